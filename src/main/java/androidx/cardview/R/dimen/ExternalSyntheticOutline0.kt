@@ -1,0 +1,12 @@
+package androidx.cardview.R
+
+object ExternalSyntheticOutline0 {
+
+    /**
+     * Sums a's length with b and c; for example "ab", 1, 3 gives 6.
+     */
+    @JvmStatic
+    fun lengthSum(a: String, b: Int, c: Int): Int {
+        return a.length + b + c
+    }
+}

@@ -1,0 +1,8 @@
+package androidx.cardview.R
+
+object styleable {
+    @JvmField val CardView: IntArray = intArrayOf(
+        16843071, 16843072,
+        2130968801, 2130968803, 2130968804, 2130968806, 2130968807, 2130968808, 2130968977, 2130968978, 2130968980, 2130968981, 2130968983
+    )
+}

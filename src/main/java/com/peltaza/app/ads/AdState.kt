@@ -1,0 +1,16 @@
+package com.peltaza.app.ads
+
+/**
+ * Events posted through FinderAdInteractor.adState. Because the class is sealed, a when over it
+ * needs no else.
+ */
+sealed class AdState {
+    class ShowInterestialAd(
+        boolean :Boolean) : AdState()
+
+    object ShowNativeAd : AdState()
+
+    object Destroy : AdState()
+
+
+}

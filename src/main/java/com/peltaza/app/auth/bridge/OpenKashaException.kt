@@ -1,0 +1,6 @@
+package com.peltaza.app.auth.bridge
+
+/**
+ * Destination marker with no message or cause; only its type is meaningful.
+ */
+public class OpenKashaException : Throwable()

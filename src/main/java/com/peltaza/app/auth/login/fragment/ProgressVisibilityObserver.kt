@@ -1,0 +1,30 @@
+package com.peltaza.app.auth.login.fragment
+
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.widget.FrameLayout
+import androidx.lifecycle.Observer
+import androidx.transition.TransitionManager
+import androidx.transition.TransitionSet
+
+class ProgressVisibilityObserver(private val fragment: LoginFragment,
+                                 private val showTransition: TransitionSet,
+                                 private val hideTransition: TransitionSet) : Observer<Boolean> {
+    override fun onChanged(isInProgress: Boolean?) {
+        if (isInProgress!!) {
+            // Start the transition before changing the hierarchy so the overlay's appearance is
+            // animated.
+            TransitionManager.beginDelayedTransition(fragment.rootView, showTransition)
+
+            // Detach first so the progress overlay is never added twice
+            if (fragment.progress.parent != null) {
+                fragment.rootView.removeView(fragment.progress)
+            }
+            // Fills the root so the overlay spans the whole screen while sign-in is in progress.
+            fragment.rootView.addView(fragment.progress, FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
+        } else {
+            TransitionManager.beginDelayedTransition(fragment.rootView, hideTransition)
+            // Removing an overlay that is not attached leaves the root unchanged.
+            fragment.rootView.removeView(fragment.progress)
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.peltaza.app.auth.registration.contract
+
+/**
+ * Has no members, so implementing it adds no obligations.
+ */
+interface RegStepController {
+}

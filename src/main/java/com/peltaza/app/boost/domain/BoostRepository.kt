@@ -1,0 +1,8 @@
+package com.peltaza.app.boost.domain
+
+/**
+ * Holds the BoostService; boost requests are declared on that interface.
+ */
+class BoostRepository(
+    private val boostService: BoostService,
+)

@@ -1,0 +1,22 @@
+package com.peltaza.app.boost.subscription.presentation.handy.result
+
+import com.peltaza.app.profile.data.ui.ProfileFragment
+
+class ProfileNavigationCallback(
+    private val fragment: HandyBoostResultFragment,
+    private val navigation: HandyBoostResultViewModel.Navigation
+) : ProfileFragment.CallBack {
+
+    /**
+     * Only valid for an OpenProfile navigation. Liking the user refreshes the action state of the
+     * originating center item.
+     */
+    override fun userWasLiked(userId: Long) {
+        fragment.viewModel.updateCenterEventItemAction(
+            centerItem = (navigation as HandyBoostResultViewModel.Navigation.OpenProfile).event
+        )
+    }
+
+    override fun onClose() {
+    }
+}

@@ -1,0 +1,13 @@
+package com.peltaza.app.bottomsheet.entity
+
+/**
+ * Parcelled by constant name, so renaming a constant breaks reading.
+ */
+enum class ButtonDataStyle {
+    Accent,
+    Destructive,
+    AccentPrimary,
+    Secondary,
+    AccentSecondary,
+    Ghost,
+}

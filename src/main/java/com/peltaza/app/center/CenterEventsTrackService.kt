@@ -1,0 +1,39 @@
+package com.peltaza.app.center
+
+import com.peltaza.app.center.data.CenterEventsType
+import com.peltaza.app.common.tracking.TrackService
+
+/**
+ * Maps the events tab to its tracking names; both whens are exhaustive, so a new CenterEventsType
+ * will not compile until it is added here.
+ */
+class CenterEventsTrackService(
+    val trackService: TrackService,
+    val eventsType: CenterEventsType
+) {
+
+    val pageView: String
+        get() = when (eventsType) {
+            // CHAT_REQUESTS reuses the ALL page view and tab name, so tracking cannot tell these
+            // two tabs apart.
+            CenterEventsType.ALL,
+            CenterEventsType.CHAT_REQUESTS -> {
+                "pageview_notificationEvents_all"
+            }
+            CenterEventsType.MY_VISITORS -> "pageview_myVisitors"
+            CenterEventsType.LIKES -> "pageview_notificationEvents_likes"
+            CenterEventsType.MATCHES -> "pageview_notificationEvents_matches"
+            CenterEventsType.MY_LIKES -> "pageview_notificationEvents_myLikes"
+        }
+
+    val trackingTabName: String
+        get() = when (eventsType) {
+            CenterEventsType.ALL,
+            CenterEventsType.CHAT_REQUESTS -> "all"
+            CenterEventsType.MY_VISITORS -> "visitors"
+            CenterEventsType.LIKES -> "likes"
+            CenterEventsType.MATCHES -> "matches"
+            CenterEventsType.MY_LIKES -> "mylikes"
+        }
+
+}

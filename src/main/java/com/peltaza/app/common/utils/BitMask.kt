@@ -1,0 +1,3 @@
+package com.peltaza.app.common.utils
+
+class BitMask(@JvmField val sourceMask: Long)

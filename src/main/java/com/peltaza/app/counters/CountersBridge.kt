@@ -1,0 +1,7 @@
+package com.peltaza.app.counters
+
+import kotlinx.coroutines.flow.Flow
+
+interface CountersBridge {
+    fun countersNodeFlow(): Flow<CountersResponse>
+}

@@ -1,0 +1,10 @@
+package com.peltaza.app.counters
+
+import androidx.annotation.Keep
+import retrofit2.http.GET
+
+@Keep
+internal interface CountersService {
+    @GET("/user/counters")
+    suspend fun loadCounters(): CountersResponse
+}

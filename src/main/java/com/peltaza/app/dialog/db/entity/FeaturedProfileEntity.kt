@@ -1,0 +1,33 @@
+package com.peltaza.app.dialog.db.entity
+
+/**
+ * Only avatar is var, so it can be replaced on an existing instance.
+ */
+data class FeaturedProfileEntity(
+    val id: Long,
+    val userId: Long,
+    val name: String,
+    var avatar: AvatarEntity?,
+    val photoCount: Int,
+    val isLiked: Boolean,
+    val isOnline: Boolean,
+    val genderValue: Int
+) {
+    // Only userId, name and avatar take part in equality
+    override fun equals(other: Any?): Boolean = (other as? FeaturedProfileEntity)?.let {
+        // Avatars compare by AvatarEntity's data-class equality, so two null avatars match.
+        userId == it.userId && name == it.name && avatar == it.avatar
+    } ?: false
+
+    override fun hashCode(): Int {
+        var result = id.hashCode()
+        result = 31 * result + userId.hashCode()
+        result = 31 * result + name.hashCode()
+        result = 31 * result + (avatar?.hashCode() ?: 0)
+        result = 31 * result + photoCount
+        result = 31 * result + (if (isLiked) 1 else 0)
+        result = 31 * result + (if (isOnline) 1 else 0)
+        result = 31 * result + genderValue
+        return result
+    }
+}

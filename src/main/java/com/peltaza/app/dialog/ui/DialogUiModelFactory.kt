@@ -1,0 +1,3 @@
+package com.peltaza.app.dialog.ui
+
+class DialogUiModelFactory

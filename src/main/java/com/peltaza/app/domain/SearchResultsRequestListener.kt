@@ -1,0 +1,32 @@
+package com.peltaza.app.domain
+
+import com.peltaza.app.common.data.error.ErrorResponse
+import com.peltaza.app.common.remote.middlware.RequestModelListener
+import com.peltaza.app.data.model.pojo.dialog.DialogSearchResults
+import com.peltaza.app.data.model.pojo.dialog.SearchResult
+
+class SearchResultsRequestListener(
+    private val successCallback: (ArrayList<SearchResult>) -> Unit,
+    private val errorCallback: (Throwable) -> Unit
+): RequestModelListener {
+    /**
+     * Throws ClassCastException if obj is not DialogSearchResults; a null obj or null results
+     * reaches errorCallback as NullPointerException.
+     */
+    override fun onSuccess(obj: Any?) {
+        val obj = obj as DialogSearchResults?
+        obj?.results.let {
+            if (it != null)
+                successCallback(it)
+            else errorCallback(NullPointerException())
+        }
+    }
+
+    override fun onFailure(error: ErrorResponse?) {
+        // When originalError is null, errorCallback is not called.
+        error?.originalError.let {
+            if (it != null)
+                errorCallback(it)
+        }
+    }
+}

@@ -1,0 +1,155 @@
+package com.peltaza.app.experienceV2.ui.create
+
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavHostController
+import com.peltaza.app.experienceV2.entity.create.CategoryExpCreateItem
+import com.peltaza.app.experienceV2.entity.create.TypeExpCreateItem
+import com.peltaza.app.experienceV2.remote.response.create.ExperienceSettings
+import com.peltaza.app.experienceV2.ui.create.screens.CategoriesExpCreateScreen
+import com.peltaza.app.experienceV2.ui.create.screens.ChatTypeExpCreateScreen
+import com.peltaza.app.experienceV2.ui.create.screens.DescribeExpScreen
+import com.peltaza.app.experienceV2.ui.create.screens.ExamplesBottomSheet
+import com.peltaza.app.experienceV2.ui.create.screens.StartExpCreateScreen
+import com.peltaza.app.experienceV2.ui.create.screens.TemplateExpCreateScreen
+import com.peltaza.app.experienceV2.ui.create.screens.TypeExpCreateScreen
+import com.google.accompanist.navigation.animation.composable
+import com.google.accompanist.navigation.material.bottomSheet
+
+/**
+ * Instances can be passed wherever a NavHost builder lambda is expected. Each route string here
+ * has to match the string used when navigating to it.
+ */
+class AnimatedSlideNavGraph(
+    private val fragment: CreateExperienceFragmentV2,
+    private val settings: ExperienceSettings?,
+    private val navigation: NavHostController
+) : (NavGraphBuilder) -> Unit {
+
+    override fun invoke(builder: NavGraphBuilder) {
+        with(builder) {
+            // Accompanist's animated composable only animates its transitions inside an
+            // AnimatedNavHost.
+            composable("intro_animation") {
+                IntroAnimationContent(fragment)
+            }
+
+            composable("intro_video") {
+                IntroVideoContent(fragment)
+            }
+
+            composable("start") {
+                StartExpCreateScreen(
+                    vm = fragment.viewModel,
+                    callback = StartExpCreateCallback(fragment)
+                )
+            }
+
+            composable("templates") {
+                TemplateExpCreateScreen(vm = fragment.viewModel)
+            }
+
+            composable("categories") {
+                // A null settings or null category list gives an empty list. A missing id, title,
+                // emoji or preselected flag becomes 0, "", "" or false.
+                val categories =
+                    settings?.categories?.map { category ->
+                        CategoryExpCreateItem(
+                            id = category.id ?: 0,
+                            title = category.title ?: "",
+                            emojiCode = category.emoji ?: "",
+                            preselected = category.preselected ?: false
+                        )
+                    } ?: emptyList()
+
+                CategoriesExpCreateScreen(
+                    categories = categories,
+                    vm = fragment.viewModel
+                )
+            }
+
+            composable("type") {
+                // The item id comes from the settings' type field, and is 0 when that is null.
+                val types = settings?.types?.map { type ->
+                    TypeExpCreateItem(
+                        id = type.type ?: 0,
+                        title = type.title ?: "",
+                        description = type.description ?: ""
+                    )
+                } ?: emptyList()
+
+                TypeExpCreateScreen(
+                    types = types,
+                    vm = fragment.viewModel
+                )
+            }
+
+            composable("chat_type") {
+                // These options do not come from settings. The ids 2 and 1 are what the view model
+                // receives, and they are listed in display order.
+                val types = listOf(
+                    TypeExpCreateItem(
+                        id = 2,
+                        title = "A bunch!",
+                        description = "",
+                    ),
+                    TypeExpCreateItem(
+                        id = 1,
+                        title = "Just one person",
+                        description = "",
+                    ),
+                )
+
+                ChatTypeExpCreateScreen(
+                    types = types,
+                    vm = fragment.viewModel
+                )
+            }
+
+            composable("describe") {
+                DescribeExpScreen(navigation, fragment.viewModel)
+            }
+
+            // Bottom sheet destinations need the host to use a bottom sheet navigator wrapped in a
+            // ModalBottomSheetLayout, or they cannot be shown.
+            bottomSheet("describe_examples") {
+                ExamplesBottomSheet(
+                    title = "Description examples",
+                    examplesType = CreateExperienceNavigationRoute.DESCRIBE_EXAMPLES,
+                    vm = fragment.viewModel
+                )
+            }
+
+            composable("cover_tutorial_1") {
+                CoverTutorial1Content()
+            }
+
+            composable("cover_tutorial_2") {
+                CoverTutorial2Content()
+            }
+
+            composable("cover_tutorial_3") {
+                CoverTutorial3Content(settings)
+            }
+
+            composable("cover") {
+                CoverContent(fragment)
+            }
+
+            composable("name") {
+                NameContent(navigation, fragment)
+            }
+
+            bottomSheet("name_examples") {
+                NameExamplesContent(fragment)
+            }
+
+            composable("preview") {
+                PreviewContent(fragment)
+            }
+
+            composable("final") {
+                FinalContent(fragment)
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.peltaza.app.experienceV2.ui.create
+
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import com.peltaza.app.experienceV2.entity.create.CoverExpCreateItem
+import com.peltaza.app.experienceV2.ui.create.screens.CoverExpTutorialScreen
+
+/**
+ * Each destination body is kept in a val, so the same lambda instance is reused every time it is
+ * shown.
+ */
+internal object ComposableSingletons {
+    val lambda1: @Composable ((AnimatedVisibilityScope.(NavBackStackEntry) -> Unit)) = {
+        CoverExpTutorialScreen(
+            CoverExpCreateItem(
+                title = "Keep it safe and decent. We’ve got rules here",
+                body = "Our people finna double check these pics"
+            )
+        )
+    }
+    /**
+     * Unlike lambda1, this tutorial item sets only a title.
+     */
+    val lambda2: @Composable ((AnimatedVisibilityScope.(NavBackStackEntry) -> Unit)) = {
+        CoverExpTutorialScreen(
+            CoverExpCreateItem(
+                title = "Gotta be good quality, no extreme filters, no watermarks, or sneaky text"
+            )
+        )
+    }
+}

@@ -1,0 +1,70 @@
+package com.peltaza.app.experienceV2.ui.create
+
+import androidx.compose.material.ModalBottomSheetValue
+import androidx.compose.material.rememberModalBottomSheetState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.livedata.observeAsState
+import com.galmetia.design.system.common.rememberBottomSheetNavigator
+import com.peltaza.app.common.remote.TrackingRequestCallback
+import com.google.accompanist.navigation.animation.rememberAnimatedNavController
+import com.peltaza.app.experienceV2.ui.create.screens.CreateExpContent
+import kotlinx.coroutines.launch
+
+@Composable
+fun CreateExperienceContentSetup(fragment: CreateExperienceFragmentV2) {
+
+    val bottomSheetState = rememberModalBottomSheetState(ModalBottomSheetValue.Hidden)
+    val bottomSheetNavigator = rememberBottomSheetNavigator(null, bottomSheetState, true)
+    val coroutineScope = rememberCoroutineScope()
+    // The bottom sheet navigator is added to this controller, so sheet destinations are reached
+    // through the same NavController.
+    val navigation = rememberAnimatedNavController().apply {
+        navigatorProvider += bottomSheetNavigator
+    }
+    val canCreate by fragment.viewModel.canCreate.collectAsState()
+    val rootState = fragment.viewModel.navigationLiveData.observeAsState()
+    val rootStateValue = rootState.value
+    val skipState = fragment.viewModel.skipState.collectAsState()
+    // Checked against the initial route each time this composable runs.
+    fragment.viewModel.canNavigate(fragment.initExpRoute)
+    // onSkip is only set to true here. CreateExperienceContentBody clears it once skipState is
+    // false again.
+    if (skipState.value) {
+        fragment.onSkip = true
+    }
+
+    val expSettings by fragment.viewModel.experienceSettingsLiveData.observeAsState()
+
+    // This sits in the composable body, so it is sent on every pass through it, not once per
+    // screen.
+    fragment.viewModel.trackService.trackEvent(EVENT_CLICK_CREATE)
+        .enqueue(TrackingRequestCallback)
+
+    CreateExpContent(
+        { CreateExperienceMainContent(navState = rootStateValue, fragment) },
+        {
+            CreateExperienceContentBody(
+                navigation = navigation,
+                fragment = fragment,
+                rootStateValue,
+                rootState,
+                bottomSheetNavigator = bottomSheetNavigator,
+                bottomSheetState,
+                expSettingsValue = expSettings,
+                skipState,
+            )
+        },
+        bottomNavigation = { BottomNavigationVisibility(rootStateValue, fragment) },
+        bottomSheetNavigator,
+    )
+    // Users who cannot create leave the flow after the delay, except when they came from
+    // onboarding. Content is composed first, so it shows during the pause.
+    if (canCreate.not() && !fragment.fromOnBoarding) {
+        coroutineScope.launch(block = ExitAfterDelay(fragment))
+    }
+}
+
+private const val EVENT_CLICK_CREATE = "click_createExperience"

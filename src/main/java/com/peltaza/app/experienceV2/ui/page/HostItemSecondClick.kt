@@ -1,0 +1,12 @@
+package com.peltaza.app.experienceV2.ui.page
+
+class HostItemSecondClick(
+    private val onClick: () -> Unit
+) : () -> Unit {
+    /**
+     * Only forwards to onClick and keeps no state or click filtering.
+     */
+    override fun invoke() {
+        onClick()
+    }
+}

@@ -1,0 +1,14 @@
+package com.peltaza.app.feature.streams
+
+import com.peltaza.app.feature.streams.moderation.dimain.CommentModerationAnalytics
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+object CommentModerationAnalyticsFactory : (Scope, ParametersHolder) -> CommentModerationAnalytics {
+    /**
+     * Resolves its one dependency from the calling scope; the passed parameters are never read.
+     */
+    override fun invoke(p1: Scope, p2: ParametersHolder): CommentModerationAnalytics {
+        return CommentModerationAnalytics(p1.get())
+    }
+}

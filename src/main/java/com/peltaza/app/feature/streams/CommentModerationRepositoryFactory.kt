@@ -1,0 +1,15 @@
+package com.peltaza.app.feature.streams
+
+import com.peltaza.app.feature.streams.data.CommentModerationRepository
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+object CommentModerationRepositoryFactory : (Scope, ParametersHolder) -> CommentModerationRepository {
+    /**
+     * Koin definition that resolves its one dependency from the calling scope and never reads the
+     * parameters.
+     */
+    override fun invoke(p1: Scope, p2: ParametersHolder): CommentModerationRepository {
+        return CommentModerationRepository(p1.get())
+    }
+}

@@ -1,0 +1,1 @@
+package com.peltaza.app.feature.streams

@@ -1,0 +1,16 @@
+package com.peltaza.app.feature.streams
+
+import com.peltaza.app.feature.streams.data.RealtimeEventProvider
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+object RealtimeEventProviderFactory : (Scope, ParametersHolder) -> RealtimeEventProvider {
+    override fun invoke(p1: Scope, p2: ParametersHolder): RealtimeEventProvider {
+        // The StreamDataHolder comes through streamScope(), but liveStreamBridge is resolved
+        // directly from p1.
+        return RealtimeEventProvider(
+            streamDataHolder = p1.streamScope().get(),
+            liveStreamBridge = p1.get()
+        )
+    }
+}

@@ -1,0 +1,21 @@
+package com.peltaza.app.feature.streams.challenges
+
+import androidx.arch.core.util.Function
+import com.peltaza.app.gifts.entity.StreamGift
+
+class DisableLevelsMapper: Function<Any?, Any?> {
+    override fun apply(inout: Any?): Any {
+        val set = inout as List<StreamGift>
+
+        // Returns copies with quantity 1, leaving the input gifts unchanged.
+        return set.map { gift ->
+            gift.copy(
+                quantity = 1
+            )
+
+        }
+
+    }
+
+
+}

@@ -1,0 +1,461 @@
+package com.peltaza.app.feature.streams.data
+
+import com.android.billingclient.api.zzan
+import com.peltaza.app.common.AnalyticsLogger
+import com.peltaza.app.common.parsing.GsonProvider
+import com.peltaza.app.feature.streams.LiveStreamBridge
+import com.peltaza.app.feature.streams.challenges.data.LiveChallengeData
+import com.peltaza.app.feature.streams.entity.Comment
+import com.peltaza.app.feature.streams.entity.LiveStreamUser
+import com.peltaza.app.feature.streams.entity.StreamInfo
+import com.peltaza.app.feature.streams.entity.StreamRealTimeEvent
+import com.peltaza.app.feature.streams.entity.StreamRealTimeEvent.VersusInviteRealtimeEvent.VersusInviteDeclined
+import com.peltaza.app.feature.streams.entity.StreamRealTimeEvent.VersusInviteRealtimeEvent.VersusInviteIncoming
+import com.peltaza.app.feature.streams.entity.StreamRealTimeEvent.VersusInviteRealtimeEvent.VersusInviteNonActual
+import com.peltaza.app.feature.streams.gifts.remote.response.ReceivedGiftResponse
+import com.peltaza.app.feature.streams.livetalk.LiveTalkUser
+import com.peltaza.app.feature.streams.moderation.data.CommentModerationBlockInfo
+import com.peltaza.app.feature.streams.remote.request.ReactionItemResponse
+import com.peltaza.app.feature.streams.remote.response.CommentResponse
+import com.peltaza.app.feature.streams.remote.response.LiveTalkQueueResponse
+import com.peltaza.app.feature.streams.remote.response.StreamUserResponse
+import com.peltaza.app.feature.streams.versus.data.VersusBattleResponse
+import com.peltaza.app.reactions.ReactionItemType
+import com.peltaza.app.ui.R
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.flattenMerge
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.map
+import org.json.JSONObject
+import timber.log.Timber
+
+class RealtimeEventProvider(
+  private val dataHolder: StreamDataHolder,
+  private val bridge: LiveStreamBridge
+) {
+  /**
+   * Used to match finish messages to this stream and passed to comment mapping. Leave it null
+   * until the stream is known.
+   */
+  internal var streamInfo: StreamInfo? = null
+  private val gson = GsonProvider.gson
+
+  /**
+   * A StateFlow keeps only the latest value. If a second local comment is set before the merged
+   * flow reads the first, the first is never emitted.
+   */
+  private val localCommentsFlow = MutableStateFlow<StreamRealTimeEvent?>(null)
+  private fun sendLocalComment(comment: Comment) {
+    Timber.d("sendLocalComment() called with: comment = $comment")
+    localCommentsFlow.value = StreamRealTimeEvent.CommentEvent.LocalComment(comment = comment)
+  }
+
+  /**
+   * Emits whenever "extra" is present. org.json's optString returns "" for a missing key rather
+   * than null.
+   */
+  private fun JSONObject.handleSimpleComment() {
+    optJSONObject("extra")?.apply {
+      optString("message")?.let { message ->
+        sendLocalComment(
+          Comment.SystemMessage(message, null, null)
+        )
+      }
+    }
+  }
+
+  /**
+   * Merges the socket events with the local comment flow into one stream. The local flow starts at
+   * null, and null results from either source are dropped by filterNotNull. So a branch that
+   * returns null either ignores the message or has already sent its result through
+   * localCommentsFlow.
+   */
+  suspend fun listenRealTimeEvents(): Flow<StreamRealTimeEvent> {
+    return flowOf(bridge.listenLiveStreamEvents().map {
+      // The bridge must emit JSONObject instances. Anything else throws here and ends the flow.
+      val json = it as JSONObject
+      // A missing or non-numeric "action" reads as 0, which falls to the else branch and is
+      // dropped.
+      val type = json.optInt("action")
+      Timber.i("Socket::type = $type")
+      // "action" codes sent by the stream socket
+      return@map when (type) {
+        1 -> {
+          val user = json.mapUser() ?: return@map null
+          StreamRealTimeEvent.UserEvent.Join(
+            user = user,
+            viewersCount = json.optInt("viewersCount")
+          )
+        }
+        2 -> {
+          val user = json.mapUser() ?: return@map null
+          StreamRealTimeEvent.UserEvent.Leave(user = user)
+        }
+
+        // If the message carries a non-zero streamId and streamInfo is known, the stream finishes
+        // only when the ids match; a mismatch is logged and dropped. With no streamId, the stream
+        // finishes whenever streamInfo is set. With no streamInfo, nothing is emitted.
+        8, 10 -> {
+          val streamId = json.optLong("streamId")
+          if (streamId != 0L) {
+            streamInfo?.let { streamInfo ->
+              return@map if (streamId == streamInfo.id) {
+                StreamRealTimeEvent.Finished
+              } else {
+                AnalyticsLogger.log("Received $json, but streamInfo is $streamInfo")
+                null
+              }
+            }
+          }
+          if (streamInfo != null) StreamRealTimeEvent.Finished else null
+        }
+
+        6 -> {
+          val comment = json.mapComment() ?: return@map null
+          // Toxic comments get their own event instead of being added to the comment list.
+          if (comment.isToxic()) {
+            StreamRealTimeEvent.ToxicComment(comment)
+          } else {
+            StreamRealTimeEvent.CommentEvent.Add(comment)
+          }
+        }
+
+        7 -> {
+          val comment = json.mapComment() ?: return@map null
+          StreamRealTimeEvent.CommentEvent.Remove(
+            comment
+          )
+        }
+
+        3 -> {
+          val user = json.mapUser() ?: return@map null
+          StreamRealTimeEvent.UserEvent.Banned(user = user)
+        }
+
+        4 -> {
+          val user = json.mapUser() ?: return@map null
+          StreamRealTimeEvent.UserEvent.MuteState(user = user, isMuted = true)
+        }
+
+        5 -> {
+          val user = json.mapUser() ?: return@map null
+          StreamRealTimeEvent.UserEvent.MuteState(user = user, isMuted = false)
+        }
+        9 -> {
+          val reactions = json.optJSONObject("reactions")
+
+          val reactionsMap = reactions
+            ?.let { reactionsJson ->
+              val array = reactionsJson.optJSONArray("reactions")
+              val responses = mutableListOf<ReactionItemResponse>()
+              if (array != null) {
+                for (i in 0 until array.length()) {
+                  val reactionJson = array.optString(i)
+                  if (!reactionJson.isNullOrBlank()) {
+                    responses.add(gson.fromJson(reactionJson, ReactionItemResponse::class.java))
+                  }
+                }
+              }
+              responses
+            }
+            ?.associate { response ->
+              val type = response.type
+              // Unknown reaction ids are counted as LIKE. When several entries map to the same
+              // type, associate keeps the last count.
+              val itemType = ReactionItemType.values().find {
+                it.id == type
+              } ?: ReactionItemType.LIKE
+              itemType to response.count
+            }
+          val overallCount = reactions?.optInt("overallCount")
+          val userId = json.optLong("userId")
+
+          // Without a "reactions" object, no event is emitted. An empty or missing array still
+          // emits, with an empty map.
+          reactionsMap?.let {
+            StreamRealTimeEvent.Reactions(
+              overallReactionsCount = overallCount ?: 0,
+              userId = userId,
+              reactionsMap = it
+            )
+          }
+        }
+
+        11 -> {
+          val receivedGiftResponse =
+            gson.fromJson(json.toString(), ReceivedGiftResponse::class.java)
+          Timber.i("received gift = $receivedGiftResponse")
+          // With sympathyType 3, a gift received while the current user is the streamer is shown
+          // as a match, not a gift.
+          val streamerIsLooked = receivedGiftResponse.sympathyType?.let {
+            it == 3
+          } ?: false
+
+          // Gifts that cannot be mapped for the UI are dropped.
+          val receivedGift = R.string.toUI(receivedGiftResponse) ?: return@map null
+
+          if (streamerIsLooked && dataHolder.currentUserIsAStreamer) {
+            StreamRealTimeEvent.NewMatch(user = receivedGift.sender.user, isNewSympathy = false)
+          } else {
+            StreamRealTimeEvent.NewGift(receivedGift)
+          }
+        }
+
+        // Unlike code 11, this match is flagged as a new sympathy.
+        15 -> {
+          json.mapUser()?.let { user ->
+            StreamRealTimeEvent.NewMatch(user = user.user, isNewSympathy = true)
+          }
+        }
+        24 -> {
+          val user = json.mapUser() ?: return@map null
+          StreamRealTimeEvent.UserEvent.Follow(user)
+        }
+        25 -> {
+          val user = json.mapUser() ?: return@map null
+          StreamRealTimeEvent.FollowPrompt(user = user)
+        }
+        26 -> {
+          val user = json.mapUser() ?: return@map null
+          StreamRealTimeEvent.SendGiftPrompt(user = user)
+        }
+        13 -> {
+          StreamRealTimeEvent.ViewersCount(json.optInt("viewersCount"))
+        }
+        12 -> {
+          // A coins update is emitted only when "balance" is present. Codes 18 and 21 instead
+          // default a missing balance to 0.
+          if (json.has("balance")) {
+            val balance = json.optInt("balance", 0)
+            val fromInApp = json.optBoolean("inApp", false)
+            StreamRealTimeEvent.CoinsBalanceEvent(balance, fromInApp)
+          } else {
+            null
+          }
+        }
+        18,
+        21
+        -> {
+          val balance = json.optInt("balance", 0)
+          StreamRealTimeEvent.DiamondsBalanceEvent(balance)
+        }
+
+        19 -> {
+          // A missing list still emits, as an empty TopGifters, which clears any shown gifters.
+          val array = json.optJSONArray("topGiftSenders")
+            ?: return@map StreamRealTimeEvent.TopGifters(emptyList())
+          Timber.i("Socket:: $array ")
+          val list = mutableListOf<LiveStreamUser>()
+          for (i in 0 until array.length()) {
+            val userResponse: StreamUserResponse =
+              gson.fromJson(array.get(i).toString(), StreamUserResponse::class.java)
+            // Entries that cannot be converted to a stream user are skipped, so the list may be
+            // shorter than the array.
+            zzan.toStreamUser(userResponse)?.let { user ->
+              list.add(user)
+            }
+          }
+          StreamRealTimeEvent.TopGifters(list)
+        }
+
+        16,
+        17,
+        27 -> {
+          val isEnabled = json.optBoolean("enabled", false)
+          val queueJArray = json.optJSONArray("liveTalkList")
+
+          var list: MutableList<LiveTalkUser> = mutableListOf()
+
+          queueJArray?.let {
+            for (i in 0 until queueJArray.length()) {
+              val user = queueJArray.optJSONObject(i)
+              Timber.i("user = $user")
+              val liveTalkUser = user?.mapUser()?.user
+              val userId = user?.optLong("id") ?: Long.MAX_VALUE
+              // Server times are in seconds and are turned into milliseconds, e.g. 1000 becomes
+              // 1000000. A missing key reads as 0. The current-time fallback applies only when the
+              // entry itself is null, and such an entry is skipped anyway.
+              val startTimestamp = user?.optLong("createTs")?.times(1000) ?: System.currentTimeMillis()
+              val finishTimestamp = user?.optLong("finishTime")?.times(1000) ?: 0L
+              val statusInt = user?.optInt("status")
+              Timber.i("statusInt = $statusInt")
+              val status = LiveTalkQueueResponse.LiveTalkStatus.values()
+                .find { it.status == statusInt } ?: LiveTalkQueueResponse.LiveTalkStatus.REQUESTED
+              if (liveTalkUser != null) {
+                list.add(
+                  LiveTalkUser(
+                    userId,
+                    startTimestamp,
+                    liveTalkUser,
+                    finishTimestamp,
+                    status
+                  )
+                )
+              }
+            }
+          }
+          // The queue is ordered by ascending id, whatever order the server sent.
+          list = list.sortedBy { it.id }.toMutableList()
+
+          // Code 16 updates the queue only, 17 also resets the timer, and 27 resets it to premium.
+          StreamRealTimeEvent.LiveTalkEvent(
+            isEnabled = isEnabled,
+            doResetTimer = type == 17,
+            doResetTimerToPremium = type == 27,
+            liveTalkList = list
+          )
+        }
+
+        28 -> {
+          StreamRealTimeEvent.LiveTalkDeclined
+        }
+
+        20 -> {
+          StreamRealTimeEvent.LiveTalkExtend
+        }
+
+        22 -> {
+          val battle = json.optJSONObject("battle")
+          val event = battle?.let { battleJson ->
+            val versusBattleResponse =
+              gson.fromJson(battleJson.toString(), VersusBattleResponse::class.java)
+            val data = versusBattleResponse.toUi()
+            data
+          }?.run {
+            StreamRealTimeEvent.VersusEvent(this)
+          }
+          Timber.d("VERSUS event mapped mapJsonToEvent() $event")
+          event
+        }
+        23 -> {
+          val roundInfo = json.optJSONObject("roundInfo") ?: return@map null
+          val round = roundInfo.optInt("round")
+          roundInfo.optJSONArray("diamonds")?.let { array ->
+            val list = mutableListOf<Pair<Long, Int>>()
+            for (i in 0 until array.length()) {
+              val senderJson = array.optJSONObject(i)
+              Timber.d("mapVersusDiamonds() called $i and $senderJson")
+              val senderId = senderJson.optLong("user")
+              val diamonds = senderJson.optInt("diamonds")
+              list.add(senderId to diamonds)
+            }
+            return@map StreamRealTimeEvent.VersusDiamondsUpdate(
+              round = round,
+              top = list
+            )
+          }
+          // Without a "diamonds" array, no update is emitted, even if "roundInfo" is present.
+          return@map null
+        }
+        32 -> {
+          val user = json.mapUser() ?: return@map null
+          VersusInviteIncoming(user)
+        }
+        33 -> {
+          // Unlike other user events, the decline is emitted even when "user" is missing or
+          // unmappable.
+          val user = json.mapUser()
+          VersusInviteDeclined(user)
+        }
+        34 -> VersusInviteNonActual
+        35 -> {
+          val extra = json.optJSONObject("extra") ?: return@map null
+          StreamRealTimeEvent.WarningEvent(
+            message = extra.optString("message") ?: return@map null
+          )
+        }
+        36 -> {
+          StreamRealTimeEvent.GiftShopPopup
+        }
+        38 -> {
+          StreamRealTimeEvent.ChallengeEvent.ChallengeStop
+        }
+        39 -> {
+          StreamRealTimeEvent.ChallengeEvent.ChallengeBanned
+        }
+        37 -> {
+          StreamRealTimeEvent.ChallengeEvent.ChallengeStart(
+            json.mapChallenge() ?: return@map null
+          )
+        }
+        40 -> {
+          StreamRealTimeEvent.ChallengeEvent.ChallengeUpdate(
+            json.mapChallenge() ?: return@map null
+          )
+        }
+        41 -> {
+          json.handleSimpleComment()
+          null
+        }
+        43 -> {
+          // This system message is shown only to viewers; the streamer never gets it.
+          if (!dataHolder.currentUserIsAStreamer) {
+            json.handleSimpleComment()
+          }
+          null
+        }
+        29 -> {
+          StreamRealTimeEvent.StreamerCommentModerationDialog(
+            json.mapComment() ?: return@map null
+          )
+        }
+        30 -> {
+
+          // Requires "extra". A missing title or description becomes "", and the type is always
+          // "comments_block".
+          json.optJSONObject("extra")?.let {
+            val title = it.optString("title")
+            val description = it.optString("description")
+            CommentModerationBlockInfo(
+              title = title,
+              description = description,
+              type = "comments_block"
+            )
+          }?.let {
+            StreamRealTimeEvent.ViewerCommentModerationBlock(it)
+          }
+        }
+        31 -> {
+          StreamRealTimeEvent.ViewerCommentModerationUnlock
+        }
+        42 -> {
+          StreamRealTimeEvent.VersusRematchDeclined
+        }
+        else -> null
+      }
+    }, localCommentsFlow).flattenMerge().filterNotNull()
+  }
+
+  private fun JSONObject.mapChallenge(): List<LiveChallengeData>? {
+    val challengesArray = optJSONArray("challengeData") ?: return null
+    val list = mutableListOf<LiveChallengeData>()
+    (0 until challengesArray.length()).forEach {
+      val obj = challengesArray.optJSONObject(it)
+      val id = obj.optLong("id")
+      val giftId = obj.optLong("giftId")
+      val title = obj.optString("title")
+      val total = obj.optLong("totalCount")
+      val current = obj.optLong("currentCount")
+      val giftUrl = obj.optString("giftPreviewUrl")
+      list.add(LiveChallengeData(id = id, giftId = giftId, giftUrl = giftUrl, title = title, totalCount = total, currentCount = current))
+    }
+    return list
+  }
+
+  private fun JSONObject.mapComment(): Comment? {
+    return optJSONObject("comment")?.let { json ->
+      val comment = gson.fromJson(json.toString(), CommentResponse::class.java)
+      comment.toUI(streamInfo)
+    }
+  }
+
+  private fun JSONObject.mapUser(): LiveStreamUser? {
+    return optJSONObject("user")?.let { json ->
+      zzan.toStreamUser(gson.fromJson(json.toString(), StreamUserResponse::class.java))
+    }
+  }
+
+
+}

@@ -1,0 +1,107 @@
+package com.peltaza.app.feature.streams.fragments
+
+import android.os.Bundle
+import android.view.View
+import android.view.ViewStub
+import androidx.activity.addCallback
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.MediatorLiveData
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.transition.Fade
+import com.peltaza.app.R
+import com.peltaza.app.feature.streams.LiveStreamViewModel
+import com.peltaza.app.feature.streams.gifts.GiftsViewModel
+import com.peltaza.app.feature.streams.streamGiftsViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+
+abstract class BaseStreamStatisticFragment : Fragment(R.layout.fragment_statistic_stream) {
+    internal val viewModel by sharedViewModel<LiveStreamViewModel>()
+    private val giftsViewModel by sharedViewModel<GiftsViewModel>()
+    private val streamGiftsViewModel by streamGiftsViewModel()
+
+    abstract fun onRefresh()
+    abstract fun inflateHeaderStatisticLayout()
+
+    /**
+     * Worked out once, on first read, so a later change of streamer role is not reflected.
+     */
+    val pageView: String by lazy {
+        if(viewModel.currentUserIsStreamer()) "LiveStreamCreatorSummary" else "LiveStreamViewerSummary"
+    }
+
+    /**
+     * Read afresh on each access from the current viewer settings.
+     */
+    val summaryScreenType: String
+        get() {
+            return if (viewModel.viewerActions.viewerSettingsEmitter.value
+                    ?.giftAfterStreamConfig != null
+            ) "gift_after_stream" else "summary"
+        }
+
+    lateinit var refreshLayout: SwipeRefreshLayout
+    lateinit var headerStatisticViewStub: ViewStub
+    val fullStreamStatisticLiveData = MediatorLiveData<FullStreamStatistic>()
+
+    override fun getEnterTransition(): Any? {
+        return Fade(Fade.IN).apply {
+            excludeTarget(R.id.creatingRoot, true)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Both lateinit views are assigned here, before inflateHeaderStatisticLayout, which runs
+        // after they are available.
+        headerStatisticViewStub = view.findViewById(R.id.header_stream_statistic)
+        refreshLayout = view.findViewById(R.id.streamStatsRefreshLayout)
+        refreshLayout.setOnRefreshListener { onRefresh() }
+        view.findViewById<View>(R.id.streamActionClose).setOnClickListener { viewModel.closeStream() }
+        // Each stream info builds a new statistic, keeping earlier viewers and coins (0 when
+        // none).
+        fullStreamStatisticLiveData.addSource(viewModel.streamInfoLiveData) {
+            if (it != null) {
+                // Refresh is disabled once any data has arrived.
+                refreshLayout.isEnabled = false
+                fullStreamStatisticLiveData.value =
+                    FullStreamStatistic(
+                        streamInfo = it,
+                        viewersAndStatInfo = fullStreamStatisticLiveData.value?.viewersAndStatInfo,
+                        viewerCoins = fullStreamStatisticLiveData.value?.viewerCoins ?: 0
+                    )
+            }
+        }
+        // Viewers only update an existing statistic; if none exists yet, they are dropped.
+        fullStreamStatisticLiveData.addSource(viewModel.viewersListLiveData) {
+            if (it != null) {
+                refreshLayout.isEnabled = false
+                fullStreamStatisticLiveData.value =
+                    fullStreamStatisticLiveData.value?.copy(viewersAndStatInfo = it)
+            }
+        }
+
+        // Coins are posted asynchronously, only when non-zero and a statistic already exists.
+        streamGiftsViewModel.balanceRepository.optBalance().also {
+            it.viewerCoins.toInt().let { coins ->
+                if (coins != 0){
+                    fullStreamStatisticLiveData.value?.apply {
+                        fullStreamStatisticLiveData.postValue(
+                            copy(
+                                streamInfo = streamInfo,
+                                viewersAndStatInfo = viewersAndStatInfo,
+                                viewerCoins = coins,
+                            )
+                        )
+                    }
+                }
+            }
+        }
+
+        inflateHeaderStatisticLayout()
+
+        // Back closes the stream; the callback is bound to the view lifecycle.
+        activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner) {
+            viewModel.closeStream()
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.peltaza.app.feature.streams.fragments.streamer
+
+import android.view.View
+
+internal fun StreamHostFragment.showGiftSenderProfile(view: View) {
+    // Returns without action when no current gift or sender is available.
+    val sender = receivedGiftHelper.currentGift?.sender ?: return
+    viewModel.showProfile(sender.user)
+}

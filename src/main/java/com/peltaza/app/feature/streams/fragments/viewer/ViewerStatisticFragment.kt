@@ -1,0 +1,68 @@
+package com.peltaza.app.feature.streams.fragments.viewer
+
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.peltaza.app.R
+import com.peltaza.app.feature.streams.adapters.InfoStatsAdapter
+import com.peltaza.app.feature.streams.fragments.BaseStreamStatisticFragment
+import com.peltaza.app.feature.streams.utils.SimpleViewersListBinder
+import com.peltaza.app.gifts.entity.StreamGiftSource
+import com.belrorix.appadskit.internal.O4
+
+class ViewerStatisticFragment : BaseStreamStatisticFragment() {
+    lateinit var streamStatsInfoList: RecyclerView
+    var bundlesHolderBinder: O4? = null
+
+    override fun inflateHeaderStatisticLayout() {
+        // ViewStub.inflate() may run only once, and layoutResource must be set before it.
+        headerStatisticViewStub.layoutResource = R.layout.content_header_viewer_statistic
+        headerStatisticViewStub.inflate()
+    }
+
+    override fun onRefresh() {
+        viewModel.refreshCurrentStream()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        val statsTitle: TextView = view.findViewById(R.id.streamStatsTitle)
+        streamStatsInfoList = view.findViewById(R.id.streamStatsInfoList)
+
+        // With no streamer user, bundlesHolderBinder stays null.
+        viewModel.streamer?.user?.let { user ->
+            val fragment = viewModel.bridge.getProfileGiftScreenFragment(user, StreamGiftSource.AFTER_STREAM)
+            bundlesHolderBinder = O4(this, fragment, null)
+        }
+
+        val nextBtn = view.findViewById<TextView>(R.id.streamStatsActionDone).apply {
+            setText(R.string.stream_stats_next)
+            setOnClickListener { finish() }
+        }
+
+        val statsInfoAdapter = InfoStatsAdapter()
+        // Stat tiles are laid out three per row.
+        streamStatsInfoList.layoutManager = GridLayoutManager(requireContext(), 3)
+        streamStatsInfoList.adapter = statsInfoAdapter
+        // Bound to the view lifecycle, so updates stop when the view is destroyed and a new
+        // adapter is attached on re-creation.
+        fullStreamStatisticLiveData.observe(viewLifecycleOwner) {
+            statsInfoAdapter.setInfoStats(it)
+        }
+
+        // Gift events are observed per view as well, so they stop arriving after the view is
+        // destroyed.
+        viewModel.bridge.getNewGiftsProfileViewModel(this).let { giftsViewModel ->
+            giftsViewModel.value.receivedGift.observe(viewLifecycleOwner, ::onGiftReceived)
+            giftsViewModel.value.navState.observe(viewLifecycleOwner, ::navigate)
+        }
+        val recycler = view.findViewById<RecyclerView>(R.id.streamStatsViewers)
+        SimpleViewersListBinder(this, pageView, true, false, true, SimpleViewersListBinder.OpenSource.STATISTICS)
+            .bind(recycler, true) {
+                findNavBaseController().navigateToUser(it.user)
+            }
+    }
+}

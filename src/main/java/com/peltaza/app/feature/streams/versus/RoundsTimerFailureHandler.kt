@@ -1,0 +1,10 @@
+package com.peltaza.app.feature.streams.versus
+
+class RoundsTimerFailureHandler(private val interactor: VersusInteractor) : (Throwable) -> Unit {
+    /**
+     * Any failure marks the timer as up.
+     */
+    override fun invoke(p1: Throwable) {
+        interactor.isRoundTimerUp = true
+    }
+}

@@ -1,0 +1,620 @@
+package com.peltaza.app.feature.streams.versus
+
+import android.os.CountDownTimer
+import com.peltaza.app.BuildConfig
+import com.peltaza.app.common.AnalyticsLogger
+import com.peltaza.app.common.data.Result
+import com.peltaza.app.common.data.error.ErrorResponse
+import com.peltaza.app.common.parsing.GsonProvider
+import com.peltaza.app.common.utils.IO
+import com.peltaza.app.common.utils.Main
+import com.peltaza.app.feature.streams.StreamPrefs
+import com.peltaza.app.feature.streams.data.StreamDataHolder
+import com.peltaza.app.feature.streams.entity.LiveStreamUser
+import com.peltaza.app.feature.streams.remote.VersusBattleApi
+import com.peltaza.app.feature.streams.versus.data.VersusConfig
+import com.peltaza.app.gifts.data.GiftsRepository
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.stateIn
+import timber.log.Timber
+
+@Suppress(
+    "FunctionName",
+    "PrivatePropertyName",
+    "ControlFlowWithEmptyBody",
+    "CanSealedSubClassBeObject",
+    "SuspendFunctionOnCoroutineScope",
+)
+class VersusInteractor(
+    private val api: VersusBattleApi,
+    private val giftsRepository: GiftsRepository,
+    private val dataHolder: StreamDataHolder,
+) {
+
+    var isVersusActive = false
+        private set
+
+    var versusConfig: VersusConfig? = null
+        private set
+
+    var isVersusOpponentSearching = false
+        private set
+
+    private var versusStateFlow: StateFlow<VersusEvent>? = null
+
+    private val versusSideFlow = MutableStateFlow(VersusUserSide.NONE)
+
+    /**
+     * With no subscribers, emit never suspends and only the last 10 events are replayed. With a
+     * subscriber that falls 10 events behind, emitters suspend.
+     */
+    val eventsSource = MutableSharedFlow<VersusEvent>(
+        replay = 10,
+        onBufferOverflow = BufferOverflow.SUSPEND
+    )
+
+    var isRematch = false
+
+    private var coolDownTimerTs =
+        StreamPrefs.sharedPreferences.getLong("versusCoolDownDelay", 0L)
+    private val versusRematchTimeout =
+        StreamPrefs.sharedPreferences.getLong("versusRematchTimeout", 0L)
+
+    /**
+     * Rounds timers are launched with this SupervisorJob as their parent instead of scope's job.
+     * cancelChildren on it stops only those timers, and the job stays active for the next versus.
+     */
+    private val versusCancelJob = SupervisorJob() + Dispatchers.IO
+    private var scope = CoroutineScope(Dispatchers.Default)
+
+    private val ignoreAtCompletion = "ignore"
+    private var versusWinner: VersusWinner? = null
+    /**
+     * One winner id per round, in config order.
+     */
+    private val roundWinners = mutableListOf<Long>()
+    private var isRoundTimerUp = false
+    private var versusRematchState = INIT_STATE
+    private var localRoundCounter = 0
+    private var rematchCountdownTimer: CountDownTimer? = null
+    private val roundEndShowDelay = 2000L
+
+    /**
+     * Right is the opponent from the config. Left is the current stream user, and -1 stands for no
+     * right streamer.
+     */
+    val rightStreamer: LiveStreamUser?
+        get() = versusConfig?.streamer
+
+    init {
+        scope.launch(IO) {
+            // The suspending stateIn waits for the first StartVersus or Quit, so versusStateFlow
+            // stays null until one of them is emitted.
+            versusStateFlow = versusEventFilter(eventsSource).stateIn(scope)
+        }
+
+    }
+
+    private suspend fun versusWasFound(versusConfig: VersusConfig) {
+        this.versusConfig = versusConfig
+        val versusId = versusConfig.versusId
+        Timber.i("versusId = $versusId, versusConfig = $versusConfig")
+        coolDownTimerTs = versusConfig.coolDownDelay
+        // Cancels the previous rounds timer before the new one is launched below, so two timers
+        // never emit rounds together.
+        stopVersusInternal()
+        isVersusActive = true
+        // versusWinner is only ever set to a non-null value and quitFromVersus keeps it, so once
+        // any round has finished, every later start counts as a rematch.
+        isRematch = (versusWinner != null)
+        if (isRematch) {
+            notifyVersusResultSystemMessage(versusWinner)
+        }
+        Timber.i("versusWasFound::versusConfig = $versusConfig")
+        val streamChannel = versusConfig.streamChannel
+        eventsSource.emit(VersusEvent.StartVersus(streamChannel, versusConfig))
+        isVersusOpponentSearching = false
+
+        roundWinners.clear()
+        val roundEndTs = versusConfig.rounds
+        val totalRounds = roundEndTs.size
+        roundWinners.addAll(roundEndTs.map { it.winnerId })
+        // Integer division gives the coin target, so 5 rounds gives 2 and 4 rounds also gives 2.
+        launchRoundsTimer(versusConfig, roundEndTs, totalRounds / 2)
+    }
+
+    private suspend fun notifyVersusResultSystemMessage(versusWinner: VersusWinner?) {
+        Timber.i("called notifyVersusResultSystemMessage() with versusWinner = $versusWinner")
+        // The winner id is passed as coinsCount. With no previous winner, 0 is passed.
+        val coinsCount = versusWinner?.winnerId ?: 0L
+        val diamondsCount = versusWinner?.diamondsCount ?: 0
+        val fromDisqualification = (versusWinner?.fromDisqualification ?: false)
+        eventsSource.emit(
+            VersusEvent.DiamondsEarnedEvent(
+                winner = createWinnerHolder(coinsCount),
+                diamondSender = versusWinner?.winner,
+                count = diamondsCount,
+                byDisqualification = fromDisqualification,
+                isRematch = isRematch
+            )
+        )
+    }
+
+    fun versusFound(versusConfig: VersusConfig) {
+        Timber.d("versusFound() called with: versusConfig = $versusConfig")
+        scope.launch(Dispatchers.IO) { versusWasFound(versusConfig) }
+    }
+
+    suspend fun startVersusBattle(streamId: Long): Result<String> {
+        val result: Result<String> = try {
+            val body = api.handleVersusBattle(streamId, isStart = 1)
+            try {
+                val responseText = body.string()
+                val errorResponse = try {
+                    // A body that cannot be parsed as ErrorResponse counts as success.
+                    GsonProvider.gson.fromJson(responseText, ErrorResponse::class.java)
+                } catch (e: Throwable) {
+                    null
+                }
+                if (errorResponse?.error != null) {
+                    Result.failure(errorResponse)
+                } else {
+                    Result.success(responseText)
+                }
+            } catch (e: Throwable) {
+                Result.failure(e)
+            } finally {
+                // The body is closed on both the success and the failure path.
+                body.close()
+            }
+        } catch (e: Throwable) {
+            Result.failure(e)
+        }
+        // Searching starts only after a response without an error field.
+        if (result.isSuccess()) {
+            result.getOrNull()?.let {
+                isVersusOpponentSearching = true
+            }
+        }
+        return result
+    }
+
+    suspend fun stopVersusBattle(streamId: Long): Result<String> {
+        val result: Result<String> = try {
+            val body = api.handleVersusBattle(streamId, isStart = 0)
+            try {
+                val responseText = body.string()
+                val errorResponse = try {
+                    GsonProvider.gson.fromJson(responseText, ErrorResponse::class.java)
+                } catch (e: Throwable) {
+                    null
+                }
+                if (errorResponse?.error != null) {
+                    Result.failure(errorResponse)
+                } else {
+                    Result.success(responseText)
+                }
+            } catch (e: Throwable) {
+                Result.failure(e)
+            } finally {
+                body.close()
+            }
+        } catch (e: Throwable) {
+            Result.failure(e)
+        }
+        if (result.isSuccess()) {
+            result.getOrNull()?.let {
+                isVersusOpponentSearching = false
+            }
+        }
+        return result
+    }
+
+    suspend fun handleRematch() {
+        eventsSource.emit(VersusEvent.OpenRematchDialog)
+        // CountDownTimer posts its callbacks through a Handler on the creating thread's Looper, so
+        // it is created and started on Main.
+        withContext(Main) {
+            handleRematchOnMain()
+        }
+    }
+
+    private fun handleRematchOnMain() {
+        startRematchTimer()
+    }
+
+    private fun startRematchTimer() {
+        // The pref is in seconds; a missing pref gives 0 ms, so onFinish follows almost at once.
+        val delayMillis = versusRematchTimeout * 1000L
+        AnalyticsLogger.log("REMATCH_initRematchTimer --> ${delayMillis / 1000L}")
+
+        // An existing timer is restarted from the full timeout, not resumed.
+        val timer = if (rematchCountdownTimer != null) {
+            rematchCountdownTimer!!
+        } else {
+            val countDownIntervalMillis = 1000
+            object : CountDownTimer(delayMillis, countDownIntervalMillis.toLong()) {
+                override fun onTick(millisUntilFinished: Long) {
+                    // Only the end of the countdown is handled.
+                }
+
+                override fun onFinish() {
+                    rematchCountdownTimer?.cancel()
+                    // Cleared so the next rematch builds a fresh timer.
+                    rematchCountdownTimer = null
+                    scope.launch(IO) {
+                        tryShowRematchDeclineInApp()
+                    }
+                }
+            }.also {
+                rematchCountdownTimer = it
+            }
+        }
+        timer.start()
+    }
+
+    private suspend fun tryShowRematchDeclineInApp() {
+        when (versusRematchState) {
+            // After a local decline the state is REQUEST_CANCEL, so no decline toast is shown.
+            INIT_STATE, 2 -> {
+                rightStreamer?.user?.let {
+                    eventsSource.emit(VersusEvent.ShowRematchDeclineToast(it))
+                }
+            }
+        }
+    }
+
+    private suspend fun notifyServerOfFinish(winnerId: Long) {
+        runCatching {
+            // A null resultResponse or diamonds throws here. The error is logged, and no winner is
+            // cached or rematch offered.
+            api.finishVersus(dataHolder.currentStreamId).resultResponse?.diamonds!!
+        }.onFailure {
+            AnalyticsLogger.logException(it)
+        }.onSuccess { diamonds ->
+            cacheVersusWinner(winnerId, false, diamonds)
+            handleRematch()
+        }
+    }
+
+    @OptIn(InternalCoroutinesApi::class)
+    private suspend fun launchRoundsTimer(
+        versusConfig: VersusConfig,
+        roundEndTs: List<VersusConfig.RoundInfo>,
+        totalCoinsToWin: Int
+    ) {
+        Timber.d("launchRoundsTimer() called with: roundEndTs = $roundEndTs")
+
+        isRoundTimerUp = false
+        // onCancelling = false runs the handler only after the job has fully completed.
+        // invokeImmediately runs it at once if the job is already done.
+        scope.launch(versusCancelJob) {
+            runRoundsTimer(versusConfig, roundEndTs, totalCoinsToWin)
+        }.invokeOnCompletion(
+            onCancelling = false,
+            invokeImmediately = true,
+            handler = roundsTimerCompletion()
+        )
+    }
+
+    private suspend fun runRoundsTimer(
+        versusConfig: VersusConfig,
+        roundEndTs: List<VersusConfig.RoundInfo>,
+        totalCoinsToWin: Int
+    ) {
+        val roundsCount = roundEndTs.size
+        val leftSideId = leftStreamerId()
+        val rightSideId = rightStreamerId()
+        for (index in roundEndTs.indices) {
+            val roundInfo = roundEndTs[index]
+            val endTs = roundInfo.endTimeStampInSeconds
+            // Seconds left until the round ends; zero or negative when the end time has already
+            // passed.
+            val timerValue = endTs - (System.currentTimeMillis() / 1000L)
+            val coinsStreamerId = roundInfo.winnerId
+            val rightSideLosing = rightSideId != coinsStreamerId
+            // leftSideCoins + rightSideCoins always equals currentRoundNumber. For example, at
+            // index 2 with rightSideLosing true, left gets 2 and right gets 1; with it false, left
+            // gets 3 and right gets 0.
+            val leftSideCoins = if (rightSideLosing) index else index + 1
+            val rightSideCoins = index - leftSideCoins + 1
+            val currentRoundNumber = index + 1
+            // True for rounds 5, 10, 15 and so on.
+            val showDiamond = currentRoundNumber % 5 == 0
+            Timber.i("Round $currentRoundNumber, showDiamond = $showDiamond, timerValue = $timerValue, endTs = $endTs")
+            val timer = timer<BattleRoundTick>(
+                this,
+                VERSUS_ROUNDS_TICK_DELAY,
+                VERSUS_ROUNDS_TICK_DELAY,
+                timerValue.toInt()
+            )
+            timer.collect { roundTick ->
+                val roundEndEvent: VersusEvent
+                val leftOnLastSec = leftSideCoins == totalCoinsToWin - 1
+                val leftOnWin = leftSideCoins == totalCoinsToWin
+                // Low-time styling covers the last 10 seconds of a round.
+                val versusTimerLow = roundTick.millisUntilFinished <= 10000L
+                val rightOnLastSec = rightSideCoins == totalCoinsToWin - 1
+                val rightOnWin = rightSideCoins == totalCoinsToWin
+                val versusViewLeftSide = VersusSide(
+                    streamerId = leftSideId,
+                    isLastSecond = leftOnLastSec,
+                    isOnWin = leftOnWin,
+                    coinsCount = leftSideCoins,
+                    shouldShowDiamond = showDiamond
+                )
+                val versusViewRightSide = VersusSide(
+                    streamerId = rightSideId,
+                    isLastSecond = rightOnLastSec,
+                    isOnWin = rightOnWin,
+                    coinsCount = rightSideCoins,
+                    shouldShowDiamond = showDiamond
+                )
+                // A side with no coins gets the diamond only from the second round on.
+                val rightSideShowCoins = (rightSideCoins == 0) && index > 0
+                val leftSideShowCoins = (leftSideCoins == 0) && index > 0
+                val versusView = VersusView(
+                    timeValue = roundTick.millisUntilFinished,
+                    isTimeLow = versusTimerLow,
+                    rightSide = versusViewRightSide,
+                    leftSide = versusViewLeftSide,
+                    showRightDiamond = rightSideShowCoins,
+                    showLeftDiamond = leftSideShowCoins
+                )
+                if (roundTick is Started) {
+                    eventsSource.emit(
+                        VersusEvent.NextRound(
+                            remainingTimeMillis = roundTick.millisUntilFinished,
+                            roundIndex = currentRoundNumber,
+                            roundsCount = roundsCount,
+                            isLaunched = roundTick.isLaunched,
+                            isRightCoinsHit = rightSideLosing,
+                            versusView = versusView
+                        )
+                    )
+                } else if (roundTick is Finished) {
+                    localRoundCounter++
+                    val roundNum = currentRoundNumber
+                    // The round number is stored as diamondsCount and showDiamond as
+                    // fromDisqualification of the cached winner.
+                    cacheVersusWinner(coinsStreamerId, showDiamond, roundNum)
+                    roundEndEvent = VersusEvent.RoundEnd(
+                        winnerId = coinsStreamerId,
+                        showDiamond = showDiamond,
+                        roundIndex = currentRoundNumber,
+                        roundsCount = roundsCount,
+                        versusView = versusView
+                    )
+                    eventsSource.emit(roundEndEvent)
+                }
+            }
+            // A 2 s pause follows every round, including the last, before the next timer starts.
+            if (roundEndShowDelay > 0) {
+                Timber.d("Round end. Show delay = $roundEndShowDelay")
+                delay(roundEndShowDelay)
+            }
+        }
+        Timber.d("Rounds complete. Show delay = $roundEndShowDelay")
+        isRoundTimerUp = true
+        eventsSource.emit(VersusEvent.RoundsComplete)
+        // The results wait 10 s in debug builds and 5 s otherwise.
+        delay((if (BuildConfig.DEBUG) 10000L else 5000L))
+        // With winner id 0, neither side is marked as winner unless a streamer id is 0.
+        eventsSource.emit(VersusEvent.ShowVersusResults(createWinnerHolder(0)))
+    }
+
+    private fun createWinnerHolder(winnerId: Long): WinnerHolder {
+        return WinnerHolder(
+            winnerUid = winnerId,
+            isLeftUserWin = (leftStreamerId() == winnerId),
+            isRightUserWin = (rightStreamerId() == winnerId)
+        )
+    }
+
+    private fun versusEventFilter(sourceFlow: SharedFlow<VersusEvent>) = sourceFlow
+        .filter { it is VersusEvent.StartVersus || it is VersusEvent.Quit }
+
+    private fun cacheVersusWinner(
+        coinsStreamerId: Long,
+        showDiamonds: Boolean,
+        buttonsDisplayed: Int
+    ) {
+        val rightStreamer = rightStreamer
+        val leftStreamer = dataHolder._currentStreamInfo.value?.streamer
+        // If both ids match, the right streamer wins the branch. An id of 0 marks noWinner.
+        val streamer = when (coinsStreamerId) {
+            rightStreamerId() -> rightStreamer
+            leftStreamerId() -> leftStreamer
+            else -> null
+        }
+        val versusWinner = VersusWinner(
+            winnerId = coinsStreamerId,
+            winner = streamer,
+            diamondsCount = buttonsDisplayed,
+            fromDisqualification = showDiamonds,
+            noWinner = coinsStreamerId == 0L
+        )
+        this.versusWinner = versusWinner
+    }
+
+    private fun roundsTimerCompletion(): (cause: Throwable?) -> Unit {
+        return {
+            Timber.w("roundsTimerCompletion. Cause = $it")
+        }
+    }
+
+    /**
+     * Only the two versus streamers can be disqualified, and never once results are showing.
+     */
+    fun disqualificationFromVersus(uid: Long) {
+        val rightStreamerId = rightStreamerId()
+        val leftStreamerId = leftStreamerId()
+        if (rightStreamerId != uid && uid != leftStreamerId) {
+            Timber.w("onUserLeave but uid $uid is not versus uid $rightStreamerId and not current user id $leftStreamerId")
+            return
+        }
+        if (isRoundTimerUp) {
+            Timber.w("onUserLeave wee are showing result already.")
+            return
+        }
+        Timber.d("userLeaveFromVersus() called")
+        scope.launch {
+            // Rounds may finish during this wait, so the flag is checked again after it.
+            delay(5000L)
+            if (isRoundTimerUp) {
+                Timber.w("onUserLeave: After 5 seconds are showing result already.")
+                return@launch
+            }
+            // The "ignore" message is the cause logged by roundsTimerCompletion.
+            versusCancelJob.cancelChildren(CancellationException(ignoreAtCompletion))
+            val channel = versusConfig?.streamChannel
+            channel?.let {
+                eventsSource.emit(VersusEvent.LeaveChannel(it))
+            }
+            // The left side is the current stream user.
+            val currentUserDisqualified = (uid == leftStreamerId)
+            val streamerId: Long
+            Timber.i("round winners = $roundWinners")
+            if (currentUserDisqualified) {
+                streamerId = rightStreamerId
+                // Rounds won by the disqualified side are dropped from roundWinners.
+                roundWinners.removeAll { it == leftStreamerId }
+            } else {
+                streamerId = leftStreamerId
+                roundWinners.removeAll { it == rightStreamerId }
+                // The server is told only when the opponent left and this user is a streamer.
+                if (dataHolder.currentUserIsAStreamer) {
+                    notifyServerOfDisqualification()
+                }
+            }
+            eventsSource.emit(VersusEvent.Disqualification(currentUserDisqualified))
+            Timber.i("disqualificationFromVersus winnerId = $streamerId")
+            eventsSource.emit(VersusEvent.ShowVersusResults(createWinnerHolder(streamerId)))
+            // Milliseconds taken from the config once a versus is found, otherwise from the pref
+            // (default 0).
+            delay(coolDownTimerTs)
+            quitFromVersus()
+        }
+    }
+
+    /**
+     * coroutineScope waits for the launched request, so the caller suspends until it ends.
+     * Failures are only logged.
+     */
+    private suspend fun notifyServerOfDisqualification() = coroutineScope {
+        // Falls back to 0 when no versus config is set.
+        val versusId = versusConfig?.versusId ?: 0L
+        launch(IO) {
+            try {
+                api.versusDisqualification(versusId).use {
+                    Timber.i("notifyServerOfDisqualification successfully = ${it.string()}")
+                }
+            } catch (e: Exception) {
+                Timber.e(e, "notifyServerOfDisqualification onFailure")
+            }
+        }
+    }
+
+    fun quitFromVersus() {
+        Timber.d("quitFromVersus() called")
+        scope.launch(IO) {
+            versusConfig?.streamChannel?.let {
+                eventsSource.emit(VersusEvent.LeaveChannel(it))
+            }
+            eventsSource.emit(VersusEvent.Quit)
+            Timber.w("resetVersusData()")
+            // Called after LeaveChannel and Quit are emitted, so current collectors still get them
+            // but later subscribers replay nothing from the ended versus.
+            eventsSource.resetReplayCache()
+            isVersusOpponentSearching = false
+            isVersusActive = false
+            // versusWinner and roundWinners are kept across quit.
+            versusRematchState = INIT_STATE
+            localRoundCounter = 0
+            versusConfig = null
+            versusSideFlow.emit(VersusUserSide.NONE)
+        }
+    }
+
+    private fun stopVersusInternal() {
+        Timber.d("stopVersusInternal() called")
+        isVersusActive = false
+        versusCancelJob.cancelChildren()
+    }
+
+    fun sendVersusRematchDecline() {
+        rematchCountdownTimer?.cancel()
+        versusRematchState = REQUEST_CANCEL
+        // Falls back to -1 when no versus config is set.
+        val versusId = versusConfig?.versusId ?: -1L
+        Timber.i("versusId = $versusId, versusConfig = $versusConfig")
+        scope.launch(IO) {
+            val result: Result<String> = try {
+                val body = api.sendVersusRematchDecline(versusId)
+                try {
+                    val responseText = body.string()
+                    val errorResponse = try {
+                        GsonProvider.gson.fromJson(responseText, ErrorResponse::class.java)
+                    } catch (e: Throwable) {
+                        null
+                    }
+                    if (errorResponse?.error != null) {
+                        Result.failure(errorResponse)
+                    } else {
+                        Result.success(responseText)
+                    }
+                } catch (e: Throwable) {
+                    Result.failure(e)
+                } finally {
+                    body.close()
+                }
+            } catch (e: Throwable) {
+                Result.failure(e)
+            }
+            if (result.isSuccess()) {
+                result.getOrNull()?.let {
+                    AnalyticsLogger.log("User with ${leftStreamerId()} send decline versus rematch to ${rightStreamerId()}")
+                }
+            }
+            result.errorResponseOrNull()?.let {
+                AnalyticsLogger.logException(it.originalError)
+            }
+        }
+    }
+
+    fun leftStreamerId() = dataHolder.currentStreamUserId
+
+    fun rightStreamerId(): Long {
+        return rightStreamer?.id ?: -1L
+    }
+
+    class VersusWinner(
+        val winnerId: Long,
+        val winner: LiveStreamUser?,
+        val diamondsCount: Int,
+        val fromDisqualification: Boolean,
+        noWinner: Boolean
+    )
+
+    enum class VersusUserSide { LEFT, RIGHT, NONE }
+
+    private companion object {
+        const val INIT_STATE = 1
+        const val REQUEST_CANCEL = 3
+    }
+}

@@ -1,0 +1,15 @@
+package com.peltaza.app.finder
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Each collect re-collects the source, emitting crush likes in source order.
+ */
+class CrushLikeFlow(
+    private val source: Flow<Long>
+) : Flow<FinderViewModel.FinderCardsUIState.Liked> {
+    override suspend fun collect(collector: FlowCollector<FinderViewModel.FinderCardsUIState.Liked>) {
+        source.collect(CrushLikeEmitter(collector))
+    }
+}

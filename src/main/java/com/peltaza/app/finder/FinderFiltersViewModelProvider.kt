@@ -1,0 +1,25 @@
+package com.peltaza.app.finder
+
+import androidx.fragment.app.Fragment
+
+import com.peltaza.app.finder.filters.FinderFiltersViewModel
+import com.peltaza.app.instagram.R
+
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.core.qualifier.Qualifier
+import org.koin.core.scope.Scope
+
+class FinderFiltersViewModelProvider(
+    private val fragment: Fragment,
+    qualifier: Qualifier?,
+    private val owner: () -> ViewModelOwner,
+    scopeProvider: (() -> Scope)?
+) : () -> FinderFiltersViewModel {
+    /**
+     * Shared with any fragment whose owner yields the same store, so filter state set in one is
+     * visible in the others.
+     */
+    override fun invoke(): FinderFiltersViewModel {
+        return R.id.getSharedViewModel(fragment, null, FinderFiltersViewModel::class, owner, null)
+    }
+}

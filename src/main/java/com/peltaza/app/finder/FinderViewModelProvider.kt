@@ -1,0 +1,24 @@
+package com.peltaza.app.finder
+
+import androidx.fragment.app.Fragment
+
+import com.peltaza.app.instagram.R
+
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.core.qualifier.Qualifier
+import org.koin.core.scope.Scope
+
+class FinderViewModelProvider(
+    private val fragment: Fragment,
+    qualifier: Qualifier?,
+    private val owner: () -> ViewModelOwner,
+    scopeProvider: (() -> Scope)?
+) : () -> FinderViewModel {
+    /**
+     * The owner lambda picks the ViewModelStore, so fragments whose owner returns the same
+     * activity store get one FinderViewModel.
+     */
+    override fun invoke(): FinderViewModel {
+        return R.id.getSharedViewModel(fragment, null, FinderViewModel::class, owner, null)
+    }
+}

@@ -1,0 +1,25 @@
+package com.peltaza.app.finder
+
+import androidx.fragment.app.Fragment
+
+import com.peltaza.app.instagram.R
+import com.peltaza.app.navigation.MainNavigationViewModel
+
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.core.qualifier.Qualifier
+import org.koin.core.scope.Scope
+
+class MainNavigationViewModelProvider(
+    private val fragment: Fragment,
+    qualifier: Qualifier?,
+    private val owner: () -> ViewModelOwner,
+    scopeProvider: (() -> Scope)?
+) : () -> MainNavigationViewModel {
+    /**
+     * Fragments given the same activity owner share this MainNavigationViewModel, so navigation
+     * events posted by one reach observers in the others.
+     */
+    override fun invoke(): MainNavigationViewModel {
+        return R.id.getSharedViewModel(fragment, null, MainNavigationViewModel::class, owner, null)
+    }
+}

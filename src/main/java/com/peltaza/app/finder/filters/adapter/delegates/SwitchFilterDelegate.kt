@@ -1,0 +1,71 @@
+package com.peltaza.app.finder.filters.adapter.delegates
+
+import android.view.View
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.peltaza.app.R
+import com.peltaza.app.finder.filters.adapter.FinderFilterListener
+import com.peltaza.app.finder.filters.adapter.filteritems.SwitchFilterItem
+import com.peltaza.app.finder.filters.adapter.viewholders.SwitchVH
+import com.peltaza.app.ui.adapters.delegate.IAdapterDelegate
+import com.peltaza.app.ui.gone
+import com.peltaza.app.ui.visible
+
+class SwitchFilterDelegate(private val eventListener: FinderFilterListener?) :
+        IAdapterDelegate {
+
+    override fun layoutId() = R.layout.item_finder_filters_switch
+
+    override fun createViewHolder(view: View): RecyclerView.ViewHolder =
+            SwitchVH(view, eventListener)
+
+    override fun isForViewType(model: Any?) =
+            model is SwitchFilterItem
+
+    override fun onBind(viewHolder: RecyclerView.ViewHolder, item: Any?, payload: Any?) {
+        val model = item as SwitchFilterItem
+        with(viewHolder as SwitchVH) {
+            subTitleView.text = model.title
+
+            if (model.description.isNotEmpty()) {
+                visible(activeText)
+                activeText.text = model.description
+            } else {
+                gone(activeText)
+            }
+
+            if (model.isPremium) {
+                visible(premiumIcon)
+            } else {
+                gone(premiumIcon)
+            }
+
+            // For "distance_switch" the icon logic is inverted: it shows while unchecked. Other
+            // switches show it while checked.
+            if (model.key.equals("distance_switch", true)) {
+                if (!model.isChecked) {
+                    visible(activeIcon)
+                } else {
+                    gone(activeIcon)
+                }
+            } else if (model.isChecked) {
+                visible(activeIcon)
+            } else {
+                gone(activeIcon)
+            }
+
+            // The flag drops any callback fired while the listener is being attached. Later
+            // toggles report the key, the new state and the premium flag.
+            var isInitialize = true
+            // The state is set before the new listener is attached, so this assignment does not
+            // reach it.
+            switchBtn.isChecked = model.isChecked
+            switchBtn.setOnCheckedChangeListener { _, isChecked ->
+                if (isInitialize) return@setOnCheckedChangeListener
+                eventListener?.switchChanged(model.key, isChecked, model.isPremium)
+            }
+            isInitialize = false
+        }
+    }
+}

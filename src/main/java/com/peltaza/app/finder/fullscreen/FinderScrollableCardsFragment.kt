@@ -1,0 +1,406 @@
+package com.peltaza.app.finder.fullscreen
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
+import com.bumptech.glide.RequestManager
+import com.peltaza.app.R
+import com.peltaza.app.common.AnalyticsLogger
+import com.peltaza.app.common.remote.TrackingRequestCallback
+import com.peltaza.app.common.utils.toJson
+import com.peltaza.app.data.model.pojo.finder.Card
+import com.peltaza.app.data.model.pojo.finder.UserCard
+import com.peltaza.app.data.model.pojo.finder.isUserType
+import com.peltaza.app.data.model.pojo.finder.toSimpleUser
+import com.peltaza.app.data.model.pojo.finder.userCard
+import com.peltaza.app.feature.streams.utils.StreamFeatureToggle
+import com.peltaza.app.finder.FinderAdapterEventListener
+import com.peltaza.app.finder.FinderButtonsInteractor
+import com.peltaza.app.finder.FinderViewModel
+import com.peltaza.app.finder.adapterdelegates.AboutUserInfoBinder
+import com.peltaza.app.finder.adapterdelegates.InstaPhotosBinder
+import com.peltaza.app.finder.scrollablefinder.ScrollableFinderAdapter
+import com.peltaza.app.finder.scrollablefinder.ScrollableFinderViewManager
+import com.peltaza.app.finder.scrollablefinder.card.ScrollableUserCardView
+import com.peltaza.app.majorCrush.domain.MajorCrushAnalytics
+import com.peltaza.app.mutuals.data.MutualDTO
+import com.peltaza.app.mutuals.data.emmitMutualEvent
+import com.peltaza.app.mutuals.data.toMutualUser
+import com.peltaza.app.presentation.ui.utils.GlideApp
+import com.peltaza.app.profile.data.ProfileNavigation
+import com.peltaza.app.profile.data.ProfileViewModel
+import com.peltaza.app.profile.data.experience.ProfileExperienceViewModel
+import com.peltaza.app.profile.data.instagram.ProfileInstagramPhotosViewModel
+import com.peltaza.app.profile.data.local.ProfileButtonType
+import com.peltaza.app.ui.dialogs.BottomSheetDialogWithBuilder
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import timber.log.Timber
+
+/**
+ * Shows finder cards as a scrollable stack and turns card animation callbacks into view model
+ * likes, skips and tracking events.
+ */
+class FinderScrollableCardsFragment : FinderContentFragment(), ScrollableUserCardView.UserCardListener {
+
+    private var scrollableFinderViewManager: ScrollableFinderViewManager? = null
+    private var adapter: ScrollableFinderAdapter? = null
+    val router: ProfileNavigation by inject()
+    private var galleryPhotoSelectedPosition = 0
+    private val majorCrushAnalytics: MajorCrushAnalytics by inject()
+    private var glide: RequestManager? = null
+
+    /**
+     * Koin's sharedViewModel scopes this to the activity, so other fragments see the same finder
+     * state. The profile view models below belong to this fragment only.
+     */
+    val viewModel: FinderViewModel by sharedViewModel()
+
+    val profileViewModel: ProfileViewModel by viewModel()
+
+    private val profileInstagramViewModel: ProfileInstagramPhotosViewModel by viewModel()
+
+    private val profileExperienceViewModel: ProfileExperienceViewModel by viewModel()
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.finder_scrollable_fragment, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        glide = GlideApp.with(this)
+        AnalyticsLogger.setCurrentScreen(activity, "FinderScrollable")
+        router.attachFragment(this)
+
+        val root: ViewGroup = view.findViewById(R.id.finderScrollableCardsRoot)
+        val frontUpperRoot: ViewGroup = view.findViewById(R.id.finderScrollableRoot)
+        // Throws ClassCastException unless the parent fragment implements
+        // FinderAdapterEventListener, so this fragment must be hosted as its child.
+        val listener = parentFragment as FinderAdapterEventListener
+        val featureToggle: StreamFeatureToggle by inject()
+
+        adapter = ScrollableFinderAdapter(
+            requireContext(),
+            listener,
+            this,
+            profileViewModel,
+            viewModel,
+            profileInstagramViewModel,
+            profileExperienceViewModel,
+            featureToggle,
+            viewModel.basicLikeReaction(),
+        )
+        // The non-null assertion holds because adapter was assigned just above.
+        scrollableFinderViewManager =
+            ScrollableFinderViewManager(root, adapter!!, lifecycleScope)
+
+        // Observers are bound to the view lifecycle, so they stop when the view is destroyed and
+        // are registered again on the next onViewCreated.
+        viewModel.uiCardsStates.observe(viewLifecycleOwner, Observer {
+            scrollableFinderViewManager?.updateCards(it)
+        })
+        profileViewModel.navigationLiveData.observe(viewLifecycleOwner, Observer(this::onProfileNavigationEvent))
+        profileInstagramViewModel.instaEvent.observe(viewLifecycleOwner, Observer {
+            adapter?.onInstaEvent(it)
+        })
+        viewModel.ownerCompletionLiveData.observe(viewLifecycleOwner, Observer {
+            // A null completion value is treated as not complete.
+            scrollableFinderViewManager?.toggleSearchCardView(it ?: false, adapter)
+        })
+        frontUpperRoot.addView(FinderButtonsView(requireContext()).apply {
+            setButtonsInteractor(viewModel.buttonsInteractor)
+        })
+    }
+
+    override fun onPause() {
+        super.onPause()
+        Timber.d("FinderScrollableCardsFragment::onPause() called")
+    }
+
+    override fun setMajorCrushVisibility(visibile: Boolean) = Unit
+
+    override fun pauseCurrentVideo() {
+        getTopUserCardView()?.pauseVideo()
+    }
+
+    override fun resumeCurrentVideo() {
+        getTopUserCardView()?.resumeVideo()
+    }
+
+    override fun rewind() {
+        scrollableFinderViewManager?.onRollback()
+    }
+
+    override fun onScrollDown() {
+        // Nothing is tracked when the top card has no user.
+        val userId = topCardUserId() ?: return
+        viewModel.analityc.trackService.trackEventAndCtx("scroll_finder", userId, "finder")
+            .enqueue(TrackingRequestCallback)
+    }
+
+    override fun onAnimationLiked(finderLikeConfig: FinderViewModel.FinderLikeConfig, card: Card?) {
+        // Resets the gallery position so photo swipe directions on the next card are measured from
+        // its first photo.
+        galleryPhotoSelectedPosition = 0
+        val userCard: UserCard = card?.userCard() ?: return
+        if (card.type == 19) {
+            userCard.likedYou = true
+        }
+
+        // Helper likes end the helper flow and emit the mutual event directly. They send no
+        // click_like event and never reach likeUserCard.
+        if (finderLikeConfig is FinderViewModel.FinderLikeConfig.FinderHelperLike) {
+            viewModel.finishFinderHelperFlow()
+            val mutualDTO = MutualDTO.createFromParams(
+                viewModel.funnelResponse.matchExpireDays,
+                userCard.toMutualUser,
+                viewModel.interactor.localeHelper,
+                viewModel.interactor.isMutualSound(),
+            )
+            emmitMutualEvent(viewModel.context, mutualDTO)
+        } else {
+            var gesture = ""
+            if (finderLikeConfig is FinderViewModel.FinderLikeConfig.FinderSimpleLike) {
+                val gestureMap: MutableMap<String, String> = mutableMapOf("gesture" to finderLikeConfig.gesture)
+                // like_type is added only in double-like mode and only for LIKE1 or LIKE2. For
+                // example, a LIKE2 tap gives {"gesture": ..., "like_type": "like_2"}.
+                if (profileViewModel.doubleLike) {
+                    when (finderLikeConfig.btnType) {
+                        ProfileButtonType.LIKE1 -> "like_1"
+                        ProfileButtonType.LIKE2 -> "like_2"
+                        else -> null
+                    }?.let {
+                        gestureMap["like_type"] = it
+                    }
+                }
+                gesture = gestureMap.toJson()
+            }
+
+            viewModel.trackService.trackEventAndCtx("click_like", gesture, userCard.id, "finder")
+                .enqueue(TrackingRequestCallback)
+            lockFullPhotoView(false)
+            viewModel.likeUserCard(finderLikeConfig, userCard, false)
+        }
+    }
+
+    override fun onAnimationSkipped(fromSwipe: Boolean, card: Card?) {
+        galleryPhotoSelectedPosition = 0
+        // A null card still resets the gallery position but skips nothing.
+        val gesture = if (fromSwipe) "swipe_down" else "click"
+        card ?: return
+        if (card.isUserType()) {
+            lockFullPhotoView(false)
+        }
+        viewModel.doSkip(card, gesture)
+    }
+
+    override fun showMoodInfo(title: String?, body: String?) {
+        val context = context ?: return
+        BottomSheetDialogWithBuilder(context).apply {
+            title(title)
+            body(body)
+            // Dismissing the sheet clears the tutorial flag just like the positive button, so
+            // either way the mood tutorial is not shown again.
+            dismissAction = {
+                viewModel.preferencesHelper.sharedPreferences.edit().putBoolean("tutorial_moods", false).apply()
+                getNextUserCardView()?.findViewById<TextView>(R.id.cardMoodTutorial)?.visibility = View.GONE
+            }
+            showAction = {
+                viewModel.trackService.trackEvent(
+                    "pageview_bottomSheetPromo",
+                    mapOf("promo_type" to title).toJson(),
+                ).enqueue(TrackingRequestCallback)
+            }
+            onPositive(R.string.common_got_it) {
+                viewModel.preferencesHelper.sharedPreferences.edit().putBoolean("tutorial_moods", false).apply()
+                getNextUserCardView()?.findViewById<TextView>(R.id.cardMoodTutorial)?.visibility = View.GONE
+                viewModel.trackService.trackEvent(
+                    "click_bottomSheetPromo_ok",
+                    mapOf("promo_type" to title).toJson(),
+                ).enqueue(TrackingRequestCallback)
+            }
+        }.show(childFragmentManager, "")
+    }
+
+    override fun showActions() {
+        Timber.d("showActions() called")
+        viewModel.buttonsInteractor.also { buttonsInteractor ->
+            val data = buttonsInteractor.loadButtonsList()
+            // No update is emitted while the emitter holds no value yet.
+            buttonsInteractor.buttonEmitter.value?.copy(
+                open = true,
+                list = data,
+                male = false,
+            )?.also(buttonsInteractor.buttonEmitter::setValue)
+        }
+    }
+
+    override fun hideActions() {
+        Timber.d("hideActions() called")
+        viewModel.buttonsInteractor.also { buttonsInteractor ->
+            buttonsInteractor.buttonEmitter.value?.copy(
+                open = false,
+                male = false,
+            )?.also(buttonsInteractor.buttonEmitter::setValue)
+        }
+    }
+
+    /**
+     * Opens the panel with only SKIP buttons. The full list is loaded first when the current one
+     * is empty.
+     */
+    override fun setShowUSerSkipVisibility() {
+        viewModel.buttonsInteractor.also { buttonsInteractor ->
+            buttonsInteractor.buttonEmitter.value?.also { value ->
+                buttonsInteractor.buttonEmitter.value = value.copy(
+                    open = true,
+                    list = value.list.ifEmpty { buttonsInteractor.loadButtonsList() }
+                        .filter { it.type == ProfileButtonType.SKIP },
+                    male = true,
+                )
+            }
+        }
+    }
+
+    /**
+     * Clears the card views and the card source before the superclass teardown.
+     */
+    override fun onDestroy() {
+        scrollableFinderViewManager?.also {
+            it.containerView.removeAllViews()
+            it.cardsSource = emptyList()
+        }
+        super.onDestroy()
+    }
+
+    fun onMajorCrush(userCard: UserCard, map: String? = null) {
+        majorCrushAnalytics.trackClickMajorCrush(userCard.toSimpleUser().id, viewModel.pageView)
+        lockFullPhotoView(false)
+        viewModel.sendMajorCrush(userCard, map)
+    }
+
+    /**
+     * This does nothing unless the parent is a FullScreenFinderFragment.
+     */
+    override fun lockFullPhotoView(lockShowPhoto: Boolean) {
+        (parentFragment as? FullScreenFinderFragment)?.lockShowPhoto = lockShowPhoto
+    }
+
+    /**
+     * GoToChat is routed through the buttons interactor as a LETS_TALK press. Unlisted navigation
+     * types are ignored.
+     */
+    private fun onProfileNavigationEvent(data: ProfileNavigation.Data) {
+        when (data) {
+            is ProfileNavigation.Data.Open -> router.onOpenProfileScreen(data)
+            is ProfileNavigation.Data.Cross -> router.onShowMutualPopup(data)
+            is ProfileNavigation.Data.Message -> router.onShowMutualText(data)
+            is ProfileNavigation.Data.GoToChat -> viewModel.buttonsInteractor.process(
+                FinderButtonsInteractor.Event.GoToChat(
+                    type = ProfileButtonType.LETS_TALK,
+                    profileNavigation = router,
+                )
+            )
+            else -> Unit
+        }
+    }
+
+    private fun closeProfileCard() {
+        scrollableFinderViewManager?.onPerformSkip(true)
+    }
+
+    fun doAutoSkip(swipeDown: Boolean) {
+        // The skip indicator is set before the skip is performed, so it lands on the card being
+        // removed.
+        getTopUserCardView()?.also {
+            it.updateUserActionState(
+                userActionState = ScrollableUserCardView.UserActionState.OnActionStateAppear(
+                    type = ScrollableUserCardView.ActionType.SKIP,
+                )
+            )
+        }
+        scrollableFinderViewManager?.onPerformSkip(
+            byUserSwipe = swipeDown,
+        )
+    }
+
+    fun doAutoLike(like: FinderViewModel.FinderLikeConfig) {
+        // Crush maps to CRUSH and a simple LIKE2 maps to LIKE2. Every other config, including
+        // LIKE1 and helper likes, shows LIKE.
+        val actionType = when {
+            like is FinderViewModel.FinderLikeConfig.FinderCrushLike -> ScrollableUserCardView.ActionType.CRUSH
+            like is FinderViewModel.FinderLikeConfig.FinderSimpleLike
+                    && like.btnType == ProfileButtonType.LIKE2 -> ScrollableUserCardView.ActionType.LIKE2
+            else -> ScrollableUserCardView.ActionType.LIKE
+        }
+        // The action indicator is set on the top card before the like is performed, so it is
+        // applied to the card being liked.
+        getTopUserCardView()?.also {
+            it.updateUserActionState(
+                userActionState = ScrollableUserCardView.UserActionState.OnActionStateAppear(
+                    type = actionType,
+                )
+            )
+        }
+        scrollableFinderViewManager?.also {
+            it.onPerformLike(
+                like = like,
+            )
+        }
+    }
+
+    fun topCardUserId(): Long? {
+        return scrollableFinderViewManager?.getTopCard()?.userCard()?.id
+    }
+
+    fun getTopUserCardView(): ScrollableUserCardView? {
+        // Returns null when there are no cards or when the top card view is not a user card.
+        return scrollableFinderViewManager?.getTopScrollableCardView() as? ScrollableUserCardView
+    }
+
+    private fun getNextUserCardView(): ScrollableUserCardView? {
+        return scrollableFinderViewManager?.getNextScrollableCardView() as? ScrollableUserCardView
+    }
+
+    override fun userCardPhotoGalleryClick(
+        index: Int,
+        currentPos: Int
+    ) {
+        getTopUserCardView()?.apply {
+            findUserCardViewHolder()?.apply {
+                // The selected page is pushed to every photo and about-info binder before any
+                // tracking, so they update even when no event is sent.
+                binders.filterIsInstance<InstaPhotosBinder>().forEach {
+                    it.onPageSelected.invoke(currentPos)
+                }
+                binders.filterIsInstance<AboutUserInfoBinder>().forEach {
+                    it.currentPos = currentPos
+                }
+            }
+        }
+        // Moves to position 0 or below still update the binders, but send no swipe_photo event and
+        // leave the stored position unchanged.
+        if (currentPos <= 0) {
+            return
+        }
+        // Compared against the last tracked position: with 1 stored, moving to 3 gives "right" and
+        // moving back to 2 gives "left". An equal position counts as "left".
+        val direction = if (currentPos > galleryPhotoSelectedPosition) "right" else "left"
+        viewModel.analityc.trackService.trackEventAndCtx(
+            "swipe_photo",
+            mapOf("direction" to direction).toJson(),
+            topCardUserId(),
+            "finder",
+        ).enqueue(TrackingRequestCallback)
+        galleryPhotoSelectedPosition = currentPos
+    }
+}

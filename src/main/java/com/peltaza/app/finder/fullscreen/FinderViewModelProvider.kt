@@ -1,0 +1,22 @@
+package com.peltaza.app.finder.fullscreen
+
+import androidx.fragment.app.Fragment
+import com.peltaza.app.finder.FinderViewModel
+import com.peltaza.app.instagram.R
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.core.qualifier.Qualifier
+
+class FinderViewModelProvider(
+    private val fragment: Fragment,
+    qualifier: Qualifier?,
+    private val owner: () -> ViewModelOwner,
+    parameters: (() -> Any?)?,
+) : () -> FinderViewModel {
+    /**
+     * The store comes from owner, so every caller that shares that owner gets the same
+     * FinderViewModel.
+     */
+    override fun invoke(): FinderViewModel = R.id.getSharedViewModel(
+        fragment, null, FinderViewModel::class, owner, null
+    )
+}

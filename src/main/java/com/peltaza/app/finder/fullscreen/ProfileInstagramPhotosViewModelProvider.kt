@@ -1,0 +1,22 @@
+package com.peltaza.app.finder.fullscreen
+
+import android.content.ComponentCallbacks
+import com.peltaza.app.profile.data.instagram.ProfileInstagramPhotosViewModel
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.qualifier.Qualifier
+
+class ProfileInstagramPhotosViewModelProvider(
+    private val callbacks: ComponentCallbacks,
+    qualifier: Qualifier?,
+    private val owner: () -> ViewModelOwner,
+    parameters: (() -> Any?)?,
+) : () -> ProfileInstagramPhotosViewModel {
+    /**
+     * Builds or reuses ProfileInstagramPhotosViewModel in the store owner supplies, so one
+     * instance exists per owner.
+     */
+    override fun invoke(): ProfileInstagramPhotosViewModel = callbacks.getViewModel(
+        null, ProfileInstagramPhotosViewModel::class, owner, null
+    )
+}

@@ -1,0 +1,22 @@
+package com.peltaza.app.finder.fullscreen
+
+import android.content.ComponentCallbacks
+import com.peltaza.app.profile.data.ProfileViewModel
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.qualifier.Qualifier
+
+class ProfileViewModelProvider(
+    private val callbacks: ComponentCallbacks,
+    qualifier: Qualifier?,
+    private val owner: () -> ViewModelOwner,
+    parameters: (() -> Any?)?,
+) : () -> ProfileViewModel {
+    /**
+     * Builds or reuses ProfileViewModel in the store owner supplies, so one instance exists per
+     * owner.
+     */
+    override fun invoke(): ProfileViewModel = callbacks.getViewModel(
+        null, ProfileViewModel::class, owner, null
+    )
+}

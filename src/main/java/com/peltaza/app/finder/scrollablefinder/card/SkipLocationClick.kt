@@ -1,0 +1,16 @@
+package com.peltaza.app.finder.scrollablefinder.card
+
+import android.view.View
+import com.peltaza.app.finder.FinderAdapterEventListener
+
+class SkipLocationClick(
+        private val listener: FinderAdapterEventListener,
+) : (View) -> Unit {
+
+    /**
+     * Ignores the clicked view and sends only the skip action string.
+     */
+    override fun invoke(p1: View) {
+        listener.onActionClick("skipLocation")
+    }
+}

@@ -1,0 +1,17 @@
+package com.peltaza.app.gallery
+
+import android.content.ComponentCallbacks
+import androidx.compose.ui.util.getKoinScope
+import com.peltaza.app.common.tracking.TrackService
+import org.koin.core.qualifier.Qualifier
+
+/**
+ * TrackService provider
+ * */
+internal class GalleryActivityTrackServiceProvider(private val thisInject: ComponentCallbacks, qualifier: Qualifier?, function: (() -> Any?)?) : () -> TrackService {
+
+    /**
+     * Resolves TrackService by type from the given component's Koin scope.
+     */
+    override fun invoke(): TrackService = thisInject.getKoinScope().get()
+}

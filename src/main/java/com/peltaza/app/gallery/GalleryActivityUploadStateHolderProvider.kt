@@ -1,0 +1,14 @@
+package com.peltaza.app.gallery
+
+import android.content.ComponentCallbacks
+import androidx.compose.ui.util.getKoinScope
+import com.peltaza.app.gallery.repository.common.GalleryUploadStateHolder
+import org.koin.core.qualifier.Qualifier
+
+internal class GalleryActivityUploadStateHolderProvider(private val thisInject: ComponentCallbacks, qualifier: Qualifier?, function: (() -> Any?)?) : () -> GalleryUploadStateHolder {
+
+    /**
+     * Looked up by type in the Koin scope each time this provider is invoked.
+     */
+    override fun invoke(): GalleryUploadStateHolder = thisInject.getKoinScope().get()
+}

@@ -1,0 +1,17 @@
+package com.peltaza.app.gallery
+
+import android.content.ComponentCallbacks
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.qualifier.Qualifier
+
+/**
+ * Activity ViewModel provider
+ * */
+internal class GalleryActivityViewModelProvider(private val thisViewModel: ComponentCallbacks, private val qualifier: Qualifier?, private val owner: () -> ViewModelOwner, parameters: (() -> Any?)?) : () -> GalleryActivityViewModel {
+
+    /**
+     * Uses the given qualifier and owner store, so repeated calls return the instance held there.
+     */
+    override fun invoke() = thisViewModel.getViewModel<GalleryActivityViewModel>(qualifier, owner)
+}

@@ -1,0 +1,22 @@
+package com.peltaza.app.gallery.di
+
+import com.peltaza.app.common.remote.UploadMediaService
+import com.peltaza.app.common.tracking.TrackService
+import com.peltaza.app.gallery.repository.FacebookGalleryPhotoRepositoryImpl
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Koin definition for the Facebook repository. It takes the context, upload service and tracking
+ * from the scope and ignores the parameters holder.
+ */
+object FacebookRepositoryDefinition : Function2<Scope, ParametersHolder, FacebookGalleryPhotoRepositoryImpl> {
+    override fun invoke(p1: Scope, p2: ParametersHolder): FacebookGalleryPhotoRepositoryImpl {
+        return FacebookGalleryPhotoRepositoryImpl(
+            p1.androidContext(),
+            p1.get<UploadMediaService>(),
+            p1.get<TrackService>()
+        )
+    }
+}

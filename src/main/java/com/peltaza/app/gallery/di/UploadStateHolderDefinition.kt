@@ -1,0 +1,20 @@
+package com.peltaza.app.gallery.di
+
+import com.peltaza.app.gallery.repository.GalleryPhotoRepository
+import com.peltaza.app.gallery.repository.common.GalleryQualifier
+import com.peltaza.app.gallery.repository.common.GalleryUploadStateHolder
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+object UploadStateHolderDefinition : Function2<Scope, ParametersHolder, GalleryUploadStateHolder> {
+    override fun invoke(p1: Scope, p2: ParametersHolder): GalleryUploadStateHolder {
+        // Resolves one repository per GalleryQualifier value, in enum order, so every qualifier
+        // needs a bound GalleryPhotoRepository or resolution fails.
+        return GalleryUploadStateHolder(
+            GalleryQualifier.values()
+                .map { qualifier ->
+                    p1.get<GalleryPhotoRepository>(qualifier.qualifier)
+                }
+        )
+    }
+}

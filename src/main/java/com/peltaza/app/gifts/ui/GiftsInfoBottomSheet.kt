@@ -1,0 +1,27 @@
+package com.peltaza.app.gifts.ui
+
+import android.os.Bundle
+import android.view.View
+import com.peltaza.app.R
+import com.peltaza.app.ui.bottomsheet.BaseBottomSheetFragment
+
+class GiftsInfoBottomSheet : BaseBottomSheetFragment() {
+
+    companion object
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        setTextTitle(getString(R.string.me_gifts_info_title))
+        setTextDescription(getString(R.string.me_gifts_info_description))
+
+        textPositiveBtn = getString(R.string.common_got_it)
+
+        // Both handlers are empty, so neither button runs any action defined here.
+        setClickOnNegative { /* no-op */ }
+        setClickOnPositive { /* no-op */ }
+
+        // Runs only after the texts and handlers above are set.
+        initViews(view)
+    }
+}

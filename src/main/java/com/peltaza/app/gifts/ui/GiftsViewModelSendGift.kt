@@ -1,0 +1,83 @@
+package com.peltaza.app.gifts.ui
+
+import androidx.lifecycle.viewModelScope
+import com.peltaza.app.common.utils.IO
+import com.peltaza.app.gifts.entity.ReceivedGift
+import com.peltaza.app.gifts.entity.StreamGift
+import com.peltaza.app.gifts.entity.StreamGiftSource
+import com.peltaza.app.gifts.ui.state.GiftNavigation
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Resolves the gift on IO, starts the combo waiter, then sends the request, so the hold time runs
+ * while the request is in flight.
+ */
+suspend fun GiftsViewModel.sendGift(
+    selectedGift: StreamGift,
+    giftHoldTime: Long,
+    userId: Long,
+    source: StreamGiftSource,
+    withoutCombo: Boolean,
+    closeOnSend: Boolean,
+) {
+    val gift = withContext(IO) {
+        giftToSend(selectedGift)
+    }
+
+    comboModeWaiter = viewModelScope.launch {
+        waitForCombo(gift, giftHoldTime)
+    }.apply {
+        // Runs on normal finish and on cancel, so the error path's cancel still reaches
+        // onComboModeCompleted.
+        invokeOnCompletion { throwable -> onComboModeCompleted(gift, userId, source) }
+    }
+
+    // send
+    val result = withContext(IO) {
+        sendGiftRequest(gift, userId, source)
+    }
+
+    // Runs whatever the result, e.g. price 50 gives a diff of -50.
+    balanceRepository.updateViewerCoinsDiff(gift.gift.price * -1)
+
+    if (result.isSuccess()) {
+        result.getOrNull()?.let { response ->
+            if (withoutCombo) {
+                cancelCombo()
+            }
+            // With challenge data the gift is a winner; null messages become empty strings.
+            result.getOrNull()?.challengeData?.let { challengeData ->
+                _receivedGift.value = gift.clone(
+                    date = System.currentTimeMillis(),
+                    status = ReceivedGift.Status.SUCCESS,
+                    providedCombo = comboCounter,
+                    isChallengeWinner = true,
+                    challengeWinnerMessage = challengeData.message ?: "",
+                    challengeRewardName = challengeData.viewerMessage ?: "",
+                )
+            } ?: let {
+                _receivedGift.value = gift.clone(
+                    date = System.currentTimeMillis(),
+                    status = ReceivedGift.Status.SUCCESS,
+                    providedCombo = comboCounter,
+                    isChallengeWinner = false,
+                    challengeWinnerMessage = "",
+                    challengeRewardName = "",
+                )
+            }
+
+            if (closeOnSend) {
+                _navState.postValue(GiftNavigation.CloseGifts)
+            }
+        }
+    }
+
+    // Marks the gift ERROR and stops combo waiting.
+    result.errorResponseOrNull()?.let { errorResponse ->
+        _receivedGift.value = gift.clone(
+            status = ReceivedGift.Status.ERROR,
+        )
+        comboModeWaiter.cancel()
+    }
+}

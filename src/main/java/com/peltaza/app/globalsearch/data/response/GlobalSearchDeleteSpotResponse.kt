@@ -1,0 +1,17 @@
+package com.peltaza.app.globalsearch.data.response
+
+import androidx.annotation.Keep
+import com.peltaza.app.common.data.BaseModel
+import com.google.gson.annotations.SerializedName
+
+/**
+ * A body without the success key leaves the default false.
+ */
+@Keep
+class GlobalSearchDeleteSpotResponse(
+    @SerializedName("success")
+    val success: Boolean = false
+) : BaseModel() {
+
+    override fun validate() = true
+}

@@ -1,0 +1,45 @@
+package com.peltaza.app.groupchat.data
+
+import com.peltaza.app.aggregations.R
+import com.peltaza.app.groupchat.entity.ChatItemEntity
+
+class ChatUploadAudioMessageHandler(
+    private val listener: OnAudioChatUploadListener,
+) {
+
+    /**
+     * Pending audio messages keyed by temporary id until a server record id arrives.
+     */
+    private val audioAttaches: MutableMap<Long, ChatItemEntity> = HashMap()
+
+    fun onLoadingFinish(recordId: Long, tempId: Long) {
+        // An unknown tempId does nothing; a null or unconverted attach returns early and leaves
+        // the entry in place.
+        audioAttaches[tempId]?.let { item ->
+            val audioAttach = item.attach?.let { R.id.asAudioAttach(it) }?.copy(id = recordId, isRead = false)
+                ?: return
+
+            // Removed before notifying, so a repeated finish for the same tempId is ignored.
+            audioAttaches.remove(tempId)
+
+            val attachItem = item.copy(
+                type = 13,
+                attach = audioAttach,
+                content = "Audio",
+            )
+
+            listener.onUploadFinish(tempId, attachItem)
+        }
+    }
+
+    interface OnAudioChatUploadListener {
+
+        fun onProgressUpdate(item: ChatItemEntity, progress: Int)
+
+        fun onStartUpload(item: ChatItemEntity)
+
+        fun onUploadCanceled(item: ChatItemEntity)
+
+        fun onUploadFinish(messageId: Long, item: ChatItemEntity)
+    }
+}

@@ -1,0 +1,6 @@
+package com.peltaza.app.groupchat.ui
+
+/**
+ * Only records whether the permission was granted.
+ */
+data class ChatPermissionState(val granted: Boolean)

@@ -1,0 +1,68 @@
+package com.peltaza.app.groupchat.ui.screens
+
+import androidx.compose.material.ModalBottomSheetState
+import androidx.compose.runtime.State
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.dialog
+import com.peltaza.app.groupchat.ui.GroupChatActivity
+import com.peltaza.app.groupchat.ui.GroupChatViewModel
+import com.peltaza.app.groupchat.ui.screens.navigation.GroupChatNavigationEvent
+import com.google.accompanist.navigation.animation.composable
+import com.google.accompanist.navigation.material.bottomSheet
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Acts as the navigation graph setup itself, so it can be passed wherever a NavGraphBuilder lambda
+ * is expected.
+ */
+class GroupChatNavGraphBuilder(
+    private val activity: GroupChatActivity,
+    private val viewModel: GroupChatViewModel,
+    private val scope: CoroutineScope,
+    private val navigation: NavHostController,
+    private val navigationEvent: State<GroupChatNavigationEvent>,
+    private val bottomSheetState: ModalBottomSheetState
+) : (NavGraphBuilder) -> Unit {
+
+    override fun invoke(builder: NavGraphBuilder) {
+        builder.composable(
+            route = "chat"
+        ) {
+            ChatContent(activity, viewModel)
+        }
+
+        builder.composable(
+            route = "chat_details"
+        ) {
+            ChatDetailsContent(activity, viewModel)
+        }
+
+        builder.bottomSheet("attach_menu") {
+            AttachMenuContent(viewModel)
+        }
+
+        // This is a plain navigation dialog rather than a bottom sheet.
+        builder.dialog("leave_chat") {
+            LeaveChatContent(viewModel, scope, navigation, activity)
+        }
+
+        builder.bottomSheet("more_menu") {
+            MoreMenuContent(viewModel)
+        }
+
+        builder.bottomSheet("chat_long_press") {
+            // The navigation event is read when the sheet composes. Any event other than
+            // NavigateTo leaves the sheet empty.
+            val item = navigationEvent.value
+            if (item is GroupChatNavigationEvent.NavigateTo) {
+                // A null msgId is passed on as -1L.
+                GroupChaItemPressContent(
+                    viewModel,
+                    item.msgId ?: -1L,
+                    HideSheetOnChatItemPressAction(scope, bottomSheetState)
+                )
+            }
+        }
+    }
+}

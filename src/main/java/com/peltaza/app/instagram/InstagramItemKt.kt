@@ -1,0 +1,11 @@
+@file:JvmName("InstagramItemKt")
+
+package com.peltaza.app.instagram
+
+/**
+ * Groups of six; 14 images give groups of 6, 6 and 2, and none give an empty list.
+ */
+fun InstagramResponse.toRecyclerModel() =
+    images.chunked(6) {
+        InstagramItem(images = it.toList())
+    }.toList()

@@ -1,0 +1,452 @@
+package com.peltaza.app.kasha.blur
+
+import android.app.AlertDialog
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.Toast
+import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
+import com.peltaza.app.R
+import com.peltaza.app.auth.data.AuthForm
+import com.peltaza.app.auth.data.AuthOnboardingEvent
+import com.peltaza.app.auth.presentation.fragments.BaseAuthOnboardingFragment
+import com.peltaza.app.common.AnalyticsLogger
+import com.peltaza.app.common.data.error.ErrorResponse
+import com.peltaza.app.feature.streams.CommentModeration
+import com.peltaza.app.feature.streams.fragments.streamer.BaseStreamHostFragment
+import com.peltaza.app.feature.streams.fragments.viewer.StreamViewerFragment
+import com.peltaza.app.feature.streams.moderation.dialogs.streamer.StreamerCommentModerationDialogFragment
+import com.peltaza.app.gifts.ui.VersusComboState
+import com.peltaza.app.globalsearch.presentation.map.GlobalSearchFragment
+import com.peltaza.app.globalsearch.presentation.map.GlobalSearchMapViewModel
+import com.peltaza.app.kasha.blur.data.BlurScreen
+import com.peltaza.app.notificationcenter.ui.NotificationCenterFragment
+import com.peltaza.app.notificationcenter.ui.screens.NotificationCenterUiState
+import com.peltaza.app.payment.dialog.BillingLoaderDialog
+import com.peltaza.app.presentation.ui.activities.country.NotAvailableCountryActivity
+import com.peltaza.app.presentation.ui.fragments.dialog.DialogV2Fragment
+import com.peltaza.app.presentation.ui.fragments.roulette.presentation.roulette.RouletteFragment
+import com.peltaza.app.presentation.ui.fragments.roulette.presentation.roulette.RouletteSettingsConfirmationListener
+import com.peltaza.app.presentation.ui.fragments.roulette.presentation.roulette.RouletteViewModel
+import com.peltaza.app.presentation.ui.fragments.roulette.presentation.settings.RouletteSettingsConfirmationFragment
+import com.peltaza.app.presentation.ui.routing.Router
+import com.peltaza.app.presentation.ui.utils.coroutines.oneTimeCoroutineScope
+import com.peltaza.app.profile.data.local.FullProfileEntity
+import com.peltaza.app.profile.data.ui.binders.ProfileInfoInterestsBinder
+import com.peltaza.app.streams.components.payment.presentation.wire_method.WirePaymentMethodFragment
+import com.peltaza.app.streams.components.payment.presentation.wire_method.WirePaymentMethodViewModel
+import com.peltaza.app.streams.components.payment.presentation.wire_method.form.SwiftOrRoutingNumberFormFragment
+import com.peltaza.app.streams.components.payment.presentation.wire_method.number.WireIBANOrAccountNumberFragment
+import com.peltaza.app.streams.components.payment.presentation.wire_method.send_via.WireSendPaymentViaFragment
+import com.peltaza.app.support.form.SupportByEmailFormFragment
+import com.peltaza.app.ui.alphaHideAnim
+import com.peltaza.app.ui.alphaShowAnim
+import com.peltaza.app.ui.string
+import com.linecorp.linesdk.Scope
+import com.linecorp.linesdk.auth.LineAuthenticationConfig
+import com.linecorp.linesdk.auth.LineAuthenticationParams
+import com.linecorp.linesdk.auth.LineLoginApi
+import com.thefinestartist.finestwebview.FinestWebView
+import kotlinx.coroutines.launch
+import org.jetbrains.anko.support.v4.withArguments
+import timber.log.Timber
+
+/**
+ * Observer shared by several screens; [classId] selects which screen's handler
+ * runs against [receiver].
+ */
+class BlurKashaFragmentObserver private constructor(
+    @JvmField val classId: Int,
+    @JvmField val receiver: Any
+) : Observer<Any?> {
+
+    /**
+     * Each branch casts value to the type its screen's LiveData emits. Branches 0, 3 and 4 use
+     * non-null casts, so a null emission there throws instead of being ignored. The other branches
+     * accept null and fall through to no action.
+     */
+    override fun onChanged(value: Any?) {
+        when (classId) {
+            0 -> {
+                BlurKashaFragment.handleBlurScreen(receiver as BlurKashaFragment, value as BlurScreen)
+            }
+            1 -> {
+                val fragment = receiver as BaseAuthOnboardingFragment
+                when (val event = value as AuthOnboardingEvent?) {
+                    is AuthOnboardingEvent.OpenNotAvailableCountryScreen -> {
+                        fragment.startActivity(Intent(fragment.activity, NotAvailableCountryActivity::class.java))
+                    }
+                    is AuthOnboardingEvent.SocialLoginEvent -> {
+                        // This is true only for the four social forms that start a login flow. Any
+                        // other form leaves the loading indicator unchanged.
+                        val loginStarted = when (event.form) {
+                            is AuthForm.Facebook -> {
+                                val facebookApi = fragment.facebookApi
+                                facebookApi.loginByFacebook(fragment, facebookApi)
+                                true
+                            }
+                            is AuthForm.Snapchat -> {
+                                val snapApi = fragment.snapApi
+                                // Snapchat login starts only while the context reference is still
+                                // live. The login call is launched in a coroutine because
+                                // startLogin suspends.
+                                snapApi.contextRef?.get()?.let { context ->
+                                    oneTimeCoroutineScope().launch {
+                                        snapApi.startLogin(context)
+                                    }
+                                }
+                                true
+                            }
+                            is AuthForm.Line -> {
+                                val activity = fragment.activity
+                                if (activity != null) {
+                                    // The LINE login intent is built from the channel id resource
+                                    // with only the profile scope requested.
+                                    val channelId = activity.getString(R.string.line_channel_id)
+                                    val config = LineAuthenticationConfig.Builder(channelId).build()
+                                    val params = LineAuthenticationParams.Builder()
+                                        .scopes(listOf(Scope.PROFILE))
+                                        .build()
+                                    // 189 is the request code for the LINE login result
+                                    fragment.startActivityForResult(
+                                        LineLoginApi.getLoginIntent(activity, config, params),
+                                        189
+                                    )
+                                }
+                                true
+                            }
+                            is AuthForm.TikTok -> {
+                                val tikTokApi = fragment.tikTokApi
+                                // The TikTok login runs in the fragment's lifecycleScope, so it is
+                                // cancelled if the fragment is destroyed mid-login.
+                                fragment.lifecycleScope.launch {
+                                    tikTokApi.startLogin()
+                                }
+                                true
+                            }
+                            else -> false
+                        }
+                        if (loginStarted) {
+                            fragment.showLoading()
+                        }
+                    }
+                    is AuthOnboardingEvent.ShowSupport -> {
+                        // commitAllowingStateLoss lets the event be handled after
+                        // onSaveInstanceState without an IllegalStateException. addToBackStack
+                        // lets Back close the form.
+                        fragment.childFragmentManager.beginTransaction()
+                            .add(fragment.fragmentUI.containerId, SupportByEmailFormFragment(), "SupportByEmailFormFragment")
+                            .addToBackStack(null)
+                            .commitAllowingStateLoss()
+                    }
+                    is AuthOnboardingEvent.ShowTermsEvent -> {
+                        // The terms page opens in a web view with JavaScript and zoom controls
+                        // enabled. Nothing opens while the fragment has no activity.
+                        val activity = fragment.activity
+                        if (activity != null) {
+                            val termsOfService = fragment.policyResolver.termsOfService
+                            val builder = FinestWebView.Builder(activity)
+                            builder.webViewJavaScriptEnabled(true)
+                            builder.webViewBuiltInZoomControls(true)
+                            builder.webViewDisplayZoomControls(true)
+                            builder.show(termsOfService.toString())
+                        }
+                    }
+                    is AuthOnboardingEvent.ShwPolicyEvent -> {
+                        val activity = fragment.activity
+                        if (activity != null) {
+                            val privacyPolicy = fragment.policyResolver.privacyPolicy
+                            val builder = FinestWebView.Builder(activity)
+                            builder.webViewJavaScriptEnabled(true)
+                            builder.webViewBuiltInZoomControls(true)
+                            builder.webViewDisplayZoomControls(true)
+                            builder.show(privacyPolicy.toString())
+                        }
+                    }
+                    // ShowTrackingPolicy is matched by equality, not with is, and opens the cookie
+                    // policy the same way as the terms and privacy pages.
+                    AuthOnboardingEvent.ShowTrackingPolicy -> {
+                        val activity = fragment.activity
+                        if (activity != null) {
+                            val cookiePolicy = fragment.policyResolver.cookiePolicy
+                            val builder = FinestWebView.Builder(activity)
+                            builder.webViewJavaScriptEnabled(true)
+                            builder.webViewBuiltInZoomControls(true)
+                            builder.webViewDisplayZoomControls(true)
+                            builder.show(cookiePolicy.toString())
+                        }
+                    }
+                    is AuthOnboardingEvent.ShowErrorEvent -> {
+                        // Loading is hidden before the error is shown, so the error is never left
+                        // under a spinner.
+                        fragment.hideLoading()
+                        val authError = event.error
+                        val context = fragment.context
+                        // Without an attached context the localized text cannot be resolved, so a
+                        // generic app error is used instead.
+                        val errorResponse = if (context == null) {
+                            ErrorResponse.getAppErrorResponse()
+                        } else {
+                            // The message comes from the error's string resource. The same text
+                            // becomes both the shown error and the message of the logged
+                            // Throwable.
+                            val message = context.string(authError.errorId).toString()
+                            ErrorResponse.getTextErrorResponse(message).also {
+                                // Wrapping authError.cause keeps the underlying failure attached
+                                // to the exception sent to analytics.
+                                it.originalError = Throwable(message, authError.cause)
+                            }
+                        }
+                        fragment.showLoginFailed(errorResponse)
+                        AnalyticsLogger.logException(errorResponse.originalError)
+                    }
+                    is AuthOnboardingEvent.ShowLoading -> {
+                        Timber.d("SHOW LOADING")
+                        fragment.showLoading()
+                    }
+                    is AuthOnboardingEvent.HideLoading -> {
+                        Timber.d("HIDE LOADING")
+                        fragment.hideLoading()
+                    }
+                    else -> Unit
+                }
+            }
+            2 -> {
+                val fragment = receiver as BaseStreamHostFragment
+                when (val moderation = value as CommentModeration?) {
+                    is CommentModeration.ShowStreamerCommentModerationDialog -> {
+                        // The dialog is shown only when the fragment is added, because
+                        // childFragmentManager throws on a detached fragment.
+                        if (fragment.isAdded) {
+                            StreamerCommentModerationDialogFragment()
+                                .withArguments("ARG_TAG_COMMENT" to moderation.comment)
+                                .show(fragment.childFragmentManager, "StreamerCommentModerationDialogFragment")
+                        }
+                    }
+                    is CommentModeration.CommentModerationUnlockUI -> fragment.inputHelper.enableInput()
+                    // blocking the UI and the block-info dialog need no handling here
+                    else -> Unit
+                }
+            }
+            3 -> {
+                val fragment = receiver as StreamViewerFragment
+                val state = value as VersusComboState
+                val versusGiftButtonsBinder = fragment.versusGiftButtonsBinder
+                // The progress bar is updated on every state, whether or not a combo is running.
+                versusGiftButtonsBinder.leftOneClickComboProgressBar?.progress = state.comboTimePercentageLeft
+                // With a running combo the gift icon gives way to the counter text. For example,
+                // comboCounter 3 shows "x3". At 0 the icon returns and the text is hidden.
+                if (state.comboCounter > 0) {
+                    versusGiftButtonsBinder.leftOneClickGiftIcon?.visibility = View.GONE
+                    versusGiftButtonsBinder.leftOneClickNextComboTextView?.visibility = View.VISIBLE
+                    versusGiftButtonsBinder.leftOneClickNextComboTextView?.text = "x" + state.comboCounter
+                } else {
+                    versusGiftButtonsBinder.leftOneClickGiftIcon?.visibility = View.VISIBLE
+                    versusGiftButtonsBinder.leftOneClickNextComboTextView?.visibility = View.GONE
+                }
+            }
+            4 -> {
+                val fragment = receiver as GlobalSearchFragment
+                when (val event = value as GlobalSearchMapViewModel.Event) {
+                    is GlobalSearchMapViewModel.Event.Error -> {
+                        val context = fragment.context
+                        val message = event.error?.error?.detailMessage
+                        Toast.makeText(context, message, Toast.LENGTH_LONG).show()
+                    }
+                    is GlobalSearchMapViewModel.Event.ErrorCountryNotAvailable -> {
+                        AlertDialog.Builder(fragment.context)
+                            .setTitle(fragment.getString(R.string.global_search_not_available_dialog_title))
+                            .setMessage(fragment.getString(R.string.global_search_not_available_dialog_subtitle))
+                            .setPositiveButton(fragment.getString(R.string.common_got_it)) { dialog, _ -> dialog.dismiss() }
+                            .show()
+                    }
+                    is GlobalSearchMapViewModel.Event.UserSpotsReset -> {
+                        fragment.listener?.onUserSpotsReset()
+                    }
+                    is GlobalSearchMapViewModel.Event.SetLongPressTutorialVisibility -> {
+                        // The current alpha and visibility are checked so that a repeated event
+                        // does not restart an animation that already reached its end state.
+                        val alpha = fragment.cardViewTutorial.alpha
+                        val isVisible = fragment.cardViewTutorial.visibility == View.VISIBLE
+                        if (event.show) {
+                            // The view is shown if it is either not fully opaque or not VISIBLE.
+                            // Either condition means it is not yet fully shown.
+                            if (alpha != 1.0f || !isVisible) {
+                                fragment.cardViewTutorial.alphaShowAnim()
+                            }
+                        } else if (alpha != 0.0f) {
+                            fragment.cardViewTutorial.alphaHideAnim()
+                        }
+                    }
+                    else -> Unit
+                }
+            }
+            5 -> {
+                val fragment = receiver as NotificationCenterFragment
+                val state = value as NotificationCenterUiState?
+                if (state is NotificationCenterUiState.OpenDeepLink) {
+                    // The deep link string is parsed as a Uri and opened from the fragment's
+                    // activity. Only the OpenDeepLink state acts here. Other states are ignored.
+                    fragment.navigation.openDeepLink(fragment.activity, Uri.parse(state.link))
+                }
+            }
+            6 -> {
+                val fragment = receiver as DialogV2Fragment
+                // The element type is erased at runtime, so this cast never fails for any List.
+                // The list is handed to the adapter unchanged.
+                @Suppress("UNCHECKED_CAST")
+                val list = value as List<Nothing>?
+                fragment.aggregationsAdapter.submitList(list)
+            }
+            7 -> {
+                val fragment = receiver as RouletteFragment
+                val event = value as RouletteViewModel.Event?
+                Timber.tag("ScreenQueue").i("handleEvent() called with: event = $event")
+                when (event) {
+                    is RouletteViewModel.Event.ShowToast -> {
+                        val context = fragment.context
+                        if (context != null) {
+                            Toast.makeText(context, event.text, Toast.LENGTH_LONG).show()
+                        }
+                    }
+                    is RouletteViewModel.Event.CloseRoulette -> {
+                        // The listener is told first, then the fragment removes itself. State loss
+                        // is allowed so that closing still works after the state has been saved.
+                        fragment.listener?.onClose()
+                        fragment.parentFragmentManager.beginTransaction()
+                            .remove(fragment)
+                            .commitAllowingStateLoss()
+                    }
+                    is RouletteViewModel.Event.BuyPurchase -> {
+                        // Purchases are routed only when the hosting activity implements Router.
+                        // Otherwise the event is dropped without feedback.
+                        val router = fragment.activity as? Router
+                        router?.buyPurchase(event.purchaseContext, event.ownerId, event.sku, event.listener)
+                    }
+                    is RouletteViewModel.Event.BuySubscription -> {
+                        val router = fragment.activity as? Router
+                        // Subscriptions follow the same rule: nothing happens unless the activity
+                        // is a Router.
+                        router?.buySubscribe(event.purchaseContext, event.ownerId, event.sku, event.listener)
+                    }
+                    is RouletteViewModel.Event.ShowSettingConfirmationDialog -> {
+                        // The listener wraps the roulette fragment, so the confirmation dialog
+                        // reports back to it.
+                        val confirmationListener = RouletteSettingsConfirmationListener(fragment)
+                        val confirmationFragment = RouletteSettingsConfirmationFragment()
+                        confirmationFragment.listener = confirmationListener
+                        confirmationFragment.show(fragment.childFragmentManager, "RouletteSettingsConfirmationFragment")
+                    }
+                    is RouletteViewModel.Event.UpdateSwitchState -> {
+                        fragment.switcher.isChecked = event.isChecked
+                    }
+                    is RouletteViewModel.Event.LoadRewardedVideo -> {
+                        fragment.activity
+                    }
+                    is RouletteViewModel.Event.LoadWithCallback -> {
+                        // The loader dialog is shown only while the fragment has an activity.
+                        if (fragment.activity != null) {
+                            val delegate = BillingLoaderDialog.Delegate()
+                            delegate.styles = BillingLoaderDialog.Styles(0, 0)
+                            delegate.showDialog(fragment.activity)
+                        }
+                    }
+                    is RouletteViewModel.Event.ShowRewardedVideo -> Unit
+                    is RouletteViewModel.Event.ShowRouletteRewardIcon -> {
+                        // The description text and the wheel's reward icon both follow event.show,
+                        // so they stay in step.
+                        fragment.tvRouletteDescription.text = if (event.show) {
+                            fragment.getString(R.string.daily_reward_video_reward_roulette_description)
+                        } else {
+                            fragment.getString(R.string.daily_reward_roulette_description)
+                        }
+                        fragment.luckyWheelView.setSpinRewardIcon(event.show)
+                    }
+                    else -> Unit
+                }
+            }
+            8 -> {
+                val binder = receiver as ProfileInfoInterestsBinder
+                // A null profile binds a null interests tag rather than skipping the bind.
+                val entity = value as FullProfileEntity?
+                binder.bind(entity?.infoInterestsTag)
+            }
+            else -> {
+                // This branch is reached only with classId 9, from the WirePaymentMethodFragment
+                // constructor.
+                val fragment = receiver as WirePaymentMethodFragment
+                when (val navigation = value as WirePaymentMethodViewModel.Navigation?) {
+                    is WirePaymentMethodViewModel.Navigation.OpenIBANNumber -> {
+                        // The same number fragment serves both wire types. ARG_TAG_WIRE_TYPE 1
+                        // selects the IBAN variant.
+                        val numberFragment = WireIBANOrAccountNumberFragment()
+                            .withArguments("ARG_TAG_WIRE_TYPE" to 1)
+                        fragment.stackChildFragment(numberFragment)
+                    }
+                    is WirePaymentMethodViewModel.Navigation.OpenAccountNumber -> {
+                        // ARG_TAG_WIRE_TYPE 2 selects the account number variant of the same
+                        // fragment.
+                        val numberFragment = WireIBANOrAccountNumberFragment()
+                            .withArguments("ARG_TAG_WIRE_TYPE" to 2)
+                        fragment.stackChildFragment(numberFragment)
+                    }
+                    is WirePaymentMethodViewModel.Navigation.OpenSentViaType -> {
+                        val cashReward = fragment.cashReward
+                        // Without a cash reward on the fragment, this navigation step is skipped
+                        // and the screen stays where it is.
+                        if (cashReward != null) {
+                            val sendViaFragment = WireSendPaymentViaFragment().withArguments(
+                                "ARG_TAG_REWARD" to cashReward,
+                                "ARG_TAG_IBAN_OR_ACCOUNT_NUMBER" to navigation.ibanOrAccountNumber,
+                                "ARG_TAG_PAYMENT_REQUEST_TYPE" to navigation.paymentRequestType
+                            )
+                            fragment.stackChildFragment(sendViaFragment)
+                        }
+                    }
+                    is WirePaymentMethodViewModel.Navigation.OpenWireForm -> {
+                        val cashReward = fragment.cashReward
+                        // The wire form needs the cash reward as well. The reward, number, request
+                        // type and send-via option from the navigation event are all passed on as
+                        // arguments.
+                        if (cashReward != null) {
+                            val formFragment = SwiftOrRoutingNumberFormFragment().withArguments(
+                                "ARG_TAG_REWARD" to cashReward,
+                                "ARG_TAG_IBAN_OR_ACCOUNT_NUMBER" to navigation.number,
+                                "ARG_TAG_PAYMENT_REQUEST_TYPE" to navigation.paymentRequestType,
+                                "ARG_TAG_SENT_VIA_OPTION" to navigation.sendMoneyViaType
+                            )
+                            fragment.stackChildFragment(formFragment)
+                        }
+                    }
+                    else -> Unit
+                }
+            }
+        }
+    }
+
+    /**
+     * Each public constructor pairs a receiver type with its classId. This pairing is what keeps
+     * the casts in onChanged valid. A new screen needs a new unused id, a constructor and a
+     * matching branch. Id 9 is handled by the final else branch.
+     */
+    constructor(fragment: BaseAuthOnboardingFragment) : this(1, fragment)
+
+    constructor(fragment: BaseStreamHostFragment) : this(2, fragment)
+
+    constructor(fragment: StreamViewerFragment) : this(3, fragment)
+
+    constructor(fragment: GlobalSearchFragment) : this(4, fragment)
+
+    constructor(fragment: BlurKashaFragment) : this(0, fragment)
+
+    constructor(fragment: NotificationCenterFragment) : this(5, fragment)
+
+    constructor(fragment: DialogV2Fragment) : this(6, fragment)
+
+    constructor(fragment: RouletteFragment) : this(7, fragment)
+
+    constructor(binder: ProfileInfoInterestsBinder) : this(8, binder)
+
+    constructor(fragment: WirePaymentMethodFragment) : this(9, fragment)
+}

@@ -1,0 +1,10 @@
+package com.peltaza.app.liveconnect.ui
+
+import com.peltaza.app.common.remote.TrackingRequestCallback
+
+internal class LiveConnectActivityOnNavigationEvents11(private val activity: LiveConnectActivity) : () -> Unit {
+    override fun invoke() {
+        // Enqueued asynchronously, so the "got it" tap never waits on the network.
+        activity.viewModel.analytics.trackService.trackEvent("click_popover_LiveConnectNotAvailableBottomSheet_gotIt").enqueue(TrackingRequestCallback)
+    }
+}

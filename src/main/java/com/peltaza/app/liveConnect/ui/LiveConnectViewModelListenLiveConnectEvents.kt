@@ -1,0 +1,59 @@
+package com.peltaza.app.liveconnect.ui
+
+import androidx.lifecycle.viewModelScope
+import com.peltaza.app.common.AnalyticsLogger
+import com.peltaza.app.liveconnect.remote.LiveConnectNodeEvent
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.launch
+import timber.log.Timber
+
+internal suspend fun LiveConnectViewModel.listenLiveConnectEvents() {
+    // An upstream failure is logged and ends collection, so this function then returns normally.
+    bridge.listenLiveConnectEvents()
+        .flowOn(Dispatchers.IO)
+        .catch { AnalyticsLogger.logException(it) }
+        .collect { event ->
+            Timber.d("onLiveConnectNodeEvent() called with: it = $event")
+            when (event) {
+                is LiveConnectNodeEvent.Start -> {
+                    // Earlier game handlers are cancelled before the new ids are stored; launching
+                    // in gameJob lets the next event cancel this one.
+                    gameJob.cancelChildren()
+                    gameId.set(event.gameId)
+                    channelId = event.channelId
+                    viewModelScope.launch(gameJob) { onLiveConnectNodeEvent(event) }
+                }
+                is LiveConnectNodeEvent.ConnectMismatch -> {
+                    // A game id of -1 means no game is running
+                    if (gameId.get() != -1) {
+                        val userId = gameStateHolder.opponentUser?.id ?: -1L
+                        analytics.trackLcFinishPageView("mismatch", userId)
+                        gameJob.cancelChildren()
+                        viewModelScope.launch(gameJob) { onLiveConnectNodeEvent(event) }
+                    }
+                }
+                is LiveConnectNodeEvent.GoToChat -> {
+                    if (gameId.get() != -1) {
+                        // Without a known opponent the event is dropped and the game is left
+                        // running.
+                        val userId = gameStateHolder.opponentUser?.id ?: return@collect
+                        gameJob.cancelChildren()
+                        // Launched outside gameJob, so a later Start does not cancel the chat
+                        // handler.
+                        viewModelScope.launch { onLiveConnectNodeEvent(userId) }
+                    }
+                }
+                is LiveConnectNodeEvent.Skip -> {
+                    reConnect()
+                    // With gameId at -1, mismatch and chat events are ignored until the next
+                    // Start.
+                    gameId.set(-1)
+                }
+
+                else -> Unit
+            }
+        }
+}

@@ -1,0 +1,11 @@
+package com.peltaza.app.liveconnect.ui
+
+import com.peltaza.app.liveconnect.remote.LiveConnectQuestion
+
+/**
+ * Immutable; replace via copy() so state holders detect a change.
+ */
+internal data class QuestionsState(
+    val selected: Int,
+    val questions: List<LiveConnectQuestion>,
+)

@@ -1,0 +1,431 @@
+package com.peltaza.app.main
+
+import android.content.Intent
+import android.os.Bundle
+import android.widget.Toast
+import androidx.core.view.children
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.peltaza.app.R
+import com.peltaza.app.auth.login.data.LoginEvents
+import com.peltaza.app.auth.login.fragment.LoginFragment
+import com.peltaza.app.auth.phone.data.PhoneValidationEvent
+import com.peltaza.app.auth.phone.fragment.PhoneValidationFragment
+import com.peltaza.app.common.AnalyticsLogger
+import com.peltaza.app.common.data.error.ErrorResponse
+import com.peltaza.app.common.showErrorDialog
+import com.peltaza.app.common.showNoConnection
+import com.peltaza.app.data.model.pojo.confirm.SystemConfirm
+import com.peltaza.app.feature.streams.utils.ReactionsBinder
+import com.peltaza.app.finder.FinderViewModel
+import com.peltaza.app.finder.fullscreen.FinderScrollableCardsFragment
+import com.peltaza.app.finder.scrollablefinder.card.ScrollableCardView
+import com.peltaza.app.finder.scrollablefinder.card.ScrollableUserCardView
+import com.peltaza.app.gallery.CustomGalleryFragment
+import com.peltaza.app.gallery.albums.GalleryAlbumFragment
+import com.peltaza.app.gallery.utils.GalleryPermissionHelper
+import com.peltaza.app.gifts.ui.fragments.GiftsScreenFragment
+import com.peltaza.app.gifts.ui.state.BundlesUIEvents
+import com.peltaza.app.policy.PolicyPageFactory
+import com.peltaza.app.policy.gdpr.GdprPagerDialogFragment
+import com.peltaza.app.policy.tencent.TencentStorePolicyDialogFragment
+import com.peltaza.app.presentation.ui.activities.feedback.CancellationSurveyActivity
+import com.peltaza.app.presentation.ui.fragments.confirm.ConfirmEmailVer2Fragment
+import com.peltaza.app.presentation.ui.fragments.confirm.prompt.PromptsContainerFragment
+import com.peltaza.app.presentation.ui.fragments.me.edit.EditProfileFragment
+import com.peltaza.app.presentation.ui.fragments.me.edit.EditProfileUiState
+import com.peltaza.app.privacyPolicy.PrivacyPolicyActivity
+import com.peltaza.app.profile_completion_checklist.presentation.ProfileCompletionChecklistFragment
+import com.peltaza.app.profile_completion_checklist.presentation.ProfileCompletionChecklistViewModel
+import com.peltaza.app.streams.components.center.refferal.data.model.ReferralModel
+import com.peltaza.app.streams.components.center.refferal.presentation.main.StreamReferralFragment
+import com.peltaza.app.ui.dialogs.CornerDialogFragment
+import timber.log.Timber
+
+/**
+ * One Observer serves several screens: the typed constructors pair each target type with a fixed
+ * classId, and onChanged casts target back by that id. Keeping the primary constructor private
+ * stops an id and a target of the wrong type from being combined, which would throw
+ * ClassCastException on the first change.
+ */
+class ObserverDispatcher private constructor(private val classId: Int,private val target: Any): Observer<Any?> {
+    @Override
+    override fun onChanged(o: Any?) {
+        when(classId) {
+            0 -> {
+                val activity = target as MainActivity
+
+                // A null value matches neither branch, so nothing happens.
+                val mainEvents = (o as MainUIEvents?)
+                if (mainEvents is MainUIEvents.InitAds) {
+                    activity.initAds()
+                } else if (mainEvents is MainUIEvents.CheckUserFields) {
+                    val prompt = mainEvents.prompt
+                    Timber.tag("Prompt").d("checkUserFields() called with: prompt = $prompt")
+                    // Entering here rules out the cancellation survey below, even if no prompt
+                    // ends up shown.
+                    if (prompt.isBirthday || prompt.isEmail || prompt.isName || prompt.isPhoto || prompt.isGender || prompt.isCoordinationNeeded) {
+                        val confirms = Bundle()
+                        if (prompt.isBirthday) {
+                            confirms.putSerializable(
+                                "birthday",
+                                SystemConfirm(SystemConfirm.ConfirmType.TYPE_BDAY)
+                            )
+                        }
+                        if (prompt.isEmail) {
+                            confirms.putSerializable(
+                                "email",
+                                SystemConfirm(SystemConfirm.ConfirmType.TYPE_MAIL)
+                            )
+                        }
+                        if (prompt.isName) {
+                            confirms.putSerializable(
+                                "name",
+                                SystemConfirm(SystemConfirm.ConfirmType.TYPE_NAME)
+                            )
+                        }
+                        if (prompt.isPhoto) {
+                            confirms.putSerializable(
+                                "photo",
+                                SystemConfirm(SystemConfirm.ConfirmType.TYPE_PHOTO)
+                            )
+                        }
+                        if (prompt.isGender) {
+                            confirms.putSerializable(
+                                "gender",
+                                SystemConfirm(SystemConfirm.ConfirmType.TYPE_GENDER)
+                            )
+                        }
+                        // The coordinates prompt needs three things: finder permission is missing,
+                        // the prompt asks for it, and the stored preference is not false. An
+                        // absent preference counts as true.
+                        if (!activity.funnelResponse.permissionInFinder && prompt.isCoordinationNeeded
+                            && activity.mPreferencesHelper.sharedPreferences
+                                .getBoolean("should_show_coord_prompt_rationale", true)
+                        ) {
+                            confirms.putSerializable(
+                                "coord",
+                                SystemConfirm(
+                                    SystemConfirm.ConfirmType.TYPE_COORDINATES, activity.funnelResponse.isCoordPromptSkippable
+                                )
+                            )
+                        }
+                        // When only the coordinates flag was set and its extra conditions failed,
+                        // the bundle stays empty and no prompt container is pushed.
+                        if (!confirms.isEmpty) {
+                            val fragment = PromptsContainerFragment()
+                            fragment.arguments = confirms
+                            activity.stackFragment(fragment)
+                        }
+                    } else if (!prompt.isEmailConfirm && prompt.isShowCancelQuestions) {
+                        val cancelIntent = Intent(activity, CancellationSurveyActivity::class.java)
+                        // CLEAR_TOP removes activities above an existing instance of the survey in
+                        // the task instead of stacking a second one.
+                        cancelIntent.flags =
+                            Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
+                        activity.startActivity(cancelIntent)
+                    }
+                }
+            }
+
+            1 -> {
+                val loginFragment = target as LoginFragment
+
+                // A null event falls through to the empty else branch.
+                when (val event = o as LoginEvents?) {
+                    is LoginEvents.OpenPhoneVerification -> loginFragment.stackFragment(
+                        PhoneValidationFragment.newInstance(
+                            event.phoneText,
+                            null,
+                            null,
+                            true
+                        )
+                    )
+
+                    is LoginEvents.OpenRegistrationEvent -> loginFragment.authPresenter.onAuthSuccess(
+                        event.credentials
+                    )
+
+                    is LoginEvents.ResetPasswordSuccess -> {
+                        val ctx = loginFragment.requireContext()
+                        val infoMessage = event.email
+
+                        val notificationMessage =
+                            ctx.getString(R.string.forget_password_text)
+                        val confirmEmailFragment: Fragment = ConfirmEmailVer2Fragment()
+                        val args = Bundle()
+                        args.putString("ctx", "newPassword_LetterSent")
+                        args.putString("toEmail", infoMessage)
+                        args.putString("infoMsg", notificationMessage)
+                        confirmEmailFragment.arguments = args
+
+                            // Pops the top child back stack entry synchronously, so the
+                            // confirmation screen replaces it rather than stacking over it. On an
+                            // empty stack nothing is popped.
+                            loginFragment.childFragmentManager.popBackStackImmediate()
+                            loginFragment.stackFragment(confirmEmailFragment)
+                    }
+
+                    is LoginEvents.ShowError -> {
+                        // When the fragment is detached, activity is null and the error dialog is
+                        // skipped.
+                        loginFragment.activity?.let {
+                            it.showErrorDialog(ErrorResponse.getTextErrorResponse(event.errorMsg))
+                        }
+                    }
+
+                    is LoginEvents.LoginFailed -> {
+                        val args = Bundle()
+                        args.putCharSequence("emojiPopup", "\u2757")
+                        args.putInt("popupTitleTextId", R.string.login_incorrect_email_pass)
+                        args.putInt("popupContentTextId", R.string.login_incorrect_email_pass_content)
+                        args.putInt("activeButtonText", R.string.login_error_go_back)
+                        args.putBoolean("isCancelable", true)
+                        args.putBoolean("useCorners", true)
+                        val cornerDialogFragment = CornerDialogFragment()
+                        cornerDialogFragment.arguments = args
+                        cornerDialogFragment.btnClickListener = loginFragment.FailedLoginClickListener()
+                        cornerDialogFragment.show(loginFragment.childFragmentManager, "FailedLoginDialog")
+                    }
+
+                    is LoginEvents.NoConnection -> loginFragment.childFragmentManager.showNoConnection()
+
+                    is LoginEvents.OpenGDPR -> {
+                        // nextAction continues the login. It runs after the user agrees through
+                        // the listener, or at once when no policy screen can be built.
+                        val nextAction = loginFragment.NextActionAfterPolicy(event.credForContinue)
+                        val policyAgreeListener = LoginFragment.AgreeListener(nextAction)
+                        // 1 is the GDPR pager, 4 the Tencent store policy
+                        val gdprFragment = (when (event.gdprType) {
+                            1 -> GdprPagerDialogFragment().apply {
+                                eventListener = policyAgreeListener
+                            }
+
+                            4 -> TencentStorePolicyDialogFragment().apply {
+                                agreeListener = policyAgreeListener
+                            }
+
+                            else -> {
+                                // An unsupported policy type is logged rather than thrown, and
+                                // login proceeds without a policy screen.
+                                AnalyticsLogger.logException(
+                                    PolicyPageFactory.UnsupportedPolicyTypeException(
+                                        event.gdprType
+                                    )
+                                )
+                                null
+                            }
+                        })
+
+                        if (gdprFragment != null) {
+                            loginFragment.stackFragment(gdprFragment)
+                        } else {
+                            nextAction()
+                        }
+                    }
+
+                    is LoginEvents.OnPhoneValidationFailed -> {
+                        // Unregistering before registering keeps a single SMS autofill
+                        // registration active for the next attempt.
+                        loginFragment.smsAutoFill.unregister()
+                        loginFragment.smsAutoFill.register()
+                        loginFragment.phoneValidationViewModel.phoneValidationEvents.postValue(
+                            PhoneValidationEvent.Failed()
+                        )
+                    }
+
+                    is LoginEvents.OnPhoneValidationSuccess -> {
+                        loginFragment.phoneValidationViewModel.phoneValidationEvents.postValue(
+                            PhoneValidationEvent.Success()
+                        )
+                    }
+
+                    else -> {}
+                }
+            }
+
+            // The cast is unchecked because of type erasure. Entries of another type only fail
+            // when they are read.
+            2 ->
+                (target as ReactionsBinder).onNewReactions(o as Map<String, String>)
+
+            3 -> {
+                val fragment = target as FinderScrollableCardsFragment
+                when (val state = o as FinderViewModel.FinderCardsUIState?) {
+                    // Without a card manager this state is ignored. Only container children that
+                    // are ScrollableCardView are notified; other children are skipped.
+                    FinderViewModel.FinderCardsUIState.NotifyUpdateList -> fragment.scrollableFinderViewManager?.let { manager ->
+                        manager.containerView.children.filterIsInstance<ScrollableCardView>().forEach { card ->
+                            card.notifyUpdate()
+                        }
+                    }
+                    is FinderViewModel.FinderCardsUIState.Rewind ->
+                        fragment.rewind()
+                    is FinderViewModel.FinderCardsUIState.Liked ->
+                        fragment.doAutoLike(state.config)
+                    is FinderViewModel.FinderCardsUIState.SkipCard ->
+                        fragment.doAutoSkip(state.justSkip)
+
+                    is FinderViewModel.FinderCardsUIState.AnswerLiked ->
+                        fragment.doAutoLike(state.finderAnswerLike)
+
+                    is FinderViewModel.FinderCardsUIState.OnFocusCardInput -> {
+                        val pos = state.position
+                        val offset = state.offset
+
+                        fragment.topUserCardView?.apply {
+                            // With an offset, the list jumps straight to pos and only works for a
+                            // LinearLayoutManager. Any other manager makes it a no-op. Without an
+                            // offset, it smooth-scrolls to pos.
+                            if (offset!=null)
+                            (this.cardViewRecyclerView?.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(pos,offset)
+                            else
+                                this.cardViewRecyclerView?.smoothScrollToPosition(pos)
+                        }
+                    }
+                    is FinderViewModel.FinderCardsUIState.ClearAnimationActions ->
+                        fragment.topUserCardView?.updateUserActionState(
+                            ScrollableUserCardView.UserActionState.OnActionStateDisappear)
+
+                    else -> {/*do nothing*/}
+                }
+            }
+
+            4 -> {
+                val fragment = target as GalleryAlbumFragment
+                // The unchecked cast passes a null value straight to submitList. The callback
+                // receives the same list that was submitted.
+                val itemsList = o as List<Nothing>?
+                fragment.adapter.submitList(
+                    itemsList,
+                    GalleryAlbumFragment.AlbumSubmitCallback(itemsList, fragment)
+                )
+            }
+
+            // Unlike most branches, this cast is non-null, so a null value throws
+            // NullPointerException.
+            5 ->
+                (target as GiftsScreenFragment).onBundleEvent(o as BundlesUIEvents)
+
+            6 -> {
+                val fragment = target as EditProfileFragment
+                // A null state throws here as well. States other than the two error states are
+                // ignored.
+                when (o as EditProfileUiState) {
+                    is EditProfileUiState.OnErrorEditProfile -> {
+                        // With no router, the error leaves the stack untouched.
+                        fragment.router?.clearStackByName("EditProfileFragment")
+                    }
+                    is EditProfileUiState.OnErrorMessageEditProfile -> {
+                        Toast.makeText(
+                            fragment.context,
+                            0,
+                            Toast.LENGTH_SHORT
+                        ).show()
+                    }
+                    else -> {}
+                }
+            }
+
+            // The emitted value is not read. Any emission re-enables both buttons and shows the
+            // general error.
+            7 -> {
+                val activity = target as PrivacyPolicyActivity
+                activity.firstButton.isEnabled = true
+                activity.secondButton.isEnabled = true
+                Toast.makeText(activity, R.string.general_error, Toast.LENGTH_LONG).show()
+            }
+
+            8 -> {
+                val fragment = target as ProfileCompletionChecklistFragment
+                when (val navigationEvent = o as ProfileCompletionChecklistViewModel.NavigationEvent?) {
+                    is ProfileCompletionChecklistViewModel.NavigationEvent.OpenCustomGallery -> {
+                        // The helper is created on the first gallery event and reused by later
+                        // ones.
+                        if (fragment.customGalleyPermissionHelper == null) {
+                            fragment.customGalleyPermissionHelper = (GalleryPermissionHelper(fragment, fragment.trackService))
+                        }
+                        // The gallery is stacked only after photo permission is granted. Every
+                        // other outcome is a no-op.
+                        fragment.customGalleyPermissionHelper?.requestPhotoPermission(object : GalleryPermissionHelper.AdvancedPermissionHelperCallback {
+                            override fun onPhotoPermissionGranted(requestCode: Int) {
+                                fragment.stackFragment(
+                                    CustomGalleryFragment.newInstance(
+                                        navigationEvent.route,
+                                        navigationEvent.routeValue,
+                                        navigationEvent.galleryCommunicationKey
+                                    ) { success: Boolean ->
+                                        if (success) {
+                                            // Checklist data is reloaded only when the gallery
+                                            // reports success.
+                                            fragment.viewModel.loadChecklistData()
+                                        }
+                                    })
+                            }
+
+                            override fun onCameraPhotoSelected(requestCode: Int) {} // no-op
+
+                            override fun onCapturePhotoError() {}
+
+                            override fun onGalleryPhotoError() {}
+
+                            override fun onPermissionRationaleDeclined() {}
+                        }, null)
+                    }
+
+                    else -> {}
+                }
+            }
+
+            else -> {
+                // Receives classId 9 and any other id that has no branch of its own.
+                val fragment = target as StreamReferralFragment
+                // A null model leaves the screen unchanged.
+                val model = o as ReferralModel?
+                if (model != null) {
+                    // Initialize progress state
+                    fragment.progressBar?.isIndeterminate = false
+
+                    // Update RecyclerView with filtered items
+                    fragment.adapter.submitList(
+                        model.items.filter { it.display }
+                    )
+
+                    // Update UI based on referral link availability
+                    fragment.listener?.onShowInviteMembersButton(
+                        model.referralLink != null,
+                        model.referralLink
+                    )
+                }
+            }
+        }
+    }
+
+    /**
+     * Each id here must match the branch in onChanged that casts to the same type.
+     */
+    constructor(fragment: LoginFragment) : this(1, fragment)
+
+    constructor(binder: ReactionsBinder) : this(2, binder)
+
+    constructor(fragment: FinderScrollableCardsFragment) : this(3, fragment)
+
+    constructor(fragment: GalleryAlbumFragment) : this(4, fragment)
+
+    constructor(fragment: GiftsScreenFragment) : this(5, fragment)
+
+    constructor(activity: MainActivity) : this(0, activity)
+
+    constructor(fragment: EditProfileFragment) : this(6, fragment)
+
+    constructor(activity: PrivacyPolicyActivity) : this(7, activity)
+
+    constructor(fragment: ProfileCompletionChecklistFragment) : this(8, fragment)
+
+    /**
+     * Id 9 has no explicit branch and relies on the else branch in onChanged.
+     */
+    constructor(fragment: StreamReferralFragment) : this(9, fragment)
+
+}

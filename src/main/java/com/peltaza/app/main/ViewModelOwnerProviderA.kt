@@ -1,0 +1,17 @@
+package com.peltaza.app.main
+
+import android.content.ComponentCallbacks
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.savedstate.SavedStateRegistryOwner
+import org.koin.androidx.viewmodel.ViewModelOwner
+
+class ViewModelOwnerProviderA(private val thisViewModel: ComponentCallbacks) : () -> ViewModelOwner {
+    override fun invoke(): ViewModelOwner {
+        // thisViewModel must be a ViewModelStoreOwner or the cast throws; the saved-state registry
+        // is null otherwise.
+        return ViewModelOwner(
+            (thisViewModel as ViewModelStoreOwner).viewModelStore,
+            (thisViewModel as? SavedStateRegistryOwner)
+        )
+    }
+}

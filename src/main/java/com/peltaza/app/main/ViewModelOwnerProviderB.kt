@@ -1,0 +1,14 @@
+package com.peltaza.app.main
+
+import android.content.ComponentCallbacks
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.savedstate.SavedStateRegistryOwner
+import org.koin.androidx.viewmodel.ViewModelOwner
+
+class ViewModelOwnerProviderB(private val thisViewModel: ComponentCallbacks) : () -> ViewModelOwner {
+    override fun invoke(): ViewModelOwner {
+        // Cast throws unless thisViewModel is a ViewModelStoreOwner; the saved-state registry is
+        // optional and may be null.
+        return ViewModelOwner((thisViewModel as ViewModelStoreOwner).viewModelStore, (thisViewModel as? SavedStateRegistryOwner))
+    }
+}

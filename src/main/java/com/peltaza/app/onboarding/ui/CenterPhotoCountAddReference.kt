@@ -1,0 +1,26 @@
+package com.peltaza.app.onboarding.ui
+
+import com.peltaza.app.onboarding.ui.center.CenterState
+
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+class CenterPhotoCountAddReference(receiver: Any) : FunctionReferenceImpl(
+    1,
+    receiver,
+    OnboardingViewModel::class.java,
+    "onPhotoCountAdd",
+    "onPhotoCountAdd(I)V",
+    0
+),
+    (Int) -> Unit {
+    override fun invoke(p1: Int) {
+        val vm = receiver as OnboardingViewModel
+        // A count of zero or less leaves the Next button as it was.
+        val countMoreThanZero = p1 > 0
+        if (countMoreThanZero)
+            vm.enableNextBtn(countMoreThanZero)
+        // Other centers ignore the count. The value is written in place on the current state.
+        val newValue = vm.currentCenterState() as? CenterState.PhotoUploadCenter ?: return
+        newValue.currentPhotosCount = p1
+    }
+}

@@ -1,0 +1,6 @@
+package com.peltaza.app.onboarding.ui
+
+/**
+ * Reads no location result and just advances through goToNextScreen.
+ */
+fun goToNextScreenAfterLocation(model: OnboardingViewModel) = model.goToNextScreen()

@@ -1,0 +1,26 @@
+package com.peltaza.app.onboarding.ui
+
+import com.peltaza.app.onboarding.OnboardingScreensData
+import com.peltaza.app.onboarding.data.OnBoardType
+import kotlinx.coroutines.flow.FlowCollector
+
+class SpecialMapCollector<T>(
+    private val collector: FlowCollector<OnboardingScreensData>,
+    private val model: OnboardingViewModel,
+) : FlowCollector<T> {
+
+    override suspend fun emit(value: T) {
+        // Any value that is not an OnBoardType throws ClassCastException here; after the cast,
+        // value is smart-cast, so the when needs no else.
+        value as OnBoardType
+        model.bridge.debugLog("Type triggered $value")
+        collector.emit(
+            when (value) {
+                OnBoardType.Onboard -> model.repository.fetchPreOnboarding()
+                OnBoardType.Registration -> model.repository.fetchPreRegistration()
+                OnBoardType.FeatureDescription -> model.repository.fetchFeatureDescription()
+                OnBoardType.RegMaster -> model.repository.fetchRegMaster()
+            }
+        )
+    }
+}

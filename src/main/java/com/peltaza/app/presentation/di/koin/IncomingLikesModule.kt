@@ -1,0 +1,14 @@
+package com.peltaza.app.presentation.di.koin
+
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.module.Module
+
+internal object IncomingLikesModule: (Module) -> Unit {
+    override fun invoke(module: Module) {
+        module.apply {
+            factory(definition = IncomingLikesRepositoryFactory)
+            // viewModel keeps one instance per ViewModelStore owner across configuration changes.
+            viewModel(definition = IncomingLikesViewModelFactory)
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.peltaza.app.presentation.di.koin
+
+import org.koin.core.module.Module
+
+/**
+ * Store presenters are factories, so each request gets its own fresh presenter.
+ */
+internal object PremiumStoreModuleDefinitions : Function1<Module, Unit> {
+    override fun invoke(module: Module) {
+        module.factory(definition = PremiumStorePresenterDefinition)
+        module.factory(definition = PremiumStoreOfferPresenterDefinition)
+        module.factory(definition = PremiumStoreFeaturePresenterDefinition)
+    }
+}

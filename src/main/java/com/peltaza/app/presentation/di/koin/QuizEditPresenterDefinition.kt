@@ -1,0 +1,22 @@
+package com.peltaza.app.presentation.di.koin
+
+import android.content.Context
+import com.peltaza.app.common.tracking.TrackService
+import com.peltaza.app.compatibility.domain.CompatibilityQuizApiService
+import com.peltaza.app.compatibility.presentation.edit.mvp.CompatQuizEditPresenter
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+object QuizEditPresenterDefinition : Function2<Scope, ParametersHolder, CompatQuizEditPresenter> {
+  /**
+   * Call-site parameters are unused. A missing definition for any of these types throws when the
+   * presenter is requested.
+   */
+  override fun invoke(`$this$factory`: Scope, it: ParametersHolder): CompatQuizEditPresenter {
+    // Requires Koin to be started with an Android context.
+    val context: Context = `$this$factory`.androidContext()
+    val apiService: CompatibilityQuizApiService = `$this$factory`.get()
+    val trackService: TrackService = `$this$factory`.get()
+    return CompatQuizEditPresenter(context, apiService, trackService)}
+}

@@ -1,0 +1,19 @@
+package com.peltaza.app.presentation.di.koin
+
+import com.peltaza.app.data.local.PreferencesHelper
+import com.peltaza.app.data.service.SocketIoConnection
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+object SocketIoConnectionFactory : (Scope, ParametersHolder) -> SocketIoConnection {
+    /**
+     * Runs once per single: the URL is read at first lookup, and later warm-up changes are
+     * ignored.
+     */
+    override fun invoke(scope: Scope, params: ParametersHolder): SocketIoConnection {
+        // Falls back to the default socket host when the warm-up data carries no URL
+        val websocketUrl = scope.get<PreferencesHelper>().warmupResponse?.websocketUrl ?: "https://socket.app.example/"
+        return SocketIoConnection(scope.androidContext(), websocketUrl)
+    }
+}

@@ -1,0 +1,10 @@
+package com.peltaza.app.presentation.ui.activities.thread
+
+/**
+ * Sends the same event name as PermissionDialogShowTrackerOne.
+ */
+class PermissionDialogShowTrackerTwo(val activity: ThreadActivity) : ()->Unit{
+    override fun invoke() {
+        activity.mTrackService.trackEvent("thread_permissionDialog_show")
+    }
+}

@@ -1,0 +1,16 @@
+package com.peltaza.app.presentation.ui.activities.thread
+
+import android.content.ComponentCallbacks
+import androidx.compose.ui.util.getKoinScope
+import com.peltaza.app.policy.PolicyUrlResolver
+
+/**
+ * Resolves the [PolicyUrlResolver] from the Koin scope of the component.
+ */
+class ThreadActivityInjectPolicyUrlResolver(private val thisInject: ComponentCallbacks) : () -> PolicyUrlResolver {
+    override fun invoke(): PolicyUrlResolver {
+        // Looked up on each call with no qualifier or parameters; the Koin definition decides
+        // instance sharing.
+        return thisInject.getKoinScope().get(PolicyUrlResolver::class, null, null)
+    }
+}

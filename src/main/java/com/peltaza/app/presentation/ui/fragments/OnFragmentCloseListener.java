@@ -1,0 +1,8 @@
+package com.peltaza.app.presentation.ui.fragments;
+
+/**
+ * Single callback for when a fragment is closed.
+ */
+public interface OnFragmentCloseListener {
+    void onClose();
+}

@@ -1,0 +1,24 @@
+package com.peltaza.app.presentation.ui.fragments.confirm
+
+import android.content.ComponentCallbacks
+import androidx.compose.ui.util.getKoinScope
+import com.peltaza.app.data.remote.FinderService
+import org.koin.core.qualifier.Qualifier
+
+// Lazy Koin lookup; qualifier and parameters are not forwarded to the scope
+class GenderPromptFinderServiceProvider(
+    private val callbacks: ComponentCallbacks,
+    qualifier: Qualifier?,
+    parameters: (() -> Any?)?
+) : () -> FinderService {
+    /**
+     * Resolves on every call from the component's Koin scope; whether the same instance returns
+     * depends on its Koin declaration.
+     */
+    override fun invoke(): FinderService =
+        callbacks.getKoinScope().get<FinderService>(
+            FinderService::class,
+            null,
+            null
+        )
+}

@@ -1,0 +1,24 @@
+package com.peltaza.app.presentation.ui.fragments.confirm
+
+import android.content.ComponentCallbacks
+import androidx.compose.ui.util.getKoinScope
+import com.peltaza.app.data.local.PreferencesHelper
+import org.koin.core.qualifier.Qualifier
+
+// Lazy Koin lookup; qualifier and parameters are not forwarded to the scope
+class GenderPromptPreferencesProvider(
+    private val callbacks: ComponentCallbacks,
+    qualifier: Qualifier?,
+    parameters: (() -> Any?)?
+) : () -> PreferencesHelper {
+    /**
+     * Resolves on every call from the component's Koin scope; whether the same instance returns
+     * depends on its Koin declaration.
+     */
+    override fun invoke(): PreferencesHelper =
+        callbacks.getKoinScope().get<PreferencesHelper>(
+            PreferencesHelper::class,
+            null,
+            null
+        )
+}

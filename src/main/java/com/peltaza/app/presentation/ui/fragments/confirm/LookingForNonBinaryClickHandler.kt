@@ -1,0 +1,14 @@
+package com.peltaza.app.presentation.ui.fragments.confirm
+
+import android.view.View
+import com.peltaza.app.common.data.model.Gender
+
+internal class LookingForNonBinaryClickHandler(private val fragment: GenderPromptMultipleFragment) :
+    (View) -> Unit {
+    /**
+     * Passes true, whereas the autoselect path in GenderTileSelectListener passes false.
+     */
+    override fun invoke(p1: View) {
+        fragment.lookingForSelectListener.invoke(true, Gender.NON_BINARY)
+    }
+}

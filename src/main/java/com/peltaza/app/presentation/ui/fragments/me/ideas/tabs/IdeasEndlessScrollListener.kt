@@ -1,0 +1,33 @@
+package com.peltaza.app.presentation.ui.fragments.me.ideas.tabs
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.peltaza.app.presentation.ui.views.recycler.managers.WrapContentLinearLayoutManager
+import com.peltaza.app.ui.widget.EndlessRecyclerViewScrollListener
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * The manager must be a WrapContentLinearLayoutManager. Any other type, or null, fails the cast
+ * here.
+ */
+class IdeasEndlessScrollListener(private val fragment: IdeasFragment, manager: RecyclerView.LayoutManager?)
+    : EndlessRecyclerViewScrollListener(manager as WrapContentLinearLayoutManager) {
+
+    override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
+
+        val presenter = fragment.ideaPresenter
+
+        // No more requests are made once the interactor reports the end of the list. The next page
+        // is appended on the main dispatcher.
+        if (presenter.ideasInteractor.end.not()) {
+
+            presenter.launch(Dispatchers.Main) {
+
+                presenter.ideasInteractor.loadMore()
+                presenter.onMoreDataLoaded()
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.peltaza.app.presentation.ui.fragments.roulette.presentation.roulette
+
+import android.content.Context
+import com.peltaza.app.R
+import com.peltaza.app.presentation.ui.fragments.roulette.presentation.widget.RoulettePulsingButton
+
+/**
+ * Shows a fixed localized claim title and never a subtitle.
+ */
+class ClaimButtonAppearance(private val context: Context) :
+    RoulettePulsingButton.Appearance {
+
+    override fun getButtonTitle(): String =
+        context.getString(R.string.claim)
+
+    override fun getButtonSubtitle(): String? = null
+
+}

@@ -1,0 +1,14 @@
+package com.peltaza.app.presentation.ui.fragments.roulette.presentation.roulette
+
+import com.peltaza.app.ui.gone
+
+/**
+ * Hides the respin button, the same effect as HideRespinButton.
+ */
+class HideRespinButtonAgain(private val fragment: RouletteFragment) :
+    () -> Unit {
+
+    override fun invoke() {
+        fragment.btnRespin.gone()
+    }
+}

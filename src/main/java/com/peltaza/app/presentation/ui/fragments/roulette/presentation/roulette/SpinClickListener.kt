@@ -1,0 +1,16 @@
+package com.peltaza.app.presentation.ui.fragments.roulette.presentation.roulette
+
+import android.view.View
+
+/**
+ * Forwards the spin click to the view model. The clicked view is unused.
+ */
+class SpinClickListener(private val fragment: RouletteFragment) : (View) -> Unit {
+
+    private val viewModel: RouletteViewModel
+        get() = fragment.viewModel
+
+    override fun invoke(p1: View) {
+        viewModel.onClickSpin()
+    }
+}

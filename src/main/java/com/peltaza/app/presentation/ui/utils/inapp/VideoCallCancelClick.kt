@@ -1,0 +1,16 @@
+package com.peltaza.app.presentation.ui.utils.inapp
+
+import android.view.View
+
+class VideoCallCancelClick(
+    private val onCancelClick: () -> Unit
+) : Function1<View, Unit> {
+
+    /**
+     * The clicked view is ignored; every click runs the same callback.
+     */
+    override fun invoke(view: View) {
+        onCancelClick()
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.peltaza.app.presentation.ui.utils.inapp
+
+class VideoCallTouchObserver(
+    private val touchObserver: (isLoading: Boolean) -> Unit
+) : Function1<Boolean, Unit> {
+
+    /**
+     * Passes the Boolean through to the wrapped lambda unchanged.
+     */
+    override fun invoke(touch: Boolean) {
+        touchObserver(touch)
+    }
+
+}

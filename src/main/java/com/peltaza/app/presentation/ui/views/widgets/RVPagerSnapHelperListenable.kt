@@ -1,0 +1,8 @@
+package com.peltaza.app.presentation.ui.views.widgets
+
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Scroll listener whose maxPages defaults to 3.
+ */
+open class RVPagerSnapHelperListenable(private val maxPages: Int = 3) : RecyclerView.OnScrollListener()

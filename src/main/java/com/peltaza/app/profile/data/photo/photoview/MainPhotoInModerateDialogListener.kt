@@ -1,0 +1,30 @@
+package com.peltaza.app.profile.data.photo.photoview
+
+import com.peltaza.app.ui.dialogs.CornerDialogFragment
+import com.peltaza.app.ui.dialogs.OnCornerDialogFragmentListener
+
+/**
+ * Only the positive button acts: it dismisses the dialog and ignores a null fragment. The neutral
+ * and tracking hooks do nothing.
+ */
+class MainPhotoInModerateDialogListener : OnCornerDialogFragmentListener {
+
+    override fun onPositiveButtonClick(fragment: CornerDialogFragment?) {
+        fragment ?: return
+        fragment.dismiss()
+    }
+
+    override fun onNeutralButtonClick(fragment: CornerDialogFragment?) {
+        // do nothing
+    }
+
+    override fun trackOnShow(fragment: CornerDialogFragment?) {
+
+    }
+
+    override fun trackOnClose(fragment: CornerDialogFragment?) {
+
+    }
+
+
+}

@@ -1,0 +1,32 @@
+package com.peltaza.app.profile.data.photo.photoview
+
+import com.peltaza.app.instagram.InstagramImage
+import com.peltaza.app.profile.data.photo.PhotoEntity
+
+/**
+ * Copies imageUrl into all three URLs; isPlaceholder becomes isAnon.
+ */
+fun PhotoViewItem.SimpleImage.toEntity(userId: Long): PhotoEntity = PhotoEntity(
+    id = this.id,
+    userId = userId,
+    isSelected = false,
+    imageType = this.status,
+    originalUrl = this.imageUrl,
+    previewUrl = this.imageUrl,
+    fullPreviewUrl = this.imageUrl,
+    index = this.order,
+    isAnon = this.isPlaceholder
+)
+
+fun List<InstagramImage>.toSimpleImages() =
+    this.map {
+        // id is index + 1 (index 0 -> id 1); order and serverId keep the index.
+        PhotoViewItem.SimpleImage(
+            id = it.index.inc(),
+            imageUrl = it.url,
+            status = ImageStatus.PROGRESS,
+            order = it.index.toInt(),
+            serverId = it.index,
+            isPlaceholder = false
+        )
+    }

@@ -1,0 +1,17 @@
+package com.peltaza.app.profile.data.ui
+
+import android.net.Uri
+import androidx.cardview.R
+import com.peltaza.app.common.remote.TrackingRequestCallback
+import com.peltaza.app.common.utils.toJson
+
+private fun ExperienceDeeplinkAction(fragment: ProfileFragment): (Int, String) -> Unit = { id, deeplink ->
+    fragment.trackService.trackEvent(
+        "click_Experience",
+        mapOf("id" to id, "ctx" to "profile").toJson(),
+        fragment.viewModel.userId
+    ).enqueue(TrackingRequestCallback)
+    fragment.activity?.let { activity ->
+        R.color.startDeepLink(activity, Uri.parse(deeplink))
+    }
+}

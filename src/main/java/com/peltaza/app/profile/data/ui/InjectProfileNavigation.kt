@@ -1,0 +1,17 @@
+package com.peltaza.app.profile.data.ui
+
+import android.content.ComponentCallbacks
+import androidx.compose.ui.util.getKoinScope
+import com.peltaza.app.profile.data.ProfileNavigation
+import org.koin.core.qualifier.Qualifier
+
+class InjectProfileNavigation(
+    val component: ComponentCallbacks,
+    qualifier: Qualifier?,
+    parameters: (() -> Any?)?
+) : () -> ProfileNavigation {
+    /**
+     * Resolves ProfileNavigation from the component's Koin scope each time this is invoked.
+     */
+    override fun invoke() = component.getKoinScope().get<ProfileNavigation>()
+}

@@ -1,0 +1,18 @@
+package com.peltaza.app.profile.data.ui
+
+import com.peltaza.app.ui.dialogs.CornerDialogFragment
+import com.peltaza.app.ui.dialogs.OnCornerDialogFragmentListener
+
+private fun UnMatchConfirmListener(fragment: ProfileFragment): OnCornerDialogFragmentListener =
+    object : OnCornerDialogFragmentListener {
+        // Neutral only dismisses, so no unmatch happens on this path.
+        override fun onNeutralButtonClick(dialog: CornerDialogFragment?) {
+            dialog?.dismiss()
+        }
+
+        override fun onPositiveButtonClick(dialog: CornerDialogFragment?) {
+            // Dismisses first, so the dialog is closed whatever doUnlike does.
+            dialog?.dismiss()
+            fragment.viewModel.doUnlike()
+        }
+    }

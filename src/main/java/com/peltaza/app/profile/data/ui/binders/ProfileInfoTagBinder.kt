@@ -1,0 +1,22 @@
+package com.peltaza.app.profile.data.ui.binders
+
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+
+import com.peltaza.app.R
+import com.peltaza.app.profile.data.ui.common.ProfileInfoExpandedView
+
+/**
+ * Holds the view references for the general info block. Its listener is read by
+ * ProfileInfoTagFillInfoClickHandler.
+ */
+class ProfileInfoTagBinder(
+  view: View,
+  val listener: InfoTagListener
+) {
+
+  val fillInfoBtn: Button = view.findViewById(R.id.fillInfoToo)
+  val fillInfoTitle: TextView = view.findViewById(R.id.general_info_title)
+  val expandedViewInfoView: ProfileInfoExpandedView = view.findViewById(R.id.expanded_info_view)
+}

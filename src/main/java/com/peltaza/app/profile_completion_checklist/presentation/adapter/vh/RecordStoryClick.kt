@@ -1,0 +1,14 @@
+package com.peltaza.app.profile_completion_checklist.presentation.adapter.vh
+
+import android.view.View
+import com.peltaza.app.profile_completion_checklist.presentation.adapter.ProfileCompletionCheckListAdapterListener
+
+/**
+ * Ignores the clicked view and only forwards the record-story click to the listener.
+ */
+class RecordStoryClick(val listener: ProfileCompletionCheckListAdapterListener) : (View) -> Unit {
+    override fun invoke(p1: View) {
+        listener.onClickRecordStory()
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.peltaza.app.profileanswers
+
+import com.peltaza.app.common.BaseRetrofit
+import com.peltaza.app.profileanswers.data.ProfileAnswerRepository
+import com.peltaza.app.profileanswers.data.ProfileAnswerRepositoryImpl
+import com.peltaza.app.profileanswers.remote.ProfileAnswerApi
+import org.koin.android.ext.koin.androidApplication
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.module.Module
+import retrofit2.Retrofit
+
+internal class ProfileAnswerModuleDefinition : (Module) -> Unit {
+
+    override fun invoke(p1: Module) {
+        // Factory bindings build a new instance on every lookup; the API uses the Retrofit
+        // qualified by BaseRetrofit.
+        p1.factory<ProfileAnswerApi> {
+            get<Retrofit>(BaseRetrofit).create(ProfileAnswerApi::class.java)
+        }
+        p1.factory<ProfileAnswerRepository> { ProfileAnswerRepositoryImpl(get()) }
+        // The view model receives the Android application plus two injected dependencies.
+        p1.viewModel { ProfileAnswerViewModel(androidApplication(), get(), get()) }
+    }
+}

@@ -1,0 +1,24 @@
+package com.peltaza.app.promo.presentation.congratulation.upgrade
+
+import android.content.ComponentCallbacks
+import androidx.compose.ui.util.getKoinScope
+import com.peltaza.app.promo.presentation.congratulation.CongratulationAnalytics
+import org.koin.core.qualifier.Qualifier
+
+/**
+ * Resolves [CongratulationAnalytics] from the Koin scope of the given component.
+ */
+class CongratulationAnalyticsProvider(
+    val thisInject: ComponentCallbacks,
+    qualifier: Qualifier?,
+    function: Function0<*>?,
+) : () -> CongratulationAnalytics {
+    /**
+     * Lookup runs on every call and nothing is cached, so the provider can be built before the
+     * component's scope exists.
+     */
+    override fun invoke(): CongratulationAnalytics {
+        return thisInject.getKoinScope()
+            .get<CongratulationAnalytics>()
+    }
+}

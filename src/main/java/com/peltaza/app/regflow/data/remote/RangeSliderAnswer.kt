@@ -1,0 +1,22 @@
+package com.peltaza.app.regflow.data.remote
+
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+
+@Keep
+class RangeSliderAnswer {
+    @SerializedName("text") val text: String? = null
+    @SerializedName("id") val id: Long? = null
+    @SerializedName("nextQuestionId") val nextQuestionId: Long? = null
+    @SerializedName("key") val key: String? = null
+    @SerializedName("description") val description: String? = null
+    /**
+     * The singular rangeValue key holds the bounds plus a default start and end; it is read only
+     * through getRangeValues.
+     */
+    @SerializedName("rangeValue") private val rangeValues: RangeSliderValues? = null
+
+    fun getRangeValues(): RangeSliderValues? {
+        return rangeValues
+    }
+}

@@ -1,0 +1,11 @@
+package com.peltaza.app.settings.notifications.data.api
+
+import androidx.annotation.Keep
+
+import com.google.gson.annotations.SerializedName
+
+@Keep
+class NotificationsSettings(
+    @SerializedName("items")
+    val sections: List<NotificationSettingsSection>
+)

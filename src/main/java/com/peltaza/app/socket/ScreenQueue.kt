@@ -1,0 +1,49 @@
+package com.peltaza.app.socket
+
+import java.util.PriorityQueue
+
+import kotlinx.coroutines.flow.MutableStateFlow
+
+import timber.log.Timber
+
+object ScreenQueue {
+    private val _screenFlow = MutableStateFlow<Screen?>(null)
+
+    var idle = false
+
+    private val screensQueue = PriorityQueue<Screen>()
+    var alreadyInitited = false
+
+    fun addToQueue(screen: Screen) {
+        // This is read before the add, so a new screen triggers a notify only when no pending
+        // screen is queued.
+        val instant = screensQueue.none { it.pending }
+        Timber.d("addToQueue() called with: screen = $screen, instant = $instant")
+        // Equality follows Screen's equals. A rejected duplicate still notifies when instant.
+        if (screensQueue.contains(screen)) {
+            Timber.w("addToQueue() called with: screen = $screen but we already have it in the queue")
+        } else {
+            screensQueue.add(screen)
+        }
+        if (instant) {
+            notifyForNext()
+        }
+    }
+
+    fun notifyForNext() {
+        Timber.d("notifyForNext() called $idle ${screensQueue.joinToString()}")
+        // While idle, nothing is published. removeIdle clears the flag and retries.
+        if (idle) return
+        val screen = screensQueue.firstOrNull { !it.pending }
+        if (screen?.pending == false) {
+            // This only publishes when no screen is currently held. The screen stays in the queue.
+            _screenFlow.compareAndSet(null, screen)
+        }
+    }
+
+    fun removeIdle() {
+        Timber.d("removeIdle() called")
+        idle = false
+        notifyForNext()
+    }
+}

@@ -1,0 +1,34 @@
+package com.peltaza.app.streamlevelsystem.me.adapter
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.peltaza.app.R
+import com.peltaza.app.streamlevelsystem.me.entity.ExclusiveGiftsItem
+import com.peltaza.app.ui.adapters.delegate.IAdapterDelegate
+import com.peltaza.app.ui.glide
+import com.peltaza.app.ui.makeGreyscale
+
+/**
+ * Renders ExclusiveGiftsItem rows; onBind casts both arguments, so it relies on isForViewType
+ * having matched first.
+ */
+class GiftItemDelegate : IAdapterDelegate {
+    override fun isForViewType(item: Any?): Boolean = item is ExclusiveGiftsItem
+
+    override fun layoutId(): Int = R.layout.item_me_level_exclusive_gift
+
+    override fun createViewHolder(view: View): RecyclerView.ViewHolder = GiftItemViewHolder(view)
+
+    override fun onBind(viewHolder: RecyclerView.ViewHolder, item: Any?, payload: Any?) {
+        viewHolder as GiftItemViewHolder
+        item as ExclusiveGiftsItem
+        viewHolder.title.setText(item.title)
+        glide(viewHolder.iconView, item.icon, true)
+        // Only inactive gifts change the title color and icon; nothing is set here for active
+        // ones.
+        if (!item.isActive) {
+            viewHolder.title.setTextColor(viewHolder.redColor)
+            viewHolder.iconView.makeGreyscale()
+        }
+    }
+}

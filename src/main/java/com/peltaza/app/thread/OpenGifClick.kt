@@ -1,0 +1,13 @@
+package com.peltaza.app.thread
+
+import android.view.View
+import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
+
+/**
+ * Forwards the clicked view unchanged to ThreadActivity.openGif.
+ */
+class OpenGifClick(private val receiver: ThreadActivity) : (View) -> Unit {
+    override fun invoke(p1: View) {
+        receiver.openGif(p1)
+    }
+}

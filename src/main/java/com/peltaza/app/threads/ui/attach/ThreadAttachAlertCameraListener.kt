@@ -1,0 +1,13 @@
+package com.peltaza.app.threads.ui.attach
+
+/**
+ * Runs after dismissal and does nothing when no select listener is set.
+ */
+class ThreadAttachAlertCameraListener(private val alert: ThreadAttachAlert) : ThreadAttachAlert.OnStateListener {
+    override fun onClose() {
+        alert.mOnSelectListener?.let {
+            alert.mOnSelectListener?.camera()
+        }
+    }
+
+}

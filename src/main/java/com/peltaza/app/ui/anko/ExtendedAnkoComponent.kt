@@ -1,0 +1,62 @@
+package com.peltaza.app.ui.anko
+
+import android.util.SparseArray
+import android.view.View
+import android.view.ViewGroup
+import com.peltaza.app.ui.animateX
+import com.peltaza.app.ui.invisible
+import org.jetbrains.anko.AnkoComponent
+import org.jetbrains.anko.AnkoContext
+
+abstract class ExtendedAnkoComponent<T, ROOT_VIEW: ViewGroup> : AnkoComponent<T> {
+
+    /**
+     * Set once: a second non-null value throws, but null clears it and allows a new value.
+     */
+    var delegate: T? = null
+        set(value) {
+            if (field != null) {
+                if (value != null) {
+                    throw IllegalStateException("You have already set delegate")
+                }
+            }
+            field = value
+        }
+
+    /**
+     * Same rule as delegate: set once, and null clears it.
+     */
+    var rootUi: AnkoContext<ROOT_VIEW>? = null
+        set(value) {
+            if (field != null) {
+                if (value != null) {
+                    throw IllegalStateException("You have already set rootUi")
+                }
+            }
+            field = value
+        }
+
+    var backStack: SparseArray<View>? = SparseArray()
+
+    fun addToBackStack(view: View) {
+        // backStack may have been set to null, so it is recreated on demand.
+        if (backStack == null) {
+            backStack = SparseArray()
+        }
+        // Hidden first so the view is not seen before its slide animation begins.
+        view.invisible()
+        try {
+            // Keys start at 1 and follow the entry count: with two entries the next key is 3.
+            val index = backStack!!.size() + 1
+            backStack!!.put(index, view)
+            view.animateX(reverse = false)
+        } catch (ignored: NullPointerException) {
+
+        }
+    }
+
+    /**
+     * Hook run when the last back stack view has been popped.
+     */
+    open fun doClose() {}
+}

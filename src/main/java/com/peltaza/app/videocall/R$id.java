@@ -1,0 +1,4 @@
+package com.peltaza.app.videocall;
+
+public final class R$id {
+}

@@ -1,0 +1,16 @@
+package com.peltaza.app.videocall
+
+// ui states
+sealed class UiEvent {
+    /**
+     * VideoCallActivity acts only on the first three events and Close. The others are ignored
+     * there.
+     */
+    object TryToMakeCall : UiEvent()
+    object OnAnswerToCall : UiEvent()
+    object AllPermissionGranted : UiEvent()
+    class ChangeStateMsg(val text: String?) : UiEvent()
+    object ShowIncoming : UiEvent()
+    class Close(val reason: ReasonOfQuit) : UiEvent()
+    class OpenThread(val userId: String) : UiEvent()
+}

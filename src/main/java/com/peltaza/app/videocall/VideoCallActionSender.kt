@@ -1,0 +1,6 @@
+package com.peltaza.app.videocall
+
+/**
+ * Has no members. createVideoCallActionSender returns a VideoCallInteractor typed as this.
+ */
+interface VideoCallActionSender

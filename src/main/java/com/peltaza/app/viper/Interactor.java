@@ -1,0 +1,4 @@
+package com.peltaza.app.viper;
+
+public final class Interactor {
+}
