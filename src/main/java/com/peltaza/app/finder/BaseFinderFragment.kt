@@ -410,7 +410,7 @@ abstract class BaseFinderFragment : Fragment(), FinderAdapterEventListener, Vide
         // has no URI.
         if (source == "skipPromoCard") viewModel.onSkipCard()
         val uri = deepLink.asUri() ?: return
-        activity?.let { androidx.cardview.R.color.startDeepLink(it, uri) }
+        activity?.let { com.peltaza.app.navigation.helpers.DeepLinkStarter.startDeepLink(it, uri) }
     }
 
     override fun onMoodSelect(

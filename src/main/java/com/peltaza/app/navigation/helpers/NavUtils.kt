@@ -2,7 +2,6 @@ package com.peltaza.app.navigation.helpers
 
 import android.app.Activity
 import android.content.Intent
-import androidx.cardview.R
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.peltaza.app.badge.Badge
@@ -65,7 +64,7 @@ fun Router.selectTab(tab: TabControl) {
 }
 
 fun startMainViaDeplink(contextActivity: Activity, host: String) {
-    R.color.startDeepLink(contextActivity, LocalDeeplinkHelper.createLocalLink(host, "IN_APP", null))
+    DeepLinkStarter.startDeepLink(contextActivity, LocalDeeplinkHelper.createLocalLink(host, "IN_APP", null))
     // The caller is finished after launching, so back does not return to it.
     contextActivity.finish()
 }
@@ -96,7 +95,7 @@ internal fun onBadgeClick(activity: FragmentActivity, badge: Badge, profileId: L
         if (activity is Router) {
             activity.openDeepLink(deepLink)
         } else {
-            R.color.startDeepLink(activity, deepLink)
+            DeepLinkStarter.startDeepLink(activity, deepLink)
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.peltaza.app.profile.data.ui
 
 import android.net.Uri
-import androidx.cardview.R
+import com.peltaza.app.navigation.helpers.DeepLinkStarter
 import com.peltaza.app.common.remote.TrackingRequestCallback
 import com.peltaza.app.common.utils.toJson
 
@@ -12,6 +12,6 @@ private fun ExperienceDeeplinkAction(fragment: ProfileFragment): (Int, String) -
         fragment.viewModel.userId
     ).enqueue(TrackingRequestCallback)
     fragment.activity?.let { activity ->
-        R.color.startDeepLink(activity, Uri.parse(deeplink))
+        DeepLinkStarter.startDeepLink(activity, Uri.parse(deeplink))
     }
 }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
-import androidx.cardview.R
+import com.peltaza.app.navigation.helpers.DeepLinkStarter
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.transition.Slide
@@ -59,7 +59,7 @@ class PromoFeatureFragment : BatyaFragment() {
             analytics.trackWithData("click_newFeaturePromo_continue", analytics.featureName)
             activity?.onBackPressed()
             buttonData.deepLink?.let { deepLink ->
-                activity?.let { R.color.startDeepLink(it, deepLink) }
+                activity?.let { DeepLinkStarter.startDeepLink(it, deepLink) }
             }
         }
 

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
 import androidx.activity.OnBackPressedCallback
-import androidx.cardview.`R$dimen`
+import com.peltaza.app.navigation.helpers.ShareTexts
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
@@ -77,7 +77,7 @@ class StreamingCenterFragment : Fragment(),
 			// null link still tracks the click but shares nothing.
 			btnInviteMembers?.onSingleClick {
 				analytics.trackService.trackEvent("click_streamerCenterLink_invite").enqueue(TrackingRequestCallback)
-				referralLink?.let { link -> context?.let { context -> `R$dimen`.shareText(context, link) } }
+				referralLink?.let { link -> context?.let { context -> ShareTexts.shareText(context, link) } }
 			}
 		} else {
 			btnInviteMembers?.gone()

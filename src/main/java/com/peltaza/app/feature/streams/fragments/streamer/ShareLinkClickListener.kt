@@ -1,7 +1,7 @@
 package com.peltaza.app.feature.streams.fragments.streamer
 
 import android.view.View
-import androidx.cardview.R
+import com.peltaza.app.navigation.helpers.ShareTexts
 import com.peltaza.app.common.remote.TrackingRequestCallback
 import com.peltaza.app.common.utils.toJson
 import com.peltaza.app.feature.streams.Navigation
@@ -21,7 +21,7 @@ internal class ShareLinkClickListener(
                 .enqueue(TrackingRequestCallback)
             // nav must be Navigation.EnableShareButton. Any other value makes this cast throw
             // ClassCastException.
-            R.dimen.shareText(v.context, (nav as Navigation.EnableShareButton).shareLink)
+            ShareTexts.shareText(v.context, (nav as Navigation.EnableShareButton).shareLink)
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.peltaza.app.feature.streams.fragments.viewer
 
 import android.view.View
-import androidx.cardview.R
+import com.peltaza.app.navigation.helpers.ShareTexts
 import com.peltaza.app.common.remote.TrackingRequestCallback
 import com.peltaza.app.common.utils.toJson
 import com.peltaza.app.feature.streams.Navigation
@@ -21,6 +21,6 @@ class ShareClickAction(
             .trackEvent("click_LiveStreamViewerLink_share", map.toJson())
             .enqueue(TrackingRequestCallback)
         // Throws ClassCastException unless navigation is Navigation.EnableShareButton.
-        R.dimen.shareText(view.context, (navigation as Navigation.EnableShareButton).shareLink)
+        ShareTexts.shareText(view.context, (navigation as Navigation.EnableShareButton).shareLink)
     }
 }

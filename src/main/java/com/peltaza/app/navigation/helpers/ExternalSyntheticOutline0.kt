@@ -1,4 +1,4 @@
-package androidx.cardview.R
+package com.peltaza.app.navigation.helpers
 
 object ExternalSyntheticOutline0 {
 

@@ -1,9 +1,9 @@
-package androidx.cardview.R
+package com.peltaza.app.navigation.helpers
 
 import android.content.Context
 import android.content.Intent
 
-object dimen {
+object ShareTexts {
     @JvmStatic
     fun shareText(context: Context, textToShare: String) {
         val sendIntent = Intent()

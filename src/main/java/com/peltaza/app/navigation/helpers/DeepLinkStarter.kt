@@ -1,10 +1,10 @@
-package androidx.cardview.R
+package com.peltaza.app.navigation.helpers
 
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 
-object color {
+object DeepLinkStarter {
     @JvmStatic
     fun startDeepLink(mainActivity: Activity, uri: Uri) {
         val scheme = uri.getScheme()
