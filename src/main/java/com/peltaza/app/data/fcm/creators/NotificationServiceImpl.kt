@@ -216,9 +216,9 @@ class NotificationServiceImpl(
                 icon = pushNotificationResponse.icon,
                 style = pushNotificationResponse.style,
                 sound = soundUri,
-                contentIntent = pendingIntent,
-                deleteIntent = deleteIntent,
-                actions = pendingIntentItems
+                notifyPendingIntent = pendingIntent,
+                dismissPendingIntent = deleteIntent,
+                actionsIntent = pendingIntentItems
             )
 
             val channel = if (pushNotificationResponse.mutualPushSoundEnabled == true)

@@ -375,3 +375,16 @@ data class FunnelResponse(
         const val FALLBACK = "{\"popupTrial\":{\"type\":\"trial\",\"trial\":{\"bundleKey\":\"trial_1month_14_99_7days\",\"periodPrice\":14.99,\"trialDuration\":7},\"sub\":{\"bundleKey\":\"sub_3_months_8_99\",\"periodPrice\":8.9900000000000002,\"title\":\"3 months\",\"label\":\"Save 40%\"},\"buttonsType\":\"swipe\"},\"hearts\":false}"
     }
 }
+
+// Fresh response with default funnels, keeping only idea tabs, match settings and expiry days
+fun FunnelResponse.getDisabledFunnels(): FunnelResponse {
+    // The receiver is left unchanged; every other field keeps its default, and the start tab
+    // always falls back to the finder tab.
+    return FunnelResponse(
+        ideaTabs = ideaTabs,
+        _centerMatchesSeparation = centerMatchesSeparation,
+        _centerManualReadEvents = centerManualReadEvents,
+        matchExpireDays = matchExpireDays,
+        startTab = StartTab.FINDER_TAB.id
+    )
+}

@@ -18,6 +18,16 @@ import com.peltaza.app.profile.data.remote.SocialAccounts
 import com.peltaza.app.profile.data.remote.UserButtonsResponse
 import com.peltaza.app.profile.data.remote.Verification
 import com.peltaza.app.profileanswers.remote.reponse.UserAnswerResponse
+import com.peltaza.app.common.data.model.SocialAccount
+import com.peltaza.app.owner.OwnerUserEntity
+import com.peltaza.app.owner.remote.LiveCoverModerationStatus
+import com.peltaza.app.profile.data.local.AdditionalInfo
+import com.peltaza.app.profile.data.local.Buttons
+import com.peltaza.app.profile.data.local.FullProfileEntity
+import com.peltaza.app.profile.data.local.GeoInformation
+import com.peltaza.app.profile.data.local.ProfileMood
+import com.peltaza.app.profile.data.photo.LiveCoverEntity
+import com.peltaza.app.profileanswers.entity.toProfileAnswer
 import com.google.gson.annotations.SerializedName
 import java.util.Locale
 import kotlin.jvm.JvmField
@@ -417,3 +427,121 @@ open class User() : Parcelable {
         override fun validate() = true
     }
 }
+
+/**
+ * Null when the user has no buttons block; the chat request flag reads the thread field.
+ */
+private fun toButtons(user: User,): Buttons? = user.buttons?.run {
+    Buttons(
+        like = like.isVisible(),
+        thread = thread.isVisible(),
+        videoCall = videoCall.isVisible(),
+        chatRequest = thread.isChatRequest(),
+        majorCrush = majorCrush.isMajorCrush(),
+    )
+}
+
+/**
+ * Null without a compatibility block; missing fields fall back to 0 points, 40 total and state 1.
+ */
+fun User.compatibility(): OwnerUserEntity.CompatibilityInfo? =
+    compatibility?.run {
+        OwnerUserEntity.CompatibilityInfo(
+            current = current ?: 0,
+            total = total ?: 40,
+            compatibilityState = compatibilityState ?: 1
+        )
+    }
+
+/**
+ * birthDay is always -1 here, updatedAt is the mapping time, and avatarId is -1 when there is
+ * no avatar.
+ */
+fun User.toFullProfileEntity() = FullProfileEntity(
+    id = this.id,
+    name = this.name ?: "",
+    about = this.about ?: "",
+    gender = Gender.values().find { it.type == this.genderValue } ?: Gender.NONE,
+    birthDay = -1,
+    age = this.age,
+    geo = if (geoCity == null && geoState == null) null else GeoInformation(geoCity ?: "", geoState ?: ""),
+    online = isOnline,
+    matched = isMatched,
+    liked = isLiked,
+    likedMe = isLikedYou,
+    info = AdditionalInfo(
+        suspended = this.isSuspended,
+        support = this.isSupport,
+        inBlackList = this.isBlacklisted,
+        chatRequestAllowed = this.isChatReqAllowed,
+        isStealthEnabled = this.isStealthEnabled
+    ),
+    buttons = toButtons(this),
+    // -1 when there is no compatibility block at all, 0 when it has no value
+    compatibilityPercent = if (compatibility == null) -1 else compatibility?.value ?: 0,
+    infoTags = this.infoTags,
+    infoInterestsTag = this.infoInterestsTag ?: InfoInterestTag("", emptyList()),
+    verification = verifications,
+    instagram = this.socialAccounts?.run {
+        // A missing Instagram entry gives invisible with no account name, the same as a missing
+        // socialAccounts block.
+        SocialAccount(
+            isVisible = instagram?.isVisible ?: false,
+            accountName = instagram?.accountName,
+        )
+    } ?: SocialAccount(false, null),
+    badges = this.accentBadgesResponse,
+    topBadges = this.accentBadgesTop,
+    lastTsOnline = this.lastTs,
+    updatedAt = System.currentTimeMillis(),
+    avatarUrl = this.avatar?.imagePlease() ?: "",
+    avatarId = avatar?.id ?: -1,
+    isStoryLoad = storiesCount != 0,
+    completeInfoBtn = when (showAddInfoButton) {
+        // Codes other than 1 and 2 map to null.
+        1 -> OwnerUserEntity.CompleteInfoBtnSection.INFO
+        2 -> OwnerUserEntity.CompleteInfoBtnSection.ABOUT
+        else -> null
+    },
+    profileAnswers = this.profileAnswers?.toProfileAnswer(),
+    topGifts = null,
+    mood = this.mood?.toProfileMood(),
+    liveCover = this.liveCover?.toLiveCoverDatabase(),
+    isProduct = this.isProduct,
+    profileExperiences = null
+)
+
+/**
+ * moderation is 1 when there is no moderation value or getByStatus yields null; missing URLs
+ * become empty strings.
+ */
+fun LiveCoverResponse.toLiveCoverDatabase() = LiveCoverEntity(
+    videoUrl = videoUrl ?: "",
+    previewUrl = previewUrl ?: "",
+    enabled = enabled,
+    moderation = moderation?.getByStatus(moderation ?: LiveCoverModerationStatus.PENDING)
+        ?: 1,
+)
+
+fun User.Mood.toProfileMood() = ProfileMood(
+    key = this.key ?: "",
+    emoji = this.emoji ?: "",
+    color = this.color ?: "",
+    title = this.title ?: "",
+    text = this.text ?: "",
+    description = this.description ?: "",
+    btnTitle = this.btnTitle ?: ""
+)
+
+/**
+ * False for null, blank or "invisible" in any case; for example "INVISIBLE" gives false and
+ * "shown" gives true.
+ */
+private fun String?.isVisible() = this.isNullOrBlank().not() && this.equals("invisible", true).not()
+/**
+ * True only for "majorCrush", ignoring case.
+ */
+private fun String?.isMajorCrush() =
+    this.isNullOrBlank().not() && this.equals("majorCrush", true)
+private fun String?.isChatRequest() =
+    this.isNullOrBlank().not() && this.equals("chat_request", true)
