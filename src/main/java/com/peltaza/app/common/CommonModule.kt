@@ -4,10 +4,11 @@ import com.peltaza.app.common.parsing.GsonProvider
 import com.peltaza.app.common.remote.UploadMediaService
 import com.google.gson.Gson
 import org.koin.core.module.Module
+import org.koin.dsl.module
 import retrofit2.Retrofit
 import retrofit2.create
 
-object CommonModule : Module.() -> Unit {
+object CommonModule : (Module) -> Unit {
     override fun invoke(module: Module) {
         // Needs a Retrofit registered under MediaRetrofit, and resolution fails when the service
         // is first requested if none exists.
@@ -16,3 +17,5 @@ object CommonModule : Module.() -> Unit {
     }
 
 }
+
+val commonModule = module(moduleDeclaration = CommonModule)

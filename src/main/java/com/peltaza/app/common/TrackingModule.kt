@@ -3,10 +3,11 @@ package com.peltaza.app.common
 import com.peltaza.app.common.tracking.TrackService
 import com.peltaza.app.common.tracking.data.TrackApiService
 import org.koin.core.module.Module
+import org.koin.dsl.module
 import retrofit2.Retrofit
 import retrofit2.create
 
-object TrackingModule : Module.() -> Unit {
+object TrackingModule : (Module) -> Unit {
     override fun invoke(module: Module) {
         module.single<TrackService> {
             // Uses the Retrofit registered under TrackRetrofit. Koin resolves the second
@@ -16,3 +17,5 @@ object TrackingModule : Module.() -> Unit {
     }
 
 }
+
+val trackingModule = module(moduleDeclaration = TrackingModule)

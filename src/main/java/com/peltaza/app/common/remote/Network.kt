@@ -11,7 +11,7 @@ import java.util.concurrent.TimeoutException
  * Rethrows the original error when there is one; otherwise wraps the server's error response.
  */
 fun Result<*>.maybeThrow() {
-    if (isFailure) {
+    if (isFailure()) {
         val response = errorResponse()
         response.originalError?.let {
             throw it

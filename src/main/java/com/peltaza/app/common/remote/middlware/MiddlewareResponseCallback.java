@@ -11,7 +11,7 @@ import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Response;
 
-public class RawResponseCallback extends MiddlewareResponse.MWCallback<ResponseBody> {
+public class MiddlewareResponseCallback extends MiddlewareResponse.MWCallback<ResponseBody> {
 
     /**
      * Every call on this listener is null-checked, so with a null listener results are dropped
@@ -19,7 +19,7 @@ public class RawResponseCallback extends MiddlewareResponse.MWCallback<ResponseB
      */
     private final RequestListener requestListener;
 
-    public RawResponseCallback(RequestListener requestListener) {
+    public MiddlewareResponseCallback(RequestListener requestListener) {
         super(null);
         this.requestListener = requestListener;
     }

@@ -16,17 +16,18 @@ import retrofit2.Response;
  * Accepts bodies already converted to a BaseModel or left as a raw ResponseBody. Any other type is
  * reported as the app error.
  */
-public class ModelResponseCallback extends MiddlewareResponse.MWCallback<Object> {
+public class RequestModelCallbackMiddleWare<T> extends MiddlewareResponse.MWCallback<T> {
 
-    private final RequestModelListener requestListener;
+    private final RequestModelListener<T> requestListener;
 
-    public ModelResponseCallback(RequestModelListener requestListener) {
+    public RequestModelCallbackMiddleWare(RequestModelListener<T> requestListener) {
         super(null);
         this.requestListener = requestListener;
     }
 
     @Override
-    public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
+    @SuppressWarnings("unchecked")
+    public void onResponse(@NonNull Call<T> call, @NonNull Response<T> response) {
         if (response.isSuccessful()) {
             try {
                 Object data = response.body();
@@ -42,7 +43,7 @@ public class ModelResponseCallback extends MiddlewareResponse.MWCallback<Object>
                         }
                     } else {
                         if (requestListener != null) {
-                            requestListener.onSuccess(data);
+                            requestListener.onSuccess((T) data);
                         }
                     }
                 } else if (data instanceof ResponseBody) {
@@ -56,7 +57,7 @@ public class ModelResponseCallback extends MiddlewareResponse.MWCallback<Object>
                         }
                     } else {
                         if (requestListener != null) {
-                            requestListener.onSuccess(ResponseBody.create(((ResponseBody) data).contentType(),responseText));
+                            requestListener.onSuccess((T) ResponseBody.create(((ResponseBody) data).contentType(),responseText));
                         }
                     }
                 }else {
@@ -85,7 +86,7 @@ public class ModelResponseCallback extends MiddlewareResponse.MWCallback<Object>
     }
 
     @Override
-    public void onFailure(@NonNull Call<Object> call, @NonNull Throwable throwable) {
+    public void onFailure(@NonNull Call<T> call, @NonNull Throwable throwable) {
         if (requestListener != null) {
             // Network failure or cancellation; the throwable becomes an API error.
             requestListener.onFailure(ErrorResponse.Companion.getApiErrorResponse(throwable));
