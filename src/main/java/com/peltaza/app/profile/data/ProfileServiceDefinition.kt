@@ -1,4 +1,4 @@
-package com.peltaza.app.common
+package com.peltaza.app.profile.data
 
 import com.peltaza.app.common.BaseRetrofit
 import com.peltaza.app.profile.data.remote.ProfileService

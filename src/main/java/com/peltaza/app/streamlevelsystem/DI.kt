@@ -1,4 +1,4 @@
-package com.peltaza.app.common
+package com.peltaza.app.streamlevelsystem
 
 import android.app.Application
 import com.peltaza.app.common.BaseRetrofit
@@ -9,10 +9,10 @@ import com.peltaza.app.streamlevelsystem.me.MeLevelStatisticViewModel
 import com.peltaza.app.streamlevelsystem.me.data.MeLevelStatisticRepository
 import com.peltaza.app.streamlevelsystem.me.remote.MeLevelStatisticApi
 import org.koin.androidx.viewmodel.dsl.viewModel
-import org.koin.core.module.Module
+import org.koin.dsl.module
 import retrofit2.Retrofit
 
-internal val streamLevelSystemModule: Module.() -> Unit = {
+internal val streamLevelSystemModule = module {
     factory {
         // Factory scope means each injection creates a new API proxy from the Retrofit bound under
         // the BaseRetrofit qualifier.

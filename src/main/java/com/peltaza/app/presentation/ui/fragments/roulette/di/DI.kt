@@ -1,4 +1,4 @@
-package com.peltaza.app.common
+package com.peltaza.app.presentation.ui.fragments.roulette.di
 
 import com.peltaza.app.common.BaseRetrofit
 import com.peltaza.app.presentation.ui.fragments.roulette.domain.RouletteAnalytics

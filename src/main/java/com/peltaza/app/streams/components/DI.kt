@@ -1,4 +1,4 @@
-package com.peltaza.app.common
+package com.peltaza.app.streams.components
 
 import com.peltaza.app.common.BaseRetrofit
 import com.peltaza.app.streams.components.center.diamonds.domain.MyDiamondsAnalytics

@@ -1,4 +1,4 @@
-package com.peltaza.app.common
+package com.peltaza.app.profile.data
 
 import com.peltaza.app.gifts.remote.GiftsBundlesApi
 import com.peltaza.app.owner.data.OwnerSettings

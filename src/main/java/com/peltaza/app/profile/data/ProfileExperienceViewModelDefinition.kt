@@ -1,4 +1,4 @@
-package com.peltaza.app.common
+package com.peltaza.app.profile.data
 
 import com.peltaza.app.experience.remote.ExperienceAnalytics
 import com.peltaza.app.experienceV2.data.ExperienceRepositoryV2
