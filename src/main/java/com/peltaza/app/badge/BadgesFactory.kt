@@ -11,12 +11,12 @@ object BadgesFactory {
      * i.
      */
     fun good(context: Context): Badge =
-        Badge(text = context.getString(R.string.good).toUpperCase(Locale.ROOT),
+        Badge(text = context.getString(R.string.good).uppercase(Locale.ROOT),
                 fontColor = "#FFFFFF",
                 bgColor = "#09c12f")
 
     fun bad(c: Context): Badge =
-        Badge(text = c.getString(R.string.bad).toUpperCase(Locale.ROOT),
+        Badge(text = c.getString(R.string.bad).uppercase(Locale.ROOT),
                 fontColor = "#FFFFFF",
                 bgColor = "#ff415c")
 }

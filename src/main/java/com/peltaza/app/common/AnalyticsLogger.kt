@@ -39,7 +39,7 @@ object AnalyticsLogger {
     @JvmStatic
     fun setKey(s: String?, o: Any?) {
         runCatching {
-            logger?.setCustomKey(s, o)
+            logger?.setCustomKey(s!!, o!!)
         }
     }
 

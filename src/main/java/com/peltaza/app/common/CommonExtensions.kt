@@ -3,14 +3,6 @@ package com.peltaza.app.common
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ValueAnimator
-import com.google.android.gms.internal.ads.zzcx
-import com.google.android.gms.internal.ads.zzeou
-import com.google.android.gms.internal.ads.zzfdx
-import com.google.android.gms.internal.ads.zzfek
-import com.google.android.gms.internal.ads.zzfsm
-import com.google.android.gms.internal.ads.zzfsn
-import java.util.Collections
-import java.util.concurrent.Callable
 import kotlin.math.max
 
 /**
@@ -38,32 +30,4 @@ fun AnimatorSet.playTogether(list: MutableList<Animator>) {
 
     list.add(0, emptyAnimator)
     this.playTogether(list)
-}
-
-fun <O> zzfsm<O>.wrapFuture(input: Any?, inAtomicCfg: zzfek): zzcx {
-    return zzcx(inAtomicCfg, input, zzfek.zza, Collections.emptyList(), this)
-}
-
-fun <O> Callable<O>.wrapCallable(
-    msuFactory: zzfsn,
-    input: Any?,
-    inAtomicCfg: zzfek
-): zzcx {
-    return zzcx(
-        inAtomicCfg,
-        input,
-        zzfek.zza,
-        Collections.emptyList(),
-        msuFactory.zzb(this)
-    )
-}
-
-fun zzfdx.wrapFetcher(
-    msuFactory: zzfsn,
-    input: Any?,
-    inAtomicCfg: zzfek
-): zzcx {
-    // Turns the fetcher into a Callable so that it is built the same way as wrapCallable.
-    val fetcherCallable = zzeou(this)
-    return fetcherCallable.wrapCallable(msuFactory, input, inAtomicCfg)
 }

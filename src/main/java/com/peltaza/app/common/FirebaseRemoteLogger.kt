@@ -21,7 +21,7 @@ class FirebaseRemoteLogger(
         FirebaseCrashlytics.getInstance().recordException(throwable)
     }
 
-    override fun trackEvent(name: String, params: Bundle) {
+    override fun trackEvent(name: String, params: Bundle?) {
         FirebaseAnalytics.getInstance(context).logEvent(name, params)
     }
 

@@ -10,7 +10,7 @@ import android.os.Bundle
 interface RemoteLogger {
     fun log(message: String)
     fun onException(throwable: Throwable)
-    fun trackEvent(name: String, params: Bundle)
+    fun trackEvent(name: String, params: Bundle?)
     fun trackClick(content: String)
     fun trackScreenView(activity: Activity?, screenName: String)
     fun setUserId(userId: String)

@@ -18,7 +18,7 @@ class Result<out T : Any>(private val value: T? = null, private val error: Error
          * A null error falls back to the generic app error, so a failure always carries an error.
          */
         fun <T : Any> failure(error: ErrorResponse?): Result<T> =
-            error?.let { Result(null, it) } ?: Result(null, ErrorResponse.appErrorResponse)
+            error?.let { Result(null, it) } ?: Result(null, ErrorResponse.getAppErrorResponse())
 
         fun <T : Any> failure(exception: Throwable): Result<T> =
             Result(null, ErrorResponse.getApiErrorResponse(exception))

@@ -28,7 +28,7 @@ data class ErrorResponse(
             return ErrorResponse().apply {
                 error = Error().apply {
                     message = "Error"
-                    setDetailMessage(e?.message)
+                    detailMessage = e?.message
                     code = 2000
                 }
                 originalError = e
@@ -39,7 +39,7 @@ data class ErrorResponse(
             return ErrorResponse().apply {
                 error = Error().apply {
                     message = "Error"
-                    setDetailMessage("Please try later")
+                    detailMessage = "Please try later"
                     code = 2000
                 }
             }
@@ -49,7 +49,7 @@ data class ErrorResponse(
             return ErrorResponse().apply {
                 error = Error().apply {
                     message = "Error"
-                    setDetailMessage(content)
+                    detailMessage = content
                     code = 2000
                 }
             }
@@ -106,8 +106,8 @@ data class ErrorResponse(
          * A non-empty list is joined into bullet text. An empty list, an object or null falls back
          * to message.
          */
-        fun getDetailMessage(): String? {
-            return when (val detail = detailMessageArray) {
+        var detailMessage: String?
+            get() = when (val detail = detailMessageArray) {
                 is ArrayList<*> -> {
                     if (detail.isNotEmpty()) {
                         fromArray(detail)
@@ -119,7 +119,18 @@ data class ErrorResponse(
                     message
                 }
             }
-        }
+            /**
+             * The list is created on the first set. Each set appends one entry, so repeated sets
+             * add bullets.
+             */
+            set(error) {
+                val detail = Detail()
+                detail.error = error
+                if (detailMessageArray == null) {
+                    detailMessageArray = ArrayList<Detail>()
+                }
+                (detailMessageArray as ArrayList<Detail>).add(detail)
+            }
 
         /**
          * Only the "error" entry of the first list element is read.
@@ -128,7 +139,7 @@ data class ErrorResponse(
             return when (val detail = detailMessageArray) {
                 is ArrayList<*> -> {
                     if (detail.isNotEmpty()) {
-                        (detail[0] as LinkedTreeMap<String, String>).findByObject("error")?.value as String?
+                        (detail[0] as Map<*, *>)["error"] as String?
                     } else {
                         null
                     }
@@ -139,24 +150,11 @@ data class ErrorResponse(
             }
         }
 
-        /**
-         * The list is created on the first call. Each call appends one entry, so repeated calls
-         * add bullets.
-         */
-        fun setDetailMessage(error: String?) {
-            val detail = Detail()
-            detail.error = error
-            if (detailMessageArray == null) {
-                detailMessageArray = ArrayList<Detail>()
-            }
-            (detailMessageArray as ArrayList<Detail>).add(detail)
-        }
-
         private fun fromArray(list: List<*>): String {
             val builder = StringBuilder()
             try {
                 // Each item is turned into JSON and read back as Detail, so both maps parsed by
-                // Gson and Detail objects added by setDetailMessage give the same shape. Two items
+                // Gson and Detail objects added through the detailMessage setter give the same shape. Two items
                 // "a" and "b" give "• a\n\n• b"; a single item gets no bullet.
                 list.forEachIndexed { index, item ->
                     val detail = gson.toJson(item).let { gson.fromJson(it, Detail::class.java) }

@@ -32,7 +32,7 @@ class PayUser : Parcelable {
 
   companion object {
 
-    @JvmField val CREATOR: Creator<PayUser> = object : Creator<PayUser> {
+    @JvmField val CREATOR: Parcelable.Creator<PayUser> = object : Parcelable.Creator<PayUser> {
 
       override fun createFromParcel(parcel: Parcel) = PayUser().apply { parcel.readInt() }
 

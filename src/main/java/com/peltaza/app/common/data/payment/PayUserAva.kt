@@ -24,7 +24,7 @@ class PayUserAva : Parcelable {
 
   companion object {
 
-    @JvmField val CREATOR: Creator<PayUserAva> = object : Creator<PayUserAva> {
+    @JvmField val CREATOR: Parcelable.Creator<PayUserAva> = object : Parcelable.Creator<PayUserAva> {
 
       override fun createFromParcel(parcel: Parcel) = PayUserAva().apply { parcel.readInt() }
 

@@ -72,7 +72,7 @@ class DatabaseBatchManager(private val dao: TrackingEventDao, private val trackA
             Result.failure(e)
         }
 
-        if (result.isSuccess) {
+        if (result.isSuccess()) {
             if (result.getOrNull() != null) {
                 Timber.d("releaseBatch() success sending ${batch.events.size} items.")
                 // Rows are deleted only after a successful send, and only the rows read into the

@@ -20,7 +20,6 @@ class InMemoryBatchManager(private val batchSize: Long, private val trackApiServ
 
     private val batchEvents: MutableList<TrackEventEntity> = CopyOnWriteArrayList<TrackEventEntity>()
 
-    @Synchronized
     override suspend fun addBatchEvent(trackEvent: TrackEventEntity) {
         Timber.d("addBatchEvent()")
         batchEvents.add(trackEvent)
@@ -32,7 +31,6 @@ class InMemoryBatchManager(private val batchSize: Long, private val trackApiServ
         }
     }
 
-    @Synchronized
     override suspend fun releaseBatch() {
         Timber.d("releaseBatch()")
         // Copying and clearing under one lock puts each event into exactly one batch, even if
@@ -76,7 +74,7 @@ class InMemoryBatchManager(private val batchSize: Long, private val trackApiServ
 
         // No cleanup is needed on success because the list was already cleared when the snapshot
         // was taken.
-        if (result.isSuccess) {
+        if (result.isSuccess()) {
             if (result.getOrNull() != null) {
                 Timber.d("releaseBatch() success sending ${batch.events.size} items.")
             }

@@ -21,7 +21,7 @@ data class StoryPayload (
 
   companion object {
 
-    @JvmField val CREATOR: Creator<StoryPayload> = object : Creator<StoryPayload> {
+    @JvmField val CREATOR: Parcelable.Creator<StoryPayload> = object : Parcelable.Creator<StoryPayload> {
 
       // A null caption round-trips as null.
       override fun createFromParcel(parcel: Parcel) = StoryPayload(parcel.readString())

@@ -17,7 +17,7 @@ import com.peltaza.app.common.data.payment.offer.content.mappers.TrialUpgradePro
 import com.peltaza.app.common.data.payment.offer.content.mappers.UpgradeSwitcherPromoContentMapper
 
 // Delegates to a singleton, so no delegate instance is stored for it
-public val PromoOffer.mapBaseContent: PromoOfferBaseMapper by PromoOfferBaseMapper
+public val PromoOffer.mapBaseContent: PromoOfferBaseContent by PromoOfferBaseMapper
 /**
  * Each mapper here is created once, when this file's class initializes, and that one instance
  * serves every PromoOffer; the offer reaches getValue as its receiver. Any state a mapper keeps is
@@ -31,3 +31,8 @@ public val PromoOffer.mapUpgradeSwitcherContent: UpgradeSwitcherPromoContent by 
 public val PromoOffer.mapLifetimeWinbackContent: LifetimeWinbackPromoContent by LifetimeWinbackPromoContentMapper()
 public val PromoOffer.mapSubscriptionStoreContent: SubscriptionStorePromoContent by SubscriptionStorePromoContentMapper()
 public val PromoOffer.mapSwipeLimitsPromoContent: SwipeLimitsPromoContent by SwipeLimitsPromoContentMapper()
+
+/**
+ * Common base of the typed contents an offer's content field is read into.
+ */
+open class PromoOfferBaseContent
