@@ -30,6 +30,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.selects.onTimeout as onTimeoutAfter
 import kotlinx.coroutines.selects.whileSelect
 
 /**
@@ -81,7 +82,7 @@ fun <T> ReceiveChannel<T>.debounce(time: Long, unit: TimeUnit = TimeUnit.MILLISE
         whileSelect {
             // After emitting, it waits for a fresh value without a timer, so a value is never sent
             // twice.
-            onTimeout(unit.toMillis(time)) {
+            onTimeoutAfter(unit.toMillis(time)) {
                 channel.trySend(value)
                 value = receive()
                 true
@@ -115,7 +116,7 @@ fun enqueue(request: OneTimeWorkRequest, context: Context) {
 
 fun <K, V> Map<K, V>.toJson(): String = gson.toJson(this)
 
-fun CharSequence.upperCase(): CharSequence = this.toString().toUpperCase()
+fun CharSequence.upperCase(): CharSequence = this.toString().uppercase()
 
 /**
  * This splits only on single spaces, so runs of spaces give empty words that are kept.
