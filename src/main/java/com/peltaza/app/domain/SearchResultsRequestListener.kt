@@ -8,7 +8,7 @@ import com.peltaza.app.data.model.pojo.dialog.SearchResult
 class SearchResultsRequestListener(
     private val successCallback: (ArrayList<SearchResult>) -> Unit,
     private val errorCallback: (Throwable) -> Unit
-): RequestModelListener {
+): RequestModelListener<Any> {
     /**
      * Throws ClassCastException if obj is not DialogSearchResults; a null obj or null results
      * reaches errorCallback as NullPointerException.

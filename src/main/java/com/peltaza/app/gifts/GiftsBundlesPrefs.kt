@@ -1,28 +1,28 @@
-@file:JvmName("GiftsBundlesPrefs")
-
 package com.peltaza.app.gifts
 
 import android.content.SharedPreferences
 import androidx.core.content.edit
 
-/**
- * Must be assigned before any function here runs, or lateinit access throws.
- */
-lateinit var sharedPreferences: SharedPreferences
+object GiftsBundlesPrefs {
+    /**
+     * Must be assigned before any function here runs, or lateinit access throws.
+     */
+    lateinit var sharedPreferences: SharedPreferences
 
-fun getMostExpensiveBundleKey(): String? {
-    return sharedPreferences.getString("mostExpensiveBundleKey", null)
-}
+    fun getMostExpensiveBundleKey(): String? {
+        return sharedPreferences.getString("mostExpensiveBundleKey", null)
+    }
 
-/**
- * Returns 0 when nothing has been stored yet.
- */
-fun getMostExpensiveBundlesBuying(): Int {
-    return sharedPreferences.getInt("mostExpensiveBundlesBuying", 0)
-}
+    /**
+     * Returns 0 when nothing has been stored yet.
+     */
+    fun getMostExpensiveBundlesBuying(): Int {
+        return sharedPreferences.getInt("mostExpensiveBundlesBuying", 0)
+    }
 
-fun setMostExpensiveBundlesBuying(value: Int) {
-    sharedPreferences.edit {
-        putInt("mostExpensiveBundlesBuying", value)
+    fun setMostExpensiveBundlesBuying(value: Int) {
+        sharedPreferences.edit {
+            putInt("mostExpensiveBundlesBuying", value)
+        }
     }
 }

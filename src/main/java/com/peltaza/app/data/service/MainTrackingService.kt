@@ -46,7 +46,7 @@ class MainTrackingService(
                     if (it != null) {
                         Timber.d("onSuccess()")
 
-                        locationInteractor.setLocation(it)
+                        locationInteractor.saveGeo(it, null)
                         Timber.d("onSuccess(), setLocation, it = $it")
                         // The owner id is read again when the callback runs, not taken from the
                         // value start() read.
@@ -88,8 +88,8 @@ class MainTrackingService(
                     .apply()
                 Timber.e("ADID = ${adInfo.id}")
                 val call: Call<ResponseBody> = trackService.trackGAID(
-                    gaid = adInfo.id,
-                    android_id = Utils.getAndroidId(context)
+                    ga_id = adInfo.id,
+                    device_id = Utils.getAndroidId(context)
                 )
 
                 call.enqueue(TrackingRequestCallback)

@@ -79,16 +79,16 @@ class SocketIoConnection(appContext: Context, connectionUrl: String) : SocketCon
                 it.forEach { message ->
                     Timber.d(message.toString())
                     when (message) {
-                        is JSONObject -> Objects.requireNonNull(onMessageListener, "OnMessageListener might not be null!").onMessage(
+                        is JSONObject -> Objects.requireNonNull<SocketConnection.OnMessageListener>(onMessageListener, "OnMessageListener might not be null!").onMessage(
                             message,
                         )
                         is JSONArray -> {
-                            Objects.requireNonNull(onMessageListener, "OnMessageListener might not be null!").onMessage(
+                            Objects.requireNonNull<SocketConnection.OnMessageListener>(onMessageListener, "OnMessageListener might not be null!").onMessage(
                                 message,
                             )
                         }
                         is String -> {
-                            Objects.requireNonNull(onMessageListener, "OnMessageListener might not be null!").onMessage(
+                            Objects.requireNonNull<SocketConnection.OnMessageListener>(onMessageListener, "OnMessageListener might not be null!").onMessage(
                                 message,
                             )
                         }

@@ -5,16 +5,21 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
+import com.peltaza.app.instagram.InstagramImage
 import com.peltaza.app.instagram.photos.InstagramPhotosDao
+import com.peltaza.app.owner.OwnerUserEntity
 import com.peltaza.app.owner.data.OwnerDao
+import com.peltaza.app.profile.data.local.Converters
+import com.peltaza.app.profile.data.local.FullProfileEntity
 import com.peltaza.app.profile.data.local.ProfileDAO
+import com.peltaza.app.profile.data.photo.PhotoEntity
 
 @Database(
-    entities = [AccountEntity::class, OwnerEntity::class],
+    entities = [FullProfileEntity::class, InstagramImage::class, PhotoEntity::class, OwnerUserEntity::class],
     version = 11,
     exportSchema = false
 )
-@TypeConverters(TypeConverter::class)
+@TypeConverters(Converters::class)
 abstract class ProfileDatabase: RoomDatabase() {
 
     abstract fun profileDao(): ProfileDAO

@@ -59,14 +59,14 @@ fun List<AvatarResponse?>.toDatabase(userId: Long, response: AvatarResponse?): L
     }.filterNotNull()
         .mapIndexed { index, avatar ->
             PhotoEntity(
-                id = avatar.id ?: Random.nextLong(),
-                userId = userId,
-                isBlur = avatar.isBlur ?: false,
-                isViewedByAdmin = ImageStatus.fromImageType(avatar.type ?: 0),
-                urlS = avatar.urlS.orEmpty(),
-                urlB = avatar.urlB.orEmpty(),
-                urlO = avatar.urlO.orEmpty(),
-                position = index,
+                photoId = avatar.id ?: Random.nextLong(),
+                ownerId = userId,
+                blurred = avatar.isBlur ?: false,
+                status = ImageStatus.fromImageType(avatar.type ?: 0),
+                small = avatar.urlS.orEmpty(),
+                big = avatar.urlB.orEmpty(),
+                original = avatar.urlO.orEmpty(),
+                order = index,
                 isPlaceholder = avatar.isPlaceholder ?: false
             )
         }

@@ -2,7 +2,7 @@ package com.peltaza.app.data.util.featureConsumeService
 
 import com.peltaza.app.common.data.Result
 
-interface FeatureService<PromoType, ConsumeResponseType> {
+interface FeatureService<PromoType : Any, ConsumeResponseType : Any> {
     interface Action
     suspend fun obtainPromo(onPromo: ((Int, Result<PromoType>, Boolean) -> Unit)? = null)
     suspend fun canUserUseFeature(action: Action): Boolean

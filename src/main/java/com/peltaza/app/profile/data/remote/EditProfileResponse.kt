@@ -59,8 +59,10 @@ data class EditProfileResponse(
             
             // Prefers the numeric string value, then the JSON value, else 0
             val enumValue: Int
-                get() = (selectedStringValue?.toIntOrNull() ?: (selectedValue ?: return 0)
-                    .getIntOrNull() ?: return 0)
+                get() {
+                    return selectedStringValue?.toIntOrNull() ?: (selectedValue ?: return 0)
+                        .getIntOrNull() ?: return 0
+                }
 
             @Parcelize
             data class Value(

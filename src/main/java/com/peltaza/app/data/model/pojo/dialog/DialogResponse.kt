@@ -78,7 +78,7 @@ data class DialogResponse(
                             this.urlS = jsonObject.getString("p")
                         }
                         // A user built from a node is always marked online.
-                        online = true
+                        isOnline = true
                     }
                 )
             }

@@ -24,7 +24,7 @@ fun UserCard.toProfileEntity(): FullProfileEntity = FullProfileEntity(
     this.id,
     this.name ?: "",
     this.about ?: "",
-    this.genderType,
+    this.getGenderType(),
     FullProfileEntity.toBirthDay(this.birthDate),
     this.age,
     if (geoCity == null && geoState == null) null else
@@ -55,7 +55,7 @@ fun UserCard.toProfileEntity(): FullProfileEntity = FullProfileEntity(
     (this.storiesCount ?: 0) > 0,
     completeInfoBtnSection(),
     this.profileAnswers?.toProfileAnswer(),
-    this.topGifts?.toUI(),
+    this.topGifts?.let { toUI(it) },
     this.mood?.toProfileMood(),
     this.story?.storyToLiveCover(),
     false,
@@ -69,7 +69,7 @@ fun UserCard.toSimpleUser(): SimpleUser = SimpleUser(
     id,
     name ?: "",
     avatar?.imagePlease() ?: "",
-    genderType,
+    getGenderType(),
     isOnline ?: false
 )
 

@@ -7,7 +7,6 @@ data class LocationInfo(
         val city: String = "",
         val state: String = "") : BaseProfileInfo() {
 
-    override fun getType(): Int {
-        return 6
-    }
+    override val type: Int
+        get() = 6
 }

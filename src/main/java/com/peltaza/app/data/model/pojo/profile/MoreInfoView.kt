@@ -9,7 +9,6 @@ data class MoreInfoView(
     /**
      * Returns 7, distinct from LocationInfo's 6, keeping the two item types apart.
      */
-    override fun getType(): Int {
-        return 7
-    }
+    override val type: Int
+        get() = 7
 }

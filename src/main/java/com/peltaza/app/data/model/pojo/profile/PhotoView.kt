@@ -12,5 +12,5 @@ data class PhotoView(
     /**
      * Every photo list reports TYPE_PHOTO, whatever the owner or blur flags hold.
      */
-    override fun getType(): Int = ProfileType.TYPE_PHOTO
+    override val type: Int get() = ProfileType.TYPE_PHOTO
 }

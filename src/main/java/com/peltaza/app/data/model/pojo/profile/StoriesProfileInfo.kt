@@ -12,5 +12,5 @@ data class StoriesProfileInfo(
     /**
      * Always TYPE_STORIES, even when stories is empty.
      */
-    override fun getType(): Int = ProfileType.TYPE_STORIES
+    override val type: Int get() = ProfileType.TYPE_STORIES
 }

@@ -9,5 +9,5 @@ class VerificationStatusProfileInfo(
     /**
      * Always TYPE_VERIFICATION_STATUS, whichever flags are true or false.
      */
-    override fun getType(): Int = ProfileType.TYPE_VERIFICATION_STATUS
+    override val type: Int get() = ProfileType.TYPE_VERIFICATION_STATUS
 }

@@ -117,7 +117,7 @@ open class User() : Parcelable {
         fun fromCardUser(userCard: UserCard): User {
             return User().apply {
                 id = userCard.id
-                genderType = userCard.genderType
+                genderType = userCard.getGenderType()
                 name = userCard.name
                 avatar = userCard.avatar
                 age = userCard.age

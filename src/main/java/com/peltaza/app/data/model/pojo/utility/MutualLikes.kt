@@ -2,6 +2,7 @@ package com.peltaza.app.data.model.pojo.utility
 
 import android.os.Parcel
 import android.os.Parcelable
+import android.os.Parcelable.Creator
 import com.peltaza.app.data.model.pojo.user.User
 import com.peltaza.app.feature.icebreakers.remote.IceBreaker
 

@@ -10,14 +10,14 @@ data class SupportBot(
     @SerializedName("2") val forFemale: Long = 0L
 ) {
     /**
-     * Returns the bot for the opposite gender. MALE gets forFemale, while FEMALE, NOT_DEFINED and
+     * Returns the bot for the opposite gender. MALE gets forFemale, while FEMALE, NONE and
      * any other value get forMale.
      */
     fun getPeltazaBotIdByGender(gender: Gender): Long {
         return when (gender) {
             Gender.MALE -> forFemale
             Gender.FEMALE -> forMale
-            Gender.NOT_DEFINED -> forMale
+            Gender.NONE -> forMale
             else -> forMale
         }
     }

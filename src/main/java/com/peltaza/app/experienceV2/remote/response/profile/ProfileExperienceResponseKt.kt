@@ -17,7 +17,7 @@ fun ProfileExperienceResponse.toDb(): ProfileExperienceEntity =
                 id = it.id,
                 title = it.title,
                 imageUrl = it.imageUrl,
-                deepLink = it.deepLink,
+                deeplink = it.deepLink,
                 count = it.count
             )
         } ?: emptyList(),
@@ -26,7 +26,7 @@ fun ProfileExperienceResponse.toDb(): ProfileExperienceEntity =
             ProfileExperienceCreateButtonEntity(
                 title = it.title,
                 subTitle = it.subTitle,
-                deepLink = it.deepLink
+                deeplink = it.deepLink
             )
         }
     )

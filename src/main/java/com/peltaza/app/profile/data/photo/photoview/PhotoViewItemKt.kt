@@ -4,18 +4,18 @@ import com.peltaza.app.instagram.InstagramImage
 import com.peltaza.app.profile.data.photo.PhotoEntity
 
 /**
- * Copies imageUrl into all three URLs; isPlaceholder becomes isAnon.
+ * Copies imageUrl into all three URLs; the photo is not blurred.
  */
 fun PhotoViewItem.SimpleImage.toEntity(userId: Long): PhotoEntity = PhotoEntity(
-    id = this.id,
-    userId = userId,
-    isSelected = false,
-    imageType = this.status,
-    originalUrl = this.imageUrl,
-    previewUrl = this.imageUrl,
-    fullPreviewUrl = this.imageUrl,
-    index = this.order,
-    isAnon = this.isPlaceholder
+    photoId = this.id,
+    ownerId = userId,
+    blurred = false,
+    status = this.status,
+    small = this.imageUrl,
+    big = this.imageUrl,
+    original = this.imageUrl,
+    order = this.order,
+    isPlaceholder = this.isPlaceholder
 )
 
 fun List<InstagramImage>.toSimpleImages() =
