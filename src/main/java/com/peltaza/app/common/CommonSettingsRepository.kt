@@ -20,7 +20,7 @@ import com.peltaza.app.experienceV2.remote.response.create.CreateExperienceSetti
 import com.peltaza.app.feature.streams.StreamPrefs
 import com.peltaza.app.feature.streams.challenges.LiveChallengeDialogConfig
 import com.peltaza.app.feature.streams.level.StreamLevelPrefs
-import com.peltaza.app.gifts.GiftsBundlesPrefs
+import com.peltaza.app.gifts.sharedPreferences as giftsBundlesPreferences
 import com.peltaza.app.liveconnect.data.LiveConnectPrefs
 import com.peltaza.app.socket.Screen
 import com.peltaza.app.socket.ScreenQueue
@@ -91,11 +91,11 @@ class CommonSettingsRepository(
             AnalyticsLogger.log("Successfully get StreamsSettings")
 
             StreamPrefs.sharedPreferences.edit { putBoolean("showStreams", response.showStreams) }
-            StreamPrefs.limitForJoinMessage = response.limitForJoinMessage
+            StreamPrefs.setLimitForJoinMessage(response.limitForJoinMessage)
             StreamPrefs.setPipInsteadOfClose(response.streamsCloseAsPip)
             StreamPrefs.sharedPreferences.edit { putInt("streamerCoinsMultiplier", response.streamerCoinsMultiplier) }
 
-            StreamPrefs.sharedPreferences.edit { putLong("joinDelay", response.joinDelay.fromServerTime()) }
+            StreamPrefs.sharedPreferences.edit { putLong("joinDelay", fromServerTime(response.joinDelay)) }
 
             // A missing rewardedVideoAds block writes 0, 0 and "" rather than keeping the previous
             // values.
@@ -103,15 +103,15 @@ class CommonSettingsRepository(
             StreamPrefs.sharedPreferences.edit { putInt("rewardedVideoCount", response.rewardedVideoAds?.count ?: 0) }
             StreamPrefs.sharedPreferences.edit { putString("rewardedVideoSlot", response.rewardedVideoAds?.slot ?: "") }
 
-            StreamPrefs.showIceBreakers = response.iceBreakerConfig?.showIceBreakers ?: false
+            StreamPrefs.setShowIceBreakers(response.iceBreakerConfig?.showIceBreakers ?: false)
             StreamPrefs.sharedPreferences.edit {
                 putInt("maxCommentsCountToShow", response.iceBreakerConfig?.maxCommentsCountToShow ?: 0)
             }
-            StreamPrefs.commentsSend = response.iceBreakerConfig?.commentsSend ?: 0
+            StreamPrefs.setCommentsSend(response.iceBreakerConfig?.commentsSend ?: 0)
 
-            StreamPrefs.sharedPreferences.edit { putLong("versusCoolDownDelay", response.versusCoolDown.fromServerTime()) }
+            StreamPrefs.sharedPreferences.edit { putLong("versusCoolDownDelay", fromServerTime(response.versusCoolDown)) }
             StreamPrefs.sharedPreferences.edit {
-                putLong("versusGetReadyDelay", response.versusPrepareDuration.fromServerTime())
+                putLong("versusGetReadyDelay", fromServerTime(response.versusPrepareDuration))
             }
             StreamPrefs.sharedPreferences.edit { putBoolean("versusEnabled", response.canUseVersus) }
             StreamPrefs.sharedPreferences.edit { putBoolean("versusInviteEnabled", response.showVersusInvite) }
@@ -130,37 +130,37 @@ class CommonSettingsRepository(
                 putString("livePreparationGoLiveTip", response.streamPreparationConfig?.goLiveTip ?: "")
             }
             // The rules screen is shown only when acceptStreamRules is exactly false.
-            StreamPrefs.shouldShowRulesScreen = response.acceptStreamRules == false
+            StreamPrefs.setShouldShowRulesScreen(response.acceptStreamRules == false)
             StreamPrefs.sharedPreferences.edit { putBoolean("openNextStreamOnPush", response.openNextStreamOnPush) }
 
-            GiftsBundlesPrefs.sharedPreferences.edit { putInt("selectedCoinsBundle", response.selectedCoinsBundle) }
-            GiftsBundlesPrefs.sharedPreferences.edit { putInt("selectedBoostsBundle", response.selectedBoostsBundle) }
-            GiftsBundlesPrefs.sharedPreferences.edit { putBoolean("bundlesScreenAsList", response.listBundlesScreen ?: false) }
-            GiftsBundlesPrefs.sharedPreferences.edit {
+            giftsBundlesPreferences.edit { putInt("selectedCoinsBundle", response.selectedCoinsBundle) }
+            giftsBundlesPreferences.edit { putInt("selectedBoostsBundle", response.selectedBoostsBundle) }
+            giftsBundlesPreferences.edit { putBoolean("bundlesScreenAsList", response.listBundlesScreen ?: false) }
+            giftsBundlesPreferences.edit {
                 putInt("mostExpensiveBundlesBuying", response.mostExpensiveBundlesBuying)
             }
-            GiftsBundlesPrefs.sharedPreferences.edit { putInt("showSpecialOfferCount", response.showSpecialOfferCount) }
-            GiftsBundlesPrefs.sharedPreferences.edit { putString("mostExpensiveBundleKey", response.mostExpensiveBundleKey) }
+            giftsBundlesPreferences.edit { putInt("showSpecialOfferCount", response.showSpecialOfferCount) }
+            giftsBundlesPreferences.edit { putString("mostExpensiveBundleKey", response.mostExpensiveBundleKey) }
 
             // When challengeConfig is absent, the stored liveChallengeConfig and
             // liveChallengeBanned keep their previous values.
             response.challengeConfig?.let { challengeConfig ->
                 val liveChallengeDialogConfig = LiveChallengeDialogConfig(
                     giftSelection = challengeConfig.giftSelection ?: emptyList(),
-                    isChallengeAllowed = challengeConfig.canUseChallenge ?: false,
+                    canUseChallenge = challengeConfig.canUseChallenge ?: false,
                     placeholders = challengeConfig.placeholders?.map { challengeConfigPlaceholders ->
                         LiveChallengeDialogConfig.ChallengePlaceholder(
                             title = challengeConfigPlaceholders.title.orEmpty(),
                             giftId = challengeConfigPlaceholders.giftId ?: -1L,
-                            points = challengeConfigPlaceholders.count ?: 1
+                            count = challengeConfigPlaceholders.count ?: 1
                         )
                     } ?: emptyList(),
-                    isEnabled = challengeConfig.isChallengeEnabled ?: false,
+                    isChallengeEnabled = challengeConfig.isChallengeEnabled ?: false,
                 )
                 val liveChallengeDialogConfigJson = GsonProvider.gson.toJson(liveChallengeDialogConfig)
                 StreamPrefs.sharedPreferences.edit().putString("liveChallengeConfig", liveChallengeDialogConfigJson).apply()
                 // Banned only when canUseChallenge is explicitly false. A null value gives
-                // isChallengeAllowed = false but banned = false.
+                // canUseChallenge = false but banned = false.
                 val banned = challengeConfig.canUseChallenge?.not() ?: false
                 StreamPrefs.sharedPreferences.edit { putBoolean("liveChallengeBanned", banned) }
             }
@@ -203,7 +203,7 @@ class CommonSettingsRepository(
                 putLong("liveTalkRequestCooldown", response.liveTalkHideConnectButtonDuration * 1000L)
             }
             StreamPrefs.sharedPreferences.edit {
-                putLong("versusRematchTimeout", response.versusRematchTimeout.fromServerTime())
+                putLong("versusRematchTimeout", fromServerTime(response.versusRematchTimeout))
             }
             StreamPrefs.sharedPreferences.edit {
                 putString("versusTimeToBattleTitle", response.versusTimeToBattleTitle ?: "")
@@ -227,7 +227,7 @@ class CommonSettingsRepository(
 
         // A failed experience request is dropped without logging, and the stored experience
         // settings stay as they were.
-        if (friendSeekerResult.isSuccess) {
+        if (friendSeekerResult.isSuccess()) {
             friendSeekerResult.getOrNull()?.let { response ->
                 val settings = response.settings
                 ExperiencePrefs.sharedPreferences.edit {
@@ -318,7 +318,7 @@ class CommonSettingsRepository(
             errorResponseOrNull()?.let {
                 AnalyticsLogger.logException(it.originalError)
             }
-            if (isSuccess) {
+            if (isSuccess()) {
                 getOrNull()?.let { response ->
                     preferencesHelper.setFunnelSettings(response)
 
@@ -371,7 +371,7 @@ class CommonSettingsRepository(
             val settingsResponse = api.getMessagesSettings().settingsResponse
             MessagesPrefs.sharedPreferences.edit { putBoolean("giftsButton", settingsResponse.showGiftsBtn ?: false) }
             // Replaces the whole holder with the gifts from this response.
-            MessagesPrefs.iceBreakerGiftsHolder = IceBreakersGiftsHolder(settingsResponse.icebreakerGifts)
+            MessagesPrefs.setIceBreakerGiftsHolder(IceBreakersGiftsHolder(settingsResponse.icebreakerGifts))
         }.onFailure {
             AnalyticsLogger.logException(it)
         }

@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import retrofit2.http.GET
 
 @Keep
-internal interface CountersService {
+interface CountersService {
     @GET("/user/counters")
     suspend fun loadCounters(): CountersResponse
 }

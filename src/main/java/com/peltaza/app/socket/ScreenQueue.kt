@@ -11,7 +11,7 @@ object ScreenQueue {
 
     var idle = false
 
-    private val screensQueue = PriorityQueue<Screen>()
+    val screensQueue = PriorityQueue<Screen>()
     var alreadyInitited = false
 
     fun addToQueue(screen: Screen) {

@@ -67,7 +67,7 @@ abstract class BaseActivity : AppCompatActivity() {
                 if (fontScaleChanged) {
                     // For a system scale of 1.3 this sends {"scaleFactor":"1.3"}; nothing is sent
                     // at the default scale.
-                    val json = toJson(mapOf("scaleFactor" to fontScale.toString()))
+                    val json = mapOf("scaleFactor" to fontScale.toString()).toJson()
                     val eventCall = mTrackService.trackEvent("use_scaled_font", json)
                     eventCall.enqueue(TrackingRequestCallback)
                 }

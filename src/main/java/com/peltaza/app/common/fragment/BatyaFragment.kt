@@ -6,21 +6,14 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import com.peltaza.app.common.AnalyticsLogger
-import com.peltaza.app.compatibility.presentation.quiz.ui.dialog.CompatQuizQuitDialogFragment
 
 open class BatyaFragment : Fragment() {
 
     open fun onLifecycleResume() = Unit
     /**
-     * Returning true consumes the back press. By default only CompatQuizQuitDialogFragment does
-     * this; other subclasses let back through unless they override.
+     * Returning true consumes the back press; by default back goes through.
      */
-    open fun onCloseClick(): Boolean{
-        return  if (this is CompatQuizQuitDialogFragment){
-            true
-        } else false
-
-    }
+    open fun onCloseClick(): Boolean = false
 
     override fun onPause() {
         super.onPause()

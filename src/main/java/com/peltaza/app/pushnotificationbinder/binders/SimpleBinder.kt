@@ -18,8 +18,7 @@ class SimpleBinder(context: Context) : BasePushBinder(context) {
         //config
         val bigStyle = NotificationCompat.BigTextStyle()
         bigStyle.bigText(config.text)
-        // The expanded title is passed through limitCharSequenceLength.
-        bigStyle.setBigContentTitle(NotificationCompat.Builder.limitCharSequenceLength(config.title))
+        bigStyle.setBigContentTitle(config.title)
         //builder
         builder.setChannelId(channel.channelId)
         config.icon?.let {

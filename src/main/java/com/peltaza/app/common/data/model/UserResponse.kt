@@ -24,3 +24,18 @@ data class UserResponse(
             && name?.isNotBlank() == true
             && avatar?.validate() == true
 }
+
+/**
+ * Null for a user that does not validate. The gender is looked up by its type; an unknown type
+ * gives NONE.
+ */
+fun UserResponse.toUi(): SimpleUser? {
+    if (!validate()) return null
+    return SimpleUser(
+        id = id,
+        name = name.orEmpty(),
+        image = avatar?.imagePlease().orEmpty(),
+        gender = Gender.values().find { it.type == genderValue } ?: Gender.NONE,
+        isOnline = isOnline
+    )
+}

@@ -4,7 +4,7 @@ import android.view.KeyEvent
 import android.view.View
 import com.peltaza.app.presentation.ui.fragments.complaint.ComplaintStep1Fragment
 
-class ComplaintStep1KeyListener(
+class BatyaFragmentOnKeyListener(
     private val fragment: ComplaintStep1Fragment,
 ) : View.OnKeyListener {
 
