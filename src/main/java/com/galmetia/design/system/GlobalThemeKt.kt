@@ -58,42 +58,41 @@ import com.google.accompanist.insets.ProvideWindowInsets
 val LocalGlobalTheme: ProvidableCompositionLocal<GlobalTheme> = staticCompositionLocalOf { ThemeFactory.light() }
 
 /**
- * This fallback is only used outside AppTheme. With zero padding, radius, border, icon size and
- * min height, an input still lays out there but shows no spacing or border, and nothing fails
- * loudly.
+ * This fallback is only used outside AppTheme. With zero padding, radius, border, spacing and icon
+ * sizes, an input still lays out there but shows no spacing or border, and nothing fails loudly.
  */
 val LocalInputGeometry: ProvidableCompositionLocal<InputGeometry> = staticCompositionLocalOf {
     InputGeometry(
-        labelTextStyle = TextStyle.Default,
-        valueTextStyle = TextStyle.Default,
-        helpTextStyle = TextStyle.Default,
-        errorTextStyle = TextStyle.Default,
-        prefixSuffixTextStyle = TextStyle.Default,
-        counterTextStyle = TextStyle.Default,
-        paddings = PaddingValues(),
-        radius = 0.dp,
-        borderWidth = 0.dp,
-        borderWidthActive = 0.dp,
-        horPadding = 0.dp,
-        labelStartPadding = 0.dp,
-        prefixLabelPadding = 0.dp,
-        suffixLabelPadding = 0.dp,
-        vertPadding = 0.dp,
-        spaceBetween = 0.dp,
-        iconSize = 0.dp,
-        minHeight = 0.dp
+        labelTypography = TextStyle.Default,
+        textTypography = TextStyle.Default,
+        prefixTypography = TextStyle.Default,
+        suffixTypography = TextStyle.Default,
+        hintTypography = TextStyle.Default,
+        limiterTypography = TextStyle.Default,
+        containerPaddingValues = PaddingValues(),
+        containerBorderRadius = 0.dp,
+        containerBorderWidth = 0.dp,
+        containerBorderWidthFocus = 0.dp,
+        leadingContentTextSpacing = 0.dp,
+        trailingContentTextSpacing = 0.dp,
+        labelContainerSpacing = 0.dp,
+        hintContainerSpacing = 0.dp,
+        hintLimiterSpacing = 0.dp,
+        limiterInnerSpacing = 0.dp,
+        leadingIconSize = 0.dp,
+        trailingIconSize = 0.dp
     )
 }
 
 /**
- * This fallback is used outside AppTheme. A zero track height and thumb size leave the slider with
- * nothing visible to draw.
+ * This fallback is used outside AppTheme. A zero icon size and icon space leave the slider's icons
+ * with nothing visible to draw.
  */
 val LocalSliderGeometry: ProvidableCompositionLocal<SliderGeometry> = staticCompositionLocalOf {
     SliderGeometry(
-        paddings = PaddingValues(),
-        trackHeight = 0.dp,
-        thumbSize = 0.dp
+        contentPadding = PaddingValues(),
+        iconSpace = 0.dp,
+        iconSize = 0.dp
     )
 }
 
@@ -103,13 +102,13 @@ val LocalSliderGeometry: ProvidableCompositionLocal<SliderGeometry> = staticComp
  */
 val LocalTagGeometry: ProvidableCompositionLocal<TagGeometry> = staticCompositionLocalOf {
     TagGeometry(
-        textStyle = TextStyle.Default,
-        inlinePaddings = PaddingValues(),
-        outerPaddings = PaddingValues(),
+        typography = TextStyle.Default,
+        textPaddingValues = PaddingValues(),
+        contentPaddingValues = PaddingValues(),
         shape = RoundedCornerShape(0.dp),
         borderWidth = 0.dp,
-        slotSize = 0.dp,
-        minSize = 0.dp
+        leadingSize = 0.dp,
+        trailingSize = 0.dp
     )
 }
 
@@ -119,16 +118,22 @@ val LocalTagGeometry: ProvidableCompositionLocal<TagGeometry> = staticCompositio
  */
 val LocalCommonColors: ProvidableCompositionLocal<CommonColors> = staticCompositionLocalOf {
     CommonColors(
-        stroke = CommonColorsFactoryLight1(),
+        colors = CommonColorsFactoryLight1(),
         accent = CommonColorsFactoryLight2(),
-        colors = CommonColorsFactoryLight3(),
-        background = CommonColorsFactoryLight4(),
-        static = CommonColorsFactoryLight5(),
-        text = CommonColorsFactoryLight6(),
-        illustration = CommonColorsFactoryLight7(),
-        shadow = CommonColorsFactoryLight8()
+        text = CommonColorsFactoryLight3(),
+        fill = CommonColorsFactoryLight4(),
+        grayscale = CommonColorsFactoryLight5(),
+        reverse = CommonColorsFactoryLight6(),
+        background = CommonColorsFactoryLight7(),
+        separator = CommonColorsFactoryLight8()
     )
 }
+
+/**
+ * AppTheme does not provide this one: every reader gets the default text styles in the system
+ * font unless a provider above it sets another AppTypography.
+ */
+val LocalAppTypography: ProvidableCompositionLocal<AppTypography> = staticCompositionLocalOf { AppTypography() }
 
 /**
  * isDark defaults to the system dark setting, read during composition. Passing an explicit value
@@ -147,16 +152,16 @@ fun AppTheme(
         // about 20% opacity, and 0xCC212121 is that grey at 204/255, about 80%.
         GlobalTheme(
             common = CommonColors(
-                stroke = CommonColorsFactoryDark1(),
+                colors = CommonColorsFactoryDark1(),
                 accent = CommonColorsFactoryDark2(),
-                colors = CommonColorsFactoryDark3(),
-                background = CommonColorsFactoryDark4(),
-                static = CommonColorsFactoryDark5(),
-                text = CommonColorsFactoryDark6(),
-                illustration = CommonColorsFactoryDark7(),
-                shadow = CommonColorsFactoryDark8()
+                text = CommonColorsFactoryDark3(),
+                fill = CommonColorsFactoryDark4(),
+                grayscale = CommonColorsFactoryDark5(),
+                reverse = CommonColorsFactoryDark6(),
+                background = CommonColorsFactoryDark7(),
+                separator = CommonColorsFactoryDark8()
             ),
-            button = ButtonStylesTheme(
+            buttonGlobalTheme = ButtonStylesTheme(
                 ButtonStylesTheme.ButtonTheme(
                     Color(0xFF000000),
                     Color(0xFF99F72D),
@@ -222,7 +227,7 @@ fun AppTheme(
                     Color(0x80000000)
                 )
             ),
-            iconButton = IconButtonStylesTheme(
+            iconButtonGlobalTheme = IconButtonStylesTheme(
                 IconButtonStylesTheme.IconButtonTheme(
                     Color(0xFF99F72D),
                     Color(0xFF000000),
@@ -272,24 +277,24 @@ fun AppTheme(
                     null
                 )
             ),
-            checkbox = CheckboxTheme(Color(0xFF000000), Color(0xFFFFFFFF), Color(0xFF616161)),
-            radio = RadioTheme(Color(0xFF000000), Color(0xFF616161), Color(0xFFFFFFFF)),
-            switch = SwitchTheme(Color(0xFF9E9E9E), Color(0xFF99F72D), Color(0xFF424242), Color(0xFF99F72D)),
-            slider = SliderTheme(Color(0xFF99F72D), Color(0xFF99F72D), Color(0x1FFFFFFF)),
-            imageSlot = ImageSlotTheme(Color(0xFF424242), Color(0x57FFFFFF)),
-            avatar = AvatarTheme(Color(0xFF424242), Color(0x57FFFFFF)),
-            tooltip = TooltipStylesTheme(
-                light = TooltipStylesTheme.TooltipTheme(Color(0xFFFFFFFF), Color(0xFFFFFFFF)),
-                dark = TooltipStylesTheme.TooltipTheme(Color(0xFFFFFFFF), Color(0xFF000000))
+            checkboxTheme = CheckboxTheme(Color(0xFF000000), Color(0xFFFFFFFF), Color(0xFF616161)),
+            radioTheme = RadioTheme(Color(0xFF000000), Color(0xFF616161), Color(0xFFFFFFFF)),
+            switchTheme = SwitchTheme(Color(0xFF9E9E9E), Color(0xFF99F72D), Color(0xFF424242), Color(0xFF99F72D)),
+            sliderTheme = SliderTheme(Color(0xFF99F72D), Color(0xFF99F72D), Color(0x1FFFFFFF)),
+            imageSlotTheme = ImageSlotTheme(Color(0xFF424242), Color(0x57FFFFFF)),
+            avatarTheme = AvatarTheme(Color(0xFF424242), Color(0x57FFFFFF)),
+            tooltipTheme = TooltipStylesTheme(
+                primary = TooltipStylesTheme.TooltipTheme(Color(0xFFFFFFFF), Color(0xFFFFFFFF)),
+                overlayPrimary = TooltipStylesTheme.TooltipTheme(Color(0xFFFFFFFF), Color(0xFF000000))
             ),
-            counters = CounterTheme(
+            counterBadgeTheme = CounterTheme(
                 CounterTheme.CounterStyle(Color(0xFFFFFFFF), Color(0xFFEF5350)),
                 CounterTheme.CounterStyle(Color(0xFF000000), Color(0xFF99F72D)),
                 CounterTheme.CounterStyle(Color(0xFF99F72D), Color(0xFF325226)),
                 CounterTheme.CounterStyle(Color(0xFFFFFFFF), Color(0xFF60C465)),
                 CounterTheme.CounterStyle(Color(0xFFFFFFFF), Color(0xFF616161))
             ),
-            input = InputStylesTheme(
+            inputTheme = InputStylesTheme(
                 default = InputStylesTheme.InputTheme(
                     ComponentStateColor(Color(0xFF303030), null, Color(0xFF303030)),
                     ComponentStateColor(Color(0xFFEEEEEE), null, null),
@@ -302,7 +307,7 @@ fun AppTheme(
                     ComponentStateColor(Color(0xFF9E9E9E), null, Color(0xFFFF6D6B)),
                     ComponentStateColor(Color(0xFF757575), null, Color(0xFFFF6D6B))
                 ),
-                textarea = InputStylesTheme.InputTheme(
+                overlay = InputStylesTheme.InputTheme(
                     ComponentStateColor(Color(0xCC000000), null, Color(0xCC424242)),
                     ComponentStateColor(Color(0xFFFFFFFF), null, null),
                     ComponentStateColor(Color(0x33FFFFFF), Color(0xFFFFFFFF), Color(0xFFFF6D6B)),
@@ -315,20 +320,20 @@ fun AppTheme(
                     ComponentStateColor(Color(0xFFFFFFFF), null, Color(0xFFFFFFFF))
                 )
             ),
-            tags = TagStylesTheme(
-                money = TagStylesTheme.TagTheme(
+            tagTheme = TagStylesTheme(
+                default = TagStylesTheme.TagTheme(
                     ComponentStateColor(Color(0xFF303030), Color(0xFF99F72D), null),
                     ComponentStateColor(Color(0xFFEEEEEE), Color(0xFF000000), null),
                     ComponentStateColor(Color(0xFF616161), Color(0xFF000000), null),
                     null
                 ),
-                status = TagStylesTheme.TagTheme(
+                outline = TagStylesTheme.TagTheme(
                     null,
                     ComponentStateColor(Color(0xFFEEEEEE), Color(0xFF99F72D), null),
                     ComponentStateColor(Color(0xFF9E9E9E), Color(0xFF99F72D), null),
                     ComponentStateColor(Color(0xFF575C61), Color(0xFF99F72D), null)
                 ),
-                motiv = TagStylesTheme.TagTheme(
+                overlay = TagStylesTheme.TagTheme(
                     ComponentStateColor(Color(0xCC424242), Color(0xFFFFFFFF), null),
                     ComponentStateColor(Color(0xFFEEEEEE), Color(0xFF000000), null),
                     ComponentStateColor(Color(0xFFEEEEEE), Color(0xFF000000), null),
@@ -365,37 +370,37 @@ fun AppTheme(
     // ancestor provider or from that local's default. Changing typography therefore means
     // providing it above AppTheme, not inside it.
     val inputMetrics = InputGeometry(
-        labelTextStyle = LocalAppTypography.current.b2Regular,
-        valueTextStyle = LocalAppTypography.current.b1Regular,
-        helpTextStyle = LocalAppTypography.current.b1Regular,
-        errorTextStyle = LocalAppTypography.current.b1Regular,
-        prefixSuffixTextStyle = LocalAppTypography.current.c1Regular,
-        counterTextStyle = LocalAppTypography.current.c1Regular,
-        paddings = PaddingValues(
+        labelTypography = LocalAppTypography.current.b2Regular,
+        textTypography = LocalAppTypography.current.b1Regular,
+        prefixTypography = LocalAppTypography.current.b1Regular,
+        suffixTypography = LocalAppTypography.current.b1Regular,
+        hintTypography = LocalAppTypography.current.c1Regular,
+        limiterTypography = LocalAppTypography.current.c1Regular,
+        containerPaddingValues = PaddingValues(
             start = CommonGeometry.Spacing.xl,
             top = CommonGeometry.Spacing.xl,
             end = CommonGeometry.Spacing.xl,
             bottom = CommonGeometry.Spacing.xl,
         ),
-        radius = CommonGeometry.BorderRadius.xl,
-        borderWidth = CommonGeometry.BorderWidth.xs,
-        borderWidthActive = CommonGeometry.BorderWidth.s,
-        horPadding = CommonGeometry.Spacing.xl,
-        labelStartPadding = CommonGeometry.Spacing.xl,
-        prefixLabelPadding = CommonGeometry.Spacing.m,
-        suffixLabelPadding = CommonGeometry.Spacing.m,
-        vertPadding = CommonGeometry.Spacing.xl,
-        spaceBetween = CommonGeometry.Spacing.xs2,
-        iconSize = CommonGeometry.Size.xl6,
-        minHeight = CommonGeometry.Size.xl6
+        containerBorderRadius = CommonGeometry.BorderRadius.xl,
+        containerBorderWidth = CommonGeometry.BorderWidth.xs,
+        containerBorderWidthFocus = CommonGeometry.BorderWidth.s,
+        leadingContentTextSpacing = CommonGeometry.Spacing.xl,
+        trailingContentTextSpacing = CommonGeometry.Spacing.xl,
+        labelContainerSpacing = CommonGeometry.Spacing.m,
+        hintContainerSpacing = CommonGeometry.Spacing.m,
+        hintLimiterSpacing = CommonGeometry.Spacing.xl,
+        limiterInnerSpacing = CommonGeometry.Spacing.xs2,
+        leadingIconSize = CommonGeometry.Size.xl6,
+        trailingIconSize = CommonGeometry.Size.xl6
     )
 
-    // The track height reuses a spacing token rather than a size token. Vertical padding equals
-    // the track height, and only a small inset is kept at each horizontal end.
+    // The icon space is a spacing token and the icon size a size token. Vertical padding equals
+    // the icon space, and only a small inset is kept at each horizontal end.
     val sliderMetrics = SliderGeometry(
-        trackHeight = CommonGeometry.Spacing.m,
-        thumbSize = CommonGeometry.Size.xl7,
-        paddings = PaddingValues(
+        iconSpace = CommonGeometry.Spacing.m,
+        iconSize = CommonGeometry.Size.xl7,
+        contentPadding = PaddingValues(
             start = CommonGeometry.Spacing.xs4,
             top = CommonGeometry.Spacing.m,
             end = CommonGeometry.Spacing.xs4,
@@ -403,21 +408,21 @@ fun AppTheme(
         ),
     )
 
-    // The inline paddings are horizontal only, with zero top and bottom, so the tag height comes
-    // from minSize and the text style. slotSize and minSize share the same token.
+    // The text paddings are horizontal only, with zero top and bottom, so the tag height comes
+    // from the content paddings, the slot sizes and the text style. Both slots share one token.
     val tagMetrics = TagGeometry(
         shape = RoundedCornerShape(CommonGeometry.BorderRadius.m),
         borderWidth = CommonGeometry.BorderWidth.xs,
-        slotSize = CommonGeometry.Size.xl5,
-        minSize = CommonGeometry.Size.xl5,
-        textStyle = LocalAppTypography.current.b2Medium,
-        outerPaddings = PaddingValues(
+        leadingSize = CommonGeometry.Size.xl5,
+        trailingSize = CommonGeometry.Size.xl5,
+        typography = LocalAppTypography.current.b2Medium,
+        contentPaddingValues = PaddingValues(
             start = CommonGeometry.Spacing.s,
             top = CommonGeometry.Spacing.s,
             end = CommonGeometry.Spacing.s,
             bottom = CommonGeometry.Spacing.s,
         ),
-        inlinePaddings = PaddingValues(
+        textPaddingValues = PaddingValues(
             start = CommonGeometry.Spacing.xs,
             top = 0.dp,
             end = CommonGeometry.Spacing.xs,

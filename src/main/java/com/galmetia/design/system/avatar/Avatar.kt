@@ -157,13 +157,13 @@ fun IconSlot(
     // The shape only paints the background behind the icon. The icon itself is never clipped to
     // it.
     val shapeModifier = when (shape) {
-        IconSlotShape.CIRCLE -> Modifier.background(backgroundColor, CircleShape)
+        IconSlotShape.ELLIPSE -> Modifier.background(backgroundColor, CircleShape)
         IconSlotShape.RECTANGLE -> Modifier.background(
             backgroundColor,
             RoundedCornerShape(iconSlotSize.borderRadius),
         )
-        // EMPTY leaves just the icon visible, with no backdrop.
-        IconSlotShape.EMPTY -> Modifier.background(Color.Transparent)
+        // NONE leaves just the icon visible, with no backdrop.
+        IconSlotShape.NONE -> Modifier.background(Color.Transparent)
     }
 
     BadgedGroup(

@@ -1,5 +1,6 @@
 package com.galmetia.design.system.avatar
 
+import androidx.compose.ui.unit.Dp
 import com.galmetia.design.system.CommonGeometry.BorderWidth
 import com.galmetia.design.system.CommonGeometry.Size
 
@@ -8,10 +9,10 @@ import com.galmetia.design.system.CommonGeometry.Size
  * size keeps that ranking only if it is inserted in its place.
  */
 enum class AvatarSize(
-    val avatarSize: Float,
-    val borderWidth: Float,
-    val badgeSize: Float,
-    val badgeOffset: Float,
+    val avatarSize: Dp,
+    val borderWidth: Dp,
+    val badgeSize: Dp,
+    val badgeOffset: Dp,
     val haloScale: Float,
 ) {
     /**

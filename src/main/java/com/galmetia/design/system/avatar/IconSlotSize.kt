@@ -1,5 +1,6 @@
 package com.galmetia.design.system.avatar
 
+import androidx.compose.ui.unit.Dp
 import com.galmetia.design.system.CommonGeometry.BorderRadius
 import com.galmetia.design.system.CommonGeometry.BorderWidth
 import com.galmetia.design.system.CommonGeometry.Size
@@ -8,13 +9,13 @@ import com.galmetia.design.system.CommonGeometry.Size
  * Icon slot sizes with their border radius and badge sizes.
  */
 enum class IconSlotSize(
-    val size: Float,
-    val iconSize: Float,
+    val size: Dp,
+    val iconSize: Dp,
     // Accepted but not stored.
-    borderWidth: Float,
-    val borderRadius: Float,
-    val badgeSize: Float,
-    val badgeOffset: Float,
+    borderWidth: Dp,
+    val borderRadius: Dp,
+    val badgeSize: Dp,
+    val badgeOffset: Dp,
 ) {
     /**
      * The corner radii here differ from ImageSlotSize for ExtraLarge3 through Large, and match it

@@ -1,5 +1,6 @@
 package com.galmetia.design.system.avatar
 
+import androidx.compose.ui.unit.Dp
 import com.galmetia.design.system.CommonGeometry.BorderRadius
 import com.galmetia.design.system.CommonGeometry.BorderWidth
 import com.galmetia.design.system.CommonGeometry.Size
@@ -9,11 +10,11 @@ import com.galmetia.design.system.CommonGeometry.Size
  * badgeOffset tokens. Unlike IconSlotSize, borderWidth is kept as a property here.
  */
 enum class ImageSlotSize(
-    val size: Float,
-    val borderWidth: Float,
-    val borderRadius: Float,
-    val badgeSize: Float,
-    val badgeOffset: Float,
+    val size: Dp,
+    val borderWidth: Dp,
+    val borderRadius: Dp,
+    val badgeSize: Dp,
+    val badgeOffset: Dp,
 ) {
     ExtraLarge3(
         size = Size.xl20,

@@ -7,13 +7,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Stable
 import androidx.compose.runtime.State
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.Dp
 
 /**
  * Стиль иконки кнопки
  */
 @Stable
 class ButtonIconStyle(
-    val iconSize: Float,
+    val iconSize: Dp,
     val color: Color,
 ) {
     /**

@@ -3,24 +3,22 @@ package com.galmetia.design.system.button
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.Dp
-import androidx.compose.ui.unit.dp
 import com.galmetia.design.system.CommonGeometry
 import com.galmetia.design.system.LocalAppTypography
 
 /**
- * Geometry per size as plain dp numbers, not Dp; OverrideButtonSize unwraps its Dp arguments with
- * .value to match.
+ * Geometry per size; OverrideButtonSize takes its values from a ref and replaces only those given.
  */
-internal sealed class ButtonSize(
-    val paddingTop: Float,
-    val paddingBottom: Float,
-    val paddingEnd: Float,
-    val paddingStart: Float,
-    val iconSize: Float,
-    val space: Float,
-    val cornerRadius: Float,
-    val borderWidth: Float,
-    val minWidth: Float,
+sealed class ButtonSize(
+    val paddingTop: Dp,
+    val paddingBottom: Dp,
+    val paddingEnd: Dp,
+    val paddingStart: Dp,
+    val iconSize: Dp,
+    val space: Dp,
+    val cornerRadius: Dp,
+    val borderWidth: Dp,
+    val minWidth: Dp,
     open val overrideStyles: Map<String, OverrideButtonSize>? = null,
 ) {
 
@@ -49,16 +47,16 @@ internal sealed class ButtonSize(
             mapOf(
                 "ghost" to OverrideButtonSize(
                     ref = Large,
-                    paddingEnd = CommonGeometry.Spacing.xs4.dp,
-                    paddingStart = CommonGeometry.Spacing.xs4.dp,
+                    paddingEnd = CommonGeometry.Spacing.xs4,
+                    paddingStart = CommonGeometry.Spacing.xs4,
                 ),
                 "overlayPrimary" to OverrideButtonSize(
                     ref = Large,
-                    lineSize = CommonGeometry.BorderWidth.xs.dp,
+                    lineSize = CommonGeometry.BorderWidth.xs,
                 ),
                 "overlaySecondary" to OverrideButtonSize(
                     ref = Large,
-                    lineSize = CommonGeometry.BorderWidth.xs.dp,
+                    lineSize = CommonGeometry.BorderWidth.xs,
                 ),
             )
         }
@@ -88,16 +86,16 @@ internal sealed class ButtonSize(
             mapOf(
                 "ghost" to OverrideButtonSize(
                     ref = Medium,
-                    paddingEnd = CommonGeometry.Spacing.xs4.dp,
-                    paddingStart = CommonGeometry.Spacing.xs4.dp,
+                    paddingEnd = CommonGeometry.Spacing.xs4,
+                    paddingStart = CommonGeometry.Spacing.xs4,
                 ),
                 "overlayPrimary" to OverrideButtonSize(
                     ref = Medium,
-                    lineSize = CommonGeometry.BorderWidth.xs.dp,
+                    lineSize = CommonGeometry.BorderWidth.xs,
                 ),
                 "overlaySecondary" to OverrideButtonSize(
                     ref = Medium,
-                    lineSize = CommonGeometry.BorderWidth.xs.dp,
+                    lineSize = CommonGeometry.BorderWidth.xs,
                 ),
             )
         }
@@ -126,16 +124,16 @@ internal sealed class ButtonSize(
             mapOf(
                 "ghost" to OverrideButtonSize(
                     ref = Small,
-                    paddingEnd = CommonGeometry.Spacing.xs4.dp,
-                    paddingStart = CommonGeometry.Spacing.xs4.dp,
+                    paddingEnd = CommonGeometry.Spacing.xs4,
+                    paddingStart = CommonGeometry.Spacing.xs4,
                 ),
                 "overlayPrimary" to OverrideButtonSize(
                     ref = Small,
-                    lineSize = CommonGeometry.BorderWidth.xs.dp,
+                    lineSize = CommonGeometry.BorderWidth.xs,
                 ),
                 "overlaySecondary" to OverrideButtonSize(
                     ref = Small,
-                    lineSize = CommonGeometry.BorderWidth.xs.dp,
+                    lineSize = CommonGeometry.BorderWidth.xs,
                 ),
             )
         }
@@ -147,7 +145,7 @@ internal sealed class ButtonSize(
     }
 
     // Only paddingEnd, paddingStart and lineSize replace the values taken from ref
-    internal class OverrideButtonSize(
+    class OverrideButtonSize(
         val ref: ButtonSize,
         paddingTop: Dp? = null,
         paddingBottom: Dp? = null,
@@ -166,7 +164,7 @@ internal sealed class ButtonSize(
         } else {
             // lineSize stands in for borderWidth; an overlay variant keeps every other value of
             // its ref but draws the border at BorderWidth.xs instead of BorderWidth.s.
-            lineSize.value
+            lineSize
         },
         minWidth = ref.minWidth,
         iconSize = ref.iconSize,
@@ -177,12 +175,12 @@ internal sealed class ButtonSize(
             // padding to Spacing.xs4.
             ref.paddingStart
         } else {
-            paddingStart.value
+            paddingStart
         },
         paddingEnd = if (paddingEnd == null) {
             ref.paddingEnd
         } else {
-            paddingEnd.value
+            paddingEnd
         },
     ) {
         // Typography always comes from ref. A variant's own overrideStyles stays null, so variants

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.Dp
  * All resolved values for drawing one button, built from a ButtonSize plus colors; nullable fields
  * may be left without a value.
  */
-internal data class ButtonStyle(
+data class ButtonStyle(
     val colors: ButtonColors,
     val textStyle: TextStyle,
     val contentPadding: PaddingValues,

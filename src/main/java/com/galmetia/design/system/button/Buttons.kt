@@ -192,8 +192,8 @@ fun DestructiveButton(
     // Remembered so the theme is built once rather than on every recomposition.
     val theme = remember {
         ButtonStylesTheme.ButtonTheme(
-            contentColor = ColorPalette.White100,
-            containerColor = ColorPalette.Red500
+            textColor = ColorPalette.White100,
+            backgroundColor = ColorPalette.Red500
         )
     }
 

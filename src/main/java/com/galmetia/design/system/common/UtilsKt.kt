@@ -36,7 +36,7 @@ import com.google.accompanist.navigation.material.ExperimentalMaterialNavigation
 import com.google.accompanist.placeholder.PlaceholderDefaults
 import com.google.accompanist.placeholder.PlaceholderHighlight
 import com.google.accompanist.placeholder.material.placeholder
-import com.google.accompanist.placeholder.material.shimmer
+import com.google.accompanist.placeholder.shimmer
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.collect
@@ -153,9 +153,9 @@ fun Modifier.peltazaPlaceholder(
 /**
  * Base application transition
  */
-fun navigationSlideIn(pop: Boolean = false): EnterTransition = slideInHorizontally(animationSpec = tween(300)) { if (pop) -1000 else 1000 }
+fun navigationSlideIn(pop: Boolean = false): EnterTransition = slideInHorizontally({ if (pop) -1000 else 1000 }, tween(300))
 
-fun navigationSlideOut(pop: Boolean = false): ExitTransition = slideOutHorizontally(animationSpec = tween(300)) { if (pop) 1000 else -1000 }
+fun navigationSlideOut(pop: Boolean = false): ExitTransition = slideOutHorizontally({ if (pop) 1000 else -1000 }, tween(300))
 
 @OptIn(ExperimentalMaterialNavigationApi::class)
 @ExperimentalMaterialApi

@@ -94,9 +94,9 @@ class CommonColorsFactoryLight1 : CommonColors.Colors() {
     private val yellowPrimary: Color by lazy { Color(0xFFD1A639) }
     private val yellowSecondary: Color by lazy { Color(0xFFFFFDE8) }
 
-    private val amberDeep: Color by lazy { CommonColorsFactoryLight1AmberDeep() }
+    private val amberDeep: Color by lazy { AmberDeep() }
 
-    private val amberPrimary: Color by lazy { CommonColorsFactoryLight1AmberPrimary() }
+    private val amberPrimary: Color by lazy { AmberPrimary() }
 
     private val amberSecondary: Color by lazy { CommonColorsFactoryLight1AmberSecondary() }
 

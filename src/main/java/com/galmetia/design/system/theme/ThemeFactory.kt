@@ -24,7 +24,7 @@ import com.galmetia.design.system.tooltip.TooltipStylesTheme
 object ThemeFactory {
 	@JvmStatic
 	fun light(): GlobalTheme = GlobalTheme(
-		colors = CommonColors(
+		common = CommonColors(
 			CommonColorsFactoryLight1(),
 			CommonColorsFactoryLight2(),
 			CommonColorsFactoryLight3(),
@@ -34,405 +34,346 @@ object ThemeFactory {
 			CommonColorsFactoryLight7(),
 			CommonColorsFactoryLight8()
 		),
-		buttonStyles = ButtonStylesTheme(
+		buttonGlobalTheme = ButtonStylesTheme(
 			ButtonStylesTheme.ButtonTheme(
-				fonts = Color(4278190080L),
-				background = Color(4288280365L),
-				icon = Color(4278190080L),
-				shadow = Color(4278190080L),
-				ripple = null,
-				loading = null,
-				border = null
+				textColor = Color(4278190080L),
+				backgroundColor = Color(4288280365L),
+				iconColor = Color(4278190080L),
+				spinnerColor = Color(4278190080L),
+				borderStroke = null,
+				shadowColor = null
 			),
 			ButtonStylesTheme.ButtonTheme(
-				fonts = Color(4278190080L),
-				background = Color(4293982185L),
-				icon = Color(4278190080L),
-				shadow = Color(4278190080L),
-				ripple = null,
-				loading = null,
-				border = null
+				textColor = Color(4278190080L),
+				backgroundColor = Color(4293982185L),
+				iconColor = Color(4278190080L),
+				spinnerColor = Color(4278190080L),
+				borderStroke = null,
+				shadowColor = null
 			),
 			ButtonStylesTheme.ButtonTheme(
-				fonts = Color(4278190080L),
-				background = null,
-				icon = Color(4278190080L),
-				shadow = Color(4278190080L),
-				ripple = Color(855638016),
-				loading = null,
-				border = null
+				textColor = Color(4278190080L),
+				backgroundColor = null,
+				iconColor = Color(4278190080L),
+				spinnerColor = Color(4278190080L),
+				borderStroke = Color(855638016),
+				shadowColor = null
 			),
 			ButtonStylesTheme.ButtonTheme(
-				fonts = Color(4278190080L),
-				background = null,
-				icon = Color(4278190080L),
-				shadow = Color(4278190080L),
-				ripple = null,
-				loading = null,
-				border = null
+				textColor = Color(4278190080L),
+				backgroundColor = null,
+				iconColor = Color(4278190080L),
+				spinnerColor = Color(4278190080L),
+				borderStroke = null,
+				shadowColor = null
 			),
 			ButtonStylesTheme.ButtonTheme(
-				fonts = Color(4278190080L),
-				background = Color(4294967295L),
-				icon = Color(4278190080L),
-				shadow = Color(4278190080L),
-				ripple = Color(855638016),
-				loading = null,
-				border = null
+				textColor = Color(4278190080L),
+				backgroundColor = Color(4294967295L),
+				iconColor = Color(4278190080L),
+				spinnerColor = Color(4278190080L),
+				borderStroke = Color(855638016),
+				shadowColor = null
 			),
 			ButtonStylesTheme.ButtonTheme(
-				fonts = Color(4294967295L),
-				background = Color(3424723233L),
-				icon = Color(4294967295L),
-				shadow = Color(4294967295L),
-				ripple = Color(872415231),
-				loading = null,
-				border = null
+				textColor = Color(4294967295L),
+				backgroundColor = Color(3424723233L),
+				iconColor = Color(4294967295L),
+				spinnerColor = Color(4294967295L),
+				borderStroke = Color(872415231),
+				shadowColor = null
 			),
 			ButtonStylesTheme.ButtonTheme(
-				fonts = Color(4294967295L),
-				background = null,
-				icon = Color(4294967295L),
-				shadow = Color(4294967295L),
-				ripple = Color(1476395007),
-				loading = null,
-				border = null
+				textColor = Color(4294967295L),
+				backgroundColor = null,
+				iconColor = Color(4294967295L),
+				spinnerColor = Color(4294967295L),
+				borderStroke = Color(1476395007),
+				shadowColor = null
 			),
 			ButtonStylesTheme.ButtonTheme(
-				fonts = Color(4294967295L),
-				background = null,
-				icon = Color(4294967295L),
-				shadow = Color(4294967295L),
-				ripple = null,
-				loading = Color(2147483648L),
-				border = null
+				textColor = Color(4294967295L),
+				backgroundColor = null,
+				iconColor = Color(4294967295L),
+				spinnerColor = Color(4294967295L),
+				borderStroke = null,
+				shadowColor = Color(2147483648L)
 			)
 		),
-		iconButtonStyles = IconButtonStylesTheme(
+		iconButtonGlobalTheme = IconButtonStylesTheme(
 			IconButtonStylesTheme.IconButtonTheme(
-				icon = Color(4288280365L),
-				background = Color(4278190080L),
-				shadow = Color(4278190080L),
-				ripple = null,
-				border = null
+				backgroundColor = Color(4288280365L),
+				iconColor = Color(4278190080L),
+				spinnerColor = Color(4278190080L),
+				borderStroke = null
 			),
 			IconButtonStylesTheme.IconButtonTheme(
-				icon = Color(4293982185L),
-				background = Color(4278190080L),
-				shadow = Color(4278190080L),
-				ripple = null,
-				border = null
+				backgroundColor = Color(4293982185L),
+				iconColor = Color(4278190080L),
+				spinnerColor = Color(4278190080L),
+				borderStroke = null
 			),
 			IconButtonStylesTheme.IconButtonTheme(
-				icon = null,
-				background = Color(4278190080L),
-				shadow = Color(4278190080L),
-				ripple = Color(855638016),
-				border = null
+				backgroundColor = null,
+				iconColor = Color(4278190080L),
+				spinnerColor = Color(4278190080L),
+				borderStroke = Color(855638016)
 			),
 			IconButtonStylesTheme.IconButtonTheme(
-				icon = null,
-				background = Color(4278190080L),
-				shadow = Color(4278190080L),
-				ripple = null,
-				border = null
+				backgroundColor = null,
+				iconColor = Color(4278190080L),
+				spinnerColor = Color(4278190080L),
+				borderStroke = null
 			),
 			IconButtonStylesTheme.IconButtonTheme(
-				icon = Color(4294967295L),
-				background = Color(4278190080L),
-				shadow = Color(4278190080L),
-				ripple = Color(855638016),
-				border = null
+				backgroundColor = Color(4294967295L),
+				iconColor = Color(4278190080L),
+				spinnerColor = Color(4278190080L),
+				borderStroke = Color(855638016)
 			),
 			IconButtonStylesTheme.IconButtonTheme(
-				icon = Color(3422552064L),
-				background = Color(4294967295L),
-				shadow = Color(4294967295L),
-				ripple = Color(872415231),
-				border = null
+				backgroundColor = Color(3422552064L),
+				iconColor = Color(4294967295L),
+				spinnerColor = Color(4294967295L),
+				borderStroke = Color(872415231)
 			),
 			IconButtonStylesTheme.IconButtonTheme(
-				icon = null,
-				background = Color(4294967295L),
-				shadow = Color(4294967295L),
-				ripple = Color(1476395007),
-				border = null
+				backgroundColor = null,
+				iconColor = Color(4294967295L),
+				spinnerColor = Color(4294967295L),
+				borderStroke = Color(1476395007)
 			),
 			IconButtonStylesTheme.IconButtonTheme(
-				icon = null,
-				background = Color(4294967295L),
-				shadow = Color(4294967295L),
-				ripple = null,
-				border = null
+				backgroundColor = null,
+				iconColor = Color(4294967295L),
+				spinnerColor = Color(4294967295L),
+				borderStroke = null
 			)
 		),
-		checkbox = CheckboxTheme(
-			fonts = Color(4294967295L),
-			background = Color(4278190080L),
-			border = Color(4290296255L),
-			ripple = null
+		checkboxTheme = CheckboxTheme(
+			markColor = Color(4294967295L),
+			boxActiveColor = Color(4278190080L),
+			boxDefaultColor = Color(4290296255L)
 		),
-		radio = RadioTheme(
-			fonts = Color(4294967295L),
-			border = Color(4290296255L),
-			background = Color(4278190080L),
-			ripple = null
+		radioTheme = RadioTheme(
+			circleColor = Color(4294967295L),
+			boxDefaultColor = Color(4290296255L),
+			boxActiveColor = Color(4278190080L)
 		),
-		switch = SwitchTheme(
-			border = Color(4292796387L),
-			icon = Color(4278190080L),
-			iconBackground = Color(4290296255L),
-			trackBorder = Color(4278190080L),
-			trackBackground = null
+		switchTheme = SwitchTheme(
+			knobColor = Color(4292796387L),
+			knobActiveColor = Color(4278190080L),
+			trackColor = Color(4290296255L),
+			trackActiveColor = Color(4278190080L)
 		),
-		slider = SliderTheme(
-			barTrackActiveBg = Color(4278190080L),
-			barTrackInactiveBg = Color(4278190080L),
-			indicator = Color(520093696),
-			town = null
+		sliderTheme = SliderTheme(
+			thumbColor = Color(4278190080L),
+			trackColor = Color(4278190080L),
+			iconColor = Color(520093696)
 		),
 		imageSlotTheme = ImageSlotTheme(
-			imageShadowColor = Color(4293651696L),
-			textShadowColor = Color(554504225),
-			mask = null
+			backgroundColor = Color(4293651696L),
+			borderColor = Color(554504225)
 		),
 		avatarTheme = AvatarTheme(
-			imageShadowColor = Color(4293651696L),
-			textShadowColor = Color(554504225),
-			mask = null
+			backgroundColor = Color(4293651696L),
+			borderColor = Color(554504225)
 		),
-		tooltip = TooltipStylesTheme(
+		tooltipTheme = TooltipStylesTheme(
 			TooltipStylesTheme.TooltipTheme(
-				text = Color(4288280365L),
-				background = Color(4278190080L),
-				border = null
+				background = Color(4288280365L),
+				text = Color(4278190080L)
 			),
 			TooltipStylesTheme.TooltipTheme(
-				text = Color(4294967295L),
-				background = Color(4278190080L),
-				border = null
+				background = Color(4294967295L),
+				text = Color(4278190080L)
 			)
 		),
-		counter = CounterTheme(
-			default = CounterTheme.CounterStyle(
-				fonts = Color(4294967295L),
-				backgrounds = Color(4294198070L),
-				border = null
+		counterBadgeTheme = CounterTheme(
+			prominent = CounterTheme.CounterStyle(
+				textColor = Color(4294967295L),
+				backgroundColor = Color(4294198070L)
 			),
 			primary = CounterTheme.CounterStyle(
-				fonts = Color(4278190080L),
-				backgrounds = Color(4288280365L),
-				border = null
+				textColor = Color(4278190080L),
+				backgroundColor = Color(4288280365L)
 			),
 			secondary = CounterTheme.CounterStyle(
-				fonts = Color(4278190080L),
-				backgrounds = Color(4293982185L),
-				border = null
+				textColor = Color(4278190080L),
+				backgroundColor = Color(4293982185L)
 			),
-			destructive = CounterTheme.CounterStyle(
-				fonts = Color(4294967295L),
-				backgrounds = Color(4290296255L),
-				border = null
+			online = CounterTheme.CounterStyle(
+				textColor = Color(4294967295L),
+				backgroundColor = Color(4290296255L)
 			),
-			success = CounterTheme.CounterStyle(
-				fonts = Color(4294967295L),
-				backgrounds = Color(4283215696L),
-				border = null
+			tertiary = CounterTheme.CounterStyle(
+				textColor = Color(4294967295L),
+				backgroundColor = Color(4283215696L)
 			)
 		),
-		inputStyles = InputStylesTheme(
-			MONITOR = InputStylesTheme.InputTheme(
+		inputTheme = InputStylesTheme(
+			default = InputStylesTheme.InputTheme(
+				background = ComponentStateColor(
+					default = Color(4294441210L),
+					active = null,
+					error = Color(4294962158L)
+				),
 				text = ComponentStateColor(
-					background = Color(4294441210L),
-					forBackground = null,
-					forPlaceholder = Color(4294962158L),
-					forBorder = null
-				),
-				placeholder = ComponentStateColor(
-					background = Color(4278190080L),
-					forBackground = null,
-					forPlaceholder = null,
-					forBorder = null
-				),
-				container = ComponentStateColor(
-					background = Color(4292796387L),
-					forBackground = Color(4278190080L),
-					forPlaceholder = Color(4294198070L),
-					forBorder = null
+					default = Color(4278190080L),
+					active = null,
+					error = null
 				),
 				border = ComponentStateColor(
-					background = Color(4287993502L),
-					forBackground = null,
-					forPlaceholder = Color(4294198070L),
-					forBorder = null
-				),
-				helper = ComponentStateColor(
-					background = Color(4287993502L),
-					forBackground = null,
-					forPlaceholder = Color(4294198070L),
-					forBorder = null
+					default = Color(4292796387L),
+					active = Color(4278190080L),
+					error = Color(4294198070L)
 				),
 				label = ComponentStateColor(
-					background = Color(4278190080L),
-					forBackground = null,
-					forPlaceholder = Color(4294198070L),
-					forBorder = null
+					default = Color(4287993502L),
+					active = null,
+					error = Color(4294198070L)
+				),
+				hint = ComponentStateColor(
+					default = Color(4287993502L),
+					active = null,
+					error = Color(4294198070L)
+				),
+				placeholder = ComponentStateColor(
+					default = Color(4278190080L),
+					active = null,
+					error = Color(4294198070L)
+				),
+				cursor = ComponentStateColor(
+					default = Color(4278190080L),
+					active = null,
+					error = null
+				),
+				prefixSuffix = ComponentStateColor(
+					default = Color(4287993502L),
+					active = null,
+					error = Color(4293892762L)
 				),
 				icon = ComponentStateColor(
-					background = Color(4278190080L),
-					forBackground = null,
-					forPlaceholder = null,
-					forBorder = null
+					default = Color(4287993502L),
+					active = null,
+					error = Color(4287993502L)
 				),
-				iconContainer = ComponentStateColor(
-					background = Color(4287993502L),
-					forBackground = null,
-					forPlaceholder = Color(4293892762L),
-					forBorder = null
-				),
-				clear = ComponentStateColor(
-					background = Color(4287993502L),
-					forBackground = null,
-					forPlaceholder = Color(4287993502L),
-					forBorder = null
-				),
-				mask = ComponentStateColor(
-					background = Color(4290296255L),
-					forBackground = null,
-					forPlaceholder = Color(4294198070L),
-					forBorder = null
+				limiter = ComponentStateColor(
+					default = Color(4290296255L),
+					active = null,
+					error = Color(4294198070L)
 				)
 			),
-			MonitorDisabled = InputStylesTheme.InputTheme(
+			overlay = InputStylesTheme.InputTheme(
+				background = ComponentStateColor(
+					default = Color(3426894402L),
+					active = null,
+					error = Color(3426894402L)
+				),
 				text = ComponentStateColor(
-					background = Color(3426894402L),
-					forBackground = null,
-					forPlaceholder = Color(3426894402L),
-					forBorder = null
-				),
-				placeholder = ComponentStateColor(
-					background = Color(4294967295L),
-					forBackground = null,
-					forPlaceholder = null,
-					forBorder = null
-				),
-				container = ComponentStateColor(
-					background = Color(872415231),
-					forBackground = Color(4294967295L),
-					forPlaceholder = Color(4293892762L),
-					forBorder = null
+					default = Color(4294967295L),
+					active = null,
+					error = null
 				),
 				border = ComponentStateColor(
-					background = Color(4294967295L),
-					forBackground = null,
-					forPlaceholder = Color(4294967295L),
-					forBorder = null
-				),
-				helper = ComponentStateColor(
-					background = Color(4294967295L),
-					forBackground = null,
-					forPlaceholder = Color(4294967295L),
-					forBorder = null
+					default = Color(872415231),
+					active = Color(4294967295L),
+					error = Color(4293892762L)
 				),
 				label = ComponentStateColor(
-					background = Color(4294967295L),
-					forBackground = null,
-					forPlaceholder = Color(4294967295L),
-					forBorder = null
+					default = Color(4294967295L),
+					active = null,
+					error = Color(4294967295L)
+				),
+				hint = ComponentStateColor(
+					default = Color(4294967295L),
+					active = null,
+					error = Color(4294967295L)
+				),
+				placeholder = ComponentStateColor(
+					default = Color(4294967295L),
+					active = null,
+					error = Color(4294967295L)
+				),
+				cursor = ComponentStateColor(
+					default = Color(4294967295L),
+					active = null,
+					error = null
+				),
+				prefixSuffix = ComponentStateColor(
+					default = Color(2063597567),
+					active = null,
+					error = Color(4293892762L)
 				),
 				icon = ComponentStateColor(
-					background = Color(4294967295L),
-					forBackground = null,
-					forPlaceholder = null,
-					forBorder = null
+					default = Color(2063597567),
+					active = null,
+					error = Color(2063597567)
 				),
-				iconContainer = ComponentStateColor(
-					background = Color(2063597567),
-					forBackground = null,
-					forPlaceholder = Color(4293892762L),
-					forBorder = null
-				),
-				clear = ComponentStateColor(
-					background = Color(2063597567),
-					forBackground = null,
-					forPlaceholder = Color(2063597567),
-					forBorder = null
-				),
-				mask = ComponentStateColor(
-					background = Color(2063597567),
-					forBackground = null,
-					forPlaceholder = Color(4293892762L),
-					forBorder = null
+				limiter = ComponentStateColor(
+					default = Color(2063597567),
+					active = null,
+					error = Color(4293892762L)
 				)
 			)
 		),
-		tagStyle = TagStylesTheme(
+		tagTheme = TagStylesTheme(
 			default = TagStylesTheme.TagTheme(
-				fonts = ComponentStateColor(
-					background = Color(4294441210L),
-					forBackground = Color(4278190080L),
-					forPlaceholder = null,
-					forBorder = null
-				),
 				background = ComponentStateColor(
-					background = Color(4278190080L),
-					forBackground = Color(4294967295L),
-					forPlaceholder = null,
-					forBorder = null
+					default = Color(4294441210L),
+					active = Color(4278190080L),
+					error = null
 				),
-				close = ComponentStateColor(
-					background = Color(4290296255L),
-					forBackground = Color(4294967295L),
-					forPlaceholder = null,
-					forBorder = null
+				text = ComponentStateColor(
+					default = Color(4278190080L),
+					active = Color(4294967295L),
+					error = null
+				),
+				icon = ComponentStateColor(
+					default = Color(4290296255L),
+					active = Color(4294967295L),
+					error = null
 				),
 				border = null
 			),
-			secondary = TagStylesTheme.TagTheme(
-				fonts = null,
-				background = ComponentStateColor(
-					background = Color(4278190080L),
-					forBackground = Color(4278190080L),
-					forPlaceholder = null,
-					forBorder = null
+			outline = TagStylesTheme.TagTheme(
+				background = null,
+				text = ComponentStateColor(
+					default = Color(4278190080L),
+					active = Color(4278190080L),
+					error = null
 				),
-				close = ComponentStateColor(
-					background = Color(4290296255L),
-					forBackground = Color(4278190080L),
-					forPlaceholder = null,
-					forBorder = null
+				icon = ComponentStateColor(
+					default = Color(4290296255L),
+					active = Color(4278190080L),
+					error = null
 				),
 				border = ComponentStateColor(
-					background = Color(4292796387L),
-					forBackground = Color(4278190080L),
-					forPlaceholder = null,
-					forBorder = null
+					default = Color(4292796387L),
+					active = Color(4278190080L),
+					error = null
 				)
 			),
-			destructive = TagStylesTheme.TagTheme(
-				fonts = ComponentStateColor(
-					background = Color(3426894402L),
-					forBackground = Color(4294967295L),
-					forPlaceholder = null,
-					forBorder = null
-				),
+			overlay = TagStylesTheme.TagTheme(
 				background = ComponentStateColor(
-					background = Color(4294967295L),
-					forBackground = Color(4278190080L),
-					forPlaceholder = null,
-					forBorder = null
+					default = Color(3426894402L),
+					active = Color(4294967295L),
+					error = null
 				),
-				close = ComponentStateColor(
-					background = Color(4294967295L),
-					forBackground = Color(4278190080L),
-					forPlaceholder = null,
-					forBorder = null
+				text = ComponentStateColor(
+					default = Color(4294967295L),
+					active = Color(4278190080L),
+					error = null
+				),
+				icon = ComponentStateColor(
+					default = Color(4294967295L),
+					active = Color(4278190080L),
+					error = null
 				),
 				border = ComponentStateColor(
-					background = Color(872415231),
-					forBackground = Color(855638016),
-					forPlaceholder = null,
-					forBorder = null
+					default = Color(872415231),
+					active = Color(855638016),
+					error = null
 				)
 			)
 		)

@@ -1,11 +1,12 @@
 package com.galmetia.design.system.badges.counter
 
+import androidx.compose.ui.unit.Dp
 import com.galmetia.design.system.CommonGeometry
 
 sealed class CounterSize(
-    val badgeMinimumSize: Float,
-    badgeCornerRadius: Float,
-    val badgeMaskWidth: Float,
+    val badgeMinimumSize: Dp,
+    badgeCornerRadius: Dp,
+    val badgeMaskWidth: Dp,
 ) {
     /**
      * All three dimensions come from shared CommonGeometry tokens, not literal numbers.

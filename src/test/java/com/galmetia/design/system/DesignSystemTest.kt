@@ -1,0 +1,97 @@
+package com.galmetia.design.system
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.Column
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import com.galmetia.design.system.button.AppButton
+import com.galmetia.design.system.button.AppButtonsDefaults
+import com.galmetia.design.system.dialog.AppAlertDialog
+import com.galmetia.design.system.input.TextInput
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** The design system's button, input and dialog shown in an activity under AppTheme, read from the semantics tree. */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class DesignSystemTest {
+
+    @Test
+    fun buttonInputAndDialogShowAndAnswerUnderAppTheme() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        var name by mutableStateOf("")
+        var confirmed by mutableStateOf(false)
+        var dialogShown by mutableStateOf(false)
+        activity.setContent {
+            AppTheme(isDark = false) {
+                Column {
+                    TextInput(
+                        inputValue = name,
+                        label = "Name",
+                        isError = name.isEmpty(),
+                        hint = if (name.isEmpty()) "Enter your name" else null,
+                        onValueChange = { name = it },
+                    )
+                    AppButton(text = "Send", style = AppButtonsDefaults.primary(), onClick = { dialogShown = true })
+                    if (dialogShown) {
+                        AppAlertDialog(
+                            title = "Send it?",
+                            text = "Your name goes to the server.",
+                            confirmBtn = "Yes",
+                            dismissBtn = "No",
+                            onConfirm = { confirmed = true; dialogShown = false },
+                        )
+                    }
+                }
+            }
+        }
+        idle()
+
+        val screen = nodes(activity.window.decorView)
+        assertTrue(texts(screen).containsAll(listOf("Name", "Enter your name", "Send")))
+
+        click(screen, "Send")
+        val dialog = nodes(ShadowDialog.getLatestDialog().window!!.decorView)
+        assertEquals(listOf("Send it?", "Your name goes to the server.", "No", "Yes"), texts(dialog))
+
+        click(dialog, "Yes")
+        assertTrue(confirmed)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+
+    private fun nodes(view: View): List<SemanticsNode> = when (view) {
+        is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+        is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun texts(nodes: List<SemanticsNode>) =
+        nodes.flatMap { node -> node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
+
+    private fun click(nodes: List<SemanticsNode>, text: String) {
+        val node = nodes.first { text in texts(listOf(it)) && SemanticsActions.OnClick in it.config }
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+}

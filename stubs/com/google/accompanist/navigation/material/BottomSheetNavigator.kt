@@ -1,0 +1,37 @@
+// Stand-in for accompanist navigation-material's BottomSheetNavigator, which has no build for Compose 1.0
+// (it starts at 0.23, on Compose 1.1). It runs on navigation 2.3.5: the NavController keeps the back stack of
+// sheet destinations, and the navigator holds the sheet state that a sheet layout shows them in.
+package com.google.accompanist.navigation.material
+
+import android.os.Bundle
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.ModalBottomSheetState
+import androidx.compose.runtime.Composable
+import androidx.navigation.FloatingWindow
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavDestination
+import androidx.navigation.NavOptions
+import androidx.navigation.Navigator
+
+@RequiresOptIn
+@Retention(AnnotationRetention.BINARY)
+annotation class ExperimentalMaterialNavigationApi
+
+@OptIn(ExperimentalMaterialApi::class)
+@Navigator.Name("BottomSheetNavigator")
+class BottomSheetNavigator(val sheetState: ModalBottomSheetState) :
+    Navigator<BottomSheetNavigator.Destination>() {
+
+    class Destination(
+        navigator: BottomSheetNavigator,
+        val content: @Composable ColumnScope.(NavBackStackEntry) -> Unit
+    ) : NavDestination(navigator), FloatingWindow
+
+    override fun createDestination() = Destination(this) {}
+
+    override fun navigate(destination: Destination, args: Bundle?, navOptions: NavOptions?, navigatorExtras: Extras?) =
+        destination
+
+    override fun popBackStack() = true
+}
