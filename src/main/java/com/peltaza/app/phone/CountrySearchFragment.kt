@@ -30,6 +30,7 @@ import com.peltaza.app.common.utils.addChuck
 import com.peltaza.app.common.utils.debounce
 import com.peltaza.app.common.utils.onTextChanged
 import com.peltaza.app.common.utils.toJson
+import com.peltaza.app.data.model.pojo.auth.BackendHostInterceptor
 import com.peltaza.app.presentation.ui.utils.anko.HORIZONTAL_LAYOUT_FACTORY
 import com.peltaza.app.presentation.ui.utils.coroutines.CancelableCoroutineScope
 import com.peltaza.app.presentation.ui.utils.ui.UiUtils
@@ -78,7 +79,7 @@ class CountrySearchFragment : BatyaFragment() {
     private val pageView = "selectCountryCode"
 
     private val okHttpClient by lazy {
-        OkHttpClient.Builder().addChuck(context).build()
+        OkHttpClient.Builder().addChuck(context).addInterceptor(BackendHostInterceptor()).build()
     }
 
     private val countryRequest =

@@ -8,6 +8,7 @@ import com.peltaza.app.common.auth.AuthResponse
 import com.peltaza.app.common.data.error.ErrorResponse
 import com.peltaza.app.common.parsing.GsonProvider
 import com.peltaza.app.common.utils.addChuck
+import com.peltaza.app.data.model.pojo.auth.BackendHostInterceptor
 import com.peltaza.app.data.model.pojo.auth.PeltazaHeadersInterceptor
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 
@@ -75,6 +76,7 @@ class TokenRefreshAuthenticator(
         Timber.d("Start do refresh")
         val httpClientBuilder = OkHttpClient.Builder().addChuck(context)
         httpClientBuilder.addInterceptor(headersInterceptor)
+        httpClientBuilder.addInterceptor(BackendHostInterceptor())
         val httpclient = httpClientBuilder.build()
         repeat(3) {
             val bodyBuilder: FormBody.Builder = FormBody.Builder()

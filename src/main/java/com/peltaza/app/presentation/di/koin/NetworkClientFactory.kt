@@ -4,6 +4,7 @@ import com.peltaza.app.auth.AuthManager
 import com.peltaza.app.common.utils.addChuck
 import com.peltaza.app.common.utils.excludeHttpPrefix
 import com.peltaza.app.data.model.pojo.auth.AuthInterceptor
+import com.peltaza.app.data.model.pojo.auth.BackendHostInterceptor
 import com.peltaza.app.data.model.pojo.auth.PeltazaHeadersInterceptor
 import com.peltaza.app.data.model.pojo.auth.ServerDateInterceptor
 import com.peltaza.app.domain.auth.authenticators.TokenRefreshAuthenticator
@@ -58,6 +59,7 @@ val NetworkClientFactory: (Scope, ParametersHolder) -> OkHttpClient.Builder = { 
         .addInterceptor(headersInterceptor)
         .addInterceptor(serverDateInterceptor)
         .addInterceptor(authInterceptor)
+        .addInterceptor(BackendHostInterceptor())
 
     builder
 }

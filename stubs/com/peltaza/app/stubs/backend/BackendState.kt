@@ -1,0 +1,155 @@
+// Stand-in for the app's server, which cannot be had: everything the stand-in knows, kept in memory
+// and changed only by the requests it receives. Callers hold the state's lock (synchronized(state)).
+package com.peltaza.app.stubs.backend
+
+import java.security.SecureRandom
+import java.time.LocalDate
+import java.time.Period
+import java.time.ZoneOffset
+
+class UserRecord(val id: Long, val createdAt: Long) {
+    var email: String? = null
+    var password: String? = null
+    var nationCode: Int? = null
+    var phone: String? = null
+    var name: String? = null
+    /** Gender.type: 1 male, 2 female, 3 non-binary; 0 not given. */
+    var gender: Int = 0
+    var birthDate: LocalDate? = null
+    var lookingForGender: List<Int> = emptyList()
+    var isSupport: Boolean = false
+    var isBanned: Boolean = false
+    /** Premium until this time, in seconds; 0 = never paid. */
+    var vipTo: Long = 0
+    var usesMetricSystem: Boolean? = null
+    var systemPushEnabled: Boolean? = null
+    var lastSeen: Long = createdAt
+    /** Per-user secret the app sends back as the socket "init" key. */
+    val chatSalt: String = BackendState.randomToken(16)
+    /** Other profile fields posted to "user" and "user/profile", by their form names. */
+    val fields = LinkedHashMap<String, String>()
+    /** Finder filters posted to "sympathy/filters". */
+    val filters = LinkedHashMap<String, String>()
+    /** Photos the media endpoints stored, in the app's AvatarResponse shape. */
+    val photos = ArrayList<Map<String, Any?>>()
+    var emailConfirmed: Boolean = false
+    var acceptedStreamRules: Boolean = false
+    var gdprAgreements: List<String>? = null
+    var gdprSkipped: List<String> = emptyList()
+
+    fun age(today: LocalDate): Int = birthDate?.let { Period.between(it, today).years } ?: 0
+}
+
+class Session(val userId: Long, val accessToken: String, val refreshToken: String, val expiresAt: Long)
+
+class PushToken(val service: Int, val token: String, val enabled: String?, val at: Long)
+
+/** An SMS the stand-in "sent": what a real SMS gateway would deliver to the phone. */
+class Sms(val nationCode: Int, val phone: String, val text: String, val code: String, val at: Long)
+
+/** A mail the stand-in "sent" (password recovery). */
+class Mail(val to: String, val subject: String, val text: String, val code: String, val at: Long)
+
+/** A tracking request as received: which endpoint, who and what. */
+class TrackedEvent(
+    val service: Service,
+    val path: String,
+    val action: String?,
+    val userId: Long?,
+    val deviceId: String?,
+    val fields: Map<String, String>,
+    val at: Long
+)
+
+class Like(val fromUserId: Long, val toUserId: Long, val at: Long)
+
+class Device(val id: String, val firstSeen: Long) {
+    var lastWarmup: Long = 0
+    var warmups: Int = 0
+    var appVersion: String? = null
+    val install = LinkedHashMap<String, String>()
+    var pushToken: PushToken? = null
+}
+
+class BackendState {
+    /** Seconds an access token stays valid. */
+    @Volatile var accessTokenLifetime: Long = 3600
+
+    val users = LinkedHashMap<Long, UserRecord>()
+    private var nextUserId = 1L
+    val sessions = HashMap<String, Session>()
+    val refreshTokens = HashMap<String, Session>()
+    /** Codes sent and not yet used, by "nationCode:phone". */
+    val pendingCodes = HashMap<String, String>()
+    val smsOutbox = ArrayList<Sms>()
+    /** Recovery hashes not yet used -> user id. */
+    val recoveryHashes = HashMap<String, Long>()
+    val mailOutbox = ArrayList<Mail>()
+    val pushTokens = HashMap<Long, PushToken>()
+    val devices = LinkedHashMap<String, Device>()
+    val events = ArrayList<TrackedEvent>()
+    val likes = ArrayList<Like>()
+    /** Feature use by user: feature key -> times (seconds). Filled by the endpoints that consume features. */
+    val featureUse = HashMap<Long, MutableMap<String, MutableList<Long>>>()
+
+    /** The support account a real server has from the start; warmup names it as support bot and helper. */
+    val supportUser: UserRecord = newUser().apply {
+        name = "Support"
+        isSupport = true
+    }
+
+    fun now(): Long = System.currentTimeMillis() / 1000
+
+    fun today(): LocalDate = LocalDate.now(ZoneOffset.UTC)
+
+    fun newUser(): UserRecord = UserRecord(nextUserId++, now()).also { users[it.id] = it }
+
+    fun userByEmail(email: String): UserRecord? = users.values.firstOrNull { it.email.equals(email, ignoreCase = true) }
+
+    fun userByPhone(nationCode: Int, phone: String): UserRecord? =
+        users.values.firstOrNull { it.nationCode == nationCode && it.phone == phone }
+
+    fun device(id: String): Device = devices.getOrPut(id) { Device(id, now()) }
+
+    fun openSession(user: UserRecord): Session {
+        val session = Session(user.id, randomToken(24), randomToken(24), now() + accessTokenLifetime)
+        sessions[session.accessToken] = session
+        refreshTokens[session.refreshToken] = session
+        user.lastSeen = now()
+        return session
+    }
+
+    fun closeSession(session: Session) {
+        sessions.remove(session.accessToken)
+        refreshTokens.remove(session.refreshToken)
+    }
+
+    /** The user of a live access token, or null for a missing, unknown or expired one. */
+    fun userOf(accessToken: String?): UserRecord? {
+        val session = sessions[accessToken ?: return null] ?: return null
+        if (session.expiresAt <= now()) return null
+        return users[session.userId]?.also { it.lastSeen = now() }
+    }
+
+    /** How often the user used a feature since the given time (seconds). */
+    fun usesSince(userId: Long, feature: String, since: Long): Int =
+        featureUse[userId]?.get(feature)?.count { it >= since } ?: 0
+
+    /** Makes every access token out of date, as time passing would (refresh tokens stay valid). */
+    fun expireAccessTokens() {
+        val past = now() - 1
+        sessions.replaceAll { _, s -> Session(s.userId, s.accessToken, s.refreshToken, past) }
+        refreshTokens.replaceAll { _, s -> sessions.getValue(s.accessToken) }
+    }
+
+    companion object {
+        private val random = SecureRandom()
+
+        fun randomToken(bytes: Int): String {
+            val data = ByteArray(bytes).also { random.nextBytes(it) }
+            return data.joinToString("") { "%02x".format(it) }
+        }
+
+        fun randomDigits(count: Int): String = (1..count).joinToString("") { random.nextInt(10).toString() }
+    }
+}

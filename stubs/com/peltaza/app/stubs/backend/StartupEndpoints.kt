@@ -1,0 +1,267 @@
+// Stand-in for the app's server, which cannot be had: the main host's endpoints on the app's start
+// path (ApiService, MeProfileService, CommonConfigurationApi, KashaService, FinderService filters):
+// warmup, the owner's user and profile fields, funnel, settings, feature limits and push token.
+// Each answer is built from the stored user, device and what they sent before.
+package com.peltaza.app.stubs.backend
+
+import java.time.LocalTime
+import java.time.ZoneOffset
+
+class StartupEndpoints(private val server: BackendServer) {
+    private val state get() = server.state
+
+    fun register(routes: Routes) {
+        routes.get(Service.APP, "android/warmup", ::warmup)
+        routes.get(Service.APP, "user/me", ::ownerUser)
+        routes.post(Service.APP, "user", ::updateUser)
+        routes.post(Service.APP, "user/profile", ::updateProfile)
+        routes.post(Service.APP, "sympathy/filters", ::saveFilters)
+        routes.post(Service.APP, "privacy/gdpr", ::gdprAgreement)
+        routes.get(Service.APP, "funnel/settings", ::funnel)
+        routes.get(Service.APP, "streams/settings", ::streamsSettings)
+        routes.get(Service.APP, "messages/settings", ::messagesSettings)
+        routes.get(Service.APP, "experience/settings", ::experienceSettings)
+        routes.get(Service.APP, "shop/featuresettings", ::featureLimits)
+        routes.get(Service.APP, "shop/kasha", ::kasha)
+        routes.get(Service.APP, "sympathy/count", ::sympathyCount)
+        routes.post(Service.APP, "android/push/token", ::pushToken)
+    }
+
+    /** Version from the app's User-agent, "okhttp/19 (version:1.1.9; Android:..)". */
+    private fun appVersion(call: Call): String? =
+        call.userAgent?.let { Regex("version:([0-9.]+)").find(it)?.groupValues?.get(1) }
+
+    private fun warmup(call: Call): Any? {
+        val version = appVersion(call)
+        call.deviceId?.let { id ->
+            state.device(id).apply {
+                warmups++
+                lastWarmup = state.now()
+                appVersion = version
+            }
+        }
+        val support = state.supportUser.id
+        return mapOf(
+            "needUpdate" to (version != null && older(version, LATEST_VERSION)),
+            "forceUpdate" to (version != null && older(version, MIN_VERSION)),
+            "websocketUrl" to (server.websocketUrl ?: server.baseUrl),
+            "uploadPhotoUrl" to server.baseUrl,
+            "uploadAudioUrl" to server.baseUrl,
+            "supportId" to mapOf("1" to support, "2" to support),
+            "helperId" to support,
+            "fbScopes" to listOf("public_profile", "email"),
+            "gdprEnabled" to false,
+            "onboardingConfig" to mapOf(
+                "default" to mapOf(
+                    "type" to "fullScreen",
+                    "registrationTypes" to mapOf("email" to true, "phone" to true),
+                    "motivationTextType" to 0
+                )
+            ),
+            "requestTrackerConfig" to mapOf("api" to mapOf("enabled" to false), "media" to mapOf("enabled" to false)),
+            "region" to "default",
+            "deviceParamsTrack" to emptyList<String>(),
+            "clientPhotoResize" to mapOf("width" to 1500, "height" to 1500),
+            "imgComp" to 80,
+            "imagePickerVersion" to "base",
+            "limitUploadPhotosCount" to false,
+            "eventsBatchingConfig" to mapOf("enabled" to false, "size" to 1, "useInMemoryBatching" to false),
+            "preonboarding" to false,
+            "thirdPartySDKEnabled" to false
+        )
+    }
+
+    private fun ownerUser(call: Call): Any? {
+        val user = state.requireUser(call)
+        call.param("usesMetricSystem")?.let { user.usesMetricSystem = it.toBoolean() }
+        call.param("isSystemPushEnabled")?.let { user.systemPushEnabled = it.toBoolean() }
+        return mapOf("user" to ownerJson(user))
+    }
+
+    /** Profile fields the app posts to "user" (prompts, edit profile): name, gender, birth_date and others. */
+    private fun updateUser(call: Call): Any? {
+        val user = state.requireUser(call)
+        val params = call.form.mapValues { it.value.last() }
+        params["name"]?.let {
+            user.name = it.trim().takeIf { name -> name.isNotEmpty() } ?: throw ApiError.field("name", "Enter your name")
+        }
+        params["gender"]?.let { user.gender = AuthEndpoints.genderOf(it) }
+        params["birth_date"]?.let { user.birthDate = AuthEndpoints.birthDateOf(it, state.today()) }
+        params.filterKeys { it !in setOf("name", "gender", "birth_date") }.forEach { (key, value) -> user.fields[key] = value }
+        return mapOf("user" to ownerJson(user))
+    }
+
+    private fun updateProfile(call: Call): Any? {
+        val user = state.requireUser(call)
+        call.form.forEach { (key, values) -> user.fields[key] = values.last() }
+        return mapOf("user" to ownerJson(user))
+    }
+
+    /** Finder filters; "looking_for_gender" is a list of Gender.type, e.g. "1, 2". */
+    private fun saveFilters(call: Call): Any? {
+        val user = state.requireUser(call)
+        call.form.forEach { (key, values) -> user.filters[key] = values.last() }
+        user.filters["looking_for_gender"]?.let { value ->
+            user.lookingForGender = value.split(',').mapNotNull { it.trim().toIntOrNull() }.filter { it in 1..3 }.distinct()
+        }
+        return mapOf("filters" to user.filters)
+    }
+
+    private fun gdprAgreement(call: Call): Any? {
+        val user = state.requireUser(call)
+        user.gdprAgreements = call.param("agreements").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }
+        user.gdprSkipped = call.param("skipped").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }
+        return mapOf("agreements" to user.gdprAgreements, "skipped" to user.gdprSkipped)
+    }
+
+    private fun profileComplete(user: UserRecord) = user.name != null && user.gender != 0 && user.birthDate != null
+
+    private fun isVip(user: UserRecord) = user.vipTo >= state.now()
+
+    private fun funnel(call: Call): Any? {
+        val user = state.requireUser(call)
+        return mapOf(
+            "showPreregistration" to !profileComplete(user),
+            "useNewRegflowEndpoint" to false,
+            "showGdprConsent" to false,
+            "showPrivacyPolicy" to false,
+            "startTab" to START_TAB_FINDER,
+            "showStreams" to true,
+            "feedTab" to true,
+            "isShowBoostBtn" to !isVip(user),
+            "hidePremiumStoreButton" to isVip(user)
+        )
+    }
+
+    private fun streamsSettings(call: Call): Any? {
+        val user = state.requireUser(call)
+        return mapOf(
+            "showStreams" to true,
+            "acceptStreamRules" to user.acceptedStreamRules
+        )
+    }
+
+    private fun messagesSettings(call: Call): Any? {
+        state.requireUser(call)
+        return mapOf("settings" to mapOf("showGiftsButton" to true, "icebreakerGifts" to emptyList<Any>()))
+    }
+
+    private fun experienceSettings(call: Call): Any? {
+        state.requireUser(call)
+        return mapOf("settings" to mapOf("types" to emptyList<Any>(), "categories" to emptyList<Any>()))
+    }
+
+    /** Daily allowances of a user who has not paid; a paying user is not limited. */
+    private fun featureLimits(call: Call): Any? {
+        val user = state.requireUser(call)
+        val now = state.now()
+        val dayStart = state.today().atStartOfDay().toEpochSecond(ZoneOffset.UTC)
+        val dayEnd = state.today().plusDays(1).atTime(LocalTime.MIDNIGHT).toEpochSecond(ZoneOffset.UTC)
+        val vip = isVip(user)
+        fun left(feature: String, perDay: Int) =
+            if (vip) null else (perDay - state.usesSince(user.id, feature, dayStart)).coerceAtLeast(0)
+        return mapOf(
+            "likesLimit" to mapOf(
+                "limited" to !vip,
+                "currentCount" to state.likes.count { it.fromUserId == user.id && it.at >= dayStart },
+                "maxCount" to DAILY_LIKES,
+                "endTs" to dayEnd,
+                "secToEndTs" to dayEnd - now,
+                "useSecToEndTs" to true
+            ),
+            "rollbacksLimit" to mapOf("limited" to !vip, "countLeft" to left("rollback", DAILY_ROLLBACKS)),
+            "majorCrushLimit" to mapOf("limited" to !vip, "countLeft" to left("major_crush", DAILY_MAJOR_CRUSHES)),
+            "unblurLimit" to mapOf("limited" to !vip, "countLeft" to left("unblur", DAILY_UNBLURS)),
+            "compatibilityLimit" to mapOf("limited" to !vip, "countLeft" to left("compatibility", DAILY_COMPATIBILITY_CHECKS))
+        )
+    }
+
+    /** No paywall campaign is set up on the stand-in, so the answer has no type and no bundles. */
+    private fun kasha(call: Call): Any? {
+        state.requireUser(call)
+        return emptyMap<String, Any>()
+    }
+
+    private fun sympathyCount(call: Call): Any? {
+        val user = state.requireUser(call)
+        return mapOf("count" to state.likes.count { it.toUserId == user.id })
+    }
+
+    /** RegisterFcmTokenWorker: push_service in the query, user_id, token and enabled in the form. */
+    private fun pushToken(call: Call): Any? {
+        val user = state.requireUser(call)
+        val service = call.query["push_service"]?.firstOrNull()?.toIntOrNull()
+            ?: throw ApiError.field("push_service", "Unknown push service")
+        val userId = call.param("user_id")?.toLongOrNull()
+        if (userId != user.id) throw ApiError(ApiError.NOT_ALLOWED, "user_id does not match the signed-in user")
+        val token = call.required("token", "The push token is empty")
+        val enabled = call.param("enabled")
+        state.pushTokens[user.id] = PushToken(service, token, enabled, state.now())
+        enabled?.let { user.systemPushEnabled = it == "1" }
+        return mapOf("userId" to user.id, "pushService" to service, "enabled" to enabled)
+    }
+
+    private fun ownerJson(user: UserRecord): Map<String, Any?> {
+        val today = state.today()
+        val filled = listOf(user.name != null, user.gender != 0, user.birthDate != null,
+            user.lookingForGender.isNotEmpty(), !user.fields["about"].isNullOrBlank(), user.photos.isNotEmpty())
+        return mapOf(
+            "id" to user.id,
+            "name" to user.name,
+            "age" to user.age(today),
+            "gender" to GENDER_NAMES[user.gender],
+            "genderValue" to user.gender.takeIf { it != 0 },
+            "birthDate" to user.birthDate?.toString(),
+            "about" to user.fields["about"],
+            "photos" to user.photos,
+            "avatar" to user.photos.firstOrNull(),
+            "chatSalt" to user.chatSalt,
+            "isOnline" to true,
+            "isSupport" to user.isSupport,
+            "isBanned" to user.isBanned,
+            "lastTs" to user.lastSeen,
+            "vipTo" to user.vipTo,
+            "subscribeState" to if (isVip(user)) "active" else "none",
+            "lookingForGender" to user.lookingForGender,
+            "profileProgress" to filled.count { it } * 100 / filled.size,
+            "verifications" to mapOf(
+                "phone" to if (user.phone != null) "1" else "0",
+                "email" to if (user.emailConfirmed) "1" else "0",
+                "pantomime" to "0",
+                "facebook" to "0"
+            ),
+            "prompt" to mapOf(
+                "name" to (user.name == null),
+                "gender" to (user.gender == 0),
+                "birthDate" to (user.birthDate == null),
+                "lookingForGender" to user.lookingForGender.isEmpty(),
+                "avatar" to user.photos.isEmpty()
+            ),
+            "explicitFilterEnabled" to false
+        )
+    }
+
+    companion object {
+        const val LATEST_VERSION = "1.1.9"
+        const val MIN_VERSION = "1.0.0"
+        const val START_TAB_FINDER = 1
+        const val DAILY_LIKES = 25
+        const val DAILY_ROLLBACKS = 1
+        const val DAILY_MAJOR_CRUSHES = 1
+        const val DAILY_UNBLURS = 0
+        const val DAILY_COMPATIBILITY_CHECKS = 1
+        private val GENDER_NAMES = mapOf(1 to "male", 2 to "female", 3 to "non-binary")
+
+        /** Dotted version comparison: "1.0.9" is older than "1.1.0". */
+        fun older(version: String, than: String): Boolean {
+            val a = version.split('.').map { it.toIntOrNull() ?: 0 }
+            val b = than.split('.').map { it.toIntOrNull() ?: 0 }
+            for (i in 0 until maxOf(a.size, b.size)) {
+                val x = a.getOrElse(i) { 0 }
+                val y = b.getOrElse(i) { 0 }
+                if (x != y) return x < y
+            }
+            return false
+        }
+    }
+}
