@@ -30,7 +30,7 @@ import com.peltaza.app.common.utils.addChuck
 import com.peltaza.app.common.utils.debounce
 import com.peltaza.app.common.utils.onTextChanged
 import com.peltaza.app.common.utils.toJson
-import com.peltaza.app.data.model.pojo.auth.BackendHostInterceptor
+import com.peltaza.app.presentation.di.koin.BackendHostInterceptor
 import com.peltaza.app.presentation.ui.utils.anko.HORIZONTAL_LAYOUT_FACTORY
 import com.peltaza.app.presentation.ui.utils.coroutines.CancelableCoroutineScope
 import com.peltaza.app.presentation.ui.utils.ui.UiUtils

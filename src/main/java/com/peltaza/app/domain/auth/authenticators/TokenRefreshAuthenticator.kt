@@ -8,7 +8,7 @@ import com.peltaza.app.common.auth.AuthResponse
 import com.peltaza.app.common.data.error.ErrorResponse
 import com.peltaza.app.common.parsing.GsonProvider
 import com.peltaza.app.common.utils.addChuck
-import com.peltaza.app.data.model.pojo.auth.BackendHostInterceptor
+import com.peltaza.app.presentation.di.koin.BackendHostInterceptor
 import com.peltaza.app.data.model.pojo.auth.PeltazaHeadersInterceptor
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 

@@ -4,7 +4,6 @@ import com.peltaza.app.auth.AuthManager
 import com.peltaza.app.common.utils.addChuck
 import com.peltaza.app.common.utils.excludeHttpPrefix
 import com.peltaza.app.data.model.pojo.auth.AuthInterceptor
-import com.peltaza.app.data.model.pojo.auth.BackendHostInterceptor
 import com.peltaza.app.data.model.pojo.auth.PeltazaHeadersInterceptor
 import com.peltaza.app.data.model.pojo.auth.ServerDateInterceptor
 import com.peltaza.app.domain.auth.authenticators.TokenRefreshAuthenticator

@@ -1,4 +1,4 @@
-package com.peltaza.app.data.model.pojo.auth
+package com.peltaza.app.presentation.di.koin
 
 import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
