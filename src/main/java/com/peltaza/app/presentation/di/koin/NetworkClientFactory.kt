@@ -58,6 +58,7 @@ val NetworkClientFactory: (Scope, ParametersHolder) -> OkHttpClient.Builder = { 
         .addInterceptor(headersInterceptor)
         .addInterceptor(serverDateInterceptor)
         .addInterceptor(authInterceptor)
+        .addInterceptor(BackendHostInterceptor())
 
     builder
 }
