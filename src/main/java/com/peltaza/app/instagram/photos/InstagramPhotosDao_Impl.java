@@ -4,6 +4,7 @@ import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
 import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
@@ -18,11 +19,14 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.Unit;
+
 import kotlin.coroutines.Continuation;
 
 public final class InstagramPhotosDao_Impl implements InstagramPhotosDao {
     public final RoomDatabase __db;
     public final EntityInsertionAdapter<InstagramImage> __insertionAdapterOfInstagramImage;
+    public final EntityDeletionOrUpdateAdapter<InstagramImage> __updateAdapterOfInstagramImage;
 
     public InstagramPhotosDao_Impl(RoomDatabase database) {
         this.__db = database;
@@ -46,10 +50,54 @@ public final class InstagramPhotosDao_Impl implements InstagramPhotosDao {
                 }
             }
         };
+        this.__updateAdapterOfInstagramImage = new EntityDeletionOrUpdateAdapter<InstagramImage>(database) {
+            @Override
+            public String createQuery() {
+                return "UPDATE OR ABORT `photos_insta` SET `user_id` = ?,`index` = ?,`url` = ? WHERE `user_id` = ? AND `index` = ?";
+            }
+
+            @Override
+            public void bind(SupportSQLiteStatement statement, InstagramImage value) {
+                statement.bindLong(1, value.getUserId());
+                statement.bindLong(2, value.getIndex());
+                statement.bindString(3, value.getUrl());
+                statement.bindLong(4, value.getUserId());
+                statement.bindLong(5, value.getIndex());
+            }
+        };
         new AtomicBoolean(false);
         new AtomicBoolean(false);
         new AtomicBoolean(false);
         new AtomicBoolean(false);
+    }
+
+    @Override
+    public Object insert(final InstagramImage obj, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
+            @Override
+            public Unit call() throws Exception {
+                InstagramPhotosDao_Impl.this.__db.beginTransaction();
+                try {
+                    InstagramPhotosDao_Impl.this.__insertionAdapterOfInstagramImage.insert(obj);
+                    InstagramPhotosDao_Impl.this.__db.setTransactionSuccessful();
+                    return Unit.INSTANCE;
+                } finally {
+                    InstagramPhotosDao_Impl.this.__db.endTransaction();
+                }
+            }
+        }, continuation);
+    }
+
+    @Override
+    public void update(final InstagramImage obj) {
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
+        try {
+            this.__updateAdapterOfInstagramImage.handle(obj);
+            this.__db.setTransactionSuccessful();
+        } finally {
+            this.__db.endTransaction();
+        }
     }
 
     @Override
@@ -61,13 +109,13 @@ public final class InstagramPhotosDao_Impl implements InstagramPhotosDao {
                 InstagramPhotosDao_Impl.this.__db.assertNotMainThread();
                 // The whole list goes in as one transaction: if any row throws, success is never
                 // marked and ending the transaction rolls back every row.
-                InstagramPhotosDao_Impl.this.__db.internalBeginTransaction();
+                InstagramPhotosDao_Impl.this.__db.beginTransaction();
                 try {
                     List<Long> insertAndReturnIdsList = InstagramPhotosDao_Impl.this.__insertionAdapterOfInstagramImage.insertAndReturnIdsList(list);
                     InstagramPhotosDao_Impl.this.__db.setTransactionSuccessful();
                     return insertAndReturnIdsList;
                 } finally {
-                    InstagramPhotosDao_Impl.this.__db.internalEndTransaction();
+                    InstagramPhotosDao_Impl.this.__db.endTransaction();
                 }
             }
         }, continuation);

@@ -751,6 +751,49 @@ public final class ProfileDAO_Impl extends ProfileDAO {
   }
 
   @Override
+  public Object insertAll(final List<? extends FullProfileEntity> objects,
+      final Continuation<? super List<Long>> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<List<Long>>() {
+      @Override
+      public List<Long> call() throws Exception {
+        __db.beginTransaction();
+        try {
+          final List<Long> _result = __insertionAdapterOfFullProfileEntity.insertAndReturnIdsList(objects);
+          __db.setTransactionSuccessful();
+          return _result;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, $completion);
+  }
+
+  // Rewrites the stored row with the same id through the OR REPLACE adapter; without a stored row
+  // nothing is written.
+  @Override
+  public void update(final FullProfileEntity obj) {
+    if (obj == null) return;
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT 1 FROM users WHERE id = ?", 1);
+      _statement.bindLong(1, obj.getId());
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+      final boolean _exists;
+      try {
+        _exists = _cursor.moveToFirst();
+      } finally {
+        _cursor.close();
+        _statement.release();
+      }
+      if (_exists) __insertionAdapterOfFullProfileEntity.insert(obj);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
   public Object insertProfileAnswers(final long userId,
       final ProfileAnswerCarrierEntity profileAnswers, final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {

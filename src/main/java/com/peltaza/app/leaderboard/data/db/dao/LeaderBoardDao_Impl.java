@@ -768,6 +768,32 @@ public final class LeaderBoardDao_Impl implements LeaderBoardDao {
   }
 
   @Override
+  public Object insert(final LiveStreamUserEntity obj, final Continuation<? super Unit> _continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+      @Override
+      public Unit call() throws Exception {
+        __db.beginTransaction();
+        try {
+          __insertionAdapterOfLiveStreamUserEntity.insert(obj);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, _continuation);
+  }
+
+  // INSERT OR IGNORE of the category rows, through UpsertCategoriesCallable: -1 marks a row that
+  // already existed.
+  @Override
+  @SuppressWarnings({"unchecked", "rawtypes"})
+  public Object insertCategories(final List<LeaderBoardCategoryEntity> list,
+      final Continuation<? super List<Long>> _continuation) {
+    return CoroutinesRoom.execute(__db, true, (Callable) new UpsertCategoriesCallable(this, list), (Continuation) _continuation);
+  }
+
+  @Override
   public Object upsertCategories(final List<LeaderBoardCategoryEntity> objList,
       final Continuation<? super Unit> _continuation) {
     // Runs the interface's default upsertCategories body inside one Room transaction, so all of
