@@ -67,7 +67,7 @@ class UploadVideoService : Service(), KoinComponent {
      * Both arguments are ignored. Any extended in-app click restarts this service with an intent
      * that has no extras.
      */
-    private val mClickInAppListener: (String, String) -> Unit = { type: String, deeplink: String ->
+    private val mClickInAppListener: (String?, String?) -> Unit = { type: String?, deeplink: String? ->
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(Intent(applicationContext, UploadVideoService::class.java))
         } else {
@@ -220,7 +220,7 @@ class UploadVideoService : Service(), KoinComponent {
          * with "video/upload.php" appended directly.
          */
         private val uploadUrl: String by lazy {
-            val warmup = preferencesHelper.warmupResponse
+            val warmup = preferencesHelper.getWarmupResponse()
             "${warmup?.uploadPhotoUrl!!}video/upload.php"
         }
 
@@ -263,7 +263,7 @@ class UploadVideoService : Service(), KoinComponent {
 
         fun prepareRequestBody(file: File, backPayload: String?): RequestBody {
             // Throws when no warmup response is stored; upload catches it and reports a failure.
-            val warmupResponse = preferencesHelper.warmupResponse!!
+            val warmupResponse = preferencesHelper.getWarmupResponse()!!
 
             return MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
@@ -320,7 +320,7 @@ class UploadVideoService : Service(), KoinComponent {
             }
         }
 
-        fun listenToNetworkCallback(mClickInAppListener: (String, String) -> Unit) {
+        fun listenToNetworkCallback(mClickInAppListener: (String?, String?) -> Unit) {
             // Registers at most once per Notifications instance, which means once per service
             // instance.
             if (isListenerHasSet) return

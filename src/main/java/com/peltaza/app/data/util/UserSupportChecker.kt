@@ -11,7 +11,7 @@ class UserSupportChecker @Inject constructor(
 ) {
 
   suspend fun getSupportUserId(): Long? {
-    return preferencesHelper.warmupResponse?.supportBot?.getPeltazaBotIdByGender(ownerSettings.getGender())
+    return preferencesHelper.getWarmupResponse()?.supportBot?.getPeltazaBotIdByGender(ownerSettings.getGender())
   }
 
   suspend fun isSupportUser(input: FullProfileEntity): Boolean {
