@@ -17,7 +17,7 @@ class ThreadFeatureAbilityChecker(
             user.info.support
         } else {
             // A user also counts as support when it is the support bot picked for the owner's gender
-            val supportBotId = preferencesHelper.warmupResponse?.supportBot?.getPeltazaBotIdByGender(ownerSettings.getGender())
+            val supportBotId = preferencesHelper.getWarmupResponse()?.supportBot?.getPeltazaBotIdByGender(ownerSettings.getGender())
             // The copy is only read, never stored: the result is true exactly when the bot id
             // equals user.id, and false when there is no warmup response or no bot id.
             user.copy(info = user.info.copy(support = supportBotId?.let { it == user.id } ?: false)).info.support
@@ -41,7 +41,7 @@ class ThreadFeatureAbilityChecker(
         // Thread ids are compared directly with user ids here.
         if (supportUserId != null && supportUserId == threadId) return true
         // -1L stands in for a missing helper id, so only a thread id of -1 would match it.
-        val helperProfileId = preferencesHelper.warmupResponse?.helperId ?: -1L
+        val helperProfileId = preferencesHelper.getWarmupResponse()?.helperId ?: -1L
         return helperProfileId == threadId
     }
 

@@ -9,7 +9,6 @@ import androidx.room.Transaction
 import androidx.room.Update
 import com.peltaza.app.boost.data.BoostStateEntity
 import com.peltaza.app.common.data.model.Gender
-import com.peltaza.app.common.database.BaseDao
 import com.peltaza.app.owner.OwnerUserEntity
 import com.peltaza.app.profile.data.local.ProfileForShare
 import com.peltaza.app.profile.data.local.ProfileWithPhotosEntity
@@ -18,105 +17,123 @@ import com.peltaza.app.profile.data.remote.Verification
 import kotlinx.coroutines.flow.Flow
 
 /**
- * Room access to the owner's row in the user table and their photo_entry rows. Every query filters
- * by userId; generic writes come from BaseDao.
+ * Room access to the owner table, the owner's rows of the photos table and a few columns of the
+ * users table. The queries are the ones OwnerDao_Impl runs.
  */
 @Dao
-interface OwnerDao : BaseDao<OwnerUserEntity> {
+interface OwnerDao {
     /**
-     * Blocking and non-null, so it must run off the main thread, which Room enforces by default.
+     * REPLACE overwrites the stored owner row.
      */
-    @Query("select * from user where userId = :userId")
-    fun loadOwnerUserEntity(userId: Long): OwnerUserEntity
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insert(entity: OwnerUserEntity)
+
     /**
-     * Room re-emits on this Flow whenever the user table changes, not only this row.
+     * Deletes every row in owner, not just the row for one id.
      */
-    @Query("select * from user where userId = :userId")
-    fun loadOwnerUserEntityFlow(userId: Long): Flow<OwnerUserEntity>
+    @Query("DELETE FROM owner")
+    suspend fun nukeTable()
+
+    /**
+     * Blocking and nullable: null when no owner row has this id. It must run off the main thread.
+     */
+    @Query("SELECT * FROM owner WHERE id =:userId")
+    fun loadOwnerUserEntity(userId: Long): OwnerUserEntity?
+
+    /**
+     * Room re-emits on this Flow whenever the owner table changes, not only this row.
+     */
+    @Query("SELECT * FROM owner WHERE id =:userId")
+    fun loadOwnerUserEntityFlow(userId: Long): Flow<OwnerUserEntity?>
+
     @Transaction
-    @Query("select * from user where userId = :userId")
-    fun loadFullOwnerUser(userId: Long): ProfileWithPhotosEntity
-    @Query("select completion_percent from user where userId = :userId")
+    @Query("SELECT * FROM users WHERE id =:userId")
+    fun loadFullOwnerUser(userId: Long): ProfileWithPhotosEntity?
+
+    @Query("SELECT completion_percent FROM owner WHERE id =:userId")
     suspend fun loadCompletionPercent(userId: Long): Int
 
-    @Query("select completionPercent, birth from user where userId = :userId")
-    fun completionLiveData(userId: Long): LiveData<OwnerUserEntity.CompleteProfileInfo>
+    @Query("SELECT completion_section, completion_percent,completion_showPercent FROM owner WHERE id =:userId")
+    fun completionLiveData(userId: Long): LiveData<OwnerUserEntity.CompleteProfileInfo?>
 
     /**
      * Reads only the columns needed for sharing; returns null when no row matches.
      */
-    @Query("select userId, photoId, photo, name, age, birthDay, birth from user where userId = :userId")
-    suspend fun loadForShare(userId: Long): ProfileForShare?
+    @Query("SELECT `id`, `name`, `gender`, `age`, `online`, `avatarUrl` FROM (SELECT * FROM users WHERE id =:id)")
+    suspend fun loadForShare(id: Long): ProfileForShare?
 
-    @Query("update user set name = :name where userId = :userId")
-    suspend fun updateUserName(userId: Long, name: String)
+    @Query("UPDATE users SET name = :userName WHERE id = :userId")
+    suspend fun updateUserName(userId: Long, userName: String)
 
     /**
      * Passing null clears the stored name.
      */
-    @Query("update user set instagramName = :name where userId = :userId")
-    suspend fun updateInstagramName(userId: Long, name: String?)
+    @Query("UPDATE users SET instagram_accountName = :instName WHERE id = :userId")
+    suspend fun updateInstagramName(userId: Long, instName: String?)
 
-    @Query("update user set explicitFilterEnabled = :enabled where userId = :userId")
-    suspend fun updateExplicitFilter(userId: Long, enabled: Boolean)
+    @Query("UPDATE owner SET explicitFilterEnabled = :isEnabled WHERE id = :userId")
+    suspend fun updateExplicitFilter(userId: Long, isEnabled: Boolean)
 
-    @Query("select explicitFilterEnabled from user where userId = :userId")
-    suspend fun getExplicitFilter(userId: Long): Boolean
+    @Query("SELECT explicitFilterEnabled from owner WHERE id = :ownerId")
+    suspend fun getExplicitFilter(ownerId: Long): Boolean?
 
-    @Query("update user set birthDay = :birthDay where userId = :userId")
-    suspend fun updateBirthDay(userId: Long, birthDay: Long)
+    @Query("UPDATE users SET birthDay = :date WHERE id = :userId")
+    suspend fun updateBirthDay(userId: Long, date: Long)
 
-    @Query("select gender from user where userId = :userId")
-    suspend fun getGender(userId: Long): Gender
-    @Query("select userDirectFeatureTo from user where userId = :userId")
-    suspend fun getDirectFeatureFlowTo(userId: Long): Long
+    @Query("SELECT gender from users WHERE id = :id")
+    suspend fun getGender(id: Long): Gender?
+
+    @Query("SELECT directFeatureFlowTo from owner WHERE id = :ownerId")
+    suspend fun getDirectFeatureFlowTo(ownerId: Long): Long?
+
     /**
-     * Nullable, so a missing row or a null vipTo yields null rather than throwing.
+     * Nullable, so a missing row yields null rather than throwing.
      */
-    @Query("select vipTo from user where userId = :userId")
-    suspend fun getVipTo(userId: Long): Long?
+    @Query("SELECT vipTo from owner WHERE id = :ownerId")
+    suspend fun getVipTo(ownerId: Long): Long?
 
-    @Query("select vipTo from user where userId = :userId")
-    fun getVipToFlow(userId: Long): Flow<Long>
+    @Query("SELECT vipTo from owner WHERE id = :ownerId")
+    fun getVipToFlow(ownerId: Long): Flow<Long?>
 
-    @Query("select lookingForGender from user where userId = :userId")
-    suspend fun getLookingForGender(userId: Long): Gender
+    @Query("SELECT lookingForGender from owner WHERE id = :ownerId")
+    suspend fun getLookingForGender(ownerId: Long): Gender?
 
     /**
      * REPLACE overwrites a stored photo with the same primary key instead of failing on the
      * conflict.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun addPhoto(photos: PhotoEntity)
+    suspend fun addPhoto(photo: PhotoEntity)
 
-    @Query("select count(1), isOwnerLiveCoverPremium, isOwnerLiveCoverEnabled from user where userId = :userId")
-    fun photoLimitLiveData(userId: Long): LiveData<OwnerUserEntity.PhotoLimitViewer>
-    @Query("select count(*), isOwnerLiveCoverPremium, isOwnerLiveCoverEnabled from user where userId = :userId")
-    suspend fun loadPhotoLimit(userId: Long): OwnerUserEntity.PhotoLimitViewer
+    @Query("SELECT photoLimit_limit, photoLimit_uploadCount, photoLimit_totalUploadCount FROM owner WHERE id = :userId")
+    fun photoLimitLiveData(userId: Long): LiveData<OwnerUserEntity.PhotoLimitViewer?>
+
+    @Query("SELECT photoLimit_limit, photoLimit_uploadCount, photoLimit_totalUploadCount FROM owner WHERE id = :id")
+    suspend fun loadPhotoLimit(id: Long): OwnerUserEntity.PhotoLimitViewer?
 
     /**
-     * Counts photo_entry rows for the user, i.e. the photos actually stored locally.
+     * Counts the owner's rows in photos, i.e. the photos actually stored locally.
      */
-    @Query("select count(*) from photo_entry where userId = :userId")
-    suspend fun photosCount(userId: Long): Int
+    @Query("SELECT COUNT(photoId) FROM photos WHERE ownerId = :ownerId")
+    suspend fun photosCount(ownerId: Long): Int
 
-    @Query("select isVerified from user where userId = :userId")
-    suspend fun ownerEmailVerification(userId: Long): Verification.VerifyState
+    @Query("SELECT verification_email FROM owner WHERE id = :ownerId")
+    suspend fun ownerEmailVerification(ownerId: Long): Verification.VerifyState?
 
-    @Query("update user set photoLimitCount = :count where userId = :userId")
-    suspend fun setPhotoLimitCount(userId: Long, count: Int)
+    @Query("UPDATE owner SET photoLimit_uploadCount = :count WHERE id = :ownerId")
+    suspend fun setPhotoLimitCount(ownerId: Long, count: Int)
 
-    @Query("update user set isOwnerLiveCoverEnabled = :enabled where userId = :userId")
+    @Query("UPDATE owner SET live_cover_enabled = :enabled WHERE id= :userId")
     suspend fun enableOwnerLiveCover(userId: Long, enabled: Boolean)
 
-    @Query("update user set isOwnerLiveCoverLoading = :status where userId = :userId")
-    suspend fun updateOwnerLiveCoverLoading(userId: Long, status: Int)
+    @Query("UPDATE owner SET live_cover_onLoadingState = :state WHERE id = :userId")
+    suspend fun updateOwnerLiveCoverLoading(userId: Long, state: Int)
 
     /**
      * One statement sets the URLs, enabled flag and moderation together, so they cannot disagree.
      * moderation holds the LiveCoverModerationStatus code, 1 to 3.
      */
-    @Query("update user set liveCoverUrl = :videoUrl, livecoverPreviewUrl = :previewUrl, isOwnerLiveCoverEnabled =:enabled,  isLiveCoverAvailable = :moderation where userId = :userId")
+    @Query("UPDATE owner SET live_cover_videoUrl = :videoUrl, live_cover_previewUrl = :previewUrl, live_cover_enabled = :enabled, live_cover_moderation = :moderation WHERE id =:userId")
     suspend fun updateOwnerLiveCover(
         userId: Long,
         videoUrl: String,
@@ -124,83 +141,90 @@ interface OwnerDao : BaseDao<OwnerUserEntity> {
         enabled: Boolean,
         moderation: Int
     )
+
     /**
      * Nullable, so observers receive null while no owner row exists.
      */
-    @Query("SELECT boostEnabled,autoRenewal,boostStartDateEpoch,boostEndDateEpoch,boostTimeLeft FROM user WHERE userId = :userId")
+    @Query("SELECT `boost_state_subscription`, `boost_state_active`, `boost_state_enabled`, `boost_state_duration`, `boost_state_end`, `boost_state_next` FROM (SELECT * FROM owner WHERE id =:userId)")
     fun loadBoostState(userId: Long): LiveData<BoostStateEntity?>
 
     /**
      * Null when no owner row exists.
      */
-    @Query("select isBanned from user where userId = :userId")
-    suspend fun isBanned(userId: Long): Boolean?
-    @Query("update user set boostEnabled = :boostEnabled, autoRenewal = :autoRenew, boostStartDateEpoch = :startTime, boostEndDateEpoch = :endTime, boostTimeLeft = :balance where userId = :userId")
+    @Query("SELECT banned from owner WHERE id = :ownerId")
+    suspend fun isBanned(ownerId: Long): Boolean?
+
+    /**
+     * boost_state_subscription is left as it is.
+     */
+    @Query("UPDATE owner SET boost_state_active = :isActive, boost_state_enabled = :enabled, boost_state_duration = :duration, boost_state_end =:endTs,boost_state_next =:nextTs WHERE id = :userId")
     suspend fun updateBoostState(
         userId: Long,
-        boostEnabled: Boolean,
-        autoRenew: Boolean,
-        startTime: Long,
-        endTime: Long,
-        balance: Long
+        isActive: Boolean,
+        enabled: Boolean,
+        duration: Long,
+        endTs: Long,
+        nextTs: Long
     )
 
-    @Query("select isStreamEnabled, isCouplePhrase, isCommentEnabled from user where userId = :userId")
-    suspend fun loadStreamSettings(userId: Long): OwnerUserEntity.StreamSettings
+    @Query("SELECT streams_viewerCoins, streams_streamerCoins, streams_canCreate, streams_level_currentLevel, streams_level_maxLevel, streams_level_currentExperience, streams_level_nextLevelExperience, streams_level_unlockedAchievements, streams_isVip  FROM owner WHERE id = :id")
+    suspend fun loadStreamSettings(id: Long): OwnerUserEntity.StreamSettings?
 
-    @Query("update user set streamBalance = :balance, currentStreamLevel = :level where userId = :userId")
-    suspend fun updateStreamBalance(userId: Long, balance: Long, level: Int)
+    @Query("UPDATE owner SET streams_viewerCoins = :viewerCoins, streams_streamerCoins = :streamCoins WHERE id = :userId")
+    suspend fun updateStreamBalance(userId: Long, viewerCoins: Long, streamCoins: Int)
 
-    @Query("update user set streamLevel1 = :levelOne, streamLevel2 = :levelTwo, streamLevel3 = :levelThree, streamLevel4 = :levelFour, streamLevel5 = :levelFive where userId = :userId")
+    @Query("UPDATE owner SET streams_level_currentLevel = :currentLevel, streams_level_maxLevel = :maxLevel, streams_level_currentExperience = :currentExperience, streams_level_nextLevelExperience = :nextLevelExperience, streams_level_unlockedAchievements = :unlockAchieves WHERE id = :userId")
     suspend fun updateStreamLevelSettings(
         userId: Long,
-        levelOne: Int,
-        levelTwo: Int,
-        levelThree: Int,
-        levelFour: Int,
-        levelFive: Int
+        currentLevel: Int,
+        maxLevel: Int,
+        currentExperience: Int,
+        nextLevelExperience: Int,
+        unlockAchieves: Int
     )
-    @Query("select streamLevel1, streamLevel2, streamLevel3, streamLevel4, streamLevel5 from user where userId = :userId")
-    suspend fun loadStreamLevelSettings(userId: Long): OwnerUserEntity.StreamLevelSettings?
 
-    @Query("select photoId, userId, url, isMain from photo_entry where photoId = :photoId")
-    suspend fun loadPhoto(photoId: Long): PhotoEntity?
+    @Query("SELECT streams_level_currentLevel, streams_level_maxLevel, streams_level_currentExperience, streams_level_nextLevelExperience, streams_level_unlockedAchievements FROM owner WHERE id = :id")
+    suspend fun loadStreamLevelSettings(id: Long): OwnerUserEntity.StreamLevelSettings?
 
-    @Query("select photoId, userId, url, isMain from photo_entry where userId = :userId")
-    suspend fun loadPhotos(userId: Long): List<PhotoEntity>
-    @Query("select photoId, userId, url, isMain from photo_entry where userId = :userId")
-    fun photosLiveData(userId: Long): LiveData<List<PhotoEntity>>
+    @Query("SELECT * FROM photos WHERE photoId = :id")
+    suspend fun loadPhoto(id: Long): PhotoEntity?
 
-    @Query("update user set isSnapAccount = :isTrue, snapAccount = :snapAccount where userId = :userId")
-    suspend fun updateSnapOwnerUser(userId: Long, isTrue: Boolean, snapAccount: String)
+    /**
+     * Filters on photoId, like loadPhoto.
+     */
+    @Query("SELECT * FROM photos WHERE photoId = :id")
+    suspend fun loadPhotos(id: Long): List<PhotoEntity>?
 
-    @Update
+    /**
+     * Placeholders are left out; the photos come in their order.
+     */
+    @Query("SELECT * FROM photos WHERE ownerId = :ownerId AND isPlaceholder = 0 ORDER BY `order`")
+    fun photosLiveData(ownerId: Long): LiveData<List<PhotoEntity>>
+
+    @Query("UPDATE owner SET snap_isVisible = :isVisible, snap_accountName = :accountName WHERE id =:userId")
+    suspend fun updateSnapOwnerUser(userId: Long, isVisible: Boolean, accountName: String?)
+
+    @Update(onConflict = OnConflictStrategy.REPLACE)
     suspend fun updatePhotos(photos: List<PhotoEntity>)
 
-    @Query("delete from photo_entry where photoId = :photoId")
+    @Query("DELETE FROM photos WHERE photoId = :photoId")
     suspend fun removePhoto(photoId: Long)
+
     /**
-     * userPhotoId and photoId get the same id and photo gets its URL, so the avatar fields stay in
-     * step.
+     * avatarId and avatarUrl are set together, so the avatar fields stay in step.
      */
-    @Query("update user set userPhotoId = :photoId, photoId = :photoId, photo = :url where userId = :userId")
-    suspend fun updateAvatar(userId: Long, photoId: Long, url: String)
+    @Query("UPDATE users SET avatarId = :avatarId, avatarUrl = :avatarUrl WHERE id = :userId")
+    suspend fun updateAvatar(userId: Long, avatarId: Long, avatarUrl: String)
 
     /**
      * Room runs the whole block in one transaction: DAO calls inside commit together, or all roll
      * back if block throws.
      */
     @Transaction
-    suspend fun runInTransaction(block: suspend () -> Unit) {
-        block()
+    suspend fun runInTransaction(action: suspend () -> Unit) {
+        action()
     }
 
-    /**
-     * Deletes every row in user, not just the row for one userId.
-     */
-    @Query("delete from user")
-    suspend fun nukeTable()
-
-    @Query("select photo from user where userId = :userId")
-    suspend fun loadOwnerAvatar(userId: Long): String
+    @Query("SELECT avatarUrl FROM users WHERE id =:userId")
+    suspend fun loadOwnerAvatar(userId: Long): String?
 }

@@ -1,5 +1,7 @@
 package com.peltaza.app.owner.data
 
+import com.peltaza.app.boost.data.BoostStateEntity
+import com.peltaza.app.boost.remote.response.UserHandyBoostStateResponse
 import com.peltaza.app.owner.OwnerUserEntity
 import com.peltaza.app.owner.remote.LiveCoverResponse
 import com.peltaza.app.owner.remote.OwnerUserResponse
@@ -26,5 +28,19 @@ internal fun LiveCoverResponse.toLiveCoverDatabase(): LiveCoverEntity {
         previewUrl = previewUrl.orEmpty(),
         enabled = enabled,
         moderation = moderation?.let { it.getByStatus(it) } ?: 1
+    )
+}
+
+/**
+ * The boost state as the owner row keeps it; missing flags read as false and missing times as 0.
+ */
+internal fun UserHandyBoostStateResponse.toUI(subscription: Boolean): BoostStateEntity {
+    return BoostStateEntity(
+        subscription = subscription,
+        active = active ?: false,
+        enabled = enabled ?: false,
+        duration = duration ?: 0L,
+        endTs = endTs ?: 0L,
+        nextTs = nextTs ?: 0L
     )
 }

@@ -1,7 +1,6 @@
 package com.peltaza.app.owner.data
 
 import android.text.TextUtils
-import androidx.core.content.res.toUI
 import androidx.lifecycle.LiveData
 import com.peltaza.app.common.AnalyticsLogger
 import com.peltaza.app.common.data.Result

@@ -24,13 +24,13 @@ interface OwnerSettings {
 
     fun isVipFlow(): Flow<Boolean>
 
-    suspend fun photoLimit(): OwnerUserEntity.PhotoLimitViewer
+    suspend fun photoLimit(): OwnerUserEntity.PhotoLimitViewer?
 
     suspend fun photosCount(): Int
 
-    fun photoLimitLiveData(): LiveData<OwnerUserEntity.PhotoLimitViewer>
+    fun photoLimitLiveData(): LiveData<OwnerUserEntity.PhotoLimitViewer?>
 
-    fun completionLiveData(): LiveData<OwnerUserEntity.CompleteProfileInfo>
+    fun completionLiveData(): LiveData<OwnerUserEntity.CompleteProfileInfo?>
 
     fun loadBoostState(): LiveData<BoostStateEntity?>
 
@@ -63,11 +63,8 @@ interface OwnerSettings {
 
     suspend fun ownerEmailVerification(): Verification.VerifyState?
 
-    suspend fun getLookingForGender(): Gender
+    suspend fun getLookingForGender(): Gender?
 
-    /**
-     * account may be null, while the DAO's snap update needs a non-null String.
-     */
     suspend fun updateSnapAccount(isSnapAccount: Boolean, account: String?)
 
     suspend fun getExplicitFilter(): Boolean
@@ -75,9 +72,9 @@ interface OwnerSettings {
     suspend fun setExplicitFilter(explicit: Boolean)
 
     /**
-     * Non-null here, though the DAO's loadForShare returns null when no row matches.
+     * Null when no owner row matches.
      */
-    suspend fun loadForShare(): ProfileForShare
+    suspend fun loadForShare(): ProfileForShare?
 
 
 }

@@ -1,6 +1,5 @@
 package com.peltaza.app.owner.data
 
-import androidx.core.content.res.toUI
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
 import com.peltaza.app.boost.data.BoostStateEntity
@@ -51,7 +50,7 @@ class OwnerSettingsImpl(
     dao.updateExplicitFilter(id, value)
   }
 
-  override suspend fun loadForShare(): ProfileForShare = dao.loadForShare(id)
+  override suspend fun loadForShare(): ProfileForShare? = dao.loadForShare(id)
 
   override suspend fun getLookingForGender(): Gender? = withContext(Dispatchers.IO) {
     dao.getLookingForGender(id)
@@ -85,7 +84,7 @@ class OwnerSettingsImpl(
   // vipTo is in seconds and is compared against the server-corrected current time
   private fun checkIsVip(vipTo: Long) = vipTo * 1000 >= System.currentTimeMillis() + AppServerDate.diff
 
-  override suspend fun updateSnapAccount(allow: Boolean, snapId: String) {
+  override suspend fun updateSnapAccount(allow: Boolean, snapId: String?) {
     dao.updateSnapOwnerUser(id, allow, snapId)
   }
 
@@ -95,7 +94,7 @@ class OwnerSettingsImpl(
     val pojo = boostState.toUI(false)
     dao.updateBoostState(
       userId = id,
-      active = pojo.active,
+      isActive = pojo.active,
       enabled = pojo.enabled,
       duration = pojo.duration,
       endTs = pojo.endTs,
