@@ -47,42 +47,42 @@ data class OwnerUserEntity(
     val joinedExperiences: ProfileExperienceEntity?,
 ) {
 
-    data class Counters(val followers: Long, val following: Long, val gifters: Long)
+    data class Counters(@JvmField val followers: Long, @JvmField val following: Long, @JvmField val gifters: Long)
 
     @Keep
     data class CounterSection(val show: Boolean, val count: Int)
 
     data class CompleteProfileInfo(
-        val completeInfoBtn: CompleteInfoBtnSection?,
-        val percent: Int,
-        val showPercent: Boolean,
+        @JvmField val completeInfoBtn: CompleteInfoBtnSection?,
+        @JvmField val percent: Int,
+        @JvmField val showPercent: Boolean,
     )
 
     data class PhotoLimitViewer(
-        val limit: Int,
-        val uploadCount: Int,
-        val totalUploadCount: Int,
+        @JvmField val limit: Int,
+        @JvmField val uploadCount: Int,
+        @JvmField val totalUploadCount: Int,
     )
 
     enum class CompleteInfoBtnSection { INFO, ABOUT }
 
     data class StreamLevelSettings(
-        val currentLevel: Int,
-        val maxLevel: Int,
-        val currentExperience: Int,
-        val nextLevelExperience: Int,
-        val unlockedAchievements: Int,
+        @JvmField val currentLevel: Int,
+        @JvmField val maxLevel: Int,
+        @JvmField val currentExperience: Int,
+        @JvmField val nextLevelExperience: Int,
+        @JvmField val unlockedAchievements: Int,
     )
 
     data class StreamSettings(
-        val canCreateStream: Boolean,
-        val viewerCoins: Long,
-        val streamerCoins: Int,
-        val viewerLevel: StreamLevelSettings?,
-        val viewerIsVip: Boolean,
+        @JvmField val canCreateStream: Boolean,
+        @JvmField val viewerCoins: Long,
+        @JvmField val streamerCoins: Int,
+        @JvmField val viewerLevel: StreamLevelSettings?,
+        @JvmField val viewerIsVip: Boolean,
     )
 
-    data class CompatibilityInfo(val current: Int, val total: Int, val compatibilityState: Int)
+    data class CompatibilityInfo(@JvmField val current: Int, @JvmField val total: Int, @JvmField val compatibilityState: Int)
 
     @Keep
     data class InterestsCategoryEntity(

@@ -22,7 +22,7 @@ public class MiddlewareResponse {
      */
     public static class MWCallback<T> implements Callback<T> {
 
-        public MWCallback(RawResponseCallback callback) {
+        public MWCallback(MiddlewareResponseCallback callback) {
         }
 
         @Override

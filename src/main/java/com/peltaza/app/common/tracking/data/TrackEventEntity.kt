@@ -10,7 +10,7 @@ import androidx.room.PrimaryKey
  * BatchDTO.
  */
 @Keep
-@Entity(tableName = "tracking_table")
+@Entity(tableName = "track_event")
 class TrackEventEntity(
     @PrimaryKey(autoGenerate = true)
     val id: Long,

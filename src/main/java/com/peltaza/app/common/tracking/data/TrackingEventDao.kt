@@ -9,13 +9,10 @@ import com.peltaza.app.common.database.BaseDao
 @Dao
 abstract class TrackingEventDao : BaseDao<TrackEventEntity> {
 
-    /**
-     * Returns at most 500 rows, lowest ids first, so a larger backlog needs several reads.
-     */
-    @Query("SELECT * FROM tracking_table ORDER BY id LIMIT 500")
+    @Query("SELECT * FROM track_event")
     abstract suspend fun selectAll(): List<TrackEventEntity>
 
-    @Query("SELECT COUNT(id) FROM tracking_table")
+    @Query("SELECT COUNT(id) FROM track_event")
     abstract suspend fun getCount() : Long
 
     /**

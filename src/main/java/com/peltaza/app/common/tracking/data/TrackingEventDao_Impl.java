@@ -107,6 +107,49 @@ public final class TrackingEventDao_Impl extends TrackingEventDao {
   }
 
   @Override
+  public Object insertAll(final List<? extends TrackEventEntity> objects,
+      final Continuation<? super List<Long>> p1) {
+    return CoroutinesRoom.execute(__db, true, new Callable<List<Long>>() {
+      @Override
+      public List<Long> call() throws Exception {
+        __db.beginTransaction();
+        try {
+          final List<Long> _result = __insertionAdapterOfTrackEventEntity.insertAndReturnIdsList(objects);
+          __db.setTransactionSuccessful();
+          return _result;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, p1);
+  }
+
+  // Rewrites the stored row with the same id through the OR REPLACE adapter; without a stored row
+  // nothing is written.
+  @Override
+  public void update(final TrackEventEntity obj) {
+    if (obj == null) return;
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT 1 FROM track_event WHERE id = ?", 1);
+      _statement.bindLong(1, obj.getId());
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+      final boolean _exists;
+      try {
+        _exists = _cursor.moveToFirst();
+      } finally {
+        _cursor.close();
+        _statement.release();
+      }
+      if (_exists) __insertionAdapterOfTrackEventEntity.insert(obj);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
   public int delete(final List<TrackEventEntity> events) {
     // Unlike the other methods this blocks the calling thread. Room checks that it is not called
     // from a suspending transaction's context.
