@@ -727,10 +727,7 @@ public final class ProfileDAO_Impl extends ProfileDAO {
   }
 
   @Override
-  public Object insert(final Object obj, final Continuation $completion) {
-    // The parameter arrives as Object, so anything other than a FullProfileEntity fails here with
-    // ClassCastException before any database work starts.
-    final FullProfileEntity value = (FullProfileEntity) obj;
+  public Object insert(final FullProfileEntity value, final Continuation<? super Unit> $completion) {
     // The second argument true runs the callable on Room's transaction executor. The insert uses
     // the OR REPLACE adapter, so an existing row with the same key is overwritten whole.
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {

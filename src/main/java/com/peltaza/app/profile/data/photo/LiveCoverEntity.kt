@@ -5,9 +5,9 @@ package com.peltaza.app.profile.data.photo
  */
 data class LiveCoverEntity(
 
-	val videoUrl  : String? = "",
-	val previewUrl: String? = "",
-	val enabled   : Boolean? = false,
-	val moderation: Int? = 1,
-	val onLoadingState: Int? = -1
+	@JvmField val videoUrl  : String? = "",
+	@JvmField val previewUrl: String? = "",
+	@JvmField val enabled   : Boolean? = false,
+	@JvmField val moderation: Int? = 1,
+	@JvmField val onLoadingState: Int? = -1
 )

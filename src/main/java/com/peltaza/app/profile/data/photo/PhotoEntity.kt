@@ -8,19 +8,19 @@ import com.peltaza.app.profile.data.photo.photoview.ImageStatus
  */
 data class PhotoEntity (
 
-	val photoId: Long,
-	val ownerId: Long,
+	@JvmField val photoId: Long,
+	@JvmField val ownerId: Long,
 
-	val blurred   : Boolean,
-	val status    : ImageStatus,
+	@JvmField val blurred   : Boolean,
+	@JvmField val status    : ImageStatus,
 
-	val small     : String,
+	@JvmField val small     : String,
 
-	val big     : String,
+	@JvmField val big     : String,
 
-	val original  : String,
+	@JvmField val original  : String,
 
-	val order    : Int,
-	val from: From = From.ALBUM,
-	val isPlaceholder: Boolean
+	@JvmField val order    : Int,
+	@JvmField val from: From = From.ALBUM,
+	@JvmField val isPlaceholder: Boolean
 )
