@@ -40,6 +40,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import androidx.lifecycle.ViewTreeViewModelStoreOwner
 import androidx.navigation.FloatingWindow
+import androidx.navigation.NamedNavArgument
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
 import androidx.navigation.NavDestination
@@ -117,7 +118,7 @@ fun NavGraphBuilder.composable(route: String, content: @Composable (NavBackStack
 
 internal fun NavGraphBuilder.addComposable(
     route: String,
-    arguments: List<androidx.navigation.NamedNavArgument>,
+    arguments: List<NamedNavArgument>,
     enter: EnterSpec?,
     exit: ExitSpec?,
     popEnter: EnterSpec?,

@@ -1,6 +1,6 @@
 // Stand-in for com.mocklets:pluto, an on-device debugging tool (not served on Maven Central). Nothing is shown
-// or inspected: initialize and setAppProperties only keep what they are given, the interceptor passes each
-// request through unchanged, and PlutoLog has no members the app calls.
+// or inspected: initialize and setAppProperties do nothing, the interceptor passes each request through
+// unchanged, and PlutoLog has no members the app calls.
 package com.mocklets.pluto
 
 import android.app.Application
@@ -8,18 +8,9 @@ import okhttp3.Interceptor
 import okhttp3.Response
 
 object Pluto {
-    var application: Application? = null
-        private set
-    var appProperties: Map<String, String> = emptyMap()
-        private set
+    fun initialize(application: Application, shouldShowIntroToast: Boolean) = Unit
 
-    fun initialize(application: Application, shouldShowIntroToast: Boolean) {
-        this.application = application
-    }
-
-    fun setAppProperties(properties: HashMap<String, String>) {
-        appProperties = HashMap(properties)
-    }
+    fun setAppProperties(properties: HashMap<String, String>) = Unit
 }
 
 class PlutoInterceptor : Interceptor {
