@@ -1,5 +1,5 @@
-// Stand-in for Firebase Performance's custom trace (firebase-perf), because it is not served on
-// Maven Central. It measures the time between start() and stop() and sends nothing anywhere.
+// Stand-in for firebase-perf's Trace (firebase-perf is not served on Maven Central). It times the span between
+// start() and the first stop() on the device clock; nothing is reported anywhere.
 package com.google.firebase.perf.metrics
 
 import android.os.SystemClock
@@ -7,20 +7,20 @@ import android.os.SystemClock
 class Trace private constructor(val name: String) {
     private var startedAt = -1L
 
-    /** Milliseconds between start() and stop(); -1 until the trace has stopped. */
+    /** Milliseconds between start() and stop(), or -1 while not stopped. */
     var durationMillis = -1L
         private set
 
     fun start() {
-        startedAt = SystemClock.elapsedRealtime()
+        if (startedAt < 0) startedAt = SystemClock.elapsedRealtime()
     }
 
     fun stop() {
-        if (startedAt >= 0) durationMillis = SystemClock.elapsedRealtime() - startedAt
+        if (startedAt >= 0 && durationMillis < 0) durationMillis = SystemClock.elapsedRealtime() - startedAt
     }
 
     companion object {
         @JvmStatic
-        fun create(name: String): Trace = Trace(name)
+        fun create(name: String) = Trace(name)
     }
 }
