@@ -28,7 +28,7 @@ abstract class ViewPagerBottomSheetDialog : BottomSheetDialogFragment() {
         dialog.setOnShowListener {
             // If the sheet view is not found, nothing is changed and onBottomSheetInited is not
             // called.
-            val bottomSheetInternal = dialog.findViewById<View>(R.ViewIds.design_bottom_sheet) ?: return@setOnShowListener
+            val bottomSheetInternal = dialog.findViewById<View>(R.id.design_bottom_sheet) ?: return@setOnShowListener
             // Transparent so that only the content view's own background is visible.
             bottomSheetInternal.setBackgroundColor(Color.TRANSPARENT)
             val parent = bottomSheetInternal.layoutParams as CoordinatorLayout.LayoutParams

@@ -27,7 +27,10 @@ public class ImplInteractor implements Interactor {
         Gson gson = new Gson();
         GsonConverterFactory converterFactory = GsonConverterFactory.create(gson);
         builder.addConverterFactory(converterFactory);
-        builder.baseUrl("http://api.giphy.com");
+        // The setting peltaza.backend.url (a system property) points the requests at the backend
+        // stand-in instead of the gif API.
+        String backend = System.getProperty("peltaza.backend.url");
+        builder.baseUrl(backend != null ? backend : "http://api.giphy.com");
 
         OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
         OkHttpClient okHttpClient = okHttpClientBuilder.build();

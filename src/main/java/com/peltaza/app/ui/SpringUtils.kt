@@ -24,12 +24,11 @@ import androidx.dynamicanimation.animation.SpringForce
 import com.peltaza.app.R
 
 /**
- * Registers a one-shot end listener: after the block runs, its own slot is cleared so it never
- * fires again for this animation.
+ * Registers a one-shot end listener: after the block runs, it removes itself so it never fires
+ * again for this animation.
  */
 fun SpringAnimation.doOnEnd(block: () -> Unit): SpringAnimation {
-    var endListener: OnAnimationEndListener? = null
-    endListener = object : OnAnimationEndListener {
+    val endListener = object : OnAnimationEndListener {
         override fun onAnimationEnd(
             animation: DynamicAnimation<*>?,
             canceled: Boolean,
@@ -37,17 +36,10 @@ fun SpringAnimation.doOnEnd(block: () -> Unit): SpringAnimation {
             velocity: Float
         ) {
             block.invoke()
-            // The slot is set to null rather than removed so the listener list keeps its size
-            // while the animation may still be walking it to dispatch end events.
-            val index = mEndListeners.indexOf(endListener)
-            if (index >= 0) {
-                mEndListeners[index] = null
-            }
+            removeEndListener(this)
         }
     }
-    if (mEndListeners.contains(endListener).not()) {
-        mEndListeners.add(endListener)
-    }
+    addEndListener(endListener)
     return this
 }
 

@@ -403,7 +403,7 @@ fun View.animAlpha(isVisible: Boolean = true,
     // start nor gone at the end.
     listener?.also {
         animator.addListener(listener)
-    } ?: animator.addListener(object : AbstractImplAnimatorListener {
+    } ?: animator.addListener(object : AbstractImplAnimatorListener() {
         override fun onAnimationStart(animation: Animator?) {
             if (isVisible) this@animAlpha.visible()
         }
@@ -534,7 +534,7 @@ fun Context.string(@StringRes res: Int, vararg args: Any): CharSequence {
 }
 
 inline fun Animator.doOnEnd(crossinline f: () -> Unit) {
-    this.addListener(object : AbstractImplAnimatorListener {
+    this.addListener(object : AbstractImplAnimatorListener() {
         override fun onAnimationEnd(animation: Animator?) = f()
     })
 }
@@ -663,7 +663,7 @@ private inline fun View.scaleInPostFor(thisView: View, set: AnimatorSet): () -> 
                     }.also { listOfAnims ->
                         set.play((listOfAnims))
                     }
-            set.addListener(object : AbstractImplAnimatorListener {
+            set.addListener(object : AbstractImplAnimatorListener() {
                 override fun onAnimationStart(animation: Animator?) {
                     this@apply.visible()
                 }

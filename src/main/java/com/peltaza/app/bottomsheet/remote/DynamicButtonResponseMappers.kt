@@ -31,7 +31,7 @@ fun List<DynamicButtonResponse>?.mapToUI(): List<ButtonData> {
             id = button.id ?: "",
             title = title,
             track = button.track ?: "",
-            deeplinkUri = deeplink,
+            deepLink = deeplink,
             style = style,
             size = size,
             enabled = button.enabled ?: true
@@ -68,10 +68,10 @@ fun DynamicIconButtonResponse.mapToUI(): IconButtonData? {
         else -> IconButtonSize.ExtraLarge
     }
     return IconButtonData(
+        type = this.id ?: "",
         iconName = iconName,
-        id = this.id ?: "",
         track = this.track ?: "",
-        deeplinkUri = deeplink,
+        deepLink = deeplink,
         style = style,
         size = size,
         enabled = this.enabled ?: true

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.DiffUtil
 /**
  * Same equality for identity and contents, so edited items are replaced.
  */
-class SimpleDiffCallback<T> : DiffUtil.ItemCallback<T>() {
+class SimpleDiffCallback<T : Any> : DiffUtil.ItemCallback<T>() {
     override fun areItemsTheSame(oldItem: T, newItem: T): Boolean {
         return oldItem == newItem
     }

@@ -3,7 +3,7 @@ package com.peltaza.app.ui.anko
 import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.view.View
-import com.peltaza.app.ui.dpToPx
+import com.peltaza.app.ui.pxFromDp
 
 /**
  * Runnable so it can be posted, for example after layout.
@@ -12,7 +12,7 @@ class AnimateXRunnable(val view: View, private val from: Float = 0f, val to: Flo
 
     override fun run() {
         // from and to are in dp and converted to pixels; animates the absolute X position.
-        val x = ObjectAnimator.ofFloat(view, View.X, view.context.dpToPx(from), view.context.dpToPx(to))
+        val x = ObjectAnimator.ofFloat(view, View.X, view.context.pxFromDp(from), view.context.pxFromDp(to))
         x.addListener(listener)
         x.start()
 

@@ -27,3 +27,6 @@ fun ViewManager.getContextFromViewManager(): Context {
         else -> (this as View).context
     }
 }
+
+val ViewManager.contextFromViewManager: Context
+    @JvmName("contextFromViewManagerValue") get() = getContextFromViewManager()

@@ -1,5 +1,6 @@
 package com.peltaza.app.ui.anko
 
+import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.Typeface
@@ -9,15 +10,16 @@ import android.graphics.drawable.RippleDrawable
 import android.graphics.drawable.ShapeDrawable
 import android.graphics.drawable.StateListDrawable
 import android.graphics.drawable.shapes.RoundRectShape
+import android.util.TypedValue
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.annotation.AttrRes
 import androidx.annotation.ColorRes
 import androidx.annotation.FontRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import com.android.billingclient.api.zzai
 import com.peltaza.app.R
 import com.peltaza.app.ui.gone
 import com.peltaza.app.ui.invisible
@@ -36,9 +38,9 @@ fun View.color(color: String): Int = Color.parseColor(color)
 
 fun View.colorRes(@ColorRes id: Int): Int = ContextCompat.getColor(context, id)
 
-fun View.string(@StringRes res: Int, vararg args: Any): CharSequence = string(context, res, *args)
+fun View.string(@StringRes res: Int, vararg args: Any): CharSequence = context.string(res, *args)
 
-fun View.string(@StringRes res: Int): CharSequence = string(context, res)
+fun View.string(@StringRes res: Int): CharSequence = context.string(res)
 
 /**
  * Falls back to Typeface.DEFAULT when the font lookup yields null, so callers always get a
@@ -59,7 +61,7 @@ var selectableItemBackgroundCache = -1
 
 fun View.getSelectableItemBackgroundResource(): Int {
     if (selectableItemBackgroundCache == -1) {
-        selectableItemBackgroundCache = zzai.getResourceIdAttribute(context, R.attr.selectableItemBackground)
+        selectableItemBackgroundCache = getResourceIdAttribute(context, R.attr.selectableItemBackground)
     }
     return selectableItemBackgroundCache
 }
@@ -67,7 +69,21 @@ fun View.getSelectableItemBackgroundResource(): Int {
 /**
  * Not cached, so the attribute is resolved again on every call.
  */
-fun View.getSelectableItemBackgroundBorderlessResource(): Int = zzai.getResourceIdAttribute(context, R.attr.selectableItemBackgroundBorderless)
+fun View.getSelectableItemBackgroundBorderlessResource(): Int = getResourceIdAttribute(context, R.attr.selectableItemBackgroundBorderless)
+
+val View.selectableItemBackgroundResource: Int
+    @JvmName("selectableItemBackgroundResourceValue") get() = getSelectableItemBackgroundResource()
+
+val View.selectableItemBackgroundBorderlessResource: Int
+    @JvmName("selectableItemBackgroundBorderlessResourceValue") get() = getSelectableItemBackgroundBorderlessResource()
+
+/**
+ * Resource id that the context's theme gives for [attr], or 0 when the theme does not set it.
+ */
+fun getResourceIdAttribute(context: Context, @AttrRes attr: Int): Int {
+    val value = TypedValue()
+    return if (context.theme.resolveAttribute(attr, value, true)) value.resourceId else 0
+}
 
 /**
  * Replaces any click listener already set on the view.
@@ -223,7 +239,7 @@ fun EditText.getString(): String {
  * String, which drops any spans.
  */
 fun upperCase(text: CharSequence): CharSequence {
-    return String(text.toString().toCharArray()).toUpperCase(Locale.getDefault()).toString()
+    return String(text.toString().toCharArray()).uppercase(Locale.getDefault())
 }
 
 fun TextView.withString(@StringRes id: Int, args: Array<Any>, caps: Boolean = false): CharSequence {

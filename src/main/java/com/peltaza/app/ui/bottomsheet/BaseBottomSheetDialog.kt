@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.peltaza.app.R
-import com.peltaza.app.feature.streams.challenges.ui.StartLiveChallengeBottomSheetDialog
 import com.peltaza.app.ui.screenHeightPx
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -25,10 +24,9 @@ abstract class BaseBottomSheetDialog : BottomSheetDialogFragment() {
     val bottomSheetBehavior = CustomBottomSheetBehavior<CoordinatorLayout>()
 
     /**
-     * Only StartLiveChallengeBottomSheetDialog gets the newer background unless a subclass
-     * overrides this.
+     * Subclasses that use the newer background override this with true.
      */
-    open val darkModeSupport: Boolean get() = this is StartLiveChallengeBottomSheetDialog
+    open val darkModeSupport: Boolean get() = false
 
     abstract fun createContentView(): View
 

@@ -100,7 +100,7 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment() {
         // overwritten here.
         overrideButtonsStyles(btnPositive, btnNegative)
 
-        (mDialog as? BottomSheetDialog)?.behavior?.state = BottomSheetBehavior.STATE_EXPANDED
+        (dialog as? BottomSheetDialog)?.behavior?.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
     open fun overrideButtonsStyles(btnPositive: Button, btnNegative: Button) {}

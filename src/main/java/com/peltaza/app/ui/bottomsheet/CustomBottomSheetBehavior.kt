@@ -13,8 +13,8 @@ class CustomBottomSheetBehavior <V : View> : BottomSheetBehavior<V>() {
     var isScroll = true
 
     override fun onStartNestedScroll(
-        coordinatorLayout: CoordinatorLayout?,
-        child: V?,
+        coordinatorLayout: CoordinatorLayout,
+        child: V,
         directTargetChild: View,
         target: View,
         nestedScrollAxes: Int,
@@ -25,8 +25,8 @@ class CustomBottomSheetBehavior <V : View> : BottomSheetBehavior<V>() {
     }
 
     override fun onNestedPreScroll(
-        coordinatorLayout: CoordinatorLayout?,
-        child: V?,
+        coordinatorLayout: CoordinatorLayout,
+        child: V,
         target: View,
         dx: Int,
         dy: Int,

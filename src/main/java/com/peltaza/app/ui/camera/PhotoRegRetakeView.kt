@@ -11,7 +11,11 @@ import com.bumptech.glide.RequestManager
 import com.peltaza.app.R
 
 // The attribute set and style are not passed on to FrameLayout.
-class PhotoRegRetakeView(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : FrameLayout(context, null) {
+class PhotoRegRetakeView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : FrameLayout(context, null) {
 
     interface RetakePhotoListener {
         fun onRetakePhoto()

@@ -39,7 +39,7 @@ abstract class BaseCornerDialogFragment : DialogFragment() {
         cardView.isClickable = true
         cardView.isVisible = false
 
-        val animator = cardView.animateScaleIn(200)
+        val animator = animateScaleIn(cardView, 200)
 
         view.setOnClickListener {
 

@@ -40,7 +40,7 @@ open class BottomSheetDialogWithBuilder constructor(val ctx :Context) : BaseBott
     }
 
     fun onNegative(buttonText: String, action: () -> Unit): BottomSheetDialogWithBuilder {
-        setClickOnNegative(action)
+        clickOnNegative = action
         textNegativeBtn = buttonText
         return this
     }
@@ -50,7 +50,7 @@ open class BottomSheetDialogWithBuilder constructor(val ctx :Context) : BaseBott
     }
 
     fun onPositive(buttonText: String, action: () -> Unit): BottomSheetDialogWithBuilder {
-        setClickOnPositive(action)
+        clickOnPositive = action
         textPositiveBtn = buttonText
         return this
     }
@@ -62,7 +62,7 @@ open class BottomSheetDialogWithBuilder constructor(val ctx :Context) : BaseBott
 
     fun title(text: String,
               titleGravity: Int = Gravity.START): BottomSheetDialogWithBuilder {
-        setTextTitle(text)
+        textTitle = text
         this.titleGravity = titleGravity
 
         return this
@@ -78,7 +78,7 @@ open class BottomSheetDialogWithBuilder constructor(val ctx :Context) : BaseBott
 
     fun body(text: String,
              bodyGravity: Int = Gravity.START): BottomSheetDialogWithBuilder {
-        setTextDescription(text)
+        textDescription = text
         this.bodyGravity = bodyGravity
         return this
     }

@@ -57,7 +57,7 @@ class CornerDialogFragment : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        mDialog?.window?.setBackgroundDrawable(ColorDrawable(0))
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(0))
 
         // Throws if the fragment was shown without an arguments bundle; every value below is read
         // from it.

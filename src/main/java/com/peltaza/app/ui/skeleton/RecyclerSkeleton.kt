@@ -8,13 +8,13 @@ class RecyclerSkeleton(
     internal var layoutManager: RecyclerView.LayoutManager?
 ) {
 
-    private var skeletonResId: Int = 0
-    private var skeletonUpdateListener: ValueAnimator.AnimatorUpdateListener? = null
-    private var skeletonItemsCount: Int = 0
-    private var anotherSkeletonAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>? = null
+    var skeletonResId: Int = 0
+    var skeletonUpdateListener: ValueAnimator.AnimatorUpdateListener? = null
+    var skeletonItemsCount: Int = 0
+    var anotherSkeletonAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>? = null
 
     // Pulses the alpha between 1.0 and 0.7 until the skeleton is hidden
-    private val skeletonAnimator by lazy {
+    val skeletonAnimator by lazy {
         ValueAnimator.ofFloat(1.0f, 0.7f).apply {
             repeatCount = ValueAnimator.INFINITE
             repeatMode = ValueAnimator.REVERSE

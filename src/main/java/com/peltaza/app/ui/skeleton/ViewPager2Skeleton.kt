@@ -8,8 +8,8 @@ class ViewPager2Skeleton(
     val orientation: Int
 ) {
 
-    private var skeletonResId: Int = 0
-    private var skeletonItemsCount: Int = 0
+    var skeletonResId: Int = 0
+    var skeletonItemsCount: Int = 0
 
     /**
      * Kept so the adapter runnable can remove it and clear the reference when the real adapter

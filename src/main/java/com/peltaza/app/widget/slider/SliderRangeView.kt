@@ -33,4 +33,11 @@ class SliderRangeView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
             rangeSeekBar.rightThumbPressed = pressedThumb
         }
     }
+
+    /**
+     * Shows the range as "min - max", e.g. "18 - 35".
+     */
+    fun onRangeChanged(minValue: Number, maxValue: Number) {
+        rangeValue.text = String.format("%s - %s", minValue.toString(), maxValue)
+    }
 }

@@ -331,12 +331,12 @@ class PulsingContinueButton @JvmOverloads constructor(
 
 	private fun drawTwoLineLabel(canvas: Canvas) {
 		// The label lines are spaced 1.2 times wider than the two text lines on the button.
-		val offset = dp(textMargin) * 1.2f
+		val offset = dp(textMargin.toFloat()) * 1.2f
 		val talonSpaceTop = RectF(
 			0f + this.bundleRect.left + dp(16f),
 			0f + dp(10f),
 			this.bundleRect.right - dp(16f),
-			bundleRect.height() / 2f - dp(textMargin)
+			bundleRect.height() / 2f - dp(textMargin.toFloat())
 		)
 
 		val talonSpaceBottom = RectF(
@@ -391,12 +391,12 @@ class PulsingContinueButton @JvmOverloads constructor(
 	}
 
 	private fun drawTwoLineText(canvas: Canvas) {
-		val offset = dp(textMargin)
+		val offset = dp(textMargin.toFloat())
 		val talonSpaceTop = RectF(
 			0f + dp(16f),
 			0f + dp(8f),
 			buttonRect.width() - dp(16f),
-			buttonRect.height() / 2f - dp(textMargin)
+			buttonRect.height() / 2f - dp(textMargin.toFloat())
 		)
 
 		val talonSpaceBottom = RectF(

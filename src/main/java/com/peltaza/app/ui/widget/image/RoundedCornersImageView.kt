@@ -30,7 +30,7 @@ class RoundedCornersImageView : AppCompatImageView {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundedCornersImageView)
         try {
             mRadius = typedArray.getDimension(R.styleable.RoundedCornersImageView_cornerRadius, 0f)
-            val strokeWidth = typedArray.getDimension(R.styleable.RoundedCornersImageView_strokeWidth, dp(1f))
+            val strokeWidth = typedArray.getDimension(R.styleable.RoundedCornersImageView_strokeWidth, dp(1f).toFloat())
             // Throws when no stroke color is set. mRadius is already read by then, so the corners
             // stay rounded but withStroke stays false.
             strokePaint.color = typedArray.getColorOrThrow(R.styleable.RoundedCornersImageView_strokeColor)

@@ -895,13 +895,11 @@ class CompatQuizProgressBar @JvmOverloads constructor(
         val newScale = if (pressed) scaleFactor else normalScale
 
         val scaleXAnim = spring(
-            this,
             DynamicAnimation.SCALE_X,
             SpringForce.STIFFNESS_VERY_LOW,
             SpringForce.DAMPING_RATIO_MEDIUM_BOUNCY
         )
         val scaleYAnim = spring(
-            this,
             DynamicAnimation.SCALE_Y,
             SpringForce.STIFFNESS_VERY_LOW,
             SpringForce.DAMPING_RATIO_MEDIUM_BOUNCY

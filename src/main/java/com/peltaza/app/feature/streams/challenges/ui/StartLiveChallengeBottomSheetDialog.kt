@@ -25,6 +25,10 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import timber.log.Timber
 
 class StartLiveChallengeBottomSheetDialog : BaseBottomSheetDialog() {
+
+    override val darkModeSupport: Boolean
+        get() = true
+
     private val liveStreamViewModel: LiveStreamViewModel by sharedViewModel()
     private val challengeViewModel: LiveChallengeViewModel by sharedViewModel()
 

@@ -10,6 +10,10 @@ import android.view.View
 import android.widget.ImageView
 import androidx.core.view.ViewCompat
 import com.bumptech.glide.RequestManager
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 /**
  * Draws a white ring and a level frame over the avatar; both appear only once the frame bitmap has
@@ -27,7 +31,7 @@ class LevelUserAvatarDelegateImpl : PeltazaUserAvatarViewDelegate() {
         xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
     }
 
-    override fun attachToView(view: ImageView?) {
+    override fun attachToView(view: ImageView) {
         this.avatarView = view
     }
 
@@ -149,5 +153,23 @@ class LevelUserAvatarDelegateImpl : PeltazaUserAvatarViewDelegate() {
                 }
             )
             .submit()
+    }
+}
+
+/**
+ * Glide listener that hands the loaded bitmap to [onReady]; a failed load does not call it.
+ */
+private fun requestListener(onReady: (Bitmap) -> Unit) = object : RequestListener<Bitmap> {
+    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean) = false
+
+    override fun onResourceReady(
+        resource: Bitmap?,
+        model: Any?,
+        target: Target<Bitmap>?,
+        dataSource: DataSource?,
+        isFirstResource: Boolean
+    ): Boolean {
+        resource?.let(onReady)
+        return false
     }
 }

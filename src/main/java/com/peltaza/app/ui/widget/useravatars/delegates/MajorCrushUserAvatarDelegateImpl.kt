@@ -26,7 +26,7 @@ class MajorCrushUserAvatarDelegateImpl : PeltazaUserAvatarViewDelegate() {
 
     }
 
-    override fun attachToView(view: ImageView?) {
+    override fun attachToView(view: ImageView) {
         this.avatarView = view
     }
 
