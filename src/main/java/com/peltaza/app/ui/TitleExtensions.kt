@@ -11,7 +11,7 @@ import android.text.style.StyleSpan
  * Dialog title: [emoji] on its own line, twice the text size, above the bold [title]. An empty
  * emoji gives the bold title alone.
  */
-fun createTitleWithEmojiOnTop(context: Context, emoji: String, title: String): CharSequence {
+fun createTitleWithEmojiOnTop(context: Context, emoji: CharSequence, title: CharSequence): CharSequence {
     val builder = SpannableStringBuilder()
     if (emoji.isNotEmpty()) {
         builder.append(emoji, RelativeSizeSpan(2f), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

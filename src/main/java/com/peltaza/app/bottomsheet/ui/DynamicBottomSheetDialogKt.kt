@@ -45,7 +45,7 @@ internal fun DynamicBottomDialogScreen(
             // FillHeight scales the image to the fixed 64dp height and lets the width follow its
             // aspect ratio.
             DynamicImage(
-                image = it,
+                data = it,
                 modifier = Modifier.height(64.dp),
                 contentScale = ContentScale.FillHeight,
             )
@@ -53,9 +53,7 @@ internal fun DynamicBottomDialogScreen(
         // With spacedBy(8.dp) on both sides, this gives 8 + 16 + 8 = 32dp above the buttons.
         Spacer(modifier = Modifier.height(16.dp))
         DynamicButtonContainer(
-            buttons = data.buttons,
-            showAll = true,
-            order = 8,
+            list = data.buttons,
             onClick = onClick,
         )
     }

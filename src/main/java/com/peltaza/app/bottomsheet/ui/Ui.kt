@@ -18,6 +18,7 @@ import com.galmetia.design.system.button.DestructiveButton
 import com.galmetia.design.system.button.iconbutton.AppIconButton
 import com.galmetia.design.system.button.iconbutton.AppIconButtonDefaults
 import com.peltaza.app.bottomsheet.entity.ButtonData
+import com.peltaza.app.bottomsheet.entity.ButtonDataStyle
 import com.peltaza.app.bottomsheet.entity.IconButtonData
 import com.peltaza.app.bottomsheet.entity.ImageData
 import com.peltaza.app.ui.compose.NetworkImage
@@ -31,7 +32,7 @@ fun DynamicButton(
 ) {
     when (data.style) {
         // Paired styles render identically, so either name in the data gives the same button.
-        UiStyle.Primary, UiStyle.Filled -> AppButton(
+        ButtonDataStyle.Accent, ButtonDataStyle.AccentPrimary -> AppButton(
             text = data.title,
             modifier = modifier,
             style = AppButtonsDefaults.primary(),
@@ -40,14 +41,14 @@ fun DynamicButton(
             onClick = { onClick(data) },
         )
 
-        UiStyle.Destructive -> DestructiveButton(
+        ButtonDataStyle.Destructive -> DestructiveButton(
             text = data.title,
             modifier = modifier,
             enabled = data.enabled,
             onClick = { onClick(data) },
         )
 
-        UiStyle.Secondary, UiStyle.Outlined -> AppButton(
+        ButtonDataStyle.Secondary, ButtonDataStyle.AccentSecondary -> AppButton(
             text = data.title,
             modifier = modifier,
             style = AppButtonsDefaults.secondary(),
@@ -56,7 +57,7 @@ fun DynamicButton(
             onClick = { onClick(data) },
         )
 
-        UiStyle.Ghost -> AppButton(
+        ButtonDataStyle.Ghost -> AppButton(
             text = data.title,
             modifier = modifier,
             style = AppButtonsDefaults.ghost(),
@@ -122,8 +123,8 @@ fun DynamicIconButton(
     val size = data.size
     // Every style not listed here, Destructive included, falls back to the primary icon style.
     val style = when (data.style) {
-        UiStyle.Secondary, UiStyle.Outlined -> AppIconButtonDefaults.secondary(size)
-        UiStyle.Ghost -> AppIconButtonDefaults.ghost(size)
+        ButtonDataStyle.Secondary, ButtonDataStyle.AccentSecondary -> AppIconButtonDefaults.secondary(size)
+        ButtonDataStyle.Ghost -> AppIconButtonDefaults.ghost(size)
         else -> AppIconButtonDefaults.primary(size)
     }
     AppIconButton(
@@ -131,7 +132,7 @@ fun DynamicIconButton(
         style = style,
         loading = loading,
         enabled = data.enabled,
-        icon = data.iconName,
+        iconKey = data.iconName,
         onClick = { onClick(data) },
     )
 }
@@ -148,5 +149,5 @@ fun DynamicImage(
 ) {
     // The default follows the system theme. Pass dark to force one variant.
     val url = if (dark) data.dark else data.light
-    NetworkImage(modifier = modifier, url = url, contentScale = contentScale)
+    NetworkImage(modifier = modifier, imageUrl = url, contentScale = contentScale)
 }

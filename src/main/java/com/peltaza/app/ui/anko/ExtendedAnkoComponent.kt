@@ -49,7 +49,7 @@ abstract class ExtendedAnkoComponent<T, ROOT_VIEW: ViewGroup> : AnkoComponent<T>
             // Keys start at 1 and follow the entry count: with two entries the next key is 3.
             val index = backStack!!.size() + 1
             backStack!!.put(index, view)
-            view.animateX(reverse = false)
+            view.animateX(doAfter = true)
         } catch (ignored: NullPointerException) {
 
         }

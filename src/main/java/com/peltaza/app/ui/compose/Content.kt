@@ -24,8 +24,8 @@ fun SimpleContent(
             topBar = {
                 SimpleToolbar(
                     title = title,
-                    onBackClick = onBackPressed,
-                    trailingElement = additionalIcon,
+                    onBack = onBackPressed,
+                    additionalIcon = additionalIcon,
                 )
             },
             backgroundColor = backgroundColor ?: MaterialTheme.colors.background

@@ -52,8 +52,8 @@ fun AppCheckboxWithStartText(
             style = LocalAppTypography.current.b1Regular
         )
         AppCheckbox(
-            checked = ToggleableState(checked),
-            onCheckedChange = onClick
+            state = ToggleableState(checked),
+            onClick = onClick
         )
     }
 
@@ -74,8 +74,8 @@ fun AppCheckboxWithText(
         verticalAlignment = Alignment.Top,
     ) {
         AppCheckbox(
-            checked = ToggleableState(checked),
-            onCheckedChange = onClick
+            state = ToggleableState(checked),
+            onClick = onClick
         )
 
         Text(

@@ -75,7 +75,7 @@ fun PulsingButtonCompose(
                 addView(
                     PulsingContinueButton(context).apply {
                         this.isEnabled = enabled
-                        this.text = text
+                        setText(text)
                         onSingleClick {
                             onClick.invoke()
                         }
@@ -100,7 +100,7 @@ fun PulsingContinueButtonCompose(
         factory = { context ->
             PulsingContinueButton(context).apply {
                 this.isEnabled = enabled
-                this.text = text
+                setText(text)
                 onSingleClick {
                     onClick.invoke()
                 }

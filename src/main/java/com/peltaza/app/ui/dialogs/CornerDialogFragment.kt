@@ -86,13 +86,13 @@ class CornerDialogFragment : DialogFragment() {
 
         val customListener = object : AnkoCornerDialogConfig.Listener {
             override fun onClose() {
-                dismissInternal(false, false)
+                dismiss()
             }
 
             override fun onNeutralButtonClick() {
                 btnClickListener?.trackOnClose(this@CornerDialogFragment)
                 btnClickListener?.onNeutralButtonClick(this@CornerDialogFragment)
-                dismissInternal(false, false)
+                dismiss()
             }
 
             // Unlike the neutral button, the positive button does not dismiss the dialog. The
@@ -147,7 +147,7 @@ class CornerDialogFragment : DialogFragment() {
                 }
                 // Order matters: the card is set to gone before animateScaleIn(350) is called.
                 gone()
-                animateScaleIn(350)
+                animateScaleIn(this, 350)
 
                 scrollView {
                     linearLayout {
@@ -228,3 +228,9 @@ class CornerDialogFragment : DialogFragment() {
         btnClickListener = null
     }
 }
+
+/**
+ * The int stored under [key], or null when the bundle has no such key.
+ */
+private fun getIntOrNull(bundle: Bundle, key: String): Int? =
+    if (bundle.containsKey(key)) bundle.getInt(key) else null
