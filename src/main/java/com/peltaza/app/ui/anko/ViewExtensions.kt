@@ -13,6 +13,7 @@ import android.graphics.drawable.shapes.RoundRectShape
 import android.util.TypedValue
 import android.view.View
 import android.widget.EditText
+import android.widget.Toast
 import android.widget.TextView
 import androidx.annotation.AttrRes
 import androidx.annotation.ColorRes
@@ -246,4 +247,13 @@ fun TextView.withString(@StringRes id: Int, args: Array<Any>, caps: Boolean = fa
     return string(id, *args).apply {
         text = if (caps) upperCase(this) else this@apply
     }
+}
+
+/**
+ * [value] dp in whole pixels for the context's density (the fraction is dropped).
+ */
+fun Context.dip(value: Int): Int = (value * resources.displayMetrics.density).toInt()
+
+fun View.toast(text: CharSequence) {
+    Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
 }

@@ -29,3 +29,5 @@ val onSurfaceDark = Color(0xFFABABAB)
 
 val secondaryTitle = Color(0xFF8D8D8D)
 val secondaryTitleDark = Color(0xFFABABAB)
+
+val neutral400 = Color(0xFFA3A3A3)

@@ -43,10 +43,10 @@ import com.peltaza.app.policy.PolicyUrlResolver
 import com.peltaza.app.policy.gdpr.GdprPagerDialogFragment
 import com.peltaza.app.policy.tencent.TencentStorePolicyDialogFragment
 import com.peltaza.app.presentation.ui.fragments.confirm.FragmentRecoveryPassword
+import com.peltaza.app.presentation.ui.utils.ui.UiUtils
 import com.peltaza.app.ui.disable
 import com.peltaza.app.ui.enable
 import com.peltaza.app.ui.gone
-import com.peltaza.app.ui.showErrorDialog
 import com.peltaza.app.ui.string
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.Player
@@ -470,7 +470,7 @@ open class BaseAuthOnboardingFragment : BatyaFragment(), AuthView {
 
   override fun showLoginFailed(errorResponse: ErrorResponse) {
     hideLoading()
-    activity?.showErrorDialog(errorResponse)
+    UiUtils.showErrorDialog(activity, errorResponse)
   }
 
   private val facebookApi = FacebookAuthHelper()

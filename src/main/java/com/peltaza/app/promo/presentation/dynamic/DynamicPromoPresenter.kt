@@ -252,7 +252,7 @@ class DynamicPromoPresenter(
         }.feature
         arrayEmptyList += Feature.newBuilder().apply {
             val resIcon =
-                    if (localeHelper.isChineseLang() || localeHelper.getLocale().language == "ja") {
+                    if (localeHelper.isChineseLang() || localeHelper.locale.language == "ja") {
                         R.drawable.img_mixlimits_compatibility_88
                     } else {
                         R.drawable.img_mixlimits_compatibility_79

@@ -35,7 +35,7 @@ class PeltazaHeadersInterceptor(
         headers["Device-id"] = Utils.getAndroidId(context)
         // The current epoch millis, so this value differs on every request.
         headers["Random"] = System.currentTimeMillis().toString()
-        headers["locale"] = localeHelper.getAppLocale()
+        headers["locale"] = localeHelper.appLocale
         return headers
     }
 
