@@ -22,7 +22,7 @@ import kotlin.math.roundToInt
  * Set the bounds and start values, then call [apply]: the bar runs from [absoluteMinValue] to
  * [absoluteMaxValue] and the thumbs start at [absoluteMinStartValue] and [absoluteMaxStartValue].
  * Values snap to multiples of [steps] from the minimum (no snapping when 0) and the thumbs stay at
- * least [gap] apart. Values are reported as Int unless data_type is float.
+ * least [gap] apart. Values are reported as Int unless dataType is 1 (decimals).
  */
 class RangeSeekbar @JvmOverloads constructor(
     context: Context,
@@ -78,28 +78,28 @@ class RangeSeekbar @JvmOverloads constructor(
         thumbDiameter = 24 * density
         val a = context.obtainStyledAttributes(attrs, R.styleable.RangeSeekbar, defStyleAttr, 0)
         try {
-            barColor = a.getColor(R.styleable.RangeSeekbar_bar_color, barColor)
-            barHighlightColor = a.getColor(R.styleable.RangeSeekbar_bar_highlight_color, barHighlightColor)
-            _barHeight = a.getDimension(R.styleable.RangeSeekbar_bar_height, _barHeight.toFloat())
-            cornerRadius = a.getDimension(R.styleable.RangeSeekbar_corner_radius, cornerRadius)
-            reportsFloat = a.getInt(R.styleable.RangeSeekbar_data_type, 0) == 1
+            barColor = a.getColor(R.styleable.RangeSeekbar_barColor, barColor)
+            barHighlightColor = a.getColor(R.styleable.RangeSeekbar_barHighlightColor, barHighlightColor)
+            _barHeight = a.getDimension(R.styleable.RangeSeekbar_barHeight, _barHeight.toFloat())
+            cornerRadius = a.getDimension(R.styleable.RangeSeekbar_cornerRadius, cornerRadius)
+            reportsFloat = a.getInt(R.styleable.RangeSeekbar_dataType, 0) == 1
             gap = a.getFloat(R.styleable.RangeSeekbar_gap, 0f)
-            horizontalPadding = a.getDimension(R.styleable.RangeSeekbar_horizontal_padding, -1f)
-            leftThumbColor = a.getColor(R.styleable.RangeSeekbar_left_thumb_color, leftThumbColor)
-            leftThumbColorPressed = a.getColor(R.styleable.RangeSeekbar_left_thumb_color_pressed, leftThumbColorPressed)
-            rightThumbColor = a.getColor(R.styleable.RangeSeekbar_right_thumb_color, rightThumbColor)
-            rightThumbColorPressed = a.getColor(R.styleable.RangeSeekbar_right_thumb_color_pressed, rightThumbColorPressed)
-            leftThumb = bitmap(a.getResourceId(R.styleable.RangeSeekbar_left_thumb_image, 0))
-            leftThumbPressed = bitmap(a.getResourceId(R.styleable.RangeSeekbar_left_thumb_image_pressed, 0))
-            rightThumb = bitmap(a.getResourceId(R.styleable.RangeSeekbar_right_thumb_image, 0))
-            rightThumbPressed = bitmap(a.getResourceId(R.styleable.RangeSeekbar_right_thumb_image_pressed, 0))
-            minValue = a.getFloat(R.styleable.RangeSeekbar_min_value, 0f)
-            maxValue = a.getFloat(R.styleable.RangeSeekbar_max_value, 100f)
-            minStartValue = a.getFloat(R.styleable.RangeSeekbar_min_start_value, minValue.toFloat())
-            maxStartValue = a.getFloat(R.styleable.RangeSeekbar_max_start_value, maxValue.toFloat())
-            notifyWhileDragging = a.getBoolean(R.styleable.RangeSeekbar_notify_while_dragging, true)
+            horizontalPadding = a.getDimension(R.styleable.RangeSeekbar_horizontalPadding, -1f)
+            leftThumbColor = a.getColor(R.styleable.RangeSeekbar_leftThumbColor, leftThumbColor)
+            leftThumbColorPressed = a.getColor(R.styleable.RangeSeekbar_leftThumbColorPressed, leftThumbColorPressed)
+            rightThumbColor = a.getColor(R.styleable.RangeSeekbar_rightThumbColor, rightThumbColor)
+            rightThumbColorPressed = a.getColor(R.styleable.RangeSeekbar_rightThumbColorPressed, rightThumbColorPressed)
+            leftThumb = bitmap(a.getResourceId(R.styleable.RangeSeekbar_leftThumbImage, 0))
+            leftThumbPressed = bitmap(a.getResourceId(R.styleable.RangeSeekbar_leftThumbImagePressed, 0))
+            rightThumb = bitmap(a.getResourceId(R.styleable.RangeSeekbar_rightThumbImage, 0))
+            rightThumbPressed = bitmap(a.getResourceId(R.styleable.RangeSeekbar_rightThumbImagePressed, 0))
+            minValue = a.getFloat(R.styleable.RangeSeekbar_minValue, 0f)
+            maxValue = a.getFloat(R.styleable.RangeSeekbar_maxValue, 100f)
+            minStartValue = a.getFloat(R.styleable.RangeSeekbar_minStartValue, minValue.toFloat())
+            maxStartValue = a.getFloat(R.styleable.RangeSeekbar_maxStartValue, maxValue.toFloat())
+            notifyWhileDragging = a.getBoolean(R.styleable.RangeSeekbar_notifyWhileDragging, true)
             steps = a.getFloat(R.styleable.RangeSeekbar_steps, 0f)
-            thumbDiameter = a.getDimension(R.styleable.RangeSeekbar_thumb_diameter, thumbDiameter)
+            thumbDiameter = a.getDimension(R.styleable.RangeSeekbar_thumbDiameter, thumbDiameter)
         } finally {
             a.recycle()
         }
