@@ -4,7 +4,9 @@ import com.google.gson.Gson;
 import com.mad.giphy.interfaces.ApiCallback;
 import com.mad.giphy.interfaces.Interactor;
 import com.mad.giphy.model.GifResponse;
+import com.peltaza.app.presentation.di.koin.BackendHostInterceptor;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Call;
@@ -27,10 +29,10 @@ public class ImplInteractor implements Interactor {
         Gson gson = new Gson();
         GsonConverterFactory converterFactory = GsonConverterFactory.create(gson);
         builder.addConverterFactory(converterFactory);
-        // The setting peltaza.backend.url (a system property) points the requests at the backend
-        // stand-in instead of the gif API.
-        String backend = System.getProperty("peltaza.backend.url");
-        builder.baseUrl(backend != null ? backend : "http://api.giphy.com");
+        // The backend setting, when set, points the requests at the backend stand-in instead of
+        // the gif API.
+        HttpUrl backend = BackendHostInterceptor.Companion.backendUrl();
+        builder.baseUrl(backend != null ? backend : HttpUrl.get("http://api.giphy.com"));
 
         OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
         OkHttpClient okHttpClient = okHttpClientBuilder.build();
