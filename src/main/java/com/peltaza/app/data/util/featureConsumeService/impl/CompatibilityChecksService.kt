@@ -85,7 +85,7 @@ class CompatibilityChecksService(
                     Result.failure(
                         FeatureServiceUnsupportedAction(
                             action::class,
-                            this::class,
+                            this@CompatibilityChecksService::class,
                         ),
                     ),
                 )

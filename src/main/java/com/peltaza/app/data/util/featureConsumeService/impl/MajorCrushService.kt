@@ -73,7 +73,7 @@ class MajorCrushService(
     ) {
         if (action is MajorCrush) {
             val consumeResult = consume(action)
-            if (consumeResult.isSuccess) {
+            if (consumeResult.isSuccess()) {
                 majorCrushLimit?.countLeft?.apply {
                     // Local decrement after each success, e.g. countLeft 1 becomes 0, so the check
                     // below turns false.
@@ -94,9 +94,9 @@ class MajorCrushService(
             withContext(Main) {
                 function(
                     Result.failure(
-                        throwable = FeatureServiceUnsupportedAction(
-                            currentAction = action::class,
-                            thisService = this@MajorCrushService::class
+                        exception = FeatureServiceUnsupportedAction(
+                            action = action::class,
+                            service = this@MajorCrushService::class
                         )
                     )
                 )
@@ -128,7 +128,7 @@ class MajorCrushService(
                 Result.success(response)
             }
         } catch (e: Throwable) {
-            Result.failure(throwable = e)
+            Result.failure(exception = e)
         }
     }
 
@@ -146,7 +146,7 @@ class MajorCrushService(
                     Result.success(response)
                 }
             } catch (e: Throwable) {
-                Result.failure(throwable = e)
+                Result.failure(exception = e)
             }
 
             // Only a successful offer is cached; after a failure the next call asks the server

@@ -62,7 +62,7 @@ class RollbackService(
             }
             // The count changes only after a successful rollback. If countLeft is null it stays
             // null, so the feature remains allowed.
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 // Decrement the locally known remaining count after a successful rollback
                 rollbackLimit?.countLeft?.let { leftCount ->
                     rollbackLimit = rollbackLimit?.copy(countLeft = leftCount - 1)

@@ -86,7 +86,7 @@ class UnblurService(
         }
 
         unlockResult.also { result ->
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 // The count is decremented only when both the limit and countLeft are known, for
                 // example 3 becomes 2. With a null count, the user stays unlimited locally.
                 unblurLimit?.let { limit ->
@@ -117,7 +117,7 @@ class UnblurService(
         with(promoOffer) {
             if (this != null) {
                 withContext(Main) {
-                    result?.invoke(purchaseContext, Result.success(this@with), ownerSettings.isDirectFeatureFlowTo())
+                    result?.invoke(this@UnblurService.purchaseContext, Result.success(this@with), ownerSettings.isDirectFeatureFlowTo())
                 }
                 return@obtainPromo
             }

@@ -112,7 +112,7 @@ class UserSympathyService(
         // The local mutual event is emitted before the request, so it appears even if the like
         // fails.
         if (funnelResponseLazy.isLocalMutual && like.showMutual) {
-            like.mutualDTO?.let { context.emmitMutualEvent(it) }
+            like.mutualDTO?.let { emmitMutualEvent(context, it) }
         }
         val showMutual = if (like.showMutual) 1 else 0
         val likeResponse =
@@ -343,7 +343,7 @@ class UserSympathyService(
                     // failed like does not use up the limit.
                     updateCurrentSwipeActionCount(1)
                     val result = sendLike(action)
-                    if (result.isFailure) {
+                    if (result.isFailure()) {
                         updateCurrentSwipeActionCount(-1)
                     } else {
                         withContext(Main) {
@@ -444,7 +444,7 @@ class UserSympathyService(
             } else {
                 "profileHardCompletePopover"
             }
-            val result = PromoOffer(id = promoId)
+            val result = PromoOffer(type = promoId)
             withContext(Main) {
                 completion?.invoke(purchaseContext, Result.success(result), false)
             }
@@ -473,7 +473,7 @@ class UserSympathyService(
             }
             val promoOffer = result.getOrNull()
 
-            if (!result.isSuccess || promoOffer == null) {
+            if (!result.isSuccess() || promoOffer == null) {
                 withContext(Main) {
                     completion?.invoke(purchaseContext, result, false)
                 }

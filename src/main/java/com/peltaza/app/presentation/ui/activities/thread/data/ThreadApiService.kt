@@ -97,8 +97,8 @@ interface ThreadApiService {
     @POST("/messages/crush")
     suspend fun sendMajorCrush(
         @Field("user_id") userId: Long,
-        @Field("message") message: String,
-        @Field("c") c: String,
+        @Field("message") message: String?,
+        @Field("c") c: String?,
     ): NewThreadResponse
 
     @GET("/messages/request")
