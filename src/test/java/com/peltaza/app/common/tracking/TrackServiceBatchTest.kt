@@ -2,8 +2,10 @@ package com.peltaza.app.common.tracking
 
 import android.content.Context
 import androidx.room.Room
+import com.peltaza.app.common.TrackRetrofit
 import com.peltaza.app.common.parsing.GsonProvider
-import com.peltaza.app.common.tracking.data.TrackApiService
+import com.peltaza.app.common.tracking.data.TrackingEventDao
+import com.peltaza.app.common.trackingModule
 import com.peltaza.app.database.tracking.TrackingEventDatabase
 import com.peltaza.app.presentation.di.koin.BackendHostInterceptor
 import com.peltaza.app.stubs.backend.BackendStandIn
@@ -15,6 +17,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import retrofit2.Retrofit
@@ -35,18 +41,26 @@ class TrackServiceBatchTest {
     fun setUp() {
         BackendStandIn.start()
         db = Room.inMemoryDatabaseBuilder(context, TrackingEventDatabase::class.java).build()
-        val trackApi = Retrofit.Builder()
-            .baseUrl("https://track.sample.example/")
-            .client(OkHttpClient.Builder().addInterceptor(BackendHostInterceptor()).build())
-            .addConverterFactory(GsonConverterFactory.create(GsonProvider.gson))
-            .build()
-            .create(TrackApiService::class.java)
-        trackService = TrackService(trackApi, db.trackingEventDao())
+        // TrackService as trackingModule builds it, over the tracking Retrofit and DAO.
+        startKoin {
+            modules(trackingModule, module {
+                single<Retrofit>(TrackRetrofit) {
+                    Retrofit.Builder()
+                        .baseUrl("https://track.sample.example/")
+                        .client(OkHttpClient.Builder().addInterceptor(BackendHostInterceptor()).build())
+                        .addConverterFactory(GsonConverterFactory.create(GsonProvider.gson))
+                        .build()
+                }
+                single<TrackingEventDao> { db.trackingEventDao() }
+            })
+        }
+        trackService = GlobalContext.get().get()
         trackService.setBatchConfig(enabled = true, batchSize = 3, inMemory = false)
     }
 
     @After
     fun tearDown() {
+        stopKoin()
         db.close()
         BackendStandIn.stop()
     }
