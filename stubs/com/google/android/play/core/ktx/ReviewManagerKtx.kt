@@ -1,5 +1,6 @@
-// Stand-in for the review extension of Play Core KTX (com.google.android.play:core-ktx), because
-// it is not served on Maven Central. It awaits the served ReviewManager's own request task.
+// Stand-in for com.google.android.play:core-ktx's requestReview (not served on Maven Central; play core 1.9.0
+// is): suspends on the served ReviewManager.requestReviewFlow() task and returns its ReviewInfo, or throws the
+// task's error.
 package com.google.android.play.core.ktx
 
 import com.google.android.play.core.review.ReviewInfo
@@ -10,7 +11,10 @@ import kotlin.coroutines.resumeWithException
 
 suspend fun ReviewManager.requestReview(): ReviewInfo = suspendCancellableCoroutine { continuation ->
     requestReviewFlow().addOnCompleteListener { task ->
-        if (task.isSuccessful) continuation.resume(task.result)
-        else continuation.resumeWithException(task.exception ?: IllegalStateException("Review request failed"))
+        if (task.isSuccessful) {
+            continuation.resume(task.result)
+        } else {
+            continuation.resumeWithException(task.exception ?: IllegalStateException("requestReviewFlow failed"))
+        }
     }
 }
