@@ -18,6 +18,8 @@ import com.peltaza.app.ui.anko.color
 import com.peltaza.app.ui.anko.createDrawable
 import com.peltaza.app.ui.anko.onSingleClick
 import com.peltaza.app.ui.dpToPx
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.textSizeDimen
 import kotlin.math.roundToInt
 
 class BadgeChipView @JvmOverloads constructor(
@@ -31,7 +33,7 @@ class BadgeChipView @JvmOverloads constructor(
 
     init {
         titleView = TextView(context).apply {
-            com.facebook.common.R.id.setTextSizeDimen(this, R.dimen.size10sp)
+            textSizeDimen = R.dimen.size10sp
             typeface = Typeface.create("roboto_bold", Typeface.BOLD)
         }
 
@@ -70,11 +72,11 @@ class BadgeChipView @JvmOverloads constructor(
 
             // Without a second colour both stops are bgColor, giving a flat fill.
             stateGradientColors = listOf(
-                color(this@BadgeChipView, badge.bgSeColor ?: badge.bgColor),
-                color(this@BadgeChipView, badge.bgColor)
+                this@BadgeChipView.color(badge.bgSeColor ?: badge.bgColor),
+                this@BadgeChipView.color(badge.bgColor)
             ).toIntArray()
 
-            stateCornerRadius = dpToPx(context, 4F).toFloat()
+            stateCornerRadius = context.dpToPx(4F).toFloat()
         }
         // Scales a 0..1 opacity to 0..255, e.g. 0.5 gives 127.5, rounded to 128.
         drawable.alpha = (badge.bgOpacity * 255).roundToInt()
@@ -83,14 +85,14 @@ class BadgeChipView @JvmOverloads constructor(
         // The title shows only when the text is non-empty and compact is exactly false.
         var hasTitle = badge.text?.isNotEmpty() == true && badge.compact == false
         if (hasTitle) {
-            com.facebook.common.R.string.setTextColor(titleView, color(titleView, badge.fontColor))
+            titleView.setTextColor(titleView.color(badge.fontColor))
             titleView.text = badge.text
             addView(titleView)
         } else if (badge.icon != BadgeIcon.ONLINE) {
             imageView.layoutParams =
                 ViewGroup.LayoutParams(
-                    com.facebook.common.R.layout.dip(context, 12),
-                    com.facebook.common.R.layout.dip(context, 12)
+                    context.dip(12),
+                    context.dip(12)
                 )
         }
 
@@ -101,17 +103,17 @@ class BadgeChipView @JvmOverloads constructor(
         }
 
         if (hasTitle) {
-            val p = dpToPx(context, 6F)
+            val p = context.dpToPx(6F)
             // Vertical padding is half the horizontal.
             setPadding(p, p / 2, p, p / 2)
         } else {
-            val p = dpToPx(context, 4F)
+            val p = context.dpToPx(4F)
             // 1.5 times p, e.g. 12px gives 18px.
             val pdouble = p + p / 2
             when (badge.icon) {
                 BadgeIcon.STORY -> setPadding(pdouble, p, p, p)
                 BadgeIcon.ONLINE -> {
-                    val py = dpToPx(context, 7F)
+                    val py = context.dpToPx(7F)
                     setPadding(py, py, py, py)
                 }
                 BadgeIcon.PHONE -> setPadding(pdouble, p, pdouble, p)
@@ -132,7 +134,7 @@ class BadgeChipView @JvmOverloads constructor(
                 foreground = context.getDrawable(value.resourceId)
             }
 
-            onSingleClick(this) {
+            onSingleClick {
                 onClick(badge)
             }
         }

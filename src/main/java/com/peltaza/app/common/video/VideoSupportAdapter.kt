@@ -17,7 +17,7 @@ import timber.log.Timber
  * Drives ToroPlayer view holders itself when the RecyclerView is not a Container; when it is, the
  * lifecycle hooks below return early and the Container manages playback.
  */
-abstract class VideoSupportAdapter<T, VH : RecyclerView.ViewHolder?>(
+abstract class VideoSupportAdapter<VH : RecyclerView.ViewHolder, T>(
         diff: DiffUtil.ItemCallback<T>,
         private val autoPlay: Boolean,
         soundOn: Boolean

@@ -21,7 +21,7 @@ fun Container.changeVolume(volumeInfo: VolumeInfo) {
         Collections.sort(this, Common.ORDER_COMPARATOR)
     }.filterIsInstance<ToroPlayerSafe>()
     for (player in set) {
-        player.volume = volumeInfo
+        player.setVolume(volumeInfo)
     }
     val playbackInfos: SparseArray<PlaybackInfo> = latestPlaybackInfos
     for (i in 0 until playbackInfos.size()) {

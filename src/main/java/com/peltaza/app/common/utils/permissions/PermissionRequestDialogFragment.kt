@@ -54,7 +54,7 @@ class PermissionRequestDialogFragment : DialogFragment() {
                 ?.enqueue(TrackingRequestCallback)
 
             return UI {
-                permissionRequestDialog(permissionType = permissionType) {
+                permissionRequestDialog(this, permissionType) {
                     trackService?.trackEvent("click_${permissionTypeTracking}_permission_prompt_settings")
                         ?.enqueue(TrackingRequestCallback)
                     requireContext().openSettings()
