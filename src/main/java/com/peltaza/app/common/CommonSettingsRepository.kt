@@ -20,7 +20,7 @@ import com.peltaza.app.experienceV2.remote.response.create.CreateExperienceSetti
 import com.peltaza.app.feature.streams.StreamPrefs
 import com.peltaza.app.feature.streams.challenges.LiveChallengeDialogConfig
 import com.peltaza.app.feature.streams.level.StreamLevelPrefs
-import com.peltaza.app.gifts.sharedPreferences as giftsBundlesPreferences
+import com.peltaza.app.gifts.GiftsBundlesPrefs
 import com.peltaza.app.liveconnect.data.LiveConnectPrefs
 import com.peltaza.app.socket.Screen
 import com.peltaza.app.socket.ScreenQueue
@@ -133,14 +133,14 @@ class CommonSettingsRepository(
             StreamPrefs.setShouldShowRulesScreen(response.acceptStreamRules == false)
             StreamPrefs.sharedPreferences.edit { putBoolean("openNextStreamOnPush", response.openNextStreamOnPush) }
 
-            giftsBundlesPreferences.edit { putInt("selectedCoinsBundle", response.selectedCoinsBundle) }
-            giftsBundlesPreferences.edit { putInt("selectedBoostsBundle", response.selectedBoostsBundle) }
-            giftsBundlesPreferences.edit { putBoolean("bundlesScreenAsList", response.listBundlesScreen ?: false) }
-            giftsBundlesPreferences.edit {
+            GiftsBundlesPrefs.sharedPreferences.edit { putInt("selectedCoinsBundle", response.selectedCoinsBundle) }
+            GiftsBundlesPrefs.sharedPreferences.edit { putInt("selectedBoostsBundle", response.selectedBoostsBundle) }
+            GiftsBundlesPrefs.sharedPreferences.edit { putBoolean("bundlesScreenAsList", response.listBundlesScreen ?: false) }
+            GiftsBundlesPrefs.sharedPreferences.edit {
                 putInt("mostExpensiveBundlesBuying", response.mostExpensiveBundlesBuying)
             }
-            giftsBundlesPreferences.edit { putInt("showSpecialOfferCount", response.showSpecialOfferCount) }
-            giftsBundlesPreferences.edit { putString("mostExpensiveBundleKey", response.mostExpensiveBundleKey) }
+            GiftsBundlesPrefs.sharedPreferences.edit { putInt("showSpecialOfferCount", response.showSpecialOfferCount) }
+            GiftsBundlesPrefs.sharedPreferences.edit { putString("mostExpensiveBundleKey", response.mostExpensiveBundleKey) }
 
             // When challengeConfig is absent, the stored liveChallengeConfig and
             // liveChallengeBanned keep their previous values.

@@ -70,7 +70,7 @@ class VideoPlayerVHDelegate constructor(
         val ctx = itemView.context
         val loadControl = DefaultLoadControl()
         val mediaSourceBuilder = MediaSourceBuilder.DEFAULT
-        val appContext = ctx?.applicationContext
+        val appContext = ctx.applicationContext
         val meter = DefaultBandwidthMeter.Builder(appContext)
             .build()
         val mediaItemParser = BaseMeter(meter)

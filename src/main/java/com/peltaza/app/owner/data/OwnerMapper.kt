@@ -32,15 +32,15 @@ internal fun LiveCoverResponse.toLiveCoverDatabase(): LiveCoverEntity {
 }
 
 /**
- * The boost state as the owner row keeps it; missing flags read as false and missing times as 0.
+ * The boost state as the owner row keeps it; a missing response, flag or time reads as false or 0.
  */
-internal fun UserHandyBoostStateResponse.toUI(subscription: Boolean): BoostStateEntity {
+internal fun UserHandyBoostStateResponse?.toUI(subscription: Boolean): BoostStateEntity {
     return BoostStateEntity(
         subscription = subscription,
-        active = active ?: false,
-        enabled = enabled ?: false,
-        duration = duration ?: 0L,
-        endTs = endTs ?: 0L,
-        nextTs = nextTs ?: 0L
+        active = this?.active ?: false,
+        enabled = this?.enabled ?: false,
+        duration = this?.duration ?: 0L,
+        endTs = this?.endTs ?: 0L,
+        nextTs = this?.nextTs ?: 0L
     )
 }

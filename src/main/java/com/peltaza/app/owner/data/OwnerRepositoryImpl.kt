@@ -44,7 +44,7 @@ class OwnerRepositoryImpl(
 ) : OwnerUserRepository {
 
     private val promptStateFlow = MutableStateFlow<Prompt?>(null)
-    override val promptFlow: Flow<Prompt?> = promptStateFlow
+    override fun getPromptFlow(): Flow<Prompt?> = promptStateFlow
 
     override suspend fun clearOwnerData() {
         // Only the cached prompt is reset; database rows stay. The next loadPrompts call refetches
@@ -52,7 +52,7 @@ class OwnerRepositoryImpl(
         promptStateFlow.value = null
     }
 
-    override suspend fun getFullOwnerUserWithPhotos(): ProfileWithPhotosEntity {
+    override suspend fun getFullOwnerUserWithPhotos(): ProfileWithPhotosEntity? {
         return dao.loadFullOwnerUser(id)
     }
 
@@ -63,9 +63,8 @@ class OwnerRepositoryImpl(
             return OwnerPrefs.sharedPreferences.getLong("ownerId", -1)
         }
 
-    override fun getOwnerProfileLiveData(): LiveData<FullProfileEntity?> {
-        return profileDao.profileLiveData(id)
-    }
+    override val ownerProfileLiveData: LiveData<FullProfileEntity?>
+        get() = profileDao.profileLiveData(id)
 
     override suspend fun loadAnswers(userId: Long): ProfileAnswerCarrierEntity? {
         return profileDao.loadProfileAnswers(userId)
@@ -90,7 +89,7 @@ class OwnerRepositoryImpl(
         return dao.loadOwnerAvatar(id)
     }
 
-    override suspend fun loadOwnerUser(): OwnerUserEntity = withContext(IO) {
+    override suspend fun loadOwnerUser(): OwnerUserEntity? = withContext(IO) {
         dao.loadOwnerUserEntity(id)
     }
 
@@ -138,7 +137,7 @@ class OwnerRepositoryImpl(
         }
         // Past this line result is a success, so holder is non-null and has already passed
         // validate().
-        if (result.isFailure) return@withContext Result.failure(result.errorResponse())
+        if (result.isFailure()) return@withContext Result.failure(result.errorResponse())
 
         val holder = result.getOrNull()
         when {
@@ -170,27 +169,27 @@ class OwnerRepositoryImpl(
                 id = id,
                 name = name ?: "",
                 stream = OwnerUserEntity.StreamSettings(
-                    enableStream = allowStream ?: false,
-                    coins = streamerInfo?.coins ?: 0L,
-                    diamonds = streamerInfo?.diamonds ?: 0,
-                    viewerLevelSettings = streamerInfo?.viewerLevel?.let { entity ->
+                    canCreateStream = allowStream ?: false,
+                    viewerCoins = streamerInfo?.coins ?: 0L,
+                    streamerCoins = streamerInfo?.diamonds ?: 0,
+                    viewerLevel = streamerInfo?.viewerLevel?.let { entity ->
                         OwnerUserEntity.StreamLevelSettings(
                             currentLevel = entity.currentLevel,
                             currentExperience = entity.currentExperience,
                             nextLevelExperience = entity.nextLevelExperience,
-                            achievements = entity.unlockedAchievements,
-                            nextLevel = entity.maxLevel,
+                            unlockedAchievements = entity.unlockedAchievements,
+                            maxLevel = entity.maxLevel,
                         )
                     },
-                    isVip = this.streamerInfo?.isVip ?: false
+                    viewerIsVip = this.streamerInfo?.isVip() ?: false
                 ),
                 photoLimitViewer = null,
-                completeProfileInfo = OwnerUserEntity.CompleteProfileInfo(
-                    show = completeInfoBtnSection(this),
+                completion = OwnerUserEntity.CompleteProfileInfo(
+                    completeInfoBtn = completeInfoBtnSection(),
                     showPercent = completeProfileSectionShowPercent,
                     percent = profileProgress
                 ),
-                personalizedPromo = personalizedPromo,
+                promo = personalizedPromo,
                 subscribeState = SubscribeState.values().find { it.state == subscribeState }
                     ?: SubscribeState.NONE,
                 vipTo = vipTo,
@@ -198,21 +197,21 @@ class OwnerRepositoryImpl(
                     // Defaults when fields are missing: current 0, total 40, state 1. For example,
                     // a payload with only current = 12 gives 12 of 40 in state 1.
                     OwnerUserEntity.CompatibilityInfo(
-                        compatibility = it.current ?: 0,
-                        max = it.total ?: 40,
-                        state = it.compatibilityState ?: 1
+                        current = it.current ?: 0,
+                        total = it.total ?: 40,
+                        compatibilityState = it.compatibilityState ?: 1
                     )
 
                 },
-                isStoriesOnFinder = isStoriesOnFinder,
-                newReactionsCount = newReactionsCount ?: 0,
-                counterSection = OwnerUserEntity.CounterSection(
+                storyAsCover = isStoriesOnFinder,
+                newReactions = newReactionsCount ?: 0,
+                visitors = OwnerUserEntity.CounterSection(
                     visitors?.isShow ?: false,
                     visitors?.count ?: 0
                 ),
-                hideAvatarAddButton = hideAvatarAddButton,
-                isStealthEnabled = isStealthEnabled,
-                isBanned = isBanned,
+                hideAvatarAddButn = hideAvatarAddButton,
+                inStealth = isStealthEnabled,
+                banned = isBanned,
                 showDiamondsPage = showDiamondsPage,
                 explicitFilterEnabled = explicitFilterEnabled ?: false,
                 boost = boost.toUI(boostSubscription ?: false),
@@ -222,23 +221,23 @@ class OwnerRepositoryImpl(
                     gifters = counters?.gifters ?: 0
                 ),
                 completeProfileSectionShowPercent = completeProfileSectionShowPercent,
-                lookingForGenderType = lookingForGenderType,
-                newReactionsCounter = newReactionsCount ?: 0,
+                lookingForGender = getLookingForGenderType(),
+                newReactionsCount = newReactionsCount ?: 0,
                 personalizedPromoList = personalizedPromoList,
                 profileProgress = profileProgress,
                 showOnlineIcon = showOnlineIcon,
                 avatarUrl = avatar?.imagePlease() ?: "",
-                isSuspended = isSuspended,
-                verifications = verifications,
-                storyLoad = isStoryLoad,
+                suspended = isSuspended,
+                verification = verifications,
+                isStoryLoad = isStoryLoad(),
                 snap = socialAccounts?.snap?.let { SocialAccount(it.isVisible ?: false, it.accountName) },
                 directFeatureFlowTo = directFeatureFlowTo ?: 0,
-                liveCover = liveCover?.toLiveCoverDatabase(),
-                interestsCategory = interestCategories?.map {
+                liveCoverEntity = liveCover?.toLiveCoverDatabase(),
+                interestsCategories = interestCategories?.map {
                     OwnerUserEntity.InterestsCategoryEntity(it.title ?: "", it.id ?: 0)
                 } ?: emptyList(),
-                experiences = experiences?.toDb(),
-                stories = joinedExperiences?.toDb(),
+                profileExperiences = experiences?.toDb(),
+                joinedExperiences = joinedExperiences?.toDb(),
             )
         } ?: return null
 
@@ -281,13 +280,9 @@ class OwnerRepositoryImpl(
 
                     gender
                 },
-                birthDate = FullProfileEntity.toBirthDay(birthDate),
+                birthDay = FullProfileEntity.toBirthDay(birthDate),
                 age = age,
-                isOnline = isOnline,
-                isMatched = isMatched,
-                isLiked = this.isLiked,
-                isLikedYou = isLikedYou,
-                geoInformation = if (geoCity != null || geoState != null) {
+                geo = if (geoCity != null || geoState != null) {
                     GeoInformation(
                         city = geoCity ?: "",
                         state = geoState ?: ""
@@ -295,34 +290,41 @@ class OwnerRepositoryImpl(
                 } else {
                     null
                 },
-                additioanlInfo = AdditionalInfo(
-                    isSuspended = isSuspended,
-                    isSupport = isSupport,
-                    isBlacklisted = isBlacklisted,
-                    isChatReqAllowed = isChatReqAllowed,
+                online = isOnline,
+                matched = isMatched,
+                liked = this.isLiked,
+                likedMe = isLikedYou,
+                info = AdditionalInfo(
+                    suspended = isSuspended,
+                    support = isSupport,
+                    inBlackList = isBlacklisted,
+                    chatRequestAllowed = isChatReqAllowed,
                     isStealthEnabled = isStealthEnabled,
                 ),
-                lastTs = lastTs * 1000,
-                updateProfileTime = System.currentTimeMillis(),
-                compatibility = if (compatibility == null) -1 else compatibility?.value ?: 0,
-                compatibilityTags = infoTags,
-                compatibilityCheckTags = infoInterestsTags
+                buttons = null,
+                lastTsOnline = getLastTs(),
+                updatedAt = System.currentTimeMillis(),
+                compatibilityPercent = if (compatibility == null) -1 else compatibility?.value ?: 0,
+                infoTags = infoTags,
+                infoInterestsTag = infoInterestsTags
                     ?: InfoInterestTag(
-                        text = "",
-                        infoTags = emptyList()
+                        title = "",
+                        data = emptyList()
                     ),
-                verifications = verifications,
+                verification = verifications,
                 instagram = socialAccounts?.instagram,
-                accentBadgesResponse = accentBadgesResponse,
-                accentTopBadgesResponse = accentTopBadgesResponse,
+                badges = accentBadgesResponse,
+                topBadges = accentTopBadgesResponse,
                 avatarUrl = avatar?.imagePlease() ?: "",
-                avatarPhotoId = avatar?.id ?: -1L,
-                isStoryLoad = isStoryLoad,
-                showSubscribe = completeInfoBtnSection(this),
+                avatarId = avatar?.id ?: -1L,
+                isStoryLoad = isStoryLoad(),
+                completeInfoBtn = completeInfoBtnSection(),
                 profileAnswers = profileAnswers?.toProfileAnswer(),
-                topGifts = topGifts?.toUI(),
+                topGifts = topGifts?.let { toUI(it) },
+                mood = null,
                 liveCover = liveCover?.toLiveCoverDatabase(),
-                experiences = experiences?.toDb()
+                isProduct = false,
+                profileExperiences = experiences?.toDb()
             )
         } ?: return null
 

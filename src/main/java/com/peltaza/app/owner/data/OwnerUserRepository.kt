@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.Flow
  */
 interface OwnerUserRepository {
 
-    val ownerProfileLiveData: LiveData<FullProfileEntity>
+    val ownerProfileLiveData: LiveData<FullProfileEntity?>
 
     /**
      * Null when no owner is stored locally.
@@ -26,7 +26,7 @@ interface OwnerUserRepository {
 
     fun loadOwnerUserEntityFlow(): Flow<OwnerUserEntity?>
 
-    suspend fun loadOwnerAvatar(): String
+    suspend fun loadOwnerAvatar(): String?
 
     suspend fun clearOwnerData()
 
@@ -37,11 +37,11 @@ interface OwnerUserRepository {
 
     suspend fun updateUser(): Result<Boolean>
 
-    suspend fun loadPrompts(): Prompt
+    suspend fun loadPrompts(): Prompt?
 
-    suspend fun loadAnswers(userId: Long): ProfileAnswerCarrierEntity
+    suspend fun loadAnswers(userId: Long): ProfileAnswerCarrierEntity?
 
-    fun getPromptFlow(): Flow<Prompt>
+    fun getPromptFlow(): Flow<Prompt?>
 
     suspend fun updateUserName(name: String)
 
