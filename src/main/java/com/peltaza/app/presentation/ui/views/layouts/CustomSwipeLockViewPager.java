@@ -9,7 +9,7 @@ import android.view.animation.DecelerateInterpolator;
 import androidx.viewpager.widget.ViewPager;
 
 import com.peltaza.app.common.AnalyticsLogger;
-import com.peltaza.app.presentation.ui.views.listeners.FixedSpeedScroller;
+import com.peltaza.app.kasha.widget.FixedSpeedScroller;
 
 import java.lang.reflect.Field;
 

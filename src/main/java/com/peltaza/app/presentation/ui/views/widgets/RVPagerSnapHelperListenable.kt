@@ -5,4 +5,4 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Scroll listener whose maxPages defaults to 3.
  */
-open class RVPagerSnapHelperListenable(private val maxPages: Int = 3) : RecyclerView.OnScrollListener()
+open class RVPagerSnapHelperListenable(val maxPages: Int = 3) : RecyclerView.OnScrollListener()
