@@ -1,7 +1,8 @@
 package com.peltaza.app.presentation.ui.dialogs
 
 import android.content.ComponentCallbacks
-import androidx.compose.ui.util.getKoinScope
+import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import com.peltaza.app.data.remote.ApiService
 
 /**
@@ -9,5 +10,6 @@ import com.peltaza.app.data.remote.ApiService
  */
 internal class ApiServiceProvider(private val componentCallbacks: ComponentCallbacks) :
     () -> ApiService {
+    @OptIn(KoinInternalApi::class)
     override fun invoke(): ApiService = componentCallbacks.getKoinScope().get<ApiService>()
 }

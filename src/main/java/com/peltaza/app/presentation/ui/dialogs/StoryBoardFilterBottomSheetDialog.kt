@@ -347,7 +347,7 @@ fun StoryFilters.toUi(geo: Boolean): List<FilterItem> =
     (if (geo) geoFilter else filter)?.map { item ->
         FilterItem(
             id = item.id ?: -1,
-            name = item.name ?: "",
-            isSelected = item.selected ?: false
+            title = item.name ?: "",
+            isChecked = item.selected ?: false
         )
     }.orEmpty()

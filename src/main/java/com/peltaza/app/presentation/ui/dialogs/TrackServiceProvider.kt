@@ -1,7 +1,8 @@
 package com.peltaza.app.presentation.ui.dialogs
 
 import android.content.ComponentCallbacks
-import androidx.compose.ui.util.getKoinScope
+import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import com.peltaza.app.common.tracking.TrackService
 
 /**
@@ -9,6 +10,7 @@ import com.peltaza.app.common.tracking.TrackService
  */
 internal class TrackServiceProvider(private val componentCallbacks: ComponentCallbacks) :
     () -> TrackService {
+    @OptIn(KoinInternalApi::class)
     override fun invoke(): TrackService =
         componentCallbacks.getKoinScope().get<TrackService>()
 }

@@ -221,13 +221,13 @@ class IdeasFragmentRecyclerAdapter(
 
             val pagerStateListener = object : RVPagerStateListener {
                 override fun onTouch(
-                    recycle: View,
+                    recycle: View?,
                     event: MotionEvent,
-                    state: MutableList<VisiblePageState>
+                    state: List<VisiblePageState>
                 ) = false
 
                 override fun onPageScroll(
-                    currentPage: MutableList<VisiblePageState>,
+                    currentPage: List<VisiblePageState>,
                     newPage: Int,
                     newPageOffset: Int
                 ) {

@@ -29,6 +29,7 @@ import com.peltaza.app.ui.dpToPx
 import com.peltaza.app.ui.gone
 import com.peltaza.app.ui.inflateView
 import com.peltaza.app.ui.visible
+import org.jetbrains.anko.rightPadding
 
 /**
  * List adapter for the "me" screen. Each row's model class picks a ViewTypes entry, which supplies
@@ -327,9 +328,9 @@ class MeFragmentRecyclerAdapter(
             // Runs after the when, so every branch's badge state counts. 100dp of right padding
             // keeps room for the badge. badgeVip and badgeFeatures do not affect this check.
             if (badge.isVisible && badge.text.isNotEmpty()) {
-                com.facebook.common.R.id.setRightPadding(container, container.context.dpToPx(100f))
+                container.rightPadding = container.context.dpToPx(100f)
             } else {
-                com.facebook.common.R.id.setRightPadding(container, 0)
+                container.rightPadding = 0
             }
         }
     }

@@ -15,10 +15,9 @@ import com.peltaza.app.ui.gone
 import com.peltaza.app.ui.visible
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
@@ -65,7 +64,7 @@ class VideoViewFragment : BatyaFragment() {
                 val factory = DefaultRenderersFactory(requireContext())
                 // With extension renderers off, only the built-in decoders are used.
                 factory.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF)
-                simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(requireContext(), factory, trackSelector)
+                simpleExoPlayer = SimpleExoPlayer.Builder(requireContext(), factory).setTrackSelector(trackSelector).build()
                 simpleExoPlayer?.repeatMode = Player.REPEAT_MODE_OFF
                 simpleExoPlayer?.addListener(object : Player.EventListener {
                     override fun onPlayerError(error: ExoPlaybackException) {
@@ -86,7 +85,7 @@ class VideoViewFragment : BatyaFragment() {
                 playerView.player = simpleExoPlayer
             }
 
-            val mediaDataSource = ExtractorMediaSource.Factory(dataSourceFactory)
+            val mediaDataSource = ProgressiveMediaSource.Factory(dataSourceFactory)
             mediaDataSource.setLoadErrorHandlingPolicy(DefaultLoadErrorHandlingPolicy())
             // Both flags true reset position and state, so playback starts from the default
             // position of this source.

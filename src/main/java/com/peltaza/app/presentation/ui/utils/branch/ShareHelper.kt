@@ -12,15 +12,10 @@ import com.google.gson.Gson
 import io.branch.indexing.BranchUniversalObject
 import io.branch.referral.Branch
 import io.branch.referral.BranchError
-import io.branch.referral.ServerRequest
-import io.branch.referral.ServerRequestActionCompleted
 import io.branch.referral.util.ContentMetadata
 import io.branch.referral.util.LinkProperties
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import org.json.JSONArray
-import org.json.JSONException
-import org.json.JSONObject
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
@@ -139,28 +134,9 @@ class ShareHelper(val context: Context) : KoinComponent {
 
         linkProperties.setFeature("user_share")
 
-        // Report the share action to Branch
-        val branchEventData = JSONObject()
-        // A JSONException only skips the share event. Link generation below still runs.
-        try {
-            JSONArray().put(buo.canonicalIdentifier)
-            branchEventData.put(buo.canonicalIdentifier, buo.convertToJson())
-
-            for (key in userValues.keys) {
-                branchEventData.put(key, userValues[key])
-            }
-            val branch = Branch.getInstance();
-            if (branch != null) {
-                val eventRequest: ServerRequest =
-                    ServerRequestActionCompleted(branch.context_, "SHARE", branchEventData, null)
-                // The event is queued only when the request was built without error and the app
-                // holds internet permission.
-                if (!eventRequest.constructError_ && eventRequest.doesAppHasInternetPermission(branch.context_)) {
-                    branch.handleNewRequest(eventRequest)
-                }
-            }
-        } catch (_: JSONException) {
-        }
+        // Report the share action to Branch: the object's JSON and the user values go out as the
+        // SHARE event (Branch drops it when the app has no internet permission).
+        buo.userCompletedAction("SHARE", userValues)
 
         buo.generateShortUrl(context, linkProperties) { url, error ->
             if (error == null) {

@@ -45,7 +45,7 @@ class GdprDialogPagerAdapter(
                 }
             })
 
-        page.mainText.text = HtmlCompat.fromHtml(pageInfoModel.text, HtmlCompat.FROM_HTML_MODE_LEGACY)
+        page.mainText.text = HtmlCompat.fromHtml(pageInfoModel.text!!, HtmlCompat.FROM_HTML_MODE_LEGACY)
 
         container.addView(page)
         return page

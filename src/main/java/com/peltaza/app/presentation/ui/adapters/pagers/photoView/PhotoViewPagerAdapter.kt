@@ -47,6 +47,6 @@ class PhotoViewPagerAdapter(val glide: RequestManager?) : PagerAdapter() {
         // Clears the Glide request for this page before the view is dropped, so a pending load
         // cannot target a removed view.
         glide?.clear(((obj as View).findViewById<View>(R.id.imageView)))
-        container.removeView(obj)
+        container.removeView(obj as View)
     }
 }
