@@ -167,13 +167,13 @@ class UploadPhotoHelper(takePhotoHelper: TakePhotoHelper) : OnTakePhotoListener,
      * Runs on an executor thread. A bad file name throws IllegalArgumentException, which
      * uploadOnServer catches and reports as a failed upload.
      */
-    fun createRequestUpload(file: File, tempId: Long): Call<ResponseBody?> {
+    fun createRequestUpload(file: File, tempId: Long): Call<ResponseBody> {
         assetFileName(file.name)
         var file1 = file
         var sizeDimen: WarmupResponse.ResizeValue
         var quality: Int
         try {
-            val warmupResponse = mPreferencesHelper.warmupResponse
+            val warmupResponse = mPreferencesHelper.getWarmupResponse()!!
             sizeDimen = warmupResponse.photoResizeValue
             quality = warmupResponse.imgComp
         } catch (e: Exception) {
@@ -196,21 +196,20 @@ class UploadPhotoHelper(takePhotoHelper: TakePhotoHelper) : OnTakePhotoListener,
         )
         val map: MutableMap<String, RequestBody> = HashMap()
         val uploadPhotoApp =
-            mPreferencesHelper.warmupResponse.uploadPhotoApp
+            mPreferencesHelper.getWarmupResponse()!!.uploadPhotoApp
         map["app"] = if (uploadPhotoApp != null) RequestBody.create(
             "text/plain".toMediaTypeOrNull(), uploadPhotoApp
         ) else RequestBody.create("text/plain".toMediaTypeOrNull(), AppDelegate.defaultAppName)
         map["source"] = RequestBody.create("text/plain".toMediaTypeOrNull(), "client")
         map["user_id"] = RequestBody.create("text/plain".toMediaTypeOrNull(), userId.toString())
         val uploadPhotoPk =
-            mPreferencesHelper.warmupResponse.uploadPhotoPk
+            mPreferencesHelper.getWarmupResponse()!!.uploadPhotoPk
         map["pk"] = if (uploadPhotoPk != null) RequestBody.create(
             "text/plain".toMediaTypeOrNull(), uploadPhotoPk
         ) else RequestBody.create("text/plain".toMediaTypeOrNull(), "")
-        // Sends the enum ordinal, so reordering sourceType's enum changes the value the server
-        // receives.
+        // Sends the handler's source type number.
         map["type"] = RequestBody.create(
-            "text/plain".toMediaTypeOrNull(), mPhotoHandler!!.sourceType.ordinal.toString()
+            "text/plain".toMediaTypeOrNull(), mPhotoHandler!!.sourceType.toString()
         )
         // Hashes the compressed file, which is the exact content being uploaded.
         map["hash"] = RequestBody.create("text/plain".toMediaTypeOrNull(), FileSHA1Code.sha1Code(file1.absolutePath))
@@ -251,7 +250,7 @@ class UploadPhotoHelper(takePhotoHelper: TakePhotoHelper) : OnTakePhotoListener,
         return uCrop
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Results other than the crop are passed to TakePhotoHelper only when they succeeded.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 8000) {
@@ -265,7 +264,7 @@ class UploadPhotoHelper(takePhotoHelper: TakePhotoHelper) : OnTakePhotoListener,
                                 mTempCroppedPhotoId,
                                 File(photoUri.path!!),
                                 false,
-                                mTempCroppedFbUrl,
+                                mTempCroppedFbUrl!!,
                                 mTempCroppedSource
                             )
                         )
@@ -309,7 +308,7 @@ class UploadPhotoHelper(takePhotoHelper: TakePhotoHelper) : OnTakePhotoListener,
         }
     }
 
-    override fun onPhotoInvalid(photo: File?, tempId: Long, uploadSource: UploadSource?) {
+    fun onPhotoInvalid(photo: File?, tempId: Long, uploadSource: UploadSource?) {
         // Posts to the main thread so the PhotoHandler callback runs there whatever thread
         // reported the invalid photo.
         WeakHandler(Looper.getMainLooper()).post {
@@ -329,7 +328,7 @@ class UploadPhotoHelper(takePhotoHelper: TakePhotoHelper) : OnTakePhotoListener,
         }
     }
 
-    override fun onPhotoStartTaking(source: UploadSource) {
+    fun onPhotoStartTaking(source: UploadSource) {
         mTrackService.trackEvent(
             "photo_start_taking",
             source.name,
@@ -340,7 +339,7 @@ class UploadPhotoHelper(takePhotoHelper: TakePhotoHelper) : OnTakePhotoListener,
             .enqueue(TrackingRequestCallback)
     }
 
-    override fun onPhotoTaken(takenPhoto: TakenPhoto) {
+    fun onPhotoTaken(takenPhoto: TakenPhoto) {
         mUploadedPhotosDeque.addLast(
             UploadedPhoto(
                 takenPhoto.tempId,
@@ -364,7 +363,7 @@ class UploadPhotoHelper(takePhotoHelper: TakePhotoHelper) : OnTakePhotoListener,
             .enqueue(TrackingRequestCallback)
     }
 
-    override fun onPhotosTaken(photos: List<TakenPhoto>) {
+    fun onPhotosTaken(photos: List<TakenPhoto>) {
         for (photo in photos) {
             mUploadedPhotosDeque.addLast(
                 UploadedPhoto(photo.tempId, photo.file, false, photo.url, photo.uploadSource)
@@ -374,7 +373,7 @@ class UploadPhotoHelper(takePhotoHelper: TakePhotoHelper) : OnTakePhotoListener,
         checkQue()
     }
 
-    override fun onTakeFailed() {
+    fun onTakeFailed() {
         // -1 is passed as the temp id because no queued photo is tied to this failure.
         mPhotoHandler!!.onPhotoFailed(ErrorResponse(), -1)
         mTrackService.trackEvent(
@@ -399,7 +398,7 @@ class UploadPhotoHelper(takePhotoHelper: TakePhotoHelper) : OnTakePhotoListener,
         val startUploadTime = System.currentTimeMillis()
 
         val sourceName = if (photo.source != null) {
-            photo.source.name
+            photo.source!!.name
         } else {
             ""
         }
@@ -416,7 +415,7 @@ class UploadPhotoHelper(takePhotoHelper: TakePhotoHelper) : OnTakePhotoListener,
             null
         ).enqueue(TrackingRequestCallback)
 
-        val listener = object : RequestListener {
+        val listener = object : RequestListener() {
             override fun onFailure(error: ErrorResponse) {
                 handler.post {
                     (error.originalError)?.let { AnalyticsLogger.logException(it) }
@@ -550,9 +549,9 @@ class UploadPhotoHelper(takePhotoHelper: TakePhotoHelper) : OnTakePhotoListener,
                 // the executor.
                 executorService.execute {
                     try {
-                        val request: Call<ResponseBody?> =
+                        val request: Call<ResponseBody> =
                             createRequestUpload(
-                                photo.photo,
+                                photo.photo!!,
                                 photo.id
                             )
                         request.enqueue(MiddlewareResponseCallback(listener))

@@ -67,7 +67,7 @@ open class UploadVideoHelper(target: Any) {
     fun addVideoToUpload(uri: File, uploadSourceType: UploadSourceType) {
         // The id is random in 0..99998 and ties callbacks to this item; two queued items can draw
         // the same id.
-        val uploadedVideo = UploadedVideo(Random().nextInt(99999), uri, uploadSourceType)
+        val uploadedVideo = UploadedVideo(Random().nextInt(99999).toLong(), uri, uploadSourceType)
         mUploadedPhotosDeque.add(uploadedVideo)
         val bitmap = ThumbnailUtils.createVideoThumbnail(
             uploadedVideo.videoPath,
