@@ -89,7 +89,7 @@ class AppStateManager : Application.ActivityLifecycleCallbacks {
         }
 
         // The app counts as exited if no activity resumes before the timer fires
-        if (!activity.inInPiPMode()) {
+        if (!inInPiPMode(activity)) {
             // A cancelled java.util.Timer cannot schedule again, so each pause needs a fresh one.
             mActivityCollapseTimer = Timer()
             mActivityCollapseTimerTask = object : StateableTimerTask() {

@@ -227,7 +227,10 @@ internal class PhotoViewFragment : BatyaFragment() {
         val images: List<Image> = arguments?.getParcelableArrayList("images") ?: emptyList()
         // Photos must be set before the counter, because updateImageCounter reads the adapter
         // count and does nothing while it is 0.
-        pagerAdapter.setPhotos(images, photoUserId)
+        pagerAdapter.mPhotos.apply {
+            clear()
+            addAll(images)
+        }
         when {
             // The counter is 1-based. The first of five photos passes 1 and 5 to photo_counter.
             images.size <= 1 -> imageCounter.gone()
@@ -262,7 +265,7 @@ internal class PhotoViewFragment : BatyaFragment() {
             }
         }
 
-        PhotoViewController(viewPager = viewPager, onPageChanged = { position ->
+        PhotoViewController(viewPager = viewPager, onCurrentItemChangeListener = { position ->
             updateImageCounter(position + 1)
             if (isOwnerUser) {
                 pagerAdapter.getItems(position).also { image ->

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewManager
 import android.widget.LinearLayout
-import androidx.compose.ui.platform.ComposeView
 import com.peltaza.app.R
 import com.peltaza.app.ui.widget.CornersFrameLayout
 import org.jetbrains.anko._LinearLayout
@@ -54,11 +53,4 @@ fun ViewManager.errorStateWithButton(onBtnClick: (View) -> Unit): _LinearLayout 
         }.lparams {
             topMargin = dip(16)
         }
-    }
-
-/** Adds the "go to finder" empty state of the dialog search, filling this layout. */
-fun ViewManager.goFinderEmptyState(context: Context, onBtnClick: () -> Unit): ComposeView =
-    ankoView({ ComposeView(context) }, 0) {
-        layoutParams = ViewGroup.LayoutParams(matchParent, matchParent)
-        setContent(GoFinderEmptyStateContent(onBtnClick))
     }

@@ -61,8 +61,8 @@ class RollBackButton(context: Context, attrs: AttributeSet?)
         when (newState) {
             34 -> {
                 // Animates only when hidden, so repeated calls don't restart the scale-in.
-                if (!isVisible) {
-                    animateScaleIn(150)
+                if (!isVisible()) {
+                    animateScaleIn(this, 150)
                 }
             }
             51 -> {

@@ -36,7 +36,7 @@ class ScaledImageButton(
         val animX = spring(SpringAnimation.SCALE_X, 50f, 0.5f)
         val animY = spring(SpringAnimation.SCALE_Y, 50f, 0.5f)
         // Snaps to the exact target once both springs end.
-        listenForAllSpringsEnd(action = { setScale(target) }, animX, animY)
+        listenForAllSpringsEnd({ setScale(target) }, animX, animY)
         animX.animateToFinalPosition(target)
         animY.animateToFinalPosition(target)
     }

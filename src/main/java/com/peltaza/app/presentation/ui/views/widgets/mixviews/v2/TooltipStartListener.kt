@@ -10,7 +10,7 @@ class TooltipStartListener(private val view: PromoV2ItemView) : AbstractImplAnim
      */
     override fun onAnimationStart(animation: Animator?) {
         // 4dp is converted per density.
-        val offsetPx = dpToPx(view.context, 4.0f)
+        val offsetPx = view.context.dpToPx(4.0f)
         val marginAnimation = TooltipMarginAnimation(view, offsetPx)
         // Lasts 350 ms.
         marginAnimation.duration = 350
