@@ -6,8 +6,8 @@ import com.bumptech.glide.Glide;
 
 public final class GlideApp {
   public static GlideRequests with(Fragment fragment) {
-    // The cast throws ClassCastException unless Glide's retriever is configured to build
-    // GlideRequests.
-    return (GlideRequests) Glide.getRetriever(fragment.getContext()).get(fragment);
+    // Glide builds its request managers as GlideRequests through the generated module
+    // (com.bumptech.glide.GeneratedAppGlideModuleImpl).
+    return (GlideRequests) Glide.with(fragment);
   }
 }

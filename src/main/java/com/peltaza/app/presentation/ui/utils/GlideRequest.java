@@ -196,29 +196,24 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
   @NonNull
   @Override
   public GlideRequest<TranscodeType> load(@Nullable String string) {
-    // String, Uri, File and Object models go straight to loadGeneric, which only records the
-    // model. No type-specific handling is added.
-    return (GlideRequest<TranscodeType>) loadGeneric(string);
+    return (GlideRequest<TranscodeType>) super.load(string);
   }
 
   @NonNull
   @Override
   public GlideRequest<TranscodeType> load(@Nullable Uri uri) {
-    return (GlideRequest<TranscodeType>) loadGeneric(uri);
+    return (GlideRequest<TranscodeType>) super.load(uri);
   }
 
   @NonNull
   @Override
   public GlideRequest<TranscodeType> load(@Nullable File file) {
-    return (GlideRequest<TranscodeType>) loadGeneric(file);
+    return (GlideRequest<TranscodeType>) super.load(file);
   }
 
   @NonNull
   @Override
   public GlideRequest<TranscodeType> load(@RawRes @DrawableRes @Nullable Integer resourceId) {
-    // Resource ids go through super.load, unlike the other overloads. The parent adds
-    // resource-specific options that loadGeneric alone would skip, so routing this overload
-    // through loadGeneric would change caching behaviour.
     return (GlideRequest<TranscodeType>) super.load(resourceId);
   }
 
@@ -227,7 +222,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
   public GlideRequest<TranscodeType> load(@Nullable Object model) {
     // A null model is accepted. Glide then shows the fallback or error drawable instead of loading
     // anything.
-    return (GlideRequest<TranscodeType>) loadGeneric(model);
+    return (GlideRequest<TranscodeType>) super.load(model);
   }
 
 }

@@ -182,7 +182,7 @@ public class UiUtils {
         mBuilder.title(R.string.general_error);
         mBuilder.content(errorMessage);
         mBuilder.positiveText(R.string.ok);
-        new MaterialDialog(mBuilder).show();
+        mBuilder.show();
     }
 
 
