@@ -57,7 +57,7 @@ class KashaActivity : AppCompatActivity() {
                         routToMain = navigation.routToMain,
                         key = navigation.key,
                         response = navigation.response,
-                        bundle = intent.extras
+                        extras = intent.extras
                     )
                 )
             }

@@ -16,7 +16,7 @@ import com.peltaza.app.kasha.upsale.reminder.UpsaleReminderFragment
  */
 sealed class KashaUIState(
     @DrawableRes val bgColorRes: Int = R.color.white,
-    val fragmentName: String?
+    val fragmentName: String
 ) {
 
     // Main

@@ -93,7 +93,7 @@ internal class KashaViewModel(
             "upsale_gift" -> KashaUIState.ShowGiftUpsale
             "upsale_rotten", "upsale_reminder" -> KashaUIState.ShowReminderUpsale
             "netflix", "upsaleDoubleButton", "double_horizontal_upsale" -> KashaUIState.ShowBaseUpsale(
-                if (kashaHolder.value?.isNeedInfoWhiteTheme == true) {
+                if (kashaHolder.value?.isNeedInfoWhiteTheme() == true) {
                     R.color.white
                 } else {
                     R.drawable.bg_gradient_main
@@ -166,7 +166,7 @@ internal class KashaViewModel(
         val response = withContext(Dispatchers.IO) {
             kashaRepository.getCounters()
         }
-        if (response.isSuccess) {
+        if (response.isSuccess()) {
             response.get().count
         } else {
             Random.nextLong()
@@ -208,7 +208,7 @@ internal class KashaViewModel(
             val userId = userHolder.value?.id ?: throw NullPointerException("User id can't be null")
             val response =
                 kashaDataBridge.proceedPurchase(purchaseContext, userId, bundle.price, bundle.key)
-            if (!response.isSuccess) {
+            if (!response.isSuccess()) {
                 val errorResponse = response.errorResponse()
                 // A user cancel is tracked without showing an error. Only network failures show
                 // one, and other errors are ignored.

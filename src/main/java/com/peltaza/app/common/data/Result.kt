@@ -22,6 +22,9 @@ class Result<out T : Any>(private val value: T? = null, private val error: Error
 
         fun <T : Any> failure(exception: Throwable): Result<T> =
             Result(null, ErrorResponse.getApiErrorResponse(exception))
+
+        /** Neither a value nor an error: nothing was there to return. */
+        fun <T : Any> notFound(): Result<T> = Result(null, null)
     }
 
     fun get(): T {

@@ -35,13 +35,12 @@ class KashaDataBridgeImpl(
     override suspend fun getKashaUser(): KashaUser {
         val ownerUser = databaseHelper.loadAsSimpleUser()
         // An id of zero or below is only logged and reported, never thrown, so the returned
-        // KashaUser still carries that id.
-        if (ownerUser.id <= 0L) {
+        // KashaUser still carries that id; with no stored owner it is the empty user (id 0).
+        if ((ownerUser?.id ?: 0L) <= 0L) {
             AnalyticsLogger.log("GetKashaUser: NULL")
             AnalyticsLogger.logException(RuntimeException("GetKashaUser: NULL"))
         }
-        // A null name becomes an empty string.
-        return KashaUser(ownerUser.id, ownerUser.name ?: "", ownerUser.gender.string())
+        return ownerUser?.let { KashaUser(it.id, it.name, it.gender.string()) } ?: KashaUser()
     }
 
     override fun getSecuredText(context: Context): String {
@@ -80,7 +79,7 @@ class KashaDataBridgeImpl(
                         ?.let { token -> it.completeResume(token) }
                 }
 
-                override fun onSuccess(billingResult: BillingResult) {
+                override fun onSuccess(billingResult: BillingResult?) {
                     it.tryResume(Result.success(KashaDataBridge.PurchaseStatus.Success(billingResult)))
                         ?.let { token -> it.completeResume(token) }
                 }

@@ -11,5 +11,5 @@ fun Fragment.getKashaViewModelOwner(): ViewModelOwner {
     // requireActivity throws IllegalStateException while the fragment is not attached to an
     // activity.
     val storeOwner: ViewModelStoreOwner = requireActivity()
-    return ViewModelOwner(storeOwner.viewModelStore, requireActivity())
+    return ViewModelOwner(storeOwner, requireActivity())
 }

@@ -22,11 +22,11 @@ interface KashaDataBridge {
     fun getSecuredText(context: Context): String
     fun canShowSubscriptionTerms(): Boolean
     fun canShowDisclaimer(): Boolean
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent)
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
 
 
     sealed class PurchaseStatus() {
-        class Success(val response: BillingResult) : PurchaseStatus()
+        class Success(val response: BillingResult?) : PurchaseStatus()
         // PurchaseError extends Throwable rather than PurchaseStatus, so Success is the only
         // status value.
         sealed class PurchaseError : Throwable() {

@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.peltaza.app.billing.core.data.model.BillingResult
 
 interface KashaNavigationBridge {
-    fun openMainActivity(activity: Activity, intent: Intent)
+    fun openMainActivity(activity: Activity, intent: Intent?)
     fun openCongratulations(activity: Activity, settings: CongratulationSettings)
 
     /**

@@ -10,8 +10,8 @@ import com.peltaza.app.common.presentation.BaseViewModel
 import com.peltaza.app.common.utils.IO
 import com.peltaza.app.kasha.data.local.Kasha
 import com.peltaza.app.kasha.dhorizontal.data.DHScreen
-import com.peltaza.app.kasha.dhorizontal.data.map.getMapToDHContent
-import com.peltaza.app.kasha.dhorizontal.data.map.getMapToDHDisclaimer
+import com.peltaza.app.kasha.dhorizontal.data.map.mapToDHContent
+import com.peltaza.app.kasha.dhorizontal.data.map.mapToDHDisclaimer
 import com.peltaza.app.kasha.dhorizontal.data.map.mapToDhContent
 
 import kotlinx.coroutines.launch
@@ -29,11 +29,11 @@ class DHViewModel(app: Application) : BaseViewModel(app) {
             val bundles = kasha.bundleList.sortedBy { it.order }
 
             val bundleContent = bundles.map { bundle ->
-                bundle.getMapToDHContent()
+                bundle.mapToDHContent
             }
 
             val bundleDisclaimers = bundles.map { bundle ->
-                bundle.getMapToDHDisclaimer()
+                bundle.mapToDHDisclaimer
             }
 
             // Delivered on the main thread; two posts before delivery keep only the latest screen.

@@ -183,7 +183,7 @@ class DoubleHorizontalFragment : Fragment() {
                     view.setAppearance(appearance)
                     view.setBundleContent(bundleList[index].trial, bundleContentList[index])
                     view.bundle = bundleList[index]
-                    view.setDisclaimer(disclaimerList[index])
+                    view.disclaimer = disclaimerList[index]
                     // Updates the button and terms only when a bundle becomes selected, not when
                     // it is deselected.
                     view.setSelectedListener {

@@ -77,7 +77,7 @@ class KashaAnalytics(override val trackService: TrackService) : BaseAnalytics() 
         val details = mapOf(Pair("bundle_key", bundle.key), Pair("trial", bundle.trial))
         // Event names come from the current trackAction; with no type set yet this sends
         // "bought_".
-        trackEvent("bought_$trackAction", details.toJson(), ctx = trackCtx)
+        trackEvent("bought_$trackAction", details.toJson(), extra = trackCtx)
     }
 
     fun trackBoughtFailed(bundle: Bundle, failReason: String) {
@@ -87,58 +87,58 @@ class KashaAnalytics(override val trackService: TrackService) : BaseAnalytics() 
                         Pair("trial", bundle.trial),
                         Pair("failReason", failReason)
                 )
-        trackEvent("bought_${trackAction}_failed", details.toJson(), ctx = trackCtx)
+        trackEvent("bought_${trackAction}_failed", details.toJson(), extra = trackCtx)
     }
 
     fun trackBoughtCanceled(bundle: Bundle) {
         val details = mapOf(Pair("bundle_key", bundle.key), Pair("trial", bundle.trial))
-        trackEvent("bought_${trackAction}_canceled", details.toJson(), ctx = trackCtx)
+        trackEvent("bought_${trackAction}_canceled", details.toJson(), extra = trackCtx)
     }
 
     fun trackClickContinue(bundle: Bundle?, action: String = "continue") {
         // A null bundle sends empty strings for both fields rather than omitting them.
         val details =
                 mapOf(Pair("bundle_key", bundle?.key ?: ""), Pair("trial", bundle?.trial ?: ""))
-        trackClick(trackAction, action, ctx = trackCtx, details = details.toJson())
+        trackClick(trackAction, action, extra = trackCtx, value = details.toJson())
     }
 
     fun trackPageView(details: String? = null) {
-        trackPageView(trackAction, details, ctx = trackCtx)
+        trackPageView(trackAction, details, extra = trackCtx)
     }
 
     fun trackChoose(bundle: Bundle?) {
         val details =
                 mapOf(Pair("bundle_key", bundle?.key ?: ""), Pair("trial", bundle?.trial ?: ""))
-        trackClick(trackAction, "choice", ctx = trackCtx, details = details.toJson())
+        trackClick(trackAction, "choice", extra = trackCtx, value = details.toJson())
     }
 
     fun trackClickClose(details: String? = null) {
         // Close and back reset the info flag before the click is sent.
         throwOfInfoTracking()
-        trackClick(trackAction, "close", ctx = trackCtx, details = details)
+        trackClick(trackAction, "close", extra = trackCtx, value = details)
     }
 
     fun trackClickBack(details: String? = null) {
         throwOfInfoTracking()
-        trackClick(trackAction, "back", ctx = trackCtx, details = details)
+        trackClick(trackAction, "back", extra = trackCtx, value = details)
     }
 
     fun trackClickTerms() {
-        trackClick(trackAction, "terms", ctx = trackCtx)
+        trackClick(trackAction, "terms", extra = trackCtx)
     }
 
     fun trackUpsalePagePV(dividerNumber: Int) {
         // E.g. trackAction "upsaleNetflix" and divider 2 give "upsaleNetflixDivider2".
-        trackPageView("${trackAction}Divider$dividerNumber", ctx = trackCtx)
+        trackPageView("${trackAction}Divider$dividerNumber", extra = trackCtx)
     }
 
     fun trackUpsaleNextPageClick(dividerNumber: Int) {
-        trackClick("${trackAction}Divider$dividerNumber", "next", ctx = trackCtx)
+        trackClick("${trackAction}Divider$dividerNumber", "next", extra = trackCtx)
     }
 
     fun trackDownloadVideoTime(time: Long) {
         // The action name is fixed and does not depend on trackAction; the time goes out as a
         // plain number string, not JSON.
-        trackEvent(action = "kashaVideoDownloading", params = time.toString(), ctx = trackCtx)
+        trackEvent(action = "kashaVideoDownloading", value = time.toString(), extra = trackCtx)
     }
 }

@@ -2,7 +2,7 @@ package com.peltaza.app.kasha.domain
 
 import com.peltaza.app.common.data.Result
 import com.peltaza.app.kasha.data.local.Kasha
-import com.peltaza.app.kasha.motion.data.map.getMapToMotionContent
+import com.peltaza.app.kasha.motion.data.map.mapToMotionContent
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -33,7 +33,7 @@ class KashaChecker(internal val kashaRepository: KashaRepository) {
         // A null Kasha also returns here, because null?.type is not "motion".
         if (kasha?.type != "motion") return null
 
-        val content = withContext(Dispatchers.IO) { kasha.getMapToMotionContent() }
+        val content = withContext(Dispatchers.IO) { kasha.mapToMotionContent }
         return content.videoUrl
     }
 }

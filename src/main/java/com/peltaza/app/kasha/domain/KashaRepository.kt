@@ -4,7 +4,7 @@ import com.peltaza.app.common.data.Result
 import com.peltaza.app.common.data.error.ErrorResponse
 import com.peltaza.app.common.data.error.InvalidDataThrowable
 import com.peltaza.app.kasha.data.local.Kasha
-import com.peltaza.app.kasha.data.map.getMap
+import com.peltaza.app.kasha.data.map.map
 import com.peltaza.app.kasha.data.remote.KashaResponse
 import com.peltaza.app.kasha.data.support.KashaCounterResponse
 
@@ -29,7 +29,7 @@ class KashaRepository constructor(private val kashaService: KashaService) {
         val data = result.getOrNull()
         return when {
             // Only a response that passes validate() is mapped to Kasha.
-            data?.validate() == true -> Result.success(data.getMap())
+            data?.validate() == true -> Result.success(data.map)
             data?.error != null -> Result.failure(result.errorResponse())
             else -> Result.notFound()
         }

@@ -104,7 +104,7 @@ internal class MotionHorizontalFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         AnalyticsLogger.setCurrentScreen(activity, "MotionHorizontalFragment")
         viewModel.screenLiveData.observe(viewLifecycleOwner, ::buildUi)
-        activityViewModel.kashaHolder.observe(viewLifecycleOwner, viewModel::initBundleBundle)
+        activityViewModel.kashaHolder.observe(viewLifecycleOwner, viewModel::proceedWithKasha)
     }
 
     private fun buildUi(screenData: MotionScreen) {
@@ -245,7 +245,7 @@ internal class MotionHorizontalFragment : Fragment() {
 
     private suspend fun downLoadVideoForNextTime(videoUrl: String) {
         val videoDate = getVideoFile(context) ?: return
-        val result = DownloadFileHelper.downloadFileAsync(context, videoDate, videoUrl)
+        val result = DownloadFileHelper.downloadFileAsync(videoDate, videoUrl)
         activityViewModel.analytics.trackDownloadVideoTime(result.second / 1000)
     }
 

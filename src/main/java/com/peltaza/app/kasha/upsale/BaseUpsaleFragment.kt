@@ -122,8 +122,8 @@ class BaseUpsaleFragment : Fragment()
         val upsaleAppearance = content.appearance
         // Both delegates need the appearance before submitList so the rows bind with the current
         // colours.
-        featureAdapterDelegate.upsaleAppearance = upsaleAppearance
-        dividerAdapterDelegate.upsaleAppearance = upsaleAppearance
+        featureAdapterDelegate.setUpsaleAppearance(upsaleAppearance)
+        dividerAdapterDelegate.setUpsaleAppearance(upsaleAppearance)
         buildCloseBtn(bundle, content.closeBtnAppearance)
         val tvScreenTitle = sceneRoot.findViewById<TextView>(R.id.tvScreenTitle)
         tvScreenTitle.text = content.title
@@ -156,9 +156,7 @@ class BaseUpsaleFragment : Fragment()
         tvScreenTitle.setTextColor(sceneRoot.colorRes(upsaleAppearance.mainTextColor))
         tvSecurity.setTextColor(sceneRoot.colorRes(upsaleAppearance.securityTextColor))
         TextViewCompat.setCompoundDrawableTintList(tvSecurity,
-            createColorSelector {
-                sceneRoot.colorRes(upsaleAppearance.securityTextColor)
-            })
+            createColorSelector(UpsaleColorSelectorInit(sceneRoot, upsaleAppearance)))
         TextViewCompat.setCompoundDrawableTintMode(tvSecurity, PorterDuff.Mode.SRC_ATOP)
         tvBottomLabel.setTextColor(sceneRoot.colorRes(upsaleAppearance.bottomLabelColor))
     }

@@ -13,8 +13,8 @@ import com.peltaza.app.kasha.upsale.data.BaseUpsaleScreen
 import com.peltaza.app.kasha.upsale.data.Feature
 import com.peltaza.app.kasha.upsale.data.FeatureButDivider
 import com.peltaza.app.kasha.upsale.data.UpsaleContent
-import com.peltaza.app.kasha.upsale.data.map.getMapToUpsaleContent
-import com.peltaza.app.kasha.upsale.data.map.getMapToUpsaleDisclaimer
+import com.peltaza.app.kasha.upsale.data.map.mapToUpsaleContent
+import com.peltaza.app.kasha.upsale.data.map.mapToUpsaleDisclaimer
 import com.peltaza.app.kasha.upsale.ui.appearance.VioletBaseUpsaleAppearance
 import com.peltaza.app.kasha.upsale.ui.appearance.WhiteBaseUpsaleAppearance
 import com.peltaza.app.ui.adapters.delegate.DiffComparable
@@ -37,19 +37,19 @@ class BaseUpsaleViewModel(app: Application) : BaseViewModel(app) {
     private fun createBaseFeaturesList(): List<DiffComparable> {
         return listOf(
                 Feature(
-                        image = com.peltaza.app.kasha.R.drawable.ic_cancel,
+                        iconRes = com.peltaza.app.kasha.R.drawable.ic_cancel,
                         title = getString(R.string.kasha_double_trial_upsale_easy_cancel_during_the_trial),
-                        desc = getString(R.string.kasha_double_trial_upsale_from_app_store_account_no_questions_asked)
+                        description = getString(R.string.kasha_double_trial_upsale_from_app_store_account_no_questions_asked)
                 ),
                 Feature(
-                        image = com.peltaza.app.kasha.R.drawable.ic_free,
+                        iconRes = com.peltaza.app.kasha.R.drawable.ic_free,
                         title = getString(R.string.kasha_double_trial_upsale_no_hidden_fees),
-                        desc = getString(R.string.kasha_double_trial_upsale_it_s_actually_100_free_during_the_trial_period)
+                        description = getString(R.string.kasha_double_trial_upsale_it_s_actually_100_free_during_the_trial_period)
                 ),
                 Feature(
-                        image = com.peltaza.app.kasha.R.drawable.ic_smile,
+                        iconRes = com.peltaza.app.kasha.R.drawable.ic_smile,
                         title = getString(R.string.kasha_double_trial_upsale_just_try_it_out),
-                        desc = getString(R.string.kasha_double_trial_upsale_for_couple_of_days_and_then_make_up_your_mind)
+                        description = getString(R.string.kasha_double_trial_upsale_for_couple_of_days_and_then_make_up_your_mind)
                 )
         )
     }
@@ -61,25 +61,25 @@ class BaseUpsaleViewModel(app: Application) : BaseViewModel(app) {
     private fun createNetflixFeaturesList(): List<DiffComparable> {
         return listOf(
                 Feature(
-                        image = com.peltaza.app.kasha.R.drawable.ic_free,
+                        iconRes = com.peltaza.app.kasha.R.drawable.ic_free,
                         title = getString(R.string.kahsa_upsale_netflix_item1_title),
-                        desc = getString(R.string.kahsa_upsale_netflix_item1_desc)
+                        description = getString(R.string.kahsa_upsale_netflix_item1_desc)
                 ),
                 Feature(
-                        image = com.peltaza.app.kasha.R.drawable.ic_bell,
+                        iconRes = com.peltaza.app.kasha.R.drawable.ic_bell,
                         title = getString(R.string.kahsa_upsale_netflix_item2_title),
-                        desc = getString(R.string.kahsa_upsale_netflix_item2_desc)
+                        description = getString(R.string.kahsa_upsale_netflix_item2_desc)
                 ),
                 Feature(
-                        image = com.peltaza.app.kasha.R.drawable.ic_heart,
+                        iconRes = com.peltaza.app.kasha.R.drawable.ic_heart,
                         title = getString(R.string.kahsa_upsale_netflix_item3_title),
-                        desc = getString(R.string.kahsa_upsale_netflix_item3_desc)
+                        description = getString(R.string.kahsa_upsale_netflix_item3_desc)
                 ),
                 FeatureButDivider(),
                 Feature(
-                        image = com.peltaza.app.kasha.R.drawable.ic_smile,
+                        iconRes = com.peltaza.app.kasha.R.drawable.ic_smile,
                         title = getString(R.string.kahsa_upsale_netflix_item4_title),
-                        desc = getString(R.string.kahsa_upsale_netflix_item4_desc)
+                        description = getString(R.string.kahsa_upsale_netflix_item4_desc)
                 )
         )
     }
@@ -95,9 +95,9 @@ class BaseUpsaleViewModel(app: Application) : BaseViewModel(app) {
 
 
         val appearance =
-                if (kasha.isNeedInfoWhiteTheme) WhiteBaseUpsaleAppearance() else VioletBaseUpsaleAppearance()
-        // Exact string match; "netflix" switches the title and the feature list, and hides the
-        // logo.
+                if (kasha.isNeedInfoWhiteTheme()) WhiteBaseUpsaleAppearance() else VioletBaseUpsaleAppearance()
+        // Exact string match; "netflix" switches the title and the feature list, and turns off the
+        // upper-case button text.
         val isNetflix = upsale.type == "netflix"
 
         val title = getString(
@@ -111,10 +111,10 @@ class BaseUpsaleViewModel(app: Application) : BaseViewModel(app) {
 
         return UpsaleContent(
                 title = title,
-                items = items,
-                hasSecurityInfo = isSecurity,
+                featuresList = items,
+                withSecurityText = isSecurity,
                 appearance = appearance,
-                isShowLogo = !isNetflix
+                btnUpperCase = !isNetflix
         ).apply {
 
             // Close-button behaviour is copied from the upsale config onto mutable properties
@@ -144,8 +144,8 @@ class BaseUpsaleViewModel(app: Application) : BaseViewModel(app) {
 
             // No bundle is required: with an empty bundleList the default Bundle() is mapped and
             // the screen is still posted.
-            val bundleContent = bundle.getMapToUpsaleContent()
-            val disclaimer = bundle.getMapToUpsaleDisclaimer()
+            val bundleContent = bundle.mapToUpsaleContent
+            val disclaimer = bundle.mapToUpsaleDisclaimer
 
             // Exact match on "upsaleDoubleButton"; every other type, including "netflix", leaves
             // isDoubleButton false.
@@ -155,12 +155,12 @@ class BaseUpsaleViewModel(app: Application) : BaseViewModel(app) {
             // screen.
             screenEmitter.postValue(
                     BaseUpsaleScreen(
-                            upsaleContent = content,
+                            content = content,
                             bundleContent = bundleContent,
                             disclaimer = disclaimer,
                             bundle = bundle,
 
-                            isDoubleButton = isDoubleButton
+                            showDoubleTrialButton = isDoubleButton
                     )
             )
         }

@@ -19,5 +19,5 @@ private class SharedViewModelProvider(
      * Always resolves KashaViewModel whatever the caller expects; a null qualifier or null
      * parameters means none is passed.
      */
-    override fun invoke(): ViewModel = fragment.getSharedViewModel(qualifier, KashaViewModel::class, owner, parameters)
+    override fun invoke(): ViewModel = fragment.getSharedViewModel<KashaViewModel>(qualifier, owner, parameters)
 }

@@ -7,12 +7,12 @@ import com.peltaza.app.ui.anko.PeltazaColorSelector
 /**
  * Configures only the normal state, built from the given view and appearance.
  */
-private class UpsaleColorSelectorInit(
+internal class UpsaleColorSelectorInit(
         private val view: View,
         private val appearance: BaseUpsaleAppearance,
 ) : (PeltazaColorSelector) -> Unit {
 
     override fun invoke(colorSelector: PeltazaColorSelector) {
-        colorSelector.stateNormal(UpsaleNormalState(view, appearance))
+        colorSelector.stateNormal(SecurityTextColorState(view, appearance))
     }
 }

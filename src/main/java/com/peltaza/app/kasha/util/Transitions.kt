@@ -6,7 +6,7 @@ import androidx.transition.Fade
 import androidx.transition.Slide
 import androidx.transition.TransitionSet
 import com.peltaza.app.ui.animations.transition.Scale
-import com.google.android.play.core.appupdate.zzaa
+import com.peltaza.app.ui.animations.AppInterpolators
 
 /**
  * Different Transitions used in Transition Sets
@@ -54,5 +54,5 @@ val kashaSlideFadeExit = TransitionSet()
         ordering = TransitionSet.ORDERING_TOGETHER
         // Unlike the other sets, this one uses this ease-in interpolator instead of
         // pathInterpolator.
-        interpolator = zzaa.getInstance().getEaseInInterpolator()
+        interpolator = AppInterpolators.easeInInterpolator
     }

@@ -31,7 +31,7 @@ class BundlePulsingButton @JvmOverloads constructor(
     private fun proceedWithAppearance(appearance: Appearance?) {
         appearance ?: return
         setText(appearance.buttonTitle)
-        textSecondary = appearance.buttonSubtitle
+        setTextSecondary(appearance.buttonSubtitle)
         setRightTopText(appearance.topRightLabel)
         setRightBottomText(appearance.bottomRightLabel)
         useSplitMode(appearance.splitMode)
@@ -41,11 +41,11 @@ class BundlePulsingButton @JvmOverloads constructor(
     /**
      * All five values are applied together, so an implementation must supply every one.
      */
-    internal interface Appearance {
-        val buttonTitle: String
-        val buttonSubtitle: String
-        val topRightLabel: String
-        val bottomRightLabel: String
+    interface Appearance {
+        val buttonTitle: String?
+        val buttonSubtitle: String?
+        val topRightLabel: String?
+        val bottomRightLabel: String?
         val splitMode: Boolean
     }
 

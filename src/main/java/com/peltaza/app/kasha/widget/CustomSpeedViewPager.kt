@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import androidx.core.view.doOnAttach
 import androidx.viewpager.widget.ViewPager
 
-import com.google.android.play.core.appupdate.zzaa
+import com.peltaza.app.ui.animations.AppInterpolators
 
 class CustomSpeedViewPager @JvmOverloads constructor(
     context: Context,
@@ -16,7 +16,7 @@ class CustomSpeedViewPager @JvmOverloads constructor(
     /**
      * Built once per pager, then placed into ViewPager after attach.
      */
-    private val scroller = FixedSpeedScroller(context, zzaa.getInstance().animRapidInterpolator)
+    private val scroller = FixedSpeedScroller(context, AppInterpolators.animRapidInterpolator)
 
     init {
         // Replace the pager's private scroller so page changes use a fixed duration

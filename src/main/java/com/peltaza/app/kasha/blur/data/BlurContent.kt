@@ -19,11 +19,11 @@ data class BlurContent(
      */
     val closeBtnAppearance by lazy {
         CloseBtnAppearance(
-            closeGravity = if (closeGravity == 0) Gravity.END else Gravity.START,
-            opacity = closeBtnOpacity,
-            showWhenBought = showCloseWhenBuy,
-            delay = closeBtnDelay,
-            enabled = skippable
+            gravity = if (closeGravity == 0) Gravity.END else Gravity.START,
+            closeBtnOpacity = closeBtnOpacity,
+            showCloseWhenBuy = showCloseWhenBuy,
+            closeBtnDelay = closeBtnDelay,
+            skippable = skippable
         )
     }
 }

@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import com.google.gson.JsonObject
 
 @Keep
-internal interface Base {
+interface Base {
 
     val type: String
     val content: JsonObject

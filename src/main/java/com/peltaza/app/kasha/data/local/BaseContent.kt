@@ -3,7 +3,7 @@ package com.peltaza.app.kasha.data.local
 import androidx.annotation.Keep
 
 @Keep
-internal open class BaseContent {
+open class BaseContent {
     /**
      * Defaults: the close button shows at once, fully opaque, and skipping is allowed.
      */

@@ -8,7 +8,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 
 @Keep
-internal data class Bundle(
+data class Bundle(
     val key: String = "",
     val type: String = "",
     val order: Int = 0,
@@ -27,12 +27,12 @@ internal data class Bundle(
         order = inParcel.readInt(),
         price = inParcel.readDouble(),
         trial = inParcel.readInt() != 0,
-        content = runCatching {
+        content = kotlin.runCatching {
             // Any parse failure is logged and becomes an empty object, so unparcelling never fails
             // on content.
             JsonParser.parseString(inParcel.readString()).asJsonObject
         }.onFailure(AnalyticsLogger::logException).getOrNull() ?: JsonObject(),
-        disclaimer = runCatching {
+        disclaimer = kotlin.runCatching {
             JsonParser.parseString(inParcel.readString()).asJsonObject
         }.onFailure(AnalyticsLogger::logException).getOrNull() ?: JsonObject()
     )

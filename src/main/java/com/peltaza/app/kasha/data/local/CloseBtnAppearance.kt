@@ -4,7 +4,7 @@ import android.view.Gravity
 import androidx.annotation.Keep
 
 @Keep
-internal data class CloseBtnAppearance (
+data class CloseBtnAppearance (
     val gravity: Int = Gravity.START,
     val closeBtnOpacity: Float = 1f,
     val showCloseWhenBuy: Boolean = false,

@@ -33,7 +33,7 @@ data class Upsale(
         parcel.readInt() != 0,
         parcel.readInt() != 0,
         parcel.readInt(),
-        runCatching {
+        kotlin.runCatching {
             // Content travels as JSON text. If it won't parse into an object, the error is logged
             // and an empty object is used so the whole read still succeeds.
             JsonParser.parseString(parcel.readString()).asJsonObject

@@ -37,7 +37,7 @@ data class MotionContent(
          * A closeGravity of 0 puts the close button at END; any other value puts it at START.
          */
         CloseBtnAppearance(
-            closeGravity = if (closeGravity == 0) Gravity.END
+            gravity = if (closeGravity == 0) Gravity.END
                               else Gravity.START,
             closeBtnOpacity = closeBtnOpacity,
             showCloseWhenBuy = showCloseWhenBuy,

@@ -80,8 +80,9 @@ class UpsaleCorouselPagerAdapter(private val itemsList: List<ReminderItem>) : Pa
                 subtitleView.withString(item.subtitleId, true)
 
                 val tvBadge = view.findViewById<TextView>(R.id.tvMarker)
-                tvBadge.text = upperCase(item.budge)
+                tvBadge.text = item.budge.upperCase()
             }
+            is ReminderItem.RemindItem -> Unit
         }
         // The pager expects instantiateItem to attach the page itself before returning it.
         container.addView(view)

@@ -67,7 +67,7 @@ class UpsaleGiftPagerAdapter(private val itemList: List<GiftItem>) : PagerAdapte
                     arrayOf<Any>(item.convertedDate())
                 )
                 val tvBadge = view.findViewById<TextView>(R.id.tvMarker)
-                tvBadge.text = upperCase(item.budge).toString()
+                tvBadge.text = item.budge.upperCase().toString()
             }
         }
         // These params replace the ones the inflated root got from its XML, so every page fills

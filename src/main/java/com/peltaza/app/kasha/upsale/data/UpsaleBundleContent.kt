@@ -26,29 +26,24 @@ sealed class UpsaleBundleContent {
          */
         val btnAppearance by lazy {
             object : BundlePulsingButton.Appearance {
-                override fun getButtonTitle(): String? {
-                    return buttonText
-                }
+                override val buttonTitle: String?
+                    get() = buttonText
 
-                override fun getButtonSubtitle(): String? {
-                    return null
-                }
+                override val buttonSubtitle: String?
+                    get() = null
 
-                override fun getTopRightLabel(): String? {
-                    return topRightLabel
-                }
+                override val topRightLabel: String?
+                    get() = this@SplitBtn.topRightLabel
 
-                override fun getBottomRightLabel(): String? {
-                    return bottomRightLabel
-                }
+                override val bottomRightLabel: String?
+                    get() = this@SplitBtn.bottomRightLabel
 
                 /**
                  * Only this variant reports split mode and supplies right-hand labels. MonoBtn
                  * returns null for both.
                  */
-                override fun getSplitMode(): Boolean {
-                    return true
-                }
+                override val splitMode: Boolean
+                    get() = true
 
             }
         }
@@ -70,25 +65,20 @@ sealed class UpsaleBundleContent {
          */
         val btnAppearance by lazy {
             object : BundlePulsingButton.Appearance {
-                override fun getButtonTitle(): String? {
-                    return buttonText
-                }
+                override val buttonTitle: String?
+                    get() = buttonText
 
-                override fun getButtonSubtitle(): String? {
-                    return null
-                }
+                override val buttonSubtitle: String?
+                    get() = null
 
-                override fun getTopRightLabel(): String? {
-                    return null
-                }
+                override val topRightLabel: String?
+                    get() = null
 
-                override fun getBottomRightLabel(): String? {
-                    return null
-                }
+                override val bottomRightLabel: String?
+                    get() = null
 
-                override fun getSplitMode(): Boolean {
-                    return false
-                }
+                override val splitMode: Boolean
+                    get() = false
 
             }
         }

@@ -120,9 +120,7 @@ class UpsaleGiftFragment : Fragment() {
         } else {
             ui.setHorizontalBias(btnClose.id, 1F)
         }
-        ui.applyToInternal(constraintLayout, true)
-        constraintLayout.setConstraintSet(null)
-        constraintLayout.requestLayout()
+        ui.applyTo(constraintLayout)
 
         btnClose.alpha = content.closeBtnOpacity
     }

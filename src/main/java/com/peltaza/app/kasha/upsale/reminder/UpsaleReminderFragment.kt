@@ -154,7 +154,7 @@ class UpsaleReminderFragment : Fragment() {
         val showTerms = activityViewModel.kashaDataBridge.canShowSubscriptionTerms()
 
         viewPager.addOnAdapterChangeListener { _: ViewPager, _: PagerAdapter?, _: PagerAdapter? ->
-            activityViewModel.analytics.trackUpsalePagePV(pagerIndex = 1)
+            activityViewModel.analytics.trackUpsalePagePV(dividerNumber = 1)
         }
         // Keeps every page alive, so swiping back never re-creates a page.
         viewPager.offscreenPageLimit = pagerItems.size
@@ -226,7 +226,7 @@ class UpsaleReminderFragment : Fragment() {
                 }
 
                 // Analytics page numbers are 1-based: position 0 is reported as 1.
-                activityViewModel.analytics.trackUpsalePagePV(pagerIndex = position + 1)
+                activityViewModel.analytics.trackUpsalePagePV(dividerNumber = position + 1)
             }
 
         })
@@ -246,7 +246,7 @@ class UpsaleReminderFragment : Fragment() {
                 if (viewPager.currentItem == pagerItems.lastIndex) {
                     activityViewModel.proceedPurchase(activityViewModel.analytics.purchaseContext, bundle)
                 } else {
-                    activityViewModel.analytics.trackUpsaleNextPageClick(nextPagerIndex = viewPager.currentItem + 1)
+                    activityViewModel.analytics.trackUpsaleNextPageClick(dividerNumber = viewPager.currentItem + 1)
                     viewPager.toNextPage()
                 }
             } else {

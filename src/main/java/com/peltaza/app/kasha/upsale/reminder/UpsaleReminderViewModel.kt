@@ -10,9 +10,9 @@ import com.peltaza.app.common.utils.IO
 import com.peltaza.app.kasha.data.local.Kasha
 import com.peltaza.app.kasha.upsale.reminder.data.ReminderItem
 import com.peltaza.app.kasha.upsale.reminder.data.ReminderScreen
-import com.peltaza.app.kasha.upsale.reminder.data.map.getMapToReminder
-import com.peltaza.app.kasha.upsale.reminder.data.map.getMapToReminderContent
-import com.peltaza.app.kasha.upsale.reminder.data.map.getMapToReminderDisclaimer
+import com.peltaza.app.kasha.upsale.reminder.data.map.mapToReminder
+import com.peltaza.app.kasha.upsale.reminder.data.map.mapToReminderContent
+import com.peltaza.app.kasha.upsale.reminder.data.map.mapToReminderDisclaimer
 import java.util.Calendar
 import kotlinx.coroutines.launch
 
@@ -33,11 +33,11 @@ class UpsaleReminderViewModel(app: Application) : BaseViewModel(app) {
             val pagerList = mutableListOf<ReminderItem>()
 
             val upsale = kasha.upsale
-            val upsaleContent = upsale.getMapToReminder()
+            val upsaleContent = upsale.mapToReminder
             // first() throws NoSuchElementException when bundleList is empty.
             val bundle = upsale.bundleList.first()
-            val bundleContent = bundle.getMapToReminderContent()
-            val bundleDisclaimer = bundle.getMapToReminderDisclaimer()
+            val bundleContent = bundle.mapToReminderContent
+            val bundleDisclaimer = bundle.mapToReminderDisclaimer
 
             pagerList.add(ReminderItem.ProgressItem(bundleDisclaimer.trialDuration.toInt()))
 

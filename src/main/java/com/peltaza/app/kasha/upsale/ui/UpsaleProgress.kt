@@ -11,7 +11,8 @@ import android.view.View
 import android.view.animation.LinearInterpolator
 import com.peltaza.app.kasha.R
 import com.peltaza.app.ui.doOnEnd
-import com.google.android.play.core.appupdate.zzaa
+import com.peltaza.app.ui.animations.AppInterpolators
+import org.jetbrains.anko.dip
 
 /**
  * A circular progress ring made of a filled inner circle, a full background ring and an arc from
@@ -30,7 +31,7 @@ class UpsaleProgress @JvmOverloads constructor(
     var progressWidth = 36f
         set(value) {
             // value is given in dp and stored in px
-            field = com.facebook.common.R.layout.dip(context, value).toFloat()
+            field = context.dip(value).toFloat()
             paintProgress.strokeWidth = progressWidth
             // Inset by half the stroke so the stroke stays inside the view. onDraw recomputes this
             // rect from the current size before drawing.
@@ -213,7 +214,7 @@ class UpsaleProgress @JvmOverloads constructor(
 
         progressAnimator.setIntValues(progress, value)
         progressAnimator.duration = 1_000
-        progressAnimator.interpolator = zzaa.getInstance().getEaseOutInterpolator()
+        progressAnimator.interpolator = AppInterpolators.easeOutInterpolator
         progressAnimator.addUpdateListener(progressListener)
 
         val additionalListener = ValueAnimator.AnimatorUpdateListener {

@@ -10,10 +10,10 @@ interface BaseUpsaleAppearance {
     val mainTextColor: Int
     val secondaryTextColor: Int
     val mainBgResource: Int
-    @DrawableRes val closeIconRes: Int
-    @DrawableRes val bgFeatureIcon: Int
-    @DrawableRes val infoIconRes: Int
-    @DrawableRes val actionButtonRes: Int
+    @get:DrawableRes val closeIconRes: Int
+    @get:DrawableRes val bgFeatureIcon: Int
+    @get:DrawableRes val infoIconRes: Int
+    @get:DrawableRes val actionButtonRes: Int
     val actionButtonTextColor: Int
     val termsTextColor: Int
     val securityTextColor: Int

@@ -10,15 +10,15 @@ class AppereanceDefaultKashaMotion : BundleViewAppereance() {
      */
     val colorWhite50op = Color.parseColor("#80ffffff")
 
-    override var tooltipColor: ColorSelector = colorSelector {
+    override var tooltipColor: ColorSelector? = colorSelector {
         defaultColor = color { color = Color.WHITE }
     }
 
-    override var tooltipTextColor: ColorSelector = colorSelector {
+    override var tooltipTextColor: ColorSelector? = colorSelector {
         selectedColor = color { color = Color.BLACK }
     }
 
-    override var backgroundColor: ColorSelector = colorSelector {
+    override var backgroundColor: ColorSelector? = colorSelector {
         defaultColor = color {
             // Alpha 0xcc is 204/255, about 80% opaque; both states match, so selection leaves the
             // background unchanged.
@@ -29,7 +29,7 @@ class AppereanceDefaultKashaMotion : BundleViewAppereance() {
         }
     }
 
-    override var borderColor: ColorSelector = colorSelector {
+    override var borderColor: ColorSelector? = colorSelector {
          // Transparent by default, so the white border shows only when selected.
          defaultColor = color {
             color = Color.TRANSPARENT
@@ -38,7 +38,7 @@ class AppereanceDefaultKashaMotion : BundleViewAppereance() {
             color = Color.WHITE
         }
     }
-    override var firstLabelTextColor: ColorSelector = colorSelector {
+    override var firstLabelTextColor: ColorSelector? = colorSelector {
         defaultColor = color {
             color = Color.WHITE
         }
@@ -46,7 +46,7 @@ class AppereanceDefaultKashaMotion : BundleViewAppereance() {
             color = Color.WHITE
         }
     }
-    override var secondLabelTextColor: ColorSelector = colorSelector {
+    override var secondLabelTextColor: ColorSelector? = colorSelector {
         defaultColor = color {
             color = Color.WHITE
         }
@@ -54,7 +54,7 @@ class AppereanceDefaultKashaMotion : BundleViewAppereance() {
             color = Color.WHITE
         }
     }
-    override var separatorColor: ColorSelector = colorSelector {
+    override var separatorColor: ColorSelector? = colorSelector {
         defaultColor = color {
             color = Color.GRAY
         }
@@ -62,7 +62,7 @@ class AppereanceDefaultKashaMotion : BundleViewAppereance() {
             color = Color.WHITE
         }
     }
-    override var priceTextColor: ColorSelector = colorSelector {
+    override var priceTextColor: ColorSelector? = colorSelector {
         defaultColor = color {
             // Dimmed to half-opaque white until selected.
             color = colorWhite50op

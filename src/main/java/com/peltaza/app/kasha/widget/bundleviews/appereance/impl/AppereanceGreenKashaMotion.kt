@@ -11,12 +11,12 @@ class AppereanceGreenKashaMotion : BundleViewAppereance() {
      */
     val colorGreen= Color.parseColor("#50e3c2")
 
-    override var tooltipColor:ColorSelector  = colorSelector {
+    override var tooltipColor: ColorSelector? = colorSelector {
         defaultColor= color {
             color= colorGreen
         }
     }
-    override var tooltipTextColor: ColorSelector = colorSelector {
+    override var tooltipTextColor: ColorSelector? = colorSelector {
         // Only the selected state is set here; the default state is left as colorSelector builds
         // it.
         selectedColor= color {
@@ -24,7 +24,7 @@ class AppereanceGreenKashaMotion : BundleViewAppereance() {
         }
     }
 
-    override var backgroundColor:ColorSelector = colorSelector {
+    override var backgroundColor:ColorSelector? = colorSelector {
         defaultColor= color {
             // #cc212121 is ARGB: alpha 0xcc = 204/255, about 80% opaque. Both states match, so
             // selection leaves the background unchanged.
@@ -34,7 +34,7 @@ class AppereanceGreenKashaMotion : BundleViewAppereance() {
             color= Color.parseColor("#cc212121")
         }
     }
-    override var borderColor:ColorSelector = colorSelector {
+    override var borderColor:ColorSelector? = colorSelector {
         defaultColor= color {
             // The border stays invisible until selected.
             color= Color.TRANSPARENT
@@ -43,7 +43,7 @@ class AppereanceGreenKashaMotion : BundleViewAppereance() {
             color= colorGreen
         }
     }
-    override var firstLabelTextColor:ColorSelector = colorSelector {
+    override var firstLabelTextColor:ColorSelector? = colorSelector {
         defaultColor= color {
             color= Color.WHITE
         }
@@ -51,7 +51,7 @@ class AppereanceGreenKashaMotion : BundleViewAppereance() {
             color= Color.WHITE
         }
     }
-    override var secondLabelTextColor:ColorSelector = colorSelector {
+    override var secondLabelTextColor:ColorSelector? = colorSelector {
         defaultColor= color {
             color= Color.WHITE
         }
@@ -59,7 +59,7 @@ class AppereanceGreenKashaMotion : BundleViewAppereance() {
             color= Color.WHITE
         }
     }
-    override var separatorColor:ColorSelector = colorSelector {
+    override var separatorColor:ColorSelector? = colorSelector {
         defaultColor= color {
             color= Color.WHITE
         }

@@ -20,41 +20,41 @@ class AppereanceGreenSolidBlackTextKashaMotion : BundleViewAppereance() {
      */
     private val colorWhite50op = Color.parseColor("#80ffffff")
 
-    override var tooltipColor: ColorSelector = colorSelector {
+    override var tooltipColor: ColorSelector? = colorSelector {
         defaultColor = color { color = colorGreen }
     }
 
-    override var tooltipTextColor: ColorSelector = colorSelector {
+    override var tooltipTextColor: ColorSelector? = colorSelector {
         selectedColor = color { color = Color.WHITE }
     }
 
-    override var backgroundColor: ColorSelector = colorSelector {
+    override var backgroundColor: ColorSelector? = colorSelector {
         // Same CC alpha, so the dark background is about 80% opaque.
         defaultColor = color { color = Color.parseColor("#cc212121") }
         selectedColor = color { color = colorGreen }
     }
 
-    override var borderColor: ColorSelector = colorSelector {
+    override var borderColor: ColorSelector? = colorSelector {
         defaultColor = color { color = Color.TRANSPARENT }
         selectedColor = color { color = Color.TRANSPARENT }
     }
 
-    override var firstLabelTextColor: ColorSelector = colorSelector {
+    override var firstLabelTextColor: ColorSelector? = colorSelector {
         defaultColor = color { color = Color.WHITE }
         selectedColor = color { color = Color.BLACK }
     }
 
-    override var secondLabelTextColor: ColorSelector = colorSelector {
+    override var secondLabelTextColor: ColorSelector? = colorSelector {
         defaultColor = color { color = Color.WHITE }
         selectedColor = color { color = Color.BLACK }
     }
 
-    override var separatorColor: ColorSelector = colorSelector {
+    override var separatorColor: ColorSelector? = colorSelector {
         defaultColor = color { color = Color.WHITE }
         selectedColor = color { color = colorGrey }
     }
 
-    override var priceTextColor: ColorSelector = colorSelector {
+    override var priceTextColor: ColorSelector? = colorSelector {
         defaultColor = color { color = colorWhite50op }
         selectedColor = color { color = Color.WHITE }
     }

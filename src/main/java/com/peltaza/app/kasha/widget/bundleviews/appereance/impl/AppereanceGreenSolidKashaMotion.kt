@@ -17,51 +17,51 @@ class AppereanceGreenSolidKashaMotion : BundleViewAppereance() {
      */
     private val colorWhite50op = Color.parseColor("#80ffffff")
 
-    override var tooltipColor: ColorSelector = colorSelector {
-        setDefaultColor(color { setColor(colorGreen) })
+    override var tooltipColor: ColorSelector? = colorSelector {
+        defaultColor = color { color = colorGreen }
     }
 
-    override var tooltipTextColor: ColorSelector = colorSelector {
-        setSelectedColor(color { setColor(Color.BLACK) })
+    override var tooltipTextColor: ColorSelector? = colorSelector {
+        selectedColor = color { color = Color.BLACK }
     }
 
-    override var backgroundColor: ColorSelector = colorSelector {
+    override var backgroundColor: ColorSelector? = colorSelector {
         // Alpha 0xCC is 204/255, about 80% opaque.
-        setDefaultColor(color { setColor(Color.parseColor("#cc212121")) })
-        setSelectedColor(color { setColor(colorGreen) })
+        defaultColor = color { color = Color.parseColor("#cc212121") }
+        selectedColor = color { color = colorGreen }
     }
 
-    override var borderColor: ColorSelector = colorSelector {
-        setDefaultColor(color { setColor(Color.TRANSPARENT) })
-        setSelectedColor(color { setColor(colorGreen) })
+    override var borderColor: ColorSelector? = colorSelector {
+        defaultColor = color { color = Color.TRANSPARENT }
+        selectedColor = color { color = colorGreen }
     }
 
-    override var firstLabelTextColor: ColorSelector = colorSelector {
-        setDefaultColor(color { setColor(Color.WHITE) })
-        setSelectedColor(color { setColor(Color.BLACK) })
+    override var firstLabelTextColor: ColorSelector? = colorSelector {
+        defaultColor = color { color = Color.WHITE }
+        selectedColor = color { color = Color.BLACK }
     }
 
-    override var secondLabelTextColor: ColorSelector = colorSelector {
-        setDefaultColor(color { setColor(Color.WHITE) })
-        setSelectedColor(color { setColor(Color.BLACK) })
+    override var secondLabelTextColor: ColorSelector? = colorSelector {
+        defaultColor = color { color = Color.WHITE }
+        selectedColor = color { color = Color.BLACK }
     }
 
-    override var separatorColor: ColorSelector = colorSelector {
-        setDefaultColor(color { setColor(Color.WHITE) })
-        setSelectedColor(color { setColor(Color.parseColor("#8d8d8d")) })
+    override var separatorColor: ColorSelector? = colorSelector {
+        defaultColor = color { color = Color.WHITE }
+        selectedColor = color { color = Color.parseColor("#8d8d8d") }
     }
 
-    override var priceTextColor: ColorSelector = colorSelector {
-        setDefaultColor(color { setColor(colorWhite50op) })
-        setSelectedColor(color { setColor(Color.BLACK) })
+    override var priceTextColor: ColorSelector? = colorSelector {
+        defaultColor = color { color = colorWhite50op }
+        selectedColor = color { color = Color.BLACK }
     }
 
-    override var pulsColor: ColorSelector = colorSelector {
+    override var pulsColor: ColorSelector? = colorSelector {
         // Eight hex digits are read as AARRGGBB, so the leading 0x11 (17/255, about 7%) makes the
         // pulse nearly transparent. Default and selected are the same, so selection never changes
         // it.
-        setDefaultColor(color { setColor(Color.parseColor("#1199F72D")) })
-        setSelectedColor(color { setColor(Color.parseColor("#1199F72D")) })
+        defaultColor = color { color = Color.parseColor("#1199F72D") }
+        selectedColor = color { color = Color.parseColor("#1199F72D") }
     }
 
 }

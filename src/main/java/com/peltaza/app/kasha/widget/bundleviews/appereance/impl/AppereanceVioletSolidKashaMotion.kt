@@ -22,39 +22,39 @@ class AppereanceVioletSolidKashaMotion : BundleViewAppereance() {
     val colorWhite50op = Color.parseColor("#80ffffff")
 
     override var tooltipColor: ColorSelector? = colorSelector {
-        setDefaultColor(color { setColor(colorViolet) })
+        defaultColor = color { color = colorViolet }
     }
     override var tooltipTextColor: ColorSelector? = colorSelector {
-        setSelectedColor(color { setColor(Color.WHITE) })
+        selectedColor = color { color = Color.WHITE }
     }
     override var backgroundColor: ColorSelector? = colorSelector {
         // Alpha 0xCC makes this dark grey about 80% opaque.
-        setDefaultColor(color { setColor(Color.parseColor("#cc212121")) })
-        setSelectedColor(color { setColor(colorViolet) })
+        defaultColor = color { color = Color.parseColor("#cc212121") }
+        selectedColor = color { color = colorViolet }
     }
 
     override var borderColor: ColorSelector? = colorSelector {
-        setDefaultColor(color { setColor(Color.GRAY) })
-        setSelectedColor(color { setColor(colorViolet) })
+        defaultColor = color { color = Color.GRAY }
+        selectedColor = color { color = colorViolet }
     }
 
     override var firstLabelTextColor: ColorSelector? = colorSelector {
-        setDefaultColor(color { setColor(Color.WHITE) })
-        setSelectedColor(color { setColor(Color.WHITE) })
+        defaultColor = color { color = Color.WHITE }
+        selectedColor = color { color = Color.WHITE }
     }
 
     override var secondLabelTextColor: ColorSelector? = colorSelector {
-        setDefaultColor(color { setColor(Color.WHITE) })
-        setSelectedColor(color { setColor(Color.WHITE) })
+        defaultColor = color { color = Color.WHITE }
+        selectedColor = color { color = Color.WHITE }
     }
 
     override var separatorColor: ColorSelector? = colorSelector {
-        setDefaultColor(color { setColor(Color.WHITE) })
-        setSelectedColor(color { setColor(colorGrey) })
+        defaultColor = color { color = Color.WHITE }
+        selectedColor = color { color = colorGrey }
     }
 
     override var priceTextColor: ColorSelector? = colorSelector {
-        setDefaultColor(color { setColor(colorWhite50op) })
-        setSelectedColor(color { setColor(Color.WHITE) })
+        defaultColor = color { color = colorWhite50op }
+        selectedColor = color { color = Color.WHITE }
     }
 }

@@ -11,50 +11,50 @@ class AppereanceWhiteSolidBlackTextKashaMotion : BundleViewAppereance() {
      */
     val colorWhite50op = Color.parseColor("#80ffffff")
 
-    override var tooltipColor = colorSelector {
-        setDefaultColor(color { setColor(Color.WHITE) })
+    override var tooltipColor: ColorSelector? = colorSelector {
+        defaultColor = color { color = Color.WHITE }
     }
 
     /**
      * Only the selected state is set here.
      */
-    override var tooltipTextColor = colorSelector {
-        setSelectedColor(color { setColor(Color.BLACK) })
+    override var tooltipTextColor: ColorSelector? = colorSelector {
+        selectedColor = color { color = Color.BLACK }
     }
 
-    override var backgroundColor = colorSelector {
+    override var backgroundColor: ColorSelector? = colorSelector {
         // Alpha 0xcc (204 of 255, about 80%) over dark grey in the default state, so content
         // behind the bundle view still shows slightly; selected switches to opaque white.
-        setDefaultColor(color { setColor(Color.parseColor("#cc212121")) })
-        setSelectedColor(color { setColor(Color.WHITE) })
+        defaultColor = color { color = Color.parseColor("#cc212121") }
+        selectedColor = color { color = Color.WHITE }
     }
 
     /**
      * Transparent in both states, so no border is drawn.
      */
-    override var borderColor = colorSelector {
-        setDefaultColor(color { setColor(Color.TRANSPARENT) })
-        setSelectedColor(color { setColor(Color.TRANSPARENT) })
+    override var borderColor: ColorSelector? = colorSelector {
+        defaultColor = color { color = Color.TRANSPARENT }
+        selectedColor = color { color = Color.TRANSPARENT }
     }
 
-    override var firstLabelTextColor = colorSelector {
-        setDefaultColor(color { setColor(Color.WHITE) })
-        setSelectedColor(color { setColor(Color.BLACK) })
+    override var firstLabelTextColor: ColorSelector? = colorSelector {
+        defaultColor = color { color = Color.WHITE }
+        selectedColor = color { color = Color.BLACK }
     }
 
-    override var secondLabelTextColor = colorSelector {
-        setDefaultColor(color { setColor(Color.WHITE) })
-        setSelectedColor(color { setColor(Color.BLACK) })
+    override var secondLabelTextColor: ColorSelector? = colorSelector {
+        defaultColor = color { color = Color.WHITE }
+        selectedColor = color { color = Color.BLACK }
     }
 
-    override var separatorColor = colorSelector {
-        setDefaultColor(color { setColor(Color.WHITE) })
-        setSelectedColor(color { setColor(Color.BLACK) })
+    override var separatorColor: ColorSelector? = colorSelector {
+        defaultColor = color { color = Color.WHITE }
+        selectedColor = color { color = Color.BLACK }
     }
 
-    override var priceTextColor = colorSelector {
-        setDefaultColor(color { setColor(colorWhite50op) })
-        setSelectedColor(color { setColor(Color.BLACK) })
+    override var priceTextColor: ColorSelector? = colorSelector {
+        defaultColor = color { color = colorWhite50op }
+        selectedColor = color { color = Color.BLACK }
     }
 
 }
