@@ -1,5 +1,5 @@
-// Stand-in for Firebase Performance's OkHttp wrapper (firebase-perf), because it is not served on
-// Maven Central. It runs the call without recording any network metric.
+// Stand-in for firebase-perf's FirebasePerfOkHttpClient (firebase-perf is not served on Maven Central): runs
+// the call as OkHttp does; no network metrics are recorded.
 package com.google.firebase.perf.network
 
 import okhttp3.Call
