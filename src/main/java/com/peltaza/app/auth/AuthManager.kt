@@ -1,20 +1,42 @@
 package com.peltaza.app.auth
 
 import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import com.peltaza.app.auth.database.Auth
 import com.peltaza.app.auth.database.AuthDao
 import com.peltaza.app.auth.database.AuthDatabase
 import com.peltaza.app.common.AnalyticsLogger
 import com.peltaza.app.common.auth.AuthResponse
 import com.peltaza.app.common.owner.OwnerPrefs
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import timber.log.Timber
+
+/**
+ * Key names are the stored field names, so renaming one leaves values already on disk unread.
+ */
+private val accessTokenKey: Preferences.Key<String> = stringPreferencesKey(name = "access_token")
+private val refreshTokenKey: Preferences.Key<String> = stringPreferencesKey(name = "refresh_token")
+private val loginTypeKey: Preferences.Key<String> = stringPreferencesKey(name = "login_type")
+
+/**
+ * The delegate keeps one DataStore per file name; SupervisorJob stops one failed job from
+ * cancelling the scope's other work.
+ */
+private val Context.dataStore: DataStore<Preferences> by preferencesDataStore(
+    name = "authorization",
+    scope = CoroutineScope(context = Dispatchers.IO + SupervisorJob())
+)
 
 class AuthManager(
     val context: Context,
