@@ -165,10 +165,10 @@ class AuthManager(
         OwnerPrefs.sharedPreferences.edit().putLong("ownerId", userId).apply()
 
         val auth = Auth(
-            id = authResponse.userId,
+            userId = authResponse.userId,
             accessToken = authResponse.accessToken ?: "",
             refreshToken = authResponse.refreshToken ?: "",
-            loginType = loginType
+            type = loginType
         )
         authDao.saveAuth(auth)
     }

@@ -3,7 +3,7 @@ package com.peltaza.app.auth
 /**
  * Each constant's string is set explicitly, so renaming a constant keeps its loginName unchanged.
  */
-internal enum class AuthType(val loginName: String) {
+enum class AuthType(val loginName: String) {
     SIGN_IN(loginName = "sign_in"),
     SIGN_UP(loginName = "sign_up"),
     FACEBOOK(loginName = "facebook"),

@@ -8,10 +8,10 @@ import androidx.room.Query
 @Dao
 interface AuthDao {
     @Query("SELECT accessToken FROM Auth LIMIT 1")
-    suspend fun getAccessToken(): String
+    suspend fun getAccessToken(): String?
 
     @Query("SELECT refreshToken FROM Auth LIMIT 1")
-    suspend fun getRefreshToken(): String
+    suspend fun getRefreshToken(): String?
 
     /**
      * Returns null when the table is empty; with several rows, which one comes back is

@@ -38,18 +38,18 @@ public final class AuthDao_Impl implements AuthDao {
             @Override
             public void bind(SupportSQLiteStatement stmt, Auth value) {
                 // Bind positions 1 to 4 must follow the column order in the INSERT above.
-                stmt.bindLong(1, value.userId);
-                if (value.accessToken == null) {
+                stmt.bindLong(1, value.getUserId());
+                if (value.getAccessToken() == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, value.accessToken);
+                    stmt.bindString(2, value.getAccessToken());
                 }
-                if (value.refreshToken == null) {
+                if (value.getRefreshToken() == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindString(3, value.refreshToken);
+                    stmt.bindString(3, value.getRefreshToken());
                 }
-                final AuthType _type = value.type;
+                final AuthType _type = value.getType();
                 if (_type == null) {
                     stmt.bindNull(4);
                 } else {
