@@ -127,13 +127,12 @@ class BlurKashaFragment : Fragment() {
             if (bundle.trial) {
                 btnTerms.withString(
                     com.peltaza.app.R.string.payment_policy_purchase_trial_bundle_disclaimer,
-                    disclaimer.trialDuration,
-                    disclaimer.periodPrice
+                    arrayOf(disclaimer.trialDuration, disclaimer.periodPrice)
                 )
             } else {
                 btnTerms.withString(
                     com.peltaza.app.R.string.payment_policy_purchase_bundle_disclaimer,
-                    disclaimer.periodPrice
+                    arrayOf(disclaimer.periodPrice)
                 )
             }
         }
@@ -195,7 +194,7 @@ class BlurKashaFragment : Fragment() {
 
     private fun adjustContentForLowHeightDevices() {
         val context = context
-        if (context != null && isLowScreenHeight(context)) {
+        if (context != null && context.isLowScreenHeight()) {
             val root = view
             val logo = root?.findViewById<ImageView>(R.id.ivLogo)
             val title = view?.findViewById<TextView>(R.id.tvTitle)

@@ -249,9 +249,9 @@ class DoubleHorizontalFragment : Fragment() {
         if (disclaimer == null) {
             return
         } else if (!disclaimer.showTerms && view.bundle?.trial == true) {
-            termsButton.withString(com.peltaza.app.R.string.payment_policy_purchase_trial_bundle_disclaimer, disclaimer.trialDuration, disclaimer.periodPrice)
+            termsButton.withString(com.peltaza.app.R.string.payment_policy_purchase_trial_bundle_disclaimer, arrayOf(disclaimer.trialDuration, disclaimer.periodPrice))
         } else if (!disclaimer.showTerms) {
-            termsButton.withString(com.peltaza.app.R.string.payment_policy_purchase_bundle_disclaimer, disclaimer.periodPrice)
+            termsButton.withString(com.peltaza.app.R.string.payment_policy_purchase_bundle_disclaimer, arrayOf(disclaimer.periodPrice))
         }
     }
 

@@ -319,7 +319,7 @@ internal class FullScreenFragment : Fragment() {
             PulsingButtonCompose(
                 text = buttonTitle,
                 modifier = Modifier.fillMaxWidth(),
-                update = {
+                onUpdate = {
                     // Styles the wrapped button view and binds the purchase of the selected bundle
                     with(it.getChildAt(0) as PulsingContinueButton) {
                         // update runs again after every recomposition that reads changed state, so

@@ -158,7 +158,7 @@ internal class MotionHorizontalFragment : Fragment() {
             playerView = requireView().findViewById<PlayerView>(R.id.playerView)
             val ivGradient = requireView().findViewById<View>(R.id.ivGradient)
             // Gradient covers 80% of the screen height
-            val gradientHeight = screenHeightPx(context) / 100 * 80
+            val gradientHeight = context.screenHeightPx() / 100 * 80
             ivGradient.layoutParams = ivGradient.layoutParams.apply {
                 height = gradientHeight
             }

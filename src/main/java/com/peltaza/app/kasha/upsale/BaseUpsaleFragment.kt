@@ -110,7 +110,7 @@ class BaseUpsaleFragment : Fragment()
         if (isAdded && viewLifecycleOwner.lifecycle.currentState != Lifecycle.State.DESTROYED)
         {
             buildContent(screen.bundle, screen.content)
-            // Order matters here. buildBundleContent runs second, so its isAllCaps = false on
+            // Order matters here. buildBundleContent runs second, so its setAllCaps(false) on
             // btnTrial overrides content.btnUpperCase set in buildContent.
             buildBundleContent(screen)
         }
@@ -131,7 +131,7 @@ class BaseUpsaleFragment : Fragment()
         val btnClose = sceneRoot.findViewById<ImageButton>(R.id.btnClose)
         val tvSecurity = sceneRoot.findViewById<TextView>(R.id.tvSecurity)
         val btnTrial = sceneRoot.findViewById<PulsingContinueButton>(R.id.btnTrial)
-        btnTrial.isAllCaps = content.btnUpperCase
+        btnTrial.setAllCaps(content.btnUpperCase)
         val btnTerms = sceneRoot.findViewById<TextView>(R.id.btnTerms)
         val tvBottomLabel = sceneRoot.findViewById<TextView>(R.id.tvBottomLabel)
 
@@ -144,10 +144,10 @@ class BaseUpsaleFragment : Fragment()
         btnTrial.apply {
             if (this@BaseUpsaleFragment.context != null)
             {
-                buttonColor = sceneRoot.colorRes(upsaleAppearance.actionButtonRes)
+                setButtonColor(sceneRoot.colorRes(upsaleAppearance.actionButtonRes))
                 // rightColor only applies in split mode.
-                if (splitMode) rightColor = sceneRoot.colorRes(upsaleAppearance.actionButtonRes)
-                pulseColor = sceneRoot.colorRes(upsaleAppearance.actionButtonRes)
+                if (getSplitMode()) setRightColor(sceneRoot.colorRes(upsaleAppearance.actionButtonRes))
+                setPulseColor(sceneRoot.colorRes(upsaleAppearance.actionButtonRes))
             }
 
             setTextColor(sceneRoot.colorRes(upsaleAppearance.actionButtonTextColor))
@@ -175,7 +175,7 @@ class BaseUpsaleFragment : Fragment()
         btnTrial.apply {
             // This rounds all four corners with a radius of 8.
             setCorners(8F, true, true, true, true)
-            isAllCaps = false
+            setAllCaps(false)
             this.bundle = bundle
         }
 

@@ -190,12 +190,12 @@ class UpsaleGiftFragment : Fragment() {
             if (bundle.trial) {
                 tvTerms.withString(
                     com.peltaza.app.R.string.payment_policy_purchase_trial_bundle_disclaimer,
-                    disclaimer.trialDuration, disclaimer.periodPrice
+                    arrayOf(disclaimer.trialDuration, disclaimer.periodPrice)
                 )
             } else {
                 tvTerms.withString(
                     com.peltaza.app.R.string.payment_policy_purchase_bundle_disclaimer,
-                    disclaimer.periodPrice
+                    arrayOf(disclaimer.periodPrice)
                 )
             }
         }
@@ -214,7 +214,7 @@ class UpsaleGiftFragment : Fragment() {
                 // Page index 2 switches the screen to its purchase state: buy text, optional
                 // pulse, terms, security text and the close timer.
                 if (position == 2) {
-                    actionBtn?.text = tryString.toString()
+                    actionBtn?.setText(tryString.toString())
 
                     if (content.pulse) actionBtn?.playPulsAnimation()
 
@@ -232,7 +232,7 @@ class UpsaleGiftFragment : Fragment() {
                     }
                     changeCloseVisibility()
                 } else {
-                    actionBtn?.text = nextString.toString()
+                    actionBtn?.setText(nextString.toString())
                     actionBtn?.stopPulsAnimation()
 
                     tvBottomLabel.gone()
@@ -256,7 +256,7 @@ class UpsaleGiftFragment : Fragment() {
         }
 
         // The button starts with the "next" text for the same reason.
-        actionBtn?.text = requireContext().getString(com.peltaza.app.R.string.next).upperCase().toString()
+        actionBtn?.setText(requireContext().getString(com.peltaza.app.R.string.next).upperCase().toString())
         actionBtn?.setOnClickListener {
             // Before the last page, a click logs the 1-based current page and advances. On the
             // last page it starts the purchase of this bundle.

@@ -131,9 +131,9 @@ class UpsaleReminderFragment : Fragment() {
         val close = requireView().findViewById<View>(R.id.btnClose)
 
         if (isRotten) {
-            actionBtn?.text = requireContext().getString(com.peltaza.app.R.string.next).upperCase().toString()
+            actionBtn?.setText(requireContext().getString(com.peltaza.app.R.string.next).upperCase().toString())
         } else {
-            actionBtn?.text = bundleContent.buttonText
+            actionBtn?.setText(bundleContent.buttonText)
         }
 
         val indicators = requireView().findViewById<CircleIndicators>(R.id.circleIndicators)
@@ -170,12 +170,12 @@ class UpsaleReminderFragment : Fragment() {
             if (bundle.trial) {
                 terms.withString(
                     com.peltaza.app.R.string.payment_policy_purchase_trial_bundle_disclaimer,
-                    disclaimer.trialDuration, disclaimer.periodPrice
+                    arrayOf(disclaimer.trialDuration, disclaimer.periodPrice)
                 )
             } else {
                 terms.withString(
                     com.peltaza.app.R.string.payment_policy_purchase_bundle_disclaimer,
-                    disclaimer.periodPrice
+                    arrayOf(disclaimer.periodPrice)
                 )
             }
         }
@@ -200,7 +200,7 @@ class UpsaleReminderFragment : Fragment() {
                 if (isRotten) {
                     TransitionManager.beginDelayedTransition(view as? ViewGroup ?: return)
                     if (position == 2) {
-                        actionBtn?.text = tryString.toString()
+                        actionBtn?.setText(tryString.toString())
                         if (bundleContent.pulse) {
                             actionBtn?.playPulsAnimation()
                         }
@@ -217,7 +217,7 @@ class UpsaleReminderFragment : Fragment() {
                         terms.visible()
                         changeCloseVisibility()
                     } else {
-                        actionBtn?.text = nextString.toString()
+                        actionBtn?.setText(nextString.toString())
                         actionBtn?.stopPulsAnimation()
                         bottomLabel.gone()
                         terms.invisible()

@@ -32,7 +32,7 @@ import com.peltaza.app.ui.dpToPx
 import com.peltaza.app.ui.sp
 import java.util.Locale
 
-class PulsingContinueButton @JvmOverloads constructor(
+open class PulsingContinueButton @JvmOverloads constructor(
 	context: Context,
 	attrs: AttributeSet? = null,
 	defStyleAttr: Int = 0

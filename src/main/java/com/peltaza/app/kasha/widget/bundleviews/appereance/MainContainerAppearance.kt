@@ -225,11 +225,11 @@ class MainContainerAppearance {
     private val bgPath by lazy {
         // The path is built once from parentWidth and the unselected height, and it reads bgCorner
         // at that moment.
-        DrawingUtil.getRoundRect(x = layoutX, y = layoutY, w = parentWidth, h = height(selected = false), rx = bgCorner.normalCorner.radius, ry = bgCorner.normalCorner.radius, tl = bgCorner.normalCorner.tl, tr = bgCorner.normalCorner.tr, bl = bgCorner.normalCorner.bl, br = bgCorner.normalCorner.br)
+        DrawingUtil.getRoundRect(left = layoutX.toFloat(), top = layoutY.toFloat(), right = (layoutX + parentWidth).toFloat(), bottom = (layoutY + height(selected = false)).toFloat(), rx = bgCorner.normalCorner.radius, ry = bgCorner.normalCorner.radius, tl = bgCorner.normalCorner.tl, tr = bgCorner.normalCorner.tr, bl = bgCorner.normalCorner.bl, br = bgCorner.normalCorner.br)
     }
 
     private val bgPathSelected by lazy {
-        DrawingUtil.getRoundRect(x = layoutX, y = layoutY, w = parentWidth, h = height(selected = true), rx = bgCorner.selectedCorner.radius, ry = bgCorner.selectedCorner.radius, tl = bgCorner.selectedCorner.tl, tr = bgCorner.selectedCorner.tr, bl = bgCorner.selectedCorner.bl, br = bgCorner.selectedCorner.br)
+        DrawingUtil.getRoundRect(left = layoutX.toFloat(), top = layoutY.toFloat(), right = (layoutX + parentWidth).toFloat(), bottom = (layoutY + height(selected = true)).toFloat(), rx = bgCorner.selectedCorner.radius, ry = bgCorner.selectedCorner.radius, tl = bgCorner.selectedCorner.tl, tr = bgCorner.selectedCorner.tr, bl = bgCorner.selectedCorner.bl, br = bgCorner.selectedCorner.br)
     }
 
 

@@ -162,8 +162,8 @@ class TootipAppearance {
         DrawingUtil.getRoundRect(
             layoutX,
             layoutY,
-            parentWidth,
-            height(false),
+            parentWidth.toFloat(),
+            height(false).toFloat(),
             corner.normalCorner.radius, corner.normalCorner.radius,
             corner.normalCorner.tl,
             corner.normalCorner.tr,
@@ -176,8 +176,8 @@ class TootipAppearance {
         DrawingUtil.getRoundRect(
             layoutX,
             layoutY,
-            parentWidth,
-            height(false),
+            parentWidth.toFloat(),
+            height(false).toFloat(),
             corner.selectedCorner.radius, corner.selectedCorner.radius,
             corner.selectedCorner.tl,
             corner.selectedCorner.tr,
