@@ -91,6 +91,8 @@ class BackendState {
     val likes = ArrayList<Like>()
     /** Feature use by user: feature key -> times (seconds). Filled by the endpoints that consume features. */
     val featureUse = HashMap<Long, MutableMap<String, MutableList<Long>>>()
+    /** Paywall (kasha) campaigns the server runs, in the order they were set up, in KashaResponse's JSON shape. */
+    val kashaCampaigns = ArrayList<Map<String, Any?>>()
 
     /** The support account a real server has from the start; warmup names it as support bot and helper. */
     val supportUser: UserRecord = newUser().apply {

@@ -22,7 +22,6 @@ class StartupEndpoints(private val server: BackendServer) {
         routes.get(Service.APP, "messages/settings", ::messagesSettings)
         routes.get(Service.APP, "experience/settings", ::experienceSettings)
         routes.get(Service.APP, "shop/featuresettings", ::featureLimits)
-        routes.get(Service.APP, "shop/kasha", ::kasha)
         routes.get(Service.APP, "sympathy/count", ::sympathyCount)
         routes.post(Service.APP, "android/push/token", ::pushToken)
     }
@@ -174,12 +173,6 @@ class StartupEndpoints(private val server: BackendServer) {
             "unblurLimit" to mapOf("limited" to !vip, "countLeft" to left("unblur", DAILY_UNBLURS)),
             "compatibilityLimit" to mapOf("limited" to !vip, "countLeft" to left("compatibility", DAILY_COMPATIBILITY_CHECKS))
         )
-    }
-
-    /** No paywall campaign is set up on the stand-in, so the answer has no type and no bundles. */
-    private fun kasha(call: Call): Any? {
-        state.requireUser(call)
-        return emptyMap<String, Any>()
     }
 
     private fun sympathyCount(call: Call): Any? {

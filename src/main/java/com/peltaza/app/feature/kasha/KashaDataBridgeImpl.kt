@@ -20,20 +20,20 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * Adapts the billing wrapper and the owner-user repository to the KashaDataBridge contract.
  */
 class KashaDataBridgeImpl(
-    val iabWrapper: IBilling,
-    val databaseHelper: OwnerUserRepository
+    val billing: IBilling,
+    val userRepository: OwnerUserRepository
 ) : KashaDataBridge {
 
     override fun attachLoader(progressDialogType: Int, activity: FragmentActivity) {
-        iabWrapper.setKashaSpinnerType(progressDialogType)
-        iabWrapper.attachBillingActivity(activity)
+        billing.setKashaSpinnerType(progressDialogType)
+        billing.attachBillingActivity(activity)
     }
 
     override fun detachLoader() {
     }
 
     override suspend fun getKashaUser(): KashaUser {
-        val ownerUser = databaseHelper.loadAsSimpleUser()
+        val ownerUser = userRepository.loadAsSimpleUser()
         // An id of zero or below is only logged and reported, never thrown, so the returned
         // KashaUser still carries that id; with no stored owner it is the empty user (id 0).
         if ((ownerUser?.id ?: 0L) <= 0L) {
@@ -48,7 +48,7 @@ class KashaDataBridgeImpl(
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        iabWrapper.onActivityResult(requestCode, resultCode, data)
+        billing.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun canShowDisclaimer() = true
@@ -66,7 +66,7 @@ class KashaDataBridgeImpl(
         suspendCancellableCoroutine {
             // Each callback resumes through tryResume. Only the first outcome completes the call,
             // and any later callback, or one after cancellation, gets a null token and is dropped.
-            iabWrapper.buySubscribe(balance, cost, productTypeId, object : IBillingListener {
+            billing.buySubscribe(balance, cost, productTypeId, object : IBillingListener {
                 override fun onCancel() {
                     // A user cancel is returned as a failure result, not as a cancelled coroutine.
                     it.tryResume(Result.failure(KashaDataBridge.PurchaseStatus.PurchaseError.UserCanceled))
