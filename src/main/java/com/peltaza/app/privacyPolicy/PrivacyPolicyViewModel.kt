@@ -36,7 +36,7 @@ class PrivacyPolicyViewModel(
     fun loadPrivacyPolicy() {
         viewModelScope.launch(Dispatchers.IO) {
             val response = repository.getPrivacyPolicy()
-            if (response.isSuccess) {
+            if (response.isSuccess()) {
                 response.getOrNull()?.let {
                     // LiveData.value may only be set on the main thread, hence the switch. The
                     // assignment must come first because policyType reads the value just stored.

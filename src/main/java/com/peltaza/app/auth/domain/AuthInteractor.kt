@@ -72,11 +72,11 @@ class AuthInteractor(
             withContext(Dispatchers.IO) {
                 authService.loginSocial(
                     type = request.type,
-                    token = request.token,
+                    accessToken = request.token,
                     name = request.name,
                     snapId = request.snapId,
                     lineId = request.lineId,
-                    wechatOpenId = request.wechatOpenId,
+                    wechatId = request.wechatOpenId,
                     huaweiOpenId = request.huaweiOpenId,
                     huaweiUnionId = request.huaweiUnionId
                 )
@@ -99,7 +99,7 @@ class AuthInteractor(
                 setAuth(response, source = sourceConverter(request.type))
                 // A registration response goes to callback as an OpenRegistrationException error
                 // instead of completing login.
-                if (response.isRegistration()) {
+                if (response.isRegistration) {
                     callback(ErrorResponse.getApiErrorResponse(OpenRegistrationException(credentials)))
                 } else {
                     authBridge.onLoginSuccess(response, false, callback)
@@ -112,9 +112,9 @@ class AuthInteractor(
     }
 
 
-    private suspend fun setAuth(authResponse: AuthResponse, source: AuthType) {
+    suspend fun setAuth(authResponse: AuthResponse, source: AuthType) {
         withContext(Dispatchers.IO) {
-            authManager.saveAuth(authResponse, source = source)
+            authManager.saveAuth(authResponse, loginType = source)
         }
     }
 

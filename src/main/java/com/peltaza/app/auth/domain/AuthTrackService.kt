@@ -9,7 +9,7 @@ class AuthTrackService(
     /**
      * Chooses between device-based and ctx-based tracking endpoints.
      */
-    private var byDevice = true
+    var byDevice = true
     private val defaultCallback = TrackingRequestCallback
 
     fun trackClick(screen: String, element: String? = null, value: String? = null, ctx: String? = null) {
@@ -19,9 +19,9 @@ class AuthTrackService(
         if (byDevice)
             // Sent asynchronously; every response is handled by the shared
             // TrackingRequestCallback.
-            trackService.trackEventByDeviceWithData(pv = pv, value = value, ctx = ctx).enqueue(defaultCallback)
+            trackService.trackEventByDeviceWithData(action = pv, data = value, ctx = ctx).enqueue(defaultCallback)
         else
-            trackService.trackEventAndCtx(pv = pv, value = value, ctx = ctx).enqueue(defaultCallback)
+            trackService.trackEventAndCtx(action = pv, data = value, ctx = ctx).enqueue(defaultCallback)
     }
 
     /**
@@ -29,8 +29,8 @@ class AuthTrackService(
      */
     fun trackPageView(pv: String, screen: String? = null, ctx: String? = null) {
         if (byDevice)
-            trackService.trackEventByDeviceWithData(pv = pv, value = null, ctx = ctx).enqueue(defaultCallback)
+            trackService.trackEventByDeviceWithData(action = pv, data = null, ctx = ctx).enqueue(defaultCallback)
         else
-            trackService.trackEventAndCtx(pv = pv, value = null, ctx = ctx).enqueue(defaultCallback)
+            trackService.trackEventAndCtx(action = pv, data = null, ctx = ctx).enqueue(defaultCallback)
     }
 }

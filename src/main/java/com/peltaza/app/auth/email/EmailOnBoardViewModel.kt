@@ -36,7 +36,7 @@ class EmailOnBoardViewModel(
     fun emailAuth(email: String, pwd: String) {
         viewModelScope.launch {
             emailInteract
-                .authFromEmail(AuthCredentials.EmailRegistrationCredentials(email = email, pass = pwd)) {
+                .authFromEmail(AuthCredentials.EmailRegistrationCredentials(email = email, pwd = pwd)) {
                     when {
                         // postValue works from any thread. If several values are posted before the
                         // main thread runs, only the last one is delivered.

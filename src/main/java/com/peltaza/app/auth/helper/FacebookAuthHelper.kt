@@ -22,7 +22,7 @@ class FacebookAuthHelper : FacebookCallback<LoginResult>, KoinComponent {
    * list is used.
    */
   private val scopes: List<String> by lazy {
-    preferencesHelper.warmupResponse?.fbScopes ?: listOf(*"public_profile,email,user_birthday,user_photos,user_gender,user_link".split(",").toTypedArray())
+    preferencesHelper.getWarmupResponse()?.fbScopes ?: listOf(*"public_profile,email,user_birthday,user_photos,user_gender,user_link".split(",").toTypedArray())
   }
 
   var listener: AuthEventListener? = null

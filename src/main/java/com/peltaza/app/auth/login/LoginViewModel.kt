@@ -49,7 +49,7 @@ class LoginViewModel(private val authBridge: AuthBridge,
     private var phoneCredentials: AuthCredentials.PhoneAuthCredentials? = null
 
     val initialPhoneCode by lazy {
-        preferenceHelper.warmupResponse?.phoneCodeData
+        preferenceHelper.getWarmupResponse()?.phoneCodeData
     }
 
     /**
@@ -57,7 +57,7 @@ class LoginViewModel(private val authBridge: AuthBridge,
      * view model.
      */
     val wechatClose by lazy {
-        preferenceHelper.warmupResponse?.wechatClose ?: false
+        preferenceHelper.getWarmupResponse()?.wechatClose ?: false
     }
 
     /**
@@ -67,7 +67,7 @@ class LoginViewModel(private val authBridge: AuthBridge,
      */
     val loginScreenModel by lazy {
         val default = preferenceHelper
-            .warmupResponse
+            .getWarmupResponse()
             ?.onBoardingConfig
             ?.default ?: OnBoardingConfig().default
 
@@ -114,11 +114,11 @@ class LoginViewModel(private val authBridge: AuthBridge,
             // Read before branching so both the email and phone paths pass the same type to
             // OpenGDPR.
             val gdprType = preferenceHelper
-                .warmupResponse?.gdprType ?: 1
+                .getWarmupResponse()?.gdprType ?: 1
 
             when (cred) {
                 is AuthCredentials.EmailAuthCredentials -> {
-                    val isGdprChecked = preferenceHelper.warmupResponse?.gdprEnabled ?: false
+                    val isGdprChecked = preferenceHelper.getWarmupResponse()?.gdprEnabled ?: false
 
                     // The email GDPR check runs only when warmup enables it. When it applies,
                     // login stops before the progress indicator is shown.
@@ -167,7 +167,7 @@ class LoginViewModel(private val authBridge: AuthBridge,
 
                     // A successful resend does not reopen the verification screen. It falls into
                     // the else branch, which posts only when an error detail message exists.
-                    if (response.isSuccess && !cred.isResend) {
+                    if (response.isSuccess() && !cred.isResend) {
                         loginEvents.postValue(
                             LoginEvents.OpenPhoneVerification(phoneCredentials?.prettyNumber ?: "")
                         )
@@ -243,7 +243,7 @@ class LoginViewModel(private val authBridge: AuthBridge,
 
     private val phoneInteractor by lazy {
         // Captured when the interactor is first used; later warmup changes are not passed on.
-        val preWarmDone = preferenceHelper.warmupResponse?.showPreonboarding ?: false
+        val preWarmDone = preferenceHelper.getWarmupResponse()?.showPreonboarding ?: false
         PhoneInteractor(authService, authBridge, authManager, preWarmDone)
     }
 
@@ -308,7 +308,7 @@ class LoginViewModel(private val authBridge: AuthBridge,
                     }
                 }
 
-                if (result.isSuccess) {
+                if (result.isSuccess()) {
                     loginEvents.postValue(LoginEvents.ResetPasswordSuccess(email))
                 } else {
                     val errorMessage = result.errorResponseOrNull()?.error?.detailMessage

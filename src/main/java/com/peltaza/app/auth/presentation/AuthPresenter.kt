@@ -267,7 +267,7 @@ class AuthPresenter(
                     scope.launch {
                         try {
                             val result = authInteractor.checkAuthExists(credentials.regSource, credentials.userId)
-                            if (result.isSuccess) {
+                            if (result.isSuccess()) {
                                 if (result.get().isExists) {
                                     doAuthAsync(credentials)
                                 } else {
@@ -286,7 +286,7 @@ class AuthPresenter(
                                         // Falls back to the generic app error when the failed
                                         // result carries no ErrorResponse.
                                         mvpView?.showLoginFailed(
-                                            result.errorResponseOrNull() ?: ErrorResponse.appErrorResponse
+                                            result.errorResponseOrNull() ?: ErrorResponse.getAppErrorResponse()
                                         )
                                     }
                                 }
@@ -296,7 +296,7 @@ class AuthPresenter(
                             // login failure on the main thread.
                             withContext(Main) {
                                 AnalyticsLogger.logException(error)
-                                mvpView?.showLoginFailed(ErrorResponse.appErrorResponse)
+                                mvpView?.showLoginFailed(ErrorResponse.getAppErrorResponse())
                             }
                         }
                     }
@@ -343,7 +343,7 @@ class AuthPresenter(
                                 }
                             }
                             val result = authInteractor.checkAuthExists(credentials.regSource, externalId)
-                            if (result.isSuccess) {
+                            if (result.isSuccess()) {
                                 if (result.get().isExists) {
                                     authInteractor.doAuth(credentials, errorCallback)
                                 } else {

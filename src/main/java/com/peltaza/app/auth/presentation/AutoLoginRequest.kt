@@ -41,7 +41,7 @@ internal suspend fun AuthPresenter.autoLoginRequest(ak: String) {
         mvpView?.showLoginFailed(it)
     }
 
-    if (result.isSuccess) {
+    if (result.isSuccess()) {
         // On success the response is stored as a sign-in before the bridge picks the next screen
         // through errorCallback.
         result.getOrNull()?.also { loginResponse ->

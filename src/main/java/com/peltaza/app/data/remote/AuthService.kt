@@ -51,7 +51,7 @@ interface AuthService {
         @Field("type") type: Int,
         @Field("nation_code") nationalCode: Int,
         @Field("phone_number") phone: String,
-        @Field("verification_code") verificationCode: String
+        @Field("verification_code") verificationCode: String?
     ): AuthResponse
 
     @FormUrlEncoded
@@ -65,13 +65,13 @@ interface AuthService {
     @POST("registration")
     suspend fun loginSocial(
         @Field("type") type: Int,
-        @Field("token") accessToken: String,
-        @Field("name") name: String,
-        @Field("snap_id") snapId: String,
-        @Field("line_id") lineId: String,
-        @Field("wechat_id") wechatId: String,
-        @Field("huawei_open_id") huaweiOpenId: String,
-        @Field("huawei_union_id") huaweiUnionId: String
+        @Field("token") accessToken: String?,
+        @Field("name") name: String?,
+        @Field("snap_id") snapId: String?,
+        @Field("line_id") lineId: String?,
+        @Field("wechat_id") wechatId: String?,
+        @Field("huawei_open_id") huaweiOpenId: String?,
+        @Field("huawei_union_id") huaweiUnionId: String?
     ): AuthResponse
 
     @GET("email/gdprcheck")
@@ -89,8 +89,8 @@ interface AuthService {
      */
     @GET("/check")
     suspend fun checkAuthExists(
-        @Query("network") network: String,
-        @Query("id") socialId: String
+        @Query("network") network: String?,
+        @Query("id") socialId: String?
     ): GdprCheckResponse
 
     /**

@@ -10,7 +10,7 @@ import com.peltaza.app.common.data.error.InvalidDataThrowable
  */
 suspend fun GdprCheckInteractor.checkEmailGdpr(email: String): Boolean {
     // Agreements already stored locally: no consent check needed
-    if (!preferencesHelper.getGdprAgreement?.agreements.isNullOrEmpty()) {
+    if (!preferencesHelper.getGetGdprAgreement()?.agreements.isNullOrEmpty()) {
         return false
     }
 

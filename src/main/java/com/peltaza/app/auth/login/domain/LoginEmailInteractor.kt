@@ -38,7 +38,7 @@ class LoginEmailInteractor(
         }
 
         result.errorResponseOrNull()?.let { errorResponse ->
-            val errorException = if (isConnectionException(errorResponse.originalError)) NoConnectionException else IncorrectEmailOrPasswordException
+            val errorException = if (errorResponse.originalError.isConnectionException()) NoConnectionException else IncorrectEmailOrPasswordException
             // The failure callback runs on the main thread.
             withContext(Dispatchers.Main) {
                 failed.invoke(ErrorResponse.getApiErrorResponse(errorException))

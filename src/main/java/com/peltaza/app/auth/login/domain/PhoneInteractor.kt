@@ -8,7 +8,6 @@ import com.peltaza.app.auth.data.OpenRegistrationException
 import com.peltaza.app.common.auth.AuthResponse
 import com.peltaza.app.common.data.Result
 import com.peltaza.app.common.data.error.ErrorResponse
-import com.peltaza.app.common.data.error.ErrorResponse.Companion.apiErrorResponse
 import com.peltaza.app.common.data.error.InvalidDataThrowable
 import com.peltaza.app.common.parsing.GsonProvider
 import com.peltaza.app.data.remote.AuthService
@@ -24,9 +23,9 @@ class PhoneInteractor(
      * Any thrown error becomes a failed Result; a response succeeds only with no error and a
      * passing validate().
      */
-    private suspend fun doAuth(cred: AuthCredentials.PhoneAuthCredentials, failed : (ErrorResponse) -> Unit): Result<AuthResponse> {
+    suspend fun doAuth(cred: AuthCredentials.PhoneAuthCredentials, failed : (ErrorResponse) -> Unit): Result<AuthResponse> {
         val result = try {
-            val response = authService.authPhone(7, nation_code = cred.nationCode, phone = cred.getCompleteNumber(), code = cred.verificationCode)
+            val response = authService.authPhone(7, nationalCode = cred.nationCode, phone = cred.completeNumber, verificationCode = cred.verificationCode)
             val error = response.error
             if (error != null) Result.failure(ErrorResponse(error))
             else if (!response.validate()) Result.failure(InvalidDataThrowable())
@@ -39,22 +38,22 @@ class PhoneInteractor(
         // onLoginSuccess; otherwise they reach failed as OpenRegistrationException.
         if(result.isSuccess()) result.getOrNull()?.let { response ->
             authManager.saveAuth(response, AuthType.PHONE)
-            if(showOnboard) authBridge.onLoginSuccess(response, isRegister = false, showError = failed)
-            else if(response.isRegistration()) {
-                failed(OpenRegistrationException(cred).apiErrorResponse)
-            } else authBridge.onLoginSuccess(response, isRegister = false, showError = failed)
+            if(showOnboard) authBridge.onLoginSuccess(response, isSignUp = false, onError = failed)
+            else if(response.isRegistration) {
+                failed(ErrorResponse.getApiErrorResponse(OpenRegistrationException(cred)))
+            } else authBridge.onLoginSuccess(response, isSignUp = false, onError = failed)
         }
 
         // A failure with an error response is reported as VerifyCodeException's response, not the
         // server's own.
-        if(result.errorResponseOrNull() != null) failed(VerifyCodeException.apiErrorResponse)
+        if(result.errorResponseOrNull() != null) failed(ErrorResponse.getApiErrorResponse(VerifyCodeException))
         return result
     }
 
-    private suspend fun sendSms(cred: AuthCredentials.PhoneAuthCredentials): Result<String> {
+    suspend fun sendSms(cred: AuthCredentials.PhoneAuthCredentials): Result<String> {
         val body = try {
             // Transport errors return a failure before any body exists to close.
-            authService.sendSms(nation_code = cred.nationCode, phone = cred.getCompleteNumber())
+            authService.sendSms(nationalCode = cred.nationCode, phone = cred.completeNumber)
         } catch (e: Throwable) {
             return Result.failure(e)
         }

@@ -104,8 +104,8 @@ abstract class LoginBaseActivity : AppCompatActivity() {
         }
         // When warmupResponse is null, no permission check runs.
         mLocationHelper = LocationHelper(this)
-        if (mPreferencesHelper.warmupResponse != null) {
-            if (mPreferencesHelper.warmupResponse?.isGeoPermissionNeeded() == true) {
+        if (mPreferencesHelper.getWarmupResponse() != null) {
+            if (mPreferencesHelper.getWarmupResponse()?.isGeoPermissionNeeded() == true) {
                 mLocationHelper?.startCheckPermission()
             }
         }

@@ -22,7 +22,7 @@ class PhoneRegViewModel(app: Application,
      * to the stored response are not seen.
      */
     val initialPhoneCode by lazy {
-        val warmupResponse = preferenceHelper.warmupResponse
+        val warmupResponse = preferenceHelper.getWarmupResponse()
         warmupResponse?.phoneCodeData
     }
 
@@ -34,8 +34,8 @@ class PhoneRegViewModel(app: Application,
         PhoneInteractor(authService,
                         authBridge,
                         authManager,
-                        showPreOnboarding = preferenceHelper
-                            .warmupResponse?.showPreonboarding == true)
+                        showOnboard = preferenceHelper
+                            .getWarmupResponse()?.showPreonboarding == true)
     }
 
     private val socialNetworksLogInLiveData = MutableLiveData<Any>()

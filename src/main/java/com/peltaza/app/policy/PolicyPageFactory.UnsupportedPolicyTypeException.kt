@@ -1,8 +1,0 @@
-package com.peltaza.app.policy
-
-/**
- * The message includes the rejected type number, for reading in logs.
- */
-class UnsupportedPolicyTypeException(type: Int) : Exception(
-            "Unsupported Terms of Service and Privacy policy screen type [$type]."
-        )
