@@ -3,19 +3,13 @@ package com.peltaza.app.kasha
 import android.graphics.Paint
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Toast
-import androidx.core.view.children
-import androidx.core.view.forEach
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
-import androidx.transition.AutoTransition
-import androidx.transition.TransitionManager
 import com.peltaza.app.R
 import com.peltaza.app.ads.AdState
 import com.peltaza.app.auth.phone.data.PhoneValidationEvent
 import com.peltaza.app.auth.phone.fragment.PhoneValidationFragment
-import com.peltaza.app.auth.phone.ui.MaskedEditText
 import com.peltaza.app.common.AnalyticsLogger
 import com.peltaza.app.common.remote.TrackingRequestCallback
 import com.peltaza.app.feature.streams.StreamPrefs
@@ -45,13 +39,10 @@ import com.peltaza.app.profile.data.ui.ProfileFragment
 import com.peltaza.app.settings.notifications.streamers.NotificationsStreamersFragment
 import com.peltaza.app.streams.components.payment.presentation.PaymentAutomationFragment
 import com.peltaza.app.streams.components.payment.presentation.PaymentAutomationViewModel
-import com.peltaza.app.ui.anko.colorRes
 import com.peltaza.app.ui.anko.string
 import com.peltaza.app.ui.dialogs.CornerDialogFragment
-import com.peltaza.app.ui.gone
 import com.peltaza.app.ui.visible
 import com.google.android.gms.internal.ads.zzup
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.launchIn
@@ -93,118 +84,7 @@ class KashaActivityObserver private constructor(
         when (classId) {
             // A null or non-Kasha value throws at this cast.
             0 -> (target as KashaActivity).onKashaChanged(value as Kasha)
-            1 -> (target as PhoneValidationFragment).apply {
-                val event = value as PhoneValidationEvent
-                Timber.d("Phone validation events ${event::class.java.simpleName}")
-                when (event) {
-                    is PhoneValidationEvent.Success -> {
-                        hint.apply {
-                            val title = string(event.textId)
-                            text = title
-                            val color = colorRes(event.textColor)
-                            setTextColor(color)
-                        }
-
-                        pinView.forEach {
-                            // return@forEach only skips this child, acting as continue. Children
-                            // that are not MaskedEditText are left untouched.
-                            if (it !is MaskedEditText) return@forEach
-                            it.isSuccess = true
-                            it.postInvalidate()
-                        }
-
-                        resend.gone()
-
-                        // The transition must begin before the visibility changes below, or they
-                        // apply without animation. Here it runs 400 ms instead of AutoTransition's
-                        // default.
-                        TransitionManager.beginDelayedTransition(
-                            view as ViewGroup,
-                            AutoTransition().apply { duration = 400 }
-                        )
-
-                        hint.visible()
-                        icon.visible()
-                    }
-                    is PhoneValidationEvent.Failed -> {
-                        hint.apply {
-                            val title = string(event.textId)
-                            text = title
-                            val color = colorRes(event.textColor)
-                            setTextColor(color)
-                        }
-
-                        pinView.forEach {
-                            if (it !is MaskedEditText) return@forEach
-                            it.isError = true
-                            it.postInvalidate()
-                        }
-
-                        TransitionManager.beginDelayedTransition(view as ViewGroup, AutoTransition())
-
-                        hint.visible()
-
-                        // The 3 s delay runs in lifecycleScope, so it is cancelled if the
-                        // lifecycle ends first and hideHint is then never called.
-                        lifecycleScope.launch {
-                            delay(3000)
-                            hideHint()
-                        }
-                    }
-                    is PhoneValidationEvent.Resend -> {
-                        resend.apply {
-                            val title = string(event.textId)
-                            text = title
-                            val color = colorRes(event.textColor)
-                            setTextColor(color)
-                            isEnabled = true
-                        }
-                        hint.apply {
-                            val title = string(event.hintTextId)
-                            text = title
-                            val color = colorRes(event.hintColor)
-                            setTextColor(color)
-                        }
-
-                        TransitionManager.beginDelayedTransition(view as ViewGroup, AutoTransition())
-
-                        hint.visible()
-
-                        pinView.startEditing()
-                    }
-                    is PhoneValidationEvent.Processing -> {
-                        hint.apply {
-                            val title = string(event.textId)
-                            text = title
-                            val color = colorRes(event.textColor)
-                            setTextColor(color)
-                        }
-                        pinView.moveToIdle()
-
-                        TransitionManager.beginDelayedTransition(view as ViewGroup, AutoTransition())
-
-                        hint.visible()
-                        icon.gone()
-                    }
-                    is PhoneValidationEvent.Idle -> {
-                        TransitionManager.beginDelayedTransition(view as ViewGroup, AutoTransition())
-
-                        hint.gone()
-                    }
-                    is PhoneValidationEvent.AutoPinCode -> {
-                        pinView.apply {
-                            val numbers = event.numbers
-                            children
-                                .filterIsInstance<MaskedEditText>()
-                                .forEachIndexed { index, maskedEditText ->
-                                    val number = if (index in numbers.indices) numbers[index] else null
-                                    maskedEditText.setText(number?.toString())
-                                }
-                        }
-                        hideHint()
-                    }
-                }
-            }
+            1 -> (target as PhoneValidationFragment).onPhoneValidationEvent(value as PhoneValidationEvent)
             2 -> {
                 (target as BaseStreamHostFragment).apply {
                     // The nullable cast lets null through, and a null StreamInfo is ignored.

@@ -65,7 +65,6 @@ import com.peltaza.app.streams.components.center.refferal.presentation.main.Stre
 import com.peltaza.app.streams.components.center.refferal.presentation.main.StreamReferralViewModel
 import com.peltaza.app.ui.dialogs.CornerDialogFragment
 import com.peltaza.app.ui.gone
-import com.peltaza.app.ui.openKeyBoard
 import com.peltaza.app.ui.permission.permissionRequestDialog
 import com.peltaza.app.ui.visible
 import com.google.android.material.tabs.TabLayout
@@ -149,22 +148,7 @@ class MainActivityExternalSyntheticLambda1 private constructor(
                         .showBadge(TabControl.VIDEOS, response.stories)
                 }
             }
-            1 -> {
-                val loginFragment = this.target as LoginFragment
-                // Events of any other type, and null, are ignored.
-                val event = obj as? CountrySearchEvents
-                if (event == null) {
-                    return
-                }
-                if (event is CountrySearchEvents.CountryCodeChangeEvent) {
-                    loginFragment.updatePhoneCode(event.item)
-                    // The keyboard opens only when the phone panel and its code input exist.
-                    val phoneCodeInput = loginFragment.phonePanel?.phoneCodeInput
-                    if (phoneCodeInput != null) {
-                        openKeyBoard(loginFragment, phoneCodeInput)
-                    }
-                }
-            }
+            1 -> (this.target as LoginFragment).onCountrySearchEvent(obj as? CountrySearchEvents)
             2 -> {
                 (this.target as StatisticBinder).bind(
                     obj as StreamInfo.Statistic)

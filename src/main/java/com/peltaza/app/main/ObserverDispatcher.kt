@@ -4,18 +4,11 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
 import androidx.core.view.children
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.peltaza.app.R
 import com.peltaza.app.auth.login.data.LoginEvents
 import com.peltaza.app.auth.login.fragment.LoginFragment
-import com.peltaza.app.auth.phone.data.PhoneValidationEvent
-import com.peltaza.app.auth.phone.fragment.PhoneValidationFragment
-import com.peltaza.app.common.AnalyticsLogger
-import com.peltaza.app.common.data.error.ErrorResponse
-import com.peltaza.app.common.showErrorDialog
-import com.peltaza.app.common.showNoConnection
 import com.peltaza.app.data.model.pojo.confirm.SystemConfirm
 import com.peltaza.app.feature.streams.utils.ReactionsBinder
 import com.peltaza.app.finder.FinderViewModel
@@ -27,11 +20,7 @@ import com.peltaza.app.gallery.albums.GalleryAlbumFragment
 import com.peltaza.app.gallery.utils.GalleryPermissionHelper
 import com.peltaza.app.gifts.ui.fragments.GiftsScreenFragment
 import com.peltaza.app.gifts.ui.state.BundlesUIEvents
-import com.peltaza.app.policy.PolicyPageFactory
-import com.peltaza.app.policy.gdpr.GdprPagerDialogFragment
-import com.peltaza.app.policy.tencent.TencentStorePolicyDialogFragment
 import com.peltaza.app.presentation.ui.activities.feedback.CancellationSurveyActivity
-import com.peltaza.app.presentation.ui.fragments.confirm.ConfirmEmailVer2Fragment
 import com.peltaza.app.presentation.ui.fragments.confirm.prompt.PromptsContainerFragment
 import com.peltaza.app.presentation.ui.fragments.me.edit.EditProfileFragment
 import com.peltaza.app.presentation.ui.fragments.me.edit.EditProfileUiState
@@ -40,7 +29,6 @@ import com.peltaza.app.profile_completion_checklist.presentation.ProfileCompleti
 import com.peltaza.app.profile_completion_checklist.presentation.ProfileCompletionChecklistViewModel
 import com.peltaza.app.streams.components.center.refferal.data.model.ReferralModel
 import com.peltaza.app.streams.components.center.refferal.presentation.main.StreamReferralFragment
-import com.peltaza.app.ui.dialogs.CornerDialogFragment
 import timber.log.Timber
 
 /**
@@ -129,121 +117,7 @@ class ObserverDispatcher private constructor(private val classId: Int,private va
                 }
             }
 
-            1 -> {
-                val loginFragment = target as LoginFragment
-
-                // A null event falls through to the empty else branch.
-                when (val event = o as LoginEvents?) {
-                    is LoginEvents.OpenPhoneVerification -> loginFragment.stackFragment(
-                        PhoneValidationFragment.newInstance(
-                            event.phoneText,
-                            null,
-                            null,
-                            true
-                        )
-                    )
-
-                    is LoginEvents.OpenRegistrationEvent -> loginFragment.authPresenter.onAuthSuccess(
-                        event.credentials
-                    )
-
-                    is LoginEvents.ResetPasswordSuccess -> {
-                        val ctx = loginFragment.requireContext()
-                        val infoMessage = event.email
-
-                        val notificationMessage =
-                            ctx.getString(R.string.forget_password_text)
-                        val confirmEmailFragment: Fragment = ConfirmEmailVer2Fragment()
-                        val args = Bundle()
-                        args.putString("ctx", "newPassword_LetterSent")
-                        args.putString("toEmail", infoMessage)
-                        args.putString("infoMsg", notificationMessage)
-                        confirmEmailFragment.arguments = args
-
-                            // Pops the top child back stack entry synchronously, so the
-                            // confirmation screen replaces it rather than stacking over it. On an
-                            // empty stack nothing is popped.
-                            loginFragment.childFragmentManager.popBackStackImmediate()
-                            loginFragment.stackFragment(confirmEmailFragment)
-                    }
-
-                    is LoginEvents.ShowError -> {
-                        // When the fragment is detached, activity is null and the error dialog is
-                        // skipped.
-                        loginFragment.activity?.let {
-                            it.showErrorDialog(ErrorResponse.getTextErrorResponse(event.errorMsg))
-                        }
-                    }
-
-                    is LoginEvents.LoginFailed -> {
-                        val args = Bundle()
-                        args.putCharSequence("emojiPopup", "\u2757")
-                        args.putInt("popupTitleTextId", R.string.login_incorrect_email_pass)
-                        args.putInt("popupContentTextId", R.string.login_incorrect_email_pass_content)
-                        args.putInt("activeButtonText", R.string.login_error_go_back)
-                        args.putBoolean("isCancelable", true)
-                        args.putBoolean("useCorners", true)
-                        val cornerDialogFragment = CornerDialogFragment()
-                        cornerDialogFragment.arguments = args
-                        cornerDialogFragment.btnClickListener = loginFragment.FailedLoginClickListener()
-                        cornerDialogFragment.show(loginFragment.childFragmentManager, "FailedLoginDialog")
-                    }
-
-                    is LoginEvents.NoConnection -> loginFragment.childFragmentManager.showNoConnection()
-
-                    is LoginEvents.OpenGDPR -> {
-                        // nextAction continues the login. It runs after the user agrees through
-                        // the listener, or at once when no policy screen can be built.
-                        val nextAction = loginFragment.NextActionAfterPolicy(event.credForContinue)
-                        val policyAgreeListener = LoginFragment.AgreeListener(nextAction)
-                        // 1 is the GDPR pager, 4 the Tencent store policy
-                        val gdprFragment = (when (event.gdprType) {
-                            1 -> GdprPagerDialogFragment().apply {
-                                eventListener = policyAgreeListener
-                            }
-
-                            4 -> TencentStorePolicyDialogFragment().apply {
-                                agreeListener = policyAgreeListener
-                            }
-
-                            else -> {
-                                // An unsupported policy type is logged rather than thrown, and
-                                // login proceeds without a policy screen.
-                                AnalyticsLogger.logException(
-                                    PolicyPageFactory.UnsupportedPolicyTypeException(
-                                        event.gdprType
-                                    )
-                                )
-                                null
-                            }
-                        })
-
-                        if (gdprFragment != null) {
-                            loginFragment.stackFragment(gdprFragment)
-                        } else {
-                            nextAction()
-                        }
-                    }
-
-                    is LoginEvents.OnPhoneValidationFailed -> {
-                        // Unregistering before registering keeps a single SMS autofill
-                        // registration active for the next attempt.
-                        loginFragment.smsAutoFill.unregister()
-                        loginFragment.smsAutoFill.register()
-                        loginFragment.phoneValidationViewModel.phoneValidationEvents.postValue(
-                            PhoneValidationEvent.Failed()
-                        )
-                    }
-
-                    is LoginEvents.OnPhoneValidationSuccess -> {
-                        loginFragment.phoneValidationViewModel.phoneValidationEvents.postValue(
-                            PhoneValidationEvent.Success()
-                        )
-                    }
-
-                    else -> {}
-                }
-            }
+            1 -> (target as LoginFragment).handleLoginEvent(o as LoginEvents?)
 
             // The cast is unchecked because of type erasure. Entries of another type only fail
             // when they are read.

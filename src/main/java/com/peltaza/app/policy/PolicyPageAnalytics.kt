@@ -6,7 +6,8 @@ import com.peltaza.app.common.tracking.TrackService
 class PolicyPageAnalytics(override val trackService: TrackService) : BaseAnalytics() {
 
     var pagerScreenData: String? = null
-    private var key: String = "PolicyPage"
+    var key: String = "PolicyPage"
+        private set
 
     fun setPageViewKey(name: String) {
         key = name

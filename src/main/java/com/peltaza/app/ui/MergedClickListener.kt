@@ -1,6 +1,5 @@
 package com.peltaza.app.ui
 
-import android.graphics.Color
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.peltaza.app.R
@@ -11,7 +10,6 @@ import com.peltaza.app.common.remote.middlware.MiddlewareCallback
 import com.peltaza.app.dialog.ui.MessagesOptionsBottomSheetDialog
 import com.peltaza.app.feature.streams.fragments.BaseStreamStatisticFragment
 import com.peltaza.app.gallery.camera.BaseCameraActivity
-import com.peltaza.app.policy.tencent.AgreeClickAnimationEndAction
 import com.peltaza.app.policy.tencent.TencentStorePolicyDialogFragment
 import com.peltaza.app.presentation.ui.activities.feedback.fragments.CancellationDiscountFragment
 import com.peltaza.app.presentation.ui.activities.feedback.fragments.OnContinuePurchaseCallback
@@ -20,8 +18,6 @@ import com.peltaza.app.presentation.ui.fragments.me.edit.EditProfileFragment
 import com.peltaza.app.presentation.ui.fragments.me.settings.delete.DeactivateResponseHandler
 import com.peltaza.app.presentation.ui.fragments.me.settings.delete.DeleteLastFragment
 import com.peltaza.app.settings.notifications.snooze.SwitchViewHolder
-import com.mopub.mobileads.`AdAdapter$$ExternalSyntheticLambda0`
-import com.mopub.mobileads.`AdAdapter$$ExternalSyntheticLambda7`
 import com.otaliastudios.cameraview.controls.Flash
 
 /**
@@ -103,47 +99,7 @@ class MergedClickListener private constructor(
                     }
                 }
             }
-            4 -> {
-                val fragment = target as TencentStorePolicyDialogFragment
-                // When isAgreeToAll is set, the first click ticks 1, 2 and 5, saves them and
-                // relabels the button. Clearing the flag sends the next click down the continue
-                // path.
-                if (fragment.isAgreeToAll) {
-                    fragment.userGdprAgreement.agreements.clear()
-                    fragment.userGdprAgreement.agreements.addAll(listOf(1, 2, 5))
-                    fragment.preferencesHelper.getGdprAgreement = fragment.userGdprAgreement
-                    val analytics = fragment.analytics
-                    val agreements = fragment.userGdprAgreement.agreements
-                    analytics.trackEventByDevice("click_" + analytics.key + "_AgreeAll", agreements.toString())
-                    for (agreement in fragment.userGdprAgreement.agreements) {
-                        fragment.setCheckBoxChecked(agreement)
-                    }
-                    fragment.action.setText(fragment.getString(R.string.continue_))
-                    fragment.isAgreeToAll = false
-                    return
-                }
-                // Continuing requires the saved agreements to include all of 1, 2 and 5. Otherwise
-                // only the error text turns red and nothing is saved or tracked.
-                val hasAgreements = fragment.userGdprAgreement.agreements.isNotEmpty()
-                val containsAll = fragment.userGdprAgreement.agreements.containsAll(listOf(1, 2, 5))
-                if (!hasAgreements || !containsAll) {
-                    fragment.errorView.setTextColor(Color.parseColor("#ff415c"))
-                    return
-                }
-                // The agreement is saved before tracking and before the 250 ms shrink animation.
-                fragment.preferencesHelper.getGdprAgreement = fragment.userGdprAgreement
-                val analytics = fragment.analytics
-                val agreements = fragment.userGdprAgreement.agreements
-                analytics.trackEventByDevice("click_" + analytics.key + "_Continue", agreements.toString())
-                val onAnimationEnd = AgreeClickAnimationEndAction(fragment)
-                fragment.scrollView.animate()
-                    ?.scaleX(0.0f)
-                    ?.scaleY(0.0f)
-                    ?.setDuration(250L)
-                    ?.withStartAction(`AdAdapter$$ExternalSyntheticLambda7`(fragment))
-                    ?.withEndAction(`AdAdapter$$ExternalSyntheticLambda0`(onAnimationEnd))
-                    ?.start()
-            }
+            4 -> ActionClickListener(target as TencentStorePolicyDialogFragment).onClick(view)
             5 -> {
                 val fragment = target as CancellationDiscountFragment
                 // Without a sku the click does nothing: no tracking and no purchase.

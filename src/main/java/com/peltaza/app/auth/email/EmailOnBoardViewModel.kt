@@ -23,7 +23,24 @@ class EmailOnBoardViewModel(
     val trackingService: AuthTrackService
 ) : ViewModel() {
 
-    val uiState = MutableLiveData<EmailOnBoardUiState>()
+    /**
+     * Outcomes the sign-up screen shows as dialogs. This view model posts the connection and
+     * sign-up errors; a successful sign-up goes on through authBridge's destination.
+     */
+    sealed class OnBoardEmailState {
+        object Success : OnBoardEmailState()
+        object Error4xx : OnBoardEmailState()
+        object Error5xx : OnBoardEmailState()
+        object ErrorParseBody : OnBoardEmailState()
+        object ErrorConnection : OnBoardEmailState()
+        object ErrorUserExist : OnBoardEmailState()
+        object ErrorLogin : OnBoardEmailState()
+        object ErrorIncorrectPass : OnBoardEmailState()
+    }
+
+    val uiState = MutableLiveData<OnBoardEmailState>()
+
+    fun trackClick(element: String) = trackingService.trackClick(element)
 
     /**
      * Built on first use with the services held at that moment. Reassigning the fields afterwards
@@ -40,8 +57,8 @@ class EmailOnBoardViewModel(
                     when {
                         // postValue works from any thread. If several values are posted before the
                         // main thread runs, only the last one is delivered.
-                        it.originalError is NoConnectionException -> uiState.postValue(EmailOnBoardUiState.NoConnectionError)
-                        it.originalError is IncorrectEmailOrPasswordException -> uiState.postValue(EmailOnBoardUiState.EmailOrPassError)
+                        it.originalError is NoConnectionException -> uiState.postValue(OnBoardEmailState.ErrorConnection)
+                        it.originalError is IncorrectEmailOrPasswordException -> uiState.postValue(OnBoardEmailState.ErrorLogin)
                     }
                     // Every error is logged, including ones that post no UI state.
                     AnalyticsLogger.logException(it.originalError)

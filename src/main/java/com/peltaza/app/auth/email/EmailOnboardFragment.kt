@@ -117,7 +117,7 @@ class EmailOnboardFragment : Fragment() {
 
         // Runs on each onViewCreated, so the page view is tracked again whenever the view is
         // recreated.
-        viewModel.trackingService.trackPageView("pageview_registrationEmailSignUp", campaign = "newConcept")
+        viewModel.trackingService.trackPageView("pageview_registrationEmailSignUp", ctx = "newConcept")
         // Tied to the fragment's lifecycle, not the view's. Collection keeps going until the
         // fragment is destroyed.
         lifecycleScope.launch {
@@ -147,12 +147,10 @@ class EmailOnboardFragment : Fragment() {
                         titleTextColorRes = R.color.black100,
                         content = "Link sent to your email.\n\nCheck your inbox and open the link to verify your email\n\nCancel the registration if it was sent by mistake.",
                         leftButton = CornerDialogFragmentBuilder.CornerDialogButton("Ok").apply {
-                            // Ok dismisses and restarts the auth bridge with "mail". Cancel only
-                            // dismisses.
+                            // Ok and Cancel both dismiss; each tap is tracked.
                             this.onClick = { fragment: CornerDialogFragment ->
                                 fragment.dismissAllowingStateLoss()
                                 viewModel.trackClick("registrationEmailSignUp_popup_ok")
-                                viewModel.authBridge.restart("mail")
                             }
                         },
                         rightButton = CornerDialogFragmentBuilder.CornerDialogButton("Cancel").apply {
@@ -338,7 +336,7 @@ class EmailOnboardFragment : Fragment() {
                     )
 
                     TextInput(
-                        value = emailValue,
+                        inputValue = emailValue,
                         modifier = Modifier.padding(bottom = CommonGeometry.Spacing.xl6),
                         keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
                         keyboardActions = KeyboardActions(
@@ -355,19 +353,18 @@ class EmailOnboardFragment : Fragment() {
                     // mask.
                     TextInput(
                         passValue,
-                        passwordVisible = true,
                         visualTransformation = visualTransformation,
                         isError = passError,
                         keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
                         keyboardActions = KeyboardActions(
                             onDone = { keyboardController?.hide() }
                         ),
-                        trailingIcon = icon,
+                        trailingItem = icon,
                         label = stringResource(R.string.login_email_hint_pass),
                         placeholder = stringResource(R.string.pass_onboard_hint),
                         maxLength = 30,
                         onValueChange = { value -> inputEmailValue.value = Pair(emailValue, value) },
-                        onClickIcon = { passwordVisible.value = !passwordVisible.value },
+                        onTrailingClick = { passwordVisible.value = !passwordVisible.value },
                     )
                 }
                 Column(

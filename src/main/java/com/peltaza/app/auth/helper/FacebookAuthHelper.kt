@@ -16,7 +16,7 @@ class FacebookAuthHelper : FacebookCallback<LoginResult>, KoinComponent {
 
   private val preferencesHelper: PreferencesHelper by inject()
 
-  private val callbackManager: CallbackManager = CallbackManagerImpl()
+  val callbackManager: CallbackManager = CallbackManagerImpl()
   /**
    * The scopes from the warmup response take priority; without them, the fixed comma-separated
    * list is used.

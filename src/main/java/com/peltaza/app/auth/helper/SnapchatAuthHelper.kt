@@ -8,16 +8,10 @@ import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.lifecycleScope
 import com.peltaza.app.auth.data.AuthCredentials
 import com.snapchat.kit.sdk.SnapKit
-import com.snapchat.kit.sdk.SnapKitComponent
 import com.snapchat.kit.sdk.SnapLogin
 import com.snapchat.kit.sdk.core.controller.LoginStateController
-import com.snapchat.kit.sdk.login.LoginComponent
-import com.snapchat.kit.sdk.login.a_2
-import com.snapchat.kit.sdk.login.models.MePayload
 import com.snapchat.kit.sdk.login.models.UserDataResponse
 import com.snapchat.kit.sdk.login.networking.FetchUserDataCallback
-import com.snapchat.kit.sdk.login.networking.a
-import com.snapchat.kit.sdk.login.networking.`a$1`
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
@@ -28,7 +22,7 @@ class SnapchatAuthHelper : LoginStateController.OnLoginStateChangedListener, Lif
    * Weak, so a pending Snap callback does not keep the fragment's context alive; cleared on
    * ON_DESTROY.
    */
-  private var contextRef: WeakReference<Context>? = null
+  var contextRef: WeakReference<Context>? = null
 
   var eventListener: AuthEventListener? = null
 
@@ -74,25 +68,8 @@ class SnapchatAuthHelper : LoginStateController.OnLoginStateChangedListener, Lif
       }
     }
 
-    // Lazily builds the shared Snap login component, then requests the user's display name and external id
-    val loginComponent: LoginComponent
-    // Locking on the SnapLogin class means concurrent logins build the shared component only once.
-    synchronized(SnapLogin::class.java) {
-      if (SnapLogin.a == null) {
-        val component: SnapKitComponent = SnapKit.getComponent(context)
-        component.kitEventBaseFactory().c = "1.10.0"
-        val builder = a_2.a(0.toByte())
-        builder.b = component
-        SnapLogin.a = builder.a()
-      }
-      loginComponent = SnapLogin.a
-    }
-    val userDataClient: a = (loginComponent as a_2).i.get()
-    // The start time goes to the response callback together with the client.
-    val startTime = System.currentTimeMillis()
-    userDataClient.b.a("fetchMeData")
-    userDataClient.a.fetchMeData(MePayload("{me{displayName,externalId}}", null))
-      .enqueue(`a$1`(userDataClient, startTime, callback))
+    // Requests the user's display name and external id
+    SnapLogin.fetchUserData(context, "{me{displayName,externalId}}", null, callback)
   }
 
   override fun onLoginFailed() {

@@ -46,7 +46,7 @@ class LoginViewModel(private val authBridge: AuthBridge,
 ) : ViewModel() {
 
     var router: AuthRouter? = null
-    private var phoneCredentials: AuthCredentials.PhoneAuthCredentials? = null
+    var phoneCredentials: AuthCredentials.PhoneAuthCredentials? = null
 
     val initialPhoneCode by lazy {
         preferenceHelper.getWarmupResponse()?.phoneCodeData

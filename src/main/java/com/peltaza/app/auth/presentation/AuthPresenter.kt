@@ -74,12 +74,13 @@ class AuthPresenter(
 
     var mvpView: AuthView? = null
     var router: AuthRouter? = null
-    private var credentials: AuthCredentials? = null
+    var credentials: AuthCredentials? = null
 
     private val uiEvents = MutableLiveData<AuthOnboardingEvent>()
     val uiEventsLiveData: LiveData<AuthOnboardingEvent> = uiEvents
 
-    override fun getPolicyResolver() = policyUrlResolver
+    override val policyResolver: PolicyUrlResolver
+        get() = policyUrlResolver
 
     private fun trackLoginSuccess() {
         credentials?.also { credentials ->
@@ -199,7 +200,7 @@ class AuthPresenter(
 
         // Tracked for every form that gets past the country check, including those the when
         // ignores.
-        trackingService.trackClick("startScreen", authForm.trackParam, trackCtx = trackCtx)
+        trackingService.trackClick("startScreen", authForm.trackParam, ctx = trackCtx)
     }
 
     /** Called when authentication fails. */

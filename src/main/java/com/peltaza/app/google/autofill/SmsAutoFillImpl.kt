@@ -76,8 +76,8 @@ class SmsAutoFillImpl(context: Context) : SmsAutoFill(context) {
         }
     }
 
-    override fun setListener(callback: ((Result<String>) -> Unit)?) {
-        this.callback = callback
+    override fun setListener(smsListener: (Result<String>) -> Unit) {
+        this.callback = smsListener
     }
 
     override fun unregister() {

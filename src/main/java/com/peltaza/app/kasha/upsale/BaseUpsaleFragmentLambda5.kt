@@ -78,27 +78,7 @@ class BaseUpsaleFragmentLambda5 private constructor(
                 // The cast is non-null, so a null emission throws here.
                 fragment.handleUpsaleScreen(value as BaseUpsaleScreen)
             }
-            1 -> {
-                val fragment = target as LoginFragment
-                // A null state matches neither check and is ignored.
-                val state = value as PhoneVerificationCodeState?
-                if (state is PhoneVerificationCodeState.SendPhoneVerification) {
-                    val viewModel = fragment.viewModel
-                    viewModel.sendPhoneVerification(state.code)
-                } else if (state is PhoneVerificationCodeState.ResendPhoneVerification) {
-                    // Unregistering and registering again makes auto-fill wait for the SMS
-                    // carrying the resent code.
-                    fragment.smsAutoFill.unregister()
-                    fragment.smsAutoFill.register()
-                    val viewModel = fragment.viewModel
-                    val phoneCredentials = viewModel.phoneCredentials
-                    // Without stored credentials the resend is skipped and nothing is reported.
-                    if (phoneCredentials != null) {
-                        phoneCredentials.isResend = true
-                        viewModel.proceedLogin(phoneCredentials)
-                    }
-                }
-            }
+            1 -> (target as LoginFragment).onPhoneVerificationCodeState(value as PhoneVerificationCodeState?)
             2 -> {
                 val fragment = target as StreamHostFragment
                 // When contestBinder is null the cast is never evaluated, so a null value is

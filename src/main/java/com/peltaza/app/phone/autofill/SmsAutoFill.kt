@@ -7,9 +7,9 @@ abstract class SmsAutoFill(val context: Context) {
     abstract fun register()
 
     /**
-     * The listener gets a Result: success with text that may be null, or a failure.
+     * The listener gets a Result: success with the code, or a failure.
      */
-    abstract fun setListener(smsListener: (Result<String?>) -> Unit)
+    abstract fun setListener(smsListener: (Result<String>) -> Unit)
 
     abstract fun unregister()
 }

@@ -87,7 +87,7 @@ class GdprPagerDialogFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        analytics.pageViewKey = "GDPR"
+        analytics.setPageViewKey("GDPR")
 
         // Page order is terms, privacy, rules, then cookie. The numbers 1, 2, 4 and 6 are the
         // agreement types that get saved.

@@ -35,7 +35,7 @@ import org.koin.android.ext.android.inject
 
 class TencentStorePolicyDialogFragment : BatyaFragment() {
 
-    private val preferencesHelper: PreferencesHelper by inject()
+    val preferencesHelper: PreferencesHelper by inject()
     val analytics: PolicyPageAnalytics by inject()
     val policyUrlResolver: PolicyUrlResolver by inject()
 
@@ -63,7 +63,7 @@ class TencentStorePolicyDialogFragment : BatyaFragment() {
 
         // The page key is set before the view is tracked, so the view event is recorded under this
         // key.
-        analytics.pageViewKey = "RegistrationTencent"
+        analytics.setPageViewKey("RegistrationTencent")
 
         analytics.trackPolicyPageView()
 
@@ -85,9 +85,9 @@ class TencentStorePolicyDialogFragment : BatyaFragment() {
         policyCheckBox.setOnClickListener(listener)
         trackingCheckBox.setOnClickListener(listener)
 
-        val termsText = getString(R.string.gdpr_agree_terms_dynamic, policyUrlResolver.termsOfService)
-        val policyText = getString(R.string.gdpr_agree_policy_dynamic, policyUrlResolver.privacyPolicy)
-        val trackingText = getString(R.string.gdpr_agree_tracking_policy_dynamic, policyUrlResolver.cookiePolicy)
+        val termsText = getString(R.string.gdpr_agree_terms_dynamic, policyUrlResolver.getTermsOfService())
+        val policyText = getString(R.string.gdpr_agree_policy_dynamic, policyUrlResolver.getPrivacyPolicy())
+        val trackingText = getString(R.string.gdpr_agree_tracking_policy_dynamic, policyUrlResolver.getCookiePolicy())
 
         prepareCheckBoxText(termsCheckBox, termsText)
         prepareCheckBoxText(policyCheckBox, policyText)

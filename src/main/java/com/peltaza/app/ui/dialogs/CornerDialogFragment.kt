@@ -46,6 +46,13 @@ class CornerDialogFragment : DialogFragment() {
 
     var btnClickListener: OnCornerDialogFragmentListener? = null
 
+    /**
+     * Buttons given by newInstance, which run their own onClick with this dialog; like
+     * btnClickListener they are plain fields, so a recreated dialog has none.
+     */
+    private var positiveButton: CornerDialogFragmentBuilder.CornerDialogButton? = null
+    private var neutralButton: CornerDialogFragmentBuilder.CornerDialogButton? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_NoActionBar);
@@ -75,6 +82,9 @@ class CornerDialogFragment : DialogFragment() {
         // cannot be cancelled unless these flags are passed.
         config.useCorners = bundle.getBoolean("useCorners")
         config.isCancelable = bundle.getBoolean("isCancelable")
+        // Texts given as strings by newInstance.
+        bundle.getString("popupTitleText")?.let { config.popupTitleTextString = it }
+        bundle.getString("popupContentText")?.let { config.popupContentTextString = it }
         // Must be applied before the back-key handler below, which reads the same flag.
         setCancelable(config.isCancelable)
 
@@ -156,7 +166,8 @@ class CornerDialogFragment : DialogFragment() {
                         gravity = Gravity.CENTER
 
                         textView {
-                            textColor = colorRes(R.color.black)
+                            textColor = colorRes(getIntOrNull(bundle, "titleTextColorRes") ?: R.color.black)
+                            getIntOrNull(bundle, "titleBackgroundColorRes")?.let { backgroundColor = colorRes(it) }
                             gravity = Gravity.CENTER
                             text = title
                         }.lparams(matchParent, wrapContent) {
@@ -186,15 +197,19 @@ class CornerDialogFragment : DialogFragment() {
                             isAllCaps = false
                             // With no active button text id, the button shows no label.
                             config.activeButtonText?.let { text = resources.getString(it) }
+                            positiveButton?.let { text = it.text }
                             setTypeface(typeface, Typeface.BOLD)
-                            onSingleClick { customListener.onPositiveButtonClick() }
+                            onSingleClick {
+                                positiveButton?.onClick?.invoke(this@CornerDialogFragment)
+                                    ?: customListener.onPositiveButtonClick()
+                            }
                         }.lparams(matchParent, wrapContent) {
                             verticalMargin = dip(6)
                             weight = 0f
                         }
 
                         // The neutral button is created only when a text id is supplied.
-                        config.neutralButtonText?.let { _ ->
+                        (config.neutralButtonText ?: neutralButton)?.let { _ ->
                             button {
                                 backgroundResource = getSelectableItemBackgroundResource()
                                 minimumHeight = dip(48)
@@ -203,8 +218,12 @@ class CornerDialogFragment : DialogFragment() {
                                 textSize = 17f
                                 isAllCaps = false
                                 config.neutralButtonText?.let { text = resources.getString(it) }
+                                neutralButton?.let { text = it.text }
                                 setTypeface(typeface, Typeface.BOLD)
-                                onSingleClick { customListener.onNeutralButtonClick() }
+                                onSingleClick {
+                                    neutralButton?.onClick?.invoke(this@CornerDialogFragment)
+                                        ?: customListener.onNeutralButtonClick()
+                                }
                             }.lparams(matchParent, wrapContent) {
                                 topMargin = dip(6)
                                 weight = 0f
@@ -226,6 +245,38 @@ class CornerDialogFragment : DialogFragment() {
         super.onDismiss(dialog)
         btnClickListener?.trackOnClose(this)
         btnClickListener = null
+    }
+
+    companion object {
+        /**
+         * A dialog described in code: title and content texts, the title's colours, and its
+         * buttons; positiveButton (or leftButton) is the main one, rightButton the second.
+         * dismissDialog lets Back close it. (This dialog has no close button, so hideCloseButton
+         * changes nothing; buttonSpace neither.)
+         */
+        fun newInstance(
+            title: String,
+            content: String? = null,
+            hideCloseButton: Boolean = false,
+            dismissDialog: Boolean = true,
+            titleBackgroundColorRes: Int? = null,
+            titleTextColorRes: Int? = null,
+            positiveButton: CornerDialogFragmentBuilder.CornerDialogButton? = null,
+            leftButton: CornerDialogFragmentBuilder.CornerDialogButton? = null,
+            rightButton: CornerDialogFragmentBuilder.CornerDialogButton? = null,
+            buttonSpace: Boolean = true,
+        ): CornerDialogFragment = CornerDialogFragment().apply {
+            arguments = Bundle().apply {
+                putString("popupTitleText", title)
+                content?.let { putString("popupContentText", it) }
+                titleBackgroundColorRes?.let { putInt("titleBackgroundColorRes", it) }
+                titleTextColorRes?.let { putInt("titleTextColorRes", it) }
+                putBoolean("isCancelable", dismissDialog)
+                putBoolean("useCorners", true)
+            }
+            this.positiveButton = positiveButton ?: leftButton
+            this.neutralButton = rightButton
+        }
     }
 }
 

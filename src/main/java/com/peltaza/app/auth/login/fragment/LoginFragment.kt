@@ -32,22 +32,35 @@ import androidx.transition.TransitionSet
 import com.peltaza.app.R
 import com.peltaza.app.auth.data.AuthCredentials
 import com.peltaza.app.auth.data.AuthForm
+import com.peltaza.app.auth.data.AuthOnboardingEvent
 import com.peltaza.app.auth.email.EmailInputsView
 import com.peltaza.app.auth.login.LoginViewModel
+import com.peltaza.app.auth.login.data.LoginEvents
 import com.peltaza.app.auth.phone.data.CountrySearchItem
+import com.peltaza.app.auth.phone.data.PhoneValidationEvent
+import com.peltaza.app.auth.phone.fragment.PhoneValidationFragment
 import com.peltaza.app.auth.phone.fragment.PhoneValidationViewModel
+import com.peltaza.app.auth.phone.fragment.PhoneVerificationCodeState
 import com.peltaza.app.auth.phone.ui.PhoneInputsView
 import com.peltaza.app.auth.presentation.AuthPresenter
 import com.peltaza.app.auth.presentation.contract.AuthRouter
 import com.peltaza.app.auth.presentation.ui.applyIcon
 import com.peltaza.app.auth.presentation.ui.applyRipple
 import com.peltaza.app.common.AnalyticsLogger
+import com.peltaza.app.common.data.error.ErrorResponse
 import com.peltaza.app.common.fragment.BatyaFragment
+import com.peltaza.app.common.showErrorDialog
+import com.peltaza.app.common.showNoConnection
 import com.peltaza.app.common.utils.upperCase
 import com.peltaza.app.data.util.RegDataValidator
+import com.peltaza.app.phone.CountrySearchEvents
 import com.peltaza.app.phone.CountrySearchFragment
 import com.peltaza.app.phone.CountrySearchViewModel
 import com.peltaza.app.phone.autofill.SmsAutoFill
+import com.peltaza.app.policy.PolicyPageFactory
+import com.peltaza.app.policy.gdpr.GdprPagerDialogFragment
+import com.peltaza.app.policy.tencent.TencentStorePolicyDialogFragment
+import com.peltaza.app.presentation.ui.fragments.confirm.ConfirmEmailVer2Fragment
 import com.peltaza.app.presentation.ui.fragments.login.recovery.ForgotPasswordFragment
 import com.peltaza.app.presentation.ui.utils.anko.horizontalLayout
 import com.peltaza.app.presentation.ui.utils.ui.UiUtils
@@ -60,14 +73,16 @@ import com.peltaza.app.ui.anko.createDrawable
 import com.peltaza.app.ui.anko.onSingleClick
 import com.peltaza.app.ui.anko.selectableItemBackgroundResource
 import com.peltaza.app.ui.anko.string
+import com.peltaza.app.ui.animations.AppInterpolators
 import com.peltaza.app.ui.closeKeyBoard
+import com.peltaza.app.ui.dialogs.CornerDialogFragment
 import com.peltaza.app.ui.gone
 import com.peltaza.app.ui.initWithBasicTransitions
+import com.peltaza.app.ui.openKeyBoard
 import com.peltaza.app.ui.support.BetterLinkMovementMethod
 import com.peltaza.app.ui.visible
 import com.peltaza.app.ui.widget.FocusChangableEditText
 import com.google.android.material.button.MaterialButton
-import com.google.android.play.core.appupdate.zzaa
 import kotlinx.coroutines.launch
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
 import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
@@ -244,7 +259,7 @@ import timber.log.Timber
                                     textColor = colorRes(R.color.black)
                                     setAllCaps(false)
 
-                                    onSingleClick { doSignIn() }
+                                    onSingleClick(ToggleLoginInputsClick(this@LoginFragment))
                                 }.lparams {
                                     width = matchParent
                                 }
@@ -291,13 +306,13 @@ import timber.log.Timber
 
                                                 onSingleClick { onAuthButtonClick(form) }
 
-                                                applyIcon(form)
+                                                applyIcon(this, form)
 
                                                 cornerRadius = dip(8)
                                                 text = string(form.text)
 
                                                 textAlignment = View.TEXT_ALIGNMENT_VIEW_START
-                                                applyRipple(form)
+                                                applyRipple(this, form)
 
                                             }.lparams(matchParent, dip(64))
                                         }
@@ -325,7 +340,7 @@ import timber.log.Timber
 
                                                     onSingleClick { onAuthButtonClick(form) }
 
-                                                    applyIcon(form)
+                                                    applyIcon(this, form)
 
                                                     cornerRadius = dip(8)
                                                     text = string(form.text)
@@ -369,7 +384,7 @@ import timber.log.Timber
                                                 }
                                             }, theme = 0) {
 
-                                                applyIcon(form)
+                                                applyIcon(this, form)
 
                                                 onSingleClick { onAuthButtonClick(form) }
 
@@ -377,7 +392,7 @@ import timber.log.Timber
                                                 text = string(form.text)
 
                                                 textAlignment = View.TEXT_ALIGNMENT_VIEW_START
-                                                applyRipple(form)
+                                                applyRipple(this, form)
 
                                             }.lparams(matchParent, dip(64))
 
@@ -433,8 +448,8 @@ import timber.log.Timber
     private fun _LinearLayout.lineView() {
         view {
             background = createDrawable {
-                shape = GradientDrawable.RECTANGLE
-                solidColor = color("#9d9d9d")
+                stateShape = GradientDrawable.RECTANGLE
+                stateColor = color("#9d9d9d")
             }
         }.lparams {
             width = 0
@@ -490,12 +505,8 @@ import timber.log.Timber
         // In sign-up mode the option to switch between email and phone is hidden.
         if (forSignUp) changeSourceBtn.gone()
 
-        viewModel.loginEvents.observe(viewLifecycleOwner) { stackFragment(it) }
-        countrySearchViewModel.countrySearchEvents.observe(viewLifecycleOwner) { event ->
-            event.getConsumedContent()?.let {
-                stackFragment(CountrySearchFragment())
-            }
-        }
+        viewModel.loginEvents.observe(viewLifecycleOwner, ::handleLoginEvent)
+        countrySearchViewModel.countrySearchEvents.observe(viewLifecycleOwner, ::onCountrySearchEvent)
 
         progress = ProgressLayout(requireContext())
         // The outermost frame. Both the progress overlay and stacked child fragments are placed in
@@ -507,13 +518,13 @@ import timber.log.Timber
             addTransition(ChangeBounds())
             addTransition(Fade(Fade.IN))
             setDuration(250)
-            setInterpolator(zzaa.getInstance().getEaseOutInterpolator())
+            setInterpolator(AppInterpolators.easeOutInterpolator)
         }
         val fadeOutSet = TransitionSet().apply {
             addTransition(ChangeBounds())
             addTransition(Fade(Fade.OUT))
             setDuration(250)
-            setInterpolator(zzaa.getInstance().getEaseInInterpolator())
+            setInterpolator(AppInterpolators.easeInInterpolator)
         }
         // The overlay is the shared ProgressLayout added on top of the root frame. The callback
         // does nothing once rootView is unset.
@@ -529,7 +540,13 @@ import timber.log.Timber
         }
         viewModel.progressEvents.observe(viewLifecycleOwner, handleAuthProgress)
         // Presenter UI events and view-model progress events drive the same overlay.
-        authPresenter.uiEventsLiveData.observe(viewLifecycleOwner, handleAuthProgress::onChanged)
+        authPresenter.uiEventsLiveData.observe(viewLifecycleOwner) { event ->
+            when (event) {
+                AuthOnboardingEvent.ShowLoading -> handleAuthProgress.onChanged(true)
+                AuthOnboardingEvent.HideLoading -> handleAuthProgress.onChanged(false)
+                else -> Unit
+            }
+        }
 
         activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner) {
             // The isInitialized check guards the lateinit progress view. When wechatClose is set
@@ -555,14 +572,10 @@ import timber.log.Timber
 
         // Each verification code is consumed once, so re-observing after a configuration change
         // does not apply it again.
-        phoneValidationViewModel.phoneVerificationCode.observe(viewLifecycleOwner) { phoneVerificationCode ->
-            phoneVerificationCode.getConsumedContent()?.let {
-                phonePanel?.setPhoneCode(it)
-            }
-        }
+        phoneValidationViewModel.phoneVerificationCode.observe(viewLifecycleOwner, ::onPhoneVerificationCodeState)
         // A received SMS code goes to the view model. The observer above then writes it into the
         // phone panel. Failures are only logged.
-        smsAutoFill.listener = { result ->
+        smsAutoFill.setListener { result ->
             result
                 .onSuccess { phoneValidationViewModel.phoneCodeReceived(it) }
                 .onFailure { AnalyticsLogger.logException(it) }
@@ -739,6 +752,165 @@ import timber.log.Timber
             phonePanel?.let {
                 val authCredentials = AuthCredentials.PhoneAuthCredentials(it.item, it.phoneCodeInput.text.toString(), false)
                 viewModel.proceedLogin(authCredentials)
+            }
+        }
+    }
+
+    /**
+     * The login flow's events. (ObserverDispatcher, which R8 merged this observer into, hands its
+     * LoginFragment events here.)
+     */
+    fun handleLoginEvent(event: LoginEvents?) {
+        // A null event falls through to the empty else branch.
+        when (event) {
+            is LoginEvents.OpenPhoneVerification -> stackFragment(
+                PhoneValidationFragment.newInstance(
+                    event.phoneText.orEmpty(),
+                    null,
+                    null,
+                    true
+                )
+            )
+
+            is LoginEvents.OpenRegistrationEvent -> authPresenter.onAuthSuccess(
+                event.credentials
+            )
+
+            is LoginEvents.ResetPasswordSuccess -> {
+                val ctx = requireContext()
+                val infoMessage = event.email
+
+                val notificationMessage =
+                    ctx.getString(R.string.forget_password_text)
+                val confirmEmailFragment: Fragment = ConfirmEmailVer2Fragment()
+                val args = Bundle()
+                args.putString("ctx", "newPassword_LetterSent")
+                args.putString("toEmail", infoMessage)
+                args.putString("infoMsg", notificationMessage)
+                confirmEmailFragment.arguments = args
+
+                // Pops the top child back stack entry synchronously, so the confirmation screen
+                // replaces it rather than stacking over it. On an empty stack nothing is popped.
+                childFragmentManager.popBackStackImmediate()
+                stackFragment(confirmEmailFragment)
+            }
+
+            is LoginEvents.ShowError -> {
+                // When the fragment is detached, activity is null and the error dialog is
+                // skipped.
+                activity?.let {
+                    it.showErrorDialog(ErrorResponse.getTextErrorResponse(event.errorMsg.orEmpty()))
+                }
+            }
+
+            is LoginEvents.LoginFailed -> {
+                val args = Bundle()
+                args.putCharSequence("emojiPopup", "\u2757")
+                args.putInt("popupTitleTextId", R.string.login_incorrect_email_pass)
+                args.putInt("popupContentTextId", R.string.login_incorrect_email_pass_content)
+                args.putInt("activeButtonText", R.string.login_error_go_back)
+                args.putBoolean("isCancelable", true)
+                args.putBoolean("useCorners", true)
+                val cornerDialogFragment = CornerDialogFragment()
+                cornerDialogFragment.arguments = args
+                cornerDialogFragment.btnClickListener = FailedLoginDialogListener(this)
+                cornerDialogFragment.show(childFragmentManager, "FailedLoginDialog")
+            }
+
+            is LoginEvents.NoConnection -> showNoConnection(childFragmentManager)
+
+            is LoginEvents.OpenGDPR -> {
+                // nextAction continues the login. It runs after the user agrees through the
+                // listener, or at once when no policy screen can be built.
+                val nextAction = GdprProceedLogin(this, event.credForContinue)
+                val policyAgreeListener = GdprAgreeListener(nextAction)
+                // 1 is the GDPR pager, 4 the Tencent store policy
+                val gdprFragment = (when (event.gdprType) {
+                    1 -> GdprPagerDialogFragment().apply {
+                        eventListener = policyAgreeListener
+                    }
+
+                    4 -> TencentStorePolicyDialogFragment().apply {
+                        agreeListener = policyAgreeListener
+                    }
+
+                    else -> {
+                        // An unsupported policy type is logged rather than thrown, and login
+                        // proceeds without a policy screen.
+                        AnalyticsLogger.logException(
+                            PolicyPageFactory.UnsupportedPolicyTypeException(
+                                event.gdprType
+                            )
+                        )
+                        null
+                    }
+                })
+
+                if (gdprFragment != null) {
+                    stackFragment(gdprFragment)
+                } else {
+                    nextAction()
+                }
+            }
+
+            is LoginEvents.OnPhoneValidationFailed -> {
+                // Unregistering before registering keeps a single SMS autofill registration
+                // active for the next attempt.
+                smsAutoFill.unregister()
+                smsAutoFill.register()
+                phoneValidationViewModel.phoneValidationEvents.postValue(
+                    PhoneValidationEvent.Failed()
+                )
+            }
+
+            is LoginEvents.OnPhoneValidationSuccess -> {
+                phoneValidationViewModel.phoneValidationEvents.postValue(
+                    PhoneValidationEvent.Success()
+                )
+            }
+
+            else -> {}
+        }
+    }
+
+    /**
+     * A country picked in the country search. (MainActivityExternalSyntheticLambda1, which R8
+     * merged this observer into, hands its LoginFragment events here.)
+     */
+    fun onCountrySearchEvent(event: CountrySearchEvents?) {
+        // Null is ignored.
+        if (event is CountrySearchEvents.CountryCodeChangeEvent) {
+            updatePhoneCode(event.item)
+            // The keyboard opens only when the phone panel and its code input exist.
+            val phoneCodeInput = phonePanel?.phoneCodeInput
+            if (phoneCodeInput != null) {
+                openKeyBoard(phoneCodeInput)
+            }
+        }
+    }
+
+    /**
+     * What the SMS code screen asks for. (BaseUpsaleFragmentLambda5, which R8 merged this observer
+     * into, hands its LoginFragment states here.)
+     */
+    fun onPhoneVerificationCodeState(state: PhoneVerificationCodeState?) {
+        // A null state matches neither check and is ignored.
+        if (state is PhoneVerificationCodeState.SendPhoneVerification) {
+            // The typed code goes with the number the SMS was sent to.
+            viewModel.phoneCredentials?.let { phoneCredentials ->
+                phoneCredentials.verificationCode = state.code
+                viewModel.sendPhoneVerification(phoneCredentials)
+            }
+        } else if (state is PhoneVerificationCodeState.ResendPhoneVerification) {
+            // Unregistering and registering again makes auto-fill wait for the SMS carrying the
+            // resent code.
+            smsAutoFill.unregister()
+            smsAutoFill.register()
+            val phoneCredentials = viewModel.phoneCredentials
+            // Without stored credentials the resend is skipped and nothing is reported.
+            if (phoneCredentials != null) {
+                phoneCredentials.isResend = true
+                viewModel.proceedLogin(phoneCredentials)
             }
         }
     }

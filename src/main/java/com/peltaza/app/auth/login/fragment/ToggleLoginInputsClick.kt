@@ -18,12 +18,12 @@ class ToggleLoginInputsClick(private val fragment: LoginFragment) : (View) -> Un
     // before it is flipped below.
     if (fragment.isEmailLogin) {
       fragment.trackingService.trackClick(fragment.pageView,
-        "use_phone", pageView = "pageview_${fragment.pageView}")
+        "use_phone", ctx = "pageview_${fragment.pageView}")
       viewToHide = fragment.emailInputPanel()
       viewToVisible = fragment.phoneInputPanel()
     } else {
       fragment.trackingService.trackClick(fragment.pageView,
-        "use_email", pageView = "pageview_${fragment.pageView}")
+        "use_email", ctx = "pageview_${fragment.pageView}")
       viewToHide = fragment.phoneInputPanel()
       viewToVisible = fragment.emailInputPanel()
     }

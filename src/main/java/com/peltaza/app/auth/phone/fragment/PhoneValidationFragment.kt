@@ -9,6 +9,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.os.bundleOf
+import androidx.core.view.children
+import androidx.core.view.forEach
 import androidx.core.widget.TextViewCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
@@ -19,6 +21,7 @@ import androidx.transition.TransitionManager
 import com.peltaza.app.R
 import com.peltaza.app.auth.phone.data.PhoneValidationEvent
 import com.peltaza.app.auth.phone.data.PhoneValidationTimerEvent
+import com.peltaza.app.auth.phone.ui.MaskedEditText
 import com.peltaza.app.auth.phone.ui.PinEnterView
 import com.peltaza.app.auth.registration.common.BaseRegStepFragment
 import com.peltaza.app.auth.registration.data.RegScreenConfiguration
@@ -36,6 +39,7 @@ import com.peltaza.app.ui.gone
 import com.peltaza.app.ui.initWithBasicTransitions
 import com.peltaza.app.ui.isVisible
 import com.peltaza.app.ui.openKeyBoard
+import com.peltaza.app.ui.visible
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.backgroundColor
@@ -53,6 +57,7 @@ import org.jetbrains.anko.textView
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
 import org.koin.androidx.viewmodel.ext.android.getViewModel
+import timber.log.Timber
 
 private const val KEY_PHONE_TEXT = "phone_text"
 
@@ -64,6 +69,7 @@ class PhoneValidationFragment : BaseRegStepFragment<RegScreenConfiguration.Phone
      */
     private val phoneViewModel: PhoneValidationViewModel by viewModels({ parentFragment ?: this })
     private val eventObserver = Observer<PhoneValidationEvent> { event ->
+        onPhoneValidationEvent(event)
         if (event is PhoneValidationEvent.Failed) {
             // This runs in the view's lifecycle scope, so it is cancelled if the view (and pinView
             // with it) is destroyed during the delay.
@@ -149,8 +155,8 @@ class PhoneValidationFragment : BaseRegStepFragment<RegScreenConfiguration.Phone
                 gravity = Gravity.CENTER_HORIZONTAL
             }
             space().lparams(0, dip(26))
-            pinView = ankoView({ PinEnterView(it) }, 0) {
-                setCloseKeyboardListener {
+            pinView = ankoView({ PinEnterView(context = it) }, 0) {
+                closeKeyboardListener = {
                     this@PhoneValidationFragment.closeKeyBoard(it)
                     subscribeOnKeyEvents()
                     // Only exactly six digits are sent; "12345" or "12a456" take the failure
@@ -163,9 +169,9 @@ class PhoneValidationFragment : BaseRegStepFragment<RegScreenConfiguration.Phone
                         eventObserver.onChanged(PhoneValidationEvent.Failed())
                     }
                 }
-                setOpenKeyboardListener { view -> this@PhoneValidationFragment.openKeyBoard(view) }
+                openKeyboardListener = { view -> this@PhoneValidationFragment.openKeyBoard(view) }
 
-                setOnTextStartEntering { this@PhoneValidationFragment.hideHint() }
+                onTextStartEntering = { this@PhoneValidationFragment.hideHint() }
             }.lparams(matchParent) {
                 horizontalMargin = dip(16)
             }
@@ -194,9 +200,9 @@ class PhoneValidationFragment : BaseRegStepFragment<RegScreenConfiguration.Phone
                     // Tracked under the "mobile" page, with this screen's page view passed as
                     // extra context.
                     trackingService.trackClick(
-                        pageView = "mobile",
-                        event = "resend_code",
-                        contextAdditional = "pageview_" + pageView
+                        "mobile",
+                        "resend_code",
+                        ctx = "pageview_" + pageView
                     )
                     // Idle replaces any earlier Failed value, so an observer attached later does
                     // not replay an old failure.
@@ -258,6 +264,123 @@ class PhoneValidationFragment : BaseRegStepFragment<RegScreenConfiguration.Phone
         // re-created views do not stack them.
         phoneViewModel.phoneValidationEvents.observe(viewLifecycleOwner, eventObserver)
         phoneViewModel.phoneValidationTimerEvent.observe(viewLifecycleOwner, timerObserver)
+    }
+
+    /**
+     * Shows how the code check went: hint text and colour, the cells' error/success marks, the
+     * resend button, and a code read from the SMS typed into the cells. (KashaActivityObserver,
+     * which R8 merged this observer into, hands its PhoneValidationFragment events here.)
+     */
+    fun onPhoneValidationEvent(event: PhoneValidationEvent) {
+        Timber.d("Phone validation events ${event::class.java.simpleName}")
+        when (event) {
+            is PhoneValidationEvent.Success -> {
+                hint.apply {
+                    val title = string(event.textId)
+                    text = title
+                    val color = colorRes(event.textColor)
+                    setTextColor(color)
+                }
+
+                pinView.forEach {
+                    // return@forEach only skips this child, acting as continue. Children
+                    // that are not MaskedEditText are left untouched.
+                    if (it !is MaskedEditText) return@forEach
+                    it.isSuccess = true
+                    it.postInvalidate()
+                }
+
+                resend.gone()
+
+                // The transition must begin before the visibility changes below, or they
+                // apply without animation. Here it runs 400 ms instead of AutoTransition's
+                // default.
+                TransitionManager.beginDelayedTransition(
+                    view as ViewGroup,
+                    AutoTransition().apply { duration = 400 }
+                )
+
+                hint.visible()
+                icon.visible()
+            }
+            is PhoneValidationEvent.Failed -> {
+                hint.apply {
+                    val title = string(event.textId)
+                    text = title
+                    val color = colorRes(event.textColor)
+                    setTextColor(color)
+                }
+
+                pinView.forEach {
+                    if (it !is MaskedEditText) return@forEach
+                    it.isError = true
+                    it.postInvalidate()
+                }
+
+                TransitionManager.beginDelayedTransition(view as ViewGroup, AutoTransition())
+
+                hint.visible()
+
+                // The 3 s delay runs in lifecycleScope, so it is cancelled if the
+                // lifecycle ends first and hideHint is then never called.
+                lifecycleScope.launch {
+                    delay(3000)
+                    hideHint()
+                }
+            }
+            is PhoneValidationEvent.Resend -> {
+                resend.apply {
+                    val title = string(event.textId)
+                    text = title
+                    val color = colorRes(event.textColor)
+                    setTextColor(color)
+                    isEnabled = true
+                }
+                hint.apply {
+                    val title = string(event.hintTextId)
+                    text = title
+                    val color = colorRes(event.hintColor)
+                    setTextColor(color)
+                }
+
+                TransitionManager.beginDelayedTransition(view as ViewGroup, AutoTransition())
+
+                hint.visible()
+
+                pinView.startEditing()
+            }
+            is PhoneValidationEvent.Processing -> {
+                hint.apply {
+                    val title = string(event.textId)
+                    text = title
+                    val color = colorRes(event.textColor)
+                    setTextColor(color)
+                }
+                pinView.moveToIdle()
+
+                TransitionManager.beginDelayedTransition(view as ViewGroup, AutoTransition())
+
+                hint.visible()
+                icon.gone()
+            }
+            is PhoneValidationEvent.Idle -> {
+                TransitionManager.beginDelayedTransition(view as ViewGroup, AutoTransition())
+
+                hint.gone()
+            }
+            is PhoneValidationEvent.AutoPinCode -> {
+                pinView.apply {
+                    val numbers = event.numbers
+                    children
+                        .filterIsInstance<MaskedEditText>()
+                        .forEachIndexed { index, maskedEditText ->
+                            val number = if (numbers != null && index in numbers.indices) numbers[index] else null
+                            maskedEditText.setText(number?.toString())
+                        }
+                }
+                hideHint()
+            }
+        }
     }
 
     override fun onCloseClick(): Boolean {

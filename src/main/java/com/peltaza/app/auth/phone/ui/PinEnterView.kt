@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.LinearLayout
 import com.peltaza.app.ui.widget.FocusChangableEditText
 import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.dip
 import timber.log.Timber
 
 /**
@@ -91,19 +92,19 @@ class PinEnterView constructor(count: Int = 6, context: Context) : _LinearLayout
                 }
             }
             addView(view.apply {
-                layoutParams = LinearLayout.LayoutParams(dp(48), dp(48)).apply {
+                layoutParams = LinearLayout.LayoutParams(dip(48), dip(48)).apply {
                     // Branches are tried in order, so with count 1 the single cell gets only the
                     // right margin. Middle cells sit 16dp apart.
                     when (it) {
                         0 -> {
-                            rightMargin = dp(8)
+                            rightMargin = dip(8)
                         }
                         count - 1 -> {
-                            leftMargin = dp(8)
+                            leftMargin = dip(8)
                         }
                         else -> {
-                            rightMargin = dp(8)
-                            leftMargin = dp(8)
+                            rightMargin = dip(8)
+                            leftMargin = dip(8)
                         }
                     }
                     weight = 1f

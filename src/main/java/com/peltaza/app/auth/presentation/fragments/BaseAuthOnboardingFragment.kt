@@ -26,8 +26,8 @@ import com.peltaza.app.auth.helper.SnapchatAuthHelper
 import com.peltaza.app.auth.helper.TikTokHelper
 import com.peltaza.app.auth.login.fragment.LoginFragment
 import com.peltaza.app.auth.presentation.AuthPresenter
-import com.peltaza.app.auth.presentation.autoLoginByKey
-import com.peltaza.app.auth.presentation.autoLoginByLink
+import com.peltaza.app.auth.presentation.autoLoginBlock
+import com.peltaza.app.auth.presentation.autoLoginRequest
 import com.peltaza.app.auth.presentation.contract.AuthRouter
 import com.peltaza.app.auth.presentation.contract.AuthView
 import com.peltaza.app.auth.presentation.ui.AuthOnboardingFragmentUI
@@ -81,9 +81,9 @@ open class BaseAuthOnboardingFragment : BatyaFragment(), AuthView {
 
   private var lastClickTime: Long = 0L
 
-  private val policyResolver: PolicyUrlResolver by inject()
+  val policyResolver: PolicyUrlResolver by inject()
 
-  private lateinit var fragmentUI: AuthOnboardingFragmentUI
+  lateinit var fragmentUI: AuthOnboardingFragmentUI
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -103,9 +103,9 @@ open class BaseAuthOnboardingFragment : BatyaFragment(), AuthView {
     savedInstanceState: Bundle?
   ): View {
     val view = fragmentUI.createView(AnkoContext.create(requireContext(), this))
-    val screenModel = presenter.getOnBoardingScreen()
+    val screenModel = presenter.onBoardingScreen
     presenter.trackingService.trackPageView(screenModel.pageView)
-    val warmup = presenter.getWarmup()
+    val warmup = presenter.warmup
     val showPreOnboarding = warmup?.showPreonboarding ?: true
     AnalyticsLogger.log("Screen to show $screenModel")
     when (screenModel) {
@@ -249,12 +249,12 @@ open class BaseAuthOnboardingFragment : BatyaFragment(), AuthView {
         AnalyticsLogger.log("AutoLogin: DeepLink $deepLink")
         if (deepLink?.accessToken != null && deepLink.refreshToken != null && deepLink.ownerId != 0L) {
           val authResponse = AuthResponse().apply {
-            setRefreshToken(deepLink.refreshToken)
+            refreshToken = deepLink.refreshToken
             accessToken = deepLink.accessToken
             expires = 0L
             userId = deepLink.ownerId
           }
-          presenter.viewModelScope.launch { presenter.autoLoginByLink(authResponse) }
+          presenter.viewModelScope.launch { presenter.autoLoginBlock(authResponse) }
         } else if (deepLink?.hash != null && deepLink.path == "recovery") {
           deepLink.path = ""
           presenter.mvpView?.openRecoveryPassFragment(deepLink.hash!!)
@@ -264,7 +264,7 @@ open class BaseAuthOnboardingFragment : BatyaFragment(), AuthView {
           when (uri.lastPathSegment) {
             "autologin", "aklogin" -> {
               uri.getQueryParameter("ak")?.let { autologin ->
-                presenter.viewModelScope.launch { presenter.autoLoginByKey(autologin) }
+                presenter.viewModelScope.launch { presenter.autoLoginRequest(autologin) }
               }
             }
           }
@@ -294,7 +294,7 @@ open class BaseAuthOnboardingFragment : BatyaFragment(), AuthView {
     }
 
     requireView().findViewById<TextView>(fragmentUI.motivationTextId).apply {
-      when (presenter.getOnBoardingScreen().showMotivationText) {
+      when (presenter.onBoardingScreen.showMotivationText) {
         0 -> gone()
         1 -> {
           text = requireContext().string(R.string.onboarding_motivation_text_1)
@@ -473,8 +473,8 @@ open class BaseAuthOnboardingFragment : BatyaFragment(), AuthView {
     UiUtils.showErrorDialog(activity, errorResponse)
   }
 
-  private val facebookApi = FacebookAuthHelper()
-  private val snapApi = SnapchatAuthHelper()
-  private val lineApi = LineAuthHelper()
-  private val tikTokApi = TikTokHelper()
+  val facebookApi = FacebookAuthHelper()
+  val snapApi = SnapchatAuthHelper()
+  val lineApi = LineAuthHelper()
+  val tikTokApi = TikTokHelper()
 }

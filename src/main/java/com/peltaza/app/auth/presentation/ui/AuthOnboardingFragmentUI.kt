@@ -168,10 +168,10 @@ class AuthOnboardingFragmentUI(val listener: Listener) : ExtendedAnkoComponent<B
                                 listener.onAuthButtonClick(item, "pageview_startScreen")
                             }
                             cornerRadius = dip(8)
-                            text = string(text = item.text)
+                            text = string(item.text)
                             textAlignment = View.TEXT_ALIGNMENT_VIEW_START
 
-                            applyRipple(view = this, authForm = item)
+                            applyRipple(btnLogin = this, authForm = item)
 
                         }.lparams(width = matchParent, height = dip(64))
 
@@ -203,7 +203,7 @@ class AuthOnboardingFragmentUI(val listener: Listener) : ExtendedAnkoComponent<B
 
                             applyIcon(this, item)
                             cornerRadius = dip(8)
-                            text = string(text = item.text)
+                            text = string(item.text)
                             textAlignment = View.TEXT_ALIGNMENT_VIEW_START
 
                             applyRipple(this, item)
@@ -232,7 +232,7 @@ class AuthOnboardingFragmentUI(val listener: Listener) : ExtendedAnkoComponent<B
 
                                 applyIcon(this, item)
                                 cornerRadius = dip(8)
-                                text = string(text = item.text)
+                                text = string(item.text)
                                 textAlignment = View.TEXT_ALIGNMENT_VIEW_START
                                 // Sizes 13 to 15sp in 1sp steps let a label shrink to fit a
                                 // half-width button before wrapping to two lines.
@@ -318,7 +318,7 @@ class AuthOnboardingFragmentUI(val listener: Listener) : ExtendedAnkoComponent<B
                 // one HTML string.
                 text = HtmlCompat.fromHtml(
                     termsAndPolicyText.toString() +
-                            SupportByEmailFormFragment.generateLink(context, addAccountAndAuthInfo = true),
+                            SupportByEmailFormFragment.generateLink(context, true),
                     HtmlCompat.FROM_HTML_MODE_LEGACY
                 )
 
@@ -373,7 +373,7 @@ class AuthOnboardingFragmentUI(val listener: Listener) : ExtendedAnkoComponent<B
             layoutParams = FrameLayout.LayoutParams(matchParent, matchParent)
             backgroundColor = colorRes(R.color.grey_5)
         }
-    }.also { setRootUi(DelegatingAnkoContext(it)) }
+    }.also { rootUi = DelegatingAnkoContext(it) }
 
     fun signInBtn(ui: ViewManager): Button = with(ui) {
         button {

@@ -2,6 +2,7 @@ package com.peltaza.app.auth.presentation.ui
 
 import com.peltaza.app.R
 import com.peltaza.app.auth.data.AuthForm
+import com.peltaza.app.ui.anko.PeltazaColorSelector
 import com.peltaza.app.ui.anko.colorRes
 import com.peltaza.app.ui.anko.createColorSelector
 import com.google.android.material.button.MaterialButton
@@ -72,4 +73,13 @@ private fun MaterialButton.applyRippleWhite() {
         stateNormal { stateColor = this@applyRippleWhite.colorRes(R.color.white_ripple) }
         statePressed { stateColor = this@applyRippleWhite.colorRes(R.color.white_ripple) }
     }
+}
+
+/**
+ * Ripple of the half-width buttons in the landscape row (phone and email, both on dark styles):
+ * white in both states, as applyRippleWhite gives the full-width ones.
+ */
+fun authButtonRippleColorSelector(button: MaterialButton): PeltazaColorSelector.() -> Unit = {
+    stateNormal { stateColor = button.colorRes(R.color.white_ripple) }
+    statePressed { stateColor = button.colorRes(R.color.white_ripple) }
 }
