@@ -59,7 +59,7 @@ internal class RegflowBridgeImpl(
         }
     }
 
-    override suspend fun openNeedScreen(activity: Activity, intent: Intent, trackContext: String) {
+    override suspend fun openNeedScreen(activity: Activity, intent: Intent, trackContext: String?) {
         withContext(IO) {
             // With a video URL the download is awaited before the kasha screen opens; showKasha
             // alone opens it without waiting.
@@ -85,7 +85,7 @@ internal class RegflowBridgeImpl(
         }
     }
 
-    private suspend fun openKasha(activity: Activity, intent: Intent?, trackContext: String) {
+    private suspend fun openKasha(activity: Activity, intent: Intent?, trackContext: String?) {
         // A null intent skips opening, but the settings below still refresh.
         intent?.let {
             userDeferred.await()
@@ -114,7 +114,7 @@ internal class RegflowBridgeImpl(
         userDeferred.await()
     }
 
-    override suspend fun openMain(activity: Activity, intent: Intent) {
+    override suspend fun openMain(activity: Activity, intent: Intent?) {
         withContext(Dispatchers.IO) {
             commonSettingsRepository.refreshFunnels()
 

@@ -31,13 +31,13 @@ fun Throwable?.isConnectionException() =
 fun showNoConnection(fragmentManager: FragmentManager) {
 
     val dialogFragmentListener = object : OnCornerDialogFragmentListener {
-        override fun trackOnShow(dialog: CornerDialogFragment?) {}
+        override fun trackOnShow(dialog: CornerDialogFragment) {}
         // Only the positive button does anything, and it just dismisses the dialog.
-        override fun onPositiveButtonClick(dialog: CornerDialogFragment?) {
-            dialog?.dismiss()
+        override fun onPositiveButtonClick(dialog: CornerDialogFragment) {
+            dialog.dismiss()
         }
-        override fun onNeutralButtonClick(dialog: CornerDialogFragment?) {}
-        override fun trackOnClose(dialog: CornerDialogFragment?) {}
+        override fun onNeutralButtonClick(dialog: CornerDialogFragment) {}
+        override fun trackOnClose(dialog: CornerDialogFragment) {}
 
     }
 

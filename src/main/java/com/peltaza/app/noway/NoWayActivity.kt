@@ -244,7 +244,7 @@ class NoWayActivity : AppCompatActivity(), Router {
                     // Prevent stacking in any cases.
                     if (runningTaskInfo.numActivities == 1 && !isPhotoVerificationActivity) {
                         FragmentContainerActivity.newInstancePhotoVerification(
-                            clearStack = false, isRegistration = isRegistration, context, ctx = ctx
+                            isSkippable = false, isOnRegistration = isRegistration, context = context, ctx = ctx
                         )
                     }
 

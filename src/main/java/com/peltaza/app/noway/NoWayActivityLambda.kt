@@ -17,6 +17,7 @@ internal class NoWayActivityLambda(private val activity: NoWayActivity) : Observ
                 activity.startActivity(Intent(activity, SplashActivity::class.java))
                 activity.finish()
             }
+            null -> Unit
         }
     }
 }

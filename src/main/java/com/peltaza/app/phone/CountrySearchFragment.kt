@@ -276,7 +276,7 @@ class CountrySearchFragment : BatyaFragment() {
                                     CountrySearchItem.CountryItem(entity.countryCode, entity.countryName, entity.codeE164, it)
                                 } }
                                 .flatten()
-                                .groupBy { it.countryName.first().toUpperCase() }
+                                .groupBy { it.countryName.first().uppercaseChar() }
                                 .mapValues {
                                     mutableListOf<CountrySearchItem>(CountrySearchItem.CountryTitleItem("${it.key}"))
                                         .apply { addAll(it.value) }
@@ -342,7 +342,7 @@ class CountrySearchFragment : BatyaFragment() {
 
         adapter = CountrySearchAdapter(object : CountrySearchAdapter.ClickListener {
             override fun onItemClick(item: CountrySearchItem.CountryItem) {
-                trackingService.trackClick(pageView, extraData = mapOf("country_code" to item.countryCode).toJson(), ctx = trackingCtx)
+                trackingService.trackClick(pageView, value = mapOf("country_code" to item.countryCode).toJson(), ctx = trackingCtx)
 
                 closeKeyBoard(edit)
                 parentFragment?.childFragmentManager?.popBackStack()

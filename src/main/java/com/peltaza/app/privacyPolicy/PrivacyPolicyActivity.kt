@@ -87,15 +87,15 @@ class PrivacyPolicyActivity : AppCompatActivity() {
             firstButton.isVisible = privacyPolicy.buttons.size >= 1
             secondButton.isVisible = privacyPolicy.buttons.size == 2
 
-            firstButton.text = privacyPolicy.buttons.getOrNull(0)?.text
+            firstButton.text = privacyPolicy.buttons.getOrNull(0)?.title
             // With no buttons the observer returns here and neither listener is set. With one
             // button it returns before the second listener is set.
             firstButton.setOnClickListener(ClickListener(0, this, privacyPolicy.buttons.getOrNull(0) ?: return@observe))
-            secondButton.text = privacyPolicy.buttons.getOrNull(1)?.text
+            secondButton.text = privacyPolicy.buttons.getOrNull(1)?.title
             secondButton.setOnClickListener(ClickListener(0, this, privacyPolicy.buttons.getOrNull(1) ?: return@observe))
         }
         viewModel.navigateToMainLiveData.observe(this) { navigateToMain ->
-            if (navigateToMain == true) {
+            if (navigateToMain != null) {
                 navigateToMainActivity()
             }
         }

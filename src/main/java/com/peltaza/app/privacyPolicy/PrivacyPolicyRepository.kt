@@ -20,7 +20,7 @@ class PrivacyPolicyRepository(
     suspend fun getPrivacyPolicy(): Result<PrivacyPolicyEntity> =
         request { api.getPrivacyPolicy() }.mapValid { response: PrivacyPolicyResponse ->
             PrivacyPolicyEntity(
-                policyType = response.type.orEmpty(),
+                type = response.type.orEmpty(),
                 title = response.title.orEmpty(),
                 text = response.text.orEmpty(),
                 buttons = response.buttons.orEmpty().map {
@@ -73,8 +73,8 @@ private inline fun <T : BaseModel> request(call: () -> T): Result<T> = try {
 }
 
 // Maps a valid response to a domain value, passing failures through.
-private inline fun <T : BaseModel, R> Result<T>.mapValid(transform: (T) -> R): Result<R> {
-    if (isFailure) return Result.failure(errorResponse())
+private inline fun <T : BaseModel, R : Any> Result<T>.mapValid(transform: (T) -> R): Result<R> {
+    if (isFailure()) return Result.failure(errorResponse())
     val response = getOrNull()
     return when {
         response != null && response.validate() -> Result.success(transform(response))

@@ -9,7 +9,6 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.LinearLayout
 
-import com.facebook.common.R as CommonR
 import com.peltaza.app.R
 import com.peltaza.app.common.AnalyticsLogger
 import com.peltaza.app.ui.anko.colorRes
@@ -22,8 +21,11 @@ import com.google.android.material.textfield.TextInputLayout
 import org.jetbrains.anko._LinearLayout
 import org.jetbrains.anko.button
 import org.jetbrains.anko.custom.ankoView
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.horizontalPadding
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.support.v4.space
+import org.jetbrains.anko.textAppearance
 import org.jetbrains.anko.textView
 
 class EmailInputsView(context: Context) : _LinearLayout(context) {
@@ -41,9 +43,9 @@ class EmailInputsView(context: Context) : _LinearLayout(context) {
     init {
         orientation = LinearLayout.VERTICAL
         textView {
-            CommonR.id.setTextAppearance(this, R.style.TextDisplay5Black)
+            textAppearance = R.style.TextDisplay5Black
             text = this.string(R.string.login_email_hint_email)
-            CommonR.id.setHorizontalPadding(this, CommonR.layout.dip(this.context, 4))
+            horizontalPadding = dip(4)
         }
         // The built-in hint is off because the label is the separate text view above, and the
         // in-field hint is set on the edit text instead.
@@ -73,12 +75,12 @@ class EmailInputsView(context: Context) : _LinearLayout(context) {
             }
         }
         space { }.lparams {
-            height = CommonR.layout.dip(this@EmailInputsView.context, 26)
+            height = this@EmailInputsView.context.dip(26)
         }
         textView {
-            CommonR.id.setTextAppearance(this, R.style.TextDisplay5Black)
+            textAppearance = R.style.TextDisplay5Black
             text = this.string(R.string.login_email_hint_pass)
-            CommonR.id.setHorizontalPadding(this, CommonR.layout.dip(this.context, 4))
+            horizontalPadding = dip(4)
         }
         ankoView({ TextInputLayout(it, null) }, theme = 0) {
             isHintEnabled = false
@@ -114,16 +116,16 @@ class EmailInputsView(context: Context) : _LinearLayout(context) {
             }
         }
         space { }.lparams {
-            height = CommonR.layout.dip(this@EmailInputsView.context, 16)
+            height = this@EmailInputsView.context.dip(16)
         }
 
         // lparams returns the button itself, so this holds the button, not its layout params.
         forgotPassView = button {
             text = string(R.string.sign_in_forgot_pass)
-            CommonR.id.setTextAppearance(this, R.style.TextDisplay5)
+            textAppearance = R.style.TextDisplay5
             setBackgroundResource(this.selectableItemBackgroundResource)
             gravity = Gravity.CENTER_HORIZONTAL
-            val padding = CommonR.layout.dip(this.context, 16)
+            val padding = this.context.dip(16)
             setPadding(padding, padding, padding, padding)
             isAllCaps = false
             setTextColor(colorRes(R.color.warm_grey))

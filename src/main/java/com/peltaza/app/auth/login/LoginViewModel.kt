@@ -17,6 +17,8 @@ import com.peltaza.app.auth.data.OpenRegistrationException
 import com.peltaza.app.auth.domain.OnBoardingConfig
 import com.peltaza.app.auth.login.data.LoginEvents
 import com.peltaza.app.auth.login.domain.GdprCheckInteractor
+import com.peltaza.app.auth.login.domain.checkEmailGdpr
+import com.peltaza.app.auth.login.domain.checkPhoneGdpr
 import com.peltaza.app.auth.login.domain.IncorrectEmailOrPasswordException
 import com.peltaza.app.auth.login.domain.LoginEmailInteractor
 import com.peltaza.app.auth.login.domain.PhoneInteractor
@@ -179,6 +181,7 @@ class LoginViewModel(private val authBridge: AuthBridge,
 
                     progressEvents.postValue(false)
                 }
+                else -> {}
             }
         }
     }

@@ -100,9 +100,7 @@ class AuthActivity : LoginBaseActivity(),
     override fun openRegflowActivity(preregistration: Boolean) {
         // Token registration runs through WorkManager, so it continues after this activity
         // finishes.
-        OneTimeWorkRequestBuilder<RegisterFcmTokenWorker>()
-            .build()
-            .enqueue(this)
+        enqueue(OneTimeWorkRequestBuilder<RegisterFcmTokenWorker>().build(), this)
 
         Timber.d("openRegflowActivity() called with: preregistration = $preregistration")
         startActivity((if (preregistration) Intent(this@AuthActivity, OnboardingActivity::class.java).apply {

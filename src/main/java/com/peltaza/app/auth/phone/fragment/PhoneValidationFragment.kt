@@ -219,7 +219,7 @@ class PhoneValidationFragment : BaseRegStepFragment<RegScreenConfiguration.Phone
     }.view
 
     private fun hideHint() {
-        if (hint.isVisible) {
+        if (hint.isVisible()) {
             // The root built in onCreateView is a vertical layout, so the cast holds and the
             // collapse is animated.
             TransitionManager.beginDelayedTransition(view as ViewGroup, AutoTransition())
@@ -228,7 +228,7 @@ class PhoneValidationFragment : BaseRegStepFragment<RegScreenConfiguration.Phone
     }
 
     override fun onDestroyView() {
-        if (hint.isVisible) {
+        if (hint.isVisible()) {
             hint.gone()
         }
         super.onDestroyView()

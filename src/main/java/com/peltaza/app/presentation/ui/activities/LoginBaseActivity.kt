@@ -105,7 +105,7 @@ abstract class LoginBaseActivity : AppCompatActivity() {
         // When warmupResponse is null, no permission check runs.
         mLocationHelper = LocationHelper(this)
         if (mPreferencesHelper.getWarmupResponse() != null) {
-            if (mPreferencesHelper.getWarmupResponse()?.isGeoPermissionNeeded() == true) {
+            if (mPreferencesHelper.getWarmupResponse()?.isGeoPermissionNeeded == true) {
                 mLocationHelper?.startCheckPermission()
             }
         }
@@ -113,7 +113,7 @@ abstract class LoginBaseActivity : AppCompatActivity() {
 
     override fun onPause() {
         // The keyboard is closed before super.onPause.
-        closeKeyBoard(this, currentFocus)
+        closeKeyBoard(currentFocus)
         super.onPause()
     }
 
