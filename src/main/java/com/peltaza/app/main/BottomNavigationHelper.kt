@@ -136,9 +136,13 @@ class BottomNavigationHelper(
         private val feedResponse: FunnelResponse
     ) : NavigationBarView.OnItemSelectedListener {
 
+        /**
+         * Shows the page of the selected tab; its position is the tab's place in TabControl.
+         */
         override fun onNavigationItemSelected(item: MenuItem): Boolean {
             val tab = helper.tabControl(item.itemId)
-            return false
+            helper.viewPager.setCurrentItem(tab.ordinal, false)
+            return true
         }
     }
 }

@@ -32,9 +32,9 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
-internal class MainViewModel(
+class MainViewModel(
     application: Application,
-    private val countersInteractor: CountersRepository,
+    val countersInteractor: CountersRepository,
     private val apiService: ApiService,
     private val ownerRefresher: OwnerRefresher,
     private val ownerUserRepository: OwnerUserRepository,
@@ -236,8 +236,8 @@ internal class MainViewModel(
             try {
                 // Lists are sent comma-joined, e.g. ["a", "b"] becomes "a,b".
                 apiService.sendUserGdprAgreement(
-                    gdprAgreed = gdprDto.agreements.joinToString(","),
-                    gdprSkipped = gdprDto.skipped.joinToString(",")
+                    gdprDto.agreements.joinToString(","),
+                    gdprDto.skipped.joinToString(",")
                 ).execute()
             } catch (t: Throwable) {
                 AnalyticsLogger.logException(t)

@@ -149,8 +149,8 @@ class MainNavigationObserver(
 
     override fun onChanged(event: MainNavigationEvents?) {
         Timber.tag("Navigation").d("MainNavigationObserver: onEvent $event")
-        // A handled event is logged and skipped. A null event passes this check but matches no
-        // branch in the when, so nothing happens.
+        // A handled event is logged and skipped. A null event, or one without a branch below,
+        // passes this check and nothing happens.
         if (event?.handled == true) {
             Timber.tag("Navigation").i("MainNavigationObserver: ignored handled event")
         } else {
@@ -235,10 +235,10 @@ class MainNavigationObserver(
                     )
                 }
                 is MainNavigationEvents.SelectTab -> {
-                    selectTab(router, event.tab)
+                    router.selectTab(event.tab)
                 }
                 is MainNavigationEvents.FinderFilters -> {
-                    selectTab(router, TabControl.FINDER)
+                    router.selectTab(TabControl.FINDER)
                     // The 250 ms delay lets the tab switch happen before the filter event goes on
                     // the bus. The coroutine is tied to the activity's lifecycleScope, so if the
                     // activity is destroyed first the event is never posted.
@@ -315,7 +315,7 @@ class MainNavigationObserver(
                     router.stackFragment("Ideas", IdeasTabsFragment(), true)
                 }
                 is MainNavigationEvents.Filling -> {
-                    openFillingActivity(router, pageView = event.pageView)
+                    router.openFillingActivity(pageView = event.pageView)
                 }
                 is MainNavigationEvents.FillingInstagram -> {
                     router.stackFragment(
@@ -641,6 +641,7 @@ class MainNavigationObserver(
                         CommunityFragment.newInstance(event.id)
                     )
                 }
+                else -> {}
             }
         }
     }

@@ -7,9 +7,7 @@ import com.peltaza.app.common.navigation.deeplink.NavigationBridge
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class NavigationBridgeApp : NavigationBridge {
-    override fun openDeepLink(activity: FragmentActivity?, uri: Uri?) {
-        // With no activity there is no view model, so the link is dropped.
-        if (activity == null) return
+    override fun openDeepLink(activity: FragmentActivity, uri: Uri) {
         val intent = Intent("com.peltaza.app.DeepLink", uri)
         // Koin binds this to the activity, so the activity's own view model handles the link.
         val mainViewModel: MainNavigationViewModel by activity.viewModel()

@@ -14,7 +14,7 @@ import okhttp3.ResponseBody
 
 import org.json.JSONObject
 
-suspend fun MainNavigationViewModel.preRemoveAccount(): Result<DeleteResponse?> {
+suspend fun MainNavigationViewModel.preRemoveAccount(): Result<DeleteResponse> {
     return try {
         // The blocking call runs on the caller's dispatcher, before the switch to IO.
         val response = userApi.getPreRemove("pageview_account").execute()

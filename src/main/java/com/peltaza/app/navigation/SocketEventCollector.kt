@@ -152,11 +152,11 @@ class SocketEventCollector(private val model: MainNavigationViewModel) :
             model.navigationLiveEvent.postValue(MainNavigationEvents.OpenGuaranteedLike)
         } else if (it is NodeEvent.HandyBoostStateUpdate) {
             model.viewModelScope.launch(model.SafetyIO) {
-                model.socketNotifier.handyBoostRepo.setAggregateState(it.apply)
+                model.updateHandyBoostState(it)
             }
         } else if (it is NodeEvent.ExperienceModerated) {
             model.viewModelScope.launch(model.SafetyIO) {
-                model.socketNotifier.experiencesRepo.getAllExperiences()
+                model.refreshMyExperience()
             }
         }
     }

@@ -7,6 +7,7 @@ import com.peltaza.app.notificationcenter.remote.NotificationCenterRepository
 import com.peltaza.app.notificationcenter.ui.NotificationCenterViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
+import org.koin.dsl.module
 import retrofit2.Retrofit
 
 /**
@@ -30,3 +31,5 @@ object NotificationCenterModule : (Module) -> Unit {
     private fun provideApiService(retrofit: Retrofit): NotificationCenterApiService =
         retrofit.create(NotificationCenterApiService::class.java)
 }
+
+val notificationCenterModule = module(moduleDeclaration = NotificationCenterModule)

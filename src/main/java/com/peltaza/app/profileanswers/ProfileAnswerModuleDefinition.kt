@@ -7,6 +7,7 @@ import com.peltaza.app.profileanswers.remote.ProfileAnswerApi
 import org.koin.android.ext.koin.androidApplication
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
+import org.koin.dsl.module
 import retrofit2.Retrofit
 
 internal class ProfileAnswerModuleDefinition : (Module) -> Unit {
@@ -22,3 +23,5 @@ internal class ProfileAnswerModuleDefinition : (Module) -> Unit {
         p1.viewModel { ProfileAnswerViewModel(androidApplication(), get(), get()) }
     }
 }
+
+val profileAnswerModule = module(moduleDeclaration = ProfileAnswerModuleDefinition())

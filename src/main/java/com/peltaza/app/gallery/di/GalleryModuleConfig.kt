@@ -4,6 +4,7 @@ import com.peltaza.app.gallery.repository.GalleryPhotoRepository
 import com.peltaza.app.gallery.repository.common.GalleryQualifier
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
+import org.koin.dsl.module
 
 object GalleryModuleConfig : Function1<Module, Unit> {
     override fun invoke(module: Module) {
@@ -19,3 +20,5 @@ object GalleryModuleConfig : Function1<Module, Unit> {
         }
     }
 }
+
+val peltazaGalleryModule = module(moduleDeclaration = GalleryModuleConfig)

@@ -249,7 +249,7 @@ fun mapFromUri(uri: Uri?): MainNavigationEvents? {
         "me" -> MainNavigationEvents.SelectTab(TabControl.ME)
         "universalPromo" -> {
             uri.getQueryParameter("type")?.let {
-                MainNavigationEvents.ShouldPrefetch.UniversalPromoToFetch(promoType = it)
+                MainNavigationEvents.ShouldPrefetch.UniversalPromoToFetch(it)
             }
         }
         "messages" -> MainNavigationEvents.SelectTab(TabControl.MESSAGES)

@@ -8,6 +8,7 @@ import com.peltaza.app.data.model.pojo.funnel.FunnelResponse
 import com.peltaza.app.data.model.pojo.settings.delete.DeleteResponse
 import com.peltaza.app.navigation.MainNavigationEvents
 import com.peltaza.app.navigation.MainNavigationViewModel
+import com.peltaza.app.navigation.PromoLoader
 import com.peltaza.app.presentation.ui.utils.inapp.InAppNotificationCenter
 import com.peltaza.app.profile.data.remote.Verification
 import kotlinx.coroutines.launch
@@ -54,7 +55,7 @@ class NavInteractorImpl(val navigationViewModel: MainNavigationViewModel) : Main
                 // Fire-and-forget: returns at once, and the load is cancelled when the view model
                 // scope is cleared.
                 navigationViewModel.viewModelScope.launch(navigationViewModel.SafetyIO) {
-                    navigationViewModel.loadAndShowPromo(promoId)
+                    PromoLoader(navigationViewModel, promoId).loadAndShow()
                 }
             }
             else -> {}

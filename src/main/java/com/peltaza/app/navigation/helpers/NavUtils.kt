@@ -56,9 +56,9 @@ fun Router.selectTab(tab: TabControl) {
         startMainViaDeplink(contextActivity, when (tab) {
             TabControl.FINDER -> "finder"
             TabControl.MESSAGES -> "messages"
-            TabControl.STORIES -> "stories_tab"
-            TabControl.NOTIFICATIONS -> "notifications"
-            TabControl.PROFILE -> "me"
+            TabControl.VIDEOS -> "stories_tab"
+            TabControl.NOTIFICATION -> "notifications"
+            TabControl.ME -> "me"
         })
     }
 }

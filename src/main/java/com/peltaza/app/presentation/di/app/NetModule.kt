@@ -42,17 +42,17 @@ class NetModule {
                     // Wall-clock time can move backwards, so negative durations are reported as
                     // exceptions instead of being tracked.
                     if (fullTime >= 0 && rawTime >= 0) {
-                        // bodySize counts the UTF-8 bytes of the decoded string, so "é" counts as
-                        // 2.
+                        // contentLength counts the UTF-8 bytes of the decoded string, so "é"
+                        // counts as 2.
                         RequestTracker.addRequest(
                             RequestTrackInfo(
-                                path = request.url.toString(),
+                                url = request.url.toString(),
                                 method = request.method,
-                                startRequestTime = startRequestTime,
+                                startTime = startRequestTime,
                                 fullTime = fullTime,
                                 rawTime = rawTime,
-                                bodySize = responseBodyString?.toByteArray()?.size?.toLong(),
-                                isSuspicious = false,
+                                contentLength = responseBodyString?.toByteArray()?.size?.toLong(),
+                                isMediaRequest = false,
                             )
                         )
                     } else {

@@ -6,8 +6,8 @@ import com.peltaza.app.presentation.ui.utils.sdk.ThirdSdkUtilsInitializer
 
 class FlavorModuleContractProvideThirdPartyInitializer : ThirdSdkUtilsInitializer {
     /**
-     * Does nothing in this flavor. A null activity is accepted.
+     * Does nothing in this flavor.
      */
-    override fun init(activity: Activity?) {
+    override fun init(activity: Activity) {
     }
 }

@@ -32,7 +32,7 @@ object AppRetrofitDefinition : Function2<Scope, ParametersHolder, Retrofit> {
         return Retrofit.Builder()
             .addConverterFactory(PeltazaGsonConverterFactory(GsonProvider.gson, context, localeHelper))
             .baseUrl("https://app.sample.example/")
-            .client(OkHttpClient(baseOkHttpBuilder))
+            .client(baseOkHttpBuilder.build())
             .build()
     }
 }

@@ -23,7 +23,7 @@ object AuthServiceDefinition : Function2<Scope, ParametersHolder, AuthService> {
         return Retrofit.Builder()
             .addConverterFactory(PeltazaGsonConverterFactory(GsonProvider.gson, context, localeHelper))
             .baseUrl("https://auth.sample.example/")
-            .client(OkHttpClient(baseOkHttpBuilder))
+            .client(baseOkHttpBuilder.build())
             .build()
             .create(AuthService::class.java)
     }

@@ -8,7 +8,7 @@ import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
-internal val Modules.autobotModule: Module
+internal val autobotModule: Module
     get() = module {
         // Each injection gets a new instance, and all of them report the fixed "support" entry
         // point.

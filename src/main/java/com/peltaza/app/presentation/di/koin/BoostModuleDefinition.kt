@@ -9,6 +9,7 @@ import com.peltaza.app.boost.subscription.domain.HandyBoostAnalytics
 import com.peltaza.app.boost.subscription.presentation.handy.result.HandyBoostResultViewModel
 import com.peltaza.app.boost.subscription.presentation.main.BoostAsSubContainerViewModel
 import org.koin.core.module.Module
+import org.koin.dsl.module
 
 /**
  * Kotlin accepts a Function1<Module, Unit> where Koin expects Module.() -> Unit, so this object
@@ -48,3 +49,5 @@ object BoostModuleDefinition : Function1<Module, Unit> {
         }
     }
 }
+
+val boostModule = module(moduleDeclaration = BoostModuleDefinition)

@@ -32,6 +32,7 @@ import com.peltaza.app.auth.AuthManager
 import org.koin.android.ext.koin.androidApplication
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
+import org.koin.dsl.module
 
 internal object DataModuleDefinition : Function1<Module, Unit> {
   override fun invoke(module: Module) {
@@ -125,3 +126,5 @@ internal object DataModuleDefinition : Function1<Module, Unit> {
     }
   }
 }
+
+val dataModule = module(moduleDeclaration = DataModuleDefinition)

@@ -1,6 +1,7 @@
 package com.peltaza.app.presentation.di.koin
 
 import org.koin.core.module.Module
+import org.koin.dsl.module
 
 internal object IdeasModule: (Module) -> Unit {
     override fun invoke(module: Module) {
@@ -12,3 +13,5 @@ internal object IdeasModule: (Module) -> Unit {
         }
     }
 }
+
+val ideasModule = module(moduleDeclaration = IdeasModule)

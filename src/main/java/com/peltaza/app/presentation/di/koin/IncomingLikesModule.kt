@@ -2,6 +2,7 @@ package com.peltaza.app.presentation.di.koin
 
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
+import org.koin.dsl.module
 
 internal object IncomingLikesModule: (Module) -> Unit {
     override fun invoke(module: Module) {
@@ -12,3 +13,5 @@ internal object IncomingLikesModule: (Module) -> Unit {
         }
     }
 }
+
+val incomingLikesModule = module(moduleDeclaration = IncomingLikesModule)

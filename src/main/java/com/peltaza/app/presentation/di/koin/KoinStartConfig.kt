@@ -30,6 +30,10 @@ import com.peltaza.app.noway.noWayModule
 import com.peltaza.app.onboarding.onboardingModule
 import com.peltaza.app.premium.premiumBenefitsModule
 import com.peltaza.app.presentation.BaseAppDelegateImpl
+import com.peltaza.app.presentation.di.koin.Koin.appModule
+import com.peltaza.app.presentation.di.koin.Koin.billingModule
+import com.peltaza.app.presentation.di.koin.Koin.bridgesModule
+import com.peltaza.app.presentation.di.koin.Koin.centerEventsModule
 import com.peltaza.app.presentation.ui.fragments.filling.userSpecialityModule
 import com.peltaza.app.presentation.ui.fragments.me.settings.legal.preferences.privacyPreferenceCenterModule
 import com.peltaza.app.presentation.ui.fragments.roulette.di.rouletteModule

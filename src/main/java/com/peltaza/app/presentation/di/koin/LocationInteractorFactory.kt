@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
 object LocationInteractorFactory : (Scope, ParametersHolder) -> LocationInteractor {
     override operator fun invoke(scope: Scope, parameters: ParametersHolder): LocationInteractor {
         return LocationInteractor(
-            apiService = scope.get<ApiService>()
+            mApiService = scope.get<ApiService>()
         )
     }
 }

@@ -24,17 +24,17 @@ internal object MainViewModelDefinition: (Scope, ParametersHolder) -> MainViewMo
 		val preferencesHelper = scope.get<PreferencesHelper>()
 		val locationInteractor = scope.get<LocationInteractor>()
 		// Built here rather than taken from Koin, so each MainViewModel gets its own tracking
-		// service. The Application is what gets passed as networkMonitor.
+		// service. The Application is what gets passed as context.
 		val mainTrackService = MainTrackingService(
-			networkMonitor = scope.androidApplication(),
+			context = scope.androidApplication(),
 			trackService = trackService,
 			preferencesHelper = preferencesHelper,
 			locationInteractor = locationInteractor
 		)
 
 		return MainViewModel(
-			app = scope.androidApplication(),
-			countersRepository = scope.get<CountersRepository>(),
+			application = scope.androidApplication(),
+			countersInteractor = scope.get<CountersRepository>(),
 			apiService = scope.get<ApiService>(),
 			ownerRefresher = scope.get<OwnerRefresher>(),
 			ownerUserRepository = scope.get<OwnerUserRepository>(),
@@ -42,9 +42,9 @@ internal object MainViewModelDefinition: (Scope, ParametersHolder) -> MainViewMo
 			trackService = trackService,
 			preferencesHelper = preferencesHelper,
 			locationInteractor = locationInteractor,
-			commonSettingsRepository = scope.get<CommonSettingsRepository>(),
+			funnelRefresher = scope.get<CommonSettingsRepository>(),
 			userSympathyService = scope.get<UserSympathyService>(),
-			mainTrackService = mainTrackService
+			mainTrackingService = mainTrackService
 		)
 	}
 }

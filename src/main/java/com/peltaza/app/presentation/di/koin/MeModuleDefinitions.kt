@@ -1,6 +1,7 @@
 package com.peltaza.app.presentation.di.koin
 
 import org.koin.core.module.Module
+import org.koin.dsl.module
 
 /**
  * Factories: each injection builds a new instance, and no instance is shared.
@@ -12,3 +13,5 @@ internal object MeModuleDefinitions : Function1<Module, Unit> {
         module.factory(definition = MeGiftsViewModelDefinition)
     }
 }
+
+val meModule = module(moduleDeclaration = MeModuleDefinitions)

@@ -24,13 +24,13 @@ import retrofit2.Retrofit
  */
 val networkModule = module {
     // Kept as a single builder, so any change made to it is seen by every later resolver.
-    single<OkHttpClient.Builder>(definition = OkHttpClientBuilderDefinition)
+    single<OkHttpClient.Builder>(definition = NetworkClientFactory)
 
     // A factory, so each get(BaseRetrofit) builds a new Retrofit for the API that asks.
-    factory<Retrofit>(BaseRetrofit, definition = RetrofitDefinition)
+    factory<Retrofit>(BaseRetrofit, definition = AppRetrofitDefinition)
     factory<Retrofit>(TrackRetrofit, definition = TrackRetrofitDefinition)
     // Unlike the other two Retrofit definitions, this one is built once and reused.
-    single<Retrofit>(MediaRetrofit, definition = MediaRetrofitDefinition)
+    single<Retrofit>(MediaRetrofit, definition = UploadRetrofitDefinition)
 
     factory<AuthService>(definition = AuthServiceDefinition)
 

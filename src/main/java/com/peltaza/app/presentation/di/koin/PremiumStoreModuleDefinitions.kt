@@ -1,6 +1,7 @@
 package com.peltaza.app.presentation.di.koin
 
 import org.koin.core.module.Module
+import org.koin.dsl.module
 
 /**
  * Store presenters are factories, so each request gets its own fresh presenter.
@@ -12,3 +13,5 @@ internal object PremiumStoreModuleDefinitions : Function1<Module, Unit> {
         module.factory(definition = PremiumStoreFeaturePresenterDefinition)
     }
 }
+
+val premiumStoreModule = module(moduleDeclaration = PremiumStoreModuleDefinitions)

@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
 internal object SDKInitializerDefinition: (Scope, ParametersHolder) -> SDKInitializer {
 	override fun invoke(scope: Scope, parameters: ParametersHolder): SDKInitializer {
 		return SDKInitializer(
-			application = scope.androidApplication()
+			app = scope.androidApplication()
 		)
 	}
 }

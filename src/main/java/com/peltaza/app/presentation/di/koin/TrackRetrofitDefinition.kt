@@ -22,7 +22,7 @@ object TrackRetrofitDefinition : Function2<Scope, ParametersHolder, Retrofit> {
         return Retrofit.Builder()
             .addConverterFactory(PeltazaGsonConverterFactory(GsonProvider.gson, context, localeHelper))
             .baseUrl("https://track.sample.example/")
-            .client(OkHttpClient(baseOkHttpBuilder))
+            .client(baseOkHttpBuilder.build())
             .build()
     }
 }

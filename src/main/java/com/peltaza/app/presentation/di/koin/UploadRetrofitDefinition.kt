@@ -38,7 +38,7 @@ object UploadRetrofitDefinition : Function2<Scope, ParametersHolder, Retrofit> {
         return Retrofit.Builder()
             .addConverterFactory(PeltazaGsonConverterFactory(GsonProvider.gson, context, localeHelper))
             .baseUrl(baseUrl)
-            .client(OkHttpClient(baseOkHttpBuilder))
+            .client(baseOkHttpBuilder.build())
             .build()
     }
 }

@@ -5,8 +5,13 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.peltaza.app.R;
+import com.peltaza.app.auth.AuthManager;
+import com.peltaza.app.auth.presentation.AuthActivity;
 import com.peltaza.app.common.AnalyticsLogger;
 import com.peltaza.app.common.activity.BaseActivity;
+import com.peltaza.app.main.MainActivity;
+
+import org.koin.java.KoinJavaComponent;
 
 public class UpdateActivity extends BaseActivity {
     @Override
@@ -28,7 +33,7 @@ public class UpdateActivity extends BaseActivity {
         skip.setOnClickListener(view -> {
             // Skipping goes to the main screen when logged in, otherwise to auth; finish() keeps
             // this screen off the back stack.
-            Intent activity = getSessionManager().isLogin() ? new Intent(this, MainActivity.class) : new Intent(this, AuthActivity.class);
+            Intent activity = KoinJavaComponent.<AuthManager>get(AuthManager.class).isLogged() ? new Intent(this, MainActivity.class) : new Intent(this, AuthActivity.class);
             activity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(activity);
             finish();

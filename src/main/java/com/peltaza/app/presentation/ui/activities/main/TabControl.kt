@@ -4,19 +4,19 @@ import com.peltaza.app.R
 
 enum class TabControl {
     FINDER {
-        override fun getTabId(): Int = R.id.btnTabFinder
+        override val tabId: Int get() = R.id.btnTabFinder
     },
     MESSAGES {
-        override fun getTabId(): Int = R.id.btnTabDialogs
+        override val tabId: Int get() = R.id.btnTabDialogs
     },
     VIDEOS {
-        override fun getTabId(): Int = R.id.btnTabStory
+        override val tabId: Int get() = R.id.btnTabStory
     },
     NOTIFICATION {
-        override fun getTabId(): Int = R.id.btnTabNotifications
+        override val tabId: Int get() = R.id.btnTabNotifications
     },
     ME {
-        override fun getTabId(): Int = R.id.btnTabMe
+        override val tabId: Int get() = R.id.btnTabMe
     };
 
     /**
@@ -25,5 +25,5 @@ enum class TabControl {
     @JvmField
     var subTab: Int = -1
 
-    abstract fun getTabId(): Int
+    abstract val tabId: Int
 }
