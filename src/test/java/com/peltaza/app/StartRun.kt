@@ -9,6 +9,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.peltaza.app.stubs.backend.BackendStandIn
 import org.junit.Test
@@ -142,6 +147,10 @@ class StartRun {
         val text = when (view) {
             is EditText -> "\"${view.text}\" (hint \"${view.hint ?: ""}\")"
             is TextView -> view.text?.toString()?.takeIf { it.isNotBlank() }?.let { "\"$it\"" }
+            // A Compose screen: the texts of its semantics tree.
+            is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+                .flatMap { node -> node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { "\"${it.text}\"" } }
+                .takeIf { it.isNotEmpty() }?.joinToString(" ")
             else -> null
         }
         val bar = (view as? BottomNavigationView)?.let { bottom ->
@@ -157,7 +166,11 @@ class StartRun {
             out.append('\n')
             depth + 1
         } else depth
-        if (view is ViewGroup && view !is BottomNavigationView) {
+        if (view is ViewPager2) {
+            // Only the page on screen; the pager keeps the other tabs' pages alive beside it.
+            (view.getChildAt(0) as? RecyclerView)?.layoutManager?.findViewByPosition(view.currentItem)
+                ?.let { dump(it, next, out) }
+        } else if (view is ViewGroup && view !is BottomNavigationView) {
             for (i in 0 until view.childCount) dump(view.getChildAt(i), next, out)
         }
     }
