@@ -54,6 +54,7 @@ import com.peltaza.app.promo.presentation.congratulation.CongratulationFactory
 import com.peltaza.app.promo.presentation.congratulation.upgrade.CongratulationUpgradeFragment
 import com.peltaza.app.socket.ScreenQueue
 import com.peltaza.app.viper.View
+import com.peltaza.app.thirdpartysdk.SDKInitializer
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
@@ -72,7 +73,7 @@ class MainActivity : BaseActivity(), View, MainRouter {
     lateinit var bottomNavigationHelper: BottomNavigationHelper
     private val policyUrlResolver: PolicyUrlResolver by inject()
     val mainViewModel: MainViewModel by viewModel()
-    private val sdkInitializer: SdkInitializer by inject()
+    private val sdkInitializer: SDKInitializer by inject()
     private val streamFeatureToggle: StreamFeatureToggle by inject()
 
     val funnelResponse by lazy { mPreferencesHelper.funnelSettings }

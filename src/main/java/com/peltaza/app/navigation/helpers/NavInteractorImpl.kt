@@ -9,6 +9,7 @@ import com.peltaza.app.data.model.pojo.settings.delete.DeleteResponse
 import com.peltaza.app.navigation.MainNavigationEvents
 import com.peltaza.app.navigation.MainNavigationViewModel
 import com.peltaza.app.navigation.PromoLoader
+import com.peltaza.app.navigation.preRemoveAccount
 import com.peltaza.app.presentation.ui.utils.inapp.InAppNotificationCenter
 import com.peltaza.app.profile.data.remote.Verification
 import kotlinx.coroutines.launch
