@@ -87,7 +87,7 @@ class MainActivity : BaseActivity(), View, MainRouter {
         )
     }
 
-    private val countersObserver = Observer<CountersResponse> { }
+    private val countersObserver = Observer<CountersResponse> { response -> CountersBadgeUpdater(this, response)() }
 
     companion object Open {
         @JvmStatic
@@ -213,6 +213,8 @@ class MainActivity : BaseActivity(), View, MainRouter {
                     it == null
             }
         }
+        // Pauses the videos of fragments that another screen covers and resumes the one on top.
+        supportFragmentManager.addOnBackStackChangedListener(BackStackChangedListener(this))
 
         //location helper
         locationHelper = LocationHelper(
