@@ -74,12 +74,13 @@ class AuthPresenter(
 
     var mvpView: AuthView? = null
     var router: AuthRouter? = null
-    private var credentials: AuthCredentials? = null
+    var credentials: AuthCredentials? = null
 
     private val uiEvents = MutableLiveData<AuthOnboardingEvent>()
     val uiEventsLiveData: LiveData<AuthOnboardingEvent> = uiEvents
 
-    override fun getPolicyResolver() = policyUrlResolver
+    override val policyResolver: PolicyUrlResolver
+        get() = policyUrlResolver
 
     private fun trackLoginSuccess() {
         credentials?.also { credentials ->
@@ -199,7 +200,7 @@ class AuthPresenter(
 
         // Tracked for every form that gets past the country check, including those the when
         // ignores.
-        trackingService.trackClick("startScreen", authForm.trackParam, trackCtx = trackCtx)
+        trackingService.trackClick("startScreen", authForm.trackParam, ctx = trackCtx)
     }
 
     /** Called when authentication fails. */
@@ -267,7 +268,7 @@ class AuthPresenter(
                     scope.launch {
                         try {
                             val result = authInteractor.checkAuthExists(credentials.regSource, credentials.userId)
-                            if (result.isSuccess) {
+                            if (result.isSuccess()) {
                                 if (result.get().isExists) {
                                     doAuthAsync(credentials)
                                 } else {
@@ -286,7 +287,7 @@ class AuthPresenter(
                                         // Falls back to the generic app error when the failed
                                         // result carries no ErrorResponse.
                                         mvpView?.showLoginFailed(
-                                            result.errorResponseOrNull() ?: ErrorResponse.appErrorResponse
+                                            result.errorResponseOrNull() ?: ErrorResponse.getAppErrorResponse()
                                         )
                                     }
                                 }
@@ -296,7 +297,7 @@ class AuthPresenter(
                             // login failure on the main thread.
                             withContext(Main) {
                                 AnalyticsLogger.logException(error)
-                                mvpView?.showLoginFailed(ErrorResponse.appErrorResponse)
+                                mvpView?.showLoginFailed(ErrorResponse.getAppErrorResponse())
                             }
                         }
                     }
@@ -343,7 +344,7 @@ class AuthPresenter(
                                 }
                             }
                             val result = authInteractor.checkAuthExists(credentials.regSource, externalId)
-                            if (result.isSuccess) {
+                            if (result.isSuccess()) {
                                 if (result.get().isExists) {
                                     authInteractor.doAuth(credentials, errorCallback)
                                 } else {

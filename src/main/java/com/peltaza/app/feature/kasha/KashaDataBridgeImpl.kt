@@ -20,28 +20,27 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * Adapts the billing wrapper and the owner-user repository to the KashaDataBridge contract.
  */
 class KashaDataBridgeImpl(
-    val iabWrapper: IBilling,
-    val databaseHelper: OwnerUserRepository
+    val billing: IBilling,
+    val userRepository: OwnerUserRepository
 ) : KashaDataBridge {
 
     override fun attachLoader(progressDialogType: Int, activity: FragmentActivity) {
-        iabWrapper.setKashaSpinnerType(progressDialogType)
-        iabWrapper.attachBillingActivity(activity)
+        billing.setKashaSpinnerType(progressDialogType)
+        billing.attachBillingActivity(activity)
     }
 
     override fun detachLoader() {
     }
 
     override suspend fun getKashaUser(): KashaUser {
-        val ownerUser = databaseHelper.loadAsSimpleUser()
+        val ownerUser = userRepository.loadAsSimpleUser()
         // An id of zero or below is only logged and reported, never thrown, so the returned
-        // KashaUser still carries that id.
-        if (ownerUser.id <= 0L) {
+        // KashaUser still carries that id; with no stored owner it is the empty user (id 0).
+        if ((ownerUser?.id ?: 0L) <= 0L) {
             AnalyticsLogger.log("GetKashaUser: NULL")
             AnalyticsLogger.logException(RuntimeException("GetKashaUser: NULL"))
         }
-        // A null name becomes an empty string.
-        return KashaUser(ownerUser.id, ownerUser.name ?: "", ownerUser.gender.string())
+        return ownerUser?.let { KashaUser(it.id, it.name, it.gender.string()) } ?: KashaUser()
     }
 
     override fun getSecuredText(context: Context): String {
@@ -49,7 +48,7 @@ class KashaDataBridgeImpl(
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        iabWrapper.onActivityResult(requestCode, resultCode, data)
+        billing.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun canShowDisclaimer() = true
@@ -67,7 +66,7 @@ class KashaDataBridgeImpl(
         suspendCancellableCoroutine {
             // Each callback resumes through tryResume. Only the first outcome completes the call,
             // and any later callback, or one after cancellation, gets a null token and is dropped.
-            iabWrapper.buySubscribe(balance, cost, productTypeId, object : IBillingListener {
+            billing.buySubscribe(balance, cost, productTypeId, object : IBillingListener {
                 override fun onCancel() {
                     // A user cancel is returned as a failure result, not as a cancelled coroutine.
                     it.tryResume(Result.failure(KashaDataBridge.PurchaseStatus.PurchaseError.UserCanceled))
@@ -80,7 +79,7 @@ class KashaDataBridgeImpl(
                         ?.let { token -> it.completeResume(token) }
                 }
 
-                override fun onSuccess(billingResult: BillingResult) {
+                override fun onSuccess(billingResult: BillingResult?) {
                     it.tryResume(Result.success(KashaDataBridge.PurchaseStatus.Success(billingResult)))
                         ?.let { token -> it.completeResume(token) }
                 }

@@ -183,7 +183,7 @@ class DoubleHorizontalFragment : Fragment() {
                     view.setAppearance(appearance)
                     view.setBundleContent(bundleList[index].trial, bundleContentList[index])
                     view.bundle = bundleList[index]
-                    view.setDisclaimer(disclaimerList[index])
+                    view.disclaimer = disclaimerList[index]
                     // Updates the button and terms only when a bundle becomes selected, not when
                     // it is deselected.
                     view.setSelectedListener {
@@ -249,9 +249,9 @@ class DoubleHorizontalFragment : Fragment() {
         if (disclaimer == null) {
             return
         } else if (!disclaimer.showTerms && view.bundle?.trial == true) {
-            termsButton.withString(com.peltaza.app.R.string.payment_policy_purchase_trial_bundle_disclaimer, disclaimer.trialDuration, disclaimer.periodPrice)
+            termsButton.withString(com.peltaza.app.R.string.payment_policy_purchase_trial_bundle_disclaimer, arrayOf(disclaimer.trialDuration, disclaimer.periodPrice))
         } else if (!disclaimer.showTerms) {
-            termsButton.withString(com.peltaza.app.R.string.payment_policy_purchase_bundle_disclaimer, disclaimer.periodPrice)
+            termsButton.withString(com.peltaza.app.R.string.payment_policy_purchase_bundle_disclaimer, arrayOf(disclaimer.periodPrice))
         }
     }
 

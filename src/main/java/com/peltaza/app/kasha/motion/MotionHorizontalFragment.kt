@@ -104,7 +104,7 @@ internal class MotionHorizontalFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         AnalyticsLogger.setCurrentScreen(activity, "MotionHorizontalFragment")
         viewModel.screenLiveData.observe(viewLifecycleOwner, ::buildUi)
-        activityViewModel.kashaHolder.observe(viewLifecycleOwner, viewModel::initBundleBundle)
+        activityViewModel.kashaHolder.observe(viewLifecycleOwner, viewModel::proceedWithKasha)
     }
 
     private fun buildUi(screenData: MotionScreen) {
@@ -158,7 +158,7 @@ internal class MotionHorizontalFragment : Fragment() {
             playerView = requireView().findViewById<PlayerView>(R.id.playerView)
             val ivGradient = requireView().findViewById<View>(R.id.ivGradient)
             // Gradient covers 80% of the screen height
-            val gradientHeight = screenHeightPx(context) / 100 * 80
+            val gradientHeight = context.screenHeightPx() / 100 * 80
             ivGradient.layoutParams = ivGradient.layoutParams.apply {
                 height = gradientHeight
             }
@@ -245,7 +245,7 @@ internal class MotionHorizontalFragment : Fragment() {
 
     private suspend fun downLoadVideoForNextTime(videoUrl: String) {
         val videoDate = getVideoFile(context) ?: return
-        val result = DownloadFileHelper.downloadFileAsync(context, videoDate, videoUrl)
+        val result = DownloadFileHelper.downloadFileAsync(videoDate, videoUrl)
         activityViewModel.analytics.trackDownloadVideoTime(result.second / 1000)
     }
 
