@@ -2,10 +2,12 @@ package com.peltaza.app.profile.data
 
 import com.peltaza.app.common.data.model.AvatarResponse
 import com.peltaza.app.gifts.remote.ProfileGiftItemResponse
+import com.peltaza.app.profile.data.local.Buttons
 import com.peltaza.app.profile.data.local.ProfileGiftItem
 import com.peltaza.app.profile.data.local.ProfileTopGifts
 import com.peltaza.app.profile.data.photo.PhotoEntity
 import com.peltaza.app.profile.data.photo.photoview.ImageStatus
+import com.peltaza.app.profile.data.remote.UserButtonsResponse
 import kotlin.random.Random
 
 /**
@@ -79,3 +81,15 @@ fun List<AvatarResponse?>.toDatabase(userId: Long, response: AvatarResponse?): L
 fun String?.buttonsIsVisible(): Boolean {
     return this?.isNotBlank() == true && !this.equals("invisible", true)
 }
+
+/**
+ * The server's buttons as the profile screen shows them; the response names no chat-request
+ * button, so that one stays off.
+ */
+fun UserButtonsResponse.buttons(): Buttons = Buttons(
+    like = like.buttonsIsVisible(),
+    thread = thread.buttonsIsVisible(),
+    videoCall = videoCall.buttonsIsVisible(),
+    chatRequest = false,
+    majorCrush = majorCrush.buttonsIsVisible()
+)

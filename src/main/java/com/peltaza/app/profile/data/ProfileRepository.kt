@@ -98,7 +98,7 @@ class ProfileRepository(
         }
         // Failures from the request, an error body or a failed validate() all end here as a failed
         // entity result.
-        val entityResult: Result<FullProfileEntity?> = if (result.isFailure) {
+        val entityResult: Result<FullProfileEntity> = if (result.isFailure()) {
             Result.failure(result.errorResponse())
         } else {
             val holder = result.getOrNull()
@@ -185,7 +185,7 @@ class ProfileRepository(
                         }
                     }
                     val profileAnswer = response.profileAnswers?.toProfileAnswer()
-                    val topGifts = response.topGifts?.toUI()
+                    val topGifts = response.topGifts?.let { toUI(it) }
                     val accentTopBadges = response.accentTopBadgesResponse
                     val profileMood = response.mood?.let { mood ->
                         ProfileMood(
@@ -203,7 +203,7 @@ class ProfileRepository(
                             it.videoUrl ?: "",
                             it.previewUrl ?: "",
                             it.enabled,
-                            it.moderation?.getByStatus(it.moderation) ?: 1
+                            it.moderation?.let { status -> status.getByStatus(status) } ?: 1
                         )
                     }
 
@@ -231,7 +231,7 @@ class ProfileRepository(
                         profileExperience,
                     )
                 }
-                Result.success(entity)
+                Result(entity)
             }
         }
         // Errors are only logged, and the caller just sees null.
@@ -241,7 +241,7 @@ class ProfileRepository(
         val ent = entityResult.getOrNull()
         // Only a successful, non-null entity is written, so a failed load leaves any cached row as
         // it was.
-        if (entityResult.isSuccess && ent != null)
+        if (entityResult.isSuccess() && ent != null)
             dao.insert(ent)
         return entityResult.getOrNull()
     }
@@ -288,7 +288,7 @@ class ProfileRepository(
         }
         // The local like is cleared only after the server accepted the unlike; otherwise the
         // stored state stays.
-        if (result.isSuccess && result.getOrNull() != null) {
+        if (result.isSuccess() && result.getOrNull() != null) {
             dao.unlike(userId)
         }
     }

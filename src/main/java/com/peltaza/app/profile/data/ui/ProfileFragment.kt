@@ -50,7 +50,7 @@ import com.peltaza.app.profileanswers.ui.binders.ProfileAnswerBinder
 import com.peltaza.app.ui.bottomsheet.CustomBottomSheetBehavior
 import com.peltaza.app.ui.doOnEnd
 import com.peltaza.app.ui.invisible
-import com.google.android.gms.internal.ads.zzup
+import com.peltaza.app.profile.data.local.toSimpleUser
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -164,7 +164,7 @@ class ProfileFragment : Fragment(R.layout.profile_full_screen) {
     override fun getEnterTransition(): Any? = slideEnterTransition
 
     fun likeUser(profile: FullProfileEntity, pageView: String, answerId: Long?, comment: String?) {
-        val simpleUser = zzup.toSimpleUser(profile)
+        val simpleUser = profile.toSimpleUser()
         // The like request runs on IO. closeProfile touches views, so it is switched back to Main.
         // The profile closes only when the user had already liked the owner.
         lifecycleScope.launch(IO) {
