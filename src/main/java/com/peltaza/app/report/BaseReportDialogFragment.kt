@@ -12,7 +12,7 @@ open class BaseReportDialogFragment : BaseBottomSheetDialog() {
         return uiBinder.createView(AnkoContext.create(requireContext(), this))
     }
 
-    fun showInfo(userName: String, complaints: List<Complaint>, callback: ReportProfileRecyclerAdapter.ReportProfileAdapterCallback?) {
+    fun showInfo(userName: String, complaints: List<Complaint>, callback: ReportProfileRecyclerAdapter.ReportProfileAdapterCallback) {
         // The block suspends until the fragment is resumed, so calling showInfo early only defers
         // the binder calls instead of running them straight away.
         lifecycleScope.launchWhenResumed {

@@ -74,17 +74,7 @@ class ThreadButtonsClickListener : View.OnClickListener {
             1 -> (target as FillingModalView).modalAction.invoke(v)
             2 -> (target as SplashActivity).onRetryConnectionClick(v)
             3 -> (target as AudioMessageController).close()
-            4 -> {
-                val target1 = target as ComplaintStep3Fragment
-                // Skipped when detached, since activity!! would throw without a host.
-                if (target1.isAdded) {
-                    // -1 is Activity.RESULT_OK; it is set before finish so the caller receives it.
-                    target1.activity!!.setResult(-1)
-                    target1.activity!!.finish()
-                    // Posted only after finishing, and only when the fragment was attached.
-                    AppDelegate.bus.post(ComplaintEvents(null))
-                }
-            }
+            4 -> (target as ComplaintStep3Fragment).finish()
             5 -> {
                 val target1 = target as IdeasDetailFragment
                 // Sent whenever a click leaves the pressed button unchecked.

@@ -134,41 +134,7 @@ class BlurKashaClickListener : View.OnClickListener {
                     }
                 }
             }
-            6 -> {
-                val fragment = captured as ComplaintStep2Fragment
-                val complaint = fragment.mComplaint
-                if (complaint != null) {
-                    // An "other" complaint needs a comment. The check runs on the untrimmed text,
-                    // so whitespace-only input passes and is stored as an empty comment.
-                    if (complaint.isOther && TextUtils.isEmpty(fragment.editText.getText().toString())) {
-                        fragment.editText.setError(fragment.getString(R.string.questionnaire_hint))
-                        return
-                    }
-                    // Trimming drops every character up to and including the space, control
-                    // characters included.
-                    complaint.comment = fragment.editText.getText().toString().trim { it <= ' ' }
-                    fragment.progressView.visibility = View.VISIBLE
-                    UiUtils.closeKeyboard(fragment.activity)
-                    fragment.mComplaint.toString()
-                    // The request runs asynchronously; the next step opens without waiting for its
-                    // result.
-                    fragment.apiService
-                        .complaint(complaint.typeId, complaint.placeId.code, complaint.userId, complaint.photoId, complaint.comment)
-                        .enqueue(TrackingRequestCallback)
-
-                    if (complaint.isBlock) {
-                        // Blocking runs in the fragment's coroutine scope, while the dialog
-                        // removal is posted at once, before the block finishes.
-                        fragment.lifecycleScope.launch { fragment.blockUser(complaint) }
-                        AppDelegate.getBus().post(DialogsEvents.RemoveDialog(complaint.userId))
-                    }
-                    // Views and the router are touched only while the fragment is still attached.
-                    if (fragment.isAdded) {
-                        fragment.progressView.visibility = View.GONE
-                        fragment.mRouter.stackFragment(ComplaintStep3Fragment())
-                    }
-                }
-            }
+            6 -> (captured as ComplaintStep2Fragment).send()
             7 -> {
                 val fragment = captured as IdeasCreateFragment
                 fragment.trackService.trackEvent("click_FeatureRequests_AddNew_back").enqueue(TrackingRequestCallback)

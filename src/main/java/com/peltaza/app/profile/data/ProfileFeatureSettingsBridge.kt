@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.StateFlow
  */
 interface ProfileFeatureSettingsBridge {
     fun majorCrushLiveData(): StateFlow<Long?>
-    val isDoubleLike: Boolean
+    fun isDoubleLike(): Boolean
     fun helperId(): Long
     fun userWasBlocked(userId: Long)
     fun userUnBlock(userId: Long)

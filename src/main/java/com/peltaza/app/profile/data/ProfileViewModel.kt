@@ -59,7 +59,7 @@ class ProfileViewModel(
   val doubleLike = profileSettingsBridge.isDoubleLike()
 
   fun updateLike(isLike: Boolean) {
-    repository.updateLike(isLike, getUserId())
+    repository.updateLike(getUserId(), isLike)
   }
 
   fun updateProfileFromNet() {
@@ -146,9 +146,9 @@ class ProfileViewModel(
       navigationLiveData.postValue(ProfileNavigationEvent.MajorCrush(getPageView()))
     } else {
       val event = ProfileNavigationEvent.Thread(
-        isLike = false,
-        pageViewContext = getPageView(),
-        matched = matched
+        chatRequest = matched,
+        pageView = getPageView(),
+        chatRequestAsLike = false
       )
       navigationLiveData.postValue(event)
     }

@@ -66,7 +66,7 @@ class ReportProfileFragment : BaseBottomSheetDialog(),
     var place = ComplaintPlace.PLACE_PROFILE
     var currentComplaint: Complaint? = null
 
-    val reportProfileViewImpl = ReportProfileViewImpl()
+    internal val reportProfileViewImpl = ReportProfileViewImpl()
 
     override fun createContentView(): View {
         return reportProfileViewImpl.createView(AnkoContext.create(requireContext(), this))
@@ -182,19 +182,19 @@ class ReportProfileFragment : BaseBottomSheetDialog(),
             // Blocking needs confirmation: the positive button blacklists, and the neutral button
             // closes the sheets with false.
             val listener = object : OnCornerDialogFragmentListener {
-                override fun trackOnShow(fragment: CornerDialogFragment?) { }
+                override fun trackOnShow(fragment: CornerDialogFragment) { }
 
-                override fun trackOnClose(fragment: CornerDialogFragment?) { }
+                override fun trackOnClose(fragment: CornerDialogFragment) { }
 
-                override fun onPositiveButtonClick(fragment: CornerDialogFragment?) {
+                override fun onPositiveButtonClick(fragment: CornerDialogFragment) {
                     viewModel.addBlackList(complaint)
                     reportProfileViewImpl.closeAll(true)
                 }
 
-                override fun onNeutralButtonClick(fragment: CornerDialogFragment?) {
+                override fun onNeutralButtonClick(fragment: CornerDialogFragment) {
                     reportProfileViewImpl.closeAll(false)
 
-                    fragment?.dismissInternal(false, false)
+                    fragment.dismiss()
                 }
             }
 

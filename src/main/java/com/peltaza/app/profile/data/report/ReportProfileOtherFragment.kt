@@ -145,7 +145,7 @@ internal class ReportProfileOtherFragment : DialogFragment() {
                                         when (editTextView.text?.length ?: 0) {
                                             0 -> return@onSingleClick
                                             in 1..255 -> {
-                                                closeKeyBoard(this@ReportProfileOtherFragment, editTextView)
+                                                this@ReportProfileOtherFragment.closeKeyBoard(editTextView)
                                                 delegate?.also { delegate ->
                                                     val description = editTextView.text.toString()
                                                     // This writes the comment onto the delegate's own

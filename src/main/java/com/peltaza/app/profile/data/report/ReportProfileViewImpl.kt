@@ -1,12 +1,13 @@
 package com.peltaza.app.profile.data.report
 
+import android.view.ViewGroup
 import com.peltaza.app.report.ReportProfileUIBinder
 import com.peltaza.app.ui.anko.ExtendedAnkoComponent
 import com.peltaza.app.ui.anko.ExtendedDelegatingAnkoContext
 import com.peltaza.app.viper.View
 import org.jetbrains.anko.AnkoContext
 
-internal class ReportProfileViewImpl : ExtendedAnkoComponent<ReportProfileFragment>(), View {
+internal class ReportProfileViewImpl : ExtendedAnkoComponent<ReportProfileFragment, ViewGroup>(), View {
 
     /**
      * A single instance, so closeAll checks and dismisses the same dialog that was shown.
@@ -16,10 +17,10 @@ internal class ReportProfileViewImpl : ExtendedAnkoComponent<ReportProfileFragme
 
     override fun createView(ui: AnkoContext<ReportProfileFragment>): android.view.View {
 
-        setDelegate(ui.owner)
+        delegate = ui.owner
 
         return binder.createView(ui).also { container ->
-            setRootUi(ExtendedDelegatingAnkoContext(container))
+            rootUi = ExtendedDelegatingAnkoContext(container)
         }
     }
 
@@ -31,10 +32,10 @@ internal class ReportProfileViewImpl : ExtendedAnkoComponent<ReportProfileFragme
         runCatching {
             (delegate as? ReportProfileFragment)?.isConfirm = isConfirm
             if (isConfirm) {
-                if (reportProfileOtherFragment.isVisible) reportProfileOtherFragment.dismissInternal(false, false)
+                if (reportProfileOtherFragment.isVisible) reportProfileOtherFragment.dismiss()
                 (delegate as? ReportProfileFragment)?.dismissAllowingStateLoss()
             } else {
-                if (reportProfileOtherFragment.isVisible) reportProfileOtherFragment.dismissInternal(false, false)
+                if (reportProfileOtherFragment.isVisible) reportProfileOtherFragment.dismiss()
                 else (delegate as? ReportProfileFragment)?.dismissAllowingStateLoss()
             }
         }

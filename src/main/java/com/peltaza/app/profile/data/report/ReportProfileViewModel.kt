@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
  */
 class ReportProfileViewModel(private val complaintsRepository: ComplaintsRepository) : ViewModel() {
 
-    val uiState = MutableLiveData<ReportProfileUiState>()
+    internal val uiState = MutableLiveData<ReportProfileUiState>()
 
     init {
         // Work the repository starts in this scope is cancelled when the ViewModel is cleared.
@@ -23,7 +23,7 @@ class ReportProfileViewModel(private val complaintsRepository: ComplaintsReposit
 
     private suspend fun sendToBlackList(userToBlock: Long) {
         complaintsRepository.addBlacklist(userToBlock).also {
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 // postValue may be called from any thread. If several values are posted before the
                 // main thread handles them, observers receive only the latest one.
                 uiState.postValue(ReportProfileUiState.ComplaintSuccess)
@@ -69,7 +69,7 @@ class ReportProfileViewModel(private val complaintsRepository: ComplaintsReposit
                         // place must be in 1..ComplaintPlace.values().size. For example, place = 2
                         // selects values()[1], and place = 0 throws inside the coroutine, so no
                         // state is posted.
-                        setPlaceId(Complaint.ComplaintPlace.values()[place - 1])
+                        placeId = Complaint.ComplaintPlace.values()[place - 1]
                     }
                     photoId?.let {
                         this.photoId = it
@@ -82,7 +82,7 @@ class ReportProfileViewModel(private val complaintsRepository: ComplaintsReposit
                     complaintTitle = complaintsRepository.context.getString(R.string.underage)
                     complaintDrawableIcon = R.drawable.ic_report_reason_4
                     place?.also {
-                        setPlaceId(Complaint.ComplaintPlace.values()[place - 1])
+                        placeId = Complaint.ComplaintPlace.values()[place - 1]
                     }
                     photoId?.let {
                         this.photoId = it
@@ -95,7 +95,7 @@ class ReportProfileViewModel(private val complaintsRepository: ComplaintsReposit
                     complaintTitle = complaintsRepository.context.getString(R.string.inappropriate_content)
                     complaintDrawableIcon = R.drawable.ic_report_reason_2
                     place?.also {
-                        setPlaceId(Complaint.ComplaintPlace.values()[place - 1])
+                        placeId = Complaint.ComplaintPlace.values()[place - 1]
                     }
                     photoId?.let {
                         this.photoId = it
@@ -109,7 +109,7 @@ class ReportProfileViewModel(private val complaintsRepository: ComplaintsReposit
                     complaintTitle = complaintsRepository.context.getString(R.string.other)
                     complaintDrawableIcon = R.drawable.ic_report_reason_5
                     place?.also {
-                        setPlaceId(Complaint.ComplaintPlace.values()[place - 1])
+                        placeId = Complaint.ComplaintPlace.values()[place - 1]
                     }
                     photoId?.let {
                         this.photoId = it
@@ -123,7 +123,7 @@ class ReportProfileViewModel(private val complaintsRepository: ComplaintsReposit
                     complaintTitle = complaintsRepository.context.getString(R.string.no_reason_just_block)
                     complaintDrawableIcon = R.drawable.ic_report_reason_1
                     place?.also {
-                        setPlaceId(Complaint.ComplaintPlace.values()[place - 1])
+                        placeId = Complaint.ComplaintPlace.values()[place - 1]
                     }
                     photoId?.let {
                         this.photoId = it

@@ -8,17 +8,21 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
-import android.widget.Toast
+import android.text.TextUtils
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
 import com.peltaza.app.BuildConfig
 import com.peltaza.app.R
 import com.peltaza.app.blacklist.BlackListRepository
 import com.peltaza.app.common.fragment.BatyaFragment
+import com.peltaza.app.common.remote.TrackingRequestCallback
+import com.peltaza.app.data.events.DialogsEvents
 import com.peltaza.app.data.remote.ApiService
 import com.peltaza.app.debug.ShowEventForDebugFragment
+import com.peltaza.app.presentation.AppDelegate
 import com.peltaza.app.presentation.ui.routing.Router
+import com.peltaza.app.presentation.ui.utils.ui.UiUtils
 import com.peltaza.app.report.Complaint
-import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 
@@ -55,13 +59,8 @@ class ComplaintStep2Fragment : BatyaFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         progressView = view.findViewById(R.id.progressBar)
-        // skip and send share one listener and are told apart by view id
-        val clickListener = View.OnClickListener {
-            when (it.id) {
-                R.id.skip -> mRouter?.openChat(true)
-                R.id.send -> send()
-            }
-        }
+        // skip and send share one listener: both send, with whatever details were typed
+        val clickListener = View.OnClickListener { send() }
         view.findViewById<View>(R.id.skip)?.setOnClickListener(clickListener)
         view.findViewById<View>(R.id.send)?.setOnClickListener(clickListener)
 
@@ -81,35 +80,37 @@ class ComplaintStep2Fragment : BatyaFragment() {
         imm.toggleSoftInputFromWindow(editText.applicationWindowToken, InputMethodManager.SHOW_FORCED, 0)
     }
 
-    private fun send() {
+    /**
+     * An "other" complaint needs a comment. The check runs on the untrimmed text, so
+     * whitespace-only input passes and is stored as an empty comment.
+     */
+    fun send() {
         // Without a complaint there is nothing to send, so the progress view is never shown.
         val complaint = mComplaint ?: return
-        // The typed text, which may be empty, is written into the Complaint object itself before
-        // it is sent.
-        complaint.typeValue = editText.text.toString()
-
-        progressView.visibility = View.VISIBLE
-
-        MainScope().launch {
-            try {
-                blackListRepository.sendComplaint(complaint)
-                Toast.makeText(requireContext(), R.string.complaint_was_send, Toast.LENGTH_SHORT).show()
-                mRouter?.openChat(true)
-            } catch (e: Throwable) {
-                // On failure the screen stays open and shows the exception message, so the user
-                // can tap send again.
-                Toast.makeText(requireContext(), e.message, Toast.LENGTH_SHORT).show()
-            } finally {
-                // This runs on both success and failure, so progress is always hidden once the
-                // request ends.
-                progressView.visibility = View.GONE
-            }
+        if (complaint.isOther && TextUtils.isEmpty(editText.text.toString())) {
+            editText.error = getString(R.string.questionnaire_hint)
+            return
         }
+        // Trimming drops every character up to and including the space, control characters
+        // included.
+        complaint.comment = editText.text.toString().trim { it <= ' ' }
+        progressView.visibility = View.VISIBLE
+        UiUtils.closeKeyboard(activity)
+        // The request runs asynchronously; the next step opens without waiting for its result.
+        apiService
+            .complaint(complaint.typeId, complaint.placeId.code, complaint.userId, complaint.photoId, complaint.comment)
+            .enqueue(TrackingRequestCallback)
 
-        // Blocking runs in its own coroutine. It neither waits for the complaint request nor
-        // depends on its result.
-        MainScope().launch {
-            blackListRepository.blockUser(complaint.userId)
+        if (complaint.isBlock) {
+            // Blocking runs in the fragment's coroutine scope, while the dialog removal is posted
+            // at once, before the block finishes.
+            lifecycleScope.launch { blackListRepository.blockUser(complaint.userId) }
+            AppDelegate.bus.post(DialogsEvents.RemoveDialog(complaint.userId))
+        }
+        // Views and the router are touched only while the fragment is still attached.
+        if (isAdded) {
+            progressView.visibility = View.GONE
+            mRouter?.stackFragment(ComplaintStep3Fragment())
         }
     }
 
