@@ -16,13 +16,13 @@ class FacebookAuthHelper : FacebookCallback<LoginResult>, KoinComponent {
 
   private val preferencesHelper: PreferencesHelper by inject()
 
-  private val callbackManager: CallbackManager = CallbackManagerImpl()
+  val callbackManager: CallbackManager = CallbackManagerImpl()
   /**
    * The scopes from the warmup response take priority; without them, the fixed comma-separated
    * list is used.
    */
   private val scopes: List<String> by lazy {
-    preferencesHelper.warmupResponse?.fbScopes ?: listOf(*"public_profile,email,user_birthday,user_photos,user_gender,user_link".split(",").toTypedArray())
+    preferencesHelper.getWarmupResponse()?.fbScopes ?: listOf(*"public_profile,email,user_birthday,user_photos,user_gender,user_link".split(",").toTypedArray())
   }
 
   var listener: AuthEventListener? = null
