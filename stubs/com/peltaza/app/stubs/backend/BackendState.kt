@@ -91,6 +91,10 @@ class BackendState {
     val likes = ArrayList<Like>()
     /** Feature use by user: feature key -> times (seconds). Filled by the endpoints that consume features. */
     val featureUse = HashMap<Long, MutableMap<String, MutableList<Long>>>()
+    /** Users each user blocked, in the order blocked (ProfileEndpoints). */
+    val blacklists = HashMap<Long, LinkedHashSet<Long>>()
+    /** Complaints received (ProfileEndpoints). */
+    val complaints = ArrayList<ComplaintRecord>()
 
     /** The support account a real server has from the start; warmup names it as support bot and helper. */
     val supportUser: UserRecord = newUser().apply {

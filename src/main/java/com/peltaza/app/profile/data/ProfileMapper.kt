@@ -83,13 +83,13 @@ fun String?.buttonsIsVisible(): Boolean {
 }
 
 /**
- * The server's buttons as the profile screen shows them; the response names no chat-request
- * button, so that one stays off.
+ * The server's buttons as the profile screen shows them, read by the same rules as a User's:
+ * "chat_request" in thread marks a chat request, and only "majorCrush" shows the major crush.
  */
 fun UserButtonsResponse.buttons(): Buttons = Buttons(
     like = like.buttonsIsVisible(),
     thread = thread.buttonsIsVisible(),
     videoCall = videoCall.buttonsIsVisible(),
-    chatRequest = false,
-    majorCrush = majorCrush.buttonsIsVisible()
+    chatRequest = thread.equals("chat_request", true),
+    majorCrush = majorCrush.equals("majorCrush", true)
 )

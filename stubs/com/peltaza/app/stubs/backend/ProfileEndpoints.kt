@@ -1,0 +1,144 @@
+// Stand-in for the app's server, which cannot be had: another user's profile and what one user does
+// about another (ProfileService, BlackListService, ComplaintsService, UserApi's blacklist and
+// ApiService's complaint on the main host). Each answer is built from the stored users, their likes,
+// blacklists and the complaints received.
+package com.peltaza.app.stubs.backend
+
+/** A complaint as received: who sent it, about whom, where (place code) and why (type code). */
+class ComplaintRecord(
+    val fromUserId: Long,
+    val userId: Long,
+    val typeId: Int,
+    val placeId: Int,
+    val photoId: Long?,
+    val comment: String?,
+    val at: Long
+)
+
+class ProfileEndpoints(private val state: BackendState) {
+
+    fun register(routes: Routes) {
+        routes.get(Service.APP, "user", ::profile)
+        routes.delete(Service.APP, "sympathy/like", ::unlike)
+        routes.post(Service.APP, "user/blacklist", ::block)
+        routes.delete(Service.APP, "user/blacklist", ::unblock)
+        routes.get(Service.APP, "user/blacklist", ::blacklist)
+        routes.post(Service.APP, "utils/complaint", ::complaint)
+    }
+
+    /** The user a request names by id, who must exist and not be the one asking. */
+    private fun other(viewer: UserRecord, id: String?, key: String): UserRecord {
+        val user = id?.trim()?.toLongOrNull()?.let { state.users[it] }
+            ?: throw ApiError.field(key, "This user does not exist")
+        if (user.id == viewer.id) throw ApiError(ApiError.NOT_ALLOWED, "This is your own profile")
+        return user
+    }
+
+    private fun blacklistOf(userId: Long): LinkedHashSet<Long> = state.blacklists.getOrPut(userId) { LinkedHashSet() }
+
+    private fun liked(from: UserRecord, to: UserRecord) = state.likes.any { it.fromUserId == from.id && it.toUserId == to.id }
+
+    /** GET user?id=: the profile as ProfileResponse reads it, seen by the asking user. */
+    private fun profile(call: Call): Any? {
+        val viewer = state.requireUser(call)
+        val user = other(viewer, call.param("id"), "id")
+        return mapOf("user" to profileJson(viewer, user))
+    }
+
+    /** DELETE sympathy/like?user_id=: takes the asking user's like back. */
+    private fun unlike(call: Call): Any? {
+        val viewer = state.requireUser(call)
+        val user = other(viewer, call.param("user_id"), "user_id")
+        val removed = state.likes.removeAll { it.fromUserId == viewer.id && it.toUserId == user.id }
+        return mapOf("userId" to user.id, "unliked" to removed)
+    }
+
+    private fun block(call: Call): Any? {
+        val viewer = state.requireUser(call)
+        val user = other(viewer, call.param("blacklist_id"), "blacklist_id")
+        val added = blacklistOf(viewer.id).add(user.id)
+        return mapOf("blacklistId" to user.id, "added" to added)
+    }
+
+    private fun unblock(call: Call): Any? {
+        val viewer = state.requireUser(call)
+        val user = other(viewer, call.param("blacklist_id"), "blacklist_id")
+        if (!blacklistOf(viewer.id).remove(user.id)) throw ApiError.field("blacklist_id", "This user is not blocked")
+        return mapOf("blacklistId" to user.id, "removed" to true)
+    }
+
+    /** The asking user's blacklist, in the order they blocked (BlacklistResponse). */
+    private fun blacklist(call: Call): Any? {
+        val viewer = state.requireUser(call)
+        val users = blacklistOf(viewer.id).mapNotNull { state.users[it] }.map { profileJson(viewer, it) }
+        return mapOf("users" to users)
+    }
+
+    /** type_id, place_id (Complaint.ComplaintPlace code 1..6), user_id; photo_id and comment are optional. */
+    private fun complaint(call: Call): Any? {
+        val viewer = state.requireUser(call)
+        val typeId = call.param("type_id")?.toIntOrNull()?.takeIf { it > 0 }
+            ?: throw ApiError.field("type_id", "Choose a reason")
+        val placeId = call.param("place_id")?.toIntOrNull()?.takeIf { it in 1..6 }
+            ?: throw ApiError.field("place_id", "Unknown place")
+        val user = other(viewer, call.param("user_id"), "user_id")
+        // The app sends 0 when the complaint is about no photo in particular.
+        val photoId = call.param("photo_id")?.toLongOrNull()?.takeIf { it > 0 }
+        if (photoId != null && user.photos.none { (it["id"] as? Number)?.toLong() == photoId }) {
+            throw ApiError.field("photo_id", "This photo does not exist")
+        }
+        val record = ComplaintRecord(viewer.id, user.id, typeId, placeId, photoId,
+            call.param("comment")?.trim()?.takeIf { it.isNotEmpty() }, state.now())
+        state.complaints.add(record)
+        return mapOf("complaintId" to state.complaints.size)
+    }
+
+    /** A user as another sees them: likes, match and blacklist are from the viewer's side. */
+    private fun profileJson(viewer: UserRecord, user: UserRecord): Map<String, Any?> {
+        val liked = liked(viewer, user)
+        val likedMe = liked(user, viewer)
+        val mutual = liked && likedMe
+        val blocked = user.id in blacklistOf(viewer.id)
+        fun shown(visible: Boolean, value: String) = if (visible) value else "invisible"
+        return mapOf(
+            "id" to user.id,
+            "name" to user.name,
+            "age" to user.age(state.today()),
+            "gender" to GENDER_NAMES[user.gender],
+            "genderValue" to user.gender.takeIf { it != 0 },
+            "birthDate" to user.birthDate?.toString(),
+            "about" to user.fields["about"],
+            "geoCity" to user.fields["geo_city"],
+            "geoState" to user.fields["geo_state"],
+            "photos" to user.photos,
+            "avatar" to user.photos.firstOrNull(),
+            "isOnline" to (state.now() - user.lastSeen < ONLINE_SECONDS),
+            "lastTs" to user.lastSeen,
+            "isLiked" to liked,
+            "isLike" to likedMe,
+            "isMutual" to mutual,
+            "isBlacklisted" to blocked,
+            "isSupport" to user.isSupport,
+            "isSuspended" to user.isBanned,
+            "isChatReqAllowed" to !blocked,
+            "verifications" to mapOf(
+                "phone" to if (user.phone != null) "1" else "0",
+                "email" to if (user.emailConfirmed) "1" else "0",
+                "pantomime" to "0",
+                "facebook" to "0"
+            ),
+            "buttons" to mapOf(
+                "like" to shown(!liked && !blocked, "like"),
+                "thread" to shown(!blocked, if (mutual) "thread" else "chat_request"),
+                "videoCall" to shown(mutual && !blocked, "videoCall"),
+                "majorCrush" to shown(!liked && !blocked, "majorCrush")
+            )
+        )
+    }
+
+    companion object {
+        /** Seen within this many seconds counts as online. */
+        const val ONLINE_SECONDS = 300
+        private val GENDER_NAMES = mapOf(1 to "male", 2 to "female", 3 to "non-binary")
+    }
+}
