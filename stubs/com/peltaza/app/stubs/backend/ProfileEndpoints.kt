@@ -1,7 +1,7 @@
 // Stand-in for the app's server, which cannot be had: another user's profile and what one user does
 // about another (ProfileService, BlackListService, ComplaintsService, UserApi's blacklist and
 // ApiService's complaint on the main host). Each answer is built from the stored users, their likes,
-// blacklists and the complaints received.
+// blacklists and the complaints received; the owner's phone and email verification (ApiService).
 package com.peltaza.app.stubs.backend
 
 /** A complaint as received: who sent it, about whom, where (place code) and why (type code). */
@@ -24,6 +24,8 @@ class ProfileEndpoints(private val state: BackendState) {
         routes.delete(Service.APP, "user/blacklist", ::unblock)
         routes.get(Service.APP, "user/blacklist", ::blacklist)
         routes.post(Service.APP, "utils/complaint", ::complaint)
+        routes.post(Service.APP, "utils/phone", ::verifyPhone)
+        routes.post(Service.APP, "user/email", ::verifyEmail)
     }
 
     /** The user a request names by id, who must exist and not be the one asking. */
@@ -93,6 +95,37 @@ class ProfileEndpoints(private val state: BackendState) {
         return mapOf("complaintId" to state.complaints.size)
     }
 
+    /** The owner's phone, verified by the code that phone/send_code texted to it. */
+    private fun verifyPhone(call: Call): Any? {
+        val user = state.requireUser(call)
+        val nationCode = call.param("nation_code")?.toIntOrNull()?.takeIf { it > 0 }
+            ?: throw ApiError.field("nation_code", "Choose your country code")
+        val phone = call.required("phone_number", "Enter your phone number").filter { it.isDigit() }
+        val code = call.required("verification_code", "Enter the code from the SMS")
+        val key = "$nationCode:$phone"
+        if (state.pendingCodes[key] != code) throw ApiError.field("verification_code", "Wrong code")
+        state.userByPhone(nationCode, phone)?.takeIf { it.id != user.id }
+            ?.let { throw ApiError.field("phone_number", "This number belongs to another account") }
+        state.pendingCodes.remove(key)
+        user.nationCode = nationCode
+        user.phone = phone
+        return mapOf("phone" to phone, "verified" to true)
+    }
+
+    /** A new email for the owner; it stays unconfirmed and a letter with a code goes to it. */
+    private fun verifyEmail(call: Call): Any? {
+        val user = state.requireUser(call)
+        val email = call.required("email", "Enter your email").trim()
+        if (!EMAIL.matches(email)) throw ApiError.field("email", "Invalid email")
+        state.userByEmail(email)?.takeIf { it.id != user.id }
+            ?.let { throw ApiError.field("email", "This email is already registered") }
+        user.email = email
+        user.emailConfirmed = false
+        val code = BackendState.randomToken(16)
+        state.mailOutbox.add(Mail(email, "Confirm your email", "Use this code to confirm your email: $code", code, state.now()))
+        return mapOf("email" to email, "letterSent" to true)
+    }
+
     /** A user as another sees them: likes, match and blacklist are from the viewer's side. */
     private fun profileJson(viewer: UserRecord, user: UserRecord): Map<String, Any?> {
         val liked = liked(viewer, user)
@@ -139,6 +172,7 @@ class ProfileEndpoints(private val state: BackendState) {
     companion object {
         /** Seen within this many seconds counts as online. */
         const val ONLINE_SECONDS = 300
+        private val EMAIL = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
         private val GENDER_NAMES = mapOf(1 to "male", 2 to "female", 3 to "non-binary")
     }
 }

@@ -24,9 +24,9 @@ class ProfileVerificationInfoBinder(view: View) {
     }
     Timber.d("bind() called with: verificationInfo = $verificationInfo")
     // Each container's visibility follows its own verification flag.
-    vgPhotoContainer.setVisible(verificationInfo.isPhotoVerified, false)
-    vgPhoneNumberContainer.setVisible(verificationInfo.isMobileNumberVerified, false)
-    vgEmailContainer.setVisible(verificationInfo.isEmailVerified, false)
-    vgFacebookContainer.setVisible(verificationInfo.isFacebookVerified, false)
+    vgPhotoContainer.setVisible(verificationInfo.isPhotoVerified(), false)
+    vgPhoneNumberContainer.setVisible(verificationInfo.isMobileNumberVerified(), false)
+    vgEmailContainer.setVisible(verificationInfo.isEmailVerified(), false)
+    vgFacebookContainer.setVisible(verificationInfo.isFacebookVerified(), false)
   }
 }
