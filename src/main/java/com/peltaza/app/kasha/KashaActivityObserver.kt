@@ -33,6 +33,10 @@ import com.peltaza.app.presentation.ui.fragments.dialog.DialogV2Fragment
 import com.peltaza.app.presentation.ui.routing.Router
 import com.peltaza.app.profile.data.OpenFrom
 import com.peltaza.app.profile.data.ProfileNavigationEvent
+import com.peltaza.app.profile.data.local.toSimpleUser
+import com.peltaza.app.profile.data.ui.OpenMajorCrushAction
+import com.peltaza.app.profile.data.ui.ReportDialogResultAction
+import com.peltaza.app.profile.data.ui.UserThreadNavigationAction
 import com.peltaza.app.profile.data.local.ProfileForShare
 import com.peltaza.app.profile.data.report.ReportProfileFragment
 import com.peltaza.app.profile.data.ui.ProfileFragment
@@ -42,7 +46,6 @@ import com.peltaza.app.streams.components.payment.presentation.PaymentAutomation
 import com.peltaza.app.ui.anko.string
 import com.peltaza.app.ui.dialogs.CornerDialogFragment
 import com.peltaza.app.ui.visible
-import com.google.android.gms.internal.ads.zzup
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.launchIn
@@ -261,7 +264,7 @@ class KashaActivityObserver private constructor(
                         is ProfileNavigationEvent.VideoCall -> {
 
                             // With no loaded profile the click is ignored and nothing is tracked.
-                            viewModel.profile?.let { profile ->
+                            viewModel.getProfile()?.let { profile ->
                                 trackService.trackEventWithUserDataWithCtx(
                                     "click_videoCall",
                                     "profile",
@@ -270,17 +273,17 @@ class KashaActivityObserver private constructor(
 
                                 // Tracking is enqueued before navigating, so the event is sent
                                 // even if the route leaves this screen.
-                                router.onVideoCall(zzup.toSimpleUser(profile))
+                                router.onVideoCall(profile.toSimpleUser())
                             }
                         }
                         is ProfileNavigationEvent.REPORT -> {
-                            viewModel.profile?.let { profile ->
+                            viewModel.getProfile()?.let { profile ->
                                 val bundle = Bundle().apply {
                                     putLong("user", profile.id)
                                     putInt("place", 2)
                                     putString("user_name", profile.name)
                                 }
-                                val onCloseListener = ReportDialogListener(this, profile, "Report")
+                                val onCloseListener = ReportDialogResultAction(this, profile)
                                 val frag = ReportProfileFragment().apply {
                                     arguments = bundle
                                     this.onCloseEvent = onCloseListener
@@ -310,13 +313,13 @@ class KashaActivityObserver private constructor(
                             router.openCompatibility(event.userId, event.pageView, null)
                         }
                         is ProfileNavigationEvent.MajorCrush -> {
-                            viewModel.profile?.let {
-                                val user = zzup.toSimpleUser(it)
+                            viewModel.getProfile()?.let {
+                                val user = it.toSimpleUser()
 
                                 // The launch runs in lifecycleScope, so the work is cancelled
                                 // along with this lifecycle.
                                 lifecycleScope.launch {
-                                    openMajorCrush(user)
+                                    OpenMajorCrushAction(this@apply, user)
                                 }
                             }
                         }
@@ -340,7 +343,7 @@ class KashaActivityObserver private constructor(
                         }
                         is ProfileNavigationEvent.Like -> {
 
-                            viewModel.profile?.let {
+                            viewModel.getProfile()?.let {
                                 likeUser(
                                     it,
                                     event.pageView,
@@ -350,8 +353,8 @@ class KashaActivityObserver private constructor(
                             }
                         }
                         is ProfileNavigationEvent.SHARE -> {
-                            viewModel.profile?.let {
-                                val data = ProfileForShare(zzup.toSimpleUser(it), it.age)
+                            viewModel.getProfile()?.let {
+                                val data = ProfileForShare(it.toSimpleUser(), it.age)
                                 router.shareProfile(data)
                             }
                         }
@@ -359,10 +362,10 @@ class KashaActivityObserver private constructor(
                             // When opened from the thread, closing returns to it. Otherwise the
                             // thread opens through the listener once the profile has closed.
                             if (profileData.openFrom == OpenFrom.THREAD) closeProfile(null)
-                            else viewModel.profile?.let { profile ->
-                                val user = zzup.toSimpleUser(profile)
+                            else viewModel.getProfile()?.let { profile ->
+                                val user = profile.toSimpleUser()
                                 closeProfile(
-                                    ThreadNavigationListener(this, user, event)
+                                    UserThreadNavigationAction(this, user, event)
                                 )
                             }
                         }

@@ -5,7 +5,7 @@ import com.peltaza.app.common.remote.TrackingRequestCallback
 /**
  * The String argument is ignored; every click sends the same event.
  */
-private fun CreateExperienceClickAction(fragment: ProfileFragment): (String) -> Unit = {
+internal fun CreateExperienceClickAction(fragment: ProfileFragment): (String) -> Unit = {
     fragment.trackService.trackEvent("click_createExperience").enqueue(TrackingRequestCallback)
     fragment.profileExperienceViewModel.openCreateExperience()
 }

@@ -5,11 +5,11 @@ import com.peltaza.app.navigation.helpers.DeepLinkStarter
 import com.peltaza.app.common.remote.TrackingRequestCallback
 import com.peltaza.app.common.utils.toJson
 
-private fun ExperienceDeeplinkAction(fragment: ProfileFragment): (Int, String) -> Unit = { id, deeplink ->
+internal fun ExperienceDeeplinkAction(fragment: ProfileFragment): (Int, String) -> Unit = { id, deeplink ->
     fragment.trackService.trackEvent(
         "click_Experience",
         mapOf("id" to id, "ctx" to "profile").toJson(),
-        fragment.viewModel.userId
+        fragment.viewModel.getUserId()
     ).enqueue(TrackingRequestCallback)
     fragment.activity?.let { activity ->
         DeepLinkStarter.startDeepLink(activity, Uri.parse(deeplink))

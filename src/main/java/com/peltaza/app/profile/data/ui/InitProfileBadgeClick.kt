@@ -8,7 +8,7 @@ class InitProfileBadgeClick(private val fragment: ProfileFragment) : Function1<B
         val userId: Long = fragment.viewModel.getUserId()
         // The click is tracked against the viewed user's id before routing. The request is only
         // enqueued, so routing does not wait for it.
-        fragment.trackService.trackEventAndCtx(badge.getClickTrackKey(), userId, "pageview_profile").enqueue(
+        fragment.trackService.trackEventAndCtx(badge.clickTrackKey, userId, "pageview_profile").enqueue(
             TrackingRequestCallback
         )
         fragment.router.onBadgeClick(badge, userId)

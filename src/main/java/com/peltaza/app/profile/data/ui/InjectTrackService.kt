@@ -1,7 +1,8 @@
 package com.peltaza.app.profile.data.ui
 
 import android.content.ComponentCallbacks
-import androidx.compose.ui.util.getKoinScope
+import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import com.peltaza.app.common.tracking.TrackService
 import org.koin.core.qualifier.Qualifier
 
@@ -13,5 +14,6 @@ class InjectTrackService(
     /**
      * Resolves TrackService from the component's Koin scope each time this is invoked.
      */
+    @OptIn(KoinInternalApi::class)
     override fun invoke() = component.getKoinScope().get<TrackService>()
 }

@@ -6,7 +6,7 @@ class LikeUserAction(private val profile: FullProfileEntity, private val fragmen
     Function0<Unit> {
     override fun invoke() {
         // The likedMe flag passes straight through, and the profile closes either way.
-        if (profile.getLikedMe()) {
+        if (profile.likedMe) {
             fragment.viewModel.updateLike(true)
         } else {
             fragment.viewModel.updateLike(false)

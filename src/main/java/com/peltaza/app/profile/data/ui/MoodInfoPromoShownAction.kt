@@ -6,7 +6,7 @@ import com.peltaza.app.common.utils.toJson
 /**
  * Returns a lambda; nothing is tracked until the caller invokes it.
  */
-private fun MoodInfoPromoShownAction(fragment: ProfileFragment, moodName: String): () -> Unit = {
+internal fun MoodInfoPromoShownAction(fragment: ProfileFragment, moodName: String): () -> Unit = {
     fragment.trackService.trackEvent("pageview_bottomSheetPromo", mapOf("promo_type" to moodName).toJson())
         .enqueue(TrackingRequestCallback)
 }

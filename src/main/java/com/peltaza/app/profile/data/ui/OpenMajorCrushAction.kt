@@ -6,7 +6,7 @@ import com.peltaza.app.common.utils.IO
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-private suspend fun OpenMajorCrushAction(fragment: ProfileFragment, simpleUser: SimpleUser) {
+internal suspend fun OpenMajorCrushAction(fragment: ProfileFragment, simpleUser: SimpleUser) {
     // The reload runs in lifecycleScope, so it is dropped if the fragment's lifecycle ends first.
     fragment.router.openMajorCrush(simpleUser, "pageview_profile") {
         // Give the server a moment before reloading the profile

@@ -9,7 +9,7 @@ import com.peltaza.app.profile.data.local.FullProfileEntity
 class ProfileBadgeRowsMapper : Function<FullProfileEntity?, List<List<Badge>>?> {
     override fun apply(input: FullProfileEntity?): List<List<Badge>>? {
         // A null entity and null badges both yield null, not an empty list of rows.
-        val badges: AccentBadgesResponse? = input?.getBadges()
-        return badges?.getBadgesRow()
+        val badges: AccentBadgesResponse? = input?.badges
+        return badges?.badgesRow
     }
 }

@@ -16,11 +16,11 @@ import com.peltaza.app.owner.OwnerUserEntity
 import com.peltaza.app.profile.data.instagram.ProfileInstagramPhotosFragment
 import com.peltaza.app.profile.data.local.FullProfileEntity
 import com.peltaza.app.profile.data.local.ProfileButtonType
-import com.peltaza.app.profile.data.ui.binders.CompleteButtonClickHandler
 import com.peltaza.app.profile.data.ui.binders.FullProfileHeaderInfoBinder
 import com.peltaza.app.profile.data.ui.binders.MoodBinder
-import com.peltaza.app.profile.data.ui.binders.ProfileBadgeCallback
-import com.peltaza.app.profile.data.ui.binders.ProfileBadgeMapper
+import com.peltaza.app.profile.data.ui.binders.ProfileInfoTagFillInfoClickHandler
+import com.peltaza.app.profile.data.ui.binders.ProfileLiveStreamStickerBadgeCallback
+import com.peltaza.app.profile.data.ui.binders.ProfileLiveStreamStickerBadgeNoOp
 import com.peltaza.app.profile.data.ui.binders.ProfileButtonsBinder
 import com.peltaza.app.profile.data.ui.binders.ProfileCompatibilityBinder
 import com.peltaza.app.profile.data.ui.binders.ProfileInfoTagBinder
@@ -68,8 +68,8 @@ class ProfileEntityObserver(
         // This must run before the visibility changes below so the transition captures them. The
         // fragment view must exist at this point, or the cast fails.
         TransitionManager.beginDelayedTransition(fragment.view as ViewGroup, transition)
-        if (wasNull) visible(fragment.profileSkeleton)
-        else gone(fragment.profileSkeleton)
+        if (wasNull) fragment.profileSkeleton.visible()
+        else fragment.profileSkeleton.gone()
         if (entity != null) {
             entity.info.suspended
             if (entity.info.suspended) {
@@ -81,13 +81,13 @@ class ProfileEntityObserver(
                     if (inflatedView != null) {
                         inflatedView.findViewById<Button>(R.id.suspended_got_it)?.let { suspendedGotIt ->
                             suspendedGotIt.onSingleClick(
-                                ProfileSuspendedClickHandler(fragment)
+                                ProfileSuspendedClickAction(fragment)
                             )
                         }
                         fragment.trackService.trackEventAndCtx(
                             "click_ProfileRemoved_got_it",
-                            fragment.viewModel.userId,
-                            fragment.viewModel.pageView
+                            fragment.viewModel.getUserId(),
+                            fragment.viewModel.getPageView()
                         ).enqueue(TrackingRequestCallback)
                         // The enter transition starts only after the suspended notice is actually
                         // inflated.
@@ -105,15 +105,15 @@ class ProfileEntityObserver(
                     entity.id,
                     entity.avatarUrl,
                     entity.topBadges,
-                    ProfileBadgeMapper,
-                    ProfileBadgeCallback(
-                        OnBadgeHandler(fragment)
+                    ProfileLiveStreamStickerBadgeNoOp,
+                    ProfileLiveStreamStickerBadgeCallback(
+                        BadgeRouteAction(fragment)
                     )
                 )
                 val isOwner = fragment.viewModel.isOwner
                 // Mood is shown only on other users' non-support profiles.
                 if (!isOwner && !entity.info.support) {
-                    moodBinder.bind(entity.mood, OnMoodHandler(fragment))
+                    moodBinder.bind(entity.mood, MoodInfoAction(fragment))
                 }
                 profileInfoBinder.bind(entity, isOwner)
                 // For example, compatibilityPercent 0 allows sharing, while 35 hides it.
@@ -143,8 +143,8 @@ class ProfileEntityObserver(
                 if (!hideExtras) {
                     profilePrivacySupportBinder.bind(entity, isOwner, false)
                 } else {
-                    invisible(profilePrivacySupportBinder.privacyRoot)
-                    invisible(profilePrivacySupportBinder.privacyDevider)
+                    profilePrivacySupportBinder.privacyRoot.invisible()
+                    profilePrivacySupportBinder.privacyDevider.invisible()
                 }
 
                 if (fragment.profileAnswerBinders.isNotEmpty()) {
@@ -179,7 +179,7 @@ class ProfileEntityObserver(
                                             entity.id,
                                             id,
                                             answer,
-                                            fragment.viewModel.userId
+                                            fragment.viewModel.getUserId()
                                         )
                                         fragment.likeUser(
                                             entity,
@@ -202,7 +202,7 @@ class ProfileEntityObserver(
                             // bind never ran.
                             binder.answerBlock =
                                 binder.itemView.findViewById(binder.answerBlockId)
-                            gone(binder.answerBlock)
+                            binder.answerBlock.gone()
                         }
                     }
                 }
@@ -210,13 +210,13 @@ class ProfileEntityObserver(
                     entity.completeInfoBtn == OwnerUserEntity.CompleteInfoBtnSection.INFO
                 // The fill-info button needs both the listener's request and the INFO section.
                 if (profileInfoTagBinder.listener.needToAddCompletion() && completeBtnSection) {
-                    visible(profileInfoTagBinder.fillInfoBtn)
+                    profileInfoTagBinder.fillInfoBtn.visible()
                     profileInfoTagBinder.fillInfoBtn.onSingleClick(
-                        CompleteButtonClickHandler(
+                        ProfileInfoTagFillInfoClickHandler(
                             profileInfoTagBinder
                         )
                     )
-                } else gone(profileInfoTagBinder.fillInfoBtn)
+                } else profileInfoTagBinder.fillInfoBtn.gone()
 
                 // Gifts are visible only when a list exists and extras are not hidden.
                 entity.topGifts?.let { giftsList ->

@@ -1,6 +1,7 @@
 package com.peltaza.app.profile.data.ui
 
 import android.content.ComponentCallbacks
+import androidx.fragment.app.Fragment
 import com.peltaza.app.profile.data.experience.ProfileExperienceViewModel
 import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -17,5 +18,5 @@ class ProfileExperienceViewModelProvider(
      * ProfileExperienceViewModel is returned or a new one is created.
      */
     override fun invoke(): ProfileExperienceViewModel =
-        component.getViewModel(null, ProfileExperienceViewModel::class, owner, null)
+        (component as Fragment).getViewModel(owner = owner)
 }

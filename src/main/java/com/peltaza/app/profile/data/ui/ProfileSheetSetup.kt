@@ -32,7 +32,7 @@ class ProfileSheetSetup(
         fragment.profileBottomSheetBehavior?.isHideable = true
 
         fragment.profileBottomSheetBehavior?.addBottomSheetCallback(
-            ProfileBottomSheetCallback(iconScroll, fragment)
+            ProfileSheetCallback(iconScroll, fragment)
         )
     }
 }

@@ -6,11 +6,11 @@ import com.peltaza.app.common.remote.TrackingRequestCallback
 /**
  * Any click tracks the removed-profile view with user and page context, then closes.
  */
-private fun ProfileSuspendedClickAction(fragment: ProfileFragment): (View) -> Unit = {
+internal fun ProfileSuspendedClickAction(fragment: ProfileFragment): (View) -> Unit = {
     fragment.trackService.trackEventAndCtx(
         "pageview_ProfileRemoved",
-        fragment.viewModel.userId,
-        fragment.viewModel.pageView
+        fragment.viewModel.getUserId(),
+        fragment.viewModel.getPageView()
     ).enqueue(TrackingRequestCallback)
     fragment.closeProfile()
 }

@@ -1,6 +1,7 @@
 package com.peltaza.app.profile.data.ui
 
 import android.content.ComponentCallbacks
+import androidx.fragment.app.Fragment
 import com.peltaza.app.profile.data.ProfileViewModel
 import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -17,5 +18,5 @@ class ProfileViewModelProvider(
      * instance is reused.
      */
     override fun invoke(): ProfileViewModel =
-        component.getViewModel(null, ProfileViewModel::class, owner, null)
+        (component as Fragment).getViewModel(owner = owner)
 }

@@ -7,7 +7,7 @@ import com.peltaza.app.experienceV2.ui.profile.ProfileExperienceContent
 /**
  * Both handlers capture only the fragment and read viewModel when clicked, not at composition.
  */
-private fun ShowExperienceLambda(
+internal fun ShowExperienceLambda(
     fragment: ProfileFragment,
     profileExperience: ProfileExperienceEntity
 ): @Composable () -> Unit = {

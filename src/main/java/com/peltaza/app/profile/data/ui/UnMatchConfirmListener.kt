@@ -3,7 +3,7 @@ package com.peltaza.app.profile.data.ui
 import com.peltaza.app.ui.dialogs.CornerDialogFragment
 import com.peltaza.app.ui.dialogs.OnCornerDialogFragmentListener
 
-private fun UnMatchConfirmListener(fragment: ProfileFragment): OnCornerDialogFragmentListener =
+internal fun UnMatchConfirmListener(fragment: ProfileFragment): OnCornerDialogFragmentListener =
     object : OnCornerDialogFragmentListener {
         // Neutral only dismisses, so no unmatch happens on this path.
         override fun onNeutralButtonClick(dialog: CornerDialogFragment?) {

@@ -238,11 +238,11 @@ class PhotosViewActivity : AppCompatActivity(), PhotoViewAdapterListener {
      * Hides all controls before the return transition, so only the photo animates.
      */
     override fun onDismissFromDrag() {
-        gone(icMore)
-        gone(icBack)
-        gone(avatarBtn)
-        gone(deleteBtn)
-        gone(countText)
+        icMore.gone()
+        icBack.gone()
+        avatarBtn.gone()
+        deleteBtn.gone()
+        countText.gone()
         val bundle = bundleOf(
             "position_to_show" to photoViewPager.currentItem,
             "user_reported" to isReport
@@ -270,7 +270,7 @@ class PhotosViewActivity : AppCompatActivity(), PhotoViewAdapterListener {
         // Waits for the next draw pass so the loaded image is laid out before the transition runs.
         OneShotPreDrawListener.add(sharedView) {
             startPostponedEnterTransition()
-            visible(icBack)
+            icBack.visible()
         }
     }
 
@@ -304,17 +304,17 @@ class PhotosViewActivity : AppCompatActivity(), PhotoViewAdapterListener {
     fun updatePhotoViewButtonsState(photoItem: PhotoViewItem.SimpleImage) {
         when {
             photoItem.from == From.AVATAR && (destination == Destionation.PROFILE && isOwner) -> {
-                gone(avatarBtn)
-                gone(deleteBtn)
+                avatarBtn.gone()
+                deleteBtn.gone()
             }
             photoItem.from == From.ALBUM && (destination == Destionation.PROFILE && isOwner) -> {
-                visible(avatarBtn)
-                visible(deleteBtn)
+                avatarBtn.visible()
+                deleteBtn.visible()
             }
             destination == Destionation.THREAD || destination == Destionation.INSTAGRAM ||
                     destination == Destionation.DEFAULT -> {
-                gone(avatarBtn)
-                gone(deleteBtn)
+                avatarBtn.gone()
+                deleteBtn.gone()
             }
         }
     }

@@ -18,7 +18,7 @@ import com.peltaza.app.ui.visible
 class FullProfileHeaderInfoBinder(
     itemView: View,
     trackService: TrackService,
-    ownerLifecycle: LifecycleOwner?,
+    ownerLifecycle: LifecycleOwner,
     private val viewModel: ProfileViewModel,
 ) : ProfileHeaderInfoBinder(
     itemView,
@@ -27,7 +27,7 @@ class FullProfileHeaderInfoBinder(
 ) {
 
     private val btnEdit: View = itemView.findViewById(R.id.btnEdit)
-    private val btnShare: View = itemView.findViewById(R.id.profileShareBtn)
+    val btnShare: View = itemView.findViewById(R.id.profileShareBtn)
 
 
     private val txtName: TextView = itemView.findViewById(R.id.txtName)
@@ -78,7 +78,7 @@ class FullProfileHeaderInfoBinder(
             btnEdit.visible()
             btnEdit.onSingleClick {
                 viewModel.navigationLiveData.postValue(
-                    ProfileNavigationEvent.Edit(viewModel.pageView)
+                    ProfileNavigationEvent.Edit(viewModel.getPageView())
                 )
             }
         } else {

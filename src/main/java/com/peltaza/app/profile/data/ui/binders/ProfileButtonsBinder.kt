@@ -49,7 +49,7 @@ class ProfileButtonsBinder(
     private val doubleLike: Boolean
 ) {
     private val buttonsContainer: ComposeView = view.findViewById(R.id.btns)
-    private val buttonsState = mutableStateOf<Buttons?>(null)
+    val buttonsState = mutableStateOf<Buttons?>(null)
     /**
      * Every button in the row shares this size.
      */
@@ -127,7 +127,7 @@ class ProfileButtonsBinder(
                     doAction = {
                         viewModel.navigationLiveData.postValue(
                             ProfileNavigationEvent.Like(
-                                viewModel.pageView,
+                                viewModel.getPageView(),
                                 ProfileButtonType.LIKE1
                             )
                         )
@@ -146,7 +146,7 @@ class ProfileButtonsBinder(
                         doAction = {
                             viewModel.navigationLiveData.postValue(
                                 ProfileNavigationEvent.Like(
-                                    viewModel.pageView,
+                                    viewModel.getPageView(),
                                     ProfileButtonType.LIKE2
                                 )
                             )
@@ -185,7 +185,7 @@ class ProfileButtonsBinder(
             is String -> {
                 Text(
                     text = content,
-                    modifier = Modifier.correctEmojiLayerPadding(contentSize),
+                    modifier = Modifier.correctEmojiLayerPadding(contentSize.toFloat()),
                     fontSize = contentSize.sp
                 )
             }
@@ -195,18 +195,18 @@ class ProfileButtonsBinder(
     @Composable
     fun MajorCrushFabButton() {
         ScalableFloatingGradientButtonContainer(
-            containerColors = listOf(
+            backgroundColors = listOf(
                 Color(0xFF99F72D), Color(0xFF99F72D)
             ),
             fabSize = fabSize,
-            clipShape = true,
+            enabled = true,
             doAction = {
                 viewModel.doOnThread(ButtonsAction.CrushRequestAction, false)
             },
-            onPressIn = {
+            onInside = {
 
             },
-            onPressOut = {
+            onOutside = {
 
             },
             content = {
@@ -229,12 +229,12 @@ class ProfileButtonsBinder(
     ) {
         ScalableFloatingButtonContainer(
             backgroundColor = backgroundColor,
-            borderColor = ColorPalette.White100,
+            contentColor = ColorPalette.White100,
             fabSize = fabSize,
-            clipShape = true,
+            enabled = true,
             doAction = doAction,
-            onPressIn = {},
-            onPressOut = {},
+            onInside = {},
+            onOutside = {},
             content = {
                 ProfileFabButtonContent(
                     content = content,

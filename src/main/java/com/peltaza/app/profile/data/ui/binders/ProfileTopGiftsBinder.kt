@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
 import com.peltaza.app.ui.adapters.MarginItemDecoration
 import com.peltaza.app.ui.anko.onSingleClick
+import org.jetbrains.anko.dip
 
 /**
  * Sets up the gifts grid once, at construction. onSendClick fires on the send action.
@@ -26,7 +27,7 @@ class ProfileTopGiftsBinder(view: View, onSendClick: () -> Unit) {
     val context = view.context
     // The grid has three columns and scrolls vertically.
     recycler.layoutManager = GridLayoutManager(context, 3, GridLayoutManager.VERTICAL, false)
-    recycler.addItemDecoration(MarginItemDecoration(com.facebook.common.R.layout.dip(context, 4)))
+    recycler.addItemDecoration(MarginItemDecoration(context.dip(4)))
     recycler.adapter = adapter
   }
 }

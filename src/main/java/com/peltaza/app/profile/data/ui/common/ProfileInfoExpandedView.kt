@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.doOnNextLayout
 import androidx.core.view.updateLayoutParams
-import com.android.billingclient.api.zzai
+import com.peltaza.app.ui.anko.getResourceIdAttribute
 import com.peltaza.app.R
 import com.peltaza.app.common.AnalyticsLogger
 import com.peltaza.app.profile.data.remote.InfoTag
@@ -82,7 +82,7 @@ class ProfileInfoExpandedView(context: Context, attrs: AttributeSet?) : LinearLa
                     orientation = HORIZONTAL
                     // Raw gravity value 64 (0x40)
                     gravity = Gravity.AXIS_PULL_AFTER shl Gravity.AXIS_Y_SHIFT
-                    setBackgroundResource(zzai.getResourceIdAttribute(context, R.attr.selectableItemBackground))
+                    setBackgroundResource(getResourceIdAttribute(context, R.attr.selectableItemBackground))
 
 
                     (layoutParams as LayoutParams).setMargins(
@@ -177,7 +177,7 @@ class ProfileInfoExpandedView(context: Context, attrs: AttributeSet?) : LinearLa
         // it.
         if (needExpand) {
 
-            gone(expandBlock)
+            expandBlock.gone()
 
             TextView(context).apply {
                 layoutParams = LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply {
@@ -189,7 +189,7 @@ class ProfileInfoExpandedView(context: Context, attrs: AttributeSet?) : LinearLa
                 textSize = 15f
                 typeface = Typeface.create("sans-serif", Typeface.BOLD)
                 setBackgroundResource(
-                    zzai.getResourceIdAttribute(
+                    getResourceIdAttribute(
                         context,
                         R.attr.selectableItemBackground
                     )
@@ -226,13 +226,13 @@ class ProfileInfoExpandedView(context: Context, attrs: AttributeSet?) : LinearLa
                     addListener(object : AbstractImplAnimatorListener() {
                         override fun onAnimationStart(animation: Animator) {
                             if (isExpand) {
-                                visible(expandBlock)
+                                expandBlock.visible()
                             }
                         }
 
                         override fun onAnimationEnd(animation: Animator) {
                             if (!isExpand) {
-                                gone(expandBlock)
+                                expandBlock.gone()
                                 expandButton?.text = context.getString(R.string.feature_request_show_more).capitalize()
                             } else {
                                 expandButton?.text = context.getString(R.string.profile_show_less)
