@@ -10,10 +10,11 @@ class PhotoLimitObserver(
 	val onLimitChanged: (OwnerUserEntity.PhotoLimitViewer) -> Unit
 ) {
 
-	val photoLimitLiveData: LiveData<OwnerUserEntity.PhotoLimitViewer> = ownerSettings.photoLimitLiveData()
-	val photoLimitObserver: Observer<OwnerUserEntity.PhotoLimitViewer> =
+	val photoLimitLiveData: LiveData<OwnerUserEntity.PhotoLimitViewer?> = ownerSettings.photoLimitLiveData()
+	val photoLimitObserver: Observer<OwnerUserEntity.PhotoLimitViewer?> =
 		Observer {
-			onLimitChanged.invoke(it)
+			// Without an owner row there is no limit to report.
+			it?.let(onLimitChanged)
 		}
 
 	init {

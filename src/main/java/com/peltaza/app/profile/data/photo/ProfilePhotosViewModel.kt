@@ -53,23 +53,23 @@ class ProfilePhotosViewModel(
 					userIdEmitter.value != OwnerPrefs.sharedPreferences.getLong("ownerId", -1L) ->
 					getImageUrl(entity)?.let {
 						PhotoViewItem.CompleteProfileImage(
-							photoId = entity.photoId,
+							id = entity.photoId,
 							imageUrl = it,
-							uploadCount = totalUploadCount
+							countToUnblur = totalUploadCount
 						)
 					}
 				entity.blurred -> getImageUrl(entity)?.let {
 					PhotoViewItem.BlurredImage(
-						photoId = entity.photoId,
+						id = entity.photoId,
 						imageUrl = it
 					)
 				}
 				entity.original.isNotEmpty() -> PhotoViewItem.SimpleImage(
-					photoId = entity.photoId,
-					photoUrl = entity.original,
+					id = entity.photoId,
+					imageUrl = entity.original,
 					status = entity.status,
-					orderPrority = entity.order,
-					null,
+					order = entity.order,
+					uploadProgress = null,
 					from = entity.from,
 					isPlaceholder = entity.isPlaceholder
 				)

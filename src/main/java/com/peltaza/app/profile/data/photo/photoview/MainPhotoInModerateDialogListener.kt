@@ -4,25 +4,24 @@ import com.peltaza.app.ui.dialogs.CornerDialogFragment
 import com.peltaza.app.ui.dialogs.OnCornerDialogFragmentListener
 
 /**
- * Only the positive button acts: it dismisses the dialog and ignores a null fragment. The neutral
+ * Only the positive button acts: it dismisses the dialog. The neutral
  * and tracking hooks do nothing.
  */
 class MainPhotoInModerateDialogListener : OnCornerDialogFragmentListener {
 
-    override fun onPositiveButtonClick(fragment: CornerDialogFragment?) {
-        fragment ?: return
+    override fun onPositiveButtonClick(fragment: CornerDialogFragment) {
         fragment.dismiss()
     }
 
-    override fun onNeutralButtonClick(fragment: CornerDialogFragment?) {
+    override fun onNeutralButtonClick(fragment: CornerDialogFragment) {
         // do nothing
     }
 
-    override fun trackOnShow(fragment: CornerDialogFragment?) {
+    override fun trackOnShow(fragment: CornerDialogFragment) {
 
     }
 
-    override fun trackOnClose(fragment: CornerDialogFragment?) {
+    override fun trackOnClose(fragment: CornerDialogFragment) {
 
     }
 
