@@ -1,7 +1,7 @@
 // Stand-in for the app's server, which cannot be had: another user's profile and what one user does
 // about another (ProfileService, BlackListService, ComplaintsService, UserApi's blacklist and
-// ApiService's complaint on the main host). Each answer is built from the stored users, their likes,
-// blacklists and the complaints received; the owner's phone and email verification (ApiService).
+// ApiService's complaint on the main host), and the owner's phone and email verification (ApiService).
+// Each answer is built from the stored users, their likes, blacklists and the complaints received.
 package com.peltaza.app.stubs.backend
 
 /** A complaint as received: who sent it, about whom, where (place code) and why (type code). */

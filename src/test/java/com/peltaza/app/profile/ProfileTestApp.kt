@@ -73,7 +73,7 @@ object ProfileTestApp {
         BackendStandIn.stop()
     }
 
-    /** A user of the stand-in, made as its registration would, with photos in AvatarResponse form. */
+    /** Another user, added to the stand-in's state, with photos in the AvatarResponse form the media host stores. */
     fun newUser(name: String, gender: Int, vararg photoIds: Long): UserRecord = synchronized(state) {
         state.newUser().also { user ->
             user.name = name
