@@ -49,6 +49,7 @@ class BackendServer(val state: BackendState = BackendState()) {
         StartupEndpoints(this).register(routes)
         TrackEndpoints(state).register(routes)
         KashaEndpoints(state).register(routes)
+        ProfileEndpoints(state).register(routes)
     }
 
     fun start(): String {

@@ -93,6 +93,10 @@ class BackendState {
     val featureUse = HashMap<Long, MutableMap<String, MutableList<Long>>>()
     /** Paywall (kasha) campaigns the server runs, in the order they were set up, in KashaResponse's JSON shape. */
     val kashaCampaigns = ArrayList<Map<String, Any?>>()
+    /** Users each user blocked, in the order blocked (ProfileEndpoints). */
+    val blacklists = HashMap<Long, LinkedHashSet<Long>>()
+    /** Complaints received (ProfileEndpoints). */
+    val complaints = ArrayList<ComplaintRecord>()
 
     /** The support account a real server has from the start; warmup names it as support bot and helper. */
     val supportUser: UserRecord = newUser().apply {

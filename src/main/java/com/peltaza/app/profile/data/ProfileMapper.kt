@@ -2,10 +2,12 @@ package com.peltaza.app.profile.data
 
 import com.peltaza.app.common.data.model.AvatarResponse
 import com.peltaza.app.gifts.remote.ProfileGiftItemResponse
+import com.peltaza.app.profile.data.local.Buttons
 import com.peltaza.app.profile.data.local.ProfileGiftItem
 import com.peltaza.app.profile.data.local.ProfileTopGifts
 import com.peltaza.app.profile.data.photo.PhotoEntity
 import com.peltaza.app.profile.data.photo.photoview.ImageStatus
+import com.peltaza.app.profile.data.remote.UserButtonsResponse
 import kotlin.random.Random
 
 /**
@@ -79,3 +81,15 @@ fun List<AvatarResponse?>.toDatabase(userId: Long, response: AvatarResponse?): L
 fun String?.buttonsIsVisible(): Boolean {
     return this?.isNotBlank() == true && !this.equals("invisible", true)
 }
+
+/**
+ * The server's buttons as the profile screen shows them, read by the same rules as a User's:
+ * "chat_request" in thread marks a chat request, and only "majorCrush" shows the major crush.
+ */
+fun UserButtonsResponse.buttons(): Buttons = Buttons(
+    like = like.buttonsIsVisible(),
+    thread = thread.buttonsIsVisible(),
+    videoCall = videoCall.buttonsIsVisible(),
+    chatRequest = thread.equals("chat_request", true),
+    majorCrush = majorCrush.equals("majorCrush", true)
+)
