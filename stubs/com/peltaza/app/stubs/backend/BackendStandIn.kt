@@ -48,6 +48,7 @@ class BackendServer(val state: BackendState = BackendState()) {
         AuthEndpoints(state).register(routes)
         StartupEndpoints(this).register(routes)
         TrackEndpoints(state).register(routes)
+        SignInEndpoints(state).register(routes)
     }
 
     fun start(): String {

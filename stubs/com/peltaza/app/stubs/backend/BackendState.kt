@@ -89,6 +89,8 @@ class BackendState {
     val devices = LinkedHashMap<String, Device>()
     val events = ArrayList<TrackedEvent>()
     val likes = ArrayList<Like>()
+    /** Answer to the privacy policy update by user: 1 agree, 2 skip, 3 agree for the SDKs too. */
+    val privacyPolicyChoices = HashMap<Long, Int>()
     /** Feature use by user: feature key -> times (seconds). Filled by the endpoints that consume features. */
     val featureUse = HashMap<Long, MutableMap<String, MutableList<Long>>>()
 

@@ -1,0 +1,69 @@
+// Stand-in for the app's server, which cannot be had: what sign-in (part P07) calls besides
+// AuthEndpoints. The country list of the phone sign-in picker, the "does this social account
+// exist" check before the consent pages, and the privacy policy update the user accepts or skips.
+package com.peltaza.app.stubs.backend
+
+class SignInEndpoints(private val state: BackendState) {
+
+    fun register(routes: Routes) {
+        routes.get(Service.APP, "phone/countrycodes", ::countryCodes)
+        routes.get(Service.AUTH, "check", ::socialAccountExists)
+        routes.get(Service.APP, "privacy/policy", ::privacyPolicy)
+        routes.post(Service.APP, "privacy/policy", ::privacyPolicyChoice)
+    }
+
+    /** CountryListModel: each country with its E.164 code and the phone codes dialled with it. */
+    private fun countryCodes(call: Call): Any? = mapOf(
+        "data" to COUNTRIES.map { (code, name, e164) ->
+            mapOf("countryCode" to code, "countryName" to name, "codeE164" to e164, "phoneCodes" to listOf(e164))
+        }
+    )
+
+    /** No social sign-in service is reachable here, so no social account is ever known. */
+    private fun socialAccountExists(call: Call): Any? {
+        call.required("network", "Unknown network")
+        return mapOf("exists" to false, "needGdprConsent" to false)
+    }
+
+    /** The policy update shown to a signed-in user (the funnel says whether to show it). */
+    private fun privacyPolicy(call: Call): Any? {
+        state.requireUser(call)
+        return mapOf(
+            "type" to POLICY_TYPE,
+            "title" to "We updated our Privacy Policy",
+            "text" to "Please read the <a href=\"https://legal.example/privacy\">Privacy Policy</a>.",
+            "buttons" to listOf(
+                mapOf("title" to "Agree", "style" to "primary", "track" to "agree", "type" to AGREE),
+                mapOf("title" to "Later", "style" to "secondary", "track" to "skip", "type" to SKIP)
+            )
+        )
+    }
+
+    private fun privacyPolicyChoice(call: Call): Any? {
+        val user = state.requireUser(call)
+        val type = call.param("type")?.toIntOrNull()?.takeIf { it in AGREE..SDK_AGREE }
+            ?: throw ApiError.field("type", "Unknown answer")
+        state.privacyPolicyChoices[user.id] = type
+        return mapOf<String, Any?>()
+    }
+
+    private companion object {
+        const val POLICY_TYPE = "2024"
+        const val AGREE = 1
+        const val SKIP = 2
+        const val SDK_AGREE = 3
+
+        val COUNTRIES = listOf(
+            Triple("US", "United States", "1"),
+            Triple("GB", "United Kingdom", "44"),
+            Triple("DE", "Germany", "49"),
+            Triple("FR", "France", "33"),
+            Triple("ES", "Spain", "34"),
+            Triple("IT", "Italy", "39"),
+            Triple("BR", "Brazil", "55"),
+            Triple("IN", "India", "91"),
+            Triple("JP", "Japan", "81"),
+            Triple("TH", "Thailand", "66")
+        )
+    }
+}
