@@ -50,6 +50,7 @@ class BackendServer(val state: BackendState = BackendState()) {
         TrackEndpoints(state).register(routes)
         KashaEndpoints(state).register(routes)
         ProfileEndpoints(state).register(routes)
+        SignInEndpoints(state).register(routes)
     }
 
     fun start(): String {
