@@ -26,6 +26,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.plus
 import kotlinx.coroutines.withContext
 import timber.log.Timber
 
@@ -216,9 +217,9 @@ class NotificationServiceImpl(
                 icon = pushNotificationResponse.icon,
                 style = pushNotificationResponse.style,
                 sound = soundUri,
-                contentIntent = pendingIntent,
-                deleteIntent = deleteIntent,
-                actions = pendingIntentItems
+                notifyPendingIntent = pendingIntent,
+                dismissPendingIntent = deleteIntent,
+                actionsIntent = pendingIntentItems
             )
 
             val channel = if (pushNotificationResponse.mutualPushSoundEnabled == true)
