@@ -16,7 +16,7 @@ interface OnboardingBridge: RegflowBrdige {
      * Nullable result; callers must handle a missing location.
      */
     suspend fun getLocation(activity: FragmentActivity): Location?
-    suspend fun onboardingFinished(activity: FragmentActivity?, intent: Intent?)
+    suspend fun onboardingFinished(activity: FragmentActivity, intent: Intent)
     fun openExperienceOnboarding(activity: FragmentActivity)
     fun openLogin(activity: FragmentActivity)
     /**

@@ -41,7 +41,7 @@ class OnboardingBridgeImpl(
         }
     }
 
-    override suspend fun onboardingFinished(activity: FragmentActivity?, intent: Intent?) {
+    override suspend fun onboardingFinished(activity: FragmentActivity, intent: Intent) {
         // Completing onboarding always routes to the regflow screen keyed "newConcept".
         regflowBridge.openNeedScreen(activity, intent, "newConcept")
     }
@@ -82,11 +82,11 @@ class OnboardingBridgeImpl(
     /**
      * These RegflowBrdige members delegate unchanged to regflowBridge.
      */
-    override suspend fun openMain(activity: Activity?, intent: Intent?) {
+    override suspend fun openMain(activity: Activity, intent: Intent?) {
         regflowBridge.openMain(activity, intent)
     }
 
-    override suspend fun openNeedScreen(activity: Activity?, intent: Intent?, screenKey: String?) {
+    override suspend fun openNeedScreen(activity: Activity, intent: Intent, screenKey: String?) {
         regflowBridge.openNeedScreen(activity, intent, screenKey)
     }
 

@@ -3,6 +3,7 @@ package com.peltaza.app.onboarding
 import com.peltaza.app.onboarding.data.OnboardingRepository
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
+import org.koin.dsl.module
 
 internal object OnboardingModuleInit: Function1<Module, Unit> {
     override fun invoke(module: Module) {
@@ -13,3 +14,5 @@ internal object OnboardingModuleInit: Function1<Module, Unit> {
             module.factory<OnboardingRepository>(definition = OnboardingRepositoryCreator)
     }
 }
+
+val onboardingModule = module(moduleDeclaration = OnboardingModuleInit)

@@ -5,6 +5,7 @@ import com.peltaza.app.common.data.Result
 import com.peltaza.app.common.data.error.ErrorResponse
 import com.peltaza.app.common.data.error.GenericThrowable
 import com.peltaza.app.common.data.error.InvalidDataThrowable
+import com.peltaza.app.common.remote.HandledServerException
 import com.peltaza.app.regflow.data.RegflowData
 import com.peltaza.app.regflow.data.RegflowListAnswer
 import com.peltaza.app.regflow.data.RegflowPhotoItem
@@ -39,14 +40,14 @@ internal class RemoteRegflowRepository(
     override suspend fun postRegflowData(result: RegflowPostResult) {
         Timber.i("${result.key}, ${result.value}, ${result.viewType}")
         api.postRegFlow(
-            key = result.key,
-            value = result.value,
-            view_type = result.viewType,
+            question = result.key,
+            answer = result.value,
+            viewType = result.viewType,
         )
     }
 
     /**
-     * A server error field is rethrown as ErrorResponse and a response failing validate becomes
+     * A server error field is rethrown as HandledServerException and a response failing validate becomes
      * InvalidDataThrowable, so both end up as failures. On success the list always ends with a
      * final screen entry, a default RegflowFinalData when the response has none.
      */
@@ -54,7 +55,7 @@ internal class RemoteRegflowRepository(
         runCatching {
             api.getRegFlow()
                 .also { response ->
-                    response.error?.let { throw ErrorResponse(it) }
+                    response.error?.let { throw HandledServerException(ErrorResponse(it)) }
                     if (!response.validate()) throw InvalidDataThrowable()
                 }
         }
@@ -118,38 +119,38 @@ internal class RemoteRegflowRepository(
                                     when (it) {
                                         is BaseQuestion.ListQuestion ->
                                             RegflowData.RegflowListData(
-                                                id = it.id ?: -1L,
+                                                questionId = it.id ?: -1L,
                                                 key = it.key.orEmpty(),
-                                                emoji = it.emoji, // MAY BE NULL
-                                                description = it.title.orEmpty(),
+                                                headerEmoji = it.emoji, // MAY BE NULL
+                                                headerText = it.title.orEmpty(),
                                                 skippable = it.skippable ?: false,
-                                                isMultiSelectable = it.multiselect ?: false,
-                                                items = it.answers?.map { answer ->
+                                                multiSelect = it.multiselect ?: false,
+                                                answers = it.answers?.map { answer ->
                                                     RegflowListAnswer(
-                                                        id = answer.id ?: -1L,
+                                                        answerId = answer.id ?: -1L,
                                                         key = answer.key.orEmpty(),
                                                         emoji = answer.emoji,
                                                         text = answer.text.orEmpty(),
-                                                        isChecked = false,
-                                                        nextQuestionId = answer.nextQuestionId ?: -1L,
+                                                        checked = false,
+                                                        nextQuestion = answer.nextQuestionId ?: -1L,
                                                         weight = answer.weight ?: 0,
                                                         startTab = answer.startTab,
                                                     )
                                                 }
                                                     .orEmpty(),
-                                                skipQuestionId = it.skipQuestionId ?: -1L,
-                                                nextQuestionId = it.nextQuestionId ?: -1L,
+                                                skipId = it.skipQuestionId ?: -1L,
+                                                nextId = it.nextQuestionId ?: -1L,
                                             )
 
                                         is BaseQuestion.PhotoQuestion ->
                                             RegflowData.RegflowPhotoData(
-                                                id = it.id ?: -1L,
-                                                description = it.title.orEmpty(),
+                                                questionId = it.id ?: -1L,
+                                                headerText = it.title.orEmpty(),
                                                 key = it.key.orEmpty(),
                                                 skippable = it.skippable ?: false,
-                                                isMultiSelectable = it.multiselect ?: false,
-                                                nextQuestionId = it.nextQuestionId ?: -1L,
-                                                skipQuestionId = it.skipQuestionId ?: -1L,
+                                                multiSelect = it.multiselect ?: false,
+                                                nextId = it.nextQuestionId ?: -1L,
+                                                skipNextId = it.skipQuestionId ?: -1L,
                                                 additionalInfo = it.additional?.run {
                                                     // Additional info exists only when it has a
                                                     // non-empty description. Missing button labels
@@ -158,8 +159,8 @@ internal class RemoteRegflowRepository(
                                                     if (!description.isNullOrEmpty()) {
                                                         RegflowData.RegflowPhotoData.AdditionalInfo(
                                                             description = description,
-                                                            appendDescription = appendBtn.orEmpty(),
-                                                            discardDescription = discardBtn.orEmpty(),
+                                                            appendBtn = appendBtn.orEmpty(),
+                                                            discardBtn = discardBtn.orEmpty(),
                                                         )
                                                     } else {
                                                         null
@@ -167,12 +168,12 @@ internal class RemoteRegflowRepository(
                                                 },
                                                 photos = it.answers?.map { answer ->
                                                     RegflowPhotoItem(
-                                                        id = answer.id ?: -1,
+                                                        answerId = answer.id ?: -1,
                                                         key = answer.key.orEmpty(),
-                                                        photoUrl = answer.photo.orEmpty(),
+                                                        image = answer.photo.orEmpty(),
                                                         text = answer.text.orEmpty(),
-                                                        isSelected = false,
-                                                        nextQuestionId = answer.nextQuestionId ?: -1,
+                                                        checked = false,
+                                                        nextQuestion = answer.nextQuestionId ?: -1,
                                                     )
                                                 }
                                                     .orEmpty(),
@@ -180,21 +181,21 @@ internal class RemoteRegflowRepository(
 
                                         is BaseQuestion.SliderQuestion ->
                                             RegflowData.RegflowSliderData(
-                                                id = it.id ?: -1L,
+                                                questionId = it.id ?: -1L,
                                                 key = it.key.orEmpty(),
-                                                emoji = it.emoji,
-                                                description = it.title.orEmpty(),
+                                                headerEmoji = it.emoji,
+                                                headerText = it.title.orEmpty(),
                                                 skippable = it.skippable ?: false,
-                                                sliderItem = it.answer?.run {
+                                                slider = it.answer?.run {
                                                     // A missing answer falls back to RegflowSlider()
                                                     // defaults instead of null.
                                                     RegflowSlider(
                                                         key = key.orEmpty(),
-                                                        id = id ?: -1L,
+                                                        answerId = id ?: -1L,
                                                         title = text.orEmpty(),
                                                         description = description.orEmpty(),
-                                                        nextQuestionId = nextQuestionId ?: -1L,
-                                                        sliderRange = rangeValues?.run {
+                                                        nextId = nextQuestionId ?: -1L,
+                                                        range = rangeValues?.run {
                                                             // Each missing bound or default becomes 0, and
                                                             // payedValue passes through as is. A missing
                                                             // rangeValues block uses SliderRange() defaults.
@@ -207,26 +208,26 @@ internal class RemoteRegflowRepository(
                                                         } ?: SliderRange(),
                                                     )
                                                 } ?: RegflowSlider(),
-                                                skipQuestionId = it.skipQuestionId ?: -1L,
+                                                skipId = it.skipQuestionId ?: -1L,
                                             )
 
                                         is BaseQuestion.RangeSliderQuestion ->
                                             RegflowData.RegflowRangeSliderData(
-                                                id = it.id ?: -1L,
+                                                questionId = it.id ?: -1L,
                                                 key = it.key.orEmpty(),
-                                                emoji = it.emoji,
-                                                description = it.title.orEmpty(),
+                                                headerEmoji = it.emoji,
+                                                headerText = it.title.orEmpty(),
                                                 skippable = it.skippable ?: false,
-                                                sliderItem = it.answer?.run {
+                                                slider = it.answer?.run {
                                                     // A missing answer falls back to
                                                     // RegflowRangeSlider() defaults instead of null.
                                                     RegflowRangeSlider(
                                                         key = key.orEmpty(),
-                                                        id = id ?: -1L,
+                                                        answerId = id ?: -1L,
                                                         title = text.orEmpty(),
                                                         description = description.orEmpty(),
-                                                        nextQuestionId = nextQuestionId ?: -1L,
-                                                        sliderRange =
+                                                        nextId = nextQuestionId ?: -1L,
+                                                        range =
                                                         this.rangeValues?.run {
                                                             // Start and end defaults are mapped separately, and
                                                             // missing ones become 0. A missing rangeValues block
@@ -241,7 +242,7 @@ internal class RemoteRegflowRepository(
                                                         } ?: SliderRangeValues()
                                                     )
                                                 } ?: RegflowRangeSlider(),
-                                                skipQuestionId = it.skipQuestionId ?: -1L,
+                                                skipId = it.skipQuestionId ?: -1L,
                                             )
                                     }
                                 }

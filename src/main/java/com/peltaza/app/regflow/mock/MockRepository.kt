@@ -17,10 +17,10 @@ class MockRepository : RegflowRepository {
     }
 
     /**
-     * Entries are not in id order (3 is added after 5); the named next_question values chain 2 to
+     * Entries are not in id order (3 is added after 5); the named nextId values chain 2 to
      * 3 to 4, so list position is not the question order.
      */
-    override suspend fun queryRegflowData(): Result<List<RegflowData>?> =
+    override suspend fun queryRegflowData(): Result<List<RegflowData>> =
         mutableListOf<RegflowData>().apply {
 
             add(
@@ -35,7 +35,7 @@ class MockRepository : RegflowRepository {
                                     it.toLong(),
                                     "key_photo",
                                     "https://cdn.example/photos/sample.jpg",
-                                    null,
+                                    "",
                                     false,
                                     it.toLong() + 1,
                                 )
@@ -54,7 +54,7 @@ class MockRepository : RegflowRepository {
                     true,
                     true,
                     createOccupationAnswers(),
-                    next_question = 3
+                    nextId = 3
                 )
             )
 
@@ -66,11 +66,11 @@ class MockRepository : RegflowRepository {
                     "",
                     "header text",
                     true,
-                    RegflowSlider("501", 0, "", "", 5L, SliderRange(from = 20, to = 50, 30, 10))
+                    RegflowSlider("501", 0, "", "", 5L, SliderRange(minValue = 20, maxValue = 50, 30, 10))
                 )
             )
 
-            // Spans 20 to 50 in steps of 10 with 30 to 50 preselected, so the upper value starts
+            // Spans 20 to 50 with 30 to 50 preselected, so the upper value starts
             // at the maximum.
             add(
                 RegflowData.RegflowRangeSliderData(
@@ -86,11 +86,10 @@ class MockRepository : RegflowRepository {
                         "",
                         6,
                         SliderRangeValues(
-                            from = 20,
-                            to = 50,
-                            value_from = 30,
-                            value_to = 50,
-                            step_size = 10
+                            minValue = 20,
+                            maxValue = 50,
+                            defaultStartValue = 30,
+                            defaultEndValue = 50,
                         )
                     )
                 )
@@ -105,14 +104,14 @@ class MockRepository : RegflowRepository {
                     true,
                     true,
                     createOccupationAnswers(),
-                    next_question = 4
+                    nextId = 4
                 )
             )
 
             add(RegflowData.RegflowFinalData("key_reg_flow_final", "final title", true, 2500, 1))
 
         }.let {
-            // The list is never empty or null here, although the return type allows null data.
-            Result(data = it)
+            // The list is never empty here.
+            Result.success(it)
         }
 }

@@ -5,7 +5,7 @@ package com.peltaza.app.regflow.mock
 import com.peltaza.app.regflow.data.RegflowListAnswer
 
 /**
- * Ten answers with ids 0 to 9; each answer's next_question_id is its id plus one, so answer 9
+ * Ten answers with ids 0 to 9; each answer's nextQuestion is its id plus one, so answer 9
  * points at 10.
  */
 fun createOccupationAnswers(): List<RegflowListAnswer> =
@@ -18,7 +18,7 @@ fun createOccupationAnswers(): List<RegflowListAnswer> =
                     "",
                     "Business #$it",
                     false,
-                    next_question_id = it + 1L,
+                    nextQuestion = it + 1L,
                     it + 1
                 )
             )

@@ -36,16 +36,16 @@ val regflowModule = module {
     // The interactor is always built on the remote repository; the stored and mocked bindings are
     // reached only by asking for their qualifier.
     factory<RegflowInteractor> {
-        RegflowInteractor(repository = get<RegflowRepository>(qualifier = RegflowRemote))
+        RegflowInteractor(remoteRegflowRepository = get<RegflowRepository>(qualifier = RegflowRemote))
     }
 
     factory<RegflowTrackingHelper> {
-        RegflowTrackingHelper(trackService = get<TrackService>())
+        RegflowTrackingHelper(trackingService = get<TrackService>())
     }
 
     factory<RegflowViewModel> {
         RegflowViewModel(
-            application = androidApplication(),
+            app = androidApplication(),
             interactor = get<RegflowInteractor>(),
             trackingHelper = get<RegflowTrackingHelper>()
         )

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import com.peltaza.app.R
@@ -36,14 +37,23 @@ class RegflowActivity : AppCompatActivity(R.layout.activity_regflow) {
 
     private val factoryObserver =
         Observer<RegflowViewModel.FragmentUiEvent> { result ->
-            lifecycleScope.launch {
-                openNeedScreenFromEvent(result)
+            when (result) {
+                is RegflowViewModel.FragmentUiEvent.OpenFragment -> result.fragment?.let(::showQuestion)
+                // Pairs with prevQuestion popping the question stack.
+                RegflowViewModel.FragmentUiEvent.OnBack -> supportFragmentManager.popBackStack()
+                is RegflowViewModel.FragmentUiEvent.OpenNeedScreen -> lifecycleScope.launch {
+                    openNeedScreenFromEvent(result)
+                }
             }
         }
 
+    /** Progress the bar had when the flow opened; the questions share what is left of it. */
+    private var startProgress = 0
+
     private val progressObserver =
         Observer<RegflowViewModel.ProgressResult> {
-            progressBar.setProgress(it.progress)
+            val step = (progressBar.maxProgress - startProgress) / it.listSize
+            progressBar.animateProgress(progressBar.progress + if (it.toPositive) step else -step)
         }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -57,7 +67,8 @@ class RegflowActivity : AppCompatActivity(R.layout.activity_regflow) {
 
         // Falls back to 0 when the activity was started without extras.
         val progress = intent.extras?.getInt("key_extras_progress") ?: 0
-        progressBar.setProgress(progress)
+        startProgress = progress
+        progressBar.progress = progress.toFloat()
 
         viewModelRegflow.gender = genderFromExtras
         viewModelRegflow.questionsFactoryLiveData.observe(
@@ -74,11 +85,21 @@ class RegflowActivity : AppCompatActivity(R.layout.activity_regflow) {
         }
     }
 
+    /**
+     * The first question is the root of the flow; each later one goes on the back stack, so going
+     * back shows the same fragment instance with the answer it kept.
+     */
+    private fun showQuestion(fragment: Fragment) {
+        val first = supportFragmentManager.findFragmentById(R.id.regflow_container) == null
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.regflow_container, fragment)
+            .apply { if (!first) addToBackStack(null) }
+            .commit()
+    }
+
     // Any failure while opening the screen is logged instead of propagated.
     private suspend fun openNeedScreenFromEvent(event: RegflowViewModel.FragmentUiEvent) {
         try {
-            // Any event other than OpenNeedScreen fails this cast, and the catch below only logs
-            // it.
             val castedEvent = (event as RegflowViewModel.FragmentUiEvent.OpenNeedScreen)
             if (castedEvent.startTab != null) {
                 // The tab is stored on this activity's own intent, which is then passed on. A null

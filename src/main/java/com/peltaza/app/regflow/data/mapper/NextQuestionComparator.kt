@@ -7,6 +7,6 @@ internal class NextQuestionComparator(private val nextQuestionId: Long?) : Compa
     override fun compare(o1: BaseQuestion, o2: BaseQuestion): Int {
         // false sorts before true, so the matching question ranks first and all others compare
         // equal; a null nextQuestionId matches questions with a null id.
-        return compareValues(o1.getId() != nextQuestionId, o2.getId() != nextQuestionId)
+        return compareValues(o1.id != nextQuestionId, o2.id != nextQuestionId)
     }
 }

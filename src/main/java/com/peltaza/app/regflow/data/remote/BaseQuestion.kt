@@ -5,49 +5,21 @@ import com.google.gson.annotations.SerializedName
 
 @Keep
 sealed class BaseQuestion {
-    @SerializedName("id") private val id: Long? = null
-    @SerializedName("multiselect") private val multiselect: Boolean? = null
-    @SerializedName("skippable") private val skippable: Boolean? = null
-    /**
-     * Either spelling of the key is accepted; if both appear, Gson keeps the value it reads last.
-     */
-    @SerializedName(value = "skipNextQuestionId", alternate = ["skip_next_question_id"]) private val skipQuestionId: Long? = null
-    @SerializedName("viewType") val viewType: Int? = null
-    @SerializedName("nextQuestionId") private val nextQuestionId: Long? = null
-    @SerializedName("key") private val key: String? = null
-    @SerializedName("title") val title: String? = null
-    @SerializedName("emoji") private val emoji: String? = null
-
-    fun getSkipQuestionId(): Long? {
-        return skipQuestionId
-    }
-
     /**
      * A null id only matches a null target in NextQuestionComparator.
      */
-    fun getId(): Long? {
-        return id
-    }
-
-    fun getNextQuestionId(): Long? {
-        return nextQuestionId
-    }
-
-    fun getKey(): String? {
-        return key
-    }
-
-    fun getEmoji(): String? {
-        return emoji
-    }
-
-    fun getMultiselect(): Boolean? {
-        return multiselect
-    }
-
-    fun getSkippable(): Boolean? {
-        return skippable
-    }
+    @SerializedName("id") val id: Long? = null
+    @SerializedName("multiselect") val multiselect: Boolean? = null
+    @SerializedName("skippable") val skippable: Boolean? = null
+    /**
+     * Either spelling of the key is accepted; if both appear, Gson keeps the value it reads last.
+     */
+    @SerializedName(value = "skipNextQuestionId", alternate = ["skip_next_question_id"]) val skipQuestionId: Long? = null
+    @SerializedName("viewType") val viewType: Int? = null
+    @SerializedName("nextQuestionId") val nextQuestionId: Long? = null
+    @SerializedName("key") val key: String? = null
+    @SerializedName("title") val title: String? = null
+    @SerializedName("emoji") val emoji: String? = null
 
     @Keep
     class ListQuestion : BaseQuestion() {

@@ -11,12 +11,8 @@ class RangeSliderAnswer {
     @SerializedName("key") val key: String? = null
     @SerializedName("description") val description: String? = null
     /**
-     * The singular rangeValue key holds the bounds plus a default start and end; it is read only
-     * through getRangeValues.
+     * The singular rangeValue key holds the bounds plus a default start and end.
      */
-    @SerializedName("rangeValue") private val rangeValues: RangeSliderValues? = null
+    @SerializedName("rangeValue") val rangeValues: RangeSliderValues? = null
 
-    fun getRangeValues(): RangeSliderValues? {
-        return rangeValues
-    }
 }

@@ -7,8 +7,8 @@ import com.google.gson.annotations.SerializedName
 
 @Keep
 class RegflowConstructorResponse : BaseModel() {
-    @SerializedName(value = "startScreen", alternate = ["start_screen"]) private val startScreen: StartScreen? = null
-    @SerializedName("finalScreen") private val finalScreen: RegmasterFinalScreenResponse? = null
+    @SerializedName(value = "startScreen", alternate = ["start_screen"]) val startScreen: StartScreen? = null
+    @SerializedName("finalScreen") val finalScreen: RegmasterFinalScreenResponse? = null
     /**
      * Questions stay raw JsonObjects; nothing here picks their BaseQuestion subtype.
      */
@@ -19,13 +19,5 @@ class RegflowConstructorResponse : BaseModel() {
      */
     override fun validate(): Boolean {
         return questions != null
-    }
-
-    fun getStartScreen(): StartScreen? {
-        return startScreen
-    }
-
-    fun getFinalScreen(): RegmasterFinalScreenResponse? {
-        return finalScreen
     }
 }

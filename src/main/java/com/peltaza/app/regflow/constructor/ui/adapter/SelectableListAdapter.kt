@@ -34,7 +34,7 @@ class SelectableListAdapter(
      * Position of the last clicked answer. -1 means none yet, which is why the old row is
      * refreshed only when it is not -1.
      */
-    private var lastItemPosition: Int = -1
+    var lastItemPosition: Int = -1
 
     /**
      * An answer's type depends only on the constructor flag, so one adapter never mixes radio and

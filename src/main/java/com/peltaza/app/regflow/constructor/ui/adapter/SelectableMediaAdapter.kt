@@ -17,9 +17,9 @@ class SelectableMediaAdapter(
     val multiSelect: Boolean
 ) : ListAdapter<RegflowPhotoItem, RecyclerView.ViewHolder>(DIFF) {
 
-    private val selectedItems: MutableMap<Int, RegflowPhotoItem> = mutableMapOf()
+    val selectedItems: MutableMap<Int, RegflowPhotoItem> = mutableMapOf()
 
-    private var lastItemPosition: Int = -1
+    var lastItemPosition: Int = -1
 
     var initial = false
 

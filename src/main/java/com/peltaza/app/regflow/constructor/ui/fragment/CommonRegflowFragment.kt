@@ -20,7 +20,7 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
  * Контракт Fragment в нужно заимплементить этот класс или один из его отнаследованных классов
  * в зависимости от типов данных конфигурации
  */
-internal abstract class CommonRegflowFragment<T : Parcelable>(@LayoutRes layoutId: Int = 0) :
+abstract class CommonRegflowFragment<T : Parcelable>(@LayoutRes layoutId: Int = 0) :
     Fragment(layoutId) {
 
     /**
@@ -64,7 +64,7 @@ internal abstract class CommonRegflowFragment<T : Parcelable>(@LayoutRes layoutI
                     // downward.
                     initWithVerticalDynamicTransition(invert = true)
                     sharedViewModel.prevQuestion(
-                        funcName = stepName,
+                        stepName = stepName,
                     )
                 }
             }

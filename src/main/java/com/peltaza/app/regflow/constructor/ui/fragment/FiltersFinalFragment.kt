@@ -45,7 +45,7 @@ internal class FiltersFinalFragment :
                     gender = sharedViewModel.gender
                 }
                 .buildInflatedView(context)
-        view.getFinalViewLiveData().observe(viewLifecycleOwner) {
+        view.finalViewLiveData.observe(viewLifecycleOwner) {
             // ждём указанное в конфигурации число секунд и завершаем регфлоу
             lifecycleScope.launch {
                 // config.delay is in seconds: 3 becomes 3000 ms. Each emission starts its own

@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
 import com.peltaza.app.common.remote.TrackingRequestCallback
+import com.peltaza.app.common.utils.toJson
 import com.peltaza.app.regflow.constructor.ui.adapter.SelectableMediaAdapter
 import com.peltaza.app.regflow.constructor.ui.view.SpanningGridLayoutManager
 import com.peltaza.app.regflow.constructor.ui.view.SpanningLinearLayoutManager
@@ -44,7 +45,8 @@ class MediaFragment : CommonRegflowFragment<RegflowPhotoData>(
      */
     private val mediaAdapter by lazy { SelectableMediaAdapter(this, getConfig().multiSelect) }
 
-    override fun getStepName(): String = getConfig().key
+    override val stepName: String
+        get() = getConfig().key
 
     /**
      * Throws if the arguments are missing or have no "key_config" entry.
@@ -52,7 +54,8 @@ class MediaFragment : CommonRegflowFragment<RegflowPhotoData>(
     fun getConfig(): RegflowPhotoData =
         arguments?.getParcelable("key_config") ?: error("Unable to resolve empty config")
 
-    override fun getBackAllowed(): Boolean = true
+    override val backAllowed: Boolean
+        get() = true
 
     override fun mediaListSize(): Int = getConfig().photos.size
 
@@ -78,8 +81,8 @@ class MediaFragment : CommonRegflowFragment<RegflowPhotoData>(
         mediaAdapter.initial = false
         // Every item is cleared and only the chosen one is marked, so one item is selected at a
         // time. The position must be inside listPhotos, which is filled in onViewCreated.
-        val items = listPhotos.map { it.copy(selected = false) }.toMutableList().apply {
-            this[position] = this[position].copy(selected = true)
+        val items = listPhotos.map { it.copy(checked = false) }.toMutableList().apply {
+            this[position] = this[position].copy(checked = true)
         }
         mediaAdapter.submitList(items.toList())
         mediaAdapter.notifyDataSetChanged()
@@ -109,7 +112,7 @@ class MediaFragment : CommonRegflowFragment<RegflowPhotoData>(
                     onShow {
                         sharedViewModel.trackingHelper.trackingService.trackEventAndCtx(
                             "pageview_lookingForMoodConfirmation",
-                            mapOf("mood" to key),
+                            mapOf("mood" to key).toJson(),
                             "regflowMaster"
                         ).enqueue(TrackingRequestCallback)
                     }
@@ -117,7 +120,7 @@ class MediaFragment : CommonRegflowFragment<RegflowPhotoData>(
                     onPositive(currentConfig.additionalInfo?.appendBtn ?: context.getString(R.string.continue_)) {
                         sharedViewModel.trackingHelper.trackingService.trackEventAndCtx(
                             "click_lookingForMoodConfirmation_continue",
-                            mapOf("mood" to key),
+                            mapOf("mood" to key).toJson(),
                             "regflowMaster"
                         ).enqueue(TrackingRequestCallback)
                         // Only confirming moves the flow on. Cancelling just logs the event and
@@ -143,13 +146,13 @@ class MediaFragment : CommonRegflowFragment<RegflowPhotoData>(
 
     override fun onPhotosSelected(list: List<Int>) {
         mediaAdapter.initial = false
-        val items = listPhotos.map { it.copy(selected = false) }.toMutableList().apply {
+        val items = listPhotos.map { it.copy(checked = false) }.toMutableList().apply {
             // Positions outside the list are ignored, and repeated positions mark the same item
             // once.
             for (i in indices)
                 for (position in list)
                     if (i == position)
-                        this[i] = this[i].copy(selected = true)
+                        this[i] = this[i].copy(checked = true)
         }
         mediaAdapter.submitList(items)
         mediaAdapter.notifyDataSetChanged()
@@ -206,7 +209,7 @@ class MediaFragment : CommonRegflowFragment<RegflowPhotoData>(
         btnBack.onSingleClick {
             initWithVerticalDynamicTransition(true)
 
-            sharedViewModel.prevQuestion(getStepName())
+            sharedViewModel.prevQuestion(stepName)
         }
 
         mediaAdapter.initial = true
@@ -219,7 +222,7 @@ class MediaFragment : CommonRegflowFragment<RegflowPhotoData>(
 
         with(sharedViewModel) {
             trackPageView(
-                getStepName(),
+                stepName,
                 mapOf(
                     "title" to getConfig().headerText,
                     "screenType" to "options",

@@ -161,7 +161,7 @@ class SelectableListFragment :
      * Arguments are read on every access. A missing "key_config" throws IllegalStateException
      * rather than returning null.
      */
-    override val config: RegflowData.RegflowListData
+    val config: RegflowData.RegflowListData
         get() = arguments?.getParcelable<RegflowData.RegflowListData>("key_config")
             ?: throw IllegalStateException("Unable to resolve empty config")
 

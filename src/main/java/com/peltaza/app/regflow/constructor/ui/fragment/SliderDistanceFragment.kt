@@ -27,7 +27,7 @@ class SliderDistanceFragment :
      * Read from the arguments on every access, so each use of config throws if the fragment was
      * created without "key_config".
      */
-    override val config: RegflowData.RegflowSliderData
+    val config: RegflowData.RegflowSliderData
         get() = arguments?.getParcelable<RegflowData.RegflowSliderData>("key_config")
             ?: throw IllegalStateException("Unable to resolve empty config")
 
@@ -36,9 +36,9 @@ class SliderDistanceFragment :
         // Runs on every resume. Invisible keeps the skip button's space in the layout, so the
         // screen does not shift between skippable and fixed steps.
         if (config.skippable) {
-            visible(btnSkip)
+            btnSkip.visible()
         } else {
-            invisible(btnSkip)
+            btnSkip.invisible()
         }
     }
 

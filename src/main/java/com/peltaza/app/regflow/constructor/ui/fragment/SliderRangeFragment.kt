@@ -23,16 +23,16 @@ class SliderRangeFragment :
     override val stepName: String
         get() = config.key
 
-    override val config: RegflowData.RegflowRangeSliderData
+    val config: RegflowData.RegflowRangeSliderData
         get() = arguments?.getParcelable<RegflowData.RegflowRangeSliderData>("key_config")
             ?: throw IllegalStateException("Unable to resolve empty config")
 
     override fun onResume() {
         super.onResume()
         if (config.skippable) {
-            visible(btnSkip)
+            btnSkip.visible()
         } else {
-            invisible(btnSkip)
+            btnSkip.invisible()
         }
     }
 
