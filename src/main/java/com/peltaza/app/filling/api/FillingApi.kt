@@ -11,7 +11,7 @@ interface FillingApi {
 
     @GET("user/filling")
     suspend fun getProfileFilling(
-        @Query("field") field: String,
+        @Query("field") field: String?,
     ): FillingProfileResponse
 
     /**
@@ -20,7 +20,7 @@ interface FillingApi {
     @FormUrlEncoded
     @POST("user/profile")
     suspend fun sendNewProfileData(
-        @FieldMap field: Map<String, Any>
+        @FieldMap field: Map<String, @JvmSuppressWildcards Any?>
     ): ResponseBody
 
 }

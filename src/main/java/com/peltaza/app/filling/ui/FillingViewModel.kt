@@ -35,7 +35,7 @@ class FillingViewModel(
         AnalyticsLogger.logException(throwable)
     }
 
-    private val keyLiveDataEmmiter = MutableLiveData<String>()
+    val keyLiveDataEmmiter = MutableLiveData<String>()
     /**
      * switchMap drops the load for an earlier key when a new key arrives, so only data for the
      * latest key is emitted.
@@ -45,7 +45,7 @@ class FillingViewModel(
             emit(repository.loadFillingData(key))
         }
     }
-    private val _navigationLiveData = MutableLiveData<Navigation>()
+    val _navigationLiveData = MutableLiveData<Navigation>()
     val navigationLiveData: LiveData<Navigation>
         get() = _navigationLiveData
     val closeFilling: () -> Unit = {
@@ -54,9 +54,12 @@ class FillingViewModel(
 
     var isFinalScreen = false
 
-    private val selectedKeysSet: HashMap<String, List<Any>> = hashMapOf()
+    /** The screen the filling was opened from (extra "extras.page_view"). */
+    var viewSource = ""
 
-    private val onNextBtnStateEnabledLiveData = MutableLiveData<Boolean>()
+    val selectedKeysSet: HashMap<String, List<Any>> = hashMapOf()
+
+    val onNextBtnStateEnabledLiveData = MutableLiveData<Boolean>()
     val onNextBtnStateEnabled: LiveData<Boolean> get() = onNextBtnStateEnabledLiveData
 
     fun prepareDataToSave(key: String, keys: List<Any>) {

@@ -33,7 +33,7 @@ class SliderDistanceView(context: Context, attrs: AttributeSet?) : FrameLayout(c
 
     private var currentProgress = 0
     private val distanceValue by lazy { findViewById<TextView>(R.id.distance_value) }
-    private val seekBar by lazy { findViewById<AllocatedSliderSeekbar>(R.id.distanceBar) }
+    val seekBar by lazy { findViewById<AllocatedSliderSeekbar>(R.id.distanceBar) }
 
     /**
      * configuration.locale is deprecated from API 24 but is still the only source on older

@@ -22,7 +22,7 @@ import timber.log.Timber
 internal class FillingRepositoryImpl(
     private val api: FillingApi
 ) : FillingRepository {
-    override suspend fun loadFillingData(id: String): List<FillingModel> {
+    override suspend fun loadFillingData(id: String?): List<FillingModel> {
         val res = runCatching {
             val data = api.getProfileFilling(id)
             when {
@@ -35,7 +35,7 @@ internal class FillingRepositoryImpl(
         // Any failure yields an empty list after logging, so callers cannot tell a failed load
         // from a profile with no fillings.
         val models = when {
-            res.isSuccess -> res.getOrNull()?.fillings
+            res.isSuccess() -> res.getOrNull()?.fillings
                 .orEmpty()
                 .mapNotNull {
                     // Unknown types map to null and are dropped by mapNotNull.
@@ -46,10 +46,10 @@ internal class FillingRepositoryImpl(
                             emoji = it.emoji,
                             name = it.name,
                             text = it.text,
-                            multiple = it.multiSelect,
+                            multiselect = it.multiSelect,
                             values = it.values.map(Value::toUi),
                             // The selected value is either an array or a single number
-                            selectedValues = runCatching {
+                            selectedValue = runCatching {
                                 // A selected value may be an array or a single number, so array
                                 // parsing is tried first. "[1,3]" gives [1,3], while 2 fails as an
                                 // array and gives [2]. An absent value gives [-1].
@@ -104,7 +104,7 @@ internal class FillingRepositoryImpl(
                                 text = text,
                                 metric = metric,
                                 metricKey = metricKey,
-                                inCentimeters = runCatching {
+                                value = runCatching {
                                     // Value is read as MappedMetrics first. If that parse fails,
                                     // the error is logged and the plain integer value is used
                                     // instead.

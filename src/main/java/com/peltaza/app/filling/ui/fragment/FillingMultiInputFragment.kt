@@ -62,15 +62,15 @@ class FillingMultiInputFragment : BaseFillingFragment(R.layout.fragment_multi_in
           }
           "modalEnum" -> {
             FillingModalView(viewCreator.context).apply {
-              label = field.label
+              setLabel(field.label)
 
               // Both -1 and 0 count as no selection, so the prompt text is shown instead of a
               // value.
               if (field.selectedValue == -1 || field.selectedValue == 0) {
-                modal = field.modalText
+                setModal(field.modalText)
               } else {
                 field.values.find { value -> value.id == field.selectedValue }?.let {
-                  value = it
+                  setValue(it)
                 }
               }
 

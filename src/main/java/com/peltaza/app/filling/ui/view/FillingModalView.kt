@@ -10,7 +10,7 @@ import com.peltaza.app.R
 import com.peltaza.app.filling.data.model.ValueModel
 import timber.log.Timber
 
-class FillingModalView(context: Context, attr: AttributeSet?, defStyleAttr: Int = 0) :
+class FillingModalView(context: Context, attr: AttributeSet? = null, defStyleAttr: Int = 0) :
     FrameLayout(context, null, defStyleAttr){
 
 

@@ -15,7 +15,7 @@ internal class LoaderPulsarFacesView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : BaseLoaderViewComponent(context, attrs, defStyleAttr) {
 
-    private val lottieAnimationView: LottieAnimationView
+    val lottieAnimationView: LottieAnimationView
 
     var gender: Gender = Gender.NONE
 

@@ -76,11 +76,11 @@ class LoaderUsersGridView @JvmOverloads constructor(
                 // 1080 px screen at density 3 gives 1080/3 - 120/3 = 320 px wide and round(320 ×
                 // 1.3) = 416 px tall.
                 val cardWidth =
-                    (screenWidthPx(context) / 3) - (context.dip(40).div(3))
+                    (context.screenWidthPx() / 3) - (context.dip(40).div(3))
                 val cardHeight = (cardWidth * 1.3f).roundToInt()
                 val params = FrameLayout.LayoutParams(cardWidth, cardHeight).apply {
-                    topMargin = dpToPx(context, 10f)
-                    leftMargin = dpToPx(context, 10f)
+                    topMargin = context.dpToPx(10f)
+                    leftMargin = context.dpToPx(10f)
                     gravity = Gravity.BOTTOM
                 }
                 layoutParams = params
@@ -90,7 +90,7 @@ class LoaderUsersGridView @JvmOverloads constructor(
 
                 val imageView = RoundedCornersImageView(context).apply {
                     setBackgroundResource(userItem.resId)
-                    radius = context.dip(16f)
+                    setRadius(context.dip(16f).toFloat())
                     adjustViewBounds = true
                 }
                 addView(imageView)
@@ -114,7 +114,7 @@ class LoaderUsersGridView @JvmOverloads constructor(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
                     ).apply {
-                        bottomMargin = dpToPx(context,4f)
+                        bottomMargin = context.dpToPx(4f)
                         gravity = Gravity.CENTER_HORIZONTAL
                     }
                 }
@@ -141,7 +141,7 @@ class LoaderUsersGridView @JvmOverloads constructor(
                     }
                     textSize = 12f
                     gravity = Gravity.CENTER_HORIZONTAL
-                    params.bottomMargin = dpToPx(context, 12f)
+                    params.bottomMargin = context.dpToPx(12f)
                     params.gravity = Gravity.CENTER_HORIZONTAL
                     layoutParams = params
                 }

@@ -88,7 +88,7 @@ class FillingActivity : FragmentActivity(R.layout.activity_new_filling) {
         currentFillingFragment?.let {
             val tracking = it.trackingHelper
             it.key?.let { key ->
-                tracking.trackEvent("click_completeProfile_close", toJson(mapOf("section" to key)))
+                tracking.trackEvent("click_completeProfile_close", mapOf("section" to key).toJson())
             }
         }
         // The caller started this activity with request code 40 in newInstance.
@@ -141,7 +141,8 @@ class FillingActivity : FragmentActivity(R.layout.activity_new_filling) {
         // pager progress.
         viewModel.fillingLiveData.observe(this, Observer<List<FillingModel>?> { list ->
             pagerAdapter = FillingPagerAdapter<FillingModel>(supportFragmentManager).apply {
-                setData(list)
+                models.addAll(list.orEmpty())
+                notifyDataSetChanged()
             }
 
             viewPager.apply {
@@ -151,7 +152,7 @@ class FillingActivity : FragmentActivity(R.layout.activity_new_filling) {
                 updatePrevBtn(currentItem)
             }
         })
-        viewModel.navigationLiveData.observe(this, Observer<List<FillingModel>?> {
+        viewModel.fillingLiveData.observe(this, Observer<List<FillingModel>?> {
             if (it.isNullOrEmpty()) {
                 navigationBar.gone()
             } else {
@@ -178,7 +179,7 @@ class FillingActivity : FragmentActivity(R.layout.activity_new_filling) {
                 currentFillingFragment?.let {
                     val tracking = it.trackingHelper
                     it.key?.let { key ->
-                        tracking.trackEvent("click_completeProfile_back", toJson(mapOf("section" to key)))
+                        tracking.trackEvent("click_completeProfile_back", mapOf("section" to key).toJson())
                     }
                 }
                 viewPager.currentItem -= 1
@@ -249,12 +250,12 @@ class FillingActivity : FragmentActivity(R.layout.activity_new_filling) {
             if (key !in viewModel.selectedKeysSet) {
                 val tracking = it.trackingHelper
                 it.key?.let { key ->
-                    tracking.trackEvent("click_completeProfile_skip", toJson(mapOf("section" to key)))
+                    tracking.trackEvent("click_completeProfile_skip", mapOf("section" to key).toJson())
                 }
             } else {
                 val tracking = it.trackingHelper
                 it.key?.let { key ->
-                    tracking.trackEvent("click_completeProfile_continue", toJson(mapOf("section" to key)))
+                    tracking.trackEvent("click_completeProfile_continue", mapOf("section" to key).toJson())
                 }
             }
         }

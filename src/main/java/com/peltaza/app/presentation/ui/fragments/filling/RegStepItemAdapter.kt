@@ -74,6 +74,7 @@ class RegStepItemAdapter(val eventListener: OnAdditionalStepListener) :
                         holderSimple.apply {
                             regStepTitle.text = item.title
                         }
+                    else -> {}
                 }
             }
             is SimpleDataStepViewHolder -> {
@@ -84,7 +85,7 @@ class RegStepItemAdapter(val eventListener: OnAdditionalStepListener) :
                             // Selection is keyed by adapter position, not by the item's id.
                             val isSelected = lastItemPosition == position
 
-                            showEmoji(emojiTextView, data.emoji)
+                            emojiTextView.showEmoji(data.emoji)
                             titleTextView.text = data.name
 
                             // Set on every bind because a recycled holder keeps the check state of
@@ -98,6 +99,7 @@ class RegStepItemAdapter(val eventListener: OnAdditionalStepListener) :
                             }
                         }
                     }
+                    else -> {}
                 }
             }
         }
@@ -122,6 +124,7 @@ class RegStepItemAdapter(val eventListener: OnAdditionalStepListener) :
                 // A null name is passed to the listener as an empty string.
                 eventListener.onStepClick(item.data.id, item.data.name ?: "")
             }
+            else -> {}
         }
 
     }

@@ -84,7 +84,7 @@ class UserSpecialityViewModel(app: Application, val repository: UserSpecialityRe
                     Result.failure(it)
                 }
             )
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 uiStateLiveData.postValue(UiState.Success)
             } else {
                 Timber.e(result.errorResponseOrNull()?.originalError)
