@@ -48,6 +48,8 @@ class BackendServer(val state: BackendState = BackendState()) {
         AuthEndpoints(state).register(routes)
         StartupEndpoints(this).register(routes)
         TrackEndpoints(state).register(routes)
+        RegflowEndpoints(state).register(routes)
+        FillingEndpoints(state).register(routes)
     }
 
     fun start(): String {

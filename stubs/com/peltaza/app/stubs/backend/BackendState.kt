@@ -36,6 +36,8 @@ class UserRecord(val id: Long, val createdAt: Long) {
     var acceptedStreamRules: Boolean = false
     var gdprAgreements: List<String>? = null
     var gdprSkipped: List<String> = emptyList()
+    /** Answers to the registration questionnaire (regflow), by question key. */
+    val regflowAnswers = LinkedHashMap<String, String>()
 
     fun age(today: LocalDate): Int = birthDate?.let { Period.between(it, today).years } ?: 0
 }

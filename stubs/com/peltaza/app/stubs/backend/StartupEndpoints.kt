@@ -4,6 +4,7 @@
 // Each answer is built from the stored user, device and what they sent before.
 package com.peltaza.app.stubs.backend
 
+import com.google.gson.JsonParser
 import java.time.LocalTime
 import java.time.ZoneOffset
 
@@ -94,6 +95,13 @@ class StartupEndpoints(private val server: BackendServer) {
     private fun updateProfile(call: Call): Any? {
         val user = state.requireUser(call)
         call.form.forEach { (key, values) -> user.fields[key] = values.last() }
+        // Profile filling sends its answers together as a JSON object in "multiValues"; a list
+        // value is kept as its items joined by commas.
+        user.fields.remove("multiValues")?.let { json ->
+            JsonParser.parseString(json).asJsonObject.entrySet().forEach { (key, value) ->
+                user.fields[key] = if (value.isJsonArray) value.asJsonArray.joinToString(",") { it.asString } else value.asString
+            }
+        }
         return mapOf("user" to ownerJson(user))
     }
 

@@ -137,7 +137,7 @@ class MediaFragment : CommonRegflowFragment<RegflowPhotoData>(
                         ).enqueue(TrackingRequestCallback)
                     }
 
-                    show(childFragmentManager, "")
+                    show(this@MediaFragment.childFragmentManager, "")
                 }
             }
         }
