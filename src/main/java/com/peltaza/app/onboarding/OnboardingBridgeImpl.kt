@@ -72,9 +72,9 @@ class OnboardingBridgeImpl(
         // execute() blocks the calling thread until the response arrives; IOException propagates
         // unchanged.
         val res = apiService.sendGeo(
-            lat = locationData.lat,
-            lon = locationData.lan,
-            address = locationData.address
+            locationData.lat,
+            locationData.lan,
+            locationData.address
         ).execute()
     }
 

@@ -8,5 +8,5 @@ import com.peltaza.app.regflow.data.RegflowData
 class OnboardingScreensData(
     val startId: Long,
     val screens: List<ScreenData>,
-    val finalScreen: RegflowData.RegflowFinalData
+    val finalScreen: RegflowData.RegflowFinalData?
 )

@@ -16,7 +16,7 @@ fun OnboardingResponse.InfoBlockResponse.toUi(): InfoText {
     return InfoText(
         primaryText = primaryText.orEmpty(),
         secondaryText = secondaryText,
-        thirdText = tertiaryText,
+        tertiaryText = tertiaryText,
         icon = icon,
         align = align.orEmpty()
     )
@@ -36,8 +36,8 @@ fun List<BulletPointResponse>?.toUi(): List<BulletPoint> {
             // Every mapped point starts locked.
             BulletPoint(
                 title = title,
-                hint = it.subtitle,
-                isUnlocked = false
+                subtitle = it.subtitle,
+                highLighted = false
             )
         }
     }

@@ -123,7 +123,7 @@ internal class OnboardingRepositoryImpl(
             Result.failure(e)
         }
 
-        val screens: Result<OnboardingScreensData> = if (response.isFailure) {
+        val screens: Result<OnboardingScreensData> = if (response.isFailure()) {
             Result.failure(response.errorResponse())
         } else {
             val resp = response.getOrNull()
@@ -184,8 +184,8 @@ internal class OnboardingRepositoryImpl(
                 val infoBlock = requireNotNull(pageCenter.infoBlock) { "Info is null for ${pageCenter.type}" }
 
                 CenterState.Info(
-                    mediaText = InfoMediaText(pageCenter.mediaUrl ?: "", infoBlock.toUi()),
-                    infoType = when(pageCenter.type) {
+                    infoMediaText = InfoMediaText(pageCenter.mediaUrl ?: "", infoBlock.toUi()),
+                    type = when(pageCenter.type) {
                         "info" -> infoType
                         "infoReverse" -> InfoType.INFO_REVERSED
                         "infoInsetReverse" -> InfoType.INFO_INSET_REVERSED
@@ -207,15 +207,15 @@ internal class OnboardingRepositoryImpl(
             is BaseCenterResponse.InfoFixedListResponse -> {
                 val slides = pageCenter.slides?.map { it.toUi() }
                 val mediaUrl = pageCenter.mediaUrl ?: ""
-                FixedSlides(slides ?: listOf(), activeSlide = 0, mediaUrl = mediaUrl)
+                FixedSlides(slides ?: listOf(), selectedPage = 0, mediaUrl = mediaUrl)
             }
 
             is BaseCenterResponse.InfoListResponse -> {
                 val slides = pageCenter.slides?.map {
                     val text = it.toUi()
-                    InfoMediaText(it.mediaUrl, text)
+                    InfoMediaText(it.mediaUrl.orEmpty(), text)
                 }
-                ScrollableSlides(slides ?: listOf(), activeSlide = 0)
+                ScrollableSlides(slides ?: listOf(), selectedPage = 0)
             }
 
             is BaseCenterResponse.InputStringHolderResponse -> {
@@ -225,20 +225,22 @@ internal class OnboardingRepositoryImpl(
                 val maxLines = pageCenter.inputStringResponse?.lines?.takeIf { it >= 2 } ?: Int.MAX_VALUE
 
                 val inputState = Input(
-                    infoBlock = requireNotNull(pageCenter.infoBlock) { "Info is null for ${pageCenter.type}" }.toUi(),
+                    infoText = requireNotNull(pageCenter.infoBlock) { "Info is null for ${pageCenter.type}" }.toUi(),
+                    input = null,
                     placeholder = pageCenter.inputStringResponse?.placeholder,
-                    title = pageCenter.inputStringResponse?.title,
+                    label = pageCenter.inputStringResponse?.title,
                     hint = pageCenter.inputStringResponse?.hint,
-                    length = pageCenter.inputStringResponse?.length,
+                    maxLength = pageCenter.inputStringResponse?.length,
                     minLength = pageCenter.inputStringResponse?.minLength,
                     maxLines = maxLines,
+                    error = null,
                     limitError = pageCenter.inputStringResponse?.limitError
                 )
 
                 // The input-with-tags variant starts with no tags.
                 if (pageCenter.showInterests == true) {
                     InputWithTags(
-                        inputCenterState = inputState,
+                        input = inputState,
                         tags = listOf()
                     )
                 } else {
@@ -249,25 +251,26 @@ internal class OnboardingRepositoryImpl(
             is BaseCenterResponse.SelectionItemResponse -> {
                 val type = pageCenter.type
                 SelectionItemsCollection(
-                    cardsList = pageCenter.selectionItems?.map {
+                    items = pageCenter.selectionItems?.map {
                         SelectionItem(
                             id = it.id,
                             title = it.title ?: "",
                             emoji = it.emoji ?: ""
                         )
                     }?.toMutableList() ?: throw IllegalArgumentException("SelectionCards is null for ${pageCenter.type}"),
-                    showInfo = requireNotNull(pageCenter.infoBlock) { "Info is null for ${pageCenter.type}" }.toUi(),
-                    maxSelectedOptions = pageCenter.maxOptionToCheck ?: when (type) {
+                    infoText = requireNotNull(pageCenter.infoBlock) { "Info is null for ${pageCenter.type}" }.toUi(),
+                    max = pageCenter.maxOptionToCheck ?: when (type) {
                         "selectionCheckboxes" -> Int.MAX_VALUE
                         "selectionRadios" -> 1
                         else -> Int.MAX_VALUE
                     },
-                    minSelectedOptions = pageCenter.minOptionToCheck ?: Int.MIN_VALUE,
+                    min = pageCenter.minOptionToCheck ?: Int.MIN_VALUE,
                     type = when (type) {
                         "selectionCheckboxes" -> SelectionItemsCollection.Type.CHECKBOX
                         "selectionRadios" -> SelectionItemsCollection.Type.RADIO
                         else -> SelectionItemsCollection.Type.CARD
-                    }
+                    },
+                    lastSelectedItem = null
                 )
             }
 
@@ -277,8 +280,8 @@ internal class OnboardingRepositoryImpl(
                     // page.
                     when (pageCenter.type) {
                         "photoPage" -> PhotoUploadCenter(
-                            infoBlock = toUi(),
-                            0
+                            infoText = toUi(),
+                            minPhotosToConfirm = 0
                         )
                         else -> throw IllegalArgumentException("Cannot parse ${pageCenter.type}")
                     }
@@ -287,7 +290,7 @@ internal class OnboardingRepositoryImpl(
 
             is BaseCenterResponse.PhotoCenterResponse -> {
                 PhotoUploadCenter(
-                    infoBlock = requireNotNull(pageCenter.infoBlock) { "Info is null for ${pageCenter.type}" }.toUi(),
+                    infoText = requireNotNull(pageCenter.infoBlock) { "Info is null for ${pageCenter.type}" }.toUi(),
                     minPhotosToConfirm = pageCenter.minPhotosToConfirm ?: 0
                 )
             }
@@ -299,34 +302,34 @@ internal class OnboardingRepositoryImpl(
                 // zone.
                 val selectedAt = SimpleDateFormat("yyyy-MM-dd").parse(pageCenter.dateStart ?: "")
                 BirthdayState(
-                    birthdayInfo = requireNotNull(pageCenter.infoBlock) { "Info is null for ${pageCenter.type}" }.toUi(),
-                    confirmationDialog = pageCenter.confirmation?.run {
+                    infoText = requireNotNull(pageCenter.infoBlock) { "Info is null for ${pageCenter.type}" }.toUi(),
+                    confirmation = pageCenter.confirmation?.run {
                         ConfirmationDialog(
                             title = title ?: "",
-                            description = desc ?: "",
-                            confirmButtonText = btnConfirmText ?: "",
-                            cancelButtonText = btnCancelText ?: "",
-                            confirmTrack = confirmTrack ?: ""
+                            desc = desc ?: "",
+                            btnConfirmText = btnConfirmText ?: "",
+                            btnCancelText = btnCancelText ?: "",
+                            track = confirmTrack ?: ""
                         )
                     },
-                    selectedAt = selectedAt ?: Date(),
-                    dateStart = pageCenter.dateStart ?: ""
+                    startDate = selectedAt ?: Date(),
+                    result = pageCenter.dateStart ?: ""
                 )
             }
 
             is BaseCenterResponse.TagsResponse -> {
                 TagsCenterState(
                     0,
-                    infoBlock = requireNotNull(pageCenter.infoBlock) { "Info is null for ${pageCenter.type}" }.toUi(),
-                    tagSections = pageCenter.sections?.mapNotNull { section ->
+                    infoText = requireNotNull(pageCenter.infoBlock) { "Info is null for ${pageCenter.type}" }.toUi(),
+                    tagsSections = pageCenter.sections?.mapNotNull { section ->
                         val parsedTags =
                             section.tags?.mapNotNull { tag ->
                                 tag.text?.let { t ->
                                     SimpleTag(
                                         id = tag.id ?: Random.nextLong(),
-                                        title = t,
-                                        isSelected = false,
-                                        emoji = tag.emoji
+                                        text = t,
+                                        active = false,
+                                        leading = tag.emoji
                                     )
                                 }
                             } ?: return@mapNotNull null
@@ -337,9 +340,9 @@ internal class OnboardingRepositoryImpl(
                             tags = parsedTags.toMutableList()
                         )
                     } ?: throw IllegalArgumentException("Tags section cannot be null for ${pageCenter.type}"),
-                    validator = TagsCenterState.TagsValidator(
-                        minInterests = pageCenter.minInterestsError?.let { pageCenter.minInterests to it },
-                        maxInterests = pageCenter.maxInterestsError?.let { pageCenter.maxInterests to it }
+                    tagsValidator = TagsCenterState.TagsValidator(
+                        min = pageCenter.minInterestsError?.let { pageCenter.minInterests to it },
+                        max = pageCenter.maxInterestsError?.let { pageCenter.maxInterests to it }
                     )
                 )
             }
@@ -351,18 +354,18 @@ internal class OnboardingRepositoryImpl(
 
                 LoaderCenterState(
                     title = pageCenter.title ?: "",
-                    animationIcon = pageCenter.subtitle,
+                    subtitle = pageCenter.subtitle,
                     bulletPoints = pageCenter.bulletPoints.toUi(),
-                    timeout = timeoutTime,
-                    deeplink = pageCenter.deeplinkResponse?.uri
+                    deeplink = pageCenter.deeplinkResponse?.uri,
+                    duration = timeoutTime
                 )
             }
 
             is BaseCenterResponse.BulletPointsInfoResponse -> {
                 BulletPointsCenterState(
-                    infoBlock = requireNotNull(pageCenter.infoBlock) { "Info is null for ${pageCenter.type}" }.toUi(),
+                    infoText = requireNotNull(pageCenter.infoBlock) { "Info is null for ${pageCenter.type}" }.toUi(),
                     mediaUrl = pageCenter.mediaUrl ?: "",
-                    bulletList = pageCenter.bulletPoints.toUi()
+                    bulletPoints = pageCenter.bulletPoints.toUi()
                 )
             }
 
@@ -384,14 +387,15 @@ internal class OnboardingRepositoryImpl(
                     val sliderStep = if (stepCount > 1) maxOf(minValue, maxValue) / stepCount else 0
 
                     SliderState(
-                        infoBlock = this.toUi(),
-                        valueRange = (minOf(minValue, maxValue).toFloat() / 100)..(maxOf(minValue, maxValue).toFloat() / 100),
-                        initialRange = (minOf(startSelectValue, endSelectValue).toFloat()/100)..(maxOf(startSelectValue, endSelectValue).toFloat() / 100),
-                        selectedInterval = step,
-                        step = sliderStep
+                        infoText = this.toUi(),
+                        range = (minOf(minValue, maxValue).toFloat() / 100)..(maxOf(minValue, maxValue).toFloat() / 100),
+                        initial = (minOf(startSelectValue, endSelectValue).toFloat()/100)..(maxOf(startSelectValue, endSelectValue).toFloat() / 100),
+                        gap = step,
+                        steps = sliderStep
                     )
                 }
             }
+            else -> null
         } ?: error("Error When Try to get Center from page $page")
 
         val pageBottom: BaseBottomResponse? = page.bottom?.run {
@@ -414,25 +418,26 @@ internal class OnboardingRepositoryImpl(
 
             is BaseBottomResponse.HorizontalButtonsResponse -> {
                 IconHorizontalButtons(
-                    leftButton = pageBottom.left?.mapToUI(),
-                    rightButton = pageBottom.right?.mapToUI(),
-                    indicatorStyle = when (pageBottom.controlType) {
+                    leftIcon = pageBottom.left?.mapToUI(),
+                    rightIcon = pageBottom.right?.mapToUI(),
+                    indicator = when (pageBottom.controlType) {
                         "progressBar" -> IndicatorStyle.Linear(progress = (pageNumber + 1f) / totalPages)
-                        "pageControl" -> IndicatorStyle.Dots(totalDots = totalPages, activeDot = 0)
+                        "pageControl" -> IndicatorStyle.Dots(count = totalPages, selected = 0)
                         else -> null
                     },
-                    primaryAdditionalText = pageBottom.primaryAdditionalText,
-                    secondaryAdditionalText = pageBottom.secondaryAdditionalText
+                    primaryText = pageBottom.primaryAdditionalText,
+                    secondaryText = pageBottom.secondaryAdditionalText
                 )
             }
 
             is BaseBottomResponse.VerticalButtonsResponse -> {
                 VerticalButtons(
-                    buttonList = pageBottom.buttons.mapToUI(),
-                    primaryAdditionalText = pageBottom.primaryAdditionalText,
-                    secondaryAdditionalText = pageBottom.secondaryAdditionalText
+                    buttons = pageBottom.buttons.mapToUI(),
+                    primaryText = pageBottom.primaryAdditionalText,
+                    secondaryText = pageBottom.secondaryAdditionalText
                 )
             }
+            else -> null
         }
 
         // A top progress bar is shown only for pages whose bottom is VerticalButtons, using the
@@ -448,7 +453,7 @@ internal class OnboardingRepositoryImpl(
             Transition(
                 id = pageId,
                 type = type ?: "",
-                nextPageId = nextPageId ?: -1L,
+                nextId = nextPageId ?: -1L,
                 relationMap = relationMap?.mapNotNull { entry ->
                     val from = entry.key?.toLongOrNull()
                     val to = entry.value?.toLongOrNull()
@@ -482,12 +487,12 @@ internal class OnboardingRepositoryImpl(
 
         return ScreenData(
             id = pageId,
-            trackId = page.key,
+            key = page.key,
             track = page.track ?: pageId.toString(),
-            center = center,
-            top = top,
-            bottom = bottom,
-            tabToDelay = disabledTime,
+            centerState = center,
+            topState = top,
+            bottomState = bottom,
+            buttonsDelayEnable = disabledTime,
             transition = transition,
         )
     }

@@ -1,5 +1,6 @@
 package com.peltaza.app.onboarding.ui
 
+import androidx.navigation.route
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.animation.ExitTransition
 import androidx.compose.animation.fadeOut

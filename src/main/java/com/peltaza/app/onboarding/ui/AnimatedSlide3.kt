@@ -8,5 +8,5 @@ object AnimatedSlide3 : (AnimatedContentScope<*>) -> EnterTransition? {
     /**
      * Back-navigation enter always slides with popping = true, whatever the route.
      */
-    override fun invoke(scope: AnimatedContentScope<*>) = navigationSlideIn(popping = true)
+    override fun invoke(scope: AnimatedContentScope<*>) = navigationSlideIn(pop = true)
 }

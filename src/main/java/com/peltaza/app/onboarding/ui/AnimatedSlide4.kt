@@ -7,7 +7,7 @@ import com.galmetia.design.system.common.navigationSlideOut
 object AnimatedSlide4 : (AnimatedContentScope<*>) -> ExitTransition? {
     override fun invoke(scope: AnimatedContentScope<*>): ExitTransition? {
         // Back-navigation exit always slides with popping = true, whatever the origin route.
-        return navigationSlideOut(popping = true)
+        return navigationSlideOut(pop = true)
     }
 
 }

@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavGraph
+import androidx.navigation.backQueue
 import androidx.navigation.NavHostController
 import com.peltaza.app.common.AnalyticsLogger
 import com.peltaza.app.onboarding.ui.center.BirthdayConfirmationDialog

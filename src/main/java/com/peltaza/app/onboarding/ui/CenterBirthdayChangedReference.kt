@@ -9,16 +9,8 @@ import java.time.LocalDate
 import java.time.Period
 import java.util.Calendar
 
-import kotlin.jvm.internal.FunctionReferenceImpl
 
-class CenterBirthdayChangedReference(receiver: Any) : FunctionReferenceImpl(
-    4,
-    receiver,
-    OnboardingViewModel::class.java,
-    "onBirthdayChanged",
-    "onBirthdayChanged(IIIZ)V",
-    0
-), (Int, Int, Int, Boolean) -> Unit {
+class CenterBirthdayChangedReference(private val receiver: Any) : (Int, Int, Int, Boolean) -> Unit {
     override fun invoke(year: Int, month: Int, dayOfMonth: Int, showBirthday: Boolean) {
         val vm = receiver as OnboardingViewModel
         val currentCenter = vm.currentCenterState() as? CenterState.BirthdayState ?: return
@@ -27,7 +19,7 @@ class CenterBirthdayChangedReference(receiver: Any) : FunctionReferenceImpl(
             BirthdayValidator.validateBirthday(dayOfMonth.toString(), month.toString(), year.toString())
         vm.enableNextBtn(birthdayValid)
         if (birthdayValid) {
-            currentCenter.result = "$year-${OnboardingBirthdayFormatter(month)}-${OnboardingBirthdayFormatter(dayOfMonth)}"
+            currentCenter.result = "$year-${formatTwoDigits(month)}-${formatTwoDigits(dayOfMonth)}"
             // Below API 26 java.time is unavailable, so the plain year difference is used. Someone
             // whose birthday is later this year then counts one year older than Period gives.
             val ageAllsome =
@@ -37,7 +29,7 @@ class CenterBirthdayChangedReference(receiver: Any) : FunctionReferenceImpl(
                 } else {
                     Calendar.getInstance()[Calendar.YEAR] - year
                 }
-            vm.onboardingFormatProvider.strongMemoryCache = ageAllsome
+            vm.onboardingFormatProvider.age = ageAllsome
         }
         // These two updates apply even when the date is invalid.
         currentCenter.showBirthday = showBirthday

@@ -3,17 +3,8 @@ package com.peltaza.app.onboarding.ui
 import com.peltaza.app.onboarding.ui.center.CenterState
 import com.peltaza.app.onboarding.ui.center.SelectionItem
 
-import kotlin.jvm.internal.FunctionReferenceImpl
 
-class CenterCardSelectedReference(receiver: Any) : FunctionReferenceImpl(
-    1,
-    receiver,
-    OnboardingViewModel::class.java,
-    "onCardSelected",
-    "onCardSelected(Lcom/peltaza/app/onboarding/ui/center/SelectionItem;)V",
-    0
-),
-    (SelectionItem) -> Unit {
+class CenterCardSelectedReference(private val receiver: Any) : (SelectionItem) -> Unit {
     /**
      * Toggles the tapped card. When lastSelectedItem is set, selecting past max deselects it: with
      * max 3 and three chosen, a fourth tap still leaves three selected.

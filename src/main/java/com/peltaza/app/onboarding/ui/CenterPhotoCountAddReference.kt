@@ -2,17 +2,8 @@ package com.peltaza.app.onboarding.ui
 
 import com.peltaza.app.onboarding.ui.center.CenterState
 
-import kotlin.jvm.internal.FunctionReferenceImpl
 
-class CenterPhotoCountAddReference(receiver: Any) : FunctionReferenceImpl(
-    1,
-    receiver,
-    OnboardingViewModel::class.java,
-    "onPhotoCountAdd",
-    "onPhotoCountAdd(I)V",
-    0
-),
-    (Int) -> Unit {
+class CenterPhotoCountAddReference(private val receiver: Any) : (Int) -> Unit {
     override fun invoke(p1: Int) {
         val vm = receiver as OnboardingViewModel
         // A count of zero or less leaves the Next button as it was.

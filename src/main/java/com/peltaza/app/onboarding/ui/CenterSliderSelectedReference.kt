@@ -1,17 +1,8 @@
 package com.peltaza.app.onboarding.ui
 
-import kotlin.jvm.internal.FunctionReferenceImpl
 import kotlin.ranges.ClosedFloatingPointRange
 
-class CenterSliderSelectedReference(receiver: Any) : FunctionReferenceImpl(
-    1,
-    receiver,
-    OnboardingViewModel::class.java,
-    "onSliderSelected",
-    "onSliderSelected(Lkotlin/ranges/ClosedFloatingPointRange;)V",
-    0
-),
-    (ClosedFloatingPointRange<*>) -> Unit {
+class CenterSliderSelectedReference(private val receiver: Any) : (ClosedFloatingPointRange<*>) -> Unit {
     /**
      * Any slider change enables Next. The chosen range is neither read nor stored.
      */

@@ -4,17 +4,8 @@ import com.galmetia.design.system.tags.SimpleTag
 import com.peltaza.app.common.AnalyticsLogger
 import com.peltaza.app.onboarding.ui.center.CenterState
 
-import kotlin.jvm.internal.FunctionReferenceImpl
 
-class CenterTagChoseReference(receiver: Any) : FunctionReferenceImpl(
-    2,
-    receiver,
-    OnboardingViewModel::class.java,
-    "onTagChose",
-    "onTagChose(Lcom/peltaza/app/onboarding/ui/center/CenterState\$TagsCenterState\$TagSection;Lcom/galmetia/design/system/tags/SimpleTag;)V",
-    0
-),
-    (CenterState.TagsCenterState.TagSection, SimpleTag) -> Unit {
+class CenterTagChoseReference(private val receiver: Any) : (CenterState.TagsCenterState.TagSection, SimpleTag) -> Unit {
 
     /**
      * Toggles the tag in place inside section, then publishes a new TagsCenterState with the

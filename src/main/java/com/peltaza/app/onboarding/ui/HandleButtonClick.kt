@@ -10,7 +10,7 @@ suspend fun handleButtonClick(model: OnboardingViewModel, btn: ButtonData) {
     // For any other bottom state the click is ignored.
     if (current is BottomState.VerticalButtons) {
         model.bottomDetail.value = current.copy(
-            button = btn
+            loadingBtn = btn
         )
     }
 }

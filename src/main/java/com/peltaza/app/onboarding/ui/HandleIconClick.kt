@@ -9,7 +9,7 @@ suspend fun handleIconClick(model: OnboardingViewModel, btn: IconButtonData) {
     if (!model.handleDeeplink(btn.deepLink)) return
     (model.bottomDetail.value as? BottomState.IconHorizontalButtons)?.let { current ->
         model.bottomDetail.value = current.copy(
-            iconButton = btn
+            loadingBtn = btn
         )
     }
 }

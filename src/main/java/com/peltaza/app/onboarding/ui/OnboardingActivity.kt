@@ -54,11 +54,11 @@ class OnboardingActivity : AppCompatActivity() {
 
                 val locationData = LocationData(
                     lat = location.latitude,
-                    lon = location.longitude,
+                    lan = location.longitude,
                     address = location.getAddressString(this@OnboardingActivity, Locale.getDefault())
                 )
 
-                viewModel.saveLocation(locationData)
+                SaveLocationCoroutine(viewModel, locationData).execute()
             }.onFailure {
                 AnalyticsLogger.logException(it)
                 viewModel.goToNextScreen()
@@ -78,7 +78,7 @@ class OnboardingActivity : AppCompatActivity() {
         }
 
         setContent {
-            OnboardingFullScreen(viewModel)
+            OnboardingFullScreen(this, viewModel)
         }
     }
 }

@@ -7,14 +7,10 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.NavHostController
-import androidx.navigation.compose.NavHost
-import androidx.navigation.compose.composable
-import androidx.navigation.compose.rememberNavController
 import com.galmetia.design.system.AppTheme
 import com.galmetia.design.system.LocalCommonColors
 import com.peltaza.app.onboarding.ui.center.BulletPointsContent
@@ -25,6 +21,7 @@ import com.peltaza.app.onboarding.ui.center.CenterInputContent
 import com.peltaza.app.onboarding.ui.center.CenterLoaderContent
 import com.peltaza.app.onboarding.ui.center.CenterPagerScreen
 import com.peltaza.app.onboarding.ui.center.CenterState
+import com.peltaza.app.onboarding.ui.center.InfoType
 import com.peltaza.app.onboarding.ui.center.DatePickerCenterContent
 import com.peltaza.app.onboarding.ui.center.FixedCenterPagerScreen
 import com.peltaza.app.onboarding.ui.center.PhotoUploadCenterContent
@@ -66,110 +63,97 @@ fun OnboardContent(
 }
 
 @Composable
-private fun CenterContent(model: OnboardingViewModel, state: CenterState, activity: FragmentActivity) {
-    // Input and InputWithTags both report under INPUT_TAG_KEY, so they write to the same stored
-    // value.
+internal fun CenterContent(model: OnboardingViewModel, state: CenterState?, activity: FragmentActivity) {
+    // Each center reports its changes through the matching view model reference; Input and
+    // InputWithTags both go to onInputChanged.
     when (state) {
         is CenterState.Info -> createInfoCenterScreen(state)
         is CenterState.Slides.FixedSlides -> FixedCenterPagerScreen(
-            state = state,
-            onPageChanged = model::onPagerPageChanged
+            center = state,
+            onPageSelected = CenterPagerPageChangedReference(model)
         )
 
         is CenterState.Slides.ScrollableSlides -> CenterPagerScreen(
-            state = state,
-            onPageChanged = model::onPagerPageChanged
+            center = state,
+            onPageSelected = CenterPagerPageChangedReference(model)
         )
 
         is CenterState.Input -> CenterInputContent(
             state,
-            model.onboardingFormatProvider
-        ) { model.onInputWithTagsValueChanged(INPUT_TAG_KEY, it) }
+            model.onboardingFormatProvider,
+            CenterInputChangedReference(model)
+        )
 
         is CenterState.InputWithTags -> CenterExperienceInputContent(
             state,
-            model.onboardingFormatProvider
-        ) { model.onInputWithTagsValueChanged(INPUT_TAG_KEY, it) }
+            model.onboardingFormatProvider,
+            CenterInputChangedReference2(model)
+        )
 
         is CenterState.SelectionItemsCollection -> SelectionCenterContent(
             state,
-            model.onboardingFormatProvider
-        ) { selectedItem -> model.updateSelectedItems(selectedItem) }
+            model.onboardingFormatProvider,
+            CenterCardSelectedReference(model)
+        )
 
         is CenterState.PhotoUploadCenter ->
             PhotoUploadCenterContent(
-                uploadPhotoCenterState = state,
+                state,
                 activity,
-                imageLoader = model.onboardingFormatProvider
-            ) { index ->
-                model.removePhotoUpload(index)
-            }
+                model.onboardingFormatProvider,
+                CenterPhotoCountAddReference(model)
+            )
 
         is CenterState.BirthdayState ->
             DatePickerCenterContent(
-                birthdayState = state,
-                imageLoader = model.onboardingFormatProvider
-            ) { date ->
-                model.updateBirthdate(date)
-            }
+                state,
+                model.onboardingFormatProvider,
+                CenterBirthdayChangedReference(model)
+            )
 
         is CenterState.TagsCenterState -> TagsCenterContent(
             state,
             model.onboardingFormatProvider,
-        ){ selectedItem -> model.updateTagsItems(selectedItem) }
+            CenterTagChoseReference(model)
+        )
 
-        is CenterState.LoaderCenterState -> CenterLoaderContent(loaderState = state)
-        is CenterState.BulletPointsCenterState -> BulletPointsContent(state = state)
+        is CenterState.LoaderCenterState -> CenterLoaderContent(state)
+        is CenterState.BulletPointsCenterState -> BulletPointsContent(state)
         is CenterState.SliderState -> SliderCenterContent(
             state,
-            model.onboardingFormatProvider
-        ) { sliderValue -> model.updateSliderValue(sliderValue) }
+            model.onboardingFormatProvider,
+            CenterSliderSelectedReference(model)
+        )
+        // Nothing to show before the first screen's center arrives.
+        null -> {}
     }
 }
 
 @Composable
-private fun OnboardingFullScreen(activity: OnboardingActivity, model: OnboardingViewModel) {
+internal fun OnboardingFullScreen(activity: OnboardingActivity, model: OnboardingViewModel) {
     // Back presses go to the view model instead of the default back handling, so the model decides
     // between stepping back and leaving.
-    BackHandler { model.onBackClicked() }
+    BackHandler(onBack = OnboardingBackPressedLambda(model))
     AppTheme {
         Column(Modifier.fillMaxSize()) {
-            model.uiState.collectAsState().value.apply {
-                // rememberNavController keeps the same controller across recompositions triggered
-                // by new uiState values.
-                OnboardingScreen(model, rememberNavController(), activity)
-            }
+            OnboardingFullScreenContent(model, activity)()
         }
     }
 }
 
 @Composable
-private fun OnboardingScreen(
+internal fun OnboardingScreen(
     model: OnboardingViewModel,
     controller: NavHostController,
     activity: OnboardingActivity
 ) {
     OnboardContent(
-        top = {
-            TopContent(
-                state = model, onBackClicked = { model.onBackClicked() }
-            )
-        },
+        top = OnboardingScreenContent(model),
         center = {
-            NavHost(navController = controller, startDestination = "onboarding") {
-                composable("onboarding") {
-                    // The state is collected again inside the destination so the center follows
-                    // each uiState emission on its own.
-                    CenterContent(model, model.uiState.collectAsState().value.center, activity)
-                }
-            }
+            OnboardingNavHost(controller, model, activity)()
         },
         bottom = {
-            BottomContent(
-                state = model,
-                onContinueClicked = model::onContinueClicked,
-                onSkipClicked = model::onSkipClicked
-            )
+            OnboardingBottomDetail(model)()
         }
     )
 }
@@ -177,10 +161,10 @@ private fun OnboardingScreen(
 @Composable
 fun createInfoCenterScreen(info: CenterState.Info) {
     when (info.type) {
-        InfoType.TOP_STATE -> TopBottomInfoContent(info = info)
-        InfoType.LOADER_STATE -> CenterBottomInfoContent(info = info)
-        // These two info types share one layout.
-        InfoType.INNER_CONTENT_STATE,
-        InfoType.PHOTO_LOCK_INFO_STATE -> CenterInnerInfoContent(info = info)
+        InfoType.INFO -> TopBottomInfoContent(center = info)
+        InfoType.INFO_REVERSED -> CenterBottomInfoContent(center = info)
+        // The inset types share one layout, which places the text by the type.
+        InfoType.INFO_INSET,
+        InfoType.INFO_INSET_REVERSED -> CenterInnerInfoContent(center = info)
     }
 }

@@ -50,7 +50,7 @@ fun AnimatedVisibilityScope.OnboardingEntryContent(
             // enable delayed buttons if needed
             viewModel.currentScreenData?.buttonsDelayEnable?.forEach { delay ->
                 viewModel.viewModelScope.launch(viewModel.delayButtonJob) {
-                    viewModel.delayedButtonEnable(delay)
+                    delayAndEnableButton(viewModel, delay)
                 }
             }
 
@@ -60,7 +60,7 @@ fun AnimatedVisibilityScope.OnboardingEntryContent(
                 when (currentCenterState) {
                     is CenterState.LoaderCenterState -> {
                         viewModel.viewModelScope.launch {
-                            viewModel.loadCenterToShow(currentCenterState)
+                            showLoaderAndDeeplink(viewModel, currentCenterState)
                         }
                     }
 
@@ -70,7 +70,7 @@ fun AnimatedVisibilityScope.OnboardingEntryContent(
                             // map builds a new list before clear(), so the copies survive; the
                             // section keeps the same list instance.
                             val updatedList: List<SimpleTag> = it.tags.map { tag ->
-                                tag.copy(isSelected = false)
+                                tag.copy(active = false)
                             }
                             it.tags.clear()
                             it.tags.addAll(updatedList)
@@ -79,7 +79,7 @@ fun AnimatedVisibilityScope.OnboardingEntryContent(
 
                     is CenterState.InputWithTags -> {
                         state =
-                            currentCenterState.copy(selectedTags = viewModel.selectedTags)
+                            currentCenterState.copy(tags = viewModel.selectedTags)
                     }
 
                     else -> {}

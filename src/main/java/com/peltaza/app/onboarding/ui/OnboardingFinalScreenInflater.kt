@@ -9,7 +9,7 @@ import com.peltaza.app.common.data.model.Gender
 import com.peltaza.app.regflow.constructor.ui.view.RegmasterFinalView
 
 internal class OnboardingFinalScreenInflater(
-    private val state: State<OnboardingViewModel.Navigation>,
+    private val state: State<OnboardingViewModel.Navigation?>,
 ) : (Context) -> View {
     /**
      * Reads state at inflation time and throws ClassCastException unless navigation is

@@ -12,6 +12,7 @@ import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.navigate
 import com.peltaza.app.common.AnalyticsLogger
 import com.google.accompanist.navigation.animation.rememberAnimatedNavController
 import kotlinx.coroutines.launch
@@ -59,7 +60,7 @@ class OnboardingFullScreenContent(
                 // The factory is remembered per navigation state object, so a recomposition does
                 // not build a new view.
                 AndroidView(
-                    factory = remember(navigation) { OnboardingFullScreenFactory(navigation) },
+                    factory = remember(navigation) { OnboardingFinalScreenInflater(navigation) },
                     modifier = Modifier.fillMaxSize()
                 )
                 // The final screen fills the window itself, so the overlay fades out above it.
@@ -83,7 +84,7 @@ class OnboardingFullScreenContent(
                 // finishOnboarding runs in the activity's lifecycle scope, so it is cancelled if
                 // the activity is destroyed.
                 activity.lifecycleScope.launch {
-                    viewModel.bridge.finishOnboarding(activity, kashaFlowRequired)
+                    finishOnboarding(kashaFlowRequired, viewModel, activity)
                 }
                 showOverlay = false
             }
@@ -130,7 +131,7 @@ class OnboardingFullScreenContent(
             visible = showOverlay,
             exit = fadeOut()
         ) {
-            OnboardingFullScreenOverlay(viewModel, navController, activity)
+            OnboardingScreen(viewModel, navController, activity)
         }
     }
 }

@@ -22,21 +22,21 @@ class OnboardingNavHost(
         AnimatedNavHost(
             navController,
             "loading",
-            enterTransition = navHostEnterTransition,
+            enterTransition = OnboardingFadeInTransition,
         ) {
             // Both screenId and onboardTypeId are path segments, so a route missing either one
             // will not match this destination.
             composable(
                 route = "onboarding/{screenId}/{onboardTypeId}",
                 arguments = listOf(
-                    navArgument("screenId", screenIdArgument),
-                    navArgument("onboardTypeId", onboardTypeIdArgument),
+                    navArgument("screenId", OnboardingLongArgument),
+                    navArgument("onboardTypeId", OnboardingStringArgument),
                 ),
-                enterTransition = onboardingEnter,
-                exitTransition = onboardingExit,
-                popEnterTransition = onboardingPopEnter,
-                popExitTransition = onboardingPopExit,
-                content = onboardingScreenContent(viewModel, activity),
+                enterTransition = OnboardingEnterTransition,
+                exitTransition = OnboardingExitTransition,
+                popEnterTransition = OnboardingSlideInTransition,
+                popExitTransition = OnboardingSlideOutTransition,
+                content = { entry -> OnboardingEntryContent(viewModel, activity, entry) },
             )
             // Forward transitions check whether the initial entry is "loading". Pop transitions
             // always slide, whatever the route.
@@ -47,17 +47,17 @@ class OnboardingNavHost(
                 exitTransition = AnimatedSlide2,
                 popEnterTransition = AnimatedSlide3,
                 popExitTransition = AnimatedSlide4,
-                content = loadingContent,
+                content = `ComposableSingletons$OnboardingActivityKt`.`lambda-1`,
             )
             // Dialog destinations sit on top of the current screen instead of replacing it.
             dialog(
                 "confirm_photo_upload",
-                content = confirmPhotoUploadContent(navController, viewModel)
+                content = { entry -> PhotoUploadConfirmContent(navController, viewModel, entry) }
             )
 
             dialog(
                 "confirm_birthday",
-                content = confirmBirthdayContent(navController, viewModel)
+                content = { entry -> BirthdayConfirmContent(navController, viewModel, entry) }
             )
         }
     }

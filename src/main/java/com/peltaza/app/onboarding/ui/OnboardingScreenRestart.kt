@@ -15,8 +15,8 @@ class OnboardingScreenRestart(
     @Composable
     operator fun invoke() {
         OnboardingScreen(
-            viewModel = viewModel,
-            navController = navController,
+            model = viewModel,
+            controller = navController,
             activity = activity
         )
     }

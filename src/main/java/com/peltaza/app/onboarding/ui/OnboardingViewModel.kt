@@ -5,12 +5,12 @@ import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.viewModelScope
-import coil.memory.MemoryCacheService
 import com.galmetia.design.system.tags.SimpleTag
 import com.peltaza.app.R
 import com.peltaza.app.common.AnalyticsLogger
 import com.peltaza.app.common.presentation.BaseViewModel
 import com.peltaza.app.common.tracking.TrackService
+import com.peltaza.app.common.utils.network.ConnectivityState
 import com.peltaza.app.common.utils.toJson
 import com.peltaza.app.onboarding.OnboardingBridge
 import com.peltaza.app.onboarding.ScreenData
@@ -20,6 +20,7 @@ import com.peltaza.app.onboarding.ui.bottom.BottomState
 import com.peltaza.app.onboarding.ui.center.CenterState
 import com.peltaza.app.onboarding.ui.center.ConfirmationDialog
 import com.peltaza.app.onboarding.ui.top.TopState
+import com.peltaza.app.onboarding.utils.UserPatternFormatter
 import com.peltaza.app.onboarding.utils.dataToSave
 import com.peltaza.app.regflow.data.RegflowData
 import java.util.concurrent.TimeUnit
@@ -33,7 +34,6 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
-import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -41,9 +41,9 @@ import timber.log.Timber
 
 class OnboardingViewModel(
     app: Application,
-    private val bridge: OnboardingBridge,
+    val bridge: OnboardingBridge,
     private val trackService: TrackService,
-    private val repository: OnboardingRepository,
+    val repository: OnboardingRepository,
 ) : BaseViewModel(app) {
 
     sealed class Navigation {
@@ -84,29 +84,26 @@ class OnboardingViewModel(
     }
 
     //  Init and default states
-    private val screenDataList = ArrayList<ScreenData>()
+    val screenDataList = ArrayList<ScreenData>()
 
-    private val delayButtonJob = SupervisorJob()
+    val delayButtonJob = SupervisorJob()
 
-    private val onboardingFormatProvider = MemoryCacheService(1)
+    val onboardingFormatProvider = UserPatternFormatter()
 
     /**
      * Starts as null, so nothing is fetched until a type is set. Because it is a StateFlow,
      * setting the type it already holds emits nothing and the data is not fetched again.
      */
-    private val onboardTypeTrigger = MutableStateFlow<OnBoardType?>(null)
+    val onboardTypeTrigger = MutableStateFlow<OnBoardType?>(null)
 
     val selectedTags = ArrayList<SimpleTag>()
 
 
     init {
-        onboardTypeTrigger
-            .filterNotNull()
-            .map {
-                // The map and onEach steps sit upstream of flowOn(Dispatchers.IO), so both the
-                // fetch and this block run on IO.
-                repository.fetchData(it)
-            }.onEach {
+        // The fetch for each type and the onEach step sit upstream of flowOn(Dispatchers.IO), so
+        // both run on IO.
+        SpecialMapFlow(onboardTypeTrigger.filterNotNull(), this)
+            .onEach {
                 bridge.debugLog("On Each data $it")
                 val data = it.screens
                 finalScreenData = it.finalScreen
@@ -120,7 +117,7 @@ class OnboardingViewModel(
                 // Preloading runs in its own coroutine so that moving to the start screen does not
                 // wait for it.
                 viewModelScope.launch(SafetyIO) {
-                    bridge.preloadScreens(data)
+                    preloadScreenImages(this@OnboardingViewModel, data)
                 }
                 // goToScreen sets LiveData values, which must happen on the main thread, while
                 // this block runs on IO.
@@ -136,9 +133,9 @@ class OnboardingViewModel(
             }.flowOn(Dispatchers.IO)
             .launchIn(viewModelScope)
 
-        getConnectivityLiveData().asFlow()
-            .onEach { isConnected ->
-                if (isConnected == false) {
+        connectivityLiveData.asFlow()
+            .onEach { state ->
+                if (state == ConnectivityState.DISCONNECTED) {
                     showInfoText(getString(R.string.no_connection_text))
                 }
             }
@@ -147,16 +144,16 @@ class OnboardingViewModel(
         startConnectivityMonitoring()
     }
 
-    private var currenntOnboardType: String? = null
+    var currenntOnboardType: String? = null
     private var finalScreenData: RegflowData.RegflowFinalData? = null
-    private var currentScreenData: ScreenData? = null
+    var currentScreenData: ScreenData? = null
 
     /**
      * Returns true when the link hands control elsewhere (finishing, a new flow being fetched and
      * saved, a permission request). It returns false when the link moves within the current flow
      * or fails to save. A null uri or an unknown last segment is logged and treated as "next".
      */
-    private suspend fun handleDeeplink(uri: Uri?): Boolean {
+    suspend fun handleDeeplink(uri: Uri?): Boolean {
         when (uri?.lastPathSegment) {
             "finder" -> {
                 navigation.value = Navigation.FinishOnBoard.OpenMain
@@ -202,7 +199,7 @@ class OnboardingViewModel(
      * Navigation only happens after the current answer has passed validation; if saveData returns
      * false the user stays on the screen.
      */
-    private suspend fun saveDataAndGoNext(id: Long) {
+    suspend fun saveDataAndGoNext(id: Long) {
         if (saveData()) {
             goToScreen(id)
         }
@@ -216,7 +213,7 @@ class OnboardingViewModel(
      * For horizontal buttons the right icon is matched first, then the left one. The fallback only
      * ever changes the right icon. Vertical buttons are matched by id, with no fallback.
      */
-    private fun enableButtonForType(type: String, isEnable: Boolean, allowFallbackToNext: Boolean) {
+    fun enableButtonForType(type: String, isEnable: Boolean, allowFallbackToNext: Boolean) {
         when (val buttonState = bottomDetail.value) {
             is BottomState.IconHorizontalButtons -> if (buttonState.rightIcon?.type == type) {
                 bottomDetail.value = buttonState.copy(rightIcon = buttonState.rightIcon?.copy(enabled = isEnable))
@@ -302,7 +299,7 @@ class OnboardingViewModel(
         // On a slide screen, "next" first moves to the next page within the same screen. The
         // transition is only used from the last page.
         currentCenterState().let { centerState ->
-            if (centerState is CenterState.Slides) {
+            if (centerState is CenterState.Slides<*>) {
                 if (centerState.selectedPage != centerState.slides.size - 1) {
                     val newSlideState = centerState.changeSelectedPage(centerState.selectedPage + 1)
                     currentScreenData = currentScreenData?.copy(centerState =  newSlideState)
@@ -379,7 +376,7 @@ class OnboardingViewModel(
 
     fun goToPreviousScreen() {
         currentCenterState().let { centerState ->
-            if (centerState is CenterState.Slides) {
+            if (centerState is CenterState.Slides<*>) {
                 if (centerState.selectedPage != 0) {
                     val newSlideState = centerState.changeSelectedPage(centerState.selectedPage - 1)
                     updateCenter(newSlideState)
@@ -423,7 +420,7 @@ class OnboardingViewModel(
                 "_back"
         val centerState = currentCenterState()
 
-        trackEvent(action, if (centerState != null) dataToSave(centerState) else null)
+        trackEvent(action, if (centerState != null) centerState.dataToSave() else null)
 
         goToPreviousScreen()
     }
@@ -437,12 +434,12 @@ class OnboardingViewModel(
 
         when (val centerState = centerState.value) {
             is CenterState.Input -> {
-                onboardingFormatProvider.referenceCounter = value
+                onboardingFormatProvider.name = value
                 updateCenter(centerState.copy(input = value, limitError = null))
             }
 
             is CenterState.InputWithTags -> {
-                onboardingFormatProvider.referenceCounter = value
+                onboardingFormatProvider.name = value
                 updateCenter(centerState.copy(input = centerState.input.copy(input = value)))
             }
 
@@ -452,7 +449,7 @@ class OnboardingViewModel(
 
     fun onPagerPageChanged(selectedPage: Int) {
         val slideState = currentCenterState()
-        if (slideState is CenterState.Slides) {
+        if (slideState is CenterState.Slides<*>) {
             val newSlideState = slideState.changeSelectedPage(selectedPage)
             // Only the stored screen data changes here; the centerState LiveData is not re-emitted
             // for a pager swipe.
@@ -509,7 +506,7 @@ class OnboardingViewModel(
                 }
 
                 try {
-                    val answer = dataToSave(centerState)
+                    val answer = centerState.dataToSave()
                     repository.saveAnswer(key, answer ?: "")
 
                     val selectedTags = ArrayList<SimpleTag>()
@@ -534,7 +531,7 @@ class OnboardingViewModel(
             }
 
             is CenterState.SliderState -> {
-                val answer = dataToSave(centerState)
+                val answer = centerState.dataToSave()
                 // A blank slider answer blocks navigation without any message.
                 if (answer.isNullOrBlank()) {
                     return false
@@ -550,7 +547,7 @@ class OnboardingViewModel(
 
             }
             is CenterState.Input -> {
-                val answer = dataToSave(centerState)
+                val answer = centerState.dataToSave()
 
                 try {
                     validateLimitInput(centerState)
@@ -564,7 +561,7 @@ class OnboardingViewModel(
                 }
             }
             is CenterState.InputWithTags -> {
-                val answer = dataToSave(centerState)
+                val answer = centerState.dataToSave()
 
                 try {
                     validateLimitInput(centerState.input)
@@ -576,7 +573,7 @@ class OnboardingViewModel(
                 }
             }
             is CenterState.SelectionItemsCollection -> {
-                val answer = dataToSave(centerState)
+                val answer = centerState.dataToSave()
                 val selectedItems = centerState.items.filter { it.isSelected }
 
                 val selectedMinCount = centerState.min
@@ -653,11 +650,11 @@ class OnboardingViewModel(
 
     fun trackEvent(event: String, selectedValue: String? = null) {
         trackService.trackEventByUserOrDevice(
-            event = event,
-            params = selectedValue?.let {
+            action = event,
+            data = selectedValue?.let {
                 mapOf("selected" to it).toJson()
             },
-            logName = "newConcept",
+            ctx = "newConcept",
         )
     }
 

@@ -12,9 +12,9 @@ fun PhotoUploadConfirmContent(
     viewModel: OnboardingViewModel,
     entry: NavBackStackEntry
 ) {
-    // Keyed on the entry id, so the event fires once per back stack entry, not on each
+    // Keyed on the entry, so the event fires once per back stack entry, not on each
     // recomposition.
-    LaunchedEffect(entry.id) {
+    LaunchedEffect(entry) {
         viewModel.trackEvent("show_registration_PhotoUploadConfirm")
     }
     PhotoUploadConfirmDialog(

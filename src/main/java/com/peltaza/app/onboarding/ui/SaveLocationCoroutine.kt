@@ -18,6 +18,6 @@ class SaveLocationCoroutine(
         res.exceptionOrNull()?.let { AnalyticsLogger.logException(it) }
 
         // Runs on the main thread whether or not sending succeeded
-        withContext(Dispatchers.Main) { saveLocationFallback(model) }
+        withContext(Dispatchers.Main) { goToNextScreenAfterLocation(model) }
     }
 }

@@ -16,10 +16,10 @@ class SpecialMapCollector<T>(
         model.bridge.debugLog("Type triggered $value")
         collector.emit(
             when (value) {
-                OnBoardType.Onboard -> model.repository.fetchPreOnboarding()
-                OnBoardType.Registration -> model.repository.fetchPreRegistration()
-                OnBoardType.FeatureDescription -> model.repository.fetchFeatureDescription()
-                OnBoardType.RegMaster -> model.repository.fetchRegMaster()
+                OnBoardType.PRE_ONBOARD -> model.repository.fetchPreOnboarding()
+                OnBoardType.PRE_REGISTRATION -> model.repository.fetchPreRegistration()
+                OnBoardType.FEATURE_DESCRIPTION -> model.repository.fetchFeatureDescription()
+                OnBoardType.REG_MASTER -> model.repository.fetchRegMaster()
             }
         )
     }

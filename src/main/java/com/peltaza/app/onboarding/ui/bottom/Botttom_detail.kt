@@ -51,8 +51,8 @@ fun BottomButtonsDetail(buttons: VerticalButtons, onClick: (ButtonData) -> Unit)
 
         buttons.buttons.forEach {
             DynamicButton(
-                button = it,
-                isLoading = it == buttons.loadingBtn,
+                data = it,
+                loading = it == buttons.loadingBtn,
                 onClick = onClick,
             )
         }
@@ -108,11 +108,11 @@ fun BottomIconButtonsDetail(buttons: IconHorizontalButtons, onClick: (IconButton
         ) {
             if (leftIcon != null) {
                 DynamicIconButton(
-                    button = leftIcon,
+                    data = leftIcon,
                     modifier = Modifier
                         .wrapContentSize()
                         .align(Alignment.BottomStart),
-                    isLoading = buttons.loadingBtn == leftIcon,
+                    loading = buttons.loadingBtn == leftIcon,
                     onClick = onClick
                 )
             }
@@ -144,11 +144,11 @@ fun BottomIconButtonsDetail(buttons: IconHorizontalButtons, onClick: (IconButton
 
             if (rightIcon != null) {
                 DynamicIconButton(
-                    button = rightIcon,
+                    data = rightIcon,
                     modifier = Modifier
                         .wrapContentSize()
                         .align(Alignment.BottomEnd),
-                    isLoading = buttons.loadingBtn == rightIcon,
+                    loading = buttons.loadingBtn == rightIcon,
                     onClick = onClick
                 )
             }
@@ -177,7 +177,7 @@ fun IndicatorProgress(modifier: Modifier, style: IndicatorStyle?) {
         is IndicatorStyle.Dots -> PageControl(
             modifier = modifier,
             pageCount = style.count,
-            selectedIndex = style.selected,
+            selectedPage = style.selected,
         )
         is IndicatorStyle.Linear -> {
             // Animates from the previously shown value whenever progress changes. The first

@@ -25,7 +25,7 @@ fun BulletPointsContent(
         item {
             // Height follows width at 1.6:1, so a 360dp-wide screen gives a 225dp-tall image.
             NetworkImage(
-                mediaUrl = state.mediaUrl,
+                imageUrl = state.mediaUrl,
                 modifier = Modifier
                     .fillMaxWidth()
                     .aspectRatio(1.6f)
@@ -34,18 +34,17 @@ fun BulletPointsContent(
 
         item {
             InfoBlock(
-                text = state.infoText,
+                infoText = state.infoText,
                 modifier = modifier
             )
         }
 
-        // customShape is the inverse of highLighted, so highlighted points do not get the custom
-        // shape.
+        // Highlighted points are drawn enabled, the others dimmed, as on the loader screen.
         items(state.bulletPoints) { bulletPoint ->
             BulletItem(
                 title = bulletPoint.title,
                 subtitle = bulletPoint.subtitle,
-                customShape = !bulletPoint.highLighted,
+                enabled = bulletPoint.highLighted,
                 modifier = modifier
             )
         }

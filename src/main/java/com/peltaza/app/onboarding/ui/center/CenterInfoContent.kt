@@ -71,7 +71,7 @@ internal fun TopBottomInfoContent(
                     infoSize = newSize
                 },
             infoText = center.infoMediaText.infoText,
-            isTextWhite = false
+            overlay = false
         ) {
             // The banner is optional, so InfoBlock gets empty content when it is null.
             center.banner?.let {
@@ -161,7 +161,7 @@ internal fun CenterBottomInfoContent(
                 }
                 .padding(top = CommonGeometry.Spacing.xl)
                 .clip(RoundedCornerShape(CommonGeometry.BorderRadius.xl3)),
-            url = center.infoMediaText.mediaUrl,
+            imageUrl = center.infoMediaText.mediaUrl,
         )
 
         InfoBlock(
@@ -171,7 +171,7 @@ internal fun CenterBottomInfoContent(
                     infoSize = newSize
                 },
             infoText = center.infoMediaText.infoText,
-            isTextWhite = false
+            overlay = false
         ) {
             center.banner?.let {
                 AppBanner(
@@ -212,16 +212,16 @@ internal fun CenterInnerInfoContent(
                 )
                 .fillMaxSize(),
             contentAlignment = when (center.type) {
-                // Any other type falls back to the top, the same as InnerInfoTop.
-                OnboardingCenterType.InnerInfoTop -> Alignment.TopCenter
-                OnboardingCenterType.InnerInfoBottom -> Alignment.BottomCenter
+                // Any other type falls back to the top, the same as INFO_INSET.
+                InfoType.INFO_INSET -> Alignment.TopCenter
+                InfoType.INFO_INSET_REVERSED -> Alignment.BottomCenter
                 else -> Alignment.TopCenter
             }
         ) {
             InfoBlock(
                 modifier = Modifier.wrapContentHeight(Alignment.Bottom),
                 infoText = center.infoMediaText.infoText,
-                isTextWhite = true
+                overlay = true
             ) {
                 center.banner?.let {
                     AppBanner(

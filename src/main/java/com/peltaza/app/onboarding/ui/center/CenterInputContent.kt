@@ -8,7 +8,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import coil.memory.MemoryCacheService
+import com.peltaza.app.onboarding.utils.UserPatternFormatter
 import com.galmetia.design.system.CommonGeometry
 import com.galmetia.design.system.LocalGlobalTheme
 import com.galmetia.design.system.input.TextInput
@@ -18,18 +18,18 @@ import com.google.accompanist.insets.imePadding
 @Composable
 internal fun CenterExperienceInputContent(
     center: CenterState.InputWithTags,
-    formatProvider: MemoryCacheService,
+    formatProvider: UserPatternFormatter,
     onValueChange: (String) -> Unit,
 ) {
-    // The same scroll state drives the column's scrolling and the isBottomScrolled flag, so both
-    // must keep using this one instance.
+    // The same scroll state drives the column's scrolling and whether the additional text shows,
+    // so both must keep using this one instance.
     val scrollState = rememberScrollState()
     val inputs = center.input
     FullContentScreen(
         modifier = Modifier.imePadding(),
         infoText = inputs.infoText,
         formatProvider = formatProvider,
-        isBottomScrolled = scrollState.isScrolled(),
+        shouldShowAdditional = scrollState.isScrolled(),
     ) {
         Column(
             modifier = Modifier
@@ -41,7 +41,7 @@ internal fun CenterExperienceInputContent(
             val tags = center.tags
             val theme = LocalGlobalTheme.current.tagTheme.default
             // Tags come first in the column, so they sit above the text input.
-            TagContainer(tags = tags, tagTheme = theme)
+            TagContainer(tags = tags, theme = theme)
             CenterTextInput(
                 inputs = inputs,
                 onValueChange = onValueChange,
@@ -53,7 +53,7 @@ internal fun CenterExperienceInputContent(
 @Composable
 internal fun CenterInputContent(
     center: CenterState.Input,
-    formatProvider: MemoryCacheService,
+    formatProvider: UserPatternFormatter,
     onValueChange: (String) -> Unit,
 ) {
     FullContentScreen(
@@ -73,14 +73,14 @@ private fun CenterTextInput(
     inputs: CenterState.Input,
     onValueChange: (String) -> Unit,
 ) {
-    // An error, when present, flags the field and replaces the hint in the description slot, so
-    // the hint only shows while error is null.
+    // An error, when present, flags the field and replaces the hint, so the hint only shows while
+    // error is null.
     TextInput(
-        value = inputs.input.orEmpty(),
+        inputValue = inputs.input.orEmpty(),
         isError = inputs.error != null,
         label = inputs.label,
         placeholder = inputs.placeholder,
-        description = inputs.error ?: inputs.hint,
+        hint = inputs.error ?: inputs.hint,
         maxLines = inputs.maxLines,
         maxLength = inputs.maxLength,
         onValueChange = onValueChange,

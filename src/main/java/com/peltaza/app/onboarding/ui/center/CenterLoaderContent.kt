@@ -30,7 +30,8 @@ import androidx.compose.ui.text.style.TextAlign
 import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.rememberLottieComposition
-import com.galmetia.design.system.AppTheme
+import com.galmetia.design.system.LocalAppTypography
+import com.galmetia.design.system.LocalCommonColors
 import com.galmetia.design.system.CommonGeometry
 import com.peltaza.app.ui.compose.SmallBulletItem
 import kotlinx.coroutines.delay
@@ -120,7 +121,7 @@ fun CenterLoaderContent(state: CenterState.LoaderCenterState) {
   }
 
   Box(
-      modifier = Modifier.fillMaxSize().background(AppTheme.backgroundColors.primary),
+      modifier = Modifier.fillMaxSize().background(LocalCommonColors.current.background.primary),
       contentAlignment = Alignment.TopStart,
   ) {
     Column(
@@ -146,20 +147,20 @@ fun CenterLoaderContent(state: CenterState.LoaderCenterState) {
             CircularProgressIndicator(
                 modifier = Modifier.fillMaxWidth(fraction = 0.5f).aspectRatio(1f),
                 progress = 1f,
-                color = AppTheme.fillColors.tertiary,
+                color = LocalCommonColors.current.fill.tertiary,
                 strokeWidth = CommonGeometry.Size.s,
             )
             CircularProgressIndicator(
                 modifier = Modifier.fillMaxWidth(fraction = 0.5f).aspectRatio(1f),
                 progress = progressAnimation,
-                color = AppTheme.accent.primary,
+                color = LocalCommonColors.current.accent.primary,
                 strokeWidth = CommonGeometry.Size.s,
             )
             Text(
                 modifier = Modifier.align(Alignment.Center),
                 text = percentText,
-                color = AppTheme.textColors.primary,
-                style = AppTheme.typography.h1Bold,
+                color = LocalCommonColors.current.text.primary,
+                style = LocalAppTypography.current.h1Bold,
                 textAlign = TextAlign.Center,
             )
           }
@@ -177,8 +178,8 @@ fun CenterLoaderContent(state: CenterState.LoaderCenterState) {
       Text(
           modifier = Modifier.align(Alignment.CenterHorizontally).wrapContentHeight(),
           text = state.title,
-          color = AppTheme.textColors.primary,
-          style = AppTheme.typography.h1Bold,
+          color = LocalCommonColors.current.text.primary,
+          style = LocalAppTypography.current.h1Bold,
           textAlign = TextAlign.Center,
       )
       // The subtitle and its spacer are shown only for a non-null, non-empty subtitle.
@@ -189,8 +190,8 @@ fun CenterLoaderContent(state: CenterState.LoaderCenterState) {
         Text(
             modifier = Modifier.align(Alignment.CenterHorizontally).wrapContentHeight(),
             text = state.subtitle ?: "",
-            color = AppTheme.textColors.secondary,
-            style = AppTheme.typography.b1Medium,
+            color = LocalCommonColors.current.text.secondary,
+            style = LocalAppTypography.current.b1Medium,
             textAlign = TextAlign.Center,
         )
       }
@@ -207,7 +208,7 @@ fun CenterLoaderContent(state: CenterState.LoaderCenterState) {
               modifier = Modifier.wrapContentSize(),
               title = bullet.title,
               subtitle = bullet.subtitle,
-              highLighted = bullet.highLighted,
+              enabled = bullet.highLighted,
           )
           Spacer(
               modifier = Modifier.height(CommonGeometry.Spacing.xl2),

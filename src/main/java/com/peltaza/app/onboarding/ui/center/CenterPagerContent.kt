@@ -70,7 +70,7 @@ fun CenterPagerScreen(
             ) {
                 // weight(1f) gives the image whatever height InfoBlock leaves.
                 NetworkImage(
-                    imagePath = pageItem.mediaUrl,
+                    imageUrl = pageItem.mediaUrl,
                     modifier = Modifier
                         .fillMaxSize()
                         .weight(1f)
@@ -78,7 +78,7 @@ fun CenterPagerScreen(
                 )
                 InfoBlock(
                     modifier = Modifier.wrapContentHeight(Alignment.Bottom),
-                    info = pageItem.infoText,
+                    infoText = pageItem.infoText,
                 )
             }
         }
@@ -129,7 +129,7 @@ fun FixedCenterPagerScreen(
         ) {
             NetworkImage(
                 modifier = Modifier,
-                imagePath = mediaUrl,
+                imageUrl = mediaUrl,
             )
         }
 
@@ -140,7 +140,7 @@ fun FixedCenterPagerScreen(
                 state = pagerState
             ) { currentPage ->
                 InfoBlock(
-                    info = pagers[currentPage],
+                    infoText = pagers[currentPage],
                 )
             }
         }

@@ -21,7 +21,7 @@ import com.galmetia.design.system.LocalAppTypography
 import com.galmetia.design.system.LocalCommonColors
 import com.galmetia.design.system.slider.AppRangeSlider
 import com.google.accompanist.insets.imePadding
-import coil.memory.MemoryCacheService
+import com.peltaza.app.onboarding.utils.UserPatternFormatter
 import kotlin.ranges.ClosedFloatingPointRange
 
 /**
@@ -31,7 +31,7 @@ import kotlin.ranges.ClosedFloatingPointRange
 @Composable
 fun SliderCenterContent(
     centerState: CenterState.SliderState,
-    formatProvider: MemoryCacheService,
+    formatProvider: UserPatternFormatter,
     onFinishChangeValue: (ClosedFloatingPointRange<Float>) -> Unit
 ) {
     FullContentScreen(
@@ -71,10 +71,10 @@ fun SliderCenterContent(
                 Spacer(modifier = Modifier.height(CommonGeometry.Spacing.xl3))
 
                 AppRangeSlider(
-                    value = sliderPosition,
-                    range = centerState.range,
+                    values = sliderPosition,
+                    valueRange = centerState.range,
                     steps = centerState.steps,
-                    onValueChanged = {
+                    onValueChange = {
                         // Only accept positions that keep the minimum gap between the thumbs
                         if (it.endInclusive - it.start >= centerState.gap) {
                             // Both are set together so the label and the finish callback see the

@@ -92,7 +92,7 @@ sealed class CenterState {
         val startDate: Date,
         var result: String,
         var isConfirmed: Boolean = false,
-        var showBirthday: Int = 0
+        var showBirthday: Boolean = false
     ) : CenterState()
 
     data class TagsCenterState(
@@ -110,7 +110,7 @@ sealed class CenterState {
         data class TagSection(
             val title: String,
             val key: String,
-            val tags: List<SimpleTag>,
+            val tags: MutableList<SimpleTag>,
         )
     }
 

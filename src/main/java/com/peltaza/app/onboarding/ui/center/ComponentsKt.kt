@@ -20,7 +20,7 @@ import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
-import coil.memory.MemoryCacheService
+import com.peltaza.app.onboarding.utils.UserPatternFormatter
 import com.galmetia.design.system.ColorPalette
 import com.galmetia.design.system.CommonGeometry
 import com.galmetia.design.system.LocalAppTypography
@@ -79,7 +79,7 @@ fun AppBanner(
 fun FullContentScreen(
     modifier: Modifier = Modifier,
     infoText: InfoText,
-    formatProvider: MemoryCacheService,
+    formatProvider: UserPatternFormatter,
     shouldShowAdditional: Boolean = true,
     content: @Composable () -> Unit
 ) {
@@ -171,7 +171,7 @@ fun InfoBlock(
 @Composable
 fun TitleContent(
     infoText: InfoText,
-    formatProvider: MemoryCacheService,
+    formatProvider: UserPatternFormatter,
     shouldShowAdditional: Boolean
 ) {
     val typography = LocalAppTypography.current

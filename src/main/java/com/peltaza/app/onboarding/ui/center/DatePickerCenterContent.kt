@@ -20,7 +20,7 @@ import androidx.compose.ui.res.stringArrayResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.navigation.NavController
-import coil.memory.MemoryCacheService
+import com.peltaza.app.onboarding.utils.UserPatternFormatter
 import com.galmetia.design.system.CommonGeometry
 import com.galmetia.design.system.LocalAppTypography
 import com.galmetia.design.system.LocalCommonColors
@@ -35,29 +35,32 @@ import java.util.Calendar
 @Composable
 fun BirthdayConfirmationDialog(
     dialog: ConfirmationDialog,
-    formatProvider: MemoryCacheService,
+    formatProvider: UserPatternFormatter,
     navController: NavController,
     onConfirm: () -> Unit = {}
 ) {
+    // Either button closes the dialog; only the confirming one also calls onConfirm.
     AppAlertDialog(
         title = formatProvider.format(dialog.title),
-        description = dialog.desc,
-        positiveButtonText = dialog.btnConfirmText,
-        negativeButtonText = dialog.btnCancelText,
-        onPositiveButtonClick = { navController.popBackStack() },
-        onNegativeButtonClick = { navController.popBackStack() },
-        onConfirm = onConfirm
+        text = dialog.desc,
+        confirmBtn = dialog.btnConfirmText,
+        dismissBtn = dialog.btnCancelText,
+        onDismiss = { navController.popBackStack() },
+        onConfirm = {
+            navController.popBackStack()
+            onConfirm()
+        }
     )
 }
 
 @Composable
 fun DatePickerCenterContent(
     center: CenterState.BirthdayState,
-    formatProvider: MemoryCacheService,
+    formatProvider: UserPatternFormatter,
     onBirthdayChanged: (year: Int, month: Int, day: Int, shouldSubmit: Boolean) -> Unit
 ) {
     FullContentScreen(
-        description = center.infoText,
+        infoText = center.infoText,
         formatProvider = formatProvider
     ) {
         // A separate copy, so later reads of startDate do not depend on center.startDate.

@@ -1,6 +1,6 @@
 package com.peltaza.app.onboarding.ui.center
 
-class InfoMediaText(val mediaUrl: String, val infoText: InfoText?) {
+class InfoMediaText(val mediaUrl: String, val infoText: InfoText) {
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
@@ -14,7 +14,6 @@ class InfoMediaText(val mediaUrl: String, val infoText: InfoText?) {
 
     override fun hashCode(): Int {
         var result = mediaUrl.hashCode()
-        // A null infoText hashes to 0 here, so equal objects still hash equally.
         result = 31 * result + infoText.hashCode()
         return result
     }

@@ -14,7 +14,7 @@ import androidx.fragment.app.commit
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.whenResumed
 import androidx.navigation.NavController
-import coil.memory.MemoryCacheService
+import com.peltaza.app.onboarding.utils.UserPatternFormatter
 import com.galmetia.design.system.dialog.AppAlertDialog
 import com.peltaza.app.R
 import com.peltaza.app.editprofile.photos.EditPhotosConfig
@@ -35,7 +35,7 @@ val viewId = View.generateViewId()
 fun PhotoUploadCenterContent(
     center: CenterState.PhotoUploadCenter,
     activity: FragmentActivity,
-    formatProvider: MemoryCacheService,
+    formatProvider: UserPatternFormatter,
     onPhotoCountAdd: (Int) -> Unit
 ) {
     // Remembered so recompositions reuse one fragment instance, which the transaction, the
@@ -47,8 +47,8 @@ fun PhotoUploadCenterContent(
     }
 
     FullContentScreen(
-        imageBlurHashString = center.infoText,
-        caching = formatProvider
+        infoText = center.infoText,
+        formatProvider = formatProvider
     ) {
         AndroidView(
             factory = { ctx ->
@@ -110,10 +110,10 @@ fun PhotoUploadConfirmDialog(
 ) {
     AppAlertDialog(
         title = R.string.multiple_photos_regflow_upload_more_photos_title,
-        message = R.string.multiple_photos_regflow_upload_more_photos_desc,
-        positiveBtnText = R.string.continue_,
-        negativeBtnText = R.string.multiple_photos_regflow_more_photos_button,
-        onOutsideTouch = { navController.popBackStack() },
+        text = R.string.multiple_photos_regflow_upload_more_photos_desc,
+        confirmBtn = R.string.continue_,
+        dismissBtn = R.string.multiple_photos_regflow_more_photos_button,
+        onDismissRequest = { navController.popBackStack() },
         onDismiss = { navController.popBackStack() },
         onConfirm = {
             navController.popBackStack()

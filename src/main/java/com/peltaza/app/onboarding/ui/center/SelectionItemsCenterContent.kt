@@ -27,7 +27,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import coil.memory.MemoryCacheService
+import com.peltaza.app.onboarding.utils.UserPatternFormatter
 import com.galmetia.design.system.ColorPalette
 import com.galmetia.design.system.CommonGeometry.Spacing
 import com.galmetia.design.system.LocalAppTypography
@@ -43,16 +43,16 @@ import com.google.accompanist.flowlayout.SizeMode
 @Composable
 fun SelectionCardsCenterContent(
     center: CenterState.SelectionItemsCollection,
-    formatProvider: MemoryCacheService,
+    formatProvider: UserPatternFormatter,
     onCardSelected: (SelectionItem) -> Unit
 ) {
     val scrollState = rememberScrollState()
-    val isScrolled = scrollState.isScrolled
+    val isScrolled = scrollState.isScrolled()
 
     FullContentScreen(
         infoText = center.infoText,
         formatProvider = formatProvider,
-        isScrolled = isScrolled
+        shouldShowAdditional = isScrolled
     ) {
         // Each card takes half the row width, so cards sit two per row. With five items, the fifth
         // card ends up alone on the last line and is centred there.
@@ -113,7 +113,7 @@ fun SelectionCardsCenterContent(
 @Composable
 fun SelectionCenterContent(
     center: CenterState.SelectionItemsCollection,
-    formatProvider: MemoryCacheService,
+    formatProvider: UserPatternFormatter,
     onCardSelected: (SelectionItem) -> Unit
 ) {
     // Only CARD gets the grid. Every other type falls through to the list, which then chooses
@@ -137,7 +137,7 @@ fun SelectionCenterContent(
 @Composable
 fun SelectionItemsCenterContent(
     center: CenterState.SelectionItemsCollection,
-    formatProvider: MemoryCacheService,
+    formatProvider: UserPatternFormatter,
     onCardSelected: (SelectionItem) -> Unit
 ) {
     val scrollState = rememberLazyListState()
@@ -145,7 +145,7 @@ fun SelectionItemsCenterContent(
     FullContentScreen(
         infoText = center.infoText,
         formatProvider = formatProvider,
-        isScrolled = isScrolled
+        shouldShowAdditional = isScrolled
     ) {
         LazyColumn(
             modifier = Modifier.fillMaxSize(),
@@ -185,19 +185,19 @@ fun SelectionItemsCenterContent(
                         )
                         // RADIO shows a radio button; every other non-CARD type shows a checkbox.
                         if (center.type == CenterState.SelectionItemsCollection.Type.RADIO) {
-                            // With onClick set to null the button only displays state, and the tap
-                            // is handled by the enclosing Card.
+                            // The button does nothing on its own tap; the enclosing Card handles the
+                            // selection.
                             AppRadioButton(
                                 modifier = Modifier.wrapContentWidth(align = Alignment.End, unbounded = true),
-                                checked = item.isSelected,
-                                onClick = null
+                                selected = item.isSelected,
+                                onClick = {}
                             )
                         } else {
-                            // With onCheckedChange set to null the checkbox only displays state,
-                            // so the whole card is the single tap target.
+                            // The checkbox does nothing on its own tap; the enclosing Card handles
+                            // the selection.
                             AppCheckbox(
                                 checked = item.isSelected,
-                                onCheckedChange = null,
+                                onCheckedChange = {},
                                 modifier = Modifier.wrapContentWidth(align = Alignment.End, unbounded = true)
                             )
                         }

@@ -11,7 +11,7 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import coil.memory.MemoryCacheService
+import com.peltaza.app.onboarding.utils.UserPatternFormatter
 import com.galmetia.design.system.CommonGeometry
 import com.galmetia.design.system.LocalAppTypography
 import com.galmetia.design.system.LocalCommonColors
@@ -22,7 +22,7 @@ import com.galmetia.design.system.tags.TagContainer
 @Composable
 fun TagsCenterContent(
     centerState: CenterState.TagsCenterState,
-    formatProvider: MemoryCacheService,
+    formatProvider: UserPatternFormatter,
     onTagClick: (CenterState.TagsCenterState.TagSection, SimpleTag) -> Unit
 ) {
     // Remembered so the scroll position survives recomposition.
@@ -32,10 +32,9 @@ fun TagsCenterContent(
     val isAtTop = listState.firstVisibleItemIndex < 1
     
     FullContentScreen(
-        richText = null,
         infoText = centerState.infoText,
         formatProvider = formatProvider,
-        isAtTop = isAtTop
+        shouldShowAdditional = isAtTop
     ) {
         LazyColumn(
             modifier = Modifier.fillMaxSize(),
@@ -56,9 +55,9 @@ fun TagsCenterContent(
                     Spacer(modifier = Modifier.height(CommonGeometry.Spacing.xl))
                     
                     TagContainer(
-                        centerItems = section.tags,
-                        style = LocalGlobalTheme.current.tagTheme.default,
-                        onTagClick = { tag ->
+                        tags = section.tags,
+                        theme = LocalGlobalTheme.current.tagTheme.default,
+                        onClick = { tag ->
                             onTagClick(section, tag)
                         }
                     )

@@ -33,6 +33,7 @@ fun TopDetail(
                         onBackClick = { onBackClick() }
                     )
                 }
+                null -> {}
             }
         }
     }
