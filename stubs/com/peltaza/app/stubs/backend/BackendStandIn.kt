@@ -50,6 +50,7 @@ class BackendServer(val state: BackendState = BackendState()) {
         TrackEndpoints(state).register(routes)
         RegflowEndpoints(state).register(routes)
         FillingEndpoints(state).register(routes)
+        OnboardingEndpoints(state).register(routes)
     }
 
     fun start(): String {

@@ -38,6 +38,8 @@ class UserRecord(val id: Long, val createdAt: Long) {
     var gdprSkipped: List<String> = emptyList()
     /** Answers to the registration questionnaire (regflow), by question key. */
     val regflowAnswers = LinkedHashMap<String, String>()
+    /** Answers given on the onboarding screens (OnboardingApi "onboarding/save"), by page key. */
+    val onboardingAnswers = LinkedHashMap<String, String>()
 
     fun age(today: LocalDate): Int = birthDate?.let { Period.between(it, today).years } ?: 0
 }
