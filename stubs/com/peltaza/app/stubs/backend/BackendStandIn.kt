@@ -51,6 +51,7 @@ class BackendServer(val state: BackendState = BackendState()) {
         RegflowEndpoints(state).register(routes)
         FillingEndpoints(state).register(routes)
         OnboardingEndpoints(state).register(routes)
+        KashaEndpoints(state).register(routes)
     }
 
     fun start(): String {
