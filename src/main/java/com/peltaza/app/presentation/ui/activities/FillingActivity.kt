@@ -225,7 +225,7 @@ class FillingActivity : FragmentActivity(R.layout.activity_new_filling) {
         super.onStop()
     }
 
-    private fun openFragment(fragment: Fragment) {
+    fun openFragment(fragment: Fragment) {
         supportFragmentManager.beginTransaction().apply {
             setCustomAnimations(
                 R.anim.enter_from_right, R.anim.exit_to_left,
