@@ -246,7 +246,7 @@ class CenterEventsViewModel(
         // A MutualDTO is built only when the user has already liked you. Otherwise the like
         // carries null.
         val mutualDTO = if (user.isLikedYou) {
-            val funnelSettings = preferencesHelper.funnelSettings
+            val funnelSettings = preferencesHelper.getFunnelSettings()
             // The "mutual" animation is used only when the flag is exactly true. A null flag
             // counts as off.
             val mutualAnimation = if (funnelSettings.mutualInAppSoundEnabled == true) {

@@ -11,14 +11,14 @@ import com.peltaza.app.presentation.ui.fragments.stories.record.RecordLiveCoverF
 class EditPhotosBridgeApp(private val preferencesHelper: PreferencesHelper) : EditPhotosBridge {
 
     override fun canReorder() =
-        preferencesHelper.funnelSettings.reorderPhotosAvailable
+        preferencesHelper.getFunnelSettings().reorderPhotosAvailable
 
     /**
      * Unavailable only when the warmup response says isChina; with no response or a null flag it
      * defaults to true.
      */
     override fun facebookAvailable() =
-        preferencesHelper.warmupResponse?.isChina?.not() ?: true
+        preferencesHelper.getWarmupResponse()?.isChina?.not() ?: true
 
     override fun openRecordLiveCover(manager: FragmentManager, onAddButton: () -> Unit) {
         val fragment = RecordLiveCoverFragment.newInstance(

@@ -49,14 +49,14 @@ class DialogBridgeImpl(
     /**
      * Returns -1 when there is no warmup response or it has no helperId.
      */
-    override fun helperId(): Long = preferencesHelper.warmupResponse?.helperId ?: -1
+    override fun helperId(): Long = preferencesHelper.getWarmupResponse()?.helperId ?: -1
 
-    override fun showDialogVerified(): Boolean = preferencesHelper.funnelSettings.showDialogVerified
+    override fun showDialogVerified(): Boolean = preferencesHelper.getFunnelSettings().showDialogVerified
 
     /**
      * Скрывать ли статусы сообщений "отправлено" , "прочитано"
      */
-    override fun shouldHideReceipts(): Boolean = preferencesHelper.funnelSettings.hideReadStatus
+    override fun shouldHideReceipts(): Boolean = preferencesHelper.getFunnelSettings().hideReadStatus
 
     private val atomicInt = AtomicInteger()
 
@@ -109,7 +109,7 @@ class DialogBridgeImpl(
     }
 
     override suspend fun likeUser(item: FeaturedProfileEntity, userLikedListener: () -> Unit) {
-        val funnelSettings = preferencesHelper.funnelSettings
+        val funnelSettings = preferencesHelper.getFunnelSettings()
         // Only an explicit true selects the "mutual" sound; false or null leaves bumpSound null.
         val bumpSound = funnelSettings.mutualInAppSoundEnabled.takeIf { it == true }?.let { "mutual" }
         var mutualUser: MutualUser? = null
@@ -176,7 +176,7 @@ class DialogBridgeImpl(
     override fun randomTalkTipClose() = preferencesHelper.run { sharedPreferences.edit { putBoolean("showRandomTalkTip", false) } }
     override fun createBoostFragment(): Fragment {
         // The boost config has to be present before the boost screen is built
-        requireNotNull(preferencesHelper.funnelSettings.boostConfig) { "boostConfig" }
+        requireNotNull(preferencesHelper.getFunnelSettings().boostConfig) { "boostConfig" }
         return BoostAsSubContainerFragment().withArguments("ARG_TAG_PAGE_VIEW_CONTEXT" to "messages")
     }
 }

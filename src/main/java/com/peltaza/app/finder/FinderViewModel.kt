@@ -77,7 +77,7 @@ class FinderViewModel(
     private val adInteractor = FinderAdInteractor(preferencesHelper, ownerSettings, viewModelScope)
     private val buttonsInteractor = FinderButtonsInteractor(application, preferencesHelper)
     val adState: LiveData<AdState> = adInteractor.adState
-    val funnelResponse: FunnelResponse by lazy { preferencesHelper.funnelSettings }
+    val funnelResponse: FunnelResponse by lazy { preferencesHelper.getFunnelSettings() }
     val pageView: String = "scrollableFinder"
 
     /**

@@ -22,7 +22,7 @@ class SkipCompletionHandler(
         AnalyticsLogger.trackEvent("finder_skip")
         viewModel.uiStates.value = FinderViewModel.FinderUIState.RollBackVisibility(true)
 
-        val isOnlyHintOnFinder = viewModel.preferencesHelper.funnelSettings.isOnlyHintOnFinder
+        val isOnlyHintOnFinder = viewModel.preferencesHelper.getFunnelSettings().isOnlyHintOnFinder
         val isMissedMatch = userCard.isMissedMatch
 
         Timber.tag("missed_match").i(

@@ -35,14 +35,14 @@ class GroupChatBridgeImpl(
      * for this field.
      */
     override fun uploadAudioApp(): String =
-        preferencesHelper.warmupResponse?.uploadAudioApp ?: AppDelegate.defaultAppName
+        preferencesHelper.getWarmupResponse()?.uploadAudioApp ?: AppDelegate.defaultAppName
 
     /**
      * Uses the same fallback as uploadAudioApp, so both return defaultAppName together when no
      * warmup response is stored.
      */
     override fun uploadAudioPk(): String =
-        preferencesHelper.warmupResponse?.uploadAudioPk ?: AppDelegate.defaultAppName
+        preferencesHelper.getWarmupResponse()?.uploadAudioPk ?: AppDelegate.defaultAppName
 
     /**
      * Only RawJson node events are passed on, and other socket events are dropped. Because

@@ -76,7 +76,7 @@ class MainActivity : BaseActivity(), View, MainRouter {
     private val sdkInitializer: SDKInitializer by inject()
     private val streamFeatureToggle: StreamFeatureToggle by inject()
 
-    val funnelResponse by lazy { mPreferencesHelper.funnelSettings }
+    val funnelResponse by lazy { mPreferencesHelper.getFunnelSettings() }
 
     private val mutualDispatcher by lazy {
         MutualDispatcher(
@@ -113,7 +113,7 @@ class MainActivity : BaseActivity(), View, MainRouter {
         setContentView(R.layout.activity_main)
         // This is only ever set to true here. A false or null setting leaves ScreenQueue.idle
         // unchanged.
-        if (mPreferencesHelper.funnelSettings.onboardingHelperEnabled == true) {
+        if (mPreferencesHelper.getFunnelSettings().onboardingHelperEnabled == true) {
             ScreenQueue.idle = true
         }
 

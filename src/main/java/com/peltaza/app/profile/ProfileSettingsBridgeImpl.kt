@@ -19,17 +19,17 @@ class ProfileSettingsBridgeImpl(
     /**
      * -1 when there is no warmup response or it has no helperId.
      */
-    override fun helperId(): Long = preferencesHelper.warmupResponse?.helperId ?: -1L
+    override fun helperId(): Long = preferencesHelper.getWarmupResponse()?.helperId ?: -1L
 
     /**
      * Double like is on only when a like2 emoji is configured.
      */
-    override fun isDoubleLike(): Boolean = preferencesHelper.funnelSettings.reactions?.like2?.emoji != null
+    override fun isDoubleLike(): Boolean = preferencesHelper.getFunnelSettings().reactions?.like2?.emoji != null
 
     override fun majorCrushLiveData(): StateFlow<Long?> = majorCrushService.crashedUserFlow
 
     override fun profileButtonsContent(): Map<ProfileButtonType, Any> {
-        val reactions = preferencesHelper.funnelSettings.reactions
+        val reactions = preferencesHelper.getFunnelSettings().reactions
         // Only reactions with a non-null emoji get a key. The map is empty when reactions are
         // absent.
         return mutableMapOf<ProfileButtonType, Any>().apply {

@@ -42,7 +42,7 @@ class StreamComponentsBridgeImpl(
     }
 
     override fun getOwnerCountryCode(): String? {
-        return preferencesHelper.warmupResponse?.phoneCodeData?.countryCode
+        return preferencesHelper.getWarmupResponse()?.phoneCodeData?.countryCode
     }
 
     override suspend fun getSupportBot(): SimpleUser? {
@@ -50,7 +50,7 @@ class StreamComponentsBridgeImpl(
         val gender = owner.gender
         // The owner is loaded before this check, so that load still runs when there is no warmup
         // data or support bot and null is returned.
-        val supportBot = preferencesHelper.warmupResponse?.supportBot ?: return null
+        val supportBot = preferencesHelper.getWarmupResponse()?.supportBot ?: return null
         val peltazaBotIdByGender = supportBot.getPeltazaBotIdByGender(gender)
         // Only the id is meaningful. The names are empty and the gender is NON_BINARY whatever the
         // owner's gender, which only selects the bot id.

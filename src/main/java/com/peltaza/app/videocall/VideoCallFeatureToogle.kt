@@ -17,6 +17,6 @@ class VideoCallFeatureToogle(
   }
 
   fun videoCallFeatureAvailable(): Boolean {
-    return preferencesHelper.funnelSettings.videoCallConfig?.available == true
+    return preferencesHelper.getFunnelSettings().videoCallConfig?.available == true
   }
 }

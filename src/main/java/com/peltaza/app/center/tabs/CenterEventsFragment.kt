@@ -105,14 +105,14 @@ class CenterEventsFragment : BaseCenterEventsFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val reactions = viewModel.preferencesHelper.funnelSettings.reactions
+        val reactions = viewModel.preferencesHelper.getFunnelSettings().reactions
         adapter = CenterEventsAdapter(
             showChatOption = centerEventType == CenterEventsType.ALL,
             glide = glide,
             clickListener = this,
-            cardType = viewModel.preferencesHelper.funnelSettings.notificationCenterCardType
+            cardType = viewModel.preferencesHelper.getFunnelSettings().notificationCenterCardType
                 ?: FunnelResponse.NotificationCenterCardType.BASIC,
-            increaseBlur = viewModel.preferencesHelper.funnelSettings.increaseBlur
+            increaseBlur = viewModel.preferencesHelper.getFunnelSettings().increaseBlur
                 ?: false,
             centerActionButtonIconBinder = CenterActionButtonIconBinder(reactions),
             showMessageOnCrush = reactions?.connectInsteadOfMajorCrush ?: false

@@ -69,7 +69,7 @@ internal class AuthBridgeImpl(
      * Read once when the bridge is built, so a warmup response saved later is not seen by this
      * instance.
      */
-    private val warmup = preferencesHelper.warmupResponse
+    private val warmup = preferencesHelper.getWarmupResponse()
 
     /**
      * Uncaught failures in coroutines launched here are logged through the handler instead of

@@ -161,7 +161,7 @@ class FinderFiltersFragment : BaseFinderFiltersFragment() {
             mTrackService.trackEvent("click_finderFilters_apply", json).enqueue(TrackingRequestCallback)
             // The dialog stays open only when advancedSympathyFilters is exactly true. A null
             // value hides it.
-            if (viewModel.preferencesHelper.funnelSettings.advancedSympathyFilters != true) hideDialog()
+            if (viewModel.preferencesHelper.getFunnelSettings().advancedSympathyFilters != true) hideDialog()
             viewModel.sendFinderFilters()
         }
     }

@@ -398,8 +398,8 @@ class IncomingLikesFragment : BatyaFragment(), CenterEventsListener {
 
         // reactions may be null. A missing connectInsteadOfMajorCrush and a null increaseBlur both
         // count as false.
-        val firePremiumGlobalToggle = viewModel.preferencesHelper.funnelSettings.reactions
-        val increaseBlur = viewModel.preferencesHelper.funnelSettings.increaseBlur == true
+        val firePremiumGlobalToggle = viewModel.preferencesHelper.getFunnelSettings().reactions
+        val increaseBlur = viewModel.preferencesHelper.getFunnelSettings().increaseBlur == true
 
         adapter = CenterEventsAdapter(
             false,

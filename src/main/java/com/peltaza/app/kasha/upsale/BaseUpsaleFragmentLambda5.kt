@@ -204,7 +204,7 @@ class BaseUpsaleFragmentLambda5 private constructor(
                         val context = fragment.viewTabLayout.context
                         val tabView = CenterEventsTabsView(context)
                         // The counter is shown only when localMatchLogic is NOTHING.
-                        tabView.showCounter = fragment.preferencesHelper.funnelSettings.localMatchLogic ==
+                        tabView.showCounter = fragment.preferencesHelper.getFunnelSettings().localMatchLogic ==
                             FunnelResponse.LocalMatchLogic.NOTHING
                         // Bundle.getInt returns 0 when the key is absent, so centerEventType is
                         // used only when arguments is null.

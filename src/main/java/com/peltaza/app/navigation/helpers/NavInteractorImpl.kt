@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
  */
 class NavInteractorImpl(val navigationViewModel: MainNavigationViewModel) : MainNavigationInteractor {
     override val funnelResponse: FunnelResponse
-        get() = navigationViewModel.preferencesHelper.funnelSettings
+        get() = navigationViewModel.preferencesHelper.getFunnelSettings()
     override val trackService: TrackService
         get() = navigationViewModel.trackService
     override fun ownerUserVerification(): Verification? {

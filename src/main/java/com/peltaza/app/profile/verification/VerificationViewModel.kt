@@ -54,7 +54,7 @@ class VerificationViewModel(
      * Read once, on first access. A missing warmup response counts as not China, and later warmup
      * changes are not picked up.
      */
-    private val isChina: Boolean by lazy { preferenceHelper.warmupResponse?.isChina ?: false }
+    private val isChina: Boolean by lazy { preferenceHelper.getWarmupResponse()?.isChina ?: false }
 
     /**
      * Must be set by initVerifications before updateVerificationList, the Facebook callback or a
@@ -67,7 +67,7 @@ class VerificationViewModel(
      * Null when the warmup response or its phone code data is absent. first() throws if phoneCodes
      * is empty.
      */
-    var countryCode: CountrySearchItem.CountryItem? = preferenceHelper.warmupResponse?.phoneCodeData?.let {
+    var countryCode: CountrySearchItem.CountryItem? = preferenceHelper.getWarmupResponse()?.phoneCodeData?.let {
         CountrySearchItem.CountryItem(it.countryCode, it.countryName, it.codeE164, it.phoneCodes.first())
     }
 

@@ -91,7 +91,7 @@ class FullScreenMutualDialogFragment : BaseDialogFragment(),
     private val preferencesHelper: PreferencesHelper by inject()
     private val notificationCenter: InAppNotificationCenter by inject()
     private val funnelResponse by lazy {
-        preferencesHelper.funnelSettings
+        preferencesHelper.getFunnelSettings()
     }
     private var currentPhotosPage = 1
 
@@ -235,7 +235,7 @@ class FullScreenMutualDialogFragment : BaseDialogFragment(),
 
         // If the helper id and the mutual user id are both null, they compare equal and the screen
         // is treated as the helper's.
-        isHelperMutual = preferencesHelper.warmupResponse?.helperId == mutual?.mutualUser?.id
+        isHelperMutual = preferencesHelper.getWarmupResponse()?.helperId == mutual?.mutualUser?.id
 
         if (isHelperMutual) {
             // The tooltip gets content only for the helper and is hidden in both cases. The

@@ -142,7 +142,7 @@ object Koin {
             )
 
             // The warmup flag is read, but GoogleBillingV4 is used either way.
-            val isRu = prefs.warmupResponse?.oldBillingService == true
+            val isRu = prefs.getWarmupResponse()?.oldBillingService == true
             // Typed as IBilling so that only the interface is exposed to injectors. The tracked
             // name still comes from the runtime class.
             val billing: IBilling =

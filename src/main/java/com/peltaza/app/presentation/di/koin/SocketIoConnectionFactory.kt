@@ -13,7 +13,7 @@ object SocketIoConnectionFactory : (Scope, ParametersHolder) -> SocketIoConnecti
      */
     override fun invoke(scope: Scope, params: ParametersHolder): SocketIoConnection {
         // Falls back to the default socket host when the warm-up data carries no URL
-        val websocketUrl = scope.get<PreferencesHelper>().warmupResponse?.websocketUrl ?: "https://socket.app.example/"
+        val websocketUrl = scope.get<PreferencesHelper>().getWarmupResponse()?.websocketUrl ?: "https://socket.app.example/"
         return SocketIoConnection(scope.androidContext(), websocketUrl)
     }
 }

@@ -110,7 +110,7 @@ class DynamicPromoPresenter(
 
     override fun getParentFragment(): Fragment? = mMvpView?.parentFragment
 
-    override fun getReactions(): FunnelResponse.Reactions = preferencesHelper.funnelSettings.reactions
+    override fun getReactions(): FunnelResponse.Reactions = preferencesHelper.getFunnelSettings().reactions
 
     override fun getSelectedBundle(): PromoOfferBundle? = selectedBundle
 
@@ -119,7 +119,7 @@ class DynamicPromoPresenter(
      * show up the next time it is called.
      */
     override fun getSupportedFeaturesList(): java.util.ArrayList<Feature> {
-        val ownerObject = preferencesHelper.funnelSettings
+        val ownerObject = preferencesHelper.getFunnelSettings()
         val arrayEmptyList = ArrayList<Feature>()
         // The PROMO feature is added only for mixLimitPromo offers whose mix-limits content maps
         // to a non-null value.

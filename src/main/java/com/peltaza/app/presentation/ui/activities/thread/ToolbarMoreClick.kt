@@ -9,7 +9,7 @@ suspend fun ThreadPresenter.toolbarMoreClick() {
     val userId = user.id
     val isMatched = threadUser?.matched ?: false
     val isExplicitContentAvailable =
-        this.preferencesHelper.funnelSettings.isExplicitFilterEnabled
+        this.preferencesHelper.getFunnelSettings().isExplicitFilterEnabled
     // Unset settings count as false, which hides the filter button.
     val showExplicitFilterButton = isExplicitContentAvailable ?: false
     val isExplicitFilterEnabled = this@toolbarMoreClick.isExplicitThreadEnabled ?: false

@@ -101,7 +101,7 @@ class CenterTabsFragment : Fragment(R.layout.fragment_center_tabs) {
                 }
                 // The promo needs both the funnel setting and the local flag. The flag defaults to
                 // true, so it is shown until first stacked.
-                val canShowBoostPromo = preferencesHelper.funnelSettings.showBoostPromo
+                val canShowBoostPromo = preferencesHelper.getFunnelSettings().showBoostPromo
                         && preferencesHelper.sharedPreferences.getBoolean("show_boost_promo", true)
 
                 if (canShowBoostPromo) {

@@ -96,7 +96,7 @@ class MeViewModel(
 
         val profileItems = mutableListOf<MeProfileView>()
         // Premium Store
-        if (!meItemsFactory.preferencesHelper.funnelSettings.hidePremiumStoreButton) {
+        if (!meItemsFactory.preferencesHelper.getFunnelSettings().hidePremiumStoreButton) {
             val premiumStoreModel = ContainerMeProfileView(
                 meItemsFactory.context.getString(R.string.me_premium_store),
                 R.drawable.ic_premiumstorecolor,
@@ -183,7 +183,7 @@ class MeViewModel(
     fun addPhoto() {
         viewModelScope.launch(contextProvider.io) {
             // With no warmup response, the user is treated as not in China.
-            val isChina = preferencesHelper.warmupResponse?.isChina ?: false
+            val isChina = preferencesHelper.getWarmupResponse()?.isChina ?: false
             // postValue is used because this runs on the io dispatcher, not the main thread.
             navigationEmitter.postValue(MeNavigationEvent.UploadPhoto(isChina))
         }
@@ -225,7 +225,7 @@ class MeViewModel(
     fun refreshRouletteButtonState() {
         viewModelScope.launch(contextProvider.io) {
             // No roulette settings gives HIDE; a null rouletteIsActive gives DISABLED.
-            val state = preferencesHelper.funnelSettings.roulette?.let {
+            val state = preferencesHelper.getFunnelSettings().roulette?.let {
                 when (it.rouletteIsActive == true) {
                     true -> RouletteButtonState.ACTIVE
                     false -> RouletteButtonState.DISABLED

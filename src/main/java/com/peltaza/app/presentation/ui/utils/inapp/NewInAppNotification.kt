@@ -85,10 +85,10 @@ import timber.log.Timber
 class NewInAppNotification(val preferencesHelper: PreferencesHelper) {
 
     /**
-     * Read once, on first access. The builders read preferencesHelper.funnelSettings directly, so
+     * Read once, on first access. The builders read preferencesHelper.getFunnelSettings() directly, so
      * they see the current values instead.
      */
-    val funnels by lazy { preferencesHelper.funnelSettings }
+    val funnels by lazy { preferencesHelper.getFunnelSettings() }
 
 
     var eventsListener: OnInAppEventsListener? = null
@@ -251,7 +251,7 @@ class NewInAppNotification(val preferencesHelper: PreferencesHelper) {
             val type = app.type
             // When reactions settings are absent this defaults to false, which keeps the normal
             // match texts.
-            val shouldReplaceWithConnect = preferencesHelper.funnelSettings.reactions?.connectInsteadOfMajorCrush ?: false
+            val shouldReplaceWithConnect = preferencesHelper.getFunnelSettings().reactions?.connectInsteadOfMajorCrush ?: false
             val ankoPopUpView = container.context.UI {
                 clickableCardView {
                     layoutParams = getDefaultCardLp()
@@ -928,7 +928,7 @@ class NewInAppNotification(val preferencesHelper: PreferencesHelper) {
 
                                     // Blur radius is 23 when the increaseBlur setting is true, and
                                     // 16 otherwise, including when it is null.
-                                    val blurIntensity = if (preferencesHelper.funnelSettings.increaseBlur == true) 23 else 16
+                                    val blurIntensity = if (preferencesHelper.getFunnelSettings().increaseBlur == true) 23 else 16
                                     glideBlur(app.picture, blurIntensity)
                                 } else {
                                     glide(app.picture)

@@ -175,7 +175,7 @@ class HandyBoostResultFragment : Fragment(), CenterEventsListener {
         recyclerView?.addItemDecoration(
             CenterEventsItemDecoration()
         )
-        val reactions = viewModel.preferencesHelper.funnelSettings.reactions
+        val reactions = viewModel.preferencesHelper.getFunnelSettings().reactions
         adapter = CenterEventsAdapter(
             false,
             GlideApp.with(this),

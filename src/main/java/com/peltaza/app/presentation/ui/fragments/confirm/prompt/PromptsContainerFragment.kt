@@ -196,7 +196,7 @@ class PromptsContainerFragment : Fragment(), PromptBirthdayFragment.OnBirthdayPr
             view.findViewById<RepeatCircleIndicator>(R.id.indicator)
         lifecycleScope.launchWhenCreated {
             withContext(IO) {
-                preferencesHelper.warmupResponse?.datePattern
+                preferencesHelper.getWarmupResponse()?.datePattern
             }?.let {
 
             }

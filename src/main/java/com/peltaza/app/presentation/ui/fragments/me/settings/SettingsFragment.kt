@@ -173,7 +173,7 @@ class SettingsFragment : LogoutSupportFragment(), SettingsView {
 
         val privacyPreferenceCenter = view.findViewById<View>(R.id.privacyPreferenceCenter)
         val privacyPreferenceCenterDivider = view.findViewById<View>(R.id.privacyPreferenceCenterDivider)
-        val isPrivacyPreferenceFlowAvailable = mPresenter.mPreferencesHelper.funnelSettings.privacyPreferenceCenterEnabled
+        val isPrivacyPreferenceFlowAvailable = mPresenter.mPreferencesHelper.getFunnelSettings().privacyPreferenceCenterEnabled
         // A null flag counts as disabled, the same as false.
         if (isPrivacyPreferenceFlowAvailable == true) {
             privacyPreferenceCenter.visibility = View.VISIBLE
@@ -203,7 +203,7 @@ class SettingsFragment : LogoutSupportFragment(), SettingsView {
                 explicitFilterGroup.addView(this)
             }
 
-            val isExplicitFilterFlowAvailable = mPresenter.mPreferencesHelper.funnelSettings.isExplicitFilterEnabled
+            val isExplicitFilterFlowAvailable = mPresenter.mPreferencesHelper.getFunnelSettings().isExplicitFilterEnabled
             // A null flag hides the group, but the switch row is still inflated and added.
             explicitFilterGroup.setVisible(isExplicitFilterFlowAvailable ?: false)
         }

@@ -33,7 +33,7 @@ class RecordLiveCoverPresenter(
      * presenter.
      */
     val recordConfig: FunnelResponse.StoriesConfig by lazy {
-        preferenceHelper.funnelSettings.storiesConfig
+        preferenceHelper.getFunnelSettings().storiesConfig
     }
 
     fun checkTutorialNeed() {
