@@ -56,7 +56,7 @@ public class RGen {
             String[] parts = linked.get(key).split(" ", 4);
             String value = parts[3].trim();
             String field = parts[0].equals("int[]")
-                    ? "public static final int[] " + parts[2] + " = " + value.replace("{", "{").replace(" }", "}") + ";"
+                    ? "public static final int[] " + parts[2] + " = " + value + ";"
                     : "public static final int " + parts[2] + " = " + value + ";";
             types.computeIfAbsent(parts[1], k -> new TreeMap<>()).put(parts[2], field);
         }

@@ -42,6 +42,14 @@ class UserRecord(val id: Long, val createdAt: Long) {
     val onboardingAnswers = LinkedHashMap<String, String>()
 
     fun age(today: LocalDate): Int = birthDate?.let { Period.between(it, today).years } ?: 0
+
+    /** The verifications block of a user as the app reads it: "1" verified, "0" not. */
+    fun verifications() = mapOf(
+        "phone" to if (phone != null) "1" else "0",
+        "email" to if (emailConfirmed) "1" else "0",
+        "pantomime" to "0",
+        "facebook" to "0"
+    )
 }
 
 class Session(val userId: Long, val accessToken: String, val refreshToken: String, val expiresAt: Long)

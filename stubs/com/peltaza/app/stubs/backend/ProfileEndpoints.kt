@@ -154,12 +154,7 @@ class ProfileEndpoints(private val state: BackendState) {
             "isSupport" to user.isSupport,
             "isSuspended" to user.isBanned,
             "isChatReqAllowed" to !blocked,
-            "verifications" to mapOf(
-                "phone" to if (user.phone != null) "1" else "0",
-                "email" to if (user.emailConfirmed) "1" else "0",
-                "pantomime" to "0",
-                "facebook" to "0"
-            ),
+            "verifications" to user.verifications(),
             "buttons" to mapOf(
                 "like" to shown(!liked && !blocked, "like"),
                 "thread" to shown(!blocked, if (mutual) "thread" else "chat_request"),

@@ -222,15 +222,10 @@ class StartupEndpoints(private val server: BackendServer) {
             "isBanned" to user.isBanned,
             "lastTs" to user.lastSeen,
             "vipTo" to user.vipTo,
-            "subscribeState" to if (isVip(user)) "active" else "none",
+            "subscribeState" to if (isVip(user)) "subscribe" else "none",
             "lookingForGender" to user.lookingForGender,
             "profileProgress" to filled.count { it } * 100 / filled.size,
-            "verifications" to mapOf(
-                "phone" to if (user.phone != null) "1" else "0",
-                "email" to if (user.emailConfirmed) "1" else "0",
-                "pantomime" to "0",
-                "facebook" to "0"
-            ),
+            "verifications" to user.verifications(),
             "prompt" to mapOf(
                 "name" to (user.name == null),
                 "gender" to (user.gender == 0),
