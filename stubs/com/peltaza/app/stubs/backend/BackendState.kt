@@ -111,6 +111,8 @@ class BackendState {
     val blacklists = HashMap<Long, LinkedHashSet<Long>>()
     /** Complaints received (ProfileEndpoints). */
     val complaints = ArrayList<ComplaintRecord>()
+    /** Looks at other users' profiles, in the order made (NotificationCenterEndpoints). */
+    val profileVisits = ArrayList<ProfileVisit>()
 
     /** The support account a real server has from the start; warmup names it as support bot and helper. */
     val supportUser: UserRecord = newUser().apply {

@@ -44,6 +44,7 @@ class ProfileEndpoints(private val state: BackendState) {
     private fun profile(call: Call): Any? {
         val viewer = state.requireUser(call)
         val user = other(viewer, call.param("id"), "id")
+        state.profileVisits.add(ProfileVisit(state.profileVisits.size + 1L, viewer.id, user.id, state.now()))
         return mapOf("user" to profileJson(viewer, user))
     }
 

@@ -23,7 +23,7 @@ import com.peltaza.app.notificationcenter.remote.response.NotificationVisitorsRe
 import com.peltaza.app.notificationcenter.ui.NotificationStyleAlignment
 import com.peltaza.app.notificationcenter.ui.composeHexColor
 
-internal class NotificationCenterRepository(
+class NotificationCenterRepository(
     private val api: NotificationCenterApiService
 ) {
     suspend fun getNotifications(tabId: Long?): Result<List<BaseNotificationEntity>> {
@@ -44,7 +44,7 @@ internal class NotificationCenterRepository(
 
         // Server errors, invalid payloads and thrown exceptions all leave here before any mapping
         // runs.
-        if (response.isFailure) return Result.failure(response.errorResponse())
+        if (response.isFailure()) return Result.failure(response.errorResponse())
 
         val data = response.getOrNull()
         // Past this check, data is non-null and has passed validate().
@@ -81,7 +81,7 @@ internal class NotificationCenterRepository(
                     NotificationBannerEntity(
                         title = banner.title,
                         description = banner.description,
-                        textAlignment = when (banner.textAlign) {
+                        textAlign = when (banner.textAlign) {
                             "center" -> NotificationStyleAlignment.CENTER
                             "right" -> NotificationStyleAlignment.RIGHT
                             "left" -> NotificationStyleAlignment.LEFT
@@ -95,8 +95,8 @@ internal class NotificationCenterRepository(
                                 NotificationStyleAlignment.RIGHT -> TextAlign.End
                             }
                         },
-                        bgColor = banner.bgColor.composeHexColor(ColorPalette.White100),
-                        fontColor = banner.fontColor.composeHexColor(ColorPalette.Black100),
+                        bgColor = composeHexColor(banner.bgColor, ColorPalette.White100),
+                        fontColor = composeHexColor(banner.fontColor, ColorPalette.Black100),
                         image = banner.image,
                         type = banner.type,
                         deepLink = banner.deepLink,
@@ -115,7 +115,7 @@ internal class NotificationCenterRepository(
                 // Category mapping applies only to the untabbed feed; a tab's notifications are
                 // added in server order as mapped by toUi.
                 result.addAll(
-                    if (tabId == null) it.mapNotificationsCategory() else it
+                    if (tabId == null) mapNotificationsCategory(it) else it
                 )
             }
 
@@ -136,7 +136,7 @@ internal class NotificationCenterRepository(
             Result.failure(e)
         }
 
-        if (response.isFailure) return Result.failure(response.errorResponse())
+        if (response.isFailure()) return Result.failure(response.errorResponse())
 
         val data = response.getOrNull()
         if (data == null || !data.validate()) {
@@ -179,7 +179,7 @@ internal class NotificationCenterRepository(
             Result.failure(e)
         }
 
-        if (response.isFailure) return Result.failure(response.errorResponse())
+        if (response.isFailure()) return Result.failure(response.errorResponse())
 
         val data = response.getOrNull()
         if (data == null || !data.validate()) {

@@ -24,13 +24,13 @@ import kotlinx.coroutines.launch
 
 class NotificationCenterViewModel(
     private val repository: NotificationCenterRepository,
-    private val bridge: NotificationCenterBridge,
-    private val analytics: NotificationAnalytics
+    val bridge: NotificationCenterBridge,
+    val analytics: NotificationAnalytics
 ) : ViewModel() {
 
-    private var lastTs: Long? = null
-    private var lastVisitorId: Long? = null
-    private var lastSuggestionId: Long? = null
+    var lastTs: Long? = null
+    var lastVisitorId: Long? = null
+    var lastSuggestionId: Long? = null
     val refreshState = MutableStateFlow(false)
 
     val notificationsLiveData: MutableLiveData<List<BaseNotificationEntity>?> =

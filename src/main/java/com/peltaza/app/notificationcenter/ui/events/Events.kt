@@ -159,7 +159,7 @@ fun NotificationBannerContent(
                     item.image?.let {
                         ImageSlot(
                             image = it,
-                            size = ImageSlotSize.ExtraLarge2
+                            imageSlotSize = ImageSlotSize.ExtraLarge2
                         )
                     }
 
@@ -318,8 +318,8 @@ fun NotificationEventContent(item: NotificationItemEntity, viewModel: Notificati
         },
         onClick = {
             viewModel.analytics.trackService.trackEvent(
-                name = "click_notification_activity",
-                props = mapOf(
+                "click_notification_activity",
+                mapOf(
                     "item_type" to when(item.type) {
                         NotificationType.INFO -> "info"
                         NotificationType.INFO_WITH_IMAGE -> "info_with_image"

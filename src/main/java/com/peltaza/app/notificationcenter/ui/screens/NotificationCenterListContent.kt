@@ -23,6 +23,7 @@ import com.galmetia.design.system.LocalAppTypography
 import com.galmetia.design.system.LocalCommonColors
 import com.galmetia.design.system.common.OnBottomReached
 import com.peltaza.app.common.remote.TrackingRequestCallback
+import com.peltaza.app.common.utils.toJson
 import com.peltaza.app.notificationcenter.entity.NotificationActivityItemEntity
 import com.peltaza.app.notificationcenter.entity.NotificationBannerEntity
 import com.peltaza.app.notificationcenter.entity.NotificationDividerEntity
@@ -115,7 +116,7 @@ fun NotificationCenterListContent(viewModel: NotificationCenterViewModel) {
                                     NotificationBannerContent(item) { link, type ->
                                         viewModel.analytics.trackService.trackEvent(
                                                         "app_click_activity_banner_continue",
-                                                        mapOf("type" to type)
+                                                        mapOf("type" to type).toJson()
                                                 )
                                                 .enqueue(TrackingRequestCallback)
                                         viewModel.openDeepLink(link)

@@ -21,7 +21,7 @@ fun NotificationCenterScreen(
     // The sheet starts hidden, so only a navigation to a sheet destination shows it.
     val bottomSheetNavigator =
         rememberBottomSheetNavigator(
-            sheetState = rememberModalBottomSheetState(
+            state = rememberModalBottomSheetState(
                 ModalBottomSheetValue.Hidden
             )
         )

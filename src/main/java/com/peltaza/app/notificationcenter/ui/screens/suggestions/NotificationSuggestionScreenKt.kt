@@ -28,6 +28,7 @@ import com.galmetia.design.system.button.ButtonSize
 import com.galmetia.design.system.button.AppButton
 import com.galmetia.design.system.common.OnBottomReached
 import com.peltaza.app.common.remote.TrackingRequestCallback
+import com.peltaza.app.common.utils.toJson
 import com.peltaza.app.notificationcenter.entity.siggestion.NotificationSuggestionEntity
 import com.peltaza.app.notificationcenter.ui.NotificationCenterViewModel
 import com.peltaza.app.ui.compose.NetworkImage
@@ -49,7 +50,7 @@ fun NotificationSuggestionEventContent(item: NotificationSuggestionEntity, onCli
         // string.
         NetworkImage(
             modifier = Modifier.size(CommonGeometry.Size.xl12).clip(RoundedCornerShape(percent = 50)),
-            url = item.image.orEmpty()
+            imageUrl = item.image.orEmpty()
         )
         // weight(1f) gives the texts all the remaining width, which keeps the Chat button at the
         // row's end.
@@ -70,7 +71,7 @@ fun NotificationSuggestionEventContent(item: NotificationSuggestionEntity, onCli
         }
         AppButton(
             text = "Chat",
-            style = AppButtonsDefaults.secondary(buttonSize = ButtonSize.Small),
+            style = AppButtonsDefaults.secondary(size = ButtonSize.Small),
             onClick = onChat
         )
     }
@@ -89,7 +90,7 @@ fun NotificationSuggestionScreen(viewModel: NotificationCenterViewModel, activit
         horizontalAlignment = Alignment.Start
     ) {
         // The back event is queued asynchronously before navigating back.
-        SimpleToolbar(title = "Friend suggestion", onClickBack = {
+        SimpleToolbar(title = "Friend suggestion", onBack = {
             viewModel.analytics.trackService.trackEvent("click_back_suggestions").enqueue(TrackingRequestCallback)
             activity.onBackPressed()
         })
@@ -110,7 +111,7 @@ fun NotificationSuggestionScreen(viewModel: NotificationCenterViewModel, activit
                     NotificationSuggestionEventContent(item = entity, onClick = {
                         viewModel.bridge.openProfile(activity, entity.id ?: -1L)
                     }, onChat = {
-                        viewModel.analytics.trackService.trackEvent("click_chat_suggestions", mapOf("user_id" to (entity.id ?: -1L))).enqueue(TrackingRequestCallback)
+                        viewModel.analytics.trackService.trackEvent("click_chat_suggestions", mapOf("user_id" to (entity.id ?: -1L)).toJson()).enqueue(TrackingRequestCallback)
                         viewModel.bridge.openThread(activity, entity.id ?: -1L)
                     })
                 }
@@ -119,7 +120,13 @@ fun NotificationSuggestionScreen(viewModel: NotificationCenterViewModel, activit
         // Asks the view model for the next page when the list is scrolled to its end. This is how
         // further suggestions are loaded beyond the first batch.
         rvState.OnBottomReached {
-            viewModel.moreSuggestion()
+            val list = viewModel.notificationSuggestionLiveData.value?.toMutableList() ?: mutableListOf()
+            val last = list.lastOrNull()?.id
+            // One request per last id, as the visitors grid does.
+            if (viewModel.lastSuggestionId != last) {
+                viewModel.lastSuggestionId = last
+                viewModel.moreSuggestion(last, list)
+            }
         }
     }
 }

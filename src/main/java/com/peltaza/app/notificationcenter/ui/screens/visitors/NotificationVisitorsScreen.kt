@@ -1,6 +1,7 @@
 package com.peltaza.app.notificationcenter.ui.screens.visitors
 
 import android.app.Activity
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -35,6 +36,7 @@ import com.galmetia.design.system.LocalAppTypography
 import com.galmetia.design.system.LocalCommonColors
 import com.galmetia.design.system.common.OnBottomReached
 import com.peltaza.app.common.remote.TrackingRequestCallback
+import com.peltaza.app.common.utils.toJson
 import com.peltaza.app.notificationcenter.entity.visitors.NotificationVisitorBadgeEntity
 import com.peltaza.app.notificationcenter.entity.visitors.NotificationVisitorEntity
 import com.peltaza.app.notificationcenter.ui.NotificationCenterViewModel
@@ -60,7 +62,7 @@ fun NotificationVisitorEventContent(item: NotificationVisitorEntity, onClick: ()
             modifier = Modifier.fillMaxSize(),
             imageUrl = item.image.orEmpty(),
             contentScale = ContentScale.Crop,
-            blurRadius = if (isBlur) 24f else 0f,
+            blur = if (isBlur) 24f else 0f,
         )
         Box(
             modifier = Modifier
@@ -74,6 +76,7 @@ fun NotificationVisitorEventContent(item: NotificationVisitorEntity, onClick: ()
     }
 }
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun NotificationVisitorsScreen(activity: Activity, viewModel: NotificationCenterViewModel) {
     // Starts as an empty list until the LiveData holds a value.
@@ -89,8 +92,8 @@ fun NotificationVisitorsScreen(activity: Activity, viewModel: NotificationCenter
     ) {
         // The tracking event is queued before leaving, and the back action does not wait for it.
         SimpleToolbar(
-            text = "Who visited you",
-            onBackPress = {
+            title = "Who visited you",
+            onBack = {
                 viewModel.analytics
                     .trackService
                     .trackEvent("click_back_visitor")
@@ -104,8 +107,7 @@ fun NotificationVisitorsScreen(activity: Activity, viewModel: NotificationCenter
             modifier = Modifier.padding(horizontal = CommonGeometry.Spacing.xl),
             state = listState,
             contentPadding = PaddingValues(vertical = CommonGeometry.Spacing.xl3),
-            verticalArrangement = Arrangement.spacedBy(CommonGeometry.Spacing.xl),
-            horizontalArrangement = Arrangement.spacedBy(CommonGeometry.Spacing.xl)
+            // Compose foundation 1.0.0's grid takes no item arrangement (spacing between cells).
         ) {
             // An empty list renders no cells, leaving only the toolbar and the grid padding.
             if(visitors.isNotEmpty()) {
@@ -117,7 +119,7 @@ fun NotificationVisitorsScreen(activity: Activity, viewModel: NotificationCenter
                                 .trackService
                                 .trackEvent(
                                     "click_visitor_visitor",
-                                    mapOf("user_id" to (visitor.userId ?: -1))
+                                    mapOf("user_id" to (visitor.userId ?: -1)).toJson()
                                 )
                                 .enqueue(TrackingRequestCallback)
                             if(visitor.blur ?: false) {

@@ -24,7 +24,7 @@ internal class ActivityInAppSoundAttachListener(
             }
             AppSoundPlayer(
                 context = group.context,
-                soundResId = it
+                rawResourceId = it
             ).playSound()
         }
     }

@@ -1,10 +1,10 @@
 package com.peltaza.app.presentation.ui.utils.inapp
 
 import android.widget.TextView
-import com.facebook.common.R.layout
 import com.peltaza.app.R
 import com.peltaza.app.ui.anko.PeltazaDrawable
 import com.peltaza.app.ui.anko.colorRes
+import org.jetbrains.anko.dip
 
 /**
  * Same corner radius as the red variant; only the color differs (black).
@@ -15,8 +15,8 @@ class FeatureDrawable(
 
     override fun invoke(drawable: PeltazaDrawable) {
         drawable.stateColor = textView.colorRes(R.color.black)
-        // The layout.dip result is an Int and is converted to Float.
-        drawable.stateCornerRadius = layout.dip(textView.context, 10).toFloat()
+        // The dip result is an Int and is converted to Float.
+        drawable.stateCornerRadius = textView.context.dip(10).toFloat()
     }
 
 }

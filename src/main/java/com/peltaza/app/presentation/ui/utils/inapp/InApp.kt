@@ -9,6 +9,7 @@ import com.peltaza.app.R
 import com.peltaza.app.common.navigation.deeplink.DeeplinkResponse
 import com.peltaza.app.common.navigation.deeplink.LocalDeeplinkHelper
 import com.peltaza.app.common.utils.EndlessFeatures
+import com.peltaza.app.videocall.entity.Receiver
 import com.google.gson.annotations.SerializedName
 import org.json.JSONObject
 
@@ -188,6 +189,10 @@ sealed class InApp {
          */
         fun isValid(): Boolean =
             senderId != null && channelID != null && name != null && picture != null
+
+        /** The caller of an incoming call; null when the call is not valid. */
+        fun toReceiver(): Receiver? =
+            if (isValid()) Receiver(name!!, senderId!!, picture!!, channelID) else null
     }
 
     @Keep

@@ -9,6 +9,7 @@ import com.peltaza.app.common.navigation.deeplink.LocalDeeplinkHelper
 import com.peltaza.app.common.owner.OwnerPrefs
 import com.peltaza.app.common.remote.TrackingRequestCallback
 import com.peltaza.app.common.tracking.TrackService
+import com.peltaza.app.common.utils.toJson
 import com.peltaza.app.data.events.ProfileEvents
 import com.peltaza.app.data.local.PreferencesHelper
 import com.peltaza.app.data.model.pojo.funnel.FunnelResponse
@@ -105,7 +106,7 @@ class InAppNotificationCenter(
 
           else -> ""
         }
-        trackService.trackEvent("in_app_notification_click", mapOf("type" to eventType))
+        trackService.trackEvent("in_app_notification_click", mapOf("type" to eventType).toJson())
           .enqueue(TrackingRequestCallback)
       }
 
@@ -185,8 +186,8 @@ class InAppNotificationCenter(
           val isShouldBeDisplayedInApp: Boolean = videoCallInAppHelper
             .videoCallFeature.run {
               videoCallFeatureAvailable() && preferencesHelper
-                .funnelSettings
-                ?.videoCallConfig
+                .getFunnelSettings()
+                .videoCallConfig
                 ?.displayType == FunnelResponse.VideoCallConfiguration.VideoCallDisplay.INAPP
             }
           if (isShouldBeDisplayedInApp) {
@@ -366,7 +367,7 @@ class InAppNotificationCenter(
       User().apply {
         id = getLong("s")
         name = getString("n")
-        online = true
+        isOnline = true
         if (this@createUserIfPresent.has("p") && withAvatar) {
           // The single "p" URL fills every avatar size, with aspect 1 (square).
           avatar = Image().apply {

@@ -39,6 +39,7 @@ import com.peltaza.app.presentation.ui.utils.inapp.InApp.UnblurTutorialInApp
 import com.peltaza.app.presentation.ui.utils.inapp.InApp.UniversalInApp
 import com.peltaza.app.presentation.ui.utils.inapp.InApp.VideoCallIncoming
 import com.peltaza.app.presentation.ui.views.widgets.ClickableCardView
+import com.peltaza.app.presentation.ui.views.widgets.clickableCardView
 import com.peltaza.app.ui.animations.AbstractImplAnimatorListener
 import com.peltaza.app.ui.anko.color
 import com.peltaza.app.ui.anko.colorRes
@@ -123,7 +124,7 @@ class NewInAppNotification(val preferencesHelper: PreferencesHelper) {
             // The view is made INVISIBLE rather than left GONE so it is measured and laid out. The
             // animation is posted instead of run directly, so it starts on a later main-loop pass,
             // after the view has been added and sized.
-            it.post(AnimateTranslateYRunnable(true, it ,0f, this,type))
+            it.post(ShowTranslateYRunnable(true, it ,0f, this,type))
 
         }
     }
@@ -156,7 +157,7 @@ class NewInAppNotification(val preferencesHelper: PreferencesHelper) {
     }
 
     // Keeps the pop-up on screen for showTime, then closes it
-    private suspend fun closeCoroutine() {
+    internal suspend fun closeCoroutine() {
         delay(showTime)
         closePopUp()
     }
@@ -226,7 +227,7 @@ class NewInAppNotification(val preferencesHelper: PreferencesHelper) {
                                 R.string.in_app_unblur_tutorial_popup_text,
                                 app.swipesAmount?.toString() ?: ""
                         )
-                it.text = fromHtml(strData)
+                it.text = strData.fromHtml()
             }
 
             // The card, not the inflated root, becomes the tracked pop-up, so close and animation
@@ -254,7 +255,7 @@ class NewInAppNotification(val preferencesHelper: PreferencesHelper) {
             val shouldReplaceWithConnect = preferencesHelper.getFunnelSettings().reactions?.connectInsteadOfMajorCrush ?: false
             val ankoPopUpView = container.context.UI {
                 clickableCardView {
-                    layoutParams = getDefaultCardLp()
+                    layoutParams = getDefaultCardLp(this)
                     isClickable = true
                     radius = context.dip(8).toFloat()
                     closeListener = { popUpCloseListener(it) }
@@ -273,7 +274,7 @@ class NewInAppNotification(val preferencesHelper: PreferencesHelper) {
                             // or icon is also present.
                             app.type == "local_mutual_like" -> {
                                 frameLayout {
-                                    background = universalMutualLikeBackground.createDrawable()
+                                    background = createDrawable(UniversalContentImageDrawable)
                                     textView {
                                         textColor = Color.BLACK
                                         text = "\uD83D\uDC9C"
@@ -429,9 +430,9 @@ class NewInAppNotification(val preferencesHelper: PreferencesHelper) {
     fun addFeaturePopUp(app: FeaatureInApp) {
         container?.let { continer ->
 
-            var toolTipAnchor: View? = null
+            var toolTipAnchor: TextView? = null
             // The action is built before the view so it can be posted once the badge exists.
-            val toolTipActionForAnchor = featureTooltipAction(app)
+            val toolTipActionForAnchor = FeatureCountUpdater(app)
             val ankoPopUpView = continer.context.UI {
                 clickableCardView {
                     layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
@@ -468,7 +469,7 @@ class NewInAppNotification(val preferencesHelper: PreferencesHelper) {
                             // The badge is captured here so the posted tooltip action can be
                             // anchored to it.
                             toolTipAnchor = textView {
-                                this.background = featureIconBackground().createDrawable()
+                                this.background = createDrawable(FeatureDrawable(this))
                                 horizontalPadding = context.dip(6)
                                 textSize = 14F
                                 textColor = colorRes(R.color.white)
@@ -535,7 +536,7 @@ class NewInAppNotification(val preferencesHelper: PreferencesHelper) {
 
             // View.post queues the action until the card is attached. So posting before addView
             // still runs it after the card and badge exist.
-            ankoPopUpView.post { toolTipActionForAnchor(toolTipAnchor) }
+            ankoPopUpView.post { toolTipAnchor?.let(toolTipActionForAnchor) }
             continer.addView(ankoPopUpView)
             this.ankoPopUpView = ankoPopUpView
 
@@ -554,7 +555,7 @@ class NewInAppNotification(val preferencesHelper: PreferencesHelper) {
             val type = app.type
             val ankoPopUpView = container.context.UI {
                 clickableCardView {
-                    layoutParams = getDefaultCardLp()
+                    layoutParams = getDefaultCardLp(this)
                     isClickable = true
                     radius = context.dip(8).toFloat()
                     closeListener = { popUpCloseListener(it) }
@@ -569,12 +570,12 @@ class NewInAppNotification(val preferencesHelper: PreferencesHelper) {
                         minimumHeight = context.dip(68)
 
                         when {
-                            (app.iconDrawable != 0) -> {
+                            (app.getIconDrawable() != 0) -> {
 
                                 imageView {
                                     val padding = context.dip(8)
                                     setPadding(padding, padding, padding, padding)
-                                    imageResource = app.iconDrawable
+                                    imageResource = app.getIconDrawable()
 
                                 }.lparams {
                                     width = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -675,7 +676,7 @@ class NewInAppNotification(val preferencesHelper: PreferencesHelper) {
             val type = app.type ?: ""
             val ankoPopUpView = container.context.UI {
                 clickableCardView {
-                    layoutParams = getDefaultCardLp()
+                    layoutParams = getDefaultCardLp(this)
                     isClickable = true
                     radius = context.dip(8).toFloat()
                     closeListener = { popUpCloseListener(it) }
@@ -826,11 +827,11 @@ class NewInAppNotification(val preferencesHelper: PreferencesHelper) {
         val container = this.container ?: return
         // Both button actions are built before the view and get this notifier, so they can close
         // the pop-up themselves.
-        val clickActionCancel = videoCallCancelAction(videoCallHelper, container, receiver, this@NewInAppNotification)
-        val clickActionAnswer = videoCallAnswerAction(videoCallHelper, container, receiver, this@NewInAppNotification)
+        val clickActionCancel = VideoCallCancelAction(videoCallHelper, container, receiver, this@NewInAppNotification)
+        val clickActionAnswer = VideoCallAcceptAction(videoCallHelper, container, receiver, this@NewInAppNotification)
          val ankoPopUpView = container.context.UI {
             clickableCardView {
-                layoutParams = getDefaultCardLp()
+                layoutParams = getDefaultCardLp(this)
                 isClickable = true
                 radius = context.dip(8).toFloat()
                 closeListener = { popUpCloseListener(it) }
@@ -846,7 +847,7 @@ class NewInAppNotification(val preferencesHelper: PreferencesHelper) {
         val imageView = incomingRoot.findViewById<ImageView>(R.id.videoCallIncomeImageView)
         val name = incomingRoot.findViewById<TextView>(R.id.videoCallIncomeTitle)
 
-        imageView.glide(incoming.picture)
+        imageView.glide(receiver.imageUrl)
         name.text = incoming.name
 
         // Only the two buttons have click handlers. The card itself has no onSingleClick here.
@@ -908,7 +909,7 @@ class NewInAppNotification(val preferencesHelper: PreferencesHelper) {
 
             val ankoPopUpView = container.context.UI {
                 clickableCardView {
-                    layoutParams = getDefaultCardLp()
+                    layoutParams = getDefaultCardLp(this)
                     isClickable = true
                     radius = context.dip(8).toFloat()
                     closeListener = { popUpCloseListener(it) }
@@ -929,7 +930,7 @@ class NewInAppNotification(val preferencesHelper: PreferencesHelper) {
                                     // Blur radius is 23 when the increaseBlur setting is true, and
                                     // 16 otherwise, including when it is null.
                                     val blurIntensity = if (preferencesHelper.getFunnelSettings().increaseBlur == true) 23 else 16
-                                    glideBlur(app.picture, blurIntensity)
+                                    glideBlur(app.picture.orEmpty(), blurIntensity)
                                 } else {
                                     glide(app.picture)
                                 }
@@ -1226,7 +1227,7 @@ class NewInAppNotification(val preferencesHelper: PreferencesHelper) {
                             }
 
                             textView {
-                                this.background = experienceIconBackground().createDrawable()
+                                this.background = createDrawable(ExperienceSpentJoingDrawable(this))
                                 horizontalPadding = context.dip(6)
                                 textSize = 14F
                                 textColor = colorRes(R.color.white)

@@ -10,8 +10,6 @@ internal class ShowCloseJobAction(
         if (notification.showTime != -20L)
             // Stored in closeJob, so the job can be reached later. An earlier value is
             // overwritten.
-            notification.closeJob = notification.inAppScope.launch(
-                block = ShowCloseSuspendLambda(notification, null)
-            )
+            notification.closeJob = notification.inAppScope.launch { notification.closeCoroutine() }
     }
 }

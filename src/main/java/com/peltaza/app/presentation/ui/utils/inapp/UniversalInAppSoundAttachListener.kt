@@ -27,7 +27,7 @@ internal class UniversalInAppSoundAttachListener(
             }
             AppSoundPlayer(
                 context = group.context,
-                soundResId = it
+                rawResourceId = it
             ).playSound()
         }
     }

@@ -2,13 +2,9 @@ package com.peltaza.app.presentation.ui.utils.inapp
 
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
-import com.peltaza.app.common.utils.IO
 import com.peltaza.app.videocall.VideoCallInAppHelper
-import com.peltaza.app.videocall.VideoCallInAppHelperCancelCoroutine
 import com.peltaza.app.videocall.VideoCallSettingsBottomSheetDialog
 import com.peltaza.app.videocall.entity.Receiver
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 
 internal class VideoCallCancelAction(
 		private val helper: VideoCallInAppHelper,
@@ -19,12 +15,9 @@ internal class VideoCallCancelAction(
 	override fun invoke() {
 		// The cast throws if the group's context is not a FragmentActivity.
 		val fragmentActivity = group.context as FragmentActivity
-		// Cancellation runs on IO without being awaited, so the dialog and the close below do not
-		// wait for it.
-		GlobalScope.launch(
-			context = IO,
-			block = VideoCallInAppHelperCancelCoroutine(receiver, helper, null)
-		)
+		// Cancellation runs in the background without being awaited, so the dialog and the close
+		// below do not wait for it.
+		helper.cancel(receiver)
 		val showedVideoCallSettingsAfterCancel =
 			helper.videoCallFeature.preferencesHelper.sharedPreferences
 				.getBoolean("isVideoCallSettingsAfterCancelShowed", false)
