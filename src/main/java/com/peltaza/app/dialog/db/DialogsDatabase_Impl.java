@@ -325,9 +325,11 @@ public final class DialogsDatabase_Impl extends DialogsDatabase {
     if (_context == null) {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
-    // The trailing false keeps the database file in the default location rather than the no-backup
-    // directory.
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(_context, _name, _openCallback, false);
+    // The database file stays in the default location rather than the no-backup directory.
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(_context)
+        .name(_name)
+        .callback(_openCallback)
+        .build();
     final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }

@@ -2,7 +2,7 @@ package com.peltaza.app.dialog.helper
 
 import android.content.Context
 import android.text.TextUtils
-import androidx.paging.createDialogEntity
+import com.peltaza.app.dialog.db.entity.createDialogEntity
 import com.peltaza.app.R
 import com.peltaza.app.common.AnalyticsLogger
 import com.peltaza.app.common.data.model.AvatarResponse

@@ -4,7 +4,7 @@ import androidx.paging.ExperimentalPagingApi
 import androidx.paging.LoadType
 import androidx.paging.PagingState
 import androidx.paging.RemoteMediator
-import androidx.paging.createDialogEntity
+import com.peltaza.app.dialog.db.entity.createDialogEntity
 import androidx.room.withTransaction
 import com.peltaza.app.aggregations.db.entity.AggregationsEntity
 import com.peltaza.app.common.data.Result
@@ -84,7 +84,7 @@ class DialogsPagingMediator @Inject constructor(
                     Result.failure(throwable)
                 }
 
-                if (!result.isSuccess) {
+                if (!result.isSuccess()) {
                     // When no original error can be taken from the failure, a generic exception is
                     // reported instead.
                     val error = result.errorResponseOrNull()?.originalError ?: Exception("Error while loading dialogs from server")
@@ -148,11 +148,12 @@ class DialogsPagingMediator @Inject constructor(
                                     userId = id,
                                     ts = it.ts,
                                     userReadTime = it.userReadTime,
-                                    avatarUrlMF = it.user?.avatar?.urlF,
+                                    image = it.user?.avatar?.urlF,
                                     name = it.user?.name,
                                     lastMessage = it.lastMessage,
-                                    isVerified = streamId != null && streamId != 0L,
-                                    trackId = streamId
+                                    draft = null,
+                                    isOnLiveStream = streamId != null && streamId != 0L,
+                                    streamId = streamId
                                 )
                             }
                             database.recommendedProfileDialogDao().insertAll(entities)

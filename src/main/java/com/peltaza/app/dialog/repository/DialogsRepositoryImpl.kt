@@ -80,7 +80,7 @@ class DialogsRepositoryImpl(
         }
         // On any failure the local rows are kept, so the dialog stays listed until a later delete
         // succeeds.
-        if (!result.isSuccess) {
+        if (!result.isSuccess()) {
             val errorMessage = result.errorResponseOrNull()?.originalError
             Timber.e("Error occurred! Unable to delete dialog for user = $userId")
             Timber.e(errorMessage)
@@ -116,10 +116,10 @@ class DialogsRepositoryImpl(
             Result.failure(e)
         }
         // The local dialog row is deleted only after the server accepted the unlike.
-        if (res.isSuccess) {
+        if (res.isSuccess()) {
             database.dialogsDao().delete(userId)
         }
-        if (res.isFailure) {
+        if (res.isFailure()) {
             val errorMessage = res.errorResponseOrNull()?.originalError
             Timber.e("Error occurred! Unable to unlike user with user id = $userId")
             Timber.e(errorMessage)
@@ -150,7 +150,7 @@ class DialogsRepositoryImpl(
         } catch (e: Throwable) {
             Result.failure(e)
         }
-        val result: Result<List<FeaturedProfileEntity>> = if (response.isFailure) {
+        val result: Result<List<FeaturedProfileEntity>> = if (response.isFailure()) {
             Result.failure(response.errorResponse())
         } else {
             val model = response.getOrNull()
@@ -163,12 +163,12 @@ class DialogsRepositoryImpl(
                             name = dto.name,
                             avatar = dto.avatar?.let { a ->
                                 AvatarEntity(
-                                    urlSquare = a.urlS,
-                                    urlSmall = a.urlM,
-                                    urlLarge = a.urlB
+                                    urlS = a.urlS,
+                                    urlM = a.urlM,
+                                    urlB = a.urlB
                                 )
                             },
-                            photosCount = dto.photosCount ?: 0,
+                            photoCount = dto.photosCount ?: 0,
                             isLiked = dto.isLiked ?: false,
                             isOnline = dto.isOnline ?: false,
                             genderValue = dto.genderValue ?: 0
@@ -181,7 +181,7 @@ class DialogsRepositoryImpl(
                 Result.failure(InvalidDataThrowable())
             }
         }
-        if (result.isSuccess) {
+        if (result.isSuccess()) {
             val profiles = result.getOrNull()
             // The whole table is replaced, so a successful response with no profiles clears it; on
             // failure the cached profiles stay as they are.

@@ -11,10 +11,10 @@ class AggregationsEntity(
     val screenTitle: String?,
     val screenDescription: String?,
 
-    var coverOne: String?,
-    var coverTwo: String?,
-    var tooltip: String?,
+    var coverOne: String? = null,
+    var coverTwo: String? = null,
+    var tooltip: String? = null,
 
     var inputPlaceholder: String?,
-    var nextUrl: String?
+    var nextUrl: String? = null
 )

@@ -11,10 +11,9 @@ import com.peltaza.app.randomtalk.db.entity.RecommendedProfileDialogEntity
 interface RecommendedProfileDialogDao {
 
     /**
-     * Sorted by entity_page so rows come back in page order; LiveData re-emits after inserts and
-     * deletes.
+     * LiveData re-emits after inserts and deletes.
      */
-    @Query("SELECT * FROM recommended_profile_dialog ORDER BY entity_page")
+    @Query("SELECT * FROM dialog_recommended_profile")
     fun getAll(): LiveData<List<RecommendedProfileDialogEntity>>
 
     /**
@@ -23,9 +22,9 @@ interface RecommendedProfileDialogDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertAll(entityList: List<RecommendedProfileDialogEntity>)
 
-    @Query("DELETE FROM recommended_profile_dialog WHERE user_csid = :id")
+    @Query("DELETE FROM dialog_recommended_profile WHERE userId = :id")
     suspend fun delete(id: Long)
 
-    @Query("DELETE FROM recommended_profile_dialog")
+    @Query("DELETE FROM dialog_recommended_profile")
     suspend fun clear()
 }

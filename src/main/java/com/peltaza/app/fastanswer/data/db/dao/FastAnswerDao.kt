@@ -15,19 +15,19 @@ interface FastAnswerDao {
      * Room invalidates this source when the table changes, so rows the mediator inserts reach the
      * list.
      */
-    @Query("SELECT * FROM fast_answers_users")
+    @Query("SELECT * FROM fast_answers")
     fun pagingSource(): PagingSource<Int, FastAnswerUserEntity>
 
-    @Query("SELECT * FROM fast_answers_users")
+    @Query("SELECT * FROM fast_answers")
     fun getFastAnswersList(): List<FastAnswerUserEntity>
 
-    @Query("DELETE FROM fast_answers_users")
+    @Query("DELETE FROM fast_answers")
     suspend fun clearFastAnswers()
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertAllAggregatedUsers(items: List<FastAnswerUserEntity>)
 
-    @Query("SELECT * FROM fast_answers_users WHERE id = :id")
+    @Query("SELECT * FROM fast_answers WHERE id = :id")
     suspend fun getAnswer(id: Long) : FastAnswerUserEntity
 
     /**
@@ -36,7 +36,7 @@ interface FastAnswerDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun updateAnswer(item: FastAnswerUserEntity)
 
-    @Query("DELETE FROM fast_answers_users WHERE id = :id")
+    @Query("DELETE FROM fast_answers WHERE id = :id")
     suspend fun delete(id: Long)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)

@@ -5,9 +5,9 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /**
- * Room table "RemoteKeys"; nextUrl is the key, so each URL is stored once.
+ * Room table "fast_answer_remote_keys"; nextUrl is the key, so each URL is stored once.
  */
-@Entity("RemoteKeys")
+@Entity(tableName = "fast_answer_remote_keys")
 class FastAnswerRemoteKeys(
     @PrimaryKey
     @ColumnInfo

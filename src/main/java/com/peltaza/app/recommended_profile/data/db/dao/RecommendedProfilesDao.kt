@@ -1,0 +1,17 @@
+package com.peltaza.app.recommended_profile.data.db.dao
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import com.peltaza.app.recommended_profile.data.entity.RecommendedProfileEntity
+
+/** The recommended profiles saved from the dialogs' aggregations; implemented by RecommendedProfilesDao_Impl. */
+@Dao
+interface RecommendedProfilesDao {
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insertAllRecommendedProfiles(items: List<RecommendedProfileEntity>)
+
+    @Query("DELETE FROM recommended_profile")
+    suspend fun clearRecommendedProfiles()
+}
