@@ -133,7 +133,7 @@ class BillingLoaderDialog : DialogFragment() {
     }
 
     class Delegate {
-        private var styles: Styles? = null
+        var styles: Styles? = null
         private var billingLoaderDialog: BillingLoaderDialog? = null
 
         fun hideDialog() {

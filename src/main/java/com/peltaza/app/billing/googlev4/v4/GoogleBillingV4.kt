@@ -79,7 +79,7 @@ class GoogleBillingV4(
     init {
         startServiceConnection {
             executeServiceRequest(
-                VerifyUserPurchases(
+                VerifyUserPurchasesBlock(
                     this
                 )
             )
@@ -87,7 +87,7 @@ class GoogleBillingV4(
                 // Trial tracking runs on the IO dispatcher in a new scope, so it does not block
                 // the billing setup callback.
                 CoroutineScope(IO).launch {
-                    TrackIsUserWasOnTrial(this@GoogleBillingV4).invoke()
+                    this@GoogleBillingV4.trackIsUserWasOnTrial()
                 }
             }
         }
@@ -98,12 +98,12 @@ class GoogleBillingV4(
     ) {
         executeServiceRequest {
             val billingClient = this.billingClient
-            val upgradeSubscribeResponseListener = UpgradeSubscribeResponseListener(
+            val upgradeSubscribeResponseListener = UpgradeSubscribePurchasesListener(
                 listener = listener,
-                v4 = this,
-                purchaseContext = purchaseContext,
+                billing = this,
+                requestId = purchaseContext,
                 sku = sku,
-                uid = uid
+                requestTime = uid
             )
             // Upgrades start from the owned subscriptions. UpgradeSubscribeResponseListener
             // receives the query result and carries the upgrade on from there.
@@ -162,7 +162,7 @@ class GoogleBillingV4(
             val error = ErrorResponse.getTextErrorResponse("Activity not attached")
             val billingError = BillingError(
                 code = 4,
-                message = error
+                error = error
             )
             analytics.trackBillingError(purchaseContext, sku, error)
             listener.onFailure(billingError)
@@ -175,7 +175,7 @@ class GoogleBillingV4(
             val error = ErrorResponse.getTextErrorResponse("Empty sku")
             val billingError = BillingError(
                 code = 9,
-                message = error
+                error = error
             )
             analytics.trackBillingError(purchaseContext, sku, error)
             listener.onFailure(billingError)
@@ -191,7 +191,7 @@ class GoogleBillingV4(
             val error = ErrorResponse.getTextErrorResponse("Subscriptions are not supported.")
             val billingError = BillingError(
                 code = 3,
-                message = error
+                error = error
             )
             analytics.trackBillingError(purchaseContext, sku, error)
             listener.onFailure(billingError)

@@ -6,7 +6,7 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.peltaza.app.billing.core.data.model.BillingError
 import com.peltaza.app.common.data.error.ErrorResponse
-import com.peltaza.app.common.remote.middlware.MiddlewareResponse
+import com.peltaza.app.common.remote.middlware.RequestModelCallbackMiddleWare
 
 /**
  * Routes Play purchase updates to the request stored in currentBillingRequest.
@@ -24,7 +24,7 @@ internal class GoogleBillingV4Listener(private val gBV4: GoogleBillingV4) : Purc
         if (currentRequest == null) {
             // verify purchases
             gBV4.executeServiceRequest(
-                    VerifyUserPurchases(
+                    VerifyUserPurchasesBlock(
                         gBV4
                     )
             )
@@ -47,7 +47,7 @@ internal class GoogleBillingV4Listener(private val gBV4: GoogleBillingV4) : Purc
                         sku = currentRequest.sku
                     )
                     val call = gBV4.apiService.sendGPInfo(currentRequest.purchaseContext, purchase.originalJson)
-                    call.enqueue(MiddlewareResponse.callback(callback))
+                    call.enqueue(RequestModelCallbackMiddleWare(callback))
                 }
             }
             BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED -> {
@@ -57,7 +57,7 @@ internal class GoogleBillingV4Listener(private val gBV4: GoogleBillingV4) : Purc
                 // generic failure below. Clearing the request sends later updates to verification.
                 val billingError = BillingError(
                         code = BillingClient.BillingResponseCode.DEVELOPER_ERROR,
-                        message = error
+                        error = error
                 )
                 gBV4.analytics.logBillingError(billingError)
                 currentRequest.listener.onFailure(billingError)
@@ -78,7 +78,7 @@ internal class GoogleBillingV4Listener(private val gBV4: GoogleBillingV4) : Purc
                 )
                 val billingError = BillingError(
                         code = BillingClient.BillingResponseCode.DEVELOPER_ERROR,
-                        message = error
+                        error = error
                 )
                 gBV4.analytics.logBillingError(billingError)
                 currentRequest.listener.onFailure(billingError)

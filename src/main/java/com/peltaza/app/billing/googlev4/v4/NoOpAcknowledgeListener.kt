@@ -7,5 +7,5 @@ import com.android.billingclient.api.BillingResult
  * Acknowledgement results are discarded. Failures are neither retried nor reported.
  */
 internal object NoOpAcknowledgeListener : AcknowledgePurchaseResponseListener {
-    override fun onAcknowledgePurchaseResponse(billingResult: BillingResult?) {}
+    override fun onAcknowledgePurchaseResponse(billingResult: BillingResult) {}
 }

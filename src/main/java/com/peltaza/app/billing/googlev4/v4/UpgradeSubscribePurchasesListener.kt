@@ -41,7 +41,7 @@ class UpgradeSubscribePurchasesListener(
             // or both are set.
             val replacingMode = when {
                 replacePurchase != null -> {
-                    BillingFlowParams.ProrationMode.IMMEDIATE_WITH_TIME_PRORATION
+                    BillingFlowParams.SubscriptionUpdateParams.ReplacementMode.WITH_TIME_PRORATION
                 }
                 else -> {
                     null

@@ -6,7 +6,8 @@ import com.android.billingclient.api.Purchase
 import com.peltaza.app.common.data.error.ErrorResponse
 import com.peltaza.app.common.remote.middlware.MiddlewareCallback
 import com.peltaza.app.common.remote.middlware.MiddlewareResponse
-import com.peltaza.app.common.remote.middlware.RequestListener
+import com.peltaza.app.common.remote.middlware.RequestModelListener
+import okhttp3.ResponseBody
 import com.google.gson.Gson
 
 /**
@@ -22,7 +23,7 @@ class VerifyUserPurchasesBlock(private val billing: GoogleBillingV4) : () -> Uni
                     when (skuType) {
                         BillingClient.SkuType.INAPP -> {
                             // In-app purchases are consumed so they can be bought again.
-                            billing.executeServiceRequest(ConsumePurchaseAction(it, billing))
+                            billing.executeServiceRequest(GoogleBillingV4ConsumePurchase1(it, billing))
                         }
                         BillingClient.SkuType.SUBS -> {
                             billing.acknowledgePurchase(it)
@@ -35,9 +36,9 @@ class VerifyUserPurchasesBlock(private val billing: GoogleBillingV4) : () -> Uni
                     }
                     // Every purchase of either type is sent to the server as its original JSON.
                     // Success and failure are both ignored.
-                    billing.apiService.checkGPInfo(it.originalJson).enqueue(object : MiddlewareCallback<String>(
-                        object : RequestListener<String>() {
-                            override fun onSuccess(response: String) {
+                    billing.apiService.checkGPInfo(it.originalJson).enqueue(object : MiddlewareCallback<ResponseBody>(
+                        object : RequestModelListener<ResponseBody> {
+                            override fun onSuccess(response: ResponseBody) {
                             }
 
                             override fun onFailure(response: ErrorResponse?) {
