@@ -1,7 +1,7 @@
 // Stand-in for Google Play's billing service, which is not reachable here (no Play Store under
-// Robolectric) while the app's own IBilling (GoogleBillingV4, part P24) is not in the build yet:
-// implements the app's IBilling. Nothing is paid: every purchase answers as Play does without its
-// service (BILLING_UNAVAILABLE), unless a test's own call grant(sku) has set a purchase for that SKU.
+// Robolectric), at the level of the app's IBilling (for screens tested without the app's
+// GoogleBillingV4; PlayBillingStandIn is the same store behind the served BillingClient).
+// Nothing is paid: every purchase answers as Play does without its service (BILLING_UNAVAILABLE), unless a test's own call grant(sku) has set a purchase for that SKU.
 package com.peltaza.app.stubs.billing
 
 import android.content.Intent
@@ -52,6 +52,8 @@ class BillingStandIn : IBilling {
 
         /** A test's own call: the next purchases of [sku] succeed. */
         fun grant(sku: String) = synchronized(granted) { granted.add(sku) }
+
+        fun isGranted(sku: String) = synchronized(granted) { sku in granted }
 
         fun reset() = synchronized(granted) { granted.clear() }
     }
