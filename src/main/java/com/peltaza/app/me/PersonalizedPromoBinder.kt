@@ -53,7 +53,7 @@ class PersonalizedPromoBinder(
 
     private class PersonalizedPromoDelegate(
         private val onPersonalizedPromoClick: (PersonalizedPromo) -> Unit
-    ) : IAdapterDelegate {
+    ) : IAdapterDelegate<RecyclerView.ViewHolder> {
         override fun isForViewType(target: Any?): Boolean =
             target is PersonalizedPromo
 

@@ -22,7 +22,7 @@ class CancellationSurveyPresenter(val api: ApiService) :
                 // The blocking execute call runs on the IO dispatcher, off the main thread.
                 withContext(Dispatchers.IO) {
                     // A null body throws here and goes to onFailure like any network error.
-                    api.getCancelQuestions().execute().body!!
+                    api.getCancelQuestions().execute().body()!!
                 }
             }.onSuccess { cancelQuestions ->
                 if (isViewAttached()) {

@@ -1,6 +1,6 @@
 package com.peltaza.app.presentation.ui.fragments.me
 
-import com.facebook.common.R
+import org.jetbrains.anko.dip
 import com.google.android.material.appbar.AppBarLayout
 import kotlin.math.abs
 
@@ -12,7 +12,7 @@ abstract class AppBarStateChangeListener : AppBarLayout.OnOffsetChangedListener 
         i: Int,
     ) {
         // Within 24dp of the full scroll range counts as collapsed
-        val anchorValue = R.layout.dip(appBarLayout.context, 24)
+        val anchorValue = appBarLayout.context.dip(24)
         // Zero is tested first, so a bar whose scroll range fits within anchorValue still reports
         // EXPANDED at rest.
         when {

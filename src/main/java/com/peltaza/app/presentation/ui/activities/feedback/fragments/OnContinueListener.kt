@@ -11,7 +11,7 @@ import com.peltaza.app.common.remote.TrackingRequestCallback
 class OnContinueListener(
     private val fragment: CancellationDiscountFragment
 ) : IBillingListener {
-    override fun onSuccess(result: BillingResult) {
+    override fun onSuccess(result: BillingResult?) {
         fragment.trackService.trackEventAndCtx(
             "bought_subscription_cancelReason",
             SubscriptionConstants.getTrackPurchaseCtx(22)
@@ -44,3 +44,6 @@ class OnContinueListener(
         }
     }
 }
+
+/** The continue-purchase callback of the discount step (the name MergedClickListener uses). */
+typealias OnContinuePurchaseCallback = OnContinueListener
