@@ -44,6 +44,10 @@ class BackendServer(val state: BackendState = BackendState()) {
     /** Where warmup tells the app to open its socket; the stand-in's own address unless set. */
     var websocketUrl: String? = null
 
+    /** The socket.io stand-in, started with the server; warmup hands out its URL. */
+    var socket: SocketIoStandIn? = null
+        private set
+
     init {
         AuthEndpoints(state).register(routes)
         StartupEndpoints(this).register(routes)
@@ -54,6 +58,7 @@ class BackendServer(val state: BackendState = BackendState()) {
         KashaEndpoints(state).register(routes)
         ProfileEndpoints(state).register(routes)
         SignInEndpoints(state).register(routes)
+        ThreadEndpoints(state) { socket }.register(routes)
     }
 
     fun start(): String {
@@ -66,11 +71,13 @@ class BackendServer(val state: BackendState = BackendState()) {
         server.createContext("/") { exchange -> handle(exchange) }
         server.start()
         baseUrl = "http://${loopback.hostAddress}:${server.address.port}/"
+        socket = SocketIoStandIn(state).also { websocketUrl = it.start() }
         return baseUrl
     }
 
     fun stop() {
         server.stop(0)
+        socket?.stop()
         executor.shutdownNow()
     }
 

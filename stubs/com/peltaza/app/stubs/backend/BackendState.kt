@@ -111,6 +111,16 @@ class BackendState {
     val blacklists = HashMap<Long, LinkedHashSet<Long>>()
     /** Complaints received (ProfileEndpoints). */
     val complaints = ArrayList<ComplaintRecord>()
+    /** 1:1 chat messages in the order sent (ThreadEndpoints). */
+    val messages = ArrayList<MessageRecord>()
+    /** reader -> (writer -> ts of the last message of the writer the reader has read). */
+    val readUpTo = HashMap<Long, HashMap<Long, Long>>()
+    /** owner -> (opponent -> explicit-content filter on for that thread). */
+    val explicitFilters = HashMap<Long, HashMap<Long, Boolean>>()
+    /** (listener, message ts) of voice messages listened to. */
+    val listenedAudios = ArrayList<Pair<Long, Long>>()
+    /** (reporter, message ts) of reported messages. */
+    val messageReports = ArrayList<Pair<Long, Long>>()
 
     /** The support account a real server has from the start; warmup names it as support bot and helper. */
     val supportUser: UserRecord = newUser().apply {

@@ -32,7 +32,7 @@ internal class SocketConnectionHandlerImpl(
 
   override fun connect() {
     // Returning early keeps repeated calls from launching another connect attempt.
-    if (socketConnection.isConnected) {
+    if (socketConnection.isConnected()) {
       return
     }
     // Re-attach before launching because disconnect() detaches this scope, and every launch here

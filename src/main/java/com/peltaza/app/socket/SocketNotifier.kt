@@ -18,10 +18,9 @@ import com.peltaza.app.mutuals.data.MutualUser
 import com.peltaza.app.presentation.ui.utils.inapp.InApp
 import com.peltaza.app.promo.data.hidden_likes.HiddenLikesPromo
 import com.peltaza.app.videocall.entity.Receiver
-import kotlinx.coroutines.channels.BroadcastChannel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.flow.asFlow
+import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.filterNotNull
 import org.json.JSONArray
 import org.json.JSONObject
@@ -30,15 +29,16 @@ import timber.log.Timber
 object SocketNotifier {
 
     private val gson = GsonProvider.gson
-    private val rawJsonChannel = BroadcastChannel<NodeEvent.RawJson>(1)
+    // Holds one event for slow collectors; with no collector an event is dropped.
+    private val rawJsonChannel = MutableSharedFlow<NodeEvent.RawJson>(extraBufferCapacity = 1)
     /**
      * replay = 1 means a new collector immediately receives the last emitted event again, so
      * handlers must tolerate seeing one event twice.
      */
-    private val channel: MutableSharedFlow<NodeEvent> = MutableSharedFlow(replay = 1)
+    val channel: MutableSharedFlow<NodeEvent> = MutableSharedFlow(replay = 1)
 
     fun listenEvents() = channel.filterNotNull()
-    fun listenRawEvents() = rawJsonChannel.asFlow()
+    fun listenRawEvents() = rawJsonChannel.asSharedFlow()
 
     suspend fun onReceive(jsonObject: JSONObject, emitToFlow: Boolean) {
         Timber.i("On Event $jsonObject")
@@ -328,12 +328,12 @@ object SocketNotifier {
                 } ?: emptyList()
                 var matchExpireText = jsonObject.optString("matchExpireText", "")
                 MutualDTO(
-                    type = "fullscreen",
+                    mutualType = "fullscreen",
                     matchExpireText = matchExpireText,
-                    user = MutualUser(
-                        s = jsonObject.getLong("s"),
+                    mutualUser = MutualUser(
+                        id = jsonObject.getLong("s"),
                         name = jsonObject.getString("n"),
-                        image = Image.CREATOR.create(jsonObject.optString("p", ""))
+                        avatar = Image(jsonObject.optString("p", ""))
                             .also {
                                 // The "po" value replaces urlF only when the key is present, even
                                 // if its value is empty.
@@ -342,7 +342,7 @@ object SocketNotifier {
                                 }
                             },
                         photos = photos,
-                        status = "Unavailable",
+                        gender = "Unavailable",
                         isOnline = jsonObject.optBoolean("isOnline")
                     ),
                     sound = jsonObject.optString("sound")
@@ -382,9 +382,9 @@ object SocketNotifier {
         if (event != null && emitToFlow) {
             channel.emit(event)
         } else {
-            // trySend does not suspend and its result is ignored, so a raw event the channel
-            // cannot accept at that moment is dropped without notice.
-            rawJsonChannel.trySend(NodeEvent.RawJson(jsonObject))
+            // tryEmit does not suspend and its result is ignored, so a raw event the flow cannot
+            // accept at that moment is dropped without notice.
+            rawJsonChannel.tryEmit(NodeEvent.RawJson(jsonObject))
         }
     }
 

@@ -35,7 +35,7 @@ class ThreadRepositoryImpl constructor(
         // The same validated wrapper is used by every call that returns a BaseModel, so server
         // errors and invalid models are reported in the same way.
         return validated {
-            apiService.chatRequest(chatId = chatId)
+            apiService.chatRequest(userId = chatId)
         }
     }
 
@@ -43,20 +43,20 @@ class ThreadRepositoryImpl constructor(
         chatId: Long, messageId: Long,
     ): Result<DeleteExplicitMessageResponse> {
         return validated {
-            apiService.deleteExplicitMessage(chatId = chatId, messageId = messageId)
+            apiService.deleteExplicitMessage(userId = chatId, messageTaskId = messageId)
         }
     }
 
     override suspend fun deleteThread(
         chatId: Long,
         threadId: Long,
-        reason: String?,
+        reason: String,
     ): Result<String> {
         return try {
             apiService.deleteThread(
-                chatId = chatId,
-                threadId = threadId,
-                reason = reason
+                userId = chatId,
+                ts = threadId,
+                ctx = reason
             ).use {
                 // string() consumes the body, so it is read once and reused for both the error
                 // check and the success value. use closes the response afterwards.
@@ -92,7 +92,7 @@ class ThreadRepositoryImpl constructor(
     override suspend fun loadMoreThreads(
         chatId: Long,
         paginationKey: Long?,
-        query: String?,
+        query: String,
     ): Result<ThreadResponse> {
         return validated {
             // The flag is read and cleared before getThreads runs, so the first load after it is
@@ -105,13 +105,13 @@ class ThreadRepositoryImpl constructor(
             }
 
             apiService.getThreads(
-                chatId = chatId,
-                paginationKey = paginationKey,
-                isSupportBotCreate = supportBotFlag,
-                query = query,
+                userId = chatId,
+                timestamp = paginationKey,
+                contact = supportBotFlag,
+                ctx = query,
             )
         }.let { result ->
-            if (result.isFailure) {
+            if (result.isFailure()) {
                 return@let Result.failure(result.errorResponse())
             }
 
@@ -131,9 +131,9 @@ class ThreadRepositoryImpl constructor(
                 else -> {
                     Result.success(
                         value = baseModel.apply {
-                            // network is set on the same instance that is returned, so callers
+                            // isNetwork is set on the same instance that is returned, so callers
                             // receive the mutated object.
-                            network = true
+                            isNetwork = true
                         }
                     )
                 }
@@ -143,7 +143,7 @@ class ThreadRepositoryImpl constructor(
 
     override suspend fun loadThreads(
         chatId: Long,
-        query: String?,
+        query: String,
     ): Result<ThreadResponse> {
         // The first page is requested with a null pagination key. It goes through loadMoreThreads,
         // so it also consumes a pending support-bot flag.
@@ -156,7 +156,7 @@ class ThreadRepositoryImpl constructor(
 
     override suspend fun markVoiceMessageAsRead(messageId: Long): Result<String> {
         return try {
-            apiService.markVoiceMessageAsRead(messageId = messageId).use {
+            apiService.markVoiceMessageAsRead(audioId = messageId).use {
                 val string = it.string()
 
                 val errorResponse = try {
@@ -179,9 +179,9 @@ class ThreadRepositoryImpl constructor(
     /**
      * Only chatId and messageId are forwarded to the request.
      */
-    override suspend fun reportThread(chatId: Long, messageId: Long, reason: String?): Result<String> {
+    override suspend fun reportThread(chatId: Long, messageId: Long, reason: String): Result<String> {
         return try {
-            apiService.reportThread(chatId = chatId, messageId = messageId).use {
+            apiService.reportThread(userId = chatId, ts = messageId).use {
                 val string = it.string()
 
                 val errorResponse = try {
@@ -203,8 +203,8 @@ class ThreadRepositoryImpl constructor(
 
     override suspend fun sendAudioMessage(
         chatId: Long,
-        message: String?,
-        completeURL: String?,
+        message: String,
+        completeURL: String,
     ): Result<NewThreadResponse> {
         // Audio, video and video message all go through sendMediaMessage and differ only in the
         // type code: 13, 9 and 8.
@@ -223,8 +223,8 @@ class ThreadRepositoryImpl constructor(
 
     override suspend fun sendBitmoji(
         chatId: Long,
-        message: String?,
-        completeURL: String?,
+        message: String,
+        completeURL: String,
     ): Result<NewThreadResponse> {
         return validated {
             apiService.sendBitmoji(
@@ -239,7 +239,7 @@ class ThreadRepositoryImpl constructor(
 
     override suspend fun sendFormToSupport(email: String?, description: String?): Result<String> {
         return try {
-            apiService.sendFormToSupport(email = email, description = description).use {
+            apiService.sendFormToSupport(email = email.orEmpty(), text = description.orEmpty()).use {
                 val string = it.string()
 
                 val errorResponse = try {
@@ -262,8 +262,8 @@ class ThreadRepositoryImpl constructor(
 
     override suspend fun sendGif(
         chatId: Long,
-        message: String?,
-        completeUrl: String?,
+        message: String,
+        completeUrl: String,
     ): Result<NewThreadResponse> {
         return validated {
             apiService.sendGif(
@@ -278,8 +278,8 @@ class ThreadRepositoryImpl constructor(
 
     override suspend fun sendIceBreaker(
         chatId: Long,
-        message: String?,
-        completeURL: String?,
+        message: String,
+        completeURL: String,
     ): Result<NewThreadResponse> {
         return validated {
             apiService.sendIceBreaker(
@@ -294,8 +294,8 @@ class ThreadRepositoryImpl constructor(
 
     override suspend fun sendImage(
         chatId: Long,
-        message: String?,
-        completeUrl: String?,
+        message: String,
+        completeUrl: String,
     ): Result<NewThreadResponse> {
         return validated {
             apiService.sendImage(
@@ -314,12 +314,12 @@ class ThreadRepositoryImpl constructor(
         formattedAddress: String?,
         latitude: Double,
         longitude: Double,
-        completeURL: String?,
+        completeURL: String,
     ): Result<NewThreadResponse> {
         return validated {
             apiService.sendLocation(
                 chatId,
-                message,
+                message.orEmpty(),
                 formattedAddress,
                 latitude,
                 longitude,
@@ -339,26 +339,26 @@ class ThreadRepositoryImpl constructor(
         // The outcome is delivered only through onResult or onPromoResult, and this method returns
         // nothing. Only thread.message is forwarded, while thread.type is not.
         majorCrushService.consumeFeatureOrShowPromo(
-            params = MajorCrushService.MajorCrush(
-                chatId = chatId,
+            action = MajorCrushService.MajorCrush(
+                userId = chatId,
                 message = thread.message,
             ),
             onResult = onResult,
-            onPromoResult = onPromoResult
+            onPromo = onPromoResult
         )
     }
 
     override suspend fun sendThread(
         chatId: Long,
         thread: Thread,
-        completeURL: String?,
+        completeURL: String,
     ): Result<NewThreadResponse> {
         // The message type comes from thread.type here, unlike the other senders, which pass a
         // fixed type code.
         return validated {
             apiService.sendThread(
                 chatId,
-                thread.message,
+                thread.message.orEmpty(),
                 SocketConnection.randomId,
                 thread.type,
                 completeURL,
@@ -368,8 +368,8 @@ class ThreadRepositoryImpl constructor(
 
     override suspend fun sendVideo(
         chatId: Long,
-        message: String?,
-        completeURL: String?,
+        message: String,
+        completeURL: String,
     ): Result<NewThreadResponse> {
         return validated {
             apiService.sendMediaMessage(
@@ -384,8 +384,8 @@ class ThreadRepositoryImpl constructor(
 
     override suspend fun sendVideoMessage(
         chatId: Long,
-        message: String?,
-        completeURL: String?,
+        message: String,
+        completeURL: String,
     ): Result<NewThreadResponse> {
         return validated {
             apiService.sendMediaMessage(
@@ -398,9 +398,9 @@ class ThreadRepositoryImpl constructor(
         }
     }
 
-    override suspend fun sendWasRead(chatId: Long, completeURL: String?): Result<String> {
+    override suspend fun sendWasRead(chatId: Long, completeURL: String): Result<String> {
         return try {
-            apiService.sendWasRead(chatId = chatId, completeURL = completeURL).use {
+            apiService.sendWasRead(userId = chatId, ctx = completeURL).use {
                 val string = it.string()
 
                 val errorResponse = try {
@@ -429,7 +429,7 @@ class ThreadRepositoryImpl constructor(
 
     override suspend fun setQuestionComplete(thread: Int, chatId: Long): Result<String> {
         return try {
-            apiService.setQuestionComplete(thread = thread, chatId = chatId).use {
+            apiService.setQuestionComplete(closeTicket = thread, dialogId = chatId).use {
                 val string = it.string()
 
                 val errorResponse = try {
@@ -451,10 +451,9 @@ class ThreadRepositoryImpl constructor(
         }
     }
 
-    override suspend fun setRate(thread: Int, chatId: Long, hashCode: String?): Result<String> {
+    override suspend fun setRate(thread: Int, chatId: Long, hashCode: String): Result<String> {
         return try {
-            // The request is built with hashCode = null.
-            apiService.setRate(thread = thread, chatId = chatId, hashCode = null).use {
+            apiService.setRate(rate = thread, dialogId = chatId, feedback = hashCode).use {
                 val string = it.string()
 
                 val errorResponse = try {
@@ -480,7 +479,7 @@ class ThreadRepositoryImpl constructor(
     ): Result<SetThreadExplicitFilterResponse> {
         return validated {
             apiService.setThreadExplicitFilter(
-                chatId = chatId,
+                opponentId = chatId,
                 enabled = enabled
             )
         }
@@ -491,7 +490,7 @@ class ThreadRepositoryImpl constructor(
         messageId: Long
     ): Result<UnblurExplicitMessageResponse> {
         return validated {
-            apiService.unblurExplicitMessage(chatId = chatId, messageId = messageId)
+            apiService.unblurExplicitMessage(userId = chatId, messageTaskId = messageId)
         }
     }
 
@@ -500,14 +499,14 @@ class ThreadRepositoryImpl constructor(
         messageId: Long
     ): Result<UnmarkExplicitMessageResponse> {
         return validated {
-            apiService.unmarkExplicitMessage(chatId = chatId, messageId = messageId)
+            apiService.unmarkExplicitMessage(userId = chatId, messageTaskId = messageId)
         }
     }
 
     override suspend fun sendThread(
         chatId: Long,
-        message: String?,
-        completeURL: String?,
+        message: String,
+        completeURL: String,
     ): Result<NewThreadResponse> {
         // This overload always sends type code 1. For another type, use the Thread overload.
         return validated {

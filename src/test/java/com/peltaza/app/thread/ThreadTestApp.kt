@@ -1,0 +1,93 @@
+package com.peltaza.app.thread
+
+import android.content.Context
+import com.peltaza.app.common.BaseRetrofit
+import com.peltaza.app.common.TrackRetrofit
+import com.peltaza.app.common.parsing.GsonProvider
+import com.peltaza.app.common.trackingModule
+import com.peltaza.app.data.remote.converter.PeltazaGsonConverterFactory
+import com.peltaza.app.data.util.featureConsumeService.impl.MajorCrushService
+import com.peltaza.app.database.profile.dataBaseModule
+import com.peltaza.app.owner.data.OwnerSettings
+import com.peltaza.app.owner.data.OwnerSettingsImpl
+import com.peltaza.app.owner.remote.MeProfileService
+import com.peltaza.app.presentation.di.koin.BackendHostInterceptor
+import com.peltaza.app.presentation.di.koin.ShopPromoApiServiceDefinition
+import com.peltaza.app.presentation.ui.activities.thread.data.ThreadApiService
+import com.peltaza.app.presentation.ui.activities.thread.data.ThreadRepository
+import com.peltaza.app.presentation.ui.activities.thread.data.ThreadRepositoryImpl
+import com.peltaza.app.stubs.backend.BackendStandIn
+import com.peltaza.app.stubs.backend.BackendState
+import com.peltaza.app.stubs.backend.UserRecord
+import com.peltaza.app.ui.locale.LocaleHelper
+import okhttp3.OkHttpClient
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.RuntimeEnvironment
+import retrofit2.Retrofit
+
+/**
+ * The chat thread as the app joins it, over the backend stand-in: threadModule's bindings that
+ * compile while ThreadPresenter waits for its parts (ThreadApiService from the main host's
+ * Retrofit, ThreadRepositoryImpl), MajorCrushService as the feature-consume module binds it, and
+ * the main host's Retrofit carrying the signed-in owner's token. The other user of the thread is a
+ * second client of the same stand-in.
+ */
+object ThreadTestApp {
+    lateinit var owner: UserRecord
+    lateinit var other: UserRecord
+    val state: BackendState get() = BackendStandIn.state
+    val context: Context get() = RuntimeEnvironment.getApplication()
+
+    fun start() {
+        BackendStandIn.start()
+        owner = newUser("Owner", 1)
+        other = newUser("Ann", 2)
+        startKoin {
+            androidContext(RuntimeEnvironment.getApplication())
+            modules(dataBaseModule, trackingModule, module {
+                factory<Retrofit>(BaseRetrofit) { retrofit("https://app.sample.example/", tokenOf(owner)) }
+                factory<Retrofit>(TrackRetrofit) { retrofit("https://track.sample.example/", tokenOf(owner)) }
+                single<OwnerSettings> { OwnerSettingsImpl(get(), get<Retrofit>(BaseRetrofit).create(MeProfileService::class.java)) }
+                single { MajorCrushService(ShopPromoApiServiceDefinition(this, it), get(), get(), get()) }
+                // threadModule's ThreadApiService and ThreadRepository bindings.
+                factory { get<Retrofit>(BaseRetrofit).create(ThreadApiService::class.java) }
+                factory { ThreadRepositoryImpl(get(), get()) as ThreadRepository }
+            })
+        }
+    }
+
+    fun stop() {
+        stopKoin()
+        BackendStandIn.stop()
+    }
+
+    /** The owner's repository as the app's Koin gives it. */
+    fun ownerRepository(): ThreadRepository = GlobalContext.get().get()
+
+    /** The other user's phone: the same classes over that user's token. */
+    fun repositoryOf(user: UserRecord): ThreadRepository = ThreadRepositoryImpl(
+        retrofit("https://app.sample.example/", tokenOf(user)).create(ThreadApiService::class.java),
+        GlobalContext.get().get()
+    )
+
+    fun newUser(name: String, gender: Int): UserRecord = synchronized(state) {
+        state.newUser().also { it.name = name; it.gender = gender }.also { state.openSession(it) }
+    }
+
+    private fun tokenOf(user: UserRecord): String = synchronized(state) {
+        state.sessions.values.first { it.userId == user.id }.accessToken
+    }
+
+    private fun retrofit(baseUrl: String, token: String): Retrofit = Retrofit.Builder()
+        .baseUrl(baseUrl)
+        .addConverterFactory(PeltazaGsonConverterFactory(GsonProvider.gson, context, LocaleHelper(context)))
+        .client(OkHttpClient.Builder()
+            .addInterceptor { chain -> chain.proceed(chain.request().newBuilder().header("Authorization", "Bearer $token").build()) }
+            .addInterceptor(BackendHostInterceptor())
+            .build())
+        .build()
+}

@@ -1,0 +1,258 @@
+// Stand-in for the app's server, which cannot be had: the 1:1 chat endpoints (ThreadApiService) -
+// send text, photo, GIF, gift, voice and video messages, load a thread page, read statuses, delete
+// and report messages, the explicit-content filter and voice-message listens. Each answer is built
+// from the stored messages; new messages, reads and deletions are pushed to the other side through
+// the socket stand-in in the JSON shape the app's thread collector reads.
+package com.peltaza.app.stubs.backend
+
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+
+/** One message between two users; ts (milliseconds, unique) is its id. */
+class MessageRecord(
+    val ts: Long,
+    val senderId: Long,
+    val receiverId: Long,
+    val type: Int,
+    val text: String,
+    val attach: JsonObject?,
+    val clientId: String?,
+) {
+    /** Marked by the server's explicit check; blurred for the receiver until unblurred. */
+    var explicitMarked = false
+    var explicitBlurred = false
+    /** Removed for both sides (sender's delete) or for one side only (explicit delete, report). */
+    var deleted = false
+    val hiddenFor = HashSet<Long>()
+}
+
+class ThreadEndpoints(private val state: BackendState, private val socket: () -> SocketIoStandIn?) {
+
+    fun register(routes: Routes) {
+        routes.post(Service.APP, "messages/thread", ::send)
+        routes.get(Service.APP, "messages/thread", ::page)
+        routes.delete(Service.APP, "messages/thread", ::delete)
+        routes.post(Service.APP, "messages/read", ::read)
+        routes.post(Service.APP, "messages/remove", ::report)
+        routes.post(Service.APP, "user/audio/listen", ::listen)
+        routes.post(Service.APP, "messages/explicit/settings", ::explicitSettings)
+        routes.post(Service.APP, "messages/explicit/delete", ::explicitDelete)
+        routes.post(Service.APP, "messages/explicit/unmark", ::explicitUnmark)
+        routes.post(Service.APP, "messages/explicit/unblur", ::explicitUnblur)
+    }
+
+    private fun partner(call: Call, owner: UserRecord, field: String = "user_id"): UserRecord {
+        val id = call.param(field)?.toLongOrNull() ?: throw ApiError.field(field, "Choose whom to write to")
+        val user = state.users[id] ?: throw ApiError(404, "User not found")
+        if (user.id == owner.id) throw ApiError(ApiError.NOT_ALLOWED, "You cannot write to yourself")
+        return user
+    }
+
+    private fun blocked(a: Long, b: Long) =
+        state.blacklists[a]?.contains(b) == true || state.blacklists[b]?.contains(a) == true
+
+    private fun nextTs(): Long {
+        val now = System.currentTimeMillis()
+        return maxOf(now, (state.messages.lastOrNull()?.ts ?: 0) + 1)
+    }
+
+    private fun send(call: Call): Any? {
+        val owner = state.requireUser(call)
+        val user = partner(call, owner)
+        if (blocked(owner.id, user.id)) throw ApiError(ApiError.NOT_ALLOWED, "You cannot write to this user")
+        val type = call.param("type")?.toIntOrNull() ?: 1
+        val text = call.param("text").orEmpty()
+        val attach = if (type == LOCATION) locationOf(call) else call.param("a")?.let { raw ->
+            runCatching { JsonParser.parseString(raw).asJsonObject }.getOrNull()
+                ?: throw ApiError.field("a", "The attachment cannot be read")
+        }
+        when {
+            type in TEXT_TYPES && text.isBlank() -> throw ApiError.field("text", "Write a message")
+            type in ATTACH_TYPES && attach == null -> throw ApiError.field("a", "Nothing is attached")
+            type !in TEXT_TYPES && type !in ATTACH_TYPES -> throw ApiError.field("type", "Unknown message type")
+        }
+        val message = MessageRecord(nextTs(), owner.id, user.id, type, text, attach, call.param("c"))
+        if (explicitFilterOn(user.id, owner.id) && isExplicit(text)) {
+            message.explicitMarked = true
+            message.explicitBlurred = true
+        }
+        state.messages.add(message)
+        owner.lastSeen = state.now()
+        val pushed = socketJson(message, forUser = user.id)
+        socket()?.push(user.id, pushed)
+        // The sender's other devices see it as their own message (s = sender, r = receiver).
+        socket()?.push(owner.id, socketJson(message, forUser = owner.id))
+        if (message.explicitMarked) {
+            socket()?.push(owner.id, mapOf("type" to "yourMessageMarkedAsExplicit", "s" to user.id, "r" to owner.id,
+                "data" to mapOf("ts" to message.ts)))
+        }
+        return mapOf("msg" to threadJson(message, owner.id), "showTrial" to 0)
+    }
+
+    /** A location comes as the fields a[title], a[address], a[lat], a[lon]. */
+    private fun locationOf(call: Call): JsonObject? {
+        val lat = call.param("a[lat]")?.toDoubleOrNull() ?: return null
+        val lon = call.param("a[lon]")?.toDoubleOrNull() ?: return null
+        return JsonObject().apply {
+            addProperty("title", call.param("a[title]").orEmpty())
+            call.param("a[address]")?.let { addProperty("address", it) }
+            addProperty("lat", lat)
+            addProperty("lon", lon)
+        }
+    }
+
+    private fun visible(owner: Long, user: Long) = state.messages.filter {
+        !it.deleted && owner !in it.hiddenFor &&
+            ((it.senderId == owner && it.receiverId == user) || (it.senderId == user && it.receiverId == owner))
+    }
+
+    private fun page(call: Call): Any? {
+        val owner = state.requireUser(call)
+        val user = partner(call, owner)
+        val before = call.param("ts")?.toLongOrNull()
+        val limit = call.param("limit")?.toIntOrNull() ?: 30
+        val all = visible(owner.id, user.id)
+        val page = all.filter { before == null || it.ts < before }.takeLast(limit).reversed()
+        val last = all.lastOrNull()
+        return mapOf(
+            "threadType" to 0,
+            "ownerId" to owner.id,
+            "userId" to user.id,
+            "ts" to (last?.ts ?: 0),
+            "read" to if (last == null || last.senderId == owner.id || readUpTo(owner.id, user.id) >= last.ts) 1 else 0,
+            "ownerReadTime" to readUpTo(owner.id, user.id),
+            "userReadTime" to readUpTo(user.id, owner.id),
+            "readTime" to readUpTo(user.id, owner.id),
+            "lastUserId" to (last?.senderId ?: 0),
+            "messages" to page.map { threadJson(it, owner.id) },
+            "isExplicitThreadEnabled" to explicitFilterOn(owner.id, user.id),
+            "premium" to (owner.vipTo >= state.now()),
+            "supportWelcome" to ""
+        )
+    }
+
+    /** Only the sender deletes a message for both sides. */
+    private fun delete(call: Call): Any? {
+        val owner = state.requireUser(call)
+        val user = partner(call, owner)
+        val ts = call.param("ts")?.toLongOrNull() ?: throw ApiError.field("ts", "Choose a message")
+        val message = visible(owner.id, user.id).firstOrNull { it.ts == ts } ?: throw ApiError(404, "Message not found")
+        if (message.senderId != owner.id) throw ApiError(ApiError.NOT_ALLOWED, "Only your own messages can be deleted")
+        message.deleted = true
+        socket()?.push(user.id, mapOf("type" to "was_deleted", "s" to owner.id, "r" to user.id, "mid" to ts))
+        return mapOf("success" to true)
+    }
+
+    private fun read(call: Call): Any? {
+        val owner = state.requireUser(call)
+        val user = partner(call, owner)
+        val last = visible(owner.id, user.id).lastOrNull { it.senderId == user.id }?.ts ?: return mapOf("success" to true)
+        state.readUpTo.getOrPut(owner.id) { HashMap() }[user.id] = last
+        socket()?.push(user.id, mapOf("type" to "was_read", "s" to owner.id, "r" to user.id, "ts" to last))
+        return mapOf("success" to true)
+    }
+
+    private fun readUpTo(reader: Long, writer: Long): Long = state.readUpTo[reader]?.get(writer) ?: 0
+
+    /** A report hides the message from the one who reported it. */
+    private fun report(call: Call): Any? {
+        val owner = state.requireUser(call)
+        val user = partner(call, owner)
+        val ts = call.param("ts")?.toLongOrNull() ?: throw ApiError.field("ts", "Choose a message")
+        val message = visible(owner.id, user.id).firstOrNull { it.ts == ts && it.senderId == user.id }
+            ?: throw ApiError(404, "Message not found")
+        message.hiddenFor.add(owner.id)
+        state.messageReports.add(owner.id to message.ts)
+        return mapOf("success" to true)
+    }
+
+    private fun listen(call: Call): Any? {
+        val owner = state.requireUser(call)
+        val audioId = call.param("audio_id")?.toLongOrNull() ?: throw ApiError.field("audio_id", "Choose a voice message")
+        val message = state.messages.firstOrNull {
+            !it.deleted && it.receiverId == owner.id && it.type == AUDIO && it.attach?.get("id")?.asLong == audioId
+        } ?: throw ApiError(404, "Voice message not found")
+        state.listenedAudios.add(owner.id to message.ts)
+        return mapOf("success" to true)
+    }
+
+    private fun explicitFilterOn(owner: Long, user: Long) = state.explicitFilters[owner]?.get(user) ?: false
+
+    private fun explicitSettings(call: Call): Any? {
+        val owner = state.requireUser(call)
+        val user = partner(call, owner, "opponent_id")
+        val enabled = call.param("enabled")?.toBooleanStrictOrNull() ?: throw ApiError.field("enabled", "Choose on or off")
+        state.explicitFilters.getOrPut(owner.id) { HashMap() }[user.id] = enabled
+        return mapOf("success" to true, "message" to if (enabled) "Explicit filter on" else "Explicit filter off")
+    }
+
+    /** A marked message, as the receiver (delete, unblur) or the sender (unmark) sees it. */
+    private fun explicitMessage(call: Call, owner: UserRecord, asReceiver: Boolean): MessageRecord {
+        val user = partner(call, owner)
+        val ts = call.param("ts")?.toLongOrNull() ?: throw ApiError.field("ts", "Choose a message")
+        return visible(owner.id, user.id).firstOrNull {
+            it.ts == ts && it.explicitMarked && (if (asReceiver) it.receiverId == owner.id else it.senderId == owner.id)
+        } ?: throw ApiError(404, "No marked message")
+    }
+
+    private fun explicitDelete(call: Call): Any? {
+        val owner = state.requireUser(call)
+        explicitMessage(call, owner, asReceiver = true).hiddenFor.add(owner.id)
+        return mapOf("success" to true)
+    }
+
+    private fun explicitUnblur(call: Call): Any? {
+        val owner = state.requireUser(call)
+        explicitMessage(call, owner, asReceiver = true).explicitBlurred = false
+        return mapOf("success" to true)
+    }
+
+    private fun explicitUnmark(call: Call): Any? {
+        val owner = state.requireUser(call)
+        explicitMessage(call, owner, asReceiver = false).apply {
+            explicitMarked = false
+            explicitBlurred = false
+        }
+        return mapOf("success" to true)
+    }
+
+    /** Thread JSON (Thread's serialized names) as the given user sees the message. */
+    private fun threadJson(message: MessageRecord, viewer: Long): Map<String, Any?> {
+        val out = message.senderId == viewer
+        val other = if (out) message.receiverId else message.senderId
+        return mapOf(
+            "t" to message.type,
+            "m" to message.text,
+            "ts" to message.ts,
+            "a" to message.attach,
+            "read_state" to if (out && readUpTo(other, viewer) >= message.ts) 1 else 0,
+            "o" to if (out) 1 else 0,
+            "explicit" to mapOf("marked" to message.explicitMarked, "blurred" to (message.explicitBlurred && !out))
+        )
+    }
+
+    /** The socket form the thread collector reads: type as a string, s/r, ts, m and a. */
+    private fun socketJson(message: MessageRecord, forUser: Long): Map<String, Any?> = mapOf(
+        "type" to message.type.toString(),
+        "s" to message.senderId,
+        "r" to message.receiverId,
+        "ts" to message.ts.toString(),
+        "m" to message.text,
+        "a" to message.attach,
+        "explicit" to mapOf("marked" to message.explicitMarked,
+            "blurred" to (message.explicitBlurred && forUser == message.receiverId))
+    )
+
+    companion object {
+        const val TEXT = 1
+        const val AUDIO = 13
+        const val LOCATION = 5
+        val TEXT_TYPES = setOf(TEXT)
+        /** Gif 2, photo 3, location 5, icebreaker 7, video message 8, video 9, voice 13, bitmoji 20, gift 26. */
+        val ATTACH_TYPES = setOf(2, 3, LOCATION, 7, 8, 9, AUDIO, 20, 26)
+        /** Words the server's explicit-content check marks, for receivers who turned the filter on. */
+        private val EXPLICIT_WORDS = setOf("nude", "nudes", "sex", "naked")
+
+        fun isExplicit(text: String) = text.lowercase().split(Regex("[^a-z]+")).any { it in EXPLICIT_WORDS }
+    }
+}
