@@ -59,6 +59,7 @@ class BackendServer(val state: BackendState = BackendState()) {
         ProfileEndpoints(state).register(routes)
         SignInEndpoints(state).register(routes)
         NotificationCenterEndpoints(state).register(routes)
+        DialogsEndpoints(state).register(routes)
         ThreadEndpoints(state) { socket }.register(routes)
     }
 
