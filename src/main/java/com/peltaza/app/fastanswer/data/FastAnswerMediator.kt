@@ -66,7 +66,7 @@ class FastAnswerMediator(
                 }
 
                 // A missing result from having no URL is handled the same as a failed one.
-                if (paginatedResponse?.isSuccess != true) {
+                if (paginatedResponse?.isSuccess() != true) {
                     return@withContext MediatorResult.Error(Throwable(paginatedResponse?.errorResponse()?.error?.detailMessage))
                 }
 
@@ -74,7 +74,7 @@ class FastAnswerMediator(
                 // With no next URL, an empty string is stored, so later appends make no request.
                 val nextUrl = paginatedResponse.getOrNull()?.nextUrl ?: ""
                 fastAnswerDao.saveRemoteKeys(FastAnswerRemoteKeys(nextUrl))
-                items?.map { it.toFastAnswerUserEntity() }?.let {
+                items?.map { FastAnswerUserEntity.toFastAnswerUserEntity(it) }?.let {
                     fastAnswerDao.insertAllAggregatedUsers(it)
                 }
                 // The end is reported only when the server sends no next URL.

@@ -26,10 +26,10 @@ fun fastAnswerModule() =
     }
     viewModel {
       FastAnswerViewModel(
-        application = androidApplication(),
-        fastAnswerRepository = get(),
-        fastAnswerBridge = get(),
-        trackService = get()
+        app = androidApplication(),
+        repository = get(),
+        bridge = get(),
+        trackingService = get()
       )
     }
   }

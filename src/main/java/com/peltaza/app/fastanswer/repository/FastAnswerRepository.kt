@@ -8,9 +8,9 @@ import com.peltaza.app.fastanswer.data.db.entity.FastAnswerUserEntity
 import com.peltaza.app.fastanswer.network.AggregationsApi
 
 class FastAnswerRepository(
-    private val aggregationsApi: AggregationsApi,
-    private val fastAnswerBridge: FastAnswerBridge,
-    private val fastAnswerDao: FastAnswerDao
+    val aggregationsApi: AggregationsApi,
+    val fastAnswerBridge: FastAnswerBridge,
+    val fastAnswerDao: FastAnswerDao
 ) : AggregationsRepository() {
 
     // Factory for the paging source of stored fast answers
@@ -20,7 +20,7 @@ class FastAnswerRepository(
         // An id with no stored answer is ignored and nothing is written.
         fastAnswerDao.getAnswer(id = id)?.let {
             it.answered = state
-            fastAnswerDao.updateAnswer(entity = it)
+            fastAnswerDao.updateAnswer(item = it)
         }
     }
 
@@ -34,8 +34,8 @@ class FastAnswerRepository(
         return runCatching {
             aggregationsApi.swipeFastAnswer(
                 type = type.type,
-                intValue = intValue,
-                stringValue = stringValue
+                userId = intValue,
+                trackId = stringValue.orEmpty()
             ).use {
                 kotlin.runCatching { it.string() }.map { str ->
                     // A body that is not an error response counts as success

@@ -50,7 +50,7 @@ class FastAnswerViewModel(
             repository.aggregationsApi,
             repository.fastAnswerDao
         ),
-        pagingSourceFactory = { FastAnswersPagingSourceFactory(repository) }
+        pagingSourceFactory = repository.getFastAnswers()
     ).flow
         .catch { Timber.e(it) }
         .cachedIn(viewModelScope)

@@ -38,7 +38,7 @@ class StreamIcebreakersRepository(private val apiService: IceBreakerService) {
                 }.getOrElse { throwable ->
                     Result.failure(throwable)
                 }
-                val listResult = if (apiResult.isFailure) {
+                val listResult = if (apiResult.isFailure()) {
                     Result.failure(apiResult.errorResponse())
                 } else {
                     val model: BaseModel? = apiResult.getOrNull()
@@ -52,7 +52,7 @@ class StreamIcebreakersRepository(private val apiService: IceBreakerService) {
                     } else if (model?.error != null) {
                         Result.failure(apiResult.errorResponse())
                     } else {
-                        Result.emptyResponse()
+                        Result.notFound()
                     }
                 }
                 // Errors are logged and then swallowed: callers get an empty list, never an

@@ -56,7 +56,7 @@ class IceBreakerRepository(
                 preferencesHelper.sharedPreferences.getString(KEY_ICE_BREAKERS_MUTUAL_RESPONSE, "")
                     .let { json ->
                         runCatching {
-                            preferencesHelper.gson.fromJson(json, IcebreakersResponse::class.java)
+                            GsonProvider.gson.fromJson(json, IcebreakersResponse::class.java)
                         }.getOrElse {
                             AnalyticsLogger.logException(
                                 Exception("Unable to parse json = $json", it)
@@ -72,7 +72,7 @@ class IceBreakerRepository(
             // Same restore as above for chat requests, but a parse failure is logged without the
             // JSON text.
             iceBreakerChatRequestSource = runCatching {
-                preferencesHelper.gson.fromJson(
+                GsonProvider.gson.fromJson(
                     preferencesHelper.sharedPreferences.getString(
                         KEY_ICE_BREAKERS_REQUEST_RESPONSE, ""
                     ), IcebreakersResponse::class.java
@@ -105,7 +105,7 @@ class IceBreakerRepository(
             Result.failure(e)
         }
 
-        if (result.isSuccess) {
+        if (result.isSuccess()) {
             result.getOrNull()?.let { payload ->
                 iceBreakersLiveData.postValue(payload.icebreakers ?: emptyList())
 
@@ -119,7 +119,7 @@ class IceBreakerRepository(
                         preferencesHelper.sharedPreferences.edit()
                             .putString(
                                 KEY_ICE_BREAKERS_MUTUAL_RESPONSE,
-                                preferencesHelper.gson.toJson(payload)
+                                GsonProvider.gson.toJson(payload)
                             )
                             .apply()
                     }
@@ -129,7 +129,7 @@ class IceBreakerRepository(
                         preferencesHelper.sharedPreferences.edit()
                             .putString(
                                 KEY_ICE_BREAKERS_REQUEST_RESPONSE,
-                                preferencesHelper.gson.toJson(payload)
+                                GsonProvider.gson.toJson(payload)
                             )
                             .apply()
                     }
@@ -204,7 +204,7 @@ class IceBreakerRepository(
                                     ResponseBody.create(body.contentType(), bodyString)
                                 )
                         }
-                        else -> Result.failure(ErrorResponse.appErrorResponse)
+                        else -> Result.failure(ErrorResponse.getAppErrorResponse())
                     }
                 } else {
                     // The error body is expected as {"error":{"message":...}}; a missing body,
@@ -264,7 +264,7 @@ class IceBreakerRepository(
                                     ResponseBody.create(body.contentType(), bodyString)
                                 )
                         }
-                        else -> Result.failure(ErrorResponse.appErrorResponse)
+                        else -> Result.failure(ErrorResponse.getAppErrorResponse())
                     }
                 } else {
                     try {

@@ -19,14 +19,14 @@ class IcebreakerAnalytics(
         // order_num is sent one-based, so orderNum 0 is tracked as 1. ownerId falls back to -1
         // when no owner id is stored.
         trackService.trackEventAndCtx(
-            name = "click_icebreaker_send",
-            params = mutableMapOf(
+            "click_icebreaker_send",
+            mutableMapOf(
                 "user_id" to userId,
                 "ice_id" to iceId,
                 "order_num" to orderNum + 1
             ).toJson(),
-            ownerId = OwnerPrefs.sharedPreferences.getLong("ownerId", -1L),
-            pushId = pushId,
+            OwnerPrefs.sharedPreferences.getLong("ownerId", -1L),
+            pushId,
         ).enqueue(TrackingRequestCallback)
     }
 

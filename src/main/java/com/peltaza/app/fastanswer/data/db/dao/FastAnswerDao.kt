@@ -28,7 +28,7 @@ interface FastAnswerDao {
     suspend fun insertAllAggregatedUsers(items: List<FastAnswerUserEntity>)
 
     @Query("SELECT * FROM fast_answers WHERE id = :id")
-    suspend fun getAnswer(id: Long) : FastAnswerUserEntity
+    suspend fun getAnswer(id: Long) : FastAnswerUserEntity?
 
     /**
      * REPLACE also inserts the row when no row shares its primary key.

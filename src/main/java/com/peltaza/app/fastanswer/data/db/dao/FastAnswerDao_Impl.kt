@@ -62,13 +62,12 @@ class FastAnswerDao_Impl(private val db: RoomDatabase) : FastAnswerDao {
 
     override suspend fun insertAllAggregatedUsers(items: List<FastAnswerUserEntity>) = insert { userInsertion.insert(items) }
 
-    override suspend fun getAnswer(id: Long): FastAnswerUserEntity {
+    override suspend fun getAnswer(id: Long): FastAnswerUserEntity? {
         val query = RoomSQLiteQuery.acquire("SELECT * FROM fast_answers WHERE id = ?", 1)
         query.bindLong(1, id)
         return CoroutinesRoom.execute(db, false, Callable {
             try {
                 DBUtil.query(db, query, false, null).use(::readUsers).firstOrNull()
-                    ?: throw IllegalStateException("No fast answer with id $id")
             } finally {
                 query.release()
             }

@@ -97,7 +97,7 @@ class ExpiredMatchesPresenter(context: Context,
             } catch (e: Throwable) {
                 Result.failure(e)
             }
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 result.getOrNull()?.let { response -> handleExpiredMatches(response) }
             }
             // Only failures that errorResponseOrNull yields are logged. Other failures pass
@@ -142,7 +142,7 @@ class ExpiredMatchesPresenter(context: Context,
             } catch (e: Throwable) {
                 Result.failure(e)
             }
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 // On success the string is non-null, so the success block always runs here.
                 result.getOrNull()?.let { successExtendExpiredMatchBlock() }
             }
@@ -196,7 +196,7 @@ class ExpiredMatchesPresenter(context: Context,
                 } catch (e: Throwable) {
                     Result.failure(e)
                 }
-                if (result.isSuccess) {
+                if (result.isSuccess()) {
                     result.getOrNull()?.let { response -> handleExpiredMatches(response) }
                 }
                 result.errorResponseOrNull()

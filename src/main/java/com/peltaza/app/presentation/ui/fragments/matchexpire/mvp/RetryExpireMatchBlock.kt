@@ -39,7 +39,7 @@ class RetryExpireMatchBlock(private val presenter: ExpiredMatchesPresenter, priv
             } catch (e: Throwable) {
                 Result.failure(e)
             }
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 result.getOrNull()?.let { successExtendExpiredMatchBlock() }
             }
             // The error is computed but not shown or logged, so a failed retry gives the user no
