@@ -113,6 +113,8 @@ class BackendState {
     val complaints = ArrayList<ComplaintRecord>()
     /** Looks at other users' profiles, in the order made (NotificationCenterEndpoints). */
     val profileVisits = ArrayList<ProfileVisit>()
+    /** owner -> (match -> "message" or "skip") for the quick answers given (DialogsEndpoints). */
+    val fastAnswerSwipes = HashMap<Long, LinkedHashMap<Long, String>>()
     /** 1:1 chat messages in the order sent (ThreadEndpoints). */
     val messages = ArrayList<MessageRecord>()
     /** reader -> (writer -> ts of the last message of the writer the reader has read). */

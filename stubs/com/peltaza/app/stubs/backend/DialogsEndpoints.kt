@@ -7,7 +7,10 @@ class DialogsEndpoints(private val state: BackendState) {
 
     fun register(routes: Routes) {
         routes.get(Service.APP, "messages", ::dialogs)
+        routes.post(Service.APP, "aggregations/fastanswers/swipe", ::swipe)
     }
+
+    private fun swipesOf(owner: Long) = state.fastAnswerSwipes.getOrPut(owner) { LinkedHashMap() }
 
     private fun visibleTo(owner: Long) = state.messages.filter {
         !it.deleted && owner !in it.hiddenFor && (it.senderId == owner || it.receiverId == owner)
@@ -62,14 +65,35 @@ class DialogsEndpoints(private val state: BackendState) {
                 val at = maxOf(like.at, state.likes.first { it.fromUserId == partner.id && it.toUserId == owner.id }.at)
                 mapOf("counts" to 0, "ts" to at, "threadType" to MUTUAL, "lastUserId" to 0L, "user" to userJson(partner, true))
             }
+        // New matches the owner has neither written to nor skipped, offered for a quick answer.
+        val quick = matches.map { it["user"] as Map<*, *> }.filter { (it["id"] as Long) !in swipesOf(owner.id) }
+        val aggregations = if (quick.isEmpty()) emptyList() else listOf(mapOf(
+            "type" to "fastAnswers", "title" to "New matches", "description" to "Say hello to ${quick.size}",
+            "screen" to mapOf("title" to "New matches", "inputPlaceholder" to "Write a message", "nextUrl" to "",
+                "items" to quick.map { user ->
+                    mapOf("user" to mapOf("id" to user["id"], "name" to user["name"], "avatar" to user["avatar"], "isMutual" to true),
+                        "trackId" to "fa-${user["id"]}", "lastMessage" to "")
+                })
+        ))
         val page = (dialogs + matches).sortedByDescending { it["ts"] as Long }
             .filter { before == null || (it["ts"] as Long) < before }
             .take(limit)
         return mapOf(
             "counters" to dialogs.count { (it["counts"] as Int) > 0 },
             "countChatRequests" to 0,
-            "messages" to page
+            "messages" to page,
+            "aggregations" to aggregations
         )
+    }
+
+    /** POST aggregations/fastanswers/swipe?type=message|skip&user_id=&track_id=: a quick answer given or skipped. */
+    private fun swipe(call: Call): Any? {
+        val owner = state.requireUser(call)
+        val type = call.param("type")?.takeIf { it == "message" || it == "skip" } ?: throw ApiError.field("type", "Unknown answer")
+        val userId = call.param("user_id")?.toLongOrNull()?.takeIf { state.users[it] != null } ?: throw ApiError.field("user_id", "This user does not exist")
+        if (!liked(owner.id, userId) || !liked(userId, owner.id)) throw ApiError(ApiError.NOT_ALLOWED, "This is not a match")
+        swipesOf(owner.id)[userId] = type
+        return mapOf("success" to true)
     }
 
     companion object {

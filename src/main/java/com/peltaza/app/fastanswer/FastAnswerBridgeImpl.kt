@@ -11,12 +11,12 @@ class FastAnswerBridgeImpl(
 ) : FastAnswerBridge {
     override suspend fun sendThread(
         userId: Long,
-        message: String?,
-        ctx: String?
+        message: String,
+        ctx: String
     ): Result<Boolean> {
         // Any success becomes true; on failure the thread error response is passed on as is.
         val threadSendResult = threadRepository.sendThread(userId, message, ctx)
-        return if (threadSendResult.isSuccess) {
+        return if (threadSendResult.isSuccess()) {
             Result.success(true)
         } else Result.failure(threadSendResult.errorResponseOrNull())
     }

@@ -125,24 +125,5 @@ class ConversationListTest {
         assertTrue(mediator.load(LoadType.APPEND, stateOf(emptyList())) is RemoteMediator.MediatorResult.Error)
     }
 
-    private val bridge = object : DialogsBridge {
-        override val ownerId: Long get() = owner.id
-        override suspend fun getOwnerAvatarUrl() = ""
-        override fun listenEvents() = emptyFlow<DialogsRawJsonNodeEvent>()
-        override suspend fun userIsVip(): Boolean? = false
-        override fun helperId() = state.supportUser.id
-        override fun getRecommendedProfileHint(): DialogResponse.RecommendedProfilesHint? = null
-        override fun refreshCounters() = Unit
-        override fun saveRecommendedProfileHint(hint: DialogResponse.RecommendedProfilesHint?) = Unit
-        override fun openThread(opponentId: Long, opponentType: String) = Unit
-        override fun openThreadFromRecommendedProfiles(opponentId: Long, opponentType: String) = Unit
-        override fun openUserProfile(userId: Long, activity: Activity) = Unit
-        override fun randomTalkTipClose() = Unit
-        override fun shouldHideReceipts() = false
-        override fun showDialogVerified() = false
-        override fun showRecommendedDialogsTooltip() = false
-        override fun createBoostFragment(): Fragment = Fragment()
-        override fun initBoostButton(view: View, fragment: Fragment) = Unit
-        override suspend fun likeUser(profile: FeaturedProfileEntity, callback: () -> Unit) = Unit
-    }
+    private val bridge = TestDialogsBridge { owner.id }
 }

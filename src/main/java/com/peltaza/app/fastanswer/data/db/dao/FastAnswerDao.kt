@@ -27,7 +27,8 @@ interface FastAnswerDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertAllAggregatedUsers(items: List<FastAnswerUserEntity>)
 
-    @Query("SELECT * FROM fast_answers WHERE id = :id")
+    /** The answer offered to the user with this id (callers pass the user's id). */
+    @Query("SELECT * FROM fast_answers WHERE userId = :id")
     suspend fun getAnswer(id: Long) : FastAnswerUserEntity?
 
     /**

@@ -63,7 +63,7 @@ class FastAnswerDao_Impl(private val db: RoomDatabase) : FastAnswerDao {
     override suspend fun insertAllAggregatedUsers(items: List<FastAnswerUserEntity>) = insert { userInsertion.insert(items) }
 
     override suspend fun getAnswer(id: Long): FastAnswerUserEntity? {
-        val query = RoomSQLiteQuery.acquire("SELECT * FROM fast_answers WHERE id = ?", 1)
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM fast_answers WHERE userId = ?", 1)
         query.bindLong(1, id)
         return CoroutinesRoom.execute(db, false, Callable {
             try {
