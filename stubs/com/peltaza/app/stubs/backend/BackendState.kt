@@ -111,6 +111,12 @@ class BackendState {
     val blacklists = HashMap<Long, LinkedHashSet<Long>>()
     /** Complaints received (ProfileEndpoints). */
     val complaints = ArrayList<ComplaintRecord>()
+    /** Products the server sells, by SKU, and the purchases it verified (BillingEndpoints). */
+    val products = LinkedHashMap<String, Product>()
+    val purchases = ArrayList<PurchaseRecord>()
+    /** Coins by user, and whether the store said the user had a trial before (BillingEndpoints). */
+    val coins = HashMap<Long, Int>()
+    val trialUsed = HashMap<Long, Boolean>()
 
     /** The support account a real server has from the start; warmup names it as support bot and helper. */
     val supportUser: UserRecord = newUser().apply {

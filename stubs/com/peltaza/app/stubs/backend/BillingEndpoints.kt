@@ -1,0 +1,60 @@
+// Stand-in for the app's server, which cannot be had: purchase verification (BillingApiService).
+// POST payments/gpmarket takes the store's purchase JSON (purchase_info) and, for a product the server
+// sells (BackendState.products), a purchased state and a token no other user has sent, records the
+// purchase once and grants it: a subscription moves vipTo on by its days, coins go to the balance.
+// Sending a recorded purchase again (the app re-posts owned purchases) answers success without granting
+// twice. POST user/trial keeps the flag the app sends.
+package com.peltaza.app.stubs.backend
+
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+
+/** A product the server sells: a subscription of some days, or a one-off purchase of coins. */
+class Product(val sku: String, val title: String, val days: Int = 0, val coins: Int = 0)
+
+/** A purchase the server has verified. */
+class PurchaseRecord(val userId: Long, val sku: String, val token: String, val context: Int?, val at: Long)
+
+class BillingEndpoints(private val state: BackendState) {
+
+    fun register(routes: Routes) {
+        routes.post(Service.APP, "payments/gpmarket", ::verify)
+        routes.post(Service.APP, "user/trial", ::trial)
+    }
+
+    private fun verify(call: Call): Any? {
+        val user = state.requireUser(call)
+        val info = call.required("purchase_info", "No purchase")
+        val json = runCatching { JsonParser.parseString(info).asJsonObject }.getOrNull()
+            ?: throw ApiError.field("purchase_info", "Purchase is not readable")
+        val sku = json.text("productId") ?: throw ApiError.field("purchase_info", "No product")
+        val token = json.text("purchaseToken") ?: throw ApiError.field("purchase_info", "No purchase token")
+        val product = state.products[sku] ?: throw ApiError(ApiError.NOT_ALLOWED, "Unknown product $sku")
+        if (json.get("purchaseState")?.asInt != 0) return mapOf("success" to false)
+        val known = state.purchases.firstOrNull { it.token == token }
+        if (known != null) {
+            if (known.userId != user.id) throw ApiError(ApiError.NOT_ALLOWED, "Purchase belongs to another user")
+            return mapOf("success" to true)
+        }
+        val context = call.param("context")?.toIntOrNull()
+        state.purchases.add(PurchaseRecord(user.id, sku, token, context, state.now()))
+        if (product.days > 0) user.vipTo = maxOf(user.vipTo, state.now()) + product.days * 86_400L
+        if (product.coins > 0) state.coins[user.id] = (state.coins[user.id] ?: 0) + product.coins
+        val congratulation = if (product.days > 0) mapOf(
+            "type" to "premium",
+            "title" to product.title,
+            "purchaseContext" to context,
+            "currentBundleKey" to sku
+        ) else null
+        return mapOf("success" to true, "congratulation" to congratulation)
+    }
+
+    private fun trial(call: Call): Any? {
+        val user = state.requireUser(call)
+        state.trialUsed[user.id] = call.required("alreadyUsed", "No flag").toBoolean()
+        return mapOf("success" to true)
+    }
+
+    private fun JsonObject.text(name: String): String? =
+        get(name)?.takeIf { it.isJsonPrimitive }?.asString?.takeIf { it.isNotBlank() }
+}
