@@ -11,24 +11,24 @@ import com.peltaza.app.gifts.remote.GiftResponse
 internal fun GiftResponse.toUI(position: Long, categoryId: Long): StreamGift? {
     // A missing id or image makes this return null, so mapNotNull drops the gift; nullOfFail
     // receives the field name.
-    id ?: nullOfFail("id") ?: return null
-    image ?: nullOfFail("image") ?: return null
+    val id = id ?: nullOfFail("id") ?: return null
+    val image = image ?: nullOfFail("image") ?: return null
     return StreamGift(
         id = id,
         price = price ?: 0,
-        image = image,
+        icon = image,
         priority = when (type) {
             1 -> HIGH
             2 -> MIDDLE
             else -> LOW
         },
         name = name ?: "unknown",
-        false,
+        selected = false,
         animation = animation.orEmpty(),
         level = level ?: 1,
-        fullScareen = fullScreen ?: false,
+        fullScreen = fullScreen ?: false,
         categoryId = categoryId,
-        position = position,
+        streamId = position,
     )
 }
 

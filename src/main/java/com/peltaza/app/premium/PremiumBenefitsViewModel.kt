@@ -35,12 +35,12 @@ class PremiumBenefitsViewModel(
             repeat(5) { add(placeholderFeature) }
         }
 
-        val fakePromo = PersonalizedPromo("",
-                textColor = "#6236ff",
+        val fakePromo = PersonalizedPromo(
                 type = "live",
+                color = "#6236ff",
                 title = "Live Streams are here!",
-                message = "Try going Live or join existing streams",
-                deeplink = DeeplinkResponse("stories_tab", Uri.EMPTY),
+                description = "Try going Live or join existing streams",
+                deeplinkObject = DeeplinkResponse("stories_tab", Uri.EMPTY),
         )
 
         val placeholderList = listOf(fakePromo)
@@ -73,7 +73,7 @@ class PremiumBenefitsViewModel(
 
         // Success was already validated above, so the failure branches here are reached only if
         // that check and this one disagree.
-        val result = if (loaded.isFailure) {
+        val result = if (loaded.isFailure()) {
             Result.failure(loaded.errorResponse())
         } else {
             val data = loaded.getOrNull()
@@ -86,7 +86,7 @@ class PremiumBenefitsViewModel(
             }
         }
 
-        if (result.isSuccess) {
+        if (result.isSuccess()) {
             result.getOrNull()?.let { emit(it) }
         }
         result.errorResponseOrNull()?.let { e ->

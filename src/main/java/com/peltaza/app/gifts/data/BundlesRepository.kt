@@ -94,13 +94,13 @@ class BundlesRepository(val api: GiftsBundlesApi, val dao: GiftsBundlesDao) {
         // Entries without a key, content or total price are reported and skipped.
         val bundlesList: List<StreamBundle> = bundles?.mapIndexedNotNull { index: Int, bundleResponse: BundleResponse ->
             val bundleKey = bundleResponse.key ?: return@mapIndexedNotNull null.also {
-                nullOfFail("key")
+                nullOfFail<Unit>("key")
             }
             val content = bundleResponse.content ?: return@mapIndexedNotNull null.also {
-                nullOfFail("content")
+                nullOfFail<Unit>("content")
             }
             val price = content.priceTotal ?: return@mapIndexedNotNull null.also {
-                nullOfFail("content.priceTotal")
+                nullOfFail<Unit>("content.priceTotal")
             }
             // The index counts positions in the response, so entries dropped below still use up an
             // index, and only that position is marked selected.
@@ -119,7 +119,7 @@ class BundlesRepository(val api: GiftsBundlesApi, val dao: GiftsBundlesDao) {
                 selected,
                 bundleResponse.order ?: 1,
                 if(content.oldPrice != null && content.discount != null) SpecialOfferBundle(
-                    priceWithoutDiscount = content.oldPrice,
+                    oldPrice = content.oldPrice,
                     discount = content.discount
                 ) else null
             )

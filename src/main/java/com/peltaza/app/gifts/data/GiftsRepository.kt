@@ -35,7 +35,7 @@ class GiftsRepository @Inject constructor(
         } catch (e: Throwable) {
             Result.failure(e)
         }
-        if (result.isFailure) return Result.failure(result.errorResponse())
+        if (result.isFailure()) return Result.failure(result.errorResponse())
         val response = result.getOrNull()
         if (response == null || !response.validate()) {
             return if (response?.error != null) {
@@ -50,14 +50,14 @@ class GiftsRepository @Inject constructor(
         // becomes false.
         val meGifts = response.meGifts?.mapNotNull {
             MeGiftEntity(
-                giftId = it.gift?.id ?: return@mapNotNull null,
-                giftImage = it.gift?.image ?: return@mapNotNull null,
+                id = it.gift?.id ?: return@mapNotNull null,
+                imageUrl = it.gift?.image ?: return@mapNotNull null,
                 comboCount = it.comboCount ?: 0,
-                createTs = it.createTs ?: 0,
+                createdTs = it.createTs ?: 0,
                 userId = it.user?.id ?: return@mapNotNull null,
                 userName = it.user?.name ?: return@mapNotNull null,
                 userAvatar = it.user?.avatar?.urlS ?: "",
-                isOnline = it.user?.isOnline ?: false
+                isUserOnline = it.user?.isOnline ?: false
             )
         }
         return Result.success(meGifts ?: listOf())
@@ -77,7 +77,8 @@ class GiftsRepository @Inject constructor(
     suspend fun refreshGifts() {
         val streamGifts = api.loadAllGifts()
         streamGifts.saveGiftCategories()
-        dao.runInTransaction { transactionDao ->
+        dao.runInTransaction {
+            val transactionDao = this
             dao.removeAllGifts()
             // Stored gifts are cleared even when the response is null, so nothing is left in the
             // table.
@@ -97,12 +98,12 @@ class GiftsRepository @Inject constructor(
             StreamGiftCategory(
                 id = response.categoryId,
                 name = response.category ?: "",
-                sortOrder = index
+                order = index
             )
         }?.let { categories ->
             dao.runInTransaction {
-                it.removeAllCategories()
-                it.insertAllCategories(categories)
+                removeAllCategories()
+                insertAllCategories(categories)
             }
         }
     }

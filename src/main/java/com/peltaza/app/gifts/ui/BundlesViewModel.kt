@@ -43,7 +43,7 @@ class BundlesViewModel(
     fun bundlesFromSource(source: StreamBundleSource): LiveData<List<StreamBundle>> {
         // Each call returns a new LiveData, so callers should observe it once rather than call
         // this repeatedly.
-        return repository.bundlesBySource(source).asLiveData()
+        return repository.dao.bundlesBySource(source).asLiveData()
     }
 
     fun makePurchaseForSelected(source: StreamBundleSource) {
@@ -126,7 +126,7 @@ class BundlesViewModel(
     fun declineSpecialOffer() {
         viewModelScope.launch(IO) {
             repository.declineSpecialOffer().also { result ->
-                if (result.isSuccess) {
+                if (result.isSuccess()) {
                     result.getOrNull()?.let {
 
                         // The counter resets only when the decline succeeds with a non-null
@@ -161,7 +161,7 @@ class BundlesViewModel(
         if (specialOffer == null || sourceBundle == null) {
             emit(null)
         } else {
-            emit(SpecialBundleHolder(sourceBundle = sourceBundle, specialOffer = specialOffer))
+            emit(SpecialBundleHolder(originalBundle = sourceBundle, specialOffer = specialOffer))
         }
     }
 

@@ -7,19 +7,19 @@ import com.peltaza.app.ui.bottomsheet.BaseBottomSheetFragment
 
 class GiftsInfoBottomSheet : BaseBottomSheetFragment() {
 
-    companion object
+    companion object {}
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        setTextTitle(getString(R.string.me_gifts_info_title))
-        setTextDescription(getString(R.string.me_gifts_info_description))
+        textTitle = getString(R.string.me_gifts_info_title)
+        textDescription = getString(R.string.me_gifts_info_description)
 
         textPositiveBtn = getString(R.string.common_got_it)
 
         // Both handlers are empty, so neither button runs any action defined here.
-        setClickOnNegative { /* no-op */ }
-        setClickOnPositive { /* no-op */ }
+        clickOnNegative = { /* no-op */ }
+        clickOnPositive = { /* no-op */ }
 
         // Runs only after the texts and handlers above are set.
         initViews(view)

@@ -1,6 +1,7 @@
 package com.peltaza.app.gifts.ui
 
 import android.app.Application
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
@@ -23,10 +24,10 @@ import timber.log.Timber
  * Pages load 20 items, and the next page loads when 10 unseen items remain. cachedIn keeps loaded
  * pages for new collectors until viewModelScope ends.
  */
-class MeGiftsViewModel(
+internal class MeGiftsViewModel(
     app: Application,
     private val repository: GiftsRepository,
-    private val bridge: GiftsBundlesBridge,
+    val bridge: GiftsBundlesBridge,
     private val trackService: TrackService,
 ) : BaseViewModel(app) {
     @Suppress("unused")
@@ -43,6 +44,11 @@ class MeGiftsViewModel(
         ),
         pagingSourceFactory = { MeGiftsPagingSource(repository) }
     ).flow.cachedIn(viewModelScope)
+
+    /** The sheet telling what received gifts are. */
+    fun openGiftsInfo(activity: FragmentActivity) {
+        GiftsInfoBottomSheet().show(activity.supportFragmentManager, "GiftsInfoBottomSheet")
+    }
 
     fun trackEvent(event: String) {
         Timber.d("trackEvent() called with: event = $event")

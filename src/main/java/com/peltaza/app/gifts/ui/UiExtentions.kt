@@ -20,18 +20,18 @@ fun LottieAnimationView.doOnComplete(block: () -> Unit) {
 
         override fun onAnimationCancel(animation: Animator) {
             super.onAnimationCancel(animation)
-            lottieDrawable.animator.removeListener(this)
+            removeAnimatorListener(this)
             block()
         }
 
         override fun onAnimationEnd(animation: Animator) {
             super.onAnimationEnd(animation)
-            lottieDrawable.animator.removeListener(this)
+            removeAnimatorListener(this)
             block()
         }
     }
 
-    lottieDrawable.animator.addListener(listener)
+    addAnimatorListener(listener)
 }
 
 fun TextView.showCombo(multiplier: Int) {

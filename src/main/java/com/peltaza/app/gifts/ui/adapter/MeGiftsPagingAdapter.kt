@@ -55,7 +55,7 @@ class MeGiftsPagingAdapter(
         // getItem returns null for a placeholder, and the row then keeps whatever it showed
         // before.
         getItem(position)?.let { item ->
-            holder.avatar.glide(item.userAvatar, cache = true, userAvatar = true)
+            holder.avatar.glide(item.userAvatar, withPlaceholder = true, circleCrop = true)
             holder.gift.glide(item.imageUrl, true)
             holder.onlineIndicator.isVisible = item.isUserOnline
             holder.gifterName.text = item.userName
@@ -88,12 +88,12 @@ class MeGiftsPagingAdapter(
                 }
                 else -> context.getString(R.string.long_time_ago)
             }
-            showCombo(holder.giftCombo, item.comboCount)
+            holder.giftCombo.showCombo(item.comboCount)
 
             // The listener is set again on every bind so a recycled row reports the current item's
             // id.
             holder.itemView.setOnClickListener {
-                holder.itemClickListener(item.id)
+                holder.itemClickListener(item.userId)
             }
         }
     }
