@@ -117,6 +117,8 @@ class BackendState {
     /** Coins by user, and whether the store said the user had a trial before (BillingEndpoints). */
     val coins = HashMap<Long, Int>()
     val trialUsed = HashMap<Long, Boolean>()
+    /** Premium features the server offers: type -> title (BillingEndpoints' user/benefits). */
+    val premiumFeatures = LinkedHashMap<String, String>()
 
     /** The support account a real server has from the start; warmup names it as support bot and helper. */
     val supportUser: UserRecord = newUser().apply {

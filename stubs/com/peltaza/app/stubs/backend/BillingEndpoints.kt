@@ -3,7 +3,9 @@
 // sells (BackendState.products), a purchased state and a token no other user has sent, records the
 // purchase once and grants it: a subscription moves vipTo on by its days, coins go to the balance.
 // Sending a recorded purchase again (the app re-posts owned purchases) answers success without granting
-// twice. POST user/trial keeps the flag the app sends.
+// twice. POST user/trial keeps the flag the app sends. GET user/benefits answers a paying user (vipTo
+// ahead) with the premium features the server offers (BackendState.premiumFeatures) and the user's
+// premium since the first subscription verified; anyone else is refused.
 package com.peltaza.app.stubs.backend
 
 import com.google.gson.JsonObject
@@ -20,6 +22,7 @@ class BillingEndpoints(private val state: BackendState) {
     fun register(routes: Routes) {
         routes.post(Service.APP, "payments/gpmarket", ::verify)
         routes.post(Service.APP, "user/trial", ::trial)
+        routes.get(Service.APP, "user/benefits", ::benefits)
     }
 
     private fun verify(call: Call): Any? {
@@ -53,6 +56,19 @@ class BillingEndpoints(private val state: BackendState) {
         val user = state.requireUser(call)
         state.trialUsed[user.id] = call.required("alreadyUsed", "No flag").toBoolean()
         return mapOf("success" to true)
+    }
+
+    private fun benefits(call: Call): Any? {
+        val user = state.requireUser(call)
+        if (user.vipTo <= state.now()) throw ApiError(ApiError.NOT_ALLOWED, "Premium is not active")
+        val since = state.purchases.filter { it.userId == user.id && (state.products[it.sku]?.days ?: 0) > 0 }.minOfOrNull { it.at }
+        val features = state.premiumFeatures.map { (type, title) -> mapOf("type" to type, "title" to title, "value" to "") }
+        return mapOf(
+            "userInfo" to mapOf("avatar" to (user.photos.firstOrNull()?.get("url") ?: ""), "name" to user.name, "createSubscribeTs" to since?.times(1000)),
+            "featureBenefit" to features,
+            "myFeatures" to features.map { it + ("value" to "until ${java.time.Instant.ofEpochSecond(user.vipTo).atZone(java.time.ZoneOffset.UTC).toLocalDate()}") },
+            "personalizedPromoList" to emptyList<Any>()
+        )
     }
 
     private fun JsonObject.text(name: String): String? =
