@@ -206,7 +206,7 @@ class PremiumStoreSuccessStateFragment : Fragment() {
                         color("#7b2ebf"),
                         color("#481480")
                     )
-                    setStateGradientOrientaion(GradientDrawable.Orientation.TOP_BOTTOM)
+                    stateGradientOrientaion = GradientDrawable.Orientation.TOP_BOTTOM
                 }
 
                 verticalLayout {

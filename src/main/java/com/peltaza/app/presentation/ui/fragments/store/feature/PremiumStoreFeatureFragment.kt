@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.velnetia.repeatcircleindicator.RepeatCircleIndicator
 import com.peltaza.app.R
+import com.peltaza.app.presentation.ui.utils.coroutines.attachCoroutineScope
 import com.peltaza.app.data.model.pojo.store.PremiumStoreResponse
 import com.peltaza.app.presentation.ui.fragments.store.congratulation.PremiumStoreSuccessStateFragment
 import com.peltaza.app.presentation.ui.routing.Router

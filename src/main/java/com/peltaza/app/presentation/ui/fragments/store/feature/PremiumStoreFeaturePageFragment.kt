@@ -134,7 +134,7 @@ class PremiumStoreFeaturePageFragment : BatyaFragment() {
             }.lparams(matchParent, wrapContent) {
                 topMargin = dip(8)
                 // Screens with a low height get a smaller gap above the button.
-                bottomMargin = dip(if (context.isLowScreenHeight) 32 else 52)
+                bottomMargin = dip(if (context.isLowScreenHeight()) 32 else 52)
             }
             tvBtnContinue = textView {
                 tag = "tvButtonText"
@@ -319,7 +319,7 @@ class PremiumStoreFeaturePageFragment : BatyaFragment() {
                                 LinearLayout.LayoutParams.WRAP_CONTENT
                             )
                         verticalPadding =
-                            if (context.isLowScreenHeight) dip(16) else dip(24)
+                            if (context.isLowScreenHeight()) dip(16) else dip(24)
                         gravity = Gravity.CENTER_VERTICAL
                         background = createSelector {
                             stateSelected = createStateDrawable {

@@ -58,7 +58,7 @@ class PremiumStoreFeaturePresenter(
      */
     override fun onInitialBundleSelect(
         feature: PremiumStoreResponse.PremiumFeature?,
-        bundle: PremiumStoreResponse.StoreBundle?
+        bundle: PremiumStoreResponse.StoreBundle
     ) {
         selectedFeature = feature
         selectedBundle = bundle
@@ -73,7 +73,7 @@ class PremiumStoreFeaturePresenter(
 
     override fun onChooseBundle(
         feature: PremiumStoreResponse.PremiumFeature?,
-        bundle: PremiumStoreResponse.StoreBundle?
+        bundle: PremiumStoreResponse.StoreBundle
     ) {
         selectedFeature = feature
         selectedBundle = bundle
@@ -149,7 +149,7 @@ class PremiumStoreFeaturePresenter(
                     )
                 }
 
-                override fun onSuccess(result: BillingResult) {
+                override fun onSuccess(result: BillingResult?) {
                     analytics.trackPremiumStoreFeatureBoughtSuccess(
                         getCurrentFeatureKey(),
                         bundleSku,

@@ -136,12 +136,12 @@ class PremiumStorePresenter(
      * Loads the store and rebuilds the list. It also runs again after a successful purchase to
      * refresh it.
      */
-    private fun init() {
+    fun init() {
         launch(Dispatchers.IO) {
             try {
                 val result: Result<PremiumStoreResponse> = fetchPremiumStore()
 
-                if (result.isSuccess) {
+                if (result.isSuccess()) {
                     val response = result.get()
 
                     this@PremiumStorePresenter.response = response
@@ -153,7 +153,7 @@ class PremiumStorePresenter(
                     }
                     response.features?.forEach {
                         adapterItems.add(
-                            PremiumStoreAdapter.Item.Feature(it, wholeLine = response.bundle == null)
+                            PremiumStoreAdapter.Item.Feature(it, showBuyMoreIcon = response.bundle == null)
                         )
                     }
 
@@ -249,7 +249,7 @@ class PremiumStorePresenter(
                     this.onSuccessPurchaseListener = onSuccessPurchaseListener
                     this.congratulationListener = congratulationListener
                 },
-                withAnimation = true
+                true
             )
         }
     }
@@ -264,7 +264,7 @@ class PremiumStorePresenter(
                 .apply {
                     this.onSuccessPurchaseListener = onSuccessPurchaseListener
                 },
-            withAnimation = true
+            true
         )
     }
 

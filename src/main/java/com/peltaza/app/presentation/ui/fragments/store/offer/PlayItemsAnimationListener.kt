@@ -6,7 +6,7 @@ import android.animation.ObjectAnimator
 import android.view.View
 import android.view.ViewTreeObserver
 
-import com.google.android.play.core.appupdate.zzaa
+import com.peltaza.app.ui.animations.AppInterpolators
 
 import org.jetbrains.anko.dip
 
@@ -29,7 +29,7 @@ internal class PlayItemsAnimationListener(private val fragment: PremiumStoreOffe
 				// Items slide up from 60dp below, or 100 px if the fragment has no context.
 				val viewWidth = fragment.context?.run { dip(60) } ?: 100
 				val animator2 = ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, viewWidth.toFloat(), 0f)
-						.apply { interpolator = zzaa.getInstance().getEasingDefaultInterpolator() }
+						.apply { interpolator = AppInterpolators.easingDefaultInterpolator }
 				AnimatorSet().apply {
 					playTogether(animator1, animator2)
 					duration = 300
@@ -42,7 +42,7 @@ internal class PlayItemsAnimationListener(private val fragment: PremiumStoreOffe
 				val animator1 = ObjectAnimator.ofFloat(view, View.ALPHA, view.alpha, 1f)
 				val viewWidth = fragment.context?.run { dip(70) } ?: 100
 				val animator2 = ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, viewWidth.toFloat(), 0f)
-						.apply { interpolator = zzaa.getInstance().getEasingDefaultInterpolator() }
+						.apply { interpolator = AppInterpolators.easingDefaultInterpolator }
 				AnimatorSet().apply {
 					playTogether(animator1, animator2)
 					duration = 300

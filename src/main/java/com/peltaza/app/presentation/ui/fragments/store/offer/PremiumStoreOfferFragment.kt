@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.peltaza.app.R
+import com.peltaza.app.presentation.ui.utils.coroutines.attachCoroutineScope
 import com.peltaza.app.common.data.error.ErrorResponse
 import com.peltaza.app.common.fragment.BatyaFragment
 import com.peltaza.app.common.utils.toJson
@@ -248,8 +249,8 @@ class PremiumStoreOfferFragment : BatyaFragment(), PremiumStoreOfferView {
 						frameLayout {
 							clipChildren = false
 							ankoView({ PulsingContinueButton(it) }, theme = 0) {
-								textColor = Color.BLACK
-								color = colorRes(R.color.color_accent)
+								setTextColor(Color.BLACK)
+								setColor(colorRes(R.color.color_accent))
 								setCorners(16f, true, true, true, true)
 								// This is posted so it runs after the button has been attached
 								// rather than during construction.

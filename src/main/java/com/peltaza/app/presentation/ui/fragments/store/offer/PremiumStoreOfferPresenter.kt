@@ -98,7 +98,7 @@ class PremiumStoreOfferPresenter(
             scope.launch(Main) { mvpView?.showError(error.error) }
         }
 
-        override fun onSuccess(result: BillingResult) {
+        override fun onSuccess(result: BillingResult?) {
             analytics.trackEvent(
                     "bought_premiumStore_promoOffer",
                     mapOf(
@@ -114,7 +114,7 @@ class PremiumStoreOfferPresenter(
                     ArrayList(offerBundle?.features
                             ?.map { feature ->
                                 PremiumStoreSuccessStateFragment.Feature(
-                                    key = feature.key ?: "",
+                                    endlessFeatureName = feature.key ?: "",
                                     count = feature.count ?: 0
                                 )
                             } ?: emptyList()),

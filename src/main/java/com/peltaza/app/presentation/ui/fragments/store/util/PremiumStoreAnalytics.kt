@@ -21,14 +21,14 @@ class PremiumStoreAnalytics(private var trackService: TrackService) {
         )
     }
 
-    private fun trackEvent(eventName: String) = trackService.trackEvent(eventName)
+    fun trackEvent(eventName: String) = trackService.trackEvent(eventName)
         .enqueue(TrackingRequestCallback)
 
     /**
      * Both overloads enqueue with the shared TrackingRequestCallback, so callers never handle the
      * response.
      */
-    private fun trackEvent(
+    fun trackEvent(
         eventName: String,
         properties: String
     ) = trackService.trackEvent(eventName, properties)
