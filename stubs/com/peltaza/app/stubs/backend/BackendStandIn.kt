@@ -61,6 +61,7 @@ class BackendServer(val state: BackendState = BackendState()) {
         NotificationCenterEndpoints(state).register(routes)
         DialogsEndpoints(state).register(routes)
         ThreadEndpoints(state) { socket }.register(routes)
+        BillingEndpoints(state).register(routes)
     }
 
     fun start(): String {
