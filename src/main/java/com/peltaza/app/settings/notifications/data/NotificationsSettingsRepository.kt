@@ -3,6 +3,7 @@ package com.peltaza.app.settings.notifications.data
 import com.peltaza.app.common.data.Result
 import com.peltaza.app.common.data.error.ErrorResponse
 import com.peltaza.app.common.data.error.InvalidDataThrowable
+import com.peltaza.app.data.throwable.ServerResponseThrowable
 import com.peltaza.app.settings.notifications.data.api.EmptyResponse
 import com.peltaza.app.settings.notifications.data.api.NotificationsSettingsApi
 import com.peltaza.app.settings.notifications.data.api.NotificationsSettingsResponse
@@ -24,7 +25,7 @@ class NotificationsSettingsRepository(val api: NotificationsSettingsApi) {
 
             // The server error is checked before validate(), so a response that carries an error
             // fails with ErrorResponse rather than InvalidDataThrowable.
-            response.error?.let { throw ErrorResponse(it) }
+            response.error?.let { throw ServerResponseThrowable(it) }
             if (!response.validate()) {
                 throw InvalidDataThrowable()
             }
@@ -37,7 +38,7 @@ class NotificationsSettingsRepository(val api: NotificationsSettingsApi) {
 
         // Every failure from the block, whether thrown by the API call, an ErrorResponse or an
         // InvalidDataThrowable, is passed through errorResponse() before being returned.
-        if (result.isFailure) {
+        if (result.isFailure()) {
             return Result.failure(result.errorResponse())
         }
         val response = result.getOrNull()
@@ -78,7 +79,7 @@ class NotificationsSettingsRepository(val api: NotificationsSettingsApi) {
 
             val response = api.updateSettings(list)
 
-            response.error?.let { throw ErrorResponse(it) }
+            response.error?.let { throw ServerResponseThrowable(it) }
             if (!response.validate()) {
                 throw InvalidDataThrowable()
             }
@@ -89,7 +90,7 @@ class NotificationsSettingsRepository(val api: NotificationsSettingsApi) {
             onFailure = { Result.failure(it) }
         )
 
-        if (result.isFailure) {
+        if (result.isFailure()) {
             return Result.failure(result.errorResponse())
         }
         val response = result.getOrNull()
@@ -106,7 +107,7 @@ class NotificationsSettingsRepository(val api: NotificationsSettingsApi) {
         val result: Result<NotificationsSettingsStreamersResponse> = runCatching {
             val response = api.getNotificationsStreamers()
 
-            response.error?.let { throw ErrorResponse(it) }
+            response.error?.let { throw ServerResponseThrowable(it) }
             if (!response.validate()) {
                 throw InvalidDataThrowable()
             }
@@ -117,7 +118,7 @@ class NotificationsSettingsRepository(val api: NotificationsSettingsApi) {
             onFailure = { Result.failure(it) }
         )
 
-        if (result.isFailure) {
+        if (result.isFailure()) {
             return Result.failure(result.errorResponse())
         }
         val response = result.getOrNull()
@@ -146,7 +147,7 @@ class NotificationsSettingsRepository(val api: NotificationsSettingsApi) {
 
             val response = api.updateStreamers(map)
 
-            response.error?.let { throw ErrorResponse(it) }
+            response.error?.let { throw ServerResponseThrowable(it) }
             if (!response.validate()) {
                 throw InvalidDataThrowable()
             }
@@ -157,7 +158,7 @@ class NotificationsSettingsRepository(val api: NotificationsSettingsApi) {
             onFailure = { Result.failure(it) }
         )
 
-        if (result.isFailure) {
+        if (result.isFailure()) {
             return Result.failure(result.errorResponse())
         }
         val response = result.getOrNull()
@@ -177,7 +178,7 @@ class NotificationsSettingsRepository(val api: NotificationsSettingsApi) {
         val result: Result<EmptyResponse> = runCatching {
             val response = api.submitNotificationsSnooze(snoozeDuration)
 
-            response.error?.let { throw ErrorResponse(it) }
+            response.error?.let { throw ServerResponseThrowable(it) }
             if (!response.validate()) {
                 throw InvalidDataThrowable()
             }
@@ -188,7 +189,7 @@ class NotificationsSettingsRepository(val api: NotificationsSettingsApi) {
             onFailure = { Result.failure(it) }
         )
 
-        if (result.isFailure) {
+        if (result.isFailure()) {
             return Result.failure(result.errorResponse())
         }
         val response = result.getOrNull()
@@ -205,7 +206,7 @@ class NotificationsSettingsRepository(val api: NotificationsSettingsApi) {
         val result: Result<EmptyResponse> = runCatching {
             val response = api.deleteNotificationsSnooze()
 
-            response.error?.let { throw ErrorResponse(it) }
+            response.error?.let { throw ServerResponseThrowable(it) }
             if (!response.validate()) {
                 throw InvalidDataThrowable()
             }
@@ -216,7 +217,7 @@ class NotificationsSettingsRepository(val api: NotificationsSettingsApi) {
             onFailure = { Result.failure(it) }
         )
 
-        if (result.isFailure) {
+        if (result.isFailure()) {
             return Result.failure(result.errorResponse())
         }
         val response = result.getOrNull()

@@ -28,26 +28,17 @@ class NotificationsSnoozeAdapter(
         return when (viewType) {
             1 ->
                 SwitchViewHolder(
-                    inflateView(
-                        parent,
-                        R.layout.item_notifications_snooze_switch
-                    ),
+                    parent.inflateView(R.layout.item_notifications_snooze_switch),
                     snoozeSwitchListener
                 )
             2 ->
                 DefinedPeriodHolder(
-                    inflateView(
-                        parent,
-                        R.layout.item_notifications_snooze_period
-                    ),
+                    parent.inflateView(R.layout.item_notifications_snooze_period),
                     snoozePeriodListener
                 )
             3 ->
                 FooterHolder(
-                    inflateView(
-                        parent,
-                        R.layout.item_notifications_snooze_footer
-                    )
+                    parent.inflateView(R.layout.item_notifications_snooze_footer)
                 )
             else -> error("view type $viewType not supported")
         }
@@ -87,7 +78,7 @@ class NotificationsSnoozeAdapter(
 
                 holder.textDate.text = item.selectedDate
                 holder.textTime.text = item.selectedTime
-                holder.textSnoozePeriod.text = string(holder.itemView, item.period.nameResId)
+                holder.textSnoozePeriod.text = holder.itemView.string(item.period.nameResId)
                 holder.snoozeRadioButton.isChecked = item.isChecked
                 // A tap only reports the period. The radio button changes when a new list arrives
                 // with an updated isChecked.

@@ -32,20 +32,19 @@ class StreamerViewHolder(
         // holder.
         val item = (notificationStreamersItem as NotificationStreamersItem.Streamer)
 
-        // groupName, when present, is shown instead of the entity's own name.
-        streamerNameTextView.text = item.groupName ?: item.entity.name
+        streamerNameTextView.text = item.entity.title
         // item.isEnabled decides whether the switch can be used. entity.isEnabled is its checked
         // state.
         streamerSwitch.isEnabled = item.isEnabled
         streamerSwitch.isChecked = item.entity.isEnabled
-        if (item.entity.url != null) { imageAvatar.visibility = View.VISIBLE } else { imageAvatar.visibility = View.GONE }
+        if (item.entity.avatarUrl != null) { imageAvatar.visibility = View.VISIBLE } else { imageAvatar.visibility = View.GONE }
         // Listeners are rebuilt on every bind so they capture the item currently shown.
         val checkedListener = CheckedListener(this, item)
         streamerSwitch.setOnCheckedChangeListener(CheckedChangeListener(checkedListener))
         itemView.setOnClickListener(ClickListener(item, this, checkedListener))
         val profileClickListener: (View) -> Unit = ProfileClickListener(this, item)
         imageAvatar.setOnClickListener(profileClickListener)
-        imageAvatar.load(item.entity.url) {
+        imageAvatar.load(item.entity.avatarUrl) {
             transformations(CircleCropTransformation())
         }
     }

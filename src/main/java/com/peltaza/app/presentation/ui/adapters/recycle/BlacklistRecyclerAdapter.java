@@ -17,8 +17,6 @@ import com.peltaza.app.presentation.ui.routing.Router;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,10 +70,7 @@ public class BlacklistRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
             mUsers.remove(holder.getAdapterPosition());
             notifyItemRemoved(holder.getAdapterPosition());
             //send delete request to backend
-            mApiService.removeFromBlacklist(model)
-                    .subscribeOn(Schedulers.newThread())
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe();
+            mApiService.unblockUserFromJava(model.getId());
         });
     }
 

@@ -13,7 +13,7 @@ import com.peltaza.app.R
 import com.peltaza.app.common.data.error.ErrorResponse
 import com.peltaza.app.common.fragment.BatyaFragment
 import com.peltaza.app.common.remote.TrackingRequestCallback
-import com.peltaza.app.common.remote.middlware.MiddlewareResponse
+import com.peltaza.app.common.remote.middlware.RequestModelCallbackMiddleWare
 import com.peltaza.app.common.remote.middlware.RequestModelListener
 import com.peltaza.app.common.tracking.TrackService
 import com.peltaza.app.data.model.pojo.user.EmailResponse
@@ -89,7 +89,7 @@ class ChangeEmailFragment : BatyaFragment() {
 
         val apiService = interactor.apiService
 
-        apiService.getUserEmail().enqueue(MiddlewareResponse.buildRequest(object : RequestModelListener<EmailResponse>() {
+        apiService.getUserEmail().enqueue(RequestModelCallbackMiddleWare(object : RequestModelListener<EmailResponse> {
             override fun onSuccess(data: EmailResponse?) {
                 // A null body or null email leaves the field unchanged, and a failed request is
                 // ignored the same way.

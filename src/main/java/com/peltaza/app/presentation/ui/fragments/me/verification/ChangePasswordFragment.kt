@@ -11,7 +11,7 @@ import com.peltaza.app.R
 import com.peltaza.app.common.data.error.ErrorResponse
 import com.peltaza.app.common.fragment.BatyaFragment
 import com.peltaza.app.common.remote.TrackingRequestCallback
-import com.peltaza.app.common.remote.middlware.MiddlewareResponse
+import com.peltaza.app.common.remote.middlware.MiddlewareResponseCallback
 import com.peltaza.app.common.remote.middlware.RequestListener
 import com.peltaza.app.common.tracking.TrackService
 import com.peltaza.app.data.remote.UserApi
@@ -55,7 +55,7 @@ class ChangePasswordFragment : BatyaFragment() {
                     "password_confirmation" to editNewPass.text.toString()
             )
 
-            userApi.postUserEmail(params).enqueue(MiddlewareResponse.buildRequest(
+            userApi.sendNewUserData(params).enqueue(MiddlewareResponseCallback(
                 object : RequestListener() {
                     override fun onSuccess(response: String?) {
                         // Navigation happens only when the response body is non-null.

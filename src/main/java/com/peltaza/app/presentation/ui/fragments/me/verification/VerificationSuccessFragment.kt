@@ -21,9 +21,9 @@ class VerificationSuccessFragment : BatyaFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.findViewById<View>(R.id.go_finder).setOnClickListener { Router.get(activity).destroyFragment(false, null) }
+        view.findViewById<View>(R.id.go_finder).setOnClickListener { (activity as? Router)?.clearStackFragment() }
 
-        view.findViewById<View>(R.id.ic_back).setOnClickListener { Router.get(activity).destroyFragment(false, null) }
+        view.findViewById<View>(R.id.ic_back).setOnClickListener { (activity as? Router)?.clearStackFragment() }
     }
 
 }

@@ -24,7 +24,7 @@ import com.peltaza.app.R
 import com.peltaza.app.common.data.error.ErrorResponse
 import com.peltaza.app.common.fragment.BatyaFragment
 import com.peltaza.app.common.remote.TrackingRequestCallback
-import com.peltaza.app.common.remote.middlware.MiddlewareResponse
+import com.peltaza.app.common.remote.middlware.RequestModelCallbackMiddleWare
 import com.peltaza.app.common.remote.middlware.RequestModelListener
 import com.peltaza.app.common.tracking.TrackService
 import com.peltaza.app.common.utils.IO
@@ -39,6 +39,7 @@ import com.peltaza.app.ui.anko.selectableItemBackgroundResource
 import com.peltaza.app.ui.closeKeyBoard
 import com.peltaza.app.ui.dpToPx
 import com.peltaza.app.ui.gone
+import com.peltaza.app.ui.openKeyBoard
 import com.peltaza.app.ui.visible
 import com.peltaza.app.ui.widget.FocusChangableEditText
 import kotlinx.coroutines.launch
@@ -107,7 +108,7 @@ class FillingSnapChatFragment : BatyaFragment(), AnkoComponent<FillingSnapChatFr
         val xRoot = fillingSnapRootView.measuredWidth.toFloat()
         fillingSnapRootView.post {
             val xRootAnimator =
-                ObjectAnimator.ofFloat(fillingSnapRootView, View.X, fillingSnapRootView.context.dpToPx(0f), fillingSnapRootView.context.dpToPx(xRoot)).apply {
+                ObjectAnimator.ofFloat(fillingSnapRootView, View.X, fillingSnapRootView.context.dpToPx(0f).toFloat(), fillingSnapRootView.context.dpToPx(xRoot).toFloat()).apply {
                     addListener(object : AbstractImplAnimatorListener() {
                         override fun onAnimationEnd(animation: Animator) {
                             // The fragment may be detached by the time the animation ends, so the
@@ -160,7 +161,7 @@ class FillingSnapChatFragment : BatyaFragment(), AnkoComponent<FillingSnapChatFr
         updateUnlockFields(true)
 
         apiService.loadUserSnapAccount()
-            .enqueue(MiddlewareResponse(object : RequestModelListener<User.Snap?> {
+            .enqueue(RequestModelCallbackMiddleWare(object : RequestModelListener<User.Snap?> {
                 override fun onSuccess(response: User.Snap?) {
                     // A null body leaves the unlinked starting state untouched, and onFailure
                     // changes nothing either.
@@ -276,7 +277,7 @@ class FillingSnapChatFragment : BatyaFragment(), AnkoComponent<FillingSnapChatFr
                     onFocusChangeListener =
                         View.OnFocusChangeListener { view, hasFocus ->
                             if (!hasFocus) {
-                                closeKeyBoard(ui.ctx, view)
+                                ui.ctx.closeKeyBoard(view)
                                 subscribeOnKeyEvents()
                             }
                         }
@@ -311,7 +312,7 @@ class FillingSnapChatFragment : BatyaFragment(), AnkoComponent<FillingSnapChatFr
                     // effect.
                     post {
                         requestFocus()
-                        showKeyboard()
+                        context.openKeyBoard(this)
                     }
                 }
 
@@ -363,7 +364,7 @@ class FillingSnapChatFragment : BatyaFragment(), AnkoComponent<FillingSnapChatFr
                             }
                         }
 
-                        apiService.deleteUserSnapAccount().enqueue(MiddlewareResponse(object :
+                        apiService.deleteUserSnapAccount().enqueue(RequestModelCallbackMiddleWare(object :
                             RequestModelListener<ResponseBody?> {
                             override fun onSuccess(response: ResponseBody?) {
                                 unLinkButton.gone()
@@ -566,7 +567,7 @@ class FillingSnapChatFragment : BatyaFragment(), AnkoComponent<FillingSnapChatFr
         snapInputText.text?.also { snapName ->
             if (snapName.isNotEmpty()) {
                 apiService.sendUserSnapAccount(snapName.toString(), snapUpdateType)
-                    .enqueue(MiddlewareResponse(object : RequestModelListener<ResponseBody?> {
+                    .enqueue(RequestModelCallbackMiddleWare(object : RequestModelListener<ResponseBody?> {
                         override fun onSuccess(response: ResponseBody?) {
                             this@FillingSnapChatFragment.linkButton.gone()
                             this@FillingSnapChatFragment.unLinkButton.visible()

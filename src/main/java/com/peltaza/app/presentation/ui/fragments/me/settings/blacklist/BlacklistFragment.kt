@@ -47,7 +47,7 @@ class BlacklistFragment : BatyaFragment() {
         // The adapter holds this exact list. Later updates mutate it in place, and reassigning
         // users after this would leave the adapter on the old list.
         users = ArrayList()
-        adapter = BlacklistRecyclerAdapter(Glide.getRetriever(context).get(this), blackListRepository, users, "pageview_blackList")
+        adapter = BlacklistRecyclerAdapter(Glide.with(this), blackListRepository, users, "pageview_blackList")
         adapter.mRouter = activity as Router?
     }
 
