@@ -111,6 +111,8 @@ class BackendState {
     val blacklists = HashMap<Long, LinkedHashSet<Long>>()
     /** Complaints received (ProfileEndpoints). */
     val complaints = ArrayList<ComplaintRecord>()
+    /** Linked Snapchat handle and who sees it (1 everyone, 2 matches only), by user (MeEndpoints). */
+    val snapAccounts = HashMap<Long, Pair<String, Int>>()
 
     /** The support account a real server has from the start; warmup names it as support bot and helper. */
     val supportUser: UserRecord = newUser().apply {

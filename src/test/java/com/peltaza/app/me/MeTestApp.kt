@@ -1,0 +1,163 @@
+package com.peltaza.app.me
+
+import android.app.Application
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import android.net.Uri
+import com.peltaza.app.billing.core.IBillingListener
+import com.peltaza.app.data.model.pojo.user.User
+import com.peltaza.app.data.model.pojo.utility.CustomFragmentAnimation
+import com.peltaza.app.presentation.ui.routing.Router
+import androidx.room.Room
+import com.peltaza.app.blacklist.BlackListRepository
+import com.peltaza.app.blacklist.BlackListService
+import com.peltaza.app.common.BaseRetrofit
+import com.peltaza.app.common.TrackRetrofit
+import com.peltaza.app.common.owner.OwnerPrefs
+import com.peltaza.app.common.parsing.GsonProvider
+import com.peltaza.app.common.tracking.data.TrackingEventDao
+import com.peltaza.app.common.trackingModule
+import com.peltaza.app.data.remote.ApiService
+import com.peltaza.app.data.remote.UserApi
+import com.peltaza.app.database.profile.dataBaseModule
+import com.peltaza.app.database.tracking.TrackingEventDatabase
+import com.peltaza.app.owner.data.OwnerSettings
+import com.peltaza.app.owner.data.OwnerSettingsImpl
+import com.peltaza.app.owner.remote.MeProfileService
+import com.peltaza.app.presentation.AppDelegate
+import com.peltaza.app.presentation.di.koin.ApiServiceDefinition
+import com.peltaza.app.presentation.di.koin.BackendHostInterceptor
+import com.peltaza.app.presentation.di.koin.UserApiDefinition
+import com.peltaza.app.profile.data.BlackListRepositoryDefinition
+import com.peltaza.app.profile.data.BlackListServiceDefinition
+import com.peltaza.app.stubs.backend.BackendStandIn
+import com.peltaza.app.stubs.backend.UserRecord
+import com.squareup.otto.Bus
+import java.time.Duration
+import okhttp3.OkHttpClient
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.core.module.Module
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+/**
+ * The Me tab's screens as the app joins them while its start (P01) is not in: what the app's
+ * Application sets first (owner preferences, event bus), the app's own Koin bindings for what the
+ * screens inject (network module's ApiService/UserApi definitions, profile module's blacklist
+ * definitions, the profile databases, OwnerSettings as edit-photos binds it, tracking), over the
+ * backend stand-in with one signed-in user. Retrofit answers on the main thread, as on Android.
+ */
+class MeTestApp(vararg partModules: Module) {
+    val app: Application = RuntimeEnvironment.getApplication()
+    private val started = BackendStandIn.start()
+    val user: UserRecord = state { BackendStandIn.state.newUser().also { it.name = "Ann"; it.gender = 2; it.email = "ann@example.com" } }
+    private val trackDb = Room.inMemoryDatabaseBuilder(app, TrackingEventDatabase::class.java).allowMainThreadQueries().build()
+
+    init {
+        OwnerPrefs.sharedPreferences = app.getSharedPreferences("owner", Context.MODE_PRIVATE)
+        AppDelegate.bus = Bus()
+        val token = state { BackendStandIn.state.openSession(user).accessToken }
+        OwnerPrefs.sharedPreferences.edit().putLong("ownerId", user.id).commit()
+        // Stands for the app's AuthInterceptor: the signed-in user's token on every request.
+        val client = OkHttpClient.Builder()
+            .addInterceptor { it.proceed(it.request().newBuilder().header("Authorization", "Bearer $token").build()) }
+            .addInterceptor(BackendHostInterceptor())
+            .build()
+        val main = Handler(Looper.getMainLooper())
+        fun retrofit(url: String) = Retrofit.Builder().baseUrl(url).client(client).callbackExecutor { main.post(it) }
+            .addConverterFactory(GsonConverterFactory.create(GsonProvider.gson)).build()
+        startKoin {
+            androidContext(app)
+            modules(listOf(trackingModule, dataBaseModule, module {
+                single<Retrofit>(BaseRetrofit) { retrofit("https://app.sample.example/") }
+                single<Retrofit>(TrackRetrofit) { retrofit("https://track.sample.example/") }
+                single<TrackingEventDao> { trackDb.trackingEventDao() }
+                single<ApiService>(definition = ApiServiceDefinition)
+                factory<UserApi>(definition = UserApiDefinition)
+                single<BlackListService>(createdAtStart = false, definition = BlackListServiceDefinition)
+                factory<BlackListRepository>(definition = BlackListRepositoryDefinition)
+                factory<MeProfileService> { get<Retrofit>(BaseRetrofit).create(MeProfileService::class.java) }
+                single<OwnerSettings> { OwnerSettingsImpl(get(), get()) }
+            }) + partModules)
+        }
+    }
+
+    fun close() {
+        stopKoin()
+        trackDb.close()
+        BackendStandIn.stop()
+    }
+
+    /** Shows the fragment in a host that routes as the app's fragment containers do. */
+    fun <F : Fragment> show(fragment: F): F {
+        val activity = Robolectric.buildActivity(Host::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return fragment
+    }
+
+    /**
+     * Stands for the app's Router activities (FragmentContainerActivity, MainActivity: BaseActivity,
+     * not in yet): stacks fragments over the content and keeps what it was asked to open.
+     */
+    class Host : FragmentActivity(), Router {
+        val opened = ArrayList<Any?>()
+        override fun stackFragment(fragment: Fragment) = stackFragment(null, fragment, true)
+        override fun stackFragment(link: String?, fragment: Fragment?) = stackFragment(link, fragment, true)
+        override fun stackFragment(fragment: Fragment?, addBackStack: Boolean) = stackFragment(null, fragment, addBackStack)
+        override fun stackFragment(tag: String?, fragment: Fragment?, addBackStack: Boolean) {
+            opened.add(fragment)
+            supportFragmentManager.beginTransaction().add(android.R.id.content, fragment!!, tag)
+                .apply { if (addBackStack) addToBackStack(tag) }.commit()
+        }
+        override fun stackFragmentWithCustomAnimation(fragment: Fragment?, anim: CustomFragmentAnimation?) = stackFragment(fragment!!)
+        override fun clearStackFragment() { supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE) }
+        override fun clearStackByName(tag: String?) { supportFragmentManager.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE) }
+        override fun showPopup(fragment: DialogFragment?) { fragment?.show(supportFragmentManager, null) }
+        override fun openThread(profile: User?, message: String?) { opened.add(profile) }
+        override fun openThreadRequest(profile: User?, message: String?) { opened.add(profile) }
+        override fun openDeepLink(uri: Uri?) { opened.add(uri) }
+        override fun buySubscribe(type: Int, price: Long, sku: String?, listener: IBillingListener?) { listener?.onCancel() }
+        override fun upgradeSubscribe(type: Int, price: Long, sku: String?, listener: IBillingListener?) { listener?.onCancel() }
+        override fun buyPurchase(type: Int, price: Long, sku: String?, listener: IBillingListener?) { listener?.onCancel() }
+    }
+
+    /** Runs the main looper (its clock too) until [done] holds; the app's network calls run meanwhile. */
+    fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "Timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+    }
+
+    /** Lets an answer that the server has already given reach the screen. */
+    fun settle() {
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    }
+
+    /** A user's tap: the app ignores taps closer than a second apart (OnSingleClickListener). */
+    fun tap(view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Reads or changes the stand-in's state under its lock. */
+    fun <T> state(read: () -> T): T = synchronized(BackendStandIn.state) { read() }
+}
+
+fun View.isShown(): Boolean = visibility == View.VISIBLE
