@@ -37,7 +37,7 @@ val experienceModule = module {
     viewModel { ExperienceTabV2ViewModel(androidApplication(), get(), get()) }
     viewModel { CreateExperienceViewModel(androidApplication(), get(), get(), get()) }
     viewModel { CreateExperienceViewModelNew(androidApplication(), get(), get(), get()) }
-    viewModel { ExperiencePageViewModel(androidApplication(), get(), get(), analytics = get()) }
+    viewModel { ExperiencePageViewModel(androidApplication(), get(), get(), experienceAnalytics = get()) }
     viewModel { ExperienceAcceptedViewModel(get(), get()) }
     viewModel { CreateExperienceViewModelV2(get(), get(), get()) }
     viewModel { ExperiencePageViewModelV2(get(), get(), get()) }

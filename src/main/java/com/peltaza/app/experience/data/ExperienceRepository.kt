@@ -23,8 +23,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 
 class ExperienceRepository(
-    private val apiService: ExperienceApiService,
-    private val dao: ExperienceDao
+    val apiService: ExperienceApiService,
+    val dao: ExperienceDao
 ) {
 
     /**
@@ -57,13 +57,13 @@ class ExperienceRepository(
                     // A null or false status still counts as success, carrying false.
                     body != null && body.validate() -> Result.success(body.status == true)
                     body?.error != null -> Result.failure(resp.errorResponse())
-                    else -> Result.failure()
+                    else -> Result.failure(InvalidDataThrowable())
                 }
             }
         }
     }
 
-    suspend fun canJoin(experienceId: Long): Result<ExperienceJoinState?> {
+    suspend fun canJoin(experienceId: Long): Result<ExperienceJoinState> {
         val resp: Result<CanJoinExperienceResponse> = try {
             apiService.canJoin(experienceId).let {
                 if (it.error != null) Result.failure(ErrorResponse(it.error))
@@ -78,18 +78,17 @@ class ExperienceRepository(
             else -> {
                 val body = resp.getOrNull()
                 when {
-                    // An unknown canJoin code gives a success holding null, not a failure.
-                    body != null && body.validate() -> Result.success(
+                    // An unknown canJoin code gives a result holding no value, not a failure.
+                    body != null && body.validate() ->
                         // Server codes: 1 = can join, 2 = already joined, 3 = cannot join
                         when (body.canJoin) {
                             1 -> ExperienceJoinState.CAN
                             2 -> ExperienceJoinState.ALREADY_JOINED
                             3 -> ExperienceJoinState.CAN_NOT_JOIN
                             else -> null
-                        }
-                    )
+                        }?.let { Result.success(it) } ?: Result.notFound()
                     body?.error != null -> Result.failure(resp.errorResponse())
-                    else -> Result.failure()
+                    else -> Result.failure(InvalidDataThrowable())
                 }
             }
         }
@@ -133,12 +132,12 @@ class ExperienceRepository(
                         requireNotNull(
                             Mapper.mapExperience(
                                 checkNotNull(body.model) { "Experience from server is null! $experienceId $own" },
-                                isFromMyExperience = own
+                                own = own
                             )
                         )
                     )
                     body?.error != null -> Result.failure(resp.errorResponse())
-                    else -> Result.failure()
+                    else -> Result.failure(InvalidDataThrowable())
                 }
             }
         }
@@ -165,22 +164,21 @@ class ExperienceRepository(
         } catch (t: Throwable) {
             Result.failure(t)
         }
-        val experience: Result<ExperienceWithUser?> = when {
+        val experience: Result<ExperienceWithUser> = when {
             resp.isFailure() -> Result.failure(resp.errorResponse())
             else -> {
                 val body = resp.getOrNull()
                 when {
-                    body != null && body.validate() -> Result.success(
+                    body != null && body.validate() ->
                         body.model?.let {
-                            Mapper.mapExperience(it, isFromMyExperience = true)
+                            Mapper.mapExperience(it, own = true)
                         }.also {
                             if (it == null) {
                                 dao.clearAllMyExperience()
                             }
-                        }
-                    )
+                        }?.let { Result.success(it) } ?: Result.notFound()
                     body?.error != null -> Result.failure(resp.errorResponse())
-                    else -> Result.failure()
+                    else -> Result.failure(InvalidDataThrowable())
                 }
             }
         }

@@ -41,12 +41,12 @@ object Mapper {
                 title = title,
                 description = description,
                 coverUrl = coverUrl,
-                userId = user.id,
+                experienceUserId = user.id,
                 count = count,
                 moderation = response.moderation,
-                isOwn = own,
+                own = own,
                 createTs = created,
-                isOnline = response.online ?: false
+                online = response.online ?: false
             ), user = user
         )
     }

@@ -4,8 +4,8 @@ package com.peltaza.app.experience.entity
  * A plain class, so instances compare by identity, not by field values.
  */
 class MemberInfo(
-    val id: Long,
+    override val id: Long,
     val memberType: String,
-    val memberId: Long,
-    val ts: Long
-)
+    override val memberId: Long,
+    override val ts: Long
+) : ExperienceMemberInfo

@@ -56,12 +56,12 @@ class ExperienceRepositoryV2(val apiService: ExperienceApiServiceV2) {
      * The arguments go to createExperienceV2 in the same order. The reply is mapped exactly as in
      * loadExperience, so a new experience comes back as a full page entity.
      */
-    suspend fun saveExperience(title: String, description: String, bannerId: Int, age: Int,
-                               experienceExpirationTypeId: Int, categoryId: Int):
+    suspend fun saveExperience(title: String, description: String, online: Int, category_id: Int,
+                               photo_id: Int, channel_join_type: Int):
             Result<ExperiencePageEntity> {
         val remoteResponse = safeApiCall {
-            apiService.createExperienceV2(title, description, bannerId, age,
-                experienceExpirationTypeId, categoryId)
+            apiService.createExperienceV2(title, description, online, category_id,
+                photo_id, channel_join_type)
         }
         return when {
             remoteResponse.isFailure() -> Result.failure(remoteResponse.errorResponse())

@@ -13,8 +13,8 @@ fun FeedItemResponse.map(): FeedItem {
     }
 
     return FeedItem(
-        feedItemType = itemType,
-        contentId = id,
+        type = itemType,
+        id = id,
         title = title,
         additional = additional.mapFeedItemAdditional(),
         deeplink = deeplink,
@@ -66,7 +66,7 @@ fun FeedItemAdditionalResponse?.mapFeedItemAdditional(): FeedItemAdditional {
         actions = myButtons,
         style = myStyle,
         badges = myBadges,
-        imagesList = myImages
+        images = myImages
     )
 }
 

@@ -44,8 +44,8 @@ class ExperienceMembersMediator(
                 }
                 val remoteResult: ApiResult<ExperienceListMembersResponse> = try {
                     val response = experienceApiService.getMyExperienceMembers(
-                        role = membersType.queryType,
-                        offset = offset
+                        type = membersType.queryType,
+                        ts = offset
                     )
                     val error = response.error
                     if (error != null) {
@@ -59,7 +59,7 @@ class ExperienceMembersMediator(
                 } catch (e: Throwable) {
                     ApiResult.failure(e)
                 }
-                val result: ApiResult<List<ExperienceMember>?> = if (remoteResult.isFailure) {
+                val result: ApiResult<List<ExperienceMember>> = if (remoteResult.isFailure()) {
                     ApiResult.failure(remoteResult.errorResponse())
                 } else {
                     val entity = remoteResult.getOrNull()
@@ -93,7 +93,7 @@ class ExperienceMembersMediator(
                     }
                 }
 
-                if (result.isSuccess) {
+                if (result.isSuccess()) {
                     // A null or empty mapped list ends pagination.
                     val isEndReached = result.getOrNull()?.isEmpty() != false
                     // A refresh replaces the cached members of this type and their users

@@ -54,7 +54,7 @@ class ExperienceRemoteMediator(
                     Result.failure(throwable)
                 }
 
-                val mappedResult: Result<List<ExperienceWithUser>?> = if (result.isFailure) {
+                val mappedResult: Result<List<ExperienceWithUser>> = if (result.isFailure()) {
                     Result.failure(result.errorResponse())
                 } else {
                     val experienceListResponse = result.getOrNull()

@@ -9,6 +9,7 @@ import com.peltaza.app.common.AnalyticsLogger
 import com.peltaza.app.common.data.Result
 import com.peltaza.app.common.data.error.ErrorResponse
 import com.peltaza.app.common.data.error.InvalidDataThrowable
+import com.peltaza.app.common.data.model.toUi
 import com.peltaza.app.common.utils.IO
 import com.peltaza.app.experience.data.database.ExperienceDao
 import com.peltaza.app.experience.entity.MyExperienceMember
@@ -71,7 +72,7 @@ class MyExperienceMembersMediator(
                 Result.failure(e)
             }
 
-            val responseUiResult: Result<List<MyExperienceMember>> = if (response.isFailure) {
+            val responseUiResult: Result<List<MyExperienceMember>> = if (response.isFailure()) {
                 Result.failure(response.errorResponse())
             } else {
                 val dto = response.getOrNull()
@@ -91,12 +92,12 @@ class MyExperienceMembersMediator(
                             // to REQUESTED.
                             it.user?.toUi()?.let { user ->
                                 MyExperienceMember(
-                                    info = MyExperienceMemberInfo(
+                                    memberIfo = MyExperienceMemberInfo(
                                         id = user.id,
                                         status = it.status?.value
                                             ?: MyExperienceMemberResponse.Status.REQUESTED.value,
-                                        userId = user.id,
-                                        lastSeenAtTimeStamp = System.nanoTime(),
+                                        memberId = user.id,
+                                        ts = System.nanoTime(),
                                     ),
                                     user = user,
                                 )
@@ -106,7 +107,7 @@ class MyExperienceMembersMediator(
                 }
             }
 
-            if (!responseUiResult.isSuccess) {
+            if (!responseUiResult.isSuccess()) {
                 val errorResponseOrNull = responseUiResult.errorResponseOrNull()
                 val error = errorResponseOrNull?.originalError
                 AnalyticsLogger.logException(error)

@@ -37,7 +37,7 @@ import kotlinx.coroutines.launch
 
 class ExperiencePageViewModel(
     application: Application,
-    override val bridge: ExperienceBridge,
+    val bridge: ExperienceBridge,
     val repository: ExperienceRepository,
     val contextProvider: CoroutineContextProvider = CoroutineContextProvider(),
     experienceAnalytics: ExperienceAnalytics,
@@ -57,7 +57,7 @@ class ExperiencePageViewModel(
      * arrives. The initial null is skipped.
      */
     @OptIn(ExperimentalCoroutinesApi::class)
-    val experience: LiveData<ExperienceWithUser> =
+    val experience: LiveData<ExperienceWithUser?> =
         experienceIdEmitter.filterNotNull().transformLatest {
             val (experienceId, toCloseIfNotFound) = it
             // Join state is fetched only when a missing experience should not close the page. A

@@ -2,6 +2,7 @@ package com.peltaza.app.experience.ui.tab
 
 import android.app.Application
 import androidx.lifecycle.viewModelScope
+import androidx.paging.ExperimentalPagingApi
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
@@ -34,6 +35,7 @@ class ExperienceTabViewModel(
     /**
      * Paging experience list flow
      */
+    @OptIn(ExperimentalPagingApi::class)
     val experienceList: Flow<PagingData<ExperienceWithUser>> = Pager (
         config = PagingConfig(
             pageSize = 5,
@@ -41,6 +43,6 @@ class ExperienceTabViewModel(
             initialLoadSize = 5
         ),
         remoteMediator = ExperienceRemoteMediator(repository.apiService, repository.dao),
-        pagingSourceFactory = { repository.dao.getExperienceList() }
+        pagingSourceFactory = { repository.dao.loadExperienceWithUser() }
     ).flow.flowOn(Dispatchers.IO).cachedIn(viewModelScope)
 }

@@ -68,8 +68,8 @@ class CreateExperienceViewModelV2(
                 experienceSettingsLiveData.value?.categories?.map {
                     SimpleTag(
                         id = it.id?.toLong() ?: 0L,
-                        title = it.title ?: "",
-                        isSelected = it.preselected ?: false
+                        text = it.title ?: "",
+                        active = it.preselected ?: false
                     )
                 } ?: emptyList()
             )
@@ -100,17 +100,17 @@ class CreateExperienceViewModelV2(
         when (fromOnBoarding) {
             true -> {
                 when (currentState.route) {
-                    CreateExperienceNavigationRoute.INTRO -> {
+                    CreateExperienceNavigationRoute.INTRO_ANIMATION -> {
                         trackService.trackEvent(
-                            eventName = "click_ExperienceOnboarding_animation_explore",
-                            eventSource = "pageview_ExperienceOnboarding_animation"
+                            action = "click_ExperienceOnboarding_animation_explore",
+                            context = "pageview_ExperienceOnboarding_animation"
                         ).enqueue(TrackingRequestCallback)
                     }
 
                     CreateExperienceNavigationRoute.INTRO_VIDEO -> {
                         trackService.trackEvent(
-                            eventName = "click_ExperienceOnboarding_video_create",
-                            eventSource = "pageview_ExperienceOnboarding_video"
+                            action = "click_ExperienceOnboarding_video_create",
+                            context = "pageview_ExperienceOnboarding_video"
                         ).enqueue(TrackingRequestCallback)
                     }
 
@@ -131,7 +131,7 @@ class CreateExperienceViewModelV2(
                     // A cover photo is required before the final step, so send the user back to it
                     currentItemPosition = getNavigationPosition(true) ?: -1
                     bridge.showInAppNotification(
-                        code = "message_sent_failed",
+                        type = "message_sent_failed",
                         message = "This field is required"
                     )
                     currentState.copy(CreateExperienceNavigationRoute.COVER, true)
@@ -143,7 +143,7 @@ class CreateExperienceViewModelV2(
             progressLiveData.value = CreateExpProgressState(
                 if (position <= 0) 0f else position / (list.size * 1.0f)
             )
-            canNavigate(toDestination)
+            canNavigate(updatedState.route)
         }
     }
 
@@ -151,32 +151,32 @@ class CreateExperienceViewModelV2(
         val nextState = bottomNavigationLiveData.value
         when (route) {
             // These routes keep whatever bottom bar state was set last.
-            INTRO, INTRO_VIDEO, ONLINE, FINAL, ANNOUNCEMENT, TITLE -> {}
+            INTRO_ANIMATION, INTRO_VIDEO, INTRO_DESCRIPTION -> {}
             CATEGORIES -> {
                 bottomNavigationLiveData.value = CreateExpBottomNavState(
-                    isSkipAvailable = false,
-                    isNextAvailable = createExperienceItem.value.categoryId != null
+                    backEnabled = false,
+                    nextEnabled = createExperienceItem.value.categoryId != null
                 )
             }
 
-            JOIN_METHOD -> {
+            TYPE -> {
                 bottomNavigationLiveData.value = CreateExpBottomNavState(
-                    isSkipAvailable = true,
-                    isNextAvailable = createExperienceItem.value.online != null
+                    backEnabled = true,
+                    nextEnabled = createExperienceItem.value.online != null
                 )
             }
 
             CHAT_TYPE -> {
                 bottomNavigationLiveData.value = CreateExpBottomNavState(
-                    isSkipAvailable = true,
-                    isNextAvailable = createExperienceItem.value.chatType != null
+                    backEnabled = true,
+                    nextEnabled = createExperienceItem.value.chatType != null
                 )
             }
 
-            SOCIAL_LINKS -> {
+            DESCRIBE -> {
                 bottomNavigationLiveData.value = CreateExpBottomNavState(
-                    isSkipAvailable = true,
-                    isNextAvailable = createExperienceItem.value.validateDescription()
+                    backEnabled = true,
+                    nextEnabled = createExperienceItem.value.validateDescription()
                 )
             }
 
@@ -186,22 +186,22 @@ class CreateExperienceViewModelV2(
                 if (navigationLiveData.value?.route == COVER) {
                     val hasPhoto = createExperienceItem.value.tmpPhotoUrl?.isNotEmpty() == true
                     bottomNavigationLiveData.value = CreateExpBottomNavState(
-                        isSkipAvailable = true,
-                        isNextAvailable = hasPhoto
+                        backEnabled = true,
+                        nextEnabled = hasPhoto
                     )
                 }
             }
 
-            DESCRIPTION -> {
+            NAME -> {
                 bottomNavigationLiveData.value = CreateExpBottomNavState(
-                    isSkipAvailable = true,
-                    isNextAvailable = createExperienceItem.value.validateName()
+                    backEnabled = true,
+                    nextEnabled = createExperienceItem.value.validateName()
                 )
             }
 
             // Missing fields fall back to the defaults below, such as chat type 2 and 0 for the
             // ids and online flag. A failed save leaves the item unchanged.
-            FINISHED -> viewModelScope.launch(IO) {
+            FINAL -> viewModelScope.launch(IO) {
                 createExperienceItem.value.let { experience ->
                     val result = repository.saveExperience(
                         title = experience.title ?: "",
@@ -213,7 +213,7 @@ class CreateExperienceViewModelV2(
                     )
                     result.getOrNull()?.let {
                         createExperienceItem.emit(
-                            createExperienceItem.value.copy(experienceId = it.experience?.id?.toLong() ?: -1L)
+                            createExperienceItem.value.copy(createdId = it.experience?.id?.toLong() ?: -1L)
                         )
                     }
                 }
@@ -261,15 +261,15 @@ class CreateExperienceViewModelV2(
         val label = if (createExperienceItem.value.fromTemplate == true) "Template" else "Scratch"
         if (isBackState) {
             trackService.trackEvent(
-                eventName = "click_experience_create_flow_back",
-                properties = mapOf("page" to page).toJson(),
-                eventSource = label
+                action = "click_experience_create_flow_back",
+                data = mapOf("page" to page).toJson(),
+                context = label
             ).enqueue(TrackingRequestCallback)
         } else {
             trackService.trackEvent(
-                eventName = "click_experience_create_flow_next",
-                properties = mapOf("page" to page).toJson(),
-                eventSource = label
+                action = "click_experience_create_flow_next",
+                data = mapOf("page" to page).toJson(),
+                context = label
             ).enqueue(TrackingRequestCallback)
         }
     }
@@ -277,13 +277,13 @@ class CreateExperienceViewModelV2(
     fun trackSkip(currentPage: CreateExperienceNavigationRoute) {
         if (currentPage == INTRO_VIDEO) {
             trackService.trackEvent(
-                eventName = "click_ExperienceOnboarding_video_skip",
-                eventSource = "pageview_ExperienceOnboarding_video"
+                action = "click_ExperienceOnboarding_video_skip",
+                context = "pageview_ExperienceOnboarding_video"
             ).enqueue(TrackingRequestCallback)
         } else {
             trackService.trackEvent(
-                eventName = "click_experience_create_flow_exit",
-                properties = mapOf("page" to getNavigationPosition(false)).toJson(),
+                action = "click_experience_create_flow_exit",
+                data = mapOf("page" to getNavigationPosition(false)).toJson(),
             ).enqueue(TrackingRequestCallback)
         }
     }

@@ -2,6 +2,7 @@ package com.peltaza.app.experience.ui.tab.v2
 
 import android.app.Application
 import androidx.lifecycle.viewModelScope
+import androidx.paging.ExperimentalPagingApi
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
@@ -34,6 +35,7 @@ class ExperienceTabV2ViewModel(
     /**
      * Paging my experience members flow
      */
+    @OptIn(ExperimentalPagingApi::class)
     val myExperienceMembersList: Flow<PagingData<MyExperienceMember>> = Pager (
         config = PagingConfig(
             pageSize = 15,

@@ -4,6 +4,7 @@ import com.peltaza.app.experienceV2.entity.page.ExperienceChatDataEntity
 import com.peltaza.app.experienceV2.entity.page.ExperienceEntity
 import com.peltaza.app.experienceV2.entity.page.ExperienceIcebreakerEntity
 import com.peltaza.app.experienceV2.entity.page.ExperiencePageEntity
+import com.peltaza.app.common.data.model.toUi
 
 /**
  * A null model gives a null exp, null icebreakers give an empty list, and a null tutorial becomes
@@ -11,7 +12,7 @@ import com.peltaza.app.experienceV2.entity.page.ExperiencePageEntity
  */
 fun ExperiencePageResponse.toUi(): ExperiencePageEntity {
     return ExperiencePageEntity(
-        exp = this.model?.let {
+        experience = this.model?.let {
             // Copies each field as is; chatData stays null when the response has none.
             ExperienceEntity(
                 id = it.id,
@@ -21,21 +22,21 @@ fun ExperiencePageResponse.toUi(): ExperiencePageEntity {
                 description = it.description,
                 online = it.online,
                 moderation = it.moderation,
-                requestsCount = it.requestsCount,
+                requestCount = it.requestsCount,
                 joinsCount = it.joinsCount,
                 imageUrl = it.imageUrl,
                 createTs = it.createTs,
                 type = it.type,
                 chatData = it.chatData?.let { chat ->
                     ExperienceChatDataEntity(
-                        deepLink = chat.deepLink,
+                        deeplink = chat.deepLink,
                         messagesCount = chat.messagesCount
                     )
                 },
                 shareLink = it.shareLink
             )
         },
-        icebreakList = this.icebreakers?.map {
+        icebreakers = this.icebreakers?.map {
             // Id and value pass through unchanged, nulls included.
             ExperienceIcebreakerEntity(it.id, it.value)
         } ?: listOf(),

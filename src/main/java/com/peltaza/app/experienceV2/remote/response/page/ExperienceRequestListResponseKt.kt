@@ -1,6 +1,7 @@
 package com.peltaza.app.experienceV2.remote.response.page
 
 import com.peltaza.app.experienceV2.entity.page.ExperienceUserEntity
+import com.peltaza.app.common.data.model.toUi
 
 /**
  * A null list yields an empty list; a null user stays null.

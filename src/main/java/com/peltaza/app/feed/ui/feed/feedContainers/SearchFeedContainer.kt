@@ -117,7 +117,7 @@ internal fun BoxScope.SearchFeedContainer(
                     }
 
                     viewModel.trackService.trackEvent(
-                        eventName = "click_experience_search_cancel",
+                        action = "click_experience_search_cancel",
                         screenNameSource = screenName
                     ).enqueue(TrackingRequestCallback)
 

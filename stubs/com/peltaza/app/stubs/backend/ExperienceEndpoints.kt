@@ -1,0 +1,225 @@
+// Stand-in for the app's server, which cannot be had: experiences (ExperienceApiServiceV2 on the main
+// host). Users create experiences, others ask to join them, the author approves; every list and
+// status is computed from what was created and asked for.
+package com.peltaza.app.stubs.backend
+
+class ExperienceRecord(
+    val id: Long,
+    val userId: Long,
+    val title: String,
+    val description: String,
+    val online: Int,
+    val categoryId: Int,
+    val photoId: Int,
+    val type: Int,
+    val createdAt: Long
+) {
+    /** Who asked to join (user id to the time they asked), in order. */
+    val requests = LinkedHashMap<Long, Long>()
+    /** Who the author let in (user id to the time), in order. */
+    val approved = LinkedHashMap<Long, Long>()
+}
+
+class ExperienceEndpoints(private val state: BackendState) {
+    private val experiences = LinkedHashMap<Long, ExperienceRecord>()
+    private var nextId = 1L
+    /** Tutorial steps each user finished (feed/tutorial/completed) and skip options chosen. */
+    val tutorialsDone = HashMap<Long, MutableSet<Int>>()
+    val skipOptions = HashMap<Long, MutableList<Long>>()
+
+    fun register(routes: Routes) {
+        routes.get(Service.APP, "experience/cancreate", ::canCreate)
+        routes.get(Service.APP, "experience/list", ::list)
+        routes.get(Service.APP, "experience/templates", ::templates)
+        routes.post(Service.APP, "experience", ::create)
+        routes.get(Service.APP, "experience", ::page)
+        routes.delete(Service.APP, "experience", ::delete)
+        routes.get(Service.APP, "experience/members/requested", ::requested)
+        routes.get(Service.APP, "experience/members/approved", ::approvedList)
+        routes.post(Service.APP, "experience/approve", ::approve)
+        routes.post(Service.APP, "experience/join", ::join)
+        routes.get(Service.APP, "experience/canjoin", ::canJoin)
+        routes.post(Service.APP, "feed/tutorial/completed", ::tutorialCompleted)
+        routes.post(Service.APP, "experience/skipoption", ::skipOption)
+    }
+
+    private fun own(userId: Long) = experiences.values.firstOrNull { it.userId == userId }
+
+    private fun experience(call: Call, key: String): ExperienceRecord =
+        call.param(key)?.toLongOrNull()?.let { experiences[it] }
+            ?: throw ApiError.field(key, "This experience does not exist")
+
+    private fun authored(call: Call, user: UserRecord): ExperienceRecord =
+        experience(call, "experience_id").also {
+            if (it.userId != user.id) throw ApiError(ApiError.NOT_ALLOWED, "This is not your experience")
+        }
+
+    /** One experience per user at a time. */
+    private fun canCreate(call: Call): Any? {
+        val user = state.requireUser(call)
+        return mapOf("canCreate" to (own(user.id) == null))
+    }
+
+    /** Other users' experiences as feed items, newest first, 10 a page before last_ts. */
+    private fun list(call: Call): Any? {
+        val user = state.requireUser(call)
+        val before = call.param("last_ts")?.toLongOrNull()
+        val items = experiences.values.filter { it.userId != user.id }
+            .sortedWith(compareByDescending<ExperienceRecord> { it.createdAt }.thenByDescending { it.id })
+            .filter { before == null || it.createdAt * 1000 + it.id < before }
+            .take(PAGE)
+        return mapOf("list" to items.map { feedItem(it) })
+    }
+
+    /** The category's experiences that most people joined, offered as starting points. */
+    private fun templates(call: Call): Any? {
+        state.requireUser(call)
+        val categoryId = call.param("category_id")?.toIntOrNull()
+            ?: throw ApiError.field("category_id", "Choose a category")
+        val items = experiences.values.filter { it.categoryId == categoryId }
+            .sortedByDescending { it.approved.size }.take(PAGE)
+            .map {
+                mapOf("title" to it.title, "description" to it.description, "online" to it.online,
+                    "type" to it.type, "imageUrl" to imageUrl(it), "photoId" to it.photoId,
+                    "category" to categoryId.toString())
+            }
+        return mapOf("templates" to items)
+    }
+
+    private fun create(call: Call): Any? {
+        val user = state.requireUser(call)
+        if (own(user.id) != null) throw ApiError(ApiError.NOT_ALLOWED, "You already have an experience")
+        val title = call.required("title", "Name your experience").trim()
+        if (title.length !in 5..60) throw ApiError.field("title", "The name takes 5 to 60 characters")
+        val description = call.required("description", "Describe your experience").trim()
+        if (description.length !in 10..500) throw ApiError.field("description", "The description takes 10 to 500 characters")
+        val record = ExperienceRecord(
+            nextId++, user.id, title, description,
+            call.param("online")?.toIntOrNull() ?: 0,
+            call.param("category_id")?.toIntOrNull() ?: 0,
+            call.param("photo_id")?.toIntOrNull() ?: 0,
+            call.param("type")?.toIntOrNull() ?: 2,
+            state.now()
+        )
+        experiences[record.id] = record
+        return pageJson(user, record)
+    }
+
+    private fun page(call: Call): Any? {
+        val user = state.requireUser(call)
+        return pageJson(user, experience(call, "experienceId"))
+    }
+
+    private fun delete(call: Call): Any? {
+        val user = state.requireUser(call)
+        val record = authored(call, user)
+        experiences.remove(record.id)
+        return mapOf("status" to true)
+    }
+
+    private fun requested(call: Call): Any? {
+        val user = state.requireUser(call)
+        val record = authored(call, user)
+        return members(record.requests, call.param("last_ts")?.toLongOrNull())
+    }
+
+    private fun approvedList(call: Call): Any? {
+        val user = state.requireUser(call)
+        val record = experience(call, "experience_id")
+        if (record.userId != user.id && user.id !in record.approved) {
+            throw ApiError(ApiError.NOT_ALLOWED, "Only members see who joined")
+        }
+        return members(record.approved, call.param("last_ts")?.toLongOrNull())
+    }
+
+    private fun approve(call: Call): Any? {
+        val user = state.requireUser(call)
+        val record = authored(call, user)
+        val userId = call.param("user_id")?.toLongOrNull()
+        val askedAt = userId?.let { record.requests.remove(it) }
+            ?: throw ApiError.field("user_id", "This user did not ask to join")
+        record.approved[userId] = maxOf(askedAt, state.now())
+        return mapOf("status" to true)
+    }
+
+    private fun join(call: Call): Any? {
+        val user = state.requireUser(call)
+        val record = experience(call, "experience_id")
+        if (record.userId == user.id) throw ApiError(ApiError.NOT_ALLOWED, "This is your own experience")
+        if (user.id in record.requests || user.id in record.approved) return mapOf("status" to false)
+        record.requests[user.id] = state.now()
+        return mapOf("status" to true)
+    }
+
+    /** 1 can ask, 2 asked and waiting, 3 let in (or the author): the chat's link comes with it. */
+    private fun canJoin(call: Call): Any? {
+        val user = state.requireUser(call)
+        val record = experience(call, "experience_id")
+        val status = when (user.id) {
+            record.userId, in record.approved -> 3
+            in record.requests -> 2
+            else -> 1
+        }
+        return mapOf("canJoin" to status.toString(),
+            "deepLink" to (if (status == 3) chatLink(record) else null))
+    }
+
+    private fun tutorialCompleted(call: Call): Any? {
+        val user = state.requireUser(call)
+        val type = call.param("type")?.toIntOrNull() ?: throw ApiError.field("type", "Unknown tutorial")
+        tutorialsDone.getOrPut(user.id) { HashSet() }.add(type)
+        return mapOf("status" to true)
+    }
+
+    private fun skipOption(call: Call): Any? {
+        val user = state.requireUser(call)
+        val option = call.param("option")?.toLongOrNull() ?: throw ApiError.field("option", "Choose an option")
+        skipOptions.getOrPut(user.id) { ArrayList() }.add(option)
+        return mapOf("status" to true)
+    }
+
+    private fun members(from: Map<Long, Long>, before: Long?): Map<String, Any?> {
+        val list = from.entries.filter { before == null || it.value > before }
+            .sortedBy { it.value }.take(PAGE)
+            .mapNotNull { (id, ts) -> state.users[id]?.let { mapOf("user" to userJson(it), "ts" to ts) } }
+        return mapOf("list" to list)
+    }
+
+    private fun pageJson(viewer: UserRecord, record: ExperienceRecord): Map<String, Any?> {
+        val author = state.users[record.userId]
+        val model = mapOf(
+            "id" to record.id, "userId" to record.userId, "user" to author?.let { userJson(it) },
+            "title" to record.title, "description" to record.description, "online" to (record.online == 1),
+            "moderation" to 2, "requestsCount" to record.requests.size, "joinsCount" to record.approved.size,
+            "imageUrl" to imageUrl(record), "createTs" to record.createdAt, "type" to record.type,
+            "chatData" to (if (viewer.id == record.userId || viewer.id in record.approved)
+                mapOf("deepLink" to chatLink(record), "messagesCount" to 0) else null),
+            "shareLink" to "https://app.sample.example/experience/${record.id}"
+        )
+        val tutorial = if (1 in tutorialsDone[viewer.id].orEmpty()) null else 1
+        return mapOf("model" to model, "icebreakers" to emptyList<Any>(), "tutorial" to tutorial)
+    }
+
+    private fun feedItem(record: ExperienceRecord): Map<String, Any?> = mapOf(
+        "type" to 1, "id" to record.id, "title" to record.title,
+        "additionalData" to mapOf("subTitle" to record.description,
+            "icon" to state.users[record.userId]?.photos?.firstOrNull()?.get("urlS"),
+            "images" to listOf(imageUrl(record))),
+        "deepLink" to "peltaza://local/experience?id=${record.id}",
+        // The paging cursor: creation time in ms, with the id keeping equal times apart.
+        "ts" to record.createdAt * 1000 + record.id
+    )
+
+    private fun userJson(user: UserRecord): Map<String, Any?> = mapOf(
+        "id" to user.id, "name" to user.name, "avatar" to user.photos.firstOrNull(),
+        "isOnline" to true, "genderValue" to user.gender
+    )
+
+    private fun imageUrl(record: ExperienceRecord) = "https://i.sample.example/experience-${record.photoId}.jpg"
+
+    private fun chatLink(record: ExperienceRecord) = "peltaza://local/groupchat?chat_id=experience${record.id}"
+
+    companion object {
+        const val PAGE = 10
+    }
+}
