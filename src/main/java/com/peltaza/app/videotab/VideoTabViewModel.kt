@@ -18,9 +18,9 @@ import kotlinx.coroutines.launch
 
 class VideoTabViewModel(
     app: Application,
-    private val liveStreamAnalytics: Analytics,
-    private val experienceAnalytics: ExperienceAnalytics,
-    private val tabBridge: VideoTabBridge
+    val liveStreamAnalytics: Analytics,
+    val experienceAnalytics: ExperienceAnalytics,
+    val tabBridge: VideoTabBridge
 ) : BaseViewModel(app) {
 
     val pagerLiveDataEmitter = MutableLiveData<List<DiscoveryTab>>()

@@ -6,4 +6,4 @@ import com.peltaza.app.common.tracking.TrackService
  * Class which provides analytics (tracking) within the community area by wrapping an
  * instance of [TrackService].
  */
-class CommunityAnalytics(private val trackService: TrackService)
+class CommunityAnalytics(val trackService: TrackService)

@@ -42,7 +42,7 @@ class CommunityRepository(val api: CommunityApi) {
         }
         // Every failure returns here through errorResponse(). This covers the error field, invalid
         // data and thrown exceptions alike.
-        if (result.isFailure) return Result.failure(result.errorResponse())
+        if (result.isFailure()) return Result.failure(result.errorResponse())
 
         val it = result.getOrNull()
         // Any value reaching here already passed validate() in the first stage.
@@ -94,7 +94,7 @@ class CommunityRepository(val api: CommunityApi) {
         } catch (e: Throwable) {
             Result.failure(e)
         }
-        if (result.isFailure) return Result.failure(result.errorResponse())
+        if (result.isFailure()) return Result.failure(result.errorResponse())
 
         val it = result.getOrNull()
         // A response without chat items gives an empty list, not a failure.
@@ -127,7 +127,7 @@ class CommunityRepository(val api: CommunityApi) {
         } catch (e: Throwable) {
             Result.failure(e)
         }
-        if (result.isFailure) return Result.failure(result.errorResponse())
+        if (result.isFailure()) return Result.failure(result.errorResponse())
 
         val it = result.getOrNull()
         // Success can carry null when the validated response has no chat object.
@@ -160,7 +160,7 @@ class CommunityRepository(val api: CommunityApi) {
         } catch (e: Throwable) {
             Result.failure(e)
         }
-        if (result.isFailure) return Result.failure(result.errorResponse())
+        if (result.isFailure()) return Result.failure(result.errorResponse())
 
         val it = result.getOrNull()
         return if (it != null && it.validate()) {
@@ -197,7 +197,7 @@ class CommunityRepository(val api: CommunityApi) {
         } catch (e: Throwable) {
             Result.failure(e)
         }
-        if (result.isFailure) return Result.failure(result.errorResponse())
+        if (result.isFailure()) return Result.failure(result.errorResponse())
 
         val it = result.getOrNull()
         return if (it != null && it.validate()) {
@@ -228,7 +228,7 @@ class CommunityRepository(val api: CommunityApi) {
         } catch (e: Throwable) {
             Result.failure(e)
         }
-        if (result.isFailure) return Result.failure(result.errorResponse())
+        if (result.isFailure()) return Result.failure(result.errorResponse())
 
         val it = result.getOrNull()
         return if (it != null && it.validate()) {

@@ -10,7 +10,7 @@ import com.peltaza.app.feed.entity.FeedSectionType
 import com.peltaza.app.feed.entity.FeedTutorialType
 import com.peltaza.app.feed.entity.mapToUi
 
-class FeedRepository(private val apiService: FeedApiService) {
+class FeedRepository(val apiService: FeedApiService) {
 
     /**
      * Set on every loadFeed: 1 means EXPERIENCE, 2 means COMMUNITIES, any other value clears it.
@@ -84,7 +84,7 @@ class FeedRepository(private val apiService: FeedApiService) {
     /**
      * Stored before the request, so a failed page is not fetched again with the same URL.
      */
-    private var nextFeedUrl: String? = null
+    var nextFeedUrl: String? = null
     suspend fun loadFeedMore(nextFeedUrl: String): Result<List<FeedSection>> {
         // Repeating the last URL, ignoring case, returns a Result holding null without a request.
         if (nextFeedUrl.equals(this.nextFeedUrl, true)) {
@@ -131,7 +131,7 @@ class FeedRepository(private val apiService: FeedApiService) {
 
     // Maps a successful and valid response; otherwise passes the failure on.
     private inline fun <T : BaseModel, R> Result<T>.mapValid(transform: (T) -> R?): Result<R> {
-        if (isFailure) return Result.failure(errorResponse())
+        if (isFailure()) return Result.failure(errorResponse())
         val model = getOrNull()
         return when {
             model != null && model.validate() -> Result.success(transform(model))

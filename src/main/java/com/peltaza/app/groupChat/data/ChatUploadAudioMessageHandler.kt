@@ -4,13 +4,13 @@ import com.peltaza.app.aggregations.R
 import com.peltaza.app.groupchat.entity.ChatItemEntity
 
 class ChatUploadAudioMessageHandler(
-    private val listener: OnAudioChatUploadListener,
+    val listener: OnAudioChatUploadListener,
 ) {
 
     /**
      * Pending audio messages keyed by temporary id until a server record id arrives.
      */
-    private val audioAttaches: MutableMap<Long, ChatItemEntity> = HashMap()
+    val audioAttaches: MutableMap<Long, ChatItemEntity> = HashMap()
 
     fun onLoadingFinish(recordId: Long, tempId: Long) {
         // An unknown tempId does nothing; a null or unconverted attach returns early and leaves

@@ -9,7 +9,7 @@ import com.peltaza.app.common.utils.toJson
  * the caller.
  */
 class GroupChatAnalytics(
-    private val trackService: TrackService
+    val trackService: TrackService
 ) {
     fun trackCompleteTutorial(
         target: Int

@@ -59,7 +59,7 @@ class GroupChatRepository(val api: GroupChatApi) {
      * Maps valid data; otherwise keeps the failure, or reports invalid data when there is no error.
      */
     private inline fun <T : BaseModel, R> Result<T>.mapValid(transform: (T) -> R): Result<R> {
-        if (isFailure) {
+        if (isFailure()) {
             return Result.failure(errorResponse())
         }
         val data = getOrNull()

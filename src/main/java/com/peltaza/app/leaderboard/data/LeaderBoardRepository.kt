@@ -39,7 +39,7 @@ class LeaderBoardRepository constructor(
             Result.failure(e)
         }
 
-        if (res.isSuccess) {
+        if (res.isSuccess()) {
             val response = res.getOrNull() ?: return
             // Streamers and viewers lists are saved independently; a missing list leaves that user
             // type's stored rows untouched.

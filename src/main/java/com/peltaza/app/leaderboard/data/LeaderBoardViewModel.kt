@@ -31,8 +31,8 @@ class LeaderBoardViewModel(
     application: Application,
     val bridge: LeaderBoardBridge,
     private val repository: StreamsRepository,
-    private val leaderBoardRepository: LeaderBoardRepository,
-    private val trackingHelper: StreamTrackingHelper
+    val leaderBoardRepository: LeaderBoardRepository,
+    val trackingHelper: StreamTrackingHelper
 ) : BaseViewModel(application) {
 
     sealed class NavigationEvent {

@@ -67,9 +67,9 @@ import timber.log.Timber
 
 class LiveConnectActivity : AppCompatActivity(), VideoCallCallback {
 
-    private val viewModel: LiveConnectViewModel by viewModel()
-    private lateinit var videoProvider: VideoCallProvider
-    private var showPrimeTimeInAppError: Boolean = true
+    val viewModel: LiveConnectViewModel by viewModel()
+    lateinit var videoProvider: VideoCallProvider
+    var showPrimeTimeInAppError: Boolean = true
 
     private fun onTrackLeaveFromDialog(navController: NavHostController, value: String) {
         // Only counted while the leave dialog is the current destination. Callbacks that arrive
@@ -86,7 +86,7 @@ class LiveConnectActivity : AppCompatActivity(), VideoCallCallback {
     }
 
     // Started lazily, once the video provider exists; awaited before joining a channel.
-    private val startDeferred: Deferred<Unit> = lifecycleScope.async(start = CoroutineStart.LAZY) {
+    val startDeferred: Deferred<Unit> = lifecycleScope.async(start = CoroutineStart.LAZY) {
         // Passes -1 when there is no owner user. This must not be awaited before onCreate assigns
         // the lateinit videoProvider.
         videoProvider.start(viewModel.gameStateHolder.ownerUser?.id ?: -1)
@@ -145,7 +145,7 @@ class LiveConnectActivity : AppCompatActivity(), VideoCallCallback {
 
     @ExperimentalMaterialApi
     @Composable
-    private fun NavHost(navController: NavHostController, sheetNavigator: BottomSheetNavigator) {
+    fun NavHost(navController: NavHostController, sheetNavigator: BottomSheetNavigator) {
         AnimatedNavHost(
             navController = navController,
             startDestination = "connect",
@@ -171,7 +171,7 @@ class LiveConnectActivity : AppCompatActivity(), VideoCallCallback {
     }
 
     @Composable
-    private fun OnLeaveDialog(navController: NavHostController) {
+    fun OnLeaveDialog(navController: NavHostController) {
         // Confirm tracks the leave, calls doLeave and pops back to "connect" while keeping it on
         // the stack. Cancel and close only track.
         AppAlertDialog(
@@ -194,7 +194,7 @@ class LiveConnectActivity : AppCompatActivity(), VideoCallCallback {
     }
 
     @Composable
-    private fun OnNavigationEvents(
+    fun OnNavigationEvents(
         event: LiveConnectNavigation?,
         navController: NavHostController,
     ) {
@@ -330,7 +330,7 @@ class LiveConnectActivity : AppCompatActivity(), VideoCallCallback {
 
     @ExperimentalMaterialApi
     @Composable
-    private fun FiltersBottomSheetContent(
+    fun FiltersBottomSheetContent(
         navController: NavHostController,
         sheetNavigator: BottomSheetNavigator,
     ) {
@@ -412,7 +412,7 @@ class LiveConnectActivity : AppCompatActivity(), VideoCallCallback {
     }
 
     @Composable
-    private fun onBackHandler(navController: NavHostController) {
+    fun onBackHandler(navController: NavHostController) {
         // While the leave dialog is shown, back is consumed here and only tracked as a swipe
         // leave. It neither dismisses nor navigates.
         BackHandler(
@@ -463,7 +463,7 @@ class LiveConnectActivity : AppCompatActivity(), VideoCallCallback {
     }
 
     // Set while the chat thread is open so pausing does not leave the game.
-    private var onThread = false
+    var onThread = false
 
     override fun onPause() {
         super.onPause()

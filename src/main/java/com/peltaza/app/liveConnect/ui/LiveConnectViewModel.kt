@@ -40,33 +40,33 @@ class LiveConnectViewModel(
     val analytics: LiveConnectAnalytics,
 ) : BaseViewModel(application) {
 
-    private val gameStateHolder = GameStateHolder(application, analytics)
+    val gameStateHolder = GameStateHolder(application, analytics)
 
     /**
      * Exceptions thrown in coroutines launched with this context are logged instead of crashing
      * the app.
      */
-    private val SafetyIO: CoroutineContext = IO + CoroutineExceptionHandler { _, throwable ->
+    val SafetyIO: CoroutineContext = IO + CoroutineExceptionHandler { _, throwable ->
         AnalyticsLogger.logException(throwable)
     }
     /**
      * cancelChildren stops work under gameJob but leaves the job itself active, so it can parent
      * later work.
      */
-    private val gameJob: CompletableJob = SupervisorJob()
+    val gameJob: CompletableJob = SupervisorJob()
 
     val liveConnectNavigationFlow: MutableStateFlow<LiveConnectNavigation?> = MutableStateFlow(null)
     val liveConnectScreenFlow: MutableStateFlow<LiveConnectScreenState?> = MutableStateFlow(null)
 
     val liveConnectFilterItems = MutableLiveData<List<LiveConnectFilterItemEntity>?>()
 
-    private val activeSpeakersHandler = ActiveSpeakersHandler(viewModelScope)
+    val activeSpeakersHandler = ActiveSpeakersHandler(viewModelScope)
     val activeSpeakersFlow: Flow<List<Long>> = activeSpeakersHandler.activeSpeakersFlow
 
     /**
      * A value of -1 means no current game. doLeave restores it after the leave request returns.
      */
-    private val gameId = AtomicInteger(-1)
+    val gameId = AtomicInteger(-1)
     var channelId = ""
 
     init {

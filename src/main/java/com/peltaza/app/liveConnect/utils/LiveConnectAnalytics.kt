@@ -5,7 +5,7 @@ import com.peltaza.app.common.tracking.TrackService
 import com.peltaza.app.common.utils.toJson
 
 internal class LiveConnectAnalytics(
-    private val trackService: TrackService,
+    val trackService: TrackService,
 ) {
     /**
      * Tags the event as the meet-friends live-connect promo; the action is sent as given, even

@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 
 class MeLevelStatisticViewModel(
     application: Application,
-    private val bridge: MeLevelStatisticBridge,
+    val bridge: MeLevelStatisticBridge,
     private val trackService: TrackService,
     private val repository: MeLevelStatisticRepository,
 ) : BaseViewModel(application) {

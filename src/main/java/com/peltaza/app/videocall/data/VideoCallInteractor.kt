@@ -13,7 +13,7 @@ import java.util.UUID
 
 internal class VideoCallInteractor(
   private val api: VideoCallApi,
-  private val receiver: Receiver
+  val receiver: Receiver
 ) : VideoCallActionSender {
   /**
    * Computed once per interactor, so a generated channel id stays the same across later reads.

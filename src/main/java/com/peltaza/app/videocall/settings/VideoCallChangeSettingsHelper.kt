@@ -31,10 +31,10 @@ class VideoCallChangeSettingsHelper(
                 .flowOn(Dispatchers.IO)
                 .debounce(400L)
                 .onEach {
-                    val res = repositoryVideoCall.changeVideoCallSettings(it.first, it.second)
+                    val res = repositoryVideoCall.changeVideoCallSettings(it.first(), it.second)
                     if (res.isFailure()) {
                         // Only failures are reported, with the key that failed.
-                        errorCallback(it.first, res.errorResponseOrNull())
+                        errorCallback(it.first(), res.errorResponseOrNull())
                     }
                 }.collect()
         }

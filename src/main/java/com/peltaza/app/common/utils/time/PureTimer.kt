@@ -7,8 +7,8 @@ import java.util.TimerTask
 open class PureTimer {
     private var timeInMilliseconds: Long = 0
     private var startTime: Long = 0
-    private var updatedTime: Long = 0
-    private var inPause: Boolean = false
+    var updatedTime: Long = 0
+    var inPause: Boolean = false
     private var timer: Timer? = null
 
     fun start() {

@@ -39,17 +39,17 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class CreateExperienceFragmentV2 : Fragment() {
 
-    private var fromOnBoarding = false
-    private var onSkip = false
+    var fromOnBoarding = false
+    var onSkip = false
 
-    private val viewModel by viewModel<CreateExperienceViewModelV2>()
+    val viewModel by viewModel<CreateExperienceViewModelV2>()
 
     /**
      * Lazy, so it reads fromOnBoarding only on first use during composition, after onCreate has
      * set it. If it were read before onCreate, false would be cached for good. An empty route list
      * falls back to TEMPLATES.
      */
-    private val initExpRoute by lazy {
+    val initExpRoute by lazy {
         CreateExperienceNavigationRoute.getNavigationList(fromOnBoarding).firstOrNull()
             ?: CreateExperienceNavigationRoute.TEMPLATES
     }

@@ -21,8 +21,8 @@ import kotlinx.coroutines.launch
 
 class CreateExperienceViewModelV2(
     private val repository: ExperienceRepositoryV2,
-    private val bridge: ExperienceBridge,
-    private val trackService: TrackService
+    val bridge: ExperienceBridge,
+    val trackService: TrackService
 ) : ViewModel() {
 
     var fromOnBoarding: Boolean = false

@@ -107,7 +107,7 @@ class ExperiencePageFragmentV2 : Fragment() {
         }
     }
 
-    private val viewModel: ExperiencePageViewModelV2 by viewModel()
+    val viewModel: ExperiencePageViewModelV2 by viewModel()
     private var isOwn = false
     private var fromChat = false
     private var showRequests = false
@@ -232,7 +232,7 @@ class ExperiencePageFragmentV2 : Fragment() {
     }
 
     @Composable
-    private fun ButtonsContent(
+    fun ButtonsContent(
         entity: ExperienceEntity?,
         navController: NavHostController,
         showAll: Boolean,
@@ -292,7 +292,7 @@ class ExperiencePageFragmentV2 : Fragment() {
     }
 
     @Composable
-    private fun HostContent(
+    fun HostContent(
         user: SimpleUser,
         navController: NavHostController,
     ) {
@@ -337,7 +337,7 @@ class ExperiencePageFragmentV2 : Fragment() {
     }
 
     @Composable
-    private fun MainExperienceContent(
+    fun MainExperienceContent(
         entity: ExperienceEntity?,
         navController: NavHostController,
     ) {
@@ -405,7 +405,7 @@ class ExperiencePageFragmentV2 : Fragment() {
     }
 
     @Composable
-    private fun ModerateStatusContent() {
+    fun ModerateStatusContent() {
         Column(
             Modifier
                 .fillMaxWidth()
@@ -428,7 +428,7 @@ class ExperiencePageFragmentV2 : Fragment() {
     }
 
     @Composable
-    private fun TagsContent(entity: ExperienceEntity?) {
+    fun TagsContent(entity: ExperienceEntity?) {
         val isOnline = entity?.online == true
         val inReviewTag = SimpleTag(1, "In review", false)
         // Only type 2 produces a tag; every other type shows none.

@@ -115,7 +115,7 @@ class FeedTabFragment : Fragment() {
         // Observing with viewLifecycleOwner removes the observer when the view is destroyed.
         viewModel.feedUiStateLiveData.observe(viewLifecycleOwner) { event ->
             event.run {
-                if (isEmpty) {
+                if (isEmpty()) {
                     navigation.navigateAuth(true)
                 } else {
                     when (this) {

@@ -105,7 +105,7 @@ class LeaderBoardPagingMediator(
             }
             // When the failure carries no original error, a generic exception is logged and
             // returned instead.
-            if (!result.isSuccess) {
+            if (!result.isSuccess()) {
                 val error =
                     result.errorResponseOrNull()?.originalError
                         ?: Exception("Error while loading leaderboard from server")

@@ -86,7 +86,7 @@ class LeaderBoardUsersMediator(
             } catch (throwable: Throwable) {
                 Result.failure(throwable)
             }
-            if (response.isSuccess) {
+            if (response.isSuccess()) {
                 val data = response.getOrNull()
                 val profiles = data?.users
                 // A missing or empty users list ends pagination.

@@ -65,7 +65,7 @@ class MeLevelStatisticRepository(
         } catch (e: Throwable) {
             Result.failure(e)
         }
-        if (remoteResult.isFailure) {
+        if (remoteResult.isFailure()) {
             return Result.failure(remoteResult.errorResponse())
         }
         val input = remoteResult.getOrNull()
@@ -116,7 +116,7 @@ class MeLevelStatisticRepository(
         } catch (e: Throwable) {
             Result.failure(e)
         }
-        if (remoteResult.isFailure) {
+        if (remoteResult.isFailure()) {
             return Result.failure(remoteResult.errorResponse())
         }
         val input = remoteResult.getOrNull()
@@ -280,7 +280,7 @@ class MeLevelStatisticRepository(
         // Counter and settings are updated only on a successful, validated claim. They change
         // before the result is mapped, so persisted settings reflect the claim even if the mapping
         // below fails.
-        if (remoteResult.isSuccess) {
+        if (remoteResult.isSuccess()) {
             val response = remoteResult.getOrNull()
             if (response != null) {
                 // Count each claimed achievement only once
@@ -309,7 +309,7 @@ class MeLevelStatisticRepository(
         remoteResult.errorResponseOrNull()?.also {
             AnalyticsLogger.logException(it.originalError)
         }
-        if (remoteResult.isFailure) {
+        if (remoteResult.isFailure()) {
             return Result.failure(remoteResult.errorResponse())
         }
         val input = remoteResult.getOrNull()

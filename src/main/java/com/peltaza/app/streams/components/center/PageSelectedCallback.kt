@@ -16,7 +16,7 @@ class PageSelectedCallback(
 	 */
 	override fun onPageSelected(position: Int) {
 		val tabFragment: BaseStreamCenterTabFragment? = pagesAdapter.pages.getOrNull(position) as BaseStreamCenterTabFragment?
-		if (tabFragment.isAlive) {
+		if (tabFragment.isAlive()) {
 			tabFragment?.trackPageView()
 		}
 

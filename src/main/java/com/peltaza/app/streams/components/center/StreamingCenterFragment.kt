@@ -126,7 +126,7 @@ class StreamingCenterFragment : Fragment(),
 				// two seconds is not tracked, and tracking failures are swallowed.
 				lifecycleScope.launchWhenResumed {
 					delay(TimeUnit.SECONDS.toMillis(2))
-					if (this@apply.isAlive) {
+					if (this@apply.isAlive()) {
 						runCatching {
 							trackPageView()
 						}

@@ -14,9 +14,9 @@ import timber.log.Timber
 class ChatAudioPlayer(
     private val scope: CoroutineScope
 ) {
-    private val mediaPlayer = MediaPlayer()
+    val mediaPlayer = MediaPlayer()
     private var currentProgressJob: Job? = null
-    private var currentPlayingAudio: AudioMessageChatAttach? = null
+    var currentPlayingAudio: AudioMessageChatAttach? = null
 
     private suspend fun playInternal(
         audioMessage: AudioMessageChatAttach,

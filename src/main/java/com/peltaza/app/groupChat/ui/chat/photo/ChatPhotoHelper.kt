@@ -10,6 +10,6 @@ class ChatPhotoHelper(val viewModel: GroupChatViewModel): KoinComponent {
     /**
      * Injected lazily by Koin, so it is only resolved on first access.
      */
-    private val galleryUploadStateHolder: GalleryUploadStateHolder by inject()
+    val galleryUploadStateHolder: GalleryUploadStateHolder by inject()
 
 }

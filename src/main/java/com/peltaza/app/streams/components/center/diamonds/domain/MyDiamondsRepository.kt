@@ -60,7 +60,7 @@ class MyDiamondsRepository(private val apiService: MyDiamondsApiService) {
             Result.failure(e)
         }
         // A failed call ends here, so the mapping below only runs on a successful response.
-        if (result.isFailure) return Result.failure(result.errorResponse())
+        if (result.isFailure()) return Result.failure(result.errorResponse())
         result.getOrNull()?.takeIf { it.validate() }?.let { infoResponse ->
             val cashRewards = infoResponse.rewardList?.mapNotNull {
                 MyDiamondsInfoModel.Reward.CashReward(

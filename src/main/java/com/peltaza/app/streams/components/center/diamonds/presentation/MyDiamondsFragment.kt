@@ -68,7 +68,7 @@ class MyDiamondsFragment : BaseStreamCenterTabFragment(), MyDiamondsRewardAdapte
     private val cashRewardsAdapter = MyDiamondsRewardAdapter(this)
     private val exchangeRewardAdapter = MyDiamondsRewardAdapter(this)
     private val paymentRequestsAdapter = MyDiamondsPaymentRequestAdapter(this)
-    private var listener: Listener? = null
+    var listener: Listener? = null
     private var showStartAnimation = true
 
     override fun onCreateView(

@@ -49,7 +49,7 @@ class MyDiamondsViewModel(
             val value = result.getOrNull()
 
             withContext(Main) {
-                if (result.isFailure) {
+                if (result.isFailure()) {
                     val response = result.errorResponseOrNull()
 
                     // Posting while already on Main queues this toast after the model assignment

@@ -17,7 +17,7 @@ fun MyDiamondsViewModel.checkPaymentRequestStatus(
     viewModelScope.launch(IO) {
         val result = paymentsRepository.sendSupportMessage(request.id)
 
-        if (result.isSuccess) {
+        if (result.isSuccess()) {
             openChatWithSupportInternal(activity)
         }
     }

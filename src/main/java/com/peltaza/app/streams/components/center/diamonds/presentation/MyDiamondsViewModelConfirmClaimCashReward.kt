@@ -87,7 +87,7 @@ fun MyDiamondsViewModel.confirmClaimCashReward(
 
                             // On failure, shows the server message or "Error" and stops. The
                             // screen is not refreshed and no chat opens.
-                            if (result.isFailure) {
+                            if (result.isFailure()) {
                                 val response = result.errorResponseOrNull()
                                 eventEmitter.postValue(
                                     MyDiamondsViewModel.Event.ShowToast(

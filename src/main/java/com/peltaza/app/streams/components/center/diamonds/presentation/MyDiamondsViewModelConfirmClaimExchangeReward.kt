@@ -59,7 +59,7 @@ fun MyDiamondsViewModel.confirmClaimExchangeReward(
 
                         // On failure, shows the server message or "Error" and returns without
                         // refreshing.
-                        if (result.isFailure) {
+                        if (result.isFailure()) {
                             val response = result.errorResponseOrNull()
                             eventEmitter.postValue(
                                 MyDiamondsViewModel.Event.ShowToast(

@@ -184,7 +184,7 @@ class StreamReferralRepository(val apiService: StreamReferralApiService) {
 
     // Maps a successful, valid response; otherwise passes the failure on.
     private inline fun <T : BaseModel, R> Result<T>.mapValid(transform: (T) -> R): Result<R> {
-        if (isFailure) {
+        if (isFailure()) {
             // A failed Result<T> can't be returned as Result<R>, so a new failure is built from
             // errorResponse().
             return Result.failure(errorResponse())

@@ -23,9 +23,9 @@ import kotlinx.coroutines.withContext
  */
 class StreamReferralViewModel(
     application: Application,
-    private val analytics: StreamReferralAnalytics,
+    val analytics: StreamReferralAnalytics,
     private val repository: StreamReferralRepository,
-    private val bridge: StreamComponentsBridge,
+    val bridge: StreamComponentsBridge,
 ) : BaseViewModel(application) {
 
     val sectionsEmitter = MutableLiveData<ReferralModel>()
@@ -41,7 +41,7 @@ class StreamReferralViewModel(
 
             // A success whose value is null is treated as a failure, and the toast falls back to
             // "Error" when no message is available.
-            if (result.isSuccess && value != null) {
+            if (result.isSuccess() && value != null) {
                 // This coroutine runs on IO, and LiveData's setValue throws off the main thread,
                 // so postValue is used.
                 sectionsEmitter.postValue(value)
@@ -54,7 +54,7 @@ class StreamReferralViewModel(
     fun applyCode(code: String) {
         viewModelScope.launch(context = IO) {
             val result = repository.applyReferralCode(code)
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 // Once a code is applied, the apply-code section is switched off locally
                 val model: ReferralModel? = sectionsEmitter.value?.let { referralModel ->
                     referralModel.copy(items = referralModel.items.map { item ->

@@ -43,7 +43,7 @@ class StreamReferralMembersListViewModel(
         val referralMembers = result.getOrNull()
 
         // A successful result with no payload is treated as a failure and shown as a toast.
-        if (result.isSuccess && referralMembers != null) {
+        if (result.isSuccess() && referralMembers != null) {
             membersEmitter.postValue(referralMembers)
         } else {
             // Falls back to a generic text when the error response carries no message.
@@ -56,7 +56,7 @@ class StreamReferralMembersListViewModel(
         val result = repository.loadReferralMembersForAllTime()
         val referralMembers = result.getOrNull()
 
-        if (result.isSuccess && referralMembers != null) {
+        if (result.isSuccess() && referralMembers != null) {
             membersEmitter.postValue(referralMembers)
         } else {
             val errorMsg = result.errorResponseOrNull()?.error?.message ?: "Error"
