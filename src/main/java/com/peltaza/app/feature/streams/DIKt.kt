@@ -33,150 +33,80 @@ import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
-import org.koin.core.qualifier.named
 import org.koin.dsl.module
+import retrofit2.Retrofit
+import com.peltaza.app.common.BaseRetrofit
+import com.peltaza.app.feature.streams.data.AfficheRepository
+import com.peltaza.app.feature.streams.data.AfficheRepositoryImpl
+import com.peltaza.app.feature.streams.data.StreamsRepositoryImpl
+import com.peltaza.app.feature.streams.remote.AfficheApi
 
 val liveStreamModule: Module = module {
 
-    // As a factory, every injection point receives a new StreamsRepository, so no state is shared
-    // between view models through it.
-    factory {
-        StreamsRepository(
-            liveStreamApi = get(),
-            streamGiftsApi = get(),
-            gson = get(),
-            agoraManager = get()
-        )
-    }
+    factory<StreamsRepository> { StreamsRepositoryImpl(get()) }
 
-    factory { StreamTrackingHelper(get(), get()) }
+    factory { StreamTrackingHelper(get()) }
 
-    factory { StreamCommentsApi(get()) }
+    factory(definition = StreamCommentsApiFactory)
 
-    factory { StreamGiftsApi(get()) }
+    factory(definition = StreamGiftsApiFactory)
 
-    factory { StreamBoostApi(get()) }
+    factory(definition = StreamBoostApiFactory)
 
     factory { StreamAdInteractor() }
 
     factory { IceBreakersInteractor(get()) }
 
-    // This is registered only under the interface type, so asking for LiveChallengeRepositoryImpl
+    factory<AfficheRepository> { AfficheRepositoryImpl(get()) }
+
+    // Registered only under the interface type, so asking for LiveChallengeRepositoryImpl
     // directly does not resolve.
     factory<LiveChallengeRepository> { LiveChallengeRepositoryImpl(get(), get()) }
 
     viewModel {
-        // Members resolved through streamScope(this) come from the stream scope. View models
-        // handed the same scope therefore share the same holder, balance and actions. Plain get()
+        // Members resolved through streamScope() come from the stream scope. View models built
+        // while the same scope is open therefore share the same holder and actions. Plain get()
         // resolves from the root.
+        val stream = streamScope()
         LiveStreamViewModel(
-            application = androidApplication(),
-            streamDataHolder = streamScope(this).get(),
-            liveStreamApi = streamScope(this).get(),
-            liveTalkApi = streamScope(this).get(),
-            versusInteractor = streamScope(this).get(),
-            streamsRepository = get(),
-            balanceRepository = streamScope(this).get(),
-            liveStreamBridge = get(),
-            streamCommentsApi = get(),
-            realtimeEventProvider = streamScope(this).get(),
-            streamTrackingHelper = get(),
-            reportRepository = get(),
-            streamAdInteractor = get(),
-            iceBreakersInteractor = get(),
-            viewerActions = streamScope(this).get(),
-            versusActions = streamScope(this).get(),
+            androidApplication(), get(), stream.get(), get(), get(), stream.get(), stream.get(),
+            get(), get(), get(), get(), stream.get(), get(), stream.get(), get(), get(),
         )
     }
 
     viewModel {
-        GiftsViewModel(
-            streamGiftsUseCase = get(),
-            balanceRepository = streamScope(this).get(),
-            privacyRepository = get(),
-            streamTrackingHelper = get(),
-            streamDataHolder = streamScope(this).get(),
-        )
+        val stream = streamScope()
+        GiftsViewModel(androidApplication(), stream.get(), get(), stream.get())
     }
 
-    viewModel {
-        BoostViewModel(
-            streamBoostApi = get(),
-            streamDataHolder = streamScope(this).get(),
-            balanceRepository = streamScope(this).get(),
-            moneyFormat = get(named<StreamQualifiers.TensMoneyFormat>()),
-        )
-    }
+    viewModel { BoostViewModel(androidApplication(), get(), get(), streamScope().get()) }
 
-    viewModel {
-        StreamerCommentModerationViewModel(
-            repository = get(),
-            analytics = get(),
-            balanceRepository = streamScope(this).get(),
-            streamsRepository = get(),
-        )
-    }
+    viewModel { StreamerCommentModerationViewModel(androidApplication(), get(), get()) }
 
-    viewModel {
-        BeautifiersViewModel(
-            liveStreamApi = streamScope(this).get(),
-            moneyFormat = get(named(TensMoneyFormat)),
-        )
-    }
+    viewModel { BeautifiersViewModel(androidApplication(), get()) }
 
-    viewModel { LiveChallengeViewModel(get()) }
+    viewModel { LiveChallengeViewModel(androidApplication(), get()) }
 
-    // One instance lives for the whole container and serves root-level resolutions, such as the
-    // liveStreamApi in StreamsRepository.
-    single { LiveStreamApi(builder = androidApi(get(), get())) }
+    // One instance lives for the whole container.
+    single<LiveStreamApi> { get<Retrofit>(BaseRetrofit).create(LiveStreamApi::class.java) }
 
-    single { LiveTalkApi(builder = androidApi(get(), get())) }
+    single<LiveTalkApi> { get<Retrofit>(BaseRetrofit).create(LiveTalkApi::class.java) }
 
-    single { LiveChallengesApi(builder = androidApi(get(), get())) }
+    single<LiveChallengesApi> { get<Retrofit>(BaseRetrofit).create(LiveChallengesApi::class.java) }
 
-    single { VersusBattleApi(builder = androidApi(get(), get())) }
+    single<VersusBattleApi> { get<Retrofit>(BaseRetrofit).create(VersusBattleApi::class.java) }
 
-    single { CommentModerationApiService(builder = androidApi(get(), get())) }
+    single<AfficheApi> { get<Retrofit>(BaseRetrofit).create(AfficheApi::class.java) }
 
-    factory { CommentModerationRepository(get(), get()) }
+    single<CommentModerationApiService> { get<Retrofit>(BaseRetrofit).create(CommentModerationApiService::class.java) }
 
-    factory {
-        CommentModerationAnalytics(
-            applicationContext = androidContext().applicationContext
-        )
-    }
+    factory(definition = CommentModerationRepositoryFactory)
 
-    factory { StreamGiftsUseCase(get(), get()) }
+    factory(definition = CommentModerationAnalyticsFactory)
 
-    // Definitions in this block exist only while a scope for StreamScopeQualifier is open, and
-    // each open scope gets its own instances. Closing the scope drops them.
-    scope(StreamScopeQualifier) {
-        scoped { StreamDataHolder() }
-        scoped {
-            RealtimeEventProvider(
-                streamDataHolder = get(),
-                streamHolder = get(),
-                lifeCycle = lifecycle,
-                gson = get(),
-                viewModelScope = scope,
-            )
-        }
-        scoped { ViewerActions(get()) }
-        // BalanceRepository is scoped rather than single, so each stream scope starts with a fresh
-        // instance.
-        scoped { BalanceRepository(get(), get(), scope) }
-        // This duplicates the single LiveStreamApi. Resolving from inside the stream scope returns
-        // this per-scope instance, while root-level get() calls return the single one.
-        scoped { LiveStreamApi(androidApi(get(), get())) }
-        scoped { LiveTalkApi(androidApi(get(), get())) }
-        scoped { GiftsBundlesDao(androidContext()) }
-        scoped {
-            VersusInteractor(
-                versusBattleApi = get(),
-                start = get(named(StartListTypeFactory)),
-                end = get(named(EndListTypeFactory)),
-            )
-        }
-        scoped { VersusActions(get()) }
-    }
+    factory(definition = StreamGiftsUseCaseFactory)
+
+    // Definitions in this block exist only while the "LiveStream" scope is open, and each open
+    // scope gets its own instances. Closing the scope drops them.
+    scope(StreamScopeQualifier, LiveStreamScopeDefinition)
 }

@@ -9,8 +9,8 @@ object RealtimeEventProviderFactory : (Scope, ParametersHolder) -> RealtimeEvent
         // The StreamDataHolder comes through streamScope(), but liveStreamBridge is resolved
         // directly from p1.
         return RealtimeEventProvider(
-            streamDataHolder = p1.streamScope().get(),
-            liveStreamBridge = p1.get()
+            p1.streamScope().get(),
+            p1.get()
         )
     }
 }

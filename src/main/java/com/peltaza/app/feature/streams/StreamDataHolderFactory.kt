@@ -8,7 +8,7 @@ object StreamDataHolderFactory : (Scope, ParametersHolder) -> StreamDataHolder {
     override fun invoke(p1: Scope, p2: ParametersHolder): StreamDataHolder {
         // Needs only liveStreamBridge, resolved from p1; the passed parameters are ignored.
         return StreamDataHolder(
-            liveStreamBridge = p1.get()
+            p1.get()
         )
     }
 }

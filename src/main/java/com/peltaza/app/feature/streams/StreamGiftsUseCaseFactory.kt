@@ -9,11 +9,11 @@ object StreamGiftsUseCaseFactory : (Scope, ParametersHolder) -> StreamGiftsUseCa
         // All five dependencies come through p1.streamScope() instead of p1, so each must be
         // resolvable from there.
         return StreamGiftsUseCase(
-            versusInteractor = p1.streamScope().get(),
-            streamDataHolder = p1.streamScope().get(),
-            giftsApi = p1.streamScope().get(),
-            realtimeEventProvider = p1.streamScope().get(),
-            viewerActions = p1.streamScope().get(),
+            p1.streamScope().get(),
+            p1.streamScope().get(),
+            p1.streamScope().get(),
+            p1.streamScope().get(),
+            p1.streamScope().get(),
         )
     }
 }

@@ -9,8 +9,8 @@ object VersusActionsFactory : (Scope, ParametersHolder) -> VersusActions {
         // versusInteractor is resolved from p1 itself, unlike versusApi, which comes through
         // streamScope().
         return VersusActions(
-            versusApi = p1.streamScope().get(),
-            versusInteractor = p1.get(),
+            p1.streamScope().get(),
+            p1.get(),
         )
     }
 }

@@ -9,9 +9,9 @@ object VersusInteractorFactory : (Scope, ParametersHolder) -> VersusInteractor {
         // versusApi and streamDataHolder come through streamScope(); repository is resolved
         // directly from p1.
         return VersusInteractor(
-            versusApi = p1.streamScope().get(),
-            repository = p1.get(),
-            streamDataHolder = p1.streamScope().get(),
+            p1.streamScope().get(),
+            p1.get(),
+            p1.streamScope().get(),
         )
     }
 }

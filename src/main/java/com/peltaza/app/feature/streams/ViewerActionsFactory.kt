@@ -10,14 +10,14 @@ object ViewerActionsFactory : (Scope, ParametersHolder) -> ViewerActions {
         // Built inline rather than resolved from Koin, so each ViewerActions gets its own
         // repository.
         val streamGiftsRepository = StreamGiftsRepository(
-            api = p1.get(),
-            giftsRepository = p1.get(),
+            p1.get(),
+            p1.get(),
         )
         // streamApi comes through streamScope(); liveTalkApi is resolved directly from p1.
         return ViewerActions(
-            streamApi = p1.streamScope().get(),
-            liveTalkApi = p1.get(),
-            streamGiftsRepository = streamGiftsRepository,
+            p1.streamScope().get(),
+            p1.get(),
+            streamGiftsRepository,
         )
     }
 }

@@ -13,7 +13,7 @@ class RewardedVideoBinder(
     private val onClickListener: View.OnClickListener? = null
 ) {
 
-    private var rewardVideoView: View? = null
+    internal var rewardVideoView: View? = null
 
     fun hide() {
         rewardVideoView?.visibility = View.GONE

@@ -29,7 +29,7 @@ import kotlinx.coroutines.withContext
 import timber.log.Timber
 
 class BoostViewModel(app: Application, internal val boostApi: StreamBoostApi, internal val bundlesRepository: BundlesRepository,
-					 private val realtimeProvider: RealtimeEventProvider) : BaseViewModel(app) {
+					 internal val realtimeProvider: RealtimeEventProvider) : BaseViewModel(app) {
 
 	internal val _uiState = MutableLiveData<BundlesUIEvents>()
 	val uiState: LiveData<BundlesUIEvents> = _uiState

@@ -73,7 +73,7 @@ class LiveChallengeViewModel(
      */
     val itemsPerSection = 6
 
-    private val _challengeEmitter = MutableSharedFlow<List<LiveChallengeData>>(replay = 1)
+    internal val _challengeEmitter = MutableSharedFlow<List<LiveChallengeData>>(replay = 1)
 
     val selectedChallengeGifts = mutableMapOf<Int, Int>()
     val selectedChallengeText = mutableMapOf<Int, String>()

@@ -46,7 +46,7 @@ class CommentsRepository @Inject constructor(
     private val trackingHelper: StreamTrackingHelper,
 ) {
 
-    private val mainLooper by lazy {
+    internal val mainLooper by lazy {
         Looper.getMainLooper()
     }
 
@@ -194,7 +194,7 @@ class CommentsRepository @Inject constructor(
      * LiveData's value may only be set on the main thread. Other callers must post, which sends
      * the update to the main thread later.
      */
-    private fun notifyForNewComment(comment: Comment, isOnMainThread: Boolean = false) {
+    internal fun notifyForNewComment(comment: Comment, isOnMainThread: Boolean = false) {
         val updatedList = commentsLiveData.value.orEmpty()
             .toMutableList()
             .apply { add(comment) }

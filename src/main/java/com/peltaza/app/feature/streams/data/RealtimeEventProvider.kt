@@ -33,7 +33,7 @@ import timber.log.Timber
 
 class RealtimeEventProvider(
   private val dataHolder: StreamDataHolder,
-  private val bridge: LiveStreamBridge
+  internal val bridge: LiveStreamBridge
 ) {
   /**
    * Used to match finish messages to this stream and passed to comment mapping. Leave it null
@@ -47,7 +47,7 @@ class RealtimeEventProvider(
    * flow reads the first, the first is never emitted.
    */
   private val localCommentsFlow = MutableStateFlow<StreamRealTimeEvent?>(null)
-  private fun sendLocalComment(comment: Comment) {
+  internal fun sendLocalComment(comment: Comment) {
     Timber.d("sendLocalComment() called with: comment = $comment")
     localCommentsFlow.value = StreamRealTimeEvent.CommentEvent.LocalComment(comment = comment)
   }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.mapLatest
 import timber.log.Timber
 
 class StreamDataHolder(
-    private val bridge: LiveStreamBridge
+    internal val bridge: LiveStreamBridge
 ) {
     init {
         Timber.d("$this I am created. ")
@@ -32,7 +32,7 @@ class StreamDataHolder(
         get() = _currentUserFlow.value?.id ?: -1L
 
 
-    private val _currentStreamInfo = MutableStateFlow<StreamInfo?>(null)
+    internal val _currentStreamInfo = MutableStateFlow<StreamInfo?>(null)
     val currentStreamInfo: Flow<StreamInfo>
         get() = _currentStreamInfo.filterNotNull()
     val currentStreamer:Flow<LiveStreamUser?> = currentStreamInfo.mapLatest { it.streamer }

@@ -12,7 +12,7 @@ import timber.log.Timber
  * Sends stream analytics events; each method enqueues its request with the shared
  * TrackingRequestCallback and hands nothing back to the caller.
  */
-class StreamTrackingHelper constructor(private val trackService: TrackService) {
+class StreamTrackingHelper constructor(internal val trackService: TrackService) {
 
     /**
      * Read at each call, not captured; while null, stream_id and streamer id fields go out as null

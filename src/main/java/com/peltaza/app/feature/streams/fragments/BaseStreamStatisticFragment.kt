@@ -16,7 +16,7 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 abstract class BaseStreamStatisticFragment : Fragment(R.layout.fragment_statistic_stream) {
     internal val viewModel by sharedViewModel<LiveStreamViewModel>()
-    private val giftsViewModel by sharedViewModel<GiftsViewModel>()
+    internal val giftsViewModel by sharedViewModel<GiftsViewModel>()
     private val streamGiftsViewModel by streamGiftsViewModel()
 
     abstract fun onRefresh()

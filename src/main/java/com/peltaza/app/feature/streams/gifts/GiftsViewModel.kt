@@ -40,7 +40,7 @@ class GiftsViewModel(
     private val bridge: LiveStreamBridge = realtimeProvider.bridge
     private val repository: StreamGiftsRepository = viewerActions.giftsRepository
 
-    private val _topGiftersLiveData = MutableLiveData<List<LiveStreamUser>>()
+    internal val _topGiftersLiveData = MutableLiveData<List<LiveStreamUser>>()
 
     val barGifts: LiveData<List<GiftBarItem>> = repository.barGiftsEmitter.asLiveData()
     val streamGifts: LiveData<List<StreamReceivedGift>> = repository.receivedGifts

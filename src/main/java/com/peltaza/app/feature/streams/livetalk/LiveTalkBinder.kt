@@ -34,7 +34,7 @@ class LiveTalkBinder(
   private val liveTalkProgress = view.findViewById<View>(R.id.liveTalkProgress)
   private val liveTalkTitle = view.findViewById<TextView>(R.id.liveTalkTitle)
   override val viewToDrag: ConstraintLayout = view.findViewById(R.id.liveTalkRootDraggable)
-  private val liveTalkRoot = view.findViewById<ViewGroup>(R.id.liveTalkRoot)
+  internal val liveTalkRoot = view.findViewById<ViewGroup>(R.id.liveTalkRoot)
   private val liveTalkTimerView = view.findViewById<TextView>(R.id.liveTalkTimer)
   private val liveTalkUsername = view.findViewById<TextView>(R.id.liveTalkUsername)
 
@@ -43,12 +43,12 @@ class LiveTalkBinder(
 
   private var timerMillisLeft: Long = 0
   private var liveTalkDuration: Long = 90000L
-  private var liveTalkTimer: CountDownTimer? = null
-  private var activeTalkerId: Long = -1
-  private var liveTalkConfig: StreamInfo.LiveTalkConfig? = null
+  internal var liveTalkTimer: CountDownTimer? = null
+  internal var activeTalkerId: Long = -1
+  internal var liveTalkConfig: StreamInfo.LiveTalkConfig? = null
   private val youStr: String = ctx.getString(R.string.stories_you)
   private val youAreStr: String = ctx.getString(R.string.you_are)
-  private var talkerIsMe = false
+  internal var talkerIsMe = false
   /**
    * Milliseconds for the next countdown. With no current talker it is 90000. If finishTime is set,
    * it counts from the later of createTs and now, e.g. finishTime = now + 30000 with createTs in
@@ -69,7 +69,7 @@ class LiveTalkBinder(
 
   var currentTalker: LiveTalkUser? = null
 
-  private var localExtensionCountUsed = AtomicInteger(0)
+  internal var localExtensionCountUsed = AtomicInteger(0)
 
   private val visibilityHelper = PendingVisibilityHelper()
   init {

@@ -14,11 +14,11 @@ import kotlinx.coroutines.launch
 import timber.log.Timber
 
 class LiveTalkInteractor(
-    private val dataHolder: StreamDataHolder,
+    internal val dataHolder: StreamDataHolder,
     private val scope: CoroutineScope
 ) {
 
-    private val _currentTalker = MutableStateFlow<LiveTalkUser?>(null)
+    internal val _currentTalker = MutableStateFlow<LiveTalkUser?>(null)
     val currentTalker: StateFlow<LiveTalkUser?> = _currentTalker
 
     /**
@@ -28,7 +28,7 @@ class LiveTalkInteractor(
     private val _liveTalkState = MutableSharedFlow<LiveTalkState>(replay = 1)
     val liveTalkState: Flow<LiveTalkState> = _liveTalkState
 
-    private var lastLine = emptyList<LiveTalkUser>()
+    internal var lastLine = emptyList<LiveTalkUser>()
 
     /***
      * called when the live talk queue state changes

@@ -22,7 +22,7 @@ class LiveTalkTimerHelper(
     val onFinish: (SimpleUser) -> Unit
 ) {
 
-    private var countDownTimer: CountDownTimer? = null
+    internal var countDownTimer: CountDownTimer? = null
 
     var liveTalkTimerView: CompatQuizProgressBar = view.findViewById(R.id.liveTalkTimerProgressBar)
 

@@ -30,9 +30,9 @@ import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
 class ChatInputDelegate(val fragment: Fragment, val sendCallback: (String) -> (Unit)) :
     LifecycleObserver {
 
-    private lateinit var inputView: EditText
+    internal lateinit var inputView: EditText
     private lateinit var ivActionSend: ImageView
-    private lateinit var actionSend: View
+    internal lateinit var actionSend: View
     private var keyboardUnregistrar: Unregistrar? = null
 
     init {

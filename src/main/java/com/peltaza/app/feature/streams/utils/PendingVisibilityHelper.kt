@@ -6,7 +6,7 @@ import android.view.View
 
 class PendingVisibilityHelper() {
 
-    private val pendingVisibilityStates = mutableMapOf<View, Int>()
+    internal val pendingVisibilityStates = mutableMapOf<View, Int>()
 
     fun changeState(activity: Activity?, view: View, visibility: Int) {
         // In picture-in-picture mode the change is only recorded and applied later by

@@ -18,9 +18,9 @@ import timber.log.Timber
 @SuppressLint("SetTextI18n")
 class StatisticBinder(rootView: View, private val viewersWithTitle: Boolean) {
 
-    private var ivDiamond = rootView.findViewById<ImageView?>(R.id.ivDiamond)
-    private val pointsView = rootView.findViewById<TextView?>(R.id.streamPoints)
-    private val viewersCount = rootView.findViewById<TextView>(R.id.streamViewers)
+    internal var ivDiamond = rootView.findViewById<ImageView?>(R.id.ivDiamond)
+    internal val pointsView = rootView.findViewById<TextView?>(R.id.streamPoints)
+    internal val viewersCount = rootView.findViewById<TextView>(R.id.streamViewers)
     private val viewersTitleStr = rootView.context.getString(R.string.stream_viewers).lowercase(
         Locale.getDefault()
     )

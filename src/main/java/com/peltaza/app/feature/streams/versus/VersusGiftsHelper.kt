@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.onEach
 import timber.log.Timber
 
 class VersusGiftsHelper(
-    private val fragment: Fragment,
+    internal val fragment: Fragment,
     private val onGiftHide: (gift: ReceivedGift) -> Unit,
 ) {
 
@@ -34,12 +34,12 @@ class VersusGiftsHelper(
      */
     private val rootView = fragment.requireView()
 
-    private val myViewHolder = VersusGiftsViewHolder(
+    internal val myViewHolder = VersusGiftsViewHolder(
         rootView.findViewById(R.id.versusGiftForMe),
         rootView.findViewById(R.id.versusGiftForMeCombo),
         rootView.findViewById(R.id.versusGiftForMeFull),
     )
-    private val opponentViewHolder = VersusGiftsViewHolder(
+    internal val opponentViewHolder = VersusGiftsViewHolder(
         rootView.findViewById(R.id.versusGiftForOpponent),
         rootView.findViewById(R.id.versusGiftForOpponentCombo),
         rootView.findViewById(R.id.versusGiftForOpponentFull),

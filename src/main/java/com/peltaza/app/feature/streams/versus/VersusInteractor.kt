@@ -41,9 +41,9 @@ import timber.log.Timber
     "SuspendFunctionOnCoroutineScope",
 )
 class VersusInteractor(
-    private val api: VersusBattleApi,
-    private val giftsRepository: GiftsRepository,
-    private val dataHolder: StreamDataHolder,
+    internal val api: VersusBattleApi,
+    internal val giftsRepository: GiftsRepository,
+    internal val dataHolder: StreamDataHolder,
 ) {
 
     var isVersusActive = false
@@ -55,9 +55,9 @@ class VersusInteractor(
     var isVersusOpponentSearching = false
         private set
 
-    private var versusStateFlow: StateFlow<VersusEvent>? = null
+    internal var versusStateFlow: StateFlow<VersusEvent>? = null
 
-    private val versusSideFlow = MutableStateFlow(VersusUserSide.NONE)
+    internal val versusSideFlow = MutableStateFlow(VersusUserSide.NONE)
 
     /**
      * With no subscribers, emit never suspends and only the last 10 events are replayed. With a
@@ -70,7 +70,7 @@ class VersusInteractor(
 
     var isRematch = false
 
-    private var coolDownTimerTs =
+    internal var coolDownTimerTs =
         StreamPrefs.sharedPreferences.getLong("versusCoolDownDelay", 0L)
     private val versusRematchTimeout =
         StreamPrefs.sharedPreferences.getLong("versusRematchTimeout", 0L)
@@ -79,20 +79,20 @@ class VersusInteractor(
      * Rounds timers are launched with this SupervisorJob as their parent instead of scope's job.
      * cancelChildren on it stops only those timers, and the job stays active for the next versus.
      */
-    private val versusCancelJob = SupervisorJob() + Dispatchers.IO
-    private var scope = CoroutineScope(Dispatchers.Default)
+    internal val versusCancelJob = SupervisorJob() + Dispatchers.IO
+    internal var scope = CoroutineScope(Dispatchers.Default)
 
-    private val ignoreAtCompletion = "ignore"
-    private var versusWinner: VersusWinner? = null
+    internal val ignoreAtCompletion = "ignore"
+    internal var versusWinner: VersusWinner? = null
     /**
      * One winner id per round, in config order.
      */
-    private val roundWinners = mutableListOf<Long>()
-    private var isRoundTimerUp = false
-    private var versusRematchState = INIT_STATE
-    private var localRoundCounter = 0
-    private var rematchCountdownTimer: CountDownTimer? = null
-    private val roundEndShowDelay = 2000L
+    internal val roundWinners = mutableListOf<Long>()
+    internal var isRoundTimerUp = false
+    internal var versusRematchState = INIT_STATE
+    internal var localRoundCounter = 0
+    internal var rematchCountdownTimer: CountDownTimer? = null
+    internal val roundEndShowDelay = 2000L
 
     /**
      * Right is the opponent from the config. Left is the current stream user, and -1 stands for no
@@ -138,7 +138,7 @@ class VersusInteractor(
         launchRoundsTimer(versusConfig, roundEndTs, totalRounds / 2)
     }
 
-    private suspend fun notifyVersusResultSystemMessage(versusWinner: VersusWinner?) {
+    internal suspend fun notifyVersusResultSystemMessage(versusWinner: VersusWinner?) {
         Timber.i("called notifyVersusResultSystemMessage() with versusWinner = $versusWinner")
         // The winner id is passed as coinsCount. With no previous winner, 0 is passed.
         val coinsCount = versusWinner?.winnerId ?: 0L
@@ -268,7 +268,7 @@ class VersusInteractor(
         timer.start()
     }
 
-    private suspend fun tryShowRematchDeclineInApp() {
+    internal suspend fun tryShowRematchDeclineInApp() {
         when (versusRematchState) {
             // After a local decline the state is REQUEST_CANCEL, so no decline toast is shown.
             INIT_STATE, 2 -> {
@@ -418,7 +418,7 @@ class VersusInteractor(
         eventsSource.emit(VersusEvent.ShowVersusResults(createWinnerHolder(0)))
     }
 
-    private fun createWinnerHolder(winnerId: Long): WinnerHolder {
+    internal fun createWinnerHolder(winnerId: Long): WinnerHolder {
         return WinnerHolder(
             winnerUid = winnerId,
             isLeftUserWin = (leftStreamerId() == winnerId),
@@ -429,7 +429,7 @@ class VersusInteractor(
     private fun versusEventFilter(sourceFlow: SharedFlow<VersusEvent>) = sourceFlow
         .filter { it is VersusEvent.StartVersus || it is VersusEvent.Quit }
 
-    private fun cacheVersusWinner(
+    internal fun cacheVersusWinner(
         coinsStreamerId: Long,
         showDiamonds: Boolean,
         buttonsDisplayed: Int
@@ -551,7 +551,7 @@ class VersusInteractor(
         }
     }
 
-    private fun stopVersusInternal() {
+    internal fun stopVersusInternal() {
         Timber.d("stopVersusInternal() called")
         isVersusActive = false
         versusCancelJob.cancelChildren()

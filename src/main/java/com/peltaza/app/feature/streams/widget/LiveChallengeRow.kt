@@ -23,7 +23,7 @@ import com.peltaza.app.ui.anko.onSingleClick
 class LiveChallengeRow(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs, 0, 0), OnNumberPickerListener {
     private val input: EditText
     private val numberPicker: TextView
-    private val iconGift: ImageView
+    internal val iconGift: ImageView
 
     var gift: StreamGift? = null
         set(value) {

@@ -61,37 +61,37 @@ abstract class BaseStreamHostFragment :
     val promptDispatcher: LSPromptDispatcher by streamScope().inject()
 
     private var keyboardAnimator: SimpleKeyboardAnimator? = null
-    private lateinit var actionPanel: View
+    internal lateinit var actionPanel: View
     lateinit var streamRoot: ConstraintLayout
     private lateinit var commentsDelegate: CommentsDelegate
 
     lateinit var actionLiveTalk: StreamActionButton
     lateinit var actionChallenges: StreamActionButton
     lateinit var versusAction: StreamActionButton
-    private lateinit var actionsViews: List<StreamActionButton>
+    internal lateinit var actionsViews: List<StreamActionButton>
 
     lateinit var videoRoot: ViewGroup
-    private lateinit var pausedContainer: View
-    private lateinit var videoProvider: VideoCallProvider
+    internal lateinit var pausedContainer: View
+    internal lateinit var videoProvider: VideoCallProvider
     private lateinit var actionbarContainer: ViewGroup
     private lateinit var transBackground: View
 
     private var bundlesHolderBinder: O4? = null
     private var diamondsPromoDialog: StreamFeaturePromoDialogFragment? = null
 
-    private var isOnPip = false
-    private var streamActionPause: View? = null
-    private var streamPaused = false
+    internal var isOnPip = false
+    internal var streamActionPause: View? = null
+    internal var streamPaused = false
     private var pauseCountDownTimer: CountDownTimer? = null
 
-    private var localVideoControll: VideoControll? = null
+    internal var localVideoControll: VideoControll? = null
     private var subscribedToConnection: Boolean = false
     protected val connectionState = MutableStateFlow(true)
 
-    protected val pageView: String = "LiveStreamCreator"
-    protected val controlPanelTrack: String = pageView + "ControlPanel"
+    internal val pageView: String = "LiveStreamCreator"
+    internal val controlPanelTrack: String = pageView + "ControlPanel"
 
-    protected val inputHelper = ChatInputDelegate(this) {
+    internal val inputHelper = ChatInputDelegate(this) {
         viewModel.sendMessage(it, 0L)
         commentsDelegate.scrollToBottom()
     }
@@ -151,7 +151,7 @@ abstract class BaseStreamHostFragment :
         super.onDestroyView()
     }
 
-    private val preparationVisibilityHelper = PendingVisibilityHelper()
+    internal val preparationVisibilityHelper = PendingVisibilityHelper()
 
     override fun onLocalVideoAvailable(
         localVideoControll: VideoControll,

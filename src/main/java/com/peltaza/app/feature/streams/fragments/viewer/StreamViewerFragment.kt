@@ -94,54 +94,54 @@ import timber.log.Timber
 class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
     VideoCallCallback, OnTopGifterCallback, VersusUsersBinder.OnVersusUserBinderCallback {
 
-    private val pageView: String = "LiveStreamViewer"
-    private val viewModel by sharedViewModel<LiveStreamViewModel>()
-    private val giftsViewModel by sharedViewModel<GiftsViewModel>()
-    private val newGiftsViewModel by streamGiftsViewModel()
-    private val bundlesViewModel by sharedViewModel<GiftsViewModel>()
+    internal val pageView: String = "LiveStreamViewer"
+    internal val viewModel by sharedViewModel<LiveStreamViewModel>()
+    internal val giftsViewModel by sharedViewModel<GiftsViewModel>()
+    internal val newGiftsViewModel by streamGiftsViewModel()
+    internal val bundlesViewModel by sharedViewModel<GiftsViewModel>()
 
-    private val promptDispatcher: LSPromptDispatcher by getKoin()
+    internal val promptDispatcher: LSPromptDispatcher by getKoin()
         .getOrCreateScope("LiveStream", StreamScopeQualifier)
         .inject()
     private lateinit var bundlesHolderBinder: O4
-    private lateinit var streamRoot: ConstraintLayout
+    internal lateinit var streamRoot: ConstraintLayout
     private lateinit var videoRoot: ViewGroup
-    private lateinit var pausedContainer: View
-    private lateinit var videoProvider: VideoCallProvider
-    private lateinit var statBinder: StatisticBinder
-    private lateinit var giftBarBinder: StreamsGiftBarBinder
+    internal lateinit var pausedContainer: View
+    internal lateinit var videoProvider: VideoCallProvider
+    internal lateinit var statBinder: StatisticBinder
+    internal lateinit var giftBarBinder: StreamsGiftBarBinder
     private lateinit var topGifters: RecyclerView
-    private lateinit var rewardedVideoBinder: RewardedVideoBinder
-    private lateinit var liveTalkBinder: LiveTalkBinder
+    internal lateinit var rewardedVideoBinder: RewardedVideoBinder
+    internal lateinit var liveTalkBinder: LiveTalkBinder
     private lateinit var liveTalkRoot: View
-    private lateinit var liveTalkAction: LiveTalkBtnHandler
+    internal lateinit var liveTalkAction: LiveTalkBtnHandler
     private lateinit var contestBinder: ContestBinder
-    private var freeGiftBinder: FreeGiftBinder? = null
-    private lateinit var liveChallengeBinder: LiveChallengeBinder
+    internal var freeGiftBinder: FreeGiftBinder? = null
+    internal lateinit var liveChallengeBinder: LiveChallengeBinder
 
-    private lateinit var iceBreakersBinder: zzckb
-    private lateinit var versusGiftButtonsBinder: VersusGiftButtonsBinder
+    internal lateinit var iceBreakersBinder: zzckb
+    internal lateinit var versusGiftButtonsBinder: VersusGiftButtonsBinder
 
-    private lateinit var ivShareStreamLink: View
+    internal lateinit var ivShareStreamLink: View
     private var ivFollow: View? = null
     private var streamActionReport: View? = null
 
-    private lateinit var versusUiBinder: VersusUiBinder
+    internal lateinit var versusUiBinder: VersusUiBinder
 
     private var remoteVideoControlls = mutableMapOf<Long, VideoControll>()
     private var agoraStreamerId: Long = -1L
 
-    private val receivedGiftHelper: ReceivedGiftsHelper = ReceivedGiftsHelper(this)
+    internal val receivedGiftHelper: ReceivedGiftsHelper = ReceivedGiftsHelper(this)
 
-    private val permissionsDelegate = PermissionsDelegate()
+    internal val permissionsDelegate = PermissionsDelegate()
 
-    private val visibilityHelper: PendingVisibilityHelper = PendingVisibilityHelper()
+    internal val visibilityHelper: PendingVisibilityHelper = PendingVisibilityHelper()
     private val topGiftersAdapter by lazy { TopGiftersAdapter(true, this) }
 
-    private val currentLiveTalkerId: Long?
+    internal val currentLiveTalkerId: Long?
         get() = viewModel.currentLiveTalker.value?.user?.id
 
-    private val liveTalkRequestCooldownHelper = LiveTalkRequestCooldownHelper()
+    internal val liveTalkRequestCooldownHelper = LiveTalkRequestCooldownHelper()
     private val versusGiftClickListener = object : OnSingleClickListener, OnBtnStateChanged {
 
         private var confirmHelper: GiftClickConfirmHelper? = null
@@ -546,9 +546,9 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
         }
     }
 
-    private var volumeOn = true
+    internal var volumeOn = true
 
-    private fun updateVolume() {
+    internal fun updateVolume() {
 
         streamRoot.findViewById<ImageView>(R.id.streamVolumeIcon).apply {
             visible()
@@ -611,14 +611,14 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
         }
     }
 
-    private fun showIceBreakersIfCan() {
+    internal fun showIceBreakersIfCan() {
         if (!viewModel.icebreakersInteractor.icebreakersAvailable()) return
         if (!iceBreakersBinder.`zzc`) {
             (iceBreakersBinder.`zzb` as RecyclerView).visible()
         }
     }
 
-    private fun showVersusButtons() {
+    internal fun showVersusButtons() {
         if (!viewModel.versusInteractor.isVersusActive) return
         lifecycleScope.launch {
             // give the keyboard time to close before showing the buttons
@@ -667,7 +667,7 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
         viewModel.showViewers(pageView)
     }
 
-    private fun updateTopGiftersVisibility() {
+    internal fun updateTopGiftersVisibility() {
         if (viewModel.versusInteractor.isVersusActive) {
             topGifters.gone()
         } else {
@@ -678,7 +678,7 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
     /**
      * Switches the side elements between the versus layout and the regular stream layout.
      */
-    private fun updateVersusUi(versusActive: Boolean) {
+    internal fun updateVersusUi(versusActive: Boolean) {
         // The report action is hidden while versus is active.
         var reportVisibility = View.VISIBLE
         if (versusActive) {
@@ -737,14 +737,14 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
         }.show(childFragmentManager, TopGifterSendDialog::class.simpleName)
     }
 
-    private fun openGifts() {
+    internal fun openGifts() {
         freeGiftBinder?.jobForWaitDialog?.cancelChildren()
         closeKeyBoard(view?.findFocus())
         (bundlesHolderBinder.b as BundlesHolderFragment).openWithGifts()
         bundlesHolderBinder.show()
     }
 
-    private fun openBundles() {
+    internal fun openBundles() {
         closeKeyBoard(view?.findFocus())
         bundlesHolderBinder.showBundles()
     }
@@ -768,7 +768,7 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
         viewModel.showProfile(simpleUser, "live_stream_viewer_leaderboard")
     }
 
-    private fun leaveStream() {
+    internal fun leaveStream() {
         val info = viewModel.streamInfoLiveData.value
         viewModel.trackingHelper.trackClickWithIds(
             pageView + "_close",
@@ -948,7 +948,7 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
     /**
      * LIVE TALKS
      */
-    private fun connectToLiveTalk() {
+    internal fun connectToLiveTalk() {
         // Builds the event name from the page name. With no talker it is
         // "click_LiveStreamViewerTalks_join"; otherwise it is
         // "click_LiveStreamViewerTalks_getInLine".
@@ -967,7 +967,7 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
             this == viewModel.currentUserId()
         }
 
-    private fun handleLiveTalkActionBtn() {
+    internal fun handleLiveTalkActionBtn() {
         if (viewModel.currentLiveTalkConfig()?.canBeConnected() == true) {
             visibilityHelper.changeState(activity, liveTalkAction.buttonView, View.VISIBLE)
             liveTalkAction.changeTextOnActionBtn(R.string.stream_talk_join)
@@ -982,7 +982,7 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
         }
     }
 
-    private fun showConfirmOfQuitFromLine(onConfirm: () -> Unit) {
+    internal fun showConfirmOfQuitFromLine(onConfirm: () -> Unit) {
         val activity = activity ?: return
         val isCurrentTalker = currentLiveTalkerId == viewModel.dataHolder.currentUserId
         val title = if (isCurrentTalker) {
@@ -1001,7 +1001,7 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
     }
 
     @SuppressLint("SetTextI18n")
-    private fun onLiveTalksState(state: LiveTalkState?) {
+    internal fun onLiveTalksState(state: LiveTalkState?) {
         Timber.tag("LiveTalk").i("onLiveTalksState() called with: state = $state")
         // Every state except Extend resets the button first. Extend keeps it active because the
         // talk is still running.
@@ -1149,7 +1149,7 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
         }
     }
 
-    private fun visibleRightBottomCornerElements() {
+    internal fun visibleRightBottomCornerElements() {
         if (!viewModel.versusInteractor.isVersusActive) {
             freeGiftBinder?.showIfAvailable()
             if (viewModel.streamAdInteractor.rewardedVideoAvailable())
@@ -1161,9 +1161,9 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
      * PAUSE VIDEO AND STREAM
      */
 
-    private var streamPaused = false
+    internal var streamPaused = false
 
-    private fun changeStreamPlaying(streamPaused: Boolean) {
+    internal fun changeStreamPlaying(streamPaused: Boolean) {
         // Returns when the fragment is not attached, because the keyboard check needs the
         // activity's views.
         this.activity ?: return

@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.collectLatest
 import timber.log.Timber
 
 class StreamGiftsRepository(
-  private val api: StreamGiftsApi,
+  internal val api: StreamGiftsApi,
   private val giftsRepository: GiftsRepository,
 ) {
 

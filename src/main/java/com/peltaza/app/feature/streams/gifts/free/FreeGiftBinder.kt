@@ -37,7 +37,7 @@ class FreeGiftBinder(val fragment: Fragment) {
     }
 
     private var animatedGiftView: LottieAnimationView? = null
-    private val jobForWaitDialog = SupervisorJob()
+    internal val jobForWaitDialog = SupervisorJob()
     private var freeGift: StreamGift? = null
     private var shouldBeShown = true
 

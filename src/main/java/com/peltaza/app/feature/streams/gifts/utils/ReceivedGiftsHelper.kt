@@ -26,7 +26,7 @@ class ReceivedGiftsHelper(
     private val giftsViewModel by fragment.streamGiftsViewModel()
     private val liveStreamViewModel: LiveStreamViewModel by fragment.sharedViewModel()
 
-    private val commonReceivedGiftHelper: CommonReceivedGiftHelper =
+    internal val commonReceivedGiftHelper: CommonReceivedGiftHelper =
         CommonReceivedGiftHelper(
             fragment = fragment,
             interactive = fragment !is StreamViewerFragment,

@@ -26,19 +26,19 @@ class VersusGiftButtonsBinder(
 
     var leftGiftBtn: View? = null
     var rightGiftBtn: View? = null
-    private var leftOneClickGiftContainer: View? = null
+    internal var leftOneClickGiftContainer: View? = null
     private var leftOneClickGiftIcon: ImageView? = null
     private var leftOneClickNextComboTextView: TextView? = null
     private var leftOneClickComboProgressBar: ProgressBar? = null
 
-    private var rightOneClickGiftContainer: View? = null
+    internal var rightOneClickGiftContainer: View? = null
     private var rightOneClickGiftIcon: ImageView? = null
     private var rightOneClickNextComboTextView: TextView? = null
     private var rightOneClickComboProgressBar: ProgressBar? = null
 
-    private var rotateAnimationTimer: CountDownTimer? = null
-    private var rotateLeftAnimator: SpringAnimation? = null
-    private var rotateRightAnimator: SpringAnimation? = null
+    internal var rotateAnimationTimer: CountDownTimer? = null
+    internal var rotateLeftAnimator: SpringAnimation? = null
+    internal var rotateRightAnimator: SpringAnimation? = null
 
     fun bind(oneClickGift: StreamGift?) {
         Timber.d("bind() called")

@@ -15,7 +15,7 @@ internal class VersusInviteBinder(
     private val activity: Activity,
     private val listener: OnVersusInviteBinderListener
 ) : BaseDraggableUiBinder(view) {
-    private val btnInvite = view.findViewById<View>(R.id.btnVersusInvite)
+    internal val btnInvite = view.findViewById<View>(R.id.btnVersusInvite)
     private val btnClose = view.findViewById<View>(R.id.versusInviteClose)
 
     override val viewToDrag: ViewGroup = view.findViewById<ConstraintLayout>(R.id.versusInviteRootDraggable)

@@ -9,7 +9,7 @@ import com.bumptech.glide.Glide
  * Keeps each side's avatar, name and win-count views in lists, so they can be changed together.
  */
 internal class VersusUsersBinder(
-    private val context: Context,
+    internal val context: Context,
     val callback: OnVersusUserBinderCallback?
 ) {
     val glide = Glide.with(context)

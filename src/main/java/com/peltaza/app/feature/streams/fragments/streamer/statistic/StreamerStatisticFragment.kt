@@ -167,7 +167,7 @@ class StreamerStatisticFragment : BaseStreamStatisticFragment(), DiamondsEarnedA
         }
     }
 
-    private var localDiamonds: Diamonds? = null
+    internal var localDiamonds: Diamonds? = null
 
     // Shows the diamonds tutorial once, after the streamer has earned at least 5 diamonds
     private fun onFirstDiamondsStatistic(earned: Int) {
