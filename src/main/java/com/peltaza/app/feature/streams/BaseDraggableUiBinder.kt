@@ -20,7 +20,7 @@ import timber.log.Timber
  * Lets viewToDrag be dragged over the screen, snaps it to the left or right edge on release, and
  * keeps its last position in pointBeforePip for the return from picture-in-picture.
  */
-internal abstract class BaseDraggableUiBinder(view: View) {
+abstract class BaseDraggableUiBinder(view: View) {
     abstract val rootView: ViewGroup
     abstract val viewToDrag: ViewGroup
 

@@ -9,7 +9,7 @@ class FetchDiamondsPromoDataAction(private val viewModel: LiveStreamViewModel) {
 
         // On failure only the original error is logged, and the promo live data keeps its previous
         // value.
-        if (repositoryResult.isSuccess) {
+        if (repositoryResult.isSuccess()) {
 
             val data = repositoryResult.getOrNull()
             viewModel._diamondsPromoLiveData.postValue(data)

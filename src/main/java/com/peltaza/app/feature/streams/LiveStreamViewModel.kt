@@ -945,7 +945,7 @@ class LiveStreamViewModel(
             // when a null streamId ends this.
             val id = streamId ?: return@launch
             val result: Result<String> = versusInteractor.startVersusBattle(id)
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 result.getOrNull()?.let {
                     Timber.i("startVersusBattle response has been successful")
                     // LiveData.value must be set on the main thread, and this coroutine runs on
@@ -973,7 +973,7 @@ class LiveStreamViewModel(
             // Local versus state is torn down before the server call, whatever that call returns.
             versusInteractor.quitFromVersus()
             val result: Result<String> = versusInteractor.stopVersusBattle(id)
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 result.getOrNull()?.let {
                     Timber.i("stopVersusBattle response has been successful")
                     withContext(Main) {

@@ -8,8 +8,8 @@ fun LiveStreamViewModel.onConnectedToLiveTalk() {
     val currentEmitter = _liveTalkEmitter.value
     // With no live-talk state, zero free joins are assumed; viewer coins are truncated to Int.
     val ltJoinForCheckParams = LTJoinForCheckParams(
-        availableFreeJoins = currentEmitter?.freeJoins ?: 0,
-        balance = balanceRepository.optBalance().viewerCoins.toInt()
+        currentFreeJoins = currentEmitter?.freeJoins ?: 0,
+        coinsBalance = balanceRepository.optBalance().viewerCoins.toInt()
     )
     val ltJoinSource = liveTalkFeaturesChecker.checkJoinSource(ltJoinForCheckParams).source
 

@@ -38,7 +38,7 @@ class SendInvitesWork(private val model: LiveStreamViewModel, private val onSucc
 			Result.failure(e)
 		}
 
-		if (result.isSuccess) {
+		if (result.isSuccess()) {
 			result.getOrNull()?.let {
 				AnalyticsLogger.log("stream invites sent")
 				// The callback runs on Main only after success with a non-null body.

@@ -26,8 +26,8 @@ class TrendingStreamsViewHolder(
      * leaderboard, filter and go-live events do nothing here.
      */
     val adapter = StreamListAdapter(
-        isSelfOfflineLoadedStream = false,
-        listener = object : StreamsListAdapterEvents {
+        darkSupport = false,
+        eventListener = object : StreamsListAdapterEvents {
             override fun onStreamClick(streamInfo: StreamInfo, view: View) =
                 onClickTrendingStream.invoke(streamInfo)
 

@@ -66,7 +66,7 @@ class BoostViewModel(app: Application, internal val boostApi: StreamBoostApi, in
 			Result.failure(e)
 		}
 
-		val result: Result<StreamBoostEntity> = if (statusResult.isFailure) {
+		val result: Result<StreamBoostEntity> = if (statusResult.isFailure()) {
 			Result.failure(statusResult.errorResponse())
 		} else {
 			val status = statusResult.getOrNull()
@@ -85,7 +85,7 @@ class BoostViewModel(app: Application, internal val boostApi: StreamBoostApi, in
 			Timber.e(it.originalError)
 		}
 
-		if (result.isSuccess) {
+		if (result.isSuccess()) {
 			result.getOrNull()?.let { entity ->
 				boostWasEnded = false
 				// The value is set on Main rather than posted, so callers that read

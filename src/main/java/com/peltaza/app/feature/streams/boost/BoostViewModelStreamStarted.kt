@@ -34,7 +34,7 @@ fun BoostViewModel.streamStarted() {
             Result.failure(e)
         }
 
-        if (monetizationInfoResult.isSuccess) {
+        if (monetizationInfoResult.isSuccess()) {
             monetizationInfoResult.getOrNull()?.let {
                 // If bundlesHolder is missing, null bundles are passed on to the repository.
                 bundlesRepository.onResponseReceived(StreamBundleSource.BOOST, it.bundlesHolder?.bundles)

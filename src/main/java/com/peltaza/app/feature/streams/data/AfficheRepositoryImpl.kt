@@ -40,7 +40,7 @@ class AfficheRepositoryImpl(
         } catch (e: Throwable) {
             Result.failure(e)
         }
-        val mapped: Result<List<AfficheEntity>> = if (result.isFailure) {
+        val mapped: Result<List<AfficheEntity>> = if (result.isFailure()) {
             Result.failure(result.errorResponse())
         } else {
             val model = result.getOrNull()
@@ -50,26 +50,26 @@ class AfficheRepositoryImpl(
                         model.items.map { item ->
                             AfficheEntity(
                                 id = item.id ?: 0L,
-                                icon = item.previewSmile ?: "",
-                                title = item.previewTitle ?: "",
-                                description = item.previewSubtitle ?: "",
-                                detailTitle = item.title ?: "",
-                                detailDescription = item.subTitle ?: "",
-                                detailImageUrl = item.imageUrl ?: "",
-                                sub = item.type ?: 1,
+                                type = item.type ?: 1,
+                                title = item.title ?: "",
+                                subTitle = item.subTitle ?: "",
+                                imageUrl = item.imageUrl ?: "",
                                 checkbox = CheckBoxEntity(
                                     title = item.checkbox?.title ?: "",
-                                    initialChecked = item.checkbox?.selected ?: false
+                                    selected = item.checkbox?.selected ?: false
                                 ),
                                 eventName = item.eventName ?: "",
                                 eventTs = item.eventTs ?: 0,
                                 previewImageUrl = item.previewImageUrl ?: "",
+                                previewSmile = item.previewSmile ?: "",
+                                previewTitle = item.previewTitle ?: "",
+                                previewSubtitle = item.previewSubtitle ?: "",
                             )
                         }
                     )
                 }
                 model?.error != null -> Result.failure(result.errorResponse())
-                else -> Result.failure()
+                else -> Result.failure(InvalidDataThrowable())
             }
         }
 

@@ -30,7 +30,7 @@ class CommentModerationRepository(
         } catch (e: Throwable) {
             Result.failure(e)
         }
-        return if (result.isFailure) {
+        return if (result.isFailure()) {
             Result.failure(result.errorResponse())
         } else {
             val model = result.getOrNull()
@@ -41,7 +41,7 @@ class CommentModerationRepository(
                     Result.success(status ?: false)
                 }
                 model?.error != null -> Result.failure(result.errorResponse())
-                else -> Result.failure()
+                else -> Result.failure(InvalidDataThrowable())
             }
         }
     }

@@ -110,7 +110,7 @@ class CommentsRepository @Inject constructor(
 
                                         val message = Comment.InfoMessage(
                                             text = newMuteState,
-                                            icon = iconText
+                                            emoji = iconText
                                         )
                                         withContext(Dispatchers.Main) { notifyForNewComment(message) }
                                     }
@@ -143,12 +143,12 @@ class CommentsRepository @Inject constructor(
                                 .asFlow()
                                 .map { response ->
                                     Comment.PromoMessage(
-                                        id = response.id,
+                                        commentId = response.id,
                                         title = response.title,
                                         text = response.body,
-                                        buttonText = response.button,
+                                        btnText = response.button,
                                         imageUrl = response.imageUrl,
-                                        highlight = response.highlight,
+                                        highLight = response.highlight,
                                         action = response.action,
                                         timeInMillis = response.time
                                             ?.toLong()
@@ -165,18 +165,18 @@ class CommentsRepository @Inject constructor(
                                         val isStreamerFollowed = dataHolder.streamerFollowedLiveData.value ?: false
                                         if (!isStreamerFollowed) {
                                             trackingHelper.trackShowCommentPromoMessage(
-                                                isOnStream = dataHolder.currentUserIsAStreamer,
-                                                promoMessageId = promoMessage.id,
-                                                promoMessageText = promoMessage.text
+                                                isStreamer = dataHolder.currentUserIsAStreamer,
+                                                msgId = promoMessage.id,
+                                                msgText = promoMessage.text
                                             )
 
                                             notifyForNewComment(promoMessage)
                                         }
                                     } else {
                                         trackingHelper.trackShowCommentPromoMessage(
-                                            isOnStream = dataHolder.currentUserIsAStreamer,
-                                            promoMessageId = promoMessage.id,
-                                            promoMessageText = promoMessage.text
+                                            isStreamer = dataHolder.currentUserIsAStreamer,
+                                            msgId = promoMessage.id,
+                                            msgText = promoMessage.text
                                         )
 
                                         notifyForNewComment(promoMessage)
@@ -283,7 +283,7 @@ class CommentsRepository @Inject constructor(
                 }
             }.getOrElse { Result.failure(it) }
 
-            val result = if (commentResponse.isFailure) {
+            val result = if (commentResponse.isFailure()) {
                 Result.failure<Comment>(commentResponse.errorResponse())
             } else {
                 val response = commentResponse.getOrNull()
@@ -297,7 +297,7 @@ class CommentsRepository @Inject constructor(
                 }
             }
 
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 val sentComment = result.getOrNull()
 
                 if (sentComment != null) {
@@ -361,9 +361,9 @@ class CommentsRepository @Inject constructor(
             }
 
             api.reportComment(
-                comment = comment.id,
-                reason = complaint.typeId,
-                text = text,
+                commentId = comment.id,
+                reportType = complaint.typeId,
+                body = text,
                 streamId = dataHolder.currentStreamId,
             )
         }

@@ -1,6 +1,6 @@
 package com.peltaza.app.feature.streams.data
 
-import com.android.billingclient.api.toStreamUser
+
 import com.peltaza.app.feature.streams.entity.Comment
 import com.peltaza.app.feature.streams.entity.LiveStreamUser
 import com.peltaza.app.feature.streams.entity.StreamInfo
@@ -13,7 +13,7 @@ import com.peltaza.app.feature.streams.remote.response.StreamResponse
 import com.peltaza.app.feature.streams.remote.response.StreamViewersResponse
 import com.peltaza.app.feature.streams.versus.data.VersusBattleResponse
 import com.peltaza.app.feature.streams.versus.data.VersusConfig
-import com.google.android.gms.internal.ads.toUi
+
 
 // response -> ui models
 
@@ -50,8 +50,8 @@ internal fun StreamResponse.toUi(): StreamInfo? {
         gifts = statistic?.gifts ?: 0,
         duration = durationSec * 1000L,
         diamonds = statistic?.diamonds,
-        ltDiamonds = statistic?.streamerLtDiamondsCount,
-        topGifters = statistic?.topGifters?.mapNotNull { it.toStreamUser() } ?: emptyList()
+        streamerLtDiamondsCount = statistic?.streamerLtDiamondsCount,
+        topGiftSenders = statistic?.topGifters?.mapNotNull { it.toStreamUser() } ?: emptyList()
     )
     val linkInfo = shareStreamLinkInfo?.let {
         // The share link is kept only when both link and active are present.
@@ -79,27 +79,27 @@ internal fun StreamResponse.toUi(): StreamInfo? {
             challenges = it?.challenges?.mapNotNull { chalatItem ->
                 chalatItem.toUi()
             } ?: emptyList(),
-            canUseChallenge = it?.canUseChallenge ?: false
+            canUseChallenges = it?.canUseChallenge ?: false
         )
     }
     // An absent config gives hasLiveTalk false with defaults such as cost 180 and a 90 s (90000
     // ms) duration; all times become milliseconds.
     val ltConfig = liveTalkConfig.let {
         StreamInfo.LiveTalkConfig(
-            hasLiveTalk = it != null,
+            available = it != null,
             enabled = it?.enabled ?: false,
-            costMu = it?.cost ?: 180,
+            costToJoin = it?.cost ?: 180,
             duration = (it?.duration ?: 90) * 1000L,
             freeJoins = it?.freeJoins ?: 10,
             freeJoinsPerDay = it?.freeJoinsPerDay ?: 10,
             showJoinButton = it?.showJoinButton ?: false,
             showTimer = it?.showTimer ?: false,
-            extendLiveTalkConfig = StreamInfo.ExtendLiveTalkConfig(
-                extendTime = ((it?.extensionTime ?: 0L) * 1000L),
-                extendCount = it?.extensionCount ?: 0,
-                extendPrice = it?.extensionPrice ?: 0,
-                extendStartTime = (it?.extensionStartTime ?: 0L) * 1000L,
-                extendEndTime = (it?.extensionEndTime ?: 0L) * 1000L
+            extensionConfig = StreamInfo.ExtendLiveTalkConfig(
+                time = ((it?.extensionTime ?: 0L) * 1000L),
+                count = (it?.extensionCount ?: 0).toLong(),
+                price = (it?.extensionPrice ?: 0).toLong(),
+                startTime = (it?.extensionStartTime ?: 0L) * 1000L,
+                endTime = (it?.extensionEndTime ?: 0L) * 1000L
             ),
             declineCount = it?.declineCount ?: 0,
             acceptEnabled = it?.acceptEnabled ?: false,
@@ -116,7 +116,7 @@ internal fun StreamResponse.toUi(): StreamInfo? {
         statistic = statistic,
         liveTalkConfig = ltConfig,
         liveTalkEnabled = liveTalkEnabled,
-        isVersusActive = versusActive,
+        versusActive = versusActive,
         versusConfig = versusBattleResponse?.toUi(),
         shareStreamLinkInfo = linkInfo,
         contestConfig = contestConfig,
@@ -133,15 +133,15 @@ internal fun StreamViewersResponse.toUi(): StreamViewersAndStatInfo {
     val topGifters = topGifters.mapNotNull { it.toStreamUser() }
     return StreamViewersAndStatInfo(
         viewers = arrayListOf<LiveStreamUser>().apply { addAll(old) },
-        streamerStat = streamerStats?.let {
+        stat = streamerStats?.let {
             StreamStat(
-                diamond = it.diamonds ?: 0,
+                diamonds = it.diamonds ?: 0,
                 followers = it.followers ?: 0,
                 viewers = it.viewers ?: 0,
                 followed = it.followed
             )
         },
-        topGiftersToday = topGifters
+        topGifters = topGifters
     )
 }
 
@@ -150,7 +150,7 @@ internal fun VersusBattleResponse.toUi(): VersusConfig {
     val serverTimeMSec = serverTime * 1000
     return VersusConfig(
         streamId = streamId,
-        id = versusId,
+        versusId = versusId,
         streamChannel = streamChannel,
         rounds = rounds.mapNotNull { round ->
             round?.ts?.let { ts -> // if ts is not send then skip match start round
@@ -162,15 +162,15 @@ internal fun VersusBattleResponse.toUi(): VersusConfig {
                 // the start is 5000000 - 4990000 + 5000000 = 5010000 ms.
                 val endTime = System.currentTimeMillis() - serverTimeMSec + ts
                 VersusConfig.RoundInfo(
-                    startTime = endTime,
+                    endTs = endTime,
                     duration = duration,
-                    winnerTypeId = round.winner ?: -1
+                    winnerId = (round.winner ?: -1).toLong()
                 )
             }
         },
-        requester = requireNotNull(user.toStreamUser()),
-        streamer = requireNotNull(streamOwner.toStreamUser()),
-        crownGiftId = giftId
+        streamer = requireNotNull(user.toStreamUser()),
+        owner = requireNotNull(streamOwner.toStreamUser()),
+        oneClickGiftId = giftId
     )
 }
 
@@ -179,20 +179,20 @@ internal fun CommentResponse.toUI(streamInfo: StreamInfo?): Comment {
     // every comment is plain text.
     return if (streamInfo != null && streamInfo.streamer.user.id == author?.id) {
         Comment.StreamerMessage(
-            id = id!!,
-            streamer = streamInfo.streamer,
-            message = message ?: ""
+            commentId = id!!,
+            text = message ?: "",
+            streamer = streamInfo.streamer
         )
     } else {
         // A null author or id throws here.
         Comment.Text(
-            id = id!!,
-            streamUser = author!!.toStreamUser()!!,
-            message = message ?: "",
-            isHighLight = highLight ?: false,
-            isOnetimeGift = oneTimeHighlight ?: false,
+            commentId = id!!,
+            text = message ?: "",
+            author = author!!.toStreamUser()!!,
+            highLight = highLight ?: false,
+            oneTimeHighlight = oneTimeHighlight ?: false,
             isToxic = isToxic ?: false,
-            isChannelMember = author.isVip ?: false,
+            isVip = author.isVip ?: false,
         )
     }
 }
@@ -201,9 +201,9 @@ internal fun CommentResponse.toUI(streamInfo: StreamInfo?): Comment {
 internal fun List<DiamondsIntroResponse.DiamondsIntroItem>.toUi(): List<StreamPromoFeature.StreamFeaturePromoItem> {
     return map { it ->
         StreamPromoFeature.StreamFeaturePromoItem(
-            header = it.title,
-            subHeader = it.subTitle,
-            icon = it.image
+            title = it.title,
+            subTitle = it.subTitle,
+            image = it.image
         )
     }
 }

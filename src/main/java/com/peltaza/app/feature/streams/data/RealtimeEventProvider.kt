@@ -136,12 +136,12 @@ class RealtimeEventProvider(
 
         4 -> {
           val user = json.mapUser() ?: return@map null
-          StreamRealTimeEvent.UserEvent.MuteState(user = user, isMuted = true)
+          StreamRealTimeEvent.UserEvent.MuteState(user = user, muted = true)
         }
 
         5 -> {
           val user = json.mapUser() ?: return@map null
-          StreamRealTimeEvent.UserEvent.MuteState(user = user, isMuted = false)
+          StreamRealTimeEvent.UserEvent.MuteState(user = user, muted = false)
         }
         9 -> {
           val reactions = json.optJSONObject("reactions")
@@ -176,9 +176,9 @@ class RealtimeEventProvider(
           // emits, with an empty map.
           reactionsMap?.let {
             StreamRealTimeEvent.Reactions(
-              overallReactionsCount = overallCount ?: 0,
-              userId = userId,
-              reactionsMap = it
+              overallCount = overallCount ?: 0,
+              senderId = userId,
+              reactions = it
             )
           }
         }
@@ -197,7 +197,7 @@ class RealtimeEventProvider(
           val receivedGift = R.string.toUI(receivedGiftResponse) ?: return@map null
 
           if (streamerIsLooked && dataHolder.currentUserIsAStreamer) {
-            StreamRealTimeEvent.NewMatch(user = receivedGift.sender.user, isNewSympathy = false)
+            StreamRealTimeEvent.NewMatch(user = receivedGift.sender.user, ignoreForStreamer = false)
           } else {
             StreamRealTimeEvent.NewGift(receivedGift)
           }
@@ -206,7 +206,7 @@ class RealtimeEventProvider(
         // Unlike code 11, this match is flagged as a new sympathy.
         15 -> {
           json.mapUser()?.let { user ->
-            StreamRealTimeEvent.NewMatch(user = user.user, isNewSympathy = true)
+            StreamRealTimeEvent.NewMatch(user = user.user, ignoreForStreamer = true)
           }
         }
         24 -> {
@@ -301,10 +301,10 @@ class RealtimeEventProvider(
 
           // Code 16 updates the queue only, 17 also resets the timer, and 27 resets it to premium.
           StreamRealTimeEvent.LiveTalkEvent(
-            isEnabled = isEnabled,
-            doResetTimer = type == 17,
-            doResetTimerToPremium = type == 27,
-            liveTalkList = list
+            enabled = isEnabled,
+            onlyForCurrentTalker = type == 17,
+            isDeclined = type == 27,
+            queue = list
           )
         }
 
@@ -343,7 +343,7 @@ class RealtimeEventProvider(
             }
             return@map StreamRealTimeEvent.VersusDiamondsUpdate(
               round = round,
-              top = list
+              info = list
             )
           }
           // Without a "diamonds" array, no update is emitted, even if "roundInfo" is present.
@@ -410,8 +410,8 @@ class RealtimeEventProvider(
             val description = it.optString("description")
             CommentModerationBlockInfo(
               title = title,
-              description = description,
-              type = "comments_block"
+              subtitle = description,
+              source = "comments_block"
             )
           }?.let {
             StreamRealTimeEvent.ViewerCommentModerationBlock(it)
@@ -439,7 +439,7 @@ class RealtimeEventProvider(
       val total = obj.optLong("totalCount")
       val current = obj.optLong("currentCount")
       val giftUrl = obj.optString("giftPreviewUrl")
-      list.add(LiveChallengeData(id = id, giftId = giftId, giftUrl = giftUrl, title = title, totalCount = total, currentCount = current))
+      list.add(LiveChallengeData(id = id, giftId = giftId, giftImageUrl = giftUrl, title = title, totalCount = total, currentCount = current))
     }
     return list
   }

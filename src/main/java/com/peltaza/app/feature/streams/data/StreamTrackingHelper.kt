@@ -31,7 +31,7 @@ class StreamTrackingHelper constructor(internal val trackService: TrackService) 
         if (userId == null) {
             trackClickWithData(action)
         } else {
-            trackService.trackEvent(trackName = "click_$action", userId = userId)
+            trackService.trackEvent(action = "click_$action", senderId = userId)
                 .enqueue(TrackingRequestCallback)
         }
     }
@@ -44,7 +44,7 @@ class StreamTrackingHelper constructor(internal val trackService: TrackService) 
         // Keys in data override stream_id, because the right-hand map wins in plus.
         val map: Map<String, Any?> = mapOf("stream_id" to streamInfo?.id) + data
         trackService.trackEventAndCtx(
-            trackName = "pageview_$action",
+            action = "pageview_$action",
             data = map.toJson(),
             ctx = null,
         ).enqueue(TrackingRequestCallback)
@@ -61,7 +61,7 @@ class StreamTrackingHelper constructor(internal val trackService: TrackService) 
         event["msg"] = msgText
 
         val slug = if (isStreamer) "LiveStreamStreamerPromo" else "LiveStreamViewerPromo"
-        return trackService.trackEvent(trackName = "click_$slug", data = event.toJson())
+        return trackService.trackEvent(action = "click_$slug", data = event.toJson())
             .enqueue(TrackingRequestCallback)
     }
 
@@ -79,9 +79,9 @@ class StreamTrackingHelper constructor(internal val trackService: TrackService) 
         data["streamId"] = streamInfo?.id
 
         trackService.trackEvent(
-            trackName = "click_LiveStreamViewerToxicWarning_gotit",
+            action = "click_LiveStreamViewerToxicWarning_gotit",
             data = data.toJson(),
-            userId = streamInfo?.streamer?.user?.id ?: -1L
+            senderId = streamInfo?.streamer?.user?.id ?: -1L
         ).enqueue(TrackingRequestCallback)
     }
 
@@ -115,9 +115,9 @@ class StreamTrackingHelper constructor(internal val trackService: TrackService) 
         map["stream_id"] = streamInfo?.id
 
         trackService.trackEventAndCtx(
-            trackName = action,
+            action = action,
             data = map.toJson(),
-            userId = streamInfo?.streamer?.user?.id,
+            senderId = streamInfo?.streamer?.user?.id,
             ctx = source
         ).enqueue(TrackingRequestCallback)
     }
@@ -128,7 +128,7 @@ class StreamTrackingHelper constructor(internal val trackService: TrackService) 
         val timeWait = timer.updatedTime
         val data = """{time_wait: $timeWait}"""
         timer.stop()
-        trackService.trackEvent(trackName = action, data = data)
+        trackService.trackEvent(action = action, data = data)
             .enqueue(TrackingRequestCallback)
     }
 
@@ -136,20 +136,20 @@ class StreamTrackingHelper constructor(internal val trackService: TrackService) 
         Timber.d("trackEventWithIds() called with: event = $action, streamId = $streamId, userId = $userId, ctx = $ctx")
         val streamerInfo = """{stream_id:$streamId}"""
         if (ctx == null) {
-            trackService.trackEvent(trackName = action, data = streamerInfo, userId = userId)
+            trackService.trackEvent(action = action, data = streamerInfo, senderId = userId)
                 .enqueue(TrackingRequestCallback)
 
         } else {
-            trackService.trackEventAndCtx(trackName = action, data = streamerInfo, userId = userId, ctx = ctx)
+            trackService.trackEventAndCtx(action = action, data = streamerInfo, senderId = userId, ctx = ctx)
                 .enqueue(TrackingRequestCallback)
         }
     }
 
     fun trackPageViewWithStreamer(action: String) {
         trackService.trackEvent(
-            trackName = "pageview_$action",
+            action = "pageview_$action",
             data = mapOf("stream_id" to streamInfo?.id).toJson(),
-            userId = streamInfo?.streamer?.user?.id
+            senderId = streamInfo?.streamer?.user?.id
         ).enqueue(TrackingRequestCallback)
     }
 
@@ -161,14 +161,14 @@ class StreamTrackingHelper constructor(internal val trackService: TrackService) 
         event["msg"] = msgText
 
         val slug = if (isStreamer) "LiveStreamStreamerPromo" else "LiveStreamViewerPromo"
-        return trackService.trackEvent(trackName = "show_$slug", data = event.toJson())
+        return trackService.trackEvent(action = "show_$slug", data = event.toJson())
             .enqueue(TrackingRequestCallback)
     }
 
     fun trackShowContestStreamerIcon() {
         val data = mapOf("contestId" to streamInfo?.contestConfig?.id, "streamId" to streamInfo?.id).toJson()
         trackService.trackEvent(
-            trackName = "show_LiveStreamCreatorContestIcon",
+            action = "show_LiveStreamCreatorContestIcon",
             data = data
         ).enqueue(TrackingRequestCallback)
     }
@@ -176,7 +176,7 @@ class StreamTrackingHelper constructor(internal val trackService: TrackService) 
     fun trackShowContestViewerIcon() {
         val data = mapOf("contestId" to streamInfo?.contestConfig?.id, "streamId" to streamInfo?.id).toJson()
         trackService.trackEvent(
-            trackName = "show_LiveStreamViewerContestIcon",
+            action = "show_LiveStreamViewerContestIcon",
             data = data
         ).enqueue(TrackingRequestCallback)
     }
@@ -186,24 +186,24 @@ class StreamTrackingHelper constructor(internal val trackService: TrackService) 
         data["stream_id"] = streamInfo?.id
 
         trackService.trackEvent(
-            trackName = "show_LiveStreamCreartorLinkTooltip",
+            action = "show_LiveStreamCreartorLinkTooltip",
             data = data.toJson()
         ).enqueue(TrackingRequestCallback)
     }
 
     fun trackVersusInvite(data: String?) {
         trackService.trackEvent(
-            trackName = "stream_click_versus_invite_receive",
+            action = "stream_click_versus_invite_receive",
             data = data,
-            userId = streamInfo?.streamer?.id,
+            senderId = streamInfo?.streamer?.id,
         ).enqueue(TrackingRequestCallback)
     }
 
     fun trackVersusStartClicked(data: String?) {
         trackService.trackEvent(
-            trackName = "click_stream_versus_invite",
+            action = "click_stream_versus_invite",
             data = data,
-            userId = streamInfo?.streamer?.id,
+            senderId = streamInfo?.streamer?.id,
         ).enqueue(TrackingRequestCallback)
     }
 }

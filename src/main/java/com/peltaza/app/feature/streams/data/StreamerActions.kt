@@ -12,7 +12,7 @@ import com.peltaza.app.feature.streams.entity.StreamInfo
 import com.peltaza.app.feature.streams.remote.LiveStreamApi
 import com.peltaza.app.feature.streams.remote.LiveTalkApi
 import com.peltaza.app.feature.streams.remote.response.StreamResponse
-import com.mopub.common.ViewabilityScriptLoader
+
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import okhttp3.ResponseBody
 import timber.log.Timber
 
-internal class StreamerActions(
+class StreamerActions(
     val api: LiveStreamApi,
     val liveTalkApi: LiveTalkApi
 ) {
@@ -37,11 +37,11 @@ internal class StreamerActions(
     // Users muted or unmuted through muteUser during this stream
     val mutedUsersList: MutableList<Long> = mutableListOf()
 
-    var preferences: ViewabilityScriptLoader? = null
+    var preferences: StreamStartParams? = null
 
     private suspend fun applyPreferencesToStream() {
         // A null or blank value skips the request.
-        val welcomeMessage = preferences?.omsdk_v1?.takeIf { it.isNotBlank() } ?: return
+        val welcomeMessage = preferences?.welcomeMessage?.takeIf { it.isNotBlank() } ?: return
         runCatching {
             api.setWelcomeMessage(streamId(), welcomeMessage)
         }
@@ -194,7 +194,7 @@ internal class StreamerActions(
         }
 
     private fun Result<StreamResponse>.toStreamInfoResult(): Result<StreamInfo> {
-        if (isFailure) return Result.failure(errorResponse())
+        if (isFailure()) return Result.failure(errorResponse())
         val response = getOrNull()
         return when {
             // A successful result is validated again before conversion.

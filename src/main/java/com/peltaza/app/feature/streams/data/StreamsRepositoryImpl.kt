@@ -46,7 +46,7 @@ class StreamsRepositoryImpl(
     val result = runSuspendCatching {
       api.followUser(username, userId, accessToken)
     }
-    return if (result.isFailure) {
+    return if (result.isFailure()) {
       Result.failure(result.errorResponse())
     } else {
       result.getOrNull()
@@ -55,7 +55,7 @@ class StreamsRepositoryImpl(
         ?: if (result.getOrNull()?.error != null) {
           Result.failure(result.errorResponse())
         } else {
-          Result.failure()
+          Result.failure(InvalidDataThrowable())
         }
     }
   }
@@ -71,7 +71,7 @@ class StreamsRepositoryImpl(
     val result = runSuspendCatching {
       api.loadStreamDimondsPromo()
     }
-    return if (result.isFailure) {
+    return if (result.isFailure()) {
       Result.failure(result.errorResponse())
     } else {
       result.getOrNull()
@@ -88,7 +88,7 @@ class StreamsRepositoryImpl(
         ?: if (result.getOrNull()?.error != null) {
           Result.failure(result.errorResponse())
         } else {
-          Result.failure()
+          Result.failure(InvalidDataThrowable())
         }
     }
   }
@@ -97,7 +97,7 @@ class StreamsRepositoryImpl(
     val result = runSuspendCatching {
       api.getById(id)
     }
-    return if (result.isFailure) {
+    return if (result.isFailure()) {
       Result.failure(result.errorResponse())
     } else {
       result.getOrNull()
@@ -106,7 +106,7 @@ class StreamsRepositoryImpl(
         ?: if (result.getOrNull()?.error != null) {
           Result.failure(result.errorResponse())
         } else {
-          Result.failure()
+          Result.failure(InvalidDataThrowable())
         }
     }
   }
@@ -134,7 +134,7 @@ class StreamsRepositoryImpl(
     val result = runSuspendCatching {
       api.loadTrendingStreams(page, pageSize)
     }
-    return if (result.isFailure) {
+    return if (result.isFailure()) {
       Result.failure(result.errorResponse())
     } else {
       result.getOrNull()
@@ -148,7 +148,7 @@ class StreamsRepositoryImpl(
         ?: if (result.getOrNull()?.error != null) {
           Result.failure(result.errorResponse())
         } else {
-          Result.failure()
+          Result.failure(InvalidDataThrowable())
         }
     }
   }

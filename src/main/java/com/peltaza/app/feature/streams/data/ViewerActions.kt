@@ -108,7 +108,7 @@ class ViewerActions(
             .let {
                 bodyResult { api.sendReactions(ReactionsRequest(streamId(), it)) }
             }
-        if (result.isSuccess) {
+        if (result.isSuccess()) {
             result.getOrNull()?.let {
                 Timber.d("On Success Reactions sent")
             }
@@ -133,9 +133,9 @@ class ViewerActions(
                     // An item without a user is dropped from the queue.
                     LiveTalkUser(
                         id = id,
-                        requestTs = createdTs,
+                        createTs = createdTs,
                         user = it.user?.toUi() ?: return@mapNotNull null,
-                        remainingTs = it.finishTime?.let { ts -> ts * 1000L } ?: 0L,
+                        finishTime = it.finishTime?.let { ts -> ts * 1000L } ?: 0L,
                         status = it.status ?: LiveTalkQueueResponse.LiveTalkStatus.REQUESTED
                     )
                 }!!
@@ -257,7 +257,7 @@ private inline fun bodyResult(call: () -> ResponseBody): Result<String> = try {
 
 // Maps a valid model to a success; otherwise keeps the failure, the server error or reports invalid data.
 private inline fun <T : BaseModel, R> Result<T>.mapValid(transform: (T) -> R): Result<R> {
-    if (isFailure) return Result.failure(errorResponse())
+    if (isFailure()) return Result.failure(errorResponse())
     val model = getOrNull()
     return when {
         model != null && model.validate() -> Result.success(transform(model))

@@ -65,7 +65,7 @@ class SimpleViewersListBinder(
             addDelegate(
                 StreamerStatisticAdapterDelegate(
                     versusStreams?.user,
-                    viewModel.isVersusStarted,
+                    viewModel.isVersusStarted(),
                     isStreamer,
                     object : StreamerStatisticFollowListener {
                         override fun onClickFollow(streamerId: Long, shouldFollow: Boolean) {
@@ -78,11 +78,11 @@ class SimpleViewersListBinder(
                         }
 
                         override fun onClickOpenStreamerProfile(streamer: SimpleUser) {
-                            viewModel.showProfile(streamer, isFromStatistic = source == OpenSource.STATISTICS)
+                            viewModel.showProfile(streamer, toStream = source == OpenSource.STATISTICS)
                         }
 
                         override fun onClickReport(user: SimpleUser) {
-                            viewModel.showReport(user, isCommentMode = false, viewModel::reportStreamBySide)
+                            viewModel.showReport(user, callback = false, viewModel::reportStreamBySide)
                         }
                     }
                 )
@@ -104,8 +104,8 @@ class SimpleViewersListBinder(
             addDelegate(headerAdapterDelegate)
             addDelegate(
                 StreamUserAdapterDelegate(
-                    streamerId = viewModel.versusStreamUserBySide?.user?.id.toString(),
-                    onClickedUserListener = {
+                    currentUserId = viewModel.versusStreamUserBySide?.user?.id.toString(),
+                    onUserClick = {
                         viewModel.showProfile(it, pageView)
                     }
                 )
@@ -116,8 +116,8 @@ class SimpleViewersListBinder(
             addDelegate(headerAdapterDelegate)
             addDelegate(
                 StreamUserAdapterDelegate(
-                    streamerId = isStreamer.let { viewModel.currentUserId().toString() },
-                    onClickedUserListener = {
+                    currentUserId = isStreamer.let { viewModel.currentUserId().toString() },
+                    onUserClick = {
                         viewModel.showProfile(it, pageView, source == OpenSource.STATISTICS)
                     }
                 )
@@ -329,7 +329,7 @@ class SimpleViewersListBinder(
 
         // Three sources feed submitTopGifters: the stream info, this LiveData and the gifts view
         // model. Whichever emits last decides what is shown.
-        if (!viewModel.isVersusStarted) {
+        if (!viewModel.isVersusStarted()) {
             viewModel.topGiftersLiveData.observe(
                 fragment.viewLifecycleOwner,
             ) { topGifters ->

@@ -49,9 +49,9 @@ suspend fun CoroutineScope.runRoundsTimer(
                 VersusEvent.RoundStart(
                     versusId = versusConfig.versusId,
                     roundNumber = interactor.localRoundCounter,
-                    duration = roundTimeLeft,
-                    roundGift = gift,
-                    isQuick = isActive
+                    timeToEnd = roundTimeLeft,
+                    oneClickGift = gift,
+                    animate = isActive
                 )
             )
 
@@ -95,7 +95,7 @@ suspend fun CoroutineScope.runRoundsTimer(
                     val requestTime = System.currentTimeMillis() - requestStartTs
                     val roundEndEvent = VersusEvent.RoundEnd(
                         interactor.localRoundCounter,
-                        winnerInfo = interactor.createWinnerHolder(winnerId = response?.winner ?: -1)
+                        winnerHolder = interactor.createWinnerHolder(winnerId = response?.winner ?: -1)
                     )
                     interactor.eventsSource.emit(roundEndEvent)
                     delay(interactor.roundEndShowDelay)

@@ -77,7 +77,7 @@ class VersusActions(
             val result = runCatching {
                 api.sendVersusInvites(usersToSend.map { it.id })
             }.mapCatching { it.asStringResult() }.getOrElse { Result.failure(it) }
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 result.getOrNull()?.let {
                     // One recipient gets a named confirmation; several use the event's default.
                     if (usersToSend.size == 1) {
@@ -150,7 +150,7 @@ class VersusActions(
                 }
             }.getOrElse { Result.failure(it) }
 
-            val result = if (response.isFailure) {
+            val result = if (response.isFailure()) {
                 Result.failure(response.errorResponse())
             } else {
                 val model = response.getOrNull()

@@ -147,9 +147,9 @@ class VersusInteractor(
         eventsSource.emit(
             VersusEvent.DiamondsEarnedEvent(
                 winner = createWinnerHolder(coinsCount),
-                diamondSender = versusWinner?.winner,
+                winnerHolder = versusWinner?.winner,
                 count = diamondsCount,
-                byDisqualification = fromDisqualification,
+                fromDisqualification = fromDisqualification,
                 isRematch = isRematch
             )
         )
@@ -162,7 +162,7 @@ class VersusInteractor(
 
     suspend fun startVersusBattle(streamId: Long): Result<String> {
         val result: Result<String> = try {
-            val body = api.handleVersusBattle(streamId, isStart = 1)
+            val body = api.handleVersusBattle(streamId, status = 1)
             try {
                 val responseText = body.string()
                 val errorResponse = try {
@@ -196,7 +196,7 @@ class VersusInteractor(
 
     suspend fun stopVersusBattle(streamId: Long): Result<String> {
         val result: Result<String> = try {
-            val body = api.handleVersusBattle(streamId, isStart = 0)
+            val body = api.handleVersusBattle(streamId, status = 0)
             try {
                 val responseText = body.string()
                 val errorResponse = try {
@@ -420,9 +420,9 @@ class VersusInteractor(
 
     internal fun createWinnerHolder(winnerId: Long): WinnerHolder {
         return WinnerHolder(
-            winnerUid = winnerId,
-            isLeftUserWin = (leftStreamerId() == winnerId),
-            isRightUserWin = (rightStreamerId() == winnerId)
+            winnerId = winnerId,
+            leftWin = (leftStreamerId() == winnerId),
+            rightWin = (rightStreamerId() == winnerId)
         )
     }
 

@@ -1,6 +1,6 @@
 package com.peltaza.app.feature.streams.versus
 
-internal data class WinnerHolder(
+data class WinnerHolder(
     val winnerId: Long,
     val leftWin: Boolean,
     val rightWin: Boolean,

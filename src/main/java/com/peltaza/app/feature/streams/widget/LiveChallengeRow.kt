@@ -51,8 +51,8 @@ class LiveChallengeRow(context: Context, attrs: AttributeSet?) : LinearLayout(co
     val orNullLiveChallenge: LiveChallengeResult? get() {
         return if(validate()) LiveChallengeResult(
             giftId = gift?.id?.toLong()?:return null,
-            taskText = textOfTask,
-            amountForWin = numberForTaskComplete.toLong()
+            title = textOfTask,
+            count = numberForTaskComplete.toLong()
         ) else null
     }
 
@@ -82,9 +82,9 @@ class LiveChallengeRow(context: Context, attrs: AttributeSet?) : LinearLayout(co
 
             NumberPickerBottomSheet(
                 context = context,
-                currentNumber = initNumber,
-                data = numberPickerData,
-                onNumberPickerListener = this@LiveChallengeRow
+                initialValue = initNumber,
+                range = numberPickerData,
+                listener = this@LiveChallengeRow
             ).show()
         }
     }

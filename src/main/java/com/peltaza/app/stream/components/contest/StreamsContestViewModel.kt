@@ -75,14 +75,14 @@ class StreamsContestViewModel(
                     title = stream.header?.title.orEmpty(),
                     image = stream.header?.image.orEmpty(),
                     description = stream.header?.description.orEmpty(),
-                    timeToStart = if (status is ContestStatus.NotStarted) stream.eventStartTs ?: 0 else stream.eventEndTs
+                    timerTs = if (status is ContestStatus.NotStarted) stream.eventStartTs ?: 0 else stream.eventEndTs
                         ?: 0,
                     status = status
                 )
 
                 val contestAbout = ContestAbout(
                     title = aboutTitle,
-                    aboutInfo = stream.about.orEmpty()
+                    date = stream.about.orEmpty()
                 )
 
                 val contestRules = ContestRules(

@@ -41,8 +41,8 @@ class LiveChallengeRepositoryImpl(
         results: List<LiveChallengeResult>
     ): com.peltaza.app.common.data.Result<List<LiveChallengeData>> {
         val request = StreamChallengeRequestBody(
-            goalId = goalId,
-            challenges = results.map { StreamChallengeRequest(it.giftId, it.count, it.title) }
+            streamId = goalId,
+            data = results.map { StreamChallengeRequest(it.giftId, it.count, it.title) }
         )
 
         // A thrown call, an error field from the server and data failing validate() all become a
@@ -62,7 +62,7 @@ class LiveChallengeRepositoryImpl(
             Result.failure(e)
         }
 
-        if (response.isFailure) {
+        if (response.isFailure()) {
             return Result.failure(response.errorResponse())
         }
         val challengeResponse = response.getOrNull()

@@ -40,9 +40,9 @@ internal class CommentClickHandler(
             if (comment is Comment.PromoMessage) {
                 fragment.viewModel.trackingHelper.trackClickCommentPromoMessage(
                     streamId = fragment.viewModel.streamId,
-                    currentUserIsStreamer = fragment.viewModel.currentUserIsStreamer(),
-                    position = comment.id,
-                    promoMessage = comment.text
+                    isStreamer = fragment.viewModel.currentUserIsStreamer(),
+                    msgId = comment.id,
+                    msgText = comment.text
                 )
                 when (comment.action) {
                     "boosts" -> {

@@ -3,7 +3,7 @@ package com.peltaza.app.feature.streams.fragments.streamer
 import android.os.CountDownTimer
 import android.view.View
 import android.widget.EditText
-import com.mopub.common.ViewabilityScriptLoader
+import com.peltaza.app.feature.streams.data.StreamStartParams
 import java.util.concurrent.TimeUnit
 
 /**
@@ -21,7 +21,7 @@ class StreamHostCountDownTimer(
             viewModel.actionBarVisibilityLiveData.value = true
 
             val message = messageView.text.toString()
-            val startParams = ViewabilityScriptLoader(message, 1)
+            val startParams = StreamStartParams(message, 1)
             viewModel.streamerActions.preferences = startParams
 
             viewModel.streamIdLiveData.value = -1L

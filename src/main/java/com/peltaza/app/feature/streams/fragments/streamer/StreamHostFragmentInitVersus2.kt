@@ -70,8 +70,8 @@ internal suspend fun StreamHostFragment.collectVersusEvents() {
                 versusUiBinder.winnerBinder.hideRoundWinner()
                 versusUiBinder.showRoundStart(
                     round = event.roundNumber,
-                    countdown = true,
-                    callback = versusRoundStartCallback(event)
+                    timer = true,
+                    doOnReady = versusRoundStartCallback(event)
                 )
             }
             is VersusEvent.GetReady -> {
@@ -106,7 +106,7 @@ internal suspend fun StreamHostFragment.collectVersusEvents() {
                 val winner = event.winnerHolder
                 // Round 0 together with isVersusResult marks the overall result rather than a
                 // single round.
-                versusUiBinder.showRoundWinner(0, winner, isVersusResult = true)
+                versusUiBinder.showRoundWinner(0, winner, isFinalRound = true)
                 versusUiBinder.infoBarBinder.stopRoundTimer(false)
                 accessVersusActionButton(false)
                 actionChallenges.setActionActivated(false)

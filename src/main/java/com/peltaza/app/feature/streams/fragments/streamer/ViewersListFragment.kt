@@ -32,7 +32,7 @@ class ViewersListFragment : Fragment() {
             null,
             false,
             true,
-            openSource = SimpleViewersListBinder.OpenSource.STREAM
+            source = SimpleViewersListBinder.OpenSource.STREAM
         )
         listBinder.bind(root, false, null)
         return root

@@ -62,7 +62,7 @@ class ViewersWithGiftsDialogFragment : ViewPagerBottomSheetDialog() {
         tab.customView = ViewersWithGiftsTabView.newInstance(
             tabLayout.context,
             getViewersTabName(0),
-            keyName = "viewers"
+            trackKey = "viewers"
         )
         tab.updateView()
 
@@ -79,7 +79,7 @@ class ViewersWithGiftsDialogFragment : ViewPagerBottomSheetDialog() {
         giftTab.customView = ViewersWithGiftsTabView.newInstance(
             tabLayout.context,
             getGiftsTabName(0),
-            keyName = "gifts"
+            trackKey = "gifts"
         )
         giftTab.updateView()
 

@@ -11,7 +11,7 @@ fun StreamViewerFragment.onIceBreakerClick(item: IceBreakerListItem) {
             "${pageView}IcebreakerSend",
             data = mapOf("text" to text)
         )
-        viewModel.sendMessage(text, breakerId = item.id)
+        viewModel.sendMessage(text, userId = item.id)
         // Once the last icebreaker is used, the panel hides and the stored flag stays off for
         // later streams.
         if (!viewModel.icebreakersInteractor.icebreakersAvailable()) {

@@ -35,7 +35,7 @@ class ViewersDialogFragment : BaseBottomSheetDialog() {
             clipToPadding = false
         }
 
-        SimpleViewersListBinder(this, null, false, true, openSource = SimpleViewersListBinder.OpenSource.STREAM)
+        SimpleViewersListBinder(this, null, false, true, source = SimpleViewersListBinder.OpenSource.STREAM)
             .bind(list, true, null)
 
         // Prompts stay blocked while the sheet is open; onDismiss removes this blocker.

@@ -89,7 +89,7 @@ class StreamGiftsRepository(
     } catch (e: Throwable) {
       Result.failure(e)
     }
-    if (result.isSuccess) {
+    if (result.isSuccess()) {
       val res = result.get()
       // Entries that fail to map are dropped; a missing list clears the received gifts.
       receivedGifts.postValue(res.gifts?.mapNotNull(ReceivedGiftResponse::toUI) ?: emptyList())
@@ -118,7 +118,7 @@ class StreamGiftsRepository(
       Result.failure(e)
     }
 
-    if (result.isSuccess) {
+    if (result.isSuccess()) {
       val res = result.getOrNull()
 
       if (res != null) {
@@ -140,7 +140,7 @@ class StreamGiftsRepository(
               .mapNotNull { dto -> dto.toUI(streamId, -1L) }
               .map { gift ->
                 GiftBarItem(
-                  gift = gift,
+                  streamGift = gift,
                 )
               }
               .toMutableList(),

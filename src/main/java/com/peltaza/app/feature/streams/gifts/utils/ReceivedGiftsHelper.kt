@@ -29,8 +29,8 @@ class ReceivedGiftsHelper(
     internal val commonReceivedGiftHelper: CommonReceivedGiftHelper =
         CommonReceivedGiftHelper(
             fragment = fragment,
-            interactive = fragment !is StreamViewerFragment,
-            comboCanceled = { receivedGift ->
+            userIsStreamer = fragment !is StreamViewerFragment,
+            onGiftHide = { receivedGift ->
                 if (receivedGift.localGift) {
                     giftsViewModel.comboCanceled()
                 }
@@ -111,9 +111,9 @@ class ReceivedGiftsHelper(
                                 commonReceivedGiftHelper.newGiftsStack.add(0, stackGiftHolder)
                             }
                             commonReceivedGiftHelper.hideElement(
-                                fromShowingNext = true,
+                                anim = true,
                                 element = commonReceivedGiftHelper.currentStackElement,
-                                isMatch = false,
+                                afterMatch = false,
                             )
                         } else {
                             // Same id as the current element: this gift is refreshed in place with
@@ -171,7 +171,7 @@ class ReceivedGiftsHelper(
                 if (versusGiftsHelper == null) {
                     versusGiftsHelper = VersusGiftsHelper(
                         fragment,
-                        comboCanceled = { receivedGift ->
+                        onGiftHide = { receivedGift ->
                             if (receivedGift.localGift) {
                                 giftsViewModel.comboCanceled()
                             }

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * Both ids are sent under the snake_case keys stream_id and comment_id.
  */
 @Keep
-internal class DeleteCommentRequest(
+class DeleteCommentRequest(
     @SerializedName("stream_id")
     val streamId: Long,
     @SerializedName("comment_id")

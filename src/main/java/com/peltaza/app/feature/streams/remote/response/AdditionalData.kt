@@ -2,7 +2,7 @@ package com.peltaza.app.feature.streams.remote.response
 
 import com.google.gson.annotations.SerializedName
 
-internal class AdditionalData {
+class AdditionalData {
     @SerializedName("topGifter")
     var topGifter: TopGifterResponse? = null
         private set

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Every field is nullable with a private setter, so values come only from JSON and absent keys
  * stay null.
  */
-internal class AfficheItem {
+class AfficheItem {
     @SerializedName("type")
     var type: Int? = null
         private set

@@ -3,7 +3,7 @@ package com.peltaza.app.feature.streams.remote.response
 import com.peltaza.app.common.data.BaseModel
 import com.google.gson.annotations.SerializedName
 
-internal class AfficheResponse(
+class AfficheResponse(
     @SerializedName("items")
     val items: List<AfficheItem>
 ) : BaseModel() {

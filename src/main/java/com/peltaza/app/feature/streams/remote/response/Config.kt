@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * Every field is nullable, so a missing key gives null rather than a value.
  */
 @Keep
-internal class Config(
+class Config(
     @SerializedName("canSendFreeGift")
     val canSendFreeGifts: Boolean?,
     @SerializedName("isBlocked")

@@ -11,7 +11,7 @@ import com.google.gson.annotations.SerializedName
  * missing key keeps false or an empty list.
  */
 @Keep
-internal data class DiamondsIntroResponse(
+data class DiamondsIntroResponse(
     @SerializedName("showDiamondsIntro")
     val showDiamondsIntro: Boolean = false,
 
@@ -62,7 +62,7 @@ internal data class DiamondsIntroResponse(
 
 
     @Keep
-    internal class DiamondsIntroItem(
+    class DiamondsIntroItem(
         @SerializedName("title")
         val title: String,
         @SerializedName("subTitle")

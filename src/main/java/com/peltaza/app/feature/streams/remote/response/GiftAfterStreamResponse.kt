@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  * This is not a BaseModel, so nothing validates it, and absent keys leave both fields null.
  */
 @Keep
-internal class GiftAfterStreamResponse {
+class GiftAfterStreamResponse {
 
     @SerializedName("gifts")
     var gifts: List<GiftResponse>? = null

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * A missing canUseChallenge key reads as false, while promo and challenges stay null.
  */
 @Keep
-internal data class LiveChallengeConfigResponse(
+data class LiveChallengeConfigResponse(
     @SerializedName("promo")
     val promo: StreamChallengePromoResponse?,
 
@@ -22,7 +22,7 @@ internal data class LiveChallengeConfigResponse(
      * subTitle also accepts the "sub_title" key.
      */
     @Keep
-    internal data class StreamChallengePromoResponse(
+    data class StreamChallengePromoResponse(
         @SerializedName("title")
         val title: String,
 

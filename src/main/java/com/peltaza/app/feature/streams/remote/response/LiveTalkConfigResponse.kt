@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  * The JSON key "extensionsCount" maps to extensionCount, so keep both names in step when renaming.
  */
 @Keep
-internal class LiveTalkConfigResponse(
+class LiveTalkConfigResponse(
     @SerializedName("enabled")
     val enabled: Boolean?,
     @SerializedName("cost")

@@ -6,7 +6,7 @@ import com.peltaza.app.common.data.model.UserResponse
 import com.google.gson.annotations.SerializedName
 
 @Keep
-internal class LiveTalkQueueResponse(
+class LiveTalkQueueResponse(
     @SerializedName("items")
     val items: List<LiveTalkerHolder>?
 ): BaseModel() {
@@ -19,7 +19,7 @@ internal class LiveTalkQueueResponse(
     }
 
     @Keep
-    internal class LiveTalkerHolder(
+    class LiveTalkerHolder(
         @SerializedName("user")
         val user: UserResponse?,
         @SerializedName("createTs")

@@ -5,7 +5,7 @@ import com.peltaza.app.common.data.BaseModel
 import com.google.gson.annotations.SerializedName
 
 @Keep
-internal class LiveTalkResponse(
+class LiveTalkResponse(
     @SerializedName("id")
     val id: Long?
 ) : BaseModel() {

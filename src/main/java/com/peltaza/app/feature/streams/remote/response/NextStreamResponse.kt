@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * The JSON key "next" fills streamResponse.
  */
 @Keep
-internal class NextStreamResponse(
+class NextStreamResponse(
     @SerializedName("next")
     val streamResponse: StreamResponse
 )

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * Each field is nullable, so an absent key, including active, leaves null rather than false.
  */
 @Keep
-internal class ShareStreamLinkInfoResponse(
+class ShareStreamLinkInfoResponse(
     @SerializedName("shareText")
     val shareText: String?,
 

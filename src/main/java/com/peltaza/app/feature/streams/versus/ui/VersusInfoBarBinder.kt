@@ -18,7 +18,7 @@ import com.peltaza.app.ui.animations.AbstractImplAnimatorListener
 /**
  * Every view field may be null; each method skips views that are not bound instead of failing.
  */
-internal class VersusInfoBarBinder(val activity: FragmentActivity) {
+class VersusInfoBarBinder(val activity: FragmentActivity) {
 
     val visibilityHelper = PendingVisibilityHelper()
 

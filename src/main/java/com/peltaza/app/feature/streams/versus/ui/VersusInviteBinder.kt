@@ -10,7 +10,7 @@ import com.peltaza.app.feature.streams.StreamPrefs
 import com.peltaza.app.feature.streams.utils.PendingVisibilityHelper
 import com.peltaza.app.ui.anko.onSingleClick
 
-internal class VersusInviteBinder(
+class VersusInviteBinder(
     view: View,
     private val activity: Activity,
     private val listener: OnVersusInviteBinderListener

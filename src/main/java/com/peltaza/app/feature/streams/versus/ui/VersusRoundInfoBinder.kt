@@ -17,7 +17,7 @@ import timber.log.Timber
 /**
  * Holds nullable view references. Each method does nothing when its view is null.
  */
-internal class VersusRoundInfoBinder(val context: Context) {
+class VersusRoundInfoBinder(val context: Context) {
     var versusRoundStateTitle: TextView? = null
     var versusRoundCenterIcon: ImageView? = null
 

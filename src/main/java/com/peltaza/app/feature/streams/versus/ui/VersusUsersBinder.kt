@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide
 /**
  * Keeps each side's avatar, name and win-count views in lists, so they can be changed together.
  */
-internal class VersusUsersBinder(
+class VersusUsersBinder(
     internal val context: Context,
     val callback: OnVersusUserBinderCallback?
 ) {

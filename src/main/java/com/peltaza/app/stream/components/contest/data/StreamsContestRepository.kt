@@ -101,7 +101,7 @@ class StreamsContestRepository(
 
     // Maps a valid model; anything else is turned into a failure
     private inline fun <T : BaseModel, R> Result<T>.mapValid(transform: (T) -> R): Result<R> {
-        if (isFailure) return Result.failure(errorResponse())
+        if (isFailure()) return Result.failure(errorResponse())
         val model = getOrNull()
         return when {
             // A success holding null or an invalid model fails with InvalidDataThrowable unless it
