@@ -61,6 +61,7 @@ class BackendServer(val state: BackendState = BackendState()) {
         MeEndpoints(state).register(routes)
         NotificationCenterEndpoints(state).register(routes)
         ThreadEndpoints(state) { socket }.register(routes)
+        ExperienceEndpoints(state).register(routes)
     }
 
     fun start(): String {
