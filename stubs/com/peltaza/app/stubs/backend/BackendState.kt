@@ -111,6 +111,8 @@ class BackendState {
     val blacklists = HashMap<Long, LinkedHashSet<Long>>()
     /** Complaints received (ProfileEndpoints). */
     val complaints = ArrayList<ComplaintRecord>()
+    /** Linked Snapchat handle and who sees it (1 everyone, 2 matches only), by user (MeEndpoints). */
+    val snapAccounts = HashMap<Long, Pair<String, Int>>()
     /** Looks at other users' profiles, in the order made (NotificationCenterEndpoints). */
     val profileVisits = ArrayList<ProfileVisit>()
     /** 1:1 chat messages in the order sent (ThreadEndpoints). */
