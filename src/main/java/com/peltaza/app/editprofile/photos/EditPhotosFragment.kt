@@ -23,6 +23,7 @@ import com.peltaza.app.common.owner.OwnerPrefs
 import com.peltaza.app.common.remote.TrackingRequestCallback
 import com.peltaza.app.common.tracking.TrackService
 import com.peltaza.app.common.utils.IO
+import com.peltaza.app.common.utils.toJson
 import com.peltaza.app.editprofile.photos.entity.EditLiveCoverItem
 import com.peltaza.app.editprofile.photos.entity.EditPhotoItem
 import com.peltaza.app.editprofile.photos.entity.toPhotoViewItem
@@ -43,8 +44,6 @@ import org.jetbrains.anko.dip
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import timber.log.Timber
-import unnamed.EditPhotosGridLayoutManager
-import unnamed.SpanSize
 
 class EditPhotosFragment : Fragment(R.layout.edit_photos_fragment), InfoTagDelegate.PhotoItemDelegateListener {
 
@@ -309,7 +308,7 @@ class EditPhotosFragment : Fragment(R.layout.edit_photos_fragment), InfoTagDeleg
                     // Launched in GlobalScope, so the request is not cancelled when this fragment
                     // or the view model goes away.
                     GlobalScope.launch(viewModel.SafetyIO) {
-                        viewModel.updatePhotoPosition(firstPhotoServerId)
+                        viewModel.photosReordered(firstPhotoServerId)
                     }
                 }
 
@@ -367,7 +366,8 @@ class EditPhotosFragment : Fragment(R.layout.edit_photos_fragment), InfoTagDeleg
                 OpenEditPhotosFrom.REG_FLOW -> {
                     180f
                 }
-                OpenEditPhotosFrom.EDIT_PROFILE -> {
+                OpenEditPhotosFrom.EDIT_PROFILE,
+                OpenEditPhotosFrom.COMPLETION_PROFILE -> {
                     180f
                 }
                 OpenEditPhotosFrom.REG_FLOW_BOTTOM_BUTTON -> {
@@ -407,12 +407,12 @@ class EditPhotosFragment : Fragment(R.layout.edit_photos_fragment), InfoTagDeleg
                 override fun onSuccess(result: LoginResult) {
                     if (isAdded) {
                         customGalleyPermissionHelper.requestPhotoPermission(
-                            onPermissionGranted = {
+                            onSuccess = {
                                 CustomGalleryIntentResolver.startGalleryFromFragment(
                                     fragment = this@EditPhotosFragment,
-                                    photoSelection = GalleryPrefs.limit - (viewModel.repositoryOwner.photosLiveData.value?.size ?: 0),
-                                    ownerId = OwnerPrefs.ownerId,
-                                    openedFromFb = openedGalleryFromFb
+                                    maxPhotos = GalleryPrefs.sharedPreferences.getInt("limit", 6) - (viewModel.repositoryOwner.photosLiveData.value?.size ?: 0),
+                                    userId = OwnerPrefs.sharedPreferences.getLong("ownerId", -1L),
+                                    isFromFb = openedGalleryFromFb
                                 )
                             }
                         )
@@ -423,12 +423,12 @@ class EditPhotosFragment : Fragment(R.layout.edit_photos_fragment), InfoTagDeleg
         } else {
             if (isAdded) {
                 customGalleyPermissionHelper.requestPhotoPermission(
-                    onPermissionGranted = {
+                    onSuccess = {
                         CustomGalleryIntentResolver.startGalleryFromFragment(
                             fragment = this@EditPhotosFragment,
-                            photoSelection = GalleryPrefs.limit - (viewModel.repositoryOwner.photosLiveData.value?.size ?: 0),
-                            ownerId = OwnerPrefs.ownerId,
-                            openedFromFb = openedGalleryFromFb
+                            maxPhotos = GalleryPrefs.sharedPreferences.getInt("limit", 6) - (viewModel.repositoryOwner.photosLiveData.value?.size ?: 0),
+                            userId = OwnerPrefs.sharedPreferences.getLong("ownerId", -1L),
+                            isFromFb = openedGalleryFromFb
                         )
                     }
                 )
@@ -446,9 +446,9 @@ class EditPhotosFragment : Fragment(R.layout.edit_photos_fragment), InfoTagDeleg
         // the same path (with or without Facebook login) runs again.
         customGalleyPermissionHelper.onRequestPermissionsResult(
             requestCode,
-            permissions,
+            arrayOf(*permissions),
             grantResults,
-            onAllPermissionGranted = {
+            onGranted = {
                 openCustomGallery()
             }
         )
@@ -467,7 +467,7 @@ class EditPhotosFragment : Fragment(R.layout.edit_photos_fragment), InfoTagDeleg
             trackService.trackEvent("click_ProfileLiveCover_recordnew").enqueue(TrackingRequestCallback)
             // When the recorder returns, the live cover loading state is cleared.
             viewModel.bridge.openRecordLiveCover(parentFragmentManager) {
-                viewModel.updateOnLoadingLiveCover(isLoading = 0)
+                viewModel.updateOnLoadingLiveCover(state = 0)
             }
         } else {
 
@@ -481,7 +481,7 @@ class EditPhotosFragment : Fragment(R.layout.edit_photos_fragment), InfoTagDeleg
                     override fun recordLiveCover() {
                         trackService.trackEvent("click_ProfileLiveCover_recordnew").enqueue(TrackingRequestCallback)
                         viewModel.bridge.openRecordLiveCover(this@EditPhotosFragment.parentFragmentManager) {
-                            viewModel.updateOnLoadingLiveCover(isLoading = 0)
+                            viewModel.updateOnLoadingLiveCover(state = 0)
                         }
                     }
 
@@ -535,7 +535,7 @@ class EditPhotosFragment : Fragment(R.layout.edit_photos_fragment), InfoTagDeleg
             }
         } else {
             viewModel.viewModelScope.launch(IO) {
-                viewModel.enableLiveCover(isEnableClick = isEnableClick)
+                viewModel.enableLiveCover(isChecked = isEnableClick)
             }
         }
     }
@@ -565,8 +565,8 @@ class EditPhotosFragment : Fragment(R.layout.edit_photos_fragment), InfoTagDeleg
         if (item.isPlaceholder) {
             if (config?.openFrom == isRegFlow) {
                 trackService.trackEvent(
-                    name = "click_registrationPhoto_add",
-                    data = mapOf("screen_type" to "multiple_photo_upload")
+                    action = "click_registrationPhoto_add",
+                    data = mapOf("screen_type" to "multiple_photo_upload").toJson()
                 ).enqueue(TrackingRequestCallback)
             }
             activity?.let { activity ->

@@ -42,9 +42,12 @@ class EditPhotosUiObserver(
                     CornerDialogFragment().apply {
                         arguments = bundle
                         btnClickListener = object : OnCornerDialogFragmentListener {
-                            override fun onPositiveButtonClick(fragment: CornerDialogFragment?) {
+                            override fun onPositiveButtonClick(fragment: CornerDialogFragment) {
                                 fragment?.dismiss()
                             }
+                            override fun trackOnShow(corner: CornerDialogFragment) {}
+                            override fun trackOnClose(corner: CornerDialogFragment) {}
+                            override fun onNeutralButtonClick(corner: CornerDialogFragment) {}
                         }
                     }
 
@@ -64,9 +67,12 @@ class EditPhotosUiObserver(
                     CornerDialogFragment().apply {
                         arguments = bundle
                         btnClickListener = object : OnCornerDialogFragmentListener {
-                            override fun onPositiveButtonClick(fragment: CornerDialogFragment?) {
+                            override fun onPositiveButtonClick(fragment: CornerDialogFragment) {
                                 fragment?.dismiss()
                             }
+                            override fun trackOnShow(corner: CornerDialogFragment) {}
+                            override fun trackOnClose(corner: CornerDialogFragment) {}
+                            override fun onNeutralButtonClick(corner: CornerDialogFragment) {}
                         }
                     }
 
@@ -88,9 +94,12 @@ class EditPhotosUiObserver(
                     CornerDialogFragment().apply {
                         arguments = bundle
                         btnClickListener = object : OnCornerDialogFragmentListener {
-                            override fun onPositiveButtonClick(fragment: CornerDialogFragment?) {
+                            override fun onPositiveButtonClick(fragment: CornerDialogFragment) {
                                 fragment?.dismiss()
                             }
+                            override fun trackOnShow(corner: CornerDialogFragment) {}
+                            override fun trackOnClose(corner: CornerDialogFragment) {}
+                            override fun onNeutralButtonClick(corner: CornerDialogFragment) {}
                         }
                     }
 
@@ -112,9 +121,12 @@ class EditPhotosUiObserver(
                     CornerDialogFragment().apply {
                         arguments = bundle
                         btnClickListener = object : OnCornerDialogFragmentListener {
-                            override fun onPositiveButtonClick(fragment: CornerDialogFragment?) {
+                            override fun onPositiveButtonClick(fragment: CornerDialogFragment) {
                                 fragment?.dismiss()
                             }
+                            override fun trackOnShow(corner: CornerDialogFragment) {}
+                            override fun trackOnClose(corner: CornerDialogFragment) {}
+                            override fun onNeutralButtonClick(corner: CornerDialogFragment) {}
                         }
                     }
 

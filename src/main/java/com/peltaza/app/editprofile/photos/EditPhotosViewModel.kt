@@ -41,7 +41,7 @@ class EditPhotosViewModel(app: Application,
                           uploadGalleryPhotoState: GalleryUploadStateHolder,
                           val repositoryOwner: OwnerPhotosRepository,
                           val trackService: TrackService,
-                          private val bridge: EditPhotosBridge) : BaseViewModel(app) {
+                          val bridge: EditPhotosBridge) : BaseViewModel(app) {
 
     /**
      * Number of photo slots on screen, 6 when "limit" is not stored. It is read once, so later
@@ -51,11 +51,11 @@ class EditPhotosViewModel(app: Application,
             GalleryPrefs.sharedPreferences
                     .getInt("limit", 6)
 
-    private val uiEventLiveData = SingleLiveEvent<EditPhotosUiEvents>()
+    val uiEventLiveData = SingleLiveEvent<EditPhotosUiEvents>()
     /**
      * Lazy, so the bridge is first asked when a list is built, not at construction.
      */
-    private val canReorder by lazy { bridge.canReorder() }
+    val canReorder by lazy { bridge.canReorder() }
     private val hintTxt = getString(R.string.edit_photos_reorder_hint)
     /**
      * Failures in coroutines launched with this context reach the screen as ShowError; the steps
@@ -88,7 +88,7 @@ class EditPhotosViewModel(app: Application,
      * Last list built by initEditPhotosFromConfig, holding photo items, the live cover item and
      * the hint string. proceedDeletePhoto picks a replacement main photo from it.
      */
-    private val editPhotosStateFlow = MutableStateFlow<List<Any>>(emptyList())
+    val editPhotosStateFlow = MutableStateFlow<List<Any>>(emptyList())
 
     /**
      * True once any photo item has an id other than -1.
@@ -169,7 +169,7 @@ class EditPhotosViewModel(app: Application,
                                                 videoUrl = photoEntity.videoUrl ?: "",
                                                 previewUrl = photoEntity.previewUrl ?: "",
                                                 enabled = photoEntity.enabled ?: false,
-                                                status = photoEntity.moderation ?: 1,
+                                                moderation = photoEntity.moderation ?: 1,
                                                 onLoadingState = photoEntity.onLoadingState ?: -1
                                         )
                                     }
@@ -177,7 +177,7 @@ class EditPhotosViewModel(app: Application,
                                             videoUrl = "",
                                             previewUrl = "",
                                             enabled = false,
-                                            status = LiveCoverModerationStatus.PENDING.status,
+                                            moderation = LiveCoverModerationStatus.PENDING.status,
                                             onLoadingState = -1
                                     )
 
@@ -235,7 +235,7 @@ class EditPhotosViewModel(app: Application,
             ImageStatus.BAD_PHOTO -> {
                 trackService
                         .trackEvent(
-                                eventType = "pageview_photo_doesnt_fit_requirments"
+                                action = "pageview_photo_doesnt_fit_requirments"
                         ).enqueue(TrackingRequestCallback)
                 uiEventLiveData.postValue(EditPhotosUiEvents.PHOTO_BAD)
             }
@@ -243,10 +243,11 @@ class EditPhotosViewModel(app: Application,
             ImageStatus.PROGRESS -> {
                 trackService
                         .trackEvent(
-                                eventType = "pageview_photo_pending_review"
+                                action = "pageview_photo_pending_review"
                         ).enqueue(TrackingRequestCallback)
                 uiEventLiveData.postValue(EditPhotosUiEvents.PHOTO_IN_MODERATE)
             }
+            else -> Unit
         }
 
         return false

@@ -15,7 +15,7 @@ fun EditPhotosViewModel.trackDragging(photos: List<EditPhotoItem>, dragPhoto: Ed
                 ?: -1
         trackService
                 .trackEvent(
-                        eventType = "click_drag_photo",
+                        action = "click_drag_photo",
                         context = "{\"photoId\": ${dragPhoto?.serverId}, " +
                                 "\"position\": ${position + 1} }"
                 ).enqueue(TrackingRequestCallback)

@@ -8,7 +8,7 @@ import com.peltaza.app.editprofile.photos.entity.EditLiveCoverItem
 import com.peltaza.app.editprofile.photos.entity.EditPhotoItem
 import com.peltaza.app.ui.adapters.delegate.IAdapterDelegate
 
-class InfoTagDelegate : IAdapterDelegate {
+class InfoTagDelegate : IAdapterDelegate<ViewHolder> {
     override fun layoutId(): Int = R.layout.edit_photos_info_tag
     /**
      * Any String item is rendered as an info tag.

@@ -31,7 +31,7 @@ import com.google.android.exoplayer2.util.Util
  */
 class LiveCoverDelegate(
         val itemDelegateListener: InfoTagDelegate.PhotoItemDelegateListener
-) : IAdapterDelegate {
+) : IAdapterDelegate<LiveCoverItemViewHolder> {
 
     override fun layoutId() = R.layout.edit_photos_live_cover_item
 
@@ -63,7 +63,7 @@ class LiveCoverDelegate(
         holder.imageView.layoutParams = holder.imageView.layoutParams?.apply {
             // The listener supplies the tile height for the binding position, and dp converts it
             // before it is applied.
-            height = dp(holder.imageView, holder.listener.photoItemHeightSize(holder.bindingAdapterPosition))
+            height = holder.imageView.dp(holder.listener.photoItemHeightSize(holder.bindingAdapterPosition).toFloat())
         }
         holder.imageView.glide(item.previewUrl)
 

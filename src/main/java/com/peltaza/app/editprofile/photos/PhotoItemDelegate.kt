@@ -18,7 +18,7 @@ import com.peltaza.app.ui.visible
 class PhotoItemDelegate(
         val source : EditPhotosConfig,
         val itemDelegateListener: InfoTagDelegate.PhotoItemDelegateListener
-) : IAdapterDelegate{
+) : IAdapterDelegate<PhotoItemViewHolder> {
 
     override fun layoutId() = R.layout.edit_photos_item
     override fun createViewHolder(view: View) = PhotoItemViewHolder(view, itemDelegateListener)

@@ -16,7 +16,6 @@ import com.peltaza.app.ui.scaleAnim
 
 import java.util.Collections
 
-import EditPhotosGridLayoutManager
 
 class PhotosReorderCallback(
     private val adapter: ListAdapter<Any, *>,
@@ -55,7 +54,7 @@ class PhotosReorderCallback(
             ItemTouchHelper.START or ItemTouchHelper.END or ItemTouchHelper.UP or ItemTouchHelper.DOWN
         // Drag flags sit in the bits for ACTION_STATE_DRAG, a shift of 2 * 8 = 16. The swipe bits
         // stay zero, so swiping is off.
-        return dragDirection shl (ItemTouchHelper.ACTION_STATE_DRAG * ItemTouchHelper.DIRECTION_FLAG_COUNT)
+        return makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, dragDirection)
     }
 
     override fun onMove(
@@ -128,7 +127,7 @@ class PhotosReorderCallback(
                 TransitionManager.beginDelayedTransition(holder.root)
                 holder.badgeView.visibility = View.INVISIBLE
 
-                if (holder.deleteButton.isVisible) {
+                if (holder.deleteButton.isVisible()) {
                     holder.canRemoveIconVisible = true
                     holder.deleteButtonVisibleState(false)
                 }

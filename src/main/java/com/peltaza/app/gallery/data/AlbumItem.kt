@@ -11,5 +11,6 @@ data class AlbumItem(
     val cover: PhotoItem? = null,
     val photos: AtomicReference<List<GalleryPhotoItem>> = AtomicReference(listOf()),
     val isRecent: Boolean = false,
-    val count: Int? = 0
+    val count: Int? = 0,
+    val isFacebookAlbums: Boolean = false,
 )

@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
  * Koin definition for the Facebook repository. It takes the context, upload service and tracking
  * from the scope and ignores the parameters holder.
  */
-object FacebookRepositoryDefinition : Function2<Scope, ParametersHolder, FacebookGalleryPhotoRepositoryImpl> {
+internal object FacebookRepositoryDefinition : Function2<Scope, ParametersHolder, FacebookGalleryPhotoRepositoryImpl> {
     override fun invoke(p1: Scope, p2: ParametersHolder): FacebookGalleryPhotoRepositoryImpl {
         return FacebookGalleryPhotoRepositoryImpl(
             p1.androidContext(),

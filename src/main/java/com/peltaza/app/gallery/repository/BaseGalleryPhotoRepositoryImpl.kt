@@ -144,10 +144,10 @@ abstract class BaseGalleryPhotoRepositoryImpl(
             tabItems.add(
                 TabItem(
                     id = it.id,
-                    name = it.name,
-                    cover = it.cover,
-                    count = it.count ?: 0,
-                    isSelected = i == 0,
+                    albumName = it.name,
+                    albumCover = it.cover,
+                    albumCount = it.count ?: 0,
+                    isActive = i == 0,
                     isRecent = it.isRecent
                 )
             )
@@ -265,7 +265,7 @@ abstract class BaseGalleryPhotoRepositoryImpl(
             val photo: PhotoItem = uploadedPhotosDeque.pop()
             scope.launch {
                 val photoPath =
-                    getRealPathFromUri(photo.uri, isCropMode = isCropMode) ?: photo.uri.path ?: return@launch
+                    getRealPathFromUri(photo.uri, isCrop = isCropMode) ?: photo.uri.path ?: return@launch
                 val operationId = UUID.randomUUID().toString()
                 val uploadStartTime = System.currentTimeMillis()
                 val file = File(photoPath)

@@ -39,14 +39,13 @@ import kotlinx.coroutines.launch
 internal class FacebookGalleryPhotoRepositoryImpl(
     private val context: Context,
     uploadMediaService: UploadMediaService,
-    private val trackService: TrackService,
+    trackService: TrackService,
 ) : BaseGalleryPhotoRepositoryImpl(context, uploadMediaService, trackService) {
 
     /**
      * Albums collected across all pages of the current album load, until they are published.
      */
     private val tmpGraphFacebookAlbums = mutableSetOf<AlbumItem>()
-    private val gson: Gson = GsonProvider.gson
     /**
      * Whether the current load has already given some album the make-photo item.
      */
@@ -160,8 +159,8 @@ internal class FacebookGalleryPhotoRepositoryImpl(
                                         AlbumItem(
                                             id = albumId,
                                             name = albumName,
-                                            photoCount = count,
-                                            coverPhoto = coverPhoto,
+                                            count = count,
+                                            cover = coverPhoto,
                                         ).also { albumItem ->
                                             tmpGraphFacebookAlbums += albumItem
                                             // Only the first collected album gets the make-photo item
@@ -175,7 +174,7 @@ internal class FacebookGalleryPhotoRepositoryImpl(
                                     .catch { throwable: Throwable ->
                                         AnalyticsLogger.logException(throwable)
                                         trackService.trackEvent(
-                                            event = "photo_facebook_gallery_upload_fail",
+                                            action = "photo_facebook_gallery_upload_fail",
                                             data = "${throwable.javaClass.simpleName}: ${throwable.message}"
                                         ).enqueue(TrackingRequestCallback)
                                         uploadPhotosState.postValue(GalleryUploadPhotosState.OnCursorLoadFailed)
@@ -203,7 +202,7 @@ internal class FacebookGalleryPhotoRepositoryImpl(
                             } catch (throwable: Throwable) {
                                 AnalyticsLogger.logException(throwable)
                                 trackService.trackEvent(
-                                    event = "photo_facebook_gallery_upload_fail",
+                                    action = "photo_facebook_gallery_upload_fail",
                                     data = "${throwable.javaClass.simpleName}: ${throwable.message}"
                                 ).enqueue(TrackingRequestCallback)
                                 uploadPhotosState.postValue(GalleryUploadPhotosState.OnCursorLoadFailed)
@@ -314,7 +313,7 @@ internal class FacebookGalleryPhotoRepositoryImpl(
                                         PhotoItem(
                                             id = Random.nextLong(),
                                             uri = Uri.parse(fbImage.originalSource?.source ?: ""),
-                                            albumName = selectedAlbum.name,
+                                            fromAlbum = selectedAlbum.name,
                                         )
                                     }
 
@@ -344,7 +343,7 @@ internal class FacebookGalleryPhotoRepositoryImpl(
                     }.onFailure { throwable ->
                         AnalyticsLogger.logException(throwable)
                         trackService.trackEvent(
-                            event = "photo_facebook_gallery_upload_fail",
+                            action = "photo_facebook_gallery_upload_fail",
                             data = "${throwable.javaClass.simpleName}: ${throwable.message}"
                         ).enqueue(TrackingRequestCallback)
                         uploadPhotosState.postValue(GalleryUploadPhotosState.OnCursorLoadFailed)

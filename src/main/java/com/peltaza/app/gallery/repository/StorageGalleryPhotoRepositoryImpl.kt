@@ -17,7 +17,7 @@ import kotlin.random.Random
 class StorageGalleryPhotoRepositoryImpl(
     private val context: Context,
     uploadMediaService: UploadMediaService,
-    private val trackService: TrackService,
+    trackService: TrackService,
 ) : BaseGalleryPhotoRepositoryImpl(context, uploadMediaService, trackService) {
     /*
     * to get real path of image by using the column DATA of provider
@@ -88,7 +88,7 @@ class StorageGalleryPhotoRepositoryImpl(
                                         uri = uri,
                                     ),
                                     isRecent = true,
-                                    size = cursor.count,
+                                    count = cursor.count,
                                 ).apply {
                                     // Seeds the album's photos with one MakePhotoItem keyed by a
                                     // random long.
@@ -120,7 +120,7 @@ class StorageGalleryPhotoRepositoryImpl(
                                         id = id,
                                         uri = uri,
                                     ),
-                                    size = size,
+                                    count = size,
                                 )
                             )
                         }
@@ -187,7 +187,7 @@ class StorageGalleryPhotoRepositoryImpl(
                             val photoItem = PhotoItem(
                                 id = id,
                                 uri = uri,
-                                bucketName = it.name,
+                                fromAlbum = it.name,
                             )
 
                             // Each row swaps in a copy with the item appended, so a list read

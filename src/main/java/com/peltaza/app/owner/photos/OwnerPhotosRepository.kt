@@ -24,7 +24,7 @@ import timber.log.Timber
 
 class OwnerPhotosRepository(
     private val api: MeProfileService,
-    private val dao: OwnerDao
+    val dao: OwnerDao
 ) {
     /**
      * Read once, when preUploadChannel is built below, so the actor always runs in the scope set
@@ -36,8 +36,8 @@ class OwnerPhotosRepository(
      * Upload progress per photo id; not saved to the database, so a change reaches observers only
      * through notifier.
      */
-    private val photosProgressHolder = hashMapOf<Long, Int?>()
-    private val notifier = MutableLiveData<Boolean>()
+    val photosProgressHolder = hashMapOf<Long, Int?>()
+    val notifier = MutableLiveData<Boolean>()
     val photosLiveData: MutableLiveData<List<PhotoViewItem.SimpleImage>> =
         MediatorLiveData<List<PhotoViewItem.SimpleImage>>().apply {
             // Read once at construction; -1 when no owner id is stored.
@@ -62,7 +62,7 @@ class OwnerPhotosRepository(
             // list has been emitted.
             addSource(notifier) {
                 value = value?.map {
-                    it.copy(progress = photosProgressHolder[it.id])
+                    it.copy(uploadProgress = photosProgressHolder[it.id])
                 }
             }
         }
@@ -121,7 +121,7 @@ class OwnerPhotosRepository(
 
     suspend fun deleteLiveCover() {
         val result = callApi { api.deleteLiveCover() }
-        if (result.isSuccess) {
+        if (result.isSuccess()) {
             result.getOrNull()?.also {
                 dao.updateOwnerLiveCover(OwnerPrefs.sharedPreferences.getLong("ownerId", -1L), "", "", false, 1)
             }
@@ -141,7 +141,7 @@ class OwnerPhotosRepository(
             Timber.e(it.originalError)
             addPhoto(item)
         }
-        if (removePhottoResult.isSuccess) {
+        if (removePhottoResult.isSuccess()) {
             removePhottoResult.getOrNull()?.also {
                 updatePhotoLimitCount()
             }
@@ -195,7 +195,7 @@ class OwnerPhotosRepository(
     suspend fun enableLiveCover(enable: Boolean) {
         // Enabling sends 1 and disabling sends 2.
         val result = callApi { api.enableLiveCover(if (enable) 1 else 2) }
-        if (result.isSuccess) {
+        if (result.isSuccess()) {
             result.getOrNull()?.also {
                 dao.enableOwnerLiveCover(OwnerPrefs.sharedPreferences.getLong("ownerId", -1L), enable)
             }
@@ -242,7 +242,7 @@ class OwnerPhotosRepository(
         val id = item.id
         if (id < 0) return
         val firstPhoto = callApi { api.setAvatar(id) }
-        if (!firstPhoto.isSuccess) {
+        if (!firstPhoto.isSuccess()) {
             firstPhoto.maybeThrow()
             return
         }
@@ -289,7 +289,7 @@ class OwnerPhotosRepository(
         Timber.d("Request: ${request.photosId}")
         val result = callApi { api.reorderPhotos(request) }
 
-        if (result.isSuccess) {
+        if (result.isSuccess()) {
             result.getOrNull()?.also {
                 dao.updatePhotos(list.map {
                     it.toEntity(ownerId)

@@ -14,7 +14,9 @@ data class EditPhotoItem(
     var uploadProgress: Int?,
     val canRemove: Boolean? = false,
     val isPlaceholder: Boolean,
-    val liveCoverEnabled: Boolean? = false
+    val liveCoverEnabled: Boolean? = false,
+    val showStar: Boolean = false,
+    val isHint: Boolean = false,
 ) : DiffComparable, Parcelable {
     override fun id(): Long {
         return id

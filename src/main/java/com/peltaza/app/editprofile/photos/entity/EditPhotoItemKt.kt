@@ -12,9 +12,9 @@ import com.peltaza.app.profile.data.photo.photoview.PhotoViewItem
 fun EditPhotoItem?.toPhotoViewItem() = PhotoViewItem.SimpleImage(
     serverId = this?.serverId ?: -1,
     id = this?.id ?: -1,
-    url = this?.url ?: "",
+    imageUrl = this?.url ?: "",
     status = this?.status ?: ImageStatus.FAILED,
     order = this?.order ?: -1,
-    progress = this?.uploadProgress,
+    uploadProgress = this?.uploadProgress,
     isPlaceholder = this?.isPlaceholder ?: false
 )
