@@ -37,9 +37,9 @@ import org.koin.core.qualifier.Qualifier
 
 class GalleryActivity : AppCompatActivity(), TabAdapterListener {
 
-    private val trackService by inject<TrackService>()
+    val trackService by inject<TrackService>()
     private val uploadPhotoStateHolder by inject<GalleryUploadStateHolder>()
-    private val tabLayoutManager = LinearLayoutManager(
+    val tabLayoutManager = LinearLayoutManager(
         this,
         OrientationHelper.HORIZONTAL,
         false
@@ -84,7 +84,7 @@ class GalleryActivity : AppCompatActivity(), TabAdapterListener {
         )
         anim.duration = 200
         anim.interpolator = LinearInterpolator()
-        anim.setAnimationListener(CropCloseButtonRotateAnimationListener(onEnd, onStart))
+        anim.setAnimationListener(CropCloseAnimationListener(onEnd, onStart))
 
         return anim
     }
@@ -152,19 +152,8 @@ class GalleryActivity : AppCompatActivity(), TabAdapterListener {
         } else {
             viewModel.repository.initUploadParams(resizeValue, userId, photoAppName, photoAppPk, photoAppType)
 
-            selectedPanel.setListener(object: SelectedPanelCallback {
-                override fun onCaptionEdit(photoItem: PhotoItem) {}
-
-                override fun onCameraClick() {
-                    startActivityForResult(CameraActivity.newIntent(this@GalleryActivity), REQUEST_CAMERA)
-                }
-                override fun onSelect() {
-                    // Result code 1 reports that a selection was confirmed.
-                    setResult(1, Intent())
-                    finish()
-                }
-                override fun onCrop() {}
-            })
+            // The panel's photo and send clicks (SelectedPanelView.SelectedPanelListener).
+            selectedPanel.setListener(GalleryActivityIncomeParamsListener(this))
         }
         // back button
         findViewById<ImageView>(R.id.back_btn).onSingleClick {
@@ -186,17 +175,17 @@ class GalleryActivity : AppCompatActivity(), TabAdapterListener {
     fun initAlbumsContent() {
         viewModel.loadAlbums()
         // pager
-        albumsPager.registerOnPageChangeCallback(PagerScrollItemListener())
-        viewModel.tabLiveData.observe(this, TabLiveDataObserver(::returnToDestinationScreen))
-        viewModel.uiState.observe(this, UiStateObserver(glide, cropBtn, toolbarTitle, backBtn, selectedPanel, viewModel, this))
+        albumsPager.registerOnPageChangeCallback(GalleryActivityPagerScrollListener(this))
+        viewModel.tabLiveData.observe(this, TabLiveDataObserver(this))
+        viewModel.uiState.observe(this, UiStateObserver(this))
         // selected photo's LiveData
-        viewModel.selectedPhotoLiveData.observe(this, SelectedPhotoObserver(selectedPanel))
+        viewModel.selectedPhotoLiveData.observe(this, SelectedPhotoObserver(this))
         // show/hide selected panel
-        viewModel.selectedPanelUiState.observe(this, SelectedPanelUiStateObserver(selectedPanel, ::finish, ::returnToDestinationScreen, this))
+        viewModel.selectedPanelUiState.observe(this, SelectedPanelUiStateObserver(this))
         // toolbar state
-        viewModel.toolBarUiState.observe(this, ToolBarUiStateObserver(backBtn, this))
+        viewModel.toolBarUiState.observe(this, ToolBarUiStateObserver(this))
         // photo upload state data
-        uploadPhotoStateHolder.uploadStateMediator.observe(this, UploadStateObserver(selectedPanel, this))
+        uploadPhotoStateHolder.uploadStateMediator.observe(this, UploadStateObserver(this))
     }
 
     override fun onResume() {
@@ -227,7 +216,7 @@ class GalleryActivity : AppCompatActivity(), TabAdapterListener {
         }
     }
 
-    private fun onSelectedPhotosFromPhotoView(sharedExtras: Bundle) {
+    fun onSelectedPhotosFromPhotoView(sharedExtras: Bundle) {
         val selectedPhotos = sharedExtras.getParcelableArrayList<PhotoItem>("selected_photos_result") ?: return
         viewModel.compareSelectedPhotosFromView(selectedPhotos)
     }
@@ -263,8 +252,8 @@ class GalleryActivity : AppCompatActivity(), TabAdapterListener {
     /**
      * Returns null when no fragment has the tag or it is another type.
      */
-    fun getPhotoCropFragmentContainer(): PhotoCropFragmentContainer? =
-        supportFragmentManager.findFragmentByTag("PhotoCropFragmentContainer") as? PhotoCropFragmentContainer
+    val photoCropFragmentContainer: PhotoCropFragmentContainer?
+        get() = supportFragmentManager.findFragmentByTag("PhotoCropFragmentContainer") as? PhotoCropFragmentContainer
 
     fun returnToDestinationScreen() {
         // Result code 2020 tells the caller to return to its destination screen.

@@ -7,7 +7,7 @@ import androidx.core.app.ActivityOptionsCompat
 import androidx.core.util.Pair
 import com.peltaza.app.common.remote.TrackingRequestCallback
 import com.peltaza.app.gallery.crop.PhotoCropFragment
-import com.peltaza.app.gallery.crop.PhotoCropFragmentSaveCallback
+import com.peltaza.app.gallery.crop.CropAndSaveCallback
 import com.peltaza.app.gallery.data.PhotoItem
 import com.peltaza.app.gallery.repository.common.GalleryQualifier
 import com.peltaza.app.gallery.selectedpanel.SelectedPanelView
@@ -65,9 +65,9 @@ internal class GalleryActivityIncomeParamsListener(private val activity: Gallery
                                 val fromAlbum = fragment.photo.fromAlbum
                                 fragment.blockingView?.isClickable = true
                                 fragment.gestureCropImageView?.cropAndSaveImage(
-                                    fragment.compressFormat,
+                                    fragment.compressFormat ?: android.graphics.Bitmap.CompressFormat.JPEG,
                                     fragment.compressQuality,
-                                    PhotoCropFragmentSaveCallback(fragment, fromAlbum)
+                                    CropAndSaveCallback(fragment, fromAlbum)
                                 )
                             } else {
                                 container.trackService.trackEvent("gallery_crop_fragment_not_attached_on_save").enqueue(TrackingRequestCallback)

@@ -1,8 +1,9 @@
 package com.peltaza.app.gallery
 
 import android.content.ComponentCallbacks
-import androidx.compose.ui.util.getKoinScope
+import org.koin.android.ext.android.getKoinScope
 import com.peltaza.app.common.tracking.TrackService
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.qualifier.Qualifier
 
 /**
@@ -13,5 +14,6 @@ internal class GalleryActivityTrackServiceProvider(private val thisInject: Compo
     /**
      * Resolves TrackService by type from the given component's Koin scope.
      */
+    @OptIn(KoinInternalApi::class)
     override fun invoke(): TrackService = thisInject.getKoinScope().get()
 }

@@ -1,8 +1,9 @@
 package com.peltaza.app.gallery
 
 import android.content.ComponentCallbacks
-import androidx.compose.ui.util.getKoinScope
+import org.koin.android.ext.android.getKoinScope
 import com.peltaza.app.gallery.repository.common.GalleryUploadStateHolder
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.qualifier.Qualifier
 
 internal class GalleryActivityUploadStateHolderProvider(private val thisInject: ComponentCallbacks, qualifier: Qualifier?, function: (() -> Any?)?) : () -> GalleryUploadStateHolder {
@@ -10,5 +11,6 @@ internal class GalleryActivityUploadStateHolderProvider(private val thisInject: 
     /**
      * Looked up by type in the Koin scope each time this provider is invoked.
      */
+    @OptIn(KoinInternalApi::class)
     override fun invoke(): GalleryUploadStateHolder = thisInject.getKoinScope().get()
 }

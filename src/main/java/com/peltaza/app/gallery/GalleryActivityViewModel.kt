@@ -15,12 +15,16 @@ class GalleryActivityViewModel(
   val repository: GalleryPhotoRepository
 ) : ViewModel() {
 
-  private val _uiState = MutableLiveData<GalleryUiState>()
-  private val _toolBarUiState = MutableLiveData<GalleryToolbarUiState>()
-  private val _selectedPhotoLiveData = MutableLiveData<List<PhotoItem>>()
-  private val _selectedPanelUiState = MutableLiveData<SelectedPanelUiState>()
+  val _uiState = MutableLiveData<GalleryUiState>()
+  val _toolBarUiState = MutableLiveData<GalleryToolbarUiState>()
+  val _selectedPhotoLiveData = MutableLiveData<List<PhotoItem>>()
+  val _selectedPanelUiState = MutableLiveData<SelectedPanelUiState>()
+  val uiState: LiveData<GalleryUiState> get() = _uiState
+  val toolBarUiState: LiveData<GalleryToolbarUiState> get() = _toolBarUiState
+  val selectedPhotoLiveData: LiveData<List<PhotoItem>> get() = _selectedPhotoLiveData
+  val selectedPanelUiState: LiveData<SelectedPanelUiState> get() = _selectedPanelUiState
 
-  val tabLiveData: LiveData<List<TabItem>> = repository.tabsLiveData
+  val tabLiveData: LiveData<List<TabItem>> = repository.getTabsLiveData()
   val selectedPhotos = mutableSetOf<PhotoItem>()
 
   var maxSelectCount = 6
@@ -28,6 +32,14 @@ class GalleryActivityViewModel(
   var isCropMode = false
   var isPhotoCropContainerShowed = false
   var isFreestyleCropMode = false
+  /** Ids of the photos whose crop page box was unchecked. */
+  val unSelectedPhotos = mutableSetOf<Long>()
+
+  fun isUnSelected(photo: PhotoItem): Boolean = photo.id in unSelectedPhotos
+
+  fun markSelect(photo: PhotoItem, isUnSelected: Boolean) {
+    if (isUnSelected) unSelectedPhotos.add(photo.id) else unSelectedPhotos.remove(photo.id)
+  }
 
   fun cropButtonVisibility(isVisible: Boolean) {
     // postValue can be called from any thread; several posts before the main thread runs deliver
@@ -60,7 +72,7 @@ class GalleryActivityViewModel(
   fun selectPhoto(photo: PhotoItem, isSelected: Boolean): Boolean {
     // The copy carries the new isSelected flag and is what gets stored and passed to the
     // repository.
-    val selectedPhoto = photo.copy(isSelected = isSelected)
+    val selectedPhoto = photo.copy(isChecked = isSelected)
     var isPhotoChange = false
     if (selectedPhotos.size < maxSelectCount) {
       if (!isSelected) {

@@ -15,7 +15,7 @@ internal class GalleryActivityViewModelOwnerProvider(private val thisViewModel: 
      * null.
      */
     override fun invoke() = ViewModelOwner(
-        (thisViewModel as ViewModelStoreOwner).viewModelStore,
+        (thisViewModel as ViewModelStoreOwner),
         (thisViewModel as? SavedStateRegistryOwner)
     )
 }

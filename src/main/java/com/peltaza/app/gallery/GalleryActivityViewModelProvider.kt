@@ -1,6 +1,7 @@
 package com.peltaza.app.gallery
 
 import android.content.ComponentCallbacks
+import androidx.activity.ComponentActivity
 import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.qualifier.Qualifier
@@ -13,5 +14,5 @@ internal class GalleryActivityViewModelProvider(private val thisViewModel: Compo
     /**
      * Uses the given qualifier and owner store, so repeated calls return the instance held there.
      */
-    override fun invoke() = thisViewModel.getViewModel<GalleryActivityViewModel>(qualifier, owner)
+    override fun invoke() = (thisViewModel as ComponentActivity).getViewModel<GalleryActivityViewModel>(qualifier, owner)
 }

@@ -153,6 +153,19 @@ class GalleryAlbumFragment : Fragment(R.layout.fragemnt_tab_gallery), GalleryPho
         isPhotoViewed = false
     }
 
+    /**
+     * Back from the photo viewer opened from this album: the grid scrolls to the photo the viewer
+     * ended on, which becomes the shared element of the return transition; [onShareEnd] gets the
+     * viewer's extras once the transition ends.
+     */
+    fun onFromActivityReenter(position: Int, sharedExtras: Bundle, onShareEnd: (Bundle) -> Unit) {
+        val ctx = activity ?: return
+        ctx.supportPostponeEnterTransition()
+        ctx.setExitSharedElementCallback(ReenterSharedElementCallback(this, position, ctx, onShareEnd, sharedExtras))
+        recycler.scrollToPosition(position)
+        recycler.onPreDraw(PostponedEnterTransitionStarter(ctx))
+    }
+
     override fun selectPhotoClick(item: PhotoItem, isSelected: Boolean, position: Int): Boolean {
         return viewModel.selectPhoto(item, isSelected)
     }
@@ -249,7 +262,7 @@ class GalleryAlbumFragment : Fragment(R.layout.fragemnt_tab_gallery), GalleryPho
         requestCode: Int, permissions: Array<out String>, grantResults: IntArray
     ) {
         permissionHelper.onRequestPermissionsResult(
-            requestCode, permissions, grantResults
+            requestCode, arrayOf(*permissions), grantResults
         ) {
             openCamera()
         }

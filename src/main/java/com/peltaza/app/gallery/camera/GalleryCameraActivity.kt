@@ -14,7 +14,7 @@ internal class GalleryCameraActivity : BaseCameraActivity() {
     @Suppress("MemberVisibilityCanBePrivate")
     val trackingService by inject<TrackService>()
 
-    override fun onRetakePhoto(photoId: String?) {
+    override fun onRetakePhoto(photoId: String) {
         // The page view goes out before the retake view appears, and both click events name it as
         // their context.
         trackingService.trackEvent("pageview_galleryCameraPhoto")

@@ -12,19 +12,17 @@ import timber.log.Timber
  */
 class CropAndSaveCallback(
     private val fragment: PhotoCropFragment,
-    private val fromAlbum: String
+    private val fromAlbum: String?
 ) : BitmapCropCallback {
 
     override fun onBitmapCropped(
         resultUri: Uri,
-        offsetX: Int,
-        offsetY: Int,
         imageWidth: Int,
         imageHeight: Int
     ) {
         fragment.trackService.trackEvent(
-            name = "gallery_\u0441rop_and_save_success",
-            value = "from album: $fromAlbum"
+            action = "gallery_\u0441rop_and_save_success",
+            data = "from album: $fromAlbum"
         ).enqueue(TrackingRequestCallback)
 
         // The upload item gets a random Long id, not the source photo's id.
@@ -40,8 +38,8 @@ class CropAndSaveCallback(
      */
     override fun onCropFailure(t: Throwable) {
         fragment.trackService.trackEvent(
-            name = "gallery_\u0441rop_and_save_failed",
-            value = t.message
+            action = "gallery_\u0441rop_and_save_failed",
+            data = t.message
         ).enqueue(TrackingRequestCallback)
         Timber.wtf(t)
     }

@@ -40,15 +40,15 @@ import timber.log.Timber
 class PhotoCropFragment : Fragment() {
 
     private lateinit var overlayView: OverlayView
-    private lateinit var gestureCropImageView: GestureCropImageView
+    lateinit var gestureCropImageView: GestureCropImageView
     private lateinit var photoCheckBox: CheckBox
     lateinit var viewModel: GalleryActivityViewModel
     lateinit var photo: PhotoItem
     private lateinit var uCropView: UCropView
 
-    private var blockingView: View? = null
+    var blockingView: View? = null
 
-    private var loadPhotoComplete: Boolean = false
+    var loadPhotoComplete: Boolean = false
 
     /**
      * Picks which shared GalleryActivityViewModel Koin returns: "is_fb" true gives FACEBOOK, and
@@ -110,9 +110,9 @@ class PhotoCropFragment : Fragment() {
                 setMaxScaleMultiplier(10f)
                 setImageToWrapCropBoundsAnimDuration(500L)
             }
-            // Freestyle mode is passed as a 1 or 0 flag. Fixed mode gets a 2x2 grid and a square
+            // Freestyle mode is switched on or off. Fixed mode gets a 2x2 grid and a square
             // target ratio.
-            overlayView.setFreestyleCropMode(if (viewModel.isFreestyleCropMode) 1 else 0)
+            overlayView.setFreestyleCropEnabled(viewModel.isFreestyleCropMode)
             if (!viewModel.isFreestyleCropMode) {
                 overlayView.run {
                     setCircleDimmedLayer(false)
@@ -195,7 +195,7 @@ class PhotoCropFragment : Fragment() {
             blockingView?.isClickable = false
             loadPhotoComplete = true
             trackService.trackEvent(
-                name = "gallery_crop_prepare_to_show_complete"
+                action = "gallery_crop_prepare_to_show_complete"
             ).enqueue(TrackingRequestCallback)
         }
 
@@ -203,8 +203,8 @@ class PhotoCropFragment : Fragment() {
         override fun onLoadFailure(e: Exception) {
             loadPhotoComplete = false
             trackService.trackEvent(
-                name = "gallery_crop_prepare_to_show_failed",
-                value = "${e::class.java.simpleName}: ${e.message}"
+                action = "gallery_crop_prepare_to_show_failed",
+                data = "${e::class.java.simpleName}: ${e.message}"
             ).enqueue(TrackingRequestCallback)
             Timber.e(e)
         }
@@ -223,7 +223,7 @@ class PhotoCropFragment : Fragment() {
     private val ROTATE = 2
     private val ALL = 3
 
-    private var compressFormat: Bitmap.CompressFormat? = Bitmap.CompressFormat.JPEG
-    private var compressQuality: Int = 100
+    var compressFormat: Bitmap.CompressFormat? = Bitmap.CompressFormat.JPEG
+    var compressQuality: Int = 100
     private var allowedGestures: IntArray = intArrayOf(SCALE, ROTATE, ALL)
 }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.Fade
 import androidx.transition.Slide
 import androidx.transition.Transition
+import androidx.transition.TransitionListenerAdapter
 import androidx.transition.TransitionManager
 import androidx.viewpager2.widget.ViewPager2
 import com.peltaza.app.R
@@ -38,16 +39,16 @@ class PhotoCropFragmentContainer : Fragment(R.layout.fragment_photo_crop) {
 
     private lateinit var nextBtn: ImageView
     private lateinit var prevBtn: ImageView
-    private lateinit var cropPager: ViewPager2
+    lateinit var cropPager: ViewPager2
     private lateinit var tooltip: View
-    private lateinit var viewModel: GalleryActivityViewModel
+    lateinit var viewModel: GalleryActivityViewModel
     private var isFirstLoad = false
     private val viewModelQualifier by lazy {
         val isFbPicker = arguments?.getBoolean("is_fb", false) ?: false
         if (isFbPicker) GalleryQualifier.FACEBOOK.qualifier else GalleryQualifier.STORAGE.qualifier
     }
 
-    private val trackService by inject<TrackService>()
+    val trackService by inject<TrackService>()
 
     /**
      * mutableMapOf keeps insertion order, so map order is page order. A repeated photo id keeps
@@ -58,7 +59,7 @@ class PhotoCropFragmentContainer : Fragment(R.layout.fragment_photo_crop) {
     /**
      * This is size - 1, or null when the map is empty. For example, 3 entries give 2.
      */
-    private val lastIndexOfCropPhotoFragment: Int?
+    val lastIndexOfCropPhotoFragment: Int?
         get() {
             return cropPhotoFragmentMap.values.lastOrNull()?.let {
                 cropPhotoFragmentMap.values.indexOf(it)
@@ -90,7 +91,7 @@ class PhotoCropFragmentContainer : Fragment(R.layout.fragment_photo_crop) {
             view.layoutParams = this
         }
         cropPager = view.findViewById(R.id.crop_pager)
-        cropPager.removeItemAnimator()
+        removeItemAnimator(cropPager)
         cropPager.orientation = ViewPager2.ORIENTATION_HORIZONTAL
         // Swiping is off, so pages change only through prev/next or selectPhotoCropFragment.
         cropPager.isUserInputEnabled = false
@@ -117,10 +118,10 @@ class PhotoCropFragmentContainer : Fragment(R.layout.fragment_photo_crop) {
             }
         })
 
-        prevBtn onSingleClick {
+        prevBtn.onSingleClick {
             selectPhotoCropFragment(cropPager.currentItem - 1)
         }
-        nextBtn onSingleClick {
+        nextBtn.onSingleClick {
             selectPhotoCropFragment(cropPager.currentItem + 1)
         }
 
@@ -226,13 +227,15 @@ class PhotoCropFragmentContainer : Fragment(R.layout.fragment_photo_crop) {
                 })
 
                 // The tooltip fades only after the slide-in finishes.
-                transition.doOnEnd {
-                    post {
-                        // Fade out the tooltip once the container has slid in
-                        TransitionManager.beginDelayedTransition(this, Fade())
-                        tooltip.invisible()
+                transition.addListener(object : TransitionListenerAdapter() {
+                    override fun onTransitionEnd(transition: Transition) {
+                        post {
+                            // Fade out the tooltip once the container has slid in
+                            TransitionManager.beginDelayedTransition(this@with, Fade())
+                            this@PhotoCropFragmentContainer.tooltip.invisible()
+                        }
                     }
-                }
+                })
                 // The delayed transition must start before visible() so the visibility change is
                 // animated.
                 TransitionManager.beginDelayedTransition(this, transition)

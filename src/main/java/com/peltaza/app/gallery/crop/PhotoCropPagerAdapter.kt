@@ -15,7 +15,7 @@ class PhotoCropPagerAdapter(
     lifecycle: Lifecycle
 ) : FragmentStateAdapter(fragmentManager, lifecycle) {
 
-    private val itemsId = mutableListOf<Long>()
+    val itemsId = mutableListOf<Long>()
 
     override fun getItemCount(): Int {
         return photoCropFragmentList.size

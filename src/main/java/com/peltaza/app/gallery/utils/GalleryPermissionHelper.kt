@@ -15,8 +15,8 @@ import com.peltaza.app.common.utils.permissions.PermissionRequestDialogFragment
 import com.peltaza.app.common.utils.permissions.PermissionsDelegate
 
 class GalleryPermissionHelper(val target:Any, val trackingService: TrackService) {
-	private var requestPermission: Int = 0
-	private var permissionDelegate:PermissionsDelegate
+	var requestPermission: Int = 0
+	var permissionDelegate:PermissionsDelegate
 	val galleryFacebookAuthHelper:GalleryFacebookAuthHelper = GalleryFacebookAuthHelper()
 
 	init {

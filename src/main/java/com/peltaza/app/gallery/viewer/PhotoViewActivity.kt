@@ -141,7 +141,7 @@ class PhotoViewActivity :
         supportPostponeEnterTransition()
         photoPager.orientation = ViewPager2.ORIENTATION_HORIZONTAL
 
-        photoPager.removeItemAnimator()
+        removeItemAnimator(photoPager)
 
         photoViewAdapter = PhotoViewAdapter(glide, this@PhotoViewActivity)
         photoPager.adapter = photoViewAdapter
@@ -179,7 +179,7 @@ class PhotoViewActivity :
                         offset += limit
                         localPhotoRepository
                             .loadMorePhotosByAlbum(
-                                isFb = albumId == -1L,
+                                allTab = albumId == -1L,
                                 albumId = albumId,
                                 limit = limit,
                                 offset = offset
@@ -265,7 +265,7 @@ class PhotoViewActivity :
 
     override fun onPhotoLoaded(position: Int) {
         // first init loading
-        if (position == initPosition && headerPhotoView.isGone) {
+        if (position == initPosition && headerPhotoView.isGone()) {
             headerPhotoView.isVisible = true
             // The flag makes the transition start once, on the first load of the initial page.
             if (isSharedTransitionAnimationOnStart && position == initPosition) {

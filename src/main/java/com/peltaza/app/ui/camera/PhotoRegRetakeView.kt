@@ -1,5 +1,7 @@
 package com.peltaza.app.ui.camera
 
+import android.graphics.drawable.Drawable
+import com.bumptech.glide.request.RequestListener
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -31,6 +33,9 @@ class PhotoRegRetakeView @JvmOverloads constructor(
     val retakeButton: Button
     val usePhotoButton: Button
     val bottomBlockView: View
+
+    /** Shows the bottom buttons once the preview has loaded. */
+    val photoLoaderListener: RequestListener<Drawable> by lazy { PhotoRegRetakeViewPhotoLoaderListener(this) }
 
     /**
      * Runs after glide is set. The layout is inflated into this frame, so each id must exist in it

@@ -8,7 +8,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.peltaza.app.ui.visible
 
-private class  PhotoRegRetakeViewPhotoLoaderListener(private val view: PhotoRegRetakeView): RequestListener<Drawable> {
+internal class PhotoRegRetakeViewPhotoLoaderListener(private val view: PhotoRegRetakeView): RequestListener<Drawable> {
     /**
      * Returning false leaves failure handling to Glide's target, so the bottom block stays
      * unchanged.

@@ -28,6 +28,9 @@ class GalleryPhotoAdapter(
     private val listener: GalleryPhotoAdapterListener
 ) : ListAdapter<GalleryPhotoItem, RecyclerView.ViewHolder>(callback) {
 
+    /** Read by the album's return transition to find the photo's view. */
+    public override fun getItem(position: Int): GalleryPhotoItem = super.getItem(position)
+
     companion object {
         val callback = object : DiffUtil.ItemCallback<GalleryPhotoItem>() {
             override fun areItemsTheSame(

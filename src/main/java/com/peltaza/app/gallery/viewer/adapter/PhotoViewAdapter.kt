@@ -37,8 +37,8 @@ class PhotoViewAdapter(
 
     // Caps the image to the screen size minus the status bar, so a large photo is bounded by the
     // visible area.
-    photoView.maxWidth = screenWidthPx(context)
-    photoView.maxHeight = screenHeightPx(context) - listener.getStatusBarHeight()
+    photoView.maxWidth = context.screenWidthPx()
+    photoView.maxHeight = context.screenHeightPx() - listener.getStatusBarHeight()
 
     return holder
   }
