@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import androidx.room.Room
 import com.peltaza.app.common.BaseRetrofit
+import com.peltaza.app.common.MediaRetrofit
 import com.peltaza.app.common.TrackRetrofit
 import com.peltaza.app.common.parsing.GsonProvider
 import com.peltaza.app.common.tracking.data.TrackingEventDao
@@ -54,6 +55,7 @@ class P08Backend(vararg partModules: Module, extra: Module = module { }) {
             modules(listOf(trackingModule, *partModules, extra, module {
                 single<Retrofit>(BaseRetrofit) { retrofit("https://app.sample.example/") }
                 single<Retrofit>(TrackRetrofit) { retrofit("https://track.sample.example/") }
+                single<Retrofit>(MediaRetrofit) { retrofit("https://i.sample.example/") }
                 single<TrackingEventDao> { db.trackingEventDao() }
             }))
         }

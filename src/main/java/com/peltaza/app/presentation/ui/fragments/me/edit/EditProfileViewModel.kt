@@ -50,7 +50,7 @@ class EditProfileViewModel(
     val _uiState = MutableLiveData<EditProfileUiState>()
     val _userInfo = MutableLiveData<List<EditProfileItem>>()
 
-    val ownerLiveData: LiveData<FullProfileEntity> = ownerRepository.ownerProfileLiveData
+    val ownerLiveData: LiveData<FullProfileEntity?> = ownerRepository.ownerProfileLiveData
 
     var pageViewContext: String? = null
 
@@ -104,7 +104,7 @@ class EditProfileViewModel(
         }
         // The update event is posted only on success. Failures are logged but not reported to the
         // UI here.
-        if (result.isSuccess) {
+        if (result.isSuccess()) {
             result.getOrNull()?.let {
                 updateProfileEvent()
             }
@@ -148,7 +148,7 @@ class EditProfileViewModel(
         } catch (e: Throwable) {
             Result.failure(e)
         }
-        if (result.isSuccess) {
+        if (result.isSuccess()) {
             result.getOrNull()?.let {
                 sendProfileParams()
             }
@@ -237,7 +237,7 @@ class EditProfileViewModel(
         } catch (e: Throwable) {
             Result.failure(e)
         }
-        if (response.isSuccess) {
+        if (response.isSuccess()) {
             response.getOrNull()?.let {
                 val mappedList = mutableListOf<EditProfileItem>()
                 // Each edit group becomes a header followed by one text item per key, in server
@@ -308,8 +308,8 @@ class EditProfileViewModel(
                 ) {
                     EditProfileInfoText(
                         it.key.copy(
-                            hintText = newValue.toString(),
-                            hintTextAnswer = newValue.toString()
+                            hint = newValue.toString(),
+                            displayValue = newValue.toString()
                         )
                     )
                 } else it

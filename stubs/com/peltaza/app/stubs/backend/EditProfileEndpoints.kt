@@ -1,0 +1,98 @@
+// Stand-in for the app's server, which cannot be had: the owner's profile editor and photos (P22).
+// The editable keys are built from the user's stored fields; photos are the user's photo list,
+// which uploads on the media host add to and the photo calls delete from, reorder and promote.
+package com.peltaza.app.stubs.backend
+
+class EditProfileEndpoints(private val state: BackendState) {
+
+    fun register(routes: Routes) {
+        routes.get(Service.APP, "user/profile", ::profileKeys)
+        routes.delete(Service.APP, "user/photos", ::removePhoto)
+        routes.post(Service.APP, "user/photos/avatar", ::setAvatar)
+        routes.post(Service.APP, "user/photos/order", ::reorder)
+        routes.post(Service.MEDIA, "upload", ::upload)
+    }
+
+    /** EditProfileResponse: {"profile": [{name, keys: [...]}]} with each key's current value. */
+    private fun profileKeys(call: Call): Any? {
+        val user = state.requireUser(call)
+        fun text(key: String, name: String, value: String?) = mapOf(
+            "key" to key, "type" to "string", "name" to name, "hint" to name,
+            "selectedStringValue" to value, "displayValue" to value
+        )
+        val relationship = user.fields["relationship"]?.toIntOrNull()
+        return mapOf(
+            "profile" to listOf(
+                mapOf("name" to "About you", "keys" to listOf(
+                    text("name", "Name", user.name),
+                    text("about", "About", user.fields["about"])
+                )),
+                mapOf("name" to "Details", "keys" to listOf(mapOf(
+                    "key" to "relationship", "type" to "enum", "name" to "Relationship", "multiSelect" to false,
+                    "values" to RELATIONSHIPS.mapIndexed { i, name -> mapOf("id" to i + 1, "name" to name) },
+                    "selectedStringValue" to relationship?.toString(),
+                    "displayValue" to relationship?.let { RELATIONSHIPS.getOrNull(it - 1) }
+                )))
+            )
+        )
+    }
+
+    private fun photoIndex(user: UserRecord, id: Long?): Int {
+        val index = user.photos.indexOfFirst { (it["id"] as? Number)?.toLong() == id }
+        if (id == null || index < 0) throw ApiError.field("photo_id", "No such photo")
+        return index
+    }
+
+    private fun removePhoto(call: Call): Any? {
+        val user = state.requireUser(call)
+        user.photos.removeAt(photoIndex(user, call.param("photo_id")?.toLongOrNull()))
+        return mapOf("photos" to user.photos)
+    }
+
+    private fun setAvatar(call: Call): Any? {
+        val user = state.requireUser(call)
+        val photo = user.photos.removeAt(photoIndex(user, call.param("photo_id")?.toLongOrNull()))
+        user.photos.add(0, photo)
+        return mapOf("photos" to user.photos)
+    }
+
+    /** {"order": [ids]}: every photo of the user, each once. */
+    private fun reorder(call: Call): Any? {
+        val user = state.requireUser(call)
+        val order = call.json?.asJsonObject?.getAsJsonArray("order")?.map { it.asLong }.orEmpty()
+        val byId = user.photos.associateBy { (it["id"] as Number).toLong() }
+        if (order.size != byId.size || order.toSet() != byId.keys) throw ApiError.field("order", "The order must name each photo once")
+        user.photos.clear()
+        order.forEach { user.photos.add(byId.getValue(it)) }
+        return mapOf("photos" to user.photos)
+    }
+
+    /** A multipart photo upload ("file" plus "user_id", "hash", ...): answered with {"photoId"}. */
+    private fun upload(call: Call): Any? {
+        val parts = multipart(call)
+        val user = state.requireUser(call)
+        if (parts["user_id"]?.let { String(it) } != user.id.toString()) throw ApiError.field("user_id", "Wrong user")
+        val file = parts["file"]?.takeIf { it.isNotEmpty() } ?: throw ApiError.field("file", "No photo")
+        val id = state.nextPhotoId++
+        user.photos.add(mapOf("id" to id, "type" to 1, "size" to file.size,
+            "urlS" to "https://i.sample.example/$id-s.jpg", "urlB" to "https://i.sample.example/$id-b.jpg",
+            "urlO" to "https://i.sample.example/$id-o.jpg"))
+        return mapOf("photoId" to id)
+    }
+
+    /** The parts of a multipart/form-data body by name. */
+    private fun multipart(call: Call): Map<String, ByteArray> {
+        val boundary = call.contentType.substringAfter("boundary=", "").trim('"')
+        if (boundary.isEmpty()) return emptyMap()
+        val body = String(call.rawBody, Charsets.ISO_8859_1)
+        return body.split("--$boundary").mapNotNull { part ->
+            val headerEnd = part.indexOf("\r\n\r\n").takeIf { it >= 0 } ?: return@mapNotNull null
+            val name = Regex("name=\"([^\"]*)\"").find(part.substring(0, headerEnd))?.groupValues?.get(1) ?: return@mapNotNull null
+            name to part.substring(headerEnd + 4).removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1)
+        }.toMap()
+    }
+
+    companion object {
+        val RELATIONSHIPS = listOf("Single", "In a relationship", "It's complicated")
+    }
+}
