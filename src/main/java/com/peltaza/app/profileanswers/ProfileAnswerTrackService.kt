@@ -41,24 +41,20 @@ class ProfileAnswerTrackService(private val trackService: TrackService) {
             // comment_text.
             eventName = EVENT_NAME_LIKE_PROFILE_ANSWER
             // The answer id is sent as a string while user_id stays a number.
-            jsonObjectString = toJson(
-                mapOf(
+            jsonObjectString = mapOf(
                     EVENT_PARAM_USER_ID to userId,
                     EVENT_PARAM_QUESTION_ID to answer.id.toString(),
                     EVENT_PARAM_QUESTION_ANSWER to answer.answer,
-                )
-            )
+                ).toJson()
         } else {
             // Like the answer with a comment
             eventName = EVENT_NAME_LIKE_PROFILE_ANSWER_WITH_MESSAGE
-            jsonObjectString = toJson(
-                mapOf(
+            jsonObjectString = mapOf(
                     EVENT_PARAM_USER_ID to userId,
                     EVENT_PARAM_COMMENT_TEXT to message,
                     EVENT_PARAM_QUESTION_ID to answer.id.toString(),
                     EVENT_PARAM_QUESTION_ANSWER to answer.answer,
-                )
-            )
+                ).toJson()
         }
 
         // Sending is asynchronous; the call returns before the request finishes, and its result

@@ -27,7 +27,7 @@ class ProfileAnswerRepositoryImpl(
         } catch (t: Throwable) {
             Result.failure(t)
         }
-        return if (result.isFailure) {
+        return if (result.isFailure()) {
             // Every failure, including thrown exceptions, is passed back through errorResponse().
             Result.failure(result.errorResponse())
         } else {

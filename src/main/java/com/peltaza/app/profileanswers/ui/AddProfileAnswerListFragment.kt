@@ -25,7 +25,7 @@ class AddProfileAnswerListFragment : Fragment(R.layout.fragment_list_profile_asn
      * Scoped to the host activity, so the navigation posted on click reaches the activity and the
      * loaded answers outlive this fragment.
      */
-    val viewModel: ProfileAnswerViewModel by sharedViewModel()
+    internal val viewModel: ProfileAnswerViewModel by sharedViewModel()
 
     val trackService: TrackService by inject()
 

@@ -1,6 +1,5 @@
 package com.peltaza.app.profileinterests.remote
 
-import com.peltaza.app.boost.subscription.domain.`BoostAsSubRepositoryImpl$$ExternalSyntheticOutline0`
 import com.peltaza.app.common.AnalyticsLogger
 import com.peltaza.app.common.data.Result
 import com.peltaza.app.common.data.error.ErrorResponse
@@ -8,7 +7,7 @@ import com.peltaza.app.common.data.error.InvalidDataThrowable
 import com.peltaza.app.profileinterests.entity.InterestEntity
 
 class ProfileInterestsRepository(
-    private val apiService: ProfileInterestsService
+    val apiService: ProfileInterestsService
 ) {
 
     var maxInterestsCount: Int = 0
@@ -46,20 +45,20 @@ class ProfileInterestsRepository(
                         val sectionItems = category.values?.map { value ->
                             InterestEntity.InterestSectionItem(
                                 id = value.id ?: 0,
-                                emoji = value.emoji.orEmpty(),
+                                icon = value.emoji.orEmpty(),
                                 title = value.name.orEmpty(),
-                                checked = value.checked ?: false
+                                selected = value.checked ?: false
                             )
                         } ?: emptyList()
 
                         val sectionTitle = InterestEntity.InterestSectionTitle(
                             title = category.name.orEmpty(),
-                            key = category.key ?: "empty_section",
-                            checkedSize = sectionItems.count { it.checked == true }
+                            sectionKey = category.key ?: "empty_section",
+                            selectedCount = sectionItems.count { it.selected }
                         )
                         val sectionWrapper = InterestEntity.InterestSection(
                             sectionKey = category.key ?: "",
-                            sectionItems = sectionItems
+                            items = sectionItems
                         )
                         items.apply {
                             add(sectionTitle)
@@ -71,7 +70,7 @@ class ProfileInterestsRepository(
                     Result.success(items)
                 }
                 data?.error != null -> Result.failure(entityResult.errorResponse())
-                else -> `BoostAsSubRepositoryImpl$$ExternalSyntheticOutline0`.m(Result.Companion)
+                else -> Result.notFound()
             }
         }).also {
             // Any result carrying an error response is logged once here, whichever branch produced

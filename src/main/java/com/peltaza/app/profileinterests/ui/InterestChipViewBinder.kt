@@ -25,7 +25,7 @@ class InterestChipViewBinder(private val context: Context) {
 
             // The chip is built with no attribute set, so its style reaches it only through this
             // drawable.
-            chipDrawable = ChipDrawable.createFromAttributes(context, null, 0, chipStyle)
+            setChipDrawable(ChipDrawable.createFromAttributes(context, null, 0, chipStyle))
 
             if (isHighlighted) {
                 // Set before the text color so the selector below, not this appearance, decides
@@ -47,7 +47,7 @@ class InterestChipViewBinder(private val context: Context) {
 
             // Keeps the chip at its drawn size instead of padding it out to the minimum touch
             // target.
-            isEnsureMinTouchTargetSize = false
+            setEnsureMinTouchTargetSize(false)
             textSize = 14f
         }
     }

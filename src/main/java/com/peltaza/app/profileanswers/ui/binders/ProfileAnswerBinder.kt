@@ -62,18 +62,18 @@ class ProfileAnswerBinder(
         if (likeButtonView != null) {
             answerLikeBtn.setPadding(0, 0, 0, 0)
             answerLikeBtn.setImageTintList(null)
-            answerLikeBtn.setContent(likeButtonView)
+            answerLikeBtn.content = likeButtonView
         } else {
             val padding = answerLikeBtn.context.dpToPx(8f)
             val color = ContextCompat.getColorStateList(answerLikeBtn.context, R.color.sassy_yellow)
             answerLikeBtn.setPadding(padding, padding, padding, padding)
             answerLikeBtn.setImageTintList(color)
-            answerLikeBtn.setContent(R.drawable.regular_face_smiling_fill)
+            answerLikeBtn.content = R.drawable.regular_face_smiling_fill
         }
 
 
         answerLikeBtn.onSingleClick { view: View ->
-            view.animateScaleInFull(200, 1f, 1.3f, 1f, false, null).start()
+            animateScaleInFull(view, 200, 1f, 1.3f, 1f, false, null).start()
             // Passes the input text as it is at click time, not at bind time.
             onLike(answerInput.text.toString())
         }
