@@ -121,6 +121,8 @@ class BackendState {
     val listenedAudios = ArrayList<Pair<Long, Long>>()
     /** (reporter, message ts) of reported messages. */
     val messageReports = ArrayList<Pair<Long, Long>>()
+    /** Voice and video uploads for chat messages, by id (ThreadEndpoints). */
+    val chatMedia = HashMap<Long, MediaRecord>()
 
     /** The support account a real server has from the start; warmup names it as support bot and helper. */
     val supportUser: UserRecord = newUser().apply {

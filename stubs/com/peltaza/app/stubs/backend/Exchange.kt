@@ -64,9 +64,9 @@ class Call(val exchange: HttpExchange) {
 
     val query: Map<String, List<String>> = parsePairs(exchange.requestURI.rawQuery)
 
-    private val rawBody: ByteArray = exchange.requestBody.readBytes()
+    val rawBody: ByteArray = exchange.requestBody.readBytes()
 
-    private val contentType: String = exchange.requestHeaders.getFirst("Content-Type") ?: ""
+    val contentType: String = exchange.requestHeaders.getFirst("Content-Type") ?: ""
 
     val form: Map<String, List<String>> =
         if (contentType.startsWith("application/x-www-form-urlencoded")) parsePairs(String(rawBody, Charsets.UTF_8))

@@ -5,6 +5,8 @@
 // the socket stand-in in the JSON shape the app's thread collector reads.
 package com.peltaza.app.stubs.backend
 
+import com.google.gson.Gson
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 
@@ -26,7 +28,32 @@ class MessageRecord(
     val hiddenFor = HashSet<Long>()
 }
 
+/** A voice or video upload: kind is the message type it is sent as (13 voice, 9 video). */
+class MediaRecord(val id: Long, val ownerId: Long, val kind: Int, val attach: JsonObject, val size: Int)
+
+/** One part of a multipart/form-data body. */
+class Part(val fileName: String?, val bytes: ByteArray) {
+    val text: String get() = String(bytes, Charsets.UTF_8)
+}
+
+object Multipart {
+    fun parse(call: Call): Map<String, Part> {
+        val boundary = call.contentType.substringAfter("boundary=", "").trim('"').takeIf { it.isNotEmpty() }
+            ?: throw ApiError.field("file", "Not a multipart upload")
+        // ISO-8859-1 keeps one char per byte, so binary parts survive the split.
+        val body = String(call.rawBody, Charsets.ISO_8859_1)
+        return body.split("--$boundary").drop(1).filter { !it.startsWith("--") }.associate { chunk ->
+            val head = chunk.substringBefore("\r\n\r\n")
+            val content = chunk.substringAfter("\r\n\r\n").removeSuffix("\r\n")
+            val name = Regex("name=\"([^\"]*)\"").find(head)?.groupValues?.get(1).orEmpty()
+            val fileName = Regex("filename=\"([^\"]*)\"").find(head)?.groupValues?.get(1)
+            name to Part(fileName, content.toByteArray(Charsets.ISO_8859_1))
+        }
+    }
+}
+
 class ThreadEndpoints(private val state: BackendState, private val socket: () -> SocketIoStandIn?) {
+    private val gson = Gson()
 
     fun register(routes: Routes) {
         routes.post(Service.APP, "messages/thread", ::send)
@@ -39,6 +66,8 @@ class ThreadEndpoints(private val state: BackendState, private val socket: () ->
         routes.post(Service.APP, "messages/explicit/delete", ::explicitDelete)
         routes.post(Service.APP, "messages/explicit/unmark", ::explicitUnmark)
         routes.post(Service.APP, "messages/explicit/unblur", ::explicitUnblur)
+        routes.post(Service.MEDIA, "audio/upload") { upload(it, AUDIO) }
+        routes.post(Service.MEDIA, "video/upload") { upload(it, VIDEO) }
     }
 
     private fun partner(call: Call, owner: UserRecord, field: String = "user_id"): UserRecord {
@@ -60,16 +89,23 @@ class ThreadEndpoints(private val state: BackendState, private val socket: () ->
         val owner = state.requireUser(call)
         val user = partner(call, owner)
         if (blocked(owner.id, user.id)) throw ApiError(ApiError.NOT_ALLOWED, "You cannot write to this user")
-        val type = call.param("type")?.toIntOrNull() ?: 1
+        val type = call.param("type")?.toIntOrNull() ?: TEXT
         val text = call.param("text").orEmpty()
-        val attach = if (type == LOCATION) locationOf(call) else call.param("a")?.let { raw ->
-            runCatching { JsonParser.parseString(raw).asJsonObject }.getOrNull()
-                ?: throw ApiError.field("a", "The attachment cannot be read")
-        }
-        when {
-            type in TEXT_TYPES && text.isBlank() -> throw ApiError.field("text", "Write a message")
-            type in ATTACH_TYPES && attach == null -> throw ApiError.field("a", "Nothing is attached")
-            type !in TEXT_TYPES && type !in ATTACH_TYPES -> throw ApiError.field("type", "Unknown message type")
+        // Media go by the id the upload gave (a gif by its id, a bitmoji by its URL); the message
+        // carries the attachment the server stored for that id.
+        val id = call.param("a")?.trim().orEmpty()
+        val attach: JsonObject? = when (type) {
+            TEXT -> if (text.isBlank()) throw ApiError.field("text", "Write a message") else null
+            LOCATION -> locationOf(call) ?: throw ApiError.field("a", "Choose a place")
+            GIF -> if (id.isEmpty()) throw ApiError.field("a", "Choose a GIF") else JsonObject().apply { addProperty("id", id) }
+            ICEBREAKER -> if (id.isEmpty()) throw ApiError.field("a", "Choose a question") else JsonObject().apply { addProperty("id", id.toLongOrNull() ?: 0) }
+            BITMOJI -> if (id.isEmpty()) throw ApiError.field("a", "Choose a bitmoji") else
+                JsonObject().apply { listOf("urlT", "urlS", "urlM", "urlB", "urlO").forEach { addProperty(it, id) } }
+            PHOTO -> photoOf(owner, id) ?: throw ApiError(404, "Photo not found")
+            VIDEO_MESSAGE, VIDEO, AUDIO -> state.chatMedia[id.toLongOrNull()]
+                ?.takeIf { it.ownerId == owner.id && it.kind == (if (type == AUDIO) AUDIO else VIDEO) }?.attach
+                ?: throw ApiError(404, "Upload not found")
+            else -> throw ApiError.field("type", "Unknown message type")
         }
         val message = MessageRecord(nextTs(), owner.id, user.id, type, text, attach, call.param("c"))
         if (explicitFilterOn(user.id, owner.id) && isExplicit(text)) {
@@ -78,8 +114,7 @@ class ThreadEndpoints(private val state: BackendState, private val socket: () ->
         }
         state.messages.add(message)
         owner.lastSeen = state.now()
-        val pushed = socketJson(message, forUser = user.id)
-        socket()?.push(user.id, pushed)
+        socket()?.push(user.id, socketJson(message, forUser = user.id))
         // The sender's other devices see it as their own message (s = sender, r = receiver).
         socket()?.push(owner.id, socketJson(message, forUser = owner.id))
         if (message.explicitMarked) {
@@ -87,6 +122,32 @@ class ThreadEndpoints(private val state: BackendState, private val socket: () ->
                 "data" to mapOf("ts" to message.ts)))
         }
         return mapOf("msg" to threadJson(message, owner.id), "showTrial" to 0)
+    }
+
+    /** A photo the sender uploaded, by its id, in the Image shape. */
+    private fun photoOf(owner: UserRecord, id: String): JsonObject? {
+        val photo = owner.photos.firstOrNull { it["id"]?.toString()?.substringBefore('.') == id } ?: return null
+        return gson.toJsonTree(photo).asJsonObject
+    }
+
+    /** Voice and video uploads (media host): stored for the sender, answered with their id. */
+    private fun upload(call: Call, kind: Int): Any? {
+        val owner = state.requireUser(call)
+        val parts = Multipart.parse(call)
+        val file = parts.values.firstOrNull { it.fileName != null } ?: throw ApiError.field("file", "Nothing was uploaded")
+        val id = state.chatMedia.size + 1L
+        val url = "${call.exchange.requestURI.scheme ?: "http"}://${call.host}/media/$id/${file.fileName}"
+        val attach = JsonObject().apply {
+            addProperty("id", id)
+            addProperty("url", url)
+            if (kind == AUDIO) {
+                addProperty("duration", parts["duration"]?.text?.toIntOrNull() ?: 0)
+                addProperty("l", false)
+                add("waveForm", runCatching { JsonParser.parseString(parts["wave_form"]?.text ?: "[]") }.getOrNull() ?: JsonArray())
+            }
+        }
+        state.chatMedia[id] = MediaRecord(id, owner.id, kind, attach, file.bytes.size)
+        return if (kind == AUDIO) mapOf("audioId" to id) else mapOf("videoId" to id)
     }
 
     /** A location comes as the fields a[title], a[address], a[lat], a[lon]. */
@@ -224,11 +285,18 @@ class ThreadEndpoints(private val state: BackendState, private val socket: () ->
             "t" to message.type,
             "m" to message.text,
             "ts" to message.ts,
-            "a" to message.attach,
+            "a" to attachFor(message),
             "read_state" to if (out && readUpTo(other, viewer) >= message.ts) 1 else 0,
             "o" to if (out) 1 else 0,
             "explicit" to mapOf("marked" to message.explicitMarked, "blurred" to (message.explicitBlurred && !out))
         )
+    }
+
+    /** A voice message's attachment says whether its receiver listened to it ("l"). */
+    private fun attachFor(message: MessageRecord): JsonObject? {
+        val attach = message.attach ?: return null
+        if (message.type != AUDIO) return attach
+        return attach.deepCopy().apply { addProperty("l", (message.receiverId to message.ts) in state.listenedAudios) }
     }
 
     /** The socket form the thread collector reads: type as a string, s/r, ts, m and a. */
@@ -245,11 +313,14 @@ class ThreadEndpoints(private val state: BackendState, private val socket: () ->
 
     companion object {
         const val TEXT = 1
-        const val AUDIO = 13
+        const val GIF = 2
+        const val PHOTO = 3
         const val LOCATION = 5
-        val TEXT_TYPES = setOf(TEXT)
-        /** Gif 2, photo 3, location 5, icebreaker 7, video message 8, video 9, voice 13, bitmoji 20, gift 26. */
-        val ATTACH_TYPES = setOf(2, 3, LOCATION, 7, 8, 9, AUDIO, 20, 26)
+        const val ICEBREAKER = 7
+        const val VIDEO_MESSAGE = 8
+        const val VIDEO = 9
+        const val AUDIO = 13
+        const val BITMOJI = 20
         /** Words the server's explicit-content check marks, for receivers who turned the filter on. */
         private val EXPLICIT_WORDS = setOf("nude", "nudes", "sex", "naked")
 

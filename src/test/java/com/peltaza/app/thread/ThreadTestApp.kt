@@ -4,6 +4,7 @@ import android.content.Context
 import com.peltaza.app.common.BaseRetrofit
 import com.peltaza.app.common.TrackRetrofit
 import com.peltaza.app.common.parsing.GsonProvider
+import com.peltaza.app.common.remote.UploadMediaService
 import com.peltaza.app.common.trackingModule
 import com.peltaza.app.data.remote.converter.PeltazaGsonConverterFactory
 import com.peltaza.app.data.util.featureConsumeService.impl.MajorCrushService
@@ -77,6 +78,17 @@ object ThreadTestApp {
     fun newUser(name: String, gender: Int): UserRecord = synchronized(state) {
         state.newUser().also { it.name = name; it.gender = gender }.also { state.openSession(it) }
     }
+
+    /** A photo the user uploaded, kept by the stand-in in the AvatarResponse form the media host stores. */
+    fun uploadedPhoto(user: UserRecord, id: Long): Long = synchronized(state) {
+        user.photos.add(mapOf("id" to id, "type" to 1, "urlS" to "https://i.sample.example/$id-s.jpg",
+            "urlB" to "https://i.sample.example/$id-b.jpg", "urlO" to "https://i.sample.example/$id-o.jpg"))
+        id
+    }
+
+    /** The media host's upload service, as the app's commonModule binds it, for the user. */
+    fun uploadServiceOf(user: UserRecord): UploadMediaService =
+        retrofit("https://i.sample.example/", tokenOf(user)).create(UploadMediaService::class.java)
 
     private fun tokenOf(user: UserRecord): String = synchronized(state) {
         state.sessions.values.first { it.userId == user.id }.accessToken
