@@ -111,6 +111,8 @@ class BackendState {
     val blacklists = HashMap<Long, LinkedHashSet<Long>>()
     /** Complaints received (ProfileEndpoints). */
     val complaints = ArrayList<ComplaintRecord>()
+    /** Looks at other users' profiles, in the order made (NotificationCenterEndpoints). */
+    val profileVisits = ArrayList<ProfileVisit>()
     /** 1:1 chat messages in the order sent (ThreadEndpoints). */
     val messages = ArrayList<MessageRecord>()
     /** reader -> (writer -> ts of the last message of the writer the reader has read). */
