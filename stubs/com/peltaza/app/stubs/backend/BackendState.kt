@@ -125,6 +125,8 @@ class BackendState {
     val messageReports = ArrayList<Pair<Long, Long>>()
     /** Voice and video uploads for chat messages, by id (ThreadEndpoints). */
     val chatMedia = HashMap<Long, MediaRecord>()
+    /** The funnel hides read statuses in chats from users without premium. */
+    @Volatile var readStatusForVipOnly: Boolean = false
 
     /** The support account a real server has from the start; warmup names it as support bot and helper. */
     val supportUser: UserRecord = newUser().apply {

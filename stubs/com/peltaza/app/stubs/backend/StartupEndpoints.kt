@@ -136,7 +136,8 @@ class StartupEndpoints(private val server: BackendServer) {
             "showStreams" to true,
             "feedTab" to true,
             "isShowBoostBtn" to !isVip(user),
-            "hidePremiumStoreButton" to isVip(user)
+            "hidePremiumStoreButton" to isVip(user),
+            "hideReadReceipts" to (state.readStatusForVipOnly && !isVip(user))
         )
     }
 

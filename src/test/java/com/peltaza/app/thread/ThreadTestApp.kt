@@ -2,7 +2,18 @@ package com.peltaza.app.thread
 
 import android.content.Context
 import com.peltaza.app.common.BaseRetrofit
+import com.peltaza.app.common.ThreadFeatureAbilityChecker
 import com.peltaza.app.common.TrackRetrofit
+import com.peltaza.app.common.owner.OwnerPrefs
+import com.peltaza.app.common.realtime.SocketConnectionHandler
+import com.peltaza.app.data.local.PreferencesHelper
+import com.peltaza.app.data.util.UserSupportChecker
+import com.peltaza.app.owner.data.OwnerRepositoryImpl
+import com.peltaza.app.profile.data.ProfileRepository
+import com.peltaza.app.profile.data.ProfileRepositoryDefinition
+import com.peltaza.app.profile.data.ProfileServiceDefinition
+import com.peltaza.app.profile.data.remote.ProfileService
+import com.peltaza.app.videocall.VideoCallFeatureToogle
 import com.peltaza.app.common.parsing.GsonProvider
 import com.peltaza.app.common.remote.UploadMediaService
 import com.peltaza.app.common.trackingModule
@@ -54,7 +65,13 @@ object ThreadTestApp {
                 factory<Retrofit>(TrackRetrofit) { retrofit("https://track.sample.example/", tokenOf(owner)) }
                 single<OwnerSettings> { OwnerSettingsImpl(get(), get<Retrofit>(BaseRetrofit).create(MeProfileService::class.java)) }
                 single { MajorCrushService(ShopPromoApiServiceDefinition(this, it), get(), get(), get()) }
-                // threadModule's ThreadApiService and ThreadRepository bindings.
+                single { PreferencesHelper(androidContext()) }
+                single { UserSupportChecker(get(), get()) }
+                single { VideoCallFeatureToogle(get(), get()) }
+                single<ProfileService>(createdAtStart = false, definition = ProfileServiceDefinition)
+                factory<ProfileRepository>(definition = ProfileRepositoryDefinition)
+                // threadModule's checker, ThreadApiService and ThreadRepository bindings.
+                single { ThreadFeatureAbilityChecker(get(), get(), get(), get()) }
                 factory { get<Retrofit>(BaseRetrofit).create(ThreadApiService::class.java) }
                 factory { ThreadRepositoryImpl(get(), get()) as ThreadRepository }
             })
@@ -77,6 +94,19 @@ object ThreadTestApp {
 
     fun newUser(name: String, gender: Int): UserRecord = synchronized(state) {
         state.newUser().also { it.name = name; it.gender = gender }.also { state.openSession(it) }
+    }
+
+    /** The owner signed in on this device, refreshed from the server into the app's owner store. */
+    suspend fun refreshOwner() {
+        OwnerPrefs.sharedPreferences = context.getSharedPreferences("owner", Context.MODE_PRIVATE)
+        OwnerPrefs.sharedPreferences.edit().putLong("ownerId", owner.id).commit()
+        val koin = GlobalContext.get()
+        val noSocket = object : SocketConnectionHandler {
+            override fun connect() {}
+            override fun disconnect() {}
+        }
+        OwnerRepositoryImpl(koin.get(), koin.get(), koin.get<Retrofit>(BaseRetrofit).create(MeProfileService::class.java),
+            LocaleHelper(context), noSocket).updateUser()
     }
 
     /** A photo the user uploaded, kept by the stand-in in the AvatarResponse form the media host stores. */
