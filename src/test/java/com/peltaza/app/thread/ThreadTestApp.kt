@@ -7,6 +7,8 @@ import com.peltaza.app.common.TrackRetrofit
 import com.peltaza.app.common.owner.OwnerPrefs
 import com.peltaza.app.common.realtime.SocketConnectionHandler
 import com.peltaza.app.data.local.PreferencesHelper
+import com.peltaza.app.data.service.SocketConnection
+import com.peltaza.app.presentation.di.koin.SocketIoConnectionFactory
 import com.peltaza.app.data.util.UserSupportChecker
 import com.peltaza.app.owner.data.OwnerRepositoryImpl
 import com.peltaza.app.profile.data.ProfileRepository
@@ -72,6 +74,8 @@ object ThreadTestApp {
                 factory<ProfileRepository>(definition = ProfileRepositoryDefinition)
                 // threadModule's checker, ThreadApiService and ThreadRepository bindings.
                 single { ThreadFeatureAbilityChecker(get(), get(), get(), get()) }
+                // socketModule's connection binding.
+                single<SocketConnection>(createdAtStart = false, definition = SocketIoConnectionFactory)
                 factory { get<Retrofit>(BaseRetrofit).create(ThreadApiService::class.java) }
                 factory { ThreadRepositoryImpl(get(), get()) as ThreadRepository }
             })
