@@ -58,6 +58,7 @@ class BackendServer(val state: BackendState = BackendState()) {
         KashaEndpoints(state).register(routes)
         ProfileEndpoints(state).register(routes)
         SignInEndpoints(state).register(routes)
+        EditProfileEndpoints(state).register(routes)
         NotificationCenterEndpoints(state).register(routes)
         ThreadEndpoints(state) { socket }.register(routes)
     }
