@@ -135,6 +135,10 @@ class BackendState {
     val trialUsed = HashMap<Long, Boolean>()
     /** Premium features the server offers: type -> title (BillingEndpoints' user/benefits). */
     val premiumFeatures = LinkedHashMap<String, String>()
+    /** Voice and video uploads for chat messages, by id (ThreadEndpoints). */
+    val chatMedia = HashMap<Long, MediaRecord>()
+    /** The funnel hides read statuses in chats from users without premium. */
+    @Volatile var readStatusForVipOnly: Boolean = false
 
     /** The support account a real server has from the start; warmup names it as support bot and helper. */
     val supportUser: UserRecord = newUser().apply {
