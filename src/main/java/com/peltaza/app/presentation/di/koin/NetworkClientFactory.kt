@@ -35,24 +35,24 @@ val NetworkClientFactory: (Scope, ParametersHolder) -> OkHttpClient.Builder = { 
 
     // Пиннер собирается, но к клиенту не подключается
     val certificatePinner = CertificatePinner.Builder()
-        .add(excludeHttpPrefix("https://api.host.example/"),
+        .add("https://api.host.example/".excludeHttpPrefix(),
             "sha256/r/1746+I850eHjlmJfmxEJLZYKqSCtEW4RwTIfQcaQI=",
             "sha256/r/1746+I850eHjlmJfmxEJLZYKqSCtEW4RwTIfQcaQI=",
             "sha256/r/1746+I850eHjlmJfmxEJLZYKqSCtEW4RwTIfQcaQI=",
             "sha256/r/1746+I850eHjlmJfmxEJLZYKqSCtEW4RwTIfQcaQI=")
-        .add(excludeHttpPrefix("https://login.host.example/"),
+        .add("https://login.host.example/".excludeHttpPrefix(),
             "sha256/r/1746+I850eHjlmJfmxEJLZYKqSCtEW4RwTIfQcaQI=",
             "sha256/r/1746+I850eHjlmJfmxEJLZYKqSCtEW4RwTIfQcaQI=",
             "sha256/r/1746+I850eHjlmJfmxEJLZYKqSCtEW4RwTIfQcaQI=",
             "sha256/r/1746+I850eHjlmJfmxEJLZYKqSCtEW4RwTIfQcaQI=")
-        .add(excludeHttpPrefix("https://stats.host.example/"),
+        .add("https://stats.host.example/".excludeHttpPrefix(),
             "sha256/r/1746+I850eHjlmJfmxEJLZYKqSCtEW4RwTIfQcaQI=",
             "sha256/r/1746+I850eHjlmJfmxEJLZYKqSCtEW4RwTIfQcaQI=",
             "sha256/r/1746+I850eHjlmJfmxEJLZYKqSCtEW4RwTIfQcaQI=",
             "sha256/r/1746+I850eHjlmJfmxEJLZYKqSCtEW4RwTIfQcaQI=")
         .build()
 
-    val builder = addChuck(OkHttpClient.Builder(), context)
+    val builder = OkHttpClient.Builder().addChuck(context)
         .addInterceptor(loggingInterceptor)
         .authenticator(TokenRefreshAuthenticator(context, authManager, headersInterceptor))
         .addInterceptor(headersInterceptor)
