@@ -60,6 +60,7 @@ class BackendServer(val state: BackendState = BackendState()) {
         SignInEndpoints(state).register(routes)
         NotificationCenterEndpoints(state).register(routes)
         ThreadEndpoints(state) { socket }.register(routes)
+        BillingEndpoints(state).register(routes)
     }
 
     fun start(): String {

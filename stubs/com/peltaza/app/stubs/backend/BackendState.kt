@@ -125,6 +125,12 @@ class BackendState {
     val messageReports = ArrayList<Pair<Long, Long>>()
     /** Voice and video uploads for chat messages, by id (ThreadEndpoints). */
     val chatMedia = HashMap<Long, MediaRecord>()
+    /** Products the server sells, by SKU, and the purchases it verified (BillingEndpoints). */
+    val products = LinkedHashMap<String, Product>()
+    val purchases = ArrayList<PurchaseRecord>()
+    /** Coins by user, and whether the store said the user had a trial before (BillingEndpoints). */
+    val coins = HashMap<Long, Int>()
+    val trialUsed = HashMap<Long, Boolean>()
 
     /** The support account a real server has from the start; warmup names it as support bot and helper. */
     val supportUser: UserRecord = newUser().apply {
