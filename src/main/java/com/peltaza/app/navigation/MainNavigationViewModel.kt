@@ -315,7 +315,7 @@ class MainNavigationViewModel(
                                 // The filter update runs off the main thread, and any failure is
                                 // only logged through SafetyIO.
                                 viewModelScope.launch(SafetyIO) {
-                                    finderFilterRepository.updateFilters(map)
+                                    updateFinderFilters(map)
                                 }
                             }
                         }

@@ -117,7 +117,7 @@ abstract class BaseAppDelegateImpl : Application(), AppDelegate, Configuration.P
                     // Cleared on every start of the main process.
                     putBoolean("isIncomingLikesViewed", false)
                 }
-                FirebaseProxyEventHandler().start()
+                FirebaseProxyEventHandler().start(SocketNotifier.listenEvents(), this)
             }
 
             oneTimeCoroutineScope(SafetyIO).launch {

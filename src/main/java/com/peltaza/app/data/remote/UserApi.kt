@@ -2,6 +2,7 @@ package com.peltaza.app.data.remote
 
 import androidx.annotation.Keep
 import com.peltaza.app.data.model.pojo.blacklist.BlacklistResponse
+import com.peltaza.app.data.model.pojo.funnel.FunnelResponse
 import com.peltaza.app.data.model.pojo.settings.delete.DeleteResponse
 import com.peltaza.app.premium.PremiumBenefitsResponse
 import com.peltaza.app.profile.data.remote.EditProfileResponse
@@ -16,6 +17,10 @@ import retrofit2.http.Query
 
 @Keep
 interface UserApi {
+    /** The funnel settings (MainNavigationViewModel asks for them when it is created). */
+    @GET("funnel/settings")
+    suspend fun getFunnel(): FunnelResponse
+
     /**
      * The fixed query parameters in the path are kept, and keys is appended after them.
      */

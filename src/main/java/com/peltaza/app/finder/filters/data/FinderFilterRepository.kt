@@ -9,7 +9,7 @@ import com.peltaza.app.owner.data.OwnerSettings
 import com.peltaza.app.ui.locale.LocaleHelper
 
 class FinderFilterRepository(
-  private val apiService: FinderService,
+  internal val apiService: FinderService,
   private val localeHelper: LocaleHelper,
   private var databaseHelper: OwnerSettings) {
 

@@ -15,7 +15,7 @@ import org.koin.core.scope.Scope
 internal object InAppNotificationCenterDefinition: (Scope, ParametersHolder) -> InAppNotificationCenter {
 	override fun invoke(scope: Scope, parameters: ParametersHolder): InAppNotificationCenter {
 		return InAppNotificationCenter(
-			app = scope.androidApplication(),
+			context = scope.androidApplication(),
 			preferencesHelper = scope.get<PreferencesHelper>(),
 			trackService = scope.get<TrackService>(),
 			videoCallInAppHelper = scope.get<VideoCallInAppHelper>()

@@ -10,7 +10,7 @@ val pushNotificationModule = module {
     single<NotificationService> {
         NotificationServiceImpl(
             context = androidContext(),
-            customTrackEvent = get()
+            trackService = get()
         )
     }
 }

@@ -6,7 +6,7 @@ import com.peltaza.app.socket.SocketConnectionHandlerImpl
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object SocketConnectionHandlerImplFactory : (Scope, ParametersHolder) -> SocketConnectionHandlerImpl {
+internal object SocketConnectionHandlerImplFactory : (Scope, ParametersHolder) -> SocketConnectionHandlerImpl {
     override fun invoke(scope: Scope, params: ParametersHolder): SocketConnectionHandlerImpl {
         // Resolves the shared SocketConnection single, so creating the handler also creates the
         // connection if none exists yet.

@@ -339,7 +339,7 @@ class SplashActivity : AppCompatActivity(), SplashView, SplashRouter {
         finish()
     }
 
-    override fun openRegflowActivity(gender: Gender) {
+    override fun openRegflowActivity(gender: Gender?) {
         val intent = Intent(this@SplashActivity, RegflowActivity::class.java)
         intent.putExtra("key_extras_gender", gender)
         intent.putExtra("key_extras_progress", 0)

@@ -43,6 +43,7 @@ import com.peltaza.app.owner.data.OwnerUserRepository
 import com.peltaza.app.presentation.AppDelegate
 import com.peltaza.app.presentation.ui.routing.SplashRouter
 import com.peltaza.app.presentation.ui.utils.coroutines.CancelableCoroutineScope
+import com.peltaza.app.presentation.ui.utils.coroutines.attachCoroutineScope
 import com.peltaza.app.thirdpartysdk.SDKInitializer
 import com.peltaza.app.ui.locale.LocaleHelper
 import com.peltaza.app.viper.BasePresenter
@@ -258,7 +259,7 @@ class SplashPresenter(
             // stored. Routing below still happens afterwards.
             if (streamsResponse.showGdprConsent == true) {
 
-                val consent = preferencesHelper.getGdprAgreement?.agreements
+                val consent = preferencesHelper.getGetGdprAgreement()?.agreements
 
                 if (consent.isNullOrEmpty()) {
 
