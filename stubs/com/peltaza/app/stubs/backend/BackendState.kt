@@ -139,12 +139,6 @@ class BackendState {
     val chatMedia = HashMap<Long, MediaRecord>()
     /** The funnel hides read statuses in chats from users without premium. */
     @Volatile var readStatusForVipOnly: Boolean = false
-    /** Products the server sells, by SKU, and the purchases it verified (BillingEndpoints). */
-    val products = LinkedHashMap<String, Product>()
-    val purchases = ArrayList<PurchaseRecord>()
-    /** Coins by user, and whether the store said the user had a trial before (BillingEndpoints). */
-    val coins = HashMap<Long, Int>()
-    val trialUsed = HashMap<Long, Boolean>()
 
     /** The support account a real server has from the start; warmup names it as support bot and helper. */
     val supportUser: UserRecord = newUser().apply {
