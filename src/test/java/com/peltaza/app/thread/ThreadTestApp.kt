@@ -2,8 +2,22 @@ package com.peltaza.app.thread
 
 import android.content.Context
 import com.peltaza.app.common.BaseRetrofit
+import com.peltaza.app.common.ThreadFeatureAbilityChecker
 import com.peltaza.app.common.TrackRetrofit
+import com.peltaza.app.common.owner.OwnerPrefs
+import com.peltaza.app.common.realtime.SocketConnectionHandler
+import com.peltaza.app.data.local.PreferencesHelper
+import com.peltaza.app.data.service.SocketConnection
+import com.peltaza.app.presentation.di.koin.SocketIoConnectionFactory
+import com.peltaza.app.data.util.UserSupportChecker
+import com.peltaza.app.owner.data.OwnerRepositoryImpl
+import com.peltaza.app.profile.data.ProfileRepository
+import com.peltaza.app.profile.data.ProfileRepositoryDefinition
+import com.peltaza.app.profile.data.ProfileServiceDefinition
+import com.peltaza.app.profile.data.remote.ProfileService
+import com.peltaza.app.videocall.VideoCallFeatureToogle
 import com.peltaza.app.common.parsing.GsonProvider
+import com.peltaza.app.common.remote.UploadMediaService
 import com.peltaza.app.common.trackingModule
 import com.peltaza.app.data.remote.converter.PeltazaGsonConverterFactory
 import com.peltaza.app.data.util.featureConsumeService.impl.MajorCrushService
@@ -53,7 +67,15 @@ object ThreadTestApp {
                 factory<Retrofit>(TrackRetrofit) { retrofit("https://track.sample.example/", tokenOf(owner)) }
                 single<OwnerSettings> { OwnerSettingsImpl(get(), get<Retrofit>(BaseRetrofit).create(MeProfileService::class.java)) }
                 single { MajorCrushService(ShopPromoApiServiceDefinition(this, it), get(), get(), get()) }
-                // threadModule's ThreadApiService and ThreadRepository bindings.
+                single { PreferencesHelper(androidContext()) }
+                single { UserSupportChecker(get(), get()) }
+                single { VideoCallFeatureToogle(get(), get()) }
+                single<ProfileService>(createdAtStart = false, definition = ProfileServiceDefinition)
+                factory<ProfileRepository>(definition = ProfileRepositoryDefinition)
+                // threadModule's checker, ThreadApiService and ThreadRepository bindings.
+                single { ThreadFeatureAbilityChecker(get(), get(), get(), get()) }
+                // socketModule's connection binding.
+                single<SocketConnection>(createdAtStart = false, definition = SocketIoConnectionFactory)
                 factory { get<Retrofit>(BaseRetrofit).create(ThreadApiService::class.java) }
                 factory { ThreadRepositoryImpl(get(), get()) as ThreadRepository }
             })
@@ -77,6 +99,30 @@ object ThreadTestApp {
     fun newUser(name: String, gender: Int): UserRecord = synchronized(state) {
         state.newUser().also { it.name = name; it.gender = gender }.also { state.openSession(it) }
     }
+
+    /** The owner signed in on this device, refreshed from the server into the app's owner store. */
+    suspend fun refreshOwner() {
+        OwnerPrefs.sharedPreferences = context.getSharedPreferences("owner", Context.MODE_PRIVATE)
+        OwnerPrefs.sharedPreferences.edit().putLong("ownerId", owner.id).commit()
+        val koin = GlobalContext.get()
+        val noSocket = object : SocketConnectionHandler {
+            override fun connect() {}
+            override fun disconnect() {}
+        }
+        OwnerRepositoryImpl(koin.get(), koin.get(), koin.get<Retrofit>(BaseRetrofit).create(MeProfileService::class.java),
+            LocaleHelper(context), noSocket).updateUser()
+    }
+
+    /** A photo the user uploaded, kept by the stand-in in the AvatarResponse form the media host stores. */
+    fun uploadedPhoto(user: UserRecord, id: Long): Long = synchronized(state) {
+        user.photos.add(mapOf("id" to id, "type" to 1, "urlS" to "https://i.sample.example/$id-s.jpg",
+            "urlB" to "https://i.sample.example/$id-b.jpg", "urlO" to "https://i.sample.example/$id-o.jpg"))
+        id
+    }
+
+    /** The media host's upload service, as the app's commonModule binds it, for the user. */
+    fun uploadServiceOf(user: UserRecord): UploadMediaService =
+        retrofit("https://i.sample.example/", tokenOf(user)).create(UploadMediaService::class.java)
 
     private fun tokenOf(user: UserRecord): String = synchronized(state) {
         state.sessions.values.first { it.userId == user.id }.accessToken

@@ -23,7 +23,7 @@ import com.peltaza.app.ui.anko.onSingleClick
 class LiveChallengeRow(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs, 0, 0), OnNumberPickerListener {
     private val input: EditText
     private val numberPicker: TextView
-    private val iconGift: ImageView
+    internal val iconGift: ImageView
 
     var gift: StreamGift? = null
         set(value) {
@@ -51,8 +51,8 @@ class LiveChallengeRow(context: Context, attrs: AttributeSet?) : LinearLayout(co
     val orNullLiveChallenge: LiveChallengeResult? get() {
         return if(validate()) LiveChallengeResult(
             giftId = gift?.id?.toLong()?:return null,
-            taskText = textOfTask,
-            amountForWin = numberForTaskComplete.toLong()
+            title = textOfTask,
+            count = numberForTaskComplete.toLong()
         ) else null
     }
 
@@ -82,9 +82,9 @@ class LiveChallengeRow(context: Context, attrs: AttributeSet?) : LinearLayout(co
 
             NumberPickerBottomSheet(
                 context = context,
-                currentNumber = initNumber,
-                data = numberPickerData,
-                onNumberPickerListener = this@LiveChallengeRow
+                initialValue = initNumber,
+                range = numberPickerData,
+                listener = this@LiveChallengeRow
             ).show()
         }
     }
