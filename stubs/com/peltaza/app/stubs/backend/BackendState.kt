@@ -119,6 +119,8 @@ class BackendState {
     val profileVisits = ArrayList<ProfileVisit>()
     /** owner -> (match -> "message" or "skip") for the quick answers given (DialogsEndpoints). */
     val fastAnswerSwipes = HashMap<Long, LinkedHashMap<Long, String>>()
+    /** user -> time (seconds) their boost ends; a running boost features them in others' messages tab. */
+    val boosts = HashMap<Long, Long>()
     /** 1:1 chat messages in the order sent (ThreadEndpoints). */
     val messages = ArrayList<MessageRecord>()
     /** reader -> (writer -> ts of the last message of the writer the reader has read). */

@@ -8,6 +8,7 @@ class DialogsEndpoints(private val state: BackendState) {
     fun register(routes: Routes) {
         routes.get(Service.APP, "messages", ::dialogs)
         routes.post(Service.APP, "aggregations/fastanswers/swipe", ::swipe)
+        routes.get(Service.APP, "finder/boosted", ::boosted)
     }
 
     private fun swipesOf(owner: Long) = state.fastAnswerSwipes.getOrPut(owner) { LinkedHashMap() }
@@ -94,6 +95,33 @@ class DialogsEndpoints(private val state: BackendState) {
         if (!liked(owner.id, userId) || !liked(userId, owner.id)) throw ApiError(ApiError.NOT_ALLOWED, "This is not a match")
         swipesOf(owner.id)[userId] = type
         return mapOf("success" to true)
+    }
+
+    /**
+     * GET finder/boosted: the users whose boost is running, the latest boost first, that the owner may
+     * see (not blocked either way, not support or banned, of a gender the owner looks for).
+     */
+    private fun boosted(call: Call): Any? {
+        val owner = state.requireUser(call)
+        val now = state.now()
+        val items = state.boosts.entries.filter { it.value > now }.sortedByDescending { it.value }
+            .mapNotNull { state.users[it.key] }
+            .filter { user ->
+                user.id != owner.id && !user.isSupport && !user.isBanned && !blocked(owner.id, user.id) &&
+                    (owner.lookingForGender.isEmpty() || user.gender in owner.lookingForGender)
+            }
+            .map { user ->
+                mapOf(
+                    "id" to user.id,
+                    "name" to user.name.orEmpty(),
+                    "photosCount" to user.photos.size,
+                    "isLiked" to liked(owner.id, user.id),
+                    "isOnline" to (now - user.lastSeen < 5 * 60),
+                    "genderValue" to user.gender,
+                    "avatar" to user.photos.firstOrNull()
+                )
+            }
+        return mapOf("items" to items)
     }
 
     companion object {

@@ -1,8 +1,5 @@
 package com.peltaza.app.dialog
 
-import android.app.Activity
-import android.view.View
-import androidx.fragment.app.Fragment
 import androidx.paging.ExperimentalPagingApi
 import androidx.paging.LoadType
 import androidx.paging.PagingConfig
@@ -13,18 +10,15 @@ import androidx.room.Room
 import com.peltaza.app.common.parsing.GsonProvider
 import com.peltaza.app.dialog.db.DialogsDatabase
 import com.peltaza.app.dialog.db.entity.DialogEntity
-import com.peltaza.app.dialog.db.entity.FeaturedProfileEntity
-import com.peltaza.app.dialog.helper.DialogsBridge
 import com.peltaza.app.dialog.network.DialogsApiService
-import com.peltaza.app.dialog.network.data.DialogsRawJsonNodeEvent
-import com.peltaza.app.dialog.network.model.DialogResponse
 import com.peltaza.app.dialog.paging.DialogsPagingMediator
+import com.peltaza.app.dialog.repository.DialogsRepositoryImpl
 import com.peltaza.app.presentation.di.koin.BackendHostInterceptor
 import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.Like
 import com.peltaza.app.stubs.backend.MessageRecord
 import com.peltaza.app.stubs.backend.UserRecord
-import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import org.junit.After
@@ -41,6 +35,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 /**
  * Job #38: the conversation list. The paging mediator fills the messages tab's store from the
  * server, ten conversations a page, mutual matches apart; the list reads the store newest first.
+ * Job #46: the featured (boosted) profiles.
  */
 @OptIn(ExperimentalPagingApi::class)
 @RunWith(RobolectricTestRunner::class)
@@ -49,6 +44,7 @@ class ConversationListTest {
     private lateinit var owner: UserRecord
     private lateinit var database: DialogsDatabase
     private lateinit var mediator: DialogsPagingMediator
+    private lateinit var api: DialogsApiService
 
     @Before
     fun setUp() {
@@ -61,7 +57,7 @@ class ConversationListTest {
             .addInterceptor { it.proceed(it.request().newBuilder().header("Authorization", "Bearer $token").build()) }
             .addInterceptor(BackendHostInterceptor())
             .build()
-        val api = Retrofit.Builder().baseUrl("https://app.sample.example/").client(client)
+        api = Retrofit.Builder().baseUrl("https://app.sample.example/").client(client)
             .addConverterFactory(GsonConverterFactory.create(GsonProvider.gson)).build()
             .create(DialogsApiService::class.java)
         database = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), DialogsDatabase::class.java)
@@ -123,6 +119,30 @@ class ConversationListTest {
         assertEquals(listOf("Mia"), database.dialogsDao().getDialogs().map { it.name })
         // Appending with nothing loaded is refused before any request.
         assertTrue(mediator.load(LoadType.APPEND, stateOf(emptyList())) is RemoteMediator.MediatorResult.Error)
+    }
+
+    /** Job #46: the boosted (featured) profiles shown above the conversations. */
+    @Test
+    fun featuredProfilesAreTheBoostedOnes() = runBlocking {
+        val (mia, zoe, leo) = listOf("Mia", "Zoe", "Leo").map { user(it) }
+        synchronized(state) {
+            state.boosts[mia.id] = state.now() + 600
+            state.boosts[zoe.id] = state.now() + 300
+            state.boosts[leo.id] = state.now() - 1 // over
+            state.likes.add(Like(owner.id, zoe.id, 1))
+        }
+        val repository = DialogsRepositoryImpl(api, database, bridge)
+        assertEquals(listOf(mia.id, zoe.id), repository.refreshFeaturedProfiles())
+        val shown = repository.observeFeaturedProfiles().first()
+        assertEquals(listOf("Mia", "Zoe"), shown.map { it.name })
+        assertEquals(listOf(false, true), shown.map { it.isLiked })
+
+        repository.removeFeaturedProfile(mia.id)
+        assertEquals(listOf("Zoe"), repository.observeFeaturedProfiles().first().map { it.name })
+        // A failed refresh keeps what is shown.
+        synchronized(state) { state.expireAccessTokens() }
+        assertEquals(emptyList<Long>(), repository.refreshFeaturedProfiles())
+        assertEquals(listOf("Zoe"), repository.observeFeaturedProfiles().first().map { it.name })
     }
 
     private val bridge = TestDialogsBridge { owner.id }
