@@ -121,6 +121,8 @@ class BackendState {
     val fastAnswerSwipes = HashMap<Long, LinkedHashMap<Long, String>>()
     /** user -> time (seconds) their boost ends; a running boost features them in others' messages tab. */
     val boosts = HashMap<Long, Long>()
+    /** Icebreaker questions the server offers, by list type (mutual, chat_request, ...): (id, text). */
+    val icebreakerQuestions = LinkedHashMap<String, MutableList<Pair<Long, String>>>()
     /** 1:1 chat messages in the order sent (ThreadEndpoints). */
     val messages = ArrayList<MessageRecord>()
     /** reader -> (writer -> ts of the last message of the writer the reader has read). */

@@ -9,6 +9,14 @@ class DialogsEndpoints(private val state: BackendState) {
         routes.get(Service.APP, "messages", ::dialogs)
         routes.post(Service.APP, "aggregations/fastanswers/swipe", ::swipe)
         routes.get(Service.APP, "finder/boosted", ::boosted)
+        routes.get(Service.APP, "messages/attachment/icebreakers", ::icebreakers)
+    }
+
+    /** GET messages/attachment/icebreakers?type=mutual|chat_request|mutual_fullscreen: the questions offered. */
+    private fun icebreakers(call: Call): Any? {
+        state.requireUser(call)
+        val type = call.param("type")?.takeIf { it in state.icebreakerQuestions } ?: throw ApiError.field("type", "Unknown icebreaker list")
+        return mapOf("icebreakers" to state.icebreakerQuestions.getValue(type).map { (id, text) -> mapOf("id" to id, "value" to text) })
     }
 
     private fun swipesOf(owner: Long) = state.fastAnswerSwipes.getOrPut(owner) { LinkedHashMap() }
