@@ -119,6 +119,8 @@ class BackendState {
     val trialUsed = HashMap<Long, Boolean>()
     /** Premium features the server offers: type -> title (BillingEndpoints' user/benefits). */
     val premiumFeatures = LinkedHashMap<String, String>()
+    /** Uses of premium features bought, by user: feature -> count (BillingEndpoints). */
+    val featureCounts = HashMap<Long, HashMap<String, Int>>()
     /** Looks at other users' profiles, in the order made (NotificationCenterEndpoints). */
     val profileVisits = ArrayList<ProfileVisit>()
     /** 1:1 chat messages in the order sent (ThreadEndpoints). */

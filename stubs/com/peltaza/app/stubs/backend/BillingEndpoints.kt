@@ -5,14 +5,22 @@
 // Sending a recorded purchase again (the app re-posts owned purchases) answers success without granting
 // twice. POST user/trial keeps the flag the app sends. GET user/benefits answers a paying user (vipTo
 // ahead) with the premium features the server offers (BackendState.premiumFeatures) and the user's
-// premium since the first subscription verified; anyone else is refused.
+// premium since the first subscription verified; anyone else is refused. GET shop/v2/features lists the
+// premium store from the products and the user's feature uses bought.
 package com.peltaza.app.stubs.backend
 
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 
-/** A product the server sells: a subscription of some days, or a one-off purchase of coins. */
-class Product(val sku: String, val title: String, val days: Int = 0, val coins: Int = 0)
+/**
+ * A product the server sells: a subscription of some days, a one-off purchase of coins, or [count] uses
+ * of a premium feature. The store lists feature products under their feature, and a subscription marked
+ * [offer] as its offer to users without premium.
+ */
+class Product(
+    val sku: String, val title: String, val days: Int = 0, val coins: Int = 0,
+    val feature: String? = null, val count: Int = 0, val price: Double = 0.0, val offer: Boolean = false
+)
 
 /** A purchase the server has verified. */
 class PurchaseRecord(val userId: Long, val sku: String, val token: String, val context: Int?, val at: Long)
@@ -23,6 +31,7 @@ class BillingEndpoints(private val state: BackendState) {
         routes.post(Service.APP, "payments/gpmarket", ::verify)
         routes.post(Service.APP, "user/trial", ::trial)
         routes.get(Service.APP, "user/benefits", ::benefits)
+        routes.get(Service.APP, "shop/v2/features", ::store)
     }
 
     private fun verify(call: Call): Any? {
@@ -43,6 +52,10 @@ class BillingEndpoints(private val state: BackendState) {
         state.purchases.add(PurchaseRecord(user.id, sku, token, context, state.now()))
         if (product.days > 0) user.vipTo = maxOf(user.vipTo, state.now()) + product.days * 86_400L
         if (product.coins > 0) state.coins[user.id] = (state.coins[user.id] ?: 0) + product.coins
+        if (product.feature != null) {
+            val counts = state.featureCounts.getOrPut(user.id) { HashMap() }
+            counts[product.feature] = (counts[product.feature] ?: 0) + product.count
+        }
         val congratulation = if (product.days > 0) mapOf(
             "type" to "premium",
             "title" to product.title,
@@ -56,6 +69,31 @@ class BillingEndpoints(private val state: BackendState) {
         val user = state.requireUser(call)
         state.trialUsed[user.id] = call.required("alreadyUsed", "No flag").toBoolean()
         return mapOf("success" to true)
+    }
+
+    /** The premium store: the offer (for users without premium) and each feature with its bundles and the uses left. */
+    private fun store(call: Call): Any? {
+        val user = state.requireUser(call)
+        val price = { p: Product -> mapOf("value" to p.price, "currencySymbol" to "$") }
+        val offer = state.products.values.firstOrNull { it.offer && it.days > 0 }?.takeIf { user.vipTo <= state.now() }
+        val features = state.products.values.filter { it.feature != null }.groupBy { it.feature!! }.map { (feature, products) ->
+            mapOf(
+                "type" to "feature",
+                "key" to feature,
+                "title" to (state.premiumFeatures[feature] ?: feature),
+                "count" to (state.featureCounts[user.id]?.get(feature) ?: 0),
+                "bundles" to products.map { mapOf("key" to it.sku, "title" to it.title, "count" to it.count, "price" to price(it)) }
+            )
+        }
+        return mapOf(
+            "bundle" to offer?.let {
+                mapOf(
+                    "key" to it.sku, "title" to it.title, "type" to "big", "price" to mapOf("new" to price(it)),
+                    "features" to state.premiumFeatures.map { (type, title) -> mapOf("key" to type, "title" to title) }
+                )
+            },
+            "features" to features
+        )
     }
 
     private fun benefits(call: Call): Any? {
