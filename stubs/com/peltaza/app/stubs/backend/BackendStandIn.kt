@@ -60,6 +60,7 @@ class BackendServer(val state: BackendState = BackendState()) {
         SignInEndpoints(state).register(routes)
         MeEndpoints(state).register(routes)
         EditProfileEndpoints(state).register(routes)
+        BillingEndpoints(state).register(routes)
         NotificationCenterEndpoints(state).register(routes)
         DialogsEndpoints(state).register(routes)
         ThreadEndpoints(state) { socket }.register(routes)

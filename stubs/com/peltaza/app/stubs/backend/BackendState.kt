@@ -115,6 +115,16 @@ class BackendState {
     val snapAccounts = HashMap<Long, Pair<String, Int>>()
     /** Ids given to uploaded photos (EditProfileEndpoints). */
     var nextPhotoId = 1000L
+    /** Products the server sells, by SKU, and the purchases it verified (BillingEndpoints). */
+    val products = LinkedHashMap<String, Product>()
+    val purchases = ArrayList<PurchaseRecord>()
+    /** Coins by user, and whether the store said the user had a trial before (BillingEndpoints). */
+    val coins = HashMap<Long, Int>()
+    val trialUsed = HashMap<Long, Boolean>()
+    /** Premium features the server offers: type -> title (BillingEndpoints' user/benefits). */
+    val premiumFeatures = LinkedHashMap<String, String>()
+    /** Uses of premium features bought, by user: feature -> count (BillingEndpoints). */
+    val featureCounts = HashMap<Long, HashMap<String, Int>>()
     /** Looks at other users' profiles, in the order made (NotificationCenterEndpoints). */
     val profileVisits = ArrayList<ProfileVisit>()
     /** owner -> (match -> "message" or "skip") for the quick answers given (DialogsEndpoints). */
