@@ -58,19 +58,19 @@ class InviteFragment : BatyaFragment() {
         }
 
         // set back
-        view.findViewById<View>(R.id.toolbarBtn).setOnClickListener { finish() }
+        view.findViewById<View>(R.id.toolbarBtn).setOnClickListener { activity?.finish() }
 
         // on invite others
         view.findViewById<View>(R.id.btnOthers).setOnClickListener { onInviteOthersClick() }
 
         // animate
-        val heart1Alpha = ObjectAnimator.ofFloat(view.findViewById(R.id.heart1), View.ALPHA, 1f, 0f).setDuration(1800).apply {
+        val heart1Alpha = ObjectAnimator.ofFloat(view.findViewById<View>(R.id.heart1), View.ALPHA, 1f, 0f).setDuration(1800).apply {
             repeatCount = ObjectAnimator.INFINITE
             repeatMode = ObjectAnimator.RESTART
         }
         // Each heart starts 130dp below its laid-out position and rises back to it while fading
         // from opaque to clear, both over 1800 ms, so it fully vanishes as it arrives.
-        val heart1Move = ObjectAnimator.ofFloat(view.findViewById(R.id.heart1), View.TRANSLATION_Y, UiUtils.pxFromDp(requireContext(), 130f), 0f).setDuration(1800).apply {
+        val heart1Move = ObjectAnimator.ofFloat(view.findViewById<View>(R.id.heart1), View.TRANSLATION_Y, UiUtils.pxFromDp(requireContext(), 130f).toFloat(), 0f).setDuration(1800).apply {
             repeatCount = ObjectAnimator.INFINITE
             repeatMode = ObjectAnimator.RESTART
         }
@@ -78,11 +78,11 @@ class InviteFragment : BatyaFragment() {
         // every cycle jumps back to the low, opaque start.
         AnimatorSet().apply { playTogether(heart1Alpha, heart1Move) }.start()
 
-        val heart2Alpha = ObjectAnimator.ofFloat(view.findViewById(R.id.heart2), View.ALPHA, 1f, 0f).setDuration(1800).apply {
+        val heart2Alpha = ObjectAnimator.ofFloat(view.findViewById<View>(R.id.heart2), View.ALPHA, 1f, 0f).setDuration(1800).apply {
             repeatCount = ObjectAnimator.INFINITE
             repeatMode = ObjectAnimator.RESTART
         }
-        val heart2Move = ObjectAnimator.ofFloat(view.findViewById(R.id.heart2), View.TRANSLATION_Y, UiUtils.pxFromDp(requireContext(), 130f), 0f).setDuration(1800).apply {
+        val heart2Move = ObjectAnimator.ofFloat(view.findViewById<View>(R.id.heart2), View.TRANSLATION_Y, UiUtils.pxFromDp(requireContext(), 130f).toFloat(), 0f).setDuration(1800).apply {
             repeatCount = ObjectAnimator.INFINITE
             repeatMode = ObjectAnimator.RESTART
         }
@@ -90,41 +90,41 @@ class InviteFragment : BatyaFragment() {
         // heart2 at 200, heart3 at 250, so they never rise in lockstep.
         AnimatorSet().apply { playTogether(heart2Alpha, heart2Move) }.apply { startDelay = 200 }.start()
 
-        val heart3Alpha = ObjectAnimator.ofFloat(view.findViewById(R.id.heart3), View.ALPHA, 1f, 0f).setDuration(1800).apply {
+        val heart3Alpha = ObjectAnimator.ofFloat(view.findViewById<View>(R.id.heart3), View.ALPHA, 1f, 0f).setDuration(1800).apply {
             repeatCount = ObjectAnimator.INFINITE
             repeatMode = ObjectAnimator.RESTART
         }
-        val heart3Move = ObjectAnimator.ofFloat(view.findViewById(R.id.heart3), View.TRANSLATION_Y, UiUtils.pxFromDp(requireContext(), 130f), 0f).setDuration(1800).apply {
+        val heart3Move = ObjectAnimator.ofFloat(view.findViewById<View>(R.id.heart3), View.TRANSLATION_Y, UiUtils.pxFromDp(requireContext(), 130f).toFloat(), 0f).setDuration(1800).apply {
             repeatCount = ObjectAnimator.INFINITE
             repeatMode = ObjectAnimator.RESTART
         }
         AnimatorSet().apply { playTogether(heart3Alpha, heart3Move) }.apply { startDelay = 250 }.start()
 
-        val heart4Alpha = ObjectAnimator.ofFloat(view.findViewById(R.id.heart4), View.ALPHA, 1f, 0f).setDuration(1800).apply {
+        val heart4Alpha = ObjectAnimator.ofFloat(view.findViewById<View>(R.id.heart4), View.ALPHA, 1f, 0f).setDuration(1800).apply {
             repeatCount = ObjectAnimator.INFINITE
             repeatMode = ObjectAnimator.RESTART
         }
-        val heart4Move = ObjectAnimator.ofFloat(view.findViewById(R.id.heart4), View.TRANSLATION_Y, UiUtils.pxFromDp(requireContext(), 130f), 0f).setDuration(1800).apply {
+        val heart4Move = ObjectAnimator.ofFloat(view.findViewById<View>(R.id.heart4), View.TRANSLATION_Y, UiUtils.pxFromDp(requireContext(), 130f).toFloat(), 0f).setDuration(1800).apply {
             repeatCount = ObjectAnimator.INFINITE
             repeatMode = ObjectAnimator.RESTART
         }
         AnimatorSet().apply { playTogether(heart4Alpha, heart4Move) }.start()
 
-        val heart5Alpha = ObjectAnimator.ofFloat(view.findViewById(R.id.heart5), View.ALPHA, 1f, 0f).setDuration(1800).apply {
+        val heart5Alpha = ObjectAnimator.ofFloat(view.findViewById<View>(R.id.heart5), View.ALPHA, 1f, 0f).setDuration(1800).apply {
             repeatCount = ObjectAnimator.INFINITE
             repeatMode = ObjectAnimator.RESTART
         }
-        val heart5Move = ObjectAnimator.ofFloat(view.findViewById(R.id.heart5), View.TRANSLATION_Y, UiUtils.pxFromDp(requireContext(), 130f), 0f).setDuration(1800).apply {
+        val heart5Move = ObjectAnimator.ofFloat(view.findViewById<View>(R.id.heart5), View.TRANSLATION_Y, UiUtils.pxFromDp(requireContext(), 130f).toFloat(), 0f).setDuration(1800).apply {
             repeatCount = ObjectAnimator.INFINITE
             repeatMode = ObjectAnimator.RESTART
         }
         AnimatorSet().apply { playTogether(heart5Alpha, heart5Move) }.apply { startDelay = 100 }.start()
 
-        val heart6Alpha = ObjectAnimator.ofFloat(view.findViewById(R.id.heart6), View.ALPHA, 1f, 0f).setDuration(1800).apply {
+        val heart6Alpha = ObjectAnimator.ofFloat(view.findViewById<View>(R.id.heart6), View.ALPHA, 1f, 0f).setDuration(1800).apply {
             repeatCount = ObjectAnimator.INFINITE
             repeatMode = ObjectAnimator.RESTART
         }
-        val heart6Move = ObjectAnimator.ofFloat(view.findViewById(R.id.heart6), View.TRANSLATION_Y, UiUtils.pxFromDp(requireContext(), 130f), 0f).setDuration(1800).apply {
+        val heart6Move = ObjectAnimator.ofFloat(view.findViewById<View>(R.id.heart6), View.TRANSLATION_Y, UiUtils.pxFromDp(requireContext(), 130f).toFloat(), 0f).setDuration(1800).apply {
             repeatCount = ObjectAnimator.INFINITE
             repeatMode = ObjectAnimator.RESTART
         }
@@ -138,7 +138,7 @@ class InviteFragment : BatyaFragment() {
             val s = helper.inviteUserUrl
             if (s == null) {
                 // no cached invite link yet, generate one and share it when ready
-                helper.generateBranchInvite { url -> helper.createSharedIntent(url) }
+                helper.generateBranchInvite { url, _ -> helper.createSharedIntent(url) }
                 return@launch
             }
             // A cached invite link is shared right away without generating a new one.
