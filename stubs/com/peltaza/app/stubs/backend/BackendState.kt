@@ -113,6 +113,8 @@ class BackendState {
     val complaints = ArrayList<ComplaintRecord>()
     /** Linked Snapchat handle and who sees it (1 everyone, 2 matches only), by user (MeEndpoints). */
     val snapAccounts = HashMap<Long, Pair<String, Int>>()
+    /** The support bot's questions (FAQ tree) in the app's Question JSON shape, as set up on the server (MeEndpoints). */
+    val supportQuestions = ArrayList<Map<String, Any?>>()
     /** Ids given to uploaded photos (EditProfileEndpoints). */
     var nextPhotoId = 1000L
     /** Looks at other users' profiles, in the order made (NotificationCenterEndpoints). */

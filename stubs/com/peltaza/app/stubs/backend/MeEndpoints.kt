@@ -1,7 +1,8 @@
 // Stand-in for the app's server, which cannot be had: what the Me tab and its settings ask of the
 // main host (P21): the owner's linked Snapchat handle (ApiService user/social/snap) and the owner's
-// email as the change-email screen reads it (ApiService user/email). Each answer is built from the
-// stored users and what they sent before.
+// email as the change-email screen reads it (ApiService user/email), and the support bot's questions
+// (ThreadApiService support/questions: the FAQ tree the server keeps). Each answer is built from the
+// stored users, what they sent before and the questions set up on the server.
 package com.peltaza.app.stubs.backend
 
 class MeEndpoints(private val state: BackendState) {
@@ -11,6 +12,7 @@ class MeEndpoints(private val state: BackendState) {
         routes.post(Service.APP, "user/social/snap", ::linkSnap)
         routes.delete(Service.APP, "user/social/snap", ::unlinkSnap)
         routes.get(Service.APP, "user/email", ::email)
+        routes.get(Service.APP, "support/questions", ::supportQuestions)
     }
 
     /** The linked handle (User.Snap): name null when none is linked. */
@@ -41,6 +43,12 @@ class MeEndpoints(private val state: BackendState) {
     private fun email(call: Call): Any? {
         val user = state.requireUser(call)
         return mapOf("email" to user.email, "isUnsubscribed" to false)
+    }
+
+    /** The support bot's question tree (AutobotResponse), to signed-in users only. */
+    private fun supportQuestions(call: Call): Any? {
+        state.requireUser(call)
+        return mapOf("questions" to state.supportQuestions)
     }
 
     companion object {

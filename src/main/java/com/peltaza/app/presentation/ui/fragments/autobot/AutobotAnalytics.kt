@@ -8,7 +8,7 @@ class AutobotAnalytics(private val screenName: String?, val trackService: TrackS
     fun trackClick(elementName: String?) {
         // Kotlin templates print null as "null": screenName "autobot" with elementName "back"
         // gives "click_autobot_back", and a null screen gives "click_null_back".
-        trackService.trackEvent("click_${screenName}_$elementName", null)
+        trackService.trackEvent("click_${screenName}_$elementName", data = null)
             .enqueue(TrackingRequestCallback)
     }
 }

@@ -124,7 +124,7 @@ class AutobotViewModel(
                     answer != null && answerType == 3 -> {
                         reverse = false
 
-                        val questionId = answer.questionPayload?.questionId
+                        val questionId = answer.getQuestionPayload()?.questionId
 
                         // The id is searched only in the questions of the route now shown, and
                         // only if that is a ScreenQuestion; from any other screen the lookup
