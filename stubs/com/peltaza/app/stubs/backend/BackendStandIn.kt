@@ -58,9 +58,13 @@ class BackendServer(val state: BackendState = BackendState()) {
         KashaEndpoints(state).register(routes)
         ProfileEndpoints(state).register(routes)
         SignInEndpoints(state).register(routes)
+        MeEndpoints(state).register(routes)
         EditProfileEndpoints(state).register(routes)
         NotificationCenterEndpoints(state).register(routes)
+        DialogsEndpoints(state).register(routes)
         ThreadEndpoints(state) { socket }.register(routes)
+        BillingEndpoints(state).register(routes)
+        ExperienceEndpoints(state).register(routes)
     }
 
     fun start(): String {
