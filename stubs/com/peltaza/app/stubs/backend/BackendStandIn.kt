@@ -55,6 +55,7 @@ class BackendServer(val state: BackendState = BackendState()) {
         ProfileEndpoints(state).register(routes)
         SignInEndpoints(state).register(routes)
         ExperienceEndpoints(state).register(routes)
+        CommunityEndpoints(state).register(routes)
     }
 
     fun start(): String {

@@ -1,6 +1,5 @@
 package com.peltaza.app.community.remote
 
-import com.peltaza.app.boost.subscription.domain.`BoostAsSubRepositoryImpl$$ExternalSyntheticOutline0`
 import com.peltaza.app.common.data.Result
 import com.peltaza.app.common.data.error.ErrorResponse
 import com.peltaza.app.common.data.error.InvalidDataThrowable
@@ -22,7 +21,7 @@ import com.peltaza.app.community.remote.response.toUi
 class CommunityRepository(val api: CommunityApi) {
     suspend fun getCommunity(
         communityId: Long,
-    ): Result<CommunityEntity?> {
+    ): Result<CommunityEntity> {
         // An error field in the response wins over its data: such a response fails even if
         // validate() would pass.
         val result: Result<CommunityResponse> = try {
@@ -51,7 +50,7 @@ class CommunityRepository(val api: CommunityApi) {
             // empty list, so callers can iterate it without a null check.
             Result.success(
                 CommunityEntity(
-                    community = CommunityItemEntity(
+                    communityItem = CommunityItemEntity(
                         id = it.communityItem?.id,
                         title = it.communityItem?.title,
                         subTitle = it.communityItem?.subTitle,
@@ -62,7 +61,7 @@ class CommunityRepository(val api: CommunityApi) {
                         availableCount = it.communityItem?.availableCount,
                         tutorial = it.tutorial
                     ),
-                    communityChats = it.communityChatItems?.map { chat -> chat.toUi() }
+                    communityChatItems = it.communityChatItems?.map { chat -> chat.toUi() }
                         ?: emptyList()
                 )
             )
@@ -70,7 +69,7 @@ class CommunityRepository(val api: CommunityApi) {
             Result.failure(result.errorResponse())
         } else {
             // Neither valid data nor an error in the response
-            `BoostAsSubRepositoryImpl$$ExternalSyntheticOutline0`.m(Result)
+            Result.failure(InvalidDataThrowable())
         }
     }
 
@@ -106,14 +105,14 @@ class CommunityRepository(val api: CommunityApi) {
             Result.failure(result.errorResponse())
         } else {
             // Neither valid data nor an error in the response
-            `BoostAsSubRepositoryImpl$$ExternalSyntheticOutline0`.m(Result)
+            Result.failure(InvalidDataThrowable())
         }
     }
 
     suspend fun createChat(
         title: String,
         communityId: Long
-    ): Result<CommunityChatEntity?> {
+    ): Result<CommunityChatEntity> {
         val result: Result<CommunityCreateChatResponse> = try {
             val model = api.createChat(title, communityId, 2)
             val error = model.error
@@ -130,16 +129,14 @@ class CommunityRepository(val api: CommunityApi) {
         if (result.isFailure()) return Result.failure(result.errorResponse())
 
         val it = result.getOrNull()
-        // Success can carry null when the validated response has no chat object.
+        // A validated response with no chat object gives a result holding no value.
         return if (it != null && it.validate()) {
-            Result.success(
-                it.chat?.toUi()
-            )
+            it.chat?.toUi()?.let { chat -> Result.success(chat) } ?: Result.notFound()
         } else if (it?.error != null) {
             Result.failure(result.errorResponse())
         } else {
             // Neither valid data nor an error in the response
-            `BoostAsSubRepositoryImpl$$ExternalSyntheticOutline0`.m(Result)
+            Result.failure(InvalidDataThrowable())
         }
     }
 
@@ -177,7 +174,7 @@ class CommunityRepository(val api: CommunityApi) {
             Result.failure(result.errorResponse())
         } else {
             // Neither valid data nor an error in the response
-            `BoostAsSubRepositoryImpl$$ExternalSyntheticOutline0`.m(Result)
+            Result.failure(InvalidDataThrowable())
         }
     }
 
@@ -208,7 +205,7 @@ class CommunityRepository(val api: CommunityApi) {
             Result.failure(result.errorResponse())
         } else {
             // Neither valid data nor an error in the response
-            `BoostAsSubRepositoryImpl$$ExternalSyntheticOutline0`.m(Result)
+            Result.failure(InvalidDataThrowable())
         }
     }
 
@@ -238,7 +235,7 @@ class CommunityRepository(val api: CommunityApi) {
             Result.failure(result.errorResponse())
         } else {
             // Neither valid data nor an error in the response
-            `BoostAsSubRepositoryImpl$$ExternalSyntheticOutline0`.m(Result)
+            Result.failure(InvalidDataThrowable())
         }
     }
 }

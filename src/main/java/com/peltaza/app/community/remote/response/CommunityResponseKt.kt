@@ -19,6 +19,6 @@ fun CommunityChatItemResponse.toUi(): CommunityChatEntity {
 		type = type,
 		infoLabel = infoLabel,
 		isPinned = isPinned,
-		user = user?.mapNotNull { userResponse -> userResponse.toUi() }
+		users = user?.mapNotNull { userResponse -> userResponse.toUi() }
 	)
 }

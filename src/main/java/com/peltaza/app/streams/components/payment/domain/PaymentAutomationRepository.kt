@@ -103,7 +103,7 @@ class PaymentAutomationRepository(
                         Result.success(savedPayments ?: emptyList())
                     } else if (this.getOrNull()?.error != null) {
                         Result.failure(this.errorResponse())
-                    } else Result.empty()
+                    } else Result.notFound()
                 }
             }
     }
@@ -197,7 +197,7 @@ class PaymentAutomationRepository(
                     Result.success((this.getOrNull() as PaymentRequestResponse).id ?: -1L)
                 } else if (this.getOrNull()?.error != null) {
                     Result.failure(this.errorResponse())
-                } else Result.empty()
+                } else Result.notFound()
             }
         }
     }
@@ -225,7 +225,7 @@ class PaymentAutomationRepository(
                         Result.success((this.getOrNull() as OpenSupportResponse).status ?: false)
                     } else if (this.getOrNull()?.error != null) {
                         Result.failure(this.errorResponse())
-                    } else Result.empty()
+                    } else Result.notFound()
                 }
             }
     }

@@ -10,7 +10,11 @@ import com.peltaza.app.R
 import com.peltaza.app.streams.components.center.diamonds.data.model.MyDiamondsInfoModel.Reward.CashReward
 import com.peltaza.app.streams.components.payment.presentation.PaymentAutomationViewModel.Event
 import com.peltaza.app.streams.components.payment.presentation.PaymentAutomationViewModel.NavigationEvent
+import com.peltaza.app.streams.components.payment.presentation.card_method.CardPaymentMethodFragment
 import com.peltaza.app.streams.components.payment.presentation.payment_info.PaymentInfoFragment
+import com.peltaza.app.streams.components.payment.presentation.paypal_method.PayPalPaymentMethodFragment
+import com.peltaza.app.streams.components.payment.presentation.success.PaymentRequestSuccessFragment
+import com.peltaza.app.streams.components.payment.presentation.wire_method.WirePaymentMethodFragment
 import org.jetbrains.anko.support.v4.withArguments
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
@@ -83,23 +87,23 @@ class PaymentAutomationFragment : Fragment() {
         when (navEvent) {
             is NavigationEvent.OpenAddCard -> {
                 // Start add card flow.
-                stackChildFragment(PaymentAddCardFragment().withArguments(("ARG_TAG_REWARD" to cashReward)))
+                stackChildFragment(CardPaymentMethodFragment().withArguments(("ARG_TAG_REWARD" to cashReward)))
             }
             is NavigationEvent.OpenAddPayPal -> {
                 // Start add paypal flow.
-                stackChildFragment(PaymentAddPayPalFragment().withArguments(("ARG_TAG_REWARD" to cashReward)))
+                stackChildFragment(PayPalPaymentMethodFragment().withArguments(("ARG_TAG_REWARD" to cashReward)))
             }
             is NavigationEvent.OpenAddWire -> {
                 // Start add wire flow.
-                stackChildFragment(PaymentAddWireFragment().withArguments(("ARG_TAG_REWARD" to cashReward)))
+                stackChildFragment(WirePaymentMethodFragment().withArguments(("ARG_TAG_REWARD" to cashReward)))
             }
             is NavigationEvent.OpenSuccessScreen -> {
                 // Start success flow.
                 stackChildFragment(
-                    PaymentSuccessFragment().withArguments(
+                    PaymentRequestSuccessFragment().withArguments(
                         "ARG_TAG_REWARD" to cashReward,
-                        ARG_KEY_REQUEST_ID to navEvent.requestId,
-                        ARG_KEY_PAYMENT to navEvent.payment
+                        "ARG_TAG_REQUEST_ID" to navEvent.requestId,
+                        "ARG_TAG_PAYMENT" to navEvent.payment
                     )
                 )
             }

@@ -65,14 +65,14 @@ class MyDiamondsRepository(private val apiService: MyDiamondsApiService) {
             val cashRewards = infoResponse.rewardList?.mapNotNull {
                 MyDiamondsInfoModel.Reward.CashReward(
                     id = it.id ?: return@mapNotNull null,
-                    canBeClaimed = it.enabled ?: return@mapNotNull null,
-                    rewardIcon = R.drawable.ic_cash_usd,
-                    rewardIconBg = R.drawable.bg_circle_cash_usd,
+                    enabled = it.enabled ?: return@mapNotNull null,
+                    iconRes = R.drawable.ic_cash_usd,
+                    backgroundRes = R.drawable.bg_circle_cash_usd,
                     isProcessing = it.processing ?: return@mapNotNull null,
-                    diamondsRequired = it.diamondsCount ?: return@mapNotNull null,
-                    rewardPrice = it.price ?: return@mapNotNull null,
-                    rewardPriceInEuro = it.priceEuro ?: return@mapNotNull null,
-                    title = it.diamonds
+                    diamondsCount = it.diamondsCount ?: return@mapNotNull null,
+                    rewardAmount = it.price ?: return@mapNotNull null,
+                    rewardAmountEuro = it.priceEuro ?: return@mapNotNull null,
+                    requiredDiamonds = it.diamonds
                 )
             } ?: arrayListOf()
             // Unlike cash rewards, a missing exchange list stays null, which leaves
@@ -81,16 +81,16 @@ class MyDiamondsRepository(private val apiService: MyDiamondsApiService) {
             val exchangeRewards = infoResponse.exchangeList?.mapNotNull { response ->
                 MyDiamondsInfoModel.Reward.ExchangeReward(
                     id = response.id ?: return@mapNotNull null,
-                    canBeClaimed = response.enabled ?: return@mapNotNull null,
-                    rewardIcon = response.featureName?.let { nonNullFeatureName ->
+                    enabled = response.enabled ?: return@mapNotNull null,
+                    iconRes = response.featureName?.let { nonNullFeatureName ->
                         EndlessFeatures.getFeatureIcon(nonNullFeatureName)
                     } ?: return@mapNotNull null,
-                    cardIcon = response.featureName?.let { nonNullFeatureName ->
+                    backgroundRes = response.featureName?.let { nonNullFeatureName ->
                         EndlessFeatures.getFeatureBackground(nonNullFeatureName)
                     } ?: return@mapNotNull null,
                     title = response.title,
-                    description = response.description,
-                    diamondsCount = response.diamonds ?: return@mapNotNull null
+                    subTitle = response.description,
+                    diamonds = response.diamonds ?: return@mapNotNull null
                 )
             }
             // Missing counts count as 0. For example, 120 diamonds with no countToShow shows the
@@ -98,26 +98,26 @@ class MyDiamondsRepository(private val apiService: MyDiamondsApiService) {
             // the first one still processing.
             val cardsModel =
                 MyDiamondsInfoModel(
-                    image = infoResponse.image,
+                    img = infoResponse.image,
                     diamondsCount = infoResponse.diamondsCount,
                     title = infoResponse.mainTitle,
-                    about = infoResponse.disclaimer,
-                    cashRewardsCard = MyDiamondsInfoModel.CashRewardCard(
-                        title = infoResponse.cashTitle.orEmpty(),
-                        about = infoResponse.cashSubtitle.orEmpty(),
+                    disclaimer = infoResponse.disclaimer,
+                    cashRewards = MyDiamondsInfoModel.CashRewardCard(
+                        cashTitle = infoResponse.cashTitle.orEmpty(),
+                        cashSubtitle = infoResponse.cashSubtitle.orEmpty(),
                         cashRewards = cashRewards,
-                        activeCashReward = cashRewards.firstOrNull { it.isProcessing },
-                        isClaimButtonVisible = (infoResponse.diamondsCount ?: 0) >=
+                        currentlyProcessingReward = cashRewards.firstOrNull { it.isProcessing },
+                        showCashRewards = (infoResponse.diamondsCount ?: 0) >=
                                 (infoResponse.countToShow ?: 0)
                     ),
-                    exchangeRewardsCard = exchangeRewards?.let { exchangeRewardList ->
+                    exchangeRewards = exchangeRewards?.let { exchangeRewardList ->
                         MyDiamondsInfoModel.ExchangeRewardCard(
-                            title = infoResponse.exchangeTitle.orEmpty(),
-                            about = infoResponse.exchangeSubtitle.orEmpty(),
-                            rewards = exchangeRewardList
+                            exchangeTitle = infoResponse.exchangeTitle.orEmpty(),
+                            exchangeSubtitle = infoResponse.exchangeSubtitle.orEmpty(),
+                            exchangeRewards = exchangeRewardList
                         )
                     },
-                    paymentRequestsCard = infoResponse.requestList?.takeIf {
+                    paymentRequestCard = infoResponse.requestList?.takeIf {
                         // The card needs a non-empty list and a title. If every entry is then
                         // dropped, the card still exists with an empty list.
                         it.isNotEmpty() && !infoResponse.requestTitle.isNullOrEmpty()

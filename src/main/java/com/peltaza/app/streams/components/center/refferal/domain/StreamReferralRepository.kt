@@ -4,7 +4,7 @@ import com.peltaza.app.common.data.BaseModel
 import com.peltaza.app.common.data.Result
 import com.peltaza.app.common.data.error.ErrorResponse
 import com.peltaza.app.common.data.error.InvalidDataThrowable
-import com.peltaza.app.streams.components.center.refferal.data.mapper.ReferralMapper
+import com.peltaza.app.streams.components.center.refferal.data.mapper.map
 import com.peltaza.app.streams.components.center.refferal.data.model.ReferralModel
 
 class StreamReferralRepository(val apiService: StreamReferralApiService) {
@@ -26,7 +26,7 @@ class StreamReferralRepository(val apiService: StreamReferralApiService) {
             // list instead of a failure.
             if (items == null) {
                 return@mapValid ReferralModel(
-                    myReferralLink = myReferralLink,
+                    referralLink = myReferralLink,
                     items = emptyList()
                 )
             }
@@ -89,12 +89,12 @@ class StreamReferralRepository(val apiService: StreamReferralApiService) {
                                         else -> ReferralModel.ReferralItem.MyReferralMembers.Member.ButtonType.NONE
                                     },
                                     currentStatus = member.currentStatus,
-                                    id = member.user?.id ?: -1L,
+                                    userId = member.user?.id ?: -1L,
                                     avatar = member.user?.avatar?.imagePlease() ?: "",
-                                    name = member.user?.name ?: "",
+                                    userName = member.user?.name ?: "",
                                     diamonds = member.diamonds ?: 0,
                                     buttonActive = member.buttonActive ?: false,
-                                    isOnline = member.user?.isOnline() ?: false
+                                    userOnline = member.user?.isOnline ?: false
                                 )
                             }
                         )
@@ -110,8 +110,8 @@ class StreamReferralRepository(val apiService: StreamReferralApiService) {
                             title = howToRefer.title,
                             sections = howToRefer.sections?.map { section ->
                                 ReferralModel.ReferralItem.HowToRefer.Section(
-                                    text = section.title,
-                                    subSections = section.subSections
+                                    title = section.title,
+                                    subSections = section.subSections?.filterNotNull()
                                 )
                             }
                         )
@@ -144,19 +144,19 @@ class StreamReferralRepository(val apiService: StreamReferralApiService) {
             }
 
             return@mapValid ReferralModel(
-                myReferralLink = myReferralLink,
+                referralLink = myReferralLink,
                 items = referralItems
             )
         }
 
     suspend fun loadReferralMembersForAllTime(): Result<List<ReferralModel.ReferralItem.MyReferralMembers.Member>> =
         safeResponse { apiService.getStreamReferralMembersAllTime() }.mapValid { response ->
-            return@mapValid ReferralMapper.map(response)
+            return@mapValid map(response)
         }
 
     suspend fun loadReferralMembersForCurrentMonth(): Result<List<ReferralModel.ReferralItem.MyReferralMembers.Member>> =
         safeResponse { apiService.getStreamReferralMembersCurrentMonth() }.mapValid { response ->
-            return@mapValid ReferralMapper.map(response)
+            return@mapValid map(response)
         }
 
     // Wraps an API call: thrown errors, server errors and invalid responses become failures.
@@ -183,7 +183,7 @@ class StreamReferralRepository(val apiService: StreamReferralApiService) {
         }
 
     // Maps a successful, valid response; otherwise passes the failure on.
-    private inline fun <T : BaseModel, R> Result<T>.mapValid(transform: (T) -> R): Result<R> {
+    private inline fun <T : BaseModel, R : Any> Result<T>.mapValid(transform: (T) -> R): Result<R> {
         if (isFailure()) {
             // A failed Result<T> can't be returned as Result<R>, so a new failure is built from
             // errorResponse().

@@ -2,6 +2,8 @@
 
 package com.peltaza.app.streams.components.center.refferal.data.mapper
 
+import com.peltaza.app.common.data.model.Gender
+import com.peltaza.app.common.data.model.SimpleUser
 import com.peltaza.app.streams.components.center.refferal.data.model.ReferralModel
 import com.peltaza.app.streams.components.center.refferal.data.response.StreamReferralMembersListResponse
 
@@ -20,7 +22,11 @@ fun map(membersListResponse: StreamReferralMembersListResponse): List<ReferralMo
             userName = member.user?.name ?: "",
             buttonType = ReferralModel.ReferralItem.MyReferralMembers.Member.ButtonType.NONE,
             buttonActive = member.buttonActive ?: false,
-            userOnline = member.user?.isOnline() ?: false
+            userOnline = member.user?.isOnline ?: false
         )
     } ?: emptyList()
 }
+
+/** The member as the profile screen opens it; the list does not carry a gender. */
+fun ReferralModel.ReferralItem.MyReferralMembers.Member.toSimpleUser(): SimpleUser =
+    SimpleUser(userId, userName, avatar, Gender.NONE, userOnline)

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import coil.util.toSimpleUser
+import com.peltaza.app.streams.components.center.refferal.data.mapper.toSimpleUser
 import com.peltaza.app.common.presentation.BaseViewModel
 import com.peltaza.app.common.utils.IO
 import com.peltaza.app.streams.components.StreamComponentsBridge
