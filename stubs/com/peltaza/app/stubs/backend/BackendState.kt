@@ -113,6 +113,8 @@ class BackendState {
     val complaints = ArrayList<ComplaintRecord>()
     /** Communities the server runs, by id (CommunityEndpoints). */
     val communities = LinkedHashMap<Long, CommunityRecord>()
+    /** Ids given to uploaded photos (EditProfileEndpoints). */
+    var nextPhotoId = 1000L
     /** Looks at other users' profiles, in the order made (NotificationCenterEndpoints). */
     val profileVisits = ArrayList<ProfileVisit>()
     /** 1:1 chat messages in the order sent (ThreadEndpoints). */
@@ -125,6 +127,10 @@ class BackendState {
     val listenedAudios = ArrayList<Pair<Long, Long>>()
     /** (reporter, message ts) of reported messages. */
     val messageReports = ArrayList<Pair<Long, Long>>()
+    /** Voice and video uploads for chat messages, by id (ThreadEndpoints). */
+    val chatMedia = HashMap<Long, MediaRecord>()
+    /** The funnel hides read statuses in chats from users without premium. */
+    @Volatile var readStatusForVipOnly: Boolean = false
 
     /** The support account a real server has from the start; warmup names it as support bot and helper. */
     val supportUser: UserRecord = newUser().apply {
