@@ -1,6 +1,9 @@
 package com.peltaza.app.videocall
 
 /**
- * Has no members. createVideoCallActionSender returns a VideoCallInteractor typed as this.
+ * Sends a call action to the server. createVideoCallActionSender returns a VideoCallInteractor
+ * typed as this.
  */
-interface VideoCallActionSender
+interface VideoCallActionSender {
+    suspend fun sendAction(request: Map<String, String>?)
+}

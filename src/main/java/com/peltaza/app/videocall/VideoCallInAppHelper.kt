@@ -22,7 +22,7 @@ class VideoCallInAppHelper(
         val action = createVideoCallActionSender(receiver) as VideoCallInteractor
         trackHelper.receiverId = receiver.userId
         trackHelper.trackClick("notification_videoCall_decline")
-        action.sendAction(action.toRequest(receiver, "cancel"))
+        action.sendAction(with(action) { receiver.toRequest("cancel") })
       } catch (e: Throwable) {
         AnalyticsLogger.logException(e)
         // ignore errors

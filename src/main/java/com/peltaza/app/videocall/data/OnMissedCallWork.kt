@@ -6,7 +6,7 @@ class OnMissedCallWork(private val model: VideoCallViewModel) {
      */
     suspend fun run() {
         model.videoCallInteractor.apply {
-             sendAction(toRequest(receiver, "missed"))
+             sendAction(receiver.toRequest("missed"))
         }
     }
 

@@ -11,7 +11,7 @@ import com.peltaza.app.videocall.remote.VideoCallApi
 import timber.log.Timber
 import java.util.UUID
 
-internal class VideoCallInteractor(
+class VideoCallInteractor(
   private val api: VideoCallApi,
   val receiver: Receiver
 ) : VideoCallActionSender {
@@ -31,7 +31,7 @@ internal class VideoCallInteractor(
 
   fun Receiver.toRequest(action: String): Map<String, String> = VideoActionRequest(
     action, userId,
-    channelId, null
+    this@VideoCallInteractor.channelId, null
   ).toMap()
 
   override suspend fun sendAction(request: Map<String, String>?) {

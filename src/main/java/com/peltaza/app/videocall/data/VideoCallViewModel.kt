@@ -76,7 +76,7 @@ class VideoCallViewModel(
                     val channelId = videoCallInteractor.channelId
                     if(it == channelId) {
                        viewModelScope.launch {
-                           videoCallLiveData.postValue(VideoCallEvents.ButtonsState(isCallBtnEnable = false, isCancelCallBtnEnable = true, isMuteBtnEnable = false))
+                           videoCallLiveData.postValue(VideoCallEvents.ButtonsState(rotate = false, end = true, mic = false))
                            updateStatusMessage("🚫 " + getString(R.string.videocall_status_cancelled))
                            delay(2000L)
                            Timber.d("close the screen.")
@@ -103,9 +103,9 @@ class VideoCallViewModel(
         viewModelScope.launch(Dispatchers.IO + exceptionHandler) {
             val receiver = videoCallInteractor.receiver
             if(receiver.channelId != null)
-                videoCallInteractor.sendAction(videoCallInteractor.toRequest(receiver, "accept"))
+                videoCallInteractor.sendAction(with(videoCallInteractor) { receiver.toRequest("accept") })
             else
-                videoCallInteractor.sendAction(videoCallInteractor.toRequest(receiver, "start"))
+                videoCallInteractor.sendAction(with(videoCallInteractor) { receiver.toRequest("start") })
             // Posted only after sendAction returns. If it throws, the handler shows the error and
             // closes instead.
             videoCallLiveData.postValue(VideoCallEvents.JoinToChannel(channelId))
@@ -113,6 +113,30 @@ class VideoCallViewModel(
     }
 
 
+
+    /**
+     * The screen's receiver: the interactor that sends its call actions is built for it, then
+     * SetReceiverWork shows the incoming call or opens the receiver's thread.
+     */
+    fun setReceiver(receiver: Receiver) {
+        receiverUserLiveData.value = receiver
+        videoCallInteractor = VideoCallInteractor(api, receiver)
+        eventsScope.launch { SetReceiverWork(this@VideoCallViewModel, receiver).run() }
+    }
+
+    suspend fun endCall(durationMil: Long) = EndCallWork(durationMil, this).run()
+
+    suspend fun onMissedCall() = OnMissedCallWork(this).run()
+
+    suspend fun onCancelIncomingCall() = OnCancelIncomingCallWork(this).run()
+
+    /** Closes the screen for the reason given once the status message has been shown (2 s). */
+    fun closeAfterWait(reason: ReasonOfQuit) {
+        viewModelScope.launch {
+            delay(2000L)
+            statesLiveData.postValue(UiEvent.Close(reason))
+        }
+    }
 
     fun trackClick(event: String) {
         track.trackClick(event)
