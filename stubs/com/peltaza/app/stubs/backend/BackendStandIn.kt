@@ -60,6 +60,7 @@ class BackendServer(val state: BackendState = BackendState()) {
         SignInEndpoints(state).register(routes)
         ExperienceEndpoints(state).register(routes)
         CommunityEndpoints(state).register(routes)
+        VideoCallEndpoints(state).register(routes)
         EditProfileEndpoints(state).register(routes)
         NotificationCenterEndpoints(state).register(routes)
         ThreadEndpoints(state) { socket }.register(routes)

@@ -113,6 +113,8 @@ class BackendState {
     val complaints = ArrayList<ComplaintRecord>()
     /** Communities the server runs, by id (CommunityEndpoints). */
     val communities = LinkedHashMap<Long, CommunityRecord>()
+    /** Video calls by channel (VideoCallEndpoints). */
+    val videoCalls = LinkedHashMap<String, VideoCallRecord>()
     /** Ids given to uploaded photos (EditProfileEndpoints). */
     var nextPhotoId = 1000L
     /** Looks at other users' profiles, in the order made (NotificationCenterEndpoints). */

@@ -1,0 +1,51 @@
+// Stand-in for the app's server, which cannot be had: 1:1 video call signalling (VideoCallApi's
+// POST /videocall on the main host). The RTC media itself is not rebuilt; the server only keeps
+// each call's channel and state, computed from the actions the two sides send.
+package com.peltaza.app.stubs.backend
+
+class VideoCallRecord(val channelId: String, val callerId: Long, val receiverId: Long, val startedAt: Long) {
+    /** ringing, active, cancelled, missed or finished. */
+    var status: String = "ringing"
+    var durationSeconds: Long? = null
+}
+
+class VideoCallEndpoints(private val state: BackendState) {
+
+    fun register(routes: Routes) {
+        routes.post(Service.APP, "videocall", ::action)
+    }
+
+    private fun action(call: Call): Any? {
+        val user = state.requireUser(call)
+        val action = call.required("action", "Unknown action")
+        val channelId = call.required("channelID", "No channel")
+        val otherId = call.param("receiverID")?.toLongOrNull()?.takeIf { it in state.users }
+            ?: throw ApiError.field("receiverID", "This user does not exist")
+        val record = state.videoCalls[channelId]
+        fun party(): VideoCallRecord = record?.takeIf { user.id == it.callerId || user.id == it.receiverId }
+            ?: throw ApiError(ApiError.NOT_ALLOWED, "No such call")
+        when (action) {
+            "start" -> {
+                if (otherId == user.id) throw ApiError(ApiError.NOT_ALLOWED, "You cannot call yourself")
+                if (record != null) throw ApiError(ApiError.NOT_ALLOWED, "This channel is taken")
+                state.videoCalls[channelId] = VideoCallRecord(channelId, user.id, otherId, state.now())
+            }
+            // The receiver's screen asks whether the call it was told about still rings.
+            "verify" -> party().takeIf { it.receiverId == user.id && it.status == "ringing" }
+                ?: throw ApiError(ApiError.NOT_ALLOWED, "No such call")
+            "accept" -> party().also {
+                if (it.receiverId != user.id || it.status != "ringing") throw ApiError(ApiError.NOT_ALLOWED, "The call is over")
+                it.status = "active"
+            }
+            "cancel" -> party().also { if (it.status == "ringing" || it.status == "active") it.status = "cancelled" }
+            "missed" -> party().also { if (it.status == "ringing") it.status = "missed" }
+            "finish" -> party().also {
+                it.durationSeconds = call.param("durationTime")?.toLongOrNull()
+                    ?: throw ApiError.field("durationTime", "No duration")
+                it.status = "finished"
+            }
+            else -> throw ApiError.field("action", "Unknown action")
+        }
+        return mapOf("channelID" to channelId, "status" to state.videoCalls[channelId]?.status)
+    }
+}
