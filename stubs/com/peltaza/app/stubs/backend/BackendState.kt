@@ -115,6 +115,10 @@ class BackendState {
     val snapAccounts = HashMap<Long, Pair<String, Int>>()
     /** The support bot's questions (FAQ tree) in the app's Question JSON shape, as set up on the server (MeEndpoints). */
     val supportQuestions = ArrayList<Map<String, Any?>>()
+    /** Communities the server runs, by id (CommunityEndpoints). */
+    val communities = LinkedHashMap<Long, CommunityRecord>()
+    /** Video calls by channel (VideoCallEndpoints). */
+    val videoCalls = LinkedHashMap<String, VideoCallRecord>()
     /** Ids given to uploaded photos (EditProfileEndpoints). */
     var nextPhotoId = 1000L
     /** Products the server sells, by SKU, and the purchases it verified (BillingEndpoints). */
