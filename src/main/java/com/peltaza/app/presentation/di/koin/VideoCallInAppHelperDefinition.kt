@@ -13,8 +13,8 @@ import org.koin.core.scope.Scope
 internal object VideoCallInAppHelperDefinition: (Scope, ParametersHolder) -> VideoCallInAppHelper {
 	override fun invoke(scope: Scope, parameters: ParametersHolder): VideoCallInAppHelper {
 		return VideoCallInAppHelper(
-			videoCallFeatureToogle = scope.get<VideoCallFeatureToogle>(),
-			videoCallTrackHelper = scope.get<VideoCallTrackHelper>()
+			videoCallFeature = scope.get<VideoCallFeatureToogle>(),
+			trackHelper = scope.get<VideoCallTrackHelper>()
 		)
 	}
 }

@@ -48,15 +48,15 @@ class RollbackService(
     ) {
         if (action is RollbackAction) {
             val result: Result<PaidFeatureResponse> = try {
-                Result.success(
-                    apiService.flashbackRequest(action.userId)
-                        .also { dto ->
-                            dto.error?.also { throw ErrorResponse(it) }
-                            // A server error is checked before validation, and both end up as a
-                            // failed Result rather than an exception.
-                            if (!dto.validate()) throw InvalidDataThrowable()
-                        }
-                )
+                val dto = apiService.flashbackRequest(action.userId)
+                val error = dto.error
+                // A server error is checked before validation, and both end up as a failed Result
+                // rather than an exception.
+                when {
+                    error != null -> Result.failure(ErrorResponse(error))
+                    !dto.validate() -> throw InvalidDataThrowable()
+                    else -> Result.success(dto)
+                }
             } catch (e: Throwable) {
                 Result.failure(e)
             }
@@ -126,13 +126,13 @@ class RollbackService(
             return
         }
         val result: Result<PromoOffer> = try {
-            Result.success(
-                promoApiService.getPromo(purchaseContext)
-                    .apply {
-                        error?.also { throw ErrorResponse(it) }
-                        if (!validate()) throw InvalidDataThrowable()
-                    }
-            )
+            val offer = promoApiService.getPromo(purchaseContext)
+            val error = offer.error
+            when {
+                error != null -> Result.failure(ErrorResponse(error))
+                !offer.validate() -> throw InvalidDataThrowable()
+                else -> Result.success(offer)
+            }
         } catch (e: Throwable) {
             Result.failure(e)
         }

@@ -49,8 +49,8 @@ object FinderFiltersFactory {
                         description = description,
                         caption = caption,
                         isActive = isActive,
-                        subSectionItems = subSection,
-                        isExpanded = false)
+                        subSections = subSection,
+                        isAnimatePremium = false)
                 }
             }
             FinderFilterType.SELECT -> {
@@ -81,7 +81,7 @@ object FinderFiltersFactory {
                 DistanceFilterItem(filterSection.key.orEmpty(),
                     isPremium = showPremium,
                     title = filterSection.title.orEmpty(),
-                    value = distanceValue)
+                    distanceValue = distanceValue)
             }
             FinderFilterType.GLOBAL_SEARCH -> {
                 val spotValue = filterSection.value as? SpotFilterValue
