@@ -61,6 +61,7 @@ class BackendServer(val state: BackendState = BackendState()) {
         NotificationCenterEndpoints(state).register(routes)
         ThreadEndpoints(state) { socket }.register(routes)
         BillingEndpoints(state).register(routes)
+        FinderEndpoints(state).register(routes)
     }
 
     fun start(): String {
