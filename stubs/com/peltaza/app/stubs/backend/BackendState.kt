@@ -111,6 +111,10 @@ class BackendState {
     val blacklists = HashMap<Long, LinkedHashSet<Long>>()
     /** Complaints received (ProfileEndpoints). */
     val complaints = ArrayList<ComplaintRecord>()
+    /** Linked Snapchat handle and who sees it (1 everyone, 2 matches only), by user (MeEndpoints). */
+    val snapAccounts = HashMap<Long, Pair<String, Int>>()
+    /** Ids given to uploaded photos (EditProfileEndpoints). */
+    var nextPhotoId = 1000L
     /** Looks at other users' profiles, in the order made (NotificationCenterEndpoints). */
     val profileVisits = ArrayList<ProfileVisit>()
     /** 1:1 chat messages in the order sent (ThreadEndpoints). */
@@ -123,14 +127,18 @@ class BackendState {
     val listenedAudios = ArrayList<Pair<Long, Long>>()
     /** (reporter, message ts) of reported messages. */
     val messageReports = ArrayList<Pair<Long, Long>>()
-    /** Voice and video uploads for chat messages, by id (ThreadEndpoints). */
-    val chatMedia = HashMap<Long, MediaRecord>()
     /** Products the server sells, by SKU, and the purchases it verified (BillingEndpoints). */
     val products = LinkedHashMap<String, Product>()
     val purchases = ArrayList<PurchaseRecord>()
     /** Coins by user, and whether the store said the user had a trial before (BillingEndpoints). */
     val coins = HashMap<Long, Int>()
     val trialUsed = HashMap<Long, Boolean>()
+    /** Premium features the server offers: type -> title (BillingEndpoints' user/benefits). */
+    val premiumFeatures = LinkedHashMap<String, String>()
+    /** Voice and video uploads for chat messages, by id (ThreadEndpoints). */
+    val chatMedia = HashMap<Long, MediaRecord>()
+    /** The funnel hides read statuses in chats from users without premium. */
+    @Volatile var readStatusForVipOnly: Boolean = false
 
     /** The support account a real server has from the start; warmup names it as support bot and helper. */
     val supportUser: UserRecord = newUser().apply {
