@@ -68,6 +68,7 @@ class BackendServer(val state: BackendState = BackendState()) {
         DialogsEndpoints(state).register(routes)
         ThreadEndpoints(state) { socket }.register(routes)
         BillingEndpoints(state).register(routes)
+        FinderEndpoints(state).register(routes)
         ExperienceEndpoints(state).register(routes)
     }
 
