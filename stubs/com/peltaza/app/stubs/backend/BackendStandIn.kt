@@ -67,9 +67,7 @@ class BackendServer(val state: BackendState = BackendState()) {
         NotificationCenterEndpoints(state).register(routes)
         DialogsEndpoints(state).register(routes)
         ThreadEndpoints(state) { socket }.register(routes)
-        BillingEndpoints(state).register(routes)
         FinderEndpoints(state).register(routes)
-        ExperienceEndpoints(state).register(routes)
     }
 
     fun start(): String {

@@ -149,14 +149,6 @@ class BackendState {
     val listenedAudios = ArrayList<Pair<Long, Long>>()
     /** (reporter, message ts) of reported messages. */
     val messageReports = ArrayList<Pair<Long, Long>>()
-    /** Products the server sells, by SKU, and the purchases it verified (BillingEndpoints). */
-    val products = LinkedHashMap<String, Product>()
-    val purchases = ArrayList<PurchaseRecord>()
-    /** Coins by user, and whether the store said the user had a trial before (BillingEndpoints). */
-    val coins = HashMap<Long, Int>()
-    val trialUsed = HashMap<Long, Boolean>()
-    /** Premium features the server offers: type -> title (BillingEndpoints' user/benefits). */
-    val premiumFeatures = LinkedHashMap<String, String>()
     /** Voice and video uploads for chat messages, by id (ThreadEndpoints). */
     val chatMedia = HashMap<Long, MediaRecord>()
     /** The funnel hides read statuses in chats from users without premium. */
