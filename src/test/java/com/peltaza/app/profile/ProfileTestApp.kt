@@ -1,5 +1,6 @@
 package com.peltaza.app.profile
 
+import com.peltaza.app.database.profile.ProfileDatabase
 import android.os.Looper
 import com.peltaza.app.blacklist.BlackListRepository
 import com.peltaza.app.blacklist.BlackListService
@@ -70,6 +71,9 @@ object ProfileTestApp {
 
     fun stop() {
         stopKoin()
+        // The app keeps one profiles database per process; each test is a new process to the app.
+        ProfileDatabase.INSTANCE?.close()
+        ProfileDatabase.INSTANCE = null
         BackendStandIn.stop()
     }
 
