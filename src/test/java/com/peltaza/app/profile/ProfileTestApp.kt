@@ -1,11 +1,11 @@
 package com.peltaza.app.profile
 
-import com.peltaza.app.database.profile.ProfileDatabase
 import android.os.Looper
 import com.peltaza.app.blacklist.BlackListRepository
 import com.peltaza.app.blacklist.BlackListService
 import com.peltaza.app.common.BaseRetrofit
 import com.peltaza.app.common.parsing.GsonProvider
+import com.peltaza.app.database.profile.ProfileDatabase
 import com.peltaza.app.database.profile.dataBaseModule
 import com.peltaza.app.presentation.di.koin.BackendHostInterceptor
 import com.peltaza.app.presentation.di.koin.reportModule
@@ -47,6 +47,9 @@ object ProfileTestApp {
     }
 
     fun start() {
+        // The app keeps one profiles database per process; to the app each test is a new process.
+        ProfileDatabase.INSTANCE?.close()
+        ProfileDatabase.INSTANCE = null
         BackendStandIn.start()
         val token = synchronized(state) {
             owner = state.newUser().apply { name = "Owner"; gender = 1 }
@@ -71,9 +74,6 @@ object ProfileTestApp {
 
     fun stop() {
         stopKoin()
-        // The app keeps one profiles database per process; each test is a new process to the app.
-        ProfileDatabase.INSTANCE?.close()
-        ProfileDatabase.INSTANCE = null
         BackendStandIn.stop()
     }
 

@@ -21,6 +21,7 @@ import com.peltaza.app.common.remote.UploadMediaService
 import com.peltaza.app.common.trackingModule
 import com.peltaza.app.data.remote.converter.PeltazaGsonConverterFactory
 import com.peltaza.app.data.util.featureConsumeService.impl.MajorCrushService
+import com.peltaza.app.database.profile.ProfileDatabase
 import com.peltaza.app.database.profile.dataBaseModule
 import com.peltaza.app.owner.data.OwnerSettings
 import com.peltaza.app.owner.data.OwnerSettingsImpl
@@ -57,6 +58,9 @@ object ThreadTestApp {
     val context: Context get() = RuntimeEnvironment.getApplication()
 
     fun start() {
+        // The app keeps one profiles database per process; to the app each test is a new process.
+        ProfileDatabase.INSTANCE?.close()
+        ProfileDatabase.INSTANCE = null
         BackendStandIn.start()
         owner = newUser("Owner", 1)
         other = newUser("Ann", 2)
