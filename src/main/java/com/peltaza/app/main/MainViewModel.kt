@@ -116,7 +116,7 @@ class MainViewModel(
         super.onCleared()
     }
 
-    override fun onLocation(location: Location?) {
+    override fun onLocation(location: Location) {
         if (location == null) return
         // A fix with latitude or longitude exactly 0.0 is treated as no location and neither saved
         // nor sent.
@@ -232,7 +232,7 @@ class MainViewModel(
     fun checkShowGdprAgreements() {
         viewModelScope.launch(Dispatchers.IO) {
             //data on gdpr agreements in preferences
-            val gdprDto = preferencesHelper.getGdprAgreement ?: return@launch
+            val gdprDto = preferencesHelper.getGetGdprAgreement() ?: return@launch
             try {
                 // Lists are sent comma-joined, e.g. ["a", "b"] becomes "a,b".
                 apiService.sendUserGdprAgreement(

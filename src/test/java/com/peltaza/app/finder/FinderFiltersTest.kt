@@ -70,6 +70,8 @@ class FinderFiltersTest {
 
     @Test
     fun premiumFiltersLockedUntilVip() = runBlocking {
+        // The owner row as the owner refresh stores it: never paid.
+        dao.insert(owner(vipTo = 0))
         val free = load()
         assertEquals(listOf("age", "distance", "verified_only", "nearby"), free.map { it.key })
         assertEquals(18L, (free[0] as RangeFilterItem).rangeValue.start)

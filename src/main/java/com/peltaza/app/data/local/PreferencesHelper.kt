@@ -31,7 +31,7 @@ class PreferencesHelper(val context: Context) {
 
     val sharedPreferences: SharedPreferences
 
-    private val gson: Gson
+    val gson: Gson
     /**
      * IO threads plus a SupervisorJob, so one failing child does not cancel the others; clearAll
      * runs on it.
