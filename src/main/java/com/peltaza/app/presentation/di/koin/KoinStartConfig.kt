@@ -61,7 +61,6 @@ import org.koin.android.ext.koin.androidLogger
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.KoinApplication
 import org.koin.core.logger.Level
-import org.koin.core.module.dsl.factoryOf
 import org.koin.dsl.module
 
 /**
@@ -102,11 +101,11 @@ internal class KoinStartConfig(
                 countersModule,
                 // Settings screens
                 module {
-                    // factoryOf builds a new instance on every request and fills each constructor
+                    // A factory builds a new instance on every request and fills each constructor
                     // parameter from the graph.
-                    factoryOf(::SettingsInteractor)
-                    factoryOf(::SettingsPresenter)
-                    factoryOf(::LocationInteractor)
+                    factory { SettingsInteractor(get(), get(), get()) }
+                    factory { SettingsPresenter(get(), get(), get(), get(), get(), get(), get(), get()) }
+                    factory { LocationInteractor(get()) }
                     // The instance is kept per ViewModelStoreOwner, so it survives configuration
                     // changes of its screen. The three get() calls are matched by type against
                     // every loaded module, not just this one.
