@@ -10,12 +10,12 @@ import com.peltaza.app.feature.streams.StreamPrefs
 import com.peltaza.app.feature.streams.utils.PendingVisibilityHelper
 import com.peltaza.app.ui.anko.onSingleClick
 
-internal class VersusInviteBinder(
+class VersusInviteBinder(
     view: View,
     private val activity: Activity,
     private val listener: OnVersusInviteBinderListener
 ) : BaseDraggableUiBinder(view) {
-    private val btnInvite = view.findViewById<View>(R.id.btnVersusInvite)
+    internal val btnInvite = view.findViewById<View>(R.id.btnVersusInvite)
     private val btnClose = view.findViewById<View>(R.id.versusInviteClose)
 
     override val viewToDrag: ViewGroup = view.findViewById<ConstraintLayout>(R.id.versusInviteRootDraggable)
