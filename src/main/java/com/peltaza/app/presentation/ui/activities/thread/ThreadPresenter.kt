@@ -1094,11 +1094,12 @@ class ThreadPresenter(
     }
 
     /**
-     * The payload goes to SocketPublishWorker under the key "data" as a one-time WorkManager job.
+     * The payload goes to SocketPublishWorker as its "publish" event with the JSON under "json", as a
+     * one-time WorkManager job.
      */
     fun publishEvent(data: String) {
         val request = OneTimeWorkRequest.Builder(SocketPublishWorker::class.java).apply {
-            setInputData(Data.Builder().putString("data", data).build())
+            setInputData(Data.Builder().also(PublishEventDataAction(data)).build())
         }.build()
         request.enqueue(context)
     }
