@@ -54,6 +54,7 @@ class BackendServer(val state: BackendState = BackendState()) {
         KashaEndpoints(state).register(routes)
         ProfileEndpoints(state).register(routes)
         SignInEndpoints(state).register(routes)
+        StreamEndpoints(state).register(routes)
     }
 
     fun start(): String {

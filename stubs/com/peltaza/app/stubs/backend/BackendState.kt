@@ -111,6 +111,10 @@ class BackendState {
     val blacklists = HashMap<Long, LinkedHashSet<Long>>()
     /** Complaints received (ProfileEndpoints). */
     val complaints = ArrayList<ComplaintRecord>()
+    /** Stream contests the server runs, by id (StreamEndpoints). */
+    val streamContests = LinkedHashMap<Long, StreamContestRecord>()
+    /** Streamers each user follows from the streams (StreamEndpoints). */
+    val streamFollows = HashMap<Long, LinkedHashSet<Long>>()
 
     /** The support account a real server has from the start; warmup names it as support bot and helper. */
     val supportUser: UserRecord = newUser().apply {

@@ -7,7 +7,8 @@ import java.util.TimerTask
 open class PureTimer {
     private var timeInMilliseconds: Long = 0
     private var startTime: Long = 0
-    private var updatedTime: Long = 0
+    var updatedTime: Long = 0
+        private set
     private var inPause: Boolean = false
     private var timer: Timer? = null
 

@@ -8,6 +8,8 @@ import com.peltaza.app.feature.streams.entity.StreamPromoFeature
 import com.peltaza.app.feature.streams.entity.StreamStat
 import com.peltaza.app.feature.streams.entity.StreamViewersAndStatInfo
 import com.peltaza.app.feature.streams.remote.response.CommentResponse
+import com.peltaza.app.feature.streams.remote.response.StreamChallengeItemResponse
+import com.peltaza.app.feature.streams.challenges.data.LiveChallengeData
 import com.peltaza.app.feature.streams.remote.response.DiamondsIntroResponse
 import com.peltaza.app.feature.streams.remote.response.StreamResponse
 import com.peltaza.app.feature.streams.remote.response.StreamViewersResponse
@@ -206,4 +208,16 @@ internal fun List<DiamondsIntroResponse.DiamondsIntroItem>.toUi(): List<StreamPr
             image = it.image
         )
     }
+}
+
+/** A challenge the screens can show; entries without an id or gift are dropped (null). */
+fun StreamChallengeItemResponse.toUi(): LiveChallengeData? {
+    return LiveChallengeData(
+        id = id ?: return null,
+        giftId = giftId ?: return null,
+        giftImageUrl = giftImageUrl.orEmpty(),
+        title = title.orEmpty(),
+        totalCount = totalCount ?: 0L,
+        currentCount = currentCount ?: 0L,
+    )
 }

@@ -102,7 +102,7 @@ class StreamsRepositoryImpl(
     } else {
       result.getOrNull()
         ?.takeIf { it.validate() }
-        ?.let { Result.success((it as StreamResponse).toUi()) }
+        ?.let { (it as StreamResponse).toUi() }?.let { Result.success(it) }
         ?: if (result.getOrNull()?.error != null) {
           Result.failure(result.errorResponse())
         } else {

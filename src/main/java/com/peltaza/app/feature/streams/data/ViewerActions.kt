@@ -256,7 +256,7 @@ private inline fun bodyResult(call: () -> ResponseBody): Result<String> = try {
 }
 
 // Maps a valid model to a success; otherwise keeps the failure, the server error or reports invalid data.
-private inline fun <T : BaseModel, R> Result<T>.mapValid(transform: (T) -> R): Result<R> {
+private inline fun <T : BaseModel, R : Any> Result<T>.mapValid(transform: (T) -> R): Result<R> {
     if (isFailure()) return Result.failure(errorResponse())
     val model = getOrNull()
     return when {

@@ -2,6 +2,7 @@ package com.peltaza.app.feature.streams.entity
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Each subclass picks its own id: a server id, a text hash or the user id. Both flags default to
@@ -46,7 +47,7 @@ sealed class Comment(val id: Long, open val isToxic: Boolean = false, open val i
             override fun createFromParcel(parcel: Parcel) = StreamerMessage(
                 commentId = parcel.readLong(),
                 text = parcel.readString(),
-                streamer = LiveStreamUser.CREATOR.createFromParcel(parcel)
+                streamer = parcelableCreator<LiveStreamUser>().createFromParcel(parcel)
             )
 
             override fun newArray(size: Int): Array<StreamerMessage?> {
@@ -74,7 +75,7 @@ sealed class Comment(val id: Long, open val isToxic: Boolean = false, open val i
             override fun createFromParcel(parcel: Parcel) = SystemMessage(
                 text = parcel.readString(),
                 imageUrl = parcel.readString(),
-                user = if (parcel.readInt() != 0) LiveStreamUser.CREATOR.createFromParcel(parcel) else null
+                user = if (parcel.readInt() != 0) parcelableCreator<LiveStreamUser>().createFromParcel(parcel) else null
             )
 
             override fun newArray(size: Int): Array<SystemMessage?> {
@@ -117,7 +118,7 @@ sealed class Comment(val id: Long, open val isToxic: Boolean = false, open val i
             override fun createFromParcel(parcel: Parcel) = Text(
                 commentId = parcel.readLong(),
                 text = parcel.readString(),
-                author = LiveStreamUser.CREATOR.createFromParcel(parcel),
+                author = parcelableCreator<LiveStreamUser>().createFromParcel(parcel),
                 highLight = parcel.readInt() != 0,
                 oneTimeHighlight = parcel.readInt() != 0,
                 isToxic = parcel.readInt() != 0,
@@ -150,7 +151,7 @@ sealed class Comment(val id: Long, open val isToxic: Boolean = false, open val i
     data class SpecialHighRollerMessage(val user: LiveStreamUser) : Comment(user.id) {
         companion object CREATOR : Parcelable.Creator<SpecialHighRollerMessage> {
             override fun createFromParcel(parcel: Parcel) = SpecialHighRollerMessage(
-                user = LiveStreamUser.CREATOR.createFromParcel(parcel)
+                user = parcelableCreator<LiveStreamUser>().createFromParcel(parcel)
             )
 
             override fun newArray(size: Int): Array<SpecialHighRollerMessage?> {
@@ -175,7 +176,7 @@ sealed class Comment(val id: Long, open val isToxic: Boolean = false, open val i
             override fun createFromParcel(parcel: Parcel) = VersusGiftMessage(
                 title = parcel.readString(),
                 message = parcel.readString(),
-                sender = if (parcel.readInt() != 0) LiveStreamUser.CREATOR.createFromParcel(parcel) else null,
+                sender = if (parcel.readInt() != 0) parcelableCreator<LiveStreamUser>().createFromParcel(parcel) else null,
                 isLeft = parcel.readInt() != 0
             )
 

@@ -99,7 +99,7 @@ class StreamsContestViewModel(
                             score = leaderBoard.countOfWins?.toLong() ?: 0L,
                             isOnline = leaderBoard.user?.isOnline ?: false,
                             genderValue = leaderBoard.user?.genderValue ?: 0,
-                            isFollowed = leaderBoard.user?.followed ?: false,
+                            followed = leaderBoard.user?.followed ?: false,
                             countOfWins = leaderBoard.countOfWins,
                             giftIcon = leaderBoard.icon,
                             level = 1,
@@ -123,14 +123,14 @@ class StreamsContestViewModel(
 
                 val contestRewards = ContestRewards(
                     title = rewardsTitle,
-                    items = stream.rewards?.map { rewards ->
+                    rewards = stream.rewards?.map { rewards ->
                         ContestRewardsItem(
                             title = rewards.title,
-                            value = rewards.count,
-                            imageId = rewards.featureId
+                            count = rewards.count,
+                            featureId = rewards.featureId
                         )
                     }.orEmpty(),
-                    isLeaderBoards = contestLeaderBoardItem != null
+                    showDivider = contestLeaderBoardItem != null
                 )
 
                 val result = ContestEntity(
@@ -190,7 +190,7 @@ class StreamsContestViewModel(
             if (item is LeaderBoardInfo.Item.LeaderBoardUser && item.id == userId)
                 // Only user rows whose id matches are changed; other item types pass through
                 // untouched.
-                item.copy(isFollowed = follow)
+                item.copy(followed = follow)
             else
                 item
         }

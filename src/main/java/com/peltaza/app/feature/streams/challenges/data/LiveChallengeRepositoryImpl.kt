@@ -1,5 +1,7 @@
 package com.peltaza.app.feature.streams.challenges.data
 
+import com.peltaza.app.feature.streams.data.toUi
+
 import com.peltaza.app.common.data.Result
 import com.peltaza.app.common.data.error.ErrorResponse
 import com.peltaza.app.common.data.error.InvalidDataThrowable

@@ -34,15 +34,15 @@ class StreamsContestRepository(
                         id = user?.id ?: -1L,
                         name = user?.name.orEmpty(),
                         avatarUrl = user?.avatar?.urlS.orEmpty(),
-                        wins = countOfWins?.toLong() ?: 0L,
+                        score = countOfWins?.toLong() ?: 0L,
                         isOnline = user?.isOnline == true,
                         genderValue = user?.genderValue ?: 0,
-                        isFollowed = user?.followed == true,
+                        followed = user?.followed == true,
                         countOfWins = countOfWins,
-                        iconUrl = icon,
-                        viewType = 1,
-                        isCurrentUser = false,
-                        isUserHasStream = user?.streamId.let { it != null && it != 0L },
+                        giftIcon = icon,
+                        level = 1,
+                        chatButton = false,
+                        isOnLiveStream = user?.streamId.let { it != null && it != 0L },
                         streamId = user?.streamId
                     )
                 }
@@ -100,7 +100,7 @@ class StreamsContestRepository(
         }
 
     // Maps a valid model; anything else is turned into a failure
-    private inline fun <T : BaseModel, R> Result<T>.mapValid(transform: (T) -> R): Result<R> {
+    private inline fun <T : BaseModel, R : Any> Result<T>.mapValid(transform: (T) -> R): Result<R> {
         if (isFailure()) return Result.failure(errorResponse())
         val model = getOrNull()
         return when {
