@@ -58,6 +58,7 @@ class BackendServer(val state: BackendState = BackendState()) {
         KashaEndpoints(state).register(routes)
         ProfileEndpoints(state).register(routes)
         SignInEndpoints(state).register(routes)
+        StreamEndpoints(state).register(routes)
         MeEndpoints(state).register(routes)
         ExperienceEndpoints(state).register(routes)
         CommunityEndpoints(state).register(routes)

@@ -111,6 +111,10 @@ class BackendState {
     val blacklists = HashMap<Long, LinkedHashSet<Long>>()
     /** Complaints received (ProfileEndpoints). */
     val complaints = ArrayList<ComplaintRecord>()
+    /** Stream contests the server runs, by id (StreamEndpoints). */
+    val streamContests = LinkedHashMap<Long, StreamContestRecord>()
+    /** Streamers each user follows from the streams (StreamEndpoints). */
+    val streamFollows = HashMap<Long, LinkedHashSet<Long>>()
     /** Linked Snapchat handle and who sees it (1 everyone, 2 matches only), by user (MeEndpoints). */
     val snapAccounts = HashMap<Long, Pair<String, Int>>()
     /** The support bot's questions (FAQ tree) in the app's Question JSON shape, as set up on the server (MeEndpoints). */
