@@ -59,6 +59,7 @@ class BackendServer(val state: BackendState = BackendState()) {
         ProfileEndpoints(state).register(routes)
         SignInEndpoints(state).register(routes)
         EditProfileEndpoints(state).register(routes)
+        ProfileInterestsEndpoints(state).register(routes)
         NotificationCenterEndpoints(state).register(routes)
         ThreadEndpoints(state) { socket }.register(routes)
     }

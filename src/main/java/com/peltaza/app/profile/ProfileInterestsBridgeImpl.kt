@@ -11,7 +11,7 @@ class ProfileInterestsBridgeImpl(
     private val ownerUserRepository: OwnerUserRepository
 ) : ProfileInterestsBridge {
 
-    override fun showInApp(title: String?) {
+    override fun showInApp(title: String) {
         // If building the payload throws, null is handed to the notification center instead of a
         // payload.
         val jsonObject = try {

@@ -9,20 +9,20 @@ import android.widget.HorizontalScrollView
 import com.peltaza.app.R
 import com.peltaza.app.ui.dpToPx
 
-class InterestsGroupView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
+class InterestsGroupView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     FrameLayout(
         context,
         null
     ) {
 
-    private val chipViewBinder = InterestChipViewBinder(context)
+    val chipViewBinder = InterestChipViewBinder(context)
     /**
      * Gets the section key and the chip's view id; a null handler leaves the chip unchecked.
      */
     var onClick: ((String, Long) -> Boolean)? = null
     var sectionKey: String? = ""
 
-    private val rootChipGroup: ViewGroup
+    val rootChipGroup: ViewGroup
 
 
     init {
@@ -45,7 +45,7 @@ class InterestsGroupView(context: Context, attrs: AttributeSet?, defStyleAttr: I
     }
 
     // The chip's checked state is whatever the click handler reports back.
-    private val checkListener =
+    val checkListener =
         CompoundButton.OnCheckedChangeListener { buttonView, _ ->
             buttonView.isChecked =
                 onClick?.invoke(sectionKey ?: "", buttonView.id.toLong()) ?: false

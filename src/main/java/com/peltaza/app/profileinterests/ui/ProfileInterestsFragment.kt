@@ -14,13 +14,13 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.transition.AutoTransition
+import androidx.transition.Transition
+import androidx.transition.TransitionListenerAdapter
 import androidx.transition.TransitionManager
 import com.peltaza.app.R
-import com.peltaza.app.common.remote.ApiResult
 import com.peltaza.app.common.remote.TrackingRequestCallback
 import com.peltaza.app.profileinterests.entity.InterestEntity
 import com.peltaza.app.ui.animAlpha
-import com.peltaza.app.ui.doOnEnd
 import com.peltaza.app.ui.dpToPx
 import com.peltaza.app.ui.gone
 import com.peltaza.app.ui.showToast
@@ -52,11 +52,13 @@ class ProfileInterestsFragment : Fragment(R.layout.fragment_profile_interests) {
      */
     val interestTransition : AutoTransition by lazy {
         val tr = AutoTransition()
-        tr.doOnEnd {
-            interestProgress.isIndeterminate = false
-            interestProgress.gone()
-            interestDoneButton.animAlpha(true, 150L)
-        }
+        tr.addListener(object : TransitionListenerAdapter() {
+            override fun onTransitionEnd(transition: Transition) {
+                interestProgress.isIndeterminate = false
+                interestProgress.gone()
+                interestDoneButton.animAlpha(true, 150L)
+            }
+        })
 
         tr
     }
@@ -197,6 +199,7 @@ class ProfileInterestsFragment : Fragment(R.layout.fragment_profile_interests) {
                                 }
                             }
                         }
+                        else -> Unit
                     }
                 }
             }
@@ -212,23 +215,21 @@ class ProfileInterestsFragment : Fragment(R.layout.fragment_profile_interests) {
         viewModel.loadProfileInterests()
     }
 
-    private fun onResultInterests(result: ApiResult<Any?>) {
-        // Success closes the screen through a back press. An error stops the progress bar and
-        // shows a toast. Loading hides the done button and shows an indeterminate progress bar.
-        when (result) {
-            is ApiResult.HandleSuccess -> activity?.onBackPressed()
-            is ApiResult.HandleError -> {
-                interestProgress.isIndeterminate = false
-                interestProgress.gone()
-                showToast(requireContext(), result.getErrorMessage())
+    private fun onResultInterests(state: ProfileInterestsUiState) {
+        // Close leaves the screen (after a send, or when nothing could be loaded); the counts go
+        // to the section titles; the done button follows whether anything is picked.
+        when (state) {
+            is ProfileInterestsUiState.Close -> activity?.onBackPressed()
+            is ProfileInterestsUiState.OnUpdateSelectedCount -> {
+                val title = viewModel.profileInterestsStateFlow.value
+                    ?.filterIsInstance<InterestEntity.InterestSectionTitle>()
+                    ?.firstOrNull { it.sectionKey == state.sectionKey } ?: return
+                interestsGroupView.findViewWithTag<TextView>(state.sectionKey)
+                    ?.let { updateSectionTitleText(title.title, state.selected, it) }
             }
-            is ApiResult.HandleLoading -> {
-                // The done button is faded out while the request runs, so it cannot be tapped
-                // again.
-                interestDoneButton.animAlpha(visible = false)
-                interestProgress.visible()
-                interestProgress.isIndeterminate = true
-            }
+            is ProfileInterestsUiState.OnMaxSelected ->
+                showToast(requireContext(), getString(R.string.profile_interest_max_selected, state.maxCount))
+            is ProfileInterestsUiState.OnMinSelected -> interestDoneButton.isEnabled = state.enableSaveButton
         }
     }
 
