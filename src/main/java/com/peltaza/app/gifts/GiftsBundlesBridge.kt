@@ -5,7 +5,7 @@ import com.peltaza.app.common.data.payment.BillingSupportBridge
 import com.peltaza.app.gifts.entity.StreamBundle
 import com.peltaza.app.gifts.entity.StreamBundleSource
 
-internal interface GiftsBundlesBridge : BillingSupportBridge {
+interface GiftsBundlesBridge : BillingSupportBridge {
     suspend fun getUserStreamLevel(): Int
     fun openProfile(activity: Activity, userId: Long, userName: String)
     /**

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 
 class GiftsRepository @Inject constructor(
     private val api: GiftsBundlesApi,
-    private val dao: GiftsBundlesDao,
+    internal val dao: GiftsBundlesDao,
 ) {
     val giftsFlow = dao.allGifts()
     val allStreamGifts = dao.getGiftsByCategory().distinctUntilChanged()

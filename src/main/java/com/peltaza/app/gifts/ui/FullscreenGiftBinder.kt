@@ -31,7 +31,7 @@ object FullscreenGiftBinder {
                 @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
                 fun destroy() {
                     activitiesCaches[activity]?.let {
-                        it.detachCoroutineScope()
+                        it.cancelableScope.detachCoroutineScope()
                         it.smallLottiePopup.dismiss()
                     }
                     activitiesCaches.remove(activity)
@@ -69,7 +69,7 @@ object FullscreenGiftBinder {
         if (cache.lastId != receivedGift.id) {
             cache.lastId = receivedGift.id
 
-            cache.attachCoroutineScope()
+            cache.cancelableScope.attachCoroutineScope()
             giftPopup.showGift(receivedGift)
 
             if (playSound) {
@@ -103,7 +103,7 @@ object FullscreenGiftBinder {
             }
 
             popupWindow.showAtLocation(cache.rootView, 0, 0, 0)
-            cache.launch(IO, block = SimpleReceivedGiftHelperShow(popupWindow, cache))
+            cache.launch(IO) { cache.scheduleTapToHideHint(popupWindow) }
 
             popupWindow.setOnDismissListener(
                     SimpleReceivedGiftHelperDismissListener(popupWindow, cache, onDismiss)

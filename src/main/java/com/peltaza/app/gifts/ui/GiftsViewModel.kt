@@ -43,9 +43,9 @@ class GiftsViewModel(
     app: Application,
     private val bridge: GiftsBundlesBridge,
     private val trackService: TrackService,
-    private val repository: GiftsRepository,
-    private val balanceRepository: BalanceRepository,
-    private val useCase: GiftsUseCase
+    internal val repository: GiftsRepository,
+    internal val balanceRepository: BalanceRepository,
+    internal val useCase: GiftsUseCase
 ) : BaseViewModel(app) {
 
     /**
@@ -53,38 +53,38 @@ class GiftsViewModel(
      * not re-emitted.
      */
     val allGifts = repository.giftsFlow
-        .mapLatest { toStreamGifts(it) }
+        .mapLatest { GiftsViewModelAllGifts()(it) }
         .distinctUntilChanged()
         .asLiveData()
 
     private val allStreamGifts = repository.allStreamGifts
     val streamGiftsCount = repository.streamGiftsCount
 
-    private var ownerUserStreamLevel: Int = 1
+    internal var ownerUserStreamLevel: Int = 1
     private var lastTab = 0
 
-    private var comboCounter: Int = 0
+    internal var comboCounter: Int = 0
 
     /**
      * Starts as a plain active Job, so the first cancel in sendGift needs no null check.
      */
-    private var comboModeWaiter: Job = Job()
+    internal var comboModeWaiter: Job = Job()
     /**
      * One shared instance, passed as the cancel cause in sendGift, so it can be matched by
      * identity.
      */
-    private val ignoreAtCompletion = CancellationException("ignore")
+    internal val ignoreAtCompletion = CancellationException("ignore")
 
-    private val _uiState = SingleLiveEvent<BundlesUIEvents>()
+    internal val _uiState = SingleLiveEvent<BundlesUIEvents>()
     val uiState = _uiState as LiveData<BundlesUIEvents>
 
-    private val _navState = SingleLiveEvent<GiftNavigation>()
+    internal val _navState = SingleLiveEvent<GiftNavigation>()
     val navState = _navState as LiveData<GiftNavigation>
 
     val giftsColorState = useCase
         .giftsColorsState()
 
-    private val _receivedGift = MutableLiveData<ReceivedGift>()
+    internal val _receivedGift = MutableLiveData<ReceivedGift>()
 
     /**
      * Local and real-time gifts share one stream; whichever arrives last is the current value.
@@ -122,10 +122,10 @@ class GiftsViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             // Bursts of balance updates collapse into the last one after 700 ms of quiet, and
             // collectLatest drops a handler still running for an older value.
-            balanceRepository.getCoinBalance()
+            balanceRepository.coinBalance
                 .debounce(700)
                 .collectLatest {
-                    onCoinBalanceChanged(balance = it)
+                    GiftsViewModelBalanceSaver(this@GiftsViewModel).saveBalance()
                 }
         }
     }
@@ -163,7 +163,7 @@ class GiftsViewModel(
         // Returning true means only that the level and balance checks passed, not that the send
         // succeeded.
         viewModelScope.launch {
-            performSendGift(selectedGift, delay, userId, source, isLocal, showLocally)
+            sendGift(selectedGift, delay, userId, source, isLocal, showLocally)
         }
 
         return true
@@ -177,17 +177,16 @@ class GiftsViewModel(
         comboCounter = 0
         viewModelScope.launch {
             _uiState.value = (BundlesUIEvents.SendBtnState(
-                isSending = false,
-                comboCounter = comboCounter,
-                progressPercent = 1
+                enabled = true,
+                comboCounter = comboCounter
             ))
         }
     }
 
     val balanceState: StateFlow<StreamBalance>
-        get() = balanceRepository.getCoinBalance()
+        get() = balanceRepository.coinBalance
 
-    private fun cacheCategoryBySection(stream: List<StreamGiftWithCategory>) {
+    internal fun cacheCategoryBySection(stream: List<StreamGiftWithCategory>) {
         // Clearing first drops tabs for categories no longer in the stream.
         tabsByCategory.clear()
         // Tab 0 is bound to a fixed category; the other tabs follow the category order.
@@ -203,9 +202,7 @@ class GiftsViewModel(
         .onEach {
             cacheCategoryBySection(it)
         }
-        .map {
-            toCategories(it)
-        }
+        .toCategories()
 
     val categories = categoriesFlow.asLiveData()
 
@@ -228,7 +225,7 @@ class GiftsViewModel(
 
     val sectionStateFlow = MutableStateFlow(SectionSource(SectionSource.Source.DEFAULT, -1))
 
-    private var itemsPerSection = 6
+    internal var itemsPerSection = 6
     private val pageNotFound = -1
 
     private val tabsByCategory = ConcurrentHashMap<Int, Long>()
@@ -360,11 +357,11 @@ class GiftsViewModel(
             }
 
             VersusCountdownTimer(
-                millis = 3000L
-            ) { millisUntilFinished ->
+                duration = 3000L
+            ) { percentageLeft ->
                 VersusComboState(
-                    combo = if (millisUntilFinished > 0) comboCounter else 0,
-                    millisUntilFinished = millisUntilFinished,
+                    comboCounter = if (percentageLeft > 0) comboCounter else 0,
+                    comboTimePercentageLeft = percentageLeft,
                 ).also { versusComboState ->
                     leftVersusComboLiveData.postValue(versusComboState)
                 }
@@ -379,11 +376,11 @@ class GiftsViewModel(
             }
 
             VersusCountdownTimer(
-                millis = 3000L,
-            ) { millisUntilFinished ->
+                duration = 3000L
+            ) { percentageLeft ->
                 VersusComboState(
-                    combo = if (millisUntilFinished > 0) comboCounter else 0,
-                    millisUntilFinished = millisUntilFinished,
+                    comboCounter = if (percentageLeft > 0) comboCounter else 0,
+                    comboTimePercentageLeft = percentageLeft,
                 ).also { versusComboState ->
                     rightVersusComboLiveData.postValue(versusComboState)
                 }

@@ -22,26 +22,26 @@ suspend fun GiftsViewModel.sendGift(
     closeOnSend: Boolean,
 ) {
     val gift = withContext(IO) {
-        giftToSend(selectedGift)
-    }
+        prepareGiftToSend(this@sendGift, selectedGift)
+    } ?: return
 
     comboModeWaiter = viewModelScope.launch {
-        waitForCombo(gift, giftHoldTime)
+        showSendingAndDelay(this@sendGift, gift, giftHoldTime)
     }.apply {
         // Runs on normal finish and on cancel, so the error path's cancel still reaches
-        // onComboModeCompleted.
-        invokeOnCompletion { throwable -> onComboModeCompleted(gift, userId, source) }
+        // SendGiftFailureHandler.
+        invokeOnCompletion(SendGiftFailureHandler(this@sendGift, gift, userId, source))
     }
 
     // send
     val result = withContext(IO) {
-        sendGiftRequest(gift, userId, source)
+        sendGiftRequest(this@sendGift, gift, userId, source)
     }
 
     // Runs whatever the result, e.g. price 50 gives a diff of -50.
     balanceRepository.updateViewerCoinsDiff(gift.gift.price * -1)
 
-    if (result.isSuccess()) {
+    if (result?.isSuccess() == true) {
         result.getOrNull()?.let { response ->
             if (withoutCombo) {
                 cancelCombo()
@@ -49,21 +49,21 @@ suspend fun GiftsViewModel.sendGift(
             // With challenge data the gift is a winner; null messages become empty strings.
             result.getOrNull()?.challengeData?.let { challengeData ->
                 _receivedGift.value = gift.clone(
-                    date = System.currentTimeMillis(),
+                    receivedAt = System.currentTimeMillis(),
                     status = ReceivedGift.Status.SUCCESS,
-                    providedCombo = comboCounter,
-                    isChallengeWinner = true,
-                    challengeWinnerMessage = challengeData.message ?: "",
-                    challengeRewardName = challengeData.viewerMessage ?: "",
+                    comboCounter = comboCounter,
+                    isChallengeCompleted = true,
+                    extraMsg = challengeData.message ?: "",
+                    extraViewerMsg = challengeData.viewerMessage ?: "",
                 )
             } ?: let {
                 _receivedGift.value = gift.clone(
-                    date = System.currentTimeMillis(),
+                    receivedAt = System.currentTimeMillis(),
                     status = ReceivedGift.Status.SUCCESS,
-                    providedCombo = comboCounter,
-                    isChallengeWinner = false,
-                    challengeWinnerMessage = "",
-                    challengeRewardName = "",
+                    comboCounter = comboCounter,
+                    isChallengeCompleted = false,
+                    extraMsg = "",
+                    extraViewerMsg = "",
                 )
             }
 
@@ -74,7 +74,7 @@ suspend fun GiftsViewModel.sendGift(
     }
 
     // Marks the gift ERROR and stops combo waiting.
-    result.errorResponseOrNull()?.let { errorResponse ->
+    result?.errorResponseOrNull()?.let { errorResponse ->
         _receivedGift.value = gift.clone(
             status = ReceivedGift.Status.ERROR,
         )

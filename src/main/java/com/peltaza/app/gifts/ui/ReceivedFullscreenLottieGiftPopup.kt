@@ -25,12 +25,7 @@ class ReceivedFullscreenLottieGiftPopup(context: Context) : PopupWindow(), GiftP
     }
 
     override fun showGift(gift: ReceivedGift) {
-        showGift(
-            img = fullScreenLottie,
-            giftData = gift.gift,
-            isAnimated = true,
-            density = 0,
-        )
+        fullScreenLottie.showGift(gift.gift, playAnimation = true, repeat = 0)
 
         // The popup closes itself once the animation completes. setCombo is a no-op because no
         // counter view exists here.

@@ -31,16 +31,11 @@ class ReceivedLottieGiftPopup(context: Context) : PopupWindow(), GiftPopup {
 
     override fun setCombo(count: Int) {
         // The combo count is drawn into the fullScreenGiftCombo text view.
-        showCombo(threadGiftCombo, count)
+        threadGiftCombo.showCombo(count)
     }
 
     override fun showGift(gift: ReceivedGift) {
-        showGift(
-            img = fullScreenLottie,
-            giftData = gift.gift,
-            isAnimated = true,
-            density = 0,
-        )
+        fullScreenLottie.showGift(gift.gift, playAnimation = true, repeat = 0)
 
         // Each call adds another listener to the same view, and each one dismisses the popup when
         // an animation ends.

@@ -11,7 +11,7 @@ internal suspend fun selectGift(model: GiftsViewModel, selectedGift: StreamGift)
     // Posted rather than set, since this suspend function may run off the main thread.
     model._uiState.postValue(
         BundlesUIEvents.SendBtnState(
-            allowSend = true,
+            enabled = true,
             comboCounter = model.comboCounter
         )
     )

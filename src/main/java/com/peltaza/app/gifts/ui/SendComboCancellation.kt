@@ -17,11 +17,11 @@ internal suspend fun sendComboCancellation(
         gift, comboCounter,
         userId, source
     )?.also { cancelComboResponse ->
-        if (cancelComboResponse.isSuccess) {
+        if (cancelComboResponse.isSuccess()) {
             // A successful response without a balance leaves the stored balance as it is.
             cancelComboResponse.getOrNull()?.balance?.also { newBalance ->
                 model.balanceRepository.run {
-                    updateBalance(optBalance().copy(amount = newBalance.toLong()))
+                    updateBalance(optBalance().copy(viewerCoins = newBalance.toLong()))
                 }
             }
         } else {

@@ -15,9 +15,8 @@ internal suspend fun showSendingAndDelay(
         comboCounter += 1
         _receivedGift.value = giftToSend
         _uiState.value = BundlesUIEvents.SendBtnState(
-            allowSend = false,
-            comboCounter = comboCounter,
-            isSendingCombo = true
+            enabled = false,
+            comboCounter = comboCounter
         )
     }
     // Suspends for giftHoldTime milliseconds; no request is made here.

@@ -17,7 +17,7 @@ import kotlin.coroutines.CoroutineContext
  * popup closes.
  */
 class SimpleReceivedGiftHelper(
-        private val rootView: View,
+        internal val rootView: View,
         private var showToastForHide: Boolean
 ) : CoroutineScope {
 
@@ -29,14 +29,14 @@ class SimpleReceivedGiftHelper(
     val smallLottiePopup = ReceivedLottieGiftPopup(rootView.context)
     val fullScreenLottiePopup = ReceivedFullscreenLottieGiftPopup(rootView.context)
 
-    private var mediaPlayer: MediaPlayer? = null
+    internal var mediaPlayer: MediaPlayer? = null
 
     /**
      * -1 means no gift is showing; the dismiss listener resets it.
      */
     internal var lastId: Long = -1L
 
-    private suspend fun scheduleTapToHideHint(popup: PopupWindow) {
+    internal suspend fun scheduleTapToHideHint(popup: PopupWindow) {
         // Tap-to-hide is armed only after 2000 ms, so earlier taps don't dismiss the popup.
         delay(2000)
         withContext(Main) {
