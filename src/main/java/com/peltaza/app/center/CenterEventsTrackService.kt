@@ -14,13 +14,13 @@ class CenterEventsTrackService(
 
     val pageView: String
         get() = when (eventsType) {
-            // CHAT_REQUESTS reuses the ALL page view and tab name, so tracking cannot tell these
-            // two tabs apart.
+            // GIFTS reuses the ALL page view and tab name, so tracking cannot tell these two tabs
+            // apart.
             CenterEventsType.ALL,
-            CenterEventsType.CHAT_REQUESTS -> {
+            CenterEventsType.GIFTS -> {
                 "pageview_notificationEvents_all"
             }
-            CenterEventsType.MY_VISITORS -> "pageview_myVisitors"
+            CenterEventsType.VISITS -> "pageview_myVisitors"
             CenterEventsType.LIKES -> "pageview_notificationEvents_likes"
             CenterEventsType.MATCHES -> "pageview_notificationEvents_matches"
             CenterEventsType.MY_LIKES -> "pageview_notificationEvents_myLikes"
@@ -29,8 +29,8 @@ class CenterEventsTrackService(
     val trackingTabName: String
         get() = when (eventsType) {
             CenterEventsType.ALL,
-            CenterEventsType.CHAT_REQUESTS -> "all"
-            CenterEventsType.MY_VISITORS -> "visitors"
+            CenterEventsType.GIFTS -> "all"
+            CenterEventsType.VISITS -> "visitors"
             CenterEventsType.LIKES -> "likes"
             CenterEventsType.MATCHES -> "matches"
             CenterEventsType.MY_LIKES -> "mylikes"

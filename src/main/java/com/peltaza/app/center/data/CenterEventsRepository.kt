@@ -82,7 +82,7 @@ class CenterEventsRepository(
         // only.
         if (cursor == null) {
             // Upload Photo Promo
-            val uploadPhotoPromo = center.getUploadPhotoPromo()
+            val uploadPhotoPromo = center.uploadPhotoPromo
             if (uploadPhotoPromo != null) {
                 resultList.add(
                     CenterEventItem.CenterPromo(
@@ -92,7 +92,7 @@ class CenterEventsRepository(
                 )
             }
 
-            center.getHandyBoostPromo().toUI()?.let { handyBoostPromo ->
+            center.handyBoostPromo.toUI()?.let { handyBoostPromo ->
                 resultList.add(
                     CenterEventItem.CenterHandyBoostPromo(
                         handyBoostPromo.title.hashCode(),
@@ -102,35 +102,35 @@ class CenterEventsRepository(
             }
 
             // Extra Items
-            val extraItems = center.getExtraEvents()
-                ?.map {
+            val extraItems = center.extraEvents
+                ?.map<CenterEvent, CenterEventItem> {
                     CenterEventItem.CenterItem(
-                        itemId = it.getId(),
-                        ts = it.getTs(),
-                        eventType = it.getType(),
-                        read = it.getRead(),
-                        user = it.getUser(),
-                        msg = it.getMsg(),
-                        deepLink = it.getDeeplink(),
-                        isBlur = it.isBlur(),
-                        action = it.getAction(),
-                        eventSource = it.getEventSource(),
-                        isMatchExpireTime = it.getMatchExpireTime(),
-                        isBoost = it.getBoost() ?: false,
-                        sourceMask = it.getSourceMask(),
+                        itemId = it.id,
+                        ts = it.ts,
+                        eventType = it.type,
+                        read = it.read,
+                        user = it.user,
+                        msg = it.msg,
+                        deeplink = it.deeplink,
+                        isBlur = it.isBlur,
+                        action = it.action,
+                        eventSource = it.eventSource,
+                        matchExpireTime = it.matchExpireTime,
+                        boost = it.boost ?: false,
+                        sourceMask = it.sourceMask,
                     )
                 }
                 ?.toMutableList()
             if (!extraItems.isNullOrEmpty()) {
                 // Add extra users and extra header
-                if (center.getExtraTitle() != null) {
-                    center.getExtraTitle()?.let {
+                if (center.extraTitle != null) {
+                    center.extraTitle?.let {
                         // The header is appended after the extra items, so it follows them in the
                         // list.
                         extraItems.add(
                             CenterEventItem.CenterHeaderItem(
                                 text = it,
-                                textRes = null
+                                titleFromResId = null
                             )
                         )
                     }
@@ -139,20 +139,20 @@ class CenterEventsRepository(
             }
 
             // Boost Status Promo
-            val boostStatusPromo = center.getBoostStatusPromo()
+            val boostStatusPromo = center.boostStatusPromo
             if (boostStatusPromo != null) {
                 val promo = CenterEventItem.CenterBoostStatusPromo(
                     itemId = 0L,
                     icon = R.drawable.ic_nav_bar_boost,
-                    title = boostStatusPromo.getTitle() ?: "",
-                    subtitle = boostStatusPromo.getDescription() ?: "",
-                    status = boostStatusPromo.isBoosted()
+                    title = boostStatusPromo.title ?: "",
+                    text = boostStatusPromo.description ?: "",
+                    isBoosting = boostStatusPromo.isBoosted
                 )
                 resultList.add(promo)
             }
 
             // Winback Promo
-            val winbackPromo = center.getWinbackPromo()
+            val winbackPromo = center.winbackPromo
             if (winbackPromo != null) {
                 val promo = CenterEventItem.CenterWinbackPromoHeaderItem(
                     winbackPromo = winbackPromo,
@@ -161,22 +161,22 @@ class CenterEventsRepository(
             }
         }
 
-        val ctrItems = center.getItems()
+        val ctrItems = center.items
             ?.map {
                 CenterEventItem.CenterItem(
-                    itemId = it.getId(),
-                    ts = it.getTs(),
-                    eventType = it.getType(),
-                    read = it.getRead(),
-                    user = it.getUser(),
-                    msg = it.getMsg(),
-                    deepLink = it.getDeeplink(),
-                    isBlur = it.isBlur(),
-                    action = it.getAction(),
-                    eventSource = it.getEventSource(),
-                    isMatchExpireTime = it.getMatchExpireTime(),
-                    isBoost = it.getBoost() ?: false,
-                    sourceMask = it.getSourceMask(),
+                    itemId = it.id,
+                    ts = it.ts,
+                    eventType = it.type,
+                    read = it.read,
+                    user = it.user,
+                    msg = it.msg,
+                    deeplink = it.deeplink,
+                    isBlur = it.isBlur,
+                    action = it.action,
+                    eventSource = it.eventSource,
+                    matchExpireTime = it.matchExpireTime,
+                    boost = it.boost ?: false,
+                    sourceMask = it.sourceMask,
 
                 )
             }
@@ -211,7 +211,7 @@ class CenterEventsRepository(
         val type = CenterEventsType.MATCHES
         val isRefresh = if (refresh == true) 1 else 0
         // Without the matches separation setting, matches load like any other basic type.
-        if (!preferencesHelper.getFunnelSettings().getCenterMatchesSeparation()) {
+        if (!preferencesHelper.getFunnelSettings().centerMatchesSeparation) {
             getBasicCenterEvents(type, refresh, cursor)
             return
         } else if (reload == false) {
@@ -239,7 +239,7 @@ class CenterEventsRepository(
         } else {
             val initialize = reload == true
             // A null item list ends the load without posting.
-            val newItems = center.getItems() ?: return
+            val newItems = center.items ?: return
 
             val result: MutableList<CenterEventItem> = mutableListOf()
             // On reload the new page is merged into the visible matches list; otherwise it starts
@@ -247,7 +247,7 @@ class CenterEventsRepository(
             if (initialize) {
                 eventsLiveData.value?.getCenterEventsByType(type)?.let { result += it }
             } else {
-                center.getHandyBoostPromo().toUI()?.let { handyBoostPromo ->
+                center.handyBoostPromo.toUI()?.let { handyBoostPromo ->
                     result.add(
                         CenterEventItem.CenterHandyBoostPromo(
                             handyBoostPromo.title.hashCode(),
@@ -259,26 +259,26 @@ class CenterEventsRepository(
             val items: List<CenterEventItem> = newItems
                 .map {
                     CenterEventItem.CenterItem(
-                        itemId = it.getId(),
-                        ts = it.getTs(),
-                        eventType = it.getType(),
-                        read = it.getRead(),
-                        user = it.getUser(),
-                        msg = it.getMsg(),
-                        deepLink = it.getDeeplink(),
-                        isBlur = it.isBlur(),
-                        action = it.getAction(),
-                        eventSource = it.getEventSource(),
-                        isMatchExpireTime = it.getMatchExpireTime(),
-                        isBoost = it.getBoost() ?: false,
-                        sourceMask = it.getSourceMask(),
+                        itemId = it.id,
+                        ts = it.ts,
+                        eventType = it.type,
+                        read = it.read,
+                        user = it.user,
+                        msg = it.msg,
+                        deeplink = it.deeplink,
+                        isBlur = it.isBlur,
+                        action = it.action,
+                        eventSource = it.eventSource,
+                        matchExpireTime = it.matchExpireTime,
+                        boost = it.boost ?: false,
+                        sourceMask = it.sourceMask,
                     )
                 }
 
             if (!isMatchEventsWithDialogLoaded && items.isNotEmpty()) {
                 val header = CenterEventItem.CenterHeaderItem(
                     text = null,
-                    textRes = R.string.events_match_with_dialog
+                    titleFromResId = R.string.events_match_with_dialog
                 )
                 result.add(header)
                 isMatchEventsWithDialogLoaded = true
@@ -287,8 +287,8 @@ class CenterEventsRepository(
             // Keep only the current items whose user is not in the new page
             val updatedResult = result.filter { item ->
                 items.firstOrNull { it1 ->
-                    (it1 as? CenterEventItem.CenterItem)?.user?.getId() ==
-                            (item as? CenterEventItem.CenterItem)?.user?.getId()
+                    (it1 as? CenterEventItem.CenterItem)?.user?.id ==
+                            (item as? CenterEventItem.CenterItem)?.user?.id
                 } == null
             }.toMutableList()
             updatedResult += items
@@ -309,7 +309,7 @@ class CenterEventsRepository(
      */
     suspend fun handleCenterMatchNoDialogEvents(reload: Boolean, center: CenterEventResponse) {
         val type = CenterEventsType.MATCHES
-        val newItems = center.getItems() ?: return
+        val newItems = center.items ?: return
 
         val result: MutableList<CenterEventItem> = mutableListOf()
 
@@ -317,7 +317,7 @@ class CenterEventsRepository(
             // Reload keeps the visible list and skips both the promo and the header below.
             eventsLiveData.value?.getCenterEventsByType(type)?.let { result += it }
         } else {
-            center.getHandyBoostPromo().toUI()?.let { handyBoostPromo ->
+            center.handyBoostPromo.toUI()?.let { handyBoostPromo ->
                 result.add(
                     CenterEventItem.CenterHandyBoostPromo(
                         handyBoostPromo.title.hashCode(),
@@ -330,26 +330,26 @@ class CenterEventsRepository(
         val items: List<CenterEventItem> = newItems
             .map {
                 CenterEventItem.CenterItem(
-                    itemId = it.getId(),
-                    ts = it.getTs(),
-                    eventType = it.getType(),
-                    read = it.getRead(),
-                    user = it.getUser(),
-                    msg = it.getMsg(),
-                    deepLink = it.getDeeplink(),
-                    isBlur = it.isBlur(),
-                    action = it.getAction(),
-                    eventSource = it.getEventSource(),
-                    isMatchExpireTime = it.getMatchExpireTime(),
-                    isBoost = it.getBoost() ?: false,
-                    sourceMask = it.getSourceMask(),
+                    itemId = it.id,
+                    ts = it.ts,
+                    eventType = it.type,
+                    read = it.read,
+                    user = it.user,
+                    msg = it.msg,
+                    deeplink = it.deeplink,
+                    isBlur = it.isBlur,
+                    action = it.action,
+                    eventSource = it.eventSource,
+                    matchExpireTime = it.matchExpireTime,
+                    boost = it.boost ?: false,
+                    sourceMask = it.sourceMask,
                 )
             }
 
         if (!reload && items.isNotEmpty()) {
             val header = CenterEventItem.CenterHeaderItem(
                 text = null,
-                textRes = R.string.events_match_no_dialog
+                titleFromResId = R.string.events_match_no_dialog
             )
             result += header
         }
@@ -387,11 +387,11 @@ class CenterEventsRepository(
             return
         }
         val resultList = mutableListOf<CenterEventItem>()
-        val centerItems = center.getItems()
+        val centerItems = center.items
 
         // Handy Boost Promo
         if (type != CenterEventsType.MY_LIKES && cursor == null) {
-            center.getHandyBoostPromo().toUI()?.let { handyBoostPromo ->
+            center.handyBoostPromo.toUI()?.let { handyBoostPromo ->
                 resultList.add(
                     CenterEventItem.CenterHandyBoostPromo(
                         handyBoostPromo.title.hashCode(),
@@ -404,19 +404,19 @@ class CenterEventsRepository(
         if (centerItems != null && centerItems.isNotEmpty()) {
             val filteredItems = centerItems.map {
                 CenterEventItem.CenterItem(
-                    itemId = it.getId(),
-                    ts = it.getTs(),
-                    eventType = it.getType(),
-                    read = it.getRead(),
-                    user = it.getUser(),
-                    msg = it.getMsg(),
-                    deepLink = it.getDeeplink(),
-                    isBlur = it.isBlur(),
-                    action = it.getAction(),
-                    eventSource = it.getEventSource(),
-                    isMatchExpireTime = it.getMatchExpireTime(),
-                    isBoost = it.getBoost() ?: false,
-                    sourceMask = it.getSourceMask(),
+                    itemId = it.id,
+                    ts = it.ts,
+                    eventType = it.type,
+                    read = it.read,
+                    user = it.user,
+                    msg = it.msg,
+                    deeplink = it.deeplink,
+                    isBlur = it.isBlur,
+                    action = it.action,
+                    eventSource = it.eventSource,
+                    matchExpireTime = it.matchExpireTime,
+                    boost = it.boost ?: false,
+                    sourceMask = it.sourceMask,
                 )
             }
             resultList.addAll(filteredItems)
@@ -454,8 +454,8 @@ class CenterEventsRepository(
                     response.body().run {
                         when (this) {
                             is BaseModel -> {
-                                if (this.getError() != null) {
-                                    Result.failure(ErrorResponse(this.getError()))
+                                if (this.error != null) {
+                                    Result.failure(ErrorResponse(this.error))
                                 } else {
                                     Result.success(this as ResponseBody)
                                 }
@@ -471,7 +471,7 @@ class CenterEventsRepository(
                                     commonResponse = GsonProvider.gson.fromJson(responseCopy, ErrorResponse::class.java)
                                 }
 
-                                if (commonResponse?.getError() != null) {
+                                if (commonResponse?.error != null) {
                                     Result.failure(commonResponse)
                                 } else {
                                     Result.success(ResponseBody.create(this.contentType(), responseCopy))
@@ -510,8 +510,8 @@ class CenterEventsRepository(
                     response.body().run {
                         when (this) {
                             is BaseModel -> {
-                                if (this.getError() != null) {
-                                    Result.failure(ErrorResponse(this.getError()))
+                                if (this.error != null) {
+                                    Result.failure(ErrorResponse(this.error))
                                 } else {
                                     Result.success(this as ResponseBody)
                                 }
@@ -523,7 +523,7 @@ class CenterEventsRepository(
                                     commonResponse = GsonProvider.gson.fromJson(responseCopy, ErrorResponse::class.java)
                                 }
 
-                                if (commonResponse?.getError() != null) {
+                                if (commonResponse?.error != null) {
                                     Result.failure(commonResponse)
                                 } else {
                                     Result.success(ResponseBody.create(this.contentType(), responseCopy))
@@ -560,8 +560,8 @@ class CenterEventsRepository(
                     response.body().run {
                         when (this) {
                             is BaseModel -> {
-                                if (this.getError() != null) {
-                                    Result.failure(ErrorResponse(this.getError()))
+                                if (this.error != null) {
+                                    Result.failure(ErrorResponse(this.error))
                                 } else {
                                     Result.success(this as ResponseBody)
                                 }
@@ -573,7 +573,7 @@ class CenterEventsRepository(
                                     commonResponse = GsonProvider.gson.fromJson(responseCopy, ErrorResponse::class.java)
                                 }
 
-                                if (commonResponse?.getError() != null) {
+                                if (commonResponse?.error != null) {
                                     Result.failure(commonResponse)
                                 } else {
                                     Result.success(ResponseBody.create(this.contentType(), responseCopy))
@@ -615,7 +615,7 @@ class CenterEventsRepository(
             // Update CenterEvents
             val itemIndex = items.indexOfFirst { item ->
                 if (item is CenterEventItem.CenterItem && eventItem is CenterEventItem.CenterItem) {
-                    item.user?.getId() == eventItem.user?.getId()
+                    item.user?.id == eventItem.user?.id
                 } else {
                     item.itemId == eventItem.itemId
                 }
@@ -707,7 +707,7 @@ class CenterEventsRepository(
         val updatedAllData = centerDataEvents.getCenterEventsByType(eventType).toMutableList()
         if (updatedAllData.any {
                 it is CenterEventItem.CenterItem &&
-                        eventItem.user?.getId() == it.user?.getId()
+                        eventItem.user?.id == it.user?.id
             }) {
             // The check above matches by user id, but remove() uses equals, so only an entry equal
             // to eventItem is dropped.
@@ -731,7 +731,7 @@ class CenterEventsRepository(
         val updatedTypeData = centerDataEvents.getCenterEventsByType(eventsType).toMutableList()
         if (updatedTypeData.any {
                 it is CenterEventItem.CenterItem &&
-                        eventItem.user?.getId() == it.user?.getId()
+                        eventItem.user?.id == it.user?.id
             }) {
             // An existing entry for this user is replaced in place by itemId instead of being
             // inserted again.
