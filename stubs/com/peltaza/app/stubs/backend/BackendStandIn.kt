@@ -66,6 +66,7 @@ class BackendServer(val state: BackendState = BackendState()) {
         EditProfileEndpoints(state).register(routes)
         BillingEndpoints(state).register(routes)
         NotificationCenterEndpoints(state).register(routes)
+        CenterEndpoints(state).register(routes)
         DialogsEndpoints(state).register(routes)
         ThreadEndpoints(state) { socket }.register(routes)
         FinderEndpoints(state).register(routes)

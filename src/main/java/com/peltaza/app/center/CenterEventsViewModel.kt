@@ -20,6 +20,7 @@ import com.peltaza.app.data.model.pojo.user.User
 import com.peltaza.app.data.util.featureConsumeService.impl.UnblurService
 import com.peltaza.app.data.util.featureConsumeService.impl.UserSympathyService
 import com.peltaza.app.mutuals.data.MutualDTO
+import com.peltaza.app.mutuals.data.toMutualUser
 import com.peltaza.app.presentation.ui.fragments.store.main.PremiumStoreFragment
 import com.peltaza.app.promo.interfaceimpl.OnTrialListenerImpl
 import com.peltaza.app.socket.SocketNotifier
@@ -96,6 +97,7 @@ class CenterEventsViewModel(
                             centerEventsRepository.addCenterEventItem(matchEvent, CenterEventsType.MATCHES)
                         }
                     }
+                    else -> {}
                 }
             }
         }
@@ -211,7 +213,7 @@ class CenterEventsViewModel(
             val likeBlock = { updateCenterEventItemAction(event) }
 
             val completion = { result: Result<ResponseBody> ->
-                if (result.isSuccess) likeBlock.invoke()
+                if (result.isSuccess()) likeBlock.invoke()
             }
 
             val onPromo = { clickSource: Int, result: Result<PromoOffer>, _: Boolean ->
@@ -305,7 +307,7 @@ class CenterEventsViewModel(
 
         viewModelScope.launch(IO) {
             unblurService.consumeFeatureOrShowPromo(action, { apiResponse ->
-                if (apiResponse.isSuccess) {
+                if (apiResponse.isSuccess()) {
                     // On success, the event is stored unblurred and pointed at the profile deep
                     // link.
                     viewModelScope.launch(IO) {
@@ -341,7 +343,7 @@ class CenterEventsViewModel(
             try {
                 val response = centerEventsRepository.expireMatch(user.id)
 
-                if (response.isSuccess) {
+                if (response.isSuccess()) {
                     // When the expire call succeeds, the user's thread is opened.
                     uiState.postValue(CenterEventsUiState.OpenThread(user))
                 } else {

@@ -1,7 +1,9 @@
 package com.peltaza.app.center.data
 
 import android.content.Context
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
 import com.peltaza.app.R
 import com.peltaza.app.center.adapters.items.CenterEventItem
 import com.peltaza.app.common.AnalyticsLogger
@@ -34,6 +36,10 @@ class CenterEventsRepository(
      */
     val centerDataEvents = CenterDataEvent()
     val eventsLiveData = MutableLiveData<CenterDataEvent>()
+
+    /** The list of one tab, following every post to eventsLiveData. */
+    fun getEventsLiveData(type: CenterEventsType): LiveData<List<CenterEventItem>> =
+        Transformations.map(eventsLiveData) { it.getCenterEventsByType(type) }
 
     // 1-based ordinal of CenterMatchFilterType
     var filterMatch = 2
