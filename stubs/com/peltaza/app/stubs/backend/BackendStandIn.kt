@@ -65,6 +65,7 @@ class BackendServer(val state: BackendState = BackendState()) {
         VideoCallEndpoints(state).register(routes)
         EditProfileEndpoints(state).register(routes)
         BillingEndpoints(state).register(routes)
+        ProfileInterestsEndpoints(state).register(routes)
         NotificationCenterEndpoints(state).register(routes)
         CenterEndpoints(state).register(routes)
         DialogsEndpoints(state).register(routes)
