@@ -67,6 +67,7 @@ class BackendServer(val state: BackendState = BackendState()) {
         BillingEndpoints(state).register(routes)
         ProfileInterestsEndpoints(state).register(routes)
         NotificationCenterEndpoints(state).register(routes)
+        CenterEndpoints(state).register(routes)
         DialogsEndpoints(state).register(routes)
         ThreadEndpoints(state) { socket }.register(routes)
         FinderEndpoints(state).register(routes)
