@@ -27,7 +27,7 @@ interface VideoCallProvider {
 
     fun applyEffects(beautyOptions: BeautyOptions)
 
-    suspend fun joinToChannel(token: String, channelName: String)
+    suspend fun joinToChannel(token: String, channelName: String?)
 
     suspend fun leaveChannel(channelName: String)
 }

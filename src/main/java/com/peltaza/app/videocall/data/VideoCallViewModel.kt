@@ -1,6 +1,7 @@
 package com.peltaza.app.videocall.data
 
 import android.app.Application
+import android.view.View
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.peltaza.app.R
@@ -152,6 +153,16 @@ class VideoCallViewModel(
      */
     fun updateStatusMessage(message: String) {
         statesLiveData.postValue(UiEvent.ChangeStateMsg(message))
+    }
+
+    private var initialized = false
+
+    fun isInitialized() = initialized
+
+    /** Both permissions are held (the permission page's root is passed): the activity shows the call. */
+    fun initialize(root: View) {
+        initialized = true
+        statesLiveData.postValue(UiEvent.AllPermissionGranted)
     }
 
 }

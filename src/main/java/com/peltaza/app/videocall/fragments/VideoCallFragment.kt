@@ -127,8 +127,8 @@ class VideoCallFragment : Fragment(), VideoCallCallback {
     }
 
     override fun onLocalVideoAvailable(
-        controll: VideoControll?,
-        renderView: View?,
+        controll: VideoControll,
+        renderView: View,
         uid: Long
     ) {
         localVideoControll = controll
@@ -163,8 +163,8 @@ class VideoCallFragment : Fragment(), VideoCallCallback {
     }
 
     override fun onRemoteVideoAvailable(
-        controll: VideoControll?,
-        renderView: View?,
+        controll: VideoControll,
+        renderView: View,
         uid: Long
     ) {
         Timber.d("onRemoteVideoAvailable() called with: controll = $controll, renderView = $renderView, uid = $uid")

@@ -3,12 +3,12 @@ package com.peltaza.app.provider.video.agora
 import android.content.Context
 import android.util.Log
 
-import com.bumptech.glide.manager.RequestTracker
 import com.peltaza.app.common.AnalyticsLogger
 import com.peltaza.app.provider.video.BeautyOptions
 import com.peltaza.app.provider.video.VideoCallCallback
 import com.peltaza.app.provider.video.VideoCallProvider
 import com.peltaza.app.provider.video.agora.stats.stats.RemoteStatsData
+import com.peltaza.app.provider.video.agora.stats.stats.qualityToString
 
 import io.agora.rtc.IRtcChannelEventHandler
 import io.agora.rtc.IRtcEngineEventHandler
@@ -115,8 +115,8 @@ class AgoraVideoCallProvider(
 
         override fun onNetworkQuality(uid: Int, txQuality: Int, rxQuality: Int) {
             super.onNetworkQuality(uid, txQuality, rxQuality)
-            remoteStats.sendQuality = RequestTracker.qualityToString(txQuality)
-            remoteStats.recvQuality = RequestTracker.qualityToString(rxQuality)
+            remoteStats.sendQuality = qualityToString(txQuality)
+            remoteStats.recvQuality = qualityToString(rxQuality)
         }
 
         override fun onRemoteAudioStats(stats: RemoteAudioStats?) {
@@ -209,13 +209,12 @@ class AgoraVideoCallProvider(
                 contrast,
                 options.lightening / 100f,
                 options.smoothness / 100f,
-                options.redness / 100f,
-                0f
+                options.redness / 100f
             )
         )
     }
 
-    override suspend fun joinToChannel(userName: String, room: String) {
+    override suspend fun joinToChannel(userName: String, room: String?) {
         rtcEngine.setDefaultAudioRoutetoSpeakerphone(true)
         // Requires start() and then registerUser() first. The speakerphone route above is already
         // set even when these checks throw.
@@ -275,8 +274,6 @@ class AgoraVideoCallProvider(
         val options = ChannelMediaOptions()
         options.autoSubscribeAudio = true
         options.autoSubscribeVideo = true
-        options.publishLocalAudio = false
-        options.publishLocalVideo = false
 
         // Joins with subscribe-only options, so nothing local is published here. A missing
         // username is passed as null, and a missing userId as uid 0.
@@ -351,7 +348,7 @@ class AgoraVideoCallProvider(
             val control =
                 if (rtcChannel == null) RemoteVideoControl(rtcEngine, uid)
                 else RemoteVideoControl(rtcChannel, uid)
-            callbacks.forEach { it.onRemoteVideoAvailable(control, view, uid) }
+            callbacks.forEach { it.onRemoteVideoAvailable(control, view, uid.toLong()) }
             // render mode 1: hidden
             if (channelName != null) rtcEngine.setupRemoteVideo(VideoCanvas(view, 1, channelName, uid))
             else rtcEngine.setupRemoteVideo(VideoCanvas(view, 1, uid))

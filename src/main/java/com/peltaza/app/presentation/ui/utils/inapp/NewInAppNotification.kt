@@ -932,7 +932,7 @@ class NewInAppNotification(val preferencesHelper: PreferencesHelper) {
                                     val blurIntensity = if (preferencesHelper.getFunnelSettings().increaseBlur == true) 23 else 16
                                     glideBlur(app.picture.orEmpty(), blurIntensity)
                                 } else {
-                                    glide(app.picture)
+                                    glide(app.picture.orEmpty())
                                 }
                             }.lparams {
                                 width = dip(44)
