@@ -27,8 +27,8 @@ import java.util.Collections
  * Realtime under jobs #39-#42: the app's socket.io connection (SocketIoConnectionFactory with the
  * warmup's websocketUrl, SocketIoConnection sending "init" with the owner's chat salt) brings the
  * other side's new message, read status and deletion into SocketNotifier's raw events, which the
- * thread screen collects. The listener the app sets, SocketConnectionHandlerImpl, waits for P27's
- * InAppNotificationCenter; here its forwarding to SocketNotifier is done the same way.
+ * thread screen collects. The listener the app sets, SocketConnectionHandlerImpl, is tested with the
+ * in-app notifications (InAppNotificationTest); here its forwarding to SocketNotifier is done the same way.
  */
 @RunWith(RobolectricTestRunner::class)
 class ThreadRealtimeTest {
