@@ -1,9 +1,10 @@
 package com.peltaza.app.promo.presentation.congratulation.daily
 
 import android.content.ComponentCallbacks
-import androidx.compose.ui.util.getKoinScope
+import org.koin.android.ext.android.getKoinScope
 import com.peltaza.app.promo.presentation.congratulation.CongratulationAnalytics
 import kotlin.jvm.internal.Lambda
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.qualifier.Qualifier
 
 /**
@@ -20,6 +21,7 @@ class CongratulationAnalyticsProvider(
      * Each call repeats the scope lookup, since nothing is cached here. The result is typed Any?,
      * so callers must cast it to CongratulationAnalytics.
      */
+    @OptIn(KoinInternalApi::class)
     override fun invoke(): Any? =
         thisInject.getKoinScope().get<Any?>(CongratulationAnalytics::class, null, null)
 }

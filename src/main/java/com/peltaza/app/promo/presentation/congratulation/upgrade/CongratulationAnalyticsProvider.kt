@@ -1,8 +1,9 @@
 package com.peltaza.app.promo.presentation.congratulation.upgrade
 
 import android.content.ComponentCallbacks
-import androidx.compose.ui.util.getKoinScope
+import org.koin.android.ext.android.getKoinScope
 import com.peltaza.app.promo.presentation.congratulation.CongratulationAnalytics
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.qualifier.Qualifier
 
 /**
@@ -17,6 +18,7 @@ class CongratulationAnalyticsProvider(
      * Lookup runs on every call and nothing is cached, so the provider can be built before the
      * component's scope exists.
      */
+    @OptIn(KoinInternalApi::class)
     override fun invoke(): CongratulationAnalytics {
         return thisInject.getKoinScope()
             .get<CongratulationAnalytics>()

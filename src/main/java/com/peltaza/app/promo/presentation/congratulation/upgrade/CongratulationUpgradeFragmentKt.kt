@@ -68,7 +68,7 @@ fun CongratulationUpgradeScreen(
                 id = R.string.common_got_it
             ),
             modifier = Modifier.padding(horizontal = 16.dp, vertical = 24.dp),
-            isClickable = true,
+            enabled = true,
             onClick = {
                 collectListener()
             }) { cont ->
@@ -146,10 +146,9 @@ private fun CongratulationUpgradeScreenFeatureItem(
     ) {
 
         EndlessFeatures.FeatureIcon(
-            mainFeature = feature.featureName,
-            highlight = feature.highlight,
+            feature = feature.featureName,
+            enabled = feature.highlight,
             modifier = Modifier,
-            isLarge = false,
             colorFilter = ColorFilter.tint(
                 color = LocalCommonColors.current.fill.primary,
                 blendMode = BlendMode.SrcIn
