@@ -5,6 +5,7 @@ import androidx.annotation.AnimRes
 import androidx.fragment.app.Fragment
 import com.peltaza.app.R
 import com.peltaza.app.billing.core.data.model.BillingResult
+import com.peltaza.app.common.utils.EndlessFeatures
 import com.peltaza.app.promo.data.congratulation.PurchaseCongratulation
 import com.peltaza.app.promo.presentation.congratulation.daily.DailyPackPurchaseCongratulationFragment
 import com.peltaza.app.promo.presentation.congratulation.simple.CongratulationFragmet
@@ -40,7 +41,7 @@ object CongratulationFactory {
          */
         val congratulation: PurchaseCongratulation? = if (procedTutorial) {
             PurchaseCongratulation.OldCongratulation(
-                actionBottomSheetFeature = responseCongratulation?.bottomSheetType
+                bottomSheetType = responseCongratulation?.bottomSheetType
             )
         } else {
             when {
@@ -61,13 +62,13 @@ object CongratulationFactory {
                             list.add(
                                 PurchaseCongratulation.Congratulation.ListItem.TwoLineHeader(
                                     title = groupTitle,
-                                    description = groupDescription
+                                    desc = groupDescription
                                 )
                             )
                         } else if (groupTitle != null) {
                             list.add(
                                 PurchaseCongratulation.Congratulation.ListItem.SingleLineHeader(
-                                    title = groupTitle
+                                    text = groupTitle
                                 )
                             )
                         }
@@ -76,7 +77,10 @@ object CongratulationFactory {
                             { feature ->
                                 list.add(
                                     PurchaseCongratulation.Congratulation.ListItem.Feature(
-                                        title = feature.title,
+                                        iconResId = EndlessFeatures.getFeatureIcon(feature.type),
+                                        backgroundResId = 0,
+                                        title = feature.title.orEmpty(),
+                                        countLabel = feature.countLabel,
                                         description = feature.desc
                                     )
                                 )
@@ -86,9 +90,9 @@ object CongratulationFactory {
                     PurchaseCongratulation.Congratulation(
                         title = responseCongratulation.title,
                         subTitle = responseCongratulation.subTitle,
-                        list = list,
-                        imageUrl = responseCongratulation.trackingKey,
-                        actionBottomSheetFeature = responseCongratulation.bottomSheetType,
+                        listItems = list,
+                        trackingKey = responseCongratulation.trackingKey,
+                        bottomSheetType = responseCongratulation.bottomSheetType,
                         currentBundleKey = responseCongratulation.currentBundleKey
                     )
                 }
@@ -125,14 +129,14 @@ object CongratulationFactory {
                     PurchaseCongratulation.CongratulationUpgrade(
                         title = responseCongratulation.title.orEmpty(),
                         subTitle = responseCongratulation.subTitle.orEmpty(),
-                        imageRes = imageRes,
-                        list = features.orEmpty(),
-                        imageUrl = responseCongratulation.trackingKey,
-                        accentColor = dailyNotificationAccentColorLight to dailyNotificationAccentColorDark,
+                        headerBackground = imageRes,
+                        listItems = features.orEmpty(),
+                        trackingKey = responseCongratulation.trackingKey,
+                        buttonGradient = dailyNotificationAccentColorLight to dailyNotificationAccentColorDark,
                         bundle = responseCongratulation.bundle,
-                        upsellPosition = responseCongratulation.purchaseContext ?: 13,
+                        purchaseContext = responseCongratulation.purchaseContext ?: 13,
                         currentBundleKey = responseCongratulation.currentBundleKey,
-                        isUpgradeAvailable = features?.any { it.canUpgrade } ?: false
+                        upgradeAvailable = features?.any { it.canUpgrade } ?: false
                     )
                 }
             }
