@@ -81,7 +81,7 @@ fun CongratulationUpgradeBottomSheetScreen(
             com.peltaza.app.R.string.congrat_upgrade_description, featureName
         ),
         color = LocalCommonColors.current.text.primary,
-        style = PeltazaTextStyles.getDescription(dark = false).copy(
+        style = PeltazaTextStyles.getDescription(false).copy(
             textAlign = TextAlign.Center
         ),
         modifier = Modifier.padding(
@@ -98,9 +98,9 @@ fun CongratulationUpgradeBottomSheetScreen(
             horizontal = buyButtonSizePaddingDp,
             vertical = 24.dp
         ),
-        initiallyPulsing = true,
         onClick = { onBuyBundle(bundle) },
-        factory = { button ->
+        onUpdate = { button ->
+            button.setAnimateOnStart(true)
             button.setCorners(8.0f, true, true, true, true)
             button.setGradient(
                 ContextCompat.getColor(
@@ -124,7 +124,7 @@ fun CongratulationUpgradeBottomSheetScreen(
     if (!bundle.content?.chargingCaption.isNullOrEmpty()) {
         Text(
             text = bundle.content!!.chargingCaption!!,
-            style = PeltazaTextStyles.getDescription(dark = false).copy(
+            style = PeltazaTextStyles.getDescription(false).copy(
                 textAlign = TextAlign.Center,
                 fontSize = 12.sp
             ),

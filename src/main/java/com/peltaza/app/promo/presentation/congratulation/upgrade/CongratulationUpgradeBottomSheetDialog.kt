@@ -96,7 +96,7 @@ class CongratulationUpgradeBottomSheetDialog : BaseBottomSheetDialog() {
                                                 )
                                             }
 
-                                            override fun onSuccess(result: BillingResult) {
+                                            override fun onSuccess(result: BillingResult?) {
                                                 congratulationAnalytics.trackEvent(
                                                     "bought_congratulationsUpgrade",
                                                     mapOf(
