@@ -109,23 +109,7 @@ class CenterEventsRepository(
 
             // Extra Items
             val extraItems = center.extraEvents
-                ?.map<CenterEvent, CenterEventItem> {
-                    CenterEventItem.CenterItem(
-                        itemId = it.id,
-                        ts = it.ts,
-                        eventType = it.type,
-                        read = it.read,
-                        user = it.user,
-                        msg = it.msg,
-                        deeplink = it.deeplink,
-                        isBlur = it.isBlur,
-                        action = it.action,
-                        eventSource = it.eventSource,
-                        matchExpireTime = it.matchExpireTime,
-                        boost = it.boost ?: false,
-                        sourceMask = it.sourceMask,
-                    )
-                }
+                ?.map<CenterEvent, CenterEventItem> { it.toCenterItem() }
                 ?.toMutableList()
             if (!extraItems.isNullOrEmpty()) {
                 // Add extra users and extra header
@@ -168,24 +152,7 @@ class CenterEventsRepository(
         }
 
         val ctrItems = center.items
-            ?.map {
-                CenterEventItem.CenterItem(
-                    itemId = it.id,
-                    ts = it.ts,
-                    eventType = it.type,
-                    read = it.read,
-                    user = it.user,
-                    msg = it.msg,
-                    deeplink = it.deeplink,
-                    isBlur = it.isBlur,
-                    action = it.action,
-                    eventSource = it.eventSource,
-                    matchExpireTime = it.matchExpireTime,
-                    boost = it.boost ?: false,
-                    sourceMask = it.sourceMask,
-
-                )
-            }
+            ?.map { it.toCenterItem() }
             ?.toMutableList()
         if (!(ctrItems.isNullOrEmpty())) {
             resultList.addAll(ctrItems)
@@ -758,3 +725,19 @@ class CenterEventsRepository(
         eventsLiveData.postValue(centerDataEvents)
     }
 }
+
+private fun CenterEvent.toCenterItem() = CenterEventItem.CenterItem(
+    itemId = id,
+    ts = ts,
+    eventType = type,
+    read = read,
+    user = user,
+    msg = msg,
+    deeplink = deeplink,
+    isBlur = isBlur,
+    action = action,
+    eventSource = eventSource,
+    matchExpireTime = matchExpireTime,
+    boost = boost ?: false,
+    sourceMask = sourceMask,
+)
