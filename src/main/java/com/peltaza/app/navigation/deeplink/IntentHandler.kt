@@ -221,9 +221,9 @@ fun mapFromUri(uri: Uri?): MainNavigationEvents? {
                 && avatar != null
             ) {
                 Receiver(
-                    name = userName,
-                    id = userId,
-                    avatar = avatar,
+                    userName = userName,
+                    userId = userId,
+                    imageUrl = avatar,
                     channelId = channelId
                 )
             } else null

@@ -5,7 +5,7 @@ import com.peltaza.app.common.tracking.TrackService
 import timber.log.Timber
 
 class VideoCallTrackHelper(
-  private val api: TrackService
+  internal val api: TrackService
 ) {
   var ownerId: String? = null
   var receiverId: Long? = null
