@@ -10,7 +10,7 @@ import com.peltaza.app.billing.core.data.model.BillingResult
  */
 class BuyPurchaseListener(private val listener: IBillingListener, private val activity: MainActivity, private val sku: String) : IBillingListener {
 
-    override fun onSuccess(result: BillingResult) {
+    override fun onSuccess(result: BillingResult?) {
         listener.onSuccess(result)
         activity.showCongratulation(sku, result)
     }

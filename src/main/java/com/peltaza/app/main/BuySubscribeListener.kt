@@ -22,7 +22,7 @@ class BuySubscribeListener(
      * Success reaches the wrapped listener first, then the congratulation for this sku is shown;
      * cancel and failure only pass through.
      */
-    override fun onSuccess(result: BillingResult) {
+    override fun onSuccess(result: BillingResult?) {
         listener.onSuccess(result)
         activity.showCongratulation(sku, result)
     }

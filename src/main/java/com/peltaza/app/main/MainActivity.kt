@@ -597,7 +597,7 @@ class MainActivity : BaseActivity(), View, MainRouter {
     }
 
     // updates an open upgrade screen, otherwise shows a new congratulation screen
-    private fun showCongratulation(sku: String?, result: BillingResult) {
+    internal fun showCongratulation(sku: String?, result: BillingResult?) {
         val fragmentManager = supportFragmentManager
         val showCongratulationScreen = { data: CongratulationFactory.CongratulationData ->
             showPopup(CongratulationFactory.createFragment(data))
@@ -619,23 +619,14 @@ class MainActivity : BaseActivity(), View, MainRouter {
     }
 
     override fun buyPurchase(requestCode: Int, requestId: Long, sku: String, listener: IBillingListener) {
-        mIabWrapper.buyPurchase(requestCode, requestId, sku) { billingResult, _ ->
-            listener.onBillingResult(billingResult)
-            showCongratulation(sku, billingResult)
-        }
+        mIabWrapper.buyPurchase(requestCode, requestId, sku, BuyPurchaseListener(listener, this, sku))
     }
 
     override fun buySubscribe(requestCode: Int, requestId: Long, sku: String, listener: IBillingListener) {
-        mIabWrapper.buySubscribe(requestCode, requestId, sku) { billingResult, _ ->
-            listener.onBillingResult(billingResult)
-            showCongratulation(sku, billingResult)
-        }
+        mIabWrapper.buySubscribe(requestCode, requestId, sku, BuySubscribeListener(listener, this, sku))
     }
 
-    override fun upgradeSubscribe(requestCode: Int, requestId: Long, sku: String?, listener: IBillingListener) {
-        mIabWrapper.upgradeSubscribe(requestCode, requestId, sku) { billingResult, _ ->
-            listener.onBillingResult(billingResult)
-            showCongratulation(sku, billingResult)
-        }
+    override fun upgradeSubscribe(requestCode: Int, requestId: Long, sku: String, listener: IBillingListener) {
+        mIabWrapper.upgradeSubscribe(requestCode, requestId, sku, UpgradeSubscribeListener(listener, this, sku))
     }
 }

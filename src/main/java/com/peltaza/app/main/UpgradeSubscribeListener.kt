@@ -21,7 +21,7 @@ class UpgradeSubscribeListener(
      * The wrapped listener hears of success before the congratulation for this sku appears; other
      * outcomes are forwarded unchanged.
      */
-    override fun onSuccess(result: BillingResult) {
+    override fun onSuccess(result: BillingResult?) {
         listener.onSuccess(result)
         activity.showCongratulation(sku, result)
     }

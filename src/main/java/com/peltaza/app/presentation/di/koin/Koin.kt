@@ -305,7 +305,7 @@ object Koin {
 
         viewModel {
             CenterEventsViewModel(
-                application = androidApplication(),
+                app = androidApplication(),
                 centerEventsRepository = get(),
                 preferencesHelper = get(),
                 localeHelper = get(),

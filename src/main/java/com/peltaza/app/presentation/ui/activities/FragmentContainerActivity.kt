@@ -79,8 +79,7 @@ class FragmentContainerActivity : BaseActivity(), MainRouter {
     private val fragmentKey: Int
         get() = intent.getIntExtra("witch_fragment", 10)
 
-    override val tab: TabControl?
-        get() = null
+    override fun getTab(): TabControl? = null
 
     override fun selectTab(control: TabControl) {
         // This container has no tabs, which is why tab is always null here.
@@ -268,8 +267,8 @@ class FragmentContainerActivity : BaseActivity(), MainRouter {
                         val ctx = intent.getStringExtra("ctx") ?: ""
                         ProfileFragment.newInstance(
                             OpenProfileData(
-                                peerId = user.id,
-                                ctx = ctx,
+                                userId = user.id,
+                                pageViewContext = ctx,
                                 openFrom = if (fromThread) OpenFrom.THREAD else openFrom
                             ),
                             callBack
@@ -569,7 +568,7 @@ class FragmentContainerActivity : BaseActivity(), MainRouter {
                 listener.onFailure(error)
             }
 
-            override fun onSuccess(billingResult: BillingResult) {
+            override fun onSuccess(billingResult: BillingResult?) {
                 // The caller's listener hears about success before any congratulation screen is
                 // shown.
                 listener.onSuccess(billingResult)
@@ -628,7 +627,7 @@ class FragmentContainerActivity : BaseActivity(), MainRouter {
                 listener.onFailure(error)
             }
 
-            override fun onSuccess(billingResult: BillingResult) {
+            override fun onSuccess(billingResult: BillingResult?) {
                 // Same flow as buyPurchase: notify the caller, then refresh an existing upgrade
                 // screen or stack a new one after 500 ms.
                 listener.onSuccess(billingResult)
@@ -668,7 +667,7 @@ class FragmentContainerActivity : BaseActivity(), MainRouter {
     override fun upgradeSubscribe(
         type: Int,
         productId: Long,
-        sku: String?,
+        sku: String,
         listener: IBillingListener
     ) {
         mIabWrapper.upgradeSubscribe(type, productId, sku, object : IBillingListener {
@@ -680,8 +679,8 @@ class FragmentContainerActivity : BaseActivity(), MainRouter {
                 listener.onFailure(error)
             }
 
-            override fun onSuccess(billingResult: BillingResult) {
-                // Same flow as buyPurchase. sku may be null here and is passed on unchanged.
+            override fun onSuccess(billingResult: BillingResult?) {
+                // Same flow as buyPurchase. sku is passed on unchanged.
                 listener.onSuccess(billingResult)
                 val fragmentManager = supportFragmentManager
                 val screenData = CongratulationFactory.getCongratulationScreenData(billingResult, sku, null);
