@@ -5,22 +5,19 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.room.Room
 import com.peltaza.app.R
-import com.peltaza.app.common.parsing.GsonProvider
 import com.peltaza.app.common.tracking.TrackService
 import com.peltaza.app.common.tracking.data.TrackApiService
 import com.peltaza.app.data.local.PreferencesHelper
 import com.peltaza.app.database.tracking.TrackingEventDatabase
+import com.peltaza.app.testing.TestBackend
 import com.peltaza.app.policy.PolicyPageAgreeListener
 import com.peltaza.app.policy.PolicyPageAnalytics
 import com.peltaza.app.policy.PolicyUrlResolver
 import com.peltaza.app.policy.gdpr.GdprPagerDialogFragment
-import com.peltaza.app.presentation.di.koin.BackendHostInterceptor
 import com.peltaza.app.privacyPolicy.PrivacyPolicyApi
 import com.peltaza.app.privacyPolicy.PrivacyPolicyRepository
-import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.thirdpartysdk.SDKInitializer
 import java.time.Duration
-import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -35,8 +32,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Job 7: the GDPR consent pages: each page is agreed to or put off ("later"), the privacy policy
@@ -52,17 +47,13 @@ class ConsentPagesTest {
     fun tearDown() {
         stopKoin()
         trackDb.close()
-        BackendStandIn.stop()
+        TestBackend.stop()
     }
 
     @Test
     fun pagesAreAgreedOrPutOffAndTheAnswersKept() {
-        BackendStandIn.start()
-        val retrofit = Retrofit.Builder()
-            .baseUrl("https://app.sample.example/")
-            .client(OkHttpClient.Builder().addInterceptor(BackendHostInterceptor()).build())
-            .addConverterFactory(GsonConverterFactory.create(GsonProvider.gson))
-            .build()
+        TestBackend.start()
+        val retrofit = TestBackend.retrofit(TestBackend.APP_HOST)
         startKoin {
             androidContext(context)
             modules(module {

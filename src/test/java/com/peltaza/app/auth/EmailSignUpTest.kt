@@ -3,13 +3,10 @@ package com.peltaza.app.auth
 import androidx.room.Room
 import com.peltaza.app.auth.domain.AuthTrackService
 import com.peltaza.app.auth.email.EmailOnBoardViewModel
-import com.peltaza.app.common.parsing.GsonProvider
 import com.peltaza.app.common.tracking.TrackService
 import com.peltaza.app.common.tracking.data.TrackApiService
 import com.peltaza.app.database.tracking.TrackingEventDatabase
-import com.peltaza.app.presentation.di.koin.BackendHostInterceptor
-import com.peltaza.app.stubs.backend.BackendStandIn
-import okhttp3.OkHttpClient
+import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,8 +14,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 
 /** Job 5: sign up with email and password; an address already registered is refused. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,7 +40,7 @@ class EmailSignUpTest {
 
         viewModel.emailAuth("new@example.com", "secret2")
         awaitMain { app.bridge.signedIn.isNotEmpty() }
-        val created = synchronized(BackendStandIn.state) { BackendStandIn.state.userByEmail("new@example.com")!! }
+        val created = TestBackend.state { userByEmail("new@example.com")!! }
         assertEquals("secret2", created.password)
         assertTrue(app.bridge.signedIn.single().isRegistration)
         assertEquals(app.tokenOf(created.id), app.authManager.getAccessTokenSync())
@@ -53,12 +48,7 @@ class EmailSignUpTest {
     }
 
     private fun trackService() = TrackService(
-        Retrofit.Builder()
-            .baseUrl("https://track.sample.example/")
-            .client(OkHttpClient.Builder().addInterceptor(BackendHostInterceptor()).build())
-            .addConverterFactory(GsonConverterFactory.create(GsonProvider.gson))
-            .build()
-            .create(TrackApiService::class.java),
+        TestBackend.retrofit(TestBackend.TRACK_HOST).create(TrackApiService::class.java),
         trackDb.trackingEventDao()
     )
 }

@@ -1,7 +1,6 @@
 package com.peltaza.app.auth
 
 import android.content.Context
-import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.room.Room
 import com.peltaza.app.auth.bridge.AuthBridge
@@ -14,15 +13,11 @@ import com.peltaza.app.common.parsing.GsonProvider
 import com.peltaza.app.data.local.PreferencesHelper
 import com.peltaza.app.data.remote.AuthService
 import com.peltaza.app.data.remote.converter.PeltazaGsonConverterFactory
-import com.peltaza.app.presentation.di.koin.BackendHostInterceptor
-import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.UserRecord
+import com.peltaza.app.testing.TestBackend
 import com.peltaza.app.ui.locale.LocaleHelper
 import kotlinx.coroutines.flow.MutableSharedFlow
-import okhttp3.OkHttpClient
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import retrofit2.Retrofit
 import java.time.Duration
 
 /**
@@ -40,32 +35,21 @@ class SignInFixture {
     val bridge = RecordingBridge()
 
     init {
-        BackendStandIn.start()
-        authService = Retrofit.Builder()
-            .addConverterFactory(PeltazaGsonConverterFactory(GsonProvider.gson, context, LocaleHelper(context)))
-            .baseUrl("https://auth.sample.example/")
-            .client(OkHttpClient.Builder().addInterceptor(BackendHostInterceptor()).build())
-            .build()
+        TestBackend.start()
+        authService = TestBackend.retrofit(TestBackend.AUTH_HOST, converter = PeltazaGsonConverterFactory(GsonProvider.gson, context, LocaleHelper(context)))
             .create(AuthService::class.java)
     }
 
     fun loginViewModel() = LoginViewModel(bridge, authService, authManager, prefs, GdprCheckInteractor(authService, prefs))
 
-    fun user(email: String, password: String): UserRecord = synchronized(BackendStandIn.state) {
-        BackendStandIn.state.newUser().also {
-            it.email = email
-            it.password = password
-        }
-    }
+    fun user(email: String, password: String): UserRecord = TestBackend.newUser { this.email = email; this.password = password }
 
     /** The access token the stand-in gave the user's newest session. */
-    fun tokenOf(userId: Long): String? = synchronized(BackendStandIn.state) {
-        BackendStandIn.state.sessions.values.filter { it.userId == userId }.maxByOrNull { it.expiresAt }?.accessToken
-    }
+    fun tokenOf(userId: Long): String? = TestBackend.state { sessions.values.filter { it.userId == userId }.maxByOrNull { it.expiresAt }?.accessToken }
 
     fun close() {
         authDb.close()
-        BackendStandIn.stop()
+        TestBackend.stop()
     }
 
     class RecordingBridge : AuthBridge {
@@ -83,14 +67,7 @@ class SignInFixture {
 }
 
 /** Runs the main looper, its clock going on, until the condition holds (answers arrive on other threads). */
-fun awaitMain(condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
-    while (!condition()) {
-        check(System.currentTimeMillis() < end) { "timed out" }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        Thread.sleep(10)
-    }
-}
+fun awaitMain(condition: () -> Boolean) = TestBackend.waitFor(Duration.ofMillis(50), done = condition)
 
 /** Every value the LiveData takes from now on. */
 fun <T> LiveData<T>.record(): List<T> = ArrayList<T>().also { values -> observeForever { values.add(it) } }

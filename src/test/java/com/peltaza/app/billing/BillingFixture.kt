@@ -6,9 +6,6 @@ import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.PurchasesUpdatedListener
-import com.peltaza.app.auth.AuthManager
-import com.peltaza.app.auth.AuthType
-import com.peltaza.app.auth.database.AuthDatabase
 import com.peltaza.app.billing.core.IBilling
 import com.peltaza.app.billing.core.IBillingAppBridge
 import com.peltaza.app.billing.core.IBillingListener
@@ -18,25 +15,15 @@ import com.peltaza.app.billing.core.domain.BillingAnalytics
 import com.peltaza.app.billing.core.domain.BillingApiService
 import com.peltaza.app.billing.googlev4.v4.GoogleBillingV4
 import com.peltaza.app.common.BaseRetrofit
-import com.peltaza.app.common.TrackRetrofit
-import com.peltaza.app.common.auth.AuthResponse
 import com.peltaza.app.common.owner.OwnerPrefs
-import com.peltaza.app.common.parsing.GsonProvider
 import com.peltaza.app.common.tracking.TrackService
 import com.peltaza.app.common.trackingModule
-import com.peltaza.app.data.model.pojo.auth.AuthInterceptor
-import com.peltaza.app.data.remote.converter.PeltazaGsonConverterFactory
 import com.peltaza.app.database.profile.dataBaseModule
-import com.peltaza.app.presentation.di.koin.BackendHostInterceptor
-import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.Product
 import com.peltaza.app.stubs.backend.UserRecord
+import com.peltaza.app.testing.TestBackend
 import com.peltaza.app.stubs.billing.BillingStandIn
 import com.peltaza.app.stubs.billing.PlayBillingStandIn
-import com.peltaza.app.ui.locale.LocaleHelper
-import kotlinx.coroutines.runBlocking
-import okhttp3.OkHttpClient
-import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
@@ -64,34 +51,22 @@ class BillingFixture(vararg extra: Module) {
     val user: UserRecord
 
     init {
-        BackendStandIn.start()
+        TestBackend.start()
         BillingStandIn.reset()
         OwnerPrefs.sharedPreferences = app.getSharedPreferences("owner", Context.MODE_PRIVATE)
         startKoin {
             androidContext(app)
-            modules(listOf(trackingModule, dataBaseModule, module {
-                single { LocaleHelper(androidApplication()) }
-                single { AuthManager(androidApplication(), AuthDatabase.getDatabase(androidApplication()).authDao()) }
-                single { OkHttpClient.Builder().addInterceptor(AuthInterceptor(get())).addInterceptor(BackendHostInterceptor()).build() }
-                factory(BaseRetrofit) { retrofit("https://app.sample.example/") }
-                factory(TrackRetrofit) { retrofit("https://track.sample.example/") }
+            modules(listOf(trackingModule, dataBaseModule, TestBackend.appNetwork(), module {
                 single { get<Retrofit>(qualifier = BaseRetrofit).create(BillingApiService::class.java) }
                 single<IBilling> { GoogleBillingV4(androidContext(), get(), BillingAnalytics(get<TrackService>()), bridge) }
             }) + extra)
         }
-        val state = BackendStandIn.state
-        val session = synchronized(state) {
-            state.products["premium_1m"] = Product("premium_1m", "Premium for a month", days = 30)
-            state.products["coins_100"] = Product("coins_100", "100 coins", coins = 100)
-            user = state.newUser().apply { name = "Anna"; gender = 2 }
-            state.openSession(user)
+        user = TestBackend.state {
+            products["premium_1m"] = Product("premium_1m", "Premium for a month", days = 30)
+            products["coins_100"] = Product("coins_100", "100 coins", coins = 100)
+            newUser().apply { name = "Anna"; gender = 2 }
         }
-        OwnerPrefs.sharedPreferences.edit().putLong("ownerId", session.userId).apply()
-        runBlocking {
-            koin<AuthManager>().saveAuth(AuthResponse().apply {
-                userId = session.userId; accessToken = session.accessToken; refreshToken = session.refreshToken
-            }, AuthType.SIGN_IN)
-        }
+        OwnerPrefs.sharedPreferences.edit().putLong("ownerId", TestBackend.signInApp(user).userId).apply()
     }
 
     val billing: GoogleBillingV4 get() = koin<IBilling>() as GoogleBillingV4
@@ -102,27 +77,13 @@ class BillingFixture(vararg extra: Module) {
 
     fun close() {
         stopKoin()
-        BackendStandIn.stop()
+        TestBackend.stop()
         BillingStandIn.reset()
     }
 
     inline fun <reified T : Any> koin(): T = GlobalContext.get().get()
 
-    private fun org.koin.core.scope.Scope.retrofit(baseUrl: String): Retrofit = Retrofit.Builder()
-        .baseUrl(baseUrl)
-        .addConverterFactory(PeltazaGsonConverterFactory(GsonProvider.gson, androidApplication(), get()))
-        .client(get())
-        .build()
-
-    fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-        }
-    }
+    fun waitUntil(condition: () -> Boolean) = TestBackend.waitFor { shadowOf(Looper.getMainLooper()).idle(); condition() }
 
     class Outcome : IBillingListener {
         var cancelled = false

@@ -1,20 +1,17 @@
 package com.peltaza.app.center
 
 import android.os.Looper
+import com.peltaza.app.testing.TestBackend
 import com.peltaza.app.center.adapters.items.CenterEventItem
 import com.peltaza.app.center.data.CenterEventsRepository
 import com.peltaza.app.center.data.CenterEventsType
 import com.peltaza.app.common.BaseRetrofit
-import com.peltaza.app.common.parsing.GsonProvider
 import com.peltaza.app.data.local.PreferencesHelper
-import com.peltaza.app.presentation.di.koin.BackendHostInterceptor
 import com.peltaza.app.center.data.CenterEventsService
-import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.Like
 import com.peltaza.app.stubs.backend.ProfileVisit
 import com.peltaza.app.stubs.backend.UserRecord
 import kotlinx.coroutines.runBlocking
-import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -29,25 +26,19 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 
 /** Job #67 (the events center's lists as its repository loads them): the events center lists likes, matches and visits from the server, per tab, paged. */
 @RunWith(RobolectricTestRunner::class)
 class CenterEventsTest {
-    private val state get() = BackendStandIn.state
+    private val state get() = TestBackend.state
     private lateinit var owner: UserRecord
     private var token = ""
 
     @Before
     fun setUp() {
-        BackendStandIn.start()
-        synchronized(state) {
-            owner = state.newUser().apply { name = "Owner"; gender = 1 }
-            token = state.openSession(owner).accessToken
-        }
-        val client = OkHttpClient.Builder()
-            .addInterceptor { it.proceed(it.request().newBuilder().header("Authorization", "Bearer $token").build()) }
-            .addInterceptor(BackendHostInterceptor()).build()
+        TestBackend.start()
+        owner = TestBackend.newUser { name = "Owner"; gender = 1 }
+        token = TestBackend.signIn(owner)
         val context = RuntimeEnvironment.getApplication()
         startKoin {
             androidContext(context)
@@ -55,10 +46,7 @@ class CenterEventsTest {
             modules(module {
                 single { get<Retrofit>(BaseRetrofit).create(CenterEventsService::class.java) }
                 single { CenterEventsRepository(apiService = get(), context = androidContext(), preferencesHelper = get()) }
-                factory<Retrofit>(BaseRetrofit) {
-                    Retrofit.Builder().baseUrl("https://app.sample.example/").client(client)
-                        .addConverterFactory(GsonConverterFactory.create(GsonProvider.gson)).build()
-                }
+                factory<Retrofit>(BaseRetrofit) { TestBackend.retrofit(TestBackend.APP_HOST, { token }) }
                 single { PreferencesHelper(context) }
             })
         }
@@ -67,10 +55,10 @@ class CenterEventsTest {
     @After
     fun tearDown() {
         stopKoin()
-        BackendStandIn.stop()
+        TestBackend.stop()
     }
 
-    private fun user(name: String) = synchronized(state) { state.newUser().also { it.name = name } }
+    private fun user(name: String) = TestBackend.newUser { this.name = name }
 
     private fun shown(repository: CenterEventsRepository, type: CenterEventsType): List<String> {
         shadowOf(Looper.getMainLooper()).idle()

@@ -1,20 +1,12 @@
 package com.peltaza.app.community
 
 import android.app.Activity
-import android.os.Looper
-import androidx.room.Room
-import com.peltaza.app.common.BaseRetrofit
-import com.peltaza.app.common.TrackRetrofit
-import com.peltaza.app.common.parsing.GsonProvider
-import com.peltaza.app.common.tracking.data.TrackingEventDao
 import com.peltaza.app.common.trackingModule
 import com.peltaza.app.community.ui.CommunityViewModel
 import com.peltaza.app.database.tracking.TrackingEventDatabase
-import com.peltaza.app.presentation.di.koin.BackendHostInterceptor
-import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.CommunityRecord
+import com.peltaza.app.testing.TestBackend
 import kotlinx.coroutines.runBlocking
-import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,9 +19,6 @@ import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Job #48: browse and join a community and open chats in it, through communityModule's view model
@@ -45,18 +34,10 @@ class CommunityTest {
 
     @Before
     fun setUp() {
-        BackendStandIn.start()
-        db = Room.inMemoryDatabaseBuilder(context, TrackingEventDatabase::class.java).build()
-        val client = OkHttpClient.Builder()
-            .addInterceptor { it.proceed(it.request().newBuilder().header("Authorization", "Bearer $token").build()) }
-            .addInterceptor(BackendHostInterceptor()).build()
-        fun retrofit(host: String) = Retrofit.Builder().baseUrl(host).client(client)
-            .addConverterFactory(GsonConverterFactory.create(GsonProvider.gson)).build()
+        TestBackend.start()
+        db = TestBackend.trackingDatabase()
         startKoin {
-            modules(communityModule, trackingModule, module {
-                single<Retrofit>(BaseRetrofit) { retrofit("https://app.sample.example/") }
-                single<Retrofit>(TrackRetrofit) { retrofit("https://track.sample.example/") }
-                single<TrackingEventDao> { db.trackingEventDao() }
+            modules(communityModule, trackingModule, TestBackend.hosts(db, { token }), module {
                 single<CommunityBridge> {
                     object : CommunityBridge {
                         override fun openGroupChat(chatId: Long, activity: Activity) {}
@@ -72,26 +53,13 @@ class CommunityTest {
     fun tearDown() {
         stopKoin()
         db.close()
-        BackendStandIn.stop()
+        TestBackend.stop()
     }
 
-    private fun signIn(name: String) = synchronized(BackendStandIn.state) {
-        val state = BackendStandIn.state
-        state.newUser().apply {
-            this.name = name
-            photos.add(mapOf("id" to id, "type" to 1, "urlS" to "https://i.sample.example/$id-s.jpg"))
-            token = state.openSession(this).accessToken
-        }
-    }
+    private fun signIn(name: String) =
+        TestBackend.newUser { this.name = name; photos.add(TestBackend.photo(id)) }.also { token = TestBackend.signIn(it) }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "Timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
+    private fun waitFor(condition: () -> Boolean) = TestBackend.waitFor(done = condition)
 
     private fun open(id: Long): CommunityViewModel = GlobalContext.get().get<CommunityViewModel>().apply {
         communityId = id
@@ -101,8 +69,8 @@ class CommunityTest {
 
     @Test
     fun joinACommunityAndOpenChats() {
-        synchronized(BackendStandIn.state) {
-            BackendStandIn.state.communities[7] = CommunityRecord(7, "Hikers", "Trails near you", null)
+        TestBackend.state {
+            communities[7] = CommunityRecord(7, "Hikers", "Trails near you", null)
         }
         signIn("Ann")
         val ann = open(7)

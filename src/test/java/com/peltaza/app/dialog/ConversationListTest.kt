@@ -7,20 +7,17 @@ import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import androidx.paging.RemoteMediator
 import androidx.room.Room
-import com.peltaza.app.common.parsing.GsonProvider
 import com.peltaza.app.dialog.db.DialogsDatabase
 import com.peltaza.app.dialog.db.entity.DialogEntity
 import com.peltaza.app.dialog.network.DialogsApiService
 import com.peltaza.app.dialog.paging.DialogsPagingMediator
 import com.peltaza.app.dialog.repository.DialogsRepositoryImpl
-import com.peltaza.app.presentation.di.koin.BackendHostInterceptor
-import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.Like
 import com.peltaza.app.stubs.backend.MessageRecord
 import com.peltaza.app.stubs.backend.UserRecord
+import com.peltaza.app.testing.TestBackend
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,8 +26,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Job #38: the conversation list. The paging mediator fills the messages tab's store from the
@@ -40,7 +35,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 @OptIn(ExperimentalPagingApi::class)
 @RunWith(RobolectricTestRunner::class)
 class ConversationListTest {
-    private val state get() = BackendStandIn.state
+    private val state get() = TestBackend.state
     private lateinit var owner: UserRecord
     private lateinit var database: DialogsDatabase
     private lateinit var mediator: DialogsPagingMediator
@@ -48,18 +43,10 @@ class ConversationListTest {
 
     @Before
     fun setUp() {
-        BackendStandIn.start()
-        val token = synchronized(state) {
-            owner = state.newUser().apply { name = "Owner" }
-            state.openSession(owner).accessToken
-        }
-        val client = OkHttpClient.Builder()
-            .addInterceptor { it.proceed(it.request().newBuilder().header("Authorization", "Bearer $token").build()) }
-            .addInterceptor(BackendHostInterceptor())
-            .build()
-        api = Retrofit.Builder().baseUrl("https://app.sample.example/").client(client)
-            .addConverterFactory(GsonConverterFactory.create(GsonProvider.gson)).build()
-            .create(DialogsApiService::class.java)
+        TestBackend.start()
+        owner = TestBackend.newUser { name = "Owner" }
+        val token = TestBackend.signIn(owner)
+        api = TestBackend.retrofit(TestBackend.APP_HOST, { token }).create(DialogsApiService::class.java)
         database = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), DialogsDatabase::class.java)
             .allowMainThreadQueries().build()
         mediator = DialogsPagingMediator(api, database, bridge)
@@ -68,10 +55,10 @@ class ConversationListTest {
     @After
     fun tearDown() {
         database.close()
-        BackendStandIn.stop()
+        TestBackend.stop()
     }
 
-    private fun user(name: String) = synchronized(state) { state.newUser().apply { this.name = name } }
+    private fun user(name: String) = TestBackend.newUser { this.name = name }
 
     private fun message(ts: Long, from: UserRecord, to: UserRecord, text: String) = synchronized(state) {
         state.messages.add(MessageRecord(ts, from.id, to.id, 1, text, null, null))

@@ -2,15 +2,10 @@ package com.peltaza.app.experience
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import androidx.fragment.app.Fragment
-import androidx.room.Room
-import com.peltaza.app.common.BaseRetrofit
-import com.peltaza.app.common.TrackRetrofit
+import com.peltaza.app.testing.TestBackend
 import com.peltaza.app.common.data.model.Gender
 import com.peltaza.app.common.data.model.SimpleUser
-import com.peltaza.app.common.parsing.GsonProvider
-import com.peltaza.app.common.tracking.data.TrackingEventDao
 import com.peltaza.app.common.trackingModule
 import com.peltaza.app.data.local.PreferencesHelper
 import com.peltaza.app.database.tracking.TrackingEventDatabase
@@ -22,10 +17,7 @@ import com.peltaza.app.experienceV2.ui.all.AllExperiencesViewModel
 import com.peltaza.app.experienceV2.ui.create.CreateExperienceNavigationRoute
 import com.peltaza.app.experienceV2.ui.create.CreateExperienceViewModelV2
 import com.peltaza.app.experienceV2.ui.page.ExperiencePageViewModelV2
-import com.peltaza.app.presentation.di.koin.BackendHostInterceptor
-import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.UserRecord
-import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,9 +32,6 @@ import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Experiences (jobs #51 browse and open, #52 create, #53 ask to join and accept) through
@@ -72,19 +61,11 @@ class ExperienceTest {
 
     @Before
     fun setUp() {
-        BackendStandIn.start()
+        TestBackend.start()
         PreferencesHelper(context)
-        db = Room.inMemoryDatabaseBuilder(context, TrackingEventDatabase::class.java).build()
-        val client = OkHttpClient.Builder()
-            .addInterceptor { it.proceed(it.request().newBuilder().header("Authorization", "Bearer $token").build()) }
-            .addInterceptor(BackendHostInterceptor()).build()
-        fun retrofit(host: String) = Retrofit.Builder().baseUrl(host).client(client)
-            .addConverterFactory(GsonConverterFactory.create(GsonProvider.gson)).build()
+        db = TestBackend.trackingDatabase()
         startKoin {
-            modules(experienceModule, trackingModule, module {
-                single<Retrofit>(BaseRetrofit) { retrofit("https://app.sample.example/") }
-                single<Retrofit>(TrackRetrofit) { retrofit("https://track.sample.example/") }
-                single<TrackingEventDao> { db.trackingEventDao() }
+            modules(experienceModule, trackingModule, TestBackend.hosts(db, { token }), module {
                 single<ExperienceBridge> { bridge }
             })
         }
@@ -94,30 +75,15 @@ class ExperienceTest {
     fun tearDown() {
         stopKoin()
         db.close()
-        BackendStandIn.stop()
+        TestBackend.stop()
     }
 
-    private fun signIn(name: String): UserRecord = synchronized(BackendStandIn.state) {
-        val state = BackendStandIn.state
-        state.newUser().apply {
-            this.name = name
-            photos.add(mapOf("id" to id, "type" to 1, "urlS" to "https://i.sample.example/$id-s.jpg",
-                "urlB" to "https://i.sample.example/$id-b.jpg"))
-            token = state.openSession(this).accessToken
-            current = this
-        }
-    }
+    private fun signIn(name: String): UserRecord = TestBackend.newUser { this.name = name; photos.add(TestBackend.photo(id)) }
+        .also { token = TestBackend.signIn(it); current = it }
 
     private inline fun <reified T : Any> get(): T = GlobalContext.get().get()
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "Timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
+    private fun waitFor(condition: () -> Boolean) = TestBackend.waitFor(done = condition)
 
     /** The create wizard from the first step to the saved experience; returns its id. */
     private fun createThroughWizard(title: String, description: String, photoId: Long?): Long? {

@@ -8,19 +8,11 @@ import android.net.Uri
 import android.os.Looper
 import android.widget.LinearLayout
 import androidx.core.view.children
-import com.peltaza.app.auth.AuthManager
-import com.peltaza.app.auth.AuthType
-import com.peltaza.app.auth.database.AuthDatabase
 import com.peltaza.app.billing.core.IBilling
 import com.peltaza.app.common.BaseRetrofit
-import com.peltaza.app.common.TrackRetrofit
-import com.peltaza.app.common.auth.AuthResponse
 import com.peltaza.app.common.owner.OwnerPrefs
-import com.peltaza.app.common.parsing.GsonProvider
 import com.peltaza.app.common.realtime.SocketConnectionHandler
 import com.peltaza.app.common.trackingModule
-import com.peltaza.app.data.model.pojo.auth.AuthInterceptor
-import com.peltaza.app.data.remote.converter.PeltazaGsonConverterFactory
 import com.peltaza.app.database.profile.dataBaseModule
 import com.peltaza.app.feature.kasha.KashaDataBridgeImpl
 import com.peltaza.app.kasha.bridge.KashaDataBridge
@@ -30,12 +22,9 @@ import com.peltaza.app.kasha.domain.KashaChecker
 import com.peltaza.app.kasha.widget.bundleviews.KashaMotionBundleView
 import com.peltaza.app.owner.data.OwnerRepositoryImpl
 import com.peltaza.app.owner.data.OwnerUserRepository
-import com.peltaza.app.presentation.di.koin.BackendHostInterceptor
-import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.billing.BillingStandIn
-import com.peltaza.app.ui.locale.LocaleHelper
+import com.peltaza.app.testing.TestBackend
 import kotlinx.coroutines.runBlocking
-import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -44,7 +33,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
@@ -72,16 +60,11 @@ class KashaPaywallTest {
 
     @Before
     fun setUp() {
-        BackendStandIn.start()
+        TestBackend.start()
         OwnerPrefs.sharedPreferences = app.getSharedPreferences("owner", Context.MODE_PRIVATE)
         startKoin {
             androidContext(app)
-            modules(kashaModule(), trackingModule, dataBaseModule, module {
-                single { LocaleHelper(androidApplication()) }
-                single { AuthManager(androidApplication(), AuthDatabase.getDatabase(androidApplication()).authDao()) }
-                single { OkHttpClient.Builder().addInterceptor(AuthInterceptor(get())).addInterceptor(BackendHostInterceptor()).build() }
-                factory(BaseRetrofit) { retrofit("https://app.sample.example/") }
-                factory(TrackRetrofit) { retrofit("https://track.sample.example/") }
+            modules(kashaModule(), trackingModule, dataBaseModule, TestBackend.appNetwork(), module {
                 // The owner update asks the socket to connect; no realtime is part of this job.
                 single<SocketConnectionHandler> { object : SocketConnectionHandler { override fun connect() = Unit; override fun disconnect() = Unit } }
                 single<OwnerUserRepository> { OwnerRepositoryImpl(get(), get(), get<Retrofit>(BaseRetrofit).create(), get(), get()) }
@@ -90,15 +73,8 @@ class KashaPaywallTest {
             })
         }
         // Signed in: the stand-in's session kept by the app's AuthManager, the owner loaded from user/me.
-        val state = BackendStandIn.state
-        val session = synchronized(state) {
-            val user = state.newUser().apply { name = "Anna"; gender = 2 }
-            state.openSession(user)
-        }
+        TestBackend.signInApp(TestBackend.newUser { name = "Anna"; gender = 2 })
         runBlocking {
-            koin<AuthManager>().saveAuth(AuthResponse().apply {
-                userId = session.userId; accessToken = session.accessToken; refreshToken = session.refreshToken
-            }, AuthType.SIGN_IN)
             assertTrue(koin<OwnerUserRepository>().updateUser().isSuccess())
         }
     }
@@ -106,7 +82,7 @@ class KashaPaywallTest {
     @After
     fun tearDown() {
         stopKoin()
-        BackendStandIn.stop()
+        TestBackend.stop()
     }
 
     @Test
@@ -140,7 +116,7 @@ class KashaPaywallTest {
         assertFalse("no campaign", showKasha())
         addCampaign("horizontal", bundles = 0)
         assertFalse("a campaign without bundles", showKasha())
-        synchronized(BackendStandIn.state) { BackendStandIn.state.kashaCampaigns.clear() }
+        TestBackend.state { kashaCampaigns.clear() }
         addCampaign("horizontal", bundles = 3)
         assertTrue(showKasha())
         val activity = open(KashaOpenSettings(afterAuth = true))
@@ -151,16 +127,10 @@ class KashaPaywallTest {
 
     private inline fun <reified T : Any> koin(): T = GlobalContext.get().get()
 
-    private fun org.koin.core.scope.Scope.retrofit(baseUrl: String): Retrofit = Retrofit.Builder()
-        .baseUrl(baseUrl)
-        .addConverterFactory(PeltazaGsonConverterFactory(GsonProvider.gson, androidApplication(), get()))
-        .client(get())
-        .build()
-
     /** A campaign as the server sends it; the second of three bundles is the trial. */
-    private fun addCampaign(type: String, bundles: Int) = synchronized(BackendStandIn.state) {
+    private fun addCampaign(type: String, bundles: Int) = TestBackend.state {
         val months = listOf(1, 3, 6)
-        BackendStandIn.state.kashaCampaigns.add(mapOf(
+        kashaCampaigns.add(mapOf(
             "type" to type,
             "skippable" to true,
             "content" to mapOf("usersCount" to 120, "subtitle" to "People near you"),
@@ -187,13 +157,5 @@ class KashaPaywallTest {
     private fun bundleViews(activity: KashaActivity): List<KashaMotionBundleView> =
         activity.findViewById<LinearLayout?>(R.id.bundleContainer)?.children?.filterIsInstance<KashaMotionBundleView>()?.toList().orEmpty()
 
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-        }
-    }
+    private fun waitUntil(condition: () -> Boolean) = TestBackend.waitFor { shadowOf(Looper.getMainLooper()).idle(); condition() }
 }

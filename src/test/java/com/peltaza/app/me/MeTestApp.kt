@@ -14,33 +14,26 @@ import com.peltaza.app.billing.core.IBillingListener
 import com.peltaza.app.data.model.pojo.user.User
 import com.peltaza.app.data.model.pojo.utility.CustomFragmentAnimation
 import com.peltaza.app.presentation.ui.routing.Router
-import androidx.room.Room
 import com.peltaza.app.blacklist.BlackListRepository
 import com.peltaza.app.blacklist.BlackListService
 import com.peltaza.app.common.BaseRetrofit
-import com.peltaza.app.common.TrackRetrofit
 import com.peltaza.app.common.owner.OwnerPrefs
-import com.peltaza.app.common.parsing.GsonProvider
-import com.peltaza.app.common.tracking.data.TrackingEventDao
 import com.peltaza.app.common.trackingModule
 import com.peltaza.app.data.remote.ApiService
 import com.peltaza.app.data.remote.UserApi
 import com.peltaza.app.database.profile.dataBaseModule
-import com.peltaza.app.database.tracking.TrackingEventDatabase
 import com.peltaza.app.owner.data.OwnerSettings
 import com.peltaza.app.owner.data.OwnerSettingsImpl
 import com.peltaza.app.owner.remote.MeProfileService
 import com.peltaza.app.presentation.AppDelegate
 import com.peltaza.app.presentation.di.koin.ApiServiceDefinition
-import com.peltaza.app.presentation.di.koin.BackendHostInterceptor
 import com.peltaza.app.presentation.di.koin.UserApiDefinition
 import com.peltaza.app.profile.data.BlackListRepositoryDefinition
 import com.peltaza.app.profile.data.BlackListServiceDefinition
-import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.UserRecord
+import com.peltaza.app.testing.TestBackend
 import com.squareup.otto.Bus
 import java.time.Duration
-import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -50,7 +43,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * The Me tab's screens as the app joins them while its start (P01) is not in: what the app's
@@ -61,29 +53,19 @@ import retrofit2.converter.gson.GsonConverterFactory
  */
 class MeTestApp(vararg partModules: Module) {
     val app: Application = RuntimeEnvironment.getApplication()
-    private val started = BackendStandIn.start()
-    val user: UserRecord = state { BackendStandIn.state.newUser().also { it.name = "Ann"; it.gender = 2; it.email = "ann@example.com" } }
-    private val trackDb = Room.inMemoryDatabaseBuilder(app, TrackingEventDatabase::class.java).allowMainThreadQueries().build()
+    private val started = TestBackend.start()
+    val user: UserRecord = TestBackend.newUser { name = "Ann"; gender = 2; email = "ann@example.com" }
+    private val trackDb = TestBackend.trackingDatabase()
 
     init {
         OwnerPrefs.sharedPreferences = app.getSharedPreferences("owner", Context.MODE_PRIVATE)
         AppDelegate.bus = Bus()
-        val token = state { BackendStandIn.state.openSession(user).accessToken }
+        val token = TestBackend.signIn(user)
         OwnerPrefs.sharedPreferences.edit().putLong("ownerId", user.id).commit()
-        // Stands for the app's AuthInterceptor: the signed-in user's token on every request.
-        val client = OkHttpClient.Builder()
-            .addInterceptor { it.proceed(it.request().newBuilder().header("Authorization", "Bearer $token").build()) }
-            .addInterceptor(BackendHostInterceptor())
-            .build()
         val main = Handler(Looper.getMainLooper())
-        fun retrofit(url: String) = Retrofit.Builder().baseUrl(url).client(client).callbackExecutor { main.post(it) }
-            .addConverterFactory(GsonConverterFactory.create(GsonProvider.gson)).build()
         startKoin {
             androidContext(app)
-            modules(listOf(trackingModule, dataBaseModule, module {
-                single<Retrofit>(BaseRetrofit) { retrofit("https://app.sample.example/") }
-                single<Retrofit>(TrackRetrofit) { retrofit("https://track.sample.example/") }
-                single<TrackingEventDao> { trackDb.trackingEventDao() }
+            modules(listOf(trackingModule, dataBaseModule, TestBackend.hosts(trackDb, { token }) { main.post(it) }, module {
                 single<ApiService>(definition = ApiServiceDefinition)
                 factory<UserApi>(definition = UserApiDefinition)
                 single<BlackListService>(createdAtStart = false, definition = BlackListServiceDefinition)
@@ -97,7 +79,7 @@ class MeTestApp(vararg partModules: Module) {
     fun close() {
         stopKoin()
         trackDb.close()
-        BackendStandIn.stop()
+        TestBackend.stop()
     }
 
     /** Shows the fragment in a host that routes as the app's fragment containers do. */
@@ -134,14 +116,7 @@ class MeTestApp(vararg partModules: Module) {
     }
 
     /** Runs the main looper (its clock too) until [done] holds; the app's network calls run meanwhile. */
-    fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "Timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(10)
-        }
-    }
+    fun waitFor(done: () -> Boolean) = TestBackend.waitFor(Duration.ofMillis(100), 15_000, done)
 
     /** Lets an answer that the server has already given reach the screen. */
     fun settle() {
@@ -157,7 +132,7 @@ class MeTestApp(vararg partModules: Module) {
     }
 
     /** Reads or changes the stand-in's state under its lock. */
-    fun <T> state(read: () -> T): T = synchronized(BackendStandIn.state) { read() }
+    fun <T> state(read: () -> T): T = TestBackend.state { read() }
 }
 
 fun View.isShown(): Boolean = visibility == View.VISIBLE

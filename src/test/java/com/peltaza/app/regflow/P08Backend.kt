@@ -3,19 +3,10 @@ package com.peltaza.app.regflow
 import android.app.Application
 import android.os.Looper
 import android.view.View
-import androidx.room.Room
-import com.peltaza.app.common.BaseRetrofit
-import com.peltaza.app.common.MediaRetrofit
-import com.peltaza.app.common.TrackRetrofit
-import com.peltaza.app.common.parsing.GsonProvider
-import com.peltaza.app.common.tracking.data.TrackingEventDao
 import com.peltaza.app.common.trackingModule
-import com.peltaza.app.database.tracking.TrackingEventDatabase
-import com.peltaza.app.presentation.di.koin.BackendHostInterceptor
-import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.UserRecord
+import com.peltaza.app.testing.TestBackend
 import java.time.Duration
-import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -23,8 +14,6 @@ import org.koin.core.module.Module
 import org.koin.dsl.module
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * What the P08 job tests share while the app's start (P01: network client with the signed-in
@@ -34,48 +23,26 @@ import retrofit2.converter.gson.GsonConverterFactory
 class P08Backend(vararg partModules: Module, extra: Module = module { }) {
     val app: Application = RuntimeEnvironment.getApplication()
     val user: UserRecord
-    private val db = Room.inMemoryDatabaseBuilder(app, TrackingEventDatabase::class.java).allowMainThreadQueries().build()
+    private val db = TestBackend.trackingDatabase()
 
     init {
-        BackendStandIn.start()
-        val state = BackendStandIn.state
-        val token = synchronized(state) {
-            state.newUser().also { it.name = "Ann" }.let { u -> state.openSession(u).accessToken }
-        }
-        user = synchronized(state) { state.users.values.last() }
-        // Stands for the app's AuthInterceptor: the signed-in user's token on every request.
-        val client = OkHttpClient.Builder()
-            .addInterceptor { it.proceed(it.request().newBuilder().header("Authorization", "Bearer $token").build()) }
-            .addInterceptor(BackendHostInterceptor())
-            .build()
-        fun retrofit(url: String) = Retrofit.Builder().baseUrl(url).client(client)
-            .addConverterFactory(GsonConverterFactory.create(GsonProvider.gson)).build()
+        TestBackend.start()
+        user = TestBackend.newUser { name = "Ann" }
+        val token = TestBackend.signIn(user)
         startKoin {
             androidContext(app)
-            modules(listOf(trackingModule, *partModules, extra, module {
-                single<Retrofit>(BaseRetrofit) { retrofit("https://app.sample.example/") }
-                single<Retrofit>(TrackRetrofit) { retrofit("https://track.sample.example/") }
-                single<Retrofit>(MediaRetrofit) { retrofit("https://i.sample.example/") }
-                single<TrackingEventDao> { db.trackingEventDao() }
-            }))
+            modules(listOf(trackingModule, *partModules, extra, TestBackend.hosts(db, { token })))
         }
     }
 
     fun close() {
         stopKoin()
         db.close()
-        BackendStandIn.stop()
+        TestBackend.stop()
     }
 
     /** Runs the main looper (its clock too) until [done] holds; the app's network calls run meanwhile. */
-    fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "Timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(10)
-        }
-    }
+    fun waitFor(done: () -> Boolean) = TestBackend.waitFor(Duration.ofMillis(100), 15_000, done)
 
     /** A user's tap: the app ignores taps closer than a second apart (OnSingleClickListener). */
     fun tap(view: View) {
@@ -85,5 +52,5 @@ class P08Backend(vararg partModules: Module, extra: Module = module { }) {
     }
 
     /** Reads the stand-in's state under its lock. */
-    fun <T> state(read: () -> T): T = synchronized(BackendStandIn.state) { read() }
+    fun <T> state(read: () -> T): T = TestBackend.state { read() }
 }

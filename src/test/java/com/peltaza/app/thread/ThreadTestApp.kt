@@ -21,21 +21,18 @@ import com.peltaza.app.common.remote.UploadMediaService
 import com.peltaza.app.common.trackingModule
 import com.peltaza.app.data.remote.converter.PeltazaGsonConverterFactory
 import com.peltaza.app.data.util.featureConsumeService.impl.MajorCrushService
-import com.peltaza.app.database.profile.ProfileDatabase
 import com.peltaza.app.database.profile.dataBaseModule
 import com.peltaza.app.owner.data.OwnerSettings
 import com.peltaza.app.owner.data.OwnerSettingsImpl
 import com.peltaza.app.owner.remote.MeProfileService
-import com.peltaza.app.presentation.di.koin.BackendHostInterceptor
 import com.peltaza.app.presentation.di.koin.ShopPromoApiServiceDefinition
 import com.peltaza.app.presentation.ui.activities.thread.data.ThreadApiService
 import com.peltaza.app.presentation.ui.activities.thread.data.ThreadRepository
 import com.peltaza.app.presentation.ui.activities.thread.data.ThreadRepositoryImpl
-import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.BackendState
 import com.peltaza.app.stubs.backend.UserRecord
+import com.peltaza.app.testing.TestBackend
 import com.peltaza.app.ui.locale.LocaleHelper
-import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
@@ -54,21 +51,18 @@ import retrofit2.Retrofit
 object ThreadTestApp {
     lateinit var owner: UserRecord
     lateinit var other: UserRecord
-    val state: BackendState get() = BackendStandIn.state
+    val state: BackendState get() = TestBackend.state
     val context: Context get() = RuntimeEnvironment.getApplication()
 
     fun start() {
-        // The app keeps one profiles database per process; to the app each test is a new process.
-        ProfileDatabase.INSTANCE?.close()
-        ProfileDatabase.INSTANCE = null
-        BackendStandIn.start()
+        TestBackend.start()
         owner = newUser("Owner", 1)
         other = newUser("Ann", 2)
         startKoin {
             androidContext(RuntimeEnvironment.getApplication())
             modules(dataBaseModule, trackingModule, module {
-                factory<Retrofit>(BaseRetrofit) { retrofit("https://app.sample.example/", tokenOf(owner)) }
-                factory<Retrofit>(TrackRetrofit) { retrofit("https://track.sample.example/", tokenOf(owner)) }
+                factory<Retrofit>(BaseRetrofit) { retrofit(TestBackend.APP_HOST, tokenOf(owner)) }
+                factory<Retrofit>(TrackRetrofit) { retrofit(TestBackend.TRACK_HOST, tokenOf(owner)) }
                 single<OwnerSettings> { OwnerSettingsImpl(get(), get<Retrofit>(BaseRetrofit).create(MeProfileService::class.java)) }
                 single { MajorCrushService(ShopPromoApiServiceDefinition(this, it), get(), get(), get()) }
                 single { PreferencesHelper(androidContext()) }
@@ -88,7 +82,7 @@ object ThreadTestApp {
 
     fun stop() {
         stopKoin()
-        BackendStandIn.stop()
+        TestBackend.stop()
     }
 
     /** The owner's repository as the app's Koin gives it. */
@@ -96,13 +90,12 @@ object ThreadTestApp {
 
     /** The other user's phone: the same classes over that user's token. */
     fun repositoryOf(user: UserRecord): ThreadRepository = ThreadRepositoryImpl(
-        retrofit("https://app.sample.example/", tokenOf(user)).create(ThreadApiService::class.java),
+        retrofit(TestBackend.APP_HOST, tokenOf(user)).create(ThreadApiService::class.java),
         GlobalContext.get().get()
     )
 
-    fun newUser(name: String, gender: Int): UserRecord = synchronized(state) {
-        state.newUser().also { it.name = name; it.gender = gender }.also { state.openSession(it) }
-    }
+    fun newUser(name: String, gender: Int): UserRecord =
+        TestBackend.newUser { this.name = name; this.gender = gender }.also { TestBackend.signIn(it) }
 
     /** The owner signed in on this device, refreshed from the server into the app's owner store. */
     suspend fun refreshOwner() {
@@ -118,26 +111,16 @@ object ThreadTestApp {
     }
 
     /** A photo the user uploaded, kept by the stand-in in the AvatarResponse form the media host stores. */
-    fun uploadedPhoto(user: UserRecord, id: Long): Long = synchronized(state) {
-        user.photos.add(mapOf("id" to id, "type" to 1, "urlS" to "https://i.sample.example/$id-s.jpg",
-            "urlB" to "https://i.sample.example/$id-b.jpg", "urlO" to "https://i.sample.example/$id-o.jpg"))
-        id
-    }
+    fun uploadedPhoto(user: UserRecord, id: Long): Long = TestBackend.state { user.photos.add(TestBackend.photo(id)); id }
 
     /** The media host's upload service, as the app's commonModule binds it, for the user. */
     fun uploadServiceOf(user: UserRecord): UploadMediaService =
-        retrofit("https://i.sample.example/", tokenOf(user)).create(UploadMediaService::class.java)
+        retrofit(TestBackend.MEDIA_HOST, tokenOf(user)).create(UploadMediaService::class.java)
 
     private fun tokenOf(user: UserRecord): String = synchronized(state) {
         state.sessions.values.first { it.userId == user.id }.accessToken
     }
 
-    private fun retrofit(baseUrl: String, token: String): Retrofit = Retrofit.Builder()
-        .baseUrl(baseUrl)
-        .addConverterFactory(PeltazaGsonConverterFactory(GsonProvider.gson, context, LocaleHelper(context)))
-        .client(OkHttpClient.Builder()
-            .addInterceptor { chain -> chain.proceed(chain.request().newBuilder().header("Authorization", "Bearer $token").build()) }
-            .addInterceptor(BackendHostInterceptor())
-            .build())
-        .build()
+    private fun retrofit(baseUrl: String, token: String): Retrofit =
+        TestBackend.retrofit(baseUrl, { token }, PeltazaGsonConverterFactory(GsonProvider.gson, context, LocaleHelper(context)))
 }

@@ -1,17 +1,11 @@
 package com.peltaza.app.common.tracking
 
 import android.content.Context
-import androidx.room.Room
-import com.peltaza.app.common.TrackRetrofit
-import com.peltaza.app.common.parsing.GsonProvider
-import com.peltaza.app.common.tracking.data.TrackingEventDao
+import com.peltaza.app.testing.TestBackend
 import com.peltaza.app.common.trackingModule
 import com.peltaza.app.database.tracking.TrackingEventDatabase
-import com.peltaza.app.presentation.di.koin.BackendHostInterceptor
-import com.peltaza.app.stubs.backend.BackendStandIn
 import java.time.LocalDate
 import kotlinx.coroutines.runBlocking
-import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -24,7 +18,6 @@ import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Batched tracking: events wait in the tracking database until the batch size is reached, then go
@@ -39,20 +32,11 @@ class TrackServiceBatchTest {
 
     @Before
     fun setUp() {
-        BackendStandIn.start()
-        db = Room.inMemoryDatabaseBuilder(context, TrackingEventDatabase::class.java).build()
+        TestBackend.start()
+        db = TestBackend.trackingDatabase()
         // TrackService as trackingModule builds it, over the tracking Retrofit and DAO.
         startKoin {
-            modules(trackingModule, module {
-                single<Retrofit>(TrackRetrofit) {
-                    Retrofit.Builder()
-                        .baseUrl("https://track.sample.example/")
-                        .client(OkHttpClient.Builder().addInterceptor(BackendHostInterceptor()).build())
-                        .addConverterFactory(GsonConverterFactory.create(GsonProvider.gson))
-                        .build()
-                }
-                single<TrackingEventDao> { db.trackingEventDao() }
-            })
+            modules(trackingModule, TestBackend.hosts(db))
         }
         trackService = GlobalContext.get().get()
         trackService.setBatchConfig(enabled = true, batchSize = 3, inMemory = false)
@@ -62,7 +46,7 @@ class TrackServiceBatchTest {
     fun tearDown() {
         stopKoin()
         db.close()
-        BackendStandIn.stop()
+        TestBackend.stop()
     }
 
     @Test
@@ -81,15 +65,7 @@ class TrackServiceBatchTest {
 
     private fun stored(): Long = runBlocking { db.trackingEventDao().getCount() }
 
-    private fun received(): List<String?> = synchronized(BackendStandIn.state) {
-        BackendStandIn.state.events.filter { it.path == "android/batch" }.map { it.action }
-    }
+    private fun received(): List<String?> = TestBackend.state { events.filter { it.path == "android/batch" }.map { it.action } }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-        }
-    }
+    private fun waitFor(condition: () -> Boolean) = TestBackend.waitFor(done = condition)
 }

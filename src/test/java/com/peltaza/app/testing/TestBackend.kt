@@ -1,0 +1,137 @@
+package com.peltaza.app.testing
+
+import android.os.Looper
+import com.peltaza.app.auth.AuthManager
+import com.peltaza.app.auth.AuthType
+import com.peltaza.app.auth.database.AuthDatabase
+import androidx.room.Room
+import com.peltaza.app.common.BaseRetrofit
+import com.peltaza.app.common.MediaRetrofit
+import com.peltaza.app.common.TrackRetrofit
+import com.peltaza.app.common.tracking.data.TrackingEventDao
+import com.peltaza.app.database.tracking.TrackingEventDatabase
+import com.peltaza.app.common.auth.AuthResponse
+import com.peltaza.app.data.model.pojo.auth.AuthInterceptor
+import com.peltaza.app.data.remote.converter.PeltazaGsonConverterFactory
+import com.peltaza.app.common.parsing.GsonProvider
+import com.peltaza.app.database.profile.ProfileDatabase
+import com.peltaza.app.presentation.di.koin.BackendHostInterceptor
+import com.peltaza.app.stubs.backend.BackendStandIn
+import com.peltaza.app.stubs.backend.BackendState
+import com.peltaza.app.stubs.backend.Session
+import com.peltaza.app.stubs.backend.UserRecord
+import java.time.Duration
+import java.util.concurrent.Executor
+import com.peltaza.app.ui.locale.LocaleHelper
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import org.koin.android.ext.koin.androidApplication
+import org.koin.core.context.GlobalContext
+import org.koin.core.module.Module
+import org.koin.dsl.module
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import retrofit2.Converter
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+/**
+ * What the job tests share: the backend stand-in, users signed in on it, and the app's hosts
+ * reached as the app reaches them (BackendHostInterceptor points the placeholder hosts at the
+ * stand-in; the signed-in user's token on every request stands for the app's AuthInterceptor).
+ */
+object TestBackend {
+    const val APP_HOST = "https://app.sample.example/"
+    const val TRACK_HOST = "https://track.sample.example/"
+    const val MEDIA_HOST = "https://i.sample.example/"
+    const val AUTH_HOST = "https://auth.sample.example/"
+
+    val state: BackendState get() = BackendStandIn.state
+
+    /** Starts the stand-in. To the app each test is a new process, so its process-wide profiles database goes. */
+    fun start() {
+        ProfileDatabase.INSTANCE?.close()
+        ProfileDatabase.INSTANCE = null
+        BackendStandIn.start()
+    }
+
+    fun stop() = BackendStandIn.stop()
+
+    /** Reads or changes the stand-in's state under its lock. */
+    fun <T> state(read: BackendState.() -> T): T = synchronized(state) { state.read() }
+
+    /** A new user of the stand-in, set up by [init]. */
+    fun newUser(init: UserRecord.() -> Unit = {}): UserRecord = state { newUser().apply(init) }
+
+    /** Opens a session for the user; its access token. */
+    fun signIn(user: UserRecord): String = state { openSession(user).accessToken }
+
+    /** A photo in the AvatarResponse form that the media host stores. */
+    fun photo(id: Long): Map<String, Any> = mapOf("id" to id, "type" to 1, "urlS" to "${MEDIA_HOST}$id-s.jpg",
+        "urlB" to "${MEDIA_HOST}$id-b.jpg", "urlO" to "${MEDIA_HOST}$id-o.jpg")
+
+    /** A client of the stand-in; [token] is read on each request, so a test may switch the signed-in user. */
+    fun client(token: () -> String? = { null }): OkHttpClient = OkHttpClient.Builder()
+        .addInterceptor { chain ->
+            val bearer = token()
+            chain.proceed(if (bearer == null) chain.request() else chain.request().newBuilder().header("Authorization", "Bearer $bearer").build())
+        }
+        .addInterceptor(BackendHostInterceptor())
+        .build()
+
+    fun retrofit(
+        baseUrl: String,
+        token: () -> String? = { null },
+        converter: Converter.Factory = GsonConverterFactory.create(GsonProvider.gson),
+        callbacks: Executor? = null,
+    ): Retrofit = Retrofit.Builder().baseUrl(baseUrl).client(client(token)).addConverterFactory(converter)
+        .apply { callbacks?.let { callbackExecutor(it) } }
+        .build()
+
+    /** Tracking's database, in memory, as the app's tracking module would open it for one test. */
+    fun trackingDatabase(): TrackingEventDatabase =
+        Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), TrackingEventDatabase::class.java).allowMainThreadQueries().build()
+
+    /** The app's hosts under the qualifiers Koin's network module gives them, reached with [token], and tracking's DAO. */
+    fun hosts(tracking: TrackingEventDatabase, token: () -> String? = { null }, callbacks: Executor? = null): Module = module {
+        single<Retrofit>(BaseRetrofit) { retrofit(APP_HOST, token, callbacks = callbacks) }
+        single<Retrofit>(TrackRetrofit) { retrofit(TRACK_HOST, token, callbacks = callbacks) }
+        single<Retrofit>(MediaRetrofit) { retrofit(MEDIA_HOST, token, callbacks = callbacks) }
+        single<TrackingEventDao> { tracking.trackingEventDao() }
+    }
+
+    /**
+     * The app's own signed-in network: AuthManager keeps the session, the app's AuthInterceptor adds
+     * its token, and the app's converter reads the answers of the main and tracking hosts.
+     */
+    fun appNetwork(): Module = module {
+        single { LocaleHelper(androidApplication()) }
+        single { AuthManager(androidApplication(), AuthDatabase.getDatabase(androidApplication()).authDao()) }
+        single { OkHttpClient.Builder().addInterceptor(AuthInterceptor(get())).addInterceptor(BackendHostInterceptor()).build() }
+        for ((qualifier, host) in listOf(BaseRetrofit to APP_HOST, TrackRetrofit to TRACK_HOST)) {
+            factory(qualifier) {
+                Retrofit.Builder().baseUrl(host).client(get())
+                    .addConverterFactory(PeltazaGsonConverterFactory(GsonProvider.gson, androidApplication(), get())).build()
+            }
+        }
+    }
+
+    /** Signs the user in as the app does over [appNetwork]: the stand-in's session kept by AuthManager. */
+    fun signInApp(user: UserRecord): Session = state { openSession(user) }.also { session ->
+        runBlocking {
+            GlobalContext.get().get<AuthManager>().saveAuth(AuthResponse().apply {
+                userId = session.userId; accessToken = session.accessToken; refreshToken = session.refreshToken
+            }, AuthType.SIGN_IN)
+        }
+    }
+
+    /** Runs the main looper, its clock going on by [clockStep], until [done] holds (answers arrive on other threads). */
+    fun waitFor(clockStep: Duration = Duration.ZERO, timeoutMs: Long = 10_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "Timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(clockStep)
+            Thread.sleep(10)
+        }
+    }
+}
