@@ -24,7 +24,7 @@ class CameraActivity : BaseCameraActivity() {
         finish()
     }
 
-    override fun onRetakePhoto(photoFilePath: String?) {
+    override fun onRetakePhoto(photoFilePath: String) {
         //tracking
         trackingService.trackEvent("pageview_registrationCameraPhoto").enqueue(TrackingRequestCallback)
 

@@ -225,12 +225,19 @@ public class VideoCameraActivity extends BaseActivity implements OrientationMana
                     DefaultLoadControl loadControl = new DefaultLoadControl();
 
                     mSimpleExoPlayer = new SimpleExoPlayer
-                            .Builder(VideoCameraActivity.this, mRenderersFactory, trackSelector, loadControl, bandwidthMeter, Util.getLooper(), new AnalyticsCollector(Clock.DEFAULT), true, Clock.DEFAULT)
+                            .Builder(VideoCameraActivity.this, mRenderersFactory)
+                            .setTrackSelector(trackSelector)
+                            .setLoadControl(loadControl)
+                            .setBandwidthMeter(bandwidthMeter)
+                            .setLooper(Util.getCurrentOrMainLooper())
+                            .setAnalyticsCollector(new AnalyticsCollector(Clock.DEFAULT))
+                            .setUseLazyPreparation(true)
+                            .setClock(Clock.DEFAULT)
                             .build();
 
                     mSimpleExoPlayer.setRepeatMode(Player.REPEAT_MODE_OFF);
 
-                    mSimpleExoPlayer.addListener(new Player.DefaultEventListener() {
+                    mSimpleExoPlayer.addListener(new Player.EventListener() {
                         @Override
                         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                             // At the end the player rewinds to the start and pauses instead of

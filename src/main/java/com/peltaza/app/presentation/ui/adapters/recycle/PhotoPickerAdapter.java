@@ -16,7 +16,7 @@ import java.util.List;
  * Base adapter for a photo grid. Subclasses create and bind the view holders; this class owns the
  * item list and the cell size given to the constructor.
  */
-public abstract class PhotoPickerAdapter<E> extends RecyclerView.Adapter<PhotoPickerAdapter.PhotoPickerViewHolder> {
+public abstract class PhotoPickerAdapter<E> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
     public List<E> items = new ArrayList<>();
@@ -43,7 +43,7 @@ public abstract class PhotoPickerAdapter<E> extends RecyclerView.Adapter<PhotoPi
         notifyItemRangeInserted(this.items.size() - items.size(), this.items.size());
     }
 
-    public class PhotoPickerViewHolder extends RecyclerView.ViewHolder {
+    public static class PhotoPickerViewHolder<T> extends RecyclerView.ViewHolder {
 
         public ImageView imageView;
         public CheckBox checkBox;

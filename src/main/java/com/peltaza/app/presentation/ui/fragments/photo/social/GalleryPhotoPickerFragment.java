@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.browser.R$dimen;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.badoo.mobile.util.WeakHandler;
@@ -21,6 +20,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.peltaza.app.R;
 import com.peltaza.app.data.model.pojo.utility.GalleryImage;
+import com.peltaza.app.gallery.repository.QueryImagesKt;
 import com.peltaza.app.presentation.ui.adapters.recycle.PhotoPickerAdapter;
 
 import java.util.ArrayList;
@@ -176,7 +176,7 @@ public class GalleryPhotoPickerFragment extends BasePhotoPikerFragment {
         }
     }
 
-    public static class GalleryPhotoAdapter extends PhotoPickerAdapter<GalleryImage> {
+    public class GalleryPhotoAdapter extends PhotoPickerAdapter<GalleryImage> {
 
         public boolean isSingleMode;
 
@@ -232,7 +232,7 @@ public class GalleryPhotoPickerFragment extends BasePhotoPikerFragment {
             // it onto this item and reports unchecked. No match reports checked.
             View.OnClickListener checkClick = v -> {
                 boolean contains = false;
-                for (GalleryImage photo : checkedItems) {
+                for (GalleryImage photo : (List<GalleryImage>) checkedItems) {
                     if (photo.getUrl().equals(item.getUrl())) {
                         photo.setChecked(!photo.isChecked());
                         item.setChecked(photo.isChecked());
@@ -273,7 +273,7 @@ public class GalleryPhotoPickerFragment extends BasePhotoPikerFragment {
         @Override
         public void run() {
             // Asks for up to 50 rows from the current offset. Column 1 is taken as the image URL.
-            Cursor cursor = R$dimen.queryImages(getContext().getContentResolver(), null, 50, offset);
+            Cursor cursor = QueryImagesKt.queryImages(getContext().getContentResolver(), null, offset, 50);
             List<GalleryImage> mapalbums = new ArrayList<>();
             if (cursor != null) {
                 if (cursor.moveToFirst()) {

@@ -12,7 +12,7 @@ public abstract class PhotoHandler
 {
 
     public interface QueryUploadSourceListener {
-
+        void query(TakePhotoHelper.UploadSource source);
     }
 
     public PhotoHandler()

@@ -39,7 +39,6 @@ import com.peltaza.app.presentation.ui.utils.media.photo.TakePhotoHelper.OnPermi
 import com.peltaza.app.presentation.ui.utils.media.photo.TakePhotoHelper.OnTakePhotoListener
 import com.peltaza.app.presentation.ui.utils.media.photo.TakePhotoHelper.UploadSource
 import com.yalantis.ucrop.UCrop
-import com.yalantis.ucrop.UCropActivity
 
 import java.io.File
 import java.util.ArrayDeque
@@ -69,6 +68,7 @@ class UploadPhotoHelper(takePhotoHelper: TakePhotoHelper) : OnTakePhotoListener,
     val mPreferencesHelper: PreferencesHelper = KoinJavaComponent.get(PreferencesHelper::class.java)
     val mUploadMediaService: UploadMediaService = KoinJavaComponent.get(UploadMediaService::class.java)
     val mApiService: ApiService = KoinJavaComponent.get(ApiService::class.java)
+    @JvmField
     val mTrackService: TrackService = KoinJavaComponent.get(TrackService::class.java)
     val mContext: Context = KoinJavaComponent.get(Context::class.java)
     val mInAppNotificationCenter: InAppNotificationCenter = KoinJavaComponent.get(
@@ -97,6 +97,7 @@ class UploadPhotoHelper(takePhotoHelper: TakePhotoHelper) : OnTakePhotoListener,
     var mTempCroppedFbUrl: String? = null
     var mTempCroppedSource: UploadSource? = null
 
+    @JvmField
     var permissionCallback: PermissionCallback? = null
 
     /**
@@ -150,10 +151,9 @@ class UploadPhotoHelper(takePhotoHelper: TakePhotoHelper) : OnTakePhotoListener,
                                 .mTarget as AppCompatActivity, 8000
                         )
                     } else {
-                        getUCropSettings(uCrop)
-                            .start(
-                                mContext, mTakePhotoHelper.mTarget as Fragment, 8000
-                            )
+                        (mTakePhotoHelper.mTarget as Fragment).startActivityForResult(
+                            getUCropSettings(uCrop).getIntent(mContext), 8000
+                        )
                     }
                 } catch (e: Exception) {
                     AnalyticsLogger.logException(e)
@@ -238,12 +238,11 @@ class UploadPhotoHelper(takePhotoHelper: TakePhotoHelper) : OnTakePhotoListener,
         uCrop = uCrop.useSourceImageAspectRatio()
         val options = UCrop.Options()
         options.setFreeStyleCropEnabled(false)
-        options.setAllowedGestures(
-            UCropActivity.SCALE, UCropActivity.ALL,
-            UCropActivity.SCALE
-        )
+        // UCropActivity.SCALE (1) and ALL (3): uCrop 2.2.0's UCropActivity extends the support
+        // library's AppCompatActivity, which is not on the classpath, so Kotlin cannot read them.
+        options.setAllowedGestures(1, 3, 1)
         options.setStatusBarColor(Color.parseColor("#212121"))
-        options.setActiveControlsWidgetColor(Color.parseColor("#304FFF"))
+        options.setActiveWidgetColor(Color.parseColor("#304FFF"))
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG)
         options.setCompressionQuality(100)
         uCrop = uCrop.withOptions(options)
@@ -270,7 +269,7 @@ class UploadPhotoHelper(takePhotoHelper: TakePhotoHelper) : OnTakePhotoListener,
                         )
                     } else {
                         mPhotoHandler!!.onPhotoFailed(
-                            ErrorResponse.appErrorResponse,
+                            ErrorResponse.getAppErrorResponse(),
                             mTempCroppedPhotoId
                         )
                         mTrackService.trackEvent(
@@ -284,7 +283,7 @@ class UploadPhotoHelper(takePhotoHelper: TakePhotoHelper) : OnTakePhotoListener,
                     }
                 } else {
                     mPhotoHandler!!.onPhotoFailed(
-                        ErrorResponse.appErrorResponse,
+                        ErrorResponse.getAppErrorResponse(),
                         mTempCroppedPhotoId
                     )
                     mTrackService.trackEvent(

@@ -14,6 +14,7 @@ import com.peltaza.app.common.owner.OwnerPrefs
 import com.peltaza.app.common.remote.CountingFileRequestBody
 import com.peltaza.app.common.remote.TrackingRequestCallback
 import com.peltaza.app.common.remote.UploadMediaService
+import com.peltaza.app.common.remote.middlware.MiddlewareResponseCallback
 import com.peltaza.app.common.remote.middlware.RequestListener
 import com.peltaza.app.common.tracking.TrackService
 import com.peltaza.app.common.utils.permissions.PermissionsDelegate
@@ -167,7 +168,7 @@ open class UploadVideoHelper(target: Any) {
             }
         }
 
-        call.enqueue(MiddlewareCallback(listener))
+        call.enqueue(MiddlewareResponseCallback(listener))
     }
 
     fun openVideoCamera() {

@@ -138,7 +138,7 @@ public class FacebookPhotoPickerFragment extends BasePhotoPikerFragment {
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object = array.getJSONObject(i);
                             // Each entry is converted to Image by Gson through its JSON text.
-                            images.add(GsonProvider.gson.fromJson(object.toString(), Image.class));
+                            images.add(GsonProvider.INSTANCE.getGson().fromJson(object.toString(), Image.class));
                         }
                         adapter.items.addAll(images);
                         adapter.notifyDataSetChanged();
@@ -147,7 +147,7 @@ public class FacebookPhotoPickerFragment extends BasePhotoPikerFragment {
                         // stays.
                         if (response.getJSONObject().has("paging")) {
                             JSONObject paging = response.getJSONObject().getJSONObject("paging");
-                            nextPage = GsonProvider.gson.fromJson(paging.toString(), Page.class);
+                            nextPage = GsonProvider.INSTANCE.getGson().fromJson(paging.toString(), Page.class);
                         }
                         // The first page does not reset isLoading. Only a parsed next page does.
                         progressBar.setVisibility(View.GONE);
@@ -188,7 +188,7 @@ public class FacebookPhotoPickerFragment extends BasePhotoPikerFragment {
                         List<Image> newPhotos = new ArrayList<>();
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object = array.getJSONObject(i);
-                            newPhotos.add(GsonProvider.gson.fromJson(object.toString(), Image.class));
+                            newPhotos.add(GsonProvider.INSTANCE.getGson().fromJson(object.toString(), Image.class));
                         }
 
                         images.addAll(newPhotos);
@@ -197,7 +197,7 @@ public class FacebookPhotoPickerFragment extends BasePhotoPikerFragment {
 
                         if (response.getJSONObject().has("paging")) {
                             JSONObject paging = response.getJSONObject().getJSONObject("paging");
-                            nextPage = GsonProvider.gson.fromJson(paging.toString(), Page.class);
+                            nextPage = GsonProvider.INSTANCE.getGson().fromJson(paging.toString(), Page.class);
                         }
 
                         isLoading = false;
@@ -216,7 +216,7 @@ public class FacebookPhotoPickerFragment extends BasePhotoPikerFragment {
         // authHelper exists only after downloadItems started a login. The result is passed to its
         // callback manager so the login callback can run.
         if (authHelper != null) {
-            authHelper.callbackManager.onActivityResult(requestCode, resultCode, data);
+            authHelper.getCallbackManager().onActivityResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -310,7 +310,7 @@ public class FacebookPhotoPickerFragment extends BasePhotoPikerFragment {
             // onto this item and reports unchecked. No match reports checked.
             View.OnClickListener checkClick = v -> {
                 boolean contains = false;
-                for (Image photo : checkedItems) {
+                for (Image photo : (List<Image>) checkedItems) {
                     if (photo.id.equals(item.id)) {
                         photo.setChecked(!photo.isChecked());
                         item.setChecked(photo.isChecked());
