@@ -201,7 +201,7 @@ class MainViewModel(
                             .putString("ads_response", preferencesHelper.gson.toJson(ads))
                             .apply()
 
-                        Timber.i("Ad in loadAdsSettings:  ${preferencesHelper.adsResponse}")
+                        Timber.i("Ad in loadAdsSettings:  ${preferencesHelper.getAdsResponse()}")
 
                         initAds()
                     }
