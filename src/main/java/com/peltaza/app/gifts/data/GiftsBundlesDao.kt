@@ -15,39 +15,38 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 abstract class GiftsBundlesDao {
 
-    @Query("select * from stream_gifts")
+    @Query("select * from gifts")
     abstract fun allGifts(): Flow<List<StreamGift>>
 
     /**
-     * The Int overload matches gift_id and the Long overload matches id. This one is not suspend,
-     * so it blocks the calling thread.
+     * This one is not suspend, so it blocks the calling thread.
      */
-    @Query("select * from stream_gifts where gift_id == :giftId")
+    @Query("select * from gifts where id == :giftId")
     abstract fun getGiftById(giftId: Int): StreamGift?
 
-    @Query("select * from stream_gifts where id == :giftId")
+    @Query("select * from gifts where id == :giftId")
     abstract suspend fun getGiftById(giftId: Long): StreamGift?
 
-    @Query("select count(*) from stream_gifts where status == 1")
+    @Query("select count(*) from gifts where selected == 1")
     abstract fun getStreamGiftsCount(): Flow<Int>
 
-    @Query("update stream_gifts set status = 0")
+    @Query("update gifts set selected = 0")
     abstract suspend fun unselectAllGifts()
 
-    @Query("update stream_gifts set status = 1 where gift_id == :giftId")
+    @Query("update gifts set selected = 1 where id == :giftId")
     abstract suspend fun selectGift(giftId: Int)
 
-    @Query("delete from stream_gifts")
+    @Query("delete from gifts")
     abstract suspend fun removeAllGifts()
 
     /**
-     * With a left join, a gift whose category_id has no matching category still appears, with null
+     * With a left join, a gift whose categoryId has no matching category still appears, with null
      * category fields.
      */
     @Query(
-        "select g.*, c.id as category_all_gift_id, c.name as category_name, c.symbol as category_symbol from stream_gifts as g " +
-            "left join stream_gifts_categories as c " +
-            "on g.category_id = c.id"
+        "select g.*, c.id as category_all_gift_id, c.name as category_name, c.`order` as category_order from gifts as g " +
+            "left join gift_category as c " +
+            "on g.categoryId = c.id"
     )
     abstract suspend fun getAllGifts(): List<StreamGiftWithCategory>
 
@@ -56,9 +55,9 @@ abstract class GiftsBundlesDao {
      * columns; rows come out ordered by category id.
      */
     @Query(
-        "select distinct ct.id as category_all_gift_id, ct.name as category_name, ct.symbol as category_symbol, g.* from stream_gifts_categories as ct " +
-            "left join stream_gifts as g " +
-            "on ct.id = g.category_id " +
+        "select distinct ct.id as category_all_gift_id, ct.name as category_name, ct.`order` as category_order, g.* from gift_category as ct " +
+            "left join gifts as g " +
+            "on ct.id = g.categoryId " +
             "order by ct.id"
     )
     abstract fun getGiftsByCategory(): Flow<List<StreamGiftWithCategory>>
@@ -67,10 +66,10 @@ abstract class GiftsBundlesDao {
      * Call before selectBundle inside runInTransaction to keep at most one selected bundle per
      * source.
      */
-    @Query("update stream_gifts_bundles set status = 0 where source = :source")
+    @Query("update coin_bundles set selected = 0 where source = :source")
     abstract suspend fun unselectAllBundles(source: StreamBundleSource)
 
-    @Query("update stream_gifts_bundles set status = 1 where bundle_id == :bundleId and source = :source")
+    @Query("update coin_bundles set selected = 1 where `key` == :bundleId and source = :source")
     abstract suspend fun selectBundle(bundleId: String, source: StreamBundleSource)
 
     /**
@@ -80,17 +79,17 @@ abstract class GiftsBundlesDao {
     @JvmSuppressWildcards
     abstract suspend fun insertAllGifts(gifts: List<StreamGift>): List<Long>
 
-    @Query("delete from stream_gifts_categories")
+    @Query("delete from gift_category")
     abstract suspend fun removeAllCategories()
 
-    @Query("select * from stream_gifts_bundles where source = :source and bundle_id = :bundleId")
+    @Query("select * from coin_bundles where source = :source and `key` = :bundleId")
     abstract suspend fun loadBundle(source: StreamBundleSource, bundleId: String): StreamBundle?
 
-    @Query("select * from stream_gifts_bundles where source = :source and status = 1")
+    @Query("select * from coin_bundles where source = :source and selected = 1")
     abstract suspend fun loadSelectedBundle(source: StreamBundleSource): StreamBundle?
 
     @Query(
-        "select exists(select 1 from stream_gifts_bundles where source = :source and bundle_id = :bundleId)"
+        "select exists(select 1 from coin_bundles where source = :source and `key` = :bundleId)"
     )
     @JvmSuppressWildcards
     abstract suspend fun bundleExists(source: StreamBundleSource, bundleId: String): Boolean
@@ -99,13 +98,13 @@ abstract class GiftsBundlesDao {
     @JvmSuppressWildcards
     abstract suspend fun insertBundles(bundles: List<StreamBundle>)
 
-    @Query("delete from stream_gifts_bundles where source = :source")
+    @Query("delete from coin_bundles where source = :source")
     abstract suspend fun removeAllBundlesForSource(source: StreamBundleSource)
 
-    @Query("select * from stream_gifts_bundles where source = :source")
+    @Query("select * from coin_bundles where source = :source")
     abstract fun bundlesBySource(source: StreamBundleSource): Flow<List<StreamBundle>>
 
-    @Query("select * from stream_gifts_bundles where source = :source")
+    @Query("select * from coin_bundles where source = :source")
     @JvmSuppressWildcards
     abstract suspend fun loadBundlesBySource(source: StreamBundleSource): List<StreamBundle>
 

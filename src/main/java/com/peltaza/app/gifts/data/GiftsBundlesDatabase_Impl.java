@@ -198,10 +198,32 @@ public final class GiftsBundlesDatabase_Impl extends GiftsBundlesDatabase {
       if (context == null) {
          throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
       }
-      // The false flag keeps the database file in the default database directory rather than the
-      // no-backup directory.
-      SupportSQLiteOpenHelper.Configuration openHelperConfiguration = new SupportSQLiteOpenHelper.Configuration(context, name, openHelper, false);
+      // The database file stays in the default database directory rather than the no-backup
+      // directory.
+      SupportSQLiteOpenHelper.Configuration openHelperConfiguration = SupportSQLiteOpenHelper.Configuration.builder(context)
+            .name(name)
+            .callback(openHelper)
+            .build();
       return configuration.sqliteOpenHelperFactory.create(openHelperConfiguration);
+   }
+
+   @Override
+   public void clearAllTables() {
+      assertNotMainThread();
+      final SupportSQLiteDatabase db = getOpenHelper().getWritableDatabase();
+      try {
+         super.beginTransaction();
+         db.execSQL("DELETE FROM `gifts`");
+         db.execSQL("DELETE FROM `coin_bundles`");
+         db.execSQL("DELETE FROM `gift_category`");
+         super.setTransactionSuccessful();
+      } finally {
+         super.endTransaction();
+         db.query("PRAGMA wal_checkpoint(FULL)").close();
+         if (!db.inTransaction()) {
+            db.execSQL("VACUUM");
+         }
+      }
    }
 
    @Override

@@ -16,20 +16,20 @@ interface GiftsUseCase {
     fun giftsColorsState(): LiveData<StreamGiftsColor>
     suspend fun listenRealTime()
     suspend fun sendGift(
-        gift: StreamGift, timeBoosterMilliSeconds: Long, source: StreamGiftSource
-    ): Result<GiftSentResponse>
+        gift: StreamGift, userId: Long, source: StreamGiftSource
+    ): Result<GiftSentResponse?>
 
     suspend fun cancelCombo(
         gift: StreamGift,
         comboCount: Int,
-        timeBoosterMilliSeconds: Long,
+        userId: Long,
         source: StreamGiftSource
-    ): Result<GiftSentResponse>
+    ): Result<GiftSentResponse?>?
 
     /**
      * Unlike the other send calls, this returns nothing, so callers get no response to inspect.
      */
-    suspend fun sendFreeGift(gift: StreamGift, timeBoosterMilliSeconds: Long)
+    suspend fun sendFreeGift(gift: StreamGift, userId: Long)
 
     suspend fun prepareGiftToSend(gift: StreamGift, multiplier: Int, giftCount: Int): ReceivedGift
     fun receivedGiftsLiveData(): LiveData<ReceivedGift>

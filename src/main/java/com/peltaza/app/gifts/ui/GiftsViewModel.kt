@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import com.peltaza.app.common.AnalyticsLogger
@@ -224,6 +225,15 @@ class GiftsViewModel(
     }
 
     val sectionStateFlow = MutableStateFlow(SectionSource(SectionSource.Source.DEFAULT, -1))
+
+    private val giftsBySection = GiftsViewModelGiftsBySectionFlow(
+        allStreamGifts.onEach { GiftsViewModelGiftsBySectionCacher(this)(it) }
+    ).asLiveData()
+
+    /** The gifts of one pager section: itemsPerSection gifts, in category order. */
+    @Suppress("UNCHECKED_CAST")
+    fun sectionSubList(section: Int): LiveData<List<StreamGift>> =
+        Transformations.map(giftsBySection as LiveData<List<*>>, SectionSubListMapper(section, this)) as LiveData<List<StreamGift>>
 
     internal var itemsPerSection = 6
     private val pageNotFound = -1

@@ -1,13 +1,13 @@
 package com.peltaza.app.gifts.ui
 
-import com.peltaza.app.gifts.entity.StreamGiftCategory
+import com.peltaza.app.gifts.entity.GiftCategoryEntity
 import com.peltaza.app.gifts.entity.StreamGiftWithCategory
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
 /**
- * One category per gift, so duplicates and input order are kept.
+ * One entry per category with its name and gift count, in input order.
  */
-fun Flow<List<StreamGiftWithCategory>>.toCategories(): Flow<List<StreamGiftCategory>> {
-    return map { gifts -> gifts.map { it.category } }
+fun Flow<List<StreamGiftWithCategory>>.toCategories(): Flow<List<GiftCategoryEntity>> {
+    return map { gifts -> gifts.map { GiftCategoryEntity(it.category.name, it.gifts.size) } }
 }

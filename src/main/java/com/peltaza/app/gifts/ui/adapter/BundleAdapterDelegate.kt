@@ -16,16 +16,16 @@ import com.peltaza.app.ui.adapters.delegate.IAdapterDelegate
 class BundleAdapterDelegate(
     val config: BundlesUIConfig,
     val itemClickCallback: (bundle: StreamBundle) -> Unit
-) : IAdapterDelegate {
+) : IAdapterDelegate<BundleAdapterDelegate.BundleVH> {
 
-    override fun isForViewType(o: Any?) = o is StreamBundle
+    override fun isForViewType(data: Any?) = data is StreamBundle
 
     override fun layoutId() = if (config.showAsList) R.layout.stream_bundle_item_list
     else R.layout.stream_bundle_item_grid
 
-    override fun createViewHolder(view: View): RecyclerView.ViewHolder = BundleVH(view)
+    override fun createViewHolder(view: View): BundleVH = BundleVH(view)
 
-    override fun onBind(viewHolder: RecyclerView.ViewHolder, item: Any?, payload: Any?) {
+    override fun onBind(viewHolder: RecyclerView.ViewHolder, item: Any?, payloads: Any?) {
         val vh = viewHolder as BundleVH
         if (item is StreamBundle) {
             vh.itemView.isSelected = item.selected

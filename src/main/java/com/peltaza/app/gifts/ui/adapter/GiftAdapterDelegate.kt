@@ -12,25 +12,25 @@ import com.peltaza.app.ui.glide
 import com.peltaza.app.ui.makeGreyscale
 import com.peltaza.app.ui.adapters.delegate.IAdapterDelegate
 
-class GiftAdapterDelegate(val itemClickCallback: GiftAdapterListener) : IAdapterDelegate {
+class GiftAdapterDelegate(val itemClickCallback: GiftAdapterListener) : IAdapterDelegate<GiftAdapterDelegate.GiftVH> {
 
     /**
      * Read on every bind, so assigning a new lambda applies from the next bind on.
      */
     var colorState = { R.drawable.bg_stream_gift}
-    override fun isForViewType(o: Any?): Boolean {
-        return o is StreamGift
+    override fun isForViewType(data: Any?): Boolean {
+        return data is StreamGift
     }
 
     override fun layoutId(): Int {
         return R.layout.gift_stream_item
     }
 
-    override fun createViewHolder(view: View): RecyclerView.ViewHolder {
+    override fun createViewHolder(view: View): GiftVH {
         return GiftVH(view)
     }
 
-    override fun onBind(viewHolder: RecyclerView.ViewHolder, item: Any?, payload: Any?) {
+    override fun onBind(viewHolder: RecyclerView.ViewHolder, item: Any?, payloads: Any?) {
         val vh = viewHolder as GiftVH
         if (item is StreamGift) {
             viewHolder.itemView.isSelected = item.selected

@@ -9,7 +9,7 @@ import com.peltaza.app.gifts.entity.StreamGift
 import com.peltaza.app.ui.glide
 import com.peltaza.app.ui.adapters.delegate.IAdapterDelegate
 
-class SimpleGiftAdapterDelegate(private val onClick: (StreamGift) -> Unit) : IAdapterDelegate {
+class SimpleGiftAdapterDelegate(private val onClick: (StreamGift) -> Unit) : IAdapterDelegate<SimpleGiftAdapterDelegate.SimpleGiftVH> {
     class SimpleGiftVH(view: View) : RecyclerView.ViewHolder(view) {
         val icon: ImageView = view.findViewById(R.id.giftItemIcon)
         val cost: TextView = view.findViewById(R.id.giftItemCost)
@@ -17,11 +17,11 @@ class SimpleGiftAdapterDelegate(private val onClick: (StreamGift) -> Unit) : IAd
 
     override fun layoutId(): Int = R.layout.simple_gift_stream_item
 
-    override fun createViewHolder(view: View): RecyclerView.ViewHolder = SimpleGiftVH(view)
+    override fun createViewHolder(view: View): SimpleGiftVH = SimpleGiftVH(view)
 
-    override fun isForViewType(item: Any?): Boolean = item is StreamGift
+    override fun isForViewType(data: Any?): Boolean = data is StreamGift
 
-    override fun onBind(viewHolder: RecyclerView.ViewHolder, item: Any?, creatorId: Any?) {
+    override fun onBind(viewHolder: RecyclerView.ViewHolder, item: Any?, payloads: Any?) {
         // This cast throws for a holder not made by createViewHolder. An item that isn't a
         // StreamGift just leaves the row unbound.
         val vh = viewHolder as SimpleGiftVH

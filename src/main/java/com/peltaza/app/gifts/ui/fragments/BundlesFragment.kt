@@ -42,7 +42,7 @@ class BundlesFragment : Fragment(), TrackFromOutsideFragment {
 
     private val adapter = DelegateAdapter<StreamBundle>(BundleAdapterDelegate.BUNDLE_DIFF)
 
-    override var contextFoTrack: String = ""
+    var contextFoTrack: String = ""
 
     var config: BundlesUIConfig?
         get() = arguments?.getParcelable("config")
@@ -118,7 +118,7 @@ class BundlesFragment : Fragment(), TrackFromOutsideFragment {
         // Tied to viewLifecycleOwner, so the observer is dropped when the view is destroyed.
         bundlesViewModel.bundlesFromSource(config!!.bundleSource)
             .observe(viewLifecycleOwner) { bundles ->
-                adapter.items = bundles
+                adapter.submitList(bundles)
             }
 
         return content

@@ -151,7 +151,7 @@ abstract class BundlesHolderFragment : BottomSheetDialogFragment() {
             arguments = bundleOf("arg.source" to source)
         }
 
-        bundlesFragment.setConfig(config)
+        bundlesFragment.config = config
         bundlesFragment.contextFoTrack = contextForBundles()
 
         container = view.findViewById(R.id.bundleScreenRootContainer)
@@ -248,13 +248,8 @@ abstract class BundlesHolderFragment : BottomSheetDialogFragment() {
             trackService.trackEventAndCtx("click_${keyEvent}_balance", context).enqueue(TrackingRequestCallback)
         }
 
-        // Events arrive as a batch and are handled in order.
-        bundlesViewModel.bundlesStateLiveData.observe(
-            viewLifecycleOwner
-        ) { events ->
-            for (event in events) {
-                onBundleEvent(event)
-            }
+        giftsViewModel.uiState.observe(viewLifecycleOwner) { event ->
+            onBundleEvent(event)
         }
 
         // Runs last, so the helper sees every view and the adapter already set up.
@@ -365,7 +360,7 @@ abstract class BundlesHolderFragment : BottomSheetDialogFragment() {
                     anchor ?: return@let
                     val popup = StreamLevelUpgradePopup(ctx)
                     popup.showAtLocation(
-                        anchor, Gravity.TOP or Gravity.CENTER_HORIZONTAL, 0, dpToPx(popup.context, 90f)
+                        anchor, Gravity.TOP or Gravity.CENTER_HORIZONTAL, 0, popup.context.dpToPx(90f)
                     )
                 }
             }

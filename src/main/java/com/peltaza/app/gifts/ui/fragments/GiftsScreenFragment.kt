@@ -59,7 +59,7 @@ abstract class GiftsScreenFragment : BundlesHolderFragment() {
 
     override fun createAdapter(): FragmentPagerAdapter {
         giftsViewModel.allGifts.observe(viewLifecycleOwner) { gifts ->
-            if (gifts.isNotEmpty()) {
+            if (!gifts.isNullOrEmpty()) {
                 // Page 0 is the bundles page, so one is added to the gift page count. With 25
                 // gifts and 10 per section this gives 25 / 10 + 1 = 3 pages.
                 giftsCount = gifts.size / giftsViewModel.itemsPerSection + 1
@@ -97,14 +97,14 @@ abstract class GiftsScreenFragment : BundlesHolderFragment() {
 
     override fun initConfig(): BundlesUIConfig {
         return BundlesUIConfig(
-            assetsSource = StreamBundleSource.GIFTS,
-            receiveGift = false,
-            hasExpiration = false,
-            balanceNameRes = R.plurals.coins_count,
-            balanceIconRes = R.drawable.ic_coin,
-            balanceColor = false,
-            viewerBalanceVisible = true,
-            isGrid = GiftsBundlesPrefs.sharedPreferences.getBoolean("bundlesScreenAsList", false),
+            bundleSource = StreamBundleSource.GIFTS,
+            removeSendBtn = false,
+            usePluralForBalance = false,
+            btnBuyPluralRes = R.plurals.coins_count,
+            featureIconRes = R.drawable.ic_coin,
+            showFeatureName = false,
+            infoBtnVisible = true,
+            showAsList = GiftsBundlesPrefs.sharedPreferences.getBoolean("bundlesScreenAsList", false),
             userId = userId
         )
     }
@@ -122,7 +122,7 @@ abstract class GiftsScreenFragment : BundlesHolderFragment() {
         lifecycleScope.launch(Dispatchers.IO) {
             giftsViewModel.selectedGift()?.apply {
                 withContext(Dispatchers.Main) {
-                    giftsViewModel.sendGift(this@apply, userId, source, canCloseOnSend = canCloseOnSend)
+                    giftsViewModel.sendGift(this@apply, userId, source)
                 }
                 trackSendGift(this)
             }
@@ -131,13 +131,6 @@ abstract class GiftsScreenFragment : BundlesHolderFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-
-        giftsViewModel.uiState.observe(viewLifecycleOwner) { state ->
-            when (state) {
-                SEND_STATE -> preventSendingWhileCheckingCoins(false)
-                CHECK_STATE -> preventSendingWhileCheckingCoins(true)
-            }
-        }
 
         // Holds the last shown count so each update passes both the old and the new value.
         var coins = giftsViewModel.balanceState.value.viewerCoins.toInt()
@@ -159,11 +152,12 @@ abstract class GiftsScreenFragment : BundlesHolderFragment() {
                         GiftsViewModel.SectionSource.Source.TAB -> {
                             selectPage(it.position)
                         }
-                        GiftsViewModel.SectionSource.Source.PAGER -> {
+                        GiftsViewModel.SectionSource.Source.PAGE -> {
                             tabs?.apply {
                                 selectTab(getTabAt(it.position), true)
                             }
                         }
+                        else -> Unit
                     }
                 }
         }

@@ -11,7 +11,6 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.facebook.common.R.layout
 import com.peltaza.app.common.AnalyticsLogger
 import com.peltaza.app.common.fragment.TrackFromOutsideFragment
 import com.peltaza.app.common.remote.TrackingRequestCallback
@@ -26,6 +25,7 @@ import com.peltaza.app.ui.adapters.delegate.DelegateAdapter
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import org.jetbrains.anko.dip
 
 import org.koin.android.ext.android.inject
 
@@ -48,7 +48,7 @@ class GiftsToBuyFragment : Fragment(), TrackFromOutsideFragment, GiftAdapterDele
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
         rv.layoutManager = GridLayoutManager(context, 3, RecyclerView.VERTICAL, false)
-        rv.addItemDecoration(MarginItemDecoration(layout.dip(requireActivity(), 4)))
+        rv.addItemDecoration(MarginItemDecoration(requireActivity().dip(4)))
         adapter.addDelegate(iAdapterDelegate)
         rv.adapter = adapter
         rv.isNestedScrollingEnabled = true
@@ -62,7 +62,7 @@ class GiftsToBuyFragment : Fragment(), TrackFromOutsideFragment, GiftAdapterDele
             // Each colour emission replaces the provider. The lambda captures that emission's
             // colour.
             giftsColorState.observe(viewLifecycleOwner) { color ->
-                iAdapterDelegate.backgroundProvider = { color.drawable }
+                iAdapterDelegate.colorState = { color.drawable }
             }
         }
         return rv
@@ -73,7 +73,7 @@ class GiftsToBuyFragment : Fragment(), TrackFromOutsideFragment, GiftAdapterDele
             // Selection runs in the view model's scope on IO, so it is not tied to this page's
             // view lifecycle.
             giftsViewModel.viewModelScope.launch(Dispatchers.IO) {
-                giftsViewModel.selectGift(item)
+                selectGift(giftsViewModel, item)
             }
         }
     }

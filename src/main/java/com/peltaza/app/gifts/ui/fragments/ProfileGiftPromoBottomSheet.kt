@@ -17,10 +17,10 @@ import org.koin.android.ext.android.inject
 class ProfileGiftPromoBottomSheet : BaseGiftsBottomSheet() {
 
     @StringRes
-    override fun getTitleStringRes(): Int = R.string.common_gift_promo_title
+    override val titleStringRes: Int = R.string.common_gift_promo_title
 
     @StringRes
-    override fun getDescriptionStringRes(): Int = R.string.common_gift_promo_description
+    override val descriptionStringRes: Int = R.string.common_gift_promo_description
 
     private val trackService by inject<TrackService>()
     /**

@@ -29,22 +29,20 @@ class StreamLevelUpgradePopup(val context: Context) : PopupWindow() {
         // attachment.
         contentView.let { view ->
             if (view.isAttachedToWindow) {
-                view.alphaShowAnim(animDuration = 200) {
-                    // Dismisses 2000 ms after the 200 ms fade-in ends.
-                    view.postDelayed({
-                        if (isAttachedInDecor) dismiss()
-                    }, 2000)
-                }
+                view.alphaShowAnim(duration = 200)
+                // Dismisses 2000 ms after the 200 ms fade-in ends.
+                view.postDelayed({
+                    if (isAttachedInDecor) dismiss()
+                }, 2200)
             } else {
                 view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
                     override fun onViewAttachedToWindow(v: View?) {
                         // Removed first so the animation and auto-dismiss run only once.
                         view.removeOnAttachStateChangeListener(this)
-                        view.alphaShowAnim(animDuration = 200) {
-                            view.postDelayed({
-                                if (isAttachedInDecor) dismiss()
-                            }, 2000)
-                        }
+                        view.alphaShowAnim(duration = 200)
+                        view.postDelayed({
+                            if (isAttachedInDecor) dismiss()
+                        }, 2200)
                     }
 
                     override fun onViewDetachedFromWindow(v: View?) {}
