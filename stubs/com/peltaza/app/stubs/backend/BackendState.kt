@@ -135,6 +135,9 @@ class BackendState {
     val premiumFeatures = LinkedHashMap<String, String>()
     /** Uses of premium features bought, by user: feature -> count (BillingEndpoints). */
     val featureCounts = HashMap<Long, HashMap<String, Int>>()
+    /** Gifts the server sells, by category, and the gifts users sent each other (GiftsEndpoints). */
+    val giftCategories = ArrayList<GiftCategoryRecord>()
+    val sentGifts = ArrayList<SentGiftRecord>()
     /** Looks at other users' profiles, in the order made (NotificationCenterEndpoints). */
     val profileVisits = ArrayList<ProfileVisit>()
     /** owner -> (match -> "message" or "skip") for the quick answers given (DialogsEndpoints). */

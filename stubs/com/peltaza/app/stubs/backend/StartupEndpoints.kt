@@ -234,7 +234,8 @@ class StartupEndpoints(private val server: BackendServer) {
                 "lookingForGender" to user.lookingForGender.isEmpty(),
                 "avatar" to user.photos.isEmpty()
             ),
-            "explicitFilterEnabled" to false
+            "explicitFilterEnabled" to false,
+            "streams" to mapOf("coinsCount" to (state.coins[user.id] ?: 0))
         )
     }
 

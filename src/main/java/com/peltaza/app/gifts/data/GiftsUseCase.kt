@@ -17,14 +17,14 @@ interface GiftsUseCase {
     suspend fun listenRealTime()
     suspend fun sendGift(
         gift: StreamGift, userId: Long, source: StreamGiftSource
-    ): Result<GiftSentResponse?>
+    ): Result<GiftSentResponse>
 
     suspend fun cancelCombo(
         gift: StreamGift,
         comboCount: Int,
         userId: Long,
         source: StreamGiftSource
-    ): Result<GiftSentResponse?>?
+    ): Result<GiftSentResponse>?
 
     /**
      * Unlike the other send calls, this returns nothing, so callers get no response to inspect.

@@ -141,7 +141,7 @@ class GiftsViewModel(
         source: StreamGiftSource,
         isLocal: Boolean = false,
         delay: Long = 5500L,
-        showLocally: Boolean = false
+        closeOnSend: Boolean = false
     ): Boolean {
         Timber.d("sendGift() called with: gift = $selectedGift, userId = $userId")
 
@@ -164,7 +164,7 @@ class GiftsViewModel(
         // Returning true means only that the level and balance checks passed, not that the send
         // succeeded.
         viewModelScope.launch {
-            sendGift(selectedGift, delay, userId, source, isLocal, showLocally)
+            sendGift(selectedGift, delay, userId, source, isLocal, closeOnSend)
         }
 
         return true

@@ -13,7 +13,7 @@ internal suspend fun sendGiftRequest(
     giftToSend: ReceivedGift,
     userId: Long,
     source: StreamGiftSource
-): Result<GiftSentResponse?>? {
+): Result<GiftSentResponse>? {
     // Only the StreamGift is sent, not the rest of giftToSend.
     return model.useCase.sendGift(
         giftToSend.gift,

@@ -122,7 +122,7 @@ abstract class GiftsScreenFragment : BundlesHolderFragment() {
         lifecycleScope.launch(Dispatchers.IO) {
             giftsViewModel.selectedGift()?.apply {
                 withContext(Dispatchers.Main) {
-                    giftsViewModel.sendGift(this@apply, userId, source)
+                    giftsViewModel.sendGift(this@apply, userId, source, closeOnSend = canCloseOnSend)
                 }
                 trackSendGift(this)
             }

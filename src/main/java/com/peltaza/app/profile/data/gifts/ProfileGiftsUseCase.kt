@@ -39,7 +39,7 @@ class ProfileGiftsUseCase(
 
     override suspend fun sendGift(
         gift: StreamGift, userId: Long, source: StreamGiftSource
-    ): Result<GiftSentResponse?> {
+    ): Result<GiftSentResponse> {
         // The balance is loaded once and cached for later calls
         if (viewersBalance < 0) {
             viewersBalance = ownerSettings.loadStreamInfo().viewerCoins
@@ -51,7 +51,7 @@ class ProfileGiftsUseCase(
 
     override suspend fun cancelCombo(
         gift: StreamGift, count: Int, userId: Long, source: StreamGiftSource
-    ): Result<GiftSentResponse?> {
+    ): Result<GiftSentResponse> {
         return try {
             // The actual send for profile gifts happens here, with the full combo count.
             val res =
@@ -74,15 +74,15 @@ class ProfileGiftsUseCase(
     ): ReceivedGift {
         // A new gift starts in SENDING, stamped with the current time and the owner as sender.
         return CommonReceivedGift(
-            gift = gift,
-            sender = ownerUserRepository.loadAsSimpleUser(),
-            time = System.currentTimeMillis(),
+            commonGift = gift,
+            simpleUser = ownerUserRepository.loadAsSimpleUser()!!,
+            receivedAt = System.currentTimeMillis(),
             status = ReceivedGift.Status.SENDING,
-            comboCount = count,
-            true,
-            false,
-            "",
-            ""
+            comboCounter = count,
+            localGift = true,
+            isChallengeCompleted = false,
+            extraMsg = "",
+            extraViewerMsg = ""
         )
     }
 

@@ -53,10 +53,10 @@ fun showGifts(
     val f = ProfileGiftsFragment.newInstance(user, assetsType)
     f.openWithGifts()
     giftsViewModel.receivedGift.observe(owner) { gift ->
-        FullscreenGiftBinder.showFullScreenGift(activity, gift, receiverAssets = receiverAssets)
+        FullscreenGiftBinder.showFullScreenGift(activity, gift, playSound = receiverAssets)
         // The isAlive check skips an already closed shop; allowing state loss lets a gift arriving
         // after onSaveInstanceState still dismiss it.
-        if (gift.hideGiftShop && f.isAlive) f.dismissAllowingStateLoss()
+        if (gift.hideGiftShop && f.isAlive()) f.dismissAllowingStateLoss()
     }
     f.show(activity.supportFragmentManager, "gifts")
 }
