@@ -247,19 +247,27 @@ class CommentsRepository @Inject constructor(
             val sendingComment: Comment = run {
                 val simpleUser = LiveStreamUser(
                     user = currentUser,
-                    isSelected = false,
-                    streamLevel = streamLevel
+                    diamonds = 0,
+                    isHighRoller = false,
+                    versusWins = 0,
+                    level = streamLevel
                 )
 
                 if (dataHolder.currentUserIsAStreamer) {
                     Comment.StreamerMessage(
-                        user = simpleUser,
-                        text = text
+                        commentId = id,
+                        text = text,
+                        streamer = simpleUser
                     )
                 } else {
                     Comment.Text(
-                        user = simpleUser,
-                        text = text
+                        commentId = id,
+                        text = text,
+                        author = simpleUser,
+                        highLight = false,
+                        oneTimeHighlight = false,
+                        isToxic = false,
+                        isVip = false
                     )
                 }
             }
@@ -288,7 +296,7 @@ class CommentsRepository @Inject constructor(
             } else {
                 val response = commentResponse.getOrNull()
                 if (response?.validate() == true) {
-                    val comment = (toUI(response, streamInfo))
+                    val comment = response.toUI(streamInfo)
                     Result.success(comment)
                 } else if (response?.error != null) {
                     Result.failure(commentResponse.errorResponse())

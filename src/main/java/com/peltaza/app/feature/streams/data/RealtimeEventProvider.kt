@@ -1,6 +1,5 @@
 package com.peltaza.app.feature.streams.data
 
-import com.android.billingclient.api.zzan
 import com.peltaza.app.common.AnalyticsLogger
 import com.peltaza.app.common.parsing.GsonProvider
 import com.peltaza.app.feature.streams.LiveStreamBridge
@@ -21,7 +20,7 @@ import com.peltaza.app.feature.streams.remote.response.LiveTalkQueueResponse
 import com.peltaza.app.feature.streams.remote.response.StreamUserResponse
 import com.peltaza.app.feature.streams.versus.data.VersusBattleResponse
 import com.peltaza.app.reactions.ReactionItemType
-import com.peltaza.app.ui.R
+import com.peltaza.app.feature.streams.gifts.toUI
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filterNotNull
@@ -49,7 +48,7 @@ class RealtimeEventProvider(
   private val localCommentsFlow = MutableStateFlow<StreamRealTimeEvent?>(null)
   internal fun sendLocalComment(comment: Comment) {
     Timber.d("sendLocalComment() called with: comment = $comment")
-    localCommentsFlow.value = StreamRealTimeEvent.CommentEvent.LocalComment(comment = comment)
+    localCommentsFlow.value = StreamRealTimeEvent.CommentEvent.LocalComment(comment = comment, trackEvent = null)
   }
 
   /**
@@ -115,7 +114,7 @@ class RealtimeEventProvider(
         6 -> {
           val comment = json.mapComment() ?: return@map null
           // Toxic comments get their own event instead of being added to the comment list.
-          if (comment.isToxic()) {
+          if (comment.isToxic) {
             StreamRealTimeEvent.ToxicComment(comment)
           } else {
             StreamRealTimeEvent.CommentEvent.Add(comment)
@@ -194,7 +193,7 @@ class RealtimeEventProvider(
           } ?: false
 
           // Gifts that cannot be mapped for the UI are dropped.
-          val receivedGift = R.string.toUI(receivedGiftResponse) ?: return@map null
+          val receivedGift = receivedGiftResponse.toUI() ?: return@map null
 
           if (streamerIsLooked && dataHolder.currentUserIsAStreamer) {
             StreamRealTimeEvent.NewMatch(user = receivedGift.sender.user, ignoreForStreamer = false)
@@ -253,7 +252,7 @@ class RealtimeEventProvider(
               gson.fromJson(array.get(i).toString(), StreamUserResponse::class.java)
             // Entries that cannot be converted to a stream user are skipped, so the list may be
             // shorter than the array.
-            zzan.toStreamUser(userResponse)?.let { user ->
+            userResponse.toStreamUser()?.let { user ->
               list.add(user)
             }
           }
@@ -453,7 +452,7 @@ class RealtimeEventProvider(
 
   private fun JSONObject.mapUser(): LiveStreamUser? {
     return optJSONObject("user")?.let { json ->
-      zzan.toStreamUser(gson.fromJson(json.toString(), StreamUserResponse::class.java))
+      gson.fromJson(json.toString(), StreamUserResponse::class.java).toStreamUser()
     }
   }
 

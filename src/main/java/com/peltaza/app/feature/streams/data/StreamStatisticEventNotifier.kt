@@ -20,7 +20,7 @@ class StreamStatisticEventNotifier(private val dataHolder: StreamDataHolder) {
 
         val newStatistics = when (event) {
             is StreamRealTimeEvent.ViewersCount -> {
-                lastStatisticValue?.copy(viewersCount = event.viewersCount)
+                lastStatisticValue?.copy(viewers = event.viewersCount)
             }
 
             is StreamRealTimeEvent.NewGift -> {
@@ -37,11 +37,11 @@ class StreamStatisticEventNotifier(private val dataHolder: StreamDataHolder) {
                 if (event.overallCount <= 0) {
                     return
                 }
-                lastStatisticValue?.copy(overallCount = event.overallCount)
+                lastStatisticValue?.copy(reactions = event.overallCount)
             }
 
             is StreamRealTimeEvent.UserEvent.Join -> {
-                lastStatisticValue?.copy(viewersCount = event.viewersCount)
+                lastStatisticValue?.copy(viewers = event.viewersCount)
             }
 
             else -> null

@@ -99,7 +99,7 @@ class StreamerActions(
 
     suspend fun sendLike(uuid: Long, from: LikeFrom) {
         when (from) {
-            LikeFrom.STREAM -> responseResult { api.sendLike(uuid) }
+            LikeFrom.GIFT -> responseResult { api.sendLike(uuid) }
             LikeFrom.LIVE_TALK -> responseResult { liveTalkApi.sendLike(streamId(), uuid) }
             else -> {}
         }
@@ -198,7 +198,7 @@ class StreamerActions(
         val response = getOrNull()
         return when {
             // A successful result is validated again before conversion.
-            response != null && response.validate() -> Result.success(response.toUi())
+            response != null && response.validate() -> response.toUi()?.let { Result.success(it) } ?: Result.failure(InvalidDataThrowable())
             response?.error != null -> Result.failure(errorResponse())
             else -> Result.failure(InvalidDataThrowable())
         }

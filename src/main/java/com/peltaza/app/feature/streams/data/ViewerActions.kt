@@ -21,11 +21,12 @@ import com.peltaza.app.gifts.entity.FreeGift
 import com.peltaza.app.gifts.entity.GiftAfterStreamConfig
 import com.peltaza.app.gifts.entity.StreamGift
 import com.peltaza.app.gifts.toUI
+import com.peltaza.app.common.data.model.toUi
 import com.peltaza.app.reactions.ReactionItemType
 import com.peltaza.app.report.Complaint
-import kotlinx.coroutines.channels.BroadcastChannel
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.coroutineScope
-import kotlinx.coroutines.flow.asFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.map
@@ -41,7 +42,7 @@ class ViewerActions(
     val giftsRepository: StreamGiftsRepository
 ) {
     private var streamInfo: StreamInfo? = null
-    val reactionChannel: BroadcastChannel<ReactionItemType> = BroadcastChannel(1)
+    val reactionChannel: Channel<ReactionItemType> = Channel(1)
     val viewerSettingsEmitter = MutableLiveData<StreamViewerSettings>()
 
     suspend fun joinToStream(streamId: Long): Result<StreamInfo> = coroutineScope {
@@ -70,7 +71,7 @@ class ViewerActions(
         val list = ArrayList<ReactionItemType>()
         // Every map emission is the same list, so sample(2000L) hands over the whole buffer at
         // most once per 2 seconds.
-        reactionChannel.asFlow()
+        reactionChannel.receiveAsFlow()
             .onEach { list.add(it) }
             .map { list }
             .sample(2000L)
@@ -256,11 +257,11 @@ private inline fun bodyResult(call: () -> ResponseBody): Result<String> = try {
 }
 
 // Maps a valid model to a success; otherwise keeps the failure, the server error or reports invalid data.
-private inline fun <T : BaseModel, R : Any> Result<T>.mapValid(transform: (T) -> R): Result<R> {
+private inline fun <T : BaseModel, R : Any> Result<T>.mapValid(transform: (T) -> R?): Result<R> {
     if (isFailure()) return Result.failure(errorResponse())
     val model = getOrNull()
     return when {
-        model != null && model.validate() -> Result.success(transform(model))
+        model != null && model.validate() -> transform(model)?.let { Result.success(it) } ?: Result.failure(InvalidDataThrowable())
         model?.error != null -> Result.failure(errorResponse())
         else -> Result.failure(InvalidDataThrowable())
     }

@@ -84,4 +84,11 @@ sealed class StreamRealTimeEvent {
         object ChallengeBanned: ChallengeEvent()
     }
 
+    /** Versus invites between streamers: one came in, one was declined, or one is no longer actual. */
+    sealed class VersusInviteRealtimeEvent: StreamRealTimeEvent() {
+        data class VersusInviteIncoming(val user: LiveStreamUser): VersusInviteRealtimeEvent()
+        data class VersusInviteDeclined(val user: LiveStreamUser?): VersusInviteRealtimeEvent()
+        object VersusInviteNonActual: VersusInviteRealtimeEvent()
+    }
+
 }

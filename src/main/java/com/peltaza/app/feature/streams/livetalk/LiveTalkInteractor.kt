@@ -61,7 +61,7 @@ class LiveTalkInteractor(
                     )
 
                     LiveTalkQueueResponse.LiveTalkStatus.REQUESTED -> {
-                        val liveTalkConfig = dataHolder.currentStreamInfo.value?.liveTalkConfig
+                        val liveTalkConfig = dataHolder._currentStreamInfo.value?.liveTalkConfig
                         // With no stream info or no config, this is false and a request connects
                         // without acceptance.
                         val isManualConfirmationNeeded = liveTalkConfig?.acceptEnabled ?: false

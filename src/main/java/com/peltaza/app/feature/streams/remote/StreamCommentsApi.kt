@@ -31,7 +31,7 @@ interface StreamCommentsApi {
         @Field("stream_id") streamId: Long,
         @Field("comment_id") commentId: Long,
         @Field("report_type") reportType: Int,
-        @Field("body") body: String
+        @Field("body") body: String?
     ): ResponseBody
 
     /**
@@ -43,7 +43,7 @@ interface StreamCommentsApi {
 
         @Field("stream_id") streamId: Long,
         @Field("id") queueId: Long,
-        @Field("body") body: String
+        @Field("body") body: String?
     ): CommentResponse
 
 }

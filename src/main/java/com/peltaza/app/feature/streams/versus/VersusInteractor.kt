@@ -15,22 +15,25 @@ import com.peltaza.app.feature.streams.remote.VersusBattleApi
 import com.peltaza.app.feature.streams.versus.data.VersusConfig
 import com.peltaza.app.gifts.data.GiftsRepository
 import java.util.concurrent.CancellationException
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
-import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import timber.log.Timber
 
 @Suppress(
@@ -616,5 +619,78 @@ class VersusInteractor(
     private companion object {
         const val INIT_STATE = 1
         const val REQUEST_CANCEL = 3
+    }
+
+    /**
+     * Ticks every 1000 ms. On finish it closes the dialog, then declines the rematch.
+     */
+    inner class RematchCountdownTimer(millis: Long) : CountDownTimer(millis, 1000L) {
+        override fun onFinish() {
+            Timber.i("Rematch countdown finish")
+            scope.launch {
+                eventsSource.emit(VersusEvent.CloseRematchDialog)
+                sendVersusRematchDecline()
+            }
+        }
+
+        override fun onTick(millisUntilFinished: Long) {
+            // Truncates: 2500 ms left logs 2.
+            Timber.i("Rematch countdown running = ${TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished)}")
+        }
+    }
+
+    fun diamondsUpdated(info: List<Pair<Long /*streamerId*/, Int /*Diamond Count*/>>) {
+        scope.launch {
+            // Any streamerId that isn't leftStreamerId() is reported as the right side.
+            info.forEach { (streamerId, diamonds) ->
+                val event = VersusEvent.DiamondsUpdated(streamerId == leftStreamerId(), diamonds)
+                eventsSource.emit(event)
+            }
+        }
+    }
+
+    fun startRematchCountdown() {
+        // start() returns the timer, so the field holds the running instance.
+        rematchCountdownTimer = RematchCountdownTimer(versusRematchTimeout).start()
+    }
+
+    suspend fun onRoundsTimerFinished(winnerId: Long) {
+        // winnerId is passed through unchanged to the server notification.
+        notifyServerOfFinish(winnerId)
+    }
+
+    /**
+     * Each collect starts its own collection of source, filtered through a FilterCollector.
+     */
+    private class EventFilterFlow(private val source: Flow<VersusEvent>) : Flow<VersusEvent> {
+        override suspend fun collect(collector: FlowCollector<VersusEvent>) {
+            source.collect(FilterCollector(collector))
+        }
+    
+
+        private class FilterCollector(private val downstream: FlowCollector<VersusEvent>) : FlowCollector<VersusEvent> {
+            /**
+             * Every other event is forwarded unchanged and in order, and emit suspends until
+             * downstream emit returns.
+             */
+            override suspend fun emit(value: VersusEvent) {
+                // Diamond updates are not passed downstream
+                if (value !is VersusEvent.DiamondsUpdated) downstream.emit(value)
+            }
+        }
+    }
+
+    private class LeftStreamerMatch(private val leftStreamerId: Long) : (Any?) -> Boolean {
+        /**
+         * Non-Number or null values throw. An Int id matches after widening to Long.
+         */
+        override fun invoke(value: Any?) = (value as Number).toLong() == leftStreamerId
+    }
+
+    private class RightStreamerMatch(private val rightStreamerId: Long) : (Any?) -> Boolean {
+        /**
+         * Compares as Long, so an Int 5 matches rightStreamerId 5L.
+         */
+        override fun invoke(value: Any?) = (value as Number).toLong() == rightStreamerId
     }
 }

@@ -42,7 +42,7 @@ import com.peltaza.app.provider.video.agora.AgoraConfig
 import com.peltaza.app.provider.video.agora.AgoraVideoCallProvider
 import com.peltaza.app.ui.anko.onSingleClick
 import com.peltaza.app.ui.closeKeyBoard
-import com.belrorix.appadskit.internal.O4
+import com.belrorix.appadskit.internal.BundlesSheet
 import io.agora.rtc.video.VideoEncoderConfiguration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -76,7 +76,7 @@ abstract class BaseStreamHostFragment :
     private lateinit var actionbarContainer: ViewGroup
     private lateinit var transBackground: View
 
-    private var bundlesHolderBinder: O4? = null
+    private var bundlesHolderBinder: BundlesSheet? = null
     private var diamondsPromoDialog: StreamFeaturePromoDialogFragment? = null
 
     internal var isOnPip = false
@@ -502,7 +502,7 @@ abstract class BaseStreamHostFragment :
             commentsDelegate.applyModeration(moderation)
         }
 
-        bundlesHolderBinder = O4(this, BoostScreenFragment(), promptDispatcher)
+        bundlesHolderBinder = BundlesSheet(this, BoostScreenFragment(), promptDispatcher)
 
         val promptExecutor = LSPromptExecutor(childFragmentManager, promptDispatcher, true)
         viewModel.promptNavigationLiveData.observe(viewLifecycleOwner, promptExecutor::onPrompt)

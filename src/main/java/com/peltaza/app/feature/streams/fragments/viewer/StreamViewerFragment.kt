@@ -79,7 +79,7 @@ import com.peltaza.app.ui.gone
 import com.peltaza.app.ui.showWithRedBtn
 import com.peltaza.app.ui.visible
 import com.google.android.gms.internal.ads.zzckb
-import com.belrorix.appadskit.internal.O4
+import com.belrorix.appadskit.internal.BundlesSheet
 import io.agora.rtc.video.VideoEncoderConfiguration
 import java.util.Locale
 import kotlinx.coroutines.cancelChildren
@@ -103,7 +103,7 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
     internal val promptDispatcher: LSPromptDispatcher by getKoin()
         .getOrCreateScope("LiveStream", StreamScopeQualifier)
         .inject()
-    private lateinit var bundlesHolderBinder: O4
+    private lateinit var bundlesHolderBinder: BundlesSheet
     internal lateinit var streamRoot: ConstraintLayout
     private lateinit var videoRoot: ViewGroup
     internal lateinit var pausedContainer: View
@@ -494,7 +494,7 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
         // A missing streamer id is logged but still passed to the gifts screen as -1.
         val streamerId = viewModel.getStreamerAsSimple()?.id ?: -1L
         if (streamerId == -1L) AnalyticsLogger.logException(IllegalStateException("User id is not specified"))
-        bundlesHolderBinder = O4(
+        bundlesHolderBinder = BundlesSheet(
             this,
             StreamGiftsScreenFragment().apply {
                 arguments = bundleOf(".userIdArg" to streamerId)

@@ -10,11 +10,11 @@ import com.peltaza.app.feature.streams.adapters.InfoStatsAdapter
 import com.peltaza.app.feature.streams.fragments.BaseStreamStatisticFragment
 import com.peltaza.app.feature.streams.utils.SimpleViewersListBinder
 import com.peltaza.app.gifts.entity.StreamGiftSource
-import com.belrorix.appadskit.internal.O4
+import com.belrorix.appadskit.internal.BundlesSheet
 
 class ViewerStatisticFragment : BaseStreamStatisticFragment() {
     lateinit var streamStatsInfoList: RecyclerView
-    var bundlesHolderBinder: O4? = null
+    var bundlesHolderBinder: BundlesSheet? = null
 
     override fun inflateHeaderStatisticLayout() {
         // ViewStub.inflate() may run only once, and layoutResource must be set before it.
@@ -35,7 +35,7 @@ class ViewerStatisticFragment : BaseStreamStatisticFragment() {
         // With no streamer user, bundlesHolderBinder stays null.
         viewModel.streamer?.user?.let { user ->
             val fragment = viewModel.bridge.getProfileGiftScreenFragment(user, StreamGiftSource.AFTER_STREAM)
-            bundlesHolderBinder = O4(this, fragment, null)
+            bundlesHolderBinder = BundlesSheet(this, fragment, null)
         }
 
         val nextBtn = view.findViewById<TextView>(R.id.streamStatsActionDone).apply {

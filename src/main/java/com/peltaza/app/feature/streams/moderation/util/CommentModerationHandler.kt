@@ -14,7 +14,7 @@ object CommentModerationHandler {
 
     fun handleApiError(
         response: ErrorResponse,
-        source: String?
+        source: String
     ): CommentModerationBlockInfo? {
         val error = response.error ?: return null
 
