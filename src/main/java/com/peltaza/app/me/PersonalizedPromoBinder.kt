@@ -30,7 +30,7 @@ class PersonalizedPromoBinder(
     private val viewPager: ViewPager2,
     onPersonalizedPromoClick: (PersonalizedPromo) -> Unit
 ) {
-    private val delegateAdapter = DelegateAdapter<PersonalizedPromo>(PersonalizedPromoDelegate.DIFF)
+    val delegateAdapter = DelegateAdapter<PersonalizedPromo>(PersonalizedPromoDelegate.DIFF)
 
     init {
         viewPager.apply {

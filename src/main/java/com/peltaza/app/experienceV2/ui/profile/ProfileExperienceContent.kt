@@ -58,7 +58,7 @@ fun ProfileExperienceContent(
             AppButton(
                 text = "Create Experience",
                 modifier = Modifier.fillMaxWidth(),
-                colors = AppButtonsDefaults.primary(),
+                style = AppButtonsDefaults.primary(),
                 onClick = {
                     onCreate?.invoke(button.deeplink ?: "")
                 }

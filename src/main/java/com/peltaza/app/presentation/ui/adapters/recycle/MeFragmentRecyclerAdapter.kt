@@ -266,9 +266,9 @@ class MeFragmentRecyclerAdapter(
                     // The quiz receives this copy, not the user's object. It has status false, an
                     // empty deeplink and icon 0, and current and total fall back to 0.
                     val compatibility2 = User.Compatibility(
-                        status = false,
-                        deeplink = "",
-                        icon = 0,
+                        blink = false,
+                        action = "",
+                        value = 0,
                         current = compatibility?.current ?: 0,
                         total = compatibility?.total ?: 0,
                         compatibilityState = compatibility?.compatibilityState
@@ -342,7 +342,7 @@ class MeFragmentRecyclerAdapter(
     enum class ViewTypes : BaseViewTypes<MeFragmentRecyclerAdapterEventListener> {
         HEADER {
 
-            override fun isItem(o: Any?): Boolean {
+            override fun isItem(o: Any): Boolean {
                 return o is HeaderMeProfileView
             }
 
@@ -356,7 +356,7 @@ class MeFragmentRecyclerAdapter(
                 adapterListener: MeFragmentRecyclerAdapterEventListener,
             ): RecyclerView.ViewHolder {
                 return MeHeaderVH(
-                    inflateView(group, R.layout.item_me_fragment_header),
+                    group.inflateView(R.layout.item_me_fragment_header),
                     adapterListener
                 )
             }
@@ -366,12 +366,12 @@ class MeFragmentRecyclerAdapter(
                 adapterListener: MeFragmentRecyclerAdapterEventListener,
             ): RecyclerView.ViewHolder {
                 return MeHeaderVH(
-                    inflateView(group, R.layout.item_me_fragment_header),
+                    group.inflateView(R.layout.item_me_fragment_header),
                     adapterListener
                 )
             }
 
-            override fun bind(holder: RecyclerView.ViewHolder, o: Any?) {
+            override fun bind(holder: RecyclerView.ViewHolder, o: Any) {
                 // An item or holder of the wrong class only logs the error and leaves the row
                 // unbound, instead of crashing the list.
                 try {
@@ -387,7 +387,7 @@ class MeFragmentRecyclerAdapter(
 
         CONTAINER {
 
-            override fun isItem(o: Any?): Boolean {
+            override fun isItem(o: Any): Boolean {
                 return o is ContainerMeProfileView
             }
 
@@ -400,7 +400,7 @@ class MeFragmentRecyclerAdapter(
                 adapterListener: MeFragmentRecyclerAdapterEventListener,
             ): RecyclerView.ViewHolder {
                 return MeContainerVH(
-                    inflateView(group, R.layout.item_me_fragment_container),
+                    group.inflateView(R.layout.item_me_fragment_container),
                     adapterListener
                 )
             }
@@ -411,12 +411,12 @@ class MeFragmentRecyclerAdapter(
                 adapterListener: MeFragmentRecyclerAdapterEventListener,
             ): RecyclerView.ViewHolder {
                 return MeContainerVH(
-                    inflateView(group, R.layout.item_me_fragment_container),
+                    group.inflateView(R.layout.item_me_fragment_container),
                     adapterListener
                 )
             }
 
-            override fun bind(holder: RecyclerView.ViewHolder, o: Any?) {
+            override fun bind(holder: RecyclerView.ViewHolder, o: Any) {
                 try {
                     val item = o as ContainerMeProfileView
                     (holder as MeContainerVH).initContainer(item)
@@ -427,7 +427,7 @@ class MeFragmentRecyclerAdapter(
         },
 
         EXPERIENCE {
-            override fun isItem(o: Any?): Boolean {
+            override fun isItem(o: Any): Boolean {
                 return o is ProfileMeExperienceView
             }
 
@@ -440,7 +440,7 @@ class MeFragmentRecyclerAdapter(
                 adapterListener: MeFragmentRecyclerAdapterEventListener,
             ): RecyclerView.ViewHolder {
                 return MeExperienceVH(
-                    inflateView(group, R.layout.item_me_fragment_experience_container),
+                    group.inflateView(R.layout.item_me_fragment_experience_container),
                     adapterListener
                 )
             }
@@ -451,23 +451,24 @@ class MeFragmentRecyclerAdapter(
                 adapterListener: MeFragmentRecyclerAdapterEventListener,
             ): RecyclerView.ViewHolder {
                 return MeExperienceVH(
-                    inflateView(group, R.layout.item_me_fragment_experience_container),
+                    group.inflateView(R.layout.item_me_fragment_experience_container),
                     adapterListener
                 )
             }
 
-            override fun bind(holder: RecyclerView.ViewHolder, o: Any?) {
+            override fun bind(holder: RecyclerView.ViewHolder, o: Any) {
                 try {
                     val item = o as ProfileMeExperienceView
                     holder as MeExperienceVH
                     // Each bind replaces the content of the composition kept by the holder.
                     holder.experienceComposeView.setContent {
                         ProfileExperienceContent(
-                            experience = item.experience,
-                            onEventClickUi = { eventId, deepLink ->
+                            profileExperience = item.experience,
+                            disableLoading = item.disableLoading,
+                            onExperience = { eventId, deepLink ->
                                 holder.listener.openExperience(deepLink)
                             },
-                            onCreateTap = { experienceId ->
+                            onCreate = { experienceId ->
                                 holder.listener.onCreateExperience(experienceId)
                             }
                         )
@@ -479,7 +480,7 @@ class MeFragmentRecyclerAdapter(
         },
 
         JOINED_EXPERIENCE {
-            override fun isItem(o: Any?): Boolean {
+            override fun isItem(o: Any): Boolean {
                 return o is ProfileMeJoinedExperienceView
             }
 
@@ -492,7 +493,7 @@ class MeFragmentRecyclerAdapter(
                 adapterListener: MeFragmentRecyclerAdapterEventListener,
             ): RecyclerView.ViewHolder {
                 return MeJoinedExperienceVH(
-                    inflateView(group, R.layout.item_me_fragment_experience_joined_container),
+                    group.inflateView(R.layout.item_me_fragment_experience_joined_container),
                     adapterListener
                 )
             }
@@ -503,22 +504,23 @@ class MeFragmentRecyclerAdapter(
                 adapterListener: MeFragmentRecyclerAdapterEventListener,
             ): RecyclerView.ViewHolder {
                 return MeJoinedExperienceVH(
-                    inflateView(group, R.layout.item_me_fragment_experience_joined_container),
+                    group.inflateView(R.layout.item_me_fragment_experience_joined_container),
                     adapterListener
                 )
             }
 
-            override fun bind(holder: RecyclerView.ViewHolder, o: Any?) {
+            override fun bind(holder: RecyclerView.ViewHolder, o: Any) {
                 try {
                     val item = o as ProfileMeJoinedExperienceView
                     holder as MeJoinedExperienceVH
                     holder.experienceComposeView.setContent {
                         ProfileExperienceContent(
-                            experience = item.experience,
-                            onEventClickUi = { eventId, deepLink ->
+                            profileExperience = item.experience,
+                            disableLoading = item.disableLoading,
+                            onExperience = { eventId, deepLink ->
                                 holder.listener.openExperience(deepLink)
                             },
-                            onCreateTap = { experienceId ->
+                            onCreate = { experienceId ->
                                 holder.listener.onCreateExperience(experienceId)
                             }
                         )
