@@ -16,14 +16,10 @@ import com.peltaza.app.common.navigation.deeplink.LocalDeeplinkHelper
 import com.peltaza.app.common.tracking.TrackService
 import com.peltaza.app.data.model.pojo.profile.me.ContainerMeProfileView
 import com.peltaza.app.data.model.pojo.user.User
-import com.peltaza.app.gallery.ChangeObserver
-import com.peltaza.app.gallery.GalleryActivityExternalSyntheticLambda2
-import com.peltaza.app.gallery.GalleryObserver
 import com.peltaza.app.owner.PersonalizedPromo
 import com.peltaza.app.presentation.ui.adapters.recycle.MeFragmentRecyclerAdapter
 import com.peltaza.app.presentation.ui.routing.Router
 import com.peltaza.app.presentation.ui.utils.media.photo.TakePhotoHelper
-import com.peltaza.app.promo.PromoFactory
 import de.hdodenhof.circleimageview.CircleImageView
 import io.reactivex.disposables.CompositeDisposable
 import org.koin.android.ext.android.inject
@@ -31,15 +27,14 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * The Me tab (MainActivity's TabControl.ME). The header (avatar, name, counters), the menu list and
- * the roulette button are filled by the observers the app registers on MeViewModel: ChangeObserver
- * for the screen data, GalleryActivityExternalSyntheticLambda2 for the roulette button and
- * GalleryObserver for navigation events. Clicks become MeViewModel navigation events.
+ * the roulette button are filled by the observers on MeViewModel (MeFragmentObservers.kt):
+ * MeScreenObserver for the screen data, MeRouletteButtonObserver for the roulette button and
+ * MeNavigationObserver for navigation events. Clicks become MeViewModel navigation events.
  */
 class MeFragment : BatyaFragment(), MeFragmentRecyclerAdapter.MeFragmentRecyclerAdapterEventListener {
 
     val viewModel: MeViewModel by viewModel()
     val trackService: TrackService by inject()
-    val promoFactory: PromoFactory by inject()
 
     val takePhotoHelper by lazy { TakePhotoHelper(this, activity as? Router) }
     val disposables = CompositeDisposable()
@@ -100,9 +95,9 @@ class MeFragment : BatyaFragment(), MeFragmentRecyclerAdapter.MeFragmentRecycler
             adapter = meFragmentRecyclerAdapter
         }
 
-        viewModel.screenLiveData.observe(viewLifecycleOwner, ChangeObserver(this))
-        viewModel.rouletteButtonStateEmitter.observe(viewLifecycleOwner, GalleryActivityExternalSyntheticLambda2(this))
-        viewModel.navigationEmitter.observe(viewLifecycleOwner, GalleryObserver(this))
+        viewModel.screenLiveData.observe(viewLifecycleOwner, MeScreenObserver(this))
+        viewModel.rouletteButtonStateEmitter.observe(viewLifecycleOwner, MeRouletteButtonObserver(this))
+        viewModel.navigationEmitter.observe(viewLifecycleOwner, MeNavigationObserver(this))
         viewModel.loadUser()
     }
 
