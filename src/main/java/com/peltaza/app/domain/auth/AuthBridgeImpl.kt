@@ -124,7 +124,7 @@ internal class AuthBridgeImpl(
             if (auth.isRegistration) {
                 AnalyticsLogger.trackEvent("event_registration", null)
                 // send gdpr agreement if user just registered
-                var savedAgreement = preferencesHelper.getGdprAgreement
+                var savedAgreement = preferencesHelper.getGetGdprAgreement()
                 if (savedAgreement != null) {
                     // Sent fire-and-forget on the bridge scope; the auth flow does not wait for
                     // it, and any failure only reaches the scope's logging handler.
@@ -162,9 +162,9 @@ internal class AuthBridgeImpl(
                         // policy, so the user is never left without a destination.
                         if (!NoWayActivity.newInstanceDueError(
                                 context,
-                                sourceRef = "pageview_warmup",
+                                ctx = "pageview_warmup",
                                 error = error,
-                                finish = false
+                                isRegistration = auth.isRegistration
                             )
                         ) {
                             goToMain(
@@ -197,7 +197,7 @@ internal class AuthBridgeImpl(
                         // The FCM token is registered only on the main path, not when a filters
                         // screen is opened.
                         val workRequest = OneTimeWorkRequest.Builder(RegisterFcmTokenWorker::class.java).build()
-                        workRequest.enqueue(context)
+                        enqueue(workRequest, context)
 
                         goToMain(
                             showPrivacyPolicy = response.showPrivacyPolicy,
@@ -306,37 +306,37 @@ internal class AuthBridgeImpl(
             if (deviceInfoHelper.keys.contains("isCanUseLocation"))
                 // True only when GPS is enabled and fine location permission is granted, where 0
                 // means granted.
-                marvelTrackingDTO.canUseLocation = deviceInfoHelper.deviceInfoHelper.isGPSEnabled &&
+                marvelTrackingDTO.isCanUseLocation = deviceInfoHelper.deviceInfoHelper.isGPSEnabled &&
                     ContextCompat.checkSelfPermission(
                         deviceInfoHelper.deviceInfoHelper.context,
                         "android.permission.ACCESS_FINE_LOCATION"
                     ) == 0
 
             if (deviceInfoHelper.keys.contains("isEmulator"))
-                marvelTrackingDTO.emulator = deviceInfoHelper.deviceInfoHelper.isEmulator
+                marvelTrackingDTO.isEmulator = deviceInfoHelper.deviceInfoHelper.isEmulator
 
             if (deviceInfoHelper.keys.contains("isGPSEnabled"))
-                marvelTrackingDTO.GPSEnabled = deviceInfoHelper.deviceInfoHelper.isGPSEnabled
+                marvelTrackingDTO.isGPSEnabled = deviceInfoHelper.deviceInfoHelper.isGPSEnabled
 
             if (deviceInfoHelper.keys.contains("isHasGPSDevice"))
-                marvelTrackingDTO.hasGPSDevice =
+                marvelTrackingDTO.isHasGPSDevice =
                     (deviceInfoHelper.deviceInfoHelper.context.getSystemService("location") as? LocationManager)
                         ?.allProviders?.contains("gps") == true
 
             if (deviceInfoHelper.keys.contains("isLocationPermissionGrated"))
-                marvelTrackingDTO.locationPermissionGranted =
+                marvelTrackingDTO.isLocationPermissionGranted =
                     ContextCompat.checkSelfPermission(
                         deviceInfoHelper.deviceInfoHelper.context,
                         "android.permission.ACCESS_FINE_LOCATION"
                     ) == 0
 
             if (deviceInfoHelper.keys.contains("isRoot"))
-                marvelTrackingDTO.root = CommonUtils.isRooted(deviceInfoHelper.deviceInfoHelper.context)
+                marvelTrackingDTO.isRoot = CommonUtils.isRooted()
 
             if (deviceInfoHelper.keys.contains("isTablet")) {
                 // screen size bits: 4 = xlarge, 3 = large
                 val screenSize = deviceInfoHelper.deviceInfoHelper.context.resources.configuration.screenLayout and 0xf
-                marvelTrackingDTO.tablet = screenSize == 4 || screenSize == 3
+                marvelTrackingDTO.isTablet = screenSize == 4 || screenSize == 3
             }
 
             if (deviceInfoHelper.keys.contains("mobile_carrier"))
@@ -405,10 +405,7 @@ internal class AuthBridgeImpl(
             val list = installedApps.toList()
             var installAppDTO = InstallAppDTO(
                 list.map { app ->
-                    InstallAppDTO.AppInfo(
-                        packageName = app.packageName,
-                        category = app.category
-                    )
+                    InstallAppDTO.AppInfo(app.packageName, app.category)
                 }.toMutableList()
             )
 

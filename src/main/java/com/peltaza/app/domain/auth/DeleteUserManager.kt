@@ -54,7 +54,7 @@ class DeleteUserManager(
             }
 
             // Logout happens only when the delete succeeded.
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 result.getOrNull()?.let {
                     logoutManager.logout(activity)
                 }

@@ -9,6 +9,7 @@ import com.peltaza.app.common.realtime.SocketConnectionHandler
 import com.peltaza.app.common.tracking.TrackService
 import com.peltaza.app.common.tracking.data.TrackEventEntity
 import com.peltaza.app.data.local.PreferencesHelper
+import com.peltaza.app.data.local.clearAll
 import com.peltaza.app.database.profile.ProfileDatabase
 import com.peltaza.app.database.stream.leaderboard.LeaderBoardDatabase
 import com.peltaza.app.database.tracking.TrackingEventDatabase
@@ -85,25 +86,26 @@ class LogoutManager(
     }
 
     /**
-     * The event is stored first, then the batch is released so it is sent.
+     * The event is sent first (none when trackValue is null), then the batch is released so it is
+     * sent.
      */
-    suspend fun sendTracking(trackValue: String) {
-        trackSync(trackValue, null)
+    suspend fun sendTracking(trackValue: String?) {
+        trackValue?.let { trackSync(it, null) }
         trackService.releaseBatch()
     }
 
     /**
-     * rightValue goes into postId, and the type field receives the current time in milliseconds.
+     * rightValue goes into data, and mts receives the current time in milliseconds.
      */
     suspend fun trackSync(trackKey: String, rightValue: String?) {
         trackService.trackEventSync(
-            data = TrackEventEntity(
-                name = trackKey,
-                postId = rightValue,
-                userId = null,
-                slug = null,
-                type = System.currentTimeMillis(),
-                sync = true,
+            entity = TrackEventEntity(
+                action = trackKey,
+                data = rightValue,
+                senderId = null,
+                ctx = null,
+                mts = System.currentTimeMillis(),
+                important = true,
             )
         )
     }

@@ -130,7 +130,7 @@ import timber.log.Timber
      * Generated once per fragment instance and given to the root frame, so child fragments replace
      * into this screen's own container.
      */
-    private val containerId = ViewCompat.generateViewId()
+    internal val containerId = ViewCompat.generateViewId()
 
     var keyboardEventUnregistar: Unregistrar? = null
 
@@ -458,7 +458,7 @@ import timber.log.Timber
         }
     }
 
-    private fun onAuthButtonClick(form: AuthForm) {
+    internal fun onAuthButtonClick(form: AuthForm) {
         // For example, "pageview_signin", or "pageview_registrationMobile" when signing up.
         authPresenter.onAuthButtonClick(form, "pageview_$pageView")
     }
@@ -731,7 +731,7 @@ import timber.log.Timber
         phonePanel?.phoneCodeView?.text = "${item.emoji}  ${"+%s".format(item.phoneCode)}"
     }
 
-    private fun doSignIn() {
+    internal fun doSignIn() {
         activity?.let { UiUtils.closeKeyboard(it) }
         // Phone sign-up is tracked under "mobile" rather than under pageView.
         if (isEmailLogin) {

@@ -1,6 +1,7 @@
 package com.peltaza.app.auth.login.fragment
 
 import android.content.ComponentCallbacks
+import androidx.fragment.app.Fragment
 import com.peltaza.app.auth.login.LoginViewModel
 import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -15,6 +16,6 @@ class LoginViewModelFactory(
   override fun invoke(): Any {
     // The view model lives in the store that owner supplies, so the owner passed in decides how
     // widely it is shared.
-    return callbacks.getViewModel(null, LoginViewModel::class, owner, null)
+    return (callbacks as Fragment).getViewModel<LoginViewModel>(null, owner, null)
   }
 }

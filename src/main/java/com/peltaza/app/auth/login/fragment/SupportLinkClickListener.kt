@@ -7,7 +7,7 @@ internal class SupportLinkClickListener(private val supportLink: String,
                                         private val fragment: LoginFragment) : BetterLinkMovementMethod.OnLinkClickListener {
 
     override fun onClick(textView: TextView?, url: String): Boolean {
-        if (url == supportLink) fragment.getAuthPresenter().onSupportClick()
+        if (url == supportLink) fragment.authPresenter.onSupportClick()
         // Every link click is reported as handled, not only the support link.
         return true
     }

@@ -9,6 +9,6 @@ class ViewModelOwnerFactory3(private val callbacks: ComponentCallbacks) : () -> 
   override fun invoke(): ViewModelOwner {
     // Throws ClassCastException unless callbacks is a ViewModelStoreOwner. Saved state is optional
     // and becomes null.
-    return ViewModelOwner((callbacks as ViewModelStoreOwner).viewModelStore, callbacks as? SavedStateRegistryOwner)
+    return ViewModelOwner(callbacks as ViewModelStoreOwner, callbacks as? SavedStateRegistryOwner)
   }
 }

@@ -32,14 +32,14 @@ class InAppNotificationCenter(
   private val videoCallInAppHelper: VideoCallInAppHelper
 ) {
   private val notificationsQue = ArrayDeque<JSONObject>()
-  private val inAppNotification = NewInAppNotification(preferencesHelper)
+  internal val inAppNotification = NewInAppNotification(preferencesHelper)
   /**
    * Set by onInAppShown and cleared on close; while true, ordinary entries stay queued and only
    * video-call entries are handled.
    */
   private var isShow = false
   private var isEnabled = true
-  private var targetInfo: TargetInfo? = null
+  internal var targetInfo: TargetInfo? = null
 
   var extendedClickListeners = arrayListOf<((type: String?, action: String?) -> Unit)>()
 
