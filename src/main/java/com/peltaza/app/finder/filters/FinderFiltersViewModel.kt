@@ -45,17 +45,17 @@ import timber.log.Timber
 
 class FinderFiltersViewModel(
     application: Application,
-    private val trackService: TrackService,
-    private val localeHelper: LocaleHelper,
+    val trackService: TrackService,
+    val localeHelper: LocaleHelper,
 
-    private val databaseHelper: OwnerSettings,
+    val databaseHelper: OwnerSettings,
     private val finderFilterRepository: FinderFilterRepository,
     private val globalSearchRepository: GlobalSearchRepository,
-    private val preferencesHelper: PreferencesHelper,
+    val preferencesHelper: PreferencesHelper,
 
 ) : BaseViewModel(application) {
 
-    val finderFilterItems: LiveData<List<FinderFilterItem>> = finderFilterRepository.finderFilterItems
+    val finderFilterItems: LiveData<List<FinderFilterItem>?> = finderFilterRepository.finderFilterItems
 
     val finderFiltersUiState = MutableLiveData<FinderFilterUiState>()
 
@@ -65,7 +65,7 @@ class FinderFiltersViewModel(
      * Holds one value per filter key, and a later write replaces the earlier one. These values
      * form the request body of sendFinderFilters.
      */
-    private val filterParams: MutableMap<String, Any> = mutableMapOf()
+    val filterParams: MutableMap<String, Any> = mutableMapOf()
 
     // Checks every select option and turns every checked switch off
     private suspend fun resetExtendedFilterItem(item: FinderFilterItem): ExtendedFilterItem {
@@ -258,7 +258,7 @@ class FinderFiltersViewModel(
                     Result.failure(e)
                 }
 
-                if (result.isSuccess) {
+                if (result.isSuccess()) {
                     result.getOrNull()?.let {
                         finderFiltersUiState.postValue(FinderFilterSuccessSend)
                     }
@@ -271,9 +271,9 @@ class FinderFiltersViewModel(
                             // Gson turns untyped JSON objects into LinkedTreeMap, so the message
                             // is read from the first element of detailMessageArray. A missing
                             // header or text falls back to an empty string.
-                            val headerText = (((it.error?.detailMessageArray as? ArrayList<*>)?.firstOrNull() as? LinkedTreeMap<*, *>)?.findByObject("headerText")?.value as? String)
+                            val headerText = (((it.error?.detailMessageArray as? ArrayList<*>)?.firstOrNull() as? LinkedTreeMap<*, *>)?.get("headerText") as? String)
                                     ?: ""
-                            val text = (((it.error?.detailMessageArray as? ArrayList<*>)?.firstOrNull() as? LinkedTreeMap<*, *>)?.findByObject("text")?.value as? String)
+                            val text = (((it.error?.detailMessageArray as? ArrayList<*>)?.firstOrNull() as? LinkedTreeMap<*, *>)?.get("text") as? String)
                                     ?: ""
                             finderFiltersUiState.postValue(FinderAdditionalFilterFailedSend(headerText, text))
                         } else {
@@ -411,7 +411,7 @@ class FinderFiltersViewModel(
                 Result.failure(e)
             }
 
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 result.getOrNull()?.let {
                     // After a successful save the finder cache is dropped, so results are reloaded
                     // with the new filter.

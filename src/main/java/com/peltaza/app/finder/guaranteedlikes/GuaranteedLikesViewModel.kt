@@ -53,11 +53,9 @@ class GuaranteedLikesViewModel(
                 avatar?.let { avatar ->
                     MutualUser(
                         id = id,
-                        firstName = name.orEmpty(),
+                        name = name.orEmpty(),
                         avatar = avatar,
-                        age = null,
-                        gender = gender ?: Gender.NON_BINARY.string(),
-                        login = true
+                        gender = gender ?: Gender.NON_BINARY.string()
                     )
                 }
             }

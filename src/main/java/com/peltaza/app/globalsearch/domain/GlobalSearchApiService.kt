@@ -28,7 +28,7 @@ interface GlobalSearchApiService {
         @Field("spot_sub_title") spotSubTitle: String,
         @Field("spot_latitude") spotLatitude: Double,
         @Field("spot_longitude") spotLongitude: Double,
-        @Field("spot_country_code") spotCountryCode: String,
+        @Field("spot_country_code") spotCountryCode: String?,
     ): GlobalSearchAddSpotResponse
 
     /**
@@ -56,7 +56,7 @@ interface GlobalSearchApiService {
      */
     @GET("/geo/places_data")
     suspend fun getPlaceData(
-        @Query("place_id") placeId: String,
-        @Query("session_token") sessionId: String
+        @Query("place_id") placeId: String?,
+        @Query("session_token") sessionId: String?
     ): GlobalSearchPlaceIdDataResponse
 }

@@ -29,12 +29,12 @@ class GlobalSearchRepository(
      * The looked-up place becomes an "initial" spot. An exception while reading the response's
      * data is caught and returned as a failure.
      */
-    suspend fun getPlaceData(placeId: String, sessionId: String): Result<GSSpot> {
+    suspend fun getPlaceData(placeId: String?, sessionId: String?): Result<GSSpot> {
         return try {
             val placesDataResponse = apiService.getPlaceData(placeId, sessionId)
             Result.success(
                 GSSpot(
-                    spotType = "initial",
+                    source = "initial",
                     primaryText = placesDataResponse.data.markerTitle,
                     secondaryText = placesDataResponse.data.markerText,
                     latitude = placesDataResponse.data.latitude,
@@ -131,58 +131,58 @@ class GlobalSearchRepository(
             // false.
             Result.success(
                 UserSpots(
-                    currentSpot = userSpotsResponse.current?.let { currentResponse ->
+                    current = userSpotsResponse.current?.let { currentResponse ->
                         GSSpot(
-                            spotType = "initial",
+                            source = "initial",
                             primaryText = currentResponse.title,
                             secondaryText = currentResponse.subTitle,
                             latitude = currentResponse.latitude,
                             longitude = currentResponse.longitude,
                             spotCountryCode = currentResponse.countryCode,
-                            isSelected = false,
-                            isSaved = false,
+                            selected = false,
+                            isFavorite = false,
                             savedSpotId = currentResponse.id
                         )
                     },
-                    selectedSpot = userSpotsResponse.selected?.let { selectedResponse ->
+                    selected = userSpotsResponse.selected?.let { selectedResponse ->
                         GSSpot(
-                            spotType = "initial",
+                            source = "initial",
                             primaryText = selectedResponse.title,
                             secondaryText = selectedResponse.subTitle,
                             latitude = selectedResponse.latitude,
                             longitude = selectedResponse.longitude,
                             spotCountryCode = selectedResponse.countryCode,
-                            isSelected = true,
+                            selected = true,
                             // The selected spot counts as saved when it is among the favorites
-                            isSaved = userSpotsResponse.favorites.any { favoriteResponse ->
+                            isFavorite = userSpotsResponse.favorites.any { favoriteResponse ->
                                 favoriteResponse.id == selectedResponse.id
                             },
                             savedSpotId = selectedResponse.id
                         )
                     },
-                    userSpots = userSpotsResponse.favorites.map { savedSpotResponse ->
+                    favorites = userSpotsResponse.favorites.mapTo(mutableListOf()) { savedSpotResponse ->
                         GSSpot(
-                            spotType = "saved",
+                            source = "saved",
                             primaryText = savedSpotResponse.title,
                             secondaryText = savedSpotResponse.subTitle,
                             latitude = savedSpotResponse.latitude,
                             longitude = savedSpotResponse.longitude,
                             spotCountryCode = savedSpotResponse.countryCode,
-                            isSelected = savedSpotResponse.id == userSpotsResponse.selected?.id,
-                            isSaved = true,
+                            selected = savedSpotResponse.id == userSpotsResponse.selected?.id,
+                            isFavorite = true,
                             savedSpotId = savedSpotResponse.id
                         )
                     },
-                    popularSpots = userSpotsResponse.popular.map { popularSpotResponse ->
+                    popular = userSpotsResponse.popular.mapTo(mutableListOf()) { popularSpotResponse ->
                         GSSpot(
-                            spotType = "popular",
+                            source = "popular",
                             primaryText = popularSpotResponse.title,
                             secondaryText = popularSpotResponse.subTitle,
                             latitude = popularSpotResponse.latitude,
                             longitude = popularSpotResponse.longitude,
                             spotCountryCode = popularSpotResponse.countryCode,
-                            isSelected = popularSpotResponse.id == userSpotsResponse.selected?.id,
-                            isSaved = false,
+                            selected = popularSpotResponse.id == userSpotsResponse.selected?.id,
+                            isFavorite = false,
                             savedSpotId = popularSpotResponse.id
                         )
                     }

@@ -35,8 +35,8 @@ class IncomingLikesRepository constructor(
         return try {
             val baseModel: CenterEventResponse = apiService.getCenter(
                 type = type.type,
-                order = if(asc == true) 1 else 0,
-                cursor = cursor
+                read = if(asc == true) 1 else 0,
+                lessId = cursor
             )
             val result = if (baseModel.error != null) {
                 Result.failure(ErrorResponse(baseModel.error))
@@ -51,7 +51,7 @@ class IncomingLikesRepository constructor(
             // Items are read before the success check but are only mapped on success. A success
             // without items maps to an empty list.
             val data = result.getOrNull()?.items ?: ArrayList()
-            if (!result.isSuccess) {
+            if (!result.isSuccess()) {
                 Result.failure(result.errorResponseOrNull())
             } else {
                 mapResult(data)
@@ -68,9 +68,9 @@ class IncomingLikesRepository constructor(
         return Result.success(
             list.map { likeEvent ->
                 CenterEventItem.CenterItem(
-                    id = likeEvent.id,
+                    itemId = likeEvent.id,
                     ts = likeEvent.ts,
-                    type = likeEvent.type,
+                    eventType = likeEvent.type,
                     read = likeEvent.read,
                     user = likeEvent.user,
                     msg = likeEvent.msg,
@@ -79,17 +79,17 @@ class IncomingLikesRepository constructor(
                     action = likeEvent.action,
                     eventSource = likeEvent.eventSource,
                     matchExpireTime = likeEvent.matchExpireTime,
-                    isBoost = likeEvent.boost ?: false,
+                    boost = likeEvent.boost ?: false,
                     sourceMask = likeEvent.sourceMask
                 )
             }
         )
     }
 
-    suspend fun readEvent(id: Long): Result<ResponseBody?> {
+    suspend fun readEvent(id: Long): Result<ResponseBody> {
         return try {
             val response = apiService.readCenterEvent(
-                id = id
+                eventId = id
             )
             withContext(Dispatchers.IO) {
                 // This serializes body handling for calls that share this repository instance.
@@ -105,7 +105,7 @@ class IncomingLikesRepository constructor(
                                     )
                                 )
                             } else {
-                                return@synchronized Result.success(body as ResponseBody?)
+                                return@synchronized Result.success(body as ResponseBody)
                             }
                         } else if (body is ResponseBody) {
                             val bodyString = body.string()

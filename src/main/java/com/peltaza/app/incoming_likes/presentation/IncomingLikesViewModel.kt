@@ -98,7 +98,7 @@ class IncomingLikesViewModel(
                 ?.itemId else null
             val result = repository.getIncomingLikes(lastEventId, true)
             // On failure the list and the posted state stay as they were. The message may be null.
-            if (!result.isSuccess) {
+            if (!result.isSuccess()) {
                 eventEmitter.postValue(Event.ShowErrorString(result.errorResponseOrNull()?.error?.message))
                 return@launch
             }
@@ -159,7 +159,7 @@ class IncomingLikesViewModel(
     }
 
     fun updateCenterEventItemAction(event: CenterEventItem.CenterItem) {
-        val context = getApplication<Context>()
+        val context = getApplication<Application>()
         // An item with no action, or no target state, is left unchanged.
         val eventAction = event.action ?: return
         val to = eventAction.to ?: return
@@ -186,7 +186,7 @@ class IncomingLikesViewModel(
             action?.let {
                 val item = event.copy(
                     eventType = 2,
-                    subtitle = context.getString(R.string.events_its_a_match),
+                    msg = context.getString(R.string.events_its_a_match),
                     action = action
                 )
                 updateCenterEventItem(item)
@@ -255,8 +255,8 @@ class IncomingLikesViewModel(
                 val mutualDTO = when {
                     isLikedYou -> {
                         MutualDTO.createFromParams(
-                            matchExpireDays = funnelResponse!!.matchExpireDays,
-                            mutualUser = toMutualUser,
+                            expireInMinutes = funnelResponse!!.matchExpireDays,
+                            mutualUser = toMutualUser(),
                             localeHelper = localeHelper,
                             sound = if (funnelResponse.mutualInAppSoundEnabled == true) "mutual" else null
                         )
@@ -269,12 +269,12 @@ class IncomingLikesViewModel(
                         pageViewContext = pageView,
                         mutualDTO = mutualDTO
                     ),
-                    onSuccess = { result ->
-                        if (result.isSuccess) {
+                    onResult = { result ->
+                        if (result.isSuccess()) {
                             likeBlock.invoke()
                         }
                     },
-                    onShowPromo = { promoType, promoOffer, _ ->
+                    onPromo = { promoType, promoOffer, _ ->
                         navigationEmitter.postValue(
                             Navigation.OpenPromo(
                                 purchaseContext = promoType,
@@ -321,15 +321,15 @@ class IncomingLikesViewModel(
                 }
             }
             unblurService.consumeFeatureOrShowPromo(
-                action = UnblurService.UnblurAction(subjectId = event.itemId),
-                onSuccess = { result ->
-                    if (result.isSuccess) {
+                action = UnblurService.UnblurAction(eventId = event.itemId),
+                onResult = { result ->
+                    if (result.isSuccess()) {
                         // The unblurred item then goes through updateCenterEventItemAction. If it
                         // has no action or no target state, the list is not updated.
                         updateCenterEventItemAction(
                             event.copy(
                                 eventType = 4,
-                                deepLink = Center.DeepLinks.PROFILE.deepLink,
+                                deeplink = Center.DeepLinks.PROFILE.deepLink,
                                 isBlur = false
                             )
                         )
@@ -355,7 +355,7 @@ class IncomingLikesViewModel(
                     }
 
                 },
-                onShowPromo = { _, promo, openStore ->
+                onPromo = { _, promo, openStore ->
                     onShowPromo(purchaseContextForUnblurLikes, promo.getOrNull(), openStore)
                 }
             )
@@ -369,7 +369,7 @@ class IncomingLikesViewModel(
     fun updateCenterEventRead(event: CenterEventItem.CenterItem) {
         viewModelScope.launch {
             updateCenterEventItem(
-                event.copy(readState = 1)
+                event.copy(read = 1)
             )
 
             repository.readEvent(event.itemId)

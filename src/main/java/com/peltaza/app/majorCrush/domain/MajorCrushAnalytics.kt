@@ -10,6 +10,6 @@ class MajorCrushAnalytics(
      * Sends "click_majorCrush" with the goods id and exchange time attached to the event.
      */
     fun trackClickMajorCrush(goodsId: Long, exchangeTime: String) {
-        trackEvent("click_majorCrush", goodsId = goodsId, exchangeTime = exchangeTime)
+        trackEvent("click_majorCrush", value = exchangeTime, id = goodsId)
     }
 }

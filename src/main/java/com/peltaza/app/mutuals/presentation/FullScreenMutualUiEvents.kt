@@ -5,5 +5,5 @@ package com.peltaza.app.mutuals.presentation
  */
 sealed class FullScreenMutualUiEvents {
     object OnSuccessSendMessage : FullScreenMutualUiEvents()
-    class OnErrorSendMessage(val error: String): FullScreenMutualUiEvents()
+    class OnErrorSendMessage(val error: String?): FullScreenMutualUiEvents()
 }

@@ -45,7 +45,7 @@ class MutualScreenHintAnimator(private val context: Context) {
             text.onFocusChangeListener =
                 View.OnFocusChangeListener { v, hasFocus ->
                     if (!hasFocus) {
-                        closeKeyBoard(context, v)
+                        context.closeKeyBoard(v)
                     }
                 }
 

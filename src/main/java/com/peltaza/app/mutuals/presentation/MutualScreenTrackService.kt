@@ -10,15 +10,15 @@ class MutualScreenTrackService(private val trackService: TrackService) {
      */
     fun trackPageView(userId: Long?, mutualTitle: String?) {
         trackService.trackEvent(
-            mutualTitle,
+            mutualTitle.orEmpty(),
             userId ?: -1
         ).enqueue(TrackingRequestCallback)
     }
 
     fun trackCloseMutual(userId: Long?) {
         trackService.trackEvent(
-            eventName = "click_mutualFullscreen_close",
-            eventProperties = userId ?: -1
+            action = "click_mutualFullscreen_close",
+            senderId = userId ?: -1
         ).enqueue(TrackingRequestCallback)
     }
 
@@ -27,19 +27,17 @@ class MutualScreenTrackService(private val trackService: TrackService) {
         val timeFinishLikeMeasurement = System.currentTimeMillis()
         // The request is enqueued, not awaited; failures go to the shared callback.
         trackService.trackEvent(
-            eventName = "like_measurement_finish",
-            eventPropertiesJson = toJson(mapOf("time" to (timeFinishLikeMeasurement / 1000)))
+            action = "like_measurement_finish",
+            data = mapOf("time" to (timeFinishLikeMeasurement / 1000)).toJson()
         ).enqueue(TrackingRequestCallback)
     }
 
     fun trackError(message: String?) {
         trackService.trackEvent(
-            eventName = "error_matchScreen_sentMessage",
-            eventPropertiesJson = toJson(
-                mapOf(
-                    "data" to message
-                )
-            )
+            action = "error_matchScreen_sentMessage",
+            data = mapOf(
+                "data" to message
+            ).toJson()
         ).enqueue(TrackingRequestCallback)
     }
 }

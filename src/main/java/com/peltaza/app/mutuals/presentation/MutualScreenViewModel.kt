@@ -14,6 +14,7 @@ import com.peltaza.app.icebreaker.data.IceBreakerRepository
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import okhttp3.ResponseBody
 
 class MutualScreenViewModel constructor(
     application: Application,
@@ -55,7 +56,7 @@ class MutualScreenViewModel constructor(
     fun sendIceBreaker(userId: Long, iceBreakerId: String) {
         viewModelScope.launch(IO) {
 
-            val result : Result = try {
+            val result : Result<ResponseBody> = try {
                 iceBreakerRepository.sendIceBreaker(
                     userId,
                     iceBreakerId,
@@ -97,11 +98,11 @@ class MutualScreenViewModel constructor(
 
         viewModelScope.launch(IO) {
 
-            val result : Result = try {
+            val result : Result<ResponseBody> = try {
                 iceBreakerRepository.sendThreadFromMutual(
                     userId,
-                    message,
-                    pageViewCtx
+                    message.orEmpty(),
+                    pageViewCtx.orEmpty()
                 )
             } catch (ex: Throwable) {
                 uiState.postValue(

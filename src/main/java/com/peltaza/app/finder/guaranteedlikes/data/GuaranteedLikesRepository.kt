@@ -26,7 +26,7 @@ class GuaranteedLikesRepository(
 
         return when {
             // Every failure is passed through errorResponse() before it is returned.
-            response.isFailure -> Result.failure(response.errorResponse())
+            response.isFailure() -> Result.failure(response.errorResponse())
             else -> (response.getOrNull()?.takeIf { it.validate() })?.let { entity ->
                 Result.success(
                     GuaranteedLikesEntity(

@@ -23,10 +23,10 @@ import kotlinx.coroutines.withContext
 
 class GlobalSearchMapViewModel(
     application: Application,
-    private val repository: GlobalSearchRepository,
-    private val searchStrategy: IGlobalSearchPlaceSearchStrategy,
+    internal val repository: GlobalSearchRepository,
+    internal val searchStrategy: IGlobalSearchPlaceSearchStrategy,
     private val preferencesHelper: PreferencesHelper,
-    private val analytics: GlobalSearchAnalytics
+    internal val analytics: GlobalSearchAnalytics
 ) : BaseViewModel(application) {
 
     /**
@@ -36,8 +36,8 @@ class GlobalSearchMapViewModel(
     val stateEmitter = MutableLiveData<State>()
     val eventEmitter = MutableLiveData<Event>()
 
-    private var cachedUserSpotsResult: UserSpots? = null
-    private var currentSelectedSpot: GSSpot? = null
+    internal var cachedUserSpotsResult: UserSpots? = null
+    internal var currentSelectedSpot: GSSpot? = null
 
     var showSearchSuggestionsModeEnabled: Boolean = true
     var isLongPressTutorialEnabled: Boolean = true
@@ -105,11 +105,11 @@ class GlobalSearchMapViewModel(
             // Source coordinates come from the previously selected spot and are null if none was
             // selected yet.
             analytics.trackEventWithCoordinates(
-                analyticsEvent = "click_GlobalSearchMap_done",
-                sourceLatitude = currentSelectedSpot?.latitude,
-                sourceLongitude = currentSelectedSpot?.longitude,
-                targetLatitude = spot.latitude,
-                targetLongitude = spot.longitude
+                eventName = "click_GlobalSearchMap_done",
+                currentLatitude = currentSelectedSpot?.latitude,
+                currentLongitude = currentSelectedSpot?.longitude,
+                changedLatitude = spot.latitude,
+                changedLongitude = spot.longitude
             )
 
             val setupResult = repository.saveSpotAsUserCurrent(spot)
@@ -164,7 +164,7 @@ class GlobalSearchMapViewModel(
         }
     }
 
-    private fun postCountryNotAvailableError(errorResponse: ErrorResponse?) {
+    internal fun postCountryNotAvailableError(errorResponse: ErrorResponse?) {
 
         eventEmitter.postValue(
             Event.ErrorCountryNotAvailable(
@@ -173,7 +173,7 @@ class GlobalSearchMapViewModel(
         )
     }
 
-    private suspend fun fetchAndCacheUserSpots(): Result<UserSpots> {
+    internal suspend fun fetchAndCacheUserSpots(): Result<UserSpots> {
 
         val result = repository.getSpots()
         // A failed fetch overwrites the cache with null, so later suggestion requests show nothing
@@ -183,7 +183,7 @@ class GlobalSearchMapViewModel(
         return result
     }
 
-    private fun hideTutorial() {
+    internal fun hideTutorial() {
 
         isLongPressTutorialEnabled = false
 

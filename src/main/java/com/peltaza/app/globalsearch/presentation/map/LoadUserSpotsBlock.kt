@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 internal class LoadUserSpotsBlock(private val model: GlobalSearchMapViewModel) {
     suspend fun run() {
         val result = model.fetchAndCacheUserSpots()
-        if (result.isSuccess) {
+        if (result.isSuccess()) {
             val spot = result.get()
             val current = spot.selected
             val spotItem = spot.current
@@ -20,7 +20,7 @@ internal class LoadUserSpotsBlock(private val model: GlobalSearchMapViewModel) {
                     ShowUserSpotsBlock(spotItem, model, spot.mapToAdapterItems()).run()
                 }
             }
-        } else if (result.isFailure) {
+        } else if (result.isFailure()) {
             // postValue lets the error be posted from whatever thread this runs on.
             model.eventEmitter.postValue(
                 GlobalSearchMapViewModel.Event.Error(

@@ -27,12 +27,12 @@ internal class ProcessSelectedCoordinatesBlock(
         val context = model.getApplication<Application>()
         // Coordinates-only fallback, used when geocoding throws or returns no addresses.
         val emptySpot = GSSpot(
-            id = "initial",
-            address = "",
-            formattedAddress = "",
+            source = "initial",
+            primaryText = "",
+            secondaryText = "",
             latitude = latitude,
             longitude = longitude,
-            countryCode = ""
+            spotCountryCode = ""
         )
 
         val address = runCatching {
@@ -71,10 +71,10 @@ internal class ProcessSelectedCoordinatesBlock(
             }
 
             GSSpot(
-                id = "initial",
-                address = address,
-                formattedAddress = formattedAddress,
-                countryCode = best.countryCode,
+                source = "initial",
+                primaryText = address,
+                secondaryText = formattedAddress,
+                spotCountryCode = best.countryCode,
                 latitude = lat,
                 longitude = lon
             )

@@ -10,7 +10,7 @@ internal class RemoveSpotFromFavoriteBlock(
     suspend fun run() {
         val result = model.repository.removeSpotFromFavorite(spot)
         // Any result that is not a success is reported as an error.
-        if (!result.isSuccess) {
+        if (!result.isSuccess()) {
             model.eventEmitter.postValue(
                 GlobalSearchMapViewModel.Event.Error(
                     result.errorResponseOrNull()

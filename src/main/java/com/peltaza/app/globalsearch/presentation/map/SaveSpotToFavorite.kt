@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
 
 internal suspend fun GlobalSearchMapViewModel.saveSpotToFavorite(spot: GSSpot) {
     val addSpotResult = repository.saveSpotToFavorite(spot)
-    if (addSpotResult.isSuccess) {
+    if (addSpotResult.isSuccess()) {
         // The spot is marked favorite only after the save succeeds, and savedSpotId comes from the
         // save result.
         spot.isFavorite = true

@@ -11,7 +11,7 @@ internal suspend fun GlobalSearchMapViewModel.searchPlace(searchString: String) 
     searchStrategy.getResultsAsync(searchString, {
         // Each place is wrapped as a SearchPlace row. An empty result still posts
         // ShowSearchResults with an empty list.
-        val searchResults = mutableListOf<GlobalSearchBottomSheetAdapter.Item>()
+        val searchResults = mutableListOf<GlobalSearchBottomSheetAdapter.Item.SearchPlace>()
         it.forEach { place ->
             searchResults.add(GlobalSearchBottomSheetAdapter.Item.SearchPlace(place))
         }

@@ -15,7 +15,7 @@ internal suspend fun GlobalSearchMapViewModel.selectSearchPlace(place: GlobalSea
     spot?.source = "search_bar"
 
     // A spot at exactly 0,0 is treated as having no location and is reported as an error.
-    if (spotResult.isSuccess && spot != null && !(spot.latitude == 0.0 && spot.longitude == 0.0)) {
+    if (spotResult.isSuccess() && spot != null && !(spot.latitude == 0.0 && spot.longitude == 0.0)) {
         selectSpecificSpot(spot)
     } else {
         eventEmitter.postValue(Event.Error(spotResult.errorResponseOrNull()))

@@ -27,7 +27,7 @@ internal fun GlobalSearchMapViewModel.selectSpecificSpot(spot: GSSpot, isManual:
     currentSelectedSpot = spot
 
     // The bottom sheet shows these rows in order: header, selected spot, reset row.
-    val spotData = mutableListOf<GlobalSearchBottomSheetAdapter.Item>()
+    val spotData = arrayListOf<GlobalSearchBottomSheetAdapter.Item>()
     spotData.add(GlobalSearchBottomSheetAdapter.Item.Header(R.string.global_search_list_header_selected_locations))
     spotData.add(GlobalSearchBottomSheetAdapter.Item.SelectedSpot(spot))
     spotData.add(GlobalSearchBottomSheetAdapter.Item.ResetUserSpots)

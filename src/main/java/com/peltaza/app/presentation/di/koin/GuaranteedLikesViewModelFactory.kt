@@ -19,7 +19,7 @@ val GuaranteedLikesViewModelFactory: (Scope, ParametersHolder) -> GuaranteedLike
         application = scope.androidApplication(),
         repository = scope.get<GuaranteedLikesRepository>(),
         userSympathyService = scope.get<UserSympathyService>(),
-        preferenceHelper = scope.get<PreferencesHelper>(),
+        preferencesHelper = scope.get<PreferencesHelper>(),
         localeHelper = scope.get<LocaleHelper>(),
         unblurService = scope.get<UnblurService>()
     )

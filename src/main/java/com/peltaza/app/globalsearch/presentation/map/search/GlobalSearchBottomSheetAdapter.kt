@@ -111,6 +111,7 @@ class GlobalSearchBottomSheetAdapter(private val listener: Listener) :
             is Item.ResetUserSpots -> if (holder is ResetUserSpotsVH){
                 holder.bind(item, listener)
             }
+            null -> Unit
         }
     }
 
