@@ -157,6 +157,18 @@ class BackendState {
     val chatMedia = HashMap<Long, MediaRecord>()
     /** The funnel hides read statuses in chats from users without premium. */
     @Volatile var readStatusForVipOnly: Boolean = false
+    /** Users each user skipped in the finder or on the likes screens (LikesEndpoints). */
+    val skips = ArrayList<Like>()
+    /** owner -> events center ids read, deleted, unblurred (LikesEndpoints). */
+    val centerRead = HashMap<Long, HashSet<Long>>()
+    val centerDeleted = HashMap<Long, HashSet<Long>>()
+    val centerUnblurred = HashMap<Long, HashSet<Long>>()
+    /** user -> map search spots: where the user is, the place searched in, saved places (LikesEndpoints). */
+    val geoSpots = HashMap<Long, GeoSpots>()
+    /** Places the server offers to everyone on the map, and the places its geo lookup knows by place id. */
+    val popularSpots = ArrayList<SpotRecord>()
+    val places = HashMap<String, SpotRecord>()
+    var nextSpotId = 1L
 
     /** The support account a real server has from the start; warmup names it as support bot and helper. */
     val supportUser: UserRecord = newUser().apply {

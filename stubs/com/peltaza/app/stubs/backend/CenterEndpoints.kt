@@ -1,6 +1,7 @@
 // Stand-in for the app's server, which cannot be had: the events center (CenterEventsService on the main
 // host): the asking user's events (likes received = type 1, matches = type 2, profile visits = type 3),
-// newest first, paged by less_id; built from the stored likes, visits and blacklists.
+// newest first, paged by less_id; built from the stored likes, visits and blacklists, and the events
+// read, deleted and unblurred (LikesEndpoints).
 package com.peltaza.app.stubs.backend
 
 class CenterEndpoints(private val state: BackendState) {
@@ -12,11 +13,26 @@ class CenterEndpoints(private val state: BackendState) {
     private fun number(call: Call, key: String): Long? =
         call.param(key)?.let { it.trim().toLongOrNull() ?: throw ApiError.field(key, "Must be a number") }
 
-    private fun event(id: Long, type: Int, from: UserRecord, at: Long, msg: String) = mapOf(
-        "id" to id, "ts" to at, "type" to type, "read" to 0, "msg" to msg,
-        "user" to mapOf("id" to from.id, "name" to from.name),
-        "deeplink" to "peltaza://local/profile?user_id=${from.id}"
-    )
+    /**
+     * A like received is blurred for an owner without premium until it is unblurred; its action is
+     * "show" (unblur) then "like" (like back). A match's action is "msg"; a visit's "like".
+     */
+    private fun event(owner: UserRecord, id: Long, type: Int, from: UserRecord, at: Long, msg: String): Map<String, Any?> {
+        val blur = type == 1 && owner.vipTo < state.now() && id !in state.centerUnblurred[owner.id].orEmpty()
+        val action = when {
+            blur -> mapOf("from" to "show", "to" to "like")
+            type == 2 -> mapOf("from" to "msg", "to" to "msg")
+            else -> mapOf("from" to "like", "to" to "like")
+        }
+        val likedYou = state.likes.any { it.fromUserId == from.id && it.toUserId == owner.id }
+        return mapOf(
+            "id" to id, "ts" to at, "type" to type, "read" to (if (id in state.centerRead[owner.id].orEmpty()) 1 else 0),
+            "msg" to msg, "blur" to blur, "action" to action,
+            "user" to mapOf("id" to from.id, "name" to from.name, "isLike" to likedYou,
+                "isMutual" to (likedYou && state.likes.any { it.fromUserId == owner.id && it.toUserId == from.id })),
+            "deeplink" to "peltaza://local/profile?user_id=${from.id}"
+        )
+    }
 
     /** GET center?type=&less_id=&limit=: type 0 or none gives every kind. */
     private fun center(call: Call): Any? {
@@ -31,16 +47,16 @@ class CenterEndpoints(private val state: BackendState) {
             val from = state.users[like.fromUserId] ?: return@forEach
             val kind = if (liked(owner.id, from.id)) 2 else 1
             val id = like.fromUserId * 1_000_000 + like.at % 1_000_000
-            events += like.at to event(id, kind, from, like.at, if (kind == 2) "It's a match!" else "${from.name} liked you")
+            events += like.at to event(owner, id, kind, from, like.at, if (kind == 2) "It's a match!" else "${from.name} liked you")
         }
         state.profileVisits.filter { it.userId == owner.id && it.viewerId !in blocked }.forEach { visit ->
             val from = state.users[visit.viewerId] ?: return@forEach
-            events += visit.at to event(EVENT_VISIT + visit.id, 3, from, visit.at, "${from.name} visited you")
+            events += visit.at to event(owner, EVENT_VISIT + visit.id, 3, from, visit.at, "${from.name} visited you")
         }
         val items = events.sortedWith(compareByDescending<Pair<Long, Map<String, Any?>>> { it.first }
             .thenByDescending { it.second["id"] as Long })
             .map { it.second }
-            .filter { type == 0 || it["type"] == type }
+            .filter { (type == 0 || it["type"] == type) && it["id"] !in state.centerDeleted[owner.id].orEmpty() }
             .let { list -> if (lessId == null) list else list.dropWhile { it["id"] != lessId }.drop(1) }
             .take(limit)
         return mapOf("items" to items)

@@ -156,6 +156,19 @@ class GlobalSearchMapViewModel(
         }
     }
 
+    // The screen's calls; their bodies are the blocks beside this class.
+    fun loadUserSpots() {
+        viewModelScope.launch(IO) { LoadUserSpotsBlock(this@GlobalSearchMapViewModel).run() }
+    }
+
+    fun processSelectedCoordinates(latitude: Double, longitude: Double) {
+        viewModelScope.launch(IO) { ProcessSelectedCoordinatesBlock(this@GlobalSearchMapViewModel, latitude, longitude).run() }
+    }
+
+    fun removeSpotFromFavorite(spot: GSSpot) {
+        viewModelScope.launch(IO) { RemoveSpotFromFavoriteBlock(this@GlobalSearchMapViewModel, spot).run() }
+    }
+
     fun selectSpecificSpot(spot: GSSpot, withInfoWindow: Boolean = true) {
         viewModelScope.launch(IO) {
 
