@@ -128,8 +128,8 @@ class DialogSocketResolver(
                     dialog.lastMessage = message
                 }
                 dialogUser.avatar =
-                    AvatarResponse(extraSmall = obj.getString("p"))
-                dialogUser.online = true
+                    AvatarResponse(urlS = obj.getString("p"))
+                dialogUser.isOnline = true
                 dialog.user = dialogUser
                 dialog.outgoing = 0
 
@@ -148,7 +148,7 @@ class DialogSocketResolver(
                     // Non-numeric types are logged and dropped; numeric ones are saved as
                     // messages, with the type parsed as the thread type.
                     if (!TextUtils.isDigitsOnly(obj.getString("type"))) {
-                        if (obj.getString("type") != "1" || bridge.getOwnerId() == obj.getLong("s")) {
+                        if (obj.getString("type") != "1" || bridge.ownerId == obj.getLong("s")) {
                             Timber.e("Not found new type! Its not digit type:${obj.getString("type")}")
                             return
                         }
@@ -170,10 +170,10 @@ class DialogSocketResolver(
         val isProduct = obj.optBoolean("isProduct", false)
         val s = obj.getLong("s")
         val dialogUser = DialogUser(id = s, isMutual = isMutual, isProduct = isProduct)
-        val avatar = AvatarResponse(extraSmall = obj.getString("p"))
+        val avatar = AvatarResponse(urlS = obj.getString("p"))
         dialogUser.name = obj.getString("n")
         dialogUser.avatar = avatar
-        dialogUser.online = true
+        dialogUser.isOnline = true
         val dialog = DialogResponse.Dialog(
             ts = obj.getLong("ts"),
             readTime = obj.getLong("ts"),
@@ -184,7 +184,7 @@ class DialogSocketResolver(
         // The dialog is keyed by the other participant: when the sender is the owner, the
         // recipient "r" is used instead.
         val id: Long = (if (dialog.user != null) dialog.user!!.id else obj.getLong("r")).let {
-            if (dialog.user != null && dialog.user!!.id == bridge.getOwnerId()) {
+            if (dialog.user != null && dialog.user!!.id == bridge.ownerId) {
                 obj.getLong("r")
             } else {
                 it

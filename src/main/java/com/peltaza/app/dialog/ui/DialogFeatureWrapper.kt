@@ -19,4 +19,20 @@ interface DialogFeatureWrapper {
     fun joinToStream(position: Long)
     fun getOwnerId(): Long
 
+    /**
+     * A tap on a mutual match either opens a reaction sheet (when reactions are on for that
+     * dialog) or hands the dialog on as it is.
+     */
+    fun isDialogReactionsEnabled(dialog: DialogEntity): Boolean
+    fun onReactionSelectSheetOpen(dialog: DialogEntity, onSelected: (DialogEntity, String) -> Unit)
+    fun passMutualReaction(userId: Long, reaction: String)
+    fun passMutualDialogEntity(dialog: DialogEntity)
+
 }
+
+/**
+ * The user a reaction on this dialog goes to: the dialog's partner.
+ */
+val DialogEntity.reactUserId: Long?
+    get() = userId
+

@@ -58,11 +58,12 @@ class DialogViewModel constructor(
      * Events are sent with postValue, so any thread, including IO coroutines, can emit them.
      */
     val _onUiEvents = MutableLiveData<UiEvents>()
+    val onUiEvents: LiveData<UiEvents> = _onUiEvents
 
     init {
         startConnectivityMonitoring()
         viewModelScope.launch(Dispatchers.IO) {
-            userIsVip = dialogsBridge.userIsVip()
+            userIsVip = dialogsBridge.userIsVip() == true
         }
         viewModelScope.launch(Dispatchers.IO) {
             // Collection lasts until viewModelScope is cancelled, and every socket event is passed
@@ -108,7 +109,7 @@ class DialogViewModel constructor(
             .cachedIn(viewModelScope)
     }
 
-    val aggregationsLiveData = aggregationsRepository.aggregations.map { entities ->
+    val aggregationsLiveData = aggregationsRepository.getAggregations().map { entities ->
         entities.map { entity ->
             when (entity.type) {
                 "recommendedProfiles" -> {
@@ -127,7 +128,7 @@ class DialogViewModel constructor(
     }
 
     val mutualsLiveData: LiveData<List<DialogUiModel.MutualDialogItem>> =
-        dialogRepository.mutuals.map { entities ->
+        dialogRepository.getMutuals().map { entities ->
             entities.map { DialogUiModel.MutualDialogItem(it) }.toList()
         }
 
@@ -147,7 +148,7 @@ class DialogViewModel constructor(
                     // The server hint is used only when both title and text are present. Otherwise
                     // both local strings are used, so a server title is never paired with a local
                     // body.
-                    if (randomTalkTip.title != null && randomTalkTip.text != null) {
+                    if (randomTalkTip?.title != null && randomTalkTip.text != null) {
                         title = randomTalkTip.title
                         body = randomTalkTip.text
                     } else {
@@ -177,7 +178,7 @@ class DialogViewModel constructor(
                 if (it.isEmpty()) {
                     emptyList()
                 } else {
-                    val list = it.toMutableList()
+                    val list = it.toMutableList<DialogUiModel.FeaturedProfilesItem>()
                     // The owner avatar URL may be null, and Boost accepts that.
                     val boost = DialogUiModel.FeaturedProfilesItem.Boost(dialogsBridge.getOwnerAvatarUrl())
                     list.add(0, boost)
@@ -196,7 +197,7 @@ class DialogViewModel constructor(
         viewModelScope.launch(Dispatchers.IO) {
             // The featured profile is removed only if the bridge invokes this callback. The
             // removal runs in its own IO coroutine.
-            dialogsBridge.likeUser(featuredProfile = featuredProfile, deleteFeaturedProfile = {
+            dialogsBridge.likeUser(profile = featuredProfile, callback = {
                 viewModelScope.launch(Dispatchers.IO) {
                     dialogRepository.removeFeaturedProfile(featuredProfile.userId)
                 }
@@ -222,15 +223,15 @@ class DialogViewModel constructor(
 
     override fun onRecommendedDialogClick(userId: Long) {
         dialogsBridge.openThreadFromRecommendedProfiles(
-            userId = userId,
-            pageView = "pageview_dialogs"
+            opponentId = userId,
+            opponentType = "pageview_dialogs"
         )
     }
 
     override fun onRecommendedProfileClick(userId: Long) {
         dialogsBridge.openThreadFromRecommendedProfiles(
-            userId = userId,
-            pageView = "pageview_dialogs"
+            opponentId = userId,
+            opponentType = "pageview_dialogs"
         )
     }
 
@@ -252,16 +253,48 @@ class DialogViewModel constructor(
     }
 
     override fun onDialogClicked(userId: Long) {
-        dialogsBridge.openThread(userId = userId, pageView = "pageview_dialogs")
+        dialogsBridge.openThread(opponentId = userId, opponentType = "pageview_dialogs")
     }
 
     override fun onOptionsDialogShow(dialog: DialogEntity) {
         _onUiEvents.postValue(UiEvents.OnOptionsEvent(dialog))
     }
 
+    /**
+     * No reaction sheet exists for mutual matches in the messages tab, so a tap on one hands the
+     * dialog on and opens its thread.
+     */
+    override fun isDialogReactionsEnabled(dialog: DialogEntity) = false
+
+    override fun onReactionSelectSheetOpen(dialog: DialogEntity, onSelected: (DialogEntity, String) -> Unit) {
+    }
+
+    override fun passMutualReaction(userId: Long, reaction: String) {
+        onDialogClicked(userId)
+    }
+
+    override fun passMutualDialogEntity(dialog: DialogEntity) {
+        onDialogClicked(dialog.userId)
+    }
+
+    /**
+     * Asks the screen to reload the conversation list (the paged list is refreshed by its
+     * adapter).
+     */
+    fun refreshDialogs(force: Boolean) {
+        if (force || isConnected()) _onUiEvents.postValue(UiEvents.Refresh)
+    }
+
+    /**
+     * After the connection comes back the counters (unread dialogs and chats) are fetched again.
+     */
+    fun registerGlobalUpdateWorker() {
+        dialogsBridge.refreshCounters()
+    }
+
     override fun showDialogVerified() = dialogsBridge.showDialogVerified()
 
-    override fun getOwnerId() = dialogsBridge.getOwnerId()
+    override fun getOwnerId() = dialogsBridge.ownerId
 
     override fun shouldHideReceipts(showReceipts: Boolean): Boolean {
         // VIP users and explicit showReceipts always get receipts. Only then is the bridge's

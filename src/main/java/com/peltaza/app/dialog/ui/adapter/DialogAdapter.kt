@@ -3,7 +3,6 @@ package com.peltaza.app.dialog.ui.adapter
 import android.view.Gravity
 import android.view.ViewGroup
 import androidx.paging.PagingDataAdapter
-import androidx.paging.createCombinedPayload
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
@@ -166,10 +165,10 @@ class DialogAdapter(val dialogFeatureWrapper: DialogFeatureWrapper) :
                     val dialog = uiModel.dialog
                     holder.textName.text = dialog.name
                     holder.itemView.rootView.setOnClickListener {
-                        holder.dialogFeatureWrapper.onDialogClicked(dialog.userId)
+                        holder.featureWrapper.onDialogClicked(dialog.userId)
                     }
                     holder.itemView.setOnLongClickListener {
-                        holder.dialogFeatureWrapper.onOptionsDialogShow(dialog)
+                        holder.featureWrapper.onOptionsDialogShow(dialog)
                         true
                     }
                     holder.textMessage.text = dialog.lastMessage
@@ -271,7 +270,8 @@ class DialogAdapter(val dialogFeatureWrapper: DialogFeatureWrapper) :
                 // A payload of an unexpected type is logged, and the row keeps its previous
                 // content.
                 try {
-                    holder.payload(payloads)
+                    @Suppress("UNCHECKED_CAST")
+                    holder.payload(payloads as List<Change<DialogUiModel.DialogItem>>)
                 } catch (e: ClassCastException) {
                     Timber.e(e)
                 }

@@ -6,9 +6,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
 import com.peltaza.app.dialog.ui.DialogViewModel.DialogUiModel.FeaturedProfilesItem
 import com.peltaza.app.ui.adapters.delegate.IAdapterDelegate
-import com.peltaza.app.ui.glide
+import com.peltaza.app.ui.glideBlur
 
-class FeaturedBoostDelegate(private val boostListener: (View) -> Unit) : IAdapterDelegate {
+class FeaturedBoostDelegate(private val boostListener: (View) -> Unit) : IAdapterDelegate<RecyclerView.ViewHolder> {
 
     override fun type() =
         super.type()
@@ -32,7 +32,7 @@ class FeaturedBoostDelegate(private val boostListener: (View) -> Unit) : IAdapte
         item as FeaturedProfilesItem.Boost
         viewHolder as ViewHolder
 
-        viewHolder.imageAvatar.glide(item.avatarUrl, true, blur = true)
+        viewHolder.imageAvatar.glideBlur(item.avatarUrl.orEmpty())
         // Hands the bound item view to the listener
         viewHolder.boostListener(viewHolder.itemView)
     }

@@ -31,12 +31,12 @@ class FeaturedProfileCardItemDecorator : RecyclerView.ItemDecoration() {
     ) {
         // Views not yet attached to a holder get no offsets.
         parent.findContainingViewHolder(view) ?: return
-        val margin = dpToPx(parent.context, 8f)
+        val margin = parent.context.dpToPx(8f)
         outRect.left = margin
         outRect.right = margin
         outRect.top = margin
         val itemMargin = outRect.right + outRect.left
-        val itemSize = screenWidthPx(parent.context) / 2
+        val itemSize = parent.context.screenWidthPx() / 2
         // Example: a 1080 px screen with 8dp = 24 px gives 540 − 48 = 492 px wide and 787 px tall.
         // The bottom offset stays 0.
         val size = itemSize - itemMargin

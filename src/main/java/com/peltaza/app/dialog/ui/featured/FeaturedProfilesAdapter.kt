@@ -52,8 +52,8 @@ class FeaturedProfilesAdapter(
         getItem(position).also { item ->
             item as DialogUiModel.FeaturedProfilesItem.User
             with(holder) {
-                // avatar is nullable, so the URL passed to glide can be null.
-                ivAvatar.glide(item.featuredProfile.avatar?.urlB, true, true)
+                // avatar is nullable; a missing one loads an empty URL.
+                ivAvatar.glide(item.featuredProfile.avatar?.urlB.orEmpty(), true, true)
                 tvUserName.text = item.featuredProfile.name
                 tvPhotoCount.text = item.featuredProfile.photoCount.toString()
 

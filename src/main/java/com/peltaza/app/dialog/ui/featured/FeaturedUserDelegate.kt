@@ -9,7 +9,7 @@ import com.peltaza.app.ui.anko.onSingleClick
 import com.peltaza.app.ui.adapters.delegate.IAdapterDelegate
 import com.peltaza.app.ui.glide
 
-class FeaturedUserDelegate(private val profileClickListener: (Long) -> Unit) : IAdapterDelegate {
+class FeaturedUserDelegate(private val profileClickListener: (Long) -> Unit) : IAdapterDelegate<FeaturedUserDelegate.ViewHolder> {
 	override fun isForViewType(item: Any?) =
 		item is DialogViewModel.DialogUiModel.FeaturedProfilesItem.User
 
@@ -23,7 +23,7 @@ class FeaturedUserDelegate(private val profileClickListener: (Long) -> Unit) : I
 		// here.
 		item as DialogViewModel.DialogUiModel.FeaturedProfilesItem.User
 		with(holder) {
-			imageAvatar.glide(item.featuredProfile.avatar?.urlS, true, circleCrop = true)
+			imageAvatar.glide(item.featuredProfile.avatar?.urlS.orEmpty(), true, circleCrop = true)
 			// Reassigned on each bind so a recycled holder reports the user currently bound, not a
 			// previous one.
 			itemView.onSingleClick { profileClickListener.invoke(item.featuredProfile.userId) }

@@ -59,16 +59,14 @@ class RecommendedProfilesAdapter(private val featureListener: RecommendedProfile
                             holder.userAvatar.apply {
                                 setBackgroundResource(selectableItemBackgroundBorderlessResource)
                                 onSingleClick {
-                                    featureListener.openRTStream(
-                                        randTalk.userId, randTalk.image.orEmpty(), randTalk.streamId ?: 0, holder.userAvatar)
+                                    featureListener.joinToStream(randTalk.streamId ?: 0)
                                 }
                             }
                             BadgeUserAvatarDelegateImpl(
                                 R.string.live,
                                 R.color.purePink,
                                 0,
-                                Color.parseColor("#ff0096"),
-                                null
+                                Color.parseColor("#ff0096")
                             )
                         } else {
                             DefaultUserAvatarDelegateImpl()
@@ -78,22 +76,14 @@ class RecommendedProfilesAdapter(private val featureListener: RecommendedProfile
                 }
                 holder.userName.text = randTalk.name
                 holder.dialogHint.text = randTalk.lastMessage
-                // Tapping the row opens the chat. A null isOnLiveStream counts as false, and
-                // streamId is passed through even when null.
+                // Tapping the row opens the chat with that user.
                 holder.itemView.onSingleClick {
-                    featureListener.openChat(
-                        randTalk.userId,
-                        randTalk.image.orEmpty(),
-                        randTalk.name.orEmpty(),
-                        randTalk.isOnLiveStream == true,
-                        ChatFragmentConstants.ENTRY_POINT_RT_AVATAR_FEED,
-                        randTalk.streamId
-                    )
+                    featureListener.onRecommendedProfileClick(randTalk.userId)
                 }
             }
 
             is TitleViewHolder -> (uiModel as? RecommendedProfileUiModel.RecommendedProfileTitle)?.let {
-                holder.bind(it.title)
+                holder.bind(it.title.orEmpty())
             }
             else -> Timber.e("Can't bind ${holder::class.java.name} inside ${RecommendedProfilesBinder.Companion::class.java.simpleName}")
         }

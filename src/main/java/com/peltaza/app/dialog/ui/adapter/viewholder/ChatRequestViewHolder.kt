@@ -50,8 +50,7 @@ class ChatRequestViewHolder(view: View, val featureWrapper: DialogFeatureWrapper
                 R.string.live,
                 R.color.purePink,
                 0,
-                Color.parseColor("#ff0096"),
-                null
+                Color.parseColor("#ff0096")
             )
         } else {
             ivMajorCrushBackground.gone()

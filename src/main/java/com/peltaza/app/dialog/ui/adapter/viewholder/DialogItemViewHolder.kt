@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
-import androidx.paging.createCombinedPayload
+import com.peltaza.app.dialog.ui.adapter.createCombinedPayload
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
 import com.peltaza.app.dialog.db.entity.DialogEntity
@@ -129,7 +129,7 @@ open class DialogItemViewHolder(view: View, val dialogFeatureWrapper: DialogFeat
     fun setLastMessage(entity: DialogEntity): String {
         val lastMessage: String
         if (entity.lastUserId == dialogFeatureWrapper.getOwnerId()) {
-            lastMessage = entity.lastMessage
+            lastMessage = entity.lastMessage.orEmpty()
             if (dialogFeatureWrapper.shouldHideReceipts(false)) {
                 statusView.gone()
             } else if (entity.userReadTime >= entity.ts) {
@@ -141,7 +141,7 @@ open class DialogItemViewHolder(view: View, val dialogFeatureWrapper: DialogFeat
             lastMessage = if (entity.isTyping) {
                 itemView.context.getString(R.string.type_message)
             } else {
-                entity.lastMessage
+                entity.lastMessage.orEmpty()
             }
             statusView.setImageResource(0)
         }
@@ -201,8 +201,7 @@ open class DialogItemViewHolder(view: View, val dialogFeatureWrapper: DialogFeat
                 R.string.live,
                 R.color.purePink,
                 0,
-                Color.parseColor("#ff0096"),
-                null
+                Color.parseColor("#ff0096")
             )
         } else {
             DefaultUserAvatarDelegateImpl()

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
 import com.peltaza.app.dialog.db.entity.DialogEntity
 import com.peltaza.app.dialog.ui.DialogFeatureWrapper
+import com.peltaza.app.dialog.ui.reactUserId
 import com.peltaza.app.ui.gone
 import com.peltaza.app.ui.glide
 import com.peltaza.app.ui.visible
@@ -111,7 +112,7 @@ class MutualDialogItemViewHolder(view: View, private val dialogFeatureWrapper: D
         }
     }
 
-    private fun loadAvatar(entity: DialogEntity) {
+    fun loadAvatar(entity: DialogEntity) {
         val badgeViewDelegate: PeltazaUserAvatarViewDelegate
 
         // A null isOnLiveStream is treated as not live.
@@ -128,8 +129,7 @@ class MutualDialogItemViewHolder(view: View, private val dialogFeatureWrapper: D
                 R.string.live,
                 R.color.purePink,
                 0,
-                Color.parseColor("#ff0096"),
-                null
+                Color.parseColor("#ff0096")
             )
         } else {
             imageView.setBackgroundResource(0)
@@ -165,7 +165,7 @@ class MutualDialogItemViewHolder(view: View, private val dialogFeatureWrapper: D
     /**
      * When offline the drawable is cleared as well as hidden.
      */
-    private fun updateOnline(isOnline: Boolean) {
+    fun updateOnline(isOnline: Boolean) {
         if (isOnline) {
             onlineBadge.setImageResource(R.drawable.bg_dialog_online)
             onlineBadge.visible()

@@ -20,23 +20,23 @@ import com.peltaza.app.ui.widget.useravatars.PeltazaUserAvatarView
  * dialogFeatureWrapper is public so the long-click listener can reach it.
  */
 open class SupportBotItemViewHolder(view: View, val dialogFeatureWrapper: DialogFeatureWrapper) : RecyclerView.ViewHolder(view) {
-    protected val onlineBadge: ImageView = view.findViewById(R.id.imageOnline)
-    protected val statusView: ImageView = itemView.findViewById(R.id.statusView)
-    protected val imageView: PeltazaUserAvatarView = view.findViewById(R.id.imageView)
-    protected val textBadge: TextView = view.findViewById(R.id.textBadge)
-    protected val textName: TextView = view.findViewById(R.id.textName)
-    protected val textMessage: TextView = view.findViewById(R.id.textMessage)
+    val onlineBadge: ImageView = view.findViewById(R.id.imageOnline)
+    val statusView: ImageView = itemView.findViewById(R.id.statusView)
+    val imageView: PeltazaUserAvatarView = view.findViewById(R.id.imageView)
+    val textBadge: TextView = view.findViewById(R.id.textBadge)
+    val textName: TextView = view.findViewById(R.id.textName)
+    val textMessage: TextView = view.findViewById(R.id.textMessage)
 
     /**
      * Captured before any bind recolors the text, so it holds the layout's original color.
      */
-    protected var defaultLastMessageColor = textMessage.currentTextColor
-    protected var draftMessageColor = Color.parseColor("#ff415c")
+    var defaultLastMessageColor = textMessage.currentTextColor
+    var draftMessageColor = Color.parseColor("#ff415c")
 
     /**
      * A count above 0 shows the number. Zero or less hides the badge but keeps its space.
      */
-    protected fun setCountersBadge(entity: DialogEntity) {
+    fun setCountersBadge(entity: DialogEntity) {
         textBadge.run {
             if (entity.counts > 0) {
                 visible()
@@ -51,7 +51,7 @@ open class SupportBotItemViewHolder(view: View, val dialogFeatureWrapper: Dialog
      * When offline the badge is hidden and its drawable cleared, so a reused row shows nothing
      * stale.
      */
-    protected fun setOnlineBadge(entity: DialogEntity) {
+    fun setOnlineBadge(entity: DialogEntity) {
         if (entity.isOnline) {
             onlineBadge.setImageResource(R.drawable.bg_dialog_online)
             onlineBadge.visible()

@@ -78,7 +78,7 @@ fun DialogsEmptyState(
                     Modifier
                         .align(Alignment.CenterHorizontally)
                         .padding(top = Spacing.xl3),
-                colors = AppButtonsDefaults.primary(ButtonSize.Medium),
+                style = AppButtonsDefaults.primary(ButtonSize.Medium),
                 onClick = onClickOpenFinder,
             )
         }

@@ -263,6 +263,7 @@ class DialogV2Fragment : AsyncInflateFragment(R.layout.fragment_dialog_v2) {
             recommendedProfilesAdapter.submitList(it)
         }
         dialogViewModel.onUiEvents.observe(viewLifecycleOwner) {
+            if (it is DialogViewModel.UiEvents.Refresh) dialogsAdapter?.refresh()
         }
 
     }
@@ -316,7 +317,7 @@ class DialogV2Fragment : AsyncInflateFragment(R.layout.fragment_dialog_v2) {
                 emptyView.visible()
             }
             dialogRecycler?.gone()
-        } else if (dialogRecycler?.isGone == true) {
+        } else if (dialogRecycler?.isGone() == true) {
             dialogRecycler?.visible()
             errorView.gone()
             emptyView.gone()

@@ -32,7 +32,7 @@ class HandleOnOptionsDialogListener(
                 val listener = object : OnCornerDialogFragmentListener {
                     // The parameter `dialog` shadows the DialogEntity property, so the entity is
                     // reached through the qualified this.
-                    override fun onPositiveButtonClick(dialog: CornerDialogFragment?) {
+                    override fun onPositiveButtonClick(dialog: CornerDialogFragment) {
                         fragment.dialogViewModel.trackHelper.trackService.trackEventAndCtx(
                             "click_dialogDel_delete_delete",
                             this@HandleOnOptionsDialogListener.dialog.userId,
@@ -43,20 +43,20 @@ class HandleOnOptionsDialogListener(
                             this@HandleOnOptionsDialogListener.dialog.threadType
                         )
                         fragment.dialogViewModel.dialogsBridge.refreshCounters()
-                        dialog?.dismiss()
+                        dialog.dismiss()
                     }
 
-                    override fun onNeutralButtonClick(dialog: CornerDialogFragment?) {
+                    override fun onNeutralButtonClick(dialog: CornerDialogFragment) {
                         fragment.dialogViewModel.trackHelper.trackClickCancelDelete(this@HandleOnOptionsDialogListener.dialog.userId)
-                        dialog?.dismiss()
+                        dialog.dismiss()
                     }
 
-                    override fun trackOnShow(dialog: CornerDialogFragment?) {
+                    override fun trackOnShow(dialog: CornerDialogFragment) {
 
                     }
 
                     // Closing the popup is tracked the same way as pressing Cancel.
-                    override fun trackOnClose(dialog: CornerDialogFragment?) {
+                    override fun trackOnClose(dialog: CornerDialogFragment) {
                         fragment.dialogViewModel.trackHelper.trackClickCancelDelete(this@HandleOnOptionsDialogListener.dialog.userId)
                     }
                 }
@@ -85,7 +85,7 @@ class HandleOnOptionsDialogListener(
                     .trackEvent("click_dialogDel_unmatch", dialog.userId)
                     .enqueue(TrackingRequestCallback)
                 val listener = object : OnCornerDialogFragmentListener {
-                    override fun onPositiveButtonClick(dialog: CornerDialogFragment?) {
+                    override fun onPositiveButtonClick(dialog: CornerDialogFragment) {
                         // Unmatch unlikes the user first, then deletes the dialog and refreshes
                         // counters, the same as delete.
                         fragment.dialogViewModel.unlikeUser(this@HandleOnOptionsDialogListener.dialog.userId)
@@ -94,19 +94,19 @@ class HandleOnOptionsDialogListener(
                             this@HandleOnOptionsDialogListener.dialog.threadType
                         )
                         fragment.dialogViewModel.dialogsBridge.refreshCounters()
-                        dialog?.dismiss()
+                        dialog.dismiss()
                     }
 
-                    override fun onNeutralButtonClick(dialog: CornerDialogFragment?) {
+                    override fun onNeutralButtonClick(dialog: CornerDialogFragment) {
                         fragment.dialogViewModel.trackHelper.trackClickCancelUnmatch(this@HandleOnOptionsDialogListener.dialog.userId)
-                        dialog?.dismiss()
+                        dialog.dismiss()
                     }
 
-                    override fun trackOnShow(dialog: CornerDialogFragment?) {
+                    override fun trackOnShow(dialog: CornerDialogFragment) {
 
                     }
 
-                    override fun trackOnClose(dialog: CornerDialogFragment?) {
+                    override fun trackOnClose(dialog: CornerDialogFragment) {
                         fragment.dialogViewModel.trackHelper.trackClickCancelUnmatch(this@HandleOnOptionsDialogListener.dialog.userId)
                     }
                 }
@@ -134,7 +134,8 @@ class HandleOnOptionsDialogListener(
                 (router as? FragmentActivity)?.let { fragmentActivity ->
                     ReportProfileFragment.newInstance(
                         dialog.userId, dialog.name.orEmpty(),
-                        Complaint.ComplaintPlace.PLACE_THREAD
+                        Complaint.ComplaintPlace.PLACE_THREAD,
+                        null
                     ) {
                         // Only an explicit true removes the dialog; false or null leaves it in
                         // place.

@@ -60,7 +60,7 @@ class GroupChatDialogRepository(
                                     )
                                 }
                             }
-                            else -> Result.failure(ErrorResponse.appErrorResponse)
+                            else -> Result.failure(ErrorResponse.getAppErrorResponse())
                         }
                     }
                     else -> {
