@@ -1,0 +1,63 @@
+package com.peltaza.app.presentation.ui.fragments.dialog
+
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
+import com.peltaza.app.R
+import com.peltaza.app.counters.CountersRepository
+import com.peltaza.app.presentation.ui.fragments.dialog.groupchat.GroupChatDialogFragment
+import org.koin.android.ext.android.inject
+
+/**
+ * The messages tab: conversations (tab 0) and group chats (tab 1), each tab title with its unread
+ * counter.
+ */
+class DialogTabFragment : Fragment(R.layout.fragment_dialog_tab) {
+
+    private val countersRepository: CountersRepository by inject()
+
+    lateinit var viewTabLayout: TabLayout
+    lateinit var viewPager: ViewPager2
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        viewTabLayout = view.findViewById(R.id.tabs)
+        viewPager = view.findViewById(R.id.viewpager)
+        viewPager.adapter = object : FragmentStateAdapter(this) {
+            override fun getItemCount() = 2
+
+            override fun createFragment(position: Int): Fragment =
+                if (position == 0) DialogV2Fragment() else GroupChatDialogFragment()
+        }
+        TabLayoutMediator(viewTabLayout, viewPager) { tab, position ->
+            tab.setCustomView(R.layout.item_dialog_tab)
+            tab.customView?.findViewById<TextView>(R.id.title)
+                ?.setText(if (position == 0) R.string.dialogs else R.string.common_chat)
+        }.attach()
+
+        countersRepository.countersLiveData.observe(viewLifecycleOwner) { response ->
+            // Zero, or null read as zero, skips the update, so a counter that falls to zero is
+            // not rewritten here. Tab 0 shows dialogs, tab 1 chats.
+            val dialogs = response.dialogs ?: 0
+            val chats = response.chats ?: 0
+            if (dialogs != 0) updateTabViewCounters(0, dialogs)
+            if (chats != 0) updateTabViewCounters(1, chats)
+        }
+    }
+
+    /**
+     * Shows [count] on the tab at [index]; a count of zero or less hides the counter.
+     */
+    fun updateTabViewCounters(index: Int, count: Int) {
+        val counter = viewTabLayout.getTabAt(index)?.customView?.findViewById<TextView>(R.id.textBadge)
+            ?: return
+        counter.text = count.toString()
+        counter.isVisible = count > 0
+    }
+}
