@@ -31,7 +31,7 @@ val groupChatModule = module {
         UploadChatAudioHelper(
             context = androidApplication(),
             bridge = get<GroupChatBridge>(),
-            api = get<UploadMediaService>(),
+            uploadMediaService = get<UploadMediaService>(),
         )
     }
 
@@ -41,7 +41,7 @@ val groupChatModule = module {
         GroupChatViewModel(
             bridge = get<GroupChatBridge>(),
             repository = get<GroupChatRepository>(),
-            uploadChatAudioHelper = get<UploadChatAudioHelper>(),
+            audioHelper = get<UploadChatAudioHelper>(),
             trackService = get<TrackService>(),
         )
     }

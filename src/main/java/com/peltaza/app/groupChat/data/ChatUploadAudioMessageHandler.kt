@@ -1,7 +1,7 @@
 package com.peltaza.app.groupchat.data
 
-import com.peltaza.app.aggregations.R
 import com.peltaza.app.groupchat.entity.ChatItemEntity
+import com.peltaza.app.groupchat.entity.asAudioAttach
 
 class ChatUploadAudioMessageHandler(
     val listener: OnAudioChatUploadListener,
@@ -16,7 +16,7 @@ class ChatUploadAudioMessageHandler(
         // An unknown tempId does nothing; a null or unconverted attach returns early and leaves
         // the entry in place.
         audioAttaches[tempId]?.let { item ->
-            val audioAttach = item.attach?.let { R.id.asAudioAttach(it) }?.copy(id = recordId, isRead = false)
+            val audioAttach = item.attach?.asAudioAttach()?.copy(id = recordId, listened = false)
                 ?: return
 
             // Removed before notifying, so a repeated finish for the same tempId is ignored.
@@ -25,11 +25,19 @@ class ChatUploadAudioMessageHandler(
             val attachItem = item.copy(
                 type = 13,
                 attach = audioAttach,
-                content = "Audio",
+                message = "Audio",
             )
 
             listener.onUploadFinish(tempId, attachItem)
         }
+    }
+
+    /**
+     * Upload progress of the pending audio message with this temporary id; unknown ids are
+     * ignored.
+     */
+    fun onProgress(progress: Int, tempId: Long) {
+        audioAttaches[tempId]?.let { listener.onProgressUpdate(it, progress) }
     }
 
     interface OnAudioChatUploadListener {

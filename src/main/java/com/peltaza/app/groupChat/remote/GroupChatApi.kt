@@ -83,7 +83,7 @@ interface GroupChatApi {
     @GET("chat/members")
     suspend fun getChatMembers(
         @Query("chat_id") chatId: Long,
-        lastItemTime: Long?,
+        @Query("last_id") lastItemTime: Long?,
     ): ChatMembersResponse
 
     @FormUrlEncoded

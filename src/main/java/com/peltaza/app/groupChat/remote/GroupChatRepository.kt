@@ -9,6 +9,7 @@ import com.peltaza.app.groupchat.entity.ChatDateItemEntity
 import com.peltaza.app.groupchat.entity.ChatDetailItemType
 import com.peltaza.app.groupchat.entity.ChatDetailItemsEntity
 import com.peltaza.app.groupchat.entity.ChatEmptyItemEntity
+import com.peltaza.app.groupchat.entity.BaseChatItemEntity
 import com.peltaza.app.groupchat.entity.ChatInfoEntity
 import com.peltaza.app.groupchat.entity.ChatItemEntity
 import com.peltaza.app.groupchat.entity.ChatItemsEntity
@@ -58,14 +59,14 @@ class GroupChatRepository(val api: GroupChatApi) {
     /**
      * Maps valid data; otherwise keeps the failure, or reports invalid data when there is no error.
      */
-    private inline fun <T : BaseModel, R> Result<T>.mapValid(transform: (T) -> R): Result<R> {
+    private inline fun <T : BaseModel, R : Any> Result<T>.mapValid(transform: (T) -> R?): Result<R> {
         if (isFailure()) {
             return Result.failure(errorResponse())
         }
         val data = getOrNull()
         return when {
             // transform runs only on data that validates again here.
-            data != null && data.validate() -> Result.success(transform(data))
+            data != null && data.validate() -> Result(transform(data))
             data?.error != null -> Result.failure(errorResponse())
             else -> Result.failure(InvalidDataThrowable())
         }
@@ -94,8 +95,8 @@ class GroupChatRepository(val api: GroupChatApi) {
     ) = safeApiCall {
         api.getChatMessages(
             chatId = chatId,
-            lastTs = lastTs,
-            cursor = cursor,
+            lastSessionEndTime = lastTs,
+            lastItemTime = cursor,
         )
     }.mapValid { chatResponse ->
         this.lastTs = lastTs
@@ -110,7 +111,7 @@ class GroupChatRepository(val api: GroupChatApi) {
             title = chatResponse.chatInfo?.title,
         )
         val chatItems = chatResponse.chatItems?.map { item -> item.mapToChatItemEntity() } ?: listOf()
-        val chatItemsWithExtra = mutableListOf<Any>().apply {
+        val chatItemsWithExtra = mutableListOf<BaseChatItemEntity>().apply {
             var isUnreadItem = false
 
             // The loading item is the first entry, and only when the page has messages.
@@ -177,7 +178,7 @@ class GroupChatRepository(val api: GroupChatApi) {
     ) = safeApiCall {
         api.getChatMembers(
             chatId = chatId,
-            lastMemberId = lastMemberId,
+            lastItemTime = lastMemberId,
         )
     }.mapValid {
         // A response without members succeeds with a null list.
@@ -193,8 +194,8 @@ class GroupChatRepository(val api: GroupChatApi) {
         api.sendChatMessage(
             chatId = chatId,
             type = type,
-            text = text,
-            units = units,
+            message = text,
+            attachment = units,
         )
     }.mapValid {
         it.message?.mapToChatItemEntity()

@@ -19,7 +19,7 @@ internal class AudioRecorderCallback constructor(private val model: GroupChatVie
         if (file.exists()) {
             // The upload runs in viewModelScope, so clearing the view model cancels it.
             model.viewModelScope.launch {
-                uploadAudio(model, file)
+                model.uploadAudio(file)
             }
         }
     }

@@ -16,7 +16,7 @@ internal class AudioUploadListener constructor(private val model: GroupChatViewM
         model.addChatItem(
             chatItem.copy(
                 attach = chatItem.attach?.asAudioAttach()?.copy(
-                    isUploading = true
+                    isLoading = true
                 )
             ),
             true

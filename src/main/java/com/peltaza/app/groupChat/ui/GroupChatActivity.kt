@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.viewModelScope
 import com.peltaza.app.R
 import com.peltaza.app.common.remote.TrackingRequestCallback
+import com.peltaza.app.common.utils.toJson
 import com.peltaza.app.groupchat.ui.screens.GroupChatScreen
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -80,8 +81,8 @@ class GroupChatActivity : AppCompatActivity() {
             }
 
             analytics.trackService.trackEvent(
-                type = "pageview_group_thread",
-                data = mapOf("id" to cid)
+                "pageview_group_thread",
+                mapOf("id" to cid).toJson()
             ).apply {
                 enqueue(TrackingRequestCallback)
             }

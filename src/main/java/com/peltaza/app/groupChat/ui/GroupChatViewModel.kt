@@ -17,6 +17,8 @@ import com.peltaza.app.groupchat.entity.ChatItemEntity
 import com.peltaza.app.groupchat.entity.GifChatAttach
 import com.peltaza.app.groupchat.entity.ImageChatAttach
 import com.peltaza.app.groupchat.entity.VideoMessageChatAttach
+import com.peltaza.app.groupchat.entity.asAudioAttach
+import com.peltaza.app.groupchat.entity.asImageAttach
 import com.peltaza.app.groupchat.remote.GroupChatAnalytics
 import com.peltaza.app.groupchat.remote.GroupChatRepository
 import com.peltaza.app.groupchat.ui.chat.audio.ChatAudioController
@@ -85,41 +87,32 @@ class GroupChatViewModel(
      */
     val audioMessageRecorder: MediaMessageRecorder by lazy {
         AudioMessageRecorder(
-            audioMessageRecorderListener(this)
+            AudioRecorderCallback(this)
         )
     }
 
-    private fun initAudioUpload(vm: GroupChatViewModel) = object : UploadChatAudioListener() {
-        // Only size and progress are forwarded, and the byte array is dropped.
-        override fun progressUpload(
-            tempId: Long,
-            byteArray: ByteArray,
-            fileSize: Int,
-            uploadedData: Int
-        ) = vm.progressUpload(tempId, fileSize, uploadedData)
-    }
-    val chatAudioController = ChatAudioController(vm = this)
+    val chatAudioController = ChatAudioController(viewModel = this)
     var firstLaunch: Boolean = true
-    private set
+    internal set
 
     init {
         pingJob.cancelChildren()
         // Passing pingJob replaces the scope's Job, so this ping coroutine is a child of pingJob,
         // not of viewModelScope. Only pingJob.cancelChildren() in onCleared stops it.
-        viewModelScope.launch(Dispatchers.IO + pingJob) { chatPing(vm = this@GroupChatViewModel) }
+        viewModelScope.launch(Dispatchers.IO + pingJob) { chatPing() }
 
         viewModelScope.launch {
             bridge.listenGroupChatEvents()
                 .flowOn(Dispatchers.IO)
-                .catch(groupChatErrorHandler(vm = this@GroupChatViewModel))
-                .collect(groupChatEventHandler(vm = this@GroupChatViewModel))
+                .catch(ChatExceptionLogger())
+                .collect(ChatEventCollector(this@GroupChatViewModel))
         }
 
         // Audio input starts disabled.
         updateActionForAudio(enable = false)
 
         audioHelper.uploadingHandler =
-            ChatUploadAudioMessageHandler(listener = initAudioUpload(this))
+            ChatUploadAudioMessageHandler(listener = AudioUploadListener(this))
     }
 
     fun navigateTo(route: GroupChatRoute, id: Long? = null) {
@@ -139,11 +132,20 @@ class GroupChatViewModel(
         val currentItems = (chatItemsLiveData.value?.toMutableList() ?: mutableListOf()).apply {
             // Items matching addChatItemFilter are dropped first, and the new item is then
             // appended at the end.
-            this.removeAll(addChatItemFilter)
+            this.removeAll(ChatEmptyItemFilter)
             this.add(chatItemEntity)
         }
         chatItemsLiveData.value = currentItems
     }
+
+    /**
+     * The items the chat can show: everything but messages with an attach it does not show.
+     */
+    fun filterAvailableChatAttachItem(items: List<BaseChatItemEntity>): List<BaseChatItemEntity> =
+        items.filter { it !is ChatItemEntity || availableChatAttachItem(it) }
+
+    @JvmName("filterAvailableChatAttachItemOf")
+    fun List<BaseChatItemEntity>.filterAvailableChatAttachItem() = filterAvailableChatAttachItem(this)
 
     fun availableChatAttachItem(item: ChatItemEntity): Boolean {
         val attach = item.attach
@@ -163,7 +165,7 @@ class GroupChatViewModel(
         chatTutorialState.value = -1
 
         viewModelScope.launch(Dispatchers.IO) {
-            repository.completeTutorial(step = value)
+            repository.completeTutorial(type = value)
         }
     }
 
@@ -174,7 +176,7 @@ class GroupChatViewModel(
             viewModelScope.launch(Dispatchers.IO) {
                 repository.deleteMessage(
                     chatId = chatId,
-                    msgId = id
+                    messageId = id
                 )
             }
         }
@@ -257,7 +259,7 @@ class GroupChatViewModel(
                 chatId = chatId,
                 type = chatItem.type,
                 text = chatItem.message,
-                attach = chatItem.attach?.let {
+                units = chatItem.attach?.let {
                     // A gif sends its gif field, while the other types send their id. Any other
                     // attach type sends null.
                     when (it) {
@@ -275,7 +277,7 @@ class GroupChatViewModel(
                 val currentItems =
                     (chatItemsLiveData.value?.toMutableList() ?: mutableListOf())
                 if (currentItems.isNotEmpty()) {
-                    val newList = currentItems.map {
+                    val newList = currentItems.map<BaseChatItemEntity, BaseChatItemEntity> {
                         if (it is ChatItemEntity) {
                             // The item carrying the temporary id is swapped for the server's
                             // entity.

@@ -8,7 +8,7 @@ import com.peltaza.app.common.owner.OwnerPrefs
 import com.peltaza.app.common.remote.CountingFileRequestBody
 import com.peltaza.app.common.remote.middlware.MiddlewareResponseCallback
 import com.peltaza.app.groupchat.data.uploaders.CreateRequestUploadFormData
-import com.peltaza.app.groupchat.data.uploaders.UploadOnServerCallback
+import com.peltaza.app.groupchat.data.uploaders.UploadOnServerListener
 import com.peltaza.app.groupchat.entity.AudioMessageChatAttach
 import com.peltaza.app.groupchat.entity.ChatItemEntity
 import com.masoudss.lib.soundParser.SoundFile
@@ -19,7 +19,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import java.io.File
 import kotlin.random.Random
 
-private suspend fun GroupChatViewModel.uploadAudio(audioFile: File) {
+internal suspend fun GroupChatViewModel.uploadAudio(audioFile: File) {
 
     fun mapReqBody(
         listMap: MutableMap<String, RequestBody>,
@@ -155,7 +155,7 @@ private suspend fun GroupChatViewModel.uploadAudio(audioFile: File) {
     uploadMediaService.uploadAudio(nameReqBody, body)
         .enqueue(
             MiddlewareResponseCallback(
-                UploadOnServerCallback(
+                UploadOnServerListener(
                     audioHelper,
                     currentTine
                 )

@@ -5,7 +5,7 @@ package com.peltaza.app.groupchat.remote.response
 import com.peltaza.app.groupchat.entity.ChatMemberItemEntity
 
 /**
- * isHost becomes owner. A status entity is always built, with null text and color when status is
+ * A status entity is always built, with null text and color when status is
  * absent.
  */
 fun ChatMemberItemResponse.mapToChatMemberItemEntity(
@@ -14,7 +14,7 @@ fun ChatMemberItemResponse.mapToChatMemberItemEntity(
     userId = userId,
     name = name,
     image = image,
-    owner = isHost,
+    isHost = isHost,
     status = ChatMemberItemEntity.ChatMemberStatusEntity(
         text = status?.text,
         color = status?.color,

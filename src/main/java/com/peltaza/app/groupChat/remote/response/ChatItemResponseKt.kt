@@ -36,8 +36,8 @@ fun ChatItemResponse.mapToChatItemEntity(): ChatItemEntity {
                 is GifChatAttachResponse -> {
                     GifChatAttach(
                         id = it.id,
-                        url = it.img,
-                        realUrl = it.gif,
+                        img = it.img,
+                        gif = it.gif,
                         width = it.width,
                         height = it.height
                     )
@@ -46,9 +46,9 @@ fun ChatItemResponse.mapToChatItemEntity(): ChatItemEntity {
                 is VideoMessageAttachResponse -> {
                     VideoMessageChatAttach(
                         id = it.id,
-                        thumb = it.img,
-                        video = it.videoUrl,
-                        widht = it.width,
+                        img = it.img,
+                        videoUrl = it.videoUrl,
+                        width = it.width,
                         height = it.height
                     )
                 }
@@ -59,24 +59,24 @@ fun ChatItemResponse.mapToChatItemEntity(): ChatItemEntity {
                         aspect = it.aspect,
                         urlT = it.urlT,
                         urlS = it.urlS,
-                        urlL = it.urlM,
-                        urlM = it.urlB,
+                        urlM = it.urlM,
+                        urlB = it.urlB,
                         urlO = it.urlB,
-                        urlC = it.urlF
+                        urlF = it.urlF
                     )
                 }
 
                 is AudioMessageAttachResponse -> {
-                    // Attachments built from a server response start with isLocalCopy and
-                    // isLoading set to false.
+                    // Attachments built from a server response start neither loading nor
+                    // playing.
                     AudioMessageChatAttach(
                         id = it.id,
                         url = it.url,
-                        totalDur = it.totalDuration,
+                        totalDuration = it.totalDuration,
                         listened = it.listened,
                         waveForm = it.waveForm,
-                        isLocalCopy = false,
-                        isLoading = false
+                        isLoading = false,
+                        isPlaying = false
                     )
                 }
 

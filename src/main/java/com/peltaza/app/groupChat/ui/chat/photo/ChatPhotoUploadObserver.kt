@@ -30,7 +30,7 @@ class ChatPhotoUploadObserver(
                             urlB = value.tmpUri.toString(),
                             urlO = value.tmpUri.toString(),
                             urlF = value.tmpUri.toString(),
-                            loading = true
+                            isLoading = true
                         ),
                     ),
                     true,
@@ -60,7 +60,7 @@ class ChatPhotoUploadObserver(
                                 urlB = it.urlB,
                                 urlO = it.urlO,
                                 urlF = it.urlF,
-                                loading = false
+                                isLoading = false
                             )
                         })
                     helper.viewModel.sendMessage(false, newItem)

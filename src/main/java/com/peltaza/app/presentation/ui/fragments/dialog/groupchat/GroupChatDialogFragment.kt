@@ -125,7 +125,7 @@ class GroupChatDialogFragment: Fragment() {
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.Top,
         ) {
-            Avatar(size = AvatarSize.ExtraLarge, url = entity.imageUrl ?: "") { }
+            Avatar(avatarSize = AvatarSize.ExtraLarge, avatar = entity.imageUrl ?: "") { }
 
             Column(
                 modifier = Modifier
