@@ -12,7 +12,7 @@ val promoModule = module {
 
     single {
         PromoRepository(
-            promoService = get()
+            api = get()
         )
     }
 
@@ -25,7 +25,7 @@ val promoModule = module {
     // A factory, so each injection gets its own presenter and no state is shared between screens.
     factory {
         DynamicPromoPresenter(
-            application = androidApplication(),
+            context = androidApplication(),
             localeHelper = get(),
             apiService = get(),
             shopPromoApiService = get(),

@@ -6,10 +6,7 @@ import com.peltaza.app.common.remote.analytic.BaseAnalytics
 import com.peltaza.app.common.tracking.TrackService
 import com.peltaza.app.common.utils.toJson
 
-class HandyBoostAnalytics(private val trackService: TrackService) : BaseAnalytics() {
-    override fun getTrackService(): TrackService {
-        return trackService
-    }
+class HandyBoostAnalytics(override val trackService: TrackService) : BaseAnalytics() {
 
     fun trackEventWithHandyBoostData(
         event: String,

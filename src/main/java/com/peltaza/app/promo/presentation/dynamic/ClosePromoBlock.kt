@@ -12,9 +12,9 @@ internal class ClosePromoBlock(
         presenter.closePromoWithAnimation {
             // Runs after the close animation; a null selectedBundle counts as a subscription.
             if (presenter.selectedBundle?.isFeature == true) {
-                presenter.onTrialListener?.onSuccessPurchase(result.isCongratulationWillShow)
+                presenter.onTrialListener?.onSuccessPurchase(result.isCongratulationWillShow())
             } else {
-                presenter.onTrialListener?.onSuccessSubscribe(result.isCongratulationWillShow)
+                presenter.onTrialListener?.onSuccessSubscribe(result.isCongratulationWillShow())
             }
         }
     }

@@ -69,7 +69,7 @@ class DynamicPromoPresenter(
         val localeHelper: LocaleHelper,
         val apiService: ApiService,
         val shopPromoApiService: ShopPromoApiService,
-        @JvmField val trackService: TrackService,
+        override val trackService: TrackService,
         val preferencesHelper: PreferencesHelper,
         val ownerSettings: OwnerSettings,
 ) : BasePresenterWithoutWeakRef<DynamicPromoView, Router>(), CoroutineScope, DynamicPromoView.PromoListener {
@@ -89,8 +89,7 @@ class DynamicPromoPresenter(
      * defaults.
      */
     var purchaseContext: Int = 12
-    @JvmField
-    var selectedBundle: PromoOfferBundle? = null
+    override var selectedBundle: PromoOfferBundle? = null
 
     //for coroutines
     var coroutineJob: CompletableJob = Job()
@@ -106,19 +105,18 @@ class DynamicPromoPresenter(
     /**
      * OTHER is returned while lookingForGender is unset.
      */
-    override fun getLookigForGender(): Gender = lookingForGender ?: Gender.OTHER
+    override val lookigForGender: Gender get() = lookingForGender ?: Gender.OTHER
 
-    override fun getParentFragment(): Fragment? = mMvpView?.parentFragment
+    override val parentFragment: Fragment? get() = mMvpView?.parentFragment
 
-    override fun getReactions(): FunnelResponse.Reactions = preferencesHelper.getFunnelSettings().reactions
+    override val reactions: FunnelResponse.Reactions? get() = preferencesHelper.getFunnelSettings().reactions
 
-    override fun getSelectedBundle(): PromoOfferBundle? = selectedBundle
 
     /**
      * A new list is built on every call, so changes to promoOffer, purchaseContext or the locale
      * show up the next time it is called.
      */
-    override fun getSupportedFeaturesList(): java.util.ArrayList<Feature> {
+    override val supportedFeaturesList: java.util.ArrayList<Feature> get() {
         val ownerObject = preferencesHelper.getFunnelSettings()
         val arrayEmptyList = ArrayList<Feature>()
         // The PROMO feature is added only for mixLimitPromo offers whose mix-limits content maps
@@ -341,9 +339,6 @@ class DynamicPromoPresenter(
         return arrayEmptyList
     }
 
-    override fun getTrackService(): TrackService {
-        return trackService
-    }
 
     override fun onBundleClick(bundle: PromoOfferBundle) {
         // A second tap on the bundle that is already selected starts the purchase. The comparison
@@ -444,7 +439,7 @@ class DynamicPromoPresenter(
         analytics.trackRewardedClick()
 
         (getRouter() as? FragmentActivity)?.let { activity ->
-            preferencesHelper.adsResponse?.let { ads ->
+            preferencesHelper.getAdsResponse()?.let { ads ->
                 val ad: Ads.Ad? = when (purchaseContext) {
                     6 -> {
                         ads.rewardedUnblur
@@ -462,7 +457,7 @@ class DynamicPromoPresenter(
 
                 val dialog = MaterialDialog.Builder(activity).apply {
                     progress(true, 0)
-                    indeterminateIsHorizontalProgress(true)
+                    progressIndeterminateStyle(true)
                     cancelable(true)
                     canceledOnTouchOutside(true)
                     title(R.string.com_facebook_loading)
@@ -564,31 +559,19 @@ class DynamicPromoPresenter(
 
         override fun onFailure(error: BillingError) {
             // The toast falls back to "Error" when the billing error carries no detail message.
-            Toast.makeText(context, error.error?.error?.getDetailMessage() ?: "Error", Toast.LENGTH_LONG).show()
-            analytics.trackFailedBuy(selectedBundle, error.error?.error?.message)
+            Toast.makeText(context, error.error.error?.detailMessage ?: "Error", Toast.LENGTH_LONG).show()
+            analytics.trackFailedBuy(selectedBundle, error.error.error?.message)
             onTrialListener?.onFailedPurchase(error.error)
         }
 
-        override fun onSuccess(result: BillingResult) {
+        override fun onSuccess(result: BillingResult?) {
 
             analytics.trackSuccessBuy(selectedBundle)
 
-            // The purchase continues straight away unless the result carries both business info
-            // and owner settings. In that case the user info is updated first, and the purchase
-            // continues from its completion callback. Nothing runs if onTrialListener is null.
-            val finishAnimationListener: () -> Unit = {
-                onTrialListener?.let { listener ->
-                    val businessInfo = result.purchaseBusinessInfo
-                    val settings = result.ownerSettings
-                    if (businessInfo == null || settings == null) {
-                        listener.onContinuePurchase()
-                    } else {
-                        listener.onUpdateUserInfoAfterPurchase(businessInfo, settings, result.skuList) {
-                            onTrialListener?.onContinuePurchase()
-                        }
-                    }
-                }
-            }
+            // The promo closes with its animation, then the listener hears of the purchase (or
+            // subscription) and whether a congratulation will follow. A null result means none.
+            val finishAnimationListener: () -> Unit =
+                ClosePromoBlock(this@DynamicPromoPresenter, result ?: BillingResult(true, null))
             // For limitedMutualPromo, a success animation is stacked first and the continuation
             // runs when it finishes. If there is no router, the continuation is never invoked.
             if (promoOffer != null && promoOffer?.type == "limitedMutualPromo") {
@@ -615,7 +598,7 @@ class DynamicPromoPresenter(
 
     //region COROUTINES
 
-    private suspend fun fetchPromoAsync(purchaseContext: Int): Result<PromoOffer> {
+    internal suspend fun fetchPromoAsync(purchaseContext: Int): Result<PromoOffer> {
 
         val timeStart = System.currentTimeMillis()
         // There are three outcomes. An error in the response becomes ErrorResponse, a response
@@ -645,7 +628,26 @@ class DynamicPromoPresenter(
     //endregion
 
 
-    private fun setUpPromo(purchaseContext: Int, limitPurchaseContext: Int, pageViewContext: String, onTrialListener: OnTrialListener?, promoOffer: PromoOffer) {
+    fun attachView(view: DynamicPromoView) {
+        mMvpView = view
+    }
+
+    /**
+     * Shows the offer the caller already has, or fetches the one for purchaseContext first. The
+     * looked-for gender is loaded alongside, for the views that read it.
+     */
+    fun initPromo(context: Context?, purchaseContext: Int, pageViewContext: String, onTrialListener: OnTrialListener?, promoOffer: PromoOffer?) {
+        launch(IO) { GenderLoader(this@DynamicPromoPresenter).run() }
+        if (promoOffer != null) {
+            InitPromoSetUpTask(this, promoOffer, purchaseContext, pageViewContext, onTrialListener).run()
+        } else {
+            launch(IO + PromoExceptionHandler(this)) {
+                InitPromoTask(this@DynamicPromoPresenter, purchaseContext, context, pageViewContext, onTrialListener).run()
+            }
+        }
+    }
+
+    internal fun setUpPromo(purchaseContext: Int, limitPurchaseContext: Int, pageViewContext: String, onTrialListener: OnTrialListener?, promoOffer: PromoOffer) {
 
         // These fields are assigned first because the view callbacks, purchase listener and info
         // routing triggered below all read them.
@@ -714,7 +716,7 @@ class DynamicPromoPresenter(
             }
             "promoSales" -> {
                 mMvpView?.showPromoSalesPromo(promoOffer, this)
-                launch(IO) { }
+                launch(IO) { PromoShowTask(this@DynamicPromoPresenter, promoOffer).run() }
             }
             "featureLimitDailyPack" -> {
                 mMvpView?.showFeatureLimitsDailyPackPromo(promoOffer, this)

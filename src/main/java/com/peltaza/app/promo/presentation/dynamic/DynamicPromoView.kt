@@ -52,7 +52,8 @@ interface DynamicPromoView : View {
     fun showLifetimeWinbackPromo(offer: PromoOffer, listener: PromoListener)
 
     interface PromoListener {
-        val parentFragment: Fragment
+        // Null once the view is detached.
+        val parentFragment: Fragment?
 
         // May be null, so readers must handle the case with no bundle.
         val selectedBundle: PromoOfferBundle?

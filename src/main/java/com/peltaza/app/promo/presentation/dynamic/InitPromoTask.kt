@@ -25,7 +25,7 @@ internal class InitPromoTask(
 
         val promoOffer = result.getOrNull()
         // A successful result with a null offer is treated as a failure.
-        if (result.isSuccess && promoOffer != null) {
+        if (result.isSuccess() && promoOffer != null) {
             // Promo setup runs on the Main dispatcher.
             withContext(Main) {
                 // The offer's own purchase context wins; the requested one is the fallback.

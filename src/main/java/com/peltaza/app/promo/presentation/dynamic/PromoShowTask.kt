@@ -8,8 +8,8 @@ internal class PromoShowTask(private val presenter: DynamicPromoPresenter, priva
     suspend fun run() {
         // Reports the promo as shown; the response is ignored.
         presenter.shopPromoApiService.promoShow(
-            promoOffer.type,
-            promoOffer.trackingKey
+            promoOffer.type.orEmpty(),
+            promoOffer.trackingKey.orEmpty()
         )
     }
 }

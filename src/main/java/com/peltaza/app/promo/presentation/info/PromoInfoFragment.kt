@@ -85,7 +85,7 @@ class PromoInfoFragment : Fragment() {
     /**
      * Clears the router's fragment stack; does nothing if the activity is not a Router.
      */
-    private var onCloseListener: () -> Unit = {
+    var onCloseListener: () -> Unit = {
         (activity as? Router)?.run {
             clearStackFragment()
         }

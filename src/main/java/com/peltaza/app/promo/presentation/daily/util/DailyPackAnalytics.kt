@@ -5,10 +5,7 @@ import com.peltaza.app.common.tracking.TrackService
 import com.peltaza.app.common.utils.toJson
 import com.peltaza.app.promo.domain.pack.FeatureItem
 
-class DailyPackAnalytics(private val trackService: TrackService) : BaseAnalytics() {
-    override fun getTrackService(): TrackService {
-        return trackService
-    }
+class DailyPackAnalytics(override val trackService: TrackService) : BaseAnalytics() {
 
     /**
      * Each feature adds a key named after its type and holding its count, so features of the same

@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator
 import android.util.Log
 import android.view.Gravity
 import android.view.View
+import com.peltaza.app.ui.animations.AppInterpolators
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.FrameLayout
@@ -254,6 +255,12 @@ class FeatureLimitsDailyPackPromoView(
 
     private fun View.getTranslationYAnimation(fromValue: Float, toValue: Float): ObjectAnimator {
         return ObjectAnimator.ofFloat(this, View.TRANSLATION_Y, fromValue, toValue)
+    }
+
+    // The same timing for every piece of the show animation.
+    private fun ObjectAnimator.serUpDefaults(): ObjectAnimator = apply {
+        duration = 300
+        interpolator = AppInterpolators.easeOutInterpolator
     }
 
 

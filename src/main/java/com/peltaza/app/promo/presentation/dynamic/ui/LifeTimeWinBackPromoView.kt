@@ -126,11 +126,11 @@ class LifeTimeWinBackPromoView(private val promoOffer: PromoOffer,
                 btnContinue?.string(R.string.continue_).toString()
             }
         }
-        btnContinue?.text = btnText
+        btnContinue?.setText(btnText)
         if (bundle?.button?.pulse == true) {
             btnContinue?.playPulsAnimation()
         }
-        btnContinue?.textSize = 17f
+        btnContinue?.setTextSize(17f)
 
         tvTooltip?.text = content.offerLabel
         tvSubscriptionName?.text = content.offerTitle
@@ -157,7 +157,7 @@ class LifeTimeWinBackPromoView(private val promoOffer: PromoOffer,
         timer?.cancel()
     }
 
-    class BenefitDelegate : IAdapterDelegate {
+    class BenefitDelegate : IAdapterDelegate<RecyclerView.ViewHolder> {
         override fun layoutId(): Int = R.layout.view_lifetime_winback_promo_benefit_item
 
         override fun isForViewType(item: Any?): Boolean = item is LifetimeWinbackPromoContent.Benefit

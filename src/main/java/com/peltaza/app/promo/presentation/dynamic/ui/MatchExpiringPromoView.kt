@@ -172,7 +172,7 @@ class MatchExpiringPromoView(
                 }
 
                 ivAvatar = ankoView({ CircleImageView(it) }, theme = 0) {
-                    glide(user?.avatar?.urlS)
+                    glide(user?.avatar?.urlS.orEmpty())
                 }.lparams(dip(112), dip(112)) {
                     gravity = Gravity.CENTER_HORIZONTAL
                     // A negative margin lifts the avatar 37 dp above the panel's top edge, so it
@@ -315,8 +315,8 @@ class MatchExpiringPromoView(
     }
 
     private fun setUpData() {
-        tvTitle.text = promoObject.content?.title
-        tvDesc.text = promoObject.content?.description
+        tvTitle.text = promoObject.title
+        tvDesc.text = promoObject.desc
 
         ibBack.setOnClickListener(SetUpDataBackClick(this))
         ibInfo.setOnClickListener(SetUpDataInfoClick(this))
@@ -330,12 +330,12 @@ class MatchExpiringPromoView(
         btnGotIt.setOnClickListener(SetUpDataGotItClick(this))
 
         // Without a user or purchase timer, tvTimer keeps its default text and no timer runs.
-        user?.purchaseTimer?.let { purchaseTimer ->
+        user?.let { promoObject.matchExpireTime }?.let { purchaseTimer ->
             val now = System.currentTimeMillis()
-            // endDate is in seconds and now is in milliseconds. Example: an endDate 90 s ahead
+            // expire is in seconds and now is in milliseconds. Example: an expire 90 s ahead
             // gives about 90000 ms, shown as 00:01:30. A past endDate gives a non-positive value,
             // so CountDownTimer calls onFinish right away.
-            val diff = purchaseTimer.endDate.times(1000).minus(now)
+            val diff = purchaseTimer.expire.times(1000).minus(now)
 
             // Stops any earlier timer so two timers never write to the same TextView.
             countDownTimer?.cancel()

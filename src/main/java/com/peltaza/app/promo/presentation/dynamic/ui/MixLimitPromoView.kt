@@ -161,14 +161,14 @@ class MixLimitPromoView(
                             }
 
                         }
-                        val supportedFeaturesList = promoListener.getSupportedFeaturesList()
+                        val supportedFeaturesList = promoListener.supportedFeaturesList
                         // one slide per offer slide id, in the offer's order
                         val slides = promoOffer.slides
                                 .mapNotNull { slide -> supportedFeaturesList.find { it.featureName.id == slide.toInt() } }
-                                .toMutableList()
+                                .toCollection(ArrayList())
                         // A feature with id -1 is always put first, whether or not the offer lists
                         // it. Offer slide ids with no supported feature are dropped.
-                        promoListener.getSupportedFeaturesList().find { it.featureName.id == -1 }?.let {
+                        promoListener.supportedFeaturesList.find { it.featureName.id == -1 }?.let {
                             slides.add(0, it)
                         }
                         pagerAdapter.features = slides
@@ -254,14 +254,14 @@ class MixLimitPromoView(
                     setAnimateOnStart(false)
                     setGradient(Color.parseColor("#8CE830"), Color.parseColor("#8CE830"))
                     setPulseColor(Color.parseColor("#8CE830"))
-                    text = string(R.string.continue_).toString()
+                    setText(string(R.string.continue_).toString())
                     setTextColor(colorRes(R.color.text_btn_primary))
-                    textSize = 17f
+                    setTextSize(17f)
                     onSingleClick { promoListener.onClickContinueButton() }
                     // setAnimateOnStart(false) holds the pulse back at creation. The posted call
                     // starts it once the button is attached.
                     post {
-                        setAnimationPlay(true)
+                        playPulsAnimation()
                     }
                 }
                 addView(continueButton)
@@ -301,7 +301,7 @@ class MixLimitPromoView(
                             isAllCaps = true
                             text = string(R.string.promo_rewarder_free)
                             setTextColor(Color.parseColor("#212121"))
-                            textSize = 17f
+                            setTextSize(17f)
                             typeface = Typeface.create("sans-serif", Typeface.BOLD)
                         }.lparams(width = wrapContent, height = wrapContent) {
                         }

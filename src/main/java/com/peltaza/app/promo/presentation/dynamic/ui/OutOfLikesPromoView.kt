@@ -74,8 +74,8 @@ class OutOfLikesPromoView(
             reactionView?.visible()
             lottieView?.gone()
 
-            reactionView?.setEmojiTextSize(42.sp)
-            reactionView?.setContent(reactions.like1?.emoji ?: "")
+            reactionView?.emojiTextSize = 42.sp
+            reactionView?.content = reactions.like1?.emoji ?: ""
         } ?: run {
             reactionView?.gone()
             lottieView?.visible()
@@ -95,7 +95,7 @@ class OutOfLikesPromoView(
                 val constraints = ConstraintSet()
                 constraints.clone(parent)
                 // A vertical bias of 0 moves the view to the top of its vertical constraints.
-                constraints.get(R.id.lottieView).layout.let { layout ->
+                constraints.getConstraint(R.id.lottieView).layout.let { layout ->
                     layout.verticalBias = 0f
                 }
                 constraints.applyTo(parent)
@@ -121,7 +121,7 @@ class OutOfLikesPromoView(
     override fun onViewAppeared(promoView: View) {
         // The first sorted bundle is preselected; with no bundle, the disclaimer and terms keep
         // their layout state.
-        promoOffer.getSortedFirstBundle()?.also { bundle ->
+        promoOffer.sortedFirstBundle?.also { bundle ->
             promoListener.onBundleSelectOnStart(bundle)
 
             val disclaimerText = DisclaimerUtils.getDisclaimerTextForPromo(promoView.context, bundle)
@@ -199,7 +199,7 @@ class OutOfLikesPromoView(
         } else {
             btnContinue?.string(R.string.continue_)
         }
-        btnContinue?.text = continueButtonTitle
+        btnContinue?.setText(continueButtonTitle?.toString())
     }
 
     override fun playCloseAnimation(onCloseFinished: () -> Unit) {

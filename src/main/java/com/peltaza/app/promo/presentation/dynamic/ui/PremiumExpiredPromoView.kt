@@ -128,16 +128,16 @@ class PremiumExpiredPromoView(
             if (buttonTitle.isNullOrEmpty()) {
                 buttonTitle = btnContinue?.string(R.string.continue_).toString()
             }
-            btnContinue?.text = buttonTitle
+            btnContinue?.setText(buttonTitle)
 
             // Pulsing starts only when the bundle asks for it, and onDestroy stops it.
             if (bundle?.button?.pulse == true) {
                 btnContinue?.playPulsAnimation()
             }
 
-            btnContinue?.textSize = 17f
-            btnContinue?.textSecondarySize = 12f
-            btnContinue?.textMargin = context.dpToPx(3f)
+            btnContinue?.setTextSize(17f)
+            btnContinue?.setTextSecondarySize(12f)
+            btnContinue?.setTextMargin(context.dpToPx(3f))
             btnContinue?.setCorners(31f, true, true, true, true)
             tvChargePriceDescription?.text = priceText
 

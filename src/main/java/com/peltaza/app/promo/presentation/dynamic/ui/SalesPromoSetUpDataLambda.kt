@@ -8,7 +8,7 @@ import org.jetbrains.anko.dip
  * Recolours the badge background to bgColor while keeping the 4 dp corner radius set in
  * createView.
  */
-private class SalesPromoSetUpDataLambda(
+internal class SalesPromoSetUpDataLambda(
     private val promoView: SalesPromoView,
     private val bgColor: String
 ) : (PeltazaDrawable) -> Unit {

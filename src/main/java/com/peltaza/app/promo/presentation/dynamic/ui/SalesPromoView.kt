@@ -28,6 +28,8 @@ import com.peltaza.app.ui.anko.getSelectableItemBackgroundResource
 import com.peltaza.app.ui.anko.onSingleClick
 import com.peltaza.app.ui.anko.setVisible
 import com.peltaza.app.ui.anko.string
+import com.peltaza.app.ui.glide
+import com.peltaza.app.ui.anko.color
 import com.peltaza.app.ui.gone
 import com.peltaza.app.ui.screenHeightPx
 import com.peltaza.app.ui.screenWidthPx
@@ -58,7 +60,7 @@ import kotlin.math.roundToInt
 
 class SalesPromoView(
     private val promoOffer: PromoOffer,
-    override var promoListener: DynamicPromoView.PromoListener
+    private var promoListener: DynamicPromoView.PromoListener
 ): BaseDynamicPromoViewAnkoComponent() {
 
     private var isBadgeEnabled: Boolean = false
@@ -86,7 +88,7 @@ class SalesPromoView(
     }
 
     override fun createView(ui: AnkoContext<ViewGroup>): View {
-        val screenHeight = screenHeightPx(ui.ctx)
+        val screenHeight = ui.ctx.screenHeightPx()
         // For example, on a 2000 px tall screen this gives 200 px for a single bundle, else 120
         // px, and ctaMarginBottom is 80 px.
         val contentMarginTop: Int = if (isSingleBundle) (screenHeight * 0.10f).roundToInt() else  (screenHeight * 0.06f).roundToInt()
@@ -161,7 +163,7 @@ class SalesPromoView(
 
                     tvSubtitle = ankoView({ AppCompatTextView(it) }, theme = 0) {
                         typeface = font(R.font.roboto)
-                        textSize = 17f
+                        setTextSize(17f)
                         textColor = colorRes(R.color.black)
                         gravity = Gravity.CENTER
                         TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this,
@@ -220,7 +222,7 @@ class SalesPromoView(
                                     // Three equal columns after 8 dp and 3 × 4 dp are removed. For
                                     // example, 1080 px at density 3 gives (1080 - 24 - 36) / 3 =
                                     // 340 px each.
-                                    width = (screenWidthPx(context) - dip(8) - (dip(4) * 3)) / 3
+                                    width = (context.screenWidthPx() - dip(8) - (dip(4) * 3)) / 3
                                 }
                             }
                         }.lparams(matchParent, wrapContent) {
@@ -235,9 +237,9 @@ class SalesPromoView(
                     btnContinue = ankoView({ PulsingContinueButton(it) }, theme = 0) {
                         setAnimateOnStart(false)
                         setColor(colorRes(R.color.ultra))
-                        text = string(R.string.continue_).toString()
+                        setText(string(R.string.continue_).toString())
                         setTextColor(colorRes(R.color.white))
-                        textSize = 17f
+                        setTextSize(17f)
 
                         onSingleClick {
                             promoListener.onClickContinueButton()
@@ -356,6 +358,20 @@ class SalesPromoView(
         }
     }
 
+    // Fills the views built in createView from the offer: background art, badge, title and subtitle.
+    private fun setUpData() {
+        promoOffer.imageUrl?.let { ivBackgroundImage.glide(it) }
+        promoOffer.badge?.let { badge ->
+            tvBadge.text = badge.title
+            badge.bgColor?.light?.let { bgColor ->
+                tvBadge.background = createDrawable { SalesPromoSetUpDataLambda(this@SalesPromoView, bgColor).invoke(this) }
+            }
+            badge.textColor?.light?.let { tvBadge.textColor = tvBadge.color(it) }
+        }
+        tvTitle.text = promoOffer.title
+        tvSubtitle.text = promoOffer.subtitle ?: promoOffer.desc
+    }
+
     fun getBundlesFromContainer(): List<PromoV2ItemView> {
         // The inclusive range reaches one index past the last child; getChildAt returns null
         // there, and filterIsInstance drops it along with any non-item child. The result is empty
@@ -386,7 +402,7 @@ class SalesPromoView(
         }
 
         // Show or hide Google play security text
-        tvSecuredWithGooglePlay?.setVisible(promoOffer.withSecurityText, withVisibility = false)
+        tvSecuredWithGooglePlay?.setVisible(promoOffer.withSecurityText)
     }
 
     fun applyUIChangesRelatedToSelectedBundle(selectedBundle: PromoOfferBundle) {
@@ -401,7 +417,7 @@ class SalesPromoView(
         val isServiceTermsEnabled = disclaimer?.showTerms ?: false
         // Shown only when the selected bundle's disclaimer exists and has showTerms set. This
         // local shadows the field of the same name.
-        tvTerms?.setVisible(isServiceTermsEnabled, withVisibility = false)
+        tvTerms?.setVisible(isServiceTermsEnabled)
 
     }
 
@@ -412,4 +428,13 @@ class SalesPromoView(
          */
         val contentContainerId: Int = View.generateViewId()
     }
+}
+
+/**
+ * Takes back what animateShowTooltip revealed: the tooltip of a bundle that is no longer selected
+ * goes transparent again.
+ */
+private fun PromoV2ItemView.toTransparentColor() {
+    clearTooltipAnimation()
+    tvTooltipText.alpha = 0f
 }

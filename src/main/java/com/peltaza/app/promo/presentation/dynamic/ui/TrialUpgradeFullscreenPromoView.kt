@@ -65,7 +65,7 @@ class TrialUpgradeFullscreenPromoView(
 
     override fun onViewAppeared(promoView: View) {
         // The first bundle after sorting alone sets the start selection, button label and pulse.
-        val sortedFirstBundle = promoOffer.getSortedFirstBundle()
+        val sortedFirstBundle = promoOffer.sortedFirstBundle
         val context = promoView.context
 
         // With no bundle, the listener is not told of a selection, and the disclaimer and terms
@@ -95,7 +95,7 @@ class TrialUpgradeFullscreenPromoView(
         if (btnText.isNullOrEmpty()) {
             btnText = btnContinue?.string(R.string.continue_).toString()
         }
-        btnContinue?.text = btnText
+        btnContinue?.setText(btnText)
         if (sortedFirstBundle?.button?.pulse == true) {
             btnContinue?.pulsAnimation(300L, 0L, true, 1f, 0.8f, 1f)
         }
