@@ -18,7 +18,7 @@ import com.peltaza.app.ui.widget.useravatars.delegates.BadgeUserAvatarDelegateIm
 import com.peltaza.app.ui.widget.useravatars.delegates.PeltazaUserAvatarViewDelegate
 import com.peltaza.app.ui.widget.useravatars.delegates.LevelUserAvatarDelegateImpl
 
-abstract class CommentsAdapterDelegate<T : Comment> : IAdapterDelegate {
+abstract class CommentsAdapterDelegate<T : Comment> : IAdapterDelegate<RecyclerView.ViewHolder> {
 
     /**
      * Each delegate instance gets a fresh view id, so two instances of one subclass report
@@ -114,8 +114,7 @@ abstract class CommentsAdapterDelegate<T : Comment> : IAdapterDelegate {
                     R.string.vip,
                     R.color.gray_carbon,
                     R.color.gray_40,
-                    Color.parseColor("#000000"),
-                    null
+                    Color.parseColor("#000000")
                 )
             } else {
                 LevelUserAvatarDelegateImpl()

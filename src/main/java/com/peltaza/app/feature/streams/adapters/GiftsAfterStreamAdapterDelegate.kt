@@ -9,7 +9,7 @@ import com.peltaza.app.ui.adapters.delegate.IAdapterDelegate
 
 class GiftsAfterStreamAdapterDelegate(
     private val onClick: (StreamGift) -> Unit,
-) : IAdapterDelegate {
+) : IAdapterDelegate<RecyclerView.ViewHolder> {
 
     /**
      * Accepts only GiftAfterStreamConfig, which keeps the cast in onBind valid.

@@ -8,9 +8,9 @@ import com.peltaza.app.R
 import com.peltaza.app.feature.streams.entity.Option
 import com.peltaza.app.ui.adapters.delegate.IAdapterDelegate
 
-class OptionsAdapterDelegate(val onOptionChoose: (Option) -> Unit) : IAdapterDelegate {
+class OptionsAdapterDelegate(val onOptionChoose: (Option) -> Unit) : IAdapterDelegate<RecyclerView.ViewHolder> {
 
-    override fun onBind(vh: RecyclerView.ViewHolder, item: Any, extra: Any?) {
+    override fun onBind(vh: RecyclerView.ViewHolder, item: Any?, extra: Any?) {
         val option = item as Option
         val viewHolder = vh as OptionVH
         viewHolder.textView.apply {
@@ -44,7 +44,7 @@ class OptionsAdapterDelegate(val onOptionChoose: (Option) -> Unit) : IAdapterDel
     /**
      * Only Option items are bound here, which makes the casts in onBind safe.
      */
-    override fun isForViewType(item: Any): Boolean {
+    override fun isForViewType(item: Any?): Boolean {
         return item is Option
     }
 

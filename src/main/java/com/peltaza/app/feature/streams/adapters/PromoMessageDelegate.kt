@@ -8,7 +8,7 @@ import com.peltaza.app.ui.visible
 import timber.log.Timber
 
 class PromoMessageDelegate(private val onPromoTap: (item: Comment.PromoMessage) -> Unit) :
-    CommentsAdapterDelegate() {
+    CommentsAdapterDelegate<Comment>() {
 
     override fun bind(comment: Comment, holder: CommentsViewHolder) {
         comment as Comment.PromoMessage
@@ -60,7 +60,7 @@ class PromoMessageDelegate(private val onPromoTap: (item: Comment.PromoMessage) 
     }
 
 
-    override fun isForViewType(item: Any): Boolean {
+    override fun isForViewType(item: Any?): Boolean {
         return item is Comment.PromoMessage
     }
 

@@ -9,7 +9,7 @@ import com.peltaza.app.ui.visible
 
 class SimpleComment(
     val onCommentTap: (Comment) -> Unit
-) : CommentsAdapterDelegate() {
+) : CommentsAdapterDelegate<Comment>() {
 
     override fun bind(comment: Comment, holder: CommentsViewHolder) {
         comment as Comment.Text
@@ -46,10 +46,10 @@ class SimpleComment(
                 holder.messageView.setTypeface(holder.messageView.typeface, Typeface.NORMAL)
                 holder.giftIconView?.visible()
             } else {
-                holder.showText(comment.text)
+                showText(holder, comment.text)
             }
         }
-        holder.showUser(comment.author, isGifter = false, isForceVip = comment.isVip)
+        showUser(holder, comment.author, selected = false, isVip = comment.isVip)
         // The listener is replaced on every bind so a recycled row reports the comment it shows
         // now.
         holder.itemView.setOnClickListener {

@@ -15,7 +15,7 @@ import com.peltaza.app.ui.widget.useravatars.delegates.LevelUserAvatarDelegateIm
 class SpecialHighRollerDelegate(
     private val onCommentChoose: (Comment) -> Unit,
 
-    ) : CommentsAdapterDelegate() {
+    ) : CommentsAdapterDelegate<Comment>() {
 
     companion object {
         /**
@@ -50,8 +50,7 @@ class SpecialHighRollerDelegate(
                     R.string.vip,
                     R.color.gray_carbon,
                     R.color.gray_40,
-                    Color.parseColor("#000000"),
-                    null
+                    Color.parseColor("#000000")
                 )
             } else {
                 LevelUserAvatarDelegateImpl()

@@ -12,7 +12,7 @@ import com.peltaza.app.ui.anko.onSingleClick
  */
 class StreamGifterEmptyAdapterDelegate(
     private val onItemClick: () -> Unit,
-) : IAdapterDelegate {
+) : IAdapterDelegate<RecyclerView.ViewHolder> {
     override fun isForViewType(o: Any?): Boolean = o is LiveStreamViewModel.TopGifterEmpty
     override fun createViewHolder(view: View) = StreamUserGifterEmptyViewHolder(view, onItemClick)
 

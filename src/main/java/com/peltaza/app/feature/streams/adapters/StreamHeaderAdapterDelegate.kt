@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
 import com.peltaza.app.ui.adapters.delegate.IAdapterDelegate
 
-class StreamHeaderAdapterDelegate : IAdapterDelegate {
+class StreamHeaderAdapterDelegate : IAdapterDelegate<RecyclerView.ViewHolder> {
 
     /**
      * Read only at bind time, so changing it affects rows bound afterwards; headers already on

@@ -12,7 +12,7 @@ class StreamUserAdapterDelegate(
     private val currentUserId: String,
     private val onUserClick: (SimpleUser) -> Unit
 
-) : IAdapterDelegate {
+) : IAdapterDelegate<RecyclerView.ViewHolder> {
 
     override fun isForViewType(o: Any?): Boolean {
         return o is LiveStreamUser

@@ -20,7 +20,7 @@ import com.peltaza.app.ui.widget.useravatars.delegates.LevelUserAvatarDelegateIm
  */
 class StreamUserGifterAdapterDelegate(
     val onUserClick: (SimpleUser) -> Unit
-) : IAdapterDelegate {
+) : IAdapterDelegate<RecyclerView.ViewHolder> {
 
     override fun isForViewType(item: Any?): Boolean {
         return item is LiveStreamViewModel.TopGifterWrapper
@@ -50,9 +50,8 @@ class StreamUserGifterAdapterDelegate(
                 R.string.vip,
                 R.color.gray_carbon,
                 R.color.gray_40,
-                Color.parseColor("#000000"),
-                null
-            )
+                Color.parseColor("#000000")
+                )
         } else {
             LevelUserAvatarDelegateImpl()
         }

@@ -63,9 +63,8 @@ class StreamUserViewHolder(
                 R.string.vip,
                 R.color.gray_carbon,
                 R.color.gray_40,
-                Color.parseColor("#000000"),
-                null
-            )
+                Color.parseColor("#000000")
+                )
         } else {
             LevelUserAvatarDelegateImpl()
         }

@@ -6,7 +6,7 @@ import com.peltaza.app.feature.streams.entity.Comment
 
 class StreamerComment(
     val onCommentTap: (comment: Comment) -> Unit
-) : CommentsAdapterDelegate() {
+) : CommentsAdapterDelegate<Comment>() {
     
     override fun isForViewType(item: Any?): Boolean = item is Comment.StreamerMessage
 

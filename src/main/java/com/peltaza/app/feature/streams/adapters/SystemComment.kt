@@ -17,7 +17,7 @@ import com.peltaza.app.ui.widget.useravatars.delegates.LevelUserAvatarDelegateIm
 
 class SystemComment(
     private val onCommentTap: ((Comment) -> Unit)
-) : CommentsAdapterDelegate() {
+) : CommentsAdapterDelegate<Comment>() {
     override fun isForViewType(item: Any?): Boolean {
         return item is Comment.SystemMessage
     }
@@ -38,7 +38,7 @@ class SystemComment(
         } else {
             R.color.white
         }
-        holder.showText(item.text, true, textColor)
+        showText(holder, item.text, true, textColor)
         holder.nameView?.visibility = View.GONE
         holder.levelBadge?.visibility = View.GONE
         // INVISIBLE, unlike GONE, keeps the emoji's space in the layout.
@@ -56,8 +56,7 @@ class SystemComment(
                     R.string.vip,
                     R.color.gray_carbon,
                     R.color.gray_40,
-                    Color.parseColor("#000000"),
-                    null
+                    Color.parseColor("#000000")
                 )
                 else -> LevelUserAvatarDelegateImpl()
             }

@@ -9,7 +9,7 @@ import com.peltaza.app.ui.adapters.delegate.IAdapterDelegate
 
 class TrendingStreamsAdapterDelegate(
     private val onClickTrendingStream: (StreamInfo) -> Unit
-) : IAdapterDelegate {
+) : IAdapterDelegate<RecyclerView.ViewHolder> {
 
     /**
      * Null and any other item type return false.

@@ -9,7 +9,7 @@ import com.peltaza.app.ui.widget.useravatars.delegates.LevelUserAvatarDelegateIm
 
 class VersusGiftMessageDelegate(
     private val onPromoTap: (Comment) -> Unit
-) : CommentsAdapterDelegate() {
+) : CommentsAdapterDelegate<Comment>() {
 
     override fun layoutId(): Int = R.layout.stream_comment_item_versus_gift_message
 
@@ -28,7 +28,7 @@ class VersusGiftMessageDelegate(
         reuseViewHolder.nameView?.text = giftComment.title
         val textColor: Int =
             if (giftComment.isLeft) R.color.versus_blue else R.color.versus_red
-        reuseViewHolder.showText(giftComment.message, limitTextToOneLine = true, textColor = textColor)
+        showText(reuseViewHolder, giftComment.message, textColor = textColor)
 
         // A missing sender or level falls back to level 1, and a missing avatar image becomes an
         // empty string.

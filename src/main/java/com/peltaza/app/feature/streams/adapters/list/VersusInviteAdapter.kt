@@ -69,13 +69,13 @@ class VersusInviteAdapter(
         viewType: Int
     ): RecyclerView.ViewHolder {
         return when (viewType) {
-            VIEW_TYPE_HEADER -> VersusInviteHeaderViewHolder(parent inflateView R.layout.item_header_versus_invite)
+            VIEW_TYPE_HEADER -> VersusInviteHeaderViewHolder(parent.inflateView(R.layout.item_header_versus_invite))
             VIEW_TYPE_ITEM -> VersusInviteUserViewHolder(
-                parent inflateView R.layout.item_versus_invite,
+                parent.inflateView(R.layout.item_versus_invite),
                 callback
             )
-            VIEW_TYPE_EMPTY -> VersusEmptyItemViewHolder(parent inflateView R.layout.item_versus_invite_list_empty)
-            VIEW_TYPE_SKELETON -> VersusSkeletonItem(parent inflateView R.layout.item_versus_invite_skeleton)
+            VIEW_TYPE_EMPTY -> VersusEmptyItemViewHolder(parent.inflateView(R.layout.item_versus_invite_list_empty))
+            VIEW_TYPE_SKELETON -> VersusSkeletonItem(parent.inflateView(R.layout.item_versus_invite_skeleton))
             else -> EmptyViewHolder(parent.context)
         }
     }

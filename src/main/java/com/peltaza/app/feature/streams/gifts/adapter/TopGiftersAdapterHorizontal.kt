@@ -59,9 +59,8 @@ class TopGiftersAdapterHorizontal(
                         R.string.vip,
                         R.color.gray_carbon,
                         R.color.gray_40,
-                        Color.parseColor("#000000"),
-                        null
-                    )
+                        Color.parseColor("#000000")
+                )
                 } else {
                     // A null isVip also takes the level frame.
                     LevelUserAvatarDelegateImpl()
@@ -134,15 +133,12 @@ class TopGiftersAdapterHorizontal(
             // Any view type besides the two constants falls back to an EmptyViewHolder.
             when (viewType) {
                 VIEW_TYPE_TOP_GIFTER -> TopGifterViewHolder(
-                    inflateView(parent, R.layout.item_top_gifters_cell),
+                    parent.inflateView(R.layout.item_top_gifters_cell),
                     onUserClick
                 )
 
                 VIEW_TYPE_EMPTY_TOP_GIFTER -> EmptyTopGifterViewHolder(
-                    inflateView(
-                        parent,
-                        R.layout.item_top_gifters_cell_empty
-                    )
+                    parent.inflateView(R.layout.item_top_gifters_cell_empty)
                 )
 
                 else -> EmptyViewHolder(parent.context) // Unsupported View Type
