@@ -71,6 +71,7 @@ class BackendServer(val state: BackendState = BackendState()) {
         DialogsEndpoints(state).register(routes)
         ThreadEndpoints(state) { socket }.register(routes)
         FinderEndpoints(state).register(routes)
+        PromoEndpoints(state).register(routes)
     }
 
     fun start(): String {

@@ -133,6 +133,8 @@ class BackendState {
     val trialUsed = HashMap<Long, Boolean>()
     /** Premium features the server offers: type -> title (BillingEndpoints' user/benefits). */
     val premiumFeatures = LinkedHashMap<String, String>()
+    /** user id -> handy boost activations and charging (PromoEndpoints); the running boost's end is in boosts. */
+    val handyBoosts = HashMap<Long, BoostRecord>()
     /** Uses of premium features bought, by user: feature -> count (BillingEndpoints). */
     val featureCounts = HashMap<Long, HashMap<String, Int>>()
     /** Looks at other users' profiles, in the order made (NotificationCenterEndpoints). */

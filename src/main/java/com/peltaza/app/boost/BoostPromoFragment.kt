@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.view.animation.LinearInterpolator
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.NavHostFragment
 import com.peltaza.app.R
 import com.peltaza.app.common.fragment.BatyaFragment
 import com.peltaza.app.common.remote.TrackingRequestCallback
@@ -52,7 +52,7 @@ class BoostPromoFragment : BatyaFragment() {
         val tvTitle: TextView = view.findViewById(R.id.textView131)
 
         boostBtn.setOnClickListener {
-            findNavController().navigateUp()
+            NavHostFragment.findNavController(this).navigateUp()
         }
 
         // Logs the page view; the call is enqueued and not awaited.

@@ -68,7 +68,7 @@ class BoostButton(context: Context, var attrs: AttributeSet?) : View(context, at
   private val rect: RectF = RectF()
   private val staticRect: RectF = RectF()
   private val progressWidth: Float by lazy {
-    dpToPx(context, 4.0f).toFloat()
+    context.dpToPx(4.0f).toFloat()
   }
   private val progressHalfWidth: Float by lazy {
     progressWidth / 2

@@ -35,9 +35,9 @@ object BoostAsSubMapper {
             val viewsStatMap = viewsStat?.let { stats ->
                 val count = stats.count ?: 0
                 BoostPerformance.Views(
-                    info = stats.info.orEmpty(),
+                    text = stats.info.orEmpty(),
                     count = count,
-                    isEnabled = count > 0,
+                    enabled = count > 0,
                 )
             }
 
@@ -45,9 +45,9 @@ object BoostAsSubMapper {
             val likesStatMap = likesStat?.let { stats ->
                 val count = stats.count ?: 0
                 BoostPerformance.Likes(
-                    info = stats.info.orEmpty(),
+                    text = stats.info.orEmpty(),
                     count = count,
-                    isEnabled = count > 0,
+                    enabled = count > 0,
                 )
             }
             if (viewsStatMap != null || likesStatMap != null) {
@@ -66,14 +66,14 @@ object BoostAsSubMapper {
                 SubBoostScreen.HandyBoost.ChargingOrAvailable(
                     title = title,
                     subtitle = subtitle,
-                    performance = performance,
+                    boostPerformance = performance,
                     boostState = boostState,
                     buttonTitle = buttonTitle,
-                    buttonSubtitle = buttonSubtitle,
-                    footerText = response.buttonTitle.orEmpty(),
-                    isAvailable = boostState === BoostState.Available,
+                    boostActivity = buttonSubtitle,
+                    buttonText = response.buttonTitle.orEmpty(),
+                    buttonEnabled = boostState === BoostState.Available,
                     // Remaining time until the next boost (server-adjusted), with a 2 s margin
-                    timerMillis = if (boostState !== BoostState.Charging) null else {
+                    changingCountdownTime = if (boostState !== BoostState.Charging) null else {
                         // nextTs is in seconds and is scaled to millis. For example, a nextTs 30 s
                         // ahead of server time gives 32000 ms. Past times clamp to 0.
                         maxOf((responseBoost.nextTs?.let { it * 1000L } ?: 0L) - (System.currentTimeMillis() + AppServerDate.diff) + 2000, 0L)
@@ -87,14 +87,14 @@ object BoostAsSubMapper {
                 SubBoostScreen.HandyBoost.Active(
                     title = title,
                     subtitle = subtitle,
-                    performance = performance,
+                    boostPerformance = performance,
                     buttonTitle = buttonTitle,
-                    buttonSubtitle = buttonSubtitle,
+                    boostActivity = buttonSubtitle,
                     boostState = boostState,
-                    timerEsMs = endTs,
-                    timerDurationSec = duration,
+                    endTs = endTs,
+                    duration = duration,
                     // Remaining time until the boost ends (server-adjusted), with a 2 s margin
-                    timerMillis = maxOf((responseBoost.endTs?.let { it * 1000L } ?: 0L) - (System.currentTimeMillis() + AppServerDate.diff) + 2000, 0L),
+                    countDownMillis = maxOf((responseBoost.endTs?.let { it * 1000L } ?: 0L) - (System.currentTimeMillis() + AppServerDate.diff) + 2000, 0L),
                 )
             }
         }
@@ -112,9 +112,9 @@ object BoostAsSubMapper {
             val viewsStatMap = viewsStat?.let { stats ->
                 val count = stats.count ?: 0
                 BoostPerformance.Views(
-                    info = stats.info.orEmpty(),
+                    text = stats.info.orEmpty(),
                     count = count,
-                    isEnabled = count > 0,
+                    enabled = count > 0,
                 )
             }
 
@@ -122,9 +122,9 @@ object BoostAsSubMapper {
             val likesStatMap = likesStat?.let { stats ->
                 val count = stats.count ?: 0
                 BoostPerformance.Likes(
-                    info = stats.info.orEmpty(),
+                    text = stats.info.orEmpty(),
                     count = count,
-                    isEnabled = count > 0,
+                    enabled = count > 0,
                 )
             }
             if (viewsStatMap != null || likesStatMap != null) {

@@ -6,11 +6,12 @@ import com.peltaza.app.center.data.CenterEventsType
 import com.peltaza.app.common.data.Result
 
 /**
- * Failures come back as Result rather than thrown. getBoostState may succeed with a null screen.
+ * Failures come back as Result rather than thrown. getBoostState gives neither a screen nor an error (notFound) when
+ * there is no screen to show.
  */
 interface BoostAsSubRepository {
 
-    suspend fun getBoostState(): Result<SubBoostScreen?>
+    suspend fun getBoostState(): Result<SubBoostScreen>
 
     suspend fun activate(): Result<Boolean>
 

@@ -19,7 +19,7 @@ class BoostAsSubRepositoryImpl(
     private val apiService: BoostAsSubscriptionApiService,
 ) : BoostAsSubRepository {
 
-    override suspend fun getBoostState(): Result<SubBoostScreen?> {
+    override suspend fun getBoostState(): Result<SubBoostScreen> {
         // A server-reported error takes precedence over validation. Anything thrown, including
         // InvalidDataThrowable, becomes a failure.
         val result: Result<SubBoostStateResponse> = try {
@@ -34,7 +34,7 @@ class BoostAsSubRepositoryImpl(
             Result.failure(e)
         }
 
-        if (result.isFailure) {
+        if (result.isFailure()) {
             return Result.failure(result.errorResponse())
         }
 
@@ -94,7 +94,7 @@ class BoostAsSubRepositoryImpl(
         } catch (e: Throwable) {
             AnalyticsLogger.logException(e)
         }
-        return Result.success(screen)
+        return screen?.let { Result.success(it) } ?: Result.notFound()
     }
 
     override suspend fun activate(): Result<Boolean> {
@@ -110,7 +110,7 @@ class BoostAsSubRepositoryImpl(
             Result.failure(e)
         }
 
-        if (result.isFailure) {
+        if (result.isFailure()) {
             return Result.failure(result.errorResponse())
         }
 
@@ -125,7 +125,7 @@ class BoostAsSubRepositoryImpl(
 
     override suspend fun getResults(type: CenterEventsType): Result<List<CenterEventItem>> {
         return try {
-            val response = apiService.getBoostResults(eventType = type.type)
+            val response = apiService.getBoostResults(contentType = type.type)
             val result: Result<CenterEventResponse> = if (response.error != null) {
                 Result.failure(ErrorResponse(response.error))
             } else {
@@ -137,23 +137,23 @@ class BoostAsSubRepositoryImpl(
             // empty list.
             val items: List<CenterEvent> = result.getOrNull()?.items ?: emptyList()
 
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 Result.success(
                     items.map {
                         CenterEventItem.CenterItem(
-                            eventId = it.id,
-                            eventType = it.type,
+                            itemId = it.id,
                             ts = it.ts,
-                            isRead = it.read,
-                            eventSourceMask = it.sourceMask,
-                            partner = it.user,
-                            message = it.msg,
+                            eventType = it.type,
+                            read = it.read,
+                            user = it.user,
+                            msg = it.msg,
                             deeplink = it.deeplink,
-                            blurred = it.isBlur,
-                            button = it.action,
+                            isBlur = it.isBlur,
+                            action = it.action,
                             eventSource = it.eventSource,
                             matchExpireTime = it.matchExpireTime,
-                            boost = it.boost ?: false
+                            boost = it.boost ?: false,
+                            sourceMask = it.sourceMask,
                         )
                     }
                 )

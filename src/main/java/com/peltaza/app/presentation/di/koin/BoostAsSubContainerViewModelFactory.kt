@@ -17,8 +17,8 @@ object BoostAsSubContainerViewModelFactory : Function2<Scope, ParametersHolder, 
         parameters: ParametersHolder,
     ): BoostAsSubContainerViewModel {
         return BoostAsSubContainerViewModel(
-            androidApplication = scope.androidApplication(),
-            boostAsSubRepository = scope.get<BoostAsSubRepository>(),
+            application = scope.androidApplication(),
+            repository = scope.get<BoostAsSubRepository>(),
             ownerUserRepository = scope.get<OwnerUserRepository>(),
         )
     }

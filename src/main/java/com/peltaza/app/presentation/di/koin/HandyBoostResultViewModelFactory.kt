@@ -21,9 +21,9 @@ object HandyBoostResultViewModelFactory : Function2<Scope, ParametersHolder, Han
         parameters: ParametersHolder,
     ): HandyBoostResultViewModel {
         return HandyBoostResultViewModel(
-            androidApplication = scope.androidApplication(),
+            application = scope.androidApplication(),
             preferencesHelper = scope.get<PreferencesHelper>(),
-            boostAsSubRepository = scope.get<BoostAsSubRepository>(),
+            repository = scope.get<BoostAsSubRepository>(),
             localeHelper = scope.get<LocaleHelper>(),
             userSympathyService = scope.get<UserSympathyService>(),
             centerEventsRepository = scope.get<CenterEventsRepository>(),

@@ -42,10 +42,11 @@ class CongratulationFactoryActivity : BaseActivity(), CongratulationListener, Ro
             intent.getStringExtra("sku"),
             this
         )
-        if (congratulationScreenData != null) {
+        val congratulationFragment = congratulationScreenData?.fragment
+        if (congratulationFragment != null) {
             val transaction = supportFragmentManager.beginTransaction()
             transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
-            transaction.replace(R.id.container, congratulationScreenData.fragment)
+            transaction.replace(R.id.container, congratulationFragment)
             transaction.commitAllowingStateLoss()
         } else {
             onGotIt()
@@ -93,7 +94,7 @@ class CongratulationFactoryActivity : BaseActivity(), CongratulationListener, Ro
 
             // The caller is notified before the congratulation is shown. Cancel and failure show
             // nothing.
-            override fun onSuccess(result: BillingResult) {
+            override fun onSuccess(result: BillingResult?) {
                 listener.onSuccess(result)
                 showCongratulation(sku, result)
             }
@@ -114,7 +115,7 @@ class CongratulationFactoryActivity : BaseActivity(), CongratulationListener, Ro
                     listener.onFailure(error)
                 }
 
-                override fun onSuccess(result: BillingResult) {
+                override fun onSuccess(result: BillingResult?) {
                     listener.onSuccess(result)
                     showCongratulation(sku, result)
                 }
@@ -131,7 +132,7 @@ class CongratulationFactoryActivity : BaseActivity(), CongratulationListener, Ro
         mIabWrapper.upgradeSubscribe(
             quantity,
             amount,
-            sku,
+            sku.orEmpty(),
             object : IBillingListener {
                 override fun onCancel() {
                     listener.onCancel()
@@ -141,7 +142,7 @@ class CongratulationFactoryActivity : BaseActivity(), CongratulationListener, Ro
                     listener.onFailure(error)
                 }
 
-                override fun onSuccess(result: BillingResult) {
+                override fun onSuccess(result: BillingResult?) {
                     listener.onSuccess(result)
                     showCongratulation(sku, result)
                 }
@@ -149,9 +150,9 @@ class CongratulationFactoryActivity : BaseActivity(), CongratulationListener, Ro
         )
     }
 
-    private fun showCongratulation(sku: String?, result: BillingResult) {
+    private fun showCongratulation(sku: String?, result: BillingResult?) {
         val congudata = CongratulationFactory.getCongratulationScreenData(result, sku, null)
-        congudata?.let {
+        congudata?.takeIf { it.fragment != null }?.let {
             val fragment = supportFragmentManager.fragments
                 .filterIsInstance<CongratulationUpgradeFragment>()
                 .firstOrNull()
@@ -169,7 +170,7 @@ class CongratulationFactoryActivity : BaseActivity(), CongratulationListener, Ro
                     delay(500)
                     withContext(Main) {
                         stackFragmentWithCustomAnimation(
-                            it.fragment,
+                            it.fragment!!,
                             CustomFragmentAnimation.Builder().setEnterAnim(congudata.enterAnimResId)
                                 .setPopExitAnim(congudata.exitAnimResId).build()
                         )

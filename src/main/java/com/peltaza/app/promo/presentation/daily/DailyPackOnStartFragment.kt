@@ -32,7 +32,7 @@ import com.peltaza.app.ui.anko.onSingleClick
 import com.peltaza.app.ui.gone
 import com.peltaza.app.ui.invisible
 import com.peltaza.app.ui.visible
-import com.google.android.play.core.appupdate.zzaa
+import com.peltaza.app.ui.animations.AppInterpolators
 
 import org.koin.android.ext.android.inject
 
@@ -164,8 +164,8 @@ class DailyPackOnStartFragment : BatyaFragment() {
         val finishRadius = if (isShow) (maxRadius * 1.1).toFloat() else 0f
         val duration = if (isShow) 550L else 300L
         val interpolator = if (isShow)
-            zzaa.getInstance().revealShowInterpolator else
-            zzaa.getInstance().revealHideInterpolator
+            AppInterpolators.revealShowInterpolator else
+            AppInterpolators.revealHideInterpolator
 
         val anim = ViewAnimationUtils.createCircularReveal(view, x, y, initRadius, finishRadius)
         anim.duration = duration

@@ -35,7 +35,7 @@ import com.peltaza.app.ui.gone
 import com.peltaza.app.ui.invisible
 import com.peltaza.app.ui.isLowScreenHeight
 import com.peltaza.app.ui.visible
-import com.google.android.play.core.appupdate.zzaa
+import com.peltaza.app.ui.animations.AppInterpolators
 import de.hdodenhof.circleimageview.CircleImageView
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -96,10 +96,10 @@ class DailyPackWithValueOnStartFragment : BatyaFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         analytics.trackDailyPackOnStartPageView(
-            packModelId = model?.trackingKey,
-            dailyPackTitles = model?.listItems ?: emptyList(),
-            meValue = dailyPack?.dailyPackValue?.meShowsCount,
-            basicUserValue = dailyPack?.dailyPackValue?.baseUserShowsCount)
+            screenType = model?.trackingKey,
+            features = model?.listItems ?: emptyList(),
+            shows = dailyPack?.dailyPackValue?.meShowsCount,
+            basic = dailyPack?.dailyPackValue?.baseUserShowsCount)
 
         ivLogo = view.findViewById(R.id.ivLogo)
         val tvTitle = view.findViewById<TextView>(R.id.tvTitle)
@@ -129,8 +129,8 @@ class DailyPackWithValueOnStartFragment : BatyaFragment() {
 
         btnCollect?.onSingleClick { clickedView ->
             analytics.trackClickTake(
-                packModelId = model?.trackingKey,
-                dailyPackTitles = model?.listItems ?: emptyList(),
+                screenType = model?.trackingKey,
+                features = model?.listItems ?: emptyList(),
             )
             // Centre of the tapped button in its parent's coordinates, used as the point the hide
             // animation collapses into.
@@ -188,8 +188,8 @@ class DailyPackWithValueOnStartFragment : BatyaFragment() {
         val startRadius = if (isShow) 0f else radius.toFloat()
         val endRadius = if (isShow) radius.toFloat() else 0f
         val duration = if (isShow) 550L else 300L
-        val interpolator = if (isShow) zzaa.getInstance().revealShowInterpolator
-        else zzaa.getInstance().revealHideInterpolator
+        val interpolator = if (isShow) AppInterpolators.revealShowInterpolator
+        else AppInterpolators.revealHideInterpolator
 
         val anim = ViewAnimationUtils.createCircularReveal(view, centerX, centerY, startRadius, endRadius).apply {
             setDuration(duration)
@@ -231,7 +231,7 @@ class DailyPackWithValueOnStartFragment : BatyaFragment() {
         // Repository read off the main thread. The coroutine is tied to the view lifecycle, so it
         // is cancelled when the view is destroyed.
         val image = withContext(IO) {
-            ownerUserRepository.loadAsSimpleUser().image
+            ownerUserRepository.loadAsSimpleUser()?.image
         }
         caiv?.apply {
             Glide.with(context)

@@ -7,7 +7,8 @@ import android.view.ViewTreeObserver
 import android.view.animation.OvershootInterpolator
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.common.R
-import com.google.android.play.core.appupdate.zzaa
+import com.peltaza.app.ui.animations.AppInterpolators
+import org.jetbrains.anko.dip
 
 /**
  * One-shot entrance for the feature items and the stats card, triggered on the next frame.
@@ -30,7 +31,7 @@ internal class RecycleViewItemsPreDrawListener constructor(
             // item.
             val animatorAlpha = ObjectAnimator.ofFloat(child, View.ALPHA, child.alpha, 1f)
 
-            val dropDown = recyclerView.context?.let { context -> R.layout.dip(context, 48).toFloat() } ?: 100f
+            val dropDown = recyclerView.context?.let { context -> context.dip(48).toFloat() } ?: 100f
             val animatorY = ObjectAnimator.ofFloat(child, View.TRANSLATION_Y, dropDown, 0f)
             animatorY.interpolator = OvershootInterpolator(3.0f)
             val animationSet = AnimatorSet()
@@ -53,7 +54,7 @@ internal class RecycleViewItemsPreDrawListener constructor(
             animationSet.startDelay = delay
             animationSet.duration = 350
             animationSet.playTogether(animatorAlpha, animatorY)
-            animationSet.interpolator = zzaa.getInstance().animRapidInterpolator
+            animationSet.interpolator = AppInterpolators.animRapidInterpolator
             animationSet.start()
         }
         return true

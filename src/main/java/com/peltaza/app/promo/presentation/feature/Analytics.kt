@@ -13,6 +13,6 @@ class Analytics(
     fun trackWithData(eventName: String?, featureName: String?) {
         // Sends asynchronously, and TrackingRequestCallback handles the result, so the caller is
         // never blocked.
-        trackService.trackEvent(eventName, featureName).enqueue(TrackingRequestCallback)
+        trackService.trackEvent(eventName.orEmpty(), featureName).enqueue(TrackingRequestCallback)
     }
 }

@@ -49,7 +49,7 @@ fun ButtonsContent(
     buttons: List<DynamicButtonResponse>,
     onClick: (ButtonData) -> Unit,
 ) {
-    val buttonData = mapToUI(buttons)
+    val buttonData = buttons.mapToUI()
     // The check reads the raw list, so with no buttons nothing is emitted, not even the top
     // spacer, and the column takes no height.
     if (buttons.isEmpty()) {
@@ -67,7 +67,6 @@ fun ButtonsContent(
                 modifier = Modifier
                     .padding(horizontal = CommonGeometry.Spacing.xl3)
                     .fillMaxWidth(),
-                shouldIgnorePadding = false,
                 onClick = onClick,
             )
             Spacer(
@@ -178,7 +177,7 @@ private fun LottieContent(modifier: Modifier = Modifier, lottieUrl: String) {
 }
 
 @Composable
-private fun Screen(
+internal fun Screen(
     response: PromoFeatureResponse,
     onCloseClick: () -> Unit,
     onButtonClick: (ButtonData) -> Unit,

@@ -140,8 +140,8 @@ class PromoFeatureDescriptionFragment : Fragment() {
 
         val toolbarLayout = view.findViewById<CollapsingToolbarLayout>(R.id.toolbar_layout)
         toolbarLayout.apply {
-            expandedTitleTypeface = font(R.font.roboto_black)
-            collapsedTitleTypeface = font(R.font.roboto_medium)
+            setExpandedTitleTypeface(font(R.font.roboto_black))
+            setCollapsedTitleTypeface(font(R.font.roboto_medium))
         }
 
         view.findViewById<AppBarLayout>(R.id.appBar).apply {

@@ -59,7 +59,7 @@ abstract class BaseHiddenLikesPromoFragment : BaseBottomSheetDialog() {
     abstract fun trackPositiveClickEvent()
     abstract fun trackNegativeClickEvent()
     abstract fun trackDismissEvent()
-    abstract fun getSkipPromo(): Boolean
+    abstract val skipPromo: Boolean
 
     override fun createContentView(): View {
         return layoutInflater.inflate(R.layout.fragment_hidden_likes_promo, null, false)
@@ -163,11 +163,11 @@ abstract class BaseHiddenLikesPromoFragment : BaseBottomSheetDialog() {
             }
 
             override fun onFailedPurchase(response: ErrorResponse) {
-                mDialog?.show()
+                dialog?.show()
             }
 
             override fun onCancelClick() {
-                mDialog?.show()
+                dialog?.show()
             }
         }
 
@@ -212,12 +212,12 @@ abstract class BaseHiddenLikesPromoFragment : BaseBottomSheetDialog() {
             // If the activity is not a Router, the click logs its event and does nothing else.
             val router = activity as? Router ?: return@onSingleClick
 
-            if (userIsVip || getSkipPromo()) {
+            if (userIsVip || skipPromo) {
                 showIncomingLikes()
             } else {
                 // The dialog is hidden rather than dismissed so the trial listener can show it
                 // again after a failed purchase or a cancel.
-                mDialog?.hide()
+                dialog?.hide()
                 promoFactory.showPromo(router, 63, "pageview_popover_newLikes", null, trialListener)
             }
         }

@@ -120,8 +120,8 @@ class PromoInfoFragment : Fragment() {
         }
 
         val appBarLayout: CollapsingToolbarLayout = view.findViewById(R.id.toolbar_layout)
-        appBarLayout.expandedTitleTypeface = appBarLayout.font(R.font.roboto_black)
-        appBarLayout.collapsedTitleTypeface = appBarLayout.font(R.font.roboto_medium)
+        appBarLayout.setExpandedTitleTypeface(appBarLayout.font(R.font.roboto_black))
+        appBarLayout.setCollapsedTitleTypeface(appBarLayout.font(R.font.roboto_medium))
 
         val ivExpandedImage: ImageView = view.findViewById(R.id.ivExpandedImage)
         // Both gradient colours are the same, so the background is a solid fill.
@@ -131,7 +131,7 @@ class PromoInfoFragment : Fragment() {
         )
         ivExpandedImage.background = drawable
 
-        val adapter = SimplePagerAdapter(this)
+        val adapter = SimplePagerAdapter<PromoInfoPageFragment>(this)
 
         viewPager = view.findViewById(R.id.viewPager)
         viewPager?.orientation = ViewPager2.ORIENTATION_HORIZONTAL

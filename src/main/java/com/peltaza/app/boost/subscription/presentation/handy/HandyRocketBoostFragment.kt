@@ -217,9 +217,9 @@ class HandyRocketBoostFragment : Fragment() {
         val boostPerformance = boost.boostPerformance
         tvPerformanceTitle?.text = boostPerformance?.title
         tvViewsCount?.text = boostPerformance?.views?.count?.toString() ?: ""
-        tvViews?.text = "${getString(R.string.shows).toLowerCase(Locale.ROOT)} "
+        tvViews?.text = "${getString(R.string.shows).lowercase(Locale.ROOT)} "
         tvLikesCount?.text = boostPerformance?.likes?.count?.toString() ?: ""
-        tvLikes?.text = getString(R.string.likes).toLowerCase(Locale.ROOT)
+        tvLikes?.text = getString(R.string.likes).lowercase(Locale.ROOT)
 
         if (boostPerformance?.likes?.enabled == true) {
             vgLikesContainer?.onSingleClick {
@@ -250,9 +250,9 @@ class HandyRocketBoostFragment : Fragment() {
             val boostActivity = boost.boostActivity
             ivActivityProgress?.setImageResource(
                 when (boostActivity) {
-                    BoostActivity.Low -> R.drawable.ic_progress_activity_low
-                    BoostActivity.Average -> R.drawable.ic_progress_activity_average
-                    BoostActivity.High -> R.drawable.ic_progress_activity_high
+                    BoostActivity.LOW -> R.drawable.ic_progress_activity_low
+                    BoostActivity.AVERAGE -> R.drawable.ic_progress_activity_average
+                    BoostActivity.HIGH -> R.drawable.ic_progress_activity_high
                     else -> R.drawable.ic_progress_activity_average
                 }
             )

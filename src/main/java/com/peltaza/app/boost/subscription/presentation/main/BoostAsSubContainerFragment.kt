@@ -1,5 +1,10 @@
 package com.peltaza.app.boost.subscription.presentation.main
 
+import com.peltaza.app.boost.subscription.presentation.handy.HandyRocketBoostFragment
+import com.peltaza.app.boost.subscription.presentation.handy.result.HandyBoostResultFragment
+import com.peltaza.app.boost.subscription.presentation.trial_purchase.BoostUpgradeFragment
+import com.peltaza.app.boost.subscription.presentation.trial_purchase.SubBoostTrialSwitcherFragment
+import org.jetbrains.anko.support.v4.withArguments
 import android.view.Gravity
 import android.view.View
 import androidx.activity.OnBackPressedCallback
@@ -72,29 +77,16 @@ class BoostAsSubContainerFragment : AsyncInflateFragment(R.layout.fragment_boost
     override fun onViewCreated(view: View) {
         // Tied to the view lifecycle, so the callback is removed when the view is destroyed.
         activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, onBackPressedCallback)
-        viewModel.boostScreenEmitter.observe(viewLifecycleOwner, Observer {
-            when (it) {
-                is SubBoostScreen.FindMore -> {
-                    when (it.type) {
-                        is SubBoostScreen.FindMore.BoostType.Limit -> {
-                            stackFragment(
-                                SubBoostOnboardingFragment.newInstance(
-                                    viewType = SubBoostOnboardingFragment.LIMIT_BOOST,
-                                    pageViewContext = pageViewContext
-                                )
-                            )
-                        }
-                    }
-                }
-                is SubBoostScreen.Activated,
-                is SubBoostScreen.Prompt,
-                is SubBoostScreen.PurchaseOnly -> {
-                    setFragment(
-                        BoostContainerFragment.newInstance(
-                            pageViewContext = pageViewContext
-                        )
-                    )
-                }
+        // Each screen state opens its own screen in place of the current one.
+        viewModel.boostScreenEmitter.observe(viewLifecycleOwner, Observer { screen ->
+            when (screen) {
+                is SubBoostScreen.BoostPurchaseTrialV1 -> setFragment(
+                    SubBoostTrialSwitcherFragment().withArguments("ARG_TAG_SCREEN" to screen))
+                is SubBoostScreen.BoostUpgrade -> setFragment(
+                    BoostUpgradeFragment().withArguments("ARG_TAG_SCREEN" to screen))
+                is SubBoostScreen.HandyBoost -> setFragment(
+                    HandyRocketBoostFragment().withArguments("ARG_TAG_SCREEN" to screen))
+                else -> Unit
             }
         })
         viewModel.navigationEmitter.observe(viewLifecycleOwner, Observer {
@@ -107,23 +99,32 @@ class BoostAsSubContainerFragment : AsyncInflateFragment(R.layout.fragment_boost
                     // Showing a dialog fragment that is already added would fail, so repeated
                     // loading events show it once.
                     if (!billingLoader.isAdded) {
-                        billingLoader.show(parentFragmentManager, BillingLoaderDialog.TAG)
+                        billingLoader.show(parentFragmentManager, "BillingLoaderDialog")
                     }
                 }
                 BoostAsSubContainerViewModel.NavigationEvent.HideLoadingScreen -> {
-                    billingLoader.dismiss()
+                    // Dismissing a loader that was never shown throws; the hide event must not crash.
+                    runCatching { billingLoader.dismissAllowingStateLoss() }
                 }
+                // The viewers result always opens with type 3, count 0, no active boost and no
+                // handy boost. Only the likes result passes event data.
                 is BoostAsSubContainerViewModel.NavigationEvent.OpenViewersResult -> {
-                    //open viewers owner result fragment
-                    stackFragment(ViewerWhoLikedYouFragment())
+                    stackFragment(
+                        HandyBoostResultFragment().withArguments(
+                            "ARG_TAG_TYPE" to 3,
+                            "ARG_TAG_RESULT_COUNT" to 0,
+                            "ARG_TAG_IS_BOOST_ACTIVE" to false,
+                            "ARG_TAG_HANDY_BOOST" to null
+                        )
+                    )
                 }
                 is BoostAsSubContainerViewModel.NavigationEvent.OpenLikesResult -> {
-                    //open who liked you owner result fragment
                     stackFragment(
-                        WhoLikedYouResultFragment.newInstance(
-                                it.count,
-                                handyBoost = it.handyBoost,
-                                dismiss = false
+                        HandyBoostResultFragment().withArguments(
+                            "ARG_TAG_TYPE" to 1,
+                            "ARG_TAG_RESULT_COUNT" to it.count,
+                            "ARG_TAG_IS_BOOST_ACTIVE" to it.isBoostActive,
+                            "ARG_TAG_HANDY_BOOST" to it.handyBoost
                         )
                     )
                 }

@@ -41,7 +41,7 @@ class BoostAsSubContainerViewModel(
         viewModelScope.launch(contextProvider.io) {
             navigationEmitter.postValue(NavigationEvent.ShowLoadingScreen)
             // A failed or null result counts as false, and no reload happens.
-            val wasHandy = repository.activate().orNull == true
+            val wasHandy = repository.activate().getOrNull() == true
             if (wasHandy) {
                 // This starts its own coroutine and does not wait, so the user update runs
                 // alongside it.
@@ -57,9 +57,9 @@ class BoostAsSubContainerViewModel(
     fun loadBoost() {
         viewModelScope.launch(contextProvider.io) {
             val result = repository.getBoostState()
-            val boostScreen = result.orNull
+            val boostScreen = result.getOrNull()
             // With no usable screen state, the container closes instead of staying blank.
-            if (result.isFailure || boostScreen == null) {
+            if (result.isFailure() || boostScreen == null) {
                 navigationEmitter.postValue(NavigationEvent.CloseFragment)
             } else {
                 boostScreenEmitter.postValue(boostScreen)

@@ -141,7 +141,7 @@ class BoostUpgradeFragment : Fragment() {
                     .enqueue(TrackingRequestCallback)
             (activity as? Router)?.buySubscribe(72, ownerId, screen.bundle.key ?: "",
                     object : IBillingListener {
-                        override fun onSuccess(result: BillingResult) {
+                        override fun onSuccess(result: BillingResult?) {
                             trackService.trackEvent("bought_subBoostPromo", getTrackData(screen).toJson())
                                     .enqueue(TrackingRequestCallback)
                             // The boost is activated only after a successful purchase. Cancel and

@@ -110,12 +110,12 @@ class SubBoostTrialSwitcherFragment : Fragment() {
             // toggles.
             tvDisclaimer?.setText(selectedBoost.element.bundleCaption)
 
-            // Checked selects the main bundle and unchecked selects renewalBundle. Every toggle
+            // Checked selects the main bundle and unchecked selects trialBundle. Every toggle
             // sends a pageview with the new state.
             switcher?.setOnCheckedChangeListener { buttonView, isChecked ->
                 selectedBoost.element = when (isChecked) {
                     true -> screenConfig.bundle
-                    false -> screenConfig.renewalBundle
+                    false -> screenConfig.trialBundle
                 }
 
                 val eventData = mapOf("switcher" to isChecked)
@@ -148,7 +148,7 @@ class SubBoostTrialSwitcherFragment : Fragment() {
                     mapOf("bundle_id" to screenConfig.bundle.key).toJson()
                 ).enqueue(TrackingRequestCallback)
                 (activity as? Router)?.buySubscribe(28, ownerUserId, selectedBoost.element.key.orEmpty(), object : IBillingListener {
-                    override fun onSuccess(result: BillingResult) {
+                    override fun onSuccess(result: BillingResult?) {
                         trackService.trackEvent(
                             "bought_subBoostSwitcher",
                             mapOf("bundle_id" to screenConfig.bundle.key).toJson()

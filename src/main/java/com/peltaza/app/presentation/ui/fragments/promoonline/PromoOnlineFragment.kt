@@ -76,7 +76,7 @@ class PromoOnlineFragment : Fragment(R.layout.fragment_promo_online) {
             // The avatar loads in a coroutine tied to the fragment's lifecycle, so the texts show
             // first and the load is cancelled if the fragment is destroyed.
             lifecycleScope.launch {
-                avatar.glide(ownerRepository.loadAsSimpleUser().image, true, false)
+                avatar.glide(ownerRepository.loadAsSimpleUser()?.image.orEmpty(), true, false)
             }
         }
 

@@ -63,19 +63,19 @@ class CongratulationScreenAdapter : ListAdapter<PurchaseCongratulation.Congratul
     }
 
     class SingleLineSeparatorVH(view: View) : RecyclerView.ViewHolder(view) {
-        val tvText: TextView = view.findViewById(R.ViewIds.tvText)
+        val tvText: TextView = view.findViewById(R.id.tvText)
     }
 
     class TwoLineSeparatorVH(view: View) : RecyclerView.ViewHolder(view) {
-        val tvTitle: TextView = view.findViewById(R.ViewIds.tvTitle)
-        val tvDesc: TextView = view.findViewById(R.ViewIds.tvDesc)
+        val tvTitle: TextView = view.findViewById(R.id.tvTitle)
+        val tvDesc: TextView = view.findViewById(R.id.tvDesc)
     }
 
     class FeatureVH(view: View) : RecyclerView.ViewHolder(view) {
-        val ivIcon: ImageView = view.findViewById(R.ViewIds.ivIcon)
-        val tvFeatureName: TextView = view.findViewById(R.ViewIds.tvFeatureName)
-        val tvFeatureCount: TextView = view.findViewById(R.ViewIds.tvFeatureCount)
-        val tvDescription: TextView = view.findViewById(R.ViewIds.tvDescription)
+        val ivIcon: ImageView = view.findViewById(R.id.ivIcon)
+        val tvFeatureName: TextView = view.findViewById(R.id.tvFeatureName)
+        val tvFeatureCount: TextView = view.findViewById(R.id.tvFeatureCount)
+        val tvDescription: TextView = view.findViewById(R.id.tvDescription)
     }
 
     companion object {

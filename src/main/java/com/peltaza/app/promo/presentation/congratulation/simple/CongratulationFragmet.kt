@@ -112,7 +112,7 @@ class CongratulationFragmet : Fragment(), ActionListener {
         if (type?.isNotEmpty() == true && !type.isBlank()) {
             navigationViewModel.handleBottomSheetSocketEvent(
                 SocketNotifier.NodeEvent.BottomSheet(
-                    type = type
+                    subtype = type
                 )
             )
         }
@@ -171,7 +171,7 @@ class CongratulationFragmet : Fragment(), ActionListener {
      * Returns five features in display order: boost, incoming likes, incognito, rollbacks,
      * extended filters.
      */
-    override fun getFeatures(): ArrayList<Feature> {
+    override val features: ArrayList<Feature> get() {
 
         val boostBuilder = Feature.Builder()
         boostBuilder.setFeatureName(Feature.FeatureName.BOOST)

@@ -25,8 +25,9 @@ import com.peltaza.app.ui.adapters.MarginItemDecoration
 import com.peltaza.app.ui.dpToPx
 
 import nl.dionsegijn.konfetti.KonfettiView
+import java.util.Locale
 
-class FeaturesListFragment : Fragment(), RecyclerViewBaseListener {
+class FeaturesListFragment : Fragment(), RecyclerViewBaseListener<Feature> {
 
   val recyclerViewAnimationDuration = 500L
   val titleScaleAnimDuration = 750L
@@ -63,10 +64,8 @@ class FeaturesListFragment : Fragment(), RecyclerViewBaseListener {
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = inflater.inflate(R.layout.fragment_features_list, container, false)
 
 
-  override fun onItemClick(item: Any?, position: Int) {
-    (item as Feature).let {
-      actionListener?.openFeature(it)
-    }
+  override fun onItemClick(item: Feature, position: Int) {
+    actionListener?.openFeature(item)
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -85,7 +84,7 @@ class FeaturesListFragment : Fragment(), RecyclerViewBaseListener {
     // The SKU is checked for "trial" in any case. With no SKU argument, the layout's subtitle
     // stays.
     arguments?.getString("TAG_ARG_SKU")?.let { sku ->
-      sku.toLowerCase().let {
+      sku.lowercase(Locale.getDefault()).let {
         if (it.contains("trial")) {
           tvSubtitle.text = getString(R.string.congratulation_subtitle_for_trial)
         } else {

@@ -17,7 +17,7 @@ class StartAnimEndListener(val fragment: FeaturesListFragment, val screenHeight:
     fragment.recyclerView.visible()
     fragment.tvDisclaimer.visible()
     fragment.featureAdapter?.notifyDataSetChanged()
-    fragment.actionListener?.getActivityActionButton()?.let { actionButton ->
+    fragment.actionListener?.activityActionButton?.let { actionButton ->
       val moveAnim = ObjectAnimator.ofFloat(actionButton, View.TRANSLATION_Y, screenHeight, 0f).also {
         it.addListener(ActionButtonAlphaListener(actionButton))
         it.interpolator = DecelerateInterpolator()

@@ -41,8 +41,7 @@ internal class DailyPackFeatureAdapter : ListAdapter<FeatureItem, RecyclerView.V
         // stays with the holder when it is rebound.
         return FeatureVH(
             isSingleItem = itemCount == 1,
-            inflateView(
-                parent,
+            parent.inflateView(
                 R.layout.fragment_daily_pack_on_start_item
             )
         )
@@ -52,9 +51,9 @@ internal class DailyPackFeatureAdapter : ListAdapter<FeatureItem, RecyclerView.V
         (holder as FeatureVH).apply {
             getItem(position)?.also { item ->
                 val iconSizePX =
-                    dpToPx(itemView.context, if (isSingleItem) 90f else 40f)
+                    itemView.context.dpToPx(if (isSingleItem) 90f else 40f)
                 val iconPaddingPX =
-                    dpToPx(itemView.context, if (isSingleItem) 20f else 10f)
+                    itemView.context.dpToPx(if (isSingleItem) 20f else 10f)
                 val countFontSize = if (isSingleItem) 24f else 15f
                 ivFeature.apply {
                     // Assigning the params back, not just mutating them, makes the view request a

@@ -15,8 +15,8 @@ class DailyPackAnalytics(override val trackService: TrackService) : BaseAnalytic
     fun trackDailyPackOnStartPageView(
         screenType: String?,
         features: List<FeatureItem>?,
-        shows: Long?,
-        basic: Long?
+        shows: Long? = null,
+        basic: Long? = null
     ) {
         trackEvent(
             "pageview_dailyFeaturesPack",

@@ -21,7 +21,7 @@ import com.peltaza.app.promo.interfaceimpl.OnTrialListener
 import com.peltaza.app.promo.interfaceimpl.OnTrialListenerImpl
 import com.peltaza.app.ui.locale.LocaleHelper
 import kotlinx.coroutines.launch
-import com.google.android.material.R as MaterialR
+import com.peltaza.app.mutuals.data.toMutualUser
 
 class HandyBoostResultViewModel(
     application: Application,
@@ -118,7 +118,7 @@ class HandyBoostResultViewModel(
 
     private fun updateCenterEventRead(event: CenterEventItem.CenterItem) {
         viewModelScope.launch(IO) {
-            updateCenterEventItem(event.copy(readStatus = 1))
+            updateCenterEventItem(event.copy(read = 1))
         }
     }
 
@@ -133,7 +133,7 @@ class HandyBoostResultViewModel(
                 // exactly true.
                 val dto = if (user.isLikedYou) MutualDTO.createFromParams(
                     funnelSettings.matchExpireDays,
-                    MaterialR.id.getToMutualUser(user),
+                    user.toMutualUser(),
                     localeHelper,
                     if (funnelSettings.mutualInAppSoundEnabled == true) "mutual" else null
                 ) else null
@@ -143,7 +143,7 @@ class HandyBoostResultViewModel(
                     {
                         // The item's action advances only on a successful like; a failure leaves
                         // it as it was.
-                        if (it.isSuccess) likeBlock()
+                        if (it.isSuccess()) likeBlock()
                     }
                 ) { purchaseContext, result, _ ->
                     // Finish the like once the user buys or subscribes from the promo
@@ -235,7 +235,7 @@ class HandyBoostResultViewModel(
                 updateCenterEventItem(
                     event.copy(
                         eventType = 2,
-                        text = app.getString(R.string.events_its_a_match),
+                        msg = app.getString(R.string.events_its_a_match),
                         action = it
                     )
                 )
