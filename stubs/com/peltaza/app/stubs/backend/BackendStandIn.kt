@@ -73,6 +73,7 @@ class BackendServer(val state: BackendState = BackendState()) {
         FinderEndpoints(state).register(routes)
         LikesEndpoints(state).register(routes)
         GiftsEndpoints(state).register(routes)
+        PromoEndpoints(state).register(routes)
     }
 
     fun start(): String {
