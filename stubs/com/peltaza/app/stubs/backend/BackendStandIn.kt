@@ -62,6 +62,7 @@ class BackendServer(val state: BackendState = BackendState()) {
         MeEndpoints(state).register(routes)
         ExperienceEndpoints(state).register(routes)
         CommunityEndpoints(state).register(routes)
+        GroupChatEndpoints(state).register(routes)
         VideoCallEndpoints(state).register(routes)
         EditProfileEndpoints(state).register(routes)
         BillingEndpoints(state).register(routes)

@@ -121,6 +121,10 @@ class BackendState {
     val supportQuestions = ArrayList<Map<String, Any?>>()
     /** Communities the server runs, by id (CommunityEndpoints). */
     val communities = LinkedHashMap<Long, CommunityRecord>()
+    /** Group chats' members by chat id, messages, and how far each member read ("chatId:userId") (GroupChatEndpoints). */
+    val groupChatMembers = HashMap<Long, LinkedHashSet<Long>>()
+    val groupChatMessages = ArrayList<GroupChatMessageRecord>()
+    val groupChatReadUpTo = HashMap<String, Long>()
     /** Video calls by channel (VideoCallEndpoints). */
     val videoCalls = LinkedHashMap<String, VideoCallRecord>()
     /** Ids given to uploaded photos (EditProfileEndpoints). */

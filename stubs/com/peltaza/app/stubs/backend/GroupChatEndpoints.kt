@@ -1,0 +1,121 @@
+// Stand-in for the app's server, which cannot be had: group chats (GroupChatApi on the main host, and
+// ApiService's GET /chat for the messages tab's list of chats). The chats are the ones opened in
+// communities (CommunityEndpoints); who joined a chat, what was written in it and how far each member
+// has read are computed from the requests.
+package com.peltaza.app.stubs.backend
+
+class GroupChatMessageRecord(val id: Long, val chatId: Long, val userId: Long, val type: Int, val text: String?, val attach: String?, val ts: Long)
+
+class GroupChatEndpoints(private val state: BackendState) {
+    private var nextId = 1L
+    private var lastTs = 0L
+
+    fun register(routes: Routes) {
+        routes.get(Service.APP, "chat", ::myChats)
+        routes.get(Service.APP, "chat/messages", ::messages)
+        routes.post(Service.APP, "chat/messages", ::send)
+        routes.post(Service.APP, "chat/join", ::join)
+        routes.post(Service.APP, "chat/leave", ::leave)
+        routes.get(Service.APP, "chat/ping") { call -> state.requireUser(call); mapOf("status" to true) }
+        routes.get(Service.APP, "chat/info", ::info)
+    }
+
+    private fun chat(call: Call): CommunityChatRecord {
+        val id = call.param("chat_id")?.toLongOrNull()
+        return state.communities.values.flatMap { it.chats }.firstOrNull { it.id == id }
+            ?: throw ApiError.field("chat_id", "This chat does not exist")
+    }
+
+    private fun members(chat: CommunityChatRecord) = state.groupChatMembers.getOrPut(chat.id) { linkedSetOf(chat.authorId) }
+
+    private fun readUpTo(chatId: Long, userId: Long) = state.groupChatReadUpTo["$chatId:$userId"] ?: 0L
+
+    private fun messagesOf(chatId: Long) = state.groupChatMessages.filter { it.chatId == chatId }
+
+    private fun itemJson(message: GroupChatMessageRecord, viewer: Long) = mapOf(
+        "id" to message.id, "t" to message.type, "m" to message.text, "ts" to message.ts,
+        "o" to if (message.userId == viewer) 1 else 0, "a" to message.attach,
+        "user" to state.users[message.userId]?.let { mapOf("id" to it.id, "name" to it.name) }
+    )
+
+    /** GET /chat?last_ts=: the chats the user is in, latest activity first, with their unread counts. */
+    private fun myChats(call: Call): Any? {
+        val user = state.requireUser(call)
+        val before = call.param("last_ts")?.toLongOrNull()
+        val list = state.communities.values.flatMap { it.chats }.filter { user.id in members(it) }
+            .map { chat -> chat to (messagesOf(chat.id).maxByOrNull { it.ts }) }
+            .map { (chat, last) -> Triple(chat, last, last?.ts ?: chat.ts) }
+            .filter { before == null || it.third < before }
+            .sortedByDescending { it.third }.take(PAGE)
+            .map { (chat, last, ts) ->
+                mapOf(
+                    "id" to chat.id, "title" to chat.title, "ts" to ts, "lastMessage" to last?.text,
+                    "count" to messagesOf(chat.id).count { it.userId != user.id && it.ts > readUpTo(chat.id, user.id) },
+                    "readTime" to readUpTo(chat.id, user.id), "type" to chat.type, "participantCount" to members(chat).size
+                )
+            }
+        return mapOf("list" to list)
+    }
+
+    /**
+     * GET chat/messages?chat_id=&ts=&after_ts=: the latest PAGE messages (older than ts, newer than
+     * after_ts), oldest first, with the read time before this load; loading marks them read.
+     */
+    private fun messages(call: Call): Any? {
+        val user = state.requireUser(call)
+        val chat = chat(call)
+        val before = call.param("ts")?.toLongOrNull()
+        val after = call.param("after_ts")?.toLongOrNull()
+        val page = messagesOf(chat.id).filter { (before == null || it.ts < before) && (after == null || it.ts > after) }
+            .sortedBy { it.ts }.takeLast(PAGE)
+        val readTime = readUpTo(chat.id, user.id)
+        val joined = user.id in members(chat)
+        if (joined && page.isNotEmpty()) state.groupChatReadUpTo["${chat.id}:${user.id}"] = maxOf(readTime, page.last().ts)
+        return mapOf(
+            "list" to page.map { itemJson(it, user.id) }, "readTime" to readTime,
+            "unreadCount" to messagesOf(chat.id).count { it.userId != user.id && it.ts > readTime },
+            "chat" to mapOf("title" to chat.title), "participantCount" to members(chat).size, "isJoined" to joined
+        )
+    }
+
+    /** POST chat/messages: members only; a text message (type 1) needs text, others an attach. */
+    private fun send(call: Call): Any? {
+        val user = state.requireUser(call)
+        val chat = chat(call)
+        if (user.id !in members(chat)) throw ApiError(ApiError.NOT_ALLOWED, "Join the chat to write in it")
+        val type = call.param("type")?.toIntOrNull() ?: throw ApiError.field("type", "Unknown message type")
+        val text = call.param("message")?.trim()
+        val attach = call.param("a")
+        if (type == 1 && text.isNullOrEmpty()) throw ApiError.field("message", "Write something")
+        if (type != 1 && attach == null) throw ApiError.field("a", "Nothing attached")
+        lastTs = maxOf(lastTs + 1, System.currentTimeMillis())
+        val message = GroupChatMessageRecord(nextId++, chat.id, user.id, type, text, attach, lastTs)
+        state.groupChatMessages.add(message)
+        state.groupChatReadUpTo["${chat.id}:${user.id}"] = message.ts
+        return mapOf("msg" to itemJson(message, user.id))
+    }
+
+    private fun join(call: Call): Any? {
+        val user = state.requireUser(call)
+        return mapOf("status" to members(chat(call)).add(user.id))
+    }
+
+    private fun leave(call: Call): Any? {
+        val user = state.requireUser(call)
+        return mapOf("status" to members(chat(call)).remove(user.id))
+    }
+
+    /** GET chat/info?chat_id=: the chat's settings and its members, its author as host. */
+    private fun info(call: Call): Any? {
+        val user = state.requireUser(call)
+        val chat = chat(call)
+        val list = members(chat).mapNotNull { state.users[it] }.map {
+            mapOf("id" to it.id, "userId" to it.id, "name" to it.name, "isHost" to (it.id == chat.authorId))
+        }
+        return mapOf("info" to mapOf("type" to chat.type, "canDelete" to (user.id == chat.authorId), "isMuted" to false, "members" to list))
+    }
+
+    companion object {
+        const val PAGE = 20
+    }
+}
