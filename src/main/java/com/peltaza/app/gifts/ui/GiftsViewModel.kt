@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import com.peltaza.app.common.AnalyticsLogger
@@ -140,7 +141,7 @@ class GiftsViewModel(
         source: StreamGiftSource,
         isLocal: Boolean = false,
         delay: Long = 5500L,
-        showLocally: Boolean = false
+        closeOnSend: Boolean = false
     ): Boolean {
         Timber.d("sendGift() called with: gift = $selectedGift, userId = $userId")
 
@@ -163,7 +164,7 @@ class GiftsViewModel(
         // Returning true means only that the level and balance checks passed, not that the send
         // succeeded.
         viewModelScope.launch {
-            sendGift(selectedGift, delay, userId, source, isLocal, showLocally)
+            sendGift(selectedGift, delay, userId, source, isLocal, closeOnSend)
         }
 
         return true
@@ -224,6 +225,15 @@ class GiftsViewModel(
     }
 
     val sectionStateFlow = MutableStateFlow(SectionSource(SectionSource.Source.DEFAULT, -1))
+
+    private val giftsBySection = GiftsViewModelGiftsBySectionFlow(
+        allStreamGifts.onEach { GiftsViewModelGiftsBySectionCacher(this)(it) }
+    ).asLiveData()
+
+    /** The gifts of one pager section: itemsPerSection gifts, in category order. */
+    @Suppress("UNCHECKED_CAST")
+    fun sectionSubList(section: Int): LiveData<List<StreamGift>> =
+        Transformations.map(giftsBySection as LiveData<List<*>>, SectionSubListMapper(section, this)) as LiveData<List<StreamGift>>
 
     internal var itemsPerSection = 6
     private val pageNotFound = -1
