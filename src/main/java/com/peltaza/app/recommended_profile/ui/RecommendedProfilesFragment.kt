@@ -23,6 +23,57 @@ import com.peltaza.app.ui.closeKeyBoard
 import com.peltaza.app.ui.fromHtml
 import com.google.accompanist.pager.rememberPagerState
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import android.graphics.Color
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.ImageButton
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Card
+import androidx.compose.material.Text
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.util.lerp
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.core.widget.doOnTextChanged
+import com.galmetia.design.system.CommonGeometry
+import com.galmetia.design.system.LocalAppTypography
+import com.galmetia.design.system.LocalCommonColors
+import com.galmetia.design.system.button.AppButton
+import com.galmetia.design.system.button.AppButtonsDefaults
+import com.galmetia.design.system.button.iconbutton.AppIconButton
+import com.galmetia.design.system.button.iconbutton.AppIconButtonDefaults
+import com.galmetia.design.system.button.iconbutton.IconButtonSize
+import com.galmetia.design.system.common.NoScrollEffect
+import com.peltaza.app.recommended_profile.data.entity.RecommendedProfileEntity
+import com.peltaza.app.ui.anko.getSelectableItemBackgroundBorderlessResource
+import com.peltaza.app.ui.anko.onSingleClick
+import com.peltaza.app.ui.compose.NetworkImage
+import com.peltaza.app.ui.dpToPx
+import com.peltaza.app.ui.gone
+import com.peltaza.app.ui.visible
+import com.google.accompanist.pager.ExperimentalPagerApi
+import com.google.accompanist.pager.HorizontalPager
+import com.google.accompanist.pager.PagerState
+import kotlin.math.absoluteValue
 
 class RecommendedProfilesFragment : Fragment() {
 
@@ -164,5 +215,298 @@ class RecommendedProfilesFragment : Fragment() {
         const val KEY_TITLE = "key_title"
         const val KEY_SUBTITLE = "key_subtitle"
         const val KEY_HINT_INPUT_PLACEHOLDER = "key_hint_input_placeholder"
+    }
+}
+
+/**
+ * Bottom area of the screen: the message field with its send action, then a Skip button.
+ * onClickSend receives only non-empty text.
+ */
+@Composable
+fun BottomContent(
+    hintText: String,
+    onClickSend: (String) -> Unit,
+    onSkip: () -> Unit
+) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(
+                horizontal = CommonGeometry.Spacing.xl3,
+                vertical = 0.dp
+            ),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        MessageInputContent(
+            hintText = hintText,
+            onClickSend = onClickSend
+        )
+        Spacer(modifier = Modifier.height(CommonGeometry.Spacing.m))
+
+        AppButton(
+            modifier = Modifier
+                .fillMaxWidth(),
+            text = stringResource(R.string.skip),
+            colors = AppButtonsDefaults.ghost(),
+            onClick = onSkip
+        )
+        Spacer(modifier = Modifier.height(CommonGeometry.Spacing.xl6))
+    }
+}
+
+/**
+ * Single-line message field with an overlaid send button. The button appears only while there is
+ * text. Sending by button or by the Done key passes the text on, clears the field and closes the
+ * keyboard.
+ */
+@Composable
+fun MessageInputContent(
+    hintText: String,
+    onClickSend: (String) -> Unit
+) {
+    // Null until the first edit, then mirrors the EditText text. Both input paths and the send
+    // button's visibility read it.
+    val inputTextState = remember { mutableStateOf<String?>(null) }
+    // A one-shot flag set by either send path. Update reads it, so setting it true reruns update,
+    // which clears the field and resets the flag.
+    val clearTextInputState = remember { mutableStateOf(false) }
+
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .wrapContentHeight(),
+        contentAlignment = Alignment.TopStart
+    ) {
+        AndroidView(
+            modifier = Modifier
+                .fillMaxWidth(),
+            factory = { context ->
+                EditText(context).apply {
+                    layoutParams = ViewGroup.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT
+                    )
+                    // Sets both the TextView and the View minimum heights to 48dp.
+                    minHeight = context.dpToPx(48f)
+                    minimumHeight = context.dpToPx(48f)
+                    setBackgroundResource(R.drawable.bg_rect_oval_accent)
+                    // With single-line input, the Done key raises an editor action instead of
+                    // inserting a newline.
+                    isSingleLine = true
+                    // The wide end padding keeps text from running under the send button overlaid
+                    // at the end of the same Box.
+                    setPadding(
+                        context.dpToPx(24f),
+                        0,
+                        context.dpToPx(48f),
+                        0
+                    )
+                    setHintTextColor(Color.parseColor("#686868"))
+                    textSize = 17F
+
+                    hint = hintText
+                    imeOptions = EditorInfo.IME_ACTION_DONE
+                    doOnTextChanged { text, _, _, _ ->
+                        inputTextState.value = text.toString()
+                    }
+
+                }
+            },
+            update = {
+                if (clearTextInputState.value) {
+                    // Clearing fires doOnTextChanged with empty text, so inputTextState becomes ""
+                    // and the send button hides on its next update.
+                    it.setText(null)
+                }
+                clearTextInputState.value = false
+                it.setOnEditorActionListener { _, action, _ ->
+                    if (action == EditorInfo.IME_ACTION_DONE) {
+                        // Nothing is sent when no text has been typed yet (null) or after a clear
+                        // (empty).
+                        inputTextState.value?.let { text ->
+                            if (text.isNotEmpty()) {
+                                onClickSend(text)
+                                clearTextInputState.value = true
+                                it.context.closeKeyBoard(it)
+                            }
+                        }
+                        // Done is reported as handled whether or not anything was sent.
+                        true
+                    } else {
+                        false
+                    }
+                }
+            }
+        )
+
+        /**
+         * [ImageButton] for send with text
+         */
+        AndroidView(
+            factory = { context ->
+                ImageButton(context).apply {
+                    layoutParams = FrameLayout.LayoutParams(
+                        ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT
+                    ).apply {
+                        gravity = Gravity.END or Gravity.CENTER_VERTICAL
+                        marginEnd = context.dpToPx(16f)
+                    }
+                    val padding = context.dpToPx(12f)
+                    setPadding(padding, padding, padding, padding)
+                    setImageResource(R.drawable.ic_active_send_btn)
+                    setBackgroundResource(getSelectableItemBackgroundBorderlessResource())
+                }
+            },
+            modifier = Modifier
+                .wrapContentSize()
+                .align(Alignment.CenterEnd),
+            update = {
+                val text = inputTextState.value
+                if (!text.isNullOrEmpty()) {
+                    it.visible()
+                    // The listener is registered again on each update, so the click sends the text
+                    // captured at that update.
+                    it.onSingleClick { view ->
+                        onClickSend(text)
+                        clearTextInputState.value = true
+                        view.context.closeKeyBoard(view)
+                    }
+                } else {
+                    it.gone()
+                }
+            }
+        )
+    }
+}
+
+/**
+ * Pager of profile image cards, one page per recommended profile.
+ */
+@OptIn(ExperimentalPagerApi::class)
+@Composable
+private fun CardsPager(
+    modifier: Modifier,
+    pagerState: PagerState,
+    recommendedProfilesState: State<List<RecommendedProfileEntity>?>
+) {
+    // Nothing is drawn while the list is still null. An empty list gives a pager with no pages.
+    val recommendedProfiles = recommendedProfilesState.value ?: return
+    Column(
+        modifier = modifier,
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        NoScrollEffect {
+            HorizontalPager(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .fillMaxHeight(0.8f),
+                state = pagerState,
+                contentPadding = PaddingValues(horizontal = 64.dp),
+                count = recommendedProfiles.size,
+                reverseLayout = false,
+                itemSpacing = 0.dp
+            ) { page ->
+
+                val cardShape = RoundedCornerShape(CommonGeometry.Size.xl3)
+                Card(
+                    modifier = Modifier
+                        .fillMaxSize()
+                        .graphicsLayer {
+                            // Distance of this page from the settled position, in pages. Cards
+                            // within one page shrink linearly from 1 to 0.85, and farther cards
+                            // stay at 0.85. For example, an offset of 0.5 gives fraction 0.5 and
+                            // scale 0.925.
+                            val pageOffset = currentPageOffset + (currentPage - page)
+                            val scale = lerp(
+                                start = 0.85f,
+                                stop = 1f,
+                                fraction = 1f - pageOffset.absoluteValue.coerceIn(0f, 1f)
+                            )
+                            scaleX = scale
+                            scaleY = scale
+                        },
+                    shape = cardShape
+                ) {
+                    Column {
+                        // getOrNull leaves the card blank if the page index is outside the current
+                        // list.
+                        recommendedProfiles.getOrNull(page)?.let {
+                            NetworkImage(
+                                modifier = Modifier
+                                    .fillMaxSize(),
+                                url = it.urlB
+                            )
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun ScreenHeader(
+    title: String,
+    description: String
+) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(
+                horizontal = CommonGeometry.Spacing.xl3,
+                vertical = CommonGeometry.Spacing.xl6
+            ),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        Text(
+            modifier = Modifier
+                .align(Alignment.CenterHorizontally),
+            text = title,
+            style = LocalAppTypography.current.b1Bold,
+            color = LocalCommonColors.current.text.primary
+        )
+        Spacer(modifier = Modifier.height(CommonGeometry.Spacing.m))
+        Text(
+            modifier = Modifier
+                .align(Alignment.CenterHorizontally),
+            text = description,
+            style = LocalAppTypography.current.b1Regular,
+            color = LocalCommonColors.current.text.secondary
+        )
+    }
+}
+
+@Composable
+private fun ToolBar(
+    onClickBack: () -> Unit
+) {
+    Card(
+        modifier = Modifier
+            .fillMaxWidth()
+            .wrapContentHeight(),
+        elevation = 4.dp
+    ) {
+        Row(
+            modifier = Modifier
+                .padding(CommonGeometry.Spacing.xs)
+                .fillMaxWidth()
+                .wrapContentHeight(),
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.Top
+        ) {
+            AppIconButton(
+                modifier = Modifier
+                    .align(Alignment.CenterVertically),
+                colors = AppIconButtonDefaults.ghost(IconButtonSize.Large),
+                icon = Icons.Filled.ArrowBack,
+                onClick = onClickBack
+            )
+            // With SpaceBetween, this trailing spacer keeps the back button at the start.
+            Spacer(modifier = Modifier.width(CommonGeometry.Spacing.xl5))
+        }
     }
 }
