@@ -5,6 +5,7 @@ import com.peltaza.app.common.data.Result
 import com.peltaza.app.common.owner.OwnerPrefs
 import com.peltaza.app.common.realtime.SocketConnectionHandler
 import com.peltaza.app.database.profile.dataBaseModule
+import com.peltaza.app.presentation.AppDelegate
 import com.peltaza.app.presentation.di.koin.EditProfileViewModelDefinition
 import com.peltaza.app.presentation.ui.fragments.me.edit.EditProfileViewModel
 import com.peltaza.app.presentation.ui.fragments.me.edit.adapter.items.EditProfileInfoHeader
@@ -12,6 +13,7 @@ import com.peltaza.app.presentation.ui.fragments.me.edit.adapter.items.EditProfi
 import com.peltaza.app.profileanswers.profileAnswerModule
 import com.peltaza.app.regflow.P08Backend
 import com.peltaza.app.ui.locale.LocaleHelper
+import com.squareup.otto.Bus
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -25,7 +27,7 @@ import org.koin.core.context.GlobalContext
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 
-/** Job #27: the owner's profile editor lists the server's keys with their values; a blank name is refused by the server. */
+/** Job #27: the owner's profile editor lists the server's keys with their values; a blank name is refused by the server, a valid one is saved. */
 @RunWith(RobolectricTestRunner::class)
 class EditProfileInfoTest {
 
@@ -43,6 +45,9 @@ class EditProfileInfoTest {
     @Test
     fun profileInfoIsListedAndTheNameIsSaved() {
         OwnerPrefs.sharedPreferences = backend.app.getSharedPreferences("owner", Context.MODE_PRIVATE)
+        // Set by the app's Application (BaseAppDelegateImpl); a save that succeeds posts
+        // ProfileEvents.UpdateProfile on it.
+        AppDelegate.bus = Bus()
         OwnerPrefs.sharedPreferences.edit().putLong("ownerId", backend.user.id).commit()
         backend.state { backend.user.fields["about"] = "Hiking"; backend.user.fields["relationship"] = "2" }
         val viewModel = GlobalContext.get().get<EditProfileViewModel>()
@@ -70,5 +75,8 @@ class EditProfileInfoTest {
         // The editor shows the value typed, before it is sent.
         viewModel.addUserData("name", "Kate")
         backend.waitFor { key("name").displayValue == "Kate" }
+        // Saved: the server has the new name.
+        assertTrue(send().isSuccess())
+        assertEquals("Kate", backend.state { backend.user.name })
     }
 }

@@ -84,7 +84,8 @@ class MeTestApp(vararg partModules: Module) {
 
     /** Shows the fragment in a host that routes as the app's fragment containers do. */
     fun <F : Fragment> show(fragment: F): F {
-        val activity = Robolectric.buildActivity(Host::class.java).setup().get()
+        // The application's theme (AppTheme in the app's manifest), which material views need.
+        val activity = Robolectric.buildActivity(Host::class.java).apply { get().setTheme(com.peltaza.app.R.style.AppTheme) }.setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         return fragment
     }

@@ -14,9 +14,9 @@ internal object MeGiftsViewModelDefinition : Function2<Scope, ParametersHolder, 
         scope: Scope,
         parametersHolder: ParametersHolder,
     ): MeGiftsViewModel = MeGiftsViewModel(
-        application = scope.androidApplication(),
-        giftsRepository = scope.get(),
-        giftsBundlesBridge = scope.get(),
+        app = scope.androidApplication(),
+        repository = scope.get(),
+        bridge = scope.get(),
         trackService = scope.get(),
     )
 }

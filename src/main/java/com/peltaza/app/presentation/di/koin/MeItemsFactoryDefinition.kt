@@ -14,7 +14,7 @@ internal object MeItemsFactoryDefinition : Function2<Scope, ParametersHolder, Me
         scope: Scope,
         parametersHolder: ParametersHolder,
     ): MeItemsFactory = MeItemsFactory(
-        application = scope.androidApplication(),
+        context = scope.androidApplication(),
         preferencesHelper = scope.get(),
     )
 }

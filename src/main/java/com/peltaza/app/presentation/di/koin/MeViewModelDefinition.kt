@@ -18,7 +18,7 @@ internal object MeViewModelDefinition : Function2<Scope, ParametersHolder, MeVie
         preferencesHelper = scope.get(),
         localeHelper = scope.get(),
         ownerSettings = scope.get(),
-        ownerUserRepository = scope.get(),
+        ownerRepository = scope.get(),
         meItemsFactory = scope.get(),
         apiService = scope.get(),
         experienceRepositoryV2 = scope.get(),
