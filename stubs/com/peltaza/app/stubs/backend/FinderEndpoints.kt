@@ -1,6 +1,12 @@
 // Stand-in for the app's server, which cannot be had: the finder filter endpoints (FinderService).
 // The filter screen's sections are built from the filters the user saved; which filters are premium
 // is the server's word, and the app decides from the owner's VIP state whether they are locked.
+// The swipe stack (GET finder) holds the users the asker has neither liked nor skipped, matching the
+// gender the asker looks for and the saved age filters. Likes, skips, rollbacks and major crushes
+// are recorded; a user without premium (vipTo passed) has BackendState.finderFreeLikes likes and
+// finderFreeCrushes major crushes a day and no rollbacks beyond those bought (featureCounts), and
+// shop/featuresettings tells the app those limits; a refused action answers its limit error with
+// the promo of its purchase context.
 package com.peltaza.app.stubs.backend
 
 import com.google.gson.JsonParser
@@ -10,7 +16,153 @@ class FinderEndpoints(private val state: BackendState) {
     fun register(routes: Routes) {
         routes.get(Service.APP, "sympathy/filters", ::filters)
         routes.post(Service.APP, "sympathy/v2/singlefilter", ::singleFilter)
+        routes.get(Service.APP, "finder", ::finder)
+        routes.post(Service.APP, "sympathy/like", ::like)
+        routes.post(Service.APP, "sympathy/skip", ::skip)
+        routes.post(Service.APP, "sympathy/rollback", ::rollback)
+        routes.post(Service.APP, "messages/crush", ::crush)
+        routes.get(Service.APP, "shop/featuresettings", ::featureSettings)
+        routes.get(Service.APP, "shop/promo", ::promo)
     }
+
+    private fun vip(user: UserRecord) = user.vipTo > state.now()
+
+    private fun dayStart(): Long = state.today().atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond()
+
+    private fun swiped(from: UserRecord, to: UserRecord) =
+        state.likes.any { it.fromUserId == from.id && it.toUserId == to.id } ||
+            state.finderSkips.any { it.fromUserId == from.id && it.toUserId == to.id }
+
+    /** Uses of a limited feature left today: the free ones plus those bought, less those used. */
+    private fun left(user: UserRecord, feature: String, free: Int): Int {
+        val bought = state.featureCounts[user.id]?.get(feature) ?: 0
+        return maxOf(free + bought - state.usesSince(user.id, feature, dayStart()), 0)
+    }
+
+    private fun use(user: UserRecord, feature: String) {
+        state.featureUse.getOrPut(user.id) { HashMap() }.getOrPut(feature) { ArrayList() }.add(state.now())
+    }
+
+    /** The error the app reads as "limit reached" (codes 1006/1017/1019), carrying the promo of the context. */
+    private fun limitReached(code: Int, purchaseContext: Int, text: String) =
+        mapOf("error" to mapOf("message" to text, "code" to code, "promo" to promoOf(purchaseContext)))
+
+    /** GET finder: one page of cards of users not yet swiped; exclude_ids are the cards the app holds. */
+    private fun finder(call: Call): Any? {
+        val user = state.requireUser(call)
+        val exclude = call.param("exclude_ids")?.split(',')?.mapNotNull { it.trim().toLongOrNull() }?.toSet().orEmpty()
+        val ageFrom = user.filters["age_from"]?.toIntOrNull()
+        val ageTo = user.filters["age_to"]?.toIntOrNull()
+        val cards = state.users.values.asSequence()
+            .filter { it.id != user.id && !it.isSupport && !it.isBanned && it.id !in exclude && !swiped(user, it) }
+            .filter { user.lookingForGender.isEmpty() || it.gender in user.lookingForGender }
+            .filter { other -> other.birthDate == null || other.age(state.today()).let { (ageFrom == null || it >= ageFrom) && (ageTo == null || it <= ageTo) } }
+            .take(PAGE)
+            .map { mapOf("type" to 1, "skippable" to true, "payload" to cardOf(user, it)) }
+            .toList()
+        return mapOf("cards" to cards, "maxExcludeSize" to 30, "count" to cards.size)
+    }
+
+    private fun cardOf(viewer: UserRecord, user: UserRecord): Map<String, Any?> = mapOf(
+        "id" to user.id,
+        "name" to user.name,
+        "age" to user.age(state.today()),
+        "genderValue" to user.gender,
+        "photos" to user.photos,
+        "avatar" to user.photos.firstOrNull(),
+        "isLiked" to state.likes.any { it.fromUserId == viewer.id && it.toUserId == user.id },
+        "isLike" to state.likes.any { it.fromUserId == user.id && it.toUserId == viewer.id },
+        "buttons" to mapOf("like" to true, "thread" to false, "videoCall" to false, "chatRequest" to false,
+            "majorCrush" to true)
+    )
+
+    private fun target(call: Call): UserRecord {
+        val id = call.required("user_id", "No user").toLongOrNull()
+        return state.users[id] ?: throw ApiError(404, "User not found")
+    }
+
+    private fun like(call: Call): Any? {
+        val user = state.requireUser(call)
+        val other = target(call)
+        if (!vip(user) && left(user, "like", state.finderFreeLikes) <= 0) {
+            return limitReached(ApiError.NOT_ALLOWED, LIKES_CONTEXT, "No likes left today")
+        }
+        if (state.likes.none { it.fromUserId == user.id && it.toUserId == other.id }) {
+            state.likes.add(Like(user.id, other.id, state.now()))
+            use(user, "like")
+        }
+        val mutual = state.likes.any { it.fromUserId == other.id && it.toUserId == user.id }
+        return mapOf("success" to true, "mutual" to mutual)
+    }
+
+    private fun skip(call: Call): Any? {
+        val user = state.requireUser(call)
+        val other = target(call)
+        state.finderSkips.add(Like(user.id, other.id, state.now()))
+        return mapOf("success" to true)
+    }
+
+    /** POST sympathy/rollback: takes back the asker's last like or skip of user_id. */
+    private fun rollback(call: Call): Any? {
+        val user = state.requireUser(call)
+        val other = target(call)
+        if (!vip(user) && left(user, "rollback", 0) <= 0) {
+            return limitReached(1019, ROLLBACK_CONTEXT, "Rewind is a premium feature")
+        }
+        val removed = state.likes.removeAll { it.fromUserId == user.id && it.toUserId == other.id } or
+            state.finderSkips.removeAll { it.fromUserId == user.id && it.toUserId == other.id }
+        if (!removed) throw ApiError(404, "Nothing to rewind")
+        if (!vip(user)) use(user, "rollback")
+        return mapOf("current" to if (vip(user)) 0 else left(user, "rollback", 0))
+    }
+
+    /** POST messages/crush: a major crush (or a direct message from a card) opens the thread with its text. */
+    private fun crush(call: Call): Any? {
+        val user = state.requireUser(call)
+        val other = target(call)
+        if (!vip(user) && left(user, "major_crush", state.finderFreeCrushes) <= 0) {
+            return limitReached(1017, CRUSH_CONTEXT, "No major crushes left today")
+        }
+        val text = call.param("message").orEmpty()
+        val ts = maxOf(System.currentTimeMillis(), (state.messages.lastOrNull()?.ts ?: 0) + 1)
+        state.messages.add(MessageRecord(ts, user.id, other.id, ThreadEndpoints.TEXT, text, null, call.param("c")))
+        if (state.likes.none { it.fromUserId == user.id && it.toUserId == other.id }) {
+            state.likes.add(Like(user.id, other.id, state.now()))
+        }
+        if (!vip(user)) use(user, "major_crush")
+        return mapOf("msg" to null, "showTrial" to 0)
+    }
+
+    /** The limits of the limited features for the asker (the app's FeatureService rules read them). */
+    private fun featureSettings(call: Call): Any? {
+        val user = state.requireUser(call)
+        val limited = !vip(user)
+        val endTs = dayStart() + 86_400
+        return mapOf(
+            "likesLimit" to mapOf(
+                "limited" to limited, "currentCount" to state.usesSince(user.id, "like", dayStart()),
+                "maxCount" to state.finderFreeLikes + (state.featureCounts[user.id]?.get("like") ?: 0),
+                "endTs" to endTs, "secToEndTs" to 86_400, "useSecToEndTs" to false
+            ),
+            "rollbacksLimit" to mapOf("limited" to limited, "countLeft" to left(user, "rollback", 0)),
+            "majorCrushLimit" to mapOf("limited" to limited, "countLeft" to left(user, "major_crush", state.finderFreeCrushes)),
+            "unblurLimit" to mapOf("limited" to limited, "countLeft" to left(user, "unblur", 0)),
+            "compatibilityLimit" to mapOf("limited" to limited, "countLeft" to left(user, "compatibility", 0))
+        )
+    }
+
+    /** GET shop/promo: the offer shown for a purchase context (the subscriptions the server sells). */
+    private fun promo(call: Call): Any? {
+        state.requireUser(call)
+        return promoOf(call.param("purchaseContext")?.toIntOrNull() ?: 0)
+    }
+
+    private fun promoOf(purchaseContext: Int): Map<String, Any?> = mapOf(
+        "type" to "limit",
+        "purchaseContext" to purchaseContext,
+        "title" to "Get premium",
+        "bundles" to state.products.values.filter { it.days > 0 }.map { mapOf("key" to it.sku, "price" to it.price) }
+    )
 
     private fun filters(call: Call): Any? {
         val user = state.requireUser(call)
@@ -49,5 +201,12 @@ class FinderEndpoints(private val state: BackendState) {
             user.filters[key] = if (value.isJsonPrimitive) value.asString else value.toString()
         }
         return mapOf("filters" to user.filters)
+    }
+
+    companion object {
+        const val PAGE = 10
+        const val LIKES_CONTEXT = 24
+        const val ROLLBACK_CONTEXT = 3
+        const val CRUSH_CONTEXT = 65
     }
 }

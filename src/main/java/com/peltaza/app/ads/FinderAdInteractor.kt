@@ -43,8 +43,8 @@ class FinderAdInteractor (
     fun checkAdsShow() {
         scope.launch(Dispatchers.IO) {
             val adsResponse = preferencesHelper.getAdsResponse()
-            val finderInterstitialNative = adsResponse?.getFinderInterstitialNative()
-            val finderInterstitialAd = adsResponse?.getFinderInterstitial()
+            val finderInterstitialNative = adsResponse?.finderInterstitialNative
+            val finderInterstitialAd = adsResponse?.finderInterstitial
             if (finderInterstitialAd != null) {
                 // The preference holds an epoch-millis time before which no ad is shown. The
                 // default of 0 means no delay.

@@ -11,7 +11,7 @@ class CrashedUserFlowHandler(
      * list changes nothing.
      */
     suspend operator fun invoke(userCrushedProfileId: Long) {
-        viewModel.currentUser?.let {
+        viewModel.getCurrentUser()?.let {
             if (it.id == userCrushedProfileId) {
                 viewModel.uiStates.postValue(FinderViewModel.FinderUIState.RollBackVisibility(false))
                 val navigationCards = viewModel.finderCardsRepository.cardsLiveData.value
@@ -21,8 +21,8 @@ class CrashedUserFlowHandler(
                     card.apply {
                         userCard()?.let { userCardInner ->
                             if (userCardInner.id == userCrushedProfileId) {
-                                userCardInner.buttons.isMajorCrush = false
-                                anyPayload = userCardInner
+                                userCardInner.buttons.majorCrush = false
+                                setAnyPayload(userCardInner)
                             }
                         }
                     }

@@ -14,7 +14,7 @@ class FinderAnalitycs(
      */
     fun track(subject: String) {
         trackService
-            .trackEvent("click_${screenName}_$subject", null)
+            .trackEvent("click_${screenName}_$subject", null as String?)
             .enqueue(TrackingRequestCallback)
     }
 }

@@ -24,7 +24,7 @@ class FinderButtonsInteractor(
                     R.drawable.ic_close_fat_white,
                     FinderButton.Config.SMALL,
                     ProfileButtonType.SKIP,
-                    context.getString(R.string.skip).toUpperCase(Locale.ROOT)
+                    context.getString(R.string.skip).uppercase(Locale.ROOT)
             )
         )
     }

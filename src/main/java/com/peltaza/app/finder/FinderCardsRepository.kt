@@ -21,7 +21,7 @@ class FinderCardsRepository(
 ) {
 
     val pageViewForAction: String = dataSource.pageViewForAction
-    private val loadingCard = Card().apply { type = -2 }
+    internal val loadingCard = Card().apply { type = -2 }
 
     init {
         Card(2, false)
@@ -35,7 +35,7 @@ class FinderCardsRepository(
             // type -2 marks the loading placeholder card
             if (list.size > 1) list.removeAll { card -> card.type == -2 }
             // The placeholder is appended only when the last card is a user card.
-            if (list.lastOrNull()?.isUserType == true) {
+            if (list.lastOrNull()?.isUserType() == true) {
                 Timber.d("ADD CARDS WITH LOADING ONE")
                 list.add(loadingCard)
             }
@@ -73,7 +73,7 @@ class FinderCardsRepository(
 
         // Ids come from every card, but only goodCards of an existing type are returned and added.
         // Null goodCards yields an empty list.
-        return (response.goodCards?.asSequence()?.filter { CardTypes.isCardExistType(it) }?.toMutableList()
+        return (response.getGoodCards()?.asSequence()?.filter { CardTypes.isCardExistType(it) }?.toMutableList()
                 ?: mutableListOf()).also { dataSource.addCards(it) }
     }
 
@@ -81,11 +81,11 @@ class FinderCardsRepository(
 
     fun lastCard() = cardsLiveData.value?.lastOrNull()
 
-    private val lastIds = ArrayList<Long>()
+    internal val lastIds = ArrayList<Long>()
 
     /**
      * Stays -1 until set, so getCurrentCard returns null.
      */
-    private val currentPosition = AtomicInteger(-1)
+    internal val currentPosition = AtomicInteger(-1)
 
 }

@@ -17,14 +17,14 @@ import com.peltaza.app.ui.locale.LocaleHelper
 import timber.log.Timber
 
 class FinderInteractor(
-        private val localeHelper: LocaleHelper,
-        private val apiServiceOld: ApiService,
-        private val apiService: FinderService,
-        private val preferencesHelper: PreferencesHelper,
-        private val userSympathyService: UserSympathyService,
-        private val majorCrushService: MajorCrushService,
-        private val rollbackService: RollbackService,
-        private val unblurService: UnblurService,
+        internal val localeHelper: LocaleHelper,
+        internal val apiServiceOld: ApiService,
+        internal val apiService: FinderService,
+        internal val preferencesHelper: PreferencesHelper,
+        internal val userSympathyService: UserSympathyService,
+        internal val majorCrushService: MajorCrushService,
+        internal val rollbackService: RollbackService,
+        internal val unblurService: UnblurService,
 ) {
 
     var ids: String? = null
@@ -33,7 +33,7 @@ class FinderInteractor(
      * Read once from preferences on first use, so later changes to the stored funnel settings are
      * not seen by this instance.
      */
-    private val funnelResponse: FunnelResponse by lazy {
+    internal val funnelResponse: FunnelResponse by lazy {
         preferencesHelper.getFunnelSettings()
     }
 

@@ -61,21 +61,21 @@ import timber.log.Timber
 
 class FinderViewModel(
     application: Application,
-    private val ownerSettings: OwnerSettings,
+    internal val ownerSettings: OwnerSettings,
     private val ownerUserRepository: OwnerUserRepository,
-    private val dataSourcesHolder: FinderDataSourcesHolder,
-    private val interactor: FinderInteractor,
+    internal val dataSourcesHolder: FinderDataSourcesHolder,
+    internal val interactor: FinderInteractor,
     private val countersRepository: CountersRepository,
     val instagramDispatcher: InstagramDispatcher,
     profileRepository: ProfileRepository,
-    private val trackService: TrackService,
-    private val preferencesHelper: PreferencesHelper,
-    private val majorCrushService: MajorCrushService,
-    private val rollbackService: RollbackService
+    internal val trackService: TrackService,
+    internal val preferencesHelper: PreferencesHelper,
+    internal val majorCrushService: MajorCrushService,
+    internal val rollbackService: RollbackService
 ) : BaseViewModel(application) {
 
     private val adInteractor = FinderAdInteractor(preferencesHelper, ownerSettings, viewModelScope)
-    private val buttonsInteractor = FinderButtonsInteractor(application, preferencesHelper)
+    internal val buttonsInteractor = FinderButtonsInteractor(application, preferencesHelper)
     val adState: LiveData<AdState> = adInteractor.adState
     val funnelResponse: FunnelResponse by lazy { preferencesHelper.getFunnelSettings() }
     val pageView: String = "scrollableFinder"
@@ -91,10 +91,10 @@ class FinderViewModel(
 
     val finderCardsRepository =
         FinderCardsRepository(dataSourcesHolder.source, preferencesHelper)
-    private val profileCompletionAnalitycs: ProfileCompletionAnalitycs by lazy {
+    internal val profileCompletionAnalitycs: ProfileCompletionAnalitycs by lazy {
         ProfileCompletionAnalitycs("finder", trackService)
     }
-    val ownerCompletionLiveData: LiveData<OwnerUserEntity.CompleteProfileInfo> =
+    val ownerCompletionLiveData: LiveData<OwnerUserEntity.CompleteProfileInfo?> =
         ownerSettings.completionLiveData()
 
     sealed class FinderLikeConfig {
@@ -171,15 +171,15 @@ class FinderViewModel(
     val instagramGalleryLiveData = MutableLiveData<List<InstagramImage>>()
     val navigationLiveEvent = MutableLiveData<FinderNavigation>()
     val filtersStateLiveData = MutableLiveData<FinderFiltersState>()
-    private val context: Application
-    private val isFetching = AtomicBoolean(false)
-    private val counterCard = AtomicInteger(0)
+    internal val context: Application
+    internal val isFetching = AtomicBoolean(false)
+    internal val counterCard = AtomicInteger(0)
     private val countersObserver = Observer<CountersResponse> { countersObserverCallback(it) }
-    private val likedUsers = mutableListOf<Long>()
+    internal val likedUsers = mutableListOf<Long>()
 
-    private val analityc: FinderAnalitycs
+    internal val analityc: FinderAnalitycs
 
-    private val photoLimitObserver: PhotoLimitObserver
+    internal val photoLimitObserver: PhotoLimitObserver
 
 
     /**
@@ -241,7 +241,7 @@ class FinderViewModel(
      * onAllowed goes to the sympathy service with the skip action, and the promo handler receives
      * justSkip.
      */
-    private suspend fun canDoSkip(card: UserCard, justSkip: Boolean, onAllowed: suspend () -> Unit) {
+    internal suspend fun canDoSkip(card: UserCard, justSkip: Boolean, onAllowed: suspend () -> Unit) {
         interactor.userSympathyService.canConsumeFeatureOrShowPromo(
             UserSympathyService.Action.Skipp(
                 card.id,
@@ -253,13 +253,13 @@ class FinderViewModel(
         )
     }
 
-    private suspend fun onSuccessLike(userId: Long, isCrush: Boolean) {
+    internal suspend fun onSuccessLike(userId: Long, showAnim: Boolean) {
         withContext(Dispatchers.Main) {
-            onSuccessLikeBlock(isCrush)
+            onSuccessLikeBlock(showAnim)
         }
     }
 
-    private suspend fun refreshSync(foreground: Boolean) {
+    internal suspend fun refreshSync(foreground: Boolean) {
         withContext(Dispatchers.IO) {
             refreshSyncBlock(foreground = foreground)
         }

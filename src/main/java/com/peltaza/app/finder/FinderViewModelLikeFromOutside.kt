@@ -13,7 +13,7 @@ suspend fun FinderViewModel.likeFromOutside(liked: FinderViewModel.FinderCardsUI
     val user = dataSourcesHolder.source.cardsLiveData.value?.mapNotNull { it.userCard() }?.firstOrNull { it.id == userId }
     // The card is flagged liked before the checks below, so it stays flagged even when no
     // animation follows.
-    user?.liked = true
+    user?.isLiked = true
 
     if (user == null) {
         Timber.e(Exception("Unable to like user"))
@@ -24,7 +24,7 @@ suspend fun FinderViewModel.likeFromOutside(liked: FinderViewModel.FinderCardsUI
     if (likedUsers.contains(userId)) return
 
     // Only the currently visible card gets the animated like.
-    if (currentUser?.id != userId) return
+    if (getCurrentUser()?.id != userId) return
     val uiState = this.uiCardsStates.value
     if (uiState is FinderViewModel.FinderCardsUIState.Liked && uiState.userId == userId) {
         Timber.w("Faced with case, when we are in progress to handling like event. So, not need to post it again.")

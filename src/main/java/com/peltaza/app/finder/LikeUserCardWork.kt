@@ -3,6 +3,7 @@ package com.peltaza.app.finder
 import com.peltaza.app.data.model.pojo.finder.UserCard
 import com.peltaza.app.data.util.featureConsumeService.impl.UserSympathyService
 import com.peltaza.app.mutuals.data.MutualDTO
+import com.peltaza.app.mutuals.data.toMutualUser
 
 class LikeUserCardWork(
         private val finderLikeConfig: FinderViewModel.FinderLikeConfig,
@@ -27,7 +28,7 @@ class LikeUserCardWork(
                         interactor.funnelResponse.matchExpireDays,
                         userCard.toMutualUser,
                         interactor.localeHelper,
-                        interactor.isMutualSound
+                        interactor.isMutualSound()
                     ) else null
                     return@let if (answerLike != null) {
                         UserSympathyService.Action.AnswerLike(

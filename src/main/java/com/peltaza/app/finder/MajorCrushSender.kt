@@ -12,10 +12,10 @@ import kotlinx.coroutines.withContext
 
 fun FinderViewModel.sendMajorCrush(
     card: UserCard,
-    message: String
+    message: String?
 ) {
     viewModelScope.launch {
-        canDoSkip(card = card, force = false) {
+        canDoSkip(card = card, justSkip = false) {
             withContext(IO) {
                 val user = card.toSimpleUser()
                 // Missing limit data or an unlimited plan lets the crush through

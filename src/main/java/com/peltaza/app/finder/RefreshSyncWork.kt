@@ -1,6 +1,7 @@
 package com.peltaza.app.finder
 
 import com.peltaza.app.common.utils.network.Connectivity
+import com.peltaza.app.onboarding.data.isSomeOfLocationPermissionGranted
 import com.peltaza.app.data.model.pojo.finder.Card
 import com.peltaza.app.finder.tutorial.FinderTutorialType
 import timber.log.Timber
@@ -23,9 +24,9 @@ class RefreshSyncWork(private val model: FinderViewModel, private val increaseRa
                 model.uiStates.postValue(FinderViewModel.FinderUIState.Tutorial(FinderTutorialType.BASIC_SCROLLABLE))
             }
             //show location request card
-            if (model.counterCard.get() <= 0 && model.funnelResponse.permissionInFinder && !isLocationPermissionGranted(model.context) && isScrollable) {
+            if (model.counterCard.get() <= 0 && model.funnelResponse.permissionInFinder && !model.context.isSomeOfLocationPermissionGranted() && isScrollable) {
                 with(Card(3, false)) {
-                    anyPayload = Card.LocationCard(model.interactor.preferencesHelper.sharedPreferences.getBoolean("location_permission_asked", false))
+                    setAnyPayload(Card.LocationCard(model.interactor.preferencesHelper.sharedPreferences.getBoolean("location_permission_asked", false)))
                     cardPayload
                     // The location card is appended after the loaded cards, and the data source is
                     // replaced with that list.

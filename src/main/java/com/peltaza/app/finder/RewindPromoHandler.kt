@@ -14,7 +14,7 @@ class RewindPromoHandler(
      * Failed results are ignored; a null success value gives a promo without an offer.
      */
     operator fun invoke(requestCode: Int, result: Result<*>, isFreeRewind: Boolean) {
-        if (result.isSuccess) {
+        if (result.isSuccess()) {
             val navigation = FinderViewModel.FinderNavigation.OpenPromo(
                 requestCode,
                 viewModel.pageView,

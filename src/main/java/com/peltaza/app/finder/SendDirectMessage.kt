@@ -13,7 +13,7 @@ fun FinderViewModel.sendDirectMessage(
     message: String
 ) {
     viewModelScope.launch {
-        canDoSkip(card = card, force = false) {
+        canDoSkip(card = card, justSkip = false) {
             withContext(IO) {
                 val service = MajorCrushService.MajorCrush(card.toSimpleUser().id, message)
                 // If the feature is available it is consumed with this user id and message;
@@ -28,11 +28,12 @@ fun FinderViewModel.sendDirectMessage(
                     // viewModelScope's main dispatcher rather than on IO.
                     majorCrushService.obtainPromo { purchaseContext, promoOfferResult, isPromoDialog ->
                         viewModelScope.launch {
-                            showDirectMessagePromo(
+                            PromoNavigationWork(
                                 isPromoDialog,
+                                this@sendDirectMessage,
                                 purchaseContext,
                                 promoOfferResult
-                            )
+                            ).run()
                         }
                     }
                 }

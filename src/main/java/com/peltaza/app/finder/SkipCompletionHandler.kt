@@ -23,7 +23,7 @@ class SkipCompletionHandler(
         viewModel.uiStates.value = FinderViewModel.FinderUIState.RollBackVisibility(true)
 
         val isOnlyHintOnFinder = viewModel.preferencesHelper.getFunnelSettings().isOnlyHintOnFinder
-        val isMissedMatch = userCard.isMissedMatch
+        val isMissedMatch = userCard.isMissedMatch()
 
         Timber.tag("missed_match").i(
             "missedMatch = %s, isOnlyHintOnFinder() = %s",
@@ -45,7 +45,7 @@ class SkipCompletionHandler(
                 val isShowRollbackTooltipBool_tmp =
                     viewModel.interactor.preferencesHelper.sharedPreferences.getBoolean("rollback_tooltip", true)
                 if (isShowRollbackTooltipBool_tmp) {
-                    OnMissedMatchAction(viewModel.interactor.preferencesHelper).invoke()
+                    MissedMatchPrefsReset(viewModel.interactor.preferencesHelper)
                     isShowRollbackTooltipBool.element = isShowRollbackTooltipBool_tmp
                     isNeedTrackHint.element = true
                 }
@@ -54,7 +54,7 @@ class SkipCompletionHandler(
             // Refs let the coroutine read both flags; when the stored flag is false they stay
             // false.
             viewModel.viewModelScope.launch(Dispatchers.Main) {
-                OnMissedMatchCoroutine(viewModel, isShowRollbackTooltipBool, isNeedTrackHint).invoke()
+                ShowRollbackHintWork(viewModel, isShowRollbackTooltipBool, isNeedTrackHint).run()
             }
         }
     }

@@ -19,7 +19,7 @@ internal class TryToRewindWork(
         viewModel.rollbackService.consumeFeatureOrShowPromo(
             RollbackService.RollbackAction(userId),
             { apiResponse: Result<*> ->
-                if (apiResponse.isSuccess) {
+                if (apiResponse.isSuccess()) {
                     // A successful rollback unlocks the flashback for this card before any like is
                     // undone.
                     viewModel.unlockFlashback(card)

@@ -3,7 +3,6 @@ package com.peltaza.app.instagram
 import com.peltaza.app.common.data.BaseModel
 import com.peltaza.app.common.data.Result
 import com.peltaza.app.common.data.error.ErrorResponse
-import com.peltaza.app.common.data.error.ErrorResponse.Companion.appErrorResponse
 import com.peltaza.app.common.data.error.ErrorResponse.Companion.getApiErrorResponse
 import com.peltaza.app.common.data.error.ErrorResponse.Companion.getTextErrorResponse
 import com.peltaza.app.common.parsing.GsonProvider
@@ -62,7 +61,7 @@ class InstagramDispatcherImpl(private val apiService: InstagramService) : Instag
 										if (errorResponse?.error != null) Result.failure<Nothing>(errorResponse)
 										else Result.success(ResponseBody.create(body.contentType(), content) as InstagramResponse)
 									}
-									else -> Result.failure<Nothing>(appErrorResponse)
+									else -> Result.failure<Nothing>(ErrorResponse.getAppErrorResponse())
 								}
 							} else {
 								try {
@@ -123,7 +122,7 @@ class InstagramDispatcherImpl(private val apiService: InstagramService) : Instag
 										if (errorResponse?.error != null) Result.failure<Nothing>(errorResponse)
 										else Result.success(ResponseBody.create(body.contentType(), content) as InstagramResponse)
 									}
-									else -> Result.failure<Nothing>(appErrorResponse)
+									else -> Result.failure<Nothing>(ErrorResponse.getAppErrorResponse())
 								}
 							} else {
 								try {
@@ -222,7 +221,7 @@ class InstagramDispatcherImpl(private val apiService: InstagramService) : Instag
 										if (errorResponse?.error != null) Result.failure<Nothing>(errorResponse)
 										else Result.success(ResponseBody.create(body.contentType(), content) as InstagramResponse)
 									}
-									else -> Result.failure<Nothing>(appErrorResponse)
+									else -> Result.failure<Nothing>(ErrorResponse.getAppErrorResponse())
 								}
 							} else {
 								try {
@@ -276,7 +275,7 @@ class InstagramDispatcherImpl(private val apiService: InstagramService) : Instag
 										if (errorResponse?.error != null) Result.failure<Nothing>(errorResponse)
 										else Result.success(ResponseBody.create(body.contentType(), content) as InstagramResponse)
 									}
-									else -> Result.failure<Nothing>(appErrorResponse)
+									else -> Result.failure<Nothing>(ErrorResponse.getAppErrorResponse())
 								}
 							} else {
 								try {

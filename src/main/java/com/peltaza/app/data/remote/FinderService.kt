@@ -50,7 +50,7 @@ interface FinderService {
      */
     @GET("finder")
     suspend fun getFinder(
-        @Query("exclude_ids") excludeIds: String,
+        @Query("exclude_ids") excludeIds: String?,
         @Query("increase_range") increaseRangeBy: Int?
     ): FinderResponse
 
@@ -66,5 +66,5 @@ interface FinderService {
 
     @FormUrlEncoded
     @POST("user/mood")
-    suspend fun sendMood(@Field("key") moodKey: String): Response<ResponseBody>
+    suspend fun sendMood(@Field("key") moodKey: String?): Response<ResponseBody>
 }

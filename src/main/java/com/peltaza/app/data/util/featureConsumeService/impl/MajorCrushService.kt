@@ -33,13 +33,13 @@ class MajorCrushService(
     CoroutineScope by CancelableCoroutineScope("MajorCrushService") {
 
     private val purchaseContext = 65
-    private var majorCrushLimit: FeatureSettingsResponse.MajorCrushLimit? = null
+    internal var majorCrushLimit: FeatureSettingsResponse.MajorCrushLimit? = null
     private var promoOffer: PromoOffer? = null
 
     /**
      * Stays -1 until the first consume call.
      */
-    private val _crashedUserFlow: MutableStateFlow<Long> = MutableStateFlow(-1)
+    internal val _crashedUserFlow: MutableStateFlow<Long> = MutableStateFlow(-1)
     val crashedUserFlow: StateFlow<Long> = _crashedUserFlow
 
     fun init(majorCrushLimit: FeatureSettingsResponse.MajorCrushLimit?) {

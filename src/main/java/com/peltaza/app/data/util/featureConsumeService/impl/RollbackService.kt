@@ -29,7 +29,7 @@ class RollbackService(
     CoroutineScope by CancelableCoroutineScope("RollbackService") {
 
     private var rollbackLimit: FeatureSettingsResponse.RollbacksLimit? = null
-    private val purchaseContext: Int = 3
+    internal val purchaseContext: Int = 3
     override suspend fun canUserUseFeature(action: FeatureService.Action): Boolean {
         // Only a known limit with both fields set can block. With limited = true and countLeft = 0
         // the result is false; a missing limit or either field null allows the feature.

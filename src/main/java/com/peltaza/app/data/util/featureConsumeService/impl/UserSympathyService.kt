@@ -93,7 +93,7 @@ class UserSympathyService(
     /**
      * -1 means no user has been liked yet.
      */
-    private val _likedUserFlow = MutableStateFlow(-1L)
+    internal val _likedUserFlow = MutableStateFlow(-1L)
     val likedUserFlow: StateFlow<Long> = _likedUserFlow
     private var isFirstSwipeActionWasMade = false
     val funnelResponseLazy: FunnelResponse by lazy {

@@ -1,0 +1,196 @@
+package com.peltaza.app.finder
+
+import com.peltaza.app.center.data.CenterEventsService
+import com.peltaza.app.common.BaseRetrofit
+import com.peltaza.app.common.CommonConfigurationApi
+import com.peltaza.app.common.CommonSettingsRepository
+import com.peltaza.app.common.realtime.SocketConnectionHandler
+import com.peltaza.app.counters.CountersBridge
+import com.peltaza.app.counters.CountersBridgeApp
+import com.peltaza.app.counters.countersModule
+import com.peltaza.app.data.model.pojo.finder.Card
+import com.peltaza.app.data.model.pojo.finder.UserCard
+import com.peltaza.app.data.model.pojo.finder.userCard
+import com.peltaza.app.data.remote.FinderService
+import com.peltaza.app.data.util.featureConsumeService.featureLimitModule
+import com.peltaza.app.data.util.featureConsumeService.impl.MajorCrushService
+import com.peltaza.app.finder.datasource.BasicFinderCardsDataSource
+import com.peltaza.app.finder.datasource.FinderDataSourcesHolder
+import com.peltaza.app.instagram.InstagramDispatcher
+import com.peltaza.app.instagram.InstagramDispatcherImpl
+import com.peltaza.app.instagram.InstagramService
+import com.peltaza.app.me.MeTestApp
+import com.peltaza.app.owner.data.OwnerRepositoryImpl
+import com.peltaza.app.owner.data.OwnerUserRepository
+import com.peltaza.app.presentation.di.koin.LocaleHelperDefinition
+import com.peltaza.app.presentation.di.koin.PreferencesHelperDefinition
+import com.peltaza.app.presentation.di.koin.QuizApiServiceDefinition
+import com.peltaza.app.presentation.di.koin.ShopPromoApiServiceDefinition
+import com.peltaza.app.presentation.ui.activities.thread.data.ThreadApiService
+import com.peltaza.app.profile.data.ProfileRepository
+import com.peltaza.app.profile.data.ProfileRepositoryDefinition
+import com.peltaza.app.profile.data.ProfileServiceDefinition
+import com.peltaza.app.profile.data.local.ProfileButtonType
+import com.peltaza.app.profile.data.remote.ProfileService
+import com.peltaza.app.stubs.backend.BackendStandIn
+import com.peltaza.app.stubs.backend.UserRecord
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.dsl.module
+import org.robolectric.RobolectricTestRunner
+import retrofit2.Retrofit
+
+/**
+ * Jobs #15-#17: the finder's swipe stack through FinderViewModel as finderModule builds it (the
+ * module itself waits for FinderFiltersViewModel, P10), with the feature-limit module and the
+ * limits the app loads at start (CommonSettingsRepository.refreshFeaturesLimits), against the
+ * backend stand-in. The owner has no premium: likes and major crushes are limited, rewind is a
+ * premium feature.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FinderSwipeTest {
+
+    private val finderBindings = module {
+        single<FinderService> { get<Retrofit>(BaseRetrofit).create(FinderService::class.java) }
+        single(definition = ShopPromoApiServiceDefinition)
+        factory(definition = QuizApiServiceDefinition)
+        // as Koin.kt binds it (CenterEventsServiceDefinition is not written yet)
+        single { get<Retrofit>(BaseRetrofit).create(CenterEventsService::class.java) }
+        single(definition = LocaleHelperDefinition)
+        single(definition = PreferencesHelperDefinition)
+        factory { get<Retrofit>(BaseRetrofit).create(ThreadApiService::class.java) }
+        factory<CountersBridge> { CountersBridgeApp() }
+        factory<InstagramDispatcher> { InstagramDispatcherImpl(get<Retrofit>(BaseRetrofit).create(InstagramService::class.java)) }
+        single<ProfileService>(createdAtStart = false, definition = ProfileServiceDefinition)
+        factory<ProfileRepository>(definition = ProfileRepositoryDefinition)
+        single<OwnerUserRepository> { OwnerRepositoryImpl(get(), get(), get(), get(), noSocket) }
+        // finderModule's bindings
+        single { FinderInteractor(get(), get(), get(), get(), get(), get(), get(), get()) }
+        single { FinderDataSourcesHolder(BasicFinderCardsDataSource(get())) }
+        factory {
+            FinderViewModel(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get())
+        }
+    }
+
+    private val app = MeTestApp(featureLimitModule, countersModule, finderBindings)
+    private val others: List<UserRecord> = app.state {
+        app.user.lookingForGender = listOf(1)
+        app.user.gender = 2
+        listOf("Ben", "Carl", "Dan").map { name -> BackendStandIn.state.newUser().apply { this.name = name; gender = 1 } } +
+            BackendStandIn.state.newUser().apply { name = "Eve"; gender = 2 }
+    }
+
+    @After
+    fun tearDown() = app.close()
+
+    /** The limits as the app loads them at start. */
+    private fun loadLimits() = runBlocking {
+        val koin = GlobalContext.get()
+        CommonSettingsRepository(koin.get(), koin.get<Retrofit>(BaseRetrofit).create(CommonConfigurationApi::class.java),
+            koin.get(), koin.get(), koin.get(), koin.get(), koin.get()).refreshFeaturesLimits()
+        app.settle()
+    }
+
+    private fun openFinder(): FinderViewModel {
+        loadLimits()
+        val model = GlobalContext.get().get<FinderViewModel>()
+        // The stack shows as the finder screen observes it.
+        model.finderCardsRepository.cardsLiveData.observeForever { }
+        app.waitFor { model.userCards().isNotEmpty() }
+        return model
+    }
+
+    private fun FinderViewModel.userCards(): List<UserCard> =
+        finderCardsRepository.cardsLiveData.value.orEmpty().mapNotNull(Card::userCard)
+
+    private fun like(model: FinderViewModel, card: UserCard) = model.likeUserCard(
+        FinderViewModel.FinderLikeConfig.FinderSimpleLike("click", ProfileButtonType.LIKE1), card, false)
+
+    private fun likesOnServer() = app.state { BackendStandIn.state.likes.filter { it.fromUserId == app.user.id }.map { it.toUserId } }
+
+    private fun promoContext(model: FinderViewModel): Int? = when (val nav = model.navigationLiveEvent.value) {
+        is FinderViewModel.FinderNavigation.OpenPromo -> nav.purchaseContext
+        is FinderViewModel.FinderNavigation.OpenPremiumStore -> nav.purchaseContext
+        else -> null
+    }
+
+    @Test
+    fun swipeLikesAndSkipsWithinTheLikeLimit() {
+        app.state { BackendStandIn.state.finderFreeLikes = 1 }
+        val model = openFinder()
+        val cards = model.userCards()
+        // The stack holds the men the owner looks for, not Eve.
+        assertEquals(listOf("Ben", "Carl", "Dan"), cards.map { it.name })
+        assertEquals(cards[0], model.getCurrentCard()?.userCard())
+
+        model.doSkip(model.getCurrentCard()!!, "swipe_down")
+        app.waitFor { app.state { BackendStandIn.state.finderSkips.any { it.toUserId == others[0].id } } }
+        assertEquals(cards[1], model.getCurrentCard()?.userCard())
+
+        like(model, cards[1])
+        app.waitFor { cards[1].isLiked }
+        assertEquals(listOf(others[1].id), likesOnServer())
+
+        // The one free like of the day is used: the like is refused in the app and the promo opens.
+        like(model, cards[2])
+        app.waitFor { promoContext(model) == 24 }
+        assertFalse(cards[2].isLiked)
+        assertEquals(listOf(others[1].id), likesOnServer())
+        assertEquals("the refused card is the current one again", cards[2], model.getCurrentCard()?.userCard())
+
+        // A new stack leaves out who was swiped.
+        model.refresh()
+        app.waitFor { model.userCards().map { it.name } == listOf("Dan") }
+    }
+
+    @Test
+    fun rewindIsPremium() {
+        val model = openFinder()
+        val ben = model.userCards()[0]
+        like(model, ben)
+        app.waitFor { ben.isLiked }
+
+        model.tryToRewind()
+        app.waitFor { promoContext(model) == 3 }
+        assertEquals("the like stays", listOf(others[0].id), likesOnServer())
+
+        // Premium bought (the server's record): the limits the app reloads let the rewind through.
+        app.state { app.user.vipTo = BackendStandIn.state.now() + 86_400 }
+        loadLimits()
+        model.tryToRewind()
+        app.waitFor { !ben.isLiked }
+        assertTrue(model.uiStates.value is FinderViewModel.FinderUIState.UnLockFlashBack)
+        assertEquals(emptyList<Long>(), likesOnServer())
+    }
+
+    @Test
+    fun majorCrushAndDirectMessage() {
+        val model = openFinder()
+        val (ben, carl) = model.userCards()
+        model.sendMajorCrush(ben, null)
+        app.waitFor { model.navigationLiveEvent.value is FinderViewModel.FinderNavigation.OpenThread }
+        assertEquals(ben.id, (model.navigationLiveEvent.value as FinderViewModel.FinderNavigation.OpenThread).user.id)
+
+        model.sendDirectMessage(carl, "Hi Carl")
+        app.waitFor { app.state { BackendStandIn.state.messages.any { it.receiverId == carl.id } } }
+        assertEquals("Hi Carl", app.state { BackendStandIn.state.messages.single().text })
+        // The app has counted the crush once the server's answer is in.
+        app.waitFor { runBlocking { !model.majorCrushService.canUserUseFeature(MajorCrushService.MajorCrush(ben.id, null)) } }
+
+        // The day's free major crush is used: the next message from a card opens the promo instead.
+        model.sendDirectMessage(ben, "Hi Ben")
+        app.waitFor { promoContext(model) == 65 }
+        assertEquals(1, app.state { BackendStandIn.state.messages.size })
+    }
+
+    private val noSocket = object : SocketConnectionHandler {
+        override fun connect() {}
+        override fun disconnect() {}
+    }
+}
