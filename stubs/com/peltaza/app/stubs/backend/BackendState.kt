@@ -101,10 +101,8 @@ class BackendState {
     val devices = LinkedHashMap<String, Device>()
     val events = ArrayList<TrackedEvent>()
     val likes = ArrayList<Like>()
-    /** Finder skips (from skipped to), and the free likes and major crushes a day without premium (FinderEndpoints). */
-    val finderSkips = ArrayList<Like>()
-    @Volatile var finderFreeLikes: Int = 25
-    @Volatile var finderFreeCrushes: Int = 1
+    /** The location (latitude, longitude, address) each user last sent (FinderEndpoints). */
+    val locations = HashMap<Long, Triple<Double, Double, String>>()
     /** Answer to the privacy policy update by user: 1 agree, 2 skip, 3 agree for the SDKs too. */
     val privacyPolicyChoices = HashMap<Long, Int>()
     /** Feature use by user: feature key -> times (seconds). Filled by the endpoints that consume features. */

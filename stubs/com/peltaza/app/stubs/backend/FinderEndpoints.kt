@@ -1,12 +1,13 @@
 // Stand-in for the app's server, which cannot be had: the finder filter endpoints (FinderService).
 // The filter screen's sections are built from the filters the user saved; which filters are premium
 // is the server's word, and the app decides from the owner's VIP state whether they are locked.
-// The swipe stack (GET finder) holds the users the asker has neither liked nor skipped, matching the
-// gender the asker looks for and the saved age filters. Likes, skips, rollbacks and major crushes
-// are recorded; a user without premium (vipTo passed) has BackendState.finderFreeLikes likes and
-// finderFreeCrushes major crushes a day and no rollbacks beyond those bought (featureCounts), and
-// shop/featuresettings tells the app those limits; a refused action answers its limit error with
-// the promo of its purchase context.
+// The swipe stack (GET finder) holds the users the asker has neither liked nor skipped (likes and
+// skips are LikesEndpoints'), matching the gender the asker looks for and the saved age filters.
+// Rollbacks and major crushes (and direct messages from a card) are recorded as feature uses; a user
+// without premium has the day's free ones (StartupEndpoints' limits, which shop/featuresettings
+// tells the app) plus those bought (featureCounts), and a refused one answers its limit error with
+// the promo of its purchase context (GET shop/promo gives the same offer). POST user/geo/coord keeps
+// the location the app sends.
 package com.peltaza.app.stubs.backend
 
 import com.google.gson.JsonParser
@@ -17,11 +18,9 @@ class FinderEndpoints(private val state: BackendState) {
         routes.get(Service.APP, "sympathy/filters", ::filters)
         routes.post(Service.APP, "sympathy/v2/singlefilter", ::singleFilter)
         routes.get(Service.APP, "finder", ::finder)
-        routes.post(Service.APP, "sympathy/like", ::like)
-        routes.post(Service.APP, "sympathy/skip", ::skip)
         routes.post(Service.APP, "sympathy/rollback", ::rollback)
         routes.post(Service.APP, "messages/crush", ::crush)
-        routes.get(Service.APP, "shop/featuresettings", ::featureSettings)
+        routes.post(Service.APP, "user/geo/coord", ::geo)
         routes.get(Service.APP, "shop/promo", ::promo)
     }
 
@@ -31,7 +30,7 @@ class FinderEndpoints(private val state: BackendState) {
 
     private fun swiped(from: UserRecord, to: UserRecord) =
         state.likes.any { it.fromUserId == from.id && it.toUserId == to.id } ||
-            state.finderSkips.any { it.fromUserId == from.id && it.toUserId == to.id }
+            state.skips.any { it.fromUserId == from.id && it.toUserId == to.id }
 
     /** Uses of a limited feature left today: the free ones plus those bought, less those used. */
     private fun left(user: UserRecord, feature: String, free: Int): Int {
@@ -81,46 +80,25 @@ class FinderEndpoints(private val state: BackendState) {
         return state.users[id] ?: throw ApiError(404, "User not found")
     }
 
-    private fun like(call: Call): Any? {
-        val user = state.requireUser(call)
-        val other = target(call)
-        if (!vip(user) && left(user, "like", state.finderFreeLikes) <= 0) {
-            return limitReached(ApiError.NOT_ALLOWED, LIKES_CONTEXT, "No likes left today")
-        }
-        if (state.likes.none { it.fromUserId == user.id && it.toUserId == other.id }) {
-            state.likes.add(Like(user.id, other.id, state.now()))
-            use(user, "like")
-        }
-        val mutual = state.likes.any { it.fromUserId == other.id && it.toUserId == user.id }
-        return mapOf("success" to true, "mutual" to mutual)
-    }
-
-    private fun skip(call: Call): Any? {
-        val user = state.requireUser(call)
-        val other = target(call)
-        state.finderSkips.add(Like(user.id, other.id, state.now()))
-        return mapOf("success" to true)
-    }
-
     /** POST sympathy/rollback: takes back the asker's last like or skip of user_id. */
     private fun rollback(call: Call): Any? {
         val user = state.requireUser(call)
         val other = target(call)
-        if (!vip(user) && left(user, "rollback", 0) <= 0) {
+        if (!vip(user) && left(user, "rollback", StartupEndpoints.DAILY_ROLLBACKS) <= 0) {
             return limitReached(1019, ROLLBACK_CONTEXT, "Rewind is a premium feature")
         }
         val removed = state.likes.removeAll { it.fromUserId == user.id && it.toUserId == other.id } or
-            state.finderSkips.removeAll { it.fromUserId == user.id && it.toUserId == other.id }
+            state.skips.removeAll { it.fromUserId == user.id && it.toUserId == other.id }
         if (!removed) throw ApiError(404, "Nothing to rewind")
         if (!vip(user)) use(user, "rollback")
-        return mapOf("current" to if (vip(user)) 0 else left(user, "rollback", 0))
+        return mapOf("current" to if (vip(user)) 0 else left(user, "rollback", StartupEndpoints.DAILY_ROLLBACKS))
     }
 
     /** POST messages/crush: a major crush (or a direct message from a card) opens the thread with its text. */
     private fun crush(call: Call): Any? {
         val user = state.requireUser(call)
         val other = target(call)
-        if (!vip(user) && left(user, "major_crush", state.finderFreeCrushes) <= 0) {
+        if (!vip(user) && left(user, "major_crush", StartupEndpoints.DAILY_MAJOR_CRUSHES) <= 0) {
             return limitReached(1017, CRUSH_CONTEXT, "No major crushes left today")
         }
         val text = call.param("message").orEmpty()
@@ -133,22 +111,13 @@ class FinderEndpoints(private val state: BackendState) {
         return mapOf("msg" to null, "showTrial" to 0)
     }
 
-    /** The limits of the limited features for the asker (the app's FeatureService rules read them). */
-    private fun featureSettings(call: Call): Any? {
+    /** POST user/geo/coord (lat, lon, addr): where the user is now. */
+    private fun geo(call: Call): Any? {
         val user = state.requireUser(call)
-        val limited = !vip(user)
-        val endTs = dayStart() + 86_400
-        return mapOf(
-            "likesLimit" to mapOf(
-                "limited" to limited, "currentCount" to state.usesSince(user.id, "like", dayStart()),
-                "maxCount" to state.finderFreeLikes + (state.featureCounts[user.id]?.get("like") ?: 0),
-                "endTs" to endTs, "secToEndTs" to 86_400, "useSecToEndTs" to false
-            ),
-            "rollbacksLimit" to mapOf("limited" to limited, "countLeft" to left(user, "rollback", 0)),
-            "majorCrushLimit" to mapOf("limited" to limited, "countLeft" to left(user, "major_crush", state.finderFreeCrushes)),
-            "unblurLimit" to mapOf("limited" to limited, "countLeft" to left(user, "unblur", 0)),
-            "compatibilityLimit" to mapOf("limited" to limited, "countLeft" to left(user, "compatibility", 0))
-        )
+        val lat = call.required("lat", "No latitude").toDoubleOrNull() ?: throw ApiError.field("lat", "Must be a number")
+        val lon = call.required("lon", "No longitude").toDoubleOrNull() ?: throw ApiError.field("lon", "Must be a number")
+        state.locations[user.id] = Triple(lat, lon, call.param("addr").orEmpty())
+        return mapOf("success" to true)
     }
 
     /** GET shop/promo: the offer shown for a purchase context (the subscriptions the server sells). */
@@ -205,7 +174,6 @@ class FinderEndpoints(private val state: BackendState) {
 
     companion object {
         const val PAGE = 10
-        const val LIKES_CONTEXT = 24
         const val ROLLBACK_CONTEXT = 3
         const val CRUSH_CONTEXT = 65
     }

@@ -77,11 +77,11 @@ class FinderLocationFragment : Fragment(), BaseLocationHelper.OnLocationHelperLi
         super.onCreate(savedInstanceState)
         Timber.d("onCreate() called with: savedInstanceState = $savedInstanceState")
         // The helper is built before a context exists, so the context must be set before start.
-        locationHelper.setContext(requireContext())
+        locationHelper.mContext = requireContext()
         locationHelper.start()
     }
 
-    override fun onLocation(location: Location?) {
+    override fun onLocation(location: Location) {
         Timber.d("onLocation() called with: location = $location")
         // Updates are stopped before the null check, so a null location also ends them.
         locationHelper.stop()
@@ -91,9 +91,9 @@ class FinderLocationFragment : Fragment(), BaseLocationHelper.OnLocationHelperLi
             // still runs.
             val request = runCatching {
                 apiService.sendGeo(
-                    latitude = location.latitude,
-                    longitude = location.longitude,
-                    address = location.getAddressString(context, Locale.getDefault())
+                    location.latitude,
+                    location.longitude,
+                    location.getAddressString(context, Locale.getDefault())
                 ).execute()
             }
 
@@ -108,7 +108,7 @@ class FinderLocationFragment : Fragment(), BaseLocationHelper.OnLocationHelperLi
         }
     }
 
-    override fun onLocationFailed(type: BaseLocationHelper.LocationFailedEvent?) {
+    override fun onLocationFailed(type: BaseLocationHelper.LocationFailedEvent) {
         Timber.d("onLocationFailed() called with: event = $type")
         Toast.makeText(requireActivity(), getString(R.string.common_ooops), Toast.LENGTH_SHORT).show()
         closeFragment()

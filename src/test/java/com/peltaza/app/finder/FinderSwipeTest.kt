@@ -11,11 +11,8 @@ import com.peltaza.app.counters.countersModule
 import com.peltaza.app.data.model.pojo.finder.Card
 import com.peltaza.app.data.model.pojo.finder.UserCard
 import com.peltaza.app.data.model.pojo.finder.userCard
-import com.peltaza.app.data.remote.FinderService
 import com.peltaza.app.data.util.featureConsumeService.featureLimitModule
 import com.peltaza.app.data.util.featureConsumeService.impl.MajorCrushService
-import com.peltaza.app.finder.datasource.BasicFinderCardsDataSource
-import com.peltaza.app.finder.datasource.FinderDataSourcesHolder
 import com.peltaza.app.instagram.InstagramDispatcher
 import com.peltaza.app.instagram.InstagramDispatcherImpl
 import com.peltaza.app.instagram.InstagramService
@@ -33,6 +30,7 @@ import com.peltaza.app.profile.data.ProfileServiceDefinition
 import com.peltaza.app.profile.data.local.ProfileButtonType
 import com.peltaza.app.profile.data.remote.ProfileService
 import com.peltaza.app.stubs.backend.BackendStandIn
+import com.peltaza.app.stubs.backend.Like
 import com.peltaza.app.stubs.backend.UserRecord
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -47,17 +45,16 @@ import org.robolectric.RobolectricTestRunner
 import retrofit2.Retrofit
 
 /**
- * Jobs #15-#17: the finder's swipe stack through FinderViewModel as finderModule builds it (the
- * module itself waits for FinderFiltersViewModel, P10), with the feature-limit module and the
- * limits the app loads at start (CommonSettingsRepository.refreshFeaturesLimits), against the
- * backend stand-in. The owner has no premium: likes and major crushes are limited, rewind is a
- * premium feature.
+ * Jobs #15-#17: the finder's swipe stack through FinderViewModel as finderModule builds it, with
+ * the feature-limit and counters modules, the app's definitions of what the view model injects, and
+ * the limits the app loads at start (CommonSettingsRepository.refreshFeaturesLimits), against the
+ * backend stand-in. The owner has no premium: likes, rewinds and major crushes keep the day's
+ * limits, and an action over its limit opens the promo.
  */
 @RunWith(RobolectricTestRunner::class)
 class FinderSwipeTest {
 
     private val finderBindings = module {
-        single<FinderService> { get<Retrofit>(BaseRetrofit).create(FinderService::class.java) }
         single(definition = ShopPromoApiServiceDefinition)
         factory(definition = QuizApiServiceDefinition)
         // as Koin.kt binds it (CenterEventsServiceDefinition is not written yet)
@@ -70,15 +67,9 @@ class FinderSwipeTest {
         single<ProfileService>(createdAtStart = false, definition = ProfileServiceDefinition)
         factory<ProfileRepository>(definition = ProfileRepositoryDefinition)
         single<OwnerUserRepository> { OwnerRepositoryImpl(get(), get(), get(), get(), noSocket) }
-        // finderModule's bindings
-        single { FinderInteractor(get(), get(), get(), get(), get(), get(), get(), get()) }
-        single { FinderDataSourcesHolder(BasicFinderCardsDataSource(get())) }
-        factory {
-            FinderViewModel(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get())
-        }
     }
 
-    private val app = MeTestApp(featureLimitModule, countersModule, finderBindings)
+    private val app = MeTestApp(finderModule, featureLimitModule, countersModule, finderBindings)
     private val others: List<UserRecord> = app.state {
         app.user.lookingForGender = listOf(1)
         app.user.gender = 2
@@ -112,7 +103,9 @@ class FinderSwipeTest {
     private fun like(model: FinderViewModel, card: UserCard) = model.likeUserCard(
         FinderViewModel.FinderLikeConfig.FinderSimpleLike("click", ProfileButtonType.LIKE1), card, false)
 
-    private fun likesOnServer() = app.state { BackendStandIn.state.likes.filter { it.fromUserId == app.user.id }.map { it.toUserId } }
+    private fun likesOnServer() = app.state {
+        BackendStandIn.state.likes.filter { like -> like.fromUserId == app.user.id && others.any { it.id == like.toUserId } }.map { it.toUserId }
+    }
 
     private fun promoContext(model: FinderViewModel): Int? = when (val nav = model.navigationLiveEvent.value) {
         is FinderViewModel.FinderNavigation.OpenPromo -> nav.purchaseContext
@@ -122,7 +115,8 @@ class FinderSwipeTest {
 
     @Test
     fun swipeLikesAndSkipsWithinTheLikeLimit() {
-        app.state { BackendStandIn.state.finderFreeLikes = 1 }
+        // 24 of the day's 25 free likes were given earlier today.
+        app.state { repeat(24) { BackendStandIn.state.likes.add(Like(app.user.id, 1000L + it, BackendStandIn.state.now())) } }
         val model = openFinder()
         val cards = model.userCards()
         // The stack holds the men the owner looks for, not Eve.
@@ -130,14 +124,14 @@ class FinderSwipeTest {
         assertEquals(cards[0], model.getCurrentCard()?.userCard())
 
         model.doSkip(model.getCurrentCard()!!, "swipe_down")
-        app.waitFor { app.state { BackendStandIn.state.finderSkips.any { it.toUserId == others[0].id } } }
+        app.waitFor { app.state { BackendStandIn.state.skips.any { it.toUserId == others[0].id } } }
         assertEquals(cards[1], model.getCurrentCard()?.userCard())
 
         like(model, cards[1])
         app.waitFor { cards[1].isLiked }
         assertEquals(listOf(others[1].id), likesOnServer())
 
-        // The one free like of the day is used: the like is refused in the app and the promo opens.
+        // The last free like of the day is used: the like is refused in the app and the promo opens.
         like(model, cards[2])
         app.waitFor { promoContext(model) == 24 }
         assertFalse(cards[2].isLiked)
@@ -150,22 +144,28 @@ class FinderSwipeTest {
     }
 
     @Test
-    fun rewindIsPremium() {
+    fun rewindIsLimitedWithoutPremium() {
         val model = openFinder()
-        val ben = model.userCards()[0]
+        val (ben, carl) = model.userCards()
         like(model, ben)
         app.waitFor { ben.isLiked }
+        // The day's free rewind takes the like back.
+        model.tryToRewind()
+        app.waitFor { !ben.isLiked }
+        assertTrue(model.uiStates.value is FinderViewModel.FinderUIState.UnLockFlashBack)
+        assertEquals(emptyList<Long>(), likesOnServer())
 
+        like(model, carl)
+        app.waitFor { carl.isLiked }
         model.tryToRewind()
         app.waitFor { promoContext(model) == 3 }
-        assertEquals("the like stays", listOf(others[0].id), likesOnServer())
+        assertEquals("the like stays", listOf(others[1].id), likesOnServer())
 
         // Premium bought (the server's record): the limits the app reloads let the rewind through.
         app.state { app.user.vipTo = BackendStandIn.state.now() + 86_400 }
         loadLimits()
         model.tryToRewind()
-        app.waitFor { !ben.isLiked }
-        assertTrue(model.uiStates.value is FinderViewModel.FinderUIState.UnLockFlashBack)
+        app.waitFor { !carl.isLiked }
         assertEquals(emptyList<Long>(), likesOnServer())
     }
 

@@ -80,6 +80,11 @@ class LocationHelper : BaseLocationHelper {
         }
     }
 
+    /** Connects the settings client again after stop() released it (the screen came back). */
+    fun resume() {
+        mGoogleApiClient?.takeIf { !it.isConnected }?.connect()
+    }
+
     fun stop() {
         mContext?.let { context ->
             if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS
