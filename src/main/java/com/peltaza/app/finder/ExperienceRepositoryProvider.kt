@@ -2,7 +2,7 @@ package com.peltaza.app.finder
 
 import android.content.ComponentCallbacks
 
-import androidx.compose.ui.util.getKoinScope
+import org.koin.android.ext.android.getKoinScope
 
 import com.peltaza.app.experience.data.ExperienceRepository
 
@@ -19,6 +19,6 @@ class ExperienceRepositoryProvider(
      * construction.
      */
     override fun invoke(): ExperienceRepository {
-        return getKoinScope(componentCallbacks).get<ExperienceRepository>()
+        return componentCallbacks.getKoinScope().get<ExperienceRepository>()
     }
 }

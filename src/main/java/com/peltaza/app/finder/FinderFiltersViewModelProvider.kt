@@ -3,7 +3,7 @@ package com.peltaza.app.finder
 import androidx.fragment.app.Fragment
 
 import com.peltaza.app.finder.filters.FinderFiltersViewModel
-import com.peltaza.app.instagram.R
+import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 
 import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.core.qualifier.Qualifier
@@ -20,6 +20,6 @@ class FinderFiltersViewModelProvider(
      * visible in the others.
      */
     override fun invoke(): FinderFiltersViewModel {
-        return R.id.getSharedViewModel(fragment, null, FinderFiltersViewModel::class, owner, null)
+        return fragment.getSharedViewModel(clazz = FinderFiltersViewModel::class, owner = owner)
     }
 }

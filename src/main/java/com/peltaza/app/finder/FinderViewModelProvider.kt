@@ -2,7 +2,7 @@ package com.peltaza.app.finder
 
 import androidx.fragment.app.Fragment
 
-import com.peltaza.app.instagram.R
+import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 
 import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.core.qualifier.Qualifier
@@ -19,6 +19,6 @@ class FinderViewModelProvider(
      * activity store get one FinderViewModel.
      */
     override fun invoke(): FinderViewModel {
-        return R.id.getSharedViewModel(fragment, null, FinderViewModel::class, owner, null)
+        return fragment.getSharedViewModel(clazz = FinderViewModel::class, owner = owner)
     }
 }

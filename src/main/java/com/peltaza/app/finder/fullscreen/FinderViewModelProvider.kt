@@ -2,7 +2,7 @@ package com.peltaza.app.finder.fullscreen
 
 import androidx.fragment.app.Fragment
 import com.peltaza.app.finder.FinderViewModel
-import com.peltaza.app.instagram.R
+import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.core.qualifier.Qualifier
 
@@ -16,7 +16,5 @@ class FinderViewModelProvider(
      * The store comes from owner, so every caller that shares that owner gets the same
      * FinderViewModel.
      */
-    override fun invoke(): FinderViewModel = R.id.getSharedViewModel(
-        fragment, null, FinderViewModel::class, owner, null
-    )
+    override fun invoke(): FinderViewModel = fragment.getSharedViewModel(clazz = FinderViewModel::class, owner = owner)
 }

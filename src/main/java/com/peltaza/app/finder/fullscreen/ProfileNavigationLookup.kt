@@ -1,7 +1,7 @@
 package com.peltaza.app.finder.fullscreen
 
 import android.content.ComponentCallbacks
-import androidx.compose.ui.util.getKoinScope
+import org.koin.android.ext.android.getKoinScope
 import com.peltaza.app.profile.data.ProfileNavigation
 import org.koin.core.qualifier.Qualifier
 
