@@ -148,7 +148,7 @@ internal fun OnboardingScreen(
     activity: OnboardingActivity
 ) {
     OnboardContent(
-        top = OnboardingScreenContent(model),
+        top = { OnboardingScreenContent(model)() },
         center = {
             OnboardingNavHost(controller, model, activity)()
         },
