@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
 import com.peltaza.app.finder.filters.adapter.FinderFilterListener
 import com.peltaza.app.finder.filters.adapter.filteritems.DistanceFilterItem
-import com.peltaza.app.finder.filters.adapter.viewholders.DistanceBindListener
+import com.peltaza.app.finder.filters.adapter.viewholders.DistanceSeekBarListener
 import com.peltaza.app.finder.filters.adapter.viewholders.DistanceVH
 import com.peltaza.app.finder.filters.data.DistanceValue
 import com.peltaza.app.ui.adapters.delegate.IAdapterDelegate
@@ -15,7 +15,7 @@ import kotlin.math.roundToInt
 
 class DistanceFilterDelegate(
         val localeHelper: LocaleHelper,
-        val eventListener: FinderFilterListener?) : IAdapterDelegate {
+        val eventListener: FinderFilterListener) : IAdapterDelegate<RecyclerView.ViewHolder> {
 
     override fun isForViewType(item: Any?): Boolean {
         return item is DistanceFilterItem
@@ -90,7 +90,7 @@ class DistanceFilterDelegate(
 
             // Replaced on every bind, so a recycled holder reports this row's values and item.
             it.setOnAllocatedSeekBarChangeListener(
-                    DistanceBindListener(
+                    DistanceSeekBarListener(
                             value,
                             holder,
                             item,

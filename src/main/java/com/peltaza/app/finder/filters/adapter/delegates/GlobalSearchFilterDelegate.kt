@@ -5,8 +5,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
 import com.peltaza.app.finder.filters.adapter.FinderFilterListener
 import com.peltaza.app.finder.filters.adapter.filteritems.GlobalSearchFilterItem
-import com.peltaza.app.finder.filters.adapter.viewholders.GlobalSearchClickListener
-import com.peltaza.app.finder.filters.adapter.viewholders.GlobalSearchResetListener
+import com.peltaza.app.finder.filters.adapter.viewholders.GlobalSearchClickAction
+import com.peltaza.app.finder.filters.adapter.viewholders.GlobalSearchResetAction
 import com.peltaza.app.finder.filters.adapter.viewholders.GlobalSearchVH
 import com.peltaza.app.ui.adapters.delegate.IAdapterDelegate
 import com.peltaza.app.ui.anko.onSingleClick
@@ -16,8 +16,8 @@ import com.peltaza.app.ui.gone
 import com.peltaza.app.ui.visible
 
 class GlobalSearchFilterDelegate(
-    val eventListener: FinderFilterListener?,
-) : IAdapterDelegate {
+    val eventListener: FinderFilterListener,
+) : IAdapterDelegate<RecyclerView.ViewHolder> {
     override fun isForViewType(item: Any?) = item is GlobalSearchFilterItem
     override fun layoutId() = R.layout.finder_filter_global_search_item
     override fun createViewHolder(view: View) = GlobalSearchVH(view, eventListener)
@@ -28,7 +28,7 @@ class GlobalSearchFilterDelegate(
 
         // Reattached on every bind so the click sees the item now shown by the recycled holder.
         holder.itemView.onSingleClick(
-            GlobalSearchClickListener(
+            GlobalSearchClickAction(
                 holder,
                 item,
             ),
@@ -40,20 +40,19 @@ class GlobalSearchFilterDelegate(
         // becomes clickable. Otherwise Reset's listener is cleared and it is hidden, so a recycled
         // row cannot reset a stale item.
         if (item.isSpotSelected) {
-            val spotsSelectedTitle = string(
-                holder.tvDescription,
+            val spotsSelectedTitle = holder.tvDescription.string(
                 R.string.global_search_list_header_selected_locations,
             )
             holder.tvDescription.text = String.format("%s - %s", spotsSelectedTitle, item.description)
             holder.tvReset.onSingleClick(
-                GlobalSearchResetListener(
+                GlobalSearchResetAction(
                     holder,
                     item,
                 ),
             )
             holder.tvReset.visible()
         } else {
-            holder.tvDescription.text = string(holder.tvDescription, item.defaultTextResId)
+            holder.tvDescription.text = holder.tvDescription.string(item.defaultTextResId)
             holder.tvReset.setOnClickListener(null)
             holder.tvReset.gone()
         }

@@ -16,8 +16,8 @@ import com.peltaza.app.ui.gone
 import com.peltaza.app.ui.visible
 
 class RangeFilterDelegate(
-    val eventListener: FinderFilterListener?,
-) : IAdapterDelegate {
+    val eventListener: FinderFilterListener,
+) : IAdapterDelegate<RecyclerView.ViewHolder> {
     override fun isForViewType(item: Any?) = item is RangeFilterItem
     override fun layoutId() = R.layout.item_finder_filter_range
     override fun createViewHolder(view: View) = RangeVH(view, eventListener)
@@ -60,9 +60,8 @@ class RangeFilterDelegate(
 
         // One bitmap serves both thumbs in normal and pressed states, so pressing a thumb shows no
         // visual change.
-        var thumb = drawableToBitmap(
-            context = holder.itemView.context,
-            drawableId = R.drawable.btn_white_oval_stroke_accent,
+        var thumb = holder.itemView.context.drawableToBitmap(
+            drawableRes = R.drawable.btn_white_oval_stroke_accent,
         )
 
         holder.rangeSeekBar.barHighlightColor =

@@ -9,12 +9,12 @@ import com.peltaza.app.finder.filters.adapter.filteritems.ExtendedFilterItem
 import com.peltaza.app.finder.filters.adapter.filteritems.FinderFilterItem
 import com.peltaza.app.finder.filters.adapter.filteritems.FinderFiltersFactory
 import com.peltaza.app.finder.filters.adapter.filteritems.SelectFilterItem
-import com.peltaza.app.finder.filters.adapter.filteritems.SelectedDescriptionTransform
+import com.peltaza.app.finder.filters.adapter.filteritems.ExtendedFilterItemSelectedTitle
 import com.peltaza.app.finder.filters.adapter.filteritems.SwitchFilterItem
-import com.peltaza.app.finder.filters.adapter.viewholders.SectionAnimationListener
-import com.peltaza.app.finder.filters.adapter.viewholders.SectionCellRootListener
-import com.peltaza.app.finder.filters.adapter.viewholders.SectionResetAllListener
-import com.peltaza.app.finder.filters.adapter.viewholders.SectionSelectArrowListener
+import com.peltaza.app.finder.filters.adapter.viewholders.SectionVHNearByAnimatorListener
+import com.peltaza.app.finder.filters.adapter.viewholders.SectionVHRootClickListener
+import com.peltaza.app.finder.filters.adapter.viewholders.SectionVHResetClickListener
+import com.peltaza.app.finder.filters.adapter.viewholders.SectionVHRootClickListener2
 import com.peltaza.app.finder.filters.adapter.viewholders.SectionVH
 import com.peltaza.app.ui.adapters.delegate.IAdapterDelegate
 import com.peltaza.app.ui.anko.onSingleClick
@@ -22,9 +22,9 @@ import com.peltaza.app.ui.gone
 import com.peltaza.app.ui.visible
 
 class SectionFilterDelegate(
-    val eventListener: FinderFilterListener?,
+    val eventListener: FinderFilterListener,
     val filtersNavType: FinderFiltersFactory.FiltersNavType,
-) : IAdapterDelegate {
+) : IAdapterDelegate<RecyclerView.ViewHolder> {
 
     override fun isForViewType(item: Any?) = item is ExtendedFilterItem
     override fun layoutId() = R.layout.item_finder_filters_section
@@ -59,7 +59,7 @@ class SectionFilterDelegate(
                 }
                 .joinToString(
                     ", ",
-                    transform = SelectedDescriptionTransform,
+                    transform = ExtendedFilterItemSelectedTitle,
                 )
 
             // The section's isActive is rewritten on every bind: false when any sub-section is
@@ -75,7 +75,7 @@ class SectionFilterDelegate(
 
             // Additional sections show the chosen count in the subtitle. A title "Extras" with two
             // chosen items becomes "Extras (2) ".
-            if (extendedFilterItem.isAdditional) {
+            if (extendedFilterItem.isAdditional()) {
 
                 val checkedSections = extendedFilterItem
                     .subSections
@@ -123,7 +123,7 @@ class SectionFilterDelegate(
                 holder.activeIcon.visible()
                 holder.resetAllBtn.visible()
                 holder.resetAllBtn.onSingleClick(
-                    SectionResetAllListener(
+                    SectionVHResetClickListener(
                         holder,
                     ),
                 )
@@ -139,21 +139,21 @@ class SectionFilterDelegate(
                     holder.subTitleAnimation(true),
                     holder.cellRootAnimation(true),
                 )
-                animatorSet.addListener(SectionAnimationListener(holder))
+                animatorSet.addListener(SectionVHNearByAnimatorListener(holder))
 
                 animatorSet.start()
                 extendedFilterItem.isAnimatePremium = false
             }
 
             holder.cellRootView.onSingleClick(
-                SectionCellRootListener(
+                SectionVHRootClickListener(
                     holder,
                     extendedFilterItem,
                 ),
             )
 
             holder.selectArrow.onSingleClick(
-                SectionSelectArrowListener(
+                SectionVHRootClickListener2(
                     holder,
                     extendedFilterItem,
                 ),

@@ -9,14 +9,15 @@ import com.peltaza.app.finder.filters.adapter.FinderFilterListener
 import com.peltaza.app.finder.filters.adapter.filteritems.FinderFiltersFactory
 import com.peltaza.app.finder.filters.adapter.filteritems.SelectFilterItem
 import com.peltaza.app.finder.filters.adapter.viewholders.SelectionVH
+import com.peltaza.app.finder.filters.adapter.viewholders.SelectionVHClickListener
+import com.peltaza.app.finder.filters.adapter.viewholders.SelectionVHClickListener2
 import com.peltaza.app.ui.adapters.delegate.IAdapterDelegate
 import com.peltaza.app.ui.anko.onSingleClick
 import com.peltaza.app.ui.gone
 import com.peltaza.app.ui.visible
 
-class SelectionFilterDelegate(private val eventListener: FinderFilterListener?,
-                              private val filtersNavType: FinderFiltersFactory.FiltersNavType) :
-        IAdapterDelegate {
+class SelectionFilterDelegate(private val eventListener: FinderFilterListener,
+                              private val filtersNavType: FinderFiltersFactory.FiltersNavType) : IAdapterDelegate<RecyclerView.ViewHolder> {
 
     /**
      * A fresh id is generated per delegate instance, so two instances of this delegate never share
@@ -47,13 +48,13 @@ class SelectionFilterDelegate(private val eventListener: FinderFilterListener?,
             } else {
                 description = model.selectValues.data
                     ?.filter { it.isChecked }
-                    ?.joinToString(", ") { it.title } ?: ""
+                    ?.joinToString(", ") { it.value.orEmpty() } ?: ""
             }
             // An empty description hides the text, so no blank line is left in the row.
             if (description.isEmpty()) {
-                gone(activeText)
+                activeText.gone()
             } else {
-                visible(activeText)
+                activeText.visible()
                 activeText.text = description
             }
 
@@ -63,29 +64,25 @@ class SelectionFilterDelegate(private val eventListener: FinderFilterListener?,
             // In Additional navigation every premium item shows the icon. In Default navigation
             // only active premium items do.
             if (isAdditional && model.isPremium) {
-                visible(premiumIcon)
+                premiumIcon.visible()
             } else if (model.isPremium && model.isActive && !isNotDefault) {
-                visible(premiumIcon)
+                premiumIcon.visible()
             } else {
-                gone(premiumIcon)
+                premiumIcon.gone()
             }
 
             // The icon shows for inactive items and never for the gender key, matched
             // case-insensitively.
             if (!model.isActive && !model.key.equals("gender", true)) {
-                visible(activeIcon)
+                activeIcon.visible()
             } else {
-                gone(activeIcon)
+                activeIcon.gone()
             }
 
             // The row and the arrow send the same callback.
-            cellRootView.onSingleClick {
-                eventListener?.sectionSelected(model.key, model.isPremium, isNotDefault, isAdditional)
-            }
+            cellRootView.onSingleClick(SelectionVHClickListener(this, model, isNotDefault, isAdditional))
 
-            selectArrow.onSingleClick {
-                eventListener?.sectionSelected(model.key, model.isPremium, isNotDefault, isAdditional)
-            }
+            selectArrow.onSingleClick(SelectionVHClickListener2(this, model, isNotDefault, isAdditional))
         }
     }
 }

@@ -12,8 +12,7 @@ import com.peltaza.app.ui.adapters.delegate.IAdapterDelegate
 import com.peltaza.app.ui.gone
 import com.peltaza.app.ui.visible
 
-class SwitchFilterDelegate(private val eventListener: FinderFilterListener?) :
-        IAdapterDelegate {
+class SwitchFilterDelegate(private val eventListener: FinderFilterListener) : IAdapterDelegate<RecyclerView.ViewHolder> {
 
     override fun layoutId() = R.layout.item_finder_filters_switch
 
@@ -29,30 +28,30 @@ class SwitchFilterDelegate(private val eventListener: FinderFilterListener?) :
             subTitleView.text = model.title
 
             if (model.description.isNotEmpty()) {
-                visible(activeText)
+                activeText.visible()
                 activeText.text = model.description
             } else {
-                gone(activeText)
+                activeText.gone()
             }
 
             if (model.isPremium) {
-                visible(premiumIcon)
+                premiumIcon.visible()
             } else {
-                gone(premiumIcon)
+                premiumIcon.gone()
             }
 
             // For "distance_switch" the icon logic is inverted: it shows while unchecked. Other
             // switches show it while checked.
             if (model.key.equals("distance_switch", true)) {
                 if (!model.isChecked) {
-                    visible(activeIcon)
+                    activeIcon.visible()
                 } else {
-                    gone(activeIcon)
+                    activeIcon.gone()
                 }
             } else if (model.isChecked) {
-                visible(activeIcon)
+                activeIcon.visible()
             } else {
-                gone(activeIcon)
+                activeIcon.gone()
             }
 
             // The flag drops any callback fired while the listener is being attached. Later
@@ -63,7 +62,7 @@ class SwitchFilterDelegate(private val eventListener: FinderFilterListener?) :
             switchBtn.isChecked = model.isChecked
             switchBtn.setOnCheckedChangeListener { _, isChecked ->
                 if (isInitialize) return@setOnCheckedChangeListener
-                eventListener?.switchChanged(model.key, isChecked, model.isPremium)
+                eventListener.onSwitchChange(model, isChecked)
             }
             isInitialize = false
         }

@@ -12,7 +12,7 @@ import com.peltaza.app.ui.adapters.delegate.IAdapterDelegate
  * Spacer row. It carries no data, so binding does nothing and the holder only wraps the inflated
  * layout.
  */
-class WhiteSpaceFilterDelegate : IAdapterDelegate {
+class WhiteSpaceFilterDelegate : IAdapterDelegate<RecyclerView.ViewHolder> {
 
     override fun layoutId(): Int = R.layout.item_finder_filter_white_space
 

@@ -22,7 +22,7 @@ class SectionVH(
             if (isNearBy) Color.WHITE else Color.parseColor("#F27503"),
             if (isNearBy) Color.parseColor("#F27503") else Color.WHITE,
         ).apply {
-            addUpdateListener { animation -> R.string.setBackgroundColor(cellRootView, animation.animatedValue as Int) }
+            addUpdateListener { animation -> cellRootView.setBackgroundColor(animation.animatedValue as Int) }
         }
 
     /**
@@ -35,7 +35,7 @@ class SectionVH(
             if (isNearBy) Color.parseColor("#8d8d8d") else Color.WHITE,
             if (!isNearBy) Color.parseColor("#8d8d8d") else Color.WHITE,
         ).apply {
-            addUpdateListener { animation -> subTitle.setTextColor(animation.animatedValue as Int) }
+            addUpdateListener { animation -> activeText.setTextColor(animation.animatedValue as Int) }
         }
 
     fun titleAnimation(isNearBy: Boolean): ValueAnimator =
@@ -45,6 +45,6 @@ class SectionVH(
             if (isNearBy) Color.WHITE else Color.BLACK,
         ).apply {
             // The cast to Int holds because ArgbEvaluator yields packed ARGB colour ints.
-            addUpdateListener { animation -> title.setTextColor(animation.animatedValue as Int) }
+            addUpdateListener { animation -> subTitleView.setTextColor(animation.animatedValue as Int) }
         }
 }
