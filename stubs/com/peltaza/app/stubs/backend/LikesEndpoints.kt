@@ -1,6 +1,7 @@
 // Stand-in for the app's server, which cannot be had: the likes part (P10/P27). Likes and skips given
-// (sympathy), the events center's read/delete/unblur (CenterEventsService), the guaranteed like
-// (ScreenApi screen/incomeLike) and the map search's places and spots (GlobalSearchApiService).
+// (sympathy), the filter screen's save (FinderService sympathy/v2/filters), the events center's
+// read/delete/unblur (CenterEventsService), the guaranteed like (ScreenApi screen/incomeLike) and the
+// map search's places and spots (GlobalSearchApiService).
 // Everything is worked out from the stored likes, skips, purchases and spots.
 package com.peltaza.app.stubs.backend
 
@@ -21,6 +22,7 @@ class LikesEndpoints(private val state: BackendState) {
     fun register(routes: Routes) {
         routes.post(Service.APP, "sympathy/like", ::like)
         routes.post(Service.APP, "sympathy/skip", ::skip)
+        routes.post(Service.APP, "sympathy/v2/filters", ::saveFilters)
         routes.post(Service.APP, "center/read", ::read)
         routes.delete(Service.APP, "center", ::delete)
         routes.post(Service.APP, "shop/unblur", ::unblur)
@@ -56,6 +58,29 @@ class LikesEndpoints(private val state: BackendState) {
         val target = userId(call)
         state.skips.add(Like(owner.id, target, state.now()))
         return mapOf("success" to true)
+    }
+
+    /**
+     * POST sympathy/v2/filters: "filters" is a JSON object of every filter the screen shows (a range as
+     * "from,to"). Premium filters (FinderEndpoints marks them) cannot be switched on without premium.
+     */
+    private fun saveFilters(call: Call): Any? {
+        val owner = state.requireUser(call)
+        val json = call.required("filters", "No filters")
+        val values = runCatching { com.google.gson.JsonParser.parseString(json).asJsonObject }.getOrNull()
+            ?: throw ApiError.field("filters", "Not readable")
+        val saved = values.entrySet().associate { (key, value) -> key to (if (value.isJsonPrimitive) value.asString else value.toString()) }
+        if (!isVip(owner) && PREMIUM_FILTERS.any { saved[it] == "1" }) throw ApiError(PREMIUM_FILTER, "These filters need premium")
+        saved.forEach { (key, value) ->
+            val range = value.split(',').takeIf { it.size == 2 }
+            if (range != null) {
+                owner.filters["${key}_from"] = range[0].trim()
+                owner.filters["${key}_to"] = range[1].trim()
+            } else {
+                owner.filters[key] = value
+            }
+        }
+        return mapOf("filters" to owner.filters)
     }
 
     private fun eventId(call: Call, key: String): Long =
@@ -177,5 +202,7 @@ class LikesEndpoints(private val state: BackendState) {
         /** The error codes after which the app opens a promo. */
         const val LIMIT = 1006
         const val PROMO = 1019
+        const val PREMIUM_FILTER = 1017
+        val PREMIUM_FILTERS = listOf("verified_only", "online_only")
     }
 }

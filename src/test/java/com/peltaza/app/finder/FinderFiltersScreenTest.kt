@@ -1,0 +1,77 @@
+package com.peltaza.app.finder
+
+import com.peltaza.app.common.BaseRetrofit
+import com.peltaza.app.data.local.PreferencesHelper
+import com.peltaza.app.data.remote.FinderService
+import com.peltaza.app.finder.filters.FinderFilterUiState
+import com.peltaza.app.finder.filters.FinderFiltersViewModel
+import com.peltaza.app.finder.filters.data.FinderFilterRepository
+import com.peltaza.app.me.MeTestApp
+import com.peltaza.app.presentation.di.koin.globalSearchModule
+import com.peltaza.app.testing.TestBackend
+import com.peltaza.app.ui.locale.LocaleHelper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.context.GlobalContext
+import org.koin.dsl.module
+import org.robolectric.RobolectricTestRunner
+import retrofit2.Retrofit
+
+/**
+ * Job #18 as the filter screen does it: its view model loads the filters, keeps what the rows change
+ * and applies them in one save; a premium filter switched on without premium is refused.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FinderFiltersScreenTest {
+    private lateinit var app: MeTestApp
+
+    @Before
+    fun setUp() {
+        app = MeTestApp(globalSearchModule, module {
+            // finderModule's bindings for the filter screen (FinderModuleInit is not in the build yet).
+            factory { get<Retrofit>(BaseRetrofit).create(FinderService::class.java) }
+            single { PreferencesHelper(androidContext()) }
+            single { LocaleHelper(androidContext()) }
+            single { FinderFilterRepository(get(), get(), get()) }
+            viewModel { FinderFiltersViewModel(get(), get(), get(), get(), get(), get(), get()) }
+        })
+    }
+
+    @After
+    fun tearDown() = app.close()
+
+    private fun FinderFiltersViewModel.apply(): FinderFilterUiState {
+        finderFiltersUiState.value = null
+        sendFinderFilters()
+        TestBackend.waitFor { finderFiltersUiState.value != null }
+        return finderFiltersUiState.value!!
+    }
+
+    @Test
+    fun changedFiltersAreSavedAndPremiumOnesRefused() {
+        val viewModel = GlobalContext.get().get<FinderFiltersViewModel>()
+        viewModel.loadFinderFilters()
+        TestBackend.waitFor { viewModel.finderFilterItems.value != null }
+        assertEquals(listOf("age", "distance", "verified_only", "nearby"), viewModel.finderFilterItems.value!!.map { it.key })
+
+        // The age range and distance rows changed, as their listeners report them.
+        viewModel.collectFinderFiltersValue("age", "25,40")
+        viewModel.collectFinderFiltersValue("distance", 30)
+        assertEquals(FinderFilterUiState.FinderFilterSuccessSend, viewModel.apply())
+        assertEquals(listOf("25", "40", "30", "0"), TestBackend.state {
+            listOf("age_from", "age_to", "distance", "verified_only").map { app.user.filters[it] }
+        })
+
+        // Verified profiles only is premium: without it the save is refused and nothing changes.
+        viewModel.collectFinderFiltersValue("verified_only", 1)
+        val refused = viewModel.apply()
+        assertTrue(refused is FinderFilterUiState.FinderFilterFailedSend || refused is FinderFilterUiState.FinderAdditionalFilterFailedSend)
+        assertEquals("0", TestBackend.state { app.user.filters["verified_only"] })
+    }
+}
