@@ -80,7 +80,7 @@ class UserSpecialityFragment : Fragment(R.layout.fragment_user_speciality), RegS
         recycler.layoutManager = LinearLayoutManager(requireContext())
 
         viewModel.specialityLiveData.observe(viewLifecycleOwner, { onRegSteps ->
-            itemsAdapter.currentList = onRegSteps
+            itemsAdapter.submitList(onRegSteps)
         })
         viewModel.uiStateLiveData.observe(viewLifecycleOwner, { uiState -> onUiState(uiState) })
         viewModel.toolbarTitleLiveData.observe(viewLifecycleOwner, { text: String? -> onToolbarTitleChanged(text) })
