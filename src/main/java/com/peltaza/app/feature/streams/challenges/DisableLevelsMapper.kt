@@ -7,10 +7,10 @@ class DisableLevelsMapper: Function<Any?, Any?> {
     override fun apply(inout: Any?): Any {
         val set = inout as List<StreamGift>
 
-        // Returns copies with quantity 1, leaving the input gifts unchanged.
+        // Returns copies with level 1, so no gift is locked by level; the input gifts are unchanged.
         return set.map { gift ->
             gift.copy(
-                quantity = 1
+                level = 1
             )
 
         }

@@ -30,8 +30,8 @@ class TrendingStreamItems(
     /**
      * Always returns null, so no partial-update payload is produced.
      */
-    override fun payload(o: Any?): Any? {
-        super.payload(o)
+    override fun payload(oldItem: Any): Any? {
+        super.payload(oldItem)
         return null
     }
 }

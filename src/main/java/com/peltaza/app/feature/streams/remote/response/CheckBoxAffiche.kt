@@ -2,7 +2,7 @@ package com.peltaza.app.feature.streams.remote.response
 
 import com.google.gson.annotations.SerializedName
 
-internal class CheckBoxAffiche {
+class CheckBoxAffiche {
     @SerializedName("title")
     var title: String? = null
         private set
