@@ -29,7 +29,7 @@ class ScrollablePromoMediaAdapter : ListAdapter<StreamFeaturePromoItem, Recycler
         // Load once the image view is laid out; the listener reveals it when ready
         holder.promoImage.post {
             Glide.with(holder.promoImage)
-                .load(item.imageUrl)
+                .load(item.image)
                 .listener(FeaturePromoRequestListener(holder))
                 .into(holder.promoImage)
         }
