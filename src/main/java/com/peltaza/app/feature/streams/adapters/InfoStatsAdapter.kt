@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
@@ -13,7 +14,8 @@ import com.peltaza.app.ui.adapters.PairDiffCallback
  * Rows after the first carry dividers at odd positions (1, 3, 5…). Even positions (0, 2, 4…) hide
  * them.
  */
-class InfoStatsAdapter : ListAdapter<Pair<String, String>, RecyclerView.ViewHolder>(PairDiffCallback) {
+@Suppress("UNCHECKED_CAST")
+class InfoStatsAdapter : ListAdapter<Pair<String, String>, RecyclerView.ViewHolder>(PairDiffCallback as DiffUtil.ItemCallback<Pair<String, String>>) {
 
     class VH(view: View) : RecyclerView.ViewHolder(view) {
         val title: TextView = view.findViewById(R.id.streamStatsItemTitle)
