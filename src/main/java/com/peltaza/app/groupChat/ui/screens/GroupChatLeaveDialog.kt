@@ -54,7 +54,7 @@ fun GroupChatLeaveDialog(
         AppButton(
             modifier = Modifier.fillMaxWidth(),
             text = "Delete",
-            buttonStyles = AppButtonsDefaults.primary(),
+            style = AppButtonsDefaults.primary(),
             onClick = { onLeave(true) }
         )
 
@@ -62,7 +62,7 @@ fun GroupChatLeaveDialog(
         AppButton(
             modifier = Modifier.fillMaxWidth(),
             text = "Cancel",
-            buttonStyles = AppButtonsDefaults.secondary(),
+            style = AppButtonsDefaults.secondary(),
             onClick = { onLeave(false) }
         )
     }

@@ -13,6 +13,7 @@ import com.galmetia.design.system.CommonGeometry
 import com.galmetia.design.system.button.AppButton
 import com.galmetia.design.system.button.AppButtonsDefaults
 import com.peltaza.app.common.remote.TrackingRequestCallback
+import com.peltaza.app.common.utils.toJson
 import com.peltaza.app.groupchat.ui.GroupChatViewModel
 import com.peltaza.app.groupchat.ui.screens.navigation.GroupChatRoute
 
@@ -45,7 +46,7 @@ fun GroupChatMoreMenuContent(
                         "click_group_thread_more_leave",
                         mapOf(
                             "id" to viewModel.chatId,
-                        ),
+                        ).toJson(),
                     ).enqueue(TrackingRequestCallback)
                     viewModel.navigateTo(GroupChatRoute.CHAT_LEAVE)
                     // Runs only after the leave route has been requested, so the caller's handling

@@ -49,9 +49,9 @@ fun ChatTutorialContent(viewModel: GroupChatViewModel) {
             // The page values match the "3/3" label below, so this view counts as the last of
             // three pages.
             viewModel.analytics.trackService.trackEvent(
-                eventType = "pageview_tutorial_flow",
-                dataFields = mapOf("pages" to "3", "page" to "3").toJson(),
-                type = "community"
+                "pageview_tutorial_flow",
+                mapOf("pages" to "3", "page" to "3").toJson(),
+                "community"
             ).enqueue(TrackingRequestCallback)
         }
         // Empty click handlers keep taps from reaching the content beneath the overlay
@@ -88,7 +88,7 @@ fun ChatTutorialContent(viewModel: GroupChatViewModel) {
                 )
                 AppButton(
                     text = stringResource(id = R.string.complete_tutorial),
-                    buttonsConfig = AppButtonsDefaults.secondary(ButtonSize.Small),
+                    style = AppButtonsDefaults.secondary(ButtonSize.Small),
                     onClick = {
                         viewModel.analytics.trackCompleteTutorial(0)
                         viewModel.completeTutorial()
