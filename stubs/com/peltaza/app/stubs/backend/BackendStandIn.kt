@@ -74,6 +74,7 @@ class BackendServer(val state: BackendState = BackendState()) {
         FinderEndpoints(state).register(routes)
         LikesEndpoints(state).register(routes)
         GiftsEndpoints(state).register(routes)
+        PromoEndpoints(state).register(routes)
     }
 
     fun start(): String {
