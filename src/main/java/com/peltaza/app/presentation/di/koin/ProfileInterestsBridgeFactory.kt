@@ -14,6 +14,6 @@ object ProfileInterestsBridgeFactory : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(scope: Scope, holder: ParametersHolder) =
         ProfileInterestsBridgeImpl(
             inAppNotificationCenter = scope.get(InAppNotificationCenter::class, null, null),
-            userRepository = scope.get(OwnerUserRepository::class, null, null),
+            ownerUserRepository = scope.get(OwnerUserRepository::class, null, null),
         )
 }
