@@ -3,6 +3,7 @@ package com.peltaza.app.finder
 import android.content.ComponentCallbacks
 
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 
 import com.peltaza.app.experience.data.ExperienceRepository
 
@@ -18,6 +19,7 @@ class ExperienceRepositoryProvider(
      * Looks the repository up in the Koin scope of componentCallbacks on each call, not at
      * construction.
      */
+    @OptIn(KoinInternalApi::class)
     override fun invoke(): ExperienceRepository {
         return componentCallbacks.getKoinScope().get<ExperienceRepository>()
     }

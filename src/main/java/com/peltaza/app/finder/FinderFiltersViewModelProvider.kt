@@ -20,6 +20,6 @@ class FinderFiltersViewModelProvider(
      * visible in the others.
      */
     override fun invoke(): FinderFiltersViewModel {
-        return fragment.getSharedViewModel(clazz = FinderFiltersViewModel::class, owner = owner)
+        return fragment.getSharedViewModel<FinderFiltersViewModel>(owner = owner)
     }
 }

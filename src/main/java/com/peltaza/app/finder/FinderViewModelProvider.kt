@@ -19,6 +19,6 @@ class FinderViewModelProvider(
      * activity store get one FinderViewModel.
      */
     override fun invoke(): FinderViewModel {
-        return fragment.getSharedViewModel(clazz = FinderViewModel::class, owner = owner)
+        return fragment.getSharedViewModel<FinderViewModel>(owner = owner)
     }
 }

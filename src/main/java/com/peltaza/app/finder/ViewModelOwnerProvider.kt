@@ -9,6 +9,6 @@ class ViewModelOwnerProvider(private val fragment: Fragment) : () -> Any {
      * Uses the activity's ViewModelStore, so the view models it backs outlive this fragment.
      */
     override fun invoke(): ViewModelOwner {
-        return ViewModelOwner.from(fragment.requireActivity().viewModelStore, fragment.requireActivity())
+        return ViewModelOwner.from(fragment.requireActivity(), fragment.requireActivity())
     }
 }

@@ -9,6 +9,6 @@ class ViewModelOwnerProvider2(private val fragment: Fragment) : () -> Any {
      * requireActivity throws IllegalStateException if the fragment is not attached yet.
      */
     override fun invoke(): ViewModelOwner {
-        return ViewModelOwner.from(fragment.requireActivity().viewModelStore, fragment.requireActivity())
+        return ViewModelOwner.from(fragment.requireActivity(), fragment.requireActivity())
     }
 }

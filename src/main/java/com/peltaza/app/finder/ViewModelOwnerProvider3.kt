@@ -9,6 +9,6 @@ class ViewModelOwnerProvider3(private val fragment: Fragment) : () -> Any {
      * Owner is the activity, so sibling fragments resolve the same view model instances.
      */
     override fun invoke(): ViewModelOwner {
-        return ViewModelOwner.from(fragment.requireActivity().viewModelStore, fragment.requireActivity())
+        return ViewModelOwner.from(fragment.requireActivity(), fragment.requireActivity())
     }
 }

@@ -11,7 +11,7 @@ class ActivityViewModelOwnerProvider(
      * requireActivity throws if the fragment is not attached to an activity.
      */
     override fun invoke(): ViewModelOwner = ViewModelOwner.from(
-        fragment.requireActivity().viewModelStore,
+        fragment.requireActivity(),
         fragment.requireActivity()
     )
 }

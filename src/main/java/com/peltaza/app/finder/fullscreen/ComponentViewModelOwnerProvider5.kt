@@ -11,7 +11,7 @@ class ComponentViewModelOwnerProvider5(private val callbacks: ComponentCallbacks
      * Throws unless the component is a ViewModelStoreOwner; saved state falls back to null.
      */
     override fun invoke(): ViewModelOwner = ViewModelOwner.from(
-        (callbacks as ViewModelStoreOwner).viewModelStore,
+        (callbacks as ViewModelStoreOwner),
         callbacks as? SavedStateRegistryOwner
     )
 }

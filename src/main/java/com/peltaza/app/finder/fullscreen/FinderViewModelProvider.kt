@@ -16,5 +16,5 @@ class FinderViewModelProvider(
      * The store comes from owner, so every caller that shares that owner gets the same
      * FinderViewModel.
      */
-    override fun invoke(): FinderViewModel = fragment.getSharedViewModel(clazz = FinderViewModel::class, owner = owner)
+    override fun invoke(): FinderViewModel = fragment.getSharedViewModel<FinderViewModel>(owner = owner)
 }

@@ -2,6 +2,7 @@ package com.peltaza.app.finder.fullscreen
 
 import android.content.ComponentCallbacks
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import com.peltaza.app.majorCrush.domain.MajorCrushAnalytics
 import org.koin.core.qualifier.Qualifier
 
@@ -14,6 +15,7 @@ class MajorCrushAnalyticsLookup(
      * Resolves MajorCrushAnalytics from the component's Koin scope on every call, not when
      * constructed.
      */
+    @OptIn(KoinInternalApi::class)
     override fun invoke(): MajorCrushAnalytics = callbacks.getKoinScope()
         .get(MajorCrushAnalytics::class, null, null)
 }
