@@ -123,6 +123,10 @@ class BackendState {
     val supportQuestions = ArrayList<Map<String, Any?>>()
     /** Communities the server runs, by id (CommunityEndpoints). */
     val communities = LinkedHashMap<Long, CommunityRecord>()
+    /** Group chats' members by chat id, messages, and how far each member read ("chatId:userId") (GroupChatEndpoints). */
+    val groupChatMembers = HashMap<Long, LinkedHashSet<Long>>()
+    val groupChatMessages = ArrayList<GroupChatMessageRecord>()
+    val groupChatReadUpTo = HashMap<String, Long>()
     /** Video calls by channel (VideoCallEndpoints). */
     val videoCalls = LinkedHashMap<String, VideoCallRecord>()
     /** Ids given to uploaded photos (EditProfileEndpoints). */
@@ -135,6 +139,8 @@ class BackendState {
     val trialUsed = HashMap<Long, Boolean>()
     /** Premium features the server offers: type -> title (BillingEndpoints' user/benefits). */
     val premiumFeatures = LinkedHashMap<String, String>()
+    /** user id -> handy boost activations and charging (PromoEndpoints); the running boost's end is in boosts. */
+    val handyBoosts = HashMap<Long, BoostRecord>()
     /** Uses of premium features bought, by user: feature -> count (BillingEndpoints). */
     val featureCounts = HashMap<Long, HashMap<String, Int>>()
     /** Gifts the server sells, by category, and the gifts users sent each other (GiftsEndpoints). */
