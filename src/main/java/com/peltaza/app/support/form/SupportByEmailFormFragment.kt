@@ -98,17 +98,17 @@ class SupportByEmailFormFragment : Fragment() {
         AnalyticsLogger.setCurrentScreen(activity, javaClass.simpleName)
         initWithBasicTransitions()
         viewModel.trackingService.trackPageView(
-            page = "pageview_signin_contact_support",
-            classifier = ctx,
+            pv = "pageview_signin_contact_support",
+            ctx = ctx,
         )
 
         contentView.findViewById<Toolbar>(R.id.supportToolbar).run {
             title = title?.capitalizeWords()
             setNavigationOnClickListener {
                 viewModel.trackingService.trackClick(
-                    follow = "signin_contact_support",
-                    action = "back",
-                    classifier = ctx,
+                    screen = "signin_contact_support",
+                    element = "back",
+                    ctx = ctx,
                 )
                 this@SupportByEmailFormFragment.closeKeyBoard(contentView.findFocus())
                 onBack()
@@ -196,7 +196,7 @@ class SupportByEmailFormFragment : Fragment() {
         context?.closeKeyBoard(view?.findFocus())
         Timber.d("sendFeedBack() called")
         val supportForm = SupportForm(email, input)
-        // The classifier carries the whole form as JSON, including the email and message text.
+        // The click value carries the whole form as JSON, including the email and message text.
         viewModel.trackingService.trackClick(
             "signin_contact_support",
             "send",
@@ -205,7 +205,7 @@ class SupportByEmailFormFragment : Fragment() {
         // The request runs outside lifecycleScope so it is not cancelled when onBack removes this
         // fragment right after.
         oneTimeCoroutineScope(IO).launch {
-            viewModel.sendFeedbackRequest(supportForm)
+            viewModel.sendFeedback(supportForm)
         }
         onBack()
     }

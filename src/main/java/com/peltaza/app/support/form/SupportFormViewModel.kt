@@ -24,11 +24,11 @@ import org.json.JSONObject
 class SupportFormViewModel(
     app: Application,
     private val threadRepository: ThreadRepository,
-    private val trackingService: AuthTrackService,
+    internal val trackingService: AuthTrackService,
     private val inApp: InAppNotificationCenter
 ) : BaseViewModel(app) {
 
-    private val gson: Gson = GsonProvider.gson
+    internal val gson: Gson = GsonProvider.gson
 
     /**
      * On success, queues an in-app success notice. On failure, the error is only logged to
