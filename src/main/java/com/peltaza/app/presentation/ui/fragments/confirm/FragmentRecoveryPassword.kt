@@ -47,7 +47,7 @@ class FragmentRecoveryPassword : BatyaFragment() {
 
     var hash: String? = ""
 
-    private val backHandler = object : OnBackPressedCallback(true) {
+    private val backHandler: OnBackPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
             AlertDialog.Builder(requireActivity())
                 .setTitle(R.string.recovery_leave_dialog_title)
@@ -137,7 +137,7 @@ class FragmentRecoveryPassword : BatyaFragment() {
             // isFailure branch as a dialog instead of the outer catch.
             val responseResult = withContext(Dispatchers.IO) {
                 runCatching {
-                    authService.recoveryPassword(pass, hash).execute()
+                    authService.recoveryPassword(pass, hash.orEmpty()).execute()
                 }
             }
             // The button is restored before any branch, so it is usable again after both success
@@ -191,7 +191,7 @@ class FragmentRecoveryPassword : BatyaFragment() {
                                                 )
                                             }
                                         } else {
-                                            Result.failure(ErrorResponse.appErrorResponse)
+                                            Result.failure(ErrorResponse.getAppErrorResponse())
                                         }
                                     }
                                 } else {
