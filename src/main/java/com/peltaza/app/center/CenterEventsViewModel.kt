@@ -37,7 +37,7 @@ import timber.log.Timber
 class CenterEventsViewModel(
     app: Application,
     private val centerEventsRepository: CenterEventsRepository,
-    private val preferencesHelper: PreferencesHelper,
+    val preferencesHelper: PreferencesHelper,
     private val localeHelper: LocaleHelper,
     private val userSympathyService: UserSympathyService,
     private val unblurService: UnblurService,

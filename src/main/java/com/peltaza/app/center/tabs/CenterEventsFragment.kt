@@ -68,7 +68,7 @@ class CenterEventsFragment : BaseCenterEventsFragment() {
                 if (isPullToRefresh) {
                     // The refresh view is lateinit and may not be set yet. No spinner is shown
                     // while the skeleton adapter is still up.
-                    if (::refresh.isInitialized && !refresh.isRefreshing
+                    if (isRefreshSet && !refresh.isRefreshing
                             && recyclerView.adapter !is SkeletonRecyclerAdapter
                     ) {
                         refresh.isRefreshing = true
@@ -84,7 +84,7 @@ class CenterEventsFragment : BaseCenterEventsFragment() {
 
                 //Do work to refresh the list here.
                 viewModel.readStatus = true
-                viewModel.loadCenterEvents(force = false)
+                viewModel.loadCenterEvents(isLoadMore = false)
             }
         } else {
             AnalyticsLogger.log("CenterEventsFragment is detached, try to refresh")
@@ -107,15 +107,15 @@ class CenterEventsFragment : BaseCenterEventsFragment() {
 
         val reactions = viewModel.preferencesHelper.getFunnelSettings().reactions
         adapter = CenterEventsAdapter(
-            showChatOption = centerEventType == CenterEventsType.ALL,
+            isAllEvents = centerEventType == CenterEventsType.ALL,
             glide = glide,
-            clickListener = this,
-            cardType = viewModel.preferencesHelper.getFunnelSettings().notificationCenterCardType
+            eventListener = this,
+            notificationCenterCardType = viewModel.preferencesHelper.getFunnelSettings().notificationCenterCardType
                 ?: FunnelResponse.NotificationCenterCardType.BASIC,
             increaseBlur = viewModel.preferencesHelper.getFunnelSettings().increaseBlur
                 ?: false,
-            centerActionButtonIconBinder = CenterActionButtonIconBinder(reactions),
-            showMessageOnCrush = reactions?.connectInsteadOfMajorCrush ?: false
+            buttonsIconBinder = CenterActionButtonIconBinder(reactions),
+            connectInsteadOfMajorCrush = reactions?.connectInsteadOfMajorCrush ?: false
         )
 
         recyclerSkeleton.show()
@@ -126,7 +126,7 @@ class CenterEventsFragment : BaseCenterEventsFragment() {
                 // Skip load-more while the list is empty, so it does not overlap the first
                 // non-forced load.
                 if (adapter.itemCount != 0) {
-                    viewModel.loadCenterEvents(force = true)
+                    viewModel.loadCenterEvents(isLoadMore = true)
                 }
             }
         }
@@ -145,7 +145,7 @@ class CenterEventsFragment : BaseCenterEventsFragment() {
             }
         }
 
-        viewModel.loadCenterEvents(force = false)
+        viewModel.loadCenterEvents(isLoadMore = false)
 
         if (centerEventType == CenterEventsType.VISITS) {
             trackService.trackEvent(centerEventsTrackService.pageView).enqueue(TrackingRequestCallback)
@@ -162,8 +162,8 @@ class CenterEventsFragment : BaseCenterEventsFragment() {
 
     override fun tabName(context: Context, tabType: CenterEventsType): String {
         return when (tabType) {
-            // COINCIDENT shares the ALL label.
-            CenterEventsType.COINCIDENT, CenterEventsType.ALL -> context.getString(R.string.all)
+            // GIFTS shares the ALL label.
+            CenterEventsType.GIFTS, CenterEventsType.ALL -> context.getString(R.string.all)
             CenterEventsType.LIKES -> context.getString(
                 if (isReactionSplitEnabled) R.string.reactions
                 else R.string.likes
@@ -175,12 +175,12 @@ class CenterEventsFragment : BaseCenterEventsFragment() {
             )
 
             CenterEventsType.VISITS -> context.getString(R.string.visitors)
-            CenterEventsType.INVITATIONS -> context.getString(R.string.matches)
+            CenterEventsType.MATCHES -> context.getString(R.string.matches)
         }
     }
 
     override fun trackingTabName(): String =
-        if (::centerEventsTrackService.isInitialized) centerEventsTrackService.trackingTabName
+        if (isTrackServiceSet) centerEventsTrackService.trackingTabName
         else ""
 
     override fun trackRecentlyActive(position: Long) = with(trackService) {

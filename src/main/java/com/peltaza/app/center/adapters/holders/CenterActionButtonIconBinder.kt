@@ -30,7 +30,7 @@ class CenterActionButtonIconBinder(
         view.setImageResource(R.drawable.ic_center_chatrequest_2)
         // Only this and bindLikeButton set imageTintList; the other binds leave the current tint
         // unchanged.
-        view.imageTintList = ContextCompat.getColorStateList(view.context, R.color.black)
+        view.setImageTintList(ContextCompat.getColorStateList(view.context, R.color.black))
     }
 
     fun bindMajorCrush(view: IconOrEmojiView) {
@@ -43,7 +43,7 @@ class CenterActionButtonIconBinder(
             // Emoji content fills the circle, so padding left by the drawable branch on a recycled
             // view is cleared.
             view.setPadding(0, 0, 0, 0)
-            view.setContent(majorCrushReaction)
+            view.content = majorCrushReaction
         }
     }
 
@@ -53,13 +53,13 @@ class CenterActionButtonIconBinder(
             val padding = view.context.dpToPx(6f)
             view.setPadding(padding, padding, padding, padding)
             view.setImageResource(R.drawable.regular_face_smiling_fill)
-            view.imageTintList = ContextCompat.getColorStateList(view.context, R.color.sassy_yellow)
+            view.setImageTintList(ContextCompat.getColorStateList(view.context, R.color.sassy_yellow))
         } else {
             // Clears the yellow tint a recycled view may keep from the fallback branch, so the
             // emoji keeps its own colours.
-            view.imageTintList = null
+            view.setImageTintList(null)
             view.setPadding(0, 0, 0, 0)
-            view.setContent(likeReaction)
+            view.content = likeReaction
         }
     }
 }

@@ -55,10 +55,10 @@ class MainEventVH(
      * The label shows only when isRead is exactly 0. Any other value hides it.
      */
     fun checkNewLabel(item: CenterItem) {
-        if (item.isRead == 0) {
+        if (item.read == 0) {
             newLabel.isAllCaps = true
-            visible(newLabel)
-        } else gone(newLabel)
+            newLabel.visible()
+        } else newLabel.gone()
     }
 
     /**
@@ -66,23 +66,23 @@ class MainEventVH(
      * are hidden first, so an earlier item's state doesn't carry over.
      */
     fun setAvatar(item: CenterItem) {
-        gone(ivMajorCrushBackground)
-        gone(ivMajorCrushIcon)
+        ivMajorCrushBackground.gone()
+        ivMajorCrushIcon.gone()
         // A stronger blur radius is used when increaseBlur is set. It is passed with is_blur, so
         // it matters only for blurred items.
         val blurRadius = if (increaseBlur) 35 else 14
         val delegate: PeltazaUserAvatarViewDelegate = when {
             item.isMajorCrush() -> {
-                visible(ivMajorCrushBackground)
-                visible(ivMajorCrushIcon)
+                ivMajorCrushBackground.visible()
+                ivMajorCrushIcon.visible()
                 updateOnline(item)
                 MajorCrushUserAvatarDelegateImpl()
             }
             item.user?.isLiveOnStream() == true && !item.isBlur -> {
-                gone(icAvatar)
+                icAvatar.gone()
                 val stroke = Color.parseColor("#ff0096")
                 // The live branch hides the online dot instead of calling updateOnline.
-                BadgeUserAvatarDelegateImpl(R.string.live, R.color.purePink, 0, stroke, null)
+                BadgeUserAvatarDelegateImpl(R.string.live, R.color.purePink, 0, stroke)
             }
             else -> {
                 updateOnline(item)
@@ -90,7 +90,7 @@ class MainEventVH(
             }
         }
         imageView.attachDelegate(delegate)
-        imageView.loadAvatar(item.user?.getAvatar()?.getUrlS(), "is_blur" to item.isBlur,
+        imageView.loadAvatar(item.user?.avatar?.urlS, "is_blur" to item.isBlur,
             "blur_radius" to blurRadius
         )
     }
@@ -123,7 +123,7 @@ class MainEventVH(
         itemView.onSingleClick(View.OnClickListener {
             when {
                 !item.isMajorCrush() && false && item.user?.isLiveOnStream() == true && !item.isBlur -> {
-                    item.user?.getStreamId()?.let { listener.joinStream(it) }
+                    item.user?.streamId?.let { listener.joinStream(it) }
 
                 }
                 item.deeplink != null -> listener.onCenterItemDeepLinkClick(
@@ -144,7 +144,7 @@ class MainEventVH(
                 // On the avatar, an unblurred live user who is not a major crush opens their
                 // stream, if a stream id exists.
                 !item.isMajorCrush() && true && item.user?.isLiveOnStream() == true && !item.isBlur -> {
-                    item.user?.getStreamId()?.let { listener.joinStream(it) }
+                    item.user?.streamId?.let { listener.joinStream(it) }
                 }
                 item.deeplink != null -> listener.onCenterItemDeepLinkClick(
                     item.deeplink, item
@@ -177,12 +177,12 @@ class MainEventVH(
      * The dot shows only when isOnline() is true. A null user counts as offline.
      */
     fun updateOnline(item: CenterItem) {
-        if (item.user?.isOnline() == true) {
-            visible(icAvatar)
+        if (item.user?.isOnline == true) {
+            icAvatar.visible()
             icAvatar.setImageResource(R.drawable.bg_dialog_online)
         } else {
             icAvatar.setImageResource(R.drawable.bg_dialog_offline)
-            gone(icAvatar)
+            icAvatar.gone()
         }
     }
 }
