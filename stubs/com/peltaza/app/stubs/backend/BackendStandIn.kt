@@ -62,6 +62,7 @@ class BackendServer(val state: BackendState = BackendState()) {
         MeEndpoints(state).register(routes)
         ExperienceEndpoints(state).register(routes)
         CommunityEndpoints(state).register(routes)
+        GroupChatEndpoints(state).register(routes)
         VideoCallEndpoints(state).register(routes)
         EditProfileEndpoints(state).register(routes)
         BillingEndpoints(state).register(routes)
@@ -72,6 +73,8 @@ class BackendServer(val state: BackendState = BackendState()) {
         ThreadEndpoints(state) { socket }.register(routes)
         FinderEndpoints(state).register(routes)
         LikesEndpoints(state).register(routes)
+        GiftsEndpoints(state).register(routes)
+        PromoEndpoints(state).register(routes)
     }
 
     fun start(): String {
