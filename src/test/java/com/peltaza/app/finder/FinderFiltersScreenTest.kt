@@ -34,7 +34,7 @@ class FinderFiltersScreenTest {
     @Before
     fun setUp() {
         app = MeTestApp(globalSearchModule, module {
-            // finderModule's bindings for the filter screen (FinderModuleInit is not in the build yet).
+            // The filter screen's bindings as finderModule declares them (the rest of finderModule needs the finder cards' parts).
             factory { get<Retrofit>(BaseRetrofit).create(FinderService::class.java) }
             single { PreferencesHelper(androidContext()) }
             single { LocaleHelper(androidContext()) }
