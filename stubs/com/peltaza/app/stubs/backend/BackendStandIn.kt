@@ -72,6 +72,8 @@ class BackendServer(val state: BackendState = BackendState()) {
         ThreadEndpoints(state) { socket }.register(routes)
         FinderEndpoints(state).register(routes)
         PromoEndpoints(state).register(routes)
+        LikesEndpoints(state).register(routes)
+        GiftsEndpoints(state).register(routes)
     }
 
     fun start(): String {

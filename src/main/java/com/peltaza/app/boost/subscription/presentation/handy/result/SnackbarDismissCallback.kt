@@ -11,7 +11,7 @@ class SnackbarDismissCallback(
         // Called on every dismissal except the action button, such as a timeout or swipe. Only a
         // ShowSnackBar event may be passed, because any other type fails the cast.
         if (event != Snackbar.Callback.DISMISS_EVENT_ACTION) {
-            (snackBarEvent as HandyBoostResultViewModel.Event.ShowSnackBar).onDismiss.invoke()
+            (snackBarEvent as HandyBoostResultViewModel.Event.ShowSnackBar).onDismiss?.invoke()
         }
     }
 }
