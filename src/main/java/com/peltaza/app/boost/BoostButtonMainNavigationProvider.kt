@@ -2,6 +2,7 @@ package com.peltaza.app.boost
 
 import androidx.fragment.app.Fragment
 import com.peltaza.app.navigation.MainNavigationViewModel
+import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.core.qualifier.Qualifier
 
@@ -16,11 +17,5 @@ class BoostButtonMainNavigationProvider(
     parameters: (() -> Any?)?
 ) : () -> MainNavigationViewModel {
     override fun invoke(): MainNavigationViewModel =
-        com.peltaza.app.instagram.R.id.getSharedViewModel(
-            fragment,
-            null,
-            MainNavigationViewModel::class,
-            owner,
-            null
-        )
+        fragment.getSharedViewModel<MainNavigationViewModel>(owner = owner)
 }

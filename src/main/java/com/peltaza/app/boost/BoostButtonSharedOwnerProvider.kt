@@ -15,7 +15,7 @@ class BoostButtonSharedOwnerProvider(private val fragment: Fragment) :
         val storeOwner: ViewModelStoreOwner = fragment.requireActivity()
         val activity: FragmentActivity = fragment.requireActivity()
         return ViewModelOwner(
-            storeOwner.viewModelStore,
+            storeOwner,
             activity
         )
     }
