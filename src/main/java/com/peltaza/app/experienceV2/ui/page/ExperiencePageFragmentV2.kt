@@ -683,7 +683,7 @@ class ExperiencePageFragmentV2 : Fragment() {
         ) {
             if (user != null) {
                 NetworkImage(
-                    url = user.image,
+                    imageUrl = user.image,
                     contentScale = ContentScale.Crop,
                     modifier = (Modifier)
                         .size(CommonGeometry.Size.xl15)
@@ -788,10 +788,34 @@ class ExperiencePageFragmentV2 : Fragment() {
 }
 
 @Composable
-fun NavButton(modifier: Modifier = Modifier, painter: Painter, onClick: () -> Unit) {
-    Image(painter = painter,
-        contentDescription = "",
+fun NavButton(
+    modifier: Modifier = Modifier,
+    painter: Painter,
+    onClick: () -> Unit
+) {
+    // RoundedCornerShape(50) is a percentage, so the 32dp square draws as a circle.
+    Box(
         modifier = modifier
-            .size(20.dp)
-            .clickable { onClick() })
+            .size(32.dp)
+            .background(ColorPalette.Black64, RoundedCornerShape(50))
+            .clickable(onClick = {
+                onClick()
+            }),
+        contentAlignment = Alignment.TopStart
+    ) {
+        // SrcIn keeps the painter's alpha but fills it with white, so any icon shows as a white
+        // silhouette. align(Center) overrides the Box's TopStart alignment.
+        Image(
+            painter = painter,
+            contentDescription = "",
+            modifier = Modifier
+                .size(16.dp)
+                .align(Alignment.Center),
+            colorFilter = ColorFilter.tint(
+                color = Color.White,
+                blendMode = BlendMode.SrcIn
+            )
+        )
+
+    }
 }

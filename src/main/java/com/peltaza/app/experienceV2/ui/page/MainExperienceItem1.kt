@@ -58,7 +58,7 @@ private class MainExperienceItem1(
                         )
                 }
                     .align(Alignment.Companion.BottomCenter),
-                url = experience?.imageUrl ?: "",
+                imageUrl = experience?.imageUrl ?: "",
                 contentScale = ContentScale.Crop,
             )
             // Gradient runs from transparent to the theme background, black in dark theme and

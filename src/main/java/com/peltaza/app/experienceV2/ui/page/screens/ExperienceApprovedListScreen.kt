@@ -52,7 +52,7 @@ fun ExperienceApprovedListItem(
             modifier = Modifier
                 .size(CommonGeometry.Size.xl15)
                 .clip(RoundedCornerShape(50)),
-            url = user.image
+            imageUrl = user.image
         )
 
         Text(

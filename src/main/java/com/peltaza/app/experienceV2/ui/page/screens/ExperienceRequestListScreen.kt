@@ -100,7 +100,7 @@ fun ExperienceRequestListItem(
             modifier = Modifier
                 .size(CommonGeometry.Size.xl15)
                 .clip(RoundedCornerShape(50)),
-            url = user.image
+            imageUrl = user.image
         )
         Column(
             modifier = Modifier

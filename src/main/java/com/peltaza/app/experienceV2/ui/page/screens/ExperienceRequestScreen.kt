@@ -150,7 +150,7 @@ fun ExperienceRequestScreen(
                     modifier = Modifier
                         .size(CommonGeometry.Size.xl18)
                         .clip(RoundedCornerShape(50)),
-                    picture = user?.image ?: "",
+                    imageUrl = user?.image ?: "",
                     contentScale = ContentScale.Crop
                 )
 
