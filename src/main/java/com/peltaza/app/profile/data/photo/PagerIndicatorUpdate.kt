@@ -7,7 +7,7 @@ class PagerIndicatorUpdate(private val fragment: ProfilePhotosFragment): () -> U
         // The indicator appears only for two or more pages. One page or none hides it.
         if (fragment.adapter.count > 1) {
             fragment.pagerIndicator.visibility = View.VISIBLE
-            fragment.pagerIndicator.setViewPager(fragment.profilePhotosPager)
+            fragment.profilePhotosPager?.let { fragment.pagerIndicator.setViewPager(it) }
         } else {
             fragment.pagerIndicator.visibility = View.GONE
         }

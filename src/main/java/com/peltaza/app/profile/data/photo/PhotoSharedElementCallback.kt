@@ -23,6 +23,6 @@ class PhotoSharedElementCallback(
     override fun onSharedElementEnd(names: MutableList<String>?, sharedElements: MutableList<View>?, sharedElementSnapshots: MutableList<View>?) {
         doOnEnd()
         // Clears this callback so later exits don't reuse this mapping.
-        fragment.activity?.setExitSharedElementCallback(null)
+        fragment.activity?.setExitSharedElementCallback(null as SharedElementCallback?)
     }
 }

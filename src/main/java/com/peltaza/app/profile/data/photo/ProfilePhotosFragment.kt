@@ -104,7 +104,7 @@ class ProfilePhotosFragment: Fragment(R.layout.item_photos_section), ProfilePhot
         }
     }
 
-    override fun onPhotoClicked(view: View?, photo: PhotoViewItem, index: Int) {
+    override fun onPhotoClicked(view: View, photo: PhotoViewItem, index: Int) {
         // Only plain images are passed to the viewer; the other item types are dropped.
         val photos = adapter.photos
                 .filterIsInstance<PhotoViewItem.SimpleImage>()
@@ -115,10 +115,10 @@ class ProfilePhotosFragment: Fragment(R.layout.item_photos_section), ProfilePhot
                     viewModel.userIdEmitter.value ?: -1L,
                     view,
                     photos,
-                    isPortraitSelected = !showMoreBtn,
-                    photoPosition = index,
-                    2550,
-                    PhotosViewActivity.Destionation.PROFILE
+                    hideMore = !showMoreBtn,
+                    position = index,
+                    photoViewResultCode = 2550,
+                    destination = PhotosViewActivity.Destionation.PROFILE
             )
         }
     }
@@ -136,12 +136,12 @@ class ProfilePhotosFragment: Fragment(R.layout.item_photos_section), ProfilePhot
                         R.string.photo_moderation_bad_content,
                         R.string.photo_moderation_bad_btn,
                         object : OnCornerDialogFragmentListener {
-                            override fun trackOnShow(d: CornerDialogFragment?) { }
-                            override fun trackOnClose(d: CornerDialogFragment?) { }
+                            override fun trackOnShow(d: CornerDialogFragment) { }
+                            override fun trackOnClose(d: CornerDialogFragment) { }
                             // dismissAllowingStateLoss avoids an exception if the state was
                             // already saved.
-                            override fun onPositiveButtonClick(d: CornerDialogFragment?) { d?.dismissAllowingStateLoss() }
-                            override fun onNeutralButtonClick(d: CornerDialogFragment?) { }
+                            override fun onPositiveButtonClick(d: CornerDialogFragment) { d.dismissAllowingStateLoss() }
+                            override fun onNeutralButtonClick(d: CornerDialogFragment) { }
                         }
                 )
             }
@@ -155,13 +155,14 @@ class ProfilePhotosFragment: Fragment(R.layout.item_photos_section), ProfilePhot
                         R.string.photo_moderation_moderated_content,
                         R.string.photo_moderation_moderated_btn,
                         object : OnCornerDialogFragmentListener {
-                            override fun trackOnShow(d: CornerDialogFragment?) { }
-                            override fun trackOnClose(d: CornerDialogFragment?) { }
-                            override fun onPositiveButtonClick(d: CornerDialogFragment?) { d?.dismissAllowingStateLoss() }
-                            override fun onNeutralButtonClick(d: CornerDialogFragment?) { }
+                            override fun trackOnShow(d: CornerDialogFragment) { }
+                            override fun trackOnClose(d: CornerDialogFragment) { }
+                            override fun onPositiveButtonClick(d: CornerDialogFragment) { d.dismissAllowingStateLoss() }
+                            override fun onNeutralButtonClick(d: CornerDialogFragment) { }
                         }
                 )
             }
+            else -> Unit
         }
     }
 

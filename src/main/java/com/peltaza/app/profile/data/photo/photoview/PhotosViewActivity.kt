@@ -116,8 +116,8 @@ class PhotosViewActivity : AppCompatActivity(), PhotoViewAdapterListener {
                     // views.
                     viewModel.viewModelScope.launch(IO) {
                         viewModel.setAsMainPhoto(
-                            eventPname = "pageview_photoView",
-                            photo = imageItem
+                            ctx = "pageview_photoView",
+                            photoItem = imageItem
                         )
                     }
             }
@@ -130,8 +130,8 @@ class PhotosViewActivity : AppCompatActivity(), PhotoViewAdapterListener {
                         ?: return@onSingleClick
                     viewModel.viewModelScope.launch(IO) {
                         viewModel.deletePhotoItem(
-                            photo = currentPhotoItem,
-                            currentList = photoList
+                            deletePhoto = currentPhotoItem,
+                            photos = photoList
                         )
                     }
                 }
@@ -192,11 +192,11 @@ class PhotosViewActivity : AppCompatActivity(), PhotoViewAdapterListener {
                             viewModel.profileLiveData.value?.let { profileModel ->
                                 if (profileModel.info.inBlackList) return@setOnMenuItemClickListener false
                                 ReportProfileFragment.newInstance(
-                                    profileId = profileModel.id,
-                                    name = profileModel.name,
+                                    userId = profileModel.id,
+                                    userName = profileModel.name,
                                     place = Complaint.ComplaintPlace.PLACE_PHOTO,
-                                    placeId = photoItem.id,
-                                    ReportDialogResultCallback(this@PhotosViewActivity)
+                                    photoId = photoItem.id,
+                                    onCloseEvent = ReportDialogResultCallback(this@PhotosViewActivity)
                                 ).show(supportFragmentManager, "Report")
                             }
                         }

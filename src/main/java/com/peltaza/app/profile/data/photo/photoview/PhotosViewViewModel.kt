@@ -18,7 +18,7 @@ import timber.log.Timber
 class PhotosViewViewModel(
     private val profileRepository: ProfileRepository,
     private val ownerUserPhotoRepository: OwnerPhotosRepository,
-    private val trackService: TrackService
+    val trackService: TrackService
 ) : ViewModel() {
 
     val uiState = MutableLiveData<PhotoViewUiState>()
