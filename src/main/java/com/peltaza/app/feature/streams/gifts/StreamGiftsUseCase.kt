@@ -37,7 +37,7 @@ class StreamGiftsUseCase(
     private val viewerActions: ViewerActions
 ) : GiftsUseCase {
 
-    private var theLastResult: Result<GiftSentResponse?>? = null
+    private var theLastResult: Result<GiftSentResponse>? = null
     private val receivedGift: MutableLiveData<ReceivedGift> = MutableLiveData()
 
     // Hands back the result of the last sendGift call once and clears it
@@ -46,7 +46,7 @@ class StreamGiftsUseCase(
         amount: Int,
         roundNumber: Long,
         giftSource: StreamGiftSource
-    ): Result<GiftSentResponse?>? {
+    ): Result<GiftSentResponse>? {
         val result = theLastResult
         // A second call with no sendGift in between returns null.
         theLastResult = null
@@ -62,7 +62,7 @@ class StreamGiftsUseCase(
         when (it) {
             VersusInteractor.VersusUserSide.LEFT -> StreamGiftsColor.BLUE
             VersusInteractor.VersusUserSide.RIGHT -> StreamGiftsColor.RED
-            VersusInteractor.VersusUserSide.DEFAULT -> StreamGiftsColor.DEFAULT
+            VersusInteractor.VersusUserSide.NONE -> StreamGiftsColor.DEFAULT
         }
     }.asLiveData()
 
@@ -102,7 +102,7 @@ class StreamGiftsUseCase(
             VersusInteractor.VersusUserSide.LEFT -> dataHolder.currentStreamId
             // RIGHT sends to the opponent's stream, or to -1 when there is no versus config.
             VersusInteractor.VersusUserSide.RIGHT -> versusInteractor.versusConfig?.streamId ?: -1L
-            VersusInteractor.VersusUserSide.DEFAULT -> dataHolder.currentStreamId
+            VersusInteractor.VersusUserSide.NONE -> dataHolder.currentStreamId
         }
         val updatedGift = gift.copy(streamId = streamId)
         val sender = LiveStreamUser(
@@ -139,7 +139,7 @@ class StreamGiftsUseCase(
         gift: StreamGift,
         roundNumber: Long,
         giftSource: StreamGiftSource
-    ): Result<GiftSentResponse?> {
+    ): Result<GiftSentResponse> {
         // Every throwable, including the InvalidDataThrowable thrown below, becomes a failed
         // Result, and each outcome is stored in theLastResult so cancelCombo can hand it back
         // once.

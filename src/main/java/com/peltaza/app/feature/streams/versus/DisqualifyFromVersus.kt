@@ -12,7 +12,7 @@ internal suspend fun disqualifyFromVersus(
     interactor: VersusInteractor,
 ): Result<Int> = runCatching {
     val response = interactor.api.disqualificationFromVersus(
-        interactor.dataHolder.getCurrentStreamId()
+        interactor.dataHolder.currentStreamId
     )
 
     // A null resultResponse or diamonds throws here, so it is logged and returned as a failure and

@@ -136,7 +136,7 @@ suspend fun CoroutineScope.runRoundsTimer(
         // This runs as a child of the receiver scope, so this function returns without waiting for
         // the publish.
         launch(Dispatchers.IO) {
-            publishVersusWinner(interactor, winnerId)
+            interactor.onRoundsTimerFinished(winnerId)
         }
     } else {
         interactor.cacheVersusWinner(winnerId, false, 0)

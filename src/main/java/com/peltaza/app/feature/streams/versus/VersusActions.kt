@@ -5,6 +5,7 @@ import com.peltaza.app.common.data.Result
 import com.peltaza.app.common.data.error.ErrorResponse
 import com.peltaza.app.common.data.error.InvalidDataThrowable
 import com.peltaza.app.common.data.model.SimpleUser
+import com.peltaza.app.feature.streams.data.toStreamUser
 import com.peltaza.app.common.parsing.GsonProvider
 import com.peltaza.app.feature.streams.entity.LiveStreamUser
 import com.peltaza.app.feature.streams.remote.VersusBattleApi
@@ -163,11 +164,11 @@ class VersusActions(
                     }
                 } else {
                     val battleList = model.users.mapNotNull { invite ->
-                        invite.user?.toUi()?.let {
+                        invite.user?.toStreamUser()?.user?.let {
                             LiveStreamUser(
                                 user = it,
-                                isFollowed = invite.user.followed,
-                                points = invite.diamonds,
+                                followed = invite.user.followed,
+                                diamonds = invite.diamonds,
                                 isHighRoller = invite.user.isHighRoller ?: false,
                                 versusWins = invite.user.versusWins,
                                 level = invite.user.level ?: 1

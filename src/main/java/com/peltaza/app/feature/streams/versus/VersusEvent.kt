@@ -29,7 +29,7 @@ sealed class VersusEvent {
         val versusId: Long,
         val roundNumber: Int,
         val timeToEnd: Long,
-        val oneClickGift: StreamGift,
+        val oneClickGift: StreamGift?,
         val animate: Boolean,
     ) : VersusEvent()
 

@@ -129,7 +129,7 @@ class VersusGiftsHelper(
                         if (showFullSize && giftView.isAnimating) {
                             // full screen gifts should not be interrupted
                         } else {
-                            giftView.showGift(gift.gift, repeatCount = repeat)
+                            giftView.showGift(gift.gift, repeat = repeat)
 
                             giftView.scaleIn()
                         }
