@@ -1,6 +1,7 @@
 package com.peltaza.app.feature.streams
 
 import com.peltaza.app.common.data.Result
+import com.peltaza.app.feature.streams.entity.StreamInfo
 
 class CreateOrJoinStreamAction(
     private val toCreate:  Boolean,
@@ -12,7 +13,7 @@ class CreateOrJoinStreamAction(
     /**
      * When toCreate is true, streamId is ignored and the stream is created on streamerChannelId.
      */
-    suspend fun run() : Result<*> {
+    suspend fun run() : Result<StreamInfo> {
         return if (toCreate) {
             viewModel.streamerActions.createStream(viewModel.streamerChannelId)
         } else {

@@ -1,6 +1,6 @@
 package com.peltaza.app.feature.streams
 
-import android.content.ComponentCallbacks
+import androidx.fragment.app.Fragment
 import com.peltaza.app.feature.streams.gifts.StreamGiftsUseCase
 import com.peltaza.app.gifts.GiftUseCaseHolder
 import com.peltaza.app.gifts.ui.GiftsViewModel
@@ -9,7 +9,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 
 // Gifts view model backed by the stream gifts use case, resolved lazily from Koin.
-fun ComponentCallbacks.streamGiftsViewModel(): Lazy<GiftsViewModel> {
+fun Fragment.streamGiftsViewModel(): Lazy<GiftsViewModel> {
     // The use case is looked up only when the parameters lambda below reads it, which happens when
     // the view model is first created.
     val useCase: StreamGiftsUseCase by inject()

@@ -58,7 +58,7 @@ suspend fun LiveStreamViewModel.followUserCoroutine(
                     it.copy(stat = statInfo)
                 )
 
-                if (streamerId == getStreamer()?.user?.id) {
+                if (streamerId == streamer?.user?.id) {
                     dataHolder.streamerFollowedLiveData.postValue(follow)
                 }
             }

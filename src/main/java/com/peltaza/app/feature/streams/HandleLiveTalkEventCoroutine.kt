@@ -9,7 +9,7 @@ fun LiveStreamViewModel.handleLiveTalkEventCoroutine(
 ) {
 
     // Only the enabled flag comes from the event; duration and the rest stay from the config.
-    _liveTalkEmitter.setValue(liveTalkConfig.copy(enabled = liveTalkEvent.enabled))
+    _liveTalkEmitter.value = liveTalkConfig.copy(enabled = liveTalkEvent.enabled)
 
     val adjustedQueue = liveTalkEvent.queue.map { originalItem ->
 

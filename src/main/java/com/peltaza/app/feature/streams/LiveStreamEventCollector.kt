@@ -1,5 +1,6 @@
 package com.peltaza.app.feature.streams
 
+import com.peltaza.app.feature.streams.versus.notifyVersusRematchDeclined
 import android.app.Application
 import android.os.Looper
 import androidx.lifecycle.viewModelScope
@@ -46,7 +47,7 @@ class LiveStreamEventCollector(
         }
 
         model.viewModelScope.launch(BG) {
-            model.processRealtimeEvent(event)
+            model.reportRealtimeEvent(event)
         }
 
         when (event) {
@@ -94,7 +95,7 @@ class LiveStreamEventCollector(
                     // Removal is by id and does nothing if the user is not in the list.
                     viewers.removeAll { it.id == user.id }
                     model.viewModelScope.launch {
-                        model.updateViewersAndStat(viewers, stat)
+                        model.updateViewersList(viewers, stat)
                     }
                 }
             }
@@ -102,9 +103,7 @@ class LiveStreamEventCollector(
             is StreamRealTimeEvent.UserEvent.MuteState -> {
                 if (event.user.user.id == model.dataHolder.currentUserId) {
                     model.viewModelScope.launch {
-                        // A null mic_muted is treated as unmuted.
-                        val muted = event.user.user.mic_muted ?: false
-                        model.setIsMuted(muted)
+                        model.updateMuteState(event)
                     }
                 }
             }
@@ -147,7 +146,7 @@ class LiveStreamEventCollector(
                     // The recipient's name comes from this stream's streamer, or else from the
                     // opponent. It becomes an empty string if the opponent is unknown.
                     val actualUser =
-                        if (model.streamId == event.receivedGift.gift.streamId) model.streamerAsSimple else model.versusOpponentUser?.user
+                        if (model.streamId == event.receivedGift.gift.streamId) model.getStreamerAsSimple() else model.getVersusOpponentUser()?.user
 
                     val comment = Comment.VersusGiftMessage(
                         event.receivedGift.sender.user.name,
@@ -178,7 +177,7 @@ class LiveStreamEventCollector(
 
             is StreamRealTimeEvent.NewMatch -> {
                 model.viewModelScope.launch {
-                    model.onNewMatch(event)
+                    model.updateMatchEvent(event)
                 }
             }
 
@@ -225,7 +224,7 @@ class LiveStreamEventCollector(
                             Timber.i("Will fall to default event. ${it}")
                         }
                     }
-                    model.handleLiveTalkEvent(liveTalkConfig, event)
+                    model.handleLiveTalkEventCoroutine(liveTalkConfig, event)
                 }
             }
 
@@ -292,7 +291,7 @@ class LiveStreamEventCollector(
             }
 
             is StreamRealTimeEvent.VersusDiamondsUpdate -> {
-                model.versusInteractor.diamondsUpdated(event.round, event.info)
+                model.versusInteractor.diamondsUpdated(event.info)
             }
 
             is StreamRealTimeEvent.UserEvent.Follow -> {
@@ -324,7 +323,7 @@ class LiveStreamEventCollector(
                         event.user.user.image,
                         event.user
                     )
-                    model.sendSystemComment(systemComment)
+                    SendSystemCommentWork(model, systemComment).run()
                 }
             }
 
@@ -459,7 +458,7 @@ class LiveStreamEventCollector(
         if (event.user.additionalData?.topGifter != null) {
             val message = Comment.SpecialHighRollerMessage(event.user)
             model.viewModelScope.launch {
-                model.showSpecialHighRollerMessage(message)
+                model.notifyNewComment(message)
             }
         } else if (isLowViewersCount && !isCurrentUser || isHighRollerJoin) {
             // A null isVip is treated as not VIP.

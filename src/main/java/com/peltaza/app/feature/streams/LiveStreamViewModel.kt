@@ -1,5 +1,6 @@
 package com.peltaza.app.feature.streams
 
+import com.peltaza.app.feature.streams.versus.stopImmediate
 import android.app.Application
 import android.content.pm.PackageManager
 import android.os.Build
@@ -218,14 +219,14 @@ class LiveStreamViewModel(
 
 
                 viewModelScope.launch(BG) {
-                    refreshStreamInfoDetails(it)
+                    ViewersListRefresher(this@LiveStreamViewModel, it).refresh()
                 }
                 it.contestConfig?.let { conf ->
                     contestLiveData.postValue(conf)
                 }
 
                 viewModelScope.launch(BG) {
-                    refreshStreamStatistics(it)
+                    LiveStreamStatisticEmitter(this@LiveStreamViewModel, it).emitStatistic()
                 }
                 dataHolder.streamerFollowedLiveData.postValue(it.streamer.followed ?: false)
             }
@@ -236,10 +237,8 @@ class LiveStreamViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             realtimeProvider.listenRealTimeEvents()
                     .catch {
-                        realtimeErrorHandler(it)
-                    }.collect {
-                        onRealtimeEvent(it)
-                    }
+                        with(LiveStreamCollectErrorLogger()) { this@catch.invoke(it) }
+                    }.collect(LiveStreamEventCollector(this@LiveStreamViewModel))
         }
 
         // Repeated equal states are dropped before filtering, so connectionStateChanged sees each
@@ -248,12 +247,12 @@ class LiveStreamViewModel(
             bridge.listenConnectionState()
                     .distinctUntilChanged()
                     .filter {
-                        connectionStateFilter(it)
+                        it
 
                     }.catch {
-                        connectionStateError(it)
+                        with(LiveStreamErrorLogger()) { this@catch.invoke(it) }
                     }.onEach {
-                        connectionStateChanged(it)
+                        RejoinNodeRoomHandler(this@LiveStreamViewModel)(it)
                     }.collect()
         }
 
@@ -264,29 +263,30 @@ class LiveStreamViewModel(
      * another stream.
      */
     internal suspend fun createOrJoinStream(streamId: Long) {
-        _viewersListLiveData.postValue(StreamViewersAndStatInfo(mutableListOf(), null, emptyList()))
+        _viewersListLiveData.postValue(StreamViewersAndStatInfo(ArrayList(), null, emptyList()))
 
         // From here on, leaving the screen without an explicit exit makes onCleared finish or
         // leave the stream on the server.
         userLeaveScreenManually = false
         val needToStartStream = streamId == -1L
         val streamInfo = withContext(BG) {
-            createOrJoinStreamRequest(
+            CreateOrJoinStreamAction(
                     needToStartStream,
+                    this@LiveStreamViewModel,
                     streamId
-            )
+            ).run()
         }
         if (streamInfo.isSuccess()) {
             val navigation = streamInfo.getOrNull()?.let {
                 when (it.status) {
-                    StreamStatus.SCHEDULED_OR_WAITING, StreamStatus.START ->
+                    StreamInfo.STATUS.ACTIVE, StreamInfo.STATUS.PAUSED ->
                         if (needToStartStream)
                             Navigation.StartStream
                         else
                             Navigation.JoinToStream
                     // A finished stream opens the next stream only when "openNextStreamOnPush" is
                     // set. Otherwise it shows the statistics screen.
-                    StreamStatus.FINISHED -> {
+                    StreamInfo.STATUS.FINISHED -> {
                         if (StreamPrefs.sharedPreferences.getBoolean("openNextStreamOnPush", false))
                             Navigation.States.NextStream
                         else {
@@ -299,7 +299,7 @@ class LiveStreamViewModel(
                 // Main.immediate skips the extra dispatch when the caller is already on the main
                 // thread.
                 withContext(Dispatchers.Main.immediate) {
-                    showNeededScreenUi(it)
+                    ShowNeededScreenWork(this@LiveStreamViewModel, it).run()
                 }
             }
         }
@@ -470,16 +470,16 @@ class LiveStreamViewModel(
         navigationLiveData.value = Navigation.UpdateVersusUi(false)
     }
 
-    fun currentUserId(): Long = dataHolder.getCurrentUserId()
+    fun currentUserId(): Long = dataHolder.currentUserId
 
     /**
      * True when the current user appears anywhere in the last known live talk line.
      */
     fun currentUserInLiveTalk(): Boolean = liveTalkInteractor.lastLine.indexOfFirst {
-        it.user.id == liveTalkInteractor.dataHolder.getCurrentUserId()
+        it.user.id == liveTalkInteractor.dataHolder.currentUserId
     } != -1
 
-    fun currentUserIsStreamer() = dataHolder.getCurrentUserIsAStreamer()
+    fun currentUserIsStreamer() = dataHolder.currentUserIsAStreamer
 
     fun declineLiveTalk(requestUserId: Long) {
         streamId?.let {
@@ -498,7 +498,7 @@ class LiveStreamViewModel(
             viewModelScope.launch(BG) {
                 streamerActions.disableLiveTalks()
                 withContext(Dispatchers.Main) {
-                    liveTalkInteractor.disableLiveTalks()
+                    DisableLiveTalksAction(this@LiveStreamViewModel, it).run()
                     _liveTalkEmitter.value = it.copy(enabled = false)
                 }
             }
@@ -512,12 +512,12 @@ class LiveStreamViewModel(
             withContext(Dispatchers.Main) {
                 // Cleanup runs before the finish request, so the streamer's UI stops even if the
                 // request fails.
-                finishStreamCleanup()
+                FinishStreamEndAction(this@LiveStreamViewModel).run()
             }
 
             // The delay runs in parallel with the request. The statistics screen appears no
             // earlier than finishStreamDelay allows, even if the server answers sooner.
-            val delayJob = async { finishStreamDelay() }
+            val delayJob = async { FinishStreamDelayAction().run() }
             val response = streamerActions.finishStream()
             val streamInfo = response.getOrNull()
             if (response.isSuccess() && streamInfo != null) {
@@ -537,7 +537,7 @@ class LiveStreamViewModel(
 
     fun followUser(streamerId: Long, follow: Boolean, followSource: String = "default") {
         viewModelScope.launch(IO) {
-            followUserAction(follow, streamerId, followSource)
+            followUserCoroutine(follow, streamerId, followSource)
         }
     }
 
@@ -639,7 +639,7 @@ class LiveStreamViewModel(
 
     fun getStreamerAsSimple(): SimpleUser? = streamInfoLiveData.value?.streamer?.user
 
-    fun getVersusOpponentUser(): LiveStreamUser? = versusInteractor.getRightStreamer()
+    fun getVersusOpponentUser(): LiveStreamUser? = versusInteractor.rightStreamer
 
     /**
      * NONE and LEFT both resolve to this stream's streamer.
@@ -663,7 +663,7 @@ class LiveStreamViewModel(
             streamsResponse.getOrNull()?.let {
                 if (it.isNotEmpty()) {
                     withContext(Main) {
-                        trendingStreamsEmitter.showTrendingStreams(it)
+                        publishTrendingStreams(it)
                     }
                 }
             }
@@ -682,7 +682,7 @@ class LiveStreamViewModel(
 
     } catch (t: Throwable) {
         AnalyticsLogger.log("loadViewers: $streamInfo")
-        StreamViewersAndStatInfo(mutableListOf(), null, emptyList())
+        StreamViewersAndStatInfo(ArrayList(), null, emptyList())
 
     }
 
@@ -767,7 +767,7 @@ class LiveStreamViewModel(
                     .hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)
         }
     }
-    fun reportComment(comment: Comment, complaint: Complaint?) {
+    fun reportComment(comment: Comment, complaint: Complaint) {
         commentsRepository.reportComment(comment, complaint)
         viewModelScope.launch {
             // The streamer sees a "deleted" message, and a viewer sees a "reported" message naming
@@ -823,7 +823,7 @@ class LiveStreamViewModel(
     fun rulesGranted(rulesJustShowed: Boolean) {
         navigationLiveData.value = Navigation.States.CreatingStream
         viewModelScope.launch(BG) {
-            createStreamAfterRules(rulesJustShowed)
+            RulesGrantedWork(rulesJustShowed, this@LiveStreamViewModel).run()
         }
     }
 
@@ -872,7 +872,7 @@ class LiveStreamViewModel(
 
     fun showProfile(user: SimpleUser, pageName: String? = null, fromDeeplink: Boolean = false) {
         // Opening the user's own profile is ignored.
-        if (user.id == dataHolder.getCurrentUserId()) return
+        if (user.id == dataHolder.currentUserId) return
         val caller = pageName
                 ?: if (currentUserIsStreamer()) "LiveStreamCreator" else "LiveStreamViewer"
         val streamId = streamId ?: -1L
@@ -902,7 +902,7 @@ class LiveStreamViewModel(
         }
 
         viewModelScope.launch {
-            loadViewersStatistics()
+            ShowViewersWork(this@LiveStreamViewModel).run()
         }
         // Uses the last known count; the statistics reload above has not finished yet.
         val viewers = streamStatisticLiveData.value?.viewers ?: 0
@@ -1056,7 +1056,7 @@ class LiveStreamViewModel(
             val user: LiveStreamUser,
             val position: Int
     ) : DiffComparable {
-        override fun payload(newItem: Any?): Any? {
+        override fun payload(oldItem: Any): Any? {
             return null
         }
 
@@ -1069,7 +1069,7 @@ class LiveStreamViewModel(
      * Placeholder diffed by its position, so each empty slot keeps a stable id.
      */
     data class TopGifterEmpty(val position: Int) : DiffComparable {
-        override fun payload(newItem: Any?): Any? {
+        override fun payload(oldItem: Any): Any? {
             return null
         }
 

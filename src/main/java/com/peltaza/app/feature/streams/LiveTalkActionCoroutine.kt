@@ -10,10 +10,10 @@ suspend fun LiveStreamViewModel.liveTalkActionCoroutine(liveTalkConfig: StreamIn
     if (!chanceToEnabled) {
         navigationLiveData.postValue(Navigation.ShowStreamerLTEndConfirmation)
     } else {
-        getStreamerActions().enableLiveTalks()
+        streamerActions.enableLiveTalks()
 
 
         // Local state turns enabled only after enableLiveTalks returns.
-        _liveTalkEmitter.setValue(liveTalkConfig.copy(enabled = chanceToEnabled))
+        _liveTalkEmitter.value = liveTalkConfig.copy(enabled = chanceToEnabled)
     }
 }

@@ -17,7 +17,7 @@ fun LiveStreamViewModel.onConnectedToLiveTalk() {
         is LTJoinSource.Free -> {
             // A free join changes only the live-talk balance; with no state, no snackbar appears.
             val emitter = _liveTalkEmitter.value ?: return
-            _liveTalkEmitter.value = emitter.copy(balance = ltJoinSource.resultBalance)
+            _liveTalkEmitter.value = emitter.copy(freeJoins = ltJoinSource.resultBalance)
 
             val text = String.format(
                 getString(R.string.stream_talks_spend_free),
@@ -29,7 +29,7 @@ fun LiveStreamViewModel.onConnectedToLiveTalk() {
         is LTJoinSource.Payed -> {
             // A paid join writes the result balance back to the repository.
             balanceRepository.updateBalance(
-                balanceRepository.optBalance().copy(viewerCoins = ltJoinSource.resultBalance)
+                balanceRepository.optBalance().copy(viewerCoins = ltJoinSource.resultBalance.toLong())
             )
             val text = String.format(getString(R.string.stream_talks_spend_payed), ltJoinSource.amount)
             navigationLiveData.postValue(Navigation.ShowSnackbar(text))

@@ -165,6 +165,19 @@ class LiveTalkInteractor(
         }
     }
 
+    /**
+     * The current user stops talking: the same steps liveTalkerQueueChanged takes when the queue
+     * head moves away from the current user.
+     */
+    fun sendDisconnect() {
+        scope.launch {
+            Timber.d("sendDisconnect() called")
+            _liveTalkState.emit(LiveTalkState.Disconnect(lastLine.isEmpty()))
+            lastLine = lastLine.filter { it.user.id != dataHolder.currentUserId }
+            if (currentUserIsTalker()) _currentTalker.value = null
+        }
+    }
+
     fun notifyTalkerDeclined() {
         scope.launch {
             _liveTalkState.emit(LiveTalkState.Declined)

@@ -52,7 +52,7 @@ class VersusActions(
         }
     }
 
-    fun versusInviteDeclined(user: LiveStreamUser) {
+    fun versusInviteDeclined(user: LiveStreamUser?) {
         scope.launch {
             versusInviteEvent.emit(VersusEvent.VersusInviteEvent.VersusInviteDeclined(user))
         }
