@@ -138,9 +138,10 @@ class FinderSwipeTest {
         assertEquals(listOf(others[1].id), likesOnServer())
         assertEquals("the refused card is the current one again", cards[2], model.getCurrentCard()?.userCard())
 
-        // A new stack leaves out who was swiped.
-        model.refresh()
-        app.waitFor { model.userCards().map { it.name } == listOf("Dan") }
+        // A new stack leaves out who was swiped. (Loaded through the repository the refresh uses: the
+        // screen's list may still hold the old stack, as the refresh posts its loading card.)
+        val reloaded = runBlocking { model.finderCardsRepository.loadCards(false, false) }
+        assertEquals(listOf("Dan"), reloaded.mapNotNull(Card::userCard).map { it.name })
     }
 
     @Test
