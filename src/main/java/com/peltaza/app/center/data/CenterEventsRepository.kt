@@ -230,23 +230,7 @@ class CenterEventsRepository(
                 }
             }
             val items: List<CenterEventItem> = newItems
-                .map {
-                    CenterEventItem.CenterItem(
-                        itemId = it.id,
-                        ts = it.ts,
-                        eventType = it.type,
-                        read = it.read,
-                        user = it.user,
-                        msg = it.msg,
-                        deeplink = it.deeplink,
-                        isBlur = it.isBlur,
-                        action = it.action,
-                        eventSource = it.eventSource,
-                        matchExpireTime = it.matchExpireTime,
-                        boost = it.boost ?: false,
-                        sourceMask = it.sourceMask,
-                    )
-                }
+                .map { it.toCenterItem() }
 
             if (!isMatchEventsWithDialogLoaded && items.isNotEmpty()) {
                 val header = CenterEventItem.CenterHeaderItem(
@@ -301,23 +285,7 @@ class CenterEventsRepository(
         }
 
         val items: List<CenterEventItem> = newItems
-            .map {
-                CenterEventItem.CenterItem(
-                    itemId = it.id,
-                    ts = it.ts,
-                    eventType = it.type,
-                    read = it.read,
-                    user = it.user,
-                    msg = it.msg,
-                    deeplink = it.deeplink,
-                    isBlur = it.isBlur,
-                    action = it.action,
-                    eventSource = it.eventSource,
-                    matchExpireTime = it.matchExpireTime,
-                    boost = it.boost ?: false,
-                    sourceMask = it.sourceMask,
-                )
-            }
+            .map { it.toCenterItem() }
 
         if (!reload && items.isNotEmpty()) {
             val header = CenterEventItem.CenterHeaderItem(
@@ -375,23 +343,7 @@ class CenterEventsRepository(
         }
 
         if (centerItems != null && centerItems.isNotEmpty()) {
-            val filteredItems = centerItems.map {
-                CenterEventItem.CenterItem(
-                    itemId = it.id,
-                    ts = it.ts,
-                    eventType = it.type,
-                    read = it.read,
-                    user = it.user,
-                    msg = it.msg,
-                    deeplink = it.deeplink,
-                    isBlur = it.isBlur,
-                    action = it.action,
-                    eventSource = it.eventSource,
-                    matchExpireTime = it.matchExpireTime,
-                    boost = it.boost ?: false,
-                    sourceMask = it.sourceMask,
-                )
-            }
+            val filteredItems = centerItems.map { it.toCenterItem() }
             resultList.addAll(filteredItems)
         }
         // Results are published only when the current value already holds a list for this type.
