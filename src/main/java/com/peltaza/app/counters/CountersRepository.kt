@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 
 class CountersRepository(private val api: CountersService, countersBridge: CountersBridge) {
 
-    private val serverEvent = MutableLiveData<CountersResponse>()
+    internal val serverEvent = MutableLiveData<CountersResponse>()
 
     /**
      * The flow is only collected while countersLiveData has active observers.

@@ -21,7 +21,6 @@ import com.peltaza.app.mutuals.presentation.fullscreen.FullScreenMutualDialogFra
 import com.peltaza.app.presentation.ui.activities.main.TabControl
 import com.peltaza.app.presentation.ui.routing.MainRouter
 import com.peltaza.app.presentation.ui.utils.inapp.InAppNotificationCenter
-import com.google.android.material.R.id as MaterialIds
 import org.jetbrains.anko.support.v4.withArguments
 import org.json.JSONObject
 import org.koin.core.component.KoinComponent
@@ -67,14 +66,14 @@ class MutualDispatcher(
             } else {
                 countersRepository.serverEvent.value.apply {
                     countersRepository.serverEvent.postValue(
-                        this?.copy(matches = 1) ?: CountersResponse(matches = 1)
+                        this?.copy(localMatches = 1) ?: CountersResponse(localMatches = 1)
                     )
                 }
             }
 
             FunnelResponse.LocalMatchLogic.INAPP -> {
                 val notificationCenter = inAppNotificationCenter
-                val withUser = MaterialIds.getToUser(mutual.mutualUser)
+                val withUser = mutual.mutualUser
                 // If building the JSON throws, null is handed to the notification center.
                 val jsonObject = runCatching {
                     JSONObject().apply {

@@ -390,6 +390,13 @@ class TrackService(
         return mockCall
     }
 
+    fun trackLocation(latitude: Double, longitude: Double, ownerId: Long): Call<ResponseBody> {
+        scope.launch {
+            trackRequest { trackApi.trackLocation(latitude, longitude, ownerId) }
+        }
+        return mockCall
+    }
+
     fun trackPushEnabled(enabled: String?, senderId: Long?): Call<ResponseBody> {
         scope.launch {
             trackRequest { trackApi.trackPushEnabled(enabled, senderId) }

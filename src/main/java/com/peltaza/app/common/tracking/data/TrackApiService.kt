@@ -60,6 +60,14 @@ interface TrackApiService {
         @FieldMap props: @JvmSuppressWildcards Map<String, String>?
     ): ResponseBody
 
+    @POST("android/location")
+    @FormUrlEncoded
+    suspend fun trackLocation(
+        @Field("latitude") latitude: Double,
+        @Field("longitude") longitude: Double,
+        @Field("owner_id") ownerId: Long
+    ): ResponseBody
+
     @POST("android/push/enabled")
     @FormUrlEncoded
     suspend fun trackPushEnabled(
