@@ -1,5 +1,6 @@
 package com.peltaza.app.main
 
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 
@@ -33,7 +34,7 @@ internal class BackStackChangedListener(private val activity: MainActivity) : Fr
                         if (topFragment == fragment) {
                             // Resumes only once the fragment is at least STARTED, so one still
                             // being created does not start playback.
-                            if (fragment.lifecycle.currentState >= Lifecycle.State.STARTED) {
+                            if ((fragment as Fragment).lifecycle.currentState >= Lifecycle.State.STARTED) {
                                 fragment.resumeCurrentVideo()
                             }
                         } else {

@@ -1,7 +1,8 @@
 package com.peltaza.app.main
 
 import android.content.ComponentCallbacks
-import androidx.compose.ui.util.getKoinScope
+import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import com.peltaza.app.policy.PolicyUrlResolver
 import org.koin.core.qualifier.Qualifier
 
@@ -12,7 +13,8 @@ class InjectPolicyUrlResolver(
      * Each call looks up PolicyUrlResolver in the Koin scope of thisInject, with no qualifier or
      * parameters.
      */
+    @OptIn(KoinInternalApi::class)
     override fun invoke(): PolicyUrlResolver {
-        return getKoinScope(thisInject).get(PolicyUrlResolver::class, null, null)
+        return thisInject.getKoinScope().get(PolicyUrlResolver::class, null, null)
     }
 }

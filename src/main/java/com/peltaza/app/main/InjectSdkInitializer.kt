@@ -1,7 +1,8 @@
 package com.peltaza.app.main
 
 import android.content.ComponentCallbacks
-import androidx.compose.ui.util.getKoinScope
+import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import com.peltaza.app.thirdpartysdk.SDKInitializer
 import org.koin.core.qualifier.Qualifier
 
@@ -12,7 +13,8 @@ class InjectSdkInitializer(
      * Each call looks up SDKInitializer in thisInject's Koin scope, without qualifier or
      * parameters.
      */
+    @OptIn(KoinInternalApi::class)
     override fun invoke(): SDKInitializer {
-        return getKoinScope(thisInject).get(SDKInitializer::class, null, null)
+        return thisInject.getKoinScope().get(SDKInitializer::class, null, null)
     }
 }

@@ -27,11 +27,13 @@ import com.peltaza.app.billing.core.IBillingListener
 import com.peltaza.app.billing.core.data.model.BillingResult
 import com.peltaza.app.common.AnalyticsLogger
 import com.peltaza.app.common.activity.BaseActivity
+import com.peltaza.app.common.utils.IO
 import com.peltaza.app.counters.CountersResponse
 import com.peltaza.app.data.model.pojo.user.User
 import com.peltaza.app.data.model.pojo.utility.CustomFragmentAnimation
 import com.peltaza.app.feature.streams.utils.StreamFeatureToggle
 import com.peltaza.app.finder.BaseFinderFragment
+import com.peltaza.app.gallery.BaseGalleryFragment
 import com.peltaza.app.finder.fullscreen.FinderScrollableCardsFragment
 import com.peltaza.app.finder.fullscreen.FullScreenFinderFragment
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableInstagramPhotosDelegate
@@ -242,20 +244,7 @@ class MainActivity : BaseActivity(), View, MainRouter {
         // observeForever is not bound to the lifecycle. The matching removeObserver in onDestroy
         // must stay.
         mainViewModel.countersLiveData.observeForever(countersObserver)
-        mainViewModel.uiLiveData.observe(this) { ui ->
-            ui?.time?.time?.let { time ->
-                Timber.d("onStart: loadUsedTime($time)")
-            }
-            ui?.upgradePurchaseData?.let {
-                lifecycleScope.launch {
-                    CongratulationUpgradeFragment(it.first, it.second)
-                        .apply {
-                            userCurrency = mPreferencesHelper.userCurrency
-                        }
-                        .also(supportFragmentManager::showDialog)
-                }
-            }
-        }
+        mainViewModel.uiLiveData.observe(this, MainUIEventsObserver(this))
 
         UserBanEventBus.observeServerEvents(this)
 
@@ -273,6 +262,11 @@ class MainActivity : BaseActivity(), View, MainRouter {
             )
             navigationViewModel.handleIncomingIntent(intent)
         }
+    }
+
+    // MainViewModel emits InitAds once the ads settings have been handled.
+    internal fun initAds() {
+        lifecycleScope.launch { sdkInitializer.initSdks() }
     }
 
     fun setupNotifChannel(channel: NotificationChannel) {
@@ -600,7 +594,7 @@ class MainActivity : BaseActivity(), View, MainRouter {
     internal fun showCongratulation(sku: String?, result: BillingResult?) {
         val fragmentManager = supportFragmentManager
         val showCongratulationScreen = { data: CongratulationFactory.CongratulationData ->
-            showPopup(CongratulationFactory.createFragment(data))
+            lifecycleScope.launch(context = IO) { ShowCongratulationDelayed(this@MainActivity, data)() }
         }
         // A null result from the factory means this purchase result has no screen.
         val congratulationScreenData =

@@ -13,6 +13,6 @@ class MainNavigationViewModelProvider(
     override fun invoke(): MainNavigationViewModel {
         // Scoped to the store that owner supplies, so callers sharing that owner get the same
         // instance.
-        return thisViewModel.getViewModel(null, MainNavigationViewModel::class, owner, null)
+        return thisViewModel.getViewModel(null, owner, MainNavigationViewModel::class, null)
     }
 }

@@ -12,6 +12,6 @@ class MainViewModelProvider(
     override fun invoke(): MainViewModel {
         // Resolved against owner's store, so one MainViewModel is shared by everyone using that
         // owner.
-        return thisViewModel.getViewModel(null, MainViewModel::class, owner, null)
+        return thisViewModel.getViewModel(null, owner, MainViewModel::class, null)
     }
 }

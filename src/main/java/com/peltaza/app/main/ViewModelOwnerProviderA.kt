@@ -10,7 +10,7 @@ class ViewModelOwnerProviderA(private val thisViewModel: ComponentCallbacks) : (
         // thisViewModel must be a ViewModelStoreOwner or the cast throws; the saved-state registry
         // is null otherwise.
         return ViewModelOwner(
-            (thisViewModel as ViewModelStoreOwner).viewModelStore,
+            thisViewModel as ViewModelStoreOwner,
             (thisViewModel as? SavedStateRegistryOwner)
         )
     }

@@ -9,6 +9,6 @@ class ViewModelOwnerProviderB(private val thisViewModel: ComponentCallbacks) : (
     override fun invoke(): ViewModelOwner {
         // Cast throws unless thisViewModel is a ViewModelStoreOwner; the saved-state registry is
         // optional and may be null.
-        return ViewModelOwner((thisViewModel as ViewModelStoreOwner).viewModelStore, (thisViewModel as? SavedStateRegistryOwner))
+        return ViewModelOwner(thisViewModel as ViewModelStoreOwner, (thisViewModel as? SavedStateRegistryOwner))
     }
 }

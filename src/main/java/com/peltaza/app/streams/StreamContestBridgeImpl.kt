@@ -48,7 +48,7 @@ class StreamContestBridgeImpl(
      * CLEAR_TOP drops any activities above an existing FragmentContainerActivity in the task. The
      * path goes into "ctx" and may be null.
      */
-    override fun openProfile(activity: Activity, user: SimpleUser, path: String?) {
+    override fun openProfile(activity: Activity, user: SimpleUser, source: String) {
         val intent = Intent(activity, FragmentContainerActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -56,7 +56,7 @@ class StreamContestBridgeImpl(
         intent.putExtra("witch_fragment", 10)
         intent.putExtra("userId", user.id)
         intent.putExtra("fromBottomSheet", true)
-        intent.putExtra("ctx", path)
+        intent.putExtra("ctx", source)
         activity.startActivity(intent)
     }
 

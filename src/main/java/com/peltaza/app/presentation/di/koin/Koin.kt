@@ -299,7 +299,7 @@ object Koin {
         // across configuration changes of its owner instead of one per get().
         viewModel {
             CenterTabViewModel(
-                apiService = get(),
+                api = get(),
             )
         }
 

@@ -16,7 +16,7 @@ object CongratulationFactory {
 
 
     class CongratulationData(
-        val fragment: Fragment?,
+        val fragment: Fragment,
         @AnimRes val enterAnimResId: Int,
         @AnimRes val exitAnimResId: Int,
         val congratulation: PurchaseCongratulation
