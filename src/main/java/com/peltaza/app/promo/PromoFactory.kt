@@ -36,23 +36,23 @@ class PromoFactory {
 
     fun showPremiumStore(
         router: Router,
-        pageViewContext: String,
-        backwardPageDestinationAnalyticsStep: Int? = null,
-        buttonsConfig: PremiumStoreSuccessStateFragment.ButtonsConfig?,
+        pageView: String?,
+        purchaseContext: Int? = null,
+        buttonsConfig: PremiumStoreSuccessStateFragment.ButtonsConfig? = null,
         storeVerifiedListener: PremiumStoreFragment.Listener? = null,
-        premiumStoreSuccessStateListener: PremiumStoreSuccessStateFragment.Listener?,
-        backwardHybridRibbonEnabled: Boolean = true
+        premiumStoreSuccessStateListener: PremiumStoreSuccessStateFragment.Listener? = null,
+        addToBackStack: Boolean = true
     ) {
         router.stackFragment(
             "premiumStoreFragmentStack",
             PremiumStoreFragment.newInstance(
-                pageViewContext,
-                backwardPageDestinationAnalyticsStep,
+                pageView,
+                purchaseContext,
                 null,
                 storeVerifiedListener,
                 null
             ),
-            backwardHybridRibbonEnabled
+            addToBackStack
         )
     }
 }

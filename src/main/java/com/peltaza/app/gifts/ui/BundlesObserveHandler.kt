@@ -12,9 +12,9 @@ import kotlinx.coroutines.launch
 import timber.log.Timber
 
 class BundlesObserveHandler(
-        private val activity: FragmentActivity,
-        private val giftsViewModel: GiftsViewModel,
-        private val bundlesViewModel: BundlesViewModel,
+        internal val activity: FragmentActivity,
+        internal val giftsViewModel: GiftsViewModel,
+        internal val bundlesViewModel: BundlesViewModel,
         private val callback: BundlesObserveHandlerCallback,
 ) {
 
@@ -52,6 +52,18 @@ class BundlesObserveHandler(
                     giftsViewModel._uiState.postValue(BundlesUIEvents.HideStatus(true))
                 }
             }
+        }
+    }
+
+    /**
+     * A MakePurchase state buys its bundle through the gifts bridge, bound to this activity first;
+     * other states are handled by the screens that show the bundles.
+     */
+    fun onBundlesState(state: BundlesState) {
+        if (state is BundlesState.MakePurchase) {
+            val bridge = giftsViewModel.bridge
+            bridge.bindActivity(activity)
+            tryToBuy(state.bundle, state.source, bridge)
         }
     }
 

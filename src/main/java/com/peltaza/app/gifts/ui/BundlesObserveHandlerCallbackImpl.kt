@@ -3,7 +3,7 @@ package com.peltaza.app.gifts.ui
 import com.peltaza.app.gifts.entity.StreamBundle
 import com.peltaza.app.gifts.entity.StreamBundleSource
 
-private class BundlesObserveHandlerCallbackImpl(
+internal class BundlesObserveHandlerCallbackImpl(
         private val trackContext: String
 ) : BundlesObserveHandler.BundlesObserveHandlerCallback {
     override fun trackData(): Map<String, String> {

@@ -42,7 +42,7 @@ import kotlin.random.Random
 
 class GiftsViewModel(
     app: Application,
-    private val bridge: GiftsBundlesBridge,
+    internal val bridge: GiftsBundlesBridge,
     private val trackService: TrackService,
     internal val repository: GiftsRepository,
     internal val balanceRepository: BalanceRepository,

@@ -41,7 +41,7 @@ class PremiumStoreFragment : Fragment(), PremiumStoreView {
     companion object {
         @JvmStatic
         fun newInstance(
-            pageViewContext: String,
+            pageViewContext: String?,
             purchaseContext: Int?,
             buttonsConfig: PremiumStoreSuccessStateFragment.ButtonsConfig?,
             listener: PremiumStoreFragment.Listener?,
