@@ -163,7 +163,7 @@ class MainNavigationObserver(
                         ProfileFragment.newInstance(
                             OpenProfileData(
                                 userId = event.userId,
-                                pageView = event.pageView
+                                pageViewContext = event.pageView
                             )
                         )
                     )
@@ -173,7 +173,7 @@ class MainNavigationObserver(
                         ProfileFragment.newInstance(
                             OpenProfileData(
                                 userId = OwnerPrefs.sharedPreferences.getLong("ownerId", -1L),
-                                pageView = event.pageView
+                                pageViewContext = event.pageView
                             )
                         )
                     )
@@ -490,7 +490,7 @@ class MainNavigationObserver(
                 is MainNavigationEvents.OpenMutual -> {
                     Timber.tag("Mutual").d("openMutual it = $event")
 
-                    activity.emmitMutualEvent(event.mutual)
+                    emmitMutualEvent(activity, event.mutual)
 
                 }
                 is MainNavigationEvents.OpenConfirmPrompt -> {

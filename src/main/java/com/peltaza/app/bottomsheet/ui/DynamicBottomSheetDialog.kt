@@ -40,7 +40,7 @@ open class DynamicBottomSheetDialog : BaseBottomSheetDialog() {
                         it.deepLink?.let { deepLink ->
                             val navigationBridge: NavigationBridge by inject()
                             // A button without a deep link only tracks and dismisses.
-                            navigationBridge.openDeepLink(activity, deepLink)
+                            navigationBridge.openDeepLink(requireActivity(), deepLink)
                         }
                         dismissAllowingStateLoss()
                     },

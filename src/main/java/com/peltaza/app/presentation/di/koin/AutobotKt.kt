@@ -10,11 +10,11 @@ import org.koin.dsl.module
 
 internal val autobotModule: Module
     get() = module {
-        // Each injection gets a new instance, and all of them report the fixed "support" entry
-        // point.
+        // Each injection gets a new instance, and all of them report the fixed "support" screen
+        // name.
         factory<AutobotAnalytics> {
             AutobotAnalytics(
-                entryPoint = "support",
+                screenName = "support",
                 trackService = get(),
             )
         }
@@ -22,9 +22,9 @@ internal val autobotModule: Module
         // in a loaded module.
         viewModel<AutobotViewModel> {
             AutobotViewModel(
-                application = androidApplication(),
+                app = androidApplication(),
                 threadRepository = get(),
-                autobotAnalytics = get(),
+                analytics = get(),
                 userSupportChecker = get(),
             )
         }

@@ -6,8 +6,8 @@ import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 /**
- * Each get() is resolved by the type of the constructor parameter in its position, eleven in all.
+ * Each get() is resolved by the type of the constructor parameter in its position, six in all.
  */
 val editProfileModule = module {
-    viewModel { EditProfileViewModel(androidApplication(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
+    viewModel { EditProfileViewModel(androidApplication(), get(), get(), get(), get(), get(), get()) }
 }
