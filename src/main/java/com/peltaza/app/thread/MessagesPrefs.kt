@@ -11,7 +11,7 @@ import com.google.gson.Gson
 
 object MessagesPrefs {
 
-    private val gson: Gson = GsonProvider.gson
+    val gson: Gson = GsonProvider.gson
 
     /**
      * Must be assigned by init before any setter runs.

@@ -2,6 +2,7 @@ package com.peltaza.app.thread
 
 import android.view.View
 import android.widget.ImageView
+import com.peltaza.app.R
 import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
 
 class ThreadButtonsBinder(
@@ -17,6 +18,23 @@ class ThreadButtonsBinder(
      */
     private val giftBtnEnabled by lazy {
         MessagesPrefs.sharedPreferences.getBoolean("giftsButton", false)
+    }
+
+    /**
+     * Looks the input panel's buttons up in the activity's layout and sets their clicks; the gift
+     * button shows only while "giftsButton" is on.
+     */
+    fun onCreate() {
+        recordImageView = activity.findViewById(R.id.recordImageView)
+        gift = activity.findViewById(R.id.gift)
+        attach = activity.findViewById(R.id.attach)
+        btnQuestion = activity.findViewById(R.id.btnQuestion)
+        ivShowGifKeyboard = activity.findViewById(R.id.ivShowGifKeyboard)
+        attach.setOnClickListener(AttachBtnClick(activity))
+        gift.setOnClickListener(GiftBtnClick(activity))
+        ivShowGifKeyboard.setOnClickListener(OpenGifClick(activity))
+        btnQuestion.setOnClickListener { activity.openAutobot(it) }
+        gift.visibility = if (giftBtnEnabled) View.VISIBLE else View.GONE
     }
 
     /**

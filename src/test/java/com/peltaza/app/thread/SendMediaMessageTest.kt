@@ -28,14 +28,14 @@ class SendMediaMessageTest {
         val photoId = ThreadTestApp.uploadedPhoto(ThreadTestApp.owner, 77)
 
         val photo = repository.sendImage(ann.id, photoId.toString(), "ctx")
-        assertEquals(photoId, (photo.get().thread!!.getAttach() as Image).id)
+        assertEquals(photoId, (photo.get().thread!!.attach as Image).id)
         assertTrue(repository.sendGif(ann.id, "cat-gif", "ctx").isSuccess())
         // A photo the sender never uploaded is refused.
         assertTrue(repository.sendImage(ann.id, "12345", "ctx").isFailure())
 
         val threads = ThreadTestApp.repositoryOf(ann).loadThreads(ThreadTestApp.owner.id, "ctx").get().threads!!
         assertEquals(listOf(2, 3), threads.map { it.type })
-        assertEquals("cat-gif", (threads[0].getAttach() as Gif).id)
-        assertEquals("https://i.sample.example/77-b.jpg", (threads[1].getAttach() as Image).urlB)
+        assertEquals("cat-gif", (threads[0].attach as Gif).id)
+        assertEquals("https://i.sample.example/77-b.jpg", (threads[1].attach as Image).urlB)
     }
 }

@@ -58,13 +58,13 @@ class SendVoiceMessageTest {
         val hers = ThreadTestApp.repositoryOf(ann)
         var threads = hers.loadThreads(owner.id, "ctx").get().threads!!
         assertEquals(listOf(8, 13), threads.map { it.type })
-        assertEquals(videoId, (threads[0].getAttach() as VideoMessage).id)
-        val voice = threads[1].getAttach() as AudioMessage
+        assertEquals(videoId, (threads[0].attach as VideoMessage).id)
+        val voice = threads[1].attach as AudioMessage
         assertEquals(listOf(0.5, 1.0), voice.waveForm)
         assertFalse(voice.listened)
         assertTrue(hers.markVoiceMessageAsRead(voice.id).isSuccess())
         threads = hers.loadThreads(owner.id, "ctx").get().threads!!
-        assertTrue((threads[1].getAttach() as AudioMessage).listened)
+        assertTrue((threads[1].attach as AudioMessage).listened)
     }
 
     private fun upload(kind: String, file: File, type: String, vararg fields: Pair<String, String>): Long {

@@ -8,5 +8,5 @@ class DialogsEvents {
     /**
      * A data class, so equality compares the thread, both ids and the message together.
      */
-    data class LastMessage(val thread: Thread, val dialogId: Long, val myPlanId: Long, val message: String)
+    data class LastMessage(val thread: Thread, val dialogId: Long, val myPlanId: Long, val message: String?)
 }

@@ -43,7 +43,7 @@ import kotlin.random.Random
 class GiftsViewModel(
     app: Application,
     private val bridge: GiftsBundlesBridge,
-    private val trackService: TrackService,
+    val trackService: TrackService,
     internal val repository: GiftsRepository,
     internal val balanceRepository: BalanceRepository,
     internal val useCase: GiftsUseCase

@@ -13,6 +13,6 @@ sealed class RecommendedMessage {
         class Item(val id: Long, val value: String)
     }
 
-    class ProfileAnswer(val id: Long, val emoji: String, val title: String, name: String, val answer: String) :
+    class ProfileAnswer(val id: Long, val emoji: String?, val title: String?, name: String?, val answer: String?) :
         RecommendedMessage()
 }

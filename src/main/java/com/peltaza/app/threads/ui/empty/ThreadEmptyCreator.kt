@@ -39,9 +39,9 @@ open class ThreadEmptyCreator(val mContainer: ViewGroup) {
             emptyView.findViewById<CircleImageView>(R.id.emptyImageView).setImageResource(R.drawable.ic_empty_photo)
         }
 
-        // A tap reports R.id.imageView to mCallbackListener; nothing happens while that listener
-        // is null.
-        emptyView.findViewById<View>(R.id.emptyImageView).setOnClickListener(ThreadEmptyClickListener(this))
+        // A tap reports the tapped view's id to mCallbackListener; nothing happens while that
+        // listener is null.
+        emptyView.findViewById<View>(R.id.emptyImageView).setOnClickListener { mCallbackListener?.onClick(it.id) }
         addViewToContainer(emptyView)
     }
 

@@ -61,14 +61,18 @@ class Thread(
    * Replaces rawAttach with the parsed result, so later calls return the same instance. If parsing
    * gives null, rawAttach becomes null and the raw data is gone.
    */
-  fun getAttach(): Attach? {
-    if (rawAttach is Attach)
-      return rawAttach as Attach
+  var attach: Attach?
+    get() {
+      if (rawAttach is Attach)
+        return rawAttach as Attach
 
-    val iAttach = internalAttach
-    rawAttach = iAttach
-    return iAttach
-  }
+      val iAttach = internalAttach
+      rawAttach = iAttach
+      return iAttach
+    }
+    set(value) {
+      rawAttach = value
+    }
 
   fun setAttach(attach: Any?) {
     rawAttach = attach
@@ -83,7 +87,7 @@ class Thread(
       // rawAttach may be a JSON string or a generic object from Gson. Anything else is turned back
       // into JSON before it is parsed by type.
       val attachString = if (currentAttach is String) currentAttach else gson.toJson(currentAttach)
-      // The attach class depends on type, so set type before the first getAttach(). Types 20 and 3
+      // The attach class depends on type, so set type before the first read of attach. Types 20 and 3
       // both map to Image, and 8 and 9 both map to VideoMessage. Any other type gives null.
       return when (type) {
         20 -> gson.fromJson(attachString, Image::class.java)

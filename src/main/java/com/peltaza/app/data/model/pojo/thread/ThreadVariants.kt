@@ -16,7 +16,7 @@ fun BaseThread.getAudioAttach(): AudioMessage? {
     return (this as? Thread)?.run {
         // type 13 marks an audio message thread
         if (type == 13) {
-            getAttach() as? AudioMessage
+            attach as? AudioMessage
         } else null
     }
 }

@@ -7,6 +7,6 @@ internal suspend fun ThreadPresenter.attachViewDialog() {
   var dialog = dialogsRepository.getDialogOrNull(userId)
   if (dialog != null) {
     // A dialog update happens on Main only when a stored dialog exists for userId.
-    withContext(Main) { updateDialogEntity(dialog) }
+    withContext(Main) { restoreDraftIfAny(dialog) }
   }
 }

@@ -1,6 +1,8 @@
 package com.peltaza.app.presentation.ui.activities.thread
 
+import com.peltaza.app.common.utils.IO
 import com.peltaza.app.threads.recorder.OnMediaCaptured
+import kotlinx.coroutines.launch
 
 import java.io.File
 
@@ -9,7 +11,9 @@ class AudioCaptureListener(private val activity: ThreadActivity) : OnMediaCaptur
     override fun onMediaFileCaptured(file: File?) {
         // The !! relies on checkMediaFile returning false for a null file.
         if(activity.checkMediaFile(file)){
-            activity.mThreadPresenter.uploadAudio(file!!)
+            activity.mThreadPresenter.launch(IO) {
+                ThreadPresenterUploadAudio(activity.mThreadPresenter, file!!).run()
+            }
         }
     }
 }

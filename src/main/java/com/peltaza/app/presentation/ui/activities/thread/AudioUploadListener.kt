@@ -18,7 +18,7 @@ class AudioUploadListener internal constructor(
             }
         }
         // Stays loading until onUploadFinish swaps this placeholder for the returned thread.
-        thread.audioMessage.loading = true
+        thread.audioMessage.isLoading = true
         presenter.addThread(thread, false)
     }
 
@@ -35,7 +35,7 @@ class AudioUploadListener internal constructor(
         val index: Int = presenter.currentThreads.indexOf(thread)
         if (index != -1 && presenter.isViewAttached()) {
             presenter.currentThreads[index] = newThread
-            (newThread.attach as? AudioMessage)?.loading = false
+            (newThread.attach as? AudioMessage)?.isLoading = false
             presenter.mvpView?.updateObjectThread(newThread, index)
             presenter.sendThread(newThread)
         }

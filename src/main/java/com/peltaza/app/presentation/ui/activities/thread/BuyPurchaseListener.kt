@@ -19,7 +19,7 @@ class BuyPurchaseListener(private val listener: IBillingListener,
         listener.onFailure(error)
     }
 
-    override fun onSuccess(result: BillingResult) {
+    override fun onSuccess(result: BillingResult?) {
         // The wrapped listener runs before the congratulation appears.
         listener.onSuccess(result)
         activity.showCongratulation(sku, result)

@@ -5,7 +5,7 @@ import com.peltaza.app.R
 import com.peltaza.app.common.data.Result
 
 internal fun ThreadPresenter.handleDeleteResult(result: Result<String>, threadTs: Long) {
-  if (result.isSuccess) {
+  if (result.isSuccess()) {
     removeThread(threadTs)
   } else {
     // Failure shows a generic toast. The caller runs this on Main, which the Toast needs.

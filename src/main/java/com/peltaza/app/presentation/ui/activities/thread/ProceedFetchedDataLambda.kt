@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 // Applies a fetched thread response (or its failure) to the presenter and its view.
 class ProceedFetchedDataLambda(private val result: Result<ThreadResponse>, private val owner: ThreadPresenter, private val onMore: Boolean) {
     fun invoke() {
-        val response = result.orNull
+        val response = result.getOrNull()
         if (response != null) {
             val mutable = response.threads ?: ArrayList()
             if (mutable != null) {
@@ -66,7 +66,7 @@ class ProceedFetchedDataLambda(private val result: Result<ThreadResponse>, priva
             // onSuccess runs on the IO dispatcher alongside the view updates below. Nothing here
             // waits for it.
             owner.launch(IO) {
-              onSuccess(owner, response, onMore)
+              owner.handleSuccess(response, onMore)
             }
             // A paging response only appends. hasMore keeps the value from the first network page,
             // and isFetching is reset so the next page can be requested.
@@ -155,7 +155,7 @@ class ProceedFetchedDataLambda(private val result: Result<ThreadResponse>, priva
                                     id = (it["id"] as? JsonPrimitive)?.asLong ?: return@let null,
                                     emoji = (it["emoji"] as? JsonPrimitive)?.asString,
                                     title = (it["title"] as? JsonPrimitive)?.asString,
-                                    placeholder = (it["placeholder"] as? JsonPrimitive)?.asString,
+                                    name = (it["placeholder"] as? JsonPrimitive)?.asString,
                                     answer = (it["answer"] as? JsonPrimitive)?.asString
                                 )
                             }
@@ -181,7 +181,7 @@ class ProceedFetchedDataLambda(private val result: Result<ThreadResponse>, priva
                     } else if (recommendedMessage is RecommendedMessage.ProfileAnswer) {
                         // The answer is stored on the thread entity and appended as the last list
                         // item.
-                        owner.threadEntity = owner.threadEntity.copy(answer = recommendedMessage)
+                        owner.threadEntity = owner.threadEntity.copy(profileAnswer = recommendedMessage)
                         val thread = RecommendedProfileAnswerThread(owner.threadUser?.name.orEmpty(), recommendedMessage)
                         owner.currentThreads.addLast(thread)
                         owner.mvpView?.createList(owner.currentThreads, -1)
@@ -226,18 +226,18 @@ class ProceedFetchedDataLambda(private val result: Result<ThreadResponse>, priva
                     if (icebreakers != null && (false == icebreakers.isEmpty()) && false == response.chatRequest) {
                         val user = owner.threadUser
                         val isIced = !owner.isUserPhotosShowEnabled
-                        val isMajorCrush = owner.isMYMajorCrush
+                        val isMajorCrush = owner.isMYMajorCrush()
                         val hasRecommended = owner.isRecommendedProfile
                         val header: IceHeaderThread? = user?.let {
                             IceHeaderThread(
-                                avatarUrl = it.avatarUrl,
-                                isMajorCrush = isMajorCrush,
-                                isRecommended = hasRecommended,
-                                isHalfIce = response.threadType == 110,
+                                urlAvatar = it.avatarUrl,
+                                isMajorCrushRequest = isMajorCrush,
+                                isRecommendedProfile = hasRecommended,
+                                isBlurredDialogLike = response.threadType == 110,
                                 eventSource = response.eventSource ?: 0,
                                 gender = it.gender,
-                                expireMatch = response.matchExpireTime,
-                                isIced = isIced
+                                matchExpireTime = response.matchExpireTime,
+                                shouldShowAvatar = isIced
                             )
                         }
                         owner.showIceBreakers(icebreakers, header)
@@ -255,13 +255,13 @@ class ProceedFetchedDataLambda(private val result: Result<ThreadResponse>, priva
                             owner.readState = readState
                             owner.sortThreads(list)
                         }
-                        val expireMatch = response.matchExpireTime
+                        val matchExpireTime = response.matchExpireTime
                         if (expireMatch != null) {
                             owner.addThread(MatchExpireThread(expireMatch), false)
                         }
                     }
                 }
-                if (owner.isMajorCrush) {
+                if (owner.isMajorCrush()) {
                     val plashka = response.chatRequest
                     owner.showInfoPlashka(plashka ?: false)
                     if (owner.threadEntity.myMajorCrush) {
@@ -300,29 +300,29 @@ class ProceedFetchedDataLambda(private val result: Result<ThreadResponse>, priva
                     controller.mvpView?.emptyList(ThreadEmptyCreator.EmptyType.CHAT_REQUEST)
                     val user = controller.threadUser
                     val isIced = !controller.isUserPhotosShowEnabled
-                    val majorCrush = controller.isMYMajorCrush
+                    val majorCrush = controller.isMYMajorCrush()
                     val recommendedProfile = controller.isRecommendedProfile
                     val header =
                         user?.let { user ->
                             IceHeaderThread(
-                                avatarUrl = user.avatarUrl,
-                                isMajorCrush = majorCrush,
-                                isRecommended = recommendedProfile,
-                                isHalfIce = false,
+                                urlAvatar = user.avatarUrl,
+                                isMajorCrushRequest = majorCrush,
+                                isRecommendedProfile = recommendedProfile,
+                                isBlurredDialogLike = false,
                                 eventSource = 0,
                                 gender = user.gender,
-                                expireMatch = null,
-                                isIced = isIced
+                                matchExpireTime = null,
+                                shouldShowAvatar = isIced
                             )
                         }
 
                     controller.launch(IO) {
-                        fetchIce(controller, header)
+                        header?.let { controller.fetchIceBreakers(it) }
                     }
 
                     controller.mvpView?.disableActionButtons()
                     controller.launch {
-                        onFailure(controller)
+                        controller.onFailure()
                     }
                 } else {
                     // Any other error, or a failure without an error body, shows the no-mutual

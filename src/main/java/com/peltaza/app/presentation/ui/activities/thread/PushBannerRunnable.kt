@@ -74,7 +74,7 @@ class PushBannerRunnable(private val layout: _LinearLayout,
                         }
                     }
                     // The banner goes away after any click, whether or not a screen opened.
-                    toolbar.removeView(layout)
+                    toolbar.removeView(this@PushBannerRunnable.layout)
                 }
             }
         }

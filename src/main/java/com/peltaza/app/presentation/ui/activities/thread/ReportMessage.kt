@@ -16,7 +16,7 @@ internal suspend fun ThreadPresenter.reportMessage(threadTs: Long) {
     // The repository call runs on the caller's context; only the list removal and the toast are
     // switched to Main.
     withContext(Main) {
-        if (reportResult.isSuccess) {
+        if (reportResult.isSuccess()) {
             removeThread(threadTs)
         } else {
             Toast.makeText(

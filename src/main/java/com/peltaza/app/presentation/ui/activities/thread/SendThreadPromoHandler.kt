@@ -8,12 +8,12 @@ import com.peltaza.app.presentation.ui.fragments.store.main.PremiumStoreFragment
 internal class SendThreadPromoHandler(
     private val presenter: ThreadPresenter,
     private val thread: Thread
-) : (Int, Result<PromoOffer?>, Boolean) -> Unit {
+) : (Int, Result<PromoOffer>, Boolean) -> Unit {
 
     /**
      * Runs when sending is blocked by an offer instead of a response.
      */
-    override fun invoke(maxCoolness: Int, result: Result<PromoOffer?>, isPremiumStore: Boolean) {
+    override fun invoke(maxCoolness: Int, result: Result<PromoOffer>, isPremiumStore: Boolean) {
         presenter.mvpView?.hideKeyboard()
         // The message is always marked ERROR_REQUEST before either screen opens, so it never stays
         // in the sending state.

@@ -14,7 +14,7 @@ internal fun handleSendThreadResponse(
     thread: Thread,
     result: Result<NewThreadResponse?>
 ) {
-    if (result.isSuccess) {
+    if (result.isSuccess()) {
         val response = result.getOrNull()
         if (response == null) {
             presenter.doOnFail(thread, ErrorResponse.getTextErrorResponse("Empty response"))

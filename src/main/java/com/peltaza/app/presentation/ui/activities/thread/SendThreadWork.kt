@@ -63,7 +63,7 @@ internal class SendThreadWork(
                     }
                     // The endpoint returns only raw text, so on success the local thread is
                     // wrapped as the response.
-                    if (response.isSuccess)
+                    if (response.isSuccess())
                         Result.success(data = NewThreadResponse(thread))
                     else
                         Result.failure(error = response.errorResponseOrNull())
@@ -114,7 +114,7 @@ internal class SendThreadWork(
         }
         // The request runs in the caller's context; only delivery switches to Main.
         withContext(Main) {
-            deliverSendThreadResult(result = result, thread = thread, presenter = presenter)
+            handleSendThreadResponse(result = result, thread = thread, presenter = presenter)
         }
     }
 }

@@ -15,7 +15,7 @@ internal class SetExplicitFilterEnabledResult(
      * Toast needs a Looper thread.
      */
     fun run() {
-        if (result.isSuccess)
+        if (result.isSuccess())
             presenter.isExplicitThreadEnabled = enabled
         else
             Toast.makeText(

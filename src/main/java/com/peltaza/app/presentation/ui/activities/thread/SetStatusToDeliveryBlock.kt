@@ -13,7 +13,7 @@ internal class SetStatusToDeliveryBlock(
         // unknown.
         if (presenter.isSuccessTrial) return
         
-        val isHiding = presenter.featureAbilityChecker.shouldHideStatuses(presenter.getThreadUser())
+        val isHiding = presenter.featureAbilityChecker.shouldHideStatuses(presenter.threadUser)
         if (isHiding) {
             item.showAsUnknown = true
         }

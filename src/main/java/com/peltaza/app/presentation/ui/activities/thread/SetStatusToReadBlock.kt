@@ -12,7 +12,7 @@ internal class SetStatusToReadBlock(
         // READ is recorded either way; a successful trial leaves showAsUnknown untouched.
         if (presenter.isSuccessTrial) return
         
-        val isHiding = presenter.featureAbilityChecker.shouldHideStatuses(presenter.getThreadUser())
+        val isHiding = presenter.featureAbilityChecker.shouldHideStatuses(presenter.threadUser)
         if (isHiding) {
             item.showAsUnknown = true
         }

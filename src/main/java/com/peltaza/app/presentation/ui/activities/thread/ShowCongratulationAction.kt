@@ -19,7 +19,7 @@ class ShowCongratulationAction(private val activity: ThreadActivity) :
             delay(500)
             withContext(Main) {
                 activity.stackFragmentWithCustomAnimation(
-                    congratulationData.fragment,
+                    congratulationData.fragment!!,
                     CustomFragmentAnimation.Builder()
                         .setEnterAnim(congratulationData.enterAnimResId)
                         .setPopExitAnim(congratulationData.exitAnimResId)

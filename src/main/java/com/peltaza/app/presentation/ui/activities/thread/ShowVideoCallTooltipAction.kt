@@ -30,7 +30,7 @@ class ShowVideoCallTooltipAction(
             true
         ).apply()
 
-        val userId = user.id
+        val userId = this@ShowVideoCallTooltipAction.user.id
         mThreadPresenter.onTrackEvent(
             "tooltip_videoCall",
             "{\"user_id\": " + userId + "}",

@@ -57,6 +57,8 @@ import com.bumptech.glide.Glide
 import com.talvonex.holdinglibrary.HoldingButtonLayout
 import com.talvonex.holdinglibrary.HoldingButtonLayoutListener
 import com.peltaza.app.R
+import com.peltaza.app.gifts.ui.FullscreenGiftBinder
+import com.peltaza.app.gifts.ui.state.GiftNavigation
 import com.peltaza.app.billing.core.IBillingListener
 import com.peltaza.app.billing.core.data.model.BillingResult
 import com.peltaza.app.common.AnalyticsLogger
@@ -64,6 +66,7 @@ import com.peltaza.app.common.activity.BaseActivity
 import com.peltaza.app.common.data.model.SimpleUser
 import com.peltaza.app.common.owner.OwnerPrefs
 import com.peltaza.app.common.parsing.GsonProvider
+import com.peltaza.app.common.utils.IO
 import com.peltaza.app.common.remote.TrackingRequestCallback
 import com.peltaza.app.common.utils.keyboard.BaseKeyboardAnimator
 import com.peltaza.app.common.utils.permissions.PermissionsDelegate
@@ -81,7 +84,7 @@ import com.peltaza.app.data.model.pojo.thread.UploadAudioMessageThread
 import com.peltaza.app.data.model.pojo.thread.UploadPhotoThread
 import com.peltaza.app.data.model.pojo.thread.UploadVideoMessageThread
 import com.peltaza.app.data.model.pojo.thread.UploadVideoThread
-import com.peltaza.app.data.model.pojo.thread.audioAttach
+import com.peltaza.app.data.model.pojo.thread.getAudioAttach
 import com.peltaza.app.data.model.pojo.thread.toSendGift
 import com.peltaza.app.data.model.pojo.thread.Gif as ThreadGif
 import com.peltaza.app.data.model.pojo.user.User
@@ -200,7 +203,7 @@ class ThreadActivity : BaseActivity(),
     val threadUserPhotosAdapter = ThreadUserPhotosAdapter()
 
     val mThreadPresenter: ThreadPresenter by inject()
-    private val policyUrlResolver: PolicyUrlResolver by inject()
+    val policyUrlResolver: PolicyUrlResolver by inject()
 
     val mainNavigationViewModel: MainNavigationViewModel by viewModel()
 
@@ -385,15 +388,15 @@ class ThreadActivity : BaseActivity(),
         // it once the user loads.
         mThreadEmptyCreator = ThreadEmptyCreator(mEmptyState).apply {
             mTrackService = this@ThreadActivity.mTrackService
-            mCallbackListener = View.OnClickListener {
-                attachBtnClick(it)
+            mCallbackListener = object : ThreadEmptyCreator.CallbackListener {
+                override fun onClick(viewId: Int) {
+                    attachBtnClick(mEmptyState.findViewById(viewId))
+                }
             }
             mUser = mThreadPresenter.threadUser
         }
 
-        mThreadPresenter.setPageViewContext(
-            intent.getStringExtra("ctx") ?: ""
-        )
+        mThreadPresenter.mPageViewContext = intent.getStringExtra("ctx") ?: ""
         mThreadPresenter.attachView(this, isChatRequest, isRecommendedProfile)
         disableMediaRecordOptions = intent.getBooleanExtra("is_support_open", false)
         mThreadPresenter.threadRepository.setIsSupportBotCreate(disableMediaRecordOptions)
@@ -479,13 +482,13 @@ class ThreadActivity : BaseActivity(),
                     closeKeyBoard(mGiphy?.mInputView)
                     mGiphy?.hide()
                     if (gif == null) return
-                    mThreadPresenter.sendGifMessage(ThreadGif().also {
+                    mThreadPresenter.launch { mThreadPresenter.sendGifMessage(ThreadGif().also {
                         it.id = gif.id
                         it.gif = gif.image!!.preview!!.url
                         it.height = gif.image!!.preview!!.height
                         it.width = gif.image!!.preview!!.width
                         it.img = gif.image!!.previewImg!!.url
-                    })
+                    }) }
                 }
 
                 // Focus in the GIF search field hides the photo strip. Losing it restores the
@@ -507,9 +510,9 @@ class ThreadActivity : BaseActivity(),
                     closeKeyBoard(mGiphy?.mInputView)
                     inputRoot.visible()
                 }
-            }, interactor, null
+            }, interactor
         )
-        mThreadPresenter.api
+        mThreadPresenter.getApi()
 
         mPermissionsDelegate.init(this)
 
@@ -617,8 +620,8 @@ class ThreadActivity : BaseActivity(),
 
         giftsViewModel.navState.observe(this) {
             when (it) {
-                BottomSheetBehavior.STATE_COLLAPSED -> supportActionBar?.hide()
-                BottomSheetBehavior.STATE_EXPANDED -> supportActionBar?.hide()
+                GiftNavigation.OpenGifts -> supportActionBar?.hide()
+                GiftNavigation.OpenBundles -> supportActionBar?.hide()
                 else -> supportActionBar?.show()
             }
         }
@@ -626,7 +629,7 @@ class ThreadActivity : BaseActivity(),
         giftsViewModel.allGifts.observe(this) { }
 
         giftsViewModel.receivedGift.observe(this) { gift ->
-            giftReceived(gift)
+            FullscreenGiftBinder.showFullScreenGift(this, gift, playSound = true)
         }
         mThreadPresenter.ownerProfileLiveData.observe(this) { }
         mThreadPresenter.threadUserLiveData.observe(this) { user ->
@@ -678,7 +681,7 @@ class ThreadActivity : BaseActivity(),
             audioMessageController = AudioMessageController(view) { audio: AudioMessage ->
                 // scroll to the message whose audio is being played
                 val index = mThreadAdapter?.mThreads?.indexOfFirst {
-                    (it as? BaseThread)?.audioAttach == audio
+                    (it as? BaseThread)?.getAudioAttach() == audio
                 }
                 if (index != null && index != -1) {
                     runCatching {
@@ -694,14 +697,14 @@ class ThreadActivity : BaseActivity(),
      * Lazy views are looked up on first access, so this must not be touched before setContentView.
      */
     val audioMessageRecorder by lazy {
-        AudioMessageRecorder { file: File? -> checkMediaFile(file) }
+        AudioMessageRecorder(AudioCaptureListener(this))
     }
 
     val videoMessageRecorder by lazy {
         val screen: View = findViewById(R.id.cameraHolder)
         val curtain: View = findViewById(R.id.cameraCurtain)
         val camera: CameraView = findViewById(R.id.camera)
-        VideoMessageRecorder(camera, screen, curtain) { file: File? -> checkMediaFile(file) }
+        VideoMessageRecorder(camera, screen, curtain, VideoMessageRecorderListener(this))
     }
 
     lateinit var timer: TimerHelper
@@ -710,7 +713,7 @@ class ThreadActivity : BaseActivity(),
     /**
      * Returns true when the recorded file may be sent, otherwise deletes it.
      */
-    private fun checkMediaFile(file: File?): Boolean {
+    fun checkMediaFile(file: File?): Boolean {
         val recorder = mediaMessageRecorder
         // With no recorder, no granted permission or no file, this returns false without any of
         // the cleanup below.
@@ -743,7 +746,7 @@ class ThreadActivity : BaseActivity(),
         return !userCancelledRecording
     }
 
-    private fun configurateRecordHoldingLayout() {
+    fun configurateRecordHoldingLayout() {
         val recordImageView = buttonsBinder.recordImageView
         val defaultType = MediaMessageRecorder.TYPE.AUDIO
         val locationOfRecordButton = IntArray(2)
@@ -828,7 +831,7 @@ class ThreadActivity : BaseActivity(),
                 cancelTextView.visible()
                 chatTimerContainer.visible()
                 timer.start()
-                mediaMessageRecorder?.startRecording()
+                mediaMessageRecorder?.record()
             }
 
             override fun onExpand() {
@@ -837,13 +840,13 @@ class ThreadActivity : BaseActivity(),
             override fun onBeforeCollapse() {
             }
 
-            // The cancel flag must be set before stopRecording(): the recorder's file callback
+            // The cancel flag must be set before stop(): the recorder's file callback
             // (checkMediaFile) reads it to decide whether to delete the file.
             override fun onCollapse(isCancel: Boolean) {
                 if (isCancel) userCancelledRecording = true
                 cancelTextView.gone()
                 transitionLayout.setButtonEnabled(false)
-                mediaMessageRecorder?.stopRecording()
+                mediaMessageRecorder?.stop()
             }
 
             override fun onOffsetChanged(offset: Float, isCancel: Boolean) {
@@ -856,15 +859,15 @@ class ThreadActivity : BaseActivity(),
 
     fun attachBtnClick(view: View) {
         val dialog = ThreadAttachAlert()
-        dialog.setOnSelectListener(this)
+        dialog.mOnSelectListener = this
         val locationOfRecordButton = IntArray(2)
         view.getLocationOnScreen(locationOfRecordButton)
         val point = Point(locationOfRecordButton[0] +
                 UiUtils.pxFromDp(this, 24f),
             locationOfRecordButton[1]
         )
-        dialog.setAnchor(point)
-        dialog.setIsOpenKeyboard(false)
+        dialog.mAnchor = point
+        dialog.mIsOpenKeyboard = false
         dialog.show(supportFragmentManager, "ThreadAttachAlert")
     }
 
@@ -1001,15 +1004,9 @@ class ThreadActivity : BaseActivity(),
         mRecyclerView.scrollToPosition(mRecyclerView.adapter!!.itemCount - 1)
         mProgressBar.gone()
         val layoutManager = mRecyclerView.layoutManager
-        mRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                // When the first visible item comes within 3 positions of the top, the next page
-                // is requested. updateList then inserts it at position 0.
-                if ((layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() < 3 && !mThreadPresenter.getIsFirstEmit()) {
-                    mThreadPresenter.requestDocumentSet()
-                }
-            }
-        })
+        // Scrolling near the top requests the next page (ThreadListScrollListener); updateList
+        // then inserts it at position 0.
+        mRecyclerView.addOnScrollListener(ThreadListScrollListener(this, layoutManager!!))
         // -1 means no unread position. The smooth scroll is skipped while the RecyclerView is
         // computing layout.
         if (unreadPos != -1 && !mRecyclerView.isComputingLayout) {
@@ -1020,14 +1017,14 @@ class ThreadActivity : BaseActivity(),
     override fun camera() {
         with (mThreadPresenter) {
             threadUploadPhotoHandler?.source = TakePhotoHelper.UploadSource.CAM
-            uploadPhotoHelper?.uploadPhoto(threadUploadPhotoHandler)
+            uploadPhotoHelper?.uploadPhoto(threadUploadPhotoHandler!!)
         }
     }
 
     override fun gallery() {
         with (mThreadPresenter) {
             threadUploadPhotoHandler!!.source = TakePhotoHelper.UploadSource.GALLERY_MULTIPLE
-            uploadPhotoHelper?.uploadPhoto(threadUploadPhotoHandler)
+            uploadPhotoHelper?.uploadPhoto(threadUploadPhotoHandler!!)
         }
         hideKeyboard()
     }
@@ -1045,7 +1042,7 @@ class ThreadActivity : BaseActivity(),
             val source = TakePhotoHelper.UploadSource.URI
             source.uri = uri
             it.threadUploadPhotoHandler?.source = source
-            it.uploadPhotoHelper?.uploadPhoto(it.threadUploadPhotoHandler)
+            it.uploadPhotoHelper?.uploadPhoto(it.threadUploadPhotoHandler!!)
         }
     }
 
@@ -1061,7 +1058,7 @@ class ThreadActivity : BaseActivity(),
             2 -> creator.addMutualDefaultEmptyState()
             3 -> {
                 val view = TextView(context)
-                val name = creator.mUser.name
+                val name = creator.mUser!!.name
                 if (name.isNotEmpty()) {
                     val builder = SpannableStringBuilder(context.getString(R.string.thread_empty_no_mutual, name))
                     // The bold span covers the last name.length characters of the formatted
@@ -1094,12 +1091,12 @@ class ThreadActivity : BaseActivity(),
                     } else {
                         avatar.setImageResource(R.drawable.ic_empty_photo)
                     }
-                    avatar.setOnClickListener { creator.mCallbackListener.onClick(it) }
+                    avatar.setOnClickListener { creator.mCallbackListener?.onClick(it.id) }
                     view.findViewById<TextView>(R.id.textAboutMe).text = user.about
-                    creator.mTrackService.trackEvent("show_thread_userInfo_about", true, null)
+                    creator.mTrackService!!.trackEvent("show_thread_userInfo_about", true, null)
                         .enqueue(TrackingRequestCallback)
                     creator.addViewToContainer(view)
-                } else if (creator.mUser.matched) {
+                } else if (creator.mUser!!.matched) {
                     creator.addMutualDefaultEmptyState()
                 }
             }
@@ -1122,7 +1119,7 @@ class ThreadActivity : BaseActivity(),
     override fun pauseAllVideos() {
         // Videos are muted, not paused: the volume goes to 0 and the icon switches to volume-off.
         mThreadAdapter!!.videoObjs.forEach { obj ->
-            obj.simpleExoPlayer.volume = 0f
+            obj.simpleExoPlayer?.volume = 0f
             obj.audio.setImageResource(R.drawable.ic_volume_off_white_24px)
         }
     }
@@ -1354,11 +1351,11 @@ class ThreadActivity : BaseActivity(),
         clickOnNegative: Runnable,
     ) {
         runCatching {
-            ThreadExplicitFilterDialogFragment(this, userName).apply {
-                setClickOnPositive {
+            ThreadExplicitFilterDialogFragment(this, userName.orEmpty()).apply {
+                this.clickOnPositive = {
                     clickOnPositive.run()
                 }
-                setClickOnNegative {
+                this.clickOnNegative = {
                     clickOnNegative.run()
                 }
             }.show(supportFragmentManager, "ThreadExplicitFilterDialogFragment")
@@ -1399,22 +1396,20 @@ class ThreadActivity : BaseActivity(),
         }.onFailure { AnalyticsLogger.logException(it) }
     }
 
-    private fun sendMessage() {
+    fun sendMessage() {
         val inputMessage = mInput.getString()
         // Empty input sends nothing and is only logged.
         if (inputMessage.isEmpty()) {
             AnalyticsLogger.logException(Throwable("InputMessage isEmpty: inputMessage == $inputMessage"))
         } else {
-            mThreadPresenter.sendTextMessage(inputMessage)
+            mThreadPresenter.launch { mThreadPresenter.sendTextMessage(inputMessage) }
             mInput.text?.clear()
         }
     }
 
-    private fun showCongratulation(sku: String?, result: BillingResult) {
+    fun showCongratulation(sku: String?, result: BillingResult?) {
         val fragmentManager = supportFragmentManager
-        val showNewCongratulation = { data: CongratulationFactory.CongratulationData ->
-            stackFragment(CongratulationFactory.createFragment(data))
-        }
+        val showNewCongratulation = ShowCongratulationAction(this)
         // When no congratulation data can be built for this result, nothing is shown.
         val congratulationScreenData =
             CongratulationFactory.getCongratulationScreenData(result, sku, null) ?: return
@@ -1435,7 +1430,7 @@ class ThreadActivity : BaseActivity(),
         // All other callbacks are delegated unchanged. onSuccess forwards first and then shows the
         // congratulation.
         val l = object : IBillingListener by listener {
-            override fun onSuccess(result: BillingResult) {
+            override fun onSuccess(result: BillingResult?) {
                 listener.onSuccess(result)
                 showCongratulation(sku, result)
             }
@@ -1446,7 +1441,7 @@ class ThreadActivity : BaseActivity(),
 
     override fun buySubscribe(type: Int, userId: Long, sku: String, listener: IBillingListener) {
         val l = object : IBillingListener by listener {
-            override fun onSuccess(result: BillingResult) {
+            override fun onSuccess(result: BillingResult?) {
                 listener.onSuccess(result)
                 showCongratulation(sku, result)
             }
@@ -1456,16 +1451,16 @@ class ThreadActivity : BaseActivity(),
 
     override fun upgradeSubscribe(type: Int, userId: Long, sku: String?, listener: IBillingListener) {
         val l = object : IBillingListener by listener {
-            override fun onSuccess(result: BillingResult) {
+            override fun onSuccess(result: BillingResult?) {
                 listener.onSuccess(result)
                 showCongratulation(sku, result)
             }
         }
-        mIabWrapper.upgradeSubscribe(type, OwnerPrefs.sharedPreferences.getLong("ownerId", -1L), sku, l)
+        mIabWrapper.upgradeSubscribe(type, OwnerPrefs.sharedPreferences.getLong("ownerId", -1L), sku!!, l)
     }
 
     override fun openProfile(user: FullProfileEntity) {
-        mThreadPresenter.saveThreadUserToDb()
+        mThreadPresenter.launch(IO) { mThreadPresenter.saveThreadUserToDb(user) }
         stackFragment(
             ProfileFragment.newInstance(
                 OpenProfileData(
@@ -1498,12 +1493,12 @@ class ThreadActivity : BaseActivity(),
         if (deepLink.key == "startVideoCall") {
             val data = deepLink.data
             runCatching {
-                viewModel.videoCallTrack.receiverId = data.userId
-                val receiver = Receiver(data.username, data.userId, data.userPicture)
+                viewModel.videoCallTrack.receiverId = data!!.userId
+                val receiver = Receiver(data.username!!, data.userId, data.userPicture!!)
                 viewModel.videoCallTrack.trackClick("PromoVideoCall_startCall")
                 viewModel.startVideoCall(receiver)
             }.onFailure {
-                AnalyticsLogger.log("Username: ${data.username}, Id: ${data.userId}, Avatar: ${data.userPicture}")
+                AnalyticsLogger.log("Username: ${data?.username}, Id: ${data?.userId}, Avatar: ${data?.userPicture}")
                 AnalyticsLogger.logException(it)
             }
         } else if (deepLink.key == "videoCallSettings") {
@@ -1583,7 +1578,7 @@ class ThreadActivity : BaseActivity(),
         // Video and audio players are released here because the adapter and the controller only
         // mute or stop them.
         mThreadAdapter?.videoObjs?.forEach { obj ->
-            obj.simpleExoPlayer.release()
+            obj.simpleExoPlayer?.release()
         }
         mThreadPresenter.detachView()
         mediaMessageRecorder?.onDestroy()
@@ -1864,6 +1859,10 @@ class ThreadActivity : BaseActivity(),
         findViewById<View>(R.id.more).invisible()
     }
 
+    override fun showProgress() {
+        mProgressBar.visible()
+    }
+
     override fun showUpdating() {
         Timber.i("called showUpdating()")
         mStatus.setTextColor(ContextCompat.getColor(this, R.color.typing))
@@ -1879,7 +1878,7 @@ class ThreadActivity : BaseActivity(),
 
     override fun showPremiumBadge() {
         vgPremiumBadge.visible()
-        tvPremiumMatch.text = tvPremiumMatch.text.toString().toLowerCase()
+        tvPremiumMatch.text = tvPremiumMatch.text.toString().lowercase()
     }
 
     override fun hideMediaRecording(type: MediaMessageRecorder.TYPE?) {

@@ -22,7 +22,7 @@ internal class ThreadListScrollListener(
         val presenter = activity.mThreadPresenter
         // Only one fetch runs at a time, and none starts once there is no more or while
         // isMajorCrush is set.
-        if (presenter.hasMore && !presenter.isFetching && !presenter.isMajorCrush) {
+        if (presenter.hasMore && !presenter.isFetching && !presenter.isMajorCrush()) {
             // Set before launching so further scroll callbacks are skipped while this fetch runs.
             presenter.isFetching = true
             // Show a progress item on top unless one is already in the list
@@ -41,7 +41,7 @@ internal class ThreadListScrollListener(
                 if (thread is Thread) {
                     presenter.launch(
                         IO,
-                        block = FetchMoreAction(presenter, thread.ts)
+                        block = { presenter.fetchMoreThreads(thread.ts) }
                     )
                     return
                 }

@@ -46,6 +46,8 @@ import com.peltaza.app.data.model.pojo.thread.IceBreakerThread
 import com.peltaza.app.data.model.pojo.thread.IceHeaderThread
 import com.peltaza.app.data.model.pojo.thread.MajorCrushThread
 import com.peltaza.app.data.model.pojo.thread.NewThreadResponse
+import com.peltaza.app.data.model.pojo.thread.ThreadResponse
+import com.peltaza.app.presentation.ui.activities.thread.reportMessage as reportThreadMessage
 import com.peltaza.app.data.model.pojo.thread.ProgressThread
 import com.peltaza.app.data.model.pojo.thread.RateMessageThread
 import com.peltaza.app.data.model.pojo.thread.RecommendedIceHeaderThread
@@ -84,6 +86,7 @@ import com.peltaza.app.presentation.ui.utils.media.audio.UploadAudioHelper
 import com.peltaza.app.presentation.ui.utils.media.photo.TakePhotoHelper
 import com.peltaza.app.presentation.ui.utils.media.photo.ThreadUploadPhotoHandler
 import com.peltaza.app.presentation.ui.utils.media.photo.UploadPhotoHelper
+import com.peltaza.app.presentation.ui.utils.media.video.ThreadUploadVideoHandler
 import com.peltaza.app.presentation.ui.utils.media.video.UploadVideoHelper
 import com.peltaza.app.presentation.ui.utils.ui.UiUtils
 import com.peltaza.app.profile.data.OpenFrom
@@ -180,14 +183,14 @@ class ThreadPresenter(
     var hasMore: Boolean = true
     val userIdLiveData = SingleLiveEvent<Long>()
     /**
-     * -1 yields a LiveData that never emits, so getThreadUser stays null.
+     * -1 yields a LiveData that never emits, so threadUser stays null.
      */
-    val threadUserLiveData: LiveData<FullProfileEntity> = Transformations.switchMap(userIdLiveData) { id ->
+    val threadUserLiveData: LiveData<FullProfileEntity?> = Transformations.switchMap(userIdLiveData) { id ->
         Timber.i("in userIdLivedata = id = $id")
         if (id != -1L) {
             profileRepository.profileLiveData(ProfileConfig(id))
         } else {
-            liveData<FullProfileEntity> { }
+            liveData<FullProfileEntity?> { }
         }
     }
     var mPageViewContext: String = ""
@@ -195,8 +198,8 @@ class ThreadPresenter(
     val audioUploadHelper: UploadAudioHelper by lazy {
         val helper = UploadAudioHelper()
 
-        // Uploaded audio goes through the same insertion path as typed messages.
-        helper.uploadingHandler = ThreadUploadAudioMessageHandler { thread -> sortNewThread(thread, false) }
+        // Uploaded audio is added as a placeholder and sent once its upload finishes (AudioUploadListener).
+        helper.uploadingHandler = ThreadUploadAudioMessageHandler(AudioUploadListener(this))
 
         helper
     }
@@ -244,7 +247,7 @@ class ThreadPresenter(
         }
     }
     var threadEntity = ThreadEntity(101, false, null)
-    val icebreakerGifts by lazy { IceBreakerGifts() }
+    val icebreakerGifts by lazy { loadIcebreakerGifts() }
     val handler: WeakHandler = WeakHandler()
     var connectivityV21: ConnectivityV21? = null
 
@@ -267,6 +270,48 @@ class ThreadPresenter(
     }
 
     /**
+     * Starts the screen for the user in userIdLiveData: the chat-request flag goes into
+     * threadEntity, socket events are collected until detachView, a stored draft is restored, and
+     * the photo limit is read and followed (a change reloads through getApi) before the profile and
+     * the messages load.
+     */
+    fun attachView(mvpView: ThreadView, isChatRequest: Boolean, isRecommendedProfile: Boolean) {
+        cancelableScope.attachCoroutineScope()
+        super.attachView(mvpView)
+        this.isRecommendedProfile = isRecommendedProfile
+        threadEntity = threadEntity.copy(myMajorCrush = isChatRequest)
+        takePhotoHelper = TakePhotoHelper(mvpView, router)
+        uploadPhotoHelper = UploadPhotoHelper(takePhotoHelper!!).apply {
+            permissionCallback = ThreadPresenterPermissionCallback0(this@ThreadPresenter)
+        }
+        threadUploadPhotoHandler = ThreadUploadPhotoHandler(onPhotoThreadUploadListener)
+        uploadVideoHelper = UploadVideoHelper(mvpView).apply {
+            permissionCallback = ThreadPresenterPermissionCallback1(this@ThreadPresenter)
+        }
+        nodeEventJob = launch { collectRawEvents() }
+        launch(IO) {
+            attachViewDialog()
+            loadPhotoLimit()
+            withContext(Main) {
+                photoLimitObserver = PhotoLimitObserver(ownerSettings, ThreadPresenterAttachView3(this@ThreadPresenter))
+                getApi()
+            }
+        }
+    }
+
+    /**
+     * Video messages from the camera screen go through ThreadUploadVideoHandler; the camera opens
+     * at once when its permissions are granted, else after onRequestPermissionsResult grants them.
+     */
+    fun uploadVideo() {
+        val helper = uploadVideoHelper ?: return
+        helper.mVideoHandler = ThreadUploadVideoHandler(context, ThreadPresenterUploadVideoListener(this))
+        if (helper.mPermissionDelegate.requestPermissions(21, null)) {
+            helper.openVideoCamera()
+        }
+    }
+
+    /**
      * Pending coroutines are cancelled before the view is detached. Helpers that capture the view
      * are released.
      */
@@ -284,28 +329,28 @@ class ThreadPresenter(
 
     fun fetch() {
         launch(IO) {
-            val result = threadRepository.loadThreads(getUserId(), mPageViewContext)
+            val result = threadRepository.loadThreads(userId, mPageViewContext)
             procceedFetchedData(result, false)
         }
     }
 
-    private fun enableUserPhotos() {
+    fun enableUserPhotos() {
         isUserPhotosShowEnabled = true
         launch(IO) {
             invalidateThreadUserPhotosVisibility()
         }
     }
 
-    private suspend fun invalidateThreadUserPhotosVisibility() {
+    suspend fun invalidateThreadUserPhotosVisibility() {
         val threadsSize = currentThreads.filterIsInstance<Thread>().size
-        val threadUser = getThreadUser()
+        val threadUser = this@ThreadPresenter.threadUser
         val shouldShowUserPhotos = featureAbilityChecker.isUserPhotosInThreadAvailableForShow(
             threadsSize,
             threadUser
         )
 
         withContext(Main) {
-            mvpView?.setUserPhotosVisible(shouldShowUserPhotos)
+            applyUserPhotosVisibility(shouldShowUserPhotos)
         }
     }
 
@@ -317,23 +362,11 @@ class ThreadPresenter(
     }
 
     /**
-     * Runs on Main because sortThreads touches the view. An error stops further paging through
-     * hasMore. isFetching is reset in both cases.
+     * Runs on Main because the response is applied to the list and the view (ProceedFetchedDataLambda).
      */
-    private suspend fun procceedFetchedData(result: Result<List<BaseThread>>, isLoadMore: Boolean) {
+    suspend fun procceedFetchedData(result: Result<ThreadResponse>, isLoadMore: Boolean) {
         withContext(Main) {
-            if (result.isSuccess) {
-                val list = result.getOrNull()
-                if (list != null) {
-                    sortThreads(list.toMutableList())
-                }
-            }
-            val errorResponse = result.errorResponseOrNull()
-            if (errorResponse != null) {
-                Timber.e(errorResponse.originalError)
-                hasMore = false
-            }
-            isFetching = false
+            ProceedFetchedDataLambda(result, this@ThreadPresenter, isLoadMore).invoke()
         }
     }
 
@@ -341,11 +374,11 @@ class ThreadPresenter(
      * The status is always SENDING. It is shown as unknown only when statuses are hidden for this
      * user and no trial was bought.
      */
-    private suspend fun setStatusToSending(builder: Thread.Builder): Thread.Builder {
+    suspend fun setStatusToSending(builder: Thread.Builder): Thread.Builder {
         if (isSuccessTrial) {
             return builder.setState(Thread.State.SENDING)
         }
-        val shouldHideStatuses = featureAbilityChecker.shouldHideStatuses(getThreadUser())
+        val shouldHideStatuses = featureAbilityChecker.shouldHideStatuses(threadUser)
         if (shouldHideStatuses) {
             builder.setState(Thread.State.SENDING)
             return builder.shouldShowAsUnknown()
@@ -354,7 +387,7 @@ class ThreadPresenter(
     }
 
     override fun onVideoCallIconClick() {
-        val profile = getThreadUser()?.toSimpleUser() ?: return
+        val profile = threadUser?.toSimpleUser() ?: return
         mvpView?.startVideoCall(profile)
     }
 
@@ -367,18 +400,20 @@ class ThreadPresenter(
 
             put("type", typingType)
             put("s", getOwnerUserId())
-            put("r", getUserId())
+            put("r", userId)
 
         }
         return socketDataContainer.toString()
     }
 
-    fun getThreadUser() = threadUserLiveData.value
+    val threadUser: FullProfileEntity?
+        get() = threadUserLiveData.value
 
     /**
      * Returns 0 until a user id has been set.
      */
-    fun getUserId(): Long = userIdLiveData.value ?: 0L
+    val userId: Long
+        get() = userIdLiveData.value ?: 0L
 
     /**
      * An outgoing message is sent right away unless isPay is set. An incoming one marks the chat
@@ -532,7 +567,7 @@ class ThreadPresenter(
         }
     }
 
-    private fun setStatusToRead(item: Thread) {
+    fun setStatusToRead(item: Thread) {
         launch {
             item.state = Thread.State.READ
             updateThread(item)
@@ -588,7 +623,7 @@ class ThreadPresenter(
     }
 
     fun setLastChatId() {
-        val userId = getUserId()
+        val userId = this@ThreadPresenter.userId
         preferencesHelper.sharedPreferences.edit().putLong("last_chat_user_id", userId).apply()
     }
 
@@ -644,7 +679,7 @@ class ThreadPresenter(
                 mvpView?.showProgress()
             }
             val result: Result<ProfileResponseHolder> = try {
-                val holder = profileService.loadProfile(getUserId(), null, "pageview_thread", mPageView)
+                val holder = profileService.loadProfile(userId, null, "pageview_thread", mPageView)
                 val error = holder.error
                 if (error != null) {
                     Result.failure(ErrorResponse(error))
@@ -657,7 +692,7 @@ class ThreadPresenter(
             } catch (t: Throwable) {
                 Result.failure(t)
             }
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 result.getOrNull()?.let { holderOfResponse: ProfileResponseHolder ->
                     val response = holderOfResponse.profileResponse
                     if (response != null) {
@@ -680,11 +715,11 @@ class ThreadPresenter(
         val parameters = hashMapOf(
             "expire_time" to expiredIn
         )
-        trackService.trackEvent("click_limitedMutual_expiresIn", parameters.toJson(), getThreadUser()?.id ?: -1L).enqueue(
+        trackService.trackEvent("click_limitedMutual_expiresIn", parameters.toJson(), threadUser?.id ?: -1L).enqueue(
             TrackingRequestCallback
         )
 
-        if (router != null && getThreadUser() != null) {
+        if (router != null && threadUser != null) {
             val successExtendExpiredMatchBlock: () -> Unit = {
                 getApi()
             }
@@ -692,7 +727,7 @@ class ThreadPresenter(
             val retryExpireMatch = {
                 launch {
                     try {
-                        expireMatchApi.expireMatch(getThreadUser()?.id ?: -1L).close()
+                        expireMatchApi.expireMatch(threadUser?.id ?: -1L).close()
                         successExtendExpiredMatchBlock()
                     } catch (t: Throwable) {
                         Timber.e(t)
@@ -704,7 +739,7 @@ class ThreadPresenter(
             // or one with no error, counts as success.
             launch {
                 val result: Result<String> = try {
-                    val body = expireMatchApi.expireMatch(getThreadUser()?.id ?: -1L)
+                    val body = expireMatchApi.expireMatch(threadUser?.id ?: -1L)
                     try {
                         val string = body.string()
                         val errorResponse = try {
@@ -726,7 +761,7 @@ class ThreadPresenter(
                     Result.failure(t)
                 }
 
-                if (result.isSuccess) {
+                if (result.isSuccess()) {
                     if (result.getOrNull() != null) {
                         successExtendExpiredMatchBlock()
                     }
@@ -745,7 +780,7 @@ class ThreadPresenter(
                         )
                     } else {
                         launch(Main) {
-                            UiUtils.showErrorToast(context, context.getString(R.string.general_error))
+                            Toast.makeText(context, context.getString(R.string.general_error), Toast.LENGTH_LONG).show()
                         }
                     }
                 }
@@ -776,7 +811,7 @@ class ThreadPresenter(
         if (currentThreads.size > 0) {
             AppDelegate.bus.post(
                 WasRead(
-                    getUserId()
+                    userId
                 )
             )
             val baseThread = currentThreads.last
@@ -786,8 +821,8 @@ class ThreadPresenter(
                     AppDelegate.bus.post(
                         LastMessage(
                             baseThread,
-                            getUserId(),
-                            if (baseThread.isOut) getOwnerUserId() else getUserId(),
+                            userId,
+                            if (baseThread.isOut) getOwnerUserId() else userId,
                             sentMessageText
                         )
                     )
@@ -799,7 +834,7 @@ class ThreadPresenter(
     fun markThreadAsRead() {
         Timber.i("wasRead() called")
         launch(IO) {
-            val userId = getUserId()
+            val userId = this@ThreadPresenter.userId
 
             threadRepository.sendWasRead(userId, mPageViewContext)
         }
@@ -829,7 +864,7 @@ class ThreadPresenter(
 
     override fun onOpenUserPhoto(image: PhotoEntity, view: android.view.View) {
         trackService.trackEvent("tap_thread_photo").enqueue(TrackingRequestCallback)
-        val user = getThreadUser() ?: return
+        val user = threadUser ?: return
         mvpView?.hideKeyboard()
         stopAudioPlayer()
 
@@ -854,10 +889,10 @@ class ThreadPresenter(
             // The opening position falls back to 0 when the tapped photo was cut off by the limit.
             val position = if (index >= 0) index else 0
             val items = photos.map {
-                PhotoViewItem.SimpleImage(it.photoId, it.original, it.status, it.order, null, null, null, it.isPlaceholder)
+                PhotoViewItem.SimpleImage(it.photoId, it.original, it.status, it.order, null, null, isPlaceholder = it.isPlaceholder)
             }
             withContext(Main) {
-                mvpView?.openUserPhotos(items, position)
+                openUserPhoto(items.toMutableList(), position)
             }
         }
     }
@@ -895,7 +930,7 @@ class ThreadPresenter(
         }
         audioController.play(item, currentThreads) {
             launch(IO) {
-                threadRepository.markAudioAsListened(getUserId(), item)
+                markAudioAsRead(item)
             }
         }
     }
@@ -927,9 +962,9 @@ class ThreadPresenter(
 
     override fun onIceClicked(breaker: IceBreaker, position: Int) {
         val source = if (isRecommendedProfile) "random_talk" else if (isMYMajorCrush()) "major_crush" else "thread"
-        icebreakerAnalytics.trackClickIcebreakerSend(getUserId(), breaker.id, position, source)
+        icebreakerAnalytics.trackClickIcebreakerSend(userId, breaker.id, position, source)
         launch {
-            mvpView?.sendIcebreaker(breaker)
+            onIceClicked(breaker)
         }
     }
 
@@ -1058,7 +1093,7 @@ class ThreadPresenter(
         )
         trackService.trackEvent("click_support_Rate", params.toJson()).enqueue(TrackingRequestCallback)
         launch(IO) {
-            threadRepository.rateSupport(dialogId, rate)
+            applyRating(dialogId, rate)
         }
         // The rating is truncated, so 4.5 counts as 4. Ratings of 4 and up use the server's
         // message for that value, and lower ones use a fixed local text.
@@ -1079,7 +1114,7 @@ class ThreadPresenter(
 
     override fun onSupportQuestionClick(yesPressed: Boolean, question: SupportRateMessage) {
         launch(IO) {
-            threadRepository.sendSupportQuestionAnswer(question, yesPressed)
+            supportQuestionClick(question, yesPressed)
         }
     }
 
@@ -1088,7 +1123,7 @@ class ThreadPresenter(
             .trackSupportThreadMediaEvent(
                 "userOpenMessageMedia",
                 ticketId,
-                getUserId()
+                userId
             )
             .enqueue(TrackingRequestCallback)
     }
@@ -1101,7 +1136,7 @@ class ThreadPresenter(
         val request = OneTimeWorkRequest.Builder(SocketPublishWorker::class.java).apply {
             setInputData(Data.Builder().also(PublishEventDataAction(data)).build())
         }.build()
-        request.enqueue(context)
+        enqueue(request, context)
     }
 
     override fun onSupportMessageActionClick(
@@ -1116,7 +1151,7 @@ class ThreadPresenter(
             eventName,
             thread.ts,
             type.toString(),
-            getUserId(),
+            userId,
             id
         )
             .enqueue(TrackingRequestCallback)
@@ -1140,9 +1175,9 @@ class ThreadPresenter(
     override fun onClickDeleteIncomingExplicitMessage(messageId: Long) {
         threadAnalytics.clickIncomingExplicitContentWarningDialogOption("Delete Message")
         launch(IO) {
-            val result = threadRepository.deleteExplicitMessage(getUserId(), messageId)
+            val result = threadRepository.deleteExplicitMessage(userId, messageId)
             withContext(Main) {
-                if (result.isSuccess) {
+                if (result.isSuccess()) {
                     removeThread(messageId)
                 }
             }
@@ -1152,15 +1187,9 @@ class ThreadPresenter(
     override fun onClickMarkAsNonExplicit(messageId: Long) {
         threadAnalytics.clickIncomingExplicitContentWarningDialogOption("Non-explicit")
         launch(IO) {
-            val result = threadRepository.unmarkExplicitMessage(getUserId(), messageId)
+            val result = threadRepository.unmarkExplicitMessage(userId, messageId)
             withContext(Main) {
-                if (result.isSuccess) {
-                    // Messages are identified by ts, so messageId is matched against it.
-                    currentThreads.filterIsInstance<Thread>().firstOrNull { it.ts == messageId }?.let { thread ->
-                        thread.isExplicit = false
-                        updateThread(thread)
-                    }
-                }
+                markAsNonExplicit(result, messageId)
             }
         }
     }
@@ -1181,17 +1210,17 @@ class ThreadPresenter(
 
         when (isImage) {
             true -> getOwnerUserId().also {
-                threadAnalytics.trackEvent("click_unblur_photoExplicit", targetUserId = userId)
+                threadAnalytics.trackEvent("click_unblur_photoExplicit", id = userId)
             }
             else -> getOwnerUserId().also {
-                threadAnalytics.trackEvent("click_unblur_messageExplicit", targetUserId = userId)
+                threadAnalytics.trackEvent("click_unblur_messageExplicit", id = userId)
             }
         }
 
         launch(IO) {
-            val result = threadRepository.unblurExplicitMessage(getUserId(), thread.ts)
+            val result = threadRepository.unblurExplicitMessage(userId, thread.ts)
             withContext(Main) {
-                if (result.isSuccess) {
+                if (result.isSuccess()) {
                     mvpView?.updateObjectThread(thread, position)
                 }
             }
@@ -1201,7 +1230,7 @@ class ThreadPresenter(
         // the map as JSON. The flag is rewritten as false once the total across all users passes 8
         // (a total of 8 keeps it true, 9 clears it). After that this whole block is skipped for
         // good.
-        if (featureAbilityChecker.preferencesHelper.sharedPreferences.getBoolean(
+        if (preferencesHelper.sharedPreferences.getBoolean(
                 "shouldShowDisableExplicitFilterPopup",
                 true
             )
@@ -1222,8 +1251,8 @@ class ThreadPresenter(
                 .putBoolean("shouldShowDisableExplicitFilterPopup", shouldShowDisableExplicitFilterPopup)
                 .apply()
 
-            val openCount = featureAbilityChecker.preferencesHelper.getOpenExplicitMessageCount()[userId] ?: 0
-            val shouldShowPopupNow = featureAbilityChecker.preferencesHelper.sharedPreferences.getBoolean(
+            val openCount = preferencesHelper.getOpenExplicitMessageCount()[userId] ?: 0
+            val shouldShowPopupNow = preferencesHelper.sharedPreferences.getBoolean(
                 "shouldShowDisableExplicitFilterPopup",
                 true
             )
@@ -1234,7 +1263,7 @@ class ThreadPresenter(
                 threadAnalytics.trackEvent("pageview_warningExplicit_incoming")
                 mvpView?.hideKeyboard()
                 mvpView?.showExplicitFilterSettingsDialog(
-                    getThreadUser()?.name ?: "",
+                    threadUser?.name ?: "",
                     { setExplicitFilterEnabled(false) },
                     { setExplicitFilterEnabled(true) }
                 )
@@ -1251,7 +1280,7 @@ class ThreadPresenter(
     }
 
     override fun onOpenProfile() {
-        val threadUser = getThreadUser() ?: return
+        val threadUser = this@ThreadPresenter.threadUser ?: return
 
         mvpView?.openProfile(threadUser)
     }
@@ -1259,14 +1288,13 @@ class ThreadPresenter(
     override fun onBadgeChoose(badge: Badge) {
         val activity = router as? FragmentActivity
 
-        activity?.onBadgeClick(
-            badge,
-            getUserId()
-        )
+        if (activity != null) {
+            onBadgeClick(activity, badge, userId)
+        }
 
         trackService.trackEventAndCtx(
-            badge.getClickTrackKey(),
-            getUserId(),
+            badge.clickTrackKey,
+            userId,
             "pageview_thread"
         ).enqueue(TrackingRequestCallback)
     }
@@ -1297,7 +1325,7 @@ class ThreadPresenter(
             dialogsRepository.deleteDialog(uid, threadEntity.threadType)
             countersRepository.refresh()
             withContext(Main) {
-                AppDelegate.bus.post(RemoveDialog(getUserId()))
+                AppDelegate.bus.post(RemoveDialog(userId))
                 mvpView?.closeThreads()
             }
         }
@@ -1339,7 +1367,7 @@ class ThreadPresenter(
      * Runs on Main because it changes list items and the view. After a purchase, all outgoing
      * statuses are shown in full.
      */
-    private fun updateItemsStateForPurchased() {
+    fun updateItemsStateForPurchased() {
         launch(Main) {
             hideGetReadPromo()
             currentThreads.filterIsInstance<Thread>().filter { it.isOut }.forEach { thread ->
@@ -1355,13 +1383,13 @@ class ThreadPresenter(
 
         // A user id of 0 or -1 means none is known, and nothing is stored. The set is copied
         // before adding to it because SharedPreferences must not have its returned set modified.
-        getUserId()
+        userId
             .takeIf { it != -1L && it != 0L }
             ?.also { userId ->
                 val userIdString = userId.toString()
-                val threadsSet = (featureAbilityChecker.preferencesHelper.sharedPreferences.getStringSet("readStatusPromoShownThreads", emptySet()) ?: emptySet()).toMutableSet()
+                val threadsSet = (preferencesHelper.sharedPreferences.getStringSet("readStatusPromoShownThreads", emptySet()) ?: emptySet()).toMutableSet()
                 threadsSet += userIdString
-                featureAbilityChecker.preferencesHelper.sharedPreferences.edit().putStringSet("readStatusPromoShownThreads", threadsSet).apply()
+                preferencesHelper.sharedPreferences.edit().putStringSet("readStatusPromoShownThreads", threadsSet).apply()
             }
 
         hideGetReadPromo()
@@ -1383,7 +1411,7 @@ class ThreadPresenter(
 
         if (!lastOutgoing.isOut) return
         launch {
-            val isGetReadStatusEnabled = featureAbilityChecker.shouldShowGetReadStatusPromo(getThreadUser())
+            val isGetReadStatusEnabled = featureAbilityChecker.shouldShowGetReadStatusPromo(threadUser)
             if (!isGetReadStatusEnabled) {
                 return@launch
             }
@@ -1395,9 +1423,9 @@ class ThreadPresenter(
             delay(400L)
             // Checked again after the delay, so two calls close together add only one promo.
             if (currentThreads.lastOrNull() is GetReadStatusPromoThread) return@launch
-            val threadUser = getThreadUser()
+            val threadUser = this@ThreadPresenter.threadUser
             val avatarUrl = threadUser?.avatarUrl ?: ""
-            val name: String = getThreadUser()?.name ?: ""
+            val name: String = threadUser?.name ?: ""
             val getReadStatusPromoThread = GetReadStatusPromoThread(avatarUrl, name)
             trackWithUserId("pageview_promoReadReceipts")
             addThread(getReadStatusPromoThread, isPay = false)
@@ -1405,29 +1433,19 @@ class ThreadPresenter(
     }
 
     fun trackWithUserId(event: String) {
-        val userId = getThreadUser()?.id ?: -1L
+        val userId = threadUser?.id ?: -1L
         trackService.trackEvent(event, userId).enqueue(TrackingRequestCallback)
     }
 
-    private fun deleteMessage(ts: Long) {
+    fun deleteMessage(ts: Long) {
         launch(IO) {
-            val result = threadRepository.deleteMessage(getUserId(), ts)
-            withContext(Main) {
-                if (result.isSuccess) {
-                    removeThread(ts)
-                }
-            }
+            deleteThreadMessage(ts)
         }
     }
 
-    private fun reportMessage(ts: Long) {
+    fun reportMessage(ts: Long) {
         launch(IO) {
-            val result = threadRepository.reportMessage(getUserId(), ts)
-            withContext(Main) {
-                if (result.isSuccess) {
-                    removeThread(ts)
-                }
-            }
+            reportThreadMessage(ts)
         }
     }
 
@@ -1504,7 +1522,7 @@ class ThreadPresenter(
             context.isLowScreenHeight() && isUserPhotosShowEnabled -> list.take(2)
             else -> list
         }
-        Timber.d("showIceBreakers() called with: icebreakers = ${getThreadUser()}")
+        Timber.d("showIceBreakers() called with: icebreakers = ${threadUser}")
         iceBreakersHeader?.let { currentThreads.addFirst(it) }
         finalIcebreakers
             .forEachIndexed { number, it ->
@@ -1518,111 +1536,111 @@ class ThreadPresenter(
         }
     }
 
-    fun sendThread(item: Thread) {
-        // Copies the server id (ts), type and text onto the local item, so later removal and
-        // updates by ts reach the same entry. The local attach is kept when the server returns
-        // type 7 or no attach.
-        fun doOnSuccess(response: NewThreadResponse) {
-            val newThread = response.thread
-            if (newThread != null) {
-                item.ts = newThread.ts
-                item.type = newThread.type
-                item.message = newThread.message
-                if (newThread.type != 7 && newThread.attach != null) {
-                    item.attach = newThread.attach
-                }
-            }
-            // A size of 2 is the date marker plus this message when the chat started empty, so it
-            // counts as starting a chat.
-            if (currentThreads.size == 2) {
-                AnalyticsLogger.trackEvent("chat_initiate", null)
-                AppDelegate.bus.post(UpdateVisitorsEvents())
-            }
-            // A normal send moves to DELIVERY. A retried failed message shows DELIVERY only if it
-            // is the last one in the list, and NOTHING otherwise.
-            if (item.state != Thread.State.ERROR && item.state != Thread.State.ERROR_REQUEST) {
-                setStatusToDelivery(item)
-                maybeShowGetStatusPromo(item)
-            } else if (currentThreads.last == item) {
-                setStatusToDelivery(item)
-            } else {
-                item.state = Thread.State.NOTHING
-            }
-            updateThread(item)
-            val myMajorCrush = isMYMajorCrush()
-            if (!myMajorCrush) {
-                removeInfoPlashka()
-            }
-            if (myMajorCrush) {
-                // The index is read before iterator.remove so it matches the adapter position
-                // being removed.
-                val iterator = currentThreads.iterator()
-                while (iterator.hasNext()) {
-                    val threadItem = iterator.next()
-                    if (threadItem is Thread && threadItem.state == Thread.State.ERROR_REQUEST) {
-                        val index = currentThreads.indexOf(threadItem)
-                        iterator.remove()
-                        mvpView?.removeObjectThread(index)
-                    }
-                }
-                mvpView?.hideKeyboard()
-                mvpView?.disableNavigationPanel()
-                // After a successful major crush send, the thread switches to type 103 and input
-                // is disabled.
-                threadEntity = threadEntity.copy(threadType = 103)
-                showInfoPlashka(true)
-            } else if (response.showTrial == 1 && isRouterAttached && isViewAttached) {
-                mvpView?.hideKeyboard()
-                promoFactory.showPromo(router!!, 23, mPageView, response.error?.promo)
-            }
-            // With a pending profile answer, a type 1 message is removed from the list and
-            // profileAnswer is cleared, so this happens once.
-            if (threadEntity.profileAnswer != null && item.type == 1) {
-                threadEntity = threadEntity.copy(profileAnswer = null)
-                removeThread(item)
-            }
-            launch {
-                invalidateThreadUserPhotosVisibility()
+    // Copies the server id (ts), type and text onto the local item, so later removal and
+    // updates by ts reach the same entry. The local attach is kept when the server returns
+    // type 7 or no attach.
+    fun doOnSuccess(item: Thread, response: NewThreadResponse) {
+        val newThread = response.thread
+        if (newThread != null) {
+            item.ts = newThread.ts
+            item.type = newThread.type
+            item.message = newThread.message
+            if (newThread.type != 7 && newThread.attach != null) {
+                item.attach = newThread.attach
             }
         }
-
-        fun doOnFail(response: ErrorResponse?) {
+        // A size of 2 is the date marker plus this message when the chat started empty, so it
+        // counts as starting a chat.
+        if (currentThreads.size == 2) {
+            AnalyticsLogger.trackEvent("chat_initiate", null)
+            AppDelegate.bus.post(UpdateVisitorsEvents())
+        }
+        // A normal send moves to DELIVERY. A retried failed message shows DELIVERY only if it
+        // is the last one in the list, and NOTHING otherwise.
+        if (item.state != Thread.State.ERROR && item.state != Thread.State.ERROR_REQUEST) {
+            setStatusToDelivery(item)
+            maybeShowGetStatusPromo(item)
+        } else if (currentThreads.last == item) {
+            setStatusToDelivery(item)
+        } else {
+            item.state = Thread.State.NOTHING
+        }
+        updateThread(item)
+        val myMajorCrush = isMYMajorCrush()
+        if (!myMajorCrush) {
+            removeInfoPlashka()
+        }
+        if (myMajorCrush) {
+            // The index is read before iterator.remove so it matches the adapter position
+            // being removed.
+            val iterator = currentThreads.iterator()
+            while (iterator.hasNext()) {
+                val threadItem = iterator.next()
+                if (threadItem is Thread && threadItem.state == Thread.State.ERROR_REQUEST) {
+                    val index = currentThreads.indexOf(threadItem)
+                    iterator.remove()
+                    mvpView?.removeObjectThread(index)
+                }
+            }
             mvpView?.hideKeyboard()
-            if (isViewAttached) {
-                // errorText is replaced only when the server sent a message of its own.
-                if (response?.error != null && response.error?.message != null) {
-                    item.errorText = response.error?.message ?: context.getString(R.string.general_error)
-                }
-                onErrorThread(item, Thread.State.ERROR)
+            mvpView?.disableNavigationPanel()
+            // After a successful major crush send, the thread switches to type 103 and input
+            // is disabled.
+            threadEntity = threadEntity.copy(threadType = 103)
+            showInfoPlashka(true)
+        } else if (response.showTrial == 1 && isRouterAttached && isViewAttached) {
+            mvpView?.hideKeyboard()
+            promoFactory.showPromo(router!!, 23, mPageView, response.error?.promo)
+        }
+        // With a pending profile answer, a type 1 message is removed from the list and
+        // profileAnswer is cleared, so this happens once.
+        if (threadEntity.profileAnswer != null && item.type == 1) {
+            threadEntity = threadEntity.copy(profileAnswer = null)
+            removeThread(item)
+        }
+        launch {
+            invalidateThreadUserPhotosVisibility()
+        }
+    }
+
+    fun doOnFail(item: Thread, response: ErrorResponse?) {
+        mvpView?.hideKeyboard()
+        if (isViewAttached) {
+            // errorText is replaced only when the server sent a message of its own.
+            if (response?.error != null && response.error?.message != null) {
+                item.errorText = response.error?.message ?: context.getString(R.string.general_error)
             }
-            if (response?.error != null) {
-                val code = response.error?.code
-                // Only these error codes open a purchase promo. Each code picks its own promo
-                // type, and any other error just leaves the message in the ERROR state.
-                if (code == 1017 || code == 1019 || code == 1020 || code == 1022 || code == 1023 || code == 1053) {
-                    mvpView?.hideKeyboard()
-                    val promoType = when (response.error?.code) {
-                        1017 -> 21
-                        1020 -> 29
-                        1022 -> 34
-                        1023 -> 33
-                        1006, 1019 -> 4
-                        1053 -> 76
-                        else -> 4
-                    }
-                    router?.let {
-                        promoFactory.showPromo(it, promoType, mPageView, response.error?.promo, ThreadTrialListener {})
-                    }
+            onErrorThread(item, Thread.State.ERROR)
+        }
+        if (response?.error != null) {
+            val code = response.error?.code
+            // Only these error codes open a purchase promo. Each code picks its own promo
+            // type, and any other error just leaves the message in the ERROR state.
+            if (code == 1017 || code == 1019 || code == 1020 || code == 1022 || code == 1023 || code == 1053) {
+                mvpView?.hideKeyboard()
+                val promoType = when (response.error?.code) {
+                    1017 -> 21
+                    1020 -> 29
+                    1022 -> 34
+                    1023 -> 33
+                    1006, 1019 -> 4
+                    1053 -> 76
+                    else -> 4
+                }
+                router?.let {
+                    promoFactory.showPromo(it, promoType, mPageView, response.error?.promo, ThreadTrialListener {})
                 }
             }
         }
+    }
 
+    fun sendThread(item: Thread) {
         when {
             isMYMajorCrush() -> {
                 // Major crush messages report through callbacks. Regular ones return a Result that
                 // is handled on Main.
                 launch(IO) {
-                    threadRepository.sendMajorCrush(getUserId(), item, { doOnSuccess(it) }, { doOnFail(it) })
+                    threadRepository.sendMajorCrush(userId, item, SendThreadResultHandler(this@ThreadPresenter, item), SendThreadPromoHandler(this@ThreadPresenter, item))
                     withContext(Main) {
                         mvpView?.hideKeyboard()
                     }
@@ -1630,11 +1648,7 @@ class ThreadPresenter(
             }
             else -> {
                 launch(IO) {
-                    val result = threadRepository.sendThread(getUserId(), item)
-                    withContext(Main) {
-                        result.getOrNull()?.let { doOnSuccess(it) }
-                        result.errorResponseOrNull()?.let { doOnFail(it) }
-                    }
+                    SendThreadWork(item, this@ThreadPresenter).run()
                 }
             }
         }
@@ -1668,14 +1682,14 @@ class ThreadPresenter(
                 descr = context.getString(R.string.thread_gift_type_msg_desc)
             }
             isOut -> {
-                val name = getThreadUser()?.name ?: ""
+                val name = threadUser?.name ?: ""
                 title = when {
                     mcConnect -> context.getString(R.string.major_crush_thread_message_outcoming_title_connect, name)
                     else -> context.getString(R.string.major_crush_thread_message_outcoming_title, name)
                 }
             }
             else -> {
-                val name = getThreadUser()?.name ?: ""
+                val name = threadUser?.name ?: ""
                 title = when {
                     mcConnect -> context.getString(R.string.major_crush_thread_message_incoming_title_connect, name)
                     else -> context.getString(R.string.major_crush_thread_message_incoming_title, name)
@@ -1689,13 +1703,13 @@ class ThreadPresenter(
     }
 
     fun setExplicitFilterEnabled(enabled: Boolean) {
-        val threadUser = getThreadUser() ?: return
+        val threadUser = this@ThreadPresenter.threadUser ?: return
         val userId = threadUser.id
 
         launch(IO) {
             val result = threadRepository.setThreadExplicitFilter(userId, enabled)
             withContext(Main) {
-                if (result.isSuccess) {
+                if (result.isSuccess()) {
                     isExplicitThreadEnabled = enabled
                 }
             }
@@ -1713,13 +1727,13 @@ class ThreadPresenter(
     fun reportUser() {
         val activity = router as? FragmentActivity ?: return
 
-        val userId = getThreadUser()?.id ?: -1L
-        ReportProfileFragment.newInstance(userId, getThreadUser()?.name
-            ?: "", Complaint.ComplaintPlace.PLACE_THREAD) { result ->
+        val userId = threadUser?.id ?: -1L
+        ReportProfileFragment.newInstance(userId, threadUser?.name
+            ?: "", Complaint.ComplaintPlace.PLACE_THREAD, null) { result ->
             when {
                 isViewAttached && result -> {
-                    AppDelegate.bus.post(RemoveDialog(getUserId()))
-                    AppDelegate.bus.post(RemoveCenterCardEvent(getUserId()))
+                    AppDelegate.bus.post(RemoveDialog(userId))
+                    AppDelegate.bus.post(RemoveCenterCardEvent(userId))
                     mvpView!!.closeThreads()
                 }
             }
@@ -1745,7 +1759,7 @@ class ThreadPresenter(
             onSuccess()
         }
 
-        override fun onFailedPurchase(errorResponse: ErrorResponse?) {
+        override fun onFailedPurchase(errorResponse: ErrorResponse) {
             when (errorResponse?.error) {
                 null -> {
                 }

@@ -26,7 +26,7 @@ class ThreadPresenterAttachViewCollector(
 
                 val threadJson = value.rawJson
                 // Check is message from me to him
-                val threadIsOut = ownerUserId == threadJson.optLong("s") && userId == threadJson.optLong("r")
+                val threadIsOut = getOwnerUserId() == threadJson.optLong("s") && userId == threadJson.optLong("r")
                 if (threadIsOut) {
                     threadJson.put("s", userId)
                 }
@@ -51,9 +51,8 @@ class ThreadPresenterAttachViewCollector(
                         "become_online" -> mvpView?.updateStatus(true, Date().time)
                         "become_offline" -> mvpView?.updateStatus(false, Date(Date().time - 1000 * 10).time)
                         "was_read" -> handler.postDelayed({
-                            // Runs 500 ms later; a missing "ts" gives 0.
-                            val lastRead = threadJson.optLong("ts")
-                            mvpView?.setThreadsRead(lastRead)
+                            // Runs 500 ms later.
+                            updateRead()
                         }, 500L)
                         "was_deleted" -> {
                             if (isViewAttached()) {
@@ -71,7 +70,7 @@ class ThreadPresenterAttachViewCollector(
                             ts?.let {
                                 threadAnalytics.trackEvent("pageview_warningExplicit_outcoming")
                                 mvpView?.hideKeyboard()
-                                mvpView?.showOutcomingExplicitContentWarningDialog(it, presenter = this)
+                                mvpView?.showOutcomingExplicitContentWarningDialog(it, this)
                             }
                         }
                         "chat_request_accepted" -> {
@@ -118,7 +117,7 @@ class ThreadPresenterAttachViewCollector(
 
                                 if (threadIsOut) {
                                     thread.setOut().setState(Thread.State.DELIVERY)
-                                } else if (isMajorCrush) {
+                                } else if (isMajorCrush()) {
                                     // Only incoming messages reach this branch; the thread entity
                                     // is replaced and, if the view is attached, refetched.
                                     this@run.threadEntity = threadEntity.copy(105)
@@ -132,7 +131,7 @@ class ThreadPresenterAttachViewCollector(
                                 // Builds once just to inspect the attachment, and the rebuild
                                 // below picks up the changes.
                                 when (val attachment = thread.build().attach) {
-                                    is SupportRateMessage -> thread.setAttach(attachment.apply { setNotAnswered(true) })
+                                    is SupportRateMessage -> thread.setAttach(attachment.apply { isNotAnswered = true })
                                     is ThreadPromoAttach -> mvpView?.enableVideoCallBtn()
                                 }
 

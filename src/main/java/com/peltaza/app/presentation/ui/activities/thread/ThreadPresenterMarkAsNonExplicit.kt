@@ -14,7 +14,7 @@ suspend fun ThreadPresenter.markAsNonExplicit(
   result: Result<UnmarkExplicitMessageResponse>,
   explicitThreadMessageId: Long
 ) {
-  if (result.isSuccess) {
+  if (result.isSuccess()) {
     // If several messages share this ts, only the last one in currentThreads is changed.
     val message = currentThreads.filterIsInstance<Thread>().findLast { thread ->
       thread.ts == explicitThreadMessageId

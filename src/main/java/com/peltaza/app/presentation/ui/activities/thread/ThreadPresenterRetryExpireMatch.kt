@@ -30,7 +30,7 @@ suspend fun ThreadPresenter.retryExpireMatch(successExtendExpiredMatchBlock: () 
   } catch (e: Throwable) {
     Result.failure(e)
   }
-  if (result.isSuccess) {
+  if (result.isSuccess()) {
     // The block runs only on success with a non-null body.
     result.getOrNull()?.let { successExtendExpiredMatchBlock() }
   }

@@ -6,7 +6,7 @@ import com.peltaza.app.presentation.AppDelegate
 
 suspend fun ThreadPresenter.unmatchThreadUser(unmatchUserId: Long) {
   // Removes this user from dialogs and center cards before the thread closes.
-  AppDelegate.getBus().post(DialogsEvents.RemoveDialog(unmatchUserId))
-  AppDelegate.getBus().post(CenterEvents.RemoveCenterCardEvent(unmatchUserId))
+  AppDelegate.bus.post(DialogsEvents.RemoveDialog(unmatchUserId))
+  AppDelegate.bus.post(CenterEvents.RemoveCenterCardEvent(unmatchUserId))
   mvpView?.closeThreads()
 }

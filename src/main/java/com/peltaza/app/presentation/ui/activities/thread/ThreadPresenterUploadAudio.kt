@@ -6,10 +6,12 @@ import android.os.Looper
 import com.badoo.mobile.util.WeakHandler
 import com.peltaza.app.common.owner.OwnerPrefs
 import com.peltaza.app.common.remote.CountingFileRequestBody
-import com.peltaza.app.common.remote.middlware.MiddlewareResponse.asMiddlewareResponseCallback
+import com.peltaza.app.common.remote.middlware.MiddlewareResponseCallback
 import com.peltaza.app.data.model.pojo.thread.AudioMessage
 import com.peltaza.app.data.model.pojo.thread.UploadAudioMessageThread
 import com.peltaza.app.presentation.AppDelegate
+import com.peltaza.app.presentation.ui.utils.media.audio.AudioUploadProgressCallback
+import com.peltaza.app.presentation.ui.utils.media.audio.UploadAudioRequestListener
 import com.masoudss.lib.soundParser.SoundFile
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -66,12 +68,12 @@ class ThreadPresenterUploadAudio(
         audioUploadHelper.uploadingHandler?.let { uploadingHandler ->
             val uploadThread = UploadAudioMessageThread(
                 0,
-                message = AudioMessage(
+                audioMessage = AudioMessage(
                     id = random,
-                    filepath = audioFile.path,
-                    audioTime = audioTime,
-                    sendTime = true,
-                    waveform = waveForm,
+                    url = audioFile.path,
+                    totalDuration = audioTime,
+                    listened = true,
+                    waveForm = waveForm,
                 )
             )
             uploadingHandler.threads[random] = uploadThread
@@ -83,7 +85,7 @@ class ThreadPresenterUploadAudio(
             audioFile,
             random,
             "audio/m4a",
-            audioUploadHelper.createRequestUploadFormData(handler)
+            AudioUploadProgressCallback(handler, audioUploadHelper)
         )
         val part = MultipartBody.Part
             .createFormData("audio", audioFile.name, requestBody)
@@ -101,6 +103,6 @@ class ThreadPresenterUploadAudio(
         audioUploadHelper.uploadMediaService.uploadAudio(
             map,
             part
-        ).enqueue(audioUploadHelper.uploadAudioOnServer(random).asMiddlewareResponseCallback())
+        ).enqueue(MiddlewareResponseCallback(UploadAudioRequestListener(audioUploadHelper, random)))
     }
 }

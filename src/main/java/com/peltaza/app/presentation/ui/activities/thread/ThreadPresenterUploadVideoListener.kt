@@ -17,7 +17,7 @@ class ThreadPresenterUploadVideoListener(val presenter: ThreadPresenter): Thread
         }
     }
 
-    override fun onVideoStartUpload(uploadThread: UploadVideoThread?) {
+    override fun onVideoStartUpload(uploadThread: UploadVideoThread) {
         // When threadNotEmpty() holds, existing threads are cleared and the view redrawn empty
         // before the placeholder is added.
         if (presenter.threadNotEmpty()) {
@@ -26,7 +26,7 @@ class ThreadPresenterUploadVideoListener(val presenter: ThreadPresenter): Thread
                 presenter.mvpView!!.createList(presenter.currentThreads, -1)
             }
         }
-        presenter.addThread(uploadThread, needRecalculation = false)
+        presenter.addThread(uploadThread, false)
     }
 
     override fun onVideoUploadFinish(uploadThread: UploadVideoThread, newThread: Thread) {

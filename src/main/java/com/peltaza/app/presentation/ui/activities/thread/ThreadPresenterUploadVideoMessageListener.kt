@@ -19,7 +19,7 @@ class ThreadPresenterUploadVideoMessageListener(
         }
     }
 
-    override fun onVideoStartUpload(uploadThread: UploadVideoMessageThread?) {
+    override fun onVideoStartUpload(uploadThread: UploadVideoMessageThread) {
         // The list is emptied and redrawn first when threadNotEmpty() holds, so the placeholder is
         // added to an empty list.
         if (presenter.threadNotEmpty()) {
@@ -28,7 +28,7 @@ class ThreadPresenterUploadVideoMessageListener(
                 presenter.mvpView!!.createList(presenter.currentThreads, -1)
             }
         }
-        presenter.addThread(uploadThread, needRecalculation = false)
+        presenter.addThread(uploadThread, false)
     }
 
     override fun onVideoUploadCanceled(uploadThread: UploadVideoMessageThread) {

@@ -11,7 +11,7 @@ suspend fun ThreadPresenter.viewExplicitContent(
   itemViewActionPosition: Int,
   threadMessage: Thread
 ) {
-  if (result.isSuccess) {
+  if (result.isSuccess()) {
     // Only blurred is cleared; marked keeps its value.
     threadMessage.explicit?.blurred = false
     mvpView?.updateObjectThread(threadMessage, itemViewActionPosition)

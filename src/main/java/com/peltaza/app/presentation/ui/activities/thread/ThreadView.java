@@ -105,6 +105,8 @@ public interface ThreadView extends View {
 
     void showUpdating();
 
+    void showProgress();
+
     void pauseAllVideos();
 
     void openUrl(String url);

@@ -12,7 +12,7 @@ class UpgradeSubscribeListener(
     private val activity: ThreadActivity,
     private val sku: String
 ) : IBillingListener {
-    override fun onSuccess(result: BillingResult) {
+    override fun onSuccess(result: BillingResult?) {
         listener.onSuccess(result)
         // The wrapped listener handles success before the congratulation screen opens; failure and
         // cancel are only forwarded and show nothing.

@@ -13,7 +13,7 @@ class VideoMessageRecorderListener(private val activity: ThreadActivity) :
         // The handler is replaced before every upload, and uploadVideoHelper must already be set
         // or this throws.
         activity.mThreadPresenter.uploadVideoHelper!!.mVideoHandler =
-            ThreadUploadVideoMessageHandler(ThreadPresenterUploadVideoMessage(activity.mThreadPresenter))
+            ThreadUploadVideoMessageHandler(ThreadPresenterUploadVideoMessageListener(activity.mThreadPresenter))
         activity.mThreadPresenter.uploadVideoHelper!!.addVideoToUpload(
             file!!,
             UploadVideoHelper.UploadSourceType.VIDEO_MESSAGE)

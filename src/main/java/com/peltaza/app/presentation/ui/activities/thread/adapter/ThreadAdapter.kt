@@ -1,5 +1,7 @@
 package com.peltaza.app.presentation.ui.activities.thread.adapter
 
+import android.animation.Animator
+import com.peltaza.app.ui.animations.AbstractImplAnimatorListener
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -217,7 +219,7 @@ class ThreadAdapter(
 
         // Only the top padding comes from the item (dp converted to px); the other sides are kept.
         // It is set on every bind because holders are reused across items.
-        holder.itemView.setPadding(holder.itemView.paddingLeft, UiUtils.pxFromDp(mContext, thread.padding.dp),
+        holder.itemView.setPadding(holder.itemView.paddingLeft, UiUtils.pxFromDp(mContext, thread.padding.dp.toFloat()),
                 holder.itemView.paddingRight, holder.itemView.paddingBottom)
 
         if (thread is Thread) {
@@ -241,16 +243,20 @@ class ThreadAdapter(
                             holder.cardView.layoutParams = LinearLayout.LayoutParams(cardWidth, (cardWidth / gif.aspect).toInt())
                             holder.glide.load(gif.gif).into(holder.imageView)
                         }
-                        holder.cardView.onSingleClick { listener?.onGifClick() }
+                        holder.cardView.onSingleClick { listener?.openGif() }
                         val cardView: View = holder.cardView
                         var isLongClicked = false
-                        val pressAnimation = cardView.animateScaleInFull(200, 1f, 0.9f, 0.9f, false) {
+                        val pressAnimation = animateScaleInFull(cardView, 200, 1f, 0.9f, 0.9f, false, object : AbstractImplAnimatorListener() {
+ override fun onAnimationEnd(animator: Animator?) {
                             isLongClicked = true
-                            listener?.onMessageLongClick(thread)
+                            listener?.showOptionsForThread(thread)
                         }
-                        val releaseAnimation = cardView.animateScaleInFull(100, 0.9f, 1f, 1f, false) {
+})
+                        val releaseAnimation = animateScaleInFull(cardView, 100, 0.9f, 1f, 1f, false, object : AbstractImplAnimatorListener() {
+ override fun onAnimationEnd(animator: Animator?) {
                             isLongClicked = false
                         }
+})
                         val gestureDetector = GestureDetectorCompat(cardView.context, object : GestureDetector.SimpleOnGestureListener() {
                             // A long press only starts the shrink animation. Its callback then
                             // marks the long click and notifies the listener, so the listener
@@ -284,16 +290,20 @@ class ThreadAdapter(
                             holder.cardView.layoutParams = LinearLayout.LayoutParams(cardWidth, (cardWidth / gif.aspect).toInt())
                             holder.glide.load(gif.gif).into(holder.imageView)
                         }
-                        holder.cardView.onSingleClick { listener?.onGifClick() }
+                        holder.cardView.onSingleClick { listener?.openGif() }
                         val cardView: View = holder.cardView
                         var isLongClicked = false
-                        val pressAnimation = cardView.animateScaleInFull(200, 1f, 0.9f, 0.9f, false) {
+                        val pressAnimation = animateScaleInFull(cardView, 200, 1f, 0.9f, 0.9f, false, object : AbstractImplAnimatorListener() {
+ override fun onAnimationEnd(animator: Animator?) {
                             isLongClicked = true
-                            listener?.onMessageLongClick(thread)
+                            listener?.showOptionsForThread(thread)
                         }
-                        val releaseAnimation = cardView.animateScaleInFull(100, 0.9f, 1f, 1f, false) {
+})
+                        val releaseAnimation = animateScaleInFull(cardView, 100, 0.9f, 1f, 1f, false, object : AbstractImplAnimatorListener() {
+ override fun onAnimationEnd(animator: Animator?) {
                             isLongClicked = false
                         }
+})
                         val gestureDetector = GestureDetectorCompat(cardView.context, object : GestureDetector.SimpleOnGestureListener() {
                             override fun onLongPress(e: MotionEvent) {
                                 if (!isLongClicked) pressAnimation.start()
@@ -360,12 +370,12 @@ class ThreadAdapter(
                             // A tap on a blurred image goes to the explicit-content handler
                             // instead of opening the image.
                             if (isBlurred) {
-                                holder.cardView.onSingleClick { holder.listener?.onExplicitContentClick(position, thread) }
+                                holder.cardView.onSingleClick { holder.listener?.onClickViewExplicitContent(position, thread, true) }
                             } else {
-                                holder.cardView.onSingleClick { holder.listener?.onImageClick(image) }
+                                holder.cardView.onSingleClick { holder.listener?.openImage(image, false, holder.imageView) }
                             }
                             holder.ivMark?.setVisible(isMarked)
-                            holder.ivMark?.onSingleClick { holder.listener?.onExplicitMarkClick(position, thread) }
+                            holder.ivMark?.onSingleClick { holder.listener?.onClickShowExplicitMessageOptions(position, thread) }
                         }
                     }
                     if (holder is ImageRightHolder) {
@@ -379,19 +389,23 @@ class ThreadAdapter(
                             holder.vgSensitiveDescription.visibility = View.GONE
                             holder.cardView.layoutParams = LinearLayout.LayoutParams(cardWidth, (cardWidth / image.aspect).toInt())
                             requestBuilder.into(holder.imageView)
-                            holder.imageView.onSingleClick { holder.listener?.onImageClick(image) }
+                            holder.imageView.onSingleClick { holder.listener?.openImage(image, false, holder.imageView) }
                             val imageView: View = holder.imageView
                             var isLongClicked = false
                             // This is the same long-press scale gesture as the GIF cards, attached
                             // to the image itself. The single click opens the image, and a
                             // completed long press swallows the release.
-                            val pressAnimation = imageView.animateScaleInFull(200, 1f, 0.9f, 0.9f, false) {
+                            val pressAnimation = animateScaleInFull(imageView, 200, 1f, 0.9f, 0.9f, false, object : AbstractImplAnimatorListener() {
+ override fun onAnimationEnd(animator: Animator?) {
                                 isLongClicked = true
-                                holder.listener?.onMessageLongClick(thread)
+                                holder.listener?.showOptionsForThread(thread)
                             }
-                            val releaseAnimation = imageView.animateScaleInFull(100, 0.9f, 1f, 1f, false) {
+})
+                            val releaseAnimation = animateScaleInFull(imageView, 100, 0.9f, 1f, 1f, false, object : AbstractImplAnimatorListener() {
+ override fun onAnimationEnd(animator: Animator?) {
                                 isLongClicked = false
                             }
+})
                             val gestureDetector = GestureDetectorCompat(imageView.context, object : GestureDetector.SimpleOnGestureListener() {
                                 override fun onLongPress(e: MotionEvent) {
                                     if (!isLongClicked) pressAnimation.start()
@@ -463,7 +477,7 @@ class ThreadAdapter(
                             // listener.
                             holder.cardView.layoutParams = LinearLayout.LayoutParams(cardWidth, (cardWidth / video.aspect).toInt())
                             holder.glide.load(video.img).into(holder.imageView)
-                            holder.itemView.setOnClickListener { holder.listener?.onVideoClick(video) }
+                            holder.itemView.setOnClickListener { holder.listener?.onVideoPlay() }
                         }
                     }
                     if (holder is VideoRightHolder) {
@@ -472,7 +486,7 @@ class ThreadAdapter(
                             val cardWidth = UiUtils.getWidthPixels(holder.itemView.context) / 2
                             holder.cardView.layoutParams = LinearLayout.LayoutParams(cardWidth, (cardWidth / video.aspect).toInt())
                             holder.glide.load(video.img).into(holder.imageView)
-                            holder.itemView.setOnClickListener { holder.listener?.onVideoClick(video) }
+                            holder.itemView.setOnClickListener { holder.listener?.onVideoPlay() }
                         }
                     }
                 }
@@ -528,11 +542,11 @@ class ThreadAdapter(
                         // rating.
                         if (supportMessage.isNotAnswered) {
                             holder.btnYes.setOnClickListener {
-                                holder.listener?.sendDialogRating(supportMessage, thread.messageId, true)
+                                holder.listener?.onSupportQuestionClick(true, supportMessage)
                             }
 
                             holder.btnNo.setOnClickListener {
-                                holder.listener?.sendDialogRating(supportMessage, thread.messageId, false)
+                                holder.listener?.onSupportQuestionClick(false, supportMessage)
                             }
                         } else {
                             holder.btnYes.setOnClickListener(null)
@@ -574,7 +588,7 @@ class ThreadAdapter(
                                 // The call duration arrives in server time units and is converted
                                 // with fromServerTime before formatting.
                                 val duration = DurationFormatUtils.formatDuration(holder.itemView.context,
-                                        callInfo.duration.fromServerTime(), true)
+                                        fromServerTime(callInfo.duration), true)
                                 holder.subtitleView.text = time + ", " + duration
                             }
                             VideoCallInfoAttach.ThreadVideoCallInfoType.BUSY -> {
@@ -584,7 +598,7 @@ class ThreadAdapter(
                             else -> {
                             }
                         }
-                        holder.action.onSingleClick { holder.listener?.onVideoCallClick() }
+                        holder.action.onSingleClick { holder.listener?.onVideoCallIconClick() }
                     }
                 }
                 1500, 1501 -> {
@@ -610,7 +624,7 @@ class ThreadAdapter(
                             holder.buttonView.visible()
                             holder.buttonView.text = promo.button
                         }
-                        holder.buttonView.onSingleClick { holder.listener?.onPromoClick(promo) }
+                        holder.buttonView.onSingleClick { holder.listener?.onPromoDeeplinkClick(promo.deepLink) }
                     }
                 }
                 // The prompt answer and gift types require attaches of exactly these classes; the
@@ -657,17 +671,21 @@ class ThreadAdapter(
                 }
                 // These handlers read adapterPosition at click time, so they see the item's
                 // current position.
-                holder.tvBlur.onSingleClick { listener?.onExplicitContentClick(holder.adapterPosition, thread) }
-                holder.ivMark.onSingleClick { listener?.onExplicitMarkClick(holder.adapterPosition, thread) }
+                holder.tvBlur.onSingleClick { listener?.onClickViewExplicitContent(holder.adapterPosition, thread, false) }
+                holder.ivMark.onSingleClick { listener?.onClickShowExplicitMessageOptions(holder.adapterPosition, thread) }
                 val emojiTextView: View = holder.emojiTextView
                 var isLongClicked = false
-                val pressAnimation = emojiTextView.animateScaleInFull(200, 1f, 0.9f, 0.9f, false) {
+                val pressAnimation = animateScaleInFull(emojiTextView, 200, 1f, 0.9f, 0.9f, false, object : AbstractImplAnimatorListener() {
+ override fun onAnimationEnd(animator: Animator?) {
                     isLongClicked = true
-                    listener?.onMessageLongClick(thread)
+                    listener?.showOptionsForThread(thread)
                 }
-                val releaseAnimation = emojiTextView.animateScaleInFull(100, 0.9f, 1f, 1f, false) {
+})
+                val releaseAnimation = animateScaleInFull(emojiTextView, 100, 0.9f, 1f, 1f, false, object : AbstractImplAnimatorListener() {
+ override fun onAnimationEnd(animator: Animator?) {
                     isLongClicked = false
                 }
+})
                 val gestureDetector = GestureDetectorCompat(emojiTextView.context, object : GestureDetector.SimpleOnGestureListener() {
                     override fun onLongPress(e: MotionEvent) {
                         if (!isLongClicked) pressAnimation.start()
@@ -715,7 +733,7 @@ class ThreadAdapter(
                 }
                 // The click listener is attached even when the avatar is hidden.
                 holder.itemView.findViewById<View>(R.id.imgAvatar).setOnClickListener {
-                    holder.threadAdapter.mListener?.onAvatarClick()
+                    holder.threadAdapter.mListener?.onOpenProfile()
                 }
             } else {
                 holder.itemView.findViewById<View>(R.id.imgAvatar).visibility = View.GONE
@@ -793,7 +811,7 @@ class ThreadAdapter(
                     expireTimer.visibility = View.VISIBLE
                     val expireString = matchExpireTime.getExpireStringForThread(holder.threadAdapter.mContext)
                     expireTimer.text = expireString
-                    expireTimer.onSingleClick { holder.threadAdapter.mListener?.onMatchExpireTimerClick(expireString) }
+                    expireTimer.onSingleClick { holder.threadAdapter.mListener?.onMatchExpireClick(expireString) }
                 } else {
                     subtitle.visibility = View.VISIBLE
                     subtitleExpired.visibility = View.GONE
@@ -810,7 +828,7 @@ class ThreadAdapter(
             // always have zero padding.
             holder.itemView.setPadding(0, 0, 0, 0)
             // The position is captured at bind time, not read at click time.
-            holder.itemView.setOnClickListener { holder.listener?.onIceBreakerClick(iceBreaker, position) }
+            holder.itemView.setOnClickListener { holder.listener?.onIceClicked(iceBreaker, position) }
         } else if (thread is UploadVideoMessageThread && holder is VideoMessageUploadHolder) {
             holder.bindUploadVideoMessage(thread)
         } else if (thread is RateMessageThread && holder is SupportRateHolder) {

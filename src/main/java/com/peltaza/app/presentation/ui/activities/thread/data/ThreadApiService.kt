@@ -71,7 +71,7 @@ interface ThreadApiService {
     suspend fun setRate(
         @Field("rate") rate: Int,
         @Field("dialog_id") dialogId: Long,
-        @Field("feedback") feedback: String,
+        @Field("feedback") feedback: String?,
     ): ResponseBody
 
     @FormUrlEncoded

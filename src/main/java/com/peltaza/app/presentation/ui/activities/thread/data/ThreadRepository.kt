@@ -30,7 +30,7 @@ interface ThreadRepository {
     suspend fun getAutobotQuestions(): Result<AutobotResponse>
     suspend fun sendFormToSupport(name: String?, email: String?): Result<String>
     suspend fun sendWasRead(userId: Long, currentCTXUUID: String): Result<String>
-    suspend fun setRate(clickedTextId:Int, ts:Long,  ratingText: String): Result<String>
+    suspend fun setRate(clickedTextId:Int, ts:Long,  ratingText: String?): Result<String>
     suspend fun setQuestionComplete(didQuestionGetAnswer: Int, ts: Long): Result<String>
     suspend fun setThreadExplicitFilter(userID: Long, isFilterExplicit: Boolean): Result<SetThreadExplicitFilterResponse>
     suspend fun deleteExplicitMessage(userId: Long, message_task_id: Long): Result<DeleteExplicitMessageResponse>

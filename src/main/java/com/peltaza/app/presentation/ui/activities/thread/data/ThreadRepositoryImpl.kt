@@ -451,7 +451,7 @@ class ThreadRepositoryImpl constructor(
         }
     }
 
-    override suspend fun setRate(thread: Int, chatId: Long, hashCode: String): Result<String> {
+    override suspend fun setRate(thread: Int, chatId: Long, hashCode: String?): Result<String> {
         return try {
             apiService.setRate(rate = thread, dialogId = chatId, feedback = hashCode).use {
                 val string = it.string()

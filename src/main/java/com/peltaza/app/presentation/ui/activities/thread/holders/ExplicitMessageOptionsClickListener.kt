@@ -5,7 +5,7 @@ import com.peltaza.app.data.model.pojo.thread.Thread
 import com.peltaza.app.presentation.ui.activities.thread.adapter.ThreadAdapterEventListener
 
 class ExplicitMessageOptionsClickListener(
-    private val listener: ThreadAdapterEventListener?,
+    val listener: ThreadAdapterEventListener?,
     private val holder: TextLeftHolder,
     private val thread: Thread
 ) : (View) -> Unit {

@@ -6,7 +6,7 @@ import com.peltaza.app.presentation.ui.activities.thread.adapter.ThreadAdapterEv
 /**
  * A function type, so it can serve as a click lambda. The view argument is ignored.
  */
-class GifLeftHolderOpenGifClickListener(private val listener: ThreadAdapterEventListener?) : (View) -> Unit {
+class GifLeftHolderOpenGifClickListener(val listener: ThreadAdapterEventListener?) : (View) -> Unit {
     override fun invoke(view: View) {
         listener?.openGif()
     }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
 /**
  * canUp is one flag shared by reference with the touch and long-press listeners.
  */
-class GifLeftHolderThreadOptionsListener(private val canUp: Ref.BooleanRef, private val listener: ThreadAdapterEventListener?, private val thread: Thread) : AbstractImplAnimatorListener() {
+class GifLeftHolderThreadOptionsListener(private val canUp: Ref.BooleanRef, private val listener: ThreadAdapterEventListener?, val thread: Thread) : AbstractImplAnimatorListener() {
     /**
      * Setting canUp lets the touch listener play scale-up on release.
      */

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Clearing canUp lets a later long press start scale-down again.
  */
-class GifRightHolderCanUpResetListener(private val canUp: Ref.BooleanRef) : AbstractImplAnimatorListener() {
+class GifRightHolderCanUpResetListener(val canUp: Ref.BooleanRef) : AbstractImplAnimatorListener() {
     override fun onAnimationEnd(animation: Animator?) {
         canUp.element = false
     }

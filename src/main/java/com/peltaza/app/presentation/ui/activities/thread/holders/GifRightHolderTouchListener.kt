@@ -6,7 +6,7 @@ import android.view.View
 import androidx.core.view.GestureDetectorCompat
 import kotlin.jvm.internal.Ref
 
-class GifRightHolderTouchListener(private val canUp: Ref.BooleanRef, private val clickScaleDown: AnimatorSet, private val clickScaleUp: AnimatorSet, private val gestureDetector: GestureDetectorCompat) : View.OnTouchListener {
+class GifRightHolderTouchListener(private val canUp: Ref.BooleanRef, private val clickScaleDown: AnimatorSet, private val clickScaleUp: AnimatorSet, val gestureDetector: GestureDetectorCompat) : View.OnTouchListener {
     override fun onTouch(v: View?, event: MotionEvent): Boolean {
         // Only a release after canUp was set plays scale-up. Earlier releases leave a running
         // scale-down untouched.

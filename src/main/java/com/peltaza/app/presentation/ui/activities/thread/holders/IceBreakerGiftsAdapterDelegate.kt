@@ -9,7 +9,7 @@ import com.peltaza.app.ui.adapters.delegate.IAdapterDelegate
 import com.peltaza.app.ui.anko.onSingleClick
 import com.peltaza.app.ui.glide
 
-class IceBreakerGiftsAdapterDelegate(private val listener: ThreadAdapterEventListener?) : IAdapterDelegate {
+class IceBreakerGiftsAdapterDelegate(val listener: ThreadAdapterEventListener?) : IAdapterDelegate {
 
     /**
      * Must be set to the list size before cells bind; while it is 0, no cell gets end padding.

@@ -7,4 +7,4 @@ import com.peltaza.app.presentation.ui.activities.thread.adapter.ThreadAdapter
 /**
  * Keeps a reference to the thread adapter and binds no views itself.
  */
-class IceHeaderHolder(private val threadAdapter: ThreadAdapter, view: View) : RecyclerView.ViewHolder(view)
+class IceHeaderHolder(val threadAdapter: ThreadAdapter, view: View) : RecyclerView.ViewHolder(view)

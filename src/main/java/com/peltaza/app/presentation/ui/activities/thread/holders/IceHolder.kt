@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
 import com.peltaza.app.presentation.ui.activities.thread.adapter.ThreadAdapterEventListener
 
-class IceHolder(view: View, private val listener: ThreadAdapterEventListener?) : RecyclerView.ViewHolder(view) {
+class IceHolder(view: View, val listener: ThreadAdapterEventListener?) : RecyclerView.ViewHolder(view) {
 
     /**
      * Looked up once when the holder is created, then reused across binds.

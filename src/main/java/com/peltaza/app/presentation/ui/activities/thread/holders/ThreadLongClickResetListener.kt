@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
 /**
  * [AbstractImplAnimatorListener] that clears [canUp] when the animation ends.
  */
-class ThreadLongClickResetListener(private val canUp: Ref.BooleanRef) : AbstractImplAnimatorListener() {
+class ThreadLongClickResetListener(val canUp: Ref.BooleanRef) : AbstractImplAnimatorListener() {
 
     /**
      * Clearing the shared flag lets the next long press start the scale-down again.

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
 
 class ThreadLongClickShowOptionsListener(
     private val canUp: Ref.BooleanRef,
-    private val listener: ThreadAdapterEventListener?,
+    val listener: ThreadAdapterEventListener?,
     private val thread: Thread
 ) : AbstractImplAnimatorListener() {
 

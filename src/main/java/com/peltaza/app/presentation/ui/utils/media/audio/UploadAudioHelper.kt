@@ -9,10 +9,10 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
 class UploadAudioHelper : KoinComponent {
-    private val preferencesHelper: PreferencesHelper by inject()
-    private val uploadMediaService: UploadMediaService by inject()
-    private val context: Context by inject()
-    private val TEXT_TYPE = "text/plain".toMediaTypeOrNull()
+    val preferencesHelper: PreferencesHelper by inject()
+    val uploadMediaService: UploadMediaService by inject()
+    val context: Context by inject()
+    val TEXT_TYPE = "text/plain".toMediaTypeOrNull()
     /**
      * Stays null until assigned; while null, the request listener skips both its cancel and finish
      * callbacks.

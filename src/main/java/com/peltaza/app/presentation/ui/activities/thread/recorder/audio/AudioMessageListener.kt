@@ -5,7 +5,7 @@ import com.peltaza.app.data.model.pojo.thread.AudioMessage
 /**
  * Callbacks from an audio row. percent is the waveform progress.
  */
-internal interface AudioMessageListener {
+interface AudioMessageListener {
 
     fun onAudioSeek(audioMessage: AudioMessage, percent: Int)
 

@@ -13,7 +13,7 @@ import timber.log.Timber
 
 class AudioPlayer(private val scope: CoroutineScope) {
 
-    private val mediaPlayer: MediaPlayer = MediaPlayer()
+    val mediaPlayer: MediaPlayer = MediaPlayer()
     var currentPlayingAudio: AudioMessage? = null
     private var currentProgressJob: Job? = null
 
@@ -34,14 +34,14 @@ class AudioPlayer(private val scope: CoroutineScope) {
         // Returns the player to the idle state, which setDataSource needs before it can be called
         // again.
         mediaPlayer.reset()
-        audioMessage.loading = true
+        audioMessage.isLoading = true
         audioMessage.isPlaying = audioMessage.isPlaying
 
         mediaPlayer.setOnPreparedListener {
             it.start()
 
             currentPlayingAudio = audioMessage
-            audioMessage.loading = false
+            audioMessage.isLoading = false
             audioMessage.isPlaying = true
 
             // totalDuration is in seconds, so 12 becomes 12000 ms.

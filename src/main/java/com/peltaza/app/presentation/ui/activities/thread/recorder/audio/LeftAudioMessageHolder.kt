@@ -7,7 +7,7 @@ import com.peltaza.app.presentation.ui.activities.thread.holders.LeftHolder
 
 class LeftAudioMessageHolder(
     containerView: View,
-    listener: AudioMessageListener
+    listener: AudioMessageListener?
 ) : LeftHolder(containerView),
     AudioMessageHolder {
 

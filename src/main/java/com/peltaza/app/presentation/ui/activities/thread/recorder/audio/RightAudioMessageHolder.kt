@@ -7,7 +7,7 @@ import com.peltaza.app.presentation.ui.activities.thread.holders.RightHolder
 
 class RightAudioMessageHolder(
     containerView: View,
-    listener: AudioMessageListener
+    listener: AudioMessageListener?
 ) : RightHolder(containerView),
     AudioMessageHolder {
 

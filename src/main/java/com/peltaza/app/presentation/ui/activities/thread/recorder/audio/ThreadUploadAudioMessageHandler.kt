@@ -6,10 +6,10 @@ import com.peltaza.app.data.model.pojo.thread.UploadAudioMessageThread
 
 // Uses for processing an audio thread upload
 class ThreadUploadAudioMessageHandler(
-    private val listener: OnAudioThreadUploadListener
+    val listener: OnAudioThreadUploadListener
 ) {
 
-    private val threads = hashMapOf<Long, UploadAudioMessageThread>()
+    val threads = hashMapOf<Long, UploadAudioMessageThread>()
 
     /**
      * Transform an upload thread to delivery thread after the upload is successfully completed
