@@ -8,9 +8,9 @@ import com.peltaza.app.common.data.model.SocialAccount
 interface InstagramBridge {
     val currentUserId: Long
 
-    suspend fun loadAccount(): SocialAccount
+    suspend fun loadAccount(): SocialAccount?
 
-    suspend fun updateInstagramName(name: String)
+    suspend fun updateInstagramName(name: String?)
 
     fun showFailureInApp(message: String)
 

@@ -141,7 +141,7 @@ class AppProfileNavigation(
         }
     }
 
-    override fun onUserThread(profile: SimpleUser, isChatRequest: Boolean, purchase: Boolean, pageView: String) {
+    override fun onUserThread(profile: SimpleUser, isChatRequest: Boolean, purchase: Boolean, pageView: String?) {
         val context = fragment?.context ?: return
         val user = User.fromSimpleUser(profile)
         if (isChatRequest) {
@@ -190,7 +190,7 @@ class AppProfileNavigation(
         }
     }
 
-    override fun openCompatibility(userId: Long, pageView: String, onQuizIncompleted: ((score: Int) -> Unit)?) {
+    override fun openCompatibility(userId: Long, pageView: String?, onQuizIncompleted: ((score: Int) -> Unit)?) {
         (fragment?.activity as? Router)?.stackFragment("CompatQuizFragment", CompatQuizFragment.newInstance(userId, pageView, object : CompatQuizFragment.QuizListener {
 
             override fun onQuizUpdate(questionResults: Int?, questionsLeft: Int?, x: Boolean?) {
@@ -206,7 +206,7 @@ class AppProfileNavigation(
         (fragment?.activity as? Router)?.stackFragment(CreateExperienceFragmentV2.newInstance(false))
     }
 
-    override fun openEditProfile(pageView: String) {
+    override fun openEditProfile(pageView: String?) {
         (fragment?.activity as? Router)?.stackFragment("EditProfileFragment",
             EditProfileFragment.newInstance(pageView))
     }

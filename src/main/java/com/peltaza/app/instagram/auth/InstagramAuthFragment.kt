@@ -68,7 +68,7 @@ class InstagramAuthFragment : Fragment() {
      * Read once on first use. When it is null, onViewCreated starts no authorization and the
      * WebView stays blank.
      */
-    private val userId by lazy { bridge.getCurrentUserId() }
+    private val userId by lazy { bridge.currentUserId }
     private var isJustAuth = false
     private var successLoginMessage = ""
     private var errorLoginMessage = ""
@@ -215,12 +215,12 @@ class InstagramAuthFragment : Fragment() {
                 val result = instagramDispatcher.authorizeCredentials(it)
                 // A failing authorizeCredentials is the path that carries authUrl and redirectUrl.
                 // A failure without originalDetailMessage does nothing at all.
-                if (result.isFailure) {
+                if (result.isFailure()) {
                     val content = result.errorResponseOrNull()
 
                     content?.error?.originalDetailMessage?.let { googleError ->
-                        val authUrl = googleError.findByObject("authUrl")?.value as? String
-                        val redirectUrl = googleError.findByObject("redirectUrl")?.value as? String
+                        val authUrl = googleError["authUrl"] as? String
+                        val redirectUrl = googleError["redirectUrl"] as? String
 
                         if (authUrl == null || redirectUrl == null) {
                             bridge.showFailureInApp(errorLoginMessage)
@@ -268,7 +268,7 @@ class InstagramAuthFragment : Fragment() {
                                                 val authorization =
                                                     instagramDispatcher.authorizeInstagramUser(code)
 
-                                                if (authorization.isSuccess) {
+                                                if (authorization.isSuccess()) {
                                                     val instagramResponse = authorization.get()
                                                     bridge.updateInstagramName(instagramResponse.displayName)
 

@@ -19,11 +19,12 @@ class InstagramBridgeImpl(
     /**
      * Returns -1 when no "ownerId" is stored, so callers must treat -1 as no signed-in owner.
      */
-    override fun getCurrentUserId(): Long = OwnerPrefs.sharedPreferences.getLong("ownerId", -1L)
+    override val currentUserId: Long
+        get() = OwnerPrefs.sharedPreferences.getLong("ownerId", -1L)
 
     override suspend fun loadAccount(): SocialAccount? = ownerUserRepository.loadInstagramAccount()
 
-    override suspend fun updateInstagramName(name: String) {
+    override suspend fun updateInstagramName(name: String?) {
         ownerUserRepository.updateInstagramName(name)
     }
 

@@ -46,7 +46,7 @@ class InstagramDetailsViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val response = instagramDispatcher.queryPhotos(userId)
-                if (response.isSuccess) {
+                if (response.isSuccess()) {
                     val mediaResponse = response.get()
                     val photos = mediaResponse.toRecyclerModel()
                     bridge.updateInstagramName(mediaResponse.displayName)
@@ -116,7 +116,7 @@ class InstagramDetailsViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val response = instagramDispatcher.authorizeInstagramUser(code)
-                if (response.isSuccess) {
+                if (response.isSuccess()) {
                     withContext(Main) {
                         uiEvents.value = InstagramUIEvents.AuthSuccess
                     }

@@ -110,7 +110,7 @@ class OwnerRepositoryImpl(
         dao.updateBirthDay(id, birthDay)
     }
 
-    override suspend fun updateInstagramName(name: String) {
+    override suspend fun updateInstagramName(name: String?) {
         dao.updateInstagramName(id, name)
     }
 

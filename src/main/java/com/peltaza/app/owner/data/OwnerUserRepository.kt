@@ -45,7 +45,7 @@ interface OwnerUserRepository {
 
     suspend fun updateUserName(name: String)
 
-    suspend fun updateInstagramName(name: String)
+    suspend fun updateInstagramName(name: String?)
 
     suspend fun updateProfileAnswer(userId: Long, answer: ProfileAnswerCarrierEntity)
 

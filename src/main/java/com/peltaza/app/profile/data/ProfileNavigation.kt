@@ -12,7 +12,7 @@ import com.peltaza.app.profile.data.local.ProfileForShare
 interface ProfileNavigation {
     fun onBadgeClick(badge: Badge, userId: Long)
     fun openInterests(analyticsPageView: String?)
-    fun openFilling(key: String, analyticsPageView: String)
+    fun openFilling(key: String?, analyticsPageView: String)
     fun onVideoCall(simpleUser: SimpleUser)
     suspend fun openMajorCrush(user: SimpleUser, analyticsPageView: String, onResult: () -> Unit)
     fun openCreateExperience()
@@ -22,7 +22,7 @@ interface ProfileNavigation {
         analyticsPageView: String?,
         isResend: Boolean,
         eventId: Long?,
-        actionType: String,
+        actionType: String?,
         onComplete: () -> Unit
     )
     fun onUserThread(
@@ -32,7 +32,7 @@ interface ProfileNavigation {
         analyticsPageView: String?
     )
 
-    fun openCompatibility(id_user: Long, analyticsPageView: String?, onComplete: (Int?) -> Unit)
+    fun openCompatibility(id_user: Long, analyticsPageView: String?, onComplete: ((Int) -> Unit)?)
     fun shareProfile(profile: ProfileForShare)
     fun attachFragment(fragment: Fragment)
 }

@@ -40,8 +40,8 @@ class ProfileInstagramPhotosBinder(
             // The result callback hides the button on success and shows it again on failure.
             viewModel.instaEvent.value =
                 ProfileInstagramPhotosViewModel.ProfileInstagramPhotosEvent.ConnectInstagram { isConnected ->
-                    if (!isConnected) visible(connectBtn)
-                    else gone(connectBtn)
+                    if (!isConnected) connectBtn.visible()
+                    else connectBtn.gone()
                 }
         }
         adapter = InstagramPhotosAdapter(
@@ -101,26 +101,26 @@ class ProfileInstagramPhotosBinder(
         val photos = data.photos
         val account = data.account
         if (photos.isNotEmpty()) {
-            visible(instagramRoot)
-            visible(recycler)
-            visible(displayName)
-            visible(indicators)
+            instagramRoot.visible()
+            recycler.visible()
+            displayName.visible()
+            indicators.visible()
 
             adapter.submitList(photos)
             if (photos.size >= 2) {
                 indicators.createIndicators(adapter.itemCount, 0)
             }
             // The button shows when the account or its name is missing.
-            if (account?.accountName == null) visible(connectBtn)
-            else gone(connectBtn)
+            if (account?.accountName == null) connectBtn.visible()
+            else connectBtn.gone()
 
         } else {
             // With no photos, the whole section is hidden, including the connect button.
-            gone(instagramRoot)
-            gone(displayName)
-            gone(connectBtn)
-            gone(indicators)
-            gone(recycler)
+            instagramRoot.gone()
+            displayName.gone()
+            connectBtn.gone()
+            indicators.gone()
+            recycler.gone()
         }
 
     }
@@ -171,7 +171,7 @@ class ProfileInstagramPhotosBinder(
             ) {
                 // Cleared after one use, so later exits from this activity don't remap to this
                 // image.
-                activity.setExitSharedElementCallback(null)
+                activity.setExitSharedElementCallback(null as SharedElementCallback?)
             }
         })
 

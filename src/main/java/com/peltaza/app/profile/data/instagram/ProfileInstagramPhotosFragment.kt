@@ -57,7 +57,7 @@ class ProfileInstagramPhotosFragment : Fragment(R.layout.item_profile_instagram)
                 viewModel.accountName = accountName
                 // This assignment runs asynchronously on the IO dispatcher, so it may complete
                 // after the emitter below has already been set.
-                viewModel.viewModelScope.launch(Dispatchers.IO) { viewModel.userId = id }
+                viewModel.viewModelScope.launch(Dispatchers.IO) { viewModel.setUserId(id) }
                 // LiveData's value setter must run on the main thread; whenResumed keeps this
                 // block on lifecycleScope's main dispatcher.
                 viewModel.userIdEmitter.value = id

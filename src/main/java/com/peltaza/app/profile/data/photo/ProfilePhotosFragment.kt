@@ -1,5 +1,7 @@
 package com.peltaza.app.profile.data.photo
 
+import android.content.Intent
+
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.DialogFragment
@@ -102,6 +104,21 @@ class ProfilePhotosFragment: Fragment(R.layout.item_photos_section), ProfilePhot
         viewModel.showPhotosLiveData.observe(viewLifecycleOwner) { photos ->
             adapter.replaceItems(viewModel.toModel(photos), isOwner, PagerIndicatorUpdate(this))
         }
+    }
+
+    /**
+     * Back from the full-screen viewer: the pager moves to the photo the viewer ended on, that
+     * photo becomes the shared element of the return transition, and onComplete learns at its end
+     * whether the user was reported there.
+     */
+    fun onReenter(requestCode: Int, data: Intent, onComplete: (Boolean) -> Unit) {
+        val bundle = data.getBundleExtra("photos_bundle") ?: return
+        positionToShow = bundle.getInt("position_to_show", 0)
+        val isReported = bundle.getBoolean("user_reported", false)
+        profilePhotosPager?.setCurrentItem(positionToShow, false)
+        activity?.setExitSharedElementCallback(
+                PhotoSharedElementCallback(this, positionToShow, ReenterCallback(onComplete, isReported))
+        )
     }
 
     override fun onPhotoClicked(view: View, photo: PhotoViewItem, index: Int) {

@@ -1,5 +1,7 @@
 package com.peltaza.app.profile.data.ui
 
+import com.peltaza.app.common.utils.toJson
+
 import com.peltaza.app.badge.Badge
 import com.peltaza.app.common.remote.TrackingRequestCallback
 import com.peltaza.app.profile.data.OpenFrom
@@ -9,7 +11,7 @@ class BadgeRouteAction(private val fragment: ProfileFragment) : Function2<Badge,
         // When opened from a live stream, the profile only closes. Nothing is tracked or routed in
         // that case.
         if (fragment.profileData.openFrom === OpenFrom.LIVE_STREAM) fragment.closeProfile() else {
-            fragment.trackService.trackEvent("live_stream_view_start", mapOf("source" to "profile")).enqueue(
+            fragment.trackService.trackEvent("live_stream_view_start", mapOf("source" to "profile").toJson()).enqueue(
                 TrackingRequestCallback
             )
             fragment.router.onBadgeClick(

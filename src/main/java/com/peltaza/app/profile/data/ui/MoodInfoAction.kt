@@ -1,5 +1,7 @@
 package com.peltaza.app.profile.data.ui
 
+import com.peltaza.app.common.utils.toJson
+
 import android.content.Context
 
 import com.peltaza.app.R
@@ -11,7 +13,7 @@ class MoodInfoAction(private val fragment: ProfileFragment) : Function2<String, 
         // The click is tracked with the viewed user's id even when no sheet can be shown.
         fragment.trackService.trackEvent(
             "click_dailyMoodBadge",
-            mapOf("promo_type" to title),
+            mapOf("promo_type" to title).toJson(),
             fragment.viewModel.getUserId()
         ).enqueue(
             TrackingRequestCallback
@@ -25,7 +27,7 @@ class MoodInfoAction(private val fragment: ProfileFragment) : Function2<String, 
                     // the click event sends.
                     onShow {
                         fragment.trackService
-                            .trackEvent("show_dailyMoodBadge", mapOf("promo_type" to title))
+                            .trackEvent("show_dailyMoodBadge", mapOf("promo_type" to title).toJson())
                             .enqueue(
                                 TrackingRequestCallback
                             )
@@ -33,7 +35,7 @@ class MoodInfoAction(private val fragment: ProfileFragment) : Function2<String, 
                 }.apply {
                     onPositive(R.string.common_got_it) {
                         fragment.trackService
-                            .trackEvent("click_gotIt_dailyMoodBadge", mapOf("promo_type" to title))
+                            .trackEvent("click_gotIt_dailyMoodBadge", mapOf("promo_type" to title).toJson())
                             .enqueue(
                                 TrackingRequestCallback
                             )

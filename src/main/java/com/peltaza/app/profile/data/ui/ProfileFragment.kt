@@ -32,6 +32,7 @@ import com.peltaza.app.common.utils.Main
 import com.peltaza.app.profile.data.OpenProfileData
 import com.peltaza.app.profile.data.ProfileNavigation
 import com.peltaza.app.profile.data.ProfileViewModel
+import com.peltaza.app.profile.data.experience.ProfileExperienceViewModel
 import com.peltaza.app.profile.data.instagram.ProfileInstagramPhotosFragment
 import com.peltaza.app.profile.data.local.FullProfileEntity
 import com.peltaza.app.profile.data.photo.ProfilePhotosFragment
@@ -40,7 +41,7 @@ import com.peltaza.app.profile.data.ui.binders.MoodBinder
 import com.peltaza.app.profile.data.ui.binders.ProfileButtonsBinder
 import com.peltaza.app.profile.data.ui.binders.ProfileCompatibilityBinder
 import com.peltaza.app.profile.data.ui.binders.ProfileInfoInterestsBinder
-import com.peltaza.app.profile.data.ui.binders.ProfileInfoTagBinder
+import com.peltaza.app.profile.data.ui.binders.ProfileInfoTagBinder as InfoTagBinder
 import com.peltaza.app.profile.data.ui.binders.ProfileLiveStreamStickerBinder
 import com.peltaza.app.profile.data.ui.binders.ProfilePrivacySupportBinder
 import com.peltaza.app.profile.data.ui.binders.ProfileTopGiftsBinder
@@ -69,30 +70,30 @@ class ProfileFragment : Fragment(R.layout.profile_full_screen) {
 
     lateinit var profileBottomSheetBehavior: CustomBottomSheetBehavior<CoordinatorLayout>
 
-    private lateinit var profileSkeleton: ViewGroup
+    internal lateinit var profileSkeleton: ViewGroup
 
-    private val viewModel: ProfileViewModel by viewModel()
+    internal val viewModel: ProfileViewModel by viewModel()
 
-    private val router: ProfileNavigation by inject()
+    internal val router: ProfileNavigation by inject()
 
-    private val trackService: TrackService by inject()
+    internal val trackService: TrackService by inject()
 
-    private val profileExperienceViewModel: ProfileExperienceViewModel by viewModel()
+    internal val profileExperienceViewModel: ProfileExperienceViewModel by viewModel()
 
     private var generalInfoBlockPosition = -1
 
-    private val profileAnswerBinders = mutableListOf<ProfileAnswerBinder>()
+    internal val profileAnswerBinders = mutableListOf<ProfileAnswerBinder>()
 
     /**
      * Read lazily from the "profile_config" argument that newInstance stores. Without it, the
      * first access throws, so a profile is never shown without a config.
      */
-    private val profileData: OpenProfileData by lazy {
+    internal val profileData: OpenProfileData by lazy {
         arguments?.getParcelable<OpenProfileData>("profile_config")
             ?: throw NullPointerException("Empty profile config. Unable to show profile")
     }
 
-    private val profileAnswerTrackService by lazy { ProfileAnswerTrackService(trackService) }
+    internal val profileAnswerTrackService by lazy { ProfileAnswerTrackService(trackService) }
 
     // Slide-in from the bottom is used only for a draggable profile
     private val slideEnterTransition: Slide? by lazy {
@@ -124,7 +125,7 @@ class ProfileFragment : Fragment(R.layout.profile_full_screen) {
      * inclusive, so "ProfileFragment" and any entries above it leave the back stack. Any exception
      * from the pop, such as one thrown after state is saved, is swallowed by runCatching.
      */
-    private fun popBackStackProfileFragment() {
+    internal fun popBackStackProfileFragment() {
         callBack?.onClose()
         runCatching {
             activity?.supportFragmentManager
@@ -163,7 +164,7 @@ class ProfileFragment : Fragment(R.layout.profile_full_screen) {
 
     override fun getEnterTransition(): Any? = slideEnterTransition
 
-    fun likeUser(profile: FullProfileEntity, pageView: String, answerId: Long?, comment: String?) {
+    fun likeUser(profile: FullProfileEntity, pageView: String?, answerId: Long?, comment: String?) {
         val simpleUser = profile.toSimpleUser()
         // The like request runs on IO. closeProfile touches views, so it is switched back to Main.
         // The profile closes only when the user had already liked the owner.
@@ -257,32 +258,30 @@ class ProfileFragment : Fragment(R.layout.profile_full_screen) {
 
         initProfileData(itemView)
 
-        trackService.trackEvent("pageview_profile", viewModel.userId)
+        trackService.trackEvent("pageview_profile", viewModel.getUserId())
             .enqueue(TrackingRequestCallback)
     }
 
     private fun initProfileData(itemView: View) {
-        val isMirrorUser = viewModel.userId == viewModel.profileSettingsBridge.helperId()
+        val isMirrorUser = viewModel.getUserId() == viewModel.profileSettingsBridge.helperId()
 
         val fullProfileHeaderInfoBinder =
             FullProfileHeaderInfoBinder(itemView, trackService, viewLifecycleOwner, viewModel)
         val moodBinder = MoodBinder(itemView)
         val badgesView = itemView.findViewById<BadgesGroupView>(R.id.profileBadges)
-        badgesView.setOnBadgeChoosed { router.openBadge(it) }
+        badgesView.onBadgeChoosed = InitProfileBadgeClick(this)
         val profileLiveStreamStickerBinder = ProfileLiveStreamStickerBinder(itemView)
-        val profileInfoTagBinder = ProfileInfoTagBinder(itemView) { router.openGiftSenders(it) }
-        val profileInfoInterestsBinder = ProfileInfoInterestsBinder(itemView) { router.openInterestTitles(it) }
+        val profileInfoTagBinder = InfoTagBinder(itemView, ProfileInfoTagBinder(this))
+        val profileInfoInterestsBinder = ProfileInfoInterestsBinder(itemView, ProfileIfoInterestTagBinder(this))
         val profilePrivacyBinder = ProfilePrivacySupportBinder(itemView, viewModel)
-        val profileCompatibilityBinder = ProfileCompatibilityBinder(itemView) { profile, score ->
-            router.compatibilityScreenOpen(profile.id, score)
-        }
+        val profileCompatibilityBinder = ProfileCompatibilityBinder(itemView, CompatibilityBinder(this))
 
         val photosFragment = profilePhotosFragment()
         photosFragment?.config = profileData.config
         photosFragment?.showMoreBtn = !isMirrorUser
 
         val topGiftsSection = itemView.findViewById<View>(R.id.profileSectionTopGifts)
-        val topGiftsBinder = ProfileTopGiftsBinder(topGiftsSection) { router.openGift(it) }
+        val topGiftsBinder = ProfileTopGiftsBinder(topGiftsSection, GiftSendAction(this))
 
         val buttonsContainer = itemView.findViewById<ViewGroup>(R.id.profile_buttons_container)
         // Cleared first so that each bind leaves exactly one buttons layout in the container.
@@ -299,32 +298,14 @@ class ProfileFragment : Fragment(R.layout.profile_full_screen) {
         )
 
         val profileLiveData = viewModel.profileLiveData
-        // Null profiles are skipped, and only changes of buttonType pass. Within 300 ms only the
-        // last change is bound. flowWithLifecycle collects only while the view is at least
-        // STARTED.
-        val buttonsFlow = profileLiveData.asFlow()
-            .filterNotNull()
-            .map { profile -> profile.buttonType }
-            .distinctUntilChanged()
-            .debounce(300L)
-            .onEach { profileButtonsBinder.bindButtonType(it) }
-        lifecycleScope.launch {
-            buttonsFlow.flowWithLifecycle(viewLifecycleOwner.lifecycle).collect()
-        }
+        // Null profiles are skipped; the buttons are collected only while the view is resumed.
+        val buttonsFlow = ButtonsFlow(profileLiveData.asFlow().filterNotNull(), this)
+            .onEach { profileButtonsBinder.bindButtons(it) }
+        viewLifecycleOwner.lifecycleScope.launch { observeButtons(viewLifecycleOwner, buttonsFlow) }
 
-        profileLiveData.map { it?.infoTags }
+        profileLiveData.map { it?.infoInterestsTag }
             .distinctUntilChanged()
-            .observe(viewLifecycleOwner, Observer { profileInfoTagBinder.bindTags(it) })
-        profileLiveData.distinctUntilChanged()
             .observe(viewLifecycleOwner, Observer { profileInfoInterestsBinder.bind(it) })
-        // The show-photos button appears only on another user's profile that is blurred or nsfls.
-        // A null profile hides it.
-        profileLiveData.map { profile -> profile != null && !profile.isOwner() && (profile.blur || profile.nsfls) }
-            .distinctUntilChanged()
-            .observe(viewLifecycleOwner, Observer { isBlurred ->
-                view?.findViewById<View>(R.id.btnShowPhotos)?.visibility =
-                    if (isBlurred) View.VISIBLE else View.GONE
-            })
         // Drawable id 0 clears the start icon when likedMe is false or the profile is null.
         profileLiveData.map { it?.likedMe == true }
             .distinctUntilChanged()
@@ -336,34 +317,30 @@ class ProfileFragment : Fragment(R.layout.profile_full_screen) {
                     0
                 )
             })
-        profileLiveData.map { it?.badges }
+        profileLiveData.map { ProfileBadgeRowsMapper().apply(it) }
             .distinctUntilChanged()
-            .observe(viewLifecycleOwner, Observer { badgesView.badges = it })
+            .observe(viewLifecycleOwner, Observer { badgesView.show(it) })
 
-        // Null profiles are skipped. Compatibility is never bound for the mirror user. Top gifts
-        // are hidden when there is no top gifts info.
-        profileLiveData.observe(viewLifecycleOwner, Observer { profile ->
-            if (profile != null) {
-                profileButtonsBinder.bind(profile)
-                profileLiveStreamStickerBinder.bind(profile)
-                moodBinder.bind(profile)
-                fullProfileHeaderInfoBinder.bind(profile)
-                if (!isMirrorUser) profileCompatibilityBinder.bind(profile)
-                profilePrivacyBinder.bind(profile)
-                profileInfoTagBinder.bind(profile)
-                if (profile.hasTopGiftsInfo) {
-                    topGiftsSection.visibility = View.VISIBLE
-                    topGiftsBinder.bind(profile.getTopGiftCardList(), null)
-                } else {
-                    topGiftsSection.visibility = View.GONE
-                }
-                profileSkeleton.visibility = View.GONE
-                startPostponedEnterTransition()
-            }
-        })
+        // A null profile shows the skeleton; compatibility, sharing, privacy and top gifts stay
+        // hidden for the mirror user.
+        profileLiveData.observe(
+            viewLifecycleOwner,
+            ProfileEntityObserver(
+                this,
+                profileButtonsBinder,
+                profileLiveStreamStickerBinder,
+                moodBinder,
+                fullProfileHeaderInfoBinder,
+                isMirrorUser,
+                profileCompatibilityBinder,
+                profilePrivacyBinder,
+                profileInfoTagBinder,
+                topGiftsSection,
+                topGiftsBinder
+            )
+        )
 
-        // Any navigation event closes the profile.
-        viewModel.navigationLiveData.observe(viewLifecycleOwner, Observer { closeProfile() })
+        viewModel.navigationLiveData.observe(viewLifecycleOwner, ProfileNavigationObserver(this))
     }
 
     private fun profilePhotosFragment(): ProfilePhotosFragment? {

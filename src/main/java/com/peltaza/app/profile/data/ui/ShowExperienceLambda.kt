@@ -13,7 +13,7 @@ internal fun ShowExperienceLambda(
 ): @Composable () -> Unit = {
     ProfileExperienceContent(
         profileExperience,
-        onExperienceClick = ExperienceDeeplinkAction(fragment),
-        onCreateExperienceClick = CreateExperienceClickAction(fragment)
+        onExperience = ExperienceDeeplinkAction(fragment),
+        onCreate = CreateExperienceClickAction(fragment)
     )
 }

@@ -45,7 +45,7 @@ class ProfileButtonsBinder(
     view: View,
     private val viewModel: ProfileViewModel,
     private val trackService: TrackService,
-    private val contentButtons: Map<ProfileButtonType, Any>,
+    private val contentButtons: Map<ProfileButtonType, Any?>,
     private val doubleLike: Boolean
 ) {
     private val buttonsContainer: ComposeView = view.findViewById(R.id.btns)

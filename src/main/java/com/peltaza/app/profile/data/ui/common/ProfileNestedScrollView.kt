@@ -16,5 +16,5 @@ class ProfileNestedScrollView(context: Context, attrs: AttributeSet?) :
     var isParallaxEnabled = false
 
     @SuppressLint("RestrictedApi")
-    private val scrollListener = NestedScrollView.OnScrollChangeListener { _, _, _, _, _ -> }
+    internal val scrollListener = NestedScrollView.OnScrollChangeListener { _, _, _, _, _ -> }
 }
