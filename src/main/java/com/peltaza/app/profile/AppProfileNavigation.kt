@@ -66,7 +66,7 @@ class AppProfileNavigation(
     }
 
     override fun onBadgeClick(badge: Badge, clickResult: Long) {
-        fragment?.onBadgeClick(badge, clickResult)
+        fragment?.let { onBadgeClick(it, badge, clickResult) }
     }
 
     override suspend fun onUserLike(user: SimpleUser, pageView: String?, withMutual: Boolean, questionId: Long?, entryPoint: String?, success: () -> Unit) {
@@ -100,30 +100,30 @@ class AppProfileNavigation(
         val action = if (questionId != null) {
             UserSympathyService.Action.AnswerLike(
                 userId = user.id,
-                questionId = questionId,
-                pageView = pageView,
-                entrypoint = entryPoint,
-                mutual = mutualDTO,
-                weekly = mutualDTO != null,
-                onLikeListener = null,
+                answerId = questionId,
+                pageViewContext = pageView ?: "",
+                comment = entryPoint,
+                mutualDTO = mutualDTO,
+                showMutual = mutualDTO != null,
+                subInfo = null,
             )
         } else {
             UserSympathyService.Action.Like(
                 userId = user.id,
-                pageView = pageView,
-                mutual = mutualDTO,
+                pageViewContext = pageView ?: "",
+                mutualDTO = mutualDTO,
             )
         }
 
         // Success fires either when the feature is consumed directly or after a purchase or
         // subscription from the promo. Cancelling does nothing, and if the host activity is not a
         // Router no promo is shown and success never fires.
-        userSympathyService.consumeFeatureOrShowPromo(action, success = { success() }) { promoWhy, promoOffer, promoCode ->
+        userSympathyService.consumeFeatureOrShowPromo(action, onResult = { success() }) { promoWhy, promoOffer, promoCode ->
             (fragment?.activity as? Router)?.let { router ->
                 promoFactory.showPromo(
                     router,
                     promoWhy,
-                    pageView,
+                    pageView ?: "",
                     promoOffer.getOrNull(),
                     object : OnTrialListenerImpl() {
                         override fun onSuccessPurchase(isPurchase: Boolean) {
@@ -165,7 +165,7 @@ class AppProfileNavigation(
                 ThreadActivity.newInstanceWithPurchase(context, user, pageView)
             }
         } else {
-            ThreadActivity.newInstance(context, user, pageView)
+            ThreadActivity.newInstance(context, user, pageView ?: "")
         }
     }
 
@@ -174,9 +174,9 @@ class AppProfileNavigation(
         // call is started.
         runCatching {
             Receiver(
-                name = user.name,
+                userName = user.name,
                 userId = user.id,
-                avatarUrl = user.image,
+                imageUrl = user.image,
             )
         }.onFailure {
             AnalyticsLogger.log("Username: ${ user.name }, Id: ${ user.id }, Avatar: ${ user.image }")
@@ -191,12 +191,12 @@ class AppProfileNavigation(
     }
 
     override fun openCompatibility(userId: Long, pageView: String?, onQuizIncompleted: ((score: Int) -> Unit)?) {
-        (fragment?.activity as? Router)?.stackFragment("CompatQuizFragment", CompatQuizFragment.newInstance(userId, pageView, object : CompatQuizFragment.QuizListener {
+        (fragment?.activity as? Router)?.stackFragment("CompatQuizFragment", CompatQuizFragment.newInstance(userId, pageView ?: "", object : CompatQuizFragment.QuizListener {
 
-            override fun onQuizUpdate(questionResults: Int?, questionsLeft: Int?, x: Boolean?) {
+            override fun onQuizUpdate(activeIndex: Int?, questionsTotalCount: Int?, isFinished: Boolean?) {
                 // Invoked on every quiz update, not only on completion; a null result is reported
                 // as 0.
-                onQuizIncompleted?.invoke(questionResults ?: 0)
+                onQuizIncompleted?.invoke(activeIndex ?: 0)
             }
 
         }))
@@ -208,7 +208,7 @@ class AppProfileNavigation(
 
     override fun openEditProfile(pageView: String?) {
         (fragment?.activity as? Router)?.stackFragment("EditProfileFragment",
-            EditProfileFragment.newInstance(pageView))
+            pageView?.let { EditProfileFragment.newInstance(it) } ?: EditProfileFragment.newInstance())
     }
 
     override fun openFilling(source: String?, pageView: String) {
@@ -216,7 +216,7 @@ class AppProfileNavigation(
     }
 
     override fun openInterests(pageViewId: String?) {
-        (fragment?.activity as? Router)?.stackFragment(ProfileInterestsFragment.newInstance(pageViewId), true)
+        (fragment?.activity as? Router)?.stackFragment(pageViewId?.let { ProfileInterestsFragment.newInstance(it) } ?: ProfileInterestsFragment.newInstance(), true)
     }
 
     override suspend fun openMajorCrush(user: SimpleUser, pageView: String, success: () -> Unit) {
@@ -235,7 +235,7 @@ class AppProfileNavigation(
                 majorCrushService.obtainPromo { promoWhy, promoOffer, promoCode ->
                     (fragment?.activity as? Router)?.let { router ->
                         if (promoCode) {
-                            promoFactory.showPremiumStore(router, pageView, promoWhy)
+                            promoFactory.showPremiumStore(router, pageView, promoWhy, buttonsConfig = null, premiumStoreSuccessStateListener = null)
                         } else {
                             promoFactory.showPromo(router, promoWhy, pageView, promoOffer.getOrNull())
                         }

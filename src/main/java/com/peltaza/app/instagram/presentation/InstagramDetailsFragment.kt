@@ -52,7 +52,7 @@ class InstagramDetailsFragment : BatyaFragment(), InstagramPhotosAdapterListener
     lateinit var disconnectBtn: Button
     lateinit var displayName: TextView
     lateinit var emptyPhotos: TextView
-    lateinit var authListener: InstagramAuthListener
+    var authListener: InstagramAuthListener? = null
 
     val adapter by lazy { InstagramPhotosAdapter(this) }
 
@@ -112,7 +112,11 @@ class InstagramDetailsFragment : BatyaFragment(), InstagramPhotosAdapterListener
         disconnectBtn.isEnabled = false
         disconnectBtn.onSingleClick {
             val listener = object : OnCornerDialogFragmentListener {
-                override fun onPositiveButtonClick(dialog: CornerDialogFragment?) {
+                override fun trackOnShow(corner: CornerDialogFragment) {}
+
+                override fun trackOnClose(corner: CornerDialogFragment) {}
+
+                override fun onPositiveButtonClick(dialog: CornerDialogFragment) {
                     // Refreshes the edit-profile screen before disconnecting, while the activity
                     // is still reachable.
                     updateEditProfile()
@@ -126,12 +130,12 @@ class InstagramDetailsFragment : BatyaFragment(), InstagramPhotosAdapterListener
                             .enqueue(TrackingRequestCallback)
                     }
                     viewModel.disconnectInstagram()
-                    dialog?.dismissAllowingStateLoss()
+                    dialog.dismissAllowingStateLoss()
                     requireActivity().onBackPressed()
                 }
 
-                override fun onNeutralButtonClick(dialog: CornerDialogFragment?) {
-                    dialog?.dismissAllowingStateLoss()
+                override fun onNeutralButtonClick(dialog: CornerDialogFragment) {
+                    dialog.dismissAllowingStateLoss()
                 }
             }
             val bundle = Bundle()
@@ -169,7 +173,7 @@ class InstagramDetailsFragment : BatyaFragment(), InstagramPhotosAdapterListener
             viewModel.loadUserId = userId
             viewModel.checkAuthInstagram(userId)
             // Only the profile owner can disconnect the account.
-            if (userId == viewModel.currentUserId) visible(disconnectBtn) else gone(disconnectBtn)
+            if (userId == viewModel.currentUserId) disconnectBtn.visible() else disconnectBtn.gone()
         } else {
             viewModel.bridge.showFailureInApp(getString(R.string.instagram_failed_connected))
             requireActivity().onBackPressed()
@@ -179,7 +183,7 @@ class InstagramDetailsFragment : BatyaFragment(), InstagramPhotosAdapterListener
             .enqueue(TrackingRequestCallback)
     }
 
-    override fun onItemClick(image: InstagramImage, view: View?) {
+    override fun onItemClick(image: InstagramImage, view: View) {
         lifecycleScope.launch {
             // Flattens every image of every adapter item into one list, so the viewer can page
             // across all photos, not only the clicked item's images.
@@ -189,7 +193,7 @@ class InstagramDetailsFragment : BatyaFragment(), InstagramPhotosAdapterListener
                 val item = photo.images.map { human ->
                     AvatarResponse(
                         human.index, null, -1, false, human.url, human.url,
-                        thumbUrl3x = human.url,
+                        urlM = human.url,
                         urlO = human.url,
                     )
                 }

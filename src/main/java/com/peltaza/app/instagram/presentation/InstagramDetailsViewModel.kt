@@ -21,26 +21,26 @@ import kotlinx.coroutines.withContext
 import timber.log.Timber
 
 class InstagramDetailsViewModel(
-    private val bridge: InstagramBridge,
+    val bridge: InstagramBridge,
     private val instagramDispatcher: InstagramDispatcher,
     private val trackService: TrackService
 ) : ViewModel(), InstagramAuthListener {
 
     val uiEvents = MutableLiveData<InstagramUIEvents>()
 
-    private var currentUserId = bridge.currentUserId
+    val currentUserId = bridge.currentUserId
 
     /**
      * Starts at construction and runs once, so every check awaits the same result, even after a
      * later auth.
      */
-    private val instagramAsync =
+    val instagramAsync =
         viewModelScope.async(IO) { bridge.loadAccount() }
 
     /**
      * Stays 0 until setCurrentUserId runs, and onAuthFromSettings loads data for this id.
      */
-    private var loadUserId: Long = 0
+    var loadUserId: Long = 0
 
     private fun loadInstagramData(userId: Long) {
         viewModelScope.launch(Dispatchers.IO) {

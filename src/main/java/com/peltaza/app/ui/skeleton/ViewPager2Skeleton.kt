@@ -29,7 +29,7 @@ class ViewPager2Skeleton(
     /**
      * Count and layout are read on first access only.
      */
-    private val skeletonAdapter by lazy {
+    internal val skeletonAdapter by lazy {
         SkeletonRecyclerAdapter(skeletonItemsCount, skeletonResId)
     }
 }

@@ -1,5 +1,7 @@
 package com.peltaza.app.presentation.ui.fragments.me.edit
 
+import java.util.Locale
+import android.widget.Toast
 import android.content.DialogInterface
 import android.content.Intent
 import android.text.InputType
@@ -170,9 +172,11 @@ class EditProfileFragment : Fragment(), EditProfileInfoAdapterListener {
 
         // Observing with viewLifecycleOwner drops these observers when the view is destroyed, so a
         // re-created view does not add duplicates.
-        viewModel.uiState.observe(viewLifecycleOwner, uiObserver)
-        viewModel.userInfo.observe(viewLifecycleOwner, Observer {
-            infoAdapter.swapData(it.model.edit, it.model.feature)
+        viewModel._uiState.observe(viewLifecycleOwner, uiObserver)
+        // The postponed enter transition is released once the list is submitted.
+        viewModel._userInfo.observe(viewLifecycleOwner, Observer {
+            infoAdapter.submitList(it)
+            startPostponedEnterTransition()
         })
 
         view.findViewById<View>(R.id.back).setOnClickListener { activity?.onBackPressed() }
@@ -222,7 +226,11 @@ class EditProfileFragment : Fragment(), EditProfileInfoAdapterListener {
                 }
                 val callback: DatePickerDialog.OnDateSetListener = DatePickerDialog.OnDateSetListener { _, year, monthOfYear, dayOfMonth ->
                     val birthDate = GregorianCalendar(year, monthOfYear, dayOfMonth).timeInMillis
-                    viewModel.ownerLiveData.value = viewModel.ownerLiveData.value?.updateBirthDate(birthDate)
+                    viewModel.updateOwnerUserBirthday(birthDate)
+                    // Sent in the yyyy-MM-dd form the birthday is validated in.
+                    key.key?.let {
+                        viewModel.addUserData(it, String.format(Locale.US, "%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth))
+                    }
                 }
 
                 DatePickerDialog.newInstance(callback, calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH])
@@ -245,7 +253,8 @@ class EditProfileFragment : Fragment(), EditProfileInfoAdapterListener {
                     .title(R.string.edit_dialog_edit_title)
                     .inputType(InputType.TYPE_CLASS_TEXT)
                     .input(null, block, true) { _, input ->
-                        viewModel.ownerLiveData.value = viewModel.ownerLiveData.value?.updateName(input.toString())
+                        viewModel.updateOwnerUserName(input.toString())
+                        key.key?.let { viewModel.addUserData(it, input.toString()) }
                     }
                     .positiveText(R.string.ok)
                     .show()
@@ -302,6 +311,21 @@ class EditProfileFragment : Fragment(), EditProfileInfoAdapterListener {
     }
 
     private val uiObserver: Observer<EditProfileUiState> = Observer { showUiState(it) }
+
+    /**
+     * A failed load closes the editor; a failure with a message shows it.
+     */
+    private fun showUiState(state: EditProfileUiState) {
+        when (state) {
+            is EditProfileUiState.OnErrorEditProfile -> {
+                // With no router, the error leaves the stack untouched.
+                router?.clearStackByName("EditProfileFragment")
+            }
+            is EditProfileUiState.OnErrorMessageEditProfile -> {
+                Toast.makeText(context, R.string.general_error, Toast.LENGTH_SHORT).show()
+            }
+        }
+    }
 
     override fun onAddAnswer() {
         trackService.trackEvent("click_EditProfileAnswers_continue").enqueue(TrackingRequestCallback)

@@ -296,6 +296,15 @@ class EditProfileViewModel(
         }
     }
 
+    /**
+     * An enum pick is sent as the chosen value's id under its key and shown by the value's name.
+     */
+    fun updateEnumValue(key: EditProfileResponse.Edit.Key, id: Int) {
+        val name = key.key ?: return
+        userParams[name] = id
+        updateUserInfo(name, key.values.firstOrNull { it.id == id }?.name ?: id)
+    }
+
     fun updateUserInfo(key: String, newValue: Any) {
         val oldValue = _userInfo.value
         val newValueList = oldValue?.map {
