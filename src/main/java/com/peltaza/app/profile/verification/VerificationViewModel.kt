@@ -165,7 +165,7 @@ class VerificationViewModel(
 
                         // A successful resend only hides the loader, since no new code-entry
                         // fragment is opened.
-                        if (smsResult.isSuccess && !isResend) {
+                        if (smsResult.isSuccess() && !isResend) {
                             hideLoading(false)
                             withContext(Main) {
                                 uiState.value = VerificationUiState.ShowFragment(
@@ -189,7 +189,7 @@ class VerificationViewModel(
                     } catch (th: Throwable) {
                         // Wrapped so errorResponseOrNull can pull a message. Otherwise the generic
                         // invalid-number text is shown.
-                        val failure = Result.failure(th)
+                        val failure = Result.failure<Any>(th)
                         hideLoading(false)
                         val message = failure.errorResponseOrNull()?.originalError?.message
                             ?: getString(R.string.verification_invalid_phone_number)
@@ -275,7 +275,7 @@ class VerificationViewModel(
 
                     // Only verificationData changes here. The list reflects it on the next
                     // updateVerificationList call.
-                    if (result.isSuccess) {
+                    if (result.isSuccess()) {
                         uiState.postValue(VerificationUiState.PhoneValidationSuccess)
                         verificationData = verificationData.copy(
                             phoneVerification = Verification.VerifyState.STATE_VERIFY

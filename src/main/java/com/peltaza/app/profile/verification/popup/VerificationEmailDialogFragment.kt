@@ -34,7 +34,7 @@ class VerificationEmailDialogFragment : VerificationPopupDialog() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // A transparent window background leaves only the inflated card's own background visible.
-        mDialog?.window?.run { setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT)) }
+        dialog?.window?.run { setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT)) }
         rootView = view.findViewById(R.id.root)
         val cardIcon = view.findViewById<ImageView>(R.id.icon_card)
         val cardTitle = view.findViewById<TextView>(R.id.title_card)

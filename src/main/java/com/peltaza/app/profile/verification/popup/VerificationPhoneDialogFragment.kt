@@ -49,7 +49,7 @@ class VerificationPhoneDialogFragment : VerificationPopupDialog() {
 		super.onViewCreated(view, savedInstanceState)
 
 		// Let the card layout draw its own rounded background
-		mDialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+		dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
 		rootView = view.findViewById(R.id.root)
 		val iconCard = view.findViewById<ImageView>(R.id.icon_card)

@@ -57,7 +57,7 @@ class PhotoStartVerificationFragment : BaseDialogFragment() {
     override fun onCloseClick(): Boolean {
         mListener?.onClose()
         if (isVerificationSkippable) {
-            dismissInternal(allowStateLoss = false, backToBackStack = false)
+            dismiss()
         }
         return true
     }
@@ -113,7 +113,7 @@ class PhotoStartVerificationFragment : BaseDialogFragment() {
                 onSingleClick {
                     mListener?.onClose()
                     if (isVerificationSkippable) {
-                        dismissInternal(allowStateLoss = false, backToBackStack = false)
+                        dismiss()
                     }
                 }
             }.lparams(wrapContent, wrapContent) {
@@ -171,7 +171,7 @@ class PhotoStartVerificationFragment : BaseDialogFragment() {
                 backgroundResource = com.peltaza.app.R.drawable.btn_primary_violet_solid
                 onSingleClick {
                     mListener?.onClose()
-                    dismissInternal(allowStateLoss = false, backToBackStack = false)
+                    dismiss()
                     mRouter?.showPopup(
                         PhotoVerificationFragment().apply {
                             arguments = Bundle().apply {
@@ -209,7 +209,7 @@ class PhotoStartVerificationFragment : BaseDialogFragment() {
         super.onStart()
         // Full-size window with a transparent background, so only the white frame is drawn and not
         // the default dialog background.
-        mDialog?.window?.apply {
+        dialog?.window?.apply {
             setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }

@@ -131,7 +131,7 @@ class PhotoVerificationFragment : BaseDialogFragment() {
                     }
                 }
             }
-            dismissInternal(false, false)
+            dismiss()
         }
         return true
     }
@@ -346,7 +346,7 @@ class PhotoVerificationFragment : BaseDialogFragment() {
 
         // Window settings are applied here because the dialog window exists by onStart. Full size,
         // no dimming and a transparent window let the root's own background be the only one shown.
-        mDialog?.let {
+        dialog?.let {
             it.window?.run {
                 setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
@@ -433,7 +433,7 @@ class PhotoVerificationFragment : BaseDialogFragment() {
                                 )
                                 // The handler learns about the photo by its temp id, which later
                                 // results use to match it.
-                                uploadHelper.mPhotoHandler.onPhotoPrepareLoading(photo.file, photo.tempId)
+                                uploadHelper.mPhotoHandler?.onPhotoPrepareLoading(photo.file, photo.tempId)
                             } else {
                                 // An invalid photo is not queued; it is reported with the same
                                 // temp id and source a valid one would carry.
@@ -451,7 +451,7 @@ class PhotoVerificationFragment : BaseDialogFragment() {
                     // Cancel is reported only for request codes 8000 and 13. The id is the
                     // helper's last cropped-photo temp id.
                     if (requestCode == 8000 || requestCode == 13) {
-                        it.mPhotoHandler.onPhotoCanceled(it.mTempCroppedPhotoId)
+                        it.mPhotoHandler?.onPhotoCanceled(it.mTempCroppedPhotoId)
                     }
                 }
             }

@@ -32,6 +32,6 @@ class PhotoVerificationPermissionSettingsAction(
         // The prompt is removed whether or not settings opened.
         layout.removeView(permView.element)
         // In verification mode the screen behind is transparent, so the dialog is closed too.
-        if (fragment.isOnVerification) fragment.dismissInternal(false, false)
+        if (fragment.isOnVerification) fragment.dismiss()
     }
 }

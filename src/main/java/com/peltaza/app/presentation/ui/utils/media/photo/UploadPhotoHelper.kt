@@ -327,6 +327,22 @@ class UploadPhotoHelper(takePhotoHelper: TakePhotoHelper) : OnTakePhotoListener,
         }
     }
 
+    /**
+     * Starts taking photos from the source the handler chose: the camera (the verification camera
+     * for a selfie), the gallery or Facebook, one photo or several.
+     */
+    fun onUploadSourceSelected(source: UploadSource) {
+        when (source) {
+            UploadSource.CAM -> mTakePhotoHelper.takePhotoCamera(false, false)
+            UploadSource.CAM_VERIFICATION -> mTakePhotoHelper.takePhotoCamera(true, false)
+            UploadSource.GALLERY_SINGLE -> mTakePhotoHelper.takeGalleryPhoto(true)
+            UploadSource.GALLERY_MULTIPLE -> mTakePhotoHelper.takeGalleryPhoto(false)
+            UploadSource.FB_SINGLE -> mTakePhotoHelper.takeFacebookPhoto(true)
+            UploadSource.FB_MULTIPLE -> mTakePhotoHelper.takeFacebookPhoto(false)
+            else -> Unit
+        }
+    }
+
     fun onPhotoStartTaking(source: UploadSource) {
         mTrackService.trackEvent(
             "photo_start_taking",
