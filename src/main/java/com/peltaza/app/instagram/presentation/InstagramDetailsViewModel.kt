@@ -21,32 +21,32 @@ import kotlinx.coroutines.withContext
 import timber.log.Timber
 
 class InstagramDetailsViewModel(
-    private val bridge: InstagramBridge,
+    val bridge: InstagramBridge,
     private val instagramDispatcher: InstagramDispatcher,
     private val trackService: TrackService
 ) : ViewModel(), InstagramAuthListener {
 
     val uiEvents = MutableLiveData<InstagramUIEvents>()
 
-    private var currentUserId = bridge.currentUserId
+    val currentUserId = bridge.currentUserId
 
     /**
      * Starts at construction and runs once, so every check awaits the same result, even after a
      * later auth.
      */
-    private val instagramAsync =
+    val instagramAsync =
         viewModelScope.async(IO) { bridge.loadAccount() }
 
     /**
      * Stays 0 until setCurrentUserId runs, and onAuthFromSettings loads data for this id.
      */
-    private var loadUserId: Long = 0
+    var loadUserId: Long = 0
 
     private fun loadInstagramData(userId: Long) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val response = instagramDispatcher.queryPhotos(userId)
-                if (response.isSuccess) {
+                if (response.isSuccess()) {
                     val mediaResponse = response.get()
                     val photos = mediaResponse.toRecyclerModel()
                     bridge.updateInstagramName(mediaResponse.displayName)
@@ -116,7 +116,7 @@ class InstagramDetailsViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val response = instagramDispatcher.authorizeInstagramUser(code)
-                if (response.isSuccess) {
+                if (response.isSuccess()) {
                     withContext(Main) {
                         uiEvents.value = InstagramUIEvents.AuthSuccess
                     }
