@@ -121,6 +121,14 @@ class BackendState {
     val snapAccounts = HashMap<Long, Pair<String, Int>>()
     /** The support bot's questions (FAQ tree) in the app's Question JSON shape, as set up on the server (MeEndpoints). */
     val supportQuestions = ArrayList<Map<String, Any?>>()
+    /** Push groups each user turned off, and when their push snooze ends (seconds) (MeEndpoints). */
+    val pushOff = HashMap<Long, HashSet<String>>()
+    val pushSnoozedUntil = HashMap<Long, Long>()
+    /** Each user's explicit-content filter for all chats (MeEndpoints). */
+    val explicitFilterOn = HashMap<Long, Boolean>()
+    /** Hidden (deactivated) profiles, and the reasons for leaving each user gave (MeEndpoints). */
+    val deactivated = HashSet<Long>()
+    val leaveReasons = HashMap<Long, String>()
     /** Communities the server runs, by id (CommunityEndpoints). */
     val communities = LinkedHashMap<Long, CommunityRecord>()
     /** Group chats' members by chat id, messages, and how far each member read ("chatId:userId") (GroupChatEndpoints). */

@@ -1,8 +1,10 @@
 // Stand-in for the app's server, which cannot be had: what the Me tab and its settings ask of the
 // main host (P21): the owner's linked Snapchat handle (ApiService user/social/snap) and the owner's
 // email as the change-email screen reads it (ApiService user/email), and the support bot's questions
-// (ThreadApiService support/questions: the FAQ tree the server keeps). Each answer is built from the
-// stored users, what they sent before and the questions set up on the server.
+// (ThreadApiService support/questions: the FAQ tree the server keeps); the settings: push settings and
+// snooze (NotificationsSettingsApi push/*), the explicit-content filter, and hiding, reactivating and
+// deleting the account (UserApi user/preremove, user/deactivate, user/activate, user/remove). Each
+// answer is built from the stored users, what they sent before and the questions set up on the server.
 package com.peltaza.app.stubs.backend
 
 class MeEndpoints(private val state: BackendState) {
@@ -13,6 +15,16 @@ class MeEndpoints(private val state: BackendState) {
         routes.delete(Service.APP, "user/social/snap", ::unlinkSnap)
         routes.get(Service.APP, "user/email", ::email)
         routes.get(Service.APP, "support/questions", ::supportQuestions)
+        routes.get(Service.APP, "push/settings", ::pushSettings)
+        routes.post(Service.APP, "push/settings", ::updatePushSettings)
+        routes.post(Service.APP, "push/snooze", ::snoozePush)
+        routes.delete(Service.APP, "push/snooze", ::unsnoozePush)
+        routes.post(Service.APP, "user/explicit/settings", ::explicitFilter)
+        routes.get(Service.APP, "user/preremove", ::preRemove)
+        routes.post(Service.APP, "user/preremove", ::preRemove)
+        routes.post(Service.APP, "user/deactivate", ::deactivate)
+        routes.post(Service.APP, "user/activate", ::activate)
+        routes.post(Service.APP, "user/remove", ::removeAccount)
     }
 
     /** The linked handle (User.Snap): name null when none is linked. */
@@ -51,8 +63,101 @@ class MeEndpoints(private val state: BackendState) {
         return mapOf("questions" to state.supportQuestions)
     }
 
+
+    /**
+     * The owner's push settings (NotificationsSettingsResponse): one global switch, the groups the
+     * server knows (each on unless the owner turned it off) and the snooze row with its end, if set.
+     */
+    private fun pushSettings(call: Call): Any? {
+        val user = state.requireUser(call)
+        val off = state.pushOff.getOrPut(user.id) { HashSet() }
+        fun switch(group: String, control: String, title: String) = mapOf(
+            "type" to "switcher", "group" to group, "control" to control, "isEnabled" to (group !in off), "title" to title
+        )
+        val items = listOf(switch("all", "global", "All notifications")) +
+            PUSH_GROUPS.map { (group, title) -> switch(group, "item", title) } +
+            mapOf("type" to "pushSnooze", "group" to "snooze", "control" to "item", "isEnabled" to true,
+                "title" to "Snooze", "till" to state.pushSnoozedUntil[user.id])
+        return mapOf("settings" to mapOf("items" to listOf(mapOf("title" to "Notifications", "items" to items))))
+    }
+
+    /** Query group=1|0 for each switch; an unknown group is refused. */
+    private fun updatePushSettings(call: Call): Any? {
+        val user = state.requireUser(call)
+        val known = PUSH_GROUPS.map { it.first } + "all"
+        val changes = call.params()
+        changes.keys.firstOrNull { it !in known }?.let { throw ApiError.field(it, "No such notification setting") }
+        val off = state.pushOff.getOrPut(user.id) { HashSet() }
+        changes.forEach { (group, value) -> if (value == "0") off.add(group) else off.remove(group) }
+        return emptyMap<String, Any?>()
+    }
+
+    /** Snoozes pushes till the given time (seconds), which must lie ahead. */
+    private fun snoozePush(call: Call): Any? {
+        val user = state.requireUser(call)
+        val till = call.param("till")?.toLongOrNull() ?: throw ApiError.field("till", "Choose when the snooze ends")
+        if (till <= state.now()) throw ApiError.field("till", "The snooze must end in the future")
+        state.pushSnoozedUntil[user.id] = till
+        return emptyMap<String, Any?>()
+    }
+
+    private fun unsnoozePush(call: Call): Any? {
+        state.pushSnoozedUntil.remove(state.requireUser(call).id)
+        return emptyMap<String, Any?>()
+    }
+
+    /** The owner's explicit-content filter for all chats (SetExplicitFilterResponse). */
+    private fun explicitFilter(call: Call): Any? {
+        val user = state.requireUser(call)
+        val enabled = call.required("enabled", "Choose on or off").toBoolean()
+        state.explicitFilterOn[user.id] = enabled
+        return mapOf("enabled" to enabled)
+    }
+
+    /**
+     * DeleteResponse: whether the profile is hidden and the leaving reasons the server asks
+     * about; posted reasons are kept and answered with the quote step (view 2).
+     */
+    private fun preRemove(call: Call): Any? {
+        val user = state.requireUser(call)
+        call.param("reasons")?.let { state.leaveReasons[user.id] = it }
+        return mapOf(
+            "is_hidden" to (user.id in state.deactivated),
+            "questions" to LEAVE_REASONS.map { (id, text) -> mapOf("id" to id, "text" to text) },
+            "view" to if (call.param("reasons") == null) 0 else 2,
+            "text" to "Every story has a next chapter."
+        )
+    }
+
+    private fun deactivate(call: Call): Any? {
+        val user = state.requireUser(call)
+        if (!state.deactivated.add(user.id)) throw ApiError(ApiError.NOT_ALLOWED, "The profile is already hidden")
+        return mapOf("status" to true)
+    }
+
+    private fun activate(call: Call): Any? {
+        val user = state.requireUser(call)
+        if (!state.deactivated.remove(user.id)) throw ApiError(ApiError.NOT_ALLOWED, "The profile is not hidden")
+        return mapOf("status" to true)
+    }
+
+    /** Deletes the account; accounts with a password must give it (pwd). */
+    private fun removeAccount(call: Call): Any? {
+        val user = state.requireUser(call)
+        if (user.password != null && call.param("pwd") != user.password) {
+            throw ApiError(ApiError.NOT_ALLOWED, "Wrong password")
+        }
+        state.users.remove(user.id)
+        return mapOf("status" to true)
+    }
+
     companion object {
         /** Snapchat's rule: 3 to 15 letters, digits, '-', '_' or '.', beginning with a letter. */
         private val SNAP_NAME = Regex("[A-Za-z][A-Za-z0-9._-]{2,14}")
+        /** Push groups the server has, with their titles. */
+        private val PUSH_GROUPS = listOf("messages" to "Messages", "likes" to "Likes", "streams" to "Streams")
+
+        /** The reasons for leaving the server asks about (DeleteResponse.Questions). */
+        private val LEAVE_REASONS = listOf(1 to "I met someone", 2 to "I need a break", 7 to "Something else")
     }
 }

@@ -19,7 +19,7 @@ class SDKInitializer(private val app: Application) {
     /**
      * Per-SDK tracking consent is stored here, keyed by SDKType.type.
      */
-    private val sharedPreferences = app.getSharedPreferences("legal", MODE_PRIVATE)
+    val sharedPreferences = app.getSharedPreferences("legal", MODE_PRIVATE)
     private val sdks: MutableMap<SDKType, SDKWrapper> = mutableMapOf()
 
     /**

@@ -121,7 +121,7 @@ class NotificationsSettingsViewModel(
     fun loadNotificationSettingsIfEmpty() {
         viewModelScope.launch(safeIO) {
             repository.getNotificationSettings().apply {
-                if (isSuccess) {
+                if (isSuccess()) {
                     getOrNull()?.let {
                         notificationEntities = it
                         val snooze = getNotificationSnoozeEntity()
@@ -152,7 +152,7 @@ class NotificationsSettingsViewModel(
     fun loadNotificationStreamers() {
         viewModelScope.launch(safeIO) {
             repository.getNotificationsStreamers().apply {
-                if (isSuccess) {
+                if (isSuccess()) {
                     getOrNull()?.let {
                         streamersEntities = it
                         updateStreamersView()
@@ -352,7 +352,7 @@ class NotificationsSettingsViewModel(
             // The whole in-memory list is sent, including flags changed in place by
             // onSettingsChecked.
             repository.submitNotificationsSettings(notificationEntities).apply {
-                if (isSuccess) {
+                if (isSuccess()) {
                     getOrNull()?.let { }
                 }
 
@@ -366,7 +366,7 @@ class NotificationsSettingsViewModel(
     fun submitStreamersSettings() {
         viewModelScope.launch(safeIO) {
             repository.submitStreamersSettings(streamersEntities).apply {
-                if (isSuccess) {
+                if (isSuccess()) {
                     getOrNull()?.let { }
                 }
 
@@ -393,7 +393,7 @@ class NotificationsSettingsViewModel(
     fun submitSnoozeUntil(snoozeUntil: Long) {
         viewModelScope.launch(safeIO) {
             repository.submitNotificationsSnooze(snoozeUntil).apply {
-                if (isSuccess) {
+                if (isSuccess()) {
                     getOrNull()?.let {
                         // The local entity takes the new epoch-seconds value only after the server
                         // accepts it.

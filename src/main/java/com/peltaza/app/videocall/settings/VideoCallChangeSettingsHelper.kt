@@ -4,8 +4,8 @@ import com.peltaza.app.common.data.error.ErrorResponse
 import com.peltaza.app.common.utils.Main
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.channels.ConflatedBroadcastChannel
-import kotlinx.coroutines.flow.asFlow
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.flowOn
@@ -21,20 +21,20 @@ class VideoCallChangeSettingsHelper(
     /**
      * Conflated, so only the latest key/value pair is kept and rapid toggles collapse into one.
      */
-    private val videoCallSwitchChannel = ConflatedBroadcastChannel<Pair<String, Boolean>>()
+    val videoCallSwitchChannel = Channel<Pair<String, Boolean>>(Channel.CONFLATED)
 
     init {
         scope.launch(Main) {
             // debounce(400) sends a change only after 400 ms without a newer one, so an earlier
             // change for a different key is dropped.
-            videoCallSwitchChannel.asFlow()
+            videoCallSwitchChannel.receiveAsFlow()
                 .flowOn(Dispatchers.IO)
                 .debounce(400L)
                 .onEach {
-                    val res = repositoryVideoCall.changeVideoCallSettings(it.first(), it.second)
+                    val res = repositoryVideoCall.changeVideoCallSettings(it.first, it.second)
                     if (res.isFailure()) {
                         // Only failures are reported, with the key that failed.
-                        errorCallback(it.first(), res.errorResponseOrNull())
+                        errorCallback(it.first, res.errorResponseOrNull())
                     }
                 }.collect()
         }

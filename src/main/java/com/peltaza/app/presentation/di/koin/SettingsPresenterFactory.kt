@@ -22,12 +22,12 @@ object SettingsPresenterFactory : (Scope, ParametersHolder) -> SettingsPresenter
         // repositories depends on how they are declared elsewhere. A missing binding throws when
         // the presenter is resolved.
         return SettingsPresenter(
-            app = scope.androidApplication(),
-            interactor = scope.get<SettingsInteractor>(),
-            videoCallSettingsRepository = scope.get<VideoCallSettingsRepository>(),
+            mContext = scope.androidApplication(),
+            mInteractor = scope.get<SettingsInteractor>(),
+            repositoryVideoCall = scope.get<VideoCallSettingsRepository>(),
             trackService = scope.get<TrackService>(),
-            preferencesHelper = scope.get<PreferencesHelper>(),
-            inAppNotificationCenter = scope.get<InAppNotificationCenter>(),
+            mPreferencesHelper = scope.get<PreferencesHelper>(),
+            notificationCenter = scope.get<InAppNotificationCenter>(),
             videoCallFeatureToogle = scope.get<VideoCallFeatureToogle>(),
             ownerSettings = scope.get<OwnerSettings>()
         )

@@ -67,19 +67,19 @@ class NewNotificationsSettingsFragment : Fragment(R.layout.fragment_toolbar_recy
             adapter.submitList(viewData)
         }
 
-        viewModel.loadSettingsErrorLiveData.observe(viewLifecycleOwner) { itemEntity: NotificationsSettingsItemEntity ->
+        viewModel.loadSettingsErrorLiveData.observe(viewLifecycleOwner) {
             Toast.makeText(
                 context,
-                itemEntity.errorMessage,
+                R.string.settings_error_message,
                 Toast.LENGTH_SHORT
             ).show()
         }
-        viewModel.snoozeErrorLiveData.observe(viewLifecycleOwner) { itemEntity: NotificationsSettingsItemEntity? ->
+        viewModel.snoozeErrorLiveData.observe(viewLifecycleOwner) {
             Toast.makeText(
                 context,
                 getString(
                     R.string.unable_to_save_setting,
-                    itemEntity!!.title
+                    viewModel.getNotificationSnoozeEntity()?.title
                 ),
                 Toast.LENGTH_SHORT
             ).show()
@@ -99,7 +99,7 @@ class NewNotificationsSettingsFragment : Fragment(R.layout.fragment_toolbar_recy
             if (isNotificationsGlobalOff) {
                 // The dialog text depends on whether a snooze is currently set.
                 val hasSnoozeEntityActive =
-                    viewModel.notificationSnoozeEntity != null
+                    viewModel.getNotificationSnoozeEntity() != null
                 val message =
                     if (hasSnoozeEntityActive) R.string.settings_notifications_confirm_disable_all else R.string.settings_notifications_confirm_disable_all_no_snooze
                 // Only turning the global switch off asks for confirmation. The change then

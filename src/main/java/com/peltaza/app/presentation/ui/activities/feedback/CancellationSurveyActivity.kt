@@ -15,8 +15,13 @@ import com.peltaza.app.presentation.ui.activities.feedback.fragments.Cancellatio
 import com.peltaza.app.presentation.ui.activities.feedback.fragments.CancellationEditorFragment
 import com.peltaza.app.presentation.ui.activities.feedback.fragments.CancellationReasonFragment
 import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
+import com.peltaza.app.policy.PolicyUrlResolver
+import com.thefinestartist.finestwebview.FinestWebView
+import org.koin.android.ext.android.inject
 
 class CancellationSurveyActivity : BaseActivity(), CancellationSurveyRouter {
+
+    private val policyUrlResolver: PolicyUrlResolver by inject()
 
     /**
      * Back pops one survey step, or finishes the activity once only the first step remains.
@@ -136,6 +141,7 @@ class CancellationSurveyActivity : BaseActivity(), CancellationSurveyRouter {
     }
 
     override fun openDiscountStep(additional: CancellationSurveyQuestionResponse.Additional) {
+        discountAdditional = additional
         stackFragment(
             CancellationDiscountFragment().also { cancellationDiscount ->
                 Bundle().apply {
@@ -154,8 +160,30 @@ class CancellationSurveyActivity : BaseActivity(), CancellationSurveyRouter {
     override fun buySubscribe(type: Int, productId: Long, sku: String, listener: IBillingListener) =
         mIabWrapper.buySubscribe(type, productId, sku, listener)
 
-    override fun upgradeSubscribe(type: Int, productId: Long, skuId: String?, listener: IBillingListener) =
+    override fun upgradeSubscribe(type: Int, productId: Long, skuId: String, listener: IBillingListener) =
         mIabWrapper.upgradeSubscribe(type, productId, skuId, listener)
+
+    /**
+     * The offer of the last discount step opened; its sku is what "continue" buys.
+     */
+    private var discountAdditional: CancellationSurveyQuestionResponse.Additional? = null
+
+    override fun openFocusFragment() {
+        // Pops every step above the first one.
+        if (supportFragmentManager.backStackEntryCount > 1) {
+            supportFragmentManager.popBackStack(supportFragmentManager.getBackStackEntryAt(0).name, 0)
+        }
+    }
+
+    override fun openPolicy() {
+        FinestWebView.Builder(this).show(policyUrlResolver.getTermsOfService().toString())
+    }
+
+    override fun continueChargePurchase(listener: IBillingListener) {
+        // Purchase context 22 is the cancellation survey (see OnContinueListener's tracking).
+        val sku = discountAdditional?.sku ?: return
+        buySubscribe(22, 0L, sku, listener)
+    }
 
     override fun openDeepLink(uri: Uri?) {
         // This is an implicit intent resolved by action. A null uri still sends the action.

@@ -19,8 +19,8 @@ import com.peltaza.app.common.utils.IO
 import com.peltaza.app.data.events.SettingsEvents
 import com.peltaza.app.navigation.LogoutSupportFragment
 import com.peltaza.app.policy.PolicyUrlResolver
+import com.peltaza.app.policy.gdpr.GdprPagerDialogFragment
 import com.peltaza.app.presentation.ui.fragments.me.settings.blacklist.BlacklistFragment
-import com.peltaza.app.presentation.ui.fragments.me.settings.legal.preferences.AgreementsFragment
 import com.peltaza.app.presentation.ui.fragments.me.settings.legal.preferences.PrivacyPreferenceCenterActivity
 import com.peltaza.app.presentation.ui.routing.Router
 import com.peltaza.app.presentation.ui.utils.ui.UiUtils
@@ -130,17 +130,17 @@ class SettingsFragment : LogoutSupportFragment(), SettingsView {
 
         view.findViewById<View>(R.id.termsContainer)
             .onSingleClick {
-                openWeb(policyResolver.termsOfService)
+                openWeb(policyResolver.getTermsOfService())
             }
         view.findViewById<View>(R.id.privacyContainer)
             .onSingleClick {
-                openWeb(policyResolver.privacyPolicy)
+                openWeb(policyResolver.getPrivacyPolicy())
             }
 
         val cookiePolicyContainer = view.findViewById<View>(R.id.cookiePolicyContainer)
         // Without a cookie policy URL, the row and its divider are hidden and no click handler is
         // set.
-        policyResolver.cookiePolicy?.let { cookiePolicyUrl ->
+        policyResolver.getCookiePolicy()?.let { cookiePolicyUrl ->
             cookiePolicyContainer.onSingleClick {
                 openWeb(cookiePolicyUrl)
             }
@@ -224,7 +224,7 @@ class SettingsFragment : LogoutSupportFragment(), SettingsView {
         // thread. A null response, GDPR disabled, or a gdprType other than 1 hides the row and its
         // divider.
         lifecycleScope.launchWhenCreated {
-            val warmupResponse = withContext(IO) { mPresenter.mPreferencesHelper.warmupResponse }
+            val warmupResponse = withContext(IO) { mPresenter.mPreferencesHelper.getWarmupResponse() }
 
             val isGdprEnabled = warmupResponse?.gdprEnabled == true
             val isGdprTypeModal = warmupResponse?.gdprType == 1
@@ -239,7 +239,7 @@ class SettingsFragment : LogoutSupportFragment(), SettingsView {
                     // The click can arrive after onDestroyView has detached the view, so
                     // navigation only happens while the view is attached.
                     if (mPresenter.isViewAttached()) {
-                        mPresenter.router?.stackFragment(AgreementsFragment())
+                        mPresenter.router?.stackFragment(GdprPagerDialogFragment())
                     }
                 }
             } else {
@@ -262,7 +262,7 @@ class SettingsFragment : LogoutSupportFragment(), SettingsView {
      * The confirm-button event name is passed along as the click that caused this logout.
      */
     override fun logout() {
-        logout(clickButton = "click_deleteAccountPopup_confirm")
+        logout(sourceEvent = "click_deleteAccountPopup_confirm")
     }
 
     override fun changeVideoCallSettingsVisibility(videoCallSettings: List<VideoCallSettingsItem>?) {

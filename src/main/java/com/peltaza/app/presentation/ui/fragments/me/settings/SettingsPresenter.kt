@@ -1,9 +1,11 @@
 package com.peltaza.app.presentation.ui.fragments.me.settings
 
 import android.content.Context
+import android.os.Bundle
 import android.widget.Toast
 import com.peltaza.app.R
 import com.peltaza.app.common.data.error.ErrorResponse
+import com.peltaza.app.common.remote.middlware.RequestModelCallbackMiddleWare
 import com.peltaza.app.common.remote.middlware.RequestModelListener
 import com.peltaza.app.common.tracking.TrackService
 import com.peltaza.app.common.utils.IO
@@ -40,8 +42,8 @@ class SettingsPresenter(
     private val mContext: Context,
     private val mInteractor: SettingsInteractor,
     private val repositoryVideoCall: VideoCallSettingsRepository,
-    private val trackService: TrackService,
-    private val mPreferencesHelper: PreferencesHelper,
+    val trackService: TrackService,
+    val mPreferencesHelper: PreferencesHelper,
     private val videoCallFeatureToogle: VideoCallFeatureToogle,
     private val notificationCenter: InAppNotificationCenter,
     private val ownerSettings: OwnerSettings
@@ -72,8 +74,10 @@ class SettingsPresenter(
         AppDelegate.bus.unregister(this)
     }
 
-    override fun attachView(view: SettingsView, router: Router) {
-        super.attachView(view, router)
+    override fun attachView(view: SettingsView) {
+        super.attachView(view)
+        // While attached, the bus delivers LogOutEvent to logout (see detachView).
+        AppDelegate.bus.register(this)
         launch(IO) {
             val explicitFilter = ownerSettings.getExplicitFilter()
             withContext(Main) {
@@ -181,7 +185,35 @@ class SettingsPresenter(
         }
     }
 
-    inner class ChangeExplicitFilterListener(private val enabled: Boolean) : RequestModelListener {
+    /**
+     * The settings row opens the account screen (hide, log out, delete); its log out goes through
+     * [AccountListener].
+     */
+    fun account() {
+        router?.stackFragment(DeleteFragment().apply { mOnDeleteListener = AccountListener() }, true)
+    }
+
+    /**
+     * Opens the feedback form (mode 0); a sent message shows the in-app "message sent" through
+     * [FeedbackListener].
+     */
+    fun openFeedBack() {
+        router?.stackFragment(FeedbackFragment().apply {
+            arguments = Bundle().apply { putInt("mode", 0) }
+            onSelectListener = FeedbackListener()
+        }, true)
+    }
+
+    /**
+     * The user flipped the explicit-content switch: the server is told first, and the result comes
+     * back through [ChangeExplicitFilterListener].
+     */
+    fun changeExplicitFilterChanged(enabled: Boolean) {
+        mInteractor.apiService.setGlobalSettingsExplicitFilter(enabled)
+            .enqueue(RequestModelCallbackMiddleWare(ChangeExplicitFilterListener(enabled)))
+    }
+
+    inner class ChangeExplicitFilterListener(private val enabled: Boolean) : RequestModelListener<SetExplicitFilterResponse> {
 
         override fun onFailure(response: ErrorResponse?) {
             val message = response?.error?.message ?: mContext.getString(R.string.failed)
@@ -190,9 +222,7 @@ class SettingsPresenter(
             mvpView?.setExplicitFilterEnabled(!enabled)
         }
 
-        override fun onSuccess(result: Any?) {
-            // This cast throws if the result is of any other type; the value itself is not used.
-            result as SetExplicitFilterResponse
+        override fun onSuccess(result: SetExplicitFilterResponse?) {
             launch(IO) {
                 // The filter is stored locally only after the server accepts the change.
                 ownerSettings.setExplicitFilter(enabled)

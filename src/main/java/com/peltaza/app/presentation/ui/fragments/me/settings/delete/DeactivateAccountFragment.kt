@@ -10,7 +10,7 @@ import com.peltaza.app.R
 import com.peltaza.app.common.AnalyticsLogger
 import com.peltaza.app.common.data.error.ErrorResponse
 import com.peltaza.app.common.remote.TrackingRequestCallback
-import com.peltaza.app.common.remote.middlware.MiddlewareResponse
+import com.peltaza.app.common.remote.middlware.MiddlewareCallback
 import com.peltaza.app.common.remote.middlware.RequestModelListener
 import com.peltaza.app.data.remote.UserApi
 import com.peltaza.app.navigation.LogoutSupportFragment
@@ -44,7 +44,7 @@ class DeactivateAccountFragment : LogoutSupportFragment() {
             trackService.trackEvent("click_deactivation_activate")
                 .enqueue(TrackingRequestCallback)
             userApi.activateAccount().enqueue(
-                MiddlewareResponse.gson.wrap(object : RequestModelListener<ResponseBody> {
+                MiddlewareCallback(object : RequestModelListener<ResponseBody> {
                     override fun onFailure(error: ErrorResponse) {
                         // The response can arrive after the fragment is detached, when context and
                         // activity are no longer usable.

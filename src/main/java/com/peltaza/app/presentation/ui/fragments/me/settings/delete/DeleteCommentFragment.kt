@@ -70,8 +70,13 @@ class DeleteCommentFragment : BatyaFragment() {
                     .positiveText(R.string.yes)
                     .positiveColor(ContextCompat.getColor(activity, R.color.md_grey500))
                     .negativeColor(ContextCompat.getColor(activity, R.color.colorAccent))
-                    .onPositive { _, _ ->
-                        (activity as? Router)?.authStack()
+                    .onPositive { materialDialog, _ ->
+                        deleteUserManager.deleteAccount(
+                            activity,
+                            materialDialog.inputEditText?.text?.toString().orEmpty(),
+                            "click_deleteAccountPopup_confirm",
+                            null
+                        )
                     }
             // The login type is read off the main thread, so the password field is added to the
             // builder only once that lookup returns.
@@ -89,7 +94,7 @@ class DeleteCommentFragment : BatyaFragment() {
                     }
                 }
             }
-            MaterialDialog(dialog).show()
+            dialog.build().show()
         }
     }
 
@@ -109,7 +114,7 @@ class DeleteCommentFragment : BatyaFragment() {
                 Result.failure(e)
             }
             // The outcome is only logged; the user sees nothing from this request.
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 AnalyticsLogger.log("send remove account survey successful")
             } else {
                 AnalyticsLogger.logException(result.errorResponseOrNull()?.originalError)

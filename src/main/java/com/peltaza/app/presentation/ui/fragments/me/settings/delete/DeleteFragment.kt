@@ -1,5 +1,7 @@
 package com.peltaza.app.presentation.ui.fragments.me.settings.delete
 
+import android.widget.Toast
+import android.os.Parcelable
 import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -19,6 +21,7 @@ import com.peltaza.app.common.tracking.TrackService
 import com.peltaza.app.data.model.pojo.settings.delete.DeleteResponse
 import com.peltaza.app.data.remote.UserApi
 import com.peltaza.app.presentation.ui.routing.Router
+import com.peltaza.app.ui.dialogs.CornerDialogFragment
 import com.peltaza.app.ui.dialogs.OnCornerDialogFragmentListener
 import org.koin.android.ext.android.inject
 
@@ -26,10 +29,10 @@ import org.koin.android.ext.android.inject
  * Settings screen with hide (deactivate), log out and delete account actions.
  */
 class DeleteFragment : BatyaFragment() {
-    private var mDeleteResponse: DeleteResponse? = null
+    var mDeleteResponse: DeleteResponse? = null
     val trackService: TrackService by inject()
     private val userApi: UserApi by inject()
-    private var questions: List<DeleteResponse.Questions>? = null
+    var questions: List<DeleteResponse.Questions>? = null
     lateinit var switchHide: SwitchCompat
     /**
      * Log out confirmation does nothing while this is null.
@@ -107,13 +110,18 @@ class DeleteFragment : BatyaFragment() {
         view.findViewById<View>(R.id.logOut).setOnClickListener() {
             val dialogListener: OnCornerDialogFragmentListener = LogOutDialogListener(this)
 
-            val dialog = LogOutFragmentDialog()
-            dialog.setOnCornerDialogFragmentListener(dialogListener)
+            val dialog = CornerDialogFragment()
+            dialog.arguments = Bundle().apply {
+                putInt("popupTitleTextId", R.string.logout_confirmation_title)
+                putInt("activeButtonText", R.string.yes)
+                putInt("neutralButtonText", R.string.no)
+                putBoolean("useCorners", true)
+                putBoolean("isCancelable", true)
+            }
+            dialog.btnClickListener = dialogListener
             dialog.show(fragmentManager!!, null)
         }
-        view.findViewById<View>(R.id.deleteAccount).setOnClickListener() {
-            (activity as Router?)!!.stackFragment(DeleteAccountFragment.newInstance())
-        }
+        view.findViewById<View>(R.id.deleteAccount).setOnClickListener(DeleteAccountClick(this))
 
         val callPre = userApi.getPreRemove("pageview_account")
         callPre.enqueue(MiddlewareCallback(object : RequestModelListener<DeleteResponse> {
@@ -144,5 +152,27 @@ class DeleteFragment : BatyaFragment() {
 
             }
         }))
+    }
+}
+
+/**
+ * "Delete account" on DeleteFragment: opens the reasons step with the pre-remove questions. This is
+ * the DeleteFragment branch of the R8-merged ThreadEmptyClickListener (P11).
+ */
+class DeleteAccountClick(private val fragment: DeleteFragment) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        // While questions is null, a toast is shown and no screen opens.
+        if (fragment.questions == null) {
+            Toast.makeText(fragment.context, R.string.thread_so_fast, Toast.LENGTH_SHORT).show()
+        } else {
+            val router = fragment.activity as Router
+            val deleteResponse = fragment.mDeleteResponse!!
+            val bundle = Bundle()
+            bundle.putParcelableArrayList("questions", deleteResponse.questions as ArrayList<out Parcelable>?)
+            bundle.putParcelable("response", deleteResponse)
+            val selectFragment = DeleteSelectFragment()
+            selectFragment.arguments = bundle
+            router.stackFragment("TAG_DELETE_FRAGMENTS", selectFragment)
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.peltaza.app.presentation.ui.fragments.me.settings.delete
 
+import com.afollestad.materialdialogs.DialogAction
 import android.graphics.Color
 import android.graphics.PorterDuff
 import android.os.Bundle
@@ -41,7 +42,7 @@ class DeleteLastFragment : BatyaFragment() {
     private val trackService: TrackService by inject()
     private val userApi: UserApi by inject()
     private val authManager: AuthManager by inject()
-    private val deleteUserManager: DeleteUserManager by inject()
+    val deleteUserManager: DeleteUserManager by inject()
 
     private lateinit var tvLoveStory: TextView
 
@@ -57,23 +58,23 @@ class DeleteLastFragment : BatyaFragment() {
         val colStr = view.findViewById<View>(R.id.main_collapsing) as CollapsingToolbarLayout
         tvLoveStory = view.findViewById(R.id.tvLoveStory)
 
-        withToolbar(activity as AppCompatActivity, toolbar)
+        (activity as AppCompatActivity).withToolbar(toolbar)
 
         trackService.trackEvent("pageview_deleteStory").enqueue(TrackingRequestCallback)
 
         tvLoveStory.text = getString(R.string.delete_last_fragment_love_story)
 
         // Recolor the toolbar icons and set the title as the app bar collapses
-        appBarLayout.addOnOffsetChangedListener(AppBarLayout.BaseOnOffsetChangedListener { appBarLayout, i ->
+        appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, i ->
             val backHomeDrawable = ContextCompat.getDrawable(requireContext(), R.drawable.ic_arrow_back_black_24dp)!!
             val menuDrawable = ContextCompat.getDrawable(requireContext(), R.drawable.ic_arrow_back_black_24dp)!!
             // The offset is 0 when fully expanded and grows more negative as the bar collapses.
             // The deeper 244dp check must come first, or it would never match. Past it only the
             // title changes and the icons keep their last tint. At density 2 the title shows below
             // -488px and the icons turn black below -376px.
-            if (i < -dpToPx(requireContext(), 244f)) {
+            if (i < -requireContext().dpToPx(244f)) {
                 colStr.title = getString(R.string.delete_account_subline)
-            } else if (i < -dpToPx(requireContext(), 188f)) {
+            } else if (i < -requireContext().dpToPx(188f)) {
                 backHomeDrawable.setColorFilter(Color.parseColor("#000000"), PorterDuff.Mode.SRC_ATOP)
                 (activity as AppCompatActivity).supportActionBar?.setHomeAsUpIndicator(backHomeDrawable)
 
@@ -117,7 +118,7 @@ class DeleteLastFragment : BatyaFragment() {
 
     private fun onDeactivateClick() {
         // The result reaches DeactivateRequestListener through the middleware wrapper.
-        userApi.deactivateUser().enqueue(RequestModelCallbackMiddleWare(DeactivateRequestListener(this)))
+        userApi.deactivateAccount().enqueue(RequestModelCallbackMiddleWare(DeactivateRequestListener(this)))
     }
 
     // Asks for the password only for accounts that signed in or up with one
@@ -148,5 +149,21 @@ class DeleteLastFragment : BatyaFragment() {
             }
             builder.show()
         }
+    }
+}
+
+/**
+ * "Yes" of DeleteLastFragment's delete confirmation: deletes the account with the password typed
+ * in the dialog (empty when the dialog had no password field).
+ */
+class DeletePositiveCallback(private val fragment: DeleteLastFragment) : MaterialDialog.SingleButtonCallback {
+    override fun onClick(dialog: MaterialDialog, which: DialogAction) {
+        val activity = fragment.activity ?: return
+        fragment.deleteUserManager.deleteAccount(
+            activity,
+            dialog.inputEditText?.text?.toString().orEmpty(),
+            "click_deleteAccountPopup_confirm",
+            null
+        )
     }
 }

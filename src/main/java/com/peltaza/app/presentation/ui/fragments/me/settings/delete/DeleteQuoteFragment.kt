@@ -1,5 +1,8 @@
 package com.peltaza.app.presentation.ui.fragments.me.settings.delete
 
+import com.peltaza.app.common.remote.middlware.RequestModelCallbackMiddleWare
+import androidx.fragment.app.FragmentActivity
+import com.afollestad.materialdialogs.DialogAction
 import android.os.Bundle
 import android.text.InputType
 import android.view.LayoutInflater
@@ -34,8 +37,8 @@ class DeleteQuoteFragment : BatyaFragment() {
      * Not private because DeactivateRequestListener reads it to log the deactivate event.
      */
     val trackService: TrackService by inject()
-    private val userApi: UserApi by inject()
-    private val deleteUserManager: DeleteUserManager by inject()
+    val userApi: UserApi by inject()
+    val deleteUserManager: DeleteUserManager by inject()
     private val authManager: AuthManager by inject()
 
 
@@ -82,14 +85,14 @@ class DeleteQuoteFragment : BatyaFragment() {
                     )
             }
             // Built only after the input decision, so the password field is included when needed.
-            MaterialDialog(dialog).show()
+            dialog.show()
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
-        withToolbar(requireActivity() as AppCompatActivity, toolbar)
+        (requireActivity() as AppCompatActivity).withToolbar(toolbar)
         val text = view.findViewById<TextView>(R.id.txt)
         // A missing "quote" entry shows empty text, but a missing arguments bundle throws.
         text.text = requireArguments().getString("quote") ?: ""
@@ -102,4 +105,49 @@ class DeleteQuoteFragment : BatyaFragment() {
 
     }
 
+}
+
+/**
+ * "Yes" of DeleteQuoteFragment's delete confirmation, the same as [DeletePositiveCallback].
+ */
+class PositiveClickCallback(
+    private val fragment: DeleteQuoteFragment,
+    private val activity: FragmentActivity
+) : MaterialDialog.SingleButtonCallback {
+    override fun onClick(dialog: MaterialDialog, which: DialogAction) {
+        fragment.deleteUserManager.deleteAccount(
+            activity,
+            dialog.inputEditText?.text?.toString().orEmpty(),
+            "click_deleteAccountPopup_confirm",
+            null
+        )
+    }
+}
+
+/**
+ * "Give it a chance" on the quote screen: back, without any request.
+ */
+class ChanceClickListener(private val fragment: DeleteQuoteFragment) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        fragment.activity?.onBackPressed()
+    }
+}
+
+/**
+ * "Deactivate" on the quote screen; the reply goes to DeactivateRequestListener.
+ */
+class DeactivateButtonListener(private val fragment: DeleteQuoteFragment) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        fragment.userApi.deactivateAccount()
+            .enqueue(RequestModelCallbackMiddleWare(DeactivateRequestListener(fragment)))
+    }
+}
+
+/**
+ * "Delete" on the quote screen: the confirmation dialog of [DeleteQuoteFragment.onProceedClick].
+ */
+class ProceedButtonListener(private val fragment: DeleteQuoteFragment) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        ProceedAction(fragment).invoke()
+    }
 }

@@ -9,7 +9,7 @@ import com.peltaza.app.ui.dialogs.OnCornerDialogFragmentListener
  */
 class LogOutDialogListener constructor(private val deleteFragment: DeleteFragment) :
     OnCornerDialogFragmentListener {
-    override fun onPositiveButtonClick(dialogFragment: CornerDialogFragment?) {
+    override fun onPositiveButtonClick(dialogFragment: CornerDialogFragment) {
         // Without an OnDeleteListener, Yes does nothing: no event, no log out, and the dialog
         // stays open.
         if (deleteFragment.mOnDeleteListener == null) return
@@ -19,19 +19,19 @@ class LogOutDialogListener constructor(private val deleteFragment: DeleteFragmen
             )
         // The tracking request is queued before logOut runs.
         deleteFragment.mOnDeleteListener!!.logOut()
-        dialogFragment?.dismiss()
+        dialogFragment.dismiss()
     }
 
-    override fun onNeutralButtonClick(dialogFragment: CornerDialogFragment?) {
+    override fun onNeutralButtonClick(dialogFragment: CornerDialogFragment) {
         deleteFragment.trackService.trackEvent("click_logout_confirmation_no")
             .enqueue(
                 TrackingRequestCallback
             )
-        dialogFragment?.dismiss()
+        dialogFragment.dismiss()
     }
 
-    override fun trackOnClose(dialogFragment: CornerDialogFragment?) {}
-    override fun trackOnShow(dialogFragment: CornerDialogFragment?) {
+    override fun trackOnClose(dialogFragment: CornerDialogFragment) {}
+    override fun trackOnShow(dialogFragment: CornerDialogFragment) {
         deleteFragment.trackService.trackEvent("pageview_logout_confirmation")
             .enqueue(
                 TrackingRequestCallback

@@ -14,7 +14,7 @@ import com.peltaza.app.common.activity.BaseActivity
 import com.peltaza.app.common.data.error.ErrorResponse
 import com.peltaza.app.common.fragment.BatyaFragment
 import com.peltaza.app.common.remote.TrackingRequestCallback
-import com.peltaza.app.common.remote.middlware.MiddlewareResponse
+import com.peltaza.app.common.remote.middlware.MiddlewareResponseCallback
 import com.peltaza.app.common.remote.middlware.RequestListener
 import com.peltaza.app.common.tracking.TrackService
 import com.peltaza.app.data.remote.ApiService
@@ -45,7 +45,7 @@ class FeedbackFragment : BatyaFragment() {
      * Both callbacks check isAdded because the reply can arrive after the fragment is detached,
      * when context and activity are no longer available.
      */
-    private val responseBodyCallback: Callback<ResponseBody> = MiddlewareResponse.createResponseBodyCallback(object : RequestListener {
+    private val responseBodyCallback: Callback<ResponseBody> = MiddlewareResponseCallback(object : RequestListener() {
         override fun onFailure(error: ErrorResponse) {
             if (isAdded) {
                 UiUtils.showErrorToast(context, error)
@@ -105,7 +105,7 @@ class FeedbackFragment : BatyaFragment() {
         mSend.setOnClickListener {
             // The raw, untrimmed text is sent. The button is only enabled once the trimmed length
             // check has passed.
-            apiService.createSupport(mode, mInputFeedback.text!!.toString()).enqueue(responseBodyCallback)
+            apiService.feedback(mode, mInputFeedback.text!!.toString()).enqueue(responseBodyCallback)
         }
         // The event name is the mode appended to the prefix. For example, mode 1 gives
         // "pageview_support_SUPPORT". Modes outside 0..5 send no page view.

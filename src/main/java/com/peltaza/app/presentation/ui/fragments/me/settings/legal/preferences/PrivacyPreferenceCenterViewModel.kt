@@ -31,25 +31,25 @@ class PrivacyPreferenceCenterViewModel(
         LegalPrivacySection(
             type = LegalPrivacySection.Type.Strictly,
             title = getString(R.string.privacy_center_strictly_title),
-            checkBoxTitle = getString(R.string.privacy_center_strictly_title),
+            allowTitle = getString(R.string.privacy_center_strictly_title),
             description = getString(R.string.privacy_center_strictly_desc),
-            showArrow = false,
+            enabled = false,
             checked = true
         ),
         LegalPrivacySection(
             type = LegalPrivacySection.Type.Marketing,
             title = getString(R.string.privacy_center_advertising_title),
-            checkBoxTitle = getString(R.string.privacy_center_advertising_allow),
+            allowTitle = getString(R.string.privacy_center_advertising_allow),
             description = getString(R.string.privacy_center_advertising_desc),
-            showArrow = true,
+            enabled = true,
             checked = isAllTrackingEnabled(LegalPrivacySection.Type.Marketing)
         ),
         LegalPrivacySection(
             type = LegalPrivacySection.Type.Measurement,
             title = getString(R.string.privacy_center_measurement_title),
-            checkBoxTitle = getString(R.string.privacy_center_measurement_allow),
+            allowTitle = getString(R.string.privacy_center_measurement_allow),
             description = getString(R.string.privacy_center_measurement_desc),
-            showArrow = true,
+            enabled = true,
             checked = isAllTrackingEnabled(LegalPrivacySection.Type.Measurement)
         ),
     )
@@ -66,7 +66,7 @@ class PrivacyPreferenceCenterViewModel(
     private fun isAllTrackingEnabled(type: LegalPrivacySection.Type): Boolean {
         // Items with no SDKType are ignored; if none remain, all() on the empty list yields true
         // and the box starts checked.
-        return type.getSdkItemsForType().mapNotNull { it.sdkType() }
+        return type.sdkItemsForType.mapNotNull { it.sdkType() }
             .all(sdkInitializer::isTrackingEnabled)
     }
 
@@ -84,7 +84,7 @@ class PrivacyPreferenceCenterViewModel(
                 // back when this job ends cancelled.
                 val selectedSections = sectionsFlow.value.filter { it.checked }
                 val list = mutableListOf<SdkItem>()
-                selectedSections.forEach { list.addAll(it.type.getSdkItemsForType()) }
+                selectedSections.forEach { list.addAll(it.type.sdkItemsForType) }
                 Timber.d("submitData() called $list")
                 // Items in several checked sections are sent more than once, and items without an
                 // SDKType are sent too.
@@ -97,7 +97,7 @@ class PrivacyPreferenceCenterViewModel(
                 sectionsFlow.value.forEach { section ->
                     val enabled = section.checked
                     val types =
-                        section.type.getSdkItemsForType().mapNotNull { it.sdkType() }
+                        section.type.sdkItemsForType.mapNotNull { it.sdkType() }
                     types.forEach { type ->
                         sdkInitializer.sharedPreferences.edit().putBoolean(type.type, enabled).apply()
                         sdkInitializer.getOrCreate(type).setTrackingEnabled(enabled)
