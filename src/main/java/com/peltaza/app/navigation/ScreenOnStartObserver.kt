@@ -1,9 +1,11 @@
 package com.peltaza.app.navigation
 
 import android.os.Bundle
+import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
+import androidx.lifecycle.asLiveData
 import com.peltaza.app.bottomsheet.ui.DynamicBottomSheetDialog
 import com.peltaza.app.common.fragment.BatyaFragment
 import com.peltaza.app.main.MainActivity
@@ -41,6 +43,18 @@ class ScreenOnStartObserver internal constructor(private val mainActivity: MainA
             if (oldQueueScreen != null) ScreenQueue.screensQueue.remove(oldQueueScreen)
         }
         fragmentsQueue[key] = screen
+    }
+
+    /**
+     * Opens every screen ScreenQueue publishes while mainActivity lives; when a fragment's view is
+     * destroyed, ScreenFragmentLifecycleCallback drops the screen it was opened for from the queue.
+     */
+    fun subscribe(fragmentStackView: ViewGroup) {
+        mainActivity.supportFragmentManager.registerFragmentLifecycleCallbacks(
+            ScreenFragmentLifecycleCallback(this, fragmentStackView),
+            false
+        )
+        ScreenQueue.screenFlow.asLiveData().observe(mainActivity, this)
     }
 
     override fun onChanged(screen: Screen?) {

@@ -3,11 +3,17 @@ package com.peltaza.app.socket
 import java.util.PriorityQueue
 
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 
 import timber.log.Timber
 
 object ScreenQueue {
     private val _screenFlow = MutableStateFlow<Screen?>(null)
+
+    /**
+     * The screen to show next; ScreenOnStartObserver.subscribe observes it.
+     */
+    val screenFlow: StateFlow<Screen?> = _screenFlow
 
     var idle = false
 

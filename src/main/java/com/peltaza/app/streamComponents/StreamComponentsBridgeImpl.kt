@@ -61,7 +61,7 @@ class StreamComponentsBridgeImpl(
         FragmentContainerActivity.newInstanceProfile(activity, user.id, ctx)
     }
 
-    override fun openThreadWithSupportBot(activity: Activity, supportUser: SimpleUser, ctx: String?) {
+    override fun openThreadWithSupportBot(activity: Activity?, supportUser: SimpleUser, ctx: String?) {
         val user = User(supportUser.id)
         // Built by hand rather than through newInstance so the support flags are set; only the
         // user id is sent.
@@ -70,16 +70,16 @@ class StreamComponentsBridgeImpl(
         intent.putExtra("is_support_open", true)
         intent.putExtra("isFromBannedScreen", false)
         intent.putExtra("ctx", ctx)
-        activity.startActivity(intent)
+        activity?.startActivity(intent)
     }
 
-    override fun openThreadWithUser(activity: Activity, user: SimpleUser, ctx: String?) {
-        ThreadActivity.newInstance(activity, User.fromSimpleUser(user), ctx)
+    override fun openThreadWithUser(activity: Activity?, user: SimpleUser, ctx: String?) {
+        activity?.let { ThreadActivity.newInstance(it, user.id, ctx) }
     }
 
     override fun showSystemInAppNotification(
         title: String?,
-        body: String,
+        body: String?,
         isSuccess: Boolean
     ) {
         // The enum's ordinal is sent as "icon", so reordering SystemType changes the value sent.

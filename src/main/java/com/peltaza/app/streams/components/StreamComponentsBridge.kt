@@ -16,8 +16,8 @@ interface StreamComponentsBridge {
 	fun openThreadWithUser(activity: Activity?, user: SimpleUser, message: String?)
 	fun openThreadWithSupportBot(activity: Activity?, user: SimpleUser, message: String?)
 	
-	suspend fun getSupportBot(): SimpleUser
-	fun getOwnerCountryCode(): String
+	suspend fun getSupportBot(): SimpleUser?
+	fun getOwnerCountryCode(): String?
 	
 	fun getCountrySearchFragment(onCountrySelected: (CountrySearchItem.CountryItem) -> Unit): Fragment
 }

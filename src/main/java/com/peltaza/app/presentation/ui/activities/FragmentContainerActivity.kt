@@ -746,7 +746,7 @@ class FragmentContainerActivity : BaseActivity(), MainRouter {
         fun newInstanceProfile(
             context: Context,
             userId: Long,
-            pageViewContext: String
+            pageViewContext: String?
         ) {
             intentProfile(context, userId, pageViewContext).also(context::startActivity)
         }
@@ -758,7 +758,7 @@ class FragmentContainerActivity : BaseActivity(), MainRouter {
         fun intentProfile(
             context: Context,
             userId: Long,
-            pageViewContext: String,
+            pageViewContext: String?,
             fromLiveStream: Boolean? = false
         ): Intent {
             return Intent(context, FragmentContainerActivity::class.java).apply {
