@@ -164,7 +164,8 @@ class MainNavigationObserver(
                             OpenProfileData(
                                 userId = event.userId,
                                 pageViewContext = event.pageView
-                            )
+                            ),
+                            null
                         )
                     )
                 }
@@ -174,7 +175,8 @@ class MainNavigationObserver(
                             OpenProfileData(
                                 userId = OwnerPrefs.sharedPreferences.getLong("ownerId", -1L),
                                 pageViewContext = event.pageView
-                            )
+                            ),
+                            null
                         )
                     )
                 }
@@ -230,7 +232,7 @@ class MainNavigationObserver(
                 is MainNavigationEvents.EditProfile -> {
                     router.stackFragment(
                         "EditProfileFragment",
-                        EditProfileFragment.newInstance(event.pageView),
+                        EditProfileFragment.newInstance(event.pageView ?: "pageview_edit"),
                         false
                     )
                 }
@@ -320,7 +322,7 @@ class MainNavigationObserver(
                 is MainNavigationEvents.FillingInstagram -> {
                     router.stackFragment(
                         "InstagramAuthFragment",
-                        InstagramAuthFragment.newInstance(true),
+                        InstagramAuthFragment.newInstance(true, null),
                         false
                     )
                 }

@@ -63,7 +63,7 @@ class LiveStreamCloseCallback(
                             dataMap["code"] = code
                             dataMap["msg"] = msgText
 
-                            val dataObject = toJson(dataMap)
+                            val dataObject = dataMap.toJson()
 
                             trackService.trackEvent("pageview_stream_join_create_error", dataObject)
                                 .enqueue(TrackingRequestCallback)
