@@ -1,7 +1,5 @@
 package com.peltaza.app.presentation.di.koin
 
-import com.peltaza.app.profile_completion_checklist.domain.ProfileCompletionChecklistAnalytics
-import com.peltaza.app.profile_completion_checklist.domain.ProfileCompletionRepository
 import com.peltaza.app.profile_completion_checklist.presentation.ProfileCompletionChecklistViewModel
 import org.koin.android.ext.koin.androidApplication
 import org.koin.androidx.viewmodel.dsl.viewModel
@@ -12,8 +10,8 @@ import org.koin.dsl.module
  * types must be declared in a loaded module.
  */
 val profileCompletionChecklistModule = module {
-    factory<ProfileCompletionRepository> { ProfileCompletionRepositoryFactory() }
-    factory<ProfileCompletionChecklistAnalytics> { ProfileCompletionAnalyticsFactory() }
+    factory(definition = ProfileCompletionRepositoryDefinition)
+    factory(definition = ProfileCompletionAnalyticsDefinition)
     // viewModel ties the instance to its owner's ViewModelStore, so it survives configuration
     // changes.
     viewModel {
@@ -22,11 +20,11 @@ val profileCompletionChecklistModule = module {
             apiService = get(),
             ownerPhotosRepository = get(),
             repository = get(),
-            galleryUploadState = get(),
+            uploadGalleryPhotoState = get(),
             inAppNotificationCenter = get(),
             preferencesHelper = get(),
             analytics = get(),
-            userRepository = get()
+            ownerUserRefresher = get()
         )
     }
 }
