@@ -219,15 +219,20 @@ internal fun NavHostContent(
     val holder = rememberSaveableStateHolder()
     var backStack by remember(navController) { mutableStateOf(navController.backStack.toList()) }
     var isPop by remember(navController) { mutableStateOf(false) }
+    // The list as last set, outside snapshot state: a navigate() called while some screen composes runs
+    // this listener inside that composition, and reading the state there would make that screen compose
+    // again on the write below (and navigate again).
+    val last = remember(navController) { arrayOf(backStack) }
     DisposableEffect(navController) {
         val listener = NavController.OnDestinationChangedListener { controller, _, _ ->
-            val old = backStack
+            val old = last[0]
             val new = controller.backStack.toList()
             val oldTop = old.lastOrNull { it.destination is ComposeNavigator.Destination }
             val newTop = new.lastOrNull { it.destination is ComposeNavigator.Destination }
             // Back to an entry that was already under the old one: a pop.
             isPop = newTop != null && newTop != oldTop && newTop in old
             old.filter { it !in new }.forEach { holder.removeState(it.stateKey) }
+            last[0] = new
             backStack = new
         }
         navController.addOnDestinationChangedListener(listener)
