@@ -27,11 +27,13 @@ import com.peltaza.app.data.model.pojo.user.toPhotoViewItem
 import com.peltaza.app.experience.data.ExperienceRepository
 import com.peltaza.app.finder.binder.FinderLogoViewsBinder
 import com.peltaza.app.finder.entity.MediaCard
+import com.peltaza.app.finder.filters.FinderFiltersViewModel
 import com.peltaza.app.finder.fullscreen.FullScreenFinderFragment
 import com.peltaza.app.finder.scrollablefinder.tutorial.FinderHelperWelcomeScreen
 import com.peltaza.app.finder.scrollablefinder.tutorial.HelperWelcomeScreenData
 import com.peltaza.app.gifts.entity.StreamGiftSource
 import com.peltaza.app.instagram.InstagramImage
+import com.peltaza.app.navigation.MainNavigationViewModel
 import com.peltaza.app.navigation.helpers.onBadgeClick
 import com.peltaza.app.navigation.helpers.selectTab
 import com.peltaza.app.owner.OwnerUserEntity
@@ -66,8 +68,8 @@ abstract class BaseFinderFragment : Fragment(), FinderAdapterEventListener, Vide
     lateinit var logoBinder: FinderLogoViewsBinder
 
     val viewModel by sharedViewModel<FinderViewModel>()
-    protected val filtersViewModel by sharedViewModel<FiltersViewModel>()
-    private val navigationViewModel by sharedViewModel<NavigationViewModel>()
+    protected val filtersViewModel by sharedViewModel<FinderFiltersViewModel>()
+    internal val navigationViewModel by sharedViewModel<MainNavigationViewModel>()
 
     private val experienceRepository by inject<ExperienceRepository>()
 
@@ -121,7 +123,7 @@ abstract class BaseFinderFragment : Fragment(), FinderAdapterEventListener, Vide
     }
 
     override fun showGifts(senderId: Long) {
-        val user: SimpleUser? = viewModel.currentCardUserAsSimple
+        val user: SimpleUser? = viewModel.getCurrentCardUserAsSimple()
         // Without a current card user, no tracking or gift sheet happens.
         user?.let {
 
@@ -129,14 +131,14 @@ abstract class BaseFinderFragment : Fragment(), FinderAdapterEventListener, Vide
                 "click_send_gift_profile"
             ).enqueue(TrackingRequestCallback)
 
-            showAndSubscribeToGifts(this@BaseFinderFragment, it, StreamGiftSource.FINDER, false)
+            showAndSubscribeToGifts(it, StreamGiftSource.FINDER, false)
         }
 
     }
 
     override fun onDirectMessage(message: String, iceBreakerId: Long?) {
         context?.closeKeyBoard(view)
-        val card = viewModel.currentCard?.userCard()
+        val card = viewModel.getCurrentCard()?.userCard()
         // Without a current user card, no tracking is sent and no message goes out.
         card ?: return
 
@@ -168,12 +170,12 @@ abstract class BaseFinderFragment : Fragment(), FinderAdapterEventListener, Vide
     ) {
         viewModel.analityc.trackService.trackEvent(
             "click_instapics_finder",
-            mapOf("owner_id" to viewModel.ownerId, "user_id" to card.id).toString()
+            mapOf("owner_id" to viewModel.getOwnerId(), "user_id" to card.id).toString()
         ).enqueue(TrackingRequestCallback)
         activity?.let {
             PhotosViewIntentResolver.openPhotoView(
                 it,
-                card.id, null, photos, isInstagram = true, choosePosition,
+                card.id, null, photos, hideMore = true, choosePosition,
                 2551, PhotosViewActivity.Destionation.INSTAGRAM
             )
         }
@@ -385,7 +387,7 @@ abstract class BaseFinderFragment : Fragment(), FinderAdapterEventListener, Vide
 
     override fun shouldMuteVolume(): Boolean {
         // The preference stores "volume on", so mute is its negation.
-        return viewModel.preferencesHelper.finderVolumeOn.not()
+        return viewModel.preferencesHelper.getFinderVolumeOn().not()
     }
 
     override fun onVideoState(playing: Boolean) {
@@ -395,11 +397,11 @@ abstract class BaseFinderFragment : Fragment(), FinderAdapterEventListener, Vide
         if (playing) {
             viewModel.analityc.trackService.trackEvent(
                 "see_story_in_finder",
-                viewModel.currentCard?.userCard()?.id ?: -1L
+                viewModel.getCurrentCard()?.userCard()?.id ?: -1L
             ).enqueue(TrackingRequestCallback)
         }
         // Audio focus is requested or released only when the finder volume preference is on.
-        if (viewModel.preferencesHelper.finderVolumeOn) {
+        if (viewModel.preferencesHelper.getFinderVolumeOn()) {
             changeAudioFocus(playing)
         }
     }
@@ -470,7 +472,7 @@ abstract class BaseFinderFragment : Fragment(), FinderAdapterEventListener, Vide
     }
 
     override fun onBadgeChoose(badge: Badge, senderId: Long) {
-        onBadgeClick(badge, senderId)
+        onBadgeClick(this, badge, senderId)
         viewModel.trackService.trackEventAndCtx(badge.clickTrackKey, senderId, "finder")
             .enqueue(TrackingRequestCallback)
     }
@@ -509,7 +511,7 @@ abstract class BaseFinderFragment : Fragment(), FinderAdapterEventListener, Vide
 
         activity?.let {
             // -1 is passed when there is no current card user.
-            val userId = viewModel.currentCardUserAsSimple?.id ?: -1L
+            val userId = viewModel.getCurrentCardUserAsSimple()?.id ?: -1L
 
             // Only MediaImage entries are kept, so videos and blurred media never reach the photo
             // viewer.
@@ -522,13 +524,17 @@ abstract class BaseFinderFragment : Fragment(), FinderAdapterEventListener, Vide
                 userId,
                 photoView,
                 items,
-                isInstagram = false,
+                hideMore = false,
                 position,
                 2552,
                 PhotosViewActivity.Destionation.SCROLLABLE_FINDER
             )
 
         }
+    }
+
+    fun openFilters() {
+        ConfigurateButtonsOpenFiltersAction(this).invoke()
     }
 
     fun showChangeProfileInterests() {
@@ -538,7 +544,7 @@ abstract class BaseFinderFragment : Fragment(), FinderAdapterEventListener, Vide
             )
             onClose = { changed ->
                 if (!changed) {
-                    viewModel.refresh()
+                    this@BaseFinderFragment.viewModel.refresh()
                 }
             }
         }

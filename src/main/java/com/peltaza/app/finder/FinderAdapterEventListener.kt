@@ -23,11 +23,11 @@ interface FinderAdapterEventListener {
     fun onDirectMessage(action: String, userId: Long?)
     fun skipExperience(experienceId: Long)
     fun joinToExperience(experienceId: Long)
-    fun onTrackAndSender(action: String, label: String, senderId: Long?)
-    fun onTrackAndCtx(action: String, label: String, ctx: Long?, sender: String)
+    fun onTrackAndSender(eventName: String, params: String?, uid: Long?)
+    fun onTrackAndCtx(action: String, label: String?, ctx: Long?, sender: String?)
     fun showGifts(userId: Long)
-    fun onDeepLink(deeplinkResponse: DeeplinkResponse, action: String)
-    fun onMoodInfo(title: String, text: String)
+    fun onDeepLink(deeplinkResponse: DeeplinkResponse, action: String?)
+    fun onMoodInfo(title: String?, text: String?)
     fun onMoodSelect(key: String, title: String, text: String, color: String, emoji: String)
     /**
      * Queried on demand instead of pushed, so the answer reflects the host's current setting.
@@ -36,18 +36,18 @@ interface FinderAdapterEventListener {
     fun onVideoState(isEnabled: Boolean)
     fun getInstagramGallery(userCard: UserCard): List<InstagramImage>
     fun onCompletionPhotosShown(cardEntity: MediaCard.MediaImageBlurred)
-    fun onShowPhoto(items: List<MediaCard>, actualItem: Int, previousScreenName: View)
+    fun onShowPhoto(items: List<MediaCard>, actualItem: Int, previousScreenName: View?)
     fun onActionClick(action: String)
     fun loadInstaPhotosImmediatelly(): Boolean
-    fun onInstagramPhotosClicked(user: UserCard, photos: List<PhotoViewItem.SimpleImage>, adapterPosition: Int, view: View)
-    fun onTrack(action: String, label: String)
+    fun onInstagramPhotosClicked(userCard: UserCard, images: List<PhotoViewItem.SimpleImage>, position: Int, itemOrGroup: View?)
+    fun onTrack(action: String, label: String?)
     fun showHelperWelcomeScreen(photoInfo: HelperWelcomeScreenData)
     fun onAddPhotosClick()
     fun onStickerAppeared(badge: Badge, id: Long)
     fun backToTopCurrentCard()
-    fun onDirectInputFocus(view: View, b: Boolean, position: Int)
-    fun onAnswerInputFocus(view: View, isEnabled: Boolean, id: Int)
-    fun onAnswerLikeBtn(answerId: Long, card: ProfileAnswerItemEntity, userId: String)
+    fun onDirectInputFocus(view: View?, b: Boolean, position: Int)
+    fun onAnswerInputFocus(view: View?, isEnabled: Boolean, id: Int)
+    fun onAnswerLikeBtn(answerId: Long, card: ProfileAnswerItemEntity, userId: String?)
     fun attachFragmentToProfileNavigation(fragment: ProfileNavigation)
     fun onBadgeChoose(badge: Badge, userId: Long)
     /**
@@ -56,9 +56,9 @@ interface FinderAdapterEventListener {
     fun getPhotoLimitationViewer(): OwnerUserEntity.PhotoLimitViewer?
     fun showMoodTutorial(): Boolean
     /**
-     * Both value and condition may be null.
+     * The key may be null; the new and the old value may not.
      */
-    fun updateSingleFinderFilter(key: String, value: Any?, condition: Any?)
+    fun updateSingleFinderFilter(key: String?, value: Any, condition: Any)
     fun onShowContent()
-    fun onPhotoSelected(currentPosition: Int, maxSize: Int)
+    fun onPhotoSelected(position: Int, photoPosition: Int)
 }

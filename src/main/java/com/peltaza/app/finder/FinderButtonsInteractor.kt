@@ -15,7 +15,7 @@ class FinderButtonsInteractor(
     preferencesHelper: PreferencesHelper
 ) {
 
-    private val buttonEmitter = MutableLiveData(FinderButtonsState(false, listOf()))
+    internal val buttonEmitter = MutableLiveData(FinderButtonsState(false, listOf()))
 
     fun loadButtonsList(): List<FinderButton.ResourceFinderButton> {
         // Locale.ROOT keeps the label's uppercasing the same whatever the device locale.

@@ -32,14 +32,14 @@ import timber.log.Timber
  */
 class VideoPlayerVHDelegate constructor(
     private val itemView: View,
-    private val glide: RequestManager,
+    internal val glide: RequestManager,
     private val onVideoState: (Boolean) -> Unit,
 ) : ToroPlayerSafe {
 
     var videoUri: Uri? = null
 
-    private val player: PlayerView = itemView.findViewById(R.id.cardUserPlayer)
-    private val imagePreview: ImageView = itemView.findViewById(R.id.cardUserPlayerPreview)
+    internal val player: PlayerView = itemView.findViewById(R.id.cardUserPlayer)
+    internal val imagePreview: ImageView = itemView.findViewById(R.id.cardUserPlayerPreview)
     private var helper: ExoPlayerViewHelper? = null
 
     private val exoCreator: DefaultExoCreator

@@ -163,6 +163,10 @@ class PreferencesHelper(val context: Context) {
         return sharedPreferences.getBoolean(FINDER_VOLUME_ON, true)
     }
 
+    fun setFinderVolumeOn(finderVolumeOn: Boolean) {
+        sharedPreferences.edit().putBoolean(FINDER_VOLUME_ON, finderVolumeOn).apply()
+    }
+
     fun getOpenExplicitMessageCount(): HashMap<Long, Int> {
         // The TypeToken keeps the generic HashMap<Long, Int> type, so Gson builds Long keys and
         // Int values.

@@ -18,7 +18,7 @@ import com.peltaza.app.ui.gone
  * Holder for a finder user card. Its binders are built once here and reused for every card bound
  * to this holder.
  */
-class FinderUserCardVH(
+open class FinderUserCardVH(
   view: View,
   listener: FinderAdapterEventListener
 ) : BaseViewHolder<UserCard, FinderAdapterEventListener>(view, listener) {
@@ -48,4 +48,18 @@ class FinderUserCardVH(
       binders += FinderMoodBinder(this, listener)
     }
   }
+
+  /**
+   * Runs after the binders on each bind; a subclass shows what the binders do not (the photo
+   * gallery). payloads is null or empty on a full bind.
+   */
+  open fun bindAdditional(user: UserCard, payloads: List<Any>?) = Unit
+
+  /**
+   * The card came on top of the stack (selected) or left it (deselected); a holder with media
+   * starts or stops it.
+   */
+  open fun onItemSelected() = Unit
+
+  open fun onItemDeselected() = Unit
 }

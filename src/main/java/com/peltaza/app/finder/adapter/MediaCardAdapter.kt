@@ -50,7 +50,7 @@ class MediaCardAdapter(
       3 -> {
         val view = parent.inflateView(R.layout.profile_photo_item_add_photos)
         CompleteProfilePhotoViewHolder(view, glide) {
-          eventListener.showGetPremium(Action.PHOTOS)
+          eventListener.onAddPhotosClick()
         }
       }
       else -> {
@@ -111,7 +111,7 @@ class MediaCardAdapter(
     (holder as MediaViewHolder).clearGlide()
   }
 
-  private abstract class MediaViewHolder(
+  abstract class MediaViewHolder(
     v: View
   ) : RecyclerView.ViewHolder(v) {
 
@@ -119,12 +119,12 @@ class MediaCardAdapter(
     abstract fun clearGlide()
   }
 
-  private class PhotoViewHolder(
+  class PhotoViewHolder(
     v: View,
     private val glide: RequestManager
   ) : MediaViewHolder(v) {
 
-    private val cardUserSingleImage: ImageView = v.findViewById(R.id.cardUserSingleImage)
+    val cardUserSingleImage: ImageView = v.findViewById(R.id.cardUserSingleImage)
 
     override fun bind(media: MediaCard) {
       if (media is MediaCard.MediaImage) {

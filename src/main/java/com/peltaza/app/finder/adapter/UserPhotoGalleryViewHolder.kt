@@ -155,6 +155,10 @@ open class UserPhotoGalleryViewHolder(
         galleryView.playerSelector = PlayerSelector.NONE
     }
 
+    override fun onItemSelected() = play()
+
+    override fun onItemDeselected() = pause()
+
     open val smoothGalleryScroll get() = false
 
     val showPhotoView: View? = itemView.findViewById<View>(R.id.cardUserShowPhoto)
@@ -329,6 +333,13 @@ open class UserPhotoGalleryViewHolder(
     }
 
     @SuppressLint("RtlHardcoded")
+    /**
+     * A tap on the right side of the photo shows the next photo, on the left side the previous.
+     */
+    fun onClickUserCardAction(next: Boolean) {
+        if (next) goToNext() else goToPrevious()
+    }
+
     fun goToPrevious() {
         // Taps are ignored while scrolling, so selectedPosition cannot drift from the settled
         // page.

@@ -37,7 +37,7 @@ class AboutUserInfoBinder(
                 subInfoBinder.bindWithoutSubinfo(card)
             }
             badgesGroupView.visibility = View.VISIBLE
-            badgesGroupView.setOnBadgeChoosed {
+            badgesGroupView.onBadgeChoosed = {
                 eventListener.onBadgeChoose(it, card.id)
             }
             badgesGroupView.show(safeBadgesGroup)
@@ -45,7 +45,7 @@ class AboutUserInfoBinder(
         return true
     }
 
-    private var currentPos: Int = 0
+    var currentPos: Int = 0
 
     private fun checkAboutInto(card: UserCard, bind: () -> Unit) {
         // About text and info items are suppressed when currentPos is negative, or at position 1
@@ -60,7 +60,7 @@ class AboutUserInfoBinder(
         // priority over items.
         if (card.showFullInfo) {
             if (items) subInfoBinder.bindAboutInfoItems(card)
-            if (needShowAbout) subInfoBinder.showAboutInfo(about, withAnim = true)
+            if (needShowAbout) subInfoBinder.showAboutInfo(about, hasSubInfo = true)
         } else {
             if (needShowAbout) subInfoBinder.bindAboutInto(card, about)
             else if (items) subInfoBinder.bindAboutInfoItems(card)

@@ -14,12 +14,12 @@ class FinderLiveStreamStickerBinder(
      */
     override fun bind(card: UserCard) = bind(
         userId = card.id,
-        userAvatar = card.avatar?.imagePlease(),
-        accentBadgesTop = card.accentBadgesTop,
-        showAnim = { badge, userId ->
+        avatar = card.avatar?.imagePlease(),
+        badges = card.accentBadgesTop,
+        onAppeared = { badge, userId ->
             eventListener.onStickerAppeared(badge, userId)
         },
-        onSticker = { badge, userId ->
+        onBadgeChosen = { badge, userId ->
             eventListener.onBadgeChoose(badge, userId)
         }
     )

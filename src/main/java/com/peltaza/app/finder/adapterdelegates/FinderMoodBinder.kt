@@ -1,5 +1,6 @@
 package com.peltaza.app.finder.adapterdelegates
 
+import com.peltaza.app.common.utils.toJson
 import android.view.View
 import com.peltaza.app.data.model.pojo.finder.UserCard
 import com.peltaza.app.data.model.pojo.user.toProfileMood
@@ -19,7 +20,7 @@ class FinderMoodBinder(
         moodBinder.bind(card.mood?.toProfileMood()) { title, description ->
             eventListener.onTrackAndSender(
                 eventName = "click_dailyMoodBadge",
-                params = mapOf("mood" to card.mood?.key),
+                params = mapOf("mood" to card.mood?.key).toJson(),
                 uid = card.id
             )
             eventListener.onMoodInfo(title, description)

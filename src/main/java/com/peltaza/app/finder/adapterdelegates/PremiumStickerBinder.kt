@@ -9,6 +9,7 @@ import com.peltaza.app.badge.widget.BadgeChipView
 import com.peltaza.app.data.model.pojo.finder.UserCard
 import com.peltaza.app.ui.gone
 import com.peltaza.app.ui.visible
+import org.jetbrains.anko.textSizeDimen
 
 /**
  * Shows the premium sticker when the card's top accent badges hold a PREMIUM badge.
@@ -35,7 +36,7 @@ class PremiumStickerBinder(val itemView: View) : UserCardBinder {
             premiumBadgeView = itemView.findViewById(R.id.premium_sticker_badge)
             premiumStickerTitle.text = premiumStickerExists.additionalText
             premiumBadgeView.apply {
-                titleView.setTextSizeDimen(R.dimen.size12sp)
+                titleView.textSizeDimen = R.dimen.size12sp
                 show(premiumStickerExists, {
 
                 })

@@ -65,7 +65,7 @@ class UserSubInfoBinder(view: View) : UserInfoBinder(view) {
             card.informationList?.let {
                 val viewCache = mutableListOf<View>()
                 it.forEach {
-                    val item = inflateView(this, R.layout.finder_card_info_item)
+                    val item = inflateView(R.layout.finder_card_info_item)
                     val textView = item.findViewById<TextView>(R.id.finder_card_info_item_text)
                     textView.text = it.text
                     val imageView = item.findViewById<ImageView>(R.id.finder_card_info_item_icon)
@@ -104,7 +104,7 @@ class UserSubInfoBinder(view: View) : UserInfoBinder(view) {
         aboutText?.visible()
         // When hasSubInfo is true, this is 8dp converted to pixels; otherwise 0. The value is
         // truncated by toInt.
-        val paddingTopBottom = if (hasSubInfo) dpToPx(context, 8f) else 0f
+        val paddingTopBottom = if (hasSubInfo) context.dpToPx(8f) else 0f
         val padding = paddingTopBottom.toInt()
         // The same value goes to top, right and bottom. Left padding is kept.
         aboutText?.setPadding(aboutText.paddingLeft, padding, padding, padding)

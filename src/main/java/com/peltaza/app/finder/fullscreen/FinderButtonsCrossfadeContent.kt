@@ -13,6 +13,7 @@ import com.peltaza.app.finder.entity.FinderButton
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableUserCardView
 import com.peltaza.app.finder.widget.FinderButtons
 import kotlinx.coroutines.launch
+import com.peltaza.app.profile.data.local.ProfileButtonType
 import timber.log.Timber
 
 /**
@@ -34,9 +35,9 @@ class FinderButtonsCrossfadeContent(private val fragment: FinderScrollableCardsF
         Crossfade(targetState = userCardState.visible) { fadeIn ->
             if (fadeIn)
                 FinderButtons(
-                    showOnlyPrimaryButtons = userCardState.userShort ?: false,
-                    listButtons = userCardState.list,
-                    onButtonClick = { finderButton: FinderButton ->
+                    userShort = userCardState.userShort ?: false,
+                    buttons = userCardState.list,
+                    onClick = { finderButton: FinderButton ->
                         val btnName = "FinderBtn_${finderButton.buttonName}"
 
                         try {
@@ -49,12 +50,12 @@ class FinderButtonsCrossfadeContent(private val fragment: FinderScrollableCardsF
 
                         fragment.lockFullPhotoView(true)
 
-                        when (finderButton.type) {
-                            FinderButtonsState.FinderButtonsType.MAJOR_CRUSH -> {
+                        when (val type = finderButton.type) {
+                            ProfileButtonType.MAJOR_CRUSH -> {
                                 // Does nothing when there is no current card or it yields no user
                                 // card.
                                 fragment.lifecycleScope.launch {
-                                    fragment.viewModel.currentCard?.userCard()?.let { user ->
+                                    fragment.viewModel.getCurrentCard()?.userCard()?.let { user ->
                                         fragment.onMajorCrush(user)
                                     }
                                 }
@@ -62,43 +63,53 @@ class FinderButtonsCrossfadeContent(private val fragment: FinderScrollableCardsF
 
                             // Both types share the like path, and the button type is passed on to
                             // tell them apart, with "click" as the source.
-                            FinderButtonsState.FinderButtonsType.LIKE,
-                            FinderButtonsState.FinderButtonsType.MINOR_CRUSH -> {
+                            ProfileButtonType.LIKE1,
+                            ProfileButtonType.LIKE2 -> {
                                 fragment.lifecycleScope.launch {
                                     fragment.scrollableFinderViewManager?.performLikeSync(
-                                        FinderViewModel.FinderLikeConfig.FinderSimpleLike("click", finderButton.type)
+                                        FinderViewModel.FinderLikeConfig.FinderSimpleLike("click", type)
                                     )
                                 }
                             }
 
-                            FinderButtonsState.FinderButtonsType.SKIP -> {
+                            ProfileButtonType.SKIP -> {
                                 fragment.lifecycleScope.launch {
-                                    fragment.scrollableFinderViewManager?.performSkipSync(isFromFullPhoto = false)
+                                    fragment.scrollableFinderViewManager?.performSkipSync(onlyAnimate = false)
                                 }
                             }
+                            null -> Unit
                         }
                     },
-                    onActionStateAppear = { finderButton: FinderButton ->
+                    onInside = { finderButton: FinderButton ->
                         fragment.lockFullPhotoView(true)
                         val type = when (finderButton.type) {
                             // Each button type maps to one card action type, so a new button type
                             // needs a branch here.
-                            FinderButtonsState.FinderButtonsType.SKIP -> ScrollableUserCardView.ActionType.SKIP
-                            FinderButtonsState.FinderButtonsType.LIKE -> ScrollableUserCardView.ActionType.LIKE
-                            FinderButtonsState.FinderButtonsType.MINOR_CRUSH -> ScrollableUserCardView.ActionType.LIKE2
-                            FinderButtonsState.FinderButtonsType.MAJOR_CRUSH -> ScrollableUserCardView.ActionType.CRUSH
+                            ProfileButtonType.SKIP -> ScrollableUserCardView.ActionType.SKIP
+                            ProfileButtonType.LIKE1 -> ScrollableUserCardView.ActionType.LIKE
+                            ProfileButtonType.LIKE2 -> ScrollableUserCardView.ActionType.LIKE2
+                            ProfileButtonType.MAJOR_CRUSH -> ScrollableUserCardView.ActionType.CRUSH
+                            null -> ScrollableUserCardView.ActionType.NONE
                         }
-                        fragment.topUserCardView?.updateUserActionState(
+                        fragment.getTopUserCardView()?.updateUserActionState(
                             ScrollableUserCardView.UserActionState.OnActionStateAppear(
                                 type,
                             )
                         )
                     },
-                    onActionStateDisappear = {
+                    onOutside = {
                         fragment.lockFullPhotoView(false)
-                        fragment.scrollableFinderViewManager?.topScrollableCardView?.prepareToAppear()
+                        fragment.scrollableFinderViewManager?.getTopScrollableCardView()?.prepareToAppear()
                     }
                 )
         }
     }
+}
+
+/**
+ * The finder's action buttons for the cards fragment.
+ */
+@Composable
+fun FinderButtonsContent(finderFragment: FinderScrollableCardsFragment) {
+    FinderButtonsCrossfadeContent(finderFragment)()
 }

@@ -6,13 +6,13 @@ import com.peltaza.app.presentation.ui.fragments.VideoSupportFragment
 
 abstract class FinderContentFragment : Fragment(), VideoSupportFragment {
   abstract fun rewind()
-  abstract fun showMoodInfo(userId: String, mood: String)
-  abstract fun userCardPhotoGalleryClick(id: Int, index: Int)
+  abstract fun showMoodInfo(title: String?, body: String?)
+  abstract fun userCardPhotoGalleryClick(index: Int, currentPos: Int)
 
   /**
-   * Returns true for every control, including null, so this fragment counts as part of any tab.
+   * Returns true for every control, so this fragment counts as part of any tab.
    */
-  override fun isBelongsToTab(control: TabControl?): Boolean {
+  override fun isBelongsToTab(control: TabControl): Boolean {
     return true
   }
 }

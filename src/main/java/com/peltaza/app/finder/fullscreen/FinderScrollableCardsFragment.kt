@@ -19,8 +19,11 @@ import com.peltaza.app.data.model.pojo.finder.toSimpleUser
 import com.peltaza.app.data.model.pojo.finder.userCard
 import com.peltaza.app.feature.streams.utils.StreamFeatureToggle
 import com.peltaza.app.finder.FinderAdapterEventListener
-import com.peltaza.app.finder.FinderButtonsInteractor
 import com.peltaza.app.finder.FinderViewModel
+import com.peltaza.app.finder.doSkip
+import com.peltaza.app.finder.finishFinderHelperFlow
+import com.peltaza.app.finder.likeUserCard
+import com.peltaza.app.finder.sendMajorCrush
 import com.peltaza.app.finder.adapterdelegates.AboutUserInfoBinder
 import com.peltaza.app.finder.adapterdelegates.InstaPhotosBinder
 import com.peltaza.app.finder.scrollablefinder.ScrollableFinderAdapter
@@ -32,6 +35,7 @@ import com.peltaza.app.mutuals.data.emmitMutualEvent
 import com.peltaza.app.mutuals.data.toMutualUser
 import com.peltaza.app.presentation.ui.utils.GlideApp
 import com.peltaza.app.profile.data.ProfileNavigation
+import com.peltaza.app.profile.data.ProfileNavigationEvent
 import com.peltaza.app.profile.data.ProfileViewModel
 import com.peltaza.app.profile.data.experience.ProfileExperienceViewModel
 import com.peltaza.app.profile.data.instagram.ProfileInstagramPhotosViewModel
@@ -48,7 +52,7 @@ import timber.log.Timber
  */
 class FinderScrollableCardsFragment : FinderContentFragment(), ScrollableUserCardView.UserCardListener {
 
-    private var scrollableFinderViewManager: ScrollableFinderViewManager? = null
+    internal var scrollableFinderViewManager: ScrollableFinderViewManager? = null
     private var adapter: ScrollableFinderAdapter? = null
     val router: ProfileNavigation by inject()
     private var galleryPhotoSelectedPosition = 0
@@ -116,9 +120,7 @@ class FinderScrollableCardsFragment : FinderContentFragment(), ScrollableUserCar
             // A null completion value is treated as not complete.
             scrollableFinderViewManager?.toggleSearchCardView(it ?: false, adapter)
         })
-        frontUpperRoot.addView(FinderButtonsView(requireContext()).apply {
-            setButtonsInteractor(viewModel.buttonsInteractor)
-        })
+        frontUpperRoot.addView(FinderButtonsView(this, requireContext()))
     }
 
     override fun onPause() {
@@ -153,7 +155,7 @@ class FinderScrollableCardsFragment : FinderContentFragment(), ScrollableUserCar
         galleryPhotoSelectedPosition = 0
         val userCard: UserCard = card?.userCard() ?: return
         if (card.type == 19) {
-            userCard.likedYou = true
+            userCard.isLikedYou = true
         }
 
         // Helper likes end the helper flow and emit the mutual event directly. They send no
@@ -170,7 +172,7 @@ class FinderScrollableCardsFragment : FinderContentFragment(), ScrollableUserCar
         } else {
             var gesture = ""
             if (finderLikeConfig is FinderViewModel.FinderLikeConfig.FinderSimpleLike) {
-                val gestureMap: MutableMap<String, String> = mutableMapOf("gesture" to finderLikeConfig.gesture)
+                val gestureMap: MutableMap<String, String?> = mutableMapOf("gesture" to finderLikeConfig.gesture)
                 // like_type is added only in double-like mode and only for LIKE1 or LIKE2. For
                 // example, a LIKE2 tap gives {"gesture": ..., "like_type": "like_2"}.
                 if (profileViewModel.doubleLike) {
@@ -206,8 +208,8 @@ class FinderScrollableCardsFragment : FinderContentFragment(), ScrollableUserCar
     override fun showMoodInfo(title: String?, body: String?) {
         val context = context ?: return
         BottomSheetDialogWithBuilder(context).apply {
-            title(title)
-            body(body)
+            title(title.orEmpty())
+            body(body.orEmpty())
             // Dismissing the sheet clears the tutorial flag just like the positive button, so
             // either way the mood tutorial is not shown again.
             dismissAction = {
@@ -237,9 +239,9 @@ class FinderScrollableCardsFragment : FinderContentFragment(), ScrollableUserCar
             val data = buttonsInteractor.loadButtonsList()
             // No update is emitted while the emitter holds no value yet.
             buttonsInteractor.buttonEmitter.value?.copy(
-                open = true,
+                visible = true,
                 list = data,
-                male = false,
+                userShort = false,
             )?.also(buttonsInteractor.buttonEmitter::setValue)
         }
     }
@@ -248,8 +250,8 @@ class FinderScrollableCardsFragment : FinderContentFragment(), ScrollableUserCar
         Timber.d("hideActions() called")
         viewModel.buttonsInteractor.also { buttonsInteractor ->
             buttonsInteractor.buttonEmitter.value?.copy(
-                open = false,
-                male = false,
+                visible = false,
+                userShort = false,
             )?.also(buttonsInteractor.buttonEmitter::setValue)
         }
     }
@@ -262,10 +264,10 @@ class FinderScrollableCardsFragment : FinderContentFragment(), ScrollableUserCar
         viewModel.buttonsInteractor.also { buttonsInteractor ->
             buttonsInteractor.buttonEmitter.value?.also { value ->
                 buttonsInteractor.buttonEmitter.value = value.copy(
-                    open = true,
+                    visible = true,
                     list = value.list.ifEmpty { buttonsInteractor.loadButtonsList() }
                         .filter { it.type == ProfileButtonType.SKIP },
-                    male = true,
+                    userShort = true,
                 )
             }
         }
@@ -296,20 +298,15 @@ class FinderScrollableCardsFragment : FinderContentFragment(), ScrollableUserCar
     }
 
     /**
-     * GoToChat is routed through the buttons interactor as a LETS_TALK press. Unlisted navigation
-     * types are ignored.
+     * Events from the card's profile sections open the profile screens through the router. Other
+     * events are ignored.
      */
-    private fun onProfileNavigationEvent(data: ProfileNavigation.Data) {
+    private fun onProfileNavigationEvent(data: ProfileNavigationEvent) {
         when (data) {
-            is ProfileNavigation.Data.Open -> router.onOpenProfileScreen(data)
-            is ProfileNavigation.Data.Cross -> router.onShowMutualPopup(data)
-            is ProfileNavigation.Data.Message -> router.onShowMutualText(data)
-            is ProfileNavigation.Data.GoToChat -> viewModel.buttonsInteractor.process(
-                FinderButtonsInteractor.Event.GoToChat(
-                    type = ProfileButtonType.LETS_TALK,
-                    profileNavigation = router,
-                )
-            )
+            is ProfileNavigationEvent.Edit -> router.openEditProfile(data.pageView)
+            is ProfileNavigationEvent.Interests -> router.openInterests(data.pageView)
+            is ProfileNavigationEvent.Filling -> data.key?.let { router.openFilling(it, data.pageView) }
+            is ProfileNavigationEvent.MajorCrush -> viewModel.getCurrentCard()?.userCard()?.let { onMajorCrush(it) }
             else -> Unit
         }
     }
@@ -323,13 +320,13 @@ class FinderScrollableCardsFragment : FinderContentFragment(), ScrollableUserCar
         // removed.
         getTopUserCardView()?.also {
             it.updateUserActionState(
-                userActionState = ScrollableUserCardView.UserActionState.OnActionStateAppear(
+                state = ScrollableUserCardView.UserActionState.OnActionStateAppear(
                     type = ScrollableUserCardView.ActionType.SKIP,
                 )
             )
         }
         scrollableFinderViewManager?.onPerformSkip(
-            byUserSwipe = swipeDown,
+            justSkip = swipeDown,
         )
     }
 
@@ -346,16 +343,23 @@ class FinderScrollableCardsFragment : FinderContentFragment(), ScrollableUserCar
         // applied to the card being liked.
         getTopUserCardView()?.also {
             it.updateUserActionState(
-                userActionState = ScrollableUserCardView.UserActionState.OnActionStateAppear(
+                state = ScrollableUserCardView.UserActionState.OnActionStateAppear(
                     type = actionType,
                 )
             )
         }
         scrollableFinderViewManager?.also {
             it.onPerformLike(
-                like = like,
+                finderLikeConfig = like,
             )
         }
+    }
+
+    /**
+     * The stack from the repository; the card views follow once no card is moving.
+     */
+    fun updateCards(cards: List<Card>?) {
+        scrollableFinderViewManager?.updateCards(cards)
     }
 
     fun topCardUserId(): Long? {

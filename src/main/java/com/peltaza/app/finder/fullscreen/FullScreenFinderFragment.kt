@@ -24,6 +24,12 @@ import com.peltaza.app.common.remote.TrackingRequestCallback
 import com.peltaza.app.common.utils.toJson
 import com.peltaza.app.finder.BaseFinderFragment
 import com.peltaza.app.finder.FinderViewModel
+import com.peltaza.app.finder.tryToRewind
+import com.peltaza.app.ads.AdState
+import android.widget.Toast
+import com.peltaza.app.presentation.ui.routing.Router
+import com.peltaza.app.socket.Screen
+import com.peltaza.app.socket.ScreenQueue
 import com.peltaza.app.liveconnect.data.LiveConnectPrefs
 import com.peltaza.app.presentation.ui.views.widgets.FinderFiltersButtonView
 import com.peltaza.app.presentation.ui.views.widgets.RollBackButton
@@ -98,12 +104,12 @@ class FullScreenFinderFragment : BaseFinderFragment() {
     }
 
     override fun onAnswerLikeBtn(cardId: Long, answer: ProfileAnswerItemEntity, msg: String?) {
-        context?.let { context -> closeKeyBoard(context, view) }
+        context?.let { context -> context.closeKeyBoard(view) }
         profileAnswerTrackService.trackAnswerLikeAction(
             cardId,
             msg,
             answer,
-            viewModel.ownerId
+            viewModel.getOwnerId()
         )
         // postValue may be called off the main thread. If several posts land before dispatch,
         // observers see only the last one.
@@ -192,7 +198,7 @@ class FullScreenFinderFragment : BaseFinderFragment() {
         AnalyticsLogger.setCurrentScreen(activity, "FinderBasic")
         onVideoState(false)
         btnRollback.changeUiVisibility(true)
-        btnRollback.setIgnoreUpdate(false)
+        btnRollback.ignoreUpdate = false
         this.view?.findViewById<View>(R.id.btnFilters)?.visible()
         val fullscreenFinderContentFragment =
             allCardsFragment
@@ -228,7 +234,7 @@ class FullScreenFinderFragment : BaseFinderFragment() {
         val params = mapOf("${s}_cur" to oldValue, "${s}_new" to newValue)
         viewModel.trackService.trackEvent("click_sympathyError_${s}_apply", params.toJson())
             .enqueue(TrackingRequestCallback)
-        filtersViewModel.updateSingleFilter(s, newValue)
+        s?.let { filtersViewModel.updateSingleFilter(it, newValue) }
     }
 
     override fun onMoodInfo(mood: String?, description: String?) {
@@ -249,12 +255,68 @@ class FullScreenFinderFragment : BaseFinderFragment() {
         }
     }
 
+    /**
+     * The rewind button follows the stack: shown while a swiped card can come back, highlighted
+     * (with the tooltip or the bounce) when the last swipe is worth taking back.
+     */
+    private fun processFinderUIStates(state: FinderViewModel.FinderUIState?) {
+        when (state) {
+            is FinderViewModel.FinderUIState.UnLockFlashBack -> rollbackViewChange(if (state.needShowRollback) 0 else 51)
+            is FinderViewModel.FinderUIState.RollBackVisibility -> btnRollback.changeUiVisibility(state.visible)
+            is FinderViewModel.FinderUIState.ShowRollbackHint -> {
+                rollbackViewChange(17)
+                if (state.withBounceAnimation) rollBackAnimationSet.start()
+                if (state.withTooltip) {
+                    tooltipOops.visible()
+                    tooltipOops.animate().alpha(1f).setListener(FullScreenTooltipAnimatorListener(this)).start()
+                }
+            }
+            is FinderViewModel.FinderUIState.ShowInfoToast ->
+                context?.let { Toast.makeText(it, state.stringRes, Toast.LENGTH_SHORT).show() }
+            else -> Unit
+        }
+    }
+
+    /**
+     * Screens the finder opens: promos and the store (through the promo factory), a thread, a
+     * server bottom sheet.
+     */
+    private fun processFinderNavigationEvent(navigation: FinderViewModel.FinderNavigation?) {
+        val router = activity as? Router ?: return
+        val pveCtx = viewModel.pageView
+        when (navigation) {
+            is FinderViewModel.FinderNavigation.OpenPromo -> promoFactory.showPromo(
+                router,
+                navigation.purchaseContext,
+                navigation.pageViewContent,
+                navigation.promoOffer,
+                navigation.onTrialListener
+            )
+            is FinderViewModel.FinderNavigation.OpenPremiumStore -> promoFactory.showPremiumStore(
+                router,
+                navigation.pageViewContext,
+                navigation.purchaseContext,
+                buttonsConfig = null,
+                premiumStoreSuccessStateListener = null
+            )
+            is FinderViewModel.FinderNavigation.OpenThread -> router.openThread(navigation.user, navigation.ctx ?: pveCtx)
+            is FinderViewModel.FinderNavigation.ShowBottomSheet ->
+                navigation.bottomSheet?.let { ScreenQueue.addToQueue(Screen.DynamicBottomSheet(it)) }
+            else -> Unit
+        }
+    }
+
+    /**
+     * The ad kit is a stand-in that serves no ad, so no ad state shows anything here.
+     */
+    private fun processAdState(state: AdState?) = Unit
+
     fun rollbackViewChange(state: Int) {
         btnRollback.changeState(state)
     }
 
     fun setVolume(volume: Float) {
-        (visibleSwipeFragment as FinderScrollableCardsFragment).topUserCardView?.setVolume(
+        (visibleSwipeFragment as FinderScrollableCardsFragment).getTopUserCardView()?.setVolume(
             volume
         )
     }

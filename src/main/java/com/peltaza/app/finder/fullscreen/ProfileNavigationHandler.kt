@@ -8,7 +8,7 @@ import com.peltaza.app.finder.scrollablefinder.layout.adapter.item.ScrollableCar
  */
 class ProfileNavigationHandler(private val fragment: FinderScrollableCardsFragment) : Function1<Int, Unit> {
     override fun invoke(score: Int) {
-        fragment.topUserCardView?.let { cardView ->
+        fragment.getTopUserCardView()?.let { cardView ->
             cardView.currentDataList?.toMutableList()?.run {
                 // The search runs on a mutable copy, so the card's own list only changes through
                 // submitData.

@@ -17,7 +17,7 @@ import com.peltaza.app.finder.scrollablefinder.card.ScrollableCardView
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableUserCardView
 import com.peltaza.app.ui.animations.AbstractImplAnimatorListener
 import com.peltaza.app.ui.dpToPx
-import com.google.android.gms.internal.ads.zzgbl
+import com.peltaza.app.finder.scrollablefinder.layout.animateTranslationY
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.AbstractCoroutineContextElement
@@ -36,7 +36,7 @@ import kotlinx.coroutines.plus
 import timber.log.Timber
 
 class ScrollableFinderViewManager(
-    private val containerView: ViewGroup,
+    internal val containerView: ViewGroup,
     private val adapter: ScrollableFinderAdapter,
     scope: CoroutineScope
 ) : ScrollableCardTransitionCallback {
@@ -51,7 +51,7 @@ class ScrollableFinderViewManager(
             AnalyticsLogger.logException(exception)
         }
     }
-    private var cardsSource: List<Card> = emptyList()
+    internal var cardsSource: List<Card> = emptyList()
     /**
      * Index into cardsSource of the card currently on top.
      */
@@ -146,7 +146,7 @@ class ScrollableFinderViewManager(
                     viewForBind.setCardTransitionCallback(this)
                 }
 
-                viewForBind.setCardViewPosition(currentCardIndex)
+                viewForBind.cardViewPosition = currentCardIndex
                 viewForBind.translationZ = 0f
                 if (cardViewIndex == 1) {
                     viewForBind.updateAppearState(ScrollableCardAppearState.PrepareToAppear)
@@ -204,8 +204,7 @@ class ScrollableFinderViewManager(
         val nextScrollableCardView = getNextScrollableCardView() ?: return
         nextScrollableCardView.translationZ = 0f
         // Sends the next card back below the container, 6 px past its height.
-        zzgbl.animateTranslationY(
-            nextScrollableCardView,
+        nextScrollableCardView.animateTranslationY(
             containerView.height + 6f,
             1f,
             100L
@@ -502,6 +501,41 @@ class ScrollableFinderViewManager(
         animatorSet.start()
     }
 
+    /**
+     * A new stack from the repository. It is applied once no card is being dragged or animated.
+     */
+    fun updateCards(cards: List<Card>?) {
+        eventUpdate.value = cards.orEmpty()
+    }
+
+    /**
+     * The view model's card events: a like or skip made elsewhere moves the top card away, a
+     * rewind brings the last card back.
+     */
+    fun updateCards(state: FinderViewModel.FinderCardsUIState?) {
+        val topUserCard = getTopScrollableCardView() as? ScrollableUserCardView
+        when (state) {
+            is FinderViewModel.FinderCardsUIState.Liked -> state.config?.let { onPerformLike(it) }
+            is FinderViewModel.FinderCardsUIState.AnswerLiked -> state.finderAnswerLike?.let { onPerformLike(it) }
+            is FinderViewModel.FinderCardsUIState.SkipCard -> onPerformSkip(state.justSkip)
+            is FinderViewModel.FinderCardsUIState.Rewind -> onRollback()
+            is FinderViewModel.FinderCardsUIState.NotifyUpdateList -> getTopScrollableCardView()?.notifyUpdate()
+            is FinderViewModel.FinderCardsUIState.ClearAnimationActions ->
+                topUserCard?.updateUserActionState(ScrollableUserCardView.UserActionState.OnActionStateDisappear)
+            is FinderViewModel.FinderCardsUIState.OnFocusCardInput ->
+                topUserCard?.cardViewRecyclerView?.smoothScrollToPosition(state.position)
+            null -> Unit
+        }
+    }
+
+    /**
+     * The owner's profile completion changed: the visible card is bound again, as a user card's
+     * gallery asks an owner with too few photos to add some.
+     */
+    fun toggleSearchCardView(completion: Any, adapter: ScrollableFinderAdapter?) {
+        getTopScrollableCardView()?.notifyUpdate()
+    }
+
     fun onPerformSkip(justSkip: Boolean) {
         scope.launch {
             performSkipSync(justSkip)
@@ -551,7 +585,7 @@ class ScrollableFinderViewManager(
             if (!topScrollableCardView.isAttached()) {
                 containerView.addView(topScrollableCardView, 0)
                 topScrollableCardView.setCardTransitionCallback(this)
-                topScrollableCardView.setCardViewPosition(currentPosition.get())
+                topScrollableCardView.cardViewPosition = currentPosition.get()
             }
 
             // A binding failure is ignored, and the rollback animation still runs.

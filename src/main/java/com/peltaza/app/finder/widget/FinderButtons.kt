@@ -149,7 +149,7 @@ fun FinderButtons(
                     if (it.showTutorial && !userShort) {
                         val shape = RoundedCornerShape(CommonGeometry.BorderRadius.m)
                         Text(
-                            it.buttonName,
+                            it.buttonName.orEmpty(),
                             modifier = Modifier
                                 .clip(shape)
                                 .background(ColorPalette.Black64, shape)
@@ -166,7 +166,7 @@ fun FinderButtons(
                     // config. This keeps the buttons lined up in one column, and smaller buttons
                     // are centred inside that width.
                     Box(
-                        modifier = Modifier.width(getFabSize(FinderButton.Config.GRADIENT))
+                        modifier = Modifier.width(FinderButton.Config.GRADIENT.getFabSize().dp)
                     ) {
                         Box(
                             modifier = Modifier.align(Alignment.Center)
@@ -223,18 +223,18 @@ internal fun FinderFloatingButton(
     onInside: () -> Unit,
     onOutside: () -> Unit,
 ) {
-    val fabSize = getFabSize(config)
+    val fabSize = config.getFabSize().dp
     // The font size is passed as a bare number to the emoji padding correction, so it follows the
     // size chosen for this config.
-    val paddingStart = getFontSize(config).value
+    val paddingStart = config.getFontSize().value
     val fabModifier = Modifier.correctEmojiLayerPadding(paddingStart)
     // GRADIENT takes its colours from backgroundColors and draws a gradient. Every other config
     // gets a solid background and content colour.
     if (config == FinderButton.Config.GRADIENT) {
         ScalableFloatingGradientButtonContainer(
-            gradientColors = backgroundColors(config),
+            backgroundColors = config.backgroundColors(),
             fabSize = fabSize,
-            onClick = doAction,
+            doAction = doAction,
             enabled = enabled,
             onInside = onInside,
             onOutside = onOutside,
@@ -242,17 +242,17 @@ internal fun FinderFloatingButton(
             Text(
                 modifier = fabModifier,
                 text = text,
-                fontSize = getFontSize(config)
+                fontSize = config.getFontSize()
             )
         }
     } else {
-        val backgroundColor = getBackgroundColor(config)
-        val contentColor = getContentColor(config)
+        val backgroundColor = config.getBackgroundColor()
+        val contentColor = config.getContentColor()
         ScalableFloatingButtonContainer(
-            fabBackground = backgroundColor,
-            fabContentColor = contentColor,
+            backgroundColor = backgroundColor,
+            contentColor = contentColor,
             fabSize = fabSize,
-            onClick = doAction,
+            doAction = doAction,
             enabled = enabled,
             onInside = onInside,
             onOutside = onOutside,
@@ -260,7 +260,7 @@ internal fun FinderFloatingButton(
             Text(
                 modifier = fabModifier,
                 text = text,
-                fontSize = getFontSize(config)
+                fontSize = config.getFontSize()
             )
         }
     }
@@ -275,16 +275,16 @@ internal fun FinderFloatingButton(
     onInside: () -> Unit,
     onOutside: () -> Unit,
 ) {
-    val backgroundColor = getBackgroundColor(config)
-    val contentColor = getContentColor(config)
-    val fabSize = getFabSize(config)
+    val backgroundColor = config.getBackgroundColor()
+    val contentColor = config.getContentColor()
+    val fabSize = config.getFabSize().dp
     // This has the same split as the text variant, and the icon tint always comes from the
     // config's content colour.
     if (config == FinderButton.Config.GRADIENT) {
         ScalableFloatingGradientButtonContainer(
-            gradientColors = backgroundColors(config),
+            backgroundColors = config.backgroundColors(),
             fabSize = fabSize,
-            onClick = doAction,
+            doAction = doAction,
             enabled = enabled,
             onInside = onInside,
             onOutside = onOutside,
@@ -292,16 +292,16 @@ internal fun FinderFloatingButton(
             Icon(
                 painter = painterResource(imageResource),
                 contentDescription = null,
-                modifier = Modifier.size(getImageSize(config)),
-                tint = getContentColor(config)
+                modifier = Modifier.size(config.getImageSize().dp),
+                tint = config.getContentColor()
             )
         }
     } else {
         ScalableFloatingButtonContainer(
-            fabBackground = backgroundColor,
-            fabContentColor = contentColor,
+            backgroundColor = backgroundColor,
+            contentColor = contentColor,
             fabSize = fabSize,
-            onClick = doAction,
+            doAction = doAction,
             enabled = enabled,
             onInside = onInside,
             onOutside = onOutside,
@@ -309,8 +309,8 @@ internal fun FinderFloatingButton(
             Icon(
                 painter = painterResource(imageResource),
                 contentDescription = null,
-                modifier = Modifier.size(getImageSize(config)),
-                tint = getContentColor(config)
+                modifier = Modifier.size(config.getImageSize().dp),
+                tint = config.getContentColor()
             )
         }
     }

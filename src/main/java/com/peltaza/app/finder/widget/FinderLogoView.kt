@@ -5,13 +5,13 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.ImageView
-import com.facebook.common.R.layout
 import com.peltaza.app.R
+import org.jetbrains.anko.dip
 
 class FinderLogoView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs, 0) {
     init {
         val logoView = ImageView(context).apply {
-            val p = layout.dip(context, 4)
+            val p = context.dip(4)
             setPadding(p, p, p, p)
             setImageResource(R.drawable.ic_peltaza_logo)
         }

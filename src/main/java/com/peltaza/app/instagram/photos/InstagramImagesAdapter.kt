@@ -41,7 +41,7 @@ class InstagramImagesAdapter(private val glide: RequestManager, private val call
   override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
     holder as InstagramImageVH
     val layoutParams = holder.itemView.layoutParams as RecyclerView.LayoutParams
-    val marginGridItem = pxFromDp(holder.itemView.context, 3.5f).toInt()
+    val marginGridItem = holder.itemView.context.pxFromDp(3.5f).toInt()
     // Each item gets 3.5dp per side, so neighbours are 7dp apart. The first item has no start
     // margin and the last has no end margin. With one item, position 0 wins and keeps its end
     // margin.

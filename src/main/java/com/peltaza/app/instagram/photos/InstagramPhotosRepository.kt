@@ -6,8 +6,8 @@ import com.peltaza.app.instagram.InstagramDispatcher
 import timber.log.Timber
 
 class InstagramPhotosRepository(
-    private val api: InstagramDispatcher,
-    private val dao: InstagramPhotosDao
+    internal val api: InstagramDispatcher,
+    internal val dao: InstagramPhotosDao
 ) {
 
   /**
@@ -17,8 +17,8 @@ class InstagramPhotosRepository(
   suspend fun refresh(userId: Long) {
     val response = api.queryPhotos(userId)
     when {
-      response.isSuccess -> {
-        response.orNull?.images
+      response.isSuccess() -> {
+        response.getOrNull()?.images
             ?.filterNot { it.url.isNullOrBlank() }
             ?.map { it.copy(userId = userId) }
             ?.let { dao.insertAll(it) }

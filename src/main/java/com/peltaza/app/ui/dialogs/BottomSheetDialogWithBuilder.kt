@@ -13,8 +13,8 @@ open class BottomSheetDialogWithBuilder constructor(val ctx :Context) : BaseBott
     /**
      * Either action stays null until set, and then nothing runs for that event.
      */
-    private var dismissAction: (() -> Unit)? = null
-    private var showAction: (() -> Unit)? = null
+    internal var dismissAction: (() -> Unit)? = null
+    internal var showAction: (() -> Unit)? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -18,7 +18,8 @@ import com.peltaza.app.ui.gone
 import com.peltaza.app.ui.screenHeightPx
 import com.peltaza.app.ui.visible
 import com.peltaza.app.ui.anko.onSingleClick
-import com.google.android.gms.internal.ads.zzgbl
+import com.peltaza.app.finder.scrollablefinder.layout.animateSkipActionOnGestureSkip
+import com.peltaza.app.finder.scrollablefinder.layout.animateTranslationY
 
 abstract class ScrollableCardView constructor(
     context: Context, attrs: AttributeSet?, styleRes: Int
@@ -67,8 +68,8 @@ abstract class ScrollableCardView constructor(
         ) {
             detector.cardViewTransitionCallback?.onSkipFromGesture()
         } else {
-            zzgbl.animateTranslationY(detector.view, 0f, 1f, 100L)
-            zzgbl.animateSkipActionOnGestureSkip(detector.view, 0f)
+            detector.view.animateTranslationY(0f, 1f, 100L)
+            detector.view.animateSkipActionOnGestureSkip(0f)
             detector.cardViewTransitionCallback?.onAppearNextBack()
         }
         if (detector.view is ScrollableUserCardView) {

@@ -31,7 +31,7 @@ class ScrollableMoodCardView(
      * Never intercepts, so taps reach the mood items and the button instead of being taken by this
      * card.
      */
-    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean = false
+    override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean = false
 
     private fun setupView(view: View) {
         moodCardTitle = view.findViewById(R.id.mood_card_title)

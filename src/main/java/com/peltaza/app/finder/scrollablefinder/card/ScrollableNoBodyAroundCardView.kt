@@ -22,7 +22,7 @@ class ScrollableNoBodyAroundCardView(
     /**
      * Never intercepts touches, so btnAction receives its own taps.
      */
-    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean = false
+    override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean = false
 
     private fun setupNobodyView(view: View) {
         btnAction = view.findViewById(R.id.btnAction)

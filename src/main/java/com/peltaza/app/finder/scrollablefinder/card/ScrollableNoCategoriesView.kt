@@ -19,7 +19,7 @@ class ScrollableNoCategoriesView(
     /**
      * Never intercepts, so touches go to the inflated layout's own views.
      */
-    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean = false
+    override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean = false
 
     override fun createContentView(): View =
             LayoutInflater.from(context).inflate(R.layout.item_stack_card_no_categories, null)

@@ -19,13 +19,12 @@ class ScrollableNoConnectionCardView(
     /**
      * Never intercepts, so btnAction gets its own taps.
      */
-    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean = false
+    override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean = false
 
     /**
-     * Declared nullable, yet this override always returns the inflated view and sets btnAction
-     * first.
+     * Returns the inflated view and sets btnAction first.
      */
-    override fun createContentView(): View? {
+    override fun createContentView(): View {
         val view = LayoutInflater.from(context).inflate(R.layout.item_stack_card_no_internet, null)
         btnAction = view.findViewById(R.id.btnAction)
         return view

@@ -54,8 +54,8 @@ class ScrollableUserCardView(
 
     interface UserCardListener {
 
-        fun onAnimationLiked(config: FinderViewModel.FinderLikeConfig, card: Card)
-        fun onAnimationSkipped(animate: Boolean, card: Card)
+        fun onAnimationLiked(config: FinderViewModel.FinderLikeConfig, card: Card?)
+        fun onAnimationSkipped(animate: Boolean, card: Card?)
         fun onScrollDown()
         fun lockFullPhotoView(locked: Boolean)
         fun showActions()
@@ -67,8 +67,18 @@ class ScrollableUserCardView(
     private var isOnTop: Boolean = true
     private var trackScrollDown: Boolean = true
 
-    var cardViewRecyclerView: RecyclerView? = null
-    var iconUserAction: IconOrEmojiView? = null
+    /**
+     * Set by createContentView, which runs inside the superclass constructor, so these have no
+     * initializer of their own (one would clear them again).
+     */
+    lateinit var cardViewRecyclerView: RecyclerView
+    lateinit var iconUserAction: IconOrEmojiView
+
+    /**
+     * The inflated card content, or null once it is removed from the card.
+     */
+    val screen: View?
+        get() = holderView.getChildAt(0)
     var userAction = ActionType.NONE
 
     var actionAnimShowStart = false
@@ -86,7 +96,7 @@ class ScrollableUserCardView(
         iconUserAction = screen.findViewById(R.id.finderUserCardActionImg)
 
         iconUserAction?.visibility = View.INVISIBLE
-        iconUserAction?.setEmojiTextSize(56.sp)
+        iconUserAction.emojiTextSize = 56.sp
 
         val adapter = cardViewRecyclerView!!
         val layoutManager = object : LinearLayoutManager(context, VERTICAL, false) {
@@ -398,28 +408,28 @@ class ScrollableUserCardView(
         )
         // Tint is cleared first so custom content shows its own colours. Only the fallback
         // drawables below are tinted.
-        iconUserAction?.imageTintList = null
+        iconUserAction.setImageTintList(null)
 
         when (type) {
             ActionType.LIKE -> {
                 val content = buttonsContent[ProfileButtonType.LIKE1]
                 if (content != null) {
-                    iconUserAction?.setContent(content)
+                    iconUserAction.content = content
                 } else {
-                    iconUserAction?.setContent(com.peltaza.app.R.drawable.regular_face_smiling_fill)
+                    iconUserAction.content = com.peltaza.app.R.drawable.regular_face_smiling_fill
                     val color = ContextCompat.getColorStateList(context, com.peltaza.app.R.color.sassy_yellow)
-                    iconUserAction?.imageTintList = color
+                    iconUserAction.setImageTintList(color)
                 }
                 iconUserAction?.setBackgroundResource(com.peltaza.app.R.drawable.bg_circle_pink_transparent)
             }
             ActionType.LIKE2 -> {
                 val content = buttonsContent[ProfileButtonType.LIKE2]
                 if (content != null) {
-                    iconUserAction?.setContent(content)
+                    iconUserAction.content = content
                 } else {
-                    iconUserAction?.setContent(com.peltaza.app.R.drawable.regular_face_smiling_fill)
+                    iconUserAction.content = com.peltaza.app.R.drawable.regular_face_smiling_fill
                     val color = ContextCompat.getColorStateList(context, com.peltaza.app.R.color.sassy_yellow)
-                    iconUserAction?.imageTintList = color
+                    iconUserAction.setImageTintList(color)
                 }
                 iconUserAction?.setBackgroundResource(com.peltaza.app.R.drawable.bg_circle_pink_transparent)
             }
@@ -429,11 +439,10 @@ class ScrollableUserCardView(
                 iconUserAction?.setBackgroundResource(com.peltaza.app.R.drawable.bg_circle_black_transparent)
             }
             ActionType.CRUSH -> {
-                iconUserAction?.setContent(
+                iconUserAction.content =
                     buttonsContent.getOrElse(ProfileButtonType.MAJOR_CRUSH) {
                         com.peltaza.app.R.drawable.love_letter
                     }
-                )
 
                 iconUserAction?.setBackgroundResource(com.peltaza.app.R.drawable.bg_circle_feature_major_crush_transparent)
             }

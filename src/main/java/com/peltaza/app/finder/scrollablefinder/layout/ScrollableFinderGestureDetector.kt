@@ -12,30 +12,28 @@ import com.peltaza.app.finder.scrollablefinder.card.ScrollableUserCardView
 import com.peltaza.app.profile.data.local.ProfileButtonType
 import com.peltaza.app.ui.dpToPx
 import com.peltaza.app.ui.screenWidthPx
-import com.google.android.gms.internal.ads.animateSkipActionOnGestureSkip
-import com.google.android.gms.internal.ads.animateTranslationY
 
-internal class ScrollableFinderGestureDetector(private val view: ScrollableCardView) : GestureDetector.SimpleOnGestureListener() {
-    private val gestureDetector = GestureDetector(view.context, this)
+internal class ScrollableFinderGestureDetector(internal val view: ScrollableCardView) : GestureDetector.SimpleOnGestureListener() {
+    internal val gestureDetector = GestureDetector(view.context, this)
     var cardViewTransitionCallback: ScrollableCardTransitionCallback? = null
 
     private var canScroll: Boolean = true
-    private var startScroll: Boolean = false
-    private var tmpDy = 0f
+    internal var startScroll: Boolean = false
+    internal var tmpDy = 0f
     private var diffScale = 0f
 
     private var skipHaptic = true
 
     private val maxScale = 0.95f
-    private val skipThreshold = dpToPx(view.context, 25f)
-    private val startThreshold = dpToPx(view.context, 50f)
+    internal val skipThreshold = view.context.dpToPx(25f)
+    private val startThreshold = view.context.dpToPx(50f)
 
     //Double tap is handled only in the central part of the screen
     private val doubleTapLeftSide: Double
     private val doubleTapRightSide: Double
 
     init {
-        val screenWidth = screenWidthPx(view.context).toDouble()
+        val screenWidth = view.context.screenWidthPx().toDouble()
         // Cuts a 15% margin on each side. For example, a 1080px screen accepts double taps only
         // for x between 162 and 918.
         doubleTapLeftSide = 0.15 * screenWidth

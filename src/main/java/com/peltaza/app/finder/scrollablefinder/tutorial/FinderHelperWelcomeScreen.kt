@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -54,7 +55,7 @@ class FinderHelperWelcomeScreen : Fragment() {
         AndroidView(
             factory = { context ->
                 MagicTextView(context).apply {
-                    setTitleText(text)
+                    titleText = text
 
                     // Reveal the text shortly after the view has been laid out
                     doOnLayout {
@@ -117,19 +118,21 @@ class FinderHelperWelcomeScreen : Fragment() {
                         NetworkImage(
                             imageUrl = content?.avatarUrl.orEmpty(),
                             modifier = Modifier.align(Alignment.CenterHorizontally),
-                            crossfade = false,
-                            circleCrop = false,
+                            fadeIn = false,
                         )
 
                         Tooltip(
                             text = content?.tooltip.orEmpty(),
-                            size = TooltipSize(
-                                textStyle = LocalAppTypography.current.b3Bold,
-                                height = CommonGeometry.Spacing.xs4,
-                                radius = CommonGeometry.BorderRadius.l,
+                            tooltipSize = TooltipSize(
+                                titleTypography = LocalAppTypography.current.b3Bold,
+                                captionTypography = LocalAppTypography.current.b3Bold,
+                                contentPadding = PaddingValues(CommonGeometry.Spacing.xs4),
+                                titleCaptionSpacing = CommonGeometry.Spacing.xs4,
+                                borderRadius = CommonGeometry.BorderRadius.l,
+                                elevation = 0.dp,
                             ),
-                            colors = LocalGlobalTheme.current.tooltipTheme.overlayPrimary,
-                            alignment = Alignment.TopCenter,
+                            tooltipTheme = LocalGlobalTheme.current.tooltipTheme.overlayPrimary,
+                            tooltipAlignment = Alignment.TopCenter,
                             modifier = Modifier
                                 .padding(top = CommonGeometry.Spacing.xl6),
                         )

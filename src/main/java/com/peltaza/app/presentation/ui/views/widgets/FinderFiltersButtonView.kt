@@ -13,7 +13,9 @@ import androidx.transition.TransitionManager
 import com.peltaza.app.R
 import com.peltaza.app.common.remote.TrackingRequestCallback
 import com.peltaza.app.common.tracking.TrackService
+import com.peltaza.app.finder.FinderViewModel
 import com.peltaza.app.ui.dpToPx
+import com.peltaza.app.ui.gone
 import com.peltaza.app.ui.doOnEnd
 import com.peltaza.app.ui.invisible
 import com.peltaza.app.ui.visible
@@ -33,6 +35,24 @@ constructor(context: Context, attributes: AttributeSet?) : FrameLayout(context, 
         inflate(context, R.layout.btn_finder_filters, this)
         filterBtn = findViewById(R.id.filters_btn)
         activeIndicator = findViewById(R.id.filters_active)
+    }
+
+    /**
+     * The dot shows while filters are set; an emptied or updated set also shows the tooltip.
+     */
+    fun update(state: FinderViewModel.FinderFiltersState) {
+        when (state) {
+            is FinderViewModel.FinderFiltersState.Empty -> {
+                activeIndicator.gone()
+                showUpdatedFiltersTooltip()
+            }
+            is FinderViewModel.FinderFiltersState.Active -> activeIndicator.visible()
+            is FinderViewModel.FinderFiltersState.Updated -> {
+                activeIndicator.visible()
+                showUpdatedFiltersTooltip()
+            }
+            is FinderViewModel.FinderFiltersState.Default -> activeIndicator.gone()
+        }
     }
 
     fun showUpdatedFiltersTooltip() {

@@ -12,7 +12,7 @@ import com.peltaza.app.ui.adapters.delegate.IAdapterDelegate
 class ScrollableAnswerDelegate(
     val listener: FinderAdapterEventListener,
     val likeEmoji: Any?
-) : IAdapterDelegate {
+) : IAdapterDelegate<RecyclerView.ViewHolder> {
 
     override fun layoutId() = R.layout.item_profile_answer
 

@@ -11,7 +11,7 @@ import com.peltaza.app.ui.adapters.delegate.IAdapterDelegate
  */
 class ScrollableCompatibilityDelegate(
     val onClickListener: (Int, Long) -> Unit
-) : IAdapterDelegate {
+) : IAdapterDelegate<RecyclerView.ViewHolder> {
 
     override fun layoutId() = R.layout.item_profile_compatibility
 

@@ -13,7 +13,7 @@ import com.peltaza.app.ui.anko.onSingleClick
 
 class ScrollableDirectMessageDelegate(
     val listener: FinderAdapterEventListener
-) : IAdapterDelegate {
+) : IAdapterDelegate<RecyclerView.ViewHolder> {
 
     override fun layoutId() = R.layout.item_direct_message
 

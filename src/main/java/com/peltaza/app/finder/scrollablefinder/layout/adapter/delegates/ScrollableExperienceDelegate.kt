@@ -12,7 +12,7 @@ import com.peltaza.app.ui.adapters.delegate.IAdapterDelegate
 class ScrollableExperienceDelegate(
     val profileExperienceViewModel: ProfileExperienceViewModel,
     val finderAdapterListener: FinderAdapterEventListener
-) : IAdapterDelegate {
+) : IAdapterDelegate<RecyclerView.ViewHolder> {
 
     override fun layoutId() = R.layout.common_compose_view
 

@@ -13,7 +13,7 @@ import com.peltaza.app.ui.adapters.delegate.IAdapterDelegate
 class ScrollableHeaderInfoDelegate(
     val trackService: TrackService,
     val listener: ProfileHeaderListener
-) : IAdapterDelegate {
+) : IAdapterDelegate<RecyclerView.ViewHolder> {
     override fun layoutId(): Int = R.layout.item_profile_about_accent
 
 

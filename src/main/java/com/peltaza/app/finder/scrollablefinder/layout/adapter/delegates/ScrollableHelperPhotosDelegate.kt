@@ -12,7 +12,7 @@ import com.peltaza.app.ui.adapters.delegate.IAdapterDelegate
 class ScrollableHelperPhotosDelegate(
     glide: RequestManager,
     val eventListener: FinderAdapterEventListener
-) : IAdapterDelegate {
+) : IAdapterDelegate<RecyclerView.ViewHolder> {
     override fun layoutId(): Int = R.layout.item_scrollable_helper_card_photo_section
     /**
      * Only ScrollableHelperPhotoItem is routed to this delegate, which makes the casts in onBind

@@ -11,7 +11,7 @@ import com.peltaza.app.ui.adapters.delegate.IAdapterDelegate
 class ScrollablePrivacyDelegate(
     private val listener: PrivacyListener,
     private val adapterEventListener: FinderAdapterEventListener
-) : IAdapterDelegate {
+) : IAdapterDelegate<RecyclerView.ViewHolder> {
 
     override fun layoutId() = R.layout.item_profile_privacy_support
 

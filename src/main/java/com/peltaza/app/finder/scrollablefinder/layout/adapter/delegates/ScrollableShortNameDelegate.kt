@@ -21,7 +21,7 @@ import com.peltaza.app.R
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.item.ScrollableCardItem
 import com.peltaza.app.ui.adapters.delegate.IAdapterDelegate
 
-class ScrollableShortNameDelegate : IAdapterDelegate {
+class ScrollableShortNameDelegate : IAdapterDelegate<RecyclerView.ViewHolder> {
     override fun layoutId(): Int = R.layout.item_section_short_name
 
     override fun createViewHolder(view: View): RecyclerView.ViewHolder = ScrollableShortNameViewHolder(view)

@@ -8,7 +8,7 @@ import com.peltaza.app.finder.FinderAdapterEventListener
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.item.ScrollableCardItem
 import com.peltaza.app.ui.adapters.delegate.IAdapterDelegate
 
-class ScrollableShortPhotosDelegate(private val glide: RequestManager, private val eventListener: FinderAdapterEventListener) : IAdapterDelegate {
+class ScrollableShortPhotosDelegate(private val glide: RequestManager, private val eventListener: FinderAdapterEventListener) : IAdapterDelegate<RecyclerView.ViewHolder> {
     override fun layoutId() = R.layout.item_scrollable_card_short_photos_section
 
     override fun createViewHolder(view: View): RecyclerView.ViewHolder = ScrollableShortPhotosViewHolder(view, glide, eventListener)

@@ -13,7 +13,7 @@ import com.peltaza.app.R
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.item.ScrollableCardItem
 import com.peltaza.app.ui.adapters.delegate.IAdapterDelegate
 
-class ScrollableStatusTagDelegate : IAdapterDelegate {
+class ScrollableStatusTagDelegate : IAdapterDelegate<RecyclerView.ViewHolder> {
     override fun layoutId(): Int = R.layout.item_section_status
 
     override fun createViewHolder(view: View): RecyclerView.ViewHolder = ScrollableStatusTagViewHolder(view)

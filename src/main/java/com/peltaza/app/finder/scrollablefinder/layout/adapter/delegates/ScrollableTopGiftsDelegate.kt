@@ -6,7 +6,7 @@ import com.peltaza.app.R
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.item.ScrollableCardItem
 import com.peltaza.app.ui.adapters.delegate.IAdapterDelegate
 
-class ScrollableTopGiftsDelegate(val onSendClick: () -> Unit) : IAdapterDelegate {
+class ScrollableTopGiftsDelegate(val onSendClick: () -> Unit) : IAdapterDelegate<RecyclerView.ViewHolder> {
     override fun layoutId(): Int = R.layout.item_section_top_gifts
 
     override fun createViewHolder(view: View): RecyclerView.ViewHolder {

@@ -6,7 +6,7 @@ import com.peltaza.app.R
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.item.ScrollableCardItem
 import com.peltaza.app.ui.adapters.delegate.IAdapterDelegate
 
-class ScrollableUserInterestsDelegate: IAdapterDelegate {
+class ScrollableUserInterestsDelegate: IAdapterDelegate<RecyclerView.ViewHolder> {
 
     override fun layoutId(): Int = R.layout.item_user_section_interests
 

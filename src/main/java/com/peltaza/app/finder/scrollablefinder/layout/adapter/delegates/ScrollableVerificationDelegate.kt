@@ -9,7 +9,7 @@ import com.peltaza.app.ui.adapters.delegate.IAdapterDelegate
 /**
  * Maps verification items to the verification info layout and its holder.
  */
-class ScrollableVerificationDelegate : IAdapterDelegate {
+class ScrollableVerificationDelegate : IAdapterDelegate<RecyclerView.ViewHolder> {
 
     override fun isForViewType(data: Any?): Boolean {
         return data is ScrollableCardItem.ScrollableVerificationItem

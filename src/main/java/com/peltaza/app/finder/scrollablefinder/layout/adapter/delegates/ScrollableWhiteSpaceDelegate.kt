@@ -9,7 +9,7 @@ import com.peltaza.app.ui.adapters.delegate.IAdapterDelegate
 /**
  * Spacer row whose layout alone supplies the gap; the item carries nothing to display.
  */
-class ScrollableWhiteSpaceDelegate : IAdapterDelegate {
+class ScrollableWhiteSpaceDelegate : IAdapterDelegate<RecyclerView.ViewHolder> {
     override fun isForViewType(data: Any?): Boolean {
         return data is ScrollableCardItem.ScrollableWhiteSpaceItem
     }

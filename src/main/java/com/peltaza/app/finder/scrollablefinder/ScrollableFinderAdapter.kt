@@ -1,0 +1,128 @@
+package com.peltaza.app.finder.scrollablefinder
+
+import android.content.Context
+import android.view.View
+import com.bumptech.glide.Glide
+import com.peltaza.app.data.model.pojo.finder.Card
+import com.peltaza.app.data.model.pojo.finder.CardTypes
+import com.peltaza.app.data.model.pojo.finder.userCard
+import com.peltaza.app.feature.streams.utils.StreamFeatureToggle
+import com.peltaza.app.finder.BaseFinderFragment
+import com.peltaza.app.finder.FinderAdapterEventListener
+import com.peltaza.app.finder.FinderViewModel
+import com.peltaza.app.finder.scrollablefinder.card.EnableLocationClick
+import com.peltaza.app.finder.scrollablefinder.card.ReloadClick
+import com.peltaza.app.finder.scrollablefinder.card.ResetFiltersClick
+import com.peltaza.app.finder.scrollablefinder.card.ScrollableCardView
+import com.peltaza.app.finder.scrollablefinder.card.ScrollableLocationCardView
+import com.peltaza.app.finder.scrollablefinder.card.ScrollableNoBodyAroundCardView
+import com.peltaza.app.finder.scrollablefinder.card.ScrollableNoConnectionCardView
+import com.peltaza.app.finder.scrollablefinder.card.ScrollableNoFiltersCardView
+import com.peltaza.app.finder.scrollablefinder.card.ScrollableUserCardView
+import com.peltaza.app.finder.scrollablefinder.card.SkipLocationClick
+import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableLoadingDelegate
+import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollablePhotosDelegate
+import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableWhiteSpaceDelegate
+import com.peltaza.app.finder.scrollablefinder.layout.adapter.item.ScrollableCardItem
+import com.peltaza.app.profile.data.ProfileViewModel
+import com.peltaza.app.profile.data.experience.ProfileExperienceViewModel
+import com.peltaza.app.profile.data.instagram.ProfileInstagramPhotosViewModel
+import com.peltaza.app.profile.data.local.ProfileButtonType
+import com.peltaza.app.ui.adapters.delegate.DelegateAdapter
+import com.peltaza.app.ui.adapters.delegate.DiffComparableCallback
+
+/**
+ * Builds and binds the card views of the scrollable finder stack: one view class per card type, a
+ * user card showing its sections in its own list.
+ */
+class ScrollableFinderAdapter(
+    private val context: Context,
+    val listener: FinderAdapterEventListener,
+    val userCardListener: ScrollableUserCardView.UserCardListener,
+    val profileViewModel: ProfileViewModel,
+    val viewModel: FinderViewModel,
+    val profileInstagramViewModel: ProfileInstagramPhotosViewModel,
+    val profileExperienceViewModel: ProfileExperienceViewModel,
+    val featureToggle: StreamFeatureToggle,
+    likeReaction: String?,
+) {
+
+    private val glide = Glide.with(context)
+
+    /**
+     * The funnel's like reaction (an emoji) replaces the default like icon on user cards.
+     */
+    private val buttonsContent: Map<ProfileButtonType, Any> =
+        likeReaction?.let { mapOf(ProfileButtonType.LIKE1 to it) } ?: emptyMap()
+
+    fun createView(type: Int): ScrollableCardView = when (type) {
+        CardTypes.TYPE_NO_CONNECTION -> ScrollableNoConnectionCardView(context, null)
+        CardTypes.TYPE_NOBODY_INVITE, CardTypes.TYPE_NOBODY_DISTANCE -> ScrollableNoBodyAroundCardView(context, null)
+        CardTypes.TYPE_NOBODY_FILTER -> ScrollableNoFiltersCardView(context, null)
+        CardTypes.TYPE_LOCATION -> ScrollableLocationCardView(context, null)
+        else -> createUserCardView()
+    }
+
+    private fun createUserCardView() = ScrollableUserCardView(context, buttonsContent).apply {
+        listener = userCardListener
+        cardViewRecyclerView?.adapter = DelegateAdapter(DiffComparableCallback)
+            .addDelegate(ScrollableLoadingDelegate())
+            .addDelegate(ScrollablePhotosDelegate(glide, this@ScrollableFinderAdapter.listener))
+            .addDelegate(ScrollableWhiteSpaceDelegate())
+    }
+
+    fun bindView(view: ScrollableCardView, card: Card) {
+        when (view) {
+            is ScrollableUserCardView -> {
+                view.shortUser = card.type == CardTypes.TYPE_USER_SHORT
+                view.submitData(userCardItems(card), null)
+            }
+            is ScrollableNoConnectionCardView -> view.btnAction.setOnClickListener(ReloadClick(listener))
+            is ScrollableNoBodyAroundCardView -> view.btnAction.setOnClickListener {
+                listener.onActionClick(BaseFinderFragment.ACTION_EXPAND)
+            }
+            is ScrollableNoFiltersCardView -> view.btnAction.setOnClickListener(ResetFiltersClick(listener))
+            is ScrollableLocationCardView -> {
+                view.btnPositive.setOnClickListener(EnableLocationClick(listener))
+                view.btnNegative.setOnClickListener(SkipLocationClick(listener))
+            }
+        }
+        view.needToBind = false
+    }
+
+    /**
+     * A loading card shows the skeleton; a user card its photos (with name and info) above a
+     * closing space.
+     */
+    private fun userCardItems(card: Card): List<Any> {
+        if (card.type == CardTypes.TYPE_LOADING) return listOf(ScrollableCardItem.ScrollableLoading)
+        val userCard = card.userCard() ?: return emptyList()
+        return listOf(
+            ScrollableCardItem.ScrollablePhotosItem(userCard),
+            ScrollableCardItem.ScrollableWhiteSpaceItem,
+        )
+    }
+
+    /**
+     * The card now on top: the rewind button follows it.
+     */
+    fun onCardVisible(card: Card?) {
+        viewModel.unlockFlashback(card)
+    }
+
+    /**
+     * The finder's action buttons show only while a user card is on top.
+     */
+    fun updateCardActions(card: Card?) {
+        val isUser = card?.userCard() != null && card.type != CardTypes.TYPE_LOADING
+        if (isUser) userCardListener.showActions() else userCardListener.hideActions()
+    }
+
+    fun onInstaEvent(event: ProfileInstagramPhotosViewModel.ProfileInstagramPhotosEvent) {
+        if (event is ProfileInstagramPhotosViewModel.ProfileInstagramPhotosEvent.OpenPhoto) {
+            viewModel.getCurrentCard()?.userCard()?.let {
+                listener.onInstagramPhotosClicked(it, event.photos, event.position, event.sharedView)
+            }
+        }
+    }
+}
