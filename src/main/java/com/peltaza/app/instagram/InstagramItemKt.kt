@@ -7,6 +7,9 @@ package com.peltaza.app.instagram
  */
 fun InstagramResponse.toRecyclerModel() = images.toRecyclerModel()
 
+/**
+ * The same grouping for images kept in the local table.
+ */
 fun List<InstagramImage>.toRecyclerModel() =
     chunked(6) {
         InstagramItem(images = it.toList())
