@@ -1,5 +1,6 @@
 package com.peltaza.app.boost
 
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -17,8 +18,17 @@ open class HandyBoostViewHolder(parent: ViewGroup, onClick: (String) -> Unit) :
 
     init {
         // One listener serves all three views and reports "button", "image" or "item" depending on
-        // which view was tapped.
-        val clickListener = ClickDispatchListener(this, onClick)
+        // which view was tapped. (ClickDispatchListener's first branch, written here: that R8 merge
+        // also serves the thread screen's GeoRightHolder, which is out.)
+        val clickListener = View.OnClickListener { v ->
+            onClick(
+                when (v) {
+                    boostBtn -> "button"
+                    boostImageBtn -> "image"
+                    else -> "item"
+                }
+            )
+        }
         itemView.onSingleClick(clickListener)
         boostBtn.onSingleClick(clickListener)
         boostImageBtn.onSingleClick(clickListener)

@@ -19,20 +19,20 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.peltaza.app.R
 import com.peltaza.app.boost.HandyBoostViewHolder
-import com.peltaza.app.center.adapters.holders.BoostStatusIconClickListener
+import com.peltaza.app.center.adapters.holders.BoostStatusPromoClick1
 import com.peltaza.app.center.adapters.holders.BoostStatusPromoVH
-import com.peltaza.app.center.adapters.holders.BoostStatusRootClickListener
+import com.peltaza.app.center.adapters.holders.BoostStatusPromoClick2
 import com.peltaza.app.center.adapters.holders.CenterActionButtonIconBinder
-import com.peltaza.app.center.adapters.holders.CenterPromoClickListener
+import com.peltaza.app.center.adapters.holders.CenterPromoClick1
 import com.peltaza.app.center.adapters.holders.CenterPromoVH
 import com.peltaza.app.center.adapters.holders.EmptyStateVH
 import com.peltaza.app.center.adapters.holders.HeaderEventVH
-import com.peltaza.app.center.adapters.holders.MainCardClickListener
-import com.peltaza.app.center.adapters.holders.MainCardDeleteClickListener
 import com.peltaza.app.center.adapters.holders.MainCardEventVH
-import com.peltaza.app.center.adapters.holders.MainCardItemClickListener
-import com.peltaza.app.center.adapters.holders.MainCardLongClickListener
-import com.peltaza.app.center.adapters.holders.MainEventClickListener
+import com.peltaza.app.center.adapters.holders.MainCardEventVHBindActionClick
+import com.peltaza.app.center.adapters.holders.MainCardEventVHBindDeepLinkClick
+import com.peltaza.app.center.adapters.holders.MainCardEventVHClickListener
+import com.peltaza.app.center.adapters.holders.MainCardEventVHLongClickListener
+import com.peltaza.app.center.adapters.holders.MatchExpiredClickListener
 import com.peltaza.app.center.adapters.holders.MainEventVH
 import com.peltaza.app.center.adapters.holders.WinBackEventVH
 import com.peltaza.app.center.adapters.items.CenterEventItem
@@ -42,8 +42,6 @@ import com.peltaza.app.common.utils.BitMask
 import com.peltaza.app.common.utils.hasFlag
 import com.peltaza.app.data.model.pojo.funnel.FunnelResponse
 import com.peltaza.app.data.model.pojo.notificationcenter.Center
-import com.peltaza.app.finder.FinderFragmentClickListener
-import com.peltaza.app.kasha.upsale.UpsaleFragmentClickListener
 import com.peltaza.app.ui.adapters.EmptyViewHolder
 import com.peltaza.app.ui.anko.colorRes
 import com.peltaza.app.ui.anko.font
@@ -194,7 +192,7 @@ class CenterEventsAdapter(
                                     ivDeleteEvent.visible()
                                     btnBottomAction.visible()
                                     ivDeleteEvent.setOnClickListener(
-                                        MainCardDeleteClickListener(
+                                        MainCardEventVHClickListener(
                                             this,
                                             item
                                         )
@@ -255,7 +253,7 @@ class CenterEventsAdapter(
                             }
                         }
 
-                        if (item.isRead == 0) {
+                        if (item.read == 0) {
                             context.getString(R.string.new_).let { eventTitle ->
                                 badgesItems[3] = eventTitle
                             }
@@ -379,14 +377,14 @@ class CenterEventsAdapter(
                         }
                         // One listener instance serves both action buttons, so both trigger the
                         // same handling for this item.
-                        val clickListener = MainCardClickListener(item, this)
+                        val clickListener = MainCardEventVHBindActionClick(item, this)
                         btnAction.onSingleClick(clickListener)
                         btnBottomAction.onSingleClick(clickListener)
                         itemView.onSingleClick(
-                            MainCardItemClickListener(item, this)
+                            MainCardEventVHBindDeepLinkClick(item, this)
                         )
                         itemView.setOnLongClickListener(
-                            MainCardLongClickListener(
+                            MainCardEventVHLongClickListener(
                                 this,
                                 item
                             )
@@ -497,12 +495,11 @@ class CenterEventsAdapter(
                         if (item.action?.from == Center.Actions.LIKE.action) {
                             if (notificationCenterCardType == FunnelResponse.NotificationCenterCardType.WITH_DELETE_BUTTON) {
                                 btnDeleteEvent.visible()
-                                btnDeleteEvent.setOnClickListener(
-                                    FinderFragmentClickListener(
-                                        this,
-                                        item
-                                    )
-                                )
+                                // finder.FinderClickListener's MainEventVH branch (an R8 merge that
+                                // also serves the finder, Instagram and thread screens, which are out).
+                                btnDeleteEvent.setOnClickListener {
+                                    listener.onClickDeleteCenterEvent(bindingAdapterPosition, item)
+                                }
                             } else {
                                 btnDeleteEvent.gone()
                             }
@@ -524,7 +521,7 @@ class CenterEventsAdapter(
                                 newLabel.visible()
                                 newLabel.setText(R.string.match_expire_expired)
                                 this.itemView.setOnClickListener(
-                                    MainEventClickListener(
+                                    MatchExpiredClickListener(
                                         item,
                                         this,
                                     )
@@ -551,12 +548,9 @@ class CenterEventsAdapter(
                         // This callback fires on every bind of the winback row, not just the first
                         // time it is shown.
                         listener.onWinbackPromoTooltipBinded()
-                        vgRootView.setOnClickListener(
-                            UpsaleFragmentClickListener(
-                                holder,
-                                item
-                            )
-                        )
+                        // kasha.upsale.BaseUpsaleFragmentClickListener2's WinBackEventVH branch (an R8
+                        // merge whose other branches need screens that are out).
+                        vgRootView.setOnClickListener { listener.onWinBackPromoClick(item) }
                     }
                 }
             }
@@ -574,11 +568,11 @@ class CenterEventsAdapter(
                         // strings is rendered rather than shown literally.
                         title.text = HtmlCompat.fromHtml(item.title, HtmlCompat.FROM_HTML_MODE_LEGACY)
                         desc.text = HtmlCompat.fromHtml(item.text, HtmlCompat.FROM_HTML_MODE_LEGACY)
-                        action.onSingleClick(BoostStatusIconClickListener(
+                        action.onSingleClick(BoostStatusPromoClick1(
                             holder,
                             item
                         ))
-                        root.onSingleClick(BoostStatusRootClickListener(
+                        root.onSingleClick(BoostStatusPromoClick2(
                             holder,
                             item
                         ))
@@ -605,7 +599,7 @@ class CenterEventsAdapter(
                         container.setCardBackgroundColor(Color.parseColor(personalizedPromo.color))
                         title.setTextColor(Color.parseColor(personalizedPromo.fontColor))
 
-                        itemView.onSingleClick(CenterPromoClickListener(
+                        itemView.onSingleClick(CenterPromoClick1(
                             holder,
                             personalizedPromo
                         ))
@@ -661,9 +655,9 @@ class CenterEventsAdapter(
                 // the latest. Any payload that is not a CenterEventsPayloadData throws
                 // ClassCastException here.
                 val oldItem =
-                    (payloads.first() as CenterEventsPayloadData).oldItem as CenterEventItem.CenterItem
+                    (payloads.first() as CenterEventsPayloadData<*>).oldItem as CenterEventItem.CenterItem
                 val newItem =
-                    (payloads.last() as CenterEventsPayloadData).newItem as CenterEventItem.CenterItem
+                    (payloads.last() as CenterEventsPayloadData<*>).newItem as CenterEventItem.CenterItem
                 // Only the avatar and click listeners depend on streamId. Nothing else is
                 // refreshed on this path.
                 if (newItem.user?.streamId != oldItem.user?.streamId) {

@@ -1,13 +1,16 @@
 package com.peltaza.app.center.tabs
 
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
 /** The events center's pages, one tab fragment each, in the order the tabs show them. */
 class CenterEventsFragmentPagerAdapter(
-    host: Fragment,
-    val fragments: List<BaseCenterEventsFragment>
-) : FragmentStateAdapter(host) {
+    val fragments: List<BaseCenterEventsFragment>,
+    fragmentManager: FragmentManager,
+    lifecycle: Lifecycle
+) : FragmentStateAdapter(fragmentManager, lifecycle) {
 
     override fun getItemCount(): Int = fragments.size
 

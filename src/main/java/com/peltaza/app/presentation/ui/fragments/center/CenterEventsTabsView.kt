@@ -8,12 +8,14 @@ import com.peltaza.app.R
 
 class CenterEventsTabsView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
     FrameLayout(context, null, 0) {
-    private var showCounter: Boolean = false
-    private var currentCount: Int = 0
+    var showCounter: Boolean = false
+    var currentCount: Int = 0
 
-    private val titleView: TextView
-    private val bgCounterView: FrameLayout
-    private val counterTextView: TextView
+    val titleView: TextView
+    val bgCounterView: FrameLayout
+    val counterTextView: TextView
+
+    constructor(context: Context) : this(context, null, 0)
 
 
     init {
