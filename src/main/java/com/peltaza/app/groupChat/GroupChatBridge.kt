@@ -12,7 +12,7 @@ interface GroupChatBridge {
 
     fun listenGroupChatEvents(): Flow<GroupChatNodeEvent>
 
-    fun openReport(activity: Activity, threadId: Long, uid: String, onReported: (Int) -> Unit)
+    fun openReport(activity: Activity, threadId: Long, uid: String?, onReported: (Int) -> Unit)
 
     fun openProfile(uid: Long, activity: Activity)
 

@@ -92,7 +92,7 @@ class GroupChatBridgeImpl(
         )
     }
 
-    override fun openReport(activity: Activity, userId: Long, userName: String, onComplaint: (Int) -> Unit) {
+    override fun openReport(activity: Activity, userId: Long, userName: String?, onComplaint: (Int) -> Unit) {
         // The dialog is shown through the GroupChatActivity fragment manager, so any other host
         // returns without showing a report dialog.
         val gcActivity = activity as? GroupChatActivity ?: return

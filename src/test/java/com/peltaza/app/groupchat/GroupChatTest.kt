@@ -38,7 +38,7 @@ class GroupChatTest {
     private val state get() = BackendStandIn.state
     private val bridge = object : GroupChatBridge {
         override fun listenGroupChatEvents(): Flow<GroupChatNodeEvent> = emptyFlow()
-        override fun openReport(activity: Activity, threadId: Long, uid: String, onReported: (Int) -> Unit) = Unit
+        override fun openReport(activity: Activity, threadId: Long, uid: String?, onReported: (Int) -> Unit) = Unit
         override fun openProfile(uid: Long, activity: Activity) = Unit
         override fun openPhoto(activity: Activity, uid: Long, chatId: Long, imageUrl: String) = Unit
         override fun openThread(activity: Activity, threadId: Long) = Unit

@@ -65,9 +65,6 @@ abstract class BaseCenterEventsFragment : Fragment(R.layout.fragment_center_even
     val isReactionSplitEnabled: Boolean
         get() = viewModel.preferencesHelper.getFunnelSettings().reactions != null
 
-    override val centerEvenstType: CenterEventsType get() = getCenterEvenstType()
-
-    abstract fun getCenterEvenstType(): CenterEventsType
     abstract fun onRefresh(isPullToRefresh: Boolean)
     abstract fun setVisibility(visible: Boolean)
     abstract fun tabName(context: Context, tabType: CenterEventsType): String

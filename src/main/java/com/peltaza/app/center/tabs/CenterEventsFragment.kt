@@ -32,7 +32,8 @@ class CenterEventsFragment : BaseCenterEventsFragment() {
     override var skeletonLId: Int = R.layout.item_center_card_skeleton
     override val skeletonItemCount: Int = 10
 
-    override fun getCenterEvenstType(): CenterEventsType = centerEventType
+    override val centerEvenstType: CenterEventsType
+        get() = centerEventType
 
     @Suppress("NestedBlockDepth")
     override fun onCreate(savedInstanceState: Bundle?) {

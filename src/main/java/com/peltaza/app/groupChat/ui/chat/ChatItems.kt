@@ -61,6 +61,8 @@ import com.peltaza.app.groupchat.entity.ChatUnreadItemEntity
 import com.peltaza.app.groupchat.entity.GifChatAttach
 import com.peltaza.app.groupchat.entity.ImageChatAttach
 import com.peltaza.app.groupchat.entity.VideoMessageChatAttach
+import com.peltaza.app.groupchat.entity.asAudioAttach
+import com.peltaza.app.groupchat.entity.asImageAttach
 import com.peltaza.app.groupchat.ui.StepsProgressBar
 import com.peltaza.app.groupchat.ui.GroupChatViewModel
 import com.peltaza.app.groupchat.ui.screens.navigation.GroupChatNavigationEvent
@@ -85,8 +87,8 @@ fun BaseChatItem(
     // Bubble content is capped at 70% of the screen width, e.g. 252 dp on a 360 dp screen. The
     // avatar sits outside the capped box and does not count toward it.
     val width = (LocalConfiguration.current.screenWidthDp * 0.7f).dp
-    val alignment = if (chatItemEntity.isOwn()) Alignment.End else Alignment.Start
-    val backgroundColor = if (chatItemEntity.isOwn()) LocalCommonColors.current.accent.primary else LocalCommonColors.current.fill.quaternary
+    val alignment = if (chatItemEntity.isOwn) Alignment.End else Alignment.Start
+    val backgroundColor = if (chatItemEntity.isOwn) LocalCommonColors.current.accent.primary else LocalCommonColors.current.fill.quaternary
 
     val focusManager = LocalFocusManager.current
     val keyboardController = LocalSoftwareKeyboardController.current
@@ -114,11 +116,11 @@ fun BaseChatItem(
         ) {
             // Avatar and sender name appear only on others' messages. Own messages are aligned to
             // the end instead.
-            if (!chatItemEntity.isOwn()) {
+            if (!chatItemEntity.isOwn) {
                 val user = chatItemEntity.user?.image ?: ""
                 Avatar(
-                    image = user,
-                    size = AvatarSize.Medium
+                    avatar = user,
+                    avatarSize = AvatarSize.Medium
                 )
             }
             Box(
@@ -270,7 +272,7 @@ fun MessageChatItem(
 ) {
     // The top gap separates attachment content from the sender name, so own messages, which have
     // no name, get none.
-    val gap = if (chatItemEntity.isOwn()) 0.dp else CommonGeometry.Spacing.m
+    val gap = if (chatItemEntity.isOwn) 0.dp else CommonGeometry.Spacing.m
 
     // Each user gets a stable name color picked from the palette by id
     val userId = chatItemEntity.user?.id?.mod(6) ?: -1
@@ -317,7 +319,7 @@ fun MessageChatItem(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            if (!chatItemEntity.isOwn()) {
+            if (!chatItemEntity.isOwn) {
                 val name = chatItemEntity.user?.name ?: ""
                 Text(
                     text = name,
@@ -340,7 +342,7 @@ fun MessageChatItem(
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start
                 ) {
-                    MessageChatItemAttach(chatItemEntity.isOwn(), chatItemEntity, viewModel)
+                    MessageChatItemAttach(chatItemEntity.isOwn, chatItemEntity, viewModel)
                 }
             }
         }
@@ -406,11 +408,11 @@ fun ImageChatItem(
                         viewModel.chatNavigationLiveData.value =
                             GroupChatNavigationEvent.NavigateToPhoto(
                                 attach.id ?: -1,
-                                attach.getImage(),
+                                attach.image,
                                 chatItemEntity.user?.id ?: -1
                             )
                     }),
-                image = attach.getImage(),
+                imageUrl = attach.image,
                 contentScale = ContentScale.Crop
             )
 
@@ -478,8 +480,8 @@ fun MessageAudioChatItem(
             StepsProgressBar(
                 modifier = Modifier.width(maxWidth),
                 width = maxWidth,
-                progressSteps = waveform?.size ?: 50,
-                progress = progress.value,
+                numberOfSteps = waveform?.size ?: 50,
+                currentStep = progress.value,
             )
 
             // The callback is reassigned on every recomposition. It writes only to remembered
@@ -525,7 +527,7 @@ fun updateDuration(attach: AudioMessageChatAttach, duration: MutableState<String
     // 125000 ms gives 2 min and 5 s, "02:05"; zero gives "00:00". Minutes are not capped at 59, so
     // 3725000 ms gives "62:05".
     val milis =
-        if (attach.durationMilisec != 0L) attach.durationMilisec else attach.totalDuration * 1000
+        if (attach.durationMilisec != 0L) attach.durationMilisec else attach.totalDuration * 1000L
 
     val min = TimeUnit.MILLISECONDS.toMinutes(milis)
     val sec = TimeUnit.MILLISECONDS.toSeconds(milis - min * 60000)

@@ -5,8 +5,8 @@ import androidx.lifecycle.lifecycleScope
 import com.peltaza.app.common.utils.IO
 import com.peltaza.app.groupchat.ui.GroupChatActivity
 import com.peltaza.app.groupchat.ui.GroupChatViewModel
-import com.peltaza.app.groupchat.ui.chat.photo.ChatPhotoHelperOpenGallery
-import com.peltaza.app.groupchat.ui.chat.photo.ChatPhotoHelperUploadObserver
+import com.peltaza.app.groupchat.ui.chat.photo.openGallery
+import com.peltaza.app.groupchat.ui.chat.photo.ChatPhotoUploadObserver
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
@@ -16,10 +16,10 @@ class ChatPhotoSetupAction(
     private val viewModel: GroupChatViewModel,
     private val activity: GroupChatActivity,
     private val bottomSheetState: ModalBottomSheetState
-) : suspend CoroutineScope.() -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) {
+) {
+    suspend operator fun invoke(scope: CoroutineScope) {
         // The sheet is hidden in the captured screen scope, not in the receiver scope
-        this.scope.launch(block = HideBottomSheetAction(bottomSheetState))
+        this.scope.launch { HideBottomSheetAction(bottomSheetState)(this) }
 
         val helper = viewModel.chatPhotoHelper
         val mediator = helper.galleryUploadStateHolder.uploadStateMediator
@@ -31,10 +31,10 @@ class ChatPhotoSetupAction(
         val restorePreviousPhotoMsgId = Ref.LongRef().apply {
             element = -1L
         }
-        mediator.observe(activity, ChatPhotoHelperUploadObserver(restorePreviousPhotoMsgId, helper))
+        mediator.observe(activity, ChatPhotoUploadObserver(restorePreviousPhotoMsgId, helper))
 
         // Opens the gallery on IO in the activity's lifecycle scope, so it is cancelled when the
         // activity is destroyed.
-        activity.lifecycleScope.launch(IO, block = ChatPhotoHelperOpenGallery(activity))
+        activity.lifecycleScope.launch(IO) { openGallery(activity) }
     }
 }

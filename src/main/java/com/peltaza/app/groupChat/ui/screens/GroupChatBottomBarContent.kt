@@ -40,6 +40,7 @@ import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
 import com.galmetia.design.system.CommonGeometry
 import com.galmetia.design.system.LocalAppTypography
 import com.galmetia.design.system.LocalCommonColors
@@ -157,16 +158,16 @@ fun ChatBottomBarContent(viewModel: GroupChatViewModel) {
                 modifier = Modifier.weight(1f),
                 contentAlignment = Alignment.Center
             ) {
-                AnimatedVisibility(
+                androidx.compose.animation.AnimatedVisibility(
                     visible = !startRecord,
                     enter = fadeIn(),
                     exit = fadeOut()
                 ) {
                     TextInput(
-                        value = inputValue,
+                        inputValue = inputValue,
                         keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
                         keyboardActions = KeyboardActions(onDone = {}),
-                        placeHolder = "Message",
+                        placeholder = "Message",
                         onValueChange = {
                             if (it.isNotEmpty() && it.isNotBlank()) {
                                 viewModel.chatActionInputLiveData.value =
@@ -182,7 +183,7 @@ fun ChatBottomBarContent(viewModel: GroupChatViewModel) {
 
                 // The recording row fades in over 300 ms while the text input fades out over the
                 // same space in this Box.
-                AnimatedVisibility(
+                androidx.compose.animation.AnimatedVisibility(
                     visible = startRecord,
                     enter = fadeIn(animationSpec = tween(300)),
                     exit = fadeOut()
@@ -211,16 +212,16 @@ fun ChatBottomBarContent(viewModel: GroupChatViewModel) {
                                 start = CommonGeometry.Spacing.m,
                                 end = CommonGeometry.Spacing.xl3
                             ),
-                            color = LocalCommonColors.current.text.Primary,
+                            color = LocalCommonColors.current.text.primary,
                             style = LocalAppTypography.current.b1Bold
                         )
                         Icon(
                             painter = painterResource(id = R.drawable.b_chevron_left),
-                            contentDescription = "", tint = LocalCommonColors.current.fill.Primary
+                            contentDescription = "", tint = LocalCommonColors.current.fill.primary
                         )
                         Text(
                             text = "Swipe to dismiss",
-                            color = LocalCommonColors.current.text.Primary,
+                            color = LocalCommonColors.current.text.primary,
                             style = LocalAppTypography.current.b1Bold
                         )
                     }
@@ -230,7 +231,7 @@ fun ChatBottomBarContent(viewModel: GroupChatViewModel) {
             GroupChatButtonSend(
                 iconRes = inputActionState?.action ?: R.drawable.r_paperplane_fill,
                 modifier = Modifier.padding(bottom = CommonGeometry.Spacing.m),
-                onPress = {
+                onClick = {
                     when (inputActionState) {
                         is ChatInputActionState.TypeAction -> {
                             // Whitespace-only text is not sent. The tap instead switches the
@@ -259,7 +260,7 @@ fun ChatBottomBarContent(viewModel: GroupChatViewModel) {
                         else -> {}
                     }
                 },
-                onLongPress = { millis, isIntoBox ->
+                onLongClick = { millis, isIntoBox ->
                     when (inputActionState) {
                         is ChatInputActionState.AudioAction -> {
                             if (audioPermissionState?.granted == true) {
@@ -320,7 +321,7 @@ fun ChatBottomBarContent(viewModel: GroupChatViewModel) {
                         requestPermission = false
                     }
                 },
-                onLeaveElement = {
+                onCancel = {
                     if (it) {
                         // The cancel flag is set before the recorder is stopped.
                         viewModel.userCancelledRecording = true
@@ -337,7 +338,7 @@ fun ChatBottomBarContent(viewModel: GroupChatViewModel) {
 
                     }
                 },
-                enable = inputActionState !is ChatInputActionState.TypeAction && joinState
+                enabled = inputActionState !is ChatInputActionState.TypeAction && joinState
             )
         }
     }
@@ -377,11 +378,11 @@ fun GroupChatBottomListContent(viewModel: GroupChatViewModel) {
                         modifier = Modifier
                             .size(CommonGeometry.Size.xl6)
                             .background(
-                                LocalCommonColors.current.accent.Primary,
+                                LocalCommonColors.current.accent.primary,
                                 shape = RoundedCornerShape(50)
                             )
                             .padding(top = CommonGeometry.Spacing.xs2),
-                        color = LocalCommonColors.current.text.Primary,
+                        color = LocalCommonColors.current.text.primary,
                         style = LocalAppTypography.current.c2Medium,
                         textAlign = TextAlign.Center
                     )
@@ -390,8 +391,7 @@ fun GroupChatBottomListContent(viewModel: GroupChatViewModel) {
                 AppIconButton(
                     style = AppIconButtonDefaults.buttonStyleFromTheme(
                         theme = AppIconButtonDefaults.defaultTheme().overlayPrimary,
-                        size = IconButtonSize.Large.getOverrideStyles()?.get("overlayPrimary")
-                            ?: IconButtonSize.Large
+                        size = IconButtonSize.Large
                     ),
                     icon = Icons.Default.KeyboardArrowDown,
                     onClick = {
@@ -406,7 +406,7 @@ fun GroupChatBottomListContent(viewModel: GroupChatViewModel) {
             val toolTipText = inputActionState?.toolTipText ?: ""
             com.galmetia.design.system.tooltip.Tooltip(
                 text = toolTipText,
-                size = com.galmetia.design.system.tooltip.TooltipSize(
+                tooltipSize = com.galmetia.design.system.tooltip.TooltipSize(
                     LocalAppTypography.current.b3Bold,
                     LocalAppTypography.current.b3Regular,
                     PaddingValues(
@@ -416,10 +416,11 @@ fun GroupChatBottomListContent(viewModel: GroupChatViewModel) {
                         CommonGeometry.Spacing.m
                     ),
                     CommonGeometry.Spacing.xs4,
-                    CommonGeometry.BorderRadius.l
+                    CommonGeometry.BorderRadius.l,
+                    0.dp
                 ),
-                theme = LocalGlobalTheme.current.tooltipTheme.overlayPrimary,
-                contentAlignment = Alignment.BottomEnd
+                tooltipTheme = LocalGlobalTheme.current.tooltipTheme.overlayPrimary,
+                tooltipAlignment = Alignment.BottomEnd
             )
 
             // A constant key means the effect is not restarted by recomposition while the tooltip

@@ -52,6 +52,7 @@ import com.peltaza.app.groupchat.ui.screens.navigation.GroupChatRoute
 import com.peltaza.app.ui.compose.NetworkImage
 import com.peltaza.app.ui.compose.SimpleToolbar
 import com.peltaza.app.ui.compose.hexToComposeColor
+import com.peltaza.app.groupchat.ui.loadMembers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -85,7 +86,7 @@ fun GroupChatDetailsScreen(activity: GroupChatActivity, viewModel: GroupChatView
                 titleColor = LocalCommonColors.current.text.primary,
                 optionContent = {
                     AppSwitch(
-                        isChecked = chatMuteState.value,
+                        checked = chatMuteState.value,
                         onCheckedChange = {
                             viewModel.muteChangeChange(it)
                         }
@@ -202,8 +203,7 @@ fun GroupChatDetailsScreen(activity: GroupChatActivity, viewModel: GroupChatView
                                     // Loading runs on the IO dispatcher in the view model scope,
                                     // so it outlives this composable but not the view model.
                                     viewModel.viewModelScope.launch(Dispatchers.IO) {
-                                        GroupChatDetailUtils.loadMembers(
-                                            viewModel,
+                                        viewModel.loadMembers(
                                             lastMemberId,
                                             members,
                                             groupChatModel
@@ -284,7 +284,7 @@ fun GroupChatMembersItemContent(
             modifier = Modifier
                 .size(CommonGeometry.Size.xl12)
                 .clip(RoundedCornerShape(50)),
-            url = member.image ?: "",
+            imageUrl = member.image ?: "",
         )
         Column(
             modifier = Modifier
@@ -298,7 +298,7 @@ fun GroupChatMembersItemContent(
                 style = LocalAppTypography.current.b2Regular
             )
             if (showStatusText) {
-                val statusColor = hexToComposeColor(member.status?.color, textColor = LocalCommonColors.current.text.primary)
+                val statusColor = member.status?.color.hexToComposeColor(LocalCommonColors.current.text.primary)
                 Text(
                     text = member.status?.text ?: "",
                     color = statusColor,
@@ -312,7 +312,7 @@ fun GroupChatMembersItemContent(
         // with a fresh prefs read.
         if (memberId == null || memberId != ownerId) {
             AppButton(
-                title = "Chat",
+                text = "Chat",
                 style = AppButtonsDefaults.secondary(size = ButtonSize.Small),
                 onClick = {
                     val memberId = member.userId

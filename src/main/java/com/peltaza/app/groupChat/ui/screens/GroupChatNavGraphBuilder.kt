@@ -21,7 +21,7 @@ class GroupChatNavGraphBuilder(
     private val viewModel: GroupChatViewModel,
     private val scope: CoroutineScope,
     private val navigation: NavHostController,
-    private val navigationEvent: State<GroupChatNavigationEvent>,
+    private val navigationEvent: State<GroupChatNavigationEvent?>,
     private val bottomSheetState: ModalBottomSheetState
 ) : (NavGraphBuilder) -> Unit {
 
@@ -29,26 +29,26 @@ class GroupChatNavGraphBuilder(
         builder.composable(
             route = "chat"
         ) {
-            ChatContent(activity, viewModel)
+            GroupChatContentRoute(activity, viewModel)(this, it)
         }
 
         builder.composable(
             route = "chat_details"
         ) {
-            ChatDetailsContent(activity, viewModel)
+            GroupChatDetailsRoute(activity, viewModel)(this, it)
         }
 
         builder.bottomSheet("attach_menu") {
-            AttachMenuContent(viewModel)
+            GroupChatAttachMenuRoute(viewModel)(this, it)
         }
 
         // This is a plain navigation dialog rather than a bottom sheet.
         builder.dialog("leave_chat") {
-            LeaveChatContent(viewModel, scope, navigation, activity)
+            GroupChatLeaveRoute(viewModel, scope, navigation, activity)(it)
         }
 
         builder.bottomSheet("more_menu") {
-            MoreMenuContent(viewModel)
+            GroupChatMoreMenuRoute(viewModel)(this, it)
         }
 
         builder.bottomSheet("chat_long_press") {
@@ -60,7 +60,7 @@ class GroupChatNavGraphBuilder(
                 GroupChaItemPressContent(
                     viewModel,
                     item.msgId ?: -1L,
-                    HideSheetOnChatItemPressAction(scope, bottomSheetState)
+                    GroupChatHideSheetAction(scope, bottomSheetState)::invoke
                 )
             }
         }

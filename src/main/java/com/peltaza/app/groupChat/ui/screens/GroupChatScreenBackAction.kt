@@ -3,6 +3,8 @@ package com.peltaza.app.groupchat.ui.screens
 import androidx.compose.material.ModalBottomSheetState
 import androidx.compose.runtime.State
 import androidx.navigation.NavHostController
+import androidx.navigation.navigate
+import androidx.navigation.route
 
 import com.peltaza.app.common.AnalyticsLogger
 import com.peltaza.app.groupchat.ui.GroupChatActivity
@@ -27,7 +29,7 @@ class GroupChatScreenBackAction(
     override fun invoke() {
         // Any other value ignores the back press entirely.
         if (tutorialState.value == -1) {
-            if (navigator.navigatorSheetState.isVisible) {
+            if (navigator.sheetState.isVisible) {
                 // hide() suspends while the sheet animates, so it runs in a coroutine.
                 scope.launch { bottomSheetState.hide() }
             } else {

@@ -12,6 +12,8 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
+import androidx.navigation.navigate
+import androidx.navigation.route
 import com.galmetia.design.system.LocalCommonColors
 import com.galmetia.design.system.common.AnimatedSlideNavHost
 import com.peltaza.app.common.remote.TrackingRequestCallback
@@ -32,7 +34,7 @@ internal class GroupChatScreenContent(
     private val navigation: NavHostController,
     private val activity: GroupChatActivity,
     private val viewModel: GroupChatViewModel,
-    private val tutorialState: State<Int?>,
+    private val tutorialState: State<Int>,
     private val bottomSheetState: ModalBottomSheetState
 ) {
     @Composable
@@ -42,7 +44,7 @@ internal class GroupChatScreenContent(
         // Intercepts system back only while this content is in composition, using the same scope
         // and sheet state as the navigation below.
         BackHandler(
-            onBack = backHandlerAction(
+            onBack = GroupChatScreenBackAction(
                 bottomSheetNavigator,
                 scope,
                 navigation,
@@ -62,7 +64,7 @@ internal class GroupChatScreenContent(
             AnimatedSlideNavHost(
                 navigation,
                 "chat",
-                chatNavHostContent(
+                GroupChatNavGraphBuilder(
                     activity,
                     model,
                     scope,
@@ -92,7 +94,7 @@ internal class GroupChatScreenContent(
                     // The key is constant, so the effect starts once when this branch enters
                     // composition and is cancelled when another event replaces it.
                     4 -> LaunchedEffect(null) {
-                        launchCircleUpsellEffect(scope, model, activity, bottomSheetState)
+                        ChatPhotoSetupAction(scope, model, activity, bottomSheetState)(this)
                     }
 
                     // isLeave is reset before finish() is called.
@@ -109,7 +111,7 @@ internal class GroupChatScreenContent(
                 // opening the profile does not wait on it.
                 model.analytics.trackService.trackEvent(
                     "tap_group_thread_profile",
-                    profileNavigation.id
+                    senderId = profileNavigation.id
                 ).enqueue(TrackingRequestCallback)
                 model.bridge.openProfile(profileNavigation.id, activity)
             } else if (chatNavigation is GroupChatNavigationEvent.NavigateToReport) {
@@ -118,7 +120,7 @@ internal class GroupChatScreenContent(
                     activity,
                     0L,
                     null,
-                    reportAction(model, reportNavigation)
+                    ReportChatItemAction(model, reportNavigation)
                 )
             } else if (chatNavigation is GroupChatNavigationEvent.NavigateToPhoto) {
                 val photoNavigation: GroupChatNavigationEvent.NavigateToPhoto = chatNavigation

@@ -23,8 +23,11 @@ import com.peltaza.app.groupchat.ui.GroupChatActivity
 import com.peltaza.app.groupchat.ui.GroupChatViewModel
 import com.google.accompanist.navigation.animation.rememberAnimatedNavController
 import com.google.accompanist.navigation.material.ModalBottomSheetLayout
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.rememberPermissionState
+import com.peltaza.app.groupchat.ui.chat.ChatListContent
 
+@OptIn(ExperimentalPermissionsApi::class)
 @SuppressLint("CoroutineCreationDuringComposition")
 @Composable
 fun GroupChatScreen(
@@ -33,7 +36,7 @@ fun GroupChatScreen(
 ) {
     val bottomSheetState = rememberModalBottomSheetState(initialValue = ModalBottomSheetValue.Hidden)
     // Passing false keeps the half-expanded stop, so a tall sheet can rest partway open.
-    val bottomSheetNavigator = rememberBottomSheetNavigator(sheetState = bottomSheetState, skipHalfExpanded = false)
+    val bottomSheetNavigator = rememberBottomSheetNavigator(state = bottomSheetState, handleHalfExpanded = false)
     val navigation = rememberAnimatedNavController()
     // Registers the sheet navigator so bottom sheet destinations can be resolved; this runs on
     // every recomposition with the same remembered instances.

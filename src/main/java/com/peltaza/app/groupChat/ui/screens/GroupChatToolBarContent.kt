@@ -31,9 +31,11 @@ import com.galmetia.design.system.button.AppButton
 import com.galmetia.design.system.button.AppButtonsDefaults
 import com.galmetia.design.system.button.ButtonSize
 import com.peltaza.app.common.remote.TrackingRequestCallback
+import com.peltaza.app.common.utils.toJson
 import com.peltaza.app.experienceV2.ui.page.ExperiencePageFragmentV2
 import com.peltaza.app.groupchat.ui.GroupChatActivity
 import com.peltaza.app.groupchat.ui.GroupChatViewModel
+import com.peltaza.app.groupchat.ui.joinToChat
 import com.peltaza.app.groupchat.ui.chat.audio.ChatAudioPlayerState
 import com.peltaza.app.groupchat.ui.screens.navigation.GroupChatRoute
 import com.peltaza.app.randomtalk.R
@@ -98,10 +100,11 @@ fun ChatToolBarContent(
                                 if (experienceId != null) {
                                     val isMine = uri.getQueryParameter("isMine")?.toIntOrNull() == 1
                                     activity.stackFragment(
+                                        tag = ExperiencePageFragmentV2::class.java.simpleName,
                                         fragment = ExperiencePageFragmentV2.newInstance(
-                                            experienceId = experienceId,
-                                            isMine = isMine,
-                                            fromFeed = true,
+                                            id = experienceId,
+                                            own = isMine,
+                                            fromChat = true,
                                         )
                                     )
                                 }
@@ -128,8 +131,8 @@ fun ChatToolBarContent(
             IconButton(
                 onClick = {
                     viewModel.analytics.trackService.trackEvent(
-                        name = "click_group_thread_more",
-                        params = mapOf("id" to viewModel.chatId),
+                        "click_group_thread_more",
+                        data = mapOf("id" to viewModel.chatId).toJson(),
                     ).enqueue(TrackingRequestCallback)
                     viewModel.navigateTo(GroupChatRoute.CHAT_DETAILS)
                 },
@@ -235,12 +238,12 @@ fun ChatJoinContent(viewModel: GroupChatViewModel) {
         )
         AppButton(
             text = "Join chat",
-            type = AppButtonsDefaults.primary(size = ButtonSize.Medium),
+            style = AppButtonsDefaults.primary(size = ButtonSize.Medium),
             onClick = {
                 with(viewModel) {
                     analytics.trackService.trackEvent(
-                        name = "click_chat_room_join",
-                        params = mapOf("id" to chatId),
+                        "click_chat_room_join",
+                        data = mapOf("id" to chatId).toJson(),
                     ).enqueue(TrackingRequestCallback)
                     // Setting the join state first hides the join banner and shows the audio bar
                     // at once, before the network join on Dispatchers.IO has finished.

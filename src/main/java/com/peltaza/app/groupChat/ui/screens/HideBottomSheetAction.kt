@@ -3,11 +3,11 @@ package com.peltaza.app.groupchat.ui.screens
 import androidx.compose.material.ModalBottomSheetState
 import kotlinx.coroutines.CoroutineScope
 
-class HideBottomSheetAction(private val bottomSheetState: ModalBottomSheetState) : suspend CoroutineScope.() -> Unit {
+class HideBottomSheetAction(private val bottomSheetState: ModalBottomSheetState) {
     /**
      * Suspends until the sheet is hidden. The receiver scope is not used.
      */
-    override suspend fun invoke(scope: CoroutineScope) {
+    suspend operator fun invoke(scope: CoroutineScope) {
         bottomSheetState.hide()
     }
 }

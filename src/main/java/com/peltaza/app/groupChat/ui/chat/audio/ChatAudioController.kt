@@ -56,6 +56,25 @@ class ChatAudioController(
     }
 
     /**
+     * The play button of a voice message: pauses or resumes the message being played, or closes it and
+     * plays this one. When playback ends the message is reported as no longer playing and the player closes.
+     */
+    fun playAudio(audioChatAttach: AudioMessageChatAttach) {
+        val current = audioPlayer.currentPlayingAudio
+        if (current != null && current.id == audioChatAttach.id) {
+            if (audioPlayer.mediaPlayer.isPlaying) pause() else resume()
+            return
+        }
+        close()
+        chatAudioPlayerLiveData.value = ChatAudioPlayerState.OnPlayState
+        updateIsPlayingAudio(true, audioChatAttach)
+        audioPlayer.play(
+            audioChatAttach,
+            ChatAudioPlayCompletion(ChatAudioPlayAudioCallback(this), audioChatAttach, this)
+        )
+    }
+
+    /**
      * Updates the isPlaying flag of the matching audio attach in the chat items
      */
     fun updateIsPlayingAudio(isPlaying: Boolean, audioChatAttach: AudioMessageChatAttach) {
