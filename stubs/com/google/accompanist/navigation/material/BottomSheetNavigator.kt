@@ -11,8 +11,10 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.FloatingWindow
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavDestination
+import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavOptions
 import androidx.navigation.Navigator
+import androidx.navigation.route
 
 @RequiresOptIn
 @Retention(AnnotationRetention.BINARY)
@@ -28,10 +30,18 @@ class BottomSheetNavigator(val sheetState: ModalBottomSheetState) :
         val content: @Composable ColumnScope.(NavBackStackEntry) -> Unit
     ) : NavDestination(navigator), FloatingWindow
 
+    /** The sheet state the navigator's sheet is shown with (what callers check isVisible on). */
+    val navigatorSheetState: ModalBottomSheetState get() = sheetState
+
     override fun createDestination() = Destination(this) {}
 
     override fun navigate(destination: Destination, args: Bundle?, navOptions: NavOptions?, navigatorExtras: Extras?) =
         destination
 
     override fun popBackStack() = true
+}
+
+/** A sheet destination with this route (the host needs the navigator added to its provider). */
+fun NavGraphBuilder.bottomSheet(route: String, content: @Composable ColumnScope.(NavBackStackEntry) -> Unit) {
+    addDestination(BottomSheetNavigator.Destination(provider.getNavigator(BottomSheetNavigator::class.java), content).apply { this.route = route })
 }

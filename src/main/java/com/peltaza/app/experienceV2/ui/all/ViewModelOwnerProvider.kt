@@ -16,6 +16,6 @@ class ViewModelOwnerProvider(
         val storeOwner = thisViewModel as ViewModelStoreOwner
         // Optional; null leaves the ViewModel without saved-state support.
         val stateRegistry = thisViewModel as? SavedStateRegistryOwner
-        return ViewModelOwner(storeOwner.viewModelStore, stateRegistry)
+        return ViewModelOwner(storeOwner, stateRegistry)
     }
 }

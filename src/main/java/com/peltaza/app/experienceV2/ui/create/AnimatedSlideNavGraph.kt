@@ -30,22 +30,22 @@ class AnimatedSlideNavGraph(
             // Accompanist's animated composable only animates its transitions inside an
             // AnimatedNavHost.
             composable("intro_animation") {
-                IntroAnimationContent(fragment)
+                IntroAnimExpRoute(fragment)
             }
 
             composable("intro_video") {
-                IntroVideoContent(fragment)
+                IntroVideoExpRoute(fragment)
             }
 
             composable("start") {
                 StartExpCreateScreen(
-                    vm = fragment.viewModel,
-                    callback = StartExpCreateCallback(fragment)
+                    viewModelV2 = fragment.viewModel,
+                    onCancel = ExitAction(fragment)
                 )
             }
 
             composable("templates") {
-                TemplateExpCreateScreen(vm = fragment.viewModel)
+                TemplateExpCreateScreen(viewModelV2 = fragment.viewModel)
             }
 
             composable("categories") {
@@ -56,14 +56,14 @@ class AnimatedSlideNavGraph(
                         CategoryExpCreateItem(
                             id = category.id ?: 0,
                             title = category.title ?: "",
-                            emojiCode = category.emoji ?: "",
+                            emoji = category.emoji ?: "",
                             preselected = category.preselected ?: false
                         )
                     } ?: emptyList()
 
                 CategoriesExpCreateScreen(
                     categories = categories,
-                    vm = fragment.viewModel
+                    viewModelV2 = fragment.viewModel
                 )
             }
 
@@ -71,7 +71,7 @@ class AnimatedSlideNavGraph(
                 // The item id comes from the settings' type field, and is 0 when that is null.
                 val types = settings?.types?.map { type ->
                     TypeExpCreateItem(
-                        id = type.type ?: 0,
+                        type = type.type ?: 0,
                         title = type.title ?: "",
                         description = type.description ?: ""
                     )
@@ -79,7 +79,7 @@ class AnimatedSlideNavGraph(
 
                 TypeExpCreateScreen(
                     types = types,
-                    vm = fragment.viewModel
+                    viewModelV2 = fragment.viewModel
                 )
             }
 
@@ -88,12 +88,12 @@ class AnimatedSlideNavGraph(
                 // receives, and they are listed in display order.
                 val types = listOf(
                     TypeExpCreateItem(
-                        id = 2,
+                        type = 2,
                         title = "A bunch!",
                         description = "",
                     ),
                     TypeExpCreateItem(
-                        id = 1,
+                        type = 1,
                         title = "Just one person",
                         description = "",
                     ),
@@ -101,7 +101,7 @@ class AnimatedSlideNavGraph(
 
                 ChatTypeExpCreateScreen(
                     types = types,
-                    vm = fragment.viewModel
+                    viewModelV2 = fragment.viewModel
                 )
             }
 
@@ -114,41 +114,37 @@ class AnimatedSlideNavGraph(
             bottomSheet("describe_examples") {
                 ExamplesBottomSheet(
                     title = "Description examples",
-                    examplesType = CreateExperienceNavigationRoute.DESCRIBE_EXAMPLES,
-                    vm = fragment.viewModel
+                    route = CreateExperienceNavigationRoute.DESCRIBE_EXAMPLES,
+                    viewModel = fragment.viewModel
                 )
             }
 
-            composable("cover_tutorial_1") {
-                CoverTutorial1Content()
-            }
+            composable("cover_tutorial_1", content = ComposableSingletons.lambda1)
 
-            composable("cover_tutorial_2") {
-                CoverTutorial2Content()
-            }
+            composable("cover_tutorial_2", content = ComposableSingletons.lambda2)
 
             composable("cover_tutorial_3") {
-                CoverTutorial3Content(settings)
+                CoverExpTutorialRoute(settings)
             }
 
             composable("cover") {
-                CoverContent(fragment)
+                CoverExpRoute(fragment)
             }
 
             composable("name") {
-                NameContent(navigation, fragment)
+                NameExpRoute(navigation, fragment)
             }
 
             bottomSheet("name_examples") {
-                NameExamplesContent(fragment)
+                ExamplesSheetRoute(fragment)
             }
 
             composable("preview") {
-                PreviewContent(fragment)
+                PreviewExpRoute(fragment)
             }
 
             composable("final") {
-                FinalContent(fragment)
+                FinalExpRoute(fragment)
             }
         }
     }

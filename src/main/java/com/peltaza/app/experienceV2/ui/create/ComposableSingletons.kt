@@ -15,7 +15,7 @@ internal object ComposableSingletons {
         CoverExpTutorialScreen(
             CoverExpCreateItem(
                 title = "Keep it safe and decent. We’ve got rules here",
-                body = "Our people finna double check these pics"
+                description = "Our people finna double check these pics"
             )
         )
     }

@@ -30,8 +30,6 @@ class CoverExpGalleryAction(
         )
 
         // Opens the gallery on IO. The launch is cancelled with the fragment's lifecycle.
-        fragment.lifecycleScope.launch(IO) {
-            openGalleryRoutine(fragment)
-        }
+        fragment.lifecycleScope.launch(IO, block = OpenGalleryBlock(fragment))
     }
 }

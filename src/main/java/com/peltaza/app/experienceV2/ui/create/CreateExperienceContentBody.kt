@@ -1,6 +1,7 @@
 package com.peltaza.app.experienceV2.ui.create
 
 import androidx.activity.compose.BackHandler
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.ModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -11,7 +12,10 @@ import com.peltaza.app.experienceV2.remote.response.create.ExperienceSettings
 import com.peltaza.app.experienceV2.ui.create.screens.SkipExpCreateScreen
 import com.google.accompanist.navigation.material.BottomSheetNavigator
 import androidx.navigation.NavHostController
+import androidx.navigation.navigate
+import androidx.navigation.popBackStack
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun CreateExperienceContentBody(
     navigation: NavHostController,
@@ -27,20 +31,20 @@ fun CreateExperienceContentBody(
     // Back presses go to BottomSheetBackAction, which is given the sheet navigator, its state and
     // a scope tied to this composable.
     BackHandler(
-        onBack = BottomSheetBackAction(
-            navigator = bottomSheetNavigator,
-            coroutineScope = coroutineScope,
-            fragment,
-            bottomSheetState
+        onBack = SheetExitAction(
+            bottomSheetNavigator = bottomSheetNavigator,
+            scope = coroutineScope,
+            fragment = fragment,
+            bottomSheetState = bottomSheetState
         )
     )
     AnimatedSlideNavHost(
         navController = navigation,
         startDestination = fragment.initExpRoute.destination,
-        builder = AnimatedNavHostContent(
+        builder = AnimatedSlideNavGraph(
             fragment = fragment,
-            expSettings = expSettingsValue,
-            navController = navigation
+            settings = expSettingsValue,
+            navigation = navigation
         )
     )
     val currentRoute = routeStateValue
@@ -55,7 +59,7 @@ fun CreateExperienceContentBody(
         }
     }
     if (skipState.value) {
-        SkipExpCreateScreen(viewModel = fragment.viewModel, onExit = ExitExperienceAction(fragment))
+        SkipExpCreateScreen(viewModelV2 = fragment.viewModel, doExit = ExitExperienceAction(fragment))
     }
     // The onSkip flag is reset only after skipState turns false, so route handling resumes on the
     // next pass.

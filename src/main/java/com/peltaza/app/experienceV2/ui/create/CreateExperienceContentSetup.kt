@@ -1,5 +1,6 @@
 package com.peltaza.app.experienceV2.ui.create
 
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.ModalBottomSheetValue
 import androidx.compose.material.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
@@ -10,14 +11,16 @@ import androidx.compose.runtime.livedata.observeAsState
 import com.galmetia.design.system.common.rememberBottomSheetNavigator
 import com.peltaza.app.common.remote.TrackingRequestCallback
 import com.google.accompanist.navigation.animation.rememberAnimatedNavController
+import androidx.navigation.plusAssign
 import com.peltaza.app.experienceV2.ui.create.screens.CreateExpContent
 import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun CreateExperienceContentSetup(fragment: CreateExperienceFragmentV2) {
 
     val bottomSheetState = rememberModalBottomSheetState(ModalBottomSheetValue.Hidden)
-    val bottomSheetNavigator = rememberBottomSheetNavigator(null, bottomSheetState, true)
+    val bottomSheetNavigator = rememberBottomSheetNavigator(state = bottomSheetState, handleHalfExpanded = true)
     val coroutineScope = rememberCoroutineScope()
     // The bottom sheet navigator is added to this controller, so sheet destinations are reached
     // through the same NavController.
@@ -44,8 +47,8 @@ fun CreateExperienceContentSetup(fragment: CreateExperienceFragmentV2) {
         .enqueue(TrackingRequestCallback)
 
     CreateExpContent(
-        { CreateExperienceMainContent(navState = rootStateValue, fragment) },
-        {
+        top = { CreateExperienceMainContent(navState = rootStateValue, fragment) },
+        center = {
             CreateExperienceContentBody(
                 navigation = navigation,
                 fragment = fragment,
@@ -57,8 +60,8 @@ fun CreateExperienceContentSetup(fragment: CreateExperienceFragmentV2) {
                 skipState,
             )
         },
-        bottomNavigation = { BottomNavigationVisibility(rootStateValue, fragment) },
-        bottomSheetNavigator,
+        bottom = { BottomNavigationVisibility(rootStateValue, fragment) },
+        bottomSheetNavigator = bottomSheetNavigator,
     )
     // Users who cannot create leave the flow after the delay, except when they came from
     // onboarding. Content is composed first, so it shows during the pause.

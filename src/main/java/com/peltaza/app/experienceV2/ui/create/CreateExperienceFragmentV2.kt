@@ -34,7 +34,9 @@ import com.galmetia.design.system.button.AppButton
 import com.galmetia.design.system.button.AppButtonsDefaults
 import com.galmetia.design.system.button.iconbutton.AppIconButton
 import com.galmetia.design.system.button.iconbutton.AppIconButtonDefaults
+import com.peltaza.app.gallery.repository.common.GalleryUploadPhotosState
 import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class CreateExperienceFragmentV2 : Fragment() {
@@ -102,20 +104,19 @@ class CreateExperienceFragmentV2 : Fragment() {
             // detached.
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
-                createExperienceContent()
+                CreateExperienceContentWrapper(this@CreateExperienceFragmentV2)
             }
         }
     }
 
+    /**
+     * The create flow in the app theme: the route's top bar, the navigation host and the bottom
+     * bar (CreateExperienceContentSetup).
+     */
     @Composable
-    private fun createExperienceContent() {
+    fun CreateExperienceContent() {
         AppTheme(false) {
-            Column(modifier = Modifier.fillMaxSize()) {
-                createExperienceTopNavigation(initExpRoute)
-                // The weighted spacer pushes the bottom bar to the bottom of the screen.
-                Spacer(modifier = Modifier.weight(1f))
-                createExperienceBottomNavigation(initExpRoute)
-            }
+            CreateExperienceContentSetup(this@CreateExperienceFragmentV2)
         }
     }
 
@@ -123,7 +124,7 @@ class CreateExperienceFragmentV2 : Fragment() {
      * Top Bar Navigation
      */
     @Composable
-    private fun createExperienceTopNavigation(route: CreateExperienceNavigationRoute?) {
+    fun CreateExperienceTopNavigation(route: CreateExperienceNavigationRoute?) {
         val spaceM = CommonGeometry.Spacing.m
         val spaceL = CommonGeometry.Spacing.l
         Row(
@@ -137,14 +138,14 @@ class CreateExperienceFragmentV2 : Fragment() {
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.SpaceEvenly
         ) {
-            if (CreateExperienceNavigationRoute.isBackEnable(route)) {
+            if (route != null && CreateExperienceNavigationRoute.isBackEnable(route)) {
                 AppIconButton(
                     modifier = Modifier.size(
                         CommonGeometry.Size.xl6
                     ),
                     style = AppIconButtonDefaults.ghost(),
-                    imageVector = Icons.Filled.ArrowBack,
-                    onClick = topBackAction(route, this@CreateExperienceFragmentV2)
+                    icon = Icons.Filled.ArrowBack,
+                    onClick = TopNavigationAction(route, this@CreateExperienceFragmentV2)
                 )
             }
             Spacer(modifier = Modifier.weight(1f))
@@ -158,13 +159,13 @@ class CreateExperienceFragmentV2 : Fragment() {
                     "Exit"
                 },
                 style = AppButtonsDefaults.ghost(),
-                onClick = topExitAction(this@CreateExperienceFragmentV2, route, onBoarding)
+                onClick = TopNavigationSkipAction(this@CreateExperienceFragmentV2, route ?: initExpRoute, onBoarding)
             )
         }
     }
 
     @Composable
-    private fun createExperienceBottomNavigation(route: CreateExperienceNavigationRoute?) {
+    fun CreateExperienceBottomNavigation(route: CreateExperienceNavigationRoute?) {
         // observeAsState yields null until the first emission. Until then the button stays
         // enabled.
         val bottomNavigationLiveData by viewModel.bottomNavigationLiveData.observeAsState()
@@ -203,10 +204,15 @@ class CreateExperienceFragmentV2 : Fragment() {
                 modifier = Modifier.fillMaxWidth(),
                 text = buttonText,
                 style = AppButtonsDefaults.primary(),
-                enable = bottomNavigationState?.nextEnabled ?: true,
-                onClick = bottomNavigationAction(this@CreateExperienceFragmentV2)
+                enabled = bottomNavigationState?.nextEnabled ?: true,
+                onClick = CreateExperienceAutoNavigate(this@CreateExperienceFragmentV2)
             )
         }
+    }
+
+    /** Every cover upload state goes to ExperienceFragmentObserver with the same first-photo id. */
+    fun onGalleryUploadStateChanged(state: Any?, firstPhotoId: Ref.LongRef) {
+        ExperienceFragmentObserver(this, firstPhotoId).onChanged(state as? GalleryUploadPhotosState)
     }
 
     fun onExit() {

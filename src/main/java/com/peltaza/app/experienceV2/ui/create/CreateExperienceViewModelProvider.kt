@@ -1,16 +1,16 @@
 package com.peltaza.app.experienceV2.ui.create
 
-import android.content.ComponentCallbacks
+import androidx.fragment.app.Fragment
 import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
 class CreateExperienceViewModelProvider(
-    private val componentCallbacks: ComponentCallbacks,
+    private val componentCallbacks: Fragment,
     qualifier: Qualifier?,
     private val owner: () -> ViewModelOwner,
-    parameters: (() -> DefinitionParameters)?
+    parameters: (() -> ParametersHolder)?
 ) : () -> CreateExperienceViewModelV2 {
 
     override operator fun invoke(): CreateExperienceViewModelV2 {

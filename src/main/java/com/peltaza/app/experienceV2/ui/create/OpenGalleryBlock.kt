@@ -6,7 +6,7 @@ import com.peltaza.app.gallery.utils.CustomGalleryIntentResolver
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 
-class OpenGalleryBlock(private val fragment: CreateExperienceFragmentV2) : suspend CoroutineScope.() -> Unit {
+class OpenGalleryBlock(private val fragment: CreateExperienceFragmentV2) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         // -1 means no owner id is stored; it is passed on as is.
@@ -14,12 +14,12 @@ class OpenGalleryBlock(private val fragment: CreateExperienceFragmentV2) : suspe
         // Starting the gallery always happens on the Main dispatcher, whatever context the block
         // runs in.
         withContext(Main) {
+            // One photo (the cover), uploaded with the gallery's photo type "4".
             CustomGalleryIntentResolver.startGalleryFromFragment(
                 fragment = fragment,
-                fileTypeId = 1,
-                ownerId = ownerId,
-                allowMultiple = false,
-                source = "4"
+                maxPhotos = 1,
+                userId = ownerId,
+                uploadPhotoType = "4"
             )
         }
     }

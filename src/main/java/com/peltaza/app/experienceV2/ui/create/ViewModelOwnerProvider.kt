@@ -12,7 +12,7 @@ class ViewModelOwnerProvider(private val componentCallbacks: ComponentCallbacks)
         // and becomes null.
         val vm = componentCallbacks as ViewModelStoreOwner
         val state = componentCallbacks as? SavedStateRegistryOwner
-        val vmOwner = ViewModelOwner.from(vm.viewModelStore, state)
+        val vmOwner = ViewModelOwner.from(vm, state)
         return vmOwner
     }
 

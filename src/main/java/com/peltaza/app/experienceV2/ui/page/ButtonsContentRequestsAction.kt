@@ -1,6 +1,7 @@
 package com.peltaza.app.experienceV2.ui.page
 
 import androidx.navigation.NavHostController
+import androidx.navigation.navigate
 import com.peltaza.app.common.remote.TrackingRequestCallback
 import com.peltaza.app.common.utils.toJson
 import com.peltaza.app.experienceV2.entity.page.ExperienceEntity

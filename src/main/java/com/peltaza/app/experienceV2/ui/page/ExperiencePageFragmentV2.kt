@@ -43,7 +43,9 @@ import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.BlendMode
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.layout.onGloballyPositioned
@@ -56,6 +58,9 @@ import androidx.compose.ui.window.DialogProperties
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavHostController
+import androidx.navigation.currentBackStackEntryFlow
+import androidx.navigation.navigate
+import androidx.navigation.route
 import androidx.navigation.compose.dialog
 import androidx.transition.Slide
 import com.galmetia.design.system.AppTheme
@@ -83,6 +88,7 @@ import com.peltaza.app.ui.compose.NetworkImage
 import com.google.accompanist.navigation.animation.composable
 import com.google.accompanist.navigation.animation.rememberAnimatedNavController
 import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class ExperiencePageFragmentV2 : Fragment() {
@@ -183,12 +189,9 @@ class ExperiencePageFragmentV2 : Fragment() {
                 navLastBackStackRoute = navBackStackEntry?.destination?.route ?: ""
             }
 
-            navController.AnimatedSlideNavHost("experience") {
+            AnimatedSlideNavHost(navController, "experience") {
                 composable("experience") {
-                    MainExperienceContent(
-                        entity,
-                        navController,
-                    )
+                    ExperiencePageV2MainContent(this@ExperiencePageFragmentV2, entity, navController)
                 }
 
                 dialog(
@@ -196,37 +199,25 @@ class ExperiencePageFragmentV2 : Fragment() {
                         usePlatformDefaultWidth = false
                     )
                 ) {
-                    // showAll is false here, so every button in the request dialog renders dimmed
-                    // and ignores clicks.
-                    ButtonsContent(entity, navController, false)
+                    ExperiencePageV2JoinAction(this@ExperiencePageFragmentV2, navController)
                 }
 
-                // Both list routes render the same host row with an empty user.
                 composable("request_list") {
-                    HostContent(
-                        SimpleUser(),
-                        navController,
-                    )
+                    ExperiencePageV2RequestListContent(this@ExperiencePageFragmentV2, navController, entity)
                 }
 
                 composable("participants_list") {
-                    HostContent(
-                        SimpleUser(),
-                        navController,
-                    )
+                    ExperiencePageNavContent(this@ExperiencePageFragmentV2, navController, entity)
                 }
-
             }
         }
 
         if (showRequests) {
             // The constant key runs the effect once while this call stays in composition, not on
-            // each recomposition. It opens the request dialog when the fragment was created with
+            // each recomposition. It opens the request list when the fragment was created with
             // requests opened.
             LaunchedEffect(null) {
-                scope.launch {
-                    navController.navigate("request")
-                }
+                RequestListLauncher(scope, navController)()
             }
         }
     }
@@ -259,10 +250,9 @@ class ExperiencePageFragmentV2 : Fragment() {
                 painterResource(R.drawable.bold_chevron_right),
                 requestsCount,
                 true,
-                showAll
-            ) {
-                navController.navigate("request")
-            }
+                showAll,
+                ButtonsContentRequestsAction(this@ExperiencePageFragmentV2, entity, navController)
+            )
             // The chat row appears only when the experience carries chat data.
             if (isChatEnabled) {
                 ExperiencePageButton(
@@ -273,9 +263,8 @@ class ExperiencePageFragmentV2 : Fragment() {
                     false,
                     showAll
                 ) {
-                    // Only a page opened from chat goes back. Otherwise the chat row does nothing
-                    // when clicked.
-                    if (fromChat) activity?.onBackPressed()
+                    // A page opened from chat goes back to it; otherwise the chat room opens.
+                    if (fromChat) activity?.onBackPressed() else ButtonsContentChatRoomAction(this@ExperiencePageFragmentV2, entity)()
                 }
             }
             ExperiencePageButton(
@@ -284,10 +273,9 @@ class ExperiencePageFragmentV2 : Fragment() {
                 painterResource(R.drawable.bold_chevron_right),
                 joinsCount,
                 false,
-                showAll
-            ) {
-                navController.navigate("participants_list")
-            }
+                showAll,
+                ButtonsContentParticipantsAction(this@ExperiencePageFragmentV2, entity, navController)
+            )
         }
     }
 
@@ -319,18 +307,17 @@ class ExperiencePageFragmentV2 : Fragment() {
             ) {
                 HostContentItem(
                     user,
-                    user.name
-                ) {
-                }
+                    user.name,
+                    onClick = HostItemFirstClick(HostOpenProfileAction(this@ExperiencePageFragmentV2, user))
+                )
                 // The "All" bubble appears only when there is at least one join. It shows the
                 // count as "+N", for example "+3".
                 if (joinsCount > 0) {
                     HostContentItem(
                         title = "All",
-                        joinCount = joinsCount
-                    ) {
-                        navController.navigate("request_list")
-                    }
+                        joinCount = joinsCount,
+                        onClick = HostItemSecondClick(HostParticipantsNavAction(navController))
+                    )
                 }
             }
         }
@@ -347,6 +334,9 @@ class ExperiencePageFragmentV2 : Fragment() {
         // and the position callback writing them triggers no redraw.
         var previousScrollOffset = 0f
         var previousFirstVisibleItemIndex = 0
+        // The cover's parallax offset and the last seen scroll offset (MainExperienceItem1).
+        val scrolledY = remember { Ref.FloatRef() }
+        val previousOffset = remember { Ref.IntRef() }
         // Any tutorial state other than -1 installs the handler.
         if (tutorialState != -1) {
             // Back presses are swallowed while the tutorial is active
@@ -369,14 +359,21 @@ class ExperiencePageFragmentV2 : Fragment() {
                             }
                         })
                 }
-                item {
-                    TagsContent(entity)
-                }
+                item { MainExperienceItem1(entity, this@ExperiencePageFragmentV2, scrolledY, listState, previousOffset)(this) }
+                item { MainExperienceItem2(entity)(this) }
+                item { MainExperienceItem3(entity)(this) }
+                item { MainExperienceItem4(this@ExperiencePageFragmentV2, entity)(this) }
                 // The moderation notice is shown only to the owner while the experience is in
                 // review.
-                if (isOwn && entity?.moderation == ExperienceEntity.Moderation.REVIEW) {
-                    item {
-                        ModerateStatusContent()
+                if (isOwn && entity?.getModeration() == ExperienceEntity.Moderation.REVIEW) {
+                    item { MainExperienceItem5(this@ExperiencePageFragmentV2)(this) }
+                }
+                // The owner gets the requests/chat/participants buttons, everyone else the host.
+                if (isOwn) {
+                    item { MainExperienceItem6(this@ExperiencePageFragmentV2, entity, navController)(this) }
+                } else {
+                    entity?.user?.let { user ->
+                        item { MainExperienceItem7(this@ExperiencePageFragmentV2, user, navController)(this) }
                     }
                 }
             }
@@ -439,7 +436,7 @@ class ExperiencePageFragmentV2 : Fragment() {
         // Owners also see "In review" during moderation. Everyone else sees at most the type tag.
         if (isOwn) {
             typeTag?.let { tags.add(it) }
-            if (entity?.moderation == ExperienceEntity.Moderation.REVIEW) tags.add(inReviewTag)
+            if (entity?.getModeration() == ExperienceEntity.Moderation.REVIEW) tags.add(inReviewTag)
         } else {
             typeTag?.let { tags.add(it) }
         }
@@ -457,7 +454,7 @@ class ExperiencePageFragmentV2 : Fragment() {
         ) {
             TagContainer(
 
-                tags = tags, tagStyles = LocalGlobalTheme.current.tagTheme.default
+                tags = tags, theme = LocalGlobalTheme.current.tagTheme.default
             )
         }
     }
@@ -495,7 +492,7 @@ class ExperiencePageFragmentV2 : Fragment() {
             AppButton(
                 text = joinButtonState?.title ?: "",
                 modifier = (Modifier).fillMaxWidth(),
-                enable = joinButtonState?.enabled != false,
+                enabled = joinButtonState?.enabled != false,
                 style = if (joinButtonState?.shareTop == true) AppButtonsDefaults.secondary() else AppButtonsDefaults.primary(),
                 onClick = {
                     viewModel.trackService.trackEvent(
@@ -545,7 +542,7 @@ class ExperiencePageFragmentV2 : Fragment() {
                     openShareLink(shareText)
                 },
                 icon = Icons.Default.Share,
-                buttonStyle = AppIconButtonDefaults.secondary(IconButtonSize.Small)
+                style = AppIconButtonDefaults.secondary(IconButtonSize.Small)
             )
 
             Column(
@@ -586,7 +583,7 @@ class ExperiencePageFragmentV2 : Fragment() {
         AppButton(text = title,
             modifier = (Modifier).fillMaxWidth(),
             style = if (onTop) AppButtonsDefaults.primary() else AppButtonsDefaults.secondary(),
-            icon = Icons.Default.Share,
+            leading = Icons.Default.Share,
             iconGravity = ButtonIconGravity.Sticky,
             onClick = {
                 viewModel.trackService.trackEvent(
@@ -618,7 +615,7 @@ class ExperiencePageFragmentV2 : Fragment() {
                     color = LocalCommonColors.current.fill.quaternary,
                     shape = RoundedCornerShape(CommonGeometry.BorderRadius.xl)
                 )
-                .clickable { if (enable) onClick() }
+                .clickable(onClick = ExperiencePageButtonAction(enable, onClick))
                 .padding(
                     horizontal = CommonGeometry.Spacing.xl3,
                     vertical = CommonGeometry.Spacing.xl5

@@ -1,9 +1,7 @@
 package com.peltaza.app.experienceV2.ui.page
 
-import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.peltaza.app.experienceV2.entity.page.ExperienceEntity
 import com.peltaza.app.experienceV2.ui.page.screens.ExperienceApprovedListScreen
@@ -12,24 +10,20 @@ import com.peltaza.app.experienceV2.ui.page.screens.ExperienceApprovedListScreen
  * Binds one experience to the approved-list screen and triggers its load when this destination is
  * shown.
  */
-class ExperiencePageNavContent(
-    private val fragment: ExperiencePageFragmentV2,
-    private val navigation: NavHostController,
-    private val experience: ExperienceEntity
+@Composable
+fun ExperiencePageNavContent(
+    fragment: ExperiencePageFragmentV2,
+    navigation: NavHostController,
+    experience: ExperienceEntity?
 ) {
-    @Composable
-    operator fun invoke(scope: AnimatedVisibilityScope, navBackStackEntry: NavBackStackEntry) {
-        // Keyed on navigation, so the load reruns only when the controller changes or this content
-        // re-enters composition, not on recomposition.
-        LaunchedEffect(navigation) {
-            fragment.loadExperience(experience)
+    // Keyed on navigation, so the load reruns only when the controller changes or this content
+    // re-enters composition, not on recomposition.
+    LaunchedEffect(navigation, block = ApprovedListLoadEffect(fragment, experience))
+    ExperienceApprovedListScreen(
+        viewModelV2 = fragment.viewModel,
+        navigation = navigation,
+        onProfile = { userId ->
+            fragment.activity?.let { fragment.viewModel.bridge.openProfile(userId, it) }
         }
-        ExperienceApprovedListScreen(
-            viewModel = fragment.viewModel,
-            navController = navigation,
-            onOpenProfile = { userId ->
-                fragment.viewModel.bridge.openProfile(userId, fragment.activity)
-            }
-        )
-    }
+    )
 }

@@ -8,6 +8,6 @@ class HostOpenProfileAction(
 ) : () -> Unit {
     override fun invoke() {
         // fragment.activity is read when clicked, not when constructed.
-        fragment.viewModel.bridge.openProfile(user.id, fragment.activity)
+        fragment.activity?.let { fragment.viewModel.bridge.openProfile(user.id, it) }
     }
 }

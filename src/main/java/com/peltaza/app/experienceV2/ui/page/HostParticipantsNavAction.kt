@@ -1,6 +1,7 @@
 package com.peltaza.app.experienceV2.ui.page
 
 import androidx.navigation.NavHostController
+import androidx.navigation.navigate
 
 class HostParticipantsNavAction(
     private val navigation: NavHostController

@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Ref
  * scrolledY and previousOffset are mutable Ref holders, so values written into them carry over
  * between calls to invoke.
  */
-private class MainExperienceItem1(
+internal class MainExperienceItem1(
     private val experience: ExperienceEntity?,
     private val f: ExperiencePageFragmentV2,
     private val scrolledY: Ref.FloatRef,
@@ -46,7 +46,7 @@ private class MainExperienceItem1(
                     // gives a 520px image.
                     Modifier
                         .graphicsLayer(
-                            scrollGraphicsBlock(
+                            ScrollParallaxLayer(
                                 scrolledY,
                                 lazyListState,
                                 previousOffset,
@@ -87,7 +87,7 @@ private class MainExperienceItem1(
             }
 
             // Experience Tutorial Content
-            ExperienceTutorialContent(scope, f.viewModel)
+            with(scope) { ExperienceTutorialContent(f.viewModel) }
         }
     }
 }

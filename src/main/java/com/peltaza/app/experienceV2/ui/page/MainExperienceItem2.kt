@@ -14,7 +14,7 @@ import com.peltaza.app.experienceV2.entity.page.ExperienceEntity
 /**
  * Renders the title, or an empty string when experience or its title is null.
  */
-private class MainExperienceItem2(
+internal class MainExperienceItem2(
     private val experience: ExperienceEntity?,
 ) {
     @Composable

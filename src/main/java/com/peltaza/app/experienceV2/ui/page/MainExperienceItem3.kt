@@ -14,7 +14,7 @@ import com.peltaza.app.experienceV2.entity.page.ExperienceEntity
 /**
  * Renders the description, or an empty string when experience or its description is null.
  */
-private class MainExperienceItem3(
+internal class MainExperienceItem3(
     private val experience: ExperienceEntity?,
 ) {
     @Composable

@@ -3,7 +3,7 @@ package com.peltaza.app.experienceV2.ui.page
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-private class MainExperienceItem5(
+internal class MainExperienceItem5(
     private val f: ExperiencePageFragmentV2
 ) {
     @Composable

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavHostController
 import com.peltaza.app.experienceV2.entity.page.ExperienceEntity
 
-private class MainExperienceItem6(
+internal class MainExperienceItem6(
     private val f: ExperiencePageFragmentV2,
     private val experience: ExperienceEntity?,
     private val navigation: NavHostController
@@ -14,6 +14,6 @@ private class MainExperienceItem6(
     operator fun invoke(scope: LazyItemScope) {
         // The flag is true only for a SUCCESS moderation; a null experience or any other status
         // gives false.
-        f.ButtonsContent(experience, navigation, experience?.moderation == ExperienceEntity.Moderation.SUCCESS)
+        f.ButtonsContent(experience, navigation, experience?.getModeration() == ExperienceEntity.Moderation.SUCCESS)
     }
 }

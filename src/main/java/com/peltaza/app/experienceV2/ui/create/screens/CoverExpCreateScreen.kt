@@ -112,13 +112,13 @@ fun CoverExpCreateScreen(viewModelV2: CreateExperienceViewModelV2, openGallery: 
             // This runs in the composable body, not in an effect, so it repeats on every
             // recomposition while this state holds. The temporary URL is stored and the photo id
             // is cleared until the upload finishes.
-            viewModelV2.updatePhotoId(photoUrl = upload.tmp.toString(), photoId = null)
+            viewModelV2.updatePhotoId(tmpPhotoUrl = upload.tmp.toString(), photoId = null)
         }
         is CreateExpCoverState.FinishCoverUpload -> {
             loading.value = false
             // Keeps whatever temporary URL is already held, or "" if there is none, and attaches
             // the photo id from the finished upload.
-            viewModelV2.updatePhotoId(photoUrl = item.value.tmpPhotoUrl?.let { it }?:"", photoId = upload.photoId)
+            viewModelV2.updatePhotoId(tmpPhotoUrl = item.value.tmpPhotoUrl?.let { it }?:"", photoId = upload.photoId)
         }
         is CreateExpCoverState.EmptyCoverUpload -> {
             // This is emitted after the Column, not inside the content Box, so where it lands
@@ -173,7 +173,7 @@ fun CoverExpImagesTutorialItem(images: List<String>, isGood: Boolean){
                 modifier = Modifier
                     .fillMaxWidth(fraction = 0.32f)
                     .height(height = 115.dp).clip(RoundedCornerShape(CommonGeometry.BorderRadius.xl)),
-                url = url)
+                imageUrl = url)
             }
         }
 
@@ -203,8 +203,8 @@ fun EmptyCover(openGallery: () -> Unit){
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally){
         AppIconButton(
-            buttonStyle = AppIconButtonDefaults.primary(size = IconButtonSize.ExtraLarge),
-            iconOfButton = Icons.Default.Add,
+            style = AppIconButtonDefaults.primary(size = IconButtonSize.ExtraLarge),
+            icon = Icons.Default.Add,
             onClick = {openGallery()})
     }
 
@@ -215,15 +215,14 @@ fun EmptyCover(openGallery: () -> Unit){
 fun TmpCover(url: String, retakePhoto: () -> Unit){
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart){
         NetworkImage(modifier = Modifier.fillMaxSize().clip(RoundedCornerShape(CommonGeometry.Spacing.xl)),
-            url = url,
-            contentScale = ContentScale.Crop,
-            haveShadow = true)
+            imageUrl = url,
+            contentScale = ContentScale.Crop)
         // This is aligned bottom-end inside the full-size Box, so the button sits over the image's
         // corner.
         AppButton(
             text = "Choose another",
             modifier = Modifier.align(Alignment.BottomEnd).padding(CommonGeometry.Spacing.m),
-            buttonStyle = AppButtonsDefaults.secondary(size = ButtonSize.Small),
+            style = AppButtonsDefaults.secondary(size = ButtonSize.Small),
             onClick = {retakePhoto()})
     }
 }

@@ -21,17 +21,20 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
+import androidx.navigation.navigate
 import com.galmetia.design.system.CommonGeometry
 import com.galmetia.design.system.LocalAppTypography
 import com.galmetia.design.system.LocalCommonColors
 import com.galmetia.design.system.button.AppButton
 import com.galmetia.design.system.button.AppButtonsDefaults
 import com.galmetia.design.system.button.ButtonIconGravity
+import androidx.compose.ui.ExperimentalComposeUiApi
 import com.galmetia.design.system.input.TextInput
 import com.peltaza.app.R
 import com.peltaza.app.experienceV2.ui.create.CreateExperienceNavigationRoute
 import com.peltaza.app.experienceV2.ui.create.CreateExperienceViewModelV2
 
+@OptIn(ExperimentalComposeUiApi::class)
 @Composable
 internal fun DescribeExpScreen(
     navHost: NavHostController,
@@ -69,7 +72,7 @@ internal fun DescribeExpScreen(
         // validateDescription on each recomposition, so the error state follows the text as it is
         // typed.
         TextInput(
-            value = createExperienceItem.value.description ?: "",
+            inputValue = createExperienceItem.value.description ?: "",
             modifier = Modifier
                 .fillMaxWidth()
                 .onFocusChanged { focusState ->
@@ -84,9 +87,9 @@ internal fun DescribeExpScreen(
                     softWareKeyboardController?.hide()
                 }
             ),
-            supportText = "10 characters required",
+            hint = "10 characters required",
             placeholder = "Find a like-minded people…",
-            maxChars = 500,
+            maxLength = 500,
             onValueChange = { selectedKeyWord ->
                 viewModelV2.createExperienceItem.value = viewModelV2.createExperienceItem.value.copy(
                     description = selectedKeyWord
@@ -102,8 +105,8 @@ internal fun DescribeExpScreen(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(top = CommonGeometry.Spacing.xl6),
-            variant = AppButtonsDefaults.outline(),
-            icon = painterResource(R.drawable.regular_info_circle_fill),
+            style = AppButtonsDefaults.outline(),
+            leading = painterResource(R.drawable.regular_info_circle_fill),
             iconGravity = ButtonIconGravity.Sticky,
             onClick = {
                 focusManager.clearFocus()

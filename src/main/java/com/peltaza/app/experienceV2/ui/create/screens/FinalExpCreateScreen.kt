@@ -82,7 +82,7 @@ fun FinalExpCreateScreen(
             // screen. The button animates only on the onboarding path.
             AppButton(
                 "Go to Explore",
-                hasAnimation = showAnimation.value && viewModelV2.fromOnBoarding,
+                loading = showAnimation.value && viewModelV2.fromOnBoarding,
                 modifier = Modifier.fillMaxWidth(),
                 style = AppButtonsDefaults.primary(),
                 enabled = !showAnimation.value,

@@ -41,7 +41,7 @@ fun IntroAnimExpCreateScreen(
         // not on recomposition. fromPage is set only when the flow started from onboarding.
         viewModelV2.trackService.trackEvent(
             "pageview_ExperienceOnboarding_animation",
-            fromPage = if (viewModelV2.fromOnBoarding) "pageview_registrationWhatAreYouLookingFor" else null
+            context = if (viewModelV2.fromOnBoarding) "pageview_registrationWhatAreYouLookingFor" else null
         ).enqueue(TrackingRequestCallback)
     }
     
@@ -95,9 +95,9 @@ fun IntroAnimExpCreateScreen(
             ) {
                 AppButton(
                     text = "Explore",
-                    buttonType = AppButtonsDefaults.primary(),
+                    style = AppButtonsDefaults.primary(),
                     onClick = {
-                         viewModelV2.autoNavigate(isPush = false)
+                         viewModelV2.autoNavigate(isBackState = false)
                     },
                     modifier = Modifier.fillMaxWidth(),
                 )

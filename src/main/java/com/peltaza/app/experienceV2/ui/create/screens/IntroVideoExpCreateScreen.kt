@@ -93,7 +93,7 @@ fun IntroVideoExpCreateScreen(viewModel: CreateExperienceViewModelV2) {
     LaunchedEffect(null) {
         viewModel.trackService.trackEvent(
             "pageview_ExperienceOnboarding_video",
-            legacyEventName = "pageview_ExperienceOnboarding_animation"
+            context = "pageview_ExperienceOnboarding_animation"
         ).enqueue(TrackingRequestCallback)
     }
     val coroutineScope = rememberCoroutineScope()

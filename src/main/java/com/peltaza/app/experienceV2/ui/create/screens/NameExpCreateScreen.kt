@@ -19,12 +19,14 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.style.TextAlign
 import androidx.navigation.NavHostController
+import androidx.navigation.navigate
 import com.galmetia.design.system.LocalAppTypography
 import com.galmetia.design.system.LocalCommonColors
 import com.galmetia.design.system.CommonGeometry
 import com.galmetia.design.system.button.AppButton
 import com.galmetia.design.system.button.AppButtonsDefaults
 import com.galmetia.design.system.button.ButtonIconGravity
+import androidx.compose.ui.ExperimentalComposeUiApi
 import com.galmetia.design.system.input.TextInput
 import com.peltaza.app.R
 import com.peltaza.app.experienceV2.ui.create.CreateExperienceNavigationRoute
@@ -33,6 +35,7 @@ import com.peltaza.app.experienceV2.ui.create.CreateExperienceViewModelV2
 /**
  * This screen is the NAME step of experience creation and edits only the title.
  */
+@OptIn(ExperimentalComposeUiApi::class)
 @Composable
 fun NameExpCreateScreen(
     navHost: NavHostController,
@@ -75,14 +78,14 @@ fun NameExpCreateScreen(
         // new title. A null title shows as an empty field. The error flag follows validateName on
         // every recomposition, and input stops at 60 characters.
         TextInput(
-            value = createExperienceItem.value.title ?: "",
+            inputValue = createExperienceItem.value.title ?: "",
             onValueChange = {
                 viewModelV2.createExperienceItem.value = viewModelV2.createExperienceItem.value.copy(title = it)
                 viewModelV2.canNavigate(CreateExperienceNavigationRoute.NAME)
             },
             placeholder = "Looking for clan in WOW off. Nexus server",
             isError = !createExperienceItem.value.validateName(),
-            supportingText = "5 characters required",
+            hint = "5 characters required",
             maxLength = 60,
             modifier = Modifier.fillMaxWidth().onFocusChanged { focusState ->
                 if (focusState.hasFocus) {
@@ -102,7 +105,7 @@ fun NameExpCreateScreen(
         // stay open over the examples screen.
         AppButton(
             text = "Show examples",
-            icon = painterResource(R.drawable.regular_info_circle_fill),
+            leading = painterResource(R.drawable.regular_info_circle_fill),
             iconGravity = ButtonIconGravity.Sticky,
             style = AppButtonsDefaults.outline(),
             onClick = {

@@ -78,7 +78,7 @@ fun PreviewExpCreateScreen(viewModelV2: CreateExperienceViewModelV2) {
                             .fillParentMaxHeight(0.65f)
                             .align(Alignment.BottomCenter)
                         ,
-                        data = experience.tmpPhotoUrl ?: "",
+                        imageUrl = experience.tmpPhotoUrl ?: "",
                         contentScale = ContentScale.Crop,
                     )
                     // Matches the theme's light or dark background so the cover fades into the
@@ -134,7 +134,7 @@ fun PreviewExpCreateScreen(viewModelV2: CreateExperienceViewModelV2) {
                         modifier = Modifier
                             .size(CommonGeometry.Size.xl15)
                             .clip(RoundedCornerShape(50)),
-                        data = settings?.userAvatar ?: "",
+                        imageUrl = settings?.userAvatar ?: "",
                         contentScale = ContentScale.Crop,
                     )
                 }
@@ -210,7 +210,7 @@ fun PreviewExpCreateScreen(viewModelV2: CreateExperienceViewModelV2) {
         // Declared last so the back button stays above both the scrolling cover and the panel.
         NavButton(
             modifier = Modifier.align(Alignment.TopStart).padding(CommonGeometry.Spacing.xl3),
-            icon = painterResource(R.drawable.regular_arrow_backward),
+            painter = painterResource(R.drawable.regular_arrow_backward),
             onClick = { viewModelV2.autoNavigate(true) }
         )
     }

@@ -1,5 +1,6 @@
 package com.peltaza.app.experienceV2.ui.create.screens
 
+import com.peltaza.app.common.utils.toJson
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -146,10 +147,10 @@ fun SkipExpCreateScreen(viewModelV2: CreateExperienceViewModelV2, doExit: () -> 
                                 coroutineScope.launch {
                                     viewModelV2.trackService.trackEvent(
                                         "click_question_choice",
-                                        params = mapOf(
+                                        data = mapOf(
                                             "selected" to it
-                                        ),
-                                        owner = "Onboarding"
+                                        ).toJson(),
+                                        context = "Onboarding"
                                     ).enqueue(TrackingRequestCallback)
                                     viewModelV2.sendSkip(it)
                                     // Keep the thank-you message on screen before closing

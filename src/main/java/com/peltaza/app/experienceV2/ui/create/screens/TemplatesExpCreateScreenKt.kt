@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.lazy.GridCells
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.LazyVerticalGrid
@@ -88,14 +89,14 @@ fun TemplateExpCreateItem(
                     text = template.category,
                     size = TextBadgeSize(
                         textStyle = LocalAppTypography.current.c1Medium,
-                        height = CommonGeometry.Size.xl3,
-                        strokeWidth = CommonGeometry.BorderWidth.l,
+                        borderWidth = CommonGeometry.BorderWidth.l,
                         shape = RoundedCornerShape(CommonGeometry.BorderRadius.m),
-                        circleSize = CommonGeometry.Size.xs,
                         iconSize = CommonGeometry.Size.xs,
-                        verticalPadding = CommonGeometry.Size.s,
-                        horizontalPadding = CommonGeometry.Size.s,
-                        contentSpace = CommonGeometry.Spacing.s
+                        paddingTop = CommonGeometry.Size.s,
+                        paddingBottom = CommonGeometry.Size.s,
+                        paddingStart = CommonGeometry.Size.s,
+                        paddingEnd = CommonGeometry.Size.s,
+                        iconTextSpacing = CommonGeometry.Spacing.s
                     ),
                     backgroundColor = ColorPalette.White100,
                     textColor = ColorPalette.Black100
@@ -146,6 +147,7 @@ fun TemplateExpCreateItem(
     }
 }
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun TemplateExpCreateScreen(
     viewModelV2: CreateExperienceViewModelV2,
@@ -199,6 +201,7 @@ fun TemplateExpCreateScreen(
                 val tag = categoryTabs[index]
                 Tag(
                     tag = tag,
+                    onTrailingClick = null,
                     theme = LocalGlobalTheme.current.tagTheme.default
                 ) {
                     val categoryId = it.id.toInt()
@@ -206,7 +209,7 @@ fun TemplateExpCreateScreen(
                     // have selected = true. A null list is treated as empty, which leaves it
                     // empty.
                     viewModelV2.experienceCategoriesLiveDate.value = (viewModelV2.experienceCategoriesLiveDate.value ?: emptyList()).map {
-                        it.copy(selected = it.id.toInt() == categoryId)
+                        it.copy(active = it.id.toInt() == categoryId)
                     }
                     // Runs after the selection update and before categoryPosition changes, so the
                     // row highlights the new tab while templates load.
@@ -243,8 +246,7 @@ fun TemplateExpCreateScreen(
                     contentPadding = PaddingValues(
                         vertical = CommonGeometry.Spacing.xl3
                     ),
-                    horizontalArrangement = Arrangement.spacedBy(CommonGeometry.Spacing.xl),
-                    verticalArrangement = Arrangement.spacedBy(CommonGeometry.Spacing.xl)
+                    // Compose foundation 1.0.0's grid takes no item arrangement (spacing between cells).
                 ) {
                     items(templates.size) { index ->
                         val item = templates[index]
@@ -264,9 +266,9 @@ fun TemplateExpCreateScreen(
                                     online = item.online,
                                     categoryId = categoryId,
                                     photoId = item.photoId?.toLong(),
-                                    photoUrl = item.imageUrl,
-                                    type = item.type,
-                                    isTemplate = true
+                                    tmpPhotoUrl = item.imageUrl,
+                                    chatType = item.type,
+                                    fromTemplate = true
                                 )
                             // Called only after createExperienceItem has been replaced.
                             viewModelV2.autoNavigate(false)

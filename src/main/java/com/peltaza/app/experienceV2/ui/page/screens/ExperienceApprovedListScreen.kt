@@ -82,7 +82,7 @@ fun ExperienceApprovedListScreen(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        SimpleToolbar("Participants", back = {
+        SimpleToolbar("Participants", onBack = {
             navigation.popBackStack()
         })
 

@@ -1,5 +1,6 @@
 package com.peltaza.app.experienceV2.ui.page.screens
 
+import com.peltaza.app.common.utils.toJson
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -128,7 +129,7 @@ fun ExperienceRequestListItem(
                         viewModel.removeRequestUser(id, false)
                         viewModel.trackService.trackEvent(
                             "experience_request_accept",
-                            mapOf("id" to experienceId),
+                            mapOf("id" to experienceId).toJson(),
                             id
                         ).enqueue(TrackingRequestCallback)
 
@@ -150,7 +151,7 @@ fun ExperienceRequestListItem(
                         viewModel.removeRequestUser(id, true)
                         viewModel.trackService.trackEvent(
                             "experience_request_decline",
-                            mapOf("id" to experienceId),
+                            mapOf("id" to experienceId).toJson(),
                             id
                         ).enqueue(TrackingRequestCallback)
 
@@ -187,7 +188,7 @@ fun ExperienceRequestListScreen(
     ) {
         SimpleToolbar(
             title = "Requests",
-            onClickBack = {
+            onBack = {
                 navigation.popBackStack()
             }
         )
@@ -231,7 +232,7 @@ fun ExperienceRequestListScreen(
                 }
             }
             listState.OnBottomReached(
-                onBottomReached = {
+                loadMore = {
                     if (loadMoreItems) {
                         // The flag is cleared before fetching, so another bottom-reached callback
                         // before the next recomposition does not ask for the same page again.

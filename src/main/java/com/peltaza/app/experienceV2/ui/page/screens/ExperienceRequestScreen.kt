@@ -102,8 +102,8 @@ fun ExperienceRequestScreen(
             modifier = Modifier
                 .align(Alignment.TopStart)
                 .padding(all = CommonGeometry.Spacing.xl3),
-            icon = painterResource(R.drawable.bold_xmark),
-            action = { navigation.popBackStack() }
+            painter = painterResource(R.drawable.bold_xmark),
+            onClick = { navigation.popBackStack() }
         )
 
         // The curved sheet covers the bottom 60% of the screen and sits behind the bottom column.
@@ -205,7 +205,7 @@ fun ExperienceRequestScreen(
             }
 
             TextInput(
-                value = msgRequest.value,
+                inputValue = msgRequest.value,
                 onValueChange = { newValue ->
                     msgRequest.value = newValue
                 },
@@ -222,13 +222,12 @@ fun ExperienceRequestScreen(
                     },
                 placeholder = "Add a message...",
                 singleLine = true,
-                stateIcon = ImageVector.vectorResource(id = R.drawable.bold_arrow_up),
+                trailingItem = ImageVector.vectorResource(id = R.drawable.bold_arrow_up),
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
                 keyboardActions = KeyboardActions (
                     onDone = { navigation.popBackStack(); keyboardController?.hide(); viewModel.sendRequest(entity?.id?.toLong() ?: -1L, msgRequest.value) }
                 ),
-                isDisabled = true,
-                onStartIconPadding = {
+                onTrailingClick = {
                     navigation.popBackStack()
                     viewModel.sendRequest(entity?.id?.toLong() ?: -1L, msgRequest.value)
                 }

@@ -93,7 +93,7 @@ fun LazyItemScope.ExperienceTutorialContent(
                 // The click event is queued before completeTutorial() changes state.
                 AppButton(
                     text = stringResource(R.string.complete_tutorial),
-                    colors = AppButtonsDefaults.secondary(ButtonSize.Small),
+                    style = AppButtonsDefaults.secondary(ButtonSize.Small),
                     onClick = {
                         viewModel.trackService.trackEvent(
                             "click_tutorial_flow_complete",
