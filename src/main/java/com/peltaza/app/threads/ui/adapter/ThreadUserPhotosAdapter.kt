@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.TextViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
+import com.peltaza.app.ui.glide
 import com.peltaza.app.badge.Badge
 import com.peltaza.app.badge.widget.BadgesGroupView
 import com.peltaza.app.profile.data.local.FullProfileEntity
@@ -102,7 +103,7 @@ class ThreadUserPhotosAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
                     // Everything in this block runs later on the UI thread, not during bind. It
                     // uses the item and listener captured at this bind.
                     cardView.post {
-                        ivAvatar.loadImage(item.image.large, true)
+                        ivAvatar.glide(item.image.big, true)
 
                         // Holders are reused, so the overlay is hidden first and only the blur
                         // branches show it again.
@@ -168,7 +169,7 @@ class ThreadUserPhotosAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
 
                     vgBadgesGroupView.visible()
                     // Here `item` is the chosen Badge, which shadows the bound row item.
-                    vgBadgesGroupView.setOnBadgeChoosed { item ->
+                    vgBadgesGroupView.onBadgeChoosed = { item ->
                         listener?.onBadgeChoose(item)
                     }
                     vgBadgesGroupView.show(badges)

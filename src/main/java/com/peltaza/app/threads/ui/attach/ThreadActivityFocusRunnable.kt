@@ -10,6 +10,6 @@ import com.peltaza.app.ui.openKeyBoard
 class ThreadActivityFocusRunnable(private val view: View, private val activity: ThreadActivity) : Runnable {
     override fun run() {
         view.requestFocus()
-        openKeyBoard(activity, view)
+        activity.openKeyBoard(view)
     }
 }

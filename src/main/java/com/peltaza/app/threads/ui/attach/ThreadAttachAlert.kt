@@ -28,7 +28,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.badoo.mobile.util.WeakHandler
 import com.peltaza.app.R
 import com.peltaza.app.ui.animations.AbstractImplAnimatorListener
-import com.peltaza.app.ui.pxFromDp
+import com.peltaza.app.gallery.repository.queryImages
+import com.peltaza.app.presentation.ui.utils.ui.UiUtils
+import com.bumptech.glide.Glide
 import timber.log.Timber
 
 /**
@@ -143,9 +145,9 @@ class ThreadAttachAlert : DialogFragment() {
             // Reveal centre y is 24 dp above the sheet bottom. When the keyboard is open it is 48
             // dp from the top instead.
             val mX = if(!mIsOpenKeyboard){
-                sheet.height.toFloat() - pxFromDp(requireContext(), 24f)
+                sheet.height.toFloat() - UiUtils.pxFromDp(requireContext(), 24f)
             } else {
-                pxFromDp(requireContext(), 48f)
+                UiUtils.pxFromDp(requireContext(), 48f)
             }
 
             // Runs from full radius down to 0, the reverse of the opening reveal.
@@ -153,8 +155,8 @@ class ThreadAttachAlert : DialogFragment() {
                     sheet,
                     cx,
                     mX.toInt(),
-                    endRadius,
-                    0
+                    endRadius.toFloat(),
+                    0f
             )
             anim.duration = 300
             anim.addListener(object : AbstractImplAnimatorListener() {
@@ -184,7 +186,7 @@ class ThreadAttachAlert : DialogFragment() {
                 val activity = context
                 val resolver = activity?.contentResolver
                 val cursor = if (activity != null && resolver != null) {
-                    androidx.browser.R.dimen.queryImages(resolver, null, 50, 0)
+                    resolver.queryImages(null, 0, 50)
                 } else null
 
                 val recent = arrayListOf<String>()
@@ -201,7 +203,10 @@ class ThreadAttachAlert : DialogFragment() {
 
                 // Deliver the collected paths on the main thread
                 WeakHandler(Looper.getMainLooper()).post {
-                    val adapter = ThreadSheetPhotosAdapter(recent, ThreadAttachAlertPhotosListener(this@ThreadAttachAlert))
+                    val adapter = ThreadSheetPhotosAdapter(
+                        Glide.with(this@ThreadAttachAlert),
+                        listOf(ThreadSheetPhotosAdapter.Item.CameraPreview) + recent.map { ThreadSheetPhotosAdapter.Item.RecentPhoto(it) }
+                    ).apply { listener = ThreadAttachAlertPhotosListener(this@ThreadAttachAlert) }
                     recyclerView?.adapter = adapter
 
                     adapter.notifyDataSetChanged()
@@ -286,17 +291,17 @@ class ThreadAttachAlert : DialogFragment() {
                     val endRadius: Int = Math.hypot(sheet.width.toDouble(), sheet.height.toDouble()).toInt()
 
                     val mX = if(!mIsOpenKeyboard){
-                        sheet.height.toFloat() - pxFromDp(requireContext(), 24f)
+                        sheet.height.toFloat() - UiUtils.pxFromDp(requireContext(), 24f)
                     } else {
-                        pxFromDp(requireContext(), 48f)
+                        UiUtils.pxFromDp(requireContext(), 48f)
                     }
                     // Same centre as the close reveal, growing from 0 to the full radius.
                     val anim = ViewAnimationUtils.createCircularReveal(
                             sheet,
                             cx,
                             mX.toInt(),
-                            0,
-                            endRadius
+                            0f,
+                            endRadius.toFloat()
                     )
                     anim.duration = 300
                     anim.start()

@@ -256,8 +256,8 @@ class ProceedFetchedDataLambda(private val result: Result<ThreadResponse>, priva
                             owner.sortThreads(list)
                         }
                         val matchExpireTime = response.matchExpireTime
-                        if (expireMatch != null) {
-                            owner.addThread(MatchExpireThread(expireMatch), false)
+                        if (matchExpireTime != null) {
+                            owner.addThread(MatchExpireThread(matchExpireTime), false)
                         }
                     }
                 }

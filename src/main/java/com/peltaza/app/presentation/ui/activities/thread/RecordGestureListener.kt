@@ -46,9 +46,9 @@ internal class RecordGestureListener(
         }
 
         val current = activity.getString(currentType.titleRes)
-            .toLowerCase()
+            .lowercase()
         val opposite = activity.getString(oppositeType?.titleRes ?: currentType.titleRes)
-            .toLowerCase()
+            .lowercase()
 
         tooltip.text = activity.getString(R.string.thread_media_record_tooltip, current, opposite)
         // The pending hide is cancelled before a new one is posted, so repeated taps keep the

@@ -21,15 +21,16 @@ internal class SendThreadPromoHandler(
         // True opens the premium store; otherwise the promo is built from the offer in result.
         if (isPremiumStore) {
             presenter.promoFactory.showPremiumStore(
-                presenter.router,
+                presenter.router!!,
                 presenter.mPageView,
                 maxCoolness,
-                listener = object : PremiumStoreFragment.Listener {
+                buttonsConfig = null,
+                storeVerifiedListener = object : PremiumStoreFragment.Listener {
                     override fun onClose() {
                         // Do nothing
                     }
                 },
-                fromThread = true
+                premiumStoreSuccessStateListener = null
             )
         } else {
             presenter.promoFactory.showPromo(

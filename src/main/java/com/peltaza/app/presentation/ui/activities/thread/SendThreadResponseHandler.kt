@@ -12,7 +12,7 @@ import com.peltaza.app.data.model.pojo.thread.Thread
 internal fun handleSendThreadResponse(
     presenter: ThreadPresenter,
     thread: Thread,
-    result: Result<NewThreadResponse?>
+    result: Result<NewThreadResponse>
 ) {
     if (result.isSuccess()) {
         val response = result.getOrNull()

@@ -34,10 +34,10 @@ internal class SendThreadWork(
                 if (profileAnswer != null) {
                     val response: Result<String> = try {
                         presenter.userApi.commentProfileAnswerFromThread(
-                            userId = presenter.userId,
+                            commentedUserId = presenter.userId,
                             profileAnswerId = profileAnswer.id,
-                            text = thread.message,
-                            entrancePointValue = "dialog"
+                            comment = thread.message.orEmpty(),
+                            fromThreadKey = "dialog"
                         ).use {
                             // Reading the body can throw; this catch turns that into a failure
                             // while use still closes the body.
@@ -53,7 +53,7 @@ internal class SendThreadWork(
                                 if (errorResponse?.error != null)
                                     Result.failure(error = errorResponse)
                                 else
-                                    Result.success(data = text)
+                                    Result.success(value = text)
                             } catch (e: Throwable) {
                                 Result.failure(e)
                             }
@@ -64,7 +64,7 @@ internal class SendThreadWork(
                     // The endpoint returns only raw text, so on success the local thread is
                     // wrapped as the response.
                     if (response.isSuccess())
-                        Result.success(data = NewThreadResponse(thread))
+                        Result.success(value = NewThreadResponse(thread))
                     else
                         Result.failure(error = response.errorResponseOrNull())
                 } else

@@ -9,6 +9,6 @@ class ThreadActivityMainNavigationViewModelProvider(val thisViewModel: Component
     override operator fun invoke(): MainNavigationViewModel {
         // Resolves MainNavigationViewModel from whatever store owner supplies, with no qualifier
         // or parameters.
-        return thisViewModel.getViewModel(null, MainNavigationViewModel::class, owner, null)
+        return thisViewModel.getViewModel(qualifier = null, owner = owner, clazz = MainNavigationViewModel::class, parameters = null)
 }
 }

@@ -15,7 +15,7 @@ class ThreadActivityViewModelOwnerProvider(val thisViewModel: ComponentCallbacks
         // The hard cast throws ClassCastException for a component without a view model store; the
         // safe cast just leaves the registry null.
         return ViewModelOwner(
-            (thisViewModel as ViewModelStoreOwner).viewModelStore,
+            thisViewModel as ViewModelStoreOwner,
             thisViewModel as? SavedStateRegistryOwner
         )
 }

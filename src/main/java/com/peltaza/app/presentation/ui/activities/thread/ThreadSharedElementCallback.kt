@@ -34,6 +34,6 @@ class ThreadSharedElementCallback(
     ) {
         doOnEnd()
         // Removes itself after one transition, so later exits are not remapped to this position.
-        activity.setExitSharedElementCallback(null)
+        activity.setExitSharedElementCallback(null as SharedElementCallback?)
     }
 }

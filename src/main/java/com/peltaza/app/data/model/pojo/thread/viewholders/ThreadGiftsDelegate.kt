@@ -30,7 +30,7 @@ class ThreadGiftsDelegate(view: View, private val listener: ThreadAdapterEventLi
         threadGiftImage.setOnClickListener {
             listener?.onGiftItemClick(giftAttach)
         }
-        threadGiftImage.glide(giftAttach.image)
+        threadGiftImage.glide(giftAttach.image.orEmpty())
         // A null combo is shown as 0.
         threadGiftCombo.showCombo(giftAttach.combo ?: 0)
         threadGiftPrice.text = threadGiftPrice.context.getString(R.string.coins_dynamic, giftAttach.price.toString())

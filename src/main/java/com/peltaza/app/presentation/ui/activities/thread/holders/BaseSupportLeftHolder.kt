@@ -34,7 +34,7 @@ abstract class BaseSupportLeftHolder(
     private val frameVideo: View = view.findViewById(R.id.frameVideo)
     private val image: ImageView = view.findViewById(R.id.image)
     private val title: TextView = view.findViewById(R.id.title)
-    private val text: ReadMoreTextView = view.findViewById(R.id.text)
+    val text: ReadMoreTextView = view.findViewById(R.id.text)
 
 
     /**

@@ -9,7 +9,7 @@ import com.peltaza.app.ui.adapters.delegate.IAdapterDelegate
 import com.peltaza.app.ui.anko.onSingleClick
 import com.peltaza.app.ui.glide
 
-class IceBreakerGiftsAdapterDelegate(val listener: ThreadAdapterEventListener?) : IAdapterDelegate {
+class IceBreakerGiftsAdapterDelegate(val listener: ThreadAdapterEventListener?) : IAdapterDelegate<RecyclerView.ViewHolder> {
 
     /**
      * Must be set to the list size before cells bind; while it is 0, no cell gets end padding.
@@ -18,7 +18,7 @@ class IceBreakerGiftsAdapterDelegate(val listener: ThreadAdapterEventListener?) 
 
     override fun createViewHolder(view: View): RecyclerView.ViewHolder = IceBreakerGiftItemViewHolder(view, listener)
 
-    override fun isForViewType(item: Any?) = item is ThreadGiftAttach
+    override fun isForViewType(data: Any?) = data is ThreadGiftAttach
 
     override fun layoutId() = R.layout.thread_icebreaker_gift
 
@@ -39,7 +39,7 @@ class IceBreakerGiftsAdapterDelegate(val listener: ThreadAdapterEventListener?) 
             holder.itemView.setPadding(0, 0, padding, 0)
         }
 
-        holder.giftImageView.glide(item.image, true)
+        holder.giftImageView.glide(item.image.orEmpty(), true)
         holder.giftCostView.text = item.price.toString()
         holder.giftImageView.onSingleClick(IceBreakerGiftClickHandler(holder, item))
     }

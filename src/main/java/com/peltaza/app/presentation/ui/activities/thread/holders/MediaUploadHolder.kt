@@ -16,6 +16,6 @@ class MediaUploadHolder(
      * Progress is reset to 0 only when the holder is created, not on each rebind.
      */
     val circleProgress: CirclePeltazaProgress = view.findViewById<CirclePeltazaProgress>(R.id.circleProgress).apply {
-        setProgress(0)
+        progress = 0
     }
 }

@@ -76,7 +76,7 @@ open class RightHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
             if (thread.type == 4) {
                 this.emojiTextView.movementMethod = LinkMovementMethod.getInstance()
-                setupHtmlTag(this.emojiTextView, thread.message)
+                setupHtmlTag(this.emojiTextView, thread.message.orEmpty())
             } else {
                 // Only plain-text messages make the item view non-clickable; the link branch keeps
                 // the default set in init.

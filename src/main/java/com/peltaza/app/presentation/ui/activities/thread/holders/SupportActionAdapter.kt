@@ -43,7 +43,7 @@ class SupportActionAdapter : ListAdapter<SupportActionItem, SupportActionAdapter
             style == null -> ButtonStyle.Secondary
             // Only a style that maps to Secondary gets the secondary look; every other mapped
             // style is primary.
-            mapToUI(style) == ButtonDataStyle.Secondary -> ButtonStyle.Secondary
+            style.mapToUI() == ButtonDataStyle.Secondary -> ButtonStyle.Secondary
             else -> ButtonStyle.Primary
         }
         holder.action.apply {

@@ -31,7 +31,7 @@ class SupportLeftHolder(view: View, listener: ThreadAdapterEventListener?, glide
             }
             // The listener receives the whole message, not only its action.
             action.setOnClickListener {
-                listener?.onSupportActionClick(supportMessage)
+                listener?.onSupportMessageClick(supportMessage)
             }
         } else {
             // Holders are reused, so the button is hidden explicitly or it would keep a previous

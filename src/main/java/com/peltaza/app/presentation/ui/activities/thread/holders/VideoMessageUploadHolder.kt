@@ -15,11 +15,11 @@ class VideoMessageUploadHolder(view: View) : RightHolder(view) {
 
     init {
         // Starts at 0 so a new holder shows no progress before bind.
-        circleProgress.setProgress(0)
+        circleProgress.progress = 0
     }
 
     fun bindUploadVideoMessage(thread: UploadVideoMessageThread) {
-        circleProgress.setProgress(thread.progress)
+        circleProgress.progress = thread.progress
         // Square preview half the screen width: a 1080 px wide screen gives 540 x 540, since
         // dividing by 1f keeps height equal to width.
         val previewSize = itemView.resources.displayMetrics.widthPixels / 2

@@ -10,7 +10,6 @@ import androidx.core.content.ContextCompat.getColor
 import androidx.core.content.ContextCompat.getDrawable
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
-import androidx.lifecycle.findRecycler
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
 import com.peltaza.app.data.model.pojo.thread.AudioMessage
@@ -131,7 +130,7 @@ class AudioMessageHolderDelegate(
 
         Timber.d(audioMessage.toString())
 
-        val duration = audioMessage.getDurationMilisec()
+        val duration = audioMessage.durationMilisec
         // 125000 ms gives 2 minutes and 5 seconds, shown as "02:05". Minutes are not capped at 59.
         val minutes = MILLISECONDS.toMinutes(duration)
         val second = MILLISECONDS.toSeconds(duration - MINUTES.toMillis(minutes))
@@ -140,4 +139,15 @@ class AudioMessageHolderDelegate(
     }
 
 
+}
+
+/**
+ * The nearest RecyclerView among this view's parents, or null when there is none.
+ */
+private fun android.view.View.findRecycler(): RecyclerView? {
+    var parent = this.parent
+    while (parent != null && parent !is RecyclerView) {
+        parent = parent.parent
+    }
+    return parent as? RecyclerView
 }

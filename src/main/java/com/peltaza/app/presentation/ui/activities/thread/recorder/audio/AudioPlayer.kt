@@ -15,7 +15,7 @@ class AudioPlayer(private val scope: CoroutineScope) {
 
     val mediaPlayer: MediaPlayer = MediaPlayer()
     var currentPlayingAudio: AudioMessage? = null
-    private var currentProgressJob: Job? = null
+    var currentProgressJob: Job? = null
 
     fun play(audioMessage: AudioMessage, completeCallback: () -> Unit) {
         scope.launch {
