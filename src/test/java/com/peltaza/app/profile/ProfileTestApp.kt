@@ -1,16 +1,9 @@
 package com.peltaza.app.profile
 
-import com.peltaza.app.blacklist.BlackListRepository
-import com.peltaza.app.blacklist.BlackListService
 import com.peltaza.app.common.BaseRetrofit
 import com.peltaza.app.database.profile.dataBaseModule
 import com.peltaza.app.presentation.di.koin.reportModule
-import com.peltaza.app.profile.data.BlackListRepositoryDefinition
-import com.peltaza.app.profile.data.BlackListServiceDefinition
-import com.peltaza.app.profile.data.ProfileRepository
-import com.peltaza.app.profile.data.ProfileRepositoryDefinition
-import com.peltaza.app.profile.data.ProfileServiceDefinition
-import com.peltaza.app.profile.data.remote.ProfileService
+import com.peltaza.app.profile.data.profileModule
 import com.peltaza.app.stubs.backend.BackendState
 import com.peltaza.app.stubs.backend.UserRecord
 import com.peltaza.app.testing.TestBackend
@@ -22,8 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import retrofit2.Retrofit
 
 /**
- * The profile part as the app joins it, over the backend stand-in: the bindings of profileModule
- * that compile while its experience, Instagram and gifts pieces wait for their parts, reportModule
+ * The profile part as the app joins it, over the backend stand-in: profileModule, reportModule
  * and the Room databases, with the main host's Retrofit carrying the signed-in owner's token (the
  * app's AuthInterceptor does the same once auth is in).
  */
@@ -32,20 +24,13 @@ object ProfileTestApp {
 
     val state: BackendState get() = TestBackend.state
 
-    private val profileBindings = module {
-        single<BlackListService>(createdAtStart = false, definition = BlackListServiceDefinition)
-        single<ProfileService>(createdAtStart = false, definition = ProfileServiceDefinition)
-        factory<BlackListRepository>(definition = BlackListRepositoryDefinition)
-        factory<ProfileRepository>(definition = ProfileRepositoryDefinition)
-    }
-
     fun start() {
         TestBackend.start()
         owner = TestBackend.newUser { name = "Owner"; gender = 1 }
         val token = TestBackend.signIn(owner)
         startKoin {
             androidContext(RuntimeEnvironment.getApplication())
-            modules(dataBaseModule, reportModule, profileBindings, module {
+            modules(dataBaseModule, reportModule, profileModule, module {
                 factory<Retrofit>(BaseRetrofit) { TestBackend.retrofit(TestBackend.APP_HOST, { token }) }
             })
         }

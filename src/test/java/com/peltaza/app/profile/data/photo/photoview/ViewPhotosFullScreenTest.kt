@@ -44,7 +44,6 @@ class ViewPhotosFullScreenTest {
             factory<MeProfileService> { get<Retrofit>(BaseRetrofit).create(MeProfileService::class.java) }
             factory { OwnerPhotosRepository(get(), get()) }
             single { TrackService(get<Retrofit>(BaseRetrofit).create(TrackApiService::class.java), trackDb.trackingEventDao()) }
-            factory { PhotosViewViewModel(get(), get(), get()) }
         })
     }
 
