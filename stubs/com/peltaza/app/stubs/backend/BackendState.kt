@@ -180,6 +180,9 @@ class BackendState {
     val popularSpots = ArrayList<SpotRecord>()
     val places = HashMap<String, SpotRecord>()
     var nextSpotId = 1L
+    /** Instagram (EditProfileEndpoints): accounts linked to users by user id, and the codes Instagram's sign-in page hands out. */
+    val instagramLinks = HashMap<Long, InstagramAccount>()
+    val instagramCodes = HashMap<String, InstagramAccount>()
 
     /** The support account a real server has from the start; warmup names it as support bot and helper. */
     val supportUser: UserRecord = newUser().apply {

@@ -1,6 +1,8 @@
 // Stand-in for the app's server, which cannot be had: the owner's profile editor and photos (P22).
 // The editable keys are built from the user's stored fields; photos are the user's photo list,
 // which uploads on the media host add to and the photo calls delete from, reorder and promote.
+// Instagram's own sign-in server is outside: the codes its sign-in page would hand out are set in
+// the state (instagramCodes), and the "instagram" calls link, list and unlink accounts with them.
 package com.peltaza.app.stubs.backend
 
 class EditProfileEndpoints(private val state: BackendState) {
@@ -11,6 +13,39 @@ class EditProfileEndpoints(private val state: BackendState) {
         routes.post(Service.APP, "user/photos/avatar", ::setAvatar)
         routes.post(Service.APP, "user/photos/order", ::reorder)
         routes.post(Service.MEDIA, "upload", ::upload)
+        routes.get(Service.APP, "instagram", ::instagramPhotos)
+        routes.post(Service.APP, "instagram", ::instagramLink)
+        routes.delete(Service.APP, "instagram", ::instagramUnlink)
+    }
+
+    /**
+     * A user's linked Instagram account, {"username", "images": [{index, url}]} ("limit" images at
+     * most); not linked, an error whose details name Instagram's sign-in page and where it sends
+     * its code back.
+     */
+    private fun instagramPhotos(call: Call): Any? {
+        val user = state.requireUser(call)
+        val userId = call.param("user_id")?.toLongOrNull() ?: user.id
+        val account = state.instagramLinks[userId] ?: return mapOf(
+            "error" to mapOf(
+                "message" to "Instagram is not connected", "code" to ApiError.NOT_ALLOWED,
+                "errorsDetails" to mapOf("authUrl" to "$INSTAGRAM_SIGN_IN?user_id=$userId", "redirectUrl" to INSTAGRAM_REDIRECT)
+            )
+        )
+        return account.response(userId, call.param("limit")?.toIntOrNull() ?: Int.MAX_VALUE)
+    }
+
+    /** The code Instagram's sign-in page handed back ("code") links that account to the user; a code it did not give is refused. */
+    private fun instagramLink(call: Call): Any? {
+        val user = state.requireUser(call)
+        val account = state.instagramCodes.remove(call.param("code")) ?: throw ApiError.field("code", "Instagram did not accept the sign-in")
+        state.instagramLinks[user.id] = account
+        return account.response(user.id, Int.MAX_VALUE)
+    }
+
+    private fun instagramUnlink(call: Call): Any? {
+        state.instagramLinks.remove(state.requireUser(call).id)
+        return mapOf("result" to true)
     }
 
     /** EditProfileResponse: {"profile": [{name, keys: [...]}]} with each key's current value. */
@@ -94,5 +129,15 @@ class EditProfileEndpoints(private val state: BackendState) {
 
     companion object {
         val RELATIONSHIPS = listOf("Single", "In a relationship", "It's complicated")
+        const val INSTAGRAM_SIGN_IN = "https://instagram.sample.example/oauth/authorize"
+        const val INSTAGRAM_REDIRECT = "https://app.sample.example/instagram/done"
     }
+}
+
+/** An Instagram account: its name and its photos' addresses. */
+class InstagramAccount(val username: String, val photoUrls: List<String>) {
+    fun response(userId: Long, limit: Int): Map<String, Any?> = mapOf(
+        "username" to username,
+        "images" to photoUrls.take(limit).mapIndexed { i, url -> mapOf("userId" to userId, "index" to i + 1, "url" to url) }
+    )
 }

@@ -1,0 +1,81 @@
+package com.peltaza.app.instagram
+
+import com.peltaza.app.common.realtime.SocketConnectionHandler
+import com.peltaza.app.data.local.PreferencesHelper
+import com.peltaza.app.data.util.UserSupportChecker
+import com.peltaza.app.editprofile.editPhotosModule
+import com.peltaza.app.instagram.presentation.InstagramBridgeImpl
+import com.peltaza.app.instagram.presentation.InstagramDetailsViewModel
+import com.peltaza.app.instagram.presentation.InstagramUIEvents
+import com.peltaza.app.me.MeTestApp
+import com.peltaza.app.presentation.di.koin.InAppNotificationCenterDefinition
+import com.peltaza.app.presentation.di.koin.VideoCallFeatureToggleDefinition
+import com.peltaza.app.presentation.di.koin.VideoCallInAppHelperDefinition
+import com.peltaza.app.presentation.ui.utils.inapp.InAppNotificationCenter
+import com.peltaza.app.stubs.backend.InstagramAccount
+import com.peltaza.app.testing.TestBackend
+import com.peltaza.app.ui.locale.LocaleHelper
+import com.peltaza.app.videocall.VideoCallFeatureToogle
+import com.peltaza.app.videocall.VideoCallInAppHelper
+import com.peltaza.app.videocall.VideoCallTrackHelperFactory
+import com.peltaza.app.videocall.data.VideoCallTrackHelper
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.context.GlobalContext
+import org.koin.dsl.module
+import org.robolectric.RobolectricTestRunner
+
+/** Job #29: the owner connects Instagram from the details screen's view model; Instagram's code links the account and its photos come in, six to a page. */
+@RunWith(RobolectricTestRunner::class)
+class InstagramConnectTest {
+    // instagramModule, the bridge as Koin.kt binds it and the view model as InstagramDetailsViewModelFactory builds it.
+    private val me = MeTestApp(instagramModule, editPhotosModule, module {
+        factory<InstagramBridge> { InstagramBridgeImpl(get(), get()) }
+        viewModel { InstagramDetailsViewModel(get(), get(), get()) }
+        single<InAppNotificationCenter>(definition = InAppNotificationCenterDefinition)
+        factory<VideoCallTrackHelper>(definition = VideoCallTrackHelperFactory)
+        single<VideoCallInAppHelper>(definition = VideoCallInAppHelperDefinition)
+        factory<VideoCallFeatureToogle>(definition = VideoCallFeatureToggleDefinition)
+        single { UserSupportChecker(get(), get()) }
+        single<SocketConnectionHandler> { object : SocketConnectionHandler { override fun connect() = Unit; override fun disconnect() = Unit } }
+        single { LocaleHelper(androidContext()) }
+        single { PreferencesHelper(androidContext()) }
+    })
+
+    @After
+    fun tearDown() = me.close()
+
+    @Test
+    fun instagramIsConnectedAndItsPhotosComeIn() {
+        val events = mutableListOf<InstagramUIEvents>()
+        val viewModel = GlobalContext.get().get<InstagramDetailsViewModel>()
+        viewModel.uiEvents.observeForever { events.add(it) }
+        viewModel.setCurrentUserId(me.user.id)
+        viewModel.checkAuthInstagram(me.user.id)
+        me.waitFor { InstagramUIEvents.ShowAuth in events }
+
+        // Not connected yet: the server names Instagram's sign-in page, which the auth screen opens.
+        val signIn = runBlocking { GlobalContext.get().get<InstagramDispatcher>().authorizeCredentials(me.user.id) }
+        assertTrue(signIn.errorResponse().error!!.originalDetailMessage!!["authUrl"].toString().startsWith("https://"))
+
+        // Instagram's page hands the app a code for the account it signed in to.
+        me.state { TestBackend.state.instagramCodes["code-7"] = InstagramAccount("ann.pics", (1..7).map { "https://instagram.sample.example/p/$it.jpg" }) }
+        // A code Instagram did not give is refused.
+        viewModel.onAuthFromSettings("code-0")
+        me.waitFor { InstagramUIEvents.Error in events }
+        assertTrue(InstagramUIEvents.AuthFailed in events)
+
+        viewModel.onAuthFromSettings("code-7")
+        me.waitFor { events.any { it is InstagramUIEvents.ShowAccountData } }
+        val account = events.filterIsInstance<InstagramUIEvents.ShowAccountData>().single()
+        assertEquals("ann.pics", account.displayName)
+        assertEquals(listOf(6, 1), account.images.map { it.images.size })
+        assertEquals("ann.pics", me.state { TestBackend.state.instagramLinks[me.user.id]?.username })
+    }
+}
