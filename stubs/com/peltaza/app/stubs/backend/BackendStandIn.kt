@@ -67,6 +67,7 @@ class BackendServer(val state: BackendState = BackendState()) {
         EditProfileEndpoints(state).register(routes)
         BillingEndpoints(state).register(routes)
         ProfileInterestsEndpoints(state).register(routes)
+        ProfileCompletionEndpoints(state).register(routes)
         NotificationCenterEndpoints(state).register(routes)
         CenterEndpoints(state).register(routes)
         DialogsEndpoints(state).register(routes)

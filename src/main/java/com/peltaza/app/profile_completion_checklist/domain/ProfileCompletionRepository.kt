@@ -57,7 +57,7 @@ class ProfileCompletionRepository(
         } catch (e: Throwable) {
             Result.failure(e)
         }
-        if (result.isFailure) {
+        if (result.isFailure()) {
             return Result.failure(result.errorResponse())
         }
         val data = result.getOrNull()
@@ -79,12 +79,12 @@ class ProfileCompletionRepository(
         val owner = ownerUserRepository.getFullOwnerUserWithPhotos()
         val preset = preferencesHelper.getWarmupResponse()
         val result2 = result.mapToCompletionSections(
-            owner = owner,
-            preferredCountryCode = preset?.phoneCodeData?.run {
+            profileWithPhotosEntity = owner,
+            selectedCountry = preset?.phoneCodeData?.run {
                 CountrySearchItem.CountryItem(
                     countryCode = countryCode,
-                    deviceCountryCode = countryName,
-                    countryCodeNumber = codeE164,
+                    countryName = countryName,
+                    code164 = codeE164,
                     phoneCode = phoneCodes.first()
                 )
             }

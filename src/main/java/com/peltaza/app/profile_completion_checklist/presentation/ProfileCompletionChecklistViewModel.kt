@@ -113,7 +113,7 @@ class ProfileCompletionChecklistViewModel(
         viewModelScope.launch(IO) {
             val sections = sectionsEmitter.value?.map { section ->
                 if (section is CompletionSection.VideoStory) {
-                    // Only isPublished changes; every other field is copied from the existing
+                    // Only isUnderReview changes; every other field is copied from the existing
                     // section.
                     CompletionSection.VideoStory(
                         section.completed,
@@ -122,7 +122,7 @@ class ProfileCompletionChecklistViewModel(
                         section.title,
                         section.description,
                         section.percent,
-                        isPublished = true
+                        isUnderReview = true
                     )
                 } else {
                     section
@@ -177,7 +177,7 @@ class ProfileCompletionChecklistViewModel(
                             newList.add(Image(state.tmpUri.toString()).apply {
                                 id = state.photoId
                             })
-                            section.copy(photosUrls = newList)
+                            section.copy(photosUrls = ArrayList(newList))
                         } else {
                             section
                         }
@@ -195,7 +195,7 @@ class ProfileCompletionChecklistViewModel(
                 job.join()
                 val sections = (sectionsEmitter.value)?.map { section ->
                     if (section is CompletionSection.Photo) {
-                        section.copy(progress = state.progress)
+                        section.copy(photoUploadingPercent = state.progress)
                     } else {
                         section
                     }
@@ -209,7 +209,7 @@ class ProfileCompletionChecklistViewModel(
                 val sections = (sectionsEmitter.value)?.map { section ->
                     if (section is CompletionSection.Photo) {
                         // The upload is done, so the section no longer carries a progress value.
-                        section.copy(progress = null)
+                        section.copy(photoUploadingPercent = null)
                     } else {
                         section
                     }

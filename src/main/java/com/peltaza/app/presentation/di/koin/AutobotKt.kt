@@ -14,7 +14,7 @@ internal val autobotModule: Module
         // point.
         factory<AutobotAnalytics> {
             AutobotAnalytics(
-                entryPoint = "support",
+                screenName = "support",
                 trackService = get(),
             )
         }
@@ -22,9 +22,9 @@ internal val autobotModule: Module
         // in a loaded module.
         viewModel<AutobotViewModel> {
             AutobotViewModel(
-                application = androidApplication(),
+                app = androidApplication(),
                 threadRepository = get(),
-                autobotAnalytics = get(),
+                analytics = get(),
                 userSupportChecker = get(),
             )
         }

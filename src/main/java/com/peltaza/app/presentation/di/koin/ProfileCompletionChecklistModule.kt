@@ -12,8 +12,8 @@ import org.koin.dsl.module
  * types must be declared in a loaded module.
  */
 val profileCompletionChecklistModule = module {
-    factory<ProfileCompletionRepository> { ProfileCompletionRepositoryFactory() }
-    factory<ProfileCompletionChecklistAnalytics> { ProfileCompletionAnalyticsFactory() }
+    factory<ProfileCompletionRepository>(definition = ProfileCompletionRepositoryDefinition)
+    factory<ProfileCompletionChecklistAnalytics>(definition = ProfileCompletionAnalyticsDefinition)
     // viewModel ties the instance to its owner's ViewModelStore, so it survives configuration
     // changes.
     viewModel {
@@ -22,11 +22,11 @@ val profileCompletionChecklistModule = module {
             apiService = get(),
             ownerPhotosRepository = get(),
             repository = get(),
-            galleryUploadState = get(),
+            uploadGalleryPhotoState = get(),
             inAppNotificationCenter = get(),
             preferencesHelper = get(),
             analytics = get(),
-            userRepository = get()
+            ownerUserRefresher = get()
         )
     }
 }

@@ -37,85 +37,86 @@ fun List<ProfileCompletionSection>.mapToCompletionSections(profileWithPhotosEnti
                 // empty image list.
                 val avatar = profileWithPhotosEntity?.photos?.find { it.from == From.AVATAR }
                 val photos = profileWithPhotosEntity?.photos?.map {
-                    Image.create(original = it.original, id = it.photoId, isDefaultImage = it.isPlaceholder)
+                    Image.create(url = it.original, id = it.photoId, placeholder = it.isPlaceholder)
                 }
                 // Avatar goes first, followed by all photos
                 val images = mutableListOf<Image>()
                 avatar?.let {
-                    images.add(Image.create(original = it.original, id = it.photoId, isDefaultImage = it.isPlaceholder))
+                    images.add(Image.create(url = it.original, id = it.photoId, placeholder = it.isPlaceholder))
                 }
                 photos?.let { images.addAll(it) }
                 sections.add(
                     CompletionSection.Photo(
-                        isComplete = completionSection.isComplete,
+                        completed = completionSection.isComplete,
                         sectionKey = completionSection.sectionKey,
                         sectionNumber = sectionPosition,
                         title = completionSection.title,
                         description = completionSection.description,
-                        photo = images,
-                        completed = completionSection.steps,
-                        total = completionSection.completedSteps,
-                        percentages = CompletionPercentageCalculator.getCurrentSectionPercent(current = completionSection, total = valuePerAllSections)
+                        photosUrls = ArrayList(images),
+                        maxSteps = completionSection.steps,
+                        completedSteps = completionSection.completedSteps,
+                        percent = CompletionPercentageCalculator.getCurrentSectionPercent(section = completionSection, totalNonPicturePoint = valuePerAllSections),
+                        photoUploadingPercent = null
                     )
                 )
             }
             "sectionVideoStory" -> sections.add(
                 CompletionSection.VideoStory(
-                    isComplete = completionSection.isComplete,
+                    completed = completionSection.isComplete,
                     sectionKey = completionSection.sectionKey,
                     sectionNumber = sectionPosition,
                     title = completionSection.title,
                     description = completionSection.description,
-                    percentages = CompletionPercentageCalculator.getCurrentSectionPercent(current = completionSection, total = valuePerAllSections),
-                    isStoryAdded = profileWithPhotosEntity?.profile?.isStoryLoad ?: false
+                    percent = CompletionPercentageCalculator.getCurrentSectionPercent(section = completionSection, totalNonPicturePoint = valuePerAllSections),
+                    isUnderReview = profileWithPhotosEntity?.profile?.isStoryLoad ?: false
                 )
             )
             "profileAnswers" -> sections.add(
                 CompletionSection.AddAnswers(
-                    isComplete = completionSection.isComplete,
+                    completed = completionSection.isComplete,
                     sectionKey = completionSection.sectionKey,
                     sectionNumber = sectionPosition,
                     title = completionSection.title,
                     description = completionSection.description,
-                    percentages = CompletionPercentageCalculator.getCurrentSectionPercent(current = completionSection, total = valuePerAllSections)
+                    percent = CompletionPercentageCalculator.getCurrentSectionPercent(section = completionSection, totalNonPicturePoint = valuePerAllSections)
                 )
             )
             "sectionAdditionalInfo" -> {
                 sections.add(
                     CompletionSection.AdditionalInfo(
-                        isComplete = completionSection.isComplete,
+                        completed = completionSection.isComplete,
                         sectionKey = completionSection.sectionKey,
                         title = completionSection.title,
-                        completed = completionSection.steps,
+                        maxSteps = completionSection.steps,
                         sectionNumber = sectionPosition,
-                        total = completionSection.completedSteps,
-                        percentages = CompletionPercentageCalculator.getCurrentSectionPercent(current = completionSection, total = valuePerAllSections)
+                        completedSteps = completionSection.completedSteps,
+                        percent = CompletionPercentageCalculator.getCurrentSectionPercent(section = completionSection, totalNonPicturePoint = valuePerAllSections)
                     )
                 )
             }
             "sectionInterestsInfo" -> {
                 sections.add(
                     CompletionSection.ProfileInterests(
-                        isComplete = completionSection.isComplete,
+                        completed = completionSection.isComplete,
                         sectionKey = completionSection.sectionKey,
                         sectionNumber = sectionPosition,
                         title = completionSection.title,
                         description = completionSection.description,
-                        completed = completionSection.steps,
-                        total = completionSection.completedSteps,
-                        percentages = CompletionPercentageCalculator.getCurrentSectionPercent(current = completionSection, total = valuePerAllSections)
+                        maxSteps = completionSection.steps,
+                        completedSteps = completionSection.completedSteps,
+                        percent = CompletionPercentageCalculator.getCurrentSectionPercent(section = completionSection, totalNonPicturePoint = valuePerAllSections)
                     )
                 )
             }
             "sectionVerification" -> {
                 sections.add(
                     CompletionSection.Verification(
-                        isComplete = completionSection.isComplete,
+                        completed = completionSection.isComplete,
                         sectionKey = completionSection.sectionKey,
                         sectionNumber = sectionPosition,
                         title = completionSection.title,
                         description = completionSection.description,
-                        percentages = CompletionPercentageCalculator.getCurrentSectionPercent(current = completionSection, total = valuePerAllSections),
+                        percent = CompletionPercentageCalculator.getCurrentSectionPercent(section = completionSection, totalNonPicturePoint = valuePerAllSections),
                     )
                 )
                 // Subsections go straight after their parent in the same flat list. They have no
@@ -125,7 +126,7 @@ fun List<ProfileCompletionSection>.mapToCompletionSections(profileWithPhotosEnti
                         "subSectionVerifyFacebook" -> {
                             sections.add(
                                 CompletionSection.VerifyFacebookSubsection(
-                                    isComplete = it.isComplete,
+                                    completed = it.isComplete,
                                     sectionKey = it.sectionKey,
                                     title = it.title,
                                     description = it.description,
@@ -135,22 +136,22 @@ fun List<ProfileCompletionSection>.mapToCompletionSections(profileWithPhotosEnti
                         "subSectionVerifyPhoto" -> {
                             sections.add(
                                 CompletionSection.VerifyPhotoSubsection(
-                                    isComplete = it.isComplete,
+                                    completed = it.isComplete,
                                     sectionKey = it.sectionKey,
                                     title = it.title,
                                     description = it.description,
-                                    isPending = profileWithPhotosEntity?.profile?.verification?.photoVerification == Verification.VerifyState.STATE_PENDING,
+                                    pendingVerification = profileWithPhotosEntity?.profile?.verification?.photoVerification == Verification.VerifyState.STATE_PENDING,
                                 )
                             )
                         }
                         "subSectionVerifyPhone" -> {
                             sections.add(
                                 CompletionSection.VerifyPhoneSubsection(
-                                    isComplete = it.isComplete,
+                                    completed = it.isComplete,
                                     sectionKey = it.sectionKey,
                                     title = it.title,
                                     description = it.description,
-                                    number = selectedCountry,
+                                    countryCode = selectedCountry,
                                 )
                             )
                         }
@@ -160,26 +161,26 @@ fun List<ProfileCompletionSection>.mapToCompletionSections(profileWithPhotosEnti
             "sectionRevealPersonality" -> {
                 sections.add(
                     CompletionSection.Compatibility(
-                        isComplete = completionSection.isComplete,
+                        completed = completionSection.isComplete,
                         sectionKey = completionSection.sectionKey,
                         sectionNumber = sectionPosition,
                         title = completionSection.title,
                         description = completionSection.description,
-                        completed = completionSection.steps,
-                        total = completionSection.completedSteps,
-                        percentages = CompletionPercentageCalculator.getCurrentSectionPercent(current = completionSection, total = valuePerAllSections)
+                        maxSteps = completionSection.steps,
+                        completedSteps = completionSection.completedSteps,
+                        percent = CompletionPercentageCalculator.getCurrentSectionPercent(section = completionSection, totalNonPicturePoint = valuePerAllSections)
                     )
                 )
             }
             "sectionInstagram" -> {
                 sections.add(
                     CompletionSection.Instagram(
-                        isComplete = completionSection.isComplete,
+                        completed = completionSection.isComplete,
                         sectionKey = completionSection.sectionKey,
                         sectionNumber = sectionPosition,
                         title = completionSection.title,
                         description = completionSection.description,
-                        percentages = CompletionPercentageCalculator.getCurrentSectionPercent(current = completionSection, total = valuePerAllSections),
+                        percent = CompletionPercentageCalculator.getCurrentSectionPercent(section = completionSection, totalNonPicturePoint = valuePerAllSections),
                     )
                 )
             }

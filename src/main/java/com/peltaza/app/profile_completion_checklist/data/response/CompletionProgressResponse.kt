@@ -29,11 +29,11 @@ class CompletionProgressResponse : BaseModel() {
      */
     fun mapToCompletionSection(): CompletionSection.TotalProgress {
         return CompletionSection.TotalProgress(
-            isComplete = percent == 100,
+            completed = percent == 100,
             sectionKey = "progress",
             percent = percent,
             title = title,
-            description = description
+            desc = description
         )
     }
 }
