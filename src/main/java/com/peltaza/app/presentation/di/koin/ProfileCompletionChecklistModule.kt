@@ -10,8 +10,13 @@ import org.koin.dsl.module
  * types must be declared in a loaded module.
  */
 val profileCompletionChecklistModule = module {
+<<<<<<< HEAD
     factory(definition = ProfileCompletionRepositoryDefinition)
     factory(definition = ProfileCompletionAnalyticsDefinition)
+=======
+    factory<ProfileCompletionRepository>(definition = ProfileCompletionRepositoryDefinition)
+    factory<ProfileCompletionChecklistAnalytics>(definition = ProfileCompletionAnalyticsDefinition)
+>>>>>>> settings4
     // viewModel ties the instance to its owner's ViewModelStore, so it survives configuration
     // changes.
     viewModel {
