@@ -1,5 +1,7 @@
 package com.peltaza.app.presentation.di.koin
 
+import com.peltaza.app.profile_completion_checklist.domain.ProfileCompletionChecklistAnalytics
+import com.peltaza.app.profile_completion_checklist.domain.ProfileCompletionRepository
 import com.peltaza.app.profile_completion_checklist.presentation.ProfileCompletionChecklistViewModel
 import org.koin.android.ext.koin.androidApplication
 import org.koin.androidx.viewmodel.dsl.viewModel
@@ -10,13 +12,8 @@ import org.koin.dsl.module
  * types must be declared in a loaded module.
  */
 val profileCompletionChecklistModule = module {
-<<<<<<< HEAD
-    factory(definition = ProfileCompletionRepositoryDefinition)
-    factory(definition = ProfileCompletionAnalyticsDefinition)
-=======
     factory<ProfileCompletionRepository>(definition = ProfileCompletionRepositoryDefinition)
     factory<ProfileCompletionChecklistAnalytics>(definition = ProfileCompletionAnalyticsDefinition)
->>>>>>> settings4
     // viewModel ties the instance to its owner's ViewModelStore, so it survives configuration
     // changes.
     viewModel {
