@@ -41,7 +41,7 @@ class PromoFeatureDescriptionFragment : Fragment() {
          (activity as? Router)?.clearStackFragment()
     }
 
-    private val trackService: TrackService by inject()
+    val trackService: TrackService by inject()
 
     /**
      * Each read re-reads the arguments and maps them again, with no caching; it is null when the
