@@ -129,6 +129,8 @@ class BackendState {
     /** Hidden (deactivated) profiles, and the reasons for leaving each user gave (MeEndpoints). */
     val deactivated = HashSet<Long>()
     val leaveReasons = HashMap<Long, String>()
+    /** Each user's compatibility quiz answers: question id -> answer id (ProfileCompletionEndpoints). */
+    val compatAnswers = HashMap<Long, LinkedHashMap<Int, Int>>()
     /** Communities the server runs, by id (CommunityEndpoints). */
     val communities = LinkedHashMap<Long, CommunityRecord>()
     /** Group chats' members by chat id, messages, and how far each member read ("chatId:userId") (GroupChatEndpoints). */

@@ -1,7 +1,8 @@
 // Stand-in for the app's server, which cannot be had: the profile completion checklist (P23,
 // ProfileCompletionApiService): each section's steps and how many of them the owner has done, worked
-// out from the stored profile (photos, interests picked, profile fields, confirmed email), and the
-// total progress those steps give.
+// out from the stored profile (photos, interests picked, profile fields), and the total progress
+// those steps give; and the compatibility quiz's answers (CompatibilityQuizApiService): the fixed
+// questions with the owner's answers marked, and a new answer to one of them.
 package com.peltaza.app.stubs.backend
 
 class ProfileCompletionEndpoints(private val state: BackendState) {
@@ -9,6 +10,30 @@ class ProfileCompletionEndpoints(private val state: BackendState) {
     fun register(routes: Routes) {
         routes.get(Service.APP, "user/profile/completion", ::sections)
         routes.get(Service.APP, "user/profile/completion/progress", ::progress)
+        routes.get(Service.APP, "compatibility/edit", ::quizForEdit)
+        routes.post(Service.APP, "compatibility/questions", ::answerQuiz)
+    }
+
+    /** CompatQuizEditResponse: the required and the additional questions, the owner's answers selected. */
+    private fun quizForEdit(call: Call): Any? {
+        val answers = state.compatAnswers[state.requireUser(call).id].orEmpty()
+        fun question(q: Triple<Int, String, List<Pair<Int, String>>>, required: Boolean) = mapOf(
+            "id" to q.first, "text" to q.second, "isRequired" to required,
+            "answers" to q.third.map { (id, text) -> mapOf("id" to id, "text" to text, "isSelected" to (answers[q.first] == id)) }
+        )
+        return mapOf("required" to REQUIRED.map { question(it, true) }, "additional" to ADDITIONAL.map { question(it, false) })
+    }
+
+    /** An answer must be one of its question's answers. */
+    private fun answerQuiz(call: Call): Any? {
+        val user = state.requireUser(call)
+        val questionId = call.param("question_id")?.toIntOrNull()
+        val question = (REQUIRED + ADDITIONAL).firstOrNull { it.first == questionId }
+            ?: throw ApiError.field("question_id", "No such question")
+        val answerId = call.param("answer_id")?.toIntOrNull()
+        if (question.third.none { it.first == answerId }) throw ApiError.field("answer_id", "No such answer")
+        state.compatAnswers.getOrPut(user.id) { LinkedHashMap() }[question.first] = answerId!!
+        return mapOf("status" to true)
     }
 
     /** A section as the app reads it (ProfileCompletionSection). */
@@ -43,5 +68,12 @@ class ProfileCompletionEndpoints(private val state: BackendState) {
         private const val PHOTOS = 4
         /** Profile fields ("user/profile" form names) the additional info section counts. */
         private val ADDITIONAL_INFO = listOf("height", "education", "job")
+
+        /** The quiz: question id, text and its answers (id, text). */
+        private val REQUIRED = listOf(
+            Triple(1, "Do you like pets?", listOf(11 to "Yes", 12 to "No")),
+            Triple(2, "Morning or night?", listOf(21 to "Morning", 22 to "Night"))
+        )
+        private val ADDITIONAL = listOf(Triple(3, "Favourite season?", listOf(31 to "Summer", 32 to "Winter")))
     }
 }

@@ -42,7 +42,7 @@ class CompatQuizEditPresenter(
      */
     private var isAnyAnswerChanged = false
 
-    private val analytics: Analytics by lazy { Analytics(trackService) }
+    val analytics: Analytics by lazy { Analytics(trackService) }
 
     /**
      * Holds String section headings followed by their Question rows, so code that needs only the
@@ -61,7 +61,7 @@ class CompatQuizEditPresenter(
         // Marks exactly one selected answer in the matching question before the request is sent.
         // If no question has that id, nothing changes.
         items.filterIsInstance<CompatQuizQuestionsResponse.Question>().firstOrNull { it.id == question.id }?.answers?.forEach {
-            it.selected = it.id == answer.id
+            it.isSelected = it.id == answer.id
         }
         launch(IO) {
             // The response body is read and checked for an error payload; the outcome is not used further
@@ -96,7 +96,7 @@ class CompatQuizEditPresenter(
         // The listener runs before the event is tracked and the fragment stack is cleared.
         completeEditQuizListener()
         analytics.trackService.trackEvent(
-            type = Analytics.Event.BACK_BUTTON_CLICK,
+            action = Analytics.Event.BACK_BUTTON_CLICK,
             data = mapOf("change" to isAnyAnswerChanged).toJson()
         ).enqueue(TrackingRequestCallback)
         getRouter()?.clearStackFragment()
@@ -120,7 +120,7 @@ class CompatQuizEditPresenter(
             } catch (e: Throwable) {
                 Result.failure(e)
             }
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
 
                 val questions = result.getOrNull()
 

@@ -1,5 +1,6 @@
 package com.peltaza.app.compatibility.presentation.edit.ui
 
+import com.peltaza.app.presentation.ui.utils.coroutines.attachCoroutineScope
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater

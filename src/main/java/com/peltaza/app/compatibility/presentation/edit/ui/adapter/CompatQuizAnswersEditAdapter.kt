@@ -224,7 +224,7 @@ class CompatQuizAnswersEditAdapter(
                 backgroundDrawable = createDrawable {
                     stateColor = colorRes(R.color.white)
                     stateCorners = Corner().apply {
-                        radius = dip(8)
+                        radius = dip(8).toFloat()
                         tl = true
                         tr = true
                         bl = true

@@ -79,7 +79,7 @@ class CompatQuizAnswersEditSkeletoAdapter : RecyclerView.Adapter<RecyclerView.Vi
                     backgroundDrawable = createDrawable {
                         stateColor = colorRes(R.color.white)
                         stateCorners = Corner().apply {
-                            radius = dip(8)
+                            radius = dip(8).toFloat()
                             tl = true
                             tr = true
                             bl = true

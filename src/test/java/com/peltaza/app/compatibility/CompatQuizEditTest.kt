@@ -1,0 +1,56 @@
+package com.peltaza.app.compatibility
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RadioButton
+import androidx.recyclerview.widget.RecyclerView
+import com.peltaza.app.compatibility.domain.CompatibilityQuizApiService
+import com.peltaza.app.compatibility.presentation.edit.mvp.CompatQuizEditPresenter
+import com.peltaza.app.compatibility.presentation.edit.ui.CompatQuizEditFragment
+import com.peltaza.app.me.MeTestApp
+import com.peltaza.app.presentation.di.koin.QuizApiServiceDefinition
+import com.peltaza.app.presentation.di.koin.QuizEditPresenterDefinition
+import com.peltaza.app.stubs.backend.BackendStandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.dsl.module
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Job #35 (edit the compatibility quiz): the edit screen shows the required and additional
+ * questions with the owner's answers checked; changing two answers saves them on the server.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CompatQuizEditTest {
+    // The lines of the app's quizModule (QuizModuleBlock) this screen uses; its quiz presenter (P23) is not in yet.
+    private val me = MeTestApp(module {
+        factory<CompatibilityQuizApiService>(definition = QuizApiServiceDefinition)
+        factory<CompatQuizEditPresenter>(definition = QuizEditPresenterDefinition)
+    })
+
+    @After
+    fun tearDown() = me.close()
+
+    private fun buttons(view: View): List<RadioButton> {
+        views(view).filterIsInstance<RecyclerView>().forEach { it.measure(0, 0); it.layout(0, 0, 1000, 6000) }
+        return views(view).filterIsInstance<RadioButton>()
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    @Test
+    fun answersAreShownAndChanged() {
+        me.state { BackendStandIn.state.compatAnswers[me.user.id] = linkedMapOf(1 to 11, 2 to 21) }
+        val view = me.show(CompatQuizEditFragment()).requireView()
+        me.waitFor { buttons(view).size == 6 }
+        assertEquals(listOf("Yes", "Morning"), buttons(view).filter { it.isChecked }.map { it.text.toString() })
+
+        buttons(view).first { it.text == "Night" }.performClick()
+        buttons(view).first { it.text == "Winter" }.performClick()
+        me.waitFor { me.state { BackendStandIn.state.compatAnswers[me.user.id]?.size } == 3 }
+        assertEquals(mapOf(1 to 11, 2 to 22, 3 to 32), me.state { BackendStandIn.state.compatAnswers[me.user.id]?.toMap() })
+    }
+}
