@@ -117,6 +117,9 @@ class BackendState {
     val streamContests = LinkedHashMap<Long, StreamContestRecord>()
     /** Streamers each user follows from the streams (StreamEndpoints). */
     val streamFollows = HashMap<Long, LinkedHashSet<Long>>()
+    /** Live streams by id, and the next id to give (StreamEndpoints). */
+    val streams = LinkedHashMap<Long, StreamRecord>()
+    var nextStreamId = 500L
     /** Linked Snapchat handle and who sees it (1 everyone, 2 matches only), by user (MeEndpoints). */
     val snapAccounts = HashMap<Long, Pair<String, Int>>()
     /** The support bot's questions (FAQ tree) in the app's Question JSON shape, as set up on the server (MeEndpoints). */

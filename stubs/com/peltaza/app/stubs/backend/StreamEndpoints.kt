@@ -2,6 +2,10 @@
 // (StreamsContestApi, and LiveStreamApi's follow). A contest has a header, rules, rewards and a
 // leaderboard computed from the wins its streamers have; users join it while it is not finished and
 // collect their reward once joined. Follows are kept per user and shown back in the leaderboards.
+// Streams (LiveStreamApi, StreamCommentsApi): a user who accepted the stream rules goes live (one
+// stream at a time, earlier ones are finished), others join it while it is not finished, comment
+// unless muted, and leave; its streamer mutes viewers and kicks them out (a kicked user cannot join
+// that stream again: error 499, as the app reads it) and finishes the stream.
 package com.peltaza.app.stubs.backend
 
 /** A stream contest as the server keeps it; status 1 active, 2 not started, 3 finished (StreamContestStatus). */
@@ -21,6 +25,21 @@ class StreamContestRecord(val id: Long, val title: String) {
     val collected = LinkedHashSet<Long>()
 }
 
+/** A live stream; status 0 active, 1 paused, 2 finished (as the app's stream mapper reads it). */
+class StreamRecord(val id: Long, val streamerId: Long, val channelId: String, val createTs: Long) {
+    var status: Int = 0
+    var finishTs: Long? = null
+    var welcomeMessage: String? = null
+    val viewers = LinkedHashSet<Long>()
+    val totalViewers = LinkedHashSet<Long>()
+    val muted = LinkedHashSet<Long>()
+    /** Kicked user id -> the report type the streamer gave. */
+    val kicked = LinkedHashMap<Long, Int>()
+    /** id, author id, body. */
+    val comments = ArrayList<Triple<Long, Long, String>>()
+    var reactions: Int = 0
+}
+
 class StreamEndpoints(private val state: BackendState) {
 
     fun register(routes: Routes) {
@@ -29,6 +48,144 @@ class StreamEndpoints(private val state: BackendState) {
         routes.get(Service.APP, "streams/contest/join", ::join)
         routes.get(Service.APP, "streams/contest/collect", ::collect)
         routes.post(Service.APP, "streams/follow", ::follow)
+        routes.post(Service.APP, "streams/accept", ::acceptRules)
+        routes.post(Service.APP, "streams/finish/all", ::finishAll)
+        routes.post(Service.APP, "streams", ::create)
+        routes.post(Service.APP, "streams/message", ::welcome)
+        routes.post(Service.APP, "streams/finish", ::finish)
+        routes.get(Service.APP, "streams", ::byId)
+        routes.post(Service.APP, "streams/join", ::joinStream)
+        routes.post(Service.APP, "streams/leave", ::leave)
+        routes.get(Service.APP, "streams/viewer/settings", ::viewerSettings)
+        routes.post(Service.APP, "streams/v2/viewers", ::viewers)
+        routes.post(Service.APP, "streams/comments", ::comment)
+        routes.post(Service.APP, "streams/mute", ::mute)
+        routes.post(Service.APP, "streams/unmute", ::mute)
+        routes.post(Service.APP, "streams/kick", ::kick)
+    }
+
+    private fun streamOf(call: Call): StreamRecord =
+        call.param("stream_id")?.toLongOrNull()?.let { state.streams[it] } ?: throw ApiError(ApiError.NOT_ALLOWED, "No such stream")
+
+    /** A stream in the app's StreamResponse shape, as [viewer] sees it. */
+    private fun streamJson(stream: StreamRecord, viewer: UserRecord): Map<String, Any?> {
+        val streamer = state.users.getValue(stream.streamerId)
+        return mapOf(
+            "id" to stream.id,
+            "channelId" to stream.channelId,
+            "status" to stream.status,
+            "image" to streamUser(streamer, viewer)["avatar"],
+            "user" to streamUser(streamer, viewer),
+            "statistic" to mapOf("activeViewsCount" to stream.viewers.size, "viewsCount" to stream.totalViewers.size,
+                "reactionsCount" to stream.reactions, "giftsCount" to 0, "streamerLtDiamondsCount" to 0, "topGiftSenders" to emptyList<Any>()),
+            "createTs" to stream.createTs,
+            "finishTs" to stream.finishTs,
+            "isRisingStar" to false,
+            "isSuperStar" to false,
+        )
+    }
+
+    /** The stream [user] runs; only its streamer may change it. */
+    private fun ownStream(call: Call, user: UserRecord): StreamRecord =
+        streamOf(call).also { if (it.streamerId != user.id) throw ApiError(ApiError.NOT_ALLOWED, "Not your stream") }
+
+    private fun acceptRules(call: Call): Any? {
+        state.requireUser(call).acceptedStreamRules = true
+        return mapOf("success" to true)
+    }
+
+    private fun finishAll(call: Call): Any? {
+        val user = state.requireUser(call)
+        state.streams.values.filter { it.streamerId == user.id && it.status != 2 }.forEach { it.status = 2; it.finishTs = state.now() }
+        return mapOf("success" to true)
+    }
+
+    private fun create(call: Call): Any? {
+        val user = state.requireUser(call)
+        if (!user.acceptedStreamRules) throw ApiError(ApiError.NOT_ALLOWED, "Accept the stream rules first")
+        val channel = call.required("channel_id", "No channel")
+        val stream = StreamRecord(state.nextStreamId++, user.id, channel, state.now())
+        state.streams[stream.id] = stream
+        return streamJson(stream, user)
+    }
+
+    private fun welcome(call: Call): Any? {
+        val user = state.requireUser(call)
+        ownStream(call, user).welcomeMessage = call.required("message", "No message")
+        return mapOf("success" to true)
+    }
+
+    private fun finish(call: Call): Any? {
+        val user = state.requireUser(call)
+        val stream = ownStream(call, user)
+        if (stream.status != 2) { stream.status = 2; stream.finishTs = state.now(); stream.viewers.clear() }
+        return streamJson(stream, user)
+    }
+
+    private fun byId(call: Call): Any? {
+        val user = state.requireUser(call)
+        val id = call.param("id")?.toLongOrNull()
+            ?: return state.streams.values.filter { it.status != 2 }.map { streamJson(it, user) }
+        return streamJson(state.streams[id] ?: throw ApiError(ApiError.NOT_ALLOWED, "No such stream"), user)
+    }
+
+    private fun joinStream(call: Call): Any? {
+        val user = state.requireUser(call)
+        val stream = streamOf(call)
+        if (user.id in stream.kicked) throw ApiError(499, "You were removed from this stream")
+        if (stream.status != 2 && user.id != stream.streamerId) { stream.viewers.add(user.id); stream.totalViewers.add(user.id) }
+        return streamJson(stream, user)
+    }
+
+    private fun leave(call: Call): Any? {
+        val user = state.requireUser(call)
+        streamOf(call).viewers.remove(user.id)
+        return mapOf("success" to true)
+    }
+
+    private fun viewerSettings(call: Call): Any? {
+        val user = state.requireUser(call)
+        val stream = streamOf(call)
+        return mapOf("config" to mapOf("canSendFreeGifts" to false, "isBlocked" to (user.id in stream.muted)))
+    }
+
+    private fun viewers(call: Call): Any? {
+        val user = state.requireUser(call)
+        val stream = streamOf(call)
+        return mapOf(
+            "items" to stream.viewers.mapNotNull { state.users[it]?.let { v -> streamUser(v, user) } },
+            "streamerStats" to mapOf("followers" to state.streamFollows.values.count { stream.streamerId in it },
+                "diamonds" to 0, "viewers" to stream.totalViewers.size),
+        )
+    }
+
+    private fun comment(call: Call): Any? {
+        val user = state.requireUser(call)
+        val stream = streamOf(call)
+        if (stream.status == 2) throw ApiError(ApiError.NOT_ALLOWED, "The stream is over")
+        if (user.id != stream.streamerId && user.id !in stream.viewers) throw ApiError(ApiError.NOT_ALLOWED, "Join the stream first")
+        if (user.id in stream.muted) throw ApiError(ApiError.NOT_ALLOWED, "You are muted")
+        val body = call.required("body", "Empty comment")
+        val id = (stream.comments.maxOfOrNull { it.first } ?: 0L) + 1
+        stream.comments.add(Triple(id, user.id, body))
+        return mapOf("id" to id, "body" to body, "user" to streamUser(user, user), "createTs" to state.now())
+    }
+
+    private fun mute(call: Call): Any? {
+        val user = state.requireUser(call)
+        val stream = ownStream(call, user)
+        val target = call.param("user_id")?.toLongOrNull()?.takeIf { it in state.users } ?: throw ApiError(ApiError.NOT_ALLOWED, "No such user")
+        if (call.path.endsWith("unmute")) stream.muted.remove(target) else stream.muted.add(target)
+        return mapOf("success" to true)
+    }
+
+    private fun kick(call: Call): Any? {
+        val user = state.requireUser(call)
+        val stream = ownStream(call, user)
+        val target = call.param("user_id")?.toLongOrNull()?.takeIf { it in stream.viewers } ?: throw ApiError(ApiError.NOT_ALLOWED, "Not watching")
+        stream.viewers.remove(target)
+        stream.kicked[target] = call.param("report_type")?.toIntOrNull() ?: 0
+        return mapOf("success" to true)
     }
 
     private fun contestOf(call: Call): StreamContestRecord {

@@ -200,13 +200,12 @@ class LiveStreamViewModel(
             dataHolder.refreshUser()
         }
         streamInfoLiveData = MediatorLiveData<StreamInfo?>().apply {
+            val joined = LiveStreamViewModelObserver(this@LiveStreamViewModel, this)
             addSource(streamIdLiveData) {
                 // A new id first clears the current info. awaitStreamInfo and observers then wait
                 // for the new stream instead of seeing the previous one.
                 value = null
-                viewModelScope.launch(BG) {
-                    createOrJoinStream(it)
-                }
+                joined.onChanged(it)
             }
             addSource(streamInfoEmitter) {
                 value = it
@@ -262,7 +261,7 @@ class LiveStreamViewModel(
      * Clears the previous stream's viewers before the request, so the list never shows viewers of
      * another stream.
      */
-    internal suspend fun createOrJoinStream(streamId: Long) {
+    internal suspend fun createOrJoinStream(streamId: Long): Result<StreamInfo> {
         _viewersListLiveData.postValue(StreamViewersAndStatInfo(ArrayList(), null, emptyList()))
 
         // From here on, leaving the screen without an explicit exit makes onCleared finish or
@@ -307,6 +306,7 @@ class LiveStreamViewModel(
         streamInfo.errorResponseOrNull()?.let {
             handleErrorResponse(it)
         }
+        return streamInfo
     }
 
     internal fun disableStreamShareButton() {

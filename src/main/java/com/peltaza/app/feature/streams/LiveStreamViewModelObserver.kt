@@ -10,7 +10,7 @@ import timber.log.Timber
 
 class LiveStreamViewModelObserver(
     private val model: LiveStreamViewModel,
-    private val data: MediatorLiveData<StreamInfo>,
+    private val data: MediatorLiveData<StreamInfo?>,
 ) : Observer<Long> {
 
     override fun onChanged(streamerId: Long) {
@@ -42,7 +42,7 @@ class LiveStreamViewModelObserver(
             }
 
             if (createStreamResult.streamer.user.id == model.dataHolder.currentUserId) {
-                model.fetchDiamondsPromoData()
+                FetchDiamondsPromoDataAction(model).run()
             }
 
             val streamId = createStreamResult.id

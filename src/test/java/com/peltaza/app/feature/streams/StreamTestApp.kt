@@ -1,6 +1,32 @@
 package com.peltaza.app.feature.streams
 
+import android.app.Activity
+import android.content.Intent
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import com.peltaza.app.common.BaseRetrofit
+import com.peltaza.app.common.ads.AdsLoadControllerRewardedListener
+import com.peltaza.app.common.data.model.Gender
+import com.peltaza.app.common.data.model.SimpleUser
+import com.peltaza.app.data.local.PreferencesHelper
+import com.peltaza.app.database.profile.dataBaseModule
+import com.peltaza.app.editprofile.editPhotosModule
+import com.peltaza.app.feature.icebreakers.icebreakersModule
+import com.peltaza.app.gifts.ui.GiftsViewModel
+import com.peltaza.app.gifts.data.BalanceRepository
+import com.peltaza.app.gifts.entity.StreamBalance
+import com.peltaza.app.gifts.entity.StreamBundle
+import com.peltaza.app.gifts.entity.StreamBundleSource
+import com.peltaza.app.gifts.entity.StreamGiftSource
+import com.peltaza.app.gifts.giftsBundlesModule
+import com.peltaza.app.gifts.ui.fragments.BundlesHolderFragment
+import com.peltaza.app.owner.data.OwnerSettings
+import com.peltaza.app.presentation.di.koin.reportModule
+import com.peltaza.app.streams.BalanceRepositoryImpl
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.emptyFlow
+import org.json.JSONObject
 import com.peltaza.app.common.trackingModule
 import com.peltaza.app.feature.streams.data.StreamsRepository
 import com.peltaza.app.feature.streams.data.StreamsRepositoryImpl
@@ -40,6 +66,57 @@ object StreamTestApp {
             androidContext(RuntimeEnvironment.getApplication())
             modules(trackingModule, streamBindings, *partModules, TestBackend.hosts(TestBackend.trackingDatabase(), { token }))
         }
+    }
+
+    /**
+     * What the app's LiveStreamBridgeApp (P17, not in the build yet) gives the stream screens: the
+     * signed-in owner, the owner's coins as OwnerSettings holds them, and the realtime stream events
+     * a test pushes (the app's bridge passes on the socket's stream events).
+     */
+    class Bridge : LiveStreamBridge {
+        val events = MutableSharedFlow<JSONObject>(extraBufferCapacity = 16)
+        override fun openStreamContestFragment(context: Activity, streamId: Long?, contestId: Long) = Unit
+        override fun isKickOutPromptShowed() = false
+        override fun setKickOutPromptShowed(value: Boolean) = Unit
+        override suspend fun refreshUserData() = Unit
+        override suspend fun refreshAllNeededSettings() = Unit
+        override suspend fun listenLiveStreamEvents(): Flow<JSONObject> = events
+        override suspend fun listenConnectionState(): Flow<Boolean> = emptyFlow()
+        override suspend fun getCurrentUser() = SimpleUser(owner.id, owner.name!!, "", Gender.MALE, true)
+        override fun getTermsOfServiceUrl(): String? = null
+        override fun showRewardedVideo(activity: Activity, rewardedVideoCallback: AdsLoadControllerRewardedListener) = Unit
+        override fun openProfileFromStreamStatistic(context: Activity, user: SimpleUser, fromScreen: String) = Unit
+        override fun openProfileFromStream(context: Activity, user: SimpleUser, fromScreen: String) = Unit
+        override fun getProfileGiftScreenFragment(user: SimpleUser, source: StreamGiftSource): BundlesHolderFragment = throw UnsupportedOperationException()
+        override fun getNewGiftsProfileViewModel(streamBundlesFragment: Fragment): Lazy<GiftsViewModel> = throw UnsupportedOperationException()
+        override suspend fun getStreamBalance(): StreamBalance = org.koin.core.context.GlobalContext.get().get<OwnerSettings>().loadStreamInfo().let { StreamBalance(it.viewerCoins, it.streamerCoins) }
+        override suspend fun shouldShowShareButtonTooltip() = false
+        override suspend fun getUserStreamLevel() = 1
+        override fun openProfile(activity: Activity, userId: Long, userName: String) = Unit
+        override fun billingProcessing() = false
+        override fun bindActivity(activity: FragmentActivity) = Unit
+        override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) = Unit
+        override suspend fun buyBundle(bundle: StreamBundle, source: StreamBundleSource, params: Map<String, Any>) = false
+    }
+
+    lateinit var bridge: Bridge
+
+    /** liveStreamModule as the app declares it, with the modules its definitions draw on and [Bridge]. */
+    fun startLiveStream(vararg partModules: Module) {
+        bridge = Bridge()
+        // The app's start makes the PreferencesHelper, which opens the feature preferences (StreamPrefs).
+        PreferencesHelper(RuntimeEnvironment.getApplication())
+        start(liveStreamModule, reportModule, giftsBundlesModule, icebreakersModule, dataBaseModule, editPhotosModule, module {
+            factory<LiveStreamBridge> { bridge }
+            // Koin.kt's binding.
+            single<BalanceRepository> { BalanceRepositoryImpl(get<OwnerSettings>()) }
+        }, *partModules)
+    }
+
+    /** A signed-in client of the stand-in for another user (a second phone), over the app's [LiveStreamApi]. */
+    fun apiOf(user: UserRecord): LiveStreamApi {
+        val token = TestBackend.signIn(user)
+        return TestBackend.retrofit(TestBackend.APP_HOST, { token }).create(LiveStreamApi::class.java)
     }
 
     fun stop() {

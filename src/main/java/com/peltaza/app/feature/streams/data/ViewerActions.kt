@@ -25,6 +25,7 @@ import com.peltaza.app.common.data.model.toUi
 import com.peltaza.app.reactions.ReactionItemType
 import com.peltaza.app.report.Complaint
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.catch
@@ -49,13 +50,14 @@ class ViewerActions(
         val result: Result<StreamInfo> = modelResult { api.join(streamId) }
             .mapValid { it.toUi() }
 
-        // coroutineScope returns only after both launched jobs finish. The reaction collector ends
-        // only when reactionChannel is closed or the scope is cancelled.
+        // coroutineScope returns only after the settings load finishes. The reaction collector
+        // never ends (reactionChannel is never closed), so it runs in a scope of its own: inside
+        // coroutineScope the join would never return.
         launch(IO) {
             loadStreamViewerSettings(streamId)
         }
 
-        launch(IO) {
+        CoroutineScope(IO).launch {
             collectReactions()
         }
 
