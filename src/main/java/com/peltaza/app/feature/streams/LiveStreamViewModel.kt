@@ -707,6 +707,12 @@ class LiveStreamViewModel(
         }
     }
 
+    fun banUser(user: SimpleUser, complaint: Complaint) {
+        viewModelScope.launch(BG) {
+            BanUserAction(this@LiveStreamViewModel, user, complaint).run()
+        }
+    }
+
     override fun onCleared() {
         val streamId = streamId ?: -1L
         Timber.w(

@@ -113,11 +113,18 @@ object StreamTestApp {
         }, *partModules)
     }
 
-    /** A signed-in client of the stand-in for another user (a second phone), over the app's [LiveStreamApi]. */
-    fun apiOf(user: UserRecord): LiveStreamApi {
+    /** A signed-in client of the stand-in for another user (a second phone), over one of the app's stream APIs. */
+    inline fun <reified T> apiOf(user: UserRecord): T {
         val token = TestBackend.signIn(user)
-        return TestBackend.retrofit(TestBackend.APP_HOST, { token }).create(LiveStreamApi::class.java)
+        return TestBackend.retrofit(TestBackend.APP_HOST, { token }).create(T::class.java)
     }
+
+    /** The owner's stream view model as liveStreamModule builds it, with its navigation recorded. */
+    fun viewModel(navigation: MutableList<Navigation>): LiveStreamViewModel =
+        org.koin.core.context.GlobalContext.get().get<LiveStreamViewModel>().apply {
+            navigationLiveData.observeForever { navigation += it }
+            streamInfoLiveData.observeForever { }
+        }
 
     fun stop() {
         stopKoin()
