@@ -2,10 +2,10 @@ package com.peltaza.app.finder
 
 import androidx.fragment.app.Fragment
 
-import com.peltaza.app.instagram.R
 import com.peltaza.app.navigation.MainNavigationViewModel
 
 import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 import org.koin.core.qualifier.Qualifier
 import org.koin.core.scope.Scope
 
@@ -20,6 +20,6 @@ class MainNavigationViewModelProvider(
      * events posted by one reach observers in the others.
      */
     override fun invoke(): MainNavigationViewModel {
-        return R.id.getSharedViewModel(fragment, null, MainNavigationViewModel::class, owner, null)
+        return fragment.getSharedViewModel<MainNavigationViewModel>(owner = owner)
     }
 }

@@ -1,11 +1,11 @@
 package com.peltaza.app.finder
 
-import androidx.compose.foundation.isLocationPermissionGranted
+import com.peltaza.app.onboarding.data.isSomeOfLocationPermissionGranted
 
 suspend fun BaseFinderFragment.onActionClickLocationCheck() {
     val context = this.context
     // Nothing happens when the fragment is detached (null context) or permission is missing.
-    if (context != null && context.isLocationPermissionGranted()) {
+    if (context != null && context.isSomeOfLocationPermissionGranted()) {
         viewModel.showLoading()
         showLocationRequest()
     }

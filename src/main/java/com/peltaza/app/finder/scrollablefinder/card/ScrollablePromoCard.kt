@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.peltaza.app.R
+import com.peltaza.app.ui.dpToPx
 import com.peltaza.app.ui.widget.CornersFrameLayout
 
 class ScrollablePromoCard(
@@ -32,19 +33,19 @@ class ScrollablePromoCard(
      * UninitializedPropertyAccessException.
      */
     private fun setupPromoView(view: View) {
-        promoImage = view.findViewById(R.ViewIds.promo_card_image)
-        promoTitle = view.findViewById(R.ViewIds.promo_card_title)
-        promoDescription = view.findViewById(R.ViewIds.promo_card_description)
-        promoActionOk = view.findViewById(R.ViewIds.promo_action_ok)
-        promoActionCancel = view.findViewById(R.ViewIds.promo_action_cancel)
-        promoBgImage = view.findViewById(R.ViewIds.promo_bg_card_image)
+        promoImage = view.findViewById(R.id.promo_card_image)
+        promoTitle = view.findViewById(R.id.promo_card_title)
+        promoDescription = view.findViewById(R.id.promo_card_description)
+        promoActionOk = view.findViewById(R.id.promo_action_ok)
+        promoActionCancel = view.findViewById(R.id.promo_action_cancel)
+        promoBgImage = view.findViewById(R.id.promo_bg_card_image)
     }
 
     override fun createContentView(): View {
         // Inflated without a parent, so the root element's layout_* attributes are not applied
         // here.
         val view = FrameLayout.inflate(context, R.layout.scrollable_card_universal_promo, null)
-        view.findViewById<CornersFrameLayout>(R.ViewIds.promo_container).run {
+        view.findViewById<CornersFrameLayout>(R.id.promo_container).run {
             // Corner radius of 6 dp, converted to pixels for the current density.
             setCorners(view.context.dpToPx(6f))
         }

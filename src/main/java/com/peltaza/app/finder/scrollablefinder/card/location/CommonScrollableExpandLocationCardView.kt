@@ -15,7 +15,7 @@ import com.peltaza.app.ui.anko.onSingleClick
  * listener.
  */
 internal abstract class CommonScrollableExpandLocationCardView(
-    context: Context?,
+    context: Context,
     attrs: AttributeSet?,
     defStyleAttr: Int
 ) : ScrollableCardView(context, attrs, defStyleAttr) {
