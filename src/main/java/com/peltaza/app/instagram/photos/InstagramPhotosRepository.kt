@@ -6,8 +6,8 @@ import com.peltaza.app.instagram.InstagramDispatcher
 import timber.log.Timber
 
 class InstagramPhotosRepository(
-    internal val api: InstagramDispatcher,
-    internal val dao: InstagramPhotosDao
+    val api: InstagramDispatcher,
+    val dao: InstagramPhotosDao
 ) {
 
   /**
