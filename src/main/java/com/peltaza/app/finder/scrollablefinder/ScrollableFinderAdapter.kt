@@ -7,7 +7,6 @@ import com.peltaza.app.data.model.pojo.finder.Card
 import com.peltaza.app.data.model.pojo.finder.CardTypes
 import com.peltaza.app.data.model.pojo.finder.userCard
 import com.peltaza.app.feature.streams.utils.StreamFeatureToggle
-import com.peltaza.app.finder.BaseFinderFragment
 import com.peltaza.app.finder.FinderAdapterEventListener
 import com.peltaza.app.finder.FinderViewModel
 import com.peltaza.app.finder.scrollablefinder.card.EnableLocationClick
@@ -19,7 +18,11 @@ import com.peltaza.app.finder.scrollablefinder.card.ScrollableNoBodyAroundCardVi
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableNoConnectionCardView
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableNoFiltersCardView
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableUserCardView
+import com.peltaza.app.finder.scrollablefinder.card.ScrollableNoCategoriesView
 import com.peltaza.app.finder.scrollablefinder.card.SkipLocationClick
+import com.peltaza.app.finder.scrollablefinder.card.location.CommonScrollableExpandLocationCardView
+import com.peltaza.app.finder.scrollablefinder.card.location.ScrollableExpandLocationFriendlyCardView
+import com.peltaza.app.finder.scrollablefinder.card.location.ScrollableExpandLocationResetCardView
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableLoadingDelegate
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollablePhotosDelegate
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableWhiteSpaceDelegate
@@ -60,6 +63,9 @@ class ScrollableFinderAdapter(
         CardTypes.TYPE_NOBODY_INVITE, CardTypes.TYPE_NOBODY_DISTANCE -> ScrollableNoBodyAroundCardView(context, null)
         CardTypes.TYPE_NOBODY_FILTER -> ScrollableNoFiltersCardView(context, null)
         CardTypes.TYPE_LOCATION -> ScrollableLocationCardView(context, null)
+        CardTypes.TYPE_EMPTY_SEARCH_FRIENDLY -> ScrollableExpandLocationFriendlyCardView(context)
+        CardTypes.TYPE_RESET_FILTERS_EXTENDED -> ScrollableExpandLocationResetCardView(context)
+        CardTypes.TYPE_EMPTY_CATEGORIES -> ScrollableNoCategoriesView(context, null)
         else -> createUserCardView()
     }
 
@@ -78,9 +84,11 @@ class ScrollableFinderAdapter(
                 view.submitData(userCardItems(card), null)
             }
             is ScrollableNoConnectionCardView -> view.btnAction.setOnClickListener(ReloadClick(listener))
+            // BaseFinderFragment.ACTION_EXPAND, the action the expand-location cards also send
             is ScrollableNoBodyAroundCardView -> view.btnAction.setOnClickListener {
-                listener.onActionClick(BaseFinderFragment.ACTION_EXPAND)
+                listener.onActionClick("expand_search_area")
             }
+            is CommonScrollableExpandLocationCardView -> view.bind(listener)
             is ScrollableNoFiltersCardView -> view.btnAction.setOnClickListener(ResetFiltersClick(listener))
             is ScrollableLocationCardView -> {
                 view.btnPositive.setOnClickListener(EnableLocationClick(listener))

@@ -28,7 +28,7 @@ class ScrollableIAboutInfoDelegate: IAdapterDelegate<RecyclerView.ViewHolder> {
         viewHolder.introTextView.text = item.profile.about
         // The else branch matters because holders are recycled: a view hidden for an empty about
         // text would otherwise stay hidden for the next profile.
-        if(item.profile.about.isEmpty()) invisible(viewHolder.introTextView)
-        else visible(viewHolder.introTextView)
+        if(item.profile.about.isEmpty()) viewHolder.introTextView.invisible()
+        else viewHolder.introTextView.visible()
     }
 }

@@ -22,7 +22,7 @@ class ScrollableShortPhotosDelegate(private val glide: RequestManager, private v
         (viewHolder as ScrollableShortPhotosViewHolder).run {
             (item as ScrollableCardItem.ScrollableShortPhotosItem).also {
                 // Only a List payload is forwarded. Any other payload type arrives as null.
-                bindAdditional(it.userCard, payload as? List<*>)
+                bindAdditional(it.userCard, (payload as? List<*>)?.filterNotNull())
             }
         }
     }
