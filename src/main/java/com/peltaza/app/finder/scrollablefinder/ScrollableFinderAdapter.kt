@@ -24,7 +24,10 @@ import com.peltaza.app.finder.scrollablefinder.card.location.CommonScrollableExp
 import com.peltaza.app.finder.scrollablefinder.card.location.ScrollableExpandLocationFriendlyCardView
 import com.peltaza.app.finder.scrollablefinder.card.location.ScrollableExpandLocationResetCardView
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableLoadingDelegate
+import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableIIntroDelegate
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollablePhotosDelegate
+import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableShortNameDelegate
+import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableShortPhotosDelegate
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableWhiteSpaceDelegate
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.item.ScrollableCardItem
 import com.peltaza.app.profile.data.ProfileViewModel
@@ -74,6 +77,9 @@ class ScrollableFinderAdapter(
         cardViewRecyclerView?.adapter = DelegateAdapter(DiffComparableCallback)
             .addDelegate(ScrollableLoadingDelegate())
             .addDelegate(ScrollablePhotosDelegate(glide, this@ScrollableFinderAdapter.listener))
+            .addDelegate(ScrollableShortPhotosDelegate(glide, this@ScrollableFinderAdapter.listener))
+            .addDelegate(ScrollableShortNameDelegate())
+            .addDelegate(ScrollableIIntroDelegate())
             .addDelegate(ScrollableWhiteSpaceDelegate())
     }
 
@@ -99,14 +105,22 @@ class ScrollableFinderAdapter(
     }
 
     /**
-     * A loading card shows the skeleton; a user card its photos (with name and info) above a
-     * closing space.
+     * A loading card shows the skeleton; a user card its photos (with name and info) and intro
+     * above a closing space.
      */
     private fun userCardItems(card: Card): List<Any> {
         if (card.type == CardTypes.TYPE_LOADING) return listOf(ScrollableCardItem.ScrollableLoading)
         val userCard = card.userCard() ?: return emptyList()
-        return listOf(
+        // A short user shows a smaller gallery under the name only.
+        if (card.type == CardTypes.TYPE_USER_SHORT) {
+            return listOf(
+                ScrollableCardItem.ScrollableShortNameItem(userCard),
+                ScrollableCardItem.ScrollableShortPhotosItem(userCard),
+            )
+        }
+        return listOfNotNull(
             ScrollableCardItem.ScrollablePhotosItem(userCard),
+            ScrollableCardItem.ScrollableUserIntroItem(userCard).takeIf { !userCard.intro.isNullOrBlank() },
             ScrollableCardItem.ScrollableWhiteSpaceItem,
         )
     }
