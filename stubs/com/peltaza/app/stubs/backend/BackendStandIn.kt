@@ -60,7 +60,7 @@ class BackendServer(val state: BackendState = BackendState()) {
         SignInEndpoints(state).register(routes)
         StreamEndpoints(state).register(routes)
         MeEndpoints(state).register(routes)
-        ExperienceEndpoints(state).register(routes)
+        val experiences = ExperienceEndpoints(state).also { it.register(routes) }
         CommunityEndpoints(state).register(routes)
         GroupChatEndpoints(state).register(routes)
         VideoCallEndpoints(state).register(routes)
@@ -75,6 +75,7 @@ class BackendServer(val state: BackendState = BackendState()) {
         LikesEndpoints(state).register(routes)
         GiftsEndpoints(state).register(routes)
         PromoEndpoints(state).register(routes)
+        FeedEndpoints(state, experiences).register(routes)
     }
 
     fun start(): String {

@@ -21,7 +21,8 @@ class ExperienceRecord(
 }
 
 class ExperienceEndpoints(private val state: BackendState) {
-    private val experiences = LinkedHashMap<Long, ExperienceRecord>()
+    /** Read by FeedEndpoints (the feed lists them). */
+    val experiences = LinkedHashMap<Long, ExperienceRecord>()
     private var nextId = 1L
     /** Tutorial steps each user finished (feed/tutorial/completed) and skip options chosen. */
     val tutorialsDone = HashMap<Long, MutableSet<Int>>()

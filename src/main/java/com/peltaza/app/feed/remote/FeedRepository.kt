@@ -45,7 +45,7 @@ class FeedRepository(val apiService: FeedApiService) {
 
                     feedSection = when(feedSection.type) {
                         FeedSectionType.INFO_BLOCK -> {
-                            feedSection.copy(isTutorialVisible = nextFeedSection?.tutorial != null)
+                            feedSection.copy(visibleFromTutorial = nextFeedSection?.tutorial != null)
                         }
                         else -> {
                             when {
@@ -59,7 +59,7 @@ class FeedRepository(val apiService: FeedApiService) {
                                     val tutorial = if (feedSection.tutorial == FeedSectionTutorialType.JOIN_EXPERIENCE && (feedSection.items?.size ?: 0) > 2) {
                                         FeedSectionTutorialType.JOIN_EXPERIENCE
                                     } else null
-                                    feedSection.copy(tutorial = tutorial, isTutorialVisible = true)
+                                    feedSection.copy(tutorial = tutorial, visibleFromTutorial = true)
                                 }
                                 // The section after a COMMUNITY or small JOIN_EXPERIENCE section
                                 // takes over that tutorial; after a JOIN_EXPERIENCE with more than
@@ -71,7 +71,7 @@ class FeedRepository(val apiService: FeedApiService) {
                                         feedSection.copy(tutorial = prevFeedSection?.tutorial)
                                     }
                                 }
-                                else -> feedSection.copy(isTutorialVisible = feedSection.tutorial != null)
+                                else -> feedSection.copy(visibleFromTutorial = feedSection.tutorial != null)
                             }
                         }
                     }
@@ -130,11 +130,11 @@ class FeedRepository(val apiService: FeedApiService) {
     }
 
     // Maps a successful and valid response; otherwise passes the failure on.
-    private inline fun <T : BaseModel, R> Result<T>.mapValid(transform: (T) -> R?): Result<R> {
+    private inline fun <T : BaseModel, R : Any> Result<T>.mapValid(transform: (T) -> R?): Result<R> {
         if (isFailure()) return Result.failure(errorResponse())
         val model = getOrNull()
         return when {
-            model != null && model.validate() -> Result.success(transform(model))
+            model != null && model.validate() -> Result(transform(model))
             model?.error != null -> Result.failure(errorResponse())
             else -> Result.failure(InvalidDataThrowable())
         }

@@ -119,7 +119,7 @@ class FeedTabViewModel(
     }
 
     fun onFeedSearchClick() {
-        trackService.trackEvent("click_experience_search", target = "feed")
+        trackService.trackEventAndCtx("click_experience_search", "feed")
             .enqueue(TrackingRequestCallback)
     }
 

@@ -12,7 +12,7 @@ internal suspend fun FeedTabViewModel.searchInFeedBody(query: String) {
             feedSearchLiveData.postValue(newFeedList)
             // The result page view is tracked once per view model.
             if (!firstSearchPageViewTrack) {
-                trackService.trackEvent("pageview_experience_search_result", target = "feed").enqueue(TrackingRequestCallback)
+                trackService.trackEventAndCtx("pageview_experience_search_result", "feed").enqueue(TrackingRequestCallback)
                 firstSearchPageViewTrack = true
             }
         } else {

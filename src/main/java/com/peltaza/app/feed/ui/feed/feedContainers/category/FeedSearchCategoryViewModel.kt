@@ -59,9 +59,9 @@ class FeedSearchCategoryViewModel(
                 feedSearchCategoryLiveData.postValue(sections)
                 // The pageview fires once per ViewModel; the flag is never reset here.
                 if (firstSearchPageViewTrack.not()) {
-                    trackService.trackEvent(
-                        eventType = "pageview_experience_search_result",
-                        screen = "category_page"
+                    trackService.trackEventAndCtx(
+                        "pageview_experience_search_result",
+                        "category_page"
                     ).enqueue(TrackingRequestCallback)
                     firstSearchPageViewTrack = true
                 }
