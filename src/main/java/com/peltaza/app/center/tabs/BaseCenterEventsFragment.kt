@@ -28,6 +28,7 @@ import com.peltaza.app.presentation.ui.views.recycler.managers.WrapContentGridLa
 import com.peltaza.app.promo.PromoFactory
 import com.peltaza.app.ui.skeleton.RecyclerSkeleton
 import com.peltaza.app.ui.widget.EndlessRecyclerViewScrollListener
+import com.peltaza.app.data.local.PreferencesHelper
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -40,6 +41,8 @@ abstract class BaseCenterEventsFragment : Fragment(R.layout.fragment_center_even
 
     val viewModel: CenterEventsViewModel by viewModel()
     val trackService: TrackService by inject()
+    /** Injected, not read through the view model: the tabs screen names the tabs before they are attached. */
+    val preferencesHelper: PreferencesHelper by inject()
     val glide: RequestManager by lazy { Glide.with(this) }
     private val promoFactory = PromoFactory()
 
@@ -63,7 +66,7 @@ abstract class BaseCenterEventsFragment : Fragment(R.layout.fragment_center_even
 
     /** The funnel's reactions switch the tab names to the reactions wording, as on the likes screen. */
     val isReactionSplitEnabled: Boolean
-        get() = viewModel.preferencesHelper.getFunnelSettings().reactions != null
+        get() = preferencesHelper.getFunnelSettings().reactions != null
 
     abstract fun onRefresh(isPullToRefresh: Boolean)
     abstract fun setVisibility(visible: Boolean)

@@ -61,7 +61,7 @@ class DialogSearchPresenter(
      * Mixed item list (Skeleton, group titles, dialogs, EmptySearch) shared with the adapter, so
      * each change must be followed by a notify call.
      */
-    val searchResults = arrayListOf<Any>()
+    val searchResults = arrayListOf<Any?>()
 
     // Placeholder item shown while the search results are loading
     object Skeleton
@@ -122,7 +122,7 @@ class DialogSearchPresenter(
                         when(button) {
                             0 -> {
                                 val dialogListener = object : OnCornerDialogFragmentListener {
-                                    override fun onPositiveButtonClick(dialog: CornerDialogFragment?) {
+                                    override fun onPositiveButtonClick(dialog: CornerDialogFragment) {
 
                                         // Nothing is deleted, locally or remotely, once the view
                                         // is detached.
@@ -163,13 +163,13 @@ class DialogSearchPresenter(
                                         dialog?.dismiss()
                                     }
 
-                                    override fun onNeutralButtonClick(dialog: CornerDialogFragment?) {
+                                    override fun onNeutralButtonClick(dialog: CornerDialogFragment) {
                                         if (isViewAttached()) dialog?.dismiss()
                                     }
 
-                                    override fun trackOnShow(dialog: CornerDialogFragment?) = Unit
+                                    override fun trackOnShow(dialog: CornerDialogFragment) = Unit
 
-                                    override fun trackOnClose(dialog: CornerDialogFragment?) = Unit
+                                    override fun trackOnClose(dialog: CornerDialogFragment) = Unit
                                 }
 
                                 val bundle = Bundle().apply {
@@ -190,7 +190,7 @@ class DialogSearchPresenter(
                             }
                             1 -> {
                                 val listener = object : OnCornerDialogFragmentListener {
-                                    override fun onPositiveButtonClick(dialog: CornerDialogFragment?) {
+                                    override fun onPositiveButtonClick(dialog: CornerDialogFragment) {
 
                                         if (isViewAttached()) {
 
@@ -228,13 +228,13 @@ class DialogSearchPresenter(
 
                                     }
 
-                                    override fun onNeutralButtonClick(dialog: CornerDialogFragment?) {
+                                    override fun onNeutralButtonClick(dialog: CornerDialogFragment) {
                                         if (isViewAttached()) dialog?.dismiss()
                                     }
 
-                                    override fun trackOnShow(dialog: CornerDialogFragment?) = Unit
+                                    override fun trackOnShow(dialog: CornerDialogFragment) = Unit
 
-                                    override fun trackOnClose(dialog: CornerDialogFragment?) = Unit
+                                    override fun trackOnClose(dialog: CornerDialogFragment) = Unit
                                 }
 
                                 val bundle = Bundle().apply {
@@ -262,7 +262,8 @@ class DialogSearchPresenter(
                                     if (activity != null) {
                                         ReportProfileFragment.newInstance(reportedUser.id,
                                                 reportedUser.name ?: "",
-                                                Complaint.ComplaintPlace.PLACE_THREAD
+                                                Complaint.ComplaintPlace.PLACE_THREAD,
+                                                null
                                         ) { complaintButtonClick ->
                                             if (complaintButtonClick) {
                                                 searchResults.removeAt(longMessagePosition)
