@@ -20,5 +20,5 @@ interface ExperienceBridge {
     suspend fun updateOwner(ownerId: String)
     fun showInAppNotification(type: String, message: String)
     fun report(fragment: Fragment, user: SimpleUser)
-    suspend fun getOwnerUser(): SimpleUser
+    suspend fun getOwnerUser(): SimpleUser?
 }

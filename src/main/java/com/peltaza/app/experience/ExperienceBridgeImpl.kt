@@ -62,7 +62,7 @@ class ExperienceBridgeImpl(
 
     override fun report(fragment: Fragment, user: SimpleUser) {
         ReportProfileFragment
-            .newInstance(user.id, user.name, Complaint.ComplaintPlace.PLACE_PROFILE) {
+            .newInstance(user.id, user.name, Complaint.ComplaintPlace.PLACE_PROFILE, null) {
                 // The report dialog is shown on the child manager. The reported fragment itself is
                 // removed through the activity's manager, and the commit allows state loss so a
                 // late callback does not throw.
@@ -100,6 +100,6 @@ class ExperienceBridgeImpl(
         ownerRefresher.updateUser(ownerId)
     }
 
-    override suspend fun getOwnerUser(): SimpleUser = ownerUserRepository.loadAsSimpleUser()
+    override suspend fun getOwnerUser(): SimpleUser? = ownerUserRepository.loadAsSimpleUser()
 
 }

@@ -2,7 +2,15 @@ package com.peltaza.app.experience
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import com.peltaza.app.testing.TestBackend
 import com.peltaza.app.common.data.model.Gender
 import com.peltaza.app.common.data.model.SimpleUser
@@ -14,7 +22,10 @@ import com.peltaza.app.experienceV2.remote.response.create.CreateExperienceSetti
 import com.peltaza.app.experienceV2.remote.response.create.ExperienceSettings
 import com.peltaza.app.experienceV2.remote.response.create.ExperienceSkipSettings
 import com.peltaza.app.experienceV2.ui.all.AllExperiencesViewModel
+import com.peltaza.app.experienceV2.ui.create.CreateExperienceFragmentV2
 import com.peltaza.app.experienceV2.ui.create.CreateExperienceNavigationRoute
+import com.peltaza.app.experienceV2.ui.create.OnBoardingExperienceActivity
+import com.peltaza.app.experienceV2.ui.page.ExperiencePageFragmentV2
 import com.peltaza.app.experienceV2.ui.create.CreateExperienceViewModelV2
 import com.peltaza.app.experienceV2.ui.page.ExperiencePageViewModelV2
 import com.peltaza.app.stubs.backend.UserRecord
@@ -30,7 +41,9 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import java.time.Duration
 import org.robolectric.RuntimeEnvironment
 
 /**
@@ -44,6 +57,7 @@ class ExperienceTest {
 
     private val context = RuntimeEnvironment.getApplication()
     private val messages = ArrayList<String>()
+    private val nextScreens = ArrayList<String?>()
     private var token: String? = null
     private lateinit var current: UserRecord
     private lateinit var db: TrackingEventDatabase
@@ -52,7 +66,7 @@ class ExperienceTest {
         override fun openProfile(userId: Long, activity: Activity) {}
         override fun openDeeplink(activity: Activity, deeplink: String) {}
         override fun openExperiencePage(activity: Activity?, experienceId: Long, hasPurchases: Boolean) {}
-        override suspend fun openNeedScreen(activity: Activity, intent: Intent) {}
+        override suspend fun openNeedScreen(activity: Activity, intent: Intent) { nextScreens.add(intent.data?.toString()) }
         override suspend fun updateOwner(ownerId: String) {}
         override fun showInAppNotification(type: String, message: String) { messages.add(message) }
         override fun report(fragment: Fragment, user: SimpleUser) {}
@@ -101,7 +115,8 @@ class ExperienceTest {
     private fun storeSettings() {
         // What CommonSettingsRepository stores from /settings/experience.
         val settings = CreateExperienceSettingsResponse(ExperienceSettings(
-            skipOptions = listOf(ExperienceSkipSettings(1, "Not now"), ExperienceSkipSettings(2, "No idea yet"))))
+            skipOptions = listOf(ExperienceSkipSettings(1, "Not now"), ExperienceSkipSettings(2, "No idea yet")),
+            finishDeepLink = "peltaza://feed"))
         ExperiencePrefs.sharedPreferences.edit()
             .putString(".experienceSettings", ExperiencePrefs.gson.toJson(settings.settings)).commit()
     }
@@ -181,5 +196,75 @@ class ExperienceTest {
         again.loadExperience(id)
         waitFor { again.joinButtonLiveData.value != null }
         assertEquals("Go to chat", again.joinButtonLiveData.value?.title)
+    }
+
+    @Test
+    fun createFromOnboardingInItsActivity() {
+        storeSettings()
+        signIn("Ann")
+        val activity = Robolectric.buildActivity(OnBoardingExperienceActivity::class.java).setup().get()
+        TestBackend.waitFor(Duration.ofMillis(100)) {
+            activity.supportFragmentManager.findFragmentByTag("CreateExperienceFragmentV2") != null
+        }
+        val fragment = activity.supportFragmentManager.findFragmentByTag("CreateExperienceFragmentV2") as CreateExperienceFragmentV2
+        val vm = fragment.viewModel
+        // From onboarding the flow starts with the intro and has the preview before the end.
+        assertEquals(CreateExperienceNavigationRoute.INTRO_ANIMATION, vm.navigationLiveData.value?.route)
+        waitFor { vm.experienceSettingsLiveData.value?.skipOptions != null }
+        vm.createExperienceItem.value = vm.createExperienceItem.value.copy(
+            title = "Chess in the park", description = "Quick games on Saturday mornings", chatType = 2)
+        vm.updatePhotoId("file:///cover.jpg", 5)
+        repeat(8) { vm.autoNavigate(false) }
+        // Compose 1.0 lays out a view that an AndroidView hosts once only: the fragment's view,
+        // added later, is given the container's size here.
+        val container = fragment.requireView().parent as View
+        fragment.requireView().measure(
+            View.MeasureSpec.makeMeasureSpec(container.width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(container.height, View.MeasureSpec.EXACTLY))
+        fragment.requireView().layout(0, 0, container.width, container.height)
+        TestBackend.waitFor(Duration.ofMillis(100)) {
+            vm.createExperienceItem.value.createdId != -1L && "Go to Explore" in texts(activity)
+        }
+        click(activity, "Go to Explore")
+        // Leaving hands over to the next screen with the settings' finish deep link.
+        TestBackend.waitFor(Duration.ofMillis(100)) { nextScreens.isNotEmpty() }
+        assertEquals(listOf("peltaza://feed"), nextScreens)
+    }
+
+    @Test
+    fun ownerOpensTheRequestsOfThePage() {
+        storeSettings()
+        signIn("Ann")
+        val annToken = token
+        val id = checkNotNull(createThroughWizard("Book swap", "Bring one book, take another", 3))
+        val cid = signIn("Cid")
+        val cidPage = get<ExperiencePageViewModelV2>()
+        cidPage.sendRequest(id, "Count me in")
+        waitFor { cidPage.joinButtonLiveData.value != null }
+
+        token = annToken
+        // Opened from a requests notification: the owner's page, then its request list.
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val page = ExperiencePageFragmentV2.newInstance(id, true, experienceRequestsOpened = true)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        TestBackend.waitFor(Duration.ofMillis(100)) { "Book swap" in texts(activity) }
+        assertTrue(texts(activity).containsAll(listOf("Requests", "1", "Participants")))
+        TestBackend.waitFor(Duration.ofMillis(100)) { page.viewModel.requestLiveData.value != null }
+        assertEquals(listOf(cid.id), page.viewModel.requestLiveData.value?.map { it.user?.id })
+    }
+
+    /** Compose nodes of the window, also inside views that a composition hosts (the fragment's). */
+    private fun nodes(view: View): List<SemanticsNode> =
+        (if (view is ViewRootForTest) view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) else emptyList()) +
+            (if (view is ViewGroup) (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) } else emptyList())
+
+    private fun texts(activity: Activity): List<String> = nodes(activity.window.decorView)
+        .flatMap { node -> node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
+
+    private fun click(activity: Activity, text: String) {
+        val node = nodes(activity.window.decorView).first { n ->
+            n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text == text } && SemanticsActions.OnClick in n.config
+        }
+        node.config[SemanticsActions.OnClick].action!!.invoke()
     }
 }

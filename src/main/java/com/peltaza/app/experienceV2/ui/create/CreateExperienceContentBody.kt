@@ -14,6 +14,7 @@ import com.google.accompanist.navigation.material.BottomSheetNavigator
 import androidx.navigation.NavHostController
 import androidx.navigation.navigate
 import androidx.navigation.popBackStack
+import androidx.navigation.route
 
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
@@ -54,7 +55,10 @@ fun CreateExperienceContentBody(
         // false).
         if (currentRoute.popBack) {
             navigation.popBackStack(currentRoute.route.destination, inclusive = false)
-        } else if (currentRoute.route != fragment.initExpRoute) {
+        } else if (currentRoute.route != fragment.initExpRoute &&
+            navigation.currentDestination?.route != currentRoute.route.destination
+        ) {
+            // Each route is navigated to once: this body runs again on every recomposition.
             navigation.navigate(currentRoute.route.destination)
         }
     }
