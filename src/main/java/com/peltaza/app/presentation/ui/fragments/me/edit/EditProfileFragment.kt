@@ -1,7 +1,5 @@
 package com.peltaza.app.presentation.ui.fragments.me.edit
 
-import java.util.Locale
-import android.widget.Toast
 import android.content.DialogInterface
 import android.content.Intent
 import android.text.InputType
@@ -11,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.os.Bundle
 
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
@@ -53,6 +52,7 @@ import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
 import java.util.GregorianCalendar
+import java.util.Locale
 
 import kotlinx.coroutines.launch
 
