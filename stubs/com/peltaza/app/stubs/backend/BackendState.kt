@@ -131,6 +131,8 @@ class BackendState {
     val leaveReasons = HashMap<Long, String>()
     /** Each user's compatibility quiz answers: question id -> answer id (ProfileCompletionEndpoints). */
     val compatAnswers = HashMap<Long, LinkedHashMap<Int, Int>>()
+    /** Third-party SDK ids each user agreed to in the privacy center (MeEndpoints). */
+    val sdkAgreements = HashMap<Long, List<Int>>()
     /** Communities the server runs, by id (CommunityEndpoints). */
     val communities = LinkedHashMap<Long, CommunityRecord>()
     /** Group chats' members by chat id, messages, and how far each member read ("chatId:userId") (GroupChatEndpoints). */

@@ -3,7 +3,8 @@
 // email as the change-email screen reads it (ApiService user/email), and the support bot's questions
 // (ThreadApiService support/questions: the FAQ tree the server keeps); the settings: push settings and
 // snooze (NotificationsSettingsApi push/*), the explicit-content filter, and hiding, reactivating and
-// deleting the account (UserApi user/preremove, user/deactivate, user/activate, user/remove). Each
+// deleting the account (UserApi user/preremove, user/deactivate, user/activate, user/remove), and the
+// third-party SDKs agreed to in the privacy center (PrivacyPolicyApi privacy/thirdparties). Each
 // answer is built from the stored users, what they sent before and the questions set up on the server.
 package com.peltaza.app.stubs.backend
 
@@ -25,6 +26,7 @@ class MeEndpoints(private val state: BackendState) {
         routes.post(Service.APP, "user/deactivate", ::deactivate)
         routes.post(Service.APP, "user/activate", ::activate)
         routes.post(Service.APP, "user/remove", ::removeAccount)
+        routes.post(Service.APP, "privacy/thirdparties", ::sdkAgreements)
     }
 
     /** The linked handle (User.Snap): name null when none is linked. */
@@ -141,6 +143,16 @@ class MeEndpoints(private val state: BackendState) {
         return mapOf("status" to true)
     }
 
+    /** The third-party SDKs the user agrees to (ids, comma-separated); an unknown id is refused. */
+    private fun sdkAgreements(call: Call): Any? {
+        val user = state.requireUser(call)
+        val ids = call.param("ids").orEmpty().split(',').filter { it.isNotBlank() }.map {
+            it.trim().toIntOrNull()?.takeIf { id -> id in SDK_IDS } ?: throw ApiError.field("ids", "Unknown SDK $it")
+        }
+        state.sdkAgreements[user.id] = ids
+        return emptyMap<String, Any?>()
+    }
+
     /** Deletes the account; accounts with a password must give it (pwd). */
     private fun removeAccount(call: Call): Any? {
         val user = state.requireUser(call)
@@ -159,5 +171,8 @@ class MeEndpoints(private val state: BackendState) {
 
         /** The reasons for leaving the server asks about (DeleteResponse.Questions). */
         private val LEAVE_REASONS = listOf(1 to "I met someone", 2 to "I need a break", 7 to "Something else")
+
+        /** Ids of the third-party SDKs the privacy center lists. */
+        private val SDK_IDS = setOf(1, 2, 3, 4, 6, 8, 11, 12)
     }
 }
