@@ -42,8 +42,8 @@ import kotlin.random.Random
 
 class GiftsViewModel(
     app: Application,
-    private val bridge: GiftsBundlesBridge,
-    private val trackService: TrackService,
+    internal val bridge: GiftsBundlesBridge,
+    val trackService: TrackService,
     internal val repository: GiftsRepository,
     internal val balanceRepository: BalanceRepository,
     internal val useCase: GiftsUseCase

@@ -10,8 +10,8 @@ import org.koin.dsl.module
 
 internal val autobotModule: Module
     get() = module {
-        // Each injection gets a new instance, and all of them report the fixed "support" entry
-        // point.
+        // Each injection gets a new instance, and all of them report the fixed "support" screen
+        // name.
         factory<AutobotAnalytics> {
             AutobotAnalytics(
                 screenName = "support",

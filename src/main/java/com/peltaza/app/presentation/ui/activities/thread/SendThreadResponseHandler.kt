@@ -12,9 +12,9 @@ import com.peltaza.app.data.model.pojo.thread.Thread
 internal fun handleSendThreadResponse(
     presenter: ThreadPresenter,
     thread: Thread,
-    result: Result<NewThreadResponse?>
+    result: Result<NewThreadResponse>
 ) {
-    if (result.isSuccess) {
+    if (result.isSuccess()) {
         val response = result.getOrNull()
         if (response == null) {
             presenter.doOnFail(thread, ErrorResponse.getTextErrorResponse("Empty response"))
