@@ -5,7 +5,8 @@
 // Streams (LiveStreamApi, StreamCommentsApi): a user who accepted the stream rules goes live (one
 // stream at a time, earlier ones are finished), others join it while it is not finished, comment
 // unless muted, and leave; its streamer mutes viewers and kicks them out (a kicked user cannot join
-// that stream again: error 499, as the app reads it) and finishes the stream.
+// that stream again: error 499, as the app reads it) and finishes the stream. Viewers send its
+// streamer gifts paid with their coins.
 package com.peltaza.app.stubs.backend
 
 /** A stream contest as the server keeps it; status 1 active, 2 not started, 3 finished (StreamContestStatus). */
@@ -62,6 +63,21 @@ class StreamEndpoints(private val state: BackendState) {
         routes.post(Service.APP, "streams/mute", ::mute)
         routes.post(Service.APP, "streams/unmute", ::mute)
         routes.post(Service.APP, "streams/kick", ::kick)
+        routes.post(Service.APP, "streams/monetization/gift", ::gift)
+    }
+
+    /** A gift to the streamer of a live stream, paid with the sender's coins (GiftsEndpoints' gifts and coins). */
+    private fun gift(call: Call): Any? {
+        val user = state.requireUser(call)
+        val stream = streamOf(call)
+        if (stream.status == 2) throw ApiError(ApiError.NOT_ALLOWED, "The stream is over")
+        val giftId = call.required("gift_id", "No gift").toIntOrNull()
+        val gift = state.giftCategories.flatMap { it.gifts }.firstOrNull { it.id == giftId } ?: throw ApiError.field("gift_id", "No such gift")
+        val balance = state.coins[user.id] ?: 0
+        if (balance < gift.price) throw ApiError(ApiError.NOT_ALLOWED, "Not enough coins")
+        state.coins[user.id] = balance - gift.price
+        state.sentGifts.add(SentGiftRecord(user.id, stream.streamerId, gift, 1, call.param("reason") ?: "", state.now()))
+        return mapOf("balance" to balance - gift.price)
     }
 
     private fun streamOf(call: Call): StreamRecord =

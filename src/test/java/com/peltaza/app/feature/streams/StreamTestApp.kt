@@ -108,6 +108,8 @@ object StreamTestApp {
         PreferencesHelper(RuntimeEnvironment.getApplication())
         start(liveStreamModule, reportModule, giftsBundlesModule, icebreakersModule, dataBaseModule, editPhotosModule, module {
             factory<LiveStreamBridge> { bridge }
+            // Koin.kt's GiftsBundlesBridge: the stream bridge.
+            factory<com.peltaza.app.gifts.GiftsBundlesBridge> { bridge }
             // Koin.kt's binding.
             single<BalanceRepository> { BalanceRepositoryImpl(get<OwnerSettings>()) }
         }, *partModules)
