@@ -6,7 +6,7 @@
 // stream at a time, earlier ones are finished), others join it while it is not finished, comment
 // unless muted, and leave; its streamer mutes viewers and kicks them out (a kicked user cannot join
 // that stream again: error 499, as the app reads it) and finishes the stream. Viewers send its
-// streamer gifts paid with their coins.
+// streamer gifts paid with their coins, and pay to join the streamer as a live-talk guest.
 package com.peltaza.app.stubs.backend
 
 /** A stream contest as the server keeps it; status 1 active, 2 not started, 3 finished (StreamContestStatus). */
@@ -39,6 +39,10 @@ class StreamRecord(val id: Long, val streamerId: Long, val channelId: String, va
     /** id, author id, body. */
     val comments = ArrayList<Triple<Long, Long, String>>()
     var reactions: Int = 0
+    /** Coins a viewer pays to join the streamer as a live-talk guest; null while live talk is off. */
+    var liveTalkCost: Int? = null
+    /** Live-talk guests in the order they asked, each charged [liveTalkCost] coins. */
+    val liveTalkQueue = LinkedHashSet<Long>()
 }
 
 class StreamEndpoints(private val state: BackendState) {
@@ -64,6 +68,24 @@ class StreamEndpoints(private val state: BackendState) {
         routes.post(Service.APP, "streams/unmute", ::mute)
         routes.post(Service.APP, "streams/kick", ::kick)
         routes.post(Service.APP, "streams/monetization/gift", ::gift)
+        routes.post(Service.APP, "streams/livetalks/connect", ::liveTalkConnect)
+    }
+
+    /** A viewer asks to join the streamer as a live-talk guest, paying the stream's live-talk cost; answers the queue. */
+    private fun liveTalkConnect(call: Call): Any? {
+        val user = state.requireUser(call)
+        val stream = streamOf(call)
+        val cost = stream.liveTalkCost ?: throw ApiError(ApiError.NOT_ALLOWED, "Live talk is off")
+        if (user.id !in stream.viewers) throw ApiError(ApiError.NOT_ALLOWED, "Join the stream first")
+        if (user.id !in stream.liveTalkQueue) {
+            val balance = state.coins[user.id] ?: 0
+            if (balance < cost) throw ApiError(ApiError.NOT_ALLOWED, "Not enough coins")
+            state.coins[user.id] = balance - cost
+            stream.liveTalkQueue.add(user.id)
+        }
+        return mapOf("items" to stream.liveTalkQueue.mapIndexed { index, id ->
+            mapOf("id" to index + 1L, "user" to streamUser(state.users.getValue(id), user), "createTs" to state.now(), "status" to "3")
+        })
     }
 
     /** A gift to the streamer of a live stream, paid with the sender's coins (GiftsEndpoints' gifts and coins). */
@@ -98,6 +120,8 @@ class StreamEndpoints(private val state: BackendState) {
             "finishTs" to stream.finishTs,
             "isRisingStar" to false,
             "isSuperStar" to false,
+            "liveTalkEnabled" to (stream.liveTalkCost != null),
+            "liveTalkConfig" to stream.liveTalkCost?.let { mapOf("enabled" to true, "cost" to it, "freeJoins" to 0, "freeJoinsPerDay" to 3) },
         )
     }
 
