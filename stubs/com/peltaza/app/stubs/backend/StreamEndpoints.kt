@@ -6,7 +6,8 @@
 // stream at a time, earlier ones are finished), others join it while it is not finished, comment
 // unless muted, and leave; its streamer mutes viewers and kicks them out (a kicked user cannot join
 // that stream again: error 499, as the app reads it) and finishes the stream. Viewers send its
-// streamer gifts paid with their coins, and pay to join the streamer as a live-talk guest.
+// streamer gifts paid with their coins, and pay to join the streamer as a live-talk guest. Streamers
+// look for a versus opponent; two searching live streams are paired.
 package com.peltaza.app.stubs.backend
 
 /** A stream contest as the server keeps it; status 1 active, 2 not started, 3 finished (StreamContestStatus). */
@@ -43,6 +44,9 @@ class StreamRecord(val id: Long, val streamerId: Long, val channelId: String, va
     var liveTalkCost: Int? = null
     /** Live-talk guests in the order they asked, each charged [liveTalkCost] coins. */
     val liveTalkQueue = LinkedHashSet<Long>()
+    /** Looking for a versus opponent, and the stream it is paired with once found. */
+    var versusSearching: Boolean = false
+    var versusWith: Long? = null
 }
 
 class StreamEndpoints(private val state: BackendState) {
@@ -69,6 +73,24 @@ class StreamEndpoints(private val state: BackendState) {
         routes.post(Service.APP, "streams/kick", ::kick)
         routes.post(Service.APP, "streams/monetization/gift", ::gift)
         routes.post(Service.APP, "streams/livetalks/connect", ::liveTalkConnect)
+        routes.post(Service.APP, "streams/versus/switcher", ::versusSwitcher)
+    }
+
+    /** The streamer starts (status 1) or stops (0) looking for a versus opponent; two searching live streams are paired. */
+    private fun versusSwitcher(call: Call): Any? {
+        val user = state.requireUser(call)
+        val stream = ownStream(call, user)
+        if (stream.status == 2) throw ApiError(ApiError.NOT_ALLOWED, "The stream is over")
+        if (call.param("status") == "1") {
+            val opponent = state.streams.values.firstOrNull { it !== stream && it.versusSearching && it.status != 2 }
+            stream.versusSearching = opponent == null
+            opponent?.let { it.versusSearching = false; it.versusWith = stream.id; stream.versusWith = it.id }
+        } else {
+            stream.versusSearching = false
+            stream.versusWith?.let { state.streams[it]?.versusWith = null }
+            stream.versusWith = null
+        }
+        return mapOf("success" to true)
     }
 
     /** A viewer asks to join the streamer as a live-talk guest, paying the stream's live-talk cost; answers the queue. */
