@@ -60,13 +60,14 @@ class BackendServer(val state: BackendState = BackendState()) {
         SignInEndpoints(state).register(routes)
         StreamEndpoints(state).register(routes)
         MeEndpoints(state).register(routes)
-        ExperienceEndpoints(state).register(routes)
+        val experiences = ExperienceEndpoints(state).also { it.register(routes) }
         CommunityEndpoints(state).register(routes)
         GroupChatEndpoints(state).register(routes)
         VideoCallEndpoints(state).register(routes)
         EditProfileEndpoints(state).register(routes)
         BillingEndpoints(state).register(routes)
         ProfileInterestsEndpoints(state).register(routes)
+        ProfileCompletionEndpoints(state).register(routes)
         NotificationCenterEndpoints(state).register(routes)
         CenterEndpoints(state).register(routes)
         DialogsEndpoints(state).register(routes)
@@ -75,6 +76,7 @@ class BackendServer(val state: BackendState = BackendState()) {
         LikesEndpoints(state).register(routes)
         GiftsEndpoints(state).register(routes)
         PromoEndpoints(state).register(routes)
+        FeedEndpoints(state, experiences).register(routes)
     }
 
     fun start(): String {

@@ -124,6 +124,16 @@ class BackendState {
     val snapAccounts = HashMap<Long, Pair<String, Int>>()
     /** The support bot's questions (FAQ tree) in the app's Question JSON shape, as set up on the server (MeEndpoints). */
     val supportQuestions = ArrayList<Map<String, Any?>>()
+    /** Push groups each user turned off, and when their push snooze ends (seconds) (MeEndpoints). */
+    val pushOff = HashMap<Long, HashSet<String>>()
+    val pushSnoozedUntil = HashMap<Long, Long>()
+    /** Each user's explicit-content filter for all chats (MeEndpoints). */
+    val explicitFilterOn = HashMap<Long, Boolean>()
+    /** Hidden (deactivated) profiles, and the reasons for leaving each user gave (MeEndpoints). */
+    val deactivated = HashSet<Long>()
+    val leaveReasons = HashMap<Long, String>()
+    /** Each user's compatibility quiz answers: question id -> answer id (ProfileCompletionEndpoints). */
+    val compatAnswers = HashMap<Long, LinkedHashMap<Int, Int>>()
     /** Communities the server runs, by id (CommunityEndpoints). */
     val communities = LinkedHashMap<Long, CommunityRecord>()
     /** Group chats' members by chat id, messages, and how far each member read ("chatId:userId") (GroupChatEndpoints). */
@@ -183,6 +193,9 @@ class BackendState {
     val popularSpots = ArrayList<SpotRecord>()
     val places = HashMap<String, SpotRecord>()
     var nextSpotId = 1L
+    /** Instagram (EditProfileEndpoints): accounts linked to users by user id, and the codes Instagram's sign-in page hands out. */
+    val instagramLinks = HashMap<Long, InstagramAccount>()
+    val instagramCodes = HashMap<String, InstagramAccount>()
 
     /** The support account a real server has from the start; warmup names it as support bot and helper. */
     val supportUser: UserRecord = newUser().apply {

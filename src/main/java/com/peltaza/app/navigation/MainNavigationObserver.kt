@@ -163,8 +163,9 @@ class MainNavigationObserver(
                         ProfileFragment.newInstance(
                             OpenProfileData(
                                 userId = event.userId,
-                                pageView = event.pageView
-                            )
+                                pageViewContext = event.pageView
+                            ),
+                            null
                         )
                     )
                 }
@@ -173,8 +174,9 @@ class MainNavigationObserver(
                         ProfileFragment.newInstance(
                             OpenProfileData(
                                 userId = OwnerPrefs.sharedPreferences.getLong("ownerId", -1L),
-                                pageView = event.pageView
-                            )
+                                pageViewContext = event.pageView
+                            ),
+                            null
                         )
                     )
                 }
@@ -230,7 +232,7 @@ class MainNavigationObserver(
                 is MainNavigationEvents.EditProfile -> {
                     router.stackFragment(
                         "EditProfileFragment",
-                        EditProfileFragment.newInstance(event.pageView),
+                        EditProfileFragment.newInstance(event.pageView ?: "pageview_edit"),
                         false
                     )
                 }
@@ -320,7 +322,7 @@ class MainNavigationObserver(
                 is MainNavigationEvents.FillingInstagram -> {
                     router.stackFragment(
                         "InstagramAuthFragment",
-                        InstagramAuthFragment.newInstance(true),
+                        InstagramAuthFragment.newInstance(true, null),
                         false
                     )
                 }
@@ -490,7 +492,7 @@ class MainNavigationObserver(
                 is MainNavigationEvents.OpenMutual -> {
                     Timber.tag("Mutual").d("openMutual it = $event")
 
-                    activity.emmitMutualEvent(event.mutual)
+                    emmitMutualEvent(activity, event.mutual)
 
                 }
                 is MainNavigationEvents.OpenConfirmPrompt -> {

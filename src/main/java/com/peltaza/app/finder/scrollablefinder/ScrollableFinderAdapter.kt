@@ -7,7 +7,6 @@ import com.peltaza.app.data.model.pojo.finder.Card
 import com.peltaza.app.data.model.pojo.finder.CardTypes
 import com.peltaza.app.data.model.pojo.finder.userCard
 import com.peltaza.app.feature.streams.utils.StreamFeatureToggle
-import com.peltaza.app.finder.BaseFinderFragment
 import com.peltaza.app.finder.FinderAdapterEventListener
 import com.peltaza.app.finder.FinderViewModel
 import com.peltaza.app.finder.scrollablefinder.card.EnableLocationClick
@@ -19,9 +18,16 @@ import com.peltaza.app.finder.scrollablefinder.card.ScrollableNoBodyAroundCardVi
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableNoConnectionCardView
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableNoFiltersCardView
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableUserCardView
+import com.peltaza.app.finder.scrollablefinder.card.ScrollableNoCategoriesView
 import com.peltaza.app.finder.scrollablefinder.card.SkipLocationClick
+import com.peltaza.app.finder.scrollablefinder.card.location.CommonScrollableExpandLocationCardView
+import com.peltaza.app.finder.scrollablefinder.card.location.ScrollableExpandLocationFriendlyCardView
+import com.peltaza.app.finder.scrollablefinder.card.location.ScrollableExpandLocationResetCardView
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableLoadingDelegate
+import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableIIntroDelegate
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollablePhotosDelegate
+import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableShortNameDelegate
+import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableShortPhotosDelegate
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableWhiteSpaceDelegate
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.item.ScrollableCardItem
 import com.peltaza.app.profile.data.ProfileViewModel
@@ -60,6 +66,9 @@ class ScrollableFinderAdapter(
         CardTypes.TYPE_NOBODY_INVITE, CardTypes.TYPE_NOBODY_DISTANCE -> ScrollableNoBodyAroundCardView(context, null)
         CardTypes.TYPE_NOBODY_FILTER -> ScrollableNoFiltersCardView(context, null)
         CardTypes.TYPE_LOCATION -> ScrollableLocationCardView(context, null)
+        CardTypes.TYPE_EMPTY_SEARCH_FRIENDLY -> ScrollableExpandLocationFriendlyCardView(context)
+        CardTypes.TYPE_RESET_FILTERS_EXTENDED -> ScrollableExpandLocationResetCardView(context)
+        CardTypes.TYPE_EMPTY_CATEGORIES -> ScrollableNoCategoriesView(context, null)
         else -> createUserCardView()
     }
 
@@ -68,6 +77,9 @@ class ScrollableFinderAdapter(
         cardViewRecyclerView?.adapter = DelegateAdapter(DiffComparableCallback)
             .addDelegate(ScrollableLoadingDelegate())
             .addDelegate(ScrollablePhotosDelegate(glide, this@ScrollableFinderAdapter.listener))
+            .addDelegate(ScrollableShortPhotosDelegate(glide, this@ScrollableFinderAdapter.listener))
+            .addDelegate(ScrollableShortNameDelegate())
+            .addDelegate(ScrollableIIntroDelegate())
             .addDelegate(ScrollableWhiteSpaceDelegate())
     }
 
@@ -78,9 +90,11 @@ class ScrollableFinderAdapter(
                 view.submitData(userCardItems(card), null)
             }
             is ScrollableNoConnectionCardView -> view.btnAction.setOnClickListener(ReloadClick(listener))
+            // BaseFinderFragment.ACTION_EXPAND, the action the expand-location cards also send
             is ScrollableNoBodyAroundCardView -> view.btnAction.setOnClickListener {
-                listener.onActionClick(BaseFinderFragment.ACTION_EXPAND)
+                listener.onActionClick("expand_search_area")
             }
+            is CommonScrollableExpandLocationCardView -> view.bind(listener)
             is ScrollableNoFiltersCardView -> view.btnAction.setOnClickListener(ResetFiltersClick(listener))
             is ScrollableLocationCardView -> {
                 view.btnPositive.setOnClickListener(EnableLocationClick(listener))
@@ -91,14 +105,22 @@ class ScrollableFinderAdapter(
     }
 
     /**
-     * A loading card shows the skeleton; a user card its photos (with name and info) above a
-     * closing space.
+     * A loading card shows the skeleton; a user card its photos (with name and info) and intro
+     * above a closing space.
      */
     private fun userCardItems(card: Card): List<Any> {
         if (card.type == CardTypes.TYPE_LOADING) return listOf(ScrollableCardItem.ScrollableLoading)
         val userCard = card.userCard() ?: return emptyList()
-        return listOf(
+        // A short user shows a smaller gallery under the name only.
+        if (card.type == CardTypes.TYPE_USER_SHORT) {
+            return listOf(
+                ScrollableCardItem.ScrollableShortNameItem(userCard),
+                ScrollableCardItem.ScrollableShortPhotosItem(userCard),
+            )
+        }
+        return listOfNotNull(
             ScrollableCardItem.ScrollablePhotosItem(userCard),
+            ScrollableCardItem.ScrollableUserIntroItem(userCard).takeIf { !userCard.intro.isNullOrBlank() },
             ScrollableCardItem.ScrollableWhiteSpaceItem,
         )
     }
