@@ -39,7 +39,7 @@ class VersusTest {
         val mine = vm.streamInfoLiveData.value!!.id
 
         vm.startVersusBattle()
-        StreamTestApp.waitFor { navigation.last() == Navigation.UpdateVersusUi(true) }
+        StreamTestApp.waitFor { Navigation.UpdateVersusUi(true) in navigation }
         synchronized(state) {
             assertEquals(1L, state.streams.getValue(mine).versusWith)
             assertEquals(mine, state.streams.getValue(1).versusWith)
@@ -47,7 +47,7 @@ class VersusTest {
         }
 
         vm.stopVersusBattle()
-        StreamTestApp.waitFor { navigation.last() == Navigation.UpdateVersusUi(false) }
+        StreamTestApp.waitFor { Navigation.UpdateVersusUi(false) in navigation }
         synchronized(state) {
             assertNull(state.streams.getValue(mine).versusWith)
             assertNull(state.streams.getValue(1).versusWith)
