@@ -5,7 +5,9 @@
 // Streams (LiveStreamApi, StreamCommentsApi): a user who accepted the stream rules goes live (one
 // stream at a time, earlier ones are finished), others join it while it is not finished, comment
 // unless muted, and leave; its streamer mutes viewers and kicks them out (a kicked user cannot join
-// that stream again: error 499, as the app reads it) and finishes the stream.
+// that stream again: error 499, as the app reads it) and finishes the stream. Viewers send its
+// streamer gifts paid with their coins, and pay to join the streamer as a live-talk guest. Streamers
+// look for a versus opponent; two searching live streams are paired.
 package com.peltaza.app.stubs.backend
 
 /** A stream contest as the server keeps it; status 1 active, 2 not started, 3 finished (StreamContestStatus). */
@@ -38,6 +40,13 @@ class StreamRecord(val id: Long, val streamerId: Long, val channelId: String, va
     /** id, author id, body. */
     val comments = ArrayList<Triple<Long, Long, String>>()
     var reactions: Int = 0
+    /** Coins a viewer pays to join the streamer as a live-talk guest; null while live talk is off. */
+    var liveTalkCost: Int? = null
+    /** Live-talk guests in the order they asked, each charged [liveTalkCost] coins. */
+    val liveTalkQueue = LinkedHashSet<Long>()
+    /** Looking for a versus opponent, and the stream it is paired with once found. */
+    var versusSearching: Boolean = false
+    var versusWith: Long? = null
 }
 
 class StreamEndpoints(private val state: BackendState) {
@@ -62,6 +71,57 @@ class StreamEndpoints(private val state: BackendState) {
         routes.post(Service.APP, "streams/mute", ::mute)
         routes.post(Service.APP, "streams/unmute", ::mute)
         routes.post(Service.APP, "streams/kick", ::kick)
+        routes.post(Service.APP, "streams/monetization/gift", ::gift)
+        routes.post(Service.APP, "streams/livetalks/connect", ::liveTalkConnect)
+        routes.post(Service.APP, "streams/versus/switcher", ::versusSwitcher)
+    }
+
+    /** The streamer starts (status 1) or stops (0) looking for a versus opponent; two searching live streams are paired. */
+    private fun versusSwitcher(call: Call): Any? {
+        val user = state.requireUser(call)
+        val stream = ownStream(call, user)
+        if (stream.status == 2) throw ApiError(ApiError.NOT_ALLOWED, "The stream is over")
+        if (call.param("status") == "1") {
+            val opponent = state.streams.values.firstOrNull { it !== stream && it.versusSearching && it.status != 2 }
+            stream.versusSearching = opponent == null
+            opponent?.let { it.versusSearching = false; it.versusWith = stream.id; stream.versusWith = it.id }
+        } else {
+            stream.versusSearching = false
+            stream.versusWith?.let { state.streams[it]?.versusWith = null }
+            stream.versusWith = null
+        }
+        return mapOf("success" to true)
+    }
+
+    /** A viewer asks to join the streamer as a live-talk guest, paying the stream's live-talk cost; answers the queue. */
+    private fun liveTalkConnect(call: Call): Any? {
+        val user = state.requireUser(call)
+        val stream = streamOf(call)
+        val cost = stream.liveTalkCost ?: throw ApiError(ApiError.NOT_ALLOWED, "Live talk is off")
+        if (user.id !in stream.viewers) throw ApiError(ApiError.NOT_ALLOWED, "Join the stream first")
+        if (user.id !in stream.liveTalkQueue) {
+            val balance = state.coins[user.id] ?: 0
+            if (balance < cost) throw ApiError(ApiError.NOT_ALLOWED, "Not enough coins")
+            state.coins[user.id] = balance - cost
+            stream.liveTalkQueue.add(user.id)
+        }
+        return mapOf("items" to stream.liveTalkQueue.mapIndexed { index, id ->
+            mapOf("id" to index + 1L, "user" to streamUser(state.users.getValue(id), user), "createTs" to state.now(), "status" to "3")
+        })
+    }
+
+    /** A gift to the streamer of a live stream, paid with the sender's coins (GiftsEndpoints' gifts and coins). */
+    private fun gift(call: Call): Any? {
+        val user = state.requireUser(call)
+        val stream = streamOf(call)
+        if (stream.status == 2) throw ApiError(ApiError.NOT_ALLOWED, "The stream is over")
+        val giftId = call.required("gift_id", "No gift").toIntOrNull()
+        val gift = state.giftCategories.flatMap { it.gifts }.firstOrNull { it.id == giftId } ?: throw ApiError.field("gift_id", "No such gift")
+        val balance = state.coins[user.id] ?: 0
+        if (balance < gift.price) throw ApiError(ApiError.NOT_ALLOWED, "Not enough coins")
+        state.coins[user.id] = balance - gift.price
+        state.sentGifts.add(SentGiftRecord(user.id, stream.streamerId, gift, 1, call.param("reason") ?: "", state.now()))
+        return mapOf("balance" to balance - gift.price)
     }
 
     private fun streamOf(call: Call): StreamRecord =
@@ -82,6 +142,8 @@ class StreamEndpoints(private val state: BackendState) {
             "finishTs" to stream.finishTs,
             "isRisingStar" to false,
             "isSuperStar" to false,
+            "liveTalkEnabled" to (stream.liveTalkCost != null),
+            "liveTalkConfig" to stream.liveTalkCost?.let { mapOf("enabled" to true, "cost" to it, "freeJoins" to 0, "freeJoinsPerDay" to 3) },
         )
     }
 
