@@ -71,7 +71,7 @@ abstract class PeltazaUserAvatarViewDelegate {
                 // Returning false lets Glide show the error placeholder.
                 override fun onLoadFailed(
                     e: GlideException?,
-                    model: Any,
+                    model: Any?,
                     target: Target<Drawable>?,
                     isFirstResource: Boolean
                 ): Boolean = false
