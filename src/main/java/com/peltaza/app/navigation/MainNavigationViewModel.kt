@@ -15,6 +15,7 @@ import com.peltaza.app.common.SingleLiveEvent
 import com.peltaza.app.common.data.Result
 import com.peltaza.app.common.data.error.ErrorResponse
 import com.peltaza.app.common.data.error.InvalidDataThrowable
+import com.peltaza.app.common.data.model.SimpleUser
 import com.peltaza.app.common.navigation.deeplink.LocalDeeplinkHelper
 import com.peltaza.app.common.navigation.deeplink.createStreamDeepLink
 import com.peltaza.app.common.owner.OwnerPrefs
@@ -48,6 +49,7 @@ import com.peltaza.app.socket.ScreenQueue
 import com.peltaza.app.socket.SocketNotifier
 import com.peltaza.app.videocall.VideoCallFeatureToogle
 import com.peltaza.app.videocall.data.VideoCallTrackHelper
+import com.peltaza.app.videocall.entity.Receiver
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
@@ -345,6 +347,20 @@ class MainNavigationViewModel(
                     AnalyticsLogger.logException(RuntimeException("Cannot handle deep link!"))
                 }
             }
+        }
+    }
+
+    fun startVideoCall(receiver: Receiver) {
+        viewModelScope.launch { navigateToStartVideoCall(receiver) }
+    }
+
+    /**
+     * Tracks the click, then opens the call with [user] as the receiver.
+     */
+    fun startVideoCall(from: String, user: SimpleUser) {
+        viewModelScope.launch {
+            trackStartVideoCall(from, user)
+            navigateToStartVideoCall(Receiver(user.name, user.id, user.image))
         }
     }
 
