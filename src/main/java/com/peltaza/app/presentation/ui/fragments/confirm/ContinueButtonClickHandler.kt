@@ -3,7 +3,7 @@ package com.peltaza.app.presentation.ui.fragments.confirm
 import android.view.View
 import android.widget.Button
 import com.peltaza.app.common.remote.TrackingRequestCallback
-import com.peltaza.app.common.remote.middlware.MiddlewareResponse
+import com.peltaza.app.common.remote.middlware.MiddlewareResponseCallback
 import com.peltaza.app.common.utils.toJson
 import com.peltaza.app.ui.gone
 import com.peltaza.app.ui.visible
@@ -18,7 +18,7 @@ internal class ContinueButtonClickHandler(
         fragment.progress.isIndeterminate = true
         fragment.progress.visible()
         fragment.apiService.sendNewUserData(mapOf("gender" to fragment.gender))
-            .enqueue(MiddlewareResponse.callbackTo(GenderRequestListener(fragment)))
+            .enqueue(MiddlewareResponseCallback(GenderRequestListener(fragment)))
 
         // Tracking is queued regardless of the gender request's outcome; lookingFor joins with ",
         // ", so [1, 3] is sent as "1, 3".

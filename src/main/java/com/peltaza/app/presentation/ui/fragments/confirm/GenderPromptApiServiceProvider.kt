@@ -1,7 +1,8 @@
 package com.peltaza.app.presentation.ui.fragments.confirm
 
 import android.content.ComponentCallbacks
-import androidx.compose.ui.util.getKoinScope
+import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import com.peltaza.app.data.remote.ApiService
 import org.koin.core.qualifier.Qualifier
 
@@ -15,6 +16,7 @@ class GenderPromptApiServiceProvider(
      * Resolves on every call from the component's Koin scope; instance reuse depends on the Koin
      * declaration.
      */
+    @OptIn(KoinInternalApi::class)
     override fun invoke(): ApiService =
         callbacks.getKoinScope().get<ApiService>(
             ApiService::class,

@@ -27,6 +27,8 @@ import com.peltaza.app.common.fragment.BatyaFragment
 import com.peltaza.app.common.remote.TrackingRequestCallback
 import com.peltaza.app.common.tracking.TrackService
 import com.peltaza.app.data.local.PreferencesHelper
+import com.peltaza.app.data.remote.ApiService
+import com.peltaza.app.data.remote.FinderService
 import com.peltaza.app.noway.NoWayActivity
 import com.peltaza.app.ui.anko.font
 import com.peltaza.app.ui.anko.onSingleClick
@@ -62,27 +64,27 @@ import org.koin.android.ext.android.inject
 class GenderPromptMultipleFragment : BatyaFragment(), AnkoComponent<GenderPromptMultipleFragment> {
 
     private lateinit var nextBtn: Button
-    private lateinit var progress: ProgressBar
+    internal lateinit var progress: ProgressBar
     /**
      * Holds Gender.name of the tapped gender button. It is null until a gender button is tapped.
      */
-    private var gender: String? = null
+    internal var gender: String? = null
 
-    private val finderService: FinderService by inject()
+    internal val finderService: FinderService by inject()
     private val preferencesHelper: PreferencesHelper by inject()
-    private val trackService: TrackService by inject()
-    private val apiService: ApiService by inject()
+    internal val trackService: TrackService by inject()
+    internal val apiService: ApiService by inject()
 
     private var genderContainer: LinearLayout? = null
     private var lookingForContainer: LinearLayout? = null
     /**
-     * Holds Gender.value codes of the selected looking-for buttons, with no duplicates.
+     * Holds Gender.type codes of the selected looking-for buttons, with no duplicates.
      */
-    private val lookingFor by lazy { ArrayList<Int>() }
+    internal val lookingFor by lazy { ArrayList<Int>() }
     /**
      * Becomes false after any choice is tapped. resetAllSelectedItems sets it back to true.
      */
-    private var shouldUseAutoselect = true
+    internal var shouldUseAutoselect = true
     private var isChina = false
 
     interface OnEditListener {
@@ -268,10 +270,10 @@ class GenderPromptMultipleFragment : BatyaFragment(), AnkoComponent<GenderPrompt
                                 gravity = Gravity.CENTER
                                 backgroundResource = R.drawable.gender_button_selector
                                 onSingleClick {
-                                    lookingForSelectListener(!lookingFor.contains(Gender.MALE.value), Gender.MALE)
+                                    lookingForSelectListener(!lookingFor.contains(Gender.MALE.type), Gender.MALE)
                                 }
                                 // lookingForSelectListener matches this tag, and the list stores
-                                // its Gender.value.
+                                // its Gender.type.
                                 tag = Gender.MALE
                                 textView {
                                     textColor = Color.BLACK
@@ -303,7 +305,7 @@ class GenderPromptMultipleFragment : BatyaFragment(), AnkoComponent<GenderPrompt
                                 gravity = Gravity.CENTER
                                 backgroundResource = R.drawable.gender_button_selector
                                 onSingleClick {
-                                    lookingForSelectListener(!lookingFor.contains(Gender.FEMALE.value), Gender.FEMALE)
+                                    lookingForSelectListener(!lookingFor.contains(Gender.FEMALE.type), Gender.FEMALE)
                                 }
                                 tag = Gender.FEMALE
                                 textView {
@@ -338,7 +340,7 @@ class GenderPromptMultipleFragment : BatyaFragment(), AnkoComponent<GenderPrompt
                                     gravity = Gravity.CENTER
                                     backgroundResource = R.drawable.gender_button_selector
                                     onSingleClick {
-                                        lookingForSelectListener(!lookingFor.contains(Gender.NON_BINARY.value), Gender.NON_BINARY)
+                                        lookingForSelectListener(!lookingFor.contains(Gender.NON_BINARY.type), Gender.NON_BINARY)
                                     }
                                     tag = Gender.NON_BINARY
                                     textView {
@@ -432,7 +434,7 @@ class GenderPromptMultipleFragment : BatyaFragment(), AnkoComponent<GenderPrompt
      * Returns early when the fragment has no context. Otherwise it tells the listener Gender.NONE
      * and false, then restores the continue button in its disabled state.
      */
-    private fun handleApiError(response: ErrorResponse?) {
+    internal fun handleApiError(response: ErrorResponse?) {
         val context = context ?: return
         listener?.isEdited(Gender.NONE, false)
         if (isAdded) {
@@ -490,7 +492,7 @@ class GenderPromptMultipleFragment : BatyaFragment(), AnkoComponent<GenderPrompt
      * others. The continue button is not touched here; its state is recomputed only when a
      * looking-for choice changes.
      */
-    private val genderSelectListener: (Gender) -> Unit = { g ->
+    internal val genderSelectListener: (Gender) -> Unit = { g ->
         genderContainer?.applyStyle {
             // Only the buttons carry a Gender tag. The title, row and inner text views have no
             // tag, so they keep their selected state.
@@ -506,13 +508,13 @@ class GenderPromptMultipleFragment : BatyaFragment(), AnkoComponent<GenderPrompt
      * flag is written as this.isSelected below. Callers pass true when the code is not yet in
      * lookingFor, so each tap toggles that choice.
      */
-    private val lookingForSelectListener: (Boolean, Gender) -> Unit = { isSelected, g ->
+    internal val lookingForSelectListener: (Boolean, Gender) -> Unit = { isSelected, g ->
         if (isSelected) {
             lookingForContainer?.applyStyle {
                 if (tag == g) {
                     this.isSelected = true
                     // The contains check keeps each code in lookingFor at most once.
-                    if (!lookingFor.contains(g.value)) lookingFor.add(g.value)
+                    if (!lookingFor.contains(g.type)) lookingFor.add(g.type)
                 }
             }
         } else {
@@ -522,7 +524,7 @@ class GenderPromptMultipleFragment : BatyaFragment(), AnkoComponent<GenderPrompt
                     // In Kotlin, remove on a list of Int removes by value (a position would need
                     // removeAt), so this drops the gender code itself. Removing a code that is not
                     // in the list changes nothing.
-                    lookingFor.remove(g.value)
+                    lookingFor.remove(g.type)
                 }
             }
         }

@@ -1,7 +1,8 @@
 package com.peltaza.app.presentation.ui.fragments.confirm
 
 import android.content.ComponentCallbacks
-import androidx.compose.ui.util.getKoinScope
+import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import com.peltaza.app.common.tracking.TrackService
 import org.koin.core.qualifier.Qualifier
 
@@ -15,6 +16,7 @@ class GenderPromptTrackServiceProvider(
      * Resolves on every call from the component's Koin scope; whether the same instance returns
      * depends on its Koin declaration.
      */
+    @OptIn(KoinInternalApi::class)
     override fun invoke(): TrackService =
         callbacks.getKoinScope().get<TrackService>(
             TrackService::class,

@@ -40,7 +40,7 @@ class GenderRequestListener(
                 return@launch
             }
             val result = withContext(Dispatchers.IO) {
-                response.processResponse()
+                GenderResponseMapper(response).map(this)
             }
             if (result.isFailure()) {
                 val error = result.errorResponseOrNull() ?: return@launch

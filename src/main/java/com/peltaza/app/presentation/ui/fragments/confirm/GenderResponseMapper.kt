@@ -9,7 +9,7 @@ import org.json.JSONObject
 import retrofit2.Response
 
 internal class GenderResponseMapper(private val response: Response<*>) {
-    fun map(scope: CoroutineScope): Result<Any?> {
+    fun map(scope: CoroutineScope): Result<Any> {
         synchronized(scope) {
             return if (response.isSuccessful) {
                 // A null body becomes an empty string.

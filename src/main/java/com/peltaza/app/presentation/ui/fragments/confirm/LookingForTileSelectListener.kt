@@ -35,6 +35,7 @@ internal class LookingForTileSelectListener(
                     Gender.MALE -> fragment.genderSelectListener.invoke(Gender.FEMALE)
                     Gender.FEMALE -> fragment.genderSelectListener.invoke(Gender.MALE)
                     Gender.NON_BINARY -> fragment.genderSelectListener.invoke(Gender.NON_BINARY)
+                    else -> Unit
                 }
             }
         }

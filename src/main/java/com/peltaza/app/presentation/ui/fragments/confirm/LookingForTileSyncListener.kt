@@ -26,6 +26,7 @@ internal class LookingForTileSyncListener(
                 Gender.NON_BINARY -> {
                     el.isSelected = gender == Gender.NON_BINARY
                 }
+                else -> Unit
             }
 
             // Makes lookingFor match the tile state without adding duplicates.
