@@ -114,7 +114,7 @@ class PromptsContainerFragment : Fragment(), PromptBirthdayFragment.OnBirthdayPr
                 callback.onFailed(errorResponse)
             }
         }
-        val mwcallback = MiddlewareResponseCallback<String>(callbackc)
+        val mwcallback = MiddlewareResponseCallback(callbackc)
         apiService.sendNewUserEmail(email).enqueue(mwcallback)
         // This event is posted right after the request is queued, without waiting for its
         // response.
@@ -136,7 +136,7 @@ class PromptsContainerFragment : Fragment(), PromptBirthdayFragment.OnBirthdayPr
                 callback.onFailed(errorResponse)
             }
         }
-        val mwcallback = MiddlewareResponseCallback<String>(callbackc)
+        val mwcallback = MiddlewareResponseCallback(callbackc)
         apiService.sendNewUserData(map).enqueue(mwcallback)
     }
 
@@ -151,7 +151,7 @@ class PromptsContainerFragment : Fragment(), PromptBirthdayFragment.OnBirthdayPr
                 callback.onFailed(errorResponse)
             }
         }
-        val mwcallback = MiddlewareResponseCallback<String>(callbackc)
+        val mwcallback = MiddlewareResponseCallback(callbackc)
         // The address string is resolved from the location with this fragment's context and sent
         // along with the raw coordinates.
         apiService.sendGeo(location.latitude, location.longitude, location.getAddressString(context))
@@ -172,7 +172,7 @@ class PromptsContainerFragment : Fragment(), PromptBirthdayFragment.OnBirthdayPr
                 callback.onFailed(errorResponse)
             }
         }
-        val mwcallback = MiddlewareResponseCallback<String>(callbackc)
+        val mwcallback = MiddlewareResponseCallback(callbackc)
         apiService.sendNewUserData(map).enqueue(mwcallback)
     }
 
@@ -184,7 +184,7 @@ class PromptsContainerFragment : Fragment(), PromptBirthdayFragment.OnBirthdayPr
      * Skipping clears the stored rationale flag and advances without sending a location.
      */
     override fun onSkipCoordPrompt() {
-        preferencesHelper.shouldShowCoordPromptRationale = false
+        preferencesHelper.setShouldShowCoordPromptRationale(false)
         showNextPrompt()
     }
 

@@ -7,5 +7,5 @@ import com.peltaza.app.data.model.pojo.confirm.SystemConfirm
  * Each prompt step reports the SystemConfirm type it collects.
  */
 abstract class BasePromptFragment: Fragment() {
-  abstract fun getSystemConfirm(): SystemConfirm
+  abstract val systemConfirm: SystemConfirm
 }

@@ -93,7 +93,7 @@ class PromptCoordinatesFragment : BasePromptFragment(), BaseLocationHelper.OnLoc
   val loadingState = MutableStateFlow(value = false)
   val hideLocation = MutableStateFlow(value = false)
 
-  override val systemConfirm = SystemConfirm(SystemConfirm.ConfirmType.TYPE_COORDINATES)
+  override var systemConfirm = SystemConfirm(SystemConfirm.ConfirmType.TYPE_COORDINATES)
 
   /**
    * Only 1 to 4 are handled. Change it through updateState so the pageview event and the loading

@@ -24,9 +24,7 @@ class PromptEmailFragment: BasePromptFragment() {
    */
   var listener: Listener? = null
 
-  private val systemConfirm = SystemConfirm(SystemConfirm.ConfirmType.TYPE_MAIL)
-
-  override fun getSystemConfirm() = systemConfirm
+  override val systemConfirm = SystemConfirm(SystemConfirm.ConfirmType.TYPE_MAIL)
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     return inflater.inflate(R.layout.view_page_sys_confirm_mail, container, false)

@@ -20,9 +20,7 @@ class PromptGenderFragment: BasePromptFragment() {
 
   var listener: Listener? = null
 
-  private val systemConfirm = SystemConfirm(SystemConfirm.ConfirmType.TYPE_GENDER)
-
-  override fun getSystemConfirm() = systemConfirm
+  override val systemConfirm = SystemConfirm(SystemConfirm.ConfirmType.TYPE_GENDER)
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     return inflater.inflate(R.layout.view_page_sys_confirm_gender, container, false)
