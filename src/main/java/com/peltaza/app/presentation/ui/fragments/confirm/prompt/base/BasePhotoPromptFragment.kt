@@ -12,6 +12,7 @@ import com.bumptech.glide.request.target.Target
 import com.facebook.AccessToken
 import com.facebook.FacebookCallback
 import com.facebook.FacebookException
+import com.facebook.login.LoginResult
 import com.peltaza.app.R
 import com.peltaza.app.auth.helper.FacebookAuthHelper
 import com.peltaza.app.common.AnalyticsLogger
@@ -99,7 +100,7 @@ abstract class BasePhotoPromptFragment : BasePromptFragment(), PhotoGuideLineFra
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         galleryPermissionHelper.onRequestPermissionsResult(
             requestCode,
-            permissions,
+            arrayOf(*permissions),
             grantResults
         ) {
             // isFb stores the source chosen before the permission request, so the gallery opens
@@ -142,7 +143,7 @@ abstract class BasePhotoPromptFragment : BasePromptFragment(), PhotoGuideLineFra
                 facebookAuthHelper = FacebookAuthHelper()
             }
 
-            facebookAuthHelper?.loginByFacebook(this, object : FacebookCallback<Any?> {
+            facebookAuthHelper?.loginByFacebook(this, object : FacebookCallback<LoginResult> {
                 override fun onCancel() {
                     isFb = false
                 }
@@ -151,7 +152,7 @@ abstract class BasePhotoPromptFragment : BasePromptFragment(), PhotoGuideLineFra
                     isFb = false
                 }
 
-                override fun onSuccess(result: Any?) {
+                override fun onSuccess(result: LoginResult) {
                     isFb = true
                     openGallery(true)
                 }
@@ -183,6 +184,10 @@ abstract class BasePhotoPromptFragment : BasePromptFragment(), PhotoGuideLineFra
         view.findViewById<View>(R.id.promptPhotoActionGuideLine)?.setOnClickListener {
             showGuidelines()
         }
+    }
+
+    private fun showGuidelines() {
+        PhotoGuideLineFragmentDialog().show(childFragmentManager, "PhotosGuideLine")
     }
 
     private fun openGallery(isFb: Boolean) {
@@ -248,6 +253,7 @@ abstract class BasePhotoPromptFragment : BasePromptFragment(), PhotoGuideLineFra
                         onUploadFinished()
                     }
                 }
+                else -> Unit
             }
         }
 
@@ -263,9 +269,9 @@ abstract class BasePhotoPromptFragment : BasePromptFragment(), PhotoGuideLineFra
             withContext(Main) {
                 CustomGalleryIntentResolver.startGalleryFromFragment(
                     fragment = this@BasePhotoPromptFragment,
-                    limit = limit,
-                    itemId = userId,
-                    isFaceBook = isFb
+                    maxPhotos = limit,
+                    userId = userId,
+                    isFromFb = isFb
                 )
             }
         }

@@ -42,7 +42,7 @@ class PromptEmailFragment: BasePromptFragment() {
 
       override fun onFailed(response: ErrorResponse) {
         inputLayout.isErrorEnabled = true
-        inputLayout.error = response.getError()?.message
+        inputLayout.error = response.error?.message
       }
     }
 
