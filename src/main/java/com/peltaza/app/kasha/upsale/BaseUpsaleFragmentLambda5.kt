@@ -16,12 +16,14 @@ import com.peltaza.app.finder.fullscreen.FinderInstagramConnectListener
 import com.peltaza.app.finder.fullscreen.FinderScrollableCardsFragment
 import com.peltaza.app.instagram.auth.InstagramAuthFragment
 import com.peltaza.app.instagram.presentation.InstagramDetailsFragment
+import com.peltaza.app.instagram.presentation.UiEventsObserver
 import com.peltaza.app.instagram.presentation.InstagramUIEvents
 import com.peltaza.app.kasha.upsale.data.BaseUpsaleScreen
 import com.peltaza.app.phone.CountrySearchEvents
 import com.peltaza.app.presentation.ui.fragments.center.CenterEventsTabsView
 import com.peltaza.app.presentation.ui.fragments.center.CenterTabViewModel
 import com.peltaza.app.presentation.ui.fragments.center.CenterTabsFragment
+import com.peltaza.app.presentation.ui.fragments.center.CenterTabsUiStateObserver
 import com.peltaza.app.presentation.ui.routing.Router
 import com.peltaza.app.profile.data.OpenFrom
 import com.peltaza.app.profile.data.ProfileConfig
@@ -124,106 +126,9 @@ class BaseUpsaleFragmentLambda5 private constructor(
                 @Suppress("UNCHECKED_CAST")
                 adapter.submitList(value as List<Nothing>?)
             }
-            7 -> {
-                val fragment = target as InstagramDetailsFragment
-                val event = value as InstagramUIEvents?
-                if (event is InstagramUIEvents.AuthSuccess) {
-                    fragment.authListener?.onAuthIstagramSuccess()
-                } else if (event is InstagramUIEvents.AuthFailed) {
-                    fragment.authListener?.onAuthInstagramError()
-                } else if (event is InstagramUIEvents.Error) {
-                    val bridge = fragment.viewModel.bridge
-                    val string = fragment.getString(R.string.instagram_failed_connected)
-                    bridge.showFailureInApp(string)
-                    // If the activity is not a Router, the failure message still shows but the
-                    // stack stays as it is.
-                    val router = fragment.activity as? Router
-                    router?.clearStackFragment()
-                } else if (event is InstagramUIEvents.ShowAuth) {
-                    val authFragment = InstagramAuthFragment.newInstance(false, fragment.viewModel)
-                    // Fade(1) is fade-in mode and Fade(2) is fade-out mode in androidx.transition.
-                    authFragment.enterTransition = Fade(1)
-                    authFragment.returnTransition = Fade(2)
-                    authFragment.exitTransition = Fade(2)
-                    val transaction = fragment.childFragmentManager.beginTransaction()
-                    // Added to the back stack so Back removes the auth screen.
-                    transaction.addToBackStack("InstagramAuthFragment")
-                    transaction.add(R.id.auth_instagram_cont, authFragment, "InstagramAuthFragment")
-                    // Allowing state loss lets the auth screen show even after state was saved;
-                    // the transaction is then lost on restore.
-                    transaction.commitAllowingStateLoss()
-                } else if (event is InstagramUIEvents.HideAuth) {
-                    // Found by the same tag used on the add below, so the two tags must stay
-                    // equal.
-                    val authFragment = fragment.childFragmentManager.fragments
-                        .firstOrNull { it.tag == "InstagramAuthFragment" }
-                    if (authFragment != null) {
-                        val transaction = fragment.childFragmentManager.beginTransaction()
-                        transaction.remove(authFragment)
-                        transaction.commitAllowingStateLoss()
-                    }
-                } else if (event is InstagramUIEvents.ShowAccountData) {
-                    fragment.displayName.text = event.displayName
-                    val skeleton = fragment.skeleton
-                    val adapter = fragment.adapter
-                    // The skeleton runnable is posted 600 ms later, after the list is submitted.
-                    skeleton.recycler.postDelayed(ViewPager2Skeleton.ViewPager2SkeletonRunnable(skeleton, adapter), 600L)
-                    fragment.adapter.submitList(event.images)
-                    // Indicators appear only for two or more images, so a single photo shows none.
-                    if (event.images.size >= 2) {
-                        fragment.indicators.createIndicators(fragment.adapter.itemCount, 0)
-                    }
-                    if (event.images.isEmpty()) {
-                        fragment.emptyPhotos.visible()
-                    } else {
-                        fragment.emptyPhotos.gone()
-                    }
-                    fragment.disconnectBtn.isEnabled = true
-                    fragment.updateEditProfile()
-                }
-            }
-            8 -> {
-                val fragment = target as CenterTabsFragment
-                val state = value as CenterTabViewModel.CenterTabsUiState?
-                if (state is CenterTabViewModel.CenterTabsUiState.InitTabs) {
-                    val tabs = state.tabs
-                    fragment.viewPagerAdapter = CenterEventsFragmentPagerAdapter(
-                        tabs,
-                        fragment.childFragmentManager,
-                        fragment.lifecycle
-                    )
-                    // The limit equals the tab count so every tab page stays alive; three tabs
-                    // give a limit of 3. An empty tab list gives 0, which ViewPager2 rejects with
-                    // IllegalArgumentException.
-                    fragment.viewPager.offscreenPageLimit = tabs.size
-                    fragment.viewPager.adapter = fragment.viewPagerAdapter
-                    fragment.viewPager.registerOnPageChangeCallback(
-                        CenterTabsFragment.CenterTabsInitAdapterCallback(fragment)
-                    )
-                    fragment.viewPagerAdapter?.fragments?.forEach { tabFragment ->
-                        val context = fragment.viewTabLayout.context
-                        val tabView = CenterEventsTabsView(context)
-                        // The counter is shown only when localMatchLogic is NOTHING.
-                        tabView.showCounter = fragment.preferencesHelper.getFunnelSettings().localMatchLogic ==
-                            FunnelResponse.LocalMatchLogic.NOTHING
-                        // Bundle.getInt returns 0 when the key is absent, so centerEventType is
-                        // used only when arguments is null.
-                        val typeValue = tabFragment.arguments?.getInt("type") ?: tabFragment.centerEventType.type
-                        // A type matching no CenterEventsType is labelled as ALL.
-                        val centerEventType = CenterEventsType.values().firstOrNull { it.type == typeValue }
-                            ?: CenterEventsType.ALL
-                        val tabName = tabFragment.tabName(fragment.viewTabLayout.context, centerEventType)
-                        tabView.titleView.text = tabName
-                        val viewTabLayout = fragment.viewTabLayout
-                        val newTab = viewTabLayout.newTab()
-                        newTab.customView = tabView
-                        viewTabLayout.addTab(newTab)
-                    }
-                    fragment.viewTabLayout.addOnTabSelectedListener(
-                        CenterTabsFragment.CenterTabsInitTabsTitleCallback(fragment)
-                    )
-                }
-            }
+            // The Instagram details and center tabs cases are those screens' own observers.
+            7 -> (value as InstagramUIEvents?)?.let { UiEventsObserver(target as InstagramDetailsFragment).onChanged(it) }
+            8 -> CenterTabsUiStateObserver(target as CenterTabsFragment).onChanged(value as CenterTabViewModel.CenterTabsUiState?)
             9 -> {
                 val fragment = target as ProfilePhotosFragment
                 @Suppress("UNCHECKED_CAST")

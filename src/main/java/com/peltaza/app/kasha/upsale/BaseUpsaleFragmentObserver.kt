@@ -24,6 +24,7 @@ import com.peltaza.app.gifts.ui.state.StreamGiftsColor
 import com.peltaza.app.kasha.data.local.Kasha
 import com.peltaza.app.owner.OwnerUserEntity
 import com.peltaza.app.presentation.ui.fragments.center.CenterTabsFragment
+import com.peltaza.app.presentation.ui.fragments.center.CountersObserver
 import com.peltaza.app.presentation.ui.fragments.dialog.DialogTabFragment
 import com.peltaza.app.presentation.ui.fragments.profile.education.UserSpecialityFragment
 import com.peltaza.app.profile_completion_checklist.presentation.ProfileCompletionChecklistFragment
@@ -173,20 +174,8 @@ class BaseUpsaleFragmentObserver private constructor(
                     fragment.adapter.notifyDataSetChanged()
                 }
             }
-            8 -> {
-                val fragment = target as CenterTabsFragment
-                val response = value as CountersResponse
-                // A localMatches of -1 leaves the counter untouched; null passes this check and
-                // sets the counter to 0.
-                if (response.localMatches != -1) {
-                    val mutualTabPosition = fragment.findMutualTabPosition()
-                    // Here -1 from findMutualTabPosition means no mutual tab, so nothing is
-                    // updated.
-                    if (mutualTabPosition != -1) {
-                        fragment.updateTabViewCounter(mutualTabPosition, response.localMatches ?: 0)
-                    }
-                }
-            }
+            // The center tabs case is that screen's own counters observer.
+            8 -> CountersObserver(target as CenterTabsFragment).onChanged(value as CountersResponse)
             9 -> {
                 val fragment = target as DialogTabFragment
                 val response = value as CountersResponse

@@ -12,6 +12,7 @@ import com.peltaza.app.kasha.motion.MotionHorizontalFragment
 import com.peltaza.app.presentation.ui.activities.country.NotAvailableCountryActivity
 import com.peltaza.app.presentation.ui.fragments.InputEditorFragment
 import com.peltaza.app.presentation.ui.fragments.me.settings.delete.DeleteFragment
+import com.peltaza.app.presentation.ui.fragments.me.settings.delete.DeleteAccountClick
 import com.peltaza.app.presentation.ui.fragments.me.settings.delete.DeleteSelectFragment
 import com.peltaza.app.presentation.ui.fragments.videoview.VideoViewFragment
 import com.peltaza.app.presentation.ui.routing.Router
@@ -85,22 +86,8 @@ class ThreadEmptyClickListener : View.OnClickListener {
                 val onClickListener = widgetClickTarget as (View) -> Unit
                 onClickListener.invoke(view)
             }
-            5 -> {
-                val fragment = widgetClickTarget as DeleteFragment
-                // While questions is null, a toast is shown and no screen opens.
-                if (fragment.questions == null) {
-                    Toast.makeText(fragment.context, R.string.thread_so_fast, Toast.LENGTH_SHORT).show()
-                } else {
-                    val router = fragment.activity as Router
-                    val deleteResponse = fragment.mDeleteResponse!!
-                    val bundle = Bundle()
-                    bundle.putParcelableArrayList("questions", deleteResponse.questions as ArrayList<out Parcelable>?)
-                    bundle.putParcelable("response", deleteResponse)
-                    val selectFragment = DeleteSelectFragment()
-                    selectFragment.arguments = bundle
-                    router.stackFragment("TAG_DELETE_FRAGMENTS", selectFragment)
-                }
-            }
+            // DeleteFragment's "delete account" is its own click class.
+            5 -> DeleteAccountClick(widgetClickTarget as DeleteFragment).onClick(view)
             6 -> (widgetClickTarget as VideoViewFragment).onCloseClick()
             7 -> (widgetClickTarget as NotificationsSnoozeFragment).activity?.onBackPressed()
             else -> {
