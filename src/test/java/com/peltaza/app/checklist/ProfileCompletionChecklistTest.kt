@@ -2,23 +2,13 @@ package com.peltaza.app.checklist
 
 import android.content.Context
 import com.peltaza.app.common.commonModule
-import com.peltaza.app.common.realtime.SocketConnectionHandler
-import com.peltaza.app.data.local.PreferencesHelper
-import com.peltaza.app.data.util.UserSupportChecker
 import com.peltaza.app.editprofile.editPhotosModule
 import com.peltaza.app.gallery.GalleryPrefs
 import com.peltaza.app.gallery.di.peltazaGalleryModule
 import com.peltaza.app.me.MeTestApp
-import com.peltaza.app.presentation.di.koin.InAppNotificationCenterDefinition
-import com.peltaza.app.presentation.di.koin.VideoCallFeatureToggleDefinition
-import com.peltaza.app.presentation.di.koin.VideoCallInAppHelperDefinition
 import com.peltaza.app.presentation.di.koin.profileCompletionChecklistModule
-import com.peltaza.app.presentation.ui.utils.inapp.InAppNotificationCenter
 import com.peltaza.app.profile_completion_checklist.data.model.CompletionSection
 import com.peltaza.app.profile_completion_checklist.presentation.ProfileCompletionChecklistViewModel
-import com.peltaza.app.ui.locale.LocaleHelper
-import com.peltaza.app.videocall.VideoCallFeatureToogle
-import com.peltaza.app.videocall.VideoCallInAppHelper
 import com.peltaza.app.videocall.videoCallModule
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,7 +16,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
@@ -40,14 +29,7 @@ import org.robolectric.RobolectricTestRunner
 class ProfileCompletionChecklistTest {
     // The checklist's bindings as KoinStartConfig lists them (profileCompletionChecklistModule), with
     // the owner's repositories as editPhotosModule binds them and the gallery's upload state.
-    private val me = MeTestApp(profileCompletionChecklistModule, commonModule, peltazaGalleryModule, editPhotosModule, videoCallModule, module {
-        single<InAppNotificationCenter>(definition = InAppNotificationCenterDefinition)
-        single<VideoCallInAppHelper>(definition = VideoCallInAppHelperDefinition)
-        factory<VideoCallFeatureToogle>(definition = VideoCallFeatureToggleDefinition)
-        single { UserSupportChecker(get(), get()) }
-        single<SocketConnectionHandler> { object : SocketConnectionHandler { override fun connect() = Unit; override fun disconnect() = Unit } }
-        single { LocaleHelper(androidContext()) }
-        single { PreferencesHelper(androidContext()) }
+    private val me = MeTestApp(profileCompletionChecklistModule, commonModule, peltazaGalleryModule, editPhotosModule, videoCallModule, MeTestApp.inAppModule, module {
     })
 
     @After

@@ -1,22 +1,12 @@
 package com.peltaza.app.instagram
 
-import com.peltaza.app.common.realtime.SocketConnectionHandler
-import com.peltaza.app.data.local.PreferencesHelper
-import com.peltaza.app.data.util.UserSupportChecker
 import com.peltaza.app.editprofile.editPhotosModule
 import com.peltaza.app.instagram.presentation.InstagramBridgeImpl
 import com.peltaza.app.instagram.presentation.InstagramDetailsViewModel
 import com.peltaza.app.instagram.presentation.InstagramUIEvents
 import com.peltaza.app.me.MeTestApp
-import com.peltaza.app.presentation.di.koin.InAppNotificationCenterDefinition
-import com.peltaza.app.presentation.di.koin.VideoCallFeatureToggleDefinition
-import com.peltaza.app.presentation.di.koin.VideoCallInAppHelperDefinition
-import com.peltaza.app.presentation.ui.utils.inapp.InAppNotificationCenter
 import com.peltaza.app.stubs.backend.InstagramAccount
 import com.peltaza.app.testing.TestBackend
-import com.peltaza.app.ui.locale.LocaleHelper
-import com.peltaza.app.videocall.VideoCallFeatureToogle
-import com.peltaza.app.videocall.VideoCallInAppHelper
 import com.peltaza.app.videocall.VideoCallTrackHelperFactory
 import com.peltaza.app.videocall.data.VideoCallTrackHelper
 import kotlinx.coroutines.runBlocking
@@ -25,7 +15,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.GlobalContext
 import org.koin.dsl.module
@@ -35,17 +24,10 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class InstagramConnectTest {
     // instagramModule, the bridge as Koin.kt binds it and the view model as InstagramDetailsViewModelFactory builds it.
-    private val me = MeTestApp(instagramModule, editPhotosModule, module {
+    private val me = MeTestApp(instagramModule, editPhotosModule, MeTestApp.inAppModule, module {
         factory<InstagramBridge> { InstagramBridgeImpl(get(), get()) }
         viewModel { InstagramDetailsViewModel(get(), get(), get()) }
-        single<InAppNotificationCenter>(definition = InAppNotificationCenterDefinition)
         factory<VideoCallTrackHelper>(definition = VideoCallTrackHelperFactory)
-        single<VideoCallInAppHelper>(definition = VideoCallInAppHelperDefinition)
-        factory<VideoCallFeatureToogle>(definition = VideoCallFeatureToggleDefinition)
-        single { UserSupportChecker(get(), get()) }
-        single<SocketConnectionHandler> { object : SocketConnectionHandler { override fun connect() = Unit; override fun disconnect() = Unit } }
-        single { LocaleHelper(androidContext()) }
-        single { PreferencesHelper(androidContext()) }
     })
 
     @After

@@ -18,6 +18,16 @@ import com.peltaza.app.blacklist.BlackListRepository
 import com.peltaza.app.blacklist.BlackListService
 import com.peltaza.app.common.BaseRetrofit
 import com.peltaza.app.common.owner.OwnerPrefs
+import com.peltaza.app.common.realtime.SocketConnectionHandler
+import com.peltaza.app.data.local.PreferencesHelper
+import com.peltaza.app.data.util.UserSupportChecker
+import com.peltaza.app.presentation.di.koin.InAppNotificationCenterDefinition
+import com.peltaza.app.presentation.di.koin.VideoCallFeatureToggleDefinition
+import com.peltaza.app.presentation.di.koin.VideoCallInAppHelperDefinition
+import com.peltaza.app.presentation.ui.utils.inapp.InAppNotificationCenter
+import com.peltaza.app.ui.locale.LocaleHelper
+import com.peltaza.app.videocall.VideoCallFeatureToogle
+import com.peltaza.app.videocall.VideoCallInAppHelper
 import com.peltaza.app.common.trackingModule
 import com.peltaza.app.data.remote.ApiService
 import com.peltaza.app.data.remote.UserApi
@@ -73,6 +83,19 @@ class MeTestApp(vararg partModules: Module) {
                 factory<MeProfileService> { get<Retrofit>(BaseRetrofit).create(MeProfileService::class.java) }
                 single<OwnerSettings> { OwnerSettingsImpl(get(), get()) }
             }) + partModules)
+        }
+    }
+
+    companion object {
+        /** What the screens' in-app notifications need, as the app binds it (its socket connection does nothing here). */
+        val inAppModule = module {
+            single<InAppNotificationCenter>(definition = InAppNotificationCenterDefinition)
+            single<VideoCallInAppHelper>(definition = VideoCallInAppHelperDefinition)
+            factory<VideoCallFeatureToogle>(definition = VideoCallFeatureToggleDefinition)
+            single { UserSupportChecker(get(), get()) }
+            single<SocketConnectionHandler> { object : SocketConnectionHandler { override fun connect() = Unit; override fun disconnect() = Unit } }
+            single { LocaleHelper(androidContext()) }
+            single { PreferencesHelper(androidContext()) }
         }
     }
 

@@ -5,22 +5,12 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
-import com.peltaza.app.common.realtime.SocketConnectionHandler
-import com.peltaza.app.data.local.PreferencesHelper
-import com.peltaza.app.data.util.UserSupportChecker
-import com.peltaza.app.presentation.di.koin.InAppNotificationCenterDefinition
 import com.peltaza.app.presentation.di.koin.NotificationsSettingsApiDefinition
-import com.peltaza.app.presentation.di.koin.VideoCallFeatureToggleDefinition
-import com.peltaza.app.presentation.di.koin.VideoCallInAppHelperDefinition
-import com.peltaza.app.presentation.ui.utils.inapp.InAppNotificationCenter
 import com.peltaza.app.settings.notifications.NotificationsSettingsViewModel
 import com.peltaza.app.settings.notifications.data.NotificationsSettingsRepository
 import com.peltaza.app.settings.notifications.data.api.NotificationsSettingsApi
 import com.peltaza.app.settings.notifications.snooze.NotificationsSnoozeFragment
 import com.peltaza.app.stubs.backend.BackendStandIn
-import com.peltaza.app.ui.locale.LocaleHelper
-import com.peltaza.app.videocall.VideoCallFeatureToogle
-import com.peltaza.app.videocall.VideoCallInAppHelper
 import com.peltaza.app.videocall.videoCallModule
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,7 +18,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidApplication
-import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
@@ -40,17 +29,10 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class NotificationSnoozeTest {
     // The screen's bindings as KoinStartConfig's "Settings screens" module and NetworkModule declare them.
-    private val me = MeTestApp(videoCallModule, module {
+    private val me = MeTestApp(videoCallModule, MeTestApp.inAppModule, module {
         factory { NotificationsSettingsRepository(get()) }
         viewModel { NotificationsSettingsViewModel(androidApplication(), get(), get(), get()) }
         factory<NotificationsSettingsApi>(definition = NotificationsSettingsApiDefinition)
-        single<InAppNotificationCenter>(definition = InAppNotificationCenterDefinition)
-        single<VideoCallInAppHelper>(definition = VideoCallInAppHelperDefinition)
-        factory<VideoCallFeatureToogle>(definition = VideoCallFeatureToggleDefinition)
-        single { UserSupportChecker(get(), get()) }
-        single<SocketConnectionHandler> { object : SocketConnectionHandler { override fun connect() = Unit; override fun disconnect() = Unit } }
-        single { LocaleHelper(androidContext()) }
-        single { PreferencesHelper(androidContext()) }
     })
 
     @After

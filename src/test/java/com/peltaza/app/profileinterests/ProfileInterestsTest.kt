@@ -1,28 +1,17 @@
 package com.peltaza.app.profileinterests
 
 import android.widget.CompoundButton
-import com.peltaza.app.common.realtime.SocketConnectionHandler
-import com.peltaza.app.data.local.PreferencesHelper
-import com.peltaza.app.data.util.UserSupportChecker
-import com.peltaza.app.presentation.di.koin.VideoCallInAppHelperDefinition
-import com.peltaza.app.videocall.VideoCallInAppHelper
-import com.peltaza.app.videocall.VideoCallFeatureToogle
-import com.peltaza.app.presentation.di.koin.VideoCallFeatureToggleDefinition
 import com.peltaza.app.videocall.VideoCallTrackHelperFactory
 import com.peltaza.app.videocall.data.VideoCallTrackHelper
 import com.peltaza.app.editprofile.editPhotosModule
 import com.peltaza.app.me.MeTestApp
-import com.peltaza.app.presentation.di.koin.InAppNotificationCenterDefinition
 import com.peltaza.app.presentation.di.koin.ProfileInterestsBridgeFactory
-import com.peltaza.app.presentation.ui.utils.inapp.InAppNotificationCenter
 import com.peltaza.app.profileinterests.ui.ProfileInterestsFragment
-import com.peltaza.app.ui.locale.LocaleHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 
@@ -30,16 +19,9 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ProfileInterestsTest {
     // The app's bindings as Koin.kt declares them: the bridge through ProfileInterestsBridgeFactory.
-    private val me = MeTestApp(profileInterestsModule, editPhotosModule, module {
+    private val me = MeTestApp(profileInterestsModule, editPhotosModule, MeTestApp.inAppModule, module {
         factory<ProfileInterestsBridge> { ProfileInterestsBridgeFactory(this, it) as ProfileInterestsBridge }
-        single<InAppNotificationCenter>(definition = InAppNotificationCenterDefinition)
         factory<VideoCallTrackHelper>(definition = VideoCallTrackHelperFactory)
-        single<VideoCallInAppHelper>(definition = VideoCallInAppHelperDefinition)
-        factory<VideoCallFeatureToogle>(definition = VideoCallFeatureToggleDefinition)
-        single { UserSupportChecker(get(), get()) }
-        single<SocketConnectionHandler> { object : SocketConnectionHandler { override fun connect() = Unit; override fun disconnect() = Unit } }
-        single { LocaleHelper(androidContext()) }
-        single { PreferencesHelper(androidContext()) }
     })
 
     @After
