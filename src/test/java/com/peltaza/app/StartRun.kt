@@ -15,6 +15,7 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.stubs.backend.BackendStandIn
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * The program's start command (see README): not a test (Surefire's default run skips it), run with
- * -Dtest=StartRun. Starts the backend stand-in, lets Robolectric create the manifest's Application,
+ * -Dtest=StartRun. Starts the backend stand-in, lets Robolectric create the app's Application,
  * opens SplashActivity and follows every screen the app starts from there, printing what each one
  * shows (visible texts and view ids).
  *
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog
  * input found by id name or hint. Classes not yet in the build are named and the run stops there.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35])
+@Config(sdk = [35], application = AppDelegateImpl::class)
 class StartRun {
 
     private val steps = System.getProperty("peltaza.run.steps").orEmpty()
@@ -48,9 +49,6 @@ class StartRun {
         println("Backend stand-in at ${BackendStandIn.start()}")
         val app: Application = RuntimeEnvironment.getApplication()
         println("Application: ${app.javaClass.name}")
-        if (app.javaClass == Application::class.java) {
-            println("  (the manifest does not name com.peltaza.app.presentation.AppDelegateImpl yet)")
-        }
 
         var intent: Intent? = Intent(Intent.ACTION_MAIN)
             .setClassName(app, "com.peltaza.app.presentation.ui.activities.splash.SplashActivity")

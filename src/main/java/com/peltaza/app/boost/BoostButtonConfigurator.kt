@@ -1,6 +1,8 @@
 package com.peltaza.app.boost
 
+import android.view.View
 import androidx.fragment.app.Fragment
+import com.peltaza.app.domain.funnel.FunnelProvider
 
 /**
  * Holds the host fragment and the click-tracking settings for one boost button.
@@ -15,4 +17,12 @@ class BoostButtonConfigurator(
     // The passed context values are not kept; both always stay null.
     val ctx: String? = null
     val subCtx: Int? = null
+
+    /**
+     * Shows or hides the button with each funnel response, for as long as the fragment's view lives.
+     */
+    fun init(view: View) {
+        val viewModel = lazy(BoostButtonMainNavigationProvider(fragment, null, BoostButtonSharedOwnerProvider(fragment), null))
+        FunnelProvider.funnelLiveData.observe(fragment.viewLifecycleOwner, BoostButtonVisibilityObserver(view, viewModel, this))
+    }
 }

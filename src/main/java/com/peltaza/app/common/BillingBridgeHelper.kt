@@ -77,7 +77,7 @@ class BillingBridgeHelper : BillingSupportBridge, KoinComponent {
             con.resumeWithException(error.error?.originalError ?: RuntimeException("Payment failed"))
         }
 
-        override fun onSuccess(result: BillingResult) {
+        override fun onSuccess(result: BillingResult?) {
             helper.billingInProgress = false
             helper.trackService.trackEventAndCtx(
                 trackKey,

@@ -22,7 +22,7 @@ class EditPhotosBridgeApp(private val preferencesHelper: PreferencesHelper) : Ed
 
     override fun openRecordLiveCover(manager: FragmentManager, onAddButton: () -> Unit) {
         val fragment = RecordLiveCoverFragment.newInstance(
-            id = "",
+            ctx = "",
             listener = object : RecordLiveCoverFragment.Listener {
                 override fun onStoryAdded() {
                     onAddButton.invoke()

@@ -44,7 +44,7 @@ class DialogBridgeImpl(
     private val localeHelper: LocaleHelper,
 ) : DialogsBridge {
 
-    private val adSent by lazy { preferencesHelper.adsResponse?.messageSent }
+    private val adSent by lazy { preferencesHelper.getAdsResponse()?.messageSent }
 
     /**
      * Returns -1 when there is no warmup response or it has no helperId.
@@ -75,11 +75,11 @@ class DialogBridgeImpl(
      * The String parameter named context shadows the injected Context, so this.context is used to
      * start the screen and the parameter is only passed on.
      */
-    override fun openThread(userId: Long, context: String?) {
+    override fun openThread(userId: Long, context: String) {
         AnalyticsLogger.trackEvent("open_thread", bundleOf("action" to "dialogs"))
         ThreadActivity.newInstance(this.context, User(userId), context)
     }
-    override fun openThreadFromRecommendedProfiles(userId: Long, context: String?) {
+    override fun openThreadFromRecommendedProfiles(userId: Long, context: String) {
         val user = User(userId)
         val intent = Intent(this.context, ThreadActivity::class.java).apply {
             putExtra("user", user.id)
@@ -119,7 +119,7 @@ class DialogBridgeImpl(
             // Unknown gender values fall back to Gender.NONE
             val gender = Gender.values().firstOrNull { it.type == item.genderValue } ?: Gender.NONE
             // A missing avatar gives an Image built from an empty URL.
-            mutualUser = MutualUser(item.userId, item.name, Image.create(item.avatar?.urlM.orEmpty()),
+            mutualUser = MutualUser(item.userId, item.name, Image(item.avatar?.urlM.orEmpty()),
                 null, gender.string(), item.isOnline)
         }
 
@@ -136,7 +136,7 @@ class DialogBridgeImpl(
 
         // The listener runs only on success; a failed like gives the caller no callback.
         userSympathyService.consumeFeature(action){
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 userLikedListener.invoke()
             }
         }
@@ -167,8 +167,8 @@ class DialogBridgeImpl(
     /**
      * Returns -1 when no owner id is stored.
      */
-    override fun getOwnerId(): Long = OwnerPrefs.sharedPreferences.getLong("ownerId", -1L)
-    override suspend fun getOwnerAvatarUrl(): String? = ownerRepository.loadOwnerAvatar()
+    override val ownerId: Long get() = OwnerPrefs.sharedPreferences.getLong("ownerId", -1L)
+    override suspend fun getOwnerAvatarUrl(): String = ownerRepository.loadOwnerAvatar().orEmpty()
     /**
      * Defaults to true, so the tooltip shows until randomTalkTipClose stores false.
      */

@@ -369,7 +369,7 @@ class MainActivity : BaseActivity(), View, MainRouter {
                 var instagramScrollableVH:
                         ScrollableInstagramPhotosDelegate.ScrollableInstagramPhotosViewHolder? =
                     null
-                val recyclerView = cardsFragment.topUserCardView?.cardViewRecyclerView
+                val recyclerView = cardsFragment.getTopUserCardView()?.cardViewRecyclerView
                 if (recyclerView != null) {
                     val lastPosition = recyclerView.adapter?.itemCount ?: recyclerView.childCount
                     // take the first Instagram photos holder on the card

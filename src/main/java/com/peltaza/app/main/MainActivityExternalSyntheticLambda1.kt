@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
+import android.view.View
 import android.widget.Toast
 
 import androidx.core.content.ContextCompat
@@ -33,8 +34,8 @@ import com.peltaza.app.feature.streams.fragments.viewer.StreamViewerFragment
 import com.peltaza.app.feature.streams.utils.StatisticBinder
 import com.peltaza.app.finder.FinderViewModel
 import com.peltaza.app.finder.fullscreen.FinderScrollableCardsFragment
-import com.peltaza.app.finder.fullscreen.OnProfileNavigationEventListener
-import com.peltaza.app.finder.fullscreen.ReportDialogListener
+import com.peltaza.app.finder.fullscreen.ProfileNavigationHandler
+import com.peltaza.app.finder.fullscreen.ReportProfileDialogCallback
 import com.peltaza.app.finder.fullscreen.UnMatchConfirmListener
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableUserCardView
 import com.peltaza.app.gifts.entity.ReceivedGift
@@ -48,7 +49,7 @@ import com.peltaza.app.presentation.ui.fragments.autobot.AutobotFragment
 import com.peltaza.app.presentation.ui.fragments.autobot.AutobotViewModel
 import com.peltaza.app.presentation.ui.fragments.me.edit.EditProfileFragment
 import com.peltaza.app.presentation.ui.fragments.photo.verification.PhotoVerificationFragment
-import com.peltaza.app.presentation.ui.fragments.photo.verification.PhotoVerificationPermissionListener
+import com.peltaza.app.presentation.ui.fragments.photo.verification.PhotoVerificationPermissionSettingsAction
 import com.peltaza.app.presentation.ui.fragments.photo.verification.PhotoVerificationUiState
 import com.peltaza.app.presentation.ui.routing.Router
 import com.peltaza.app.presentation.ui.utils.coroutines.oneTimeCoroutineScope
@@ -58,9 +59,10 @@ import com.peltaza.app.profile.data.photo.PhotoLimitObserver
 import com.peltaza.app.profile.data.remote.Verification
 import com.peltaza.app.profile.data.report.ReportProfileFragment
 import com.peltaza.app.profile.verification.VerificationUiState
+import com.peltaza.app.profile.verification.onPhotoVerification
 import com.peltaza.app.profile.verification.popup.VerificationPhoneDialogFragment
 import com.peltaza.app.profile_completion_checklist.presentation.ProfileCompletionChecklistFragment
-import com.peltaza.app.profile_completion_checklist.presentation.handleVerificationEvents
+import com.peltaza.app.profile_completion_checklist.presentation.popPhoneValidationAfterDelay
 import com.peltaza.app.streams.components.center.refferal.presentation.main.StreamReferralFragment
 import com.peltaza.app.streams.components.center.refferal.presentation.main.StreamReferralViewModel
 import com.peltaza.app.ui.dialogs.CornerDialogFragment
@@ -122,7 +124,7 @@ class MainActivityExternalSyntheticLambda1 private constructor(
                 // This task is launched on IO and is not awaited, so it runs alongside the badge
                 // updates below rather than before them.
                 oneTimeCoroutineScope(IO).launch {
-                    countersObserverTask(tmpMainActivity, response)
+                    CountersBadgeUpdater(tmpMainActivity, response)()
                 }
                 Timber.d("Counters $response")
                 // A value of -1 means no value for that tab, and its badge is left untouched. Zero
@@ -177,7 +179,7 @@ class MainActivityExternalSyntheticLambda1 private constructor(
                     finderScrollableCardsFragment.router.openCompatibility(
                         (obj as ProfileNavigationEvent.Compatibility).userId,
                         (obj as ProfileNavigationEvent.Compatibility).pageView,
-                        OnProfileNavigationEventListener(finderScrollableCardsFragment))
+                        ProfileNavigationHandler(finderScrollableCardsFragment))
                 } else if (obj is ProfileNavigationEvent.SHARE) {
                     val currentCard = finderScrollableCardsFragment.viewModel.getCurrentCard()
                     val card = currentCard?.userCard() ?: return
@@ -192,7 +194,7 @@ class MainActivityExternalSyntheticLambda1 private constructor(
                     val id = fullProfileEntity.id
                     val userName = fullProfileEntity.name
                     val reportDialogListener =
-                        ReportDialogListener(finderScrollableCardsFragment, fullProfileEntity)
+                        ReportProfileDialogCallback(finderScrollableCardsFragment, fullProfileEntity)
                     val newInstance = ReportProfileFragment()
                     val bundle = Bundle()
                     bundle.putLong("user", id)
@@ -225,7 +227,7 @@ class MainActivityExternalSyntheticLambda1 private constructor(
                 } else if (obj is ProfileNavigationEvent.Like) {
                     finderScrollableCardsFragment.doAutoLike(
                         FinderViewModel.FinderLikeConfig.FinderSimpleLike(
-                            "click", (obj as ProfileNavigationEvent.Like).btnType))
+                            "click", (obj as ProfileNavigationEvent.Like).btnType ?: return))
                 } else if (obj is ProfileNavigationEvent.Thread) {
                     val currentCardUserAsSimple =
                         finderScrollableCardsFragment.viewModel.getCurrentCardUserAsSimple()
@@ -238,7 +240,7 @@ class MainActivityExternalSyntheticLambda1 private constructor(
                             (obj as ProfileNavigationEvent.Thread).pageView)
                     }
                 } else if (obj is ProfileNavigationEvent.MajorCrush) {
-                    val scrollableUserCardView = finderScrollableCardsFragment.topUserCardView
+                    val scrollableUserCardView = finderScrollableCardsFragment.getTopUserCardView()
                     // The crush action state is shown before the current card is checked, so it
                     // appears even when there is no card to act on.
                     scrollableUserCardView?.updateUserActionState(
@@ -306,7 +308,7 @@ class MainActivityExternalSyntheticLambda1 private constructor(
                     val navigation2 = navigation as AutobotViewModel.Navigation.OpenDeepLink
                     val deeplink = navigation2.deeplink
                     // A null deeplink is passed on as a null Uri instead of being skipped.
-                    router.openDeepLink(if (deeplink != null) asUri(deeplink) else null)
+                    router.openDeepLink(deeplink?.asUri())
                 } else if (navigation is AutobotViewModel.Navigation.OpenUrl
                 ) {
                     val openUrl = navigation as AutobotViewModel.Navigation.OpenUrl
@@ -346,14 +348,14 @@ class MainActivityExternalSyntheticLambda1 private constructor(
                         photoVerificationFragment.root.setBackgroundColor(
                             Color.parseColor("#FAFAFA"))
                         if (photoVerificationFragment.isVerificationSkippable) {
-                            visible(photoVerificationFragment.btnClose)
+                            photoVerificationFragment.btnClose.visible()
                         } else {
-                            gone(photoVerificationFragment.btnClose)
+                            photoVerificationFragment.btnClose.gone()
                         }
                     }
-                    gone(photoVerificationFragment.mTitle1)
-                    gone(photoVerificationFragment.mImgServer)
-                    gone(photoVerificationFragment.mProgressBar2)
+                    photoVerificationFragment.mTitle1.gone()
+                    photoVerificationFragment.mImgServer.gone()
+                    photoVerificationFragment.mProgressBar2.gone()
                     // Progress bars are hidden and also made determinate, so a hidden
                     // indeterminate animation does not keep running.
                     photoVerificationFragment.mProgressBar2.isIndeterminate = false
@@ -367,12 +369,12 @@ class MainActivityExternalSyntheticLambda1 private constructor(
                         .apply(RequestOptions.centerCropTransform())
                         .into(
                             photoVerificationFragment.mImgPreview)
-                    visible(photoVerificationFragment.mImgContainer)
-                    visible(photoVerificationFragment.mTitle2)
-                    visible(photoVerificationFragment.mText)
-                    visible(photoVerificationFragment.mBtnMatch)
-                    visible(photoVerificationFragment.mBtnPhoto)
-                    gone(photoVerificationFragment.mProgressBar)
+                    photoVerificationFragment.mImgContainer.visible()
+                    photoVerificationFragment.mTitle2.visible()
+                    photoVerificationFragment.mText.visible()
+                    photoVerificationFragment.mBtnMatch.visible()
+                    photoVerificationFragment.mBtnPhoto.visible()
+                    photoVerificationFragment.mProgressBar.gone()
                     photoVerificationFragment.mProgressBar.isIndeterminate = false
                     photoVerificationFragment.mBtnPhoto.setBackgroundResource(
                         R.drawable.btn_oval_accent_stroke_violet)
@@ -429,7 +431,7 @@ class MainActivityExternalSyntheticLambda1 private constructor(
                                 Verification.VerifyState.STATE_PENDING)
                         verificationViewModel.updateVerificationList()
                         verificationViewModel.viewModelScope.launch(Main) {
-                            verificationViewModel.onPhotoVerificationTask()
+                            verificationViewModel.onPhotoVerification()
                         }
                     }
                     // The dialog is dismissed before any activity is finished or started.
@@ -451,9 +453,9 @@ class MainActivityExternalSyntheticLambda1 private constructor(
                 } else if (photoVerificationUiState
                     is PhotoVerificationUiState.OnFailedDownloadPhoto) {
                     // After a failure, both buttons are shown again so the user can retry.
-                    visible(photoVerificationFragment.mBtnPhoto)
-                    visible(photoVerificationFragment.mBtnMatch)
-                    gone(photoVerificationFragment.mProgressBar)
+                    photoVerificationFragment.mBtnPhoto.visible()
+                    photoVerificationFragment.mBtnMatch.visible()
+                    photoVerificationFragment.mProgressBar.gone()
                     photoVerificationFragment.mProgressBar.isIndeterminate = false
                     Toast.makeText(
                             photoVerificationFragment.context,
@@ -466,7 +468,7 @@ class MainActivityExternalSyntheticLambda1 private constructor(
                     // The holder is created before the dialog exists, so the listener gets the
                     // holder and reads the dialog from it later. The element is assigned only
                     // after permissionRequestDialog returns.
-                    val ref = Ref.ObjectRef<Any>()
+                    val ref = Ref.ObjectRef<View>()
                     val root = photoVerificationFragment.root
                     // A permission value of 2 is tracked as "camera", and every other value as
                     // "storage". The same string is handed to the listener.
@@ -481,7 +483,7 @@ class MainActivityExternalSyntheticLambda1 private constructor(
                         permissionRequestDialog(
                             root,
                             photoVerificationUiState3.permission,
-                            PhotoVerificationPermissionListener(
+                            PhotoVerificationPermissionSettingsAction(
                                 photoVerificationFragment, ctx, root, ref))
                 } else if (photoVerificationUiState
                     is PhotoVerificationUiState.OnCanceledDownloadPhoto) {
@@ -511,12 +513,12 @@ class MainActivityExternalSyntheticLambda1 private constructor(
                     obj as? VerificationUiState ?: return
                 if (verificationUiState is VerificationUiState.ShowFragment) {
                     profileCompletionChecklistFragment.stackChildFragment(
-                        (verificationUiState as VerificationUiState.ShowFragment).fragment)
+                        (verificationUiState as VerificationUiState.ShowFragment).fragment ?: return)
                 } else if (verificationUiState is VerificationUiState.PhoneValidationFailed) {
                     // Unregistering and then registering again resets SMS auto-fill, so a retry
                     // can receive a new code.
-                    profileCompletionChecklistFragment.getSmsAutoFill().unregister()
-                    profileCompletionChecklistFragment.getSmsAutoFill().register()
+                    profileCompletionChecklistFragment.smsAutoFill.unregister()
+                    profileCompletionChecklistFragment.smsAutoFill.register()
                     val viewModel = profileCompletionChecklistFragment.viewModel
                     // A failed validation marks the phone subsection as not done.
                     viewModel.changes.put("subSectionVerifyPhone", false)
@@ -551,7 +553,7 @@ class MainActivityExternalSyntheticLambda1 private constructor(
                     // work is cancelled when the fragment is destroyed.
                     profileCompletionChecklistFragment.lifecycleScope.launch(
                         block = {
-                            handleVerificationEvents(profileCompletionChecklistFragment)
+                            popPhoneValidationAfterDelay(profileCompletionChecklistFragment)
                         })
                 } else if (verificationUiState
                     is VerificationUiState.ShowCountrySearchFromPhoneDialog) {

@@ -5,19 +5,20 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.core.view.children
 import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.peltaza.app.R
 import com.peltaza.app.auth.login.data.LoginEvents
 import com.peltaza.app.auth.login.fragment.LoginFragment
 import com.peltaza.app.data.model.pojo.confirm.SystemConfirm
 import com.peltaza.app.feature.streams.utils.ReactionsBinder
+import com.peltaza.app.reactions.ReactionItemType
 import com.peltaza.app.finder.FinderViewModel
 import com.peltaza.app.finder.fullscreen.FinderScrollableCardsFragment
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableCardView
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableUserCardView
-import com.peltaza.app.gallery.CustomGalleryFragment
 import com.peltaza.app.gallery.albums.GalleryAlbumFragment
-import com.peltaza.app.gallery.utils.GalleryPermissionHelper
+import com.peltaza.app.gallery.albums.loadMorePhotosAfterDelay
 import com.peltaza.app.gifts.ui.fragments.GiftsScreenFragment
 import com.peltaza.app.gifts.ui.state.BundlesUIEvents
 import com.peltaza.app.presentation.ui.activities.feedback.CancellationSurveyActivity
@@ -26,9 +27,11 @@ import com.peltaza.app.presentation.ui.fragments.me.edit.EditProfileFragment
 import com.peltaza.app.presentation.ui.fragments.me.edit.EditProfileUiState
 import com.peltaza.app.privacyPolicy.PrivacyPolicyActivity
 import com.peltaza.app.profile_completion_checklist.presentation.ProfileCompletionChecklistFragment
+import com.peltaza.app.profile_completion_checklist.presentation.OpenCustomGalleryAction
 import com.peltaza.app.profile_completion_checklist.presentation.ProfileCompletionChecklistViewModel
 import com.peltaza.app.streams.components.center.refferal.data.model.ReferralModel
 import com.peltaza.app.streams.components.center.refferal.presentation.main.StreamReferralFragment
+import kotlinx.coroutines.launch
 import timber.log.Timber
 
 /**
@@ -48,7 +51,7 @@ class ObserverDispatcher private constructor(private val classId: Int,private va
             // The cast is unchecked because of type erasure. Entries of another type only fail
             // when they are read.
             2 ->
-                (target as ReactionsBinder).onNewReactions(o as Map<String, String>)
+                (target as ReactionsBinder).onNewReactions(o as Map<ReactionItemType, Int>)
 
             3 -> {
                 val fragment = target as FinderScrollableCardsFragment
@@ -63,18 +66,18 @@ class ObserverDispatcher private constructor(private val classId: Int,private va
                     is FinderViewModel.FinderCardsUIState.Rewind ->
                         fragment.rewind()
                     is FinderViewModel.FinderCardsUIState.Liked ->
-                        fragment.doAutoLike(state.config)
+                        state.config?.let { fragment.doAutoLike(it) }
                     is FinderViewModel.FinderCardsUIState.SkipCard ->
                         fragment.doAutoSkip(state.justSkip)
 
                     is FinderViewModel.FinderCardsUIState.AnswerLiked ->
-                        fragment.doAutoLike(state.finderAnswerLike)
+                        state.finderAnswerLike?.let { fragment.doAutoLike(it) }
 
                     is FinderViewModel.FinderCardsUIState.OnFocusCardInput -> {
                         val pos = state.position
                         val offset = state.offset
 
-                        fragment.topUserCardView?.apply {
+                        fragment.getTopUserCardView()?.apply {
                             // With an offset, the list jumps straight to pos and only works for a
                             // LinearLayoutManager. Any other manager makes it a no-op. Without an
                             // offset, it smooth-scrolls to pos.
@@ -85,7 +88,7 @@ class ObserverDispatcher private constructor(private val classId: Int,private va
                         }
                     }
                     is FinderViewModel.FinderCardsUIState.ClearAnimationActions ->
-                        fragment.topUserCardView?.updateUserActionState(
+                        fragment.getTopUserCardView()?.updateUserActionState(
                             ScrollableUserCardView.UserActionState.OnActionStateDisappear)
 
                     else -> {/*do nothing*/}
@@ -94,13 +97,12 @@ class ObserverDispatcher private constructor(private val classId: Int,private va
 
             4 -> {
                 val fragment = target as GalleryAlbumFragment
-                // The unchecked cast passes a null value straight to submitList. The callback
-                // receives the same list that was submitted.
+                // The unchecked cast passes a null value straight to submitList. Once the diff is
+                // committed, another page is requested after a short delay.
                 val itemsList = o as List<Nothing>?
-                fragment.adapter.submitList(
-                    itemsList,
-                    GalleryAlbumFragment.AlbumSubmitCallback(itemsList, fragment)
-                )
+                fragment.adapter.submitList(itemsList) {
+                    fragment.lifecycleScope.launch { loadMorePhotosAfterDelay(fragment) }
+                }
             }
 
             // Unlike most branches, this cast is non-null, so a null value throws
@@ -140,39 +142,9 @@ class ObserverDispatcher private constructor(private val classId: Int,private va
             8 -> {
                 val fragment = target as ProfileCompletionChecklistFragment
                 when (val navigationEvent = o as ProfileCompletionChecklistViewModel.NavigationEvent?) {
-                    is ProfileCompletionChecklistViewModel.NavigationEvent.OpenCustomGallery -> {
-                        // The helper is created on the first gallery event and reused by later
-                        // ones.
-                        if (fragment.customGalleyPermissionHelper == null) {
-                            fragment.customGalleyPermissionHelper = (GalleryPermissionHelper(fragment, fragment.trackService))
-                        }
-                        // The gallery is stacked only after photo permission is granted. Every
-                        // other outcome is a no-op.
-                        fragment.customGalleyPermissionHelper?.requestPhotoPermission(object : GalleryPermissionHelper.AdvancedPermissionHelperCallback {
-                            override fun onPhotoPermissionGranted(requestCode: Int) {
-                                fragment.stackFragment(
-                                    CustomGalleryFragment.newInstance(
-                                        navigationEvent.route,
-                                        navigationEvent.routeValue,
-                                        navigationEvent.galleryCommunicationKey
-                                    ) { success: Boolean ->
-                                        if (success) {
-                                            // Checklist data is reloaded only when the gallery
-                                            // reports success.
-                                            fragment.viewModel.loadChecklistData()
-                                        }
-                                    })
-                            }
-
-                            override fun onCameraPhotoSelected(requestCode: Int) {} // no-op
-
-                            override fun onCapturePhotoError() {}
-
-                            override fun onGalleryPhotoError() {}
-
-                            override fun onPermissionRationaleDeclined() {}
-                        }, null)
-                    }
+                    // The checklist's own gallery action: the permission first, then the gallery.
+                    is ProfileCompletionChecklistViewModel.NavigationEvent.OpenCustomGallery ->
+                        OpenCustomGalleryAction(fragment, navigationEvent).invoke()
 
                     else -> {}
                 }
@@ -195,7 +167,7 @@ class ObserverDispatcher private constructor(private val classId: Int,private va
                     // Update UI based on referral link availability
                     fragment.listener?.onShowInviteMembersButton(
                         model.referralLink != null,
-                        model.referralLink
+                        model.referralLink.orEmpty()
                     )
                 }
             }

@@ -200,7 +200,7 @@ class MainNavigationObserver(
                 is MainNavigationEvents.CompatQuiz -> {
                     router.stackFragment(
                         "CompatQuizFragment",
-                        CompatQuizFragment.newInstance(event.userId, event.pageView),
+                        CompatQuizFragment.newInstance(event.userId, event.pageView, null),
                         false
                     )
                 }
@@ -610,7 +610,7 @@ class MainNavigationObserver(
                         ExperiencePageFragmentV2.newInstance(
                             event.id,
                             true,
-                            border = true
+                            experienceRequestsOpened = true
                         )
                     )
                 }
@@ -621,7 +621,7 @@ class MainNavigationObserver(
                     router.stackFragment(AllExperiencePageFragment())
                 }
                 is MainNavigationEvents.OpenStreamContest -> {
-                    router.showPopup(StreamsContestBottomSheet.newInstance(event.contestId))
+                    router.showPopup(StreamsContestBottomSheet.newInstance(event.contestId, null))
                 }
                 is MainNavigationEvents.OpenStreamContestCollect -> {
                     // A null collectContest opens nothing.

@@ -78,8 +78,8 @@ class NotificationCenterBridgeImpl(
         scope.launch(Dispatchers.IO) {
             unblurService.consumeFeatureOrShowPromo(
                 action = action,
-                onNoLimitation = { requestResult ->
-                    if (requestResult.isSuccess) {
+                onResult = { requestResult ->
+                    if (requestResult.isSuccess()) {
                         scope.launch(Dispatchers.Main) {
                             onSuccess.invoke()
                         }
@@ -91,7 +91,7 @@ class NotificationCenterBridgeImpl(
                         )
                     }
                 },
-                onLimitation = { feature, promoRequestResult, isTrialShownAlready ->
+                onPromo = { feature, promoRequestResult, isTrialShownAlready ->
                     // A trial already shown leads to the store, otherwise the promo is offered
                     if (isTrialShownAlready) {
                         (host as? Router)?.let {
@@ -100,8 +100,8 @@ class NotificationCenterBridgeImpl(
                             scope.launch(Dispatchers.Main) {
                                 promoFactory.showPremiumStore(
                                     router = it,
-                                    eventSource = "pageview_visitor",
-                                    eventId = EVENT_ID_UNBLUR
+                                    pageView = "pageview_visitor",
+                                    purchaseContext = EVENT_ID_UNBLUR
                                 )
                             }
                         }
@@ -121,10 +121,10 @@ class NotificationCenterBridgeImpl(
                                 // promoResponse.
                                 promoFactory.showPromo(
                                     router = it,
-                                    eventId = EVENT_ID_UNBLUR,
-                                    eventSource = "pageview_visitor",
-                                    promoResponse = promoRequestResult.getOrNull(),
-                                    trialListener = trialListener
+                                    purchaseContext = EVENT_ID_UNBLUR,
+                                    pageViewContext = "pageview_visitor",
+                                    promoOffer = promoRequestResult.getOrNull(),
+                                    onTrialListener = trialListener
                                 )
                             }
                         }

@@ -37,7 +37,7 @@ class ClickListener constructor(val type: Int, private val data: Any, private va
                     "click_bar_notificationEvents_${fragment.trackingTabName()}_dlt",
                     (state as CenterEventsUiState.ShowDeleteEventSnackBar).centerEventUserId,
                 ).enqueue(TrackingRequestCallback)
-                state.onActionClick()
+                state.onActionClick?.invoke()
             }
             2 -> (data as PromoMessageDelegate).onPromoTap(data2 as Comment.PromoMessage)
             3 -> {

@@ -1,5 +1,6 @@
 package com.peltaza.app.finder.fullscreen
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -311,7 +312,7 @@ class FinderScrollableCardsFragment : FinderContentFragment(), ScrollableUserCar
         }
     }
 
-    private fun closeProfileCard() {
+    internal fun closeProfileCard() {
         scrollableFinderViewManager?.onPerformSkip(true)
     }
 
@@ -360,6 +361,20 @@ class FinderScrollableCardsFragment : FinderContentFragment(), ScrollableUserCar
      */
     fun updateCards(cards: List<Card>?) {
         scrollableFinderViewManager?.updateCards(cards)
+    }
+
+    /**
+     * Back from the photo viewer opened on the top card (result 2552): the card's photo is the
+     * shared element of the return transition, and a user reported in the viewer is blocked and
+     * the card closed once the transition ends.
+     */
+    fun profilePhotoViewReenter(resultCode: Int, data: Intent) {
+        val bundle = data.getBundleExtra("photos_bundle") ?: return
+        val isReported = bundle.getBoolean("user_reported", false)
+        val photoView = getTopUserCardView()?.findUserCardViewHolder()?.itemView ?: return
+        activity?.setExitSharedElementCallback(
+            SharedPhotoElementCallback(photoView, ProfilePhotoReenterCallback(isReported, this), this)
+        )
     }
 
     fun topCardUserId(): Long? {

@@ -9,7 +9,7 @@ import com.peltaza.app.finder.scrollablefinder.layout.adapter.item.ScrollableCar
 class ProfileNavigationHandler(private val fragment: FinderScrollableCardsFragment) : Function1<Int, Unit> {
     override fun invoke(score: Int) {
         fragment.getTopUserCardView()?.let { cardView ->
-            cardView.currentDataList?.toMutableList()?.run {
+            cardView.currentDataList?.toMutableList()?.run list@{
                 // The search runs on a mutable copy, so the card's own list only changes through
                 // submitData.
                 val compatibilityIndex = indexOfFirst { it is ScrollableCardItem.ScrollableCompatibilityItem }
@@ -20,10 +20,10 @@ class ProfileNavigationHandler(private val fragment: FinderScrollableCardsFragme
                         remove(this)
                         // a negative score only removes the compatibility item
                         if (score >= 0) {
-                            val editProfile = profile.copy(score = score)
+                            val editProfile = profile.copy(compatibilityPercent = score)
                             // The item is reinserted at its old index so its position is kept.
                             add(compatibilityIndex, ScrollableCardItem.ScrollableCompatibilityItem(editProfile))
-                            cardView.submitData(this, null)
+                            cardView.submitData(this@list, null)
                         }
                     }
                 }

@@ -27,6 +27,6 @@ class SharedPhotoElementCallback(
     ) {
         doOnEnd()
         // Unregisters itself once the transition ends, so later activity exits don't reuse it.
-        finderFragment.activity?.setExitSharedElementCallback(null)
+        finderFragment.activity?.setExitSharedElementCallback(null as SharedElementCallback?)
     }
 }

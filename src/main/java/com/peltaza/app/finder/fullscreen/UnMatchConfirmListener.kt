@@ -10,17 +10,17 @@ class UnMatchConfirmListener(
     /**
      * Showing or closing this dialog records nothing.
      */
-    override fun trackOnShow(dialogFragment: CornerDialogFragment?) = Unit
-    override fun trackOnClose(dialogFragment: CornerDialogFragment?) = Unit
+    override fun trackOnShow(dialogFragment: CornerDialogFragment) = Unit
+    override fun trackOnClose(dialogFragment: CornerDialogFragment) = Unit
 
-    override fun onNeutralButtonClick(dialogFragment: CornerDialogFragment?) {
+    override fun onNeutralButtonClick(dialogFragment: CornerDialogFragment) {
         // Neutral only dismisses, so the match stays.
-        dialogFragment?.dismissInternal(false, false)
+        dialogFragment.dismiss()
     }
 
-    override fun onPositiveButtonClick(dialogFragment: CornerDialogFragment?) {
+    override fun onPositiveButtonClick(dialogFragment: CornerDialogFragment) {
         // The dialog is dismissed before the unlike is sent to the view model.
-        dialogFragment?.dismissInternal(false, false)
+        dialogFragment.dismiss()
         finderFragment.profileViewModel.doUnlike()
     }
 }

@@ -20,12 +20,12 @@ object DialogBridgeFactory : Function2<Scope, ParametersHolder, Any> {
      * cannot be resolved without one, e.g. in plain JVM tests.
      */
     override fun invoke(scope: Scope, params: ParametersHolder): Any = DialogBridgeImpl(
-        app = scope.androidApplication(),
+        context = scope.androidApplication(),
         preferencesHelper = scope.get<PreferencesHelper>(),
-        settings = scope.get<OwnerSettings>(),
+        ownerSettings = scope.get<OwnerSettings>(),
         countersRepository = scope.get<CountersRepository>(),
         userSympathyService = scope.get<UserSympathyService>(),
-        userRepository = scope.get<OwnerUserRepository>(),
+        ownerRepository = scope.get<OwnerUserRepository>(),
         localeHelper = scope.get<LocaleHelper>(),
     )
 }

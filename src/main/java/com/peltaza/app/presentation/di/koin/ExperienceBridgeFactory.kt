@@ -19,7 +19,7 @@ object ExperienceBridgeFactory : Function2<Scope, ParametersHolder, Any> {
             preferencesHelper = scope.get(PreferencesHelper::class, null, null),
             inAppNotificationCenter = scope.get(InAppNotificationCenter::class, null, null),
             ownerRefresher = scope.get(OwnerRefresher::class, null, null),
-            userRepository = scope.get(OwnerUserRepository::class, null, null),
-            regflowBrdige = scope.get(RegflowBrdige::class, null, null),
+            ownerUserRepository = scope.get(OwnerUserRepository::class, null, null),
+            regFlowBridge = scope.get(RegflowBrdige::class, null, null),
         )
 }

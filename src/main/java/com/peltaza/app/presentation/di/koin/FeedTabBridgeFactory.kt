@@ -8,6 +8,6 @@ object FeedTabBridgeFactory : Function2<Scope, ParametersHolder, Any> {
     /**
      * Takes nothing from the scope; each invoke returns a new instance.
      */
-    override fun invoke(scope: Scope, holder: ParametersHolder) =
+    override fun invoke(scope: Scope, holder: ParametersHolder): Any =
         FeedTabBridgeImpl()
 }

@@ -7,6 +7,6 @@ import org.koin.core.scope.Scope
 /**
  * Фабрика для создания GoogleGlobalSearchMap.
  */
-val GlobalSearchMapFactory: (Scope, ParametersHolder) -> GoogleGlobalSearchMap = { _, _ ->
+internal val GlobalSearchMapFactory: (Scope, ParametersHolder) -> GoogleGlobalSearchMap = { _, _ ->
     GoogleGlobalSearchMap()
 }

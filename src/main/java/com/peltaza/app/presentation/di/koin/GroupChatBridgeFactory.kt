@@ -7,11 +7,10 @@ import org.koin.core.scope.Scope
 
 object GroupChatBridgeFactory : Function2<Scope, ParametersHolder, Any> {
     /**
-     * PreferencesHelper goes to the appPreferencesHelper parameter; the name differs, the type
-     * does not.
+     * PreferencesHelper is the bridge's only argument.
      */
     override fun invoke(scope: Scope, holder: ParametersHolder) =
         GroupChatBridgeImpl(
-            appPreferencesHelper = scope.get(PreferencesHelper::class, null, null),
+            preferencesHelper = scope.get(PreferencesHelper::class, null, null),
         )
 }

@@ -14,8 +14,8 @@ object LeaderBoardBridgeFactory : Function2<Scope, ParametersHolder, Any> {
      */
     override fun invoke(scope: Scope, holder: ParametersHolder) =
         LeaderBoardBridgeImpl(
-            userRepository = scope.get(OwnerUserRepository::class, null, null),
-            userSettings = scope.get(OwnerSettings::class, null, null),
-            appPreferencesHelper = scope.get(PreferencesHelper::class, null, null),
+            ownerRefresher = scope.get(OwnerUserRepository::class, null, null),
+            ownerSettings = scope.get(OwnerSettings::class, null, null),
+            preferencesHelper = scope.get(PreferencesHelper::class, null, null),
         )
 }

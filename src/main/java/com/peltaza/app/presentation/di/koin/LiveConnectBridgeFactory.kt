@@ -13,7 +13,7 @@ object LiveConnectBridgeFactory : Function2<Scope, ParametersHolder, Any> {
      */
     override fun invoke(scope: Scope, holder: ParametersHolder) =
         LiveConnectBridgeImpl(
-            userRepository = scope.get(OwnerUserRepository::class, null, null),
+            ownerRepository = scope.get(OwnerUserRepository::class, null, null),
             inAppNotificationCenter = scope.get(InAppNotificationCenter::class, null, null),
         )
 }

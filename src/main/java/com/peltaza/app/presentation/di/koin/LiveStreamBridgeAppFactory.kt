@@ -17,7 +17,7 @@ object LiveStreamBridgeAppFactory : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(scope: Scope, params: ParametersHolder): Any {
         return LiveStreamBridgeApp(
             ownerSettings = scope.get<OwnerSettings>(),
-            ownerUserRepository = scope.get<OwnerUserRepository>(),
+            ownerRefresher = scope.get<OwnerUserRepository>(),
             preferencesHelper = scope.get<PreferencesHelper>(),
             policyUrlResolver = scope.get<PolicyUrlResolver>(),
             commonSettingsRepository = scope.get<CommonSettingsRepository>(),

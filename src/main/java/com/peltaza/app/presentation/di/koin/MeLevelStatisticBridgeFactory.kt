@@ -14,6 +14,6 @@ object MeLevelStatisticBridgeFactory : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(scope: Scope, holder: ParametersHolder) =
         MeLevelStatisticBridgeImpl(
             preferencesHelper = scope.get(PreferencesHelper::class, null, null),
-            userRepository = scope.get(OwnerUserRepository::class, null, null),
+            ownerRefresher = scope.get(OwnerUserRepository::class, null, null),
         )
 }

@@ -14,6 +14,6 @@ object OnboardingBridgeFactory : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(scope: Scope, holder: ParametersHolder) =
         OnboardingBridgeImpl(
             apiService = scope.get(ApiService::class, null, null),
-            regflowBrdige = scope.get(RegflowBrdige::class, null, null),
+            regflowBridge = scope.get(RegflowBrdige::class, null, null),
         )
 }

@@ -3,7 +3,7 @@ package com.peltaza.app.presentation.ui.activities.thread
 import com.peltaza.app.data.model.pojo.thread.Thread
 
 internal class SetStatusToSendingBlock(
-    private val item: Thread,
+    private val item: Thread.Builder,
     private val presenter: ThreadPresenter
 ) {
     /**

@@ -1,7 +1,5 @@
 package com.peltaza.app.presentation.ui.activities.thread
 
-import android.database.sqlite.SQLiteDatabase
-
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
@@ -13,7 +11,6 @@ import com.peltaza.app.presentation.ui.utils.media.photo.PhotoHandler
 import com.peltaza.app.presentation.ui.utils.media.photo.TakePhotoHelper
 import com.peltaza.app.presentation.ui.utils.media.photo.UploadPhotoHelper
 import com.peltaza.app.threads.ui.empty.ThreadEmptyCreator
-import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore
 
 import java.io.File
 
@@ -23,8 +20,7 @@ import java.io.File
  */
 class ThreadActivityListeners private constructor(): ThreadEmptyCreator.CallbackListener,
         PurchasesResponseListener,
-        PhotoHandler.QueryUploadSourceListener,
-        SQLiteEventStore.Function<SQLiteDatabase, Any?> {
+        PhotoHandler.QueryUploadSourceListener {
 
     constructor(activity: ThreadActivity) : this() {
         thisRef = activity
@@ -55,16 +51,6 @@ class ThreadActivityListeners private constructor(): ThreadEmptyCreator.Callback
         }
     }
 
-    override fun apply(database: SQLiteDatabase): Any? {
-        (thisRef as SQLiteEventStore).run {
-            database.run {
-                compileStatement("DELETE FROM log_event_dropped").execute()
-                compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + wallClock.time).execute()
-            }
-        }
-        return null
-    }
-
     /**
      * Needs the Function3 constructor. The in-app SKU type is passed along so the callback knows
      * which query answered.
@@ -80,7 +66,7 @@ class ThreadActivityListeners private constructor(): ThreadEmptyCreator.Callback
     override fun query(source: TakePhotoHelper.UploadSource) {
         (thisRef as UploadPhotoHelper).run {
             when (source) {
-                TakePhotoHelper.UploadSource.GALLERY -> {
+                TakePhotoHelper.UploadSource.GALLERY_MULTIPLE -> {
                     mTakePhotoHelper.takeGalleryPhoto(false)
                     mTrackService.trackEvent("photo_upload_source_gallery_multiple_click", true, null).enqueue(TrackingRequestCallback)
                 }
@@ -88,19 +74,19 @@ class ThreadActivityListeners private constructor(): ThreadEmptyCreator.Callback
                     mTakePhotoHelper.takeGalleryPhoto(true)
                     mTrackService.trackEvent("photo_upload_source_gallery_single_click", true, null).enqueue(TrackingRequestCallback)
                 }
-                TakePhotoHelper.UploadSource.CAMERA -> {
+                TakePhotoHelper.UploadSource.CAM -> {
                     mTakePhotoHelper.takePhotoCamera(false, false)
                     mTrackService.trackEvent("photo_upload_source_cam_click", true, null).enqueue(TrackingRequestCallback)
                 }
-                TakePhotoHelper.UploadSource.CAMERA_SELFIE -> {
+                TakePhotoHelper.UploadSource.CAM_VERIFICATION -> {
                     mTakePhotoHelper.takePhotoCamera(true, false)
                     mTrackService.trackEvent("photo_upload_source_cam_verification_click", true, null).enqueue(TrackingRequestCallback)
                 }
-                TakePhotoHelper.UploadSource.FACEBOOK -> {
+                TakePhotoHelper.UploadSource.FB_MULTIPLE -> {
                     mTakePhotoHelper.takeFacebookPhoto(false)
                     mTrackService.trackEvent("photo_upload_source_fb_multiple_click", true, null).enqueue(TrackingRequestCallback)
                 }
-                TakePhotoHelper.UploadSource.FACEBOOK_SINGLE -> {
+                TakePhotoHelper.UploadSource.FB_SINGLE -> {
                     mTakePhotoHelper.takeFacebookPhoto(true)
                     mTrackService.trackEvent("photo_upload_source_fb_single_click", true, null).enqueue(TrackingRequestCallback)
                 }
@@ -112,10 +98,10 @@ class ThreadActivityListeners private constructor(): ThreadEmptyCreator.Callback
                     val dataUri = mTakePhotoHelper.getDataUri(source.uri)
                     if (dataUri != null) {
                         val file = File(dataUri)
-                        mTakePhotoHelper.mOnTakePhotoListener?.onPhotoTaken(
+                        (mTakePhotoHelper.mOnTakePhotoListener as? UploadPhotoHelper)?.onPhotoTaken(
                                 TakenPhoto(file, dataUri, mTakePhotoHelper.getTempPhotoId(file), mTakePhotoHelper.mSource))
                     } else {
-                        mTakePhotoHelper.mOnTakePhotoListener?.onTakeFailed()
+                        (mTakePhotoHelper.mOnTakePhotoListener as? UploadPhotoHelper)?.onTakeFailed()
                     }
                     mTrackService.trackEvent("photo_upload_source_uri_click", true, null).enqueue(TrackingRequestCallback)
                 }

@@ -2,6 +2,7 @@ package com.peltaza.app.presentation.ui.activities.thread
 
 import com.peltaza.app.common.utils.Main
 import com.peltaza.app.profile.data.local.FullProfileEntity
+import com.peltaza.app.ui.visible
 import com.peltaza.app.videocall.VideoCallFeatureToogle
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.withContext
@@ -41,4 +42,13 @@ internal suspend fun checkUserInfo(
             withContext(Main) { showVideoCallTooltip(activity, videoCallChecker, user) }
         }
     }
+}
+
+/** Video calls are available with this user: the toolbar's call action is shown. */
+private fun showVideoCallEnabled(activity: ThreadActivity) {
+    activity.actionVideoCall.visible()
+}
+
+private fun showVideoCallTooltip(activity: ThreadActivity, videoCallChecker: VideoCallFeatureToogle, user: FullProfileEntity) {
+    ShowVideoCallTooltipAction(activity, videoCallChecker, user).run()
 }

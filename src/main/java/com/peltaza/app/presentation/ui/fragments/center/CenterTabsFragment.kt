@@ -44,7 +44,7 @@ class CenterTabsFragment : Fragment(R.layout.fragment_center_tabs) {
      * -1 means no tab switch is pending. Any other value is a pager index applied once when the
      * fragment resumes.
      */
-    private var openTab: Int = -1
+    internal var openTab: Int = -1
 
     override fun onStart() {
         super.onStart()

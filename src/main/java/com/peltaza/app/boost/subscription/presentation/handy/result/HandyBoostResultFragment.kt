@@ -43,9 +43,9 @@ class HandyBoostResultFragment : Fragment(), CenterEventsListener {
 
     val viewModel: HandyBoostResultViewModel by viewModel()
 
-    private val analytics: HandyBoostAnalytics by inject()
+    internal val analytics: HandyBoostAnalytics by inject()
 
-    private val promoFactory = PromoFactory()
+    internal val promoFactory = PromoFactory()
 
     private var recyclerView: RecyclerView? = null
 
@@ -59,7 +59,7 @@ class HandyBoostResultFragment : Fragment(), CenterEventsListener {
 
     private var scrollView: NestedScrollView? = null
 
-    private var adapter: CenterEventsAdapter? = null
+    internal var adapter: CenterEventsAdapter? = null
 
     /**
      * Null only when there are no arguments. An unrecognised type number falls back to ALL.
@@ -99,9 +99,9 @@ class HandyBoostResultFragment : Fragment(), CenterEventsListener {
         override fun handleOnBackPressed() {
             analytics.trackEventWithHandyBoostData(
                 "click_handyBoostResults_close",
-                state = handyBoost?.boostState,
+                boostState = handyBoost?.boostState,
                 likes = handyBoost?.boostPerformance?.likes?.count,
-                viewers = handyBoost?.boostPerformance?.views?.count,
+                views = handyBoost?.boostPerformance?.views?.count,
             )
             // Disabled before falling back to activity.onBackPressed(). Otherwise the dispatcher
             // would route that call straight back here and loop.
@@ -201,7 +201,7 @@ class HandyBoostResultFragment : Fragment(), CenterEventsListener {
         }
     }
 
-    override fun onPromoClick(deepLink: Uri) {
+    override fun onPromoClick(deepLink: Uri?) {
     }
 
     override fun onClickDeleteCenterEvent(position: Int, item: CenterEventItem.CenterItem) {
@@ -244,7 +244,7 @@ class HandyBoostResultFragment : Fragment(), CenterEventsListener {
     override fun onCenterItemLongClick(item: CenterEventItem.CenterItem) {
     }
 
-    override fun onWinBackPromoTooltipBinded() {
+    override fun onWinbackPromoTooltipBinded() {
     }
 
     override fun trackRecentlyActive(itemPosition: Long) {

@@ -13,7 +13,7 @@ class ProfileNavigationCallback(
      */
     override fun userWasLiked(userId: Long) {
         fragment.viewModel.updateCenterEventItemAction(
-            centerItem = (navigation as HandyBoostResultViewModel.Navigation.OpenProfile).event
+            event = (navigation as HandyBoostResultViewModel.Navigation.OpenProfile).event
         )
     }
 

@@ -88,8 +88,8 @@ class EditProfileFragment : Fragment(), EditProfileInfoAdapterListener {
     private var closeListener: (() -> Unit)? = null
 
     private lateinit var infoRecyclerView: RecyclerView
-    private var router: Router? = null
-    private val infoAdapter = EditProfileInfoAdapter(this)
+    internal var router: Router? = null
+    internal val infoAdapter = EditProfileInfoAdapter(this)
     private var pageViewContext: String? = "pageview_edit"
     private var addProfileAnswerObserver: AddProfileAnswerActivityObserver? = null
 

@@ -75,7 +75,7 @@ class PhotoVerificationFragment : BaseDialogFragment() {
      * Scoped to the parent fragment when there is one, so a hosting fragment shares this model; a
      * fragment shown on its own gets its own copy.
      */
-    private val verificationViewModel: VerificationViewModel by viewModels({ parentFragment ?: this })
+    internal val verificationViewModel: VerificationViewModel by viewModels({ parentFragment ?: this })
 
     lateinit var root: FrameLayout
     lateinit var mImgCurrent: CornersImageView
@@ -96,9 +96,9 @@ class PhotoVerificationFragment : BaseDialogFragment() {
     var isOnVerification: Boolean = false
     var finishTextUploadFromVerifyClick = 0
 
-    private val mInAppNotificationCenter: InAppNotificationCenter by inject()
+    internal val mInAppNotificationCenter: InAppNotificationCenter by inject()
 
-    private val isOnRegistration: Boolean by lazy {
+    internal val isOnRegistration: Boolean by lazy {
         arguments?.getBoolean("ARG_TAG_IS_ON_REGISTRATION", false) ?: false
     }
 
