@@ -19,6 +19,7 @@ import com.peltaza.app.profile.data.photo.photoview.PhotosViewActivity
 import com.peltaza.app.profile.data.photo.photoview.PhotosViewIntentResolver
 import com.peltaza.app.profile.data.report.ReportProfileFragment
 import com.peltaza.app.profile.data.ui.ProfileFragment
+import com.peltaza.app.report.Complaint.ComplaintPlace
 import com.peltaza.app.socket.SocketNotifier
 
 import kotlinx.coroutines.flow.Flow
@@ -63,21 +64,24 @@ class GroupChatBridgeImpl(
         // A single-item list, so position 0 below is its only valid index.
         val photo = listOf(
             PhotoViewItem.SimpleImage(
-                photoId = photoId,
-                url = photoUrl,
+                id = photoId,
+                imageUrl = photoUrl,
                 status = ImageStatus.PROGRESS,
-                progress = 0,
-                isBlurred = false,
+                order = 0,
+                uploadProgress = 0,
+                isPlaceholder = false,
             )
         )
+        // The photo opens without its "more" menu, like the current user's own photos; the
+        // result comes back under the app's photo view request code.
         PhotosViewIntentResolver.openPhotoView(
-            host = host,
-            avatarId = ownerId,
-            avatarUrl = null,
-            list = photo,
-            isCurrentUser = true,
+            context = host,
+            userId = ownerId,
+            sharedElement = null,
+            images = photo,
+            hideMore = true,
             position = 0,
-            clickX = 0,
+            photoViewResultCode = 2550,
             destination = PhotosViewActivity.Destionation.DEFAULT,
         )
     }
@@ -86,8 +90,9 @@ class GroupChatBridgeImpl(
         // Hosts other than GroupChatActivity make this a silent no-op, because the profile is
         // stacked as a fragment inside that activity.
         val gcActivity = activity as? GroupChatActivity ?: return
-        val data = OpenProfileData(ownerId = userId, log = "pageview_userExperience")
+        val data = OpenProfileData(userId = userId, pageViewContext = "pageview_userExperience")
         gcActivity.stackFragment(
+            tag = ProfileFragment::class.java.simpleName,
             fragment = ProfileFragment.newInstance(data, null),
         )
     }
@@ -96,7 +101,9 @@ class GroupChatBridgeImpl(
         // The dialog is shown through the GroupChatActivity fragment manager, so any other host
         // returns without showing a report dialog.
         val gcActivity = activity as? GroupChatActivity ?: return
-        val reportDialog = ReportProfileFragment.newInstance(userId, userName) { onComplaint(it) }
+        val reportDialog = ReportProfileFragment.newInstance(
+            userId, userName.orEmpty(), ComplaintPlace.PLACE_GROUP_CHAT, null
+        ).apply { onComplaintEvent = { onComplaint(it) } }
         reportDialog.show(gcActivity.supportFragmentManager, null)
     }
 

@@ -30,7 +30,7 @@ class LeaderBoardBridgeImpl(
     private val preferencesHelper: PreferencesHelper
 ) : LeaderBoardBridge, BillingSupportBridge by BillingBridgeHelper() {
 
-    override suspend fun getCurrentUser(): SimpleUser = ownerRefresher.loadAsSimpleUser()
+    override suspend fun getCurrentUser(): SimpleUser = ownerRefresher.loadAsSimpleUser()!!
 
     /**
      * Only the viewer and streamer coin counts are carried over from the loaded stream info.
@@ -39,7 +39,7 @@ class LeaderBoardBridgeImpl(
         StreamBalance(it.viewerCoins, it.streamerCoins)
     }
 
-    override suspend fun getUserStreamLevel(): Int = ownerSettings.loadStreamLevelInfo().currentLevel
+    override suspend fun getUserStreamLevel(): Int = ownerSettings.loadStreamLevelInfo()!!.currentLevel
 
     override suspend fun isUserSeeStreamersLeaderBoardInfo(): Boolean {
         // Stays false until setUserSeeStreamersLeaderBoardInfo writes true. The key must match
@@ -71,7 +71,7 @@ class LeaderBoardBridgeImpl(
         FragmentContainerActivity.newInstanceProfile(activity, user.id, currentPage)
     }
 
-    override fun openThread(activity: Activity, userId: Long, currentPage: String?) {
+    override fun openThread(activity: Activity, userId: Long, currentPage: String) {
         // The User passed to the thread screen is built from the id alone.
         ThreadActivity.newInstance(activity, User(userId), currentPage)
     }

@@ -82,7 +82,7 @@ class GuaranteedLikesFragment : Fragment(R.layout.fragment_guaranteed_likes) {
 
                 /** Track */
                 trackService.trackEvent(
-                    eventName = "pageview_premiumLikeGuaranteed",
+                    action = "pageview_premiumLikeGuaranteed",
                     senderId = entity.user?.id
                 ).enqueue(TrackingRequestCallback)
 
@@ -132,7 +132,7 @@ class GuaranteedLikesFragment : Fragment(R.layout.fragment_guaranteed_likes) {
                 if (entity.isBlured == true) {
                     userImageView.glideBlur(
                         url = entity.userAvatar(),
-                        animate = true
+                        crossFade = true
                     )
                 } else {
                     userImageView.glide(
@@ -156,7 +156,7 @@ class GuaranteedLikesFragment : Fragment(R.layout.fragment_guaranteed_likes) {
                 /* Unblur Action */
                 unblurButton.onSingleClick {
                     trackService.trackEvent(
-                        eventName = "click_premiumLikeGuaranteed_unblur",
+                        action = "click_premiumLikeGuaranteed_unblur",
                         senderId = senderId
                     ).enqueue(TrackingRequestCallback)
 
@@ -174,14 +174,14 @@ class GuaranteedLikesFragment : Fragment(R.layout.fragment_guaranteed_likes) {
                     if (user != null) {
                         /** Track */
                         trackService.trackEvent(
-                            eventName = "click_premiumLikeGuaranteed_like",
+                            action = "click_premiumLikeGuaranteed_like",
                             senderId = user.id
                         ).enqueue(TrackingRequestCallback)
 
                         /** Like */
                         viewModel.likeUser(
                             guaranteedLikeUserEntity = user,
-                            achievementType = "pageview_premiumLikeGuaranteed"
+                            pageView = "pageview_premiumLikeGuaranteed"
                         )
                     } else {
                         /* Close screen */
@@ -192,14 +192,14 @@ class GuaranteedLikesFragment : Fragment(R.layout.fragment_guaranteed_likes) {
                 /* Skip Action */
                 skipActionButton.onSingleClick {
                     trackService.trackEvent(
-                        eventName = "click_premiumLikeGuaranteed_skip",
+                        action = "click_premiumLikeGuaranteed_skip",
                         senderId = senderId
                     ).enqueue(TrackingRequestCallback)
 
                     /** Skip */
                     viewModel.skipUser(
                         userId = senderId,
-                        achievementType = "pageview_premiumLikeGuaranteed"
+                        pageView = "pageview_premiumLikeGuaranteed"
                     )
                 }
             }
@@ -222,8 +222,8 @@ class GuaranteedLikesFragment : Fragment(R.layout.fragment_guaranteed_likes) {
                         (activity as? Router)?.let { router ->
                             promoFactory.showPremiumStore(
                                 router = router,
-                                achievementType = "pageview_premiumLikeGuaranteed",
-                                subscriptionContext = guaranteedLikeUiState.purchaseContext
+                                pageView = "pageview_premiumLikeGuaranteed",
+                                purchaseContext = guaranteedLikeUiState.purchaseContext
                             )
                         }
                     }
@@ -231,10 +231,10 @@ class GuaranteedLikesFragment : Fragment(R.layout.fragment_guaranteed_likes) {
                         (activity as? Router)?.let { router ->
                             promoFactory.showPromo(
                                 router = router,
-                                achievementType = "pageview_premiumLikeGuaranteed",
-                                promo = guaranteedLikeUiState.promo,
-                                subscriptionContext = guaranteedLikeUiState.subscriptionContext,
-                                promoListener = guaranteedLikeUiState.promoListener
+                                pageViewContext = "pageview_premiumLikeGuaranteed",
+                                promoOffer = guaranteedLikeUiState.promo,
+                                purchaseContext = guaranteedLikeUiState.subscriptionContext,
+                                onTrialListener = guaranteedLikeUiState.promoListener
                             )
                         }
                     }

@@ -7,9 +7,9 @@ class BuySubscriptionTrialListener(
     private val viewModel: IncomingLikesViewModel
 ): OnTrialListenerImpl() {
 
-    override fun onFailedPurchase(response: ErrorResponse?) {
+    override fun onFailedPurchase(response: ErrorResponse) {
         viewModel.eventEmitter.postValue(
-            IncomingLikesViewModel.Event.ShowErrorString(response?.error?.message)
+            IncomingLikesViewModel.Event.ShowErrorString(response.error?.message)
         )
     }
 

@@ -108,7 +108,7 @@ class IncomingLikesFragment : BatyaFragment(), CenterEventsListener {
 
             is IncomingLikesViewModel.Navigation.OpenPremiumStore -> promoFactory.showPremiumStore(
                 router = router,
-                pageViewContext = navigation.pageViewContext,
+                pageView = navigation.pageViewContext,
                 purchaseContext = navigation.purchaseContext
             )
 
@@ -139,14 +139,16 @@ class IncomingLikesFragment : BatyaFragment(), CenterEventsListener {
                 // A profile event with no user id opens nothing.
                 val id = navigation.event.user?.id ?: return
                 val profileConfig = OpenProfileData(
-                    id = id,
+                    userId = id,
                     pageViewContext = navigation.pageView,
-                    itemId = navigation.event.itemId
+                    eventId = navigation.event.itemId
                 )
 
                 // When the profile screen reports a like, the originating card's action is updated
                 // so the list reflects it.
                 fun callback(): ProfileFragment.CallBack = object : ProfileFragment.CallBack {
+                    override fun onClose() {}
+
                     override fun userWasLiked(userId: Long) {
                         viewModel.updateCenterEventItemAction(navigation.event)
                     }
@@ -179,7 +181,7 @@ class IncomingLikesFragment : BatyaFragment(), CenterEventsListener {
      * read marking.
      */
     override fun onCenterItemActionClick(event: CenterEventItem.CenterItem) {
-        val isManualClick = viewModel.funnelResponse.centerManualReadEvents
+        val isManualClick = viewModel.funnelResponse!!.centerManualReadEvents
         val user = event.user
         val action = event.action?.from
         if (isManualClick) viewModel.viewModelScope.launch(IO) { viewModel.updateCenterEventRead(event) }
@@ -221,7 +223,7 @@ class IncomingLikesFragment : BatyaFragment(), CenterEventsListener {
         }
     }
 
-    override fun onPromoClick(uri: Uri) {}
+    override fun onPromoClick(uri: Uri?) {}
     override fun joinStream(streamId: Long) {}
     override fun onCenterItemDeepLinkClick(
         deepLink: String,
@@ -404,11 +406,11 @@ class IncomingLikesFragment : BatyaFragment(), CenterEventsListener {
         adapter = CenterEventsAdapter(
             false,
             glide = GlideApp.with(this),
-            listener = this,
-            cardType = FunnelResponse.NotificationCenterCardType.BASIC,
-            showBlur = increaseBlur,
-            actionButtonIconBinder = CenterActionButtonIconBinder(firePremiumGlobalToggle),
-            isConnectInsteadOfMajorCrush = firePremiumGlobalToggle?.connectInsteadOfMajorCrush
+            eventListener = this,
+            notificationCenterCardType = FunnelResponse.NotificationCenterCardType.BASIC,
+            increaseBlur = increaseBlur,
+            buttonsIconBinder = CenterActionButtonIconBinder(firePremiumGlobalToggle),
+            connectInsteadOfMajorCrush = firePremiumGlobalToggle?.connectInsteadOfMajorCrush
                 ?: false
         )
 
@@ -460,8 +462,8 @@ class IncomingLikesFragment : BatyaFragment(), CenterEventsListener {
         // Show Skeleton
         recyclerSkeleton = recyclerView
             ?.getSkeleton(
-                recyclerViewLayoutManager = manager,
-                layoutItem = R.layout.item_center_card_skeleton,
+                layoutManager = manager,
+                resProgress = R.layout.item_center_card_skeleton,
             )
         // Ten placeholder cards are shown before any state is observed.
         recyclerSkeleton?.apply {

@@ -10,7 +10,7 @@ class SnackbarDismissCallback(
         // Any dismissal except an action tap runs onDismiss. The event must be ShowSnackBar, or
         // the cast throws on dismissal.
         if (event != Snackbar.Callback.DISMISS_EVENT_ACTION) {
-            (snackbarEvent as IncomingLikesViewModel.Event.ShowSnackBar).onDismiss()
+            (snackbarEvent as IncomingLikesViewModel.Event.ShowSnackBar).onDismiss?.invoke()
         }
     }
 }

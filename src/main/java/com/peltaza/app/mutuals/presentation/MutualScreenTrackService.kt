@@ -4,7 +4,7 @@ import com.peltaza.app.common.remote.TrackingRequestCallback
 import com.peltaza.app.common.tracking.TrackService
 import com.peltaza.app.common.utils.toJson
 
-class MutualScreenTrackService(private val trackService: TrackService) {
+class MutualScreenTrackService(val trackService: TrackService) {
     /**
      * Sends the title as the event name.
      */

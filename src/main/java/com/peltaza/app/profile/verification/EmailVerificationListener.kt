@@ -22,7 +22,7 @@ class EmailVerificationListener(
             kotlin.runCatching {
                 viewModel.hideLoading(true)
                 viewModel.uiState.value = VerificationUiState.ShowEmailVerification(
-                    errorResponse?.error?.validationMessage
+                    errorResponse?.error?.getValidationMessage()
                 )
             }.getOrElse(AnalyticsLogger::logException)
         }

@@ -3,6 +3,7 @@ package com.peltaza.app.profile.verification
 import com.facebook.AccessToken
 import com.facebook.FacebookCallback
 import com.facebook.FacebookException
+import com.facebook.login.LoginResult
 import com.peltaza.app.R
 import com.peltaza.app.common.AnalyticsLogger
 import com.peltaza.app.common.data.error.ErrorResponse
@@ -16,7 +17,7 @@ import org.json.JSONObject
  * Writes Facebook results straight into viewModel.verificationData. Only a confirmed success
  * rebuilds the list.
  */
-class VerificationFacebookCallback(private val viewModel: VerificationViewModel) : FacebookCallback<Any> {
+class VerificationFacebookCallback(private val viewModel: VerificationViewModel) : FacebookCallback<LoginResult> {
 
     /**
      * Cancel resets the state but does not refresh the list.
@@ -48,7 +49,7 @@ class VerificationFacebookCallback(private val viewModel: VerificationViewModel)
             viewModel.verificationData.copy(fbVerification = Verification.VerifyState.STATE_NOT_VERIFY)
     }
 
-    override fun onSuccess(result: Any) {
+    override fun onSuccess(result: LoginResult) {
         val token = AccessToken.getCurrentAccessToken()?.token
         // A null token is only logged; the confirm request is still sent with it.
         if (token == null) {

@@ -20,9 +20,11 @@ import com.peltaza.app.R
 import com.peltaza.app.auth.helper.FacebookAuthHelper
 import com.peltaza.app.auth.phone.fragment.PhoneValidationFragment
 import com.peltaza.app.auth.phone.fragment.PhoneValidationViewModel
+import com.peltaza.app.auth.phone.fragment.PhoneVerificationCodeState
 import com.peltaza.app.common.AnalyticsLogger
 import com.peltaza.app.common.fragment.BatyaFragment
 import com.peltaza.app.common.remote.TrackingRequestCallback
+import com.peltaza.app.phone.CountrySearchEvents
 import com.peltaza.app.phone.CountrySearchFragment
 import com.peltaza.app.phone.CountrySearchViewModel
 import com.peltaza.app.phone.autofill.SmsAutoFill
@@ -51,7 +53,7 @@ class VerificationListFragment : BatyaFragment(), VerificationAdapterListener {
     private var onCLoseEvent: (() -> Unit)? = null
 
 
-    private val verificationTrackService by lazy { VerificationTrackService(viewModel.trackService) }
+    internal val verificationTrackService by lazy { VerificationTrackService(viewModel.trackService) }
     private val smsAutoFill: SmsAutoFill by inject()
 
 
@@ -90,7 +92,7 @@ class VerificationListFragment : BatyaFragment(), VerificationAdapterListener {
 
     override fun onFacebookVerified() {
         verificationTrackService.trackService.trackEvent("click_verification_fb").enqueue(TrackingRequestCallback)
-        facebookAuthHelper.loginByFacebook(this, viewModel.getFacebookAuthListener())
+        facebookAuthHelper.loginByFacebook(this, VerificationFacebookCallback(viewModel))
     }
 
     override fun onPhoneCoutryCode() {
@@ -140,7 +142,7 @@ class VerificationListFragment : BatyaFragment(), VerificationAdapterListener {
         verificationRecycler.adapter = verificationAdapter
         viewModel.uiState.observe(viewLifecycleOwner) { state ->
             renderState(state)
-            if (state is VerificationViewModel.VerificationState.VerificationSuccess) {
+            if (state is VerificationUiState.PhoneValidationSuccess) {
                 // Closes the phone validation screen after a short delay
                 viewLifecycleOwner.lifecycleScope.launch {
                     // Waits 400 ms before popping. The job runs in the view lifecycle scope, so it
@@ -151,23 +153,26 @@ class VerificationListFragment : BatyaFragment(), VerificationAdapterListener {
             }
         }
         countrySearchViewModel.countrySearchEvents.observe(viewLifecycleOwner) {
-            // Events without a country code are ignored.
-            if (it.countryCode.isNullOrEmpty()) {
+            // Only a picked country is handled.
+            if (it !is CountrySearchEvents.CountryCodeChangeEvent) {
                 return@observe
             }
-            // Removes the country search entry and everything above it, then opens phone
-            // validation for the chosen country.
+            // Removes the country search entry and everything above it, then opens the phone
+            // popup again for the chosen country.
+            viewModel.countryCode = it.item
             childFragmentManager.popBackStack(CountrySearchFragment::class.java.simpleName, FragmentManager.POP_BACK_STACK_INCLUSIVE)
-            stackChildFragment(PhoneValidationFragment.newInstance(it))
+            onPhoneVerified()
         }
 
-        phoneValidationViewModel.phoneVerificationCode.observe(viewLifecycleOwner) { code ->
-            if (code.isEmpty()) {
+        phoneValidationViewModel.phoneVerificationCode.observe(viewLifecycleOwner) { state ->
+            // Nothing is sent while the hosting activity is finishing.
+            if (activity?.isFinishing == true) {
                 return@observe
             }
-            // No dialog is shown while the hosting activity is finishing.
-            if (activity?.isFinishing != true) {
-                showPopup(VerificationPhoneDialogFragment.newInstance(code))
+            when (state) {
+                is PhoneVerificationCodeState.SendPhoneVerification -> viewModel.sendPhoneVerification(state.code)
+                is PhoneVerificationCodeState.ResendPhoneVerification -> viewModel.sendPhoneSms(true)
+                else -> Unit
             }
         }
 
@@ -194,15 +199,29 @@ class VerificationListFragment : BatyaFragment(), VerificationAdapterListener {
         viewModel.initVerifications(arguments?.getParcelable(VERIFICATION_DATA))
     }
 
-    private fun renderState(event: VerificationViewModel.VerificationState) {
-        // The loader and progress bar are visible only in the LOADING state.
-        progress.isVisible = event == VerificationViewModel.VerificationState.LOADING
-        loaderView.isVisible = event == VerificationViewModel.VerificationState.LOADING
+    private fun renderState(event: VerificationUiState) {
         when (event) {
-            is VerificationViewModel.VerificationState.Verifications -> {
-                verificationAdapter.set(event.verifications)
+            // The loader and progress bar are visible only between these two states.
+            is VerificationUiState.ShowLoaderView -> {
+                progress.isVisible = true
+                loaderView.isVisible = true
             }
-            is VerificationViewModel.VerificationState.VerificationSuccess -> verificationAdapter.markVerified(event.type)
+            is VerificationUiState.HideLoaderView -> {
+                progress.isVisible = false
+                loaderView.isVisible = false
+            }
+            is VerificationUiState.UpdateVerificationList -> verificationAdapter.submitList(event.verificationList)
+            is VerificationUiState.ShowFragment -> event.fragment?.let { stackChildFragment(it) }
+            is VerificationUiState.ShowCountrySearchFromPhoneDialog -> onPhoneCoutryCode()
+            // The popups show the error passed under "error".
+            is VerificationUiState.ShowPhoneVerification -> showPopup(
+                VerificationPhoneDialogFragment().apply {
+                    arguments = Bundle().apply { putString("error", event.error) }
+                })
+            is VerificationUiState.ShowEmailVerification -> showPopup(
+                VerificationEmailDialogFragment().apply {
+                    arguments = Bundle().apply { putString("error", event.error) }
+                })
             else -> Unit
         }
     }

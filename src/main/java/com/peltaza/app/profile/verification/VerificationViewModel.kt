@@ -14,6 +14,7 @@ import com.peltaza.app.common.data.error.ErrorResponse
 import com.peltaza.app.common.data.error.InvalidDataThrowable
 import com.peltaza.app.common.parsing.GsonProvider
 import com.peltaza.app.common.presentation.BaseViewModel
+import com.peltaza.app.common.remote.middlware.MiddlewareResponseCallback
 import com.peltaza.app.common.tracking.TrackService
 import com.peltaza.app.common.utils.IO
 import com.peltaza.app.common.utils.Main
@@ -84,6 +85,16 @@ class VerificationViewModel(
         withContext(Dispatchers.Main) {
             uiState.value = VerificationUiState.HideLoaderView
         }
+    }
+
+    /**
+     * The loader shows until the listener turns the result into the confirmation screen or back
+     * into the email popup with its error.
+     */
+    fun sendEmailVerification(email: String) {
+        uiState.value = VerificationUiState.ShowLoaderView
+        apiService.sendNewUserEmail(email)
+            .enqueue(MiddlewareResponseCallback(EmailVerificationListener(this, email)))
     }
 
     fun initVerifications(verification: Verification?) {

@@ -43,10 +43,9 @@ import com.peltaza.app.feature.icebreakers.remote.IceBreaker
 import com.peltaza.app.icebreaker.data.IcebreakerAnalytics
 import com.peltaza.app.mutuals.data.MutualDTO
 import com.peltaza.app.mutuals.data.MutualUser
+import com.peltaza.app.mutuals.presentation.FullScreenMutualUiEvents
 import com.peltaza.app.mutuals.presentation.MutualScreenHintAnimator
-import com.peltaza.app.mutuals.presentation.MutualScreenSend
 import com.peltaza.app.mutuals.presentation.MutualScreenTrackService
-import com.peltaza.app.mutuals.presentation.MutualScreenUIState
 import com.peltaza.app.mutuals.presentation.MutualScreenViewModel
 import com.peltaza.app.mutuals.presentation.adapter.FullScreenIceBreakersRecyclerAdapter
 import com.peltaza.app.presentation.ui.routing.Router
@@ -108,8 +107,7 @@ class CardMutualDialogFragment : Fragment(R.layout.fragment_card_mututal_screen)
         (activity as? BaseActivity)?.run {
             // This restores adjust-pan input mode and drops the animator started in onViewCreated,
             // so it does not outlive this view.
-            keyboardAnimator?.stop(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
-            keyboardAnimator = null
+            stopKeyboardAnimation(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
         }
         mutualTrackService.trackCloseMutual(mutualDTO?.mutualUser?.id)
         super.onDestroyView()
@@ -218,7 +216,7 @@ class CardMutualDialogFragment : Fragment(R.layout.fragment_card_mututal_screen)
             closeScreenSafety()
         }
         matchView = view.findViewById(R.id.its_a_mutual_view)
-        matchView.setTitleText(getString(R.string.hey_i_like_you))
+        matchView.titleText = getString(R.string.hey_i_like_you)
         mutualText = view.findViewById(R.id.mutual_text)
         mutualPhoto = view.findViewById(R.id.mutual_photo)
 
@@ -331,9 +329,8 @@ class CardMutualDialogFragment : Fragment(R.layout.fragment_card_mututal_screen)
                     .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .placeholder(R.drawable.bg_placeholder_rectangle)
 
-                Glide.getRetriever(context)
-                    .get(this)
-                    .load(user.avatar.getUrlO())
+                Glide.with(this)
+                    .load(user.avatar.urlO)
                     .apply(options)
                     .addListener(object : RequestListener<Drawable?> {
 
@@ -395,17 +392,15 @@ class CardMutualDialogFragment : Fragment(R.layout.fragment_card_mututal_screen)
                 Observer<List<IceBreaker?>?> { iceBreakerAdapter.submitList(it) })
             viewModel.uiState.observe(
                 viewLifecycleOwner,
-                Observer<MutualScreenUIState> { mutualScreenUIState ->
-                    if (mutualScreenUIState is MutualScreenSend) {
-                        if (mutualScreenUIState.result) {
-                            // Send results only surface as toasts in debug builds.
-                            if (BuildConfig.DEBUG) {
-                                requireView().toast(getString(R.string.success))
-                            }
-                        } else {
-                            if (BuildConfig.DEBUG) {
-                                requireView().toast(getString(R.string.error))
-                            }
+                Observer<FullScreenMutualUiEvents> { mutualScreenUIState ->
+                    if (mutualScreenUIState is FullScreenMutualUiEvents.OnSuccessSendMessage) {
+                        // Send results only surface as toasts in debug builds.
+                        if (BuildConfig.DEBUG) {
+                            requireView().toast(getString(R.string.success))
+                        }
+                    } else {
+                        if (BuildConfig.DEBUG) {
+                            requireView().toast(getString(R.string.error))
                         }
                     }
                 })

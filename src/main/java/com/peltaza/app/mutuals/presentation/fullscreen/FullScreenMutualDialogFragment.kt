@@ -20,7 +20,19 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import com.galmetia.design.system.CommonGeometry
+import com.galmetia.design.system.LocalAppTypography
+import com.galmetia.design.system.LocalGlobalTheme
+import com.galmetia.design.system.tooltip.Tooltip
+import com.galmetia.design.system.tooltip.TooltipSize
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -39,6 +51,7 @@ import com.peltaza.app.data.model.pojo.funnel.FunnelResponse
 import com.peltaza.app.feature.icebreakers.remote.IceBreaker
 import com.peltaza.app.icebreaker.data.IcebreakerAnalytics
 import com.peltaza.app.mutuals.data.MutualDTO
+import com.peltaza.app.mutuals.presentation.FullScreenMutualUiEvents
 import com.peltaza.app.mutuals.presentation.MutualScreenHintAnimator
 import com.peltaza.app.mutuals.presentation.MutualScreenTrackService
 import com.peltaza.app.mutuals.presentation.MutualScreenViewModel
@@ -266,7 +279,7 @@ class FullScreenMutualDialogFragment : BaseDialogFragment(),
             viewModel.onMatchAction()
             closeFragment()
         }
-        magicTextView.setTitleText(getString(R.string.hey_i_like_you))
+        magicTextView.titleText = getString(R.string.hey_i_like_you)
         iceBreakerRecycler.run {
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             adapter = iceBreakerAdapter
@@ -317,9 +330,9 @@ class FullScreenMutualDialogFragment : BaseDialogFragment(),
             tvExpireMatch.gone()
         }
 
-        // A true state hides the send button. False or null shows it.
+        // A sent message hides the send button. A failed send shows it.
         viewModel.uiState.observe(viewLifecycleOwner) {
-            if (it == true) {
+            if (it is FullScreenMutualUiEvents.OnSuccessSendMessage) {
                 btnSendText.gone()
             } else {
                 btnSendText.visible()
@@ -381,7 +394,7 @@ class FullScreenMutualDialogFragment : BaseDialogFragment(),
                     // Glide reports every page's image here. The reveal runs only while the pager
                     // is still invisible, and making it visible below makes later loads skip this
                     // block.
-                    if (mutualViewPager.isInvisible) {
+                    if (mutualViewPager.isInvisible()) {
                         view?.requestFocus()
                         view?.isClickable = true
                         view?.isFocusable = true
@@ -506,4 +519,35 @@ class FullScreenMutualDialogFragment : BaseDialogFragment(),
             closeFragment()
         }
     }
+}
+
+/**
+ * The helper's tooltip on the mutual screen. It reads typography and theme through composition
+ * locals, so fonts and gradient follow the theme current where it is shown. The outer padding
+ * spaces the tooltip from its surroundings, and the inner padding spaces the text inside it.
+ */
+@Composable
+private fun HelperTooltip() {
+    Tooltip(
+        modifier = Modifier.padding(
+            horizontal = CommonGeometry.Spacing.xl3,
+            vertical = CommonGeometry.Spacing.m
+        ),
+        text = stringResource(R.string.kitty_helper_mutual_screen_tooltip),
+        tooltipSize = TooltipSize(
+            titleTypography = LocalAppTypography.current.b3Bold,
+            captionTypography = LocalAppTypography.current.b3Regular,
+            contentPadding = PaddingValues(
+                start = CommonGeometry.Spacing.xl,
+                top = CommonGeometry.Spacing.m,
+                end = CommonGeometry.Spacing.xl,
+                bottom = CommonGeometry.Spacing.m
+            ),
+            titleCaptionSpacing = CommonGeometry.Spacing.xs4,
+            borderRadius = CommonGeometry.BorderRadius.l,
+            elevation = 0.dp,
+        ),
+        tooltipTheme = LocalGlobalTheme.current.tooltipTheme.overlayPrimary,
+        tooltipAlignment = Alignment.BottomStart
+    )
 }

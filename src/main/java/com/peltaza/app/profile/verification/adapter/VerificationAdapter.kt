@@ -9,8 +9,6 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 
-import com.facebook.common.R.layout
-import com.facebook.common.R.string
 import com.peltaza.app.R
 import com.peltaza.app.profile.data.remote.Verification
 import com.peltaza.app.profile.verification.adapter.viewholder.AlternativeCardHolder
@@ -23,6 +21,8 @@ import com.peltaza.app.ui.gone
 import com.peltaza.app.ui.inflateView
 import com.peltaza.app.ui.visible
 import com.peltaza.app.ui.anko.onSingleClick
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.hintTextColor
 
 class VerificationAdapter(val listener: VerificationAdapterListener) :
     ListAdapter<VerificationItem, RecyclerView.ViewHolder>(VerificationDiffCallBack()) {
@@ -56,18 +56,18 @@ class VerificationAdapter(val listener: VerificationAdapterListener) :
                 // Both branches set every toggled view, because a recycled holder may still show
                 // the other state.
                 if (ic.verifyState == Verification.VerifyState.STATE_PENDING) {
-                    gone(holder.arrowUpView)
-                    gone(holder.selfieButton)
-                    gone(holder.contentTutorialImage)
+                    holder.arrowUpView.gone()
+                    holder.selfieButton.gone()
+                    holder.contentTutorialImage.gone()
                     holder.contentText.setText(R.string.verification_photo_pernding_content)
                     holder.clockIcon.text = "⏱"
                     holder.clockIcon.textSize = 20f
-                    visible(holder.clockIcon)
+                    holder.clockIcon.visible()
                 } else {
-                    gone(holder.clockIcon)
-                    visible(holder.arrowUpView)
-                    visible(holder.selfieButton)
-                    visible(holder.contentTutorialImage)
+                    holder.clockIcon.gone()
+                    holder.arrowUpView.visible()
+                    holder.selfieButton.visible()
+                    holder.contentTutorialImage.visible()
                     holder.contentText.setText(R.string.verification_photo_verify_content)
                 }
             }
@@ -98,22 +98,16 @@ class VerificationAdapter(val listener: VerificationAdapterListener) :
                 holder.contentIcon.setBackgroundResource(R.drawable.ic_mobile_light)
                 holder.contentTitle.setText(R.string.mobile_number)
                 holder.contentText.setText(R.string.verification_mobile_verify_content)
-                gone(holder.phoneInput.phoneTitleView)
-                string.setBackgroundResource(holder.phoneInput.phoneCodeInput, R.drawable.bg_verification_input)
-                string.setHintTextColor(holder.phoneInput.phoneCodeInput, R.color.warm_grey)
+                holder.phoneInput.phoneTitleView?.gone()
+                holder.phoneInput.phoneCodeInput.setBackgroundResource(R.drawable.bg_verification_input)
+                holder.phoneInput.phoneCodeInput.hintTextColor = R.color.warm_grey
                 holder.phoneInput.phoneCodeInput.textSize = 15f
                 holder.phoneInput.phoneCodeInput.hint =
                     holder.itemView.context.getString(R.string.verification_your_number_hint)
 
-                holder.phoneInput.phoneCodeInput.height = com.facebook.common.R.layout.dip(
-                    holder.itemView.context,
-                    48
-                )
+                holder.phoneInput.phoneCodeInput.height = holder.itemView.context.dip(48)
                 val padding =
-                    com.facebook.common.R.layout.dip(
-                        holder.itemView.context,
-                        12
-                    )
+                    holder.itemView.context.dip(12)
                 holder.phoneInput.phoneCodeInput.setPadding(
                     padding, padding,
                     padding, padding
@@ -121,12 +115,12 @@ class VerificationAdapter(val listener: VerificationAdapterListener) :
                 // The input is not focusable, so a tap opens the country code picker instead of
                 // the keyboard. A tap elsewhere on the card starts phone verification.
                 holder.phoneInput.phoneCodeInput.isFocusable = false
-                gone(holder.phoneInput.phoneCodeErrorInput)
-                visible(holder.phoneInput)
+                holder.phoneInput.phoneCodeErrorInput.gone()
+                holder.phoneInput.visible()
 
                 // For example, phoneCode "44" gives the emoji, two spaces, then "+44".
                 ic.countryCode?.let {
-                    holder.phoneInput.setItem(it)
+                    holder.phoneInput.item = it
                     holder.phoneInput.phoneCodeView.text =
                         "${it.emoji}  ${String.format("+%s", it.phoneCode)}"
                 }
@@ -159,7 +153,7 @@ class VerificationAdapter(val listener: VerificationAdapterListener) :
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
                     )
-                    lp.topMargin = layout.dip(itemLayout.context, 12)
+                    lp.topMargin = itemLayout.context.dip(12)
                     itemLayout.layoutParams = lp
 
                     // Pair.first is a drawable resource id and Pair.second is a string resource
@@ -186,26 +180,26 @@ class VerificationAdapter(val listener: VerificationAdapterListener) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             1 -> {
-                PhotoCardHolder(inflateView(parent, R.layout.item_photo_verify_card), listener)
+                PhotoCardHolder(parent.inflateView(R.layout.item_photo_verify_card), listener)
             }
             2 -> {
-                EmailCardHolder(inflateView(parent, R.layout.item_email_verify_card), listener)
+                EmailCardHolder(parent.inflateView(R.layout.item_email_verify_card), listener)
             }
             3 -> {
-                PhoneCardHolder(inflateView(parent, R.layout.item_phone_verify_card), listener)
+                PhoneCardHolder(parent.inflateView(R.layout.item_phone_verify_card), listener)
             }
             4 -> {
-                FacebookCardHolder(inflateView(parent, R.layout.item_facebook_verify_card), listener)
+                FacebookCardHolder(parent.inflateView(R.layout.item_facebook_verify_card), listener)
             }
             6 -> {
                 VerifiedCardHolder(
-                    inflateView(parent, R.layout.item_verified_card),
+                    parent.inflateView(R.layout.item_verified_card),
                     listener
                 )
             }
             5 -> {
                 AlternativeCardHolder(
-                    inflateView(parent, R.layout.item_alternative_verify_card),
+                    parent.inflateView(R.layout.item_alternative_verify_card),
                     listener
                 )
             }

@@ -40,9 +40,9 @@ class VerificationEmailDialogFragment : VerificationPopupDialog() {
         val cardTitle = view.findViewById<TextView>(R.id.title_card)
         emailInput =  view.findViewById(R.id.content_email)
         emailTip =  view.findViewById(R.id.email_tip)
-        visible(emailTip)
+        emailTip.visible()
         verifyBtn =  view.findViewById(R.id.verify_btn)
-        visible(verifyBtn)
+        verifyBtn.visible()
         // The button starts enabled whatever the field holds, so the click handler below must
         // handle an empty field itself.
         verifyBtn.isEnabled = true
@@ -78,7 +78,7 @@ class VerificationEmailDialogFragment : VerificationPopupDialog() {
 
         emailInput.setOnFocusChangeListener { _ , hasFocus ->
             if(hasFocus){
-                visible(emailTip)
+                emailTip.visible()
             }
         }
 

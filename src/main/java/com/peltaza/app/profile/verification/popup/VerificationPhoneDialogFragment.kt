@@ -66,7 +66,7 @@ class VerificationPhoneDialogFragment : VerificationPopupDialog() {
 		sendButton.isEnabled = true
 		contentText.text = getString(R.string.verification_mobile_verify_content)
 
-		phoneInput.phoneTitleView.gone()
+		phoneInput.phoneTitleView?.gone()
 		phoneInput.phoneCodeInput.setBackgroundResource(R.drawable.bg_verification_input)
 		phoneInput.phoneCodeInput.setHintTextColor(R.color.warm_grey)
 		phoneInput.phoneCodeInput.setTextSize(15f)
@@ -77,7 +77,7 @@ class VerificationPhoneDialogFragment : VerificationPopupDialog() {
 			.setPadding(padding, padding, padding, padding)
 
 		viewModel.countryCode?.let {
-			phoneInput.setItem(it)
+			phoneInput.item = it
 			// For a phone code "44" this shows the emoji, two spaces, then "+44".
 			phoneInput.phoneCodeView.text = "${it.emoji}  ${String.format("+%s", it.phoneCode)}"
 		}

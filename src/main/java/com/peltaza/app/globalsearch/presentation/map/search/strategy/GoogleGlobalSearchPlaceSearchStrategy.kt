@@ -31,8 +31,9 @@ class GoogleGlobalSearchPlaceSearchStrategy(context: Context) : IGlobalSearchPla
             onSuccess: (List<GlobalSearchPlace>) -> Unit,
             onFailure: (GlobalSearchFindPlacesException) -> Unit
     ) {
-        // Only cities are predicted, so each result keeps the primary text as the city and the
-        // full text as the description, with country always null.
+        // Only cities are predicted. Each result keeps the prediction's place id, the session token
+        // and its primary text, with the full text as the secondary one; coordinates are left to a
+        // later lookup.
         val request = FindAutocompletePredictionsRequest.builder()
                 .setTypeFilter(TypeFilter.CITIES)
                 .setSessionToken(sessionToken)
@@ -42,9 +43,11 @@ class GoogleGlobalSearchPlaceSearchStrategy(context: Context) : IGlobalSearchPla
                 .addOnSuccessListener { response ->
                     onSuccess(response.autocompletePredictions.map { place ->
                         GlobalSearchPlace(
-                                description = place.getFullText(null).toString(),
-                                country = null,
-                                city = place.getPrimaryText(null).toString()
+                                apiProvider = GlobalSearchPlace.PlaceApiProvider.GOOGLE,
+                                placeId = place.placeId,
+                                apiSessionToken = sessionToken.toString(),
+                                primaryText = place.getPrimaryText(null).toString(),
+                                secondaryText = place.getFullText(null).toString()
                         )
                     })
                 }
