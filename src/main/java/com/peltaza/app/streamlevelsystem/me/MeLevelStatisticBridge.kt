@@ -11,7 +11,7 @@ import com.peltaza.app.common.data.model.SimpleUser
 interface MeLevelStatisticBridge {
     fun preloadRewardedVideo(activity: Activity, adsLoadControllerRewardedListener: AdsLoadControllerRewardedListener)
     fun clearAdsLoadController()
-    suspend fun getOwnerUser(): SimpleUser
+    suspend fun getOwnerUser(): SimpleUser?
     fun openVipInfoFragment(activity: Activity)
     fun openPremiumStore(activity: Activity)
 }

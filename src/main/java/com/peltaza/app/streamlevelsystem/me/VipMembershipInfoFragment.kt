@@ -65,8 +65,7 @@ class VipMembershipInfoFragment : Fragment(R.layout.fragment_vip_membership_info
                 R.string.vip,
                 R.color.gray_carbon,
                 R.color.gray_40,
-                Color.parseColor("#000000"),
-                null
+                Color.parseColor("#000000")
             )
         )
 

@@ -12,7 +12,7 @@ import com.peltaza.app.ui.makeGreyscale
  * Renders ExclusiveGiftsItem rows; onBind casts both arguments, so it relies on isForViewType
  * having matched first.
  */
-class GiftItemDelegate : IAdapterDelegate {
+class GiftItemDelegate : IAdapterDelegate<RecyclerView.ViewHolder> {
     override fun isForViewType(item: Any?): Boolean = item is ExclusiveGiftsItem
 
     override fun layoutId(): Int = R.layout.item_me_level_exclusive_gift
@@ -23,7 +23,7 @@ class GiftItemDelegate : IAdapterDelegate {
         viewHolder as GiftItemViewHolder
         item as ExclusiveGiftsItem
         viewHolder.title.setText(item.title)
-        glide(viewHolder.iconView, item.icon, true)
+        viewHolder.iconView.glide(item.icon, true)
         // Only inactive gifts change the title color and icon; nothing is set here for active
         // ones.
         if (!item.isActive) {

@@ -6,7 +6,7 @@ import com.peltaza.app.R
 import com.peltaza.app.streamlevelsystem.me.entity.GiftsRewardMultiplierItem
 import com.peltaza.app.ui.adapters.delegate.IAdapterDelegate
 
-class GiftsRewardInfoDelegate : IAdapterDelegate {
+class GiftsRewardInfoDelegate : IAdapterDelegate<RecyclerView.ViewHolder> {
     override fun isForViewType(item: Any?): Boolean {
         return item is GiftsRewardMultiplierItem
     }

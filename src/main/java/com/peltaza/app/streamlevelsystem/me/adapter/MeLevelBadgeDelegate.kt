@@ -10,7 +10,7 @@ import com.peltaza.app.ui.dpToPx
 import com.peltaza.app.ui.toLevelConfig
 import com.peltaza.app.ui.widget.LevelBadgeView
 
-class MeLevelBadgeDelegate : IAdapterDelegate {
+class MeLevelBadgeDelegate : IAdapterDelegate<RecyclerView.ViewHolder> {
     override fun isForViewType(item: Any?): Boolean = item is BadgeMeLevelEntity
 
     override fun layoutId(): Int = R.layout.item_me_level_badge

@@ -11,7 +11,7 @@ import com.peltaza.app.ui.glide
 import com.peltaza.app.ui.invisible
 import com.peltaza.app.ui.visible
 
-class MeLevelClaimDelegate(val listener: MeLevelAdapterListener) : IAdapterDelegate {
+class MeLevelClaimDelegate(val listener: MeLevelAdapterListener) : IAdapterDelegate<RecyclerView.ViewHolder> {
     override fun isForViewType(item: Any?): Boolean = item is ClaimMeLevelEntity
 
     override fun layoutId(): Int = R.layout.item_me_level_claim
@@ -57,7 +57,7 @@ class MeLevelClaimDelegate(val listener: MeLevelAdapterListener) : IAdapterDeleg
             viewHolder.claimButton.invisible()
         }
 
-        glide(viewHolder.claimIcon, if (isAchieved) {
+        viewHolder.claimIcon.glide(if (isAchieved) {
             item.activeIcon
         } else {
             item.inActiveIcon

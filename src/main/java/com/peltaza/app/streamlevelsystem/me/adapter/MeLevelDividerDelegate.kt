@@ -6,7 +6,7 @@ import com.peltaza.app.R
 import com.peltaza.app.streamlevelsystem.me.entity.DividerMeLevelEntity
 import com.peltaza.app.ui.adapters.delegate.IAdapterDelegate
 
-class MeLevelDividerDelegate : IAdapterDelegate {
+class MeLevelDividerDelegate : IAdapterDelegate<RecyclerView.ViewHolder> {
     override fun isForViewType(item: Any?): Boolean = item is DividerMeLevelEntity
 
     override fun layoutId(): Int = R.layout.item_me_level_divider

@@ -11,7 +11,7 @@ import com.peltaza.app.ui.adapters.delegate.IAdapterDelegate
  * Binds a GiftsMeLevelEntity row: its description becomes the title and its gifts fill a
  * four-column grid.
  */
-class MeLevelGiftsDelegate : IAdapterDelegate {
+class MeLevelGiftsDelegate : IAdapterDelegate<RecyclerView.ViewHolder> {
     override fun isForViewType(t: Any?): Boolean = t is GiftsMeLevelEntity
 
     override fun onBind(holder: RecyclerView.ViewHolder, t: Any?, t1: Any?) {

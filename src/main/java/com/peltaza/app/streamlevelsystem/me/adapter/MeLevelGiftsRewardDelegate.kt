@@ -10,7 +10,7 @@ import com.peltaza.app.ui.adapters.delegate.IAdapterDelegate
 import com.peltaza.app.ui.dpToPx
 import com.peltaza.app.ui.screenWidthPx
 
-class MeLevelGiftsRewardDelegate : IAdapterDelegate {
+class MeLevelGiftsRewardDelegate : IAdapterDelegate<RecyclerView.ViewHolder> {
     override fun isForViewType(t: Any?): Boolean = t is GiftsRewardMeLevelEntity
 
     override fun onBind(holder: RecyclerView.ViewHolder, t: Any?, t1: Any?) {

@@ -14,7 +14,7 @@ import com.peltaza.app.ui.glide
 /**
  * vipInfoClickListener is handed to each holder and runs when the recharge button is tapped.
  */
-class MeLevelRechargeDelegate(val vipInfoClickListener: () -> Unit) : IAdapterDelegate {
+class MeLevelRechargeDelegate(val vipInfoClickListener: () -> Unit) : IAdapterDelegate<RecyclerView.ViewHolder> {
     class ViewHolder(
         view: View,
         val vipInfoClickListener: () -> Unit

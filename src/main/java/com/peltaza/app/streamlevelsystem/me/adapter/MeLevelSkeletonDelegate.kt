@@ -9,7 +9,7 @@ import com.peltaza.app.ui.adapters.delegate.IAdapterDelegate
 /**
  * Placeholder row for SkeletonMeLevelEntity; its layout is static, so onBind has nothing to set.
  */
-class MeLevelSkeletonDelegate : IAdapterDelegate {
+class MeLevelSkeletonDelegate : IAdapterDelegate<RecyclerView.ViewHolder> {
     override fun isForViewType(t: Any?): Boolean  = t is SkeletonMeLevelEntity
     override fun onBind(holder: RecyclerView.ViewHolder, t: Any?, t1: Any?) {}
 

@@ -7,7 +7,7 @@ import com.peltaza.app.R
 import com.peltaza.app.streamlevelsystem.me.entity.SkinMeLevelEntity
 import com.peltaza.app.ui.adapters.delegate.IAdapterDelegate
 
-class MeLevelSkinDelegate : IAdapterDelegate {
+class MeLevelSkinDelegate : IAdapterDelegate<RecyclerView.ViewHolder> {
     override fun isForViewType(t: Any?): Boolean = t is SkinMeLevelEntity
 
     /**

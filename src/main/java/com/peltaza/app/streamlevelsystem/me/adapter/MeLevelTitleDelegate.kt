@@ -7,7 +7,7 @@ import com.peltaza.app.R
 import com.peltaza.app.streamlevelsystem.me.entity.TitleMeLevelEntity
 import com.peltaza.app.ui.adapters.delegate.IAdapterDelegate
 
-class MeLevelTitleDelegate : IAdapterDelegate {
+class MeLevelTitleDelegate : IAdapterDelegate<RecyclerView.ViewHolder> {
     override fun isForViewType(t: Any?): Boolean {
         return t is TitleMeLevelEntity
     }

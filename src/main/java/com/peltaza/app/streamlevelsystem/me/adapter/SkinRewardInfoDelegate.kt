@@ -7,7 +7,7 @@ import com.peltaza.app.streamlevelsystem.me.entity.SkinRewardItem
 import com.peltaza.app.ui.adapters.delegate.IAdapterDelegate
 import com.peltaza.app.ui.widget.useravatars.delegates.LevelUserAvatarDelegateImpl
 
-class SkinRewardInfoDelegate : IAdapterDelegate {
+class SkinRewardInfoDelegate : IAdapterDelegate<RecyclerView.ViewHolder> {
 
     override fun isForViewType(items: Any?): Boolean =
         items is SkinRewardItem

@@ -78,16 +78,16 @@ class MeLevelStatisticRepository(
                 val benefits = response.featureList.orEmpty().joinToString("\n")
                 Result.success(
                     VipInfoEntity(
-                        icon = owner?.image.orEmpty(),
+                        userAvatarUrl = owner?.image.orEmpty(),
                         title = response.title.orEmpty(),
                         description = response.description.orEmpty(),
                         subDescription = response.subDescription.orEmpty(),
-                        benefits = benefits,
-                        upgradeButtonTitle = response.button?.text.orEmpty(),
-                        upgradeDeepLink = response.deepLink.orEmpty(),
-                        ratioCurrent = response.coinsData?.currentCount ?: 0,
-                        ratioTotal = response.coinsData?.maxCount ?: 0,
-                        ratioLabel = response.coinsData?.label.orEmpty(),
+                        features = benefits,
+                        buttonText = response.button?.text.orEmpty(),
+                        deepLink = response.deepLink.orEmpty(),
+                        currentCoinCount = response.coinsData?.currentCount ?: 0,
+                        maxCoinCount = response.coinsData?.maxCount ?: 0,
+                        coinLabel = response.coinsData?.label.orEmpty(),
                     )
                 )
             }
@@ -131,23 +131,23 @@ class MeLevelStatisticRepository(
                 val icon = owner?.image.orEmpty()
                 items.add(
                     HeaderMeLevelEntity(
-                        icon = icon,
-                        streamLevelConfig = StreamLevelHelper.getLevelConfig(response.viewerLevel?.currentLevel ?: 1),
+                        avatarUrl = icon,
+                        levelConfig = StreamLevelHelper.getLevelConfig(response.viewerLevel?.currentLevel ?: 1),
                         name = owner?.name.orEmpty(),
-                        currentLevel = response.viewerLevel?.currentLevel ?: 1,
+                        level = response.viewerLevel?.currentLevel ?: 1,
                         maxLevel = response.viewerLevel?.maxLevel ?: 55,
-                        currentExperience = response.viewerLevel?.currentExperience ?: 0,
-                        nextLevelExperience = response.viewerLevel?.nextLevelExperience ?: 0
+                        currentProgress = response.viewerLevel?.currentExperience ?: 0,
+                        maxProgress = response.viewerLevel?.nextLevelExperience ?: 0
                     )
                 )
                 val rechargeData = response.vipData?.recharge
                 val recharge = rechargeData?.run {
                     RechargeMeEntity(
                         title = title.orEmpty(),
-                        description = subTitle.orEmpty(),
-                        buttonTitle = buttonText.orEmpty(),
-                        lightIcon = image?.darkIcon.orEmpty(),
-                        darkIcon = image?.lightIcon.orEmpty()
+                        subtitle = subTitle.orEmpty(),
+                        buttonText = buttonText.orEmpty(),
+                        iconLight = image?.darkIcon.orEmpty(),
+                        iconDark = image?.lightIcon.orEmpty()
                     )
                 }
                 recharge?.also {
@@ -158,10 +158,10 @@ class MeLevelStatisticRepository(
                     items.add(DividerMeLevelEntity())
                 }
                 // Achievements are shown only while the viewer can still level up
-                if ((response.viewerLevel?.currentLevel ?: 1) < (response.viewerLevel?.maxLevel ?: StreamLevelHelper.maxLevel)) {
+                if ((response.viewerLevel?.currentLevel ?: 1) < (response.viewerLevel?.maxLevel ?: StreamLevelHelper.getMaxLevel())) {
                     // When createAchievementInfo returns null, the title and divider are skipped
                     // too.
-                    createAchievementInfo(response, false)
+                    response.createAchievementInfo(false)
                         ?.also {
                             items.add(
                                 TitleMeLevelEntity(title = response.howToUpgrade?.title.orEmpty())
@@ -174,10 +174,10 @@ class MeLevelStatisticRepository(
                 val giftsReward = giftRewardInfo?.run {
                     GiftsRewardMeLevelEntity(
                         description = subTitle.orEmpty(),
-                        multipliers = itemsList.orEmpty().map {
+                        giftsRewardList = itemsList.orEmpty().map {
                             GiftsRewardMultiplierItem(
                                 multiplier = it.multiplier ?: 0,
-                                icon = it.title.orEmpty()
+                                title = it.title.orEmpty()
                             )
                         }
                     )
@@ -193,7 +193,7 @@ class MeLevelStatisticRepository(
                 val giftsBadgesDeep = badgeReward?.run {
                     BadgeMeLevelEntity(
                         description = subTitle.orEmpty(),
-                        streamLevelConfigs = listOf(
+                        levelList = listOf(
                             1,
                             12,
                             23,
@@ -214,11 +214,11 @@ class MeLevelStatisticRepository(
                 val skinMeLevelEntity = skinReward?.run {
                     SkinMeLevelEntity(
                         description = subTitle.orEmpty(),
-                        skins = skinList.orEmpty().map {
+                        skinsList = skinList.orEmpty().map {
                             SkinRewardItem(
                                 title = it.title.orEmpty(),
                                 avatarUrl = owner?.image.orEmpty(),
-                                iconUrl = it.src.orEmpty()
+                                icon = it.src.orEmpty()
                             )
                         }
                     )
@@ -234,10 +234,10 @@ class MeLevelStatisticRepository(
                 val giftsMeLevelEntity = gifts?.run {
                     GiftsMeLevelEntity(
                         description = subTitle.orEmpty(),
-                        giftItems = this@run.gifts.orEmpty().map { item ->
+                        giftsList = this@run.gifts.orEmpty().map { item ->
                             ExclusiveGiftsItem(
-                                itemId = item.id,
-                                imageUrl = item.image.orEmpty(),
+                                id = item.id,
+                                icon = item.image.orEmpty(),
                                 isActive = item.active == true,
                                 title = item.title.orEmpty()
                             )
@@ -295,12 +295,14 @@ class MeLevelStatisticRepository(
                 }
                 // The persisted level fields come from the claim response, not the earlier
                 // statistic load.
+                // In order: level, max level, current experience, next-level experience,
+                // unlocked achievements.
                 ownerSettings.updateStreamLevelSettings(
-                    level = response.viewerLevel?.currentLevel ?: 1,
-                    maxLevel = response.viewerLevel?.maxLevel ?: 0,
-                    currentExperience = response.viewerLevel?.currentExperience ?: 0,
-                    nextLevelExperience = response.viewerLevel?.nextLevelExperience ?: 0,
-                    achievementCount = achieveCount
+                    response.viewerLevel?.currentLevel ?: 1,
+                    response.viewerLevel?.maxLevel ?: 0,
+                    response.viewerLevel?.currentExperience ?: 0,
+                    response.viewerLevel?.nextLevelExperience ?: 0,
+                    achieveCount
                 )
             }
         }
@@ -315,7 +317,7 @@ class MeLevelStatisticRepository(
         val input = remoteResult.getOrNull()
         return when {
             input != null && input.validate() -> {
-                Result.success(createAchievementInfo(input, true))
+                Result.success(input.createAchievementInfo(true).orEmpty())
             }
             input?.error != null -> {
                 Result.failure(remoteResult.errorResponse())
@@ -332,7 +334,7 @@ class MeLevelStatisticRepository(
      * local decrements made since the last load.
      */
     suspend fun getStreamLevelSettings(): OwnerUserEntity.StreamLevelSettings {
-        val settings = ownerSettings.loadStreamLevelInfo()
+        val settings = ownerSettings.loadStreamLevelInfo()!!
         achieveCount = settings.unlockedAchievements
         return settings
     }

@@ -19,12 +19,16 @@ fun MeLevelStatisticResponse.createAchievementInfo(isClaim: Boolean): List<Claim
             id = item.id ?: 0,
             type = item.type ?: defaultTotalLevel,
             title = item.title.orEmpty(),
-            subtitle = item.subTitle.orEmpty(),
-            totalProgress = item.achievementCount,
-            currentProgress = item.currentCount,
+            subTitle = item.subTitle.orEmpty(),
+            achievementCount = item.achievementCount,
+            currentCount = item.currentCount,
             experienceReceive = item.experienceReceive,
-            iconResActive = item.icons?.light?.active.orEmpty(),
-            iconResInActive = item.icons?.light?.inActive.orEmpty()
+            activeIcon = item.icons?.light?.active.orEmpty(),
+            inActiveIcon = item.icons?.light?.inActive.orEmpty(),
+            // Every row starts with a divider; the last one loses it below.
+            showDivider = true,
+            // The response carries no ad lock, so watch-ad rows start unlocked.
+            lockWatchAd = false
         )
         // Completed achievements are moved to the top of the list
         if ((item.currentCount > 0) && (item.currentCount >= item.achievementCount) && !isClaim) {

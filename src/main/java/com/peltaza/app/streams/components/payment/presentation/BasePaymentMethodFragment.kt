@@ -39,7 +39,7 @@ abstract class BasePaymentMethodFragment<T : Payment>:
     AsyncInflateFragment(R.layout.fragment_base_payment_method) {
 
     private val viewModel by sharedViewModel<PaymentAutomationViewModel>()
-    private val analytics by inject<PaymentAutomationAnalytics>()
+    protected val analytics by inject<PaymentAutomationAnalytics>()
 
     private var tvToolbarTitle: TextView? = null
     private var btnBack: ImageView? = null
@@ -64,16 +64,16 @@ abstract class BasePaymentMethodFragment<T : Payment>:
      * Starts as "USD" to match the radio button checked in onViewCreated. The listener rewrites it
      * on every currency change.
      */
-    private var paymentCurrency = "USD"
+    protected var paymentCurrency = "USD"
 
-    @StringRes
-    abstract fun getToolbarTitleResId(): Int
+    @get:StringRes
+    abstract val toolbarTitleResId: Int
 
-    @StringRes
-    abstract fun getNameHintResId(): Int
+    @get:StringRes
+    abstract val nameHintResId: Int
 
-    @StringRes
-    abstract fun getPaymentDestionationResId(): Int
+    @get:StringRes
+    abstract val paymentDestionationResId: Int
 
     abstract fun trackSubmit(amount: String, payment: T)
 
@@ -85,7 +85,7 @@ abstract class BasePaymentMethodFragment<T : Payment>:
         AnalyticsLogger.logException(exception)
     }
 
-    private val onBackPressedCallback = object : OnBackPressedCallback(true) {
+    private val onBackPressedCallback: OnBackPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
             closeKeyBoard(view)
             // Nested screens inside this fragment are popped first. Only then does back leave this
@@ -128,9 +128,9 @@ abstract class BasePaymentMethodFragment<T : Payment>:
         rbUSD = view.findViewById(R.id.rbUSD)
         rbEUR = view.findViewById(R.id.rbEUR)
 
-        tvToolbarTitle?.setText(getToolbarTitleResId())
-        ilName?.setHint(getNameHintResId())
-        ilPaymentDestination?.setHint(getPaymentDestionationResId())
+        tvToolbarTitle?.setText(toolbarTitleResId)
+        ilName?.setHint(nameHintResId)
+        ilPaymentDestination?.setHint(paymentDestionationResId)
         // Card destinations accept digits only.
         if (this is CardPaymentMethodFragment) {
             etPaymentDestination?.inputType = InputType.TYPE_CLASS_NUMBER

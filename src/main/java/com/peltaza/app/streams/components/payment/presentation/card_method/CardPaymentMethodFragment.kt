@@ -10,7 +10,7 @@ import com.peltaza.app.streams.components.payment.util.PaymentDataValidator
  * Validates card numbers, records masked submit analytics and builds a Payment.Card with the
  * entered cardholder name and number.
  */
-class CardPaymentMethodFragment : BasePaymentMethodFragment() {
+class CardPaymentMethodFragment : BasePaymentMethodFragment<Payment>() {
     override val toolbarTitleResId: Int
         get() = R.string.common_debit_card
 
@@ -21,8 +21,8 @@ class CardPaymentMethodFragment : BasePaymentMethodFragment() {
         get() = R.string.common_card_number
 
     override fun createPayment(
-        cardholderName: String?,
-        cardNumber: String?
+        cardholderName: String,
+        cardNumber: String
     ): Payment {
         return Payment.Card(
             4,
@@ -40,7 +40,7 @@ class CardPaymentMethodFragment : BasePaymentMethodFragment() {
             .matches()
     }
 
-    override fun trackSubmit(rewardPrice: String?, payment: Payment) {
+    override fun trackSubmit(rewardPrice: String, payment: Payment) {
         // Throws ClassCastException for any Payment subtype other than Card.
         payment as Payment.Card
         val params = HashMap<String, String?>()

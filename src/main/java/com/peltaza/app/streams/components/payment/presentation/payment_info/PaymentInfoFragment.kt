@@ -145,7 +145,7 @@ class PaymentInfoFragment : Fragment() {
 
     class SavedMethodsSectionDelegate(
         private val listener: AdapterListener
-    ) : IAdapterDelegate {
+    ) : IAdapterDelegate<RecyclerView.ViewHolder> {
         class VH(view: View): ViewHolder(view) {
             val vgPayPalMethod: View = view.findViewById(R.id.vgPayPalMethod)
             val tvPayPalName: TextView = view.findViewById(R.id.tvPayPalName)
@@ -276,7 +276,7 @@ class PaymentInfoFragment : Fragment() {
 
     class AddMethodsSectionDelegate(
         private val listener: AdapterListener
-    ) : IAdapterDelegate {
+    ) : IAdapterDelegate<RecyclerView.ViewHolder> {
         class VH(view: View): ViewHolder(view) {
             val tvWire: TextView = view.findViewById(R.id.tvWire)
             val divider: View = view.findViewById(R.id.divider)
@@ -327,7 +327,7 @@ class PaymentInfoFragment : Fragment() {
         override fun layoutId(): Int = R.layout.fragment_payment_info_add_method_item
     }
 
-    class SavedMethodsDescriptionSectionDelegate: IAdapterDelegate {
+    class SavedMethodsDescriptionSectionDelegate: IAdapterDelegate<RecyclerView.ViewHolder> {
         class VH(view: View): ViewHolder(view)
 
         override fun isForViewType(item: Any?): Boolean = item is PaymentSection.SavedMethodsDescription

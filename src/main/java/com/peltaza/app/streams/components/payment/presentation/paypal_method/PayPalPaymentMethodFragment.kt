@@ -6,7 +6,7 @@ import com.peltaza.app.streams.components.payment.data.model.Payment
 import com.peltaza.app.streams.components.payment.presentation.BasePaymentMethodFragment
 import com.peltaza.app.streams.components.payment.util.PaymentDataValidator
 
-class PayPalPaymentMethodFragment : BasePaymentMethodFragment() {
+class PayPalPaymentMethodFragment : BasePaymentMethodFragment<Payment>() {
 
     override val toolbarTitleResId: Int
         get() = R.string.common_pay_pal
@@ -22,8 +22,8 @@ class PayPalPaymentMethodFragment : BasePaymentMethodFragment() {
      * paypalEmailOrLink.
      */
     override fun createPayment(
-        nameAndSurname: String?,
-        paypalEmailOrLink: String?
+        nameAndSurname: String,
+        paypalEmailOrLink: String
     ): Payment {
         return Payment.PayPal(
             3,
@@ -43,7 +43,7 @@ class PayPalPaymentMethodFragment : BasePaymentMethodFragment() {
             PaymentDataValidator.PATTERN_EMAIL_ADDRESS.matcher(trimmed).matches()
     }
 
-    override fun trackSubmit(rewardPrice: String?, payment: Payment) {
+    override fun trackSubmit(rewardPrice: String, payment: Payment) {
         // Throws ClassCastException for any Payment subtype other than PayPal.
         payment as Payment.PayPal
         val params = HashMap<String, String?>()

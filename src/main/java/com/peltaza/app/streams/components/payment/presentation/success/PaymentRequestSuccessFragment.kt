@@ -14,7 +14,7 @@ import com.peltaza.app.streams.components.payment.domain.PaymentAutomationAnalyt
 import com.peltaza.app.streams.components.payment.presentation.PaymentAutomationViewModel
 import com.peltaza.app.ui.anko.onSingleClick
 import com.peltaza.app.ui.fragment.AsyncInflateFragment
-import com.google.android.play.core.appupdate.zzaa
+import com.peltaza.app.ui.animations.AppInterpolators
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import java.util.Locale
@@ -52,7 +52,7 @@ class PaymentRequestSuccessFragment :
         ).apply {
             // Before the view exists, no target is added.
             view?.let { addTarget(it) }
-            setInterpolator(zzaa.getInstance().animRapidInterpolator)
+            setInterpolator(AppInterpolators.animRapidInterpolator)
         }
     }
 

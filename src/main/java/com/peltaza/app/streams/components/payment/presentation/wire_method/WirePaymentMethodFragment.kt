@@ -118,7 +118,7 @@ class WirePaymentMethodFragment : AsyncInflateFragment(R.layout.fragment_wire_pa
         AnalyticsLogger.logException(exception)
     }
 
-    class WireTypeAdapterDelegate(private val listener: Listener) : IAdapterDelegate {
+    class WireTypeAdapterDelegate(private val listener: Listener) : IAdapterDelegate<RecyclerView.ViewHolder> {
         override fun layoutId(): Int = R.layout.fragment_wire_payment_method_item
         override fun isForViewType(item: Any?): Boolean {
             return item is Int

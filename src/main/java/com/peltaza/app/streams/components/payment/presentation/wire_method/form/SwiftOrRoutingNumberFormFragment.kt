@@ -442,8 +442,8 @@ class SwiftOrRoutingNumberFormFragment : AsyncInflateFragment(R.layout.fragment_
             // Nullable values fall back to -1 or to empty strings, although validation above has
             // already ensured the codes are present.
             val payment = Payment.Wire(
-                paymentRequestType = paymentRequestType,
-                currencyCode = paymentCurrency,
+                paymentType = paymentRequestType,
+                currency = paymentCurrency,
                 name = etName?.text.toString(),
                 paymentIdentifier = ibanOrAccountNumber,
                 sendMoneyViaWire = sendMoneyViaType ?: -1,

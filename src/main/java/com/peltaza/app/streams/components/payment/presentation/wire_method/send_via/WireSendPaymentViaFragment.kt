@@ -108,7 +108,7 @@ class WireSendPaymentViaFragment : AsyncInflateFragment(R.layout.fragment_wire_s
 
     private class SendViaAdapterDelegate(
         private val listener: Listener
-    ) : IAdapterDelegate {
+    ) : IAdapterDelegate<RecyclerView.ViewHolder> {
 
         interface Listener {
             fun onClickSwift()
