@@ -46,7 +46,7 @@ class StreamComponentsBridgeImpl(
     }
 
     override suspend fun getSupportBot(): SimpleUser? {
-        val owner = ownerRefresher.loadAsSimpleUser()
+        val owner = ownerRefresher.loadAsSimpleUser()!!
         val gender = owner.gender
         // The owner is loaded before this check, so that load still runs when there is no warmup
         // data or support bot and null is returned.

@@ -8,7 +8,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.peltaza.app.common.AnalyticsLogger
 import com.peltaza.app.common.BillingBridgeHelper
-import com.peltaza.app.common.BillingBridgeHelperPurchaseListener
 import com.peltaza.app.common.CommonSettingsRepository
 import com.peltaza.app.common.SubscriptionConstants
 import com.peltaza.app.common.ads.AdsLoadControllerRewardedListener
@@ -112,7 +111,7 @@ class LiveStreamBridgeApp(
 
             // The continuation goes to the listener. On this path the caller stays suspended until
             // the listener resumes it.
-            val listener = BillingBridgeHelperPurchaseListener(
+            val listener = BillingBridgeHelper.PurchaseListener(
                 billingHelper,
                 paymentPlace,
                 additionalData,
@@ -140,7 +139,7 @@ class LiveStreamBridgeApp(
     }
 
     override fun getNewGiftsProfileViewModel(fragment: Fragment): Lazy<GiftsViewModel> {
-        return profileGiftsViewModel(fragment)
+        return fragment.profileGiftsViewModel()
     }
 
     override suspend fun getStreamBalance(): StreamBalance {
@@ -154,11 +153,11 @@ class LiveStreamBridgeApp(
     }
 
     override suspend fun getCurrentUser(): SimpleUser {
-        return ownerRefresher.loadAsSimpleUser()
+        return ownerRefresher.loadAsSimpleUser()!!
     }
 
     override suspend fun getUserStreamLevel(): Int {
-        val sLevel = ownerSettings.loadStreamLevelInfo().currentLevel
+        val sLevel = ownerSettings.loadStreamLevelInfo()!!.currentLevel
         return sLevel
     }
 

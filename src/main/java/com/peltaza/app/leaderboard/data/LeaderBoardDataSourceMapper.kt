@@ -13,9 +13,9 @@ fun LeaderBoardDataSourceMapper(
 ): LeaderBoardDataSourceMapper {
     return {
         when (leadrboardType) {
-            // Gifters rows use the shared toLeaderBoardInfo conversion.
-            LeaderBoardRepository.LeadrboardType.GIFTERS -> it.toLeaderBoardInfo()
-            LeaderBoardRepository.LeadrboardType.STREAMERS -> {
+            // Stream leaderboard rows use the shared toLeaderBoardInfo conversion.
+            LeaderBoardRepository.LeadrboardType.STREAMS_LEADERBOARD -> it.toLeaderBoardInfo()
+            LeaderBoardRepository.LeadrboardType.PROFILE_LEADERBOARD -> {
                 val user = it.liveStreamUserEntity
                 val category = it.category
                 // Missing fields get defaults: id -1, empty name and avatar, score and index 0,
@@ -29,7 +29,7 @@ fun LeaderBoardDataSourceMapper(
                     followed = user?.followed,
                     level = user?.level ?: 1,
                     genderValue = user?.genderValue ?: 0,
-                    showChatButton = category?.chatButton ?: false,
+                    chatButton = category?.chatButton ?: false,
                     streamId = user?.streamId,
                     isVip = user?.isVip ?: false
                 )

@@ -9,6 +9,8 @@ import com.peltaza.app.leaderboard.data.db.dao.LeaderBoardDao
 import com.peltaza.app.leaderboard.data.db.entity.LeaderBoardCategoryEntity
 import com.peltaza.app.leaderboard.data.db.entity.LeaderBoardMe
 import com.peltaza.app.leaderboard.data.remote.LeaderBoardApi
+import com.peltaza.app.leaderboard.data.remote.model.LeaderBoardInfo
+import kotlinx.coroutines.flow.Flow
 
 class LeaderBoardRepository constructor(
     val api: LeaderBoardApi,
@@ -22,6 +24,11 @@ class LeaderBoardRepository constructor(
         STREAMS_LEADERBOARD,
         PROFILE_LEADERBOARD
     }
+
+    fun fetchLeaderboards(
+        category: LeaderBoardCategoryEntity.Category,
+        userType: LeaderBoardCategoryEntity.UserType
+    ): Flow<List<LeaderBoardInfo.Item>> = LeaderBoardInfoFlow(dao.fetchLeaderBoardByCategory(category, userType))
 
     suspend fun loadGiftersLeaderBoard() {
         val res = try {
@@ -69,8 +76,8 @@ class LeaderBoardRepository constructor(
         response.me?.let { me ->
             dao.insertMe(
                 LeaderBoardMe(
-                    ownerId = ownerId,
-                    value = when (userType) {
+                    userId = ownerId,
+                    score = when (userType) {
                         // A null diamonds or coins count is stored as 0.
                         LeaderBoardCategoryEntity.UserType.STREAMERS -> me.diamonds
                         LeaderBoardCategoryEntity.UserType.VIEWERS -> me.coins
@@ -79,7 +86,7 @@ class LeaderBoardRepository constructor(
                         LeaderBoardCategoryEntity.UserType.VERSUS,
                         LeaderBoardCategoryEntity.UserType.PROFILE -> 0L
                     } ?: 0L,
-                    rank = me.index,
+                    index = me.index,
                     category = category,
                     userType = userType
                 )
@@ -89,18 +96,18 @@ class LeaderBoardRepository constructor(
         dao.upsertCategories(
             response.items.map { item ->
                 LeaderBoardCategoryEntity(
-                    ownerId = item.user?.id ?: -1,
-                    value = when (userType) {
+                    userId = item.user?.id ?: -1,
+                    score = when (userType) {
                         LeaderBoardCategoryEntity.UserType.STREAMERS -> item.diamonds ?: 0L
                         LeaderBoardCategoryEntity.UserType.VIEWERS -> item.coins ?: 0L
-                        LeaderBoardCategoryEntity.UserType.VERSUS -> item.user?.versusWins
-                            ?: 0L
+                        LeaderBoardCategoryEntity.UserType.VERSUS -> (item.user?.versusWins
+                            ?: 0).toLong()
 
                         // PROFILE ranks by coins, the same as VIEWERS.
                         LeaderBoardCategoryEntity.UserType.PROFILE -> item.coins ?: 0L
                     },
                     category = category,
-                    type = userType,
+                    userType = userType,
                     chatButton = item.chatButton ?: false
                 )
             }

@@ -155,6 +155,12 @@ class LeaderBoardViewModel(
         bridge.openProfile(activity, u, ctx)
     }
 
+    fun checkAndShowInfoScreen(type: LeaderBoardCategoryEntity.UserType) {
+        viewModelScope.launch(IO) {
+            CheckAndShowInfoScreenCoroutine(this@LeaderBoardViewModel, type)()
+        }
+    }
+
     fun openInfoInternal() {
         viewModelScope.launch(Main) {
             navigationEventEmitter.value = NavigationEvent.OpenInfo

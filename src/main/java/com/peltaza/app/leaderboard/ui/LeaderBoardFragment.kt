@@ -89,8 +89,9 @@ class LeaderBoardFragment : Fragment() {
      */
     private val navigationObserver = Observer<LeaderBoardViewModel.NavigationEvent> {
             event-> when(event) {
-                LeaderBoardViewModel.NavigationEvent.openInfo->{
-                    LeaderBoardInfoFragment()
+                LeaderBoardViewModel.NavigationEvent.OpenInfo->{
+                    LeaderBoardInfoBottomSheetDialogFragment(requireContext())
+                        .apply { arguments = bundleOf("arg.user_type" to type) }
                         .show(childFragmentManager, "LeaderBoardInfoFragment")
                 }
             else->{

@@ -87,7 +87,7 @@ class LeaderBoardGiftersFragment :
             0,
             LeaderBoardInfo.Item.LeaderBoardHeaderTitle(
                 title = title,
-                userType = category
+                type = category
             )
         )
         // The header is not a LeaderBoardUser, so only the top three are matched, by id. Without
@@ -143,8 +143,8 @@ class LeaderBoardGiftersFragment :
         // The tracking call is enqueued without waiting, so joining the stream is never delayed by
         // it.
         viewModel.trackingHelper.trackService.trackEvent(
-            eventType = "live_stream_view_start",
-            attributes = mapOf(
+            action = "live_stream_view_start",
+            data = mapOf(
                 "source" to "leaderboard",
                 "streamId" to streamId
             ).toJson()

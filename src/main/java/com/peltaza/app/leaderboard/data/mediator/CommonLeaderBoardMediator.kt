@@ -1,5 +1,6 @@
 package com.peltaza.app.leaderboard.data.mediator
 
+import androidx.paging.ExperimentalPagingApi
 import androidx.paging.RemoteMediator
 import com.peltaza.app.feature.streams.remote.response.StreamersLeaderBoardResponse.StreamerLeaderBoardUser
 import com.peltaza.app.leaderboard.data.db.entity.LeaderBoardCategoryEntity.UserType
@@ -8,6 +9,7 @@ import com.peltaza.app.leaderboard.data.db.entity.LiveStreamUserWithCategory
 /**
  * Pages are keyed by Int. Subclasses implement load.
  */
+@OptIn(ExperimentalPagingApi::class)
 abstract class CommonLeaderBoardMediator : RemoteMediator<Int, LiveStreamUserWithCategory>() {
     /** Score that ranks the user on the given leaderboard type; 0 when the value is missing. */
     fun getUserScoreByType(userType: UserType, entity: StreamerLeaderBoardUser): Long {

@@ -1,5 +1,6 @@
 package com.peltaza.app.leaderboard.data.mediator
 
+import androidx.paging.ExperimentalPagingApi
 import androidx.paging.LoadType
 import androidx.paging.PagingState
 import androidx.paging.RemoteMediator
@@ -15,12 +16,13 @@ import com.peltaza.app.leaderboard.data.db.entity.LeaderBoardCategoryEntity
 import com.peltaza.app.leaderboard.data.db.entity.LeaderBoardMe
 import com.peltaza.app.leaderboard.data.db.entity.LiveStreamUserWithCategory
 import com.peltaza.app.leaderboard.data.remote.LeaderBoardApi
-import com.google.android.gms.signin.zaf
+import com.peltaza.app.leaderboard.data.toLiveStreamUserEntity
 
 import kotlinx.coroutines.withContext
 
 import timber.log.Timber
 
+@OptIn(ExperimentalPagingApi::class)
 class LeaderBoardPagingMediator(
     val category: LeaderBoardCategoryEntity.Category,
     val userType: LeaderBoardCategoryEntity.UserType,
@@ -35,7 +37,7 @@ class LeaderBoardPagingMediator(
     var ownerId: Long = -1
 
     private suspend fun saveLeaderBoardInfoResponse(loadResult: StreamersLeaderBoardResponse) {
-        val liveStreamUserEntity = loadResult.items.mapNotNull { zaf.toLiveStreamUserEntity(it) }
+        val liveStreamUserEntity = loadResult.items.mapNotNull { it.toLiveStreamUserEntity() }
         loadResult.me?.let { me ->
             val score = when (userType) {
                 LeaderBoardCategoryEntity.UserType.STREAMERS -> me.diamonds

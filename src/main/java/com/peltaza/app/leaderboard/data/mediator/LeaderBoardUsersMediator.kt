@@ -1,5 +1,6 @@
 package com.peltaza.app.leaderboard.data.mediator
 
+import androidx.paging.ExperimentalPagingApi
 import androidx.paging.LoadType
 import androidx.paging.PagingState
 import com.peltaza.app.common.AnalyticsLogger
@@ -13,11 +14,12 @@ import com.peltaza.app.leaderboard.data.db.entity.LeaderBoardCategoryEntity
 import com.peltaza.app.leaderboard.data.db.entity.LiveStreamUserWithCategory
 import com.peltaza.app.leaderboard.data.remote.LeaderBoardApi
 import com.peltaza.app.leaderboard.data.remote.LeaderboardProfileResponse
-import com.google.android.gms.signin.zaf
+import com.peltaza.app.leaderboard.data.toLiveStreamUserEntity
 import java.io.InvalidObjectException
 import kotlinx.coroutines.withContext
 import timber.log.Timber
 
+@OptIn(ExperimentalPagingApi::class)
 class LeaderBoardUsersMediator(
     private val dao: LeaderBoardDao,
     private val api: LeaderBoardApi,
@@ -28,7 +30,7 @@ class LeaderBoardUsersMediator(
     private suspend fun saveLiveStreamUsersWithCategoryProfile(
         profiles: List<StreamersLeaderBoardResponse.StreamerLeaderBoardUser>, lastIndex: Long
     ) {
-        val entities = profiles.mapNotNull { profile -> zaf.toLiveStreamUserEntity(profile) }
+        val entities = profiles.mapNotNull { profile -> profile.toLiveStreamUserEntity() }
         dao.insertAll(entities)
         val categories = profiles.mapIndexed { index, profile ->
             LeaderBoardCategoryEntity(
@@ -47,7 +49,7 @@ class LeaderBoardUsersMediator(
     override suspend fun load(
         loadType: LoadType,
         state: PagingState<Int, LiveStreamUserWithCategory>
-    ) = withContext(IO) {
+    ): MediatorResult = withContext(IO) {
         try {
             // The leaderboard only extends downward, so a prepend request fetches nothing and
             // reports success.
@@ -72,7 +74,7 @@ class LeaderBoardUsersMediator(
             // or a thrown exception, so the error branch below handles them all.
             val response: Result<LeaderboardProfileResponse> = try {
                 val data = api.loadUsers(
-                    listType = listId, lastId = if (loadType == LoadType.REFRESH) null else remoteKey
+                    listId = listId, userId = if (loadType == LoadType.REFRESH) null else remoteKey
                 )
                 val error = data.error
                 if (error != null) {

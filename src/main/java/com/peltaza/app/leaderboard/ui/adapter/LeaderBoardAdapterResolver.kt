@@ -189,7 +189,7 @@ class LeaderBoardAdapterResolver<T : LeaderBoardInfo.Item>(
 			}
 		} else if (item is LeaderBoardInfo.Item.LeaderBoardHeaderTitle && holder is ClickableHeaderVH) {
 			holder.textTitle.text = item.title
-			holder.seeAllBtn.onSingleClick { listener.onClickSeeAll(item.userType) }
+			holder.seeAllBtn.onSingleClick { listener.onClickSeeAll(item.type) }
 		} else if (item is LeaderBoardInfo.Item.ProfileCommonFollow && holder is ProfileLeaderBoardViewHolder) {
 			val fc = payloads.firstOrNull { it is StreamersLeaderBoardAdapter.FollowChanged } as? StreamersLeaderBoardAdapter.FollowChanged
 			val ac = payloads.firstOrNull { it is StreamersLeaderBoardAdapter.GiftersBoardAvatarChanged } as? StreamersLeaderBoardAdapter.GiftersBoardAvatarChanged

@@ -8,7 +8,7 @@ import com.peltaza.app.leaderboard.data.db.entity.LeaderBoardCategoryEntity
 import com.peltaza.app.leaderboard.data.remote.model.LeaderBoardInfo
 
 class LeaderBoardPagingAdapter constructor(
-    listener: LeaderBoardAdapterResolver.Listener?,
+    listener: LeaderBoardAdapterResolver.Listener,
     userType: LeaderBoardCategoryEntity.UserType,
     category: LeaderBoardCategoryEntity.Category
 ) : PagingDataAdapter<LeaderBoardInfo.Item, RecyclerView.ViewHolder>(diff) {

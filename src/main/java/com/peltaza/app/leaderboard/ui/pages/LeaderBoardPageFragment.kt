@@ -6,18 +6,19 @@ import android.view.View
 import android.view.View.GONE
 import android.view.View.VISIBLE
 import android.view.ViewGroup
+import android.view.ViewStub
 import android.view.animation.AnimationUtils
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
-import android.widget.ViewStub
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.paging.CombinedLoadStates
+import androidx.paging.ExperimentalPagingApi
 import androidx.paging.LoadState
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
@@ -29,9 +30,12 @@ import com.peltaza.app.R
 import com.peltaza.app.common.AnalyticsLogger
 import com.peltaza.app.common.remote.TrackingRequestCallback
 import com.peltaza.app.common.utils.toJson
+import com.peltaza.app.leaderboard.data.LeaderBoardDataSourceMap
+import com.peltaza.app.leaderboard.data.LeaderBoardPagingSourceFactory
 import com.peltaza.app.leaderboard.data.LeaderBoardRepository
 import com.peltaza.app.leaderboard.data.LeaderBoardViewModel
 import com.peltaza.app.leaderboard.data.db.entity.LeaderBoardCategoryEntity
+import com.peltaza.app.leaderboard.data.mediator.CommonLeaderBoardMediator
 import com.peltaza.app.leaderboard.data.mediator.LeaderBoardPagingMediator
 import com.peltaza.app.leaderboard.data.mediator.LeaderBoardUsersMediator
 import com.peltaza.app.leaderboard.data.remote.model.LeaderBoardInfo
@@ -43,7 +47,7 @@ import com.peltaza.app.ui.gone
 import com.peltaza.app.ui.glide
 import com.peltaza.app.ui.visible
 import com.peltaza.app.ui.widget.EndlessRecyclerViewScrollListener
-import com.google.android.play.core.appupdate.zzaa
+import com.peltaza.app.ui.animations.AppInterpolators
 import java.math.RoundingMode
 import java.text.DecimalFormat
 import java.text.NumberFormat
@@ -53,7 +57,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.flowOn
-import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -220,6 +223,7 @@ class LeaderBoardPageFragment : Fragment(), LeaderBoardAdapterResolver.Listener 
         // The listener is added before paging data is collected, so it sees the first load states.
         pagingAdapter.addLoadStateListener(::handleLoadState)
 
+        @OptIn(ExperimentalPagingApi::class)
         lifecycleScope.launch {
             // Building the pager waits 250 ms after the view is created. The list stays empty
             // until then.
@@ -230,7 +234,7 @@ class LeaderBoardPageFragment : Fragment(), LeaderBoardAdapterResolver.Listener 
                     pageSize = if (leadrboardType == LeaderBoardRepository.LeadrboardType.PROFILE_LEADERBOARD) 5 else 15,
                     enablePlaceholders = true
                 ),
-                remoteMediator = viewModel.leaderBoardRepository.run {
+                remoteMediator = viewModel.leaderBoardRepository.run<LeaderBoardRepository, CommonLeaderBoardMediator> {
                     // Only the streams mediator gets the owner id. The profile mediator is built
                     // from the dao, api and criteria alone.
                     when (leadrboardType) {
@@ -242,24 +246,21 @@ class LeaderBoardPageFragment : Fragment(), LeaderBoardAdapterResolver.Listener 
                             api, category, userType
                         )
                     }
-                }
-            ) {
+                },
                 // Each invalidation builds a new paging source from the dao. It is filtered by the
                 // same three criteria the mediator loads for, so only rows it stored are shown.
-                viewModel.leaderBoardRepository.dao.getLeaderboardsByCriteria(
+                pagingSourceFactory = LeaderBoardPagingSourceFactory(
+                    viewModel.leaderBoardRepository,
                     leadrboardType,
                     category,
                     userType
                 )
-            }
+            )
 
             // Mapping runs on IO. conflate drops intermediate PagingData while a map is busy.
             // cachedIn keeps the loaded pages in the view model scope, and collectLatest cancels
             // an unfinished bind when newer data arrives.
-            pager.flow
-                .map { pagingData ->
-                    viewModel.mapLeaderBoardItems(pagingData, category, leadrboardType)
-                }
+            LeaderBoardDataSourceMap(pager.flow, viewModel, category, leadrboardType)
                 .flowOn(IO)
                 .conflate()
                 .cachedIn(viewModel.viewModelScope)
@@ -377,7 +378,7 @@ class LeaderBoardPageFragment : Fragment(), LeaderBoardAdapterResolver.Listener 
         val animation = AnimationUtils.loadAnimation(context, animResId).apply {
             // This fixed 500 ms duration replaces the one in the animation resource.
             duration = 500
-            interpolator = zzaa.getInstance().animRapidInterpolator
+            interpolator = AppInterpolators.animRapidInterpolator
         }
         vgMe?.startAnimation(animation)
     }
@@ -412,6 +413,7 @@ class LeaderBoardPageFragment : Fragment(), LeaderBoardAdapterResolver.Listener 
                 LeaderBoardCategoryEntity.UserType.VIEWERS -> {
                     setupBalanceView(item.score, R.color.warm_grey, R.drawable.ic_coin)
                 }
+                LeaderBoardCategoryEntity.UserType.VERSUS,
                 LeaderBoardCategoryEntity.UserType.PROFILE -> {
 
                 }

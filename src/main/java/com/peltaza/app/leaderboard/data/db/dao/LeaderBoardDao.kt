@@ -26,7 +26,7 @@ interface LeaderBoardDao : BaseDao<LiveStreamUserEntity> {
     @Transaction
     @Query("SELECT livestream_user_table.* FROM livestream_user_table INNER JOIN leader_user_categories ON leader_user_categories.user_id=livestream_user_table.id"
             + " WHERE (leader_user_categories.category_id=:category AND leader_user_categories.user_type_id=:userType)  ORDER BY leader_user_categories.score DESC, leader_user_categories.chat_button DESC, leader_user_categories.`index` IS NULL ASC, leader_user_categories.`index` DESC, livestream_user_table.id ASC")
-    fun pagingSourceLeaderboard(category: LeaderBoardCategoryEntity.Category, userType: LeaderBoardCategoryEntity.UserType): PagingSource<Int, LiveStreamUserWithCategory>?
+    fun pagingSourceLeaderboard(category: LeaderBoardCategoryEntity.Category, userType: LeaderBoardCategoryEntity.UserType): PagingSource<Int, LiveStreamUserWithCategory>
 
     @Transaction
     @Query("SELECT livestream_user_table.* FROM livestream_user_table INNER JOIN leader_user_categories ON leader_user_categories.user_id=livestream_user_table.id"
@@ -35,7 +35,7 @@ interface LeaderBoardDao : BaseDao<LiveStreamUserEntity> {
      * Same as the leaderboard order except rows without an index come first and indexes run from
      * lowest up.
      */
-    fun pagingSourceProfile(category: LeaderBoardCategoryEntity.Category, userType: LeaderBoardCategoryEntity.UserType): PagingSource<Int, LiveStreamUserWithCategory>?
+    fun pagingSourceProfile(category: LeaderBoardCategoryEntity.Category, userType: LeaderBoardCategoryEntity.UserType): PagingSource<Int, LiveStreamUserWithCategory>
 
     @Transaction
     @Query("SELECT livestream_user_table.* FROM livestream_user_table INNER JOIN leader_user_categories ON leader_user_categories.user_id=livestream_user_table.id"

@@ -71,7 +71,7 @@ class LeaderItemVH(view: View) : RecyclerView.ViewHolder(view) {
         // the default style with the online dot.
         val delegate: PeltazaUserAvatarViewDelegate = when {
             user.isVip == true -> BadgeUserAvatarDelegateImpl(
-                R.string.vip, R.color.gray_carbon, R.color.gray_40, Color.parseColor("#000000"), null
+                R.string.vip, R.color.gray_carbon, R.color.gray_40, Color.parseColor("#000000")
             )
             user.isOnLiveStream == true -> setLiveUserAvatarDelegateImpl(ivAvatar, user)
             userType == LeaderBoardCategoryEntity.UserType.VIEWERS -> {
@@ -109,7 +109,7 @@ class LeaderItemVH(view: View) : RecyclerView.ViewHolder(view) {
             }
         }
         return BadgeUserAvatarDelegateImpl(
-            R.string.live, R.color.purePink, 0, Color.parseColor("#ff0096"), null
+            R.string.live, R.color.purePink, 0, Color.parseColor("#ff0096")
         )
     }
 

@@ -45,8 +45,7 @@ class ProfileLeaderBoardViewHolder(
                 R.string.vip,
                 R.color.gray_carbon,
                 R.color.gray_40,
-                "#000000".toColorInt(),
-                null
+                "#000000".toColorInt()
             )
             // A zero stream id counts as not live. Only this branch sets a click handler on the
             // avatar.
@@ -62,8 +61,7 @@ class ProfileLeaderBoardViewHolder(
                     R.string.live,
                     R.color.purePink,
                     0,
-                    "#ff0096".toColorInt(),
-                    null
+                    "#ff0096".toColorInt()
                 )
             }
             else -> LevelUserAvatarDelegateImpl()

@@ -1,5 +1,7 @@
 package com.peltaza.app.streams.components.center.diamonds.presentation
 
+import android.animation.AnimatorSet
+import android.animation.ObjectAnimator
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -8,6 +10,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.activity.OnBackPressedCallback
 import androidx.core.widget.NestedScrollView
@@ -21,6 +24,11 @@ import com.peltaza.app.common.utils.toJson
 import com.peltaza.app.streams.components.center.BaseStreamCenterTabFragment
 import com.peltaza.app.streams.components.center.diamonds.data.model.MyDiamondsInfoModel
 import com.peltaza.app.streams.components.payment.presentation.PaymentAutomationFragment
+import com.peltaza.app.ui.animations.AppInterpolators
+import com.peltaza.app.ui.anko.onSingleClick
+import com.peltaza.app.ui.glide
+import com.peltaza.app.ui.gone
+import com.peltaza.app.ui.visible
 import com.google.android.material.card.MaterialCardView
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -190,56 +198,106 @@ class MyDiamondsFragment : BaseStreamCenterTabFragment(), MyDiamondsRewardAdapte
 
     /**
      * Every emission rebinds all sections and logs the page view again. This means repeated
-     * emissions produce repeated analytics events.
+     * emissions produce repeated analytics events. A null model (a failed load) leaves the screen
+     * unchanged.
      */
-    private val diamondsInfoObserver = Observer<MyDiamondsInfoModel> { model ->
-        tvYouHave?.text = model.youHave
-        tvYouHave?.loadPeltazaImageInCenter(model.diamondsIconResource, 14f, 23f)
-        ivLogo?.loadDrawable(model.logoResource)
-        tvMainTitle?.text = model.title
-        tvMainTitle?.loadPeltazaImageInEnd(
-            model.diamondsIconResource,
-            16f,
-            16f,
-            "@icon@",
-            "@diamonds_count@"
-        )
-        tvDisclaimer?.text = context?.resources?.getString(R.string.string_disclaimer)?.underlined()
-        tvDisclaimer?.setOnClickListener { MyDiamondsFragmentHandleDiamondsInfo1.invoke(it) }
-
-        if (model.cashRewards?.showCashRewards == true) {
-            cardViewCashRewards?.setVisible()
-            tvRequestCreated?.text = model.cashRewards?.requestCreatedTitle
-            tvCashRewardTitle?.text = model.cashRewards?.title
-            tvCashRewardDescription?.text = model.cashRewards?.description
-            btnOpenChatWithSupport?.text = model.cashRewards?.claimChatTitle
-            btnOpenChatWithSupport?.setOnClickListener { MyDiamondsFragmentHandleDiamondsInfo2(this).invoke(it) }
-
-            // If the list is null, the adapter keeps whatever list it last held.
-            model.cashRewards?.cashRewards?.let {
-                cardViewCashRewards?.setVisible()
-                cashRewardsAdapter.list = it
-            }
+    private val diamondsInfoObserver = Observer<MyDiamondsInfoModel?> { model ->
+        model ?: return@Observer
+        // Once data arrives, the progress bar stops being indeterminate.
+        progressBar?.isIndeterminate = false
+        tvYouHave?.visible()
+        val img = model.img
+        if (img != null) {
+            ivLogo?.glide(img)
         } else {
-            cardViewCashRewards?.setGone()
+            ivLogo?.setImageResource(R.drawable.ic_diamonds_symbol_whole)
         }
-
-        model.exchangeRewards?.let {
-            cardViewExchangeReward?.setVisible()
-
-            tvExchangeRewardTitle?.text = it.exchangeRewardTitle
-            tvExchangeRewardDescription?.text = it.exchangeRewardDescription
-
-            exchangeRewardAdapter.list = it.exchangeRewards
-        } ?: cardViewExchangeReward?.setGone()
-
-        model.paymentRequest?.let {
-            cardPaymentRequests?.setVisible()
-            tvPaymentRequestsTitle?.text = it.title
-            paymentRequestsAdapter.list = it.requests
-        } ?: cardPaymentRequests?.setGone()
-
+        model.title?.let { tvMainTitle?.text = it }
+        if (model.disclaimer != null) {
+            tvDisclaimer?.visible()
+            tvDisclaimer?.text = model.disclaimer
+            tvDisclaimer?.onSingleClick(MyDiamondsFragmentHandleDiamondsInfo1)
+        } else {
+            tvDisclaimer?.gone()
+        }
+        val cashRewards = model.cashRewards
+        // The request-created label is hidden on every update, whichever cash reward branch runs
+        // below.
+        tvRequestCreated?.gone()
+        tvCashRewardDescription?.text = cashRewards.cashSubtitle
+        tvCashRewardTitle?.text = cashRewards.cashTitle
+        tvCashRewardTitle?.visible()
+        tvCashRewardDescription?.visible()
+        val currentlyProcessingReward = cashRewards.currentlyProcessingReward
+        // A reward in processing takes priority over the list: the card shows a support button
+        // and a withdrawal description instead. The list is shown only when showCashRewards is
+        // true and the list is non-empty. In every other case the card is hidden.
+        if (currentlyProcessingReward != null) {
+            cardViewCashRewards?.visible()
+            recyclerViewCashRewards?.gone()
+            btnOpenChatWithSupport?.visible()
+            btnOpenChatWithSupport?.onSingleClick(MyDiamondsFragmentHandleDiamondsInfo2(this))
+            tvCashRewardDescription?.text = context?.getString(
+                R.string.my_diamonds_current_withdrawal_description,
+                currentlyProcessingReward.rewardAmount
+            )
+        } else if (cashRewards.showCashRewards && cashRewards.cashRewards.isNotEmpty()) {
+            cardViewCashRewards?.visible()
+            recyclerViewCashRewards?.visible()
+            cashRewardsAdapter.submitList(cashRewards.cashRewards)
+        } else {
+            cardViewCashRewards?.gone()
+        }
+        // Each optional section hides its card when its model part is null, so stale content from
+        // an earlier update is not left on screen.
+        val exchangeRewards = model.exchangeRewards
+        if (exchangeRewards != null) {
+            cardViewExchangeReward?.visible()
+            tvExchangeRewardTitle?.text = exchangeRewards.exchangeTitle
+            tvExchangeRewardDescription?.text = exchangeRewards.exchangeSubtitle
+            exchangeRewardAdapter.submitList(exchangeRewards.exchangeRewards)
+        } else {
+            cardViewExchangeReward?.gone()
+        }
+        val paymentRequestCard = model.paymentRequestCard
+        if (paymentRequestCard != null) {
+            cardPaymentRequests?.visible()
+            tvPaymentRequestsTitle?.text = paymentRequestCard.title
+            paymentRequestsAdapter.submitList(paymentRequestCard.requests)
+        } else {
+            cardPaymentRequests?.gone()
+        }
         trackPageView()
+        // The flag is cleared before the null checks below, so the entry animation is attempted
+        // at most once. If any view is missing, that attempt is simply skipped.
+        if (showStartAnimation) {
+            showStartAnimation = false
+            val tvMainTitle = tvMainTitle ?: return@Observer
+            val ivLogo = ivLogo ?: return@Observer
+            val cardViewCashRewards = cardViewCashRewards ?: return@Observer
+            val cardViewExchangeReward = cardViewExchangeReward ?: return@Observer
+            val cardPaymentRequests = cardPaymentRequests ?: return@Observer
+            val tvDisclaimer = tvDisclaimer ?: return@Observer
+            // The cards and the disclaimer slide up 100 px to their resting position while fading
+            // in; the title and the logo only fade in.
+            AnimatorSet().apply {
+                playTogether(
+                    ObjectAnimator.ofFloat(tvMainTitle, View.ALPHA, 0.0f, 1.0f),
+                    ObjectAnimator.ofFloat(ivLogo, View.ALPHA, 0.0f, 1.0f),
+                    ObjectAnimator.ofFloat(cardViewCashRewards, View.TRANSLATION_Y, 100.0f, 0.0f),
+                    ObjectAnimator.ofFloat(cardViewCashRewards, View.ALPHA, 0.0f, 1.0f),
+                    ObjectAnimator.ofFloat(cardViewExchangeReward, View.TRANSLATION_Y, 100.0f, 0.0f),
+                    ObjectAnimator.ofFloat(cardViewExchangeReward, View.ALPHA, 0.0f, 1.0f),
+                    ObjectAnimator.ofFloat(cardPaymentRequests, View.TRANSLATION_Y, 100.0f, 0.0f),
+                    ObjectAnimator.ofFloat(cardPaymentRequests, View.ALPHA, 0.0f, 1.0f),
+                    ObjectAnimator.ofFloat(tvDisclaimer, View.TRANSLATION_Y, 100.0f, 0.0f),
+                    ObjectAnimator.ofFloat(tvDisclaimer, View.ALPHA, 0.0f, 1.0f)
+                )
+                duration = 300L
+                interpolator = AppInterpolators.animRapidInterpolator
+                start()
+            }
+        }
     }
 
     override fun onClickClaimCashReward(reward: MyDiamondsInfoModel.Reward.CashReward) {
@@ -257,17 +315,44 @@ class MyDiamondsFragment : BaseStreamCenterTabFragment(), MyDiamondsRewardAdapte
         viewModel.checkPaymentRequestStatus(request, activity)
     }
 
-    private val navigationObserver = Observer<MyDiamondsViewModel.NavigationEvent> {
-        // Close is the only navigation event handled here.
-        when (it) {
-            MyDiamondsViewModel.NavigationEvent.Close -> goBack()
+    private val navigationObserver = Observer<MyDiamondsViewModel.NavigationEvent?> { event ->
+        when (event) {
+            is MyDiamondsViewModel.NavigationEvent.OpenClaimConfirmDialog -> {
+                val context = context ?: return@Observer
+                MyDiamondsClaimConfirmDialogFragment(
+                    context,
+                    event.title,
+                    event.description,
+                    event.positiveButtonText,
+                    event.negativeButtonText,
+                    event.onPositiveClick,
+                    event.onNegativeClick
+                ).show(childFragmentManager, "MyDiamondsClaimConfirmDialogFragment")
+            }
+            is MyDiamondsViewModel.NavigationEvent.OpenPaymentAutomation ->
+                listener?.openPaymentAutomation(event.reward, event.listener)
+            MyDiamondsViewModel.NavigationEvent.Close -> {
+                // The fragment's own callback is disabled first so this back press is not caught
+                // by it again and reaches the next handler.
+                onBackPressedCallback.isEnabled = false
+                activity?.onBackPressed()
+            }
+            null -> {}
         }
     }
 
-    private val eventObserver = Observer<MyDiamondsViewModel.Event> {
-        when (it) {
-            MyDiamondsViewModel.Event.HideProgress -> progressBar?.setGone()
-            MyDiamondsViewModel.Event.ShowProgress -> progressBar?.setVisible()
+    private val eventObserver = Observer<MyDiamondsViewModel.Event?> { event ->
+        when (event) {
+            MyDiamondsViewModel.Event.RewardRequestStartProcessing -> {
+                // Swaps the reward list and texts for the request created message.
+                tvCashRewardTitle?.gone()
+                tvCashRewardDescription?.gone()
+                tvRequestCreated?.visible()
+                recyclerViewCashRewards?.gone()
+            }
+            is MyDiamondsViewModel.Event.ShowToast ->
+                context?.let { Toast.makeText(it, event.message, Toast.LENGTH_LONG).show() }
+            null -> {}
         }
     }
 

@@ -227,7 +227,7 @@ class ReferralAdapter(val listener: Listener) :
             val clickListener: (View) -> Unit = {
                 listener.onClickApplyCode(etReferralCode.text.toString())
                 etReferralCode.text = null
-                closeKeyBoard(etReferralCode.context, etReferralCode)
+                etReferralCode.context.closeKeyBoard(etReferralCode)
             }
             // Reads bindingAdapterPosition when focus changes, not at bind time, so the position
             // reflects later list changes. It is RecyclerView.NO_POSITION (-1) while the holder is

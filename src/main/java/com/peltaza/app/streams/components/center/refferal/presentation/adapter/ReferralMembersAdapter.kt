@@ -56,8 +56,8 @@ class ReferralMembersAdapter(val listener: Listener) :
      */
     override fun getItemViewType(position: Int): Int {
         return when(getItem(position).buttonType) {
-            Member.ButtonType.Simple -> 2
-            Member.ButtonType.Chat -> 3
+            Member.ButtonType.NONE -> 2
+            Member.ButtonType.CHAT -> 3
             else -> -1
         }
     }

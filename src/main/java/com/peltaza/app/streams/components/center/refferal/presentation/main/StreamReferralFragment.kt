@@ -22,15 +22,17 @@ import com.peltaza.app.common.utils.toJson
 import com.peltaza.app.streams.components.center.BaseStreamCenterTabFragment
 import com.peltaza.app.streams.components.center.refferal.data.model.ReferralModel
 import com.peltaza.app.streams.components.center.refferal.presentation.adapter.ReferralAdapter
+import com.peltaza.app.streams.components.center.refferal.data.mapper.toSimpleUser
 import com.peltaza.app.ui.closeKeyBoard
+import com.peltaza.app.ui.showToast
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class StreamReferralFragment : BaseStreamCenterTabFragment(), ReferralAdapter.Listener {
 
     interface Listener {
-        fun onShowInviteMembersButton(show: Boolean, code: String)
-        fun onOpenReferralMembers(tabId: String)
+        fun onShowInviteMembersButton(show: Boolean, code: String?)
+        fun onOpenReferralMembers(period: String?)
     }
 
     var listener: Listener? = null
@@ -40,57 +42,30 @@ class StreamReferralFragment : BaseStreamCenterTabFragment(), ReferralAdapter.Li
 
     val viewModel: StreamReferralViewModel by viewModel()
     /**
-     * Shows the invite button when a YourCode item has a non-empty description or an ApplyCode
-     * item is hidden; other item types leave the flag unchanged.
+     * Shows the displayed items and tells the host whether there is a referral link to share.
      */
     private val sectionsObserver = Observer<ReferralModel> { sections ->
-        var codeAvailableForSharing = false
-        sections.items.forEach {
-            when(it) {
-                is ReferralModel.ReferralItem.YourCode -> {
-                    codeAvailableForSharing = it.description.isNotEmpty()
-                }
-                is ReferralModel.ReferralItem.ApplyCode -> {
-                    codeAvailableForSharing = !it.display
-                }
-                else -> {}
-            }
-            if (codeAvailableForSharing) {
-                return@forEach
-            }
-        }
-
-        // The host is told about the button before the list is replaced, and the progress bar
-        // hides on every emission, including an empty list.
-        listener?.onShowInviteMembersButton(codeAvailableForSharing, code = viewModel.getInvitationCode())
-        progressBar?.hide()
-        adapter.items = sections.items
+        // A null model leaves the screen unchanged.
+        sections ?: return@Observer
+        progressBar?.isIndeterminate = false
+        adapter.submitList(sections.items.filter { it.display })
+        listener?.onShowInviteMembersButton(sections.referralLink != null, sections.referralLink)
     }
     private val eventsObserver = Observer<StreamReferralViewModel.Event> {
         when (it) {
-            StreamReferralViewModel.Event.ShowLoading -> {
-            }
-            StreamReferralViewModel.Event.HideLoading -> {
-            }
-            StreamReferralViewModel.Event.ShowErrorNetwork -> TODO()
-            StreamReferralViewModel.Event.ShowErrorUnexpected -> TODO()
-            is StreamReferralViewModel.Event.ShowInvalidReferralCode -> showInvalidReferralCodeError()
-            StreamReferralViewModel.Event.ShowAlreadyMadeChange -> showAlreadyMadeChangesError()
-            is StreamReferralViewModel.Event.CopyReferralCode -> copyReferralCode(it.code)
+            is StreamReferralViewModel.Event.ShowToast ->
+                Toast.makeText(context, it.text, Toast.LENGTH_SHORT).show()
+            null -> {}
         }
     }
     private val navigationEventsObserver = Observer<StreamReferralViewModel.NavigationEvent> {
         when (it) {
+            // The host receives the period as a string key, "ALL_TIME" or "CURRENT_MONTH".
             StreamReferralViewModel.NavigationEvent.OpenAllTimeMembersScreen -> {
-                // The host receives these tab ids as plain strings, so renaming one changes what
-                // the listener gets.
-                listener?.onOpenReferralMembers("MyReferralAllTimeMembersScreen")
+                listener?.onOpenReferralMembers("ALL_TIME")
             }
             StreamReferralViewModel.NavigationEvent.OpenCurrentMontMembersScreen -> {
-                listener?.onOpenReferralMembers("MyReferralCurrentMonthMembersScreen")
-            }
-            StreamReferralViewModel.NavigationEvent.OpenReferralActivation -> {
-                listener?.onOpenReferralMembers("MyReferralActivationScreen")
+                listener?.onOpenReferralMembers("CURRENT_MONTH")
             }
             null -> {
 
@@ -196,7 +171,7 @@ class StreamReferralFragment : BaseStreamCenterTabFragment(), ReferralAdapter.Li
     }
 
     override fun onClickOpenAllTimeEarnings(item: ReferralModel.ReferralItem.MyReferralDiamonds) {
-        viewModel.analytics.trackClickEarnings(timePeriod = "ALL_TIME")
+        viewModel.analytics.trackClickEarnings(key = "ALL_TIME")
         // postValue delivers asynchronously on the main thread; navigationEventsObserver turns the
         // event into a listener call.
         viewModel.navigationEventEmitter.postValue(
@@ -205,7 +180,7 @@ class StreamReferralFragment : BaseStreamCenterTabFragment(), ReferralAdapter.Li
     }
 
     override fun onClickOpenCurrentMonthEarnings(item: ReferralModel.ReferralItem.MyReferralDiamonds) {
-        viewModel.analytics.trackClickEarnings(timePeriod = "CURRENT_MONTH")
+        viewModel.analytics.trackClickEarnings(key = "CURRENT_MONTH")
         viewModel.navigationEventEmitter.postValue(
             StreamReferralViewModel.NavigationEvent.OpenCurrentMontMembersScreen
         )
@@ -221,11 +196,11 @@ class StreamReferralFragment : BaseStreamCenterTabFragment(), ReferralAdapter.Li
     }
 
    private fun showInvalidReferralCodeError() {
-       context?.getString(R.string.error_invalid_referral_code)?.let(::showToast)
+       context?.let { showToast(it, it.getString(R.string.error_invalid_referral_code)) }
    }
 
     private fun showAlreadyMadeChangesError() {
-        context?.getString(R.string.error_already_made_referral_code_changes)?.let(::showToast)
+        context?.let { showToast(it, it.getString(R.string.error_already_made_referral_code_changes)) }
     }
 
     private fun copyReferralCode(referralCode: String) {
@@ -240,7 +215,7 @@ class StreamReferralFragment : BaseStreamCenterTabFragment(), ReferralAdapter.Li
                 referralCode
             )
 
-            context.showToast(context.getString(R.string.copied_to_clipboard))
+            showToast(context, context.getString(R.string.copied_to_clipboard))
             clipboard.setPrimaryClip(clip)
         }
     }
