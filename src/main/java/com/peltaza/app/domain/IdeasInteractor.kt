@@ -1,7 +1,10 @@
 package com.peltaza.app.domain
 
 import com.peltaza.app.common.tracking.TrackService
+import com.peltaza.app.data.model.pojo.ideas.IdeaResponse
 import com.peltaza.app.data.remote.ApiService
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class IdeasInteractor (
         val apiService: ApiService,val trackService: TrackService
@@ -12,4 +15,10 @@ class IdeasInteractor (
     var page = 0
     var order = ""
     var end = false
+
+    /**
+     * Runs LoadIdeasLambda (a blocking request) on the IO dispatcher; null when the response has
+     * no body.
+     */
+    suspend fun loadIdeas(): IdeaResponse? = withContext(Dispatchers.IO) { LoadIdeasLambda(this@IdeasInteractor)() }
 }

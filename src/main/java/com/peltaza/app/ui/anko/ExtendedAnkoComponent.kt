@@ -56,6 +56,18 @@ abstract class ExtendedAnkoComponent<T, ROOT_VIEW: ViewGroup> : AnkoComponent<T>
     }
 
     /**
+     * Slides the top back stack view out to the right; PopBackStackListener drops it from the stack
+     * and the root, and runs doClose once the stack is empty.
+     */
+    fun popBackStack() {
+        val index = backStack!!.size() - 1
+        val view = backStack!!.valueAt(index)
+        val width = view.width / view.resources.displayMetrics.density
+        @Suppress("UNCHECKED_CAST")
+        view.post(AnimateXRunnable(view, to = width, listener = PopBackStackListener(this as ExtendedAnkoComponent<Any, ViewGroup>, index, view)))
+    }
+
+    /**
      * Hook run when the last back stack view has been popped.
      */
     open fun doClose() {}

@@ -50,6 +50,17 @@ class IdeasFragmentRecyclerAdapter(
      */
     val items = ArrayList<Any>()
 
+    fun setItems(list: List<Any>) {
+        items.addAll(list)
+        notifyDataSetChanged()
+    }
+
+    fun clearAndAddAll(list: List<Any>) {
+        items.clear()
+        items.addAll(list)
+        notifyDataSetChanged()
+    }
+
     fun findPositionOfComingSoonItem(): Int {
         // Only the first ComingSoonIdeas counts. -1 means none is present.
         val comingSoonItem = items.firstOrNull { it is ComingSoonIdeas } as? ComingSoonIdeas

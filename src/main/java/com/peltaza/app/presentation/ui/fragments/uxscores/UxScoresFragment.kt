@@ -9,6 +9,7 @@ import com.peltaza.app.presentation.ui.routing.Router
 import com.peltaza.app.ui.closeKeyBoard
 import org.jetbrains.anko.AnkoContext
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import kotlin.LazyThreadSafetyMode
 
 class UxScoresFragment : BatyaFragment() {
@@ -16,6 +17,7 @@ class UxScoresFragment : BatyaFragment() {
     /**
      * Resolved from the Koin scope on first use. Later calls reuse the same presenter.
      */
+    @OptIn(KoinInternalApi::class)
     val presenter by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoinScope().get<UxScoresPresenter>() }
     private val uxScoresView = UxScoresView()
 

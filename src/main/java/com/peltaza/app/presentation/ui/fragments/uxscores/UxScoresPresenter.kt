@@ -9,7 +9,7 @@ import com.peltaza.app.presentation.ui.routing.Router
 import com.peltaza.app.viper.BasePresenter
 
 class UxScoresPresenter(
-    private val trackService: TrackService,
+    val trackService: TrackService,
     private val apiService: ApiService
 ) : BasePresenter<UxScoresFragmentView, Router>() {
 

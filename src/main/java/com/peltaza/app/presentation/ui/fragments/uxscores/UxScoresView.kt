@@ -7,6 +7,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewManager
 import android.widget.Button
+import android.widget.FrameLayout
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -49,7 +50,7 @@ import org.jetbrains.anko.wrapContent
  * Builds each survey screen as a full-size overlay on one root FrameLayout and pushes it onto the
  * component's own back stack.
  */
-class UxScoresView : ExtendedAnkoComponent<UxScoresFragment>(), UxScoresFragmentView {
+class UxScoresView : ExtendedAnkoComponent<UxScoresFragment, FrameLayout>(), UxScoresFragmentView {
 
     override fun doClose() {
         delegate?.onCloseFragment()
@@ -105,13 +106,13 @@ class UxScoresView : ExtendedAnkoComponent<UxScoresFragment>(), UxScoresFragment
     override fun createView(ui: AnkoContext<UxScoresFragment>): View = with(ui) {
         // The delegate must be set before any screen is built, because close and continue handlers
         // read it at click time.
-        setDelegate(this.owner)
+        delegate = this.owner
         val rootLayout = frameLayout {
             lparams(matchParent, matchParent)
         }
         // Later calls to showScreen add their overlays to this root, so it has to be registered
         // here.
-        setRootUi(ExtendedDelegatingAnkoContext(rootLayout))
+        rootUi = ExtendedDelegatingAnkoContext(rootLayout)
         rootLayout
     }
 

@@ -10,8 +10,8 @@ class UxSurveyAnalytics(
     private val ctx: String,
     private val surveyId: Int,
     val trackService: TrackService,
-    private val currentAnswers: List<UxSurveyAnswerResponse.Answer>,
-    private val findCurrentScreen: () -> UxSurveyResponse.Screens?
+    val currentAnswers: List<UxSurveyAnswerResponse.Answer>,
+    val findCurrentScreen: () -> UxSurveyResponse.Screens?
 ) {
 
     /**

@@ -14,12 +14,12 @@ import android.widget.Toast
 import androidx.core.os.bundleOf
 import androidx.core.widget.TextViewCompat
 import androidx.fragment.app.commit
-import com.facebook.common.R.layout
 import com.peltaza.app.R
 import com.peltaza.app.common.AnalyticsLogger
 import com.peltaza.app.common.activity.BaseActivity
 import com.peltaza.app.common.fragment.BatyaFragment
 import com.peltaza.app.common.remote.TrackingRequestCallback
+import com.peltaza.app.common.utils.toJson
 import com.peltaza.app.data.model.pojo.uxsurveys.UxSurveyResponse
 import com.peltaza.app.data.model.pojo.uxsurveys.UxSurveysScreenType
 import com.peltaza.app.presentation.ui.fragments.SuccessStateAnimationFragment
@@ -39,6 +39,7 @@ import com.peltaza.app.ui.isGone
 import com.peltaza.app.ui.visible
 import com.peltaza.app.ui.widget.SmoothProgressBar
 import com.peltaza.app.ui.animations.AbstractImplAnimatorListener
+import org.jetbrains.anko.dip
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -79,16 +80,16 @@ class UxSurveyContainerFragment : BatyaFragment() {
 			val analytics = viewModel.uxSurveyAnalytics
 			analytics.findCurrentScreen()?.let { screen ->
 				when (screen.type) {
-					UxSurveysScreenType.SMALL -> {
+					UxSurveysScreenType.WELCOME_TEXT -> {
 						// Short cancellation surveys send the answer given on this screen, which
 						// is null if none was given.
 						val answer = analytics.currentAnswers.find { it.screenId == screen.id }
-						analytics.trackService.trackEvent("click_CancellationSurveyShort_close", mapOf("answer" to answer?.text))
-							.enqueue(TrackingRequestCallback.INSTANCE)
+						analytics.trackService.trackEvent("click_CancellationSurveyShort_close", mapOf("answer" to answer?.text).toJson())
+							.enqueue(TrackingRequestCallback)
 					}
-					UxSurveysScreenType.BIG -> {
+					UxSurveysScreenType.WELCOME_START_SURVEY -> {
 						analytics.trackService.trackEvent("click_CancellationSurveyLong_close")
-							.enqueue(TrackingRequestCallback.INSTANCE)
+							.enqueue(TrackingRequestCallback)
 					}
 					else -> analytics.trackActionSurvey(
 						"click_SurveyQuestion_close",
@@ -151,7 +152,7 @@ class UxSurveyContainerFragment : BatyaFragment() {
 					// Each screen fragment receives "screen" and "survey_id". A type not listed
 					// here maps to null, which shows an error and closes the survey.
 					val screenF = (when (screen.type) {
-						UxSurveysScreenType.VIDEO -> {
+						UxSurveysScreenType.WELCOME -> {
 							UxSurveysWelcomeScreenFragment().apply {
 								arguments = Bundle().apply {
 									putParcelable("screen", screen)
@@ -159,7 +160,7 @@ class UxSurveyContainerFragment : BatyaFragment() {
 								}
 							}
 						}
-						UxSurveysScreenType.PROFILE_PREFERENCE, UxSurveysScreenType.MULTIPLE_CHOICE, UxSurveysScreenType.SINGLE_CHOICE, UxSurveysScreenType.BIG, UxSurveysScreenType.SMALL -> {
+						UxSurveysScreenType.RADIO, UxSurveysScreenType.CHECKBOX, UxSurveysScreenType.RADIO_REDIRECT, UxSurveysScreenType.NPS, UxSurveysScreenType.NPS_REDIRECT -> {
 							UxSurveyListScreenFragment().apply {
 								arguments = Bundle().apply {
 									putParcelable("screen", screen)
@@ -167,7 +168,7 @@ class UxSurveyContainerFragment : BatyaFragment() {
 								}
 							}
 						}
-						UxSurveysScreenType.SLIDER, UxSurveysScreenType.COPY_ONLY -> {
+						UxSurveysScreenType.TEXT, UxSurveysScreenType.EMAIL_TEXT -> {
 							UxSurveyTextScreenFragment().apply {
 								arguments = Bundle().apply {
 									putParcelable("screen", screen)
@@ -175,7 +176,7 @@ class UxSurveyContainerFragment : BatyaFragment() {
 								}
 							}
 						}
-						UxSurveysScreenType.IMAGE_TEXT, UxSurveysScreenType.IMAGE_ONLY -> {
+						UxSurveysScreenType.WELCOME_USER, UxSurveysScreenType.WELCOME_TEXT -> {
 							UxSurveyImageTextFragment().apply {
 								arguments = Bundle().apply {
 									putParcelable("screen", screen)
@@ -183,7 +184,7 @@ class UxSurveyContainerFragment : BatyaFragment() {
 								}
 							}
 						}
-						UxSurveysScreenType.COMPLETE -> {
+						UxSurveysScreenType.THANKS -> {
 							UxSurveyThanksScreenFragment().apply {
 								arguments = bundleOf(
 									"screen" to screen,
@@ -191,7 +192,7 @@ class UxSurveyContainerFragment : BatyaFragment() {
 								)
 							}
 						}
-						UxSurveysScreenType.DELETE -> {
+						UxSurveysScreenType.WELCOME_START_SURVEY -> {
 							UxSurveyCancellationWelcomeScreen().apply {
 								arguments = bundleOf(
 									"screen" to screen,
@@ -257,7 +258,7 @@ class UxSurveyContainerFragment : BatyaFragment() {
 		}
 
 		viewModel.progress.observe(viewLifecycleOwner) {
-			progressBar.animateProgress(it)
+			progressBar.animateProgress(it.toFloat())
 		}
 
 		viewModel.uiStates.observe(viewLifecycleOwner) {
@@ -291,7 +292,7 @@ class UxSurveyContainerFragment : BatyaFragment() {
 		// Showing animates only when the button is currently gone. False or null always runs the
 		// hide animation, even if the button is already hidden.
 		if (visible == true) {
-			if (nextBtn.isGone) {
+			if (nextBtn.isGone()) {
 				animatorNextButton(true).start()
 			}
 		} else {
@@ -325,8 +326,8 @@ class UxSurveyContainerFragment : BatyaFragment() {
 				viewModel.cancellationDeleteAccountTrackingData.forEach {
 					when (it) {
 						is SurveyDeleteTrackingData.UserFeedback -> {
-							viewModel.uxSurveyAnalytics.trackService.trackEvent("click_deleteSurvey_Reason_next", mapOf("text" to it.text)).enqueue(
-								TrackingRequestCallback.INSTANCE)
+							viewModel.uxSurveyAnalytics.trackService.trackEvent("click_deleteSurvey_Reason_next", mapOf("text" to it.text).toJson()).enqueue(
+								TrackingRequestCallback)
 						}
 					}
 				}
@@ -346,7 +347,7 @@ class UxSurveyContainerFragment : BatyaFragment() {
 		// Slide distance example: measuredHeight 120 + bottomMargin 24 + the dip(…, 10) term of 30
 		// gives 174, so the button moves between translationY 174 and 0.
 		val height = nextBtn.measuredHeight +
-				(((nextBtn.layoutParams as? ViewGroup.MarginLayoutParams?)?.bottomMargin) ?: 0) + layout.dip(requireActivity(), 10)
+				(((nextBtn.layoutParams as? ViewGroup.MarginLayoutParams?)?.bottomMargin) ?: 0) + requireActivity().dip(10)
 		return ObjectAnimator.ofFloat(
 			nextBtn, View.TRANSLATION_Y, if (isVisible) height.toFloat() else 0f,
 			if (isVisible) 0f else height.toFloat()

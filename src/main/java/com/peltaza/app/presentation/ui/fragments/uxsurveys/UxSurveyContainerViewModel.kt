@@ -60,15 +60,15 @@ class UxSurveyContainerViewModel(
             isWelcomeScreen || screenType == UxSurveysScreenType.THANKS -> {
                 uiNextButtonState.postValue(
                     UiNextButtonState(
-                        isButtonVisible = false,
-                        isThanksScreen = screenType == UxSurveysScreenType.THANKS,
-                        isButtonEnable = false
+                        isVisible = false,
+                        isDone = screenType == UxSurveysScreenType.THANKS,
+                        isEnable = false
                     )
                 )
                 uiStates.postValue(
                     UiStates.VisibleViewState(
-                        isHelpComposeViewVisible = false,
-                        isToolbarVisible = true
+                        progressVisible = false,
+                        closeVisible = true
                     )
                 )
             }
@@ -77,42 +77,45 @@ class UxSurveyContainerViewModel(
             isFirstScreen(currentScreenId) && isFinalNextScreen(nextScreenId) -> {
                 uiStates.postValue(
                     UiStates.VisibleViewState(
-                        isHelpComposeViewVisible = false,
-                        isToolbarVisible = true
+                        progressVisible = false,
+                        closeVisible = true
                     )
                 )
                 uiNextButtonState.postValue(
                     UiNextButtonState(
-                        isButtonVisible = false,
-                        isThanksScreen = true
+                        isVisible = false,
+                        isDone = true,
+                        isEnable = true
                     )
                 )
             }
             screenType != UxSurveysScreenType.TEXT -> {
                 uiStates.postValue(
                     UiStates.VisibleViewState(
-                        isHelpComposeViewVisible = true,
-                        isToolbarVisible = true
+                        progressVisible = true,
+                        closeVisible = true
                     )
                 )
                 uiNextButtonState.postValue(
                     UiNextButtonState(
-                        isButtonVisible = this.nextScreenId != null,
-                        isThanksScreen = false
+                        isVisible = this.nextScreenId != null,
+                        isDone = false,
+                        isEnable = true
                     )
                 )
             }
             else -> {
                 uiStates.postValue(
                     UiStates.VisibleViewState(
-                        isHelpComposeViewVisible = true,
-                        isToolbarVisible = true
+                        progressVisible = true,
+                        closeVisible = true
                     )
                 )
                 uiNextButtonState.postValue(
                     UiNextButtonState(
-                        isButtonVisible = false,
-                        isThanksScreen = false
+                        isVisible = false,
+                        isDone = false,
+                        isEnable = true
                     )
                 )
             }
@@ -151,8 +154,8 @@ class UxSurveyContainerViewModel(
         if (currentScreen != null) {
             uxSurveyAnalytics.trackActionSurvey(
                 "click_SurveyQuestion_done",
-                type = currentScreen.type?.typeName.orEmpty(),
-                withOptionalParameters = false,
+                type = currentScreen.type?.getTypeName().orEmpty(),
+                isSkipped = false,
                 screenId = currentScreen.id ?: -1
             )
         }
@@ -181,7 +184,7 @@ class UxSurveyContainerViewModel(
                     UxNavigationState.ScreenRoute(
                         surveyId = survey?.surveyId ?: -1,
                         screen = screen,
-                        isReversedAnimation = true
+                        isAnimation = true
                     )
                 )
                 // A THANKS screen gets its buttons recomputed here, which also moves
@@ -200,18 +203,18 @@ class UxSurveyContainerViewModel(
                         val skippedScreen = survey?.screens?.find { it.next == this.nextScreenId }
                         if (skippedScreen != null) {
                             uxSurveyAnalytics.trackActionSurvey(
-                                eventName = "click_SurveyQuestion_skip",
-                                type = skippedScreen.type?.typeName.orEmpty(),
-                                withOptionalParameters = true,
+                                method = "click_SurveyQuestion_skip",
+                                type = skippedScreen.type?.getTypeName().orEmpty(),
+                                isSkipped = true,
                                 screenId = skippedScreen.id ?: -1
                             )
                         }
                     }
                     screen.id != null && !isFromWelcomeScreen(screen.id) && !isFinalNextScreen(screen.id) -> {
                         uxSurveyAnalytics.trackActionSurvey(
-                            eventName = "click_SurveyQuestion_next",
-                            type = screen.type?.typeName.orEmpty(),
-                            withOptionalParameters = false,
+                            method = "click_SurveyQuestion_next",
+                            type = screen.type?.getTypeName().orEmpty(),
+                            isSkipped = false,
                             screenId = screen.id ?: -1
                         )
                     }
@@ -237,8 +240,8 @@ class UxSurveyContainerViewModel(
             if (currentScreen != null) {
                 uxSurveyAnalytics.trackActionSurvey(
                     "click_SurveyQuestion_back",
-                    type = currentScreen.type?.typeName.orEmpty(),
-                    withOptionalParameters = currentScreen.isSkippable ?: false,
+                    type = currentScreen.type?.getTypeName().orEmpty(),
+                    isSkipped = currentScreen.isSkippable ?: false,
                     screenId = currentScreen.id ?: -1
                 )
             }
@@ -256,17 +259,17 @@ class UxSurveyContainerViewModel(
         val currentScreen = uxSurveyAnalytics.findCurrentScreen.invoke()
         if (currentScreen != null)
             when (currentScreen.type) {
-                UxSurveysScreenType.CONFIRMING_CANCELLATION -> {
+                UxSurveysScreenType.WELCOME_START_SURVEY -> {
                     uxSurveyAnalytics.apply {
                         trackService.trackEvent(
-                            key = "click_CancellationSurveyLong_start"
+                            "click_CancellationSurveyLong_start"
                         ).enqueue(TrackingRequestCallback)
                     }
                 }
-                UxSurveysScreenType.CANCELLATION_SHORT -> {
+                UxSurveysScreenType.WELCOME_TEXT -> {
                     uxSurveyAnalytics.apply {
                         trackService.trackEvent(
-                            key = "click_CancellationSurveyShort_submit",
+                            "click_CancellationSurveyShort_submit",
                             currentAnswers.find { it.screenId == currentScreen.id }?.text
                                 .toJsonPair("answer")
                         ).enqueue(TrackingRequestCallback)
@@ -275,8 +278,8 @@ class UxSurveyContainerViewModel(
                 else -> {
                     uxSurveyAnalytics.trackActionSurvey(
                         "click_SurveyIntroduction_continue",
-                        type = currentScreen.type?.typeName.orEmpty(),
-                        withOptionalParameters = false,
+                        type = currentScreen.type?.getTypeName().orEmpty(),
+                        isSkipped = false,
                         screenId = currentScreen.id ?: -1
                     )
                 }
@@ -288,16 +291,16 @@ class UxSurveyContainerViewModel(
         val currentScreen = uxSurveyAnalytics.findCurrentScreen.invoke()
         if (currentScreen != null)
             when (currentScreen.type) {
-                UxSurveysScreenType.CONFIRMING_CANCELLATION -> {
+                UxSurveysScreenType.WELCOME_START_SURVEY -> {
                     uxSurveyAnalytics.apply {
                         trackService.trackEvent("click_CancellationSurveyLong_close")
                             .enqueue(TrackingRequestCallback)
                     }
                 }
-                UxSurveysScreenType.CANCELLATION_SHORT -> {
+                UxSurveysScreenType.WELCOME_TEXT -> {
                     uxSurveyAnalytics.apply {
                         trackService.trackEvent(
-                            key = "click_CancellationSurveyShort_close",
+                            "click_CancellationSurveyShort_close",
                             answer.toJsonPair("answer")
                         ).enqueue(TrackingRequestCallback)
                     }
@@ -305,8 +308,8 @@ class UxSurveyContainerViewModel(
                 else -> {
                     uxSurveyAnalytics.trackActionSurvey(
                         "click_SurveyIntroduction_close",
-                        type = currentScreen.type?.typeName.orEmpty(),
-                        withOptionalParameters = false,
+                        type = currentScreen.type?.getTypeName().orEmpty(),
+                        isSkipped = false,
                         screenId = currentScreen.id ?: -1
                     )
                 }
@@ -317,8 +320,9 @@ class UxSurveyContainerViewModel(
         this.nextScreenId = nextScreenId
         uiNextButtonState.postValue(
             UiNextButtonState(
-                isButtonVisible = nextScreenId != null,
-                isThanksScreen = isFinalNextScreen(nextScreenId)
+                isVisible = nextScreenId != null,
+                isDone = isFinalNextScreen(nextScreenId),
+                isEnable = true
             )
         )
     }

@@ -21,6 +21,10 @@ abstract class BaseSurveysScreenFragment : BatyaFragment() {
 
     protected var screen: UxSurveyResponse.Screens? = null
 
+    /** The container's view model, as getViewModel() gives it. */
+    protected val viewModel: UxSurveyContainerViewModel
+        get() = getViewModel()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 

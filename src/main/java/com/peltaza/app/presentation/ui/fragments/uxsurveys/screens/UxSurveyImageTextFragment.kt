@@ -141,15 +141,17 @@ class UxSurveyImageTextFragment : BaseSurveysScreenFragment() {
             }
         }
 
-        input.setMKeyDetector {
-            // Back and Enter always hide the keyboard, whatever the text.
-            if (it == KeyEvent.KEYCODE_BACK || it == KeyEvent.KEYCODE_ENTER) {
-                this@UxSurveyImageTextFragment.view?.let { fragmentView ->
-                    fragmentView.context?.closeKeyBoard(fragmentView)
-                    fragmentView.requestFocus()
+        input.setMKeyDetector(object : FocusChangableEditText.KeyDetector {
+            override fun onKeyDetected(keyCode: Int) {
+                // Back and Enter always hide the keyboard, whatever the text.
+                if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ENTER) {
+                    this@UxSurveyImageTextFragment.view?.let { fragmentView ->
+                        fragmentView.context?.closeKeyBoard(fragmentView)
+                        fragmentView.requestFocus()
+                    }
                 }
             }
-        }
+        })
 
 
         input.addTextChangedListener(object : TextWatcher {

@@ -56,9 +56,9 @@ class UxSurveyListScreenFragment : BaseSurveysScreenFragment() {
                         // With no screen, the question id falls back to -1 and a missing answer
                         // text becomes an empty string.
                         viewModel.onSelectAnswerSurvey(
-                            questionId = screen?.id ?: -1,
-                            answerId = answer.id,
-                            answerValue = answer.text.orEmpty(),
+                            screenLastIdAnswer = screen?.id ?: -1,
+                            screenIdAnswer = answer.id,
+                            textAnswer = answer.text.orEmpty(),
                             isMultiple = isMultiple
                         )
                     },
@@ -75,9 +75,9 @@ class UxSurveyListScreenFragment : BaseSurveysScreenFragment() {
                         // Answers from this callback always pass isMultiple = true, whatever the
                         // screen type.
                         viewModel.onSelectAnswerSurvey(
-                            questionId = screen?.id ?: -1,
-                            answerId = answer.id,
-                            answerValue = answer.text.orEmpty(),
+                            screenLastIdAnswer = screen?.id ?: -1,
+                            screenIdAnswer = answer.id,
+                            textAnswer = answer.text.orEmpty(),
                             isMultiple = true
                         )
                     },
@@ -97,9 +97,9 @@ class UxSurveyListScreenFragment : BaseSurveysScreenFragment() {
                             screen?.type == UxSurveysScreenType.RADIO || screen?.type == UxSurveysScreenType.RADIO_REDIRECT
 
                         viewModel.onSelectAnswerSurvey(
-                            questionId = screen?.id ?: -1,
-                            answerId = answer.id,
-                            answerValue = answer.text.orEmpty(),
+                            screenLastIdAnswer = screen?.id ?: -1,
+                            screenIdAnswer = answer.id,
+                            textAnswer = answer.text.orEmpty(),
                             isMultiple = isMultiple
                         )
                     }

@@ -1,9 +1,12 @@
 package com.peltaza.app.presentation.ui.fragments.uxsurveys.screens
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -11,15 +14,22 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.lazy.GridCells
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.LazyVerticalGrid
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.Card
+import androidx.compose.material.Checkbox
+import androidx.compose.material.CheckboxDefaults
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.OutlinedTextField
+import androidx.compose.material.RadioButton
+import androidx.compose.material.RadioButtonDefaults
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -32,6 +42,7 @@ import androidx.compose.ui.focus.onFocusEvent
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
@@ -40,8 +51,13 @@ import androidx.compose.ui.unit.sp
 import com.peltaza.app.data.model.pojo.uxsurveys.UxSurveyResponse
 import com.peltaza.app.data.model.pojo.uxsurveys.UxSurveysScreenType
 import com.peltaza.app.ui.compose.PeltazaTextStyles
+import com.peltaza.app.ui.compose.SelectableCard
 import com.peltaza.app.ui.compose.neutral400
+import com.peltaza.app.ui.compose.primary
 import com.peltaza.app.ui.compose.surfaceDark
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * The 56dp box with 10dp end padding leaves 46dp of width for the emoji.
@@ -59,6 +75,7 @@ private fun AnswerIcon(emoji: String) {
     )
 }
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 private fun CombinedSelectableLayout(
     answers: UxSurveyResponse.Answers,
@@ -82,7 +99,7 @@ private fun CombinedSelectableLayout(
 }
 
 @Composable
-private fun SurveyListScreen(
+fun SurveyListScreen(
     screens: UxSurveyResponse.Screens,
     onClick: (UxSurveyResponse.Answers) -> Unit,
     npsClick: (UxSurveyResponse.Answers) -> Unit,
@@ -139,9 +156,7 @@ fun SurveyListContent(
                     itemsIndexed(answers) { index, _ ->
                         RadioAnswerItem(answers, selectedAnswer, onOther, onClick, coroutineScope, listState, index)
                     }
-                    item {
-                        RadioFooter()
-                    }
+                    item(content = uxSurveyListSpacerItemOne)
                 }
             }
             UxSurveysScreenType.NPS, UxSurveysScreenType.NPS_REDIRECT -> {
@@ -158,9 +173,7 @@ fun SurveyListContent(
                     itemsIndexed(answers) { index, _ ->
                         CheckboxAnswerItem(answers, onOther, onClick, coroutineScope, listState, index)
                     }
-                    item {
-                        CheckboxFooter()
-                    }
+                    item(content = uxSurveyListSpacerItemTwo)
                 }
             }
             else -> {
@@ -169,6 +182,7 @@ fun SurveyListContent(
     }
 }
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun NumericPointsLayout(
     listNums: List<UxSurveyResponse.Answers>,
@@ -188,6 +202,7 @@ fun NumericPointsLayout(
     }
 }
 
+@OptIn(ExperimentalComposeUiApi::class)
 @Composable
 private fun OtherSurveyOption(
     onTextChange: (String) -> Unit,
@@ -267,4 +282,185 @@ fun SurveyShadow() {
                     ),
                 ),
     )
+}
+
+/**
+ * Body of one selectable answer: icon, label and trailing content in a row, with a text field
+ * below when it applies.
+ */
+@Composable
+private fun CombinedSelectableContent(
+    answer: UxSurveyResponse.Answers,
+    isSelected: Boolean,
+    onFocus: () -> Unit,
+    content: @Composable () -> Unit,
+    onOther: (UxSurveyResponse.Answers) -> Unit,
+) {
+    Column(
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+    ) {
+        Row(
+            modifier =
+                Modifier
+                    .padding(horizontal = 16.dp, vertical = 12.dp),
+            horizontalArrangement = Arrangement.Start,
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            // Answers without an icon get no placeholder, so the label starts right after the
+            // row padding.
+            answer.icon?.let { icon ->
+                AnswerIcon(emoji = icon)
+            }
+            // A null text shows as an empty label. weight(1f) gives the label the leftover
+            // width, which keeps content() at the row's end.
+            Text(
+                text = answer.text ?: "",
+                modifier = Modifier.weight(1f),
+                style = PeltazaTextStyles.b5,
+            )
+            content()
+        }
+
+        // Free-text input is shown only for the selected answer that asks for it
+        if (answer.showTextInput && isSelected) {
+            OtherSurveyOption(
+                onTextChange = {
+                    onOther(answer.copy(text = it))
+                },
+                onFocus = onFocus,
+            )
+        }
+    }
+}
+
+// A missing title becomes an empty string, so SurveyTitle never receives null.
+@Composable
+private fun RadioHeader(screen: UxSurveyResponse.Screens) {
+    SurveyTitle(screen.title.orEmpty())
+}
+
+@Composable
+private fun CheckboxHeader(screen: UxSurveyResponse.Screens) {
+    SurveyTitle(screen.title.orEmpty())
+}
+
+/**
+ * Selection is matched by answer text, so rows with equal text show as selected together. A row
+ * click first reports the answer, then stores its text (null as empty), then jumps to this row
+ * without animation. Opening the other option scrolls to the row with animation instead.
+ */
+@Composable
+private fun RadioAnswerItem(
+    items: List<UxSurveyResponse.Answers>,
+    lastSelectedAnswerState: MutableState<String>,
+    onOther: (UxSurveyResponse.Answers) -> Unit,
+    onAnswerClick: (UxSurveyResponse.Answers) -> Unit,
+    coroutineScope: CoroutineScope,
+    listState: LazyListState,
+    index: Int,
+) {
+    // An index outside items throws.
+    val answers = items[index]
+    CombinedSelectableLayout(
+        answers = answers,
+        modifier = Modifier
+            .padding(horizontal = 16.dp, vertical = 5.dp)
+            .fillMaxWidth(),
+        isSelected = lastSelectedAnswerState.value == answers.text,
+        icon = {
+            // Unlike the row click, this only reports the answer; it neither stores the
+            // selection nor scrolls.
+            RadioButton(
+                selected = lastSelectedAnswerState.value == answers.text,
+                onClick = { onAnswerClick(answers) },
+                modifier = Modifier.padding(horizontal = 4.dp),
+                colors = RadioButtonDefaults.colors(
+                    selectedColor = primary
+                )
+            )
+        },
+        onClick = {
+            onAnswerClick(it)
+            lastSelectedAnswerState.value = answers.text.orEmpty()
+            coroutineScope.launch { listState.scrollToItem(index) }
+        },
+        onSelect = onOther,
+        onFocus = { coroutineScope.launch { listState.animateScrollToItem(index) } }
+    )
+}
+
+/**
+ * Selection lives only in this item's composition and starts unchecked, so it is lost if the item
+ * leaves composition.
+ */
+@Composable
+private fun CheckboxAnswerItem(
+    items: List<UxSurveyResponse.Answers>,
+    onOther: (UxSurveyResponse.Answers) -> Unit,
+    onClick: (UxSurveyResponse.Answers) -> Unit,
+    coroutineScope: CoroutineScope,
+    listState: LazyListState,
+    index: Int,
+) {
+    val answers = items[index]
+    val checked = remember { mutableStateOf(false) }
+
+    CombinedSelectableLayout(
+        answers,
+        Modifier
+            .padding(horizontal = 16.dp, vertical = 5.dp)
+            .fillMaxWidth(),
+        checked.value,
+        {
+            Checkbox(
+                modifier = Modifier
+                    .padding(horizontal = 4.dp)
+                    .clickable { onClick(answers) },
+                checked = checked.value,
+                onCheckedChange = remember(checked) { { _: Boolean -> checked.value = !checked.value } },
+                colors = CheckboxDefaults.colors(
+                    checkedColor = primary,
+                )
+            )
+        },
+        {
+            // Flip the local state before reporting, so the row and checkbox redraw together with
+            // the callback.
+            checked.value = !checked.value
+            onClick(answers)
+            // Keep the selected answer in view
+            coroutineScope.launch { listState.animateScrollToItem(index) }
+        },
+        onOther,
+        {
+            // Scrolls like a row tap but neither toggles checked nor calls onClick.
+            coroutineScope.launch { listState.animateScrollToItem(index) }
+        }
+    )
+}
+
+/**
+ * One grid card; the click is reported before the selection (kept by text, null as empty)
+ * changes.
+ */
+@Composable
+private fun NumericPointsItem(
+    items: List<UxSurveyResponse.Answers>,
+    state: MutableState<String>,
+    onClick: (UxSurveyResponse.Answers) -> Unit,
+    index: Int,
+) {
+    // index comes from the grid and must lie within items.
+    val item = items[index]
+    SelectableCard(
+        text = item.text ?: "",
+        modifier = Modifier
+            .padding(horizontal = 5.dp, vertical = 8.dp)
+            .fillMaxWidth(),
+        isSelected = state.value == item.text,
+    ) {
+        onClick(item)
+        state.value = item.text ?: ""
+    }
 }

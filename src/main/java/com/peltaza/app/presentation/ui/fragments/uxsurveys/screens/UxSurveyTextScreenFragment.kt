@@ -80,7 +80,7 @@ class UxSurveyTextScreenFragment : BaseSurveysScreenFragment() {
                 if (actionId == EditorInfo.IME_ACTION_DONE &&
                     answerField.text?.isNotEmpty() == true) {
                     this@UxSurveyTextScreenFragment.view?.let {
-                        closeKeyBoard(it.context, it)
+                        it.context.closeKeyBoard(it)
                         // Focus moves to the root view, taking it off the answer field.
                         this@UxSurveyTextScreenFragment.view?.requestFocus()
                     }
@@ -94,7 +94,7 @@ class UxSurveyTextScreenFragment : BaseSurveysScreenFragment() {
                     keyCode ==  KeyEvent.KEYCODE_ENTER
                 ) {
                     this@UxSurveyTextScreenFragment.view?.let {
-                        closeKeyBoard(it.context, it)
+                        it.context.closeKeyBoard(it)
                         this@UxSurveyTextScreenFragment.view?.requestFocus()
                     }
                 }

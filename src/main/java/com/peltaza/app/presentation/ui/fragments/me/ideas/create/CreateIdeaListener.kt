@@ -9,8 +9,8 @@ import com.peltaza.app.ui.closeKeyBoard
 import org.json.JSONException
 import org.json.JSONObject
 
-class CreateIdeaListener(private val fragment: IdeasCreateFragment): RequestModelListener {
-    override fun onSuccess(respModel: Any?) {
+class CreateIdeaListener(private val fragment: IdeasCreateFragment): RequestModelListener<Ideas> {
+    override fun onSuccess(respModel: Ideas?) {
         val idea = respModel as Ideas
 
         val title = fragment.getString(R.string.thank_your_request_created)

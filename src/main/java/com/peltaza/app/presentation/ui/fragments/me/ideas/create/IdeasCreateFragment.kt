@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import com.peltaza.app.R
 import com.peltaza.app.common.fragment.BatyaFragment
+import com.peltaza.app.common.remote.middlware.RequestModelCallbackMiddleWare
 import com.peltaza.app.common.tracking.TrackService
 import com.peltaza.app.data.remote.ApiService
 import com.peltaza.app.presentation.ui.utils.inapp.InAppNotificationCenter
@@ -71,7 +72,7 @@ class IdeasCreateFragment : BatyaFragment() {
             }
             // Text is sent as typed, with no trimming, so whitespace counts toward the checks
             // above.
-            apiService.createIdea(edInput.text.toString(),edDesc.text.toString(), CreateIdeaListener(this))
+            apiService.createIdea(edInput.text.toString(),edDesc.text.toString()).enqueue(RequestModelCallbackMiddleWare(CreateIdeaListener(this)))
         }
 
         view.findViewById<View>(R.id.btnBack).setOnClickListener {

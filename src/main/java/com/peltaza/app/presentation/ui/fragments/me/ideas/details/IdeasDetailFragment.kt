@@ -152,4 +152,8 @@ class IdeasDetailFragment : BatyaFragment() {
     override fun onCloseClick(): Boolean {
         return false
     }
+
+    private fun exitFragment() {
+        parentFragmentManager.popBackStack()
+    }
 }

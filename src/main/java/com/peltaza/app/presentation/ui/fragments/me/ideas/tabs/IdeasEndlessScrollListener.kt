@@ -5,9 +5,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.presentation.ui.views.recycler.managers.WrapContentLinearLayoutManager
 import com.peltaza.app.ui.widget.EndlessRecyclerViewScrollListener
 
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
-
 /**
  * The manager must be a WrapContentLinearLayoutManager. Any other type, or null, fails the cast
  * here.
@@ -19,15 +16,11 @@ class IdeasEndlessScrollListener(private val fragment: IdeasFragment, manager: R
 
         val presenter = fragment.ideaPresenter
 
-        // No more requests are made once the interactor reports the end of the list. The next page
-        // is appended on the main dispatcher.
+        // No more requests are made once the interactor reports the end of the list. The presenter
+        // loads the next page on the main dispatcher and appends it.
         if (presenter.ideasInteractor.end.not()) {
 
-            presenter.launch(Dispatchers.Main) {
-
-                presenter.ideasInteractor.loadMore()
-                presenter.onMoreDataLoaded()
-            }
+            presenter.loadMore()
         }
     }
 }

@@ -18,6 +18,7 @@ import com.peltaza.app.data.model.pojo.ideas.ComingSoonIdeas
 import com.peltaza.app.data.model.pojo.ideas.Ideas
 import com.peltaza.app.presentation.ui.adapters.recycle.IdeasFragmentRecyclerAdapter
 import com.peltaza.app.presentation.ui.routing.Router
+import com.peltaza.app.presentation.ui.utils.coroutines.attachCoroutineScope
 import com.peltaza.app.presentation.ui.views.recycler.managers.WrapContentLinearLayoutManager
 import com.peltaza.app.ui.getSkeleton
 import com.peltaza.app.ui.gone
@@ -40,7 +41,7 @@ class IdeasFragment : BatyaFragment(), IdeasView {
      * Lazy, so recyclerView and lm must be assigned before first use. The first use is show() in
      * onViewCreated.
      */
-    private val recyclerSkeleton: RecyclerSkeleton by lazy {
+    val recyclerSkeleton: RecyclerSkeleton by lazy {
         recyclerView.getSkeleton(
             lm,
             R.layout.item_idea_skeleton
@@ -60,19 +61,19 @@ class IdeasFragment : BatyaFragment(), IdeasView {
      * delay also matters because load() is started before the adapter is assigned at the end of
      * onViewCreated.
      */
-    override fun onDataLoaded(list: List<Any?>?) {
+    override fun onDataLoaded(list: List<Any>) {
 
         view?.postDelayed(
             {
-                recyclerSkeleton.showOriginal()
+                recyclerSkeleton.hide(ideasFragmentRecyclerAdapter)
                 recyclerView.adapter = ideasFragmentRecyclerAdapter
                 recyclerView.addOnScrollListener(IdeasEndlessScrollListener(this, recyclerView.layoutManager))
                 // The first load fills an empty adapter; later loads, such as a refresh, replace
-                // the whole list. A null list counts as empty.
+                // the whole list.
                 if (ideasFragmentRecyclerAdapter.items.isEmpty()) {
-                    ideasFragmentRecyclerAdapter.setItems(list ?: listOf())
+                    ideasFragmentRecyclerAdapter.setItems(list)
                 } else {
-                    ideasFragmentRecyclerAdapter.clearAndAddAll(list ?: listOf())
+                    ideasFragmentRecyclerAdapter.clearAndAddAll(list)
                 }
             },
             300
@@ -135,8 +136,8 @@ class IdeasFragment : BatyaFragment(), IdeasView {
         refresh.setColorSchemeColors(ContextCompat.getColor(requireContext(), R.color.colorAccent))
 
         refresh.setOnRefreshListener {
-            ideaPresenter.onRefresh()
-            recyclerSkeleton.showSkeleton()
+            ideaPresenter.load()
+            recyclerSkeleton.show()
         }
 
         recyclerSkeleton.show()
@@ -180,7 +181,7 @@ class IdeasFragment : BatyaFragment(), IdeasView {
 
         // An idea that is not a top-level item may sit inside the coming-soon group. In that case
         // the group's inner adapter must be notified, not the outer one.
-        val isComingSoonItem = if (ideasFragmentRecyclerAdapter.items.contains(idea).not()) {
+        val isComingSoonItem = if (ideasFragmentRecyclerAdapter.items.contains<Any?>(idea).not()) {
 
             val index = ideasFragmentRecyclerAdapter.findPositionOfComingSoonItem()
 

@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 class IdeasPresenter(
     private val context: Context,
     private val apiService: ApiService,
-    private val ideasInteractor: IdeasInteractor
+    val ideasInteractor: IdeasInteractor
 ) : BasePresenter<IdeasView, Router>(), IdeasFragmentRecyclerEventListener, CoroutineScope {
 
     /**
@@ -140,7 +140,7 @@ class IdeasPresenter(
     }
 
 
-    override fun vote(action: VoteAction, idea: Ideas, position: Int, ctx: String?) {
+    override fun vote(action: VoteAction, idea: Ideas, position: Int, ctx: String) {
         when (action) {
             VoteAction.UPVOTE -> {
                 // Local vote state changes before the request is sent, and the request is not
@@ -150,7 +150,7 @@ class IdeasPresenter(
                     "click_FeatureRequests_Upvote",
                     idea.id.toString(),
                     idea.author?.user?.id ?: 0L,
-                    ctx ?: "FeatureRequests_${ideasInteractor.order.capitalize()}"
+                    ctx.ifEmpty { "FeatureRequests_${ideasInteractor.order.capitalize()}" }
                 ).enqueue(TrackingRequestCallback)
                 ideasInteractor.apiService.sendIdeaVote(idea.id.toInt(), "upvote").enqueue(TrackingRequestCallback)
             }
@@ -160,7 +160,7 @@ class IdeasPresenter(
                     "click_FeatureRequests_Downvote",
                     idea.id.toString(),
                     idea.author?.user?.id ?: 0L,
-                    ctx ?: "FeatureRequests_${ideasInteractor.order.capitalize()}"
+                    ctx.ifEmpty { "FeatureRequests_${ideasInteractor.order.capitalize()}" }
                 ).enqueue(TrackingRequestCallback)
                 ideasInteractor.apiService.sendIdeaVote(idea.id.toInt(), "downvote").enqueue(TrackingRequestCallback)
             }

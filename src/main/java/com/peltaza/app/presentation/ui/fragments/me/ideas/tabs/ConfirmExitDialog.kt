@@ -1,0 +1,22 @@
+package com.peltaza.app.presentation.ui.fragments.me.ideas.tabs
+
+import android.app.Activity
+import android.content.DialogInterface
+
+import androidx.appcompat.app.AlertDialog
+
+import com.peltaza.app.R
+import com.peltaza.app.presentation.ui.routing.Router
+
+/**
+ * Asks before leaving the ideas screens for the finder; yes clears the fragment stack back to it.
+ */
+class ConfirmExitDialog(activity: Activity) : AlertDialog(activity) {
+    init {
+        setMessage(activity.getString(R.string.ideas_confirm_exit))
+        setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.yes)) { _, _ ->
+            (activity as? Router)?.clearStackFragment()
+        }
+        setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.no)) { _, _ -> }
+    }
+}
