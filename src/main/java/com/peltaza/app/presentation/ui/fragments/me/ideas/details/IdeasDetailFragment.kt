@@ -15,6 +15,9 @@ import com.peltaza.app.common.tracking.TrackService
 import com.peltaza.app.data.model.pojo.ideas.Ideas
 import com.peltaza.app.data.model.pojo.ideas.IdeasState
 import com.peltaza.app.presentation.ui.fragments.me.ideas.tabs.VoteAction
+import com.peltaza.app.presentation.ui.routing.Router
+import com.peltaza.app.profile.data.OpenProfileData
+import com.peltaza.app.profile.data.ui.ProfileFragment
 import com.peltaza.app.ui.gone
 import com.peltaza.app.ui.glide
 import com.peltaza.app.ui.visible
@@ -63,7 +66,7 @@ class IdeasDetailFragment : BatyaFragment() {
         val commentSeparator: View = view.findViewById(R.id.comment_separator)
 
         view.findViewById<Button>(R.id.view_profile).setOnClickListener {
-            trackService.openIdeaProfile()
+            openIdeaProfile()
         }
         upvote.setOnClickListener({ handleVoteClick(it) })
         downvote.setOnClickListener({ handleVoteClick(it) })
@@ -151,6 +154,15 @@ class IdeasDetailFragment : BatyaFragment() {
 
     override fun onCloseClick(): Boolean {
         return false
+    }
+
+    /**
+     * Opens the idea author's profile on the host router. Without an author user, or when the host
+     * is not a Router, nothing happens.
+     */
+    private fun openIdeaProfile() {
+        val userId = idea?.author?.user?.id ?: return
+        (activity as? Router)?.stackFragment(ProfileFragment.newInstance(OpenProfileData(userId), null), true)
     }
 
     private fun exitFragment() {
