@@ -10,7 +10,7 @@ class UxSurveyAnalytics(
     private val ctx: String,
     private val surveyId: Int,
     val trackService: TrackService,
-    val currentAnswers: List<UxSurveyAnswerResponse.Answer>,
+    private val currentAnswers: List<UxSurveyAnswerResponse.Answer>,
     val findCurrentScreen: () -> UxSurveyResponse.Screens?
 ) {
 

@@ -83,7 +83,7 @@ class UxSurveyContainerFragment : BatyaFragment() {
 					UxSurveysScreenType.WELCOME_TEXT -> {
 						// Short cancellation surveys send the answer given on this screen, which
 						// is null if none was given.
-						val answer = analytics.currentAnswers.find { it.screenId == screen.id }
+						val answer = viewModel.currentAnswers.find { it.screenId == screen.id }
 						analytics.trackService.trackEvent("click_CancellationSurveyShort_close", mapOf("answer" to answer?.text).toJson())
 							.enqueue(TrackingRequestCallback)
 					}
