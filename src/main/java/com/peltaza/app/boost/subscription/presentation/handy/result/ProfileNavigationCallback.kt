@@ -12,9 +12,9 @@ class ProfileNavigationCallback(
      * originating center item.
      */
     override fun userWasLiked(userId: Long) {
-        fragment.viewModel.updateCenterEventItemAction(
-            event = (navigation as HandyBoostResultViewModel.Navigation.OpenProfile).event
-        )
+        // An OpenProfile without a center item has nothing to refresh.
+        val event = (navigation as HandyBoostResultViewModel.Navigation.OpenProfile).event ?: return
+        fragment.viewModel.updateCenterEventItemAction(event = event)
     }
 
     override fun onClose() {
