@@ -10,6 +10,7 @@ import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -34,6 +35,7 @@ import com.peltaza.app.common.remote.TrackingRequestCallback
 import com.peltaza.app.common.utils.toJson
 import com.peltaza.app.community.ui.CommunityViewModel
 
+@OptIn(ExperimentalComposeUiApi::class)
 @Composable
 fun CommunityCreateChatScreen(
     navHostController: NavHostController,
@@ -93,7 +95,7 @@ fun CommunityCreateChatScreen(
             // Multi-line input (up to 90 lines). The Done action only hides the keyboard; it never
             // creates the chat.
             TextInput(
-                value = text.value,
+                inputValue = text.value,
                 onValueChange = { text.value = it },
                 modifier = Modifier
                     .fillMaxWidth()

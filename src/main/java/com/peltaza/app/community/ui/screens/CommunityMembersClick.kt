@@ -2,6 +2,7 @@ package com.peltaza.app.community.ui.screens
 
 import androidx.compose.runtime.State
 import androidx.navigation.NavHostController
+import androidx.navigation.navigate
 
 import com.peltaza.app.common.remote.TrackingRequestCallback
 import com.peltaza.app.common.utils.toJson

@@ -32,6 +32,7 @@ import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -46,16 +47,19 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.navigation.NavHostController
+import androidx.navigation.navigate
 import com.galmetia.design.system.CommonGeometry
 import com.galmetia.design.system.LocalAppTypography
 import com.galmetia.design.system.LocalCommonColors
 import com.galmetia.design.system.button.AppButton
+import com.galmetia.design.system.button.AppButtonsDefaults
 import com.galmetia.design.system.button.iconbutton.AppIconButton
 import com.galmetia.design.system.button.iconbutton.AppIconButtonDefaults
 import com.galmetia.design.system.button.iconbutton.IconButtonSize
 import com.galmetia.design.system.common.AnimatedSlideNavHost
 import com.galmetia.design.system.common.OnBottomReached
 import com.peltaza.app.R
+import com.peltaza.app.common.remote.TrackingRequestCallback
 import com.peltaza.app.community.entity.CommunityChatEntity
 import com.peltaza.app.community.entity.CommunityItemEntity
 import com.peltaza.app.community.ui.CommunityViewModel
@@ -65,6 +69,13 @@ import com.google.accompanist.flowlayout.FlowRow
 import com.google.accompanist.navigation.animation.composable
 import com.google.accompanist.navigation.animation.rememberAnimatedNavController
 import com.google.accompanist.placeholder.placeholder
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.ui.draw.rotate
+import androidx.compose.ui.graphics.ColorFilter
+import com.galmetia.design.system.ColorPalette
+import com.galmetia.design.system.CommonGeometry.Spacing
 
 @Composable
 fun ChatAvatarsItem(avatars: List<String>, moreText: Boolean, size: Int) {
@@ -134,14 +145,25 @@ fun CommunityScreen(activity: Activity?, viewModel: CommunityViewModel) {
                 }
             }
             composable(route = "chat_members") {
-                chatMembersScreen(
-                    activity,
-                    navController = navController,
-                    communityViewModel = viewModel
-                )
+                // A null key runs the effect once when this route enters composition, not on
+                // every recomposition. Only null counts as not loaded; an empty member list is
+                // kept and not reloaded.
+                LaunchedEffect(null) {
+                    if (viewModel.communityMembersLiveData.value == null) {
+                        viewModel.loadCommunityMembers(null)
+                    }
+                }
+                CommunityMembersScreen(activity, navController, viewModel)
             }
             composable(route = "create_chat") {
-                createChatScreen(navController, viewModel)
+                // The page view is tracked once per entry into composition. The screen composes
+                // in the same pass and does not wait for tracking.
+                LaunchedEffect(null) {
+                    viewModel.analytics.trackService
+                        .trackEvent("pageview_chat_room_create_flow")
+                        .enqueue(TrackingRequestCallback)
+                }
+                CommunityCreateChatScreen(navController, viewModel)
             }
         }
     }
@@ -308,28 +330,16 @@ private fun BoxScope.MenuContent(communityViewModel: CommunityViewModel) {
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        var open by remember { mutableStateOf(false) }
+        val open = remember { mutableStateOf(false) }
         AppIconButton(
             style = AppIconButtonDefaults.overlaySecondary(size = IconButtonSize.Medium),
-            iconVector = Icons.Default.MoreVert,
-            onClick = { open = true }
+            icon = Icons.Default.MoreVert,
+            onClick = MenuExpandOpen(open)
         )
 
-        DropdownMenu(expanded = open, onDismissRequest = { open = false }) {
-            // Each item closes the menu before calling the view model, so the menu is already
-            // dismissed whatever the call does.
-            DropdownMenuItem(onClick = {
-                open = false
-                communityViewModel.onShareClicked()
-            }) {
-                Text(text = "Share")
-            }
-            DropdownMenuItem(onClick = {
-                open = false
-                communityViewModel.onLinkClicked()
-            }) {
-                Text(text = "Link")
-            }
+        // Leave is the only item; its click also closes the menu.
+        DropdownMenu(expanded = open.value, onDismissRequest = MenuExpandClose(open)) {
+            with(MenuDropdownContent(communityViewModel, open)) { invoke() }
         }
     }
 }
@@ -396,7 +406,7 @@ private fun CommunityContent(
 
         // This sits outside the LazyColumn and watches the same listState, so paging follows this
         // list's scroll position.
-        OnBottomReached(listState) {
+        listState.OnBottomReached {
             communityViewModel.loadMoreChats()
         }
 
@@ -414,7 +424,8 @@ private fun CommunityContent(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 AppButton(
-                    label = "Start Chat",
+                    text = "Start Chat",
+                    style = AppButtonsDefaults.primary(),
                     onClick = { navController.navigate("create_chat") },
                 )
             }
@@ -429,8 +440,9 @@ private fun DescriptionItem(
     communityViewModel: CommunityViewModel,
     hideStartButton: Boolean
 ) {
-    val count by communityViewModel.joinsCountFlow
+    val countState = communityViewModel.joinsCountFlow
         .collectAsState()
+    val count by countState
 
     Column(
         modifier = Modifier
@@ -460,12 +472,8 @@ private fun DescriptionItem(
             Row(
                 modifier = Modifier
                     .padding(top = CommonGeometry.Spacing.xl3)
-                    .clickable {
-                        // The view model is called before navigating, in that order, on each
-                        // click.
-                        communityViewModel.showMembers()
-                        navController.navigate("chat_members")
-                    },
+                    // The click is tracked, then the member list opens.
+                    .clickable(onClick = CommunityMembersClick(communityViewModel, navController, countState)),
                 horizontalArrangement = Arrangement.spacedBy(CommonGeometry.Spacing.s),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
@@ -486,9 +494,57 @@ private fun DescriptionItem(
         // being removed abruptly.
         AnimatedVisibility(visible = !hideStartButton) {
             AppButton(
-                label = "Join",
+                text = "Join",
+                style = AppButtonsDefaults.primary(),
                 onClick = { communityViewModel.joinCommunity() },
             )
         }
+    }
+}
+
+/**
+ * Top-level lambda values are created once and reused across recompositions; the LazyItemScope
+ * receiver lets it be passed as a lazy list item.
+ */
+private val chatRoomsTitleItem: @Composable LazyItemScope.() -> Unit = {
+    Text(text = "Chat rooms",
+        style = LocalAppTypography.current.h2Bold,
+        color = LocalCommonColors.current.text.primary,
+        modifier = Modifier
+            .padding(Spacing.xl3))
+}
+
+private val chatRoomsDividerItem: @Composable LazyItemScope.() -> Unit = {
+    Divider(color = LocalCommonColors.current.fill.quaternary, modifier = Modifier.fillMaxWidth())
+}
+
+/**
+ * The AnimatedVisibilityScope receiver fits this block into AnimatedVisibility's content slot.
+ */
+private val animatedVisibilityContent: @Composable AnimatedVisibilityScope.() -> Unit = {
+    Box(modifier = Modifier
+        .fillMaxWidth(1f)
+        .height(192.dp)
+        .background(ColorPalette.Black64))
+}
+
+internal val leaveDropdownItem: @Composable RowScope.() -> Unit = {
+    Row(
+        horizontalArrangement = Arrangement.spacedBy(Spacing.m),
+        verticalAlignment = Alignment.CenterVertically) {
+        // Rotating by 90 degrees turns the icon's upward arrow to point right; the tint matches
+        // the red label.
+        Image(painter = painterResource(id = R.drawable.regular_square_and_arrow_up), contentDescription = "", modifier = Modifier
+            .size(24.dp)
+            .rotate(90f),
+            colorFilter = ColorFilter.tint(ColorPalette.Red500))
+        // weight(1f) gives the label all the width left after the 24.dp icon and the Spacing.m
+        // gap.
+        Text(
+            text = "Leave",
+            style = LocalAppTypography.current.b1Regular,
+            color = ColorPalette.Red500,
+            modifier = Modifier
+                .weight(1f))
     }
 }

@@ -100,7 +100,7 @@ private fun CommunityMemberItem(
                 .size(Size.xl15)
                 .clip(RoundedCornerShape(50))
                 .clickable(onClick = { onClick(item.id ?: -1) }),
-            url = item.avatar.orEmpty()
+            imageUrl = item.avatar.orEmpty()
         )
         Text(
             text = item.name.orEmpty(),

@@ -20,7 +20,7 @@ class MenuDropdownContent(
         // Leave is the only item; its click also collapses the menu through menuExpandState.
         DropdownMenuItem(
             onClick = MenuLeaveClick(viewModel, menuExpandState),
-            content = `ComposableSingletons$CommunityScreenKt`.lambda_4,
+            content = leaveDropdownItem,
         )
     }
 

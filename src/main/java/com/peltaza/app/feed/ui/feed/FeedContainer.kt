@@ -11,6 +11,7 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -146,7 +147,7 @@ fun FeedContainer(viewModel: FeedTabViewModel) {
             }
 
             // search data container
-            SearchFeedContainer(this, viewModel)
+            SearchFeedContainer(viewModel)
 
             // feed experience
             FeedExperienceButton(viewModel)
@@ -162,7 +163,7 @@ fun BoxScope.FeedExperienceButton(viewModel: FeedTabViewModel) {
         modifier = Modifier
             .align(Alignment.BottomEnd)
             .padding(CommonGeometry.Spacing.xl3),
-        buttonStyle = AppIconButtonDefaults.primary(iconSize = IconButtonSize.ExtraLarge),
+        style = AppIconButtonDefaults.primary(size = IconButtonSize.ExtraLarge),
         icon = Icons.Filled.Add,
         onClick = {
             viewModel.feedUiStateLiveData.value = FeedTabUiState.OpenCreateExperience
@@ -172,6 +173,7 @@ fun BoxScope.FeedExperienceButton(viewModel: FeedTabViewModel) {
 /**
  * Responsible for rendering individual feed sections
  */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun FeedListContent(disableVerticalScroll : Boolean, feed: List<FeedSection>, viewModel: FeedTabViewModel, listState: LazyListState) {
     val isScrollTrack = remember { mutableStateOf(false) }
@@ -211,24 +213,24 @@ fun FeedListContent(disableVerticalScroll : Boolean, feed: List<FeedSection>, vi
             val item = feed[index]
             // only sections whose style fits their type are rendered
             val isSupported = when (item.type) {
-                // SLIDER needs style 1–6, GRID only 2, SINGLE_ITEM 3–5, and MESSAGE only 10. For
+                // CAROUSEL needs style 1–6, GRID only 2, SINGLE_ITEM 3–5, and LOADING only 10. For
                 // example, a GRID with style 3 keeps its list slot but draws nothing.
-                FeedSectionType.SLIDER -> item.itemStyle != null && item.itemStyle.type in 1..6
+                FeedSectionType.CAROUSEL -> item.itemStyle != null && item.itemStyle.type in 1..6
                 FeedSectionType.GRID -> item.itemStyle != null && item.itemStyle.type == 2
                 FeedSectionType.SINGLE_ITEM -> item.itemStyle != null && item.itemStyle.type in 3..5
-                // SIMPLE_MESSAGE and ACTION are drawn only when they have no items and no style.
-                FeedSectionType.SIMPLE_MESSAGE, FeedSectionType.ACTION -> item.items.isNullOrEmpty() && (item.itemStyle == null)
-                FeedSectionType.MESSAGE -> item.itemStyle != null && item.itemStyle.type == 10
+                // INFO_BLOCK and ACTION are drawn only when they have no items and no style.
+                FeedSectionType.INFO_BLOCK, FeedSectionType.ACTION -> item.items.isNullOrEmpty() && (item.itemStyle == null)
+                FeedSectionType.LOADING -> item.itemStyle != null && item.itemStyle.type == 10
             }
             if (isSupported) {
                 when (item.type) {
-                    FeedSectionType.SLIDER -> CarouselFeedContainer(Modifier, item = item, viewModel = viewModel)
+                    FeedSectionType.CAROUSEL -> CarouselFeedContainer(Modifier, item = item, viewModel = viewModel)
                     FeedSectionType.GRID -> GridFeedContainer(Modifier, item = item, viewModel = viewModel)
                     FeedSectionType.SINGLE_ITEM -> SingleFeedContainer(Modifier, item = item, viewModel = viewModel)
-                    FeedSectionType.SIMPLE_MESSAGE -> InfoFeedContainer(Modifier, item = item, viewModel = viewModel)
+                    FeedSectionType.INFO_BLOCK -> InfoFeedContainer(Modifier, item = item, viewModel = viewModel)
                     FeedSectionType.ACTION -> ActionFeedContainer(Modifier, item = item, viewModel = viewModel)
-                    // A supported MESSAGE section always renders as a loading row.
-                    FeedSectionType.MESSAGE -> LoadingFeedContainer()
+                    // A supported LOADING section always renders as a loading row.
+                    FeedSectionType.LOADING -> LoadingFeedContainer()
                 }
                 // The extra action row needs items plus a payload with both style and deeplink.
                 // ACTION sections require empty items, so they never get it.

@@ -1,5 +1,6 @@
 package com.peltaza.app.feed.ui.tab
 
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -14,6 +15,7 @@ import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.Fragment
+import androidx.navigation.navigate
 import com.galmetia.design.system.AppTheme
 import com.galmetia.design.system.CommonGeometry
 import com.galmetia.design.system.common.AnimatedSlideNavHost
@@ -54,7 +56,7 @@ class FeedTabFragment : Fragment() {
                 AppTheme(false) {
                     val bottomSheetState = rememberModalBottomSheetState(ModalBottomSheetValue.Hidden)
                     val bottomSheetNavigator =
-                        rememberBottomSheetNavigator(sheetState = bottomSheetState)
+                        rememberBottomSheetNavigator(state = bottomSheetState)
                     val navController = rememberAnimatedNavController()
                     // The sheet navigator must be registered before the nav host builds its graph,
                     // or the bottomSheet route below has no navigator to handle it.
@@ -64,7 +66,7 @@ class FeedTabFragment : Fragment() {
                     val navigation = viewModel.feedNavigationLiveData.observeAsState()
                     ModalBottomSheetLayout(
                         bottomSheetNavigator = bottomSheetNavigator,
-                        shape = RoundedCornerShape(
+                        sheetShape = RoundedCornerShape(
                             topStart = CommonGeometry.BorderRadius.l,
                             topEnd = CommonGeometry.BorderRadius.l,
                         ),
@@ -114,18 +116,14 @@ class FeedTabFragment : Fragment() {
 
         // Observing with viewLifecycleOwner removes the observer when the view is destroyed.
         viewModel.feedUiStateLiveData.observe(viewLifecycleOwner) { event ->
-            event.run {
-                if (isEmpty()) {
-                    navigation.navigateAuth(true)
-                } else {
-                    when (this) {
-                        FeedSideEffect.OpenTermsPrivacy -> navigation.openTermsPrivacy()
-                    }
-                    // Clearing the value stops LiveData from redelivering this side effect to a
-                    // later observer.
-                    viewModel.feedUiStateLiveData.value = null
-                }
+            // Null marks an action already handled.
+            when (event) {
+                null -> return@observe
+                is FeedTabUiState.OpenCreateExperience -> viewModel.bridge.openCreateExperience(requireActivity())
+                is FeedTabUiState.DeeplinkAction -> navigation.openDeepLink(requireActivity(), Uri.parse(event.deeplink))
             }
+            // Clearing the value stops LiveData from redelivering this action to a later observer.
+            viewModel.feedUiStateLiveData.value = null
         }
     }
 }

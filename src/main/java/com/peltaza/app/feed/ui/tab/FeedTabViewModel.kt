@@ -132,4 +132,11 @@ class FeedTabViewModel(
         if (!startSearch) searchInputState.value = ""
     }
 
+    fun loadMoreFeed(nextUrl: String) {
+        viewModelScope.launch(IO) { loadMoreFeedBody(nextUrl) }
+    }
+
+    fun searchInFeed(query: String) {
+        viewModelScope.launch(IO) { searchInFeedBody(query) }
+    }
 }

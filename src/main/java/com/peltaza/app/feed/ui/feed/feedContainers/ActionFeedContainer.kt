@@ -20,7 +20,7 @@ fun ActionFeedContainer(modifier: Modifier, item: FeedSection, viewModel: FeedTa
             content = {
                 ActionContainer(
                     payload = payload,
-                    onClick = { viewModel.onDeeplink(it, payload.track, item.id) }
+                    onAction = { viewModel.onDeeplink(it, payload.track, item.id) }
                 )
             },
             showTutorial = tutorial,

@@ -64,9 +64,9 @@ fun CarouselFeedContainer(modifier: Modifier, item: FeedSection, viewModel: Feed
                 SectionItemContainer(
                     item = pageItem,
                     sectionType = FeedSectionType.CAROUSEL,
-                    itemStyle = item.itemStyle,
-                    model = viewModel,
-                    itemPositionConfig = FeedItemPositionConfig(page, items.lastIndex)
+                    style = item.itemStyle,
+                    viewModel = viewModel,
+                    config = FeedItemPositionConfig(page, items.lastIndex)
                 )
             }
         }, activeTutorial, viewModel)
@@ -84,8 +84,8 @@ fun CarouselFeedContainer(modifier: Modifier, item: FeedSection, viewModel: Feed
                     SectionItemContainer(
                         item = items[it],
                         sectionType = FeedSectionType.CAROUSEL,
-                        itemStyle = item.itemStyle,
-                        model = viewModel
+                        style = item.itemStyle,
+                        viewModel = viewModel
                     )
                 }
             }

@@ -38,7 +38,7 @@ internal fun GridFeedContainer(
     BaseFeedContainer(
         modifier,
         item,
-        createContent = { contentSize ->
+        content = { contentSize ->
             Box(contentAlignment = Alignment.TopStart) {
                 // Full rows are centered, but a partial last row starts at the left edge instead
                 // of floating in the middle.
@@ -59,7 +59,7 @@ internal fun GridFeedContainer(
                         SectionItemContainer(
                             item = sectionItem,
                             sectionType = FeedSectionType.GRID,
-                            itemStyle = item.itemStyle,
+                            style = item.itemStyle,
                             viewModel = viewModel
                         )
                     }
@@ -90,7 +90,7 @@ internal fun GridFeedContainer(
                             contentAlignment = Alignment.BottomCenter
                         ) {
                             FeedTutorial(
-                                type = tutorial,
+                                tutorialType = tutorial,
                                 modifier = Modifier.align(Alignment.BottomCenter),
                                 viewModel = viewModel
                             )
@@ -99,7 +99,7 @@ internal fun GridFeedContainer(
                 }
             }
         },
-        activeTutorial = activeTutorial.value,
+        showTutorial = activeTutorial.value,
         viewModel = viewModel
     )
 }

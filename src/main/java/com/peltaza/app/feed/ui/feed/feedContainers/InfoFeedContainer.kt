@@ -20,12 +20,12 @@ internal fun InfoFeedContainer(
         BaseFeedContainer(
             modifier,
             item,
-            createContent = {
+            content = {
                 InfoContainer(
-                    info = payload
+                    payload = payload
                 )
             },
-            activeTutorial = activeTutorial.value,
+            showTutorial = activeTutorial.value,
             viewModel = viewModel
         )
     }

@@ -12,8 +12,6 @@ fun PlaceholderFeedContainer() {
         contentPadding = PaddingValues(Spacing.xl)
     ) {
         // Always renders exactly ten placeholder cards, whatever the amount of real content.
-        items(10) {
-            PostCardPlaceholder()
-        }
+        items(10, itemContent = ComposableSingletons.`lambda-2`)
     }
 }

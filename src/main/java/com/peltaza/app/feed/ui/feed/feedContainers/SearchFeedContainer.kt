@@ -83,7 +83,7 @@ internal fun BoxScope.SearchFeedContainer(
         ) {
 
             TextInput(
-                value = localValueState.value,
+                inputValue = localValueState.value,
                 modifier = Modifier.fillMaxWidth().onFocusChanged {
                     // onFocusChanged also fires when focus is lost, so only gaining focus counts
                     // as a search click.
@@ -91,15 +91,15 @@ internal fun BoxScope.SearchFeedContainer(
                         viewModel.onFeedSearchClick()
                     }
                 },
-                inputStyle = InputStyle(
-                    inputGeometry = LocalInputGeometry.current,
-                    inputTheme = LocalGlobalTheme.current.inputTheme.default
+                style = InputStyle(
+                    geometry = LocalInputGeometry.current,
+                    theme = LocalGlobalTheme.current.inputTheme.default
                 ),
                 singleLine = true,
-                isEnabled = true,
-                leadingIcon = Icons.Filled.Search,
-                trailingIcon = Icons.Filled.Close,
-                onTrailingIconClick = {
+                enabled = true,
+                leadingItem = Icons.Filled.Search,
+                trailingItem = Icons.Filled.Close,
+                onTrailingClick = {
 
                     val screenName: String
 
@@ -116,12 +116,12 @@ internal fun BoxScope.SearchFeedContainer(
 
                     }
 
-                    viewModel.trackService.trackEvent(
+                    viewModel.trackService.trackEventAndCtx(
                         action = "click_experience_search_cancel",
-                        screenNameSource = screenName
+                        ctx = screenName
                     ).enqueue(TrackingRequestCallback)
 
-                    viewModel.updateSearchState(value = false)
+                    viewModel.updateSearchState(startSearch = false)
 
                     localFocusManager.clearFocus()
 
@@ -131,7 +131,7 @@ internal fun BoxScope.SearchFeedContainer(
                 keyboardActions = KeyboardActions(
                     onDone = remember<KeyboardActionScope.() -> Unit>(localKeyboardController) { { localKeyboardController?.hide() } }
                 ),
-                onFieldValueChange = { value ->
+                onValueChange = { value ->
 
                     viewModel.onFeedSearchClick()
 
@@ -143,7 +143,7 @@ internal fun BoxScope.SearchFeedContainer(
                         // when the container leaves it.
                         scope.launch {
 
-                            viewModel.updateSearchState(value = true)
+                            viewModel.updateSearchState(startSearch = true)
 
                             // Debounce typing before running the search
                             delay(500)
@@ -157,7 +157,7 @@ internal fun BoxScope.SearchFeedContainer(
                     } else {
 
                         // Empty or blank input turns search off without launching a search.
-                        viewModel.updateSearchState(value = false)
+                        viewModel.updateSearchState(startSearch = false)
 
                     }
 

@@ -78,7 +78,7 @@ fun SectionItemContainer(
             onAction = { deeplink -> onAction(deeplink) }
         )
 
-        FeedSectionStyle.BIG_INFO_IMAGE -> InfoImageContainer(
+        FeedSectionStyle.IMAGE_INFO -> InfoImageContainer(
             item = item,
             onAction = { deeplink -> onAction(deeplink) }
         )

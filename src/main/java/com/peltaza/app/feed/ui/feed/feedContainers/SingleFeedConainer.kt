@@ -50,7 +50,7 @@ fun SingleFeedContainer(
                 }
             }
         },
-        tutorialActive = activeTutorial,
+        showTutorial = activeTutorial,
         viewModel = viewModel
     )
 }

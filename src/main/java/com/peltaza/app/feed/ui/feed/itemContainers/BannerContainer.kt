@@ -51,7 +51,7 @@ fun BannerContainer(
             // the size the content gives the Box rather than growing it.
             style?.backgroundImage?.let { imageUrl ->
                 DimmedImage(
-                    data = imageUrl,
+                    url = imageUrl,
                     modifier = Modifier.matchParentSize(),
                     contentScale = ContentScale.Crop
                 )
@@ -111,7 +111,7 @@ private fun BannerActions(
     ) {
         actions.forEachIndexed { index, action ->
             AppButton(
-                title = action.title ?: "",
+                text = action.title ?: "",
                 style =
                     if (index > 0) {
                         // Every button after the first uses the secondary overlay theme, so only

@@ -70,7 +70,7 @@ fun EmptyFeedContainer(viewModel: FeedTabViewModel) {
                     viewModel.feedRepository.nextFeedUrl = null
                     viewModel.loadFeed()
                 },
-                colors = AppButtonsDefaults.primary(),
+                style = AppButtonsDefaults.primary(),
             )
         }
     }

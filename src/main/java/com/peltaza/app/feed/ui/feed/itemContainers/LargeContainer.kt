@@ -6,7 +6,6 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.matchParentSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -63,7 +62,7 @@ private fun LargeDefaultContent(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(hexToComposeColor(style?.backgroundColor))
+            .background(style?.backgroundColor.hexToComposeColor())
             .clickableSingle {
                 // A missing deeplink is sent as an empty string, so every tap still reaches
                 // onAction and the handler must accept "".
@@ -77,15 +76,15 @@ private fun LargeDefaultContent(
             // setting the Box size, which stays the card size.
             DimmedImage(
                 modifier = Modifier.matchParentSize(),
-                image = backgroundImage,
+                url = backgroundImage,
                 contentScale = ContentScale.Crop
             )
         }
         Text(
             text = item.title ?: "",
             style = LocalAppTypography.current.h3Bold,
-            color = hexToComposeColor(style?.fontColor, ColorPalette.Black00),
-            textAlign = style?.textAlign?.let { TextAlign(toComposeAlignment(it)) },
+            color = style?.fontColor.hexToComposeColor(ColorPalette.Black00),
+            textAlign = style?.textAlign?.let { it.toComposeAlignment() },
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(CommonGeometry.Spacing.xl6)
@@ -115,7 +114,7 @@ private fun LargeDiveContent(
         if (icon != null) {
             NetworkImage(
                 modifier = Modifier.size(CommonGeometry.Size.xl7),
-                image = icon
+                imageUrl = icon
             )
         }
         // Here only textAlign comes from the style. The colour is fixed, and the style's font and
@@ -124,7 +123,7 @@ private fun LargeDiveContent(
             text = item.title ?: "",
             style = LocalAppTypography.current.h3Bold,
             color = Color.Black,
-            textAlign = style?.textAlign?.let { TextAlign(toComposeAlignment(it)) },
+            textAlign = style?.textAlign?.let { it.toComposeAlignment() },
             modifier = Modifier.fillMaxWidth()
         )
     }

@@ -56,7 +56,7 @@ fun FeedAvatarsContainer(
                     .size(32.dp, 32.dp)
                     .clip(RoundedCornerShape(50))
                     .zIndex((avatars.size - index).toFloat()),
-                url = url
+                imageUrl = url
             )
         }
     }
@@ -81,7 +81,7 @@ fun FeedBadgesContainer(
             Row(
                 modifier = Modifier
                     .background(
-                        color = hexToComposeColor(badge.backgroundColor),
+                        color = badge.backgroundColor.hexToComposeColor(),
                         shape = RoundedCornerShape(CommonGeometry.BorderRadius.s)
                     )
                     .padding(
@@ -95,12 +95,12 @@ fun FeedBadgesContainer(
                 badge.icon?.let { url ->
                     NetworkImage(
                         modifier = Modifier.size(CommonGeometry.Size.xl),
-                        url = url
+                        imageUrl = url
                     )
                 }
                 Text(
                     text = badge.title.orEmpty(),
-                    color = hexToComposeColor(badge.fontColor),
+                    color = badge.fontColor.hexToComposeColor(),
                     style = LocalAppTypography.current.c4Medium
                 )
             }
@@ -136,7 +136,7 @@ fun MediumContainer(
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .background(hexToComposeColor(style?.backgroundColor)),
+                .background(style?.backgroundColor.hexToComposeColor()),
             contentAlignment = Alignment.TopCenter
         ) {
             // Box stacks later children on top, so the image covers the background color, and the
@@ -144,7 +144,7 @@ fun MediumContainer(
             style?.backgroundImage?.let { imageUrl ->
                 DimmedImage(
                     modifier = Modifier.matchParentSize(),
-                    imageUrl = imageUrl,
+                    url = imageUrl,
                     contentScale = ContentScale.Crop
                 )
             }
@@ -175,7 +175,7 @@ fun MediumContainer(
 
                 Text(
                     text = item.title.orEmpty(),
-                    color = hexToComposeColor(style?.fontColor),
+                    color = style?.fontColor.hexToComposeColor(),
                     textAlign = style?.textAlign?.toComposeAlignment(),
                     style = LocalAppTypography.current.b1Bold
                 )

@@ -54,7 +54,7 @@ fun WideContainer(item: FeedItem, sectionType: FeedSectionType, onAction: (Strin
             backgroundImage?.let { image ->
                 DimmedImage(
                     modifier = Modifier.matchParentSize(),
-                    imageUrl = image,
+                    url = image,
                     contentScale = ContentScale.Crop
                 )
             }
@@ -73,7 +73,7 @@ fun WideContainer(item: FeedItem, sectionType: FeedSectionType, onAction: (Strin
                         modifier =
                             Modifier.size(CommonGeometry.Size.xl7)
                                 .clip(RoundedCornerShape(50)),
-                        urlToImage = icon
+                        imageUrl = icon
                     )
                 }
 

@@ -108,7 +108,7 @@ internal fun WideInfoContainer(
                 // nothing.
                 item.additional?.badges?.let { feedBadgesContainer ->
                     if (feedBadgesContainer.isNotEmpty()) {
-                        FeedBadgesContainer(null, feedBadgesContainer)
+                        FeedBadgesContainer(badges = feedBadgesContainer)
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package com.peltaza.app.feed.ui.feed.feedContainers.category
 
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -50,11 +51,12 @@ import com.galmetia.design.system.input.InputStyle
 import com.galmetia.design.system.input.TextInput
 import com.peltaza.app.common.navigation.deeplink.NavigationBridge
 import com.peltaza.app.common.remote.TrackingRequestCallback
+import com.peltaza.app.common.utils.toJson
 import com.peltaza.app.feed.ui.feed.FeedListContent
 import com.peltaza.app.feed.ui.feed.itemContainers.EmptySearchContainer
 import com.peltaza.app.feed.ui.feed.itemContainers.LoadingSearchContainer
 import com.peltaza.app.feed.ui.tab.FeedTabViewModel
-import com.peltaza.app.feed.ui.tab.FeedUiState
+import com.peltaza.app.feed.ui.tab.FeedTabUiState
 
 import kotlinx.coroutines.delay
 
@@ -93,7 +95,7 @@ class FeedSearchByCategoryFragment : Fragment() {
         // feed again.
         viewModel.trackService.trackEvent(
             "pageview_category_page",
-            mapOf("category" to categoryId),
+            mapOf("category" to categoryId).toJson(),
         ).enqueue(TrackingRequestCallback)
         // Stored before loading because the back button's tracking reads categoryId from the view
         // model.
@@ -168,7 +170,7 @@ class FeedSearchByCategoryFragment : Fragment() {
                                     onClick = {
                                         viewModel.trackService.trackEvent(
                                             "click_category_page_back",
-                                            mapOf("category" to viewModel.categoryId),
+                                            mapOf("category" to viewModel.categoryId).toJson(),
                                         ).enqueue(TrackingRequestCallback)
                                         activity?.onBackPressed()
                                     },
@@ -200,9 +202,9 @@ class FeedSearchByCategoryFragment : Fragment() {
                 .onFocusChanged {
                     // Focus changes fire on both gain and loss. Only gaining focus is tracked.
                     if (it.hasFocus) {
-                        viewModel.trackService.trackEvent(
+                        viewModel.trackService.trackEventAndCtx(
                             "click_experience_search",
-                            category = "category_page",
+                            "category_page",
                         ).enqueue(TrackingRequestCallback)
                     }
                 }
@@ -225,7 +227,7 @@ class FeedSearchByCategoryFragment : Fragment() {
             val theme = LocalGlobalTheme.current.inputTheme
             val style = InputStyle(LocalInputGeometry.current, theme.default)
             TextInput(
-                value = inputValue,
+                inputValue = inputValue,
                 modifier = Modifier.fillMaxWidth(),
                 style = style,
                 singleLine = true,
@@ -238,18 +240,17 @@ class FeedSearchByCategoryFragment : Fragment() {
                         }
                     }
                 ),
-                showClearIcon = true,
-                leadingIcon = Icons.Filled.Search,
-                trailingIcon = Icons.Filled.Close,
+                leadingItem = Icons.Filled.Search,
+                trailingItem = Icons.Filled.Close,
                 placeholder = "Experiences and interests",
-                onClickClearIcon = {
+                onTrailingClick = {
                     val category = if (viewModel.searchInputState.value.isNotEmpty()
                         && viewModel.searchInputState.value.isNotBlank()
                     ) "search_result" else "category_page"
 
-                    viewModel.trackService.trackEvent(
+                    viewModel.trackService.trackEventAndCtx(
                         "click_experience_search_cancel",
-                        category = category,
+                        category,
                     ).enqueue(TrackingRequestCallback)
 
                     viewModel.updateSearchState(
@@ -279,10 +280,10 @@ class FeedSearchByCategoryFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         feedViewModel.isOnCategory = true
         // Observed with viewLifecycleOwner so the observer is removed when the view is destroyed.
-        // Only NavigateTo states without a bottom tab name navigate from here.
+        // Only deeplink actions navigate from here.
         feedViewModel.feedUiStateLiveData.observe(viewLifecycleOwner) { feedUiState ->
-            if (feedUiState is FeedUiState.NavigateTo && feedUiState.bottomTabName == null) {
-                navigation.navigateTo(requireActivity(), feedUiState.feedItem, category = "category_page")
+            if (feedUiState is FeedTabUiState.DeeplinkAction) {
+                navigation.openDeepLink(requireActivity(), Uri.parse(feedUiState.deeplink))
             }
         }
     }

@@ -28,6 +28,7 @@ import com.peltaza.app.common.remote.TrackingRequestCallback
 import com.peltaza.app.common.utils.toJson
 import com.peltaza.app.feed.entity.FeedSectionTutorialType
 import com.peltaza.app.feed.ui.tab.FeedTabViewModel
+import com.peltaza.app.feed.ui.tab.completeTutorialBody
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -38,27 +39,27 @@ internal fun FeedTutorial(tutorialType: FeedSectionTutorialType, modifier: Modif
     val pages: Any = when (tutorialType) {
         FeedSectionTutorialType.CREATE_EXPERIENCE -> 1
         FeedSectionTutorialType.JOIN_EXPERIENCE -> 2
-        FeedSectionTutorialType.FEED_COMMUNITY -> 3
+        FeedSectionTutorialType.COMMUNITY -> 3
         else -> ""
     }
     // Always the first page, e.g. JOIN_EXPERIENCE gives "1/2".
     val pageCount = when (tutorialType) {
         FeedSectionTutorialType.CREATE_EXPERIENCE -> "1/$pages"
         FeedSectionTutorialType.JOIN_EXPERIENCE -> "1/$pages"
-        FeedSectionTutorialType.FEED_COMMUNITY -> "1/$pages"
+        FeedSectionTutorialType.COMMUNITY -> "1/$pages"
         else -> ""
     }
     val title = when (tutorialType) {
         FeedSectionTutorialType.CREATE_EXPERIENCE -> stringResource(R.string.feed_create_experience_tutorial)
         FeedSectionTutorialType.JOIN_EXPERIENCE -> stringResource(R.string.feed_join_experience_tutorial)
-        FeedSectionTutorialType.FEED_COMMUNITY -> stringResource(R.string.feed_community_tutorial)
+        FeedSectionTutorialType.COMMUNITY -> stringResource(R.string.feed_community_tutorial)
         else -> ""
     }
     // Sent as the tracking context for both the pageview and the completion click.
     val context = when (tutorialType) {
         FeedSectionTutorialType.CREATE_EXPERIENCE -> "create_experience"
         FeedSectionTutorialType.JOIN_EXPERIENCE -> "join_experience"
-        FeedSectionTutorialType.FEED_COMMUNITY -> "community"
+        FeedSectionTutorialType.COMMUNITY -> "community"
         else -> ""
     }
     // The key never changes, so the pageview is sent once each time this tutorial enters
@@ -104,7 +105,7 @@ internal fun FeedTutorial(tutorialType: FeedSectionTutorialType, modifier: Modif
             // viewModelScope keeps that call running after this composable leaves composition.
             AppButton(
                 text = stringResource(R.string.complete_tutorial),
-                colors = AppButtonsDefaults.secondary(buttonSize = ButtonSize.Small),
+                style = AppButtonsDefaults.secondary(size = ButtonSize.Small),
                 onClick = {
                     viewModel.trackService.trackEvent(
                         "click_tutorial_flow_complete",
@@ -113,7 +114,7 @@ internal fun FeedTutorial(tutorialType: FeedSectionTutorialType, modifier: Modif
                     ).enqueue(TrackingRequestCallback)
                     viewModel.activeTutorial.value = false
                     viewModel.viewModelScope.launch(Dispatchers.IO) {
-                        viewModel.completeTutorial()
+                        viewModel.completeTutorialBody()
                     }
                 }
             )

@@ -25,6 +25,7 @@ import com.peltaza.app.common.remote.TrackingRequestCallback
 import com.peltaza.app.feed.entity.FeedSectionTutorialType
 import com.peltaza.app.feed.entity.FeedTutorialType
 import com.peltaza.app.feed.ui.tab.FeedTabViewModel
+import com.peltaza.app.feed.ui.tab.skipTutorialBody
 import com.peltaza.app.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -122,7 +123,7 @@ fun FeedStartTutorialContainer(
                 viewModel.viewModelScope.launch(Dispatchers.IO) {
                     // Runs in viewModelScope on the IO dispatcher, so it outlives this container,
                     // unlike the start path.
-                    skipTutorial(viewModel)
+                    viewModel.skipTutorialBody()
                 }
 
                 onAction()
