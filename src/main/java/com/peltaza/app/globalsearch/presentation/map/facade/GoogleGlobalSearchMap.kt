@@ -19,7 +19,7 @@ import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import java.util.HashMap
 
-class GoogleGlobalSearchMap : IGlobalSearchMap {
+internal class GoogleGlobalSearchMap : IGlobalSearchMap {
 
     /**
      * One map fragment per facade instance; it is reused by every replace into the container.
