@@ -80,6 +80,12 @@ class ComplexPropertyAnimator(dest: View) : AnimatorCreator(dest) {
         animators.put(propertyType, animator)
     }
 
+    fun scaleX(vararg values: Float) = setUpAnimator(8, *values)
+
+    fun scaleY(vararg values: Float) = setUpAnimator(16, *values)
+
+    fun alpha(vararg values: Float) = setUpAnimator(2048, *values)
+
     fun start(): Animator {
         val list: ArrayList<Animator> = ArrayList()
         // Collected in ascending key order, so TRANSLATION_X comes before ALPHA.

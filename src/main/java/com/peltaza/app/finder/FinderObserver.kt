@@ -146,22 +146,7 @@ internal fun RegflowActivity.onUIEventObserver(): Observer<FragmentUiEvent?> {
 }
 
 internal val StreamsContestBottomSheet.contestUiStateObserver: Observer<StreamContestUiState?>
-    get() = Observer { event ->
-        when(event) {
-            is StreamContestUiState.OnJoinButtonState -> {
-                if (event.joined) {
-                    dismissAllowingStateLoss()
-                }
-            }
-            is StreamContestUiState.JoinButtonVisibleState -> {
-                // The join button is shown only while the user has not joined, so the joined flag
-                // is the inverse of the visibility.
-                isAlreadyJoined = !event.show
-                slideJoinContestButton(event.show, null)
-            }
-            else -> {}
-        }
-    }
+    get() = Observer { event -> updateUi(event) }
 
 internal fun DiscoveryTabFragment.observeFragmentEvent(): Observer<FragmentEvent?> {
     return Observer { event: FragmentEvent? ->

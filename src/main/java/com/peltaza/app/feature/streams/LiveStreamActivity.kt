@@ -25,6 +25,7 @@ import com.peltaza.app.common.ads.AdsLoadControllerRewardedListener
 import com.peltaza.app.common.audio.AudioFocusHelper
 import com.peltaza.app.common.presentation.ActivityLifecycleCallbacksAdapter
 import com.peltaza.app.feature.streams.boost.BoostViewModel
+import com.peltaza.app.feature.streams.boost.bundlePurchased
 import com.peltaza.app.feature.streams.challenges.LiveChallengeViewModel
 import com.peltaza.app.feature.streams.entity.StreamInfo
 import com.peltaza.app.feature.streams.gifts.GiftsViewModel
@@ -45,11 +46,11 @@ class LiveStreamActivity : AppCompatActivity(), AdsLoadControllerRewardedListene
 	BundlesObserveHandler.BundlesObserveHandlerCallback {
 	
 	val viewModel: LiveStreamViewModel by viewModel()
-	private val giftsViewModel: GiftsViewModel by viewModel()
-	private val boostViewModel: BoostViewModel by viewModel()
+	internal val giftsViewModel: GiftsViewModel by viewModel()
+	internal val boostViewModel: BoostViewModel by viewModel()
 	val liveChallengeViewModel: LiveChallengeViewModel by viewModel()
 	lateinit var bluredBg: ImageView
-	private var userWasInPip = false
+	internal var userWasInPip = false
 	private var openThread = false
 	
 	override fun onCreate(savedInstance: Bundle?) {
@@ -237,7 +238,7 @@ class LiveStreamActivity : AppCompatActivity(), AdsLoadControllerRewardedListene
 		goToPip()
 	}
 	
-	private fun goToPip() {
+	internal fun goToPip() {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
 		
 		val canGoToPip = viewModel.pipAvailable()
@@ -356,7 +357,7 @@ class LiveStreamActivity : AppCompatActivity(), AdsLoadControllerRewardedListene
 	 * Returns true when the current user owns an active or paused stream. The stream is then
 	 * ended, either at once or after the dialog is confirmed.
 	 */
-	protected fun handleReenterToStream(stopStream: Boolean, confirmToFinish: Boolean): Boolean {
+	internal fun handleReenterToStream(stopStream: Boolean, confirmToFinish: Boolean): Boolean {
 		if (currentStreamIsActive() && viewModel.currentUserIsStreamer()) {
 			
 			if (confirmToFinish) {
@@ -388,7 +389,7 @@ class LiveStreamActivity : AppCompatActivity(), AdsLoadControllerRewardedListene
 		return false
 	}
 	
-	protected fun showFragment(fragment: Fragment) {
+	internal fun showFragment(fragment: Fragment) {
 		supportFragmentManager.beginTransaction().replace(
 				R.id.liveStreamFragmentContainer,
 				fragment,

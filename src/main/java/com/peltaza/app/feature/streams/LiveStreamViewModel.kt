@@ -396,6 +396,19 @@ class LiveStreamViewModel(
         navigationLiveData.postValue(Navigation.CloseWithReason(reason))
     }
 
+    fun leaveStream() {
+        val id = streamId ?: return
+        viewModelScope.launch(BG) { leaveStreamCoroutine(id, false) }
+    }
+
+    fun leaveLiveTalk() {
+        viewModelScope.launch(BG) { leaveLiveTalkCoroutine() }
+    }
+
+    fun enableShareButtonIfNeed() {
+        viewModelScope.launch { EnableShareButtonIfNeedAction(this@LiveStreamViewModel).run() }
+    }
+
     fun closeStream() {
         navigationLiveData.postValue(Navigation.CloseWithReason(StreamCloseReason.NO_REASON))
     }

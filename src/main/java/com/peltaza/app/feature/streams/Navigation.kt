@@ -3,6 +3,7 @@ package com.peltaza.app.feature.streams
 import com.peltaza.app.common.data.model.SimpleUser
 import com.peltaza.app.feature.streams.challenges.data.LiveChallengeData
 import com.peltaza.app.feature.streams.entity.Comment
+import com.peltaza.app.feature.streams.entity.LiveStreamUser
 import com.peltaza.app.gifts.entity.StreamBundleSource
 import com.peltaza.app.report.Complaint
 
@@ -41,9 +42,9 @@ sealed class Navigation {
     data class OpenProfile(val user: SimpleUser?, val pageView: String, val fromStatistic: Boolean) : Navigation()
     data class OpenCommentOptions(val comment: Comment?) : Navigation()
     /**
-     * Plain class with no fields, so each instance is distinct and equality is by identity.
+     * Not a data class, so each instance is distinct and equality is by identity.
      */
-    class OpenUserOptions : Navigation()
+    class OpenUserOptions(val streamUser: LiveStreamUser) : Navigation()
 
 
     /**

@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
 import com.peltaza.app.ui.screenHeightPx
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -29,6 +30,13 @@ abstract class BaseBottomSheetDialog : BottomSheetDialogFragment() {
     open val darkModeSupport: Boolean get() = false
 
     abstract fun createContentView(): View
+
+    /**
+     * The sheet drags only while the list is scrolled to its top.
+     */
+    fun attachRecycler(recyclerView: RecyclerView) {
+        recyclerView.addOnScrollListener(BaseBottomSheetDialogScrollListener(this))
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return super.onCreateDialog(savedInstanceState).apply {

@@ -9,7 +9,7 @@ import com.bumptech.glide.RequestManager
 import com.peltaza.app.R
 import com.peltaza.app.common.data.model.SimpleUser
 
-class SimpleUserViewHolder(
+open class SimpleUserViewHolder(
     view: View,
     glide: RequestManager
 ) : RecyclerView.ViewHolder(view) {
@@ -17,7 +17,7 @@ class SimpleUserViewHolder(
     val nameView: TextView = view.findViewById(R.id.itemUserName)
     val onlineView: View = view.findViewById(R.id.itemUserOnline)
 
-    fun bind(user: SimpleUser) {
+    open fun bind(user: SimpleUser) {
 
         nameView.text = user.name
         // GONE rather than INVISIBLE, so an offline row leaves no empty space where the indicator

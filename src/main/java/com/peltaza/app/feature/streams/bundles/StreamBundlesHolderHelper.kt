@@ -19,7 +19,7 @@ class StreamBundlesHolderHelper : BundlesHolderHelper() {
         // The name is read from versusStreamUserBySide, not from the emitted value, and may be
         // null.
         liveStreamViewModel.versusSideLiveData.asLiveData().observe(fragment.viewLifecycleOwner) {
-            fragment.updateUserName(liveStreamViewModel.versusStreamUserBySide?.user?.name)
+            fragment.updateUserName(liveStreamViewModel.getVersusStreamUserBySide()?.user?.name)
         }
     }
 

@@ -10,4 +10,17 @@ class LiveTalkRequestCooldownHelper {
     var isRequestCooldown = false
     var requestCooldownTimer: CountDownTimer? = null
 
+    /**
+     * Starts the cooldown after a declined request; onFinish runs when it ends. A running
+     * cooldown is replaced.
+     */
+    fun startTimer(onFinish: () -> Unit) {
+        requestCooldownTimer?.cancel()
+        requestCooldownTimer = RequestCooldownTimer(REQUEST_COOLDOWN_MILLIS, this, onFinish).also { it.start() }
+    }
+
+    private companion object {
+        const val REQUEST_COOLDOWN_MILLIS = 30_000L
+    }
+
 }

@@ -40,7 +40,7 @@ class StreamTrackingHelper constructor(internal val trackService: TrackService) 
         trackEventWithDataAndCtx("click_$action", data, null)
     }
 
-    fun trackPageView(action: String, source: String?, data: Map<String, Any?> = emptyMap()) {
+    fun trackPageView(action: String, source: String? = null, data: Map<String, Any?> = emptyMap()) {
         // Keys in data override stream_id, because the right-hand map wins in plus.
         val map: Map<String, Any?> = mapOf("stream_id" to streamInfo?.id) + data
         trackService.trackEventAndCtx(
@@ -205,5 +205,10 @@ class StreamTrackingHelper constructor(internal val trackService: TrackService) 
             data = data,
             senderId = streamInfo?.streamer?.id,
         ).enqueue(TrackingRequestCallback)
+    }
+
+    companion object {
+        // Click on the rules screen's go-live button (named like its "agree_StreamRules" click).
+        const val PLAYBACK_ACTION_GO_LIVE = "goLive_StreamRules"
     }
 }

@@ -123,7 +123,7 @@ class StreamOptionsDialogFragment : BaseBottomSheetDialog() {
     /**
      * Does nothing without a user, so done is never invoked then.
      */
-    private fun showReport(done: ((Complaint) -> Unit)?) {
+    private fun showReport(done: (Complaint) -> Unit) {
         val user = userToReport ?: return
 
         viewModel.showReport(user.user, false, done)
@@ -200,7 +200,7 @@ class StreamOptionsDialogFragment : BaseBottomSheetDialog() {
                 // not the field.
                 showReport {
                     viewModel.reportComment(comment, it)
-                    viewModel.removeComment(comment)
+                    viewModel.commentsRepository.removeComment(comment)
                 }
                 dismiss()
             }

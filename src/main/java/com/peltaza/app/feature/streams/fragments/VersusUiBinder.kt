@@ -24,13 +24,13 @@ import com.peltaza.app.common.utils.time.CountdownTimer
 import com.peltaza.app.feature.streams.entity.LiveStreamUser
 import com.peltaza.app.feature.streams.versus.WinnerHolder
 import com.peltaza.app.feature.streams.versus.ui.VersusInfoBarBinder
-import com.peltaza.app.feature.streams.versus.ui.VersusInfoBarBinderShowRoundTimer
+import com.peltaza.app.feature.streams.versus.ui.VersusInfoBarBinderRoundTimerListener
 import com.peltaza.app.feature.streams.versus.ui.VersusRoundInfoBinder
-import com.peltaza.app.feature.streams.versus.ui.VersusUsersAttachOpponentClick
-import com.peltaza.app.feature.streams.versus.ui.VersusUsersAttachStreamerClick
+import com.peltaza.app.feature.streams.versus.ui.ShowLeftViewersClick
+import com.peltaza.app.feature.streams.versus.ui.ShowRightViewersClick
+import com.peltaza.app.feature.streams.versus.ui.ShowRoundWinnerLayoutListener
 import com.peltaza.app.feature.streams.versus.ui.VersusUsersBinder
 import com.peltaza.app.feature.streams.versus.ui.VersusWinnerBinder
-import com.peltaza.app.feature.streams.versus.ui.VersusWinnerBinderDoOnLayout
 import com.peltaza.app.ui.CounterTextBinder
 import com.peltaza.app.ui.dpToPx
 import com.peltaza.app.ui.visible
@@ -134,13 +134,13 @@ class VersusUiBinder(val context: FragmentActivity,
             rootStreamConstraintLayout.findViewById<View>(R.id.versusStreamerInfoBlock)
                 ?.apply {
                     visibility = View.VISIBLE
-                    onSingleClick(VersusUsersAttachStreamerClick(versusUsersBinder))
+                    onSingleClick(ShowLeftViewersClick(versusUsersBinder))
                 }
 
             rootStreamConstraintLayout.findViewById<View>(R.id.versusOpponentInfoBlock)
                 ?.apply {
                     visibility = View.VISIBLE
-                    onSingleClick(VersusUsersAttachOpponentClick(versusUsersBinder))
+                    onSingleClick(ShowRightViewersClick(versusUsersBinder))
                 }
 
             roundBinder.versusRoundStateTitle =  rootStreamConstraintLayout.findViewById(R.id.versusState)
@@ -421,7 +421,7 @@ class VersusUiBinder(val context: FragmentActivity,
             infoBarBinder.countdownTimer = CountdownTimer(
                 view,
                 timerValue,
-                VersusInfoBarBinderShowRoundTimer(infoBarBinder,view)
+                VersusInfoBarBinderRoundTimerListener(infoBarBinder, view)
             )
 
             infoBarBinder.countdownTimer?.start()
@@ -515,28 +515,20 @@ class VersusUiBinder(val context: FragmentActivity,
                             val center = konfettiView.width / 2
                             val emitterPos = konfettiView.height / 2.5
                             val particleSystem = ParticleSystem(konfettiView)
-                            particleSystem.colors = intArrayOf(Color.WHITE, blue, red)
+                            particleSystem.addColors(Color.WHITE, blue, red)
                             // Directions 0 to 359 degrees spray all around. The burst releases 100
                             // particles, each fading out within 2000 ms.
                             particleSystem.setDirection(0.0, 359.0)
                             particleSystem.setSpeed(1f, 5f)
-                            particleSystem.confettiConfig.apply {
-                                fadeOut = true
-                                timeToLive = 2000L
-                            }
+                            particleSystem.setFadeOutEnabled(true)
+                            particleSystem.setTimeToLive(2000L)
                             particleSystem.addShapes(Shape.Square, Shape.Circle)
                             particleSystem.addSizes(Size(10), Size(8))
-                            particleSystem.location.apply {
-                                this.minX = center.toFloat()
-                                this.minY = emitterPos.toFloat()
-                            }
-                            particleSystem.startRenderSystem(BurstEmitter().apply {
-                                this.amountOfParticles = 100
-                                isStarted = false
-                            })
+                            particleSystem.setPosition(center.toFloat(), emitterPos.toFloat())
+                            particleSystem.burst(100)
                         } else {
                             container.addOnLayoutChangeListener(
-                                VersusWinnerBinderDoOnLayout(
+                                ShowRoundWinnerLayoutListener(
                                     winnerBinder,
                                     konfettiView
                                 )

@@ -18,8 +18,8 @@ class LiveTalkBtnHandler(
   val iconDrawable: Drawable? = ContextCompat.getDrawable(liveTalkBtn.context, R.drawable.ic_coin)
   var liveTalkConfig: StreamInfo.LiveTalkConfig? = null
 
-  private val dp1 = dpToPx(liveTalkBtn.context, 1f)
-  private val dp4 = dpToPx(liveTalkBtn.context, 4f)
+  private val dp1 = liveTalkBtn.context.dpToPx(1f)
+  private val dp4 = liveTalkBtn.context.dpToPx(4f)
   private val strokeColor = ColorStateList.valueOf(
     ContextCompat.getColor(liveTalkBtn.context, R.color.yellow_orange)
   )

@@ -73,9 +73,9 @@ class LiveTalkEnoughJoinsBottomSheet : BaseBottomSheetDialog() {
             false,
             false,
             false,
-            viewModel.streamerAsSimple?.id ?: -1
+            viewModel.getStreamerAsSimple()?.id ?: -1
         )
-        additionalFragment.setConfig(bundlesUIConfig)
+        additionalFragment.config = bundlesUIConfig
         childFragmentManager.beginTransaction().replace(
             R.id.streamInfoSheet_additionalContainer,
             additionalFragment,

@@ -27,5 +27,5 @@ abstract class BasePromptFragment : BottomSheetDialogFragment() {
     /**
      * Null means the prompt blocks nothing, so queued tasks keep running while it shows.
      */
-    abstract fun getBlocker(): LSPromptDispatcher.BLOCKER?
+    abstract val blocker: LSPromptDispatcher.BLOCKER?
 }

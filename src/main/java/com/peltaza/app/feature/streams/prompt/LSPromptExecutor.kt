@@ -75,7 +75,7 @@ class LSPromptExecutor(
 
             override fun execute() {
                 // Add BLOCKER before the prompt is displayed.
-                val blocker = prompt.getBlocker()
+                val blocker = prompt.blocker
                 // Added before show so the dispatcher's recursive run stops after this task and
                 // the next prompt waits.
                 blocker?.let { promptDispatcher.addBlocker(it) }
@@ -96,7 +96,7 @@ class LSPromptExecutor(
         // below.
         prompt.onDismissListener = DialogInterface.OnDismissListener {
             // Remove BLOCKER after the prompt is dismissed.
-            val blocker = prompt.getBlocker()
+            val blocker = prompt.blocker
             blocker?.let { promptDispatcher.removeBlocker(it) }
         }
 

@@ -13,6 +13,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.lifecycleScope
 
 import com.peltaza.app.R
+import com.peltaza.app.feature.streams.CommentModeration
 import com.peltaza.app.ui.closeKeyBoard
 import com.peltaza.app.ui.dpToPx
 import com.peltaza.app.ui.visible
@@ -115,12 +116,12 @@ class ChatInputDelegate(val fragment: Fragment, val sendCallback: (String) -> (U
         val context = ivActionSend.context
 
         // Uses 6dp rather than 8dp because the lock icon is drawn without the send background.
-        val padding = dpToPx(context, 6f)
+        val padding = context.dpToPx(6f)
         ivActionSend.setPadding(padding, padding, padding, padding)
         actionSend.visible()
         ivActionSend.background = null
         ivActionSend.setImageResource(R.drawable.ic_lock_24_px)
-        closeKeyBoard(fragment, inputView)
+        fragment.closeKeyBoard(inputView)
     }
 
     /**
@@ -133,10 +134,25 @@ class ChatInputDelegate(val fragment: Fragment, val sendCallback: (String) -> (U
 
         actionSend.isEnabled = true
         val context = ivActionSend.context
-        val padding = dpToPx(context, 8f)
+        val padding = context.dpToPx(8f)
         ivActionSend.setPadding(padding, padding, padding, padding)
         ivActionSend.setBackgroundResource(R.drawable.btn_chat_send)
         ivActionSend.setImageResource(R.drawable.arrow_up)
+    }
+
+    fun setEnabled(enabled: Boolean) {
+        if (enabled) enableInput() else disableInput()
+    }
+
+    /**
+     * Moderation blocks and unblocks the input; the dialog events are handled elsewhere.
+     */
+    fun setCanSendMessages(moderation: CommentModeration?) {
+        when (moderation) {
+            CommentModeration.CommentModerationBlockUI -> disableInput()
+            CommentModeration.CommentModerationUnlockUI -> enableInput()
+            else -> Unit
+        }
     }
 
     private fun sendMessage(text: CharSequence?) {
@@ -157,7 +173,7 @@ class ChatInputDelegate(val fragment: Fragment, val sendCallback: (String) -> (U
             inputView.setOnFocusChangeListener { _, hasFocus ->
                 if (!hasFocus) {
                     // The keyboard is closed before the callback sees the focus loss.
-                    closeKeyBoard(fragment, inputView)
+                    fragment.closeKeyBoard(inputView)
                 }
 
                 callback(hasFocus)

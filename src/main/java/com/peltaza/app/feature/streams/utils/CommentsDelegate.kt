@@ -92,6 +92,13 @@ class CommentsDelegate(
     
   }
   
+  /**
+   * Shows the comments list as it stands; the insert observer above scrolls to new comments.
+   */
+  fun bindInitialOrNewItem(comments: List<Comment>?) {
+    commentsAdapter.submitList(comments)
+  }
+
   fun scrollToBottom() {
     // Hide the button first so it doesn't stay on screen during the smooth scroll.
     appearanceHelper.hide(true)

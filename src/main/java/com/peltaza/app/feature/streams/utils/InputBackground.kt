@@ -16,8 +16,8 @@ import timber.log.Timber
  */
 class InputBackground(context: Context) : GradientDrawable(), Animatable {
   val animator = ValueAnimator()
-  val activeRadii = context.dpToPx(8f)
-  val nonActiveRadii = context.dpToPx(20f)
+  val activeRadii = context.dpToPx(8f).toFloat()
+  val nonActiveRadii = context.dpToPx(20f).toFloat()
   val activeAlpha = 255
   val nonActiveAlpha = 82
   

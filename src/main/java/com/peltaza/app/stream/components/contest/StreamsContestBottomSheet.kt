@@ -104,7 +104,7 @@ class StreamsContestBottomSheet :
 		with(bottomSheetBehavior) {
 			// Peek height is the full screen height. Inside a stream the sheet opens collapsed,
 			// and elsewhere it opens expanded and skips the collapsed state.
-			peekHeight = screenHeightPx(view.context)
+			peekHeight = view.context.screenHeightPx()
 			if (isStream) {
 				skipCollapsed = false
 				state = BottomSheetBehavior.STATE_COLLAPSED
@@ -117,7 +117,7 @@ class StreamsContestBottomSheet :
 		val parent = view.findViewById<ViewGroup>(R.id.contest_root)
 		val layoutParams = parent.layoutParams
 		// The root takes 98% of the screen height, e.g. 2000 px gives 1960 px.
-		layoutParams.height = (screenHeightPx(parent.context) * 0.98f).toInt()
+		layoutParams.height = (parent.context.screenHeightPx() * 0.98f).toInt()
 		parent.layoutParams = layoutParams
 
 		contestRecyclerView = view.findViewById<RecyclerView>(R.id.contest_content_list).apply {
@@ -129,8 +129,25 @@ class StreamsContestBottomSheet :
 		}
 		// The skeleton row shows until contestLiveData first emits.
 		adapter.submitList(listOf(ContestSkeleton))
-		viewModel.contestLiveData.observe(viewLifecycleOwner) { bindData(it) }
+		viewModel.contestLiveData.observe(viewLifecycleOwner) { adapter.submitList(it) }
 		viewModel.uiState.observe(viewLifecycleOwner) { updateUi(it) }
+	}
+
+	fun updateUi(state: StreamContestUiState?) {
+		when (state) {
+			is StreamContestUiState.OnJoinButtonState -> {
+				if (state.joined) {
+					dismissAllowingStateLoss()
+				}
+			}
+			is StreamContestUiState.JoinButtonVisibleState -> {
+				// The join button is shown only while the user has not joined, so the joined flag
+				// is the inverse of the visibility.
+				isAlreadyJoined = !state.show
+				slideJoinContestButton(state.show, null)
+			}
+			else -> {}
+		}
 	}
 
 	override fun getFeatureIconResIdFor(feature: String) = viewModel.bridge.getFeatureIconResIdFor(feature)
@@ -144,7 +161,7 @@ class StreamsContestBottomSheet :
 	}
 
 	fun onFollow(userId: Long, follow: Boolean, isFromLeaderBoard: Boolean) {
-		viewModel.followStreamer(userId, follow, isFromLeaderBoard)
+		viewModel.followStreamer(follow = follow, streamerId = userId, fullLeaderBoardList = isFromLeaderBoard)
 	}
 
 	fun onBackClick() {
@@ -203,7 +220,7 @@ class StreamsContestBottomSheet :
 
 	override fun onClickSeeAll(type: LeaderBoardCategoryEntity.UserType) {}
 
-	override fun isOwnerUser(userId: Long) = userId == viewModel.bridge.ownerId
+	override fun isOwnerUser(userId: Long) = userId == viewModel.bridge.getOwnerId()
 
 	fun slideJoinContestButton(toVisible: Boolean, onEnd: (() -> Unit)?) {
 		val group = view as? ViewGroup
@@ -277,10 +294,10 @@ class StreamsContestBottomSheet :
 		}
 	}
 
-	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 		val view = super.onCreateView(inflater, container, savedInstanceState)
 		// The padding set by the base view is cleared so the content reaches the sheet's edges.
-		view.setPadding(0, 0, 0, 0)
+		view?.setPadding(0, 0, 0, 0)
 		return view
 	}
 }

@@ -42,6 +42,9 @@ class StreamsContestViewModel(
 
     lateinit var contestTrackingHelper: ContestTrackingHelper
 
+    val isContestTrackingHelperInitialized: Boolean
+        get() = ::contestTrackingHelper.isInitialized
+
     /**
      * This starts at -1 and is sent as stream_id in the page-view event.
      */

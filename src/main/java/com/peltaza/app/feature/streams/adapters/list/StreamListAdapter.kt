@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.galmetia.design.system.AppTheme
 import com.peltaza.app.R
-import com.peltaza.app.mutuals.presentation.`MutualScreenHintAnimator$$ExternalSyntheticLambda1`
 import com.peltaza.app.ui.anko.onSingleClick
 import com.peltaza.app.ui.anko.setVisible
 import com.peltaza.app.ui.dpToPx
 import com.peltaza.app.ui.gone
 import com.peltaza.app.ui.inflateView
 import com.peltaza.app.ui.visible
+import org.jetbrains.anko.bottomPadding
 
 /**
  * View types: 0 is a stream card, 51 the affiches row, 34 the leaderboard/filters row, 52 the
@@ -69,10 +69,10 @@ class StreamListAdapter(val darkSupport: Boolean, val eventListener: StreamsList
                     }
                 )
                 // Preview binding is queued on the view rather than run inside this bind call.
-                streamHolder.itemView.post(`MutualScreenHintAnimator$$ExternalSyntheticLambda1`(stream, imgPreview, streamInfo, streamHolder))
+                streamHolder.itemView.post(StreamPreviewLoader(imgPreview, streamInfo))
                 txtName.text = streamInfo.streamer.user.name
                 if (stream.isTrendingStream) {
-                    com.facebook.common.R.id.setBottomPadding(txtName, streamHolder.itemView.context.dpToPx(8f))
+                    txtName.bottomPadding = streamHolder.itemView.context.dpToPx(8f)
                 }
                 txtViewers.text = streamInfo.statistic.viewers.toString()
                 txtViewers.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_eye, 0, 0, 0)
@@ -100,7 +100,7 @@ class StreamListAdapter(val darkSupport: Boolean, val eventListener: StreamsList
                 txtLive.setVisible(!stream.isTrendingStream)
                 // The click handler is replaced on every bind, so it always refers to the current
                 // streamInfo.
-                streamHolder.itemView.onSingleClick(`StreamViewHolder$bind$2`(streamHolder, streamInfo))
+                streamHolder.itemView.onSingleClick(StreamClickHandler(streamHolder, streamInfo))
             }
             51 -> {
                 // This is a type check, not a cast, so a mismatched holder or item is skipped

@@ -39,7 +39,7 @@ fun LeaderBoardFiltersItem(
             modifier = Modifier.weight(2f),
             style = style,
             text = stringResource(R.string.stream_leaderboard_title),
-            icon = "🏆",
+            leading = "🏆",
         ) {
             onLeaderBoardClick()
         }
@@ -48,7 +48,7 @@ fun LeaderBoardFiltersItem(
             modifier = Modifier.weight(1f),
             style = style,
             text = stringResource(R.string.filters),
-            icon = painterResource(R.drawable.ic_filters),
+            leading = painterResource(R.drawable.ic_filters),
         ) {
             onFiltersClick()
         }

@@ -21,13 +21,11 @@ class LiveChallengeBinder(val view: View, val activity: Activity) : BaseDraggabl
 	val recyclerView: RecyclerView = view.findViewById(R.id.live_challenge_root)
 	val visibilityHelper = PendingVisibilityHelper()
 
-	override fun getRootView(): ViewGroup {
-		return recyclerView
-	}
+	override val rootView: ViewGroup
+		get() = recyclerView
 
-	override fun getViewToDrag(): ViewGroup {
-		return view.findViewById(R.id.live_challenge_root_draggable)
-	}
+	override val viewToDrag: ViewGroup
+		get() = view.findViewById(R.id.live_challenge_root_draggable)
 
 	init {
 		with(recyclerView) {
@@ -41,9 +39,9 @@ class LiveChallengeBinder(val view: View, val activity: Activity) : BaseDraggabl
 	fun bind(list: List<LiveChallengeData>) {
 		// post lets bind run from any thread. The list update and the show then happen together on
 		// the main thread.
-		getViewToDrag().post {
+		viewToDrag.post {
 			liveChallengeAdapter.submitList(list)
-			visibilityHelper.changeState(activity, getViewToDrag(), View.VISIBLE)
+			visibilityHelper.changeState(activity, viewToDrag, View.VISIBLE)
 		}
 	}
 
@@ -51,6 +49,6 @@ class LiveChallengeBinder(val view: View, val activity: Activity) : BaseDraggabl
 	 * INVISIBLE rather than GONE, so the view keeps its layout space.
 	 */
 	fun hide() {
-		visibilityHelper.changeState(activity, getViewToDrag(), View.INVISIBLE)
+		visibilityHelper.changeState(activity, viewToDrag, View.INVISIBLE)
 	}
 }

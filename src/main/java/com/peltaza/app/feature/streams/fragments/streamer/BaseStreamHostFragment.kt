@@ -536,13 +536,13 @@ abstract class BaseStreamHostFragment :
 
     fun openDiamondsIntro() {
         viewModel.trackingHelper.trackClickWithData("LiveStreamCreatorStarterMessage_learnMore")
-        val confType: StreamPromoFeatureFactory.StreamPromoFeatureCreator =
-            StreamPromoFeatureFactory.StreamPromoFeatureCreator.DiamondsIntro
+        val confType: StreamPromoFeatureCreator =
+            StreamPromoFeatureCreator.DiamondsIntro
         val dialog = when (confType) {
-            StreamPromoFeatureFactory.StreamPromoFeatureCreator.DiamondsIntro -> {
+            StreamPromoFeatureCreator.DiamondsIntro -> {
                 DiamondsPromoFeatureDialog()
             }
-            is StreamPromoFeatureFactory.StreamPromoFeatureCreator.CashRewards -> {
+            is StreamPromoFeatureCreator.CashRewards -> {
                 val tutorial = confType.tutorials
                 val cashRewardsStreamPromoDialog = CashRewardsStreamPromoDialog()
                 cashRewardsStreamPromoDialog.arguments =

@@ -64,7 +64,7 @@ class PermissionsFragment : Fragment() {
 		permSwitchMic.isChecked = permissionDelegate.hasAudioPermission()
 	}
 
-	override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+	override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 		val resultGranted = permissionDelegate.resultGranted(requestCode, permissions, grantResults)
 

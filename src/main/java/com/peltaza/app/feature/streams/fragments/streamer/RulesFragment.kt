@@ -28,7 +28,7 @@ class RulesFragment : Fragment() {
 		trackingHelper.trackPageView("StreamRules")
 		view.findViewById<View>(R.id.streamActionClose).setOnClickListener { activity?.onBackPressed() }
 		val btnGoLive = view.findViewById<View>(R.id.actionGoLive)
-		btnGoLive.setOnClickListener { trackingHelper.trackClick(StreamTrackingHelper.PLAYBACK_ACTION_GO_LIVE);viewModel.goLive() }
+		btnGoLive.setOnClickListener { trackingHelper.trackClick(StreamTrackingHelper.PLAYBACK_ACTION_GO_LIVE);viewModel.rulesGranted(true) }
 
 
 		val agreeAll = view.findViewById<CheckBox>(R.id.streamRulesAgreeAll)

@@ -39,12 +39,12 @@ class TopGifterSendDialog : BaseBottomSheetDialog() {
             )
         }
 
-        viewModel.streamerAsSimple
+        viewModel.getStreamerAsSimple()
         val text: String = LocaleHelper(requireContext()).formatIcuString(
             R.string.top_gifters_choose_gift_text_icu,
             IcuStringFormats(),
             IcuArguments(
-                "gender", (viewModel.streamerAsSimple?.gender ?: Gender.NONE).string()
+                "gender", (viewModel.getStreamerAsSimple()?.gender ?: Gender.NONE).string()
             )
         )
         view.findViewById<TextView>(R.id.tvTitle).text = getString(R.string.top_gifters_choose_gift_title)
@@ -52,7 +52,7 @@ class TopGifterSendDialog : BaseBottomSheetDialog() {
 
         view.findViewById<Button>(R.id.action).apply {
             this.text = getString(R.string.top_gifters_choose_gift_btn)
-            onSingleClick(this) {
+            onSingleClick {
                 // Qualified with the dialog because this block runs with the Button as receiver.
                 this@TopGifterSendDialog.viewModel.apply {
                     trackingHelper.trackEventWithDataAndCtx(

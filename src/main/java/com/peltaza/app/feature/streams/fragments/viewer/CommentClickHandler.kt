@@ -46,7 +46,7 @@ internal class CommentClickHandler(
                     "gifts" -> fragment.openGifts()
                     "bundles" -> fragment.openBundles()
                     "viewers" -> fragment.viewModel.showViewers(fragment.pageView)
-                    "follow" -> fragment.viewModel.streamerAsSimple?.let { streamer ->
+                    "follow" -> fragment.viewModel.getStreamerAsSimple()?.let { streamer ->
                         fragment.viewModel.trackingHelper.trackClickFollow(true, streamer.id, fragment.pageView)
                         fragment.viewModel.followUser(streamer.id, true)
                     }

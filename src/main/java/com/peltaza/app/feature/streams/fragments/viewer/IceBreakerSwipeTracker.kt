@@ -1,6 +1,6 @@
 package com.peltaza.app.feature.streams.fragments.viewer
 
-private class IceBreakerSwipeTracker(private val fragment: StreamViewerFragment) : () -> Unit {
+internal class IceBreakerSwipeTracker(private val fragment: StreamViewerFragment) : () -> Unit {
     override fun invoke() {
         // Only records the swipe and changes no state.
         fragment.viewModel.trackingHelper.trackClick("${fragment.pageView}IcebreakerSwipe")

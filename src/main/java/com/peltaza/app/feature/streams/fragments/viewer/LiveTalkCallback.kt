@@ -2,7 +2,7 @@ package com.peltaza.app.feature.streams.fragments.viewer
 
 import com.peltaza.app.feature.streams.livetalk.LiveTalkBinder
 
-private class LiveTalkCallback(
+internal class LiveTalkCallback(
     private val fragment: StreamViewerFragment,
 ) : LiveTalkBinder.OnLiveTalkBinderCallback {
     override fun onExtendVisible() {

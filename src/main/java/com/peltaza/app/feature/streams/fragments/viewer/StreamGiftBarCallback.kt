@@ -4,7 +4,7 @@ import com.peltaza.app.feature.streams.utils.OnGiftBarCallback
 import com.peltaza.app.gifts.entity.StreamGift
 import com.peltaza.app.gifts.entity.StreamGiftSource
 
-private class StreamGiftBarCallback(
+internal class StreamGiftBarCallback(
     private val fragment: StreamViewerFragment,
 ) : OnGiftBarCallback {
 
@@ -27,7 +27,7 @@ private class StreamGiftBarCallback(
 
         fragment.newGiftsViewModel.sendGift(
             gift,
-            receiverId = fragment.viewModel.streamerAsSimple?.id ?: -1L,
+            userId = fragment.viewModel.getStreamerAsSimple()?.id ?: -1L,
             source = StreamGiftSource.GIFT_BAR
         )
 
@@ -71,7 +71,7 @@ private class StreamGiftBarCallback(
         // Free gifts skip the animation check and leave lastGiftId unchanged.
         fragment.newGiftsViewModel.sendFreeGift(
             gift,
-            receiverId = fragment.viewModel.streamerAsSimple?.id ?: -1L,
+            userId = fragment.viewModel.getStreamerAsSimple()?.id ?: -1L,
         )
 
         fragment.viewModel.trackingHelper.run {

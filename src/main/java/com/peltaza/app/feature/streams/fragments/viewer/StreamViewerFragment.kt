@@ -18,6 +18,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.liveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -30,9 +31,12 @@ import com.peltaza.app.R
 import com.peltaza.app.common.AnalyticsLogger
 import com.peltaza.app.common.data.model.SimpleUser
 import com.peltaza.app.common.utils.permissions.PermissionsDelegate
+import com.peltaza.app.feature.icebreakers.IceBreakersBinder
 import com.peltaza.app.feature.streams.LiveStreamViewModel
 import com.peltaza.app.feature.streams.Navigation
 import com.peltaza.app.feature.streams.StreamScopeQualifier
+import com.peltaza.app.feature.streams.onConnectedToLiveTalk
+import com.peltaza.app.feature.streams.viewer.loadIceBreakers
 import com.peltaza.app.feature.streams.adapters.OnTopGifterCallback
 import com.peltaza.app.feature.streams.advertisement.RewardedVideoBinder
 import com.peltaza.app.feature.streams.challenges.ui.LiveChallengeBinder
@@ -78,7 +82,6 @@ import com.peltaza.app.ui.doOnScrollIdle
 import com.peltaza.app.ui.gone
 import com.peltaza.app.ui.showWithRedBtn
 import com.peltaza.app.ui.visible
-import com.google.android.gms.internal.ads.zzckb
 import com.belrorix.appadskit.internal.BundlesSheet
 import io.agora.rtc.video.VideoEncoderConfiguration
 import java.util.Locale
@@ -103,7 +106,7 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
     internal val promptDispatcher: LSPromptDispatcher by getKoin()
         .getOrCreateScope("LiveStream", StreamScopeQualifier)
         .inject()
-    private lateinit var bundlesHolderBinder: BundlesSheet
+    internal lateinit var bundlesHolderBinder: BundlesSheet
     internal lateinit var streamRoot: ConstraintLayout
     private lateinit var videoRoot: ViewGroup
     internal lateinit var pausedContainer: View
@@ -119,7 +122,7 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
     internal var freeGiftBinder: FreeGiftBinder? = null
     internal lateinit var liveChallengeBinder: LiveChallengeBinder
 
-    internal lateinit var iceBreakersBinder: zzckb
+    internal lateinit var iceBreakersBinder: IceBreakersBinder
     internal lateinit var versusGiftButtonsBinder: VersusGiftButtonsBinder
 
     internal lateinit var ivShareStreamLink: View
@@ -142,87 +145,7 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
         get() = viewModel.currentLiveTalker.value?.user?.id
 
     internal val liveTalkRequestCooldownHelper = LiveTalkRequestCooldownHelper()
-    private val versusGiftClickListener = object : OnSingleClickListener, OnBtnStateChanged {
-
-        private var confirmHelper: GiftClickConfirmHelper? = null
-
-        fun sendGift(
-            duration: Int = 0,
-            side: VersusUserSide,
-            giftCount: Int = 1
-        ) {
-            // Keeps the gift button on screen after the press.
-            versusUiBinder.holdGiftButtonVisibleAfterPress()
-            viewModel.versusInteractor.versusGiftEvent(
-                token = viewModel.apiRepo.authToken,
-                receiverId = when (side) {
-                    VersusUserSide.LEFT -> viewModel.requireStreamerId(isLeftUser = true)
-                    VersusUserSide.RIGHT -> viewModel.requireStreamerId(isLeftUser = false)
-                },
-                giftId = if (!viewModel.isOneClickGiftsIsOn) (viewModel.getGiftId(side)
-                    ?: 0) else 0,
-                comboCount = giftCount,
-                vibrationLength = duration
-            )
-            vibrate(duration)
-        }
-
-        override fun sendConfirmToAction(view: View, side: VersusUserSide) {
-            // Only one confirmation can be pending. The previous helper's callbacks are cleared
-            // and the helper is disabled before a new one replaces it.
-            confirmHelper?.run() {
-                clearCallbacks()
-                disable()
-            }
-            confirmHelper = GiftClickConfirmHelper(this, view).also { confirmHelper ->
-                val vibration = viewModel.versusInteractor.versusConfig?.vibration
-                // Falls back to a single tap when there is no versus config.
-                val taps = viewModel.versusInteractor.versusConfig?.taps ?: 1
-                confirmHelper.confirm(viewModel.viewModelScope, 100, taps) { count ->
-                    sendGift(
-                        duration = if (vibration != null && vibration.enabled) vibration.duration else 0,
-                        side = side,
-                        giftCount = count
-                    )
-                    trackSendEvent(side)
-                }
-                // Short vibration that confirms the first tap, separate from the vibration sent
-                // with the gift.
-                vibrate(50)
-            }
-        }
-
-        override fun sendAction(
-            view: View?,
-            side: VersusUserSide,
-            oneClickGift: Boolean
-        ) {
-            if (oneClickGift) updateForOneClickGift(view)
-            val vibration = viewModel.versusInteractor.versusConfig?.vibration
-            sendGift(
-                duration = if (vibration != null && vibration.enabled) vibration.duration else 0,
-                side = side
-            )
-            trackSendEvent(side)
-        }
-
-        private fun trackSendEvent(side: VersusUserSide) {
-            val text = if (side == VersusUserSide.LEFT) "left" else "right"
-            viewModel.trackingHelper.trackEventWithDataAndCtx(
-                "click_LiveStreamSendVersusGiftBtn",
-                mapOf(
-                    "origin" to pageView,
-                    "stream_id" to viewModel.getStreamId(),
-                    "user_id" to when (side) {
-                        VersusUserSide.LEFT -> viewModel.requireStreamerId(true)
-                        VersusUserSide.RIGHT -> viewModel.requireStreamerId()
-                    },
-                    "selected_side" to text
-                ),
-                "stream"
-            )
-        }
-    }
+    private val versusGiftClickListener = VersusGiftClickListener(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -320,15 +243,15 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
 
         val reactionsBinder = ReactionsBinder(this)
         view.findViewById<RecyclerView>(R.id.reactionsList).apply {
-            adapter = StaticReactionAdapter(R.layout.item_stream_reaction) { reaction ->
-                viewModel.sendReaction(reaction)
+            adapter = StaticReactionAdapter(R.layout.item_stream_reaction) { _, reaction ->
+                ReactionSelectedListener(this@StreamViewerFragment)(reaction)
             }.also {
                 it.submitList(ReactionItemType.values().toList())
             }
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             LinearSnapHelper().attachToRecyclerView(this)
         }
-        viewModel.reactionsLiveData.observe(viewLifecycleOwner, reactionsBinder::observeReaction)
+        viewModel.reactionsLiveData.observe(viewLifecycleOwner, reactionsBinder::onNewReactions)
 
         streamRoot.findViewById<ImageView>(R.id.streamVolumeIcon).apply {
             // The volume icon stays hidden until the first volume change; updateVolume makes it
@@ -340,25 +263,25 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
             updateVolume()
         }
 
-        iceBreakersBinder = zzckb(view) { iceBreaker ->
-            viewModel.sendIceBreaker(iceBreaker)
-            iceBreakersBinder.hide()
-        }
+        iceBreakersBinder = IceBreakersBinder(view) { item -> onIceBreakerClick(item) }
         val icebreakersInteractor = viewModel.icebreakersInteractor
         if (icebreakersInteractor.icebreakersAvailable()) {
-            (iceBreakersBinder.`zzb` as RecyclerView).doOnScrollIdle {
-                icebreakersInteractor.icebreakersWereClosed(it)
+            iceBreakersBinder.recyclerView.doOnScrollIdle {
+                IceBreakerSwipeTracker(this)()
             }
-            icebreakersInteractor.iceBreakersLiveData()
+            liveData { icebreakersInteractor.loadIceBreakers(this) }
                 .observe(viewLifecycleOwner) { iceBreakers ->
-                    if (iceBreakers.isNullOrEmpty()) iceBreakersBinder.hide() else showIceBreakersIfCan()
+                    if (iceBreakers.isNullOrEmpty()) iceBreakersBinder.hide() else {
+                        iceBreakersBinder.bind(iceBreakers)
+                        showIceBreakersIfCan()
+                    }
                 }
         } else {
             // When icebreakers are unavailable, the binder is hidden and kept from showing again.
             iceBreakersBinder.hideAndDontShow()
         }
 
-        giftBarBinder = StreamsGiftBarBinder(view) { openGifts() }
+        giftBarBinder = StreamsGiftBarBinder(view, StreamGiftBarCallback(this))
         giftsViewModel.barGifts.observe(viewLifecycleOwner) { giftBarBinder.bind(it) }
 
         versusUiBinder = VersusUiBinder(requireActivity(), streamRoot, this)
@@ -379,7 +302,7 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
 
         // Always non-null inside onViewCreated.
         this.view?.let { fragmentRoot ->
-            liveTalkBinder = LiveTalkBinder(fragmentRoot, requireActivity()) { handleLiveTalkActionBtn() }
+            liveTalkBinder = LiveTalkBinder(fragmentRoot, requireActivity(), LiveTalkCallback(this@StreamViewerFragment))
             val onShowQuitConfirmationDialog: (() -> Unit) -> Unit = { onConfirm ->
                 showConfirmOfQuitFromLine(onConfirm)
             }
@@ -394,7 +317,7 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
                 } else if (permissionsDelegate.hasVideoPermissions()) {
                     connectToLiveTalk()
                 } else {
-                    permissionsDelegate.requestVideoPermissions()
+                    permissionsDelegate.requestPermissions(21, null)
                 }
             }
             liveTalkRoot = fragmentRoot.findViewById(R.id.liveTalkRoot)
@@ -410,21 +333,11 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
         }
 
         lifecycleScope.launch {
-            viewModel.liveTalkFlow.collectLatest {
-                it.users?.let { users -> liveTalkBinder.users = users }
-                it.activeTalkerId?.let { activeTalkerId ->
-                    if (currentUserIsActiveLiveTalker()) return@collectLatest
-                    liveTalkBinder.activeTalkerId = activeTalkerId.toLong()
-                }
-            }
+            viewModel.liveTalkFlow.collectLatest { LiveTalkConfigUpdater(this@StreamViewerFragment)(it) }
         }
 
         val fragmentActivity = requireActivity()
-        val commentsDelegate = CommentsDelegate(view) { user ->
-            if (fragmentActivity.isFinishing) return@CommentsDelegate
-            closeKeyBoard(view.findFocus())
-            viewModel.showProfile(user, pageView)
-        }
+        val commentsDelegate = CommentsDelegate(view, CommentClickHandler(fragmentActivity, this, view))
         val chatInputDelegate: ChatInputDelegate = ChatInputDelegate(this, { msg ->
             viewModel.sendMessage(msg, 0L)
             commentsDelegate.scrollToBottom()
@@ -436,9 +349,7 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
         // action bar is hidden. When it closes, both are restored.
         chatInputDelegate.onFocusChange(initChatInput(inputContainer, guideline, actionsContainer))
 
-        viewModel.viewerStateLiveData.observe(viewLifecycleOwner, Observer { state ->
-            chatInputDelegate.setEnabled(state.canSendMessage)
-        })
+        viewModel.viewerStateLiveData.observe(viewLifecycleOwner, ViewerStateObserver(chatInputDelegate, this))
 
         viewModel.commentsLiveData.observe(viewLifecycleOwner, commentsDelegate::bindInitialOrNewItem)
         viewModel.streamStatisticLiveData.observe(viewLifecycleOwner, statBinder::bind)
@@ -452,7 +363,7 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
         viewModel.navigationLiveData.observe(viewLifecycleOwner) {
             when (it) {
                 is Navigation.UpdateVersusUi -> {
-                    updateVersusUi(it.isStarted)
+                    updateVersusUi(it.versusEnabled)
                     updateTopGiftersVisibility()
                 }
                 else -> Unit
@@ -480,15 +391,19 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
         }
 
         newGiftsViewModel.receivedGift.observe(viewLifecycleOwner) { gift ->
-            receivedGiftHelper.showReceivedGift(gift, topGiftersAdapter.currentList)
+            receivedGiftHelper.onGiftReceived(gift)
         }
 
-        viewModel.matchEventLiveData.observe(viewLifecycleOwner, receivedGiftHelper::showMatchEvent)
+        viewModel.matchEventLiveData.observe(viewLifecycleOwner, receivedGiftHelper::onMatchReceived)
 
-        giftsViewModel.topGiftersLiveData.observe(
+        giftsViewModel._topGiftersLiveData.observe(
             viewLifecycleOwner,
             Observer { list ->
-                topGiftersAdapter.submitList(list)
+                // With no gifters yet, the empty place invites the viewer to send the first gift.
+                topGiftersAdapter.submitList(
+                    list.map { GiftsViewModel.TopGifter.TopGifterItem(it) }
+                        .ifEmpty { listOf(GiftsViewModel.TopGifter.EmptyTopGifter) }
+                )
             }
         )
         // A missing streamer id is logged but still passed to the gifts screen as -1.
@@ -513,24 +428,16 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
         topGifters.layoutManager =
             LinearLayoutManager(topGifters.context, LinearLayoutManager.VERTICAL, false)
 
-        rewardedVideoBinder = RewardedVideoBinder(view) { viewModel.showRewardedVideo(requireActivity()) }
+        rewardedVideoBinder = RewardedVideoBinder(view) { viewModel.navigationLiveData.value = Navigation.ShowRewardVideo }
         lifecycleScope.launch {
             if (viewModel.streamAdInteractor.rewardedVideoAvailable()) {
                 rewardedVideoBinder.rewardVideoView?.visible()
             } else rewardedVideoBinder.hide()
         }
 
-        viewModel.viewerActions.viewerSettingsEmitter.map {
-            it.volume
-        }.observe(viewLifecycleOwner) {
-            // A volume value from viewer settings overrides the local toggle.
-            volumeOn = it
-            updateVolume()
-        }
-
         viewLifecycleOwner.lifecycleScope.launch {
             newGiftsViewModel.balanceState.collectLatest {
-                giftBarBinder.updateBalance(it)
+                StreamBalanceBinder(this@StreamViewerFragment).bindBalance(it)
             }
         }
         lifecycleScope.launch {
@@ -542,7 +449,7 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
         // Chat enablement is set by both this observer and the viewer state observer; the latest
         // emission wins.
         viewModel.viewerActions.viewerSettingsEmitter.observe(viewLifecycleOwner) {
-            chatInputDelegate.setEnabled(it.isChatVisible)
+            chatInputDelegate.setEnabled(!it.isBlocked)
         }
     }
 
@@ -613,8 +520,8 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
 
     internal fun showIceBreakersIfCan() {
         if (!viewModel.icebreakersInteractor.icebreakersAvailable()) return
-        if (!iceBreakersBinder.`zzc`) {
-            (iceBreakersBinder.`zzb` as RecyclerView).visible()
+        if (!iceBreakersBinder.hiddenForever) {
+            iceBreakersBinder.recyclerView.visible()
         }
     }
 
@@ -640,7 +547,7 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
                     rightGiftBtn?.alphaShowAnim()
                     leftOneClickGiftContainer?.alphaShowAnim()
                     rightOneClickGiftContainer?.alphaShowAnim()
-                    startOneClickGiftSpringAnimation(duration)
+                    VersusGiftButtonsBinder.StartOneClickGiftSpringAnimation(duration, 2000L, this).start()
                 }
             }
         }
@@ -722,7 +629,7 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
             mapOf(
                 "user_id" to 0,
                 "state" to "empty",
-                "stream_id" to viewModel.getStreamId()
+                "stream_id" to viewModel.streamId
             ),
             source
         )
@@ -740,7 +647,7 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
     internal fun openGifts() {
         freeGiftBinder?.jobForWaitDialog?.cancelChildren()
         closeKeyBoard(view?.findFocus())
-        (bundlesHolderBinder.b as BundlesHolderFragment).openWithGifts()
+        (bundlesHolderBinder.sheet as BundlesHolderFragment).openWithGifts()
         bundlesHolderBinder.show()
     }
 
@@ -749,7 +656,7 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
         bundlesHolderBinder.showBundles()
     }
 
-    override fun onUsersSpeak(uids: List<Long?>) {
+    override fun onUsersSpeak(uids: List<Long>) {
     }
 
     override fun onNetworkStateChanged(isWiFi: Boolean) {
@@ -761,7 +668,7 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
             mapOf(
                 "user_id" to simpleUser.id,
                 "state" to "filled",
-                "stream_id" to viewModel.getStreamId()
+                "stream_id" to viewModel.streamId
             ),
             "stream"
         )
@@ -845,7 +752,7 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
 
     override fun onRemoteVideoAvailable(
         control: VideoControll,
-        renderView: View?,
+        renderView: View,
         uid: Long
     ) {
         // Stored synchronously, before the suspending wait below, so a volume toggle made while
@@ -1080,7 +987,7 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
                     }
                 }
                 liveTalkBinder.stopTimer()
-                val streamer = viewModel.getStreamer()?.user
+                val streamer = viewModel.streamer?.user
                 liveTalkBinder.showTitle(
                     getString(R.string.stream_live_talks_request_declined_named, streamer?.name)
                 )

@@ -41,7 +41,7 @@ class VersusGiftClickListener(
                 // With no streamer, -1 is passed as the id and the gift is still sent.
                 fragment.newGiftsViewModel.sendVersusGift(
                     gift,
-                    fragment.viewModel.streamerAsSimple?.id ?: -1,
+                    fragment.viewModel.getStreamerAsSimple()?.id ?: -1,
                     StreamGiftSource.DEFAULT,
                     VersusSide.LEFT
                 )
@@ -67,7 +67,7 @@ class VersusGiftClickListener(
                 fragment.viewModel.trackOneClickGiftClicked()
                 fragment.newGiftsViewModel.sendVersusGift(
                     gift,
-                    fragment.viewModel.streamerAsSimple?.id ?: -1,
+                    fragment.viewModel.getStreamerAsSimple()?.id ?: -1,
                     StreamGiftSource.DEFAULT,
                     VersusSide.RIGHT
                 )

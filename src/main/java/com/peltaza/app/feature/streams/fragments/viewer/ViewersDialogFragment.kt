@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.facebook.common.R
+import org.jetbrains.anko.dip
 import com.peltaza.app.feature.streams.LiveStreamViewModel
 import com.peltaza.app.feature.streams.StreamScopeQualifier
 import com.peltaza.app.feature.streams.prompt.LSPromptDispatcher
@@ -28,7 +28,7 @@ class ViewersDialogFragment : BaseBottomSheetDialog() {
         val ctx = requireContext()
         val list = RecyclerView(ctx, null).apply {
             isNestedScrollingEnabled = true
-            val padding = R.layout.dip(ctx, 56)
+            val padding = ctx.dip(56)
             // Only bottom padding is replaced; with clipToPadding off, the last rows can scroll up
             // past it.
             setPadding(paddingLeft, paddingTop, paddingRight, padding)

@@ -47,7 +47,7 @@ class ReceivedGiftAsLikeBinder(
 
     // lower-cased when placed after the sender's name, capitalized when it starts the sentence
     val youStr = rootView.context.getString(R.string.stories_you)
-        .let { if (userIsStreamer) it.toLowerCase() else it.capitalize() }
+        .let { if (userIsStreamer) it.lowercase() else it.capitalize() }
 
     var mediaPlayer: MediaPlayer? = null
 
@@ -192,10 +192,10 @@ class ReceivedGiftAsLikeBinder(
         val status = gift.status
         Timber.d("updateStatus() called with: status = $status")
         when (status) {
-            ReceivedGift.Status.ANIMATING -> {
+            ReceivedGift.Status.SENDING -> {
                 sendingStatus.spring(DynamicAnimation.ALPHA).animateToFinalPosition(1f)
             }
-            ReceivedGift.Status.SLEEPING -> {
+            ReceivedGift.Status.ERROR -> {
                 hideGift(true)
             }
             else -> {

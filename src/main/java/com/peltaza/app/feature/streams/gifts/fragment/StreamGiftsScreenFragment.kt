@@ -52,7 +52,7 @@ class StreamGiftsScreenFragment : GiftsScreenFragment(), BundlesHolderFragment.O
         if (position == 0) {
             updateUserName(null)
         } else {
-            updateUserName(viewModel.versusStreamUserBySide?.user?.name)
+            updateUserName(viewModel.getVersusStreamUserBySide()?.user?.name)
         }
     }
 

@@ -1,6 +1,7 @@
 package com.peltaza.app.feature.streams.gifts.free
 
 import android.view.View
+import android.view.ViewStub
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
@@ -31,7 +32,7 @@ class FreeGiftBinder(val fragment: Fragment) {
     /**
      * Live data with only list of gifts
      */
-    private val allGiftsLiveData = giftsViewModel.allStreamGifts.asLiveData().map {
+    private val allGiftsLiveData = giftsViewModel.repository.allStreamGifts.asLiveData().map {
         // Flattens the grouped gifts into one list of every gift.
         it.flatMap { itt -> itt.gifts }
     }
@@ -50,7 +51,7 @@ class FreeGiftBinder(val fragment: Fragment) {
         }
 
         val giftsForStreamLevel =
-            gifts.filter { it.streamLevel <= ownerStreamLevel }
+            gifts.filter { it.level <= ownerStreamLevel }
 
         // Drops the current pick once it leaves the level-filtered list, so a new pick is made
         // below.
@@ -64,7 +65,7 @@ class FreeGiftBinder(val fragment: Fragment) {
             // Cheapest wins. sortedBy is stable, so equal prices keep list order. first() cannot
             // throw because the list is non-empty.
             freeGift = giftsForStreamLevel.sortedBy { it.price }.first()
-            animatedGiftView?.setAnimationFromUrl(freeGift?.imageLinkAnimation)
+            animatedGiftView?.setAnimationFromUrl(freeGift?.animation)
             shouldBeShown = true
             // Observing again with the same observer and owner is ignored by LiveData, so this
             // adds no second subscription.

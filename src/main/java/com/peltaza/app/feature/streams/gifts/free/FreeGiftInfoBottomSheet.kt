@@ -15,9 +15,9 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
  */
 class FreeGiftInfoBottomSheet : BaseGiftsBottomSheet() {
 
-    override fun getDescriptionStringRes() = R.string.stream_gifts_free_feature_description
+    override val descriptionStringRes = R.string.stream_gifts_free_feature_description
 
-    override fun getTitleStringRes() = R.string.stream_gifts_free_feature_title
+    override val titleStringRes = R.string.stream_gifts_free_feature_title
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

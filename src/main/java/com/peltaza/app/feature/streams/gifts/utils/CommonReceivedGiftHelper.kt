@@ -11,6 +11,8 @@ import com.peltaza.app.common.data.model.SimpleUser
 import com.peltaza.app.feature.streams.StreamPrefs
 import com.peltaza.app.feature.streams.gifts.binder.MatchScreenBinder
 import com.peltaza.app.feature.streams.gifts.binder.ReceivedGiftAsLikeBinder
+import com.peltaza.app.feature.streams.gifts.binder.ShowGiftLikeTooltip
+import com.peltaza.app.feature.streams.gifts.binder.ShowGiftOnEnd
 import com.peltaza.app.gifts.entity.ReceivedGift
 import com.peltaza.app.gifts.ui.FullscreenGiftBinder
 import com.peltaza.app.gifts.ui.showGift
@@ -228,7 +230,7 @@ class CommonReceivedGiftHelper(
                     else -> {
                         // The cost is shown for a single gift here; a higher combo updates it
                         // later through showCombo/showGiftCost.
-                        if (!gift.isChallengeCompleted()) {
+                        if (!gift.isChallengeCompleted) {
                             giftBinder?.showGiftCost(gift, 1)
                         }
 
@@ -287,7 +289,7 @@ class CommonReceivedGiftHelper(
 
                             userAvatar.glide(sender.image)
                             giftLottie.showGift(gift.gift, false)
-                            var onEnd: () -> Unit = showGiftOnEnd()
+                            var onEnd: () -> Unit = ShowGiftOnEnd(this)
                             changeBtnsVisibilityForStreamer(gift)
 
                             // The tooltip callback replaces the normal end action only when the
@@ -296,7 +298,7 @@ class CommonReceivedGiftHelper(
                                 if (StreamPrefs.sharedPreferences.getBoolean("giftTooltipLike", true) &&
                                     likeBtn.visibility == View.VISIBLE
                                 ) {
-                                    onEnd = showGiftCallback(sender)
+                                    onEnd = ShowGiftLikeTooltip(this, sender)
                                 }
                             }
 

@@ -70,7 +70,7 @@ class ReceivedGiftsHelper(
         (fragment.activity)?.run {
             // In picture-in-picture mode the gift is dropped, not queued, so it is never shown
             // later.
-            if (inInPiPMode()) {
+            if (inInPiPMode(this)) {
                 Timber.i("onGiftReceived() But Activity inn Picturre In Picture Mode")
                 return
             }

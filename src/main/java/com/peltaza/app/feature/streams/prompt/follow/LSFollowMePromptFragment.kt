@@ -28,7 +28,7 @@ class LSFollowMePromptFragment : BasePromptFragment() {
     private var tvName: TextView? = null
     private var btnFollow: Button? = null
 
-    override fun getBlocker(): LSPromptDispatcher.BLOCKER = LSPromptDispatcher.BLOCKER.PROMPT_FOLLOW_STREAMER
+    override val blocker: LSPromptDispatcher.BLOCKER = LSPromptDispatcher.BLOCKER.PROMPT_FOLLOW_STREAMER
 
     /**
      * Fires only on user cancel (back or outside touch). Dismissal from the follow button or the
@@ -64,7 +64,7 @@ class LSFollowMePromptFragment : BasePromptFragment() {
 
         btnFollow?.onSingleClick {
             trackFollowPromptEvent("click_LiveStreamViewerFollowPrompt_follow")
-            liveStreamViewModel.followUser(userId = model.user.id, isLogging = true, source = "follow_prompt")
+            liveStreamViewModel.followUser(streamerId = model.user.id, follow = true, followSource = "follow_prompt")
             // The state-loss variant avoids an exception if the host state was already saved.
             dismissAllowingStateLoss()
         }

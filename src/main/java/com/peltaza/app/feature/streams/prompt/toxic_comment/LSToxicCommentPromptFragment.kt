@@ -47,11 +47,11 @@ class LSToxicCommentPromptFragment : BasePromptFragment() {
             // Logged on every view creation, so recreation logs another show event. A missing
             // stream id goes out as null, and a missing streamer as -1.
             trackService.trackEvent(
-                eventElement = "show_LiveStreamViewerToxicWarning",
-                eventData = LinkedHashMap<String, Any?>().apply {
+                action = "show_LiveStreamViewerToxicWarning",
+                data = LinkedHashMap<String, Any?>().apply {
                     put("streamId", streamInfo?.id)
                 }.toJson(),
-                userId = streamInfo?.streamer?.user?.id ?: -1L
+                senderId = streamInfo?.streamer?.user?.id ?: -1L
             ).enqueue(TrackingRequestCallback)
         }
 

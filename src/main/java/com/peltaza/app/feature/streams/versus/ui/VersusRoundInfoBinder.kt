@@ -22,7 +22,6 @@ class VersusRoundInfoBinder(val context: Context) {
     var versusRoundCenterIcon: ImageView? = null
 
     var versusStateShadow: View? = null
-    private set
 
     var versusRoundTitle: TextView? = null
     var versusStreamerStatBlock: ViewGroup? = null

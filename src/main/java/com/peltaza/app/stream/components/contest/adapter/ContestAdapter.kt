@@ -43,12 +43,12 @@ import com.google.android.material.shape.CornerFamily
 
 /**
  * Shows the contest screen as a list of sections, with one view type per Contest subtype. glide
- * may be null and is passed only to the header holder.
+ * is passed only to the header holder.
  */
 class ContestAdapter(
     private val listener: ContestAdapterListener,
     private val leaderBoardListener: LeaderBoardAdapterResolver.Listener,
-    private val glide: RequestManager?,
+    private val glide: RequestManager,
 ) : ListAdapter<Contest, ViewHolder>(DiffCallback) {
 
     /**
@@ -98,7 +98,7 @@ class ContestAdapter(
         val millisLeft = header.timerTs * 1000 - System.currentTimeMillis()
         // The started timer is kept on the holder so onViewRecycled can cancel it. The adapter
         // listener is handed to the timer along with the status.
-        holder.contestTimer = holder.initTimer(header.status, listener, millisLeft).start()
+        holder.contestTimer = holder.ContestCountDownTimer(header.status, listener, millisLeft).start()
         when (header.status) {
             ContestStatus.Active -> {
                 holder.contestTimerTitle.text =
@@ -150,11 +150,11 @@ class ContestAdapter(
                 params.setMargins(0, 0, 0, margin)
             }
             ruleLayout.layoutParams = params
-            val rulePointView = holder.createRuleTextView { marginStart = margin }
+            val rulePointView = holder.createRuleTextView { it.marginStart = margin }
             rulePointView.text = "$number."
             // The number sits at the full start margin and the text at half of it. With 16 dp,
             // that is 16 dp before the number and 8 dp between number and text.
-            val ruleTextView = holder.createRuleTextView { marginStart = margin / 2 }
+            val ruleTextView = holder.createRuleTextView { it.marginStart = margin / 2 }
             ruleTextView.text = rule
             ruleLayout.addView(rulePointView)
             ruleLayout.addView(ruleTextView)
@@ -259,7 +259,7 @@ class ContestAdapter(
         } else {
             holder.leaderBoardSeeAll.visible()
             holder.leaderBoardSeeAll.onSingleClick {
-                listener.onLeaderBoardSeeAllClick(board.leaderBoard.id)
+                listener.onLeaderBoardSeeAllClick(board.contestId)
             }
         }
         // Returning true consumes every touch sent to the nested list itself, so it does not

@@ -27,7 +27,7 @@ import com.peltaza.app.feature.streams.data.toUi
 import com.peltaza.app.feature.streams.fragments.BaseStreamStatisticFragment
 import com.peltaza.app.feature.streams.fragments.streamer.CashRewardsStreamPromoDialog
 import com.peltaza.app.feature.streams.fragments.streamer.DiamondsPromoFeatureDialog
-import com.peltaza.app.feature.streams.fragments.streamer.StreamPromoFeatureFactory.StreamPromoFeatureCreator
+import com.peltaza.app.feature.streams.fragments.streamer.StreamPromoFeatureCreator
 import com.peltaza.app.feature.streams.remote.response.Diamonds
 import com.peltaza.app.feature.streams.versus.VersusInteractor
 import com.peltaza.app.ui.adapters.MarginItemDecoration

@@ -26,7 +26,7 @@ abstract class BaseContestViewHolder<T : Contest>(val view: View) : RecyclerView
         val lineView = View(view.context)
         lineParam.setMargins(0, view.context.dpToPx(24f), 0, 0)
         lineView.layoutParams = lineParam
-        lineView.setBackgroundColor(view colorRes R.color.image_placeholder)
+        lineView.setBackgroundColor(view.colorRes(R.color.image_placeholder))
         when (view) {
             is ViewGroup -> {
                 (view as ViewGroup).addView(lineView)

@@ -37,7 +37,7 @@ class ContestHeaderViewHolder(view: View, val glide: RequestManager) :
          * Finished.
          */
         override fun onFinish() {
-            contestTimerTextView.text = contestTimerTextView string R.string.common_timer_default_time
+            contestTimerTextView.text = contestTimerTextView.string(R.string.common_timer_default_time)
             if (status != ContestStatus.Finished) listener.onFinishStateReload()
         }
 
