@@ -38,7 +38,7 @@ class StreamReferralFragment : BaseStreamCenterTabFragment(), ReferralAdapter.Li
     var listener: Listener? = null
 
     private var recyclerView: RecyclerView? = null
-    private var progressBar: ProgressBar? = null
+    var progressBar: ProgressBar? = null
 
     val viewModel: StreamReferralViewModel by viewModel()
     /**
@@ -77,7 +77,7 @@ class StreamReferralFragment : BaseStreamCenterTabFragment(), ReferralAdapter.Li
      * The adapter is created once per fragment and outlives its views, so each new view reuses it
      * and keeps its items.
      */
-    private val adapter = ReferralAdapter(this)
+    val adapter = ReferralAdapter(this)
 
     override fun onCreateView(
         inflater: LayoutInflater,
