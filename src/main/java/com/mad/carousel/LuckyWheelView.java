@@ -20,12 +20,23 @@ public class LuckyWheelView extends FrameLayout {
 
     public int mState = STATE_IDLE;
 
+    /** Whether the spin button shows the rewarded-video icon. */
+    public boolean spinRewardIcon = false;
+
     public LuckyWheelView(Context context) {
         super(context);
     }
 
     public LuckyWheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /**
+     * Shows or hides the rewarded-video icon on the spin button.
+     */
+    public void setSpinRewardIcon(boolean show) {
+        spinRewardIcon = show;
+        invalidate();
     }
 
     /**

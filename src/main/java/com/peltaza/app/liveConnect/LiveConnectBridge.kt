@@ -13,15 +13,15 @@ interface LiveConnectBridge {
      */
     suspend fun listenLiveConnectEvents(): Flow<LiveConnectNodeEvent>
 
-    fun setInAppContainer(view: ViewGroup, feature: String)
+    fun setInAppContainer(container: ViewGroup?, targetName: String?)
 
-    fun showLiveConnectErrorInApp(title: String, subtitle: String)
+    fun showLiveConnectErrorInApp(title: String?, message: String)
 
-    fun showLiveConnectInfoInApp(title: String, subtitle: String)
+    fun showLiveConnectInfoInApp(title: String?, message: String?)
 
-    fun showLiveConnectReportInApp(title: String, subtitle: String)
+    fun showLiveConnectReportInApp(title: String?, message: String)
 
-    suspend fun loadOwnerUser(): SimpleUser
+    suspend fun loadOwnerUser(): SimpleUser?
 
     fun openThread(context: Context, threadId: Long)
 }

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import com.peltaza.app.common.AnalyticsLogger
 import com.peltaza.app.common.data.model.SimpleUser
 import com.peltaza.app.common.data.model.UserResponse
+import com.peltaza.app.common.data.model.toUi
 import com.peltaza.app.common.parsing.GsonProvider
 import com.peltaza.app.liveconnect.LiveConnectBridge
 import com.peltaza.app.liveconnect.remote.LiveConnectNodeEvent
@@ -48,7 +49,7 @@ class LiveConnectBridgeImpl(
                 val channelId = obj.getString("channel_id")
                 LiveConnectNodeEvent.Start(
                     gameId = obj.optInt("game_id", -1),
-                    user = user.toUi()!!,
+                    opponent = user.toUi()!!,
                     channelId = channelId,
                     questions = obj.optJSONArray("questions")
                         ?.let { arr ->
@@ -61,7 +62,7 @@ class LiveConnectBridgeImpl(
                         ?: emptyList(),
                 )
             }
-            "liveConnectMismatch" -> LiveConnectNodeEvent.ConnectMismatch(clientMessage = obj.optString("text") ?: "")
+            "liveConnectMismatch" -> LiveConnectNodeEvent.ConnectMismatch(reason = obj.optString("text") ?: "")
             "liveConnectChat" -> LiveConnectNodeEvent.GoToChat
             "liveConnectSkip" -> LiveConnectNodeEvent.Skip
             else -> null

@@ -27,7 +27,7 @@ import com.peltaza.app.ui.visible
 import kotlin.math.roundToInt
 
 class PersonalizedPromoBinder(
-    private val viewPager: ViewPager2,
+    val viewPager: ViewPager2,
     onPersonalizedPromoClick: (PersonalizedPromo) -> Unit
 ) {
     val delegateAdapter = DelegateAdapter<PersonalizedPromo>(PersonalizedPromoDelegate.DIFF)

@@ -25,6 +25,13 @@ class PremiumBenefitsViewModel(
     val uiStatesLiveData = SingleLiveEvent<NavigationState>()
 
     /**
+     * The fragment closes itself when it sees Close.
+     */
+    fun backPressed() {
+        uiStatesLiveData.value = NavigationState.Close
+    }
+
+    /**
      * Built on first observation: placeholder content is emitted at once, then replaced only if
      * loading succeeds; on failure the placeholders stay and an error state is posted.
      */

@@ -6,4 +6,4 @@ import com.peltaza.app.common.tracking.TrackService
 /**
  * Only supplies the trackService for BaseAnalytics and declares no members of its own.
  */
-internal class Analytics(override val trackService: TrackService): BaseAnalytics()
+class Analytics(override val trackService: TrackService): BaseAnalytics()

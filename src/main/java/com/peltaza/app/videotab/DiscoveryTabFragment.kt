@@ -39,7 +39,13 @@ class DiscoveryTabFragment : AsyncInflateFragment(R.layout.fragment_discovery_ta
         viewModel.errorLiveData.observe(viewLifecycleOwner, ::handleErrorMessage)
         viewModel
             .pagerLiveDataEmitter
-            .observe(viewLifecycleOwner, ::handleFragmentPagerState)
+            .observe(viewLifecycleOwner) { tabs ->
+                // Pages are built by PagerFragmentFactory from each tab's fragment name.
+                val pages = tabs.map {
+                    childFragmentManager.fragmentFactory.instantiate(requireContext().classLoader, it.fragmentName)
+                }
+                handleFragmentPagerState(DiscoveryTabInfo(tabs, VideoTabPagerAdapter(this, pages)))
+            }
         viewModel
             .fragmentEventsEmitter
             .observe(viewLifecycleOwner, ::handleFragmentEvents)
@@ -65,7 +71,7 @@ class DiscoveryTabFragment : AsyncInflateFragment(R.layout.fragment_discovery_ta
         when (event) {
             is FragmentEvent.GoLive -> {}
             is FragmentEvent.RecordStory -> {
-                openFragment(CardStackFragment.newInstance(StackType.UPLOAD_STORY))
+                openFragment(viewModel.tabBridge.createRecordStoryFragment())
             }
 
             FragmentEvent.OpenLeaderBoard -> {}

@@ -164,11 +164,11 @@ class LiveConnectRepository(
             ?.let { response ->
                 response.filters?.gender?.map {
                     // Only the gender values are mapped. Each entry gets an empty title and starts
-                    // active.
+                    // selected.
                     LiveConnectFilterItemEntity(
                         id = it.value,
                         title = "",
-                        isActive = true
+                        isSelected = true
                     )
                 }
             }

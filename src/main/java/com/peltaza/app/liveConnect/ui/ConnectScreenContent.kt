@@ -20,50 +20,37 @@ import com.google.accompanist.pager.ExperimentalPagerApi
  * Content of the connect destination: shows [ConnectScreen] while the screen state is
  * [LiveConnectScreenState.ConnectScreen], tracks its page view and handles its continue result.
  */
-@ExperimentalAnimationApi
-@ExperimentalMaterialNavigationApi
-@ExperimentalComposeUiApi
-@ExperimentalMaterial3Api
-@ExperimentalPagerApi
-@ExperimentalMaterialApi
-@ExperimentalFoundationApi
-class ConnectScreenContent(
-    private val activity: LiveConnectActivity
-) :
-    @Composable AnimatedVisibilityScope.(NavBackStackEntry) -> kotlin.Unit {
-
-    @Composable
-    override fun AnimatedVisibilityScope.invoke(entry: NavBackStackEntry) {
-        // This recomposes on every emission of the screen flow, and the screen shows nothing
-        // unless the state is ConnectScreen.
-        val state = activity.viewModel.liveConnectScreenFlow.collectAsState().value
-        if (state is LiveConnectScreenState.ConnectScreen) {
-            // Keyed on the state, so the page view is tracked again whenever a different
-            // ConnectScreen state arrives, not only on first composition.
-            LaunchedEffect(state) {
-                activity.viewModel.analytics.trackService.trackEvent("pageview_LiveConnect")
+@Composable
+fun ConnectScreenContent(activity: LiveConnectActivity) {
+    // This recomposes on every emission of the screen flow, and the screen shows nothing
+    // unless the state is ConnectScreen.
+    val state = activity.viewModel.liveConnectScreenFlow.collectAsState().value
+    if (state is LiveConnectScreenState.ConnectScreen) {
+        // Keyed on the state, so the page view is tracked again whenever a different
+        // ConnectScreen state arrives, not only on first composition.
+        LaunchedEffect(state) {
+            activity.viewModel.analytics.trackService.trackEvent("pageview_LiveConnect")
+                .enqueue(TrackingRequestCallback)
+        }
+        ConnectScreen(state) {
+            // True is the continue result, which moves navigation on to the audio permission
+            // check. False falls through to the not-available message.
+            if (it) {
+                val viewModel = activity.viewModel
+                viewModel.analytics.trackService.trackEvent("click_LiveConnect_continue")
                     .enqueue(TrackingRequestCallback)
-            }
-            ConnectScreen(state) {
-                // True is the continue result, which moves navigation on to the audio permission
-                // check. False falls through to the not-available message.
-                if (it) {
-                    val viewModel = activity.viewModel
-                    viewModel.analytics.trackService.trackEvent("click_LiveConnect_continue")
-                        .enqueue(TrackingRequestCallback)
-                    viewModel.liveConnectNavigationFlow.value =
-                        LiveConnectNavigation.CheckAudioPermission
-                } else {
-                    // Shows the "not available" in-app message only once
-                    if (activity.showPrimeTimeInAppError) {
-                        activity.viewModel.bridge.showLiveConnectInfoInApp(
-                            activity.getString(R.string.live_connect_not_available_inapp_title),
-                            activity.getString(R.string.live_connect_not_available_inapp_msg)
-                        )
-                        // The flag lives on the activity, so later false results in this activity
-                        // instance show nothing.
-                        activity.showPrimeTimeInAppError = false
-                    }
+                viewModel.liveConnectNavigationFlow.value =
+                    LiveConnectNavigation.CheckAudioPermission
+            } else {
+                // Shows the "not available" in-app message only once
+                if (activity.showPrimeTimeInAppError) {
+                    activity.viewModel.bridge.showLiveConnectInfoInApp(
+                        activity.getString(R.string.live_connect_not_available_inapp_title),
+                        activity.getString(R.string.live_connect_not_available_inapp_msg)
+                    )
+                    // The flag lives on the activity, so later false results in this activity
+                    // instance show nothing.
+                    activity.showPrimeTimeInAppError = false
                 }
             }
         }

@@ -68,7 +68,7 @@ class GameStateHolder(
 
         // The searching state shows the owner alone. The next button stays disabled here, and
         // onGamingScreen enables it.
-        val avatarState = AvatarsState(owner = ownerUser, person = null)
+        val avatarState = AvatarsState(ownerUser = ownerUser, opponentUser = null)
         avatarsState.emit(avatarState)
 
         questionsState.value = QuestionsState(0, emptyList())
@@ -91,7 +91,7 @@ class GameStateHolder(
         val titleInfo = LiveConnectTitleInfo("", description)
         titleState.value = titleInfo
 
-        val avatarState = AvatarsState(owner = ownerUser, person = opponentUser)
+        val avatarState = AvatarsState(ownerUser = ownerUser, opponentUser = opponentUser)
         avatarsState.emit(avatarState)
 
         // roundCounter is 1-based. An out-of-range round gives null, which is tracked as question
@@ -137,7 +137,7 @@ class GameStateHolder(
     }
 
     // Timer tick handler for the end screen
-    private inner class OnEndScreen2(
+    internal inner class OnEndScreen2(
         private val afterGamePendingTime: Int,
         private val timeIsOutCallback: suspend () -> Unit
     ) {

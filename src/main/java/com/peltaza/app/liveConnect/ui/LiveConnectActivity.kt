@@ -17,6 +17,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Divider
+import androidx.compose.material.IconButton
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.ModalBottomSheetValue
 import androidx.compose.material.SwipeableDefaults
@@ -33,7 +34,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavHostController
+import androidx.navigation.compose.dialog
+import androidx.navigation.navigate
+import androidx.navigation.popBackStack
+import androidx.navigation.route
 import com.galmetia.design.system.LocalAppTypography
 import com.galmetia.design.system.CommonGeometry.Spacing
 import com.galmetia.design.system.LocalCommonColors
@@ -43,12 +49,17 @@ import com.galmetia.design.system.dialog.AppAlertDialog
 import com.galmetia.design.system.selection.AppCheckbox
 import com.peltaza.app.R
 import com.peltaza.app.common.audio.AudioFocusHelper
+import com.peltaza.app.common.remote.TrackingRequestCallback
+import com.peltaza.app.common.utils.permissions.PermissionRequestDialogFragment
+import com.peltaza.app.common.utils.toJson
 import com.peltaza.app.liveconnect.entity.LiveConnectFilterItemEntity
+import com.peltaza.app.liveconnect.ui.screens.GameScreenContent
 import com.peltaza.app.provider.video.VideoCallCallback
 import com.peltaza.app.provider.video.VideoCallProvider
 import com.peltaza.app.provider.video.VideoControll
 import com.peltaza.app.provider.video.agora.AgoraConfig
 import com.peltaza.app.provider.video.agora.AgoraVideoCallProvider
+import com.peltaza.app.report.BaseReportDialogFragment
 import com.peltaza.app.ui.compose.RequestAudioPermissionScreen
 import com.peltaza.app.ui.compose.SimpleContent
 import com.peltaza.app.ui.dialogs.BottomSheetDialogWithBuilder
@@ -56,7 +67,9 @@ import com.google.accompanist.navigation.animation.AnimatedNavHost
 import com.google.accompanist.navigation.animation.composable
 import com.google.accompanist.navigation.animation.rememberAnimatedNavController
 import com.google.accompanist.navigation.material.BottomSheetNavigator
+import com.google.accompanist.navigation.material.ModalBottomSheetLayout
 import com.google.accompanist.navigation.material.bottomSheet
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
@@ -123,18 +136,29 @@ class LiveConnectActivity : AppCompatActivity(), VideoCallCallback {
             OnNavigationEvents(navigationState, navController)
             SimpleContent(
                 title = stringResource(id = R.string.live_connect_title),
-                onLeftIconClick = { onBackPressed() },
-                navHost = {
-                    NavHost(navController, sheetNavigator)
+                onBackPressed = { onBackPressed() },
+                additionalIcon = {
+                    // The filters button appears only on the connect route.
+                    if (navController.currentDestination?.route == "connect") {
+                        IconButton(
+                            onClick = {
+                                viewModel.analytics.trackService.trackEvent("click_LiveConnect_filters")
+                                    .enqueue(TrackingRequestCallback)
+                                navController.navigate("filtersSheet")
+                            },
+                            content = liveConnectFiltersIcon,
+                        )
+                    }
                 },
-                onRightIconClick = {
-                    FiltersIcon(isActive = viewModel.isFiltersActive) {
-                        navController.navigate(composableFilters)
+                content = {
+                    ModalBottomSheetLayout(bottomSheetNavigator = sheetNavigator) {
+                        onBackHandler(navController)
+                        NavHost(navController, sheetNavigator)
                     }
                 },
             )
         }
-        viewModel.checkPrimeTime()
+        lifecycleScope.launch { viewModel.checkPrimeTime() }
     }
 
     override fun onDestroy() {
@@ -152,19 +176,21 @@ class LiveConnectActivity : AppCompatActivity(), VideoCallCallback {
             enterTransition = { fadeIn() },
             exitTransition = { fadeOut() },
         ) {
-            connectComposable(navController)
+            composable("connect") {
+                ConnectScreenContent(this@LiveConnectActivity)
+            }
             composable("game") {
                 // Runs on every composition of this destination, so the prime time flag is set to
                 // true again each time.
                 showPrimeTimeInAppError = true
-                GameComposable(navController)
+                GameScreenContent(viewModel)
             }
-            composable("leaveConfirmation") {
+            // Shown as a dialog, so the screen beneath stays on the back stack.
+            dialog("leaveConfirmation") {
                 showPrimeTimeInAppError = true
                 OnLeaveDialog(navController)
-                onBackHandler(navController)
             }
-            bottomSheet(composableFilters) {
+            bottomSheet("filtersSheet") {
                 FiltersBottomSheetContent(navController, sheetNavigator)
             }
         }
@@ -176,23 +202,28 @@ class LiveConnectActivity : AppCompatActivity(), VideoCallCallback {
         // the stack. Cancel and close only track.
         AppAlertDialog(
             title = R.string.live_connect_connect_leave_title,
-            description = R.string.live_connect_connect_leave_description,
-            confirmText = R.string.confirm,
-            cancelText = R.string.cancel,
-            onConfirmClick = {
-                onTrackLeaveFromDialog(navController, trackLeaveFromButton)
+            text = R.string.live_connect_connect_leave_description,
+            confirmBtn = R.string.confirm,
+            dismissBtn = R.string.cancel,
+            onConfirm = {
+                // Tracked before the pop so it still sees the dialog entry; the leave starts once
+                // the dialog is gone.
+                onTrackLeaveFromDialog(navController, "yes")
+                navController.popBackStack()
                 viewModel.doLeave()
-                navController.popBackStack("connect", false)
             },
-            onCancelClick = {
-                onTrackLeaveFromDialog(navController, trackLeaveFromCancel)
+            onDismiss = {
+                onTrackLeaveFromDialog(navController, "cancel")
+                navController.popBackStack()
             },
-            onCloseClick = {
-                onTrackLeaveFromDialog(navController, trackLeaveFromClose)
+            onDismissRequest = {
+                onTrackLeaveFromDialog(navController, "cancel")
+                navController.popBackStack()
             },
         )
     }
 
+    @OptIn(ExperimentalPermissionsApi::class)
     @Composable
     fun OnNavigationEvents(
         event: LiveConnectNavigation?,
@@ -203,42 +234,23 @@ class LiveConnectActivity : AppCompatActivity(), VideoCallCallback {
             // popBackStack changes nothing.
             LiveConnectNavigation.START -> navController.popBackStack("connect", false)
             LiveConnectNavigation.GoToGame -> {
-                // Pops everything above "connect" first, so repeated GoToGame leaves a stack of
-                // connect then game, not several games.
+                // Navigating again to the route already on top reuses that entry.
                 navController.navigate("game") {
-                    popUpTo("connect") {
-                        inclusive = false
-                    }
+                    launchSingleTop = true
                 }
             }
             is LiveConnectNavigation.GameFound -> {
-                // Keyed on the event itself, so the join sequence runs once per GameFound value
-                // and is cancelled if a different event replaces it before it finishes. The nine
-                // one-second delays mean the microphone state is applied about nine seconds after
-                // the join sequence starts.
                 LaunchedEffect(event) {
-                    // Awaiting the lazy deferred is what starts the provider. A later GameFound
-                    // awaits the same completed deferred, so start runs at most once per activity.
-                    startDeferred.await()
-                    videoProvider.showMyVideo(viewModel.showMyVideoFlow.value)
-                    delay(1000L)
-                    videoProvider.joinToChannel(event.channelID, event.token, viewModel.showMyVideoFlow.value)
-                    delay(1000L)
-                    videoProvider.lowVideoStreamQuality(true)
-                    delay(1000L)
-                    videoProvider.changeCallerViewRES(width = 1, height = 1)
-                    delay(1000L)
-                    videoProvider.muteAllRemoteVideoStreams(false)
-                    delay(1000L)
-                    videoProvider.muteLocalVideoStream(viewModel.isMuteLocalVideo())
-                    delay(1000L)
-                    videoProvider.muteRemoteVideoStreams(event.agoraUserId, false)
-                    delay(1000L)
-                    videoProvider.muteAllRemoteAudioStreams(false)
-                    delay(1000L)
-                    videoProvider.muteLocalAudioStream(viewModel.isMuteLocalAudio())
-                    delay(1000L)
-                    videoProvider.muteMicrophone(viewModel.isMicrophoneMuted())
+                    Timber.tag("Agora")
+                    Timber.d("connectToChannel() called with: channelId ${event.channelId}")
+                    // Runs in the activity's lifecycle scope, so it is cancelled when the activity
+                    // is destroyed. Awaiting the lazy deferred is what starts the provider.
+                    lifecycleScope.launch {
+                        startDeferred.await()
+                        // With no owner user the id registered is "-1".
+                        videoProvider.registerUser((viewModel.gameStateHolder.ownerUser?.id ?: -1L).toString())
+                        videoProvider.joinToChannel(event.channelId, null)
+                    }
                 }
             }
 
@@ -247,57 +259,77 @@ class LiveConnectActivity : AppCompatActivity(), VideoCallCallback {
                 // doLeave.
                 onThread = true
                 LaunchedEffect(event) {
-                    viewModel.navigateToChat(event.threadId, supportFragmentManager)
+                    viewModel.bridge.openThread(this@LiveConnectActivity, event.userId)
+                    // Give the thread screen time to open before clearing the flag.
+                    delay(300L)
+                    onThread = false
                 }
             }
 
             is LiveConnectNavigation.ShowUserReport -> {
                 LaunchedEffect(event) {
-                    viewModel.navigateToUserReport(event.userId, event.userName, supportFragmentManager)
+                    val reportDialog = BaseReportDialogFragment()
+                    reportDialog.show(supportFragmentManager, "Report")
+                    // The event carries the current gameId, while the reported user's id goes as a
+                    // separate argument.
+                    viewModel.analytics.trackService.trackEvent(
+                        "pageview_LiveConnect_userblock",
+                        mapOf("id" to viewModel.gameId.get()).toJson(),
+                        event.user.id,
+                    ).enqueue(TrackingRequestCallback)
+                    reportDialog.showInfo(
+                        event.user.name,
+                        event.complaints,
+                        UserReportCallback(this@LiveConnectActivity, event, reportDialog)
+                    )
+                    // State is reset once the dialog is up, not when the report is sent.
+                    viewModel.resetNavigationState()
                 }
             }
 
-            // All three callbacks of the permission screen just free navigation.
             LiveConnectNavigation.CheckAudioPermission -> {
                 RequestAudioPermissionScreen(
-                    { viewModel.freeNavigation() },
-                    { viewModel.freeNavigation() },
-                    { viewModel.freeNavigation() },
+                    {
+                        viewModel.analytics.trackService.trackEvent("permission_Mic_allow")
+                            .enqueue(TrackingRequestCallback)
+                        viewModel.connect(true)
+                        viewModel.resetNavigationState()
+                    },
+                    { viewModel.resetNavigationState() },
+                    {
+                        val dialog = PermissionRequestDialogFragment()
+                        dialog.trackService = viewModel.analytics.trackService
+                        dialog.permissionType = 1
+                        dialog.show(supportFragmentManager, "permissions")
+                        // Reset right after show, not when the user answers the dialog.
+                        viewModel.resetNavigationState()
+                    },
                 )
             }
             is LiveConnectNavigation.LeaveFromChannel -> {
-                // Analytics are sent before the provider is stopped. The swipe event is tracked
-                // only when isSwipe is set.
                 LaunchedEffect(event) {
-                    if (event.isSwipe) {
-                        viewModel.analytics.trackChannelIsSwiped()
+                    // Waits on the same startDeferred as joining before leaving the channel.
+                    lifecycleScope.launch {
+                        startDeferred.await()
+                        videoProvider.leaveChannel(event.channelId)
                     }
-                    viewModel.analytics.trackLCUserLeftChannel()
-
-                    viewModel.analytics.trackSkipTrigger(event.byTimer, event.isSwipe)
-
-                    videoProvider.stop()
                 }
             }
             is LiveConnectNavigation.ShowPrimeTimeError -> {
-                // Tracks null on show, "x" on dismiss and "cancel" on the positive button.
                 BottomSheetDialogWithBuilder(this).run {
                     title(R.string.live_connect_not_available_title)
                     body(R.string.live_connect_not_available_body)
                     onShow {
-                        viewModel.analytics.trackLcAvailabilityAlert(null)
+                        viewModel.analytics.trackService.trackEvent("pageview_popover_LiveConnectNotAvailableBottomSheet")
+                            .enqueue(TrackingRequestCallback)
                     }
                     onDismiss {
-                        viewModel.analytics.trackLcAvailabilityAlert("x")
+                        viewModel.analytics.trackService.trackEvent("click_popover_LiveConnectNotAvailableBottomSheet_close")
+                            .enqueue(TrackingRequestCallback)
                     }
                     onPositive(R.string.common_got_it) {
-                        viewModel.analytics.trackLcAvailabilityAlert("cancel")
-                        // Runs on the activity's scope, so the work continues after the dialog
-                        // callback returns and is cancelled only with the activity.
-                        lifecycleScope.launch {
-                            showPrimeTimeInAppError = false
-                            viewModel.setPrimeTimeInAppShown(false)
-                        }
+                        viewModel.analytics.trackService.trackEvent("click_popover_LiveConnectNotAvailableBottomSheet_gotIt")
+                            .enqueue(TrackingRequestCallback)
                     }
                     show(supportFragmentManager, "primeTimeErrorDialog")
                 }
@@ -307,19 +339,19 @@ class LiveConnectActivity : AppCompatActivity(), VideoCallCallback {
                     title(R.string.live_connect_looking_for_title)
                     body(R.string.live_connect_looking_for_desc)
                     onShow {
-                        viewModel.analytics.trackLcFilterMismatchAlert("show")
+                        viewModel.analytics.trackEventLookingForGender("pageview_bottomSheetPromo")
                     }
                     onDismiss {
-                        viewModel.analytics.trackLcFilterMismatchAlert("x")
+                        viewModel.analytics.trackEventLookingForGender("click_bottomSheetPromo_" + "close")
                     }
                     onPositive(R.string.common_keep_showing) {
-                        viewModel.analytics.trackLcFilterMismatchAlert("cancel")
+                        // The tap is tracked first, then the connect starts.
+                        viewModel.analytics.trackEventLookingForGender("click_bottomSheetPromo_" + "continue")
+                        viewModel.connect(false)
                     }
-                    // Only "don't show" changes state, by disabling the sex filters. The other two
-                    // choices only track.
+                    // Only "don't show" resets the filters before connecting again.
                     onNegative(R.string.common_dont_show) {
-                        viewModel.analytics.trackLcFilterMismatchAlert("disable")
-                        viewModel.disableSexFilters()
+                        viewModel.viewModelScope.launch(viewModel.SafetyIO) { viewModel.resetFiltersAndConnect() }
                     }
                     show(supportFragmentManager, "primeTimeErrorDialog")
                 }
@@ -335,11 +367,18 @@ class LiveConnectActivity : AppCompatActivity(), VideoCallCallback {
         sheetNavigator: BottomSheetNavigator,
     ) {
         val items = viewModel.liveConnectFilterItems.observeAsState()
-        // Reruns whenever the sheet heads to a new state. A hide from a swipe, a scrim tap or
-        // Apply frees navigation, so Apply frees it twice.
-        LaunchedEffect(sheetNavigator.navigatorSheetState.sheetState.targetValue) {
-            if (sheetNavigator.navigatorSheetState.sheetState.targetValue == ModalBottomSheetValue.Hidden) {
-                viewModel.makeNavigationFree()
+        // Reruns whenever the sheet heads to a new state: a sheet on its way to Hidden while still
+        // visible is closing, and one on its way open while not yet visible is opening.
+        LaunchedEffect(sheetNavigator.navigatorSheetState.targetValue) {
+            val sheetState = sheetNavigator.navigatorSheetState
+            if (sheetState.targetValue == ModalBottomSheetValue.Hidden && sheetState.isVisible) {
+                viewModel.onFilters()
+            }
+            val isOpening = sheetState.targetValue == ModalBottomSheetValue.Expanded ||
+                sheetState.targetValue == ModalBottomSheetValue.HalfExpanded
+            if (isOpening && !sheetState.isVisible) {
+                viewModel.analytics.trackService.trackEvent("pageview_LiveConnect_filters")
+                    .enqueue(TrackingRequestCallback)
             }
         }
         Column(
@@ -375,9 +414,13 @@ class LiveConnectActivity : AppCompatActivity(), VideoCallCallback {
                     .fillMaxWidth()
                     .padding(bottom = Spacing.xl3),
                 text = stringResource(id = R.string.live_connect_filters_sheet_apply),
-                colors = AppButtonsDefaults.primary(),
+                style = AppButtonsDefaults.primary(),
                 onClick = {
-                    viewModel.makeNavigationFree()
+                    // A null item list skips sending, but an empty selection still sends.
+                    val ids = viewModel.liveConnectFilterItems.value?.filter { it.isSelected }?.map { it.id }
+                    ids?.let { viewModel.viewModelScope.launch(viewModel.SafetyIO) { viewModel.sendFilters(it) } }
+                    viewModel.analytics.trackService.trackEvent("click_LiveConnect_filters_apply")
+                        .enqueue(TrackingRequestCallback)
                     navController.popBackStack()
                 },
             )
@@ -413,10 +456,33 @@ class LiveConnectActivity : AppCompatActivity(), VideoCallCallback {
 
     @Composable
     fun onBackHandler(navController: NavHostController) {
-        // While the leave dialog is shown, back is consumed here and only tracked as a swipe
-        // leave. It neither dismisses nor navigates.
         BackHandler(
-            onBack = { onTrackLeaveFromDialog(navController, trackLeaveFromSwipe) }
+            onBack = {
+                val destRoute = navController.currentDestination?.route
+                // These destinations close on back; any other one asks to confirm leaving.
+                when (destRoute) {
+                    "filtersSheet", "leaveConfirmation", "connect" -> {
+                        if (destRoute == "filtersSheet") {
+                            viewModel.onFilters()
+                        }
+                        // Nothing left to pop finishes the activity.
+                        if (!navController.popBackStack()) {
+                            finish()
+                        }
+                    }
+                    else -> navController.navigate("leaveConfirmation")
+                }
+                // On "game", gameId -1 is tracked as searching.
+                if (destRoute == "connect") {
+                    viewModel.analytics.trackLcLeave("info_screen")
+                } else if (destRoute == "game") {
+                    if (viewModel.gameId.get() != -1) {
+                        viewModel.analytics.trackLcLeave("game")
+                    } else {
+                        viewModel.analytics.trackLcLeave("searching")
+                    }
+                }
+            }
         )
     }
 

@@ -81,7 +81,7 @@ class LiveConnectViewModel(
         onFilters()
     }
 
-    private suspend fun onConnectScreen() {
+    internal suspend fun onConnectScreen() {
         val infoList = listOf(
             LiveConnectInfoItem(
                 R.drawable.ic_live_connect_tutorial_no_video,
@@ -102,16 +102,16 @@ class LiveConnectViewModel(
         )
 
         liveConnectScreenFlow.value = LiveConnectScreenState.ConnectScreen(
-            canContinueChatting = false,
-            tutorInfoItems = infoList,
+            loading = false,
+            infoList = infoList,
         )
 
         if (channelId.isNotBlank()) {
             liveConnectNavigationFlow.emit(LiveConnectNavigation.LeaveFromChannel(channelId))
         }
 
-        // Extras load in a separate coroutine, so this function does not wait for them.
-        viewModelScope.launch { loadConnectScreenExtras() }
+        // START follows in a separate coroutine, so this function does not wait for it.
+        viewModelScope.launch { emitStartAfterDelay() }
 
     }
 
@@ -137,7 +137,7 @@ class LiveConnectViewModel(
                 }
                 // This block runs on IO, so the failure UI is switched to Main.
                 withContext(Main) {
-                    showConnectFailure()
+                    showConnectError()
                 }
                 AnalyticsLogger.logException(e)
                 // Any other failure resets the screen to the connect state.
@@ -209,8 +209,8 @@ class LiveConnectViewModel(
         // exists yet.
         gameStateHolder.buttonsState.value?.run {
             gameStateHolder.buttonsState.value = ButtonsState(
-                nextPersonBtn = nextPersonBtn?.copy(isEnabled = false),
-                startChatting = startChatting?.copy(isEnabled = false),
+                nextPersonBtn = nextPersonBtn?.copy(enabled = false),
+                startChatting = startChatting?.copy(enabled = false),
                 isFinal = isFinal,
                 isMismatch = isMismatch,
             )
@@ -223,6 +223,19 @@ class LiveConnectViewModel(
                 AnalyticsLogger.logException(it)
             }
         }
+    }
+
+    fun onNextPerson(isFinalScreen: Boolean, isMismatch: Boolean) {
+        viewModelScope.launch { nextPersonAction(isFinalScreen, isMismatch) }
+    }
+
+    /**
+     * A tap on the opponent's avatar opens the report screen for them; nothing happens without an
+     * opponent.
+     */
+    fun onOpponentClick() {
+        val opponent = gameStateHolder.opponentUser ?: return
+        viewModelScope.launch(SafetyIO) { showOpponentReport(opponent) }
     }
 
     fun reConnect() {

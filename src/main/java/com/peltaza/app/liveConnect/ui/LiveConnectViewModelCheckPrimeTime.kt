@@ -6,9 +6,9 @@ internal suspend fun LiveConnectViewModel.checkPrimeTime() {
     val screen = liveConnectScreenFlow.value as LiveConnectScreenState.ConnectScreen
 
     if (isInPrimeTime) {
-        liveConnectScreenFlow.value = screen.copy(isInPrimeTime = true)
+        liveConnectScreenFlow.value = screen.copy(primeTime = true)
     } else {
         liveConnectNavigationFlow.emit(LiveConnectNavigation.ShowPrimeTimeError)
-        liveConnectScreenFlow.value = screen.copy(isInPrimeTime = false)
+        liveConnectScreenFlow.value = screen.copy(primeTime = false)
     }
 }

@@ -9,8 +9,8 @@ internal suspend fun LiveConnectViewModel.doReport(complaint: Complaint) {
     // With no known opponent the report is still sent, with -1 as the id.
     val opponentId = gameStateHolder.opponentUser?.id ?: -1L
     repository.reportUser(
-        opponentId = opponentId,
-        reportReasonId = complaint.typeId
+        userId = opponentId,
+        reason = complaint.typeId
     )
     // The confirmation is shown on Main only after reportUser returns.
     withContext(Main) {

@@ -24,7 +24,7 @@ internal suspend fun LiveConnectViewModel.listenLiveConnectEvents() {
                     gameJob.cancelChildren()
                     gameId.set(event.gameId)
                     channelId = event.channelId
-                    viewModelScope.launch(gameJob) { onLiveConnectNodeEvent(event) }
+                    viewModelScope.launch(gameJob) { handleStart(event) }
                 }
                 is LiveConnectNodeEvent.ConnectMismatch -> {
                     // A game id of -1 means no game is running
@@ -32,7 +32,7 @@ internal suspend fun LiveConnectViewModel.listenLiveConnectEvents() {
                         val userId = gameStateHolder.opponentUser?.id ?: -1L
                         analytics.trackLcFinishPageView("mismatch", userId)
                         gameJob.cancelChildren()
-                        viewModelScope.launch(gameJob) { onLiveConnectNodeEvent(event) }
+                        viewModelScope.launch(gameJob) { onMismatch(event) }
                     }
                 }
                 is LiveConnectNodeEvent.GoToChat -> {
@@ -43,7 +43,7 @@ internal suspend fun LiveConnectViewModel.listenLiveConnectEvents() {
                         gameJob.cancelChildren()
                         // Launched outside gameJob, so a later Start does not cancel the chat
                         // handler.
-                        viewModelScope.launch { onLiveConnectNodeEvent(userId) }
+                        viewModelScope.launch { openThreadAfterDelay(userId) }
                     }
                 }
                 is LiveConnectNodeEvent.Skip -> {

@@ -34,7 +34,7 @@ internal suspend inline fun LiveConnectViewModel.handleStart(state: LiveConnectN
     // Handed to the end-screen callback; tracks the finish page for this opponent, then returns to
     // the connect screen.
     val afterGameCallback: suspend () -> Unit = {
-        analytics.trackLcFinishPageView(mode = "finish", participantId = start.opponent.id)
+        analytics.trackLcFinishPageView("finish", start.opponent.id)
 
         onConnectScreen()
     }
@@ -43,9 +43,9 @@ internal suspend inline fun LiveConnectViewModel.handleStart(state: LiveConnectN
         questionsState.value = null
         // The current user is cleared while the opponent stays shown with scanning on.
         avatarsState.value = AvatarsState(
-            currentUser = null,
-            opponent = opponentUser,
-            isScanning = true
+            ownerUser = null,
+            opponentUser = opponentUser,
+            hideOwner = true
         )
 
         // Both values are stored as Long and narrowed to Int; a missing key gives 0.
@@ -53,11 +53,11 @@ internal suspend inline fun LiveConnectViewModel.handleStart(state: LiveConnectN
         val afterGamePendingTime = LiveConnectPrefs.sharedPreferences.getLong(".afterGamePendingTime", 0L).toInt()
 
         buttonsState.value = ButtonsState(
-            primary = nextPersonBtn(
+            nextPersonBtn = nextPersonBtn(
                 style = ButtonDataStyle.Secondary,
-                isActionMessageVisible = true,
+                isEnabled = true,
             ),
-            secondary = ButtonData(
+            startChatting = ButtonData(
                 "",
                 context.getString(R.string.live_connect_connect_chatting_button_title),
                 "",
@@ -66,23 +66,16 @@ internal suspend inline fun LiveConnectViewModel.handleStart(state: LiveConnectN
                 ButtonDataSize.Large,
                 true,
             ),
-            isPrimaryVisible = true,
+            isFinal = true,
         )
         titleState.value = LiveConnectTitleInfo(
             title = "",
-            null,
             description = context.getString(R.string.live_connect_connect_end_description),
         )
 
         // The end screen lasts afterGameDuration seconds, and the pending time goes to the stop
         // callback.
-        liveConnectTimer(
-            screenDurationSec = afterGameDuration,
-            onTimerStoppedCallback = onEndScreenCallback(
-                gameStateHolder = this,
-                afterGameDuration = afterGamePendingTime,
-                afterGameCallback = afterGameCallback,
-            ),
-        )
+        val onEndScreen = OnEndScreen2(afterGamePendingTime, afterGameCallback)
+        liveConnectTimer(afterGameDuration) { seconds, timeIsOut -> onEndScreen(seconds, timeIsOut) }
     }
 }

@@ -16,16 +16,15 @@ internal inline fun LiveConnectViewModel.onMismatch(state: LiveConnectNodeEvent)
         // The event's reason is shown as the description under the mismatch title.
         titleState.value = LiveConnectTitleInfo(
             title = context.getString(R.string.live_connect_connect_mismatch_title),
-            null,
             description = nodeEvent.reason
         )
 
         buttonsState.value = ButtonsState(
-            primary = nextPersonBtn(
+            nextPersonBtn = nextPersonBtn(
                 style = ButtonDataStyle.AccentPrimary,
-                isActionMessageVisible = true,
+                isEnabled = true,
             ),
-            isSecondaryVisible = true,
+            isMismatch = true,
         )
     }
 }

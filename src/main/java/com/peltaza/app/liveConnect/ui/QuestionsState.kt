@@ -5,7 +5,7 @@ import com.peltaza.app.liveconnect.remote.LiveConnectQuestion
 /**
  * Immutable; replace via copy() so state holders detect a change.
  */
-internal data class QuestionsState(
+data class QuestionsState(
     val selected: Int,
     val questions: List<LiveConnectQuestion>,
 )

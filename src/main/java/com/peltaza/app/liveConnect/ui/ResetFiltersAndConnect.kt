@@ -6,7 +6,7 @@ internal suspend fun LiveConnectViewModel.resetFiltersAndConnect() {
     // Connects only after the reset succeeds; a failure is logged and shows the connect screen.
     runCatching { repository.resetFilters() }
         .onSuccess {
-            connect(retryFiltersWithoutMinAge = false)
+            connect(false)
             onFilters()
         }.onFailure {
             AnalyticsLogger.logException(it)

@@ -8,7 +8,7 @@ internal suspend fun LiveConnectViewModel.showOpponentReport(
 ) {
     // Navigation waits for the complaints; if loading throws, the report screen is never shown.
     val complaints = complaintsRepository.loadComplaintsForStream(
-        ownerId = user.id,
+        userId = user.id,
         place = Complaint.ComplaintPlace.PLACE_LIVE_CONNECT,
     )
 

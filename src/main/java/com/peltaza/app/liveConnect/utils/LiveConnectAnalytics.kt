@@ -4,14 +4,13 @@ import com.peltaza.app.common.remote.TrackingRequestCallback
 import com.peltaza.app.common.tracking.TrackService
 import com.peltaza.app.common.utils.toJson
 
-internal class LiveConnectAnalytics(
+class LiveConnectAnalytics(
     val trackService: TrackService,
 ) {
     /**
-     * Tags the event as the meet-friends live-connect promo; the action is sent as given, even
-     * when null.
+     * Tags the event as the meet-friends live-connect promo; the action is sent as given.
      */
-    fun trackEventLookingForGender(action: String?) {
+    fun trackEventLookingForGender(action: String) {
         trackService.trackEvent(
             action = action,
             data = mapOf("promo_type" to "meet_friends_live_connect").toJson(),
@@ -20,16 +19,17 @@ internal class LiveConnectAnalytics(
 
     fun trackLcFinishPageView(streamId: String?, showId: Long) {
         trackService.trackEventAndCtx(
-            "pageview_LiveConnect_finish",
-            showId,
-            streamId,
+            action = "pageview_LiveConnect_finish",
+            data = null,
+            senderId = showId,
+            ctx = streamId,
         ).enqueue(TrackingRequestCallback)
     }
 
     fun trackLcLeave(streamId: String?) {
         trackService.trackEvent(
             action = "click_LiveConnect_leave",
-            streamId = streamId,
+            context = streamId,
         ).enqueue(TrackingRequestCallback)
     }
 
@@ -41,7 +41,7 @@ internal class LiveConnectAnalytics(
         // "click_LiveConnect_leave_timeout".
         trackService.trackEvent(
             action = "click_LiveConnect_leave_$reason",
-            streamId = streamId,
+            context = streamId,
         ).enqueue(TrackingRequestCallback)
     }
 }

@@ -100,16 +100,16 @@ fun ConnectScreen(
                     }
                 }
 
-                // Clicks are wired through onSingleClick in configButton, not through onClick.
+                // Clicks are wired through onSingleClick in onUpdate, not through onClick.
                 PulsingButtonCompose(
                     text = stringResource(id = R.string.live_connect_connect_start_voice),
-                    canConnect = state.primeTime,
+                    enabled = state.primeTime,
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(horizontal = CommonGeometry.Spacing.l)
                         .align(Alignment.BottomCenter),
                     onClick = {},
-                    configButton = { linearLayout ->
+                    onUpdate = { linearLayout ->
                         val primeTime = state.primeTime
                         (linearLayout.getChildAt(0) as PulsingContinueButton).apply {
                             setCorners(12f, true, true, true, true)

@@ -49,7 +49,7 @@ fun GameScreenContent(viewModel: LiveConnectViewModel) {
       modifier = Modifier,
       title = titleInfo.title,
       description = titleInfo.description,
-      showCloseBtn = titleInfo.outOfTime,
+      outOfTime = titleInfo.outOfTime,
     )
     Row(
       modifier = Modifier
@@ -86,15 +86,15 @@ fun GameScreenContent(viewModel: LiveConnectViewModel) {
       ) {
         UserAvatarComponent(
           user = user1,
-          isSpeaking = activeSpeakers.value.contains(user1?.id),
-          isOpponent = false,
+          selected = activeSpeakers.value.contains(user1?.id),
+          isBlur = false,
           onClick = null,
         )
       }
       UserAvatarComponent(
         user = user2,
-        isSpeaking = activeSpeakers.value.contains(user2?.id),
-        isOpponent = true,
+        selected = activeSpeakers.value.contains(user2?.id),
+        isBlur = true,
         onClick = viewModel::onOpponentClick,
       )
     }
@@ -108,7 +108,7 @@ fun GameScreenContent(viewModel: LiveConnectViewModel) {
       // With no question state yet, the first option is treated as selected.
       ContentComponent(
         modifier = Modifier.fillMaxSize(),
-        selectedOptionIndex = questionsState?.selected ?: 0,
+        round = questionsState?.selected ?: 0,
         questions = questionsState?.questions,
         contentDescription = titleInfo.contentDescription,
       )

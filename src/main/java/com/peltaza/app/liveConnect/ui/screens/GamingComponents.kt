@@ -155,7 +155,7 @@ fun AvatarComponent(url: String, name: String, selected: Boolean, isBlur: Boolea
                     .fillMaxSize()
                     .clip(CircleShape)
                     .then(onClick?.let { Modifier.clickable(onClick = it) } ?: Modifier),
-                cornerRadius = if (isBlur) 20.dp else 0.dp
+                blur = if (isBlur) 20f else 0f
             )
         }
         Text(text = name, modifier = Modifier.padding(top = CommonGeometry.Spacing.m), style = LocalAppTypography.current.b2Regular)

@@ -13,9 +13,9 @@ class StreamSpanSizeLookup(
         val adapter = fragment.streamListAdapter
 
         // View types 34, 51 and 52 take the full row
-        return if (adapter.getItem(position).viewType != 34
-                && adapter.getItem(position).viewType != 51
-                && adapter.getItem(position).viewType != 52) {
+        return if (adapter.currentList[position].viewType != 34
+                && adapter.currentList[position].viewType != 51
+                && adapter.currentList[position].viewType != 52) {
             1
         } else {
             2

@@ -43,9 +43,9 @@ class StreamTabFragment : AsyncInflateFragment(R.layout.page_video), StreamsList
         get() = (parentFragment?.getViewModel<VideoTabViewModel>()
                 ?: getViewModel())
 
-    private var recycler: RecyclerView? = null
-    private var refresh: SwipeRefreshLayout? = null
-    private var fab: ExtendedFloatingActionButton? = null
+    internal var recycler: RecyclerView? = null
+    internal var refresh: SwipeRefreshLayout? = null
+    internal var fab: ExtendedFloatingActionButton? = null
 
     /**
      * Created with the fragment, not the view, so it outlives view recreation.

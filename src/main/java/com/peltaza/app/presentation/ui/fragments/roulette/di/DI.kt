@@ -23,14 +23,14 @@ val rouletteModule = module {
     // not resolve here.
     factory { get<Retrofit>(BaseRetrofit).create(RouletteApiService::class.java) }
 
-    factory { RouletteRepository(rouletteApiService = get()) }
+    factory { RouletteRepository(apiService = get()) }
 
     viewModel {
         // commonSettingsRepository and preferencesHelper are not declared in this module, so
         // another loaded module must provide them.
         RouletteViewModel(
             application = androidApplication(),
-            rouletteAnalytics = get(),
+            analytics = get(),
             repository = get(),
             commonSettingsRepository = get(),
             preferencesHelper = get()

@@ -4,6 +4,7 @@ import com.peltaza.app.common.data.BaseModel
 import com.peltaza.app.common.data.Result
 import com.peltaza.app.common.data.error.ErrorResponse
 import com.peltaza.app.common.data.error.InvalidDataThrowable
+import com.peltaza.app.presentation.ui.fragments.roulette.data.mapper.RouletteMapperTransformGiftItem
 import com.peltaza.app.presentation.ui.fragments.roulette.data.model.Roulette
 import com.peltaza.app.presentation.ui.fragments.roulette.data.model.RouletteGiftItem
 import com.peltaza.app.presentation.ui.fragments.roulette.data.model.RouletteReSpin
@@ -18,7 +19,7 @@ class RouletteRepository(val apiService: RouletteApiService) {
         val sectors = roulette.sectors?.map {
             RouletteSector(
                 feature = it.feature,
-                featureCount = it.count ?: 1,
+                count = it.count ?: 1,
                 type = it.type,
                 price = it.price,
                 discount = it.discount,
@@ -64,12 +65,12 @@ class RouletteRepository(val apiService: RouletteApiService) {
             sectors = sectors,
             winner = winner,
             reSpin = reSpin,
-            justAvailableGift = justAvailableGift,
-            nextGift = nextGift,
+            progress = justAvailableGift,
+            nextProgress = nextGift,
             factorX = roulette.factorX,
-            lastAvailableGift = lastAvailableGift,
-            winnerSector = winnerSector,
-            winnerCount = roulette.winnerFeatureCount ?: 1
+            nowTakenGift = lastAvailableGift,
+            winnerItem = winnerSector,
+            winnerFeatureCount = roulette.winnerFeatureCount ?: 1
         )
     }
 
@@ -100,12 +101,8 @@ class RouletteRepository(val apiService: RouletteApiService) {
         true
     }
 
-    private fun transformGiftItem(item: RouletteResponse.ProgressItem): RouletteGiftItem =
-        RouletteGiftItem(
-            feature = item.feature,
-            count = item.count ?: 1,
-            taken = item.taken ?: false
-        )
+    private fun transformGiftItem(item: RouletteResponse.GiftItem): RouletteGiftItem =
+        RouletteMapperTransformGiftItem(item)
 
     // A response carrying an error or failing validation becomes a failure; thrown errors are kept as failures too.
     private fun <T : BaseModel> kotlin.Result<T>.wrapToResult(): Result<T> =
@@ -120,9 +117,9 @@ class RouletteRepository(val apiService: RouletteApiService) {
             }
         }.getOrElse { Result.failure(it) }
 
-    private inline fun <T : BaseModel, R> Result<T>.mapSuccess(transform: (T) -> R): Result<R> {
+    private inline fun <T : BaseModel, R : Any> Result<T>.mapSuccess(transform: (T) -> R): Result<R> {
         // A failure keeps its error and never reaches transform.
-        if (isFailure) return Result.failure(errorResponse())
+        if (isFailure()) return Result.failure(errorResponse())
         val data = getOrNull()
         return when {
             // Validation runs again here, so a body that fails validate() is a failure even if it

@@ -16,9 +16,9 @@ import com.peltaza.app.viper.BasePresenter
 import java.io.File
 
 class RecordLiveCoverPresenter(
-    private val context: Context,
-    private val preferenceHelper: PreferencesHelper,
-    private val trackService: TrackService,
+    internal val context: Context,
+    internal val preferenceHelper: PreferencesHelper,
+    internal val trackService: TrackService,
     private val apiService: ApiService
 ) : BasePresenter<RecordLiveCoverView, Router>() {
 
@@ -26,13 +26,13 @@ class RecordLiveCoverPresenter(
     var resultVideoFile: File? = null
     var listener: RecordLiveCoverFragment.Listener? = null
 
-    private val analytic = Analytic("videoStories_record", trackService)
+    internal val analytic = Analytic("videoStories_record", trackService)
 
     /**
      * Read once, on first access. Later changes to the funnel settings are not seen by this
      * presenter.
      */
-    val recordConfig: FunnelResponse.StoriesConfig by lazy {
+    val recordConfig: FunnelResponse.StoriesConfig? by lazy {
         preferenceHelper.getFunnelSettings().storiesConfig
     }
 
@@ -84,8 +84,8 @@ class RecordLiveCoverPresenter(
      * "videoStories_record_intro_show", and trackClick("x") sends "click_videoStories_record_x".
      */
     internal class Analytic(
-        private val screenName: String,
-        private val trackService: TrackService
+        internal val screenName: String,
+        internal val trackService: TrackService
     ) {
 
         var ctx: String? = null

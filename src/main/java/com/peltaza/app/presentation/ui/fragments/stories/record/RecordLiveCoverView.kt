@@ -14,7 +14,7 @@ interface RecordLiveCoverView : View {
 
     fun showTutorialView()
 
-    fun startUpload(uri: String, payload: StoryPayload?)
+    fun startUpload(uri: String?, payload: StoryPayload?)
 
     fun showPreview(videoFile: File)
 

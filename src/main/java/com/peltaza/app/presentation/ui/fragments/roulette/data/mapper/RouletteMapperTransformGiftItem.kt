@@ -5,7 +5,7 @@ import com.peltaza.app.presentation.ui.fragments.roulette.data.model.RouletteGif
 import com.peltaza.app.presentation.ui.fragments.roulette.data.response.RouletteResponse
 
 // Maps a response gift item to its UI model, adding the feature's icon and background.
-internal object RouletteMapperTransformGiftItem : Function1<RouletteResponse.GiftItem, RouletteGiftItem> {
+object RouletteMapperTransformGiftItem : Function1<RouletteResponse.GiftItem, RouletteGiftItem> {
 
     /**
      * The icon and background resources both come from gift, so items with the same gift share the

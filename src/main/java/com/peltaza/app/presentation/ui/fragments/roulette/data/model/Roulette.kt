@@ -4,7 +4,7 @@ package com.peltaza.app.presentation.ui.fragments.roulette.data.model
  * Winner and winnerFeatureCount are non-null here, unlike the nullable response fields, so a value
  * must be chosen before construction.
  */
-internal class Roulette(
+class Roulette(
 
     val sectors: List<RouletteSector>?,
 

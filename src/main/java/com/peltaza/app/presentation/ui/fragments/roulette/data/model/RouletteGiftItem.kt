@@ -3,7 +3,7 @@ package com.peltaza.app.presentation.ui.fragments.roulette.data.model
 /**
  * Day has no val, so it is accepted but not kept as a property.
  */
-internal class RouletteGiftItem(
+class RouletteGiftItem(
     val gift: String?,
     day: Int?,
     val x: Int?,

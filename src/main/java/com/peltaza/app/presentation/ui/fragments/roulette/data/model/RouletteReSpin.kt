@@ -4,7 +4,7 @@ package com.peltaza.app.presentation.ui.fragments.roulette.data.model
  * Only price, key and currencySymbol are kept as properties. The other arguments are accepted but
  * not stored.
  */
-internal class RouletteReSpin(
+class RouletteReSpin(
 
     val price: Double?,
 

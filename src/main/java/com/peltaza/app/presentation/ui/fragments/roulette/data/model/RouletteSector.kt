@@ -3,7 +3,7 @@ package com.peltaza.app.presentation.ui.fragments.roulette.data.model
 /**
  * Price, days and periodPrice have no val, so they are not readable after construction.
  */
-internal class RouletteSector(
+class RouletteSector(
 
     val feature: String?,
 

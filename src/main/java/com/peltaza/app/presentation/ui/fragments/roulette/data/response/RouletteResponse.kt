@@ -6,7 +6,7 @@ import com.peltaza.app.common.data.BaseModel
 import com.google.gson.annotations.SerializedName
 
 @Keep
-internal class RouletteResponse(
+class RouletteResponse(
 
     @SerializedName("sectors")
     val sectors: List<SectorsItem>?,

@@ -15,8 +15,8 @@ class ClaimBillingListener(
     private val viewModel: RouletteViewModel,
     private val showProgressOrCloseFragmentBlock: () -> Unit
 ) : IBillingListener {
-    override fun onSuccess(result: BillingResult) {
-        viewModel.analytics.trackService.trackEvent("bought_roulette_trial_success", viewModel.analytics.getTrackData())
+    override fun onSuccess(result: BillingResult?) {
+        viewModel.analytics.trackService.trackEvent("bought_roulette_trial_success", viewModel.analytics.trackData)
             .enqueue(TrackingRequestCallback)
         // The claim runs on IO, and the block below is invoked without waiting for it to finish.
         viewModel.viewModelScope.launch(IO) {

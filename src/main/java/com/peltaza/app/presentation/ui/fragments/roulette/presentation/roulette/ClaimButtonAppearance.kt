@@ -10,9 +10,9 @@ import com.peltaza.app.presentation.ui.fragments.roulette.presentation.widget.Ro
 class ClaimButtonAppearance(private val context: Context) :
     RoulettePulsingButton.Appearance {
 
-    override fun getButtonTitle(): String =
-        context.getString(R.string.claim)
+    override val buttonTitle: String
+        get() = context.getString(R.string.claim)
 
-    override fun getButtonSubtitle(): String? = null
+    override val buttonSubtitle: String? = null
 
 }

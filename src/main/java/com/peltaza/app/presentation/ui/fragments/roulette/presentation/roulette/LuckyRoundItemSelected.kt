@@ -4,13 +4,13 @@ import com.peltaza.app.common.remote.TrackingRequestCallback
 import com.peltaza.app.common.utils.Main
 import kotlinx.coroutines.withContext
 
-internal suspend fun RouletteViewModel.luckyRoundItemSelected() {
+internal suspend fun RouletteViewModel.onLuckyRoundItemSelected() {
     // Without a current state there is no roulette, so nothing is tracked or shown.
     val roulette = stateEmitter.value?.roulette ?: return
     val winnerItem = roulette.winnerItem
 
     analytics.winnerItem = winnerItem
-    analytics.trackService.trackEvent("pageview_rouletteReward", analytics.getTrackData())
+    analytics.trackService.trackEvent("pageview_rouletteReward", analytics.trackData)
         .enqueue(TrackingRequestCallback)
 
     if (showWatchVideoButton) {

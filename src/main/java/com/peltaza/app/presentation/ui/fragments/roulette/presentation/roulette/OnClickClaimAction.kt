@@ -15,24 +15,24 @@ internal class OnClickClaimAction(
         val winner = roulette.winnerItem
         // Obtained before branching; the subscription path hands it to the listener instead of
         // calling it here.
-        val onComplete = roulette.showProgressOrCloseFragment(viewModel)
+        val onComplete = ShowProgressOrCloseFragmentBlock(roulette, viewModel)
 
         when (winner?.type) {
             "subscribe" -> {
                 // 點試用訂閱
                 viewModel.analytics.trackService.trackEvent(
                     "click_roulette_trial",
-                    viewModel.analytics.getTrackData()
+                    viewModel.analytics.trackData
                 ).enqueue(TrackingRequestCallback)
                 // A missing key becomes an empty product id rather than stopping the purchase.
                 val productId = winner?.key.orEmpty()
                 val ownerId = OwnerPrefs.sharedPreferences.getLong("ownerId", -1L)
                 viewModel.eventEmitter.postValue(
                     RouletteViewModel.Event.BuySubscription(
-                        eventId = 19,
+                        purchaseContext = 19,
                         ownerId = ownerId,
-                        productId = productId,
-                        block = ClaimSubscriptionListener(viewModel, onComplete)
+                        sku = productId,
+                        listener = ClaimBillingListener(viewModel, onComplete)
                     )
                 )
             }
@@ -40,7 +40,7 @@ internal class OnClickClaimAction(
                 // 點領取按鈕
                 viewModel.analytics.trackService.trackEvent(
                     "click_roulette_claim",
-                    viewModel.analytics.getTrackData()
+                    viewModel.analytics.trackData
                 ).enqueue(TrackingRequestCallback)
                 // Set before claiming so that closing later does not claim this spin again.
                 viewModel.isUserClaimAfterSpin = true

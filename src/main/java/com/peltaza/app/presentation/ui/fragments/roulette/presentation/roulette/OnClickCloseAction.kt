@@ -17,7 +17,7 @@ internal class OnClickCloseAction(
         }
         // Track data is attached only when the roulette finished; otherwise null is sent.
         val extendedData = if (isRouletteFinishWork) {
-            viewModel.analytics.getTrackData()
+            viewModel.analytics.trackData
         } else null
         viewModel.analytics.trackService.trackEvent(
             "click_roulette_close",

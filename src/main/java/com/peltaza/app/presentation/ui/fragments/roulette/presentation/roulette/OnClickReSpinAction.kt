@@ -22,7 +22,7 @@ internal class OnClickReSpinAction(
         // Tracked before the state check, so the click is logged even with no roulette loaded.
         viewModel.analytics.trackService.trackEvent(
             "click_roulette_respin",
-            viewModel.analytics.getTrackData()
+            viewModel.analytics.trackData
         ).enqueue(TrackingRequestCallback)
         val roulette = viewModel.stateEmitter.value?.roulette ?: return
         // -1 when no owner id is stored.
@@ -31,14 +31,14 @@ internal class OnClickReSpinAction(
         val productId = roulette.reSpin?.key.orEmpty()
         return viewModel.eventEmitter.postValue(
             RouletteViewModel.Event.BuyPurchase(
-                eventId = 18,
+                purchaseContext = 18,
                 ownerId = ownerId,
-                productId = productId,
-                block = object : IBillingListener {
-                    override fun onSuccess(result: BillingResult) {
+                sku = productId,
+                listener = object : IBillingListener {
+                    override fun onSuccess(result: BillingResult?) {
                         viewModel.analytics.trackService.trackEvent(
                             "bought_roulette_respin_success",
-                            viewModel.analytics.getTrackData()
+                            viewModel.analytics.trackData
                         ).enqueue(TrackingRequestCallback)
                         // 強制刷新頁面
                         viewModel.viewModelScope.launch(Main) {

@@ -36,7 +36,7 @@ import com.peltaza.app.ui.animations.AdvancedBounceInterpolator
 import com.peltaza.app.ui.anko.onSingleClick
 import com.peltaza.app.ui.gone
 import com.peltaza.app.ui.visible
-import com.google.android.play.core.appupdate.zzaa
+import com.peltaza.app.ui.animations.AppInterpolators
 import com.mad.carousel.LuckyWheelView
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -176,7 +176,7 @@ class RouletteFragment : Fragment(), LuckyWheelView.LuckyRoundItemSelectedListen
         btnGotIt.onSingleClick {
             listener?.onGotInt()
             val analytics = viewModel.analytics
-            analytics.trackService.trackEvent("click_rouletteCongratulations_gotIt", analytics.getTrackData())
+            analytics.trackService.trackEvent("click_rouletteCongratulations_gotIt", analytics.trackData)
                 .enqueue(TrackingRequestCallback)
             viewModel.eventEmitter.postValue(RouletteViewModel.Event.CloseRoulette)
         }
@@ -187,7 +187,7 @@ class RouletteFragment : Fragment(), LuckyWheelView.LuckyRoundItemSelectedListen
         // Loading starts only after every view and listener above is in place.
         viewModel.loadRoulette()
         val analytics = viewModel.analytics
-        analytics.trackService.trackEvent("pageview_roulette", analytics.getTrackData())
+        analytics.trackService.trackEvent("pageview_roulette", analytics.trackData)
             .enqueue(TrackingRequestCallback)
     }
 
@@ -217,7 +217,7 @@ class RouletteFragment : Fragment(), LuckyWheelView.LuckyRoundItemSelectedListen
                         ObjectAnimator.ofFloat(giftView, View.SCALE_Y, 0f, 1f)
                     )
 
-                    interpolator = zzaa.getInstance().getAnimRapidInterpolator()
+                    interpolator = AppInterpolators.animRapidInterpolator
                     startDelay = (index + 1) * 50L
                     duration = 300L
                 }

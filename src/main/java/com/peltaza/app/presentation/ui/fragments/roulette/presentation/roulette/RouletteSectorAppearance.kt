@@ -9,10 +9,10 @@ import com.peltaza.app.presentation.ui.fragments.roulette.presentation.widget.Ro
 class RouletteSectorAppearance(private val winnerSectorItem: RouletteSector) :
     RoulettePulsingButton.Appearance {
 
-    override fun getButtonTitle(): String? =
-        winnerSectorItem.buttonTitle?.firstLine
+    override val buttonTitle: String?
+        get() = winnerSectorItem.buttonTitle?.firstLine
 
-    override fun getButtonSubtitle(): String? =
-        winnerSectorItem.buttonTitle?.secondLine
+    override val buttonSubtitle: String?
+        get() = winnerSectorItem.buttonTitle?.secondLine
 
 }

@@ -81,7 +81,7 @@ class RouletteViewModel(
      * IO.
      */
     suspend fun getRewardedVideoSlot() = withContext(IO) {
-        preferencesHelper.adsResponse?.rewardedRoulette?.slot
+        preferencesHelper.getAdsResponse()?.rewardedRoulette?.slot
     }
 
     /**
@@ -145,6 +145,37 @@ class RouletteViewModel(
         }
     }
 
+    /**
+     * Checked means the roulette is not shown on start. Turning it on applies at once; turning it
+     * off asks for confirmation first.
+     */
+    fun onSwitchCheckedChanged(isChecked: Boolean) {
+        val show = !isChecked
+        viewModelScope.launch {
+            if (show) {
+                setShowRouletteSetting(true)
+            } else {
+                eventEmitter.postValue(Event.ShowSettingConfirmationDialog)
+            }
+        }
+    }
+
+    fun onClickClose(isRouletteFinishWork: Boolean) {
+        viewModelScope.launch(IO) { OnClickCloseAction(this@RouletteViewModel, isRouletteFinishWork)() }
+    }
+
+    fun onClickClaim() {
+        viewModelScope.launch(IO) { OnClickClaimAction(this@RouletteViewModel)() }
+    }
+
+    fun onClickReSpin() {
+        viewModelScope.launch(IO) { OnClickReSpinAction(this@RouletteViewModel)() }
+    }
+
+    fun luckyRoundItemSelected() {
+        viewModelScope.launch(IO) { onLuckyRoundItemSelected() }
+    }
+
     fun setShowRouletteSetting(show: Boolean) {
         viewModelScope.launch(IO) {
             val result = repository.setShowRoulette(show)
@@ -163,9 +194,7 @@ class RouletteViewModel(
                 return@launch
             }
             // The local setting changes only after the server accepted the new value.
-            viewModelScope.launch(IO) {
-                commonSettingsRepository.updateOnlyMainShowRoulette(show)
-            }
+            saveShowOnStartRouletteOption(show)
         }
     }
 

@@ -8,12 +8,12 @@ import kotlinx.coroutines.launch
 internal fun RouletteViewModel.saveShowOnStartRouletteOption(show: Boolean) {
     viewModelScope.launch(IO) {
         val funnelSettings = preferencesHelper.getFunnelSettings().apply {
-            // Only showRedeem takes the new value; the other fields are copied, and become null if
-            // no roulette config was stored.
+            // Only rouletteIsEnabled takes the new value; the other fields are copied, and become
+            // null if no roulette config was stored.
             roulette = FunnelResponse.RouletteConfig(
                 rouletteIsShowOnStart = roulette?.rouletteIsShowOnStart,
                 rouletteIsActive = roulette?.rouletteIsActive,
-                showRedeem = show,
+                rouletteIsEnabled = show,
                 isRewardedSplit = roulette?.isRewardedSplit
             )
         }

@@ -15,6 +15,6 @@ internal suspend fun RouletteViewModel.showItemSelected(
     stateEmitter.value = RouletteViewModel.State.ShowItemSelected(
         roulette = roulette,
         winnerItem = winnerItem,
-        showWatchRewardVideoButton = showWatchRewardedVideoButton
+        showWatchRewardButton = showWatchRewardedVideoButton
     )
 }

@@ -19,7 +19,7 @@ class ShowProgressOrCloseFragmentBlock(
             // Null or empty progress closes the roulette without tracking the congratulations
             // pageview.
             roulette.progress.isNullOrEmpty().not() -> {
-                viewModel.analytics.trackService.trackEvent("pageview_rouletteCongratulations", viewModel.analytics.getTrackData())
+                viewModel.analytics.trackService.trackEvent("pageview_rouletteCongratulations", viewModel.analytics.trackData)
                     .enqueue(TrackingRequestCallback)
                 viewModel.viewModelScope.launch(Main) {
                     viewModel.showGift(roulette)

@@ -17,16 +17,14 @@ internal fun RouletteViewModel.onClickSpin() {
         if (isSplitEnabled && slot != null) {
             eventEmitter.postValue(
                 RouletteViewModel.Event.LoadWithCallback(
-                    slot = slot,
-                    onSuccess = { loadedAdUnit ->
+                    adUnit = slot,
+                    onLoadSuccess = { loadedAdUnit ->
                         viewModelScope.launch(IO) {
-                            // The spin starts only after the ad loads, and runs on IO.
-                            spinAfterAdLoaded(loadedAdUnit)
+                            // The ad is shown only after it loads, and this runs on IO.
+                            ShowRewardedVideoAction(this@onClickSpin, loadedAdUnit)()
                         }
                     },
-                    onFailed = { errorText ->
-                        spinFailedHandler(errorText)
-                    }
+                    onFailed = SpinFailedAction(this@onClickSpin)
                 )
             )
         } else {
@@ -35,7 +33,7 @@ internal fun RouletteViewModel.onClickSpin() {
     }
 }
 
-private suspend fun RouletteViewModel.spinWithDefaultFlow() {
+internal suspend fun RouletteViewModel.spinWithDefaultFlow() {
     withContext(IO) {
         // The flag is set before the repository call, so it stays set even if nothing is emitted
         // below.

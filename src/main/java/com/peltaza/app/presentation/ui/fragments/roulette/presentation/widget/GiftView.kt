@@ -31,7 +31,7 @@ class GiftView(
     /**
      * Resolved once at construction and reused on every setData call.
      */
-    private val colorGrey = ContextCompat.getColor(context, R.color.black_op_50)
+    internal val colorGrey = ContextCompat.getColor(context, R.color.black_op_50)
 
     init {
         val root = LayoutInflater.from(context).inflate(R.layout.fragment_roulette_gift_item, this)

@@ -8,8 +8,8 @@ open class RoulettePulsingButton(context: Context, attributeSet: AttributeSet?) 
     PulsingContinueButton(context, attributeSet, 0) {
 
     interface Appearance {
-        val buttonTitle: String
-        val buttonSubtitle: String
+        val buttonTitle: String?
+        val buttonSubtitle: String?
     }
 
     /**
