@@ -13,9 +13,9 @@ internal class OpenCustomGalleryAction(private val fragment: ProfileCompletionCh
         val event = navigation as ProfileCompletionChecklistViewModel.NavigationEvent.OpenCustomGallery
         CustomGalleryIntentResolver.startGalleryFromFragment(
                 fragment = fragment,
-                maxSelected = event.maxSelected,
+                maxPhotos = event.maxSelected,
                 userId = event.userId,
-                isFb = event.isFb,
+                isFromFb = event.isFb,
         )
     }
 }

@@ -95,8 +95,8 @@ class ProfileCompletionChecklistFragment : Fragment(), ProfileCompletionCheckLis
     private lateinit var checkListContainer: ViewGroup
     private var btnClose: ImageButton? = null
     /**
-     * Once true it stays true for this instance, and later phone-validation events only refresh
-     * phoneValidationViewModel instead of stacking a new validation screen.
+     * Once true it stays true for this instance, and later phone-validation screens are not
+     * stacked again.
      */
     private var isReopenPhonePopup: Boolean = false
     private var addProfileAnswerObserver: AddProfileAnswerActivityObserver? = null
@@ -125,7 +125,7 @@ class ProfileCompletionChecklistFragment : Fragment(), ProfileCompletionCheckLis
     private val eventObserver = Observer<ProfileCompletionChecklistViewModel.Event> { event ->
         when (event) {
             is ProfileCompletionChecklistViewModel.Event.ShowError -> {
-                toast(event.message)
+                toast(event.errorMessage)
             }
             else -> {
             }
@@ -135,26 +135,6 @@ class ProfileCompletionChecklistFragment : Fragment(), ProfileCompletionCheckLis
     private val navigationObserver = Observer<ProfileCompletionChecklistViewModel.NavigationEvent> { event ->
         when (event) {
 
-            is ProfileCompletionChecklistViewModel.NavigationEvent.OpenPhoneCountriesSearch -> {
-                onClickPhoneCountryCode()
-            }
-            is ProfileCompletionChecklistViewModel.NavigationEvent.OpenPhoneValidationFragment -> {
-                // The view model is refreshed before the early returns, so a validation screen
-                // already on the stack still gets the new number.
-                val phone = event.phone
-                phoneValidationViewModel.fetch(phone.number.toString(), phone.countryCode)
-                phoneValidationViewModel.phoneNumber = "${phone.countryCode} ${phone.number}"
-                if (isReopenPhonePopup) return@Observer
-                val tag = PhoneValidationFragment::class.simpleName
-                // Guards against a second copy; this tag matches the one stackChildFragment uses
-                // only when the event carries exactly a PhoneValidationFragment, not a subclass.
-                if (childFragmentManager.findFragmentByTag(tag) != null) return@Observer
-                val viewToAnimate = view ?: return@Observer
-                // The commit waits until the view's next pre-draw pass.
-                viewToAnimate.doOnPreDraw {
-                    stackChildFragment(event.phoneValidationFragment)
-                }
-            }
             is ProfileCompletionChecklistViewModel.NavigationEvent.OpenRecordStory -> {
                 onClickRecordStory()
             }
@@ -165,7 +145,7 @@ class ProfileCompletionChecklistFragment : Fragment(), ProfileCompletionCheckLis
             }
             is ProfileCompletionChecklistViewModel.NavigationEvent.PermissionsRequest -> {
                 // Without a helper, the permission request is dropped.
-                customGalleyPermissionHelper?.getPermissionAndPickPhoto(event.isFb)
+                customGalleyPermissionHelper?.requestPhotoPermission({ viewModel.openCustomGallery(event.isFb) })
             }
             else -> {
             }
@@ -174,8 +154,25 @@ class ProfileCompletionChecklistFragment : Fragment(), ProfileCompletionCheckLis
 
     private val verificationStatesObserver = Observer<VerificationUiState> { state ->
         when (state) {
-            is VerificationUiState.Phone -> {
+            is VerificationUiState.ShowPhoneVerification -> {
                 onClickVerifyPhone()
+            }
+            is VerificationUiState.ShowCountrySearchFromPhoneDialog -> {
+                onClickPhoneCountryCode()
+            }
+            is VerificationUiState.ShowFragment -> {
+                // The code-entry screen comes with the number already in its arguments.
+                val fragment = state.fragment as? PhoneValidationFragment ?: return@Observer
+                if (isReopenPhonePopup) return@Observer
+                val tag = PhoneValidationFragment::class.simpleName
+                // Guards against a second copy; this tag matches the one stackChildFragment uses
+                // only when the event carries exactly a PhoneValidationFragment, not a subclass.
+                if (childFragmentManager.findFragmentByTag(tag) != null) return@Observer
+                val viewToAnimate = view ?: return@Observer
+                // The commit waits until the view's next pre-draw pass.
+                viewToAnimate.doOnPreDraw {
+                    stackChildFragment(fragment)
+                }
             }
             else -> {
             }
@@ -184,10 +181,10 @@ class ProfileCompletionChecklistFragment : Fragment(), ProfileCompletionCheckLis
 
     private val countrySearchObserver = Observer<CountrySearchEvents> { state ->
         when (state) {
-            is CountrySearchEvents.Selected -> {
+            is CountrySearchEvents.CountryCodeChangeEvent -> {
                 // Keeps the returning country selection from stacking another validation screen.
                 isReopenPhonePopup = true
-                phoneValidationViewModel.onCountrySelected(state.country)
+                viewModel.updateCountryCode(state.item)
             }
             else -> {
             }
@@ -243,9 +240,8 @@ class ProfileCompletionChecklistFragment : Fragment(), ProfileCompletionCheckLis
 
     private val successActionEditPhotosObserver = Observer<EditPhotosUiEvents> { event ->
         when (event) {
-            is EditPhotosUiEvents.Back,
-            is EditPhotosUiEvents.Success -> {
-                // Back and Success both close the edit-photos screen; with nothing in the
+            is EditPhotosUiEvents.ActionSuccess -> {
+                // A finished photo action closes the edit-photos screen; with nothing in the
                 // container, this does nothing.
                 val fragment = childFragmentManager.findFragmentById(R.id.editPhotosFragmentContainer) ?: return@Observer
                 childFragmentManager.commit { remove(fragment) }
@@ -317,7 +313,7 @@ class ProfileCompletionChecklistFragment : Fragment(), ProfileCompletionCheckLis
                 viewModel.proceedAddedStory()
             }
         }
-        val fragment = RecordLiveCoverFragment().withArguments("ctx" to "pageview_profileCompletion").apply { this.listener = listener }
+        val fragment = RecordLiveCoverFragment.newInstance("pageview_profileCompletion", listener)
         (activity as? Router)?.stackFragment(fragment, true)
     }
 
@@ -327,7 +323,7 @@ class ProfileCompletionChecklistFragment : Fragment(), ProfileCompletionCheckLis
 
         // The limit comes from GalleryPrefs and defaults to 6 when unset; with 6 photos and no
         // stored limit, the error is shown and the picker dialog is not.
-        val limitReached = viewModel.currentPhotosCount >= GalleryPrefs.sharedPreferences.getInt("limit", 6)
+        val limitReached = viewModel.getCurrentPhotosCount() >= GalleryPrefs.sharedPreferences.getInt("limit", 6)
         if (limitReached) {
             viewModel.eventEmitter.postValue(
                 ProfileCompletionChecklistViewModel.Event.ShowError(
@@ -342,7 +338,7 @@ class ProfileCompletionChecklistFragment : Fragment(), ProfileCompletionCheckLis
                 values.add(getString(R.string.from_gallery_camera))
 
                 // A missing warmup response counts as not China, so the Facebook option is shown.
-                if (viewModel.preferencesHelper.getWarmupResponse()?.isChina() != true) {
+                if (viewModel.preferencesHelper.getWarmupResponse()?.isChina != true) {
                     values.add(getString(R.string.from_facebook))
                 }
 

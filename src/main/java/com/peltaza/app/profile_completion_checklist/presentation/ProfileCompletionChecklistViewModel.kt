@@ -1,6 +1,7 @@
 package com.peltaza.app.profile_completion_checklist.presentation
 
 import android.app.Application
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.peltaza.app.R
@@ -268,13 +269,25 @@ class ProfileCompletionChecklistViewModel(
         }
     }
 
-    fun openCustomGallery(isFb: Boolean) {
+    fun openCustomGallery(isFb: Boolean = false) {
         // Remaining slots are the stored limit (default 6) minus current real photos, e.g. limit 6
         // with 4 photos gives 2.
         val maxSelected = GalleryPrefs.sharedPreferences.getInt("limit", 6) - getCurrentPhotosCount()
         // Falls back to -1 when no owner id has been stored.
         val ownerId = OwnerPrefs.sharedPreferences.getLong("ownerId", -1L)
         navigationEmitter.postValue(NavigationEvent.OpenCustomGallery(maxSelected, ownerId, isFb))
+    }
+
+    /**
+     * Records the phone code's outcome; a verified phone reloads the checklist.
+     */
+    fun checkPhoneVerificationState(isVerified: Boolean) {
+        changes["subSectionVerifyPhone"] = isVerified
+        if (isVerified) init()
+    }
+
+    fun verifyFacebook(fragment: Fragment) {
+        facebookAuthHelper.loginByFacebook(fragment, VerifyFacebookListener(this, null))
     }
 
     fun proceedInstagramVerification(isVerified: Boolean) {
@@ -309,5 +322,7 @@ class ProfileCompletionChecklistViewModel(
     sealed class NavigationEvent {
         data class OpenCustomGallery(val maxSelected: Int, val userId: Long, val isFb: Boolean) :
             NavigationEvent()
+        object OpenRecordStory : NavigationEvent()
+        data class PermissionsRequest(val isFb: Boolean) : NavigationEvent()
     }
 }

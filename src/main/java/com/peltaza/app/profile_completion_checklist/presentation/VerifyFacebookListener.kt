@@ -4,6 +4,7 @@ import android.app.Application
 import com.facebook.AccessToken
 import com.facebook.FacebookCallback
 import com.facebook.FacebookException
+import com.facebook.login.LoginResult
 import com.peltaza.app.R
 import com.peltaza.app.common.AnalyticsLogger
 import com.peltaza.app.common.data.error.ErrorResponse
@@ -15,8 +16,8 @@ import org.json.JSONObject
 class VerifyFacebookListener(
     private val model: ProfileCompletionChecklistViewModel,
     source: String?
-) : FacebookCallback<Any> {
-    override fun onSuccess(result: Any) {
+) : FacebookCallback<LoginResult> {
+    override fun onSuccess(result: LoginResult) {
         val token = AccessToken.getCurrentAccessToken()?.token
         // A missing token is only logged; the confirmation request is still sent with a null
         // token.

@@ -6,33 +6,34 @@ import androidx.transition.Fade
 import androidx.transition.TransitionManager
 import com.peltaza.app.R
 import com.peltaza.app.profile_completion_checklist.data.model.CompletionSection
-import com.peltaza.app.profile_completion_checklist.presentation.adapter.vh.AdditionalInfoSectionOnClick
+import com.peltaza.app.profile_completion_checklist.presentation.adapter.vh.AdditionalInfoClickAction
 import com.peltaza.app.profile_completion_checklist.presentation.adapter.vh.AdditionalInfoSectionVH
 import com.peltaza.app.profile_completion_checklist.presentation.adapter.vh.BaseSectionVH
-import com.peltaza.app.profile_completion_checklist.presentation.adapter.vh.CompatibilitySectionOnClick
+import com.peltaza.app.profile_completion_checklist.presentation.adapter.vh.CompatibilityClickAction
 import com.peltaza.app.profile_completion_checklist.presentation.adapter.vh.CompatibilitySectionVH
-import com.peltaza.app.profile_completion_checklist.presentation.adapter.vh.PhotoSectionOnClick
+import com.peltaza.app.profile_completion_checklist.presentation.adapter.vh.PhotoClickAction
 import com.peltaza.app.profile_completion_checklist.presentation.adapter.vh.PhotoSectionVH
-import com.peltaza.app.profile_completion_checklist.presentation.adapter.vh.ProfileInterestSectionOnClick
+import com.peltaza.app.profile_completion_checklist.presentation.adapter.vh.ProfileInterestClickAction
 import com.peltaza.app.profile_completion_checklist.presentation.adapter.vh.ProfileInterestSectionVH
+import com.peltaza.app.profile_completion_checklist.presentation.adapter.vh.RecordStoryClick
 import com.peltaza.app.profile_completion_checklist.presentation.adapter.vh.SkeletonSectionVH
 import com.peltaza.app.profile_completion_checklist.presentation.adapter.vh.TextSectionVH
 import com.peltaza.app.profile_completion_checklist.presentation.adapter.vh.TotalProgressSectionVH
 import com.peltaza.app.profile_completion_checklist.presentation.adapter.vh.VerificationSectionVH
-import com.peltaza.app.profile_completion_checklist.presentation.adapter.vh.VerifyFacebookSubsectionOnClick
+import com.peltaza.app.profile_completion_checklist.presentation.adapter.vh.VerifyFacebookClickAction
 import com.peltaza.app.profile_completion_checklist.presentation.adapter.vh.VerifyFacebookSubsectionVH
-import com.peltaza.app.profile_completion_checklist.presentation.adapter.vh.VerifyPhoneCodeClick
-import com.peltaza.app.profile_completion_checklist.presentation.adapter.vh.VerifyPhoneInputClick
+import com.peltaza.app.profile_completion_checklist.presentation.adapter.vh.VerifyPhoneClick
+import com.peltaza.app.profile_completion_checklist.presentation.adapter.vh.VerifyPhoneCountryCodeClick
 import com.peltaza.app.profile_completion_checklist.presentation.adapter.vh.VerifyPhoneSubsectionVH
-import com.peltaza.app.profile_completion_checklist.presentation.adapter.vh.VerifyPhotoSubsectionOnClick
+import com.peltaza.app.profile_completion_checklist.presentation.adapter.vh.VerifyPhotoClick
 import com.peltaza.app.profile_completion_checklist.presentation.adapter.vh.VerifyPhotoSubsectionVH
-import com.peltaza.app.profile_completion_checklist.presentation.adapter.vh.VideoStorySectionOnClick
 import com.peltaza.app.profile_completion_checklist.presentation.adapter.vh.VideoStorySectionVH
 import com.peltaza.app.ui.anko.onSingleClick
 import com.peltaza.app.ui.anko.string
 import com.peltaza.app.ui.gone
 import com.peltaza.app.ui.inflateView
 import com.peltaza.app.ui.visible
+import org.jetbrains.anko.dip
 
 /**
  * This class builds and rebinds checklist rows directly inside parent, one child per section,
@@ -61,7 +62,7 @@ class ProfileCompletionViewAdapter(
         // matches no branch, and bind leaves the view unchanged.
         when {
             section is CompletionSection.TotalProgress && vh is TotalProgressSectionVH -> {
-                vh.arcProgressBar?.setProgress(section.percent)
+                vh.arcProgressBar?.progress = section.percent
                 // TotalProgress views are nullable. A server title takes priority over the default
                 // checklist title.
                 vh.tvTitle?.text = section.title ?: vh.v.context.getString(R.string.profile_completion_checklist_title)
@@ -106,11 +107,11 @@ class ProfileCompletionViewAdapter(
                         )
                     vh.btnComplete.isEnabled = true
 
-                    // The listener value is captured into PhotoSectionOnClick at bind time.
+                    // The listener value is captured into PhotoClickAction at bind time.
                     // Reassigning listener reaches this button only after the section is bound
                     // again. The Instagram and AddAnswers lambdas read the property on each click,
                     // so they see a new listener at once.
-                    vh.btnComplete.onSingleClick(PhotoSectionOnClick(listener))
+                    vh.btnComplete.onSingleClick(PhotoClickAction(listener))
                 }
             }
 
@@ -121,11 +122,11 @@ class ProfileCompletionViewAdapter(
                         sectionKey = section.sectionKey,
                         sectionNumber = section.sectionNumber,
                         title = section.title,
-                        desc = section.description,
+                        description = section.description,
                         percent = section.percent,
                     ),
                     R.string.profile_completion_checklist_add_instagram_button_text,
-                    composeListener = { listener.onClickConnectInstagram() }
+                    onComplete = { listener.onClickConnectInstagram() }
                 )
             }
 
@@ -136,11 +137,11 @@ class ProfileCompletionViewAdapter(
                         sectionKey = section.sectionKey,
                         sectionNumber = section.sectionNumber,
                         title = section.title,
-                        desc = section.description,
+                        description = section.description,
                         percent = section.percent,
                     ),
                     R.string.profile_completion_checklist_add_profile_answers,
-                    composeListener = { listener.addProfileAnswers() }
+                    onComplete = { listener.addProfileAnswers() }
                 )
             }
 
@@ -182,7 +183,7 @@ class ProfileCompletionViewAdapter(
                         )
                     vh.btnComplete.isEnabled = true
 
-                    vh.btnComplete.onSingleClick(AdditionalInfoSectionOnClick(listener))
+                    vh.btnComplete.onSingleClick(AdditionalInfoClickAction(listener))
                 }
             }
 
@@ -222,7 +223,7 @@ class ProfileCompletionViewAdapter(
                         vh.btnComplete.text =
                             vh.btnComplete.string(R.string.profile_completion_checklist_record_story_button_text)
                         vh.btnComplete.isEnabled = true
-                        vh.btnComplete.onSingleClick(VideoStorySectionOnClick(listener))
+                        vh.btnComplete.onSingleClick(RecordStoryClick(listener))
                     }
                 }
             }
@@ -253,7 +254,7 @@ class ProfileCompletionViewAdapter(
                         vh.btnComplete.string(R.string.profile_completion_checklist_reveal_your_personality_button_text)
                     vh.btnComplete.isEnabled = true
 
-                    vh.btnComplete.onSingleClick(CompatibilitySectionOnClick(listener))
+                    vh.btnComplete.onSingleClick(CompatibilityClickAction(listener))
                 }
             }
 
@@ -305,7 +306,7 @@ class ProfileCompletionViewAdapter(
                         vh.btnComplete.text =
                             vh.btnComplete.string(R.string.profile_completion_checklist_verify_photo_button_text)
                         vh.btnComplete.isEnabled = true
-                        vh.btnComplete.onSingleClick(VerifyPhotoSubsectionOnClick(listener))
+                        vh.btnComplete.onSingleClick(VerifyPhotoClick(listener))
                     }
                 }
             }
@@ -334,11 +335,11 @@ class ProfileCompletionViewAdapter(
                     vh.phoneInputsView?.phoneCodeInput?.setHintTextColor(ContextCompat.getColor(vh.v.context, R.color.warm_grey))
                     vh.phoneInputsView?.phoneCodeInput?.textSize = 15f
                     vh.phoneInputsView?.phoneCodeInput?.hint = vh.v.context.getString(R.string.verification_your_number_hint)
-                    vh.phoneInputsView?.phoneCodeInput?.height = com.facebook.common.R.layout.dip(vh.v.context, 48)
-                    val pd = com.facebook.common.R.layout.dip(vh.v.context, 12)
+                    vh.phoneInputsView?.phoneCodeInput?.height = vh.v.context.dip(48)
+                    val pd = vh.v.context.dip(12)
                     vh.phoneInputsView?.phoneCodeInput?.setPadding(pd, pd, pd, pd)
                     // Because the input is not focusable, a tap never opens the keyboard. It only
-                    // reaches VerifyPhoneInputClick.
+                    // reaches VerifyPhoneClick.
                     vh.phoneInputsView?.phoneCodeInput?.isFocusable = false
 
                     // For example, phoneCode 44 is shown as "<flag emoji> +44". With no country
@@ -350,11 +351,11 @@ class ProfileCompletionViewAdapter(
                     vh.phoneInputsView?.phoneCodeErrorInput?.gone()
 
                     vh.phoneInputsView?.phoneCodeView?.onSingleClick(
-                        VerifyPhoneCodeClick(listener)
+                        VerifyPhoneCountryCodeClick(listener)
                     )
 
                     vh.phoneInputsView?.phoneCodeInput?.onSingleClick(
-                        VerifyPhoneInputClick(listener)
+                        VerifyPhoneClick(listener)
                     )
                 }
             }
@@ -380,7 +381,7 @@ class ProfileCompletionViewAdapter(
                     vh.btnComplete?.isEnabled = false
                     vh.btnVerifyFacebook?.visible()
                     vh.btnVerifyFacebook?.onSingleClick(
-                        VerifyFacebookSubsectionOnClick(listener)
+                        VerifyFacebookClickAction(listener)
                     )
                 }
             }
@@ -413,7 +414,7 @@ class ProfileCompletionViewAdapter(
                     vh.btnComplete.text = section.title
                     vh.btnComplete.isEnabled = true
 
-                    vh.btnComplete.onSingleClick(ProfileInterestSectionOnClick(listener))
+                    vh.btnComplete.onSingleClick(ProfileInterestClickAction(listener))
                 }
             }
         }

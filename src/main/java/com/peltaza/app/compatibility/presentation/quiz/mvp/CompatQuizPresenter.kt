@@ -36,14 +36,14 @@ import org.json.JSONObject
 import kotlin.coroutines.CoroutineContext
 
 class CompatQuizPresenter(
-    private val context: Context,
-    private val userRepository: ProfileRepository,
-    private val apiService: CompatibilityQuizApiService,
-    private val compatibilityChecksService: CompatibilityChecksService,
+    internal val context: Context,
+    internal val userRepository: ProfileRepository,
+    internal val apiService: CompatibilityQuizApiService,
+    internal val compatibilityChecksService: CompatibilityChecksService,
     private val trackService: TrackService,
-    private val promoFactory: PromoFactory,
-    private val inAppNotificationCenter: InAppNotificationCenter,
-    private val ownerSettings: OwnerSettings
+    internal val promoFactory: PromoFactory,
+    internal val inAppNotificationCenter: InAppNotificationCenter,
+    internal val ownerSettings: OwnerSettings
 ) : BasePresenter<CompatQuizView, Router>(),
     CompatQuizView.CardActionListener,
     CoroutineScope {
@@ -53,21 +53,21 @@ class CompatQuizPresenter(
     override val coroutineContext: CoroutineContext
         get() = cancelableScope.coroutineContext
 
-    private var pageViewCtx: String = "compatibilityQuizEmptyPageViewCtx"
+    internal var pageViewCtx: String = "compatibilityQuizEmptyPageViewCtx"
 
-    private var userId: Long? = null
+    internal var userId: Long? = null
 
     var quizListener: CompatQuizFragment.QuizListener? = null
 
     var questions: ArrayList<CompatQuizQuestionsResponse.Question> = arrayListOf()
 
-    private var currentQuestion: CompatQuizQuestionsResponse.Question? = null
+    internal var currentQuestion: CompatQuizQuestionsResponse.Question? = null
 
-    private var isNeedShowInAppAfterPassRequired = false // Flag indicating in app must be shown after pass quiz
+    internal var isNeedShowInAppAfterPassRequired = false // Flag indicating in app must be shown after pass quiz
 
-    private var isNeedShowOopsCard = false // Is need to show oops card
+    internal var isNeedShowOopsCard = false // Is need to show oops card
 
-    private var isNeedShowResultCard = false // Is need to show result card
+    internal var isNeedShowResultCard = false // Is need to show result card
 
     private var isRequiredQuestionsPassesCallbackSend = false // Is callback about required question passes was send
 
@@ -86,7 +86,7 @@ class CompatQuizPresenter(
     /**
      * Values set below: 2 question card, 3 result card, 4 notify card.
      */
-    private var currentCardType: Int = 1 // Current shown card type
+    internal var currentCardType: Int = 1 // Current shown card type
 
     private var requiredQuestionsTotalCount: Int = 0 // Required question count
 
@@ -95,16 +95,20 @@ class CompatQuizPresenter(
     /**
      * Read once on first use and kept for the presenter's lifetime.
      */
-    private val isPushEnabled: Boolean by lazy {
+    internal val isPushEnabled: Boolean by lazy {
         NotificationManagerCompat.from(context).areNotificationsEnabled()
     }
 
-    private var quizFlow: CompatQuizFlow = CompatQuizFlow.Undefined
+    internal var quizFlow: CompatQuizFlow = CompatQuizFlow.Undefined
 
     /**
      * Cancels work launched in cancelableScope before the view goes away; updateInDatabase uses a
      * separate scope, so it is not reached by this.
      */
+    fun attachCoroutineScope() {
+        cancelableScope.attachCoroutineScope()
+    }
+
     override fun detachView() {
         cancelableScope.detachCoroutineScope()
         super.detachView()
@@ -169,14 +173,11 @@ class CompatQuizPresenter(
         val quizFlowCompletion: (CompatQuizFlow) -> Unit = { qf ->
             this@CompatQuizPresenter.quizFlow = qf
             cancelableScope.launch(Dispatchers.Main) {
-                onQuizFlowReady(
-                    this@CompatQuizPresenter,
-                    userId = userId
-                )
+                quizFlowCompletion(userId)
             }
         }
         cancelableScope.launch(Dispatchers.IO) {
-            fetchQuizFlow(userId, quizFlowCompletion, this@CompatQuizPresenter)
+            fetchQuizFlow(this, userId, quizFlowCompletion)
         }
     }
 
@@ -202,7 +203,7 @@ class CompatQuizPresenter(
     internal fun updateInDatabase(value: Int) {
         val userId = userId ?: return
         oneTimeCoroutineScope().launch(Dispatchers.IO) {
-            updateCompatibilityInDatabase(this@CompatQuizPresenter, userId, value)
+            userRepository.dao.updateCompatibility(userId, value)
         }
     }
 
@@ -234,6 +235,7 @@ class CompatQuizPresenter(
                 val allQuestionsSize = questionsAndOopsQuestionsSize - questions.size
                 quizListener?.onQuizUpdate(resultResponse?.value, allQuestionsSize)
             }
+            else -> Unit
         }
     }
 
@@ -251,7 +253,7 @@ class CompatQuizPresenter(
                 val isAnswer = action.answer
 
                 cancelableScope.launch(Dispatchers.IO) {
-                    sendAnswer(this@CompatQuizPresenter, question, isAnswer)
+                    SendAnswerTask(this@CompatQuizPresenter, question, isAnswer).run()
                 }
             }
             is CompatQuizView.CardAction.ResultContinueAction -> {
@@ -259,7 +261,7 @@ class CompatQuizPresenter(
                     // Tracking is launched and not awaited, so the next card shows right away.
                     analytics.trackService.trackEvent(
                         "click_compatibilityQuizResult_continue",
-                        toJson(mapOf("matching_score" to (resultResponse?.value ?: 0))),
+                        mapOf("matching_score" to (resultResponse?.value ?: 0)).toJson(),
                         userId ?: 0L
                     ).enqueue(TrackingRequestCallback)
                 }
@@ -269,7 +271,7 @@ class CompatQuizPresenter(
                 cancelableScope.launch(IO) {
                     analytics.trackService.trackEvent(
                         "click_compatibilityQuizResult_details",
-                        toJson(mapOf("matching_score" to (resultResponse?.value ?: 0))),
+                        mapOf("matching_score" to (resultResponse?.value ?: 0)).toJson(),
                         userId ?: 0L
                     ).enqueue(TrackingRequestCallback)
                 }
@@ -295,7 +297,7 @@ class CompatQuizPresenter(
         }
     }
 
-    private fun openResultScreen(
+    internal fun openResultScreen(
         result: CompatibilityQuizResultResponse,
         closeOnlyNestedFragment: Boolean = false
     ) {
@@ -303,7 +305,7 @@ class CompatQuizPresenter(
         cancelableScope.launch(IO) {
             analytics.trackService.trackEvent(
                 "pageview_compatibilityQuizResultDetails",
-                toJson(mapOf("matching_score" to result.value)),
+                mapOf("matching_score" to result.value).toJson(),
                 userId ?: 0L
             ).enqueue(TrackingRequestCallback)
         }
@@ -334,7 +336,7 @@ class CompatQuizPresenter(
 
                     // Without a user id the click is still tracked but no thread opens.
                     val user = userId ?: return
-                    mvpView?.openThread(User(user), pageViewContext = "compatibilityQuizQuestions")
+                    mvpView?.openThread(User(user), "compatibilityQuizQuestions")
                 }
             }
         }
@@ -372,8 +374,8 @@ class CompatQuizPresenter(
             }
             mvpView?.showQuestionCard(
                 question,
-                currentQuestionNumber = currentRequiredQuestionsNumber,
-                totalQuestionCount = requiredQuestionsTotalCount,
+                questionNumber = currentRequiredQuestionsNumber,
+                questionsCount = requiredQuestionsTotalCount,
                 actionListener = this
             )
             currentQuestion = question
@@ -431,8 +433,8 @@ class CompatQuizPresenter(
                 }
                 mvpView?.showQuestionCard(
                     question,
-                    currentQuestionNumber = currentNotRequiredQuestionsNumber,
-                    totalQuestionCount = additionalQuestionsTotalCount,
+                    questionNumber = currentNotRequiredQuestionsNumber,
+                    questionsCount = additionalQuestionsTotalCount,
                     actionListener = this
                 )
                 currentQuestion = question
@@ -514,7 +516,7 @@ class CompatQuizPresenter(
         return false
     }
 
-    private val analytics by lazy {
+    internal val analytics by lazy {
         Analytics(trackService)
     }
 
@@ -556,7 +558,7 @@ class CompatQuizPresenter(
         fun trackPageViewQuestionCard(question: CompatQuizQuestionsResponse.Question) {
             val trackCall = trackService.trackEvent(
                 "pageview_compatibilityQuizQuestions",
-                toJson(mapOf("id" to question.id, "text" to question.text))
+                mapOf("id" to question.id, "text" to question.text).toJson()
             )
             trackCall.enqueue(TrackingRequestCallback)
         }
@@ -564,7 +566,7 @@ class CompatQuizPresenter(
         fun trackPageViewClosePopup(isRequired: Boolean) {
             val trackCall = trackService.trackEvent(
                 "pageview_compatibilityQuizClosePopup",
-                toJson(mapOf(RequiredKey to isRequired))
+                mapOf(RequiredKey to isRequired).toJson()
             )
             trackCall.enqueue(TrackingRequestCallback)
         }
@@ -572,7 +574,7 @@ class CompatQuizPresenter(
         fun trackClosePopupQuit(isRequired: Boolean) {
             val trackCall = trackService.trackEvent(
                 "click_compatibilityQuizClosePopup_quit",
-                toJson(mapOf(RequiredKey to isRequired))
+                mapOf(RequiredKey to isRequired).toJson()
             )
             trackCall.enqueue(TrackingRequestCallback)
         }
@@ -580,7 +582,7 @@ class CompatQuizPresenter(
         fun trackClosePopupContinue(isRequired: Boolean) {
             val trackCall = trackService.trackEvent(
                 "click_compatibilityQuizClosePopup_continue",
-                toJson(mapOf(RequiredKey to isRequired))
+                mapOf(RequiredKey to isRequired).toJson()
             )
             trackCall.enqueue(TrackingRequestCallback)
         }

@@ -7,6 +7,7 @@ import com.peltaza.app.common.data.error.ErrorResponse
 import com.peltaza.app.common.data.error.InvalidDataThrowable
 import com.peltaza.app.common.remote.TrackingRequestCallback
 import com.peltaza.app.common.utils.Main
+import com.peltaza.app.common.utils.toJson
 import com.peltaza.app.compatibility.domain.CompatibilityQuizResultResponse
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -32,7 +33,7 @@ suspend fun CompatQuizPresenter.updateCompatibilityProgress(userId: Long) {
     val response: CompatibilityQuizResultResponse? = result.getOrNull()
 
     withContext(Main) {
-        if (result.isSuccess) {
+        if (result.isSuccess()) {
             val nonNullResponse = response
                 ?: let {
                     Toast.makeText(context, R.string.compat_quiz_error_empty_quiz_result, Toast.LENGTH_LONG).show()
@@ -44,7 +45,7 @@ suspend fun CompatQuizPresenter.updateCompatibilityProgress(userId: Long) {
             val value = nonNullResponse.value
             analytics.trackService.trackEvent(
                 "pageview_compatibilityQuizResult",
-                mapOf("matching_score" to value),
+                mapOf("matching_score" to value).toJson(),
                 userId
             ).enqueue(TrackingRequestCallback)
 

@@ -12,13 +12,13 @@ import kotlinx.coroutines.CoroutineScope
  * With a userId the quiz goes through the feature-consume check first, so a promo or the store can
  * replace it. Without one, the quiz is fetched directly.
  */
-suspend fun CompatQuizPresenter.fetchQuizFlow(scope: CoroutineScope, userId: Long?, completion: (CompatQuizFlow) -> Unit) {
+internal suspend fun CompatQuizPresenter.fetchQuizFlow(scope: CoroutineScope, userId: Long?, completion: (CompatQuizFlow) -> Unit) {
     if (userId != null) {
         val action = CompatibilityChecksService.CompatibilityCheckAction(userId)
         compatibilityChecksService.consumeFeatureOrShowPromo(
             action,
-            success = fetchQuizFlowCallback(completion, userId, scope, this),
-            promo = { promoCode, promoOffer, needShowStore ->
+            onResult = QuizResultHandler(completion, userId, scope, this),
+            onPromo = { promoCode, promoOffer, needShowStore ->
                 if (needShowStore) {
                     completion(CompatQuizFlow.ShowPremiumStore("compatibilityQuizQuestions", promoCode, userId))
                 } else {

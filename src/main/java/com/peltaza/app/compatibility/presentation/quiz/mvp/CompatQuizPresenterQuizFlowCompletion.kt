@@ -43,7 +43,7 @@ fun CompatQuizPresenter.quizFlowCompletion(userId: Long?) {
             updateInDatabase(quizFlow.result.value)
             analytics.trackFragmentOpen(pageViewCtx, quizFlow.userId, quizFlow.result.value.toString())
             resultResponse = quizFlow.result
-            resultResponse?.let { openResultScreen(it, fromOnBoarding = false) }
+            resultResponse?.let { openResultScreen(it, closeOnlyNestedFragment = false) }
         }
         is CompatQuizFlow.ShowPromo -> {
             analytics.trackFragmentOpen(pageViewCtx, quizFlow.userId, quizFlow.apiErrorText)
@@ -59,8 +59,8 @@ fun CompatQuizPresenter.quizFlowCompletion(userId: Long?) {
                 onTrialListener = object : OnTrialListener {
                     // Only a failed purchase gives feedback here. It shows the server message if
                     // there is one, else the general error.
-                    override fun onFailedPurchase(errorResponse: ErrorResponse?) {
-                        errorResponse?.error?.message?.also {
+                    override fun onFailedPurchase(errorResponse: ErrorResponse) {
+                        errorResponse.error?.message?.also {
                             Toast.makeText(context, it, Toast.LENGTH_LONG).show()
                         } ?: run {
                             showGeneralError()
@@ -72,7 +72,7 @@ fun CompatQuizPresenter.quizFlowCompletion(userId: Long?) {
                     override fun onSuccessPurchase(trialByCompatibility: Boolean) = Unit
 
                     override fun onCancelClick() = Unit
-                    override fun onForceClose(cause: Throwable?) = Unit
+                    override fun onForceClose(cause: Throwable) = Unit
                 }
             )
         }

@@ -33,7 +33,7 @@ interface CompatQuizView : View {
     fun clearNestedFragment()
     fun stackNestedFragment(fragment: Fragment)
     fun requestFocusAfterShowDialog()
-    fun openThread(recipient: User, defaultThreadText: String)
+    fun openThread(user: User, pageViewContext: String?)
 
     /**
      * The presenter calls this once a checked result without a server error has come back.

@@ -27,7 +27,7 @@ internal class QuizResultHandler(
         // Read before the success check because it is null on failure, so one value serves both
         // branches.
         val result = apiResponse.getOrNull()
-        if (apiResponse.isSuccess) {
+        if (apiResponse.isSuccess()) {
             // A success that carries no body is still shown as an error, with no message.
             if (result != null) {
                 completion(CompatQuizFlow.QuizResult(result, userId))
@@ -48,18 +48,18 @@ internal class QuizResultHandler(
                         if (presenter.ownerSettings.isDirectFeatureFlowTo()) {
                             completion(
                                     CompatQuizFlow.ShowPremiumStore(
-                                            analyticsClickSource = "compatibilityQuizQuestions",
-                                            context = presenter.compatibilityChecksService.purchaseContext,
+                                            pageView = "compatibilityQuizQuestions",
+                                            purchaseContext = presenter.compatibilityChecksService.purchaseContext,
                                             userId = userId
                                     )
                             )
                         } else {
                             completion(
                                     CompatQuizFlow.ShowPromo(
-                                        context = presenter.compatibilityChecksService.purchaseContext,
-                                        promo = errorResponse?.error?.promo,
+                                        purchaseContext = presenter.compatibilityChecksService.purchaseContext,
+                                        promoOffer = errorResponse?.error?.promo,
                                         userId = userId,
-                                        errorTitle = errorResponse?.error?.message
+                                        apiErrorText = errorResponse?.error?.message
                                     )
                             )
                         }
@@ -85,7 +85,7 @@ internal class QuizResultHandler(
                         }
                         // The fetch runs on IO and completion runs on Main.
                         withContext(Main) {
-                            if (questionsApiResponse.isSuccess) {
+                            if (questionsApiResponse.isSuccess()) {
                                 val apiQuizResponse = questionsApiResponse.getOrNull()
                                 if (apiQuizResponse != null) {
                                     // If some answers are still required (for example 3 of 5), the
@@ -97,17 +97,17 @@ internal class QuizResultHandler(
                                         // failure, not from the reload.
                                         completion(
                                                 CompatQuizFlow.QuizWithNotification(
-                                                        questions = apiQuizResponse,
+                                                        quiz = apiQuizResponse,
                                                         userId = userId,
-                                                        errorTitle = errorResponse?.error?.message
+                                                        apiErrorText = errorResponse?.error?.message
                                                 )
                                         )
                                     } else {
                                         completion(
                                                 CompatQuizFlow.NotificationCard(
-                                                        questions = apiQuizResponse,
+                                                        quiz = apiQuizResponse,
                                                         userId = userId,
-                                                        errorTitle = errorResponse?.error?.message
+                                                        apiErrorText = errorResponse?.error?.message
                                                 )
                                         )
                                     }
@@ -141,14 +141,14 @@ internal class QuizResultHandler(
                             Result.failure(error)
                         }
                         withContext(Main) {
-                            if (questionsApiResponse.isSuccess) {
+                            if (questionsApiResponse.isSuccess()) {
                                 val apiQuizResponse = questionsApiResponse.getOrNull()
                                 if (apiQuizResponse != null) {
                                     completion(
                                             CompatQuizFlow.QuizWithResultCard(
-                                                    questions = apiQuizResponse,
+                                                    quiz = apiQuizResponse,
                                                     userId = userId,
-                                                    errorTitle = errorResponse?.error?.message
+                                                    apiErrorText = errorResponse?.error?.message
                                             )
                                     )
                                 } else {

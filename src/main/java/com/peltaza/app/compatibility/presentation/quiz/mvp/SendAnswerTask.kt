@@ -56,7 +56,7 @@ internal class SendAnswerTask(
         val hasRequiredCard = questions.filter { it.id != question.id }.let {
             it.isNotEmpty() && it.any { q -> q.isRequired }
         }
-        // SendAnswerMainBlock runs on the main thread, after the list update.
-        withContext(Dispatchers.Main) { SendAnswerMainBlock(hasRequiredCard, this@SendAnswerTask.presenter) }
+        // showNextCardAfterAnswer runs on the main thread, after the list update.
+        withContext(Dispatchers.Main) { this@SendAnswerTask.presenter.showNextCardAfterAnswer(hasRequiredCard) }
     }
 }

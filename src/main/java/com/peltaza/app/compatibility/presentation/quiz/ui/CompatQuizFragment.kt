@@ -157,7 +157,7 @@ class CompatQuizFragment : BatyaFragment(), CompatQuizView {
         }
     }
 
-    override fun openThread(user: User, source: String?) {
+    override fun openThread(user: User, pageViewContext: String?) {
         activity?.let {
             // Matched users open the thread directly. All others go through the purchase entry.
             if (user.isMatched) {
@@ -205,12 +205,12 @@ class CompatQuizFragment : BatyaFragment(), CompatQuizView {
         }
     }
 
-    override fun showQuestionCard(question: CompatQuizQuestionsResponse.Question, questionNumber: Int, totalCount: Int, actionListener: CompatQuizView.CardActionListener) {
+    override fun showQuestionCard(question: CompatQuizQuestionsResponse.Question?, questionNumber: Int, questionsCount: Int, actionListener: CompatQuizView.CardActionListener) {
         val fragment = CompatQuizQuestionCardFragment().apply {
             arguments = Bundle().apply {
                 putParcelable("ARG_TAG_QUESTION", question)
                 putInt("ARG_TAG_QUESTION_NUMBER", questionNumber)
-                putInt("ARG_TAG_QUESTION_TOTAL_COUNT", totalCount)
+                putInt("ARG_TAG_QUESTION_TOTAL_COUNT", questionsCount)
             }
             this.actionListener = actionListener
         }
@@ -255,8 +255,8 @@ class CompatQuizFragment : BatyaFragment(), CompatQuizView {
                 is CompatQuizFlow.QuizSimple -> {
                     analytics.trackBack(
                             quizFlow.trackKey,
-                            objId = currentQuestion?.id?.toString(),
-                            pageId = null
+                            pageCtx = currentQuestion?.id?.toString(),
+                            userId = null
                     )
                 }
 
@@ -265,15 +265,15 @@ class CompatQuizFragment : BatyaFragment(), CompatQuizView {
                     if (currentCardType == 3) {
                         analytics.trackBack(
                                 quizFlow.trackKey,
-                                objId = resultResponse?.value?.toString(),
-                                pageId = userId ?: 0L
+                                pageCtx = resultResponse?.value?.toString(),
+                                userId = userId ?: 0L
                         )
                     }
                     else {
                         analytics.trackBack(
                                 quizFlow.trackKeyWhenShowQuestion,
-                                objId = currentQuestion?.id?.toString(),
-                                pageId = userId ?: 0L
+                                pageCtx = currentQuestion?.id?.toString(),
+                                userId = userId ?: 0L
                         )
                     }
                 }
@@ -281,24 +281,24 @@ class CompatQuizFragment : BatyaFragment(), CompatQuizView {
                 is CompatQuizFlow.QuizWithNotification, is CompatQuizFlow.NotificationCard -> {
                     // notify card is shown
                     if (currentCardType == 4) {
-                        analytics.trackBack(quizFlow.trackKey, objId = null, pageId = userId ?: 0L)
+                        analytics.trackBack(quizFlow.trackKey, pageCtx = null, userId = userId ?: 0L)
                     }
                     else {
                         analytics.trackBack(
                                 quizFlow.trackKeyWhenShowQuestion,
-                                objId = currentQuestion?.id?.toString(),
-                                pageId = userId ?: 0L
+                                pageCtx = currentQuestion?.id?.toString(),
+                                userId = userId ?: 0L
                         )
                     }
                 }
 
                 else ->
-                    analytics.trackBack(quizFlow.trackKey, objId = null, pageId = null)
+                    analytics.trackBack(quizFlow.trackKey, pageCtx = null, userId = null)
             }
 
             // The fragment closes only when no close dialog was shown.
             if (!showCloseDialog()) {
-                closeFragment(exited = true)
+                closeFragment(true)
             }
         }
 

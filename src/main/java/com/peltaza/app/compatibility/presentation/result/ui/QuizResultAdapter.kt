@@ -74,14 +74,14 @@ class QuizResultAdapter(
                     val progress = item.progress
                     // Progress is applied with a short delay after binding
                     it.progressBar.postDelayed({
-                        it.progressBar.progress = progress
+                        it.progressBar.setProgress(progress)
                     }, 250)
                 }
             }
 
             holder is AnswerMoreViewVH && item is CompatQuizResultModel.ListItem.AnswerMoreQuestions -> {
                 holder.component.let {
-                    it.ivAvatar.glide(item.avatarUrl)
+                    it.ivAvatar.glide(item.avatarUrl.orEmpty())
                     // The format arguments fill the resource's placeholders in this order: user
                     // name first, then question count.
                     it.tvTitle.text = holder.itemView.context.string(

@@ -37,7 +37,7 @@ class CompatibilityChecksService(
     private var promoOffer: PromoOffer? = null
 
     // Promo context id sent with promo requests for compatibility checks
-    private val purchaseContext = 41
+    val purchaseContext = 41
 
     override suspend fun canUserUseFeature(action: Action): Boolean {
         return true

@@ -19,13 +19,13 @@ class TextSectionVH(view: View) : BaseSectionVH(view) {
      * previous section's values.
      */
     fun bind(section: TextSection, buttonTextRes: Int, onComplete: () -> Unit) {
-        val title = section.title ?: string(tvTitle, R.string.profile_completion_checklist_add_instagram_title)
+        val title = section.title ?: tvTitle.string(R.string.profile_completion_checklist_add_instagram_title)
         // A null sectionNumber drops the prefix; 3 and "Add photo" give "3. Add photo".
         tvTitle.text = section.sectionNumber?.let {
             "$it. ${title}"
         } ?: title.toString()
 
-        val desc = section.description ?: string(tvDesc, R.string.profile_completion_checklist_add_instagram_desc)
+        val desc = section.description ?: tvDesc.string(R.string.profile_completion_checklist_add_instagram_desc)
         tvDesc.text = desc
 
         if(section.completed) {
@@ -35,7 +35,7 @@ class TextSectionVH(view: View) : BaseSectionVH(view) {
             btnComplete.isEnabled = false
             tvProgressText.gone()
 
-            btnComplete.text = string(btnComplete, R.string.profile_completion_checklist_completed_button_text)
+            btnComplete.text = btnComplete.string(R.string.profile_completion_checklist_completed_button_text)
         } else {
             tvTitle.alpha = 1f
             tvDesc.alpha = 1f
@@ -45,7 +45,7 @@ class TextSectionVH(view: View) : BaseSectionVH(view) {
             // The plus sign is added here: a percent of 15 shows as "+15%".
             tvProgressText.text = "+${section.percent}%"
 
-            btnComplete.text = string(btnComplete, buttonTextRes)
+            btnComplete.text = btnComplete.string(buttonTextRes)
             btnComplete.isEnabled = true
             // The click handler is attached only for incomplete sections; completed ones are
             // disabled instead.

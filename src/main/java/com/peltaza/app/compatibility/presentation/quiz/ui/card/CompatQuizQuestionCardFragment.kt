@@ -23,6 +23,7 @@ import com.peltaza.app.ui.anko.onSingleClick
 import com.peltaza.app.ui.anko.string
 import com.peltaza.app.ui.isLowScreenHeight
 import com.peltaza.app.ui.widget.CornersFrameLayout
+import com.peltaza.app.ui.widget.RoundedCornersParams
 import java.util.Collections
 import org.jetbrains.anko.backgroundColorResource
 import org.jetbrains.anko.custom.ankoView
@@ -124,7 +125,7 @@ class CompatQuizQuestionCardFragment : Fragment() {
                             text = string(
                                 if (question?.isRequired == true) R.string.compat_quiz_quiz_question_card_required_count_text
                                 else R.string.compat_quiz_quiz_question_card_additional_count_text
-                            ) + " " + questionNumber + "/" + questionTotalCount
+                            ).toString() + " " + questionNumber + "/" + questionTotalCount
                             typeface = Typeface.create("sans-serif", Typeface.NORMAL)
                             textSize = 12f
                             setTextColor(Color.WHITE)
@@ -156,7 +157,7 @@ class CompatQuizQuestionCardFragment : Fragment() {
                     }
                     // The question frame and the answers frame use opposite corner values, so
                     // stacked together they read as one rounded card.
-                    setCorners(8f, 8f, 0f, 0f)
+                    setCorners(RoundedCornersParams(dip(8).toFloat(), topLeft = true, topRight = true, bottomRight = false, bottomLeft = false))
                 }.lparams(
                     width = ViewGroup.LayoutParams.MATCH_PARENT,
                     height = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -227,7 +228,7 @@ class CompatQuizQuestionCardFragment : Fragment() {
                         }
                     }
 
-                    setCorners(0f, 0f, 8f, 8f)
+                    setCorners(RoundedCornersParams(dip(8).toFloat(), topLeft = false, topRight = false, bottomRight = true, bottomLeft = true))
                 }.lparams(
                     width = ViewGroup.LayoutParams.MATCH_PARENT,
                     height = ViewGroup.LayoutParams.WRAP_CONTENT

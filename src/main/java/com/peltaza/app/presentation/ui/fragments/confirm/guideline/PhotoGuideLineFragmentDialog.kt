@@ -2,6 +2,7 @@ package com.peltaza.app.presentation.ui.fragments.confirm.guideline
 
 import android.content.DialogInterface
 import android.view.View
+import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -70,7 +71,7 @@ class PhotoGuideLineFragmentDialog : ViewPagerBottomSheetDialog() {
         val faceGuideScreenArg = PhotoGuidelineItem(
             Photo(
                 badge = badgeOk,
-                imageUrl = androidx.appcompat.R.bool.getUriFromDrawable(holderView.context, R.drawable.img_good_photo)
+                imageUrl = getUriFromDrawable(holderView.context, R.drawable.img_good_photo)
             ),
             Photo(
                 badge = badgeNo,
@@ -135,18 +136,18 @@ class PhotoGuideLineFragmentDialog : ViewPagerBottomSheetDialog() {
         // Three here, since the adapter is set just above.
         navigation.itemCount = vpPager.adapter?.count ?: 0
 
+        // Next steps one page forward (ViewPager clamps out-of-range indexes, so on the last page
+        // this leaves the page unchanged); the back title and icon follow the selected page.
+        navigation.attachViewPager(vpPager)
+
         // set back button as 'Close' initially
         if (vpPager.currentItem == 0) {
-            navigation.titleBack.setText(R.string.close)
-            navigation.iconBack.isVisible = false
+            navigation.findViewById<TextView>(R.id.vpControlBackTxt).setText(R.string.close)
+            navigation.findViewById<View>(R.id.vpControlBackIcon).isVisible = false
         }
-        vpPager.addOnPageChangeListener(object : PageChangeListenerAdapter() {
-            override fun onPageSelected(position: Int) {
-                navigation.currentItem = position
-            }
-        })
 
         navigation.findViewById<View>(R.id.vpControlBackContainer).setOnClickListener {
+            navigation.onBack?.invoke()
             // On the first page back closes the dialog; elsewhere it steps one page back.
             if (vpPager.currentItem == 0) {
                 dismissAllowingStateLoss()
@@ -154,19 +155,14 @@ class PhotoGuideLineFragmentDialog : ViewPagerBottomSheetDialog() {
                 vpPager.currentItem = vpPager.currentItem - 1
             }
         }
-        navigation.nextContainer.setOnClickListener {
-            // ViewPager clamps out-of-range indexes, so on the last page this leaves the page
-            // unchanged.
-            vpPager.currentItem = vpPager.currentItem + 1
-        }
 
         val doneButtonText = getString(R.string.custom_photo_reg_choose_photos)
 
         navigation.setDoneText(doneButtonText)
 
-        navigation.setOnClose { dismissAllowingStateLoss() }
+        navigation.onClose = { dismissAllowingStateLoss() }
         // With no handler the problem is only logged, not thrown, and the dialog still closes.
-        navigation.setOnDone {
+        navigation.onDone = {
             val parent: Fragment? = parentFragment
             val act: FragmentActivity? = activity
 
@@ -187,8 +183,8 @@ class PhotoGuideLineFragmentDialog : ViewPagerBottomSheetDialog() {
             dismissAllowingStateLoss()
         }
 
-        navigation.setOnNext { trackService.trackEvent("click_${pageView}_next").enqueue(TrackingRequestCallback) }
-        navigation.setOnBack { trackService.trackEvent("click_${pageView}_back").enqueue(TrackingRequestCallback) }
+        navigation.onNext = { trackService.trackEvent("click_${pageView}_next").enqueue(TrackingRequestCallback) }
+        navigation.onBack = { trackService.trackEvent("click_${pageView}_back").enqueue(TrackingRequestCallback) }
 
         return holderView
     }

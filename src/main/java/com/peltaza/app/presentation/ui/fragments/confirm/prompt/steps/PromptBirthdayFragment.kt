@@ -14,6 +14,9 @@ import com.peltaza.app.R
 import com.peltaza.app.auth.registration.ui.birthday.BirthdayViewController
 import com.peltaza.app.auth.registration.ui.birthday.DateValidationError
 import com.peltaza.app.auth.registration.ui.birthday.SliderBirthdayView
+import com.peltaza.app.common.data.Result
+import com.peltaza.app.common.data.error.ErrorResponse
+import com.peltaza.app.common.parsing.GsonProvider
 import com.peltaza.app.common.remote.TrackingRequestCallback
 import com.peltaza.app.common.tracking.TrackService
 import com.peltaza.app.common.utils.IO
@@ -38,6 +41,7 @@ import java.util.regex.Pattern
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.android.ext.android.inject
+import retrofit2.HttpException
 
 class PromptBirthdayFragment : BasePromptFragment() {
     private val apiService: ApiService by inject()
@@ -57,8 +61,8 @@ class PromptBirthdayFragment : BasePromptFragment() {
     private val showUnderagePopover: Boolean get() {
         val warmupResponse = preferencesHelper.getWarmupResponse()
         val showUnderagePopover = warmupResponse?.underagePopover ?: false
-        val date = birthdayController.getDate()
-        val isAdult = RegDataValidator.validateBirthday(date.day, date.month, date.year)
+        val date = birthdayController.date
+        val isAdult = RegDataValidator.validateBirthday(date.day.orEmpty(), date.month.orEmpty(), date.year.orEmpty())
 
         return showUnderagePopover && !isAdult
     }
@@ -124,7 +128,7 @@ class PromptBirthdayFragment : BasePromptFragment() {
                     return@subscribeOnComplete error
                 }
 
-                val date = birthdayController.getDate()
+                val date = birthdayController.date
 
                 // A null part becomes an empty string, which fails every pattern below.
                 val dayString = date.day?.trim() ?: ""
@@ -158,9 +162,9 @@ class PromptBirthdayFragment : BasePromptFragment() {
                 }
 
                 if (isYearValid) {
-                    val dayCheck = date.day
-                    val monthCheck = date.month
-                    val yearCheck = date.year
+                    val dayCheck = date.day.orEmpty()
+                    val monthCheck = date.month.orEmpty()
+                    val yearCheck = date.year.orEmpty()
                     if (yearCheck.isEmpty() || yearCheck.length != 4 || dayCheck.isEmpty() || monthCheck.isEmpty()) {
                         showErrorText(getString(R.string.landing_registration_step_birthday_invalid_date))
                         return@subscribeOnComplete error
@@ -198,8 +202,8 @@ class PromptBirthdayFragment : BasePromptFragment() {
                 }
 
                 if (isYearValid) {
-                    val date = birthdayController.getDate()
-                    val isDateValid = RegDataValidator.validateBirthday(date.day, date.month, date.year)
+                    val date = birthdayController.date
+                    val isDateValid = RegDataValidator.validateBirthday(date.day.orEmpty(), date.month.orEmpty(), date.year.orEmpty())
 
                     if (!isDateValid) {
                         showErrorText(getString(R.string.landing_registration_step_birthday_description))
@@ -209,8 +213,8 @@ class PromptBirthdayFragment : BasePromptFragment() {
 
                 // Final gate: the button is enabled only when validateBirthday passes. The error
                 // text is cleared and hidden here so showErrorText can show the next message.
-                val currentDate = birthdayController.getDate()
-                if (RegDataValidator.validateBirthday(currentDate.day, currentDate.month, currentDate.year)) {
+                val currentDate = birthdayController.date
+                if (RegDataValidator.validateBirthday(currentDate.day.orEmpty(), currentDate.month.orEmpty(), currentDate.year.orEmpty())) {
                     errorText.text = ""
                     errorText.invisible()
                     btnOk.enable()
@@ -235,7 +239,7 @@ class PromptBirthdayFragment : BasePromptFragment() {
         progressBar.visible()
 
         val params = HashMap<String, Any?>()
-        val date = birthdayController.getDate()
+        val date = birthdayController.date
 
         // Month and day are zero-padded to match the yyyy-MM-dd form used during validation.
         val date1 = String.format(Locale.US, "%d-%02d-%02d", date.year!!.toInt(), date.month!!.toInt(), date.day!!.toInt())
@@ -264,8 +268,42 @@ class PromptBirthdayFragment : BasePromptFragment() {
                 NoWayActivity.newInstanceBirthdayStuck(requireContext(), "Prompt")
 
         }
+    }
 
-        apiService.sendNewUserData(params).enqueue(SendBdCodeCallback())
+    /**
+     * Sends the birth date on the calling thread. A server error in the body (or a failed call)
+     * comes back as a failure carrying that error, so its code can be read.
+     */
+    private fun sendBdCodeRequest(params: HashMap<String, Any?>): Result<String> = try {
+        val response = apiService.sendNewUserData(params).execute()
+        val json = (if (response.isSuccessful) response.body() else response.errorBody())?.use { it.string() } ?: ""
+        val errorResponse = try {
+            GsonProvider.gson.fromJson(json, ErrorResponse::class.java)
+        } catch (e: Throwable) {
+            null
+        }
+        when {
+            errorResponse?.error != null -> Result.failure(errorResponse)
+            !response.isSuccessful -> Result.failure(HttpException(response))
+            else -> Result.success(json)
+        }
+    } catch (e: Throwable) {
+        Result.failure(e)
+    }
+
+    /**
+     * The button comes back so the date can be sent again.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    private fun handleBdCodeError(code: Int) {
+        progressBar.gone()
+        btnOk.visible()
+        showErrorText(getString(R.string.general_error))
+    }
+
+    private fun handleBdCodeSuccess() {
+        progressBar.gone()
+        onBirthdayPromptStateListener?.onBirthdayAccepted()
     }
 
     override fun setMenuVisibility(menuVisible: Boolean) {
@@ -279,7 +317,7 @@ class PromptBirthdayFragment : BasePromptFragment() {
     fun showErrorText(errorMessage: String) {
         // A message is written only while errorText is invisible, so one that is already showing
         // stays until the valid-date branch hides it.
-        if (errorText.isInvisible) {
+        if (errorText.isInvisible()) {
             errorText.text = errorMessage
             errorText.visible()
             if (btnOk.isEnabled) {

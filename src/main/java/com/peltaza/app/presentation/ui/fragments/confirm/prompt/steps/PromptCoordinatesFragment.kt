@@ -44,6 +44,8 @@ import com.airbnb.lottie.compose.animateLottieCompositionAsState
 import com.airbnb.lottie.compose.rememberLottieComposition
 import com.galmetia.design.system.AppTheme
 import com.galmetia.design.system.CommonGeometry
+import com.galmetia.design.system.LocalAppTypography
+import com.galmetia.design.system.LocalCommonColors
 import com.galmetia.design.system.button.AppButton
 import com.galmetia.design.system.button.AppButtonsDefaults
 import com.peltaza.app.R
@@ -65,6 +67,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 
 /**
  * Hosts the location prompt. `state` picks the button behaviour and analytics keys: 1 is the first
@@ -84,6 +87,7 @@ class PromptCoordinatesFragment : BasePromptFragment(), BaseLocationHelper.OnLoc
   /**
    * Resolved lazily from the Koin scope on the first tracking call, not at construction.
    */
+  @OptIn(KoinInternalApi::class)
   val trackService by lazy { getKoinScope().get<TrackService>() }
 
   /**
@@ -125,7 +129,7 @@ class PromptCoordinatesFragment : BasePromptFragment(), BaseLocationHelper.OnLoc
           Box(
             modifier = Modifier
               .fillMaxSize()
-              .background(AppTheme.backgroundColors.primary)
+              .background(LocalCommonColors.current.background.primary)
               .padding(
                 horizontal = CommonGeometry.Spacing.xl3,
                 vertical = CommonGeometry.Spacing.xl6,
@@ -140,8 +144,8 @@ class PromptCoordinatesFragment : BasePromptFragment(), BaseLocationHelper.OnLoc
                 top = CommonGeometry.Spacing.xl6,
               ),
               text = "I ain’t being sus fam, I gotta know your location for some stuff to work.",
-              style = AppTheme.typography.h2Bold,
-              color = AppTheme.textColors.primary,
+              style = LocalAppTypography.current.h2Bold,
+              color = LocalCommonColors.current.text.primary,
               textAlign = TextAlign.Center,
             )
 
@@ -153,7 +157,7 @@ class PromptCoordinatesFragment : BasePromptFragment(), BaseLocationHelper.OnLoc
                 )
                 .border(
                   width = CommonGeometry.BorderWidth.m,
-                  color = AppTheme.textColors.secondary,
+                  color = LocalCommonColors.current.text.secondary,
                   shape = RoundedCornerShape(CommonGeometry.BorderRadius.xl6),
                 )
                 .align(Alignment.Center),
@@ -170,15 +174,15 @@ class PromptCoordinatesFragment : BasePromptFragment(), BaseLocationHelper.OnLoc
                 Text(
                   modifier = Modifier,
                   text = "“Peltaza” wants to use your location",
-                  style = AppTheme.typography.b2Bold,
-                  color = AppTheme.textColors.primary,
+                  style = LocalAppTypography.current.b2Bold,
+                  color = LocalCommonColors.current.text.primary,
                 )
 
                 Text(
                   modifier = Modifier,
                   text = "Peltaza uses your location for Search, Filters and Recommendations",
-                  style = AppTheme.typography.b2Regular,
-                  color = AppTheme.textColors.primary,
+                  style = LocalAppTypography.current.b2Regular,
+                  color = LocalCommonColors.current.text.primary,
                 )
 
                 Row(
@@ -191,8 +195,8 @@ class PromptCoordinatesFragment : BasePromptFragment(), BaseLocationHelper.OnLoc
                   AppButton(
                     modifier = Modifier,
                     text = "DON'T ALLOW",
-                    colors = AppButtonsDefaults.ghost(),
-                    isEnable = !isLoading,
+                    style = AppButtonsDefaults.ghost(),
+                    enabled = !isLoading,
                     onClick = {
                       when (state) {
                         1, 2 -> {
@@ -215,8 +219,8 @@ class PromptCoordinatesFragment : BasePromptFragment(), BaseLocationHelper.OnLoc
                   AppButton(
                     modifier = Modifier,
                     text = "ALLOW",
-                    colors = AppButtonsDefaults.ghost(),
-                    isLoading = isLoading,
+                    style = AppButtonsDefaults.ghost(),
+                    loading = isLoading,
                     onClick = {
                       when (state) {
                         1 -> {
@@ -340,7 +344,7 @@ class PromptCoordinatesFragment : BasePromptFragment(), BaseLocationHelper.OnLoc
                 painter = painterResource(R.drawable.r_checkmark_shield_fill),
                 contentDescription = "",
                 colorFilter = ColorFilter.tint(
-                  color = AppTheme.colors.bluePrimary,
+                  color = LocalCommonColors.current.colors.bluePrimary,
                   blendMode = BlendMode.SrcIn,
                 )
               )
@@ -350,8 +354,8 @@ class PromptCoordinatesFragment : BasePromptFragment(), BaseLocationHelper.OnLoc
                   bottom = CommonGeometry.Spacing.xl3,
                 ),
                 text = "Not to worry, I finna make sure that this data stays protected from those third party deals, no cap!",
-                style = AppTheme.typography.b2Bold,
-                color = AppTheme.colors.bluePrimary,
+                style = LocalAppTypography.current.b2Bold,
+                color = LocalCommonColors.current.colors.bluePrimary,
                 textAlign = TextAlign.Center,
               )
             }
@@ -469,7 +473,7 @@ class PromptCoordinatesFragment : BasePromptFragment(), BaseLocationHelper.OnLoc
 
       // Uses the provider's last known location, which can be null. In that case nothing else
       // happens and the loading flag is not cleared here.
-      val currentLocation = smartLocation.location().provider.lastLocation
+      val currentLocation = smartLocation.location().lastLocation
 
       if (currentLocation != null) {
         onLocation(currentLocation)
@@ -477,7 +481,7 @@ class PromptCoordinatesFragment : BasePromptFragment(), BaseLocationHelper.OnLoc
     }
   }
 
-  override fun onLocation(location: Location?) {
+  override fun onLocation(location: Location) {
     if (location != null) {
       // A fix of exactly (0.0, 0.0) is treated as invalid. It is reported, never passed to the
       // listener, and the helper is left running.
@@ -541,7 +545,7 @@ class PromptCoordinatesFragment : BasePromptFragment(), BaseLocationHelper.OnLoc
   /**
    * Only reports the failure. The state and the loading flag stay as they are.
    */
-  override fun onLocationFailed(type: BaseLocationHelper.LocationFailedEvent?) {
+  override fun onLocationFailed(type: BaseLocationHelper.LocationFailedEvent) {
     trackEventAndData(
       key = "error_location",
       data = type.toString()

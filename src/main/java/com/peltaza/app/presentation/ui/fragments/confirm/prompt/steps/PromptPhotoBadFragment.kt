@@ -13,6 +13,7 @@ import com.peltaza.app.common.data.model.Gender
 import com.peltaza.app.common.remote.TrackingRequestCallback
 import com.peltaza.app.common.utils.Main
 import com.peltaza.app.presentation.ui.fragments.confirm.guideline.PhotoGuidelineItem
+import com.peltaza.app.presentation.ui.fragments.confirm.guideline.getUriFromDrawable
 import com.peltaza.app.presentation.ui.fragments.confirm.guideline.PhotoGuidelineItemFragment
 import com.peltaza.app.presentation.ui.fragments.confirm.prompt.base.BasePhotoPromptFragment
 import com.peltaza.app.ui.locale.LocaleHelper
@@ -32,6 +33,8 @@ class PromptPhotoBadFragment : BasePhotoPromptFragment() {
      */
     private lateinit var progressBar: ProgressBar
     private lateinit var btnUpload: View
+
+    override var pageView: String = ""
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -63,7 +66,7 @@ class PromptPhotoBadFragment : BasePhotoPromptFragment() {
 
         btnUpload = view.findViewById(R.id.promptPhotoActionUpload)
         btnUpload.setOnClickListener {
-            openCamera()
+            onUploadPhotoClick()
         }
 
         val context = requireContext()
@@ -115,7 +118,7 @@ class PromptPhotoBadFragment : BasePhotoPromptFragment() {
 
                 // Without a ".badPhotoUrl" argument, the bundled img_bad_photo drawable is shown
                 // as the bad example.
-                val badPhotoUrl = arguments?.getString(".badPhotoUrl") ?: androidx.appcompat.R.bool.getUriFromDrawable(context, R.drawable.img_bad_photo)
+                val badPhotoUrl = arguments?.getString(".badPhotoUrl") ?: getUriFromDrawable(context, R.drawable.img_bad_photo)
 
                 // Only FEMALE gets the female good-photo sample; every other value gets the
                 // default one.
@@ -124,7 +127,7 @@ class PromptPhotoBadFragment : BasePhotoPromptFragment() {
                 val fragment = PhotoGuidelineItemFragment().apply {
                     arguments = bundleOf(".guideLineItem" to PhotoGuidelineItem(
                         PhotoGuidelineItem.Photo(BadgesFactory.bad(context), badPhotoUrl),
-                        PhotoGuidelineItem.Photo(BadgesFactory.good(context), androidx.appcompat.R.bool.getUriFromDrawable(context, goodPhotoRes)),
+                        PhotoGuidelineItem.Photo(BadgesFactory.good(context), getUriFromDrawable(context, goodPhotoRes)),
                         title,
                         this@PromptPhotoBadFragment.getString(R.string.prompt_photo_description)
                     ))

@@ -51,7 +51,7 @@ class PromptPhotoFragment : BasePhotoPromptFragment() {
         val linkText: TextView = view.findViewById(R.id.textViewLink)
 
         btnOk.setOnClickListener {
-            openCamera()
+            onUploadPhotoClick()
         }
 
         // An IndexOutOfBoundsException here is ignored so the prompt still opens; the link is then
