@@ -148,17 +148,8 @@ class BaseFinderFragmentObserver {
      */
     class BeautifierSettingsObserver(private val fragment: BaseStreamHostFragment) : Observer<BeautifierSettings> {
 
-        override fun onChanged(settings: BeautifierSettings) {
-            // Arguments are positional in the order contrast, lightness, smoothness, redness. The
-            // full set is reapplied on every change.
-            val options = BeautyOptions(
-                settings.contrast,
-                settings.lightness,
-                settings.smoothness,
-                settings.redness
-            )
-            fragment.videoProvider.applyEffects(options)
-        }
+        override fun onChanged(settings: BeautifierSettings) =
+            com.peltaza.app.feature.streams.beautifiers.BeautifierSettingsObserver(fragment).onChanged(settings)
     }
     /**
      * Stream Host fragment

@@ -396,6 +396,14 @@ class LiveStreamViewModel(
         navigationLiveData.postValue(Navigation.CloseWithReason(reason))
     }
 
+    fun pauseStream() {
+        viewModelScope.launch(BG) { pauseStreamSuspend() }
+    }
+
+    fun resumeStream() {
+        viewModelScope.launch(BG + exceptionHandler) { resumeStreamSuspend() }
+    }
+
     fun leaveStream() {
         val id = streamId ?: return
         viewModelScope.launch(BG) { leaveStreamCoroutine(id, false) }
@@ -493,6 +501,11 @@ class LiveStreamViewModel(
     } != -1
 
     fun currentUserIsStreamer() = dataHolder.currentUserIsAStreamer
+
+    fun acceptLiveTalk(user: SimpleUser) {
+        val id = streamId ?: return
+        viewModelScope.launch(BG) { LiveTalkAcceptor(this@LiveStreamViewModel, id, user.id).accept() }
+    }
 
     fun declineLiveTalk(requestUserId: Long) {
         streamId?.let {

@@ -10,32 +10,32 @@ import com.peltaza.app.ui.anko.onSingleClick
 
 class BeautifierItemDelegate(
     private val clickListener: (BeautifierItem) -> Unit
-) : IAdapterDelegate {
+) : IAdapterDelegate<BeautifierItemDelegate.ViewHolder> {
 
     override fun layoutId(): Int = R.layout.item_beautifier
 
-    override fun isForViewType(items: Any?): Boolean = items is BeautifierItem
+    override fun isForViewType(data: Any?): Boolean = data is BeautifierItem
 
-    override fun onBind(holder: RecyclerView.ViewHolder, element: Any?, payload: Any?) {
+    override fun onBind(holder: RecyclerView.ViewHolder, item: Any?, payloads: Any?) {
         // These unchecked casts rely on isForViewType having matched and on createViewHolder from
-        // this delegate. payload is ignored.
-        val item: BeautifierItem = element as BeautifierItem
+        // this delegate. payloads are ignored.
+        val beautifier: BeautifierItem = item as BeautifierItem
 
         val viewHolder = holder as ViewHolder
 
-        viewHolder.image.setImageResource(item.iconRes)
-        viewHolder.text.setText(item.textRes)
+        viewHolder.image.setImageResource(beautifier.iconRes)
+        viewHolder.text.setText(beautifier.textRes)
 
         // Holders are reused, so every visual state is set on each bind instead of being kept from
         // an earlier item.
-        viewHolder.accentDot.visibility = if (item.isAltered) View.VISIBLE else View.GONE
+        viewHolder.accentDot.visibility = if (beautifier.isAltered) View.VISIBLE else View.GONE
 
         // Disabled items are drawn at half opacity.
-        viewHolder.itemView.alpha = if (item.isDisabled) 0.5f else 1.0f
+        viewHolder.itemView.alpha = if (beautifier.isDisabled) 0.5f else 1.0f
 
-        if (!item.isDisabled) {
+        if (!beautifier.isDisabled) {
             viewHolder.itemView.onSingleClick {
-                viewHolder.clickListener(item)
+                viewHolder.clickListener(beautifier)
             }
         } else viewHolder.itemView.isClickable = false
     }
@@ -43,10 +43,10 @@ class BeautifierItemDelegate(
     /**
      * Each holder keeps the callback and passes it the item bound at click time.
      */
-    override fun createViewHolder(containerView: View): RecyclerView.ViewHolder = ViewHolder(containerView, clickListener)
+    override fun createViewHolder(view: View): ViewHolder = ViewHolder(view, clickListener)
 
     class ViewHolder(
-        containerView: View?,
+        containerView: View,
         val clickListener: (BeautifierItem) -> Unit
     ) : RecyclerView.ViewHolder(containerView) {
             val image: ImageView = itemView.findViewById(R.id.image_beautifier)

@@ -45,7 +45,7 @@ class BeautifierSliderFragment : Fragment(R.layout.fragment_beautifier_slider) {
 
         if (currentBeautifier is BeautifierItem.Single) {
             title.setText(currentBeautifier.textRes)
-            slider.value = currentBeautifier.value
+            slider.value = currentBeautifier.value.toFloat()
         }
 
         // Each change is applied to the committed currentSettings, not the last preview, so only

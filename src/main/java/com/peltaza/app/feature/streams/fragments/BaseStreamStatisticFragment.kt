@@ -65,9 +65,9 @@ abstract class BaseStreamStatisticFragment : Fragment(R.layout.fragment_statisti
                 refreshLayout.isEnabled = false
                 fullStreamStatisticLiveData.value =
                     FullStreamStatistic(
-                        streamInfo = it,
-                        viewersAndStatInfo = fullStreamStatisticLiveData.value?.viewersAndStatInfo,
-                        viewerCoins = fullStreamStatisticLiveData.value?.viewerCoins ?: 0
+                        statistic = it.statistic,
+                        viewers = fullStreamStatisticLiveData.value?.viewers,
+                        giftsEarnedPoints = fullStreamStatisticLiveData.value?.giftsEarnedPoints ?: 0
                     )
             }
         }
@@ -76,7 +76,7 @@ abstract class BaseStreamStatisticFragment : Fragment(R.layout.fragment_statisti
             if (it != null) {
                 refreshLayout.isEnabled = false
                 fullStreamStatisticLiveData.value =
-                    fullStreamStatisticLiveData.value?.copy(viewersAndStatInfo = it)
+                    fullStreamStatisticLiveData.value?.copy(viewers = it.viewers)
             }
         }
 
@@ -87,9 +87,9 @@ abstract class BaseStreamStatisticFragment : Fragment(R.layout.fragment_statisti
                     fullStreamStatisticLiveData.value?.apply {
                         fullStreamStatisticLiveData.postValue(
                             copy(
-                                streamInfo = streamInfo,
-                                viewersAndStatInfo = viewersAndStatInfo,
-                                viewerCoins = coins,
+                                statistic = statistic,
+                                viewers = viewers,
+                                giftsEarnedPoints = coins,
                             )
                         )
                     }

@@ -11,10 +11,12 @@ import com.peltaza.app.common.remote.TrackingRequestCallback
 import com.peltaza.app.common.tracking.TrackService
 import com.peltaza.app.common.utils.toJson
 import com.peltaza.app.feature.streams.LiveStreamViewModel
+import com.peltaza.app.feature.streams.versus.sendVersusRematchAccept
 import com.peltaza.app.ui.anko.onSingleClick
 import com.peltaza.app.ui.bottomsheet.BaseBottomSheetDialog
 import com.google.android.material.imageview.ShapeableImageView
 import org.koin.android.ext.android.inject
+import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class VersusRematchDialog : BaseBottomSheetDialog() {
@@ -55,7 +57,7 @@ class VersusRematchDialog : BaseBottomSheetDialog() {
                 "pageview_bottomSheetPromo", mapOf("promo_type" to "VersusRematch").toJson()
             ).enqueue(TrackingRequestCallback)
 
-            val userLeftImg = viewModel.versusOpponentUser?.user?.image
+            val userLeftImg = viewModel.getVersusOpponentUser()?.user?.image
             val userRightImg = viewModel.streamer?.user?.image
             // If either image URL is null, neither avatar is loaded.
             if (userRightImg != null && userLeftImg != null) {
@@ -69,7 +71,7 @@ class VersusRematchDialog : BaseBottomSheetDialog() {
                     .into(imgUserRight)
             }
         }
-        val opponentName = viewModel.versusOpponentUser?.user?.name
+        val opponentName = viewModel.getVersusOpponentUser()?.user?.name
         textBody.text = getString(R.string.versus_game_rematch_request, opponentName)
 
         // Listen for clicks on buttons
@@ -83,7 +85,8 @@ class VersusRematchDialog : BaseBottomSheetDialog() {
                 // it cannot keep running once the rematch is accepted.
                 rematchCountdownTimer?.cancel()
                 versusRematchState = 2
-                sendVersusRematchAccept()
+                // The dialog is already dismissed, so the accept is sent in the interactor's scope.
+                scope.launch { sendVersusRematchAccept() }
             }
         }
         btnNegative.onSingleClick {

@@ -30,11 +30,10 @@ class LiveTalkTimerHelper(
 
     fun changeLiveTalkTimerVisibility(visible: Boolean) {
         val visibility = if (visible) View.VISIBLE else View.GONE
-        animAlpha(
-            target = liveTalkTimerView,
-            visible = visible,
+        liveTalkTimerView.animAlpha(
+            isVisible = visible,
             duration = 250L,
-            startDelay = 0L,
+            delay = 0L,
             listener = object : AbstractImplAnimatorListener() {
                 // The bar is reset to full at the start of every fade, both showing and hiding.
                 override fun onAnimationStart(animation: Animator?) {

@@ -38,7 +38,7 @@ class SimpleViewersListBinder(
     private val source: OpenSource
 ) {
 
-    fun bind(view: RecyclerView, showViewersCount: Boolean, onCommitedCallback: Runnable) {
+    fun bind(view: RecyclerView, showViewersCount: Boolean, onCommitedCallback: Runnable?) {
 
         // sharedViewModel is scoped to the hosting activity, so this is the instance other
         // fragments of that activity use. It is resolved lazily on first access.
@@ -50,7 +50,7 @@ class SimpleViewersListBinder(
         val headerAdapterDelegate = StreamHeaderAdapterDelegate()
 
 
-        val trendingStreamsAdapter = DelegateAdapter<TrendingStreamItems>(DiffComparableCallback).apply {
+        val trendingStreamsAdapter = DelegateAdapter<Any>(DiffComparableCallback).apply {
             addDelegate(TrendingStreamsAdapterDelegate {
                 viewModel.trackingHelper.trackClickWithData(
                     "LiveStreamSummaryTrending",
@@ -60,7 +60,7 @@ class SimpleViewersListBinder(
             })
 
         }
-        val versusStreams = viewModel.versusStreamUserBySide
+        val versusStreams = viewModel.getVersusStreamUserBySide()
         val versusStreamStatisticAdapter = DelegateAdapter<Any>(DiffComparableCallback).apply {
             addDelegate(
                 StreamerStatisticAdapterDelegate(
@@ -77,12 +77,14 @@ class SimpleViewersListBinder(
                             viewModel.followUser(streamerId, shouldFollow)
                         }
 
-                        override fun onClickOpenStreamerProfile(streamer: SimpleUser) {
-                            viewModel.showProfile(streamer, toStream = source == OpenSource.STATISTICS)
+                        override fun onClickOpenStreamerProfile(streamer: SimpleUser?) {
+                            // The third parameter marks a profile opened from the statistics.
+                            viewModel.showProfile(streamer ?: return, fromDeeplink = source == OpenSource.STATISTICS)
                         }
 
-                        override fun onClickReport(user: SimpleUser) {
-                            viewModel.showReport(user, callback = false, viewModel::reportStreamBySide)
+                        override fun onClickReport(streamer: SimpleUser?) {
+                            // Reports the stream of the chosen versus side.
+                            viewModel.showReport(streamer ?: return, true) { viewModel.reportStream(it, viewModel.streamIdBySide) }
                         }
                     }
                 )
@@ -104,7 +106,7 @@ class SimpleViewersListBinder(
             addDelegate(headerAdapterDelegate)
             addDelegate(
                 StreamUserAdapterDelegate(
-                    currentUserId = viewModel.versusStreamUserBySide?.user?.id.toString(),
+                    currentUserId = viewModel.getVersusStreamUserBySide()?.user?.id.toString(),
                     onUserClick = {
                         viewModel.showProfile(it, pageView)
                     }
@@ -151,10 +153,9 @@ class SimpleViewersListBinder(
 
                 val giftsViewModel = viewModel.bridge.getNewGiftsProfileViewModel(fragment).value
                 giftsViewModel.sendGift(
-                    gift = it,
-                    profileId = viewModel.streamerAsSimple?.id ?: -1,
+                    selectedGift = it,
+                    userId = viewModel.getStreamerAsSimple()?.id ?: -1,
                     source = StreamGiftSource.AFTER_STREAM,
-                    isFromStreamGiftList = true,
                 )
             })
         }
@@ -234,7 +235,7 @@ class SimpleViewersListBinder(
                     topGiftersWithPosiotion
                 } else {
                     // non-streamers always see at least three slots
-                    topGiftersWithPosiotion.toMutableList().apply {
+                    topGiftersWithPosiotion.toMutableList<Any>().apply {
                         // The padding continues the real positions. One gifter at position 0 gets
                         // TopGifterEmpty(1) and TopGifterEmpty(2), while lists of three or more
                         // are left unchanged.
@@ -300,7 +301,7 @@ class SimpleViewersListBinder(
                 // it holds just the header.
                 if (stat == null) {
                     val streamers = mutableListOf<Any>()
-                    viewModel.versusStreamUserBySide?.let {
+                    viewModel.getVersusStreamUserBySide()?.let {
                         streamers.add(it)
                     }
                     streamerAdapter.submitList(
@@ -351,7 +352,7 @@ class SimpleViewersListBinder(
                 }
             }
             val giftsVievModel by fragment.sharedViewModel<GiftsViewModel>()
-            giftsVievModel.topGiftersLiveData.observe(
+            giftsVievModel._topGiftersLiveData.observe(
                 fragment.viewLifecycleOwner,
                 submitTopGifters
             )

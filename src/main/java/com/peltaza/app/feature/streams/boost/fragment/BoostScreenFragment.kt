@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentPagerAdapter
 import com.peltaza.app.R
 import com.peltaza.app.feature.streams.LiveStreamViewModel
 import com.peltaza.app.feature.streams.boost.BoostViewModel
-import com.peltaza.app.feature.streams.boost.UiState
 import com.peltaza.app.feature.streams.bundles.StreamBundlesHolderHelper
 import com.peltaza.app.feature.streams.streamGiftsViewModel
 import com.peltaza.app.gifts.entity.StreamBundleSource
@@ -16,6 +15,7 @@ import com.peltaza.app.gifts.ui.BundlesUIConfig
 import com.peltaza.app.gifts.ui.GiftsViewModel
 import com.peltaza.app.gifts.ui.fragments.BundlesHolderFragment
 import com.peltaza.app.gifts.ui.fragments.BundlesHolderHelper
+import com.peltaza.app.gifts.ui.state.BundlesUIEvents
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import timber.log.Timber
 
@@ -63,7 +63,7 @@ class BoostScreenFragment : BundlesHolderFragment() {
         viewModel.currentUserId()
     )
 
-    override fun getSource() = StreamGiftSource.BOOST
+    override val source = StreamGiftSource.BOOST
 
     override fun onInfoBtnClick() {
     }
@@ -89,9 +89,9 @@ class BoostScreenFragment : BundlesHolderFragment() {
             last = it.balance
         }
         boostViewModel.uiState.observe(viewLifecycleOwner) {
-            val loading = if (it is UiState.Loading) true else false
-            // Send is disabled only while the state is Loading; any other state enables it again.
-            sendBtn.isEnabled = loading.not()
+            val loading = it is BundlesUIEvents.SendBtnState && !it.enabled
+            // Send is disabled only while a send is pending; any other state enables it again.
+            btnSend.isEnabled = loading.not()
         }
         // A missing pager or adapter counts as zero pages, so the saved page is restored only when
         // there is a second page to choose.

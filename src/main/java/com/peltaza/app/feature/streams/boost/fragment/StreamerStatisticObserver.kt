@@ -12,11 +12,11 @@ import com.peltaza.app.feature.streams.gifts.adapter.TopGiftersAdapterHorizontal
 
 class StreamerStatisticObserver(
     private val fragment: StreamerStatisticFragment,
-    private val topGiftersDelegate: com.peltaza.app.ui.adapters.delegate.DelegateAdapter,
+    private val topGiftersDelegate: com.peltaza.app.ui.adapters.delegate.DelegateAdapter<Any>,
     private val diamondsEarnedAdapter: DiamondsEarnedAdapter,
     private val summaryAdapter: SummaryStreamAdapter,
     private val headerAdapterDelegate: StreamHeaderAdapterDelegate,
-    private val viewersAdapter: com.peltaza.app.ui.adapters.delegate.DelegateAdapter
+    private val viewersAdapter: com.peltaza.app.ui.adapters.delegate.DelegateAdapter<Any>
 ) : Observer<FullStreamStatistic> {
 
     override fun onChanged(stat: FullStreamStatistic) {
@@ -80,7 +80,7 @@ class StreamerStatisticObserver(
         }
         // Runs once the list is committed and scrolls to the last item of the fragment's adapter.
         viewersAdapter.submitList(viewersList) {
-            fragment.binding.recyclerAll.scrollToPosition(fragment.adapter.itemCount - 1)
+            fragment.recyclerStatistic.scrollToPosition(fragment.steamStatisticAdapter.itemCount - 1)
         }
     }
 }

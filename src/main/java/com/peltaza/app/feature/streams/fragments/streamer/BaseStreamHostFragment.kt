@@ -18,6 +18,9 @@ import androidx.fragment.app.commit
 import androidx.lifecycle.lifecycleScope
 import androidx.transition.TransitionManager
 import com.peltaza.app.R
+import com.peltaza.app.feature.streams.CommentModeration
+import com.peltaza.app.feature.streams.moderation.dialogs.streamer.StreamerCommentModerationDialogFragment
+import com.peltaza.app.feature.streams.beautifiers.BeautifierSettingsObserver
 import com.peltaza.app.common.AnalyticsLogger
 import com.peltaza.app.common.remote.TrackingRequestCallback
 import com.peltaza.app.common.utils.keyboard.SimpleKeyboardAnimator
@@ -495,21 +498,24 @@ abstract class BaseStreamHostFragment :
             videoProvider.joinToChannel(viewModel.streamerChannelId, null)
         }
 
-        viewModel.streamInfoLiveData.observe(viewLifecycleOwner, ::onStreamInfoReady)
+        viewModel.streamInfoLiveData.observe(viewLifecycleOwner) { info -> info?.let(::onStreamInfoReady) }
 
-        viewModel.commentsLiveData.observe(viewLifecycleOwner, commentsDelegate::submitComments)
+        viewModel.commentsLiveData.observe(viewLifecycleOwner, commentsDelegate::bindInitialOrNewItem)
         viewModel.commentModerationLiveData.observe(viewLifecycleOwner) { moderation ->
-            commentsDelegate.applyModeration(moderation)
+            // The streamer decides on a comment held back by moderation.
+            if (moderation is CommentModeration.ShowStreamerCommentModerationDialog) {
+                StreamerCommentModerationDialogFragment().apply {
+                    arguments = bundleOf(StreamerCommentModerationDialogFragment.ARG_TAG_COMMENT to moderation.comment)
+                }.show(childFragmentManager, "StreamerCommentModerationDialogFragment")
+            }
         }
 
         bundlesHolderBinder = BundlesSheet(this, BoostScreenFragment(), promptDispatcher)
 
         val promptExecutor = LSPromptExecutor(childFragmentManager, promptDispatcher, true)
-        viewModel.promptNavigationLiveData.observe(viewLifecycleOwner, promptExecutor::onPrompt)
+        viewModel.promptNavigationLiveData.observe(viewLifecycleOwner, promptExecutor::execute)
 
-        beautifiersViewModel.beautifierSettingsLiveData.observe(viewLifecycleOwner) { settings ->
-            videoProvider.applyBeautifierSettings(settings)
-        }
+        beautifiersViewModel.beautifierSettingsLiveData.observe(viewLifecycleOwner, BeautifierSettingsObserver(this))
 
         viewModel.actionBarVisibilityLiveData.observe(viewLifecycleOwner) { isVisible ->
             actionbarContainer.visibility = if (isVisible) View.VISIBLE else View.GONE

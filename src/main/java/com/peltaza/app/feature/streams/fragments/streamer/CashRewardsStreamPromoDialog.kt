@@ -1,5 +1,7 @@
 package com.peltaza.app.feature.streams.fragments.streamer
 
+import com.peltaza.app.feature.streams.entity.StreamPromoFeature
+
 internal class CashRewardsStreamPromoDialog : StreamFeaturePromoDialogFragment() {
     override fun pageView(): String {
         return "LiveStreamCreatorTutorial"
@@ -15,9 +17,9 @@ internal class CashRewardsStreamPromoDialog : StreamFeaturePromoDialogFragment()
 
     override fun subscribeUi() {
         // A missing argument or a non-List value yields an empty list.
-        val features = ((arguments?.get("arg.stream_cash_rewards_tutorial") as? List<PromoFeature>)
+        val features = ((arguments?.get("arg.stream_cash_rewards_tutorial") as? List<StreamPromoFeature.StreamFeaturePromoItem>)
 
-                ?: emptyList<PromoFeature>())
+                ?: emptyList<StreamPromoFeature.StreamFeaturePromoItem>())
 
         // With nothing to show, the dialog closes at once.
         if (features.isEmpty()) {

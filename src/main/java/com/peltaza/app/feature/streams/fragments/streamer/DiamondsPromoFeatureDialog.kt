@@ -3,6 +3,7 @@ package com.peltaza.app.feature.streams.fragments.streamer
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
+import androidx.lifecycle.map
 import com.peltaza.app.common.AnalyticsLogger
 
 internal class DiamondsPromoFeatureDialog : StreamFeaturePromoDialogFragment() {
@@ -26,7 +27,7 @@ internal class DiamondsPromoFeatureDialog : StreamFeaturePromoDialogFragment() {
     override fun subscribeUi() {
         // Tied to the view lifecycle, so updates stop once the view is destroyed and resume for a
         // recreated view.
-        viewModel.diamondsPromoLiveData.observe(viewLifecycleOwner, Observer { features ->
+        viewModel._diamondsPromoLiveData.map { it.listStreamFeature }.observe(viewLifecycleOwner, Observer { features ->
             if (features.isEmpty()) {
                 // An empty list closes the dialog, including when a later update arrives empty.
                 dismissAllowingStateLoss()

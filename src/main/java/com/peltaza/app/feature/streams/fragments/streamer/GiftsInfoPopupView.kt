@@ -36,6 +36,13 @@ internal class GiftsInfoPopupView(context: Context) : PopupWindow() {
         contentView.invisible()
     }
 
+    /**
+     * The info button asks for the points explanation.
+     */
+    fun onInfoClick(action: () -> Unit) {
+        contentView.findViewById<View>(R.id.giftPointsInfo).setOnClickListener { action() }
+    }
+
     override fun showAtLocation(parent: View?, gravity: Int, x: Int, y: Int) {
         super.showAtLocation(parent, gravity, x, y)
         // Posted so the content turns visible only after the window is attached.

@@ -14,7 +14,7 @@ internal suspend fun StreamHostFragment.onLiveTalkWaitForAccept() {
     liveTalkTooltip.setText(R.string.stream_live_talks_request_tooltip)
 
     liveTalkTooltip.animAlpha(
-        visible = true
+        isVisible = true
     )
 
     // The flag is cleared before the delay, so cancelling during the wait still counts the tooltip
@@ -26,6 +26,6 @@ internal suspend fun StreamHostFragment.onLiveTalkWaitForAccept() {
     delay(3000)
 
     liveTalkTooltip.animAlpha(
-        visible = false
+        isVisible = false
     )
 }

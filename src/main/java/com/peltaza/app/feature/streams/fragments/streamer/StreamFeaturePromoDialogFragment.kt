@@ -110,6 +110,14 @@ abstract class StreamFeaturePromoDialogFragment : BottomSheetDialogFragment() {
 
   abstract fun subscribeUi()
 
+  /**
+   * Called once a subclass's list is shown: with a single page the button already reads "got it".
+   */
+  fun onPromoFeaturesSubmitted() {
+    lastPage = promoFeaturesAdapter.itemCount <= 1
+    btnAction.text = if (lastPage) getString(R.string.common_got_it) else getString(R.string.next)
+  }
+
   lateinit var btnAction: Button
   lateinit var recyclerView: RecyclerView
   lateinit var circleIndicators: CircleIndicators

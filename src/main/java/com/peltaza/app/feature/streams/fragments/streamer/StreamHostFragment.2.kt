@@ -16,7 +16,10 @@ import com.peltaza.app.R
 import com.peltaza.app.common.AnalyticsLogger
 import com.peltaza.app.common.data.model.SimpleUser
 import com.peltaza.app.common.parsing.GsonProvider
+import com.peltaza.app.feature.streams.LikeFrom
 import com.peltaza.app.feature.streams.Navigation
+import com.peltaza.app.feature.streams.notifyLiveTalkerFinished
+import com.peltaza.app.feature.streams.notifyLiveTalkerJoined
 import com.peltaza.app.feature.streams.StreamPrefs
 import com.peltaza.app.feature.streams.adapters.OnTopGifterCallback
 import com.peltaza.app.feature.streams.challenges.LiveChallengeDialogConfig
@@ -202,7 +205,7 @@ class StreamHostFragment : BaseStreamHostFragment(),
     }
 
 
-    override fun onRemoteVideoAvailable(controll: VideoControll, renderView: View?, uid: Long) {
+    override fun onRemoteVideoAvailable(controll: VideoControll, renderView: View, uid: Long) {
         lifecycleScope.launch {
             // During a versus the remote video goes into the versus layout. A null view cannot be
             // attached and is reported instead.
@@ -216,7 +219,7 @@ class StreamHostFragment : BaseStreamHostFragment(),
                 }
             } else if (viewModel.isLiveTalkEnabled()) {
                 //livetalk started
-                viewModel.liveTalkerJoined(uid)
+                viewModel.notifyLiveTalkerJoined(uid)
                 liveTalkBinder?.onSurfaceAvailable(uid, renderView, true)
                 visibilityHelper.changeState(activity, liveTalkActionsRoot, View.VISIBLE)
                 // This re-enables Like, which was disabled when the talk was accepted, now that
@@ -259,11 +262,11 @@ class StreamHostFragment : BaseStreamHostFragment(),
                             // Each space in the title becomes a line break, and the text is
                             // upper-cased. A two-word string therefore shows as two stacked lines.
                             liveTalkBinder?.showTitle(getString(R.string.common_next_one).split(" ")
-                                    .joinToString(separator = "\n").toUpperCase())
+                                    .joinToString(separator = "\n").uppercase())
                         }
                         viewModel.userLeaveFromTalk(uid)
                         liveTalkActionsRoot.visibility = View.INVISIBLE
-                        viewModel.liveTalkerFinished(uid)
+                        viewModel.notifyLiveTalkerFinished(uid)
                     }
                 }
             }
@@ -271,7 +274,7 @@ class StreamHostFragment : BaseStreamHostFragment(),
     }
 
     override fun onStreamInfoReady(streamInfo: StreamInfo) {
-        receivedGiftHelper.currentStreamer = streamInfo.streamer.user
+        receivedGiftHelper.setCurrentStreamer(streamInfo.streamer.user)
         val topList = streamInfo.statistic.topGiftSenders
         // The observer in onViewCreatedInternal feeds this list to the top gifters adapter.
         giftsViewModel._topGiftersLiveData.postValue(topList)
@@ -321,10 +324,10 @@ class StreamHostFragment : BaseStreamHostFragment(),
             StreamPrefs.sharedPreferences.edit {
                 putBoolean("liveChallengeBanned", isBlocked)
             }
-            actionChallenges.isActionEnabled = streamInfo.liveChallengeConfig.canUseChallenges
+            actionChallenges.setActionEnabled(streamInfo.liveChallengeConfig.canUseChallenges)
             // The badge stays visible until "liveChallengeUsed" is set to true.
-            actionChallenges.isBadgeVisible = !StreamPrefs.sharedPreferences.getBoolean("liveChallengeUsed", false)
-            actionChallenges.badgeColor = R.color.red
+            actionChallenges.setBadgeVisible(!StreamPrefs.sharedPreferences.getBoolean("liveChallengeUsed", false))
+            actionChallenges.setBadgeColor(R.color.red)
 
             streamInfo.liveChallengeConfig.promo?.let { promo ->
                 Timber.i("Live Challenge promo has been showed with $promo")
@@ -342,7 +345,7 @@ class StreamHostFragment : BaseStreamHostFragment(),
             }
 
             lifecycleScope.launch {
-                liveChallengeViewModel.handleLiveChallenge(this@StreamHostFragment)
+                collectLiveChallenges()
             }
         } else {
             actionChallenges.visibility = View.GONE
@@ -352,37 +355,16 @@ class StreamHostFragment : BaseStreamHostFragment(),
     private fun initVersus() {
         lifecycleScope.launch {
             // Changing the versus side switches which stream's earned gifts are shown.
-            viewModel.versusChosenSideLiveData.asFlow()
-                    .collect { giftsViewModel.refreshEarnedGifts(viewModel.getStreamIdBySide()) }
+            viewModel.versusSideLiveData
+                    .collect { giftsViewModel.refreshEarnedGifts(viewModel.streamIdBySide) }
         }
 
         lifecycleScope.launch {
-            viewModel.versusIsRunningFlow
-                    .collect { isRunning ->
-                        Timber.d("onVersusRunningStateChanged() called with: isRunning = $isRunning")
-                        versusUiBinder.isVersusStarted = isRunning
-                        // Passing false keeps state-driven updates out of the click analytics.
-                        updateVersusUi(isRunning, false)
-                        if (!isRunning) {
-                            versusUiBinder.detachSurfaceView()
-                            // The invite reappears only when the interactor reports no versus and
-                            // no live challenge is running.
-                            if (!viewModel.versusInteractor.isVersusActive) {
-                                versusInviteBinder?.let {
-                                    if (!liveChallengeViewModel.isLiveChallengeActive) it.show()
-                                }
-                            }
-                            // The challenge action is re-enabled only when challenges are allowed.
-                            // It is always disabled while a versus runs.
-                            if (liveChallengeViewModel.canUseLiveChallenges) {
-                                actionChallenges.isActionEnabled = true
-                            }
-                        } else {
-                            liveTalkActionsRoot.visibility = View.GONE
-                            versusInviteBinder?.hide()
-                            actionChallenges.isActionEnabled = false
-                        }
-                    }
+            collectVersusEvents()
+        }
+
+        lifecycleScope.launch {
+            StreamHostVersusCollector(this@StreamHostFragment).collect()
         }
     }
 
@@ -407,7 +389,7 @@ class StreamHostFragment : BaseStreamHostFragment(),
         // state.
         val liveTalkActionIds = intArrayOf(R.id.streamActionLiveTalk)
         actionsViews.filter { liveTalkActionIds.contains(it.id) }.forEach { button ->
-            button.isActionEnabled = enabled
+            button.setActionEnabled(enabled)
             button.isClickable = enabled
             button.isFocusable = enabled
         }
@@ -423,13 +405,13 @@ class StreamHostFragment : BaseStreamHostFragment(),
         // The side is chosen first because getStreamIdBySide depends on it.
         viewModel.chooseVersusSide(VersusInteractor.VersusUserSide.LEFT)
         viewModel.showViewers(pageView)
-        giftsViewModel.refreshEarnedGifts(viewModel.getStreamIdBySide())
+        giftsViewModel.refreshEarnedGifts(viewModel.streamIdBySide)
     }
 
     override fun showRightViewers() {
         viewModel.chooseVersusSide(VersusInteractor.VersusUserSide.RIGHT)
         viewModel.showViewers(pageView)
-        giftsViewModel.refreshEarnedGifts(viewModel.getStreamIdBySide())
+        giftsViewModel.refreshEarnedGifts(viewModel.streamIdBySide)
     }
 
     /**
@@ -441,7 +423,7 @@ class StreamHostFragment : BaseStreamHostFragment(),
             viewModel.acceptLiveTalk(user)
             // Like stays disabled until the accepted talker's remote video arrives.
             liveTalkActionLike.isEnabled = false
-            liveTalkBinder?.startTimer()
+            liveTalkBinder?.startTimer(null)
         }
     }
 
@@ -451,7 +433,6 @@ class StreamHostFragment : BaseStreamHostFragment(),
             lifecycleScope.launchWhenCreated {
                 liveTalkActionsRoot.visibility = View.INVISIBLE
                 viewModel.declineLiveTalk(user.id)
-                viewModel.declineMyAsker()
             }
         }
     }
@@ -459,17 +440,15 @@ class StreamHostFragment : BaseStreamHostFragment(),
     val liveTalkSkipCallback = View.OnClickListener {
         lifecycleScope.launchWhenCreated {
             liveTalkActionsRoot.visibility = View.INVISIBLE
-            viewModel.declineLiveTalk()
-            viewModel.declineMyAsker()
+            viewModel.currentLiveTalker.value?.user?.id?.let(viewModel::skipLiveTalker)
         }
     }
 
     val liveTalkLikeCallback = View.OnClickListener {
         lifecycleScope.launchWhenCreated {
-            viewModel.likeUser()
+            viewModel.currentLiveTalker.value?.user?.let { viewModel.sendStreamerLike(it, LikeFrom.LIVE_TALK) }
             // `it` is the Like view. It is disabled so a second tap cannot send another like.
             it.isEnabled = false
-            liveTalkBinder?.like()
         }
     }
 
@@ -479,7 +458,7 @@ class StreamHostFragment : BaseStreamHostFragment(),
                 mapOf(
                         "user_id" to simpleUser.id,
                         "state" to "filled",
-                        "stream_id" to viewModel.getStreamId()
+                        "stream_id" to viewModel.streamId
                 ),
                 "stream"
         )
@@ -488,19 +467,11 @@ class StreamHostFragment : BaseStreamHostFragment(),
 
     private fun initForLiveTalks() {
         lifecycleScope.launch {
-            viewModel.acceptLiveTalkFlow
-                    .collect {
-                        liveTalkActionLike.isClickable = true
-                        liveTalkActionLike.alpha = 1f
-                    }
+            collectCurrentLiveTalker()
         }
 
         lifecycleScope.launch {
-            viewModel.cancelLiveTalkLiveData.asFlow()
-                    .collect {
-                        liveTalkBinder?.stopTimer()
-                        liveTalkActionsRoot.visibility = View.INVISIBLE
-                    }
+            StreamHostLiveTalksCollector(this@StreamHostFragment).collect()
         }
     }
 
@@ -515,7 +486,7 @@ class StreamHostFragment : BaseStreamHostFragment(),
         liveTalkTimerHelper = LiveTalkTimerHelper(view, requireActivity(), visibilityHelper) {
             viewModel.declineLiveTalk(it.id)
         }
-        versusInviteBinder = VersusInviteBinder(view, requireActivity()) { user -> viewModel.inviteToVersus(user) }
+        versusInviteBinder = VersusInviteBinder(view, requireActivity(), StreamHostVersusInviteListener(this))
 
         viewModel.trackingHelper.trackPageView(pageView)
 
@@ -535,7 +506,7 @@ class StreamHostFragment : BaseStreamHostFragment(),
         // whole stream.
         val showViewersCallback: (View) -> Unit = {
             viewModel.chooseVersusSide(VersusInteractor.VersusUserSide.NONE)
-            giftsViewModel.refreshEarnedGifts(viewModel.getStreamIdBySide())
+            giftsViewModel.refreshEarnedGifts(viewModel.streamIdBySide)
             viewModel.showViewers(pageView)
             hideAllOverlaps()
         }
@@ -544,11 +515,11 @@ class StreamHostFragment : BaseStreamHostFragment(),
 
         viewModel.streamStatisticLiveData.observe(viewLifecycleOwner, statBinder::bind)
         viewModel.contestLiveData.observe(viewLifecycleOwner) {
-            contestBinder?.onContestLateInfo(it)
+            contestBinder?.bind(it)
         }
 
         val reactionsBinder = ReactionsBinder(this)
-        viewModel.reactionsLiveData.observe(viewLifecycleOwner, reactionsBinder::bind)
+        viewModel.reactionsLiveData.observe(viewLifecycleOwner, reactionsBinder::onNewReactions)
 
         liveTalkActionsRoot = view.findViewById(R.id.liveTalkActionsRoot)
         liveTalkUserAvatar = view.findViewById(R.id.liveTalkUserAvatar)
@@ -568,17 +539,17 @@ class StreamHostFragment : BaseStreamHostFragment(),
         // This collector is tied to the view lifecycle, so it stops in onDestroyView. The other
         // launches use the fragment's lifecycleScope.
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.receivedGiftsFlow().collect { gift ->
-                receivedGiftHelper.update(gift)
-            }
+            collectGiftBalances()
         }
 
         newGiftsViewModel.receivedGift.observe(viewLifecycleOwner) {
-            receivedGiftHelper.updateLastSenderIcon(it.gift)
+            receivedGiftHelper.onGiftReceived(it)
         }
 
-        viewModel.matchEventLiveData.observe(viewLifecycleOwner) { showSystemMessage(it.message) }
-        giftsViewModel._topGiftersLiveData.observe(viewLifecycleOwner) { topGiftersAdapter.submitList(it) }
+        viewModel.matchEventLiveData.observe(viewLifecycleOwner, receivedGiftHelper::onMatchReceived)
+        giftsViewModel._topGiftersLiveData.observe(viewLifecycleOwner) { list ->
+            topGiftersAdapter.submitList(list.map { GiftsViewModel.TopGifter.TopGifterItem(it) })
+        }
 
         val closeActionView = view.findViewById<View>(R.id.giftReceivedLikeAction)
         closeActionView.onSingleClick { receivedGiftHelper.clearAll() }
@@ -606,9 +577,8 @@ class StreamHostFragment : BaseStreamHostFragment(),
 
         viewModel.navigationLiveData.observe(viewLifecycleOwner) {
             when (it) {
-                is Navigation.UpdateVersusUi -> updateVersusUi(it.isActive, true)
-                is Navigation.ShowSystemMessage -> showSystemMessage(it.message)
-                is Navigation.VersusHasReachedLimit -> showSystemMessage(resources.getString(R.string.stream_errror_versus_limit_reached))
+                is Navigation.UpdateVersusUi -> updateVersusUi(it.versusEnabled, true)
+                else -> Unit
             }
         }
 
@@ -628,7 +598,7 @@ class StreamHostFragment : BaseStreamHostFragment(),
      * The message is wrapped as a system comment with its other fields null and shown in the
      * comment feed.
      */
-    fun showSystemMessage(message: String?) {
+    fun showSystemMessage(message: String) {
         val messageToDismiss = Comment.SystemMessage(message, null, null)
         viewModel.showSystemComment(messageToDismiss)
     }

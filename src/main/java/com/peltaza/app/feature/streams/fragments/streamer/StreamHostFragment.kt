@@ -44,7 +44,7 @@ internal fun StreamHostFragment.onLiveTalksState(state: LiveTalkState) {
             // The tooltip shows only while this flag is true. A missing key counts as true.
             if (StreamPrefs.sharedPreferences.getBoolean("liveTalkTooltipAcceptRequest", true)) {
                 lifecycleScope.launch {
-                    onLiveTalkWaitForAccept(this@onLiveTalksState)
+                    onLiveTalkWaitForAccept()
                 }
             }
             viewModel.trackingHelper.trackClickWithData("show_LiveStreamCreatorLiveTalkRequest")
@@ -67,7 +67,7 @@ internal fun StreamHostFragment.onLiveTalksState(state: LiveTalkState) {
                     changeLiveTalkTimerVisibility(true)
                     // A missing key gives 0, which makes the countdown run with no waiting time.
                     val waitingAnswerTime = StreamPrefs.sharedPreferences.getLong("liveTalkAcceptDuration", 0L)
-                    countDownTimer = startAcceptTimer(waitingAnswerTime, user).start()
+                    startAcceptTimer(waitingAnswerTime, user)
                 }
             }
         }
@@ -91,6 +91,7 @@ internal fun StreamHostFragment.onLiveTalksState(state: LiveTalkState) {
             liveTalkTimerHelper?.changeLiveTalkTimerVisibility(false)
             liveTalkBinder?.showTitle(getString(R.string.stream_talk_status_initial_streamer))
         }
+        else -> Unit
     }
 }
 

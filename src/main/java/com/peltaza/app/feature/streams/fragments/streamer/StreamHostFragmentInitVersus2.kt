@@ -21,15 +21,17 @@ internal suspend fun StreamHostFragment.collectVersusEvents() {
         Timber.d("initVersus() COLLECT $event")
         when (event) {
             is VersusEvent.StartVersus -> {
+                // A start without its config carries nothing to show.
+                val versusConfig = event.versusConfig ?: return@collect
                 // Prompts stay blocked for the whole versus. Only the Quit branch removes this
                 // blocker, so every start must eventually be followed by Quit.
                 promptDispatcher.addBlocker(promptBlocker)
                 versusUiBinder.setupDefaultVersusUi()
                 versusUiBinder.infoBarBinder.stopRoundTimer(true)
-                val streamer = event.versusConfig.owner
+                val streamer = versusConfig.owner
                 versusUiBinder.setStreamUser(streamer)
 
-                val opponent = event.versusConfig.streamer
+                val opponent = versusConfig.streamer
                 versusUiBinder.setVersusOpponentUser(opponent)
 
                 Timber.i("Start Versus streamer.wins = ${streamer.versusWins}, opponent.wins = ${opponent.versusWins}")
@@ -45,7 +47,7 @@ internal suspend fun StreamHostFragment.collectVersusEvents() {
                 versusInviteBinder?.hide()
                 updateVersusUi(true, true)
 
-                val versusId = event.versusConfig.versusId
+                val versusId = versusConfig.versusId
                 Timber.i("Streamer::StartVersus::versus_id = $versusId")
                 with (viewModel.trackingHelper) {
                     trackEventWithDataAndCtx(
@@ -71,7 +73,7 @@ internal suspend fun StreamHostFragment.collectVersusEvents() {
                 versusUiBinder.showRoundStart(
                     round = event.roundNumber,
                     timer = true,
-                    doOnReady = versusRoundStartCallback(event)
+                    doOnReady = ShowRoundTimerAction(this, event)
                 )
             }
             is VersusEvent.GetReady -> {
@@ -195,9 +197,10 @@ internal suspend fun StreamHostFragment.collectVersusEvents() {
                 // The context is null while the fragment is detached, and then no toast is shown.
                 context?.let {
                     val msg = getString(R.string.versus_game_rematch_decline_inapp, event.opponent.name)
-                    toastInApp(it, msg, streamRoot).show()
+                    it.toastInApp(msg, streamRoot).show()
                 }
             }
+            else -> Unit
         }
     }
 }

@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.Fragment
 import androidx.transition.Fade
 import com.peltaza.app.R
+import com.peltaza.app.ui.closeKeyBoard
 import com.peltaza.app.common.AnalyticsLogger
 import com.peltaza.app.feature.streams.LiveStreamViewModel
 import com.peltaza.app.feature.streams.StreamPrefs
@@ -51,13 +52,13 @@ class StreamHostPreparationFragment : Fragment(R.layout.fragment_stream_host_pre
         progressBar.visibility = View.GONE
 
         val focusThief: View = view.findViewById<View>(R.id.streamPrepareFocusThief).apply {
-            setOnClickListener { view.hideKeyboard() }
+            setOnClickListener { view.context.closeKeyBoard(view) }
         }
 
         val closeButton: View = view.findViewById(R.id.streamActionClose)
         closeButton.setOnClickListener {
             viewModel.trackingHelper.trackClick("LiveStreamCreator_preparationScreen_close", null)
-            focusThief.closeOverlay()
+            activity?.onBackPressed()
         }
 
         val goLiveButton: View = view.findViewById(R.id.streamPrepareStart)
@@ -113,7 +114,7 @@ class StreamHostPreparationFragment : Fragment(R.layout.fragment_stream_host_pre
             beautifierViewModel.beautifierSettingsLiveData.postValue(autoSettings)
         }
 
-        onSingleClick(goLiveButton) {
+        goLiveButton.onSingleClick {
             // Hides the keyboard before the countdown group replaces the main content.
             focusThief.callOnClick()
 

@@ -11,6 +11,7 @@ import com.velnetia.vpbs_behavior.ViewPagerBottomSheetDialog
 import com.peltaza.app.R
 import com.peltaza.app.feature.streams.LiveStreamViewModel
 import com.peltaza.app.feature.streams.Navigation
+import com.peltaza.app.feature.streams.entity.StreamInfo
 import com.peltaza.app.feature.streams.gifts.fragment.GiftsListFragment
 import com.peltaza.app.feature.streams.prompt.LSPromptDispatcher
 import com.peltaza.app.feature.streams.streamGiftsViewModel
@@ -64,13 +65,12 @@ class ViewersWithGiftsDialogFragment : ViewPagerBottomSheetDialog() {
             getViewersTabName(0),
             trackKey = "viewers"
         )
-        tab.updateView()
 
         val viewersPosition = viewPagerAdapter.viewersPosition()
         if (viewersPosition != -1)
             // Inserts the tab at the adapter's viewers position and selects it only if no tab
             // exists yet. A position of -1 falls back to appending at the end.
-            tabLayout.addTab(tab, viewersPosition, tabLayout.tabs.isEmpty())
+            tabLayout.addTab(tab, viewersPosition, tabLayout.tabCount == 0)
         else
             tabLayout.addTab(tab)
 
@@ -81,14 +81,13 @@ class ViewersWithGiftsDialogFragment : ViewPagerBottomSheetDialog() {
             getGiftsTabName(0),
             trackKey = "gifts"
         )
-        giftTab.updateView()
 
 
         // The gifts tab is added only when the tab count differs from the pager's child view
         // count. A position of -1 falls back to appending at the end.
         if (tabLayout.tabCount != viewPager.childCount) {
             if (giftsPosition != -1)
-                tabLayout.addTab(giftTab, giftsPosition, tabLayout.tabs.isEmpty())
+                tabLayout.addTab(giftTab, giftsPosition, tabLayout.tabCount == 0)
             else tabLayout.addTab(giftTab)
         }
 
@@ -133,14 +132,14 @@ class ViewersWithGiftsDialogFragment : ViewPagerBottomSheetDialog() {
                     // The id -1 is sent when no streamer is known.
                     viewModel.trackingHelper.trackClick(
                         "StreamViewers_$trackKey",
-                        viewModel.streamerAsSimple?.id
+                        viewModel.getStreamerAsSimple()?.id
                             ?: -1
                     )
                 }
             }
         }
-        if (listener !in tabLayout.selectedListeners)
-            tabLayout.selectedListeners.add(listener)
+        // addOnTabSelectedListener adds a listener only once.
+        tabLayout.addOnTabSelectedListener(listener)
 
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
@@ -169,26 +168,24 @@ class ViewersWithGiftsDialogFragment : ViewPagerBottomSheetDialog() {
         viewPager.post {
             viewPagerAdapter.notifyDataSetChanged()
         }
-        viewModel.streamStatisticLiveData.observe(viewLifecycleOwner, Observer<LiveStreamViewModel.TempViewerInfo> {
+        viewModel.streamStatisticLiveData.observe(viewLifecycleOwner, Observer<StreamInfo.Statistic> {
             // The viewer count comes from the view model's list, not from the emitted info. Only
             // the gift count is read from the emission.
-            val viewers = viewModel.viewers.size
-            val gifts = it.giftReceived
+            val viewers = viewModel.viewersListLiveData.value?.viewers?.size ?: 0
+            val gifts = it.gifts
 
             // These use the positions captured when the view was built. If a position was -1,
             // getTabAt returns null and that label is left unchanged.
-            tabLayout.getTabAt(viewersPosition)?.customView?.apply {
-                val viewersWithGifts = findViewById<ViewersWithGiftsTabView>(R.id.viewersTabTitle)
-                viewersWithGifts?.text = getViewersTabName(viewers)
-            }
-            tabLayout.getTabAt(giftsPosition)?.customView?.let { view ->
-                val viewersWithGifts = view.findViewById<ViewersWithGiftsTabView>(R.id.viewersTabTitle)
-                viewersWithGifts?.text = getGiftsTabName(gifts)
-            }
+            (tabLayout.getTabAt(viewersPosition)?.customView as? ViewersWithGiftsTabView)
+                ?.updateTabName(getViewersTabName(viewers))
+            (tabLayout.getTabAt(giftsPosition)?.customView as? ViewersWithGiftsTabView)
+                ?.updateTabName(getGiftsTabName(gifts))
         })
         viewModel.navigationLiveData.observe(viewLifecycleOwner, Observer {
             when (it) {
-                is Navigation.ShowPointsInfo -> activity?.showGiftsInfo(viewModel)
+                // The activity shows the points info; the popup makes way for it.
+                is Navigation.ShowPointsInfo -> giftsInfoPopupView?.dismiss()
+                else -> Unit
             }
         })
 
@@ -229,7 +226,7 @@ class ViewersWithGiftsDialogFragment : ViewPagerBottomSheetDialog() {
                             val viewModel = viewModel
                             viewModel.trackingHelper.trackClick(
                                 "LiveStreamCreator_StreamerPoints",
-                                viewModel.streamerAsSimple?.id
+                                viewModel.getStreamerAsSimple()?.id
                                     ?: -1
                             )
                             viewModel.navigationLiveData.postValue(Navigation.ShowPointsInfo)

@@ -3,14 +3,21 @@ package com.peltaza.app.feature.streams.fragments.viewer
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
 import com.peltaza.app.feature.streams.adapters.InfoStatsAdapter
+import com.peltaza.app.feature.streams.refreshCurrentStream
 import com.peltaza.app.feature.streams.fragments.BaseStreamStatisticFragment
+import com.peltaza.app.feature.streams.fragments.FullStreamStatistic
 import com.peltaza.app.feature.streams.utils.SimpleViewersListBinder
+import com.peltaza.app.gifts.entity.ReceivedGift
 import com.peltaza.app.gifts.entity.StreamGiftSource
+import com.peltaza.app.gifts.ui.FullscreenGiftBinder
+import com.peltaza.app.gifts.ui.state.GiftNavigation
 import com.belrorix.appadskit.internal.BundlesSheet
+import kotlinx.coroutines.launch
 
 class ViewerStatisticFragment : BaseStreamStatisticFragment() {
     lateinit var streamStatsInfoList: RecyclerView
@@ -23,7 +30,7 @@ class ViewerStatisticFragment : BaseStreamStatisticFragment() {
     }
 
     override fun onRefresh() {
-        viewModel.refreshCurrentStream()
+        lifecycleScope.launch { viewModel.refreshCurrentStream() }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -40,7 +47,7 @@ class ViewerStatisticFragment : BaseStreamStatisticFragment() {
 
         val nextBtn = view.findViewById<TextView>(R.id.streamStatsActionDone).apply {
             setText(R.string.stream_stats_next)
-            setOnClickListener { finish() }
+            setOnClickListener { viewModel.closeStream() }
         }
 
         val statsInfoAdapter = InfoStatsAdapter()
@@ -50,7 +57,7 @@ class ViewerStatisticFragment : BaseStreamStatisticFragment() {
         // Bound to the view lifecycle, so updates stop when the view is destroyed and a new
         // adapter is attached on re-creation.
         fullStreamStatisticLiveData.observe(viewLifecycleOwner) {
-            statsInfoAdapter.setInfoStats(it)
+            statsInfoAdapter.submitList(infoStats(it))
         }
 
         // Gift events are observed per view as well, so they stop arriving after the view is
@@ -61,8 +68,32 @@ class ViewerStatisticFragment : BaseStreamStatisticFragment() {
         }
         val recycler = view.findViewById<RecyclerView>(R.id.streamStatsViewers)
         SimpleViewersListBinder(this, pageView, true, false, true, SimpleViewersListBinder.OpenSource.STATISTICS)
-            .bind(recycler, true) {
-                findNavBaseController().navigateToUser(it.user)
-            }
+            .bind(recycler, true, null)
+    }
+
+    /**
+     * The three tiles: viewers, reactions and gifts of the finished stream.
+     */
+    private fun infoStats(statistic: FullStreamStatistic): List<Pair<String, String>> {
+        val stat = statistic.statistic ?: return emptyList()
+        return listOf(
+            getString(R.string.stream_viewers) to stat.viewers.toString(),
+            getString(R.string.stream_reactions) to stat.reactions.toString(),
+            getString(R.string.stream_gifts) to stat.gifts.toString()
+        )
+    }
+
+    private fun onGiftReceived(gift: ReceivedGift) {
+        FullscreenGiftBinder.showFullScreenGift(requireActivity(), gift, playSound = true)
+        // A full-screen gift closes the gift shop behind it.
+        if (gift.hideGiftShop) bundlesHolderBinder?.hide()
+    }
+
+    private fun navigate(navigation: GiftNavigation) {
+        when (navigation) {
+            GiftNavigation.OpenGifts -> bundlesHolderBinder?.show()
+            GiftNavigation.OpenBundles -> bundlesHolderBinder?.showBundles()
+            else -> Unit
+        }
     }
 }

@@ -19,13 +19,13 @@ import de.hdodenhof.circleimageview.CircleImageView
 
 class ReceivedGiftAdapterDelegate(
     val itemClickCallback: (StreamReceivedGift) -> Unit
-) : IAdapterDelegate {
+) : IAdapterDelegate<ReceivedGiftAdapterDelegate.GiftVH> {
 
     override fun layoutId() = R.layout.gift_stream_received_item
 
-    override fun onBind(viewHolder: RecyclerView.ViewHolder, item: Any?, payloads: Any?) {
+    override fun onBind(holder: RecyclerView.ViewHolder, item: Any?, payloads: Any?) {
         // This cast throws unless the holder came from createViewHolder below.
-        viewHolder as GiftVH
+        val viewHolder = holder as GiftVH
 
         // Items of any other type leave the holder with its earlier content.
         if (item is StreamReceivedGift) {
@@ -52,9 +52,9 @@ class ReceivedGiftAdapterDelegate(
         }
     }
 
-    override fun isForViewType(item: Any?) = item is StreamReceivedGift
+    override fun isForViewType(data: Any?) = data is StreamReceivedGift
 
-    override fun createViewHolder(view: View): RecyclerView.ViewHolder = GiftVH(view)
+    override fun createViewHolder(view: View): GiftVH = GiftVH(view)
 
     class GiftVH(view: View) : SimpleUserViewHolder(view, Glide.with(view)) {
         val avatarView: CircleImageView = itemView.findViewById(R.id.itemUserAvatar)

@@ -47,7 +47,7 @@ class VersusInviteListBottomSheet : BaseBottomSheetDialog(), OnVersusInviteCallb
         // actions' own scope.
         with(viewModel.versusActions) {
             scope.launch(IO) {
-                cacheSelectedInviteUser(this@with, user, checked)
+                cacheSelectedInviteUser(user, checked)
             }
             selectedInviteUsers[user] = checked
         }
@@ -81,7 +81,7 @@ class VersusInviteListBottomSheet : BaseBottomSheetDialog(), OnVersusInviteCallb
             // cancelled with the dialog.
             dismissAllowingStateLoss()
             viewModel.viewModelScope.launch(IO) {
-                viewModel.sendVersusInvites()
+                viewModel.versusActions.sendVersusInvites()
             }
         }
         with(viewModel.versusActions) {

@@ -19,7 +19,9 @@ import com.peltaza.app.R
 import com.peltaza.app.common.data.model.SimpleUser
 import com.peltaza.app.common.utils.Main
 import com.peltaza.app.feature.streams.StreamPrefs
+import com.peltaza.app.feature.streams.refreshCurrentStream
 import com.peltaza.app.feature.streams.adapters.OnTopGifterCallback
+import com.peltaza.app.feature.streams.boost.fragment.StreamerStatisticObserver
 import com.peltaza.app.feature.streams.adapters.StreamHeaderAdapterDelegate
 import com.peltaza.app.feature.streams.adapters.StreamUserAdapterDelegate
 import com.peltaza.app.feature.streams.adapters.StreamerTopGifterDelegate
@@ -51,12 +53,14 @@ class StreamerStatisticFragment : BaseStreamStatisticFragment(), DiamondsEarnedA
     }
 
 
-    private val steamStatisticAdapter = ConcatAdapter()
+    internal val steamStatisticAdapter = ConcatAdapter()
+
+    internal lateinit var recyclerStatistic: RecyclerView
 
     override fun onRefresh() {
         // The versus side is reset first, so streamIdBySide read below refers to the NONE side.
         viewModel.chooseVersusSide(VersusInteractor.VersusUserSide.NONE)
-        viewModel.refreshCurrentStream()
+        lifecycleScope.launch { viewModel.refreshCurrentStream() }
         giftsViewModel.refreshEarnedGifts(viewModel.streamIdBySide)
     }
 
@@ -100,7 +104,7 @@ class StreamerStatisticFragment : BaseStreamStatisticFragment(), DiamondsEarnedA
 
         val streamSummaryAdapter = SummaryStreamAdapter(this)
 
-        val recyclerStatistic = view.findViewById<RecyclerView>(R.id.streamStatsViewers)
+        recyclerStatistic = view.findViewById(R.id.streamStatsViewers)
         recyclerStatistic.addItemDecoration(MarginItemDecoration(recyclerStatistic.context.dip(2)))
         recyclerStatistic.layoutManager = LinearLayoutManager(recyclerStatistic.context)
         recyclerStatistic.itemAnimator = DefaultItemAnimator()
@@ -115,16 +119,10 @@ class StreamerStatisticFragment : BaseStreamStatisticFragment(), DiamondsEarnedA
         recyclerStatistic.adapter = steamStatisticAdapter
         recyclerStatistic.itemAnimator = null
 
-        fullStreamStatisticLiveData.observe(viewLifecycleOwner) { statistic ->
-            localDiamonds = statistic.diamonds
-            headerAdapter.submitList(statistic.topGifters)
-            earnedDiamondsAdapter.submitList(statistic.earnedDiamonds)
-            streamSummaryAdapter.submitList(statistic.summary)
-            // The count is assigned before the viewer list is submitted, so any bind caused by
-            // this submit sees the current value.
-            streamHeaderAdapterDelegate.viewersCount = statistic.viewersCount
-            viewersAdapter.submitList(statistic.viewers)
-        }
+        fullStreamStatisticLiveData.observe(
+            viewLifecycleOwner,
+            StreamerStatisticObserver(this, headerAdapter, earnedDiamondsAdapter, streamSummaryAdapter, streamHeaderAdapterDelegate, viewersAdapter)
+        )
         // The earned count is read from the raw stream statistic and deduplicated, so re-emissions
         // with an unchanged count do not start a new check. A null count is ignored.
         viewModel.streamStatisticLiveData.map { it.diamonds?.earnedDiamonds?.earned }.distinctUntilChanged().observe(viewLifecycleOwner) { earned ->

@@ -51,7 +51,7 @@ class StreamerCommentModerationDialogFragment : BottomSheetDialogFragment() {
         }
 
         val author = comment.getAuthor()
-        avatar.glide(author?.user?.image)
+        author?.user?.image?.let { avatar.glide(it) }
         avatar.onSingleClick {
             activity?.let {
                 // Does nothing when the author has no user.
