@@ -60,23 +60,7 @@ class GiftsViewModelObserver private constructor(
                 val toPause = value as Boolean
                 fragment.changeStreamPlaying(toPause)
             }
-            2 -> {
-                val fragment = target as ViewerStatisticFragment
-                // Null and any other navigation value are ignored.
-                when (value as GiftNavigation?) {
-                    GiftNavigation.OpenBundles -> {
-                        // The keyboard is closed from the focused view before the bundles are
-                        // shown.
-                        val currentFocus = fragment.view?.findFocus()
-                        fragment.closeKeyBoard(currentFocus)
-                        fragment.bundlesHolderBinder?.showBundles()
-                    }
-                    GiftNavigation.CloseGifts -> {
-                        fragment.bundlesHolderBinder?.hide()
-                    }
-                    else -> {}
-                }
-            }
+            2 -> (target as ViewerStatisticFragment).navigate(value as GiftNavigation?)
             3 -> {
                 val fragment = target as GlobalSearchBottomSheetFragment
                 val state = value as State?

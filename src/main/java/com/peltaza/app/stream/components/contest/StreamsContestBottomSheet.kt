@@ -287,7 +287,7 @@ class StreamsContestBottomSheet :
 
 	companion object {
 
-		fun newInstance(contestId: Long, streamId: Long?): StreamsContestBottomSheet {
+		fun newInstance(contestId: Long, streamId: Long? = null): StreamsContestBottomSheet {
 			return StreamsContestBottomSheet().apply {
 				arguments = bundleOf("contest" to contestId, "stream_id" to streamId)
 			}

@@ -68,6 +68,7 @@ import com.peltaza.app.feature.streams.versus.ui.VersusGiftButtonsBinder
 import com.peltaza.app.feature.streams.versus.ui.VersusUsersBinder
 import com.peltaza.app.feature.streams.widget.NoFocusHorizontalScrollView
 import com.peltaza.app.gifts.ui.fragments.BundlesHolderFragment
+import com.peltaza.app.main.MainActivityExternalSyntheticLambda1
 import com.peltaza.app.provider.video.VideoCallCallback
 import com.peltaza.app.provider.video.VideoCallProvider
 import com.peltaza.app.provider.video.VideoControll
@@ -390,9 +391,7 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
             openGifts()
         }
 
-        newGiftsViewModel.receivedGift.observe(viewLifecycleOwner) { gift ->
-            receivedGiftHelper.onGiftReceived(gift)
-        }
+        newGiftsViewModel.receivedGift.observe(viewLifecycleOwner, MainActivityExternalSyntheticLambda1(this))
 
         viewModel.matchEventLiveData.observe(viewLifecycleOwner, receivedGiftHelper::onMatchReceived)
 

@@ -16,6 +16,7 @@ import com.peltaza.app.gifts.entity.ReceivedGift
 import com.peltaza.app.gifts.entity.StreamGiftSource
 import com.peltaza.app.gifts.ui.FullscreenGiftBinder
 import com.peltaza.app.gifts.ui.state.GiftNavigation
+import com.peltaza.app.ui.closeKeyBoard
 import com.belrorix.appadskit.internal.BundlesSheet
 import kotlinx.coroutines.launch
 
@@ -89,11 +90,18 @@ class ViewerStatisticFragment : BaseStreamStatisticFragment() {
         if (gift.hideGiftShop) bundlesHolderBinder?.hide()
     }
 
-    private fun navigate(navigation: GiftNavigation) {
+    internal fun navigate(navigation: GiftNavigation?) {
+        // Null and any other navigation value are ignored.
         when (navigation) {
-            GiftNavigation.OpenGifts -> bundlesHolderBinder?.show()
-            GiftNavigation.OpenBundles -> bundlesHolderBinder?.showBundles()
-            else -> Unit
+            GiftNavigation.OpenBundles -> {
+                // The keyboard is closed from the focused view before the bundles are shown.
+                closeKeyBoard(view?.findFocus())
+                bundlesHolderBinder?.showBundles()
+            }
+            GiftNavigation.CloseGifts -> {
+                bundlesHolderBinder?.hide()
+            }
+            else -> {}
         }
     }
 }
