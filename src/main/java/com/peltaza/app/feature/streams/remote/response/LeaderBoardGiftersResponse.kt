@@ -5,7 +5,7 @@ import com.peltaza.app.common.data.BaseModel
 import com.google.gson.annotations.SerializedName
 
 @Keep
-internal class LeaderBoardGiftersResponse : BaseModel() {
+class LeaderBoardGiftersResponse : BaseModel() {
 
     @SerializedName("streamers")
     var streamers: StreamersLeaderBoardResponse? = null

@@ -6,6 +6,7 @@ import com.peltaza.app.ui.visible
 import com.peltaza.app.videocall.VideoCallFeatureToogle
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.withContext
+import timber.log.Timber
 
 /**
  * Checks whether [user] is a support user and whether the video call feature is enabled for them,
@@ -51,4 +52,9 @@ private fun showVideoCallEnabled(activity: ThreadActivity) {
 
 private fun showVideoCallTooltip(activity: ThreadActivity, videoCallChecker: VideoCallFeatureToogle, user: FullProfileEntity) {
     ShowVideoCallTooltipAction(activity, videoCallChecker, user).run()
+}
+
+/** Video calls are off for the support user: nothing changes on screen, the case is logged. */
+private fun showSupportUserWarning() {
+    Timber.w("video calls are off for the support user")
 }

@@ -22,6 +22,7 @@ abstract class BaseSurveysScreenFragment : BatyaFragment() {
     protected var screen: UxSurveyResponse.Screens? = null
 
     /** The container's view model, as getViewModel() gives it. */
+    @get:JvmName("getContainerViewModel")
     protected val viewModel: UxSurveyContainerViewModel
         get() = getViewModel()
 
