@@ -5,6 +5,7 @@ import android.app.Application
 import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -49,6 +50,8 @@ class StartRun {
         println("Backend stand-in at ${BackendStandIn.start()}")
         val app: Application = RuntimeEnvironment.getApplication()
         println("Application: ${app.javaClass.name}")
+        // A device has an ANDROID_ID (sent as Device-id with every request); Robolectric's is empty.
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "start-run-device")
 
         var intent: Intent? = Intent(Intent.ACTION_MAIN)
             .setClassName(app, "com.peltaza.app.presentation.ui.activities.splash.SplashActivity")
@@ -177,7 +180,7 @@ class StartRun {
         if (root is ViewGroup) listOf(root) + (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else listOf(root)
 
     private fun idName(view: View, id: Int = view.id): String? =
-        if (id == View.NO_ID) null else runCatching { view.resources.getResourceEntryName(id) }.getOrNull()
+        if (id == View.NO_ID || id ushr 24 == 0) null else runCatching { view.resources.getResourceEntryName(id) }.getOrNull()
 
     private companion object {
         const val MAX_SCREENS = 12
