@@ -98,7 +98,7 @@ class ProfileCompletionChecklistFragment : Fragment(), ProfileCompletionCheckLis
      * Once true it stays true for this instance, and later phone-validation screens are not
      * stacked again.
      */
-    private var isReopenPhonePopup: Boolean = false
+    internal var isReopenPhonePopup: Boolean = false
     private var addProfileAnswerObserver: AddProfileAnswerActivityObserver? = null
     private var customGalleyPermissionHelper: GalleryPermissionHelper? = null
 

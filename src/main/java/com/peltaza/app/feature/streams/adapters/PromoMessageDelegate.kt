@@ -7,7 +7,7 @@ import com.peltaza.app.ui.gone
 import com.peltaza.app.ui.visible
 import timber.log.Timber
 
-class PromoMessageDelegate(private val onPromoTap: (item: Comment.PromoMessage) -> Unit) :
+class PromoMessageDelegate(internal val onPromoTap: (item: Comment.PromoMessage) -> Unit) :
     CommentsAdapterDelegate<Comment>() {
 
     override fun bind(comment: Comment, holder: CommentsViewHolder) {
