@@ -5,6 +5,7 @@ import android.app.Application
 import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -49,6 +50,8 @@ class StartRun {
         println("Backend stand-in at ${BackendStandIn.start()}")
         val app: Application = RuntimeEnvironment.getApplication()
         println("Application: ${app.javaClass.name}")
+        // Every device has an ANDROID_ID (the app sends it as Device-id); Robolectric's is unset.
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "start-run")
 
         var intent: Intent? = Intent(Intent.ACTION_MAIN)
             .setClassName(app, "com.peltaza.app.presentation.ui.activities.splash.SplashActivity")
@@ -177,7 +180,8 @@ class StartRun {
         if (root is ViewGroup) listOf(root) + (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else listOf(root)
 
     private fun idName(view: View, id: Int = view.id): String? =
-        if (id == View.NO_ID) null else runCatching { view.resources.getResourceEntryName(id) }.getOrNull()
+        // Ids set in code (no package byte) have no name.
+        if (id == View.NO_ID || id ushr 24 == 0) null else runCatching { view.resources.getResourceEntryName(id) }.getOrNull()
 
     private companion object {
         const val MAX_SCREENS = 12

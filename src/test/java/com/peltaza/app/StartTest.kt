@@ -1,6 +1,7 @@
 package com.peltaza.app
 
 import android.content.Intent
+import android.provider.Settings
 import com.peltaza.app.auth.presentation.AuthActivity
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.splash.SplashActivity
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -29,6 +31,8 @@ class StartTest {
     @Test
     fun signedOutStartOpensTheLogin() {
         TestBackend.start()
+        // Every device has an ANDROID_ID (the app sends it as Device-id); Robolectric's is unset.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "start-test")
         val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
         var next: Intent? = null
         TestBackend.waitFor(timeoutMs = 20_000) { next = shadowOf(splash).nextStartedActivity; next != null }
