@@ -66,17 +66,7 @@ class MergedClickListener private constructor(
                 onMessagesOptionsShowListener?.onOptionsDialogShow(0)
                 dialog.dismiss()
             }
-            2 -> {
-                val fragment = target as BaseStreamStatisticFragment
-                val streamType = fragment.summaryScreenType
-                // The event name is pageView plus "_close", e.g. "summary" gives "summary_close".
-                // It is tracked before closeStream so the click is recorded either way.
-                fragment.viewModel.trackingHelper.trackClickWithData(
-                    fragment.pageView + "_close",
-                    mapOf("type" to streamType)
-                )
-                fragment.viewModel.closeStream()
-            }
+            2 -> (target as BaseStreamStatisticFragment).onCloseClick()
             3 -> {
                 val activity = target as BaseCameraActivity
                 // Each click cycles Off to On, On to Auto, and Auto to Off. Any state other than

@@ -89,32 +89,7 @@ class BaseUpsaleFragmentObserver private constructor(
                     observer.onChanged(false)
                 }
             }
-            2 -> {
-                val fragment = target as BaseStreamStatisticFragment
-                val info = value as StreamInfo?
-                if (info != null) {
-                    val trackingHelper = fragment.viewModel.trackingHelper
-                    val pageView = fragment.pageView
-                    val summaryScreenType = fragment.summaryScreenType
-                    val statistic = info.statistic
-                    // points_threshold is null when diamonds or earnedDiamonds is absent.
-                    val params = mapOf(
-                        "stream_id" to info.id,
-                        "viewers" to statistic.viewers,
-                        "reactions" to statistic.reactions,
-                        "points_threshold" to statistic.diamonds?.earnedDiamonds?.max,
-                        "type" to summaryScreenType
-                    )
-                    trackingHelper.trackService
-                        .trackEvent("pageview_$pageView", params.toJson())
-                        .enqueue(TrackingRequestCallback)
-                }
-                // This runs even when info is null, so a null emission still rewrites the LiveData
-                // with a null statistic.
-                val current = fragment.fullStreamStatisticLiveData.value
-                fragment.fullStreamStatisticLiveData.value =
-                    current?.copy(info?.statistic) ?: FullStreamStatistic(info?.statistic)
-            }
+            2 -> (target as BaseStreamStatisticFragment).onStreamInfo(value as StreamInfo?)
             3 -> (target as ReactionsBinder).onNewReactions(value.cast())
             4 -> {
                 val fragment = target as StreamViewerFragment

@@ -9,6 +9,9 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.transition.Fade
 import com.peltaza.app.R
+import com.peltaza.app.feature.streams.entity.StreamInfo
+import com.peltaza.app.common.utils.toJson
+import com.peltaza.app.common.remote.TrackingRequestCallback
 import com.peltaza.app.feature.streams.LiveStreamViewModel
 import com.peltaza.app.feature.streams.gifts.GiftsViewModel
 import com.peltaza.app.feature.streams.streamGiftsViewModel
@@ -56,20 +59,14 @@ abstract class BaseStreamStatisticFragment : Fragment(R.layout.fragment_statisti
         headerStatisticViewStub = view.findViewById(R.id.header_stream_statistic)
         refreshLayout = view.findViewById(R.id.streamStatsRefreshLayout)
         refreshLayout.setOnRefreshListener { onRefresh() }
-        view.findViewById<View>(R.id.streamActionClose).setOnClickListener { viewModel.closeStream() }
-        // Each stream info builds a new statistic, keeping earlier viewers and coins (0 when
-        // none).
+        view.findViewById<View>(R.id.streamActionClose).setOnClickListener { onCloseClick() }
+        // Each stream info replaces the statistic, keeping earlier viewers and coins.
         fullStreamStatisticLiveData.addSource(viewModel.streamInfoLiveData) {
             if (it != null) {
                 // Refresh is disabled once any data has arrived.
                 refreshLayout.isEnabled = false
-                fullStreamStatisticLiveData.value =
-                    FullStreamStatistic(
-                        statistic = it.statistic,
-                        viewers = fullStreamStatisticLiveData.value?.viewers,
-                        giftsEarnedPoints = fullStreamStatisticLiveData.value?.giftsEarnedPoints ?: 0
-                    )
             }
+            onStreamInfo(it)
         }
         // Viewers only update an existing statistic; if none exists yet, they are dropped.
         fullStreamStatisticLiveData.addSource(viewModel.viewersListLiveData) {
@@ -103,5 +100,42 @@ abstract class BaseStreamStatisticFragment : Fragment(R.layout.fragment_statisti
         activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner) {
             viewModel.closeStream()
         }
+    }
+
+    /**
+     * Tracks the summary page view for a stream info and puts its statistic into the screen's
+     * statistic.
+     */
+    internal fun onStreamInfo(info: StreamInfo?) {
+        if (info != null) {
+            val trackingHelper = viewModel.trackingHelper
+            val statistic = info.statistic
+            // points_threshold is null when diamonds or earnedDiamonds is absent.
+            val params = mapOf(
+                "stream_id" to info.id,
+                "viewers" to statistic.viewers,
+                "reactions" to statistic.reactions,
+                "points_threshold" to statistic.diamonds?.earnedDiamonds?.max,
+                "type" to summaryScreenType
+            )
+            trackingHelper.trackService
+                .trackEvent("pageview_$pageView", params.toJson())
+                .enqueue(TrackingRequestCallback)
+        }
+        // This runs even when info is null, so a null emission still rewrites the LiveData
+        // with a null statistic.
+        val current = fullStreamStatisticLiveData.value
+        fullStreamStatisticLiveData.value =
+            current?.copy(info?.statistic) ?: FullStreamStatistic(info?.statistic)
+    }
+
+    internal fun onCloseClick() {
+        // The event name is pageView plus "_close", e.g. "summary" gives "summary_close". It is
+        // tracked before closeStream so the click is recorded either way.
+        viewModel.trackingHelper.trackClickWithData(
+            pageView + "_close",
+            mapOf("type" to summaryScreenType)
+        )
+        viewModel.closeStream()
     }
 }
