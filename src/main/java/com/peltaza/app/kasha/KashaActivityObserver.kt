@@ -129,34 +129,7 @@ class KashaActivityObserver private constructor(
                     }
                 }
             }
-            4 -> {
-                (target as StreamViewerFragment).apply {
-                    val availableGifts = value as List<GiftBarItem>
-
-                    // Any shown free gift is hidden on every update, before the bar is rebuilt.
-                    freeGiftBinder?.hide()
-
-                    giftBarBinder.apply {
-                        val versusActive = viewModel.versusInteractor.isVersusActive
-                        // The gift bar stays hidden unless the "streamGiftBar" preference is true,
-                        // since it defaults to false. The list submit and both tracking calls
-                        // happen only in that case.
-                        if (StreamPrefs.sharedPreferences.getBoolean("streamGiftBar", false)) {
-                            giftBarAdapter.submitList(availableGifts)
-                            // Only the first item with an available free gift is tracked, even
-                            // when several qualify.
-                            availableGifts.firstOrNull { it.freeGift is FreeGift.Available }?.let { free ->
-                                callback.trackShowFreeGift(free.streamGift.id)
-                            }
-                            callback.trackPageView()
-                            // During a versus round the bar is filled and tracked but kept hidden.
-                            if (versusActive) hide() else show()
-                        } else {
-                            hide()
-                        }
-                    }
-                }
-            }
+            4 -> (target as StreamViewerFragment).onBarGifts(value as List<GiftBarItem>)
             5 -> {
                 value as AdState
 

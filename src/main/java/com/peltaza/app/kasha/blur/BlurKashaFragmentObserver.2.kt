@@ -61,23 +61,7 @@ class BlurKashaFragmentObserver private constructor(private val target : Any) :
         when (target) {
             is BlurKashaFragment -> target.onKashaChanged(it as Kasha)
             is LSPromptExecutor -> target.execute(it as PromptNavigation)
-            is StreamViewerFragment -> {
-                val state = it as VersusComboState
-                val binder = target.versusGiftButtonsBinder
-                Timber.d("updateRightComboState() called with: state = $state")
-                // Progress is updated on every emission, including when the counter is zero.
-                binder.rightOneClickComboProgressBar?.progress = state.comboTimePercentageLeft
-                // A positive counter swaps the gift icon for a multiplier label. For example, a
-                // counter of 3 shows "x3".
-                if (state.comboCounter > 0) {
-                    binder.rightOneClickGiftIcon?.visibility = View.GONE
-                    binder.rightOneClickNextComboTextView?.visibility = View.VISIBLE
-                    binder.rightOneClickNextComboTextView?.text = "x${state.comboCounter}"
-                } else {
-                    binder.rightOneClickGiftIcon?.visibility = View.VISIBLE
-                    binder.rightOneClickNextComboTextView?.visibility = View.GONE
-                }
-            }
+            is StreamViewerFragment -> com.peltaza.app.feature.streams.fragments.viewer.RightComboObserver(target).onChanged(it as VersusComboState)
             is NotificationCenterFragment -> {
                 val route = it as NotificationCenterRoute
                 // Any destination other than these two is ignored. The tracking call is enqueued

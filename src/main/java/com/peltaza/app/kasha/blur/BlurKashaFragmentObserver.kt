@@ -75,23 +75,7 @@ class BlurKashaFragmentObserver private constructor(
                     else -> Unit
                 }
             }
-            3 -> {
-                val fragment = receiver as StreamViewerFragment
-                val state = value as VersusComboState
-                val versusGiftButtonsBinder = fragment.versusGiftButtonsBinder
-                // The progress bar is updated on every state, whether or not a combo is running.
-                versusGiftButtonsBinder.leftOneClickComboProgressBar?.progress = state.comboTimePercentageLeft
-                // With a running combo the gift icon gives way to the counter text. For example,
-                // comboCounter 3 shows "x3". At 0 the icon returns and the text is hidden.
-                if (state.comboCounter > 0) {
-                    versusGiftButtonsBinder.leftOneClickGiftIcon?.visibility = View.GONE
-                    versusGiftButtonsBinder.leftOneClickNextComboTextView?.visibility = View.VISIBLE
-                    versusGiftButtonsBinder.leftOneClickNextComboTextView?.text = "x" + state.comboCounter
-                } else {
-                    versusGiftButtonsBinder.leftOneClickGiftIcon?.visibility = View.VISIBLE
-                    versusGiftButtonsBinder.leftOneClickNextComboTextView?.visibility = View.GONE
-                }
-            }
+            3 -> com.peltaza.app.feature.streams.fragments.viewer.LeftComboObserver(receiver as StreamViewerFragment).onChanged(value as VersusComboState)
             4 -> {
                 val fragment = receiver as GlobalSearchFragment
                 when (val event = value as GlobalSearchMapViewModel.Event) {

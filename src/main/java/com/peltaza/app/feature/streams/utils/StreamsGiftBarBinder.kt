@@ -7,15 +7,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
 import com.peltaza.app.feature.streams.StreamPrefs
 import com.peltaza.app.feature.streams.adapters.list.GiftBarAdapter
-import com.peltaza.app.gifts.entity.GiftBarItem
 
 /**
  * Binds the horizontal gift bar. The callback is passed to the adapter as is.
  */
-class StreamsGiftBarBinder(view: View, private val callback: OnGiftBarCallback) {
+class StreamsGiftBarBinder(view: View, internal val callback: OnGiftBarCallback) {
 
     private val recycler = view.findViewById<RecyclerView>(R.id.streamsGiftBar)
-    private val giftBarAdapter = GiftBarAdapter(callback).also {
+    internal val giftBarAdapter = GiftBarAdapter(callback).also {
         recycler.adapter = it
         recycler.layoutManager = LinearLayoutManager(
             view.context,
@@ -24,10 +23,6 @@ class StreamsGiftBarBinder(view: View, private val callback: OnGiftBarCallback) 
         )
         // With no item animator, list updates apply without change animations.
         recycler.itemAnimator = null
-    }
-
-    fun bind(items: List<GiftBarItem>) {
-        giftBarAdapter.submitList(items)
     }
 
     fun hide() {

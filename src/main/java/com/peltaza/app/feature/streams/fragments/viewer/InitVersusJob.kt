@@ -7,6 +7,6 @@ class InitVersusJob(private val fragment: StreamViewerFragment) {
      */
     suspend fun run() {
         fragment.viewModel.versusEvents
-            .collect(InitVersusCollector(fragment))
+            .collect(VersusEventCollector(fragment))
     }
 }

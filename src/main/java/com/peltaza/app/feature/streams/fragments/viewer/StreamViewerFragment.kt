@@ -34,6 +34,7 @@ import com.peltaza.app.common.utils.permissions.PermissionsDelegate
 import com.peltaza.app.feature.icebreakers.IceBreakersBinder
 import com.peltaza.app.feature.streams.LiveStreamViewModel
 import com.peltaza.app.feature.streams.Navigation
+import com.peltaza.app.feature.streams.StreamPrefs
 import com.peltaza.app.feature.streams.StreamScopeQualifier
 import com.peltaza.app.feature.streams.onConnectedToLiveTalk
 import com.peltaza.app.feature.streams.viewer.loadIceBreakers
@@ -67,6 +68,9 @@ import com.peltaza.app.feature.streams.versus.VersusInteractor.VersusUserSide
 import com.peltaza.app.feature.streams.versus.ui.VersusGiftButtonsBinder
 import com.peltaza.app.feature.streams.versus.ui.VersusUsersBinder
 import com.peltaza.app.feature.streams.widget.NoFocusHorizontalScrollView
+import com.peltaza.app.gifts.entity.FreeGift
+import com.peltaza.app.gifts.entity.GiftBarItem
+import com.peltaza.app.gifts.ui.BundlesViewModel
 import com.peltaza.app.gifts.ui.fragments.BundlesHolderFragment
 import com.peltaza.app.main.MainActivityExternalSyntheticLambda1
 import com.peltaza.app.provider.video.VideoCallCallback
@@ -102,7 +106,7 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
     internal val viewModel by sharedViewModel<LiveStreamViewModel>()
     internal val giftsViewModel by sharedViewModel<GiftsViewModel>()
     internal val newGiftsViewModel by streamGiftsViewModel()
-    internal val bundlesViewModel by sharedViewModel<GiftsViewModel>()
+    internal val bundlesViewModel by sharedViewModel<BundlesViewModel>()
 
     internal val promptDispatcher: LSPromptDispatcher by getKoin()
         .getOrCreateScope("LiveStream", StreamScopeQualifier)
@@ -283,7 +287,7 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
         }
 
         giftBarBinder = StreamsGiftBarBinder(view, StreamGiftBarCallback(this))
-        giftsViewModel.barGifts.observe(viewLifecycleOwner) { giftBarBinder.bind(it) }
+        giftsViewModel.barGifts.observe(viewLifecycleOwner, ::onBarGifts)
 
         versusUiBinder = VersusUiBinder(requireActivity(), streamRoot, this)
         versusGiftButtonsBinder = VersusGiftButtonsBinder(streamRoot, versusGiftClickListener)
@@ -444,11 +448,42 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
                 updateTopGiftersVisibility()
             }
         }
+        lifecycleScope.launch {
+            InitVersusJob(this@StreamViewerFragment).run()
+        }
 
         // Chat enablement is set by both this observer and the viewer state observer; the latest
         // emission wins.
         viewModel.viewerActions.viewerSettingsEmitter.observe(viewLifecycleOwner) {
             chatInputDelegate.setEnabled(!it.isBlocked)
+        }
+    }
+
+    /**
+     * The gift bar's gifts. The bar is filled and tracked only while the "streamGiftBar" preference
+     * is on.
+     */
+    internal fun onBarGifts(availableGifts: List<GiftBarItem>) {
+        // Any shown free gift is hidden on every update, before the bar is rebuilt.
+        freeGiftBinder?.hide()
+
+        giftBarBinder.apply {
+            val versusActive = viewModel.versusInteractor.isVersusActive
+            // The gift bar stays hidden unless the "streamGiftBar" preference is true, since it
+            // defaults to false. The list submit and both tracking calls happen only in that case.
+            if (StreamPrefs.sharedPreferences.getBoolean("streamGiftBar", false)) {
+                giftBarAdapter.submitList(availableGifts)
+                // Only the first item with an available free gift is tracked, even when several
+                // qualify.
+                availableGifts.firstOrNull { it.freeGift is FreeGift.Available }?.let { free ->
+                    callback.trackShowFreeGift(free.streamGift.id)
+                }
+                callback.trackPageView()
+                // During a versus round the bar is filled and tracked but kept hidden.
+                if (versusActive) hide() else show()
+            } else {
+                hide()
+            }
         }
     }
 

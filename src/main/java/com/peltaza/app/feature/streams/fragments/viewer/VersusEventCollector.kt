@@ -40,20 +40,22 @@ class VersusEventCollector(private val viewerFragment: StreamViewerFragment) : F
 
         if (value is VersusEvent.StartVersus)
         {
+            // A start without its config carries nothing to show.
+            val versusConfig = value.versusConfig ?: return
             // This is the same blocker that Quit removes. It is added only here, so prompts stay
             // held from StartVersus until Quit.
             viewerFragment.promptDispatcher.addBlocker(blocker)
 
             val versusUiBinder = viewerFragment.versusUiBinder
             versusUiBinder.infoBarBinder.stopRoundTimer(true)
-            versusUiBinder.setStreamUser(value.versusConfig.owner)
-            versusUiBinder.setVersusOpponentUser(value.versusConfig.streamer)
+            versusUiBinder.setStreamUser(versusConfig.owner)
+            versusUiBinder.setVersusOpponentUser(versusConfig.streamer)
             versusUiBinder.setupDefaultVersusUi()
 
             val videoProvider = viewerFragment.videoProvider
             videoProvider.joinToAnotherChannel(
                 value.channelId,
-                value.versusConfig.streamer.id
+                versusConfig.streamer.id
             )
 
             viewerFragment.versusUiBinder.bind()
@@ -61,12 +63,12 @@ class VersusEventCollector(private val viewerFragment: StreamViewerFragment) : F
             viewerFragment.statBinder.handleBalanceVisibility(false)
             viewerFragment.updateTopGiftersVisibility()
 
-            val versusId = value.versusConfig.versusId
+            val versusId = versusConfig.versusId
             Timber.i("Viewer::StartVersus::versus_id = $versusId")
 
             val trackingHelper = viewerFragment.viewModel.trackingHelper
             // -1 keeps the tracking event sendable when the stream id is not known.
-            val streamId = viewerFragment.viewModel.getStreamId() ?: -1L
+            val streamId = viewerFragment.viewModel.streamId ?: -1L
             trackingHelper.trackService.trackEvent(
                 "pageview_LiveStreamViewerVersus",
                 mapOf("versus_id" to versusId, "stream_id" to streamId).toJson()
@@ -134,7 +136,7 @@ class VersusEventCollector(private val viewerFragment: StreamViewerFragment) : F
         {
             viewerFragment.versusUiBinder.winnerBinder.hideRoundWinner()
             val showRoundAnimation = value.animate
-            viewerFragment.versusUiBinder.showRoundStart(value.roundNumber, showRoundAnimation, RoundStartAction(
+            viewerFragment.versusUiBinder.showRoundStart(value.roundNumber, showRoundAnimation, RoundTimerAction(
                 viewerFragment,
                 value
             ))

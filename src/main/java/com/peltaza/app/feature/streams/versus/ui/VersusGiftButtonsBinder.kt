@@ -27,14 +27,14 @@ class VersusGiftButtonsBinder(
     var leftGiftBtn: View? = null
     var rightGiftBtn: View? = null
     internal var leftOneClickGiftContainer: View? = null
-    private var leftOneClickGiftIcon: ImageView? = null
-    private var leftOneClickNextComboTextView: TextView? = null
-    private var leftOneClickComboProgressBar: ProgressBar? = null
+    internal var leftOneClickGiftIcon: ImageView? = null
+    internal var leftOneClickNextComboTextView: TextView? = null
+    internal var leftOneClickComboProgressBar: ProgressBar? = null
 
     internal var rightOneClickGiftContainer: View? = null
-    private var rightOneClickGiftIcon: ImageView? = null
-    private var rightOneClickNextComboTextView: TextView? = null
-    private var rightOneClickComboProgressBar: ProgressBar? = null
+    internal var rightOneClickGiftIcon: ImageView? = null
+    internal var rightOneClickNextComboTextView: TextView? = null
+    internal var rightOneClickComboProgressBar: ProgressBar? = null
 
     internal var rotateAnimationTimer: CountDownTimer? = null
     internal var rotateLeftAnimator: SpringAnimation? = null
