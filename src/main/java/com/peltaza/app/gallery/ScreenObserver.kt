@@ -160,25 +160,7 @@ internal class ScreenObserver private constructor(private val classId: Int, priv
         }
 
         2 -> GalleryNavigationObserver(target as LiveStreamActivity).onChanged(value as Navigation?)
-        3 -> {
-          val fragment = target as StreamViewerFragment
-          // Null is ignored. Nothing changes until the streamer's id is known.
-          val following = value as Boolean?
-
-          if (following != null) {
-            fragment.viewModel.streamerAsSimple?.id?.let { streamerId ->
-              if (following) {
-                fragment.ivFollow?.gone()
-              } else {
-                fragment.ivFollow?.visible()
-                // Each false value installs a new click listener in place of the old one.
-                fragment.ivFollow?.onSingleClick {
-                  fragment.viewModel.followStreamer(streamerId)
-                }
-              }
-            }
-          }
-        }
+        3 -> (target as StreamViewerFragment).onStreamerFollowed(value as Boolean?)
 
         4 -> {
           val fragment = target as IncomingLikesFragment

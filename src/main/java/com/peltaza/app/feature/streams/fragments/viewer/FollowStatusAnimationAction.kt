@@ -3,7 +3,7 @@ package com.peltaza.app.feature.streams.fragments.viewer
 import android.view.View
 
 import com.peltaza.app.ui.StreamerFollowEndAction
-import com.google.android.play.core.appupdate.zzaa
+import com.peltaza.app.ui.animations.AppInterpolators
 
 class FollowStatusAnimationAction(
     private val fragment: StreamViewerFragment,
@@ -15,7 +15,7 @@ class FollowStatusAnimationAction(
         // The view grows to 1.5x while fading out over 200 ms; StreamerFollowEndAction runs once
         // the animation ends.
         view.animate().scaleX(1.5f).scaleY(1.5f).alpha(0F).setDuration(200)
-            .setInterpolator(zzaa.getInstance().easeInInterpolator)
+            .setInterpolator(AppInterpolators.easeInInterpolator)
             .withEndAction(StreamerFollowEndAction(fragment, streamerId, view))
     }
 }

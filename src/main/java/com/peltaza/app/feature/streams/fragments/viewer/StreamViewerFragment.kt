@@ -383,10 +383,7 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
         viewModel.promptNavigationLiveData.observe(viewLifecycleOwner, promptExecutor::execute)
 
         viewModel.enableShareButtonIfNeed()
-        viewModel.streamerFollowedLiveData.observe(viewLifecycleOwner, {
-            // The follow button is hidden once the streamer is followed.
-            if (it) ivFollow?.gone() else ivFollow?.visible()
-        })
+        viewModel.streamerFollowedLiveData.observe(viewLifecycleOwner, ::onStreamerFollowed)
 
         topGifters = view.findViewById(R.id.streamTopGifters)
 
@@ -483,6 +480,21 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
                 if (versusActive) hide() else show()
             } else {
                 hide()
+            }
+        }
+    }
+
+    internal fun onStreamerFollowed(following: Boolean?) {
+        // Null is ignored. Nothing changes until the streamer's id is known.
+        if (following != null) {
+            viewModel.getStreamerAsSimple()?.id?.let { streamerId ->
+                if (following) {
+                    ivFollow?.gone()
+                } else {
+                    ivFollow?.visible()
+                    // Each false value installs a new click listener in place of the old one.
+                    ivFollow?.onSingleClick(FollowStatusAnimationAction(this, streamerId))
+                }
             }
         }
     }
