@@ -303,6 +303,8 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
             if (info == null || streamInfoHandled) return@observe
             streamInfoHandled = true
             updateTopGiftersVisibility()
+            // Joins the stream's video channel, then shows its top gifters.
+            lifecycleScope.launch { TopGiftersJob(info, this@StreamViewerFragment).run() }
         }
 
         // Always non-null inside onViewCreated.
@@ -434,6 +436,7 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
                 rewardedVideoBinder.rewardVideoView?.visible()
             } else rewardedVideoBinder.hide()
         }
+        lifecycleScope.launch { collectAdState() }
 
         viewLifecycleOwner.lifecycleScope.launch {
             newGiftsViewModel.balanceState.collectLatest {
