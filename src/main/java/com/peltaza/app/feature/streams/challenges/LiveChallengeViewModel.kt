@@ -14,6 +14,7 @@ import com.peltaza.app.feature.streams.challenges.data.LiveChallengeRepository
 import com.peltaza.app.feature.streams.challenges.data.LiveChallengeResult
 import com.peltaza.app.gifts.entity.StreamGift
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.launch
@@ -57,6 +58,7 @@ class LiveChallengeViewModel(
      * selection map.
      */
     private val _challengeGiftEmitter = MutableSharedFlow<Map<Int, Int>>(replay = 1)
+    val challengeGiftEmitter: SharedFlow<Map<Int, Int>> = _challengeGiftEmitter
     val chosenGiftIds = mutableSetOf<Int>()
 
     // Six placeholder gifts are shown while no gifts are available

@@ -7,12 +7,17 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
+import androidx.lifecycle.Transformations
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.peltaza.app.feature.streams.streamGiftsViewModel
+import com.peltaza.app.feature.streams.challenges.DisableLevelsMapper
 import com.peltaza.app.feature.streams.challenges.LiveChallengeViewModel
+import com.peltaza.app.feature.streams.challenges.SectionSubListMapper
+import com.peltaza.app.feature.streams.challenges.SimpleGiftsMapper
 import com.peltaza.app.gifts.entity.StreamGift
 import com.peltaza.app.gifts.ui.GiftsViewModel
 import com.peltaza.app.gifts.ui.adapter.GiftAdapterDelegate
@@ -27,7 +32,7 @@ class LiveChallengeGiftsFragment : Fragment(), GiftAdapterDelegate.GiftAdapterLi
 	 * Scoped to the activity, so the selected gift reaches the screen that opened this picker.
 	 */
 	private val viewModel by sharedViewModel<LiveChallengeViewModel>()
-	private val giftsViewModel: GiftsViewModel by streamGiftsViewModel(this)
+	private val giftsViewModel: GiftsViewModel by streamGiftsViewModel()
 
 	/**
 	 * Gives -1 when there are no arguments. If the arguments lack the key, getInt gives 0 instead.
@@ -49,12 +54,9 @@ class LiveChallengeGiftsFragment : Fragment(), GiftAdapterDelegate.GiftAdapterLi
 		// Picks which section of the gift list this page shows. It defaults to 0.
 		val section = arguments?.getInt(Arg_Section) ?: 0
 		// Levels are disabled before grouping, and only this page's section is observed.
-		with(viewModel) {
-			allGifts
-				.disableLevels()
-				.getSimpleGiftsBySection()
-				.sectionSubList(section)
-		}
+		val levelsDisabled = Transformations.map(viewModel.allGifts as LiveData<Any?>, DisableLevelsMapper())
+		val notChosen = Transformations.map(levelsDisabled, SimpleGiftsMapper(viewModel))
+		(Transformations.map(notChosen, SectionSubListMapper(section, viewModel)) as LiveData<List<StreamGift>>)
 			.observe(viewLifecycleOwner, Observer { adapter.submitList(it) })
 
 		return flipper

@@ -3,6 +3,7 @@ package com.peltaza.app.feature.streams.challenges.ui
 import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
+import androidx.core.os.bundleOf
 import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
@@ -36,7 +37,7 @@ class StartLiveChallengeBottomSheetDialog : BaseBottomSheetDialog() {
      * Falls back to -1 when the view model has no stream id. Being lazy, it is read only on first
      * use, which is the start click.
      */
-    private val streamId by lazy { liveStreamViewModel.getStreamId() ?: -1L }
+    private val streamId by lazy { liveStreamViewModel.streamId ?: -1L }
     private lateinit var firstChallengeRow: LiveChallengeRow
     private lateinit var secondChallengeRow: LiveChallengeRow
     private lateinit var thirdChallengeRow: LiveChallengeRow
@@ -90,7 +91,11 @@ class StartLiveChallengeBottomSheetDialog : BaseBottomSheetDialog() {
 
         challengeRows.addAll(listOf(firstChallengeRow, secondChallengeRow, thirdChallengeRow))
 
-        val challengeConfig: LiveChallengeDialogConfig = challengeViewModel.getChallengeConfig()
+        // Without a stored config there are no challenges to offer.
+        val challengeConfig: LiveChallengeDialogConfig = challengeViewModel.getChallengeConfig() ?: run {
+            dismissAllowingStateLoss()
+            return
+        }
 
         lifecycleScope.launch {
             challengeRows.forEachIndexed { index, row ->
@@ -130,11 +135,16 @@ class StartLiveChallengeBottomSheetDialog : BaseBottomSheetDialog() {
             AnalyticsLogger.logException(IllegalStateException("Gift with giftId $giftId is not present in the DB"))
         }
         row.setPickerRange(config.giftSelection)
-        row.setGift(gift)
+        row.gift = gift
         row.setTextHint(title)
         row.setCounterHint(count)
-        row.setOnGiftClick { rowId -> challengeViewModel.selectGiftForRow(rowId) }
-        row.setOnTextChanged { checkForStartReady() }
+        // The gift picker opens for this row; its pick comes back through challengeGiftEmitter.
+        row.setOnGiftClick { rowId ->
+            SimpleGiftHolderFragment().apply {
+                arguments = bundleOf(".argChallengeId" to rowId)
+            }.show(childFragmentManager, "SimpleGiftHolderFragment")
+        }
+        row.setOnTextChanged { _, _ -> checkForStartReady() }
         row.setOnUpdate { checkForStartReady() }
         row.iconGift.makeGreyscale()
         row.isActive = false
@@ -147,7 +157,7 @@ class StartLiveChallengeBottomSheetDialog : BaseBottomSheetDialog() {
             // Rows are matched by view id, so a row with no entry in the map gets no gift.
             val gift = map[row.id]?.let { challengeViewModel.repository.getGiftById(it.toLong()) }
             if (gift != null) {
-                row.setGift(gift)
+                row.gift = gift
                 row.iconGift.clearColorFilter()
                 row.isActive = true
             } else {
@@ -163,13 +173,13 @@ class StartLiveChallengeBottomSheetDialog : BaseBottomSheetDialog() {
     fun getLiveChallenges(): List<LiveChallengeResult> {
         val list = ArrayList<LiveChallengeResult>()
         // Results keep row order: first, second, third.
-        firstChallengeRow.getOrNullLiveChallenge()?.let {
+        firstChallengeRow.orNullLiveChallenge?.let {
             list.add(it)
         }
-        secondChallengeRow.getOrNullLiveChallenge()?.let {
+        secondChallengeRow.orNullLiveChallenge?.let {
             list.add(it)
         }
-        thirdChallengeRow.getOrNullLiveChallenge()?.let {
+        thirdChallengeRow.orNullLiveChallenge?.let {
             list.add(it)
         }
         return list

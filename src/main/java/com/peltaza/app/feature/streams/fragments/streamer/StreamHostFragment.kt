@@ -1,5 +1,7 @@
 package com.peltaza.app.feature.streams.fragments.streamer
 
+import android.content.Context
+import android.os.Build
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
@@ -582,15 +584,21 @@ class StreamHostFragment : BaseStreamHostFragment(),
                     }
         }
 
-        viewModel.navigationLiveData.observe(viewLifecycleOwner) {
-            when (it) {
-                is Navigation.UpdateVersusUi -> updateVersusUi(it.versusEnabled, true)
-                else -> Unit
-            }
-        }
+        viewModel.navigationLiveData.observe(viewLifecycleOwner, StreamHostNavigationObserver(this, view))
 
         // This runs last, after ivShareStreamLink has been looked up.
         viewModel.enableShareButtonIfNeed()
+    }
+
+    /**
+     * The share button's first-time hint, shown as its tooltip (as the gift-like hint is).
+     */
+    fun showShareLinkTooltip(context: Context) {
+        val shareView = ivShareStreamLink ?: return
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            shareView.tooltipText = context.getString(R.string.stream_share_share_tooltip_text)
+            shareView.performLongClick()
+        }
     }
 
     fun showLiveChallengeBlocked() {

@@ -40,7 +40,7 @@ class StreamHostNavigationObserver(
             // Challenges stay disabled for as long as versus is enabled, both in the action's own
             // state and in the view's enabled flag.
             fragment.updateVersusUi(navigation.versusEnabled, false)
-            fragment.versusAction.isActionActivated = fragment.viewModel.isVersusStarted()
+            fragment.versusAction.setActionActivated(fragment.viewModel.isVersusStarted())
             fragment.actionChallenges.setActionEnabled(!navigation.versusEnabled)
             fragment.actionChallenges.isEnabled = !navigation.versusEnabled
         } else if (navigation is Navigation.EnableShareButton) {
@@ -53,7 +53,7 @@ class StreamHostNavigationObserver(
                 .trackEvent("show_LiveStreamCreatorLink", params.toJson())
                 .enqueue(TrackingRequestCallback)
             fragment.ivShareStreamLink?.visible()
-            fragment.ivShareStreamLink?.onSingleClick { fragment.onShareStreamLinkClick(navigation) }
+            fragment.ivShareStreamLink?.onSingleClick(ShareLinkClickListener(fragment, navigation))
             val context: Context? = view.context
             // The view's context is null once the view is detached, and then no tooltip is shown.
             if (navigation.shouldShowShareButtonTooltip && context != null) {
@@ -99,10 +99,10 @@ class StreamHostNavigationObserver(
                 "LiveChallengeStart $navigation with challenges ${navigation.challenges} binder is ${fragment.liveChallengeBinder}"
             )
             fragment.versusInviteBinder?.hide()
-            fragment.actionChallenges.isActionActivated = true
+            fragment.actionChallenges.setActionActivated(true)
             // Versus and live talk are disabled for as long as the challenge action is activated.
-            fragment.versusAction.setActionEnabled(!fragment.actionChallenges.isActionActivated)
-            fragment.actionLiveTalk.setActionEnabled(!fragment.actionChallenges.isActionActivated)
+            fragment.versusAction.setActionEnabled(!fragment.actionChallenges.isActionActivated())
+            fragment.actionLiveTalk.setActionEnabled(!fragment.actionChallenges.isActionActivated())
             // The binder is created once and then reused for later start and update events.
             if (fragment.liveChallengeBinder == null) {
                 fragment.liveChallengeBinder = LiveChallengeBinder(view, fragment.requireActivity())
@@ -115,7 +115,7 @@ class StreamHostNavigationObserver(
         } else if (navigation == Navigation.LiveChallengeState.LiveChallengeStop) {
             Timber.i("LiveChallengeStop")
             fragment.versusInviteBinder?.show()
-            fragment.actionChallenges.isActionActivated = false
+            fragment.actionChallenges.setActionActivated(false)
             fragment.actionLiveTalk.setActionEnabled(true)
             fragment.versusAction.setActionEnabled(true)
             fragment.liveChallengeBinder?.hide()
@@ -124,7 +124,7 @@ class StreamHostNavigationObserver(
             fragment.versusInviteBinder?.show()
             fragment.actionLiveTalk.setActionEnabled(true)
             fragment.versusAction.setActionEnabled(true)
-            fragment.actionChallenges.isActionActivated = false
+            fragment.actionChallenges.setActionActivated(false)
             fragment.actionChallenges.setActionEnabled(false)
             fragment.liveChallengeBinder?.hide()
             StreamPrefs.sharedPreferences.edit { putBoolean("liveChallengeBanned", true) }
