@@ -11,14 +11,14 @@ class ReportStreamClickListener(
     fragment.viewModel.getStreamerAsSimple()?.let { streamerSimple ->
       fragment.viewModel.trackingHelper.trackClickWithIds(
         "${fragment.pageView}_reportStream",
-        fragment.viewModel.getStreamId() ?: -1L,
+        fragment.viewModel.streamId ?: -1L,
         streamerSimple.id
       )
 
       fragment.viewModel.showReport(
         streamerSimple,
         true,
-        ReportStreamCallback(fragment)
+        ReportStreamAction(fragment)::invoke
       )
     }
   }

@@ -213,6 +213,9 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
         pausedContainer = view.findViewById(R.id.streamPausedGroup)
         ivShareStreamLink = view.findViewById(R.id.ivShareStreamLink)
         ivFollow = view.findViewById(R.id.ivFollow)
+        streamActionReport = view.findViewById<View>(R.id.streamActionReport).apply {
+            onSingleClick(ReportStreamClickListener(this@StreamViewerFragment))
+        }
         statBinder = StatisticBinder(view, true).apply {
             viewersCount.onSingleClick {
                 viewModel.showViewers(pageView)
@@ -372,6 +375,16 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
                 is Navigation.UpdateVersusUi -> {
                     updateVersusUi(it.versusEnabled)
                     updateTopGiftersVisibility()
+                }
+                is Navigation.EnableShareButton -> {
+                    val navigation = it
+                    ivShareStreamLink.visible()
+                    ivShareStreamLink.onSingleClick { view -> ShareClickAction(this, navigation)(view) }
+                }
+                is Navigation.DisableShareButton -> {
+                    ivShareStreamLink.gone()
+                    // Clearing the listener stops a hidden button from still reacting to clicks.
+                    ivShareStreamLink.setOnClickListener(null)
                 }
                 else -> Unit
             }
