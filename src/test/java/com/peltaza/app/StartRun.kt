@@ -5,6 +5,7 @@ import android.app.Application
 import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -15,6 +16,7 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.stubs.backend.BackendStandIn
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * The program's start command (see README): not a test (Surefire's default run skips it), run with
- * -Dtest=StartRun. Starts the backend stand-in, lets Robolectric create the manifest's Application,
+ * -Dtest=StartRun. Starts the backend stand-in, lets Robolectric create the app's Application,
  * opens SplashActivity and follows every screen the app starts from there, printing what each one
  * shows (visible texts and view ids).
  *
@@ -37,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog
  * input found by id name or hint. Classes not yet in the build are named and the run stops there.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35])
+@Config(sdk = [35], application = AppDelegateImpl::class)
 class StartRun {
 
     private val steps = System.getProperty("peltaza.run.steps").orEmpty()
@@ -48,9 +50,8 @@ class StartRun {
         println("Backend stand-in at ${BackendStandIn.start()}")
         val app: Application = RuntimeEnvironment.getApplication()
         println("Application: ${app.javaClass.name}")
-        if (app.javaClass == Application::class.java) {
-            println("  (the manifest does not name com.peltaza.app.presentation.AppDelegateImpl yet)")
-        }
+        // A device has an ANDROID_ID (sent as Device-id with every request); Robolectric's is empty.
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "start-run-device")
 
         var intent: Intent? = Intent(Intent.ACTION_MAIN)
             .setClassName(app, "com.peltaza.app.presentation.ui.activities.splash.SplashActivity")
@@ -179,7 +180,7 @@ class StartRun {
         if (root is ViewGroup) listOf(root) + (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else listOf(root)
 
     private fun idName(view: View, id: Int = view.id): String? =
-        if (id == View.NO_ID) null else runCatching { view.resources.getResourceEntryName(id) }.getOrNull()
+        if (id == View.NO_ID || id ushr 24 == 0) null else runCatching { view.resources.getResourceEntryName(id) }.getOrNull()
 
     private companion object {
         const val MAX_SCREENS = 12

@@ -2,9 +2,11 @@ package com.peltaza.app.presentation.ui.activities.thread
 
 import com.peltaza.app.common.utils.Main
 import com.peltaza.app.profile.data.local.FullProfileEntity
+import com.peltaza.app.ui.visible
 import com.peltaza.app.videocall.VideoCallFeatureToogle
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.withContext
+import timber.log.Timber
 
 /**
  * Checks whether [user] is a support user and whether the video call feature is enabled for them,
@@ -41,4 +43,18 @@ internal suspend fun checkUserInfo(
             withContext(Main) { showVideoCallTooltip(activity, videoCallChecker, user) }
         }
     }
+}
+
+/** Video calls are available with this user: the toolbar's call action is shown. */
+private fun showVideoCallEnabled(activity: ThreadActivity) {
+    activity.actionVideoCall.visible()
+}
+
+private fun showVideoCallTooltip(activity: ThreadActivity, videoCallChecker: VideoCallFeatureToogle, user: FullProfileEntity) {
+    ShowVideoCallTooltipAction(activity, videoCallChecker, user).run()
+}
+
+/** Video calls are off for the support user: nothing changes on screen, the case is logged. */
+private fun showSupportUserWarning() {
+    Timber.w("video calls are off for the support user")
 }

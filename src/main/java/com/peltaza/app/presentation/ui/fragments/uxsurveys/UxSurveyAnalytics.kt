@@ -11,7 +11,7 @@ class UxSurveyAnalytics(
     private val surveyId: Int,
     val trackService: TrackService,
     private val currentAnswers: List<UxSurveyAnswerResponse.Answer>,
-    private val findCurrentScreen: () -> UxSurveyResponse.Screens?
+    val findCurrentScreen: () -> UxSurveyResponse.Screens?
 ) {
 
     /**
