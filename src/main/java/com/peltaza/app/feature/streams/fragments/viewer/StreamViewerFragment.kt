@@ -34,6 +34,7 @@ import com.peltaza.app.common.utils.permissions.PermissionsDelegate
 import com.peltaza.app.feature.icebreakers.IceBreakersBinder
 import com.peltaza.app.feature.streams.LiveStreamViewModel
 import com.peltaza.app.feature.streams.Navigation
+import com.peltaza.app.feature.streams.StreamPrefs
 import com.peltaza.app.feature.streams.StreamScopeQualifier
 import com.peltaza.app.feature.streams.onConnectedToLiveTalk
 import com.peltaza.app.feature.streams.viewer.loadIceBreakers
@@ -67,6 +68,9 @@ import com.peltaza.app.feature.streams.versus.VersusInteractor.VersusUserSide
 import com.peltaza.app.feature.streams.versus.ui.VersusGiftButtonsBinder
 import com.peltaza.app.feature.streams.versus.ui.VersusUsersBinder
 import com.peltaza.app.feature.streams.widget.NoFocusHorizontalScrollView
+import com.peltaza.app.gifts.entity.FreeGift
+import com.peltaza.app.gifts.entity.GiftBarItem
+import com.peltaza.app.gifts.ui.BundlesViewModel
 import com.peltaza.app.gifts.ui.fragments.BundlesHolderFragment
 import com.peltaza.app.main.MainActivityExternalSyntheticLambda1
 import com.peltaza.app.provider.video.VideoCallCallback
@@ -102,7 +106,7 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
     internal val viewModel by sharedViewModel<LiveStreamViewModel>()
     internal val giftsViewModel by sharedViewModel<GiftsViewModel>()
     internal val newGiftsViewModel by streamGiftsViewModel()
-    internal val bundlesViewModel by sharedViewModel<GiftsViewModel>()
+    internal val bundlesViewModel by sharedViewModel<BundlesViewModel>()
 
     internal val promptDispatcher: LSPromptDispatcher by getKoin()
         .getOrCreateScope("LiveStream", StreamScopeQualifier)
@@ -209,6 +213,9 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
         pausedContainer = view.findViewById(R.id.streamPausedGroup)
         ivShareStreamLink = view.findViewById(R.id.ivShareStreamLink)
         ivFollow = view.findViewById(R.id.ivFollow)
+        streamActionReport = view.findViewById<View>(R.id.streamActionReport).apply {
+            onSingleClick(ReportStreamClickListener(this@StreamViewerFragment))
+        }
         statBinder = StatisticBinder(view, true).apply {
             viewersCount.onSingleClick {
                 viewModel.showViewers(pageView)
@@ -283,7 +290,7 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
         }
 
         giftBarBinder = StreamsGiftBarBinder(view, StreamGiftBarCallback(this))
-        giftsViewModel.barGifts.observe(viewLifecycleOwner) { giftBarBinder.bind(it) }
+        giftsViewModel.barGifts.observe(viewLifecycleOwner, ::onBarGifts)
 
         versusUiBinder = VersusUiBinder(requireActivity(), streamRoot, this)
         versusGiftButtonsBinder = VersusGiftButtonsBinder(streamRoot, versusGiftClickListener)
@@ -299,6 +306,8 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
             if (info == null || streamInfoHandled) return@observe
             streamInfoHandled = true
             updateTopGiftersVisibility()
+            // Joins the stream's video channel, then shows its top gifters.
+            lifecycleScope.launch { TopGiftersJob(info, this@StreamViewerFragment).run() }
         }
 
         // Always non-null inside onViewCreated.
@@ -367,6 +376,16 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
                     updateVersusUi(it.versusEnabled)
                     updateTopGiftersVisibility()
                 }
+                is Navigation.EnableShareButton -> {
+                    val navigation = it
+                    ivShareStreamLink.visible()
+                    ivShareStreamLink.onSingleClick { view -> ShareClickAction(this, navigation)(view) }
+                }
+                is Navigation.DisableShareButton -> {
+                    ivShareStreamLink.gone()
+                    // Clearing the listener stops a hidden button from still reacting to clicks.
+                    ivShareStreamLink.setOnClickListener(null)
+                }
                 else -> Unit
             }
         }
@@ -379,10 +398,7 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
         viewModel.promptNavigationLiveData.observe(viewLifecycleOwner, promptExecutor::execute)
 
         viewModel.enableShareButtonIfNeed()
-        viewModel.streamerFollowedLiveData.observe(viewLifecycleOwner, {
-            // The follow button is hidden once the streamer is followed.
-            if (it) ivFollow?.gone() else ivFollow?.visible()
-        })
+        viewModel.streamerFollowedLiveData.observe(viewLifecycleOwner, ::onStreamerFollowed)
 
         topGifters = view.findViewById(R.id.streamTopGifters)
 
@@ -433,6 +449,7 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
                 rewardedVideoBinder.rewardVideoView?.visible()
             } else rewardedVideoBinder.hide()
         }
+        lifecycleScope.launch { collectAdState() }
 
         viewLifecycleOwner.lifecycleScope.launch {
             newGiftsViewModel.balanceState.collectLatest {
@@ -444,11 +461,57 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
                 updateTopGiftersVisibility()
             }
         }
+        lifecycleScope.launch {
+            InitVersusJob(this@StreamViewerFragment).run()
+        }
 
         // Chat enablement is set by both this observer and the viewer state observer; the latest
         // emission wins.
         viewModel.viewerActions.viewerSettingsEmitter.observe(viewLifecycleOwner) {
             chatInputDelegate.setEnabled(!it.isBlocked)
+        }
+    }
+
+    /**
+     * The gift bar's gifts. The bar is filled and tracked only while the "streamGiftBar" preference
+     * is on.
+     */
+    internal fun onBarGifts(availableGifts: List<GiftBarItem>) {
+        // Any shown free gift is hidden on every update, before the bar is rebuilt.
+        freeGiftBinder?.hide()
+
+        giftBarBinder.apply {
+            val versusActive = viewModel.versusInteractor.isVersusActive
+            // The gift bar stays hidden unless the "streamGiftBar" preference is true, since it
+            // defaults to false. The list submit and both tracking calls happen only in that case.
+            if (StreamPrefs.sharedPreferences.getBoolean("streamGiftBar", false)) {
+                giftBarAdapter.submitList(availableGifts)
+                // Only the first item with an available free gift is tracked, even when several
+                // qualify.
+                availableGifts.firstOrNull { it.freeGift is FreeGift.Available }?.let { free ->
+                    callback.trackShowFreeGift(free.streamGift.id)
+                }
+                callback.trackPageView()
+                // During a versus round the bar is filled and tracked but kept hidden.
+                if (versusActive) hide() else show()
+            } else {
+                hide()
+            }
+        }
+    }
+
+    internal fun onStreamerFollowed(following: Boolean?) {
+        // Null is ignored. Nothing changes until the streamer's id is known.
+        if (following != null) {
+            viewModel.getStreamerAsSimple()?.id?.let { streamerId ->
+                if (following) {
+                    ivFollow?.gone()
+                } else {
+                    ivFollow?.visible()
+                    // Each false value installs a new click listener in place of the old one.
+                    ivFollow?.onSingleClick(FollowStatusAnimationAction(this, streamerId))
+                }
+            }
         }
     }
 
