@@ -67,7 +67,7 @@ class FinderFiltersFragment : BaseFinderFiltersFragment() {
         addDelegate(DistanceFilterDelegate(mLocaleHelper, this@FinderFiltersFragment))
         addDelegate(SwitchFilterDelegate(this@FinderFiltersFragment))
     }
-    private val finderViewModel: FinderViewModel by sharedViewModel()
+    internal val finderViewModel: FinderViewModel by sharedViewModel()
 
     /**
      * Slides the apply button in from below or out below the view. The offset is height + bottom
@@ -100,7 +100,7 @@ class FinderFiltersFragment : BaseFinderFiltersFragment() {
     }
 
     fun hideDialog() {
-        mDialog?.hide()
+        dialog?.hide()
     }
 
     /**
@@ -178,7 +178,7 @@ class FinderFiltersFragment : BaseFinderFiltersFragment() {
         val isAdvanced = FunnelProvider.provide().advancedSympathyFilters == true
         // Additional items, or any item in advanced mode, open the additional screen. Both screens
         // read the item from "extended_filters".
-        if (item.isAdditional || isAdvanced) {
+        if (item.isAdditional() || isAdvanced) {
             stackChildFragment(AdditionalFinderFiltersFragment().apply {
                 arguments = Bundle().apply {
                     putParcelable("extended_filters", item)
@@ -201,7 +201,7 @@ class FinderFiltersFragment : BaseFinderFiltersFragment() {
 
     /**
      * Does nothing unless a "nearby" item exists and is an ExtendedFilterItem. In that case a copy
-     * with isNearByEnabled = true replaces it.
+     * with isAnimatePremium = true replaces it.
      */
     override fun onNearByDistanceChange() {
         filterAdapter
@@ -209,7 +209,7 @@ class FinderFiltersFragment : BaseFinderFiltersFragment() {
                 .firstOrNull { it.key == "nearby" }
                 ?.apply {
                     (this as? ExtendedFilterItem)?.run {
-                        val item = this.copy(isNearByEnabled = true)
+                        val item = this.copy(isAnimatePremium = true)
                         viewModel.updateFinderFilterItems(item)
                     }
                 }
@@ -220,14 +220,14 @@ class FinderFiltersFragment : BaseFinderFiltersFragment() {
      * dialog is not shown again.
      */
     override fun onNearBySectionClick() {
-        mDialog?.hide()
+        dialog?.hide()
         showFiltersPromo(
                 48,
                 onSuccess = { isOpenFinder ->
-                    if (isOpenFinder) dismissAllowingStateLoss() else mDialog?.show()
-                    viewModel.updateOnNearSearch()
+                    if (isOpenFinder) dismissAllowingStateLoss() else dialog?.show()
+                    viewModel.updateOnNearSearch(filterAdapter.currentList)
                 },
-                onFailed = { mDialog?.show() }
+                onFailed = { dialog?.show() }
         )
 
     }
@@ -301,12 +301,12 @@ class FinderFiltersFragment : BaseFinderFiltersFragment() {
         cancelBtn.gone()
         // The list item is replaced with the new enabled state, and the filter value is stored as
         // 1 or 0.
-        viewModel.updateFinderFilterItems(item.copy(enabled = isChecked))
+        viewModel.updateFinderFilterItems(item.copy(isChecked = isChecked))
         viewModel.collectFinderFiltersValue(item.key, if (isChecked) 1 else 0)
     }
 
     fun showDialog() {
-        mDialog?.show()
+        dialog?.show()
     }
 
     /**

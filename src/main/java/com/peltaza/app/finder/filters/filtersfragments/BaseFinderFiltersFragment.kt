@@ -17,7 +17,6 @@ import android.widget.ImageButton
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.compose.foundation.isLocationPermissionGranted
 import androidx.fragment.app.Fragment
 import com.peltaza.app.R
 import com.peltaza.app.common.data.model.getAddressString
@@ -25,6 +24,7 @@ import com.peltaza.app.common.remote.TrackingRequestCallback
 import com.peltaza.app.common.tracking.TrackService
 import com.peltaza.app.common.utils.permissions.PermissionRequestDialogFragment
 import com.peltaza.app.data.remote.ApiService
+import com.peltaza.app.onboarding.data.isSomeOfLocationPermissionGranted
 import com.peltaza.app.finder.filters.FinderFiltersViewModel
 import com.peltaza.app.finder.filters.adapter.FinderFilterListener
 import com.peltaza.app.presentation.ui.routing.MainRouter
@@ -55,8 +55,8 @@ abstract class BaseFinderFiltersFragment : BottomSheetDialogFragment(),
 
     internal val mTrackService: TrackService by inject()
     private val mApiService: ApiService by inject()
-    private val mLocaleHelper: LocaleHelper by inject()
-    private val promoFactory: PromoFactory by inject()
+    internal val mLocaleHelper: LocaleHelper by inject()
+    internal val promoFactory: PromoFactory by inject()
 
     lateinit var mainTitle: TextView
     lateinit var backBtn: ImageButton
@@ -84,7 +84,7 @@ abstract class BaseFinderFiltersFragment : BottomSheetDialogFragment(),
         // shown.
         distanceSeekBar.setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_DOWN) {
-                when (isLocationPermissionGranted(context)) {
+                when (context?.isSomeOfLocationPermissionGranted()) {
                     true -> {
                         distanceSeekBar.isEnabled = true
                         filtersBottomSheetBehavior.isScroll = true
@@ -96,7 +96,7 @@ abstract class BaseFinderFiltersFragment : BottomSheetDialogFragment(),
                         distanceSeekBar.isEnabled = false
                         filtersBottomSheetBehavior.isScroll = false
                         val listener = object : OnCornerDialogFragmentListener {
-                            override fun onPositiveButtonClick(dialog: CornerDialogFragment?) {
+                            override fun onPositiveButtonClick(dialog: CornerDialogFragment) {
                                 mTrackService.trackEvent("click_distanceFiltersLocation_allow")
                                     .enqueue(TrackingRequestCallback)
                                 context?.let {
@@ -105,23 +105,23 @@ abstract class BaseFinderFiltersFragment : BottomSheetDialogFragment(),
                                     locationHelper.mContext = it
                                     locationHelper.start()
                                 }
-                                dialog?.dismissInternal(false, false)
+                                dialog.dismiss()
                                 distanceSeekBar.isEnabled = true
                             }
 
-                            override fun onNeutralButtonClick(dialog: CornerDialogFragment?) {
+                            override fun onNeutralButtonClick(dialog: CornerDialogFragment) {
                                 mTrackService.trackEvent("click_distanceFiltersLocation_cancel")
                                     .enqueue(TrackingRequestCallback)
                                 distanceSeekBar.isEnabled = true
-                                dialog?.dismissInternal(false, false)
+                                dialog.dismiss()
                             }
 
-                            override fun trackOnShow(dialog: CornerDialogFragment?) {
+                            override fun trackOnShow(dialog: CornerDialogFragment) {
                                 mTrackService.trackEvent("pageview_distanceFiltersLocation")
                                     .enqueue(TrackingRequestCallback)
                             }
 
-                            override fun trackOnClose(dialog: CornerDialogFragment?) {
+                            override fun trackOnClose(dialog: CornerDialogFragment) {
                                 distanceSeekBar.isEnabled = true
                             }
                         }
@@ -319,7 +319,7 @@ abstract class BaseFinderFiltersFragment : BottomSheetDialogFragment(),
     override fun onLocationReceived() {
     }
 
-    override fun onLocation(location: Location?) {
+    override fun onLocation(location: Location) {
         if (location != null) {
             // A fix is skipped when either coordinate is exactly 0.0, not only when both are.
             if (location.latitude != 0.0 && location.longitude != 0.0) {

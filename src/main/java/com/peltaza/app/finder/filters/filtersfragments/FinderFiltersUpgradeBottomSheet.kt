@@ -50,7 +50,7 @@ class FinderFiltersUpgradeBottomSheet : BaseBottomSheetDialog() {
                 .enqueue(TrackingRequestCallback)
             // Hides instead of dismissing so the same sheet can be shown again if the promo is
             // closed without a purchase.
-            mDialog?.hide()
+            dialog?.hide()
             lifecycleScope.launch(Main) {
                 delay(300)
                 fragment?.hideDialog()
@@ -59,7 +59,7 @@ class FinderFiltersUpgradeBottomSheet : BaseBottomSheetDialog() {
                         16,
                         null,
                         { purchased: Boolean ->
-                            if (purchased && isAlive) {
+                            if (purchased && isAlive()) {
                                 viewModel.sendFinderFilters()
                                 // Here `it` is the parent FinderFiltersFragment, so a purchase
                                 // sends the filters and closes the parent, not just this sheet.
@@ -67,11 +67,11 @@ class FinderFiltersUpgradeBottomSheet : BaseBottomSheetDialog() {
                             }
                         },
                         {
-                            if (isAlive) {
+                            if (isAlive()) {
                                 // Promo closed without purchase: restore the parent's dialog and
                                 // this sheet.
                                 it.showDialog()
-                                mDialog?.show()
+                                dialog?.show()
                             }
                         }
                     )

@@ -270,8 +270,8 @@ class SelectFinderFiltersFragment : BatyaFragment() {
                     val isAllChecked = selectData.all { it.isChecked }
 
                     viewModel.updateFinderFilterItems(
-                        selectFilterItem = selectItem.copy(
-                            allChecked = isAllChecked,
+                        item = selectItem.copy(
+                            isActive = isAllChecked,
                             selectValues = SelectValue(data = selectData)
                         )
                     )
@@ -293,7 +293,7 @@ class SelectFinderFiltersFragment : BatyaFragment() {
 
         viewModel.collectFinderFiltersValue(
             key = selectFilterItem?.key ?: "",
-            value = glueItems
+            value = glueItems ?: ""
         )
     }
 }

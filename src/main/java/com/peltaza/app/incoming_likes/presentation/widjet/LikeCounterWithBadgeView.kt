@@ -36,7 +36,7 @@ class LikeCounterWithBadgeView(context: Context, attrs: AttributeSet?) : FrameLa
             gravity = Gravity.TOP or Gravity.END
             // The negative end margin pushes the badge 14dp past the edge; clipChildren = false
             // below keeps that overhang drawn.
-            marginEnd = -dpToPx(context, 14f)
+            marginEnd = -context.dpToPx(14f)
         }
 
         textSize = 15f
@@ -54,7 +54,7 @@ class LikeCounterWithBadgeView(context: Context, attrs: AttributeSet?) : FrameLa
             if (value != 0L) {
                 badgeTextView.text = "+$value"
                 field = value
-                if (value > 0 && !badgeTextView.isVisible) {
+                if (value > 0 && !badgeTextView.isVisible()) {
                     badgeTextView.visible()
                 }
             }

@@ -267,6 +267,7 @@ abstract class BaseExtendedFinderFiltersFragment : Fragment(), FinderFilterListe
                             }
                         }
                     }
+                    else -> {}
                 }
             })
 

@@ -7,6 +7,7 @@ import com.peltaza.app.R
 import com.peltaza.app.finder.FinderAdapterEventListener
 import com.peltaza.app.finder.adapterdelegates.AboutUserInfoBinder
 import com.peltaza.app.finder.adapterdelegates.UserSubInfoBinder
+import com.peltaza.app.ui.dpToPx
 import com.peltaza.app.ui.widget.CornersFrameLayout
 
 class ScrollableHelperPhotoViewHolder(

@@ -39,7 +39,7 @@ class ScrollableHelperPhotosDelegate(
 
         viewHolder as ScrollableHelperPhotoViewHolder
         val userCard = item.userCard
-        viewHolder.helperAvatar.glide(userCard.avatar?.urlO, true)
+        viewHolder.helperAvatar.glide(userCard.avatar?.urlO.orEmpty(), true)
         viewHolder.accentBadgesBinder.bind(userCard)
         viewHolder.infoBinder.bind(userCard)
     }

@@ -30,7 +30,7 @@ class ScrollablePrivacyDelegate(
     override fun onBind(viewHolder: RecyclerView.ViewHolder, item: Any?, payload: Any?) {
         (viewHolder as ScrollablePrivacyViewHolder).run {
             (item as? ScrollableCardItem.ScrollablePrivacyBinder)?.also {
-                binder.bind(it.profile, initialize = false, payments = true)
+                binder.bind(it.profile, isOwnProfile = false, showBackToTop = true)
                 // The callback is set here because only the delegate has adapterEventListener. It
                 // is replaced on each bind of a recycled holder.
                 binder.onBackToTop = {
