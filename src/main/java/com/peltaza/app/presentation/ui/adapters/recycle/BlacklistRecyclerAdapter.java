@@ -61,8 +61,9 @@ public class BlacklistRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
                     .into(viewHolder.avatar);
         }
 
-        viewHolder.itemView.setOnClickListener(v -> {
-        });
+        // A tap on the row opens the user's profile.
+        viewHolder.itemView.setOnClickListener(
+                com.peltaza.app.support.form.SupportByEmailFormFragmentClickListenerKt.onClick(this, model));
         // The row is taken out of the local list and the view before the backend request is sent,
         // so the screen updates at once.
         viewHolder.remove.setOnClickListener(v -> {
