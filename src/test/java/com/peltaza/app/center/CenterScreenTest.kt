@@ -1,0 +1,59 @@
+package com.peltaza.app.center
+
+import android.content.Intent
+import com.google.android.material.tabs.TabLayout
+import com.peltaza.app.center.adapters.items.CenterEventItem
+import com.peltaza.app.center.tabs.CenterEventsFragment
+import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.presentation.ui.activities.FragmentContainerActivity
+import com.peltaza.app.presentation.ui.fragments.center.CenterTabsFragment
+import com.peltaza.app.stubs.backend.Like
+import com.peltaza.app.stubs.backend.ProfileVisit
+import com.peltaza.app.testing.SignedInApp
+import com.peltaza.app.testing.TestBackend
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * Job #67 through the events center's screen, as the app starts it (its Application and Koin's
+ * centerEventsModule): CenterTabsFragment shows its four tabs, and the first one (all events) lists
+ * visits, matches and likes from the server, newest first.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
+class CenterScreenTest {
+    private val app = SignedInApp { name = "Ann"; gender = 2 }
+
+    @After
+    fun tearDown() = app.close()
+
+    private fun names(page: CenterEventsFragment) =
+        page.adapter.currentList.filterIsInstance<CenterEventItem.CenterItem>().map { "${it.eventType}:${it.user?.name}" }
+
+    @Test
+    fun theCenterListsEventsPerTab() {
+        val owner = app.owner
+        val mia = TestBackend.newUser { name = "Mia" }; val leo = TestBackend.newUser { name = "Leo" }
+        val zoe = TestBackend.newUser { name = "Zoe" }
+        TestBackend.state {
+            likes.add(Like(mia.id, owner.id, now() - 30))
+            likes.add(Like(leo.id, owner.id, now() - 20))
+            likes.add(Like(owner.id, leo.id, now() - 19)) // Leo is a match
+            profileVisits.add(ProfileVisit(1, zoe.id, owner.id, now() - 10))
+        }
+        val activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).setup().get()
+        val screen = CenterTabsFragment()
+        activity.stackFragment(screen)
+        app.waitFor { screen.isResumed && screen.viewPagerAdapter != null && screen.viewTabLayout.tabCount == 4 }
+        val tabs = screen.requireView().findViewById<TabLayout>(com.peltaza.app.R.id.tabs)
+        assertEquals(4, tabs.tabCount)
+        val all = screen.viewPagerAdapter!!.fragments[0] as CenterEventsFragment
+        app.waitFor { all.isAdded && all.view != null && names(all).size == 3 }
+        assertEquals(listOf("3:Zoe", "2:Leo", "1:Mia"), names(all))
+    }
+}
