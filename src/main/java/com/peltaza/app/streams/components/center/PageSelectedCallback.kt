@@ -7,7 +7,7 @@ import com.peltaza.app.ui.isAlive
 import com.peltaza.app.ui.visible
 
 class PageSelectedCallback(
-	val pagesAdapter: SimplePagerAdapter,
+	val pagesAdapter: SimplePagerAdapter<*>,
 	val centerFragment: StreamingCenterFragment
 ) : ViewPager2.OnPageChangeCallback() {
 	/**

@@ -22,13 +22,13 @@ import com.peltaza.app.streams.components.center.refferal.presentation.main.Stre
 import com.peltaza.app.streams.components.center.refferal.presentation.members.StreamReferralMembersListFragment
 import com.peltaza.app.streams.components.payment.presentation.PaymentAutomationFragment
 import com.peltaza.app.ui.adapters.SimplePagerAdapter
+import com.peltaza.app.ui.animations.AppInterpolators
 import com.peltaza.app.ui.anko.onSingleClick
 import com.peltaza.app.ui.anko.setVisible
 import com.peltaza.app.ui.gone
 import com.peltaza.app.ui.isAlive
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import com.google.android.play.core.appupdate.zzaa
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.delay
 import org.jetbrains.anko.support.v4.withArguments
@@ -92,7 +92,7 @@ class StreamingCenterFragment : Fragment(),
 		inviteButtonShadow = view.findViewById(R.id.inviteButtonShadow)
 		btnInviteMembers = view.findViewById(R.id.btnInviteMembers)
 		
-		val pagesAdapter = SimplePagerAdapter(this)
+		val pagesAdapter = SimplePagerAdapter<Fragment>(this)
 		viewPager = view.findViewById(R.id.viewPager)
 		viewPager?.orientation = ViewPager2.ORIENTATION_HORIZONTAL
 		viewPager?.adapter = pagesAdapter
@@ -195,7 +195,7 @@ class StreamingCenterFragment : Fragment(),
 			this@StreamingCenterFragment.view?.let {
 				addTarget(it)
 			}
-			setInterpolator(zzaa.getInstance().getAnimRapidInterpolator())
+			setInterpolator(AppInterpolators.animRapidInterpolator)
 		}
 	}
 

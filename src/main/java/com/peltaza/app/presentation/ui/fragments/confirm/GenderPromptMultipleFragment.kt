@@ -401,13 +401,10 @@ class GenderPromptMultipleFragment : BatyaFragment(), AnkoComponent<GenderPrompt
                     // are both made.
                     alpha = .5f
                     isEnabled = false
-                    // Hides the button and shows a spinning progress bar. handleApiError reverses
-                    // this by hiding the progress bar and showing the button again.
-                    onSingleClick {
-                        gone()
-                        progress.visible()
-                        progress.isIndeterminate = true
-                    }
+                    // Hides the button, shows a spinning progress bar and sends the gender
+                    // (ContinueButtonClickHandler). handleApiError reverses the look by hiding the
+                    // progress bar and showing the button again.
+                    onSingleClick(ContinueButtonClickHandler(this, this@GenderPromptMultipleFragment))
                 }.lparams(width = matchParent, height = wrapContent) {
                     margin = dip(16)
                     weight = 0f

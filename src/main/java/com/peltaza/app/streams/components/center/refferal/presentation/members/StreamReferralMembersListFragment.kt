@@ -18,7 +18,7 @@ import com.peltaza.app.R
 import com.peltaza.app.streams.components.center.refferal.data.model.ReferralModel
 import com.peltaza.app.streams.components.center.refferal.presentation.adapter.ReferralMembersAdapter
 import com.peltaza.app.ui.anko.onSingleClick
-import com.google.android.play.core.appupdate.zzaa
+import com.peltaza.app.ui.animations.AppInterpolators
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class StreamReferralMembersListFragment : Fragment(), ReferralMembersAdapter.Listener {
@@ -56,12 +56,12 @@ class StreamReferralMembersListFragment : Fragment(), ReferralMembersAdapter.Lis
                 // The view is null before onCreateView, so the target is only set once the view
                 // exists.
                 this@StreamReferralMembersListFragment.view?.let { addTarget(it) }
-                interpolator = zzaa.getInstance().animRapidInterpolator
+                interpolator = AppInterpolators.animRapidInterpolator
             }
         }
 
     val membersObserver = Observer<List<ReferralModel.ReferralItem.MyReferralMembers.Member>> {
-        adapter.setMembers(it)
+        adapter.submitList(it)
     }
 
     val eventObserver = Observer<StreamReferralMembersListViewModel.Event> {
