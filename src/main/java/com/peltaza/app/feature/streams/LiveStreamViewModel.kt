@@ -409,6 +409,10 @@ class LiveStreamViewModel(
         viewModelScope.launch(BG) { leaveStreamCoroutine(id, false) }
     }
 
+    fun sendInvites(onSent: () -> Unit) {
+        viewModelScope.launch(BG) { SendInvitesWork(this@LiveStreamViewModel, onSent).run() }
+    }
+
     fun leaveLiveTalk() {
         viewModelScope.launch(BG) { leaveLiveTalkCoroutine() }
     }

@@ -343,9 +343,7 @@ abstract class BaseStreamHostFragment :
 
         val hostActivity = requireActivity()
         commentsDelegate =
-            CommentsDelegate(view) {
-                closeKeyBoard(hostActivity.currentFocus ?: view.findFocus())
-            }
+            CommentsDelegate(view, CommentClickHandler(hostActivity, this, view))
 
         actionLiveTalk = view.findViewById(R.id.streamActionLiveTalk)
         versusAction = view.findViewById(R.id.streamActionVersus)

@@ -64,10 +64,7 @@ internal class CommentClickHandler(
             } else {
                 // Any other comment tracks its author id, which may be null, and opens options for
                 // that comment.
-                fragment.viewModel.trackingHelper.trackClick(
-                    tag = "${fragment.pageView}_Options",
-                    target = comment.getAuthor()?.id
-                )
+                fragment.viewModel.trackingHelper.trackClick("${fragment.pageView}_Options", comment.getAuthor()?.id)
                 fragment.viewModel.onCommentChoose(comment)
             }
         }

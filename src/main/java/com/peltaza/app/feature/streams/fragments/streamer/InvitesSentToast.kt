@@ -9,6 +9,6 @@ import com.peltaza.app.ui.toastInApp
 internal class InvitesSentToast(private val fragment: BaseStreamHostFragment) : () -> Unit {
     override fun invoke() {
         val msg = fragment.getString(R.string.stream_invites_sent_inapp)
-        fragment.requireContext().toastInApp(msg, fragment.getStreamRoot()).show()
+        fragment.requireContext().toastInApp(msg, fragment.streamRoot).show()
     }
 }
