@@ -13,10 +13,12 @@ import com.peltaza.app.finder.scrollablefinder.card.EnableLocationClick
 import com.peltaza.app.finder.scrollablefinder.card.ReloadClick
 import com.peltaza.app.finder.scrollablefinder.card.ResetFiltersClick
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableCardView
+import com.peltaza.app.finder.scrollablefinder.card.ScrollableExperienceJoinCardView
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableLocationCardView
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableNoBodyAroundCardView
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableNoConnectionCardView
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableNoFiltersCardView
+import com.peltaza.app.finder.scrollablefinder.card.ScrollableUpdateFiltersCardView
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableUserCardView
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableNoCategoriesView
 import com.peltaza.app.finder.scrollablefinder.card.SkipLocationClick
@@ -69,6 +71,8 @@ class ScrollableFinderAdapter(
         CardTypes.TYPE_EMPTY_SEARCH_FRIENDLY -> ScrollableExpandLocationFriendlyCardView(context)
         CardTypes.TYPE_RESET_FILTERS_EXTENDED -> ScrollableExpandLocationResetCardView(context)
         CardTypes.TYPE_EMPTY_CATEGORIES -> ScrollableNoCategoriesView(context, null)
+        CardTypes.TYPE_UPDATE_FILTERS_CARD -> ScrollableUpdateFiltersCardView(context)
+        CardTypes.TYPE_EXPERIENCE_JOIN -> ScrollableExperienceJoinCardView(context, null)
         else -> createUserCardView()
     }
 
@@ -99,6 +103,18 @@ class ScrollableFinderAdapter(
             is ScrollableLocationCardView -> {
                 view.btnPositive.setOnClickListener(EnableLocationClick(listener))
                 view.btnNegative.setOnClickListener(SkipLocationClick(listener))
+            }
+            // The card's choices as the server sent them: the view edits filterItems and sends
+            // the change against oldFilterItems.
+            is ScrollableUpdateFiltersCardView -> (card.cardPayload as? Card.UpdateFiltersCard)?.let { payload ->
+                view.listener = listener
+                view.filterItems.apply { clear(); addAll(payload.items) }
+                view.oldFilterItems.apply { clear(); addAll(payload.items) }
+                view.flow.value = payload
+            }
+            is ScrollableExperienceJoinCardView -> {
+                view.listener = listener
+                view.flow.value = card.cardPayload as? Card.ExperienceCardResponse
             }
         }
         view.needToBind = false
