@@ -1,5 +1,7 @@
 package com.peltaza.app.me
 
+import com.peltaza.app.profile.data.OpenProfileData
+import com.peltaza.app.profile.data.ui.ProfileFragment
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
@@ -11,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job #26 from the settings side: the blacklist screen lists the blocked users and unblocks one. */
+/** Job #26 from the settings side: the blacklist screen lists the blocked users, unblocks one and opens a profile. */
 @RunWith(RobolectricTestRunner::class)
 class BlacklistScreenTest {
     private lateinit var app: MeTestApp
@@ -39,5 +41,10 @@ class BlacklistScreenTest {
         app.waitFor { app.state { BackendStandIn.state.blacklists[app.user.id]?.toList() } == listOf(blocked[1]) }
         assertEquals(listOf("Carl"), screen.users.map { it.name })
         assertEquals(1, (list.adapter as RecyclerView.Adapter<*>).itemCount)
+
+        // A tap on a row opens that user's profile.
+        list.getChildAt(0).performClick()
+        val profile = (screen.activity as MeTestApp.Host).opened.last() as ProfileFragment
+        assertEquals(blocked[1], profile.requireArguments().getParcelable<OpenProfileData>("profile_config")!!.userId)
     }
 }

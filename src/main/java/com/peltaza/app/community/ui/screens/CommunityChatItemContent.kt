@@ -14,19 +14,20 @@ import com.peltaza.app.community.ui.CommunityViewModel
 fun LazyItemScope.CommunityChatItemContent(
     chatItems: List<CommunityChatEntity>, index: Int, activity: Activity?, viewModel: CommunityViewModel
 ) {
-    ChatItem(chatItems[index]) {
-        // A null activity or a -1L id does nothing: no event is tracked and no chat is opened.
-        if (activity != null && it != -1L) {
+    ChatItem(chatItems[index]) { chat ->
+        // A null activity or a missing (-1L) id does nothing: no event is tracked and no chat is opened.
+        val chatId = chat.id ?: -1L
+        if (activity != null && chatId != -1L) {
             viewModel.analytics.trackService.trackEvent(
                 "click_community_chat_room",
                 mapOf(
                     "id_community" to viewModel.communityId,
-                    "id_group_chat" to it,
+                    "id_group_chat" to chatId,
                 ).toJson()
             ).enqueue(TrackingRequestCallback)
             // Setting -1 hides the tutorial overlay before the group chat opens.
             viewModel.tutorialStateFlow.value = -1
-            viewModel.bridge.openGroupChat(it, activity)
+            viewModel.bridge.openGroupChat(chatId, activity)
         }
     }
 }

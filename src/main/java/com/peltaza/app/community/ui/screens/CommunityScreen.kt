@@ -60,6 +60,7 @@ import com.galmetia.design.system.common.AnimatedSlideNavHost
 import com.galmetia.design.system.common.OnBottomReached
 import com.peltaza.app.R
 import com.peltaza.app.common.remote.TrackingRequestCallback
+import com.peltaza.app.common.utils.toJson
 import com.peltaza.app.community.entity.CommunityChatEntity
 import com.peltaza.app.community.entity.CommunityItemEntity
 import com.peltaza.app.community.ui.CommunityViewModel
@@ -240,7 +241,7 @@ private fun CommunityEmptyState() {
 }
 
 @Composable
-private fun ChatItem(entity: CommunityChatEntity, onClick: (entity: CommunityChatEntity) -> Unit) {
+internal fun ChatItem(entity: CommunityChatEntity, onClick: (entity: CommunityChatEntity) -> Unit) {
     // Padding comes before background and clickable, so the tinted card and its click area are
     // inset by the padding, which acts as an outer margin.
     Box(
@@ -399,8 +400,9 @@ private fun CommunityContent(
                 }
             }
             // A null chat list renders only the header item.
-            items(communityChatEntitiesList ?: emptyList()) {
-                ChatItem(it) { }
+            val chats = communityChatEntitiesList ?: emptyList()
+            items(chats.size) { index ->
+                CommunityChatItemContent(chats, index, activity, communityViewModel)
             }
         }
 
@@ -426,7 +428,14 @@ private fun CommunityContent(
                 AppButton(
                     text = "Start Chat",
                     style = AppButtonsDefaults.primary(),
-                    onClick = { navController.navigate("create_chat") },
+                    onClick = {
+                        // The click is tracked with the community id before navigating.
+                        communityViewModel.analytics.trackService.trackEvent(
+                            "click_community_create_chat_room",
+                            mapOf("id" to communityViewModel.communityId).toJson()
+                        ).enqueue(TrackingRequestCallback)
+                        navController.navigate("create_chat")
+                    },
                 )
             }
         }
