@@ -40,7 +40,7 @@ interface FinderService {
      */
     @FormUrlEncoded
     @POST("sympathy/filters")
-    suspend fun saveFilter(@FieldMap fields: Map<String, Any>): Response<ResponseBody>
+    suspend fun saveFilter(@FieldMap fields: Map<String, @JvmSuppressWildcards Any>): Response<ResponseBody>
 
     @DELETE("sympathy/filters")
     suspend fun resetFilters(): ResponseBody

@@ -66,7 +66,8 @@ class GenderPromptMultipleFragment : BatyaFragment(), AnkoComponent<GenderPrompt
     private lateinit var nextBtn: Button
     internal lateinit var progress: ProgressBar
     /**
-     * Holds Gender.name of the tapped gender button. It is null until a gender button is tapped.
+     * Holds Gender.type (as text) of the tapped gender button, the form the request and
+     * GenderRequestListener read. It is null until a gender button is tapped.
      */
     internal var gender: String? = null
 
@@ -139,7 +140,7 @@ class GenderPromptMultipleFragment : BatyaFragment(), AnkoComponent<GenderPrompt
                                 gravity = Gravity.CENTER
                                 backgroundResource = R.drawable.gender_button_selector
                                 onSingleClick {
-                                    gender = Gender.MALE.name
+                                    gender = Gender.MALE.type.toString()
                                     genderSelectListener(Gender.MALE)
                                 }
                                 // genderSelectListener matches this tag to decide which button
@@ -172,7 +173,7 @@ class GenderPromptMultipleFragment : BatyaFragment(), AnkoComponent<GenderPrompt
                                 gravity = Gravity.CENTER
                                 backgroundResource = R.drawable.gender_button_selector
                                 onSingleClick {
-                                    gender = Gender.FEMALE.name
+                                    gender = Gender.FEMALE.type.toString()
                                     genderSelectListener(Gender.FEMALE)
                                 }
                                 tag = Gender.FEMALE
@@ -210,7 +211,7 @@ class GenderPromptMultipleFragment : BatyaFragment(), AnkoComponent<GenderPrompt
                                     gravity = Gravity.CENTER
                                     backgroundResource = R.drawable.gender_button_selector
                                     onSingleClick {
-                                        gender = Gender.NON_BINARY.name
+                                        gender = Gender.NON_BINARY.type.toString()
                                         genderSelectListener(Gender.NON_BINARY)
                                     }
                                     tag = Gender.NON_BINARY
