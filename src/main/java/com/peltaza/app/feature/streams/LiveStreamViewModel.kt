@@ -521,6 +521,11 @@ class LiveStreamViewModel(
         }
     }
 
+    fun liveTalkAction() {
+        val config = _liveTalkEmitter.value ?: return
+        viewModelScope.launch(BG) { liveTalkActionCoroutine(config) }
+    }
+
     fun disableLiveTalks() {
         // Only acts when a config exists. Server disable comes first, then interactor and config
         // update on Main, where the StateFlow is written.

@@ -337,7 +337,9 @@ abstract class BaseStreamHostFragment :
         // The pause group starts hidden whatever the layout says.
         pausedContainer.visibility = View.GONE
 
+        val chatInputToggle = ChatInputToggleListener(this)
         inputHelper.onFocusChange {
+            chatInputToggle(it)
             commentsDelegate.scrollToBottom()
         }
 
@@ -385,14 +387,7 @@ abstract class BaseStreamHostFragment :
                 actionChallenges
             )
 
-        val clickListener: (View) -> Unit = { actionView ->
-            when (actionView.id) {
-                R.id.streamActionBoost -> openBoost(controlPanelTrack)
-                R.id.streamActionAddBeautifiers -> showBeautifiersBottomSheet()
-            }
-        }
-        // Only boost and beautifiers react in this listener; clicks on the other buttons do
-        // nothing here.
+        val clickListener: (View) -> Unit = ActionClickListener(this)
         actionsViews.forEach { it.onSingleClick(clickListener) }
 
         view.findViewById<View>(R.id.streamActionClose).onSingleClick {
@@ -423,6 +418,10 @@ abstract class BaseStreamHostFragment :
         view.findViewById<View>(R.id.streamActionResume).onSingleClick {
             viewModel.trackingHelper.trackClick("${pageView}_resume")
             changeStreamPlaying(false)
+        }
+        val connectionStateListener = ConnectionStateListener(this)
+        viewLifecycleOwner.lifecycleScope.launch {
+            connectionState.collect { connectionStateListener(it) }
         }
 
         // The preparation phase runs only on first creation. On restore, the subclass setup runs

@@ -16,7 +16,7 @@ internal class ConnectionStateListener(private val fragment: BaseStreamHostFragm
         Timber.d("connectionState oEach called with: available = $available")
         // Playback is left alone while changeStreamPlayingLiveData is true, and null counts as not
         // true.
-        if (fragment.viewModel.changeStreamPlayingLiveData.value != true) {
+        if (fragment.viewModel._changeStreamPlayingLiveData.value != true) {
             fragment.changeStreamPlaying(!available, !available)
         }
         if (!available) {

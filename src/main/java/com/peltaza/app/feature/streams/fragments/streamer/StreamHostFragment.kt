@@ -344,12 +344,10 @@ class StreamHostFragment : BaseStreamHostFragment(),
                     title(promo.title, Gravity.CENTER)
                     body(promo.subTitle, Gravity.CENTER)
                     imageRes = R.drawable.img_challenge_promo_button
-                    dismissAction = { }
-                    showAction = { }
-                    // "Try it now" opens challenges through the same click path as the action
-                    // button.
-                    onPositive(getString(R.string.common_try_it_now)) { actionChallenges.performClick() }
-                    onNegative(R.string.common_got_it) { }
+                    dismissAction = LiveChallengePromoCloseClick(this@StreamHostFragment)
+                    showAction = LiveChallengePromoShown(this@StreamHostFragment)
+                    onPositive(getString(R.string.common_try_it_now), LiveChallengePromoContinueClick(this@StreamHostFragment))
+                    onNegative(R.string.common_got_it, LiveChallengePromoGotItClick(this@StreamHostFragment))
                 }.show(childFragmentManager, null)
             }
 
@@ -560,14 +558,8 @@ class StreamHostFragment : BaseStreamHostFragment(),
             topGiftersAdapter.submitList(list.map { GiftsViewModel.TopGifter.TopGifterItem(it) })
         }
 
-        val closeActionView = view.findViewById<View>(R.id.giftReceivedLikeAction)
-        closeActionView.onSingleClick { receivedGiftHelper.clearAll() }
-
-        val uiCloseActionView = view.findViewById<View>(R.id.giftReceivedInfoContainer)
-        uiCloseActionView.onSingleClick {
-            viewModel.showViewers(pageView)
-            hideAllOverlaps()
-        }
+        view.findViewById<View>(R.id.giftReceivedLikeAction).onSingleClick { likeGiftSender(it) }
+        view.findViewById<View>(R.id.giftReceivedInfoContainer).onSingleClick { showGiftSenderProfile(it) }
 
         topGifters?.run {
             adapter = topGiftersAdapter
@@ -578,10 +570,7 @@ class StreamHostFragment : BaseStreamHostFragment(),
 
         // Setup for Livetalk
         lifecycleScope.launch {
-            viewModel.liveTalkFlow
-                    .collectLatest {
-                        Timber.d("Received LiveTalk message: $it")
-                    }
+            viewModel.liveTalkFlow.collectLatest(LiveTalkConfigHandler(this@StreamHostFragment))
         }
 
         viewModel.navigationLiveData.observe(viewLifecycleOwner, StreamHostNavigationObserver(this, view))

@@ -5,6 +5,6 @@ import com.peltaza.app.feature.streams.LikeFrom
 
 internal fun StreamHostFragment.likeGiftSender(view: View) {
     // Nothing is sent unless a gift with a sender is currently shown.
-    val sender = receivedGiftHelper.currentGift?.sender ?: return
-    viewModel.sendStreamerLike(sender.user, LikeFrom.GIFT)
+    val sender = receivedGiftHelper.getCurrentGift()?.sender ?: return
+    viewModel.sendStreamerLike(sender, LikeFrom.GIFT)
 }

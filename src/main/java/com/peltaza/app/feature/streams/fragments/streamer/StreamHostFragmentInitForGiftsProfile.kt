@@ -4,6 +4,6 @@ import android.view.View
 
 internal fun StreamHostFragment.showGiftSenderProfile(view: View) {
     // Returns without action when no current gift or sender is available.
-    val sender = receivedGiftHelper.currentGift?.sender ?: return
-    viewModel.showProfile(sender.user)
+    val sender = receivedGiftHelper.getCurrentGift()?.sender ?: return
+    viewModel.showProfile(sender)
 }

@@ -3,7 +3,7 @@ package com.peltaza.app.feature.streams.fragments.viewer
 import android.view.View
 import com.peltaza.app.feature.streams.versus.VersusInteractor
 
-private class OpenGiftsClick(
+internal class OpenGiftsClick(
     private val fragment: StreamViewerFragment,
 ) : (View) -> Unit {
     override fun invoke(p1: View) {

@@ -3,6 +3,7 @@ package com.peltaza.app.feature.streams.fragments.viewer
 import android.view.View
 
 import com.peltaza.app.R
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Suspends until stream info is available. During request cooldown the action button is hidden
@@ -20,5 +21,12 @@ private suspend fun StreamViewerFragment.setEmptyLiveTalkState() {
         visibilityHelper.changeState(activity, liveTalkAction.buttonView, View.GONE)
     } else {
         handleLiveTalkActionBtn()
+    }
+}
+
+/** Launched by LiveTalksStateJob when the first live-talk state is Empty. */
+internal class SetEmptyLiveTalkState(private val fragment: StreamViewerFragment) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        fragment.setEmptyLiveTalkState()
     }
 }

@@ -231,21 +231,14 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
                     setImageResource(R.drawable.ic_arrow_right)
                     rotation = 90F
                 }
-                iv.onSingleClick {
-                    requireActivity().enterPictureInPictureMode()
-                }
+                iv.onSingleClick(PictureInPictureCloseAction(this))
                 // Tied to viewLifecycleOwner, so the back callback is removed together with the
                 // view.
-                activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner) {
-                    requireActivity().enterPictureInPictureMode()
-                }
+                activity?.onBackPressedDispatcher?.addCallback(
+                    viewLifecycleOwner, onBackPressed = BackPressedPictureInPictureAction(this)
+                )
             } else {
-                iv.onSingleClick {
-                    // Leaves the stream before finishing so the close is tracked while stream info
-                    // is still readable.
-                    leaveStream()
-                    activity?.finish()
-                }
+                iv.onSingleClick(CloseButtonAction(this))
             }
         }
 
@@ -336,10 +329,7 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
             lifecycleScope.launch {
                 viewModel.liveTalkState.collectLatest { onLiveTalksState(it) }
             }
-            lifecycleScope.launch {
-                viewModel.awaitStreamInfo()
-                handleLiveTalkActionBtn()
-            }
+            lifecycleScope.launch { LiveTalksStateJob(this@StreamViewerFragment).run() }
         }
 
         lifecycleScope.launch {
@@ -433,9 +423,7 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
         )
 
         val btnSendGift = view.findViewById<View>(R.id.streamGiftBtn)
-        btnSendGift.onSingleClick {
-            openGifts()
-        }
+        btnSendGift.onSingleClick(OpenGiftsClick(this))
 
         topGifters.adapter = topGiftersAdapter
         // Without an animator, frequent leaderboard list updates do not play change animations.
