@@ -3,11 +3,16 @@ package com.peltaza.app
 import android.content.Intent
 import android.provider.Settings
 import com.peltaza.app.auth.presentation.AuthActivity
+import com.peltaza.app.main.MainActivity
 import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.presentation.ui.activities.UpdateActivity
 import com.peltaza.app.presentation.ui.activities.splash.SplashActivity
+import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -16,8 +21,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.LocalDate
 
-/** The start: the app's Application starts Koin, and the splash sends a signed-out user to the login. */
+/** The start: the app's Application starts Koin; the splash sends a signed-out user to the login, a signed-in one to MainActivity, and anyone to the update screen when the warmup asks for it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
 class StartTest {
@@ -28,14 +34,42 @@ class StartTest {
         TestBackend.stop()
     }
 
-    @Test
-    fun signedOutStartOpensTheLogin() {
-        TestBackend.start()
+    /** Starts the backend stand-in and the splash; returns the activity the splash opens. */
+    private fun startSplash(): Intent {
         // A device has an ANDROID_ID (sent as Device-id with every request); Robolectric's is empty.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "start-test-device")
         val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
         var next: Intent? = null
         TestBackend.waitFor(timeoutMs = 20_000) { next = shadowOf(splash).nextStartedActivity; next != null }
-        assertEquals(AuthActivity::class.java.name, next!!.component!!.className)
+        return next!!
+    }
+
+    @Test
+    fun signedOutStartOpensTheLogin() {
+        TestBackend.start()
+        assertEquals(AuthActivity::class.java.name, startSplash().component!!.className)
+    }
+
+    @Test
+    fun signedInStartOpensMain() {
+        // Not TestBackend.start(): its reset of the profiles database would come after the app's start
+        // has already opened it, leaving the app two databases on one file.
+        BackendStandIn.start()
+        TestBackend.signInApp(TestBackend.newUser { name = "Ann"; gender = 2; birthDate = LocalDate.of(1995, 3, 1); lookingForGender = listOf(1) })
+        assertEquals(MainActivity::class.java.name, startSplash().component!!.className)
+    }
+
+    /** Job #12: the warmup's answer asks for an update, soft (newer version out) or forced (this one no longer served). */
+    @Test
+    fun warmupAskingForAnUpdateOpensTheUpdateScreen() {
+        TestBackend.start()
+        TestBackend.state { latestAppVersion = "1.2.0" }
+        val soft = startSplash()
+        assertEquals(UpdateActivity::class.java.name, soft.component!!.className)
+        assertFalse(soft.getBooleanExtra("isRequired", true))
+
+        TestBackend.state { minAppVersion = "1.2.0" }
+        val forced = startSplash()
+        assertTrue(forced.getBooleanExtra("isRequired", false))
     }
 }

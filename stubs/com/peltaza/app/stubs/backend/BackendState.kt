@@ -86,6 +86,9 @@ class Device(val id: String, val firstSeen: Long) {
 class BackendState {
     /** Seconds an access token stays valid. */
     @Volatile var accessTokenLifetime: Long = 3600
+    /** The app version the store holds and the oldest one still served (warmup's needUpdate/forceUpdate). */
+    @Volatile var latestAppVersion: String = "1.1.9"
+    @Volatile var minAppVersion: String = "1.0.0"
 
     val users = LinkedHashMap<Long, UserRecord>()
     private var nextUserId = 1L

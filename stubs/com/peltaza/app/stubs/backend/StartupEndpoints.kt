@@ -42,8 +42,8 @@ class StartupEndpoints(private val server: BackendServer) {
         }
         val support = state.supportUser.id
         return mapOf(
-            "needUpdate" to (version != null && older(version, LATEST_VERSION)),
-            "forceUpdate" to (version != null && older(version, MIN_VERSION)),
+            "needUpdate" to (version != null && older(version, state.latestAppVersion)),
+            "forceUpdate" to (version != null && older(version, state.minAppVersion)),
             "websocketUrl" to (server.websocketUrl ?: server.baseUrl),
             "uploadPhotoUrl" to server.baseUrl,
             "uploadAudioUrl" to server.baseUrl,
@@ -240,8 +240,6 @@ class StartupEndpoints(private val server: BackendServer) {
     }
 
     companion object {
-        const val LATEST_VERSION = "1.1.9"
-        const val MIN_VERSION = "1.0.0"
         const val START_TAB_FINDER = 1
         const val DAILY_LIKES = 25
         const val DAILY_ROLLBACKS = 1
