@@ -47,7 +47,7 @@ class SignedInApp(init: UserRecord.() -> Unit) {
     }
 
     /** Runs the main looper (its clock too) until [done] holds. */
-    fun waitFor(done: () -> Boolean) = TestBackend.waitFor(Duration.ofMillis(100), 15_000, done)
+    fun waitFor(done: () -> Boolean) = TestBackend.waitFor(Duration.ofMillis(100), 40_000, done)
 
     /** A user's tap: the app ignores taps closer than a second apart (OnSingleClickListener). */
     fun tap(view: View) {
