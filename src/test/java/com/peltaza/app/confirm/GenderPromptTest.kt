@@ -8,6 +8,7 @@ import android.widget.Button
 import com.peltaza.app.common.data.model.Gender
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.me.MeTestApp
+import com.peltaza.app.stubs.backend.UserRecord
 import com.peltaza.app.presentation.ui.fragments.confirm.GenderPromptMultipleFragment
 import com.peltaza.app.testing.TestBackend
 import java.time.Duration
@@ -49,8 +50,7 @@ class GenderPromptTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    @Test
-    fun genderAndLookingForAreSaved() {
+    private fun showPrompt(): Pair<MeTestApp.Host, UserRecord> {
         TestBackend.start()
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "gender-test-device")
         val user = TestBackend.newUser { name = "Ann" }
@@ -61,9 +61,19 @@ class GenderPromptTest {
         val prompt = GenderPromptMultipleFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, prompt).commitNow()
         shadowOf(Looper.getMainLooper()).idle()
-        val root = activity.window.decorView
-        fun tile(id: Int, gender: Gender) = views(root).first { it.id == id && it.tag == gender }
-        val next = views(root).filterIsInstance<Button>().first { it.text == activity.getString(com.peltaza.app.R.string.prompt_gender_continue) }
+        return activity to user
+    }
+
+    private fun tile(activity: MeTestApp.Host, id: Int, gender: Gender) = views(activity.window.decorView).first { it.id == id && it.tag == gender }
+
+    private fun next(activity: MeTestApp.Host) = views(activity.window.decorView).filterIsInstance<Button>()
+        .first { it.text == activity.getString(com.peltaza.app.R.string.prompt_gender_continue) }
+
+    @Test
+    fun genderAndLookingForAreSaved() {
+        val (activity, user) = showPrompt()
+        fun tile(id: Int, gender: Gender) = tile(activity, id, gender)
+        val next = next(activity)
 
         tap(tile(2, Gender.FEMALE))
         tap(tile(3, Gender.MALE))
