@@ -98,6 +98,9 @@ class StartRun {
             } else if (steps.isNotEmpty() && System.currentTimeMillis() - quietSince > SETTLE_MS) {
                 val step = steps.removeAt(0)
                 println("-- $step")
+                // A user's time passes between taps; the app ignores taps within a second of the
+                // last (OnSingleClickListener), and Robolectric's clock starts near zero.
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
                 if (!act(activity, step)) println("   (nothing on this screen answers to it)")
                 quietSince = System.currentTimeMillis()
             }
