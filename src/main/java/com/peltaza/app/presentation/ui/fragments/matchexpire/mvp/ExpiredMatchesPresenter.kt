@@ -75,6 +75,10 @@ class ExpiredMatchesPresenter(context: Context,
         router?.clearStackFragment()
     }
 
+    fun attachCoroutineScope() {
+        cancelableScope.attachCoroutineScope()
+    }
+
     override fun detachView() {
         super.detachView()
         // This cancels all coroutines still running in this scope, including a pending retry or
