@@ -21,10 +21,8 @@ import com.peltaza.app.notificationcenter.ui.screens.NotificationCenterUiState
 import com.peltaza.app.payment.dialog.BillingLoaderDialog
 import com.peltaza.app.presentation.ui.fragments.dialog.DialogV2Fragment
 import com.peltaza.app.presentation.ui.fragments.roulette.presentation.roulette.RouletteFragment
-import com.peltaza.app.presentation.ui.fragments.roulette.presentation.roulette.RouletteSettingsConfirmationListener
 import com.peltaza.app.presentation.ui.fragments.roulette.presentation.roulette.RouletteViewModel
-import com.peltaza.app.presentation.ui.fragments.roulette.presentation.settings.RouletteSettingsConfirmationFragment
-import com.peltaza.app.presentation.ui.routing.Router
+import com.peltaza.app.presentation.ui.fragments.roulette.presentation.roulette.handle
 import com.peltaza.app.profile.data.local.FullProfileEntity
 import com.peltaza.app.profile.data.ui.binders.ProfileInfoInterestsBinder
 import com.peltaza.app.streams.components.payment.presentation.wire_method.WirePaymentMethodFragment
@@ -33,7 +31,6 @@ import com.peltaza.app.ui.alphaHideAnim
 import com.peltaza.app.ui.alphaShowAnim
 import com.peltaza.app.ui.string
 import org.jetbrains.anko.support.v4.withArguments
-import timber.log.Timber
 
 /**
  * Observer shared by several screens; [classId] selects which screen's handler
@@ -127,71 +124,9 @@ class BlurKashaFragmentObserver private constructor(
                 fragment.aggregationsAdapter.submitList(list)
             }
             7 -> {
+                // The roulette's events are handled by its own observer (RouletteObservers.kt).
                 val fragment = receiver as RouletteFragment
-                val event = value as RouletteViewModel.Event?
-                Timber.tag("ScreenQueue").i("handleEvent() called with: event = $event")
-                when (event) {
-                    is RouletteViewModel.Event.ShowToast -> {
-                        val context = fragment.context
-                        if (context != null) {
-                            Toast.makeText(context, event.text, Toast.LENGTH_LONG).show()
-                        }
-                    }
-                    is RouletteViewModel.Event.CloseRoulette -> {
-                        // The listener is told first, then the fragment removes itself. State loss
-                        // is allowed so that closing still works after the state has been saved.
-                        fragment.listener?.onClose()
-                        fragment.parentFragmentManager.beginTransaction()
-                            .remove(fragment)
-                            .commitAllowingStateLoss()
-                    }
-                    is RouletteViewModel.Event.BuyPurchase -> {
-                        // Purchases are routed only when the hosting activity implements Router.
-                        // Otherwise the event is dropped without feedback.
-                        val router = fragment.activity as? Router
-                        router?.buyPurchase(event.purchaseContext, event.ownerId, event.sku, event.listener)
-                    }
-                    is RouletteViewModel.Event.BuySubscription -> {
-                        val router = fragment.activity as? Router
-                        // Subscriptions follow the same rule: nothing happens unless the activity
-                        // is a Router.
-                        router?.buySubscribe(event.purchaseContext, event.ownerId, event.sku, event.listener)
-                    }
-                    is RouletteViewModel.Event.ShowSettingConfirmationDialog -> {
-                        // The listener wraps the roulette fragment, so the confirmation dialog
-                        // reports back to it.
-                        val confirmationListener = RouletteSettingsConfirmationListener(fragment)
-                        val confirmationFragment = RouletteSettingsConfirmationFragment()
-                        confirmationFragment.listener = confirmationListener
-                        confirmationFragment.show(fragment.childFragmentManager, "RouletteSettingsConfirmationFragment")
-                    }
-                    is RouletteViewModel.Event.UpdateSwitchState -> {
-                        fragment.switcher.isChecked = event.isChecked
-                    }
-                    is RouletteViewModel.Event.LoadRewardedVideo -> {
-                        fragment.activity
-                    }
-                    is RouletteViewModel.Event.LoadWithCallback -> {
-                        // The loader dialog is shown only while the fragment has an activity.
-                        if (fragment.activity != null) {
-                            val delegate = BillingLoaderDialog.Delegate()
-                            delegate.styles = BillingLoaderDialog.Styles(0, 0)
-                            delegate.showDialog(fragment.activity)
-                        }
-                    }
-                    is RouletteViewModel.Event.ShowRewardedVideo -> Unit
-                    is RouletteViewModel.Event.ShowRouletteRewardIcon -> {
-                        // The description text and the wheel's reward icon both follow event.show,
-                        // so they stay in step.
-                        fragment.tvRouletteDescription.text = if (event.show) {
-                            fragment.getString(R.string.daily_reward_video_reward_roulette_description)
-                        } else {
-                            fragment.getString(R.string.daily_reward_roulette_description)
-                        }
-                        fragment.luckyWheelView.setSpinRewardIcon(event.show)
-                    }
-                    else -> Unit
-                }
+                fragment.viewModel.handle(fragment).onChanged(value as RouletteViewModel.Event?)
             }
             8 -> {
                 val binder = receiver as ProfileInfoInterestsBinder
