@@ -480,12 +480,8 @@ class GalleryObserver : Observer<Any> {
                 Toast.makeText(target.requireContext(), R.string.general_error, Toast.LENGTH_LONG).show()
                 target.activity?.onBackPressed()
             }
-            else -> {
-                // The else branch also covers classId 10. After the casts it takes no further
-                // action.
-                target as StreamTabFragment
-                it as ParentFragmentEvent
-            }
+            // The else branch also covers classId 10: the stream tab's own observer, written from this case.
+            else -> ParentEventsObserver(target as StreamTabFragment).onChanged(it as ParentFragmentEvent)
         }
     }
     // </editor-fold>

@@ -3,7 +3,6 @@ package com.peltaza.app.fastanswer.ui
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.paging.PagingData
-import androidx.recyclerview.widget.GridLayoutManager
 import com.peltaza.app.boost.BoostPromoFragmentExternalSyntheticLambda0
 import com.peltaza.app.common.utils.IO
 import com.peltaza.app.feature.streams.entity.StreamPromoFeature
@@ -17,11 +16,9 @@ import com.peltaza.app.gifts.ui.showGift
 import com.peltaza.app.kasha.dhorizontal.DoubleHorizontalFragment
 import com.peltaza.app.kasha.dhorizontal.data.DHScreen
 import com.peltaza.app.leaderboard.ui.adapter.StreamersLeaderBoardAdapter
-import com.peltaza.app.ui.adapters.MarginItemDecoration
 import com.peltaza.app.ui.adapters.delegate.DelegateAdapter
-import com.peltaza.app.ui.dpToPx
 import com.peltaza.app.videotab.stream.presentation.StreamTabFragment
-import com.peltaza.app.videotab.stream.presentation.StreamTabFragmentProceedUi1
+import com.peltaza.app.feature.streams.adapters.list.AdapterItem
 import com.google.firebase.perf.session.gauges.`GaugeManager$$ExternalSyntheticLambda3`
 import kotlinx.coroutines.launch
 
@@ -144,34 +141,10 @@ class FastAnswerFragmentExternalSyntheticLambda1 : Observer<Any?> {
                 val list = value as List<Nothing>?
                 adapter.submitList(list)
             }
+            // The stream tab's list: its own observer, written from this case.
             else -> {
-                val fragment = target as StreamTabFragment
                 @Suppress("UNCHECKED_CAST")
-                val list = value as List<Nothing>
-                val recycler = fragment.recycler
-                if (recycler != null) {
-                    // Setup runs only when the first list arrives. Running it again would add one
-                    // more margin decoration each time.
-                    if (recycler.layoutManager == null) {
-                        val manager = GridLayoutManager(fragment.context, 2)
-                        manager.spanSizeLookup = StreamTabFragmentProceedUi1(fragment)
-                        recycler.layoutManager = manager
-                        recycler.itemAnimator = null
-                        val context = fragment.context
-                        // 4 dp converted to pixels, or 12 when the fragment has no context.
-                        recycler.addItemDecoration(MarginItemDecoration(context?.dpToPx(4.0f) ?: 12))
-                        recycler.adapter = fragment.streamListAdapter
-                    }
-                    // toList() gives the adapter a list of its own, so later changes to the
-                    // observed list don't alter what it diffs.
-                    fragment.streamListAdapter.submitList(
-                        list.toList(),
-                        `GaugeManager$$ExternalSyntheticLambda3`(list, recycler, fragment)
-                    )
-                    // The pull-to-refresh spinner stops once data is shown. This is skipped when
-                    // recycler is null.
-                    fragment.refresh?.isRefreshing = false
-                }
+                MainEmitterObserver(target as StreamTabFragment).onChanged(value as List<AdapterItem>)
             }
         }
     }

@@ -43,17 +43,8 @@ class FastAnswerFragmentExternalSyntheticLambda2 : Observer<Any?> {
             }
             // Kasha updates go straight to the fragment, which decides whether to handle them.
             1 -> (target as DoubleHorizontalFragment).tryToHandleKashaUpdates(value as Kasha)
-            else -> {
-                val fragment = target as StreamTabFragment
-                // Only Boolean true counts as empty: the FAB is hidden and a page view is tracked
-                // on each such emission. False or null shows the FAB.
-                if (value == true) {
-                    fragment.hideFab()
-                    fragment.parentViewModel.liveStreamAnalytics.trackPageView("userVideosLiveEmpty")
-                } else {
-                    fragment.fab?.show()
-                }
-            }
+            // The stream tab's empty state: its own observer, written from this case.
+            else -> EmptyEmitterObserver(target as StreamTabFragment).onChanged(value as Boolean?)
         }
     }
 }
