@@ -238,53 +238,8 @@ class GalleryObserver : Observer<Any> {
                     }
                 }
             }
-            1 -> {
-                target as HandyBoostResultFragment
-                it as HandyBoostResultViewModel.Navigation
-                // If the activity is null or is not a Router, the navigation event is dropped.
-                val router = target.activity as? Router ?: return
-                when (it) {
-                    is HandyBoostResultViewModel.Navigation.OpenPromo -> target.promoFactory.showPromo(
-                            router,
-                            purchaseContext = it.purchaseContext,
-                            pageViewContext = it.pageViewContext,
-                            promo = it.promo,
-                            trialListener = it.trialListener,
-                    )
-                    is HandyBoostResultViewModel.Navigation.OpenThread -> router.openThread(
-                            user = it.user,
-                            pageViewContext = it.pageView,
-                    )
-                    is HandyBoostResultViewModel.Navigation.OpenThreadRequest -> router.openThreadRequest(
-                            user = it.user,
-                            pageViewContext = it.pageView,
-                    )
-                    is HandyBoostResultViewModel.Navigation.OpenEditProfile -> router.stackFragment("EditProfileFragment", EditProfileFragment.newInstance(it.pageView, null))
-                    is HandyBoostResultViewModel.Navigation.OpenFinder -> (router as? MainRouter)?.selectTab(TabControl.FINDER)
-                    is HandyBoostResultViewModel.Navigation.OpenUserMe -> (router as? MainRouter)?.selectTab(TabControl.ME)
-                    is HandyBoostResultViewModel.Navigation.OpenProfile -> it.event.user?.id?.let { id ->
-                        val profileConfig = OpenProfileData(
-                                userId = id,
-                                pageViewContext = it.pageView,
-                                roomId = it.event.itemId
-                        )
-                        // The profile screen calls this back so boostFlowEvent is handled when
-                        // that screen reports back.
-                        val callBack: (() -> Unit)? = {
-                            target.viewModel.boostFlowEvent.handleEvent()
-                        }
-                        val profileFragment = ProfileFragment().withArguments("profile_config" to profileConfig)
-                        profileFragment.callBack = callBack
-                        router.stackFragment(profileFragment)
-                    }
-                    is HandyBoostResultViewModel.Navigation.OpenSettings -> router.stackFragment(SettingsFragment().apply {
-                        arguments = Bundle().apply {
-                            // Settings opened from here always get logout = false.
-                            putBoolean("logout", false)
-                        }
-                    })
-                }
-            }
+            // The handy boost result screen's navigation: its own observer, written from this case.
+            1 -> NavigationObserver(target as HandyBoostResultFragment).onChanged(it as HandyBoostResultViewModel.Navigation)
             2 -> {
                 target as MediatorLiveData<CountersResponse>
                 it as CountersResponse
