@@ -27,7 +27,7 @@ import com.peltaza.app.leaderboard.data.db.entity.LeaderBoardCategoryEntity
 import com.peltaza.app.leaderboard.data.remote.model.LeaderBoardInfo
 import com.peltaza.app.leaderboard.ui.LeaderBoardGiftersFragment
 import com.peltaza.app.presentation.ui.fragments.me.MeFragment
-import com.peltaza.app.presentation.ui.fragments.me.MeFragmentSetRouletteButton1
+import com.peltaza.app.presentation.ui.fragments.me.MeRouletteButtonObserver
 import com.peltaza.app.presentation.ui.fragments.me.MeViewModel
 import com.peltaza.app.streams.components.center.diamonds.data.model.MyDiamondsInfoModel
 import com.peltaza.app.streams.components.center.diamonds.presentation.MyDiamondsFragment
@@ -247,142 +247,8 @@ class GalleryActivityExternalSyntheticLambda2 private constructor(
                     LeaderBoardCategoryEntity.UserType.STREAMERS
                 )
             }
-            8 -> {
-                val meFragment = target as MeFragment
-                val rouletteButtonState = value as MeViewModel.RouletteButtonState?
-                if (rouletteButtonState != null) {
-                    if (rouletteButtonState == MeViewModel.RouletteButtonState.HIDE) {
-                        meFragment.vgRouletteButtonContainer.gone()
-                    } else {
-                        // Whenever the roulette button is shown, the share button is hidden.
-                        meFragment.shareBtn.gone()
-                        meFragment.vgRouletteButtonContainer.visible()
-                        // Only ACTIVE counts as active. Any other non-HIDE state shows the button
-                        // grey, without the indicator, and passes false to the click handler.
-                        val equals = rouletteButtonState == MeViewModel.RouletteButtonState.ACTIVE
-                        val colorRes = if (equals) R.color.black else R.color.deep_light_grey
-                        val btnRoulette = meFragment.btnRoulette
-                        btnRoulette.setColorFilter(ContextCompat.getColor(btnRoulette.context, R.color.black))
-                        val btnRoulette2 = meFragment.btnRoulette
-                        btnRoulette2.setColorFilter(ContextCompat.getColor(btnRoulette2.context, colorRes))
-                        meFragment.viewRouletteActiveIndicator.setVisible(equals)
-                        meFragment.btnRoulette.onSingleClick(MeFragmentSetRouletteButton1(meFragment, equals))
-                    }
-                }
-            }
-            else -> {
-                val myDiamondsFragment = target as MyDiamondsFragment
-                val myDiamondsInfoModel = value as MyDiamondsInfoModel?
-                if (myDiamondsInfoModel != null) {
-                    // Once data arrives, the progress bar stops being indeterminate.
-                    myDiamondsFragment.progressBar?.isIndeterminate = false
-                    myDiamondsFragment.tvYouHave?.visible()
-                    val img = myDiamondsInfoModel.img
-                    if (img != null) {
-                        myDiamondsFragment.ivLogo?.glide(img)
-                    } else {
-                        myDiamondsFragment.ivLogo?.setImageResource(R.drawable.ic_diamonds_symbol_whole)
-                    }
-                    val title = myDiamondsInfoModel.title
-                    if (title != null) {
-                        myDiamondsFragment.tvMainTitle?.text = title
-                    }
-                    if (myDiamondsInfoModel.disclaimer != null) {
-                        myDiamondsFragment.tvDisclaimer?.visible()
-                        myDiamondsFragment.tvDisclaimer?.text = myDiamondsInfoModel.disclaimer
-                        myDiamondsFragment.tvDisclaimer?.onSingleClick(MyDiamondsFragmentHandleDiamondsInfo1.INSTANCE)
-                    } else {
-                        myDiamondsFragment.tvDisclaimer?.gone()
-                    }
-                    val cashRewards = myDiamondsInfoModel.cashRewards
-                    // The request-created label is hidden on every update, whichever cash reward
-                    // branch runs below.
-                    myDiamondsFragment.tvRequestCreated?.gone()
-                    myDiamondsFragment.tvCashRewardDescription?.text = cashRewards.cashSubtitle
-                    myDiamondsFragment.tvCashRewardTitle?.text = cashRewards.cashTitle
-                    myDiamondsFragment.tvCashRewardTitle?.visible()
-                    myDiamondsFragment.tvCashRewardDescription?.visible()
-                    val currentlyProcessingReward = cashRewards.currentlyProcessingReward
-                    // A reward in processing takes priority over the list: the card shows a
-                    // support button and a withdrawal description instead. The list is shown only
-                    // when showCashRewards is true and the list is non-empty. In every other case
-                    // the card is hidden.
-                    if (currentlyProcessingReward != null) {
-                        myDiamondsFragment.cardViewCashRewards?.visible()
-                        myDiamondsFragment.tvRequestCreated?.gone()
-                        myDiamondsFragment.recyclerViewCashRewards?.gone()
-                        myDiamondsFragment.btnOpenChatWithSupport?.visible()
-                        myDiamondsFragment.btnOpenChatWithSupport
-                            ?.onSingleClick(MyDiamondsFragmentHandleDiamondsInfo2(myDiamondsFragment))
-                        val tvCashRewardDescription3 = myDiamondsFragment.tvCashRewardDescription
-                        if (tvCashRewardDescription3 != null) {
-                            val context2 = myDiamondsFragment.context
-                            // When the fragment has no context, the description text becomes null.
-                            tvCashRewardDescription3.text = context2?.getString(
-                                R.string.my_diamonds_current_withdrawal_description,
-                                currentlyProcessingReward.rewardAmount
-                            )
-                        }
-                    } else if (cashRewards.showCashRewards && cashRewards.cashRewards.isNotEmpty()) {
-                        myDiamondsFragment.cardViewCashRewards?.visible()
-                        myDiamondsFragment.recyclerViewCashRewards?.visible()
-                        myDiamondsFragment.cashRewardsAdapter.submitList(cashRewards.cashRewards)
-                    } else {
-                        myDiamondsFragment.cardViewCashRewards?.gone()
-                    }
-                    val exchangeRewards = myDiamondsInfoModel.exchangeRewards
-                    // Each optional section hides its card when its model part is null, so stale
-                    // content from an earlier update is not left on screen.
-                    if (exchangeRewards != null) {
-                        myDiamondsFragment.cardViewExchangeReward?.visible()
-                        myDiamondsFragment.tvExchangeRewardTitle?.text = exchangeRewards.exchangeTitle
-                        myDiamondsFragment.tvExchangeRewardDescription?.text = exchangeRewards.exchangeSubtitle
-                        myDiamondsFragment.exchangeRewardAdapter.submitList(exchangeRewards.exchangeRewards)
-                    } else {
-                        myDiamondsFragment.cardViewExchangeReward?.gone()
-                    }
-                    val paymentRequestCard = myDiamondsInfoModel.paymentRequestCard
-                    if (paymentRequestCard != null) {
-                        myDiamondsFragment.cardPaymentRequests?.visible()
-                        myDiamondsFragment.tvPaymentRequestsTitle?.text = paymentRequestCard.title
-                        myDiamondsFragment.paymentRequestsAdapter.submitList(paymentRequestCard.requests)
-                    } else {
-                        myDiamondsFragment.cardPaymentRequests?.gone()
-                    }
-                    // The flag is cleared before the null checks below, so the entry animation is
-                    // attempted at most once. If any view is missing, that attempt is simply
-                    // skipped.
-                    if (myDiamondsFragment.showStartAnimation) {
-                        myDiamondsFragment.showStartAnimation = false
-                        val tvMainTitle2 = myDiamondsFragment.tvMainTitle ?: return
-                        val ivLogo4 = myDiamondsFragment.ivLogo ?: return
-                        val cardViewCashRewards4 = myDiamondsFragment.cardViewCashRewards ?: return
-                        val cardViewExchangeReward3 = myDiamondsFragment.cardViewExchangeReward ?: return
-                        val cardPaymentRequests3 = myDiamondsFragment.cardPaymentRequests ?: return
-                        val tvDisclaimer5 = myDiamondsFragment.tvDisclaimer ?: return
-                        val animatorSet = AnimatorSet()
-                        // All ten animators run together. The cards and the disclaimer slide up
-                        // 100 px to their resting position while fading in; the title and the logo
-                        // only fade in.
-                        animatorSet.playTogether(
-                            ObjectAnimator.ofFloat(tvMainTitle2, View.ALPHA, 0.0f, 1.0f),
-                            ObjectAnimator.ofFloat(ivLogo4, View.ALPHA, 0.0f, 1.0f),
-                            ObjectAnimator.ofFloat(cardViewCashRewards4, View.TRANSLATION_Y, 100.0f, 0.0f),
-                            ObjectAnimator.ofFloat(cardViewCashRewards4, View.ALPHA, 0.0f, 1.0f),
-                            ObjectAnimator.ofFloat(cardViewExchangeReward3, View.TRANSLATION_Y, 100.0f, 0.0f),
-                            ObjectAnimator.ofFloat(cardViewExchangeReward3, View.ALPHA, 0.0f, 1.0f),
-                            ObjectAnimator.ofFloat(cardPaymentRequests3, View.TRANSLATION_Y, 100.0f, 0.0f),
-                            ObjectAnimator.ofFloat(cardPaymentRequests3, View.ALPHA, 0.0f, 1.0f),
-                            ObjectAnimator.ofFloat(tvDisclaimer5, View.TRANSLATION_Y, 100.0f, 0.0f),
-                            ObjectAnimator.ofFloat(tvDisclaimer5, View.ALPHA, 0.0f, 1.0f)
-                        )
-                        // The whole entry animation lasts 300 ms.
-                        animatorSet.duration = 300L
-                        animatorSet.interpolator = zzaa.getInstance().getAnimRapidInterpolator()
-                        animatorSet.start()
-                    }
-                }
-            }
+            8 -> MeRouletteButtonObserver(target as MeFragment).onChanged(value as MeViewModel.RouletteButtonState?)
+            else -> (target as MyDiamondsFragment).diamondsInfoObserver.onChanged(value as MyDiamondsInfoModel?)
         }
     }
 }

@@ -201,7 +201,7 @@ class MyDiamondsFragment : BaseStreamCenterTabFragment(), MyDiamondsRewardAdapte
      * emissions produce repeated analytics events. A null model (a failed load) leaves the screen
      * unchanged.
      */
-    private val diamondsInfoObserver = Observer<MyDiamondsInfoModel?> { model ->
+    internal val diamondsInfoObserver = Observer<MyDiamondsInfoModel?> { model ->
         model ?: return@Observer
         // Once data arrives, the progress bar stops being indeterminate.
         progressBar?.isIndeterminate = false
