@@ -77,7 +77,7 @@ private fun AnswerIcon(emoji: String) {
 
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
-private fun CombinedSelectableLayout(
+internal fun CombinedSelectableLayout(
     answers: UxSurveyResponse.Answers,
     modifier: Modifier = Modifier,
     isSelected: Boolean,
@@ -171,7 +171,7 @@ fun SurveyListContent(
                         CheckboxHeader(screens)
                     }
                     itemsIndexed(answers) { index, _ ->
-                        CheckboxAnswerItem(answers, onOther, onClick, coroutineScope, listState, index)
+                        SurveyListItemContent(coroutineScope, listState, answers, index, { onClick(it!!) }, { onOther(it!!) })
                     }
                     item(content = uxSurveyListSpacerItemTwo)
                 }
@@ -387,56 +387,6 @@ private fun RadioAnswerItem(
         },
         onSelect = onOther,
         onFocus = { coroutineScope.launch { listState.animateScrollToItem(index) } }
-    )
-}
-
-/**
- * Selection lives only in this item's composition and starts unchecked, so it is lost if the item
- * leaves composition.
- */
-@Composable
-private fun CheckboxAnswerItem(
-    items: List<UxSurveyResponse.Answers>,
-    onOther: (UxSurveyResponse.Answers) -> Unit,
-    onClick: (UxSurveyResponse.Answers) -> Unit,
-    coroutineScope: CoroutineScope,
-    listState: LazyListState,
-    index: Int,
-) {
-    val answers = items[index]
-    val checked = remember { mutableStateOf(false) }
-
-    CombinedSelectableLayout(
-        answers,
-        Modifier
-            .padding(horizontal = 16.dp, vertical = 5.dp)
-            .fillMaxWidth(),
-        checked.value,
-        {
-            Checkbox(
-                modifier = Modifier
-                    .padding(horizontal = 4.dp)
-                    .clickable { onClick(answers) },
-                checked = checked.value,
-                onCheckedChange = remember(checked) { { _: Boolean -> checked.value = !checked.value } },
-                colors = CheckboxDefaults.colors(
-                    checkedColor = primary,
-                )
-            )
-        },
-        {
-            // Flip the local state before reporting, so the row and checkbox redraw together with
-            // the callback.
-            checked.value = !checked.value
-            onClick(answers)
-            // Keep the selected answer in view
-            coroutineScope.launch { listState.animateScrollToItem(index) }
-        },
-        onOther,
-        {
-            // Scrolls like a row tap but neither toggles checked nor calls onClick.
-            coroutineScope.launch { listState.animateScrollToItem(index) }
-        }
     )
 }
 
