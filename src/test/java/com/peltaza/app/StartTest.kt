@@ -1,12 +1,17 @@
 package com.peltaza.app
 
 import android.content.Intent
+import android.os.Looper
 import android.provider.Settings
+import androidx.fragment.app.Fragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.peltaza.app.auth.presentation.AuthActivity
+import com.peltaza.app.finder.fullscreen.FullScreenFinderFragment
 import com.peltaza.app.main.MainActivity
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.UpdateActivity
 import com.peltaza.app.presentation.ui.activities.splash.SplashActivity
+import com.peltaza.app.presentation.ui.fragments.dialog.DialogTabFragment
 import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
@@ -23,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.LocalDate
 
-/** The start: the app's Application starts Koin; the splash sends a signed-out user to the login, a signed-in one to MainActivity, and anyone to the update screen when the warmup asks for it. */
+/** The start: the app's Application starts Koin; the splash sends a signed-out user to the login, a signed-in one to MainActivity and its tabs, and anyone to the update screen when the warmup asks for it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
 class StartTest {
@@ -55,9 +60,23 @@ class StartTest {
         // Not TestBackend.start(): its reset of the profiles database would come after the app's start
         // has already opened it, leaving the app two databases on one file.
         BackendStandIn.start()
-        TestBackend.signInApp(TestBackend.newUser { name = "Ann"; gender = 2; birthDate = LocalDate.of(1995, 3, 1); lookingForGender = listOf(1) })
-        assertEquals(MainActivity::class.java.name, startSplash().component!!.className)
+        // A full profile (a photo too), so no prompt is stacked over the tabs.
+        TestBackend.signInApp(TestBackend.newUser { name = "Ann"; gender = 2; birthDate = LocalDate.of(1995, 3, 1); lookingForGender = listOf(1); photos.add(TestBackend.photo(1)) })
+        val next = startSplash()
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+
+        // Job #14: MainActivity shows the tab bar with the finder's page; another tab shows its own.
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        val bar = main.findViewById<BottomNavigationView>(R.id.bottom_navigation)
+        assertTrue(bar.isShown)
+        assertTrue(shownTab(main) is FullScreenFinderFragment)
+        bar.selectedItemId = R.id.btnTabDialogs
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shownTab(main) is DialogTabFragment)
     }
+
+    /** The tab page the pager shows: the one resumed fragment with a view (the other pages are held at STARTED). */
+    private fun shownTab(main: MainActivity): Fragment = main.supportFragmentManager.fragments.single { it.isResumed && it.view != null }
 
     /** Job #12: the warmup's answer asks for an update, soft (newer version out) or forced (this one no longer served). */
     @Test

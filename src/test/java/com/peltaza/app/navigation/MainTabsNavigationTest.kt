@@ -13,7 +13,6 @@ import com.peltaza.app.data.remote.FinderService
 import com.peltaza.app.data.util.featureConsumeService.featureLimitModule
 import com.peltaza.app.database.profile.dataBaseModule
 import com.peltaza.app.editprofile.editPhotosModule
-import com.peltaza.app.experience.data.database.ExperienceDao
 import com.peltaza.app.experience.experienceModule
 import com.peltaza.app.finder.filters.data.FinderFilterRepository
 import com.peltaza.app.presentation.di.koin.ApiServiceDefinition
@@ -45,7 +44,6 @@ import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import retrofit2.Retrofit
-import java.lang.reflect.Proxy
 
 /**
  * Job #14: the main tabs as links and pushes reach them. MainActivity hands every incoming intent to
@@ -75,13 +73,6 @@ class MainTabsNavigationTest {
                     single(definition = VideoCallInAppHelperDefinition)
                     factory(definition = VideoCallFeatureToggleDefinition)
                     single(definition = UserSupportCheckerDefinition)
-                    // Room's ExperienceDatabase_Impl is not in the build (P19); navigation never reads the
-                    // experiences database, so its DAO here refuses every call.
-                    single<ExperienceDao> {
-                        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ExperienceDao::class.java)) { _, m, _ ->
-                            throw UnsupportedOperationException(m.name)
-                        } as ExperienceDao
-                    }
                     factory(definition = UserApiDefinition)
                     single(definition = ApiServiceDefinition)
                     factory(definition = ShopPromoApiServiceDefinition)

@@ -4,13 +4,9 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import com.peltaza.app.common.owner.OwnerPrefs
-import com.peltaza.app.experience.data.database.ExperienceDao
 import com.peltaza.app.stubs.backend.UserRecord
-import java.lang.reflect.Proxy
 import java.time.Duration
-import org.koin.core.context.loadKoinModules
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -27,16 +23,6 @@ class SignedInApp(init: UserRecord.() -> Unit) {
     val owner: UserRecord = TestBackend.newUser(init)
 
     init {
-        // Room's ExperienceDatabase_Impl is not in the build (P19; no Room processor runs), so the app's
-        // experienceModule cannot build the DAO that MainNavigationViewModel's repository takes (every
-        // BaseActivity injects it). These screens never read experiences: the DAO refuses every call.
-        loadKoinModules(module {
-            single<ExperienceDao> {
-                Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ExperienceDao::class.java)) { _, m, _ ->
-                    throw UnsupportedOperationException(m.name)
-                } as ExperienceDao
-            }
-        })
         TestBackend.signInApp(owner)
         OwnerPrefs.sharedPreferences.edit().putLong("ownerId", owner.id).commit()
     }
