@@ -1,5 +1,6 @@
 package com.peltaza.app.fastanswer.ui
 
+import android.animation.ObjectAnimator
 import android.content.Context
 import android.content.Intent
 import android.graphics.Rect
@@ -19,10 +20,8 @@ import androidx.annotation.DimenRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.constraintlayout.widget.Group
-import androidx.core.widget.doOnTextChanged
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -53,27 +52,27 @@ class FastAnswerFragment :
     FastAnswerAdapter.FastAnswerEventListener,
     View.OnKeyListener {
 
-    private val viewModel by viewModel<FastAnswerViewModel>()
-    private val fastAnswerAdapter by lazy { FastAnswerAdapter(this) }
+    internal val viewModel by viewModel<FastAnswerViewModel>()
+    internal val fastAnswerAdapter by lazy { FastAnswerAdapter(this) }
 
     private lateinit var rootVLayout: ViewGroup
     private lateinit var screenTitle: TextView
     private lateinit var screenSubtitle: TextView
-    private lateinit var usersViewPager: ViewPager2
-    private lateinit var btnSendText: ImageButton
-    private lateinit var inputMessage: FocusChangableEditText
-    private lateinit var btnSkip: TextView
+    internal lateinit var usersViewPager: ViewPager2
+    internal lateinit var btnSendText: ImageButton
+    internal lateinit var inputMessage: FocusChangableEditText
+    internal lateinit var btnSkip: TextView
     private lateinit var btnBack: ImageView
-    private lateinit var blackBackground: View
+    internal lateinit var blackBackground: View
     private lateinit var inputContainer: FrameLayout
     private lateinit var titleGroup: Group
-    private lateinit var characterAdder: Runnable
+    internal lateinit var characterAdder: Runnable
 
     var onClosed: (() -> Unit)? = null
 
-    private fun animateFocusChange(isFocus: Boolean) {
+    internal fun animateFocusChange(isFocus: Boolean) {
         Timber.d("animateFocusChange() called with: isFocus = $isFocus")
-        if (!isFocus) context?.let { closeKeyBoard(it, inputMessage) }
+        if (!isFocus) context?.closeKeyBoard(inputMessage)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -117,22 +116,10 @@ class FastAnswerFragment :
         btnSkip = view.findViewById(R.id.skip_btn)
         inputContainer = view.findViewById(R.id.input_text_block)
 
-        btnBack.onSingleClick {
-            closeFragment()
-        }
-
-        btnSendText.onSingleClick {
-            viewModel.sendTextAnswer(getCurrentItem())
-        }
-
-        btnSkip.onSingleClick {
-            viewModel.skipMainQuestion(getCurrentItem())
-        }
-
-        blackBackground.onSingleClick {
-            if (inputMessage.isFocused)
-                inputMessage.focusChange.onNext(inputMessage.isFocused)
-        }
+        btnBack.onSingleClick(FastAnswerFragmentCloseClickListener(this))
+        btnSendText.onSingleClick(FastAnswerFragmentSendClickListener(this))
+        btnSkip.onSingleClick(FastAnswerFragmentSkipClickListener(this))
+        blackBackground.onSingleClick(FastAnswerFragmentBackgroundClickListener(this))
 
         val set = ConstraintSet()
         (rootVLayout as? ConstraintLayout)?.let { layout ->
@@ -140,9 +127,7 @@ class FastAnswerFragment :
             // Screens taller than 160dp get a 24dp gap, smaller ones 12dp, and 32px is used
             // without a context.
             val vH = if (context != null) {
-                dpToPx(
-                    context!!,
-                    if (resources.configuration.screenHeightDp > 160) 24f else 12f
+                context!!.dpToPx(if (resources.configuration.screenHeightDp > 160) 24f else 12f
                 )
             } else {
                 32
@@ -168,14 +153,14 @@ class FastAnswerFragment :
                 inputContainer.translationY = -height.toFloat()
                 blackBackground.animAlpha(height > 0, 100L)
                 val vertical = if (context != null) {
-                    dpToPx(context!!, 12f)
+                    context!!.dpToPx(12f)
                 } else {
                     32
                 }
                 // While the keyboard is open the pager bottom margin is 62dp, otherwise 12dp. The
                 // px fallbacks apply only without a context.
                 val bottomMargin = if (context != null) {
-                    dpToPx(context!!, 62f)
+                    context!!.dpToPx(62f)
                 } else {
                     168
                 }
@@ -193,7 +178,6 @@ class FastAnswerFragment :
         screenTitle.text = arguments?.getString("key_title")?.fromHtml()
         screenSubtitle.text = arguments?.getString("key_subtitle")
 
-        viewModel.nextUrl = arguments?.getString("key_next_url")
         usersViewPager.adapter = fastAnswerAdapter
         // Swiping is off. Pages change only through adapter calls driven by view model events.
         usersViewPager.isUserInputEnabled = false
@@ -214,20 +198,13 @@ class FastAnswerFragment :
 
 
         titleGroup.animAlpha(true, 300, 100)
-
-        // Deferred until the pager has been laid out.
-        usersViewPager.post {
-            fastAnswerAdapter.setListeners(inputMessage, btnSendText, inputContainer)
-            inputMessage.registerSystemKeyListener()
+        ObjectAnimator.ofFloat(usersViewPager, View.ALPHA, 0f, 1f).apply {
+            addListener(FastAnswerFragmentMainContentListener(this@FastAnswerFragment, this))
+            start()
         }
+        inputMessage.setOnKeyListener(this)
 
-        lifecycleScope.launch(IO) {
-            // With no users list argument the launch returns and the adapter is never initialised.
-            fastAnswerAdapter.init(
-                arguments?.getString(KEY_USERS_LIST_JSON) ?: return@launch,
-                arguments?.getString(KEY_USER_JSON)
-            )
-        }
+        lifecycleScope.launch(IO) { initData1() }
         // A missing or blank placeholder falls back to the default string resource.
         val inputPlaceholder = requireArguments().getString("key_hint_input_placeholder").let {
             if (it.isNullOrBlank()) requireContext().getString(R.string.or_write_something) else it
@@ -249,31 +226,28 @@ class FastAnswerFragment :
         // Starts disabled at roughly half opacity (125 of 255), matching an empty input.
         btnSendText.imageAlpha = 125
         btnSendText.isEnabled = false
-        // Sending is allowed only when the text holds something other than spaces and control
-        // characters (anything <= ' ').
-        inputMessage.doOnTextChanged { aText, _, _, _ ->
-            btnSendText.imageAlpha = if (aText.toString().trim { it <= ' ' }.isEmpty()) 125 else 255
-            btnSendText.isEnabled =
-                aText.toString().trim { it <= ' ' }.isNotEmpty()
-        }
+        inputMessage.addTextChangedListener(MessageHintTextWatcher(this))
 
         inputMessage.clear()
         // Observers
 
         viewModel.fastAnswerLiveData.observe(viewLifecycleOwner) {
-            fastAnswerAdapter.changeQuestionUser()
+            lifecycleScope.launch(IO) { submitFastAnswerData(it) }
         }
-        viewModel.onCloseLiveData.observe(viewLifecycleOwner) {
-            closeFragment()
+        viewModel.onCloseLiveData.observe(viewLifecycleOwner) { shouldClose ->
+            Timber.i("shouldClose = $shouldClose")
+            // A true value closes the fragment 500 ms later; false only logs.
+            if (shouldClose) Handler().postDelayed({ closeFragment() }, 500L)
         }
         viewModel.errorLiveData.observe(viewLifecycleOwner) {
             closeFragment()
         }
-        viewModel.onNextLiveData.observe(viewLifecycleOwner, onNextObserver)
-
+        viewModel.onNextLiveData.observe(viewLifecycleOwner) {
+            lifecycleScope.launch { onNextItem1() }
+        }
         viewModel.onSkipProcessingLiveData.observe(viewLifecycleOwner) {
-            // A skip moves every page asking the same question text forward together.
-            fastAnswerAdapter.skipToQuestionWithSameText(it.questionText)
+            // Skip stays disabled for as long as the latest value is true.
+            btnSkip.isEnabled = !it
         }
     }
 
@@ -289,19 +263,10 @@ class FastAnswerFragment :
         }
     }
 
-    private val onNextObserver = Observer<FastAnswerViewModel.AnswerState> {
-        when (it) {
-            is FastAnswerViewModel.AnswerState.TextState -> fastAnswerAdapter.changeNextQuestionUser()
-            is FastAnswerViewModel.AnswerState.Error -> closeFragment()
-            is FastAnswerViewModel.AnswerState.Finish -> closeFragment()
-            FastAnswerViewModel.AnswerState.NoState -> Unit
-        }
-    }
-
     /**
      * закрываем фрагмент
      */
-    private fun closeFragment() {
+    internal fun closeFragment() {
         // Several observers can request a close. After the fragment is detached there is nothing
         // left to pop.
         if (!isAdded) return
@@ -319,7 +284,7 @@ class FastAnswerFragment :
         }
     }
 
-    private fun getCurrentItem() = fastAnswerAdapter.getItemByPosition(usersViewPager.currentItem)
+    internal val currentItem get() = fastAnswerAdapter.getItemByPosition(usersViewPager.currentItem)
 
 
     class HorizontalMarginItemDecoration(context: Context, @DimenRes horizontalMarginRes: Int) :

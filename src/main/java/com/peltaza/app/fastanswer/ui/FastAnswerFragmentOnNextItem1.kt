@@ -34,13 +34,13 @@ internal suspend fun FastAnswerFragment.onNextItem1() {
     animator.interpolator = interpolator
     animator.addListener(object : AbstractImplAnimatorListener() {
         override fun onAnimationCancel(animation: Animator) {
-            // Snaps to whichever page is current, so a cancelled animation leaves the pager on a
-            // whole page.
-            usersViewPager.setCurrentItem(usersViewPager.currentItem, false)
+            // Ending the drag snaps to the nearest page, so a cancelled animation leaves the pager
+            // on a whole page (ViewPager2 refuses setCurrentItem while a fake drag runs).
+            usersViewPager.endFakeDrag()
         }
 
         override fun onAnimationEnd(animation: Animator) {
-            usersViewPager.setCurrentItem(usersViewPager.currentItem, false)
+            usersViewPager.endFakeDrag()
         }
 
         override fun onAnimationStart(animation: Animator) {

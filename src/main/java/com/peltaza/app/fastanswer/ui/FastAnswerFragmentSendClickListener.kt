@@ -1,10 +1,7 @@
 package com.peltaza.app.fastanswer.ui
 
 import android.view.View
-import androidx.lifecycle.viewModelScope
-import com.peltaza.app.common.utils.IO
 import com.peltaza.app.ui.clear
-import kotlinx.coroutines.launch
 
 class FastAnswerFragmentSendClickListener(
     private val fragment: FastAnswerFragment,
@@ -19,12 +16,8 @@ class FastAnswerFragmentSendClickListener(
             // The text was read above, so clearing the field here does not lose it.
             fragment.inputMessage.clear()
             fragment.animateFocusChange(false)
-            fragment.viewModel.run {
-                // Sending runs on IO inside the view model's scope.
-                viewModelScope.launch(IO) {
-                    fastAnswerViewModelSendMessage1(this@run, userId, text, trackId)
-                }
-            }
+            // Sending runs inside the view model's scope.
+            fragment.viewModel.sendMessage(userId, text, trackId)
         }
     }
 }

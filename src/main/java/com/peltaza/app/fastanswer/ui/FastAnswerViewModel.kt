@@ -13,6 +13,7 @@ import androidx.paging.cachedIn
 import com.peltaza.app.common.presentation.BaseViewModel
 import com.peltaza.app.common.remote.TrackingRequestCallback
 import com.peltaza.app.common.tracking.TrackService
+import com.peltaza.app.common.utils.IO
 import com.peltaza.app.fastanswer.data.FastAnswerMediator
 import com.peltaza.app.fastanswer.data.db.entity.FastAnswerUserEntity
 import com.peltaza.app.fastanswer.repository.AggregationsRepository
@@ -73,10 +74,11 @@ class FastAnswerViewModel(
     }
 
     /**
+     * Runs on IO (the send click launched it there): isAllAnswered reads the DAO without suspending.
      * On a failed send it returns early, so the item stays unchecked and no counter, swipe or
      * event is recorded.
      */
-    fun sendMessage(userId: Long, text: String, trackingId: String) = viewModelScope.launch {
+    fun sendMessage(userId: Long, text: String, trackingId: String) = viewModelScope.launch(IO) {
         val result = repository.fastAnswerBridge.sendThread(userId, text, "pageview_fastAnswer")
         if (!result.isSuccess()) {
             Timber.e(result.errorResponse().originalError)
@@ -94,7 +96,7 @@ class FastAnswerViewModel(
         isAllAnswered(userId)
     }
 
-    fun skip(userId: Long, trackingId: String) = viewModelScope.launch {
+    fun skip(userId: Long, trackingId: String) = viewModelScope.launch(IO) {
         // Set true while the swipe request runs; both the success and failure branches reset it to
         // false.
         onSkipProcessingLiveData.postValue(true)

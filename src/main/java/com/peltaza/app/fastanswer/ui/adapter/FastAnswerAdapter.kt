@@ -48,7 +48,7 @@ class FastAnswerAdapter(val listener: FastAnswerEventListener) :
         val typedHolder = (holder as FastAnswerViewHolder)
         getItem(position)?.let { item ->
             typedHolder.run {
-                glide(userPhoto, item.urlB, true)
+                userPhoto.glide(item.urlB, true)
                 userMessage.text = item.lastMessage
                 val uiState = item.answered
                 handleTextMessageBounds(userMessage.lineCount)
@@ -97,16 +97,16 @@ class FastAnswerAdapter(val listener: FastAnswerEventListener) :
 
         fun handleCheck(uiState: UiState) {
             val image = when (uiState) {
-                UiState.CHECK -> R.drawable.ic_check_white_24dp
-                UiState.DENY -> R.drawable.ic_close
+                UiState.CHECKED -> R.drawable.ic_check_white_24dp
+                UiState.SKIPPED -> R.drawable.ic_close
                 // 0 leaves no image; the view is also faded to alpha 0 below.
-                UiState.NONE -> 0
+                UiState.UNCHECKED -> 0
             }
             checkedView.setImageResource(image)
             val checkAlphaPosition = when (uiState) {
-                UiState.CHECK -> 1f
-                UiState.DENY -> 1f
-                UiState.NONE -> 0f
+                UiState.CHECKED -> 1f
+                UiState.SKIPPED -> 1f
+                UiState.UNCHECKED -> 0f
             }
             // Alpha is animated rather than set, so a state change fades in or out.
             ViewCompat.animate(checkedView).alpha(checkAlphaPosition).start()

@@ -81,9 +81,8 @@ class CongratulationActivity : BaseActivity(), ActionListener {
     /**
      * btnGotIt is lateinit, so this is valid only after onCreate has run.
      */
-    override fun getActivityActionButton(): View {
-        return btnGotIt
-    }
+    override val activityActionButton: View
+        get() = btnGotIt
 
     fun setFragment(fragment: Fragment, next: Boolean, clear: Boolean) {
         val transaction = supportFragmentManager.beginTransaction()
@@ -115,7 +114,7 @@ class CongratulationActivity : BaseActivity(), ActionListener {
      * A new list is built on every call, always in the order boost, likes, rollback, filters.
      * Strings resolve against the current configuration.
      */
-    override fun getFeatures(): ArrayList<Feature> {
+    override val features: ArrayList<Feature> get() {
         val boostBuilder = Feature.newBuilder()
         boostBuilder.setFeatureName(Feature.FeatureName.BOOST)
         boostBuilder.setTitle(getString(R.string.congratulation_profile_boost_x_1))
