@@ -34,6 +34,7 @@ class Routes {
 class BackendServer(val state: BackendState = BackendState()) {
     private val gson: Gson = GsonBuilder().create()
     private val routes = Routes()
+    private val bans = BanEndpoints(state)
     private lateinit var server: HttpServer
     private lateinit var executor: ExecutorService
 
@@ -103,7 +104,10 @@ class BackendServer(val state: BackendState = BackendState()) {
         val reply = try {
             val call = Call(exchange)
             val handler = routes.find(call)
-            if (handler == null) {
+            val refused = synchronized(state) { bans.refusal(call) }
+            if (refused != null) {
+                refused
+            } else if (handler == null) {
                 Reply.error(404, 404, "No endpoint ${call.method} ${call.path} on ${call.service}")
             } else {
                 when (val result = synchronized(state) { handler(call) }) {

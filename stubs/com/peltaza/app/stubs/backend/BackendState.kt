@@ -201,6 +201,8 @@ class BackendState {
     /** Instagram (EditProfileEndpoints): accounts linked to users by user id, and the codes Instagram's sign-in page hands out. */
     val instagramLinks = HashMap<Long, InstagramAccount>()
     val instagramCodes = HashMap<String, InstagramAccount>()
+    /** Barred accounts by user id: their requests on the main host get the ban error (BanEndpoints). */
+    val bars = HashMap<Long, Bar>()
 
     /** The support account a real server has from the start; warmup names it as support bot and helper. */
     val supportUser: UserRecord = newUser().apply {

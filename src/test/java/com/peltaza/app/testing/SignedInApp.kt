@@ -1,9 +1,12 @@
 package com.peltaza.app.testing
 
+import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import com.peltaza.app.common.BaseRetrofit
 import com.peltaza.app.common.owner.OwnerPrefs
+import com.peltaza.app.presentation.di.koin.AppRetrofitDefinition
 import com.peltaza.app.experience.data.database.ExperienceDao
 import com.peltaza.app.stubs.backend.UserRecord
 import java.lang.reflect.Proxy
@@ -40,6 +43,16 @@ class SignedInApp(init: UserRecord.() -> Unit) {
         TestBackend.signInApp(owner)
         OwnerPrefs.sharedPreferences.edit().putLong("ownerId", owner.id).commit()
     }
+
+    /**
+     * Calls the app enqueues on its main host answer on the main thread, as on a device (Retrofit's
+     * Android platform); on the JVM Retrofit would answer on OkHttp's threads. Call before the screen starts.
+     */
+    fun answersOnMainThread() = loadKoinModules(module {
+        factory(BaseRetrofit) { params ->
+            AppRetrofitDefinition(this, params).newBuilder().callbackExecutor { Handler(Looper.getMainLooper()).post(it) }.build()
+        }
+    })
 
     fun close() {
         stopKoin()
