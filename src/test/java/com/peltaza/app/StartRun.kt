@@ -8,6 +8,7 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
@@ -18,6 +19,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.stubs.backend.BackendStandIn
+import com.peltaza.app.testing.TestBackend
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import java.time.LocalDate
 
 /**
  * The program's start command (see README): not a test (Surefire's default run skips it), run with
@@ -36,7 +39,10 @@ import org.robolectric.shadows.ShadowDialog
  *
  * -Dpeltaza.run.steps="click:Sign in;type:email=me@example.com;click:btnTabMe" acts on the screens
  * in order: click a view by its text or id name (a bottom-bar tab by its title), type into an
- * input found by id name or hint. Classes not yet in the build are named and the run stops there.
+ * input found by id name or hint, done:<input> presses the keyboard's action key (Done) on an
+ * input. Classes not yet in the build are named and the run stops there.
+ * -Dpeltaza.run.account=me@example.com:secret first makes that account in the stand-in (a full
+ * profile with one photo, so no prompt comes first) to sign in with.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -48,6 +54,13 @@ class StartRun {
     @Test
     fun run() {
         println("Backend stand-in at ${BackendStandIn.start()}")
+        System.getProperty("peltaza.run.account")?.split(':', limit = 2)?.let { (email, password) ->
+            val user = TestBackend.newUser {
+                this.email = email; this.password = password; name = "Ann"; gender = 2; birthDate = LocalDate.of(1995, 3, 1)
+                lookingForGender = listOf(1); photos.add(TestBackend.photo(1))
+            }
+            println("Account $email (user ${user.id}) in the stand-in")
+        }
         val app: Application = RuntimeEnvironment.getApplication()
         println("Application: ${app.javaClass.name}")
         // A device has an ANDROID_ID (sent as Device-id with every request); Robolectric's is empty.
@@ -115,13 +128,13 @@ class StartRun {
         val (kind, arg) = step.split(':', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
         return when (kind) {
             "click" -> {
-                views(root).firstOrNull { it.isShown && (idName(it) == arg || (it as? TextView)?.text?.toString() == arg) }
-                    ?.let { it.performClick(); true }
-                    ?: views(root).filterIsInstance<BottomNavigationView>().firstNotNullOfOrNull { bar ->
-                        (0 until bar.menu.size()).map { bar.menu.getItem(it) }
-                            .firstOrNull { it.title?.toString() == arg || idName(bar, it.itemId) == arg }
-                            ?.let { bar.selectedItemId = it.itemId; true }
-                    } ?: false
+                // A bottom-bar tab first: its title is also the text of a label view that takes no clicks.
+                views(root).filterIsInstance<BottomNavigationView>().firstNotNullOfOrNull { bar ->
+                    (0 until bar.menu.size()).map { bar.menu.getItem(it) }
+                        .firstOrNull { it.title?.toString() == arg || idName(bar, it.itemId) == arg }
+                        ?.let { bar.selectedItemId = it.itemId; true }
+                } ?: views(root).firstOrNull { it.isShown && (idName(it) == arg || (it as? TextView)?.text?.toString() == arg) }
+                    ?.let { it.performClick(); true } ?: false
             }
             "type" -> {
                 val (target, value) = arg.split('=', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
@@ -129,6 +142,9 @@ class StartRun {
                     .firstOrNull { it.isShown && (idName(it) == target || it.hint?.toString() == target) }
                     ?.let { it.setText(value); true } ?: false
             }
+            "done" -> views(root).filterIsInstance<EditText>()
+                .firstOrNull { it.isShown && (idName(it) == arg || it.hint?.toString() == arg) }
+                ?.let { it.onEditorAction(it.imeOptions and EditorInfo.IME_MASK_ACTION); true } ?: false
             else -> false
         }
     }
