@@ -55,8 +55,7 @@ class GenderPromptTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "gender-test-device")
         val user = TestBackend.newUser { name = "Ann" }
         TestBackend.signInApp(user)
-        // FragmentContainerActivity (screen 150) cannot start under test yet: its MainNavigationViewModel
-        // needs the experience part's ExperienceDatabase_Impl. The prompt is shown in a Router host.
+        // The prompt is shown in a Router host.
         val activity = Robolectric.buildActivity(MeTestApp.Host::class.java).apply { get().setTheme(com.peltaza.app.R.style.AppTheme) }.setup().get()
         val prompt = GenderPromptMultipleFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, prompt).commitNow()

@@ -8,8 +8,16 @@ import com.peltaza.app.common.tracking.data.TrackingEventDao
 import com.peltaza.app.data.model.pojo.user.User
 import com.peltaza.app.data.model.pojo.user.toFullProfileEntity
 import com.peltaza.app.database.profile.dataBaseModule
+import com.peltaza.app.experience.data.database.ExperienceDao
+import com.peltaza.app.experience.entity.Experience
+import com.peltaza.app.experience.entity.ExperienceMember
+import com.peltaza.app.experience.entity.ExperienceWithUser
+import com.peltaza.app.experience.entity.MemberInfo
+import com.peltaza.app.experience.experienceModule
 import com.peltaza.app.profile.data.local.ProfileDAO
+import androidx.paging.PagingSource
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import org.junit.After
@@ -27,7 +35,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The app's Room databases as dataBaseModule hands out their DAOs. */
+/** The app's Room databases as dataBaseModule (and experienceModule, the experiences') hand out their DAOs. */
 @RunWith(RobolectricTestRunner::class)
 class DataBaseModuleTest {
 
@@ -35,7 +43,7 @@ class DataBaseModuleTest {
     fun setUp() {
         startKoin {
             androidContext(RuntimeEnvironment.getApplication())
-            modules(dataBaseModule)
+            modules(dataBaseModule, experienceModule)
         }
     }
 
@@ -79,5 +87,30 @@ class DataBaseModuleTest {
 
         assertEquals(2, withContext(Dispatchers.IO) { dao.delete(waiting) })
         assertEquals(0L, dao.getCount())
+    }
+
+    @Test
+    fun experiencesAndMembersAreStoredWithTheirUsers() = runBlocking {
+        val dao = GlobalContext.get().get<ExperienceDao>()
+        val ann = SimpleUser(7, "Ann", "https://img.example/7.jpg", Gender.FEMALE, true)
+        val bob = SimpleUser(8, "Bob", "https://img.example/8.jpg", Gender.MALE, false)
+        dao.insertExperiencesWithUsers(listOf(
+            ExperienceWithUser(Experience(1, "Hiking", null, "https://img.example/c1.jpg", 7, 3, null, false, 100, true), ann),
+            ExperienceWithUser(Experience(2, "Chess", "Sundays", "https://img.example/c2.jpg", 8, null, 1, false, 200, false), bob)
+        ))
+        val chess = dao.loadExperienceFlow(2).first()!!
+        assertEquals(bob, chess.user)
+        assertEquals("Sundays", chess.experience.description)
+        assertNull("no such experience", dao.loadExperienceFlow(3).first())
+
+        dao.insertExperienceMembers(listOf(ExperienceMember(MemberInfo(7, "accepted", 7, 300), ann)))
+        fun members(type: String) = runBlocking {
+            (dao.getExperienceMembers(type).load(PagingSource.LoadParams.Refresh(null, 10, false)) as PagingSource.LoadResult.Page).data
+        }
+        assertEquals(listOf(ann), members("accepted").map { it.user })
+        assertTrue(members("requested").isEmpty())
+
+        dao.clearAllExperienceWithUsers()
+        assertNull(dao.loadExperienceFlow(2).first())
     }
 }
