@@ -135,6 +135,11 @@ class BackendState {
     /** Hidden (deactivated) profiles, and the reasons for leaving each user gave (MeEndpoints). */
     val deactivated = HashSet<Long>()
     val leaveReasons = HashMap<Long, String>()
+    /** Feature ideas users suggested, in the order sent, and their votes: idea id -> user id -> +1/-1 (MeEndpoints). */
+    val ideas = ArrayList<IdeaRecord>()
+    val ideaVotes = HashMap<Long, HashMap<Long, Int>>()
+    /** UX survey results as sent: (user id, the result's JSON) (MeEndpoints). */
+    val surveyResults = ArrayList<Pair<Long, String>>()
     /** Each user's compatibility quiz answers: question id -> answer id (ProfileCompletionEndpoints). */
     val compatAnswers = HashMap<Long, LinkedHashMap<Int, Int>>()
     /** Third-party SDK ids each user agreed to in the privacy center (MeEndpoints). */

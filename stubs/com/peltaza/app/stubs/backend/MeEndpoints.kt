@@ -4,7 +4,8 @@
 // (ThreadApiService support/questions: the FAQ tree the server keeps); the settings: push settings and
 // snooze (NotificationsSettingsApi push/*), the explicit-content filter, and hiding, reactivating and
 // deleting the account (UserApi user/preremove, user/deactivate, user/activate, user/remove), and the
-// third-party SDKs agreed to in the privacy center (PrivacyPolicyApi privacy/thirdparties). Each
+// third-party SDKs agreed to in the privacy center (PrivacyPolicyApi privacy/thirdparties); feature ideas
+// (ApiService ideas, ideas/vote: listed by rating or newest, voted on) and UX survey results (survey/result). Each
 // answer is built from the stored users, what they sent before and the questions set up on the server.
 package com.peltaza.app.stubs.backend
 
@@ -27,6 +28,11 @@ class MeEndpoints(private val state: BackendState) {
         routes.post(Service.APP, "user/activate", ::activate)
         routes.post(Service.APP, "user/remove", ::removeAccount)
         routes.post(Service.APP, "privacy/thirdparties", ::sdkAgreements)
+        routes.get(Service.APP, "ideas", ::ideas)
+        routes.post(Service.APP, "ideas", ::createIdea)
+        routes.post(Service.APP, "ideas/vote", ::voteIdea)
+        routes.delete(Service.APP, "ideas/vote", ::deleteIdeaVote)
+        routes.post(Service.APP, "survey/result", ::surveyResult)
     }
 
     /** The linked handle (User.Snap): name null when none is linked. */
@@ -175,4 +181,77 @@ class MeEndpoints(private val state: BackendState) {
         /** Ids of the third-party SDKs the privacy center lists. */
         private val SDK_IDS = setOf(1, 2, 3, 4, 6, 8, 11, 12)
     }
+
+    /** IdeaResponse: a page of ideas, "top" by rating or "new" newest first, each with the asker's vote. */
+    private fun ideas(call: Call): Any? {
+        val user = state.requireUser(call)
+        val page = call.param("page")?.toIntOrNull() ?: 0
+        val sorted = when (call.param("order")) {
+            "new" -> state.ideas.reversed()
+            else -> state.ideas.sortedByDescending { rate(it) }
+        }
+        val shown = sorted.drop(page * IDEAS_PAGE).take(IDEAS_PAGE)
+        return mapOf("ideas" to shown.map { ideaJson(it, user) }, "end" to (sorted.size <= (page + 1) * IDEAS_PAGE))
+    }
+
+    private fun createIdea(call: Call): Any? {
+        val user = state.requireUser(call)
+        val title = call.required("title", "Give your idea a title")
+        val description = call.required("description", "Describe your idea")
+        val idea = IdeaRecord(state.ideas.size + 1L, user.id, title, description)
+        state.ideas.add(idea)
+        return ideaJson(idea, user)
+    }
+
+    /** Up or down: one vote a user. */
+    private fun voteIdea(call: Call): Any? {
+        val user = state.requireUser(call)
+        val idea = idea(call)
+        val vote = when (call.param("type")) {
+            "upvote" -> 1
+            "downvote" -> -1
+            else -> throw ApiError.field("type", "Vote up or down")
+        }
+        state.ideaVotes.getOrPut(idea.id) { HashMap() }[user.id] = vote
+        return mapOf("rate" to rate(idea))
+    }
+
+    private fun deleteIdeaVote(call: Call): Any? {
+        val user = state.requireUser(call)
+        val idea = idea(call)
+        state.ideaVotes[idea.id]?.remove(user.id)
+        return mapOf("rate" to rate(idea))
+    }
+
+    /** UxSurveyAnswerResponse as JSON: kept as sent. */
+    private fun surveyResult(call: Call): Any? {
+        val user = state.requireUser(call)
+        val result = call.json?.takeIf { it.isJsonObject } ?: throw ApiError.field("survey", "No survey result")
+        state.surveyResults.add(user.id to result.toString())
+        return mapOf("saved" to true)
+    }
+
+    private fun idea(call: Call): IdeaRecord {
+        val id = call.param("id")?.toLongOrNull()
+        return state.ideas.firstOrNull { it.id == id } ?: throw ApiError(ApiError.NOT_ALLOWED, "No such idea")
+    }
+
+    private fun rate(idea: IdeaRecord) = state.ideaVotes[idea.id]?.values?.sum() ?: 0
+
+    /** Ideas: the author shown with a button to the author's profile. */
+    private fun ideaJson(idea: IdeaRecord, viewer: UserRecord): Map<String, Any?> {
+        val vote = state.ideaVotes[idea.id]?.get(viewer.id)
+        val author = state.users[idea.authorId]
+        return mapOf(
+            "id" to idea.id, "title" to idea.title, "description" to idea.description, "rate" to rate(idea),
+            "upvoted" to (vote == 1), "downvoted" to (vote == -1), "state" to idea.state,
+            "author" to mapOf("show" to true, "isViewButton" to true, "title" to "Suggested by",
+                "user" to author?.let { mapOf("id" to it.id, "name" to it.name) })
+        )
+    }
 }
+
+/** A feature idea; its state "normal", "in_progress" (being built) or "done". */
+class IdeaRecord(val id: Long, val authorId: Long, val title: String, val description: String, var state: String = "normal")
+
+private const val IDEAS_PAGE = 20

@@ -18,9 +18,11 @@ import com.galmetia.design.system.button.AppButton
 import com.galmetia.design.system.button.AppButtonsDefaults
 import com.galmetia.design.system.dialog.AppAlertDialog
 import com.galmetia.design.system.input.TextInput
+import com.peltaza.app.testing.ComposeMain
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,6 +36,9 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class DesignSystemTest {
+
+    @Before
+    fun setUp() = ComposeMain.reset()
 
     @Test
     fun buttonInputAndDialogShowAndAnswerUnderAppTheme() {

@@ -1,10 +1,17 @@
 package com.peltaza.app.testing
 
+import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import com.peltaza.app.common.BaseRetrofit
+import com.peltaza.app.common.MediaRetrofit
+import com.peltaza.app.common.TrackRetrofit
 import com.peltaza.app.common.owner.OwnerPrefs
 import com.peltaza.app.experience.data.database.ExperienceDao
+import com.peltaza.app.presentation.di.koin.AppRetrofitDefinition
+import com.peltaza.app.presentation.di.koin.TrackRetrofitDefinition
+import com.peltaza.app.presentation.di.koin.UploadRetrofitDefinition
 import com.peltaza.app.stubs.backend.UserRecord
 import java.lang.reflect.Proxy
 import java.time.Duration
@@ -13,6 +20,7 @@ import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import retrofit2.Retrofit
 
 /**
  * For tests run with the app's own Application (@Config(application = AppDelegateImpl::class)), which
@@ -27,10 +35,18 @@ class SignedInApp(init: UserRecord.() -> Unit) {
     val owner: UserRecord = TestBackend.newUser(init)
 
     init {
-        // Room's ExperienceDatabase_Impl is not in the build (P19; no Room processor runs), so the app's
-        // experienceModule cannot build the DAO that MainNavigationViewModel's repository takes (every
-        // BaseActivity injects it). These screens never read experiences: the DAO refuses every call.
+        // Retrofit picks its Android platform (answers handed to the main thread) only on Dalvik: under
+        // Robolectric it answers on OkHttp's threads, where views may not be touched. The app's own
+        // Retrofit definitions, answering on the main thread as on a device.
+        val main = Handler(Looper.getMainLooper())
+        fun Retrofit.onMain() = newBuilder().callbackExecutor { main.post(it) }.build()
         loadKoinModules(module {
+            factory<Retrofit>(BaseRetrofit) { AppRetrofitDefinition(this, it).onMain() }
+            factory<Retrofit>(TrackRetrofit) { TrackRetrofitDefinition(this, it).onMain() }
+            single<Retrofit>(MediaRetrofit) { UploadRetrofitDefinition(this, it).onMain() }
+            // Room's ExperienceDatabase_Impl is not in the build (P19; no Room processor runs), so the app's
+            // experienceModule cannot build the DAO that MainNavigationViewModel's repository takes (every
+            // BaseActivity injects it). These screens never read experiences: the DAO refuses every call.
             single<ExperienceDao> {
                 Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ExperienceDao::class.java)) { _, m, _ ->
                     throw UnsupportedOperationException(m.name)

@@ -48,10 +48,11 @@ object TestBackend {
 
     val state: BackendState get() = BackendStandIn.state
 
-    /** Starts the stand-in. To the app each test is a new process, so its process-wide profiles database goes. */
+    /** Starts the stand-in. To the app each test is a new process, so its process-wide profiles database and Compose's main dispatcher go. */
     fun start() {
         ProfileDatabase.INSTANCE?.close()
         ProfileDatabase.INSTANCE = null
+        ComposeMain.reset()
         BackendStandIn.start()
     }
 

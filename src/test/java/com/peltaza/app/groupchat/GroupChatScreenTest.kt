@@ -1,0 +1,79 @@
+package com.peltaza.app.groupchat
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import com.peltaza.app.groupchat.entity.ChatItemEntity
+import com.peltaza.app.groupchat.ui.GroupChatActivity
+import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.stubs.backend.BackendStandIn
+import com.peltaza.app.stubs.backend.CommunityChatRecord
+import com.peltaza.app.stubs.backend.CommunityRecord
+import com.peltaza.app.stubs.backend.GroupChatMessageRecord
+import com.peltaza.app.testing.SignedInApp
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * Job #49 through the group chat screen: GroupChatActivity opens a chat the user has not joined, shows
+ * its title and join banner and loads its messages; "Join chat" makes the user a member on the server.
+ * The app's own Application and Koin (groupChatModule, the app's GroupChatBridge) run it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
+class GroupChatScreenTest {
+    private val app = SignedInApp { name = "Ann"; gender = 2 }
+    private val state get() = BackendStandIn.state
+
+    @After
+    fun tearDown() = app.close()
+
+    @Test
+    fun theChatShowsItsMessagesAndTheUserJoinsIt() {
+        val chatId = synchronized(state) {
+            val host = state.newUser().apply { name = "Host" }
+            val community = CommunityRecord(7, "Hikers", null, null).also { state.communities[it.id] = it }
+            val chat = CommunityChatRecord(3, "Sunday walk", host.id, 2, 1_000).also { community.chats.add(it) }
+            state.groupChatMembers[chat.id] = linkedSetOf(host.id)
+            state.groupChatMessages.add(GroupChatMessageRecord(1, chat.id, host.id, 1, "Who is in?", null, 2_000))
+            state.groupChatMessages.add(GroupChatMessageRecord(2, chat.id, host.id, 1, "Start at 9", null, 3_000))
+            chat.id
+        }
+        val activity = Robolectric.buildActivity(GroupChatActivity::class.java, Intent().putExtra("chat_id", chatId))
+            .apply { get().setTheme(com.peltaza.app.R.style.AppTheme) }.setup().get()
+        val screen = { texts(nodes(activity.window.decorView)) }
+        app.waitFor { screen().containsAll(listOf("Sunday walk", "Join chat")) }
+        val loaded = activity.viewModel.chatItemsLiveData.value.orEmpty().filterIsInstance<ChatItemEntity>()
+        assertEquals(listOf("Who is in?", "Start at 9"), loaded.map { it.message })
+
+        click(nodes(activity.window.decorView), "Join chat")
+        app.waitFor { synchronized(state) { app.owner.id in state.groupChatMembers[chatId].orEmpty() } }
+        app.waitFor { "Join chat" !in screen() }
+        assertTrue(synchronized(state) { state.groupChatMembers[chatId]!!.size == 2 })
+    }
+
+    private fun nodes(view: View): List<SemanticsNode> = when (view) {
+        is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+        is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun texts(nodes: List<SemanticsNode>) =
+        nodes.flatMap { node -> node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
+
+    private fun click(nodes: List<SemanticsNode>, text: String) {
+        val node = nodes.first { text in texts(listOf(it)) && SemanticsActions.OnClick in it.config }
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+}

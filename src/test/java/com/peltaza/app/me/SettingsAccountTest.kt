@@ -1,0 +1,68 @@
+package com.peltaza.app.me
+
+import android.content.Intent
+import com.peltaza.app.R
+import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.presentation.ui.activities.FragmentContainerActivity
+import com.peltaza.app.presentation.ui.activities.splash.SplashActivity
+import com.peltaza.app.presentation.ui.fragments.me.settings.SettingsFragment
+import com.peltaza.app.presentation.ui.fragments.me.settings.delete.DeactivateAccountFragment
+import com.peltaza.app.presentation.ui.fragments.me.settings.delete.DeleteFragment
+import com.peltaza.app.testing.SignedInApp
+import com.peltaza.app.testing.TestBackend
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * Job #76 (settings, deactivate account) through the app as it starts (its Application and Koin):
+ * SettingsFragment in the app's FragmentContainerActivity turns the explicit-content filter on at
+ * the server; the account row opens DeleteFragment, whose switch hides the profile and opens
+ * DeactivateAccountFragment, and "activate" shows the profile again and restarts from the splash.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
+class SettingsAccountTest {
+
+    private val app = SignedInApp { name = "Ann"; email = "ann@example.com" }
+
+    @After
+    fun tearDown() = app.close()
+
+    @Test
+    fun theFilterIsSavedAndTheProfileIsHiddenAndShownAgain() {
+        val ann = app.owner
+        val bob = TestBackend.newUser { name = "Bob" }
+        val activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).setup().get()
+        val settings = SettingsFragment.newInstance(false)
+        activity.stackFragment(settings)
+        app.waitFor { settings.isResumed }
+
+        // The explicit-content switch: the server keeps the owner's choice (and no one else's).
+        app.waitFor {
+            settings.explicitFilterSwitch!!.takeIf { !it.isChecked }?.performClick()
+            TestBackend.state { explicitFilterOn[ann.id] } == true
+        }
+        assertEquals(null, TestBackend.state { explicitFilterOn[bob.id] })
+
+        // Account: hiding the profile is sent once the pre-remove answer has come.
+        app.tap(settings.requireView().findViewById(R.id.deleteProfileContainer))
+        val delete = activity.supportFragmentManager.fragments.filterIsInstance<DeleteFragment>().single()
+        app.waitFor { delete.mDeleteResponse != null }
+        delete.switchHide.isChecked = true
+        app.waitFor { activity.supportFragmentManager.fragments.any { it is DeactivateAccountFragment && it.isResumed } }
+        assertTrue(TestBackend.state { ann.id in deactivated && bob.id !in deactivated })
+
+        val hidden = activity.supportFragmentManager.fragments.filterIsInstance<DeactivateAccountFragment>().single()
+        app.tap(hidden.requireView().findViewById(R.id.active))
+        app.waitFor { activity.isFinishing }
+        assertTrue(TestBackend.state { ann.id !in deactivated })
+        assertEquals(SplashActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+}

@@ -1,0 +1,82 @@
+package com.peltaza.app.me
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.widget.EditText
+import com.google.gson.JsonParser
+import com.peltaza.app.R
+import com.peltaza.app.common.parsing.GsonProvider
+import com.peltaza.app.data.model.pojo.uxsurveys.UxSurveyResponse
+import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.presentation.ui.activities.FragmentContainerActivity
+import com.peltaza.app.presentation.ui.fragments.uxsurveys.UxSurveyContainerFragment
+import com.peltaza.app.presentation.ui.fragments.uxsurveys.screens.BaseSurveysScreenFragment
+import com.peltaza.app.presentation.ui.fragments.uxsurveys.screens.UxSurveyThanksScreenFragment
+import com.peltaza.app.testing.SignedInApp
+import com.peltaza.app.testing.TestBackend
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * Job #76, UX surveys, through the survey screen (UxSurveyContainerFragment in the app's
+ * FragmentContainerActivity, as the app's navigation opens a survey): a text answer, an email answer
+ * (next stays off while the address is not one) and the thanks screen, whose button sends the
+ * answers to the server.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
+class UxSurveyTest {
+
+    private val app = SignedInApp { name = "Ann" }
+
+    @After
+    fun tearDown() = app.close()
+
+    @Test
+    fun theAnswersReachTheServer() {
+        val survey = GsonProvider.gson.fromJson("""{"surveyId":9,"root":1,"maxDepth":3,"screens":[
+            {"id":1,"type":"text","next":2,"title":"What should we improve?"},
+            {"id":2,"type":"textField","next":3,"title":"Where can we reach you?"},
+            {"id":3,"type":"thanks","title":"Thank you!"}]}""", UxSurveyResponse.Survey::class.java)
+        val activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).setup().get()
+        val container = UxSurveyContainerFragment().apply { arguments = Bundle().apply { putParcelable("survey", survey) } }
+        activity.stackFragment(container)
+        app.waitFor { container.isResumed }
+
+        answer(container, 1, "Faster chats")
+        app.tap(container.nextBtn)
+        answer(container, 2, "ann@")
+        assertFalse(container.nextBtn.isEnabled)
+        answer(container, 2, "ann@example.com")
+        app.waitFor { container.nextBtn.isEnabled }
+        app.tap(container.nextBtn)
+        app.waitFor { container.childFragmentManager.fragments.lastOrNull().let { it is UxSurveyThanksScreenFragment && it.isResumed } }
+        app.tap(container.childFragmentManager.fragments.last().requireView().findViewById(R.id.survey_thanks_submit))
+
+        app.waitFor { TestBackend.state { surveyResults.isNotEmpty() } }
+        val (userId, result) = TestBackend.state { surveyResults.single() }
+        assertEquals(app.owner.id, userId)
+        val sent = JsonParser.parseString(result).asJsonObject
+        assertEquals(9, sent["survey_id"].asInt)
+        assertEquals(setOf(1 to "Faster chats", 2 to "ann@example.com"),
+            sent["answers"].asJsonArray.map { it.asJsonObject.let { a -> a["screen_id"].asInt to a["text"].asString } }.toSet())
+    }
+
+    /** Types [text] on the survey's screen [id] once it shows. */
+    private fun answer(container: UxSurveyContainerFragment, id: Int, text: String) {
+        app.waitFor {
+            container.childFragmentManager.fragments.lastOrNull()
+                .let { it is BaseSurveysScreenFragment && it.isResumed && it.requireArguments().getParcelable<UxSurveyResponse.Screens>("screen")?.id == id }
+        }
+        container.childFragmentManager.fragments.last().requireView().findViewById<EditText>(R.id.survey_input_text).setText(text)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
