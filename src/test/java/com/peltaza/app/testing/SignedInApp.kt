@@ -5,8 +5,12 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import com.peltaza.app.common.BaseRetrofit
+import com.peltaza.app.common.MediaRetrofit
+import com.peltaza.app.common.TrackRetrofit
 import com.peltaza.app.common.owner.OwnerPrefs
 import com.peltaza.app.presentation.di.koin.AppRetrofitDefinition
+import com.peltaza.app.presentation.di.koin.TrackRetrofitDefinition
+import com.peltaza.app.presentation.di.koin.UploadRetrofitDefinition
 import com.peltaza.app.stubs.backend.UserRecord
 import java.time.Duration
 import org.koin.core.context.loadKoinModules
@@ -14,6 +18,7 @@ import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import retrofit2.Retrofit
 
 /**
  * For tests run with the app's own Application (@Config(application = AppDelegateImpl::class)), which
@@ -28,19 +33,19 @@ class SignedInApp(init: UserRecord.() -> Unit) {
     val owner: UserRecord = TestBackend.newUser(init)
 
     init {
+        // Retrofit picks its Android platform (answers handed to the main thread) only on Dalvik: under
+        // Robolectric it answers on OkHttp's threads, where views may not be touched. The app's own
+        // Retrofit definitions, answering on the main thread as on a device.
+        val main = Handler(Looper.getMainLooper())
+        fun Retrofit.onMain() = newBuilder().callbackExecutor { main.post(it) }.build()
+        loadKoinModules(module {
+            factory<Retrofit>(BaseRetrofit) { AppRetrofitDefinition(this, it).onMain() }
+            factory<Retrofit>(TrackRetrofit) { TrackRetrofitDefinition(this, it).onMain() }
+            single<Retrofit>(MediaRetrofit) { UploadRetrofitDefinition(this, it).onMain() }
+        })
         TestBackend.signInApp(owner)
         OwnerPrefs.sharedPreferences.edit().putLong("ownerId", owner.id).commit()
     }
-
-    /**
-     * Calls the app enqueues on its main host answer on the main thread, as on a device (Retrofit's
-     * Android platform); on the JVM Retrofit would answer on OkHttp's threads. Call before the screen starts.
-     */
-    fun answersOnMainThread() = loadKoinModules(module {
-        factory(BaseRetrofit) { params ->
-            AppRetrofitDefinition(this, params).newBuilder().callbackExecutor { Handler(Looper.getMainLooper()).post(it) }.build()
-        }
-    })
 
     fun close() {
         stopKoin()
