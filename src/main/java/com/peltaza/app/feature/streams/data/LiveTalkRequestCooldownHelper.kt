@@ -1,6 +1,7 @@
 package com.peltaza.app.feature.streams.data
 
 import android.os.CountDownTimer
+import com.peltaza.app.feature.streams.StreamPrefs
 
 /**
  * RequestCooldownTimer sets this flag while counting down and clears it when it finishes.
@@ -12,15 +13,13 @@ class LiveTalkRequestCooldownHelper {
 
     /**
      * Starts the cooldown after a declined request; onFinish runs when it ends. A running
-     * cooldown is replaced.
+     * cooldown is replaced. Its length is the server's liveTalkHideConnectButtonDuration, stored
+     * by CommonSettingsRepository as "liveTalkRequestCooldown" (ms; none until the settings load).
      */
     fun startTimer(onFinish: () -> Unit) {
         requestCooldownTimer?.cancel()
-        requestCooldownTimer = RequestCooldownTimer(REQUEST_COOLDOWN_MILLIS, this, onFinish).also { it.start() }
-    }
-
-    private companion object {
-        const val REQUEST_COOLDOWN_MILLIS = 30_000L
+        val millis = StreamPrefs.sharedPreferences.getLong("liveTalkRequestCooldown", 0L)
+        requestCooldownTimer = RequestCooldownTimer(millis, this, onFinish).also { it.start() }
     }
 
 }

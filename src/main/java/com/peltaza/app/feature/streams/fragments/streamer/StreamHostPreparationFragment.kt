@@ -58,7 +58,8 @@ class StreamHostPreparationFragment : Fragment(R.layout.fragment_stream_host_pre
         val closeButton: View = view.findViewById(R.id.streamActionClose)
         closeButton.setOnClickListener {
             viewModel.trackingHelper.trackClick("LiveStreamCreator_preparationScreen_close", null)
-            activity?.onBackPressed()
+            // As the host's own close button and back do while the preparation is shown.
+            viewModel.closeStream()
         }
 
         val goLiveButton: View = view.findViewById(R.id.streamPrepareStart)
