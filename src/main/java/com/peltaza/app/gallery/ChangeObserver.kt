@@ -14,25 +14,15 @@ import com.peltaza.app.R
 import com.peltaza.app.auth.phone.fragment.PhoneVerificationCodeState
 import com.peltaza.app.common.remote.TrackingRequestCallback
 import com.peltaza.app.common.utils.toJson
-import com.peltaza.app.data.model.pojo.utility.CustomFragmentAnimation
 import com.peltaza.app.feature.streams.fragments.viewer.StreamViewerFragment
 import com.peltaza.app.feature.streams.remote.response.ContestConfig
-import com.peltaza.app.finder.filters.ApplyFilterChange
-import com.peltaza.app.finder.filters.FiltersUpgradeCancelAction
-import com.peltaza.app.finder.filters.FiltersUpgradeConfirmAction
 import com.peltaza.app.finder.filters.FinderFilterUiState
+import com.peltaza.app.finder.filters.FinderFiltersUiStateObserver
 import com.peltaza.app.finder.filters.FinderFiltersFragment
-import com.peltaza.app.finder.filters.GlobalSearchActionsListener
-import com.peltaza.app.finder.filters.GlobalSearchIntroductionListener
-import com.peltaza.app.finder.filters.adapter.filteritems.FinderFilterItem
-import com.peltaza.app.finder.filters.adapter.filteritems.GlobalSearchFilterItem
-import com.peltaza.app.finder.filters.filtersfragments.FinderFiltersUpgradeBottomSheet
 import com.peltaza.app.gallery.albums.GalleryAlbumFragment
 import com.peltaza.app.gallery.albums.GalleryAlbumPagerAdapter
 import com.peltaza.app.gallery.data.TabItem
 import com.peltaza.app.gallery.repository.common.GalleryQualifier
-import com.peltaza.app.globalsearch.presentation.introduction.GlobalSearchIntroductionFragment
-import com.peltaza.app.globalsearch.presentation.map.GlobalSearchFragment
 import com.peltaza.app.kasha.motion.MotionHorizontalFragment
 import com.peltaza.app.kasha.motion.data.MotionScreen
 import com.peltaza.app.presentation.ui.fragments.me.AppBarStateChangeListener
@@ -48,20 +38,15 @@ import com.peltaza.app.presentation.ui.fragments.me.OnSettingsClick
 import com.peltaza.app.presentation.ui.fragments.me.OnShareClick
 import com.peltaza.app.presentation.ui.fragments.me.OpenCounterFragment
 import com.peltaza.app.presentation.ui.fragments.me.UserOnlineClick
-import com.peltaza.app.presentation.ui.routing.Router
 import com.peltaza.app.profile.verification.VerificationListFragment
 import com.peltaza.app.settings.notifications.root.NewNotificationsSettingsFragment
 import com.peltaza.app.ui.adapters.delegate.DelegateAdapter
 import com.peltaza.app.ui.anko.onSingleClick
-import com.peltaza.app.ui.gone
-import com.peltaza.app.ui.invisible
-import com.peltaza.app.ui.visible
 import com.mopub.common.`CloseableLayout$$ExternalSyntheticLambda2`
 
 import java.math.RoundingMode
 import java.text.DecimalFormat
 
-import org.jetbrains.anko.support.v4.withArguments
 
 import timber.log.Timber
 
@@ -154,95 +139,8 @@ class ChangeObserver private constructor(private val classId : Int, private val 
                 }
             }
 
-            3 -> {
-                with(target as FinderFiltersFragment) {
-                    when (t) {
-                        is FinderFilterUiState.FinderFilterClose -> {
-                            // dismissAllowingStateLoss does not throw if the fragment's state was
-                            // already saved.
-                            dismissAllowingStateLoss()
-                        }
-                        is FinderFilterUiState.OnBackMainFinderFilterNavigate -> {
-                            backBtn.invisible()
-                            resetBtn.gone()
-                            cancelBtn.visible()
-                            mainTitle.text = context?.getString(R.string.filters)
-                            mainTitle.visible()
-                            titleLine.visible()
-                        }
-                        is FinderFilterUiState.FinderFilterSuccessSend -> {
-                            finderViewModel.refresh()
-                            // The finder list is refreshed so it reflects the filters just sent.
-                            dismiss()
-                        }
-
-                        is FinderFilterUiState.FinderFilterFailedSend -> {
-                            hideDialog()
-                            showFiltersPromo(
-                                16,
-                                t.promo,
-                                FiltersUpgradeConfirmAction(this),
-                                FiltersUpgradeCancelAction(this),
-                            )
-                        }
-
-                        is FinderFilterUiState.FinderAdditionalFilterFailedSend -> {
-                            FinderFiltersUpgradeBottomSheet().withArguments(
-                                "title" to t.title,
-                                "description" to t.description,
-                            ).show(childFragmentManager, "FinderFiltersUpgradeBottomSheet")
-                        }
-
-                        is FinderFilterUiState.OpenGlobalSearch -> {
-                            hideDialog()
-
-                            // Every adapter item is cast to FinderFilterItem. The result is null
-                            // when no item has key "global" or that item is not a
-                            // GlobalSearchFilterItem, and the null is passed on to both listeners.
-                            val globalSearchFilter =
-                                filterAdapter.currentList.firstOrNull { (it as FinderFilterItem).key == "global" }
-                                    ?.let {
-                                        it as? GlobalSearchFilterItem
-                                    }
-                            val globalSearchClickListener =
-                                ApplyFilterChange(globalSearchFilter, this)
-
-                            val filterListener = GlobalSearchActionsListener(
-                                globalSearchClickListener, globalSearchFilter, this
-                            )
-                            // The flag is set before the Router check, so it stays true even when
-                            // the activity is not a Router and nothing is opened.
-                            isGlobalSearchOpen = true
-
-                            // Without a Router host, this returns from onChanged and no screen is
-                            // stacked.
-                            val parent = activity as? Router ?: return
-
-                            parent.stackFragmentWithCustomAnimation(
-                                GlobalSearchFragment().apply {
-                                    listener = filterListener
-                                },
-                                CustomFragmentAnimation.Builder()
-                                    .setEnterAnim(R.anim.enter_from_bottom_300)
-                                    .setPopExitAnim(R.anim.exit_to_bottom_300)
-                                    .build()
-                            )
-                        }
-
-                        is FinderFilterUiState.OpenGlobalSearchIntroduction -> {
-                            hideDialog()
-                            val parent = activity as? Router ?: return
-                            val parentListener = GlobalSearchIntroductionListener(this)
-                            parent.stackFragmentWithCustomAnimation(
-                                GlobalSearchIntroductionFragment().apply {
-                                    listener = parentListener
-                                },
-                                CustomFragmentAnimation.DEFAULT_HORIZONTAL_ANIMATION
-                            )
-                        }
-                    }
-                }
-            }
+            // The filter sheet's states are handled by its own observer.
+            3 -> FinderFiltersUiStateObserver(target as FinderFiltersFragment).onChanged(t as FinderFilterUiState)
 
             4 -> {
                 with(target as MotionHorizontalFragment) {

@@ -5,11 +5,9 @@ import com.peltaza.app.globalsearch.data.model.GlobalSearchPlace
 import com.peltaza.app.globalsearch.presentation.map.GlobalSearchMapViewModel
 import com.peltaza.app.globalsearch.presentation.map.GlobalSearchMapViewModel.Event
 import com.peltaza.app.globalsearch.presentation.map.GlobalSearchMapViewModel.State
-import com.peltaza.app.globalsearch.presentation.map.saveSpotToFavorite
 import com.peltaza.app.globalsearch.presentation.map.searchPlace
 import com.peltaza.app.globalsearch.presentation.map.search.GlobalSearchBottomSheetAdapter.Item
 import com.peltaza.app.globalsearch.presentation.map.search.strategy.IGlobalSearchPlaceSearchStrategy
-import com.peltaza.app.globalsearch.presentation.map.selectSearchPlace
 import com.peltaza.app.me.MeTestApp
 import com.peltaza.app.presentation.di.koin.globalSearchModule
 import com.peltaza.app.stubs.backend.SpotRecord
@@ -70,9 +68,9 @@ class GlobalSearchTest {
         val found = (viewModel.stateEmitter.value as State.ShowSearchResults).searchResults.map(Item.SearchPlace::place)
         assertEquals(setOf("Lisbon", "London"), found.map { it.primaryText }.toSet())
 
-        runBlocking { viewModel.selectSearchPlace(found.first { it.primaryText == "Lisbon" }) }
-        TestBackend.waitFor { (viewModel.stateEmitter.value as? State.ShowSpotOnMap)?.spot?.primaryText == "Lisbon" }
-        val lisbon = (viewModel.stateEmitter.value as State.ShowSpotOnMap).spot
+        viewModel.selectSearchPlace(found.first { it.primaryText == "Lisbon" })
+        TestBackend.waitFor { (viewModel.stateEmitter.value as? State.ShowSelectedSpot)?.selectedSpot?.primaryText == "Lisbon" }
+        val lisbon = (viewModel.stateEmitter.value as State.ShowSelectedSpot).selectedSpot
 
         // Without premium the server asks for the promo; with it the place becomes where the owner searches.
         viewModel.saveSpotAsUserCurrent(lisbon)
@@ -83,7 +81,8 @@ class GlobalSearchTest {
         TestBackend.waitFor { viewModel.stateEmitter.value is State.SpotSetupSuccess }
         assertEquals("Lisbon", TestBackend.state { geoSpots[app.user.id]!!.selected?.title })
 
-        runBlocking { viewModel.saveSpotToFavorite(lisbon) }
+        viewModel.saveSpotToFavorite(lisbon)
+        TestBackend.waitFor { viewModel.stateEmitter.value == State.AddedToFavorite }
         assertEquals(listOf("Lisbon"), TestBackend.state { geoSpots[app.user.id]!!.favorites.map { it.title } })
         viewModel.removeSpotFromFavorite(lisbon)
         TestBackend.waitFor { viewModel.stateEmitter.value == State.RemovedFavorite }

@@ -1,6 +1,6 @@
 package com.peltaza.app.gifts.ui
 
-import androidx.core.view.isVisible
+import com.peltaza.app.globalsearch.presentation.map.search.GlobalSearchBottomSheetStateObserver
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
 import com.peltaza.app.feature.streams.fragments.streamer.BaseStreamHostFragment
@@ -9,16 +9,11 @@ import com.peltaza.app.gifts.entity.ReceivedGift
 import com.peltaza.app.gifts.ui.state.GiftNavigation
 import com.peltaza.app.globalsearch.presentation.map.GlobalSearchMapViewModel.State
 import com.peltaza.app.globalsearch.presentation.map.search.GlobalSearchBottomSheetFragment
-import com.peltaza.app.globalsearch.presentation.map.search.GlobalSearchBottomSheetHandleState
 import com.peltaza.app.owner.OwnerUserEntity
 import com.peltaza.app.profile.data.ui.ProfileInfoTagBinder
 import com.peltaza.app.regflow.constructor.ui.RegflowActivity
 import com.peltaza.app.regflow.constructor.ui.vm.RegflowViewModel
 import com.peltaza.app.stream.components.contest.StreamsContestBottomSheet
-import com.peltaza.app.ui.alphaShowAnim
-import com.peltaza.app.ui.closeKeyBoard
-import com.peltaza.app.ui.gone
-import com.peltaza.app.ui.anko.onSingleClick
 
 // Shared observer; classId selects which screen handles the emitted value.
 class GiftsViewModelObserver private constructor(
@@ -61,53 +56,8 @@ class GiftsViewModelObserver private constructor(
                 fragment.changeStreamPlaying(toPause)
             }
             2 -> (target as ViewerStatisticFragment).navigate(value as GiftNavigation?)
-            3 -> {
-                val fragment = target as GlobalSearchBottomSheetFragment
-                val state = value as State?
-
-                fun isNeedToAnimate(): Boolean {
-                    return state is State.ShowSelectedSpot
-                            || state is State.AddedToFavorite
-                            || state is State.RemovedFavorite
-                            || state is State.ShowPromo
-                }
-                // Any state outside these four hides the button, unless it is already invisible
-                // and fully transparent.
-                if (!isNeedToAnimate()) {
-                    val btnAddSpot = fragment.btnAddSpot
-                    if (btnAddSpot.isVisible || btnAddSpot.alpha > 0f) btnAddSpot.gone()
-                }
-
-                when (state) {
-                    is State.ShowBottomSheetItems -> {
-                        fragment.adapter.submitList(state.bottomSheetItems)
-                    }
-                    is State.ShowSelectedSpot -> {
-                        fragment.collapseBottomSheetAndCloseKeyboard()
-                        val btnAddSpot = fragment.btnAddSpot
-                        // Fades in only when not already fully shown, so repeated emissions don't
-                        // restart the animation.
-                        if (!btnAddSpot.isVisible || btnAddSpot.alpha < 1f)
-                            btnAddSpot.alphaShowAnim()
-
-                        with(fragment) {
-                            // The click handler is rebound on every ShowSelectedSpot, so a click
-                            // acts on the latest state.
-                            btnAddSpot.onSingleClick(GlobalSearchBottomSheetHandleState(this, state))
-                            adapter.submitList(state.bottomSheetItems)
-                        }
-                    }
-                    is State.AddedToFavorite, is State.RemovedFavorite -> {
-                        // No new list is submitted, so every row is rebound to show the changed
-                        // favorite.
-                        fragment.adapter.notifyDataSetChanged()
-                    }
-                    is State.ShowSearchResults -> {
-                        fragment.adapter.submitList(state.searchResults)
-                    }
-                    else -> {}
-                }
-            }
+            // The global search sheet's states are handled by its own observer.
+            3 -> GlobalSearchBottomSheetStateObserver(target as GlobalSearchBottomSheetFragment).onChanged(value as State?)
             4 -> {
                 val tag = target as ProfileInfoTagBinder
                 // Elvis binds tighter than <. A null info counts as 0 percent, which means

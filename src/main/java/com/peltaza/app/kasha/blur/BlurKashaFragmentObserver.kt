@@ -1,11 +1,8 @@
 package com.peltaza.app.kasha.blur
 
-import android.app.AlertDialog
+import com.peltaza.app.globalsearch.presentation.map.GlobalSearchEventObserver
 import android.net.Uri
-import android.view.View
-import android.widget.Toast
 import androidx.lifecycle.Observer
-import com.peltaza.app.R
 import com.peltaza.app.auth.data.AuthOnboardingEvent
 import com.peltaza.app.auth.presentation.fragments.BaseAuthOnboardingFragment
 import com.peltaza.app.feature.streams.CommentModeration
@@ -18,7 +15,6 @@ import com.peltaza.app.globalsearch.presentation.map.GlobalSearchMapViewModel
 import com.peltaza.app.kasha.blur.data.BlurScreen
 import com.peltaza.app.notificationcenter.ui.NotificationCenterFragment
 import com.peltaza.app.notificationcenter.ui.screens.NotificationCenterUiState
-import com.peltaza.app.payment.dialog.BillingLoaderDialog
 import com.peltaza.app.presentation.ui.fragments.dialog.DialogV2Fragment
 import com.peltaza.app.presentation.ui.fragments.roulette.presentation.roulette.RouletteFragment
 import com.peltaza.app.presentation.ui.fragments.roulette.presentation.roulette.RouletteViewModel
@@ -27,8 +23,6 @@ import com.peltaza.app.profile.data.local.FullProfileEntity
 import com.peltaza.app.profile.data.ui.binders.ProfileInfoInterestsBinder
 import com.peltaza.app.streams.components.payment.presentation.wire_method.WirePaymentMethodFragment
 import com.peltaza.app.streams.components.payment.presentation.wire_method.WirePaymentMethodViewModel
-import com.peltaza.app.ui.alphaHideAnim
-import com.peltaza.app.ui.alphaShowAnim
 import com.peltaza.app.ui.string
 import org.jetbrains.anko.support.v4.withArguments
 
@@ -70,42 +64,8 @@ class BlurKashaFragmentObserver private constructor(
                 }
             }
             3 -> com.peltaza.app.feature.streams.fragments.viewer.LeftComboObserver(receiver as StreamViewerFragment).onChanged(value as VersusComboState)
-            4 -> {
-                val fragment = receiver as GlobalSearchFragment
-                when (val event = value as GlobalSearchMapViewModel.Event) {
-                    is GlobalSearchMapViewModel.Event.Error -> {
-                        val context = fragment.context
-                        val message = event.error?.error?.detailMessage
-                        Toast.makeText(context, message, Toast.LENGTH_LONG).show()
-                    }
-                    is GlobalSearchMapViewModel.Event.ErrorCountryNotAvailable -> {
-                        AlertDialog.Builder(fragment.context)
-                            .setTitle(fragment.getString(R.string.global_search_not_available_dialog_title))
-                            .setMessage(fragment.getString(R.string.global_search_not_available_dialog_subtitle))
-                            .setPositiveButton(fragment.getString(R.string.common_got_it)) { dialog, _ -> dialog.dismiss() }
-                            .show()
-                    }
-                    is GlobalSearchMapViewModel.Event.UserSpotsReset -> {
-                        fragment.listener?.onUserSpotsReset()
-                    }
-                    is GlobalSearchMapViewModel.Event.SetLongPressTutorialVisibility -> {
-                        // The current alpha and visibility are checked so that a repeated event
-                        // does not restart an animation that already reached its end state.
-                        val alpha = fragment.cardViewTutorial.alpha
-                        val isVisible = fragment.cardViewTutorial.visibility == View.VISIBLE
-                        if (event.show) {
-                            // The view is shown if it is either not fully opaque or not VISIBLE.
-                            // Either condition means it is not yet fully shown.
-                            if (alpha != 1.0f || !isVisible) {
-                                fragment.cardViewTutorial.alphaShowAnim()
-                            }
-                        } else if (alpha != 0.0f) {
-                            fragment.cardViewTutorial.alphaHideAnim()
-                        }
-                    }
-                    else -> Unit
-                }
-            }
+            // The map screen's events are handled by its own observer.
+            4 -> GlobalSearchEventObserver(receiver as GlobalSearchFragment).onChanged(value as GlobalSearchMapViewModel.Event)
             5 -> {
                 val fragment = receiver as NotificationCenterFragment
                 val state = value as NotificationCenterUiState?

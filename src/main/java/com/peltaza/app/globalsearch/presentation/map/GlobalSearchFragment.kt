@@ -93,9 +93,9 @@ class GlobalSearchFragment : BatyaFragment(), IGlobalSearchMap.Listener {
 
         val currentParams = cardViewTutorial.layoutParams as ViewGroup.MarginLayoutParams
         val fragmentContext = context
-        val isLowScreen = if (fragmentContext == null) true else isLowScreenHeight(fragmentContext)
+        val isLowScreen = if (fragmentContext == null) true else fragmentContext.isLowScreenHeight()
         // 1800 px is used as the screen height when there is no context
-        val contextScreenHeight = if (fragmentContext != null) screenHeightPx(fragmentContext) else 1800
+        val contextScreenHeight = if (fragmentContext != null) fragmentContext.screenHeightPx() else 1800
         // Part of the screen at the bottom that the card must stay above
         val coveredHeight = if (isLowScreen) {
             // Low screens reserve half the height. Other screens reserve about 43%, e.g. 1800 /
@@ -108,7 +108,7 @@ class GlobalSearchFragment : BatyaFragment(), IGlobalSearchMap.Listener {
         // laid out yet.
         val cardHeightPx = currentParams.height
         // This is read from the card's own context, so the 1800 px fallback is never used here.
-        val screenHeight = screenHeightPx(cardViewTutorial.context)
+        val screenHeight = cardViewTutorial.context.screenHeightPx()
         // Calculate the top margin to center the card above the covered part of the screen
         val topMargin = ((screenHeight - coveredHeight) / 2) - (cardHeightPx / 2)
         // Apply the calculated margin
@@ -180,6 +180,9 @@ class GlobalSearchFragment : BatyaFragment(), IGlobalSearchMap.Listener {
             }
 
             is GlobalSearchMapViewModel.Event.ShowInfoDialog -> showInfoDialog()
+
+            // Errors, the reset and the tutorial are handled by the bottom sheet's GlobalSearchEventObserver.
+            else -> Unit
         }
     }
 
@@ -224,11 +227,29 @@ class GlobalSearchFragment : BatyaFragment(), IGlobalSearchMap.Listener {
             }
 
             is GlobalSearchMapViewModel.State.ShowPromo -> {
-                promoFactory.showPromo(
-                    fragment = this@GlobalSearchFragment,
-                    onTrialListener = GlobalSearchFragmentHandleStateListener(this@GlobalSearchFragment, state),
-                )
+                (activity as? Router)?.let { router ->
+                    promoFactory.showPromo(
+                        router = router,
+                        purchaseContext = state.purchaseContext,
+                        pageViewContext = "pageview_GlobalSearchMap",
+                        promoOffer = state.promoOffer,
+                        onTrialListener = GlobalSearchFragmentHandleStateListener(this@GlobalSearchFragment, state),
+                    )
+                }
             }
+
+            is GlobalSearchMapViewModel.State.ShowSpotOnMap -> mapFacade.addSpot(state.spot, state.withInfoWindow)
+
+            is GlobalSearchMapViewModel.State.ShowSelectedSpot -> mapFacade.addSpot(state.selectedSpot, true)
+
+            // The spot is where the owner searches now: the caller gets it and the map closes.
+            is GlobalSearchMapViewModel.State.SpotSetupSuccess -> {
+                listener?.onSuccessSelectedSpot(state.selectedSpot)
+                performClose(isNeedTrackEvent = false)
+            }
+
+            // The list states are the bottom sheet's.
+            else -> Unit
         }
     }
 
@@ -243,7 +264,7 @@ class GlobalSearchFragment : BatyaFragment(), IGlobalSearchMap.Listener {
     }
 
     /**
-     * Both callers here pass true, so the back click is always tracked.
+     * Back passes true, so the back click is tracked; a saved spot closes without it.
      */
     fun performClose(isNeedTrackEvent: Boolean) {
         if (isNeedTrackEvent) {
@@ -261,9 +282,6 @@ class GlobalSearchFragment : BatyaFragment(), IGlobalSearchMap.Listener {
         }
     }
 
-    /**
-     * Only onClose is called from this file.
-     */
     interface Listener {
         fun onClose()
         fun onUserSpotsReset()

@@ -12,6 +12,7 @@ import com.peltaza.app.common.utils.IO
 import com.peltaza.app.common.utils.Main
 import com.peltaza.app.data.local.PreferencesHelper
 import com.peltaza.app.globalsearch.data.model.GSSpot
+import com.peltaza.app.globalsearch.data.model.GlobalSearchPlace
 import com.peltaza.app.globalsearch.data.model.UserSpots
 import com.peltaza.app.globalsearch.domain.GlobalSearchAnalytics
 import com.peltaza.app.globalsearch.domain.GlobalSearchRepository
@@ -19,6 +20,9 @@ import com.peltaza.app.globalsearch.exception.GlobalSearchViewModelException
 import com.peltaza.app.globalsearch.presentation.map.search.GlobalSearchBottomSheetAdapter
 import com.peltaza.app.globalsearch.presentation.map.search.strategy.IGlobalSearchPlaceSearchStrategy
 import kotlinx.coroutines.launch
+import com.peltaza.app.globalsearch.presentation.map.resetUserSpotToCurrentLocation as resetUserSpotBlock
+import com.peltaza.app.globalsearch.presentation.map.saveSpotToFavorite as saveSpotToFavoriteBlock
+import com.peltaza.app.globalsearch.presentation.map.selectSearchPlace as selectSearchPlaceBlock
 import kotlinx.coroutines.withContext
 
 class GlobalSearchMapViewModel(
@@ -169,6 +173,22 @@ class GlobalSearchMapViewModel(
         viewModelScope.launch(IO) { RemoveSpotFromFavoriteBlock(this@GlobalSearchMapViewModel, spot).run() }
     }
 
+    fun selectSearchPlace(place: GlobalSearchPlace) {
+        viewModelScope.launch(IO) { selectSearchPlaceBlock(place) }
+    }
+
+    fun saveSpotToFavorite(spot: GSSpot) {
+        viewModelScope.launch(IO) { saveSpotToFavoriteBlock(spot) }
+    }
+
+    fun resetUserSpotToCurrentLocation() {
+        viewModelScope.launch(IO) { resetUserSpotBlock() }
+    }
+
+    fun showTutorial() {
+        eventEmitter.postValue(Event.SetLongPressTutorialVisibility(true))
+    }
+
     fun selectSpecificSpot(spot: GSSpot, withInfoWindow: Boolean = true) {
         viewModelScope.launch(IO) {
 
@@ -222,6 +242,13 @@ class GlobalSearchMapViewModel(
 
         object RemovedFavorite : State()
         object AddedToFavorite : State()
+
+        // Map states the screen handles; nothing in this view model posts them.
+        data class CenterMap(val latitude: Double, val longitude: Double) : State()
+        data class DrawRadius(val userSpot: GSSpot?, val currentPremiumRadius: Double, val currentFreeRadius: Double) : State()
+        data class RedrawRadius(val spotForSetup: GSSpot?, val currentPremiumRadius: Double, val currentFreeRadius: Double) : State()
+        data class ChangeFreeRadius(val newFreeRadiusMeters: Double, val spotForSetup: GSSpot?) : State()
+        object HideBackButton : State()
     }
 
     sealed class Event {
@@ -229,5 +256,11 @@ class GlobalSearchMapViewModel(
         data class Error(val error: ErrorResponse?) : Event()
         data class ErrorCountryNotAvailable(val errorMessage: String?) : Event()
         data class SetLongPressTutorialVisibility(val show: Boolean) : Event()
+
+        // Map events the screen handles; nothing in this view model posts them.
+        data class CenterMap(val latitude: Double, val longitude: Double) : Event()
+        data class DrawRadius(val spotForSetup: GSSpot?, val currentPremiumRadius: Double, val currentFreeRadius: Double) : Event()
+        data class LaunchPaywall(val promoPresentationId: String?, val promoId: String?) : Event()
+        object ShowInfoDialog : Event()
     }
 }

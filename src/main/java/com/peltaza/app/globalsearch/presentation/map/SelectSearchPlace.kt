@@ -16,7 +16,7 @@ internal suspend fun GlobalSearchMapViewModel.selectSearchPlace(place: GlobalSea
 
     // A spot at exactly 0,0 is treated as having no location and is reported as an error.
     if (spotResult.isSuccess() && spot != null && !(spot.latitude == 0.0 && spot.longitude == 0.0)) {
-        selectSpecificSpot(spot)
+        selectSpecificSpot(spot, isManual = true)
     } else {
         eventEmitter.postValue(Event.Error(spotResult.errorResponseOrNull()))
     }

@@ -4,9 +4,12 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.peltaza.app.R
 import com.peltaza.app.globalsearch.data.model.GSSpot
+import com.peltaza.app.presentation.ui.routing.Router
+import com.peltaza.app.promo.PromoFactory
 import com.peltaza.app.ui.gone
 import com.peltaza.app.ui.visible
 import com.google.android.gms.maps.CameraUpdate
@@ -14,6 +17,8 @@ import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.Circle
+import com.google.android.gms.maps.model.CircleOptions
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
@@ -28,6 +33,8 @@ internal class GoogleGlobalSearchMap : IGlobalSearchMap {
     private var googleMap: GoogleMap? = null
     private lateinit var listener: IGlobalSearchMap.Listener
     private val markers: HashMap<GSSpot, Marker> = HashMap()
+    // The premium radius circle, then the free one.
+    private val radiusCircles = ArrayList<Circle>()
 
     override fun initializeMapFragment(context: Context, fragmentManager: FragmentManager, containerId: Int, listener: IGlobalSearchMap.Listener) {
         this.listener = listener
@@ -69,6 +76,8 @@ internal class GoogleGlobalSearchMap : IGlobalSearchMap {
     override fun addSpot(spot: GSSpot, showInfoWindow: Boolean) {
         // At most one marker is shown, so markers never holds more than one entry.
         removeAllSpots()
+        // Before the map is ready nothing is added or stored (the marker icon cannot be made yet either).
+        if (googleMap == null) return
         val position = LatLng(spot.latitude, spot.longitude)
         val options = MarkerOptions().apply {
             position(position)
@@ -77,7 +86,6 @@ internal class GoogleGlobalSearchMap : IGlobalSearchMap {
             icon(BitmapDescriptorFactory.fromResource(R.drawable.location_point))
         }
 
-        // Before the map is ready googleMap is null, so no marker is added or stored.
         val marker = googleMap?.addMarker(options)
         if (marker != null) {
             markers[spot] = marker
@@ -93,6 +101,41 @@ internal class GoogleGlobalSearchMap : IGlobalSearchMap {
                 map.animateCamera(update)
             }
         }
+    }
+
+    override fun setCenter(latitude: Double, longitude: Double, callbackAfterAnimation: (() -> Unit)?) {
+        googleMap?.animateCamera(CameraUpdateFactory.newLatLng(LatLng(latitude, longitude)), object : GoogleMap.CancelableCallback {
+            override fun onFinish() {
+                callbackAfterAnimation?.invoke()
+            }
+
+            override fun onCancel() {}
+        })
+    }
+
+    override fun redrawRadius(currentUserSpot: GSSpot?, currentPremiumRadius: Double, currentFreeRadius: Double) {
+        radiusCircles.forEach { it.remove() }
+        radiusCircles.clear()
+        val spot = currentUserSpot ?: return
+        val map = googleMap ?: return
+        listOf(currentPremiumRadius, currentFreeRadius).forEach { radius ->
+            radiusCircles.add(map.addCircle(CircleOptions().center(LatLng(spot.latitude, spot.longitude)).radius(radius)))
+        }
+    }
+
+    override fun changeFreeRadius(newRadius: Double, currentUserSpot: GSSpot?) {
+        val freeCircle = radiusCircles.getOrNull(1) ?: return
+        currentUserSpot?.let { freeCircle.center = LatLng(it.latitude, it.longitude) }
+        freeCircle.radius = newRadius
+    }
+
+    /**
+     * The paywall opens as the map's promo (purchase context 49, as the view model's ShowPromo);
+     * PromoFactory has no place for the paywall and promo ids.
+     */
+    override fun launchCheckoutForPaywall(fragment: Fragment, virtualPaywallId: String?, promoId: String?) {
+        val router = fragment.activity as? Router ?: return
+        PromoFactory().showPromo(router, 49, "pageview_GlobalSearchMap")
     }
 
     private fun removeAllSpots() {

@@ -18,12 +18,13 @@ import com.peltaza.app.R
 import com.peltaza.app.common.fragment.BatyaFragment
 import com.peltaza.app.common.utils.debounce
 import com.peltaza.app.common.utils.onTextChanged
-import com.peltaza.app.gifts.ui.GiftsViewModelStateObserver
 import com.peltaza.app.globalsearch.data.model.GSSpot
 import com.peltaza.app.globalsearch.data.model.GlobalSearchPlace
+import com.peltaza.app.globalsearch.presentation.map.GlobalSearchEventObserver
+import com.peltaza.app.globalsearch.presentation.map.GlobalSearchFragment
 import com.peltaza.app.globalsearch.presentation.map.GlobalSearchMapViewModel
-import com.peltaza.app.noway.NoWayActivityEventObserver
-import com.peltaza.app.profileanswers.ui.binders.ProfileAnswerBinderFocusListener
+import com.peltaza.app.globalsearch.presentation.map.searchPlace
+import com.peltaza.app.globalsearch.presentation.map.selectSpecificSpot
 import com.peltaza.app.ui.alphaHideAnim
 import com.peltaza.app.ui.alphaShowAnim
 import com.peltaza.app.ui.closeKeyBoard
@@ -73,9 +74,10 @@ class GlobalSearchBottomSheetFragment :
 
     val bottomSheetBehavior = GlobalSearchBottomSheetBehaviour<RecyclerView>()
 
-    val stateObserver = GiftsViewModelStateObserver(this)
+    val stateObserver = GlobalSearchBottomSheetStateObserver(this)
 
-    val eventObserver = NoWayActivityEventObserver(this)
+    // The map screen's events: only asked for when the sheet has its parent's view model.
+    val eventObserver by lazy { GlobalSearchEventObserver(requireParentFragment() as GlobalSearchFragment) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_global_search_bottom_sheet, container, false)
@@ -102,10 +104,10 @@ class GlobalSearchBottomSheetFragment :
                 // hides suggestions.
                 if (newState == STATE_DRAGGING || newState == STATE_COLLAPSED) {
                     if (newState == STATE_COLLAPSED) {
-                        viewModel?.changeSuggestionsVisibility(isShow = false)
+                        viewModel?.changeSuggestionsVisibility(show = false)
                     }
                     ivBack.gone()
-                    activity?.let { closeKeyBoard(it, etInput) }
+                    activity?.let { it.closeKeyBoard(etInput) }
                 }
             }
 
@@ -184,9 +186,9 @@ class GlobalSearchBottomSheetFragment :
         ivBack.onSingleClick {
             ivBack.gone()
             collapseBottomSheetAndCloseKeyboard()
-            viewModel?.changeSuggestionsVisibility(isShow = false)
+            viewModel?.changeSuggestionsVisibility(show = false)
         }
-        etInput.onFocusChangeListener = ProfileAnswerBinderFocusListener(this)
+        etInput.onFocusChangeListener = GlobalSearchInputFocusListener(this)
         ivClearInput.onSingleClick {
             // Clearing goes through the text-change flow, so after the debounce the clear button
             // hides and suggestions mode is enabled.
@@ -209,8 +211,8 @@ class GlobalSearchBottomSheetFragment :
             if (place.latitude != null && place.longitude != null) {
                 val globalSearchSpot = GSSpot(
                     "search_bar",
-                    place.primaryText,
-                    place.secondaryText,
+                    place.primaryText.orEmpty(),
+                    place.secondaryText.orEmpty(),
                     place.latitude ?: 0.0,
                     place.longitude ?: 0.0,
                     null,
@@ -218,7 +220,7 @@ class GlobalSearchBottomSheetFragment :
                     false,
                     null,
                 )
-                it.selectSpecificSpot(globalSearchSpot, isNeedCollapseBottomSheet = true)
+                it.selectSpecificSpot(globalSearchSpot, isManual = true)
             } else {
                 it.selectSearchPlace(place)
             }
@@ -238,12 +240,12 @@ class GlobalSearchBottomSheetFragment :
     }
 
     override fun onSpotClick(spot: GSSpot) {
-        viewModel?.selectSpecificSpot(spot, isNeedCollapseBottomSheet = true)
+        viewModel?.selectSpecificSpot(spot, isManual = true)
     }
 
     fun collapseBottomSheetAndCloseKeyboard() {
         bottomSheetBehavior.state = STATE_COLLAPSED
-        activity?.let { closeKeyBoard(it, etInput) }
+        activity?.let { it.closeKeyBoard(etInput) }
     }
 
     /**
@@ -289,7 +291,7 @@ class GlobalSearchBottomSheetFragment :
         private val defaultPeekHeight = 1800
 
         fun getPeekHeight(context: Context?): Int {
-            val isLowScreenHeight = context?.isLowScreenHeight ?: true
+            val isLowScreenHeight = context?.isLowScreenHeight() ?: true
             // Peek height is a fraction of screen height. With no context, the screen counts as
             // low and 1800 is used, giving 900. A 2000 px screen that isn't low gives 2000 / 2.3 =
             // 869.
