@@ -25,7 +25,13 @@ import com.peltaza.app.finder.scrollablefinder.card.SkipLocationClick
 import com.peltaza.app.finder.scrollablefinder.card.location.CommonScrollableExpandLocationCardView
 import com.peltaza.app.finder.scrollablefinder.card.location.ScrollableExpandLocationFriendlyCardView
 import com.peltaza.app.finder.scrollablefinder.card.location.ScrollableExpandLocationResetCardView
+import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableAnswerDelegate
+import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableDirectMessageDelegate
+import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableInterestsTagDelegate
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableLoadingDelegate
+import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollablePrivacyDelegate
+import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableTopGiftsDelegate
+import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableUserInterestsDelegate
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableIIntroDelegate
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollablePhotosDelegate
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableShortNameDelegate
@@ -33,6 +39,9 @@ import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.Scrollab
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableWhiteSpaceDelegate
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.item.ScrollableCardItem
 import com.peltaza.app.profile.data.ProfileViewModel
+import com.peltaza.app.profile.data.toUI
+import com.peltaza.app.data.model.pojo.finder.toProfileEntity
+import com.peltaza.app.profile.data.ui.binders.OnInfoInterestsTagListener
 import com.peltaza.app.profile.data.experience.ProfileExperienceViewModel
 import com.peltaza.app.profile.data.instagram.ProfileInstagramPhotosViewModel
 import com.peltaza.app.profile.data.local.ProfileButtonType
@@ -84,7 +93,20 @@ class ScrollableFinderAdapter(
             .addDelegate(ScrollableShortPhotosDelegate(glide, this@ScrollableFinderAdapter.listener))
             .addDelegate(ScrollableShortNameDelegate())
             .addDelegate(ScrollableIIntroDelegate())
+            .addDelegate(ScrollableAnswerDelegate(this@ScrollableFinderAdapter.listener, buttonsContent[ProfileButtonType.LIKE1]))
+            .addDelegate(ScrollableUserInterestsDelegate())
+            .addDelegate(ScrollableInterestsTagDelegate(object : OnInfoInterestsTagListener {}))
+            .addDelegate(ScrollableTopGiftsDelegate { onTopGiftsSend() })
+            .addDelegate(ScrollableDirectMessageDelegate(this@ScrollableFinderAdapter.listener))
+            .addDelegate(ScrollablePrivacyDelegate(profileViewModel, this@ScrollableFinderAdapter.listener))
             .addDelegate(ScrollableWhiteSpaceDelegate())
+    }
+
+    /**
+     * The gifts section's send button opens the gift sheet for the card on top.
+     */
+    private fun onTopGiftsSend() {
+        viewModel.getCurrentCard()?.userCard()?.let { listener.showGifts(it.id) }
     }
 
     fun bindView(view: ScrollableCardView, card: Card) {
@@ -121,8 +143,9 @@ class ScrollableFinderAdapter(
     }
 
     /**
-     * A loading card shows the skeleton; a user card its photos (with name and info) and intro
-     * above a closing space.
+     * A loading card shows the skeleton; a user card its photos (with name and info), intro,
+     * answers, interests, top gifts, the direct-message box and the privacy block above a closing
+     * space.
      */
     private fun userCardItems(card: Card): List<Any> {
         if (card.type == CardTypes.TYPE_LOADING) return listOf(ScrollableCardItem.ScrollableLoading)
@@ -134,9 +157,18 @@ class ScrollableFinderAdapter(
                 ScrollableCardItem.ScrollableShortPhotosItem(userCard),
             )
         }
+        val profile = userCard.toProfileEntity()
+        // One answer section per profile answer, after the intro.
+        val answers = profile.profileAnswers?.answers.orEmpty().indices.map { ScrollableCardItem.ScrollableAnswerItem(profile, it) }
         return listOfNotNull(
             ScrollableCardItem.ScrollablePhotosItem(userCard),
             ScrollableCardItem.ScrollableUserIntroItem(userCard).takeIf { !userCard.intro.isNullOrBlank() },
+        ) + answers + listOfNotNull(
+            userCard.userInterests?.takeIf { it.isNotEmpty() }?.let { ScrollableCardItem.ScrollableUserInterestsItem(it) },
+            userCard.infoInterestsTag?.takeIf { !it.data.isNullOrEmpty() }?.let { ScrollableCardItem.ScrollableInterestsTagItem(it) },
+            userCard.topGifts?.let { ScrollableCardItem.ScrollableTopGiftsItem(userCard.id, toUI(it)) },
+            ScrollableCardItem.ScrollableDirectMessageItem(profile, userCard.icebreakers.orEmpty()),
+            ScrollableCardItem.ScrollablePrivacyBinder(profile),
             ScrollableCardItem.ScrollableWhiteSpaceItem,
         )
     }

@@ -18,7 +18,11 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.Fragment
 import androidx.transition.Slide
 import com.galmetia.design.system.AppTheme
+import androidx.lifecycle.lifecycleScope
 import com.peltaza.app.R
+import com.peltaza.app.data.util.inAppReview.InAppReviewDialog
+import com.peltaza.app.data.util.inAppReview.InAppReviewDialogImpl
+import kotlinx.coroutines.launch
 import com.peltaza.app.ui.closeKeyBoard
 import com.peltaza.app.ui.fromHtml
 import com.google.accompanist.pager.rememberPagerState
@@ -143,14 +147,13 @@ class RecommendedProfilesFragment : Fragment() {
             when (it) {
                 is RecommendedProfilesViewModel.Event.OnFinishPaywall -> closeFragment()
                 is RecommendedProfilesViewModel.Event.ShowGooglePlayReview -> showGooglePlayReview()
+                else -> Unit
             }
         }
 
         viewModel.navigationEmitter.observe(viewLifecycleOwner) {
             when (it) {
                 is RecommendedProfilesViewModel.NavigationDestination.Paywall -> openPaywall(it.type)
-                is RecommendedProfilesViewModel.NavigationDestination.MeetingRedirect -> openMeetingRedirect(it.type)
-                is RecommendedProfilesViewModel.NavigationDestination.MessageComposition -> openMessageComposition(it.message)
             }
         }
 
@@ -165,7 +168,7 @@ class RecommendedProfilesFragment : Fragment() {
                         modifier = Modifier.fillMaxSize(),
                         topBar = {
                             ToolBar(
-                                onClose = {
+                                onClickBack = {
                                     viewModel.analytics.trackEvent("click_RecommendedProfiles_close")
                                     closeFragment()
                                 },
@@ -193,11 +196,11 @@ class RecommendedProfilesFragment : Fragment() {
                             val position = pagerState.currentPage
 
                             BottomContent(
-                                inputPlaceholder = placeholder,
-                                onMessageChange = {
+                                hintText = placeholder,
+                                onClickSend = {
                                     viewModel.sendMessage(position, it)
                                 },
-                                onSkipClick = {
+                                onSkip = {
                                     viewModel.skipProfile(position)
                                 },
                             )
@@ -206,6 +209,23 @@ class RecommendedProfilesFragment : Fragment() {
                 }
             }
         }
+    }
+
+    /**
+     * The purchase promo of that context; a purchase finishes the paywall, which closes the screen.
+     */
+    private fun openPaywall(purchaseContext: Int) {
+        val activity = activity ?: return
+        viewModel.bridge.openPromo(activity, purchaseContext, "pageview_RecommendedProfiles", null) {
+            viewModel.eventEmitter.postValue(RecommendedProfilesViewModel.Event.OnFinishPaywall)
+        }
+    }
+
+    private fun showGooglePlayReview() {
+        val activity = activity ?: return
+        val review: InAppReviewDialog = InAppReviewDialogImpl()
+        review.init(activity, null)
+        viewLifecycleOwner.lifecycleScope.launch { review.showDialog() }
     }
 
     /**
@@ -248,7 +268,7 @@ fun BottomContent(
             modifier = Modifier
                 .fillMaxWidth(),
             text = stringResource(R.string.skip),
-            colors = AppButtonsDefaults.ghost(),
+            style = AppButtonsDefaults.ghost(),
             onClick = onSkip
         )
         Spacer(modifier = Modifier.height(CommonGeometry.Spacing.xl6))
@@ -437,7 +457,7 @@ private fun CardsPager(
                             NetworkImage(
                                 modifier = Modifier
                                     .fillMaxSize(),
-                                url = it.urlB
+                                imageUrl = it.imageUrl
                             )
                         }
                     }
@@ -501,7 +521,7 @@ private fun ToolBar(
             AppIconButton(
                 modifier = Modifier
                     .align(Alignment.CenterVertically),
-                colors = AppIconButtonDefaults.ghost(IconButtonSize.Large),
+                style = AppIconButtonDefaults.ghost(IconButtonSize.Large),
                 icon = Icons.Filled.ArrowBack,
                 onClick = onClickBack
             )

@@ -80,7 +80,5 @@ class RecommendedProfilesViewModel(
 
     sealed class NavigationDestination {
         class Paywall(val type: Int) : NavigationDestination()
-        class MeetingRedirect(val type: Int) : NavigationDestination()
-        class MessageComposition(val message: String) : NavigationDestination()
     }
 }

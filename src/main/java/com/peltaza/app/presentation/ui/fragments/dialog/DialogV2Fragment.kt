@@ -88,11 +88,11 @@ class DialogV2Fragment : AsyncInflateFragment(R.layout.fragment_dialog_v2) {
     lateinit var emptyView: ComposeView
     private lateinit var coordinatorLayout: ViewGroup
     private var snackbar: Snackbar? = null
-    private val navigationViewModel by sharedViewModel<MainNavigationViewModel>()
+    internal val navigationViewModel by sharedViewModel<MainNavigationViewModel>()
     val dialogViewModel by sharedViewModel<DialogViewModel>()
-    private val concatAdapter = ConcatAdapter()
+    internal val concatAdapter = ConcatAdapter()
     private val loadMoreStateAdapter = DialogLoadStateAdapter()
-    private val promoFactory: PromoFactory by inject()
+    internal val promoFactory: PromoFactory by inject()
     private val seeAllFeaturedProfilesListener: () -> Unit = {
         (activity as? Router)?.stackFragment(
             "FeaturedProfilesFragment",
@@ -280,9 +280,7 @@ class DialogV2Fragment : AsyncInflateFragment(R.layout.fragment_dialog_v2) {
         dialogViewModel.recommendedDialogs.observe(viewLifecycleOwner) {
             recommendedProfilesAdapter.submitList(it)
         }
-        dialogViewModel.onUiEvents.observe(viewLifecycleOwner) {
-            if (it is DialogViewModel.UiEvents.Refresh) dialogsAdapter?.refresh()
-        }
+        dialogViewModel.onUiEvents.observe(viewLifecycleOwner, DialogEventsObserver(this))
 
     }
 

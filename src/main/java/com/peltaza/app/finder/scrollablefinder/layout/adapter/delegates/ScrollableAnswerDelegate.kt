@@ -42,18 +42,14 @@ class ScrollableAnswerDelegate(
             vh.itemView.visibleFromRecycler()
             vh.answerBinder.bind(
                 answer = answer,
-                isLikeBtnVisible = true,
-                onFocusChange = { view, hasFocus ->
+                hasUnsavedChanges = true,
+                onInputFocus = { view, hasFocus ->
                     vh.listener.onAnswerInputFocus(view, hasFocus, vh.absoluteAdapterPosition)
                 },
-                onLikeClicked = { message ->
-                    vh.listener.onAnswerLikeBtn(
-                        profileId = item.profile.id,
-                        answer = answer,
-                        message = message
-                    )
+                onLike = { message ->
+                    vh.listener.onAnswerLikeBtn(item.profile.id, answer, message)
                 },
-                likeEmoji = vh.likeEmoji
+                likeButtonView = vh.likeEmoji
             )
         }
     }

@@ -25,11 +25,9 @@ class ScrollableUserInterestsDelegate: IAdapterDelegate<RecyclerView.ViewHolder>
     ) {
         // The payloads are ignored and a mismatched holder or item is skipped.
         if (viewHolder is ScrollableUserInterestsViewHolder && item is ScrollableCardItem.ScrollableUserInterestsItem) {
-            // Each setContent replaces the previous content, so a recycled holder never keeps an
+            // Each bind replaces the previous content, so a recycled holder never keeps an
             // earlier item's interests.
-            viewHolder.userInterestsView.setContent {
-                UserInterestsContent(item)
-            }
+            viewHolder.bind(item)
         }
     }
 }

@@ -34,7 +34,7 @@ class ScrollableUserInterestsViewHolder(view: View) : RecyclerView.ViewHolder(vi
         // bound item's interests.
         userInterestsView.setContent {
             // Forces the light theme whatever the system setting is.
-            AppTheme(darkTheme = false) {
+            AppTheme(isDark = false) {
                 // Tag ids are list positions, so the third interest gets id 2L; ids are unique
                 // within one item but not tied to the interest itself.
                 val tags = item.interests.mapIndexed { index, interest ->
@@ -66,27 +66,16 @@ class ScrollableUserInterestsViewHolder(view: View) : RecyclerView.ViewHolder(vi
                         style = LocalAppTypography.current.h3Bold
                     )
 
-                    // Only the first style is named; the other three are positional, so their
-                    // order decides which state each one styles.
+                    // Shared interests (the active tags) are white on green, the others grey on
+                    // no background. (Written for the design system's state colours: the row's
+                    // older four-style form named selected white-on-green and default grey.)
                     TagContainer(
                         tags = tags,
-                        tagStylesTheme = TagStylesTheme.TagTheme(
-                            selected = ComponentStateColor(
-                                text = ColorPalette.White100,
-                                container = ColorPalette.LightGreen500
-                            ),
-                            ComponentStateColor(
-                                text = ColorPalette.Black100,
-                                container = ColorPalette.Black100
-                            ),
-                            ComponentStateColor(
-                                text = ColorPalette.Black100,
-                                container = ColorPalette.Black100
-                            ),
-                            ComponentStateColor(
-                                text = ColorPalette.TintedGray400,
-                                container = Color.Transparent
-                            )
+                        theme = TagStylesTheme.TagTheme(
+                            background = ComponentStateColor(default = Color.Transparent, active = ColorPalette.LightGreen500),
+                            text = ComponentStateColor(default = ColorPalette.TintedGray400, active = ColorPalette.White100),
+                            icon = ComponentStateColor(default = ColorPalette.TintedGray400, active = ColorPalette.White100),
+                            border = null,
                         )
                     )
                 }

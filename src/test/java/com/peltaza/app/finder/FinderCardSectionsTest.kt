@@ -1,0 +1,60 @@
+package com.peltaza.app.finder
+
+import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
+import com.peltaza.app.finder.fullscreen.FullScreenFinderFragment
+import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableDirectMessageViewHolder
+import com.peltaza.app.finder.scrollablefinder.layout.adapter.item.ScrollableCardItem
+import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.presentation.ui.activities.FragmentContainerActivity
+import com.peltaza.app.testing.SignedInApp
+import com.peltaza.app.testing.TestBackend
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * Job #17 through the finder screen as the app joins it (its Application and Koin): the user card on
+ * top lists its sections (photos, the direct-message box, privacy); a message typed in the card's box
+ * is sent to that user, a blank one is not.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
+class FinderCardSectionsTest {
+    private val app = SignedInApp { name = "Ann"; gender = 2; lookingForGender = listOf(1) }
+
+    @After
+    fun tearDown() = app.close()
+
+    @Test
+    fun aMessageFromTheCardGoesToItsUser() {
+        val (ben, carl) = listOf("Ben", "Carl").map { n -> TestBackend.newUser { name = n; gender = 1 } }
+        val activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).setup().get()
+        val finder = FullScreenFinderFragment()
+        activity.stackFragment(finder)
+        app.waitFor { finder.isResumed && finder.allCardsFragment.getTopUserCardView()?.currentDataList?.isNotEmpty() == true }
+        val card = finder.allCardsFragment.getTopUserCardView()!!
+        assertEquals(ben.id, finder.allCardsFragment.topCardUserId())
+        val sections = card.currentDataList!!
+        assertTrue(sections.first() is ScrollableCardItem.ScrollablePhotosItem)
+        val box = sections.indexOfFirst { it is ScrollableCardItem.ScrollableDirectMessageItem }
+        assertTrue(sections.any { it is ScrollableCardItem.ScrollablePrivacyBinder })
+
+        val recycler: RecyclerView = card.cardViewRecyclerView
+        recycler.scrollToPosition(box)
+        app.waitFor { recycler.findViewHolderForAdapterPosition(box) != null }
+        val holder = recycler.findViewHolderForAdapterPosition(box) as ScrollableDirectMessageViewHolder
+        holder.directInput.setText("   ")
+        app.tap(holder.directSendBtn) // blank: nothing is sent
+        holder.directInput.setText("Hi Ben")
+        app.tap(holder.directSendBtn)
+        app.waitFor { TestBackend.state { messages.isNotEmpty() } }
+        assertEquals(listOf(ben.id to "Hi Ben"), TestBackend.state { messages.map { it.receiverId to it.text } })
+        assertTrue(TestBackend.state { messages.none { it.receiverId == carl.id } })
+    }
+}
