@@ -2,68 +2,65 @@ package com.peltaza.app.fastanswer
 
 import android.content.Intent
 import android.widget.EditText
-import androidx.core.os.bundleOf
-import androidx.paging.ExperimentalPagingApi
-import androidx.paging.LoadType
-import androidx.paging.PagingConfig
-import androidx.paging.PagingState
+import androidx.core.view.children
+import androidx.room.Room
 import androidx.viewpager2.widget.ViewPager2
 import com.peltaza.app.R
-import com.peltaza.app.dialog.paging.DialogsPagingMediator
-import com.peltaza.app.fastanswer.data.db.dao.FastAnswerDao
+import com.peltaza.app.aggregations.ui.adapter.vh.FastAnswerViewHolder
+import com.peltaza.app.dialog.db.DialogsDatabase
 import com.peltaza.app.fastanswer.ui.FastAnswerFragment
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.FragmentContainerActivity
+import com.peltaza.app.presentation.ui.fragments.dialog.DialogV2Fragment
 import com.peltaza.app.stubs.backend.Like
 import com.peltaza.app.testing.SignedInApp
 import com.peltaza.app.testing.TestBackend
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * Job #43 through the quick-answer screen, opened as the messages tab opens it (the "fast_answer"
- * back stack entry) under the app's Application and Koin: the new matches the messages tab stored
- * are paged in; a blank message is not sent; a message goes to the first match and the screen moves
- * on; skipping the last match tells the server and closes the screen.
+ * Job #43 through the messages tab as the app joins it (its Application and Koin): the tab's load
+ * stores the new matches and shows the quick-answer row; its tap opens FastAnswerFragment, which
+ * pages the matches in; a blank message is not sent; a message goes to the first match and the
+ * screen moves on; skipping the last match tells the server and closes the screen.
  */
-@OptIn(ExperimentalPagingApi::class)
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
 class FastAnswerScreenTest {
     private val app = SignedInApp { name = "Ann"; gender = 2 }
+    // The store the paging mediator fills, in memory (DialogsDatabase keeps one file instance per process).
+    private val database = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), DialogsDatabase::class.java)
+        .build().also { db -> loadKoinModules(module { single { db } }) }
 
     @After
-    fun tearDown() = app.close()
+    fun tearDown() {
+        database.close()
+        app.close()
+    }
 
     @Test
     fun newMatchesAreAnsweredOnTheScreen() {
         val owner = app.owner
         val (zoe, leo) = listOf("Zoe", "Leo").map { n -> TestBackend.newUser { name = n } }
         TestBackend.state { listOf(zoe, leo).forEach { likes.add(Like(owner.id, it.id, now() - 20)); likes.add(Like(it.id, owner.id, now() - 10)) } }
-        val koin = GlobalContext.get()
-        val dao = koin.get<FastAnswerDao>()
-        val queue = runBlocking(Dispatchers.IO) {
-            DialogsPagingMediator(koin.get(), koin.get(), koin.get())
-                .load(LoadType.REFRESH, PagingState(emptyList(), null, PagingConfig(10), 0))
-            dao.getFastAnswersList().map { it.userId }
-        }
-        assertEquals(setOf(zoe.id, leo.id), queue.toSet())
 
         val activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).setup().get()
-        val screen = FastAnswerFragment().apply {
-            arguments = bundleOf("key_title" to "New matches", "key_subtitle" to "Say hello", "key_hint_input_placeholder" to "Write a message")
-        }
-        activity.stackFragment("fast_answer", screen, true)
-        app.waitFor { screen.view?.findViewById<ViewPager2>(R.id.viewPagerUsers)?.adapter?.itemCount == 2 }
+        val tab = DialogV2Fragment()
+        activity.stackFragment(tab)
+        fun row() = tab.dialogRecycler?.let { r -> r.children.map { r.getChildViewHolder(it) }.filterIsInstance<FastAnswerViewHolder>().firstOrNull() }
+        app.waitFor { row() != null }
+        app.tap(row()!!.itemView)
+        fun screen() = activity.supportFragmentManager.fragments.filterIsInstance<FastAnswerFragment>().firstOrNull()
+        app.waitFor { screen()?.view?.findViewById<ViewPager2>(R.id.viewPagerUsers)?.adapter?.itemCount == 2 }
+        val screen = screen()!!
         val pager = screen.requireView().findViewById<ViewPager2>(R.id.viewPagerUsers)
         val input = screen.requireView().findViewById<EditText>(R.id.message_input)
 
@@ -73,12 +70,13 @@ class FastAnswerScreenTest {
         app.tap(screen.requireView().findViewById(R.id.btn_send_text))
         app.waitFor { pager.currentItem == 1 }
         app.tap(screen.requireView().findViewById(R.id.skip_btn))
-        app.waitFor { !screen.isAdded }
+        app.waitFor { screen() == null }
 
         TestBackend.state {
-            assertEquals(listOf("Hi there"), messages.filter { it.senderId == owner.id }.map { it.text })
-            assertTrue(messages.any { it.receiverId == queue[0] })
-            assertEquals(mapOf(queue[0] to "message", queue[1] to "skip"), fastAnswerSwipes[owner.id])
+            val first = messages.single { it.senderId == owner.id }
+            assertEquals("Hi there", first.text)
+            val second = setOf(zoe.id, leo.id).single { it != first.receiverId }
+            assertEquals(mapOf(first.receiverId to "message", second to "skip"), fastAnswerSwipes[owner.id])
         }
     }
 }

@@ -6,6 +6,7 @@ import com.peltaza.app.ads.AdNativeScreen
 import com.peltaza.app.common.remote.TrackingRequestCallback
 import com.peltaza.app.dialog.ui.DialogViewModel
 import com.peltaza.app.dialog.ui.MessagesOptionsBottomSheetDialog
+import com.peltaza.app.fastanswer.ui.FastAnswerFragment
 import com.peltaza.app.navigation.MainNavigationEvents
 import com.peltaza.app.presentation.ui.fragments.matchexpire.ui.ExpiredMatchesFragment
 import com.peltaza.app.presentation.ui.routing.MainRouter
@@ -14,9 +15,8 @@ import com.peltaza.app.recommended_profile.ui.RecommendedProfilesFragment
 
 /**
  * The messages tab's view-model events: the options sheet of a row, purchase promos, the
- * recommended-profiles and expired-matches screens, the boost screen, the native ad, joining a
+ * fast-answer, recommended-profiles and expired-matches screens, the boost screen, the native ad, joining a
  * stream, and list refreshes. (The DialogEvents case of the R8-merged finder/BaseFinderFragmentObserver.)
- * The fast-answer screen (OpenFastAnswer) is not handled while FastAnswerFragment is out of the build.
  */
 class DialogEventsObserver(private val dialogFragment: DialogV2Fragment) : Observer<DialogViewModel.UiEvents> {
 
@@ -56,6 +56,26 @@ class DialogEventsObserver(private val dialogFragment: DialogV2Fragment) : Obser
             is DialogViewModel.UiEvents.ShowPromo -> {
                 router?.also {
                     dialogFragment.promoFactory.showPromo(it, event.purchaseContext, "pageview_dialogs")
+                }
+            }
+            is DialogViewModel.UiEvents.OpenFastAnswer -> {
+                // Offline, only the no-connection message is shown. Online with an activity
+                // that is not a Router, nothing happens.
+                if (dialogFragment.dialogViewModel.isConnected()) {
+                    router?.also {
+                        val fragment = FastAnswerFragment().apply {
+                            arguments = bundleOf(
+                                "key_title" to event.data.title,
+                                "key_subtitle" to event.data.description,
+                                "key_hint_input_placeholder" to event.data.inputPlaceholder,
+                                "key_next_url" to event.data.nextUrl,
+                            )
+                            onClosed = DialogsRefreshAction2(dialogFragment)
+                        }
+                        it.stackFragment("fast_answer", fragment, true)
+                    }
+                } else {
+                    dialogFragment.showNoConnection()
                 }
             }
             is DialogViewModel.UiEvents.OpenRecommendedProfiles -> {
