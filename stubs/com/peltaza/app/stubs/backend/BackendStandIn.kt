@@ -77,6 +77,9 @@ class BackendServer(val state: BackendState = BackendState()) {
         GiftsEndpoints(state).register(routes)
         PromoEndpoints(state).register(routes)
         FeedEndpoints(state, experiences).register(routes)
+        RouletteEndpoints(state).register(routes)
+        StreamCenterEndpoints(state).register(routes)
+        LiveConnectEndpoints(state) { socket }.register(routes)
     }
 
     fun start(): String {

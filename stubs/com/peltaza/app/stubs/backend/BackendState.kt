@@ -201,6 +201,34 @@ class BackendState {
     /** Instagram (EditProfileEndpoints): accounts linked to users by user id, and the codes Instagram's sign-in page hands out. */
     val instagramLinks = HashMap<Long, InstagramAccount>()
     val instagramCodes = HashMap<String, InstagramAccount>()
+    /** Seconds a match lasts without a message, and owner -> (partner -> end of a paid extension) (DialogsEndpoints). */
+    @Volatile var matchLifetime: Long = 86_400
+    val matchExtensions = HashMap<Long, HashMap<Long, Long>>()
+    /** The reward roulette (RouletteEndpoints): its sectors, the daily gifts of a streak, each user's round of today, days claimed, show-on-start. */
+    val rouletteSectors = ArrayList<RouletteSectorRecord>()
+    val rouletteDailyGifts = ArrayList<String>()
+    val rouletteRounds = HashMap<Long, RouletteRound>()
+    val rouletteClaimDays = HashMap<Long, HashSet<Long>>()
+    val rouletteShowOnStart = HashMap<Long, Boolean>()
+    /** The cancellation survey (question, options, follow-up steps) in the app's QuestionData JSON shape, and the reasons users wrote (MeEndpoints). */
+    var cancelQuestions: Map<String, Any?>? = null
+    val cancelFeedback = ArrayList<Pair<Long, String>>()
+    /** Streaming economy (StreamCenterEndpoints): viewers' experience, the achievements run and each viewer's counts, the VIP coin threshold; diamonds, what they buy, payouts offered and asked for. */
+    val viewerExperience = HashMap<Long, Int>()
+    val levelAchievements = ArrayList<AchievementRecord>()
+    val achievementProgress = HashMap<Long, HashMap<Long, Int>>()
+    @Volatile var vipCoinsThreshold: Int = 1000
+    val diamonds = HashMap<Long, Long>()
+    val diamondExchanges = ArrayList<DiamondExchangeRecord>()
+    val cashRewards = ArrayList<CashRewardRecord>()
+    val paymentRequests = ArrayList<PaymentRequestRecord>()
+    /** Live Connect (LiveConnectEndpoints): users waiting, saved gender filters, games by id, the questions games ask, prime time. */
+    val liveConnectQueue = LinkedHashSet<Long>()
+    val liveConnectGenders = HashMap<Long, List<Int>>()
+    val liveConnectWarned = HashSet<Long>()
+    val liveConnectGames = LinkedHashMap<Int, LiveConnectGame>()
+    val liveConnectQuestions = ArrayList<Pair<Int, String>>()
+    @Volatile var liveConnectPrimeTime: Boolean = true
 
     /** The support account a real server has from the start; warmup names it as support bot and helper. */
     val supportUser: UserRecord = newUser().apply {

@@ -10,6 +10,48 @@ class DialogsEndpoints(private val state: BackendState) {
         routes.post(Service.APP, "aggregations/fastanswers/swipe", ::swipe)
         routes.get(Service.APP, "finder/boosted", ::boosted)
         routes.get(Service.APP, "messages/attachment/icebreakers", ::icebreakers)
+        routes.get(Service.APP, "expiredmatches", ::expiredMatches)
+        routes.post(Service.APP, "shop/expiredmatch", ::extendMatch)
+    }
+
+    /** When the match of owner and partner ends (seconds): its time plus matchLifetime, or a paid extension's end. */
+    private fun matchEnd(owner: Long, partner: Long): Long? {
+        val made = state.likes.filter { (it.fromUserId == owner && it.toUserId == partner) || (it.fromUserId == partner && it.toUserId == owner) }
+        if (made.none { it.fromUserId == owner } || made.none { it.fromUserId == partner }) return null
+        return state.matchExtensions[owner]?.get(partner) ?: (made.maxOf { it.at } + state.matchLifetime)
+    }
+
+    /** Matches of the owner that ended without a message between the two, the latest ended first. */
+    private fun expiredOf(owner: UserRecord): List<Pair<UserRecord, Long>> {
+        val talked = visibleTo(owner.id).map { if (it.senderId == owner.id) it.receiverId else it.senderId }.toSet()
+        return state.likes.filter { it.fromUserId == owner.id }.map { it.toUserId }.distinct()
+            .filter { it !in talked && !blocked(owner.id, it) }
+            .mapNotNull { id -> val end = matchEnd(owner.id, id); state.users[id]?.takeIf { end != null && end <= state.now() }?.let { it to end!! } }
+            .sortedByDescending { it.second }
+    }
+
+    /** GET expiredmatches?limit=&offset=: a page of expired matches; nextUrl asks for the next page while any are left. */
+    private fun expiredMatches(call: Call): Any? {
+        val owner = state.requireUser(call)
+        val limit = call.param("limit")?.toIntOrNull()?.takeIf { it > 0 } ?: throw ApiError.field("limit", "Must be a positive number")
+        val offset = call.param("offset")?.toIntOrNull()?.coerceAtLeast(0) ?: 0
+        val all = expiredOf(owner)
+        val page = all.drop(offset).take(limit)
+        return mapOf(
+            "items" to page.map { (user, end) -> mapOf("user" to userJson(user, true) + ("avatar" to user.photos.firstOrNull()), "matchExpire" to mapOf("expire" to end)) },
+            "nextUrl" to if (offset + limit < all.size) "/expiredmatches?limit=$limit&offset=${offset + limit}" else null
+        )
+    }
+
+    /** POST shop/expiredmatch?user_id=: a premium owner extends an expired match by matchLifetime; others get 1019 (the promo). */
+    private fun extendMatch(call: Call): Any? {
+        val owner = state.requireUser(call)
+        val userId = call.param("user_id")?.toLongOrNull() ?: throw ApiError.field("user_id", "This user does not exist")
+        if (expiredOf(owner).none { it.first.id == userId }) throw ApiError(ApiError.NOT_ALLOWED, "This match has not expired")
+        if (owner.vipTo <= state.now()) throw ApiError(EXTEND_NEEDS_PREMIUM, "Extending a match takes premium")
+        state.matchExtensions.getOrPut(owner.id) { HashMap() }[userId] = state.now() + state.matchLifetime
+        state.matchExtensions.getOrPut(userId) { HashMap() }[owner.id] = state.now() + state.matchLifetime
+        return mapOf("success" to true)
     }
 
     /** GET messages/attachment/icebreakers?type=mutual|chat_request|mutual_fullscreen: the questions offered. */
@@ -134,5 +176,6 @@ class DialogsEndpoints(private val state: BackendState) {
 
     companion object {
         const val MUTUAL = 105
+        const val EXTEND_NEEDS_PREMIUM = 1019
     }
 }

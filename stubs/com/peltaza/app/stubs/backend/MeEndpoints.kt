@@ -27,6 +27,22 @@ class MeEndpoints(private val state: BackendState) {
         routes.post(Service.APP, "user/activate", ::activate)
         routes.post(Service.APP, "user/remove", ::removeAccount)
         routes.post(Service.APP, "privacy/thirdparties", ::sdkAgreements)
+        routes.get(Service.APP, "utils/cancelquestions", ::cancelQuestions)
+        routes.post(Service.APP, "utils/cancelquestions", ::cancelFeedback)
+    }
+
+    /** The subscription cancellation survey as set up on the server (CancellationSurveyQuestionResponse's data). */
+    private fun cancelQuestions(call: Call): Any? {
+        state.requireUser(call)
+        return mapOf("data" to (state.cancelQuestions ?: throw ApiError(ApiError.NOT_ALLOWED, "No survey")))
+    }
+
+    /** POST utils/cancelquestions?text=: the user's own words on why they cancel; kept by the server. */
+    private fun cancelFeedback(call: Call): Any? {
+        val user = state.requireUser(call)
+        val text = call.required("text", "Tell us why")
+        state.cancelFeedback.add(user.id to text)
+        return mapOf("success" to true)
     }
 
     /** The linked handle (User.Snap): name null when none is linked. */

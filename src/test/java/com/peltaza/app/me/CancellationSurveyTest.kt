@@ -1,0 +1,65 @@
+package com.peltaza.app.me
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.peltaza.app.R
+import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.presentation.ui.activities.feedback.CancellationSurveyActivity
+import com.peltaza.app.presentation.ui.activities.feedback.fragments.CancellationEditorFragment
+import com.peltaza.app.testing.SignedInApp
+import com.peltaza.app.testing.TestBackend
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * Job #75 through CancellationSurveyActivity as the app starts it (its Application, Koin's survey
+ * presenter): the server's reasons are listed, "other" opens the text step, a too short text cannot
+ * be sent, a longer one reaches the server and the survey closes.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
+class CancellationSurveyTest {
+    private val app = SignedInApp { name = "Ann"; gender = 2 }
+
+    @After
+    fun tearDown() = app.close()
+
+    private fun option(id: Int, value: String, act: String, additional: Map<String, Any?>?) =
+        mapOf("optId" to id, "value" to value, "emoji" to "", "act" to act, "additional" to additional)
+
+    @Test
+    fun aReasonInOwnWordsReachesTheServer() {
+        val step = mapOf("header" to "Tell us more", "subheader" to "", "sku" to "")
+        val offer = mapOf("header" to "Stay for less", "subheader" to "50% off", "sku" to "premium_offer", "price" to "4.99")
+        TestBackend.state {
+            cancelQuestions = mapOf("header" to "Why do you cancel?", "subheader" to "Help us improve", "act" to "select",
+                "options" to listOf(option(1, "Too expensive", "discount", offer), option(2, "I met someone", "close", step),
+                    option(3, "Something else", "input", step)))
+        }
+        val activity = Robolectric.buildActivity(CancellationSurveyActivity::class.java).setup().get()
+        val list = { activity.findViewById<RecyclerView>(R.id.recycler) }
+        app.waitFor { list()?.adapter?.itemCount == 3 }
+        assertEquals("Why do you cancel?", activity.findViewById<TextView>(R.id.header).text.toString())
+        app.waitFor { list().findViewHolderForAdapterPosition(2) != null }
+        app.tap(list().findViewHolderForAdapterPosition(2)!!.itemView)
+        app.waitFor { activity.supportFragmentManager.findFragmentByTag("CancellationEditorFragment")?.view != null }
+        val editor = activity.supportFragmentManager.findFragmentByTag("CancellationEditorFragment") as CancellationEditorFragment
+        val done = editor.requireView().findViewById<android.view.View>(R.id.btnNext)
+
+        editor.mInput.setText("Too dear")
+        assertFalse(done.isEnabled)
+        editor.mInput.setText("I found the app too expensive")
+        assertTrue(done.isEnabled)
+        app.tap(done)
+        assertTrue(activity.isFinishing)
+        app.waitFor { TestBackend.state { cancelFeedback.isNotEmpty() } }
+        assertEquals(listOf(app.owner.id to "I found the app too expensive"), TestBackend.state { cancelFeedback.toList() })
+    }
+}

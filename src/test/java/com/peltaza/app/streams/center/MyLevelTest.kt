@@ -1,0 +1,67 @@
+package com.peltaza.app.streams.center
+
+import android.content.Intent
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.peltaza.app.R
+import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.presentation.ui.activities.FragmentContainerActivity
+import com.peltaza.app.streamlevelsystem.me.MeLevelStatisticFragment
+import com.peltaza.app.streamlevelsystem.me.VipMembershipInfoFragment
+import com.peltaza.app.streamlevelsystem.me.entity.ClaimMeLevelEntity
+import com.peltaza.app.stubs.backend.AchievementRecord
+import com.peltaza.app.testing.SignedInApp
+import com.peltaza.app.testing.TestBackend
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * Job #63 through the level screen as the app joins it (its Application, Koin's
+ * streamLevelSystemModule and the Me tab's level bridge): the owner's achievements are listed, the
+ * finished one first; "learn more" on the VIP row opens the VIP membership info with the server's
+ * features and the coins spent this month.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
+class MyLevelTest {
+    private val app = SignedInApp { name = "Ann"; gender = 2 }
+
+    @After
+    fun tearDown() = app.close()
+
+    @Test
+    fun levelScreenAndVipInfo() {
+        val owner = app.owner
+        TestBackend.state {
+            viewerExperience[owner.id] = 230
+            levelAchievements.add(AchievementRecord(1, "Send 2 gifts", 2, 50))
+            levelAchievements.add(AchievementRecord(2, "Watch 3 streams", 3, 30))
+            achievementProgress[owner.id] = hashMapOf(2L to 3)
+            premiumFeatures["badge"] = "VIP badge"; premiumFeatures["ads"] = "No ads"
+            vipCoinsThreshold = 1000
+        }
+        val activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).setup().get()
+        val screen = MeLevelStatisticFragment()
+        activity.stackFragment(screen)
+        app.waitFor { screen.view != null && screen.viewModel.levelStatisticData.value != null }
+        val claims = screen.viewModel.levelStatisticData.value!!.filterIsInstance<ClaimMeLevelEntity>()
+        assertEquals(listOf("Watch 3 streams" to 3, "Send 2 gifts" to 0), claims.map { it.title to it.currentCount })
+
+        val list = screen.requireView().findViewById<RecyclerView>(R.id.me_level_statistic_recycler_view)
+        app.waitFor { (0 until (list.adapter?.itemCount ?: 0)).any { list.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<android.view.View>(R.id.button_learn_move) != null } }
+        val learnMore = (0 until list.adapter!!.itemCount).firstNotNullOf {
+            list.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<android.view.View>(R.id.button_learn_move)
+        }
+        app.tap(learnMore)
+        app.waitFor { activity.supportFragmentManager.fragments.any { it is VipMembershipInfoFragment && it.view != null } }
+        val vip = activity.supportFragmentManager.fragments.first { it is VipMembershipInfoFragment }.requireView()
+        app.waitFor { vip.findViewById<TextView>(R.id.text_title).text.toString() == "VIP membership" }
+        assertEquals("VIP badge\nNo ads", vip.findViewById<TextView>(R.id.text_features).text.toString())
+        assertEquals("0 / 1000 coins", vip.findViewById<TextView>(R.id.text_vip_progress).text.toString())
+    }
+}

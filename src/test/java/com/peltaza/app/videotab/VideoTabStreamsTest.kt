@@ -1,0 +1,60 @@
+package com.peltaza.app.videotab
+
+import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
+import com.peltaza.app.feature.streams.LiveStreamActivity
+import com.peltaza.app.feature.streams.adapters.list.AdapterItem
+import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.presentation.ui.activities.FragmentContainerActivity
+import com.peltaza.app.stubs.backend.StreamRecord
+import com.peltaza.app.testing.SignedInApp
+import com.peltaza.app.testing.TestBackend
+import com.peltaza.app.videotab.stream.presentation.StreamTabFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * Job #54 through the videos tab's live page as the app joins it (its Application, Koin's
+ * videoTabModule): the leaderboard row and the streams live now (not the finished one) are listed,
+ * and a tap on a stream opens it in LiveStreamActivity.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
+class VideoTabStreamsTest {
+    private val app = SignedInApp { name = "Ann"; gender = 2 }
+
+    @After
+    fun tearDown() = app.close()
+
+    @Test
+    fun liveStreamsAreListedAndOpen() {
+        val ava = TestBackend.newUser { name = "Ava" }; val zoe = TestBackend.newUser { name = "Zoe" }
+        val max = TestBackend.newUser { name = "Max" }
+        TestBackend.state {
+            streams[1] = StreamRecord(1, ava.id, "ava-channel", now())
+            streams[2] = StreamRecord(2, zoe.id, "zoe-channel", now())
+            streams[3] = StreamRecord(3, max.id, "max-channel", now()).apply { status = 2 }
+        }
+        val activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).setup().get()
+        val screen = StreamTabFragment()
+        activity.stackFragment(screen)
+        val streams = { screen.streamListAdapter.currentList.filterIsInstance<AdapterItem.Stream>() }
+        app.waitFor { streams().size == 2 }
+        assertEquals(AdapterItem.LeaderBoard, screen.streamListAdapter.currentList.first())
+        assertEquals(setOf("Ava", "Zoe"), streams().map { it.streamInfo.streamer.user.name }.toSet())
+
+        val position = screen.streamListAdapter.currentList.indexOfFirst { it is AdapterItem.Stream && it.streamInfo.id == 2L }
+        val recycler = screen.requireView().findViewById<RecyclerView>(com.peltaza.app.R.id.recycler)
+        app.waitFor { recycler.findViewHolderForAdapterPosition(position) != null }
+        app.tap(recycler.findViewHolderForAdapterPosition(position)!!.itemView)
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(LiveStreamActivity::class.java.name, opened.component?.className)
+        assertEquals(2L, opened.getLongExtra(".streamId", 0))
+    }
+}

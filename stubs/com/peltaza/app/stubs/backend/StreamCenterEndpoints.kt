@@ -1,0 +1,144 @@
+// Stand-in for the app's server, which cannot be had: the streaming economy of part P17. Viewer levels
+// (MeLevelStatisticApi): a viewer's experience (BackendState.viewerExperience) gives the level, each
+// level taking LEVEL_EXPERIENCE more; the achievements the server runs (levelAchievements) count up per
+// viewer (achievementProgress), and claiming a finished one turns its count into experience. VIP info:
+// the premium features the server offers and how many coins the viewer spent on gifts this month
+// against the VIP threshold (vipCoinsThreshold). Diamonds (MyDiamondsApiService): a streamer's diamonds
+// (BackendState.diamonds) buy the features the server offers for diamonds (diamondExchanges, added to
+// featureCounts) or are cashed out (cashRewards): a cash claim takes the diamonds and opens a payment
+// request that stays in progress until the payout is made, one at a time.
+package com.peltaza.app.stubs.backend
+
+/** An achievement viewers finish by doing something count times; it gives experience. */
+class AchievementRecord(val id: Long, val title: String, val count: Int, val experience: Int)
+
+/** A feature the server sells for diamonds. */
+class DiamondExchangeRecord(val id: Long, val feature: String, val title: String, val count: Int, val diamonds: Long)
+
+/** A payout the server offers for diamonds: price in dollars (and euros). */
+class CashRewardRecord(val id: Long, val price: String, val priceEuro: String, val diamonds: Long)
+
+/** A payout a user asked for: status 1 in progress, 2 failed, 3 paid. */
+class PaymentRequestRecord(val id: Long, val userId: Long, val reward: CashRewardRecord, var status: Int = 1)
+
+class StreamCenterEndpoints(private val state: BackendState) {
+
+    fun register(routes: Routes) {
+        routes.get(Service.APP, "streams/levels/viewers", ::levels)
+        routes.post(Service.APP, "streams/levels/claim", ::claimAchievement)
+        routes.get(Service.APP, "streams/levels/vipinfo", ::vipInfo)
+        routes.get(Service.APP, "streams/diamonds/info", ::diamondsInfo)
+        routes.post(Service.APP, "streams/diamonds/spent", ::exchange)
+        routes.post(Service.APP, "streams/diamonds/claim", ::cashOut)
+    }
+
+    private fun progressOf(user: UserRecord) = state.achievementProgress.getOrPut(user.id) { HashMap() }
+
+    private fun levelsJson(user: UserRecord): Map<String, Any?> {
+        val experience = state.viewerExperience[user.id] ?: 0
+        val achievements = state.levelAchievements.map {
+            mapOf("id" to it.id, "type" to 2, "title" to it.title, "achievementCount" to it.count,
+                "currentCount" to (progressOf(user)[it.id] ?: 0), "experienceReceive" to it.experience,
+                "icons" to mapOf("light" to mapOf<String, String>(), "dark" to mapOf<String, String>()))
+        }
+        return mapOf(
+            "viewerLevel" to mapOf("currentLevel" to minOf(MAX_LEVEL, 1 + experience / LEVEL_EXPERIENCE), "maxLevel" to MAX_LEVEL,
+                "currentExperience" to experience % LEVEL_EXPERIENCE, "nextLevelExperience" to LEVEL_EXPERIENCE),
+            "vipData" to if (user.vipTo > state.now()) null else mapOf("title" to "VIP status",
+                "recharge" to mapOf("title" to "Become VIP", "subTitle" to "Spend ${state.vipCoinsThreshold} coins on gifts in a month", "buttonText" to "Learn more")),
+            "howToUpgrade" to mapOf("title" to "How to level up", "achievementList" to achievements),
+            "achievementList" to achievements
+        )
+    }
+
+    private fun levels(call: Call): Any? = levelsJson(state.requireUser(call))
+
+    /** POST /streams/levels/claim achieve_id=: a finished achievement's count turns into experience. */
+    private fun claimAchievement(call: Call): Any? {
+        val user = state.requireUser(call)
+        val id = call.param("achieve_id")?.toLongOrNull()
+        val achievement = state.levelAchievements.firstOrNull { it.id == id } ?: throw ApiError.field("achieve_id", "No such achievement")
+        val done = progressOf(user)[achievement.id] ?: 0
+        if (done < achievement.count) throw ApiError(ApiError.NOT_ALLOWED, "This achievement is not finished yet")
+        progressOf(user)[achievement.id] = done - achievement.count
+        state.viewerExperience[user.id] = (state.viewerExperience[user.id] ?: 0) + achievement.experience
+        return levelsJson(user)
+    }
+
+    /** Coins the user spent on gifts since the month began. */
+    private fun coinsThisMonth(user: UserRecord): Int {
+        val start = state.today().withDayOfMonth(1).atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond()
+        return state.sentGifts.filter { it.from == user.id && it.at >= start }.sumOf { it.gift.price * it.combo }
+    }
+
+    private fun vipInfo(call: Call): Any? {
+        val user = state.requireUser(call)
+        val vip = user.vipTo > state.now()
+        val spent = coinsThisMonth(user)
+        return mapOf(
+            "title" to if (vip) "You are VIP" else "VIP membership",
+            "description" to "Spend ${state.vipCoinsThreshold} coins on gifts in a month to become VIP",
+            "subDescription" to "VIP gives you",
+            "featureList" to state.premiumFeatures.values.toList(),
+            "button" to mapOf("text" to if (vip) "OK" else "Get coins", "type" to if (vip) "close" else "store"),
+            "coinsData" to mapOf("currentCount" to minOf(spent, state.vipCoinsThreshold), "maxCount" to state.vipCoinsThreshold,
+                "label" to "$spent / ${state.vipCoinsThreshold} coins")
+        )
+    }
+
+    private fun diamondsOf(user: UserRecord) = state.diamonds[user.id] ?: 0L
+
+    private fun diamondsInfo(call: Call): Any? {
+        val user = state.requireUser(call)
+        val balance = diamondsOf(user)
+        val requests = state.paymentRequests.filter { it.userId == user.id }
+        val pending = requests.firstOrNull { it.status == 1 }
+        return mapOf(
+            "mainTitle" to "My diamonds",
+            "diamondsCount" to balance,
+            "cashTitle" to "Cash out", "cashSubtitle" to "Turn diamonds into money",
+            "rewardList" to state.cashRewards.map {
+                mapOf("id" to it.id, "price" to it.price, "priceEuro" to it.priceEuro, "diamonds" to it.diamonds.toString(),
+                    "enabled" to (pending == null && balance >= it.diamonds), "processing" to (pending?.reward == it), "diamondsCount" to it.diamonds)
+            },
+            "countToShow" to (state.cashRewards.minOfOrNull { it.diamonds } ?: 0L),
+            "exchangeTitle" to "Exchange", "exchangeSubtitle" to "Spend diamonds on features",
+            "exchangeList" to state.diamondExchanges.map {
+                mapOf("id" to it.id, "featureName" to it.feature, "title" to it.title, "description" to "${it.count} x ${it.feature}",
+                    "enabled" to (balance >= it.diamonds), "diamonds" to it.diamonds)
+            },
+            "requestTitle" to if (requests.isEmpty()) null else "Payment requests",
+            "requestList" to requests.map { mapOf("id" to it.id, "price" to it.reward.price, "status" to it.status) }
+        )
+    }
+
+    private fun spend(user: UserRecord, diamonds: Long) {
+        if (diamondsOf(user) < diamonds) throw ApiError(ApiError.NOT_ALLOWED, "Not enough diamonds")
+        state.diamonds[user.id] = diamondsOf(user) - diamonds
+    }
+
+    /** POST streams/diamonds/spent id=: a feature bought with diamonds. */
+    private fun exchange(call: Call): Any? {
+        val user = state.requireUser(call)
+        val offer = state.diamondExchanges.firstOrNull { it.id == call.param("id")?.toLongOrNull() } ?: throw ApiError.field("id", "No such exchange")
+        spend(user, offer.diamonds)
+        val counts = state.featureCounts.getOrPut(user.id) { HashMap() }
+        counts[offer.feature] = (counts[offer.feature] ?: 0) + offer.count
+        return mapOf("success" to true)
+    }
+
+    /** POST streams/diamonds/claim reward_id=: a payout asked for; one at a time. */
+    private fun cashOut(call: Call): Any? {
+        val user = state.requireUser(call)
+        val reward = state.cashRewards.firstOrNull { it.id == call.param("reward_id")?.toLongOrNull() } ?: throw ApiError.field("reward_id", "No such reward")
+        if (state.paymentRequests.any { it.userId == user.id && it.status == 1 }) throw ApiError(ApiError.NOT_ALLOWED, "A payout is already in progress")
+        spend(user, reward.diamonds)
+        state.paymentRequests.add(PaymentRequestRecord(state.paymentRequests.size + 1L, user.id, reward))
+        return mapOf("success" to true)
+    }
+
+    companion object {
+        const val LEVEL_EXPERIENCE = 100
+        const val MAX_LEVEL = 55
+    }
+}
