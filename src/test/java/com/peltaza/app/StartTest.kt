@@ -8,6 +8,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.peltaza.app.auth.presentation.AuthActivity
 import com.peltaza.app.finder.fullscreen.FullScreenFinderFragment
 import com.peltaza.app.main.MainActivity
+import com.peltaza.app.noway.NoWayActivity
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.UpdateActivity
 import com.peltaza.app.presentation.ui.activities.splash.SplashActivity
@@ -73,6 +74,16 @@ class StartTest {
         bar.selectedItemId = R.id.btnTabDialogs
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(shownTab(main) is DialogTabFragment)
+    }
+
+    /** A banned owner's start opens the ban screen instead of the tabs. */
+    @Test
+    fun bannedOwnerStartOpensTheBanScreen() {
+        BackendStandIn.start()
+        TestBackend.signInApp(TestBackend.newUser { name = "Bo"; gender = 1; birthDate = LocalDate.of(1990, 1, 1); lookingForGender = listOf(2); isBanned = true })
+        val next = startSplash()
+        assertEquals(NoWayActivity::class.java.name, next.component!!.className)
+        assertEquals("the banned page (WITCH_FRAGMENT_BANNED)", 110, next.getIntExtra("witch_fragment", -1))
     }
 
     /** The tab page the pager shows: the one resumed fragment with a view (the other pages are held at STARTED). */
