@@ -1,6 +1,14 @@
 package com.peltaza.app.globalsearch
 
+import com.peltaza.app.R
+import com.peltaza.app.common.BaseRetrofit
 import com.peltaza.app.data.local.PreferencesHelper
+import com.peltaza.app.data.remote.FinderService
+import com.peltaza.app.finder.filters.FinderFiltersFragment
+import com.peltaza.app.finder.filters.FinderFiltersViewModel
+import com.peltaza.app.finder.filters.adapter.filteritems.GlobalSearchFilterItem
+import com.peltaza.app.finder.filters.data.FinderFilterRepository
+import com.peltaza.app.globalsearch.presentation.introduction.GlobalSearchIntroductionFragment
 import com.peltaza.app.data.remote.ShopPromoApiService
 import com.peltaza.app.globalsearch.data.model.GSSpot
 import com.peltaza.app.globalsearch.data.model.GlobalSearchPlace
@@ -22,11 +30,15 @@ import com.peltaza.app.testing.TestBackend
 import com.peltaza.app.ui.locale.LocaleHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import retrofit2.Retrofit
 
 /**
  * Job #19 on the map screen itself (GlobalSearchFragment and its bottom sheet from globalSearchModule):
@@ -47,6 +59,9 @@ class GlobalSearchScreenTest {
         single { PreferencesHelper(androidContext()) }
         single { LocaleHelper(androidContext()) }
         factory<ShopPromoApiService>(definition = ShopPromoApiServiceDefinition)
+        factory { get<Retrofit>(BaseRetrofit).create(FinderService::class.java) }
+        single { FinderFilterRepository(get(), get(), get()) }
+        viewModel { FinderFiltersViewModel(get(), get(), get(), get(), get(), get(), get()) }
         single<IGlobalSearchPlaceSearchStrategy> { places }
         factory<PromoFactory>(definition = PromoFactoryDefinition)
     })
@@ -100,5 +115,27 @@ class GlobalSearchScreenTest {
         app.waitFor { chosen.isNotEmpty() }
         assertEquals(listOf("Lisbon"), chosen)
         assertEquals("Lisbon", TestBackend.state { geoSpots[app.user.id]!!.selected?.title })
+    }
+
+    /** The filter sheet's map row: the introduction the first time, then the map; back from the map returns to the sheet. */
+    @Test
+    fun theFilterSheetOpensTheMapAfterItsIntroduction() {
+        val host = Robolectric.buildActivity(MeTestApp.Host::class.java).apply { get().setTheme(R.style.AppTheme) }.setup().get()
+        val sheet = FinderFiltersFragment().also { it.show(host.supportFragmentManager, "FinderFiltersFragment") }
+        app.waitFor { sheet.filterAdapter.currentList.isNotEmpty() }
+        val row = GlobalSearchFilterItem("global", true, "Search in another place", "", false, R.string.global_search_introduction_title, null)
+
+        sheet.onGlobalSearchClick(row)
+        app.waitFor { host.opened.lastOrNull() is GlobalSearchIntroductionFragment }
+        assertFalse(sheet.dialog!!.isShowing)
+        app.tap((host.opened.last() as GlobalSearchIntroductionFragment).requireView().findViewById(R.id.btnAction))
+        app.waitFor { host.opened.lastOrNull() is GlobalSearchFragment }
+        val map = host.opened.last() as GlobalSearchFragment
+        app.tap(map.ivBack)
+        app.waitFor { sheet.dialog!!.isShowing }
+
+        // The introduction was shown once: the row now opens the map at once.
+        sheet.onGlobalSearchClick(row)
+        app.waitFor { host.opened.last().let { it is GlobalSearchFragment && it !== map } }
     }
 }
