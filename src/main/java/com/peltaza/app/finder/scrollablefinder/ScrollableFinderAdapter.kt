@@ -27,6 +27,7 @@ import com.peltaza.app.finder.scrollablefinder.card.location.ScrollableExpandLoc
 import com.peltaza.app.finder.scrollablefinder.card.location.ScrollableExpandLocationResetCardView
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableAnswerDelegate
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableDirectMessageDelegate
+import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableExperienceDelegate
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableInterestsTagDelegate
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableLoadingDelegate
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollablePrivacyDelegate
@@ -36,6 +37,7 @@ import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.Scrollab
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollablePhotosDelegate
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableShortNameDelegate
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableShortPhotosDelegate
+import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableStatusTagDelegate
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableWhiteSpaceDelegate
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.item.ScrollableCardItem
 import com.peltaza.app.profile.data.ProfileViewModel
@@ -93,9 +95,11 @@ class ScrollableFinderAdapter(
             .addDelegate(ScrollableShortPhotosDelegate(glide, this@ScrollableFinderAdapter.listener))
             .addDelegate(ScrollableShortNameDelegate())
             .addDelegate(ScrollableIIntroDelegate())
+            .addDelegate(ScrollableStatusTagDelegate())
             .addDelegate(ScrollableAnswerDelegate(this@ScrollableFinderAdapter.listener, buttonsContent[ProfileButtonType.LIKE1]))
             .addDelegate(ScrollableUserInterestsDelegate())
             .addDelegate(ScrollableInterestsTagDelegate(object : OnInfoInterestsTagListener {}))
+            .addDelegate(ScrollableExperienceDelegate(profileExperienceViewModel, this@ScrollableFinderAdapter.listener))
             .addDelegate(ScrollableTopGiftsDelegate { onTopGiftsSend() })
             .addDelegate(ScrollableDirectMessageDelegate(this@ScrollableFinderAdapter.listener))
             .addDelegate(ScrollablePrivacyDelegate(profileViewModel, this@ScrollableFinderAdapter.listener))
@@ -143,8 +147,8 @@ class ScrollableFinderAdapter(
     }
 
     /**
-     * A loading card shows the skeleton; a user card its photos (with name and info), intro,
-     * answers, interests, top gifts, the direct-message box and the privacy block above a closing
+     * A loading card shows the skeleton; a user card its photos (with name and info), statuses,
+     * intro, answers, interests, experiences, top gifts, the direct-message box and the privacy block above a closing
      * space.
      */
     private fun userCardItems(card: Card): List<Any> {
@@ -162,10 +166,12 @@ class ScrollableFinderAdapter(
         val answers = profile.profileAnswers?.answers.orEmpty().indices.map { ScrollableCardItem.ScrollableAnswerItem(profile, it) }
         return listOfNotNull(
             ScrollableCardItem.ScrollablePhotosItem(userCard),
+            userCard.userStatuses?.takeIf { it.isNotEmpty() }?.let { ScrollableCardItem.ScrollableStatusTagItem(it) },
             ScrollableCardItem.ScrollableUserIntroItem(userCard).takeIf { !userCard.intro.isNullOrBlank() },
         ) + answers + listOfNotNull(
             userCard.userInterests?.takeIf { it.isNotEmpty() }?.let { ScrollableCardItem.ScrollableUserInterestsItem(it) },
             userCard.infoInterestsTag?.takeIf { !it.data.isNullOrEmpty() }?.let { ScrollableCardItem.ScrollableInterestsTagItem(it) },
+            ScrollableCardItem.ScrollableExperienceItem(profile).takeIf { profile.profileExperiences != null },
             userCard.topGifts?.let { ScrollableCardItem.ScrollableTopGiftsItem(userCard.id, toUI(it)) },
             ScrollableCardItem.ScrollableDirectMessageItem(profile, userCard.icebreakers.orEmpty()),
             ScrollableCardItem.ScrollablePrivacyBinder(profile),

@@ -65,7 +65,7 @@ class ScrollableExperienceContent(
                 // divider stays edge to edge.
                 ProfileExperienceContent(
                     profileExperience,
-                    onExperienceClick = { id, deeplink ->
+                    onExperience = { id, deeplink ->
                         viewModel.experienceAnalytics.trackService
                             .trackEvent(
                                 "click_Experience",
@@ -84,7 +84,7 @@ class ScrollableExperienceContent(
                             null
                         )
                     },
-                    onCreateExperienceClick = {
+                    onCreate = {
                         viewModel.openCreateExperience()
                     }
                 )

@@ -38,21 +38,10 @@ class ScrollableExperienceDelegate(
 
                 finderAdapterListener.attachFragmentToProfileNavigation(profileExperienceViewModel.profileNavigation)
 
-                // setContent replaces any composition from an earlier bind. The explore button is
-                // always hidden in this row.
+                // setContent replaces any composition from an earlier bind.
                 viewHolder.composeView.setContent(
                     content = {
-                        ProfileExperiencesComposable(
-                            data = profileExperiences,
-                            onCardClicked = { experience ->
-                                profileExperienceViewModel.handleOnCardClicked(
-                                    experiences = profileExperiences,
-                                    fromProfile = item.profile,
-                                    experience = experience
-                                )
-                            },
-                            exploreButtonVisibility = false
-                        )
+                        ScrollableExperienceContent(profileExperiences, profileExperienceViewModel, item, finderAdapterListener)()
                     }
                 )
 
