@@ -78,6 +78,8 @@ class BackendServer(val state: BackendState = BackendState()) {
         GiftsEndpoints(state).register(routes)
         PromoEndpoints(state).register(routes)
         FeedEndpoints(state, experiences).register(routes)
+        ProfileAnswersEndpoints(state).register(routes)
+        LiveCoverEndpoints(state).register(routes)
     }
 
     fun start(): String {

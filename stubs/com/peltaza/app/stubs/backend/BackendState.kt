@@ -203,6 +203,14 @@ class BackendState {
     val instagramCodes = HashMap<String, InstagramAccount>()
     /** Barred accounts by user id: their requests on the main host get the ban error (BanEndpoints). */
     val bars = HashMap<Long, Bar>()
+    /** Profile questions the server asks, and each user's answers: question id -> text (ProfileAnswersEndpoints). */
+    val profileQuestions = ArrayList<ProfileQuestion>()
+    val profileAnswers = HashMap<Long, LinkedHashMap<Long, String>>()
+    /** Selfies each user sent for photo verification, by upload id (EditProfileEndpoints' upload, type 4). */
+    val selfies = HashMap<Long, MutableList<Long>>()
+    /** The key warmup hands out for uploads that carry no session (uploadPhotoPk), and the live covers received (LiveCoverEndpoints). */
+    val uploadKey: String = randomToken(8)
+    val liveCovers = ArrayList<LiveCover>()
 
     /** The support account a real server has from the start; warmup names it as support bot and helper. */
     val supportUser: UserRecord = newUser().apply {

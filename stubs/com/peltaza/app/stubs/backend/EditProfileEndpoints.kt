@@ -104,27 +104,17 @@ class EditProfileEndpoints(private val state: BackendState) {
 
     /** A multipart photo upload ("file" plus "user_id", "hash", ...): answered with {"photoId"}. */
     private fun upload(call: Call): Any? {
-        val parts = multipart(call)
+        val parts = call.multipart()
         val user = state.requireUser(call)
         if (parts["user_id"]?.let { String(it) } != user.id.toString()) throw ApiError.field("user_id", "Wrong user")
         val file = parts["file"]?.takeIf { it.isNotEmpty() } ?: throw ApiError.field("file", "No photo")
         val id = state.nextPhotoId++
+        // Type 4 (VerificationPhotoHandler) is a selfie for photo verification, not a profile photo.
+        if (parts["type"]?.let { String(it) } == "4") return mapOf("photoId" to id).also { state.selfies.getOrPut(user.id) { ArrayList() }.add(id) }
         user.photos.add(mapOf("id" to id, "type" to 1, "size" to file.size,
             "urlS" to "https://i.sample.example/$id-s.jpg", "urlB" to "https://i.sample.example/$id-b.jpg",
             "urlO" to "https://i.sample.example/$id-o.jpg"))
         return mapOf("photoId" to id)
-    }
-
-    /** The parts of a multipart/form-data body by name. */
-    private fun multipart(call: Call): Map<String, ByteArray> {
-        val boundary = call.contentType.substringAfter("boundary=", "").trim('"')
-        if (boundary.isEmpty()) return emptyMap()
-        val body = String(call.rawBody, Charsets.ISO_8859_1)
-        return body.split("--$boundary").mapNotNull { part ->
-            val headerEnd = part.indexOf("\r\n\r\n").takeIf { it >= 0 } ?: return@mapNotNull null
-            val name = Regex("name=\"([^\"]*)\"").find(part.substring(0, headerEnd))?.groupValues?.get(1) ?: return@mapNotNull null
-            name to part.substring(headerEnd + 4).removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1)
-        }.toMap()
     }
 
     companion object {

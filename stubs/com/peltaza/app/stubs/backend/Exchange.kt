@@ -93,6 +93,18 @@ class Call(val exchange: HttpExchange) {
     fun required(name: String, text: String): String =
         param(name)?.trim()?.takeIf { it.isNotEmpty() } ?: throw ApiError.field(name, text)
 
+    /** The parts of a multipart/form-data body by name. */
+    fun multipart(): Map<String, ByteArray> {
+        val boundary = contentType.substringAfter("boundary=", "").trim('"')
+        if (boundary.isEmpty()) return emptyMap()
+        val body = String(rawBody, Charsets.ISO_8859_1)
+        return body.split("--$boundary").mapNotNull { part ->
+            val headerEnd = part.indexOf("\r\n\r\n").takeIf { it >= 0 } ?: return@mapNotNull null
+            val name = Regex("name=\"([^\"]*)\"").find(part.substring(0, headerEnd))?.groupValues?.get(1) ?: return@mapNotNull null
+            name to part.substring(headerEnd + 4).removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1)
+        }.toMap()
+    }
+
     companion object {
         fun parsePairs(raw: String?): Map<String, List<String>> {
             if (raw.isNullOrEmpty()) return emptyMap()

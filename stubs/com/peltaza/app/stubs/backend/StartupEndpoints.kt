@@ -46,6 +46,7 @@ class StartupEndpoints(private val server: BackendServer) {
             "forceUpdate" to (version != null && older(version, state.minAppVersion)),
             "websocketUrl" to (server.websocketUrl ?: server.baseUrl),
             "uploadPhotoUrl" to server.baseUrl,
+            "uploadPhotoPk" to state.uploadKey,
             "uploadAudioUrl" to server.baseUrl,
             "supportId" to mapOf("1" to support, "2" to support),
             "helperId" to support,
@@ -234,6 +235,7 @@ class StartupEndpoints(private val server: BackendServer) {
                 "lookingForGender" to user.lookingForGender.isEmpty(),
                 "avatar" to user.photos.isEmpty()
             ),
+            "profileAnswers" to ProfileAnswersEndpoints.items(state, user, answeredOnly = true).takeIf { state.profileAnswers[user.id].orEmpty().isNotEmpty() },
             "explicitFilterEnabled" to false,
             "streams" to mapOf("coinsCount" to (state.coins[user.id] ?: 0))
         )

@@ -62,7 +62,8 @@ class BanScreenTest {
         val inThreeHours = TestBackend.state { now() } + 3 * 3600
         val temporary = banScreenAfter(Bar(BanEndpoints.TEMPORARY, "Spam in chats", inThreeHours)).requireView()
         assertEquals("Spam in chats", temporary.findViewById<TextView>(R.id.banTempReason).text.toString())
-        assertTrue(temporary.findViewById<TextView>(R.id.banTempTimer).text.startsWith("02:59:"))
+        // Three hours left (the screen adds two seconds to the server's end).
+        assertTrue(Regex("02:59:..|03:00:0.").matches(temporary.findViewById<TextView>(R.id.banTempTimer).text))
 
         assertTrue(banScreenAfter(Bar(BanEndpoints.BANNED)) is BannedFragment)
         assertTrue(banScreenAfter(Bar(BanEndpoints.SELF_REMOVED)) is RemovedFragment)

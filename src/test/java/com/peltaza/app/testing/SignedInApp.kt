@@ -8,6 +8,7 @@ import com.peltaza.app.common.BaseRetrofit
 import com.peltaza.app.common.owner.OwnerPrefs
 import com.peltaza.app.presentation.di.koin.AppRetrofitDefinition
 import com.peltaza.app.experience.data.database.ExperienceDao
+import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.UserRecord
 import java.lang.reflect.Proxy
 import java.time.Duration
@@ -24,7 +25,9 @@ import org.robolectric.Shadows.shadowOf
  */
 class SignedInApp(init: UserRecord.() -> Unit) {
     init {
-        TestBackend.start()
+        // Not TestBackend.start(): the app's start has already opened its profiles database (the
+        // last test's went with TestBackend.stop()).
+        BackendStandIn.start()
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "test-device")
     }
     val owner: UserRecord = TestBackend.newUser(init)

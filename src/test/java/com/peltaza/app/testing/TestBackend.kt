@@ -55,7 +55,12 @@ object TestBackend {
         BackendStandIn.start()
     }
 
-    fun stop() = BackendStandIn.stop()
+    /** Stops the stand-in; the test's process ends, and with it its profiles database. */
+    fun stop() {
+        BackendStandIn.stop()
+        ProfileDatabase.INSTANCE?.close()
+        ProfileDatabase.INSTANCE = null
+    }
 
     /** Reads or changes the stand-in's state under its lock. */
     fun <T> state(read: BackendState.() -> T): T = synchronized(state) { state.read() }

@@ -24,6 +24,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.widget.TextViewCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
+import com.peltaza.app.main.MainActivityExternalSyntheticLambda1
 
 import com.velnetia.cornersimageview.CornersImageView
 import com.bumptech.glide.Glide
@@ -103,10 +104,10 @@ class PhotoVerificationFragment : BaseDialogFragment() {
     }
 
     /**
-     * Does nothing with the values; observing only keeps uiState active for the lifetime of the
-     * view.
+     * The screen's reaction to uiState: the app's merged observer, case 8 (preview after a shot, close
+     * after the upload, retry after a failure, permission prompts).
      */
-    private val observer = Observer<Any?> { }
+    private val observer: Observer<Any?> = MainActivityExternalSyntheticLambda1(this)
 
     override fun getTheme() = R.style.ApplicationTheme_FullScreenDialog
 

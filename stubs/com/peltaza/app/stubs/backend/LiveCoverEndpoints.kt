@@ -1,0 +1,27 @@
+// Stand-in for the app's server, which cannot be had: the live cover upload (UploadVideoService's
+// Uploader, P18). A multipart POST to the upload host's video/upload.php carries the video, the
+// owner's user_id, the upload key warmup handed out ("pk") and the caption ("back_payload"); it has
+// no session token. A cover kept here waits for moderation.
+package com.peltaza.app.stubs.backend
+
+import com.google.gson.JsonParser
+
+/** A live cover the server received: who sent it, its size in bytes and its caption. */
+class LiveCover(val userId: Long, val size: Int, val caption: String?, val at: Long)
+
+class LiveCoverEndpoints(private val state: BackendState) {
+
+    fun register(routes: Routes) {
+        routes.post(Service.MEDIA, "video/upload.php", ::upload)
+    }
+
+    private fun upload(call: Call): Any? {
+        val parts = call.multipart().mapValues { String(it.value, Charsets.ISO_8859_1) }
+        if (parts["pk"] != state.uploadKey) return Reply.error(403, 403, "Wrong upload key")
+        val user = parts["user_id"]?.toLongOrNull()?.let { state.users[it] } ?: return Reply.error(400, 400, "Unknown user")
+        val video = parts["video"]?.takeIf { it.isNotEmpty() } ?: return Reply.error(400, 400, "No video")
+        val caption = parts["back_payload"]?.let { runCatching { JsonParser.parseString(it).asJsonObject.get("caption")?.asString }.getOrNull() }
+        state.liveCovers.add(LiveCover(user.id, video.length, caption, state.now()))
+        return mapOf("status" to "moderation")
+    }
+}
