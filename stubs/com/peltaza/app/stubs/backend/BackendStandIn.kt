@@ -80,6 +80,9 @@ class BackendServer(val state: BackendState = BackendState()) {
         FeedEndpoints(state, experiences).register(routes)
         ProfileAnswersEndpoints(state).register(routes)
         LiveCoverEndpoints(state).register(routes)
+        RouletteEndpoints(state).register(routes)
+        StreamCenterEndpoints(state).register(routes)
+        LiveConnectEndpoints(state) { socket }.register(routes)
     }
 
     fun start(): String {

@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
 class MissingDataPromptsTest {
-    private val app = SignedInApp { gender = 2 }.apply { answersOnMainThread() }
+    private val app = SignedInApp { gender = 2 }
 
     @After
     fun tearDown() = app.close()
