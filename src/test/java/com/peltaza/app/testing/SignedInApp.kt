@@ -9,6 +9,7 @@ import com.peltaza.app.common.MediaRetrofit
 import com.peltaza.app.common.TrackRetrofit
 import com.peltaza.app.common.owner.OwnerPrefs
 import com.peltaza.app.presentation.di.koin.AppRetrofitDefinition
+import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.presentation.di.koin.TrackRetrofitDefinition
 import com.peltaza.app.presentation.di.koin.UploadRetrofitDefinition
 import com.peltaza.app.stubs.backend.UserRecord
@@ -27,7 +28,9 @@ import retrofit2.Retrofit
  */
 class SignedInApp(init: UserRecord.() -> Unit) {
     init {
-        TestBackend.start()
+        // Not TestBackend.start(): the app's start has already opened its profiles database (the
+        // last test's went with TestBackend.stop()).
+        BackendStandIn.start()
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "test-device")
     }
     val owner: UserRecord = TestBackend.newUser(init)
