@@ -38,20 +38,22 @@ class BanScreenTest {
     @After
     fun tearDown() = app.close()
 
-    /** The server bars the owner, who opens the events center; the screen NoWayActivity then shows. */
-    private fun banScreenAfter(bar: Bar): Fragment {
+    /** The server bars the owner, who opens the events center; NoWayActivity then shows [screen] (its selector).
+     * A request of the previous case still in flight may hand its own ban to this screen first (the bus holds an
+     * emit until a screen collects it). */
+    private fun banScreenAfter(bar: Bar, screen: Int): Fragment {
         val started = shadowOf(RuntimeEnvironment.getApplication())
         while (started.nextStartedActivity != null) Unit
         TestBackend.state { bars[app.owner.id] = bar }
-        val screen = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).setup()
-        screen.get().stackFragment(CenterTabsFragment())
+        val host = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).setup()
+        host.get().stackFragment(CenterTabsFragment())
         var noWay: Intent? = null
         app.waitFor {
             noWay = generateSequence { started.nextStartedActivity }
-                .firstOrNull { it.component?.className == NoWayActivity::class.java.name }
+                .firstOrNull { it.component?.className == NoWayActivity::class.java.name && it.getIntExtra("witch_fragment", 0) == screen }
             noWay != null
         }
-        screen.destroy()
+        host.destroy()
         val activity = Robolectric.buildActivity(NoWayActivity::class.java, noWay).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         return activity.supportFragmentManager.findFragmentById(R.id.container)!!
@@ -60,16 +62,16 @@ class BanScreenTest {
     @Test
     fun barredAccountsGetTheirBanScreen() {
         val inThreeHours = TestBackend.state { now() } + 3 * 3600
-        val temporary = banScreenAfter(Bar(BanEndpoints.TEMPORARY, "Spam in chats", inThreeHours)).requireView()
+        val temporary = banScreenAfter(Bar(BanEndpoints.TEMPORARY, "Spam in chats", inThreeHours), 140).requireView()
         assertEquals("Spam in chats", temporary.findViewById<TextView>(R.id.banTempReason).text.toString())
         // Three hours and the screen's 2 s margin, less the time the run took.
         assertTrue(temporary.findViewById<TextView>(R.id.banTempTimer).text.matches(Regex("02:59:\\d\\d|03:00:0[0-2]")))
 
-        assertTrue(banScreenAfter(Bar(BanEndpoints.BANNED)) is BannedFragment)
-        assertTrue(banScreenAfter(Bar(BanEndpoints.SELF_REMOVED)) is RemovedFragment)
+        assertTrue(banScreenAfter(Bar(BanEndpoints.BANNED), 110) is BannedFragment)
+        assertTrue(banScreenAfter(Bar(BanEndpoints.SELF_REMOVED), 130) is RemovedFragment)
 
         // A temporary ban whose end the server does not give: no time left is shown.
-        val open = banScreenAfter(Bar(BanEndpoints.TEMPORARY, "Spam in chats")).requireView()
+        val open = banScreenAfter(Bar(BanEndpoints.TEMPORARY, "Spam in chats"), 140).requireView()
         assertEquals(View.GONE, open.findViewById<View>(R.id.banTempTimer).visibility)
     }
 }
