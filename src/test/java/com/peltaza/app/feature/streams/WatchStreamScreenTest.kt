@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
 /**
  * Job #55 on screen, as the app starts it (its Application and Koin): LiveStreamActivity opened
  * for a live stream shows the viewer screen with its viewers; a typed comment reaches the server
- * and appears in the comments, a blank one is not sent.
+ * and appears in the comments, a blank one is not sent; the follow button follows the streamer.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class, shadows = [ShadowAgoraEngine::class], instrumentedPackages = ["io.agora.rtc"])
@@ -55,6 +55,11 @@ class WatchStreamScreenTest {
         app.tap(screen.findViewById(R.id.streamActionSend))
         app.waitFor { comments().isNotEmpty() && texts(screen.findViewById(R.id.streamCommentsList)).any { "Hi Ava" in it } }
         assertEquals(listOf("Hi Ava"), comments())
+
+        val follow = screen.findViewById<View>(R.id.ivFollow)
+        app.waitFor { follow.visibility == View.VISIBLE }
+        app.tap(follow)
+        app.waitFor { TestBackend.state { streamFollows[app.owner.id]?.contains(ava.id) == true } && follow.visibility == View.GONE }
     }
 
     private fun texts(view: View): List<String> = when (view) {
