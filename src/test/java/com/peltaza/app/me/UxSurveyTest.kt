@@ -3,7 +3,14 @@ package com.peltaza.app.me
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
 import com.google.gson.JsonParser
 import com.peltaza.app.R
 import com.peltaza.app.common.parsing.GsonProvider
@@ -27,7 +34,7 @@ import org.robolectric.annotation.Config
 
 /**
  * Job #76, UX surveys, through the survey screen (UxSurveyContainerFragment in the app's
- * FragmentContainerActivity, as the app's navigation opens a survey): a text answer, an email answer
+ * FragmentContainerActivity, as the app's navigation opens a survey): a choice, a text answer, an email answer
  * (next stays off while the address is not one) and the thanks screen, whose button sends the
  * answers to the server.
  */
@@ -42,7 +49,9 @@ class UxSurveyTest {
 
     @Test
     fun theAnswersReachTheServer() {
-        val survey = GsonProvider.gson.fromJson("""{"surveyId":9,"root":1,"maxDepth":3,"screens":[
+        val survey = GsonProvider.gson.fromJson("""{"surveyId":9,"root":4,"maxDepth":4,"screens":[
+            {"id":4,"type":"radio","next":1,"title":"How do you like the chats?",
+             "answers":[{"id":41,"text":"A lot","showTextInput":false},{"id":42,"text":"Not much","showTextInput":false}]},
             {"id":1,"type":"text","next":2,"title":"What should we improve?"},
             {"id":2,"type":"textField","next":3,"title":"Where can we reach you?"},
             {"id":3,"type":"thanks","title":"Thank you!"}]}""", UxSurveyResponse.Survey::class.java)
@@ -51,6 +60,12 @@ class UxSurveyTest {
         activity.stackFragment(container)
         app.waitFor { container.isResumed }
 
+        // The choices (a Compose list).
+        shown(container, 4)
+        app.waitFor { "Not much" in texts(nodes(activity.window.decorView)) }
+        click(nodes(activity.window.decorView), "Not much")
+        app.waitFor { container.nextBtn.isEnabled }
+        app.tap(container.nextBtn)
         answer(container, 1, "Faster chats")
         app.tap(container.nextBtn)
         answer(container, 2, "ann@")
@@ -66,17 +81,32 @@ class UxSurveyTest {
         assertEquals(app.owner.id, userId)
         val sent = JsonParser.parseString(result).asJsonObject
         assertEquals(9, sent["survey_id"].asInt)
-        assertEquals(setOf(1 to "Faster chats", 2 to "ann@example.com"),
-            sent["answers"].asJsonArray.map { it.asJsonObject.let { a -> a["screen_id"].asInt to a["text"].asString } }.toSet())
+        assertEquals(setOf(listOf(4, 42, "Not much"), listOf(1, null, "Faster chats"), listOf(2, null, "ann@example.com")),
+            sent["answers"].asJsonArray.map { it.asJsonObject.let { a -> listOf(a["screen_id"].asInt, a["answer_id"]?.asInt, a["text"].asString) } }.toSet())
+    }
+
+    /** Waits for the survey's screen [id]. */
+    private fun shown(container: UxSurveyContainerFragment, id: Int) = app.waitFor {
+        container.childFragmentManager.fragments.lastOrNull()
+            .let { it is BaseSurveysScreenFragment && it.isResumed && it.requireArguments().getParcelable<UxSurveyResponse.Screens>("screen")?.id == id }
     }
 
     /** Types [text] on the survey's screen [id] once it shows. */
     private fun answer(container: UxSurveyContainerFragment, id: Int, text: String) {
-        app.waitFor {
-            container.childFragmentManager.fragments.lastOrNull()
-                .let { it is BaseSurveysScreenFragment && it.isResumed && it.requireArguments().getParcelable<UxSurveyResponse.Screens>("screen")?.id == id }
-        }
+        shown(container, id)
         container.childFragmentManager.fragments.last().requireView().findViewById<EditText>(R.id.survey_input_text).setText(text)
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    private fun nodes(view: View): List<SemanticsNode> = when (view) {
+        is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+        is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun texts(nodes: List<SemanticsNode>) =
+        nodes.flatMap { node -> node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
+
+    private fun click(nodes: List<SemanticsNode>, text: String) =
+        nodes.first { text in texts(listOf(it)) && SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
 }
