@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config
  * Job #76, UX surveys, through the survey screen (UxSurveyContainerFragment in the app's
  * FragmentContainerActivity, as the app's navigation opens a survey): a choice, a text answer, an email answer
  * (next stays off while the address is not one) and the thanks screen, whose button sends the
- * answers to the server.
+ * answers to the server and closes the survey.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -57,7 +57,8 @@ class UxSurveyTest {
             {"id":3,"type":"thanks","title":"Thank you!"}]}""", UxSurveyResponse.Survey::class.java)
         val activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).setup().get()
         val container = UxSurveyContainerFragment().apply { arguments = Bundle().apply { putParcelable("survey", survey) } }
-        activity.stackFragment(container)
+        // Named as MainActivity names it (the container's STACK_NAME), so that closing pops it.
+        activity.stackFragment(UxSurveyContainerFragment.STACK_NAME, container)
         app.waitFor { container.isResumed }
 
         // The choices (a Compose list).
@@ -76,7 +77,7 @@ class UxSurveyTest {
         app.waitFor { container.childFragmentManager.fragments.lastOrNull().let { it is UxSurveyThanksScreenFragment && it.isResumed } }
         app.tap(container.childFragmentManager.fragments.last().requireView().findViewById(R.id.survey_thanks_submit))
 
-        app.waitFor { TestBackend.state { surveyResults.isNotEmpty() } }
+        app.waitFor { TestBackend.state { surveyResults.isNotEmpty() } && !container.isAdded }
         val (userId, result) = TestBackend.state { surveyResults.single() }
         assertEquals(app.owner.id, userId)
         val sent = JsonParser.parseString(result).asJsonObject
