@@ -8,12 +8,10 @@ import com.peltaza.app.common.BaseRetrofit
 import com.peltaza.app.common.MediaRetrofit
 import com.peltaza.app.common.TrackRetrofit
 import com.peltaza.app.common.owner.OwnerPrefs
-import com.peltaza.app.experience.data.database.ExperienceDao
 import com.peltaza.app.presentation.di.koin.AppRetrofitDefinition
 import com.peltaza.app.presentation.di.koin.TrackRetrofitDefinition
 import com.peltaza.app.presentation.di.koin.UploadRetrofitDefinition
 import com.peltaza.app.stubs.backend.UserRecord
-import java.lang.reflect.Proxy
 import java.time.Duration
 import org.koin.core.context.loadKoinModules
 import org.koin.core.context.stopKoin
@@ -44,14 +42,6 @@ class SignedInApp(init: UserRecord.() -> Unit) {
             factory<Retrofit>(BaseRetrofit) { AppRetrofitDefinition(this, it).onMain() }
             factory<Retrofit>(TrackRetrofit) { TrackRetrofitDefinition(this, it).onMain() }
             single<Retrofit>(MediaRetrofit) { UploadRetrofitDefinition(this, it).onMain() }
-            // Room's ExperienceDatabase_Impl is not in the build (P19; no Room processor runs), so the app's
-            // experienceModule cannot build the DAO that MainNavigationViewModel's repository takes (every
-            // BaseActivity injects it). These screens never read experiences: the DAO refuses every call.
-            single<ExperienceDao> {
-                Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ExperienceDao::class.java)) { _, m, _ ->
-                    throw UnsupportedOperationException(m.name)
-                } as ExperienceDao
-            }
         })
         TestBackend.signInApp(owner)
         OwnerPrefs.sharedPreferences.edit().putLong("ownerId", owner.id).commit()
