@@ -1,23 +1,20 @@
 package com.galmetia.design.system
 
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
 import com.galmetia.design.system.button.AppButton
 import com.galmetia.design.system.button.AppButtonsDefaults
 import com.galmetia.design.system.dialog.AppAlertDialog
 import com.galmetia.design.system.input.TextInput
+import com.peltaza.app.testing.ComposeNodes
+import com.peltaza.app.testing.ComposeNodes.nodes
+import com.peltaza.app.testing.ComposeNodes.texts
 import com.peltaza.app.testing.ComposeMain
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -85,18 +82,10 @@ class DesignSystemTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
 
-    private fun nodes(view: View): List<SemanticsNode> = when (view) {
-        is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
-        is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
-    private fun texts(nodes: List<SemanticsNode>) =
-        nodes.flatMap { node -> node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
 
     private fun click(nodes: List<SemanticsNode>, text: String) {
-        val node = nodes.first { text in texts(listOf(it)) && SemanticsActions.OnClick in it.config }
-        node.config[SemanticsActions.OnClick].action!!.invoke()
+        ComposeNodes.click(nodes, text)
         idle()
     }
 }

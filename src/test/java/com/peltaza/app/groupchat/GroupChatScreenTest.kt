@@ -1,13 +1,6 @@
 package com.peltaza.app.groupchat
 
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
 import com.peltaza.app.groupchat.entity.ChatItemEntity
 import com.peltaza.app.groupchat.ui.GroupChatActivity
 import com.peltaza.app.presentation.AppDelegateImpl
@@ -15,6 +8,9 @@ import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.CommunityChatRecord
 import com.peltaza.app.stubs.backend.CommunityRecord
 import com.peltaza.app.stubs.backend.GroupChatMessageRecord
+import com.peltaza.app.testing.ComposeNodes.click
+import com.peltaza.app.testing.ComposeNodes.nodes
+import com.peltaza.app.testing.ComposeNodes.texts
 import com.peltaza.app.testing.SignedInApp
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -63,17 +59,6 @@ class GroupChatScreenTest {
         assertTrue(synchronized(state) { state.groupChatMembers[chatId]!!.size == 2 })
     }
 
-    private fun nodes(view: View): List<SemanticsNode> = when (view) {
-        is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
-        is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
-    private fun texts(nodes: List<SemanticsNode>) =
-        nodes.flatMap { node -> node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
 
-    private fun click(nodes: List<SemanticsNode>, text: String) {
-        val node = nodes.first { text in texts(listOf(it)) && SemanticsActions.OnClick in it.config }
-        node.config[SemanticsActions.OnClick].action!!.invoke()
-    }
 }

@@ -3,14 +3,7 @@ package com.peltaza.app.me
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
 import com.google.gson.JsonParser
 import com.peltaza.app.R
 import com.peltaza.app.common.parsing.GsonProvider
@@ -20,6 +13,9 @@ import com.peltaza.app.presentation.ui.activities.FragmentContainerActivity
 import com.peltaza.app.presentation.ui.fragments.uxsurveys.UxSurveyContainerFragment
 import com.peltaza.app.presentation.ui.fragments.uxsurveys.screens.BaseSurveysScreenFragment
 import com.peltaza.app.presentation.ui.fragments.uxsurveys.screens.UxSurveyThanksScreenFragment
+import com.peltaza.app.testing.ComposeNodes.click
+import com.peltaza.app.testing.ComposeNodes.nodes
+import com.peltaza.app.testing.ComposeNodes.texts
 import com.peltaza.app.testing.SignedInApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
@@ -99,15 +95,6 @@ class UxSurveyTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun nodes(view: View): List<SemanticsNode> = when (view) {
-        is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
-        is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
-    private fun texts(nodes: List<SemanticsNode>) =
-        nodes.flatMap { node -> node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
 
-    private fun click(nodes: List<SemanticsNode>, text: String) =
-        nodes.first { text in texts(listOf(it)) && SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
 }
