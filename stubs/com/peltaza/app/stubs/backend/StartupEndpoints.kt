@@ -138,7 +138,9 @@ class StartupEndpoints(private val server: BackendServer) {
             "feedTab" to true,
             "isShowBoostBtn" to !isVip(user),
             "hidePremiumStoreButton" to isVip(user),
-            "hideReadReceipts" to (state.readStatusForVipOnly && !isVip(user))
+            "hideReadReceipts" to (state.readStatusForVipOnly && !isVip(user)),
+            // The live cover recorder's clip length (ms); without it every gallery clip is refused.
+            "storiesConfig" to mapOf("duration" to 15_000L)
         )
     }
 
