@@ -244,6 +244,9 @@ class BackendState {
     val liveConnectGames = LinkedHashMap<Int, LiveConnectGame>()
     val liveConnectQuestions = ArrayList<Pair<Int, String>>()
     @Volatile var liveConnectPrimeTime: Boolean = true
+    /** The finder's onboarding helper (FinderEndpoints): while on, the helper's card heads a user's stack until the user ends the helper flow. */
+    @Volatile var onboardingHelperEnabled: Boolean = false
+    val finderHelperFinished = HashSet<Long>()
 
     /** The support account a real server has from the start; warmup names it as support bot and helper. */
     val supportUser: UserRecord = newUser().apply {

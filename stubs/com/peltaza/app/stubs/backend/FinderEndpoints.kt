@@ -7,7 +7,10 @@
 // without premium has the day's free ones (StartupEndpoints' limits, which shop/featuresettings
 // tells the app) plus those bought (featureCounts), and a refused one answers its limit error with
 // the promo of its purchase context (GET shop/promo gives the same offer). POST user/geo/coord keeps
-// the location the app sends.
+// the location the app sends. While the onboarding helper is on, the helper's card (type 19) heads
+// the stack of a user who has not ended the helper flow (POST finder/finish_kitty_helper, which the app
+// sends once the helper's card is liked). The filters end with the map search row ("global"): the place
+// the user searches in instead (user/geo/spots), if any.
 package com.peltaza.app.stubs.backend
 
 import com.google.gson.JsonParser
@@ -18,6 +21,7 @@ class FinderEndpoints(private val state: BackendState) {
         routes.get(Service.APP, "sympathy/filters", ::filters)
         routes.post(Service.APP, "sympathy/v2/singlefilter", ::singleFilter)
         routes.get(Service.APP, "finder", ::finder)
+        routes.post(Service.APP, "finder/finish_kitty_helper", ::finishHelper)
         routes.post(Service.APP, "sympathy/rollback", ::rollback)
         routes.post(Service.APP, "messages/crush", ::crush)
         routes.post(Service.APP, "user/geo/coord", ::geo)
@@ -52,13 +56,18 @@ class FinderEndpoints(private val state: BackendState) {
         val exclude = call.param("exclude_ids")?.split(',')?.mapNotNull { it.trim().toLongOrNull() }?.toSet().orEmpty()
         val ageFrom = user.filters["age_from"]?.toIntOrNull()
         val ageTo = user.filters["age_to"]?.toIntOrNull()
-        val cards = state.users.values.asSequence()
+        val users = state.users.values.asSequence()
             .filter { it.id != user.id && !it.isSupport && !it.isBanned && it.id !in exclude && !swiped(user, it) }
             .filter { user.lookingForGender.isEmpty() || it.gender in user.lookingForGender }
             .filter { other -> other.birthDate == null || other.age(state.today()).let { (ageFrom == null || it >= ageFrom) && (ageTo == null || it <= ageTo) } }
             .take(PAGE)
             .map { mapOf("type" to 1, "skippable" to true, "payload" to cardOf(user, it)) }
             .toList()
+        val helper = state.supportUser
+        val helperCard = if (state.onboardingHelperEnabled && user.id !in state.finderHelperFinished && helper.id !in exclude) {
+            listOf(mapOf("type" to 19, "skippable" to false, "payload" to helperCardOf(user, helper)))
+        } else emptyList()
+        val cards = helperCard + users
         return mapOf("cards" to cards, "maxExcludeSize" to 30, "count" to cards.size)
     }
 
@@ -74,6 +83,23 @@ class FinderEndpoints(private val state: BackendState) {
         "buttons" to mapOf("like" to true, "thread" to false, "videoCall" to false, "chatRequest" to false,
             "majorCrush" to true)
     )
+
+    /** The helper's card: its profile, the tooltips of its buttons and the welcome screen's texts. */
+    private fun helperCardOf(viewer: UserRecord, helper: UserRecord): Map<String, Any?> = mapOf(
+        "profile" to cardOf(viewer, helper),
+        "avatarUrl" to (helper.photos.firstOrNull()?.get("urlO") as? String),
+        "entryScreen" to mapOf("title" to "Meet ${helper.name}", "tooltip" to "I will show you how the finder works",
+            "button" to "Continue"),
+        "tooltips" to mapOf("scroll" to "Scroll down to see more", "scrolled" to "Like to match",
+            "like" to "Tap to like", "match" to "It's a match")
+    )
+
+    /** POST finder/finish_kitty_helper: the user has gone through the helper's card. */
+    private fun finishHelper(call: Call): Any? {
+        val user = state.requireUser(call)
+        state.finderHelperFinished.add(user.id)
+        return mapOf("success" to true)
+    }
 
     private fun target(call: Call): UserRecord {
         val id = call.required("user_id", "No user").toLongOrNull()
@@ -157,7 +183,13 @@ class FinderEndpoints(private val state: BackendState) {
                     "subSections" to listOf(
                         mapOf("type" to "switch", "key" to "online_only", "title" to "Online now", "isChecked" to (saved["online_only"] == "1"))
                     )
-                )
+                ),
+                state.geoSpots[user.id]?.selected.let { spot ->
+                    mapOf(
+                        "type" to "global", "key" to "global", "title" to "Search in another place", "isPremium" to true,
+                        "description" to spot?.title, "values" to mapOf("spotId" to spot?.id)
+                    )
+                }
             )
         )
     }

@@ -1,8 +1,12 @@
 package com.peltaza.app.finder
 
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.finder.fullscreen.FullScreenFinderFragment
+import com.peltaza.app.finder.scrollablefinder.card.ScrollableHelperCardView
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableDirectMessageViewHolder
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.item.ScrollableCardItem
 import com.peltaza.app.presentation.AppDelegateImpl
@@ -21,7 +25,8 @@ import org.robolectric.annotation.Config
 /**
  * Job #17 through the finder screen as the app joins it (its Application and Koin): the user card on
  * top lists its sections (photos, the direct-message box, privacy); a message typed in the card's box
- * is sent to that user, a blank one is not.
+ * is sent to that user, a blank one is not. Job #15's onboarding: while the server's helper is on, its
+ * card comes first, with the helper's photo section.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -57,4 +62,25 @@ class FinderCardSectionsTest {
         assertEquals(listOf(ben.id to "Hi Ben"), TestBackend.state { messages.map { it.receiverId to it.text } })
         assertTrue(TestBackend.state { messages.none { it.receiverId == carl.id } })
     }
+
+    @Test
+    fun theHelperCardComesFirst() {
+        TestBackend.state { onboardingHelperEnabled = true }
+        val ben = TestBackend.newUser { name = "Ben"; gender = 1 }
+        val helperId = TestBackend.state { supportUser.id }
+        val activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).setup().get()
+        val finder = FullScreenFinderFragment()
+        activity.stackFragment(finder)
+        app.waitFor { finder.isResumed && finder.allCardsFragment.view?.let { views<ScrollableHelperCardView>(it) }?.isNotEmpty() == true }
+        assertEquals(helperId, finder.allCardsFragment.topCardUserId())
+        val card = views<ScrollableHelperCardView>(finder.allCardsFragment.requireView()).single()
+        val list = views<RecyclerView>(card).first()
+        app.waitFor { (list.adapter?.itemCount ?: 0) > 1 }
+        assertTrue((list.adapter as ListAdapter<*, *>).currentList.first() is ScrollableCardItem.ScrollableHelperPhotoItem)
+    }
+
+    private fun allViews(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
+
+    private inline fun <reified T : View> views(view: View): List<T> = allViews(view).filterIsInstance<T>()
 }

@@ -58,7 +58,7 @@ class FinderFiltersScreenTest {
         val viewModel = GlobalContext.get().get<FinderFiltersViewModel>()
         viewModel.loadFinderFilters()
         TestBackend.waitFor { viewModel.finderFilterItems.value != null }
-        assertEquals(listOf("age", "distance", "verified_only", "nearby"), viewModel.finderFilterItems.value!!.map { it.key })
+        assertEquals(listOf("age", "distance", "verified_only", "nearby", "global"), viewModel.finderFilterItems.value!!.map { it.key })
 
         // The age range and distance rows changed, as their listeners report them.
         viewModel.collectFinderFiltersValue("age", "25,40")

@@ -53,7 +53,7 @@ class FinderFiltersSheetTest {
         val sheet = FinderFiltersFragment()
         sheet.show(host.supportFragmentManager, "FinderFiltersFragment")
         app.waitFor { sheet.filterAdapter.currentList.isNotEmpty() }
-        assertEquals(listOf("age", "distance", "verified_only", "nearby"), sheet.filterAdapter.currentList.map { it.key })
+        assertEquals(listOf("age", "distance", "verified_only", "nearby", "global"), sheet.filterAdapter.currentList.map { it.key })
         assertFalse(sheet.applyFiltersButton.visibility == View.VISIBLE)
 
         // The age row reports its new range: the apply button comes up.

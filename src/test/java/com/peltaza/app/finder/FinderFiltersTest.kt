@@ -73,7 +73,7 @@ class FinderFiltersTest {
         // The owner row as the owner refresh stores it: never paid.
         dao.insert(owner(vipTo = 0))
         val free = load()
-        assertEquals(listOf("age", "distance", "verified_only", "nearby"), free.map { it.key })
+        assertEquals(listOf("age", "distance", "verified_only", "nearby", "global"), free.map { it.key })
         assertEquals(18L, (free[0] as RangeFilterItem).rangeValue.start)
         assertEquals(50, (free[1] as DistanceFilterItem).distanceValue.limit)
         assertTrue((free[2] as SwitchFilterItem).isPremium)

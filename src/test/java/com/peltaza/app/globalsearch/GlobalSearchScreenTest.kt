@@ -1,5 +1,6 @@
 package com.peltaza.app.globalsearch
 
+import android.view.View
 import com.peltaza.app.R
 import com.peltaza.app.common.BaseRetrofit
 import com.peltaza.app.data.local.PreferencesHelper
@@ -123,9 +124,15 @@ class GlobalSearchScreenTest {
         val host = Robolectric.buildActivity(MeTestApp.Host::class.java).apply { get().setTheme(R.style.AppTheme) }.setup().get()
         val sheet = FinderFiltersFragment().also { it.show(host.supportFragmentManager, "FinderFiltersFragment") }
         app.waitFor { sheet.filterAdapter.currentList.isNotEmpty() }
-        val row = GlobalSearchFilterItem("global", true, "Search in another place", "", false, R.string.global_search_introduction_title, null)
+        // The server's map search row (its type and key "global"), as the sheet shows it.
+        val at = sheet.filterAdapter.currentList.indexOfFirst { it is GlobalSearchFilterItem && it.key == "global" }
+        fun row(): View {
+            sheet.filtersRecyclerView.scrollToPosition(at)
+            app.waitFor { sheet.filtersRecyclerView.findViewHolderForAdapterPosition(at) != null }
+            return sheet.filtersRecyclerView.findViewHolderForAdapterPosition(at)!!.itemView
+        }
 
-        sheet.onGlobalSearchClick(row)
+        app.tap(row())
         app.waitFor { host.opened.lastOrNull() is GlobalSearchIntroductionFragment }
         assertFalse(sheet.dialog!!.isShowing)
         app.tap((host.opened.last() as GlobalSearchIntroductionFragment).requireView().findViewById(R.id.btnAction))
@@ -135,7 +142,7 @@ class GlobalSearchScreenTest {
         app.waitFor { sheet.dialog!!.isShowing }
 
         // The introduction was shown once: the row now opens the map at once.
-        sheet.onGlobalSearchClick(row)
+        app.tap(row())
         app.waitFor { host.opened.last().let { it is GlobalSearchFragment && it !== map } }
     }
 }

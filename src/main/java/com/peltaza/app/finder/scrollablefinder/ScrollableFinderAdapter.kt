@@ -14,6 +14,7 @@ import com.peltaza.app.finder.scrollablefinder.card.ReloadClick
 import com.peltaza.app.finder.scrollablefinder.card.ResetFiltersClick
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableCardView
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableExperienceJoinCardView
+import com.peltaza.app.finder.scrollablefinder.card.ScrollableHelperCardView
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableLocationCardView
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableNoBodyAroundCardView
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableNoConnectionCardView
@@ -28,6 +29,7 @@ import com.peltaza.app.finder.scrollablefinder.card.location.ScrollableExpandLoc
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableAnswerDelegate
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableDirectMessageDelegate
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableExperienceDelegate
+import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableHelperPhotosDelegate
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableInterestsTagDelegate
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableLoadingDelegate
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollablePrivacyDelegate
@@ -49,6 +51,7 @@ import com.peltaza.app.profile.data.instagram.ProfileInstagramPhotosViewModel
 import com.peltaza.app.profile.data.local.ProfileButtonType
 import com.peltaza.app.ui.adapters.delegate.DelegateAdapter
 import com.peltaza.app.ui.adapters.delegate.DiffComparableCallback
+import androidx.recyclerview.widget.RecyclerView
 
 /**
  * Builds and binds the card views of the scrollable finder stack: one view class per card type, a
@@ -84,7 +87,31 @@ class ScrollableFinderAdapter(
         CardTypes.TYPE_EMPTY_CATEGORIES -> ScrollableNoCategoriesView(context, null)
         CardTypes.TYPE_UPDATE_FILTERS_CARD -> ScrollableUpdateFiltersCardView(context)
         CardTypes.TYPE_EXPERIENCE_JOIN -> ScrollableExperienceJoinCardView(context, null)
+        CardTypes.TYPE_HELPER_CARD -> createHelperCardView()
         else -> createUserCardView()
+    }
+
+    /** The helper card's sections share one view pool, so a helper card view made again reuses them. */
+    private val helperViewPool = RecyclerView.RecycledViewPool()
+
+    /**
+     * The onboarding helper's card: the helper's photo section, then the sections of a user card
+     * (the view reads its adapter once, when its list is first composed).
+     */
+    private fun createHelperCardView() = ScrollableHelperCardView(context).apply {
+        finderListener = this@ScrollableFinderAdapter.listener
+        recyclerAdapterConfig = DelegateAdapter(DiffComparableCallback)
+            .addDelegate(ScrollableHelperPhotosDelegate(glide, this@ScrollableFinderAdapter.listener))
+            .addDelegate(ScrollableIIntroDelegate())
+            .addDelegate(ScrollableStatusTagDelegate())
+            .addDelegate(ScrollableAnswerDelegate(this@ScrollableFinderAdapter.listener, buttonsContent[ProfileButtonType.LIKE1]))
+            .addDelegate(ScrollableUserInterestsDelegate())
+            .addDelegate(ScrollableInterestsTagDelegate(object : OnInfoInterestsTagListener {}))
+            .addDelegate(ScrollableExperienceDelegate(profileExperienceViewModel, this@ScrollableFinderAdapter.listener))
+            .addDelegate(ScrollableTopGiftsDelegate { onTopGiftsSend() })
+            .addDelegate(ScrollableDirectMessageDelegate(this@ScrollableFinderAdapter.listener))
+            .addDelegate(ScrollablePrivacyDelegate(profileViewModel, this@ScrollableFinderAdapter.listener))
+            .addDelegate(ScrollableWhiteSpaceDelegate()) to helperViewPool
     }
 
     private fun createUserCardView() = ScrollableUserCardView(context, buttonsContent).apply {
@@ -141,6 +168,16 @@ class ScrollableFinderAdapter(
             is ScrollableExperienceJoinCardView -> {
                 view.listener = listener
                 view.flow.value = card.cardPayload as? Card.ExperienceCardResponse
+            }
+            // The helper's tooltips and sections, its photo section in place of the user card's.
+            is ScrollableHelperCardView -> (card.cardPayload as? Card.HelperCard)?.let { helper ->
+                view.tooltips = helper.tooltips
+                view.userId = helper.profile?.id ?: -1L
+                view.submitData(userCardItems(card).map { item ->
+                    if (item is ScrollableCardItem.ScrollablePhotosItem) {
+                        ScrollableCardItem.ScrollableHelperPhotoItem(helper.avatarUrl.orEmpty(), item.userCard)
+                    } else item
+                })
             }
         }
         view.needToBind = false

@@ -46,6 +46,7 @@ import com.galmetia.design.system.LocalGlobalTheme
 import com.galmetia.design.system.tooltip.Tooltip
 import com.galmetia.design.system.tooltip.TooltipSize
 import com.peltaza.app.R
+import com.peltaza.app.common.utils.toJson
 import com.peltaza.app.data.model.pojo.finder.Card
 import com.peltaza.app.finder.FinderAdapterEventListener
 import com.peltaza.app.finder.FinderViewModel
@@ -99,8 +100,8 @@ class ScrollableHelperCardView @JvmOverloads constructor(
                     type = HelperButtonType.TOP_LIKE,
                     backgroundColor = FinderButton.Config.DEFAULT.getBackgroundColor(),
                     contentColor = FinderButton.Config.DEFAULT.getContentColor(),
-                    fabSize = FinderButton.Config.DEFAULT.getFabSize(),
-                    imageSize = FinderButton.Config.DEFAULT.getImageSize(),
+                    fabSize = FinderButton.Config.DEFAULT.getFabSize().dp,
+                    imageSize = FinderButton.Config.DEFAULT.getImageSize().dp,
                     iconSrc = R.drawable.ic_heart_8,
                     visible = false
                 )
@@ -170,24 +171,25 @@ class ScrollableHelperCardView @JvmOverloads constructor(
         Tooltip(
             modifier = Modifier.padding(bottom = CommonGeometry.Spacing.m),
             text = toolTipText,
-            size = TooltipSize(
-                textHeaderStyle = typography.b3Bold,
-                textSlaveStyle = typography.b3Regular,
+            tooltipSize = TooltipSize(
+                titleTypography = typography.b3Bold,
+                captionTypography = typography.b3Regular,
                 contentPadding = PaddingValues(
                     start = CommonGeometry.Spacing.xl,
                     top = CommonGeometry.Spacing.m,
                     end = CommonGeometry.Spacing.xl,
                     bottom = CommonGeometry.Spacing.m
                 ),
-                heightArrow = CommonGeometry.Spacing.xs4,
-                cornerRadius = CommonGeometry.BorderRadius.l
+                titleCaptionSpacing = CommonGeometry.Spacing.xs4,
+                borderRadius = CommonGeometry.BorderRadius.l,
+                elevation = 0.dp
             ),
-            backgroundColor = if (type == HelperButtonType.BOTTOM_LIKE) {
+            tooltipTheme = if (type == HelperButtonType.BOTTOM_LIKE) {
                 theme.tooltipTheme.primary
             } else {
                 theme.tooltipTheme.overlayPrimary
             },
-            anchorAlignment = when (type) {
+            tooltipAlignment = when (type) {
                 HelperButtonType.TOP_LIKE -> Alignment.BottomEnd
                 HelperButtonType.BOTTOM_LIKE,
                 HelperButtonType.SWIPE_DOWN -> Alignment.BottomCenter
@@ -300,6 +302,11 @@ class ScrollableHelperCardView @JvmOverloads constructor(
         )
     }
 
+    /** The sections the card's list shows (the finder's adapter binds them). */
+    fun submitData(items: List<Any>) {
+        helperCardInfoFlow.value = items
+    }
+
     private fun doLike() {
         // The overlay state is set before the like is handed on, so the action view starts
         // animating right away.
@@ -333,14 +340,14 @@ class ScrollableHelperCardView @JvmOverloads constructor(
         AndroidView(
             factory = { context ->
                 IconOrEmojiView(context).apply {
-                    val size = dpToPx(context, 124f)
+                    val size = context.dpToPx(124f)
                     layoutParams = ViewGroup.LayoutParams(size, size)
-                    setPadding(dpToPx(context, 24f))
+                    setPadding(context.dpToPx(24f))
                     setBackgroundResource(R.drawable.bg_circle_pink_transparent)
-                    setContent(R.drawable.regular_face_smiling_fill)
-                    imageTintList = ContextCompat.getColorStateList(
+                    content = R.drawable.regular_face_smiling_fill
+                    setImageTintList(ContextCompat.getColorStateList(
                         context, R.color.sassy_yellow
-                    )
+                    ))
                 }
             },
             modifier = Modifier.align(Alignment.Center),
@@ -390,7 +397,7 @@ class ScrollableHelperCardView @JvmOverloads constructor(
                         HelperButtonComponent(button) {
                             finderListener?.onTrackAndCtx(
                                 "click_like",
-                                "type" to "click",
+                                mapOf("type" to "click").toJson(),
                                 userId,
                                 "OnboardHelperCard"
                             )
@@ -407,7 +414,7 @@ class ScrollableHelperCardView @JvmOverloads constructor(
                         HelperButtonComponent(button) {
                             finderListener?.onTrackAndCtx(
                                 "click_like",
-                                "type" to "click",
+                                mapOf("type" to "click").toJson(),
                                 userId,
                                 "OnboardHelperCardScrolled"
                             )
@@ -495,7 +502,7 @@ class ScrollableHelperCardView @JvmOverloads constructor(
      * This card never intercepts touches, so drags reach the RecyclerView and it does its own
      * vertical scrolling.
      */
-    override fun onInterceptTouchEvent(event: MotionEvent): Boolean = false
+    override fun onInterceptTouchEvent(event: MotionEvent?): Boolean = false
 
     override fun cardType(): Int = 19
 }
