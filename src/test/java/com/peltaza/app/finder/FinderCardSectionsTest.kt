@@ -1,8 +1,11 @@
 package com.peltaza.app.finder
 
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.finder.fullscreen.FullScreenFinderFragment
@@ -11,6 +14,7 @@ import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.Scrollab
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.item.ScrollableCardItem
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.FragmentContainerActivity
+import com.peltaza.app.testing.ComposeNodes
 import com.peltaza.app.testing.SignedInApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
@@ -26,7 +30,7 @@ import org.robolectric.annotation.Config
  * Job #17 through the finder screen as the app joins it (its Application and Koin): the user card on
  * top lists its sections (photos, the direct-message box, privacy); a message typed in the card's box
  * is sent to that user, a blank one is not. Job #15's onboarding: while the server's helper is on, its
- * card comes first, with the helper's photo section.
+ * card comes first; liked, it ends the helper flow.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -64,7 +68,7 @@ class FinderCardSectionsTest {
     }
 
     @Test
-    fun theHelperCardComesFirst() {
+    fun theHelperCardComesFirstAndItsLikeEndsTheHelperFlow() {
         TestBackend.state { onboardingHelperEnabled = true }
         val ben = TestBackend.newUser { name = "Ben"; gender = 1 }
         val helperId = TestBackend.state { supportUser.id }
@@ -77,10 +81,38 @@ class FinderCardSectionsTest {
         val list = views<RecyclerView>(card).first()
         app.waitFor { (list.adapter?.itemCount ?: 0) > 1 }
         assertTrue((list.adapter as ListAdapter<*, *>).currentList.first() is ScrollableCardItem.ScrollableHelperPhotoItem)
+
+        // Down the card, its like button comes up under its tooltip.
+        list.scrollBy(0, 600)
+        app.waitFor { "Like to match" in ComposeNodes.texts(ComposeNodes.nodes(card)) }
+        tapUnder(card, "Like to match", 50)
+        app.waitFor { TestBackend.state { app.owner.id in finderHelperFinished } }
+        app.waitFor { finder.allCardsFragment.topCardUserId() == ben.id }
+        assertTrue("the helper gets no like", TestBackend.state { likes.none { it.toUserId == helperId } })
     }
 
     private fun allViews(view: View): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
 
     private inline fun <reified T : View> views(view: View): List<T> = allViews(view).filterIsInstance<T>()
+
+    /** A finger on the Compose button [dp] under the text [above] (the button shows no text of its own). */
+    private fun tapUnder(view: View, above: String, dp: Int) {
+        val root = views<View>(view).first { it is ViewRootForTest }
+        // Compose lays out on a drawn frame, and nothing is drawn here: a layout pass of its own.
+        root.forceLayout()
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(root.height, View.MeasureSpec.EXACTLY))
+        root.layout(root.left, root.top, root.right, root.bottom)
+        val bounds = ComposeNodes.nodes(view).first { above in ComposeNodes.texts(listOf(it)) }.boundsInRoot
+        val at = IntArray(2).also { root.getLocationInWindow(it) }
+        val x = bounds.center.x + at[0]
+        val y = bounds.bottom + dp * root.resources.displayMetrics.density + at[1]
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
+            val event = MotionEvent.obtain(t, t, action, x, y, 0)
+            event.offsetLocation(-at[0].toFloat(), -at[1].toFloat())
+            root.dispatchTouchEvent(event)
+        }
+    }
 }
