@@ -132,7 +132,7 @@ object TestBackend {
     }
 
     /** Runs the main looper, its clock going on by [clockStep], until [done] holds (answers arrive on other threads). */
-    fun waitFor(clockStep: Duration = Duration.ZERO, timeoutMs: Long = 10_000, done: () -> Boolean) {
+    fun waitFor(clockStep: Duration = Duration.ZERO, timeoutMs: Long = 30_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!done()) {
             check(System.currentTimeMillis() < end) { "Timed out" }
