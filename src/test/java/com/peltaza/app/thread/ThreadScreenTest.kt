@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 /**
@@ -23,15 +24,20 @@ import org.robolectric.annotation.Config
 @Config(sdk = [35], application = AppDelegateImpl::class)
 class ThreadScreenTest {
     private val app = SignedInApp { name = "Ann"; gender = 2 }
+    private var screen: ActivityController<ThreadActivity>? = null
 
+    /** The screen is closed as a user leaves it, so its socket collector ends with it. */
     @After
-    fun tearDown() = app.close()
+    fun tearDown() {
+        screen?.pause()?.stop()?.destroy()
+        app.close()
+    }
 
     @Test
     fun typedTextsAreSentToTheOtherSide() {
         val bob = TestBackend.newUser { name = "Bob"; gender = 1 }
-        val thread = Robolectric.buildActivity(ThreadActivity::class.java, Intent().putExtra("user", bob.id))
-            .setup().get()
+        screen = Robolectric.buildActivity(ThreadActivity::class.java, Intent().putExtra("user", bob.id)).setup()
+        val thread = screen!!.get()
         app.waitFor { thread.mName.text.toString() == "Bob" }
         fun sent() = TestBackend.state { messages.filter { it.senderId == app.owner.id && it.receiverId == bob.id }.map { it.text } }
 
