@@ -50,7 +50,8 @@ class CompatQuizEditTest {
 
         buttons(view).first { it.text == "Night" }.performClick()
         buttons(view).first { it.text == "Winter" }.performClick()
-        me.waitFor { me.state { BackendStandIn.state.compatAnswers[me.user.id]?.size } == 3 }
-        assertEquals(mapOf(1 to 11, 2 to 22, 3 to 32), me.state { BackendStandIn.state.compatAnswers[me.user.id]?.toMap() })
+        // Each answer is its own request, so the two may land in either order.
+        val changed = mapOf(1 to 11, 2 to 22, 3 to 32)
+        me.waitFor { me.state { BackendStandIn.state.compatAnswers[me.user.id]?.toMap() } == changed }
     }
 }
