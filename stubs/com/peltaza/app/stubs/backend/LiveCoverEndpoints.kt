@@ -1,7 +1,7 @@
 // Stand-in for the app's server, which cannot be had: the live cover upload (UploadVideoService's
 // Uploader, P18). A multipart POST to the upload host's video/upload.php carries the video, the
 // owner's user_id, the upload key warmup handed out ("pk") and the caption ("back_payload"); it has
-// no session token. A cover kept here waits for moderation.
+// no session token. A cover kept here waits for moderation; the owner's profile shows the latest one.
 package com.peltaza.app.stubs.backend
 
 import com.google.gson.JsonParser
@@ -23,5 +23,13 @@ class LiveCoverEndpoints(private val state: BackendState) {
         val caption = parts["back_payload"]?.let { runCatching { JsonParser.parseString(it).asJsonObject.get("caption")?.asString }.getOrNull() }
         state.liveCovers.add(LiveCover(user.id, video.length, caption, state.now()))
         return mapOf("status" to "moderation")
+    }
+
+    companion object {
+        /** The owner profile's "liveCover" (LiveCoverResponse): the user's latest cover, waiting for moderation ("1"). */
+        fun ownerCover(state: BackendState, user: UserRecord): Map<String, Any?>? =
+            state.liveCovers.lastOrNull { it.userId == user.id }?.let {
+                mapOf("videoUrl" to "https://v.sample.example/${user.id}-${it.at}.mp4", "enabled" to false, "moderation" to "1")
+            }
     }
 }

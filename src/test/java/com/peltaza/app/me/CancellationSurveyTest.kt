@@ -2,6 +2,7 @@ package com.peltaza.app.me
 
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.afollestad.materialdialogs.MaterialDialog
 import com.peltaza.app.R
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.feedback.CancellationSurveyActivity
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Job #75 through CancellationSurveyActivity as the app starts it (its Application, Koin's survey
@@ -54,6 +56,7 @@ class CancellationSurveyTest {
         val done = editor.requireView().findViewById<android.view.View>(R.id.btnNext)
 
         editor.mInput.setText("Too dear")
+        assertTrue(editor.run { showDialog(); ShadowDialog.getLatestDialog() is MaterialDialog && ShadowDialog.getLatestDialog().isShowing })
         assertFalse(done.isEnabled)
         editor.mInput.setText("I found the app too expensive")
         assertTrue(done.isEnabled)

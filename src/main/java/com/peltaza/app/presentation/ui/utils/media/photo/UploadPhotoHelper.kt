@@ -39,6 +39,7 @@ import com.peltaza.app.presentation.ui.utils.media.photo.TakePhotoHelper.OnPermi
 import com.peltaza.app.presentation.ui.utils.media.photo.TakePhotoHelper.OnTakePhotoListener
 import com.peltaza.app.presentation.ui.utils.media.photo.TakePhotoHelper.UploadSource
 import com.yalantis.ucrop.UCrop
+import com.yalantis.ucrop.UCropActivity
 
 import java.io.File
 import java.util.ArrayDeque
@@ -238,9 +239,10 @@ class UploadPhotoHelper(takePhotoHelper: TakePhotoHelper) : OnTakePhotoListener,
         uCrop = uCrop.useSourceImageAspectRatio()
         val options = UCrop.Options()
         options.setFreeStyleCropEnabled(false)
-        // UCropActivity.SCALE (1) and ALL (3): uCrop 2.2.0's UCropActivity extends the support
-        // library's AppCompatActivity, which is not on the classpath, so Kotlin cannot read them.
-        options.setAllowedGestures(1, 3, 1)
+        options.setAllowedGestures(
+            UCropActivity.SCALE, UCropActivity.ALL,
+            UCropActivity.SCALE
+        )
         options.setStatusBarColor(Color.parseColor("#212121"))
         options.setActiveWidgetColor(Color.parseColor("#304FFF"))
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG)
