@@ -123,6 +123,10 @@ class BackendState {
     /** Live streams by id, and the next id to give (StreamEndpoints). */
     val streams = LinkedHashMap<Long, StreamRecord>()
     var nextStreamId = 500L
+    /** Affiches (scheduled stream events) the server announces, promo comments it shows in streams, invitations streamers sent (StreamEndpoints). */
+    val affiches = ArrayList<AfficheRecord>()
+    val streamPromos = ArrayList<StreamPromoRecord>()
+    val streamInvites = ArrayList<StreamInviteRecord>()
     /** Linked Snapchat handle and who sees it (1 everyone, 2 matches only), by user (MeEndpoints). */
     val snapAccounts = HashMap<Long, Pair<String, Int>>()
     /** The support bot's questions (FAQ tree) in the app's Question JSON shape, as set up on the server (MeEndpoints). */

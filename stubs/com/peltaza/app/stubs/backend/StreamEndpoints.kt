@@ -8,6 +8,10 @@
 // that stream again: error 499, as the app reads it) and finishes the stream. Viewers send its
 // streamer gifts paid with their coins, and pay to join the streamer as a live-talk guest. Streamers
 // look for a versus opponent; two searching live streams are paired.
+// Affiches (AfficheApi): the stream events the server has scheduled and not yet held, soonest first;
+// a user opening one is recorded, and the reminder of an event (type 2) is turned on and off per user.
+// Promo comments (StreamCommentsApi): the server's messages for streamers or for viewers. A streamer
+// live now invites to the stream the users who follow them and are not watching it yet (LiveStreamApi).
 package com.peltaza.app.stubs.backend
 
 /** A stream contest as the server keeps it; status 1 active, 2 not started, 3 finished (StreamContestStatus). */
@@ -49,6 +53,21 @@ class StreamRecord(val id: Long, val streamerId: Long, val channelId: String, va
     var versusWith: Long? = null
 }
 
+/** A scheduled stream event; type 1 plain, 2 with a reminder users subscribe to, 3 a contest (by its id). */
+class AfficheRecord(val id: Long, val type: Int, val title: String, val eventTs: Long) {
+    var subTitle: String = ""
+    var previewTitle: String = title
+    var previewSubtitle: String = ""
+    val subscribers = LinkedHashSet<Long>()
+    val openedBy = LinkedHashSet<Long>()
+}
+
+/** A promo comment shown in streams, to streamers or to viewers, [time] seconds after the last one. */
+class StreamPromoRecord(val id: Long, val forStreamer: Boolean, val body: String, val action: String?, val button: String?, val time: Long = 0)
+
+/** An invitation a streamer sent to a user to watch their stream. */
+class StreamInviteRecord(val streamId: Long, val fromUserId: Long, val toUserId: Long, val at: Long)
+
 class StreamEndpoints(private val state: BackendState) {
 
     fun register(routes: Routes) {
@@ -74,6 +93,63 @@ class StreamEndpoints(private val state: BackendState) {
         routes.post(Service.APP, "streams/monetization/gift", ::gift)
         routes.post(Service.APP, "streams/livetalks/connect", ::liveTalkConnect)
         routes.post(Service.APP, "streams/versus/switcher", ::versusSwitcher)
+        routes.get(Service.APP, "streams/affiche", ::affiches)
+        routes.get(Service.APP, "streams/affiche/track", ::afficheOpened)
+        routes.post(Service.APP, "streams/affiche/subscribe", ::afficheReminder)
+        routes.post(Service.APP, "streams/affiche/unsubscribe", ::afficheReminder)
+        routes.get(Service.APP, "streams/promo/message", ::promos)
+        routes.post(Service.APP, "streams/invite/viewers", ::inviteViewers)
+    }
+
+    /** The events not yet held, soonest first, with the asking user's reminder (AfficheResponse's items). */
+    private fun affiches(call: Call): Any? {
+        val user = state.requireUser(call)
+        return mapOf("items" to state.affiches.filter { it.eventTs >= state.now() }.sortedBy { it.eventTs }.map {
+            mapOf("id" to it.id, "type" to it.type, "title" to it.title, "subTitle" to it.subTitle,
+                "imageUrl" to "https://i.sample.example/affiche-${it.id}.jpg", "eventName" to "affiche${it.id}", "eventTs" to it.eventTs,
+                "previewImageUrl" to "https://i.sample.example/affiche-${it.id}-preview.jpg", "previewSmile" to "",
+                "previewTitle" to it.previewTitle, "previewSubtitle" to it.previewSubtitle,
+                "checkbox" to if (it.type == 2) mapOf("title" to "Remind me", "selected" to (user.id in it.subscribers)) else null)
+        })
+    }
+
+    private fun afficheOf(id: String?): AfficheRecord =
+        state.affiches.firstOrNull { it.id == id?.toLongOrNull() } ?: throw ApiError(ApiError.NOT_ALLOWED, "No such event")
+
+    private fun afficheOpened(call: Call): Any? {
+        val user = state.requireUser(call)
+        afficheOf(call.param("id")).openedBy.add(user.id)
+        return mapOf("success" to true)
+    }
+
+    /** Turns the reminder of an event with one (type 2) on or off for the asking user. */
+    private fun afficheReminder(call: Call): Any? {
+        val user = state.requireUser(call)
+        val affiche = afficheOf(call.param("affiche_id"))
+        if (affiche.type != 2 || affiche.eventTs < state.now()) throw ApiError(ApiError.NOT_ALLOWED, "No reminder for this event")
+        if (call.path.endsWith("unsubscribe")) affiche.subscribers.remove(user.id) else affiche.subscribers.add(user.id)
+        return mapOf("success" to true)
+    }
+
+    /** The promo comments for streamers (streamer=1) or for viewers (StreamCommentPromoMessageResponse list). */
+    private fun promos(call: Call): Any? {
+        state.requireUser(call)
+        val streamer = call.param("streamer") == "1"
+        return state.streamPromos.filter { it.forStreamer == streamer }.map {
+            mapOf("id" to it.id, "title" to "", "body" to it.body, "action" to it.action, "button" to it.button,
+                "highlight" to false, "imageUrl" to null, "time" to it.time)
+        }
+    }
+
+    /** The streamer's followers not watching their live stream yet, each invited once; answers how many were. */
+    private fun inviteViewers(call: Call): Any? {
+        val user = state.requireUser(call)
+        val stream = state.streams.values.lastOrNull { it.streamerId == user.id && it.status != 2 }
+            ?: throw ApiError(ApiError.NOT_ALLOWED, "You are not live")
+        val invited = state.streamInvites.filter { it.streamId == stream.id }.map { it.toUserId }.toSet()
+        val followers = state.streamFollows.filter { (id, follows) -> user.id in follows && id !in stream.viewers && id !in invited }.keys
+        followers.forEach { state.streamInvites.add(StreamInviteRecord(stream.id, user.id, it, state.now())) }
+        return mapOf("success" to true, "count" to followers.size)
     }
 
     /** The streamer starts (status 1) or stops (0) looking for a versus opponent; two searching live streams are paired. */

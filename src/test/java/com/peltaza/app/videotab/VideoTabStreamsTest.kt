@@ -1,11 +1,17 @@
 package com.peltaza.app.videotab
 
 import android.content.Intent
+import android.view.View
+import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
+import com.peltaza.app.R
 import com.peltaza.app.feature.streams.LiveStreamActivity
 import com.peltaza.app.feature.streams.adapters.list.AdapterItem
+import com.peltaza.app.feature.streams.adapters.list.AffichesListViewHolder
+import com.peltaza.app.feature.streams.affiche.AfficheBottomSheet
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.FragmentContainerActivity
+import com.peltaza.app.stubs.backend.AfficheRecord
 import com.peltaza.app.stubs.backend.StreamRecord
 import com.peltaza.app.testing.SignedInApp
 import com.peltaza.app.testing.TestBackend
@@ -22,7 +28,8 @@ import org.robolectric.annotation.Config
 /**
  * Job #54 through the videos tab's live page as the app joins it (its Application, Koin's
  * videoTabModule): the leaderboard row and the streams live now (not the finished one) are listed,
- * and a tap on a stream opens it in LiveStreamActivity.
+ * and a tap on a stream opens it in LiveStreamActivity. The scheduled streams (affiches) not yet held
+ * are shown soonest first; one opened turns its reminder on.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -56,5 +63,32 @@ class VideoTabStreamsTest {
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(LiveStreamActivity::class.java.name, opened.component?.className)
         assertEquals(2L, opened.getLongExtra(".streamId", 0))
+    }
+
+    @Test
+    fun scheduledStreamsRemindWhenChecked() {
+        val (talk, show) = TestBackend.state {
+            affiches.add(AfficheRecord(1, 1, "Past show", now() - 60))
+            listOf(AfficheRecord(2, 2, "Morning talk", now() + 3600), AfficheRecord(3, 1, "Evening show", now() + 7200))
+                .also { affiches.addAll(it) }
+        }
+        val activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).setup().get()
+        val screen = StreamTabFragment()
+        activity.stackFragment(screen)
+        val row = { screen.streamListAdapter.currentList.filterIsInstance<AdapterItem.AfficheItems>().firstOrNull() }
+        app.waitFor { row() != null }
+        assertEquals(listOf("Morning talk", "Evening show"), row()!!.affiches.map { it.title })
+
+        val recycler = screen.requireView().findViewById<RecyclerView>(R.id.recycler)
+        val carousel = { (recycler.findViewHolderForAdapterPosition(1) as? AffichesListViewHolder)?.recycler }
+        app.waitFor { carousel()?.findViewHolderForAdapterPosition(0) != null }
+        app.tap(carousel()!!.findViewHolderForAdapterPosition(0)!!.itemView)
+        val sheet = { screen.childFragmentManager.findFragmentByTag("AfficheBottomSheet") as? AfficheBottomSheet }
+        val reminder = { sheet()?.view?.findViewById<CheckBox>(R.id.affiche_reminder_checkbox) }
+        app.waitFor { reminder()?.visibility == View.VISIBLE && TestBackend.state { app.owner.id in talk.openedBy } }
+        reminder()!!.isChecked = true
+        app.tap(sheet()!!.requireView().findViewById(R.id.affiche_button_positive))
+        app.waitFor { TestBackend.state { app.owner.id in talk.subscribers } }
+        assertEquals(emptySet<Long>(), TestBackend.state { show.subscribers })
     }
 }
