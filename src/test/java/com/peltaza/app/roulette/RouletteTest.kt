@@ -42,11 +42,14 @@ class RouletteTest {
         val screen = RouletteFragment()
         activity.stackFragment(screen)
         app.waitFor { screen.view != null && screen.progressBar.visibility == View.GONE && screen.btnSpin.visibility == View.VISIBLE }
-        val won = TestBackend.state { rouletteSectors[rouletteRounds.getValue(app.owner.id).winner] }
+        val winner = TestBackend.state { rouletteRounds.getValue(app.owner.id).winner }
+        val won = TestBackend.state { rouletteSectors[winner] }
 
         app.tap(screen.btnSpin)
         app.waitFor { screen.btnClaim.visibility == View.VISIBLE }
         assertEquals(won.title, screen.tvPrizeName.text.toString())
+        // The wheel (three sectors, the first at the top) stopped with the won one under the pointer.
+        assertEquals((360f - winner * 120f) % 360f, screen.luckyWheelView.rotation % 360f, 0.5f)
         app.tap(screen.btnClaim)
         app.waitFor { screen.btnGotIt.visibility == View.VISIBLE }
         assertEquals(won.count, TestBackend.state { featureCounts[app.owner.id]?.get(won.feature) })

@@ -22,6 +22,10 @@ import androidx.lifecycle.lifecycleScope
 import com.peltaza.app.R
 import com.peltaza.app.data.util.inAppReview.InAppReviewDialog
 import com.peltaza.app.data.util.inAppReview.InAppReviewDialogImpl
+import com.peltaza.app.navigation.helpers.ShareTexts
+import com.peltaza.app.navigation.helpers.selectTab
+import com.peltaza.app.presentation.ui.activities.main.TabControl
+import com.peltaza.app.presentation.ui.routing.Router
 import kotlinx.coroutines.launch
 import com.peltaza.app.ui.closeKeyBoard
 import com.peltaza.app.ui.fromHtml
@@ -154,6 +158,8 @@ class RecommendedProfilesFragment : Fragment() {
         viewModel.navigationEmitter.observe(viewLifecycleOwner) {
             when (it) {
                 is RecommendedProfilesViewModel.NavigationDestination.Paywall -> openPaywall(it.type)
+                is RecommendedProfilesViewModel.NavigationDestination.MeetingRedirect -> openMeetingRedirect(it.type)
+                is RecommendedProfilesViewModel.NavigationDestination.MessageComposition -> openMessageComposition(it.message)
             }
         }
 
@@ -219,6 +225,23 @@ class RecommendedProfilesFragment : Fragment() {
         viewModel.bridge.openPromo(activity, purchaseContext, "pageview_RecommendedProfiles", null) {
             viewModel.eventEmitter.postValue(RecommendedProfilesViewModel.Event.OnFinishPaywall)
         }
+    }
+
+    /**
+     * The meeting screen is the finder tab (the messages tab's empty state opens it too); this
+     * screen closes first. No screen of the app reads the type.
+     */
+    private fun openMeetingRedirect(type: Int) {
+        val router = activity as? Router ?: return
+        closeFragment()
+        router.selectTab(TabControl.FINDER)
+    }
+
+    /**
+     * The message goes to the system's text composer (share sheet).
+     */
+    private fun openMessageComposition(message: String) {
+        ShareTexts.shareText(context ?: return, message)
     }
 
     private fun showGooglePlayReview() {

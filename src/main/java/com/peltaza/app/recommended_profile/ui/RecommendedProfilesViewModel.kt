@@ -80,5 +80,7 @@ class RecommendedProfilesViewModel(
 
     sealed class NavigationDestination {
         class Paywall(val type: Int) : NavigationDestination()
+        class MeetingRedirect(val type: Int) : NavigationDestination()
+        class MessageComposition(val message: String) : NavigationDestination()
     }
 }

@@ -2,6 +2,7 @@ package com.peltaza.app.presentation.ui.fragments.roulette.presentation.roulette
 
 import android.widget.Toast
 import androidx.lifecycle.Observer
+import com.mad.carousel.LuckyItem
 import com.peltaza.app.R
 import com.peltaza.app.common.utils.EndlessFeatures
 import com.peltaza.app.payment.dialog.BillingLoaderDialog
@@ -26,6 +27,9 @@ internal fun RouletteViewModel.render(fragment: RouletteFragment) = Observer<Rou
                 btnClaim.gone()
                 btnRespin.gone()
                 vgRouletteContainer.visible()
+                luckyWheelView.setData(roulette.sectors.orEmpty().map {
+                    LuckyItem(it.buttonTitle?.firstLine.orEmpty(), it.description, EndlessFeatures.getFeatureIcon(it.feature), 0)
+                })
                 luckyWheelView.animate().alpha(1f).setDuration(300L).start()
                 // A multiplier above 1 is shown over the title, e.g. factorX 3 shows "x3".
                 val factorX = roulette.factorX
@@ -44,9 +48,10 @@ internal fun RouletteViewModel.render(fragment: RouletteFragment) = Observer<Rou
                 btnSpin.gone()
                 btnWatchVideo.gone()
                 vgSwitchContainer.gone()
-                // The wheel turns five times and then reports the winning sector.
+                // The wheel turns five times, stops with the winning sector under the pointer and
+                // then reports it.
                 luckyWheelView.animate()
-                    .rotationBy(5 * 360f)
+                    .rotation(luckyWheelView.rotationFor(state.winnerPosition, 5))
                     .setDuration(3000L)
                     .withEndAction { LuckyRoundItemSelected(state.winnerPosition) }
                     .start()
