@@ -24,8 +24,8 @@ public class LuckyWheelView extends FrameLayout {
     }
 
     public static final int STATE_IDLE = 0;
-    /** The wheel was released: it no longer turns or reports. */
-    public static final int STATE_DESTROYED = 3;
+    /** The wheel's work is over: it stopped on its sector, or was released. The screen reads 3. */
+    public static final int STATE_FINISHED = 3;
 
     public int mState = STATE_IDLE;
 
@@ -102,6 +102,6 @@ public class LuckyWheelView extends FrameLayout {
     public void destroy() {
         animate().cancel();
         clearAnimation();
-        mState = STATE_DESTROYED;
+        mState = STATE_FINISHED;
     }
 }

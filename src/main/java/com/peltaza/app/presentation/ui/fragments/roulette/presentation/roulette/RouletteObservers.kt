@@ -3,6 +3,7 @@ package com.peltaza.app.presentation.ui.fragments.roulette.presentation.roulette
 import android.widget.Toast
 import androidx.lifecycle.Observer
 import com.mad.carousel.LuckyItem
+import com.mad.carousel.LuckyWheelView
 import com.peltaza.app.R
 import com.peltaza.app.common.utils.EndlessFeatures
 import com.peltaza.app.payment.dialog.BillingLoaderDialog
@@ -53,7 +54,10 @@ internal fun RouletteViewModel.render(fragment: RouletteFragment) = Observer<Rou
                 luckyWheelView.animate()
                     .rotation(luckyWheelView.rotationFor(state.winnerPosition, 5))
                     .setDuration(3000L)
-                    .withEndAction { LuckyRoundItemSelected(state.winnerPosition) }
+                    .withEndAction {
+                        luckyWheelView.mState = LuckyWheelView.STATE_FINISHED
+                        LuckyRoundItemSelected(state.winnerPosition)
+                    }
                     .start()
             }
             is RouletteViewModel.State.ShowItemSelected -> {
@@ -100,6 +104,7 @@ internal fun RouletteViewModel.render(fragment: RouletteFragment) = Observer<Rou
                 progressBar.visible()
                 luckyWheelView.alpha = 0f
                 luckyWheelView.rotation = 0f
+                luckyWheelView.mState = LuckyWheelView.STATE_IDLE
                 prizeView.gone()
                 btnClaim.gone()
                 btnRespin.gone()
