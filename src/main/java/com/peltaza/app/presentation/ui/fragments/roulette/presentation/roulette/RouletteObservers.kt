@@ -2,6 +2,8 @@ package com.peltaza.app.presentation.ui.fragments.roulette.presentation.roulette
 
 import android.widget.Toast
 import androidx.lifecycle.Observer
+import com.mad.carousel.LuckyItem
+import com.mad.carousel.LuckyWheelView
 import com.peltaza.app.R
 import com.peltaza.app.common.utils.EndlessFeatures
 import com.peltaza.app.payment.dialog.BillingLoaderDialog
@@ -26,6 +28,9 @@ internal fun RouletteViewModel.render(fragment: RouletteFragment) = Observer<Rou
                 btnClaim.gone()
                 btnRespin.gone()
                 vgRouletteContainer.visible()
+                luckyWheelView.setData(roulette.sectors.orEmpty().map {
+                    LuckyItem(it.buttonTitle?.firstLine.orEmpty(), it.description, EndlessFeatures.getFeatureIcon(it.feature), 0)
+                })
                 luckyWheelView.animate().alpha(1f).setDuration(300L).start()
                 // A multiplier above 1 is shown over the title, e.g. factorX 3 shows "x3".
                 val factorX = roulette.factorX
@@ -44,11 +49,15 @@ internal fun RouletteViewModel.render(fragment: RouletteFragment) = Observer<Rou
                 btnSpin.gone()
                 btnWatchVideo.gone()
                 vgSwitchContainer.gone()
-                // The wheel turns five times and then reports the winning sector.
+                // The wheel turns five times, stops with the winning sector under the pointer and
+                // then reports it.
                 luckyWheelView.animate()
-                    .rotationBy(5 * 360f)
+                    .rotation(luckyWheelView.rotationFor(state.winnerPosition, 5))
                     .setDuration(3000L)
-                    .withEndAction { LuckyRoundItemSelected(state.winnerPosition) }
+                    .withEndAction {
+                        luckyWheelView.mState = LuckyWheelView.STATE_FINISHED
+                        LuckyRoundItemSelected(state.winnerPosition)
+                    }
                     .start()
             }
             is RouletteViewModel.State.ShowItemSelected -> {
@@ -95,6 +104,7 @@ internal fun RouletteViewModel.render(fragment: RouletteFragment) = Observer<Rou
                 progressBar.visible()
                 luckyWheelView.alpha = 0f
                 luckyWheelView.rotation = 0f
+                luckyWheelView.mState = LuckyWheelView.STATE_IDLE
                 prizeView.gone()
                 btnClaim.gone()
                 btnRespin.gone()
