@@ -139,6 +139,9 @@ object BackendStandIn {
     /** The setting the app reads in BackendHostInterceptor. */
     const val SETTING = "peltaza.backend.url"
 
+    /** The setting the app reads in SocketIoConnectionFactory: where its placeholder socket host goes. */
+    const val SOCKET_SETTING = "peltaza.socket.url"
+
     @Volatile
     var server: BackendServer? = null
         private set
@@ -154,6 +157,7 @@ object BackendStandIn {
         val url = started.start()
         server = started
         System.setProperty(SETTING, url)
+        started.socket?.let { System.setProperty(SOCKET_SETTING, it.url) }
         return url
     }
 
@@ -163,6 +167,7 @@ object BackendStandIn {
         server?.stop()
         server = null
         System.clearProperty(SETTING)
+        System.clearProperty(SOCKET_SETTING)
     }
 
     @JvmStatic

@@ -140,7 +140,10 @@ class StartupEndpoints(private val server: BackendServer) {
             "hidePremiumStoreButton" to isVip(user),
             "hideReadReceipts" to (state.readStatusForVipOnly && !isVip(user)),
             // The live cover recorder's clip length (ms); without it every gallery clip is refused.
-            "storiesConfig" to mapOf("duration" to 15_000L)
+            "storiesConfig" to mapOf("duration" to 15_000L),
+            // Live Connect is on (the finder shows its button); a game's round and end-screen times in seconds.
+            "liveConnect" to mapOf("pageTitle" to "Talk first, see later", "roundDuration" to 30, "afterGameTimer" to 15,
+                "afterGamePendingTime" to 5)
         )
     }
 
