@@ -28,6 +28,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
 import java.time.LocalDate
 
@@ -43,8 +45,10 @@ import java.time.LocalDate
  * input. Classes not yet in the build are named and the run stops there.
  * -Dpeltaza.run.account=me@example.com:secret first makes that account in the stand-in (a full
  * profile with one photo, so no prompt comes first) to sign in with.
+ * The Application is made only after the stand-in is up (LazyApplication), as the socket URL setting is read at its start.
  */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
 @Config(sdk = [35], application = AppDelegateImpl::class)
 class StartRun {
 
