@@ -94,8 +94,6 @@ class MainTabsNavigationTest {
 
     @After
     fun tearDown() {
-        // The app's navigation event is process-wide: one left unread would reach the next test's MainActivity.
-        navigationLiveData.value = null
         stopKoin()
         TestBackend.stop()
     }

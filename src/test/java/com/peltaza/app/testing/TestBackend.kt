@@ -15,6 +15,9 @@ import com.peltaza.app.data.model.pojo.auth.AuthInterceptor
 import com.peltaza.app.data.remote.converter.PeltazaGsonConverterFactory
 import com.peltaza.app.common.parsing.GsonProvider
 import com.peltaza.app.database.profile.ProfileDatabase
+import com.peltaza.app.domain.warmup.WarmupProvider
+import com.peltaza.app.navigation.navigationLiveData
+import com.peltaza.app.socket.SocketNotifier
 import com.peltaza.app.presentation.di.koin.BackendHostInterceptor
 import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.BackendState
@@ -58,6 +61,11 @@ object TestBackend {
 
     /** Stops the stand-in; the test's process ends, and with it its profiles database. */
     fun stop() {
+        // What the app keeps process-wide would reach the next test: the warmup (a stopped stand-in's
+        // socket URL), an unread navigation event, the last socket event replayed to new collectors.
+        WarmupProvider.cachedWarmup = null
+        navigationLiveData.value = null
+        SocketNotifier.channel.resetReplayCache()
         BackendStandIn.stop()
         ProfileDatabase.INSTANCE?.close()
         ProfileDatabase.INSTANCE = null
