@@ -45,7 +45,6 @@ class RecordLiveCoverTest {
     @After
     fun tearDown() = app.close()
 
-
     @Test
     fun aClipIsPreviewedAndUploadedAsTheCover() {
         val context = RuntimeEnvironment.getApplication()
