@@ -89,6 +89,9 @@ class BackendState {
     /** The app version the store holds and the oldest one still served (warmup's needUpdate/forceUpdate). */
     @Volatile var latestAppVersion: String = "1.1.9"
     @Volatile var minAppVersion: String = "1.0.0"
+    /** Sign-in (P07): the consent pages the warmup asks new users through (1 the GDPR pages; null: none), and the ways in the start screen offers. */
+    @Volatile var gdprType: Int? = null
+    @Volatile var signInTypes: Map<String, Boolean> = mapOf("email" to true, "phone" to true)
 
     val users = LinkedHashMap<Long, UserRecord>()
     private var nextUserId = 1L

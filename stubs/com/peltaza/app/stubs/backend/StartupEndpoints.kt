@@ -51,11 +51,12 @@ class StartupEndpoints(private val server: BackendServer) {
             "supportId" to mapOf("1" to support, "2" to support),
             "helperId" to support,
             "fbScopes" to listOf("public_profile", "email"),
-            "gdprEnabled" to false,
+            "gdprEnabled" to (state.gdprType != null),
+            "gdprType" to state.gdprType,
             "onboardingConfig" to mapOf(
                 "default" to mapOf(
                     "type" to "fullScreen",
-                    "registrationTypes" to mapOf("email" to true, "phone" to true),
+                    "registrationTypes" to state.signInTypes,
                     "motivationTextType" to 0
                 )
             ),

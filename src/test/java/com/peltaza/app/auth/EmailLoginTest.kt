@@ -1,40 +1,44 @@
 package com.peltaza.app.auth
 
-import com.peltaza.app.auth.data.AuthCredentials
-import com.peltaza.app.auth.login.data.LoginEvents
+import android.view.inputmethod.EditorInfo
+import com.peltaza.app.auth.login.fragment.LoginFragment
+import com.peltaza.app.main.MainActivity
+import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
-/** Job 2: log in with email and password; a wrong password brings the app's login-failed event. */
+/** Job 2: log in with email and password on the start's login screen; a wrong password is refused. */
 @RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
 class EmailLoginTest {
-    private val app = SignInFixture()
+    private val app = SignedOutApp()
 
     @After
     fun tearDown() = app.close()
 
     @Test
     fun emailAndPasswordLogInAndAWrongPasswordIsRefused() {
-        val ann = app.user("ann@example.com", "secret1")
-        val bob = app.user("bob@example.com", "secret2")
-        val viewModel = app.loginViewModel()
-        val events = viewModel.loginEvents.record()
-
-        viewModel.proceedLogin(AuthCredentials.EmailAuthCredentials("bob@example.com", "secret1"))
-        awaitMain { events.isNotEmpty() }
-        assertEquals(LoginEvents.LoginFailed, events.single())
+        val ann = TestBackend.newUser { email = "ann@example.com"; password = "secret1" }
+        app.start()
+        app.tap("Sign in")
+        val login = app.shown<LoginFragment>()
+        val form = login.emailPanel!!
+        form.emailInput.setText("ann@example.com")
+        form.passInput.setText("secret2")
+        form.passInput.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        app.waitFor { login.childFragmentManager.findFragmentByTag("FailedLoginDialog") != null }
         assertFalse(app.authManager.isLogged())
 
-        viewModel.proceedLogin(AuthCredentials.EmailAuthCredentials("ann@example.com", "secret1"))
-        awaitMain { app.bridge.signedIn.isNotEmpty() }
-        assertEquals(ann.id, app.bridge.signedIn.single().userId)
-        assertTrue(app.authManager.isLogged())
-        assertEquals(app.tokenOf(ann.id), app.authManager.getAccessTokenSync())
-        assertEquals(null, app.tokenOf(bob.id))
+        form.passInput.setText("secret1")
+        form.passInput.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        assertEquals(MainActivity::class.java.name, app.next().component!!.className)
+        val session = TestBackend.state { sessions.values.single { it.userId == ann.id } }
+        assertEquals(session.accessToken, app.authManager.getAccessTokenSync())
     }
 }
