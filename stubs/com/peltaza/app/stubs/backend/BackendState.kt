@@ -126,6 +126,10 @@ class BackendState {
     /** Live streams by id, and the next id to give (StreamEndpoints). */
     val streams = LinkedHashMap<Long, StreamRecord>()
     var nextStreamId = 500L
+    /** Affiches (scheduled stream events) the server announces, promo comments it shows in streams, invitations streamers sent (StreamEndpoints). */
+    val affiches = ArrayList<AfficheRecord>()
+    val streamPromos = ArrayList<StreamPromoRecord>()
+    val streamInvites = ArrayList<StreamInviteRecord>()
     /** Linked Snapchat handle and who sees it (1 everyone, 2 matches only), by user (MeEndpoints). */
     val snapAccounts = HashMap<Long, Pair<String, Int>>()
     /** The support bot's questions (FAQ tree) in the app's Question JSON shape, as set up on the server (MeEndpoints). */
@@ -247,6 +251,9 @@ class BackendState {
     val liveConnectGames = LinkedHashMap<Int, LiveConnectGame>()
     val liveConnectQuestions = ArrayList<Pair<Int, String>>()
     @Volatile var liveConnectPrimeTime: Boolean = true
+    /** The finder's onboarding helper (FinderEndpoints): while on, the helper's card heads a user's stack until the user ends the helper flow. */
+    @Volatile var onboardingHelperEnabled: Boolean = false
+    val finderHelperFinished = HashSet<Long>()
 
     /** The support account a real server has from the start; warmup names it as support bot and helper. */
     val supportUser: UserRecord = newUser().apply {
