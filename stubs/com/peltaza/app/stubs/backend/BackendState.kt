@@ -195,6 +195,8 @@ class BackendState {
     val chatMedia = HashMap<Long, MediaRecord>()
     /** The funnel hides read statuses in chats from users without premium. */
     @Volatile var readStatusForVipOnly: Boolean = false
+    /** The funnel offers the explicit-content filter in chats (its isExplicitFilterEnabled). */
+    @Volatile var explicitFilterOffered: Boolean = false
     /** Users each user skipped in the finder or on the likes screens (LikesEndpoints). */
     val skips = ArrayList<Like>()
     /** owner -> events center ids read, deleted, unblurred (LikesEndpoints). */

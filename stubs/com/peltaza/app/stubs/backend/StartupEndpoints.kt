@@ -139,6 +139,7 @@ class StartupEndpoints(private val server: BackendServer) {
             "isShowBoostBtn" to !isVip(user),
             "hidePremiumStoreButton" to isVip(user),
             "hideReadReceipts" to (state.readStatusForVipOnly && !isVip(user)),
+            "isExplicitFilterEnabled" to state.explicitFilterOffered,
             // The live cover recorder's clip length (ms); without it every gallery clip is refused.
             "storiesConfig" to mapOf("duration" to 15_000L)
         )

@@ -1,55 +1,57 @@
 package com.peltaza.app.thread
 
-import com.peltaza.app.common.BaseRetrofit
-import com.peltaza.app.common.CommonConfigurationApi
+import com.peltaza.app.common.CommonSettingsRepository
 import com.peltaza.app.common.ThreadFeatureAbilityChecker
-import com.peltaza.app.data.local.PreferencesHelper
+import com.peltaza.app.owner.data.OwnerUserRepository
+import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.profile.data.ProfileConfig
 import com.peltaza.app.profile.data.ProfileRepository
+import com.peltaza.app.testing.SignedInApp
+import com.peltaza.app.testing.TestBackend
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
-import retrofit2.Retrofit
+import org.robolectric.annotation.Config
 
 /**
- * The rule job #42's read statuses rest on: hidden from an owner without premium when the funnel
- * says so (with the promo to get them), shown again once the owner has premium.
+ * The rule job #42's read statuses rest on (the app's ThreadFeatureAbilityChecker from its Koin):
+ * hidden from an owner without premium when the funnel says so (with the promo to get them), shown
+ * again once the owner has premium.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
 class ReadStatusRuleTest {
-
-    @Before
-    fun setUp() = ThreadTestApp.start()
+    private val app = SignedInApp { name = "Ann"; gender = 2 }
 
     @After
-    fun tearDown() = ThreadTestApp.stop()
+    fun tearDown() = app.close()
 
     @Test
     fun readStatusesFollowFunnelAndPremium() = runBlocking {
         val koin = GlobalContext.get()
-        val prefs = koin.get<PreferencesHelper>()
-        val api = koin.get<Retrofit>(BaseRetrofit).create(CommonConfigurationApi::class.java)
+        val funnel = koin.get<CommonSettingsRepository>()
         val checker = koin.get<ThreadFeatureAbilityChecker>()
-        ThreadTestApp.refreshOwner()
-        val ann = koin.get<ProfileRepository>().loadProfileFromNetSync(ProfileConfig(ThreadTestApp.other.id))!!
+        val owner = koin.get<OwnerUserRepository>()
+        val bobId = TestBackend.newUser { name = "Bob"; gender = 1 }.id
+        owner.updateUser()
+        val bob = koin.get<ProfileRepository>().loadProfileFromNetSync(ProfileConfig(bobId))!!
 
-        prefs.setFunnelSettings(api.getFunnel())
-        assertFalse(checker.shouldHideStatuses(ann))
+        funnel.refreshFunnels()
+        assertFalse(checker.shouldHideStatuses(bob))
 
-        synchronized(ThreadTestApp.state) { ThreadTestApp.state.readStatusForVipOnly = true }
-        prefs.setFunnelSettings(api.getFunnel())
-        assertTrue(checker.shouldHideStatuses(ann))
-        assertTrue(checker.shouldShowGetReadStatusPromo(ann))
+        TestBackend.state { readStatusForVipOnly = true }
+        funnel.refreshFunnels()
+        assertTrue(checker.shouldHideStatuses(bob))
+        assertTrue(checker.shouldShowGetReadStatusPromo(bob))
 
         // The owner gets premium (the test's own call); the app refreshes the owner from the server.
-        synchronized(ThreadTestApp.state) { ThreadTestApp.owner.vipTo = ThreadTestApp.state.now() + 3600 }
-        ThreadTestApp.refreshOwner()
-        assertFalse(checker.shouldHideStatuses(ann))
+        TestBackend.state { app.owner.vipTo = now() + 3600 }
+        owner.updateUser()
+        assertFalse(checker.shouldHideStatuses(bob))
     }
 }

@@ -505,7 +505,7 @@ private fun DescriptionItem(
             AppButton(
                 text = "Join",
                 style = AppButtonsDefaults.primary(),
-                onClick = { communityViewModel.joinCommunity() },
+                onClick = CommunityJoinClick(communityViewModel),
             )
         }
     }

@@ -648,6 +648,7 @@ class ThreadActivity : BaseActivity(),
                 more.invisible()
             }
         }
+        more.setOnClickListener { mThreadPresenter.launch { mThreadPresenter.toolbarMoreClick() } }
     }
 
     override fun clearStackFragment() {
