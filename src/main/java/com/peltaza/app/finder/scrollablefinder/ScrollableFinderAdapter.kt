@@ -102,17 +102,21 @@ class ScrollableFinderAdapter(
         finderListener = this@ScrollableFinderAdapter.listener
         recyclerAdapterConfig = DelegateAdapter(DiffComparableCallback)
             .addDelegate(ScrollableHelperPhotosDelegate(glide, this@ScrollableFinderAdapter.listener))
-            .addDelegate(ScrollableIIntroDelegate())
-            .addDelegate(ScrollableStatusTagDelegate())
-            .addDelegate(ScrollableAnswerDelegate(this@ScrollableFinderAdapter.listener, buttonsContent[ProfileButtonType.LIKE1]))
-            .addDelegate(ScrollableUserInterestsDelegate())
-            .addDelegate(ScrollableInterestsTagDelegate(object : OnInfoInterestsTagListener {}))
-            .addDelegate(ScrollableExperienceDelegate(profileExperienceViewModel, this@ScrollableFinderAdapter.listener))
-            .addDelegate(ScrollableTopGiftsDelegate { onTopGiftsSend() })
-            .addDelegate(ScrollableDirectMessageDelegate(this@ScrollableFinderAdapter.listener))
-            .addDelegate(ScrollablePrivacyDelegate(profileViewModel, this@ScrollableFinderAdapter.listener))
+            .addUserSections()
             .addDelegate(ScrollableWhiteSpaceDelegate()) to helperViewPool
     }
+
+    /** The sections of a user card after its photos, which the helper's card shows too. */
+    private fun <T> DelegateAdapter<T>.addUserSections(): DelegateAdapter<T> = this
+        .addDelegate(ScrollableIIntroDelegate())
+        .addDelegate(ScrollableStatusTagDelegate())
+        .addDelegate(ScrollableAnswerDelegate(this@ScrollableFinderAdapter.listener, buttonsContent[ProfileButtonType.LIKE1]))
+        .addDelegate(ScrollableUserInterestsDelegate())
+        .addDelegate(ScrollableInterestsTagDelegate(object : OnInfoInterestsTagListener {}))
+        .addDelegate(ScrollableExperienceDelegate(profileExperienceViewModel, this@ScrollableFinderAdapter.listener))
+        .addDelegate(ScrollableTopGiftsDelegate { onTopGiftsSend() })
+        .addDelegate(ScrollableDirectMessageDelegate(this@ScrollableFinderAdapter.listener))
+        .addDelegate(ScrollablePrivacyDelegate(profileViewModel, this@ScrollableFinderAdapter.listener))
 
     private fun createUserCardView() = ScrollableUserCardView(context, buttonsContent).apply {
         listener = userCardListener
@@ -121,15 +125,7 @@ class ScrollableFinderAdapter(
             .addDelegate(ScrollablePhotosDelegate(glide, this@ScrollableFinderAdapter.listener))
             .addDelegate(ScrollableShortPhotosDelegate(glide, this@ScrollableFinderAdapter.listener))
             .addDelegate(ScrollableShortNameDelegate())
-            .addDelegate(ScrollableIIntroDelegate())
-            .addDelegate(ScrollableStatusTagDelegate())
-            .addDelegate(ScrollableAnswerDelegate(this@ScrollableFinderAdapter.listener, buttonsContent[ProfileButtonType.LIKE1]))
-            .addDelegate(ScrollableUserInterestsDelegate())
-            .addDelegate(ScrollableInterestsTagDelegate(object : OnInfoInterestsTagListener {}))
-            .addDelegate(ScrollableExperienceDelegate(profileExperienceViewModel, this@ScrollableFinderAdapter.listener))
-            .addDelegate(ScrollableTopGiftsDelegate { onTopGiftsSend() })
-            .addDelegate(ScrollableDirectMessageDelegate(this@ScrollableFinderAdapter.listener))
-            .addDelegate(ScrollablePrivacyDelegate(profileViewModel, this@ScrollableFinderAdapter.listener))
+            .addUserSections()
             .addDelegate(ScrollableWhiteSpaceDelegate())
     }
 
