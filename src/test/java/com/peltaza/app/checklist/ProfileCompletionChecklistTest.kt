@@ -1,15 +1,14 @@
 package com.peltaza.app.checklist
 
 import android.content.Context
-import com.peltaza.app.common.commonModule
+import org.robolectric.annotation.Config
+import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.editprofile.editPhotosModule
 import com.peltaza.app.gallery.GalleryPrefs
-import com.peltaza.app.gallery.di.peltazaGalleryModule
 import com.peltaza.app.me.MeTestApp
 import com.peltaza.app.presentation.di.koin.profileCompletionChecklistModule
 import com.peltaza.app.profile_completion_checklist.data.model.CompletionSection
 import com.peltaza.app.profile_completion_checklist.presentation.ProfileCompletionChecklistViewModel
-import com.peltaza.app.videocall.videoCallModule
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,7 +16,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 
 /**
@@ -26,11 +24,11 @@ import org.robolectric.RobolectricTestRunner
  * and the progress grows.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
 class ProfileCompletionChecklistTest {
     // The checklist's bindings as KoinStartConfig lists them (profileCompletionChecklistModule), with
     // the owner's repositories as editPhotosModule binds them and the gallery's upload state.
-    private val me = MeTestApp(profileCompletionChecklistModule, commonModule, peltazaGalleryModule, editPhotosModule, videoCallModule, MeTestApp.inAppModule, module {
-    })
+    private val me = MeTestApp()
 
     @After
     fun tearDown() = me.close()

@@ -1,21 +1,18 @@
 package com.peltaza.app.compatibility
 
 import android.view.View
+import org.robolectric.annotation.Config
+import com.peltaza.app.presentation.AppDelegateImpl
 import android.view.ViewGroup
 import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
-import com.peltaza.app.compatibility.domain.CompatibilityQuizApiService
-import com.peltaza.app.compatibility.presentation.edit.mvp.CompatQuizEditPresenter
 import com.peltaza.app.compatibility.presentation.edit.ui.CompatQuizEditFragment
 import com.peltaza.app.me.MeTestApp
-import com.peltaza.app.presentation.di.koin.QuizApiServiceDefinition
-import com.peltaza.app.presentation.di.koin.QuizEditPresenterDefinition
 import com.peltaza.app.stubs.backend.BackendStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 
 /**
@@ -23,12 +20,10 @@ import org.robolectric.RobolectricTestRunner
  * questions with the owner's answers checked; changing two answers saves them on the server.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
 class CompatQuizEditTest {
     // The lines of the app's quizModule (QuizModuleBlock) this screen uses; its quiz presenter (P23) is not in yet.
-    private val me = MeTestApp(module {
-        factory<CompatibilityQuizApiService>(definition = QuizApiServiceDefinition)
-        factory<CompatQuizEditPresenter>(definition = QuizEditPresenterDefinition)
-    })
+    private val me = MeTestApp()
 
     @After
     fun tearDown() = me.close()

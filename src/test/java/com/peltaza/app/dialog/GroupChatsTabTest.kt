@@ -1,8 +1,9 @@
 package com.peltaza.app.dialog
 
 import com.peltaza.app.me.MeTestApp
+import org.robolectric.annotation.Config
+import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.fragments.dialog.groupchat.GroupChatDialogViewModel
-import com.peltaza.app.presentation.ui.fragments.dialog.groupchat.remote.GroupChatDialogRepository
 import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.CommunityChatRecord
 import com.peltaza.app.stubs.backend.CommunityRecord
@@ -13,7 +14,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 
 /**
@@ -22,15 +22,13 @@ import org.robolectric.RobolectricTestRunner
  * whose file waits on the dialog search).
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
 class GroupChatsTabTest {
     private lateinit var app: MeTestApp
 
     @Before
     fun setUp() {
-        app = MeTestApp(module {
-            factory { GroupChatDialogRepository(get()) }
-            factory { GroupChatDialogViewModel(get()) }
-        })
+        app = MeTestApp()
     }
 
     @After

@@ -1,7 +1,7 @@
 package com.peltaza.app.feed
 
-import android.app.Activity
-import com.peltaza.app.feed.data.FeedTabBridge
+import org.robolectric.annotation.Config
+import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.feed.entity.FeedSectionType
 import com.peltaza.app.feed.ui.tab.FeedTabViewModel
 import com.peltaza.app.feed.ui.tab.searchInFeedBody
@@ -17,7 +17,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 
 /**
@@ -26,13 +25,13 @@ import org.robolectric.RobolectricTestRunner
  * of their title or description, and a search that matches nothing shows the empty result.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
 class FeedTest {
     private lateinit var app: MeTestApp
 
     @Before
     fun setUp() {
-        // FeedTabBridgeImpl opens CreateExperienceFragmentV2 (P19, not in yet); the feed's jobs do not reach it.
-        app = MeTestApp(feedModule, module { single<FeedTabBridge> { object : FeedTabBridge { override fun openCreateExperience(activity: Activity) = Unit } } })
+        app = MeTestApp()
     }
 
     @After

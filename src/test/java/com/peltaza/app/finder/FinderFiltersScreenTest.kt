@@ -1,46 +1,33 @@
 package com.peltaza.app.finder
 
-import com.peltaza.app.common.BaseRetrofit
-import com.peltaza.app.data.local.PreferencesHelper
-import com.peltaza.app.data.remote.FinderService
+import org.robolectric.annotation.Config
+import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.finder.filters.FinderFilterUiState
 import com.peltaza.app.finder.filters.FinderFiltersViewModel
-import com.peltaza.app.finder.filters.data.FinderFilterRepository
 import com.peltaza.app.me.MeTestApp
-import com.peltaza.app.presentation.di.koin.globalSearchModule
 import com.peltaza.app.testing.TestBackend
-import com.peltaza.app.ui.locale.LocaleHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.GlobalContext
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
-import retrofit2.Retrofit
 
 /**
  * Job #18 as the filter screen does it: its view model loads the filters, keeps what the rows change
  * and applies them in one save; a premium filter switched on without premium is refused.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
 class FinderFiltersScreenTest {
     private lateinit var app: MeTestApp
 
     @Before
     fun setUp() {
-        app = MeTestApp(globalSearchModule, module {
-            // The filter screen's bindings as finderModule declares them (the rest of finderModule needs the finder cards' parts).
-            factory { get<Retrofit>(BaseRetrofit).create(FinderService::class.java) }
-            single { PreferencesHelper(androidContext()) }
-            single { LocaleHelper(androidContext()) }
-            single { FinderFilterRepository(get(), get(), get()) }
-            viewModel { FinderFiltersViewModel(get(), get(), get(), get(), get(), get(), get()) }
-        })
+        app = MeTestApp()
     }
 
     @After

@@ -1,31 +1,21 @@
 package com.peltaza.app.finder
 
 import android.view.View
+import org.robolectric.annotation.Config
+import com.peltaza.app.presentation.AppDelegateImpl
 import androidx.fragment.app.FragmentActivity
-import com.peltaza.app.common.BaseRetrofit
-import com.peltaza.app.data.local.PreferencesHelper
-import com.peltaza.app.data.remote.FinderService
 import com.peltaza.app.finder.filters.FinderFilterUiState
 import com.peltaza.app.finder.filters.FinderFiltersFragment
-import com.peltaza.app.finder.filters.FinderFiltersViewModel
 import com.peltaza.app.finder.filters.adapter.filteritems.SwitchFilterItem
-import com.peltaza.app.finder.filters.data.FinderFilterRepository
 import com.peltaza.app.me.MeTestApp
-import com.peltaza.app.presentation.di.koin.PromoFactoryDefinition
-import com.peltaza.app.presentation.di.koin.globalSearchModule
-import com.peltaza.app.promo.PromoFactory
-import com.peltaza.app.ui.locale.LocaleHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import retrofit2.Retrofit
 
 /**
  * Job #18 through the filter sheet itself (FinderFiltersFragment from its Koin bindings): the rows
@@ -33,15 +23,9 @@ import retrofit2.Retrofit
  * without premium is refused: the sheet steps aside for the promo and the server keeps the old value.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
 class FinderFiltersSheetTest {
-    private val app = MeTestApp(globalSearchModule, module {
-        factory { get<Retrofit>(BaseRetrofit).create(FinderService::class.java) }
-        single { PreferencesHelper(androidContext()) }
-        single { LocaleHelper(androidContext()) }
-        factory<PromoFactory>(definition = PromoFactoryDefinition)
-        single { FinderFilterRepository(get(), get(), get()) }
-        viewModel { FinderFiltersViewModel(get(), get(), get(), get(), get(), get(), get()) }
-    })
+    private val app = MeTestApp()
 
     @After
     fun tearDown() = app.close()

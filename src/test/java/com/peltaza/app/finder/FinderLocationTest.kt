@@ -1,6 +1,8 @@
 package com.peltaza.app.finder
 
 import android.Manifest
+import org.robolectric.annotation.Config
+import com.peltaza.app.presentation.AppDelegateImpl
 import android.content.Context
 import android.content.pm.PackageManager
 import android.location.Location
@@ -27,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
  * permission nothing is sent and it closes too.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
 class FinderLocationTest {
 
     /** The finder screen's side of the location prompt: it holds the fragment and closes it when asked. */

@@ -1,17 +1,17 @@
 package com.peltaza.app.finder
 
 import com.peltaza.app.center.data.CenterEventsService
+import org.robolectric.annotation.Config
+import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.common.BaseRetrofit
 import com.peltaza.app.common.CommonConfigurationApi
 import com.peltaza.app.common.CommonSettingsRepository
 import com.peltaza.app.common.realtime.SocketConnectionHandler
 import com.peltaza.app.counters.CountersBridge
 import com.peltaza.app.counters.CountersBridgeApp
-import com.peltaza.app.counters.countersModule
 import com.peltaza.app.data.model.pojo.finder.Card
 import com.peltaza.app.data.model.pojo.finder.UserCard
 import com.peltaza.app.data.model.pojo.finder.userCard
-import com.peltaza.app.data.util.featureConsumeService.featureLimitModule
 import com.peltaza.app.data.util.featureConsumeService.impl.MajorCrushService
 import com.peltaza.app.instagram.InstagramDispatcher
 import com.peltaza.app.instagram.InstagramDispatcherImpl
@@ -52,6 +52,7 @@ import retrofit2.Retrofit
  * limits, and an action over its limit opens the promo.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
 class FinderSwipeTest {
 
     private val finderBindings = module {
@@ -69,7 +70,7 @@ class FinderSwipeTest {
         single<OwnerUserRepository> { OwnerRepositoryImpl(get(), get(), get(), get(), noSocket) }
     }
 
-    private val app = MeTestApp(finderModule, featureLimitModule, countersModule, finderBindings)
+    private val app = MeTestApp()
     private val others: List<UserRecord> = app.state {
         app.user.lookingForGender = listOf(1)
         app.user.gender = 2

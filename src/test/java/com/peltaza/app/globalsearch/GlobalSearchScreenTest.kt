@@ -1,16 +1,12 @@
 package com.peltaza.app.globalsearch
 
 import android.view.View
+import org.robolectric.annotation.Config
+import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.R
-import com.peltaza.app.common.BaseRetrofit
-import com.peltaza.app.data.local.PreferencesHelper
-import com.peltaza.app.data.remote.FinderService
 import com.peltaza.app.finder.filters.FinderFiltersFragment
-import com.peltaza.app.finder.filters.FinderFiltersViewModel
 import com.peltaza.app.finder.filters.adapter.filteritems.GlobalSearchFilterItem
-import com.peltaza.app.finder.filters.data.FinderFilterRepository
 import com.peltaza.app.globalsearch.presentation.introduction.GlobalSearchIntroductionFragment
-import com.peltaza.app.data.remote.ShopPromoApiService
 import com.peltaza.app.globalsearch.data.model.GSSpot
 import com.peltaza.app.globalsearch.data.model.GlobalSearchPlace
 import com.peltaza.app.globalsearch.presentation.map.GlobalSearchFragment
@@ -19,27 +15,19 @@ import com.peltaza.app.globalsearch.presentation.map.search.GlobalSearchBottomSh
 import com.peltaza.app.globalsearch.presentation.map.search.strategy.IGlobalSearchPlaceSearchStrategy
 import com.peltaza.app.me.MeTestApp
 import com.peltaza.app.me.isShown
-import com.peltaza.app.presentation.di.koin.PromoFactoryDefinition
-import com.peltaza.app.presentation.di.koin.ShopPromoApiServiceDefinition
 import com.peltaza.app.presentation.di.koin.globalSearchModule
-import com.peltaza.app.promo.PromoFactory
-import com.peltaza.app.promo.data.promoModule
 import com.peltaza.app.promo.presentation.dynamic.DynamicPromoFragment
 import com.peltaza.app.stubs.backend.GeoSpots
 import com.peltaza.app.stubs.backend.SpotRecord
 import com.peltaza.app.testing.TestBackend
-import com.peltaza.app.ui.locale.LocaleHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import retrofit2.Retrofit
 
 /**
  * Job #19 on the map screen itself (GlobalSearchFragment and its bottom sheet from globalSearchModule):
@@ -47,6 +35,7 @@ import retrofit2.Retrofit
  * the owner searches once premium (the promo opens first), and the caller gets it.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
 class GlobalSearchScreenTest {
     /** Stands for Google Places' autocomplete (an outside service): the places the stand-in's geo lookup knows. */
     private val places = object : IGlobalSearchPlaceSearchStrategy {
@@ -56,16 +45,7 @@ class GlobalSearchScreenTest {
                 GlobalSearchPlace(GlobalSearchPlace.PlaceApiProvider.GOOGLE, id, "session", place.title, place.subTitle)
             })
     }
-    private val app = MeTestApp(globalSearchModule, promoModule, module {
-        single { PreferencesHelper(androidContext()) }
-        single { LocaleHelper(androidContext()) }
-        factory<ShopPromoApiService>(definition = ShopPromoApiServiceDefinition)
-        factory { get<Retrofit>(BaseRetrofit).create(FinderService::class.java) }
-        single { FinderFilterRepository(get(), get(), get()) }
-        viewModel { FinderFiltersViewModel(get(), get(), get(), get(), get(), get(), get()) }
-        single<IGlobalSearchPlaceSearchStrategy> { places }
-        factory<PromoFactory>(definition = PromoFactoryDefinition)
-    })
+    private val app = MeTestApp(module { single<IGlobalSearchPlaceSearchStrategy> { places } })
 
     @After
     fun tearDown() = app.close()
@@ -79,7 +59,7 @@ class GlobalSearchScreenTest {
             popularSpots += listOf(SpotRecord(7, "Paris", "France", 48.86, 2.35, "FR"), SpotRecord(8, "Rome", "Italy", 41.9, 12.5, "IT"))
         }
         val chosen = ArrayList<String?>()
-        val screen = app.show(GlobalSearchFragment().apply {
+        val screen = app.showInHost(GlobalSearchFragment().apply {
             listener = object : GlobalSearchFragment.Listener {
                 override fun onClose() = Unit
                 override fun onUserSpotsReset() { chosen.add(null) }

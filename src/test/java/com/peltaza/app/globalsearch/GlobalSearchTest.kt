@@ -1,6 +1,7 @@
 package com.peltaza.app.globalsearch
 
-import com.peltaza.app.data.local.PreferencesHelper
+import org.robolectric.annotation.Config
+import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.globalsearch.data.model.GlobalSearchPlace
 import com.peltaza.app.globalsearch.presentation.map.GlobalSearchMapViewModel
 import com.peltaza.app.globalsearch.presentation.map.GlobalSearchMapViewModel.Event
@@ -18,7 +19,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
  * view model against the stand-in. Searching elsewhere is premium: without it the promo is shown.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
 class GlobalSearchTest {
     private lateinit var app: MeTestApp
 
@@ -42,10 +43,7 @@ class GlobalSearchTest {
 
     @Before
     fun setUp() {
-        app = MeTestApp(globalSearchModule, module {
-            single { PreferencesHelper(androidContext()) }
-            single<IGlobalSearchPlaceSearchStrategy> { places }
-        })
+        app = MeTestApp(module { single<IGlobalSearchPlaceSearchStrategy> { places } })
     }
 
     @After

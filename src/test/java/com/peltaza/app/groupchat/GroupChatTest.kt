@@ -1,11 +1,8 @@
 package com.peltaza.app.groupchat
 
-import android.app.Activity
-import android.content.Context
-import com.peltaza.app.common.BaseRetrofit
-import com.peltaza.app.common.remote.UploadMediaService
+import org.robolectric.annotation.Config
+import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.groupchat.entity.ChatItemEntity
-import com.peltaza.app.groupchat.remote.GroupChatNodeEvent
 import com.peltaza.app.groupchat.ui.GroupChatViewModel
 import com.peltaza.app.groupchat.ui.loadChatItems
 import com.peltaza.app.me.MeTestApp
@@ -13,8 +10,6 @@ import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.CommunityChatRecord
 import com.peltaza.app.stubs.backend.CommunityRecord
 import com.peltaza.app.stubs.backend.GroupChatMessageRecord
-import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,9 +18,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
-import retrofit2.Retrofit
 
 /**
  * Job #49: chatting in a group chat through groupChatModule's view model over the backend stand-in:
@@ -33,26 +26,14 @@ import retrofit2.Retrofit
  * server's id; a blank one is refused by the server and keeps its local copy.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
 class GroupChatTest {
     private lateinit var app: MeTestApp
     private val state get() = BackendStandIn.state
-    private val bridge = object : GroupChatBridge {
-        override fun listenGroupChatEvents(): Flow<GroupChatNodeEvent> = emptyFlow()
-        override fun openReport(activity: Activity, threadId: Long, uid: String?, onReported: (Int) -> Unit) = Unit
-        override fun openProfile(uid: Long, activity: Activity) = Unit
-        override fun openPhoto(activity: Activity, uid: Long, chatId: Long, imageUrl: String) = Unit
-        override fun openThread(activity: Activity, threadId: Long) = Unit
-        override fun getDateThreadFormat(timestamp: Long, context: Context) = timestamp.toString()
-        override fun uploadAudioApp() = "app"
-        override fun uploadAudioPk() = "pk"
-    }
 
     @Before
     fun setUp() {
-        app = MeTestApp(groupChatModule, module {
-            single<GroupChatBridge> { bridge }
-            factory<UploadMediaService> { get<Retrofit>(BaseRetrofit).create(UploadMediaService::class.java) }
-        })
+        app = MeTestApp()
     }
 
     @After

@@ -1,31 +1,20 @@
 package com.peltaza.app.incoming_likes
 
 import com.peltaza.app.center.adapters.items.CenterEventItem
-import com.peltaza.app.center.data.CenterEventsRepository
-import com.peltaza.app.center.data.CenterEventsService
-import com.peltaza.app.common.BaseRetrofit
-import com.peltaza.app.data.local.PreferencesHelper
-import com.peltaza.app.data.remote.ShopPromoApiService
-import com.peltaza.app.data.util.featureConsumeService.featureLimitModule
+import org.robolectric.annotation.Config
+import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.incoming_likes.presentation.IncomingLikesViewModel
-import com.peltaza.app.incoming_likes.utils.IncomingLikesAnalytics
 import com.peltaza.app.me.MeTestApp
-import com.peltaza.app.presentation.di.koin.ShopPromoApiServiceDefinition
 import com.peltaza.app.presentation.di.koin.incomingLikesModule
-import com.peltaza.app.presentation.ui.activities.thread.data.ThreadApiService
 import com.peltaza.app.stubs.backend.Like
 import com.peltaza.app.testing.TestBackend
-import com.peltaza.app.ui.locale.LocaleHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
-import retrofit2.Retrofit
 
 /**
  * Job #21: who liked me, through incomingLikesModule's view model against the stand-in. Without
@@ -33,21 +22,13 @@ import retrofit2.Retrofit
  * left the promo opens instead.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
 class IncomingLikesTest {
     private lateinit var app: MeTestApp
 
     @Before
     fun setUp() {
-        app = MeTestApp(incomingLikesModule, featureLimitModule, module {
-            // What Koin.kt (P01, not in the build yet) binds for the likes screens.
-            single { get<Retrofit>(BaseRetrofit).create(CenterEventsService::class.java) }
-            factory { get<Retrofit>(BaseRetrofit).create(ThreadApiService::class.java) }
-            factory<ShopPromoApiService>(definition = ShopPromoApiServiceDefinition)
-            single { PreferencesHelper(androidContext()) }
-            single { LocaleHelper(androidContext()) }
-            single { CenterEventsRepository(get(), androidContext(), get()) }
-            factory { IncomingLikesAnalytics(get()) }
-        })
+        app = MeTestApp()
     }
 
     @After

@@ -1,14 +1,12 @@
 package com.peltaza.app.instagram
 
-import com.peltaza.app.editprofile.editPhotosModule
-import com.peltaza.app.instagram.presentation.InstagramBridgeImpl
+import org.robolectric.annotation.Config
+import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.instagram.presentation.InstagramDetailsViewModel
 import com.peltaza.app.instagram.presentation.InstagramUIEvents
 import com.peltaza.app.me.MeTestApp
 import com.peltaza.app.stubs.backend.InstagramAccount
 import com.peltaza.app.testing.TestBackend
-import com.peltaza.app.videocall.VideoCallTrackHelperFactory
-import com.peltaza.app.videocall.data.VideoCallTrackHelper
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,18 +15,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.GlobalContext
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 
 /** Job #29: the owner connects Instagram from the details screen's view model; Instagram's code links the account and its photos come in, six to a page. */
 @RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
 class InstagramConnectTest {
     // instagramModule, the bridge as Koin.kt binds it and the view model as InstagramDetailsViewModelFactory builds it.
-    private val me = MeTestApp(instagramModule, editPhotosModule, MeTestApp.inAppModule, module {
-        factory<InstagramBridge> { InstagramBridgeImpl(get(), get()) }
-        viewModel { InstagramDetailsViewModel(get(), get(), get()) }
-        factory<VideoCallTrackHelper>(definition = VideoCallTrackHelperFactory)
-    })
+    private val me = MeTestApp()
 
     @After
     fun tearDown() = me.close()

@@ -1,6 +1,8 @@
 package com.peltaza.app.me
 
 import com.peltaza.app.profile.data.OpenProfileData
+import org.robolectric.annotation.Config
+import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.profile.data.ui.ProfileFragment
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -15,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 
 /** Job #26 from the settings side: the blacklist screen lists the blocked users, unblocks one and opens a profile. */
 @RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
 class BlacklistScreenTest {
     private lateinit var app: MeTestApp
 
@@ -44,7 +47,8 @@ class BlacklistScreenTest {
 
         // A tap on a row opens that user's profile.
         list.getChildAt(0).performClick()
-        val profile = (screen.activity as MeTestApp.Host).opened.last() as ProfileFragment
+        app.waitFor { screen.parentFragmentManager.fragments.any { it is ProfileFragment } }
+        val profile = screen.parentFragmentManager.fragments.filterIsInstance<ProfileFragment>().single()
         assertEquals(blocked[1], profile.requireArguments().getParcelable<OpenProfileData>("profile_config")!!.userId)
     }
 }

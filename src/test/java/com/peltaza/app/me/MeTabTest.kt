@@ -1,32 +1,23 @@
 package com.peltaza.app.me
 
 import android.widget.TextView
+import org.robolectric.annotation.Config
+import com.peltaza.app.presentation.AppDelegateImpl
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
-import com.peltaza.app.editprofile.editPhotosModule
-import com.peltaza.app.experience.experienceModule
-import com.peltaza.app.common.realtime.SocketConnectionHandler
-import com.peltaza.app.data.local.PreferencesHelper
-import com.peltaza.app.presentation.di.koin.meModule
 import com.peltaza.app.presentation.ui.fragments.me.MeFragment
-import com.peltaza.app.ui.locale.LocaleHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 
 /** Job #76 (Me tab): the tab shows the signed-in owner's name and menu from the server (no counters, no roulette). */
 @RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
 class MeTabTest {
-    private val me = MeTestApp(meModule, editPhotosModule, experienceModule, module {
-        single { PreferencesHelper(androidContext()) }
-        single { LocaleHelper(androidContext()) }
-        single<SocketConnectionHandler> { object : SocketConnectionHandler { override fun connect() = Unit; override fun disconnect() = Unit } }
-    })
+    private val me = MeTestApp()
 
     @After
     fun tearDown() = me.close()

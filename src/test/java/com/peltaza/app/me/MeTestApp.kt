@@ -1,8 +1,6 @@
 package com.peltaza.app.me
 
 import android.app.Application
-import android.content.Context
-import android.os.Handler
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
@@ -14,99 +12,45 @@ import com.peltaza.app.billing.core.IBillingListener
 import com.peltaza.app.data.model.pojo.user.User
 import com.peltaza.app.data.model.pojo.utility.CustomFragmentAnimation
 import com.peltaza.app.presentation.ui.routing.Router
-import com.peltaza.app.blacklist.BlackListRepository
-import com.peltaza.app.blacklist.BlackListService
-import com.peltaza.app.common.BaseRetrofit
-import com.peltaza.app.common.owner.OwnerPrefs
-import com.peltaza.app.common.realtime.SocketConnectionHandler
-import com.peltaza.app.data.local.PreferencesHelper
-import com.peltaza.app.data.util.UserSupportChecker
-import com.peltaza.app.presentation.di.koin.InAppNotificationCenterDefinition
-import com.peltaza.app.presentation.di.koin.VideoCallFeatureToggleDefinition
-import com.peltaza.app.presentation.di.koin.VideoCallInAppHelperDefinition
-import com.peltaza.app.presentation.ui.utils.inapp.InAppNotificationCenter
-import com.peltaza.app.ui.locale.LocaleHelper
-import com.peltaza.app.videocall.VideoCallFeatureToogle
-import com.peltaza.app.videocall.VideoCallInAppHelper
-import com.peltaza.app.common.trackingModule
-import com.peltaza.app.data.remote.ApiService
-import com.peltaza.app.data.remote.UserApi
-import com.peltaza.app.database.profile.dataBaseModule
-import com.peltaza.app.owner.data.OwnerSettings
-import com.peltaza.app.owner.data.OwnerSettingsImpl
-import com.peltaza.app.owner.remote.MeProfileService
-import com.peltaza.app.presentation.AppDelegate
-import com.peltaza.app.presentation.di.koin.ApiServiceDefinition
-import com.peltaza.app.presentation.di.koin.UserApiDefinition
-import com.peltaza.app.profile.data.BlackListRepositoryDefinition
-import com.peltaza.app.profile.data.BlackListServiceDefinition
 import com.peltaza.app.stubs.backend.UserRecord
 import com.peltaza.app.testing.TestBackend
-import com.squareup.otto.Bus
 import java.time.Duration
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
+import org.koin.core.context.loadKoinModules
+import android.content.Intent
+import com.peltaza.app.presentation.ui.activities.FragmentContainerActivity
+import com.peltaza.app.testing.SignedInApp
 import org.koin.core.module.Module
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import retrofit2.Retrofit
 
 /**
- * The Me tab's screens as the app joins them while its start (P01) is not in: what the app's
- * Application sets first (owner preferences, event bus), the app's own Koin bindings for what the
- * screens inject (network module's ApiService/UserApi definitions, profile module's blacklist
- * definitions, the profile databases, OwnerSettings as edit-photos binds it, tracking), over the
- * backend stand-in with one signed-in user. Retrofit answers on the main thread, as on Android.
+ * The Me tab's screens (and the others built on this) as the app runs them: the app's own
+ * Application (tests name AppDelegateImpl in @Config) starts Koin with the app's modules; one
+ * owner is signed in against the backend stand-in ([SignedInApp]).
  */
-class MeTestApp(vararg partModules: Module) {
+class MeTestApp(vararg outsideServices: Module) {
+    private val signedIn = SignedInApp { name = "Ann"; gender = 2; email = "ann@example.com" }
     val app: Application = RuntimeEnvironment.getApplication()
-    private val started = TestBackend.start()
-    val user: UserRecord = TestBackend.newUser { name = "Ann"; gender = 2; email = "ann@example.com" }
-    private val trackDb = TestBackend.trackingDatabase()
+    val user: UserRecord = signedIn.owner
 
     init {
-        OwnerPrefs.sharedPreferences = app.getSharedPreferences("owner", Context.MODE_PRIVATE)
-        AppDelegate.bus = Bus()
-        val token = TestBackend.signIn(user)
-        OwnerPrefs.sharedPreferences.edit().putLong("ownerId", user.id).commit()
-        val main = Handler(Looper.getMainLooper())
-        startKoin {
-            androidContext(app)
-            modules(listOf(trackingModule, dataBaseModule, TestBackend.hosts(trackDb, { token }) { main.post(it) }, module {
-                single<ApiService>(definition = ApiServiceDefinition)
-                factory<UserApi>(definition = UserApiDefinition)
-                single<BlackListService>(createdAtStart = false, definition = BlackListServiceDefinition)
-                factory<BlackListRepository>(definition = BlackListRepositoryDefinition)
-                factory<MeProfileService> { get<Retrofit>(BaseRetrofit).create(MeProfileService::class.java) }
-                single<OwnerSettings> { OwnerSettingsImpl(get(), get()) }
-            }) + partModules)
-        }
+        // Test doubles for outside services only (e.g. a places search), over the app's bindings.
+        loadKoinModules(outsideServices.toList())
     }
 
-    companion object {
-        /** What the screens' in-app notifications need, as the app binds it (its socket connection does nothing here). */
-        val inAppModule = module {
-            single<InAppNotificationCenter>(definition = InAppNotificationCenterDefinition)
-            single<VideoCallInAppHelper>(definition = VideoCallInAppHelperDefinition)
-            factory<VideoCallFeatureToogle>(definition = VideoCallFeatureToggleDefinition)
-            single { UserSupportChecker(get(), get()) }
-            single<SocketConnectionHandler> { object : SocketConnectionHandler { override fun connect() = Unit; override fun disconnect() = Unit } }
-            single { LocaleHelper(androidContext()) }
-            single { PreferencesHelper(androidContext()) }
-        }
-    }
+    fun close() = signedIn.close()
 
-    fun close() {
-        stopKoin()
-        trackDb.close()
-        TestBackend.stop()
-    }
-
-    /** Shows the fragment in a host that routes as the app's fragment containers do. */
+    /** Opens the fragment as the app does: stacked in its FragmentContainerActivity. */
     fun <F : Fragment> show(fragment: F): F {
+        val activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).setup().get()
+        activity.stackFragment(fragment)
+        shadowOf(Looper.getMainLooper()).idle()
+        return fragment
+    }
+
+    /** Shows the fragment in a bare [Host] that keeps what it was asked to open. */
+    fun <F : Fragment> showInHost(fragment: F): F {
         // The application's theme (AppTheme in the app's manifest), which material views need.
         val activity = Robolectric.buildActivity(Host::class.java).apply { get().setTheme(com.peltaza.app.R.style.AppTheme) }.setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
@@ -114,8 +58,8 @@ class MeTestApp(vararg partModules: Module) {
     }
 
     /**
-     * Stands for the app's Router activities (FragmentContainerActivity, MainActivity: BaseActivity,
-     * not in yet): stacks fragments over the content and keeps what it was asked to open.
+     * A bare Router host, for tests that check what a screen asks to open: stacks fragments over the
+     * content and keeps what it was asked to open.
      */
     class Host : FragmentActivity(), Router {
         val opened = ArrayList<Any?>()

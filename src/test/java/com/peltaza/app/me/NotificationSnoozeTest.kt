@@ -1,23 +1,19 @@
 package com.peltaza.app.me
 
 import android.view.View
+import org.robolectric.annotation.Config
+import com.peltaza.app.presentation.AppDelegateImpl
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
-import com.peltaza.app.presentation.di.koin.NotificationsSettingsApiDefinition
-import com.peltaza.app.settings.notifications.NotificationsSettingsViewModel
-import com.peltaza.app.settings.notifications.data.NotificationsSettingsRepository
-import com.peltaza.app.settings.notifications.data.api.NotificationsSettingsApi
 import com.peltaza.app.settings.notifications.snooze.NotificationsSnoozeFragment
 import com.peltaza.app.stubs.backend.BackendStandIn
-import com.peltaza.app.videocall.videoCallModule
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidApplication
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
@@ -27,13 +23,10 @@ import org.robolectric.RobolectricTestRunner
  * server keeps the end when the screen is left, and turning snooze off again clears it there.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
 class NotificationSnoozeTest {
     // The screen's bindings as KoinStartConfig's "Settings screens" module and NetworkModule declare them.
-    private val me = MeTestApp(videoCallModule, MeTestApp.inAppModule, module {
-        factory { NotificationsSettingsRepository(get()) }
-        viewModel { NotificationsSettingsViewModel(androidApplication(), get(), get(), get()) }
-        factory<NotificationsSettingsApi>(definition = NotificationsSettingsApiDefinition)
-    })
+    private val me = MeTestApp()
 
     @After
     fun tearDown() = me.close()

@@ -1,12 +1,10 @@
 package com.peltaza.app.me
 
-import com.peltaza.app.presentation.di.koin.SDKInitializerDefinition
+import org.robolectric.annotation.Config
+import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.fragments.me.settings.legal.preferences.LegalPrivacySection
 import com.peltaza.app.presentation.ui.fragments.me.settings.legal.preferences.PrivacyPreferenceCenterViewModel
 import com.peltaza.app.presentation.ui.fragments.me.settings.legal.preferences.privacyPreferenceCenterModule
-import com.peltaza.app.privacyPolicy.PrivacyPolicyApi
-import com.peltaza.app.presentation.di.koin.PrivacyPolicyApiDefinition
-import com.peltaza.app.presentation.di.koin.privacyPolicyModule
 import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.thirdpartysdk.SDKInitializer
 import com.peltaza.app.thirdpartysdk.SDKType
@@ -17,7 +15,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 
 /**
@@ -27,12 +24,10 @@ import org.robolectric.RobolectricTestRunner
  * change to its view model as below: a new section list, then submitData with the previous one.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
 class PrivacyCenterTest {
     // privacyPreferenceCenterModule as KoinStartConfig lists it, with Koin.kt's SDKInitializer line.
-    private val me = MeTestApp(privacyPreferenceCenterModule, privacyPolicyModule, module {
-        factory<PrivacyPolicyApi>(definition = PrivacyPolicyApiDefinition)
-        single<SDKInitializer>(definition = SDKInitializerDefinition)
-    })
+    private val me = MeTestApp()
 
     @After
     fun tearDown() = me.close()

@@ -1,6 +1,8 @@
 package com.peltaza.app.me
 
 import com.peltaza.app.presentation.ui.fragments.me.filling.snapchat.FillingSnapChatFragment
+import org.robolectric.annotation.Config
+import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.stubs.backend.BackendStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
  * and unlinking frees it.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
 class SnapchatHandleTest {
     private lateinit var app: MeTestApp
 

@@ -1,28 +1,17 @@
 package com.peltaza.app.me
 
-import com.peltaza.app.data.local.PreferencesHelper
-import com.peltaza.app.data.util.UserSupportChecker
-import com.peltaza.app.data.util.featureConsumeService.impl.MajorCrushService
-import com.peltaza.app.presentation.di.koin.ShopPromoApiServiceDefinition
-import com.peltaza.app.presentation.ui.activities.thread.data.ThreadApiService
-import com.peltaza.app.presentation.ui.activities.thread.data.ThreadRepository
-import com.peltaza.app.presentation.ui.activities.thread.data.ThreadRepositoryImpl
-import com.peltaza.app.presentation.ui.fragments.autobot.AutobotAnalytics
+import org.robolectric.annotation.Config
+import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.fragments.autobot.AutobotViewModel
 import com.peltaza.app.presentation.ui.fragments.autobot.AutobotViewModel.Navigation
-import com.peltaza.app.common.BaseRetrofit
 import com.peltaza.app.stubs.backend.BackendStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidApplication
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
-import retrofit2.Retrofit
 
 /**
  * Job #47: the support bot shows the server's questions, opens a question's sub-questions, goes
@@ -30,6 +19,7 @@ import retrofit2.Retrofit
  * (threadModule's repository, autobotModule's analytics "support" and view model).
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
 class SupportBotTest {
     private lateinit var app: MeTestApp
 
@@ -38,16 +28,7 @@ class SupportBotTest {
 
     @Test
     fun questionsOpenTheirSubQuestionsAndBackClosesTheBot() {
-        app = MeTestApp(module {
-            single { PreferencesHelper(androidContext()) }
-            factory { get<Retrofit>(BaseRetrofit).create(ThreadApiService::class.java) }
-            factory(definition = ShopPromoApiServiceDefinition)
-            factory { MajorCrushService(get(), get(), get(), get()) }
-            factory<ThreadRepository> { ThreadRepositoryImpl(get(), get()) }
-            factory { UserSupportChecker(get(), get()) }
-            factory { AutobotAnalytics(screenName = "support", trackService = get()) }
-            factory { AutobotViewModel(androidApplication(), get(), get(), get()) }
-        })
+        app = MeTestApp()
         app.state {
             fun question(id: Long, label: String, items: List<Map<String, Any?>>? = null) =
                 mapOf("id" to id, "type" to 1, "label" to label, "trackLabel" to "q$id", "items" to items)

@@ -1,9 +1,8 @@
 package com.peltaza.app.profileinterests
 
 import android.widget.CompoundButton
-import com.peltaza.app.videocall.VideoCallTrackHelperFactory
-import com.peltaza.app.videocall.data.VideoCallTrackHelper
-import com.peltaza.app.editprofile.editPhotosModule
+import org.robolectric.annotation.Config
+import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.me.MeTestApp
 import com.peltaza.app.presentation.di.koin.ProfileInterestsBridgeFactory
 import com.peltaza.app.profileinterests.ui.ProfileInterestsFragment
@@ -12,17 +11,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 
 /** Job #33: the owner picks interests on the interests screen (at most three) and they are saved on the server. */
 @RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
 class ProfileInterestsTest {
     // The app's bindings as Koin.kt declares them: the bridge through ProfileInterestsBridgeFactory.
-    private val me = MeTestApp(profileInterestsModule, editPhotosModule, MeTestApp.inAppModule, module {
-        factory<ProfileInterestsBridge> { ProfileInterestsBridgeFactory(this, it) as ProfileInterestsBridge }
-        factory<VideoCallTrackHelper>(definition = VideoCallTrackHelperFactory)
-    })
+    private val me = MeTestApp()
 
     @After
     fun tearDown() = me.close()

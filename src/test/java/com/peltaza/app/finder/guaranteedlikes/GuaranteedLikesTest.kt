@@ -1,29 +1,19 @@
 package com.peltaza.app.finder.guaranteedlikes
 
-import com.peltaza.app.center.data.CenterEventsService
-import com.peltaza.app.common.BaseRetrofit
-import com.peltaza.app.data.local.PreferencesHelper
-import com.peltaza.app.data.remote.ShopPromoApiService
-import com.peltaza.app.data.util.featureConsumeService.featureLimitModule
-import com.peltaza.app.dynamic.screens.remote.ScreenApi
+import org.robolectric.annotation.Config
+import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.me.MeTestApp
-import com.peltaza.app.presentation.di.koin.ShopPromoApiServiceDefinition
 import com.peltaza.app.presentation.di.koin.guaranteedLikesModule
-import com.peltaza.app.presentation.ui.activities.thread.data.ThreadApiService
 import com.peltaza.app.stubs.backend.Like
 import com.peltaza.app.testing.TestBackend
-import com.peltaza.app.ui.locale.LocaleHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
-import retrofit2.Retrofit
 
 /**
  * Job #20: the guaranteed like, through guaranteedLikesModule's view model against the stand-in:
@@ -31,20 +21,13 @@ import retrofit2.Retrofit
  * with none left the screen closes.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
 class GuaranteedLikesTest {
     private lateinit var app: MeTestApp
 
     @Before
     fun setUp() {
-        app = MeTestApp(guaranteedLikesModule, featureLimitModule, module {
-            // What Koin.kt (P01, not in the build yet) binds for this screen.
-            factory { get<Retrofit>(BaseRetrofit).create(ScreenApi::class.java) }
-            single { get<Retrofit>(BaseRetrofit).create(CenterEventsService::class.java) }
-            factory { get<Retrofit>(BaseRetrofit).create(ThreadApiService::class.java) }
-            factory<ShopPromoApiService>(definition = ShopPromoApiServiceDefinition)
-            single { PreferencesHelper(androidContext()) }
-            single { LocaleHelper(androidContext()) }
-        })
+        app = MeTestApp()
     }
 
     @After
