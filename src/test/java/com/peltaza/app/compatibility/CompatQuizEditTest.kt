@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
 class CompatQuizEditTest {
-    // The lines of the app's quizModule (QuizModuleBlock) this screen uses; its quiz presenter (P23) is not in yet.
     private val me = MeTestApp()
 
     @After

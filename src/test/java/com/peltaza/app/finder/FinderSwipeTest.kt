@@ -1,34 +1,16 @@
 package com.peltaza.app.finder
 
-import com.peltaza.app.center.data.CenterEventsService
 import org.robolectric.annotation.Config
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.common.BaseRetrofit
 import com.peltaza.app.common.CommonConfigurationApi
 import com.peltaza.app.common.CommonSettingsRepository
-import com.peltaza.app.common.realtime.SocketConnectionHandler
-import com.peltaza.app.counters.CountersBridge
-import com.peltaza.app.counters.CountersBridgeApp
 import com.peltaza.app.data.model.pojo.finder.Card
 import com.peltaza.app.data.model.pojo.finder.UserCard
 import com.peltaza.app.data.model.pojo.finder.userCard
 import com.peltaza.app.data.util.featureConsumeService.impl.MajorCrushService
-import com.peltaza.app.instagram.InstagramDispatcher
-import com.peltaza.app.instagram.InstagramDispatcherImpl
-import com.peltaza.app.instagram.InstagramService
 import com.peltaza.app.me.MeTestApp
-import com.peltaza.app.owner.data.OwnerRepositoryImpl
-import com.peltaza.app.owner.data.OwnerUserRepository
-import com.peltaza.app.presentation.di.koin.LocaleHelperDefinition
-import com.peltaza.app.presentation.di.koin.PreferencesHelperDefinition
-import com.peltaza.app.presentation.di.koin.QuizApiServiceDefinition
-import com.peltaza.app.presentation.di.koin.ShopPromoApiServiceDefinition
-import com.peltaza.app.presentation.ui.activities.thread.data.ThreadApiService
-import com.peltaza.app.profile.data.ProfileRepository
-import com.peltaza.app.profile.data.ProfileRepositoryDefinition
-import com.peltaza.app.profile.data.ProfileServiceDefinition
 import com.peltaza.app.profile.data.local.ProfileButtonType
-import com.peltaza.app.profile.data.remote.ProfileService
 import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.Like
 import com.peltaza.app.stubs.backend.UserRecord
@@ -40,13 +22,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import retrofit2.Retrofit
 
 /**
- * Jobs #15-#17: the finder's swipe stack through FinderViewModel as finderModule builds it, with
- * the feature-limit and counters modules, the app's definitions of what the view model injects, and
+ * Jobs #15-#17: the finder's swipe stack through FinderViewModel as the app's Koin builds it, with
  * the limits the app loads at start (CommonSettingsRepository.refreshFeaturesLimits), against the
  * backend stand-in. The owner has no premium: likes, rewinds and major crushes keep the day's
  * limits, and an action over its limit opens the promo.
@@ -54,21 +34,6 @@ import retrofit2.Retrofit
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
 class FinderSwipeTest {
-
-    private val finderBindings = module {
-        single(definition = ShopPromoApiServiceDefinition)
-        factory(definition = QuizApiServiceDefinition)
-        // as Koin.kt binds it (CenterEventsServiceDefinition is not written yet)
-        single { get<Retrofit>(BaseRetrofit).create(CenterEventsService::class.java) }
-        single(definition = LocaleHelperDefinition)
-        single(definition = PreferencesHelperDefinition)
-        factory { get<Retrofit>(BaseRetrofit).create(ThreadApiService::class.java) }
-        factory<CountersBridge> { CountersBridgeApp() }
-        factory<InstagramDispatcher> { InstagramDispatcherImpl(get<Retrofit>(BaseRetrofit).create(InstagramService::class.java)) }
-        single<ProfileService>(createdAtStart = false, definition = ProfileServiceDefinition)
-        factory<ProfileRepository>(definition = ProfileRepositoryDefinition)
-        single<OwnerUserRepository> { OwnerRepositoryImpl(get(), get(), get(), get(), noSocket) }
-    }
 
     private val app = MeTestApp()
     private val others: List<UserRecord> = app.state {
@@ -189,10 +154,5 @@ class FinderSwipeTest {
         model.sendDirectMessage(ben, "Hi Ben")
         app.waitFor { promoContext(model) == 65 }
         assertEquals(1, app.state { BackendStandIn.state.messages.size })
-    }
-
-    private val noSocket = object : SocketConnectionHandler {
-        override fun connect() {}
-        override fun disconnect() {}
     }
 }

@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
 class InstagramConnectTest {
-    // instagramModule, the bridge as Koin.kt binds it and the view model as InstagramDetailsViewModelFactory builds it.
     private val me = MeTestApp()
 
     @After

@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
 class PrivacyCenterTest {
-    // privacyPreferenceCenterModule as KoinStartConfig lists it, with Koin.kt's SDKInitializer line.
     private val me = MeTestApp()
 
     @After

@@ -15,8 +15,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Job #47: the support bot shows the server's questions, opens a question's sub-questions, goes
- * back a step, and closes when backed out of its first screen. Bound as the app binds it
- * (threadModule's repository, autobotModule's analytics "support" and view model).
+ * back a step, and closes when backed out of its first screen. Bound by the app's Koin.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)

@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
 class ProfileInterestsTest {
-    // The app's bindings as Koin.kt declares them: the bridge through ProfileInterestsBridgeFactory.
     private val me = MeTestApp()
 
     @After
