@@ -107,7 +107,7 @@ class ScrollableFinderAdapter(
     }
 
     /** The sections of a user card after its photos, which the helper's card shows too. */
-    private fun <T> DelegateAdapter<T>.addUserSections(): DelegateAdapter<T> = this
+    private fun <T : Any> DelegateAdapter<T>.addUserSections(): DelegateAdapter<T> = this
         .addDelegate(ScrollableIIntroDelegate())
         .addDelegate(ScrollableStatusTagDelegate())
         .addDelegate(ScrollableAnswerDelegate(this@ScrollableFinderAdapter.listener, buttonsContent[ProfileButtonType.LIKE1]))
