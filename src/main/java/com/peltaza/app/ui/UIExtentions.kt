@@ -589,16 +589,17 @@ fun animateScaleInFull(view: View, duration: Int, scaleX: Float? = null, scaleY:
     }
     view.isEnabled = true
     val animatorSet = AnimatorSet()
-    view.post(animateScaleInPostFor(view, scaleX, scaleY, toX, animatorSet, duration, listener))
+    view.post(animateScaleInPostFor(view, scaleX, scaleY, toX, animatorSet, duration, listener, needsInvisible == true || listener == null))
     // The set is returned before it is started, so the caller can add listeners before the posted
-    // block runs.
+    // block runs. A press animation (a shown view, with an end action) is started by its caller.
     return animatorSet
 }
 
 private inline fun animateScaleInPostFor(thisView: View, scaleX: Float?, scaleY: Float?,
                                          toX: Float?,
                                          animatorSet: AnimatorSet,
-                                         duration: Int, listener: AbstractImplAnimatorListener?): () -> Unit {
+                                         duration: Int, listener: AbstractImplAnimatorListener?,
+                                         autoStart: Boolean): () -> Unit {
     return {
         val fromX = scaleX ?: 0.5f
         val fromY = scaleY ?: 0.5f
@@ -621,7 +622,7 @@ private inline fun animateScaleInPostFor(thisView: View, scaleX: Float?, scaleY:
             doOnEnd {
                 thisView.visible()
             }
-            start()
+            if (autoStart) start()
         }
     }
 }
