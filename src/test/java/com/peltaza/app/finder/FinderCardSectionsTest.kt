@@ -9,6 +9,7 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.finder.fullscreen.FullScreenFinderFragment
+import com.peltaza.app.finder.scrollablefinder.tutorial.FinderHelperWelcomeScreen
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableHelperCardView
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableDirectMessageViewHolder
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.item.ScrollableCardItem
@@ -77,6 +78,7 @@ class FinderCardSectionsTest {
         activity.stackFragment(finder)
         app.waitFor { finder.isResumed && finder.allCardsFragment.view?.let { views<ScrollableHelperCardView>(it) }?.isNotEmpty() == true }
         assertEquals(helperId, finder.allCardsFragment.topCardUserId())
+        assertTrue("the helper's welcome screen opens", activity.supportFragmentManager.fragments.any { it is FinderHelperWelcomeScreen })
         val card = views<ScrollableHelperCardView>(finder.allCardsFragment.requireView()).single()
         val list = views<RecyclerView>(card).first()
         app.waitFor { (list.adapter?.itemCount ?: 0) > 1 }

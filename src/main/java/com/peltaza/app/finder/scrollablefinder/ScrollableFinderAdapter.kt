@@ -42,6 +42,7 @@ import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.Scrollab
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableStatusTagDelegate
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableWhiteSpaceDelegate
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.item.ScrollableCardItem
+import com.peltaza.app.finder.scrollablefinder.tutorial.HelperWelcomeScreenData
 import com.peltaza.app.profile.data.ProfileViewModel
 import com.peltaza.app.profile.data.toUI
 import com.peltaza.app.data.model.pojo.finder.toProfileEntity
@@ -141,6 +142,7 @@ class ScrollableFinderAdapter(
             is ScrollableUserCardView -> {
                 view.shortUser = card.type == CardTypes.TYPE_USER_SHORT
                 view.submitData(userCardItems(card), null)
+                listener.onShowContent()
             }
             is ScrollableNoConnectionCardView -> view.btnAction.setOnClickListener(ReloadClick(listener))
             // BaseFinderFragment.ACTION_EXPAND, the action the expand-location cards also send
@@ -167,6 +169,10 @@ class ScrollableFinderAdapter(
             }
             // The helper's tooltips and sections, its photo section in place of the user card's.
             is ScrollableHelperCardView -> (card.cardPayload as? Card.HelperCard)?.let { helper ->
+                // The helper's welcome screen, until it has been shown once (it marks the finder tutorial seen).
+                if (!viewModel.preferencesHelper.sharedPreferences.getBoolean("tutorial_finder_scrollable", false)) helper.entryScreen?.let {
+                    listener.showHelperWelcomeScreen(HelperWelcomeScreenData(it.title.orEmpty(), it.tooltip.orEmpty(), it.button.orEmpty(), helper.avatarUrl.orEmpty()))
+                }
                 view.tooltips = helper.tooltips
                 view.userId = helper.profile?.id ?: -1L
                 view.submitData(userCardItems(card).map { item ->
