@@ -1,6 +1,5 @@
 package com.peltaza.app.auth
 
-import android.view.inputmethod.EditorInfo
 import com.peltaza.app.auth.login.fragment.LoginFragment
 import com.peltaza.app.main.MainActivity
 import com.peltaza.app.presentation.AppDelegateImpl
@@ -31,12 +30,12 @@ class EmailLoginTest {
         val form = login.emailPanel!!
         form.emailInput.setText("ann@example.com")
         form.passInput.setText("secret2")
-        form.passInput.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        app.done(form.passInput)
         app.waitFor { login.childFragmentManager.findFragmentByTag("FailedLoginDialog") != null }
         assertFalse(app.authManager.isLogged())
 
         form.passInput.setText("secret1")
-        form.passInput.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        app.done(form.passInput)
         assertEquals(MainActivity::class.java.name, app.next().component!!.className)
         val session = TestBackend.state { sessions.values.single { it.userId == ann.id } }
         assertEquals(session.accessToken, app.authManager.getAccessTokenSync())

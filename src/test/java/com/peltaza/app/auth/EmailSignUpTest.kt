@@ -1,54 +1,41 @@
 package com.peltaza.app.auth
 
-import androidx.room.Room
-import com.peltaza.app.auth.domain.AuthTrackService
-import com.peltaza.app.auth.email.EmailOnBoardViewModel
-import com.peltaza.app.common.tracking.TrackService
-import com.peltaza.app.common.tracking.data.TrackApiService
-import com.peltaza.app.database.tracking.TrackingEventDatabase
+import com.peltaza.app.auth.email.EmailOnboardFragment
+import com.peltaza.app.onboarding.ui.OnboardingActivity
+import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
-/** Job 5: sign up with email and password; an address already registered is refused. */
+/** Job 5: sign up with email and password from the start screen; an address already registered is refused. */
 @RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
 class EmailSignUpTest {
-    private val app = SignInFixture()
-    private val trackDb = Room.inMemoryDatabaseBuilder(app.context, TrackingEventDatabase::class.java).build()
+    private val app = SignedOutApp()
 
     @After
-    fun tearDown() {
-        trackDb.close()
-        app.close()
-    }
+    fun tearDown() = app.close()
 
     @Test
     fun newEmailSignsUpAndAUsedOneIsRefused() {
-        app.user("ann@example.com", "secret1")
-        val viewModel = EmailOnBoardViewModel(app.bridge, app.authService, app.authManager, AuthTrackService(trackService()))
-        val states = viewModel.uiState.record()
-
-        viewModel.emailAuth("ann@example.com", "another1")
-        awaitMain { states.isNotEmpty() }
-        assertEquals(EmailOnBoardViewModel.OnBoardEmailState.ErrorLogin, states.single())
+        TestBackend.newUser { email = "ann@example.com"; password = "secret1" }
+        app.start()
+        app.tap("Sign up with email")
+        val form = app.shown<EmailOnboardFragment>()
+        app.signUp(form, "ann@example.com", "another1")
+        app.waitFor { form.parentFragmentManager.findFragmentByTag("failed") != null }
         assertFalse(app.authManager.isLogged())
 
-        viewModel.emailAuth("new@example.com", "secret2")
-        awaitMain { app.bridge.signedIn.isNotEmpty() }
+        app.signUp(form, "new@example.com", "secret2")
+        // Name, birthday and gender are asked next, by the registration flow.
+        assertEquals(OnboardingActivity::class.java.name, app.next().component!!.className)
         val created = TestBackend.state { userByEmail("new@example.com")!! }
         assertEquals("secret2", created.password)
-        assertTrue(app.bridge.signedIn.single().isRegistration)
-        assertEquals(app.tokenOf(created.id), app.authManager.getAccessTokenSync())
-        assertEquals(listOf(emptyMap<String, String>()), app.bridge.filters)
+        assertEquals(TestBackend.state { sessions.values.single { it.userId == created.id }.accessToken }, app.authManager.getAccessTokenSync())
     }
-
-    private fun trackService() = TrackService(
-        TestBackend.retrofit(TestBackend.TRACK_HOST).create(TrackApiService::class.java),
-        trackDb.trackingEventDao()
-    )
 }

@@ -1,52 +1,57 @@
 package com.peltaza.app.auth
 
-import com.peltaza.app.auth.data.AuthCredentials
-import com.peltaza.app.auth.login.data.LoginEvents
-import com.peltaza.app.auth.phone.data.CountrySearchItem
-import com.peltaza.app.stubs.backend.BackendStandIn
+import android.widget.EditText
+import com.peltaza.app.auth.login.fragment.LoginFragment
+import com.peltaza.app.auth.phone.data.PhoneValidationEvent
+import com.peltaza.app.auth.phone.fragment.PhoneValidationFragment
+import com.peltaza.app.auth.phone.ui.PinEnterView
+import com.peltaza.app.onboarding.ui.OnboardingActivity
+import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /**
- * Job 3: sign up with a phone number: the SMS code is sent, a wrong code is refused, the code from
- * the SMS signs the new user in and registration goes on.
+ * Job 3: sign up with a phone number: a country picked from the list, the SMS code sent, a wrong
+ * code refused, the code from the SMS signs the new user in and registration goes on.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
 class PhoneLoginTest {
-    private val app = SignInFixture()
+    private val app = SignedOutApp()
 
     @After
     fun tearDown() = app.close()
 
     @Test
     fun smsCodeSignsInANewPhoneUser() {
-        val viewModel = app.loginViewModel()
-        val events = viewModel.loginEvents.record()
-        val germany = CountrySearchItem.CountryItem("DE", "Germany", "49", "49")
-
-        viewModel.proceedLogin(AuthCredentials.PhoneAuthCredentials(germany, "1512345678"))
-        awaitMain { events.isNotEmpty() }
-        assertEquals("+491512345678", (events.single() as LoginEvents.OpenPhoneVerification).phoneText)
-        val sms = synchronized(BackendStandIn.state) { BackendStandIn.state.smsOutbox.single() }
+        app.start()
+        app.tap("Continue with phone number")
+        val login = app.shown<LoginFragment>()
+        val form = login.phonePanel!!
+        app.tap(form.phoneCodeView)
+        app.tap("Germany")
+        form.phoneCodeInput.setText("1512345678")
+        app.done(form.phoneCodeInput)
+        val pins = app.shown<PhoneValidationFragment>().requireView().let { root -> app.views(root).filterIsInstance<PinEnterView>().single() }
+        val sms = TestBackend.state { smsOutbox.single() }
         assertEquals(49 to "1512345678", sms.nationCode to sms.phone)
 
-        val credentials = viewModel.phoneCredentials!!
-        credentials.verificationCode = if (sms.code == "000000") "111111" else "000000"
-        viewModel.sendPhoneVerification(credentials)
-        awaitMain { events.size == 2 }
-        assertEquals(LoginEvents.OnPhoneValidationFailed, events[1])
+        (pins.getChildAt(0) as EditText).setText(if (sms.code == "000000") "111111" else "000000")
+        app.waitFor { login.phoneValidationViewModel.phoneValidationEvents.value is PhoneValidationEvent.Failed }
+        assertNull(TestBackend.state { userByPhone(49, "1512345678") })
 
-        credentials.verificationCode = sms.code
-        viewModel.sendPhoneVerification(credentials)
-        awaitMain { events.size == 4 }
-        assertEquals(LoginEvents.OnPhoneValidationSuccess, events[2])
-        assertEquals(credentials, (events[3] as LoginEvents.OpenRegistrationEvent).credentials)
-        val user = synchronized(BackendStandIn.state) { BackendStandIn.state.userByPhone(49, "1512345678")!! }
-        assertTrue(app.authManager.isLogged())
-        assertEquals(app.tokenOf(user.id), app.authManager.getAccessTokenSync())
+        app.waitFor { (pins.getChildAt(0) as EditText).text.isEmpty() } // the cells are cleared for another try
+        (pins.getChildAt(0) as EditText).setText(sms.code)
+        val next = app.next()
+        assertEquals(OnboardingActivity::class.java.name, next.component!!.className)
+        assertEquals(1, next.getIntExtra(".type", 0))
+        val user = TestBackend.state { userByPhone(49, "1512345678")!! }
+        assertEquals(TestBackend.state { sessions.values.single { it.userId == user.id }.accessToken }, app.authManager.getAccessTokenSync())
     }
 }

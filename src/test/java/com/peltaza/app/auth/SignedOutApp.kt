@@ -5,14 +5,18 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.text.AnnotatedString
 import com.peltaza.app.auth.email.EmailOnboardFragment
 import com.peltaza.app.auth.presentation.AuthActivity
 import com.peltaza.app.testing.ComposeNodes
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import com.peltaza.app.presentation.ui.activities.splash.SplashActivity
 import com.peltaza.app.stubs.backend.BackendStandIn
@@ -56,17 +60,25 @@ class SignedOutApp {
         return activity
     }
 
-    /** The screen AuthActivity shows now: the last resumed fragment of type [T]. */
+    /**
+     * The screen AuthActivity shows now: the last started fragment of type [T] in view (started, not
+     * resumed: under Robolectric the phone code screen's enter slide does not end, so it stays started).
+     */
     inline fun <reified T : Fragment> shown(): T {
         var found: T? = null
-        waitFor { found = fragments(activity.supportFragmentManager).filterIsInstance<T>().lastOrNull { it.isResumed && it.view != null }; found != null }
+        waitFor {
+            found = fragments(activity.supportFragmentManager).filterIsInstance<T>()
+                .lastOrNull { it.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) && it.view?.isShown == true }
+            found != null
+        }
         return found!!
     }
 
     fun fragments(manager: FragmentManager): List<Fragment> = manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
 
     /** The shown view with [text], on the screen or in a fragment shown over it. */
-    fun find(text: String): View? = fragments(activity.supportFragmentManager).mapNotNull { it.view } .plus(activity.window.decorView)
+    fun find(text: String): View? = fragments(activity.supportFragmentManager).mapNotNull { it.view }.plus(activity.window.decorView)
+        .plus(listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView))
         .flatMap { views(it) }.firstOrNull { it.isShown && (it as? TextView)?.text?.toString() == text }
 
     fun views(root: View): List<View> =
@@ -77,6 +89,12 @@ class SignedOutApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
         view.performClick()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** A user's press of the keyboard's Done in [input], a moment after typing (the last answer's overlay fades out in 250 ms). */
+    fun done(input: EditText) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE)
     }
 
     /** Taps what shows [text] (a list row: the row that holds it). */
@@ -98,7 +116,9 @@ class SignedOutApp {
             input.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         }
-        // Not idle(): the spinner shown while it signs up asks for frames without end.
+        // From here frames come only as the main clock goes on (waitFor's steps): the spinner shown
+        // while it signs up asks for frames without end, so running the looper to idle never ends.
+        ShadowChoreographer.setPaused(true)
         ComposeNodes.click(ComposeNodes.nodes(form.requireView()), "Continue")
     }
 
@@ -114,6 +134,7 @@ class SignedOutApp {
 
     fun close() {
         screen?.pause()?.stop()?.destroy()
+        ShadowChoreographer.setPaused(false)
         stopKoin()
         TestBackend.stop()
     }

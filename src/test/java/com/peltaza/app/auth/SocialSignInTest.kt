@@ -1,59 +1,40 @@
 package com.peltaza.app.auth
 
-import android.os.Looper
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
-import com.peltaza.app.auth.data.AuthCredentials
-import com.peltaza.app.auth.helper.AuthError
-import com.peltaza.app.auth.helper.AuthEventListener
-import com.peltaza.app.auth.helper.SnapError
-import com.peltaza.app.auth.helper.SnapchatAuthHelper
-import com.peltaza.app.auth.helper.TikTokError
-import com.peltaza.app.auth.helper.TikTokHelper
-import java.time.Duration
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.testing.TestBackend
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /**
- * Job 4, as far as it goes here: the Snapchat and TikTok sign-ins start, and end in the failure
- * the app shows, since neither service is reachable; nothing signs in.
+ * Job 4, as far as it goes here: the start screen offers the social sign-ins the server lists; the
+ * Snapchat and TikTok ones start and end in the failure the app shows, since neither service is
+ * reachable (their SDKs are stand-ins); nothing signs in.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
 class SocialSignInTest {
+    private val app = SignedOutApp()
+
+    @After
+    fun tearDown() = app.close()
 
     @Test
     fun snapchatAndTikTokStartAndReportNotAvailable() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val fragment = Fragment()
-        activity.supportFragmentManager.beginTransaction().add(fragment, "host").commitNow()
-        val events = ArrayList<Any>()
-        val listener = object : AuthEventListener {
-            override fun onAuthStarted() {
-                events.add("started")
-            }
+        TestBackend.state { signInTypes = mapOf("email" to true, "phone" to true, "snapchat" to true, "tiktok" to true) }
+        app.start()
+        app.tap("Continue with Snapchat")
+        app.waitFor { "Something went wrong. Try again." in app.dialogTexts() }
+        app.tap("OK")
 
-            override fun onAuthFailed(error: AuthError) {
-                events.add(error)
-            }
-
-            override fun onAuthSuccess(credentials: AuthCredentials) {
-                events.add(credentials)
-            }
-        }
-
-        SnapchatAuthHelper().apply { eventListener = listener }.login(fragment)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertEquals("started", events[0])
-        assertTrue(events[1] is SnapError.SnapFailedError)
-
-        TikTokHelper().apply { this.listener = listener }.login(fragment)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
-        assertEquals(3, events.size)
-        assertTrue(events[2] is TikTokError)
+        app.tap("Continue with TikTok")
+        app.waitFor { "Oops, something went wrong. Please try again." in app.dialogTexts() }
+        assertFalse(app.authManager.isLogged())
+        assertNull(shadowOf(app.activity).nextStartedActivity)
     }
 }

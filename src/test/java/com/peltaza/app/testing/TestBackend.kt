@@ -59,7 +59,7 @@ object TestBackend {
         BackendStandIn.start()
     }
 
-    /** Stops the stand-in; the test's process ends, and with it its profiles database. */
+    /** Stops the stand-in; the test's process ends, and with it its profiles and auth databases. */
     fun stop() {
         // What the app keeps process-wide would reach the next test: the warmup (a stopped stand-in's
         // socket URL), an unread navigation event, the last socket event replayed to new collectors.
@@ -69,6 +69,9 @@ object TestBackend {
         BackendStandIn.stop()
         ProfileDatabase.INSTANCE?.close()
         ProfileDatabase.INSTANCE = null
+        // The signed-in user's session too (the auth database), or the next test's app would start with it.
+        AuthDatabase.INSTANCE?.close()
+        AuthDatabase.INSTANCE = null
     }
 
     /** Reads or changes the stand-in's state under its lock. */
