@@ -52,9 +52,10 @@ class SignedOutApp {
     /** The start with [launch] (a letter's link rides on it as an extra): the splash opens AuthActivity. */
     fun start(launch: Intent = Intent(Intent.ACTION_MAIN)): AuthActivity {
         screen?.pause()?.stop()?.destroy()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup()
         var next: Intent? = null
-        waitFor { next = shadowOf(splash).nextStartedActivity; next != null }
+        waitFor { next = shadowOf(splash.get()).nextStartedActivity; next != null }
+        splash.pause().stop().destroy() // it finishes once it has opened the next screen
         assertEquals(AuthActivity::class.java.name, next!!.component!!.className)
         screen = Robolectric.buildActivity(AuthActivity::class.java, next).setup()
         return activity
