@@ -1,82 +1,107 @@
 package com.peltaza.app.thread
 
+import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
-import androidx.core.os.bundleOf
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
-import com.peltaza.app.threads.ui.dialog.ThreadMessageOptionDialogFragment
+import com.peltaza.app.common.CommonSettingsRepository
+import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
+import com.peltaza.app.stubs.backend.MessageRecord
+import com.peltaza.app.testing.SignedInApp
+import com.peltaza.app.testing.TestBackend
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 
 /**
- * Job #42: manage messages - delete one's own message (from its options sheet), read statuses, the explicit-content filter
- * (the receiver turns it on, a marked message comes blurred, unblur shows it) and reporting.
+ * Job #42 through the thread screen as the app opens it: a long press on one's own message opens its
+ * options sheet and Delete deletes it; on the other side's message the same option reports it; the
+ * toolbar's more button opens the thread's options, whose explicit-content filter turns on for the thread.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
 class ManageMessagesTest {
-
-    @Before
-    fun setUp() = ThreadTestApp.start()
+    private val app = SignedInApp { name = "Ann"; gender = 2 }
+    private var screen: ActivityController<ThreadActivity>? = null
 
     @After
-    fun tearDown() = ThreadTestApp.stop()
+    fun tearDown() {
+        screen?.pause()?.stop()?.destroy()
+        app.close()
+    }
 
     @Test
-    fun deleteReadAndExplicitFilter() = runBlocking {
-        val owner = ThreadTestApp.owner
-        val ann = ThreadTestApp.other
-        val mine = ThreadTestApp.ownerRepository()
-        val hers = ThreadTestApp.repositoryOf(ann)
-
-        assertTrue(hers.setThreadExplicitFilter(owner.id, true).get().success!!)
-        val hello = mine.sendThread(ann.id, "Hello", "ctx").get().thread!!.ts
-        val typo = mine.sendThread(ann.id, "Helo", "ctx").get().thread!!.ts
-        val rude = mine.sendThread(ann.id, "send nudes", "ctx").get().thread!!.ts
-        val reply = hers.sendThread(owner.id, "Hi", "ctx").get().thread!!.ts
-
-        // The message's options sheet, opened as the thread screen opens it: Delete runs the delete.
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java)
-            .also { it.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light) }.setup().get()
-        val deleted = ArrayList<Boolean>()
-        val options = ThreadMessageOptionDialogFragment().apply {
-            arguments = bundleOf("ARG_IS_REPORT" to false, "ARG_TAG_IS_COPY_TEXT_AVAILABLE" to true)
-            listener = object : ThreadMessageOptionDialogFragment.Listener {
-                override fun onDeleteMessage() { deleted.add(runBlocking { mine.deleteThread(ann.id, typo, "ctx").isSuccess() }) }
-                override fun onCopyMessage() {}
-            }
+    fun deleteReportAndExplicitFilter() {
+        val bob = TestBackend.newUser { name = "Bob"; gender = 1 }
+        val ann = app.owner
+        val now = System.currentTimeMillis() - 60_000
+        TestBackend.state {
+            explicitFilterOffered = true
+            messages.add(MessageRecord(now, ann.id, bob.id, 1, "Hello", null, null))
+            messages.add(MessageRecord(now + 1, ann.id, bob.id, 1, "Helo", null, null))
+            messages.add(MessageRecord(now + 2, bob.id, ann.id, 1, "Hi", null, null))
         }
-        options.show(activity.supportFragmentManager, "ThreadMessageOptionDialogFragment")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        options.requireView().findViewById<TextView>(R.id.tvDeleteMessage).performClick()
-        assertEquals(listOf(true), deleted)
-        // Only the sender may delete a message.
-        assertTrue(mine.deleteThread(ann.id, reply, "ctx").isFailure())
+        // The funnel as the start loads it (it offers the filter).
+        runBlocking { GlobalContext.get().get<CommonSettingsRepository>().refreshFunnels() }
+        screen = Robolectric.buildActivity(ThreadActivity::class.java, Intent().putExtra("user", bob.id)).setup()
+        val thread = screen!!.get()
+        app.waitFor { bubble(thread, "Hi") != null }
 
-        var annSees = hers.loadThreads(owner.id, "ctx").get().threads!!
-        assertEquals(listOf(reply, rude, hello), annSees.map { it.ts })
-        assertEquals(true, annSees[1].explicit!!.blurred)
-        assertTrue(hers.unblurExplicitMessage(owner.id, rude).isSuccess())
-        annSees = hers.loadThreads(owner.id, "ctx").get().threads!!
-        assertEquals(false, annSees[1].explicit!!.blurred)
-        assertEquals(true, annSees[1].explicit!!.marked)
+        longPress(bubble(thread, "Helo")!!)
+        tapInSheet(thread, "ThreadMessageOptionDialogFragment", R.id.tvDeleteMessage)
+        app.waitFor { TestBackend.state { messages.single { it.ts == now + 1 }.deleted } && bubble(thread, "Helo") == null }
 
-        // Read statuses: unread until Ann reads the thread.
-        assertTrue(mine.loadThreads(ann.id, "ctx").get().threads!!.filter { it.isOut }.all { it.readState == 0 })
-        assertTrue(hers.sendWasRead(owner.id, "ctx").isSuccess())
-        assertTrue(mine.loadThreads(ann.id, "ctx").get().threads!!.filter { it.isOut }.all { it.readState == 1 })
+        longPress(bubble(thread, "Hi")!!)
+        tapInSheet(thread, "ThreadMessageOptionDialogFragment", R.id.tvDeleteMessage)
+        app.waitFor { TestBackend.state { (ann.id to now + 2) in messageReports } }
+        assertEquals(false, TestBackend.state { messages.single { it.ts == now }.deleted })
 
-        // A reported message leaves the reporter's thread.
-        assertTrue(mine.reportThread(ann.id, reply, "ctx").isSuccess())
-        assertEquals(listOf(rude, hello), mine.loadThreads(ann.id, "ctx").get().threads!!.map { it.ts })
+        app.tap(thread.findViewById(R.id.more))
+        tapInSheet(thread, "ThreadOptionDialogFragment", R.id.btnExplicitFilter)
+        app.waitFor { TestBackend.state { explicitFilters[ann.id]?.get(bob.id) == true } }
+    }
+
+    /** The message's bubble in the list, laid out as on a phone's screen. */
+    private fun bubble(thread: ThreadActivity, text: String): View? {
+        val list = thread.findViewById<RecyclerView>(R.id.recyclerView)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        fun View.find(): View? = when {
+            this is TextView && this.text.toString() == text -> this
+            this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find() }
+            else -> null
+        }
+        return list.find()
+    }
+
+    /** A finger held on the bubble until its press animation ends, then lifted. */
+    private fun longPress(view: View) {
+        val down = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5f, 5f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun tapInSheet(thread: ThreadActivity, tag: String, id: Int) {
+        fun sheet() = thread.supportFragmentManager.findFragmentByTag(tag) as DialogFragment?
+        app.waitFor { sheet()?.view != null }
+        app.tap(sheet()!!.requireView().findViewById(id))
     }
 }

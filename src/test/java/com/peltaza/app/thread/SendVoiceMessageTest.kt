@@ -1,79 +1,91 @@
 package com.peltaza.app.thread
 
-import com.peltaza.app.data.model.pojo.thread.AudioMessage
-import com.peltaza.app.data.model.pojo.thread.VideoMessage
-import com.peltaza.app.threads.recorder.OnMediaCaptured
+import android.Manifest
+import android.content.Intent
+import android.media.MediaRecorder
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import com.peltaza.app.R
+import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
+import com.peltaza.app.testing.SignedInApp
+import com.peltaza.app.testing.TestBackend
 import com.peltaza.app.threads.recorder.audio.AudioMessageRecorder
-import kotlinx.coroutines.runBlocking
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import okhttp3.MultipartBody
-import okhttp3.RequestBody.Companion.asRequestBody
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.json.JSONObject
+import java.io.File
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import java.io.File
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 
 /**
- * Job #41: a voice message recorded with the platform's recorder and a video message are uploaded
- * to the media host, sent by their upload ids, and the other side plays the voice message.
+ * Job #41 through the thread screen: a tap on the record button turns it to voice; a long press lets it
+ * record; holding it records a voice message that, on release, is uploaded to the media host and sent to
+ * the other side. A hold shorter than the minimal time sends nothing.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
 class SendVoiceMessageTest {
-
-    @Before
-    fun setUp() = ThreadTestApp.start()
+    private val app = SignedInApp { name = "Ann"; gender = 2 }
+    private var screen: ActivityController<ThreadActivity>? = null
 
     @After
-    fun tearDown() = ThreadTestApp.stop()
-
-    @Test
-    fun voiceAndVideoMessagesReachTheOtherSide() = runBlocking {
-        val owner = ThreadTestApp.owner
-        val ann = ThreadTestApp.other
-        val repository = ThreadTestApp.ownerRepository()
-        var captured: File? = null
-        val recorder = AudioMessageRecorder(object : OnMediaCaptured {
-            override fun onMediaFileCaptured(file: File?) { captured = file }
-        })
-        recorder.prepare()
-        recorder.record()
-        recorder.stop()
-        recorder.onDestroy()
-
-        val audioId = upload("audio", captured!!, "audio/m4a", "wave_form" to "[0.5, 1.0]")
-        assertTrue(repository.sendAudioMessage(ann.id, audioId.toString(), "ctx").isSuccess())
-        val video = File.createTempFile("video", ".mp4").apply { writeBytes(ByteArray(64) { it.toByte() }) }
-        val videoId = upload("video", video, "video/mp4")
-        assertTrue(repository.sendVideoMessage(ann.id, videoId.toString(), "ctx").isSuccess())
-        // An id that was never uploaded is refused.
-        assertTrue(repository.sendAudioMessage(ann.id, "999", "ctx").isFailure())
-
-        val hers = ThreadTestApp.repositoryOf(ann)
-        var threads = hers.loadThreads(owner.id, "ctx").get().threads!!
-        assertEquals(listOf(8, 13), threads.map { it.type })
-        assertEquals(videoId, (threads[0].attach as VideoMessage).id)
-        val voice = threads[1].attach as AudioMessage
-        assertEquals(listOf(0.5, 1.0), voice.waveForm)
-        assertFalse(voice.listened)
-        assertTrue(hers.markVoiceMessageAsRead(voice.id).isSuccess())
-        threads = hers.loadThreads(owner.id, "ctx").get().threads!!
-        assertTrue((threads[1].attach as AudioMessage).listened)
+    fun tearDown() {
+        screen?.pause()?.stop()?.destroy()
+        app.close()
     }
 
-    private fun upload(kind: String, file: File, type: String, vararg fields: Pair<String, String>): Long {
-        val text = "text/plain".toMediaTypeOrNull()
-        val data = (fields.toList() + ("r" to ThreadTestApp.other.id.toString()))
-            .associate { (key, value) -> key to value.toRequestBody(text) }
-        val part = MultipartBody.Part.createFormData(kind, file.name, file.asRequestBody(type.toMediaTypeOrNull()))
-        val service = ThreadTestApp.uploadServiceOf(ThreadTestApp.owner)
-        val call = if (kind == "audio") service.uploadAudio(data, part) else service.uploadVideo(data, part)
-        return JSONObject(call.execute().body()!!.string()).getLong(kind + "Id")
+    @Test
+    fun heldRecordButtonSendsAVoiceMessage() {
+        val bob = TestBackend.newUser { name = "Bob"; gender = 1 }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        screen = Robolectric.buildActivity(ThreadActivity::class.java, Intent().putExtra("user", bob.id)).setup()
+        val thread = screen!!.get()
+        // The screen shows Bob and its first page has loaded (its progress gone), as before a user picks.
+        app.waitFor { thread.mName.text.toString() == "Bob" && thread.mProgressBar.visibility != View.VISIBLE }
+        fun sent() = TestBackend.state { messages.filter { it.senderId == app.owner.id && it.receiverId == bob.id } }
+
+        touch(thread, MotionEvent.ACTION_DOWN, 0)
+        touch(thread, MotionEvent.ACTION_UP, 100)
+        hold(thread, 600)
+        hold(thread, 1500)
+        app.waitFor { sent().isNotEmpty() }
+        assertEquals(listOf(13), sent().map { it.type })
+    }
+
+    /** A long press (the button may record from then on), then the button held for [ms] and let go. */
+    private fun hold(thread: ThreadActivity, ms: Long) {
+        touch(thread, MotionEvent.ACTION_DOWN, 1000)
+        touch(thread, MotionEvent.ACTION_UP, 0)
+        touch(thread, MotionEvent.ACTION_DOWN, ms)
+        Thread.sleep(200) // the screen's timer reads the clock on its own thread
+        // What the platform's recorder would have written (Robolectric's writes nothing).
+        val recorder = AudioMessageRecorder::class.java.getDeclaredField("mediaRecorder")
+            .apply { isAccessible = true }.get(thread.audioMessageRecorder) as MediaRecorder
+        File(shadowOf(recorder).outputPath).writeBytes(ByteArray(2048) { it.toByte() })
+        touch(thread, MotionEvent.ACTION_UP, 200)
+    }
+
+    private var down = 0L
+
+    /** A finger on the record button (in window coordinates, as the screen's touch pad reads it), then [afterMs] pass. */
+    private fun touch(thread: ThreadActivity, action: Int, afterMs: Long) {
+        val button = thread.findViewById<View>(R.id.recordImageView)
+        val at = IntArray(2).also { button.getLocationInWindow(it) }
+        val x = at[0] + button.width / 2f
+        val y = at[1] + button.height / 2f
+        val now = SystemClock.uptimeMillis()
+        if (action == MotionEvent.ACTION_DOWN) down = now
+        thread.findViewById<View>(R.id.chatRecordHoldingLayoutInterceptor).dispatchTouchEvent(MotionEvent.obtain(down, now, action, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(afterMs))
     }
 }

@@ -17,7 +17,6 @@ import com.peltaza.app.profile.data.ProfileServiceDefinition
 import com.peltaza.app.profile.data.remote.ProfileService
 import com.peltaza.app.videocall.VideoCallFeatureToogle
 import com.peltaza.app.common.parsing.GsonProvider
-import com.peltaza.app.common.remote.UploadMediaService
 import com.peltaza.app.common.trackingModule
 import com.peltaza.app.data.remote.converter.PeltazaGsonConverterFactory
 import com.peltaza.app.data.util.featureConsumeService.impl.MajorCrushService
@@ -85,9 +84,6 @@ object ThreadTestApp {
         TestBackend.stop()
     }
 
-    /** The owner's repository as the app's Koin gives it. */
-    fun ownerRepository(): ThreadRepository = GlobalContext.get().get()
-
     /** The other user's phone: the same classes over that user's token. */
     fun repositoryOf(user: UserRecord): ThreadRepository = ThreadRepositoryImpl(
         retrofit(TestBackend.APP_HOST, tokenOf(user)).create(ThreadApiService::class.java),
@@ -112,10 +108,6 @@ object ThreadTestApp {
 
     /** A photo the user uploaded, kept by the stand-in in the AvatarResponse form the media host stores. */
     fun uploadedPhoto(user: UserRecord, id: Long): Long = TestBackend.state { user.photos.add(TestBackend.photo(id)); id }
-
-    /** The media host's upload service, as the app's commonModule binds it, for the user. */
-    fun uploadServiceOf(user: UserRecord): UploadMediaService =
-        retrofit(TestBackend.MEDIA_HOST, tokenOf(user)).create(UploadMediaService::class.java)
 
     private fun tokenOf(user: UserRecord): String = synchronized(state) {
         state.sessions.values.first { it.userId == user.id }.accessToken

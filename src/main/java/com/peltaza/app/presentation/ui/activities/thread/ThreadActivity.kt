@@ -832,6 +832,8 @@ class ThreadActivity : BaseActivity(),
                 cancelTextView.visible()
                 chatTimerContainer.visible()
                 timer.start()
+                // The recorder is set up (output file, camera opened) before it records.
+                mediaMessageRecorder?.prepare()
                 mediaMessageRecorder?.record()
             }
 
