@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config
  * Job #46 through the messages tab as the app joins it (its Application, Koin's dialog and
  * recommended-profiles modules, the app's bridge to the thread): the recommended-profiles row opens
  * RecommendedProfilesFragment with the row's texts; it shows the stored profiles, a message goes to
- * the server as the first message of a thread and takes the card off, a blank one sends nothing,
+ * the server as the first message of a thread and takes the card off, a blank one sends nothing, a skipped one goes without a message,
  * and closing the screen takes it off the stack.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -73,6 +73,9 @@ class RecommendedProfilesScreenTest {
         app.waitFor { model.recommendedProfiles.value?.map { it.name } == listOf("Leo", "Mia") }
         assertEquals(listOf("Hi Zoe"), TestBackend.state { messages.filter { it.senderId == app.owner.id }.map { it.text } })
         assertEquals(people[0].id, TestBackend.state { messages.single().receiverId })
+        model.skipProfile(0) // skipped: the card goes, nothing is sent
+        app.waitFor { model.recommendedProfiles.value?.map { it.name } == listOf("Mia") }
+        assertEquals(1, TestBackend.state { messages.size })
 
         screen.closeFragment()
         app.waitFor { screen() == null }

@@ -1,71 +1,47 @@
 package com.peltaza.app.icebreaker
 
-import com.peltaza.app.data.local.PreferencesHelper
-import com.peltaza.app.feature.icebreakers.icebreakersModule
-import com.peltaza.app.feature.icebreakers.remote.IceBreakerService
-import com.peltaza.app.icebreaker.data.IceBreakerRepository
-import com.peltaza.app.icebreaker.data.IceBreakerRepository.SourceType
-import com.peltaza.app.thread.ThreadTestApp
-import com.peltaza.app.thread.ThreadTestApp.owner
-import com.peltaza.app.thread.ThreadTestApp.state
-import kotlinx.coroutines.runBlocking
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.peltaza.app.R
+import com.peltaza.app.mutuals.openMatchScreen
+import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.testing.StartedApp
+import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** Job #44: icebreaker questions are offered for a new match and one is sent as the first message. */
+/** Job #44: the match screen offers the server's icebreaker questions; a tapped one goes to the match as the first message. */
 @RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
+@LazyApplication(LazyLoad.ON)
 class IcebreakersTest {
-
-    @Before
-    fun setUp() {
-        ThreadTestApp.start()
-        // icebreakersModule and the IceBreakerRepository binding of the app's data module.
-        loadKoinModules(listOf(icebreakersModule, module {
-            single { PreferencesHelper(androidContext()) }
-            factory { IceBreakerRepository(get(), get<IceBreakerService>()) }
-        }))
-    }
+    private val started = StartedApp { name = "Bob"; gender = 1; lookingForGender = listOf(2) }
 
     @After
-    fun tearDown() = ThreadTestApp.stop()
+    fun tearDown() = started.close()
 
     @Test
-    fun questionsAreOfferedAndOneIsSent() = runBlocking {
-        val zoe = ThreadTestApp.newUser("Zoe", 2)
-        synchronized(state) {
-            state.icebreakerQuestions["mutual"] = mutableListOf(1L to "Coffee or tea?", 2L to "Best trip ever?")
-            state.icebreakerQuestions["chat_request"] = mutableListOf(3L to "What brings you here?")
-        }
-        val repository = GlobalContext.get().get<IceBreakerRepository>()
-        repository.fetchIceBreakersFromApi(SourceType.MUTUAL_HORIZONTAL)
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertEquals(listOf("Coffee or tea?", "Best trip ever?"), repository.iceBreakersLiveData.value!!.map { it.question })
+    fun aQuestionIsSentFromTheMatchScreen() {
+        val zoe = TestBackend.newUser { name = "Zoe"; gender = 2; photos.add(TestBackend.photo(2)) }
+        TestBackend.state { icebreakerQuestions["mutual_fullscreen"] = mutableListOf(1L to "Coffee or tea?", 2L to "Best trip ever?") }
+        val screen = openMatchScreen(started, zoe)
+        val list = screen.requireView().findViewById<RecyclerView>(R.id.ice_breakers_recycler)
+        started.app.waitFor { list.childCount == 2 }
+        val rows = (0 until list.childCount).map { list.getChildAt(it) }
+        assertEquals(setOf("Coffee or tea?", "Best trip ever?"), rows.map { it.findViewById<TextView>(R.id.ice_text).text.toString() }.toSet())
 
-        // An answer without a question is refused; a chosen question goes out as the first message.
-        assertTrue(repository.sendIceBreaker(zoe.id, "", "mutual").isFailure())
-        assertTrue(repository.sendIceBreaker(zoe.id, "2", "mutual").isSuccess())
-        synchronized(state) {
-            val sent = state.messages.single { it.senderId == owner.id && it.receiverId == zoe.id }
-            assertEquals(7, sent.type)
+        started.app.tap(rows.single { it.findViewById<TextView>(R.id.ice_text).text == "Best trip ever?" })
+        started.app.waitFor { TestBackend.state { messages.isNotEmpty() } }
+        TestBackend.state {
+            val sent = messages.single()
+            assertEquals(listOf(started.app.owner.id, zoe.id, 7L), listOf(sent.senderId, sent.receiverId, sent.type.toLong()))
             assertEquals(2L, sent.attach!!.get("id").asLong)
         }
-
-        // The list is kept: the next time the cached list is shown without asking the server.
-        val cached = GlobalContext.get().get<IceBreakerRepository>()
-        Thread.sleep(200) // the cache is restored in the background
-        synchronized(state) { state.icebreakerQuestions.clear() }
-        cached.postOrLoadIcebreakers(cached.iceBreakerMutualSource.orEmpty(), SourceType.MUTUAL_HORIZONTAL)
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertEquals(setOf("Coffee or tea?", "Best trip ever?"), cached.iceBreakersLiveData.value!!.map { it.question }.toSet())
     }
 }

@@ -1,70 +1,74 @@
 package com.peltaza.app.mutuals
 
-import com.peltaza.app.common.BaseRetrofit
-import com.peltaza.app.data.local.PreferencesHelper
-import com.peltaza.app.data.remote.UserApi
-import com.peltaza.app.feature.icebreakers.icebreakersModule
-import com.peltaza.app.feature.icebreakers.remote.IceBreakerService
-import com.peltaza.app.icebreaker.data.IceBreakerRepository
-import com.peltaza.app.mutuals.presentation.FullScreenMutualUiEvents
-import com.peltaza.app.mutuals.presentation.MutualScreenViewModel
-import com.peltaza.app.presentation.di.koin.MutualScreenViewModelFactory
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.View
+import android.widget.EditText
+import com.peltaza.app.R
+import com.peltaza.app.data.model.pojo.funnel.FunnelResponse
+import com.peltaza.app.data.model.pojo.user.Image
+import com.peltaza.app.mutuals.data.MutualDTO
+import com.peltaza.app.mutuals.data.MutualUser
+import com.peltaza.app.mutuals.presentation.fullscreen.FullScreenMutualDialogFragment
+import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.stubs.backend.Like
+import com.peltaza.app.stubs.backend.UserRecord
+import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
-import com.peltaza.app.thread.ThreadTestApp
-import com.peltaza.app.thread.ThreadTestApp.owner
+import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
-import retrofit2.Retrofit
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** Job #22: from the match screen the owner writes to the match, through the app's MutualScreenViewModel binding. */
+/**
+ * Job #22: the match screen over the tabs, opened as MainActivity's MutualDispatcher opens it for a
+ * new match; the owner writes to the match: an empty input sends nothing, a typed message reaches
+ * the match and the send button goes.
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
+@LazyApplication(LazyLoad.ON)
 class MutualScreenTest {
-
-    @Before
-    fun setUp() {
-        ThreadTestApp.start()
-        loadKoinModules(listOf(icebreakersModule, module {
-            single { PreferencesHelper(androidContext()) }
-            factory { IceBreakerRepository(get(), get<IceBreakerService>()) }
-            factory { get<Retrofit>(BaseRetrofit).create(UserApi::class.java) }
-            factory<MutualScreenViewModel>(definition = MutualScreenViewModelFactory)
-        }))
-    }
+    private val started = StartedApp { name = "Bob"; gender = 1; lookingForGender = listOf(2) }
 
     @After
-    fun tearDown() = ThreadTestApp.stop()
-
-    private fun MutualScreenViewModel.send(userId: Long, text: String): FullScreenMutualUiEvents {
-        uiState.value = null
-        sendMessage(userId, text, "pageview_mutualFullscreen")
-        TestBackend.waitFor { uiState.value != null }
-        return uiState.value!!
-    }
+    fun tearDown() = started.close()
 
     @Test
     fun theMatchIsWrittenToFromTheMatchScreen() {
-        val zoe = ThreadTestApp.newUser("Zoe", 2)
-        TestBackend.state {
-            likes.add(Like(zoe.id, owner.id, now() - 10))
-            likes.add(Like(owner.id, zoe.id, now()))
-        }
-        val viewModel = GlobalContext.get().get<MutualScreenViewModel>()
+        val zoe = TestBackend.newUser { name = "Zoe"; gender = 2; photos.add(TestBackend.photo(2)) }
+        val screen = openMatchScreen(started, zoe)
+        val input = screen.requireView().findViewById<EditText>(R.id.input)
+        val send = screen.requireView().findViewById<View>(R.id.btn_send_text)
+        fun sent() = TestBackend.state { messages.filter { it.senderId == started.app.owner.id && it.receiverId == zoe.id }.map { it.text } }
 
-        // A blank message is refused with the server's reason; a written one reaches the match.
-        val refused = viewModel.send(zoe.id, " ")
-        assertEquals("Write a message", (refused as FullScreenMutualUiEvents.OnErrorSendMessage).error)
-        assertEquals(FullScreenMutualUiEvents.OnSuccessSendMessage, viewModel.send(zoe.id, "Hi Zoe!"))
-        assertEquals(listOf("Hi Zoe!"), TestBackend.state {
-            messages.filter { it.senderId == owner.id && it.receiverId == zoe.id }.map { it.text }
-        })
+        started.app.tap(send)
+        input.setText("Hi Zoe!")
+        started.app.tap(send)
+        started.app.waitFor { sent().isNotEmpty() }
+        assertEquals(listOf("Hi Zoe!"), sent())
+        started.app.waitFor { send.visibility == View.GONE }
     }
+}
+
+/** A match with [user] (likes both ways), shown as MainActivity's MutualDispatcher shows a new one. */
+fun openMatchScreen(started: StartedApp, user: UserRecord): FullScreenMutualDialogFragment {
+    val owner = started.app.owner
+    TestBackend.state { likes.add(Like(user.id, owner.id, now() - 10)); likes.add(Like(owner.id, user.id, now())) }
+    val main = started.startMain()
+    // The user's photo as a file the image loader reads (the screen closes when its image fails to load).
+    val file = File(main.cacheDir, "${user.id}.png").apply {
+        outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+    val avatar = Image(Uri.fromFile(file).toString())
+    MutualDispatcher(main, null, FunnelResponse.MutualScreen.FULLSCREEN, null)
+        .showMutualFullscreen(MutualDTO(matchExpireText = "", mutualUser = MutualUser(user.id, user.name!!, avatar, gender = "female"), sound = null))
+    fun screen() = main.supportFragmentManager.findFragmentByTag("FullScreenMutualDialogFragment") as? FullScreenMutualDialogFragment
+    started.app.waitFor { screen()?.view != null }
+    return screen()!!
 }

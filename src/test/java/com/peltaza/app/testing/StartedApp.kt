@@ -1,0 +1,47 @@
+package com.peltaza.app.testing
+
+import android.app.Activity
+import android.content.Intent
+import com.peltaza.app.domain.warmup.WarmupProvider
+import com.peltaza.app.main.MainActivity
+import com.peltaza.app.presentation.ui.activities.splash.SplashActivity
+import com.peltaza.app.stubs.backend.BackendStandIn
+import com.peltaza.app.stubs.backend.UserRecord
+import java.time.LocalDate
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
+
+/**
+ * The app started as on a device, for tests with @LazyApplication(LazyLoad.ON) (the Application, and
+ * with it the app's socket connection, made after the stand-in is up): an owner with a full profile
+ * (so no prompt is stacked over the tabs) signed in ([SignedInApp]); [startMain] opens the splash
+ * and the tabs it goes on to, with the socket open. [close] closes the screens as a user leaves them.
+ */
+class StartedApp(init: UserRecord.() -> Unit) {
+    init {
+        // As in a new process: no warmup (and its socket URL) kept from an earlier test's start.
+        WarmupProvider.cachedWarmup = null
+        // Frames come as the main clock goes on, not at once (the tabs' endless animations).
+        ShadowChoreographer.setPaused(true)
+    }
+
+    val app = SignedInApp { birthDate = LocalDate.of(1995, 3, 1); photos.add(TestBackend.photo(1)); init() }
+    private val opened = ArrayList<ActivityController<out Activity>>()
+
+    fun startMain(): MainActivity {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).also { opened.add(it) }.setup().get()
+        var next: Intent? = null
+        app.waitFor { next = shadowOf(splash).nextStartedActivity; next != null }
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).also { opened.add(it) }.setup().get()
+        app.waitFor { app.owner.id in BackendStandIn.server!!.socket!!.onlineUsers() }
+        return main
+    }
+
+    fun close() {
+        opened.reversed().forEach { it.pause().stop().destroy() }
+        ShadowChoreographer.setPaused(false)
+        app.close()
+    }
+}
