@@ -1,6 +1,10 @@
 package com.peltaza.app.dialog
 
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ImageButton
 import androidx.room.Room
 import com.peltaza.app.dialog.db.DialogsDatabase
 import com.peltaza.app.fastanswer.data.model.pojo.dialog.Aggregations
@@ -9,6 +13,7 @@ import com.peltaza.app.presentation.ui.activities.FragmentContainerActivity
 import com.peltaza.app.presentation.ui.fragments.dialog.DialogV2Fragment
 import com.peltaza.app.recommended_profile.data.entity.RecommendedProfileEntity
 import com.peltaza.app.recommended_profile.ui.RecommendedProfilesFragment
+import com.peltaza.app.testing.ComposeNodes
 import com.peltaza.app.testing.SignedInApp
 import com.peltaza.app.testing.TestBackend
 import kotlinx.coroutines.runBlocking
@@ -26,8 +31,8 @@ import org.robolectric.annotation.Config
 /**
  * Job #46 through the messages tab as the app joins it (its Application, Koin's dialog and
  * recommended-profiles modules, the app's bridge to the thread): the recommended-profiles row opens
- * RecommendedProfilesFragment with the row's texts; it shows the stored profiles, a message goes to
- * the server as the first message of a thread and takes the card off, a blank one sends nothing, a skipped one goes without a message,
+ * RecommendedProfilesFragment with the row's texts; it shows the stored profiles, a typed message
+ * goes to the server as the first message of a thread and takes the card off, a blank one sends nothing, Skip takes the next card off without a message,
  * and closing the screen takes it off the stack.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -43,6 +48,10 @@ class RecommendedProfilesScreenTest {
         database.close()
         app.close()
     }
+
+    private fun <T : View> find(view: View, type: Class<T>): T = (if (type.isInstance(view)) type.cast(view)
+        else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { runCatching { find(g.getChildAt(it), type) }.getOrNull() } })
+        ?: error("no ${type.simpleName}")
 
     @Test
     fun theRowOpensTheRecommendedProfiles() {
@@ -68,12 +77,19 @@ class RecommendedProfilesScreenTest {
         val model = screen.viewModel
         app.waitFor { model.recommendedProfiles.value?.size == 3 }
 
-        model.sendMessage(0, " ") // blank: nothing is sent
-        model.sendMessage(0, "Hi Zoe")
+        // As a user: types into the card's field and taps send (a blank text sends nothing), then Skip.
+        val input = find(screen.requireView(), EditText::class.java)
+        fun send(text: String) {
+            input.setText(text)
+            app.waitFor { find(screen.requireView(), ImageButton::class.java).isShown }
+            app.tap(find(screen.requireView(), ImageButton::class.java))
+        }
+        send(" ")
+        send("Hi Zoe")
         app.waitFor { model.recommendedProfiles.value?.map { it.name } == listOf("Leo", "Mia") }
         assertEquals(listOf("Hi Zoe"), TestBackend.state { messages.filter { it.senderId == app.owner.id }.map { it.text } })
         assertEquals(people[0].id, TestBackend.state { messages.single().receiverId })
-        model.skipProfile(0) // skipped: the card goes, nothing is sent
+        ComposeNodes.click(ComposeNodes.nodes(screen.requireView()), "Skip")
         app.waitFor { model.recommendedProfiles.value?.map { it.name } == listOf("Mia") }
         assertEquals(1, TestBackend.state { messages.size })
 
