@@ -1,46 +1,67 @@
 package com.peltaza.app.blacklist
 
-import com.peltaza.app.common.BaseRetrofit
-import com.peltaza.app.data.remote.UserApi
+import android.widget.TextView
+import com.peltaza.app.R
+import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.profile.ProfileTestApp
-import kotlinx.coroutines.runBlocking
+import com.peltaza.app.profile.data.report.ReportProfileFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
-import retrofit2.Retrofit
+import org.robolectric.annotation.Config
 
-/** Job #26: block users, unblock one, and see the blacklist the settings screen loads. */
+/**
+ * Job #26 from the profile: "No reason, just block" asks first (Cancel blocks no one), Confirm blocks
+ * and closes the profile; the blocked user's profile then offers Unblock. (The settings' blacklist
+ * screen: me/BlacklistScreenTest.)
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
 class BlockUserTest {
-
-    @Before
-    fun setUp() = ProfileTestApp.start()
+    private val app = ProfileTestApp()
 
     @After
-    fun tearDown() = ProfileTestApp.stop()
+    fun tearDown() = app.close()
+
+    private fun justBlock(mia: Long, answer: String) {
+        val profile = app.open(mia)
+        val activity = profile.requireActivity()
+        app.waitFor { profile.viewModel.getProfile() != null }
+        app.tap(profile.requireView().findViewById(R.id.profileActionReport))
+        val sheet = profile.childFragmentManager.findFragmentByTag("Report") as ReportProfileFragment
+        app.waitFor { (sheet.reportProfileViewImpl.binder.recycler?.adapter?.itemCount ?: 0) == 5 }
+        val recycler = sheet.reportProfileViewImpl.binder.recycler!!
+        recycler.measure(0, 0); recycler.layout(0, 0, 1080, 3000)
+        val row = recycler.findViewHolderForAdapterPosition(4)!!.itemView
+        assertEquals("No reason, just block", app.find(row, TextView::class.java).first().text.toString())
+        app.tap(row)
+        val confirm = sheet.childFragmentManager.findFragmentByTag(ReportProfileFragment.CONFIRM)!!
+        app.tap(app.text(confirm.requireView(), answer))
+        app.waitFor { activity.isFinishing || !sheet.isAdded }
+    }
 
     @Test
-    fun blockedUsersMakeTheBlacklist() = runBlocking {
-        val anna = ProfileTestApp.newUser("Anna", 2)
-        val bella = ProfileTestApp.newUser("Bella", 2)
-        val carl = ProfileTestApp.newUser("Carl", 1)
-        val repository = GlobalContext.get().get<BlackListRepository>()
+    fun aUserIsBlockedFromTheProfileAndUnblocked() {
+        val mia = app.newUser("Mia", 2).id
+        val leo = app.newUser("Leo", 1).id
+        justBlock(mia, "Cancel")
+        assertTrue(app.state { blacklists[app.owner.id].isNullOrEmpty() })
 
-        assertTrue(repository.blockUser(anna.id).isSuccess())
-        assertTrue(repository.blockUser(bella.id).isSuccess())
-        assertTrue(repository.blockUser(carl.id).isSuccess())
-        repository.unblockUser(bella.id)
-        // Blocking oneself is refused by the server; the repository reports it as a failure.
-        assertTrue(repository.blockUser(ProfileTestApp.owner.id).isFailure())
+        justBlock(mia, "Confirm")
+        justBlock(leo, "Confirm")
+        app.waitFor { app.state { blacklists[app.owner.id]?.toList() } == listOf(mia, leo) }
 
-        val userApi = GlobalContext.get().get<Retrofit>(BaseRetrofit).create(UserApi::class.java)
-        val users = userApi.getBlacklist("pageview_blackList").execute().body()!!.users!!
-        assertEquals(listOf("Anna", "Carl"), users.map { it.name })
-        assertTrue(users.all { it.isBlacklisted })
+        // Mia's profile now offers Unblock in place of "Block or report".
+        val profile = app.open(mia)
+        val activity = profile.requireActivity()
+        val button = profile.requireView().findViewById<TextView>(R.id.profileActionReport)
+        app.waitFor { button.text.toString() == "Unblock" }
+        app.tap(button)
+        app.waitFor { app.state { blacklists[app.owner.id]?.toList() } == listOf(leo) }
+        app.waitFor { activity.isFinishing }
+        assertEquals(listOf(leo), app.state { blacklists[app.owner.id]?.toList() })
     }
 }

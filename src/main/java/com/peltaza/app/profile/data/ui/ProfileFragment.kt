@@ -36,6 +36,7 @@ import com.peltaza.app.profile.data.experience.ProfileExperienceViewModel
 import com.peltaza.app.profile.data.instagram.ProfileInstagramPhotosFragment
 import com.peltaza.app.profile.data.local.FullProfileEntity
 import com.peltaza.app.profile.data.photo.ProfilePhotosFragment
+import com.peltaza.app.profile.data.remote.Verification
 import com.peltaza.app.profile.data.ui.binders.FullProfileHeaderInfoBinder
 import com.peltaza.app.profile.data.ui.binders.MoodBinder
 import com.peltaza.app.profile.data.ui.binders.ProfileButtonsBinder
@@ -320,6 +321,9 @@ class ProfileFragment : Fragment(R.layout.profile_full_screen) {
         profileLiveData.map { ProfileBadgeRowsMapper().apply(it) }
             .distinctUntilChanged()
             .observe(viewLifecycleOwner, Observer { badgesView.show(it) })
+        profileLiveData.map { VerificationMapper<FullProfileEntity?, Verification?>().apply(it) }
+            .distinctUntilChanged()
+            .observe(viewLifecycleOwner, VerificationsObserver(this))
 
         // A null profile shows the skeleton; compatibility, sharing, privacy and top gifts stay
         // hidden for the mirror user.

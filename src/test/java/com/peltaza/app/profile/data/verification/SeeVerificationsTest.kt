@@ -1,57 +1,39 @@
 package com.peltaza.app.profile.data.verification
 
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
-import androidx.core.os.bundleOf
 import com.peltaza.app.R
+import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.profile.ProfileTestApp
-import com.peltaza.app.profile.data.ProfileConfig
-import com.peltaza.app.profile.data.ProfileRepository
-import com.peltaza.app.profile.data.VerificationsViewModelDefinition
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
-/** Job #31: a profile's verifications (phone and email here) show in its verifications block. */
+/** Job #31: a profile's verifications (phone and email here) show in its verifications block; an unverified profile has none. */
 @RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
 class SeeVerificationsTest {
-
-    @Before
-    fun setUp() {
-        ProfileTestApp.start()
-        loadKoinModules(module { factory<VerificationsViewModel>(definition = VerificationsViewModelDefinition) })
-    }
+    private val app = ProfileTestApp()
 
     @After
-    fun tearDown() = ProfileTestApp.stop()
+    fun tearDown() = app.close()
 
     @Test
     fun verifiedPhoneAndEmailAreShownOthersHidden() {
-        val mia = ProfileTestApp.newUser("Mia", 2)
-        synchronized(ProfileTestApp.state) {
-            mia.nationCode = 44
-            mia.phone = "7700900123"
-            mia.emailConfirmed = true
-        }
-        runBlocking { GlobalContext.get().get<ProfileRepository>().loadProfileFromNetSync(ProfileConfig(mia.id))!! }
-
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java)
-            .also { it.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light) }.setup().get()
-        val fragment = VerificationsListFragment().apply { arguments = bundleOf("user_id" to mia.id) }
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        val view = fragment.requireView()
-        ProfileTestApp.waitFor { view.findViewById<View>(R.id.vgPhoneNumberContainer).visibility == View.VISIBLE }
-
+        val mia = app.newUser("Mia", 2).apply { app.state { nationCode = 44; phone = "7700900123"; emailConfirmed = true } }
+        val profile = app.open(mia.id)
+        app.waitFor { profile.childFragmentManager.findFragmentById(R.id.verificationContainerFragment)?.view != null }
+        val view = profile.childFragmentManager.findFragmentById(R.id.verificationContainerFragment)!!.requireView()
+        app.waitFor { view.findViewById<View>(R.id.vgPhoneNumberContainer).visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.vgEmailContainer).visibility)
         assertEquals(View.GONE, view.findViewById<View>(R.id.vgPhotoContainer).visibility)
         assertEquals(View.GONE, view.findViewById<View>(R.id.vgFacebookContainer).visibility)
+
+        val leo = app.open(app.newUser("Leo", 1).id)
+        app.waitFor { leo.viewModel.getProfile() != null }
+        assertNull(leo.childFragmentManager.findFragmentById(R.id.verificationContainerFragment))
     }
 }
