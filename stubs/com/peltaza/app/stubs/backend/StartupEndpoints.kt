@@ -245,7 +245,10 @@ class StartupEndpoints(private val server: BackendServer) {
             "profileAnswers" to ProfileAnswersEndpoints.items(state, user, answeredOnly = true).takeIf { state.profileAnswers[user.id].orEmpty().isNotEmpty() },
             "explicitFilterEnabled" to false,
             "liveCover" to LiveCoverEndpoints.ownerCover(state, user),
-            "streams" to mapOf("coinsCount" to (state.coins[user.id] ?: 0))
+            "streams" to mapOf("coinsCount" to (state.coins[user.id] ?: 0),
+                // The viewer level the stream center counts from the user's experience (gifts above it are refused).
+                "viewerLevel" to mapOf("currentLevel" to minOf(StreamCenterEndpoints.MAX_LEVEL, 1 + (state.viewerExperience[user.id] ?: 0) / StreamCenterEndpoints.LEVEL_EXPERIENCE),
+                    "maxLevel" to StreamCenterEndpoints.MAX_LEVEL))
         )
     }
 

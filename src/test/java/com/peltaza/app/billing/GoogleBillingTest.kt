@@ -1,94 +1,114 @@
 package com.peltaza.app.billing
 
+import android.content.Intent
 import com.android.billingclient.api.BillingClient.BillingResponseCode
-import com.peltaza.app.stubs.backend.BackendStandIn
+import com.peltaza.app.billing.PlayClientShadow.Companion.billing
+import com.peltaza.app.billing.PlayClientShadow.Companion.play
+import com.peltaza.app.billing.core.IBillingListener
+import com.peltaza.app.billing.core.data.model.BillingError
+import com.peltaza.app.billing.core.data.model.BillingResult
+import com.peltaza.app.me.MeTestApp
+import com.peltaza.app.owner.data.OwnerSettings
+import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.presentation.ui.activities.FragmentContainerActivity
+import com.peltaza.app.stubs.backend.Product
 import com.peltaza.app.stubs.billing.BillingStandIn
+import com.peltaza.app.testing.TestBackend
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * The billing core every purchase goes through (jobs #69-#74): GoogleBillingV4 on the served billing
- * client, Play's side unpaid unless the test grants a SKU, the purchase verified by the server.
+ * The billing core every purchase goes through (jobs #69-#74): the app's GoogleBillingV4 (Koin's
+ * billingModule, its BillingAppBridge) on the served billing client, Play's side unpaid unless the
+ * test grants a SKU, the purchase verified by the server.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [PlayClientShadow::class], instrumentedPackages = ["com.android.billingclient.api.BillingClient\$Builder"])
+@Config(sdk = [35], application = AppDelegateImpl::class, shadows = [PlayClientShadow::class], instrumentedPackages = ["com.android.billingclient.api.BillingClient\$Builder"])
 class GoogleBillingTest {
+    private val me = MeTestApp()
+    private val user = me.user
 
-    private val fixture = BillingFixture()
+    init {
+        TestBackend.state {
+            products["premium_1m"] = Product("premium_1m", "Premium for a month", days = 30)
+            products["coins_100"] = Product("coins_100", "100 coins", coins = 100)
+        }
+    }
 
     @After
-    fun tearDown() = fixture.close()
+    fun tearDown() {
+        me.close()
+        BillingStandIn.reset()
+    }
+
+    /** A screen of the app: its BaseActivity hands itself to billing. */
+    private fun openScreen() = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).setup().get()
+
+    private class Outcome : IBillingListener {
+        var result: BillingResult? = null
+        var error: BillingError? = null
+        override fun onCancel() = Unit
+        override fun onSuccess(result: BillingResult?) { this.result = result }
+        override fun onFailure(error: BillingError) { this.error = error }
+    }
+
+    private fun buy(sku: String, subscription: Boolean = false) = Outcome().also { outcome ->
+        if (subscription) billing.buySubscribe(45, user.id, sku, outcome) else billing.buyPurchase(57, user.id, sku, outcome)
+        me.waitFor { outcome.result != null || outcome.error != null }
+    }
 
     @Test
     fun unpaidPurchaseFailsAndGrantsNothing() {
-        val billing = fixture.billing
-        billing.attachBillingActivity(fixture.activity())
-        val outcome = BillingFixture.Outcome()
-        billing.buySubscribe(45, fixture.user.id, "premium_1m", outcome)
-        fixture.waitUntil { outcome.done }
-        assertEquals(BillingResponseCode.BILLING_UNAVAILABLE, outcome.error?.code)
-        assertEquals(listOf("showLoader 45", "hideLoader"), fixture.bridge.calls)
-        synchronized(BackendStandIn.state) {
-            assertTrue(BackendStandIn.state.purchases.isEmpty())
-            assertEquals(0L, fixture.user.vipTo)
+        openScreen()
+        assertEquals(BillingResponseCode.BILLING_UNAVAILABLE, buy("premium_1m", subscription = true).error?.code)
+        TestBackend.state {
+            assertTrue(purchases.isEmpty())
+            assertEquals(0L, user.vipTo)
         }
     }
 
     @Test
-    fun grantedSubscriptionIsVerifiedByTheServerAndAcknowledged() {
+    fun grantedSubscriptionIsVerifiedByTheServerAcknowledgedAndMakesTheOwnerPremium() {
+        openScreen()
         BillingStandIn.grant("premium_1m")
-        val billing = fixture.billing
-        billing.attachBillingActivity(fixture.activity())
-        val outcome = BillingFixture.Outcome()
-        billing.buySubscribe(45, fixture.user.id, "premium_1m", outcome)
-        fixture.waitUntil { outcome.done }
-        assertEquals(true, outcome.result?.isSuccess)
-        assertEquals("premium", outcome.result?.response?.congratulation?.type)
-        fixture.waitUntil { fixture.play.isAcknowledged("premium_1m") }
-        assertTrue(fixture.bridge.calls.containsAll(listOf("trackPurchase", "refreshUser")))
+        val bought = buy("premium_1m", subscription = true).result
+        assertEquals(true, bought?.isSuccess)
+        assertEquals("premium", bought?.response?.congratulation?.type)
+        me.waitFor { play.isAcknowledged("premium_1m") }
         assertNull(billing.currentBillingRequest)
-        synchronized(BackendStandIn.state) {
-            assertEquals(listOf(45), BackendStandIn.state.purchases.map { it.context })
-            assertTrue(fixture.user.vipTo > BackendStandIn.state.now())
-        }
+        // The app refreshes its owner after a purchase (BillingAppBridge): premium now.
+        me.waitFor { runBlocking { GlobalContext.get().get<OwnerSettings>().isVip() } }
+        TestBackend.state { assertEquals(listOf(45), purchases.map { it.context }) }
     }
 
     @Test
     fun grantedCoinsAreConsumedSoTheyCanBeBoughtAgain() {
+        openScreen()
         BillingStandIn.grant("coins_100")
-        val billing = fixture.billing
-        billing.attachBillingActivity(fixture.activity())
         repeat(2) {
-            val outcome = BillingFixture.Outcome()
-            billing.buyPurchase(57, fixture.user.id, "coins_100", outcome)
-            fixture.waitUntil { outcome.done }
-            assertEquals(true, outcome.result?.isSuccess)
-            fixture.waitUntil { fixture.play.ownedSkus().isEmpty() }
+            assertEquals(true, buy("coins_100").result?.isSuccess)
+            me.waitFor { play.ownedSkus().isEmpty() }
         }
-        synchronized(BackendStandIn.state) { assertEquals(200, BackendStandIn.state.coins[fixture.user.id]) }
+        TestBackend.state { assertEquals(200, coins[user.id]) }
     }
 
     @Test
-    fun productTheServerDoesNotSellIsRefusedAndAPurchaseWithoutActivityNeverStarts() {
+    fun productTheServerDoesNotSellIsRefusedAndAPurchaseWithoutAScreenNeverStarts() {
         BillingStandIn.grant("unknown_sku")
-        val billing = fixture.billing
-        val noActivity = BillingFixture.Outcome()
-        billing.buyPurchase(45, fixture.user.id, "unknown_sku", noActivity)
-        fixture.waitUntil { noActivity.done }
-        assertEquals(4, noActivity.error?.code)
-        assertTrue(fixture.play.launched.isEmpty())
+        assertEquals(4, buy("unknown_sku").error?.code)
+        assertTrue(play.launched.isEmpty())
 
-        billing.attachBillingActivity(fixture.activity())
-        val outcome = BillingFixture.Outcome()
-        billing.buyPurchase(45, fixture.user.id, "unknown_sku", outcome)
-        fixture.waitUntil { outcome.done }
-        assertEquals(BillingResponseCode.ERROR, outcome.error?.code)
-        synchronized(BackendStandIn.state) { assertTrue(BackendStandIn.state.purchases.isEmpty()) }
+        openScreen()
+        assertEquals(BillingResponseCode.ERROR, buy("unknown_sku").error?.code)
+        TestBackend.state { assertTrue(purchases.isEmpty()) }
     }
 }

@@ -1,28 +1,21 @@
 package com.peltaza.app.kasha
 
-import android.app.Activity
-import android.app.Application
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.widget.LinearLayout
 import androidx.core.view.children
-import com.peltaza.app.billing.core.IBilling
-import com.peltaza.app.common.BaseRetrofit
-import com.peltaza.app.common.owner.OwnerPrefs
-import com.peltaza.app.common.realtime.SocketConnectionHandler
-import com.peltaza.app.common.trackingModule
-import com.peltaza.app.database.profile.dataBaseModule
-import com.peltaza.app.feature.kasha.KashaDataBridgeImpl
-import com.peltaza.app.kasha.bridge.KashaDataBridge
+import com.peltaza.app.billing.PlayClientShadow
+import com.peltaza.app.billing.PlayClientShadow.Companion.play
 import com.peltaza.app.kasha.data.support.InitialState
 import com.peltaza.app.kasha.data.support.KashaOpenSettings
 import com.peltaza.app.kasha.domain.KashaChecker
 import com.peltaza.app.kasha.widget.bundleviews.KashaMotionBundleView
-import com.peltaza.app.owner.data.OwnerRepositoryImpl
 import com.peltaza.app.owner.data.OwnerUserRepository
+import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.presentation.ui.activities.FragmentContainerActivity
 import com.peltaza.app.stubs.billing.BillingStandIn
+import com.peltaza.app.testing.SignedInApp
 import com.peltaza.app.testing.TestBackend
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -30,59 +23,33 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import retrofit2.Retrofit
-import retrofit2.create
 
 /**
- * Job #70: the paywall after login or from a deep link, against the backend stand-in's campaigns.
- * Koin starts here with the app's kashaModule, trackingModule and dataBaseModule, and the network,
- * owner and bridge definitions built the way the app builds them, until the app's start (P01) is in.
+ * Job #70: the paywall after login or from a deep link, on the app's own Application and Koin,
+ * against the backend stand-in's campaigns; a purchase goes to the app's billing, unpaid.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35])
+@Config(sdk = [35], application = AppDelegateImpl::class, shadows = [PlayClientShadow::class], instrumentedPackages = ["com.android.billingclient.api.BillingClient\$Builder"])
 class KashaPaywallTest {
+    private val app = SignedInApp { name = "Anna"; gender = 2 }
 
-    private val app: Application = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        TestBackend.start()
-        OwnerPrefs.sharedPreferences = app.getSharedPreferences("owner", Context.MODE_PRIVATE)
-        startKoin {
-            androidContext(app)
-            modules(kashaModule(), trackingModule, dataBaseModule, TestBackend.appNetwork(), module {
-                // The owner update asks the socket to connect; no realtime is part of this job.
-                single<SocketConnectionHandler> { object : SocketConnectionHandler { override fun connect() = Unit; override fun disconnect() = Unit } }
-                single<OwnerUserRepository> { OwnerRepositoryImpl(get(), get(), get<Retrofit>(BaseRetrofit).create(), get(), get()) }
-                single<IBilling> { BillingStandIn() }
-                factory<KashaDataBridge> { KashaDataBridgeImpl(get(), get()) }
-            })
-        }
-        // Signed in: the stand-in's session kept by the app's AuthManager, the owner loaded from user/me.
-        TestBackend.signInApp(TestBackend.newUser { name = "Anna"; gender = 2 })
-        runBlocking {
-            assertTrue(koin<OwnerUserRepository>().updateUser().isSuccess())
-        }
+    init {
+        // Signed in, the owner loaded from user/me as after the app's login.
+        runBlocking { assertTrue(koin<OwnerUserRepository>().updateUser().isSuccess()) }
     }
 
     @After
     fun tearDown() {
-        stopKoin()
-        TestBackend.stop()
+        app.close()
+        BillingStandIn.reset()
     }
 
     @Test
@@ -95,7 +62,7 @@ class KashaPaywallTest {
 
         activity.findViewById<android.view.View>(R.id.btnAction).performClick()
         waitUntil { ShadowToast.shownToastCount() > 0 }
-        assertEquals(listOf(12 to "plan_3"), (koin<IBilling>() as BillingStandIn).requests)
+        assertEquals(listOf("plan_3"), play.launched)
         assertFalse("still on the paywall", activity.isFinishing)
         assertNull("no congratulation", shadowOf(activity).nextStartedActivity)
 
@@ -147,7 +114,7 @@ class KashaPaywallTest {
 
     /** Opens the paywall the way the app's routes do: KashaFactory from the screen holding the deep link. */
     private fun open(settings: KashaOpenSettings): KashaActivity {
-        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val from = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).setup().get()
         KashaFactory.open(from, Intent().setData(Uri.parse("peltaza://local/kasha")), settings)
         val intent = shadowOf(from).nextStartedActivity
         assertEquals(KashaActivity::class.java.name, intent.component?.className)

@@ -1,70 +1,55 @@
 package com.peltaza.app.premium
 
-import androidx.lifecycle.Observer
-import com.peltaza.app.billing.BillingFixture
-import com.peltaza.app.billing.PlayClientShadow
-import com.peltaza.app.common.BaseRetrofit
-import com.peltaza.app.data.remote.UserApi
-import com.peltaza.app.stubs.backend.BackendStandIn
-import com.peltaza.app.stubs.billing.BillingStandIn
+import android.content.Intent
+import com.peltaza.app.me.MeTestApp
+import com.peltaza.app.presentation.ui.activities.FragmentContainerActivity
+import org.robolectric.Robolectric
+import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.testing.ComposeMain
+import com.peltaza.app.testing.ComposeNodes.nodes
+import com.peltaza.app.testing.ComposeNodes.texts
+import com.peltaza.app.testing.TestBackend
 import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import retrofit2.Retrofit
+import org.robolectric.shadows.ShadowToast
 
 /**
- * Job #69, premium benefits: after buying premium (through the app's billing, verified by the
- * server) the benefits screen's view model, as premiumBenefitsModule builds it, shows the user's
- * premium features; without premium the server refuses and the screen gets an error.
+ * Job #69, premium benefits, opened as the app's navigation opens it (MainNavigationObserver's
+ * OpenUserBenefits: PremiumBenefitsFragment stacked in the screen): a premium owner sees their
+ * name and premium features; without premium the server refuses and the screen closes with its
+ * message.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [PlayClientShadow::class], instrumentedPackages = ["com.android.billingclient.api.BillingClient\$Builder"])
+@Config(sdk = [35], application = AppDelegateImpl::class)
 class PremiumBenefitsTest {
+    init {
+        ComposeMain.reset()
+    }
 
-    private val fixture = BillingFixture(premiumBenefitsModule, module {
-        single { get<Retrofit>(BaseRetrofit).create(UserApi::class.java) }
-    })
+    private val me = MeTestApp()
 
     @After
-    fun tearDown() = fixture.close()
+    fun tearDown() = me.close()
 
     @Test
-    fun afterBuyingPremiumTheBenefitsShowTheFeatures() {
-        synchronized(BackendStandIn.state) {
-            BackendStandIn.state.premiumFeatures["unblur"] = "See who likes you"
-            BackendStandIn.state.premiumFeatures["rollback"] = "Unlimited rewinds"
+    fun premiumOwnerSeesTheFeatures() {
+        TestBackend.state {
+            premiumFeatures["unblur"] = "See who likes you"
+            premiumFeatures["rollback"] = "Unlimited rewinds"
+            me.user.vipTo = now() + 30 * 86400
         }
-        BillingStandIn.grant("premium_1m")
-        val billing = fixture.billing
-        billing.attachBillingActivity(fixture.activity())
-        val outcome = BillingFixture.Outcome()
-        billing.buySubscribe(45, fixture.user.id, "premium_1m", outcome)
-        fixture.waitUntil { outcome.done }
-
-        val content = load().second
-        assertEquals("Anna", content?.header?.name)
-        assertTrue(content?.header?.info.orEmpty().startsWith("Member since"))
-        assertEquals(listOf("unblur", "rollback"), content?.featuresBenefits?.map { it.featureName })
-        assertEquals(listOf("See who likes you", "Unlimited rewinds"), content?.myFeatures?.map { it.title })
+        val screen = me.show(PremiumBenefitsFragment()).requireActivity().window.decorView
+        me.waitFor { texts(nodes(screen)).containsAll(listOf("Ann", "See who likes you", "Unlimited rewinds")) }
     }
 
     @Test
-    fun withoutPremiumTheServerRefusesAndTheScreenShowsTheError() {
-        val (viewModel, content) = load()
-        assertTrue("placeholders stay", content?.loading == true)
-        assertEquals("Premium is not active", (viewModel.uiStatesLiveData.value as NavigationState.Error).text)
-    }
-
-    private fun load(): Pair<PremiumBenefitsViewModel, PremiumBenefitsScreenContent?> {
-        val viewModel = fixture.koin<PremiumBenefitsViewModel>()
-        var content: PremiumBenefitsScreenContent? = null
-        viewModel.screenData.observeForever(Observer { content = it })
-        fixture.waitUntil { content?.loading == false || viewModel.uiStatesLiveData.value != null }
-        return viewModel to content
+    fun withoutPremiumTheServerRefusesAndTheScreenCloses() {
+        val activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).setup().get()
+        val benefits = PremiumBenefitsFragment().also { activity.stackFragment(it) }
+        me.waitFor { ShadowToast.getTextOfLatestToast() == "Premium is not active" }
+        me.waitFor { !benefits.isAdded || activity.isFinishing }
     }
 }

@@ -1,69 +1,81 @@
 package com.peltaza.app.promo
 
-import com.peltaza.app.R
-import com.peltaza.app.billing.BillingFixture
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.billing.PlayClientShadow
-import com.peltaza.app.promo.data.congratulation.PurchaseCongratulation
-import com.peltaza.app.promo.presentation.congratulation.CongratulationFactory
+import com.peltaza.app.billing.PlayClientShadow.Companion.play
+import com.peltaza.app.me.MeTestApp
+import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.presentation.ui.activities.FragmentContainerActivity
+import com.peltaza.app.presentation.ui.fragments.store.main.PremiumStoreFragment
+import com.peltaza.app.presentation.ui.fragments.store.offer.PremiumStoreOfferFragment
 import com.peltaza.app.promo.presentation.congratulation.upgrade.CongratulationUpgradeFragment
-import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.Product
 import com.peltaza.app.stubs.billing.BillingStandIn
+import com.peltaza.app.testing.ComposeMain
+import com.peltaza.app.testing.ComposeNodes.nodes
+import com.peltaza.app.testing.ComposeNodes.texts
+import com.peltaza.app.testing.TestBackend
 import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job #73, the purchase congratulation: a purchase through the app's billing stays unpaid until the
- * test grants it; the server's verification of a granted subscription carries the congratulation,
- * which CongratulationFactory (as CongratulationFactoryActivity calls it) turns into the upgrade
- * screen for the bought bundle; a feature bundle brings no congratulation and so no screen.
+ * Job #73, the purchase congratulation: the premium offer bought from the store (opened as the app's
+ * "myfeatures" link opens it, PromoFactory.showPremiumStore) stays unpaid until the test grants it;
+ * then the server's verification carries the congratulation, and the screen (FragmentContainerActivity's
+ * purchase flow) stacks the upgrade congratulation for the bought bundle.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [PlayClientShadow::class], instrumentedPackages = ["com.android.billingclient.api.BillingClient\$Builder"])
+@Config(sdk = [35], application = AppDelegateImpl::class, shadows = [PlayClientShadow::class], instrumentedPackages = ["com.android.billingclient.api.BillingClient\$Builder"])
 class PurchaseCongratulationTest {
+    init {
+        ComposeMain.reset()
+    }
 
-    private val fixture = BillingFixture()
+    private val me = MeTestApp()
 
     @After
-    fun tearDown() = fixture.close()
+    fun tearDown() {
+        me.close()
+        BillingStandIn.reset()
+    }
 
     @Test
-    fun grantedSubscriptionGetsItsCongratulationScreen() {
-        synchronized(BackendStandIn.state) {
-            BackendStandIn.state.products["rollback_5"] = Product("rollback_5", "5 rewinds", feature = "rollback", count = 5)
+    fun boughtOfferGetsItsCongratulationScreen() {
+        TestBackend.state {
+            premiumFeatures["rollback"] = "Rewinds"
+            products["premium_1m"] = Product("premium_1m", "Premium for a month", days = 30, price = 9.99, offer = true)
         }
-        assertEquals("unpaid", 3, buy("premium_1m", subscription = true).error?.code)
+        val activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).setup().get()
+        PromoFactory().showPremiumStore(activity, "deeplink")
+        me.waitFor { activity.supportFragmentManager.fragments.any { it is PremiumStoreFragment && it.isResumed } }
+        val list = activity.supportFragmentManager.fragments.first { it is PremiumStoreFragment }.requireView().recycler()!!
+        me.waitFor { (list.adapter?.itemCount ?: 0) > 0 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        me.tap(list.findViewHolderForAdapterPosition(0)!!.itemView)
+        me.waitFor { activity.supportFragmentManager.fragments.any { it is PremiumStoreOfferFragment && it.isResumed } }
+        val buy = activity.supportFragmentManager.fragments.first { it is PremiumStoreOfferFragment }.requireView().findViewWithTag<View>("btnContinue").parent as View
+
+        me.tap(buy)
+        me.waitFor { play.launched == listOf("premium_1m") }
+        me.settle()
+        assertTrue(activity.supportFragmentManager.fragments.none { it is CongratulationUpgradeFragment })
 
         BillingStandIn.grant("premium_1m")
-        val bought = buy("premium_1m", subscription = true).result
-        assertEquals(true, bought?.isSuccess)
-        val screen = CongratulationFactory.getCongratulationScreenData(bought, "premium_1m", null)!!
-        assertTrue(screen.fragment is CongratulationUpgradeFragment)
-        assertEquals(R.anim.enter_from_bottom_300, screen.enterAnimResId)
-        val congratulation = screen.congratulation as PurchaseCongratulation.CongratulationUpgrade
-        assertEquals("Premium for a month", congratulation.title)
-        assertEquals("premium_1m", congratulation.currentBundleKey)
-        assertEquals(45, congratulation.purchaseContext)
-
-        BillingStandIn.grant("rollback_5")
-        val feature = buy("rollback_5").result
-        assertEquals(true, feature?.isSuccess)
-        assertNull(CongratulationFactory.getCongratulationScreenData(feature, "rollback_5", null))
+        me.tap(buy)
+        me.waitFor { activity.supportFragmentManager.fragments.any { it is CongratulationUpgradeFragment && it.isResumed } }
+        me.waitFor { "Premium for a month" in texts(nodes(activity.window.decorView)) }
+        TestBackend.state { assertTrue(me.user.vipTo > now()) }
     }
 
-    private fun buy(sku: String, subscription: Boolean = false): BillingFixture.Outcome {
-        val billing = fixture.billing
-        billing.attachBillingActivity(fixture.activity())
-        val outcome = BillingFixture.Outcome()
-        if (subscription) billing.buySubscribe(45, fixture.user.id, sku, outcome)
-        else billing.buyPurchase(3, fixture.user.id, sku, outcome)
-        fixture.waitUntil { outcome.done }
-        return outcome
-    }
+    private fun View.recycler(): RecyclerView? = this as? RecyclerView
+        ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).recycler() } }
 }

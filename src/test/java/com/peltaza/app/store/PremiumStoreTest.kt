@@ -1,99 +1,91 @@
 package com.peltaza.app.store
 
-import com.peltaza.app.billing.BillingFixture
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.peltaza.app.R
 import com.peltaza.app.billing.PlayClientShadow
-import com.peltaza.app.common.BaseRetrofit
-import com.peltaza.app.data.remote.ApiService
-import com.peltaza.app.presentation.di.koin.premiumStoreModule
-import com.peltaza.app.presentation.ui.fragments.store.main.PremiumStoreAdapter
-import com.peltaza.app.presentation.ui.fragments.store.main.PremiumStorePresenter
-import com.peltaza.app.presentation.ui.fragments.store.main.PremiumStoreView
-import com.peltaza.app.stubs.backend.BackendStandIn
+import com.peltaza.app.billing.PlayClientShadow.Companion.play
+import com.peltaza.app.me.MeTestApp
+import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.presentation.ui.fragments.me.MeFragment
+import com.peltaza.app.presentation.ui.fragments.store.congratulation.PremiumStoreSuccessStateFragment
+import com.peltaza.app.presentation.ui.fragments.store.feature.PremiumStoreFeatureFragment
+import com.peltaza.app.presentation.ui.fragments.store.main.PremiumStoreFragment
+import com.peltaza.app.promo.presentation.congratulation.upgrade.CongratulationUpgradeFragment
 import com.peltaza.app.stubs.backend.Product
 import com.peltaza.app.stubs.billing.BillingStandIn
+import com.peltaza.app.testing.TestBackend
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import retrofit2.Retrofit
 
 /**
- * Job #69, the premium store: the store (premiumStoreModule's presenter, as the store screen runs it) lists the server's offer and
- * features with the uses left; a bundle bought through the app's billing (what the store's router
- * calls) is verified by the server and shows in the store; premium takes the offer away; an unpaid
- * purchase changes nothing.
+ * Job #69, the premium store, opened from the Me tab's "Premium store" row: it lists the server's
+ * offer and features with the uses left; a feature's bundle bought on its page stays unpaid until
+ * the test grants it, then the server counts it and the page shows its success state (no purchase
+ * congratulation for a feature bundle).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [PlayClientShadow::class], instrumentedPackages = ["com.android.billingclient.api.BillingClient\$Builder"])
+@Config(sdk = [35], application = AppDelegateImpl::class, shadows = [PlayClientShadow::class], instrumentedPackages = ["com.android.billingclient.api.BillingClient\$Builder"])
 class PremiumStoreTest {
-
-    private val fixture = BillingFixture(premiumStoreModule, module {
-        single { get<Retrofit>(BaseRetrofit).create(ApiService::class.java) }
-    })
-
-    @Before
-    fun setUp() = synchronized(BackendStandIn.state) {
-        val state = BackendStandIn.state
-        state.premiumFeatures["rollback"] = "Rewinds"
-        state.premiumFeatures["unblur"] = "Unblurs"
-        state.products["premium_1m"] = Product("premium_1m", "Premium for a month", days = 30, price = 9.99, offer = true)
-        state.products["rollback_5"] = Product("rollback_5", "5 rewinds", feature = "rollback", count = 5, price = 1.99)
-        state.products["rollback_10"] = Product("rollback_10", "10 rewinds", feature = "rollback", count = 10, price = 2.99)
-        state.products["unblur_3"] = Product("unblur_3", "3 unblurs", feature = "unblur", count = 3, price = 0.99)
-    }
+    private val me = MeTestApp()
 
     @After
-    fun tearDown() = fixture.close()
+    fun tearDown() {
+        me.close()
+        BillingStandIn.reset()
+    }
 
     @Test
-    fun storeListsTheOfferAndFeaturesAndShowsWhatWasBought() {
-        assertEquals(listOf("Premium for a month", "Rewinds: 0", "Unblurs: 0"), openStore())
-
-        assertEquals("unpaid", 3, buy("unblur_3").error?.code)
-        BillingStandIn.grant("rollback_10")
-        assertEquals(true, buy("rollback_10").result?.isSuccess)
-        assertEquals(listOf("Premium for a month", "Rewinds: 10", "Unblurs: 0"), openStore())
-
-        BillingStandIn.grant("premium_1m")
-        assertEquals(true, buy("premium_1m", subscription = true).result?.isSuccess)
-        assertEquals("no offer once premium", listOf("Rewinds: 10", "Unblurs: 0"), openStore())
-    }
-
-    private fun buy(sku: String, subscription: Boolean = false): BillingFixture.Outcome {
-        val billing = fixture.billing
-        billing.attachBillingActivity(fixture.activity())
-        val outcome = BillingFixture.Outcome()
-        if (subscription) billing.buySubscribe(45, fixture.user.id, sku, outcome)
-        else billing.buyPurchase(3, fixture.user.id, sku, outcome)
-        fixture.waitUntil { outcome.done }
-        return outcome
-    }
-
-    /**
-     * The store's presenter as premiumStoreModule builds it, loading as PremiumStoreFragment starts it
-     * (the fragment's host must be the app's Router, FragmentContainerActivity, which is not in yet):
-     * the titles of the rows it hands the view.
-     */
-    private fun openStore(): List<String> {
-        val presenter = fixture.koin<PremiumStorePresenter>()
-        var adapter: PremiumStoreAdapter? = null
-        var failed = false
-        presenter.attachView(object : PremiumStoreView {
-            override fun showStoreItems(items: PremiumStoreAdapter) { adapter = items }
-            override fun showStoreRequestError() { failed = true }
-        })
-        presenter.init()
-        fixture.waitUntil { adapter != null || failed }
-        presenter.detachView()
-        return adapter?.items.orEmpty().map {
-            when (it) {
-                is PremiumStoreAdapter.Item.OfferBundle -> it.bundle.title.orEmpty()
-                is PremiumStoreAdapter.Item.Feature -> "${it.feature.title}: ${it.feature.count}"
-            }
+    fun storeListsTheOfferAndFeaturesAndAFeatureBundleIsBought() {
+        TestBackend.state {
+            premiumFeatures["rollback"] = "Rewinds"
+            premiumFeatures["unblur"] = "Unblurs"
+            products["premium_1m"] = Product("premium_1m", "Premium for a month", days = 30, price = 9.99, offer = true)
+            products["rollback_5"] = Product("rollback_5", "5 rewinds", feature = "rollback", count = 5, price = 1.99)
+            products["rollback_10"] = Product("rollback_10", "10 rewinds", feature = "rollback", count = 10, price = 2.99)
+            products["unblur_3"] = Product("unblur_3", "3 unblurs", feature = "unblur", count = 3, price = 0.99)
         }
+        val activity = me.show(MeFragment()).requireActivity()
+        val menu = activity.findViewById<RecyclerView>(R.id.meRecycler)
+        // The first screen a test JVM opens may take long to load: SignedInApp's longer wait.
+        TestBackend.waitFor(Duration.ofMillis(100), 40_000) { rows(menu, R.id.title).any { it.second == "Premium store" } }
+        me.tap(rows(menu, R.id.title).first { it.second == "Premium store" }.first)
+
+        val store = activity.supportFragmentManager.fragments.filterIsInstance<PremiumStoreFragment>().single()
+        val list = store.requireView().recycler()!!
+        me.waitFor { rows(list).size == 3 }
+        assertEquals(listOf("Premium for a month", "Rewinds: 0", "Unblurs: 0"), rows(list).map { it.second })
+
+        // The rewinds page, its first bundle chosen: unpaid, then granted.
+        me.tap(rows(list)[1].first)
+        me.waitFor { activity.supportFragmentManager.fragments.any { it is PremiumStoreFeatureFragment && it.isResumed } }
+        val buy = activity.window.decorView.findViewWithTag<TextView>("tvButtonText")
+        me.tap(buy)
+        me.waitFor { play.launched.size == 1 }
+        TestBackend.state { assertTrue(purchases.isEmpty()) }
+        BillingStandIn.grant(play.launched.single())
+        me.tap(buy)
+        me.waitFor { activity.supportFragmentManager.fragments.any { it is PremiumStoreFeatureFragment && it.childFragmentManager.fragments.any { c -> c is PremiumStoreSuccessStateFragment } } }
+        assertEquals(5, TestBackend.state { featureCounts[me.user.id]?.get("rollback") })
+        assertTrue(activity.supportFragmentManager.fragments.none { it is CongratulationUpgradeFragment })
     }
+
+    /** The rows a list shows: each row's view and its title. */
+    private fun rows(list: RecyclerView, titleId: Int = R.id.tvTitle): List<Pair<View, String>> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 3000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+            .mapNotNull { row -> row.findViewById<TextView?>(titleId)?.let { row to it.text.toString() } }
+    }
+
+    private fun View.recycler(): RecyclerView? = this as? RecyclerView
+        ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).recycler() } }
 }

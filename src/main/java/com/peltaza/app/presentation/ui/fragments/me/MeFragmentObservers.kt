@@ -15,6 +15,7 @@ import com.peltaza.app.gifts.ui.fragments.MeGiftsFragment
 import com.peltaza.app.navigation.helpers.openFillingActivity
 import com.peltaza.app.presentation.ui.fragments.me.invite.InviteFragment
 import com.peltaza.app.presentation.ui.routing.Router
+import com.peltaza.app.promo.PromoFactory
 import com.peltaza.app.ui.anko.onSingleClick
 import com.peltaza.app.ui.gone
 import com.peltaza.app.ui.anko.setVisible
@@ -180,7 +181,7 @@ class MeRouletteButtonObserver(private val meFragment: MeFragment) : Observer<Me
 
 /**
  * Opens the screen a Me-tab event names. An event whose screen is not in the build yet is not
- * handled here (see the report): OpenPromo/OpenPremiumStore (PromoFactory), UploadPhoto,
+ * handled here (see the report): OpenPromo (PromoFactory), UploadPhoto,
  * OpenCompatQuizActionSheet (the sheet's listener has another form),
  * OpenVisitors, OpenVerification, OpenIdeas, OpenCompatQuiz, OpenCompatQuizEditAnswersScreen,
  * OpenProfileCompletionChecklist, OpenStreamingCenter, OpenLevelStatistics, ShareProfile,
@@ -203,6 +204,7 @@ class MeNavigationObserver(private val target: MeFragment) : Observer<MeNavigati
                     .show()
             }
             is MeNavigationEvent.OpenGifts -> (target.activity as? Router)?.stackFragment(MeGiftsFragment(), true)
+            is MeNavigationEvent.OpenPremiumStore -> (target.activity as? Router)?.let { PromoFactory().showPremiumStore(it, "pageview_me") }
             else -> Unit
         }
     }
