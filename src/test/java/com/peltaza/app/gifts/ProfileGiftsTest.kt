@@ -11,6 +11,7 @@ import com.peltaza.app.billing.PlayClientShadow.Companion.play
 import com.peltaza.app.common.data.model.Gender
 import com.peltaza.app.common.data.model.SimpleUser
 import com.peltaza.app.gifts.entity.StreamBundle
+import com.peltaza.app.gifts.entity.StreamGift
 import com.peltaza.app.gifts.entity.StreamGiftSource
 import com.peltaza.app.gifts.ui.fragments.GiftsToBuyFragment
 import com.peltaza.app.me.MeTestApp
@@ -79,19 +80,19 @@ class ProfileGiftsTest {
         assertEquals("Gifts for Bob", sheet.requireView().findViewById<TextView>(R.id.nameUsersGift).text.toString())
 
         // Too dear: the sheet turns to the bundles and nothing reaches the server.
-        val gifts = vm.allGifts.value!!
+        val send = sheet.requireView().findViewById<View>(R.id.bundleActionSend)
         sheet.selectPage(1)
-        val page = sheet.adapter.getItem(1) as GiftsToBuyFragment
-        page.onGift(gifts.first { it.id == cake.id })
+        tapGift(sheet, cake.id)
         me.waitFor { runBlocking { vm.selectedGift()?.id } == cake.id }
-        sheet.onSendClick()
+        me.tap(send)
         me.waitFor { sheet.pager?.currentItem == 0 && sheet.balanceView.isActivated }
         TestBackend.state { assertTrue(sentGifts.isEmpty()) }
 
         // A rose: paid at once on screen, sent to Bob when the combo time is over.
-        page.onGift(gifts.first { it.id == rose.id })
+        sheet.selectPage(1)
+        tapGift(sheet, rose.id)
         me.waitFor { runBlocking { vm.selectedGift()?.id } == rose.id }
-        sheet.onSendClick()
+        me.tap(send)
         me.waitFor { sheet.balanceView.text == "40" }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
         me.waitFor { TestBackend.state { sentGifts.isNotEmpty() } }
@@ -102,11 +103,7 @@ class ProfileGiftsTest {
 
         // A bundle: the first tap selects it, the second buys it through the screen's billing; unpaid.
         sheet.selectPage(0)
-        fun tapBundle(position: Int) {
-            bundles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            bundles.layout(0, 0, 1080, 1920)
-            bundles.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        }
+        fun tapBundle(position: Int) = laidOut(bundles).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         fun shown(position: Int) = (bundles.adapter as DelegateAdapter<*>).currentList[position] as StreamBundle
         assertEquals(listOf("coins_100" to false, "coins_500" to true), (0..1).map { shown(it).key to shown(it).selected })
         tapBundle(0)
@@ -119,5 +116,24 @@ class ProfileGiftsTest {
             assertTrue(purchases.isEmpty())
             assertEquals(40, coins[me.user.id])
         }
+    }
+
+    /** Taps the gift on the page of the sheet's gift pages that lists it. */
+    private fun tapGift(sheet: ProfileGiftsFragment, id: Int) {
+        var found: Pair<RecyclerView, Int>? = null
+        me.waitFor {
+            found = sheet.childFragmentManager.fragments.filterIsInstance<GiftsToBuyFragment>().mapNotNull { it.view as? RecyclerView }
+                .firstNotNullOfOrNull { list ->
+                    (list.adapter as DelegateAdapter<*>).currentList.indexOfFirst { (it as? StreamGift)?.id == id }.takeIf { it >= 0 }?.let { list to it }
+                }
+            found != null
+        }
+        val (list, position) = found!!
+        me.tap(laidOut(list).findViewHolderForAdapterPosition(position)!!.itemView)
+    }
+
+    private fun laidOut(list: RecyclerView) = list.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
     }
 }
