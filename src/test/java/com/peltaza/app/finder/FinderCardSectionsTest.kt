@@ -78,7 +78,11 @@ class FinderCardSectionsTest {
         activity.stackFragment(finder)
         app.waitFor { finder.isResumed && finder.allCardsFragment.view?.let { views<ScrollableHelperCardView>(it) }?.isNotEmpty() == true }
         assertEquals(helperId, finder.allCardsFragment.topCardUserId())
-        assertTrue("the helper's welcome screen opens", activity.supportFragmentManager.fragments.any { it is FinderHelperWelcomeScreen })
+        // The helper's welcome screen opens over the finder; its Continue closes it.
+        val welcome = activity.supportFragmentManager.fragments.filterIsInstance<FinderHelperWelcomeScreen>().single()
+        app.waitFor { "Continue" in ComposeNodes.texts(ComposeNodes.nodes(welcome.requireView())) }
+        ComposeNodes.click(ComposeNodes.nodes(welcome.requireView()), "Continue")
+        app.waitFor { welcome.isRemoving || !welcome.isAdded }
         val card = views<ScrollableHelperCardView>(finder.allCardsFragment.requireView()).single()
         val list = views<RecyclerView>(card).first()
         app.waitFor { (list.adapter?.itemCount ?: 0) > 1 }
