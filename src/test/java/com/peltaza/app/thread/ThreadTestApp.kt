@@ -84,6 +84,9 @@ object ThreadTestApp {
         TestBackend.stop()
     }
 
+    /** The owner's repository as the app's Koin gives it. */
+    fun ownerRepository(): ThreadRepository = GlobalContext.get().get()
+
     /** The other user's phone: the same classes over that user's token. */
     fun repositoryOf(user: UserRecord): ThreadRepository = ThreadRepositoryImpl(
         retrofit(TestBackend.APP_HOST, tokenOf(user)).create(ThreadApiService::class.java),
