@@ -55,5 +55,7 @@ class CenterScreenTest {
         val all = screen.viewPagerAdapter!!.fragments[0] as CenterEventsFragment
         app.waitFor { all.isAdded && all.view != null && names(all).size == 3 }
         assertEquals(listOf("3:Zoe", "2:Leo", "1:Mia"), names(all))
+        // The next page, asked for once the list's end shows, is empty: the empty-state row ends the list.
+        app.waitFor { all.adapter.currentList.lastOrNull() is CenterEventItem.CenterEmptyPromo }
     }
 }

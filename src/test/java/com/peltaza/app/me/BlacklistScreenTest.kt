@@ -45,7 +45,8 @@ class BlacklistScreenTest {
         assertEquals(listOf("Carl"), screen.users.map { it.name })
         assertEquals(1, (list.adapter as RecyclerView.Adapter<*>).itemCount)
 
-        // A tap on a row opens that user's profile.
+        // A tap on a row opens that user's profile (the list laid out again, as after the removal).
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
         list.getChildAt(0).performClick()
         app.waitFor { screen.parentFragmentManager.fragments.any { it is ProfileFragment } }
         val profile = screen.parentFragmentManager.fragments.filterIsInstance<ProfileFragment>().single()

@@ -31,6 +31,9 @@ class SignedInApp(init: UserRecord.() -> Unit) {
         // Not TestBackend.start(): the app's start has already opened its profiles database (the
         // last test's went with TestBackend.stop()).
         BackendStandIn.start()
+        // Compose's process-wide main dispatcher as a new process has it (an earlier test's screens
+        // would otherwise keep this test's from recomposing).
+        ComposeMain.reset()
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "test-device")
     }
     val owner: UserRecord = TestBackend.newUser(init)

@@ -17,6 +17,9 @@ import com.peltaza.app.common.parsing.GsonProvider
 import com.peltaza.app.database.profile.ProfileDatabase
 import com.peltaza.app.domain.warmup.WarmupProvider
 import com.peltaza.app.navigation.navigationLiveData
+import com.peltaza.app.navigation.MainNavigationEvents
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import com.peltaza.app.socket.SocketNotifier
 import com.peltaza.app.presentation.di.koin.BackendHostInterceptor
 import com.peltaza.app.stubs.backend.BackendStandIn
@@ -65,6 +68,10 @@ object TestBackend {
         // socket URL), an unread navigation event, the last socket event replayed to new collectors.
         WarmupProvider.cachedWarmup = null
         navigationLiveData.value = null
+        // Its observers too: the event goes to one observer only, and a screen an earlier test left
+        // open (its MainActivity still resumed) would take the next test's.
+        (LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }.get(navigationLiveData) as Iterable<*>)
+            .map { (it as Map.Entry<*, *>).key as Observer<in MainNavigationEvents?> }.forEach { navigationLiveData.removeObserver(it) }
         SocketNotifier.channel.resetReplayCache()
         BackendStandIn.stop()
         ProfileDatabase.INSTANCE?.close()

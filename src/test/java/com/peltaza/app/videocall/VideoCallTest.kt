@@ -1,119 +1,98 @@
 package com.peltaza.app.videocall
 
-import com.peltaza.app.testing.TestBackend
-import com.peltaza.app.common.owner.OwnerPrefs
-import com.peltaza.app.common.trackingModule
-import com.peltaza.app.data.local.PreferencesHelper
-import com.peltaza.app.database.tracking.TrackingEventDatabase
+import android.app.Activity
+import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.stubs.backend.UserRecord
+import com.peltaza.app.testing.SignedInApp
+import com.peltaza.app.testing.TestBackend
 import com.peltaza.app.videocall.data.VideoCallViewModel
 import com.peltaza.app.videocall.entity.Receiver
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.launch
+import okhttp3.FormBody
+import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.GlobalContext
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
-import org.koin.dsl.module
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 
 /**
- * Job #64: make and receive a 1:1 video call. The call screens' view model (videoCallModule, the
- * app's VideoCallBridgeAPP) signals the call through the backend stand-in; the RTC media is not
- * rebuilt, so the test follows the signalling: start, the receiver's incoming screen, accept, end.
+ * Job #64: make and receive a 1:1 video call, on the app's own Application and Koin (videoCallModule,
+ * VideoCallBridgeAPP): the owner's VideoCallActivity, opened with the Intent the app builds, signals
+ * the call through the backend stand-in; the other side calls the server itself. The RTC media is not
+ * rebuilt, and the incoming screen (IncomingVideoCallFragment: answer, hang up) is not in the tree:
+ * the test answers and hangs up through the screen's view model, as those buttons do.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
 class VideoCallTest {
-
-    private val context = RuntimeEnvironment.getApplication()
-    private var token: String? = null
-    private lateinit var db: TrackingEventDatabase
-
-    @Before
-    fun setUp() {
-        TestBackend.start()
-        PreferencesHelper(context)
-        db = TestBackend.trackingDatabase()
-        startKoin {
-            androidContext(context)
-            modules(videoCallModule, trackingModule, TestBackend.hosts(db, { token }), module {
-                single<VideoCallBridge> { VideoCallBridgeAPP() }
-            })
-        }
-    }
+    private val app = SignedInApp { name = "Ann" }
+    private val screens = ArrayList<ActivityController<VideoCallActivity>>()
 
     @After
     fun tearDown() {
-        stopKoin()
-        db.close()
-        TestBackend.stop()
+        screens.forEach { it.pause().stop().destroy() }
+        app.close()
     }
 
-    private fun user(name: String): UserRecord = TestBackend.newUser { this.name = name }
-
-    private fun signIn(user: UserRecord) {
-        token = TestBackend.signIn(user)
-        OwnerPrefs.sharedPreferences.edit().putLong("ownerId", user.id).commit()
+    /** The call screen as the app opens it (VideoCallActivity.startVideoCall); its view model. */
+    private fun open(receiver: Receiver): VideoCallViewModel {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        VideoCallActivity.startVideoCall(host, receiver)
+        val screen = Robolectric.buildActivity(VideoCallActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        screens.add(screen)
+        return screen.get().viewModel
     }
 
-    private fun screen(receiver: Receiver): VideoCallViewModel =
-        GlobalContext.get().get<VideoCallViewModel>().apply { setReceiver(receiver) }
-
-    private fun waitFor(condition: () -> Boolean) = TestBackend.waitFor(done = condition)
+    /** [caller]'s phone starts a call to [to] on the server. */
+    private fun call(caller: UserRecord, to: UserRecord, channel: String) {
+        val token = TestBackend.signIn(caller)
+        val body = FormBody.Builder().add("action", "start").add("receiverID", "${to.id}").add("channelID", channel).build()
+        TestBackend.client { token }.newCall(Request.Builder().url(TestBackend.APP_HOST + "videocall").post(body).build()).execute().close()
+    }
 
     private fun joined(vm: VideoCallViewModel): String? = (vm.videoCallLiveData.value as? VideoCallEvents.JoinToChannel)?.channelId
 
     @Test
-    fun callAnsweredAndEnded() {
-        val ann = user("Ann")
-        val ben = user("Ben")
-        val cid = user("Cid")
+    fun incomingCallAnsweredAndEnded() {
+        val ben = TestBackend.newUser { name = "Ben" }
+        val cid = TestBackend.newUser { name = "Cid" }
+        call(ben, app.owner, "ben-ann")
+        call(ben, cid, "ben-cid")
 
-        // Ann calls Ben: no channel rings for her, so her screen starts one.
-        signIn(ann)
-        val caller = screen(Receiver("Ben", ben.id, ""))
-        waitFor { caller.statesLiveData.value is UiEvent.OpenThread }
-        caller.joinToChannel()
-        waitFor { joined(caller) != null }
-        val channel = joined(caller)!!
+        // A call link for a channel that does not ring for Ann: her screen finds nothing to answer.
+        val stranger = open(Receiver("Ben", ben.id, "", channelId = "ben-cid"))
+        app.waitFor { stranger.statesLiveData.value is UiEvent.OpenThread }
 
-        // Cid was not called: his screen for that channel finds nothing ringing for him.
-        signIn(cid)
-        val stranger = screen(Receiver("Ann", ann.id, "", channelId = channel))
-        waitFor { stranger.statesLiveData.value is UiEvent.OpenThread }
+        // Ben's call: Ann's screen shows it incoming, and she answers.
+        val screen = open(Receiver("Ben", ben.id, "", channelId = "ben-ann"))
+        app.waitFor { screen.statesLiveData.value == UiEvent.ShowIncoming }
+        screen.joinToChannel()
+        app.waitFor { joined(screen) == "ben-ann" }
+        assertEquals("active", TestBackend.state { videoCalls["ben-ann"]?.status })
 
-        // Ben's screen shows the incoming call and answers it.
-        signIn(ben)
-        val receiver = screen(Receiver("Ann", ann.id, "", channelId = channel))
-        waitFor { receiver.statesLiveData.value == UiEvent.ShowIncoming }
-        receiver.joinToChannel()
-        waitFor { joined(receiver) == channel }
-        assertEquals("active", TestBackend.state.videoCalls[channel]?.status)
-
-        // Ann hangs up after 65.4 s.
-        signIn(ann)
-        runBlocking { caller.endCall(65_400) }
-        waitFor { caller.statesLiveData.value is UiEvent.Close }
-        assertEquals(ReasonOfQuit.END, (caller.statesLiveData.value as? UiEvent.Close)?.reason)
-        assertEquals("finished", TestBackend.state.videoCalls[channel]?.status)
-        assertEquals(65L, TestBackend.state.videoCalls[channel]?.durationSeconds)
+        // Ann hangs up after 65.4 s; her screen closes.
+        screen.eventsScope.launch { screen.endCall(65_400) }
+        app.waitFor { screen.statesLiveData.value is UiEvent.Close }
+        assertEquals(ReasonOfQuit.END, (screen.statesLiveData.value as UiEvent.Close).reason)
+        assertEquals("finished", TestBackend.state { videoCalls["ben-ann"]?.status })
+        assertEquals(65L, TestBackend.state { videoCalls["ben-ann"]?.durationSeconds })
+        assertTrue(screens[1].get().isFinishing)
     }
 
     @Test
     fun unansweredCallIsReportedMissed() {
-        val ann = user("Ann")
-        val ben = user("Ben")
-        signIn(ann)
-        val caller = screen(Receiver("Ben", ben.id, ""))
-        waitFor { caller.statesLiveData.value is UiEvent.OpenThread }
+        val ben = TestBackend.newUser { name = "Ben" }
+        val caller = open(Receiver("Ben", ben.id, ""))
+        app.waitFor { caller.statesLiveData.value is UiEvent.OpenThread }
         caller.joinToChannel()
-        waitFor { joined(caller) != null }
-        runBlocking { caller.onMissedCall() }
-        assertEquals("missed", TestBackend.state.videoCalls[joined(caller)]?.status)
+        app.waitFor { joined(caller) != null }
+        caller.eventsScope.launch { caller.onMissedCall() }
+        app.waitFor { TestBackend.state { videoCalls[joined(caller)]?.status } == "missed" }
     }
 }

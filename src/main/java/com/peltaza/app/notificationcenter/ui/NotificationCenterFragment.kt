@@ -38,6 +38,8 @@ class NotificationCenterFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The tab's list is loaded when it is first shown (a pull refreshes it).
+        viewModel.getNotifications()
         viewModel.notificationsNavigationLiveData.observe(viewLifecycleOwner) { route ->
             when (route) {
                 NotificationCenterRoute.VISITORS -> {
