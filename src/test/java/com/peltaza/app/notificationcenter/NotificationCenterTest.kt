@@ -9,6 +9,8 @@ import com.peltaza.app.notificationcenter.ui.NotificationCenterFragment
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.stubs.backend.Like
 import com.peltaza.app.stubs.backend.ProfileVisit
+import com.peltaza.app.testing.ComposeNodes.nodes
+import com.peltaza.app.testing.ComposeNodes.texts
 import com.peltaza.app.testing.SignedInApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
@@ -24,8 +26,7 @@ import java.time.LocalDate
 /**
  * Job #66 through the notification tab as a link opens it (MainActivity selects the tab; the app's
  * Koin): the tab loads the likes received and its sections (visitors and suggestions counted; the
- * stand-in leaves out a blocked visitor). The list's rows do not recompose under Robolectric once it
- * arrives, so the test reads the tab's list.
+ * stand-in leaves out a blocked visitor), and shows them.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -58,5 +59,18 @@ class NotificationCenterTest {
         val items = tab().viewModel.notificationsLiveData.value!!
         assertEquals(listOf("Mia liked you"), items.filterIsInstance<NotificationItemEntity>().map { it.title })
         assertEquals(listOf(2, 2), items.filterIsInstance<NotificationActivityItemEntity>().map { it.count })
+        val root = main!!.get().window.decorView
+        app.waitFor { relayout(root); texts(nodes(root)).containsAll(listOf("Mia liked you", "Who visited you")) }
+    }
+
+    /** Compose 1.0 measures content that changed when the window draws, which Robolectric does not: as a draw would. */
+    private fun relayout(v: android.view.View) {
+        if (v is androidx.compose.ui.platform.ViewRootForTest) v.view.run {
+            forceLayout()
+            measure(android.view.View.MeasureSpec.makeMeasureSpec(width, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(height, android.view.View.MeasureSpec.EXACTLY))
+            layout(left, top, right, bottom)
+        }
+        if (v is android.view.ViewGroup) (0 until v.childCount).forEach { relayout(v.getChildAt(it)) }
     }
 }
