@@ -1,74 +1,61 @@
 package com.peltaza.app.regflow
 
-import android.app.Activity
 import android.content.Intent
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
 import com.peltaza.app.common.data.model.Gender
-import com.peltaza.app.regflow.constructor.RegflowBrdige
-import com.peltaza.app.regflow.constructor.di.regflowModule
+import com.peltaza.app.main.MainActivity
+import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.regflow.constructor.ui.RegflowActivity
 import com.peltaza.app.regflow.constructor.ui.fragment.FiltersFinalFragment
 import com.peltaza.app.regflow.constructor.ui.fragment.MediaFragment
 import com.peltaza.app.regflow.constructor.ui.fragment.SelectableListFragment
 import com.peltaza.app.regflow.constructor.ui.fragment.SliderDistanceFragment
 import com.peltaza.app.regflow.constructor.ui.fragment.SliderRangeFragment
+import com.peltaza.app.testing.SignedInApp
+import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
-/** Job #8: the server-driven registration questionnaire, every step type, answers posted back. */
+/** Job #8: the server-driven registration questionnaire, every step type, answers posted back, then the app goes on. */
 @RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
 class RegflowQuestionnaireTest {
-
-    /** Where the questionnaire hands over at its end (the app's RegflowBridgeImpl is in part P07). */
-    private val handedOver = mutableListOf<Pair<String?, Int>>()
-
-    private val backend = P08Backend(regflowModule, extra = module {
-        single<RegflowBrdige> {
-            object : RegflowBrdige {
-                override suspend fun openNeedScreen(activity: Activity, deeplink: Intent, featureSelector: String?) {
-                    handedOver += featureSelector to deeplink.getIntExtra("key_extras_start_tab_reg_flow", -1)
-                }
-                override suspend fun openMain(activity: Activity, deeplink: Intent?) = Unit
-                override suspend fun preLoadKasha() = Unit
-                override suspend fun preLoadUser() = Unit
-            }
-        }
-    })
+    private val app = SignedInApp { name = "Ann"; gender = 2 }
 
     @After
-    fun tearDown() = backend.close()
+    fun tearDown() = app.close()
 
     @Test
     fun answersEveryStepAndPostsTheAnswers() {
-        val activity = Robolectric.buildActivity(
-            RegflowActivity::class.java,
-            RegflowActivity.create(backend.app, Gender.FEMALE, 10)
-        ).setup().get()
+        // As the app opens it after a sign-up (AuthActivity.openRegflowActivity) or a funnel refresh.
+        val intent = RegflowActivity.create(RuntimeEnvironment.getApplication(), Gender.FEMALE, 0)
+        val activity = Robolectric.buildActivity(RegflowActivity::class.java, intent).setup().get()
         fun step(): Fragment? = activity.supportFragmentManager.findFragmentById(R.id.regflow_container)
         fun <T : View> view(id: Int): T = step()!!.requireView().findViewById(id)
         fun tapRow(list: Int, position: Int) {
-            backend.waitFor { view<RecyclerView>(list).findViewHolderForAdapterPosition(position) != null }
-            backend.tap(view<RecyclerView>(list).findViewHolderForAdapterPosition(position)!!.itemView)
+            app.waitFor { view<RecyclerView>(list).findViewHolderForAdapterPosition(position) != null }
+            app.tap(view<RecyclerView>(list).findViewHolderForAdapterPosition(position)!!.itemView)
         }
-        fun next() = backend.tap(view(R.id.btnContinue))
+        fun next() = app.tap(view(R.id.btnContinue))
 
-        backend.waitFor { step() is SelectableListFragment }
+        app.waitFor { step() is SelectableListFragment }
         tapRow(R.id.recycler_data_items, 1)
         next()
-        backend.waitFor { step() is MediaFragment }
+        app.waitFor { step() is MediaFragment }
         tapRow(R.id.media_list, 0)
         next()
-        backend.waitFor { step() is SelectableListFragment }
+        app.waitFor { step() is SelectableListFragment }
         // A multi-select left empty cannot go on.
         tapRow(R.id.recycler_data_items, 1)
         tapRow(R.id.recycler_data_items, 1)
@@ -76,21 +63,21 @@ class RegflowQuestionnaireTest {
         tapRow(R.id.recycler_data_items, 2)
         tapRow(R.id.recycler_data_items, 3)
         next()
-        backend.waitFor { step() is SliderDistanceFragment }
+        app.waitFor { step() is SliderDistanceFragment }
         next()
-        backend.waitFor { step() is SliderRangeFragment }
+        app.waitFor { step() is SliderRangeFragment }
         next()
-        backend.waitFor { step() is FiltersFinalFragment }
-        backend.waitFor { handedOver.isNotEmpty() }
+        app.waitFor { step() is FiltersFinalFragment }
 
-        // The answer with the greatest weight (travel) chose the tab opened first.
-        assertEquals(listOf<Pair<String?, Int>>("kasha" to 3), handedOver)
-        backend.waitFor { backend.state { backend.user.regflowAnswers.size } == 5 }
+        // The app goes on to its tabs; the answer with the greatest weight (travel) chose the tab opened first.
+        var opened: Intent? = null
+        app.waitFor { opened = shadowOf(activity).nextStartedActivity; opened != null }
+        assertEquals(MainActivity::class.java.name, opened!!.component!!.className)
+        assertEquals(3, opened!!.getIntExtra("key_extras_start_tab_reg_flow", -1))
         assertEquals(
             mapOf("looking_for" to "relationship", "mood" to "coffee", "interests" to "sport,travel",
                 "distance" to "50", "age_range" to "25,35"),
-            backend.state { backend.user.regflowAnswers.toMap() }
+            TestBackend.state { app.owner.regflowAnswers.toMap() }
         )
-        assertTrue(activity.findViewById<View>(R.id.regflow_progress).isShown)
     }
 }

@@ -1,10 +1,11 @@
 package com.peltaza.app.regflow
 
-import com.peltaza.app.regflow.constructor.di.regflowModule
+import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.regflow.data.RegflowData
 import com.peltaza.app.regflow.data.RegflowPostResult
 import com.peltaza.app.regflow.domain.RegflowInteractor
-import com.peltaza.app.stubs.backend.BackendStandIn
+import com.peltaza.app.testing.SignedInApp
+import com.peltaza.app.testing.TestBackend
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -13,16 +14,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
-/** What the questionnaire rests on: only open questions come back, and a refused session is a failure. */
+/** What the questionnaire rests on: only open questions come back, and a session the server ended is a failure. */
 @RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
 class RegflowRulesTest {
-
-    private val backend = P08Backend(regflowModule)
+    private val app = SignedInApp { name = "Ann" }
     private val repository = GlobalContext.get().get<RegflowInteractor>().remoteRegflowRepository
 
     @After
-    fun tearDown() = backend.close()
+    fun tearDown() = app.close()
 
     @Test
     fun answeredQuestionsDropOutAndTheFinalScreenStaysLast() {
@@ -42,12 +44,13 @@ class RegflowRulesTest {
                 RegflowData.Empty -> ""
             }
         })
-        assertEquals(mapOf("looking_for" to "friends"), backend.state { backend.user.regflowAnswers.toMap() })
+        assertEquals(mapOf("looking_for" to "friends"), TestBackend.state { app.owner.regflowAnswers.toMap() })
     }
 
     @Test
-    fun anExpiredSessionGivesAFailure() {
-        backend.state { BackendStandIn.state.expireAccessTokens() }
+    fun aSessionTheServerEndedGivesAFailure() {
+        // Signed out on the server: neither the access token nor its refresh is accepted.
+        TestBackend.state { sessions.values.filter { it.userId == app.owner.id }.forEach(::closeSession) }
         assertTrue(runBlocking { repository.queryRegflowData() }.isFailure())
     }
 }
