@@ -59,7 +59,7 @@ class BackendServer(val state: BackendState = BackendState()) {
         KashaEndpoints(state).register(routes)
         ProfileEndpoints(state).register(routes)
         SignInEndpoints(state).register(routes)
-        StreamEndpoints(state).register(routes)
+        StreamEndpoints(state) { socket }.register(routes)
         MeEndpoints(state).register(routes)
         val experiences = ExperienceEndpoints(state).also { it.register(routes) }
         CommunityEndpoints(state).register(routes)

@@ -245,7 +245,7 @@ class StartupEndpoints(private val server: BackendServer) {
             "profileAnswers" to ProfileAnswersEndpoints.items(state, user, answeredOnly = true).takeIf { state.profileAnswers[user.id].orEmpty().isNotEmpty() },
             "explicitFilterEnabled" to false,
             "liveCover" to LiveCoverEndpoints.ownerCover(state, user),
-            "streams" to mapOf("coinsCount" to (state.coins[user.id] ?: 0))
+            "streams" to mapOf("coinsCount" to (state.coins[user.id] ?: 0), "viewerLevel" to StreamCenterEndpoints.viewerLevel(state, user))
         )
     }
 

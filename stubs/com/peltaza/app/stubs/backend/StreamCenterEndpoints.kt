@@ -35,15 +35,13 @@ class StreamCenterEndpoints(private val state: BackendState) {
     private fun progressOf(user: UserRecord) = state.achievementProgress.getOrPut(user.id) { HashMap() }
 
     private fun levelsJson(user: UserRecord): Map<String, Any?> {
-        val experience = state.viewerExperience[user.id] ?: 0
         val achievements = state.levelAchievements.map {
             mapOf("id" to it.id, "type" to 2, "title" to it.title, "achievementCount" to it.count,
                 "currentCount" to (progressOf(user)[it.id] ?: 0), "experienceReceive" to it.experience,
                 "icons" to mapOf("light" to mapOf<String, String>(), "dark" to mapOf<String, String>()))
         }
         return mapOf(
-            "viewerLevel" to mapOf("currentLevel" to minOf(MAX_LEVEL, 1 + experience / LEVEL_EXPERIENCE), "maxLevel" to MAX_LEVEL,
-                "currentExperience" to experience % LEVEL_EXPERIENCE, "nextLevelExperience" to LEVEL_EXPERIENCE),
+            "viewerLevel" to viewerLevel(state, user),
             "vipData" to if (user.vipTo > state.now()) null else mapOf("title" to "VIP status",
                 "recharge" to mapOf("title" to "Become VIP", "subTitle" to "Spend ${state.vipCoinsThreshold} coins on gifts in a month", "buttonText" to "Learn more")),
             "howToUpgrade" to mapOf("title" to "How to level up", "achievementList" to achievements),
@@ -138,6 +136,13 @@ class StreamCenterEndpoints(private val state: BackendState) {
     }
 
     companion object {
+        /** The user's viewer level from the experience gathered (also in the owner's profile, StartupEndpoints). */
+        fun viewerLevel(state: BackendState, user: UserRecord): Map<String, Any?> {
+            val experience = state.viewerExperience[user.id] ?: 0
+            return mapOf("currentLevel" to minOf(MAX_LEVEL, 1 + experience / LEVEL_EXPERIENCE), "maxLevel" to MAX_LEVEL,
+                "currentExperience" to experience % LEVEL_EXPERIENCE, "nextLevelExperience" to LEVEL_EXPERIENCE)
+        }
+
         const val LEVEL_EXPERIENCE = 100
         const val MAX_LEVEL = 55
     }

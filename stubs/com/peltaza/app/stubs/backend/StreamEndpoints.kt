@@ -4,7 +4,8 @@
 // collect their reward once joined. Follows are kept per user and shown back in the leaderboards.
 // Streams (LiveStreamApi, StreamCommentsApi): a user who accepted the stream rules goes live (one
 // stream at a time, earlier ones are finished), others join it while it is not finished, comment
-// unless muted, and leave; its streamer mutes viewers and kicks them out (a kicked user cannot join
+// unless muted (a comment reaches the stream's streamer and other viewers over the socket as a stream
+// event, action 6), and leave; its streamer mutes viewers and kicks them out (a kicked user cannot join
 // that stream again: error 499, as the app reads it) and finishes the stream. Viewers send its
 // streamer gifts paid with their coins, and pay to join the streamer as a live-talk guest. Streamers
 // look for a versus opponent; two searching live streams are paired.
@@ -51,6 +52,8 @@ class StreamRecord(val id: Long, val streamerId: Long, val channelId: String, va
     /** Looking for a versus opponent, and the stream it is paired with once found. */
     var versusSearching: Boolean = false
     var versusWith: Long? = null
+    /** The contest the stream takes part in; its icon is shown on the stream. */
+    var contestId: Long? = null
 }
 
 /** A scheduled stream event; type 1 plain, 2 with a reminder users subscribe to, 3 a contest (by its id). */
@@ -68,7 +71,7 @@ class StreamPromoRecord(val id: Long, val forStreamer: Boolean, val body: String
 /** An invitation a streamer sent to a user to watch their stream. */
 class StreamInviteRecord(val streamId: Long, val fromUserId: Long, val toUserId: Long, val at: Long)
 
-class StreamEndpoints(private val state: BackendState) {
+class StreamEndpoints(private val state: BackendState, private val socket: () -> SocketIoStandIn? = { null }) {
 
     fun register(routes: Routes) {
         routes.get(Service.APP, "streams/contest", ::contest)
@@ -219,7 +222,8 @@ class StreamEndpoints(private val state: BackendState) {
             "isRisingStar" to false,
             "isSuperStar" to false,
             "liveTalkEnabled" to (stream.liveTalkCost != null),
-            "liveTalkConfig" to stream.liveTalkCost?.let { mapOf("enabled" to true, "cost" to it, "freeJoins" to 0, "freeJoinsPerDay" to 3) },
+            "liveTalkConfig" to stream.liveTalkCost?.let { mapOf("enabled" to true, "showJoinButton" to true, "cost" to it, "freeJoins" to 0, "freeJoinsPerDay" to 3) },
+            "contestConfig" to stream.contestId?.let { mapOf("id" to it, "showContestIntro" to false, "icon" to "", "showIcon" to true) },
         )
     }
 
@@ -306,6 +310,10 @@ class StreamEndpoints(private val state: BackendState) {
         val body = call.required("body", "Empty comment")
         val id = (stream.comments.maxOfOrNull { it.first } ?: 0L) + 1
         stream.comments.add(Triple(id, user.id, body))
+        (stream.viewers + stream.streamerId - user.id).forEach { to ->
+            val comment = mapOf("id" to id, "body" to body, "user" to streamUser(user, state.users.getValue(to)), "createTs" to state.now())
+            socket()?.push(to, mapOf("type" to "streams", "action" to 6, "streamId" to stream.id, "comment" to comment))
+        }
         return mapOf("id" to id, "body" to body, "user" to streamUser(user, user), "createTs" to state.now())
     }
 

@@ -1,75 +1,118 @@
 package com.peltaza.app.feature.streams
 
-import com.peltaza.app.common.data.model.Gender
-import com.peltaza.app.common.data.model.SimpleUser
+import android.content.Intent
+import android.os.Bundle
+import android.os.ResultReceiver
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.peltaza.app.R
 import com.peltaza.app.feature.streams.entity.Comment
 import com.peltaza.app.feature.streams.remote.LiveStreamApi
 import com.peltaza.app.feature.streams.remote.StreamCommentsApi
-import com.peltaza.app.report.Complaint
+import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.StreamRecord
+import com.peltaza.app.stubs.backend.UserRecord
+import com.peltaza.app.testing.ShadowAgoraEngine
+import com.peltaza.app.testing.TestBackend
+import com.peltaza.app.ui.adapters.delegate.DelegateAdapter
+import com.peltaza.app.domain.warmup.WarmupProvider
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** Job #60: the host moderates stream comments (mute) and kicks viewers out; a kicked viewer cannot come back. */
+/**
+ * Job #60: the host moderates the stream from its comments (which reach the host over the app's
+ * socket): mutes one viewer, kicks another out with a report reason; a kicked viewer who comes back
+ * is sent away. The Application starts after the stand-in (lazily), so the app's socket goes to it.
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class, shadows = [ShadowAgoraEngine::class], instrumentedPackages = ["io.agora.rtc"])
+@LazyApplication(LazyLoad.ON)
 class ModerateStreamTest {
+    init {
+        // As in a new process: no warmup (and its socket URL) kept in memory from an earlier test's start.
+        WarmupProvider.cachedWarmup = null
+    }
 
-    @Before
-    fun setUp() = StreamTestApp.startLiveStream()
+    private val app = StreamTestApp { name = "Owner"; gender = 1; acceptedStreamRules = true }
 
     @After
-    fun tearDown() = StreamTestApp.stop()
+    fun tearDown() = app.close()
+
+    /** A signed-in client of the stand-in for another user (a second phone). */
+    private inline fun <reified T> api(user: UserRecord): T =
+        TestBackend.retrofit(TestBackend.APP_HOST, { TestBackend.signIn(user) }).create(T::class.java)
 
     @Test
     fun hostMutesOneViewerAndKicksAnother() {
-        val state = StreamTestApp.state
-        synchronized(state) { StreamTestApp.owner.acceptedStreamRules = true }
-        val bob = StreamTestApp.newStreamer("Bob")
-        val cid = StreamTestApp.newStreamer("Cid")
-        val navigation = ArrayList<Navigation>()
-        val vm = StreamTestApp.viewModel(navigation)
-        vm.setLiveStreamId(null)
-        vm.allPermissionGranted()
-        StreamTestApp.waitFor { Navigation.PreparationStream in navigation }
-        vm.streamIdLiveData.value = -1L
-        StreamTestApp.waitFor { vm.streamInfoLiveData.value != null }
-        val streamId = vm.streamInfoLiveData.value!!.id
-        val bobApi = StreamTestApp.apiOf<LiveStreamApi>(bob)
-        val cidApi = StreamTestApp.apiOf<LiveStreamApi>(cid)
-        runBlocking { bobApi.join(streamId); cidApi.join(streamId) }
-        runBlocking { StreamTestApp.apiOf<StreamCommentsApi>(bob).sendComment(streamId, 1, "spam spam") }
+        val bob = app.newStreamer("Bob")
+        val cid = app.newStreamer("Cid")
+        app.loadOwner()
+        app.waitFor { app.owner.id in BackendStandIn.server!!.socket!!.onlineUsers() }
+        val host = app.goLive()
+        val streamId = app.activity.viewModel.streamInfoLiveData.value!!.id
+        runBlocking {
+            api<LiveStreamApi>(bob).join(streamId); api<LiveStreamApi>(cid).join(streamId)
+            api<StreamCommentsApi>(bob).sendComment(streamId, 1, "spam spam"); api<StreamCommentsApi>(cid).sendComment(streamId, 1, "hello")
+        }
+        val comments = host.findViewById<RecyclerView>(R.id.streamCommentsList)
+        fun row(text: String) = (comments.adapter as DelegateAdapter<*>).currentList
+            .indexOfFirst { (it as? Comment.Text)?.text == text }.takeIf { it >= 0 }?.let { comments.rowAt(it) }
+        /** Taps the comment, then the option at [position] of its options sheet. */
+        fun option(comment: String, position: Int) {
+            app.waitFor { row(comment) != null }
+            app.tap(row(comment)!!)
+            val sheet = { app.activity.supportFragmentManager.findFragmentByTag("options")?.view?.let(::list) }
+            app.waitFor { sheet()?.rowAt(position) != null }
+            app.tap(sheet()!!.rowAt(position)!!)
+        }
 
-        vm.muteUser(SimpleUser(bob.id, "Bob", "", Gender.FEMALE, true), true)
-        StreamTestApp.waitFor { vm.commentsLiveData.value.orEmpty().any { it is Comment.InfoMessage } }
-        val muted = runBlocking { StreamTestApp.apiOf<StreamCommentsApi>(bob).sendComment(streamId, 2, "more spam") }
-        assertNotNull(muted.error)
-        assertEquals(listOf("spam spam"), synchronized(state) { state.streams.getValue(streamId).comments.map { it.third } })
+        // The streamer's options for a comment: profile, mute, report and delete, kick out.
+        option("spam spam", 1)
+        app.waitFor { app.state { bob.id in streams.getValue(streamId).muted } }
+        assertNotNull(runBlocking { api<StreamCommentsApi>(bob).sendComment(streamId, 2, "more spam") }.error)
+        assertEquals(listOf("spam spam", "hello"), app.state { streams.getValue(streamId).comments.map { it.third } })
 
-        vm.banUser(SimpleUser(cid.id, "Cid", "", Gender.FEMALE, true), Complaint().apply { typeId = 3 })
-        StreamTestApp.waitFor { synchronized(state) { cid.id in state.streams.getValue(streamId).kicked } }
-        assertEquals(listOf(bob.id), synchronized(state) { state.streams.getValue(streamId).viewers.toList() })
-        assertEquals(499, runBlocking { cidApi.join(streamId) }.error!!.code)
+        option("hello", 3)
+        val reasons = { app.activity.supportFragmentManager.findFragmentByTag("Report")?.view?.let(::list) }
+        app.waitFor { reasons()?.rowAt(0) != null }
+        app.tap(reasons()!!.rowAt(0)!!)
+        app.waitFor { app.state { cid.id in streams.getValue(streamId).kicked } }
+        assertEquals(listOf(bob.id), app.state { streams.getValue(streamId).viewers.toList() })
+        assertEquals(499, runBlocking { api<LiveStreamApi>(cid).join(streamId) }.error!!.code)
     }
 
     @Test
     fun aKickedViewerIsSentAwayWhenJoiningAgain() {
-        val state = StreamTestApp.state
-        val zoe = StreamTestApp.newStreamer("Zoe")
-        synchronized(state) {
-            state.streams[9] = StreamRecord(9, zoe.id, "zoe", state.now()).apply { kicked[StreamTestApp.owner.id] = 3 }
+        val zoe = app.newStreamer("Zoe")
+        app.state { streams[9] = StreamRecord(9, zoe.id, "zoe", now()).apply { kicked[app.owner.id] = 3 } }
+        var reason: StreamCloseReason? = null
+        // The callback LiveStreamActivity.joinToStream passes: the reason the screen closed.
+        val callback = object : ResultReceiver(null) {
+            override fun onReceiveResult(resultCode: Int, resultData: Bundle?) { reason = resultData?.getParcelable(".closeReason") }
         }
-        val navigation = ArrayList<Navigation>()
-        val vm = StreamTestApp.viewModel(navigation)
-        vm.setLiveStreamId(9)
-        StreamTestApp.waitFor { navigation.last() is Navigation.CloseWithReason }
-        assertEquals(StreamCloseReason.KICKED, (navigation.last() as Navigation.CloseWithReason).reason)
-        assertTrue(Navigation.JoinToStream !in navigation)
+        app.open(Intent().putExtra(".streamId", 9L).putExtra(".callback", callback))
+        app.waitFor { reason != null }
+        assertEquals(StreamCloseReason.KICKED, reason)
+        assertEquals(emptySet<Long>(), app.state { streams.getValue(9).viewers })
     }
+
+    /** The row at [position] of a list, laid out as on a tall screen (as a user scrolls to it). */
+    private fun RecyclerView.rowAt(position: Int): View? {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+        return findViewHolderForAdapterPosition(position)?.itemView
+    }
+
+    private fun list(view: View): RecyclerView? = view as? RecyclerView
+        ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { list(g.getChildAt(it)) } }
 }

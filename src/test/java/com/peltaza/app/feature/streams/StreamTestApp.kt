@@ -1,141 +1,82 @@
 package com.peltaza.app.feature.streams
 
-import android.app.Activity
+import android.Manifest
 import android.content.Intent
+import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
-import com.peltaza.app.common.BaseRetrofit
-import com.peltaza.app.common.ads.AdsLoadControllerRewardedListener
-import com.peltaza.app.common.data.model.Gender
-import com.peltaza.app.common.data.model.SimpleUser
-import com.peltaza.app.data.local.PreferencesHelper
-import com.peltaza.app.database.profile.dataBaseModule
-import com.peltaza.app.editprofile.editPhotosModule
-import com.peltaza.app.feature.icebreakers.icebreakersModule
-import com.peltaza.app.gifts.ui.GiftsViewModel
-import com.peltaza.app.gifts.data.BalanceRepository
-import com.peltaza.app.gifts.entity.StreamBalance
-import com.peltaza.app.gifts.entity.StreamBundle
-import com.peltaza.app.gifts.entity.StreamBundleSource
-import com.peltaza.app.gifts.entity.StreamGiftSource
-import com.peltaza.app.gifts.giftsBundlesModule
-import com.peltaza.app.gifts.ui.fragments.BundlesHolderFragment
-import com.peltaza.app.owner.data.OwnerSettings
-import com.peltaza.app.presentation.di.koin.reportModule
-import com.peltaza.app.streams.BalanceRepositoryImpl
-import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.flow.emptyFlow
-import org.json.JSONObject
-import com.peltaza.app.common.trackingModule
-import com.peltaza.app.feature.streams.data.StreamsRepository
-import com.peltaza.app.feature.streams.data.StreamsRepositoryImpl
-import com.peltaza.app.feature.streams.remote.LiveStreamApi
+import com.peltaza.app.R
+import com.peltaza.app.common.CommonSettingsRepository
+import com.peltaza.app.feature.streams.fragments.streamer.StreamHostFragment
+import com.peltaza.app.feature.streams.fragments.viewer.StreamViewerFragment
+import com.peltaza.app.owner.data.OwnerUserRepository
 import com.peltaza.app.stubs.backend.BackendState
 import com.peltaza.app.stubs.backend.UserRecord
+import com.peltaza.app.testing.SignedInApp
 import com.peltaza.app.testing.TestBackend
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
-import org.koin.core.module.Module
-import org.koin.dsl.module
+import kotlinx.coroutines.runBlocking
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import retrofit2.Retrofit
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
- * The stream part over the backend stand-in, with a signed-in owner: tracking as trackingModule
- * builds it, the main host's Retrofit carrying the owner's token (as the app's AuthInterceptor
- * does), and the stream definitions of liveStreamModule that compile while its gifts pieces wait
- * for the gifts part (LiveStreamApi, StreamsRepository, written as that module writes them).
+ * The stream screens as the app runs them (tests name AppDelegateImpl and ShadowAgoraEngine in
+ * @Config): the owner signed in against the backend stand-in ([SignedInApp]), camera and microphone
+ * allowed, and LiveStreamActivity opened with the Intent the app builds (LiveStreamActivity's
+ * joinToStream from the videos tab, startNewStream from the go-live button).
  */
-object StreamTestApp {
-    lateinit var owner: UserRecord
+class StreamTestApp(init: UserRecord.() -> Unit = { name = "Owner"; gender = 1 }) {
+    private val signedIn = SignedInApp(init)
+    val owner: UserRecord = signedIn.owner
+    private var controller: ActivityController<LiveStreamActivity>? = null
+    val activity: LiveStreamActivity get() = controller!!.get()
 
-    val state: BackendState get() = TestBackend.state
-
-    private val streamBindings = module {
-        factory<StreamsRepository> { StreamsRepositoryImpl(get()) }
-        single<LiveStreamApi> { get<Retrofit>(BaseRetrofit).create(LiveStreamApi::class.java) }
+    init {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
+        )
     }
 
-    fun start(vararg partModules: Module) {
-        TestBackend.start()
-        owner = TestBackend.newUser { name = "Owner"; gender = 1 }
-        val token = TestBackend.signIn(owner)
-        startKoin {
-            androidContext(RuntimeEnvironment.getApplication())
-            modules(trackingModule, streamBindings, *partModules, TestBackend.hosts(TestBackend.trackingDatabase(), { token }))
-        }
+    /** The owner's profile (coins too) and the settings (streams' too), as the splash loads them. */
+    fun loadOwner() = runBlocking {
+        GlobalContext.get().get<OwnerUserRepository>().updateUser()
+        GlobalContext.get().get<CommonSettingsRepository>().refreshAllNeededSettings()
     }
 
-    /**
-     * What the app's LiveStreamBridgeApp (P17, not in the build yet) gives the stream screens: the
-     * signed-in owner, the owner's coins as OwnerSettings holds them, and the realtime stream events
-     * a test pushes (the app's bridge passes on the socket's stream events).
-     */
-    class Bridge : LiveStreamBridge {
-        val events = MutableSharedFlow<JSONObject>(extraBufferCapacity = 16)
-        override fun openStreamContestFragment(context: Activity, streamId: Long?, contestId: Long) = Unit
-        override fun isKickOutPromptShowed() = false
-        override fun setKickOutPromptShowed(value: Boolean) = Unit
-        override suspend fun refreshUserData() = Unit
-        override suspend fun refreshAllNeededSettings() = Unit
-        override suspend fun listenLiveStreamEvents(): Flow<JSONObject> = events
-        override suspend fun listenConnectionState(): Flow<Boolean> = emptyFlow()
-        override suspend fun getCurrentUser() = SimpleUser(owner.id, owner.name!!, "", Gender.MALE, true)
-        override fun getTermsOfServiceUrl(): String? = null
-        override fun showRewardedVideo(activity: Activity, rewardedVideoCallback: AdsLoadControllerRewardedListener) = Unit
-        override fun openProfileFromStreamStatistic(context: Activity, user: SimpleUser, fromScreen: String) = Unit
-        override fun openProfileFromStream(context: Activity, user: SimpleUser, fromScreen: String) = Unit
-        override fun getProfileGiftScreenFragment(user: SimpleUser, source: StreamGiftSource): BundlesHolderFragment = throw UnsupportedOperationException()
-        override fun getNewGiftsProfileViewModel(streamBundlesFragment: Fragment): Lazy<GiftsViewModel> = throw UnsupportedOperationException()
-        override suspend fun getStreamBalance(): StreamBalance = org.koin.core.context.GlobalContext.get().get<OwnerSettings>().loadStreamInfo().let { StreamBalance(it.viewerCoins, it.streamerCoins) }
-        override suspend fun shouldShowShareButtonTooltip() = false
-        override suspend fun getUserStreamLevel() = 1
-        override fun openProfile(activity: Activity, userId: Long, userName: String) = Unit
-        override fun billingProcessing() = false
-        override fun bindActivity(activity: FragmentActivity) = Unit
-        override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) = Unit
-        override suspend fun buyBundle(bundle: StreamBundle, source: StreamBundleSource, params: Map<String, Any>) = false
+    fun open(intent: Intent = Intent()): LiveStreamActivity {
+        controller = Robolectric.buildActivity(LiveStreamActivity::class.java, intent).setup()
+        return activity
     }
 
-    lateinit var bridge: Bridge
-
-    /** liveStreamModule as the app declares it, with the modules its definitions draw on and [Bridge]. */
-    fun startLiveStream(vararg partModules: Module) {
-        bridge = Bridge()
-        // The app's start makes the PreferencesHelper, which opens the feature preferences (StreamPrefs).
-        PreferencesHelper(RuntimeEnvironment.getApplication())
-        start(liveStreamModule, reportModule, giftsBundlesModule, icebreakersModule, dataBaseModule, editPhotosModule, module {
-            factory<LiveStreamBridge> { bridge }
-            // Koin.kt's GiftsBundlesBridge: the stream bridge.
-            factory<com.peltaza.app.gifts.GiftsBundlesBridge> { bridge }
-            // Koin.kt's binding.
-            single<BalanceRepository> { BalanceRepositoryImpl(get<OwnerSettings>()) }
-        }, *partModules)
+    /** Opens the stream as a tap in the videos tab does; answers the viewer screen once it shows the stream. */
+    fun watch(streamId: Long): View {
+        open(Intent().putExtra(".streamId", streamId))
+        waitFor { fragment<StreamViewerFragment>()?.view != null && activity.viewModel.streamInfoLiveData.value != null }
+        return fragment<StreamViewerFragment>()!!.requireView()
     }
 
-    /** A signed-in client of the stand-in for another user (a second phone), over one of the app's stream APIs. */
-    inline fun <reified T> apiOf(user: UserRecord): T {
-        val token = TestBackend.signIn(user)
-        return TestBackend.retrofit(TestBackend.APP_HOST, { token }).create(T::class.java)
+    /** Goes live from the go-live button: the preparation's start, then the host screen of the stream made on the server. */
+    fun goLive(): View {
+        open()
+        val preparation = { fragment<StreamHostFragment>()?.childFragmentManager?.findFragmentByTag("Preparation")?.view }
+        waitFor { preparation() != null }
+        tap(preparation()!!.findViewById<View>(R.id.streamPrepareStart))
+        waitFor { preparation() == null && activity.viewModel.streamInfoLiveData.value != null }
+        return fragment<StreamHostFragment>()!!.requireView()
     }
 
-    /** The owner's stream view model as liveStreamModule builds it, with its navigation recorded. */
-    fun viewModel(navigation: MutableList<Navigation>): LiveStreamViewModel =
-        org.koin.core.context.GlobalContext.get().get<LiveStreamViewModel>().apply {
-            navigationLiveData.observeForever { navigation += it }
-            streamInfoLiveData.observeForever { }
-        }
+    inline fun <reified F : Fragment> fragment(): F? = activity.supportFragmentManager.fragments.filterIsInstance<F>().firstOrNull()
 
-    fun stop() {
-        stopKoin()
-        TestBackend.stop()
+    fun close() {
+        try { controller?.pause()?.stop()?.destroy() } finally { signedIn.close() }
     }
 
-    /** A streamer added to the stand-in's state, with a photo in the AvatarResponse form. */
+    fun waitFor(done: () -> Boolean) = signedIn.waitFor(done)
+    fun tap(view: View) = signedIn.tap(view)
+    fun <T> state(read: BackendState.() -> T): T = TestBackend.state(read)
+
+    /** A streamer added to the stand-in's state, with a photo. */
     fun newStreamer(name: String): UserRecord = TestBackend.newUser { this.name = name; gender = 2; photos.add(TestBackend.photo(id)) }
-
-    /** Runs the main looper until the condition holds (requests answer on other threads). */
-    fun waitFor(condition: () -> Boolean) = TestBackend.waitFor(done = condition)
 }

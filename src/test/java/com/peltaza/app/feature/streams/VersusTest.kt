@@ -1,56 +1,50 @@
 package com.peltaza.app.feature.streams
 
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import com.peltaza.app.R
+import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.stubs.backend.StreamRecord
+import com.peltaza.app.testing.ShadowAgoraEngine
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
-/** Job #58: a host looks for a versus opponent and is paired with another searching streamer, then leaves the battle. */
+/** Job #58: a live host taps versus, starts the battle, is paired with the searching streamer (not the other), then leaves it. */
 @RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class, shadows = [ShadowAgoraEngine::class], instrumentedPackages = ["io.agora.rtc"])
 class VersusTest {
-
-    @Before
-    fun setUp() = StreamTestApp.startLiveStream()
+    private val app = StreamTestApp { name = "Owner"; gender = 1; acceptedStreamRules = true }
 
     @After
-    fun tearDown() = StreamTestApp.stop()
+    fun tearDown() = app.close()
 
     @Test
     fun hostIsPairedWithASearchingStreamerAndLeaves() {
-        val state = StreamTestApp.state
-        val zoe = StreamTestApp.newStreamer("Zoe")
-        val ann = StreamTestApp.newStreamer("Ann")
-        synchronized(state) {
-            StreamTestApp.owner.acceptedStreamRules = true
-            state.streams[1] = StreamRecord(1, zoe.id, "zoe", state.now()).apply { versusSearching = true }
-            state.streams[2] = StreamRecord(2, ann.id, "ann", state.now())
+        val zoe = app.newStreamer("Zoe")
+        val ann = app.newStreamer("Ann")
+        app.state {
+            streams[1] = StreamRecord(1, zoe.id, "zoe", now()).apply { versusSearching = true }
+            streams[2] = StreamRecord(2, ann.id, "ann", now())
         }
-        val navigation = ArrayList<Navigation>()
-        val vm = StreamTestApp.viewModel(navigation)
-        vm.setLiveStreamId(null)
-        vm.allPermissionGranted()
-        StreamTestApp.waitFor { Navigation.PreparationStream in navigation }
-        vm.streamIdLiveData.value = -1L
-        StreamTestApp.waitFor { vm.streamInfoLiveData.value != null }
-        val mine = vm.streamInfoLiveData.value!!.id
+        val host = app.goLive()
+        val mine = app.activity.viewModel.streamInfoLiveData.value!!.id
 
-        vm.startVersusBattle()
-        StreamTestApp.waitFor { Navigation.UpdateVersusUi(true) in navigation }
-        synchronized(state) {
-            assertEquals(1L, state.streams.getValue(mine).versusWith)
-            assertEquals(mine, state.streams.getValue(1).versusWith)
-            assertNull(state.streams.getValue(2).versusWith)
-        }
+        app.tap(host.findViewById(R.id.streamActionVersus))
+        val sheet = { app.activity.supportFragmentManager.findFragmentByTag("StartVersusDialog")?.view }
+        app.waitFor { sheet() != null }
+        app.tap(sheet()!!.findViewById(R.id.start_versus_action))
+        app.waitFor { app.state { streams.getValue(mine).versusWith == 1L && streams.getValue(1).versusWith == mine } }
+        assertNull(app.state { streams.getValue(2).versusWith })
 
-        vm.stopVersusBattle()
-        StreamTestApp.waitFor { Navigation.UpdateVersusUi(false) in navigation }
-        synchronized(state) {
-            assertNull(state.streams.getValue(mine).versusWith)
-            assertNull(state.streams.getValue(1).versusWith)
-        }
+        app.waitFor { app.activity.viewModel.isVersusStarted() }
+        app.tap(host.findViewById(R.id.streamActionVersus))
+        app.waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        app.tap((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
+        app.waitFor { app.state { streams.getValue(mine).versusWith == null && streams.getValue(1).versusWith == null } }
     }
 }

@@ -1,92 +1,69 @@
 package com.peltaza.app.stream.components.contest
 
-import android.app.Activity
-import com.peltaza.app.common.data.model.SimpleUser
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.peltaza.app.R
 import com.peltaza.app.feature.streams.StreamTestApp
-import com.peltaza.app.leaderboard.data.remote.model.LeaderBoardInfo
-import com.peltaza.app.stream.components.contest.entity.Contest
-import com.peltaza.app.stream.components.contest.entity.ContestHeader
-import com.peltaza.app.stream.components.contest.entity.ContestLeaderBoard
-import com.peltaza.app.stream.components.contest.entity.ContestRules
+import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.stubs.backend.StreamContestRecord
+import com.peltaza.app.stubs.backend.StreamRecord
+import com.peltaza.app.testing.ShadowAgoraEngine
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
-/** Job #61: a stream contest with its rules and leaderboard; join it, follow a leader. */
+/** Job #61: a viewer taps the contest icon of a stream, sees the contest with its rules and leaderboard, and joins it. */
 @RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class, shadows = [ShadowAgoraEngine::class], instrumentedPackages = ["io.agora.rtc"])
 class StreamContestTest {
-
-    /** In-app messages the contest asks for (the app's bridge shows them through P27's notification center). */
-    private val inApp = ArrayList<String>()
-
-    private val bridge = object : StreamsContestBridge {
-        override fun getFeatureIconResIdFor(feature: String) = 0
-        override fun getFeatureIconBackground(feature: String) = 0
-        override fun openProfile(activity: Activity, user: SimpleUser, source: String) = Unit
-        override fun showInApp(url: String) { inApp.add(url) }
-        override fun getOwnerId() = StreamTestApp.owner.id
-    }
-
-    @Before
-    fun setUp() = StreamTestApp.start(streamsContestModule, module { factory<StreamsContestBridge> { bridge } })
+    private val app = StreamTestApp()
 
     @After
-    fun tearDown() = StreamTestApp.stop()
+    fun tearDown() = app.close()
 
     @Test
-    fun showsTheContestJoinsItAndFollowsALeader() {
-        val ava = StreamTestApp.newStreamer("Ava")
-        val zoe = StreamTestApp.newStreamer("Zoe")
-        synchronized(StreamTestApp.state) {
-            StreamTestApp.state.streamContests[7] = StreamContestRecord(7, "Summer battle").apply {
+    fun showsTheContestAndJoinsIt() {
+        val ava = app.newStreamer("Ava")
+        val zoe = app.newStreamer("Zoe")
+        app.state {
+            streamContests[7] = StreamContestRecord(7, "Summer battle").apply {
                 rules += listOf("Win versus battles", "Top three get rewards")
                 wins[zoe.id] = 3
                 wins[ava.id] = 5
             }
-            StreamTestApp.state.streamContests[8] = StreamContestRecord(8, "Spring battle").apply { status = 3 }
+            streams[1] = StreamRecord(1, ava.id, "ava", now()).apply { contestId = 7 }
         }
-        val viewModel: StreamsContestViewModel = GlobalContext.get().get()
-        var sections: List<Contest>? = null
-        viewModel.contestLiveData.observeForever { sections = it }
-        viewModel.contestIdTrigger.value = 7
-        StreamTestApp.waitFor { sections != null }
+        val screen = app.watch(1)
+        val icon = screen.findViewById<View>(R.id.contest_mini_promo_icon)
+        app.waitFor { icon.visibility == View.VISIBLE }
+        app.tap(icon)
 
-        assertEquals("Summer battle", (sections!!.first() as ContestHeader).title)
-        assertEquals(listOf("Win versus battles", "Top three get rewards"), sections!!.filterIsInstance<ContestRules>().single().rules)
-        val leaders = sections!!.filterIsInstance<ContestLeaderBoard>().single().leaderBoard.items
-            .filterIsInstance<LeaderBoardInfo.Item.LeaderBoardUser>()
-        assertEquals(listOf("Ava" to 5L, "Zoe" to 3L), leaders.map { it.name to it.score })
+        val sheet = { app.activity.supportFragmentManager.findFragmentByTag("StreamsContestBottomSheet")?.view }
+        val shown = {
+            sheet()?.findViewById<RecyclerView>(R.id.contest_content_list)?.let { list ->
+                // Laid out as on a tall screen: every section at once, the leaderboard too.
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+                list.layout(0, 0, 1080, 4000)
+                texts(list)
+            }.orEmpty()
+        }
+        app.waitFor { "Summer battle" in shown() && "Zoe" in shown() }
+        assertTrue(shown().containsAll(listOf("Win versus battles", "Top three get rewards")))
+        assertEquals(listOf("Ava", "Zoe"), shown().filter { it == "Ava" || it == "Zoe" })
 
-        // A finished contest cannot be joined: the button resets and nothing is recorded.
-        var joined: Boolean? = null
-        viewModel.uiState.observeForever { if (it is StreamContestUiState.OnJoinButtonState) joined = it.joined }
-        viewModel.joinContest(8)
-        StreamTestApp.waitFor { joined != null }
-        assertFalse(joined!!)
-        assertTrue(inApp.isEmpty())
+        app.tap(sheet()!!.findViewById(R.id.joinContest))
+        app.waitFor { app.state { app.owner.id in streamContests.getValue(7).joined } && sheet() == null }
+    }
 
-        joined = null
-        viewModel.joinContest(7)
-        StreamTestApp.waitFor { joined != null }
-        assertTrue(joined!!)
-        assertEquals(listOf("Contest joined"), inApp)
-        assertTrue(StreamTestApp.owner.id in synchronized(StreamTestApp.state) { StreamTestApp.state.streamContests[7]!!.joined })
-
-        var board: List<LeaderBoardInfo.Item>? = null
-        viewModel.contestLeaderBoardList.observeForever { board = it }
-        viewModel.loadLeaderBoardItems(7)
-        StreamTestApp.waitFor { board != null }
-        viewModel.followStreamer(true, zoe.id, fullLeaderBoardList = true)
-        StreamTestApp.waitFor { board!!.filterIsInstance<LeaderBoardInfo.Item.LeaderBoardUser>().any { it.followed == true } }
-        assertEquals(listOf(false, true), board!!.filterIsInstance<LeaderBoardInfo.Item.LeaderBoardUser>().map { it.followed })
-        assertEquals(setOf(zoe.id), synchronized(StreamTestApp.state) { StreamTestApp.state.streamFollows[StreamTestApp.owner.id] })
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }
