@@ -62,7 +62,7 @@ class ModerateStreamTest {
         val streamId = app.activity.viewModel.streamInfoLiveData.value!!.id
         runBlocking {
             api<LiveStreamApi>(bob).join(streamId); api<LiveStreamApi>(cid).join(streamId)
-            api<StreamCommentsApi>(bob).sendComment(streamId, 1, "spam spam"); api<StreamCommentsApi>(cid).sendComment(streamId, 1, "hello")
+            api<StreamCommentsApi>(bob).sendComment(streamId, 1, "spam spam")
         }
         val comments = host.findViewById<RecyclerView>(R.id.streamCommentsList)
         fun row(text: String) = (comments.adapter as DelegateAdapter<*>).currentList
@@ -80,8 +80,10 @@ class ModerateStreamTest {
         option("spam spam", 1)
         app.waitFor { app.state { bob.id in streams.getValue(streamId).muted } }
         assertNotNull(runBlocking { api<StreamCommentsApi>(bob).sendComment(streamId, 2, "more spam") }.error)
-        assertEquals(listOf("spam spam", "hello"), app.state { streams.getValue(streamId).comments.map { it.third } })
+        assertEquals(listOf("spam spam"), app.state { streams.getValue(streamId).comments.map { it.third } })
 
+        // Sent once the first has reached the host (the app's stream events replay only the last one to a late listener).
+        runBlocking { api<StreamCommentsApi>(cid).sendComment(streamId, 1, "hello") }
         option("hello", 3)
         val reasons = { app.activity.supportFragmentManager.findFragmentByTag("Report")?.view?.let(::list) }
         app.waitFor { reasons()?.rowAt(0) != null }
