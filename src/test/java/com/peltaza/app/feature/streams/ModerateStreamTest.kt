@@ -52,39 +52,43 @@ class ModerateStreamTest {
     private inline fun <reified T> api(user: UserRecord): T =
         TestBackend.retrofit(TestBackend.APP_HOST, { TestBackend.signIn(user) }).create(T::class.java)
 
-    @Test
-    fun hostMutesOneViewerAndKicksAnother() {
-        val bob = app.newStreamer("Bob")
-        val cid = app.newStreamer("Cid")
+    /** The owner live, with [viewer] watching and its [comment] sent; then the comment's option at [position]. */
+    private fun onCommentOption(viewer: UserRecord, comment: String, position: Int): Long {
         app.loadOwner()
         app.waitFor { app.owner.id in BackendStandIn.server!!.socket!!.onlineUsers() }
         val host = app.goLive()
         val streamId = app.activity.viewModel.streamInfoLiveData.value!!.id
         runBlocking {
-            api<LiveStreamApi>(bob).join(streamId); api<LiveStreamApi>(cid).join(streamId)
-            api<StreamCommentsApi>(bob).sendComment(streamId, 1, "spam spam")
+            api<LiveStreamApi>(viewer).join(streamId)
+            api<StreamCommentsApi>(viewer).sendComment(streamId, 1, comment)
         }
         val comments = host.findViewById<RecyclerView>(R.id.streamCommentsList)
-        fun row(text: String) = (comments.adapter as DelegateAdapter<*>).currentList
-            .indexOfFirst { (it as? Comment.Text)?.text == text }.takeIf { it >= 0 }?.let { comments.rowAt(it) }
-        /** Taps the comment, then the option at [position] of its options sheet. */
-        fun option(comment: String, position: Int) {
-            app.waitFor { row(comment) != null }
-            app.tap(row(comment)!!)
-            val sheet = { app.activity.supportFragmentManager.findFragmentByTag("options")?.view?.let(::list) }
-            app.waitFor { sheet()?.rowAt(position) != null }
-            app.tap(sheet()!!.rowAt(position)!!)
-        }
+        fun row() = (comments.adapter as DelegateAdapter<*>).currentList
+            .indexOfFirst { (it as? Comment.Text)?.text == comment }.takeIf { it >= 0 }?.let { comments.rowAt(it) }
+        app.waitFor { row() != null }
+        app.tap(row()!!)
+        val sheet = { app.activity.supportFragmentManager.findFragmentByTag("options")?.view?.let(::list) }
+        app.waitFor { sheet()?.rowAt(position) != null }
+        app.tap(sheet()!!.rowAt(position)!!)
+        return streamId
+    }
 
-        // The streamer's options for a comment: profile, mute, report and delete, kick out.
-        option("spam spam", 1)
+    // The streamer's options for a comment: profile, mute, report and delete, kick out.
+    @Test
+    fun hostMutesAViewer() {
+        val bob = app.newStreamer("Bob")
+        val streamId = onCommentOption(bob, "spam spam", 1)
         app.waitFor { app.state { bob.id in streams.getValue(streamId).muted } }
         assertNotNull(runBlocking { api<StreamCommentsApi>(bob).sendComment(streamId, 2, "more spam") }.error)
         assertEquals(listOf("spam spam"), app.state { streams.getValue(streamId).comments.map { it.third } })
+    }
 
-        // Sent once the first has reached the host (the app's stream events replay only the last one to a late listener).
-        runBlocking { api<StreamCommentsApi>(cid).sendComment(streamId, 1, "hello") }
-        option("hello", 3)
+    @Test
+    fun hostKicksAViewerOutWithAReason() {
+        val bob = app.newStreamer("Bob")
+        val cid = app.newStreamer("Cid")
+        val streamId = onCommentOption(cid, "hello", 3)
+        runBlocking { api<LiveStreamApi>(bob).join(streamId) }
         val reasons = { app.activity.supportFragmentManager.findFragmentByTag("Report")?.view?.let(::list) }
         app.waitFor { reasons()?.rowAt(0) != null }
         app.tap(reasons()!!.rowAt(0)!!)
