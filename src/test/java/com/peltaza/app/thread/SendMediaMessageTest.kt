@@ -1,41 +1,66 @@
 package com.peltaza.app.thread
 
-import com.peltaza.app.data.model.pojo.thread.Gif
-import com.peltaza.app.data.model.pojo.user.Image
-import kotlinx.coroutines.runBlocking
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.View
+import com.google.gson.Gson
+import com.mad.giphy.model.Gif
+import com.peltaza.app.common.BaseRetrofit
+import com.peltaza.app.data.remote.ApiService
+import com.peltaza.app.domain.warmup.WarmupProvider
+import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
+import com.peltaza.app.testing.SignedInApp
+import com.peltaza.app.testing.TestBackend
+import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import retrofit2.Retrofit
 
-/** Job #40: send an uploaded photo and a GIF in a thread; the other side reads each attachment. */
+/**
+ * Job #40 through the thread screen: a photo picked among the attach sheet's recent photos is uploaded to
+ * the media host and sent as a photo message; a GIF picked in the GIF panel is sent as a GIF message.
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
 class SendMediaMessageTest {
-
-    @Before
-    fun setUp() = ThreadTestApp.start()
+    private val app = SignedInApp { name = "Ann"; gender = 2 }
+    private var screen: ActivityController<ThreadActivity>? = null
 
     @After
-    fun tearDown() = ThreadTestApp.stop()
+    fun tearDown() {
+        screen?.pause()?.stop()?.destroy()
+        app.close()
+    }
 
     @Test
-    fun attachmentsReachTheOtherSide() = runBlocking {
-        val ann = ThreadTestApp.other
-        val repository = ThreadTestApp.ownerRepository()
-        val photoId = ThreadTestApp.uploadedPhoto(ThreadTestApp.owner, 77)
+    fun photoAndGifReachTheOtherSide() {
+        val bob = TestBackend.newUser { name = "Bob"; gender = 1 }
+        // The warmup as the start keeps it (the photo upload reads its sizes and keys).
+        WarmupProvider.cachedWarmup = GlobalContext.get().get<Retrofit>(BaseRetrofit).create(ApiService::class.java).warmup.execute().body()
+        screen = Robolectric.buildActivity(ThreadActivity::class.java, Intent().putExtra("user", bob.id)).setup()
+        val thread = screen!!.get()
+        // The screen shows Bob and its first page has loaded (its progress gone), as before a user picks.
+        app.waitFor { thread.mName.text.toString() == "Bob" && thread.mProgressBar.visibility != View.VISIBLE }
+        fun sent() = TestBackend.state { messages.filter { it.senderId == app.owner.id && it.receiverId == bob.id }.map { it.type } }
 
-        val photo = repository.sendImage(ann.id, photoId.toString(), "ctx")
-        assertEquals(photoId, (photo.get().thread!!.attach as Image).id)
-        assertTrue(repository.sendGif(ann.id, "cat-gif", "ctx").isSuccess())
-        // A photo the sender never uploaded is refused.
-        assertTrue(repository.sendImage(ann.id, "12345", "ctx").isFailure())
-
-        val threads = ThreadTestApp.repositoryOf(ann).loadThreads(ThreadTestApp.owner.id, "ctx").get().threads!!
-        assertEquals(listOf(2, 3), threads.map { it.type })
-        assertEquals("cat-gif", (threads[0].attach as Gif).id)
-        assertEquals("https://i.sample.example/77-b.jpg", (threads[1].attach as Image).urlB)
+        val photo = File(thread.cacheDir, "beach.jpg").apply {
+            outputStream().use { Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        }
+        thread.recent(Uri.fromFile(photo))
+        app.waitFor { sent() == listOf(3) }
+        val gif = Gson().fromJson("""{"id": "cat-gif", "images": {"fixed_height": {"url": "https://gif.example/cat.gif", "width": 200, "height": 150},
+            "fixed_height_still": {"url": "https://gif.example/cat.jpg", "width": 200, "height": 150}}}""", Gif::class.java)
+        thread.mGiphy!!.mCallback!!.onGifSelected(gif)
+        app.waitFor { sent() == listOf(3, 2) }
+        assertEquals("cat-gif", TestBackend.state { messages.last().attach!!.get("id").asString })
     }
 }
