@@ -93,11 +93,7 @@ class MeTestApp(vararg outsideServices: Module) {
     }
 
     /** A user's tap: the app ignores taps closer than a second apart (OnSingleClickListener). */
-    fun tap(view: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
-        view.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    fun tap(view: View) = signedIn.tap(view)
 
     /** Reads or changes the stand-in's state under its lock. */
     fun <T> state(read: () -> T): T = TestBackend.state { read() }
