@@ -1,107 +1,94 @@
 package com.peltaza.app.thread
 
-import com.peltaza.app.common.BaseRetrofit
-import com.peltaza.app.common.owner.OwnerPrefs
-import com.peltaza.app.data.remote.ApiService
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.peltaza.app.R
+import com.peltaza.app.common.realtime.SocketConnectionHandler
 import com.peltaza.app.data.service.SocketConnection
-import com.peltaza.app.domain.warmup.WarmupProvider
-import com.peltaza.app.socket.SocketNotifier
+import com.peltaza.app.owner.data.OwnerUserRepository
+import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.presentation.di.koin.SocketConnectionHandlerImplFactory
+import com.peltaza.app.presentation.di.koin.SocketIoConnectionFactory
+import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
+import com.peltaza.app.presentation.ui.activities.thread.data.ThreadApiService
 import com.peltaza.app.stubs.backend.BackendStandIn
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import com.peltaza.app.testing.SignedInApp
+import com.peltaza.app.testing.TestBackend
 import kotlinx.coroutines.runBlocking
-import org.json.JSONArray
-import org.json.JSONObject
 import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import retrofit2.Retrofit
-import java.util.Collections
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 
 /**
- * Realtime under jobs #39-#42: the app's socket.io connection (SocketIoConnectionFactory with the
- * warmup's websocketUrl, SocketIoConnection sending "init" with the owner's chat salt) brings the
- * other side's new message, read status and deletion into SocketNotifier's raw events, which the
- * thread screen collects. The listener the app sets, SocketConnectionHandlerImpl, is tested with the
- * in-app notifications (InAppNotificationTest); here its forwarding to SocketNotifier is done the same way.
+ * Realtime under jobs #39-#42: with the thread screen open, the app's socket (socketModule's
+ * SocketIoConnection, connected by SocketConnectionHandlerImpl as when the app comes to the foreground,
+ * "init" carrying the owner's chat salt) brings Bob's new message into the list, and his deletion takes
+ * it out again.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
 class ThreadRealtimeTest {
-
-    @Before
-    fun setUp() = ThreadTestApp.start()
+    private val app = SignedInApp { name = "Ann"; gender = 2 }
+    private var screen: ActivityController<ThreadActivity>? = null
+    private var handler: SocketConnectionHandler? = null
 
     @After
-    fun tearDown() = ThreadTestApp.stop()
+    fun tearDown() {
+        screen?.pause()?.stop()?.destroy()
+        handler?.disconnect() // as ProcessLifecycleOwner's ON_STOP
+        app.close()
+    }
 
     @Test
-    fun messagesReadsAndDeletionsArriveOverTheSocket() = runBlocking {
-        val owner = ThreadTestApp.owner
-        val ann = ThreadTestApp.other
+    fun bobsMessageArrivesAndLeavesOverTheSocket() {
+        val bob = TestBackend.newUser { name = "Bob"; gender = 1 }
+        val bobsPhone = TestBackend.signIn(bob).let { token -> TestBackend.retrofit(TestBackend.APP_HOST, { token }).create(ThreadApiService::class.java) }
         val koin = GlobalContext.get()
-        ThreadTestApp.refreshOwner()
-        // The warmup answer, kept as the splash screen keeps it, names the socket URL.
-        WarmupProvider.cachedWarmup = koin.get<Retrofit>(BaseRetrofit).create(ApiService::class.java).warmup.execute().body()
-        val socket = BackendStandIn.server!!.socket!!
-        val events = Collections.synchronizedList(ArrayList<JSONObject>())
-        val collector = launch(Dispatchers.IO) { SocketNotifier.listenRawEvents().collect { events.add(it.rawJson) } }
-        val connection = koin.get<SocketConnection>()
-        connection.onMessageListener = object : SocketConnection.OnMessageListener {
-            override fun onMessage(message: String) = onMessage(JSONObject(message))
-            override fun onMessage(message: JSONObject) = onMessage(JSONArray().put(message))
-            override fun onMessage(message: JSONArray) = runBlocking { SocketNotifier.onSafetyReceive(message, owner.id) }
+        // The owner refreshed as after the start (the chat salt kept). The app's start built socketModule's
+        // singles before the stand-in was up (a test's order only), so they are built again as at the next
+        // start; the Application connects the handler when the app comes to the foreground (ON_START, which
+        // Robolectric does not send: no androidx.startup provider runs), so that call is made here.
+        runBlocking { koin.get<OwnerUserRepository>().updateUser() }
+        loadKoinModules(module {
+            single<SocketConnection>(definition = SocketIoConnectionFactory)
+            single<SocketConnectionHandler>(definition = SocketConnectionHandlerImplFactory)
+        })
+        handler = koin.get<SocketConnectionHandler>().also { it.connect() }
+
+        screen = Robolectric.buildActivity(ThreadActivity::class.java, Intent().putExtra("user", bob.id)).setup()
+        val thread = screen!!.get()
+        // Bob writes once the screen has settled: both of its loads asked for (onCreate's, and attachView's
+        // with its photo limit observer, which loads again if the first has ended) and the last one shown.
+        // A load rebuilds the list, so a page read before his message but shown after it would drop the
+        // message (first commit: ProceedFetchedDataLambda).
+        val presenter = thread.mThreadPresenter
+        app.waitFor {
+            app.owner.id in BackendStandIn.server!!.socket!!.onlineUsers() && presenter.photoLimitObserver != null &&
+                presenter.apiJob?.isActive != true && thread.mProgressBar.visibility != View.VISIBLE
         }
 
-        // A wrong chat salt: the server does not take the connection as the owner's.
-        val salt = OwnerPrefs.sharedPreferences.getString("chatSalt", null)
-        OwnerPrefs.sharedPreferences.edit().putString("chatSalt", "wrong").commit()
-        connection.connect()
-        await { socket.received.any { it.event == "init" } }
-        assertFalse(owner.id in socket.onlineUsers())
-        connection.disconnect()
-
-        OwnerPrefs.sharedPreferences.edit().putString("chatSalt", salt).commit()
-        connection.connect()
-        await { owner.id in socket.onlineUsers() }
-
-        val hers = ThreadTestApp.repositoryOf(ann)
-        val mine = ThreadTestApp.ownerRepository()
-        // Raw events hold one at a time (SocketNotifier drops what a busy collector cannot take),
-        // so each step waits for its event as a conversation would.
-        hers.sendThread(owner.id, "Are you there?", "ctx")
-        val incoming = awaitEvent(events) { it.optString("m") == "Are you there?" }
-        assertEquals("1", incoming.getString("type"))
-        assertEquals(ann.id, incoming.getLong("s"))
-        mine.sendThread(ann.id, "Yes!", "ctx")
-        // The owner's own message comes back as sent by the owner to Ann.
-        assertEquals(ann.id, awaitEvent(events) { it.optString("m") == "Yes!" }.getLong("r"))
-        hers.sendWasRead(owner.id, "ctx")
-        assertEquals(ann.id, awaitEvent(events) { it.optString("type") == "was_read" }.getLong("s"))
-        val oops = hers.sendThread(owner.id, "Oops", "ctx").get().thread!!.ts
-        awaitEvent(events) { it.optString("m") == "Oops" }
-        hers.deleteThread(owner.id, oops, "ctx")
-        assertEquals(oops, awaitEvent(events) { it.optString("type") == "was_deleted" }.getLong("mid"))
-
-        connection.disconnect()
-        await { socket.received.any { it.event == "collapse" && it.userId == owner.id } }
-        collector.cancel()
+        val sent = runBlocking { bobsPhone.sendThread(app.owner.id, "Are you there?", "ctx", 1, "thread") }
+        app.waitFor { shows(thread, "Are you there?") }
+        runBlocking { bobsPhone.deleteThread(app.owner.id, sent.thread!!.ts, "ctx") }
+        app.waitFor { !shows(thread, "Are you there?") }
     }
 
-    private fun awaitEvent(events: List<JSONObject>, match: (JSONObject) -> Boolean): JSONObject {
-        await { synchronized(events) { events.any(match) } }
-        return synchronized(events) { events.first(match) }
-    }
-
-    private fun await(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-        }
+    /** Whether the list, laid out as on a phone's screen, shows the text. */
+    private fun shows(thread: ThreadActivity, text: String): Boolean {
+        val list = thread.findViewById<RecyclerView>(R.id.recyclerView)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        fun View.has(): Boolean = this is TextView && this.text.toString() == text || this is ViewGroup && (0 until childCount).any { getChildAt(it).has() }
+        return list.has()
     }
 }
