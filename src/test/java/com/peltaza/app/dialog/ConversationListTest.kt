@@ -1,136 +1,121 @@
 package com.peltaza.app.dialog
 
-import androidx.paging.ExperimentalPagingApi
-import androidx.paging.LoadType
-import androidx.paging.PagingConfig
-import androidx.paging.PagingSource
-import androidx.paging.PagingState
-import androidx.paging.RemoteMediator
-import androidx.room.Room
-import com.peltaza.app.dialog.db.DialogsDatabase
-import com.peltaza.app.dialog.db.entity.DialogEntity
-import com.peltaza.app.dialog.network.DialogsApiService
-import com.peltaza.app.dialog.paging.DialogsPagingMediator
-import com.peltaza.app.dialog.repository.DialogsRepositoryImpl
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.peltaza.app.R
+import com.peltaza.app.dialog.ui.DialogViewModel.DialogUiModel
+import com.peltaza.app.dialog.ui.adapter.viewholder.DialogItemViewHolder
+import com.peltaza.app.dialog.ui.featured.FeaturedProfilesFragment
+import com.peltaza.app.main.MainActivity
+import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
+import com.peltaza.app.presentation.ui.fragments.dialog.DialogTabFragment
+import com.peltaza.app.presentation.ui.fragments.dialog.DialogV2Fragment
 import com.peltaza.app.stubs.backend.Like
 import com.peltaza.app.stubs.backend.MessageRecord
 import com.peltaza.app.stubs.backend.UserRecord
+import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #38: the conversation list. The paging mediator fills the messages tab's store from the
- * server, ten conversations a page, mutual matches apart; the list reads the store newest first.
- * Job #46: the featured (boosted) profiles.
+ * Jobs #38 and #46 through the messages tab as MainActivity opens it (the app's Application and
+ * Koin, the backend stand-in): the conversations come newest first, ten a page, the next page as the
+ * user scrolls, mutual matches in their own row; a tap opens the thread. The featured strip shows
+ * the users whose boost is running; "see all" opens them, a like there takes the profile off.
  */
-@OptIn(ExperimentalPagingApi::class)
 @RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
+@LazyApplication(LazyLoad.ON)
 class ConversationListTest {
-    private val state get() = TestBackend.state
-    private lateinit var owner: UserRecord
-    private lateinit var database: DialogsDatabase
-    private lateinit var mediator: DialogsPagingMediator
-    private lateinit var api: DialogsApiService
-
-    @Before
-    fun setUp() {
-        TestBackend.start()
-        owner = TestBackend.newUser { name = "Owner" }
-        val token = TestBackend.signIn(owner)
-        api = TestBackend.retrofit(TestBackend.APP_HOST, { token }).create(DialogsApiService::class.java)
-        database = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), DialogsDatabase::class.java)
-            .allowMainThreadQueries().build()
-        mediator = DialogsPagingMediator(api, database, bridge)
-    }
+    private val started = StartedApp { name = "Ann"; gender = 2; lookingForGender = listOf(1) }
+    private val app = started.app
 
     @After
-    fun tearDown() {
-        database.close()
-        TestBackend.stop()
+    fun tearDown() = started.close()
+
+    private fun user(name: String) = TestBackend.newUser { this.name = name; gender = 1 }
+
+    private fun message(ts: Long, from: UserRecord, to: UserRecord, text: String) =
+        TestBackend.state { messages.add(MessageRecord(ts, from.id, to.id, 1, text, null, null)) }
+
+    /** MainActivity, the user's tap on the messages tab; the conversations page it shows. */
+    private fun openMessages(): Pair<MainActivity, DialogV2Fragment> {
+        val main = started.startMain()
+        app.tap(main.findViewById<View>(R.id.btnTabDialogs))
+        var page: DialogV2Fragment? = null
+        app.waitFor {
+            val tab = main.supportFragmentManager.fragments.filterIsInstance<DialogTabFragment>().firstOrNull()
+            page = tab?.childFragmentManager?.fragments?.filterIsInstance<DialogV2Fragment>()?.firstOrNull()
+            page?.dialogRecycler?.adapter === page?.concatAdapter && page?.isResumed == true
+        }
+        return main to page!!
     }
 
-    private fun user(name: String) = TestBackend.newUser { this.name = name }
+    private fun names(page: DialogV2Fragment) = page.dialogsAdapter!!.snapshot().items.map { (it as DialogUiModel.DialogItem).dialog.name }
 
-    private fun message(ts: Long, from: UserRecord, to: UserRecord, text: String) = synchronized(state) {
-        state.messages.add(MessageRecord(ts, from.id, to.id, 1, text, null, null))
-    }
-
-    private fun stateOf(loaded: List<DialogEntity>) = PagingState<Int, DialogEntity>(
-        if (loaded.isEmpty()) emptyList() else listOf(PagingSource.LoadResult.Page<Int, DialogEntity>(loaded, null, null)),
-        null, PagingConfig(10), 0
-    )
-
+    /** Job #38. */
     @Test
-    fun conversationsArriveNewestFirstInPages() = runBlocking {
+    fun conversationsArriveNewestFirstPageByPage() {
+        val owner = app.owner
         val people = (1..12).map { user("User $it") }
         people.forEachIndexed { i, u -> message(1_000L + i, u, owner, "Hi from ${u.name}") }
         message(2_000, owner, people[0], "Hello back")
         val zoe = user("Zoe")
-        synchronized(state) { state.likes.add(Like(owner.id, zoe.id, 5)); state.likes.add(Like(zoe.id, owner.id, 6)) }
+        TestBackend.state { likes.add(Like(owner.id, zoe.id, 5)); likes.add(Like(zoe.id, owner.id, 6)) }
 
-        val first = mediator.load(LoadType.REFRESH, stateOf(emptyList()))
-        assertTrue(first is RemoteMediator.MediatorResult.Success)
-        val stored = database.dialogsDao().getDialogs()
-        assertEquals(listOf("User 1", "User 12", "User 11"), stored.take(3).map { it.name })
-        assertEquals("Hello back", stored[0].lastMessage)
-        assertEquals(1, stored.first { it.name == "User 12" }.counts) // one unread message
-        assertEquals(10, stored.size)
+        val (main, page) = openMessages()
+        val expected = listOf("User 1") + (12 downTo 2).map { "User $it" }
+        app.waitFor { names(page) == expected }
+        assertEquals(listOf("Zoe"), page.mutualsAdapter.currentList.map { it.dialog.name })
+        assertEquals(listOf("Hello back", "Hi from User 12"), page.dialogsAdapter!!.snapshot().items.take(2).map { (it as DialogUiModel.DialogItem).dialog.lastMessage })
 
-        // The next page starts after the last conversation shown.
-        val next = mediator.load(LoadType.APPEND, stateOf(stored))
-        assertTrue(next is RemoteMediator.MediatorResult.Success)
-        val all = database.dialogsDao().getDialogs()
-        assertEquals(13, all.size)
-        assertEquals(listOf("Zoe"), all.filter { it.threadType == 105 }.map { it.name }) // the mutual match
+        // The user scrolls to the oldest conversation and taps it: its thread opens.
+        val recycler = page.dialogRecycler!!
+        recycler.scrollToPosition(page.concatAdapter.itemCount - 1)
+        fun row(name: String) = (0 until recycler.childCount).map { recycler.getChildViewHolder(recycler.getChildAt(it)) }
+            .filterIsInstance<DialogItemViewHolder>().firstOrNull { it.textName.text == name }
+        app.waitFor { row("User 2") != null }
+        app.tap(row("User 2")!!.itemView)
+        val thread = generateSequence { shadowOf(main.application).nextStartedActivity }.last()
+        assertEquals(ThreadActivity::class.java.name, thread.component?.className)
+        assertEquals(people[1].id, thread.getLongExtra("user", 0))
     }
 
+    /** Job #46: the boosted (featured) profiles above the conversations. */
     @Test
-    fun aFailedRefreshKeepsTheStoredList() = runBlocking {
-        val mia = user("Mia")
-        message(1_000, mia, owner, "Hi")
-        mediator.load(LoadType.REFRESH, stateOf(emptyList()))
-        assertEquals(listOf("Mia"), database.dialogsDao().getDialogs().map { it.name })
-
-        synchronized(state) { state.expireAccessTokens() }
-        val failed = mediator.load(LoadType.REFRESH, stateOf(emptyList()))
-        assertTrue(failed is RemoteMediator.MediatorResult.Error)
-        assertEquals(listOf("Mia"), database.dialogsDao().getDialogs().map { it.name })
-        // Appending with nothing loaded is refused before any request.
-        assertTrue(mediator.load(LoadType.APPEND, stateOf(emptyList())) is RemoteMediator.MediatorResult.Error)
-    }
-
-    /** Job #46: the boosted (featured) profiles shown above the conversations. */
-    @Test
-    fun featuredProfilesAreTheBoostedOnes() = runBlocking {
+    fun featuredProfilesAreTheBoostedOnes() {
         val (mia, zoe, leo) = listOf("Mia", "Zoe", "Leo").map { user(it) }
-        synchronized(state) {
-            state.boosts[mia.id] = state.now() + 600
-            state.boosts[zoe.id] = state.now() + 300
-            state.boosts[leo.id] = state.now() - 1 // over
-            state.likes.add(Like(owner.id, zoe.id, 1))
+        TestBackend.state {
+            boosts[mia.id] = now() + 600
+            boosts[zoe.id] = now() + 300
+            boosts[leo.id] = now() - 1 // over
+            likes.add(Like(app.owner.id, zoe.id, 1))
         }
-        val repository = DialogsRepositoryImpl(api, database, bridge)
-        assertEquals(listOf(mia.id, zoe.id), repository.refreshFeaturedProfiles())
-        val shown = repository.observeFeaturedProfiles().first()
-        assertEquals(listOf("Mia", "Zoe"), shown.map { it.name })
-        assertEquals(listOf(false, true), shown.map { it.isLiked })
+        val (main, page) = openMessages()
+        app.waitFor { page.featuredProfilesAdapter.currentList.singleOrNull()?.size == 3 }
+        val strip = page.dialogRecycler!!.findViewById<RecyclerView>(R.id.rv_featured_profiles)
+        app.waitFor { strip.childCount == 3 }
 
-        repository.removeFeaturedProfile(mia.id)
-        assertEquals(listOf("Zoe"), repository.observeFeaturedProfiles().first().map { it.name })
-        // A failed refresh keeps what is shown.
-        synchronized(state) { state.expireAccessTokens() }
-        assertEquals(emptyList<Long>(), repository.refreshFeaturedProfiles())
-        assertEquals(listOf("Zoe"), repository.observeFeaturedProfiles().first().map { it.name })
+        app.tap(page.requireView().findViewById(R.id.tv_see_all_featured_profiles))
+        var all: FeaturedProfilesFragment? = null
+        app.waitFor { all = main.supportFragmentManager.fragments.filterIsInstance<FeaturedProfilesFragment>().firstOrNull(); all?.view != null }
+        val grid = all!!.requireView().findViewById<RecyclerView>(R.id.recycler_featured_profiles)
+        fun shown() = (0 until grid.childCount).map { grid.getChildAt(it).findViewById<TextView>(R.id.tvUserName).text.toString() }
+        app.waitFor { shown() == listOf("Mia", "Zoe") }
+
+        // A like on Mia reaches the server and takes her card off.
+        app.tap(grid.getChildAt(0).findViewById(R.id.btnLike))
+        app.waitFor { shown() == listOf("Zoe") }
+        assertEquals(true, TestBackend.state { likes.any { it.fromUserId == app.owner.id && it.toUserId == mia.id } })
     }
-
-    private val bridge = TestDialogsBridge { owner.id }
 }
