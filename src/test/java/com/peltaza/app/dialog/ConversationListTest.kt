@@ -2,6 +2,7 @@ package com.peltaza.app.dialog
 
 import android.view.View
 import android.widget.TextView
+import androidx.paging.LoadState
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
 import com.peltaza.app.dialog.ui.DialogViewModel.DialogUiModel
@@ -12,6 +13,7 @@ import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
 import com.peltaza.app.presentation.ui.fragments.dialog.DialogTabFragment
 import com.peltaza.app.presentation.ui.fragments.dialog.DialogV2Fragment
+import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.Like
 import com.peltaza.app.stubs.backend.MessageRecord
 import com.peltaza.app.stubs.backend.UserRecord
@@ -30,7 +32,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 /**
  * Jobs #38 and #46 through the messages tab as MainActivity opens it (the app's Application and
  * Koin, the backend stand-in): the conversations come newest first, ten a page, the next page as the
- * user scrolls, mutual matches in their own row; a tap opens the thread. The featured strip shows
+ * list reaches its end, mutual matches in their own row; a tap opens the thread. The featured strip shows
  * the users whose boost is running; "see all" opens them, a like there takes the profile off.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -89,6 +91,23 @@ class ConversationListTest {
         val thread = generateSequence { shadowOf(main.application).nextStartedActivity }.last()
         assertEquals(ThreadActivity::class.java.name, thread.component?.className)
         assertEquals(people[1].id, thread.getLongExtra("user", 0))
+    }
+
+    /** The list the last refresh stored stays when the next one fails (the server out of reach). */
+    @Test
+    fun aFailedRefreshKeepsTheList() {
+        listOf("Mia", "Leo").forEachIndexed { i, n -> message(1_000L + i, user(n), app.owner, "Hi") }
+        val (main, page) = openMessages()
+        app.waitFor { names(page) == listOf("Leo", "Mia") }
+        var failed = false
+        page.dialogsAdapter!!.addLoadStateListener { failed = failed || it.mediator?.refresh is LoadState.Error }
+
+        BackendStandIn.stop()
+        // Back to the tab: it refreshes on resume.
+        app.tap(main.findViewById<View>(R.id.btnTabFinder))
+        app.tap(main.findViewById<View>(R.id.btnTabDialogs))
+        app.waitFor { failed }
+        assertEquals(listOf("Leo", "Mia"), names(page))
     }
 
     /** Job #46: the boosted (featured) profiles above the conversations. */
