@@ -38,7 +38,9 @@ class PhoneLoginTest {
         app.tap("Germany")
         form.phoneCodeInput.setText("1512345678")
         app.done(form.phoneCodeInput)
-        val pins = app.shown<PhoneValidationFragment>().requireView().let { root -> app.views(root).filterIsInstance<PinEnterView>().single() }
+        val code = app.shown<PhoneValidationFragment>()
+        val pins = app.views(code.requireView()).filterIsInstance<PinEnterView>().single()
+        app.waitFor { code.isResumed && pins.getChildAt(0).isFocused } // the code screen takes the first cell for typing
         val sms = TestBackend.state { smsOutbox.single() }
         assertEquals(49 to "1512345678", sms.nationCode to sms.phone)
 

@@ -62,8 +62,8 @@ class SignedOutApp {
     }
 
     /**
-     * The screen AuthActivity shows now: the last started fragment of type [T] in view (started, not
-     * resumed: under Robolectric the phone code screen's enter slide does not end, so it stays started).
+     * The screen AuthActivity shows now: the last started fragment of type [T] in view (started: a
+     * screen is in view while its enter slide runs, before it is resumed).
      */
     inline fun <reified T : Fragment> shown(): T {
         var found: T? = null

@@ -167,6 +167,12 @@ class LoginViewModel(private val authBridge: AuthBridge,
 
                     val response = withContext(Dispatchers.IO) { phoneInteractor.sendSms(cred) }
 
+                    // Cleared before the code screen is stacked: the spinner's fade-out waits for
+                    // a frame on the login container, and the screen's slide into that container
+                    // then starts after it. The other way round the slide is dropped (one pending
+                    // transition a container) and the code screen never resumes.
+                    progressEvents.postValue(false)
+
                     // A successful resend does not reopen the verification screen. It falls into
                     // the else branch, which posts only when an error detail message exists.
                     if (response.isSuccess() && !cred.isResend) {
@@ -178,8 +184,6 @@ class LoginViewModel(private val authBridge: AuthBridge,
                             loginEvents.postValue(LoginEvents.ShowError(it))
                         }
                     }
-
-                    progressEvents.postValue(false)
                 }
                 else -> {}
             }
