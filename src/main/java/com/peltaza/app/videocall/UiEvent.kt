@@ -3,8 +3,7 @@ package com.peltaza.app.videocall
 // ui states
 sealed class UiEvent {
     /**
-     * VideoCallActivity acts only on the first three events and Close. The others are ignored
-     * there.
+     * VideoCallActivity acts on all but ChangeStateMsg, which the call fragment shows.
      */
     object TryToMakeCall : UiEvent()
     object OnAnswerToCall : UiEvent()

@@ -3,6 +3,7 @@ package com.peltaza.app.videocall
 import android.app.Activity
 import android.app.ActivityOptions
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.os.ResultReceiver
 import androidx.appcompat.app.AppCompatActivity
@@ -12,6 +13,7 @@ import com.peltaza.app.common.utils.permissions.PermissionsDelegate
 import com.peltaza.app.videocall.data.VideoCallViewModel
 import com.peltaza.app.videocall.entity.Receiver
 import com.peltaza.app.videocall.fragments.AskPermissionsFragment
+import com.peltaza.app.videocall.fragments.IncomingVideoCallFragment
 import com.peltaza.app.videocall.fragments.VideoCallFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -40,6 +42,13 @@ class VideoCallActivity : AppCompatActivity() {
                     // Without a callback extra nothing is sent, but the activity still finishes.
                     intent.getParcelableExtra<ResultReceiver>(".callback")
                         ?.send(0, Bundle().apply { putInt(".argReason", event.reason.ordinal) })
+                    finish()
+                }
+                is UiEvent.ShowIncoming -> supportFragmentManager.beginTransaction()
+                    .replace(R.id.videoCallFragmentContainer, IncomingVideoCallFragment(), "incomming").commit()
+                is UiEvent.OpenThread -> {
+                    startActivity(Intent("com.peltaza.app.DeepLink", Uri.parse("peltaza://local/thread?user_id=${event.userId}&deepLinkType=IN_APP"))
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setPackage(packageName))
                     finish()
                 }
                 else -> Unit

@@ -1,52 +1,63 @@
 package com.peltaza.app.videocall
 
+import android.Manifest
 import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.peltaza.app.R
 import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.provider.video.agora.AgoraVideoCallProvider
 import com.peltaza.app.stubs.backend.UserRecord
+import com.peltaza.app.testing.ShadowAgoraEngine
 import com.peltaza.app.testing.SignedInApp
 import com.peltaza.app.testing.TestBackend
-import com.peltaza.app.videocall.data.VideoCallViewModel
 import com.peltaza.app.videocall.entity.Receiver
-import kotlinx.coroutines.launch
+import com.peltaza.app.videocall.fragments.VideoCallFragment
 import okhttp3.FormBody
 import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 /**
  * Job #64: make and receive a 1:1 video call, on the app's own Application and Koin (videoCallModule,
  * VideoCallBridgeAPP): the owner's VideoCallActivity, opened with the Intent the app builds, signals
- * the call through the backend stand-in; the other side calls the server itself. The RTC media is not
- * rebuilt, and the incoming screen (IncomingVideoCallFragment: answer, hang up) is not in the tree:
- * the test answers and hangs up through the screen's view model, as those buttons do.
+ * the call through the backend stand-in; the other side calls the server itself. The RTC engine is
+ * the served one without media (ShadowAgoraEngine); the test reports the caller's video as it would.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], application = AppDelegateImpl::class)
+@Config(sdk = [35], application = AppDelegateImpl::class, shadows = [ShadowAgoraEngine::class], instrumentedPackages = ["io.agora.rtc"])
 class VideoCallTest {
     private val app = SignedInApp { name = "Ann" }
     private val screens = ArrayList<ActivityController<VideoCallActivity>>()
+    private val reasons = ArrayList<ReasonOfQuit>()
+
+    init {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    }
 
     @After
     fun tearDown() {
-        screens.forEach { it.pause().stop().destroy() }
+        screens.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
         app.close()
     }
 
-    /** The call screen as the app opens it (VideoCallActivity.startVideoCall); its view model. */
-    private fun open(receiver: Receiver): VideoCallViewModel {
+    /** The call screen as the app opens it for a call (VideoCallActivity.showIncomingVideoCall). */
+    private fun open(receiver: Receiver): VideoCallActivity {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        VideoCallActivity.startVideoCall(host, receiver)
-        val screen = Robolectric.buildActivity(VideoCallActivity::class.java, shadowOf(host).nextStartedActivity).setup()
-        screens.add(screen)
-        return screen.get().viewModel
+        VideoCallActivity.showIncomingVideoCall(host, receiver) { reasons.add(it) }
+        return Robolectric.buildActivity(VideoCallActivity::class.java, shadowOf(host).nextStartedActivity).also { screens.add(it) }.setup().get()
     }
 
     /** [caller]'s phone starts a call to [to] on the server. */
@@ -56,43 +67,63 @@ class VideoCallTest {
         TestBackend.client { token }.newCall(Request.Builder().url(TestBackend.APP_HOST + "videocall").post(body).build()).execute().close()
     }
 
-    private fun joined(vm: VideoCallViewModel): String? = (vm.videoCallLiveData.value as? VideoCallEvents.JoinToChannel)?.channelId
+    private fun shown(screen: VideoCallActivity, tag: String): View? = screen.supportFragmentManager.findFragmentByTag(tag)?.view
+
+    private fun status(channel: String) = TestBackend.state { videoCalls[channel]?.status }
 
     @Test
-    fun incomingCallAnsweredAndEnded() {
+    fun incomingCallDeclinedOrAnsweredAndEnded() {
         val ben = TestBackend.newUser { name = "Ben" }
         val cid = TestBackend.newUser { name = "Cid" }
         call(ben, app.owner, "ben-ann")
+        call(cid, app.owner, "cid-ann")
         call(ben, cid, "ben-cid")
 
-        // A call link for a channel that does not ring for Ann: her screen finds nothing to answer.
-        val stranger = open(Receiver("Ben", ben.id, "", channelId = "ben-cid"))
-        app.waitFor { stranger.statesLiveData.value is UiEvent.OpenThread }
+        // A call link for a channel that does not ring for Ann: the app opens Ben's thread instead.
+        val stale = open(Receiver("Ben", ben.id, "", channelId = "ben-cid"))
+        var link: Intent? = null
+        app.waitFor { link = shadowOf(stale).nextStartedActivity; link != null }
+        assertEquals("com.peltaza.app.DeepLink", link!!.action)
+        assertEquals("peltaza://local/thread?user_id=${ben.id}&deepLinkType=IN_APP", link!!.dataString)
 
-        // Ben's call: Ann's screen shows it incoming, and she answers.
-        val screen = open(Receiver("Ben", ben.id, "", channelId = "ben-ann"))
-        app.waitFor { screen.statesLiveData.value == UiEvent.ShowIncoming }
-        screen.joinToChannel()
-        app.waitFor { joined(screen) == "ben-ann" }
-        assertEquals("active", TestBackend.state { videoCalls["ben-ann"]?.status })
+        // Cid's call rings on her screen; she declines it.
+        val declined = open(Receiver("Cid", cid.id, "", channelId = "cid-ann"))
+        app.waitFor { shown(declined, "incomming") != null }
+        app.tap(shown(declined, "incomming")!!.findViewById(R.id.incommingActionDecline))
+        app.waitFor { declined.isFinishing }
+        assertEquals("cancelled", status("cid-ann"))
 
-        // Ann hangs up after 65.4 s; her screen closes.
-        screen.eventsScope.launch { screen.endCall(65_400) }
-        app.waitFor { screen.statesLiveData.value is UiEvent.Close }
-        assertEquals(ReasonOfQuit.END, (screen.statesLiveData.value as UiEvent.Close).reason)
-        assertEquals("finished", TestBackend.state { videoCalls["ben-ann"]?.status })
+        // Ben's call: his name; she answers and the call screen joins his channel.
+        val answered = open(Receiver("Ben", ben.id, "", channelId = "ben-ann"))
+        app.waitFor { shown(answered, "incomming") != null }
+        assertEquals("Ben", shown(answered, "incomming")!!.findViewById<TextView>(R.id.incommingReceiverName).text)
+        app.tap(shown(answered, "incomming")!!.findViewById(R.id.incommingActionAnswer))
+        app.waitFor { status("ben-ann") == "active" && shown(answered, "videoCall") != null }
+
+        // Ben's video arrives (the RTC engine's report); 65 s later she hangs up and the screen closes.
+        val call = answered.supportFragmentManager.findFragmentByTag("videoCall") as VideoCallFragment
+        val provider = VideoCallFragment::class.java.getDeclaredField("videoProvider").apply { isAccessible = true }.get(call)
+        (provider as AgoraVideoCallProvider).eventHandler.onRemoteVideoStateChanged(ben.id.toInt(), 2, 0, 0)
+        app.waitFor { call.requireView().findViewById<TextView>(R.id.videoCallStatus).text.startsWith("00:") }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65))
+        app.waitFor { call.requireView().findViewById<TextView>(R.id.videoCallStatus).text == "01:05" }
+        app.tap(call.requireView().findViewById(R.id.actionEndCall))
+        app.waitFor { answered.isFinishing }
+        assertEquals("finished", status("ben-ann"))
         assertEquals(65L, TestBackend.state { videoCalls["ben-ann"]?.durationSeconds })
-        assertTrue(screens[1].get().isFinishing)
+        assertEquals(listOf(ReasonOfQuit.CANCEL, ReasonOfQuit.END), reasons)
     }
 
+    /** Ann calls Ben, who does not answer: after 40 s her screen reports the call missed and closes. */
     @Test
     fun unansweredCallIsReportedMissed() {
         val ben = TestBackend.newUser { name = "Ben" }
-        val caller = open(Receiver("Ben", ben.id, ""))
-        app.waitFor { caller.statesLiveData.value is UiEvent.OpenThread }
-        caller.joinToChannel()
-        app.waitFor { joined(caller) != null }
-        caller.eventsScope.launch { caller.onMissedCall() }
-        app.waitFor { TestBackend.state { videoCalls[joined(caller)]?.status } == "missed" }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        VideoCallActivity.startVideoCall(host, Receiver("Ben", ben.id, ""))
+        val screen = Robolectric.buildActivity(VideoCallActivity::class.java, shadowOf(host).nextStartedActivity).also { screens.add(it) }.setup().get()
+        app.waitFor { TestBackend.state { videoCalls.values.any { it.receiverId == ben.id } } }
+        app.waitFor { screen.isFinishing }
+        val record = TestBackend.state { videoCalls.values.single() }
+        assertEquals(listOf(app.owner.id, "missed"), listOf(record.callerId, record.status))
     }
 }

@@ -116,13 +116,16 @@ class VideoCallViewModel(
 
 
     /**
-     * The screen's receiver: the interactor that sends its call actions is built for it, then
-     * SetReceiverWork shows the incoming call or opens the receiver's thread.
+     * The screen's receiver: the interactor that sends its call actions is built for it. A receiver
+     * without a channel is called; for one with a channel SetReceiverWork shows the incoming call or
+     * opens the receiver's thread.
      */
     fun setReceiver(receiver: Receiver) {
         receiverUserLiveData.value = receiver
+        track.receiverId = receiver.userId
         videoCallInteractor = VideoCallInteractor(api, receiver)
-        eventsScope.launch { SetReceiverWork(this@VideoCallViewModel, receiver).run() }
+        if (receiver.channelId == null) statesLiveData.value = UiEvent.TryToMakeCall
+        else eventsScope.launch { SetReceiverWork(this@VideoCallViewModel, receiver).run() }
     }
 
     suspend fun endCall(durationMil: Long) = EndCallWork(durationMil, this).run()
