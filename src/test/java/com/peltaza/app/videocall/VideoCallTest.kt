@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.TextView
 import com.peltaza.app.R
 import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.presentation.ui.activities.splash.SplashActivity
 import com.peltaza.app.provider.video.agora.AgoraVideoCallProvider
 import com.peltaza.app.stubs.backend.UserRecord
 import com.peltaza.app.testing.ShadowAgoraEngine
@@ -83,8 +84,8 @@ class VideoCallTest {
         val stale = open(Receiver("Ben", ben.id, "", channelId = "ben-cid"))
         var link: Intent? = null
         app.waitFor { link = shadowOf(stale).nextStartedActivity; link != null }
-        assertEquals("com.peltaza.app.DeepLink", link!!.action)
         assertEquals("peltaza://local/thread?user_id=${ben.id}&deepLinkType=IN_APP", link!!.dataString)
+        assertEquals(SplashActivity::class.java.name, stale.packageManager.resolveActivity(link!!, 0)?.activityInfo?.name)
 
         // Cid's call rings on her screen; she declines it.
         val declined = open(Receiver("Cid", cid.id, "", channelId = "cid-ann"))
