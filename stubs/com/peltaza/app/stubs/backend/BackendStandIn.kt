@@ -64,7 +64,7 @@ class BackendServer(val state: BackendState = BackendState()) {
         val experiences = ExperienceEndpoints(state).also { it.register(routes) }
         CommunityEndpoints(state).register(routes)
         GroupChatEndpoints(state).register(routes)
-        VideoCallEndpoints(state).register(routes)
+        VideoCallEndpoints(state) { socket }.register(routes)
         EditProfileEndpoints(state).register(routes)
         BillingEndpoints(state).register(routes)
         ProfileInterestsEndpoints(state).register(routes)

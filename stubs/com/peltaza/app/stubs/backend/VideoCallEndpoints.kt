@@ -1,6 +1,7 @@
 // Stand-in for the app's server, which cannot be had: 1:1 video call signalling (VideoCallApi's
 // POST /videocall on the main host). The RTC media itself is not rebuilt; the server only keeps
-// each call's channel and state, computed from the actions the two sides send.
+// each call's channel and state, computed from the actions the two sides send, and tells the other
+// side over the socket when a call rings for it ("videoCallIncoming") or is cancelled ("videoCallCanceled").
 package com.peltaza.app.stubs.backend
 
 class VideoCallRecord(val channelId: String, val callerId: Long, val receiverId: Long, val startedAt: Long) {
@@ -9,7 +10,7 @@ class VideoCallRecord(val channelId: String, val callerId: Long, val receiverId:
     var durationSeconds: Long? = null
 }
 
-class VideoCallEndpoints(private val state: BackendState) {
+class VideoCallEndpoints(private val state: BackendState, private val socket: () -> SocketIoStandIn?) {
 
     fun register(routes: Routes) {
         routes.post(Service.APP, "videocall", ::action)
@@ -29,6 +30,8 @@ class VideoCallEndpoints(private val state: BackendState) {
                 if (otherId == user.id) throw ApiError(ApiError.NOT_ALLOWED, "You cannot call yourself")
                 if (record != null) throw ApiError(ApiError.NOT_ALLOWED, "This channel is taken")
                 state.videoCalls[channelId] = VideoCallRecord(channelId, user.id, otherId, state.now())
+                socket()?.push(otherId, mapOf("type" to "videoCallIncoming", "r" to otherId, "s" to user.id, "n" to user.name,
+                    "p" to (user.photos.firstOrNull()?.get("urlS") ?: ""), "channelID" to channelId))
             }
             // The receiver's screen asks whether the call it was told about still rings.
             "verify" -> party().takeIf { it.receiverId == user.id && it.status == "ringing" }
@@ -37,7 +40,10 @@ class VideoCallEndpoints(private val state: BackendState) {
                 if (it.receiverId != user.id || it.status != "ringing") throw ApiError(ApiError.NOT_ALLOWED, "The call is over")
                 it.status = "active"
             }
-            "cancel" -> party().also { if (it.status == "ringing" || it.status == "active") it.status = "cancelled" }
+            "cancel" -> party().also {
+                if (it.status == "ringing" || it.status == "active") it.status = "cancelled"
+                socket()?.push(if (user.id == it.callerId) it.receiverId else it.callerId, mapOf("type" to "videoCallCanceled", "channelID" to channelId))
+            }
             "missed" -> party().also { if (it.status == "ringing") it.status = "missed" }
             "finish" -> party().also {
                 it.durationSeconds = call.param("durationTime")?.toLongOrNull()

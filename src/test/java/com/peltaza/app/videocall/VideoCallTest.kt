@@ -7,15 +7,19 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.peltaza.app.R
+import com.peltaza.app.domain.warmup.WarmupProvider
+import com.peltaza.app.owner.data.OwnerUserRepository
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.splash.SplashActivity
 import com.peltaza.app.provider.video.agora.AgoraVideoCallProvider
+import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.UserRecord
 import com.peltaza.app.testing.ShadowAgoraEngine
 import com.peltaza.app.testing.SignedInApp
 import com.peltaza.app.testing.TestBackend
 import com.peltaza.app.videocall.entity.Receiver
 import com.peltaza.app.videocall.fragments.VideoCallFragment
+import kotlinx.coroutines.runBlocking
 import okhttp3.FormBody
 import okhttp3.Request
 import org.junit.After
@@ -27,7 +31,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.koin.core.context.GlobalContext
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import java.time.Duration
 
 /**
@@ -38,7 +45,13 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class, shadows = [ShadowAgoraEngine::class], instrumentedPackages = ["io.agora.rtc"])
+@LazyApplication(LazyLoad.ON)
 class VideoCallTest {
+    init {
+        // As in a new process: no warmup (and its socket URL) kept in memory from an earlier test's start.
+        WarmupProvider.cachedWarmup = null
+    }
+
     private val app = SignedInApp { name = "Ann" }
     private val screens = ArrayList<ActivityController<VideoCallActivity>>()
     private val reasons = ArrayList<ReasonOfQuit>()
@@ -61,10 +74,10 @@ class VideoCallTest {
         return Robolectric.buildActivity(VideoCallActivity::class.java, shadowOf(host).nextStartedActivity).also { screens.add(it) }.setup().get()
     }
 
-    /** [caller]'s phone starts a call to [to] on the server. */
-    private fun call(caller: UserRecord, to: UserRecord, channel: String) {
+    /** [caller]'s phone sends [action] for its call to [to] on the server. */
+    private fun call(caller: UserRecord, to: UserRecord, channel: String, action: String = "start") {
         val token = TestBackend.signIn(caller)
-        val body = FormBody.Builder().add("action", "start").add("receiverID", "${to.id}").add("channelID", channel).build()
+        val body = FormBody.Builder().add("action", action).add("receiverID", "${to.id}").add("channelID", channel).build()
         TestBackend.client { token }.newCall(Request.Builder().url(TestBackend.APP_HOST + "videocall").post(body).build()).execute().close()
     }
 
@@ -113,6 +126,20 @@ class VideoCallTest {
         assertEquals("finished", status("ben-ann"))
         assertEquals(65L, TestBackend.state { videoCalls["ben-ann"]?.durationSeconds })
         assertEquals(listOf(ReasonOfQuit.CANCEL, ReasonOfQuit.END), reasons)
+    }
+
+    /** Ben calls and hangs up while Ann's screen still rings: the server tells her app, and the screen closes. */
+    @Test
+    fun callCancelledByTheCallerClosesTheRingingScreen() {
+        runBlocking { GlobalContext.get().get<OwnerUserRepository>().updateUser() }
+        app.waitFor { app.owner.id in BackendStandIn.server!!.socket!!.onlineUsers() }
+        val ben = TestBackend.newUser { name = "Ben" }
+        call(ben, app.owner, "ben-ann")
+        val screen = open(Receiver("Ben", ben.id, "", channelId = "ben-ann"))
+        app.waitFor { shown(screen, "incomming") != null }
+        call(ben, app.owner, "ben-ann", "cancel")
+        app.waitFor { screen.isFinishing }
+        assertEquals(listOf(ReasonOfQuit.RECEIVER_CANCEL), reasons)
     }
 
     /** Ann calls Ben, who does not answer: after 40 s her screen reports the call missed and closes. */
