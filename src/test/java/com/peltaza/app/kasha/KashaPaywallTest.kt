@@ -9,14 +9,16 @@ import com.peltaza.app.billing.PlayClientShadow
 import com.peltaza.app.billing.PlayClientShadow.Companion.play
 import com.peltaza.app.kasha.data.support.InitialState
 import com.peltaza.app.kasha.data.support.KashaOpenSettings
-import com.peltaza.app.kasha.domain.KashaChecker
 import com.peltaza.app.kasha.widget.bundleviews.KashaMotionBundleView
+import com.peltaza.app.main.MainActivity
 import com.peltaza.app.owner.data.OwnerUserRepository
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.FragmentContainerActivity
+import com.peltaza.app.presentation.ui.activities.splash.SplashActivity
 import com.peltaza.app.stubs.billing.BillingStandIn
 import com.peltaza.app.testing.SignedInApp
 import com.peltaza.app.testing.TestBackend
+import java.time.LocalDate
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,7 +41,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class, shadows = [PlayClientShadow::class], instrumentedPackages = ["com.android.billingclient.api.BillingClient\$Builder"])
 class KashaPaywallTest {
-    private val app = SignedInApp { name = "Anna"; gender = 2 }
+    private val app = SignedInApp { name = "Anna"; gender = 2; birthDate = LocalDate.of(1995, 3, 1); lookingForGender = listOf(1); photos.add(TestBackend.photo(1)) }
 
     init {
         // Signed in, the owner loaded from user/me as after the app's login.
@@ -78,39 +80,32 @@ class KashaPaywallTest {
         assertTrue(activity.supportFragmentManager.fragments.isEmpty())
     }
 
+    /**
+     * The start of a signed-in owner (SplashPresenter asks KashaChecker): a campaign without bundles
+     * is no paywall, the tabs open; with bundles the splash opens the paywall.
+     */
     @Test
-    fun afterLoginThePaywallOpensOnlyForAValidCampaign() {
-        assertFalse("no campaign", showKasha())
+    fun startOpensThePaywallOnlyForACampaignWithBundles() {
         addCampaign("horizontal", bundles = 0)
-        assertFalse("a campaign without bundles", showKasha())
+        assertEquals(MainActivity::class.java.name, start().component?.className)
         TestBackend.state { kashaCampaigns.clear() }
         addCampaign("horizontal", bundles = 3)
-        assertTrue(showKasha())
-        val activity = open(KashaOpenSettings(afterAuth = true))
+        val next = start()
+        assertEquals(KashaActivity::class.java.name, next.component?.className)
+        val activity = Robolectric.buildActivity(KashaActivity::class.java, next).setup().get()
         waitUntil { bundleViews(activity).count { it.bundleContent != null } == 3 }
     }
 
-    private fun showKasha() = runBlocking { koin<KashaChecker>().showKasha() }
+    /** The splash as the launcher opens it; the screen it starts next. */
+    private fun start(): Intent {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
+        var next: Intent? = null
+        waitUntil { next = shadowOf(splash.get()).nextStartedActivity; next != null }
+        splash.pause().stop().destroy()
+        return next!!
+    }
 
     private inline fun <reified T : Any> koin(): T = GlobalContext.get().get()
-
-    /** A campaign as the server sends it; the second of three bundles is the trial. */
-    private fun addCampaign(type: String, bundles: Int) = TestBackend.state {
-        val months = listOf(1, 3, 6)
-        kashaCampaigns.add(mapOf(
-            "type" to type,
-            "skippable" to true,
-            "content" to mapOf("usersCount" to 120, "subtitle" to "People near you"),
-            "bundles" to (0 until bundles).map { i ->
-                val n = months[i]
-                mapOf(
-                    "key" to "plan_$n", "type" to "subs", "order" to i, "price" to 9.99 * n, "trial" to (i == 1),
-                    "content" to mapOf("title" to (if (n == 1) "1 month" else "$n months"), "buttonTitle" to "Continue"),
-                    "disclaimer" to mapOf("periodPrice" to "$${9.99 * n}", "showTerms" to false),
-                )
-            },
-        ))
-    }
 
     /** Opens the paywall the way the app's routes do: KashaFactory from the screen holding the deep link. */
     private fun open(settings: KashaOpenSettings): KashaActivity {
@@ -121,8 +116,26 @@ class KashaPaywallTest {
         return Robolectric.buildActivity(KashaActivity::class.java, intent).setup().get()
     }
 
-    private fun bundleViews(activity: KashaActivity): List<KashaMotionBundleView> =
-        activity.findViewById<LinearLayout?>(R.id.bundleContainer)?.children?.filterIsInstance<KashaMotionBundleView>()?.toList().orEmpty()
-
     private fun waitUntil(condition: () -> Boolean) = TestBackend.waitFor { shadowOf(Looper.getMainLooper()).idle(); condition() }
 }
+
+/** A campaign as the server sends it; the second of three bundles is the trial. */
+internal fun addCampaign(type: String, bundles: Int) = TestBackend.state {
+    val months = listOf(1, 3, 6)
+    kashaCampaigns.add(mapOf(
+        "type" to type,
+        "skippable" to true,
+        "content" to mapOf("usersCount" to 120, "subtitle" to "People near you"),
+        "bundles" to (0 until bundles).map { i ->
+            val n = months[i]
+            mapOf(
+                "key" to "plan_$n", "type" to "subs", "order" to i, "price" to 9.99 * n, "trial" to (i == 1),
+                "content" to mapOf("title" to (if (n == 1) "1 month" else "$n months"), "buttonTitle" to "Continue"),
+                "disclaimer" to mapOf("periodPrice" to "$${9.99 * n}", "showTerms" to false),
+            )
+        },
+    ))
+}
+
+internal fun bundleViews(activity: KashaActivity): List<KashaMotionBundleView> =
+    activity.findViewById<LinearLayout?>(R.id.bundleContainer)?.children?.filterIsInstance<KashaMotionBundleView>()?.toList().orEmpty()
