@@ -145,7 +145,12 @@ class StartupEndpoints(private val server: BackendServer) {
             "storiesConfig" to mapOf("duration" to 15_000L),
             // Live Connect is on (the finder shows its button); a game's round and end-screen times in seconds.
             "liveConnect" to mapOf("pageTitle" to "Talk first, see later", "roundDuration" to 30, "afterGameTimer" to 15,
-                "afterGamePendingTime" to 5)
+                "afterGamePendingTime" to 5),
+            // The reward roulette while the server runs a wheel: active until today's prize is claimed.
+            "rouletteConfig" to state.rouletteSectors.takeIf { it.isNotEmpty() }?.let {
+                val claimed = state.rouletteRounds[user.id]?.let { it.claimed && it.day == state.now() / 86_400 } == true
+                mapOf("rouletteIsEnabled" to true, "rouletteIsActive" to !claimed, "rouletteIsShowOnStart" to (state.rouletteShowOnStart[user.id] == true))
+            }
         )
     }
 

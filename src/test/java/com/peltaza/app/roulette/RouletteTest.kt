@@ -1,34 +1,40 @@
 package com.peltaza.app.roulette
 
-import android.content.Intent
 import android.view.View
 import androidx.lifecycle.Lifecycle
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.peltaza.app.R
+import com.peltaza.app.main.MainActivity
 import com.peltaza.app.presentation.AppDelegateImpl
-import com.peltaza.app.presentation.ui.activities.FragmentContainerActivity
+import com.peltaza.app.presentation.ui.fragments.me.MeFragment
 import com.peltaza.app.presentation.ui.fragments.roulette.presentation.roulette.RouletteFragment
 import com.peltaza.app.stubs.backend.RouletteSectorRecord
-import com.peltaza.app.testing.SignedInApp
+import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #72 through the roulette screen as the app opens it (its Application, Koin's rouletteModule):
- * the wheel is shown, a spin turns it to the sector the server drew, claiming adds that prize to the
- * owner's features and shows the daily gifts; the same day the server refuses and the roulette closes.
+ * Job #72 from the app's start: the Me tab's roulette button (shown while the server's funnel has
+ * the roulette active) opens the wheel; a spin turns it to the sector the server drew, claiming adds
+ * that prize to the owner's features and shows the daily gifts; the same day the server refuses and
+ * the roulette closes.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
+@LazyApplication(LazyLoad.ON)
 class RouletteTest {
-    private val app = SignedInApp { name = "Ann"; gender = 2 }
+    private val started = StartedApp { name = "Ann"; gender = 2; lookingForGender = listOf(1) }
+    private val app = started.app
 
     @After
-    fun tearDown() = app.close()
+    fun tearDown() = started.close()
 
     @Test
     fun spinClaimAndComeBackTomorrow() {
@@ -38,9 +44,15 @@ class RouletteTest {
             rouletteSectors.add(RouletteSectorRecord("boost", 1, "1 boost", "Be seen first"))
             rouletteDailyGifts.addAll(listOf("rollback", "unblur", "boost"))
         }
-        val activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).setup().get()
-        val screen = RouletteFragment()
-        activity.stackFragment(screen)
+        val main = started.startMain()
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.btnTabMe
+        var tab: MeFragment? = null
+        app.waitFor { tab = main.supportFragmentManager.fragments.firstOrNull { it is MeFragment && it.isResumed } as MeFragment?; tab != null }
+        val me = tab!!
+        // Shown active (its indicator on) from the funnel the start loaded.
+        app.waitFor { me.vgRouletteButtonContainer.visibility == View.VISIBLE && me.viewRouletteActiveIndicator.visibility == View.VISIBLE }
+        app.tap(me.btnRoulette)
+        val screen = opened(main).single()
         app.waitFor { screen.view != null && screen.progressBar.visibility == View.GONE && screen.btnSpin.visibility == View.VISIBLE }
         val winner = TestBackend.state { rouletteRounds.getValue(app.owner.id).winner }
         val won = TestBackend.state { rouletteSectors[winner] }
@@ -54,11 +66,20 @@ class RouletteTest {
         app.waitFor { screen.btnGotIt.visibility == View.VISIBLE }
         assertEquals(won.count, TestBackend.state { featureCounts[app.owner.id]?.get(won.feature) })
 
+        app.tap(screen.btnGotIt)
+        app.waitFor { !screen.isAdded }
+
         // Once more the same day: the server refuses, and the roulette closes itself, granting nothing.
-        val again = RouletteFragment()
-        activity.stackFragment(again)
+        app.tap(me.btnRoulette)
+        val again = opened(main).single()
         // Added (no longer INITIALIZED), then removed by its own close.
         app.waitFor { again.lifecycle.currentState != Lifecycle.State.INITIALIZED && !again.isAdded }
         assertEquals(won.count, TestBackend.state { featureCounts[app.owner.id]?.get(won.feature) })
+    }
+
+    /** The roulettes the tap has stacked on the screen. */
+    private fun opened(main: MainActivity): List<RouletteFragment> {
+        app.waitFor { main.supportFragmentManager.fragments.any { it is RouletteFragment } }
+        return main.supportFragmentManager.fragments.filterIsInstance<RouletteFragment>()
     }
 }

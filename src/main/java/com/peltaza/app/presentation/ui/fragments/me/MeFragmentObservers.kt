@@ -14,6 +14,7 @@ import com.peltaza.app.common.utils.toJson
 import com.peltaza.app.gifts.ui.fragments.MeGiftsFragment
 import com.peltaza.app.navigation.helpers.openFillingActivity
 import com.peltaza.app.presentation.ui.fragments.me.invite.InviteFragment
+import com.peltaza.app.presentation.ui.fragments.roulette.presentation.roulette.RouletteFragment
 import com.peltaza.app.presentation.ui.routing.Router
 import com.peltaza.app.promo.PromoFactory
 import com.peltaza.app.ui.anko.onSingleClick
@@ -185,7 +186,7 @@ class MeRouletteButtonObserver(private val meFragment: MeFragment) : Observer<Me
  * OpenCompatQuizActionSheet (the sheet's listener has another form),
  * OpenVisitors, OpenVerification, OpenIdeas, OpenCompatQuiz, OpenCompatQuizEditAnswersScreen,
  * OpenProfileCompletionChecklist, OpenStreamingCenter, OpenLevelStatistics, ShareProfile,
- * OpenSettings, OpenEditProfile, OpenRoulette; their branches are in GalleryObserver.
+ * OpenSettings, OpenEditProfile; their branches are in GalleryObserver.
  */
 class MeNavigationObserver(private val target: MeFragment) : Observer<MeNavigationEvent?> {
     override fun onChanged(value: MeNavigationEvent?) {
@@ -205,6 +206,7 @@ class MeNavigationObserver(private val target: MeFragment) : Observer<MeNavigati
             }
             is MeNavigationEvent.OpenGifts -> (target.activity as? Router)?.stackFragment(MeGiftsFragment(), true)
             is MeNavigationEvent.OpenPremiumStore -> (target.activity as? Router)?.let { PromoFactory().showPremiumStore(it, "pageview_me") }
+            is MeNavigationEvent.OpenRoulette -> (target.activity as? Router)?.stackFragment(RouletteFragment(), true)
             else -> Unit
         }
     }
