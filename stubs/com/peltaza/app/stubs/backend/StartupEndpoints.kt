@@ -187,7 +187,8 @@ class StartupEndpoints(private val server: BackendServer) {
             ),
             "rollbacksLimit" to mapOf("limited" to !vip, "countLeft" to left("rollback", DAILY_ROLLBACKS)),
             "majorCrushLimit" to mapOf("limited" to !vip, "countLeft" to left("major_crush", DAILY_MAJOR_CRUSHES)),
-            "unblurLimit" to mapOf("limited" to !vip, "countLeft" to left("unblur", DAILY_UNBLURS)),
+            // Unblurs bought in the store are left on top of the day's free ones (LikesEndpoints.unblur uses them up).
+            "unblurLimit" to mapOf("limited" to !vip, "countLeft" to left("unblur", DAILY_UNBLURS)?.plus(state.featureCounts[user.id]?.get("unblur") ?: 0)),
             "compatibilityLimit" to mapOf("limited" to !vip, "countLeft" to left("compatibility", DAILY_COMPATIBILITY_CHECKS))
         )
     }

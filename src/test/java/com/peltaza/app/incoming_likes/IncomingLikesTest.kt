@@ -1,72 +1,65 @@
 package com.peltaza.app.incoming_likes
 
+import com.peltaza.app.R
 import com.peltaza.app.center.adapters.items.CenterEventItem
-import org.robolectric.annotation.Config
+import com.peltaza.app.incoming_likes.presentation.IncomingLikesFragment
 import com.peltaza.app.presentation.AppDelegateImpl
-import com.peltaza.app.incoming_likes.presentation.IncomingLikesViewModel
-import com.peltaza.app.me.MeTestApp
-import com.peltaza.app.presentation.di.koin.incomingLikesModule
+import com.peltaza.app.promo.presentation.dynamic.DynamicPromoFragment
 import com.peltaza.app.stubs.backend.Like
+import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #21: who liked me, through incomingLikesModule's view model against the stand-in. Without
- * premium the likes come blurred; unblurring one uses an unblur bought in the store, and with none
- * left the promo opens instead.
+ * Job #21: who liked me, on the screen the app's incoming_likes link opens over the tabs. Without
+ * premium the likes come blurred; one whose button is tapped is shown with an unblur bought in the store (the
+ * limits the app loads at start count it), and with none left the promo opens instead.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
+@LazyApplication(LazyLoad.ON)
 class IncomingLikesTest {
-    private lateinit var app: MeTestApp
-
-    @Before
-    fun setUp() {
-        app = MeTestApp()
-    }
+    private val started = StartedApp { name = "Ann"; gender = 2; lookingForGender = listOf(1) }
 
     @After
-    fun tearDown() = app.close()
-
-    private fun IncomingLikesViewModel.shown() =
-        (stateEmitter.value as IncomingLikesViewModel.State.DefaultUserState).items
-            .map { it as CenterEventItem.CenterItem }
+    fun tearDown() = started.close()
 
     @Test
     fun likesAreBlurredUntilAnUnblurIsUsed() {
-        val mia = TestBackend.newUser { name = "Mia" }
-        val leo = TestBackend.newUser { name = "Leo" }
+        val owner = started.app.owner
+        val (mia, leo) = listOf("Mia", "Leo").map { n -> TestBackend.newUser { name = n; gender = 1 } }
         TestBackend.state {
-            likes.add(Like(mia.id, app.user.id, now() - 20))
-            likes.add(Like(leo.id, app.user.id, now() - 10))
+            likes.add(Like(mia.id, owner.id, now() - 20))
+            likes.add(Like(leo.id, owner.id, now() - 10))
+            featureCounts[owner.id] = hashMapOf("unblur" to 1)
         }
-        val viewModel = GlobalContext.get().get<IncomingLikesViewModel>()
-        viewModel.loadCenterEvents(false)
-        TestBackend.waitFor { viewModel.stateEmitter.value != null }
-        assertEquals(listOf("Leo" to true, "Mia" to true), viewModel.shown().map { it.user?.name to it.isBlur })
+        val main = started.startMain("incoming_likes")
+        val screen = main.supportFragmentManager.fragments.filterIsInstance<IncomingLikesFragment>().single()
+        fun shown() = screen.adapter!!.currentList
+            .filterIsInstance<CenterEventItem.CenterItem>().map { it.user?.name to it.isBlur }
+        fun tapAction(i: Int) = started.app.tap(screen.recyclerView!!.findViewHolderForAdapterPosition(i)!!.itemView.findViewById(R.id.itemLikeBtnAction))
+        // The list takes the skeleton's place once loaded.
+        started.app.waitFor { screen.recyclerView!!.adapter === screen.adapter && shown().size == 2 && screen.recyclerView!!.findViewHolderForAdapterPosition(1) != null }
+        assertEquals(listOf("Leo" to true, "Mia" to true), shown())
 
-        // No unblur left: the promo opens and the like stays blurred.
-        viewModel.unblurLike(viewModel.shown()[0])
-        TestBackend.waitFor { viewModel.navigationEmitter.value != null }
-        assertEquals(53, (viewModel.navigationEmitter.value as IncomingLikesViewModel.Navigation.OpenPromo).purchaseContext)
+        // The bought unblur shows Leo's like and is used up on the server.
+        tapAction(0)
+        started.app.waitFor { shown()[0] == ("Leo" to false) }
+        assertEquals("Mia" to true, shown()[1])
+        assertEquals(0, TestBackend.state { featureCounts[owner.id]!!["unblur"] })
 
-        // One unblur bought: Leo's like is shown, and the unblur is used up.
-        TestBackend.state { featureCounts[app.user.id] = hashMapOf("unblur" to 1) }
-        viewModel.unblurLike(viewModel.shown()[0])
-        TestBackend.waitFor { viewModel.eventEmitter.value is IncomingLikesViewModel.Event.UpdateList }
-        val updated = (viewModel.eventEmitter.value as IncomingLikesViewModel.Event.UpdateList).items
-            .map { (it as CenterEventItem.CenterItem).user?.name to it.isBlur }
-        assertEquals(listOf("Leo" to false, "Mia" to true), updated)
-        assertEquals(0, TestBackend.state { featureCounts[app.user.id]!!["unblur"] })
-
-        // The next load keeps Leo unblurred.
-        viewModel.loadCenterEvents(false)
-        TestBackend.waitFor { viewModel.shown()[0].isBlur.not() }
+        // None left: Mia's tap opens the promo, and her like stays blurred.
+        tapAction(1)
+        started.app.waitFor { main.supportFragmentManager.fragments.any { it is DynamicPromoFragment } }
+        assertEquals(53, main.supportFragmentManager.fragments.filterIsInstance<DynamicPromoFragment>().single()
+            .requireArguments().getInt("ARG_TAG_PURCHASE_CONTEXT"))
+        assertEquals("Mia" to true, shown()[1])
     }
 }

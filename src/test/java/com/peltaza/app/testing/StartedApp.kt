@@ -2,6 +2,7 @@ package com.peltaza.app.testing
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import com.peltaza.app.domain.warmup.WarmupProvider
 import com.peltaza.app.main.MainActivity
 import com.peltaza.app.presentation.ui.activities.splash.SplashActivity
@@ -30,8 +31,10 @@ class StartedApp(init: UserRecord.() -> Unit) {
     val app = SignedInApp { birthDate = LocalDate.of(1995, 3, 1); photos.add(TestBackend.photo(1)); init() }
     private val opened = ArrayList<ActivityController<out Activity>>()
 
-    fun startMain(): MainActivity {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).also { opened.add(it) }.setup().get()
+    /** [link]: a peltaza://local/ link the app is opened with (the splash hands it on to MainActivity). */
+    fun startMain(link: String? = null): MainActivity {
+        val start = link?.let { Intent(Intent.ACTION_VIEW, Uri.parse("peltaza://local/$it")) } ?: Intent(Intent.ACTION_MAIN)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, start).also { opened.add(it) }.setup().get()
         var next: Intent? = null
         app.waitFor { next = shadowOf(splash).nextStartedActivity; next != null }
         val main = Robolectric.buildActivity(MainActivity::class.java, next).also { opened.add(it) }.setup().get()

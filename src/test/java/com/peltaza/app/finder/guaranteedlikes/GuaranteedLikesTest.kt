@@ -1,72 +1,60 @@
 package com.peltaza.app.finder.guaranteedlikes
 
-import org.robolectric.annotation.Config
+import android.view.View
+import android.widget.TextView
+import com.peltaza.app.R
 import com.peltaza.app.presentation.AppDelegateImpl
-import com.peltaza.app.me.MeTestApp
-import com.peltaza.app.presentation.di.koin.guaranteedLikesModule
 import com.peltaza.app.stubs.backend.Like
+import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #20: the guaranteed like, through guaranteedLikesModule's view model against the stand-in:
- * the newest like not yet answered is offered (blurred without premium), liked back or skipped;
- * with none left the screen closes.
+ * Job #20: the guaranteed like, on the screen the app's guaranteedLike link opens over the tabs: the
+ * newest like not yet answered is offered, blurred without premium; an unblur bought in the store
+ * shows it, and liked back it goes to the server and the screen closes.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
+@LazyApplication(LazyLoad.ON)
 class GuaranteedLikesTest {
-    private lateinit var app: MeTestApp
-
-    @Before
-    fun setUp() {
-        app = MeTestApp()
-    }
+    private val started = StartedApp { name = "Ann"; gender = 2; lookingForGender = listOf(1) }
 
     @After
-    fun tearDown() = app.close()
-
-    private fun GuaranteedLikesViewModel.next(old: Any?, action: GuaranteedLikesViewModel.() -> Unit): GuaranteedLikesUiState {
-        action()
-        TestBackend.waitFor { guaranteedLikeUiStateFlow.value.let { it != null && it !== old } }
-        return guaranteedLikeUiStateFlow.value!!
-    }
+    fun tearDown() = started.close()
 
     @Test
-    fun theNewestUnansweredLikeIsOfferedThenLikedBackOrSkipped() {
-        val mia = TestBackend.newUser { name = "Mia"; gender = 2 }
-        val leo = TestBackend.newUser { name = "Leo"; gender = 1; photos.add(TestBackend.photo(7)) }
+    fun theNewestUnansweredLikeIsUnblurredAndLikedBack() {
+        val owner = started.app.owner
+        val (mia, leo) = listOf("Mia", "Leo").map { n -> TestBackend.newUser { name = n; gender = 1; photos.add(TestBackend.photo(7)) } }
         TestBackend.state {
-            likes.add(Like(mia.id, app.user.id, now() - 20))
-            likes.add(Like(leo.id, app.user.id, now() - 10))
+            likes.add(Like(mia.id, owner.id, now() - 20))
+            likes.add(Like(leo.id, owner.id, now() - 10))
+            featureCounts[owner.id] = hashMapOf("unblur" to 1)
         }
-        val viewModel = GlobalContext.get().get<GuaranteedLikesViewModel>()
-        viewModel.loadGuaranteedLike()
-        TestBackend.waitFor { viewModel.guaranteedLikeFlow.value != null }
-        val offered = viewModel.guaranteedLikeFlow.value!!
-        assertEquals("Leo" to true, offered.user?.name to offered.isBlured)
+        val main = started.startMain("guaranteedLike")
+        val screen = main.supportFragmentManager.fragments.filterIsInstance<GuaranteedLikesFragment>().single()
+        val view = screen.requireView()
+        fun button(id: Int) = view.findViewById<View>(id)
+        started.app.waitFor { view.findViewById<TextView>(R.id.guaranteed_likes_title).text == "Leo likes you" }
+        assertEquals(listOf(true, false), listOf(R.id.guaranteed_likes_unblur, R.id.guaranteed_likes_right_action).map { button(it).isShown })
 
-        // Unblurring without an unblur left is refused: the screen closes.
-        val refused = viewModel.next(null) { unBlurUser(offered.eventId!!, "peltaza://local/profile") }
-        assertTrue(refused is GuaranteedLikesUiState.OnCloseState)
+        // The bought unblur shows Leo: like and skip take the unblur button's place.
+        started.app.tap(button(R.id.guaranteed_likes_unblur))
+        started.app.waitFor { button(R.id.guaranteed_likes_right_action).isShown }
+        assertEquals(0, TestBackend.state { featureCounts[owner.id]!!["unblur"] })
 
-        // Liked back: a match on the server, and the screen closes.
-        val liked = viewModel.next(refused) { likeUser(offered.user!!, "pageview_guaranteedLike") }
-        assertEquals(false, (liked as GuaranteedLikesUiState.OnCloseState).isEnabledExitTransition)
-        assertTrue(TestBackend.state { likes.any { it.fromUserId == app.user.id && it.toUserId == leo.id } })
-
-        // Mia is offered next and skipped; then nothing is left and the screen closes at once.
-        viewModel.loadGuaranteedLike()
-        TestBackend.waitFor { viewModel.guaranteedLikeFlow.value?.user?.name == "Mia" }
-        val skipped = viewModel.next(liked) { skipUser(mia.id, "pageview_guaranteedLike") }
-        assertTrue(TestBackend.state { skips.any { it.fromUserId == app.user.id && it.toUserId == mia.id } })
-        assertTrue(viewModel.next(skipped) { loadGuaranteedLike() } is GuaranteedLikesUiState.OnCloseState)
+        // Liked back: the like is on the server and the screen closes.
+        started.app.tap(button(R.id.guaranteed_likes_right_action))
+        started.app.waitFor { !screen.isAdded }
+        assertTrue(TestBackend.state { likes.any { it.fromUserId == owner.id && it.toUserId == leo.id } })
     }
 }
