@@ -1,6 +1,5 @@
 package com.peltaza.app.finder
 
-import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -14,39 +13,48 @@ import com.peltaza.app.finder.scrollablefinder.card.ScrollableHelperCardView
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableDirectMessageViewHolder
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.item.ScrollableCardItem
 import com.peltaza.app.presentation.AppDelegateImpl
-import com.peltaza.app.presentation.ui.activities.FragmentContainerActivity
+import com.peltaza.app.main.MainActivity
+import com.peltaza.app.promo.presentation.dynamic.DynamicPromoFragment
 import com.peltaza.app.testing.ComposeNodes
-import com.peltaza.app.testing.SignedInApp
+import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #17 through the finder screen as the app joins it (its Application and Koin): the user card on
+ * Job #17 on the finder tab as the app starts into it (its Application and Koin): the user card on
  * top lists its sections (photos, the direct-message box, privacy); a message typed in the card's box
- * is sent to that user, a blank one is not. Job #15's onboarding: while the server's helper is on, its
+ * is sent to that user as a major crush, a blank one is not, and over the day's limit the promo opens. Job #15's onboarding: while the server's helper is on, its
  * card comes first; liked, it ends the helper flow.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
+@LazyApplication(LazyLoad.ON)
 class FinderCardSectionsTest {
-    private val app = SignedInApp { name = "Ann"; gender = 2; lookingForGender = listOf(1) }
+    private val started = StartedApp { name = "Ann"; gender = 2; lookingForGender = listOf(1) }
+    private val app = started.app
 
     @After
-    fun tearDown() = app.close()
+    fun tearDown() = started.close()
+
+    /** The finder tab, as the app starts into it (the splash loads the day's limits). */
+    private fun MainActivity.finder(): FullScreenFinderFragment {
+        app.waitFor { supportFragmentManager.fragments.any { it is FullScreenFinderFragment } }
+        return supportFragmentManager.fragments.filterIsInstance<FullScreenFinderFragment>().single()
+    }
 
     @Test
     fun aMessageFromTheCardGoesToItsUser() {
         val (ben, carl) = listOf("Ben", "Carl").map { n -> TestBackend.newUser { name = n; gender = 1 } }
-        val activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).setup().get()
-        val finder = FullScreenFinderFragment()
-        activity.stackFragment(finder)
+        val main = started.startMain()
+        val finder = main.finder()
         app.waitFor { finder.isResumed && finder.allCardsFragment.getTopUserCardView()?.currentDataList?.isNotEmpty() == true }
         val card = finder.allCardsFragment.getTopUserCardView()!!
         assertEquals(ben.id, finder.allCardsFragment.topCardUserId())
@@ -66,6 +74,14 @@ class FinderCardSectionsTest {
         app.waitFor { TestBackend.state { messages.isNotEmpty() } }
         assertEquals(listOf(ben.id to "Hi Ben"), TestBackend.state { messages.map { it.receiverId to it.text } })
         assertTrue(TestBackend.state { messages.none { it.receiverId == carl.id } })
+
+        // The message is a major crush: without premium one a day, the next one opens the promo instead.
+        holder.directInput.setText("Hi again")
+        app.tap(holder.directSendBtn)
+        app.waitFor { main.supportFragmentManager.fragments.any { it is DynamicPromoFragment } }
+        assertEquals(65, main.supportFragmentManager.fragments.filterIsInstance<DynamicPromoFragment>().single()
+            .requireArguments().getInt("ARG_TAG_PURCHASE_CONTEXT"))
+        assertEquals(1, TestBackend.state { messages.size })
     }
 
     @Test
@@ -73,12 +89,12 @@ class FinderCardSectionsTest {
         TestBackend.state { onboardingHelperEnabled = true }
         val ben = TestBackend.newUser { name = "Ben"; gender = 1 }
         val helperId = TestBackend.state { supportUser.id }
-        val activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).setup().get()
-        val finder = FullScreenFinderFragment()
-        activity.stackFragment(finder)
+        val activity = started.startMain()
+        val finder = activity.finder()
         app.waitFor { finder.isResumed && finder.allCardsFragment.view?.let { views<ScrollableHelperCardView>(it) }?.isNotEmpty() == true }
         assertEquals(helperId, finder.allCardsFragment.topCardUserId())
         // The helper's welcome screen opens over the finder; its Continue closes it.
+        app.waitFor { activity.supportFragmentManager.fragments.any { it is FinderHelperWelcomeScreen } }
         val welcome = activity.supportFragmentManager.fragments.filterIsInstance<FinderHelperWelcomeScreen>().single()
         app.waitFor { "Continue" in ComposeNodes.texts(ComposeNodes.nodes(welcome.requireView())) }
         ComposeNodes.click(ComposeNodes.nodes(welcome.requireView()), "Continue")
