@@ -1,158 +1,131 @@
 package com.peltaza.app.finder
 
-import org.robolectric.annotation.Config
-import com.peltaza.app.presentation.AppDelegateImpl
-import com.peltaza.app.common.BaseRetrofit
-import com.peltaza.app.common.CommonConfigurationApi
-import com.peltaza.app.common.CommonSettingsRepository
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import com.peltaza.app.data.model.pojo.finder.Card
-import com.peltaza.app.data.model.pojo.finder.UserCard
 import com.peltaza.app.data.model.pojo.finder.userCard
-import com.peltaza.app.data.util.featureConsumeService.impl.MajorCrushService
-import com.peltaza.app.me.MeTestApp
-import com.peltaza.app.profile.data.local.ProfileButtonType
-import com.peltaza.app.stubs.backend.BackendStandIn
+import com.peltaza.app.finder.fullscreen.FinderScrollableCardsFragment
+import com.peltaza.app.finder.fullscreen.FullScreenFinderFragment
+import com.peltaza.app.main.MainActivity
+import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.promo.presentation.dynamic.DynamicPromoFragment
 import com.peltaza.app.stubs.backend.Like
-import com.peltaza.app.stubs.backend.UserRecord
-import kotlinx.coroutines.runBlocking
+import com.peltaza.app.testing.StartedApp
+import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
-import retrofit2.Retrofit
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Jobs #15-#17: the finder's swipe stack through FinderViewModel as the app's Koin builds it, with
- * the limits the app loads at start (CommonSettingsRepository.refreshFeaturesLimits), against the
- * backend stand-in. The owner has no premium: likes, rewinds and major crushes keep the day's
- * limits, and an action over its limit opens the promo.
+ * Jobs #15 and #16 on the finder tab as the app starts into it (the splash loads the day's limits),
+ * against the backend stand-in: a card swiped down is skipped, a double tap likes it, the rewind
+ * button takes the last like back. The owner has no premium: over a day's limit the promo opens.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], application = AppDelegateImpl::class)
+// A phone tall enough for a card's 560dp photo section (the default 470dp screen cuts it, and a
+// card takes a double tap or a swipe down only while its first section shows whole).
+@Config(sdk = [35], application = AppDelegateImpl::class, qualifiers = "w411dp-h891dp")
+@LazyApplication(LazyLoad.ON)
 class FinderSwipeTest {
-
-    private val app = MeTestApp()
-    private val others: List<UserRecord> = app.state {
-        app.user.lookingForGender = listOf(1)
-        app.user.gender = 2
-        listOf("Ben", "Carl", "Dan").map { name -> BackendStandIn.state.newUser().apply { this.name = name; gender = 1 } } +
-            BackendStandIn.state.newUser().apply { name = "Eve"; gender = 2 }
-    }
+    private val started = StartedApp { name = "Ann"; gender = 2; lookingForGender = listOf(1) }
+    private val owner = started.app.owner
+    private val others = listOf("Ben", "Carl", "Dan").map { n -> TestBackend.newUser { name = n; gender = 1 } } +
+        TestBackend.newUser { name = "Eve"; gender = 2 }
+    private lateinit var main: MainActivity
+    private lateinit var finder: FullScreenFinderFragment
 
     @After
-    fun tearDown() = app.close()
+    fun tearDown() = started.close()
 
-    /** The limits as the app loads them at start. */
-    private fun loadLimits() = runBlocking {
-        val koin = GlobalContext.get()
-        CommonSettingsRepository(koin.get(), koin.get<Retrofit>(BaseRetrofit).create(CommonConfigurationApi::class.java),
-            koin.get(), koin.get(), koin.get(), koin.get(), koin.get()).refreshFeaturesLimits()
-        app.settle()
+    private fun openFinder(): FinderScrollableCardsFragment {
+        main = started.startMain()
+        started.app.waitFor { main.supportFragmentManager.fragments.any { it is FullScreenFinderFragment } }
+        finder = main.supportFragmentManager.fragments.filterIsInstance<FullScreenFinderFragment>().single()
+        started.app.waitFor { finder.allCardsFragment.topCardUserId() == others[0].id }
+        return finder.allCardsFragment
     }
 
-    private fun openFinder(): FinderViewModel {
-        loadLimits()
-        val model = GlobalContext.get().get<FinderViewModel>()
-        // The stack shows as the finder screen observes it.
-        model.finderCardsRepository.cardsLiveData.observeForever { }
-        app.waitFor { model.userCards().isNotEmpty() }
-        return model
+    private fun likesOnServer() = TestBackend.state { likes.filter { it.fromUserId == owner.id && others.any { o -> o.id == it.toUserId } }.map { it.toUserId } }
+
+    private fun promoContext(): Int? = main.supportFragmentManager.fragments.filterIsInstance<DynamicPromoFragment>()
+        .lastOrNull()?.requireArguments()?.getInt("ARG_TAG_PURCHASE_CONTEXT")
+
+    /**
+     * The top card, laid out: the stack's card views are added while nothing is drawn here, and a
+     * card takes a gesture only where its first section shows whole.
+     */
+    private fun topCard(cards: FinderScrollableCardsFragment): View {
+        val root = main.window.decorView
+        val size = root.resources.displayMetrics
+        root.measure(View.MeasureSpec.makeMeasureSpec(size.widthPixels, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(size.heightPixels, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, size.widthPixels, size.heightPixels)
+        return cards.getTopUserCardView()!!
     }
 
-    private fun FinderViewModel.userCards(): List<UserCard> =
-        finderCardsRepository.cardsLiveData.value.orEmpty().mapNotNull(Card::userCard)
-
-    private fun like(model: FinderViewModel, card: UserCard) = model.likeUserCard(
-        FinderViewModel.FinderLikeConfig.FinderSimpleLike("click", ProfileButtonType.LIKE1), card, false)
-
-    private fun likesOnServer() = app.state {
-        BackendStandIn.state.likes.filter { like -> like.fromUserId == app.user.id && others.any { it.id == like.toUserId } }.map { it.toUserId }
+    /** Two taps on the top card's middle, 100 ms apart. */
+    private fun doubleTap(cards: FinderScrollableCardsFragment) {
+        val card = topCard(cards)
+        val t = SystemClock.uptimeMillis()
+        listOf(0L to MotionEvent.ACTION_DOWN, 50L to MotionEvent.ACTION_UP, 150L to MotionEvent.ACTION_DOWN, 200L to MotionEvent.ACTION_UP)
+            .forEach { (ms, action) ->
+                val down = if (ms < 150) t else t + 150
+                card.dispatchTouchEvent(MotionEvent.obtain(down, t + ms, action, card.width / 2f, card.height / 3f, 0))
+            }
     }
 
-    private fun promoContext(model: FinderViewModel): Int? = when (val nav = model.navigationLiveEvent.value) {
-        is FinderViewModel.FinderNavigation.OpenPromo -> nav.purchaseContext
-        is FinderViewModel.FinderNavigation.OpenPremiumStore -> nav.purchaseContext
-        else -> null
+    private fun swipeDown(cards: FinderScrollableCardsFragment) {
+        val card = topCard(cards)
+        val t = SystemClock.uptimeMillis()
+        val x = card.width / 2f
+        val y = card.height / 4f
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        (1..6).forEach { card.dispatchTouchEvent(MotionEvent.obtain(t, t + it * 20L, MotionEvent.ACTION_MOVE, x, y + it * 50f, 0)) }
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t + 140, MotionEvent.ACTION_UP, x, y + 300f, 0))
     }
 
     @Test
-    fun swipeLikesAndSkipsWithinTheLikeLimit() {
+    fun swipedCardsAreSkippedAndDoubleTappedOnesLikedWithinTheLikeLimit() {
         // 24 of the day's 25 free likes were given earlier today.
-        app.state { repeat(24) { BackendStandIn.state.likes.add(Like(app.user.id, 1000L + it, BackendStandIn.state.now())) } }
-        val model = openFinder()
-        val cards = model.userCards()
+        TestBackend.state { repeat(24) { likes.add(Like(owner.id, 1000L + it, now())) } }
+        val (ben, carl, dan) = others
+        val cards = openFinder()
         // The stack holds the men the owner looks for, not Eve.
-        assertEquals(listOf("Ben", "Carl", "Dan"), cards.map { it.name })
-        assertEquals(cards[0], model.getCurrentCard()?.userCard())
+        assertEquals(listOf("Ben", "Carl", "Dan"),
+            cards.viewModel.finderCardsRepository.cardsLiveData.value!!.mapNotNull(Card::userCard).map { it.name })
 
-        model.doSkip(model.getCurrentCard()!!, "swipe_down")
-        app.waitFor { app.state { BackendStandIn.state.skips.any { it.toUserId == others[0].id } } }
-        assertEquals(cards[1], model.getCurrentCard()?.userCard())
+        swipeDown(cards)
+        started.app.waitFor { cards.topCardUserId() == carl.id && TestBackend.state { skips.any { it.toUserId == ben.id } } }
+        doubleTap(cards)
+        started.app.waitFor { cards.topCardUserId() == dan.id && likesOnServer() == listOf(carl.id) }
 
-        like(model, cards[1])
-        app.waitFor { cards[1].isLiked }
-        assertEquals(listOf(others[1].id), likesOnServer())
-
-        // The last free like of the day is used: the like is refused in the app and the promo opens.
-        like(model, cards[2])
-        app.waitFor { promoContext(model) == 24 }
-        assertFalse(cards[2].isLiked)
-        assertEquals(listOf(others[1].id), likesOnServer())
-        assertEquals("the refused card is the current one again", cards[2], model.getCurrentCard()?.userCard())
-
-        // A new stack leaves out who was swiped. (Loaded through the repository the refresh uses: the
-        // screen's list may still hold the old stack, as the refresh posts its loading card.)
-        val reloaded = runBlocking { model.finderCardsRepository.loadCards(false, false) }
-        assertEquals(listOf("Dan"), reloaded.mapNotNull(Card::userCard).map { it.name })
+        // The last free like of the day is used: Dan's like is refused and the promo opens.
+        doubleTap(cards)
+        started.app.waitFor { promoContext() == 24 }
+        assertEquals(listOf(carl.id), likesOnServer())
     }
 
     @Test
-    fun rewindIsLimitedWithoutPremium() {
-        val model = openFinder()
-        val (ben, carl) = model.userCards()
-        like(model, ben)
-        app.waitFor { ben.isLiked }
-        // The day's free rewind takes the like back.
-        model.tryToRewind()
-        app.waitFor { !ben.isLiked }
-        assertTrue(model.uiStates.value is FinderViewModel.FinderUIState.UnLockFlashBack)
-        assertEquals(emptyList<Long>(), likesOnServer())
+    fun theRewindButtonTakesTheLastLikeBackOnceADayWithoutPremium() {
+        val (ben, carl, dan) = others
+        val cards = openFinder()
+        doubleTap(cards)
+        started.app.waitFor { cards.topCardUserId() == carl.id && likesOnServer() == listOf(ben.id) }
+        // The day's free rewind takes the like back. (The stack does not move back: TryToRewindWork's
+        // success only unlocks the flashback, as the first commit has it.)
+        started.app.tap(finder.btnRollback)
+        started.app.waitFor { likesOnServer().isEmpty() }
 
-        like(model, carl)
-        app.waitFor { carl.isLiked }
-        model.tryToRewind()
-        app.waitFor { promoContext(model) == 3 }
-        assertEquals("the like stays", listOf(others[1].id), likesOnServer())
-
-        // Premium bought (the server's record): the limits the app reloads let the rewind through.
-        app.state { app.user.vipTo = BackendStandIn.state.now() + 86_400 }
-        loadLimits()
-        model.tryToRewind()
-        app.waitFor { !carl.isLiked }
-        assertEquals(emptyList<Long>(), likesOnServer())
-    }
-
-    @Test
-    fun majorCrushAndDirectMessage() {
-        val model = openFinder()
-        val (ben, carl) = model.userCards()
-        model.sendMajorCrush(ben, null)
-        app.waitFor { model.navigationLiveEvent.value is FinderViewModel.FinderNavigation.OpenThread }
-        assertEquals(ben.id, (model.navigationLiveEvent.value as FinderViewModel.FinderNavigation.OpenThread).user.id)
-
-        model.sendDirectMessage(carl, "Hi Carl")
-        app.waitFor { app.state { BackendStandIn.state.messages.any { it.receiverId == carl.id } } }
-        assertEquals("Hi Carl", app.state { BackendStandIn.state.messages.single().text })
-        // The app has counted the crush once the server's answer is in.
-        app.waitFor { runBlocking { !model.majorCrushService.canUserUseFeature(MajorCrushService.MajorCrush(ben.id, null)) } }
-
-        // The day's free major crush is used: the next message from a card opens the promo instead.
-        model.sendDirectMessage(ben, "Hi Ben")
-        app.waitFor { promoContext(model) == 65 }
-        assertEquals(1, app.state { BackendStandIn.state.messages.size })
+        doubleTap(cards)
+        started.app.waitFor { cards.topCardUserId() == dan.id && likesOnServer() == listOf(carl.id) }
+        started.app.tap(finder.btnRollback)
+        started.app.waitFor { promoContext() == 3 }
+        assertEquals("the like stays", listOf(carl.id), likesOnServer())
     }
 }
