@@ -45,9 +45,10 @@ class BlacklistScreenTest {
         assertEquals(listOf("Carl"), screen.users.map { it.name })
         assertEquals(1, (list.adapter as RecyclerView.Adapter<*>).itemCount)
 
-        // A tap on a row opens that user's profile (the list laid out again, as after the removal).
+        // A tap on Carl's row opens his profile (the list laid out again, as after the removal; Bella's
+        // row may still be fading out).
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
-        list.getChildAt(0).performClick()
+        (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.text).text == "Carl" }.performClick()
         app.waitFor { screen.parentFragmentManager.fragments.any { it is ProfileFragment } }
         val profile = screen.parentFragmentManager.fragments.filterIsInstance<ProfileFragment>().single()
         assertEquals(blocked[1], profile.requireArguments().getParcelable<OpenProfileData>("profile_config")!!.userId)
