@@ -81,12 +81,12 @@ class ConversationListTest {
         assertEquals(listOf("Zoe"), page.mutualsAdapter.currentList.map { it.dialog.name })
         assertEquals(listOf("Hello back", "Hi from User 12"), page.dialogsAdapter!!.snapshot().items.take(2).map { (it as DialogUiModel.DialogItem).dialog.lastMessage })
 
-        // The user scrolls to the oldest conversation and taps it: its thread opens.
+        // The user scrolls to the oldest conversation and taps it: its thread opens. (Scrolled again
+        // while the tab's skeleton hands the list back: each hand-over sets the adapter anew.)
         val recycler = page.dialogRecycler!!
-        recycler.scrollToPosition(page.concatAdapter.itemCount - 1)
         fun row(name: String) = (0 until recycler.childCount).map { recycler.getChildViewHolder(recycler.getChildAt(it)) }
-            .filterIsInstance<DialogItemViewHolder>().firstOrNull { it.textName.text == name }
-        app.waitFor { row("User 2") != null }
+            .filterIsInstance<DialogItemViewHolder>().firstOrNull { it.textName.text.toString() == name }
+        app.waitFor { recycler.scrollToPosition(page.concatAdapter.itemCount - 1); row("User 2") != null }
         app.tap(row("User 2")!!.itemView)
         val thread = generateSequence { shadowOf(main.application).nextStartedActivity }.last()
         assertEquals(ThreadActivity::class.java.name, thread.component?.className)
