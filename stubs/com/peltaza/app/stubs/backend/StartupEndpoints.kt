@@ -145,7 +145,12 @@ class StartupEndpoints(private val server: BackendServer) {
             "storiesConfig" to mapOf("duration" to 15_000L),
             // Live Connect is on (the finder shows its button); a game's round and end-screen times in seconds.
             "liveConnect" to mapOf("pageTitle" to "Talk first, see later", "roundDuration" to 30, "afterGameTimer" to 15,
-                "afterGamePendingTime" to 5)
+                "afterGamePendingTime" to 5),
+            // The reward roulette while the server runs a wheel: active until today's prize is claimed.
+            "rouletteConfig" to state.rouletteSectors.takeIf { it.isNotEmpty() }?.let {
+                val claimed = state.rouletteRounds[user.id]?.let { it.claimed && it.day == state.now() / 86_400 } == true
+                mapOf("rouletteIsEnabled" to true, "rouletteIsActive" to !claimed, "rouletteIsShowOnStart" to (state.rouletteShowOnStart[user.id] == true))
+            }
         )
     }
 
@@ -187,7 +192,8 @@ class StartupEndpoints(private val server: BackendServer) {
             ),
             "rollbacksLimit" to mapOf("limited" to !vip, "countLeft" to left("rollback", DAILY_ROLLBACKS)),
             "majorCrushLimit" to mapOf("limited" to !vip, "countLeft" to left("major_crush", DAILY_MAJOR_CRUSHES)),
-            "unblurLimit" to mapOf("limited" to !vip, "countLeft" to left("unblur", DAILY_UNBLURS)),
+            // Unblurs bought in the store are left on top of the day's free ones (LikesEndpoints.unblur uses them up).
+            "unblurLimit" to mapOf("limited" to !vip, "countLeft" to left("unblur", DAILY_UNBLURS)?.plus(state.featureCounts[user.id]?.get("unblur") ?: 0)),
             "compatibilityLimit" to mapOf("limited" to !vip, "countLeft" to left("compatibility", DAILY_COMPATIBILITY_CHECKS))
         )
     }
