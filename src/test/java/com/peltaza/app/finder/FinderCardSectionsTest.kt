@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
+import com.peltaza.app.data.util.featureConsumeService.impl.MajorCrushService
 import com.peltaza.app.finder.fullscreen.FullScreenFinderFragment
 import com.peltaza.app.finder.scrollablefinder.tutorial.FinderHelperWelcomeScreen
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableHelperCardView
@@ -18,6 +19,7 @@ import com.peltaza.app.promo.presentation.dynamic.DynamicPromoFragment
 import com.peltaza.app.testing.ComposeNodes
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -75,7 +77,9 @@ class FinderCardSectionsTest {
         assertEquals(listOf(ben.id to "Hi Ben"), TestBackend.state { messages.map { it.receiverId to it.text } })
         assertTrue(TestBackend.state { messages.none { it.receiverId == carl.id } })
 
-        // The message is a major crush: without premium one a day, the next one opens the promo instead.
+        // The message is a major crush: without premium one a day, the next one opens the promo instead
+        // (once the app has counted the first, when the server's answer is in).
+        app.waitFor { runBlocking { !finder.viewModel.majorCrushService.canUserUseFeature(MajorCrushService.MajorCrush(ben.id, null)) } }
         holder.directInput.setText("Hi again")
         app.tap(holder.directSendBtn)
         app.waitFor { main.supportFragmentManager.fragments.any { it is DynamicPromoFragment } }
