@@ -60,7 +60,9 @@ class EditProfileEndpoints(private val state: BackendState) {
             "profile" to listOf(
                 mapOf("name" to "About you", "keys" to listOf(
                     text("name", "Name", user.name),
-                    text("about", "About", user.fields["about"])
+                    text("about", "About", user.fields["about"]),
+                    // The editor opens the Instagram screen from this key's row.
+                    text("instagram_account", "Instagram", state.instagramLinks[user.id]?.username)
                 )),
                 mapOf("name" to "Details", "keys" to listOf(mapOf(
                     "key" to "relationship", "type" to "enum", "name" to "Relationship", "multiSelect" to false,

@@ -188,6 +188,8 @@ class ThreadEndpoints(private val state: BackendState, private val socket: () ->
             "messages" to page.map { threadJson(it, owner.id) },
             "isExplicitThreadEnabled" to explicitFilterOn(owner.id, user.id),
             "premium" to (owner.vipTo >= state.now()),
+            // The support thread offers the support bot's questions (MeEndpoints) while there are some.
+            "showQuestions" to (user.isSupport && state.supportQuestions.isNotEmpty()),
             "supportWelcome" to ""
         )
     }

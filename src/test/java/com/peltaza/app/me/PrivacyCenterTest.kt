@@ -1,51 +1,63 @@
 package com.peltaza.app.me
 
-import org.robolectric.annotation.Config
+import android.view.View.MeasureSpec.EXACTLY
+import android.view.View.MeasureSpec.makeMeasureSpec
+import androidx.compose.ui.semantics.SemanticsActions.OnClick
+import androidx.compose.ui.semantics.SemanticsProperties.Disabled
+import androidx.compose.ui.semantics.SemanticsProperties.ToggleableState
+import androidx.compose.ui.state.ToggleableState.Off
+import androidx.compose.ui.state.ToggleableState.On
+import com.peltaza.app.R
+import com.peltaza.app.common.parsing.GsonProvider
+import com.peltaza.app.data.model.pojo.funnel.FunnelResponse
+import com.peltaza.app.domain.funnel.FunnelProvider
 import com.peltaza.app.presentation.AppDelegateImpl
-import com.peltaza.app.presentation.ui.fragments.me.settings.legal.preferences.LegalPrivacySection
-import com.peltaza.app.presentation.ui.fragments.me.settings.legal.preferences.PrivacyPreferenceCenterViewModel
-import com.peltaza.app.presentation.ui.fragments.me.settings.legal.preferences.privacyPreferenceCenterModule
+import com.peltaza.app.presentation.ui.fragments.me.settings.SettingsFragment
+import com.peltaza.app.presentation.ui.fragments.me.settings.legal.preferences.PrivacyPreferenceCenterActivity
 import com.peltaza.app.stubs.backend.BackendStandIn
+import com.peltaza.app.testing.ComposeNodes.nodes
 import com.peltaza.app.thirdpartysdk.SDKInitializer
 import com.peltaza.app.thirdpartysdk.SDKType
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 
 /**
- * Job #76 (privacy center): the owner allows advertising in the privacy preference center; the
- * server gets the SDKs agreed to (the strictly necessary ones and the advertising ones) and the
- * advertising SDK may track, the measurement one may not. The screen (compose) hands a switch
- * change to its view model as below: a new section list, then submitData with the previous one.
+ * Job #76 (privacy center): the settings row (the funnel offers the center) opens it; strictly necessary is on and cannot be
+ * switched; the owner switches advertising on: the server gets the SDKs agreed to (strictly necessary and advertising), the
+ * advertising SDK may track, the measurement one may not.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
 class PrivacyCenterTest {
     private val me = MeTestApp()
+    private var center: ActivityController<PrivacyPreferenceCenterActivity>? = null
 
     @After
-    fun tearDown() = me.close()
+    fun tearDown() { center?.pause()?.stop()?.destroy(); FunnelProvider.cachedFunnels = null; me.close() }
 
     @Test
     fun advertisingIsAllowedAndSaved() {
-        val model = GlobalContext.get().get<PrivacyPreferenceCenterViewModel>()
-        val previous = model.sectionsFlow.value
-        // Strictly necessary is always on and cannot be switched.
-        assertEquals(listOf(true, false, false), previous.map { it.checked })
-        assertFalse(previous.first { it.type == LegalPrivacySection.Type.Strictly }.enabled)
-
-        model.sectionsFlow.value = previous.map { if (it.type == LegalPrivacySection.Type.Marketing) it.copy(checked = true) else it }
-        model.submitData(previous)
+        FunnelProvider.save(GsonProvider.gson.fromJson("""{"privacyPreferenceCenterEnabled":true}""", FunnelResponse::class.java)) // as the app keeps it
+        val settings = me.show(SettingsFragment.newInstance(false))
+        me.tap(settings.requireView().findViewById(R.id.privacyPreferenceCenter))
+        center = Robolectric.buildActivity(PrivacyPreferenceCenterActivity::class.java, shadowOf(settings.requireActivity()).nextStartedActivity).setup()
+        // The sections' switches (strictly necessary, advertising, measurement), laid out as a drawn window.
+        fun switches() = center!!.get().window.decorView.run { measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY)); layout(0, 0, 1080, 1920); nodes(this).filter { ToggleableState in it.config } }
+        me.waitFor { switches().map { it.config[ToggleableState] to (Disabled in it.config) } == listOf(On to true, Off to false, Off to false) }
+        switches()[1].config[OnClick].action!!.invoke()
         me.waitFor { me.state { BackendStandIn.state.sdkAgreements[me.user.id] } != null }
         assertEquals(listOf(1, 2, 3, 4, 6, 8, 11), me.state { BackendStandIn.state.sdkAgreements[me.user.id] })
         val sdks = GlobalContext.get().get<SDKInitializer>()
-        me.waitFor { sdks.isTrackingEnabled(SDKType.FACEBOOK_ADVERTISEMENT) }
-        assertTrue(sdks.isTrackingEnabled(SDKType.FACEBOOK_ADVERTISEMENT))
+        me.waitFor { sdks.isTrackingEnabled(SDKType.FACEBOOK_ADVERTISEMENT) && switches()[1].config[ToggleableState] == On }
         assertFalse(sdks.isTrackingEnabled(SDKType.ADJUST))
     }
 }
