@@ -16,7 +16,6 @@ import androidx.compose.ui.text.AnnotatedString
 import com.peltaza.app.auth.email.EmailOnboardFragment
 import com.peltaza.app.auth.presentation.AuthActivity
 import com.peltaza.app.testing.ComposeNodes
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import com.peltaza.app.presentation.ui.activities.splash.SplashActivity
 import com.peltaza.app.stubs.backend.BackendStandIn
@@ -117,9 +116,8 @@ class SignedOutApp {
             input.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         }
-        // From here frames come only as the main clock goes on (waitFor's steps): the spinner shown
-        // while it signs up asks for frames without end, so running the looper to idle never ends.
-        ShadowChoreographer.setPaused(true)
+        // The spinner shown while it signs up asks for frames without end.
+        ComposeMain.framesByClock()
         ComposeNodes.click(ComposeNodes.nodes(form.requireView()), "Continue")
     }
 
@@ -135,7 +133,6 @@ class SignedOutApp {
 
     fun close() {
         screen?.pause()?.stop()?.destroy()
-        ShadowChoreographer.setPaused(false)
         stopKoin()
         TestBackend.stop()
     }

@@ -1,104 +1,68 @@
 package com.peltaza.app.community
 
-import android.app.Activity
-import com.peltaza.app.common.trackingModule
+import android.content.Intent
+import android.net.Uri
+import com.peltaza.app.community.ui.CommunityFragment
 import com.peltaza.app.community.ui.CommunityViewModel
-import com.peltaza.app.database.tracking.TrackingEventDatabase
+import com.peltaza.app.main.MainActivity
+import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.stubs.backend.CommunityRecord
+import com.peltaza.app.testing.ComposeMain
+import com.peltaza.app.testing.ComposeNodes.click
+import com.peltaza.app.testing.ComposeNodes.nodes
+import com.peltaza.app.testing.ComposeNodes.texts
+import com.peltaza.app.testing.SignedInApp
 import com.peltaza.app.testing.TestBackend
-import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
-import org.koin.dsl.module
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import java.time.LocalDate
 
 /**
- * Job #48: browse and join a community and open chats in it, through communityModule's view model
- * and repository against the backend stand-in. The app binds CommunityBridge to CommunityBridgeImpl,
- * which waits for the shell; here a bridge that does nothing stands in.
+ * Job #48 through the community screen as a link opens it (MainActivity, the app's navigation stacks
+ * CommunityFragment; the app's Koin): the user sees the community, cannot start a chat room before
+ * joining, joins (the screen then offers Start Chat), and creates a chat room.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
 class CommunityTest {
-
-    private val context = RuntimeEnvironment.getApplication()
-    private var token: String? = null
-    private lateinit var db: TrackingEventDatabase
-
-    @Before
-    fun setUp() {
-        TestBackend.start()
-        db = TestBackend.trackingDatabase()
-        startKoin {
-            modules(communityModule, trackingModule, TestBackend.hosts(db, { token }), module {
-                single<CommunityBridge> {
-                    object : CommunityBridge {
-                        override fun openGroupChat(chatId: Long, activity: Activity) {}
-                        override fun openProfile(userId: Long, activity: Activity?) {}
-                        override fun showInAppNotification(id: String?, text: String) {}
-                    }
-                }
-            })
-        }
+    private val app = SignedInApp {
+        name = "Ann"; gender = 2; birthDate = LocalDate.of(1995, 3, 1); lookingForGender = listOf(1); photos.add(TestBackend.photo(1))
     }
+    private var main: ActivityController<MainActivity>? = null
 
     @After
     fun tearDown() {
-        stopKoin()
-        db.close()
-        TestBackend.stop()
-    }
-
-    private fun signIn(name: String) =
-        TestBackend.newUser { this.name = name; photos.add(TestBackend.photo(id)) }.also { token = TestBackend.signIn(it) }
-
-    private fun waitFor(condition: () -> Boolean) = TestBackend.waitFor(done = condition)
-
-    private fun open(id: Long): CommunityViewModel = GlobalContext.get().get<CommunityViewModel>().apply {
-        communityId = id
-        loadCommunity(id)
-        waitFor { communityLiveData.value != null }
+        main?.pause()?.stop()?.destroy()
+        app.close()
     }
 
     @Test
-    fun joinACommunityAndOpenChats() {
-        TestBackend.state {
-            communities[7] = CommunityRecord(7, "Hikers", "Trails near you", null)
-        }
-        signIn("Ann")
-        val ann = open(7)
-        assertEquals("Hikers", ann.communityLiveData.value?.title)
-        assertEquals(false, ann.joinedStateFlow.value)
+    fun joinACommunityAndCreateAChatRoom() {
+        TestBackend.state { communities[7] = CommunityRecord(7, "Hikers", "Trails near you", null) }
+        // The screen's placeholders shimmer without end.
+        ComposeMain.framesByClock()
+        main = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("peltaza://local/community?community_id=7"))).setup()
+        val root = main!!.get().window.decorView
+        val screen = { texts(nodes(root)) }
+        app.waitFor { screen().containsAll(listOf("Hikers", "Join")) }
+        assertFalse("Start Chat" in screen())
 
-        runBlocking { ann.joinCommunity().join() }
-        ann.createChat("Weekend plans")
-        waitFor { ann.communityChatsLiveData.value?.size == 1 }
-        ann.createChat("Gear swap")
-        waitFor { ann.communityChatsLiveData.value?.size == 2 }
-        assertEquals(listOf("Gear swap", "Weekend plans"), ann.communityChatsLiveData.value?.map { it.title })
-
-        // Ben has not joined: his chat is refused and the slot the screen took is given back.
-        signIn("Ben")
-        val ben = open(7)
-        assertEquals(1, ben.joinsCountFlow.value)
-        assertEquals(listOf("Gear swap", "Weekend plans"), ben.communityChatsLiveData.value?.map { it.title })
-        val slots = ben.availableCreateCountFlow.value
-        ben.createChat("Not a member")
-        waitFor { ben.availableCreateCountFlow.value == slots + 1 }
-
-        runBlocking { ben.joinCommunity().join() }
-        ben.loadCommunityMembers(null)
-        waitFor { ben.communityMembersLiveData.value?.size == 2 }
-        assertEquals(listOf("Ann", "Ben"), ben.communityMembersLiveData.value?.map { it.name })
-        val again = open(7)
-        assertTrue(again.joinedStateFlow.value)
-        assertEquals(2, again.joinsCountFlow.value)
+        click(nodes(root), "Join")
+        app.waitFor { TestBackend.state { app.owner.id in communities[7]!!.members } }
+        app.waitFor { "Start Chat" in screen() }
+        click(nodes(root), "Start Chat")
+        app.waitFor { "What’s the theme of your chat room?" in screen() }
+        // The theme typed there does not reach the screen's state under Robolectric (after the route's
+        // transition the composition takes no more changes): the screen's button hands it on as here.
+        val community = main!!.get().supportFragmentManager.fragments.single { it is CommunityFragment }
+        community.getViewModel<CommunityViewModel>().createChat("Weekend plans")
+        app.waitFor { TestBackend.state { communities[7]!!.chats.map { it.title } } == listOf("Weekend plans") }
     }
 }

@@ -60,17 +60,6 @@ class NotificationCenterTest {
         assertEquals(listOf("Mia liked you"), items.filterIsInstance<NotificationItemEntity>().map { it.title })
         assertEquals(listOf(2, 2), items.filterIsInstance<NotificationActivityItemEntity>().map { it.count })
         val root = main!!.get().window.decorView
-        app.waitFor { relayout(root); texts(nodes(root)).containsAll(listOf("Mia liked you", "Who visited you")) }
-    }
-
-    /** Compose 1.0 measures content that changed when the window draws, which Robolectric does not: as a draw would. */
-    private fun relayout(v: android.view.View) {
-        if (v is androidx.compose.ui.platform.ViewRootForTest) v.view.run {
-            forceLayout()
-            measure(android.view.View.MeasureSpec.makeMeasureSpec(width, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(height, android.view.View.MeasureSpec.EXACTLY))
-            layout(left, top, right, bottom)
-        }
-        if (v is android.view.ViewGroup) (0 until v.childCount).forEach { relayout(v.getChildAt(it)) }
+        app.waitFor { texts(nodes(root)).containsAll(listOf("Mia liked you", "Who visited you")) }
     }
 }

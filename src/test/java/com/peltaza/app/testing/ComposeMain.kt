@@ -4,6 +4,7 @@ import androidx.compose.runtime.Recomposer
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.ContinuationInterceptor
+import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * Compose keeps its main-thread dispatcher (AndroidUiDispatcher.Main), and the snapshot write observer
@@ -42,4 +43,13 @@ object ComposeMain {
         (Class.forName("androidx.compose.ui.platform.GlobalSnapshotManager").getDeclaredField("started")
             .apply { isAccessible = true }.get(null) as AtomicBoolean).set(false)
     }
+
+    /**
+     * A Compose screen with an endless animation (a spinner, a placeholder's shimmer) asks for a frame at
+     * every vsync, and Robolectric's Choreographer, unless paused, schedules each vsync at once (moving the
+     * clock on itself): running the main looper, even for a given time, then never ends. From here frames
+     * come only as the main clock goes on (waitFor's steps), as on a device's display. Robolectric unpauses
+     * it after each test.
+     */
+    fun framesByClock() = ShadowChoreographer.setPaused(true)
 }

@@ -1,6 +1,7 @@
 package com.peltaza.app.testing
 
 import android.view.View
+import android.view.View.MeasureSpec
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -11,9 +12,23 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 /** What a user sees and taps on Compose screens: the semantics nodes under a view (every Compose root). */
 object ComposeNodes {
     fun nodes(view: View): List<SemanticsNode> = when (view) {
-        is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+        is ViewRootForTest -> view.layOut().semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
         is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /**
+     * Compose 1.0 measures and places what changes after the first layout when the window draws
+     * (AndroidComposeView.dispatchDraw; a change only invalidates the view), and under Robolectric that
+     * draw does not come: new content would stay unplaced and out of the semantics tree. Does what the
+     * draw would, as a device shows the change at its next frame.
+     */
+    private fun ViewRootForTest.layOut(): ViewRootForTest = apply {
+        if (hasPendingMeasureOrLayout) view.run {
+            forceLayout()
+            measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY))
+            layout(left, top, right, bottom)
+        }
     }
 
     fun texts(nodes: List<SemanticsNode>) =
