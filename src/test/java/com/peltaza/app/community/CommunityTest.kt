@@ -9,6 +9,7 @@ import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.stubs.backend.CommunityRecord
 import com.peltaza.app.testing.ComposeMain
 import com.peltaza.app.testing.ComposeNodes.click
+import com.peltaza.app.testing.ComposeNodes.layOut
 import com.peltaza.app.testing.ComposeNodes.nodes
 import com.peltaza.app.testing.ComposeNodes.texts
 import com.peltaza.app.testing.SignedInApp
@@ -50,7 +51,7 @@ class CommunityTest {
         ComposeMain.framesByClock()
         main = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("peltaza://local/community?community_id=7"))).setup()
         val root = main!!.get().window.decorView
-        val screen = { texts(nodes(root)) }
+        val screen = { layOut(root); texts(nodes(root)) }
         app.waitFor { screen().containsAll(listOf("Hikers", "Join")) }
         assertFalse("Start Chat" in screen())
 

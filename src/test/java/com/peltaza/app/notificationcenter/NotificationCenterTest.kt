@@ -9,6 +9,7 @@ import com.peltaza.app.notificationcenter.ui.NotificationCenterFragment
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.stubs.backend.Like
 import com.peltaza.app.stubs.backend.ProfileVisit
+import com.peltaza.app.testing.ComposeNodes.layOut
 import com.peltaza.app.testing.ComposeNodes.nodes
 import com.peltaza.app.testing.ComposeNodes.texts
 import com.peltaza.app.testing.SignedInApp
@@ -60,6 +61,6 @@ class NotificationCenterTest {
         assertEquals(listOf("Mia liked you"), items.filterIsInstance<NotificationItemEntity>().map { it.title })
         assertEquals(listOf(2, 2), items.filterIsInstance<NotificationActivityItemEntity>().map { it.count })
         val root = main!!.get().window.decorView
-        app.waitFor { texts(nodes(root)).containsAll(listOf("Mia liked you", "Who visited you")) }
+        app.waitFor { layOut(root); texts(nodes(root)).containsAll(listOf("Mia liked you", "Who visited you")) }
     }
 }

@@ -12,7 +12,7 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 /** What a user sees and taps on Compose screens: the semantics nodes under a view (every Compose root). */
 object ComposeNodes {
     fun nodes(view: View): List<SemanticsNode> = when (view) {
-        is ViewRootForTest -> view.layOut().semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+        is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
         is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
         else -> emptyList()
     }
@@ -21,14 +21,15 @@ object ComposeNodes {
      * Compose 1.0 measures and places what changes after the first layout when the window draws
      * (AndroidComposeView.dispatchDraw; a change only invalidates the view), and under Robolectric that
      * draw does not come: new content would stay unplaced and out of the semantics tree. Does what the
-     * draw would, as a device shows the change at its next frame.
+     * draw would for every Compose root under [view], as a device shows the change at its next frame.
      */
-    private fun ViewRootForTest.layOut(): ViewRootForTest = apply {
-        if (hasPendingMeasureOrLayout) view.run {
+    fun layOut(view: View) {
+        if (view is ViewRootForTest && view.hasPendingMeasureOrLayout) view.view.run {
             forceLayout()
             measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY))
             layout(left, top, right, bottom)
         }
+        if (view is ViewGroup) (0 until view.childCount).forEach { layOut(view.getChildAt(it)) }
     }
 
     fun texts(nodes: List<SemanticsNode>) =
