@@ -1,6 +1,7 @@
 package com.peltaza.app.testing
 
 import android.view.View
+import android.view.View.MeasureSpec
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -14,6 +15,21 @@ object ComposeNodes {
         is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
         is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /**
+     * Compose 1.0 measures and places what changes after the first layout when the window draws
+     * (AndroidComposeView.dispatchDraw; a change only invalidates the view), and under Robolectric that
+     * draw does not come: new content would stay unplaced and out of the semantics tree. Does what the
+     * draw would for every Compose root under [view], as a device shows the change at its next frame.
+     */
+    fun layOut(view: View) {
+        if (view is ViewRootForTest && view.hasPendingMeasureOrLayout) view.view.run {
+            forceLayout()
+            measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY))
+            layout(left, top, right, bottom)
+        }
+        if (view is ViewGroup) (0 until view.childCount).forEach { layOut(view.getChildAt(it)) }
     }
 
     fun texts(nodes: List<SemanticsNode>) =
