@@ -1,57 +1,56 @@
 package com.peltaza.app.me
 
+import android.content.Intent
+import android.view.View
 import org.robolectric.annotation.Config
+import com.peltaza.app.R
 import com.peltaza.app.presentation.AppDelegateImpl
-import com.peltaza.app.presentation.ui.fragments.autobot.AutobotViewModel
-import com.peltaza.app.presentation.ui.fragments.autobot.AutobotViewModel.Navigation
-import com.peltaza.app.stubs.backend.BackendStandIn
+import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
+import com.peltaza.app.presentation.ui.fragments.autobot.AutobotFragment
+import com.peltaza.app.testing.ComposeNodes.click
+import com.peltaza.app.testing.ComposeNodes.layOut
+import com.peltaza.app.testing.ComposeNodes.nodes
+import com.peltaza.app.testing.ComposeNodes.texts
+import com.peltaza.app.testing.SignedInApp
+import com.peltaza.app.testing.TestBackend
 import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 
 /**
- * Job #47: the support bot shows the server's questions, opens a question's sub-questions, goes
- * back a step, and closes when backed out of its first screen. Bound by the app's Koin.
+ * Job #47: in the support thread (ThreadActivity, as the dialog list opens it) the question button opens the support
+ * bot: the server's questions, a question's sub-questions, back a step, and backed out of its first screen it closes.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
 class SupportBotTest {
-    private lateinit var app: MeTestApp
+    private val app = SignedInApp { name = "Ann" }
+    private var screen: ActivityController<ThreadActivity>? = null
 
     @After
-    fun tearDown() = app.close()
+    fun tearDown() { screen?.pause()?.stop()?.destroy(); app.close() }
 
     @Test
     fun questionsOpenTheirSubQuestionsAndBackClosesTheBot() {
-        app = MeTestApp()
-        app.state {
+        val support = TestBackend.state {
             fun question(id: Long, label: String, items: List<Map<String, Any?>>? = null) =
                 mapOf("id" to id, "type" to 1, "label" to label, "trackLabel" to "q$id", "items" to items)
-            BackendStandIn.state.supportQuestions.addAll(listOf(
-                question(1, "Payments", listOf(question(11, "Refunds"), question(12, "Subscriptions"))),
-                question(2, "My account")
-            ))
+            supportQuestions.addAll(listOf(question(1, "Payments", listOf(question(11, "Refunds"), question(12, "Subscriptions"))), question(2, "My account")))
+            supportUser
         }
-        val bot = GlobalContext.get().get<AutobotViewModel>()
-        val screens = ArrayList<Navigation>()
-        bot._routeLiveData.observeForever { screens.add(it) }
-        app.waitFor { screens.isNotEmpty() }
-        val first = screens.last() as Navigation.ScreenQuestion
-        assertEquals(listOf("Payments", "My account"), first.questions.map { it.label })
-
-        bot.checkQuestion(first.questions[0])
-        app.waitFor { screens.last() is Navigation.ScreenSubQuestion }
-        val sub = screens.last() as Navigation.ScreenSubQuestion
-        assertEquals("Payments", sub.title)
-        assertEquals(listOf("Refunds", "Subscriptions"), sub.questions.map { it.label })
-
-        bot.onBackClick()
-        assertTrue(screens.last() === first)
-        bot.onBackClick()
-        assertTrue(screens.last() === Navigation.OnClose)
+        val thread = Robolectric.buildActivity(ThreadActivity::class.java, Intent().putExtra("user", support.id)).setup().also { screen = it }.get()
+        app.tap(thread.findViewById<View>(R.id.btnQuestion).also { app.waitFor { it.isShown() } })
+        val root = thread.window.decorView
+        val shown = { layOut(root); texts(nodes(root)) }
+        app.waitFor { shown().containsAll(listOf("Payments", "My account")) }
+        click(nodes(root), "Payments")
+        app.waitFor { shown().containsAll(listOf("Refunds", "Subscriptions")) && "My account" !in shown() }
+        thread.onBackPressedDispatcher.onBackPressed()
+        app.waitFor { "My account" in shown() && "Refunds" !in shown() }
+        thread.onBackPressedDispatcher.onBackPressed()
+        app.waitFor { thread.supportFragmentManager.fragments.none { it is AutobotFragment } && "Payments" !in shown() }
     }
 }
