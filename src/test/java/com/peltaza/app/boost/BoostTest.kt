@@ -8,12 +8,12 @@ import com.peltaza.app.billing.PlayClientShadow.Companion.play
 import com.peltaza.app.boost.subscription.presentation.handy.HandyRocketBoostFragment
 import com.peltaza.app.boost.subscription.presentation.main.BoostAsSubContainerFragment
 import com.peltaza.app.boost.subscription.presentation.trial_purchase.BoostUpgradeFragment
-import com.peltaza.app.me.MeTestApp
+import com.peltaza.app.main.MainActivity
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.stubs.backend.Product
 import com.peltaza.app.stubs.billing.BillingStandIn
+import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
-import org.jetbrains.anko.support.v4.withArguments
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,25 +21,33 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #74, boost my profile, on the boost screen the app's navigation opens (MainNavigationObserver's
- * OpenBoost: BoostAsSubContainerFragment): a user without boosts is offered the boost subscription;
+ * Job #74, boost my profile, from the app's start with its "boostScreen" link (the splash hands it
+ * to the tabs, whose navigation stacks BoostAsSubContainerFragment): a user without boosts is offered the boost subscription;
  * "Boost me" stays unpaid until the test grants it; bought, the boost is activated at once and the
  * screen turns into the handy boost, one of the boosts used. Without an offer the screen closes.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class, shadows = [PlayClientShadow::class], instrumentedPackages = ["com.android.billingclient.api.BillingClient\$Builder"])
+@LazyApplication(LazyLoad.ON)
 class BoostTest {
-    private val me = MeTestApp()
+    private val started = StartedApp { name = "Ann"; gender = 2; lookingForGender = listOf(1) }
+    private val me = started.app
 
     @After
     fun tearDown() {
-        me.close()
+        started.close()
         BillingStandIn.reset()
     }
 
-    private fun openBoost() = me.show(BoostAsSubContainerFragment().withArguments("ARG_TAG_PAGE_VIEW_CONTEXT" to "push_notification"))
+    private fun openBoost(): BoostAsSubContainerFragment {
+        val main: MainActivity = started.startMain("boostScreen")
+        me.waitFor { main.supportFragmentManager.fragments.any { it is BoostAsSubContainerFragment } }
+        return main.supportFragmentManager.fragments.filterIsInstance<BoostAsSubContainerFragment>().single()
+    }
 
     @Test
     fun boostIsOfferedBoughtAndActivated() {
@@ -55,7 +63,7 @@ class BoostTest {
         BillingStandIn.grant("boost_5")
         me.tap(boostMe)
         me.waitFor { boost.childFragmentManager.fragments.any { it is HandyRocketBoostFragment && it.isResumed } }
-        me.waitFor { TestBackend.state { featureCounts[me.user.id]?.get("boost") } == 4 }
+        me.waitFor { TestBackend.state { featureCounts[me.owner.id]?.get("boost") } == 4 }
         val handy = boost.childFragmentManager.fragments.single { it is HandyRocketBoostFragment }
         me.waitFor { handy.requireView().findViewById<TextView>(R.id.tvTitle).text.toString() == "Your profile is boosted" }
         TestBackend.state { assertEquals(listOf("boost_5"), purchases.map { it.sku }) }
