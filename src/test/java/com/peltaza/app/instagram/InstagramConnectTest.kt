@@ -1,56 +1,65 @@
 package com.peltaza.app.instagram
 
+import android.content.Intent
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.annotation.Config
+import com.peltaza.app.R
+import com.peltaza.app.owner.data.OwnerUserRepository
+import com.peltaza.app.instagram.presentation.InstagramDetailsFragment
 import com.peltaza.app.presentation.AppDelegateImpl
-import com.peltaza.app.instagram.presentation.InstagramDetailsViewModel
-import com.peltaza.app.instagram.presentation.InstagramUIEvents
-import com.peltaza.app.me.MeTestApp
+import com.peltaza.app.presentation.ui.activities.FragmentContainerActivity
+import com.peltaza.app.presentation.ui.fragments.me.edit.EditProfileFragment
+import com.peltaza.app.presentation.ui.fragments.me.edit.adapter.items.EditProfileInfoText
+import com.peltaza.app.stubs.backend.EditProfileEndpoints.Companion.INSTAGRAM_REDIRECT
 import com.peltaza.app.stubs.backend.InstagramAccount
+import com.peltaza.app.testing.SignedInApp
 import com.peltaza.app.testing.TestBackend
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.GlobalContext
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** Job #29: the owner connects Instagram from the details screen's view model; Instagram's code links the account and its photos come in, six to a page. */
+/**
+ * Job #29: the profile editor's Instagram row opens the Instagram screen; not connected, it opens Instagram's sign-in page
+ * (outside), whose redirect hands the app a code: one Instagram did not give is refused and the screen closes; with the
+ * right one the account is linked and its photos come in, six to a page.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
 class InstagramConnectTest {
-    private val me = MeTestApp()
+    private val app = SignedInApp { name = "Ann" }
 
     @After
-    fun tearDown() = me.close()
+    fun tearDown() = app.close()
 
     @Test
     fun instagramIsConnectedAndItsPhotosComeIn() {
-        val events = mutableListOf<InstagramUIEvents>()
-        val viewModel = GlobalContext.get().get<InstagramDetailsViewModel>()
-        viewModel.uiEvents.observeForever { events.add(it) }
-        viewModel.setCurrentUserId(me.user.id)
-        viewModel.checkAuthInstagram(me.user.id)
-        me.waitFor { InstagramUIEvents.ShowAuth in events }
-
-        // Not connected yet: the server names Instagram's sign-in page, which the auth screen opens.
-        val signIn = runBlocking { GlobalContext.get().get<InstagramDispatcher>().authorizeCredentials(me.user.id) }
-        assertTrue(signIn.errorResponse().error!!.originalDetailMessage!!["authUrl"].toString().startsWith("https://"))
-
-        // Instagram's page hands the app a code for the account it signed in to.
-        me.state { TestBackend.state.instagramCodes["code-7"] = InstagramAccount("ann.pics", (1..7).map { "https://instagram.sample.example/p/$it.jpg" }) }
-        // A code Instagram did not give is refused.
-        viewModel.onAuthFromSettings("code-0")
-        me.waitFor { InstagramUIEvents.Error in events }
-        assertTrue(InstagramUIEvents.AuthFailed in events)
-
-        viewModel.onAuthFromSettings("code-7")
-        me.waitFor { events.any { it is InstagramUIEvents.ShowAccountData } }
-        val account = events.filterIsInstance<InstagramUIEvents.ShowAccountData>().single()
-        assertEquals("ann.pics", account.displayName)
-        assertEquals(listOf(6, 1), account.images.map { it.images.size })
-        assertEquals("ann.pics", me.state { TestBackend.state.instagramLinks[me.user.id]?.username })
+        TestBackend.state { instagramCodes["code-7"] = InstagramAccount("ann.pics", (1..7).map { "https://instagram.sample.example/p/$it.jpg" }) }
+        runBlocking { GlobalContext.get().get<OwnerUserRepository>().updateUser() } // the owner as the start loads it
+        val activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).setup().get()
+        val editor = EditProfileFragment.newInstance().also { activity.stackFragment(it) }
+        /** Taps the editor's Instagram row and lets Instagram's page hand [code] back to the sign-in screen. */
+        fun connect(code: String): InstagramDetailsFragment {
+            val row = { editor.view?.findViewById<RecyclerView>(R.id.user_info_recycler)?.let { list -> (list.adapter as ListAdapter<*, *>?)?.currentList
+                ?.indexOfFirst { (it as? EditProfileInfoText)?.key?.key == "instagram_account" }?.takeIf { it >= 0 }
+                ?.let { list.scrollToPosition(it); list.findViewHolderForAdapterPosition(it) } } }
+            app.waitFor { row() != null }; app.tap(row()!!.itemView)
+            val details = activity.supportFragmentManager.fragments.filterIsInstance<InstagramDetailsFragment>().single()
+            val web = { (details.childFragmentManager.findFragmentByTag("InstagramAuthFragment")?.view as ViewGroup?)?.getChildAt(0) as WebView? }
+            app.waitFor { web()?.let { shadowOf(it).lastLoadedUrl } != null }; shadowOf(web()).webViewClient.onPageFinished(web(), "$INSTAGRAM_REDIRECT?code=$code")
+            return details
+        }
+        connect("code-0").let { refused -> app.waitFor { !refused.isAdded } }
+        val details = connect("code-7")
+        app.waitFor { details.displayName.text.toString() == "ann.pics" }
+        assertEquals(listOf(6, 1) to "ann.pics", details.adapter.currentList.map { it.images.size } to TestBackend.state { instagramLinks[app.owner.id]?.username })
     }
 }
