@@ -95,8 +95,9 @@ class FinderCardSectionsTest {
         val helperId = TestBackend.state { supportUser.id }
         val activity = started.startMain()
         val finder = activity.finder()
-        app.waitFor { finder.isResumed && finder.allCardsFragment.view?.let { views<ScrollableHelperCardView>(it) }?.isNotEmpty() == true }
-        assertEquals(helperId, finder.allCardsFragment.topCardUserId())
+        // The helper's card shows on top (its view is made before the card is bound to it).
+        app.waitFor { finder.isResumed && finder.allCardsFragment.view?.let { views<ScrollableHelperCardView>(it) }?.isNotEmpty() == true &&
+            finder.allCardsFragment.topCardUserId() == helperId }
         // The helper's welcome screen opens over the finder; its Continue closes it.
         app.waitFor { activity.supportFragmentManager.fragments.any { it is FinderHelperWelcomeScreen } }
         val welcome = activity.supportFragmentManager.fragments.filterIsInstance<FinderHelperWelcomeScreen>().single()
