@@ -1,5 +1,6 @@
 package com.peltaza.app.finder
 
+import androidx.lifecycle.viewModelScope
 import com.peltaza.app.R
 import com.peltaza.app.common.data.Result
 import com.peltaza.app.common.data.payment.offer.PromoOffer
@@ -7,6 +8,7 @@ import com.peltaza.app.common.remote.TrackingRequestCallback
 import com.peltaza.app.data.model.pojo.finder.Card
 import com.peltaza.app.data.model.pojo.finder.UserCard
 import com.peltaza.app.data.util.featureConsumeService.impl.RollbackService
+import kotlinx.coroutines.launch
 
 internal class TryToRewindWork(
     private val viewModel: FinderViewModel,
@@ -31,6 +33,9 @@ internal class TryToRewindWork(
                         viewModel.likedUsers.remove(userId)
                         viewModel.interactor.apiServiceOld.unlikeUser(userId, viewModel.pageView).enqueue(TrackingRequestCallback)
                     }
+                    // The swiped card comes back on top, as a refused like brings it back.
+                    viewModel.finderCardsRepository.currentPosition.decrementAndGet()
+                    viewModel.viewModelScope.launch { RewindDelayAction(viewModel)() }
                 } else {
                     // A missing error body gives a null code, which falls through to the generic
                     // toast.

@@ -7,6 +7,7 @@ import com.peltaza.app.data.model.pojo.finder.Card
 import com.peltaza.app.data.model.pojo.finder.userCard
 import com.peltaza.app.finder.fullscreen.FinderScrollableCardsFragment
 import com.peltaza.app.finder.fullscreen.FullScreenFinderFragment
+import com.peltaza.app.finder.scrollablefinder.layout.adapter.item.ScrollableCardItem
 import com.peltaza.app.main.MainActivity
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.promo.presentation.dynamic.DynamicPromoFragment
@@ -25,7 +26,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 /**
  * Jobs #15 and #16 on the finder tab as the app starts into it (the splash loads the day's limits),
  * against the backend stand-in: a card swiped down is skipped, a double tap likes it, the rewind
- * button takes the last like back. The owner has no premium: over a day's limit the promo opens.
+ * button takes the last like back and brings its card back on top. The owner has no premium: over
+ * a day's limit the promo opens.
  */
 @RunWith(RobolectricTestRunner::class)
 // A phone tall enough for a card's 560dp photo section (the default 470dp screen cuts it, and a
@@ -113,19 +115,20 @@ class FinderSwipeTest {
 
     @Test
     fun theRewindButtonTakesTheLastLikeBackOnceADayWithoutPremium() {
-        val (ben, carl, dan) = others
+        val (ben, carl) = others
         val cards = openFinder()
         doubleTap(cards)
         started.app.waitFor { cards.topCardUserId() == carl.id && likesOnServer() == listOf(ben.id) }
-        // The day's free rewind takes the like back. (The stack does not move back: TryToRewindWork's
-        // success only unlocks the flashback, as the first commit has it.)
+        // The day's free rewind takes the like back, and Ben's card shows on top again (the stack's
+        // view and the view model's current card alike).
         started.app.tap(finder.btnRollback)
-        started.app.waitFor { likesOnServer().isEmpty() }
+        started.app.waitFor { likesOnServer().isEmpty() && cards.viewModel.getCurrentCard()?.userCard()?.id == ben.id &&
+            (cards.getTopUserCardView()?.currentDataList?.firstOrNull() as? ScrollableCardItem)?.id() == ben.id }
 
         doubleTap(cards)
-        started.app.waitFor { cards.topCardUserId() == dan.id && likesOnServer() == listOf(carl.id) }
+        started.app.waitFor { cards.topCardUserId() == carl.id && likesOnServer() == listOf(ben.id) }
         started.app.tap(finder.btnRollback)
         started.app.waitFor { promoContext() == 3 }
-        assertEquals("the like stays", listOf(carl.id), likesOnServer())
+        assertEquals("the like stays", listOf(ben.id), likesOnServer())
     }
 }
