@@ -1,46 +1,42 @@
 package com.peltaza.app.feed
 
-import org.robolectric.annotation.Config
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.text.AnnotatedString
 import com.peltaza.app.presentation.AppDelegateImpl
-import com.peltaza.app.feed.entity.FeedSectionType
-import com.peltaza.app.feed.ui.tab.FeedTabViewModel
-import com.peltaza.app.feed.ui.tab.searchInFeedBody
-import com.peltaza.app.me.MeTestApp
+import com.peltaza.app.testing.ComposeNodes.layOut
+import com.peltaza.app.testing.ComposeNodes.nodes
+import com.peltaza.app.testing.ComposeNodes.texts
+import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
-import kotlinx.coroutines.runBlocking
 import okhttp3.FormBody
 import okhttp3.Request
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #50: the discovery feed through feedModule's view model over the backend stand-in: other users'
- * experiences come as one carousel per category and a grid of the newest; a search finds them by words
- * of their title or description, and a search that matches nothing shows the empty result.
+ * Job #50: the discovery feed on the tab the app's stories_tab link opens, over the backend stand-in:
+ * other users' experiences come as one carousel per category and, below them, a grid of the newest; a
+ * search typed into the feed's input finds them by words of their title or description, and a search
+ * that matches nothing shows the empty result. A tall screen keeps the grid on it.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], application = AppDelegateImpl::class)
+@Config(sdk = [35], application = AppDelegateImpl::class, qualifiers = "w411dp-h2000dp")
+@LazyApplication(LazyLoad.ON)
 class FeedTest {
-    private lateinit var app: MeTestApp
-
-    @Before
-    fun setUp() {
-        app = MeTestApp()
-    }
+    private val started = StartedApp { name = "Ann"; gender = 2; lookingForGender = listOf(1) }
 
     @After
-    fun tearDown() = app.close()
+    fun tearDown() = started.close()
 
     /** Another user creates an experience through the server's own create call. */
     private fun experience(author: String, title: String, description: String, categoryId: Int) {
-        val user = TestBackend.newUser { name = author }
-        val token = TestBackend.signIn(user)
+        val token = TestBackend.signIn(TestBackend.newUser { name = author })
         val body = FormBody.Builder().add("title", title).add("description", description)
             .add("category_id", categoryId.toString()).build()
         TestBackend.client { token }.newCall(Request.Builder().url(TestBackend.APP_HOST + "experience").post(body).build())
@@ -53,20 +49,20 @@ class FeedTest {
         experience("Mia", "Sunset hike", "A walk up the hill at dusk", 1)
         experience("Leo", "Board games night", "Strategy games and snacks", 2)
         experience("Zoe", "Morning walk", "An easy walk by the river", 1)
-        val vm = GlobalContext.get().get<FeedTabViewModel>()
-        app.waitFor { vm.feedLiveData.value != null }
+        val root = started.startMain("stories_tab").window.decorView
+        val titles = setOf("Sunset hike", "Board games night", "Morning walk")
+        fun shown(): List<String> { layOut(root); return texts(nodes(root)) }
+        fun search(query: String) = nodes(root).first { SemanticsActions.SetText in it.config }
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(query))
 
-        val sections = vm.feedLiveData.value!!
-        assertEquals(listOf(FeedSectionType.CAROUSEL, FeedSectionType.CAROUSEL, FeedSectionType.GRID), sections.map { it.type })
-        assertEquals(listOf("Morning walk", "Sunset hike"), sections[0].items?.map { it.title })
-        assertEquals(listOf("Board games night"), sections[1].items?.map { it.title })
-        assertEquals(listOf("Morning walk", "Board games night", "Sunset hike"), sections[2].items?.map { it.title })
+        // Category 1's carousel, category 2's, then the grid of the newest.
+        started.app.waitFor { shown().filter { it in titles } == listOf("Morning walk", "Sunset hike", "Board games night",
+            "Morning walk", "Board games night", "Sunset hike") }
 
-        runBlocking { vm.searchInFeedBody("walk") }
-        app.waitFor { vm.feedSearchLiveData.value != null }
-        assertEquals(listOf("Morning walk", "Sunset hike"), vm.feedSearchLiveData.value!!.first().items?.map { it.title })
+        search("walk")
+        started.app.waitFor { shown().filter { it in titles } == listOf("Morning walk", "Sunset hike") }
 
-        runBlocking { vm.searchInFeedBody("karaoke") }
-        app.waitFor { vm.feedSearchLiveData.value?.isEmpty() == true }
+        search("karaoke")
+        started.app.waitFor { shown().containsAll(listOf("No result", "for 'karaoke'")) }
     }
 }
