@@ -77,8 +77,8 @@ class ConversationListTest {
 
         val (main, page) = openMessages()
         val expected = listOf("User 1") + (12 downTo 2).map { "User $it" }
-        app.waitFor { names(page) == expected }
-        assertEquals(listOf("Zoe"), page.mutualsAdapter.currentList.map { it.dialog.name })
+        // The mutual matches come in their own list (its own query and diff), not with the page.
+        app.waitFor { names(page) == expected && page.mutualsAdapter.currentList.map { it.dialog.name } == listOf("Zoe") }
         assertEquals(listOf("Hello back", "Hi from User 12"), page.dialogsAdapter!!.snapshot().items.take(2).map { (it as DialogUiModel.DialogItem).dialog.lastMessage })
 
         // The user scrolls to the oldest conversation and taps it: its thread opens. (Scrolled again
@@ -122,8 +122,8 @@ class ConversationListTest {
         }
         val (main, page) = openMessages()
         app.waitFor { page.featuredProfilesAdapter.currentList.singleOrNull()?.size == 3 }
-        val strip = page.dialogRecycler!!.findViewById<RecyclerView>(R.id.rv_featured_profiles)
-        app.waitFor { strip.childCount == 3 }
+        // The strip's row is bound on a later frame than the list arrives.
+        app.waitFor { page.dialogRecycler!!.findViewById<RecyclerView?>(R.id.rv_featured_profiles)?.childCount == 3 }
 
         app.tap(page.requireView().findViewById(R.id.tv_see_all_featured_profiles))
         var all: FeaturedProfilesFragment? = null

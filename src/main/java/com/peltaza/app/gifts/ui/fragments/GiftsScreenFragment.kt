@@ -61,8 +61,8 @@ abstract class GiftsScreenFragment : BundlesHolderFragment() {
         giftsViewModel.allGifts.observe(viewLifecycleOwner) { gifts ->
             if (!gifts.isNullOrEmpty()) {
                 // Page 0 is the bundles page, so one is added to the gift page count. With 25
-                // gifts and 10 per section this gives 25 / 10 + 1 = 3 pages.
-                giftsCount = gifts.size / giftsViewModel.itemsPerSection + 1
+                // gifts and 10 per section this gives 3 gift pages + 1 = 4 pages.
+                giftsCount = (gifts.size + giftsViewModel.itemsPerSection - 1) / giftsViewModel.itemsPerSection + 1
                 indicator.removeAllViews()
                 indicator.createIndicators(giftsCount, pager?.currentItem ?: 0)
                 pager?.adapter?.notifyDataSetChanged()
