@@ -41,10 +41,11 @@ class LiveTalkTest {
         app.waitFor { app.activity.supportFragmentManager.findFragmentByTag("options")?.view != null }
         assertEquals(listOf(bob.id), app.state { streams.getValue(1).liveTalkQueue.toList() })
 
-        // Coins bought meanwhile: the owner's balance as the app reloads it.
+        // Coins bought meanwhile: the owner's balance as the app reloads it, until the app holds it (the
+        // gifts screen's debounced save of the old balance can land between the reload's write and read).
         app.state { coins[app.owner.id] = 120 }
-        app.loadOwner()
-        runBlocking { GlobalContext.get().get<BalanceRepository>().refresh() }
+        val balance = GlobalContext.get().get<BalanceRepository>()
+        app.waitFor { app.loadOwner(); runBlocking { balance.refresh() }; balance.optBalance().viewerCoins == 120L }
         app.tap(join)
         app.waitFor { app.state { streams.getValue(1).liveTalkQueue.toList() == listOf(bob.id, app.owner.id) } }
         assertEquals(70, app.state { coins[app.owner.id] })
