@@ -89,7 +89,11 @@ class StartupEndpoints(private val server: BackendServer) {
         }
         params["gender"]?.let { user.gender = AuthEndpoints.genderOf(it) }
         params["birth_date"]?.let { user.birthDate = AuthEndpoints.birthDateOf(it, state.today()) }
-        params.filterKeys { it !in setOf("name", "gender", "birth_date") }.forEach { (key, value) -> user.fields[key] = value }
+        params["password"]?.let {
+            if (it != params["password_confirmation"]) throw ApiError.field("password", "The passwords do not match")
+            user.password = it
+        }
+        params.filterKeys { it !in setOf("name", "gender", "birth_date", "password", "password_confirmation") }.forEach { (key, value) -> user.fields[key] = value }
         return mapOf("user" to ownerJson(user))
     }
 

@@ -109,9 +109,9 @@ class MainNavigationViewModel(
 
     init {
         viewModelScope.launch {
-            // SocketEventCollector acts on each socket event. collect suspends for as long as the
-            // flow keeps emitting.
-            SocketNotifier.listenEvents().collect(SocketEventCollector(this@MainNavigationViewModel))
+            // SocketEventCollector acts on each socket event, in a coroutine of its own: collect
+            // suspends for as long as the flow keeps emitting.
+            launch { SocketNotifier.listenEvents().collect(SocketEventCollector(this@MainNavigationViewModel)) }
             ownerUserEntity = ownerUserRepository.loadOwnerUser()
             // If no owner id is stored, this is the string "-1".
             videoCallTrack.ownerId = OwnerPrefs.sharedPreferences.getLong("ownerId", -1L).toString()

@@ -118,12 +118,13 @@ class FinderSwipeTest {
         val (ben, carl) = others
         val cards = openFinder()
         doubleTap(cards)
-        started.app.waitFor { cards.topCardUserId() == carl.id && likesOnServer() == listOf(ben.id) }
+        // The rewind button (state 51: hidden) shows once a card can come back.
+        started.app.waitFor { cards.topCardUserId() == carl.id && likesOnServer() == listOf(ben.id) && finder.btnRollback.currentState != 51 }
         // The day's free rewind takes the like back, and Ben's card shows on top again (the stack's
-        // view and the view model's current card alike).
+        // view and the view model's current card alike); nothing comes before it.
         started.app.tap(finder.btnRollback)
         started.app.waitFor { likesOnServer().isEmpty() && cards.viewModel.getCurrentCard()?.userCard()?.id == ben.id &&
-            (cards.getTopUserCardView()?.currentDataList?.firstOrNull() as? ScrollableCardItem)?.id() == ben.id }
+            (cards.getTopUserCardView()?.currentDataList?.firstOrNull() as? ScrollableCardItem)?.id() == ben.id && finder.btnRollback.currentState == 51 }
 
         doubleTap(cards)
         started.app.waitFor { cards.topCardUserId() == carl.id && likesOnServer() == listOf(ben.id) }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import com.bumptech.glide.Glide
 import com.peltaza.app.data.model.pojo.finder.Card
+import com.peltaza.app.data.model.pojo.finder.isUserType
 import com.peltaza.app.data.model.pojo.finder.CardTypes
 import com.peltaza.app.data.model.pojo.finder.userCard
 import com.peltaza.app.feature.streams.utils.StreamFeatureToggle
@@ -219,10 +220,11 @@ class ScrollableFinderAdapter(
     }
 
     /**
-     * The card now on top: the rewind button follows it.
+     * The card now on top: the rewind button shows while a card before it can come back.
      */
     fun onCardVisible(card: Card?) {
-        viewModel.unlockFlashback(card)
+        val position = viewModel.finderCardsRepository.cardsLiveData.value?.indexOf(card) ?: -1
+        viewModel.uiStates.postValue(FinderViewModel.FinderUIState.UnLockFlashBack(card?.isUserType() == true && position > 0))
     }
 
     /**

@@ -1,0 +1,46 @@
+package com.peltaza.app.me
+
+import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.presentation.ui.fragments.me.verification.ChangePasswordFragment
+import com.peltaza.app.presentation.ui.fragments.me.verification.VerificationSuccessFragment
+import com.peltaza.app.testing.StartedApp
+import com.peltaza.app.testing.TestBackend
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+
+/**
+ * Job #76 (change password) through the app's "change_password" link, tapped while the tabs are open:
+ * an owner whose email is confirmed gets the new-password screen (the tabs' navigation reads the
+ * owner's verifications); a password too short keeps its button off, a good one is saved at the server.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
+@LazyApplication(LazyLoad.ON)
+class ChangePasswordTest {
+    private val started = StartedApp { name = "Ann"; email = "ann@example.com"; emailConfirmed = true; password = "secret1" }
+
+    @After
+    fun tearDown() = started.close()
+
+    @Test
+    fun aConfirmedOwnerSetsANewPassword() {
+        val main = started.startMain()
+        started.openLink("change_password")
+        fun screen() = main.supportFragmentManager.fragments.filterIsInstance<ChangePasswordFragment>().firstOrNull { it.view != null }
+        started.app.waitFor { screen() != null }
+        val screen = screen()!!
+        screen.editNewPass.setText("abc")
+        assertFalse(screen.btnNext.isEnabled)
+        screen.editNewPass.setText("newsecret")
+        started.app.tap(screen.btnNext)
+        started.app.waitFor { main.supportFragmentManager.fragments.any { it is VerificationSuccessFragment } }
+        assertEquals("newsecret", TestBackend.state { started.app.owner.password })
+    }
+}
