@@ -7,7 +7,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.peltaza.app.R
-import com.peltaza.app.domain.warmup.WarmupProvider
 import com.peltaza.app.owner.data.OwnerUserRepository
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.splash.SplashActivity
@@ -15,7 +14,7 @@ import com.peltaza.app.provider.video.agora.AgoraVideoCallProvider
 import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.UserRecord
 import com.peltaza.app.testing.ShadowAgoraEngine
-import com.peltaza.app.testing.SignedInApp
+import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import com.peltaza.app.videocall.entity.Receiver
 import com.peltaza.app.videocall.fragments.VideoCallFragment
@@ -40,19 +39,16 @@ import java.time.Duration
 /**
  * Job #64: make and receive a 1:1 video call, on the app's own Application and Koin (videoCallModule,
  * VideoCallBridgeAPP): the owner's VideoCallActivity, opened with the Intent the app builds, signals
- * the call through the backend stand-in; the other side calls the server itself. The RTC engine is
+ * the call through the backend stand-in; the other side calls the server itself, whose socket event
+ * brings up the ringing screen over the app's tabs. The RTC engine is
  * the served one without media (ShadowAgoraEngine); the test reports the caller's video as it would.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class, shadows = [ShadowAgoraEngine::class], instrumentedPackages = ["io.agora.rtc"])
 @LazyApplication(LazyLoad.ON)
 class VideoCallTest {
-    init {
-        // As in a new process: no warmup (and its socket URL) kept in memory from an earlier test's start.
-        WarmupProvider.cachedWarmup = null
-    }
-
-    private val app = SignedInApp { name = "Ann" }
+    private val started = StartedApp { name = "Ann" }
+    private val app = started.app
     private val screens = ArrayList<ActivityController<VideoCallActivity>>()
     private val reasons = ArrayList<ReasonOfQuit>()
 
@@ -64,7 +60,7 @@ class VideoCallTest {
     @After
     fun tearDown() {
         screens.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
-        app.close()
+        started.close()
     }
 
     /** The call screen as the app opens it for a call (VideoCallActivity.showIncomingVideoCall). */
@@ -87,10 +83,10 @@ class VideoCallTest {
 
     @Test
     fun incomingCallDeclinedOrAnsweredAndEnded() {
+        TestBackend.state { videoCallsOffered = true }
         val ben = TestBackend.newUser { name = "Ben" }
         val cid = TestBackend.newUser { name = "Cid" }
         call(ben, app.owner, "ben-ann")
-        call(cid, app.owner, "cid-ann")
         call(ben, cid, "ben-cid")
 
         // A call link for a channel that does not ring for Ann: the app opens Ben's thread instead.
@@ -100,12 +96,18 @@ class VideoCallTest {
         assertEquals("peltaza://local/thread?user_id=${ben.id}&deepLinkType=IN_APP", link!!.dataString)
         assertEquals(SplashActivity::class.java.name, stale.packageManager.resolveActivity(link!!, 0)?.activityInfo?.name)
 
-        // Cid's call rings on her screen; she declines it.
-        val declined = open(Receiver("Cid", cid.id, "", channelId = "cid-ann"))
+        // Cid calls while Ann's app is open: the server's socket event rings on her screen; she declines
+        // it, and the app offers her its video call settings.
+        val main = started.startMain()
+        call(cid, app.owner, "cid-ann")
+        var ring: Intent? = null
+        app.waitFor { ring = shadowOf(main).nextStartedActivity?.takeIf { it.component?.className == VideoCallActivity::class.java.name }; ring != null }
+        val declined = Robolectric.buildActivity(VideoCallActivity::class.java, ring).also { screens.add(it) }.setup().get()
         app.waitFor { shown(declined, "incomming") != null }
         app.tap(shown(declined, "incomming")!!.findViewById(R.id.incommingActionDecline))
         app.waitFor { declined.isFinishing }
         assertEquals("cancelled", status("cid-ann"))
+        app.waitFor { main.supportFragmentManager.findFragmentByTag("VideoCallSettingsBottomSheetDialog") != null }
 
         // Ben's call: his name; she answers and the call screen joins his channel.
         val answered = open(Receiver("Ben", ben.id, "", channelId = "ben-ann"))
@@ -125,7 +127,7 @@ class VideoCallTest {
         app.waitFor { answered.isFinishing }
         assertEquals("finished", status("ben-ann"))
         assertEquals(65L, TestBackend.state { videoCalls["ben-ann"]?.durationSeconds })
-        assertEquals(listOf(ReasonOfQuit.CANCEL, ReasonOfQuit.END), reasons)
+        assertEquals(listOf(ReasonOfQuit.END), reasons)
     }
 
     /** Ben calls and hangs up while Ann's screen still rings: the server tells her app, and the screen closes. */
