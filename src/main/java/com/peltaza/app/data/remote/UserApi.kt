@@ -39,7 +39,7 @@ interface UserApi {
      */
     @FormUrlEncoded
     @POST("user")
-    fun sendNewUserData(@FieldMap fieldMap: Map<String, *>): Call<ResponseBody>
+    fun sendNewUserData(@FieldMap fieldMap: Map<String, @JvmSuppressWildcards Any>): Call<ResponseBody>
 
 
     //PREMIUM BENEFITS
