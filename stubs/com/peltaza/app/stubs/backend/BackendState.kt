@@ -92,6 +92,8 @@ class BackendState {
     /** Sign-in (P07): the consent pages the warmup asks new users through (1 the GDPR pages; null: none), and the ways in the start screen offers. */
     @Volatile var gdprType: Int? = null
     @Volatile var signInTypes: Map<String, Boolean> = mapOf("email" to true, "phone" to true)
+    /** Whether the warmup asks a signed-out app to show the pre-onboarding slides (P08) before sign-in. */
+    @Volatile var showPreonboarding: Boolean = false
 
     val users = LinkedHashMap<Long, UserRecord>()
     private var nextUserId = 1L

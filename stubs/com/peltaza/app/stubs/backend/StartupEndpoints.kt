@@ -68,7 +68,7 @@ class StartupEndpoints(private val server: BackendServer) {
             "imagePickerVersion" to "base",
             "limitUploadPhotosCount" to false,
             "eventsBatchingConfig" to mapOf("enabled" to false, "size" to 1, "useInMemoryBatching" to false),
-            "preonboarding" to false,
+            "preonboarding" to state.showPreonboarding,
             "thirdPartySDKEnabled" to false
         )
     }

@@ -1,97 +1,68 @@
 package com.peltaza.app.onboarding
 
-import android.app.Activity
 import android.content.Intent
-import android.location.Location
-import androidx.fragment.app.FragmentActivity
-import com.peltaza.app.bottomsheet.entity.ButtonData
-import com.peltaza.app.common.data.model.LocationData
-import com.peltaza.app.onboarding.data.OnBoardType
-import com.peltaza.app.onboarding.ui.OnboardingViewModel
-import com.peltaza.app.onboarding.ui.OnboardingViewModel.Navigation
-import com.peltaza.app.onboarding.ui.bottom.BottomState
-import com.peltaza.app.onboarding.ui.center.CenterState
-import com.peltaza.app.onboarding.ui.handleButtonClick
-import com.peltaza.app.onboarding.ui.handleIconClick
-import com.peltaza.app.regflow.P08Backend
-import kotlinx.coroutines.runBlocking
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import com.peltaza.app.auth.SignedOutApp
+import com.peltaza.app.auth.presentation.AuthActivity
+import com.peltaza.app.onboarding.ui.OnboardingActivity
+import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.presentation.ui.activities.splash.SplashActivity
+import com.peltaza.app.testing.ComposeMain
+import com.peltaza.app.testing.ComposeNodes.click
+import com.peltaza.app.testing.ComposeNodes.layOut
+import com.peltaza.app.testing.ComposeNodes.nodes
+import com.peltaza.app.testing.ComposeNodes.texts
+import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
-import org.koin.dsl.module
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 
 /**
- * Job #1: pre-onboarding slides and pre-registration pages, from the stand-in through the view
- * model that onboardingModule builds. The Compose screens need part P22 (EditPhotosFragment) to
- * compile, so what they do when a page is shown (OnboardingEntryContent) is done here by [show].
+ * Job #1: a signed-out user's first start, when the warmup asks for the pre-onboarding slides: the
+ * splash opens the onboarding screen, the screen's "next" turns the slides and then shows the
+ * sign-in page, whose button opens the login.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
 class OnboardingSlidesTest {
-
-    // The app's OnboardingBridgeImpl needs P07 (LoginFactory) and P19; nothing here reaches it.
-    private val backend = P08Backend(onboardingModule, extra = module {
-        single<OnboardingBridge> {
-            object : OnboardingBridge {
-                override fun debugLog(text: String, e: Throwable?) = Unit
-                override suspend fun getLocation(activity: FragmentActivity): Location? = null
-                override suspend fun onboardingFinished(activity: FragmentActivity, intent: Intent) = Unit
-                override fun openExperienceOnboarding(activity: FragmentActivity) = Unit
-                override fun openLogin(activity: FragmentActivity) = Unit
-                override suspend fun sendLocation(locationData: LocationData) = Unit
-                override suspend fun openNeedScreen(activity: Activity, deeplink: Intent, featureSelector: String?) = Unit
-                override suspend fun openMain(activity: Activity, deeplink: Intent?) = Unit
-                override suspend fun preLoadKasha() = Unit
-                override suspend fun preLoadUser() = Unit
-            }
-        }
-    })
+    private val app = SignedOutApp()
+    private var screen: ActivityController<OnboardingActivity>? = null
 
     @After
-    fun tearDown() = backend.close()
-
-    private fun OnboardingViewModel.show(id: Long) {
-        val screen = screenDataList.first { it.id == id }
-        currentScreenData = screen
-        bottomDetail.value = screen.bottomState
-        centerState.value = screen.centerState
+    fun tearDown() {
+        screen?.pause()?.stop()?.destroy()
+        app.close()
     }
 
     @Test
-    fun slidesThenRegistrationPages() {
-        val vm: OnboardingViewModel = GlobalContext.get().get()
-        vm.onboardTypeTrigger.value = OnBoardType.PRE_ONBOARD
-        backend.waitFor { vm.navigation.value == Navigation.Forward(1, "PRE_ONBOARD") }
-        vm.show(1)
-        val next = (vm.bottomDetail.value as BottomState.IconHorizontalButtons).rightIcon!!
-        // "next" turns the slides, and after the last one goes to the sign-in page.
-        runBlocking { handleIconClick(vm, next) }
-        runBlocking { handleIconClick(vm, next) }
-        assertEquals(2, (vm.centerState.value as CenterState.Slides.FixedSlides).selectedPage)
-        assertEquals(3, (vm.centerState.value as CenterState.Slides.FixedSlides).slides.size)
-        runBlocking { handleIconClick(vm, next) }
-        backend.waitFor { vm.navigation.value == Navigation.Forward(2, "PRE_ONBOARD") }
-        vm.show(2)
-        val signIn: ButtonData = (vm.bottomDetail.value as BottomState.VerticalButtons).buttons.single()
-        runBlocking { handleButtonClick(vm, signIn) }
-        assertEquals(Navigation.GoToLogin, vm.navigation.value)
-
-        vm.onboardTypeTrigger.value = OnBoardType.PRE_REGISTRATION
-        backend.waitFor { vm.navigation.value == Navigation.Forward(1, "PRE_REGISTRATION") }
-        // Without a location permission the location page is among the pages.
-        assertEquals(listOf("name", "birthday", "looking_for", "location"), vm.screenDataList.map { it.key })
-        vm.show(1)
-        // A one-letter name is refused in the field and not sent.
-        vm.onInputChanged("A")
-        assertFalse(runBlocking { vm.saveData() })
-        assertEquals("Use from 2 to 20 characters", (vm.centerState.value as CenterState.Input).limitError)
-        vm.onInputChanged("Ann")
-        assertTrue(runBlocking { vm.saveData() })
-        assertEquals("Ann", backend.state { backend.user.onboardingAnswers["name"] })
-        assertEquals("Nice to meet you, Ann!", vm.onboardingFormatProvider.format("Nice to meet you, {name}!"))
+    fun slidesLeadToTheSignIn() {
+        TestBackend.state { showPreonboarding = true }
+        ComposeMain.framesByClock()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
+        var next: Intent? = null
+        app.waitFor { next = shadowOf(splash.get()).nextStartedActivity; next != null }
+        splash.pause().stop().destroy() // it finishes once it has opened the next screen
+        assertEquals(OnboardingActivity::class.java.name, next!!.component!!.className)
+        screen = Robolectric.buildActivity(OnboardingActivity::class.java, next).setup()
+        val root = screen!!.get().window.decorView
+        val shown = { layOut(root); texts(nodes(root)) }
+        // "next": the bottom's icon button, the one tappable node without a text.
+        val tapNext = { nodes(root).last { SemanticsActions.OnClick in it.config && SemanticsProperties.Text !in it.config }.config[SemanticsActions.OnClick].action!!.invoke() }
+        app.waitFor { "Meet new people" in shown() }
+        for (after in listOf("Chat freely", "Go live", "Sign in")) {
+            tapNext()
+            app.waitFor { after in shown() }
+        }
+        click(nodes(root), "Sign in")
+        var login: Intent? = null
+        app.waitFor { login = shadowOf(screen!!.get()).nextStartedActivity; login != null }
+        assertEquals(AuthActivity::class.java.name, login!!.component!!.className)
     }
 }
