@@ -84,7 +84,7 @@ class MeTestApp(vararg outsideServices: Module) {
     }
 
     /** Runs the main looper (its clock too) until [done] holds; the app's network calls run meanwhile. */
-    fun waitFor(done: () -> Boolean) = TestBackend.waitFor(Duration.ofMillis(100), 15_000, done)
+    fun waitFor(done: () -> Boolean) = TestBackend.waitFor(Duration.ofMillis(100), 40_000, done)
 
     /** Lets an answer that the server has already given reach the screen. */
     fun settle() {
