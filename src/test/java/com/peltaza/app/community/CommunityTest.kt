@@ -2,8 +2,10 @@ package com.peltaza.app.community
 
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsActions.SetText
+import androidx.compose.ui.semantics.SemanticsProperties.Disabled
+import androidx.compose.ui.text.AnnotatedString
 import com.peltaza.app.community.ui.CommunityFragment
-import com.peltaza.app.community.ui.CommunityViewModel
 import com.peltaza.app.main.MainActivity
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.stubs.backend.CommunityRecord
@@ -18,7 +20,6 @@ import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
@@ -60,10 +61,11 @@ class CommunityTest {
         app.waitFor { "Start Chat" in screen() }
         click(nodes(root), "Start Chat")
         app.waitFor { "What’s the theme of your chat room?" in screen() }
-        // The theme typed there does not reach the screen's state under Robolectric (after the route's
-        // transition the composition takes no more changes): the screen's button hands it on as here.
-        val community = main!!.get().supportFragmentManager.fragments.single { it is CommunityFragment }
-        community.getViewModel<CommunityViewModel>().createChat("Weekend plans")
+        // The screen's own field: MainActivity's other tabs hold text fields of their own.
+        val chat = main!!.get().supportFragmentManager.fragments.single { it is CommunityFragment }.requireView()
+        nodes(chat).single { SetText in it.config }.config[SetText].action!!.invoke(AnnotatedString("Weekend plans"))
+        app.waitFor { layOut(root); nodes(chat).any { "Create chat room" in texts(listOf(it)) && Disabled !in it.config } }
+        click(nodes(chat), "Create chat room")
         app.waitFor { TestBackend.state { communities[7]!!.chats.map { it.title } } == listOf("Weekend plans") }
     }
 }
