@@ -1,5 +1,6 @@
 package com.peltaza.app.auth
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
@@ -51,13 +52,18 @@ class SignedOutApp {
     /** The start with [launch] (a letter's link rides on it as an extra): the splash opens AuthActivity. */
     fun start(launch: Intent = Intent(Intent.ACTION_MAIN)): AuthActivity {
         screen?.pause()?.stop()?.destroy()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup()
-        var next: Intent? = null
-        waitFor { next = shadowOf(splash.get()).nextStartedActivity; next != null }
-        splash.pause().stop().destroy() // it finishes once it has opened the next screen
-        assertEquals(AuthActivity::class.java.name, next!!.component!!.className)
+        val next = fromSplash(launch)
+        assertEquals(AuthActivity::class.java.name, next.component!!.className)
         screen = Robolectric.buildActivity(AuthActivity::class.java, next).setup()
         return activity
+    }
+
+    /** The screen the splash opens on the start with [launch]. */
+    fun fromSplash(launch: Intent = Intent(Intent.ACTION_MAIN)): Intent {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup()
+        val next = next(splash.get())
+        splash.pause().stop().destroy() // it finishes once it has opened the next screen
+        return next
     }
 
     /**
@@ -121,10 +127,10 @@ class SignedOutApp {
         ComposeNodes.click(ComposeNodes.nodes(form.requireView()), "Continue")
     }
 
-    /** The activity the app starts next from AuthActivity. */
-    fun next(): Intent {
+    /** The activity the app starts next from [from] (AuthActivity unless given). */
+    fun next(from: Activity = activity): Intent {
         var next: Intent? = null
-        waitFor { next = shadowOf(activity).nextStartedActivity; next != null }
+        waitFor { next = shadowOf(from).nextStartedActivity; next != null }
         return next!!
     }
 

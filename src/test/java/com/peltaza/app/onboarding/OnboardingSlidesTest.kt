@@ -1,13 +1,11 @@
 package com.peltaza.app.onboarding
 
-import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import com.peltaza.app.auth.SignedOutApp
 import com.peltaza.app.auth.presentation.AuthActivity
 import com.peltaza.app.onboarding.ui.OnboardingActivity
 import com.peltaza.app.presentation.AppDelegateImpl
-import com.peltaza.app.presentation.ui.activities.splash.SplashActivity
 import com.peltaza.app.testing.ComposeMain
 import com.peltaza.app.testing.ComposeNodes.click
 import com.peltaza.app.testing.ComposeNodes.layOut
@@ -20,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
@@ -45,11 +42,8 @@ class OnboardingSlidesTest {
     fun slidesLeadToTheSignIn() {
         TestBackend.state { showPreonboarding = true }
         ComposeMain.framesByClock()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
-        var next: Intent? = null
-        app.waitFor { next = shadowOf(splash.get()).nextStartedActivity; next != null }
-        splash.pause().stop().destroy() // it finishes once it has opened the next screen
-        assertEquals(OnboardingActivity::class.java.name, next!!.component!!.className)
+        val next = app.fromSplash()
+        assertEquals(OnboardingActivity::class.java.name, next.component!!.className)
         screen = Robolectric.buildActivity(OnboardingActivity::class.java, next).setup()
         val root = screen!!.get().window.decorView
         val shown = { layOut(root); texts(nodes(root)) }
@@ -61,8 +55,6 @@ class OnboardingSlidesTest {
             app.waitFor { after in shown() }
         }
         click(nodes(root), "Sign in")
-        var login: Intent? = null
-        app.waitFor { login = shadowOf(screen!!.get()).nextStartedActivity; login != null }
-        assertEquals(AuthActivity::class.java.name, login!!.component!!.className)
+        assertEquals(AuthActivity::class.java.name, app.next(screen!!.get()).component!!.className)
     }
 }

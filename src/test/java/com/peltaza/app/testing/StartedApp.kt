@@ -30,7 +30,7 @@ class StartedApp(init: UserRecord.() -> Unit) {
 
     val app = SignedInApp { birthDate = LocalDate.of(1995, 3, 1); photos.add(TestBackend.photo(1)); init() }
     private val opened = ArrayList<ActivityController<out Activity>>()
-    private var main: ActivityController<MainActivity>? = null
+    private var tabs: ActivityController<MainActivity>? = null
 
     /** [link]: a peltaza://local/ link the app is opened with (the splash hands it on to MainActivity). */
     fun startMain(link: String? = null): MainActivity {
@@ -38,14 +38,14 @@ class StartedApp(init: UserRecord.() -> Unit) {
         val splash = Robolectric.buildActivity(SplashActivity::class.java, start).also { opened.add(it) }.setup().get()
         var next: Intent? = null
         app.waitFor { next = shadowOf(splash).nextStartedActivity; next != null }
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).also { opened.add(it); main = it }.setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).also { opened.add(it); tabs = it }.setup().get()
         app.waitFor { app.owner.id in BackendStandIn.server!!.socket!!.onlineUsers() }
         return main
     }
 
     /** The app's [link] tapped while its tabs are open (delivered to MainActivity as a new intent). */
     fun openLink(link: String) {
-        main!!.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("peltaza://local/$link")))
+        tabs!!.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("peltaza://local/$link")))
     }
 
     fun close() {
