@@ -13,8 +13,8 @@ import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.matchParent
 
 /**
- * Implements a composable function type, so an instance can be passed wherever composable content
- * is expected.
+ * Implements a composable function type; an instance is called inside composable content (passed as
+ * the content itself, it lacks the invoke taking the Composer that Compose calls).
  */
 class GoFinderEmptyStateContent(
     private val onBtnClick: () -> Unit
@@ -35,5 +35,5 @@ class GoFinderEmptyStateContent(
 fun ViewManager.goFinderEmptyState(context: Context, onBtnClick: () -> Unit): ComposeView =
     ankoView({ ComposeView(context) }, 0) {
         layoutParams = ViewGroup.LayoutParams(matchParent, matchParent)
-        setContent(GoFinderEmptyStateContent(onBtnClick))
+        setContent { GoFinderEmptyStateContent(onBtnClick)() }
     }
