@@ -12,11 +12,14 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.peltaza.app.R
 import com.peltaza.app.counters.CountersRepository
 import com.peltaza.app.presentation.ui.fragments.dialog.groupchat.GroupChatDialogFragment
+import com.peltaza.app.presentation.ui.fragments.dialog.search.DialogSearchFragment
+import com.peltaza.app.presentation.ui.routing.Router
+import com.peltaza.app.ui.anko.onSingleClick
 import org.koin.android.ext.android.inject
 
 /**
  * The messages tab: conversations (tab 0) and group chats (tab 1), each tab title with its unread
- * counter.
+ * counter; its search button stacks the conversation search over the tabs.
  */
 class DialogTabFragment : Fragment(R.layout.fragment_dialog_tab) {
 
@@ -40,6 +43,10 @@ class DialogTabFragment : Fragment(R.layout.fragment_dialog_tab) {
             tab.customView?.findViewById<TextView>(R.id.title)
                 ?.setText(if (position == 0) R.string.dialogs else R.string.common_chat)
         }.attach()
+        // DialogSearchFragment takes its host activity as its Router.
+        view.findViewById<View>(R.id.btnDialogSearch).onSingleClick {
+            (activity as? Router)?.stackFragment(DialogSearchFragment(), true)
+        }
 
         countersRepository.countersLiveData.observe(viewLifecycleOwner) { response ->
             // Zero, or null read as zero, skips the update, so a counter that falls to zero is
