@@ -182,6 +182,8 @@ class BackendState {
     val profileVisits = ArrayList<ProfileVisit>()
     /** owner -> (match -> "message" or "skip") for the quick answers given (DialogsEndpoints). */
     val fastAnswerSwipes = HashMap<Long, LinkedHashMap<Long, String>>()
+    /** owner -> the users whose conversation the owner opened from the messages search, the latest last (DialogsEndpoints). */
+    val searchOpens = HashMap<Long, LinkedHashSet<Long>>()
     /** user -> time (seconds) their boost ends; a running boost features them in others' messages tab. */
     val boosts = HashMap<Long, Long>()
     /** Icebreaker questions the server offers, by list type (mutual, chat_request, ...): (id, text). */

@@ -1,12 +1,15 @@
 // Stand-in for the app's server, which cannot be had: the messages tab (DialogsApiService on the main host):
 // the asking user's conversations, one per partner, built from the stored 1:1 messages, read marks, likes
-// and blacklists; a mutual like without messages is a mutual-match dialog (thread type 105).
+// and blacklists; a mutual like without messages is a mutual-match dialog (thread type 105). The search
+// finds them by the partner's name.
 package com.peltaza.app.stubs.backend
 
 class DialogsEndpoints(private val state: BackendState) {
 
     fun register(routes: Routes) {
         routes.get(Service.APP, "messages", ::dialogs)
+        routes.get(Service.APP, "messages/search", ::search)
+        routes.post(Service.APP, "messages/search", ::searchOpen)
         routes.post(Service.APP, "aggregations/fastanswers/swipe", ::swipe)
         routes.get(Service.APP, "finder/boosted", ::boosted)
         routes.get(Service.APP, "messages/attachment/icebreakers", ::icebreakers)
@@ -84,14 +87,8 @@ class DialogsEndpoints(private val state: BackendState) {
         "isProduct" to false
     )
 
-    /**
-     * GET messages?ts=&limit=: conversations newest first; ts pages to conversations whose last
-     * message is older. counters is the number of conversations with unread messages.
-     */
-    private fun dialogs(call: Call): Any? {
-        val owner = state.requireUser(call)
-        val before = call.param("ts")?.let { it.toLongOrNull() ?: throw ApiError.field("ts", "Must be a number") }
-        val limit = call.param("limit")?.toIntOrNull()?.takeIf { it > 0 } ?: throw ApiError.field("limit", "Must be a positive number")
+    /** The owner's conversations, one per partner, and the matches with no conversation yet (mutual-match dialogs). */
+    private fun dialogsOf(owner: UserRecord): Pair<List<Map<String, Any?>>, List<Map<String, Any?>>> {
         val byPartner = visibleTo(owner.id).groupBy { if (it.senderId == owner.id) it.receiverId else it.senderId }
             .filterKeys { !blocked(owner.id, it) && state.users[it] != null }
         val dialogs = byPartner.map { (partnerId, messages) ->
@@ -116,6 +113,18 @@ class DialogsEndpoints(private val state: BackendState) {
                 val at = maxOf(like.at, state.likes.first { it.fromUserId == partner.id && it.toUserId == owner.id }.at)
                 mapOf("counts" to 0, "ts" to at, "threadType" to MUTUAL, "lastUserId" to 0L, "user" to userJson(partner, true))
             }
+        return dialogs to matches
+    }
+
+    /**
+     * GET messages?ts=&limit=: conversations newest first; ts pages to conversations whose last
+     * message is older. counters is the number of conversations with unread messages.
+     */
+    private fun dialogs(call: Call): Any? {
+        val owner = state.requireUser(call)
+        val before = call.param("ts")?.let { it.toLongOrNull() ?: throw ApiError.field("ts", "Must be a number") }
+        val limit = call.param("limit")?.toIntOrNull()?.takeIf { it > 0 } ?: throw ApiError.field("limit", "Must be a positive number")
+        val (dialogs, matches) = dialogsOf(owner)
         // New matches the owner has neither written to nor skipped, offered for a quick answer.
         val quick = matches.map { it["user"] as Map<*, *> }.filter { (it["id"] as Long) !in swipesOf(owner.id) }
         val aggregations = if (quick.isEmpty()) emptyList() else listOf(mapOf(
@@ -135,6 +144,36 @@ class DialogsEndpoints(private val state: BackendState) {
             "messages" to page,
             "aggregations" to aggregations
         )
+    }
+
+    private fun partnerOf(dialog: Map<String, Any?>) = (dialog["user"] as Map<*, *>)["id"] as Long
+
+    /**
+     * GET messages/search?q=: the owner's matches and conversations whose partner's name holds q (any case),
+     * newest first, in their groups; without q the recent searches: the partners opened from a search, the latest first.
+     */
+    private fun search(call: Call): Any? {
+        val owner = state.requireUser(call)
+        val (dialogs, matches) = dialogsOf(owner)
+        val query = call.param("q")?.trim().orEmpty()
+        if (query.isEmpty()) {
+            val recent = state.searchOpens[owner.id].orEmpty().reversed().mapNotNull { id -> (dialogs + matches).firstOrNull { partnerOf(it) == id } }
+            return mapOf("results" to listOf(mapOf("title" to "Recent", "type" to "recent", "results" to recent)))
+        }
+        fun named(found: List<Map<String, Any?>>) = found.filter { state.users.getValue(partnerOf(it)).name.orEmpty().contains(query, ignoreCase = true) }
+            .sortedByDescending { it["ts"] as Long }
+        return mapOf("results" to listOf(
+            mapOf("title" to "Matches", "type" to "mutuals", "results" to named(matches)),
+            mapOf("title" to "Messages", "type" to "messages", "results" to named(dialogs))
+        ))
+    }
+
+    /** POST messages/search user_id=: the owner opened this partner's conversation from a search. */
+    private fun searchOpen(call: Call): Any? {
+        val owner = state.requireUser(call)
+        val userId = call.param("user_id")?.toLongOrNull()?.takeIf { state.users[it] != null } ?: throw ApiError.field("user_id", "This user does not exist")
+        state.searchOpens.getOrPut(owner.id) { LinkedHashSet() }.apply { remove(userId); add(userId) }
+        return mapOf("success" to true)
     }
 
     /** POST aggregations/fastanswers/swipe?type=message|skip&user_id=&track_id=: a quick answer given or skipped. */
