@@ -1,7 +1,9 @@
 package com.peltaza.app.dialog
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
@@ -13,10 +15,12 @@ import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
 import com.peltaza.app.presentation.ui.fragments.dialog.DialogTabFragment
 import com.peltaza.app.presentation.ui.fragments.dialog.DialogV2Fragment
+import com.peltaza.app.presentation.ui.fragments.dialog.search.DialogSearchFragment
 import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.Like
 import com.peltaza.app.stubs.backend.MessageRecord
 import com.peltaza.app.stubs.backend.UserRecord
+import com.peltaza.app.testing.ComposeNodes
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
@@ -32,8 +36,9 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 /**
  * Jobs #38 and #46 through the messages tab as MainActivity opens it (the app's Application and
  * Koin, the backend stand-in): the conversations come newest first, ten a page, the next page as the
- * list reaches its end, mutual matches in their own row; a tap opens the thread. The featured strip shows
- * the users whose boost is running; "see all" opens them, a like there takes the profile off.
+ * list reaches its end, mutual matches in their own row; a tap opens the thread; the tab's search finds
+ * matches and conversations by name. The featured strip shows the users whose boost is running; "see all"
+ * opens them, a like there takes the profile off.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -91,6 +96,37 @@ class ConversationListTest {
         val thread = generateSequence { shadowOf(main.application).nextStartedActivity }.last()
         assertEquals(ThreadActivity::class.java.name, thread.component?.className)
         assertEquals(people[1].id, thread.getLongExtra("user", 0))
+    }
+
+    /**
+     * Job #38's search: the tab's search button opens it (no recent searches: the empty state); a typed
+     * name finds the match and the conversation, a tap opens the thread, a name no one has shows the empty state.
+     */
+    @Test
+    fun searchFindsConversationsByName() {
+        val (mia, mila, leo) = listOf("Mia", "Mila", "Leo").map { user(it) }
+        message(1_000, mia, app.owner, "Hi from Mia")
+        message(2_000, leo, app.owner, "Hi from Leo")
+        TestBackend.state { likes.add(Like(app.owner.id, mila.id, 5)); likes.add(Like(mila.id, app.owner.id, 6)) }
+        val (main, _) = openMessages()
+
+        app.tap(main.findViewById(R.id.btnDialogSearch))
+        var opened: DialogSearchFragment? = null
+        app.waitFor { opened = main.supportFragmentManager.fragments.filterIsInstance<DialogSearchFragment>().firstOrNull(); opened?.view != null }
+        val search = opened!!
+        fun emptyStateShown(): Boolean { ComposeNodes.layOut(search.rootUi); return "Find people" in ComposeNodes.texts(ComposeNodes.nodes(search.rootUi)) && !search.recycler.isShown }
+        // Titles, the found users' names and the groups' "Nothing found" as the rows show them.
+        fun rows() = search.recycler.children.map { row -> (row.findViewById<TextView?>(R.id.name) ?: (row as? ViewGroup)?.getChildAt(0) as? TextView)?.text.toString() }.toList()
+        app.waitFor { emptyStateShown() }
+
+        search.edit.setText("mi")
+        app.waitFor { search.recycler.isShown && rows() == listOf("Matches", "Mila", "Messages", "Mia") }
+        app.tap(search.recycler.getChildAt(3))
+        val thread = generateSequence { shadowOf(main.application).nextStartedActivity }.last()
+        assertEquals(mia.id, thread.getLongExtra("user", 0))
+
+        search.edit.setText("zoe")
+        app.waitFor { emptyStateShown() }
     }
 
     /** The list the last refresh stored stays when the next one fails (the server out of reach). */
