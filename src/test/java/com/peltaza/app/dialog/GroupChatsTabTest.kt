@@ -18,8 +18,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Job #38's second tab: the group chats the user is in, latest activity first with their unread
- * counts, as the messages tab's chat list view model loads them (the two bindings are dialogsModule's,
- * whose file waits on the dialog search).
+ * counts, as the messages tab's chat list view model loads them (its repository and view model are
+ * dialogsModule's bindings).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
