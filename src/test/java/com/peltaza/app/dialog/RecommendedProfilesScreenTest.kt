@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageButton
-import androidx.room.Room
 import com.peltaza.app.dialog.db.DialogsDatabase
 import com.peltaza.app.fastanswer.data.model.pojo.dialog.Aggregations
 import com.peltaza.app.presentation.AppDelegateImpl
@@ -21,11 +20,9 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
+import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
@@ -39,15 +36,9 @@ import org.robolectric.annotation.Config
 @Config(sdk = [35], application = AppDelegateImpl::class)
 class RecommendedProfilesScreenTest {
     private val app = SignedInApp { name = "Ann"; gender = 2 }
-    // The store the paging mediator fills, in memory (DialogsDatabase keeps one file instance per process).
-    private val database = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), DialogsDatabase::class.java)
-        .allowMainThreadQueries().build().also { db -> loadKoinModules(module { single { db } }) }
 
     @After
-    fun tearDown() {
-        database.close()
-        app.close()
-    }
+    fun tearDown() = app.close()
 
     private fun <T : View> find(view: View, type: Class<T>): T = (if (type.isInstance(view)) type.cast(view)
         else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { runCatching { find(g.getChildAt(it), type) }.getOrNull() } })
@@ -57,7 +48,7 @@ class RecommendedProfilesScreenTest {
     fun theRowOpensTheRecommendedProfiles() {
         val people = listOf("Zoe", "Leo", "Mia").map { n -> TestBackend.newUser { name = n } }
         runBlocking {
-            database.recommendedProfilesDao().insertAllRecommendedProfiles(people.map {
+            GlobalContext.get().get<DialogsDatabase>().recommendedProfilesDao().insertAllRecommendedProfiles(people.map {
                 RecommendedProfileEntity(userId = it.id, name = it.name!!, lastMessage = "", imageUrl = "https://img.example/${it.id}",
                     trackId = "rp-${it.id}", uiState = RecommendedProfileEntity.UiState.UNCHECKED)
             })

@@ -3,11 +3,9 @@ package com.peltaza.app.fastanswer
 import android.content.Intent
 import android.widget.EditText
 import androidx.core.view.children
-import androidx.room.Room
 import androidx.viewpager2.widget.ViewPager2
 import com.peltaza.app.R
 import com.peltaza.app.aggregations.ui.adapter.vh.FastAnswerViewHolder
-import com.peltaza.app.dialog.db.DialogsDatabase
 import com.peltaza.app.fastanswer.ui.FastAnswerFragment
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.FragmentContainerActivity
@@ -19,11 +17,8 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
@@ -36,15 +31,9 @@ import org.robolectric.annotation.Config
 @Config(sdk = [35], application = AppDelegateImpl::class)
 class FastAnswerScreenTest {
     private val app = SignedInApp { name = "Ann"; gender = 2 }
-    // The store the paging mediator fills, in memory (DialogsDatabase keeps one file instance per process).
-    private val database = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), DialogsDatabase::class.java)
-        .build().also { db -> loadKoinModules(module { single { db } }) }
 
     @After
-    fun tearDown() {
-        database.close()
-        app.close()
-    }
+    fun tearDown() = app.close()
 
     @Test
     fun newMatchesAreAnsweredOnTheScreen() {

@@ -15,6 +15,7 @@ import com.peltaza.app.data.model.pojo.auth.AuthInterceptor
 import com.peltaza.app.data.remote.converter.PeltazaGsonConverterFactory
 import com.peltaza.app.common.parsing.GsonProvider
 import com.peltaza.app.database.profile.ProfileDatabase
+import com.peltaza.app.dialog.db.DialogsDatabase
 import com.peltaza.app.domain.warmup.WarmupProvider
 import com.peltaza.app.navigation.navigationLiveData
 import com.peltaza.app.navigation.MainNavigationEvents
@@ -62,7 +63,7 @@ object TestBackend {
         BackendStandIn.start()
     }
 
-    /** Stops the stand-in; the test's process ends, and with it its profiles and auth databases. */
+    /** Stops the stand-in; the test's process ends, and with it its profiles, auth and dialogs databases. */
     fun stop() {
         // What the app keeps process-wide would reach the next test: the warmup (a stopped stand-in's
         // socket URL), an unread navigation event, the last socket event replayed to new collectors.
@@ -79,6 +80,9 @@ object TestBackend {
         // The signed-in user's session too (the auth database), or the next test's app would start with it.
         AuthDatabase.INSTANCE?.close()
         AuthDatabase.INSTANCE = null
+        // And the messages tab's store, opened anew in the next test's app directory.
+        DialogsDatabase.INSTANCE?.close()
+        DialogsDatabase.INSTANCE = null
     }
 
     /** Reads or changes the stand-in's state under its lock. */

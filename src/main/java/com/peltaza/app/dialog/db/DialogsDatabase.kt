@@ -43,7 +43,7 @@ abstract class DialogsDatabase : RoomDatabase() {
 
     companion object {
         @Volatile
-        private var INSTANCE: DialogsDatabase? = null
+        var INSTANCE: DialogsDatabase? = null
 
         fun getInstance(context: Context): DialogsDatabase =
             INSTANCE ?: synchronized(this) {
