@@ -18,7 +18,9 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 /**
  * Job #76 (change password) through the app's "change_password" link, tapped while the tabs are open:
  * an owner whose email is confirmed gets the new-password screen (the tabs' navigation reads the
- * owner's verifications); a password too short keeps its button off, a good one is saved at the server.
+ * owner's verifications, once it has loaded the owner: at a cold start the link is handled before that and
+ * goes to email verification, as the app orders it); a password too short keeps its button off, a good one
+ * is saved at the server.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -32,6 +34,7 @@ class ChangePasswordTest {
     @Test
     fun aConfirmedOwnerSetsANewPassword() {
         val main = started.startMain()
+        started.app.waitFor { main.navigationViewModel.ownerUserEntity != null }
         started.openLink("change_password")
         fun screen() = main.supportFragmentManager.fragments.filterIsInstance<ChangePasswordFragment>().firstOrNull { it.view != null }
         started.app.waitFor { screen() != null }
