@@ -14,7 +14,6 @@ import com.peltaza.app.profileinterests.ui.ProfileInterestsFragment
 import com.peltaza.app.testing.SignedInApp
 import com.peltaza.app.testing.TestBackend
 import java.time.LocalDate
-import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -45,10 +44,7 @@ class ProfileCompletionChecklistTest {
 
     @Test
     fun checklistShowsStepsAndProgress() {
-        // The owner has skipped the feed tutorial: else its sheet opens in the Feed tab under the checklist
-        // and, when that tab's nav host comes up after the checklist, its back callback takes the
-        // interests screen's closing back press.
-        TestBackend.client { TestBackend.signIn(app.owner) }.newCall(Request.Builder().url(TestBackend.APP_HOST + "feed/tutorial/skip").build()).execute().close()
+        app.skipFeedTutorial() // its sheet would open in the Feed tab under the checklist
         screen = Robolectric.buildActivity(MainActivity::class.java, Intent()).setup()
         screen!!.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("peltaza://local/userProfileCompletion")))
         val main = screen!!.get()

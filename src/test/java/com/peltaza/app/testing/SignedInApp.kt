@@ -14,6 +14,7 @@ import com.peltaza.app.presentation.di.koin.TrackRetrofitDefinition
 import com.peltaza.app.presentation.di.koin.UploadRetrofitDefinition
 import com.peltaza.app.stubs.backend.UserRecord
 import java.time.Duration
+import okhttp3.Request
 import org.koin.core.context.loadKoinModules
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
@@ -51,6 +52,14 @@ class SignedInApp(init: UserRecord.() -> Unit) {
         })
         TestBackend.signInApp(owner)
         OwnerPrefs.sharedPreferences.edit().putLong("ownerId", owner.id).commit()
+    }
+
+    /**
+     * The owner has skipped the feed tutorial: else its sheet opens in the offscreen Feed tab 2 s after the feed
+     * loads, and that tab's nav host takes the back press with which a screen over the tabs closes.
+     */
+    fun skipFeedTutorial() {
+        TestBackend.client { TestBackend.signIn(owner) }.newCall(Request.Builder().url(TestBackend.APP_HOST + "feed/tutorial/skip").build()).execute().close()
     }
 
     fun close() {

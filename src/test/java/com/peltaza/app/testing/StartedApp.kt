@@ -9,7 +9,6 @@ import com.peltaza.app.presentation.ui.activities.splash.SplashActivity
 import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.UserRecord
 import java.time.LocalDate
-import okhttp3.Request
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -31,11 +30,7 @@ class StartedApp(init: UserRecord.() -> Unit) {
 
     val app = SignedInApp { birthDate = LocalDate.of(1995, 3, 1); photos.add(TestBackend.photo(1)); init() }
 
-    init {
-        // The owner has skipped the feed tutorial: else its sheet opens in the offscreen Feed tab 2 s after the
-        // feed loads, and that tab's nav host takes the back press with which a screen over the tabs closes.
-        TestBackend.client { TestBackend.signIn(app.owner) }.newCall(Request.Builder().url(TestBackend.APP_HOST + "feed/tutorial/skip").build()).execute().close()
-    }
+    init { app.skipFeedTutorial() }
 
     private val opened = ArrayList<ActivityController<out Activity>>()
     private var tabs: ActivityController<MainActivity>? = null
