@@ -409,7 +409,13 @@ private fun CommunityContent(
         // This sits outside the LazyColumn and watches the same listState, so paging follows this
         // list's scroll position.
         listState.OnBottomReached {
-            communityViewModel.loadMoreChats()
+            // Once per last chat, the page older than it (as CommunityContentLoadMore): lastChatTs, which
+            // loadMoreChats sends, was never set, so each arrival at the bottom appended the newest page again.
+            val toTimestamp = communityViewModel.communityChatsLiveData.value?.lastOrNull()?.ts
+            if (communityViewModel.lastChatTs != toTimestamp) {
+                communityViewModel.lastChatTs = toTimestamp
+                communityViewModel.loadMoreChats()
+            }
         }
 
         // Needs both conditions: the user has joined and at least one chat can still be created.
