@@ -8,6 +8,7 @@ import androidx.compose.ui.text.AnnotatedString
 import com.peltaza.app.community.ui.CommunityFragment
 import com.peltaza.app.main.MainActivity
 import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.stubs.backend.CommunityChatRecord
 import com.peltaza.app.stubs.backend.CommunityRecord
 import com.peltaza.app.testing.ComposeMain
 import com.peltaza.app.testing.ComposeNodes.click
@@ -29,7 +30,8 @@ import java.time.LocalDate
 /**
  * Job #48 through the community screen as a link opens it (MainActivity, the app's navigation stacks
  * CommunityFragment; the app's Koin): the user sees the community, cannot start a chat room before
- * joining, joins (the screen then offers Start Chat), and creates a chat room.
+ * joining, joins (the screen then offers Start Chat), and creates a chat room, which the community's list
+ * then shows above its older chat.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -47,7 +49,9 @@ class CommunityTest {
 
     @Test
     fun joinACommunityAndCreateAChatRoom() {
-        TestBackend.state { communities[7] = CommunityRecord(7, "Hikers", "Trails near you", null) }
+        TestBackend.state {
+            communities[7] = CommunityRecord(7, "Hikers", "Trails near you", null).apply { chats.add(CommunityChatRecord(100, "Old chat", 0, 2, 1)) }
+        }
         // The screen's placeholders shimmer without end.
         ComposeMain.framesByClock()
         main = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("peltaza://local/community?community_id=7"))).setup()
@@ -66,6 +70,7 @@ class CommunityTest {
         nodes(chat).single { SetText in it.config }.config[SetText].action!!.invoke(AnnotatedString("Weekend plans"))
         app.waitFor { layOut(root); nodes(chat).any { "Create chat room" in texts(listOf(it)) && Disabled !in it.config } }
         click(nodes(chat), "Create chat room")
-        app.waitFor { TestBackend.state { communities[7]!!.chats.map { it.title } } == listOf("Weekend plans") }
+        // Back on the community: the new chat above the older one, each once (a row reads "title infoLabel").
+        app.waitFor { layOut(root); texts(nodes(chat)).filter { it.startsWith("Weekend plans") || it.startsWith("Old chat") } == listOf("Weekend plans ", "Old chat ") }
     }
 }
