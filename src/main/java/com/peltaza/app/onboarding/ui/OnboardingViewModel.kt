@@ -435,7 +435,7 @@ class OnboardingViewModel(
         when (val centerState = centerState.value) {
             is CenterState.Input -> {
                 onboardingFormatProvider.name = value
-                updateCenter(centerState.copy(input = value, limitError = null))
+                updateCenter(centerState.copy(input = value, error = null))
             }
 
             is CenterState.InputWithTags -> {
@@ -554,9 +554,9 @@ class OnboardingViewModel(
                     repository.saveAnswer(key, answer ?: "")
                 } catch (e: Throwable) {
                     AnalyticsLogger.logException(e)
-                    // Input errors are shown in the field through limitError rather than as an
-                    // info message.
-                    updateCenter(centerState.copy(limitError = e.message))
+                    // Input errors are shown in the field through error rather than as an info
+                    // message.
+                    updateCenter(centerState.copy(error = e.message))
                     return false
                 }
             }
@@ -568,7 +568,7 @@ class OnboardingViewModel(
                     repository.saveAnswer(key, answer ?: "")
                 } catch (e: Throwable) {
                     AnalyticsLogger.logException(e)
-                    updateCenter(centerState.copy(input = centerState.input.copy(limitError = e.message)))
+                    updateCenter(centerState.copy(input = centerState.input.copy(error = e.message)))
                     return false
                 }
             }
@@ -681,7 +681,7 @@ class OnboardingViewModel(
             val message = inputCenter.limitError
                 ?: getString(R.string.onboard_name_validation_error, min, max)
             // This is thrown to saveData, which catches it and puts the message into the field's
-            // limitError.
+            // error.
             throw RuntimeException(message)
         }
     }
