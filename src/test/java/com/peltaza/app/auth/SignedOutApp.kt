@@ -52,7 +52,11 @@ class SignedOutApp {
     /** The start with [launch] (a letter's link rides on it as an extra): the splash opens AuthActivity. */
     fun start(launch: Intent = Intent(Intent.ACTION_MAIN)): AuthActivity {
         screen?.pause()?.stop()?.destroy()
-        val next = fromSplash(launch)
+        return open(fromSplash(launch))
+    }
+
+    /** AuthActivity as [next] (the splash's intent, or another screen's) opens it. */
+    fun open(next: Intent): AuthActivity {
         assertEquals(AuthActivity::class.java.name, next.component!!.className)
         screen = Robolectric.buildActivity(AuthActivity::class.java, next).setup()
         return activity
