@@ -2,23 +2,29 @@ package com.peltaza.app.experience
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions.OnClick
+import androidx.compose.ui.semantics.SemanticsActions.SetText
 import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.text.AnnotatedString
 import com.peltaza.app.experienceV2.data.ExperiencePrefs
+import com.peltaza.app.experienceV2.remote.response.create.ExperienceCategorySettings
 import com.peltaza.app.experienceV2.remote.response.create.ExperienceSettings
-import com.peltaza.app.experienceV2.remote.response.create.ExperienceSkipSettings
-import com.peltaza.app.experienceV2.ui.create.CreateExperienceFragmentV2
-import com.peltaza.app.experienceV2.ui.create.CreateExperienceNavigationRoute
 import com.peltaza.app.experienceV2.ui.create.OnBoardingExperienceActivity
 import com.peltaza.app.experienceV2.ui.page.ExperiencePageFragmentV2
+import com.peltaza.app.gallery.data.PhotoItem
+import com.peltaza.app.gallery.repository.GalleryPhotoRepository
+import com.peltaza.app.gallery.repository.common.GalleryQualifier
 import com.peltaza.app.main.MainActivity
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.stubs.backend.UserRecord
+import com.peltaza.app.testing.ComposeMain
+import com.peltaza.app.testing.ComposeNodes.click
+import com.peltaza.app.testing.ComposeNodes.layOut
 import com.peltaza.app.testing.ComposeNodes.nodes
 import com.peltaza.app.testing.ComposeNodes.texts
-import androidx.compose.ui.semantics.getAllSemanticsNodes
 import com.peltaza.app.testing.SignedInApp
 import com.peltaza.app.testing.TestBackend
 import okhttp3.FormBody
@@ -28,14 +34,17 @@ import kotlinx.coroutines.launch
 import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import java.io.File
+import java.time.Duration
 import java.time.LocalDate
 
 /**
@@ -108,40 +117,68 @@ class ExperienceTest {
 
     @Test
     fun createAnExperienceFromOnboarding() {
+        ComposeMain.framesByClock()
         // What CommonSettingsRepository stores from the server's experience settings.
         ExperiencePrefs.sharedPreferences.edit().putString(".experienceSettings", ExperiencePrefs.gson.toJson(ExperienceSettings(
-            skipOptions = listOf(ExperienceSkipSettings(1, "Not now"), ExperienceSkipSettings(2, "No idea yet")),
-            finishDeepLink = "peltaza://feed"))).commit()
+            categories = listOf(ExperienceCategorySettings(1, "Games", preselected = true)), finishDeepLink = "peltaza://feed"))).commit()
+        // As the onboarding pages open it (OnboardingBridgeImpl.openExperienceOnboarding).
         val controller = Robolectric.buildActivity(OnBoardingExperienceActivity::class.java).setup()
         screen = controller
         val activity = controller.get()
-        fun wizard() = activity.supportFragmentManager.findFragmentByTag("CreateExperienceFragmentV2") as CreateExperienceFragmentV2?
-        app.waitFor { wizard() != null }
-        val vm = wizard()!!.viewModel
-        // From onboarding the flow starts with the intro and has the preview before the end.
-        assertEquals(CreateExperienceNavigationRoute.INTRO_ANIMATION, vm.navigationLiveData.value?.route)
-        app.waitFor { vm.experienceSettingsLiveData.value?.skipOptions != null }
-        // The steps' answers as their screens keep them; no cover yet: the wizard goes back to the cover step.
-        vm.createExperienceItem.value = vm.createExperienceItem.value.copy(
-            title = "Chess in the park", description = "Quick games on Saturday mornings", chatType = 2)
-        repeat(8) { vm.autoNavigate(false) }
-        assertEquals(CreateExperienceNavigationRoute.COVER, vm.navigationLiveData.value?.route)
-        vm.updatePhotoId("file:///cover.jpg", 5) // the gallery's upload
-        repeat(2) { vm.autoNavigate(false) }
-        // Compose 1.0 lays out a view that an AndroidView hosts once only: the fragment's view,
+        var wizard: View? = null
+        app.waitFor { wizard = activity.supportFragmentManager.findFragmentByTag("CreateExperienceFragmentV2")?.view; wizard != null }
+        // Compose 1.0 lays out a view that an AndroidView hosts once only: the wizard fragment's view,
         // added later, is given the container's size here.
-        val view = wizard()!!.requireView()
-        val container = view.parent as View
-        view.measure(View.MeasureSpec.makeMeasureSpec(container.width, View.MeasureSpec.EXACTLY),
+        val root = wizard!!
+        val container = root.parent as View
+        root.measure(View.MeasureSpec.makeMeasureSpec(container.width, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(container.height, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, container.width, container.height)
-        val root = activity.window.decorView
-        app.waitFor { vm.createExperienceItem.value.createdId != -1L && "Go to Explore" in texts(deepNodes(root)) }
-        assertTrue("Chess in the park" in call(app.owner, "experience?experienceId=${vm.createExperienceItem.value.createdId}"))
+        root.layout(0, 0, container.width, container.height)
+        fun shown(): List<SemanticsNode> { layOut(root); return nodes(root) }
+        fun tap(text: String) {
+            app.waitFor { shown().any { text in texts(listOf(it)) && SemanticsProperties.Disabled !in it.config } }
+            click(nodes(root), text)
+        }
+        /** Types [text] into the one field of the step that asks [question]. */
+        fun type(question: String, text: String) {
+            app.waitFor { shown().let { question in texts(it) && it.count { node -> SetText in node.config } == 1 } }
+            nodes(root).single { SetText in it.config }.config[SetText].action!!.invoke(AnnotatedString(text))
+        }
+        // The intro's animation and video each offer to go on after a while; then the templates.
+        tap("Explore")
+        tap("Create my Experience")
+        tap("From scratch")
+        tap("A bunch!")
+        tap("Continue")
+        type("Name your experience", "Chess in the park")
+        tap("Continue")
+        type("What’s your goal for this experience?", "Quick games on Saturday mornings")
+        tap("Continue")
+        // The cover's button (the last tappable node without a text) opens the app's gallery for one
+        // cover photo; the photo picked there is uploaded by the gallery's repository with the
+        // gallery's parameters.
+        app.waitFor { "Choose a cover photo" in texts(shown()) }
+        nodes(root).last { OnClick in it.config && SemanticsProperties.Text !in it.config }.config[OnClick].action!!.invoke()
+        var gallery: Intent? = null
+        app.waitFor { gallery = shadowOf(activity).nextStartedActivity; gallery != null }
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "chess.jpg").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        GlobalContext.get().get<GalleryPhotoRepository>(GalleryQualifier.STORAGE.qualifier).run {
+            initUploadParams(gallery!!.getParcelableExtra("resize_value")!!, gallery!!.getLongExtra("user_id", 0), "peltaza", "",
+                gallery!!.getStringExtra("upload_photo_type")!!)
+            startUploadPhotos(listOf(PhotoItem(-7L, Uri.fromFile(file), fromAlbum = "Camera")))
+        }
+        // The picked photo shows (the gallery's prepare state, 50 ms on) before the upload's answer
+        // comes, as on a device; once uploaded the cover's spinner goes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60))
+        app.waitFor { shown().let { "Choose another" in texts(it) && it.none { node -> SemanticsProperties.ProgressBarRangeInfo in node.config } } }
+        tap("Preview")
+        app.waitFor { texts(shown()).containsAll(listOf("Chess in the park", "Quick games on Saturday mornings")) }
+        tap("Publish Experience")
+        tap("Go to Explore")
+        app.waitFor { "Chess in the park" in call(app.owner, "experience?experienceId=1") }
+        // The wizard ends at the settings' finish link.
+        var next: Intent? = null
+        app.waitFor { next = shadowOf(activity).nextStartedActivity; next != null }
+        assertEquals(MainActivity::class.java.name to "peltaza://feed", next!!.component!!.className to next!!.dataString)
     }
-
-    /** The window's Compose nodes, also those of a view a composition hosts (the wizard fragment's). */
-    private fun deepNodes(view: View): List<SemanticsNode> =
-        (if (view is ViewRootForTest) view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) else emptyList()) +
-            (if (view is ViewGroup) (0 until view.childCount).flatMap { deepNodes(view.getChildAt(it)) } else emptyList())
 }
