@@ -95,6 +95,7 @@ class BackendServer(val state: BackendState = BackendState()) {
         server.createContext("/") { exchange -> handle(exchange) }
         server.start()
         baseUrl = "http://${loopback.hostAddress}:${server.address.port}/"
+        state.baseUrl = baseUrl
         socket = SocketIoStandIn(state).also { websocketUrl = it.start() }
         return baseUrl
     }
@@ -127,8 +128,9 @@ class BackendServer(val state: BackendState = BackendState()) {
         } catch (e: Throwable) {
             Reply.error(500, 500, e.toString())
         }
-        val bytes = gson.toJson(reply.body).toByteArray(Charsets.UTF_8)
-        exchange.responseHeaders.set("Content-Type", "application/json; charset=UTF-8")
+        // Bytes (a photo) go as they are; everything else as JSON.
+        val bytes = reply.body as? ByteArray ?: gson.toJson(reply.body).toByteArray(Charsets.UTF_8)
+        exchange.responseHeaders.set("Content-Type", if (reply.body is ByteArray) "application/octet-stream" else "application/json; charset=UTF-8")
         exchange.sendResponseHeaders(reply.status, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }

@@ -161,8 +161,11 @@ class BackendState {
     val groupChatReadUpTo = HashMap<String, Long>()
     /** Video calls by channel (VideoCallEndpoints). */
     val videoCalls = LinkedHashMap<String, VideoCallRecord>()
-    /** Ids given to uploaded photos (EditProfileEndpoints). */
+    /** Ids given to uploaded photos, and the profile photos' bytes by id, which the media host serves (EditProfileEndpoints). */
     var nextPhotoId = 1000L
+    val photoFiles = HashMap<Long, ByteArray>()
+    /** The stand-in's own address once started ("http://<loopback>:<port>/"): photo addresses it hands out point there. */
+    @Volatile var baseUrl: String = ""
     /** Products the server sells, by SKU, and the purchases it verified (BillingEndpoints). */
     val products = LinkedHashMap<String, Product>()
     val purchases = ArrayList<PurchaseRecord>()
@@ -298,6 +301,14 @@ class BackendState {
         val session = sessions[accessToken ?: return null] ?: return null
         if (session.expiresAt <= now()) return null
         return users[session.userId]?.also { it.lastSeen = now() }
+    }
+
+    /** Keeps a profile photo's bytes and adds it to the user's photos, in the AvatarResponse shape, at its address on the stand-in. */
+    fun addPhoto(user: UserRecord, file: ByteArray, id: Long = nextPhotoId++): Long {
+        photoFiles[id] = file
+        val url = "${baseUrl}photo?id=$id"
+        user.photos.add(mapOf("id" to id, "type" to 1, "size" to file.size, "urlS" to url, "urlB" to url, "urlO" to url))
+        return id
     }
 
     /** How often the user used a feature since the given time (seconds). */

@@ -1,6 +1,8 @@
 // Stand-in for the app's server, which cannot be had: the owner's profile editor and photos (P22).
 // The editable keys are built from the user's stored fields; photos are the user's photo list,
-// which uploads on the media host add to and the photo calls delete from, reorder and promote.
+// which uploads on the media host add to and the photo calls delete from, reorder and promote. The
+// media host serves the uploaded photos' bytes, at loopback addresses the stand-in hands out (image
+// loaders fetch them without the app's client, so the placeholder hosts would not reach it).
 // Instagram's own sign-in server is outside: the codes its sign-in page would hand out are set in
 // the state (instagramCodes), and the "instagram" calls link, list and unlink accounts with them.
 package com.peltaza.app.stubs.backend
@@ -13,6 +15,7 @@ class EditProfileEndpoints(private val state: BackendState) {
         routes.post(Service.APP, "user/photos/avatar", ::setAvatar)
         routes.post(Service.APP, "user/photos/order", ::reorder)
         routes.post(Service.MEDIA, "upload", ::upload)
+        routes.get(Service.MEDIA, "photo", ::photoFile)
         routes.get(Service.APP, "instagram", ::instagramPhotos)
         routes.post(Service.APP, "instagram", ::instagramLink)
         routes.delete(Service.APP, "instagram", ::instagramUnlink)
@@ -113,11 +116,13 @@ class EditProfileEndpoints(private val state: BackendState) {
         val id = state.nextPhotoId++
         // Type 4 (VerificationPhotoHandler) is a selfie for photo verification, not a profile photo.
         if (parts["type"]?.let { String(it) } == "4") return mapOf("photoId" to id).also { state.selfies.getOrPut(user.id) { ArrayList() }.add(id) }
-        user.photos.add(mapOf("id" to id, "type" to 1, "size" to file.size,
-            "urlS" to "https://i.sample.example/$id-s.jpg", "urlB" to "https://i.sample.example/$id-b.jpg",
-            "urlO" to "https://i.sample.example/$id-o.jpg"))
+        state.addPhoto(user, file, id)
         return mapOf("photoId" to id)
     }
+
+    /** A profile photo's bytes ("id"), at the address its entry gives. */
+    private fun photoFile(call: Call): Any? =
+        call.param("id")?.toLongOrNull()?.let { state.photoFiles[it] } ?: Reply.error(404, 404, "No such photo")
 
     companion object {
         val RELATIONSHIPS = listOf("Single", "In a relationship", "It's complicated")

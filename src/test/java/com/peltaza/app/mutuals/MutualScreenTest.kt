@@ -1,7 +1,6 @@
 package com.peltaza.app.mutuals
 
 import android.graphics.Bitmap
-import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import com.peltaza.app.R
@@ -15,7 +14,7 @@ import com.peltaza.app.stubs.backend.Like
 import com.peltaza.app.stubs.backend.UserRecord
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
-import java.io.File
+import java.io.ByteArrayOutputStream
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -61,14 +60,13 @@ fun openMatchScreen(started: StartedApp, user: UserRecord): FullScreenMutualDial
     val owner = started.app.owner
     TestBackend.state { likes.add(Like(user.id, owner.id, now() - 10)); likes.add(Like(owner.id, user.id, now())) }
     val main = started.startMain()
-    // The user's photo as a file the image loader reads (the screen closes when its image fails to load).
-    val file = File(main.cacheDir, "${user.id}.png").apply {
-        outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-    }
-    val avatar = Image(Uri.fromFile(file).toString())
+    // The user's photo as the server keeps and serves it (the screen closes when its image fails to load).
+    val png = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    val avatar = Image(TestBackend.state { addPhoto(user, png.toByteArray()); user.photos.last()["urlB"] as String })
     MutualDispatcher(main, null, FunnelResponse.MutualScreen.FULLSCREEN, null)
         .showMutualFullscreen(MutualDTO(matchExpireText = "", mutualUser = MutualUser(user.id, user.name!!, avatar, gender = "female"), sound = null))
     fun screen() = main.supportFragmentManager.findFragmentByTag("FullScreenMutualDialogFragment") as? FullScreenMutualDialogFragment
-    started.app.waitFor { screen()?.view != null }
+    // The photo pager shows once its image loaded.
+    started.app.waitFor { screen()?.view?.findViewById<View>(R.id.mutual_view_pager)?.visibility == View.VISIBLE }
     return screen()!!
 }
