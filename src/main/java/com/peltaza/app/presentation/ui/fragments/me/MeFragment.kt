@@ -20,6 +20,7 @@ import com.peltaza.app.owner.PersonalizedPromo
 import com.peltaza.app.presentation.ui.adapters.recycle.MeFragmentRecyclerAdapter
 import com.peltaza.app.presentation.ui.routing.Router
 import com.peltaza.app.presentation.ui.utils.media.photo.TakePhotoHelper
+import com.peltaza.app.promo.PromoFactory
 import de.hdodenhof.circleimageview.CircleImageView
 import io.reactivex.disposables.CompositeDisposable
 import org.koin.android.ext.android.inject
@@ -35,6 +36,7 @@ class MeFragment : BatyaFragment(), MeFragmentRecyclerAdapter.MeFragmentRecycler
 
     val viewModel: MeViewModel by viewModel()
     val trackService: TrackService by inject()
+    val promoFactory: PromoFactory by inject()
 
     val takePhotoHelper by lazy { TakePhotoHelper(this, activity as? Router) }
     val disposables = CompositeDisposable()

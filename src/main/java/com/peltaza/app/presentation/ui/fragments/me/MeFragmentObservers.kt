@@ -1,28 +1,44 @@
 package com.peltaza.app.presentation.ui.fragments.me
 
 import android.graphics.Color
+import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
 import com.afollestad.materialdialogs.MaterialDialog
 import com.bumptech.glide.Glide
 import com.peltaza.app.R
+import com.peltaza.app.center.tabs.CenterEventsFragment
 import com.peltaza.app.common.remote.TrackingRequestCallback
+import com.peltaza.app.common.utils.Main
 import com.peltaza.app.common.utils.openAppNotificationSettings
 import com.peltaza.app.common.utils.toJson
+import com.peltaza.app.compatibility.presentation.edit.ui.CompatQuizActionSheet
+import com.peltaza.app.compatibility.presentation.edit.ui.CompatQuizEditFragment
+import com.peltaza.app.compatibility.presentation.quiz.ui.CompatQuizFragment
 import com.peltaza.app.gifts.ui.fragments.MeGiftsFragment
 import com.peltaza.app.navigation.helpers.openFillingActivity
+import com.peltaza.app.presentation.ui.fragments.me.edit.EditProfileFragment
+import com.peltaza.app.presentation.ui.fragments.me.ideas.IdeasTabsFragment
 import com.peltaza.app.presentation.ui.fragments.me.invite.InviteFragment
+import com.peltaza.app.presentation.ui.fragments.me.settings.SettingsFragment
+import com.peltaza.app.presentation.ui.fragments.roulette.RouletteListener
 import com.peltaza.app.presentation.ui.fragments.roulette.presentation.roulette.RouletteFragment
 import com.peltaza.app.presentation.ui.routing.Router
-import com.peltaza.app.promo.PromoFactory
+import com.peltaza.app.presentation.ui.utils.branch.ShareHelper
+import com.peltaza.app.profile.verification.VerificationListFragment
+import com.peltaza.app.profile_completion_checklist.presentation.ProfileCompletionChecklistFragment
+import com.peltaza.app.streamlevelsystem.me.MeLevelStatisticFragment
+import com.peltaza.app.streams.components.center.StreamingCenterFragment
 import com.peltaza.app.ui.anko.onSingleClick
 import com.peltaza.app.ui.gone
 import com.peltaza.app.ui.anko.setVisible
 import com.peltaza.app.ui.visible
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import kotlinx.coroutines.launch
 import timber.log.Timber
 
 // The Me tab's observers. Their bodies are the MeFragment branches of the R8-merged observers
@@ -181,22 +197,39 @@ class MeRouletteButtonObserver(private val meFragment: MeFragment) : Observer<Me
 }
 
 /**
- * Opens the screen a Me-tab event names. An event whose screen is not in the build yet is not
- * handled here (see the report): OpenPromo (PromoFactory), UploadPhoto,
- * OpenCompatQuizActionSheet (the sheet's listener has another form),
- * OpenVisitors, OpenVerification, OpenIdeas, OpenCompatQuiz, OpenCompatQuizEditAnswersScreen,
- * OpenProfileCompletionChecklist, OpenStreamingCenter, OpenLevelStatistics, ShareProfile,
- * OpenSettings, OpenEditProfile; their branches are in GalleryObserver.
+ * Opens the screen a Me-tab event names; the branches are GalleryObserver's MeFragment case, on
+ * the screens' present calls. An UploadPhoto event is not handled: the photo filter its branch
+ * opens (Router.openFilter) is not in the build. The checklist opens without that branch's result
+ * listener (a country-code update, then the premium store), which MeViewModel has no call for.
  */
 class MeNavigationObserver(private val target: MeFragment) : Observer<MeNavigationEvent?> {
     override fun onChanged(value: MeNavigationEvent?) {
         val it = value ?: return
         when (it) {
+            is MeNavigationEvent.OpenPromo -> (target.activity as? Router)?.let { router ->
+                target.promoFactory.showPromo(
+                    router,
+                    purchaseContext = it.purchaseContext,
+                    pageViewContext = it.pageViewContext ?: "pageview_me",
+                    onTrialListener = it.listener
+                )
+            }
             is MeNavigationEvent.OpenAppNotificationSettings -> {
                 target.activity?.let { activity -> openAppNotificationSettings(activity) }
             }
+            is MeNavigationEvent.OpenVisitors -> (target.activity as? Router)?.stackFragment(CenterEventsFragment().apply {
+                arguments = Bundle().apply {
+                    putInt("type", 3)
+                }
+            }, true)
             is MeNavigationEvent.OpenFilling -> (target.activity as? Router)?.openFillingActivity("pageview_me")
+            // The owner (and with it the verification list) reloads when the verification screen
+            // closes.
+            is MeNavigationEvent.OpenVerification -> (target.activity as? Router)?.stackFragment(
+                VerificationListFragment.newInstance(it.verification, onClose = { target.viewModel.loadUser() }), true
+            )
             is MeNavigationEvent.OpenInvitePeople -> (target.activity as? Router)?.stackFragment(InviteFragment(), true)
+            is MeNavigationEvent.OpenIdeas -> (target.activity as? Router)?.stackFragment(IdeasTabsFragment(), true)
             is MeNavigationEvent.OpenDebugInfo -> target.context?.let { ctx ->
                 MaterialDialog.Builder(ctx)
                     .title("Info")
@@ -204,10 +237,55 @@ class MeNavigationObserver(private val target: MeFragment) : Observer<MeNavigati
                     .positiveText("close")
                     .show()
             }
-            is MeNavigationEvent.OpenGifts -> (target.activity as? Router)?.stackFragment(MeGiftsFragment(), true)
-            is MeNavigationEvent.OpenPremiumStore -> (target.activity as? Router)?.let { PromoFactory().showPremiumStore(it, "pageview_me") }
-            is MeNavigationEvent.OpenRoulette -> (target.activity as? Router)?.stackFragment(RouletteFragment(), true)
-            else -> Unit
+            is MeNavigationEvent.OpenCompatQuiz -> (target.activity as? Router)?.stackFragment("CompatQuizFragment", CompatQuizFragment.newInstance(null, pageViewContext = "pageview_me", quizListener = object : CompatQuizFragment.QuizListener {
+                override fun onQuizUpdate(activeIndex: Int?, questionsTotalCount: Int?, isFinished: Boolean?) = target.viewModel.loadUser()
+            }))
+            is MeNavigationEvent.OpenCompatQuizEditAnswersScreen -> (target.activity as? Router)?.stackFragment(CompatQuizEditFragment().apply {
+                completeEditQuizListener = { target.viewModel.loadUser() }
+            }, true)
+            is MeNavigationEvent.OpenCompatQuizActionSheet -> {
+                // The tracking event is queued before the sheet is shown. Its result goes to
+                // TrackingRequestCallback.
+                target.trackService.trackEvent("pageview_compatibilityQuiz_editPopUp")
+                    .enqueue(TrackingRequestCallback)
+                // Each row opens its screen, whose own listener reloads the user.
+                CompatQuizActionSheet().apply {
+                    listener = object : CompatQuizActionSheet.Listener {
+                        override fun onEditAnswers() { target.viewModel.navigationEmitter.value = MeNavigationEvent.OpenCompatQuizEditAnswersScreen }
+                        override fun onContinueQuiz() { target.viewModel.navigationEmitter.value = MeNavigationEvent.OpenCompatQuiz }
+                    }
+                }.show(target.childFragmentManager, "CompatQuizActionSheet")
+            }
+            is MeNavigationEvent.OpenPremiumStore -> (target.activity as? Router)?.let { router ->
+                target.promoFactory.showPremiumStore(router, "pageview_me")
+            }
+            is MeNavigationEvent.OpenProfileCompletionChecklist -> (target.activity as? Router)?.stackFragment(ProfileCompletionChecklistFragment())
+            is MeNavigationEvent.OpenStreamingCenter -> (target.activity as? Router)?.stackFragment(StreamingCenterFragment())
+            is MeNavigationEvent.OpenLevelStatistics -> (target.activity as? Router)?.stackFragment(MeLevelStatisticFragment().apply {
+                onClose = { target.viewModel.loadUser() }
+            })
+            is MeNavigationEvent.OpenGifts -> (target.activity as? Router)?.stackFragment(MeGiftsFragment())
+            is MeNavigationEvent.ShareProfile -> target.context?.let {
+                // The share runs in the fragment's lifecycleScope on Main, so it is cancelled when
+                // that lifecycle is destroyed.
+                target.lifecycleScope.launch(Main) {
+                    ShareHelper(it).shareMyProfile()
+                }
+            }
+            is MeNavigationEvent.OpenSettings -> (target.activity as? Router)?.stackFragment(SettingsFragment(), true)
+            is MeNavigationEvent.OpenEditProfile -> (target.activity as? Router)?.stackFragment(
+                "EditProfileFragment",
+                EditProfileFragment.newInstance("pageview_me", closeListener = {})
+            )
+            // The owner is refreshed when the roulette closes.
+            is MeNavigationEvent.OpenRoulette -> (target.activity as? Router)?.stackFragment(RouletteFragment().apply {
+                listener = object : RouletteListener {
+                    override fun onClose() = target.viewModel.loadUser()
+                    override fun onGotInt() = Unit
+                    override fun onClaim() = Unit
+                }
+            }, true)
+            is MeNavigationEvent.UploadPhoto -> Unit
         }
     }
 }
