@@ -1,6 +1,5 @@
 package com.peltaza.app.editprofile
 
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.ListAdapter
@@ -8,41 +7,40 @@ import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.peltaza.app.R
-import com.peltaza.app.owner.data.OwnerUserRepository
 import com.peltaza.app.presentation.AppDelegateImpl
-import com.peltaza.app.presentation.ui.activities.FragmentContainerActivity
 import com.peltaza.app.presentation.ui.fragments.me.edit.EditProfileFragment
 import com.peltaza.app.presentation.ui.fragments.me.edit.adapter.items.EditProfileInfoText
 import com.peltaza.app.profile.data.ui.ProfileFragment
-import com.peltaza.app.testing.SignedInApp
+import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
 
-/** Job #27: the profile editor lists the owner's details; a blank name is refused by the server, a valid one is saved. */
+/** Job #27 from the app's start: the Me tab's avatar opens the profile editor, which lists the owner's details; a blank name is refused by the server, a valid one is saved. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
+@LazyApplication(LazyLoad.ON)
 class EditProfileInfoTest {
-    private val app = SignedInApp { name = "Ann"; gender = 2; fields["about"] = "Hiking" }
+    private val started = StartedApp { name = "Ann"; gender = 2; fields["about"] = "Hiking" }
+    private val app = started.app
 
     @After
-    fun tearDown() = app.close()
+    fun tearDown() = started.close()
 
     @Test
     fun profileInfoIsListedAndTheNameIsSaved() {
-        // The owner as the start loads it; then the editor as the Me tab opens it.
-        runBlocking { GlobalContext.get().get<OwnerUserRepository>().updateUser() }
-        val activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).setup().get()
-        val editor = EditProfileFragment.newInstance()
-        activity.stackFragment(editor)
+        val activity = started.startMain()
+        val me = started.meTab(activity)
+        app.waitFor { me.title.text.toString() == "Ann" }
+        app.tap(me.avatar)
+        val editor = started.stacked<EditProfileFragment>(activity)
         fun list() = editor.requireView().findViewById<RecyclerView>(R.id.user_info_recycler)
         fun row(key: String): View {
             val position = (list().adapter as ListAdapter<*, *>).currentList.indexOfFirst { (it as? EditProfileInfoText)?.key?.key == key }

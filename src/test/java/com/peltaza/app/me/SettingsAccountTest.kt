@@ -1,47 +1,51 @@
 package com.peltaza.app.me
 
-import android.content.Intent
 import com.peltaza.app.R
 import com.peltaza.app.presentation.AppDelegateImpl
-import com.peltaza.app.presentation.ui.activities.FragmentContainerActivity
 import com.peltaza.app.presentation.ui.activities.splash.SplashActivity
 import com.peltaza.app.presentation.ui.fragments.me.settings.SettingsFragment
 import com.peltaza.app.presentation.ui.fragments.me.settings.delete.DeactivateAccountFragment
 import com.peltaza.app.presentation.ui.fragments.me.settings.delete.DeleteFragment
-import com.peltaza.app.testing.SignedInApp
+import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #76 (settings, deactivate account) through the app as it starts (its Application and Koin):
- * SettingsFragment in the app's FragmentContainerActivity turns the explicit-content filter on at
- * the server; the account row opens DeleteFragment, whose switch hides the profile and opens
- * DeactivateAccountFragment, and "activate" shows the profile again and restarts from the splash.
+ * Job #76 (settings, deactivate account) from the app's start: the Me tab's settings gear opens
+ * SettingsFragment, which turns the explicit-content filter on at the server; the account row
+ * opens DeleteFragment, whose switch hides the profile and opens DeactivateAccountFragment, and
+ * "activate" shows the profile again and restarts from the splash.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
+@LazyApplication(LazyLoad.ON)
 class SettingsAccountTest {
 
-    private val app = SignedInApp { name = "Ann"; email = "ann@example.com" }
+    private val started = StartedApp { name = "Ann"; email = "ann@example.com" }
+    private val app = started.app
 
     @After
-    fun tearDown() = app.close()
+    fun tearDown() = started.close()
 
     @Test
     fun theFilterIsSavedAndTheProfileIsHiddenAndShownAgain() {
         val ann = app.owner
         val bob = TestBackend.newUser { name = "Bob" }
-        val activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).setup().get()
-        val settings = SettingsFragment.newInstance(false)
-        activity.stackFragment(settings)
+        val activity = started.startMain()
+        val me = started.meTab(activity)
+        // The gear answers once the owner's header is shown.
+        app.waitFor { me.title.text.toString() == "Ann" }
+        app.tap(me.settingsBtn)
+        val settings = started.stacked<SettingsFragment>(activity)
         app.waitFor { settings.isResumed }
 
         // The explicit-content switch: the server keeps the owner's choice (and no one else's).
@@ -53,7 +57,7 @@ class SettingsAccountTest {
 
         // Account: hiding the profile is sent once the pre-remove answer has come.
         app.tap(settings.requireView().findViewById(R.id.deleteProfileContainer))
-        val delete = activity.supportFragmentManager.fragments.filterIsInstance<DeleteFragment>().single()
+        val delete = started.stacked<DeleteFragment>(activity)
         app.waitFor { delete.mDeleteResponse != null }
         delete.switchHide.isChecked = true
         app.waitFor { activity.supportFragmentManager.fragments.any { it is DeactivateAccountFragment && it.isResumed } }

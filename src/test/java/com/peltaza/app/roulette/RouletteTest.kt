@@ -2,11 +2,8 @@ package com.peltaza.app.roulette
 
 import android.view.View
 import androidx.lifecycle.Lifecycle
-import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.peltaza.app.R
 import com.peltaza.app.main.MainActivity
 import com.peltaza.app.presentation.AppDelegateImpl
-import com.peltaza.app.presentation.ui.fragments.me.MeFragment
 import com.peltaza.app.presentation.ui.fragments.roulette.presentation.roulette.RouletteFragment
 import com.peltaza.app.stubs.backend.RouletteSectorRecord
 import com.peltaza.app.testing.StartedApp
@@ -23,8 +20,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 /**
  * Job #72 from the app's start: the Me tab's roulette button (shown while the server's funnel has
  * the roulette active) opens the wheel; a spin turns it to the sector the server drew, claiming adds
- * that prize to the owner's features and shows the daily gifts; the same day the server refuses and
- * the roulette closes.
+ * that prize to the owner's features and shows the daily gifts; its close refreshes the owner on the
+ * tab; the same day the server refuses and the roulette closes.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -45,10 +42,7 @@ class RouletteTest {
             rouletteDailyGifts.addAll(listOf("rollback", "unblur", "boost"))
         }
         val main = started.startMain()
-        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.btnTabMe
-        var tab: MeFragment? = null
-        app.waitFor { tab = main.supportFragmentManager.fragments.firstOrNull { it is MeFragment && it.isResumed } as MeFragment?; tab != null }
-        val me = tab!!
+        val me = started.meTab(main)
         // Shown active (its indicator on) from the funnel the start loaded.
         app.waitFor { me.vgRouletteButtonContainer.visibility == View.VISIBLE && me.viewRouletteActiveIndicator.visibility == View.VISIBLE }
         app.tap(me.btnRoulette)
@@ -66,8 +60,10 @@ class RouletteTest {
         app.waitFor { screen.btnGotIt.visibility == View.VISIBLE }
         assertEquals(won.count, TestBackend.state { featureCounts[app.owner.id]?.get(won.feature) })
 
+        // Closing the roulette refreshes the owner on the Me tab (renamed at the server meanwhile).
+        TestBackend.state { app.owner.name = "Kate" }
         app.tap(screen.btnGotIt)
-        app.waitFor { !screen.isAdded }
+        app.waitFor { !screen.isAdded && me.title.text.toString() == "Kate" }
 
         // Once more the same day: the server refuses, and the roulette closes itself, granting nothing.
         app.tap(me.btnRoulette)

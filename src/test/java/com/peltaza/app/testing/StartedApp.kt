@@ -3,9 +3,13 @@ package com.peltaza.app.testing
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import androidx.fragment.app.Fragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.peltaza.app.R
 import com.peltaza.app.domain.warmup.WarmupProvider
 import com.peltaza.app.main.MainActivity
 import com.peltaza.app.presentation.ui.activities.splash.SplashActivity
+import com.peltaza.app.presentation.ui.fragments.me.MeFragment
 import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.UserRecord
 import java.time.LocalDate
@@ -41,6 +45,20 @@ class StartedApp(init: UserRecord.() -> Unit) {
         val main = Robolectric.buildActivity(MainActivity::class.java, next).also { opened.add(it); tabs = it }.setup().get()
         app.waitFor { app.owner.id in BackendStandIn.server!!.socket!!.onlineUsers() }
         return main
+    }
+
+    /** The Me tab of [main], as a tap on its bottom button opens it. */
+    fun meTab(main: MainActivity): MeFragment {
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.btnTabMe
+        var tab: MeFragment? = null
+        app.waitFor { tab = main.supportFragmentManager.fragments.firstOrNull { it is MeFragment && it.isResumed } as MeFragment?; tab != null }
+        return tab!!
+    }
+
+    /** The [F] screen the app has stacked over [main]'s tabs, once it is there. */
+    inline fun <reified F : Fragment> stacked(main: MainActivity): F {
+        app.waitFor { main.supportFragmentManager.fragments.any { it is F } }
+        return main.supportFragmentManager.fragments.filterIsInstance<F>().single()
     }
 
     /** The app's [link] tapped while its tabs are open (delivered to MainActivity as a new intent). */
