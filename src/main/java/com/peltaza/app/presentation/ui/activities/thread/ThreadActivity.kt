@@ -850,6 +850,7 @@ class ThreadActivity : BaseActivity(),
                 cancelTextView.gone()
                 transitionLayout.setButtonEnabled(false)
                 mediaMessageRecorder?.stop()
+                mediaMessageRecorder?.onBeforeStop()
             }
 
             override fun onOffsetChanged(offset: Float, isCancel: Boolean) {
