@@ -2,12 +2,22 @@ package com.peltaza.app.thread
 
 import android.Manifest
 import android.content.Intent
+import android.graphics.PixelFormat
+import android.hardware.Camera
+import android.media.CamcorderProfile
 import android.media.MediaRecorder
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.SurfaceView
 import android.view.View
+import com.otaliastudios.cameraview.CameraView
+import com.otaliastudios.cameraview.controls.Preview
 import com.peltaza.app.R
+import com.peltaza.app.common.BaseRetrofit
+import com.peltaza.app.data.remote.ApiService
+import com.peltaza.app.domain.warmup.WarmupProvider
+import com.peltaza.app.data.model.pojo.thread.Thread as ThreadMessage
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
 import com.peltaza.app.testing.SignedInApp
@@ -19,17 +29,22 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowCamcorderProfile
+import org.robolectric.shadows.ShadowCamera
+import retrofit2.Retrofit
 
 /**
  * Job #41 through the thread screen: a tap on the record button turns it to voice; a long press lets it
  * record; holding it records a voice message that, on release, is uploaded to the media host and sent to
- * the other side. A hold shorter than the minimal time sends nothing.
+ * the other side. A hold shorter than the minimal time sends nothing. On video (the button's first
+ * type), a hold records through the camera; the clip is uploaded, sent and shown, and the camera put away.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -60,6 +75,45 @@ class SendVoiceMessageTest {
         hold(thread, 1500)
         app.waitFor { sent().isNotEmpty() }
         assertEquals(listOf(13), sent().map { it.type })
+    }
+
+    @Test
+    fun heldRecordButtonSendsAVideoMessage() {
+        // A front camera and its recording profile, as Robolectric's camera shadows give a device's.
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_LOW, ShadowCamcorderProfile.createProfile(30, 1, 2, 2, 2000000, 30, 1280, 720, 3, 128000, 1, 44100))
+        val bob = TestBackend.newUser { name = "Bob"; gender = 1 }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // The warmup as the start keeps it (the video upload reads its key).
+        WarmupProvider.cachedWarmup = GlobalContext.get().get<Retrofit>(BaseRetrofit).create(ApiService::class.java).warmup.execute().body()
+        screen = Robolectric.buildActivity(ThreadActivity::class.java, Intent().putExtra("user", bob.id)).create()
+        // The camera's own GL preview needs EGL, which Robolectric has not (EGLImpl's natives): its SurfaceView preview.
+        val camera = screen!!.get().findViewById<CameraView>(R.id.camera).apply { preview = Preview.SURFACE }
+        val thread = screen!!.start().postCreate(null).resume().visible().get()
+        app.waitFor { thread.mName.text.toString() == "Bob" && thread.mProgressBar.visibility != View.VISIBLE }
+        fun sent() = TestBackend.state { messages.filter { it.senderId == app.owner.id && it.receiverId == bob.id }.map { it.type } }
+
+        // The camera preview's surface, as the platform gives it.
+        shadowOf(camera.findViewById<SurfaceView>(com.otaliastudios.cameraview.R.id.surface_view)).fakeSurfaceHolder
+            .apply { callbacks.forEach { it.surfaceCreated(this) }; emitSurfaceChanged(PixelFormat.RGBA_8888, 720, 1280) }
+        // The button starts on video; a long press lets it record, then it is held: the camera opens and records.
+        touch(thread, MotionEvent.ACTION_DOWN, 1000)
+        touch(thread, MotionEvent.ACTION_UP, 0)
+        val temporary = File(System.getProperty("java.io.tmpdir"))
+        val before = temporary.list()!!.toSet()
+        touch(thread, MotionEvent.ACTION_DOWN, 0)
+        app.waitFor { camera.isTakingVideo }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500))
+        Thread.sleep(200) // the screen's timer reads the clock on its own thread
+        // What the platform's recorder would have written (Robolectric's writes nothing).
+        temporary.listFiles()!!.single { it.name.startsWith("private_video") && it.name !in before }.writeBytes(ByteArray(4096) { it.toByte() })
+        touch(thread, MotionEvent.ACTION_UP, 200)
+        app.waitFor { sent().isNotEmpty() }
+        assertEquals(listOf(8), sent())
+        // The camera is put away, and the message shows in the thread.
+        assertEquals(View.GONE, thread.findViewById<View>(R.id.cameraHolder).visibility)
+        app.waitFor { thread.mThreadPresenter.currentThreads.any { it is ThreadMessage && it.type == 8 } }
     }
 
     /** A long press (the button may record from then on), then the button held for [ms] and let go. */
