@@ -66,8 +66,8 @@ class GroupChatScreenTest {
         fun message() = nodes(root).firstOrNull { "Who is in?" in texts(listOf(it)) && SemanticsActions.OnLongClick in it.config }
         app.waitFor { layOut(root); message() != null }
         message()!!.config[SemanticsActions.OnLongClick].action!!.invoke()
-        // The sheet's menu is composed (no sheet content was, before a sheet entry was shown).
-        app.waitFor { layOut(root); "Report" in texts(nodes(root)) }
+        // The menu's items on the screen, not below it where the hidden sheet is placed.
+        app.waitFor { layOut(root); nodes(root).let { all -> all.any { "Report" in texts(listOf(it)) && it.boundsInRoot.bottom <= all.first().size.height } } }
         click(nodes(root), "Copy")
         app.waitFor { "Copy" !in screen() }
         assertEquals("Who is in?", activity.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
