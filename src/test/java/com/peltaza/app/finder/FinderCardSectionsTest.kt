@@ -47,10 +47,7 @@ class FinderCardSectionsTest {
     fun tearDown() = started.close()
 
     /** The finder tab, as the app starts into it (the splash loads the day's limits). */
-    private fun MainActivity.finder(): FullScreenFinderFragment {
-        app.waitFor { supportFragmentManager.fragments.any { it is FullScreenFinderFragment } }
-        return supportFragmentManager.fragments.filterIsInstance<FullScreenFinderFragment>().single()
-    }
+    private fun MainActivity.finder(): FullScreenFinderFragment = started.stacked(this)
 
     @Test
     fun aMessageFromTheCardGoesToItsUser() {
@@ -82,9 +79,7 @@ class FinderCardSectionsTest {
         app.waitFor { runBlocking { !finder.viewModel.majorCrushService.canUserUseFeature(MajorCrushService.MajorCrush(ben.id, null)) } }
         holder.directInput.setText("Hi again")
         app.tap(holder.directSendBtn)
-        app.waitFor { main.supportFragmentManager.fragments.any { it is DynamicPromoFragment } }
-        assertEquals(65, main.supportFragmentManager.fragments.filterIsInstance<DynamicPromoFragment>().single()
-            .requireArguments().getInt("ARG_TAG_PURCHASE_CONTEXT"))
+        assertEquals(65, started.stacked<DynamicPromoFragment>(main).requireArguments().getInt("ARG_TAG_PURCHASE_CONTEXT"))
         assertEquals(1, TestBackend.state { messages.size })
     }
 
