@@ -2,10 +2,13 @@
 // and changed only by the requests it receives. Callers hold the state's lock (synchronized(state)).
 package com.peltaza.app.stubs.backend
 
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.security.SecureRandom
 import java.time.LocalDate
 import java.time.Period
 import java.time.ZoneOffset
+import javax.imageio.ImageIO
 
 class UserRecord(val id: Long, val createdAt: Long) {
     var email: String? = null
@@ -161,7 +164,7 @@ class BackendState {
     val groupChatReadUpTo = HashMap<String, Long>()
     /** Video calls by channel (VideoCallEndpoints). */
     val videoCalls = LinkedHashMap<String, VideoCallRecord>()
-    /** Ids given to uploaded photos, and the profile photos' bytes by id, which the media host serves (EditProfileEndpoints). */
+    /** Ids given to uploaded photos, and the profile photos' and the art's ([artUrl]) bytes by id, which the media host serves (EditProfileEndpoints). */
     var nextPhotoId = 1000L
     val photoFiles = HashMap<Long, ByteArray>()
     /** The stand-in's own address once started ("http://<loopback>:<port>/"): photo addresses it hands out point there. */
@@ -313,6 +316,15 @@ class BackendState {
         return id
     }
 
+    /** Ids of the placeholder art the server holds for pictures nobody uploaded, by kind ("gift", "experience", ...). */
+    private val artIds = HashMap<String, Long>()
+
+    /** The address of the art for [kind]: a small PNG of one colour per kind, made once and kept as photos are. */
+    fun artUrl(kind: String): String {
+        val id = artIds.getOrPut(kind) { (-1L - artIds.size).also { photoFiles[it] = solidPng(kind.hashCode() and 0xFFFFFF) } }
+        return "${baseUrl}photo?id=$id"
+    }
+
     /** How often the user used a feature since the given time (seconds). */
     fun usesSince(userId: Long, feature: String, since: Long): Int =
         featureUse[userId]?.get(feature)?.count { it >= since } ?: 0
@@ -326,6 +338,13 @@ class BackendState {
 
     companion object {
         private val random = SecureRandom()
+
+        /** An 8x8 PNG of one colour (0xRRGGBB). */
+        fun solidPng(rgb: Int): ByteArray {
+            val image = BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB)
+            for (x in 0 until 8) for (y in 0 until 8) image.setRGB(x, y, rgb)
+            return ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
+        }
 
         fun randomToken(bytes: Int): String {
             val data = ByteArray(bytes).also { random.nextBytes(it) }

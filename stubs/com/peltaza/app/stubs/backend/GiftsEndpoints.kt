@@ -27,7 +27,7 @@ class GiftsEndpoints(private val state: BackendState) {
 
     private fun giftJson(gift: GiftRecord) = mapOf(
         "id" to gift.id, "price" to gift.price, "name" to gift.name, "level" to gift.level,
-        "image" to "https://i.sample.example/gift-${gift.id}.png", "animation" to "", "fullscreen" to false,
+        "image" to state.artUrl("gift"), "animation" to "", "fullscreen" to false,
     )
 
     private fun gifts(call: Call): Any? {
@@ -71,7 +71,7 @@ class GiftsEndpoints(private val state: BackendState) {
             val sender = state.users[sent.from]
             mapOf(
                 "comboCount" to sent.combo, "createTs" to sent.at, "totalCoins" to sent.gift.price * sent.combo,
-                "gift" to mapOf("id" to sent.gift.id, "image" to "https://i.sample.example/gift-${sent.gift.id}.png"),
+                "gift" to mapOf("id" to sent.gift.id, "image" to state.artUrl("gift")),
                 "user" to mapOf("id" to sender?.id, "name" to sender?.name, "isOnline" to true),
             )
         })

@@ -9,12 +9,15 @@ import com.google.gson.JsonParser
 class OnboardingEndpoints(private val state: BackendState) {
 
     fun register(routes: Routes) {
-        routes.get(Service.APP, "onboarding/preonboarding") { slides(FIXED_SLIDES) }
-        routes.get(Service.APP, "onboarding/featuredescription") { slides(SCROLLABLE_SLIDES) }
+        routes.get(Service.APP, "onboarding/preonboarding") { slides(fixedSlides(media)) }
+        routes.get(Service.APP, "onboarding/featuredescription") { slides(scrollableSlides(media)) }
         routes.get(Service.APP, "onboarding/preregistration", ::registration)
         routes.get(Service.APP, "onboarding/regmaster", ::registration)
         routes.post(Service.APP, "onboarding/save", ::save)
     }
+
+    /** The address of the pages' picture. */
+    private val media: String get() = state.artUrl("onboarding")
 
     private fun slides(center: Map<String, Any?>): Any? = mapOf(
         "startPageId" to 1,
@@ -22,7 +25,7 @@ class OnboardingEndpoints(private val state: BackendState) {
             page(1, "slides", center, horizontalNext(), transition("simple", 2)),
             page(
                 2, "start",
-                mapOf("type" to "info", "mediaUrl" to "$MEDIA/start.jpg",
+                mapOf("type" to "info", "mediaUrl" to media,
                     "infoBlock" to mapOf("primaryText" to "Find your people", "secondaryText" to "Sign in to start")),
                 mapOf("type" to "verticalButtons", "buttons" to listOf(button("login", "Sign in", "login"))),
                 transition("close", -1)
@@ -67,7 +70,7 @@ class OnboardingEndpoints(private val state: BackendState) {
                 "minOptionCheck" to 1
             ), vertical(next), transition)
             else -> page(id, key, mapOf(
-                "type" to "info", "mediaUrl" to "$MEDIA/location.jpg",
+                "type" to "info", "mediaUrl" to media,
                 "infoBlock" to mapOf("primaryText" to "See people nearby", "secondaryText" to "Allow access to your location")
             ), vertical(listOf(button("location", "Allow", "location"), button("skip", "Not now", "skip", style = "ghost"))), transition)
         }
@@ -118,25 +121,24 @@ class OnboardingEndpoints(private val state: BackendState) {
     )
 
     private companion object {
-        const val MEDIA = "https://static.photos.example/onboarding"
         const val NAME_MIN = 2
         const val NAME_MAX = 20
         val QUESTIONS = listOf("name", "birthday", "looking_for", "location")
         val LOOKING_FOR = listOf("Men", "Women", "Everyone")
 
-        val FIXED_SLIDES = mapOf(
-            "type" to "infoFixedCollection", "mediaUrl" to "$MEDIA/slides.jpg",
+        fun fixedSlides(media: String) = mapOf(
+            "type" to "infoFixedCollection", "mediaUrl" to media,
             "slides" to listOf(
                 mapOf("primaryText" to "Meet new people", "secondaryText" to "Every day someone new nearby"),
                 mapOf("primaryText" to "Chat freely", "secondaryText" to "Say hello when you both like each other"),
                 mapOf("primaryText" to "Go live", "secondaryText" to "Stream and watch people you like")
             )
         )
-        val SCROLLABLE_SLIDES = mapOf(
+        fun scrollableSlides(media: String) = mapOf(
             "type" to "infoCollection",
             "slides" to listOf(
-                mapOf("primaryText" to "Likes", "secondaryText" to "See who likes you", "mediaUrl" to "$MEDIA/likes.jpg"),
-                mapOf("primaryText" to "Boost", "secondaryText" to "Be seen first", "mediaUrl" to "$MEDIA/boost.jpg")
+                mapOf("primaryText" to "Likes", "secondaryText" to "See who likes you", "mediaUrl" to media),
+                mapOf("primaryText" to "Boost", "secondaryText" to "Be seen first", "mediaUrl" to media)
             )
         )
     }

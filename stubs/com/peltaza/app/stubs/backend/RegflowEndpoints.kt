@@ -58,7 +58,7 @@ class RegflowEndpoints(private val state: BackendState) {
             PHOTO -> mapOf(
                 "answers" to q.options.mapIndexed { i, o ->
                     mapOf("id" to i + 1L, "key" to o.key, "title" to o.title, "nextQuestionId" to next,
-                        "image" to "https://static.photos.example/regflow/${o.key}.jpg")
+                        "image" to state.artUrl("regflow"))
                 },
                 "additional" to mapOf(
                     "description" to "We will show you people who want the same.",

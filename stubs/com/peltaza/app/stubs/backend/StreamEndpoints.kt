@@ -109,8 +109,8 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         val user = state.requireUser(call)
         return mapOf("items" to state.affiches.filter { it.eventTs >= state.now() }.sortedBy { it.eventTs }.map {
             mapOf("id" to it.id, "type" to it.type, "title" to it.title, "subTitle" to it.subTitle,
-                "imageUrl" to "https://i.sample.example/affiche-${it.id}.jpg", "eventName" to "affiche${it.id}", "eventTs" to it.eventTs,
-                "previewImageUrl" to "https://i.sample.example/affiche-${it.id}-preview.jpg", "previewSmile" to "",
+                "imageUrl" to state.artUrl("affiche"), "eventName" to "affiche${it.id}", "eventTs" to it.eventTs,
+                "previewImageUrl" to state.artUrl("affiche"), "previewSmile" to "",
                 "previewTitle" to it.previewTitle, "previewSubtitle" to it.previewSubtitle,
                 "checkbox" to if (it.type == 2) mapOf("title" to "Remind me", "selected" to (user.id in it.subscribers)) else null)
         })
@@ -343,7 +343,7 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
     private fun streamUser(user: UserRecord, viewer: UserRecord): Map<String, Any?> = mapOf(
         "id" to user.id,
         "name" to user.name,
-        "avatar" to (user.photos.firstOrNull() ?: mapOf("urlS" to "https://i.sample.example/${user.id}-s.jpg")),
+        "avatar" to (user.photos.firstOrNull() ?: mapOf("urlS" to state.artUrl("avatar"))),
         "isOnline" to true,
         "genderValue" to user.gender,
         "followed" to (state.streamFollows[viewer.id]?.contains(user.id) == true),

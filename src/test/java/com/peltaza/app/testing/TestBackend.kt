@@ -94,9 +94,8 @@ object TestBackend {
     /** Opens a session for the user; its access token. */
     fun signIn(user: UserRecord): String = state { openSession(user).accessToken }
 
-    /** A photo in the AvatarResponse form that the media host stores. */
-    fun photo(id: Long): Map<String, Any> = mapOf("id" to id, "type" to 1, "urlS" to "${MEDIA_HOST}$id-s.jpg",
-        "urlB" to "${MEDIA_HOST}$id-b.jpg", "urlO" to "${MEDIA_HOST}$id-o.jpg")
+    /** A photo in the AvatarResponse form that the media host stores: the stand-in's art for profile photos. */
+    fun photo(id: Long): Map<String, Any> = state { artUrl("photo") }.let { url -> mapOf("id" to id, "type" to 1, "urlS" to url, "urlB" to url, "urlO" to url) }
 
     /** A client of the stand-in; [token] is read on each request, so a test may switch the signed-in user. */
     fun client(token: () -> String? = { null }): OkHttpClient = OkHttpClient.Builder()
