@@ -3,8 +3,10 @@ package com.peltaza.app.gifts
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.request.target.DrawableImageViewTarget
 import com.peltaza.app.R
 import com.peltaza.app.billing.PlayClientShadow
 import com.peltaza.app.billing.PlayClientShadow.Companion.play
@@ -88,9 +90,10 @@ class ProfileGiftsTest {
         me.waitFor { sheet.pager?.currentItem == 0 && sheet.balanceView.isActivated }
         TestBackend.state { assertTrue(sentGifts.isEmpty()) }
 
-        // A rose: paid at once on screen, sent to Bob when the combo time is over.
+        // A rose, its picture as the server serves it loaded on screen: paid at once on screen, sent to Bob when the combo time is over.
         sheet.selectPage(1)
-        tapGift(sheet, rose.id)
+        val roseIcon = tapGift(sheet, rose.id).findViewById<ImageView>(R.id.giftItemIcon)
+        me.waitFor { DrawableImageViewTarget(roseIcon).request?.isComplete == true }
         me.waitFor { runBlocking { vm.selectedGift()?.id } == rose.id }
         me.tap(send)
         me.waitFor { sheet.balanceView.text == "40" }
@@ -118,8 +121,8 @@ class ProfileGiftsTest {
         }
     }
 
-    /** Taps the gift on the page of the sheet's gift pages that lists it. */
-    private fun tapGift(sheet: ProfileGiftsFragment, id: Int) {
+    /** Taps the gift on the page of the sheet's gift pages that lists it; its row. */
+    private fun tapGift(sheet: ProfileGiftsFragment, id: Int): View {
         var found: Pair<RecyclerView, Int>? = null
         me.waitFor {
             found = sheet.childFragmentManager.fragments.filterIsInstance<GiftsToBuyFragment>().mapNotNull { it.view as? RecyclerView }
@@ -129,7 +132,7 @@ class ProfileGiftsTest {
             found != null
         }
         val (list, position) = found!!
-        me.tap(laidOut(list).findViewHolderForAdapterPosition(position)!!.itemView)
+        return laidOut(list).findViewHolderForAdapterPosition(position)!!.itemView.also { me.tap(it) }
     }
 
     private fun laidOut(list: RecyclerView) = list.apply {
