@@ -216,7 +216,7 @@ class ExperienceEndpoints(private val state: BackendState) {
         "isOnline" to true, "genderValue" to user.gender
     )
 
-    private fun imageUrl(record: ExperienceRecord) = state.artUrl("experience")
+    private fun imageUrl(record: ExperienceRecord) = state.artUrl("experience-${record.photoId}")
 
     private fun chatLink(record: ExperienceRecord) = "peltaza://local/groupchat?chat_id=experience${record.id}"
 
