@@ -1,41 +1,67 @@
 package com.peltaza.app.me
 
+import android.view.View
 import android.widget.TextView
-import org.robolectric.annotation.Config
-import com.peltaza.app.presentation.AppDelegateImpl
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
-import com.peltaza.app.presentation.ui.fragments.me.MeFragment
+import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.presentation.ui.fragments.me.ideas.IdeasTabsFragment
+import com.peltaza.app.profile.verification.VerificationListFragment
+import com.peltaza.app.testing.StartedApp
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** Job #76 (Me tab): the tab shows the signed-in owner's name and menu from the server (no counters, no roulette). */
+/**
+ * Job #76 (Me tab) from the app's start: the tab shows the signed-in owner's name and menu from the server (no counters, no
+ * roulette); its rows open their screens (verification, ideas; the premium store's in PremiumStoreTest).
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
+@LazyApplication(LazyLoad.ON)
 class MeTabTest {
-    private val me = MeTestApp()
+    private val started = StartedApp { name = "Ann"; gender = 2; email = "ann@example.com" }
+    private val app = started.app
 
     @After
-    fun tearDown() = me.close()
+    fun tearDown() = started.close()
 
     @Test
-    fun meTabShowsTheOwnerAndItsMenu() {
-        val fragment = me.show(MeFragment())
-        val view = fragment.requireView()
-        me.waitFor { view.findViewById<TextView>(R.id.title).text.toString() == "Ann" }
-        assertEquals("Ann", view.findViewById<TextView>(R.id.titleName).text.toString())
-        // Premium store, verification and ideas; no personalized promo, so no header row.
+    fun meTabShowsTheOwnerAndItsMenuRowsOpenTheirScreens() {
+        val main = started.startMain()
+        val me = started.meTab(main)
+        val view = me.requireView()
+        app.waitFor { me.title.text.toString() == "Ann" }
+        assertEquals("Ann", me.titleName.text.toString())
+        // No personalized promo (no header row), no experiences: the rows mapToUi always builds.
         val menu = view.findViewById<RecyclerView>(R.id.meRecycler)
-        me.waitFor { (menu.adapter?.itemCount ?: 0) == 3 }
+        app.waitFor { rows(menu).keys.toList() == listOf("Premium store", "Verification", "Ideas") }
         // No followers, following or gifters: the counters row stays hidden.
-        assertFalse(view.findViewById<android.view.View>(R.id.meCountersContainer).isShown())
-
+        assertFalse(view.findViewById<View>(R.id.meCountersContainer).isShown())
         // No roulette in the funnel settings: the roulette button is hidden and sharing stays.
-        me.waitFor { !view.findViewById<android.view.View>(R.id.vgRouletteButtonContainer).isShown() }
-        assertEquals(true, view.findViewById<android.view.View>(R.id.shareBtn).isShown())
+        app.waitFor { !me.vgRouletteButtonContainer.isShown() }
+        assertEquals(true, me.shareBtn.isShown())
+
+        app.tap(rows(menu).getValue("Verification"))
+        val verification = started.stacked<VerificationListFragment>(main)
+        app.waitFor { verification.isResumed }
+        main.onBackPressed()
+        app.waitFor { !verification.isAdded }
+        app.tap(rows(menu).getValue("Ideas"))
+        app.waitFor { started.stacked<IdeasTabsFragment>(main).isResumed }
+    }
+
+    /** The menu's rows by title, laid out as on a screen. */
+    private fun rows(menu: RecyclerView): Map<String, View> {
+        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
+        menu.layout(0, 0, 1080, 3000)
+        return (0 until menu.childCount).map { menu.getChildAt(it) }
+            .mapNotNull { row -> row.findViewById<TextView?>(R.id.title)?.let { it.text.toString() to row } }.toMap()
     }
 }
