@@ -209,6 +209,8 @@ class BackendState {
     @Volatile var explicitFilterOffered: Boolean = false
     /** The funnel offers 1:1 video calls (its videoCall config: an incoming call shows full screen). */
     @Volatile var videoCallsOffered: Boolean = false
+    /** The funnel offers the privacy preference center in the settings (its privacyPreferenceCenterEnabled). */
+    @Volatile var privacyCenterOffered: Boolean = false
     /** Users each user skipped in the finder or on the likes screens (LikesEndpoints). */
     val skips = ArrayList<Like>()
     /** owner -> events center ids read, deleted, unblurred (LikesEndpoints). */

@@ -145,6 +145,7 @@ class StartupEndpoints(private val server: BackendServer) {
             "hidePremiumStoreButton" to isVip(user),
             "hideReadReceipts" to (state.readStatusForVipOnly && !isVip(user)),
             "isExplicitFilterEnabled" to state.explicitFilterOffered,
+            "privacyPreferenceCenterEnabled" to state.privacyCenterOffered,
             "videoCall" to mapOf("isAvailable" to true).takeIf { state.videoCallsOffered },
             // The live cover recorder's clip length (ms); without it every gallery clip is refused.
             "storiesConfig" to mapOf("duration" to 15_000L),
