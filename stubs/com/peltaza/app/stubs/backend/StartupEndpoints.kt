@@ -247,6 +247,7 @@ class StartupEndpoints(private val server: BackendServer) {
             "lookingForGender" to user.lookingForGender,
             "profileProgress" to filled.count { it } * 100 / filled.size,
             "verifications" to user.verifications(),
+            "personalizedPromoList" to state.personalizedPromos[user.id],
             "prompt" to mapOf(
                 "name" to (user.name == null),
                 "gender" to (user.gender == 0),

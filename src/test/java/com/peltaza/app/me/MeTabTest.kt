@@ -7,7 +7,9 @@ import com.peltaza.app.R
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.fragments.me.ideas.IdeasTabsFragment
 import com.peltaza.app.profile.verification.VerificationListFragment
+import com.peltaza.app.profile_completion_checklist.presentation.ProfileCompletionChecklistFragment
 import com.peltaza.app.testing.StartedApp
+import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,7 +22,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
  * Job #76 (Me tab) from the app's start: the tab shows the signed-in owner's name and menu from the server (no counters, no
- * roulette); its rows open their screens (verification, ideas; the premium store's in PremiumStoreTest).
+ * roulette); the server's personalized promo opens its link (the profile checklist), the rows their screens (verification,
+ * ideas; the premium store's in PremiumStoreTest).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -34,20 +37,28 @@ class MeTabTest {
 
     @Test
     fun meTabShowsTheOwnerAndItsMenuRowsOpenTheirScreens() {
+        TestBackend.state { personalizedPromos[app.owner.id] = listOf(mapOf("type" to "profile", "color" to "#6236ff",
+            "fontColor" to "#ffffff", "title" to "Complete your profile", "deeplinkUrl" to "peltaza://local/userProfileCompletion")) }
         val main = started.startMain()
         val me = started.meTab(main)
         val view = me.requireView()
         app.waitFor { me.title.text.toString() == "Ann" }
         assertEquals("Ann", me.titleName.text.toString())
-        // No personalized promo (no header row), no experiences: the rows mapToUi always builds.
+        // Under the promos' header row (no experiences) the rows mapToUi always builds.
         val menu = view.findViewById<RecyclerView>(R.id.meRecycler)
-        app.waitFor { rows(menu).keys.toList() == listOf("Premium store", "Verification", "Ideas") }
+        fun promo() = menu.getChildAt(0)?.findViewById<TextView?>(R.id.tvTitle)
+        app.waitFor { rows(menu).keys.toList() == listOf("Premium store", "Verification", "Ideas") && promo()?.text.toString() == "Complete your profile" }
         // No followers, following or gifters: the counters row stays hidden.
         assertFalse(view.findViewById<View>(R.id.meCountersContainer).isShown())
         // No roulette in the funnel settings: the roulette button is hidden and sharing stays.
         app.waitFor { !me.vgRouletteButtonContainer.isShown() }
         assertEquals(true, me.shareBtn.isShown())
 
+        app.tap(menu.getChildAt(0).findViewById(R.id.parent))
+        val checklist = started.stacked<ProfileCompletionChecklistFragment>(main)
+        app.waitFor { checklist.isResumed }
+        main.onBackPressed()
+        app.waitFor { !checklist.isAdded }
         app.tap(rows(menu).getValue("Verification"))
         val verification = started.stacked<VerificationListFragment>(main)
         app.waitFor { verification.isResumed }
