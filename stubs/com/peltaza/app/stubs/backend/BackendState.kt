@@ -212,6 +212,10 @@ class BackendState {
     @Volatile var explicitFilterOffered: Boolean = false
     /** The funnel offers 1:1 video calls (its videoCall config: an incoming call shows full screen). */
     @Volatile var videoCallsOffered: Boolean = false
+    /** The funnel offers the privacy preference center in the settings (its privacyPreferenceCenterEnabled). */
+    @Volatile var privacyCenterOffered: Boolean = false
+    /** Personalized promos the server shows each user atop the Me tab (the owner's personalizedPromoList), by user id. */
+    val personalizedPromos = HashMap<Long, List<Map<String, Any?>>>()
     /** Users each user skipped in the finder or on the likes screens (LikesEndpoints). */
     val skips = ArrayList<Like>()
     /** owner -> events center ids read, deleted, unblurred (LikesEndpoints). */

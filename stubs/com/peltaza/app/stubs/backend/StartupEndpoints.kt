@@ -145,6 +145,7 @@ class StartupEndpoints(private val server: BackendServer) {
             "hidePremiumStoreButton" to isVip(user),
             "hideReadReceipts" to (state.readStatusForVipOnly && !isVip(user)),
             "isExplicitFilterEnabled" to state.explicitFilterOffered,
+            "privacyPreferenceCenterEnabled" to state.privacyCenterOffered,
             "videoCall" to mapOf("isAvailable" to true).takeIf { state.videoCallsOffered },
             // The live cover recorder's clip length (ms); without it every gallery clip is refused.
             "storiesConfig" to mapOf("duration" to 15_000L),
@@ -246,6 +247,7 @@ class StartupEndpoints(private val server: BackendServer) {
             "lookingForGender" to user.lookingForGender,
             "profileProgress" to filled.count { it } * 100 / filled.size,
             "verifications" to user.verifications(),
+            "personalizedPromoList" to state.personalizedPromos[user.id],
             "prompt" to mapOf(
                 "name" to (user.name == null),
                 "gender" to (user.gender == 0),
