@@ -246,7 +246,7 @@ class BackendState {
     /** The cancellation survey (question, options, follow-up steps) in the app's QuestionData JSON shape, and the reasons users wrote (MeEndpoints). */
     var cancelQuestions: Map<String, Any?>? = null
     val cancelFeedback = ArrayList<Pair<Long, String>>()
-    /** Streaming economy (StreamCenterEndpoints): viewers' experience, the achievements run and each viewer's counts, the VIP coin threshold; diamonds, what they buy, payouts offered and asked for. */
+    /** Streaming economy (StreamCenterEndpoints): viewers' experience, the achievements run and each viewer's counts, the VIP coin threshold; diamonds, what they buy, payouts offered and asked for; who joined with whose referral code. */
     val viewerExperience = HashMap<Long, Int>()
     val levelAchievements = ArrayList<AchievementRecord>()
     val achievementProgress = HashMap<Long, HashMap<Long, Int>>()
@@ -255,6 +255,7 @@ class BackendState {
     val diamondExchanges = ArrayList<DiamondExchangeRecord>()
     val cashRewards = ArrayList<CashRewardRecord>()
     val paymentRequests = ArrayList<PaymentRequestRecord>()
+    val referrals = ArrayList<ReferralRecord>()
     /** Live Connect (LiveConnectEndpoints): users waiting, saved gender filters, games by id, the questions games ask, prime time. */
     val liveConnectQueue = LinkedHashSet<Long>()
     val liveConnectGenders = HashMap<Long, List<Int>>()

@@ -6,7 +6,10 @@
 // against the VIP threshold (vipCoinsThreshold). Diamonds (MyDiamondsApiService): a streamer's diamonds
 // (BackendState.diamonds) buy the features the server offers for diamonds (diamondExchanges, added to
 // featureCounts) or are cashed out (cashRewards): a cash claim takes the diamonds and opens a payment
-// request that stays in progress until the payout is made, one at a time.
+// request that stays in progress until the payout is made, one at a time. Referral (StreamReferralApiService):
+// each user's code and link come from the user's id; a user who applies another's code joins that
+// inviter's members (BackendState.referrals), and the inviter earns REFERRAL_PERCENT of the diamonds
+// (gift coins) each member receives after joining, in all and this month.
 package com.peltaza.app.stubs.backend
 
 /** An achievement viewers finish by doing something count times; it gives experience. */
@@ -17,6 +20,9 @@ class DiamondExchangeRecord(val id: Long, val feature: String, val title: String
 
 /** A payout the server offers for diamonds: price in dollars (and euros). */
 class CashRewardRecord(val id: Long, val price: String, val priceEuro: String, val diamonds: Long)
+
+/** A user who joined with [inviterId]'s referral code at [at]. */
+class ReferralRecord(val inviterId: Long, val userId: Long, val at: Long)
 
 /** A payout a user asked for: status 1 in progress, 2 failed, 3 paid. */
 class PaymentRequestRecord(val id: Long, val userId: Long, val reward: CashRewardRecord, var status: Int = 1)
@@ -30,6 +36,10 @@ class StreamCenterEndpoints(private val state: BackendState) {
         routes.get(Service.APP, "streams/diamonds/info", ::diamondsInfo)
         routes.post(Service.APP, "streams/diamonds/spent", ::exchange)
         routes.post(Service.APP, "streams/diamonds/claim", ::cashOut)
+        routes.get(Service.APP, "streams/center", ::referralCenter)
+        routes.get(Service.APP, "streams/referrals/members/all") { call -> mapOf("members" to members(state.requireUser(call), 0L)) }
+        routes.get(Service.APP, "streams/referrals/members/last/month") { call -> mapOf("members" to members(state.requireUser(call), monthStart())) }
+        routes.post(Service.APP, "streams/referrals/code/use", ::applyReferralCode)
     }
 
     private fun progressOf(user: UserRecord) = state.achievementProgress.getOrPut(user.id) { HashMap() }
@@ -135,6 +145,56 @@ class StreamCenterEndpoints(private val state: BackendState) {
         return mapOf("success" to true)
     }
 
+    private fun monthStart() = state.today().withDayOfMonth(1).atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond()
+
+    private fun referralCode(user: UserRecord) = "PZ${user.id}"
+
+    /** The inviter's share of the gift coins [referral]'s member received since joining and since [since]. */
+    private fun earned(referral: ReferralRecord, since: Long): Int =
+        state.sentGifts.filter { it.to == referral.userId && it.at >= maxOf(referral.at, since) }
+            .sumOf { it.gift.price * it.combo } * REFERRAL_PERCENT / 100
+
+    /** The user's members in the app's Member shape with what each earned the user since [since]. */
+    private fun members(user: UserRecord, since: Long): List<Map<String, Any?>> =
+        state.referrals.filter { it.inviterId == user.id }.mapNotNull { referral ->
+            val member = state.users[referral.userId] ?: return@mapNotNull null
+            mapOf("user" to mapOf("id" to member.id, "name" to member.name, "avatar" to member.photos.firstOrNull(), "genderValue" to member.gender),
+                "currentStatus" to "Joined with your code", "diamonds" to earned(referral, since), "buttonType" to "chat", "buttonActive" to true)
+        }
+
+    /** GET streams/center: the owner's referral sections; the code input only until the owner has used a code. */
+    private fun referralCenter(call: Call): Any? {
+        val user = state.requireUser(call)
+        val code = referralCode(user)
+        val mine = state.referrals.filter { it.inviterId == user.id }
+        return mapOf(
+            "myReferralLink" to "https://peltaza.example/invite/$code",
+            "items" to mapOf(
+                "referralMembers" to mapOf("key" to "referralMembers", "display" to true, "members" to mine.size,
+                    "referralSystemActive" to mine.isNotEmpty(), "description" to "Members who joined with your code"),
+                "applyCode" to mapOf("key" to "applyCode", "display" to state.referrals.none { it.userId == user.id },
+                    "title" to "Have a code?", "description" to "Enter the code of the streamer who invited you"),
+                "myReferralDiamonds" to mapOf("key" to "myReferralDiamonds", "display" to true, "title" to "Your earnings",
+                    "allTimeDiamonds" to mine.sumOf { earned(it, 0L) }, "currentMonthDiamonds" to mine.sumOf { earned(it, monthStart()) }),
+                "myMembers" to mapOf("key" to "myMembers", "display" to mine.isNotEmpty(), "title" to "Your members", "members" to members(user, 0L)),
+                "condition" to mapOf("key" to "condition", "display" to true, "title" to "Conditions",
+                    "description" to "You get $REFERRAL_PERCENT% of the diamonds your members receive"),
+                "yourCode" to mapOf("key" to "yourCode", "display" to true, "code" to code, "description" to "Share your code with new streamers")
+            )
+        )
+    }
+
+    /** POST streams/referrals/code/use code=: the user joins the code owner's members; once only, and not with the user's own code. */
+    private fun applyReferralCode(call: Call): Any? {
+        val user = state.requireUser(call)
+        val code = call.required("code", "Enter a code")
+        val inviter = state.users.values.firstOrNull { referralCode(it).equals(code, ignoreCase = true) && it.id != user.id }
+            ?: throw ApiError.field("code", "No such referral code")
+        if (state.referrals.any { it.userId == user.id }) throw ApiError(ApiError.NOT_ALLOWED, "You have already used a referral code")
+        state.referrals.add(ReferralRecord(inviter.id, user.id, state.now()))
+        return mapOf("success" to true)
+    }
+
     companion object {
         /** The user's viewer level from the experience gathered (also in the owner's profile, StartupEndpoints). */
         fun viewerLevel(state: BackendState, user: UserRecord): Map<String, Any?> {
@@ -145,5 +205,6 @@ class StreamCenterEndpoints(private val state: BackendState) {
 
         const val LEVEL_EXPERIENCE = 100
         const val MAX_LEVEL = 55
+        const val REFERRAL_PERCENT = 10
     }
 }
