@@ -6,7 +6,9 @@
 // against the VIP threshold (vipCoinsThreshold). Diamonds (MyDiamondsApiService): a streamer's diamonds
 // (BackendState.diamonds) buy the features the server offers for diamonds (diamondExchanges, added to
 // featureCounts) or are cashed out (cashRewards): a cash claim takes the diamonds and opens a payment
-// request that stays in progress until the payout is made, one at a time. Referral (StreamReferralApiService):
+// request that stays in progress until the payout is made, one at a time; the payout forms
+// (PaymentAutomationApiService) ask for one with where to pay it, which the user's saved methods then
+// list. Referral (StreamReferralApiService):
 // each user's code and link come from the user's id; a user who applies another's code joins that
 // inviter's members (BackendState.referrals), and the inviter earns REFERRAL_PERCENT of the diamonds
 // (gift coins) each member receives after joining, in all and this month.
@@ -24,8 +26,8 @@ class CashRewardRecord(val id: Long, val price: String, val priceEuro: String, v
 /** A user who joined with [inviterId]'s referral code at [at]. */
 class ReferralRecord(val inviterId: Long, val userId: Long, val at: Long)
 
-/** A payout a user asked for: status 1 in progress, 2 failed, 3 paid. */
-class PaymentRequestRecord(val id: Long, val userId: Long, val reward: CashRewardRecord, var status: Int = 1)
+/** A payout a user asked for: status 1 in progress, 2 failed, 3 paid; where to pay it (the payout form's fields) if given. */
+class PaymentRequestRecord(val id: Long, val userId: Long, val reward: CashRewardRecord, var status: Int = 1, val payment: Map<String, String> = emptyMap())
 
 class StreamCenterEndpoints(private val state: BackendState) {
 
@@ -36,6 +38,8 @@ class StreamCenterEndpoints(private val state: BackendState) {
         routes.get(Service.APP, "streams/diamonds/info", ::diamondsInfo)
         routes.post(Service.APP, "streams/diamonds/spent", ::exchange)
         routes.post(Service.APP, "streams/diamonds/claim", ::cashOut)
+        routes.get(Service.APP, "streams/diamonds/withdraw", ::savedPayments)
+        routes.post(Service.APP, "streams/diamonds/request", ::requestPayment)
         routes.get(Service.APP, "streams/center", ::referralCenter)
         routes.get(Service.APP, "streams/referrals/members/all") { call -> mapOf("members" to members(state.requireUser(call), 0L)) }
         routes.get(Service.APP, "streams/referrals/members/last/month") { call -> mapOf("members" to members(state.requireUser(call), monthStart())) }
@@ -135,14 +139,35 @@ class StreamCenterEndpoints(private val state: BackendState) {
         return mapOf("success" to true)
     }
 
-    /** POST streams/diamonds/claim reward_id=: a payout asked for; one at a time. */
-    private fun cashOut(call: Call): Any? {
+    /** A payout of the reward under [key] asked for; one at a time. */
+    private fun payout(call: Call, key: String, payment: Map<String, String> = emptyMap()): PaymentRequestRecord {
         val user = state.requireUser(call)
-        val reward = state.cashRewards.firstOrNull { it.id == call.param("reward_id")?.toLongOrNull() } ?: throw ApiError.field("reward_id", "No such reward")
+        val reward = state.cashRewards.firstOrNull { it.id == call.param(key)?.toLongOrNull() } ?: throw ApiError.field(key, "No such reward")
         if (state.paymentRequests.any { it.userId == user.id && it.status == 1 }) throw ApiError(ApiError.NOT_ALLOWED, "A payout is already in progress")
         spend(user, reward.diamonds)
-        state.paymentRequests.add(PaymentRequestRecord(state.paymentRequests.size + 1L, user.id, reward))
+        return PaymentRequestRecord(state.paymentRequests.size + 1L, user.id, reward, payment = payment).also { state.paymentRequests.add(it) }
+    }
+
+    /** POST streams/diamonds/claim reward_id=. */
+    private fun cashOut(call: Call): Any? {
+        payout(call, "reward_id")
         return mapOf("success" to true)
+    }
+
+    /** POST streams/diamonds/request rewardId= paymentType= (3 PayPal with email, 4 card, 1/2 wire) currency= name= and the method's fields. */
+    private fun requestPayment(call: Call): Any? {
+        val type = call.required("paymentType", "Choose a payment method").toIntOrNull() ?: throw ApiError.field("paymentType", "Must be a number")
+        call.required("name", "Enter the recipient's name")
+        if (type == 3) call.required("email", "Enter the PayPal email") else call.required("paymentIdentifier", "Enter the account")
+        return mapOf("id" to payout(call, "rewardId", call.params() - "rewardId").id)
+    }
+
+    /** GET streams/diamonds/withdraw: the methods the user was paid to before, newest first, each once. */
+    private fun savedPayments(call: Call): Any? {
+        val user = state.requireUser(call)
+        val methods = state.paymentRequests.filter { it.userId == user.id && it.payment.isNotEmpty() }.reversed()
+            .map { it.payment }.distinctBy { listOf(it["paymentType"], it["email"], it["paymentIdentifier"]) }
+        return mapOf("items" to methods.map { method -> method.mapValues { (key, value) -> if (key == "paymentType" || key == "sendMoneyViaWire") value.toIntOrNull() else value } })
     }
 
     private fun monthStart() = state.today().withDayOfMonth(1).atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond()

@@ -5,8 +5,10 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
+import com.peltaza.app.feature.streams.StreamPrefs
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.FragmentContainerActivity
 import com.peltaza.app.streams.components.center.StreamingCenterFragment
@@ -14,6 +16,10 @@ import com.peltaza.app.streams.components.center.diamonds.presentation.MyDiamond
 import com.peltaza.app.streams.components.center.diamonds.presentation.MyDiamondsFragment
 import com.peltaza.app.streams.components.center.diamonds.presentation.MyDiamondsRewardAdapter
 import com.peltaza.app.streams.components.center.refferal.presentation.main.StreamReferralFragment
+import com.peltaza.app.streams.components.payment.presentation.PaymentAutomationFragment
+import com.peltaza.app.streams.components.payment.presentation.payment_info.PaymentInfoFragment
+import com.peltaza.app.streams.components.payment.presentation.paypal_method.PayPalPaymentMethodFragment
+import com.peltaza.app.streams.components.payment.presentation.success.PaymentRequestSuccessFragment
 import com.peltaza.app.streams.components.center.refferal.presentation.members.StreamReferralMembersListFragment
 import com.peltaza.app.stubs.backend.CashRewardRecord
 import com.peltaza.app.stubs.backend.DiamondExchangeRecord
@@ -21,6 +27,8 @@ import com.peltaza.app.stubs.backend.GiftRecord
 import com.peltaza.app.stubs.backend.ReferralRecord
 import com.peltaza.app.stubs.backend.SentGiftRecord
 import com.peltaza.app.testing.SignedInApp
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.textfield.TextInputLayout
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,8 +45,9 @@ import org.robolectric.annotation.Config
  * Job #62 (streaming center: diamonds, cash-out, referral) through MyDiamondsFragment and the
  * streaming center as the app joins them (its Application, Koin's streamComponentsModule): the
  * owner's diamonds buy a feature after a confirmation, a reward costing more than is left cannot be
- * claimed, and a cash-out takes the diamonds and shows the payout in progress; the referral tab
- * shows the owner's code, link, members and earnings, and takes another streamer's code.
+ * claimed, and a cash-out takes the diamonds and shows the payout in progress (through the payout
+ * form when the settings ask for it, which refuses a wrong entry); the referral tab shows the
+ * owner's code, link, members and earnings, and takes another streamer's code.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -88,6 +97,26 @@ class MyDiamondsTest {
         assertFalse(claim(exchange(), 0).isEnabled)
     }
 
+    /** The streaming center as the Me list's observer opens it (MeFragmentObservers). */
+    private fun openCenter(): StreamingCenterFragment {
+        val activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).setup().get()
+        return StreamingCenterFragment().also { activity.stackFragment(it) }
+    }
+
+    /** The [T] shown in [host]'s children, once its layout is in. */
+    private inline fun <reified T : Fragment> shown(host: Fragment, layoutId: Int): T {
+        app.waitFor { host.isAdded && host.childFragmentManager.fragments.any { it is T && it.view?.findViewById<View>(layoutId) != null } }
+        return host.childFragmentManager.fragments.first { it is T } as T
+    }
+
+    private fun row(list: RecyclerView, position: Int): View {
+        list.scrollToPosition(position)
+        app.waitFor { list.findViewHolderForAdapterPosition(position) != null }
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
+
     @Test
     fun referralTabShowsCodeMembersAndEarnings() {
         val owner = app.owner
@@ -96,19 +125,8 @@ class MyDiamondsTest {
             referrals.add(ReferralRecord(owner.id, member.id, now() - 60))
             sentGifts.add(SentGiftRecord(1, member.id, GiftRecord(1, "Rose", 500), 1, "stream", now()))
         }
-        val activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).setup().get()
-        // As the Me list's observer opens it (MeFragmentObservers).
-        val center = StreamingCenterFragment()
-        activity.stackFragment(center)
-        app.waitFor { center.isAdded && (center.childFragmentManager.fragments.firstOrNull { it is StreamReferralFragment })?.view != null }
-        val referral = center.childFragmentManager.fragments.first { it is StreamReferralFragment }
-        val list = referral.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        fun row(list: RecyclerView, position: Int): View {
-            list.scrollToPosition(position)
-            app.waitFor { list.findViewHolderForAdapterPosition(position) != null }
-            return list.findViewHolderForAdapterPosition(position)!!.itemView
-        }
-        fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
+        val center = openCenter()
+        val list = shown<StreamReferralFragment>(center, R.id.recyclerView).requireView().findViewById<RecyclerView>(R.id.recyclerView)
         // Members count, code input, earnings (10% of the member's 500), members, conditions, own code.
         app.waitFor { list.adapter?.itemCount == 6 }
         assertEquals("Stream referral member count 1", text(row(list, 0), R.id.tvMembersCount))
@@ -117,7 +135,7 @@ class MyDiamondsTest {
         assertEquals("Stream referral referral code PZ${owner.id}", text(row(list, 5), R.id.tvCode))
         assertEquals(View.VISIBLE, center.btnInviteMembers!!.visibility)
         app.tap(center.btnInviteMembers!!)
-        val shared = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val shared = shadowOf(center.requireActivity()).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("/invite/PZ${owner.id}"))
 
         // The owner applies another streamer's code: the code input goes.
@@ -129,9 +147,41 @@ class MyDiamondsTest {
 
         // The all-time earnings open the members who earned them.
         app.tap(row(list, 1).findViewById(R.id.cvAllTime))
-        app.waitFor { center.childFragmentManager.fragments.any { it is StreamReferralMembersListFragment && it.view != null } }
-        val members = center.childFragmentManager.fragments.first { it is StreamReferralMembersListFragment }
-            .requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val members = shown<StreamReferralMembersListFragment>(center, R.id.recyclerView).requireView().findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals("Bea", text(row(members, 0), R.id.tvSubtitle))
+    }
+
+    @Test
+    fun payoutFormRefusesAWrongEmailAndSendsARightOne() {
+        val owner = app.owner
+        TestBackend.state {
+            diamonds[owner.id] = 1500
+            cashRewards.add(CashRewardRecord(7, "$10", "9 EUR", 1000))
+        }
+        // As the streams settings leave them: payouts through the forms, PayPal offered.
+        StreamPrefs.sharedPreferences.edit().putBoolean("newDiamondsFlow", true).putBoolean("paymentPaypalEnabled", true).commit()
+        val center = openCenter()
+        shown<StreamReferralFragment>(center, R.id.recyclerView)
+        center.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        val cash = shown<MyDiamondsFragment>(center, R.id.recyclerViewCashRewards).requireView().findViewById<RecyclerView>(R.id.recyclerViewCashRewards)
+        app.tap(row(cash, 0).findViewById(R.id.btnClaim))
+        val automation = shown<PaymentAutomationFragment>(center, R.id.fragmentContainer)
+        val methods = shown<PaymentInfoFragment>(automation, R.id.recyclerView).requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        app.tap(row(methods, 0).findViewById(R.id.tvPayPal))
+        val form = shown<PayPalPaymentMethodFragment>(automation, R.id.btnNext).requireView()
+        form.findViewById<EditText>(R.id.etName).setText("Ann Lee")
+        form.findViewById<EditText>(R.id.etPaymentDestination).setText("ann.example.com")
+        app.tap(form.findViewById(R.id.btnNext))
+        assertEquals("Common wrong format", form.findViewById<TextInputLayout>(R.id.ilPaymentDestination).error.toString())
+        assertEquals(0, TestBackend.state { paymentRequests.size })
+
+        form.findViewById<EditText>(R.id.etPaymentDestination).setText("ann@example.com")
+        app.tap(form.findViewById(R.id.btnNext))
+        val success = shown<PaymentRequestSuccessFragment>(automation, R.id.btnOk).requireView()
+        assertEquals("ann@example.com", TestBackend.state { paymentRequests.single().payment["email"] })
+        assertEquals(500L, TestBackend.state { diamonds[owner.id] })
+        // OK closes the flow and the diamonds tab shows the payout in progress.
+        app.tap(success.findViewById(R.id.btnOk))
+        app.waitFor { center.requireView().findViewById<View>(R.id.btnOpenChatWithSupport).visibility == View.VISIBLE }
     }
 }
