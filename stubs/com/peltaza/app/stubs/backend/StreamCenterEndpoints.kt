@@ -8,10 +8,10 @@
 // featureCounts) or are cashed out (cashRewards): a cash claim takes the diamonds and opens a payment
 // request that stays in progress until the payout is made, one at a time; the payout forms
 // (PaymentAutomationApiService) ask for one with where to pay it, which the user's saved methods then
-// list. Referral (StreamReferralApiService):
-// each user's code and link come from the user's id; a user who applies another's code joins that
-// inviter's members (BackendState.referrals), and the inviter earns REFERRAL_PERCENT of the diamonds
-// (gift coins) each member receives after joining, in all and this month.
+// list. Referral (StreamReferralApiService): each user's code and link come from the user's id; a user
+// who applies another's code joins that inviter's members (BackendState.referrals), and the inviter
+// earns REFERRAL_PERCENT of the diamonds (gift coins) each member receives after joining, in all and
+// this month.
 package com.peltaza.app.stubs.backend
 
 /** An achievement viewers finish by doing something count times; it gives experience. */
