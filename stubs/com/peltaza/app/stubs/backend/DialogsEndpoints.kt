@@ -1,13 +1,14 @@
 // Stand-in for the app's server, which cannot be had: the messages tab (DialogsApiService on the main host):
 // the asking user's conversations, one per partner, built from the stored 1:1 messages, read marks, likes
 // and blacklists; a mutual like without messages is a mutual-match dialog (thread type 105). The search
-// finds them by the partner's name.
+// finds them by the partner's name; a deleted conversation is hidden for the one who deleted it.
 package com.peltaza.app.stubs.backend
 
 class DialogsEndpoints(private val state: BackendState) {
 
     fun register(routes: Routes) {
         routes.get(Service.APP, "messages", ::dialogs)
+        routes.delete(Service.APP, "messages", ::delete)
         routes.get(Service.APP, "messages/search", ::search)
         routes.post(Service.APP, "messages/search", ::searchOpen)
         routes.post(Service.APP, "aggregations/fastanswers/swipe", ::swipe)
@@ -144,6 +145,14 @@ class DialogsEndpoints(private val state: BackendState) {
             "messages" to page,
             "aggregations" to aggregations
         )
+    }
+
+    /** DELETE messages?ids[]=&type=: the owner's conversation with that partner leaves the owner's list (the partner keeps it). */
+    private fun delete(call: Call): Any? {
+        val owner = state.requireUser(call)
+        val partner = call.param("ids[]")?.toLongOrNull()?.takeIf { state.users[it] != null } ?: throw ApiError.field("ids", "This user does not exist")
+        visibleTo(owner.id).filter { it.senderId == partner || it.receiverId == partner }.forEach { it.hiddenFor.add(owner.id) }
+        return mapOf("success" to true)
     }
 
     private fun partnerOf(dialog: Map<String, Any?>) = (dialog["user"] as Map<*, *>)["id"] as Long
