@@ -11,19 +11,24 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.peltaza.app.R
 import com.peltaza.app.counters.CountersRepository
+import com.peltaza.app.data.model.pojo.dialog.DialogResponse
+import com.peltaza.app.dialog.ui.DialogViewModel
 import com.peltaza.app.presentation.ui.fragments.dialog.groupchat.GroupChatDialogFragment
 import com.peltaza.app.presentation.ui.fragments.dialog.search.DialogSearchFragment
 import com.peltaza.app.presentation.ui.routing.Router
 import com.peltaza.app.ui.anko.onSingleClick
 import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 /**
  * The messages tab: conversations (tab 0) and group chats (tab 1), each tab title with its unread
- * counter; its search button stacks the conversation search over the tabs.
+ * counter; its search button stacks the conversation search over the tabs, which reports here
+ * each conversation removed or reported from its results.
  */
-class DialogTabFragment : Fragment(R.layout.fragment_dialog_tab) {
+class DialogTabFragment : Fragment(R.layout.fragment_dialog_tab), DialogSearchFragment.Listener {
 
     private val countersRepository: CountersRepository by inject()
+    private val dialogViewModel by sharedViewModel<DialogViewModel>()
 
     lateinit var viewTabLayout: TabLayout
     lateinit var viewPager: ViewPager2
@@ -45,7 +50,7 @@ class DialogTabFragment : Fragment(R.layout.fragment_dialog_tab) {
         }.attach()
         // DialogSearchFragment takes its host activity as its Router.
         view.findViewById<View>(R.id.btnDialogSearch).onSingleClick {
-            (activity as? Router)?.stackFragment(DialogSearchFragment(), true)
+            (activity as? Router)?.stackFragment(DialogSearchFragment().apply { listener = this@DialogTabFragment }, true)
         }
 
         countersRepository.countersLiveData.observe(viewLifecycleOwner) { response ->
@@ -56,6 +61,15 @@ class DialogTabFragment : Fragment(R.layout.fragment_dialog_tab) {
             if (dialogs != 0) updateTabViewCounters(0, dialogs)
             if (chats != 0) updateTabViewCounters(1, chats)
         }
+    }
+
+    /**
+     * The conversation leaves the tab's list as it does from the tab's own options: deleted by
+     * user and thread type, then the counters refreshed.
+     */
+    override fun onRemove(dialog: DialogResponse.Dialog) {
+        dialogViewModel.deleteDialog(dialog.user!!.id, dialog.type)
+        dialogViewModel.dialogsBridge.refreshCounters()
     }
 
     /**
