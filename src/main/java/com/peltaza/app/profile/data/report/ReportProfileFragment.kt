@@ -105,9 +105,9 @@ class ReportProfileFragment : BaseBottomSheetDialog(),
                 showUserName(userName)
             }
 
-            // The callback is registered without a lifecycle owner, so it disables itself before
+            // The callback lives as long as the sheet's view and disables itself before
             // dismissing; later back presses then reach other handlers.
-            activity?.onBackPressedDispatcher?.addCallback {
+            activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner) {
                 isEnabled = false
                 dismissAllowingStateLoss()
             }
