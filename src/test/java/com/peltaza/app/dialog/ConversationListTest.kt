@@ -8,6 +8,7 @@ import androidx.paging.LoadState
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
 import com.peltaza.app.dialog.ui.DialogViewModel.DialogUiModel
+import com.peltaza.app.dialog.ui.MessagesOptionsBottomSheetDialog
 import com.peltaza.app.dialog.ui.adapter.viewholder.DialogItemViewHolder
 import com.peltaza.app.dialog.ui.featured.FeaturedProfilesFragment
 import com.peltaza.app.main.MainActivity
@@ -16,6 +17,7 @@ import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
 import com.peltaza.app.presentation.ui.fragments.dialog.DialogTabFragment
 import com.peltaza.app.presentation.ui.fragments.dialog.DialogV2Fragment
 import com.peltaza.app.presentation.ui.fragments.dialog.search.DialogSearchFragment
+import com.peltaza.app.profile.data.report.ReportProfileFragment
 import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.Like
 import com.peltaza.app.stubs.backend.MessageRecord
@@ -100,7 +102,8 @@ class ConversationListTest {
 
     /**
      * Job #38's search: the tab's search button opens it (no recent searches: the empty state); a typed
-     * name finds the match and the conversation, a tap opens the thread, a name no one has shows the empty state.
+     * name finds the match and the conversation, a tap opens the thread, a reported one leaves the results and
+     * the tab's list, a name no one has shows the empty state.
      */
     @Test
     fun searchFindsConversationsByName() {
@@ -108,7 +111,8 @@ class ConversationListTest {
         message(1_000, mia, app.owner, "Hi from Mia")
         message(2_000, leo, app.owner, "Hi from Leo")
         TestBackend.state { likes.add(Like(app.owner.id, mila.id, 5)); likes.add(Like(mila.id, app.owner.id, 6)) }
-        val (main, _) = openMessages()
+        val (main, page) = openMessages()
+        app.waitFor { names(page) == listOf("Leo", "Mia") }
 
         app.tap(main.findViewById(R.id.btnDialogSearch))
         var opened: DialogSearchFragment? = null
@@ -125,8 +129,19 @@ class ConversationListTest {
         val thread = generateSequence { shadowOf(main.application).nextStartedActivity }.last()
         assertEquals(mia.id, thread.getLongExtra("user", 0))
 
+        // Mia reported from the results (long press, "Block or report", a reason) leaves them, and the tab's list.
+        search.recycler.getChildAt(3).performLongClick()
+        app.tap(started.stacked<MessagesOptionsBottomSheetDialog>(main).requireView().findViewById(R.id.lineBlockUser))
+        val report = started.stacked<ReportProfileFragment>(main)
+        app.waitFor { (report.reportProfileViewImpl.binder.recycler?.adapter?.itemCount ?: 0) == 5 }
+        report.reportProfileViewImpl.binder.recycler!!.apply { measure(0, 0); layout(0, 0, 1080, 3000) }
+        app.tap(report.reportProfileViewImpl.binder.recycler!!.findViewHolderForAdapterPosition(0)!!.itemView)
+        app.waitFor { rows() == listOf("Matches", "Mila", "Messages") }
+
         search.edit.setText("zoe")
         app.waitFor { emptyStateShown() }
+        app.tap(search.btnBack)
+        app.waitFor { !search.isAdded && names(page) == listOf("Leo") }
     }
 
     /** The list the last refresh stored stays when the next one fails (the server out of reach). */
