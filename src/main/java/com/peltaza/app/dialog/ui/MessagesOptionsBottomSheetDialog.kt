@@ -15,7 +15,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 class MessagesOptionsBottomSheetDialog() : BottomSheetDialogFragment() {
     interface OnMessagesOptionsShowListener {
         /**
-         * Receives 1 for delete, 2 for block and 3 for unmatch, one code for each row wired in
+         * Receives 0 for delete, 1 for unmatch and 2 for block, one code for each row wired in
          * onViewCreated.
          */
         fun onOptionsDialogShow(position: Int)
@@ -47,13 +47,13 @@ class MessagesOptionsBottomSheetDialog() : BottomSheetDialogFragment() {
         view.findViewById<View>(R.id.lineDeleteMessage).setOnClickListener {
             // The listener must be set before any row is tapped. Each handler throws if it is
             // still null.
-            mOnMessagesOptionsShowListener!!.onOptionsDialogShow(1)
+            mOnMessagesOptionsShowListener!!.onOptionsDialogShow(0)
         }
         view.findViewById<View>(R.id.lineBlockUser).setOnClickListener {
             mOnMessagesOptionsShowListener!!.onOptionsDialogShow(2)
         }
         val uv = view.findViewById<View>(R.id.lineUnmatchMessage)
-        uv.setOnClickListener { mOnMessagesOptionsShowListener!!.onOptionsDialogShow(3) }
+        uv.setOnClickListener { mOnMessagesOptionsShowListener!!.onOptionsDialogShow(1) }
         val args = arguments
         // The unmatch row shows only when the arguments carry showUnmatchButton set to true.
         // Missing arguments hide it.
