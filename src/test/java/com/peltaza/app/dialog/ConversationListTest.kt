@@ -2,6 +2,7 @@ package com.peltaza.app.dialog
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.paging.LoadState
@@ -25,6 +26,7 @@ import com.peltaza.app.stubs.backend.UserRecord
 import com.peltaza.app.testing.ComposeNodes
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
+import com.peltaza.app.ui.dialogs.CornerDialogFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -38,7 +40,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 /**
  * Jobs #38 and #46 through the messages tab as MainActivity opens it (the app's Application and
  * Koin, the backend stand-in): the conversations come newest first, ten a page, the next page as the
- * list reaches its end, mutual matches in their own row; a tap opens the thread; the tab's search finds
+ * list reaches its end, mutual matches in their own row; a tap opens the thread, a long press offers to delete it
+ * (or unmatch a match); the tab's search finds
  * matches and conversations by name. The featured strip shows the users whose boost is running; "see all"
  * opens them, a like there takes the profile off.
  */
@@ -142,6 +145,42 @@ class ConversationListTest {
         app.waitFor { emptyStateShown() }
         app.tap(search.btnBack)
         app.waitFor { !search.isAdded && names(page) == listOf("Leo") }
+    }
+
+    /** Issue 12: a long press's Delete, and for a match its Unmatch, each confirmed in its popup. */
+    @Test
+    fun longPressDeletesOrUnmatchesAConversation() {
+        val (mia, leo) = listOf("Mia", "Leo").map { user(it) }
+        message(1_000, mia, app.owner, "Hi from Mia")
+        message(2_000, leo, app.owner, "Hi from Leo")
+        TestBackend.state { likes.add(Like(app.owner.id, leo.id, 5)); likes.add(Like(leo.id, app.owner.id, 6)) }
+        val (main, page) = openMessages()
+        app.waitFor { names(page) == listOf("Leo", "Mia") }
+        val recycler = page.dialogRecycler!!
+        fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.children?.flatMap { views(it) }?.toList() ?: emptyList())
+        /** The user long-presses [name]'s row, taps [option] in the sheet, presses [confirm] in the popup it opens and closes the sheet. */
+        fun choose(name: String, option: Int, confirm: Int) {
+            var row: View? = null
+            app.waitFor {
+                row = (0 until recycler.childCount).map { recycler.getChildViewHolder(recycler.getChildAt(it)) }
+                    .filterIsInstance<DialogItemViewHolder>().firstOrNull { it.textName.text.toString() == name }?.itemView
+                row != null
+            }
+            row!!.performLongClick()
+            val sheet = started.stacked<MessagesOptionsBottomSheetDialog>(main)
+            app.tap(sheet.requireView().findViewById(option))
+            val popup = started.stacked<CornerDialogFragment>(main)
+            app.tap(views(popup.requireView()).filterIsInstance<Button>().single { it.text.toString() == main.getString(confirm) })
+            sheet.requireDialog().cancel()
+        }
+
+        choose("Mia", R.id.lineDeleteMessage, R.string.delete)
+        app.waitFor { names(page) == listOf("Leo") }
+        assertEquals(true, TestBackend.state { messages.filter { it.senderId == mia.id }.all { app.owner.id in it.hiddenFor } })
+
+        choose("Leo", R.id.lineUnmatchMessage, R.string.unmatch_popup_button)
+        app.waitFor { names(page).isEmpty() }
+        assertEquals(false, TestBackend.state { likes.any { it.fromUserId == app.owner.id && it.toUserId == leo.id } })
     }
 
     /** The list the last refresh stored stays when the next one fails (the server out of reach). */
