@@ -2,7 +2,8 @@
 // Maven Central serves navigation-compose only from 2.6, which needs Compose 1.4 and lifecycle 2.6, while this
 // app is on Compose 1.0.0 and navigation 2.3.5. It runs on the served 2.3.5 NavController: destinations are
 // routes (see androidx/navigation/NavRoutes.kt), the host shows the top composable entry of the back stack with
-// that entry as lifecycle and saved-state owner, and dialog destinations above it in Dialog windows.
+// that entry as lifecycle and saved-state owner, and dialog destinations above it in Dialog windows; the top
+// bottom-sheet entry goes to the controller's BottomSheetNavigator, whose ModalBottomSheetLayout shows it.
 @file:OptIn(ExperimentalAnimationApi::class)
 
 package androidx.navigation.compose
@@ -52,6 +53,7 @@ import androidx.navigation.Navigator
 import androidx.navigation.NavigatorProvider
 import androidx.navigation.route
 import androidx.navigation.routeId
+import com.google.accompanist.navigation.material.BottomSheetNavigator
 import java.util.UUID
 import java.util.WeakHashMap
 
@@ -267,6 +269,17 @@ internal fun NavHostContent(
                 properties = destination.dialogProperties
             ) {
                 entry.Provide(holder) { destination.content(entry) }
+            }
+        }
+    }
+
+    runCatching { navController.navigatorProvider.getNavigator(BottomSheetNavigator::class.java) }.getOrNull()?.let { sheets ->
+        val entry = backStack.lastOrNull { it.destination is BottomSheetNavigator.Destination }
+        // Set again only for another entry (the layout reads it); the content is looked up in the latest build.
+        if (sheets.sheet?.entry != entry) sheets.sheet = entry?.let {
+            BottomSheetNavigator.Sheet(entry, { navController.popBackStack(entry.destination.id, true) }) {
+                val destination = (shown[0]?.findNode(entry.destination.id) ?: entry.destination) as BottomSheetNavigator.Destination
+                entry.Provide(holder) { destination.content(this, entry) }
             }
         }
     }
