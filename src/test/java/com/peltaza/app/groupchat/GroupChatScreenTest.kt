@@ -1,6 +1,8 @@
 package com.peltaza.app.groupchat
 
+import android.content.ClipboardManager
 import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsActions
 import com.peltaza.app.groupchat.entity.ChatItemEntity
 import com.peltaza.app.groupchat.ui.GroupChatActivity
 import com.peltaza.app.presentation.AppDelegateImpl
@@ -9,6 +11,7 @@ import com.peltaza.app.stubs.backend.CommunityChatRecord
 import com.peltaza.app.stubs.backend.CommunityRecord
 import com.peltaza.app.stubs.backend.GroupChatMessageRecord
 import com.peltaza.app.testing.ComposeNodes.click
+import com.peltaza.app.testing.ComposeNodes.layOut
 import com.peltaza.app.testing.ComposeNodes.nodes
 import com.peltaza.app.testing.ComposeNodes.texts
 import com.peltaza.app.testing.SignedInApp
@@ -23,7 +26,8 @@ import org.robolectric.annotation.Config
 
 /**
  * Job #49 through the group chat screen: GroupChatActivity opens a chat the user has not joined, shows
- * its title and join banner and loads its messages; "Join chat" makes the user a member on the server.
+ * its title and join banner and loads its messages; "Join chat" makes the user a member on the server. A long
+ * press on a message opens its menu in a bottom sheet, whose Copy copies the message and closes the sheet.
  * The app's own Application and Koin (groupChatModule, the app's GroupChatBridge) run it.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -57,6 +61,16 @@ class GroupChatScreenTest {
         app.waitFor { synchronized(state) { app.owner.id in state.groupChatMembers[chatId].orEmpty() } }
         app.waitFor { "Join chat" !in screen() }
         assertTrue(synchronized(state) { state.groupChatMembers[chatId]!!.size == 2 })
+
+        val root = activity.window.decorView
+        fun message() = nodes(root).firstOrNull { "Who is in?" in texts(listOf(it)) && SemanticsActions.OnLongClick in it.config }
+        app.waitFor { layOut(root); message() != null }
+        message()!!.config[SemanticsActions.OnLongClick].action!!.invoke()
+        // The menu's items on the screen, not below it where the hidden sheet is placed.
+        app.waitFor { layOut(root); nodes(root).let { all -> all.any { "Report" in texts(listOf(it)) && it.boundsInRoot.bottom <= all.first().size.height } } }
+        click(nodes(root), "Copy")
+        app.waitFor { "Copy" !in screen() }
+        assertEquals("Who is in?", activity.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
     }
 
 
