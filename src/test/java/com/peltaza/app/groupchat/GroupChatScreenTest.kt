@@ -10,6 +10,7 @@ import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.CommunityChatRecord
 import com.peltaza.app.stubs.backend.CommunityRecord
 import com.peltaza.app.stubs.backend.GroupChatMessageRecord
+import com.peltaza.app.testing.ComposeMain
 import com.peltaza.app.testing.ComposeNodes.click
 import com.peltaza.app.testing.ComposeNodes.layOut
 import com.peltaza.app.testing.ComposeNodes.nodes
@@ -50,6 +51,10 @@ class GroupChatScreenTest {
             state.groupChatMessages.add(GroupChatMessageRecord(2, chat.id, host.id, 1, "Start at 9", null, 3_000))
             chat.id
         }
+        // Frames as the main clock goes on: windows earlier tests left in this process (a stream list's carousel
+        // timer scrolling its RecyclerView, their Compose screens' endless animations) ask for frames, and with each
+        // vsync at once waitFor's looper steps never ended.
+        ComposeMain.framesByClock()
         val activity = Robolectric.buildActivity(GroupChatActivity::class.java, Intent().putExtra("chat_id", chatId))
             .apply { get().setTheme(com.peltaza.app.R.style.AppTheme) }.setup().get()
         val screen = { texts(nodes(activity.window.decorView)) }
