@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 /**
@@ -35,9 +36,14 @@ import org.robolectric.annotation.Config
 @Config(sdk = [35], application = AppDelegateImpl::class)
 class VideoTabStreamsTest {
     private val app = SignedInApp { name = "Ann"; gender = 2 }
+    private var opened: ActivityController<FragmentContainerActivity>? = null
 
+    /** Closed as a user leaves it: else the affiches carousel's timer scrolls its list in the later tests' frames. */
     @After
-    fun tearDown() = app.close()
+    fun tearDown() {
+        opened?.pause()?.stop()?.destroy()
+        app.close()
+    }
 
     @Test
     fun liveStreamsAreListedAndOpen() {
@@ -48,7 +54,7 @@ class VideoTabStreamsTest {
             streams[2] = StreamRecord(2, zoe.id, "zoe-channel", now())
             streams[3] = StreamRecord(3, max.id, "max-channel", now()).apply { status = 2 }
         }
-        val activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).setup().get()
+        val activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).also { opened = it }.setup().get()
         val screen = StreamTabFragment()
         activity.stackFragment(screen)
         val streams = { screen.streamListAdapter.currentList.filterIsInstance<AdapterItem.Stream>() }
@@ -72,7 +78,7 @@ class VideoTabStreamsTest {
             listOf(AfficheRecord(2, 2, "Morning talk", now() + 3600), AfficheRecord(3, 1, "Evening show", now() + 7200))
                 .also { affiches.addAll(it) }
         }
-        val activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).setup().get()
+        val activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).also { opened = it }.setup().get()
         val screen = StreamTabFragment()
         activity.stackFragment(screen)
         val row = { screen.streamListAdapter.currentList.filterIsInstance<AdapterItem.AfficheItems>().firstOrNull() }
