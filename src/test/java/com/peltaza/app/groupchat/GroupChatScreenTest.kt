@@ -2,6 +2,7 @@ package com.peltaza.app.groupchat
 
 import android.content.ClipboardManager
 import android.content.Intent
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.semantics.SemanticsActions
 import com.peltaza.app.groupchat.entity.ChatItemEntity
 import com.peltaza.app.groupchat.ui.GroupChatActivity
@@ -71,8 +72,15 @@ class GroupChatScreenTest {
         fun message() = nodes(root).firstOrNull { "Who is in?" in texts(listOf(it)) && SemanticsActions.OnLongClick in it.config }
         app.waitFor { layOut(root); message() != null }
         message()!!.config[SemanticsActions.OnLongClick].action!!.invoke()
-        // The menu's items on the screen, not below it where the hidden sheet is placed.
-        app.waitFor { layOut(root); nodes(root).let { all -> all.any { "Report" in texts(listOf(it)) && it.boundsInRoot.bottom <= all.first().size.height } } }
+        // The menu's items on the screen, not below it where the hidden sheet is placed, and in the same place a frame
+        // later: the sheet at rest, as a user taps it (a hide while it slides up leaves it never visible, and its entry).
+        var last: Rect? = null
+        app.waitFor {
+            layOut(root)
+            val all = nodes(root)
+            val report = all.firstOrNull { "Report" in texts(listOf(it)) }?.boundsInRoot
+            (report != null && report == last && report.bottom <= all.first().size.height).also { last = report }
+        }
         click(nodes(root), "Copy")
         app.waitFor { "Copy" !in screen() }
         assertEquals("Who is in?", activity.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
