@@ -1,6 +1,9 @@
 package com.peltaza.app.groupchat
 
+import android.content.ClipboardManager
 import android.content.Intent
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.semantics.SemanticsActions
 import com.peltaza.app.groupchat.entity.ChatItemEntity
 import com.peltaza.app.groupchat.ui.GroupChatActivity
 import com.peltaza.app.presentation.AppDelegateImpl
@@ -8,7 +11,9 @@ import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.CommunityChatRecord
 import com.peltaza.app.stubs.backend.CommunityRecord
 import com.peltaza.app.stubs.backend.GroupChatMessageRecord
+import com.peltaza.app.testing.ComposeMain
 import com.peltaza.app.testing.ComposeNodes.click
+import com.peltaza.app.testing.ComposeNodes.layOut
 import com.peltaza.app.testing.ComposeNodes.nodes
 import com.peltaza.app.testing.ComposeNodes.texts
 import com.peltaza.app.testing.SignedInApp
@@ -23,7 +28,8 @@ import org.robolectric.annotation.Config
 
 /**
  * Job #49 through the group chat screen: GroupChatActivity opens a chat the user has not joined, shows
- * its title and join banner and loads its messages; "Join chat" makes the user a member on the server.
+ * its title and join banner and loads its messages; "Join chat" makes the user a member on the server. A long
+ * press on a message opens its menu in a bottom sheet, whose Copy copies the message and closes the sheet.
  * The app's own Application and Koin (groupChatModule, the app's GroupChatBridge) run it.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -46,6 +52,10 @@ class GroupChatScreenTest {
             state.groupChatMessages.add(GroupChatMessageRecord(2, chat.id, host.id, 1, "Start at 9", null, 3_000))
             chat.id
         }
+        // Frames as the main clock goes on: windows earlier tests left in this process (a stream list's carousel
+        // timer scrolling its RecyclerView, their Compose screens' endless animations) ask for frames, and with each
+        // vsync at once waitFor's looper steps never ended.
+        ComposeMain.framesByClock()
         val activity = Robolectric.buildActivity(GroupChatActivity::class.java, Intent().putExtra("chat_id", chatId))
             .apply { get().setTheme(com.peltaza.app.R.style.AppTheme) }.setup().get()
         val screen = { texts(nodes(activity.window.decorView)) }
@@ -57,6 +67,23 @@ class GroupChatScreenTest {
         app.waitFor { synchronized(state) { app.owner.id in state.groupChatMembers[chatId].orEmpty() } }
         app.waitFor { "Join chat" !in screen() }
         assertTrue(synchronized(state) { state.groupChatMembers[chatId]!!.size == 2 })
+
+        val root = activity.window.decorView
+        fun message() = nodes(root).firstOrNull { "Who is in?" in texts(listOf(it)) && SemanticsActions.OnLongClick in it.config }
+        app.waitFor { layOut(root); message() != null }
+        message()!!.config[SemanticsActions.OnLongClick].action!!.invoke()
+        // The menu's items on the screen, not below it where the hidden sheet is placed, and in the same place a frame
+        // later: the sheet at rest, as a user taps it (a hide while it slides up leaves it never visible, and its entry).
+        var last: Rect? = null
+        app.waitFor {
+            layOut(root)
+            val all = nodes(root)
+            val report = all.firstOrNull { "Report" in texts(listOf(it)) }?.boundsInRoot
+            (report != null && report == last && report.bottom <= all.first().size.height).also { last = report }
+        }
+        click(nodes(root), "Copy")
+        app.waitFor { "Copy" !in screen() }
+        assertEquals("Who is in?", activity.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
     }
 
 
