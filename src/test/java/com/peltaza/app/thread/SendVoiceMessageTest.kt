@@ -44,7 +44,8 @@ import retrofit2.Retrofit
  * Job #41 through the thread screen: a tap on the record button turns it to voice; a long press lets it
  * record; holding it records a voice message that, on release, is uploaded to the media host and sent to
  * the other side. A hold shorter than the minimal time sends nothing. On video (the button's first
- * type), a hold records through the camera; the clip is uploaded, sent and shown, and the camera put away.
+ * type), a hold records through the camera, which opens as the hold begins; the clip is uploaded, sent
+ * and shown, and the camera put away.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -94,15 +95,15 @@ class SendVoiceMessageTest {
         app.waitFor { thread.mName.text.toString() == "Bob" && thread.mProgressBar.visibility != View.VISIBLE }
         fun sent() = TestBackend.state { messages.filter { it.senderId == app.owner.id && it.receiverId == bob.id }.map { it.type } }
 
-        // The camera preview's surface, as the platform gives it.
-        shadowOf(camera.findViewById<SurfaceView>(com.otaliastudios.cameraview.R.id.surface_view)).fakeSurfaceHolder
-            .apply { callbacks.forEach { it.surfaceCreated(this) }; emitSurfaceChanged(PixelFormat.RGBA_8888, 720, 1280) }
         // The button starts on video; a long press lets it record, then it is held: the camera opens and records.
         touch(thread, MotionEvent.ACTION_DOWN, 1000)
         touch(thread, MotionEvent.ACTION_UP, 0)
         val temporary = File(System.getProperty("java.io.tmpdir"))
         val before = temporary.list()!!.toSet()
         touch(thread, MotionEvent.ACTION_DOWN, 0)
+        // The camera preview's surface, as the platform gives it once the hold shows the camera.
+        shadowOf(camera.findViewById<SurfaceView>(com.otaliastudios.cameraview.R.id.surface_view)).fakeSurfaceHolder
+            .apply { callbacks.forEach { it.surfaceCreated(this) }; emitSurfaceChanged(PixelFormat.RGBA_8888, 720, 1280) }
         app.waitFor { camera.isTakingVideo }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500))
         Thread.sleep(200) // the screen's timer reads the clock on its own thread

@@ -832,12 +832,13 @@ class ThreadActivity : BaseActivity(),
                 cancelTextView.visible()
                 chatTimerContainer.visible()
                 timer.start()
-                // The recorder is set up (output file, camera opened) before it records.
+                // The recorder is set up (output file, camera opened) here and records once the
+                // button has expanded: the camera opens asynchronously.
                 mediaMessageRecorder?.prepare()
-                mediaMessageRecorder?.record()
             }
 
             override fun onExpand() {
+                mediaMessageRecorder?.record()
             }
 
             override fun onBeforeCollapse() {
