@@ -43,9 +43,9 @@ import retrofit2.Retrofit
 /**
  * Job #41 through the thread screen: a tap on the record button turns it to voice; a long press lets it
  * record; holding it records a voice message that, on release, is uploaded to the media host and sent to
- * the other side. A hold shorter than the minimal time sends nothing. On video (the button's first
- * type), a hold records through the camera, which opens as the hold begins; the clip is uploaded, sent
- * and shown, and the camera put away.
+ * the other side. A hold shorter than the minimal time, even one as short as a tap, sends nothing (and the
+ * button stays on voice). On video (the button's first type), a hold records through the camera, which
+ * opens as the hold begins; the clip is uploaded, sent and shown, and the camera put away.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -72,7 +72,7 @@ class SendVoiceMessageTest {
 
         touch(thread, MotionEvent.ACTION_DOWN, 0)
         touch(thread, MotionEvent.ACTION_UP, 100)
-        hold(thread, 600)
+        hold(thread, 300)
         hold(thread, 1500)
         app.waitFor { sent().isNotEmpty() }
         assertEquals(listOf(13), sent().map { it.type })

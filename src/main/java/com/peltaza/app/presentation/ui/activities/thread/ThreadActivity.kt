@@ -799,13 +799,14 @@ class ThreadActivity : BaseActivity(),
         }
         val recorderGestureDetector = GestureDetector(this, gestureListener)
 
-        // Every event goes to the gesture detector first: a tap switches the recorder and a long
-        // press asks for permission. The button's window rect is recomputed on each event because
+        // Until a long press enables the holding button, every event goes to the gesture detector
+        // first: a tap switches the recorder and a long press asks for permission; a short hold of
+        // the enabled button is no tap. The button's window rect is recomputed on each event, as
         // the input bar can move. Of the DOWN events, only those inside the button reach the
         // holding layout; later MOVE/UP events always reach it, so a drag that started on the
         // button is tracked to the end. Returning true consumes the whole stream.
         chatRecordHoldingLayoutInterceptor.setOnTouchListener { _, event ->
-            recorderGestureDetector.onTouchEvent(event)
+            if (!transitionLayout.isButtonEnabled) recorderGestureDetector.onTouchEvent(event)
             recordImageView.getLocationInWindow(locationOfRecordButton)
             recordButtonRect.set(
                 locationOfRecordButton[0],
