@@ -11,6 +11,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.SurfaceView
 import android.view.View
+import android.view.ViewTreeObserver
 import com.otaliastudios.cameraview.CameraView
 import com.otaliastudios.cameraview.controls.Preview
 import com.peltaza.app.R
@@ -95,15 +96,22 @@ class SendVoiceMessageTest {
         app.waitFor { thread.mName.text.toString() == "Bob" && thread.mProgressBar.visibility != View.VISIBLE }
         fun sent() = TestBackend.state { messages.filter { it.senderId == app.owner.id && it.receiverId == bob.id }.map { it.type } }
 
+        // The camera preview's surface, as the platform gives it: at the first draw once the hold shows the camera.
+        val surface = camera.findViewById<SurfaceView>(com.otaliastudios.cameraview.R.id.surface_view)
+        surface.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
+            override fun onPreDraw(): Boolean {
+                if (!surface.isShown) return true
+                surface.viewTreeObserver.removeOnPreDrawListener(this)
+                shadowOf(surface).fakeSurfaceHolder.apply { callbacks.forEach { it.surfaceCreated(this) }; emitSurfaceChanged(PixelFormat.RGBA_8888, 720, 1280) }
+                return true
+            }
+        })
         // The button starts on video; a long press lets it record, then it is held: the camera opens and records.
         touch(thread, MotionEvent.ACTION_DOWN, 1000)
         touch(thread, MotionEvent.ACTION_UP, 0)
         val temporary = File(System.getProperty("java.io.tmpdir"))
         val before = temporary.list()!!.toSet()
         touch(thread, MotionEvent.ACTION_DOWN, 0)
-        // The camera preview's surface, as the platform gives it once the hold shows the camera.
-        shadowOf(camera.findViewById<SurfaceView>(com.otaliastudios.cameraview.R.id.surface_view)).fakeSurfaceHolder
-            .apply { callbacks.forEach { it.surfaceCreated(this) }; emitSurfaceChanged(PixelFormat.RGBA_8888, 720, 1280) }
         app.waitFor { camera.isTakingVideo }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500))
         Thread.sleep(200) // the screen's timer reads the clock on its own thread
