@@ -11,6 +11,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.SurfaceView
 import android.view.View
+import android.view.ViewTreeObserver
 import com.otaliastudios.cameraview.CameraView
 import com.otaliastudios.cameraview.controls.Preview
 import com.peltaza.app.R
@@ -43,8 +44,9 @@ import retrofit2.Retrofit
 /**
  * Job #41 through the thread screen: a tap on the record button turns it to voice; a long press lets it
  * record; holding it records a voice message that, on release, is uploaded to the media host and sent to
- * the other side. A hold shorter than the minimal time sends nothing. On video (the button's first
- * type), a hold records through the camera; the clip is uploaded, sent and shown, and the camera put away.
+ * the other side. A hold shorter than the minimal time, even one as short as a tap, sends nothing (and the
+ * button stays on voice). On video (the button's first type), a hold records through the camera, which
+ * opens as the hold begins; the clip is uploaded, sent and shown, and the camera put away.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -71,7 +73,7 @@ class SendVoiceMessageTest {
 
         touch(thread, MotionEvent.ACTION_DOWN, 0)
         touch(thread, MotionEvent.ACTION_UP, 100)
-        hold(thread, 600)
+        hold(thread, 300)
         hold(thread, 1500)
         app.waitFor { sent().isNotEmpty() }
         assertEquals(listOf(13), sent().map { it.type })
@@ -94,9 +96,16 @@ class SendVoiceMessageTest {
         app.waitFor { thread.mName.text.toString() == "Bob" && thread.mProgressBar.visibility != View.VISIBLE }
         fun sent() = TestBackend.state { messages.filter { it.senderId == app.owner.id && it.receiverId == bob.id }.map { it.type } }
 
-        // The camera preview's surface, as the platform gives it.
-        shadowOf(camera.findViewById<SurfaceView>(com.otaliastudios.cameraview.R.id.surface_view)).fakeSurfaceHolder
-            .apply { callbacks.forEach { it.surfaceCreated(this) }; emitSurfaceChanged(PixelFormat.RGBA_8888, 720, 1280) }
+        // The camera preview's surface, as the platform gives it: at the first draw once the hold shows the camera.
+        val surface = camera.findViewById<SurfaceView>(com.otaliastudios.cameraview.R.id.surface_view)
+        surface.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
+            override fun onPreDraw(): Boolean {
+                if (!surface.isShown) return true
+                surface.viewTreeObserver.removeOnPreDrawListener(this)
+                shadowOf(surface).fakeSurfaceHolder.apply { callbacks.forEach { it.surfaceCreated(this) }; emitSurfaceChanged(PixelFormat.RGBA_8888, 720, 1280) }
+                return true
+            }
+        })
         // The button starts on video; a long press lets it record, then it is held: the camera opens and records.
         touch(thread, MotionEvent.ACTION_DOWN, 1000)
         touch(thread, MotionEvent.ACTION_UP, 0)
