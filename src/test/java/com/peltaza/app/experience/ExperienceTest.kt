@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.semantics.SemanticsActions.OnClick
 import androidx.compose.ui.semantics.SemanticsActions.SetText
 import androidx.compose.ui.semantics.SemanticsNode
@@ -11,6 +12,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.text.AnnotatedString
 import com.peltaza.app.experienceV2.data.ExperiencePrefs
 import com.peltaza.app.experienceV2.remote.response.create.ExperienceCategorySettings
+import com.peltaza.app.experienceV2.remote.response.create.ExperiencePlaceholderSettings
 import com.peltaza.app.experienceV2.remote.response.create.ExperienceSettings
 import com.peltaza.app.experienceV2.ui.create.OnBoardingExperienceActivity
 import com.peltaza.app.experienceV2.ui.page.ExperiencePageFragmentV2
@@ -120,7 +122,8 @@ class ExperienceTest {
         ComposeMain.framesByClock()
         // What CommonSettingsRepository stores from the server's experience settings.
         ExperiencePrefs.sharedPreferences.edit().putString(".experienceSettings", ExperiencePrefs.gson.toJson(ExperienceSettings(
-            categories = listOf(ExperienceCategorySettings(1, "Games", preselected = true)), finishDeepLink = "peltaza://feed"))).commit()
+            categories = listOf(ExperienceCategorySettings(1, "Games", preselected = true)), finishDeepLink = "peltaza://feed",
+            placeholders = ExperiencePlaceholderSettings(name = listOf("Sunday chess club"))))).commit()
         // As the onboarding pages open it (OnboardingBridgeImpl.openExperienceOnboarding).
         val controller = Robolectric.buildActivity(OnBoardingExperienceActivity::class.java).setup()
         screen = controller
@@ -151,6 +154,15 @@ class ExperienceTest {
         tap("A bunch!")
         tap("Continue")
         type("Name your experience", "Chess in the park")
+        // The name's examples open in a bottom sheet; back, once it is at rest on the screen, closes it.
+        tap("Show examples")
+        var last: Rect? = null
+        app.waitFor {
+            val example = shown().firstOrNull { "Sunday chess club" in texts(listOf(it)) }?.boundsInRoot
+            (example != null && example == last && example.bottom <= nodes(root).first().size.height).also { last = example }
+        }
+        activity.onBackPressedDispatcher.onBackPressed()
+        app.waitFor { shown().let { "Sunday chess club" !in texts(it) && "Name your experience" in texts(it) } }
         tap("Continue")
         type("What’s your goal for this experience?", "Quick games on Saturday mornings")
         tap("Continue")
