@@ -55,7 +55,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.badoo.mobile.util.WeakHandler
 import com.bumptech.glide.Glide
 import com.talvonex.holdinglibrary.HoldingButtonLayout
-import com.talvonex.holdinglibrary.HoldingButtonLayoutListener
 import com.peltaza.app.R
 import com.peltaza.app.gifts.ui.FullscreenGiftBinder
 import com.peltaza.app.gifts.ui.state.GiftNavigation
@@ -825,42 +824,7 @@ class ThreadActivity : BaseActivity(),
         // The button starts disabled and is disabled again on every collapse, so each recording
         // needs a fresh long press that passes the permission check.
         transitionLayout.setButtonEnabled(false)
-        transitionLayout.addListener(object : HoldingButtonLayoutListener {
-            // The cancel flag is cleared and the timer started before recording begins, so
-            // timer.updatedTime measures how long the button was held.
-            override fun onBeforeExpand() {
-                userCancelledRecording = false
-                cancelTextView.visible()
-                chatTimerContainer.visible()
-                timer.start()
-                // The recorder is set up (output file, camera opened) here and records once the
-                // button has expanded: the camera opens asynchronously.
-                mediaMessageRecorder?.prepare()
-            }
-
-            override fun onExpand() {
-                mediaMessageRecorder?.record()
-            }
-
-            override fun onBeforeCollapse() {
-            }
-
-            // The cancel flag must be set before stop(): the recorder's file callback
-            // (checkMediaFile) reads it to decide whether to delete the file.
-            override fun onCollapse(isCancel: Boolean) {
-                if (isCancel) userCancelledRecording = true
-                cancelTextView.gone()
-                transitionLayout.setButtonEnabled(false)
-                mediaMessageRecorder?.stop()
-                mediaMessageRecorder?.onBeforeStop()
-            }
-
-            override fun onOffsetChanged(offset: Float, isCancel: Boolean) {
-                // The offset grows from 0 to 1 as the user slides toward cancel. The hint fades
-                // accordingly, for example offset 0.25 gives alpha 0.75.
-                cancelTextView.alpha = 1f - offset
-            }
-        })
+        transitionLayout.addListener(RecordHoldingLayoutListener(this, cancelTextView, transitionLayout))
     }
 
     fun attachBtnClick(view: View) {
