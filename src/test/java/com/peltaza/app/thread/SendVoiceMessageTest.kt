@@ -12,25 +12,35 @@ import android.view.MotionEvent
 import android.view.SurfaceView
 import android.view.View
 import android.view.ViewTreeObserver
+import com.google.gson.JsonParser
 import com.otaliastudios.cameraview.CameraView
 import com.otaliastudios.cameraview.controls.Preview
 import com.peltaza.app.R
 import com.peltaza.app.common.BaseRetrofit
+import com.peltaza.app.common.realtime.SocketConnectionHandler
+import com.peltaza.app.data.service.SocketConnection
 import com.peltaza.app.data.remote.ApiService
 import com.peltaza.app.domain.warmup.WarmupProvider
 import com.peltaza.app.data.model.pojo.thread.Thread as ThreadMessage
+import com.peltaza.app.owner.data.OwnerUserRepository
 import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.presentation.di.koin.SocketConnectionHandlerImplFactory
+import com.peltaza.app.presentation.di.koin.SocketIoConnectionFactory
 import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
+import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.testing.SignedInApp
 import com.peltaza.app.testing.TestBackend
 import com.peltaza.app.threads.recorder.audio.AudioMessageRecorder
 import java.io.File
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -44,19 +54,22 @@ import retrofit2.Retrofit
 /**
  * Job #41 through the thread screen: a tap on the record button turns it to voice; a long press lets it
  * record; holding it records a voice message that, on release, is uploaded to the media host and sent to
- * the other side. A hold shorter than the minimal time, even one as short as a tap, sends nothing (and the
- * button stays on voice). On video (the button's first type), a hold records through the camera, which
- * opens as the hold begins; the clip is uploaded, sent and shown, and the camera put away.
+ * the other side, who is told over the socket as each recording hold starts and ends. A hold shorter
+ * than the minimal time, even one as short as a tap, sends nothing (and the button stays on voice). On
+ * video (the button's first type), a hold records through the camera, which opens as the hold begins;
+ * the clip is uploaded, sent and shown, and the camera put away.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
 class SendVoiceMessageTest {
     private val app = SignedInApp { name = "Ann"; gender = 2 }
     private var screen: ActivityController<ThreadActivity>? = null
+    private var handler: SocketConnectionHandler? = null
 
     @After
     fun tearDown() {
         screen?.pause()?.stop()?.destroy()
+        handler?.disconnect() // as ProcessLifecycleOwner's ON_STOP
         app.close()
     }
 
@@ -65,10 +78,20 @@ class SendVoiceMessageTest {
         val bob = TestBackend.newUser { name = "Bob"; gender = 1 }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // The app's process as a device names it (Robolectric leaves the package's unset): WorkManager runs jobs only there.
+        RuntimeEnvironment.getApplication().applicationInfo.let { it.processName = it.packageName }
+        // The app's socket, connected as at its start in the foreground (ThreadRealtimeTest tells why here).
+        runBlocking { GlobalContext.get().get<OwnerUserRepository>().updateUser() }
+        loadKoinModules(module {
+            single<SocketConnection>(definition = SocketIoConnectionFactory)
+            single<SocketConnectionHandler>(definition = SocketConnectionHandlerImplFactory)
+        })
+        handler = GlobalContext.get().get<SocketConnectionHandler>().also { it.connect() }
         screen = Robolectric.buildActivity(ThreadActivity::class.java, Intent().putExtra("user", bob.id)).setup()
         val thread = screen!!.get()
         // The screen shows Bob and its first page has loaded (its progress gone), as before a user picks.
-        app.waitFor { thread.mName.text.toString() == "Bob" && thread.mProgressBar.visibility != View.VISIBLE }
+        val socket = BackendStandIn.server!!.socket!!
+        app.waitFor { thread.mName.text.toString() == "Bob" && thread.mProgressBar.visibility != View.VISIBLE && app.owner.id in socket.onlineUsers() }
         fun sent() = TestBackend.state { messages.filter { it.senderId == app.owner.id && it.receiverId == bob.id } }
 
         touch(thread, MotionEvent.ACTION_DOWN, 0)
@@ -77,6 +100,9 @@ class SendVoiceMessageTest {
         hold(thread, 1500)
         app.waitFor { sent().isNotEmpty() }
         assertEquals(listOf(13), sent().map { it.type })
+        // Both holds recorded, each told to Bob as it started and ended (sent by WorkManager's jobs, in any order).
+        fun typing() = socket.received.filter { it.event == "publish" }.map { JsonParser.parseString(it.args[0].asString).asJsonObject["type"].asString }
+        app.waitFor { typing().sorted() == listOf("audiorecFinish", "audiorecFinish", "audiorecStart", "audiorecStart") }
     }
 
     @Test
