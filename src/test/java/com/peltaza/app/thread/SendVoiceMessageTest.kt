@@ -12,6 +12,9 @@ import android.view.MotionEvent
 import android.view.SurfaceView
 import android.view.View
 import android.view.ViewTreeObserver
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.google.gson.JsonParser
 import com.otaliastudios.cameraview.CameraView
 import com.otaliastudios.cameraview.controls.Preview
@@ -70,6 +73,7 @@ class SendVoiceMessageTest {
     fun tearDown() {
         screen?.pause()?.stop()?.destroy()
         handler?.disconnect() // as ProcessLifecycleOwner's ON_STOP
+        WorkManagerImpl.setDelegate(null)
         app.close()
     }
 
@@ -78,8 +82,11 @@ class SendVoiceMessageTest {
         val bob = TestBackend.newUser { name = "Bob"; gender = 1 }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        // The app's process as a device names it (Robolectric leaves the package's unset): WorkManager runs jobs only there.
-        RuntimeEnvironment.getApplication().applicationInfo.let { it.processName = it.packageName }
+        // WorkManager as the app's first use makes it (an earlier test's stays process-wide), in the app's process as a
+        // device names it (Robolectric leaves the package's unset; WorkManager runs jobs only there).
+        val application = RuntimeEnvironment.getApplication().apply { applicationInfo.processName = packageName }
+        val configuration = (application as Configuration.Provider).workManagerConfiguration
+        WorkManagerImpl.setDelegate(WorkManagerImpl(application, configuration, WorkManagerTaskExecutor(configuration.taskExecutor)))
         // The app's socket, connected as at its start in the foreground (ThreadRealtimeTest tells why here).
         runBlocking { GlobalContext.get().get<OwnerUserRepository>().updateUser() }
         loadKoinModules(module {
