@@ -9,7 +9,6 @@ import androidx.compose.ui.state.ToggleableState.Off
 import androidx.compose.ui.state.ToggleableState.On
 import com.peltaza.app.R
 import com.peltaza.app.presentation.AppDelegateImpl
-import com.peltaza.app.presentation.ui.fragments.me.settings.SettingsFragment
 import com.peltaza.app.presentation.ui.fragments.me.settings.legal.preferences.PrivacyPreferenceCenterActivity
 import com.peltaza.app.testing.ComposeNodes.nodes
 import com.peltaza.app.testing.StartedApp
@@ -50,11 +49,7 @@ class PrivacyCenterTest {
     fun advertisingIsAllowedAndSaved() {
         TestBackend.state { privacyCenterOffered = true }
         val main = started.startMain()
-        val me = started.meTab(main)
-        app.waitFor { me.title.text.toString() == "Ann" }
-        app.tap(me.settingsBtn)
-        val settings = started.stacked<SettingsFragment>(main)
-        app.waitFor { settings.isResumed }
+        val settings = started.settings(main)
         app.tap(settings.requireView().findViewById(R.id.privacyPreferenceCenter))
         center = Robolectric.buildActivity(PrivacyPreferenceCenterActivity::class.java, generateSequence { shadowOf(main).nextStartedActivity }.first { it.component?.className == PrivacyPreferenceCenterActivity::class.java.name }).setup()
         app.waitFor { center!!.get().window.decorView.isAttachedToWindow }

@@ -3,7 +3,6 @@ package com.peltaza.app.me
 import com.peltaza.app.R
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.splash.SplashActivity
-import com.peltaza.app.presentation.ui.fragments.me.settings.SettingsFragment
 import com.peltaza.app.presentation.ui.fragments.me.settings.delete.DeactivateAccountFragment
 import com.peltaza.app.presentation.ui.fragments.me.settings.delete.DeleteFragment
 import com.peltaza.app.testing.StartedApp
@@ -41,12 +40,7 @@ class SettingsAccountTest {
         val ann = app.owner
         val bob = TestBackend.newUser { name = "Bob" }
         val activity = started.startMain()
-        val me = started.meTab(activity)
-        // The gear answers once the owner's header is shown.
-        app.waitFor { me.title.text.toString() == "Ann" }
-        app.tap(me.settingsBtn)
-        val settings = started.stacked<SettingsFragment>(activity)
-        app.waitFor { settings.isResumed }
+        val settings = started.settings(activity)
 
         // The explicit-content switch: the server keeps the owner's choice (and no one else's).
         app.waitFor {

@@ -10,6 +10,7 @@ import com.peltaza.app.domain.warmup.WarmupProvider
 import com.peltaza.app.main.MainActivity
 import com.peltaza.app.presentation.ui.activities.splash.SplashActivity
 import com.peltaza.app.presentation.ui.fragments.me.MeFragment
+import com.peltaza.app.presentation.ui.fragments.me.settings.SettingsFragment
 import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.UserRecord
 import java.time.LocalDate
@@ -56,6 +57,14 @@ class StartedApp(init: UserRecord.() -> Unit) {
         var tab: MeFragment? = null
         app.waitFor { tab = main.supportFragmentManager.fragments.firstOrNull { it is MeFragment && it.isResumed } as MeFragment?; tab != null }
         return tab!!
+    }
+
+    /** The settings, as the Me tab's gear opens them (the gear answers once the owner's header is shown). */
+    fun settings(main: MainActivity): SettingsFragment {
+        val me = meTab(main)
+        app.waitFor { me.title.text.toString() == app.owner.name }
+        app.tap(me.settingsBtn)
+        return stacked<SettingsFragment>(main).also { settings -> app.waitFor { settings.isResumed } }
     }
 
     /** The [F] screen the app has stacked over [main]'s tabs, once it is there. */
