@@ -34,9 +34,12 @@ class GroupChatEndpoints(private val state: BackendState) {
 
     private fun itemJson(message: GroupChatMessageRecord, viewer: Long) = mapOf(
         "id" to message.id, "t" to message.type, "m" to message.text, "ts" to message.ts,
-        "o" to if (message.userId == viewer) 1 else 0, "a" to message.attach,
+        "o" to if (message.userId == viewer) 1 else 0, "a" to if (message.type == PHOTO) message.attach?.let(::photoAttach) else message.attach,
         "user" to state.users[message.userId]?.let { mapOf("id" to it.id, "name" to it.name) }
     )
+
+    /** A photo message's attach: the uploaded photo (its id sent as "a") at its address on the stand-in. */
+    private fun photoAttach(id: String) = "${state.baseUrl}photo?id=$id".let { url -> mapOf("id" to id.toLong(), "urlS" to url, "urlB" to url, "urlO" to url) }
 
     /** GET /chat?last_ts=: the chats the user is in, latest activity first, with their unread counts. */
     private fun myChats(call: Call): Any? {
@@ -78,7 +81,7 @@ class GroupChatEndpoints(private val state: BackendState) {
         )
     }
 
-    /** POST chat/messages: members only; a text message (type 1) needs text, others an attach. */
+    /** POST chat/messages: members only; a text message (type 1) needs text, others an attach, a photo (type 3) an uploaded photo's id. */
     private fun send(call: Call): Any? {
         val user = state.requireUser(call)
         val chat = chat(call)
@@ -88,6 +91,7 @@ class GroupChatEndpoints(private val state: BackendState) {
         val attach = call.param("a")
         if (type == 1 && text.isNullOrEmpty()) throw ApiError.field("message", "Write something")
         if (type != 1 && attach == null) throw ApiError.field("a", "Nothing attached")
+        if (type == PHOTO && attach?.toLongOrNull() !in state.photoFiles) throw ApiError.field("a", "No such photo")
         lastTs = maxOf(lastTs + 1, System.currentTimeMillis())
         val message = GroupChatMessageRecord(nextId++, chat.id, user.id, type, text, attach, lastTs)
         state.groupChatMessages.add(message)
@@ -117,5 +121,6 @@ class GroupChatEndpoints(private val state: BackendState) {
 
     companion object {
         const val PAGE = 20
+        const val PHOTO = 3
     }
 }

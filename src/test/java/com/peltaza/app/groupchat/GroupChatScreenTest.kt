@@ -1,6 +1,19 @@
 package com.peltaza.app.groupchat
 
 import android.content.ClipboardManager
+import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsProperties
+import com.peltaza.app.gallery.GalleryActivity
+import com.peltaza.app.gallery.data.GalleryResizeUploadPhotoValue
+import com.peltaza.app.gallery.data.PhotoItem
+import com.peltaza.app.gallery.repository.GalleryPhotoRepository
+import com.peltaza.app.gallery.repository.common.GalleryQualifier
+import com.peltaza.app.groupchat.entity.asImageAttach
+import com.peltaza.app.testing.TestBackend
+import java.io.File
+import org.koin.core.context.GlobalContext
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import android.content.Intent
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.semantics.SemanticsActions
@@ -86,6 +99,45 @@ class GroupChatScreenTest {
         assertEquals("Who is in?", activity.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
     }
 
+    /** The attach sheet's "Take a picture" opens the app's gallery; the photo picked there is uploaded and sent to the chat. */
+    @Test
+    fun aPhotoFromTheAttachSheetIsSentToTheChat() {
+        val chatId = synchronized(state) {
+            val host = state.newUser().apply { name = "Host" }
+            val community = CommunityRecord(8, "Cooks", null, null).also { state.communities[it.id] = it }
+            val chat = CommunityChatRecord(4, "Recipes", host.id, 2, 1_000).also { community.chats.add(it) }
+            state.groupChatMembers[chat.id] = linkedSetOf(host.id, app.owner.id)
+            chat.id
+        }
+        ComposeMain.framesByClock()
+        val activity = Robolectric.buildActivity(GroupChatActivity::class.java, Intent().putExtra("chat_id", chatId))
+            .apply { get().setTheme(com.peltaza.app.R.style.AppTheme) }.setup().get()
+        val root = activity.window.decorView
+        app.waitFor { layOut(root); "Recipes" in texts(nodes(root)) && "Join chat" !in texts(nodes(root)) }
+        // The attach button: the bottom bar's first icon button.
+        val icons = nodes(root).filter { SemanticsActions.OnClick in it.config && SemanticsProperties.ContentDescription in it.config }
+        icons.filter { it.boundsInRoot.top > root.height / 2 }.minBy { it.boundsInRoot.left }.config[SemanticsActions.OnClick].action!!.invoke()
+        var last: Rect? = null
+        app.waitFor {
+            layOut(root)
+            val all = nodes(root)
+            val item = all.firstOrNull { "Take a picture" in texts(listOf(it)) }?.boundsInRoot
+            (item != null && item == last && item.bottom <= all.first().size.height).also { last = item }
+        }
+        click(nodes(root), "Take a picture")
+        app.waitFor { shadowOf(activity).peekNextStartedActivity()?.component?.className == GalleryActivity::class.java.name }
+        // What the gallery does with the photo the user picks: its upload parameters from the intent, then the upload.
+        val extras = shadowOf(activity).nextStartedActivity.extras!!
+        val repository = GlobalContext.get().get<GalleryPhotoRepository>(GalleryQualifier.STORAGE.qualifier)
+        repository.initUploadParams(extras.get("resize_value") as GalleryResizeUploadPhotoValue, extras.getLong("user_id"),
+            extras.getString("photo_app_name")!!, extras.getString("upload_pk")!!, extras.getString("upload_photo_type")!!)
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "soup.jpg").apply { writeBytes(ByteArray(1024) { it.toByte() }) }
+        repository.startUploadPhotos(listOf(PhotoItem(-7L, Uri.fromFile(file), fromAlbum = "Camera")))
 
-
+        app.waitFor { TestBackend.state { groupChatMessages.any { it.chatId == chatId && it.type == 3 } } }
+        val sent = TestBackend.state { groupChatMessages.single { it.chatId == chatId } }
+        assertEquals(1024, TestBackend.state { photoFiles[sent.attach!!.toLong()]!!.size })
+        fun shown() = activity.viewModel.chatItemsLiveData.value.orEmpty().filterIsInstance<ChatItemEntity>().map { it.id to it.attach?.asImageAttach()?.id }
+        app.waitFor { shown() == listOf(sent.id to sent.attach!!.toLong()) }
+    }
 }
