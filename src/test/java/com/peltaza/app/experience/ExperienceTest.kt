@@ -4,7 +4,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.semantics.SemanticsActions.OnClick
 import androidx.compose.ui.semantics.SemanticsActions.SetText
 import androidx.compose.ui.semantics.SemanticsNode
@@ -23,6 +22,7 @@ import com.peltaza.app.main.MainActivity
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.stubs.backend.UserRecord
 import com.peltaza.app.testing.ComposeMain
+import com.peltaza.app.testing.ComposeNodes.atRest
 import com.peltaza.app.testing.ComposeNodes.click
 import com.peltaza.app.testing.ComposeNodes.layOut
 import com.peltaza.app.testing.ComposeNodes.nodes
@@ -156,11 +156,7 @@ class ExperienceTest {
         type("Name your experience", "Chess in the park")
         // The name's examples open in a bottom sheet; back, once it is at rest on the screen, closes it.
         tap("Show examples")
-        var last: Rect? = null
-        app.waitFor {
-            val example = shown().firstOrNull { "Sunday chess club" in texts(listOf(it)) }?.boundsInRoot
-            (example != null && example == last && example.bottom <= nodes(root).first().size.height).also { last = example }
-        }
+        app.waitFor(atRest(root, "Sunday chess club"))
         activity.onBackPressedDispatcher.onBackPressed()
         app.waitFor { shown().let { "Sunday chess club" !in texts(it) && "Name your experience" in texts(it) } }
         tap("Continue")

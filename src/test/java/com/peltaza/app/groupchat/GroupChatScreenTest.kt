@@ -15,7 +15,6 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import android.content.Intent
-import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.semantics.SemanticsActions
 import com.peltaza.app.groupchat.entity.ChatItemEntity
 import com.peltaza.app.groupchat.ui.GroupChatActivity
@@ -25,6 +24,7 @@ import com.peltaza.app.stubs.backend.CommunityChatRecord
 import com.peltaza.app.stubs.backend.CommunityRecord
 import com.peltaza.app.stubs.backend.GroupChatMessageRecord
 import com.peltaza.app.testing.ComposeMain
+import com.peltaza.app.testing.ComposeNodes.atRest
 import com.peltaza.app.testing.ComposeNodes.click
 import com.peltaza.app.testing.ComposeNodes.layOut
 import com.peltaza.app.testing.ComposeNodes.nodes
@@ -85,15 +85,7 @@ class GroupChatScreenTest {
         fun message() = nodes(root).firstOrNull { "Who is in?" in texts(listOf(it)) && SemanticsActions.OnLongClick in it.config }
         app.waitFor { layOut(root); message() != null }
         message()!!.config[SemanticsActions.OnLongClick].action!!.invoke()
-        // The menu's items on the screen, not below it where the hidden sheet is placed, and in the same place a frame
-        // later: the sheet at rest, as a user taps it (a hide while it slides up leaves it never visible, and its entry).
-        var last: Rect? = null
-        app.waitFor {
-            layOut(root)
-            val all = nodes(root)
-            val report = all.firstOrNull { "Report" in texts(listOf(it)) }?.boundsInRoot
-            (report != null && report == last && report.bottom <= all.first().size.height).also { last = report }
-        }
+        app.waitFor(atRest(root, "Report"))
         click(nodes(root), "Copy")
         app.waitFor { "Copy" !in screen() }
         assertEquals("Who is in?", activity.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
@@ -117,13 +109,7 @@ class GroupChatScreenTest {
         // The attach button: the bottom bar's first icon button.
         val icons = nodes(root).filter { SemanticsActions.OnClick in it.config && SemanticsProperties.ContentDescription in it.config }
         icons.filter { it.boundsInRoot.top > root.height / 2 }.minBy { it.boundsInRoot.left }.config[SemanticsActions.OnClick].action!!.invoke()
-        var last: Rect? = null
-        app.waitFor {
-            layOut(root)
-            val all = nodes(root)
-            val item = all.firstOrNull { "Take a picture" in texts(listOf(it)) }?.boundsInRoot
-            (item != null && item == last && item.bottom <= all.first().size.height).also { last = item }
-        }
+        app.waitFor(atRest(root, "Take a picture"))
         click(nodes(root), "Take a picture")
         app.waitFor { shadowOf(activity).peekNextStartedActivity()?.component?.className == GalleryActivity::class.java.name }
         // What the gallery does with the photo the user picks: its upload parameters from the intent, then the upload.

@@ -3,6 +3,7 @@ package com.peltaza.app.testing
 import android.view.View
 import android.view.View.MeasureSpec
 import android.view.ViewGroup
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -34,6 +35,21 @@ object ComposeNodes {
 
     fun texts(nodes: List<SemanticsNode>) =
         nodes.flatMap { node -> node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
+
+    /**
+     * A check for a wait: the node showing [text] under [root] is on the screen (not below it, where a hidden
+     * sheet is placed) and where the last check found it, so a sheet at rest, as a user taps it (a hide while
+     * it slides up leaves it never visible, and its entry).
+     */
+    fun atRest(root: View, text: String): () -> Boolean {
+        var last: Rect? = null
+        return {
+            layOut(root)
+            val all = nodes(root)
+            val bounds = all.firstOrNull { text in texts(listOf(it)) }?.boundsInRoot
+            (bounds != null && bounds == last && bounds.bottom <= all.first().size.height).also { last = bounds }
+        }
+    }
 
     /** Taps the first clickable node that shows [text]. */
     fun click(nodes: List<SemanticsNode>, text: String) {
