@@ -54,23 +54,30 @@ class GroupChatScreenTest {
     @After
     fun tearDown() = app.close()
 
-    @Test
-    fun theChatShowsItsMessagesAndTheUserJoinsIt() {
-        val chatId = synchronized(state) {
-            val host = state.newUser().apply { name = "Host" }
-            val community = CommunityRecord(7, "Hikers", null, null).also { state.communities[it.id] = it }
-            val chat = CommunityChatRecord(3, "Sunday walk", host.id, 2, 1_000).also { community.chats.add(it) }
-            state.groupChatMembers[chat.id] = linkedSetOf(host.id)
-            state.groupChatMessages.add(GroupChatMessageRecord(1, chat.id, host.id, 1, "Who is in?", null, 2_000))
-            state.groupChatMessages.add(GroupChatMessageRecord(2, chat.id, host.id, 1, "Start at 9", null, 3_000))
-            chat.id
-        }
+    /** A community chat [title] its host opened, with the host (and the owner if [ownerJoined]) in it and the host's [messages]. */
+    private fun chat(title: String, vararg messages: String, ownerJoined: Boolean = false): Long = synchronized(state) {
+        val host = state.newUser().apply { name = "Host" }
+        val community = CommunityRecord(7, "Hikers", null, null).also { state.communities[it.id] = it }
+        val chat = CommunityChatRecord(3, title, host.id, 2, 1_000).also { community.chats.add(it) }
+        state.groupChatMembers[chat.id] = if (ownerJoined) linkedSetOf(host.id, app.owner.id) else linkedSetOf(host.id)
+        messages.forEachIndexed { i, text -> state.groupChatMessages.add(GroupChatMessageRecord(i + 1L, chat.id, host.id, 1, text, null, 2_000L + i * 1_000)) }
+        chat.id
+    }
+
+    /** The chat's screen as the app opens it. */
+    private fun open(chatId: Long): GroupChatActivity {
         // Frames as the main clock goes on: windows earlier tests left in this process (a stream list's carousel
         // timer scrolling its RecyclerView, their Compose screens' endless animations) ask for frames, and with each
         // vsync at once waitFor's looper steps never ended.
         ComposeMain.framesByClock()
-        val activity = Robolectric.buildActivity(GroupChatActivity::class.java, Intent().putExtra("chat_id", chatId))
+        return Robolectric.buildActivity(GroupChatActivity::class.java, Intent().putExtra("chat_id", chatId))
             .apply { get().setTheme(com.peltaza.app.R.style.AppTheme) }.setup().get()
+    }
+
+    @Test
+    fun theChatShowsItsMessagesAndTheUserJoinsIt() {
+        val chatId = chat("Sunday walk", "Who is in?", "Start at 9")
+        val activity = open(chatId)
         val screen = { texts(nodes(activity.window.decorView)) }
         app.waitFor { screen().containsAll(listOf("Sunday walk", "Join chat")) }
         val loaded = activity.viewModel.chatItemsLiveData.value.orEmpty().filterIsInstance<ChatItemEntity>()
@@ -94,16 +101,8 @@ class GroupChatScreenTest {
     /** The attach sheet's "Take a picture" opens the app's gallery; the photo picked there is uploaded and sent to the chat. */
     @Test
     fun aPhotoFromTheAttachSheetIsSentToTheChat() {
-        val chatId = synchronized(state) {
-            val host = state.newUser().apply { name = "Host" }
-            val community = CommunityRecord(8, "Cooks", null, null).also { state.communities[it.id] = it }
-            val chat = CommunityChatRecord(4, "Recipes", host.id, 2, 1_000).also { community.chats.add(it) }
-            state.groupChatMembers[chat.id] = linkedSetOf(host.id, app.owner.id)
-            chat.id
-        }
-        ComposeMain.framesByClock()
-        val activity = Robolectric.buildActivity(GroupChatActivity::class.java, Intent().putExtra("chat_id", chatId))
-            .apply { get().setTheme(com.peltaza.app.R.style.AppTheme) }.setup().get()
+        val chatId = chat("Recipes", ownerJoined = true)
+        val activity = open(chatId)
         val root = activity.window.decorView
         app.waitFor { layOut(root); "Recipes" in texts(nodes(root)) && "Join chat" !in texts(nodes(root)) }
         // The attach button: the bottom bar's first icon button.
