@@ -316,7 +316,7 @@ class BackendState {
     /** Keeps a profile photo's bytes and adds it to the user's photos, in the AvatarResponse shape, at its address on the stand-in. */
     fun addPhoto(user: UserRecord, file: ByteArray, id: Long = nextPhotoId++): Long {
         photoFiles[id] = file
-        val url = "${baseUrl}photo?id=$id"
+        val url = photoUrl(id)
         user.photos.add(mapOf("id" to id, "type" to 1, "size" to file.size, "urlS" to url, "urlB" to url, "urlO" to url))
         return id
     }
@@ -327,8 +327,11 @@ class BackendState {
     /** The address of the art for [kind]: a small PNG of one colour per kind, made once and kept as photos are. */
     fun artUrl(kind: String): String {
         val id = artIds.getOrPut(kind) { (-1L - artIds.size).also { photoFiles[it] = solidPng(kind.hashCode() and 0xFFFFFF) } }
-        return "${baseUrl}photo?id=$id"
+        return photoUrl(id)
     }
+
+    /** Where the media host serves the photo (or art) kept under [id]. */
+    fun photoUrl(id: Long) = "${baseUrl}photo?id=$id"
 
     /** How often the user used a feature since the given time (seconds). */
     fun usesSince(userId: Long, feature: String, since: Long): Int =

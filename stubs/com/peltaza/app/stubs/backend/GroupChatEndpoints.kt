@@ -39,7 +39,7 @@ class GroupChatEndpoints(private val state: BackendState) {
     )
 
     /** A photo message's attach: the uploaded photo (its id sent as "a") at its address on the stand-in. */
-    private fun photoAttach(id: String) = "${state.baseUrl}photo?id=$id".let { url -> mapOf("id" to id.toLong(), "urlS" to url, "urlB" to url, "urlO" to url) }
+    private fun photoAttach(id: String) = state.photoUrl(id.toLong()).let { url -> mapOf("id" to id.toLong(), "urlS" to url, "urlB" to url, "urlO" to url) }
 
     /** GET /chat?last_ts=: the chats the user is in, latest activity first, with their unread counts. */
     private fun myChats(call: Call): Any? {
