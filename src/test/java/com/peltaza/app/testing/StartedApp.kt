@@ -42,13 +42,18 @@ class StartedApp(init: UserRecord.() -> Unit) {
 
     /** [link]: a peltaza://local/ link the app is opened with (the splash hands it on to MainActivity). */
     fun startMain(link: String? = null): MainActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java, splash(link)).also { opened.add(it); tabs = it }.setup().get()
+        app.waitFor { app.owner.id in BackendStandIn.server!!.socket!!.onlineUsers() }
+        return main
+    }
+
+    /** Opens the splash (with [link], as [startMain]); the screen it goes on to, as the intent it starts. */
+    fun splash(link: String? = null): Intent {
         val start = link?.let { Intent(Intent.ACTION_VIEW, Uri.parse("peltaza://local/$it")) } ?: Intent(Intent.ACTION_MAIN)
         val splash = Robolectric.buildActivity(SplashActivity::class.java, start).also { opened.add(it) }.setup().get()
         var next: Intent? = null
         app.waitFor { next = shadowOf(splash).nextStartedActivity; next != null }
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).also { opened.add(it); tabs = it }.setup().get()
-        app.waitFor { app.owner.id in BackendStandIn.server!!.socket!!.onlineUsers() }
-        return main
+        return next!!
     }
 
     /** The Me tab of [main], as a tap on its bottom button opens it. */
