@@ -146,6 +146,8 @@ class StartupEndpoints(private val server: BackendServer) {
             "hideReadReceipts" to (state.readStatusForVipOnly && !isVip(user)),
             "isExplicitFilterEnabled" to state.explicitFilterOffered,
             "privacyPreferenceCenterEnabled" to state.privacyCenterOffered,
+            // The orders the ideas endpoint sorts by (MeEndpoints.ideas), as the ideas screen's tabs.
+            "ideaTabs" to listOf(mapOf("title" to "Top", "order" to "top"), mapOf("title" to "New", "order" to "new")),
             "videoCall" to mapOf("isAvailable" to true).takeIf { state.videoCallsOffered },
             // The live cover recorder's clip length (ms); without it every gallery clip is refused.
             "storiesConfig" to mapOf("duration" to 15_000L),

@@ -1,47 +1,46 @@
 package com.peltaza.app.me
 
-import android.content.Intent
 import android.view.View
+import android.view.View.MeasureSpec.EXACTLY
+import android.view.View.MeasureSpec.makeMeasureSpec
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
-import com.peltaza.app.common.parsing.GsonProvider
-import com.peltaza.app.data.model.pojo.funnel.FunnelResponse
 import com.peltaza.app.data.model.pojo.ideas.Ideas
-import com.peltaza.app.domain.funnel.FunnelProvider
+import com.peltaza.app.main.MainActivity
 import com.peltaza.app.presentation.AppDelegateImpl
-import com.peltaza.app.presentation.ui.activities.FragmentContainerActivity
 import com.peltaza.app.presentation.ui.fragments.me.ideas.IdeasTabsFragment
 import com.peltaza.app.presentation.ui.fragments.me.ideas.details.IdeasDetailFragment
 import com.peltaza.app.presentation.ui.fragments.me.ideas.tabs.IdeasFragment
 import com.peltaza.app.profile.data.OpenProfileData
 import com.peltaza.app.profile.data.ui.ProfileFragment
 import com.peltaza.app.stubs.backend.IdeaRecord
-import com.peltaza.app.testing.SignedInApp
+import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #76, feature ideas, through the Me tab's ideas screen (IdeasTabsFragment in the app's
- * FragmentContainerActivity, ideasModule's presenters): the funnel's tabs list the server's ideas
- * by rating; an idea opens in its detail screen, where a vote reaches the server (a done idea takes
- * none) and "view profile" opens its author's profile.
+ * Job #76, feature ideas, from the app's start: the Me tab's Ideas row opens the ideas screen, whose tabs (the
+ * server's funnel names them) list the server's ideas by rating; an idea opens in its detail screen, where a vote
+ * reaches the server (a done idea takes none) and "view profile" opens its author's profile.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
+@LazyApplication(LazyLoad.ON)
 class FeatureIdeasTest {
 
-    private val app = SignedInApp { name = "Ann" }
+    private val started = StartedApp { name = "Ann"; gender = 2; email = "ann@example.com" }
+    private val app = started.app
 
     @After
-    fun tearDown() {
-        FunnelProvider.cachedFunnels = null
-        app.close()
-    }
+    fun tearDown() = started.close()
 
     @Test
     fun ideasAreListedVotedOnAndLeadToTheirAuthors() {
@@ -52,11 +51,15 @@ class FeatureIdeasTest {
             ideas.add(IdeaRecord(2, bob.id, "Voice notes", "Short voice messages", state = "done"))
             ideaVotes[2] = hashMapOf(bob.id to 1)
         }
-        // The tabs the funnel names, as the app keeps the funnel after loading it.
-        FunnelProvider.save(GsonProvider.gson.fromJson(
-            """{"ideaTabs":[{"title":"Top","order":"top"},{"title":"New","order":"new"}]}""", FunnelResponse::class.java))
-        val activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).setup().get()
-        val tabs = IdeasTabsFragment().also { activity.stackFragment(it) }
+        val activity = started.startMain()
+        val me = started.meTab(activity)
+        val menu = me.requireView().findViewById<RecyclerView>(R.id.meRecycler)
+        // The menu's Ideas row, laid out as on a screen.
+        fun ideasRow() = menu.run { measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(3000, EXACTLY)); layout(0, 0, 1080, 3000) }
+            .let { (0 until menu.childCount).map { menu.getChildAt(it) }.firstOrNull { it.findViewById<TextView?>(R.id.title)?.text == "Ideas" } }
+        app.waitFor { ideasRow() != null }
+        app.tap(ideasRow()!!)
+        val tabs = started.stacked<IdeasTabsFragment>(activity)
         app.waitFor { tabs.isResumed }
         val top = tabs.fragmentPagerAdapter.fragments.first { it.order == "top" }
         app.waitFor { titles(top) == listOf("Voice notes", "Dark mode") }
@@ -80,7 +83,7 @@ class FeatureIdeasTest {
         tab.takeIf { it.isAdded && it.recyclerView.adapter != null }?.ideasFragmentRecyclerAdapter?.items?.filterIsInstance<Ideas>()?.map { it.title }
 
     /** Taps the idea's row; its detail screen. */
-    private fun open(activity: FragmentContainerActivity, tab: IdeasFragment, title: String): IdeasDetailFragment {
+    private fun open(activity: MainActivity, tab: IdeasFragment, title: String): IdeasDetailFragment {
         val position = tab.ideasFragmentRecyclerAdapter.items.indexOfFirst { (it as? Ideas)?.title == title }
         app.waitFor { tab.recyclerView.findViewHolderForAdapterPosition(position) != null }
         tab.recyclerView.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
