@@ -8,32 +8,37 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
 import com.peltaza.app.presentation.ui.fragments.me.settings.blacklist.BlacklistFragment
-import com.peltaza.app.stubs.backend.BackendStandIn
+import com.peltaza.app.testing.TestBackend
+import com.peltaza.app.testing.StartedApp
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** Job #26 from the settings side: the blacklist screen lists the blocked users, unblocks one and opens a profile. */
+/** Job #26 from the settings side, from the app's start: the settings' blacklist row opens the blocked users, unblocks one and opens a profile. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
+@LazyApplication(LazyLoad.ON)
 class BlacklistScreenTest {
-    private lateinit var app: MeTestApp
+    private val started = StartedApp { name = "Ann"; gender = 2; email = "ann@example.com" }
+    private val app = started.app
 
     @After
-    fun tearDown() = app.close()
+    fun tearDown() = started.close()
 
     @Test
     fun blockedUsersAreListedAndOneIsUnblocked() {
-        app = MeTestApp()
-        val blocked = app.state {
-            val state = BackendStandIn.state
+        val blocked = TestBackend.state {
             listOf("Bella", "Carl").map { name ->
-                state.newUser().also { it.name = name; it.gender = 2 }.id.also { state.blacklists.getOrPut(app.user.id) { LinkedHashSet() }.add(it) }
+                newUser().also { it.name = name; it.gender = 2 }.id.also { blacklists.getOrPut(app.owner.id) { LinkedHashSet() }.add(it) }
             }
         }
-        val screen = app.show(BlacklistFragment())
+        val main = started.startMain()
+        app.tap(started.settings(main).requireView().findViewById(R.id.blacklistContainer))
+        val screen = started.stacked<BlacklistFragment>(main)
         app.waitFor { screen.users.size == 2 }
         val list = screen.recyclerView
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
@@ -41,7 +46,7 @@ class BlacklistScreenTest {
         assertEquals(listOf("Bella", "Carl"), names)
 
         list.getChildAt(0).findViewById<android.view.View>(R.id.remove).performClick()
-        app.waitFor { app.state { BackendStandIn.state.blacklists[app.user.id]?.toList() } == listOf(blocked[1]) }
+        app.waitFor { TestBackend.state { blacklists[app.owner.id]?.toList() } == listOf(blocked[1]) }
         assertEquals(listOf("Carl"), screen.users.map { it.name })
         assertEquals(1, (list.adapter as RecyclerView.Adapter<*>).itemCount)
 
@@ -49,8 +54,7 @@ class BlacklistScreenTest {
         // row may still be fading out).
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
         (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.text).text == "Carl" }.performClick()
-        app.waitFor { screen.parentFragmentManager.fragments.any { it is ProfileFragment } }
-        val profile = screen.parentFragmentManager.fragments.filterIsInstance<ProfileFragment>().single()
+        val profile = started.stacked<ProfileFragment>(main)
         assertEquals(blocked[1], profile.requireArguments().getParcelable<OpenProfileData>("profile_config")!!.userId)
     }
 }

@@ -7,29 +7,34 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
+import com.peltaza.app.settings.notifications.root.NewNotificationsSettingsFragment
+import com.peltaza.app.settings.notifications.root.SnoozeViewHolder
 import com.peltaza.app.settings.notifications.snooze.NotificationsSnoozeFragment
-import com.peltaza.app.stubs.backend.BackendStandIn
+import com.peltaza.app.testing.StartedApp
+import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.androidx.viewmodel.dsl.viewModel
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #76 (notification settings): the owner snoozes pushes for an hour on the snooze screen; the
- * server keeps the end when the screen is left, and turning snooze off again clears it there.
+ * Job #76 (notification settings) from the app's start: the settings' notifications row opens the push settings, whose
+ * snooze row opens the snooze screen; the owner snoozes pushes for an hour there; the server keeps the end when the screen
+ * is left, and turning snooze off again clears it there.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
+@LazyApplication(LazyLoad.ON)
 class NotificationSnoozeTest {
-    // The screen's bindings as KoinStartConfig's "Settings screens" module and NetworkModule declare them.
-    private val me = MeTestApp()
+    private val started = StartedApp { name = "Ann"; gender = 2; email = "ann@example.com" }
+    private val app = started.app
 
     @After
-    fun tearDown() = me.close()
+    fun tearDown() = started.close()
 
     private fun rows(list: RecyclerView): List<View> {
         list.measure(0, 0); list.layout(0, 0, 1000, 4000)
@@ -38,31 +43,38 @@ class NotificationSnoozeTest {
 
     @Test
     fun pushesAreSnoozedForAnHourAndUnsnoozed() {
-        var screen = me.show(NotificationsSnoozeFragment())
-        // The settings screen loads the settings this screen shares.
-        screen.viewModel.loadNotificationSettingsIfEmpty()
-        var list = screen.requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        me.waitFor { rows(list).any { it.findViewById<SwitchCompat>(R.id.switch_snooze) != null } }
+        val main = started.startMain()
+        app.tap(started.settings(main).requireView().findViewById(R.id.notificationSettings))
+        val pushes = started.stacked<NewNotificationsSettingsFragment>(main)
+        /** The push settings' snooze row tapped: the snooze screen with its list, once its switch shows. */
+        fun snooze(): Pair<NotificationsSnoozeFragment, RecyclerView> {
+            val settings = pushes.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+            app.waitFor { rows(settings).any { settings.getChildViewHolder(it) is SnoozeViewHolder } }
+            app.tap(rows(settings).first { settings.getChildViewHolder(it) is SnoozeViewHolder })
+            val screen = started.stacked<NotificationsSnoozeFragment>(main)
+            val list = screen.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+            app.waitFor { rows(list).any { it.findViewById<SwitchCompat>(R.id.switch_snooze) != null } }
+            return screen to list
+        }
+        var (screen, list) = snooze()
 
-        me.tap(rows(list).first { it.findViewById<SwitchCompat>(R.id.switch_snooze) != null })
-        me.waitFor { rows(list).size > 2 }
-        me.tap(rows(list).first { it.findViewById<TextView>(R.id.text_snooze_period)?.text == "1 hour" })
+        app.tap(rows(list).first { it.findViewById<SwitchCompat>(R.id.switch_snooze) != null })
+        app.waitFor { rows(list).size > 2 }
+        app.tap(rows(list).first { it.findViewById<TextView>(R.id.text_snooze_period)?.text == "1 hour" })
 
         val before = System.currentTimeMillis() / 1000
         // Leaving the screen saves the snooze.
-        screen.parentFragmentManager.beginTransaction().remove(screen).commitNow()
-        me.waitFor { me.state { BackendStandIn.state.pushSnoozedUntil[me.user.id] } != null }
-        val till = me.state { BackendStandIn.state.pushSnoozedUntil[me.user.id]!! }
+        main.onBackPressed()
+        app.waitFor { !screen.isAdded && TestBackend.state { pushSnoozedUntil[app.owner.id] } != null }
+        val till = TestBackend.state { pushSnoozedUntil[app.owner.id]!! }
         assertTrue("ends an hour from now: $till", till in before + 3590..before + 3610)
 
         // Back on the screen, snooze is shown on; turning it off clears it on the server.
-        screen = me.show(NotificationsSnoozeFragment())
-        screen.viewModel.loadNotificationSettingsIfEmpty()
-        list = screen.requireView().findViewById(R.id.recycler_view)
-        me.waitFor { rows(list).firstNotNullOfOrNull { it.findViewById<SwitchCompat>(R.id.switch_snooze) }?.isChecked == true }
-        me.tap(rows(list).first { it.findViewById<SwitchCompat>(R.id.switch_snooze) != null })
-        screen.parentFragmentManager.beginTransaction().remove(screen).commitNow()
-        me.waitFor { me.state { BackendStandIn.state.pushSnoozedUntil[me.user.id] } == null }
-        assertEquals(null, me.state { BackendStandIn.state.pushSnoozedUntil[me.user.id] })
+        snooze().let { screen = it.first; list = it.second }
+        app.waitFor { rows(list).firstNotNullOfOrNull { it.findViewById<SwitchCompat>(R.id.switch_snooze) }?.isChecked == true }
+        app.tap(rows(list).first { it.findViewById<SwitchCompat>(R.id.switch_snooze) != null })
+        main.onBackPressed()
+        app.waitFor { !screen.isAdded && TestBackend.state { pushSnoozedUntil[app.owner.id] } == null }
+        assertEquals(null, TestBackend.state { pushSnoozedUntil[app.owner.id] })
     }
 }
