@@ -65,7 +65,9 @@ class EditProfileEndpoints(private val state: BackendState) {
                     text("name", "Name", user.name),
                     text("about", "About", user.fields["about"]),
                     // The editor opens the Instagram screen from this key's row.
-                    text("instagram_account", "Instagram", state.instagramLinks[user.id]?.username)
+                    text("instagram_account", "Instagram", state.instagramLinks[user.id]?.username),
+                    // And the Snapchat screen from this one's.
+                    text("snap_account", "Snapchat", state.snapAccounts[user.id]?.first)
                 )),
                 mapOf("name" to "Details", "keys" to listOf(mapOf(
                     "key" to "relationship", "type" to "enum", "name" to "Relationship", "multiSelect" to false,
