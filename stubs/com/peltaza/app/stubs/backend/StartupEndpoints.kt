@@ -255,7 +255,9 @@ class StartupEndpoints(private val server: BackendServer) {
                 "gender" to (user.gender == 0),
                 "birthDate" to (user.birthDate == null),
                 "lookingForGender" to user.lookingForGender.isEmpty(),
-                "avatar" to user.photos.isEmpty()
+                "avatar" to user.photos.isEmpty(),
+                // Premium had and over (vipTo passed), while the server asks why and the owner has not said.
+                "showCancelQuestions" to (state.cancelQuestions != null && user.vipTo in 1 until state.now() && state.cancelFeedback.none { it.first == user.id })
             ),
             "profileAnswers" to ProfileAnswersEndpoints.items(state, user, answeredOnly = true).takeIf { state.profileAnswers[user.id].orEmpty().isNotEmpty() },
             "explicitFilterEnabled" to false,

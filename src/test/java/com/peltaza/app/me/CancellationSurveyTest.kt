@@ -1,5 +1,6 @@
 package com.peltaza.app.me
 
+import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
@@ -7,7 +8,7 @@ import com.peltaza.app.R
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.feedback.CancellationSurveyActivity
 import com.peltaza.app.presentation.ui.activities.feedback.fragments.CancellationEditorFragment
-import com.peltaza.app.testing.SignedInApp
+import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,21 +18,29 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job #75 through CancellationSurveyActivity as the app starts it (its Application, Koin's survey
- * presenter): the server's reasons are listed, "other" opens the text step, a too short text cannot
+ * Job #75 from the app's start: the owner's premium is over and the server's prompt asks why, so the tabs open
+ * CancellationSurveyActivity: the server's reasons are listed, "other" opens the text step, a too short text cannot
  * be sent, a longer one reaches the server and the survey closes.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
+@LazyApplication(LazyLoad.ON)
 class CancellationSurveyTest {
-    private val app = SignedInApp { name = "Ann"; gender = 2 }
+    // Premium had, and over since yesterday.
+    private val started = StartedApp { name = "Ann"; gender = 2; email = "ann@example.com"; vipTo = System.currentTimeMillis() / 1000 - 86_400 }
+    private val app = started.app
+    private var survey: ActivityController<CancellationSurveyActivity>? = null
 
     @After
-    fun tearDown() = app.close()
+    fun tearDown() { survey?.pause()?.stop()?.destroy(); started.close() }
 
     private fun option(id: Int, value: String, act: String, additional: Map<String, Any?>?) =
         mapOf("optId" to id, "value" to value, "emoji" to "", "act" to act, "additional" to additional)
@@ -45,7 +54,11 @@ class CancellationSurveyTest {
                 "options" to listOf(option(1, "Too expensive", "discount", offer), option(2, "I met someone", "close", step),
                     option(3, "Something else", "input", step)))
         }
-        val activity = Robolectric.buildActivity(CancellationSurveyActivity::class.java).setup().get()
+        // The tabs open the survey the owner's prompt asks for.
+        val main = started.startMain()
+        var opened: Intent? = null
+        app.waitFor { opened = generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.component?.className == CancellationSurveyActivity::class.java.name }; opened != null }
+        val activity = Robolectric.buildActivity(CancellationSurveyActivity::class.java, opened).setup().also { survey = it }.get()
         val list = { activity.findViewById<RecyclerView>(R.id.recycler) }
         app.waitFor { list()?.adapter?.itemCount == 3 }
         assertEquals("Why do you cancel?", activity.findViewById<TextView>(R.id.header).text.toString())
