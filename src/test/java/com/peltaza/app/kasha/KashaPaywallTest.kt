@@ -1,25 +1,18 @@
 package com.peltaza.app.kasha
 
 import android.content.Intent
-import android.net.Uri
 import android.os.Looper
 import android.widget.LinearLayout
 import androidx.core.view.children
 import com.peltaza.app.billing.PlayClientShadow
 import com.peltaza.app.billing.PlayClientShadow.Companion.play
-import com.peltaza.app.kasha.data.support.InitialState
-import com.peltaza.app.kasha.data.support.KashaOpenSettings
 import com.peltaza.app.kasha.widget.bundleviews.KashaMotionBundleView
 import com.peltaza.app.main.MainActivity
-import com.peltaza.app.owner.data.OwnerUserRepository
 import com.peltaza.app.presentation.AppDelegateImpl
-import com.peltaza.app.presentation.ui.activities.FragmentContainerActivity
 import com.peltaza.app.presentation.ui.activities.splash.SplashActivity
 import com.peltaza.app.stubs.billing.BillingStandIn
-import com.peltaza.app.testing.SignedInApp
+import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
-import java.time.LocalDate
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,11 +20,13 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -40,24 +35,21 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class, shadows = [PlayClientShadow::class], instrumentedPackages = ["com.android.billingclient.api.BillingClient\$Builder"])
+@LazyApplication(LazyLoad.ON)
 class KashaPaywallTest {
-    private val app = SignedInApp { name = "Anna"; gender = 2; birthDate = LocalDate.of(1995, 3, 1); lookingForGender = listOf(1); photos.add(TestBackend.photo(1)) }
-
-    init {
-        // Signed in, the owner loaded from user/me as after the app's login.
-        runBlocking { assertTrue(koin<OwnerUserRepository>().updateUser().isSuccess()) }
-    }
+    private val started = StartedApp { name = "Anna"; gender = 2; lookingForGender = listOf(1) }
+    private val paywalls = ArrayList<ActivityController<KashaActivity>>()
 
     @After
     fun tearDown() {
-        app.close()
+        paywalls.forEach { it.pause().stop().destroy() }
+        started.close()
         BillingStandIn.reset()
     }
 
     @Test
     fun paywallFromDeepLinkShowsBundlesStaysUnpaidAndClosesBack() {
-        addCampaign("horizontal", bundles = 3)
-        val activity = open(KashaOpenSettings(initialState = InitialState.KASHA, type = "horizontal"))
+        val activity = open("horizontal", bundles = 3)
         waitUntil { bundleViews(activity).run { isNotEmpty() && all { it.bundleContent != null } } }
         assertEquals(listOf("1 month", "3 months", "6 months"), bundleViews(activity).map { it.bundleContent?.title })
         assertEquals("the trial bundle is chosen", "plan_3", bundleViews(activity).single { it.isSelected }.bundle?.key)
@@ -74,8 +66,7 @@ class KashaPaywallTest {
 
     @Test
     fun deepLinkToACampaignTheServerDoesNotRunClosesAtOnce() {
-        addCampaign("horizontal", bundles = 2)
-        val activity = open(KashaOpenSettings(initialState = InitialState.KASHA, type = "blurs"))
+        val activity = open("blurs", bundles = 2)
         waitUntil { activity.isFinishing }
         assertTrue(activity.supportFragmentManager.fragments.isEmpty())
     }
@@ -92,7 +83,7 @@ class KashaPaywallTest {
         addCampaign("horizontal", bundles = 3)
         val next = start()
         assertEquals(KashaActivity::class.java.name, next.component?.className)
-        val activity = Robolectric.buildActivity(KashaActivity::class.java, next).setup().get()
+        val activity = Robolectric.buildActivity(KashaActivity::class.java, next).setup().also { paywalls += it }.get()
         waitUntil { bundleViews(activity).count { it.bundleContent != null } == 3 }
     }
 
@@ -105,18 +96,20 @@ class KashaPaywallTest {
         return next!!
     }
 
-    private inline fun <reified T : Any> koin(): T = GlobalContext.get().get()
-
-    /** Opens the paywall the way the app's routes do: KashaFactory from the screen holding the deep link. */
-    private fun open(settings: KashaOpenSettings): KashaActivity {
-        val from = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).setup().get()
-        KashaFactory.open(from, Intent().setData(Uri.parse("peltaza://local/kasha")), settings)
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(KashaActivity::class.java.name, intent.component?.className)
-        return Robolectric.buildActivity(KashaActivity::class.java, intent).setup().get()
+    /**
+     * The app's "kasha" link tapped while the tabs are open (a campaign of [bundles] horizontal ones running
+     * at the server from then on): MainActivity's navigation starts the paywall for [type].
+     */
+    private fun open(type: String, bundles: Int): KashaActivity {
+        val main = started.startMain()
+        addCampaign("horizontal", bundles)
+        started.openLink("kasha?kashaType=$type&showOnlyUpsale=0")
+        var next: Intent? = null
+        waitUntil { next = shadowOf(main).nextStartedActivity?.takeIf { it.component?.className == KashaActivity::class.java.name }; next != null }
+        return Robolectric.buildActivity(KashaActivity::class.java, next).setup().also { paywalls += it }.get()
     }
 
-    private fun waitUntil(condition: () -> Boolean) = TestBackend.waitFor { shadowOf(Looper.getMainLooper()).idle(); condition() }
+    private fun waitUntil(condition: () -> Boolean) = started.app.waitFor { shadowOf(Looper.getMainLooper()).idle(); condition() }
 }
 
 /** A campaign as the server sends it; the second of three bundles is the trial. */
