@@ -1,18 +1,16 @@
 package com.peltaza.app.billing
 
-import android.content.Intent
 import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.peltaza.app.billing.PlayClientShadow.Companion.billing
 import com.peltaza.app.billing.PlayClientShadow.Companion.play
 import com.peltaza.app.billing.core.IBillingListener
 import com.peltaza.app.billing.core.data.model.BillingError
 import com.peltaza.app.billing.core.data.model.BillingResult
-import com.peltaza.app.me.MeTestApp
 import com.peltaza.app.owner.data.OwnerSettings
 import com.peltaza.app.presentation.AppDelegateImpl
-import com.peltaza.app.presentation.ui.activities.FragmentContainerActivity
 import com.peltaza.app.stubs.backend.Product
 import com.peltaza.app.stubs.billing.BillingStandIn
+import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -22,9 +20,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
  * The billing core every purchase goes through (jobs #69-#74): the app's GoogleBillingV4 (Koin's
@@ -33,9 +32,11 @@ import org.robolectric.annotation.Config
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class, shadows = [PlayClientShadow::class], instrumentedPackages = ["com.android.billingclient.api.BillingClient\$Builder"])
+@LazyApplication(LazyLoad.ON)
 class GoogleBillingTest {
-    private val me = MeTestApp()
-    private val user = me.user
+    private val started = StartedApp { name = "Ann"; gender = 2; lookingForGender = listOf(1) }
+    private val me = started.app
+    private val user = me.owner
 
     init {
         TestBackend.state {
@@ -46,12 +47,12 @@ class GoogleBillingTest {
 
     @After
     fun tearDown() {
-        me.close()
+        started.close()
         BillingStandIn.reset()
     }
 
-    /** A screen of the app: its BaseActivity hands itself to billing. */
-    private fun openScreen() = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).setup().get()
+    /** The app started: its tabs' BaseActivity hands itself to billing. */
+    private fun openScreen() = started.startMain()
 
     private class Outcome : IBillingListener {
         var result: BillingResult? = null
