@@ -87,10 +87,7 @@ class MeTestApp(vararg outsideServices: Module) {
     fun waitFor(done: () -> Boolean) = TestBackend.waitFor(Duration.ofMillis(100), 40_000, done)
 
     /** Lets an answer that the server has already given reach the screen. */
-    fun settle() {
-        Thread.sleep(300)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-    }
+    fun settle() = signedIn.settle()
 
     /** A user's tap: the app ignores taps closer than a second apart (OnSingleClickListener). */
     fun tap(view: View) = signedIn.tap(view)

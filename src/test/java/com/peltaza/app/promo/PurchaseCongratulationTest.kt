@@ -1,49 +1,45 @@
 package com.peltaza.app.promo
 
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.billing.PlayClientShadow
 import com.peltaza.app.billing.PlayClientShadow.Companion.play
-import com.peltaza.app.me.MeTestApp
 import com.peltaza.app.presentation.AppDelegateImpl
-import com.peltaza.app.presentation.ui.activities.FragmentContainerActivity
 import com.peltaza.app.presentation.ui.fragments.store.main.PremiumStoreFragment
 import com.peltaza.app.presentation.ui.fragments.store.offer.PremiumStoreOfferFragment
 import com.peltaza.app.promo.presentation.congratulation.upgrade.CongratulationUpgradeFragment
 import com.peltaza.app.stubs.backend.Product
 import com.peltaza.app.stubs.billing.BillingStandIn
-import com.peltaza.app.testing.ComposeMain
 import com.peltaza.app.testing.ComposeNodes.nodes
 import com.peltaza.app.testing.ComposeNodes.texts
+import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #73, the purchase congratulation: the premium offer bought from the store (opened as the app's
- * "myfeatures" link opens it, PromoFactory.showPremiumStore) stays unpaid until the test grants it;
- * then the server's verification carries the congratulation, and the screen (FragmentContainerActivity's
- * purchase flow) stacks the upgrade congratulation for the bought bundle.
+ * Job #73, the purchase congratulation: the premium offer bought from the store (the app started with its
+ * "myfeatures" link, whose navigation stacks PremiumStoreFragment over the tabs) stays unpaid until the
+ * test grants it; then the server's verification carries the congratulation, and MainActivity's purchase
+ * flow stacks the upgrade congratulation for the bought bundle.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class, shadows = [PlayClientShadow::class], instrumentedPackages = ["com.android.billingclient.api.BillingClient\$Builder"])
+@LazyApplication(LazyLoad.ON)
 class PurchaseCongratulationTest {
-    init {
-        ComposeMain.reset()
-    }
-
-    private val me = MeTestApp()
+    private val started = StartedApp { name = "Ann"; gender = 2; lookingForGender = listOf(1) }
+    private val me = started.app
 
     @After
     fun tearDown() {
-        me.close()
+        started.close()
         BillingStandIn.reset()
     }
 
@@ -53,10 +49,10 @@ class PurchaseCongratulationTest {
             premiumFeatures["rollback"] = "Rewinds"
             products["premium_1m"] = Product("premium_1m", "Premium for a month", days = 30, price = 9.99, offer = true)
         }
-        val activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).setup().get()
-        PromoFactory().showPremiumStore(activity, "deeplink")
-        me.waitFor { activity.supportFragmentManager.fragments.any { it is PremiumStoreFragment && it.isResumed } }
-        val list = activity.supportFragmentManager.fragments.first { it is PremiumStoreFragment }.requireView().recycler()!!
+        val activity = started.startMain("myfeatures")
+        val store = started.stacked<PremiumStoreFragment>(activity)
+        me.waitFor { store.isResumed }
+        val list = store.requireView().recycler()!!
         me.waitFor { (list.adapter?.itemCount ?: 0) > 0 }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
@@ -73,7 +69,7 @@ class PurchaseCongratulationTest {
         me.tap(buy)
         me.waitFor { activity.supportFragmentManager.fragments.any { it is CongratulationUpgradeFragment && it.isResumed } }
         me.waitFor { "Premium for a month" in texts(nodes(activity.window.decorView)) }
-        TestBackend.state { assertTrue(me.user.vipTo > now()) }
+        TestBackend.state { assertTrue(me.owner.vipTo > now()) }
     }
 
     private fun View.recycler(): RecyclerView? = this as? RecyclerView

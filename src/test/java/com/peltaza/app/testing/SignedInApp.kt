@@ -70,6 +70,12 @@ class SignedInApp(init: UserRecord.() -> Unit) {
     /** Runs the main looper (its clock too) until [done] holds. */
     fun waitFor(done: () -> Boolean) = TestBackend.waitFor(Duration.ofMillis(100), 40_000, done)
 
+    /** Lets an answer that the server has already given reach the screen. */
+    fun settle() {
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    }
+
     /** A user's tap: the app ignores taps closer than a second apart (OnSingleClickListener). */
     fun tap(view: View) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
