@@ -156,6 +156,7 @@ class ProfileEndpoints(private val state: BackendState) {
             "isSuspended" to user.isBanned,
             "isChatReqAllowed" to !blocked,
             "verifications" to user.verifications(),
+            "profileGifts" to state.sentGifts.filter { it.to == user.id }.map { mapOf("id" to it.gift.id, "combo" to it.combo, "image" to state.artUrl("gift")) },
             "buttons" to mapOf(
                 "like" to shown(!liked && !blocked, "like"),
                 "thread" to shown(!blocked, if (mutual) "thread" else "chat_request"),

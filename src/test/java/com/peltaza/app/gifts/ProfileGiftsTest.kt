@@ -1,6 +1,5 @@
 package com.peltaza.app.gifts
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
@@ -10,22 +9,17 @@ import com.bumptech.glide.request.target.DrawableImageViewTarget
 import com.peltaza.app.R
 import com.peltaza.app.billing.PlayClientShadow
 import com.peltaza.app.billing.PlayClientShadow.Companion.play
-import com.peltaza.app.common.data.model.Gender
-import com.peltaza.app.common.data.model.SimpleUser
 import com.peltaza.app.gifts.entity.StreamBundle
 import com.peltaza.app.gifts.entity.StreamGift
-import com.peltaza.app.gifts.entity.StreamGiftSource
 import com.peltaza.app.gifts.ui.fragments.GiftsToBuyFragment
-import com.peltaza.app.me.MeTestApp
-import com.peltaza.app.owner.data.OwnerUserRepository
 import com.peltaza.app.presentation.AppDelegateImpl
-import com.peltaza.app.presentation.ui.activities.FragmentContainerActivity
 import com.peltaza.app.profile.data.gifts.ProfileGiftsFragment
-import com.peltaza.app.profile.data.gifts.showAndSubscribeToGifts
+import com.peltaza.app.profile.data.ui.ProfileFragment
 import com.peltaza.app.stubs.backend.GiftCategoryRecord
 import com.peltaza.app.stubs.backend.GiftRecord
 import com.peltaza.app.stubs.backend.Product
 import com.peltaza.app.stubs.billing.BillingStandIn
+import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import com.peltaza.app.ui.adapters.delegate.DelegateAdapter
 import java.time.Duration
@@ -35,26 +29,28 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #71: the gifts sheet a profile's gift button opens (showAndSubscribeToGifts) lists the coin
- * bundles and the server's gifts; a gift too dear turns the sheet to the bundles, a rose is paid
+ * Job #71: the gifts sheet the gift button of a profile (the app started with its "profile" link) opens
+ * lists the coin bundles and the server's gifts; a gift too dear turns the sheet to the bundles, a rose is paid
  * with coins and sent; buying coins (a bundle tapped twice, bought through the screen's billing) stays
  * unpaid.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class, shadows = [PlayClientShadow::class], instrumentedPackages = ["com.android.billingclient.api.BillingClient\$Builder"])
+@LazyApplication(LazyLoad.ON)
 class ProfileGiftsTest {
-    private val me = MeTestApp()
+    private val started = StartedApp { name = "Ann"; gender = 2; lookingForGender = listOf(1) }
+    private val me = started.app
 
     @After
     fun tearDown() {
-        me.close()
+        started.close()
         BillingStandIn.reset()
     }
 
@@ -67,18 +63,20 @@ class ProfileGiftsTest {
             products["coins_500"] = Product("coins_500", "500 coins", coins = 500, price = 3.99)
             giftCategories.add(GiftCategoryRecord(10, "Love", listOf(rose, GiftRecord(2, "Heart", 30))))
             giftCategories.add(GiftCategoryRecord(20, "Party", listOf(cake)))
-            coins[me.user.id] = 50
-            newUser().apply { name = "Bob"; gender = 1 }
+            coins[me.owner.id] = 50
+            newUser().apply { name = "Bob"; gender = 1; birthDate = today().minusYears(25) }
         }
-        runBlocking { GlobalContext.get().get<OwnerUserRepository>().updateUser() }
-        val activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).setup().get()
-        activity.showAndSubscribeToGifts(SimpleUser(bob.id, "Bob", "", Gender.MALE, true), StreamGiftSource.PROFILE, false)
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = started.startMain("profile?user_id=${bob.id}")
+        val profile = started.stacked<ProfileFragment>(activity)
+        me.waitFor { profile.view?.findViewById<View>(R.id.profileSectionTopGifts)?.visibility == View.VISIBLE }
+        me.tap(profile.requireView().findViewById(R.id.profileGiftSendAction))
+        me.waitFor { activity.supportFragmentManager.findFragmentByTag("gifts") != null }
         val sheet = activity.supportFragmentManager.findFragmentByTag("gifts") as ProfileGiftsFragment
         val vm = sheet.giftsViewModel
         me.waitFor { vm.allGifts.value?.size == 3 && sheet.balanceView.text == "50" }
+        // The bundles' page comes at the sheet pager's first layout (frames by the clock from the app's start).
+        me.waitFor { (sheet.bundlesFragment.view as? RecyclerView)?.adapter?.itemCount == 2 }
         val bundles = sheet.bundlesFragment.view as RecyclerView
-        me.waitFor { bundles.adapter?.itemCount == 2 }
         assertEquals("Gifts for Bob", sheet.requireView().findViewById<TextView>(R.id.nameUsersGift).text.toString())
 
         // Too dear: the sheet turns to the bundles and nothing reaches the server.
@@ -100,8 +98,8 @@ class ProfileGiftsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
         me.waitFor { TestBackend.state { sentGifts.isNotEmpty() } }
         TestBackend.state {
-            assertEquals(listOf(Triple(me.user.id, bob.id, "Rose")), sentGifts.map { Triple(it.from, it.to, it.gift.name) })
-            assertEquals(40, coins[me.user.id])
+            assertEquals(listOf(Triple(me.owner.id, bob.id, "Rose")), sentGifts.map { Triple(it.from, it.to, it.gift.name) })
+            assertEquals(40, coins[me.owner.id])
         }
 
         // A bundle: the first tap selects it, the second buys it through the screen's billing; unpaid.
@@ -117,7 +115,7 @@ class ProfileGiftsTest {
         assertEquals("40", sheet.balanceView.text.toString())
         TestBackend.state {
             assertTrue(purchases.isEmpty())
-            assertEquals(40, coins[me.user.id])
+            assertEquals(40, coins[me.owner.id])
         }
     }
 

@@ -7,17 +7,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
 import com.peltaza.app.billing.PlayClientShadow
 import com.peltaza.app.billing.PlayClientShadow.Companion.play
-import com.peltaza.app.me.MeTestApp
 import com.peltaza.app.presentation.AppDelegateImpl
-import com.peltaza.app.presentation.ui.fragments.me.MeFragment
 import com.peltaza.app.presentation.ui.fragments.store.congratulation.PremiumStoreSuccessStateFragment
 import com.peltaza.app.presentation.ui.fragments.store.feature.PremiumStoreFeatureFragment
 import com.peltaza.app.presentation.ui.fragments.store.main.PremiumStoreFragment
 import com.peltaza.app.promo.presentation.congratulation.upgrade.CongratulationUpgradeFragment
 import com.peltaza.app.stubs.backend.Product
 import com.peltaza.app.stubs.billing.BillingStandIn
+import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,21 +23,25 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #69, the premium store, opened from the Me tab's "Premium store" row: it lists the server's
+ * Job #69, the premium store, opened from the app's start by the Me tab's "Premium store" row: it lists the server's
  * offer and features with the uses left; a feature's bundle bought on its page stays unpaid until
  * the test grants it, then the server counts it and the page shows its success state (no purchase
  * congratulation for a feature bundle).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class, shadows = [PlayClientShadow::class], instrumentedPackages = ["com.android.billingclient.api.BillingClient\$Builder"])
+@LazyApplication(LazyLoad.ON)
 class PremiumStoreTest {
-    private val me = MeTestApp()
+    private val started = StartedApp { name = "Ann"; gender = 2; lookingForGender = listOf(1) }
+    private val me = started.app
 
     @After
     fun tearDown() {
-        me.close()
+        started.close()
         BillingStandIn.reset()
     }
 
@@ -53,20 +55,20 @@ class PremiumStoreTest {
             products["rollback_10"] = Product("rollback_10", "10 rewinds", feature = "rollback", count = 10, price = 2.99)
             products["unblur_3"] = Product("unblur_3", "3 unblurs", feature = "unblur", count = 3, price = 0.99)
         }
-        val activity = me.show(MeFragment()).requireActivity()
-        val menu = activity.findViewById<RecyclerView>(R.id.meRecycler)
-        // The first screen a test JVM opens may take long to load: SignedInApp's longer wait.
-        TestBackend.waitFor(Duration.ofMillis(100), 40_000) { rows(menu, R.id.title).any { it.second == "Premium store" } }
+        val activity = started.startMain()
+        val menu = started.meTab(activity).requireView().findViewById<RecyclerView>(R.id.meRecycler)
+        me.waitFor { rows(menu, R.id.title).any { it.second == "Premium store" } }
         me.tap(rows(menu, R.id.title).first { it.second == "Premium store" }.first)
 
-        val store = activity.supportFragmentManager.fragments.filterIsInstance<PremiumStoreFragment>().single()
+        val store = started.stacked<PremiumStoreFragment>(activity)
         val list = store.requireView().recycler()!!
         me.waitFor { rows(list).size == 3 }
         assertEquals(listOf("Premium for a month", "Rewinds: 0", "Unblurs: 0"), rows(list).map { it.second })
 
         // The rewinds page, its first bundle chosen: unpaid, then granted.
         me.tap(rows(list)[1].first)
-        me.waitFor { activity.supportFragmentManager.fragments.any { it is PremiumStoreFeatureFragment && it.isResumed } }
+        // Its pages come at the pager's first layout (frames by the clock from the app's start).
+        me.waitFor { activity.supportFragmentManager.fragments.any { it is PremiumStoreFeatureFragment && it.isResumed } && activity.window.decorView.findViewWithTag<TextView>("tvButtonText") != null }
         val buy = activity.window.decorView.findViewWithTag<TextView>("tvButtonText")
         me.tap(buy)
         me.waitFor { play.launched.size == 1 }
@@ -74,7 +76,7 @@ class PremiumStoreTest {
         BillingStandIn.grant(play.launched.single())
         me.tap(buy)
         me.waitFor { activity.supportFragmentManager.fragments.any { it is PremiumStoreFeatureFragment && it.childFragmentManager.fragments.any { c -> c is PremiumStoreSuccessStateFragment } } }
-        assertEquals(5, TestBackend.state { featureCounts[me.user.id]?.get("rollback") })
+        assertEquals(5, TestBackend.state { featureCounts[me.owner.id]?.get("rollback") })
         assertTrue(activity.supportFragmentManager.fragments.none { it is CongratulationUpgradeFragment })
     }
 
