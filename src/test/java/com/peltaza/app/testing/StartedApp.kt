@@ -3,12 +3,16 @@ package com.peltaza.app.testing
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.peltaza.app.R
+import com.peltaza.app.dialog.ui.adapter.viewholder.DialogItemViewHolder
 import com.peltaza.app.domain.warmup.WarmupProvider
 import com.peltaza.app.main.MainActivity
 import com.peltaza.app.presentation.ui.activities.splash.SplashActivity
+import com.peltaza.app.presentation.ui.fragments.dialog.DialogTabFragment
+import com.peltaza.app.presentation.ui.fragments.dialog.DialogV2Fragment
 import com.peltaza.app.presentation.ui.fragments.me.MeFragment
 import com.peltaza.app.presentation.ui.fragments.me.settings.SettingsFragment
 import com.peltaza.app.stubs.backend.BackendStandIn
@@ -65,6 +69,21 @@ class StartedApp(init: UserRecord.() -> Unit) {
         app.waitFor { me.title.text.toString() == app.owner.name }
         app.tap(me.settingsBtn)
         return stacked<SettingsFragment>(main).also { settings -> app.waitFor { settings.isResumed } }
+    }
+
+    /** The app started ([startMain]) and the conversation with [name] tapped in its messages tab: the intent of the thread it starts. */
+    fun thread(name: String): Intent {
+        val main = startMain()
+        app.tap(main.findViewById(R.id.btnTabDialogs))
+        var row: DialogItemViewHolder? = null
+        app.waitFor {
+            val list = main.supportFragmentManager.fragments.filterIsInstance<DialogTabFragment>().firstOrNull()?.childFragmentManager?.fragments
+                ?.filterIsInstance<DialogV2Fragment>()?.firstOrNull()?.dialogRecycler
+            row = list?.run { children.map { getChildViewHolder(it) } }?.filterIsInstance<DialogItemViewHolder>()?.firstOrNull { it.textName.text.toString() == name }
+            row != null
+        }
+        app.tap(row!!.itemView)
+        return generateSequence { shadowOf(main.application).nextStartedActivity }.last()
     }
 
     /** The [F] screen the app has stacked over [main]'s tabs, once it is there. */
