@@ -1,6 +1,5 @@
 package com.peltaza.app.thread
 
-import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -10,40 +9,41 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
-import com.peltaza.app.common.CommonSettingsRepository
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
 import com.peltaza.app.stubs.backend.MessageRecord
-import com.peltaza.app.testing.SignedInApp
+import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import java.time.Duration
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #42 through the thread screen as the app opens it: a long press on one's own message opens its
+ * Job #42 through the thread screen as the app opens it (Bob's conversation tapped in the messages tab): a long press on one's own message opens its
  * options sheet and Delete deletes it; on the other side's message the same option reports it; the
  * toolbar's more button opens the thread's options, whose explicit-content filter turns on for the thread.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
+@LazyApplication(LazyLoad.ON)
 class ManageMessagesTest {
-    private val app = SignedInApp { name = "Ann"; gender = 2 }
+    private val started = StartedApp { name = "Ann"; gender = 2 }
+    private val app = started.app
     private var screen: ActivityController<ThreadActivity>? = null
 
     @After
     fun tearDown() {
         screen?.pause()?.stop()?.destroy()
-        app.close()
+        started.close()
     }
 
     @Test
@@ -57,9 +57,8 @@ class ManageMessagesTest {
             messages.add(MessageRecord(now + 1, ann.id, bob.id, 1, "Helo", null, null))
             messages.add(MessageRecord(now + 2, bob.id, ann.id, 1, "Hi", null, null))
         }
-        // The funnel as the start loads it (it offers the filter).
-        runBlocking { GlobalContext.get().get<CommonSettingsRepository>().refreshFunnels() }
-        screen = Robolectric.buildActivity(ThreadActivity::class.java, Intent().putExtra("user", bob.id)).setup()
+        // The start loads the funnel (it offers the filter).
+        screen = Robolectric.buildActivity(ThreadActivity::class.java, started.thread("Bob")).setup()
         val thread = screen!!.get()
         app.waitFor { bubble(thread, "Hi") != null }
 

@@ -19,62 +19,53 @@ import com.google.gson.JsonParser
 import com.otaliastudios.cameraview.CameraView
 import com.otaliastudios.cameraview.controls.Preview
 import com.peltaza.app.R
-import com.peltaza.app.common.BaseRetrofit
-import com.peltaza.app.common.realtime.SocketConnectionHandler
-import com.peltaza.app.data.service.SocketConnection
-import com.peltaza.app.data.remote.ApiService
-import com.peltaza.app.domain.warmup.WarmupProvider
 import com.peltaza.app.data.model.pojo.thread.Thread as ThreadMessage
-import com.peltaza.app.owner.data.OwnerUserRepository
 import com.peltaza.app.presentation.AppDelegateImpl
-import com.peltaza.app.presentation.di.koin.SocketConnectionHandlerImplFactory
-import com.peltaza.app.presentation.di.koin.SocketIoConnectionFactory
 import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
 import com.peltaza.app.stubs.backend.BackendStandIn
-import com.peltaza.app.testing.SignedInApp
+import com.peltaza.app.stubs.backend.MessageRecord
+import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import com.peltaza.app.threads.recorder.audio.AudioMessageRecorder
 import java.io.File
 import java.time.Duration
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowCamcorderProfile
 import org.robolectric.shadows.ShadowCamera
-import retrofit2.Retrofit
 
 /**
- * Job #41 through the thread screen: a tap on the record button turns it to voice; a long press lets it
- * record; holding it records a voice message that, on release, is uploaded to the media host and sent to
- * the other side, who is told over the socket as each recording hold starts and ends. A hold shorter
- * than the minimal time, even one as short as a tap, sends nothing (and the button stays on voice). On
+ * Job #41 through the thread screen (Bob's conversation tapped in the messages tab): a tap on the record
+ * button turns it to voice; a long press lets it record; holding it records a voice message that, on
+ * release, is uploaded to the media host and sent to the other side, who is told over the socket as each
+ * recording hold starts and ends. A hold shorter than the minimal time, even one as short as a tap, sends
+ * nothing (and the button stays on voice). On
  * video (the button's first type), a hold records through the camera, which opens as the hold begins;
  * the clip is uploaded, sent and shown, and the camera put away.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
+@LazyApplication(LazyLoad.ON)
 class SendVoiceMessageTest {
-    private val app = SignedInApp { name = "Ann"; gender = 2 }
+    private val started = StartedApp { name = "Ann"; gender = 2 }
+    private val app = started.app
     private var screen: ActivityController<ThreadActivity>? = null
-    private var handler: SocketConnectionHandler? = null
 
     @After
     fun tearDown() {
         screen?.pause()?.stop()?.destroy()
-        handler?.disconnect() // as ProcessLifecycleOwner's ON_STOP
         WorkManagerImpl.setDelegate(null)
-        app.close()
+        started.close()
     }
 
     @Test
@@ -87,18 +78,11 @@ class SendVoiceMessageTest {
         val application = RuntimeEnvironment.getApplication().apply { applicationInfo.processName = packageName }
         val configuration = (application as Configuration.Provider).workManagerConfiguration
         WorkManagerImpl.setDelegate(WorkManagerImpl(application, configuration, WorkManagerTaskExecutor(configuration.taskExecutor)))
-        // The app's socket, connected as at its start in the foreground (ThreadRealtimeTest tells why here).
-        runBlocking { GlobalContext.get().get<OwnerUserRepository>().updateUser() }
-        loadKoinModules(module {
-            single<SocketConnection>(definition = SocketIoConnectionFactory)
-            single<SocketConnectionHandler>(definition = SocketConnectionHandlerImplFactory)
-        })
-        handler = GlobalContext.get().get<SocketConnectionHandler>().also { it.connect() }
-        screen = Robolectric.buildActivity(ThreadActivity::class.java, Intent().putExtra("user", bob.id)).setup()
+        screen = Robolectric.buildActivity(ThreadActivity::class.java, thread(bob.id)).setup()
         val thread = screen!!.get()
         // The screen shows Bob and its first page has loaded (its progress gone), as before a user picks.
         val socket = BackendStandIn.server!!.socket!!
-        app.waitFor { thread.mName.text.toString() == "Bob" && thread.mProgressBar.visibility != View.VISIBLE && app.owner.id in socket.onlineUsers() }
+        app.waitFor { thread.mName.text.toString() == "Bob" && thread.mProgressBar.visibility != View.VISIBLE }
         fun sent() = TestBackend.state { messages.filter { it.senderId == app.owner.id && it.receiverId == bob.id } }
 
         touch(thread, MotionEvent.ACTION_DOWN, 0)
@@ -120,9 +104,7 @@ class SendVoiceMessageTest {
         val bob = TestBackend.newUser { name = "Bob"; gender = 1 }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        // The warmup as the start keeps it (the video upload reads its key).
-        WarmupProvider.cachedWarmup = GlobalContext.get().get<Retrofit>(BaseRetrofit).create(ApiService::class.java).warmup.execute().body()
-        screen = Robolectric.buildActivity(ThreadActivity::class.java, Intent().putExtra("user", bob.id)).create()
+        screen = Robolectric.buildActivity(ThreadActivity::class.java, thread(bob.id)).create()
         // The camera's own GL preview needs EGL, which Robolectric has not (EGLImpl's natives): its SurfaceView preview.
         val camera = screen!!.get().findViewById<CameraView>(R.id.camera).apply { preview = Preview.SURFACE }
         val thread = screen!!.start().postCreate(null).resume().visible().get()
@@ -158,6 +140,12 @@ class SendVoiceMessageTest {
         app.waitFor { thread.mThreadPresenter.currentThreads.any { it is ThreadMessage && it.type == 8 } }
     }
 
+    /** The intent of Bob's thread, as the app started opens it from his conversation in the messages tab. */
+    private fun thread(bob: Long): Intent {
+        TestBackend.state { messages.add(MessageRecord(1_000, bob, app.owner.id, 1, "Hi Ann", null, null)) }
+        return started.thread("Bob")
+    }
+
     /** A long press (the button may record from then on), then the button held for [ms] and let go. */
     private fun hold(thread: ThreadActivity, ms: Long) {
         touch(thread, MotionEvent.ACTION_DOWN, 1000)
@@ -173,7 +161,10 @@ class SendVoiceMessageTest {
 
     private var down = 0L
 
-    /** A finger on the record button (in window coordinates, as the screen's touch pad reads it), then [afterMs] pass. */
+    /**
+     * A finger on the record button (in window coordinates, as the screen's touch pad reads it), then [afterMs] pass,
+     * 10 ms at a time: frames (the button's expansion, after which it records) come as the started app's clock goes on.
+     */
     private fun touch(thread: ThreadActivity, action: Int, afterMs: Long) {
         val button = thread.findViewById<View>(R.id.recordImageView)
         val at = IntArray(2).also { button.getLocationInWindow(it) }
@@ -182,6 +173,7 @@ class SendVoiceMessageTest {
         val now = SystemClock.uptimeMillis()
         if (action == MotionEvent.ACTION_DOWN) down = now
         thread.findViewById<View>(R.id.chatRecordHoldingLayoutInterceptor).dispatchTouchEvent(MotionEvent.obtain(down, now, action, x, y, 0))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(afterMs))
+        shadowOf(Looper.getMainLooper()).idle()
+        repeat((afterMs / 10).toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)) }
     }
 }
