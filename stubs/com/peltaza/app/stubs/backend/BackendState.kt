@@ -214,6 +214,8 @@ class BackendState {
     @Volatile var videoCallsOffered: Boolean = false
     /** The funnel offers the privacy preference center in the settings (its privacyPreferenceCenterEnabled). */
     @Volatile var privacyCenterOffered: Boolean = false
+    /** The funnel makes the feed the video tab (its feedTab); without it the tab shows the live streams page. */
+    @Volatile var feedTabOffered: Boolean = true
     /** Personalized promos the server shows each user atop the Me tab (the owner's personalizedPromoList), by user id. */
     val personalizedPromos = HashMap<Long, List<Map<String, Any?>>>()
     /** Users each user skipped in the finder or on the likes screens (LikesEndpoints). */

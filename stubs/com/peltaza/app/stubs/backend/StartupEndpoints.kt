@@ -140,7 +140,7 @@ class StartupEndpoints(private val server: BackendServer) {
             "showPrivacyPolicy" to false,
             "startTab" to START_TAB_FINDER,
             "showStreams" to true,
-            "feedTab" to true,
+            "feedTab" to state.feedTabOffered,
             "isShowBoostBtn" to !isVip(user),
             "hidePremiumStoreButton" to isVip(user),
             "hideReadReceipts" to (state.readStatusForVipOnly && !isVip(user)),

@@ -8,6 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
 import com.peltaza.app.R
 import com.peltaza.app.common.AnalyticsLogger
+import com.peltaza.app.feature.streams.LiveStreamActivity
 import com.peltaza.app.ui.fragment.AsyncInflateFragment
 import com.peltaza.app.videotab.data.DiscoveryTab
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -69,7 +70,10 @@ class DiscoveryTabFragment : AsyncInflateFragment(R.layout.fragment_discovery_ta
 
     private fun handleFragmentEvents(event: FragmentEvent) {
         when (event) {
-            is FragmentEvent.GoLive -> {}
+            // As the left-out FinderObserver's observeFragmentEvent: the stream preparation, from this view.
+            is FragmentEvent.GoLive -> activity?.let {
+                LiveStreamActivity.startNewStream(it, view ?: View(context), viewModel.tabBridge.getLiveStreamCloseCallback(it))
+            }
             is FragmentEvent.RecordStory -> {
                 openFragment(viewModel.tabBridge.createRecordStoryFragment())
             }

@@ -1,7 +1,7 @@
 package com.peltaza.app.videotab
 
 /**
- * Events handled by DiscoveryTabFragment; only RecordStory currently opens anything.
+ * Events handled by DiscoveryTabFragment; GoLive and RecordStory open their screens.
  */
 sealed class FragmentEvent {
     object GoLive : FragmentEvent()

@@ -13,6 +13,8 @@ import com.peltaza.app.presentation.ui.fragments.me.MeFragment
 import com.peltaza.app.presentation.ui.fragments.me.settings.SettingsFragment
 import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.UserRecord
+import com.peltaza.app.videotab.DiscoveryTabFragment
+import com.peltaza.app.videotab.stream.presentation.StreamTabFragment
 import java.time.LocalDate
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -57,6 +59,18 @@ class StartedApp(init: UserRecord.() -> Unit) {
         var tab: MeFragment? = null
         app.waitFor { tab = main.supportFragmentManager.fragments.firstOrNull { it is MeFragment && it.isResumed } as MeFragment?; tab != null }
         return tab!!
+    }
+
+    /** The video tab's live page once listed, as a tap on its bottom button opens it (the funnel without the feed tab: feedTabOffered). */
+    fun liveTab(main: MainActivity): StreamTabFragment {
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.btnTabStory
+        var page: StreamTabFragment? = null
+        app.waitFor {
+            page = main.supportFragmentManager.fragments.filterIsInstance<DiscoveryTabFragment>().singleOrNull()
+                ?.childFragmentManager?.fragments?.firstOrNull { it is StreamTabFragment && it.isResumed } as StreamTabFragment?
+            page?.streamListAdapter?.currentList?.isNotEmpty() == true
+        }
+        return page!!
     }
 
     /** The settings, as the Me tab's gear opens them (the gear answers once the owner's header is shown). */

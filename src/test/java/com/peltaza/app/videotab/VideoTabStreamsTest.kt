@@ -1,6 +1,5 @@
 package com.peltaza.app.videotab
 
-import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
@@ -10,40 +9,38 @@ import com.peltaza.app.feature.streams.adapters.list.AdapterItem
 import com.peltaza.app.feature.streams.adapters.list.AffichesListViewHolder
 import com.peltaza.app.feature.streams.affiche.AfficheBottomSheet
 import com.peltaza.app.presentation.AppDelegateImpl
-import com.peltaza.app.presentation.ui.activities.FragmentContainerActivity
 import com.peltaza.app.stubs.backend.AfficheRecord
 import com.peltaza.app.stubs.backend.StreamRecord
-import com.peltaza.app.testing.SignedInApp
+import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
-import com.peltaza.app.videotab.stream.presentation.StreamTabFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #54 through the videos tab's live page as the app joins it (its Application, Koin's
- * videoTabModule): the leaderboard row and the streams live now (not the finished one) are listed,
- * and a tap on a stream opens it in LiveStreamActivity. The scheduled streams (affiches) not yet held
- * are shown soonest first; one opened turns its reminder on.
+ * Job #54 from the app's start, through the video tab's live page (the server's funnel without the feed
+ * tab): the leaderboard row and the streams live now (not the finished one) are listed, and a tap on a
+ * stream opens it in LiveStreamActivity. The scheduled streams (affiches) not yet held are shown soonest
+ * first; one opened turns its reminder on.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
+@LazyApplication(LazyLoad.ON)
 class VideoTabStreamsTest {
-    private val app = SignedInApp { name = "Ann"; gender = 2 }
-    private var opened: ActivityController<FragmentContainerActivity>? = null
+    private val started = StartedApp { name = "Ann"; gender = 2 }
+    private val app = started.app
+
+    init { TestBackend.state { feedTabOffered = false } }
 
     /** Closed as a user leaves it: else the affiches carousel's timer scrolls its list in the later tests' frames. */
     @After
-    fun tearDown() {
-        opened?.pause()?.stop()?.destroy()
-        app.close()
-    }
+    fun tearDown() = started.close()
 
     @Test
     fun liveStreamsAreListedAndOpen() {
@@ -54,9 +51,8 @@ class VideoTabStreamsTest {
             streams[2] = StreamRecord(2, zoe.id, "zoe-channel", now())
             streams[3] = StreamRecord(3, max.id, "max-channel", now()).apply { status = 2 }
         }
-        val activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).also { opened = it }.setup().get()
-        val screen = StreamTabFragment()
-        activity.stackFragment(screen)
+        val activity = started.startMain()
+        val screen = started.liveTab(activity)
         val streams = { screen.streamListAdapter.currentList.filterIsInstance<AdapterItem.Stream>() }
         app.waitFor { streams().size == 2 }
         assertEquals(AdapterItem.LeaderBoard, screen.streamListAdapter.currentList.first())
@@ -78,9 +74,7 @@ class VideoTabStreamsTest {
             listOf(AfficheRecord(2, 2, "Morning talk", now() + 3600), AfficheRecord(3, 1, "Evening show", now() + 7200))
                 .also { affiches.addAll(it) }
         }
-        val activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).also { opened = it }.setup().get()
-        val screen = StreamTabFragment()
-        activity.stackFragment(screen)
+        val screen = started.liveTab(started.startMain())
         val row = { screen.streamListAdapter.currentList.filterIsInstance<AdapterItem.AfficheItems>().firstOrNull() }
         app.waitFor { row() != null }
         assertEquals(listOf("Morning talk", "Evening show"), row()!!.affiches.map { it.title })

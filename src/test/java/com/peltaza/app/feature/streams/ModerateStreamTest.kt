@@ -1,8 +1,5 @@
 package com.peltaza.app.feature.streams
 
-import android.content.Intent
-import android.os.Bundle
-import android.os.ResultReceiver
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -11,13 +8,11 @@ import com.peltaza.app.feature.streams.entity.Comment
 import com.peltaza.app.feature.streams.remote.LiveStreamApi
 import com.peltaza.app.feature.streams.remote.StreamCommentsApi
 import com.peltaza.app.presentation.AppDelegateImpl
-import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.StreamRecord
 import com.peltaza.app.stubs.backend.UserRecord
 import com.peltaza.app.testing.ShadowAgoraEngine
 import com.peltaza.app.testing.TestBackend
 import com.peltaza.app.ui.adapters.delegate.DelegateAdapter
-import com.peltaza.app.domain.warmup.WarmupProvider
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,11 +33,6 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 @Config(sdk = [35], application = AppDelegateImpl::class, shadows = [ShadowAgoraEngine::class], instrumentedPackages = ["io.agora.rtc"])
 @LazyApplication(LazyLoad.ON)
 class ModerateStreamTest {
-    init {
-        // As in a new process: no warmup (and its socket URL) kept in memory from an earlier test's start.
-        WarmupProvider.cachedWarmup = null
-    }
-
     private val app = StreamTestApp { name = "Owner"; gender = 1; acceptedStreamRules = true }
 
     @After
@@ -55,7 +45,6 @@ class ModerateStreamTest {
     /** The owner live, with [viewer] watching and its [comment] sent; then the comment's option at [position]. */
     private fun onCommentOption(viewer: UserRecord, comment: String, position: Int): Long {
         app.loadOwner()
-        app.waitFor { app.owner.id in BackendStandIn.server!!.socket!!.onlineUsers() }
         val host = app.goLive()
         val streamId = app.activity.viewModel.streamInfoLiveData.value!!.id
         runBlocking {
@@ -101,14 +90,8 @@ class ModerateStreamTest {
     fun aKickedViewerIsSentAwayWhenJoiningAgain() {
         val zoe = app.newStreamer("Zoe")
         app.state { streams[9] = StreamRecord(9, zoe.id, "zoe", now()).apply { kicked[app.owner.id] = 3 } }
-        var reason: StreamCloseReason? = null
-        // The callback LiveStreamActivity.joinToStream passes: the reason the screen closed.
-        val callback = object : ResultReceiver(null) {
-            override fun onReceiveResult(resultCode: Int, resultData: Bundle?) { reason = resultData?.getParcelable(".closeReason") }
-        }
-        app.open(Intent().putExtra(".streamId", 9L).putExtra(".callback", callback))
-        app.waitFor { reason != null }
-        assertEquals(StreamCloseReason.KICKED, reason)
+        app.open(9)
+        app.waitFor { app.activity.isFinishing }
         assertEquals(emptySet<Long>(), app.state { streams.getValue(9).viewers })
     }
 

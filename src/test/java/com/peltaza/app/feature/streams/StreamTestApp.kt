@@ -4,14 +4,16 @@ import android.Manifest
 import android.content.Intent
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
 import com.peltaza.app.common.CommonSettingsRepository
+import com.peltaza.app.feature.streams.adapters.list.AdapterItem
 import com.peltaza.app.feature.streams.fragments.streamer.StreamHostFragment
 import com.peltaza.app.feature.streams.fragments.viewer.StreamViewerFragment
 import com.peltaza.app.owner.data.OwnerUserRepository
 import com.peltaza.app.stubs.backend.BackendState
 import com.peltaza.app.stubs.backend.UserRecord
-import com.peltaza.app.testing.SignedInApp
+import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import kotlinx.coroutines.runBlocking
 import org.koin.core.context.GlobalContext
@@ -22,17 +24,20 @@ import org.robolectric.android.controller.ActivityController
 
 /**
  * The stream screens as the app runs them (tests name AppDelegateImpl and ShadowAgoraEngine in
- * @Config): the owner signed in against the backend stand-in ([SignedInApp]), camera and microphone
- * allowed, and LiveStreamActivity opened with the Intent the app builds (LiveStreamActivity's
- * joinToStream from the videos tab, startNewStream from the go-live button).
+ * @Config, and @LazyApplication(LazyLoad.ON)): the app started with the owner signed in against the
+ * backend stand-in ([StartedApp]), camera and microphone allowed, and LiveStreamActivity opened as the
+ * video tab's live page opens it (the server's funnel without the feed tab): a tap on a stream
+ * (joinToStream) or on go live (startNewStream).
  */
 class StreamTestApp(init: UserRecord.() -> Unit = { name = "Owner"; gender = 1 }) {
-    private val signedIn = SignedInApp(init)
+    private val started = StartedApp(init)
+    private val signedIn = started.app
     val owner: UserRecord = signedIn.owner
     private var controller: ActivityController<LiveStreamActivity>? = null
     val activity: LiveStreamActivity get() = controller!!.get()
 
     init {
+        TestBackend.state { feedTabOffered = false }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -45,14 +50,25 @@ class StreamTestApp(init: UserRecord.() -> Unit = { name = "Owner"; gender = 1 }
         GlobalContext.get().get<CommonSettingsRepository>().refreshAllNeededSettings()
     }
 
-    fun open(intent: Intent = Intent()): LiveStreamActivity {
-        controller = Robolectric.buildActivity(LiveStreamActivity::class.java, intent).setup()
+    /** From the app's start: the live page's stream [streamId] tapped, or without one its go live (the button over a list, else the empty page's). */
+    fun open(streamId: Long? = null): LiveStreamActivity {
+        val main = started.startMain()
+        val page = started.liveTab(main)
+        val position = page.streamListAdapter.currentList.indexOfFirst {
+            if (streamId == null) it is AdapterItem.Empty else it is AdapterItem.Stream && it.streamInfo.id == streamId
+        }
+        val row = { page.requireView().findViewById<RecyclerView>(R.id.recycler).findViewHolderForAdapterPosition(position)?.itemView }
+        if (position >= 0) waitFor { row() != null }
+        tap(if (streamId != null) row()!! else if (position >= 0) row()!!.findViewById<View>(R.id.btnLive) else page.requireView().findViewById<View>(R.id.videoFab))
+        var stream: Intent? = null
+        waitFor { stream = shadowOf(main).nextStartedActivity; stream?.component?.className == LiveStreamActivity::class.java.name }
+        controller = Robolectric.buildActivity(LiveStreamActivity::class.java, stream).setup()
         return activity
     }
 
     /** Opens the stream as a tap in the videos tab does; answers the viewer screen once it shows the stream. */
     fun watch(streamId: Long): View {
-        open(Intent().putExtra(".streamId", streamId))
+        open(streamId)
         waitFor { fragment<StreamViewerFragment>()?.view != null && activity.viewModel.streamInfoLiveData.value != null }
         return fragment<StreamViewerFragment>()!!.requireView()
     }
@@ -70,7 +86,7 @@ class StreamTestApp(init: UserRecord.() -> Unit = { name = "Owner"; gender = 1 }
     inline fun <reified F : Fragment> fragment(): F? = activity.supportFragmentManager.fragments.filterIsInstance<F>().firstOrNull()
 
     fun close() {
-        try { controller?.pause()?.stop()?.destroy() } finally { signedIn.close() }
+        try { controller?.pause()?.stop()?.destroy() } finally { started.close() }
     }
 
     fun waitFor(done: () -> Boolean) = signedIn.waitFor(done)

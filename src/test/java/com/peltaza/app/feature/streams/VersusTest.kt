@@ -12,11 +12,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
 
 /** Job #58: a live host taps versus, starts the battle, is paired with the searching streamer (not the other), then leaves it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class, shadows = [ShadowAgoraEngine::class], instrumentedPackages = ["io.agora.rtc"])
+@LazyApplication(LazyLoad.ON)
 class VersusTest {
     private val app = StreamTestApp { name = "Owner"; gender = 1; acceptedStreamRules = true }
 
