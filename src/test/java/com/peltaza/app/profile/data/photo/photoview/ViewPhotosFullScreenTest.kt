@@ -3,8 +3,10 @@ package com.peltaza.app.profile.data.photo.photoview
 import android.widget.TextView
 import com.peltaza.app.R
 import com.peltaza.app.presentation.AppDelegateImpl
-import com.peltaza.app.profile.ProfileTestApp
 import com.peltaza.app.profile.data.photo.ProfilePhotosFragment
+import com.peltaza.app.profile.data.ui.ProfileFragment
+import com.peltaza.app.testing.StartedApp
+import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -12,21 +14,39 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** Job #24: a tap on another user's second photo on the profile opens the viewer full screen, on that photo. */
+/**
+ * Job #24 from the app's start: another user's profile opened by the app's profile link, and a tap on
+ * the second photo opens the viewer full screen, on that photo.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
+@LazyApplication(LazyLoad.ON)
 class ViewPhotosFullScreenTest {
-    private val app = ProfileTestApp()
+    private val started = StartedApp { name = "Owner"; gender = 1 }
+    private val app = started.app
+    private var viewer: ActivityController<PhotosViewActivity>? = null
 
     @After
-    fun tearDown() = app.close()
+    fun tearDown() {
+        viewer?.pause()?.stop()?.destroy()
+        started.close()
+    }
 
     @Test
     fun anotherUsersPhotosOpenFullScreen() {
-        val mia = app.newUser("Mia", 2, 11L, 12L, 13L)
-        val profile = app.open(mia.id)
+        val mia = TestBackend.newUser {
+            name = "Mia"; gender = 2; birthDate = TestBackend.state { today() }.minusYears(25)
+            listOf(11L, 12L, 13L).forEach { photos.add(TestBackend.photo(it)) }
+        }
+        val main = started.startMain()
+        started.openLink("profile?user_id=${mia.id}")
+        val profile = started.stacked<ProfileFragment>(main)
+        app.waitFor { profile.view != null }
         val photos = profile.childFragmentManager.findFragmentById(R.id.profilePhotosFragment) as ProfilePhotosFragment
         app.waitFor { photos.adapter.photos.size == 3 }
 
@@ -34,12 +54,12 @@ class ViewPhotosFullScreenTest {
         val pager = photos.profilePhotosPager!!
         pager.currentItem = 1
         app.tap(pager.getChildAt(1))
-        val intent = shadowOf(profile.requireActivity()).nextStartedActivity
-        val viewer = app.keep(Robolectric.buildActivity(PhotosViewActivity::class.java, intent)).setup().get()
-        app.waitFor { viewer.photoViewAdapter.itemCount == 3 }
+        val intent = shadowOf(main).nextStartedActivity
+        val screen = Robolectric.buildActivity(PhotosViewActivity::class.java, intent).also { viewer = it }.setup().get()
+        app.waitFor { screen.photoViewAdapter.itemCount == 3 }
 
-        assertEquals(listOf(11L, 12L, 13L), viewer.photoViewAdapter.currentList.map { it.id })
-        assertEquals(12L, viewer.currentPhotoItem!!.id)
-        assertEquals("2 of 3", viewer.findViewById<TextView>(R.id.count_text).text.toString())
+        assertEquals(listOf(11L, 12L, 13L), screen.photoViewAdapter.currentList.map { it.id })
+        assertEquals(12L, screen.currentPhotoItem!!.id)
+        assertEquals("2 of 3", screen.findViewById<TextView>(R.id.count_text).text.toString())
     }
 }
