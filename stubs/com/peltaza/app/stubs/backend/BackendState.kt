@@ -216,6 +216,8 @@ class BackendState {
     @Volatile var privacyCenterOffered: Boolean = false
     /** The funnel makes the feed the video tab (its feedTab); without it the tab shows the live streams page. */
     @Volatile var feedTabOffered: Boolean = true
+    /** The profile completion checklist has the video story section (a live cover recorded). */
+    @Volatile var videoStorySectionOffered: Boolean = false
     /** Personalized promos the server shows each user atop the Me tab (the owner's personalizedPromoList), by user id. */
     val personalizedPromos = HashMap<Long, List<Map<String, Any?>>>()
     /** Users each user skipped in the finder or on the likes screens (LikesEndpoints). */

@@ -1,6 +1,7 @@
 // Stand-in for the app's server, which cannot be had: the profile completion checklist (P23,
 // ProfileCompletionApiService): each section's steps and how many of them the owner has done, worked
-// out from the stored profile (photos, interests picked, profile fields), and the total progress
+// out from the stored profile (photos, interests picked, profile fields, the live cover where the
+// video story section is offered), and the total progress
 // those steps give; and the compatibility quiz's answers (CompatibilityQuizApiService): the fixed
 // questions with the owner's answers marked, and a new answer to one of them.
 package com.peltaza.app.stubs.backend
@@ -49,7 +50,8 @@ class ProfileCompletionEndpoints(private val state: BackendState) {
             Section("sectionInterestsInfo", "Pick your interests", ProfileInterestsEndpoints.MAX_INTERESTS,
                 minOf(interests, ProfileInterestsEndpoints.MAX_INTERESTS), 5),
             Section("sectionAdditionalInfo", "Tell more about you", ADDITIONAL_INFO.size, info, 5)
-        )
+        ) + listOfNotNull(Section("sectionVideoStory", "Record a video story", 1,
+            if (state.liveCovers.any { it.userId == user.id }) 1 else 0, 10).takeIf { state.videoStorySectionOffered })
     }
 
     private fun sections(call: Call): Any? = sectionsOf(state.requireUser(call)).map {

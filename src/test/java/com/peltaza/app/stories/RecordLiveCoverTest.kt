@@ -6,15 +6,12 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.view.View
 import com.peltaza.app.R
-import com.peltaza.app.common.CommonSettingsRepository
-import com.peltaza.app.data.remote.ApiService
 import com.peltaza.app.data.service.UploadVideoService
-import com.peltaza.app.domain.warmup.WarmupProvider
 import com.peltaza.app.owner.data.OwnerUserRepository
 import com.peltaza.app.presentation.AppDelegateImpl
-import com.peltaza.app.presentation.ui.activities.FragmentContainerActivity
 import com.peltaza.app.presentation.ui.fragments.stories.record.RecordLiveCoverFragment
-import com.peltaza.app.testing.SignedInApp
+import com.peltaza.app.profile_completion_checklist.presentation.ProfileCompletionChecklistFragment
+import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import java.io.File
 import kotlinx.coroutines.runBlocking
@@ -28,32 +25,39 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
 
 /**
- * Job #36 on the recorder the app stacks (RecordLiveCoverFragment; the camera is a device, so the clip
+ * Job #36 from the app's start: the profile completion checklist (the app's link) offers the video
+ * story, whose button stacks the recorder (RecordLiveCoverFragment; the camera is a device, so the clip
  * comes from the gallery pick, as a file the test gives): the clip is previewed, "use" hands it to
  * UploadVideoService, which sends it with its caption to the upload host, and the refreshed owner
  * holds the cover, waiting for moderation; a clip the device cannot read is refused before any preview.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
+@LazyApplication(LazyLoad.ON)
 class RecordLiveCoverTest {
-    private val app = SignedInApp { name = "Ann"; gender = 2 }
+    private val started = StartedApp { name = "Ann"; gender = 2 }
+    private val app = started.app
 
     @After
-    fun tearDown() = app.close()
+    fun tearDown() = started.close()
 
     @Test
     fun aClipIsPreviewedAndUploadedAsTheCover() {
         val context = RuntimeEnvironment.getApplication()
-        // The start's warmup (upload host and key) and funnel (the recorder's settings), as the app keeps them.
-        WarmupProvider.cachedWarmup = GlobalContext.get().get<ApiService>().getWarmup().execute().body()!!
-        runBlocking { GlobalContext.get().get<CommonSettingsRepository>().refreshFunnels() }
-        val activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).setup().get()
-        val recorder = RecordLiveCoverFragment.newInstance("test", null)
-        activity.stackFragment(recorder)
+        TestBackend.state { videoStorySectionOffered = true }
+        val activity = started.startMain()
+        started.openLink("userProfileCompletion")
+        val checklist = started.stacked<ProfileCompletionChecklistFragment>(activity)
+        // Its sections' views are tagged by their kind: 4 the video story.
+        app.waitFor { checklist.view?.findViewWithTag<View>(4) != null }
+        app.tap(checklist.requireView().findViewWithTag<View>(4).findViewById(R.id.btnComplete))
+        val recorder = started.stacked<RecordLiveCoverFragment>(activity)
         app.waitFor { recorder.view != null }
         val view = recorder.requireView()
         fun pick(clip: File) {
@@ -80,8 +84,9 @@ class RecordLiveCoverTest {
         view.findViewById<android.widget.EditText>(R.id.inputStoryTxt).setText("Sunday hike")
         app.tap(view.findViewById(R.id.btnUpload))
 
-        val upload = shadowOf(context).nextStartedService
-        assertEquals(UploadVideoService::class.java.name, upload.component!!.className)
+        // The service the recorder starts (after any the app's start has started).
+        var upload: Intent? = null
+        app.waitFor { upload = shadowOf(context).nextStartedService; upload?.component?.className == UploadVideoService::class.java.name }
         Robolectric.buildService(UploadVideoService::class.java, upload).create().startCommand(0, 1)
         app.waitFor { TestBackend.state { liveCovers.isNotEmpty() } }
         val cover = TestBackend.state { liveCovers.single() }
