@@ -91,7 +91,10 @@ class ModerateStreamTest {
         val zoe = app.newStreamer("Zoe")
         app.state { streams[9] = StreamRecord(9, zoe.id, "zoe", now()).apply { kicked[app.owner.id] = 3 } }
         app.open(9)
-        app.waitFor { app.activity.isFinishing }
+        // The screen closes and the tabs tell the viewer why (the app's close callback, an in-app message).
+        val content = app.main.findViewById<ViewGroup>(android.R.id.content)
+        val message = app.main.getString(R.string.stream_status_banned)
+        app.waitFor { app.activity.isFinishing && ArrayList<View>().also { content.findViewsWithText(it, message, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
         assertEquals(emptySet<Long>(), app.state { streams.getValue(9).viewers })
     }
 

@@ -10,6 +10,7 @@ import com.peltaza.app.common.CommonSettingsRepository
 import com.peltaza.app.feature.streams.adapters.list.AdapterItem
 import com.peltaza.app.feature.streams.fragments.streamer.StreamHostFragment
 import com.peltaza.app.feature.streams.fragments.viewer.StreamViewerFragment
+import com.peltaza.app.main.MainActivity
 import com.peltaza.app.owner.data.OwnerUserRepository
 import com.peltaza.app.stubs.backend.BackendState
 import com.peltaza.app.stubs.backend.UserRecord
@@ -34,6 +35,8 @@ class StreamTestApp(init: UserRecord.() -> Unit = { name = "Owner"; gender = 1 }
     private val signedIn = started.app
     val owner: UserRecord = signedIn.owner
     private var controller: ActivityController<LiveStreamActivity>? = null
+    /** The tabs the stream was opened from. */
+    lateinit var main: MainActivity
     val activity: LiveStreamActivity get() = controller!!.get()
 
     init {
@@ -52,7 +55,7 @@ class StreamTestApp(init: UserRecord.() -> Unit = { name = "Owner"; gender = 1 }
 
     /** From the app's start: the live page's stream [streamId] tapped, or without one its go live (the button over a list, else the empty page's). */
     fun open(streamId: Long? = null): LiveStreamActivity {
-        val main = started.startMain()
+        main = started.startMain()
         val page = started.liveTab(main)
         val position = page.streamListAdapter.currentList.indexOfFirst {
             if (streamId == null) it is AdapterItem.Empty else it is AdapterItem.Stream && it.streamInfo.id == streamId
