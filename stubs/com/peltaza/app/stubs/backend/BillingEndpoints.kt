@@ -1,7 +1,8 @@
 // Stand-in for the app's server, which cannot be had: purchase verification (BillingApiService).
 // POST payments/gpmarket takes the store's purchase JSON (purchase_info) and, for a product the server
 // sells (BackendState.products), a purchased state and a token no other user has sent, records the
-// purchase once and grants it: a subscription moves vipTo on by its days, coins go to the balance.
+// purchase once and grants it: a subscription moves vipTo on by its days, coins go to the balance, a
+// feature bundle's uses to the user's (its answer then lists the feature with the uses held).
 // Sending a recorded purchase again (the app re-posts owned purchases) answers success without granting
 // twice. POST user/trial keeps the flag the app sends. GET user/benefits answers a paying user (vipTo
 // ahead) with the premium features the server offers (BackendState.premiumFeatures) and the user's
@@ -61,7 +62,16 @@ class BillingEndpoints(private val state: BackendState) {
             "title" to product.title,
             "purchaseContext" to context,
             "currentBundleKey" to sku
-        ) else null
+        ) else product.feature?.let { feature ->
+            // A feature bundle: the list congratulation (no type), the feature with the uses now held.
+            val title = state.premiumFeatures[feature] ?: feature
+            val count = state.featureCounts[user.id]?.get(feature)
+            mapOf(
+                "title" to product.title,
+                "currentBundleKey" to sku,
+                "features" to listOf(mapOf("title" to title, "list" to listOf(mapOf("type" to feature, "title" to title, "countLabel" to "$count"))))
+            )
+        }
         return mapOf("success" to true, "congratulation" to congratulation)
     }
 

@@ -6,7 +6,8 @@
 // Rollbacks and major crushes (and direct messages from a card) are recorded as feature uses; a user
 // without premium has the day's free ones (StartupEndpoints' limits, which shop/featuresettings
 // tells the app) plus those bought (featureCounts), and a refused one answers its limit error with
-// the promo of its purchase context (GET shop/promo gives the same offer). POST user/geo/coord keeps
+// the promo of its purchase context (GET shop/promo gives the same offer; for a feature the server sells
+// in bundles, those bundles). POST user/geo/coord keeps
 // the location the app sends. While the onboarding helper is on, the helper's card (type 19) heads
 // the stack of a user who has not ended the helper flow (POST finder/finish_kitty_helper, which the app
 // sends once the helper's card is liked). The filters end with the map search row ("global"): the place
@@ -152,7 +153,24 @@ class FinderEndpoints(private val state: BackendState) {
         return promoOf(call.param("purchaseContext")?.toIntOrNull() ?: 0)
     }
 
-    private fun promoOf(purchaseContext: Int): Map<String, Any?> = mapOf(
+    /**
+     * A feature limit's context (rewinds, major crushes) whose feature the server sells in bundles offers
+     * those bundles (featureLimitDailyPack: the day's uses are gone, the store has more); any other, the subscriptions.
+     */
+    private fun promoOf(purchaseContext: Int): Map<String, Any?> {
+        val feature = mapOf(ROLLBACK_CONTEXT to "rollback", CRUSH_CONTEXT to "major_crush")[purchaseContext]
+        val bundles = state.products.values.filter { feature != null && it.feature == feature }
+        return if (bundles.isNotEmpty()) mapOf(
+            "type" to "featureLimitDailyPack",
+            "purchaseContext" to purchaseContext,
+            "bundles" to bundles.mapIndexed { order, bundle ->
+                mapOf("key" to bundle.sku, "price" to bundle.price, "type" to "feature", "order" to order,
+                    "content" to mapOf("title" to (state.premiumFeatures[feature] ?: feature), "subTitle" to bundle.title))
+            }
+        ) else promoOfSubscriptions(purchaseContext)
+    }
+
+    private fun promoOfSubscriptions(purchaseContext: Int): Map<String, Any?> = mapOf(
         "type" to "limit",
         "purchaseContext" to purchaseContext,
         "title" to "Get premium",

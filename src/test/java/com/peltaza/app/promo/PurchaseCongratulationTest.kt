@@ -2,13 +2,18 @@ package com.peltaza.app.promo
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.peltaza.app.R
 import com.peltaza.app.billing.PlayClientShadow
 import com.peltaza.app.billing.PlayClientShadow.Companion.play
 import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.presentation.ui.fragments.store.feature.PremiumStoreFeatureFragment
 import com.peltaza.app.presentation.ui.fragments.store.main.PremiumStoreFragment
 import com.peltaza.app.presentation.ui.fragments.store.offer.PremiumStoreOfferFragment
+import com.peltaza.app.promo.presentation.congratulation.daily.DailyPackPurchaseCongratulationFragment
 import com.peltaza.app.promo.presentation.congratulation.upgrade.CongratulationUpgradeFragment
+import com.peltaza.app.promo.presentation.dynamic.DynamicPromoFragment
 import com.peltaza.app.stubs.backend.Product
 import com.peltaza.app.stubs.billing.BillingStandIn
 import com.peltaza.app.testing.ComposeNodes.nodes
@@ -16,6 +21,7 @@ import com.peltaza.app.testing.ComposeNodes.texts
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,7 +34,10 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * Job #73, the purchase congratulation: the premium offer bought from the store (the app started with its
  * "myfeatures" link, whose navigation stacks PremiumStoreFragment over the tabs) stays unpaid until the
  * test grants it; then the server's verification carries the congratulation, and MainActivity's purchase
- * flow stacks the upgrade congratulation for the bought bundle.
+ * flow stacks the upgrade congratulation for the bought bundle. The daily pack: the promo of the rewinds' limit
+ * (the app's "promo_popup" link for that context), whose uses the server sells in bundles, is the daily pack's
+ * (featureLimitDailyPack); its button opens the store at the rewinds' page, whose bundle is bought, and the
+ * verification's list of what was got is the daily-pack congratulation.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class, shadows = [PlayClientShadow::class], instrumentedPackages = ["com.android.billingclient.api.BillingClient\$Builder"])
@@ -70,6 +79,34 @@ class PurchaseCongratulationTest {
         me.waitFor { activity.supportFragmentManager.fragments.any { it is CongratulationUpgradeFragment && it.isResumed } }
         me.waitFor { "Premium for a month" in texts(nodes(activity.window.decorView)) }
         TestBackend.state { assertTrue(me.owner.vipTo > now()) }
+    }
+
+    @Test
+    fun boughtDailyPackGetsItsCongratulationList() {
+        TestBackend.state {
+            premiumFeatures["rollback"] = "Rewinds"
+            products["rollback_5"] = Product("rollback_5", "5 rewinds", feature = "rollback", count = 5, price = 1.99)
+        }
+        val activity = started.startMain("promo_popup?purchaseContext=3")
+        val promo = started.stacked<DynamicPromoFragment>(activity)
+        me.waitFor { promo.view?.findViewWithTag<View>("btnAction") != null }
+        me.tap(promo.requireView().findViewWithTag("btnAction"))
+        me.waitFor { activity.supportFragmentManager.fragments.any { it is PremiumStoreFeatureFragment && it.isResumed } && activity.window.decorView.findViewWithTag<View>("tvButtonText") != null }
+        val buy = activity.window.decorView.findViewWithTag<View>("tvButtonText")
+
+        me.tap(buy)
+        me.waitFor { play.launched == listOf("rollback_5") }
+        me.settle()
+        assertTrue(activity.supportFragmentManager.fragments.none { it is DailyPackPurchaseCongratulationFragment })
+
+        BillingStandIn.grant("rollback_5")
+        me.tap(buy)
+        val congratulation = started.stacked<DailyPackPurchaseCongratulationFragment>(activity)
+        me.waitFor { congratulation.isResumed }
+        val view = congratulation.requireView().apply { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920) }
+        assertEquals("5 rewinds", view.findViewById<TextView>(R.id.tvTitle).text.toString())
+        val row = view.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals("Rewinds: 5", "${row.findViewById<TextView>(R.id.tvFeatureName).text} ${row.findViewById<TextView>(R.id.tvFeatureCount).text}")
     }
 
     private fun View.recycler(): RecyclerView? = this as? RecyclerView
