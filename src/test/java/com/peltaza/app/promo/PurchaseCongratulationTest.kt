@@ -13,6 +13,7 @@ import com.peltaza.app.presentation.ui.fragments.store.main.PremiumStoreFragment
 import com.peltaza.app.presentation.ui.fragments.store.offer.PremiumStoreOfferFragment
 import com.peltaza.app.promo.presentation.congratulation.daily.DailyPackPurchaseCongratulationFragment
 import com.peltaza.app.promo.presentation.congratulation.upgrade.CongratulationUpgradeFragment
+import com.peltaza.app.promo.presentation.daily.DailyPackAlreadyTakenFragment
 import com.peltaza.app.promo.presentation.dynamic.DynamicPromoFragment
 import com.peltaza.app.stubs.backend.Product
 import com.peltaza.app.stubs.billing.BillingStandIn
@@ -34,10 +35,10 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * Job #73, the purchase congratulation: the premium offer bought from the store (the app started with its
  * "myfeatures" link, whose navigation stacks PremiumStoreFragment over the tabs) stays unpaid until the
  * test grants it; then the server's verification carries the congratulation, and MainActivity's purchase
- * flow stacks the upgrade congratulation for the bought bundle. The daily pack: the promo of the rewinds' limit
- * (the app's "promo_popup" link for that context), whose uses the server sells in bundles, is the daily pack's
- * (featureLimitDailyPack); its button opens the store at the rewinds' page, whose bundle is bought, and the
- * verification's list of what was got is the daily-pack congratulation.
+ * flow stacks the upgrade congratulation for the bought bundle. The daily pack: with the day's pack taken, the
+ * promo of the rewinds' limit (the app's "promo_popup" link for that context), whose uses the server sells in
+ * bundles, is the daily pack's (featureLimitDailyPack); its button opens the store at the rewinds' page, whose
+ * bundle is bought, and the verification's list of what was got is the daily-pack congratulation.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class, shadows = [PlayClientShadow::class], instrumentedPackages = ["com.android.billingclient.api.BillingClient\$Builder"])
@@ -87,7 +88,10 @@ class PurchaseCongratulationTest {
             premiumFeatures["rollback"] = "Rewinds"
             products["rollback_5"] = Product("rollback_5", "5 rewinds", feature = "rollback", count = 5, price = 1.99)
         }
-        val activity = started.startMain("promo_popup?purchaseContext=3")
+        // The day's pack is taken (the server's settings hold none): its link shows so.
+        val activity = started.startMain("dailyPack")
+        started.stacked<DailyPackAlreadyTakenFragment>(activity)
+        started.openLink("promo_popup?purchaseContext=3")
         val promo = started.stacked<DynamicPromoFragment>(activity)
         me.waitFor { promo.view?.findViewWithTag<View>("btnAction") != null }
         me.tap(promo.requireView().findViewWithTag("btnAction"))
