@@ -262,6 +262,8 @@ class BackendState {
     val diamondExchanges = ArrayList<DiamondExchangeRecord>()
     val cashRewards = ArrayList<CashRewardRecord>()
     val paymentRequests = ArrayList<PaymentRequestRecord>()
+    /** The payout methods the server offers streamers ("paypal", "wire", "card", "iban", "accountNumber"); with any offered, a cash-out goes through the payout forms (streams/settings). */
+    val payoutMethods = LinkedHashSet<String>()
     val referrals = ArrayList<ReferralRecord>()
     /** Live Connect (LiveConnectEndpoints): users waiting, saved gender filters, games by id, the questions games ask, prime time. */
     val liveConnectQueue = LinkedHashSet<Long>()

@@ -164,7 +164,12 @@ class StartupEndpoints(private val server: BackendServer) {
         val user = state.requireUser(call)
         return mapOf(
             "showStreams" to true,
-            "acceptStreamRules" to user.acceptedStreamRules
+            "acceptStreamRules" to user.acceptedStreamRules,
+            "newDiamondsFlow" to state.payoutMethods.isNotEmpty(),
+            "paymentAvailability" to state.payoutMethods.let { offered ->
+                mapOf("paypal" to ("paypal" in offered), "wire" to ("wire" in offered), "card" to ("card" in offered),
+                    "sendMoneyViaWire" to mapOf("iban" to ("iban" in offered), "accountNumber" to ("accountNumber" in offered)))
+            }
         )
     }
 

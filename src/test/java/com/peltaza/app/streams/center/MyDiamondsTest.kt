@@ -8,9 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
-import com.peltaza.app.feature.streams.StreamPrefs
 import com.peltaza.app.presentation.AppDelegateImpl
-import com.peltaza.app.presentation.ui.activities.FragmentContainerActivity
 import com.peltaza.app.streams.components.center.StreamingCenterFragment
 import com.peltaza.app.streams.components.center.diamonds.presentation.MyDiamondsClaimConfirmDialogFragment
 import com.peltaza.app.streams.components.center.diamonds.presentation.MyDiamondsFragment
@@ -26,24 +24,25 @@ import com.peltaza.app.stubs.backend.DiamondExchangeRecord
 import com.peltaza.app.stubs.backend.GiftRecord
 import com.peltaza.app.stubs.backend.ReferralRecord
 import com.peltaza.app.stubs.backend.SentGiftRecord
-import com.peltaza.app.testing.SignedInApp
+import com.peltaza.app.testing.StartedApp
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.textfield.TextInputLayout
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #62 (streaming center: diamonds, cash-out, referral) through MyDiamondsFragment and the
- * streaming center as the app joins them (its Application, Koin's streamComponentsModule): the
+ * Job #62 (streaming center: diamonds, cash-out, referral) from the app's start: the my_diamonds link opens
+ * MyDiamondsFragment; the streaming center (which nothing the app builds opens: the Me list has no row for
+ * it) is stacked over the tabs as the Me list's observer would stack it. The
  * owner's diamonds buy a feature after a confirmation, a reward costing more than is left cannot be
  * claimed, and a cash-out takes the diamonds and shows the payout in progress (through the payout
  * form when the settings ask for it, which refuses a wrong entry); the referral tab shows the
@@ -51,11 +50,13 @@ import org.robolectric.annotation.Config
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
+@LazyApplication(LazyLoad.ON)
 class MyDiamondsTest {
-    private val app = SignedInApp { name = "Ann"; gender = 2 }
+    private val started = StartedApp { name = "Ann"; gender = 2 }
+    private val app = started.app
 
     @After
-    fun tearDown() = app.close()
+    fun tearDown() = started.close()
 
     @Test
     fun diamondsBuyFeaturesAndCashOut() {
@@ -66,9 +67,9 @@ class MyDiamondsTest {
             diamondExchanges.add(DiamondExchangeRecord(2, "boost", "2 boosts", 2, 1200))
             cashRewards.add(CashRewardRecord(7, "$10", "9 EUR", 1000))
         }
-        val activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).setup().get()
-        val screen = MyDiamondsFragment()
-        activity.stackFragment(screen)
+        val main = started.startMain()
+        started.openLink("my_diamonds")
+        val screen = started.stacked<MyDiamondsFragment>(main)
         val exchange = { screen.requireView().findViewById<RecyclerView>(R.id.recyclerViewExchangeRewards) }
         val cash = { screen.requireView().findViewById<RecyclerView>(R.id.recyclerViewCashRewards) }
         app.waitFor { screen.view != null && exchange().adapter?.itemCount == 2 && cash().adapter?.itemCount == 1 }
@@ -94,14 +95,11 @@ class MyDiamondsTest {
         app.waitFor { TestBackend.state { paymentRequests.size } == 1 }
         assertEquals(0L, TestBackend.state { diamonds[owner.id] })
         app.waitFor { screen.requireView().findViewById<View>(R.id.btnOpenChatWithSupport).visibility == View.VISIBLE }
-        assertFalse(claim(exchange(), 0).isEnabled)
+        app.waitFor { !claim(exchange(), 0).isEnabled }
     }
 
-    /** The streaming center as the Me list's observer opens it (MeFragmentObservers). */
-    private fun openCenter(): StreamingCenterFragment {
-        val activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).setup().get()
-        return StreamingCenterFragment().also { activity.stackFragment(it) }
-    }
+    /** The streaming center over the started app's tabs, as the Me list's observer opens it (MeFragmentObservers). */
+    private fun openCenter(): StreamingCenterFragment = StreamingCenterFragment().also { started.startMain().stackFragment(it) }
 
     /** The [T] shown in [host]'s children, once its layout is in. */
     private inline fun <reified T : Fragment> shown(host: Fragment, layoutId: Int): T {
@@ -158,8 +156,8 @@ class MyDiamondsTest {
             diamonds[owner.id] = 1500
             cashRewards.add(CashRewardRecord(7, "$10", "9 EUR", 1000))
         }
-        // As the streams settings leave them: payouts through the forms, PayPal offered.
-        StreamPrefs.sharedPreferences.edit().putBoolean("newDiamondsFlow", true).putBoolean("paymentPaypalEnabled", true).commit()
+        // The server offers payouts by PayPal: its streams settings, which the start loads, turn on the payout forms.
+        TestBackend.state { payoutMethods.add("paypal") }
         val center = openCenter()
         shown<StreamReferralFragment>(center, R.id.recyclerView)
         center.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
