@@ -1,38 +1,39 @@
 package com.peltaza.app.streams.center
 
-import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
 import com.peltaza.app.presentation.AppDelegateImpl
-import com.peltaza.app.presentation.ui.activities.FragmentContainerActivity
 import com.peltaza.app.streamlevelsystem.me.MeLevelStatisticFragment
 import com.peltaza.app.streamlevelsystem.me.VipMembershipInfoFragment
 import com.peltaza.app.streamlevelsystem.me.entity.ClaimMeLevelEntity
 import com.peltaza.app.stubs.backend.AchievementRecord
-import com.peltaza.app.testing.SignedInApp
+import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #63 through the level screen as the app joins it (its Application, Koin's
- * streamLevelSystemModule and the Me tab's level bridge): the owner's achievements are listed, the
+ * Job #63 from the app's start: its level_page link opens the level screen (Koin's
+ * streamLevelSystemModule and the Me tab's level bridge); the owner's achievements are listed, the
  * finished one first; "learn more" on the VIP row opens the VIP membership info with the server's
  * features and the coins spent this month.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
+@LazyApplication(LazyLoad.ON)
 class MyLevelTest {
-    private val app = SignedInApp { name = "Ann"; gender = 2 }
+    private val started = StartedApp { name = "Ann"; gender = 2 }
+    private val app = started.app
 
     @After
-    fun tearDown() = app.close()
+    fun tearDown() = started.close()
 
     @Test
     fun levelScreenAndVipInfo() {
@@ -45,9 +46,9 @@ class MyLevelTest {
             premiumFeatures["badge"] = "VIP badge"; premiumFeatures["ads"] = "No ads"
             vipCoinsThreshold = 1000
         }
-        val activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).setup().get()
-        val screen = MeLevelStatisticFragment()
-        activity.stackFragment(screen)
+        val activity = started.startMain()
+        started.openLink("level_page")
+        val screen = started.stacked<MeLevelStatisticFragment>(activity)
         app.waitFor { screen.view != null && screen.viewModel.levelStatisticData.value != null }
         val claims = screen.viewModel.levelStatisticData.value!!.filterIsInstance<ClaimMeLevelEntity>()
         assertEquals(listOf("Watch 3 streams" to 3, "Send 2 gifts" to 0), claims.map { it.title to it.currentCount })
