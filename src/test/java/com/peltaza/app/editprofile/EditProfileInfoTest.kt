@@ -8,7 +8,6 @@ import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.peltaza.app.R
 import com.peltaza.app.presentation.AppDelegateImpl
-import com.peltaza.app.presentation.ui.fragments.me.edit.EditProfileFragment
 import com.peltaza.app.presentation.ui.fragments.me.edit.adapter.items.EditProfileInfoText
 import com.peltaza.app.profile.data.ui.ProfileFragment
 import com.peltaza.app.testing.StartedApp
@@ -37,10 +36,7 @@ class EditProfileInfoTest {
     @Test
     fun profileInfoIsListedAndTheNameIsSaved() {
         val activity = started.startMain()
-        val me = started.meTab(activity)
-        app.waitFor { me.title.text.toString() == "Ann" }
-        app.tap(me.avatar)
-        val editor = started.stacked<EditProfileFragment>(activity)
+        val editor = started.editProfile(activity)
         fun list() = editor.requireView().findViewById<RecyclerView>(R.id.user_info_recycler)
         fun row(key: String): View {
             val position = (list().adapter as ListAdapter<*, *>).currentList.indexOfFirst { (it as? EditProfileInfoText)?.key?.key == key }

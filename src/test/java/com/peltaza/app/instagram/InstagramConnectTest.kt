@@ -1,58 +1,54 @@
 package com.peltaza.app.instagram
 
-import android.content.Intent
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import com.peltaza.app.R
-import com.peltaza.app.owner.data.OwnerUserRepository
 import com.peltaza.app.instagram.presentation.InstagramDetailsFragment
 import com.peltaza.app.presentation.AppDelegateImpl
-import com.peltaza.app.presentation.ui.activities.FragmentContainerActivity
-import com.peltaza.app.presentation.ui.fragments.me.edit.EditProfileFragment
 import com.peltaza.app.presentation.ui.fragments.me.edit.adapter.items.EditProfileInfoText
 import com.peltaza.app.stubs.backend.EditProfileEndpoints.Companion.INSTAGRAM_REDIRECT
 import com.peltaza.app.stubs.backend.InstagramAccount
-import com.peltaza.app.testing.SignedInApp
+import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
-import kotlinx.coroutines.runBlocking
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job #29: the profile editor's Instagram row opens the Instagram screen; not connected, it opens Instagram's sign-in page
+ * Job #29 from the app's start: the profile editor's (the Me tab's avatar) Instagram row opens the Instagram screen; not connected, it opens Instagram's sign-in page
  * (outside), whose redirect hands the app a code: one Instagram did not give is refused and the screen closes; with the
  * right one the account is linked and its photos come in, six to a page.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
+@LazyApplication(LazyLoad.ON)
 class InstagramConnectTest {
-    private val app = SignedInApp { name = "Ann" }
+    private val started = StartedApp { name = "Ann" }
+    private val app = started.app
 
     @After
-    fun tearDown() = app.close()
+    fun tearDown() = started.close()
 
     @Test
     fun instagramIsConnectedAndItsPhotosComeIn() {
-        TestBackend.state { instagramCodes["code-7"] = InstagramAccount("ann.pics", (1..7).map { "https://instagram.sample.example/p/$it.jpg" }) }
-        runBlocking { GlobalContext.get().get<OwnerUserRepository>().updateUser() } // the owner as the start loads it
-        val activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).setup().get()
-        val editor = EditProfileFragment.newInstance().also { activity.stackFragment(it) }
+        TestBackend.state { instagramCodes["code-7"] = InstagramAccount("ann.pics", (1..7).map { artUrl("instagram$it") }) }
+        val activity = started.startMain()
+        val editor = started.editProfile(activity)
         /** Taps the editor's Instagram row and lets Instagram's page hand [code] back to the sign-in screen. */
         fun connect(code: String): InstagramDetailsFragment {
             val row = { editor.view?.findViewById<RecyclerView>(R.id.user_info_recycler)?.let { list -> (list.adapter as ListAdapter<*, *>?)?.currentList
                 ?.indexOfFirst { (it as? EditProfileInfoText)?.key?.key == "instagram_account" }?.takeIf { it >= 0 }
                 ?.let { list.scrollToPosition(it); list.findViewHolderForAdapterPosition(it) } } }
             app.waitFor { row() != null }; app.tap(row()!!.itemView)
-            val details = activity.supportFragmentManager.fragments.filterIsInstance<InstagramDetailsFragment>().single()
+            val details = started.stacked<InstagramDetailsFragment>(activity)
             val web = { (details.childFragmentManager.findFragmentByTag("InstagramAuthFragment")?.view as ViewGroup?)?.getChildAt(0) as WebView? }
             app.waitFor { web()?.let { shadowOf(it).lastLoadedUrl } != null }; shadowOf(web()).webViewClient.onPageFinished(web(), "$INSTAGRAM_REDIRECT?code=$code")
             return details

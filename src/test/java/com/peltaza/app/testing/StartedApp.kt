@@ -10,6 +10,7 @@ import com.peltaza.app.domain.warmup.WarmupProvider
 import com.peltaza.app.main.MainActivity
 import com.peltaza.app.presentation.ui.activities.splash.SplashActivity
 import com.peltaza.app.presentation.ui.fragments.me.MeFragment
+import com.peltaza.app.presentation.ui.fragments.me.edit.EditProfileFragment
 import com.peltaza.app.presentation.ui.fragments.me.settings.SettingsFragment
 import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.UserRecord
@@ -65,6 +66,14 @@ class StartedApp(init: UserRecord.() -> Unit) {
         app.waitFor { me.title.text.toString() == app.owner.name }
         app.tap(me.settingsBtn)
         return stacked<SettingsFragment>(main).also { settings -> app.waitFor { settings.isResumed } }
+    }
+
+    /** The profile editor, as a tap on the Me tab's avatar opens it (it answers once the owner's header is shown). */
+    fun editProfile(main: MainActivity): EditProfileFragment {
+        val me = meTab(main)
+        app.waitFor { me.title.text.toString() == app.owner.name }
+        app.tap(me.avatar)
+        return stacked(main)
     }
 
     /** The [F] screen the app has stacked over [main]'s tabs, once it is there. */
