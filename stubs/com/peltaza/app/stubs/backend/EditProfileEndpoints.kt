@@ -116,6 +116,8 @@ class EditProfileEndpoints(private val state: BackendState) {
         val id = state.nextPhotoId++
         // Type 4 (VerificationPhotoHandler) is a selfie for photo verification, not a profile photo.
         if (parts["type"]?.let { String(it) } == "4") return mapOf("photoId" to id).also { state.selfies.getOrPut(user.id) { ArrayList() }.add(id) }
+        // Type 1 (the group chat's gallery) is a chat photo: kept to be sent, not a profile photo.
+        if (parts["type"]?.let { String(it) } == "1") return mapOf("photoId" to id).also { state.photoFiles[id] = file }
         state.addPhoto(user, file, id)
         return mapOf("photoId" to id)
     }
