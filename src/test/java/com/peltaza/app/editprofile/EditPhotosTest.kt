@@ -1,6 +1,5 @@
 package com.peltaza.app.editprofile
 
-import android.content.Intent
 import android.net.Uri
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -14,50 +13,50 @@ import com.peltaza.app.gallery.repository.GalleryPhotoRepository
 import com.peltaza.app.gallery.repository.common.GalleryQualifier
 import com.peltaza.app.gallery.repository.common.GalleryUploadPhotosState
 import com.peltaza.app.gallery.repository.common.GalleryUploadStateHolder
-import com.peltaza.app.owner.data.OwnerUserRepository
 import com.peltaza.app.presentation.AppDelegateImpl
-import com.peltaza.app.presentation.ui.activities.FragmentContainerActivity
-import com.peltaza.app.presentation.ui.fragments.me.edit.EditProfileFragment
-import com.peltaza.app.testing.SignedInApp
+import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import java.io.File
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** Job #28: on the profile editor the owner's photos are deleted, made main, reordered and uploaded. */
+/** Job #28 from the app's start: on the profile editor (the Me tab's avatar) the owner's photos are deleted, made main, reordered and uploaded. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
+@LazyApplication(LazyLoad.ON)
 class EditPhotosTest {
-    // Photo 14 is still in moderation (type 0).
-    private val app = SignedInApp { name = "Ann"; gender = 2; listOf(11L, 12L, 13L, 14L).forEach { photos.add(TestBackend.photo(it) + ("type" to if (it == 14L) 0 else 1)) } }
+    // Photo 14 is still in moderation (type 0); StartedApp's own photo is replaced.
+    private val started = StartedApp { name = "Ann"; gender = 2; photos.clear(); listOf(11L, 12L, 13L, 14L).forEach { photos.add(TestBackend.photo(it) + ("type" to if (it == 14L) 0 else 1)) } }
+    private val app = started.app
     private val koin get() = GlobalContext.get()
 
     @After
-    fun tearDown() = app.close()
+    fun tearDown() = started.close()
 
     private fun serverPhotos() = TestBackend.state { app.owner.photos.map { (it["id"] as Number).toLong() } }
 
     @Test
     fun photosAreDeletedPromotedReorderedAndUploaded() {
-        // The owner as the start loads it; then the editor as the Me tab opens it.
-        runBlocking { koin.get<OwnerUserRepository>().updateUser() }
-        val editor = EditProfileFragment.newInstance()
-        Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).setup().get().stackFragment(editor)
+        val editor = started.editProfile(started.startMain())
         app.waitFor { editor.isAdded && editor.childFragmentManager.findFragmentByTag("edit_photos")?.view != null }
         val photos = editor.childFragmentManager.findFragmentByTag("edit_photos") as EditPhotosFragment
         fun shown() = photos.adapter.currentList.filterIsInstance<EditPhotoItem>().filter { !it.isPlaceholder }
         fun item(id: Long) = shown().first { it.id == id }
         fun photoAction(id: Long, action: Int) {
             val grid = photos.requireView().findViewById<RecyclerView>(R.id.edit_photos_recycler)
-            app.tap(grid.findViewHolderForAdapterPosition(photos.adapter.currentList.indexOf(item(id)))!!.itemView)
+            val position = photos.adapter.currentList.indexOf(item(id))
+            // The grid at rest as the list now is (frames come as the clock goes on): its item animations over.
+            app.waitFor { !grid.isAnimating && !grid.isLayoutRequested && grid.findViewHolderForAdapterPosition(position) != null }
+            app.tap(grid.findViewHolderForAdapterPosition(position)!!.itemView)
+            app.waitFor { photos.childFragmentManager.findFragmentByTag("EditPhotoBottomSheetDialog") != null }
             val sheet = photos.childFragmentManager.findFragmentByTag("EditPhotoBottomSheetDialog") as DialogFragment
             app.tap(sheet.requireView().findViewById(action))
         }
