@@ -14,6 +14,7 @@ import com.peltaza.app.presentation.ui.activities.splash.SplashActivity
 import com.peltaza.app.presentation.ui.fragments.dialog.DialogTabFragment
 import com.peltaza.app.presentation.ui.fragments.dialog.DialogV2Fragment
 import com.peltaza.app.presentation.ui.fragments.me.MeFragment
+import com.peltaza.app.presentation.ui.fragments.me.edit.EditProfileFragment
 import com.peltaza.app.presentation.ui.fragments.me.settings.SettingsFragment
 import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.UserRecord
@@ -103,6 +104,14 @@ class StartedApp(init: UserRecord.() -> Unit) {
         }
         app.tap(row!!.itemView)
         return generateSequence { shadowOf(main.application).nextStartedActivity }.last()
+    }
+
+    /** The profile editor, as a tap on the Me tab's avatar opens it (it answers once the owner's header is shown). */
+    fun editProfile(main: MainActivity): EditProfileFragment {
+        val me = meTab(main)
+        app.waitFor { me.title.text.toString() == app.owner.name }
+        app.tap(me.avatar)
+        return stacked(main)
     }
 
     /** The [F] screen the app has stacked over [main]'s tabs, once it is there. */
