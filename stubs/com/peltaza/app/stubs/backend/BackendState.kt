@@ -177,6 +177,10 @@ class BackendState {
     val trialUsed = HashMap<Long, Boolean>()
     /** Premium features the server offers: type -> title (BillingEndpoints' user/benefits). */
     val premiumFeatures = LinkedHashMap<String, String>()
+    /** The free pack the server gives on start (the funnel's dailyPack): feature type -> count; none while empty. */
+    val dailyPack = LinkedHashMap<String, Int>()
+    /** The premium feature (a key of premiumFeatures) the funnel promotes on start (its promoFeature). */
+    @Volatile var promoFeatureOnStart: String? = null
     /** user id -> handy boost activations and charging (PromoEndpoints); the running boost's end is in boosts. */
     val handyBoosts = HashMap<Long, BoostRecord>()
     /** Uses of premium features bought, by user: feature -> count (BillingEndpoints). */

@@ -158,6 +158,12 @@ class StartupEndpoints(private val server: BackendServer) {
             "rouletteConfig" to state.rouletteSectors.takeIf { it.isNotEmpty() }?.let {
                 val claimed = state.rouletteRounds[user.id]?.let { it.claimed && it.day == state.now() / 86_400 } == true
                 mapOf("rouletteIsEnabled" to true, "rouletteIsActive" to !claimed, "rouletteIsShowOnStart" to (state.rouletteShowOnStart[user.id] == true))
+            },
+            "dailyPack" to state.dailyPack.takeIf { it.isNotEmpty() }?.let { pack ->
+                mapOf("title" to "Your daily pack", "features" to pack.map { (type, count) -> mapOf("type" to type, "count" to count) })
+            },
+            "promoFeature" to state.promoFeatureOnStart?.let { type ->
+                mapOf("featureName" to type, "title" to "New for you", "descr" to (state.premiumFeatures[type] ?: type))
             }
         )
     }

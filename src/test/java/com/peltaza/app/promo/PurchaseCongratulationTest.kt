@@ -14,13 +14,18 @@ import com.peltaza.app.presentation.ui.fragments.store.offer.PremiumStoreOfferFr
 import com.peltaza.app.promo.presentation.congratulation.daily.DailyPackPurchaseCongratulationFragment
 import com.peltaza.app.promo.presentation.congratulation.upgrade.CongratulationUpgradeFragment
 import com.peltaza.app.promo.presentation.daily.DailyPackAlreadyTakenFragment
+import com.peltaza.app.promo.presentation.daily.DailyPackOnStartFragment
 import com.peltaza.app.promo.presentation.dynamic.DynamicPromoFragment
+import com.peltaza.app.promo.presentation.feature.PromoFeatureFragment
+import com.peltaza.app.socket.Screen
+import com.peltaza.app.socket.ScreenQueue
 import com.peltaza.app.stubs.backend.Product
 import com.peltaza.app.stubs.billing.BillingStandIn
 import com.peltaza.app.testing.ComposeNodes.nodes
 import com.peltaza.app.testing.ComposeNodes.texts
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
+import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,7 +43,9 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * flow stacks the upgrade congratulation for the bought bundle. The daily pack: with the day's pack taken, the
  * promo of the rewinds' limit (the app's "promo_popup" link for that context), whose uses the server sells in
  * bundles, is the daily pack's (featureLimitDailyPack); its button opens the store at the rewinds' page, whose
- * bundle is bought, and the verification's list of what was got is the daily-pack congratulation.
+ * bundle is bought, and the verification's list of what was got is the daily-pack congratulation. The start
+ * screens (issue 25): the server's settings give the free daily pack and a feature promo; once the pack is
+ * collected, the promo shows.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class, shadows = [PlayClientShadow::class], instrumentedPackages = ["com.android.billingclient.api.BillingClient\$Builder"])
@@ -111,6 +118,28 @@ class PurchaseCongratulationTest {
         assertEquals("5 rewinds", view.findViewById<TextView>(R.id.tvTitle).text.toString())
         val row = view.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(1)!!.itemView
         assertEquals("Rewinds: 5", "${row.findViewById<TextView>(R.id.tvFeatureName).text} ${row.findViewById<TextView>(R.id.tvFeatureCount).text}")
+    }
+
+    @Test
+    fun startScreensShowOneAfterAnother() {
+        // ScreenQueue as a new process has it: an earlier test of this sandbox may have queued and held screens.
+        ScreenQueue.alreadyInitited = false
+        ScreenQueue.idle = false
+        ScreenQueue.screensQueue.clear()
+        @Suppress("UNCHECKED_CAST")
+        (ScreenQueue::class.java.getDeclaredField("_screenFlow").apply { isAccessible = true }.get(null) as MutableStateFlow<Screen?>).value = null
+        TestBackend.state {
+            premiumFeatures["rollback"] = "Rewinds"
+            dailyPack["rollback"] = 3
+            promoFeatureOnStart = "rollback"
+        }
+        val activity = started.startMain()
+        val pack = started.stacked<DailyPackOnStartFragment>(activity)
+        me.waitFor { pack.view?.visibility == View.VISIBLE }
+
+        me.tap(pack.requireView().findViewById(R.id.btnAction))
+        started.stacked<PromoFeatureFragment>(activity)
+        me.waitFor { "Rewinds" in texts(nodes(activity.window.decorView)) }
     }
 
     private fun View.recycler(): RecyclerView? = this as? RecyclerView
