@@ -42,8 +42,9 @@ object ScreenQueue {
         if (idle) return
         val screen = screensQueue.firstOrNull { !it.pending }
         if (screen?.pending == false) {
-            // This only publishes when no screen is currently held. The screen stays in the queue.
-            _screenFlow.compareAndSet(null, screen)
+            // This publishes only when no screen is held or the held one has left the queue (its
+            // fragment's view was destroyed). The screen stays in the queue.
+            _screenFlow.compareAndSet(_screenFlow.value?.takeIf { it !in screensQueue }, screen)
         }
     }
 
