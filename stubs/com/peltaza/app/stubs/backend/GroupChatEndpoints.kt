@@ -34,7 +34,7 @@ class GroupChatEndpoints(private val state: BackendState) {
 
     private fun itemJson(message: GroupChatMessageRecord, viewer: Long) = mapOf(
         "id" to message.id, "t" to message.type, "m" to message.text, "ts" to message.ts,
-        "o" to if (message.userId == viewer) 1 else 0, "a" to if (message.type == PHOTO) message.attach?.let(::photoAttach) else message.attach,
+        "o" to if (message.userId == viewer) 1 else 0, "a" to when (message.type) { PHOTO -> message.attach?.let(::photoAttach); AUDIO -> state.chatMedia[message.attach?.toLong()]?.attach; else -> message.attach },
         "user" to state.users[message.userId]?.let { mapOf("id" to it.id, "name" to it.name) }
     )
 
@@ -81,7 +81,10 @@ class GroupChatEndpoints(private val state: BackendState) {
         )
     }
 
-    /** POST chat/messages: members only; a text message (type 1) needs text, others an attach, a photo (type 3) an uploaded photo's id. */
+    /**
+     * POST chat/messages: members only; a text message (type 1) needs text, others an attach, a photo (type 3) an
+     * uploaded photo's id, a voice message (type 13) the id of a voice message the sender uploaded (answered as its attach).
+     */
     private fun send(call: Call): Any? {
         val user = state.requireUser(call)
         val chat = chat(call)
@@ -92,6 +95,9 @@ class GroupChatEndpoints(private val state: BackendState) {
         if (type == 1 && text.isNullOrEmpty()) throw ApiError.field("message", "Write something")
         if (type != 1 && attach == null) throw ApiError.field("a", "Nothing attached")
         if (type == PHOTO && attach?.toLongOrNull() !in state.photoFiles) throw ApiError.field("a", "No such photo")
+        if (type == AUDIO && state.chatMedia[attach?.toLongOrNull()]?.takeIf { it.ownerId == user.id && it.kind == AUDIO } == null) {
+            throw ApiError.field("a", "No such voice message")
+        }
         lastTs = maxOf(lastTs + 1, System.currentTimeMillis())
         val message = GroupChatMessageRecord(nextId++, chat.id, user.id, type, text, attach, lastTs)
         state.groupChatMessages.add(message)
@@ -122,5 +128,6 @@ class GroupChatEndpoints(private val state: BackendState) {
     companion object {
         const val PAGE = 20
         const val PHOTO = 3
+        const val AUDIO = 13
     }
 }

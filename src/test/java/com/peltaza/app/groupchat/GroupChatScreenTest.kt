@@ -1,6 +1,20 @@
 package com.peltaza.app.groupchat
 
+import android.Manifest
 import android.content.ClipboardManager
+import android.media.MediaRecorder
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.core.view.children
+import com.peltaza.app.threads.recorder.audio.AudioMessageRecorder
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowDialog
 import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsProperties
 import com.peltaza.app.gallery.GalleryActivity
@@ -8,6 +22,7 @@ import com.peltaza.app.gallery.data.GalleryResizeUploadPhotoValue
 import com.peltaza.app.gallery.data.PhotoItem
 import com.peltaza.app.gallery.repository.GalleryPhotoRepository
 import com.peltaza.app.gallery.repository.common.GalleryQualifier
+import com.peltaza.app.groupchat.entity.asAudioAttach
 import com.peltaza.app.groupchat.entity.asImageAttach
 import com.peltaza.app.testing.TestBackend
 import java.io.File
@@ -23,13 +38,12 @@ import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.CommunityChatRecord
 import com.peltaza.app.stubs.backend.CommunityRecord
 import com.peltaza.app.stubs.backend.GroupChatMessageRecord
-import com.peltaza.app.testing.ComposeMain
 import com.peltaza.app.testing.ComposeNodes.atRest
 import com.peltaza.app.testing.ComposeNodes.click
 import com.peltaza.app.testing.ComposeNodes.layOut
 import com.peltaza.app.testing.ComposeNodes.nodes
 import com.peltaza.app.testing.ComposeNodes.texts
-import com.peltaza.app.testing.SignedInApp
+import com.peltaza.app.testing.StartedApp
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,19 +54,27 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job #49 through the group chat screen: GroupChatActivity opens a chat the user has not joined, shows
+ * Job #49 through the group chat screen, as the app's chat link (a push, a shared link) opens it over the tabs:
+ * GroupChatActivity opens a chat the user has not joined, shows
  * its title and join banner and loads its messages; "Join chat" makes the user a member on the server. A long
- * press on a message opens its menu in a bottom sheet, whose Copy copies the message and closes the sheet.
+ * press on a message opens its menu in a bottom sheet, whose Copy copies the message and closes the sheet; the
+ * chat's details (the toolbar's more button) offer Leave, which, confirmed, closes the chat and leaves it.
  * The app's own Application and Koin (groupChatModule, the app's GroupChatBridge) run it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
+@LazyApplication(LazyLoad.ON)
 class GroupChatScreenTest {
-    private val app = SignedInApp { name = "Ann"; gender = 2 }
+    private val started = StartedApp { name = "Ann"; gender = 2; lookingForGender = listOf(1) }
+    private val app = started.app
     private val state get() = BackendStandIn.state
+    private var opened: ActivityController<GroupChatActivity>? = null
 
     @After
-    fun tearDown() = app.close()
+    fun tearDown() {
+        opened?.pause()?.stop()?.destroy()
+        started.close()
+    }
 
     /** A community chat [title] its host opened, with the host (and the owner if [ownerJoined]) in it and the host's [messages]. */
     private fun chat(title: String, vararg messages: String, ownerJoined: Boolean = false): Long = synchronized(state) {
@@ -64,15 +86,22 @@ class GroupChatScreenTest {
         chat.id
     }
 
-    /** The chat's screen as the app opens it. */
+    /**
+     * The chat's screen as the app opens it from its link: the tabs start with it and start the chat's screen.
+     * (Frames come as the main clock goes on, as StartedApp has them: see ComposeMain.framesByClock.)
+     */
     private fun open(chatId: Long): GroupChatActivity {
-        // Frames as the main clock goes on: windows earlier tests left in this process (a stream list's carousel
-        // timer scrolling its RecyclerView, their Compose screens' endless animations) ask for frames, and with each
-        // vsync at once waitFor's looper steps never ended.
-        ComposeMain.framesByClock()
-        return Robolectric.buildActivity(GroupChatActivity::class.java, Intent().putExtra("chat_id", chatId))
+        val main = started.startMain("chat?chat_id=$chatId")
+        var intent: Intent? = null
+        app.waitFor { intent = generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.component?.className == GroupChatActivity::class.java.name }; intent != null }
+        return Robolectric.buildActivity(GroupChatActivity::class.java, intent).also { opened = it }
             .apply { get().setTheme(com.peltaza.app.R.style.AppTheme) }.setup().get()
     }
+
+    /** The icon buttons of the chat's bottom bar (the attach button first, the send/record button last). */
+    private fun bottomBar(root: View) = nodes(root)
+        .filter { SemanticsActions.OnClick in it.config && SemanticsProperties.ContentDescription in it.config && it.boundsInRoot.top > root.height / 2 }
+        .sortedBy { it.boundsInRoot.left }
 
     @Test
     fun theChatShowsItsMessagesAndTheUserJoinsIt() {
@@ -96,6 +125,18 @@ class GroupChatScreenTest {
         click(nodes(root), "Copy")
         app.waitFor { "Copy" !in screen() }
         assertEquals("Who is in?", activity.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
+
+        // The toolbar's more button (its last icon button) opens the details; Leave asks, "Delete" leaves.
+        nodes(root).filter { SemanticsActions.OnClick in it.config && SemanticsProperties.ContentDescription in it.config && it.boundsInRoot.bottom < root.height / 4 }
+            .maxBy { it.boundsInRoot.left }.config[SemanticsActions.OnClick].action!!.invoke()
+        app.waitFor { layOut(root); "Chat details" in screen() }
+        click(nodes(root), "Leave")
+        app.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true && "Leave chat?" in texts(nodes(ShadowDialog.getLatestDialog().window!!.decorView)) }
+        click(nodes(ShadowDialog.getLatestDialog().window!!.decorView), "Delete")
+        app.waitFor { activity.isFinishing }
+        opened!!.pause().stop().destroy() // as the system ends a finished screen
+        opened = null
+        app.waitFor { synchronized(state) { app.owner.id !in state.groupChatMembers[chatId].orEmpty() } }
     }
 
     /** The attach sheet's "Take a picture" opens the app's gallery; the photo picked there is uploaded and sent to the chat. */
@@ -105,9 +146,7 @@ class GroupChatScreenTest {
         val activity = open(chatId)
         val root = activity.window.decorView
         app.waitFor { layOut(root); "Recipes" in texts(nodes(root)) && "Join chat" !in texts(nodes(root)) }
-        // The attach button: the bottom bar's first icon button.
-        val icons = nodes(root).filter { SemanticsActions.OnClick in it.config && SemanticsProperties.ContentDescription in it.config }
-        icons.filter { it.boundsInRoot.top > root.height / 2 }.minBy { it.boundsInRoot.left }.config[SemanticsActions.OnClick].action!!.invoke()
+        bottomBar(root).first().config[SemanticsActions.OnClick].action!!.invoke()
         app.waitFor(atRest(root, "Take a picture"))
         click(nodes(root), "Take a picture")
         app.waitFor { shadowOf(activity).peekNextStartedActivity()?.component?.className == GalleryActivity::class.java.name }
@@ -124,5 +163,43 @@ class GroupChatScreenTest {
         assertEquals(1024, TestBackend.state { photoFiles[sent.attach!!.toLong()]!!.size })
         fun shown() = activity.viewModel.chatItemsLiveData.value.orEmpty().filterIsInstance<ChatItemEntity>().map { it.id to it.attach?.asImageAttach()?.id }
         app.waitFor { shown() == listOf(sent.id to sent.attach!!.toLong()) }
+    }
+
+    /**
+     * The bottom bar's record button (a microphone while nothing is typed) held: the app's recorder records; let go,
+     * the recording is uploaded to the media host and sent to the chat as a voice message, which the chat shows.
+     */
+    @Test
+    fun aHeldRecordButtonSendsAVoiceMessage() {
+        val chatId = chat("Choir", ownerJoined = true)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val activity = open(chatId)
+        val root = activity.window.decorView
+        app.waitFor { layOut(root); "Choir" in texts(nodes(root)) && "Join chat" !in texts(nodes(root)) }
+        val button = bottomBar(root).last()
+        touch(root, button, MotionEvent.ACTION_DOWN)
+        app.waitFor { layOut(root); "Swipe to dismiss" in texts(nodes(root)) }
+        // What the platform's recorder would have written (Robolectric's writes nothing).
+        val recorder = AudioMessageRecorder::class.java.getDeclaredField("mediaRecorder")
+            .apply { isAccessible = true }.get(activity.viewModel.audioMessageRecorder) as MediaRecorder
+        File(shadowOf(recorder).outputPath).writeBytes(ByteArray(2048) { it.toByte() })
+        touch(root, button, MotionEvent.ACTION_UP)
+
+        app.waitFor { TestBackend.state { groupChatMessages.any { it.chatId == chatId } } }
+        val sent = TestBackend.state { groupChatMessages.single { it.chatId == chatId } }
+        assertEquals(13, sent.type)
+        assertEquals(2048, TestBackend.state { chatMedia[sent.attach!!.toLong()]!!.size })
+        fun shown() = activity.viewModel.chatItemsLiveData.value.orEmpty().filterIsInstance<ChatItemEntity>().map { it.id to it.attach?.asAudioAttach()?.id }
+        app.waitFor { layOut(root); shown() == listOf(sent.id to sent.attach!!.toLong()) && "Voice message" in texts(nodes(root)) }
+    }
+
+    private var down = 0L
+
+    /** A finger on [node], as the platform hands it to the screen's Compose view. */
+    private fun touch(root: View, node: SemanticsNode, action: Int) {
+        fun compose(view: View): View? = (view as? ViewRootForTest)?.view ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { compose(it) }
+        val now = SystemClock.uptimeMillis().also { if (action == MotionEvent.ACTION_DOWN) down = it }
+        val at = node.boundsInRoot.center
+        compose(root)!!.dispatchTouchEvent(MotionEvent.obtain(down, now, action, at.x, at.y, 0))
     }
 }

@@ -3,64 +3,79 @@ package com.peltaza.app.groupchat
 import org.robolectric.annotation.Config
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.groupchat.entity.ChatItemEntity
+import com.peltaza.app.groupchat.ui.GroupChatActivity
 import com.peltaza.app.groupchat.ui.GroupChatViewModel
-import com.peltaza.app.groupchat.ui.loadChatItems
-import com.peltaza.app.me.MeTestApp
 import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.CommunityChatRecord
 import com.peltaza.app.stubs.backend.CommunityRecord
 import com.peltaza.app.stubs.backend.GroupChatMessageRecord
-import kotlinx.coroutines.runBlocking
+import com.peltaza.app.testing.ComposeNodes.click
+import com.peltaza.app.testing.ComposeNodes.layOut
+import com.peltaza.app.testing.ComposeNodes.nodes
+import com.peltaza.app.testing.ComposeNodes.texts
+import com.peltaza.app.testing.StartedApp
+import android.content.Intent
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #49: chatting in a group chat through groupChatModule's view model over the backend stand-in:
+ * Job #49: chatting in a group chat through groupChatModule's view model over the backend stand-in, the
+ * chat opened as a tap on its row in the messages tab's group chats opens it:
  * the chat's messages load oldest first with the unread mark, a text message is sent and takes the
  * server's id; a blank one is refused by the server and keeps its local copy.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
+@LazyApplication(LazyLoad.ON)
 class GroupChatTest {
-    private lateinit var app: MeTestApp
+    private val started = StartedApp { name = "Ann"; gender = 2; lookingForGender = listOf(1) }
+    private val app = started.app
     private val state get() = BackendStandIn.state
-
-    @Before
-    fun setUp() {
-        app = MeTestApp()
-    }
+    private var screen: ActivityController<GroupChatActivity>? = null
 
     @After
-    fun tearDown() = app.close()
+    fun tearDown() {
+        screen?.pause()?.stop()?.destroy()
+        started.close()
+    }
 
     private fun chatWithTwoMessages(): Long = synchronized(state) {
         val host = state.newUser().apply { name = "Host" }
         val community = CommunityRecord(7, "Hikers", null, null).also { state.communities[it.id] = it }
         val chat = CommunityChatRecord(3, "Sunday walk", host.id, 2, 1_000).also { community.chats.add(it) }
-        state.groupChatMembers[chat.id] = linkedSetOf(host.id, app.user.id)
+        state.groupChatMembers[chat.id] = linkedSetOf(host.id, app.owner.id)
         state.groupChatMessages.add(GroupChatMessageRecord(1, chat.id, host.id, 1, "Who is in?", null, 2_000))
         state.groupChatMessages.add(GroupChatMessageRecord(2, chat.id, host.id, 1, "Start at 9", null, 3_000))
         chat.id
     }
 
-    private fun viewModel(chatId: Long) = GlobalContext.get().get<GroupChatViewModel>().apply {
-        this.chatId = chatId
-        repository.chatId = chatId
+    /** The chat's screen, as a tap on its row in the messages tab's group chats starts it; its view model. */
+    private fun openChat(): GroupChatViewModel {
+        val main = started.startMain()
+        val chats = started.groupChatsTab(main).requireView()
+        app.waitFor { layOut(chats); "Sunday walk" in texts(nodes(chats)) }
+        click(nodes(chats), "Sunday walk")
+        var intent: Intent? = null
+        app.waitFor { intent = generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.component?.className == GroupChatActivity::class.java.name }; intent != null }
+        screen = Robolectric.buildActivity(GroupChatActivity::class.java, intent).setup()
+        return screen!!.get().viewModel
     }
 
     private fun messages(vm: GroupChatViewModel) = vm.chatItemsLiveData.value.orEmpty().filterIsInstance<ChatItemEntity>()
 
     @Test
     fun loadsTheChatAndSendsATextMessage() {
-        val chatId = chatWithTwoMessages()
-        val vm = viewModel(chatId)
-        runBlocking { vm.loadChatItems(chatId) }
+        chatWithTwoMessages()
+        val vm = openChat()
         app.waitFor { messages(vm).size == 2 }
         assertEquals(listOf("Who is in?", "Start at 9"), messages(vm).map { it.message })
         assertEquals("Sunday walk", vm.chatInfoLiveData.value?.title)
@@ -75,12 +90,13 @@ class GroupChatTest {
 
     @Test
     fun aBlankMessageIsRefusedAndKeepsItsLocalCopy() {
-        val chatId = chatWithTwoMessages()
-        val vm = viewModel(chatId)
+        chatWithTwoMessages()
+        val vm = openChat()
+        app.waitFor { messages(vm).size == 2 }
         vm.sendMessage(true, ChatItemEntity(id = -6, message = " ", ts = 4_000, type = 1, owner = 1))
-        app.waitFor { messages(vm).isNotEmpty() }
-        app.settle()
+        Thread.sleep(300) // the server's answer
+        app.waitFor { messages(vm).size == 3 }
         assertEquals(2, synchronized(state) { state.groupChatMessages.size })
-        assertEquals(listOf(-6L), messages(vm).map { it.id })
+        assertEquals(listOf(1L, 2L, -6L), messages(vm).map { it.id })
     }
 }

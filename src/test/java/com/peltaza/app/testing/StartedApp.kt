@@ -9,6 +9,8 @@ import com.peltaza.app.R
 import com.peltaza.app.domain.warmup.WarmupProvider
 import com.peltaza.app.main.MainActivity
 import com.peltaza.app.presentation.ui.activities.splash.SplashActivity
+import com.peltaza.app.presentation.ui.fragments.dialog.DialogTabFragment
+import com.peltaza.app.presentation.ui.fragments.dialog.groupchat.GroupChatDialogFragment
 import com.peltaza.app.presentation.ui.fragments.me.MeFragment
 import com.peltaza.app.presentation.ui.fragments.me.settings.SettingsFragment
 import com.peltaza.app.stubs.backend.BackendStandIn
@@ -65,6 +67,19 @@ class StartedApp(init: UserRecord.() -> Unit) {
         app.waitFor { me.title.text.toString() == app.owner.name }
         app.tap(me.settingsBtn)
         return stacked<SettingsFragment>(main).also { settings -> app.waitFor { settings.isResumed } }
+    }
+
+    /** The messages tab's group chats, as taps on its bottom button and on its second tab ("Chat") open them. */
+    fun groupChatsTab(main: MainActivity): GroupChatDialogFragment {
+        app.tap(main.findViewById(R.id.btnTabDialogs))
+        var chats: GroupChatDialogFragment? = null
+        app.waitFor {
+            val tab = main.supportFragmentManager.fragments.filterIsInstance<DialogTabFragment>().firstOrNull { it.view != null }
+            tab?.viewTabLayout?.getTabAt(1)?.takeIf { !it.isSelected }?.view?.performClick()
+            chats = tab?.childFragmentManager?.fragments?.filterIsInstance<GroupChatDialogFragment>()?.firstOrNull { it.isResumed }
+            chats != null
+        }
+        return chats!!
     }
 
     /** The [F] screen the app has stacked over [main]'s tabs, once it is there. */
