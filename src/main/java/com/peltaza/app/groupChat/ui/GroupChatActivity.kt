@@ -58,7 +58,7 @@ class GroupChatActivity : AppCompatActivity() {
                         FragmentContainerView(context).apply {
                             layoutParams = ViewGroup.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
-                                ViewGroup.LayoutParams.MATCH_PARENT)
+                                ViewGroup.LayoutParams.WRAP_CONTENT)
                             id = fragmentContainerId
                         }
                     }
