@@ -58,7 +58,8 @@ import org.robolectric.annotation.Config
  * GroupChatActivity opens a chat the user has not joined, shows
  * its title and join banner and loads its messages; "Join chat" makes the user a member on the server. A long
  * press on a message opens its menu in a bottom sheet, whose Copy copies the message and closes the sheet; the
- * chat's details (the toolbar's more button) offer Leave, which, confirmed, closes the chat and leaves it.
+ * chat's details (the toolbar's more button) offer Leave, which, confirmed, closes the chat and leaves it. A photo
+ * from the attach sheet and a voice message recorded while the record button is held are sent to the chat.
  * The app's own Application and Koin (groupChatModule, the app's GroupChatBridge) run it.
  */
 @RunWith(RobolectricTestRunner::class)
