@@ -70,7 +70,7 @@ class DiscoveryTabFragment : AsyncInflateFragment(R.layout.fragment_discovery_ta
 
     private fun handleFragmentEvents(event: FragmentEvent) {
         when (event) {
-            // As the left-out FinderObserver's observeFragmentEvent: the stream preparation, from this view.
+            // As the left-out FinderObserver's observeFragmentEvent: GoLive starts the stream preparation from this view; OpenLeaderBoard opens the streams leaderboard.
             is FragmentEvent.GoLive -> activity?.let {
                 LiveStreamActivity.startNewStream(it, view ?: View(context), viewModel.tabBridge.getLiveStreamCloseCallback(it))
             }
@@ -78,7 +78,7 @@ class DiscoveryTabFragment : AsyncInflateFragment(R.layout.fragment_discovery_ta
                 openFragment(viewModel.tabBridge.createRecordStoryFragment())
             }
 
-            FragmentEvent.OpenLeaderBoard -> {}
+            FragmentEvent.OpenLeaderBoard -> openFragment(viewModel.tabBridge.createStreamsLeaderBoardFragment())
         }
     }
 
