@@ -13,6 +13,8 @@
 // a user opening one is recorded, and the reminder of an event (type 2) is turned on and off per user.
 // Promo comments (StreamCommentsApi): the server's messages for streamers or for viewers. A streamer
 // live now invites to the stream the users who follow them and are not watching it yet (LiveStreamApi).
+// Streams leaderboard (LeaderBoardApi's all): streamers by the diamonds (gift coins) they received while
+// live, viewers by the coins they spent on those gifts, each with the asking user's own place.
 package com.peltaza.app.stubs.backend
 
 /** A stream contest as the server keeps it; status 1 active, 2 not started, 3 finished (StreamContestStatus). */
@@ -76,6 +78,7 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
     fun register(routes: Routes) {
         routes.get(Service.APP, "streams/contest", ::contest)
         routes.get(Service.APP, "streams/contest/leaderboard", ::leaderboard)
+        routes.get(Service.APP, "streams/leaderboard/all", ::giftersLeaderboard)
         routes.get(Service.APP, "streams/contest/join", ::join)
         routes.get(Service.APP, "streams/contest/collect", ::collect)
         routes.post(Service.APP, "streams/follow", ::follow)
@@ -376,6 +379,27 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
     private fun leaderboard(call: Call): Any? {
         val user = state.requireUser(call)
         return mapOf("items" to board(contestOf(call), user))
+    }
+
+    /** Gifts sent to a streamer while one of their streams was live. */
+    private fun streamGifts() = state.sentGifts.filter { gift ->
+        state.streams.values.any { it.streamerId == gift.to && it.createTs <= gift.at && gift.at <= (it.finishTs ?: Long.MAX_VALUE) }
+    }
+
+    /** Users by the coins of [gifts] keyed by [by], most first, as a StreamersLeaderBoardResponse under [scoreKey]. */
+    private fun rankBy(gifts: List<SentGiftRecord>, by: (SentGiftRecord) -> Long, scoreKey: String, viewer: UserRecord): Map<String, Any?> {
+        val scores = gifts.groupBy(by).mapValues { (_, sent) -> sent.sumOf { it.gift.price * it.combo }.toLong() }.entries.sortedByDescending { it.value }
+        val mine = scores.indexOfFirst { it.key == viewer.id }
+        return mapOf(
+            "items" to scores.mapNotNull { (id, score) -> state.users[id]?.let { mapOf("user" to streamUser(it, viewer), scoreKey to score) } },
+            "me" to mapOf("index" to if (mine < 0) null else mine + 1L, scoreKey to (scores.getOrNull(mine)?.value ?: 0L)),
+        )
+    }
+
+    private fun giftersLeaderboard(call: Call): Any? {
+        val user = state.requireUser(call)
+        val gifts = streamGifts()
+        return mapOf("streamers" to rankBy(gifts, { it.to }, "diamonds", user), "viewers" to rankBy(gifts, { it.from }, "coins", user))
     }
 
     private fun join(call: Call): Any? {
