@@ -8,9 +8,15 @@ import com.peltaza.app.feature.streams.LiveStreamActivity
 import com.peltaza.app.feature.streams.adapters.list.AdapterItem
 import com.peltaza.app.feature.streams.adapters.list.AffichesListViewHolder
 import com.peltaza.app.feature.streams.affiche.AfficheBottomSheet
+import com.peltaza.app.leaderboard.data.remote.model.LeaderBoardInfo
+import com.peltaza.app.leaderboard.ui.LeaderBoardGiftersFragment
+import com.peltaza.app.leaderboard.ui.adapter.StreamersLeaderBoardAdapter
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.stubs.backend.AfficheRecord
+import com.peltaza.app.stubs.backend.GiftRecord
+import com.peltaza.app.stubs.backend.SentGiftRecord
 import com.peltaza.app.stubs.backend.StreamRecord
+import com.peltaza.app.testing.ComposeNodes
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
@@ -27,7 +33,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * Job #54 from the app's start, through the video tab's live page (the server's funnel without the feed
  * tab): the leaderboard row and the streams live now (not the finished one) are listed, and a tap on a
  * stream opens it in LiveStreamActivity. The scheduled streams (affiches) not yet held are shown soonest
- * first; one opened turns its reminder on.
+ * first; one opened turns its reminder on. Job #61: the leaderboard row opens the streams leaderboard,
+ * streamers by the gift coins they got while live and viewers by the coins they gave.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -90,5 +97,30 @@ class VideoTabStreamsTest {
         app.tap(sheet()!!.requireView().findViewById(R.id.affiche_button_positive))
         app.waitFor { TestBackend.state { app.owner.id in talk.subscribers } }
         assertEquals(emptySet<Long>(), TestBackend.state { show.subscribers })
+    }
+
+    @Test
+    fun leaderboardRowOpensTheGiftsLeaderboard() {
+        val ava = TestBackend.newUser { name = "Ava" }; val zoe = TestBackend.newUser { name = "Zoe" }
+        val bob = TestBackend.newUser { name = "Bob" }
+        TestBackend.state {
+            streams[1] = StreamRecord(1, ava.id, "ava-channel", now() - 60)
+            streams[2] = StreamRecord(2, zoe.id, "zoe-channel", now() - 60)
+            val rose = GiftRecord(1, "Rose", 500); val heart = GiftRecord(2, "Heart", 300)
+            // The last heart came before Zoe went live: not a stream gift.
+            sentGifts += listOf(SentGiftRecord(bob.id, ava.id, rose, 1, "gift_bar", now()), SentGiftRecord(app.owner.id, ava.id, rose, 1, "gift_bar", now()),
+                SentGiftRecord(bob.id, zoe.id, heart, 1, "gift_bar", now()), SentGiftRecord(bob.id, zoe.id, heart, 1, "gift_bar", now() - 120))
+        }
+        val main = started.startMain()
+        val recycler = started.liveTab(main).requireView().findViewById<RecyclerView>(R.id.recycler)
+        app.waitFor { recycler.findViewHolderForAdapterPosition(0) != null }
+        ComposeNodes.layOut(recycler)
+        ComposeNodes.click(ComposeNodes.nodes(recycler.findViewHolderForAdapterPosition(0)!!.itemView), main.getString(R.string.stream_leaderboard_title))
+
+        val board = { main.supportFragmentManager.fragments.filterIsInstance<LeaderBoardGiftersFragment>().firstOrNull() }
+        val shown = { board()!!.concatAdapter.adapters.map { adapter ->
+            (adapter as StreamersLeaderBoardAdapter).currentList.filterIsInstance<LeaderBoardInfo.Item.LeaderBoardUser>().map { it.name to it.score } } }
+        app.waitFor { board()?.isResumed == true && shown().all { it.isNotEmpty() } }
+        assertEquals(listOf(listOf("Ava" to 1000L, "Zoe" to 300L), listOf("Bob" to 800L, "Ann" to 500L)), shown())
     }
 }
