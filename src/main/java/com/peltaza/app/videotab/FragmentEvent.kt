@@ -1,7 +1,7 @@
 package com.peltaza.app.videotab
 
 /**
- * Events handled by DiscoveryTabFragment; GoLive and RecordStory open their screens.
+ * Events handled by DiscoveryTabFragment; each opens its screen.
  */
 sealed class FragmentEvent {
     object GoLive : FragmentEvent()
