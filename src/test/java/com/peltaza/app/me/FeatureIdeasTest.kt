@@ -75,7 +75,7 @@ class FeatureIdeasTest {
         assertEquals(mapOf(bob.id to 1), TestBackend.state { ideaVotes[2]?.toMap() })
 
         app.tap(idea.requireView().findViewById(R.id.view_profile))
-        val profile = activity.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single()
+        val profile = started.stacked<ProfileFragment>(activity)
         assertEquals(bob.id, profile.requireArguments().getParcelable<OpenProfileData>("profile_config")!!.userId)
     }
 
