@@ -4,37 +4,34 @@ import org.robolectric.annotation.Config
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.finder.filters.FinderFilterUiState
 import com.peltaza.app.finder.filters.FinderFiltersViewModel
-import com.peltaza.app.me.MeTestApp
+import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.dsl.viewModel
-import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #18 as the filter screen does it: its view model loads the filters, keeps what the rows change
+ * Job #18 from the app's start, as the filter sheet the finder's filter button opens does it: its view model loads the filters, keeps what the rows change
  * and applies them in one save; a premium filter switched on without premium is refused.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
+@LazyApplication(LazyLoad.ON)
 class FinderFiltersScreenTest {
-    private lateinit var app: MeTestApp
-
-    @Before
-    fun setUp() {
-        app = MeTestApp()
-    }
+    private val started = StartedApp { name = "Ann"; gender = 2 }
+    private val app = started.app
 
     @After
-    fun tearDown() = app.close()
+    fun tearDown() = started.close()
 
+    /** Sends the collected filters; the sheet's view model has no state until then. */
     private fun FinderFiltersViewModel.apply(): FinderFilterUiState {
-        finderFiltersUiState.value = null
         sendFinderFilters()
         TestBackend.waitFor { finderFiltersUiState.value != null }
         return finderFiltersUiState.value!!
@@ -42,9 +39,8 @@ class FinderFiltersScreenTest {
 
     @Test
     fun changedFiltersAreSavedAndPremiumOnesRefused() {
-        val viewModel = GlobalContext.get().get<FinderFiltersViewModel>()
-        viewModel.loadFinderFilters()
-        TestBackend.waitFor { viewModel.finderFilterItems.value != null }
+        val main = started.startMain()
+        val viewModel = started.filterSheet(main).viewModel
         assertEquals(listOf("age", "distance", "verified_only", "nearby", "global"), viewModel.finderFilterItems.value!!.map { it.key })
 
         // The age range and distance rows changed, as their listeners report them.
@@ -52,13 +48,15 @@ class FinderFiltersScreenTest {
         viewModel.collectFinderFiltersValue("distance", 30)
         assertEquals(FinderFilterUiState.FinderFilterSuccessSend, viewModel.apply())
         assertEquals(listOf("25", "40", "30", "0"), TestBackend.state {
-            listOf("age_from", "age_to", "distance", "verified_only").map { app.user.filters[it] }
+            listOf("age_from", "age_to", "distance", "verified_only").map { app.owner.filters[it] }
         })
 
-        // Verified profiles only is premium: without it the save is refused and nothing changes.
-        viewModel.collectFinderFiltersValue("verified_only", 1)
-        val refused = viewModel.apply()
+        // Verified profiles only is premium: without it the save is refused and nothing changes (the sheet,
+        // closed by the save, opened again).
+        val again = started.filterSheet(main).viewModel
+        again.collectFinderFiltersValue("verified_only", 1)
+        val refused = again.apply()
         assertTrue(refused is FinderFilterUiState.FinderFilterFailedSend || refused is FinderFilterUiState.FinderAdditionalFilterFailedSend)
-        assertEquals("0", TestBackend.state { app.user.filters["verified_only"] })
+        assertEquals("0", TestBackend.state { app.owner.filters["verified_only"] })
     }
 }

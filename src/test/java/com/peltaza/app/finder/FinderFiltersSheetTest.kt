@@ -3,40 +3,38 @@ package com.peltaza.app.finder
 import android.view.View
 import org.robolectric.annotation.Config
 import com.peltaza.app.presentation.AppDelegateImpl
-import androidx.fragment.app.FragmentActivity
 import com.peltaza.app.finder.filters.FinderFilterUiState
-import com.peltaza.app.finder.filters.FinderFiltersFragment
 import com.peltaza.app.finder.filters.adapter.filteritems.SwitchFilterItem
-import com.peltaza.app.me.MeTestApp
+import com.peltaza.app.testing.StartedApp
+import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.dsl.viewModel
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #18 through the filter sheet itself (FinderFiltersFragment from its Koin bindings): the rows
+ * Job #18 from the app's start: the finder tab's filter button opens the filter sheet (FinderFiltersFragment): the rows
  * load from the server, a changed row brings up the apply button, and a premium filter applied
  * without premium is refused: the sheet steps aside for the promo and the server keeps the old value.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
+@LazyApplication(LazyLoad.ON)
 class FinderFiltersSheetTest {
-    private val app = MeTestApp()
+    private val started = StartedApp { name = "Ann"; gender = 2 }
+    private val app = started.app
 
     @After
-    fun tearDown() = app.close()
+    fun tearDown() = started.close()
 
     @Test
     fun sheetListsTheFiltersAndRefusesAPremiumOne() {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java)
-            .apply { get().setTheme(com.peltaza.app.R.style.AppTheme) }.setup().get()
-        val sheet = FinderFiltersFragment()
-        sheet.show(host.supportFragmentManager, "FinderFiltersFragment")
-        app.waitFor { sheet.filterAdapter.currentList.isNotEmpty() }
+        val sheet = started.filterSheet(started.startMain())
         assertEquals(listOf("age", "distance", "verified_only", "nearby", "global"), sheet.filterAdapter.currentList.map { it.key })
         assertFalse(sheet.applyFiltersButton.visibility == View.VISIBLE)
 
@@ -50,6 +48,6 @@ class FinderFiltersSheetTest {
         app.tap(sheet.applyFiltersButton)
         app.waitFor { sheet.viewModel.finderFiltersUiState.value is FinderFilterUiState.FinderFilterFailedSend }
         assertFalse(sheet.dialog!!.isShowing)
-        assertEquals(listOf(null, null), app.state { listOf("verified_only", "age_from").map { app.user.filters[it] } })
+        assertEquals(listOf(null, null), TestBackend.state { listOf("verified_only", "age_from").map { app.owner.filters[it] } })
     }
 }

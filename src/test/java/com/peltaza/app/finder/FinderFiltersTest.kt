@@ -1,12 +1,12 @@
 package com.peltaza.app.finder
 
-import androidx.fragment.app.FragmentActivity
 import com.peltaza.app.finder.filters.FinderFiltersFragment
 import com.peltaza.app.finder.filters.adapter.filteritems.RangeFilterItem
 import com.peltaza.app.finder.filters.adapter.filteritems.SwitchFilterItem
-import com.peltaza.app.me.MeTestApp
 import com.peltaza.app.owner.data.OwnerUserRepository
 import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.testing.StartedApp
+import com.peltaza.app.testing.TestBackend
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -15,9 +15,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
  * The rule job #18 rests on (the refusal without premium: FinderFiltersSheetTest): premium filters
@@ -26,39 +27,34 @@ import org.robolectric.annotation.Config
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
+@LazyApplication(LazyLoad.ON)
 class FinderFiltersTest {
-    private val app = MeTestApp()
+    private val started = StartedApp { name = "Ann"; gender = 2 }
+    private val app = started.app
 
     @After
-    fun tearDown() = app.close()
-
-    private fun openSheet(): FinderFiltersFragment {
-        runBlocking { GlobalContext.get().get<OwnerUserRepository>().updateUser() }
-        val host = Robolectric.buildActivity(FragmentActivity::class.java)
-            .apply { get().setTheme(com.peltaza.app.R.style.AppTheme) }.setup().get()
-        return FinderFiltersFragment().also { sheet ->
-            sheet.show(host.supportFragmentManager, "FinderFiltersFragment")
-            app.waitFor { sheet.filterAdapter.currentList.isNotEmpty() }
-        }
-    }
+    fun tearDown() = started.close()
 
     private fun FinderFiltersFragment.verifiedOnly() = filterAdapter.currentList.first { it.key == "verified_only" } as SwitchFilterItem
 
     @Test
     fun premiumFiltersUnlockForVip() {
-        app.state { app.user.filters["age_from"] = "24" }
-        val free = openSheet()
+        TestBackend.state { app.owner.filters["age_from"] = "24" }
+        val main = started.startMain()
+        val free = started.filterSheet(main)
         assertEquals(24L, (free.filterAdapter.currentList[0] as RangeFilterItem).rangeValue.start)
         assertTrue(free.verifiedOnly().isPremium)
         assertTrue(free.filterAdapter.currentList.any { it.key == "nearby" })
 
         // Premium bought (the server's record); the app refreshes its owner.
-        app.state { app.user.vipTo = System.currentTimeMillis() / 1000 + 3600 }
-        val vip = openSheet()
+        TestBackend.state { app.owner.vipTo = System.currentTimeMillis() / 1000 + 3600 }
+        runBlocking { GlobalContext.get().get<OwnerUserRepository>().updateUser() }
+        free.dismiss()
+        val vip = started.filterSheet(main)
         assertFalse(vip.verifiedOnly().isPremium)
         assertTrue("the nearby section is left out for VIP", vip.filterAdapter.currentList.none { it.key == "nearby" })
         vip.onSwitchChange(vip.verifiedOnly(), true)
         app.tap(vip.applyFiltersButton)
-        app.waitFor { app.state { app.user.filters["verified_only"] } != null }
+        app.waitFor { TestBackend.state { app.owner.filters["verified_only"] } != null }
     }
 }

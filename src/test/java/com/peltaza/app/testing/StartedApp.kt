@@ -7,10 +7,13 @@ import androidx.fragment.app.Fragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.peltaza.app.R
 import com.peltaza.app.domain.warmup.WarmupProvider
+import com.peltaza.app.finder.filters.FinderFiltersFragment
+import com.peltaza.app.finder.fullscreen.FullScreenFinderFragment
 import com.peltaza.app.main.MainActivity
 import com.peltaza.app.presentation.ui.activities.splash.SplashActivity
 import com.peltaza.app.presentation.ui.fragments.me.MeFragment
 import com.peltaza.app.presentation.ui.fragments.me.settings.SettingsFragment
+import com.peltaza.app.presentation.ui.views.widgets.FinderFiltersButtonView
 import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.UserRecord
 import java.time.LocalDate
@@ -62,6 +65,16 @@ class StartedApp(init: UserRecord.() -> Unit) {
         var tab: MeFragment? = null
         app.waitFor { tab = main.supportFragmentManager.fragments.firstOrNull { it is MeFragment && it.isResumed } as MeFragment?; tab != null }
         return tab!!
+    }
+
+    /** The finder's filter sheet, as the filter button of [main]'s finder tab (the tab the app starts on) opens it. */
+    fun filterSheet(main: MainActivity): FinderFiltersFragment {
+        var finder: FullScreenFinderFragment? = null
+        app.waitFor { finder = main.supportFragmentManager.fragments.filterIsInstance<FullScreenFinderFragment>().firstOrNull(); finder?.view != null }
+        app.tap(finder!!.requireView().findViewById<FinderFiltersButtonView>(R.id.btnFilters).filterBtn)
+        var sheet: FinderFiltersFragment? = null
+        app.waitFor { sheet = finder!!.childFragmentManager.findFragmentByTag("FinderFiltersFragment") as FinderFiltersFragment?; sheet?.filterAdapter?.currentList?.isNotEmpty() == true }
+        return sheet!!
     }
 
     /** The settings, as the Me tab's gear opens them (the gear answers once the owner's header is shown). */

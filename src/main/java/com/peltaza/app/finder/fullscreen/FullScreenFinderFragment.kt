@@ -24,6 +24,7 @@ import com.peltaza.app.common.remote.TrackingRequestCallback
 import com.peltaza.app.common.utils.toJson
 import com.peltaza.app.finder.BaseFinderFragment
 import com.peltaza.app.finder.FinderViewModel
+import com.peltaza.app.finder.filters.FinderFiltersFragment
 import com.peltaza.app.finder.tryToRewind
 import com.peltaza.app.ads.AdState
 import android.widget.Toast
@@ -279,7 +280,7 @@ class FullScreenFinderFragment : BaseFinderFragment() {
 
     /**
      * Screens the finder opens: promos and the store (through the promo factory), a thread, a
-     * server bottom sheet.
+     * server bottom sheet, the filter sheet.
      */
     private fun processFinderNavigationEvent(navigation: FinderViewModel.FinderNavigation?) {
         val router = activity as? Router ?: return
@@ -302,6 +303,7 @@ class FullScreenFinderFragment : BaseFinderFragment() {
             is FinderViewModel.FinderNavigation.OpenThread -> router.openThread(navigation.user, navigation.ctx ?: pveCtx)
             is FinderViewModel.FinderNavigation.ShowBottomSheet ->
                 navigation.bottomSheet?.let { ScreenQueue.addToQueue(Screen.DynamicBottomSheet(it)) }
+            is FinderViewModel.FinderNavigation.OpenFilters -> if (!childFragmentManager.isDestroyed) FinderFiltersFragment().show(childFragmentManager, "FinderFiltersFragment")
             else -> Unit
         }
     }
