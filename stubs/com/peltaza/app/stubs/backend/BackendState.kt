@@ -188,6 +188,8 @@ class BackendState {
     val profileVisits = ArrayList<ProfileVisit>()
     /** owner -> (match -> "message" or "skip") for the quick answers given (DialogsEndpoints). */
     val fastAnswerSwipes = HashMap<Long, LinkedHashMap<Long, String>>()
+    /** owner -> the users the server recommends the owner to write to (DialogsEndpoints). */
+    val recommended = HashMap<Long, List<Long>>()
     /** owner -> the users whose conversation the owner opened from the messages search, the latest last (DialogsEndpoints). */
     val searchOpens = HashMap<Long, LinkedHashSet<Long>>()
     /** user -> time (seconds) their boost ends; a running boost features them in others' messages tab. */
@@ -214,6 +216,8 @@ class BackendState {
     @Volatile var videoCallsOffered: Boolean = false
     /** The funnel offers the privacy preference center in the settings (its privacyPreferenceCenterEnabled). */
     @Volatile var privacyCenterOffered: Boolean = false
+    /** The funnel sends owners who have not answered the registration questionnaire to it (its useNewRegflowEndpoint). */
+    @Volatile var regflowOffered: Boolean = false
     /** Personalized promos the server shows each user atop the Me tab (the owner's personalizedPromoList), by user id. */
     val personalizedPromos = HashMap<Long, List<Map<String, Any?>>>()
     /** Users each user skipped in the finder or on the likes screens (LikesEndpoints). */

@@ -128,14 +128,14 @@ class DialogsEndpoints(private val state: BackendState) {
         val (dialogs, matches) = dialogsOf(owner)
         // New matches the owner has neither written to nor skipped, offered for a quick answer.
         val quick = matches.map { it["user"] as Map<*, *> }.filter { (it["id"] as Long) !in swipesOf(owner.id) }
-        val aggregations = if (quick.isEmpty()) emptyList() else listOf(mapOf(
+        val aggregations = (if (quick.isEmpty()) emptyList<Map<String, Any?>>() else listOf(mapOf(
             "type" to "fastAnswers", "title" to "New matches", "description" to "Say hello to ${quick.size}",
             "screen" to mapOf("title" to "New matches", "inputPlaceholder" to "Write a message", "nextUrl" to "",
                 "items" to quick.map { user ->
                     mapOf("user" to mapOf("id" to user["id"], "name" to user["name"], "avatar" to user["avatar"], "isMutual" to true),
                         "trackId" to "fa-${user["id"]}", "lastMessage" to "")
                 })
-        ))
+        ))) + recommendedOf(owner, dialogs)
         val page = (dialogs + matches).sortedByDescending { it["ts"] as Long }
             .filter { before == null || (it["ts"] as Long) < before }
             .take(limit)
@@ -145,6 +145,16 @@ class DialogsEndpoints(private val state: BackendState) {
             "messages" to page,
             "aggregations" to aggregations
         )
+    }
+
+    /** The recommendedProfiles aggregation: the users recommended to the owner that the owner has no conversation with yet. */
+    private fun recommendedOf(owner: UserRecord, dialogs: List<Map<String, Any?>>): List<Map<String, Any?>> {
+        val users = state.recommended[owner.id].orEmpty().filter { id -> dialogs.none { partnerOf(it) == id } }.mapNotNull { state.users[it] }
+        return if (users.isEmpty()) emptyList() else listOf(mapOf(
+            "type" to "recommendedProfiles", "title" to "New people", "description" to "Say hi",
+            "screen" to mapOf("title" to "People for you", "description" to "Start a chat", "inputPlaceholder" to "Write to them",
+                "items" to users.map { mapOf("user" to userJson(it, false), "trackId" to "rp-${it.id}", "lastMessage" to "") })
+        ))
     }
 
     /** DELETE messages?ids[]=&type=: the owner's conversation with that partner leaves the owner's list (the partner keeps it). */

@@ -1,44 +1,43 @@
 package com.peltaza.app.dialog
 
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageButton
-import com.peltaza.app.dialog.db.DialogsDatabase
-import com.peltaza.app.fastanswer.data.model.pojo.dialog.Aggregations
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
+import com.peltaza.app.R
+import com.peltaza.app.aggregations.ui.adapter.vh.RecommendedProfilesViewHolder
 import com.peltaza.app.presentation.AppDelegateImpl
-import com.peltaza.app.presentation.ui.activities.FragmentContainerActivity
-import com.peltaza.app.presentation.ui.fragments.dialog.DialogV2Fragment
-import com.peltaza.app.recommended_profile.data.entity.RecommendedProfileEntity
 import com.peltaza.app.recommended_profile.ui.RecommendedProfilesFragment
 import com.peltaza.app.testing.ComposeNodes
-import com.peltaza.app.testing.SignedInApp
+import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #46 through the messages tab as the app joins it (its Application, Koin's dialog and
- * recommended-profiles modules, the app's bridge to the thread): the recommended-profiles row opens
- * RecommendedProfilesFragment with the row's texts; it shows the stored profiles, a typed message
+ * Job #46 from the app's start (its Application, Koin's dialog and recommended-profiles modules, the
+ * app's bridge to the thread): the messages tab's recommended-profiles row (the server's recommendations)
+ * opens RecommendedProfilesFragment with the row's texts; it shows the stored profiles, a typed message
  * goes to the server as the first message of a thread and takes the card off, a blank one sends nothing, Skip takes the next card off without a message,
  * and closing the screen takes it off the stack.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
+@LazyApplication(LazyLoad.ON)
 class RecommendedProfilesScreenTest {
-    private val app = SignedInApp { name = "Ann"; gender = 2 }
+    private val started = StartedApp { name = "Ann"; gender = 2 }
+    private val app = started.app
 
     @After
-    fun tearDown() = app.close()
+    fun tearDown() = started.close()
 
     private fun <T : View> find(view: View, type: Class<T>): T = (if (type.isInstance(view)) type.cast(view)
         else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { runCatching { find(g.getChildAt(it), type) }.getOrNull() } })
@@ -46,24 +45,18 @@ class RecommendedProfilesScreenTest {
 
     @Test
     fun theRowOpensTheRecommendedProfiles() {
-        val people = listOf("Zoe", "Leo", "Mia").map { n -> TestBackend.newUser { name = n } }
-        runBlocking {
-            GlobalContext.get().get<DialogsDatabase>().recommendedProfilesDao().insertAllRecommendedProfiles(people.map {
-                RecommendedProfileEntity(userId = it.id, name = it.name!!, lastMessage = "", imageUrl = "https://img.example/${it.id}",
-                    trackId = "rp-${it.id}", uiState = RecommendedProfileEntity.UiState.UNCHECKED)
-            })
-        }
-        val activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).setup().get()
-        val tab = DialogV2Fragment()
-        activity.stackFragment(tab)
-        app.waitFor { tab.isResumed && tab.dialogsAdapter != null }
+        val people = listOf("Zoe", "Leo", "Mia").map { n -> TestBackend.newUser { name = n; photos.add(TestBackend.photo(1)) } }
+        TestBackend.state { recommended[app.owner.id] = people.map { it.id } }
+        val activity = started.startMain()
+        app.tap(activity.findViewById(R.id.btnTabDialogs))
 
-        // The aggregation row's tap.
-        tab.dialogViewModel.onClickRecommendedProfilesAggregation(
-            Aggregations.RecommendedProfilesData("New people", "Say hi", "Write to them", "People for you", "Start a chat"))
+        // The recommended-profiles row's tap.
+        fun row() = activity.findViewById<RecyclerView?>(R.id.dialog_recycler)?.let { r -> r.children.map { r.getChildViewHolder(it) }.filterIsInstance<RecommendedProfilesViewHolder>().firstOrNull() }
+        app.waitFor { row() != null }
+        app.tap(row()!!.itemView)
+        val screen = started.stacked<RecommendedProfilesFragment>(activity)
         fun screen() = activity.supportFragmentManager.fragments.filterIsInstance<RecommendedProfilesFragment>().firstOrNull()
-        app.waitFor { screen()?.isResumed == true }
-        val screen = screen()!!
+        app.waitFor { screen.isResumed }
         assertEquals("People for you", screen.requireArguments().getString(RecommendedProfilesFragment.KEY_TITLE))
         val model = screen.viewModel
         app.waitFor { model.recommendedProfiles.value?.size == 3 }

@@ -1,39 +1,40 @@
 package com.peltaza.app.fastanswer
 
-import android.content.Intent
 import android.widget.EditText
 import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.peltaza.app.R
 import com.peltaza.app.aggregations.ui.adapter.vh.FastAnswerViewHolder
 import com.peltaza.app.fastanswer.ui.FastAnswerFragment
 import com.peltaza.app.presentation.AppDelegateImpl
-import com.peltaza.app.presentation.ui.activities.FragmentContainerActivity
-import com.peltaza.app.presentation.ui.fragments.dialog.DialogV2Fragment
 import com.peltaza.app.stubs.backend.Like
-import com.peltaza.app.testing.SignedInApp
+import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #43 through the messages tab as the app joins it (its Application and Koin): the tab's load
+ * Job #43 from the app's start (its Application and Koin): the messages tab's load
  * stores the new matches and shows the quick-answer row; its tap opens FastAnswerFragment, which
  * pages the matches in; a blank message is not sent; a message goes to the first match and the
  * screen moves on; skipping the last match tells the server and closes the screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
+@LazyApplication(LazyLoad.ON)
 class FastAnswerScreenTest {
-    private val app = SignedInApp { name = "Ann"; gender = 2 }
+    private val started = StartedApp { name = "Ann"; gender = 2 }
+    private val app = started.app
 
     @After
-    fun tearDown() = app.close()
+    fun tearDown() = started.close()
 
     @Test
     fun newMatchesAreAnsweredOnTheScreen() {
@@ -41,10 +42,9 @@ class FastAnswerScreenTest {
         val (zoe, leo) = listOf("Zoe", "Leo").map { n -> TestBackend.newUser { name = n } }
         TestBackend.state { listOf(zoe, leo).forEach { likes.add(Like(owner.id, it.id, now() - 20)); likes.add(Like(it.id, owner.id, now() - 10)) } }
 
-        val activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).setup().get()
-        val tab = DialogV2Fragment()
-        activity.stackFragment(tab)
-        fun row() = tab.dialogRecycler?.let { r -> r.children.map { r.getChildViewHolder(it) }.filterIsInstance<FastAnswerViewHolder>().firstOrNull() }
+        val activity = started.startMain()
+        app.tap(activity.findViewById(R.id.btnTabDialogs))
+        fun row() = activity.findViewById<RecyclerView?>(R.id.dialog_recycler)?.let { r -> r.children.map { r.getChildViewHolder(it) }.filterIsInstance<FastAnswerViewHolder>().firstOrNull() }
         app.waitFor { row() != null }
         app.tap(row()!!.itemView)
         fun screen() = activity.supportFragmentManager.fragments.filterIsInstance<FastAnswerFragment>().firstOrNull()
