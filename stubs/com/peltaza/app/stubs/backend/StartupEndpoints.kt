@@ -135,7 +135,7 @@ class StartupEndpoints(private val server: BackendServer) {
         val user = state.requireUser(call)
         return mapOf(
             "showPreregistration" to !profileComplete(user),
-            "useNewRegflowEndpoint" to false,
+            "useNewRegflowEndpoint" to (state.regflowOffered && user.regflowAnswers.isEmpty()),
             "showGdprConsent" to false,
             "showPrivacyPolicy" to false,
             "startTab" to START_TAB_FINDER,

@@ -24,7 +24,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 @Config(sdk = [35], application = AppDelegateImpl::class)
 @LazyApplication(LazyLoad.ON)
 class FinderFiltersScreenTest {
-    private val started = StartedApp { name = "Ann"; gender = 2 }
+    private val started = StartedApp { name = "Ann"; gender = 2; lookingForGender = listOf(1) }
     private val app = started.app
 
     @After

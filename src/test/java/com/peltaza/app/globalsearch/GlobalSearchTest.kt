@@ -45,7 +45,7 @@ class GlobalSearchTest {
                 GlobalSearchPlace(GlobalSearchPlace.PlaceApiProvider.GOOGLE, id, "session", place.title, place.subTitle)
             })
     }
-    private val started = StartedApp { name = "Ann"; gender = 2 }
+    private val started = StartedApp { name = "Ann"; gender = 2; lookingForGender = listOf(1) }
     private val app = started.app
 
     init {

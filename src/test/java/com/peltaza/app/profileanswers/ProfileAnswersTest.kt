@@ -1,5 +1,6 @@
 package com.peltaza.app.profileanswers
 
+import android.content.Intent
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -9,32 +10,36 @@ import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.profileanswers.ui.AddProfileAnswerContainerActivity
 import com.peltaza.app.profileanswers.ui.AddProfileAnswerFragment
 import com.peltaza.app.stubs.backend.ProfileQuestion
-import com.peltaza.app.testing.SignedInApp
+import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
-import kotlinx.coroutines.runBlocking
-import org.koin.core.context.GlobalContext
-import com.peltaza.app.owner.data.OwnerUserRepository
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #32 through the screen the app opens for it (AddProfileAnswerContainerActivity, Koin's
+ * Job #32 from the app's start: its profile_answers link opens AddProfileAnswerContainerActivity (Koin's
  * profileAnswerModule): the server's questions are listed, each answer is sent and its question
  * leaves the list, a blank answer cannot be sent, and the third answer closes the screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
+@LazyApplication(LazyLoad.ON)
 class ProfileAnswersTest {
-    private val app = SignedInApp { name = "Ann"; gender = 2 }
+    private val started = StartedApp { name = "Ann"; gender = 2; lookingForGender = listOf(1) }
+    private val app = started.app
+    private var answers: ActivityController<AddProfileAnswerContainerActivity>? = null
 
     @After
-    fun tearDown() = app.close()
+    fun tearDown() { answers?.pause()?.stop()?.destroy(); started.close() }
 
     @Test
     fun questionsAreAnsweredUntilThree() {
@@ -44,9 +49,12 @@ class ProfileAnswersTest {
                 ProfileQuestion(3, "🏔", "Where I go to unwind", "A place"),
                 ProfileQuestion(4, "🎵", "A song I know by heart", "A song"))
         }
-        // The owner's profile as the start loads it (the splash's ownerRepository.updateUser()).
-        runBlocking { GlobalContext.get().get<OwnerUserRepository>().updateUser() }
-        val activity = Robolectric.buildActivity(AddProfileAnswerContainerActivity::class.java).setup().get()
+        // The app's profile_answers link: the tabs start the answers screen.
+        val main = started.startMain("profile_answers")
+        var opened: Intent? = null
+        app.waitFor { opened = shadowOf(main).nextStartedActivity; opened != null }
+        assertEquals(AddProfileAnswerContainerActivity::class.java.name, opened!!.component?.className)
+        val activity = Robolectric.buildActivity(AddProfileAnswerContainerActivity::class.java, opened).setup().also { answers = it }.get()
         fun rows(): List<TextView> {
             val list = activity.findViewById<RecyclerView?>(R.id.recycler_view) ?: return emptyList()
             return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.text_prompt_question) }

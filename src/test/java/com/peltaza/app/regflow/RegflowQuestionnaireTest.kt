@@ -5,7 +5,6 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
-import com.peltaza.app.common.data.model.Gender
 import com.peltaza.app.main.MainActivity
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.regflow.constructor.ui.RegflowActivity
@@ -14,7 +13,7 @@ import com.peltaza.app.regflow.constructor.ui.fragment.MediaFragment
 import com.peltaza.app.regflow.constructor.ui.fragment.SelectableListFragment
 import com.peltaza.app.regflow.constructor.ui.fragment.SliderDistanceFragment
 import com.peltaza.app.regflow.constructor.ui.fragment.SliderRangeFragment
-import com.peltaza.app.testing.SignedInApp
+import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,24 +22,31 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** Job #8: the server-driven registration questionnaire, every step type, answers posted back, then the app goes on. */
+/** Job #8 from the app's start: the server-driven registration questionnaire, every step type, answers posted back, then the app goes on. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
+@LazyApplication(LazyLoad.ON)
 class RegflowQuestionnaireTest {
-    private val app = SignedInApp { name = "Ann"; gender = 2 }
+    private val started = StartedApp { name = "Ann"; gender = 2; lookingForGender = listOf(1) }
+    private val app = started.app
+    private var regflow: ActivityController<RegflowActivity>? = null
 
     @After
-    fun tearDown() = app.close()
+    fun tearDown() { regflow?.pause()?.stop()?.destroy(); started.close() }
 
     @Test
     fun answersEveryStepAndPostsTheAnswers() {
-        // As the app opens it after a sign-up (AuthActivity.openRegflowActivity) or a funnel refresh.
-        val intent = RegflowActivity.create(RuntimeEnvironment.getApplication(), Gender.FEMALE, 0)
-        val activity = Robolectric.buildActivity(RegflowActivity::class.java, intent).setup().get()
+        // The app's start: the funnel sends the owner, who has not answered it, to the questionnaire.
+        TestBackend.state { regflowOffered = true }
+        val intent = started.splash()
+        assertEquals(RegflowActivity::class.java.name, intent.component?.className)
+        val activity = Robolectric.buildActivity(RegflowActivity::class.java, intent).setup().also { regflow = it }.get()
         fun step(): Fragment? = activity.supportFragmentManager.findFragmentById(R.id.regflow_container)
         fun <T : View> view(id: Int): T = step()!!.requireView().findViewById(id)
         fun tapRow(list: Int, position: Int) {
