@@ -14,7 +14,7 @@ import com.peltaza.app.filling.ui.fragment.FillingResultFragment
 import com.peltaza.app.filling.ui.fragment.FillingStringFragment
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.FillingActivity
-import com.peltaza.app.testing.SignedInApp
+import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,27 +23,34 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** Job #9: fill profile details (height, lists, text, education) and send them to the profile. */
+/** Job #9 from the app's start: fill profile details (height, lists, text, education) and send them to the profile. */
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], application = AppDelegateImpl::class)
+// A device in metric units (en-AU), which the app tells the server: the height step offers centimetres.
+@Config(sdk = [35], application = AppDelegateImpl::class, qualifiers = "en-rAU")
+@LazyApplication(LazyLoad.ON)
 class FillProfileDetailsTest {
 
-    private val app = SignedInApp { name = "Ann"; gender = 2 }
+    private val started = StartedApp { name = "Ann"; gender = 2; lookingForGender = listOf(1) }
+    private val app = started.app
+    private var filling: ActivityController<FillingActivity>? = null
 
     @After
-    fun tearDown() = app.close()
+    fun tearDown() { filling?.pause()?.stop()?.destroy(); started.close() }
 
     @Test
     fun fillsEverySectionAndSavesThem() {
-        // As the main screen opens it (Router.openFillingActivity).
-        val intent = Intent(RuntimeEnvironment.getApplication(), FillingActivity::class.java)
-            .putExtra("extras.page_view", "pageview_me").addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-        val controller = Robolectric.buildActivity(FillingActivity::class.java, intent).setup()
-        val activity = controller.get()
+        // The app's profilefilling link: the tabs start the filling screen (Router.openFillingActivity).
+        val main = started.startMain("profilefilling")
+        var intent: Intent? = null
+        app.waitFor { intent = shadowOf(main).nextStartedActivity; intent != null }
+        assertEquals(FillingActivity::class.java.name, intent!!.component?.className)
+        val activity = Robolectric.buildActivity(FillingActivity::class.java, intent).setup().also { filling = it }.get()
         fun page() = activity.supportFragmentManager.fragments.lastOrNull { it.isResumed }
         fun <T : View> view(id: Int): T = page()!!.requireView().findViewById(id)
         fun type(field: EditText, text: String) {
