@@ -120,7 +120,8 @@ class VideoTabStreamsTest {
         val board = { main.supportFragmentManager.fragments.filterIsInstance<LeaderBoardGiftersFragment>().firstOrNull() }
         val shown = { board()!!.concatAdapter.adapters.map { adapter ->
             (adapter as StreamersLeaderBoardAdapter).currentList.filterIsInstance<LeaderBoardInfo.Item.LeaderBoardUser>().map { it.name to it.score } } }
-        app.waitFor { board()?.isResumed == true && shown().all { it.isNotEmpty() } }
-        assertEquals(listOf(listOf("Ava" to 1000L, "Zoe" to 300L), listOf("Bob" to 800L, "Ann" to 500L)), shown())
+        // The lists fill as their differs settle: the owner's own row can come before the others.
+        val ranked = listOf(listOf("Ava" to 1000L, "Zoe" to 300L), listOf("Bob" to 800L, "Ann" to 500L))
+        app.waitFor { board()?.isResumed == true && shown() == ranked }
     }
 }
