@@ -13,8 +13,8 @@ class GiftRecord(val id: Int, val name: String, val price: Int, val level: Int =
 /** A category of gifts, in the order the server lists them. */
 class GiftCategoryRecord(val id: Long, val name: String, val gifts: List<GiftRecord>)
 
-/** A gift one user sent another. */
-class SentGiftRecord(val from: Long, val to: Long, val gift: GiftRecord, val combo: Int, val place: String, val at: Long)
+/** A gift one user sent another: in the stream [streamId], or in a chat when null. */
+class SentGiftRecord(val from: Long, val to: Long, val gift: GiftRecord, val combo: Int, val place: String, val at: Long, val streamId: Long? = null)
 
 class GiftsEndpoints(private val state: BackendState) {
 

@@ -13,8 +13,9 @@
 // a user opening one is recorded, and the reminder of an event (type 2) is turned on and off per user.
 // Promo comments (StreamCommentsApi): the server's messages for streamers or for viewers. A streamer
 // live now invites to the stream the users who follow them and are not watching it yet (LiveStreamApi).
-// Streams leaderboard (LeaderBoardApi's all): streamers by the diamonds (gift coins) they received while
-// live, viewers by the coins they spent on those gifts, each with the asking user's own place.
+// Streams leaderboard (LeaderBoardApi's all): streamers by the diamonds (gift coins) they received in their
+// live streams, viewers by the coins they spent on those gifts, each with the asking user's own place; its
+// periods (LeaderBoardApi's loadLeaderBoard) count only the gifts of the last week or day, paged by user id.
 package com.peltaza.app.stubs.backend
 
 /** A stream contest as the server keeps it; status 1 active, 2 not started, 3 finished (StreamContestStatus). */
@@ -79,6 +80,7 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         routes.get(Service.APP, "streams/contest", ::contest)
         routes.get(Service.APP, "streams/contest/leaderboard", ::leaderboard)
         routes.get(Service.APP, "streams/leaderboard/all", ::giftersLeaderboard)
+        routes.get(Service.APP, "streams/leaderboard", ::periodLeaderboard)
         routes.get(Service.APP, "streams/contest/join", ::join)
         routes.get(Service.APP, "streams/contest/collect", ::collect)
         routes.post(Service.APP, "streams/follow", ::follow)
@@ -202,7 +204,7 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         val balance = state.coins[user.id] ?: 0
         if (balance < gift.price) throw ApiError(ApiError.NOT_ALLOWED, "Not enough coins")
         state.coins[user.id] = balance - gift.price
-        state.sentGifts.add(SentGiftRecord(user.id, stream.streamerId, gift, 1, call.param("reason") ?: "", state.now()))
+        state.sentGifts.add(SentGiftRecord(user.id, stream.streamerId, gift, 1, call.param("reason") ?: "", state.now(), stream.id))
         return mapOf("balance" to balance - gift.price)
     }
 
@@ -381,17 +383,23 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         return mapOf("items" to board(contestOf(call), user))
     }
 
-    /** Gifts sent to a streamer while one of their streams was live. */
+    /** Gifts sent in a stream of their streamer while it was live (not in a chat). */
     private fun streamGifts() = state.sentGifts.filter { gift ->
-        state.streams.values.any { it.streamerId == gift.to && it.createTs <= gift.at && gift.at <= (it.finishTs ?: Long.MAX_VALUE) }
+        gift.streamId?.let { state.streams[it] }?.let { it.streamerId == gift.to && it.createTs <= gift.at && gift.at <= (it.finishTs ?: Long.MAX_VALUE) } == true
     }
 
-    /** Users by the coins of [gifts] keyed by [by], most first, as a StreamersLeaderBoardResponse under [scoreKey]. */
-    private fun rankBy(gifts: List<SentGiftRecord>, by: (SentGiftRecord) -> Long, scoreKey: String, viewer: UserRecord): Map<String, Any?> {
-        val scores = gifts.groupBy(by).mapValues { (_, sent) -> sent.sumOf { it.gift.price * it.combo }.toLong() }.entries.sortedByDescending { it.value }
+    /**
+     * Users by the coins of [gifts] keyed by [by], most first (ties by id, so pages keep one order), as a
+     * StreamersLeaderBoardResponse under [scoreKey]: at most [limit] of them after the user [after] (none after an unknown one).
+     */
+    private fun rankBy(gifts: List<SentGiftRecord>, by: (SentGiftRecord) -> Long, scoreKey: String, viewer: UserRecord,
+                       after: Long? = null, limit: Int = Int.MAX_VALUE): Map<String, Any?> {
+        val scores = gifts.groupBy(by).mapValues { (_, sent) -> sent.sumOf { it.gift.price * it.combo }.toLong() }.entries
+            .sortedWith(compareByDescending<Map.Entry<Long, Long>> { it.value }.thenBy { it.key })
         val mine = scores.indexOfFirst { it.key == viewer.id }
+        val from = after?.let { id -> scores.indexOfFirst { it.key == id }.let { if (it < 0) scores.size else it + 1 } } ?: 0
         return mapOf(
-            "items" to scores.mapNotNull { (id, score) -> state.users[id]?.let { mapOf("user" to streamUser(it, viewer), scoreKey to score) } },
+            "items" to scores.drop(from).take(limit).mapNotNull { (id, score) -> state.users[id]?.let { mapOf("user" to streamUser(it, viewer), scoreKey to score) } },
             "me" to mapOf("index" to if (mine < 0) null else mine + 1L, scoreKey to (scores.getOrNull(mine)?.value ?: 0L)),
         )
     }
@@ -400,6 +408,17 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         val user = state.requireUser(call)
         val gifts = streamGifts()
         return mapOf("streamers" to rankBy(gifts, { it.to }, "diamonds", user), "viewers" to rankBy(gifts, { it.from }, "coins", user))
+    }
+
+    /** One period's page (LeaderBoardApi's loadLeaderBoard): category 2 the last week's gifts, 3 the last day's, else all; type 2 viewers, else streamers. */
+    private fun periodLeaderboard(call: Call): Any? {
+        val user = state.requireUser(call)
+        val since = when (call.param("category")) { "2" -> state.now() - 7 * 86400; "3" -> state.now() - 86400; else -> Long.MIN_VALUE }
+        val gifts = streamGifts().filter { it.at >= since }
+        val after = call.param("lastId")?.toLongOrNull()
+        val limit = call.param("limit")?.toIntOrNull()?.coerceAtLeast(1) ?: 15
+        return if (call.param("type") == "2") rankBy(gifts, { it.from }, "coins", user, after, limit)
+        else rankBy(gifts, { it.to }, "diamonds", user, after, limit)
     }
 
     private fun join(call: Call): Any? {

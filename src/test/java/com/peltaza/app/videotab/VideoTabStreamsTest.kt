@@ -3,14 +3,18 @@ package com.peltaza.app.videotab
 import android.view.View
 import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
 import com.peltaza.app.R
 import com.peltaza.app.feature.streams.LiveStreamActivity
 import com.peltaza.app.feature.streams.adapters.list.AdapterItem
 import com.peltaza.app.feature.streams.adapters.list.AffichesListViewHolder
 import com.peltaza.app.feature.streams.affiche.AfficheBottomSheet
 import com.peltaza.app.leaderboard.data.remote.model.LeaderBoardInfo
+import com.peltaza.app.leaderboard.ui.LeaderBoardFragment
 import com.peltaza.app.leaderboard.ui.LeaderBoardGiftersFragment
+import com.peltaza.app.leaderboard.ui.adapter.LeaderBoardPagingAdapter
 import com.peltaza.app.leaderboard.ui.adapter.StreamersLeaderBoardAdapter
+import com.peltaza.app.leaderboard.ui.adapter.viewholder.ClickableHeaderVH
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.stubs.backend.AfficheRecord
 import com.peltaza.app.stubs.backend.GiftRecord
@@ -34,7 +38,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * tab): the leaderboard row and the streams live now (not the finished one) are listed, and a tap on a
  * stream opens it in LiveStreamActivity. The scheduled streams (affiches) not yet held are shown soonest
  * first; one opened turns its reminder on. Job #61: the leaderboard row opens the streams leaderboard,
- * streamers by the gift coins they got while live and viewers by the coins they gave.
+ * streamers by the gift coins they got in their live streams and viewers by the coins they gave; "See all" opens
+ * its periods, each counting only the gifts of its time.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -105,11 +110,12 @@ class VideoTabStreamsTest {
         val bob = TestBackend.newUser { name = "Bob" }
         TestBackend.state {
             streams[1] = StreamRecord(1, ava.id, "ava-channel", now() - 60)
-            streams[2] = StreamRecord(2, zoe.id, "zoe-channel", now() - 60)
+            streams[2] = StreamRecord(2, zoe.id, "zoe-channel", now() - 3 * 86400)
             val rose = GiftRecord(1, "Rose", 500); val heart = GiftRecord(2, "Heart", 300)
-            // The last heart came before Zoe went live: not a stream gift.
-            sentGifts += listOf(SentGiftRecord(bob.id, ava.id, rose, 1, "gift_bar", now()), SentGiftRecord(app.owner.id, ava.id, rose, 1, "gift_bar", now()),
-                SentGiftRecord(bob.id, zoe.id, heart, 1, "gift_bar", now()), SentGiftRecord(bob.id, zoe.id, heart, 1, "gift_bar", now() - 120))
+            // Zoe's heart came two days ago (not today); not stream gifts: the last heart, before Zoe went live, and a chat rose to Ava.
+            sentGifts += listOf(SentGiftRecord(bob.id, ava.id, rose, 1, "gift_bar", now(), 1), SentGiftRecord(app.owner.id, ava.id, rose, 1, "gift_bar", now(), 1),
+                SentGiftRecord(bob.id, zoe.id, heart, 1, "gift_bar", now() - 2 * 86400, 2), SentGiftRecord(bob.id, zoe.id, heart, 1, "gift_bar", now() - 4 * 86400, 2),
+                SentGiftRecord(bob.id, ava.id, rose, 1, "chat", now()))
         }
         val main = started.startMain()
         val recycler = started.liveTab(main).requireView().findViewById<RecyclerView>(R.id.recycler)
@@ -122,5 +128,18 @@ class VideoTabStreamsTest {
             (adapter as StreamersLeaderBoardAdapter).currentList.filterIsInstance<LeaderBoardInfo.Item.LeaderBoardUser>().map { it.name to it.score } } }
         app.waitFor { board()?.isResumed == true && shown().all { it.isNotEmpty() } }
         assertEquals(listOf(listOf("Ava" to 1000L, "Zoe" to 300L), listOf("Bob" to 800L, "Ann" to 500L)), shown())
+
+        // The streamers' "See all": the all-time page, then today's, where Zoe's heart of two days ago drops out.
+        val gifters = board()!!.requireView().findViewById<RecyclerView>(R.id.recycler_gifters_leaderboard)
+        app.waitFor { gifters.findViewHolderForAdapterPosition(0) is ClickableHeaderVH }
+        app.tap((gifters.findViewHolderForAdapterPosition(0) as ClickableHeaderVH).seeAllBtn)
+        val periods = { main.supportFragmentManager.fragments.filterIsInstance<LeaderBoardFragment>().firstOrNull() }
+        val page = { tab: Int -> periods()?.childFragmentManager?.findFragmentByTag("f$tab")?.view?.findViewById<RecyclerView>(R.id.recyclerView)
+            ?.let { (it.adapter as LeaderBoardPagingAdapter).snapshot().filterIsInstance<LeaderBoardInfo.Item.LeaderBoardUser>().map { user -> user.name to user.score } } }
+        app.waitFor { page(0)?.isNotEmpty() == true }
+        assertEquals(listOf("Ava" to 1000L, "Zoe" to 300L), page(0))
+        app.tap(periods()!!.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.view)
+        app.waitFor { page(2)?.isNotEmpty() == true }
+        assertEquals(listOf("Ava" to 1000L), page(2))
     }
 }
