@@ -129,7 +129,7 @@ class VideoTabStreamsTest {
         app.waitFor { board()?.isResumed == true && shown().all { it.isNotEmpty() } }
         assertEquals(listOf(listOf("Ava" to 1000L, "Zoe" to 300L), listOf("Bob" to 800L, "Ann" to 500L)), shown())
 
-        // The streamers' "See all": the all-time page, then today's, where Zoe's heart of two days ago drops out.
+        // The streamers' "See all": the all-time page, then today's, where Zoe's heart of two days ago drops out; back closes it.
         val gifters = board()!!.requireView().findViewById<RecyclerView>(R.id.recycler_gifters_leaderboard)
         app.waitFor { gifters.findViewHolderForAdapterPosition(0) is ClickableHeaderVH }
         app.tap((gifters.findViewHolderForAdapterPosition(0) as ClickableHeaderVH).seeAllBtn)
@@ -141,5 +141,7 @@ class VideoTabStreamsTest {
         app.tap(periods()!!.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.view)
         app.waitFor { page(2)?.isNotEmpty() == true }
         assertEquals(listOf("Ava" to 1000L), page(2))
+        app.tap(periods()!!.requireView().findViewById(R.id.btnBack))
+        app.waitFor { periods() == null && board()?.isResumed == true }
     }
 }

@@ -85,7 +85,7 @@ class LeaderBoardFragment : Fragment() {
     private var viewPager: ViewPager2? = null
 
     /**
-     * Only openInfo is acted on here; any other navigation event is ignored by this fragment.
+     * OpenInfo shows the info sheet and Close leaves the screen; any other navigation event is ignored by this fragment.
      */
     private val navigationObserver = Observer<LeaderBoardViewModel.NavigationEvent> {
             event-> when(event) {
@@ -94,6 +94,7 @@ class LeaderBoardFragment : Fragment() {
                         .apply { arguments = bundleOf("arg.user_type" to type) }
                         .show(childFragmentManager, "LeaderBoardInfoFragment")
                 }
+                LeaderBoardViewModel.NavigationEvent.Close -> parentFragmentManager.popBackStack()
             else->{
 
                 }
