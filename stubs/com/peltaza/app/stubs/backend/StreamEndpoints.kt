@@ -15,7 +15,7 @@
 // live now invites to the stream the users who follow them and are not watching it yet (LiveStreamApi).
 // Streams leaderboard (LeaderBoardApi's all): streamers by the diamonds (gift coins) they received in their
 // live streams, viewers by the coins they spent on those gifts, each with the asking user's own place; its
-// periods (LeaderBoardApi's loadLeaderBoard) count only the gifts of the last week or day, paged by user id.
+// periods (LeaderBoardApi's loadLeaderBoard) count only the gifts of this week or today, paged by user id.
 package com.peltaza.app.stubs.backend
 
 /** A stream contest as the server keeps it; status 1 active, 2 not started, 3 finished (StreamContestStatus). */
@@ -410,10 +410,11 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         return mapOf("streamers" to rankBy(gifts, { it.to }, "diamonds", user), "viewers" to rankBy(gifts, { it.from }, "coins", user))
     }
 
-    /** One period's page (LeaderBoardApi's loadLeaderBoard): category 2 the last week's gifts, 3 the last day's, else all; type 2 viewers, else streamers. */
+    /** One period's page (LeaderBoardApi's loadLeaderBoard): category 2 this week's gifts (since Monday, UTC), 3 today's, else all; type 2 viewers, else streamers. */
     private fun periodLeaderboard(call: Call): Any? {
         val user = state.requireUser(call)
-        val since = when (call.param("category")) { "2" -> state.now() - 7 * 86400; "3" -> state.now() - 86400; else -> Long.MIN_VALUE }
+        val since = when (call.param("category")) { "2" -> state.today().with(java.time.DayOfWeek.MONDAY); "3" -> state.today(); else -> null }
+            ?.atStartOfDay(java.time.ZoneOffset.UTC)?.toEpochSecond() ?: Long.MIN_VALUE
         val gifts = streamGifts().filter { it.at >= since }
         val after = call.param("lastId")?.toLongOrNull()
         val limit = call.param("limit")?.toIntOrNull()?.coerceAtLeast(1) ?: 15

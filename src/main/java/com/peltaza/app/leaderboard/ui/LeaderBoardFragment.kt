@@ -85,7 +85,7 @@ class LeaderBoardFragment : Fragment() {
     private var viewPager: ViewPager2? = null
 
     /**
-     * OpenInfo shows the info sheet and Close leaves the screen; any other navigation event is ignored by this fragment.
+     * OpenInfo shows the info sheet and Close leaves the screen.
      */
     private val navigationObserver = Observer<LeaderBoardViewModel.NavigationEvent> {
             event-> when(event) {
