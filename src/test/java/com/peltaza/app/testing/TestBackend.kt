@@ -9,6 +9,7 @@ import com.peltaza.app.common.BaseRetrofit
 import com.peltaza.app.common.MediaRetrofit
 import com.peltaza.app.common.TrackRetrofit
 import com.peltaza.app.common.tracking.data.TrackingEventDao
+import com.peltaza.app.database.stream.leaderboard.LeaderBoardDatabase
 import com.peltaza.app.database.tracking.TrackingEventDatabase
 import com.peltaza.app.common.auth.AuthResponse
 import com.peltaza.app.data.model.pojo.auth.AuthInterceptor
@@ -63,7 +64,7 @@ object TestBackend {
         BackendStandIn.start()
     }
 
-    /** Stops the stand-in; the test's process ends, and with it its profiles, auth and dialogs databases. */
+    /** Stops the stand-in; the test's process ends, and with it its profiles, auth, dialogs and leaderboard databases. */
     fun stop() {
         // What the app keeps process-wide would reach the next test: the warmup (a stopped stand-in's
         // socket URL), an unread navigation event, the last socket event replayed to new collectors.
@@ -83,6 +84,9 @@ object TestBackend {
         // And the messages tab's store, opened anew in the next test's app directory.
         DialogsDatabase.INSTANCE?.close()
         DialogsDatabase.INSTANCE = null
+        // And the leaderboards' saved rows.
+        LeaderBoardDatabase.INSTANCE?.close()
+        LeaderBoardDatabase.INSTANCE = null
     }
 
     /** Reads or changes the stand-in's state under its lock. */

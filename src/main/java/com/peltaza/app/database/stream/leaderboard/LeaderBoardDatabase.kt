@@ -26,7 +26,7 @@ abstract class LeaderBoardDatabase : RoomDatabase() {
 
     companion object {
         @Volatile
-        private var INSTANCE: LeaderBoardDatabase? = null
+        var INSTANCE: LeaderBoardDatabase? = null
 
         fun getDatabase(context: Context): LeaderBoardDatabase {
             INSTANCE?.let { return it }
