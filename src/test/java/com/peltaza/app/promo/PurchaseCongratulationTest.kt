@@ -3,6 +3,8 @@ package com.peltaza.app.promo
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
 import com.peltaza.app.billing.PlayClientShadow
@@ -77,13 +79,7 @@ class PurchaseCongratulationTest {
         me.waitFor { activity.supportFragmentManager.fragments.any { it is PremiumStoreOfferFragment && it.isResumed } }
         val buy = activity.supportFragmentManager.fragments.first { it is PremiumStoreOfferFragment }.requireView().findViewWithTag<View>("btnContinue").parent as View
 
-        me.tap(buy)
-        me.waitFor { play.launched == listOf("premium_1m") }
-        me.settle()
-        assertTrue(activity.supportFragmentManager.fragments.none { it is CongratulationUpgradeFragment })
-
-        BillingStandIn.grant("premium_1m")
-        me.tap(buy)
+        buyOnceGranted<CongratulationUpgradeFragment>(activity, buy, "premium_1m")
         me.waitFor { activity.supportFragmentManager.fragments.any { it is CongratulationUpgradeFragment && it.isResumed } }
         me.waitFor { "Premium for a month" in texts(nodes(activity.window.decorView)) }
         TestBackend.state { assertTrue(me.owner.vipTo > now()) }
@@ -105,13 +101,7 @@ class PurchaseCongratulationTest {
         me.waitFor { activity.supportFragmentManager.fragments.any { it is PremiumStoreFeatureFragment && it.isResumed } && activity.window.decorView.findViewWithTag<View>("tvButtonText") != null }
         val buy = activity.window.decorView.findViewWithTag<View>("tvButtonText")
 
-        me.tap(buy)
-        me.waitFor { play.launched == listOf("rollback_5") }
-        me.settle()
-        assertTrue(activity.supportFragmentManager.fragments.none { it is DailyPackPurchaseCongratulationFragment })
-
-        BillingStandIn.grant("rollback_5")
-        me.tap(buy)
+        buyOnceGranted<DailyPackPurchaseCongratulationFragment>(activity, buy, "rollback_5")
         val congratulation = started.stacked<DailyPackPurchaseCongratulationFragment>(activity)
         me.waitFor { congratulation.isResumed }
         val view = congratulation.requireView().apply { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920) }
@@ -140,6 +130,17 @@ class PurchaseCongratulationTest {
         me.tap(pack.requireView().findViewById(R.id.btnAction))
         started.stacked<PromoFeatureFragment>(activity)
         me.waitFor { "Rewinds" in texts(nodes(activity.window.decorView)) }
+    }
+
+    /** [buy] tapped: [product]'s purchase starts and stays unpaid (no [F] congratulation); then the test grants it and taps again. */
+    private inline fun <reified F : Fragment> buyOnceGranted(activity: FragmentActivity, buy: View, product: String) {
+        me.tap(buy)
+        me.waitFor { play.launched == listOf(product) }
+        me.settle()
+        assertTrue(activity.supportFragmentManager.fragments.none { it is F })
+
+        BillingStandIn.grant(product)
+        me.tap(buy)
     }
 
     private fun View.recycler(): RecyclerView? = this as? RecyclerView
