@@ -39,9 +39,6 @@ class ProfileTestApp {
         return activity.supportFragmentManager.findFragmentByTag("ProfileFragment") as ProfileFragment
     }
 
-    /** Keeps a screen the test opened so that [close] closes it. */
-    fun <C : ActivityController<*>> keep(controller: C): C = controller.also { screens += it }
-
     fun close() {
         screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         signedIn.close()
