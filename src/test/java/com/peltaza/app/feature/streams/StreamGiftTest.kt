@@ -47,6 +47,7 @@ class StreamGiftTest {
         val gifts = sheet()!!.giftsViewModel.allGifts.value!!.associateBy { it.name }
         sheet()!!.selectPage(1)
         val page = sheet()!!.adapter.getItem(1) as GiftsToBuyFragment
+        app.waitFor { page.isAdded } // the pager adds it at its next layout
 
         fun send(name: String) {
             page.onGift(gifts.getValue(name))
