@@ -4,8 +4,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageButton
-import androidx.core.view.children
-import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
 import com.peltaza.app.aggregations.ui.adapter.vh.RecommendedProfilesViewHolder
 import com.peltaza.app.presentation.AppDelegateImpl
@@ -48,12 +46,9 @@ class RecommendedProfilesScreenTest {
         val people = listOf("Zoe", "Leo", "Mia").map { n -> TestBackend.newUser { name = n; photos.add(TestBackend.photo(1)) } }
         TestBackend.state { recommended[app.owner.id] = people.map { it.id } }
         val activity = started.startMain()
-        app.tap(activity.findViewById(R.id.btnTabDialogs))
 
         // The recommended-profiles row's tap.
-        fun row() = activity.findViewById<RecyclerView?>(R.id.dialog_recycler)?.let { r -> r.children.map { r.getChildViewHolder(it) }.filterIsInstance<RecommendedProfilesViewHolder>().firstOrNull() }
-        app.waitFor { row() != null }
-        app.tap(row()!!.itemView)
+        app.tap(started.messagesRow<RecommendedProfilesViewHolder>(activity).itemView)
         val screen = started.stacked<RecommendedProfilesFragment>(activity)
         fun screen() = activity.supportFragmentManager.fragments.filterIsInstance<RecommendedProfilesFragment>().firstOrNull()
         app.waitFor { screen.isResumed }

@@ -1,8 +1,6 @@
 package com.peltaza.app.fastanswer
 
 import android.widget.EditText
-import androidx.core.view.children
-import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.peltaza.app.R
 import com.peltaza.app.aggregations.ui.adapter.vh.FastAnswerViewHolder
@@ -43,10 +41,7 @@ class FastAnswerScreenTest {
         TestBackend.state { listOf(zoe, leo).forEach { likes.add(Like(owner.id, it.id, now() - 20)); likes.add(Like(it.id, owner.id, now() - 10)) } }
 
         val activity = started.startMain()
-        app.tap(activity.findViewById(R.id.btnTabDialogs))
-        fun row() = activity.findViewById<RecyclerView?>(R.id.dialog_recycler)?.let { r -> r.children.map { r.getChildViewHolder(it) }.filterIsInstance<FastAnswerViewHolder>().firstOrNull() }
-        app.waitFor { row() != null }
-        app.tap(row()!!.itemView)
+        app.tap(started.messagesRow<FastAnswerViewHolder>(activity).itemView)
         fun screen() = activity.supportFragmentManager.fragments.filterIsInstance<FastAnswerFragment>().firstOrNull()
         app.waitFor { screen()?.view?.findViewById<ViewPager2>(R.id.viewPagerUsers)?.adapter?.itemCount == 2 }
         val screen = screen()!!

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.peltaza.app.R
 import com.peltaza.app.dialog.ui.adapter.viewholder.DialogItemViewHolder
@@ -108,16 +109,21 @@ class StartedApp(init: UserRecord.() -> Unit) {
     /** The app started ([startMain]) and the conversation with [name] tapped in its messages tab: the intent of the thread it starts. */
     fun thread(name: String): Intent {
         val main = startMain()
+        app.tap(messagesRow<DialogItemViewHolder>(main) { it.textName.text.toString() == name }.itemView)
+        return generateSequence { shadowOf(main.application).nextStartedActivity }.last()
+    }
+
+    /** The messages tab of [main], as a tap on its bottom button opens it, once its list shows a row of [H] that [matches]: that row. */
+    inline fun <reified H : RecyclerView.ViewHolder> messagesRow(main: MainActivity, crossinline matches: (H) -> Boolean = { true }): H {
         app.tap(main.findViewById(R.id.btnTabDialogs))
-        var row: DialogItemViewHolder? = null
+        var row: H? = null
         app.waitFor {
             val list = main.supportFragmentManager.fragments.filterIsInstance<DialogTabFragment>().firstOrNull()?.childFragmentManager?.fragments
                 ?.filterIsInstance<DialogV2Fragment>()?.firstOrNull()?.dialogRecycler
-            row = list?.run { children.map { getChildViewHolder(it) } }?.filterIsInstance<DialogItemViewHolder>()?.firstOrNull { it.textName.text.toString() == name }
+            row = list?.run { children.map { getChildViewHolder(it) } }?.filterIsInstance<H>()?.firstOrNull { matches(it) }
             row != null
         }
-        app.tap(row!!.itemView)
-        return generateSequence { shadowOf(main.application).nextStartedActivity }.last()
+        return row!!
     }
 
     /** The profile editor, as a tap on the Me tab's avatar opens it (it answers once the owner's header is shown). */
