@@ -116,10 +116,11 @@ class EditProfileEndpoints(private val state: BackendState) {
         if (parts["user_id"]?.let { String(it) } != user.id.toString()) throw ApiError.field("user_id", "Wrong user")
         val file = parts["file"]?.takeIf { it.isNotEmpty() } ?: throw ApiError.field("file", "No photo")
         val id = state.nextPhotoId++
+        val type = parts["type"]?.let { String(it) }
         // Type 4 (VerificationPhotoHandler) is a selfie for photo verification, not a profile photo.
-        if (parts["type"]?.let { String(it) } == "4") return mapOf("photoId" to id).also { state.selfies.getOrPut(user.id) { ArrayList() }.add(id) }
+        if (type == "4") return mapOf("photoId" to id).also { state.selfies.getOrPut(user.id) { ArrayList() }.add(id) }
         // Type 1 (the group chat's gallery) is a chat photo: kept to be sent, not a profile photo.
-        if (parts["type"]?.let { String(it) } == "1") return mapOf("photoId" to id).also { state.photoFiles[id] = file }
+        if (type == "1") return mapOf("photoId" to id).also { state.photoFiles[id] = file }
         state.addPhoto(user, file, id)
         return mapOf("photoId" to id)
     }
