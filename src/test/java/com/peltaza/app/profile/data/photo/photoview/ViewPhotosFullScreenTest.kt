@@ -53,6 +53,7 @@ class ViewPhotosFullScreenTest {
         // Swipe to the second photo and tap it.
         val pager = photos.profilePhotosPager!!
         pager.currentItem = 1
+        app.waitFor { pager.getChildAt(1) != null } // the pager adds the page at its next layout
         app.tap(pager.getChildAt(1))
         val intent = shadowOf(main).nextStartedActivity
         val screen = Robolectric.buildActivity(PhotosViewActivity::class.java, intent).also { viewer = it }.setup().get()
