@@ -1,6 +1,7 @@
 // Stand-in for the LINE SDK's login (com.linecorp.linesdk, not served on Maven Central). There is no LINE app or
 // LINE Login service behind it: the login intent opens LineAuthenticationActivity, which at once returns a
-// LineLoginResult with INTERNAL_ERROR ("not available"). No sign-in ever succeeds.
+// LineLoginResult with INTERNAL_ERROR ("not available"). Only a test's own call (LineLoginResult.success) makes
+// the signed-in result the LINE app would return.
 package com.linecorp.linesdk.auth
 
 import android.app.Activity
@@ -60,30 +61,54 @@ class LineCredential(val accessToken: LineAccessToken)
 class LineProfile(val userId: String, val displayName: String, val pictureUrl: Uri?)
 class LineIdToken(val email: String?)
 
-/** The outcome of a login; this build only ever produces errors, so the credentials are always null. */
+/** The outcome of a login: an error, or the signed-in user's token and profile ([success], a test's own call). */
 class LineLoginResult private constructor(
     val responseCode: LineApiResponseCode,
-    val errorData: LineApiError
+    val errorData: LineApiError,
+    val lineCredential: LineCredential? = null,
+    val lineProfile: LineProfile? = null,
+    val lineIdToken: LineIdToken? = null
 ) : Parcelable {
-    val lineCredential: LineCredential? get() = null
-    val lineProfile: LineProfile? get() = null
-    val lineIdToken: LineIdToken? get() = null
-
     override fun describeContents() = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(responseCode.name)
         dest.writeString(errorData.message)
+        dest.writeString(lineCredential?.accessToken?.tokenString)
+        dest.writeString(lineProfile?.userId)
+        dest.writeString(lineProfile?.displayName)
+        dest.writeString(lineProfile?.pictureUrl?.toString())
+        dest.writeInt(if (lineIdToken != null) 1 else 0)
+        dest.writeString(lineIdToken?.email)
     }
 
     companion object {
         @JvmStatic
         fun internalError(message: String) = LineLoginResult(LineApiResponseCode.INTERNAL_ERROR, LineApiError(message))
 
+        @JvmStatic
+        fun success(credential: LineCredential, profile: LineProfile, idToken: LineIdToken? = null) =
+            LineLoginResult(LineApiResponseCode.SUCCESS, LineApiError(null), credential, profile, idToken)
+
         @JvmField
         val CREATOR = object : Parcelable.Creator<LineLoginResult> {
-            override fun createFromParcel(source: Parcel) =
-                LineLoginResult(LineApiResponseCode.valueOf(source.readString()!!), LineApiError(source.readString()))
+            override fun createFromParcel(source: Parcel): LineLoginResult {
+                val responseCode = LineApiResponseCode.valueOf(source.readString()!!)
+                val errorData = LineApiError(source.readString())
+                val token = source.readString()
+                val userId = source.readString()
+                val displayName = source.readString()
+                val pictureUrl = source.readString()
+                val hasIdToken = source.readInt() == 1
+                val email = source.readString()
+                return LineLoginResult(
+                    responseCode,
+                    errorData,
+                    token?.let { LineCredential(LineAccessToken(it)) },
+                    userId?.let { LineProfile(it, displayName.orEmpty(), pictureUrl?.let(Uri::parse)) },
+                    if (hasIdToken) LineIdToken(email) else null
+                )
+            }
 
             override fun newArray(size: Int) = arrayOfNulls<LineLoginResult>(size)
         }

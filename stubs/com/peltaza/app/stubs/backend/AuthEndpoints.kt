@@ -35,10 +35,11 @@ class AuthEndpoints(private val state: BackendState) {
         )
     }
 
-    /** One path for every way in; the "type" field tells them apart (1 email, 7 phone code). */
+    /** One path for every way in; the "type" field tells them apart (1 email, 7 phone code, 9 LINE). */
     private fun registration(call: Call): Any? = when (call.param("type")?.toIntOrNull()) {
         TYPE_EMAIL -> emailRegistration(call)
         TYPE_PHONE -> phoneAuth(call)
+        TYPE_LINE -> lineAuth(call)
         else -> throw ApiError(ApiError.NOT_ALLOWED, "This way of signing in is not available")
     }
 
@@ -97,6 +98,19 @@ class AuthEndpoints(private val state: BackendState) {
         return authAnswer(user, isRegistration = known == null)
     }
 
+    /** The LINE token must be one LINE issued for line_id (the server's check with LINE); a new LINE id signs up. */
+    private fun lineAuth(call: Call): Any? {
+        val lineId = call.required("line_id", "The LINE sign-in could not be verified")
+        val token = call.required("token", "The LINE sign-in could not be verified")
+        if (state.lineTokens[token] != lineId) throw ApiError(ApiError.NOT_ALLOWED, "The LINE sign-in could not be verified")
+        val known = state.userByLineId(lineId)
+        val user = known ?: state.newUser().apply {
+            this.lineId = lineId
+            name = call.param("name")?.trim()?.takeIf { it.isNotEmpty() }
+        }
+        return authAnswer(user, isRegistration = known == null)
+    }
+
     private fun emailCheck(call: Call): Any? {
         val email = call.required("email", "Enter your email")
         return mapOf("exists" to (state.userByEmail(email) != null), "needGdprConsent" to false)
@@ -151,6 +165,7 @@ class AuthEndpoints(private val state: BackendState) {
     companion object {
         const val TYPE_EMAIL = 1
         const val TYPE_PHONE = 7
+        const val TYPE_LINE = 9
         const val CODE_LENGTH = 6
         const val ADULT_AGE = 18
         private val EMAIL = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")

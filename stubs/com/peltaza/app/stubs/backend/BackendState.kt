@@ -15,6 +15,8 @@ class UserRecord(val id: Long, val createdAt: Long) {
     var password: String? = null
     var nationCode: Int? = null
     var phone: String? = null
+    /** The LINE account the user signs in with (its LINE user id). */
+    var lineId: String? = null
     var name: String? = null
     /** Gender.type: 1 male, 2 female, 3 non-binary; 0 not given. */
     var gender: Int = 0
@@ -108,6 +110,8 @@ class BackendState {
     /** Recovery hashes not yet used -> user id. */
     val recoveryHashes = HashMap<String, Long>()
     val mailOutbox = ArrayList<Mail>()
+    /** Access tokens the LINE service issued -> the LINE user id signed in (a test's own sign-in there); the server checks the app's token against them. */
+    val lineTokens = HashMap<String, String>()
     val pushTokens = HashMap<Long, PushToken>()
     val devices = LinkedHashMap<String, Device>()
     val events = ArrayList<TrackedEvent>()
@@ -304,6 +308,8 @@ class BackendState {
 
     fun userByPhone(nationCode: Int, phone: String): UserRecord? =
         users.values.firstOrNull { it.nationCode == nationCode && it.phone == phone }
+
+    fun userByLineId(lineId: String): UserRecord? = users.values.firstOrNull { it.lineId == lineId }
 
     fun device(id: String): Device = devices.getOrPut(id) { Device(id, now()) }
 

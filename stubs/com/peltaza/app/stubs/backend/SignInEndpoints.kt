@@ -19,10 +19,11 @@ class SignInEndpoints(private val state: BackendState) {
         }
     )
 
-    /** No social sign-in service is reachable here, so no social account is ever known. */
+    /** Whether a user signs in with the social account ("line" and its id); the other services are not reachable here. */
     private fun socialAccountExists(call: Call): Any? {
-        call.required("network", "Unknown network")
-        return mapOf("exists" to false, "needGdprConsent" to false)
+        val network = call.required("network", "Unknown network")
+        val exists = network == "line" && call.param("id")?.let { state.userByLineId(it) } != null
+        return mapOf("exists" to exists, "needGdprConsent" to false)
     }
 
     /** The policy update shown to a signed-in user (the funnel says whether to show it). */

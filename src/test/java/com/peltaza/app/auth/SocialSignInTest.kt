@@ -1,8 +1,17 @@
 package com.peltaza.app.auth
 
+import android.app.Activity
+import android.content.Intent
+import com.linecorp.linesdk.auth.LineAccessToken
+import com.linecorp.linesdk.auth.LineAuthenticationActivity
+import com.linecorp.linesdk.auth.LineCredential
+import com.linecorp.linesdk.auth.LineLoginResult
+import com.linecorp.linesdk.auth.LineProfile
+import com.peltaza.app.onboarding.ui.OnboardingActivity
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -12,9 +21,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Job 4, as far as it goes here: the start screen offers the social sign-ins the server lists; the
- * Snapchat and TikTok ones start and end in the failure the app shows, since neither service is
- * reachable (their SDKs are stand-ins); nothing signs in.
+ * Job 4: the start screen offers the social sign-ins the server lists. LINE signs a new user in: the
+ * test answers for the LINE app as it does once the user signed in there, the app sends the token to
+ * the server, which checks it and asks for the sign-up steps. The Snapchat and TikTok ones start and
+ * end in the failure the app shows, since neither service is reachable (their SDKs are stand-ins).
+ * (Facebook is not driven: the served SDK needs its manifest's init provider and reaches the
+ * Facebook servers as it starts.)
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -36,5 +48,25 @@ class SocialSignInTest {
         app.waitFor { "Oops, something went wrong. Please try again." in app.dialogTexts() }
         assertFalse(app.authManager.isLogged())
         assertNull(shadowOf(app.activity).nextStartedActivity)
+    }
+
+    @Test
+    fun lineSignInOfANewAccountOpensTheSignUpSteps() {
+        TestBackend.state {
+            signInTypes = mapOf("email" to true, "phone" to true, "line" to true)
+            lineTokens["line-token-1"] = "U4af49806"
+        }
+        app.start()
+        app.tap("Continue with LINE")
+        val login = app.next()
+        assertEquals(LineAuthenticationActivity::class.java.name, login.component!!.className)
+        val signedIn = LineLoginResult.success(LineCredential(LineAccessToken("line-token-1")), LineProfile("U4af49806", "Mai", null))
+        shadowOf(app.activity).receiveResult(login, Activity.RESULT_OK, Intent().putExtra("authentication_result", signedIn))
+
+        val next = app.next()
+        assertEquals(OnboardingActivity::class.java.name, next.component!!.className)
+        val user = TestBackend.state { userByLineId("U4af49806")!! }
+        assertEquals("Mai", user.name)
+        assertEquals(TestBackend.state { sessions.values.single { it.userId == user.id }.accessToken }, app.authManager.getAccessTokenSync())
     }
 }
