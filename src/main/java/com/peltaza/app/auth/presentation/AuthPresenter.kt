@@ -346,7 +346,7 @@ class AuthPresenter(
                             val result = authInteractor.checkAuthExists(credentials.regSource, externalId)
                             if (result.isSuccess()) {
                                 if (result.get().isExists) {
-                                    authInteractor.doAuth(credentials, errorCallback)
+                                    doAuthAsync(credentials)
                                 } else {
                                     withContext(Main) {
                                         mvpView?.openGdprFragment(warmup?.gdprType) {
