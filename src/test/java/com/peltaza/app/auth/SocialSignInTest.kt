@@ -69,4 +69,21 @@ class SocialSignInTest {
         assertEquals("Mai", user.name)
         assertEquals(TestBackend.state { sessions.values.single { it.userId == user.id }.accessToken }, app.authManager.getAccessTokenSync())
     }
+
+    /** With the consent pages on, a known LINE account skips them; the server's refusal of its token is what the app shows. */
+    @Test
+    fun lineTokenRefusedForAKnownAccountShowsTheServersMessage() {
+        TestBackend.state {
+            signInTypes = mapOf("email" to true, "phone" to true, "line" to true)
+            gdprType = 1
+        }
+        TestBackend.newUser { lineId = "U4af49806" }
+        app.start()
+        app.tap("Continue with LINE")
+        val signedIn = LineLoginResult.success(LineCredential(LineAccessToken("revoked-token")), LineProfile("U4af49806", "Mai", null))
+        shadowOf(app.activity).receiveResult(app.next(), Activity.RESULT_OK, Intent().putExtra("authentication_result", signedIn))
+
+        app.waitFor { "The LINE sign-in could not be verified" in app.dialogTexts() }
+        assertFalse(app.authManager.isLogged())
+    }
 }
