@@ -74,7 +74,7 @@ class BackendServer(val state: BackendState = BackendState()) {
         DialogsEndpoints(state).register(routes)
         ThreadEndpoints(state) { socket }.register(routes)
         FinderEndpoints(state).register(routes)
-        LikesEndpoints(state).register(routes)
+        LikesEndpoints(state) { socket }.register(routes)
         GiftsEndpoints(state).register(routes)
         PromoEndpoints(state).register(routes)
         FeedEndpoints(state, experiences).register(routes)

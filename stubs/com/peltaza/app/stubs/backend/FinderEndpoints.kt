@@ -7,7 +7,7 @@
 // without premium has the day's free ones (StartupEndpoints' limits, which shop/featuresettings
 // tells the app) plus those bought (featureCounts), and a refused one answers its limit error with
 // the promo of its purchase context (GET shop/promo gives the same offer; for a feature the server sells
-// in bundles, those bundles). POST user/geo/coord keeps
+// in bundles, those bundles; to a paying user, or one whose premium ran out, the upgrade or renewal). POST user/geo/coord keeps
 // the location the app sends. While the onboarding helper is on, the helper's card (type 19) heads
 // the stack of a user who has not ended the helper flow (POST finder/finish_kitty_helper, which the app
 // sends once the helper's card is liked). The filters end with the map search row ("global"): the place
@@ -147,10 +147,58 @@ class FinderEndpoints(private val state: BackendState) {
         return mapOf("success" to true)
     }
 
-    /** GET shop/promo: the offer shown for a purchase context (the subscriptions the server sells). */
+    /**
+     * GET shop/promo: the offer shown for a purchase context: to a paying user the upgrade to a longer
+     * subscription (upgradeSwitcher), to one whose premium ran out its renewal (premiumExpires), else [promoOf].
+     */
     private fun promo(call: Call): Any? {
-        state.requireUser(call)
-        return promoOf(call.param("purchaseContext")?.toIntOrNull() ?: 0)
+        val user = state.requireUser(call)
+        val purchaseContext = call.param("purchaseContext")?.toIntOrNull() ?: 0
+        return when {
+            vip(user) -> upgradeOf(user, purchaseContext)
+            user.vipTo > 0 -> renewalOf(purchaseContext)
+            else -> promoOf(purchaseContext)
+        }
+    }
+
+    private fun premiumFeatureList() = state.premiumFeatures.map { (type, title) -> mapOf("type" to type, "title" to title) }
+
+    private fun subscriptionBundles(subscriptions: List<Product>) = subscriptions.mapIndexed { order, it ->
+        mapOf("key" to it.sku, "price" to it.price, "order" to order, "button" to mapOf("title" to "Continue", "subtitle" to it.title))
+    }
+
+    /** The subscriptions to renew, each with what it includes (the info screen's pages). */
+    private fun renewalOf(purchaseContext: Int): Map<String, Any?> {
+        val subscriptions = state.products.values.filter { it.days > 0 }
+        return mapOf(
+            "type" to "premiumExpires",
+            "purchaseContext" to purchaseContext,
+            "content" to mapOf("title" to "Your premium has ended", "subtitle" to "Renew it to keep", "features" to premiumFeatureList()),
+            "bundles" to subscriptionBundles(subscriptions),
+            "infoFeatures" to subscriptions.map {
+                mapOf("key" to it.sku, "trial" to false, "content" to mapOf("title" to it.title, "pricePeriod" to "$${it.price}"),
+                    "features" to listOf(mapOf("title" to "${it.title} includes", "list" to premiumFeatureList())))
+            }
+        )
+    }
+
+    /** The user's subscription against the longer ones sold, and every plan described (the feature description's pages). */
+    private fun upgradeOf(user: UserRecord, purchaseContext: Int): Map<String, Any?> {
+        val current = state.purchases.lastOrNull { it.userId == user.id && (state.products[it.sku]?.days ?: 0) > 0 }?.let { state.products[it.sku] }
+        val plans = state.products.values.filter { it.days > 0 }
+        val longer = plans.filter { it.days > (current?.days ?: 0) }
+        return mapOf(
+            "type" to "upgradeSwitcher",
+            "purchaseContext" to purchaseContext,
+            "content" to mapOf("title" to "Upgrade your premium", "infoButtonTitle" to "Compare plans",
+                "propositions" to listOfNotNull(current, longer.firstOrNull()).map { mapOf("title" to it.title, "features" to premiumFeatureList()) }),
+            "bundles" to subscriptionBundles(longer),
+            "featuresDescription" to mapOf("titleShort" to "Plans", "titleFull" to "Premium plans", "trackingKey" to "upgradeSwitcher",
+                "info" to plans.map {
+                    mapOf("type" to it.sku, "title" to it.title, "current" to (it == current),
+                        "features" to listOf(mapOf("title" to "Everything in ${it.title}", "list" to premiumFeatureList())))
+                })
+        )
     }
 
     /**

@@ -1,7 +1,8 @@
 // Stand-in for the app's server, which cannot be had: the likes part (P10/P27). Likes and skips given
 // (sympathy), the filter screen's save (FinderService sympathy/v2/filters), the events center's
 // read/delete/unblur (CenterEventsService), the guaranteed like (ScreenApi screen/incomeLike) and the
-// map search's places and spots (GlobalSearchApiService).
+// map search's places and spots (GlobalSearchApiService). A like to a user without premium pushes that
+// user the hidden-likes promo (socket "promo_unblur"): the likes they have not answered, blurred.
 // Everything is worked out from the stored likes, skips, purchases and spots.
 package com.peltaza.app.stubs.backend
 
@@ -17,7 +18,7 @@ class GeoSpots {
     val favorites = ArrayList<SpotRecord>()
 }
 
-class LikesEndpoints(private val state: BackendState) {
+class LikesEndpoints(private val state: BackendState, private val socket: () -> SocketIoStandIn? = { null }) {
 
     fun register(routes: Routes) {
         routes.post(Service.APP, "sympathy/like", ::like)
@@ -48,8 +49,20 @@ class LikesEndpoints(private val state: BackendState) {
             val today = state.likes.count { it.fromUserId == owner.id && it.at >= dayStart() }
             if (!isVip(owner) && today >= DAILY_LIKES) throw ApiError(LIMIT, "No likes left today")
             state.likes.add(Like(owner.id, target.id, state.now()))
+            if (!isVip(target)) pushHiddenLikes(target)
         }
         return mapOf("success" to true, "mutual" to state.likes.any { it.fromUserId == target.id && it.toUserId == owner.id })
+    }
+
+    /** The "finder" hidden-likes promo: the avatars (at most four) of those whose likes [user] has not answered. */
+    private fun pushHiddenLikes(user: UserRecord) {
+        val likers = state.likes.filter { like -> like.toUserId == user.id && state.likes.none { it.fromUserId == user.id && it.toUserId == like.fromUserId } &&
+            state.skips.none { it.fromUserId == user.id && it.toUserId == like.fromUserId } }.map { state.users.getValue(it.fromUserId) }
+        if (likers.isEmpty()) return
+        socket()?.push(user.id, mapOf("type" to "promo_unblur", "data" to mapOf(
+            "title" to "${likers.size} people like you", "description" to "See who they are",
+            "avatars" to likers.take(4).map { (it.photos.firstOrNull() ?: emptyMap<String, Any?>()) + ("blur" to true) }, "type" to "finder"
+        )))
     }
 
     /** POST sympathy/skip. */

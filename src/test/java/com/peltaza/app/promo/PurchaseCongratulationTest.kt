@@ -1,14 +1,17 @@
 package com.peltaza.app.promo
 
+import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.core.view.children
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
 import com.peltaza.app.billing.PlayClientShadow
 import com.peltaza.app.billing.PlayClientShadow.Companion.play
+import com.peltaza.app.incoming_likes.presentation.IncomingLikesFragment
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.fragments.store.feature.PremiumStoreFeatureFragment
 import com.peltaza.app.presentation.ui.fragments.store.main.PremiumStoreFragment
@@ -19,6 +22,9 @@ import com.peltaza.app.promo.presentation.daily.DailyPackAlreadyTakenFragment
 import com.peltaza.app.promo.presentation.daily.DailyPackOnStartFragment
 import com.peltaza.app.promo.presentation.dynamic.DynamicPromoFragment
 import com.peltaza.app.promo.presentation.feature.PromoFeatureFragment
+import com.peltaza.app.promo.presentation.feature_description.PromoFeatureDescriptionFragment
+import com.peltaza.app.promo.presentation.hidden_likes.FinderHiddenLikesPromoFragment
+import com.peltaza.app.promo.presentation.info.PromoInfoFragment
 import com.peltaza.app.socket.Screen
 import com.peltaza.app.socket.ScreenQueue
 import com.peltaza.app.stubs.backend.Product
@@ -28,6 +34,8 @@ import com.peltaza.app.testing.ComposeNodes.texts
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import kotlinx.coroutines.flow.MutableStateFlow
+import okhttp3.FormBody
+import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -47,7 +55,9 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * bundles, is the daily pack's (featureLimitDailyPack); its button opens the store at the rewinds' page, whose
  * bundle is bought, and the verification's list of what was got is the daily-pack congratulation. The start
  * screens (issue 25): the server's settings give the free daily pack and a feature promo; once the pack is
- * collected, the promo shows.
+ * collected, the promo shows. Hidden likes (issue 25): a like to a user whose premium ran out brings the server's
+ * hidden-likes promo over the socket; its reveal opens the renewal promo, whose "much more" shows the plans' info
+ * screen and whose button buys; bought, the likes show, and the promo offers the upgrade, whose plans' description opens.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class, shadows = [PlayClientShadow::class], instrumentedPackages = ["com.android.billingclient.api.BillingClient\$Builder"])
@@ -132,6 +142,44 @@ class PurchaseCongratulationTest {
         me.waitFor { "Rewinds" in texts(nodes(activity.window.decorView)) }
     }
 
+    @Test
+    fun hiddenLikesLeadToTheRenewalAndUpgradePromos() {
+        TestBackend.state {
+            premiumFeatures["rollback"] = "Rewinds"
+            products["premium_1m"] = Product("premium_1m", "Premium for a month", days = 30, price = 9.99)
+            products["premium_3m"] = Product("premium_3m", "Premium for three months", days = 90, price = 19.99)
+            me.owner.vipTo = now() - 86_400
+        }
+        val activity = started.startMain()
+        val leo = TestBackend.newUser { name = "Leo"; gender = 1; photos.add(TestBackend.photo(2)) }
+        val like = FormBody.Builder().add("user_id", "${me.owner.id}").build()
+        TestBackend.client { TestBackend.signIn(leo) }.newCall(Request.Builder().url(TestBackend.APP_HOST + "sympathy/like").post(like).build()).execute().close()
+        val hidden = started.stacked<FinderHiddenLikesPromoFragment>(activity)
+        me.waitFor { hidden.view?.findViewById<TextView>(R.id.title)?.text?.toString() == "1 people like you" }
+
+        me.tap(hidden.requireView().findViewById(R.id.reveal))
+        val renewal = started.stacked<DynamicPromoFragment>(activity)
+        me.waitFor { renewal.view?.findViewById<TextView>(R.id.tvTitle)?.text?.toString() == "Your premium has ended" }
+        me.tap(renewal.requireView().findViewById(R.id.tvMuchMore))
+        started.stacked<PromoInfoFragment>(activity)
+        me.waitFor { "Premium for a month includes" in shown(activity) }
+        activity.onBackPressedDispatcher.onBackPressed()
+        me.waitFor { activity.supportFragmentManager.fragments.none { it is PromoInfoFragment } }
+        buyOnceGranted<IncomingLikesFragment>(activity, renewal.requireView().findViewById(R.id.btnContinue), "premium_1m")
+        started.stacked<IncomingLikesFragment>(activity)
+
+        me.waitFor { activity.supportFragmentManager.fragments.none { it is DynamicPromoFragment } }
+        started.openLink("promo_popup?purchaseContext=63")
+        val upgrade = started.stacked<DynamicPromoFragment>(activity)
+        me.waitFor { upgrade.view?.findViewById<TextView>(R.id.tvSeeMore)?.text?.toString() == "Compare plans" }
+        me.tap(upgrade.requireView().findViewById(R.id.tvSeeMore))
+        started.stacked<PromoFeatureDescriptionFragment>(activity)
+        me.waitFor { "Everything in Premium for a month" in shown(activity) }
+        activity.onBackPressedDispatcher.onBackPressed()
+        me.tap(upgrade.requireView().findViewById(R.id.ibClose))
+        me.waitFor { activity.supportFragmentManager.fragments.none { it is DynamicPromoFragment || it is PromoFeatureDescriptionFragment } }
+    }
+
     /** [buy] tapped: [product]'s purchase starts and stays unpaid (no [F] congratulation); then the test grants it and taps again. */
     private inline fun <reified F : Fragment> buyOnceGranted(activity: FragmentActivity, buy: View, product: String) {
         me.tap(buy)
@@ -141,6 +189,16 @@ class PurchaseCongratulationTest {
 
         BillingStandIn.grant(product)
         me.tap(buy)
+    }
+
+    /** The texts [activity] shows at its next frame (its pagers add their pages when laid out). */
+    private fun shown(activity: Activity): List<String> {
+        val root = activity.window.decorView
+        val size = root.resources.displayMetrics
+        root.measure(View.MeasureSpec.makeMeasureSpec(size.widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(size.heightPixels, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, size.widthPixels, size.heightPixels)
+        fun texts(view: View): List<String> = (view as? TextView)?.let { listOf(it.text.toString()) } ?: (view as? ViewGroup)?.children?.flatMap { texts(it) }?.toList().orEmpty()
+        return texts(root)
     }
 
     private fun View.recycler(): RecyclerView? = this as? RecyclerView
