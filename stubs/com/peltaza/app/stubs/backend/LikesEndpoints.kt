@@ -60,7 +60,7 @@ class LikesEndpoints(private val state: BackendState, private val socket: () -> 
             state.skips.none { it.fromUserId == user.id && it.toUserId == like.fromUserId } }.map { state.users.getValue(it.fromUserId) }
         if (likers.isEmpty()) return
         socket()?.push(user.id, mapOf("type" to "promo_unblur", "data" to mapOf(
-            "title" to "${likers.size} people like you", "description" to "See who they are",
+            "title" to "New likes: ${likers.size}", "description" to "See who they are",
             "avatars" to likers.take(4).map { (it.photos.firstOrNull() ?: emptyMap<String, Any?>()) + ("blur" to true) }, "type" to "finder"
         )))
     }

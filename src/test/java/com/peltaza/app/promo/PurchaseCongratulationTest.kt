@@ -155,7 +155,7 @@ class PurchaseCongratulationTest {
         val like = FormBody.Builder().add("user_id", "${me.owner.id}").build()
         TestBackend.client { TestBackend.signIn(leo) }.newCall(Request.Builder().url(TestBackend.APP_HOST + "sympathy/like").post(like).build()).execute().close()
         val hidden = started.stacked<FinderHiddenLikesPromoFragment>(activity)
-        me.waitFor { hidden.view?.findViewById<TextView>(R.id.title)?.text?.toString() == "1 people like you" }
+        me.waitFor { hidden.view?.findViewById<TextView>(R.id.title)?.text?.toString() == "New likes: 1" }
 
         me.tap(hidden.requireView().findViewById(R.id.reveal))
         val renewal = started.stacked<DynamicPromoFragment>(activity)
