@@ -1,66 +1,67 @@
 package com.peltaza.app.me
 
-import android.content.Intent
-import android.os.Bundle
 import android.os.Looper
 import android.widget.EditText
 import com.google.gson.JsonParser
 import com.peltaza.app.R
-import com.peltaza.app.common.parsing.GsonProvider
 import com.peltaza.app.data.model.pojo.uxsurveys.UxSurveyResponse
 import com.peltaza.app.presentation.AppDelegateImpl
-import com.peltaza.app.presentation.ui.activities.FragmentContainerActivity
 import com.peltaza.app.presentation.ui.fragments.uxsurveys.UxSurveyContainerFragment
 import com.peltaza.app.presentation.ui.fragments.uxsurveys.screens.BaseSurveysScreenFragment
 import com.peltaza.app.presentation.ui.fragments.uxsurveys.screens.UxSurveyThanksScreenFragment
 import com.peltaza.app.testing.ComposeNodes.click
+import com.peltaza.app.testing.ComposeNodes.layOut
 import com.peltaza.app.testing.ComposeNodes.nodes
 import com.peltaza.app.testing.ComposeNodes.texts
-import com.peltaza.app.testing.SignedInApp
+import com.peltaza.app.stubs.backend.BackendStandIn
+import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #76, UX surveys, through the survey screen (UxSurveyContainerFragment in the app's
- * FragmentContainerActivity, as the app's navigation opens a survey): a choice, a text answer, an email answer
- * (next stays off while the address is not one) and the thanks screen, whose button sends the
- * answers to the server and closes the survey.
+ * Job #76, UX surveys, from the app's start: the server pushes a survey to the open app, which stacks its screen over
+ * the tabs: a choice, a text answer, an email answer (next stays off while the address is not one) and the thanks
+ * screen, whose button sends the answers to the server and closes the survey.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
+@LazyApplication(LazyLoad.ON)
 class UxSurveyTest {
 
-    private val app = SignedInApp { name = "Ann" }
+    private val started = StartedApp { name = "Ann"; gender = 2; email = "ann@example.com" }
+    private val app = started.app
 
     @After
-    fun tearDown() = app.close()
+    fun tearDown() = started.close()
 
     @Test
     fun theAnswersReachTheServer() {
-        val survey = GsonProvider.gson.fromJson("""{"surveyId":9,"root":4,"maxDepth":4,"screens":[
+        val main = started.startMain()
+        // The server's push of a survey (its screens as the deeplink's data) to the owner's open app.
+        BackendStandIn.server!!.socket!!.push(app.owner.id, mapOf("type" to "survey", "deeplink" to mapOf("data" to JsonParser.parseString(
+            """{"surveyId":9,"root":4,"maxDepth":4,"screens":[
             {"id":4,"type":"radio","next":1,"title":"How do you like the chats?",
              "answers":[{"id":41,"text":"A lot","showTextInput":false},{"id":42,"text":"Not much","showTextInput":false}]},
             {"id":1,"type":"text","next":2,"title":"What should we improve?"},
             {"id":2,"type":"textField","next":3,"title":"Where can we reach you?"},
-            {"id":3,"type":"thanks","title":"Thank you!"}]}""", UxSurveyResponse.Survey::class.java)
-        val activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).setup().get()
-        val container = UxSurveyContainerFragment().apply { arguments = Bundle().apply { putParcelable("survey", survey) } }
-        // Named as MainActivity names it (the container's STACK_NAME), so that closing pops it.
-        activity.stackFragment(UxSurveyContainerFragment.STACK_NAME, container)
+            {"id":3,"type":"thanks","title":"Thank you!"}]}"""))))
+        val container = started.stacked<UxSurveyContainerFragment>(main)
         app.waitFor { container.isResumed }
 
         // The choices (a Compose list).
         shown(container, 4)
-        app.waitFor { "Not much" in texts(nodes(activity.window.decorView)) }
-        click(nodes(activity.window.decorView), "Not much")
+        val root = main.window.decorView
+        app.waitFor { layOut(root); "Not much" in texts(nodes(root)) }
+        click(nodes(root), "Not much")
         app.waitFor { container.nextBtn.isEnabled }
         app.tap(container.nextBtn)
         answer(container, 1, "Faster chats")
@@ -94,7 +95,4 @@ class UxSurveyTest {
         container.childFragmentManager.fragments.last().requireView().findViewById<EditText>(R.id.survey_input_text).setText(text)
         shadowOf(Looper.getMainLooper()).idle()
     }
-
-
-
 }

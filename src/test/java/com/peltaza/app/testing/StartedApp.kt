@@ -21,11 +21,14 @@ import com.peltaza.app.presentation.ui.fragments.me.MeFragment
 import com.peltaza.app.presentation.ui.fragments.me.edit.EditProfileFragment
 import com.peltaza.app.presentation.ui.fragments.me.settings.SettingsFragment
 import com.peltaza.app.presentation.ui.views.widgets.FinderFiltersButtonView
+import com.peltaza.app.socket.SocketNotifier
 import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.UserRecord
 import com.peltaza.app.videotab.DiscoveryTabFragment
 import com.peltaza.app.videotab.stream.presentation.StreamTabFragment
+import java.lang.reflect.Modifier
 import java.time.LocalDate
+import kotlinx.coroutines.flow.MutableSharedFlow
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -41,6 +44,15 @@ class StartedApp(init: UserRecord.() -> Unit) {
     init {
         // As in a new process: no warmup (and its socket URL) kept from an earlier test's start.
         WarmupProvider.cachedWarmup = null
+        // Nor an earlier test's collectors of the socket's events: one whose resumption was still queued on the main
+        // looper when that test ended (Robolectric drops the queue) never takes its event, and the flow (no room beyond
+        // the event it replays) then holds back every later event, this test's pushes too.
+        val fresh = MutableSharedFlow<SocketNotifier.NodeEvent>(replay = 1)
+        synchronized(SocketNotifier.channel) {
+            generateSequence<Class<*>>(fresh.javaClass) { it.superclass }.flatMap { it.declaredFields.asSequence() }
+                .filter { !Modifier.isStatic(it.modifiers) && !Modifier.isFinal(it.modifiers) }
+                .forEach { it.isAccessible = true; it.set(SocketNotifier.channel, it.get(fresh)) }
+        }
         // Frames come as the main clock goes on, not at once (the tabs' endless animations).
         ShadowChoreographer.setPaused(true)
     }
