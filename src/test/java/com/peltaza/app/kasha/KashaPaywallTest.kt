@@ -54,7 +54,7 @@ class KashaPaywallTest {
         assertEquals(listOf("1 month", "3 months", "6 months"), bundleViews(activity).map { it.bundleContent?.title })
         assertEquals("the trial bundle is chosen", "plan_3", bundleViews(activity).single { it.isSelected }.bundle?.key)
 
-        activity.findViewById<android.view.View>(R.id.btnAction).performClick()
+        started.app.tap(activity.findViewById(R.id.btnAction))
         waitUntil { ShadowToast.shownToastCount() > 0 }
         assertEquals(listOf("plan_3"), play.launched)
         assertFalse("still on the paywall", activity.isFinishing)
