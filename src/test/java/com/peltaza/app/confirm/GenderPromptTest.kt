@@ -30,7 +30,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 @Config(sdk = [35], application = AppDelegateImpl::class)
 @LazyApplication(LazyLoad.ON)
 class GenderPromptTest {
-    private val started = StartedApp { name = "Ann"; gender = 1 }
+    private val started = StartedApp { name = "Ann"; gender = 1; lookingForGender = emptyList() }
     private val app = started.app
     private var prompt: ActivityController<FragmentContainerActivity>? = null
 

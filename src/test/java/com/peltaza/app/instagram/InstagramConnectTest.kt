@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 @Config(sdk = [35], application = AppDelegateImpl::class)
 @LazyApplication(LazyLoad.ON)
 class InstagramConnectTest {
-    private val started = StartedApp { name = "Ann" }
+    private val started = StartedApp { name = "Ann"; gender = 2 }
     private val app = started.app
 
     @After

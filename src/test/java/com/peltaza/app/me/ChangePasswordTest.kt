@@ -26,7 +26,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 @Config(sdk = [35], application = AppDelegateImpl::class)
 @LazyApplication(LazyLoad.ON)
 class ChangePasswordTest {
-    private val started = StartedApp { name = "Ann"; email = "ann@example.com"; emailConfirmed = true; password = "secret1" }
+    private val started = StartedApp { name = "Ann"; gender = 2; email = "ann@example.com"; emailConfirmed = true; password = "secret1" }
 
     @After
     fun tearDown() = started.close()

@@ -38,7 +38,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 @Config(sdk = [35], application = AppDelegateImpl::class)
 @LazyApplication(LazyLoad.ON)
 class PrivacyCenterTest {
-    private val started = StartedApp { name = "Ann"; email = "ann@example.com" }
+    private val started = StartedApp { name = "Ann"; gender = 2; email = "ann@example.com" }
     private val app = started.app
     private var center: ActivityController<PrivacyPreferenceCenterActivity>? = null
 

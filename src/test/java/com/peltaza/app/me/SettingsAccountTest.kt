@@ -29,7 +29,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 @LazyApplication(LazyLoad.ON)
 class SettingsAccountTest {
 
-    private val started = StartedApp { name = "Ann"; email = "ann@example.com" }
+    private val started = StartedApp { name = "Ann"; gender = 2; email = "ann@example.com" }
     private val app = started.app
 
     @After

@@ -30,7 +30,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 @Config(sdk = [35], application = AppDelegateImpl::class)
 @LazyApplication(LazyLoad.ON)
 class SupportBotTest {
-    private val started = StartedApp { name = "Ann" }
+    private val started = StartedApp { name = "Ann"; gender = 2 }
     private val app = started.app
     private var screen: ActivityController<ThreadActivity>? = null
 

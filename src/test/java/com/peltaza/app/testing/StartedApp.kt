@@ -37,8 +37,8 @@ import org.robolectric.shadows.ShadowChoreographer
 /**
  * The app started as on a device, for tests with @LazyApplication(LazyLoad.ON) (the Application, and
  * with it the app's socket connection, made after the stand-in is up): an owner with a full profile
- * (so no prompt is stacked over the tabs) signed in ([SignedInApp]); [startMain] opens the splash
- * and the tabs it goes on to, with the socket open. [close] closes the screens as a user leaves them.
+ * (so no prompt opens before the tabs or is stacked over them) signed in ([SignedInApp]); [startMain]
+ * opens the splash and the tabs it goes on to, with the socket open. [close] closes the screens as a user leaves them.
  */
 class StartedApp(init: UserRecord.() -> Unit) {
     init {
@@ -57,7 +57,7 @@ class StartedApp(init: UserRecord.() -> Unit) {
         ShadowChoreographer.setPaused(true)
     }
 
-    val app = SignedInApp { birthDate = LocalDate.of(1995, 3, 1); photos.add(TestBackend.photo(1)); init() }
+    val app = SignedInApp { birthDate = LocalDate.of(1995, 3, 1); photos.add(TestBackend.photo(1)); lookingForGender = listOf(1, 2); init() }
 
     init { app.skipFeedTutorial() }
 
@@ -66,7 +66,9 @@ class StartedApp(init: UserRecord.() -> Unit) {
 
     /** [link]: a peltaza://local/ link the app is opened with (the splash hands it on to MainActivity). */
     fun startMain(link: String? = null): MainActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java, splash(link)).also { opened.add(it); tabs = it }.setup().get()
+        val next = splash(link)
+        check(next.component?.className == MainActivity::class.java.name) { "The splash went on to ${next.component?.className}, not the tabs" }
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).also { opened.add(it); tabs = it }.setup().get()
         app.waitFor { app.owner.id in BackendStandIn.server!!.socket!!.onlineUsers() }
         return main
     }

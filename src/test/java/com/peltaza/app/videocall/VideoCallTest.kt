@@ -47,7 +47,7 @@ import java.time.Duration
 @Config(sdk = [35], application = AppDelegateImpl::class, shadows = [ShadowAgoraEngine::class], instrumentedPackages = ["io.agora.rtc"])
 @LazyApplication(LazyLoad.ON)
 class VideoCallTest {
-    private val started = StartedApp { name = "Ann" }
+    private val started = StartedApp { name = "Ann"; gender = 2 }
     private val app = started.app
     private val screens = ArrayList<ActivityController<VideoCallActivity>>()
     private val reasons = ArrayList<ReasonOfQuit>()
