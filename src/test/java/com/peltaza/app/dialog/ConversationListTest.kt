@@ -172,6 +172,7 @@ class ConversationListTest {
             val popup = started.stacked<CornerDialogFragment>(main)
             app.tap(views(popup.requireView()).filterIsInstance<Button>().single { it.text.toString() == main.getString(confirm) })
             sheet.requireDialog().cancel()
+            app.waitFor { !sheet.isAdded }
         }
 
         choose("Mia", R.id.lineDeleteMessage, R.string.delete)

@@ -55,7 +55,8 @@ class ReportUserTest {
 
         input.setText("Asked me for money")
         app.tap(continueButton)
-        app.waitFor { app.state { blacklists[app.owner.id]?.contains(mia.id) == true } }
+        // The complaint and the block go as two requests, either may reach the server first.
+        app.waitFor { app.state { blacklists[app.owner.id]?.contains(mia.id) == true && complaints.isNotEmpty() } }
         val complaint = app.state { complaints.single() }
         assertEquals(listOf(100, mia.id, "Asked me for money"), listOf(complaint.typeId, complaint.userId, complaint.comment))
         // Reported and blocked, the profile closes.
