@@ -21,11 +21,14 @@ import com.peltaza.app.presentation.ui.fragments.me.MeFragment
 import com.peltaza.app.presentation.ui.fragments.me.edit.EditProfileFragment
 import com.peltaza.app.presentation.ui.fragments.me.settings.SettingsFragment
 import com.peltaza.app.presentation.ui.views.widgets.FinderFiltersButtonView
+import com.peltaza.app.socket.SocketNotifier
 import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.UserRecord
 import com.peltaza.app.videotab.DiscoveryTabFragment
 import com.peltaza.app.videotab.stream.presentation.StreamTabFragment
+import java.lang.reflect.Modifier
 import java.time.LocalDate
+import kotlinx.coroutines.flow.MutableSharedFlow
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -34,18 +37,27 @@ import org.robolectric.shadows.ShadowChoreographer
 /**
  * The app started as on a device, for tests with @LazyApplication(LazyLoad.ON) (the Application, and
  * with it the app's socket connection, made after the stand-in is up): an owner with a full profile
- * (so no prompt is stacked over the tabs) signed in ([SignedInApp]); [startMain] opens the splash
- * and the tabs it goes on to, with the socket open. [close] closes the screens as a user leaves them.
+ * (so no prompt opens before the tabs or is stacked over them) signed in ([SignedInApp]); [startMain]
+ * opens the splash and the tabs it goes on to, with the socket open. [close] closes the screens as a user leaves them.
  */
 class StartedApp(init: UserRecord.() -> Unit) {
     init {
         // As in a new process: no warmup (and its socket URL) kept from an earlier test's start.
         WarmupProvider.cachedWarmup = null
+        // Nor an earlier test's collectors of the socket's events: one whose resumption was still queued on the main
+        // looper when that test ended (Robolectric drops the queue) never takes its event, and the flow (no room beyond
+        // the event it replays) then holds back every later event, this test's pushes too.
+        val fresh = MutableSharedFlow<SocketNotifier.NodeEvent>(replay = 1)
+        synchronized(SocketNotifier.channel) {
+            generateSequence<Class<*>>(fresh.javaClass) { it.superclass }.flatMap { it.declaredFields.asSequence() }
+                .filter { !Modifier.isStatic(it.modifiers) && !Modifier.isFinal(it.modifiers) }
+                .forEach { it.isAccessible = true; it.set(SocketNotifier.channel, it.get(fresh)) }
+        }
         // Frames come as the main clock goes on, not at once (the tabs' endless animations).
         ShadowChoreographer.setPaused(true)
     }
 
-    val app = SignedInApp { birthDate = LocalDate.of(1995, 3, 1); photos.add(TestBackend.photo(1)); init() }
+    val app = SignedInApp { birthDate = LocalDate.of(1995, 3, 1); photos.add(TestBackend.photo(1)); lookingForGender = listOf(1, 2); init() }
 
     init { app.skipFeedTutorial() }
 
@@ -54,7 +66,9 @@ class StartedApp(init: UserRecord.() -> Unit) {
 
     /** [link]: a peltaza://local/ link the app is opened with (the splash hands it on to MainActivity). */
     fun startMain(link: String? = null): MainActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java, splash(link)).also { opened.add(it); tabs = it }.setup().get()
+        val next = splash(link)
+        check(next.component?.className == MainActivity::class.java.name) { "The splash went on to ${next.component?.className}, not the tabs" }
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).also { opened.add(it); tabs = it }.setup().get()
         app.waitFor { app.owner.id in BackendStandIn.server!!.socket!!.onlineUsers() }
         return main
     }
