@@ -7,7 +7,8 @@
 // without premium has the day's free ones (StartupEndpoints' limits, which shop/featuresettings
 // tells the app) plus those bought (featureCounts), and a refused one answers its limit error with
 // the promo of its purchase context (GET shop/promo gives the same offer; for a feature the server sells
-// in bundles, those bundles; to a paying user, or one whose premium ran out, the upgrade or renewal). POST user/geo/coord keeps
+// in bundles, those bundles, else the subscriptions, as the type the app shows for the context; to a paying
+// user, or one whose premium ran out, the upgrade or renewal). POST user/geo/coord keeps
 // the location the app sends. While the onboarding helper is on, the helper's card (type 19) heads
 // the stack of a user who has not ended the helper flow (POST finder/finish_kitty_helper, which the app
 // sends once the helper's card is liked). The filters end with the map search row ("global"): the place
@@ -218,12 +219,38 @@ class FinderEndpoints(private val state: BackendState) {
         ) else promoOfSubscriptions(purchaseContext)
     }
 
-    private fun promoOfSubscriptions(purchaseContext: Int): Map<String, Any?> = mapOf(
-        "type" to "limit",
-        "purchaseContext" to purchaseContext,
-        "title" to "Get premium",
-        "bundles" to state.products.values.filter { it.days > 0 }.map { mapOf("key" to it.sku, "price" to it.price) }
-    )
+    /**
+     * The subscriptions offered for a purchase context, as the type the app shows for it: the like
+     * limit's (outOfLikesLimit: a countdown to the day's new likes), the swipe limit's (swipeLimits), the
+     * subscription screen's (subscriptionStore), any other limit's (mixLimitPromo, whose first slide is
+     * the content's title). The slides are the features (the app's feature ids) the context is about.
+     */
+    private fun promoOfSubscriptions(purchaseContext: Int): Map<String, Any?> {
+        val subscriptions = state.products.values.filter { it.days > 0 }
+        val bundles = subscriptions.mapIndexed { order, it ->
+            mapOf("key" to it.sku, "price" to it.price, "type" to "subscription", "order" to order,
+                "content" to mapOf("viewType" to 1, "subscriptionDuration" to "${it.days} days", "subscriptionRange" to it.title,
+                    "pricePeriod" to "$${it.price}"))
+        }
+        val cheapest = subscriptions.minByOrNull { it.price }?.let { "Premium from $${it.price}" }
+        if (purchaseContext == LIKES_CONTEXT) return mapOf(
+            "type" to "outOfLikesLimit",
+            "purchaseContext" to purchaseContext,
+            "title" to "You have used today's ${StartupEndpoints.DAILY_LIKES} likes",
+            "subtitle" to (cheapest?.let { "$it: likes without limit" } ?: "New likes come at midnight (UTC)"),
+            "endTs" to dayStart() + 86_400,
+            "bundles" to bundles
+        )
+        val feature = mapOf(ROLLBACK_CONTEXT to "rollback", CRUSH_CONTEXT to "major_crush")[purchaseContext]?.let { state.premiumFeatures[it] }
+        return mapOf(
+            "type" to when (purchaseContext) { SWIPES_CONTEXT -> "swipeLimits"; STORE_CONTEXT -> "subscriptionStore"; else -> "mixLimitPromo" },
+            "purchaseContext" to purchaseContext,
+            "content" to mapOf("title" to (feature?.let { "No $it left today" } ?: "Get premium"),
+                "subTitle" to (cheapest ?: "No plans on sale"), "promoUrl" to state.artUrl("promo")),
+            "slides" to (SLIDES[purchaseContext]?.let { listOf(it) } ?: SLIDES.values.distinct()),
+            "bundles" to bundles
+        )
+    }
 
     private fun filters(call: Call): Any? {
         val user = state.requireUser(call)
@@ -274,5 +301,10 @@ class FinderEndpoints(private val state: BackendState) {
         const val PAGE = 10
         const val ROLLBACK_CONTEXT = 3
         const val CRUSH_CONTEXT = 65
+        const val LIKES_CONTEXT = 24
+        const val SWIPES_CONTEXT = 70
+        const val STORE_CONTEXT = 12
+        /** The feature slide (the app's feature id) of a limit's context: rewinds, major crushes, unblurs, compatibility, global search, swipes. */
+        val SLIDES = mapOf(ROLLBACK_CONTEXT to 8, CRUSH_CONTEXT to 1, 6 to 5, 53 to 5, 41 to 11, 49 to 13, SWIPES_CONTEXT to 16, LIKES_CONTEXT to 9)
     }
 }
