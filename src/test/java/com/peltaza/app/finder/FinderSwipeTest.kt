@@ -3,6 +3,8 @@ package com.peltaza.app.finder
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
+import com.peltaza.app.R
 import com.peltaza.app.data.model.pojo.finder.Card
 import com.peltaza.app.data.model.pojo.finder.userCard
 import com.peltaza.app.finder.fullscreen.FinderScrollableCardsFragment
@@ -110,6 +112,8 @@ class FinderSwipeTest {
         // The last free like of the day is used: Dan's like is refused and the promo opens.
         doubleTap(cards)
         started.app.waitFor { promoContext() == 24 }
+        // The like limit's promo (outOfLikesLimit) shows the server's title.
+        started.app.waitFor { started.stacked<DynamicPromoFragment>(main).view?.findViewById<TextView>(R.id.tvTitle)?.text?.toString() == "You have used today's 25 likes" }
         assertEquals(listOf(carl.id), likesOnServer())
     }
 
