@@ -226,6 +226,8 @@ class BackendState {
     @Volatile var videoStorySectionOffered: Boolean = false
     /** The funnel sends owners who have not answered the registration questionnaire to it (its useNewRegflowEndpoint). */
     @Volatile var regflowOffered: Boolean = false
+    /** The funnel asks for the location permission in the finder (its systemPermissionsSource 1: a location card after the loaded cards). */
+    @Volatile var locationInFinderOffered: Boolean = false
     /** Personalized promos the server shows each user atop the Me tab (the owner's personalizedPromoList), by user id. */
     val personalizedPromos = HashMap<Long, List<Map<String, Any?>>>()
     /** Users each user skipped in the finder or on the likes screens (LikesEndpoints). */

@@ -146,6 +146,7 @@ class StartupEndpoints(private val server: BackendServer) {
             "hideReadReceipts" to (state.readStatusForVipOnly && !isVip(user)),
             "isExplicitFilterEnabled" to state.explicitFilterOffered,
             "privacyPreferenceCenterEnabled" to state.privacyCenterOffered,
+            "systemPermissionsSource" to if (state.locationInFinderOffered) 1 else 0,
             // The orders the ideas endpoint sorts by (MeEndpoints.ideas), as the ideas screen's tabs.
             "ideaTabs" to listOf(mapOf("title" to "Top", "order" to "top"), mapOf("title" to "New", "order" to "new")),
             "videoCall" to mapOf("isAvailable" to true).takeIf { state.videoCallsOffered },

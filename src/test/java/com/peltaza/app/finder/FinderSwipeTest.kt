@@ -1,5 +1,10 @@
 package com.peltaza.app.finder
 
+import android.Manifest
+import android.content.Context
+import android.content.pm.PackageManager
+import android.location.Location
+import android.location.LocationManager
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -7,6 +12,7 @@ import com.peltaza.app.data.model.pojo.finder.Card
 import com.peltaza.app.data.model.pojo.finder.userCard
 import com.peltaza.app.finder.fullscreen.FinderScrollableCardsFragment
 import com.peltaza.app.finder.fullscreen.FullScreenFinderFragment
+import com.peltaza.app.finder.scrollablefinder.card.ScrollableLocationCardView
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.item.ScrollableCardItem
 import com.peltaza.app.main.MainActivity
 import com.peltaza.app.presentation.AppDelegateImpl
@@ -15,10 +21,13 @@ import com.peltaza.app.stubs.backend.Like
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
+import androidx.core.view.allViews
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
@@ -27,7 +36,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * Jobs #15 and #16 on the finder tab as the app starts into it (the splash loads the day's limits),
  * against the backend stand-in: a card swiped down is skipped, a double tap likes it, the rewind
  * button takes the last like back and brings its card back on top. The owner has no premium: over
- * a day's limit the promo opens.
+ * a day's limit the promo opens. Job #19's finder part: while the funnel asks for the location in the
+ * finder, a card after the loaded ones asks for it; allowed, one fix is sent with its address.
  */
 @RunWith(RobolectricTestRunner::class)
 // A phone tall enough for a card's 560dp photo section (the default 470dp screen cuts it, and a
@@ -131,5 +141,35 @@ class FinderSwipeTest {
         started.app.tap(finder.btnRollback)
         started.app.waitFor { promoContext() == 3 }
         assertEquals("the like stays", listOf(ben.id), likesOnServer())
+    }
+
+    @Test
+    fun theLocationCardAfterTheLoadedOnesSendsTheFixOnceAllowed() {
+        TestBackend.state { locationInFinderOffered = true }
+        val finn = TestBackend.newUser { name = "Finn"; gender = 1 }
+        val cards = openFinder()
+        // More than three cards: the app's location card comes after them.
+        listOf(others[1].id, others[2].id, finn.id, null).forEach { next -> swipeDown(cards); started.app.waitFor { cards.topCardUserId() == next } }
+        var card: ScrollableLocationCardView? = null
+        started.app.waitFor { card = finder.requireView().allViews.filterIsInstance<ScrollableLocationCardView>().firstOrNull(); card != null }
+
+        // The permission denied: nothing is sent and the prompt closes.
+        started.app.tap(card!!.btnPositive)
+        val prompt = finder.childFragmentManager.fragments.filterIsInstance<FinderLocationFragment>().single()
+        prompt.onRequestPermissionsResult(69, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), intArrayOf(PackageManager.PERMISSION_DENIED))
+        started.app.waitFor { !prompt.isAdded }
+        assertFalse(TestBackend.state { locations.containsKey(owner.id) })
+
+        // Allowed, with a fix at hand: the fix is sent and the prompt closes.
+        val app = main.application
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val manager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 52.52; longitude = 13.405 })
+        started.app.tap(card!!.btnPositive)
+        started.app.waitFor { TestBackend.state { owner.id in locations } && finder.childFragmentManager.fragments.none { it is FinderLocationFragment } }
+        val (lat, lon) = TestBackend.state { locations.getValue(owner.id) }
+        assertEquals(52.52, lat, 1e-6)
+        assertEquals(13.405, lon, 1e-6)
     }
 }
