@@ -21,6 +21,7 @@ import com.peltaza.app.presentation.ui.fragments.me.MeFragment
 import com.peltaza.app.presentation.ui.fragments.me.edit.EditProfileFragment
 import com.peltaza.app.presentation.ui.fragments.me.settings.SettingsFragment
 import com.peltaza.app.presentation.ui.views.widgets.FinderFiltersButtonView
+import com.peltaza.app.profile.data.ui.ProfileFragment
 import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.UserRecord
 import com.peltaza.app.videotab.DiscoveryTabFragment
@@ -156,6 +157,15 @@ class StartedApp(init: UserRecord.() -> Unit) {
     /** The app's [link] tapped while its tabs are open (delivered to MainActivity as a new intent). */
     fun openLink(link: String) {
         tabs!!.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("peltaza://local/$link")))
+    }
+
+    /** The profile of user [userId], as the app's "profile" link tapped while [main]'s tabs are open stacks it: the new one, once shown. */
+    fun profile(main: MainActivity, userId: Long): ProfileFragment {
+        val before = main.supportFragmentManager.fragments.toList()
+        openLink("profile?user_id=$userId")
+        var profile: ProfileFragment? = null
+        app.waitFor { profile = main.supportFragmentManager.fragments.firstOrNull { it is ProfileFragment && it !in before && it.view != null } as ProfileFragment?; profile != null }
+        return profile!!
     }
 
     fun close() {

@@ -6,7 +6,9 @@ import android.widget.EditText
 import android.widget.TextView
 import com.peltaza.app.R
 import com.peltaza.app.presentation.AppDelegateImpl
-import com.peltaza.app.profile.ProfileTestApp
+import com.peltaza.app.testing.StartedApp
+import com.peltaza.app.testing.TestBackend
+import androidx.core.view.allViews
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -15,25 +17,30 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** Job #25: report a user from their profile's "Block or report", with "Other" needing a description. */
+/** Job #25: report a user from their profile's "Block or report" (the profile as the app's link opens it), with "Other" needing a description. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
+@LazyApplication(LazyLoad.ON)
 class ReportUserTest {
-    private val app = ProfileTestApp()
+    private val started = StartedApp { name = "Owner"; gender = 1 }
+    private val app = started.app
 
     @After
-    fun tearDown() = app.close()
+    fun tearDown() = started.close()
 
     @Test
     fun otherReasonNeedsADescriptionThenReportsAndBlocks() {
-        val mia = app.newUser("Mia", 2)
-        val profile = app.open(mia.id)
-        val activity = profile.requireActivity()
-        app.waitFor { profile.viewModel.getProfile() != null }
-        app.tap(profile.requireView().findViewById(R.id.profileActionReport))
-        val sheet = profile.childFragmentManager.findFragmentByTag("Report") as ReportProfileFragment
-        app.waitFor { (sheet.reportProfileViewImpl.binder.recycler?.adapter?.itemCount ?: 0) > 0 }
+        val mia = TestBackend.newUser { name = "Mia"; gender = 2; birthDate = TestBackend.state { today() }.minusYears(25) }
+        val profile = started.profile(started.startMain(), mia.id)
+        val report = profile.requireView().findViewById<View>(R.id.profileActionReport)
+        app.waitFor { report.hasOnClickListeners() }
+        app.tap(report)
+        var found: ReportProfileFragment? = null
+        app.waitFor { found = profile.childFragmentManager.findFragmentByTag("Report") as ReportProfileFragment?; (found?.reportProfileViewImpl?.binder?.recycler?.adapter?.itemCount ?: 0) > 0 }
+        val sheet = found!!
 
         val recycler = sheet.reportProfileViewImpl.binder.recycler!!
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
@@ -41,24 +48,25 @@ class ReportUserTest {
         val rows = (0 until recycler.adapter!!.itemCount).map { recycler.findViewHolderForAdapterPosition(it)!!.itemView }
         assertEquals(
             listOf("Looks like spam", "Looks under 18", "Inappropriate content", "Other", "No reason, just block"),
-            rows.map { app.find(it, TextView::class.java).first().text.toString() }
+            rows.map { it.allViews.filterIsInstance<TextView>().first().text.toString() }
         )
 
         app.tap(rows[3])
+        app.waitFor { sheet.childFragmentManager.findFragmentByTag(ReportProfileFragment.REPORT_OTHER)?.view != null }
         val other = sheet.childFragmentManager.findFragmentByTag(ReportProfileFragment.REPORT_OTHER)!!
-        val input = app.find(other.requireView(), EditText::class.java).single()
-        val continueButton = app.find(other.requireView(), Button::class.java).single()
+        val input = other.requireView().allViews.filterIsInstance<EditText>().single()
+        val continueButton = other.requireView().allViews.filterIsInstance<Button>().single()
         // Without a description Continue stays off and sends nothing.
         assertFalse(continueButton.isEnabled)
         app.tap(continueButton)
-        assertTrue(app.state { complaints.isEmpty() })
+        assertTrue(TestBackend.state { complaints.isEmpty() })
 
         input.setText("Asked me for money")
         app.tap(continueButton)
-        app.waitFor { app.state { blacklists[app.owner.id]?.contains(mia.id) == true } }
-        val complaint = app.state { complaints.single() }
+        app.waitFor { TestBackend.state { blacklists[app.owner.id]?.contains(mia.id) == true } }
+        val complaint = TestBackend.state { complaints.single() }
         assertEquals(listOf(100, mia.id, "Asked me for money"), listOf(complaint.typeId, complaint.userId, complaint.comment))
         // Reported and blocked, the profile closes.
-        app.waitFor { activity.isFinishing }
+        app.waitFor { !profile.isAdded }
     }
 }

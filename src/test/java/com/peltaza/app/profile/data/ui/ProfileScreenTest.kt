@@ -5,9 +5,10 @@ import android.view.View
 import android.widget.TextView
 import com.peltaza.app.R
 import com.peltaza.app.presentation.AppDelegateImpl
-import com.peltaza.app.profile.ProfileTestApp
 import com.peltaza.app.profile.data.photo.ProfilePhotosFragment
 import com.peltaza.app.stubs.backend.Like
+import com.peltaza.app.testing.StartedApp
+import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -17,24 +18,32 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** Job #23: another user's profile opens as the app opens it (FragmentContainerActivity 10) and shows what the server holds. */
+/** Job #23: another user's profile opens as the app's profile link opens it over the tabs and shows what the server holds. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
+@LazyApplication(LazyLoad.ON)
 class ProfileScreenTest {
-    private val app = ProfileTestApp()
+    private val started = StartedApp { name = "Owner"; gender = 1 }
+    private val app = started.app
 
     @After
-    fun tearDown() = app.close()
+    fun tearDown() = started.close()
 
     @Test
     fun anotherUsersProfileOpensOnItsScreen() {
-        val mia = app.newUser("Mia", 2, 4101L, 4102L)
-        app.state { likes.add(Like(mia.id, app.owner.id, 0)) }
-        val screen = app.open(mia.id)
+        val mia = TestBackend.newUser {
+            name = "Mia"; gender = 2; birthDate = TestBackend.state { today() }.minusYears(25)
+            listOf(4101L, 4102L).forEach { photos.add(TestBackend.photo(it)) }
+        }
+        TestBackend.state { likes.add(Like(mia.id, app.owner.id, 0)) }
+        val main = started.startMain()
+        val screen = started.profile(main, mia.id)
         val view = screen.requireView()
-        app.waitFor { view.findViewById<TextView>(R.id.txtName).text.toString() == "Mia" }
-        assertEquals(View.GONE, view.findViewById<View>(R.id.profile_skeleton).visibility)
+        // The skeleton fades out as the frames go on.
+        app.waitFor { view.findViewById<TextView>(R.id.txtName).text.toString() == "Mia" && view.findViewById<View>(R.id.profile_skeleton).visibility == View.GONE }
         assertEquals("25", view.findViewById<TextView>(R.id.txtAge).text.toString())
         // Mia liked the owner: her name carries the match mark.
         assertNotNull(view.findViewById<TextView>(R.id.profileFullName).compoundDrawables[0])
@@ -43,7 +52,7 @@ class ProfileScreenTest {
         assertEquals(listOf(4101L, 4102L), photos.adapter.photos.map { it.id })
 
         // A user who is not there: nothing loads, the skeleton stays.
-        val missing = app.open(999L).requireView()
+        val missing = started.profile(main, 999L).requireView()
         repeat(5) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() }
         assertEquals(View.VISIBLE, missing.findViewById<View>(R.id.profile_skeleton).visibility)
         assertEquals("", missing.findViewById<TextView>(R.id.txtName).text.toString())
