@@ -3,30 +3,37 @@ package com.peltaza.app.profileinterests
 import android.widget.CompoundButton
 import org.robolectric.annotation.Config
 import com.peltaza.app.presentation.AppDelegateImpl
-import com.peltaza.app.me.MeTestApp
-import com.peltaza.app.presentation.di.koin.ProfileInterestsBridgeFactory
 import com.peltaza.app.profileinterests.ui.ProfileInterestsFragment
+import com.peltaza.app.testing.StartedApp
+import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** Job #33: the owner picks interests on the interests screen (at most three) and they are saved on the server. */
+/** Job #33: the owner picks interests on the interests screen (the app started with its "profile_interests" link; at most three) and they are saved on the server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
+@LazyApplication(LazyLoad.ON)
 class ProfileInterestsTest {
-    private val me = MeTestApp()
+    // The gender she looks for is known: else the splash opens its prompt first, not the tabs with the link.
+    private val started = StartedApp { name = "Ann"; gender = 2; lookingForGender = listOf(1) }
+    private val me = started.app
 
     @After
-    fun tearDown() = me.close()
+    fun tearDown() = started.close()
 
     @Test
     fun interestsArePickedUpToTheLimitAndSaved() {
         // Jazz (music, id 2) was picked before.
-        me.state { me.user.fields["music"] = "2" }
-        val view = me.show(ProfileInterestsFragment()).requireView()
+        TestBackend.state { me.owner.fields["music"] = "2" }
+        val screen = started.stacked<ProfileInterestsFragment>(started.startMain("profile_interests"))
+        me.waitFor { screen.view != null }
+        val view = screen.requireView()
         fun chip(id: Int) = view.findViewById<CompoundButton>(id)
         me.waitFor { chip(6) != null }
         assertEquals(true, chip(2).isChecked)
@@ -38,8 +45,8 @@ class ProfileInterestsTest {
         assertFalse(chip(6).isChecked)
 
         me.tap(view.findViewById(com.peltaza.app.R.id.done_btn))
-        me.waitFor { me.state { me.user.fields["sports"] } != null }
-        assertEquals("4,5", me.state { me.user.fields["sports"] })
-        assertEquals("2", me.state { me.user.fields["music"] })
+        me.waitFor { TestBackend.state { me.owner.fields["sports"] } != null }
+        assertEquals("4,5", TestBackend.state { me.owner.fields["sports"] })
+        assertEquals("2", TestBackend.state { me.owner.fields["music"] })
     }
 }
