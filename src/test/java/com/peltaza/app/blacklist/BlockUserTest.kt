@@ -1,10 +1,14 @@
 package com.peltaza.app.blacklist
 
+import android.view.View
 import android.widget.TextView
 import com.peltaza.app.R
 import com.peltaza.app.presentation.AppDelegateImpl
-import com.peltaza.app.profile.ProfileTestApp
 import com.peltaza.app.profile.data.report.ReportProfileFragment
+import com.peltaza.app.main.MainActivity
+import com.peltaza.app.testing.StartedApp
+import com.peltaza.app.testing.TestBackend
+import androidx.core.view.allViews
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -12,56 +16,63 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #26 from the profile: "No reason, just block" asks first (Cancel blocks no one), Confirm blocks
+ * Job #26 from the profile (as the app's link opens it over the tabs): "No reason, just block" asks first (Cancel blocks no one), Confirm blocks
  * and closes the profile; the blocked user's profile then offers Unblock. (The settings' blacklist
  * screen: me/BlacklistScreenTest.)
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
+@LazyApplication(LazyLoad.ON)
 class BlockUserTest {
-    private val app = ProfileTestApp()
+    private val started = StartedApp { name = "Owner"; gender = 1 }
+    private val app = started.app
+    private lateinit var main: MainActivity
 
     @After
-    fun tearDown() = app.close()
+    fun tearDown() = started.close()
 
     private fun justBlock(mia: Long, answer: String) {
-        val profile = app.open(mia)
-        val activity = profile.requireActivity()
-        app.waitFor { profile.viewModel.getProfile() != null }
-        app.tap(profile.requireView().findViewById(R.id.profileActionReport))
-        val sheet = profile.childFragmentManager.findFragmentByTag("Report") as ReportProfileFragment
-        app.waitFor { (sheet.reportProfileViewImpl.binder.recycler?.adapter?.itemCount ?: 0) == 5 }
+        val profile = started.profile(main, mia)
+        val report = profile.requireView().findViewById<View>(R.id.profileActionReport)
+        app.waitFor { report.hasOnClickListeners() }
+        app.tap(report)
+        var found: ReportProfileFragment? = null
+        app.waitFor { found = profile.childFragmentManager.findFragmentByTag("Report") as ReportProfileFragment?; found?.reportProfileViewImpl?.binder?.recycler?.adapter?.itemCount == 5 }
+        val sheet = found!!
         val recycler = sheet.reportProfileViewImpl.binder.recycler!!
         recycler.measure(0, 0); recycler.layout(0, 0, 1080, 3000)
         val row = recycler.findViewHolderForAdapterPosition(4)!!.itemView
-        assertEquals("No reason, just block", app.find(row, TextView::class.java).first().text.toString())
+        assertEquals("No reason, just block", row.allViews.filterIsInstance<TextView>().first().text.toString())
         app.tap(row)
+        app.waitFor { sheet.childFragmentManager.findFragmentByTag(ReportProfileFragment.CONFIRM)?.view != null }
         val confirm = sheet.childFragmentManager.findFragmentByTag(ReportProfileFragment.CONFIRM)!!
-        app.tap(app.text(confirm.requireView(), answer))
-        app.waitFor { activity.isFinishing || !sheet.isAdded }
+        app.tap(confirm.requireView().allViews.filterIsInstance<TextView>().single { it.text.toString() == answer })
+        // Confirmed, the profile closes too. Its exit slide starts at the next frame, which Robolectric draws for a layout, not for an invalidate alone.
+        app.waitFor { main.window.decorView.requestLayout(); !sheet.isAdded && (answer == "Cancel" || !profile.isAdded) }
     }
 
     @Test
     fun aUserIsBlockedFromTheProfileAndUnblocked() {
-        val mia = app.newUser("Mia", 2).id
-        val leo = app.newUser("Leo", 1).id
+        val (mia, leo) = listOf("Mia" to 2, "Leo" to 1).map { (n, g) -> TestBackend.newUser { name = n; gender = g; birthDate = TestBackend.state { today() }.minusYears(25) }.id }
+        main = started.startMain()
         justBlock(mia, "Cancel")
-        assertTrue(app.state { blacklists[app.owner.id].isNullOrEmpty() })
+        assertTrue(TestBackend.state { blacklists[app.owner.id].isNullOrEmpty() })
 
         justBlock(mia, "Confirm")
         justBlock(leo, "Confirm")
-        app.waitFor { app.state { blacklists[app.owner.id]?.toList() } == listOf(mia, leo) }
+        app.waitFor { TestBackend.state { blacklists[app.owner.id]?.toList() } == listOf(mia, leo) }
 
         // Mia's profile now offers Unblock in place of "Block or report".
-        val profile = app.open(mia)
-        val activity = profile.requireActivity()
+        val profile = started.profile(main, mia)
         val button = profile.requireView().findViewById<TextView>(R.id.profileActionReport)
         app.waitFor { button.text.toString() == "Unblock" }
         app.tap(button)
-        app.waitFor { app.state { blacklists[app.owner.id]?.toList() } == listOf(leo) }
-        app.waitFor { activity.isFinishing }
-        assertEquals(listOf(leo), app.state { blacklists[app.owner.id]?.toList() })
+        app.waitFor { TestBackend.state { blacklists[app.owner.id]?.toList() } == listOf(leo) }
+        app.waitFor { main.window.decorView.requestLayout(); !profile.isAdded }
+        assertEquals(listOf(leo), TestBackend.state { blacklists[app.owner.id]?.toList() })
     }
 }

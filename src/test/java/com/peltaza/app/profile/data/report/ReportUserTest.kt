@@ -34,7 +34,8 @@ class ReportUserTest {
     @Test
     fun otherReasonNeedsADescriptionThenReportsAndBlocks() {
         val mia = TestBackend.newUser { name = "Mia"; gender = 2; birthDate = TestBackend.state { today() }.minusYears(25) }
-        val profile = started.profile(started.startMain(), mia.id)
+        val main = started.startMain()
+        val profile = started.profile(main, mia.id)
         val report = profile.requireView().findViewById<View>(R.id.profileActionReport)
         app.waitFor { report.hasOnClickListeners() }
         app.tap(report)
@@ -66,7 +67,7 @@ class ReportUserTest {
         app.waitFor { TestBackend.state { blacklists[app.owner.id]?.contains(mia.id) == true } }
         val complaint = TestBackend.state { complaints.single() }
         assertEquals(listOf(100, mia.id, "Asked me for money"), listOf(complaint.typeId, complaint.userId, complaint.comment))
-        // Reported and blocked, the profile closes.
-        app.waitFor { !profile.isAdded }
+        // Reported and blocked, the profile closes (its exit slide starts at the next frame, which Robolectric draws for a layout, not for an invalidate alone).
+        app.waitFor { main.window.decorView.requestLayout(); !profile.isAdded }
     }
 }
