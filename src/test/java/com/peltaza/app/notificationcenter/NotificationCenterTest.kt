@@ -1,8 +1,6 @@
 package com.peltaza.app.notificationcenter
 
-import android.content.Intent
-import android.net.Uri
-import com.peltaza.app.main.MainActivity
+import com.peltaza.app.R
 import com.peltaza.app.notificationcenter.entity.NotificationActivityItemEntity
 import com.peltaza.app.notificationcenter.entity.NotificationItemEntity
 import com.peltaza.app.notificationcenter.ui.NotificationCenterFragment
@@ -12,36 +10,31 @@ import com.peltaza.app.stubs.backend.ProfileVisit
 import com.peltaza.app.testing.ComposeNodes.layOut
 import com.peltaza.app.testing.ComposeNodes.nodes
 import com.peltaza.app.testing.ComposeNodes.texts
-import com.peltaza.app.testing.SignedInApp
+import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import java.time.LocalDate
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #66 through the notification tab as a link opens it (MainActivity selects the tab; the app's
- * Koin): the tab loads the likes received and its sections (visitors and suggestions counted; the
+ * Job #66 through the notification tab as a tap on its bottom button opens it from the app's start (the
+ * app's Koin): the tab loads the likes received and its sections (visitors and suggestions counted; the
  * stand-in leaves out a blocked visitor), and shows them.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
+@LazyApplication(LazyLoad.ON)
 class NotificationCenterTest {
-    private val app = SignedInApp {
-        name = "Ann"; gender = 2; birthDate = LocalDate.of(1995, 3, 1); lookingForGender = listOf(1); photos.add(TestBackend.photo(1))
-    }
-    private var main: ActivityController<MainActivity>? = null
+    private val started = StartedApp { name = "Ann"; gender = 2; lookingForGender = listOf(1) }
+    private val app = started.app
 
     @After
-    fun tearDown() {
-        main?.pause()?.stop()?.destroy()
-        app.close()
-    }
+    fun tearDown() = started.close()
 
     private fun user(name: String) = TestBackend.newUser { this.name = name; photos.add(TestBackend.photo(id)) }
 
@@ -54,13 +47,14 @@ class NotificationCenterTest {
             blacklists[owner.id] = linkedSetOf(zoe.id) // blocked, she looked anyway
             listOf(mia, leo, mia, zoe).forEach { profileVisits.add(ProfileVisit(profileVisits.size + 1L, it.id, owner.id, now())) }
         }
-        main = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("peltaza://local/notifications"))).setup()
-        val tab = { main!!.get().supportFragmentManager.fragments.filterIsInstance<NotificationCenterFragment>().single() }
-        app.waitFor { tab().isResumed && !tab().viewModel.notificationsLiveData.value.isNullOrEmpty() }
-        val items = tab().viewModel.notificationsLiveData.value!!
+        val main = started.startMain()
+        app.tap(main.findViewById(R.id.btnTabNotifications))
+        val tab = { main.supportFragmentManager.fragments.filterIsInstance<NotificationCenterFragment>().singleOrNull() }
+        app.waitFor { tab()?.isResumed == true && !tab()!!.viewModel.notificationsLiveData.value.isNullOrEmpty() }
+        val items = tab()!!.viewModel.notificationsLiveData.value!!
         assertEquals(listOf("Mia liked you"), items.filterIsInstance<NotificationItemEntity>().map { it.title })
         assertEquals(listOf(2, 2), items.filterIsInstance<NotificationActivityItemEntity>().map { it.count })
-        val root = main!!.get().window.decorView
+        val root = main.window.decorView
         app.waitFor { layOut(root); texts(nodes(root)).containsAll(listOf("Mia liked you", "Who visited you")) }
     }
 }
