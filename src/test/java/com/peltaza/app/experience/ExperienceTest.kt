@@ -27,7 +27,7 @@ import com.peltaza.app.testing.ComposeNodes.click
 import com.peltaza.app.testing.ComposeNodes.layOut
 import com.peltaza.app.testing.ComposeNodes.nodes
 import com.peltaza.app.testing.ComposeNodes.texts
-import com.peltaza.app.testing.SignedInApp
+import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import okhttp3.FormBody
 import androidx.lifecycle.viewModelScope
@@ -45,27 +45,28 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import java.io.File
 import java.time.Duration
-import java.time.LocalDate
 
 /**
  * Experiences (jobs #51 open, #52 create, #53 accept a request to join) on the app's own Application
  * and Koin (experienceModule, ExperienceBridgeImpl) against the backend stand-in: pages open from
- * their links in MainActivity, the wizard in its onboarding activity.
+ * their links as the app started with them opens them, the wizard in its onboarding activity.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
+@LazyApplication(LazyLoad.ON)
 class ExperienceTest {
-    private val app = SignedInApp {
-        name = "Ann"; gender = 2; birthDate = LocalDate.of(1995, 3, 1); lookingForGender = listOf(1); photos.add(TestBackend.photo(1))
-    }
+    private val started = StartedApp { name = "Ann"; gender = 2; lookingForGender = listOf(1) }
+    private val app = started.app
     private var screen: ActivityController<*>? = null
 
     @After
     fun tearDown() {
         screen?.pause()?.stop()?.destroy()
-        app.close()
+        started.close()
     }
 
     private fun user(name: String) = TestBackend.newUser { this.name = name; photos.add(TestBackend.photo(id)) }
@@ -81,18 +82,14 @@ class ExperienceTest {
     private fun create(author: UserRecord, title: String, description: String) =
         call(author, "experience", mapOf("title" to title, "description" to description, "category_id" to "1"))
 
-    private fun openLink(path: String): View {
-        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("peltaza://local/$path"))).setup()
-        screen = main
-        return main.get().window.decorView
-    }
+    private fun openLink(path: String): MainActivity = started.startMain(path)
 
     @Test
     fun openAnExperienceFromItsLink() {
         create(user("Mia"), "Board games night", "Bring your favourite game along")
         create(user("Leo"), "Morning run club", "Five kilometres by the river")
-        val root = openLink("experience?id=2")
-        app.waitFor { texts(nodes(root)).containsAll(listOf("Morning run club", "Join the experience")) }
+        val root = openLink("experience?id=2").window.decorView
+        app.waitFor { layOut(root); texts(nodes(root)).containsAll(listOf("Morning run club", "Join the experience")) }
     }
 
     @Test
@@ -102,8 +99,8 @@ class ExperienceTest {
         listOf(cid, ben).forEach { call(it, "experience/join", mapOf("experience_id" to "1")) }
         // As a requests notification opens it: the owner's page, which opens its request list 600 ms
         // after it shows (the server answers the page by then, on the test's clock too).
-        openLink("experienceRequests?id=1")
-        fun page() = (screen!!.get() as MainActivity).supportFragmentManager.fragments.filterIsInstance<ExperiencePageFragmentV2>().firstOrNull()
+        val main = openLink("experienceRequests?id=1")
+        fun page() = main.supportFragmentManager.fragments.filterIsInstance<ExperiencePageFragmentV2>().firstOrNull()
         app.waitFor { page() != null }
         TestBackend.waitFor { page()!!.viewModel.experiencePageLiveData.value != null }
         // The list's rows do not recompose under Robolectric once it arrives: the test reads the page's
