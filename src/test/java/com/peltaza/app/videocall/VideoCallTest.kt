@@ -7,18 +7,16 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.peltaza.app.R
-import com.peltaza.app.owner.data.OwnerUserRepository
+import com.peltaza.app.main.MainActivity
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.splash.SplashActivity
 import com.peltaza.app.provider.video.agora.AgoraVideoCallProvider
-import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.UserRecord
 import com.peltaza.app.testing.ShadowAgoraEngine
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import com.peltaza.app.videocall.entity.Receiver
 import com.peltaza.app.videocall.fragments.VideoCallFragment
-import kotlinx.coroutines.runBlocking
 import okhttp3.FormBody
 import okhttp3.Request
 import org.junit.After
@@ -30,7 +28,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.koin.core.context.GlobalContext
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
@@ -50,7 +47,6 @@ class VideoCallTest {
     private val started = StartedApp { name = "Ann" }
     private val app = started.app
     private val screens = ArrayList<ActivityController<VideoCallActivity>>()
-    private val reasons = ArrayList<ReasonOfQuit>()
 
     init {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
@@ -66,8 +62,15 @@ class VideoCallTest {
     /** The call screen as the app opens it for a call (VideoCallActivity.showIncomingVideoCall). */
     private fun open(receiver: Receiver): VideoCallActivity {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        VideoCallActivity.showIncomingVideoCall(host, receiver) { reasons.add(it) }
+        VideoCallActivity.showIncomingVideoCall(host, receiver, null)
         return Robolectric.buildActivity(VideoCallActivity::class.java, shadowOf(host).nextStartedActivity).also { screens.add(it) }.setup().get()
+    }
+
+    /** The call screen as the app opens it over [main]'s tabs when the server's socket event rings. */
+    private fun ring(main: MainActivity): VideoCallActivity {
+        var ring: Intent? = null
+        app.waitFor { ring = shadowOf(main).nextStartedActivity?.takeIf { it.component?.className == VideoCallActivity::class.java.name }; ring != null }
+        return Robolectric.buildActivity(VideoCallActivity::class.java, ring).also { screens.add(it) }.setup().get()
     }
 
     /** [caller]'s phone sends [action] for its call to [to] on the server. */
@@ -86,7 +89,6 @@ class VideoCallTest {
         TestBackend.state { videoCallsOffered = true }
         val ben = TestBackend.newUser { name = "Ben" }
         val cid = TestBackend.newUser { name = "Cid" }
-        call(ben, app.owner, "ben-ann")
         call(ben, cid, "ben-cid")
 
         // A call link for a channel that does not ring for Ann: the app opens Ben's thread instead.
@@ -100,17 +102,16 @@ class VideoCallTest {
         // it, and the app offers her its video call settings.
         val main = started.startMain()
         call(cid, app.owner, "cid-ann")
-        var ring: Intent? = null
-        app.waitFor { ring = shadowOf(main).nextStartedActivity?.takeIf { it.component?.className == VideoCallActivity::class.java.name }; ring != null }
-        val declined = Robolectric.buildActivity(VideoCallActivity::class.java, ring).also { screens.add(it) }.setup().get()
+        val declined = ring(main)
         app.waitFor { shown(declined, "incomming") != null }
         app.tap(shown(declined, "incomming")!!.findViewById(R.id.incommingActionDecline))
         app.waitFor { declined.isFinishing }
         assertEquals("cancelled", status("cid-ann"))
         app.waitFor { main.supportFragmentManager.findFragmentByTag("VideoCallSettingsBottomSheetDialog") != null }
 
-        // Ben's call: his name; she answers and the call screen joins his channel.
-        val answered = open(Receiver("Ben", ben.id, "", channelId = "ben-ann"))
+        // Ben's call rings next: his name; she answers and the call screen joins his channel.
+        call(ben, app.owner, "ben-ann")
+        val answered = ring(main)
         app.waitFor { shown(answered, "incomming") != null }
         assertEquals("Ben", shown(answered, "incomming")!!.findViewById<TextView>(R.id.incommingReceiverName).text)
         app.tap(shown(answered, "incomming")!!.findViewById(R.id.incommingActionAnswer))
@@ -127,21 +128,22 @@ class VideoCallTest {
         app.waitFor { answered.isFinishing }
         assertEquals("finished", status("ben-ann"))
         assertEquals(65L, TestBackend.state { videoCalls["ben-ann"]?.durationSeconds })
-        assertEquals(listOf(ReasonOfQuit.END), reasons)
     }
 
     /** Ben calls and hangs up while Ann's screen still rings: the server tells her app, and the screen closes. */
     @Test
     fun callCancelledByTheCallerClosesTheRingingScreen() {
-        runBlocking { GlobalContext.get().get<OwnerUserRepository>().updateUser() }
-        app.waitFor { app.owner.id in BackendStandIn.server!!.socket!!.onlineUsers() }
+        TestBackend.state { videoCallsOffered = true }
+        val main = started.startMain()
         val ben = TestBackend.newUser { name = "Ben" }
         call(ben, app.owner, "ben-ann")
-        val screen = open(Receiver("Ben", ben.id, "", channelId = "ben-ann"))
+        val screen = ring(main)
         app.waitFor { shown(screen, "incomming") != null }
         call(ben, app.owner, "ben-ann", "cancel")
         app.waitFor { screen.isFinishing }
-        assertEquals(listOf(ReasonOfQuit.RECEIVER_CANCEL), reasons)
+        // Not her own cancel: the app offers no video call settings.
+        app.settle()
+        assertEquals(null, main.supportFragmentManager.findFragmentByTag("VideoCallSettingsBottomSheetDialog"))
     }
 
     /** Ann calls Ben, who does not answer: after 40 s her screen reports the call missed and closes. */
