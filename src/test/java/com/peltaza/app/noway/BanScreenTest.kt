@@ -7,11 +7,9 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.peltaza.app.R
 import com.peltaza.app.presentation.AppDelegateImpl
-import com.peltaza.app.presentation.ui.activities.FragmentContainerActivity
-import com.peltaza.app.presentation.ui.fragments.center.CenterTabsFragment
 import com.peltaza.app.stubs.backend.Bar
 import com.peltaza.app.stubs.backend.BanEndpoints
-import com.peltaza.app.testing.SignedInApp
+import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,6 +21,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
  * Job #13 as the app runs it (its Application and Koin): once the server bars the signed-in user, the
@@ -32,28 +32,29 @@ import org.robolectric.annotation.Config
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
+@LazyApplication(LazyLoad.ON)
 class BanScreenTest {
-    private val app = SignedInApp { name = "Ann"; gender = 2 }
+    private val started = StartedApp { name = "Ann"; gender = 2; lookingForGender = listOf(1) }
+    private val app = started.app
+    private val bob = TestBackend.newUser { name = "Bob" }
 
     @After
-    fun tearDown() = app.close()
+    fun tearDown() = started.close()
 
-    /** The server bars the owner, who opens the events center; NoWayActivity then shows [screen] (its selector).
+    /** The server bars the owner, who opens a profile's link over the app's tabs; NoWayActivity then shows [screen] (its selector).
      * A request of the previous case still in flight may hand its own ban to this screen first (the bus holds an
      * emit until a screen collects it). */
     private fun banScreenAfter(bar: Bar, screen: Int): Fragment {
-        val started = shadowOf(RuntimeEnvironment.getApplication())
-        while (started.nextStartedActivity != null) Unit
+        val launched = shadowOf(RuntimeEnvironment.getApplication())
+        while (launched.nextStartedActivity != null) Unit
         TestBackend.state { bars[app.owner.id] = bar }
-        val host = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).setup()
-        host.get().stackFragment(CenterTabsFragment())
+        started.openLink("profile?user_id=${bob.id}")
         var noWay: Intent? = null
         app.waitFor {
-            noWay = generateSequence { started.nextStartedActivity }
+            noWay = generateSequence { launched.nextStartedActivity }
                 .firstOrNull { it.component?.className == NoWayActivity::class.java.name && it.getIntExtra("witch_fragment", 0) == screen }
             noWay != null
         }
-        host.destroy()
         val activity = Robolectric.buildActivity(NoWayActivity::class.java, noWay).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         return activity.supportFragmentManager.findFragmentById(R.id.container)!!
@@ -61,11 +62,14 @@ class BanScreenTest {
 
     @Test
     fun barredAccountsGetTheirBanScreen() {
+        started.startMain()
         val inThreeHours = TestBackend.state { now() } + 3 * 3600
         val temporary = banScreenAfter(Bar(BanEndpoints.TEMPORARY, "Spam in chats", inThreeHours), 140).requireView()
         assertEquals("Spam in chats", temporary.findViewById<TextView>(R.id.banTempReason).text.toString())
-        // Three hours and the screen's 2 s margin, less the time the run took.
-        assertTrue(temporary.findViewById<TextView>(R.id.banTempTimer).text.matches(Regex("02:59:\\d\\d|03:00:0[0-2]")))
+        // Three hours and the screen's 2 s margin, less the time the run took (its first tick comes as the main clock goes on).
+        val timer = temporary.findViewById<TextView>(R.id.banTempTimer)
+        app.waitFor { timer.text.isNotEmpty() }
+        assertTrue(timer.text.toString(), timer.text.matches(Regex("02:59:\\d\\d|03:00:0[0-2]")))
 
         assertTrue(banScreenAfter(Bar(BanEndpoints.BANNED), 110) is BannedFragment)
         assertTrue(banScreenAfter(Bar(BanEndpoints.SELF_REMOVED), 130) is RemovedFragment)
