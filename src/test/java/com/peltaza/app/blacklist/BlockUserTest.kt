@@ -64,7 +64,8 @@ class BlockUserTest {
 
         justBlock(mia, "Confirm")
         justBlock(leo, "Confirm")
-        app.waitFor { TestBackend.state { blacklists[app.owner.id]?.toList() } == listOf(mia, leo) }
+        // Both blocks go as requests of their own, in either order.
+        app.waitFor { TestBackend.state { blacklists[app.owner.id]?.toSet() } == setOf(mia, leo) }
 
         // Mia's profile now offers Unblock in place of "Block or report".
         val profile = started.profile(main, mia)
