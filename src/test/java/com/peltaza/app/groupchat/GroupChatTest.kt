@@ -15,6 +15,8 @@ import com.peltaza.app.testing.ComposeNodes.nodes
 import com.peltaza.app.testing.ComposeNodes.texts
 import com.peltaza.app.testing.StartedApp
 import android.content.Intent
+import android.os.Looper
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -66,7 +68,9 @@ class GroupChatTest {
         click(nodes(chats), "Sunday walk")
         var intent: Intent? = null
         app.waitFor { intent = generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.component?.className == GroupChatActivity::class.java.name }; intent != null }
-        screen = Robolectric.buildActivity(GroupChatActivity::class.java, intent).setup()
+        // The screen draws its first frame before the chat's answer comes, as on a device: an answer in before it
+        // has the list, full as it first shows, ask for the page before the first (OnBottomReached) while the test sends.
+        screen = synchronized(state) { Robolectric.buildActivity(GroupChatActivity::class.java, intent).setup().also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) } }
         return screen!!.get().viewModel
     }
 
