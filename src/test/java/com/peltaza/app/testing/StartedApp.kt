@@ -22,14 +22,11 @@ import com.peltaza.app.presentation.ui.fragments.me.edit.EditProfileFragment
 import com.peltaza.app.presentation.ui.fragments.me.settings.SettingsFragment
 import com.peltaza.app.presentation.ui.views.widgets.FinderFiltersButtonView
 import com.peltaza.app.profile.data.ui.ProfileFragment
-import com.peltaza.app.socket.SocketNotifier
 import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.UserRecord
 import com.peltaza.app.videotab.DiscoveryTabFragment
 import com.peltaza.app.videotab.stream.presentation.StreamTabFragment
-import java.lang.reflect.Modifier
 import java.time.LocalDate
-import kotlinx.coroutines.flow.MutableSharedFlow
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -45,18 +42,6 @@ class StartedApp(init: UserRecord.() -> Unit) {
     init {
         // As in a new process: no warmup (and its socket URL) kept from an earlier test's start.
         WarmupProvider.cachedWarmup = null
-        // Nor an earlier test's collectors of the socket's events (the flow of events and that of raw messages): one
-        // whose resumption was still queued on the main looper when that test ended (Robolectric drops the queue) never
-        // takes its event, and the flow (no room beyond one event) then holds back or drops every later event, this
-        // test's pushes too.
-        val raw = SocketNotifier.javaClass.getDeclaredField("rawJsonChannel").apply { isAccessible = true }.get(SocketNotifier)
-        for ((flow, fresh) in listOf(SocketNotifier.channel to MutableSharedFlow<Any>(replay = 1), raw to MutableSharedFlow<Any>(extraBufferCapacity = 1))) {
-            synchronized(flow) {
-                generateSequence<Class<*>>(fresh.javaClass) { it.superclass }.flatMap { it.declaredFields.asSequence() }
-                    .filter { !Modifier.isStatic(it.modifiers) && !Modifier.isFinal(it.modifiers) }
-                    .forEach { it.isAccessible = true; it.set(flow, it.get(fresh)) }
-            }
-        }
         // Frames come as the main clock goes on, not at once (the tabs' endless animations).
         ShadowChoreographer.setPaused(true)
     }

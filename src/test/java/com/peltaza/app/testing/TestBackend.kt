@@ -23,6 +23,8 @@ import com.peltaza.app.navigation.MainNavigationEvents
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import com.peltaza.app.socket.SocketNotifier
+import java.lang.reflect.Modifier
+import kotlinx.coroutines.flow.MutableSharedFlow
 import com.peltaza.app.presentation.di.koin.BackendHostInterceptor
 import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.BackendState
@@ -67,14 +69,25 @@ object TestBackend {
     /** Stops the stand-in; the test's process ends, and with it its profiles, auth, dialogs and leaderboard databases. */
     fun stop() {
         // What the app keeps process-wide would reach the next test: the warmup (a stopped stand-in's
-        // socket URL), an unread navigation event, the last socket event replayed to new collectors.
+        // socket URL), an unread navigation event, the socket's event flows (below).
         WarmupProvider.cachedWarmup = null
         navigationLiveData.value = null
         // Its observers too: the event goes to one observer only, and a screen an earlier test left
         // open (its MainActivity still resumed) would take the next test's.
         (LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }.get(navigationLiveData) as Iterable<*>)
             .map { (it as Map.Entry<*, *>).key as Observer<in MainNavigationEvents?> }.forEach { navigationLiveData.removeObserver(it) }
-        SocketNotifier.channel.resetReplayCache()
+        // The socket's flows of events and of raw messages start as a new process has them: no event to replay, and
+        // none of this test's collectors. One whose resumption is still queued on the main looper (Robolectric drops
+        // the queue) would never take its event, and the flow (no room beyond one event) would then hold back or drop
+        // every later one, the next test's pushes too.
+        val raw = SocketNotifier.javaClass.getDeclaredField("rawJsonChannel").apply { isAccessible = true }.get(SocketNotifier)
+        for ((flow, fresh) in listOf(SocketNotifier.channel to MutableSharedFlow<Any>(replay = 1), raw to MutableSharedFlow<Any>(extraBufferCapacity = 1))) {
+            synchronized(flow) {
+                generateSequence<Class<*>>(fresh.javaClass) { it.superclass }.flatMap { it.declaredFields.asSequence() }
+                    .filter { !Modifier.isStatic(it.modifiers) && !Modifier.isFinal(it.modifiers) }
+                    .forEach { it.isAccessible = true; it.set(flow, it.get(fresh)) }
+            }
+        }
         BackendStandIn.stop()
         ProfileDatabase.INSTANCE?.close()
         ProfileDatabase.INSTANCE = null
