@@ -264,6 +264,8 @@ class StartupEndpoints(private val server: BackendServer) {
             "personalizedPromoList" to state.personalizedPromos[user.id],
             "prompt" to mapOf(
                 "name" to (user.name == null),
+                // An owner who signed up by phone or LINE has given no e-mail.
+                "email" to (user.email == null && (user.phone != null || user.lineId != null)),
                 "gender" to (user.gender == 0),
                 "birthDate" to (user.birthDate == null),
                 "lookingForGender" to user.lookingForGender.isEmpty(),
