@@ -1,21 +1,26 @@
 package com.peltaza.app.videocall
 
 import android.Manifest
-import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
 import com.peltaza.app.R
 import com.peltaza.app.main.MainActivity
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.splash.SplashActivity
 import com.peltaza.app.provider.video.agora.AgoraVideoCallProvider
+import com.peltaza.app.stubs.backend.Like
 import com.peltaza.app.stubs.backend.UserRecord
+import com.peltaza.app.testing.ComposeNodes.layOut
+import com.peltaza.app.testing.ComposeNodes.nodes
 import com.peltaza.app.testing.ShadowAgoraEngine
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
-import com.peltaza.app.videocall.entity.Receiver
 import com.peltaza.app.videocall.fragments.VideoCallFragment
 import okhttp3.FormBody
 import okhttp3.Request
@@ -35,9 +40,9 @@ import java.time.Duration
 
 /**
  * Job #64: make and receive a 1:1 video call, on the app's own Application and Koin (videoCallModule,
- * VideoCallBridgeAPP): the owner's VideoCallActivity, opened with the Intent the app builds, signals
- * the call through the backend stand-in; the other side calls the server itself, whose socket event
- * brings up the ringing screen over the app's tabs. The RTC engine is
+ * VideoCallBridgeAPP): the owner's call, started from a match's profile over the app's tabs, is signalled
+ * through the backend stand-in; the other side calls the server itself, whose socket event brings up the
+ * ringing screen over the tabs. The RTC engine is
  * the served one without media (ShadowAgoraEngine); the test reports the caller's video as it would.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -59,14 +64,7 @@ class VideoCallTest {
         started.close()
     }
 
-    /** The call screen as the app opens it for a call (VideoCallActivity.showIncomingVideoCall). */
-    private fun open(receiver: Receiver): VideoCallActivity {
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        VideoCallActivity.showIncomingVideoCall(host, receiver, null)
-        return Robolectric.buildActivity(VideoCallActivity::class.java, shadowOf(host).nextStartedActivity).also { screens.add(it) }.setup().get()
-    }
-
-    /** The call screen as the app opens it over [main]'s tabs when the server's socket event rings. */
+    /** The call screen as the app opens it over [main]'s tabs (the server's socket event rings, a call link, the profile's button). */
     private fun ring(main: MainActivity): VideoCallActivity {
         var ring: Intent? = null
         app.waitFor { ring = shadowOf(main).nextStartedActivity?.takeIf { it.component?.className == VideoCallActivity::class.java.name }; ring != null }
@@ -90,9 +88,11 @@ class VideoCallTest {
         val ben = TestBackend.newUser { name = "Ben" }
         val cid = TestBackend.newUser { name = "Cid" }
         call(ben, cid, "ben-cid")
+        val main = started.startMain()
 
         // A call link for a channel that does not ring for Ann: the app opens Ben's thread instead.
-        val stale = open(Receiver("Ben", ben.id, "", channelId = "ben-cid"))
+        started.openLink("joinVideoCall?n=Ben&id=${ben.id}&c=ben-cid&p=")
+        val stale = ring(main)
         var link: Intent? = null
         app.waitFor { link = shadowOf(stale).nextStartedActivity; link != null }
         assertEquals("peltaza://local/thread?user_id=${ben.id}&deepLinkType=IN_APP", link!!.dataString)
@@ -100,7 +100,6 @@ class VideoCallTest {
 
         // Cid calls while Ann's app is open: the server's socket event rings on her screen; she declines
         // it, and the app offers her its video call settings.
-        val main = started.startMain()
         call(cid, app.owner, "cid-ann")
         val declined = ring(main)
         app.waitFor { shown(declined, "incomming") != null }
@@ -146,13 +145,19 @@ class VideoCallTest {
         assertEquals(null, main.supportFragmentManager.findFragmentByTag("VideoCallSettingsBottomSheetDialog"))
     }
 
-    /** Ann calls Ben, who does not answer: after 40 s her screen reports the call missed and closes. */
+    /** Ann calls Ben, her match, from his profile; he does not answer: after 40 s her screen reports the call missed and closes. */
     @Test
     fun unansweredCallIsReportedMissed() {
         val ben = TestBackend.newUser { name = "Ben" }
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        VideoCallActivity.startVideoCall(host, Receiver("Ben", ben.id, ""))
-        val screen = Robolectric.buildActivity(VideoCallActivity::class.java, shadowOf(host).nextStartedActivity).also { screens.add(it) }.setup().get()
+        TestBackend.state { likes.add(Like(app.owner.id, ben.id, 1)); likes.add(Like(ben.id, app.owner.id, 2)) }
+        val main = started.startMain()
+        val profile = started.profile(main, ben.id).requireView()
+        // The profile's round buttons take raw touches (pointerInteropFilter), not clicks: a finger's down and up on the button.
+        var button: SemanticsNode? = null
+        app.waitFor { layOut(profile); button = nodes(profile).firstOrNull { "Video Call" in it.config.getOrElse(SemanticsProperties.ContentDescription) { emptyList() } }; button != null }
+        val at = button!!.boundsInWindow.center
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { main.window.decorView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), it, at.x, at.y, 0)) }
+        val screen = ring(main)
         app.waitFor { TestBackend.state { videoCalls.values.any { it.receiverId == ben.id } } }
         app.waitFor { screen.isFinishing }
         val record = TestBackend.state { videoCalls.values.single() }
