@@ -1,14 +1,17 @@
 package com.peltaza.app.navigation
 
+import android.app.ActivityManager
+import android.app.ActivityManager.RunningAppProcessInfo
+import android.app.NotificationManager
 import android.content.Intent
-import android.net.Uri
 import android.os.Looper
+import android.os.Process
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.firebase.messaging.RemoteMessage
 import com.peltaza.app.R
-import com.peltaza.app.data.model.pojo.notifications.PushNotificationResponse
-import com.peltaza.app.main.MainActivity
+import com.peltaza.app.data.fcm.CustomFirebaseMessagingService
 import com.peltaza.app.presentation.AppDelegateImpl
-import com.peltaza.app.testing.SignedInApp
+import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,49 +19,58 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import java.time.LocalDate
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #14 beyond StartTest's tab tap: MainActivity opened by a push, then links arriving while it is
- * open, select their tab in the bottom bar (MainNavigationViewModel from the app's Koin); a link the
+ * Job #14 beyond StartTest's tab tap: the app opened by a push's notification, then links arriving while
+ * it is open, select their tab in the bottom bar (MainNavigationViewModel from the app's Koin); a link the
  * app does not know leaves the tab as it is and is reported to tracking as unhandled.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
+@LazyApplication(LazyLoad.ON)
 class MainTabsNavigationTest {
-    private val app = SignedInApp {
-        name = "Ann"; gender = 2; birthDate = LocalDate.of(1995, 3, 1); lookingForGender = listOf(1); photos.add(TestBackend.photo(1))
-    }
-    private var screen: ActivityController<MainActivity>? = null
+    private val started = StartedApp { name = "Ann"; gender = 2; lookingForGender = listOf(1) }
+    private val app = started.app
 
     @After
-    fun tearDown() {
-        screen?.pause()?.stop()?.destroy()
-        app.close()
-    }
+    fun tearDown() = started.close()
 
-    private fun link(path: String) = Intent(Intent.ACTION_VIEW, Uri.parse("peltaza://local/$path"))
+    /** FCM hands the app's messaging service a push with [data] while the app is in the background: the intent its notification's tap starts. */
+    private fun push(data: Map<String, String>): Intent {
+        val context = RuntimeEnvironment.getApplication()
+        shadowOf(context.getSystemService(ActivityManager::class.java)).setProcesses(listOf(
+            RunningAppProcessInfo(context.packageName, Process.myPid(), arrayOf(context.packageName)).apply { importance = RunningAppProcessInfo.IMPORTANCE_CACHED }))
+        val service = Robolectric.buildService(CustomFirebaseMessagingService::class.java).create()
+        service.get().onMessageReceived(RemoteMessage.Builder("app@push.example").setData(data).build())
+        val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
+        app.waitFor { notifications.allNotifications.isNotEmpty() }
+        service.destroy()
+        notifications.allNotifications.single().contentIntent.send()
+        return shadowOf(context).nextStartedActivity
+    }
 
     @Test
     fun pushAndLinksSelectTheirTab() {
         // A push of type 9 (new likes) opens the events tab.
-        screen = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("notification", PushNotificationResponse(type = 9))).setup()
-        val bar = screen!!.get().findViewById<BottomNavigationView>(R.id.bottom_navigation)
-        fun open(intent: Intent): Int {
-            screen!!.newIntent(intent)
+        val main = started.startMain(intent = push(mapOf("type" to "9", "title" to "New likes", "text" to "Someone likes you")))
+        val bar = main.findViewById<BottomNavigationView>(R.id.bottom_navigation)
+        fun open(link: String): Int {
+            started.openLink(link)
             shadowOf(Looper.getMainLooper()).idle()
             return bar.selectedItemId
         }
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(R.id.btnTabNotifications, bar.selectedItemId)
-        assertEquals(R.id.btnTabDialogs, open(link("messages")))
-        assertEquals(R.id.btnTabStory, open(link("stories_tab")))
-        assertEquals(R.id.btnTabMe, open(link("me?deepLinkType=FCM")))
-        assertEquals(R.id.btnTabFinder, open(link("finder")))
-        assertEquals(R.id.btnTabFinder, open(link("no_such_screen")))
+        assertEquals(R.id.btnTabDialogs, open("messages"))
+        assertEquals(R.id.btnTabStory, open("stories_tab"))
+        assertEquals(R.id.btnTabMe, open("me?deepLinkType=FCM"))
+        assertEquals(R.id.btnTabFinder, open("finder"))
+        assertEquals(R.id.btnTabFinder, open("no_such_screen"))
         app.waitFor { TestBackend.state { events.any { it.action == "unhandled_deepLink" && it.fields["data"] == "no_such_screen" } } }
     }
 }

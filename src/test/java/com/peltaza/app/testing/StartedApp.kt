@@ -53,9 +53,9 @@ class StartedApp(init: UserRecord.() -> Unit) {
     private val opened = ArrayList<ActivityController<out Activity>>()
     private var tabs: ActivityController<MainActivity>? = null
 
-    /** [link]: a peltaza://local/ link the app is opened with (the splash hands it on to MainActivity). */
-    fun startMain(link: String? = null): MainActivity {
-        val next = splash(link)
+    /** [link]: a peltaza://local/ link the app is opened with (the splash hands it on to MainActivity); [intent]: the splash's intent in its place (a notification's). */
+    fun startMain(link: String? = null, intent: Intent? = null): MainActivity {
+        val next = splash(link, intent)
         check(next.component?.className == MainActivity::class.java.name) { "The splash went on to ${next.component?.className}, not the tabs" }
         val main = Robolectric.buildActivity(MainActivity::class.java, next).also { opened.add(it); tabs = it }.setup().get()
         app.waitFor { app.owner.id in BackendStandIn.server!!.socket!!.onlineUsers() }
@@ -63,8 +63,8 @@ class StartedApp(init: UserRecord.() -> Unit) {
     }
 
     /** Opens the splash (with [link], as [startMain]); the screen it goes on to, as the intent it starts. */
-    fun splash(link: String? = null): Intent {
-        val start = link?.let { Intent(Intent.ACTION_VIEW, Uri.parse("peltaza://local/$it")) } ?: Intent(Intent.ACTION_MAIN)
+    fun splash(link: String? = null, intent: Intent? = null): Intent {
+        val start = intent ?: link?.let { Intent(Intent.ACTION_VIEW, Uri.parse("peltaza://local/$it")) } ?: Intent(Intent.ACTION_MAIN)
         val splash = Robolectric.buildActivity(SplashActivity::class.java, start).also { opened.add(it) }.setup().get()
         var next: Intent? = null
         app.waitFor { next = shadowOf(splash).nextStartedActivity; next != null }
