@@ -232,6 +232,8 @@ class BackendState {
     @Volatile var regflowOffered: Boolean = false
     /** The funnel asks for the location permission in the finder (its systemPermissionsSource 1: a location card after the loaded cards). */
     @Volatile var locationInFinderOffered: Boolean = false
+    /** The server limits the day's swipes (likes and skips) instead of likes: its feature limits carry swipesLimit, not likesLimit. */
+    @Volatile var swipesLimitOffered: Boolean = false
     /** Personalized promos the server shows each user atop the Me tab (the owner's personalizedPromoList), by user id. */
     val personalizedPromos = HashMap<Long, List<Map<String, Any?>>>()
     /** Users each user skipped in the finder or on the likes screens (LikesEndpoints). */

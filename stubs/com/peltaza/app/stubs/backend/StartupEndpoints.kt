@@ -192,20 +192,25 @@ class StartupEndpoints(private val server: BackendServer) {
         return mapOf("settings" to mapOf("types" to emptyList<Any>(), "categories" to emptyList<Any>()))
     }
 
-    /** Daily allowances of a user who has not paid; a paying user is not limited. */
+    /**
+     * Daily allowances of a user who has not paid; a paying user is not limited. Where the server
+     * limits swipes (swipesLimitOffered), the day's likes and skips count against DAILY_SWIPES instead of the likes' limit.
+     */
     private fun featureLimits(call: Call): Any? {
         val user = state.requireUser(call)
         val now = state.now()
         val dayStart = state.today().atStartOfDay().toEpochSecond(ZoneOffset.UTC)
         val dayEnd = state.today().plusDays(1).atTime(LocalTime.MIDNIGHT).toEpochSecond(ZoneOffset.UTC)
         val vip = isVip(user)
+        val swipes = state.swipesLimitOffered
         fun left(feature: String, perDay: Int) =
             if (vip) null else (perDay - state.usesSince(user.id, feature, dayStart)).coerceAtLeast(0)
         return mapOf(
-            "likesLimit" to mapOf(
+            (if (swipes) "swipesLimit" else "likesLimit") to mapOf(
                 "limited" to !vip,
-                "currentCount" to state.likes.count { it.fromUserId == user.id && it.at >= dayStart },
-                "maxCount" to DAILY_LIKES,
+                "currentCount" to state.likes.count { it.fromUserId == user.id && it.at >= dayStart } +
+                    (if (swipes) state.skips.count { it.fromUserId == user.id && it.at >= dayStart } else 0),
+                "maxCount" to if (swipes) DAILY_SWIPES else DAILY_LIKES,
                 "endTs" to dayEnd,
                 "secToEndTs" to dayEnd - now,
                 "useSecToEndTs" to true
@@ -283,6 +288,7 @@ class StartupEndpoints(private val server: BackendServer) {
     companion object {
         const val START_TAB_FINDER = 1
         const val DAILY_LIKES = 25
+        const val DAILY_SWIPES = 25
         const val DAILY_ROLLBACKS = 1
         const val DAILY_MAJOR_CRUSHES = 1
         const val DAILY_UNBLURS = 0
