@@ -20,6 +20,8 @@ import com.peltaza.app.main.MainActivity
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.promo.presentation.dynamic.DynamicPromoFragment
 import com.peltaza.app.stubs.backend.Like
+import com.peltaza.app.stubs.backend.Product
+import com.peltaza.app.stubs.backend.StartupEndpoints
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
@@ -38,7 +40,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * Jobs #15 and #16 on the finder tab as the app starts into it (the splash loads the day's limits),
  * against the backend stand-in: a card swiped down is skipped, a double tap likes it, the rewind
  * button takes the last like back and brings its card back on top. The owner has no premium: over
- * a day's limit the promo opens. Job #19's finder part: while the funnel asks for the location in the
+ * a day's limit the promo opens (where the server limits swipes instead of likes, a skip over it too). Job #19's finder part: while the funnel asks for the location in the
  * finder, a card after the loaded ones asks for it; allowed, one fix is sent with its address.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -75,12 +77,17 @@ class FinderSwipeTest {
      * card takes a gesture only where its first section shows whole.
      */
     private fun topCard(cards: FinderScrollableCardsFragment): View {
+        layOut()
+        return cards.getTopUserCardView()!!
+    }
+
+    /** The screen laid out, as its next frame shows it. */
+    private fun layOut() {
         val root = main.window.decorView
         val size = root.resources.displayMetrics
         root.measure(View.MeasureSpec.makeMeasureSpec(size.widthPixels, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(size.heightPixels, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, size.widthPixels, size.heightPixels)
-        return cards.getTopUserCardView()!!
     }
 
     /** Two taps on the top card's middle, 100 ms apart. */
@@ -125,6 +132,31 @@ class FinderSwipeTest {
         // The like limit's promo (outOfLikesLimit) shows the server's title.
         started.app.waitFor { started.stacked<DynamicPromoFragment>(main).view?.findViewById<TextView>(R.id.tvTitle)?.text?.toString() == "You have used today's 25 likes" }
         assertEquals(listOf(carl.id), likesOnServer())
+    }
+
+    @Test
+    fun overTheSwipeLimitASkipIsRefusedAndTheSwipesPromoOpens() {
+        // The server limits the day's swipes instead of likes; 24 of its 25 were skips earlier today.
+        TestBackend.state {
+            swipesLimitOffered = true
+            repeat(StartupEndpoints.DAILY_SWIPES - 1) { skips.add(Like(owner.id, 1000L + it, now())) }
+            products["premium_1m"] = Product("premium_1m", "Premium for a month", days = 30, price = 9.99)
+        }
+        val (ben, carl) = others
+        val cards = openFinder()
+        swipeDown(cards)
+        started.app.waitFor { cards.topCardUserId() == carl.id && TestBackend.state { skips.any { it.toUserId == ben.id } } }
+
+        // The last swipe of the day is used: Carl's skip is refused, his card comes back and the
+        // swipe limit's promo (swipeLimits) opens with the server's slide and plan.
+        swipeDown(cards)
+        started.app.waitFor { promoContext() == 70 }
+        val promo = started.stacked<DynamicPromoFragment>(main)
+        started.app.waitFor { promo.view?.findViewById<TextView>(R.id.tvDefaultMiddleLabel)?.text?.toString() == "Premium for a month" }
+        layOut()
+        assertEquals(listOf("Unlimited swipes"), promo.requireView().allViews.filter { it.id == R.id.title }.map { (it as TextView).text.toString() }.toList())
+        started.app.waitFor { cards.topCardUserId() == carl.id && cards.viewModel.getCurrentCard()?.userCard()?.id == carl.id }
+        assertFalse(TestBackend.state { skips.any { it.toUserId == carl.id } })
     }
 
     @Test
