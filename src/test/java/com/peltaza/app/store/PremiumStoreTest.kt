@@ -12,6 +12,7 @@ import com.peltaza.app.presentation.ui.fragments.store.congratulation.PremiumSto
 import com.peltaza.app.presentation.ui.fragments.store.feature.PremiumStoreFeatureFragment
 import com.peltaza.app.presentation.ui.fragments.store.main.PremiumStoreFragment
 import com.peltaza.app.promo.presentation.congratulation.upgrade.CongratulationUpgradeFragment
+import com.peltaza.app.promo.presentation.dynamic.DynamicPromoFragment
 import com.peltaza.app.stubs.backend.Product
 import com.peltaza.app.stubs.billing.BillingStandIn
 import com.peltaza.app.testing.StartedApp
@@ -30,7 +31,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * Job #69, the premium store, opened from the app's start by the Me tab's "Premium store" row: it lists the server's
  * offer and features with the uses left; a feature's bundle bought on its page stays unpaid until
  * the test grants it, then the server counts it and the page shows its success state (no purchase
- * upgrade congratulation for a feature bundle).
+ * upgrade congratulation for a feature bundle). The subscription screen's link opens the server's
+ * subscription store offer with its plans.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class, shadows = [PlayClientShadow::class], instrumentedPackages = ["com.android.billingclient.api.BillingClient\$Builder"])
@@ -78,6 +80,16 @@ class PremiumStoreTest {
         me.waitFor { activity.supportFragmentManager.fragments.any { it is PremiumStoreFeatureFragment && it.childFragmentManager.fragments.any { c -> c is PremiumStoreSuccessStateFragment } } }
         assertEquals(5, TestBackend.state { featureCounts[me.owner.id]?.get("rollback") })
         assertTrue(activity.supportFragmentManager.fragments.none { it is CongratulationUpgradeFragment })
+    }
+
+    @Test
+    fun theSubscriptionScreenLinkShowsTheServersPlans() {
+        TestBackend.state { products["premium_1m"] = Product("premium_1m", "Premium for a month", days = 30, price = 9.99) }
+        // The app's "subscription_screen_and_restore" link asks for the subscription store's offer (subscriptionStore).
+        val promo = started.stacked<DynamicPromoFragment>(started.startMain("subscription_screen_and_restore"))
+        assertEquals(12, promo.requireArguments().getInt("ARG_TAG_PURCHASE_CONTEXT"))
+        me.waitFor { promo.view?.findViewById<TextView>(R.id.tvDefaultMiddleLabel)?.text?.toString() == "Premium for a month" }
+        assertEquals("$9.99", promo.requireView().findViewById<TextView>(R.id.tvPrice).text.toString())
     }
 
     /** The rows a list shows: each row's view and its title. */
