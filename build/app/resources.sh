@@ -11,7 +11,7 @@ overlays=()
 for dir in "$libs"/*/; do
   name=$(basename "$dir")
   if [ -d "$dir/res" ]; then
-    [ -f "$work/flat/$name.zip" ] || aapt2 compile --dir "$dir/res" -o "$work/flat/$name.zip"
+    [ "$work/flat/$name.zip" -nt "$dir/.done" ] || aapt2 compile --dir "$dir/res" -o "$work/flat/$name.zip"
     overlays+=(-R "$work/flat/$name.zip")
   fi
 done
