@@ -1,6 +1,10 @@
 package com.peltaza.app.thread
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.view.View
 import com.google.gson.Gson
@@ -10,6 +14,8 @@ import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
 import com.peltaza.app.stubs.backend.MessageRecord
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
+import com.yalantis.ucrop.UCrop
+import com.yalantis.ucrop.UCropActivity
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,6 +23,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
@@ -24,7 +32,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
  * Job #40 through the thread screen (Bob's conversation tapped in the messages tab): a photo picked among the attach sheet's recent photos is uploaded to
- * the media host and sent as a photo message; a GIF picked in the GIF panel is sent as a GIF message.
+ * the media host and sent as a photo message; a GIF picked in the GIF panel is sent as a GIF message. A photo taken with the
+ * attach sheet's camera first passes through uCrop's crop screen, and the cropped file is the one uploaded and sent.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -60,5 +69,44 @@ class SendMediaMessageTest {
         thread.mGiphy!!.mCallback!!.onGifSelected(gif)
         app.waitFor { sent() == listOf(3, 2) }
         assertEquals("cat-gif", TestBackend.state { messages.last().attach!!.get("id").asString })
+    }
+
+    @Test
+    fun cameraPhotoIsCroppedBeforeItIsSent() {
+        val bob = TestBackend.newUser { name = "Bob"; gender = 1 }
+        TestBackend.state { messages.add(MessageRecord(1_000, bob.id, app.owner.id, 1, "Hi Ann", null, null)) }
+        screen = Robolectric.buildActivity(ThreadActivity::class.java, started.thread("Bob")).setup()
+        val thread = screen!!.get()
+        app.waitFor { thread.mName.text.toString() == "Bob" && thread.mProgressBar.visibility != View.VISIBLE }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+
+        thread.camera()
+        val camera = shadowOf(thread).nextStartedActivityForResult
+        val shot = File(thread.cacheDir, "shot.jpg").apply {
+            outputStream().use { Bitmap.createBitmap(900, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        }
+        shadowOf(thread).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("path", shot.path))
+        val crop = shadowOf(thread).nextStartedActivityForResult
+        assertEquals(8000 to UCropActivity::class.java.name, crop.requestCode to crop.intent.component!!.className)
+        // uCrop's own screen opens with the app's intent and loads the photo (its crop view shows once the bitmap is in).
+        val cropScreen = Robolectric.buildActivity(UCropActivity::class.java, crop.intent).setup()
+        app.waitFor { cropScreen.get().findViewById<View>(com.yalantis.ucrop.R.id.ucrop).alpha == 1f }
+        // Its crop cuts the pixels out of the loaded bitmap, which Robolectric's legacy bitmaps only imitate (their
+        // createBitmap throws on the crop's bounds; native graphics has no Linux Arm build): the test saves a square
+        // cut where the app asked and answers as UCropActivity's setResultUri does.
+        val output = crop.intent.getParcelableExtra<Uri>(UCrop.EXTRA_OUTPUT_URI)!!
+        File(output.path!!).outputStream().use { Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, it) }
+        cropScreen.get().setResult(Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output)
+            .putExtra(UCrop.EXTRA_OUTPUT_IMAGE_WIDTH, 600).putExtra(UCrop.EXTRA_OUTPUT_IMAGE_HEIGHT, 600))
+        cropScreen.get().finish()
+        shadowOf(thread).receiveResult(crop.intent, shadowOf(cropScreen.get()).resultCode, shadowOf(cropScreen.get()).resultIntent)
+        cropScreen.pause().stop().destroy()
+
+        app.waitFor { TestBackend.state { messages.any { it.senderId == app.owner.id && it.type == 3 } } }
+        val uploaded = TestBackend.state { photoFiles.getValue(messages.last().attach!!.get("id").asLong) }
+        val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeByteArray(uploaded, 0, uploaded.size, bounds)
+        assertEquals(listOf(600, 600), listOf(bounds.outWidth, bounds.outHeight))
     }
 }
