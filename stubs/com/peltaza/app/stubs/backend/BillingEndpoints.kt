@@ -2,7 +2,8 @@
 // POST payments/gpmarket takes the store's purchase JSON (purchase_info) and, for a product the server
 // sells (BackendState.products), a purchased state and a token no other user has sent, records the
 // purchase once and grants it: a subscription moves vipTo on by its days, coins go to the balance, a
-// feature bundle's uses to the user's (its answer then lists the feature with the uses held).
+// feature bundle's uses to the user's (its answer then lists the feature with the uses held); a user's
+// first premium also asks for the premium tutorial.
 // Sending a recorded purchase again (the app re-posts owned purchases) answers success without granting
 // twice. POST user/trial keeps the flag the app sends. GET user/benefits answers a paying user (vipTo
 // ahead) with the premium features the server offers (BackendState.premiumFeatures) and the user's
@@ -51,6 +52,8 @@ class BillingEndpoints(private val state: BackendState) {
         }
         val context = call.param("context")?.toIntOrNull()
         state.purchases.add(PurchaseRecord(user.id, sku, token, context, state.now()))
+        // The owner's first premium (never held before): the tutorial of what premium gives (the app's old congratulation).
+        val tutorial = product.days > 0 && user.vipTo == 0L
         if (product.days > 0) user.vipTo = maxOf(user.vipTo, state.now()) + product.days * 86_400L
         if (product.coins > 0) state.coins[user.id] = (state.coins[user.id] ?: 0) + product.coins
         if (product.feature != null) {
@@ -72,7 +75,7 @@ class BillingEndpoints(private val state: BackendState) {
                 "features" to listOf(mapOf("title" to title, "list" to listOf(mapOf("type" to feature, "title" to title, "countLabel" to "$count"))))
             )
         }
-        return mapOf("success" to true, "congratulation" to congratulation)
+        return mapOf("success" to true, "tutorial" to tutorial, "congratulation" to congratulation)
     }
 
     private fun trial(call: Call): Any? {

@@ -2,7 +2,8 @@
 // (sympathy), the filter screen's save (FinderService sympathy/v2/filters), the events center's
 // read/delete/unblur (CenterEventsService), the guaranteed like (ScreenApi screen/incomeLike) and the
 // map search's places and spots (GlobalSearchApiService). A like to a user without premium pushes that
-// user the hidden-likes promo (socket "promo_unblur"): the likes they have not answered, blurred.
+// user the hidden-likes promo (socket "promo_unblur"): the likes they have not answered, blurred; a like
+// that makes a match pushes each side without premium the after-match one.
 // Everything is worked out from the stored likes, skips, purchases and spots.
 package com.peltaza.app.stubs.backend
 
@@ -49,19 +50,22 @@ class LikesEndpoints(private val state: BackendState, private val socket: () -> 
             val today = state.likes.count { it.fromUserId == owner.id && it.at >= dayStart() }
             if (!isVip(owner) && today >= DAILY_LIKES) throw ApiError(LIMIT, "No likes left today")
             state.likes.add(Like(owner.id, target.id, state.now()))
-            if (!isVip(target)) pushHiddenLikes(target)
+            // A match brings each side without premium the after-match promo instead.
+            val match = state.likes.any { it.fromUserId == target.id && it.toUserId == owner.id }
+            if (!isVip(target)) pushHiddenLikes(target, if (match) "unblurPromoAfterMatch" else "finder")
+            if (match && !isVip(owner)) pushHiddenLikes(owner, "unblurPromoAfterMatch")
         }
         return mapOf("success" to true, "mutual" to state.likes.any { it.fromUserId == target.id && it.toUserId == owner.id })
     }
 
-    /** The "finder" hidden-likes promo: the avatars (at most four) of those whose likes [user] has not answered. */
-    private fun pushHiddenLikes(user: UserRecord) {
+    /** The hidden-likes promo of [type] ("finder", or "unblurPromoAfterMatch"): the avatars (at most four) of those whose likes [user] has not answered. */
+    private fun pushHiddenLikes(user: UserRecord, type: String) {
         val likers = state.likes.filter { like -> like.toUserId == user.id && state.likes.none { it.fromUserId == user.id && it.toUserId == like.fromUserId } &&
             state.skips.none { it.fromUserId == user.id && it.toUserId == like.fromUserId } }.map { state.users.getValue(it.fromUserId) }
         if (likers.isEmpty()) return
         socket()?.push(user.id, mapOf("type" to "promo_unblur", "data" to mapOf(
             "title" to "New likes: ${likers.size}", "description" to "See who they are",
-            "avatars" to likers.take(4).map { (it.photos.firstOrNull() ?: emptyMap<String, Any?>()) + ("blur" to true) }, "type" to "finder"
+            "avatars" to likers.take(4).map { (it.photos.firstOrNull() ?: emptyMap<String, Any?>()) + ("blur" to true) }, "type" to type
         )))
     }
 

@@ -161,12 +161,21 @@ class StartupEndpoints(private val server: BackendServer) {
                 mapOf("rouletteIsEnabled" to true, "rouletteIsActive" to !claimed, "rouletteIsShowOnStart" to (state.rouletteShowOnStart[user.id] == true))
             },
             "dailyPack" to state.dailyPack.takeIf { it.isNotEmpty() }?.let { pack ->
-                mapOf("title" to "Your daily pack", "features" to pack.map { (type, count) -> mapOf("type" to type, "count" to count) })
+                mapOf("title" to "Your daily pack", "features" to pack.map { (type, count) -> mapOf("type" to type, "count" to count) },
+                    "dailyPackValue" to if (isVip(user)) dailyPackValue(user) else null)
             },
             "promoFeature" to state.promoFeatureOnStart?.let { type ->
                 mapOf("featureName" to type, "title" to "New for you", "descr" to (state.premiumFeatures[type] ?: type))
             }
         )
+    }
+
+    /** What premium brought a subscriber: the owner's profile views of the last day against those of a user without premium (the support account aside), on average. */
+    private fun dailyPackValue(user: UserRecord): Map<String, Any?> {
+        val since = state.now() - 86_400
+        val views = { viewed: UserRecord -> state.profileVisits.count { it.userId == viewed.id && it.at >= since }.toLong() }
+        val basic = state.users.values.filter { !isVip(it) && !it.isSupport }
+        return mapOf("meShowsCount" to views(user), "baseUserShowsCount" to if (basic.isEmpty()) 0L else basic.sumOf { views(it) } / basic.size)
     }
 
     private fun streamsSettings(call: Call): Any? {

@@ -12,22 +12,28 @@ import com.peltaza.app.R
 import com.peltaza.app.billing.PlayClientShadow
 import com.peltaza.app.billing.PlayClientShadow.Companion.play
 import com.peltaza.app.incoming_likes.presentation.IncomingLikesFragment
+import com.peltaza.app.main.MainActivity
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.fragments.store.feature.PremiumStoreFeatureFragment
 import com.peltaza.app.presentation.ui.fragments.store.main.PremiumStoreFragment
 import com.peltaza.app.presentation.ui.fragments.store.offer.PremiumStoreOfferFragment
 import com.peltaza.app.promo.presentation.congratulation.daily.DailyPackPurchaseCongratulationFragment
+import com.peltaza.app.promo.presentation.congratulation.simple.CongratulationFragmet
 import com.peltaza.app.promo.presentation.congratulation.upgrade.CongratulationUpgradeFragment
 import com.peltaza.app.promo.presentation.daily.DailyPackAlreadyTakenFragment
 import com.peltaza.app.promo.presentation.daily.DailyPackOnStartFragment
+import com.peltaza.app.promo.presentation.daily.DailyPackWithValueOnStartFragment
 import com.peltaza.app.promo.presentation.dynamic.DynamicPromoFragment
 import com.peltaza.app.promo.presentation.feature.PromoFeatureFragment
 import com.peltaza.app.promo.presentation.feature_description.PromoFeatureDescriptionFragment
+import com.peltaza.app.promo.presentation.hidden_likes.AfterMatchHiddenLikesPromoFragment
 import com.peltaza.app.promo.presentation.hidden_likes.FinderHiddenLikesPromoFragment
 import com.peltaza.app.promo.presentation.info.PromoInfoFragment
 import com.peltaza.app.socket.Screen
 import com.peltaza.app.socket.ScreenQueue
+import com.peltaza.app.stubs.backend.Like
 import com.peltaza.app.stubs.backend.Product
+import com.peltaza.app.stubs.backend.ProfileVisit
 import com.peltaza.app.stubs.billing.BillingStandIn
 import com.peltaza.app.testing.ComposeNodes.nodes
 import com.peltaza.app.testing.ComposeNodes.texts
@@ -50,14 +56,17 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * Job #73, the purchase congratulation: the premium offer bought from the store (the app started with its
  * "myfeatures" link, whose navigation stacks PremiumStoreFragment over the tabs) stays unpaid until the
  * test grants it; then the server's verification carries the congratulation, and MainActivity's purchase
- * flow stacks the upgrade congratulation for the bought bundle. The daily pack: with the day's pack taken, the
+ * flow stacks the upgrade congratulation for the bought bundle; an owner's first premium gets the server's premium tutorial
+ * (the old congratulation) instead, closed by its button. The daily pack: with the day's pack taken, the
  * promo of the rewinds' limit (the app's "promo_popup" link for that context), whose uses the server sells in
  * bundles, is the daily pack's (featureLimitDailyPack); its button opens the store at the rewinds' page, whose
  * bundle is bought, and the verification's list of what was got is the daily-pack congratulation. The start
  * screens (issue 25): the server's settings give the free daily pack and a feature promo; once the pack is
- * collected, the promo shows. Hidden likes (issue 25): a like to a user whose premium ran out brings the server's
+ * collected, the promo shows. A subscriber's pack also shows the last day's profile views against a basic user's; collected,
+ * it closes. Hidden likes (issue 25): a like to a user whose premium ran out brings the server's
  * hidden-likes promo over the socket; its reveal opens the renewal promo, whose "much more" shows the plans' info
  * screen and whose button buys; bought, the likes show, and the promo offers the upgrade, whose plans' description opens.
+ * A match (a like back from Leo) brings the after-match hidden-likes promo, whose reveal opens the likes at once.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class, shadows = [PlayClientShadow::class], instrumentedPackages = ["com.android.billingclient.api.BillingClient\$Builder"])
@@ -74,6 +83,25 @@ class PurchaseCongratulationTest {
 
     @Test
     fun boughtOfferGetsItsCongratulationScreen() {
+        // Ann had premium before (it ran out a month ago): no first premium's tutorial.
+        TestBackend.state { me.owner.vipTo = now() - 30 * 86_400 }
+        val activity = buyTheStoreOffer<CongratulationUpgradeFragment>()
+        me.waitFor { activity.supportFragmentManager.fragments.any { it is CongratulationUpgradeFragment && it.isResumed } }
+        me.waitFor { "Premium for a month" in texts(nodes(activity.window.decorView)) }
+        TestBackend.state { assertTrue(me.owner.vipTo > now()) }
+    }
+
+    @Test
+    fun firstPremiumGetsTheTutorialCongratulation() {
+        val activity = buyTheStoreOffer<CongratulationFragmet>()
+        val tutorial = started.stacked<CongratulationFragmet>(activity)
+        me.waitFor { tutorial.view != null && "Your purchase is active." in shown(activity) }
+        me.tap(tutorial.btnGotIt)
+        me.waitFor { activity.supportFragmentManager.fragments.none { it is CongratulationFragmet } }
+    }
+
+    /** The premium offer of the store (the app started with its "myfeatures" link) bought: unpaid until granted ([buyOnceGranted]). */
+    private inline fun <reified F : Fragment> buyTheStoreOffer(): MainActivity {
         TestBackend.state {
             premiumFeatures["rollback"] = "Rewinds"
             products["premium_1m"] = Product("premium_1m", "Premium for a month", days = 30, price = 9.99, offer = true)
@@ -88,11 +116,8 @@ class PurchaseCongratulationTest {
         me.tap(list.findViewHolderForAdapterPosition(0)!!.itemView)
         me.waitFor { activity.supportFragmentManager.fragments.any { it is PremiumStoreOfferFragment && it.isResumed } }
         val buy = activity.supportFragmentManager.fragments.first { it is PremiumStoreOfferFragment }.requireView().findViewWithTag<View>("btnContinue").parent as View
-
-        buyOnceGranted<CongratulationUpgradeFragment>(activity, buy, "premium_1m")
-        me.waitFor { activity.supportFragmentManager.fragments.any { it is CongratulationUpgradeFragment && it.isResumed } }
-        me.waitFor { "Premium for a month" in texts(nodes(activity.window.decorView)) }
-        TestBackend.state { assertTrue(me.owner.vipTo > now()) }
+        buyOnceGranted<F>(activity, buy, "premium_1m")
+        return activity
     }
 
     @Test
@@ -122,12 +147,7 @@ class PurchaseCongratulationTest {
 
     @Test
     fun startScreensShowOneAfterAnother() {
-        // ScreenQueue as a new process has it: an earlier test of this sandbox may have queued and held screens.
-        ScreenQueue.alreadyInitited = false
-        ScreenQueue.idle = false
-        ScreenQueue.screensQueue.clear()
-        @Suppress("UNCHECKED_CAST")
-        (ScreenQueue::class.java.getDeclaredField("_screenFlow").apply { isAccessible = true }.get(null) as MutableStateFlow<Screen?>).value = null
+        freshScreenQueue()
         TestBackend.state {
             premiumFeatures["rollback"] = "Rewinds"
             dailyPack["rollback"] = 3
@@ -140,6 +160,44 @@ class PurchaseCongratulationTest {
         me.tap(pack.requireView().findViewById(R.id.btnAction))
         started.stacked<PromoFeatureFragment>(activity)
         me.waitFor { "Rewinds" in texts(nodes(activity.window.decorView)) }
+    }
+
+    @Test
+    fun subscribersDailyPackShowsTheirViewsAgainstBasicUsers() {
+        freshScreenQueue()
+        val (leo, mia) = listOf("Leo", "Mia").map { n -> TestBackend.newUser { name = n; gender = 1 } }
+        TestBackend.state {
+            dailyPack["rollback"] = 3
+            me.owner.vipTo = now() + 86_400
+            // Ann was viewed twice in the last day; the users without premium once each on average (Leo twice, Mia never).
+            listOf(leo.id to me.owner.id, mia.id to me.owner.id, me.owner.id to leo.id, mia.id to leo.id)
+                .forEach { (viewer, viewed) -> profileVisits.add(ProfileVisit(profileVisits.size + 1L, viewer, viewed, now() - 60)) }
+        }
+        val activity = started.startMain()
+        val pack = started.stacked<DailyPackWithValueOnStartFragment>(activity)
+        // The views the screen took from the server, and the basic users' bar it dimmed beside Ann's.
+        me.waitFor { pack.view?.visibility == View.VISIBLE && pack.progressBarBasicUsersViews?.alpha == 0.5f }
+        assertEquals(2L to 1L, pack.dailyPack!!.dailyPackValue!!.run { meShowsCount to baseUserShowsCount })
+
+        me.tap(pack.btnCollect!!)
+        me.waitFor { activity.supportFragmentManager.fragments.none { it is DailyPackWithValueOnStartFragment } }
+    }
+
+    @Test
+    fun matchBringsTheAfterMatchHiddenLikesPromo() {
+        val (leo, mia) = listOf("Leo", "Mia").map { n -> TestBackend.newUser { name = n; gender = 1; photos.add(TestBackend.photo(2)) } }
+        // Ann liked Leo; Mia's like to Ann stays unanswered.
+        TestBackend.state { likes.add(Like(me.owner.id, leo.id, now() - 20)); likes.add(Like(mia.id, me.owner.id, now() - 10)) }
+        val activity = started.startMain()
+        val like = FormBody.Builder().add("user_id", "${me.owner.id}").build()
+        TestBackend.client { TestBackend.signIn(leo) }.newCall(Request.Builder().url(TestBackend.APP_HOST + "sympathy/like").post(like).build()).execute().close()
+        val promo = started.stacked<AfterMatchHiddenLikesPromoFragment>(activity)
+        me.waitFor { promo.view?.findViewById<TextView>(R.id.title)?.text?.toString() == "New likes: 1" }
+
+        // Its reveal opens the likes at once (no purchase promo).
+        me.tap(promo.requireView().findViewById(R.id.reveal))
+        started.stacked<IncomingLikesFragment>(activity)
+        me.waitFor { activity.supportFragmentManager.fragments.none { it is AfterMatchHiddenLikesPromoFragment || it is DynamicPromoFragment } }
     }
 
     @Test
@@ -189,6 +247,15 @@ class PurchaseCongratulationTest {
 
         BillingStandIn.grant(product)
         me.tap(buy)
+    }
+
+    /** ScreenQueue as a new process has it: an earlier test of this sandbox may have queued and held screens. */
+    private fun freshScreenQueue() {
+        ScreenQueue.alreadyInitited = false
+        ScreenQueue.idle = false
+        ScreenQueue.screensQueue.clear()
+        @Suppress("UNCHECKED_CAST")
+        (ScreenQueue::class.java.getDeclaredField("_screenFlow").apply { isAccessible = true }.get(null) as MutableStateFlow<Screen?>).value = null
     }
 
     /** The texts [activity] shows at its next frame (its pagers add their pages when laid out). */
