@@ -183,6 +183,8 @@ class BackendState {
     val premiumFeatures = LinkedHashMap<String, String>()
     /** The free pack the server gives on start (the funnel's dailyPack): feature type -> count; none while empty. */
     val dailyPack = LinkedHashMap<String, Int>()
+    /** user id -> the day (epoch days) the user last collected the daily pack (StartupEndpoints). */
+    val dailyPackCollected = HashMap<Long, Long>()
     /** The premium feature (a key of premiumFeatures) the funnel promotes on start (its promoFeature). */
     @Volatile var promoFeatureOnStart: String? = null
     /** user id -> handy boost activations and charging (PromoEndpoints); the running boost's end is in boosts. */

@@ -25,6 +25,7 @@ class StartupEndpoints(private val server: BackendServer) {
         routes.get(Service.APP, "shop/featuresettings", ::featureLimits)
         routes.get(Service.APP, "sympathy/count", ::sympathyCount)
         routes.post(Service.APP, "android/push/token", ::pushToken)
+        routes.post(Service.APP, "utils/dailypack/collect", ::collectDailyPack)
     }
 
     /** Version from the app's User-agent, "okhttp/19 (version:1.1.9; Android:..)". */
@@ -160,7 +161,7 @@ class StartupEndpoints(private val server: BackendServer) {
                 val claimed = state.rouletteRounds[user.id]?.let { it.claimed && it.day == state.now() / 86_400 } == true
                 mapOf("rouletteIsEnabled" to true, "rouletteIsActive" to !claimed, "rouletteIsShowOnStart" to (state.rouletteShowOnStart[user.id] == true))
             },
-            "dailyPack" to state.dailyPack.takeIf { it.isNotEmpty() }?.let { pack ->
+            "dailyPack" to state.dailyPack.takeIf { it.isNotEmpty() && state.dailyPackCollected[user.id] != state.now() / 86_400 }?.let { pack ->
                 mapOf("title" to "Your daily pack", "features" to pack.map { (type, count) -> mapOf("type" to type, "count" to count) },
                     "dailyPackValue" to if (isVip(user)) dailyPackValue(user) else null)
             },
@@ -168,6 +169,17 @@ class StartupEndpoints(private val server: BackendServer) {
                 mapOf("featureName" to type, "title" to "New for you", "descr" to (state.premiumFeatures[type] ?: type))
             }
         )
+    }
+
+    /** The day's pack collected: its uses are the user's (featureCounts), once a day; the funnel offers it no more that day. */
+    private fun collectDailyPack(call: Call): Any? {
+        val user = state.requireUser(call)
+        val today = state.now() / 86_400
+        if (state.dailyPack.isEmpty() || state.dailyPackCollected[user.id] == today) throw ApiError.field("dailyPack", "The daily pack is already collected")
+        state.dailyPackCollected[user.id] = today
+        val counts = state.featureCounts.getOrPut(user.id) { HashMap() }
+        state.dailyPack.forEach { (feature, count) -> counts[feature] = (counts[feature] ?: 0) + count }
+        return mapOf("success" to true)
     }
 
     /** What premium brought a subscriber: the owner's profile views of the last day against those of a user without premium (the support account aside), on average. */

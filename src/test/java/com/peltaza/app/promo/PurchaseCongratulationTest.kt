@@ -158,6 +158,8 @@ class PurchaseCongratulationTest {
         me.waitFor { pack.view?.visibility == View.VISIBLE }
 
         me.tap(pack.requireView().findViewById(R.id.btnAction))
+        // Collected, the pack's rewinds are Ann's at the server.
+        me.waitFor { TestBackend.state { featureCounts[me.owner.id]?.get("rollback") } == 3 }
         started.stacked<PromoFeatureFragment>(activity)
         me.waitFor { "Rewinds" in texts(nodes(activity.window.decorView)) }
     }
