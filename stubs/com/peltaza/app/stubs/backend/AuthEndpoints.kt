@@ -35,9 +35,10 @@ class AuthEndpoints(private val state: BackendState) {
         )
     }
 
-    /** One path for every way in; the "type" field tells them apart (1 email, 7 phone code, 9 LINE). */
+    /** One path for every way in; the "type" field tells them apart (1 email, 2 Facebook, 7 phone code, 9 LINE). */
     private fun registration(call: Call): Any? = when (call.param("type")?.toIntOrNull()) {
         TYPE_EMAIL -> emailRegistration(call)
+        TYPE_FACEBOOK -> facebookAuth(call)
         TYPE_PHONE -> phoneAuth(call)
         TYPE_LINE -> lineAuth(call)
         else -> throw ApiError(ApiError.NOT_ALLOWED, "This way of signing in is not available")
@@ -111,6 +112,15 @@ class AuthEndpoints(private val state: BackendState) {
         return authAnswer(user, isRegistration = known == null)
     }
 
+    /** The app sends the Facebook token alone; the account is the one Facebook issued it for (the server's check with Facebook). A new Facebook id signs up. */
+    private fun facebookAuth(call: Call): Any? {
+        val token = call.required("token", "The Facebook sign-in could not be verified")
+        val facebookId = state.facebookTokens[token] ?: throw ApiError(ApiError.NOT_ALLOWED, "The Facebook sign-in could not be verified")
+        val known = state.userByFacebookId(facebookId)
+        val user = known ?: state.newUser().apply { this.facebookId = facebookId }
+        return authAnswer(user, isRegistration = known == null)
+    }
+
     private fun emailCheck(call: Call): Any? {
         val email = call.required("email", "Enter your email")
         return mapOf("exists" to (state.userByEmail(email) != null), "needGdprConsent" to false)
@@ -164,6 +174,7 @@ class AuthEndpoints(private val state: BackendState) {
 
     companion object {
         const val TYPE_EMAIL = 1
+        const val TYPE_FACEBOOK = 2
         const val TYPE_PHONE = 7
         const val TYPE_LINE = 9
         const val CODE_LENGTH = 6

@@ -17,6 +17,8 @@ class UserRecord(val id: Long, val createdAt: Long) {
     var phone: String? = null
     /** The LINE account the user signs in with (its LINE user id). */
     var lineId: String? = null
+    /** The Facebook account the user signs in with (its Facebook user id). */
+    var facebookId: String? = null
     var name: String? = null
     /** Gender.type: 1 male, 2 female, 3 non-binary; 0 not given. */
     var gender: Int = 0
@@ -112,6 +114,8 @@ class BackendState {
     val mailOutbox = ArrayList<Mail>()
     /** Access tokens the LINE service issued -> the LINE user id signed in (a test's own sign-in there); the server checks the app's token against them. */
     val lineTokens = HashMap<String, String>()
+    /** Access tokens Facebook issued -> the Facebook user id signed in (a test's own sign-in there); the server asks Facebook whose a token is, here these. */
+    val facebookTokens = HashMap<String, String>()
     val pushTokens = HashMap<Long, PushToken>()
     val devices = LinkedHashMap<String, Device>()
     val events = ArrayList<TrackedEvent>()
@@ -312,6 +316,8 @@ class BackendState {
         users.values.firstOrNull { it.nationCode == nationCode && it.phone == phone }
 
     fun userByLineId(lineId: String): UserRecord? = users.values.firstOrNull { it.lineId == lineId }
+
+    fun userByFacebookId(facebookId: String): UserRecord? = users.values.firstOrNull { it.facebookId == facebookId }
 
     fun device(id: String): Device = devices.getOrPut(id) { Device(id, now()) }
 

@@ -19,10 +19,15 @@ class SignInEndpoints(private val state: BackendState) {
         }
     )
 
-    /** Whether a user signs in with the social account ("line" and its id); the other services are not reachable here. */
+    /** Whether a user signs in with the social account ("line" or "fb", and its id); the other services are not reachable here. */
     private fun socialAccountExists(call: Call): Any? {
         val network = call.required("network", "Unknown network")
-        val exists = network == "line" && call.param("id")?.let { state.userByLineId(it) } != null
+        val id = call.param("id")
+        val exists = id != null && when (network) {
+            "line" -> state.userByLineId(id) != null
+            "fb" -> state.userByFacebookId(id) != null
+            else -> false
+        }
         return mapOf("exists" to exists, "needGdprConsent" to false)
     }
 

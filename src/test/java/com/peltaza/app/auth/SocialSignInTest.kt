@@ -2,20 +2,29 @@ package com.peltaza.app.auth
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Parcelable
+import com.facebook.AccessToken
+import com.facebook.AccessTokenSource
+import com.facebook.FacebookActivity
+import com.facebook.FacebookSdk
+import com.facebook.internal.FacebookInitProvider
 import com.linecorp.linesdk.auth.LineAccessToken
 import com.linecorp.linesdk.auth.LineAuthenticationActivity
 import com.linecorp.linesdk.auth.LineCredential
 import com.linecorp.linesdk.auth.LineLoginResult
 import com.linecorp.linesdk.auth.LineProfile
+import com.peltaza.app.main.MainActivity
 import com.peltaza.app.onboarding.ui.OnboardingActivity
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.testing.TestBackend
+import java.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -25,8 +34,9 @@ import org.robolectric.annotation.Config
  * test answers for the LINE app as it does once the user signed in there, the app sends the token to
  * the server, which checks it and asks for the sign-up steps. The Snapchat and TikTok ones start and
  * end in the failure the app shows, since neither service is reachable (their SDKs are stand-ins).
- * (Facebook is not driven: the served SDK needs its manifest's init provider and reaches the
- * Facebook servers as it starts.)
+ * Facebook signs a known user in through the served SDK: the test answers for its FacebookActivity
+ * as it does once the user signed in there. (The SDK's own calls to the Facebook servers, made in
+ * the background as it starts, fail here, unreachable, and it drops them.)
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -85,5 +95,32 @@ class SocialSignInTest {
 
         app.waitFor { "The LINE sign-in could not be verified" in app.dialogTexts() }
         assertFalse(app.authManager.isLogged())
+    }
+
+    /** With the consent pages on, a known Facebook account (its profile filled in) skips them and opens the tabs. */
+    @Test
+    fun facebookSignInOfAKnownAccountOpensTheTabs() {
+        TestBackend.state {
+            signInTypes = mapOf("email" to true, "phone" to true, "facebook" to true)
+            facebookTokens["fb-token-1"] = "10158"
+            gdprType = 1
+        }
+        val ann = TestBackend.newUser { facebookId = "10158"; name = "Ann"; gender = 2; birthDate = LocalDate.of(1995, 3, 1) }
+        // The SDK's init provider, which a device starts with the app's process (Robolectric starts no provider of the manifest).
+        Robolectric.setupContentProvider(FacebookInitProvider::class.java)
+        app.start()
+        app.tap("Continue with Facebook")
+        val login = app.next()
+        assertEquals(FacebookActivity::class.java.name, login.component!!.className)
+        // What the SDK's LoginFragment returns for the request it was started with: its package's LoginClient.Result.createTokenResult.
+        val request = login.getBundleExtra("com.facebook.LoginFragment:Request")!!.getParcelable<Parcelable>("request")!!
+        val token = AccessToken("fb-token-1", FacebookSdk.getApplicationId(), "10158", listOf("public_profile", "email"), null, null,
+            AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null)
+        val signedIn = Class.forName("com.facebook.login.LoginClient\$Result").getDeclaredMethod("createTokenResult", request.javaClass, AccessToken::class.java)
+            .apply { isAccessible = true }.invoke(null, request, token) as Parcelable
+        shadowOf(app.activity).receiveResult(login, Activity.RESULT_OK, Intent().putExtra("com.facebook.LoginFragment:Result", signedIn))
+
+        assertEquals(MainActivity::class.java.name, app.next().component!!.className)
+        assertEquals(TestBackend.state { sessions.values.single { it.userId == ann.id }.accessToken }, app.authManager.getAccessTokenSync())
     }
 }
