@@ -49,14 +49,19 @@ class SendMediaMessageTest {
         started.close()
     }
 
+    /** Bob's thread, as the app opens it from his conversation in the messages tab, once it shows him and its first page has loaded (its progress gone), as before a user picks. */
+    private fun open(bob: Long): ThreadActivity {
+        TestBackend.state { messages.add(MessageRecord(1_000, bob, app.owner.id, 1, "Hi Ann", null, null)) }
+        screen = Robolectric.buildActivity(ThreadActivity::class.java, started.thread("Bob")).setup()
+        val thread = screen!!.get()
+        app.waitFor { thread.mName.text.toString() == "Bob" && thread.mProgressBar.visibility != View.VISIBLE }
+        return thread
+    }
+
     @Test
     fun photoAndGifReachTheOtherSide() {
         val bob = TestBackend.newUser { name = "Bob"; gender = 1 }
-        TestBackend.state { messages.add(MessageRecord(1_000, bob.id, app.owner.id, 1, "Hi Ann", null, null)) }
-        screen = Robolectric.buildActivity(ThreadActivity::class.java, started.thread("Bob")).setup()
-        val thread = screen!!.get()
-        // The screen shows Bob and its first page has loaded (its progress gone), as before a user picks.
-        app.waitFor { thread.mName.text.toString() == "Bob" && thread.mProgressBar.visibility != View.VISIBLE }
+        val thread = open(bob.id)
         fun sent() = TestBackend.state { messages.filter { it.senderId == app.owner.id && it.receiverId == bob.id }.map { it.type } }
 
         val photo = File(thread.cacheDir, "beach.jpg").apply {
@@ -73,11 +78,7 @@ class SendMediaMessageTest {
 
     @Test
     fun cameraPhotoIsCroppedBeforeItIsSent() {
-        val bob = TestBackend.newUser { name = "Bob"; gender = 1 }
-        TestBackend.state { messages.add(MessageRecord(1_000, bob.id, app.owner.id, 1, "Hi Ann", null, null)) }
-        screen = Robolectric.buildActivity(ThreadActivity::class.java, started.thread("Bob")).setup()
-        val thread = screen!!.get()
-        app.waitFor { thread.mName.text.toString() == "Bob" && thread.mProgressBar.visibility != View.VISIBLE }
+        val thread = open(TestBackend.newUser { name = "Bob"; gender = 1 }.id)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
 
