@@ -28,7 +28,8 @@ class Routes {
         handlers["$service $method ${path.trim('/')}"] = handler
     }
 
-    fun find(call: Call): Handler? = handlers["${call.service} ${call.method} ${call.path}"]
+    /** The handler of the call's path, else the one its host takes every path of ("*") with. */
+    fun find(call: Call): Handler? = handlers["${call.service} ${call.method} ${call.path}"] ?: handlers["${call.service} ${call.method} *"]
 }
 
 class BackendServer(val state: BackendState = BackendState()) {
@@ -83,6 +84,7 @@ class BackendServer(val state: BackendState = BackendState()) {
         RouletteEndpoints(state).register(routes)
         StreamCenterEndpoints(state).register(routes)
         LiveConnectEndpoints(state) { socket }.register(routes)
+        FacebookGraphEndpoints(state).register(routes)
     }
 
     fun start(): String {

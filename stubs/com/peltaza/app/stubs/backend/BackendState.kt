@@ -116,6 +116,8 @@ class BackendState {
     val lineTokens = HashMap<String, String>()
     /** Access tokens Facebook issued -> the Facebook user id signed in (a test's own sign-in there); the server asks Facebook whose a token is, here these. */
     val facebookTokens = HashMap<String, String>()
+    /** Facebook's Graph API (FacebookGraphEndpoints): each Facebook user id's photo albums. */
+    val facebookAlbums = HashMap<String, List<FacebookAlbum>>()
     val pushTokens = HashMap<Long, PushToken>()
     val devices = LinkedHashMap<String, Device>()
     val events = ArrayList<TrackedEvent>()

@@ -8,7 +8,7 @@ import com.sun.net.httpserver.HttpExchange
 import java.net.URLDecoder
 
 /** The app's hosts, told apart by the Host header the app's requests keep. */
-enum class Service { APP, AUTH, TRACK, MEDIA }
+enum class Service { APP, AUTH, TRACK, MEDIA, GRAPH }
 
 /**
  * An error the app reads from a 200 body: {"error":{"message", "errorsDetails":[{key, error}], "code"}}
@@ -59,6 +59,7 @@ class Call(val exchange: HttpExchange) {
         host.startsWith("auth.") -> Service.AUTH
         host.startsWith("track.") -> Service.TRACK
         host.startsWith("app.") -> Service.APP
+        host.startsWith("graph.") -> Service.GRAPH
         else -> Service.MEDIA
     }
 
