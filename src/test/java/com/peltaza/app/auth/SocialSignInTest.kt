@@ -2,11 +2,7 @@ package com.peltaza.app.auth
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Parcelable
-import com.facebook.AccessToken
-import com.facebook.AccessTokenSource
 import com.facebook.FacebookActivity
-import com.facebook.FacebookSdk
 import com.facebook.internal.FacebookInitProvider
 import com.linecorp.linesdk.auth.LineAccessToken
 import com.linecorp.linesdk.auth.LineAuthenticationActivity
@@ -16,6 +12,7 @@ import com.linecorp.linesdk.auth.LineProfile
 import com.peltaza.app.main.MainActivity
 import com.peltaza.app.onboarding.ui.OnboardingActivity
 import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.testing.FacebookGraph
 import com.peltaza.app.testing.TestBackend
 import java.time.LocalDate
 import org.junit.After
@@ -112,13 +109,7 @@ class SocialSignInTest {
         app.tap("Continue with Facebook")
         val login = app.next()
         assertEquals(FacebookActivity::class.java.name, login.component!!.className)
-        // What the SDK's LoginFragment returns for the request it was started with: its package's LoginClient.Result.createTokenResult.
-        val request = login.getBundleExtra("com.facebook.LoginFragment:Request")!!.getParcelable<Parcelable>("request")!!
-        val token = AccessToken("fb-token-1", FacebookSdk.getApplicationId(), "10158", listOf("public_profile", "email"), null, null,
-            AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null)
-        val signedIn = Class.forName("com.facebook.login.LoginClient\$Result").getDeclaredMethod("createTokenResult", request.javaClass, AccessToken::class.java)
-            .apply { isAccessible = true }.invoke(null, request, token) as Parcelable
-        shadowOf(app.activity).receiveResult(login, Activity.RESULT_OK, Intent().putExtra("com.facebook.LoginFragment:Result", signedIn))
+        shadowOf(app.activity).receiveResult(login, Activity.RESULT_OK, FacebookGraph.signedIn(login, "fb-token-1", "10158"))
 
         assertEquals(MainActivity::class.java.name, app.next().component!!.className)
         assertEquals(TestBackend.state { sessions.values.single { it.userId == ann.id }.accessToken }, app.authManager.getAccessTokenSync())
