@@ -1,5 +1,24 @@
 package com.peltaza.app.instagram
 
+import android.Manifest
+import android.app.Activity
+import androidx.appcompat.app.AlertDialog
+import com.facebook.FacebookActivity
+import com.facebook.internal.FacebookInitProvider
+import com.peltaza.app.editprofile.photos.EditPhotosFragment
+import com.peltaza.app.editprofile.photos.entity.EditPhotoItem
+import com.peltaza.app.gallery.GalleryActivity
+import com.peltaza.app.gallery.GalleryActivityViewModel
+import com.peltaza.app.gallery.data.GalleryResizeUploadPhotoValue
+import com.peltaza.app.gallery.repository.common.GalleryQualifier
+import com.peltaza.app.gallery.repository.common.GalleryUploadPhotosState
+import com.peltaza.app.gallery.repository.common.GalleryUploadStateHolder
+import com.peltaza.app.stubs.backend.FacebookAlbum
+import com.peltaza.app.testing.FacebookGraph
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.recyclerview.widget.ListAdapter
@@ -25,7 +44,10 @@ import org.robolectric.Shadows.shadowOf
 /**
  * Job #29 from the app's start: the profile editor's (the Me tab's avatar) Instagram row opens the Instagram screen; not connected, it opens Instagram's sign-in page
  * (outside), whose redirect hands the app a code: one Instagram did not give is refused and the screen closes; with the
- * right one the account is linked and its photos come in, six to a page.
+ * right one the account is linked and its photos come in, six to a page. The editor's photo grid offers
+ * Facebook too: the user signs in there (the test answers for the SDK's FacebookActivity), the gallery
+ * lists the account's albums and photos from Facebook's Graph API (the stand-in's), and the photo picked
+ * there is uploaded as the user's profile photo.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -57,5 +79,44 @@ class InstagramConnectTest {
         val details = connect("code-7")
         app.waitFor { details.displayName.text.toString() == "ann.pics" }
         assertEquals(listOf(6, 1) to "ann.pics", details.adapter.currentList.map { it.images.size } to TestBackend.state { instagramLinks[app.owner.id]?.username })
+    }
+
+    @Test
+    fun aFacebookPhotoIsImportedAsAProfilePhoto() {
+        TestBackend.state { facebookTokens["fb-token-2"] = "10158"; facebookAlbums["10158"] = listOf(FacebookAlbum("501", "Summer", listOf(artUrl("fb1"), artUrl("fb2")))) }
+        Robolectric.setupContentProvider(FacebookInitProvider::class.java)
+        FacebookGraph.install()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val main = started.startMain()
+        val editor = started.editProfile(main)
+        app.waitFor { editor.childFragmentManager.findFragmentByTag("edit_photos")?.view != null }
+        val photos = editor.childFragmentManager.findFragmentByTag("edit_photos") as EditPhotosFragment
+        val grid = photos.requireView().findViewById<RecyclerView>(R.id.edit_photos_recycler)
+        val placeholder = { photos.adapter.currentList.indexOfFirst { (it as? EditPhotoItem)?.isPlaceholder == true }.takeIf { it >= 0 }?.let { grid.findViewHolderForAdapterPosition(it) } }
+        app.waitFor { placeholder() != null }; app.tap(placeholder()!!.itemView)
+        val choices = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        val facebook = (0 until choices.adapter.count).first { choices.adapter.getItem(it) == RuntimeEnvironment.getApplication().getString(R.string.from_facebook) }
+        choices.performItemClick(null, facebook, facebook.toLong())
+        app.waitFor { shadowOf(main).peekNextStartedActivity()?.component?.className == FacebookActivity::class.java.name }
+        val login = shadowOf(main).nextStartedActivity
+        shadowOf(main).receiveResult(login, Activity.RESULT_OK, FacebookGraph.signedIn(login, "fb-token-2", "10158"))
+        app.waitFor { shadowOf(main).peekNextStartedActivity()?.takeIf { it.getBooleanExtra("is_from_fb", false) }?.component?.className == GalleryActivity::class.java.name }
+
+        // The gallery screen's layouts are stand-ins here (plain views where it finds lists and a pager): what it does with the intent, through its view model.
+        val extras = shadowOf(main).nextStartedActivity.extras!!
+        val gallery = GalleryActivityViewModel(GlobalContext.get().get(GalleryQualifier.FACEBOOK.qualifier))
+        gallery.repository.initUploadParams(extras.get("resize_value") as GalleryResizeUploadPhotoValue, extras.getLong("user_id"),
+            extras.getString("photo_app_name")!!, extras.getString("upload_pk")!!, extras.getString("upload_photo_type")!!)
+        gallery.loadAlbums()
+        app.waitFor { gallery.tabLiveData.value?.map { it.albumName } == listOf("Summer") }
+        val summer = gallery.repository.getPhotosViewByAlbumLiveData(501).apply { observeForever { } }
+        gallery.loadMorePhotosByAlbum(false, 501, 50, 0)
+        app.waitFor { summer.value?.size == 2 }
+        val states = mutableListOf<GalleryUploadPhotosState>()
+        GlobalContext.get().get<GalleryUploadStateHolder>().uploadStateMediator.observeForever { states += it }
+        gallery.repository.startUploadPhotos(listOf(summer.value!!.first()))
+        app.waitFor { states.any { it is GalleryUploadPhotosState.OnUploadFinish } }
+        val finish = states.filterIsInstance<GalleryUploadPhotosState.OnUploadFinish>().single()
+        assertEquals(listOf(1L, finish.newPhotoId), TestBackend.state { app.owner.photos.map { (it["id"] as Number).toLong() } })
     }
 }
