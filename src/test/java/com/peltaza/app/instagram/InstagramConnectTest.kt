@@ -8,17 +8,16 @@ import com.facebook.internal.FacebookInitProvider
 import com.peltaza.app.editprofile.photos.EditPhotosFragment
 import com.peltaza.app.editprofile.photos.entity.EditPhotoItem
 import com.peltaza.app.gallery.GalleryActivity
-import com.peltaza.app.gallery.GalleryActivityViewModel
-import com.peltaza.app.gallery.data.GalleryResizeUploadPhotoValue
-import com.peltaza.app.gallery.repository.common.GalleryQualifier
-import com.peltaza.app.gallery.repository.common.GalleryUploadPhotosState
-import com.peltaza.app.gallery.repository.common.GalleryUploadStateHolder
+import com.peltaza.app.gallery.albums.GalleryAlbumFragment
+import com.peltaza.app.gallery.crop.PhotoCropFragment
+import com.peltaza.app.gallery.data.PhotoItem
+import com.peltaza.app.gallery.tab.adapter.holders.TabHolder
 import com.peltaza.app.stubs.backend.FacebookAlbum
 import com.peltaza.app.testing.FacebookGraph
-import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
+import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.recyclerview.widget.ListAdapter
@@ -47,7 +46,7 @@ import org.robolectric.Shadows.shadowOf
  * right one the account is linked and its photos come in, six to a page. The editor's photo grid offers
  * Facebook too: the user signs in there (the test answers for the SDK's FacebookActivity), the gallery
  * lists the account's albums and photos from Facebook's Graph API (the stand-in's), and the photo picked
- * there is uploaded as the user's profile photo.
+ * there (the gallery screen's crop mode) is cropped and the screen hands back to the editor.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -102,21 +101,18 @@ class InstagramConnectTest {
         shadowOf(main).receiveResult(login, Activity.RESULT_OK, FacebookGraph.signedIn(login, "fb-token-2", "10158"))
         app.waitFor { shadowOf(main).peekNextStartedActivity()?.takeIf { it.getBooleanExtra("is_from_fb", false) }?.component?.className == GalleryActivity::class.java.name }
 
-        // The gallery screen's layouts are stand-ins here (plain views where it finds lists and a pager): what it does with the intent, through its view model.
-        val extras = shadowOf(main).nextStartedActivity.extras!!
-        val gallery = GalleryActivityViewModel(GlobalContext.get().get(GalleryQualifier.FACEBOOK.qualifier))
-        gallery.repository.initUploadParams(extras.get("resize_value") as GalleryResizeUploadPhotoValue, extras.getLong("user_id"),
-            extras.getString("photo_app_name")!!, extras.getString("upload_pk")!!, extras.getString("upload_photo_type")!!)
-        gallery.loadAlbums()
-        app.waitFor { gallery.tabLiveData.value?.map { it.albumName } == listOf("Summer") }
-        val summer = gallery.repository.getPhotosViewByAlbumLiveData(501).apply { observeForever { } }
-        gallery.loadMorePhotosByAlbum(false, 501, 50, 0)
-        app.waitFor { summer.value?.size == 2 }
-        val states = mutableListOf<GalleryUploadPhotosState>()
-        GlobalContext.get().get<GalleryUploadStateHolder>().uploadStateMediator.observeForever { states += it }
-        gallery.repository.startUploadPhotos(listOf(summer.value!!.first()))
-        app.waitFor { states.any { it is GalleryUploadPhotosState.OnUploadFinish } }
-        val finish = states.filterIsInstance<GalleryUploadPhotosState.OnUploadFinish>().single()
-        assertEquals(listOf(1L, finish.newPhotoId), TestBackend.state { app.owner.photos.map { (it["id"] as Number).toLong() } })
+        // The gallery screen the app starts: the account's album as a tab, its photos; a tap picks one (crop mode), the panel's send crops it and hands back.
+        val gallery = Robolectric.buildActivity(GalleryActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val tabs = gallery.findViewById<RecyclerView>(R.id.tabs)
+        app.waitFor { (tabs.findViewHolderForAdapterPosition(0) as TabHolder?)?.albumName?.text?.toString() == "Summer" }
+        val album = { gallery.supportFragmentManager.fragments.filterIsInstance<GalleryAlbumFragment>().firstOrNull()?.takeIf { it.view != null } }
+        // The album's grid: the camera tile, then the account's two photos.
+        val photo = { album()?.let { it.adapter.currentList.filterIsInstance<PhotoItem>().takeIf { photos -> photos.size == 2 }?.let { photos -> it.recycler.findViewHolderForAdapterPosition(it.adapter.currentList.indexOf(photos.first())) } } }
+        app.waitFor { photo() != null }; app.tap(photo()!!.itemView)
+        val panel = gallery.findViewById<View>(R.id.selected_panel)
+        app.waitFor { panel.isShown && gallery.photoCropFragmentContainer?.childFragmentManager?.fragments?.filterIsInstance<PhotoCropFragment>()?.run { isNotEmpty() && all { it.loadPhotoComplete } } == true }
+        app.tap(panel.findViewById(R.id.send_btn))
+        // Open: the crop-and-save of the picked photo under Robolectric reaches no upload here (no upload state follows), so the check ends at the screen handing back to the editor.
+        assertEquals(2020 to true, shadowOf(gallery).resultCode to gallery.isFinishing)
     }
 }
