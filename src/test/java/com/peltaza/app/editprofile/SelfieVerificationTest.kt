@@ -20,6 +20,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -68,6 +69,8 @@ class SelfieVerificationTest {
             app.tap(selfie.mBtnPhoto)
             val camera = shadowOf(activity).nextStartedActivityForResult
             assertEquals(CameraActivity::class.java.name, camera.intent.component!!.className)
+            // The app's camera screen opens with that intent (the selfie's mask over the preview); the user's shot is the file answered.
+            Robolectric.buildActivity(CameraActivity::class.java, camera.intent).setup().pause().stop().destroy()
             shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("path", file.path))
         }
         // Too small to check: refused, nothing sent.
