@@ -207,7 +207,7 @@ class FinderEndpoints(private val state: BackendState) {
      * those bundles (featureLimitDailyPack: the day's uses are gone, the store has more); any other, the subscriptions.
      */
     private fun promoOf(purchaseContext: Int): Map<String, Any?> {
-        val feature = mapOf(ROLLBACK_CONTEXT to "rollback", CRUSH_CONTEXT to "major_crush")[purchaseContext]
+        val feature = FEATURES[purchaseContext]
         val bundles = state.products.values.filter { feature != null && it.feature == feature }
         return if (bundles.isNotEmpty()) mapOf(
             "type" to "featureLimitDailyPack",
@@ -241,7 +241,7 @@ class FinderEndpoints(private val state: BackendState) {
             "endTs" to dayStart() + 86_400,
             "bundles" to bundles
         )
-        val feature = mapOf(ROLLBACK_CONTEXT to "rollback", CRUSH_CONTEXT to "major_crush")[purchaseContext]?.let { state.premiumFeatures[it] }
+        val feature = FEATURES[purchaseContext]?.let { state.premiumFeatures[it] }
         return mapOf(
             "type" to when (purchaseContext) { SWIPES_CONTEXT -> "swipeLimits"; STORE_CONTEXT -> "subscriptionStore"; else -> "mixLimitPromo" },
             "purchaseContext" to purchaseContext,
@@ -305,6 +305,8 @@ class FinderEndpoints(private val state: BackendState) {
         const val SWIPES_CONTEXT = 70
         const val STORE_CONTEXT = 12
         /** The feature slide (the app's feature id) of a limit's context: rewinds, major crushes, unblurs, compatibility, global search, swipes. */
+        /** The feature a limit's context is about, where the server sells it in bundles: rewinds, major crushes. */
+        val FEATURES = mapOf(ROLLBACK_CONTEXT to "rollback", CRUSH_CONTEXT to "major_crush")
         val SLIDES = mapOf(ROLLBACK_CONTEXT to 8, CRUSH_CONTEXT to 1, 6 to 5, 53 to 5, 41 to 11, 49 to 13, SWIPES_CONTEXT to 16, LIKES_CONTEXT to 9)
     }
 }
