@@ -3,7 +3,6 @@ package com.peltaza.app.auth
 import android.app.Activity
 import android.content.Intent
 import com.facebook.FacebookActivity
-import com.facebook.internal.FacebookInitProvider
 import com.linecorp.linesdk.auth.LineAccessToken
 import com.linecorp.linesdk.auth.LineAuthenticationActivity
 import com.linecorp.linesdk.auth.LineCredential
@@ -21,7 +20,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -32,8 +30,8 @@ import org.robolectric.annotation.Config
  * the server, which checks it and asks for the sign-up steps. The Snapchat and TikTok ones start and
  * end in the failure the app shows, since neither service is reachable (their SDKs are stand-ins).
  * Facebook signs a known user in through the served SDK: the test answers for its FacebookActivity
- * as it does once the user signed in there. (The SDK's own calls to the Facebook servers, made in
- * the background as it starts, fail here, unreachable, and it drops them.)
+ * as it does once the user signed in there. (The SDK's own calls to Facebook's Graph API, made in the
+ * background as it starts, get the stand-in's Graph error answers, which the SDK drops.)
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -103,8 +101,7 @@ class SocialSignInTest {
             gdprType = 1
         }
         val ann = TestBackend.newUser { facebookId = "10158"; name = "Ann"; gender = 2; birthDate = LocalDate.of(1995, 3, 1) }
-        // The SDK's init provider, which a device starts with the app's process (Robolectric starts no provider of the manifest).
-        Robolectric.setupContentProvider(FacebookInitProvider::class.java)
+        FacebookGraph.start()
         app.start()
         app.tap("Continue with Facebook")
         val login = app.next()

@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import androidx.appcompat.app.AlertDialog
 import com.facebook.FacebookActivity
-import com.facebook.internal.FacebookInitProvider
 import com.peltaza.app.editprofile.photos.EditPhotosFragment
 import com.peltaza.app.editprofile.photos.entity.EditPhotoItem
 import com.peltaza.app.gallery.GalleryActivity
@@ -83,8 +82,7 @@ class InstagramConnectTest {
     @Test
     fun aFacebookPhotoIsImportedAsAProfilePhoto() {
         TestBackend.state { facebookTokens["fb-token-2"] = "10158"; facebookAlbums["10158"] = listOf(FacebookAlbum("501", "Summer", listOf(artUrl("fb1"), artUrl("fb2")))) }
-        Robolectric.setupContentProvider(FacebookInitProvider::class.java)
-        FacebookGraph.install()
+        FacebookGraph.start()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val main = started.startMain()
         val editor = started.editProfile(main)

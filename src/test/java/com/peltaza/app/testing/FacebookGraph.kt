@@ -5,7 +5,9 @@ import android.os.Parcelable
 import com.facebook.AccessToken
 import com.facebook.AccessTokenSource
 import com.facebook.FacebookSdk
+import com.facebook.internal.FacebookInitProvider
 import com.peltaza.app.stubs.backend.BackendStandIn
+import org.robolectric.Robolectric
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
@@ -31,8 +33,14 @@ object FacebookGraph {
     /** A JVM-wide mark: each Robolectric sandbox loads this object anew, the JVM takes one factory. */
     private const val INSTALLED = "peltaza.test.facebook.graph"
 
+    /** The SDK as the app's process starts it (its init provider, which Robolectric does not start), its Graph calls going to the stand-in. */
+    fun start() {
+        Robolectric.setupContentProvider(FacebookInitProvider::class.java)
+        install()
+    }
+
     @Synchronized
-    fun install() {
+    private fun install() {
         if (System.getProperty(INSTALLED) != null) return
         val jdkHttps = URL("https://localhost/")
         URL.setURLStreamHandlerFactory { protocol -> if (protocol == "https") GraphHandler(jdkHttps) else null }
