@@ -2,12 +2,14 @@ package com.peltaza.app.instagram
 
 import android.Manifest
 import android.app.Activity
+import android.net.Uri
 import androidx.appcompat.app.AlertDialog
 import com.facebook.FacebookActivity
 import com.peltaza.app.editprofile.photos.EditPhotosFragment
 import com.peltaza.app.editprofile.photos.entity.EditPhotoItem
 import com.peltaza.app.gallery.GalleryActivity
 import com.peltaza.app.gallery.albums.GalleryAlbumFragment
+import com.peltaza.app.gallery.crop.CropAndSaveCallback
 import com.peltaza.app.gallery.crop.PhotoCropFragment
 import com.peltaza.app.gallery.data.PhotoItem
 import com.peltaza.app.gallery.tab.adapter.holders.TabHolder
@@ -32,7 +34,9 @@ import com.peltaza.app.stubs.backend.EditProfileEndpoints.Companion.INSTAGRAM_RE
 import com.peltaza.app.stubs.backend.InstagramAccount
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
+import java.io.File
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,7 +49,8 @@ import org.robolectric.Shadows.shadowOf
  * right one the account is linked and its photos come in, six to a page. The editor's photo grid offers
  * Facebook too: the user signs in there (the test answers for the SDK's FacebookActivity), the gallery
  * lists the account's albums and photos from Facebook's Graph API (the stand-in's), and the photo picked
- * there (the gallery screen's crop mode) is cropped and the screen hands back to the editor.
+ * there (the gallery screen's crop mode) is cropped, the screen hands back to the editor and the photo is uploaded to the
+ * owner's photos.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -109,8 +114,17 @@ class InstagramConnectTest {
         app.waitFor { photo() != null }; app.tap(photo()!!.itemView)
         val panel = gallery.findViewById<View>(R.id.selected_panel)
         app.waitFor { panel.isShown && gallery.photoCropFragmentContainer?.childFragmentManager?.fragments?.filterIsInstance<PhotoCropFragment>()?.run { isNotEmpty() && all { it.loadPhotoComplete } } == true }
+        val crop = gallery.photoCropFragmentContainer!!.childFragmentManager.fragments.filterIsInstance<PhotoCropFragment>().single()
         app.tap(panel.findViewById(R.id.send_btn))
-        // Open: the crop-and-save of the picked photo under Robolectric reaches no upload here (no upload state follows), so the check ends at the screen handing back to the editor.
         assertEquals(2020 to true, shadowOf(gallery).resultCode to gallery.isFinishing)
+        // uCrop's crop task fails here on Robolectric's legacy Matrix, which only imitates one: the crop view sets its own
+        // matrix from itself (setImageMatrix), which the imitation empties (reset, then copy), so the cut is asked at the crop
+        // frame's view coordinates in the unscaled bitmap, past its edge. On a device the square photo fills the square frame
+        // untouched, so the task keeps the file it downloaded to the output path and answers with it; the test answers so.
+        crop.gestureCropImageView.run { CropAndSaveCallback(crop, crop.photo.fromAlbum).onBitmapCropped(Uri.fromFile(File(imageOutputPath)), viewBitmap!!.width, viewBitmap!!.height) }
+        // The picked photo goes to the media host and joins the owner's photos.
+        app.waitFor { TestBackend.state { app.owner.photos.size == 2 } }
+        assertArrayEquals(TestBackend.state { photoFiles.getValue(crop.photo.uri.getQueryParameter("id")!!.toLong()) },
+            TestBackend.state { photoFiles.getValue((app.owner.photos.last()["id"] as Number).toLong()) })
     }
 }
