@@ -2,12 +2,14 @@ package com.peltaza.app.streams.center
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
+import com.peltaza.app.phone.CountrySearchFragment
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.streams.components.center.StreamingCenterFragment
 import com.peltaza.app.streams.components.center.diamonds.presentation.MyDiamondsClaimConfirmDialogFragment
@@ -18,6 +20,10 @@ import com.peltaza.app.streams.components.payment.presentation.PaymentAutomation
 import com.peltaza.app.streams.components.payment.presentation.payment_info.PaymentInfoFragment
 import com.peltaza.app.streams.components.payment.presentation.paypal_method.PayPalPaymentMethodFragment
 import com.peltaza.app.streams.components.payment.presentation.success.PaymentRequestSuccessFragment
+import com.peltaza.app.streams.components.payment.presentation.wire_method.WirePaymentMethodFragment
+import com.peltaza.app.streams.components.payment.presentation.wire_method.form.SwiftOrRoutingNumberFormFragment
+import com.peltaza.app.streams.components.payment.presentation.wire_method.number.WireIBANOrAccountNumberFragment
+import com.peltaza.app.streams.components.payment.presentation.wire_method.send_via.WireSendPaymentViaFragment
 import com.peltaza.app.streams.components.center.refferal.presentation.members.StreamReferralMembersListFragment
 import com.peltaza.app.stubs.backend.CashRewardRecord
 import com.peltaza.app.stubs.backend.DiamondExchangeRecord
@@ -149,21 +155,27 @@ class MyDiamondsTest {
         assertEquals("Bea", text(row(members, 0), R.id.tvSubtitle))
     }
 
-    @Test
-    fun payoutFormRefusesAWrongEmailAndSendsARightOne() {
-        val owner = app.owner
+    /** The payout flow after claiming the $10 reward in the center's diamonds tab, with the server offering payouts by [method]. */
+    private fun claimCash(method: String): PaymentAutomationFragment {
         TestBackend.state {
-            diamonds[owner.id] = 1500
+            diamonds[app.owner.id] = 1500
             cashRewards.add(CashRewardRecord(7, "$10", "9 EUR", 1000))
+            // Its streams settings, which the start loads, turn on the payout forms.
+            payoutMethods.add(method)
         }
-        // The server offers payouts by PayPal: its streams settings, which the start loads, turn on the payout forms.
-        TestBackend.state { payoutMethods.add("paypal") }
         val center = openCenter()
         shown<StreamReferralFragment>(center, R.id.recyclerView)
         center.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
         val cash = shown<MyDiamondsFragment>(center, R.id.recyclerViewCashRewards).requireView().findViewById<RecyclerView>(R.id.recyclerViewCashRewards)
         app.tap(row(cash, 0).findViewById(R.id.btnClaim))
-        val automation = shown<PaymentAutomationFragment>(center, R.id.fragmentContainer)
+        return shown(center, R.id.fragmentContainer)
+    }
+
+    @Test
+    fun payoutFormRefusesAWrongEmailAndSendsARightOne() {
+        val owner = app.owner
+        val automation = claimCash("paypal")
+        val center = automation.requireParentFragment()
         val methods = shown<PaymentInfoFragment>(automation, R.id.recyclerView).requireView().findViewById<RecyclerView>(R.id.recyclerView)
         app.tap(row(methods, 0).findViewById(R.id.tvPayPal))
         val form = shown<PayPalPaymentMethodFragment>(automation, R.id.btnNext).requireView()
@@ -181,5 +193,48 @@ class MyDiamondsTest {
         // OK closes the flow and the diamonds tab shows the payout in progress.
         app.tap(success.findViewById(R.id.btnOk))
         app.waitFor { center.requireView().findViewById<View>(R.id.btnOpenChatWithSupport).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun wirePayoutGoesThroughTheAccountNumberAndRoutingNumberForms() {
+        val automation = claimCash("wire")
+        val methods = shown<PaymentInfoFragment>(automation, R.id.recyclerView).requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        app.tap(row(methods, 0).findViewById(R.id.tvWire))
+        // Account number (the list's second row), then the routing number (the send-via list's second row).
+        val wire = shown<WirePaymentMethodFragment>(automation, R.id.recyclerView)
+        app.tap(row(wire.requireView().findViewById(R.id.recyclerView), 1).findViewById(R.id.tvWireTypeName))
+        val number = shown<WireIBANOrAccountNumberFragment>(wire, R.id.etNumber).requireView()
+        number.findViewById<EditText>(R.id.etNumber).setText("12345678")
+        app.tap(number.findViewById(R.id.btnNext))
+        val sendVia = shown<WireSendPaymentViaFragment>(wire, R.id.tvSentViaType).requireView()
+        app.tap(row(sendVia.findViewById(R.id.recyclerView), 1).findViewById(R.id.tvSentViaType))
+        val form = shown<SwiftOrRoutingNumberFormFragment>(wire, R.id.btnNext)
+
+        // Each country row opens the country search; its list starts with the letter B's title, then Brazil, F, France.
+        fun pickCountry(countryRow: Int, position: Int) {
+            app.tap(form.requireView().findViewById(countryRow))
+            app.waitFor { form.childFragmentManager.fragments.lastOrNull() is CountrySearchFragment }
+            val countries = (form.childFragmentManager.fragments.last().requireView() as ViewGroup).getChildAt(1) as RecyclerView
+            // The loaded countries replace the placeholder rows; a row takes taps once bound to its country.
+            app.waitFor { countries.findViewHolderForAdapterPosition(position)?.itemView?.hasOnClickListeners() == true }
+            app.tap(row(countries, position))
+            app.waitFor { form.childFragmentManager.fragments.none { it is CountrySearchFragment } }
+        }
+        pickCountry(R.id.vgBankCountry, 1)
+        pickCountry(R.id.vgRecipientCountry, 3)
+        val view = form.requireView()
+        mapOf(R.id.etSwiftOrRoutingCode to "111000026", R.id.etName to "Ann Lee", R.id.etAddress to "1 Main St",
+            R.id.etCity to "Springfield", R.id.etZipCode to "12345").forEach { (field, text) -> view.findViewById<EditText>(field).setText(text) }
+        // A routing number whose checksum fails is refused.
+        app.tap(view.findViewById(R.id.btnNext))
+        assertEquals("Common wrong format", view.findViewById<TextInputLayout>(R.id.ilSwiftOrRoutingCode).error.toString())
+        assertEquals(0, TestBackend.state { paymentRequests.size })
+
+        view.findViewById<EditText>(R.id.etSwiftOrRoutingCode).setText("111000025")
+        app.tap(view.findViewById(R.id.btnNext))
+        shown<PaymentRequestSuccessFragment>(automation, R.id.btnOk)
+        val sent = TestBackend.state { paymentRequests.single().payment }
+        assertEquals(listOf("2", "12345678", "2", "111000025", "BR", "FR"),
+            listOf("paymentType", "paymentIdentifier", "sendMoneyViaWire", "code", "bankCountryCode", "countryCode").map { sent[it] })
     }
 }
