@@ -1,10 +1,12 @@
 package com.peltaza.app.feature.streams
 
+import android.widget.TextView
 import com.peltaza.app.R
 import com.peltaza.app.gifts.ui.fragments.BundlesHolderFragment
 import com.peltaza.app.gifts.ui.state.BundlesUIEvents
 import com.peltaza.app.gifts.ui.fragments.GiftsToBuyFragment
 import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.GiftCategoryRecord
 import com.peltaza.app.stubs.backend.GiftRecord
 import com.peltaza.app.stubs.backend.StreamRecord
@@ -19,7 +21,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** Job #57: a viewer opens the gifts sheet and sends the streamer a gift paid with coins; a gift the coins don't cover is not sent. */
+/**
+ * Job #57: a viewer opens the gifts sheet and sends the streamer a gift paid with coins; a gift the coins don't cover is not sent.
+ * The server's send-me-a-gift prompt shows the streamer first.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class, shadows = [ShadowAgoraEngine::class], instrumentedPackages = ["io.agora.rtc"])
 @LazyApplication(LazyLoad.ON)
@@ -40,8 +45,16 @@ class StreamGiftTest {
         }
         app.loadOwner()
         val screen = app.watch(1)
-        app.tap(screen.findViewById(R.id.streamGiftBtn))
         val viewer = app.fragment<com.peltaza.app.feature.streams.fragments.viewer.StreamViewerFragment>()!!
+        // The server's send-me-a-gift prompt (stream action 26) shows the streamer; its button is tracked and closes it.
+        BackendStandIn.server!!.socket!!.push(app.owner.id, mapOf("type" to "streams", "action" to 26, "streamId" to 1,
+            "user" to mapOf("id" to ava.id, "name" to ava.name, "avatar" to ava.photos.first())))
+        val prompt = { viewer.childFragmentManager.findFragmentByTag("LSSendMeGiftPromptFragment")?.view }
+        app.waitFor { prompt()?.findViewById<TextView>(R.id.tvName)?.text == "Ava" }
+        app.tap(prompt()!!.findViewById(R.id.btnSendMeGift))
+        app.waitFor { prompt() == null && app.state { events.any { it.action == "click_LiveStreamViewerGiftPrompt_choose" } } }
+
+        app.tap(screen.findViewById(R.id.streamGiftBtn))
         val sheet = { viewer.childFragmentManager.findFragmentByTag("BundlesHolder") as? BundlesHolderFragment }
         app.waitFor { sheet()?.view != null && sheet()!!.giftsViewModel.allGifts.value?.size == 3 && sheet()!!.balanceView.text == "50" }
         val gifts = sheet()!!.giftsViewModel.allGifts.value!!.associateBy { it.name }
