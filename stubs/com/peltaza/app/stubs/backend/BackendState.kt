@@ -145,6 +145,8 @@ class BackendState {
     val affiches = ArrayList<AfficheRecord>()
     val streamPromos = ArrayList<StreamPromoRecord>()
     val streamInvites = ArrayList<StreamInviteRecord>()
+    /** The live challenges offered to streamers (the streams settings' challengeConfig); null: none. */
+    var streamChallenges: ChallengeConfigRecord? = null
     /** Linked Snapchat handle and who sees it (1 everyone, 2 matches only), by user (MeEndpoints). */
     val snapAccounts = HashMap<Long, Pair<String, Int>>()
     /** The support bot's questions (FAQ tree) in the app's Question JSON shape, as set up on the server (MeEndpoints). */

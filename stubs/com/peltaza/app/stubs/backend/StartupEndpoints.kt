@@ -196,6 +196,10 @@ class StartupEndpoints(private val server: BackendServer) {
             "showStreams" to true,
             "acceptStreamRules" to user.acceptedStreamRules,
             "newDiamondsFlow" to state.payoutMethods.isNotEmpty(),
+            "challengeConfig" to state.streamChallenges?.let { config ->
+                mapOf("giftSelection" to config.counts, "canUseChallenge" to true, "isChallengeEnabled" to true,
+                    "placeholders" to config.placeholders.map { (title, giftId, count) -> mapOf("title" to title, "giftId" to giftId, "count" to count) })
+            },
             "paymentAvailability" to state.payoutMethods.let { offered ->
                 mapOf("paypal" to ("paypal" in offered), "wire" to ("wire" in offered), "card" to ("card" in offered),
                     "sendMoneyViaWire" to mapOf("iban" to ("iban" in offered), "accountNumber" to ("accountNumber" in offered)))

@@ -55,9 +55,18 @@ class StreamRecord(val id: Long, val streamerId: Long, val channelId: String, va
     /** Looking for a versus opponent, and the stream it is paired with once found. */
     var versusSearching: Boolean = false
     var versusWith: Long? = null
+    /** The streamers this stream's host invited to a versus. */
+    val versusInvited = LinkedHashSet<Long>()
+    /** The live challenges its host started: each a gift to be sent [LiveChallengeRecord.count] times. */
+    val challenges = ArrayList<LiveChallengeRecord>()
     /** The contest the stream takes part in; its icon is shown on the stream. */
     var contestId: Long? = null
 }
+
+/** The live challenges the server offers streamers: a placeholder row (title, gift id, count) each, and the counts a row may ask. */
+class ChallengeConfigRecord(val placeholders: List<Triple<String, Int, Int>>, val counts: List<Int>)
+
+class LiveChallengeRecord(val id: Long, val giftId: Int, val count: Long, val title: String)
 
 /** A scheduled stream event; type 1 plain, 2 with a reminder users subscribe to, 3 a contest (by its id). */
 class AfficheRecord(val id: Long, val type: Int, val title: String, val eventTs: Long) {
@@ -101,6 +110,9 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         routes.post(Service.APP, "streams/monetization/gift", ::gift)
         routes.post(Service.APP, "streams/livetalks/connect", ::liveTalkConnect)
         routes.post(Service.APP, "streams/versus/switcher", ::versusSwitcher)
+        routes.get(Service.APP, "streams/versus/list", ::versusInvitees)
+        routes.post(Service.APP, "streams/challenge", ::startChallenges)
+        routes.post(Service.APP, "streams/versus/invite", ::versusInvite)
         routes.get(Service.APP, "streams/affiche", ::affiches)
         routes.get(Service.APP, "streams/affiche/track", ::afficheOpened)
         routes.post(Service.APP, "streams/affiche/subscribe", ::afficheReminder)
@@ -177,6 +189,60 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         return mapOf("success" to true)
     }
 
+    /** The streamers a live host can invite to a versus: those of the other live streams not in one, with the diamonds (gift coins) their streams got. */
+    private fun versusInvitees(call: Call): Any? {
+        val user = state.requireUser(call)
+        val mine = liveStreamOf(user)
+        return mapOf("list" to state.streams.values.filter { it !== mine && it.status == 0 && it.versusWith == null }.map { stream ->
+            mapOf("user" to streamUser(state.users.getValue(stream.streamerId), user),
+                "diamonds" to state.sentGifts.filter { it.streamId == stream.id }.sumOf { it.gift.price })
+        })
+    }
+
+    /** The host invites the named streamers (user_ids[]), each live and not in a versus, to a versus with their stream. */
+    private fun versusInvite(call: Call): Any? {
+        val user = state.requireUser(call)
+        val mine = liveStreamOf(user)
+        val ids = (call.form["user_ids[]"] ?: emptyList()).mapNotNull { it.toLongOrNull() }
+        if (ids.isEmpty()) throw ApiError.field("user_ids", "No one to invite")
+        ids.forEach { id ->
+            state.streams.values.firstOrNull { it.streamerId == id && it.status == 0 && it.versusWith == null }
+                ?: throw ApiError(ApiError.NOT_ALLOWED, "Not live")
+        }
+        mine.versusInvited.addAll(ids)
+        return mapOf("success" to true)
+    }
+
+    /** The host starts live challenges (JSON: stream_id, data of gift_id, total_count, title) with the offered gifts and counts; answers them. */
+    private fun startChallenges(call: Call): Any? {
+        val user = state.requireUser(call)
+        val config = state.streamChallenges ?: throw ApiError(ApiError.NOT_ALLOWED, "Challenges are off")
+        val body = call.json?.asJsonObject ?: throw ApiError.field("data", "No challenges")
+        val stream = state.streams[body.get("stream_id")?.asLong]?.takeIf { it.streamerId == user.id && it.status != 2 }
+            ?: throw ApiError(ApiError.NOT_ALLOWED, "Not your live stream")
+        if (stream.challenges.isNotEmpty()) throw ApiError(ApiError.NOT_ALLOWED, "A challenge is on")
+        val gifts = state.giftCategories.flatMap { it.gifts }.map { it.id }.toSet()
+        val rows = body.getAsJsonArray("data")?.map { it.asJsonObject } ?: emptyList()
+        if (rows.isEmpty()) throw ApiError.field("data", "No challenges")
+        val started = rows.mapIndexed { index, row ->
+            val giftId = row.get("gift_id").asInt
+            val count = row.get("total_count").asLong
+            val title = row.get("title")?.asString?.trim().orEmpty()
+            if (giftId !in gifts) throw ApiError.field("gift_id", "No such gift")
+            if (count.toInt() !in config.counts) throw ApiError.field("total_count", "Not an offered count")
+            if (title.isEmpty()) throw ApiError.field("title", "No task")
+            LiveChallengeRecord(index + 1L, giftId, count, title)
+        }
+        stream.challenges.addAll(started)
+        return mapOf("data" to started.map { challengeJson(it) })
+    }
+
+    private fun challengeJson(challenge: LiveChallengeRecord) = mapOf("id" to challenge.id, "giftId" to challenge.giftId,
+        "title" to challenge.title, "totalCount" to challenge.count, "currentCount" to 0, "giftPreviewUrl" to state.artUrl("gift"))
+
+    private fun liveStreamOf(user: UserRecord): StreamRecord =
+        state.streams.values.lastOrNull { it.streamerId == user.id && it.status != 2 } ?: throw ApiError(ApiError.NOT_ALLOWED, "You are not live")
+
     /** A viewer asks to join the streamer as a live-talk guest, paying the stream's live-talk cost; answers the queue. */
     private fun liveTalkConnect(call: Call): Any? {
         val user = state.requireUser(call)
@@ -229,6 +295,7 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
             "liveTalkEnabled" to (stream.liveTalkCost != null),
             "liveTalkConfig" to stream.liveTalkCost?.let { mapOf("enabled" to true, "showJoinButton" to true, "cost" to it, "freeJoins" to 0, "freeJoinsPerDay" to 3) },
             "contestConfig" to stream.contestId?.let { mapOf("id" to it, "showContestIntro" to false, "icon" to "", "showIcon" to true) },
+            "challengeConfig" to mapOf("canUseChallenge" to (state.streamChallenges != null), "challenges" to stream.challenges.map { challengeJson(it) }),
         )
     }
 
