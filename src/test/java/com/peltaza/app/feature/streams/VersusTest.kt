@@ -1,12 +1,18 @@
 package com.peltaza.app.feature.streams
 
 import android.content.DialogInterface
+import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
+import com.peltaza.app.feature.streams.fragments.streamer.StreamHostFragment
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.stubs.backend.StreamRecord
 import com.peltaza.app.testing.ShadowAgoraEngine
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,7 +22,10 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
 
-/** Job #58: a live host taps versus, starts the battle, is paired with the searching streamer (not the other), then leaves it. */
+/**
+ * Job #58: a live host taps versus, starts the battle, is paired with the searching streamer (not the other), then leaves it;
+ * then invites a live streamer from the versus sheet's invite list.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class, shadows = [ShadowAgoraEngine::class], instrumentedPackages = ["io.agora.rtc"])
 @LazyApplication(LazyLoad.ON)
@@ -49,5 +58,24 @@ class VersusTest {
         app.waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         app.tap((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
         app.waitFor { app.state { streams.getValue(mine).versusWith == null && streams.getValue(1).versusWith == null } }
+
+        app.tap(host.findViewById(R.id.streamActionVersus))
+        app.waitFor { sheet() != null }
+        app.tap(sheet()!!.findViewById(R.id.start_versus_invite))
+        val list = { app.fragment<StreamHostFragment>()!!.childFragmentManager.findFragmentByTag("VersusInviteListBottomSheet")?.view }
+        val row = { name: String -> list()?.findViewById<RecyclerView>(R.id.versus_invite_list)?.let { rows ->
+            // Laid out as on a phone screen: the sheet's whole list.
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+            rows.layout(0, 0, 1080, 2000)
+            rows.children.firstOrNull { it.findViewById<TextView?>(R.id.versus_invite_item_name)?.text == name }
+        } }
+        app.waitFor { list()?.findViewById<RecyclerView>(R.id.versus_invite_list)?.adapter?.itemCount == 3 } // a header, Zoe and Ann
+        app.waitFor { row("Zoe") != null && row("Ann") != null }
+        app.tap(row("Ann")!!)
+        val invite = list()!!.findViewById<View>(R.id.btn_versus_invite_list)
+        app.waitFor { invite.isEnabled }
+        app.tap(invite)
+        app.waitFor { app.state { streams.getValue(mine).versusInvited.isNotEmpty() } }
+        assertEquals(setOf(ann.id), app.state { streams.getValue(mine).versusInvited.toSet() })
     }
 }
