@@ -242,8 +242,8 @@ class VersusInteractor(
     }
 
     private fun startRematchTimer() {
-        // The pref is in seconds; a missing pref gives 0 ms, so onFinish follows almost at once.
-        val delayMillis = versusRematchTimeout * 1000L
+        // The pref is in ms (fromServerTime); a missing pref gives 0 ms, so onFinish follows almost at once.
+        val delayMillis = versusRematchTimeout
         AnalyticsLogger.log("REMATCH_initRematchTimer --> ${delayMillis / 1000L}")
 
         // An existing timer is restarted from the full timeout, not resumed.
