@@ -7,6 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
 import com.peltaza.app.feature.streams.StreamTestApp
 import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.stream.components.contest.fragment.ContestCongratulationsFragment
+import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.StreamContestRecord
 import com.peltaza.app.stubs.backend.StreamRecord
 import com.peltaza.app.testing.ShadowAgoraEngine
@@ -20,7 +22,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** Job #61: a viewer taps the contest icon of a stream, sees the contest with its rules and leaderboard, and joins it. */
+/**
+ * Job #61: a viewer taps the contest icon of a stream, sees the contest with its rules and leaderboard (and
+ * the full leaderboard), and joins it; the server's reward of a won contest is congratulated and collected.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class, shadows = [ShadowAgoraEngine::class], instrumentedPackages = ["io.agora.rtc"])
 @LazyApplication(LazyLoad.ON)
@@ -49,19 +54,36 @@ class StreamContestTest {
 
         val sheet = { app.activity.supportFragmentManager.findFragmentByTag("StreamsContestBottomSheet")?.view }
         val shown = {
-            sheet()?.findViewById<RecyclerView>(R.id.contest_content_list)?.let { list ->
-                // Laid out as on a tall screen: every section at once, the leaderboard too.
-                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-                list.layout(0, 0, 1080, 4000)
-                texts(list)
-            }.orEmpty()
+            // Laid out as on a tall screen: every section at once, the leaderboard too.
+            sheet()?.findViewById<RecyclerView>(R.id.contest_content_list)?.let { laidOut(it); texts(it) }.orEmpty()
         }
         app.waitFor { "Summer battle" in shown() && "Zoe" in shown() }
         assertTrue(shown().containsAll(listOf("Win versus battles", "Top three get rewards")))
         assertEquals(listOf("Ava", "Zoe"), shown().filter { it == "Ava" || it == "Zoe" })
 
+        // See all stacks the full leaderboard; its back returns to the contest.
+        app.tap(sheet()!!.findViewById(R.id.leaderBoardSeeAll))
+        val board = { (app.activity.supportFragmentManager.findFragmentByTag("StreamsContestBottomSheet") as? StreamsContestBottomSheet)
+            ?.childFragmentManager?.findFragmentByTag("ContestLeaderBoardFragment")?.view }
+        app.waitFor { board() != null }
+        app.waitFor { board()!!.findViewById<RecyclerView>(R.id.contestLeaderBoardRecycler).adapter?.itemCount == 2 }
+        app.tap(board()!!.findViewById(R.id.btnBack))
+        app.waitFor { board() == null }
+
         app.tap(sheet()!!.findViewById(R.id.joinContest))
         app.waitFor { app.state { app.owner.id in streamContests.getValue(7).joined } && sheet() == null }
+
+        // The server's reward of a won contest: the congratulation over the tabs, collected.
+        BackendStandIn.server!!.socket!!.push(app.owner.id, mapOf("type" to "contest", "featureId" to "diamonds", "count" to 3, "contestId" to 7, "message" to "You won"))
+        val congratulation = { app.main.supportFragmentManager.fragments.filterIsInstance<ContestCongratulationsFragment>().firstOrNull()?.view }
+        app.waitFor { congratulation()?.findViewById<TextView>(R.id.contest_congrat_center_win_count)?.text?.toString() == "3" }
+        app.tap(congratulation()!!.findViewById(R.id.contest_congrat_close))
+        app.waitFor { congratulation() == null && app.state { app.owner.id in streamContests.getValue(7).collected } }
+    }
+
+    private fun laidOut(list: RecyclerView) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
     }
 
     private fun texts(view: View): List<String> = when (view) {
