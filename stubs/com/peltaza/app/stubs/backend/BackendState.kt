@@ -144,6 +144,14 @@ class BackendState {
     /** Affiches (scheduled stream events) the server announces, promo comments it shows in streams, invitations streamers sent (StreamEndpoints). */
     val affiches = ArrayList<AfficheRecord>()
     val streamPromos = ArrayList<StreamPromoRecord>()
+    /** Stream boosts each user holds, and until when (seconds) the boost a streamer turned on lasts (StreamEndpoints' STREAM_BOOST_SECONDS). */
+    val streamBoosts = HashMap<Long, Int>()
+    val streamBoostedUntil = HashMap<Long, Long>()
+    /** The pages (title, subtitle) of the server's diamonds intro for streamers, and the streamers it was offered to (StreamEndpoints). */
+    val diamondsIntro = ArrayList<Pair<String, String>>()
+    val diamondsIntroOffered = HashSet<Long>()
+    /** The diamonds a streamer collects toward a cash reward (a stream statistic's goal). */
+    var streamDiamondsGoal = 1000
     val streamInvites = ArrayList<StreamInviteRecord>()
     /** Linked Snapchat handle and who sees it (1 everyone, 2 matches only), by user (MeEndpoints). */
     val snapAccounts = HashMap<Long, Pair<String, Int>>()

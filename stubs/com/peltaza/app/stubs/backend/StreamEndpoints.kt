@@ -16,6 +16,10 @@
 // Streams leaderboard (LeaderBoardApi's all): streamers by the diamonds (gift coins) they received in their
 // live streams, viewers by the coins they spent on those gifts, each with the asking user's own place; its
 // periods (LeaderBoardApi's loadLeaderBoard) count only the gifts of this week or today, paged by user id.
+// Boosts (StreamBoostApi's status): the stream boosts a streamer holds, and until when the one turned on lasts.
+// The diamonds intro (LiveStreamApi's promo/diamonds): its pages, offered to each streamer once; a stream's
+// statistic counts the diamonds it earned its streamer against those of their earlier streams, toward the
+// goal, with those pages as the tutorial.
 package com.peltaza.app.stubs.backend
 
 /** A stream contest as the server keeps it; status 1 active, 2 not started, 3 finished (StreamContestStatus). */
@@ -74,6 +78,9 @@ class StreamPromoRecord(val id: Long, val forStreamer: Boolean, val body: String
 /** An invitation a streamer sent to a user to watch their stream. */
 class StreamInviteRecord(val streamId: Long, val fromUserId: Long, val toUserId: Long, val at: Long)
 
+/** How long a stream boost lasts (seconds). */
+const val STREAM_BOOST_SECONDS = 1800L
+
 class StreamEndpoints(private val state: BackendState, private val socket: () -> SocketIoStandIn? = { null }) {
 
     fun register(routes: Routes) {
@@ -107,6 +114,8 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         routes.post(Service.APP, "streams/affiche/unsubscribe", ::afficheReminder)
         routes.get(Service.APP, "streams/promo/message", ::promos)
         routes.post(Service.APP, "streams/invite/viewers", ::inviteViewers)
+        routes.get(Service.APP, "streams/monetization/boost/status", ::boostStatus)
+        routes.get(Service.APP, "streams/promo/diamonds", ::diamondsIntro)
     }
 
     /** The events not yet held, soonest first, with the asking user's reminder (AfficheResponse's items). */
@@ -221,7 +230,8 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
             "image" to streamUser(streamer, viewer)["avatar"],
             "user" to streamUser(streamer, viewer),
             "statistic" to mapOf("activeViewsCount" to stream.viewers.size, "viewsCount" to stream.totalViewers.size,
-                "reactionsCount" to stream.reactions, "giftsCount" to 0, "streamerLtDiamondsCount" to 0, "topGiftSenders" to emptyList<Any>()),
+                "reactionsCount" to stream.reactions, "giftsCount" to 0, "streamerLtDiamondsCount" to 0, "topGiftSenders" to emptyList<Any>(),
+                "diamonds" to diamondsOf(stream)),
             "createTs" to stream.createTs,
             "finishTs" to stream.finishTs,
             "isRisingStar" to false,
@@ -428,6 +438,33 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         if (contest.status == 3) throw ApiError(ApiError.NOT_ALLOWED, "The contest is over")
         contest.joined.add(user.id)
         return mapOf("success" to true)
+    }
+
+    private fun diamondsIntro(call: Call): Any? {
+        val user = state.requireUser(call)
+        val offer = state.diamondsIntro.isNotEmpty() && state.diamondsIntroOffered.add(user.id)
+        return mapOf("showDiamondsIntro" to offer, "items" to introPages())
+    }
+
+    private fun introPages() = state.diamondsIntro.mapIndexed { page, (title, subTitle) ->
+        mapOf("title" to title, "subTitle" to subTitle, "imageSrc" to state.artUrl("diamonds-intro-$page"))
+    }
+
+    /** The diamonds (gift coins) [stream] earned its streamer, and those of their earlier streams. */
+    private fun diamondsOf(stream: StreamRecord): Map<String, Any?> {
+        val gifts = streamGifts().filter { it.to == stream.streamerId }
+        val earned = gifts.filter { it.streamId == stream.id }.sumOf { it.gift.price * it.combo }
+        return mapOf(
+            "earnedDiamonds" to mapOf("current" to gifts.sumOf { it.gift.price * it.combo } - earned, "max" to state.streamDiamondsGoal, "earned" to earned),
+            "summary" to emptyList<Any>(),
+            "tutorial" to introPages(),
+        )
+    }
+
+    private fun boostStatus(call: Call): Any? {
+        val user = state.requireUser(call)
+        return mapOf("current" to (state.streamBoosts[user.id] ?: 0), "boostTo" to (state.streamBoostedUntil[user.id] ?: 0L),
+            "boostDuration" to STREAM_BOOST_SECONDS, "freeBoost" to false)
     }
 
     private fun collect(call: Call): Any? {
