@@ -7,19 +7,33 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
+import com.peltaza.app.feature.streams.beautifiers.BeautifiersContainerBottomSheet
+import com.peltaza.app.feature.streams.boost.fragment.BoostScreenFragment
+import com.peltaza.app.feature.streams.boost.fragment.BoostStatusFragment
+import com.peltaza.app.feature.streams.beautifiers.BeautifiersViewModel
 import com.peltaza.app.feature.streams.fragments.streamer.RulesFragment
+import com.peltaza.app.feature.streams.fragments.streamer.StreamFeaturePromoDialogFragment
 import com.peltaza.app.feature.streams.fragments.streamer.StreamHostFragment
+import com.peltaza.app.feature.streams.fragments.streamer.ViewersWithGiftsDialogFragment
 import com.peltaza.app.feature.streams.fragments.streamer.statistic.StreamerStatisticFragment
 import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.stubs.backend.BackendStandIn
+import com.peltaza.app.stubs.backend.GiftRecord
+import com.peltaza.app.stubs.backend.STREAM_BOOST_SECONDS
+import com.peltaza.app.stubs.backend.SentGiftRecord
 import com.peltaza.app.stubs.backend.StreamPromoRecord
 import com.peltaza.app.testing.ShadowAgoraEngine
 import com.peltaza.app.testing.TestBackend
+import com.google.android.material.slider.Slider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
@@ -29,9 +43,13 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * Job #56 as the app runs it: LiveStreamActivity opened from the go-live button (camera and
  * microphone allowed). A first-time host gets the rules, which go live only once agreed to; the
- * welcome message typed in the preparation (longer than the 200 characters the field takes) goes
- * live on the server after the countdown. The server's promo comment for streamers invites the
- * host's followers (not another streamer's); ending the stream (confirmed) shows its statistics.
+ * beautifiers set the camera's smoothing in the preparation; the welcome message typed in the
+ * preparation (longer than the 200 characters the field takes) goes live on the server after the
+ * countdown, where the server's diamonds intro is paged through. The server's promo comment for
+ * streamers invites the host's followers (not another streamer's); a server warning shows until
+ * closed; the viewer count opens the viewers and gifts; the boost sheet counts down the host's
+ * active boost; ending the stream (confirmed) shows its statistics, whose diamonds earned open the
+ * tutorial of cash rewards.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class, shadows = [ShadowAgoraEngine::class], instrumentedPackages = ["io.agora.rtc"])
@@ -51,6 +69,8 @@ class GoLiveScreenTest {
             streamFollows[other.id] = linkedSetOf(fans[0].id)
             streamPromos.add(StreamPromoRecord(1, true, "Tell your followers you are live", "inviteViewers", "Invite"))
             streamPromos.add(StreamPromoRecord(2, false, "Follow the streamer", "follow", "Follow"))
+            streamBoostedUntil[app.owner.id] = now() + STREAM_BOOST_SECONDS
+            diamondsIntro += listOf("Earn diamonds" to "Gifts turn into diamonds", "Cash them out" to "Diamonds turn into money")
         }
         app.loadOwner()
         app.open()
@@ -64,6 +84,18 @@ class GoLiveScreenTest {
         fun host() = app.fragment<StreamHostFragment>()
         fun preparation() = host()?.childFragmentManager?.findFragmentByTag("Preparation")?.view
         app.waitFor { preparation() != null && app.state { app.owner.acceptedStreamRules } }
+        // The beautifiers (their button shows on devices strong enough): Smooth's slider, moved and done, sets the value.
+        app.tap(host()!!.requireView().findViewById(R.id.streamActionAddBeautifiers))
+        fun beautifier(tag: String) = app.fragment<BeautifiersContainerBottomSheet>()?.childFragmentManager?.findFragmentByTag(tag)?.view
+        val smooth = { beautifier("BeautifiersListFragment")?.findViewById<RecyclerView>(R.id.recycler_beautifiers)?.rowAt(2) }
+        app.waitFor { smooth() != null }
+        app.tap(smooth()!!)
+        app.waitFor { beautifier("BeautifierSliderFragment") != null }
+        beautifier("BeautifierSliderFragment")!!.findViewById<Slider>(R.id.slider_beautifier).value = 40f
+        app.tap(beautifier("BeautifierSliderFragment")!!.findViewById(R.id.button_done))
+        app.waitFor { beautifier("BeautifierSliderFragment") == null }
+        assertEquals(40, app.activity.getViewModel<BeautifiersViewModel>().currentSettings.smoothness)
+        app.fragment<BeautifiersContainerBottomSheet>()!!.requireDialog().cancel()
         preparation()!!.findViewById<EditText>(R.id.streamPrepareMessage).setText("Welcome! " + "x".repeat(250))
         app.tap(preparation()!!.findViewById(R.id.streamPrepareStart))
         app.waitFor { app.state { streams.values.any { it.welcomeMessage != null } } && preparation() == null }
@@ -71,6 +103,13 @@ class GoLiveScreenTest {
         assertEquals(app.owner.id, stream.streamerId)
         assertEquals(200, stream.welcomeMessage!!.length)
         app.waitFor { host()!!.requireView().findViewById<TextView>(R.id.streamViewers).text.isNotEmpty() }
+        // The server's diamonds intro for a new streamer: Next turns to its last page, whose button closes it.
+        val intro = { app.activity.supportFragmentManager.findFragmentByTag("DiamondsPromoDialogFragment") as? StreamFeaturePromoDialogFragment }
+        app.waitFor { intro()?.promoFeaturesAdapter?.itemCount == 2 }
+        app.tap(intro()!!.btnAction)
+        app.waitFor { intro()!!.btnAction.text == app.activity.getString(R.string.common_got_it) }
+        app.tap(intro()!!.btnAction)
+        app.waitFor { intro() == null }
 
         val invite = { shownButtons(host()!!.requireView().findViewById(R.id.streamCommentsList)) }
         app.waitFor { invite().isNotEmpty() }
@@ -79,10 +118,48 @@ class GoLiveScreenTest {
         app.waitFor { app.state { streamInvites.size } == 2 }
         assertEquals(fans.map { it.id }.toSet(), app.state { streamInvites.map { it.toUserId }.toSet() })
 
+        // A warning from the server: its message until the host closes it.
+        BackendStandIn.server!!.socket!!.push(app.owner.id, mapOf("type" to "streams", "action" to 35, "streamId" to stream.id, "extra" to mapOf("message" to "Keep it friendly")))
+        val warning = { host()!!.childFragmentManager.findFragmentByTag("WarningStreamDialogFragment")?.view }
+        app.waitFor { warning()?.findViewById<TextView>(R.id.warning_body)?.text?.toString() == "Keep it friendly" }
+        app.tap(warning()!!.findViewById(R.id.warning_negative))
+        app.waitFor { warning() == null }
+        // The viewer count opens the viewers and gifts; the gifts tab turns the page.
+        app.tap(host()!!.requireView().findViewById(R.id.streamViewers))
+        val viewers = { app.activity.supportFragmentManager.findFragmentByTag("Viewers") as? ViewersWithGiftsDialogFragment }
+        app.waitFor { viewers()?.dialog?.isShowing == true }
+        assertEquals(2, viewers()!!.tabLayout.tabCount)
+        app.tap(viewers()!!.tabLayout.getTabAt(1)!!.view)
+        assertEquals(1, viewers()!!.viewPager.currentItem)
+        viewers()!!.requireDialog().cancel()
+        // The host's boost turned on: the boost sheet's status page counts it down.
+        app.tap(host()!!.requireView().findViewById(R.id.streamActionBoost))
+        val boost = { host()!!.childFragmentManager.findFragmentByTag("BundlesHolder") as? BoostScreenFragment }
+        val status = { boost()?.childFragmentManager?.fragments?.filterIsInstance<BoostStatusFragment>()?.firstOrNull()?.view }
+        val active = app.activity.getString(R.string.stream_boost_title_active)
+        app.waitFor { status()?.findViewById<TextView>(R.id.boostStatusActiveTitle)?.text?.toString() == active }
+        assertTrue(status()!!.findViewById<TextView>(R.id.boostStatusActiveTimer).text.matches(Regex("[0-2]\\d:\\d\\d")))
+        boost()!!.requireDialog().cancel()
+
+        app.state { sentGifts.add(SentGiftRecord(fans[0].id, app.owner.id, GiftRecord(1, "Rose", 3), 1, "", now(), stream.id)) }
         app.tap(host()!!.requireView().findViewById(R.id.streamActionClose))
         app.waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         app.tap((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
         app.waitFor { app.fragment<StreamerStatisticFragment>()?.view != null && app.state { stream.status } == 2 }
+        // The diamonds the stream earned (a fan's gift); tapped, the server's tutorial of cash rewards.
+        val earned = { app.fragment<StreamerStatisticFragment>()!!.requireView().findViewById<RecyclerView>(R.id.streamStatsViewers).rowAt(0) }
+        app.waitFor { earned()?.findViewById<TextView>(R.id.diamond_earned)?.text?.toString() == "+3" }
+        app.tap(earned()!!)
+        val tutorial = { app.activity.supportFragmentManager.findFragmentByTag("CashRewardsStreamPromoDialog") as? StreamFeaturePromoDialogFragment }
+        app.waitFor { tutorial()?.promoFeaturesAdapter?.itemCount == 2 }
+    }
+
+    /** The row at [position] of a list, scrolled to it and laid out. */
+    private fun RecyclerView.rowAt(position: Int): View? {
+        scrollToPosition(position)
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 400)
+        return findViewHolderForAdapterPosition(position)?.itemView
     }
 
     private fun shownButtons(view: View): List<TextView> = when {
