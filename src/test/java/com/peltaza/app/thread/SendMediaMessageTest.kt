@@ -7,9 +7,13 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.view.View
+import android.widget.TextView
 import com.google.gson.Gson
 import com.mad.giphy.model.Gif
+import com.otaliastudios.cameraview.controls.Flash
+import com.peltaza.app.R
 import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.presentation.ui.activities.camera.VideoCameraActivity
 import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
 import com.peltaza.app.stubs.backend.MessageRecord
 import com.peltaza.app.testing.StartedApp
@@ -33,7 +37,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 /**
  * Job #40 through the thread screen (Bob's conversation tapped in the messages tab): a photo picked among the attach sheet's recent photos is uploaded to
  * the media host and sent as a photo message; a GIF picked in the GIF panel is sent as a GIF message. A photo taken with the
- * attach sheet's camera first passes through uCrop's crop screen, and the cropped file is the one uploaded and sent.
+ * attach sheet's camera first passes through uCrop's crop screen, and the cropped file is the one uploaded and sent; its video opens the video camera.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -80,7 +84,7 @@ class SendMediaMessageTest {
     fun cameraPhotoIsCroppedBeforeItIsSent() {
         val thread = open(TestBackend.newUser { name = "Bob"; gender = 1 }.id)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)
 
         thread.camera()
         val camera = shadowOf(thread).nextStartedActivityForResult
@@ -109,5 +113,12 @@ class SendMediaMessageTest {
         val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         BitmapFactory.decodeByteArray(uploaded, 0, uploaded.size, bounds)
         assertEquals(listOf(600, 600), listOf(bounds.outWidth, bounds.outHeight))
+
+        // The attach sheet's video opens the app's video camera with its intent; its flash button steps the camera's flash.
+        thread.videoCamera()
+        val video = Robolectric.buildActivity(VideoCameraActivity::class.java, shadowOf(thread).nextStartedActivityForResult.intent).setup()
+        repeat(2) { app.tap(video.get().mBtnFlash) }
+        assertEquals(Flash.ON to thread.getString(R.string.camera_flash_on), video.get().mCameraView.flash to video.get().findViewById<TextView>(R.id.flashStatus).text.toString())
+        video.pause().stop().destroy()
     }
 }
