@@ -123,9 +123,12 @@ class MeScreenObserver(private val fragment: MeFragment) : Observer<MeViewModel.
                             }.format((counters.gifters / 1000f)))
                     } else counters.gifters.toString()
 
-                    // The counters' click handlers (FollowersClick, FollowingClick, GiftersClick
-                    // over one OpenCounterFragment) open the leaderboard; they are set here once
-                    // the leaderboard (P17) is in the build (see MeFragmentCounterClicks.kt).
+                    // One OpenCounterFragment instance is shared by all three counter click
+                    // handlers.
+                    val openCounter = OpenCounterFragment(this)
+                    followersContainer?.onSingleClick(FollowersClick(openCounter))
+                    followingContainer?.onSingleClick(FollowingClick(openCounter))
+                    giftersContainer?.onSingleClick(GiftersClick(openCounter))
                 }
 
                 // Both flags drive editPlusAvatar. If both are true, the edit block runs second and
