@@ -302,7 +302,8 @@ class StartupEndpoints(private val server: BackendServer) {
             "profileAnswers" to ProfileAnswersEndpoints.items(state, user, answeredOnly = true).takeIf { state.profileAnswers[user.id].orEmpty().isNotEmpty() },
             "explicitFilterEnabled" to false,
             "liveCover" to LiveCoverEndpoints.ownerCover(state, user),
-            "streams" to mapOf("coinsCount" to (state.coins[user.id] ?: 0), "viewerLevel" to StreamCenterEndpoints.viewerLevel(state, user))
+            "streams" to mapOf("coinsCount" to (state.coins[user.id] ?: 0), "viewerLevel" to StreamCenterEndpoints.viewerLevel(state, user)),
+            "counters" to StreamEndpoints.profileLists(state, user).let { mapOf("followers" to it[0].size, "following" to it[1].size, "gifters" to it[2].size) }
         )
     }
 

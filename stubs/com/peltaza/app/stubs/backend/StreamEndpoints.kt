@@ -16,6 +16,8 @@
 // Streams leaderboard (LeaderBoardApi's all): streamers by the diamonds (gift coins) they received in their
 // live streams, viewers by the coins they spent on those gifts, each with the asking user's own place; its
 // periods (LeaderBoardApi's loadLeaderBoard) count only the gifts of this week or today, paged by user id.
+// The owner's followers, following and gifters (LeaderBoardApi's loadUsers, the Me tab's counters) come from the same
+// follows and stream gifts.
 package com.peltaza.app.stubs.backend
 
 /** A stream contest as the server keeps it; status 1 active, 2 not started, 3 finished (StreamContestStatus). */
@@ -84,6 +86,7 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         routes.get(Service.APP, "streams/contest/join", ::join)
         routes.get(Service.APP, "streams/contest/collect", ::collect)
         routes.post(Service.APP, "streams/follow", ::follow)
+        routes.get(Service.APP, "user/lists", ::userLists)
         routes.post(Service.APP, "streams/accept", ::acceptRules)
         routes.post(Service.APP, "streams/finish/all", ::finishAll)
         routes.post(Service.APP, "streams", ::create)
@@ -384,8 +387,15 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
     }
 
     /** Gifts sent in a stream of their streamer while it was live (not in a chat). */
-    private fun streamGifts() = state.sentGifts.filter { gift ->
-        gift.streamId?.let { state.streams[it] }?.let { it.streamerId == gift.to && it.createTs <= gift.at && gift.at <= (it.finishTs ?: Long.MAX_VALUE) } == true
+    private fun streamGifts() = streamGifts(state)
+
+    /** The owner's profile lists (LeaderBoardApi's loadUsers): listId 1 followers, 2 following, 3 gifters; a page goes on after the user [userId]. */
+    private fun userLists(call: Call): Any? {
+        val user = state.requireUser(call)
+        val ids = profileLists(state, user).getOrNull((call.param("listId")?.toIntOrNull() ?: 0) - 1)
+            ?: throw ApiError.field("listId", "Unknown list")
+        val from = call.param("userId")?.toLongOrNull()?.let { id -> ids.indexOf(id).let { if (it < 0) ids.size else it + 1 } } ?: 0
+        return mapOf("users" to ids.drop(from).mapNotNull { state.users[it] }.map { mapOf("user" to streamUser(it, user)) })
     }
 
     /**
@@ -449,5 +459,19 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
             else -> throw ApiError.field("action", "Unknown action")
         }
         return mapOf("success" to true)
+    }
+
+    companion object {
+        fun streamGifts(state: BackendState) = state.sentGifts.filter { gift ->
+            gift.streamId?.let { state.streams[it] }?.let { it.streamerId == gift.to && it.createTs <= gift.at && gift.at <= (it.finishTs ?: Long.MAX_VALUE) } == true
+        }
+
+        /** [user]'s followers, the users [user] follows, and those who sent [user] gifts in streams (most coins first). */
+        fun profileLists(state: BackendState, user: UserRecord): List<List<Long>> = listOf(
+            state.streamFollows.filterValues { user.id in it }.keys.toList(),
+            state.streamFollows[user.id].orEmpty().toList(),
+            streamGifts(state).filter { it.to == user.id }.groupBy { it.from }.entries
+                .sortedByDescending { (_, sent) -> sent.sumOf { it.gift.price * it.combo } }.map { it.key },
+        )
     }
 }

@@ -4,6 +4,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
+import com.peltaza.app.leaderboard.ui.LeaderBoardFragment
+import com.peltaza.app.leaderboard.ui.adapter.viewholder.ProfileLeaderBoardViewHolder
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.fragments.me.ideas.IdeasTabsFragment
 import com.peltaza.app.profile.verification.VerificationListFragment
@@ -23,7 +25,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 /**
  * Job #76 (Me tab) from the app's start: the tab shows the signed-in owner's name and menu from the server (no counters, no
  * roulette); the server's personalized promo opens its link (the profile checklist), the rows their screens (verification,
- * ideas; the premium store's in PremiumStoreTest).
+ * ideas; the premium store's in PremiumStoreTest). A follower shows the counters; the followers counter opens the owner's
+ * followers, where a row's button follows that user back.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -66,6 +69,23 @@ class MeTabTest {
         app.waitFor { !verification.isAdded }
         app.tap(rows(menu).getValue("Ideas"))
         app.waitFor { started.stacked<IdeasTabsFragment>(main).isResumed }
+    }
+
+    @Test
+    fun followersCounterOpensTheOwnersFollowers() {
+        val bob = TestBackend.newUser { name = "Bob"; gender = 1 }
+        TestBackend.state { streamFollows.getOrPut(bob.id) { LinkedHashSet() }.add(app.owner.id) }
+        val main = started.startMain()
+        val view = started.meTab(main).requireView()
+        app.waitFor { view.findViewById<View>(R.id.meCountersContainer).isShown() }
+        app.tap(view.findViewById(R.id.followersContainer))
+        val board = started.stacked<LeaderBoardFragment>(main)
+        // Followers: Bob, not followed back; his row's button follows him.
+        fun bobRow() = board.childFragmentManager.findFragmentByTag("f0")?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.let { list -> (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) } }
+            ?.filterIsInstance<ProfileLeaderBoardViewHolder>()?.firstOrNull { it.userName.text.toString() == "Bob" }
+        app.waitFor { bobRow() != null }
+        app.tap(bobRow()!!.btnAction)
+        app.waitFor { TestBackend.state { streamFollows[app.owner.id].orEmpty() == setOf(bob.id) } }
     }
 
     /** The menu's rows by title, laid out as on a screen. */
