@@ -193,6 +193,8 @@ class BackendState {
     val dailyPackCollected = HashMap<Long, Long>()
     /** The premium feature (a key of premiumFeatures) the funnel promotes on start (its promoFeature). */
     @Volatile var promoFeatureOnStart: String? = null
+    /** The visibility promo the funnel shows on start (its promoOnline): title, text, button; none while null. */
+    @Volatile var promoOnlineOnStart: Triple<String, String, String>? = null
     /** user id -> handy boost activations and charging (PromoEndpoints); the running boost's end is in boosts. */
     val handyBoosts = HashMap<Long, BoostRecord>()
     /** Uses of premium features bought, by user: feature -> count (BillingEndpoints). */

@@ -167,7 +167,8 @@ class StartupEndpoints(private val server: BackendServer) {
             },
             "promoFeature" to state.promoFeatureOnStart?.let { type ->
                 mapOf("featureName" to type, "title" to "New for you", "descr" to (state.premiumFeatures[type] ?: type))
-            }
+            },
+            "promoOnline" to state.promoOnlineOnStart?.let { (title, text, button) -> mapOf("title" to title, "desc" to text, "button" to button) }
         )
     }
 

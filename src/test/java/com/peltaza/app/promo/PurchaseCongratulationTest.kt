@@ -7,18 +7,24 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.core.view.children
 import androidx.fragment.app.FragmentActivity
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.peltaza.app.R
 import com.peltaza.app.billing.PlayClientShadow
 import com.peltaza.app.billing.PlayClientShadow.Companion.play
 import com.peltaza.app.incoming_likes.presentation.IncomingLikesFragment
 import com.peltaza.app.main.MainActivity
 import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.presentation.ui.fragments.promoonline.PromoOnlineFragment
 import com.peltaza.app.presentation.ui.fragments.store.feature.PremiumStoreFeatureFragment
 import com.peltaza.app.presentation.ui.fragments.store.main.PremiumStoreFragment
 import com.peltaza.app.presentation.ui.fragments.store.offer.PremiumStoreOfferFragment
 import com.peltaza.app.promo.presentation.congratulation.daily.DailyPackPurchaseCongratulationFragment
 import com.peltaza.app.promo.presentation.congratulation.simple.CongratulationFragmet
+import com.peltaza.app.promo.presentation.congratulation.simple.FeaturesListFragment
+import com.peltaza.app.promo.presentation.congratulation.simple.SwipeFeaturesDetailFragment
+import com.peltaza.app.promo.presentation.congratulation.simple.adapter.recycler.FeatureListAdapter
 import com.peltaza.app.promo.presentation.congratulation.upgrade.CongratulationUpgradeFragment
 import com.peltaza.app.promo.presentation.daily.DailyPackAlreadyTakenFragment
 import com.peltaza.app.promo.presentation.daily.DailyPackOnStartFragment
@@ -96,6 +102,15 @@ class PurchaseCongratulationTest {
         val activity = buyTheStoreOffer<CongratulationFragmet>()
         val tutorial = started.stacked<CongratulationFragmet>(activity)
         me.waitFor { tutorial.view != null && "Your purchase is active." in shown(activity) }
+        // A feature of its list opens the features' pages at that feature; the toolbar's back returns to the list.
+        val list = tutorial.childFragmentManager.fragments.filterIsInstance<FeaturesListFragment>().single().recyclerView
+        me.waitFor { shown(activity); list.findViewHolderForAdapterPosition(3) != null }
+        me.tap((list.findViewHolderForAdapterPosition(3) as FeatureListAdapter.VH).itemRoot)
+        me.waitFor { tutorial.childFragmentManager.fragments.any { it is SwipeFeaturesDetailFragment && it.isResumed } }
+        val pages = tutorial.childFragmentManager.fragments.filterIsInstance<SwipeFeaturesDetailFragment>().single().requireView()
+        assertEquals(3, pages.findViewById<ViewPager>(R.id.viewPager).currentItem)
+        me.tap(pages.findViewById<Toolbar>(R.id.toolbar).getChildAt(0))
+        me.waitFor { tutorial.childFragmentManager.fragments.none { it is SwipeFeaturesDetailFragment } }
         me.tap(tutorial.btnGotIt)
         me.waitFor { activity.supportFragmentManager.fragments.none { it is CongratulationFragmet } }
     }
@@ -152,6 +167,7 @@ class PurchaseCongratulationTest {
             premiumFeatures["rollback"] = "Rewinds"
             dailyPack["rollback"] = 3
             promoFeatureOnStart = "rollback"
+            promoOnlineOnStart = Triple("You are seen first", "Your photo leads the finder", "Got it")
         }
         val activity = started.startMain()
         val pack = started.stacked<DailyPackOnStartFragment>(activity)
@@ -162,6 +178,12 @@ class PurchaseCongratulationTest {
         me.waitFor { TestBackend.state { featureCounts[me.owner.id]?.get("rollback") } == 3 }
         started.stacked<PromoFeatureFragment>(activity)
         me.waitFor { "Rewinds" in texts(nodes(activity.window.decorView)) }
+        // Closed, the server's visibility promo follows; its button closes it.
+        activity.onBackPressedDispatcher.onBackPressed()
+        val online = started.stacked<PromoOnlineFragment>(activity)
+        me.waitFor { online.view?.findViewById<TextView>(R.id.textTitle)?.text?.toString() == "You are seen first" }
+        me.tap(online.requireView().findViewById(R.id.btnGotIt))
+        me.waitFor { activity.supportFragmentManager.fragments.none { it is PromoOnlineFragment } }
     }
 
     @Test

@@ -90,6 +90,7 @@ class FeatureDetailsFragment : Fragment() {
      * recreates it.
      */
     fun newInstance(feature: Feature): FeatureDetailsFragment = FeatureDetailsFragment().apply {
+      this.feature = feature
       arguments = Bundle().apply {
         putSerializable(ARG_FEATURE_ITEM, feature)
       }
