@@ -101,6 +101,9 @@ class BackendState {
     @Volatile var signInTypes: Map<String, Boolean> = mapOf("email" to true, "phone" to true)
     /** Whether the warmup asks a signed-out app to show the pre-onboarding slides (P08) before sign-in. */
     @Volatile var showPreonboarding: Boolean = false
+    /** The app is not served in the device's country (warmup's notAllowedCountry); the e-mails left to hear when it is (utils/nonusemail). */
+    @Volatile var notAllowedCountry: Boolean = false
+    val notAllowedCountryEmails = ArrayList<String>()
 
     val users = LinkedHashMap<Long, UserRecord>()
     private var nextUserId = 1L

@@ -26,6 +26,7 @@ class StartupEndpoints(private val server: BackendServer) {
         routes.get(Service.APP, "sympathy/count", ::sympathyCount)
         routes.post(Service.APP, "android/push/token", ::pushToken)
         routes.post(Service.APP, "utils/dailypack/collect", ::collectDailyPack)
+        routes.post(Service.APP, "utils/nonusemail", ::notAllowedCountryEmail)
     }
 
     /** Version from the app's User-agent, "okhttp/19 (version:1.1.9; Android:..)". */
@@ -70,6 +71,7 @@ class StartupEndpoints(private val server: BackendServer) {
             "limitUploadPhotosCount" to false,
             "eventsBatchingConfig" to mapOf("enabled" to false, "size" to 1, "useInMemoryBatching" to false),
             "preonboarding" to state.showPreonboarding,
+            "notAllowedCountry" to state.notAllowedCountry,
             "thirdPartySDKEnabled" to false
         )
     }
@@ -170,6 +172,12 @@ class StartupEndpoints(private val server: BackendServer) {
             },
             "promoOnline" to state.promoOnlineOnStart?.let { (title, text, button) -> mapOf("title" to title, "desc" to text, "button" to button) }
         )
+    }
+
+    /** An e-mail left where the app is not served, to hear when it is. */
+    private fun notAllowedCountryEmail(call: Call): Any? {
+        state.notAllowedCountryEmails.add(call.required("email", "Enter your email").trim())
+        return mapOf("success" to true)
     }
 
     /** The day's pack collected: its uses are the user's (featureCounts), once a day; the funnel offers it no more that day. */

@@ -1,18 +1,27 @@
 package com.peltaza.app.auth
 
+import android.widget.EditText
+import com.peltaza.app.R
 import com.peltaza.app.auth.login.fragment.LoginFragment
 import com.peltaza.app.main.MainActivity
 import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.presentation.ui.activities.country.NotAvailableCountryActivity
+import com.peltaza.app.presentation.ui.fragments.InputEditorFragment
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 2: log in with email and password on the start's login screen; a wrong password is refused. */
+/**
+ * Job 2: log in with email and password on the start's login screen; a wrong password is refused. Where the server does
+ * not serve the app, Sign in opens the not-available screen, whose "Notify me" leaves an e-mail with the server.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
 class EmailLoginTest {
@@ -39,5 +48,19 @@ class EmailLoginTest {
         assertEquals(MainActivity::class.java.name, app.next().component!!.className)
         val session = TestBackend.state { sessions.values.single { it.userId == ann.id } }
         assertEquals(session.accessToken, app.authManager.getAccessTokenSync())
+    }
+
+    @Test
+    fun signInWhereTheAppIsNotServedLeavesAnEmailToNotify() {
+        TestBackend.state { notAllowedCountry = true }
+        app.start()
+        app.tap("Sign in")
+        val screen = Robolectric.buildActivity(NotAvailableCountryActivity::class.java, app.next()).setup().get()
+        app.tap(screen.findViewById(R.id.btnNotify))
+        val editor = screen.supportFragmentManager.fragments.filterIsInstance<InputEditorFragment>().single().requireView()
+        editor.findViewById<EditText>(R.id.edit).setText("ann@example.com")
+        app.tap(editor.findViewById(R.id.btnNext))
+        app.waitFor { TestBackend.state { notAllowedCountryEmails } == listOf("ann@example.com") }
+        assertTrue(screen.isFinishing)
     }
 }

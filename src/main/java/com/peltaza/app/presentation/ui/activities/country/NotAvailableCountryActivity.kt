@@ -2,6 +2,7 @@ package com.peltaza.app.presentation.ui.activities.country
 
 import android.os.Bundle
 import android.view.View
+import androidx.core.os.bundleOf
 
 import com.peltaza.app.R
 import com.peltaza.app.common.AnalyticsLogger
@@ -24,7 +25,11 @@ class NotAvailableCountryActivity : BaseActivity(), InputEditorFragment.OnEdited
         // it and returns to this screen.
         findViewById<View>(R.id.btnNotify).setOnClickListener {
             supportFragmentManager.beginTransaction()
-                .add(android.R.id.content, InputEditorFragment())
+                .add(android.R.id.content, InputEditorFragment().also {
+                    it.onEdited = this
+                    it.arguments = bundleOf("title" to getString(R.string.country_not_available_country_content),
+                        "hint" to getString(R.string.country_enter_email), "length" to 255, "inputType" to InputEditorFragment.ITEM_TYPE_EMAIL)
+                })
                 .addToBackStack(null)
                 .commit()
         }
