@@ -7,6 +7,10 @@ import com.peltaza.app.R
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.fragments.me.ideas.IdeasTabsFragment
 import com.peltaza.app.profile.verification.VerificationListFragment
+import com.peltaza.app.profile.verification.adapter.VerificationAdapter
+import com.peltaza.app.profile.verification.adapter.VerificationItem
+import com.peltaza.app.profile.verification.popup.VerificationEmailDialogFragment
+import com.peltaza.app.profile.verification.popup.VerificationPhoneDialogFragment
 import com.peltaza.app.profile_completion_checklist.presentation.ProfileCompletionChecklistFragment
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
@@ -23,7 +27,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 /**
  * Job #76 (Me tab) from the app's start: the tab shows the signed-in owner's name and menu from the server (no counters, no
  * roulette); the server's personalized promo opens its link (the profile checklist), the rows their screens (verification,
- * ideas; the premium store's in PremiumStoreTest).
+ * whose phone and e-mail cards open their popups; ideas; the premium store's in PremiumStoreTest).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -62,6 +66,29 @@ class MeTabTest {
         app.tap(rows(menu).getValue("Verification"))
         val verification = started.stacked<VerificationListFragment>(main)
         app.waitFor { verification.isResumed }
+        // Its phone card's popup: the country code opens the country search.
+        val cards = verification.requireView().findViewById<RecyclerView>(R.id.verification_recycler)
+        val items = { (cards.adapter as VerificationAdapter).currentList }
+        // A card fills the list's height: the one wanted is scrolled to.
+        fun card(type: Class<*>): View = items().indexOfFirst { type.isInstance(it) }.let { at -> cards.scrollToPosition(at); holders(cards); cards.findViewHolderForAdapterPosition(at)!!.itemView }
+        fun child(tag: String) = verification.childFragmentManager.findFragmentByTag(tag)?.takeIf { it.isResumed }
+        app.waitFor { items().any { it is VerificationItem.PhoneItem } }
+        app.tap(card(VerificationItem.PhoneItem::class.java))
+        app.waitFor { child("VerificationPhoneDialogFragment") != null }
+        app.tap((child("VerificationPhoneDialogFragment") as VerificationPhoneDialogFragment).phoneInput.phoneCodeView)
+        app.waitFor { child("CountrySearchFragment") != null }
+        main.onBackPressed()
+        app.waitFor { verification.childFragmentManager.backStackEntryCount == 0 }
+        // The e-mail card's popup sends the e-mail typed to the server, which writes to it.
+        app.tap(card(VerificationItem.EmailItem::class.java))
+        app.waitFor { child("VerificationEmailDialogFragment") != null }
+        val email = child("VerificationEmailDialogFragment") as VerificationEmailDialogFragment
+        email.emailInput.setText("ann.new@example.com")
+        app.tap(email.verifyBtn)
+        app.waitFor { child("ConfirmEmailVer2Fragment") != null }
+        assertEquals("ann.new@example.com", TestBackend.state { mailOutbox.last().to })
+        main.onBackPressed()
+        app.waitFor { verification.childFragmentManager.backStackEntryCount == 0 }
         main.onBackPressed()
         app.waitFor { !verification.isAdded }
         app.tap(rows(menu).getValue("Ideas"))
@@ -69,10 +96,13 @@ class MeTabTest {
     }
 
     /** The menu's rows by title, laid out as on a screen. */
-    private fun rows(menu: RecyclerView): Map<String, View> {
-        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
-        menu.layout(0, 0, 1080, 3000)
-        return (0 until menu.childCount).map { menu.getChildAt(it) }
-            .mapNotNull { row -> row.findViewById<TextView?>(R.id.title)?.let { it.text.toString() to row } }.toMap()
+    private fun rows(menu: RecyclerView): Map<String, View> = holders(menu).map { it.itemView }
+        .mapNotNull { row -> row.findViewById<TextView?>(R.id.title)?.let { it.text.toString() to row } }.toMap()
+
+    /** The holders of [list]'s rows, laid out as on a screen. */
+    private fun holders(list: RecyclerView): List<RecyclerView.ViewHolder> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 3000)
+        return (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
     }
 }
