@@ -101,6 +101,9 @@ class BackendState {
     @Volatile var signInTypes: Map<String, Boolean> = mapOf("email" to true, "phone" to true)
     /** Whether the warmup asks a signed-out app to show the pre-onboarding slides (P08) before sign-in. */
     @Volatile var showPreonboarding: Boolean = false
+    /** The app is not served in the device's country (warmup's notAllowedCountry); the e-mails left to hear when it is (utils/nonusemail). */
+    @Volatile var notAllowedCountry: Boolean = false
+    val notAllowedCountryEmails = ArrayList<String>()
 
     val users = LinkedHashMap<Long, UserRecord>()
     private var nextUserId = 1L
@@ -203,6 +206,8 @@ class BackendState {
     val dailyPackCollected = HashMap<Long, Long>()
     /** The premium feature (a key of premiumFeatures) the funnel promotes on start (its promoFeature). */
     @Volatile var promoFeatureOnStart: String? = null
+    /** The visibility promo the funnel shows on start (its promoOnline): title, text, button; none while null. */
+    @Volatile var promoOnlineOnStart: Triple<String, String, String>? = null
     /** user id -> handy boost activations and charging (PromoEndpoints); the running boost's end is in boosts. */
     val handyBoosts = HashMap<Long, BoostRecord>()
     /** Uses of premium features bought, by user: feature -> count (BillingEndpoints). */
