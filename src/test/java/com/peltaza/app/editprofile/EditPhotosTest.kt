@@ -5,6 +5,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
 import com.peltaza.app.editprofile.photos.EditPhotosFragment
+import com.peltaza.app.editprofile.photos.entity.EditLiveCoverItem
 import com.peltaza.app.editprofile.photos.entity.EditPhotoItem
 import com.peltaza.app.editprofile.photos.photosReordered
 import com.peltaza.app.gallery.data.GalleryResizeUploadPhotoValue
@@ -14,6 +15,7 @@ import com.peltaza.app.gallery.repository.common.GalleryQualifier
 import com.peltaza.app.gallery.repository.common.GalleryUploadPhotosState
 import com.peltaza.app.gallery.repository.common.GalleryUploadStateHolder
 import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.presentation.ui.fragments.stories.record.RecordLiveCoverFragment
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import java.io.File
@@ -28,7 +30,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** Job #28 from the app's start: on the profile editor (the Me tab's avatar) the owner's photos are deleted, made main, reordered and uploaded. */
+/** Job #28 from the app's start: on the profile editor (the Me tab's avatar) the owner's photos are deleted, made main, reordered and uploaded, and the live cover cell opens the recorder. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
 @LazyApplication(LazyLoad.ON)
@@ -50,8 +52,8 @@ class EditPhotosTest {
         val photos = editor.childFragmentManager.findFragmentByTag("edit_photos") as EditPhotosFragment
         fun shown() = photos.adapter.currentList.filterIsInstance<EditPhotoItem>().filter { !it.isPlaceholder }
         fun item(id: Long) = shown().first { it.id == id }
+        val grid = photos.requireView().findViewById<RecyclerView>(R.id.edit_photos_recycler)
         fun photoAction(id: Long, action: Int) {
-            val grid = photos.requireView().findViewById<RecyclerView>(R.id.edit_photos_recycler)
             val position = photos.adapter.currentList.indexOf(item(id))
             // The grid at rest as the list now is (frames come as the clock goes on): its item animations over.
             app.waitFor { !grid.isAnimating && !grid.isLayoutRequested && grid.findViewHolderForAdapterPosition(position) != null }
@@ -85,5 +87,12 @@ class EditPhotosTest {
         val finish = states.filterIsInstance<GalleryUploadPhotosState.OnUploadFinish>().single()
         assertEquals(listOf(11L, 13L, 14L, finish.newPhotoId), serverPhotos())
         assertEquals(2048, TestBackend.state { app.owner.photos.last()["size"] })
+
+        // With no live cover yet, its cell opens the recorder over the editor.
+        val cover = photos.adapter.currentList.indexOfFirst { it is EditLiveCoverItem }
+        grid.scrollToPosition(cover)
+        app.waitFor { !grid.isLayoutRequested && grid.findViewHolderForAdapterPosition(cover) != null }
+        app.tap(grid.findViewHolderForAdapterPosition(cover)!!.itemView)
+        app.waitFor { editor.childFragmentManager.findFragmentByTag("RecordLiveCover") is RecordLiveCoverFragment }
     }
 }
