@@ -1,5 +1,6 @@
 package com.peltaza.app.profile.data.photo.photoview
 
+import android.view.View
 import android.widget.TextView
 import com.peltaza.app.R
 import com.peltaza.app.presentation.AppDelegateImpl
@@ -53,8 +54,9 @@ class ViewPhotosFullScreenTest {
         // Swipe to the second photo and tap it.
         val pager = photos.profilePhotosPager!!
         pager.currentItem = 1
-        app.waitFor { pager.getChildAt(1) != null } // the pager adds the page at its next layout
-        app.tap(pager.getChildAt(1))
+        // The pager adds the page at its next layout, in no fixed child order: the page whose image has the photo's id.
+        app.waitFor { pager.findViewById<View>(12) != null }
+        app.tap((0 until pager.childCount).map { pager.getChildAt(it) }.first { it.findViewById<View>(12) != null })
         val intent = shadowOf(main).nextStartedActivity
         val screen = Robolectric.buildActivity(PhotosViewActivity::class.java, intent).also { viewer = it }.setup().get()
         app.waitFor { screen.photoViewAdapter.itemCount == 3 }
