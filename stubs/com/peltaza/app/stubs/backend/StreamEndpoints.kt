@@ -19,7 +19,8 @@
 // Boosts (StreamBoostApi's status): the stream boosts a streamer holds, and until when the one turned on lasts.
 // The diamonds intro (LiveStreamApi's promo/diamonds): its pages, offered to each streamer once; a stream's
 // statistic counts the diamonds it earned its streamer against those of their earlier streams, toward the
-// goal, with those pages as the tutorial.
+// goal, with those pages as the tutorial, its summary (the diamonds by gift) and its top gift senders (by
+// diamonds); its streamer lists the gifts it received (streams/monetization/gifts/stream), newest first.
 // The owner's followers, following and gifters (LeaderBoardApi's loadUsers, the Me tab's counters) come from the same
 // follows and stream gifts.
 package com.peltaza.app.stubs.backend
@@ -118,6 +119,7 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         routes.post(Service.APP, "streams/unmute", ::mute)
         routes.post(Service.APP, "streams/kick", ::kick)
         routes.post(Service.APP, "streams/monetization/gift", ::gift)
+        routes.get(Service.APP, "streams/monetization/gifts/stream", ::receivedGifts)
         routes.post(Service.APP, "streams/livetalks/connect", ::liveTalkConnect)
         routes.post(Service.APP, "streams/versus/switcher", ::versusSwitcher)
         routes.get(Service.APP, "streams/versus/list", ::versusInvitees)
@@ -286,6 +288,16 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         return mapOf("balance" to balance - gift.price)
     }
 
+    /** The gifts a stream's streamer received in it, newest first (GiftsListHolderResponse). */
+    private fun receivedGifts(call: Call): Any? {
+        val user = state.requireUser(call)
+        val stream = ownStream(call, user)
+        return mapOf("gifts" to streamGifts().filter { it.streamId == stream.id }.sortedByDescending { it.at }.map {
+            mapOf("streamId" to stream.id, "user" to streamUser(state.users.getValue(it.from), user), "event_ts" to it.at * 1000,
+                "gift" to mapOf("id" to it.gift.id, "price" to it.gift.price, "name" to it.gift.name, "image" to state.artUrl("gift")))
+        })
+    }
+
     private fun streamOf(call: Call): StreamRecord =
         call.param("stream_id")?.toLongOrNull()?.let { state.streams[it] } ?: throw ApiError(ApiError.NOT_ALLOWED, "No such stream")
 
@@ -299,7 +311,7 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
             "image" to streamUser(streamer, viewer)["avatar"],
             "user" to streamUser(streamer, viewer),
             "statistic" to mapOf("activeViewsCount" to stream.viewers.size, "viewsCount" to stream.totalViewers.size,
-                "reactionsCount" to stream.reactions, "giftsCount" to 0, "streamerLtDiamondsCount" to 0, "topGiftSenders" to emptyList<Any>(),
+                "reactionsCount" to stream.reactions, "giftsCount" to 0, "streamerLtDiamondsCount" to 0, "topGiftSenders" to topGiftSenders(stream).map { streamUser(state.users.getValue(it), viewer) },
                 "diamonds" to diamondsOf(stream)),
             "createTs" to stream.createTs,
             "finishTs" to stream.finishTs,
@@ -527,13 +539,18 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         mapOf("title" to title, "subTitle" to subTitle, "imageSrc" to state.artUrl("diamonds-intro-$page"))
     }
 
+    /** The users who sent [stream]'s streamer gifts in it, most diamonds first. */
+    private fun topGiftSenders(stream: StreamRecord): List<Long> = streamGifts().filter { it.streamId == stream.id }
+        .groupBy { it.from }.entries.sortedByDescending { (_, sent) -> sent.sumOf { it.gift.price * it.combo } }.map { it.key }
+
     /** The diamonds (gift coins) [stream] earned its streamer, and those of their earlier streams. */
     private fun diamondsOf(stream: StreamRecord): Map<String, Any?> {
         val gifts = streamGifts().filter { it.to == stream.streamerId }
         val earned = gifts.filter { it.streamId == stream.id }.sumOf { it.gift.price * it.combo }
         return mapOf(
             "earnedDiamonds" to mapOf("current" to gifts.sumOf { it.gift.price * it.combo } - earned, "max" to state.streamDiamondsGoal, "earned" to earned),
-            "summary" to emptyList<Any>(),
+            "summary" to gifts.filter { it.streamId == stream.id }.groupBy { it.gift.name }
+                .map { (name, sent) -> mapOf("name" to name, "count" to sent.sumOf { it.gift.price * it.combo }) },
             "tutorial" to introPages(),
         )
     }

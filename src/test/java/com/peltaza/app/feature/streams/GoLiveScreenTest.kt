@@ -20,6 +20,8 @@ import com.peltaza.app.feature.streams.fragments.streamer.StreamFeaturePromoDial
 import com.peltaza.app.feature.streams.fragments.streamer.StreamHostFragment
 import com.peltaza.app.feature.streams.fragments.streamer.ViewersWithGiftsDialogFragment
 import com.peltaza.app.feature.streams.fragments.streamer.statistic.StreamerStatisticFragment
+import com.peltaza.app.feature.streams.gifts.fragment.GiftsListFragment
+import com.peltaza.app.feature.streams.moderation.dialogs.streamer.StreamerCommentModerationDialogFragment
 import com.peltaza.app.feature.streams.widget.LiveChallengeRow
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.stubs.backend.BackendStandIn
@@ -40,6 +42,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
@@ -52,9 +55,11 @@ import org.robolectric.shadows.ShadowDialog
  * preparation (longer than the 200 characters the field takes) goes live on the server after the
  * countdown, where the server's diamonds intro is paged through. The server's promo comment for
  * streamers invites the host's followers (not another streamer's); the host starts a live challenge
- * (a task, its count and a gift); a server warning shows until closed; the viewer count opens the
- * viewers and gifts; the boost sheet counts down the host's active boost; ending the stream
- * (confirmed) shows its statistics, whose diamonds earned open the tutorial of cash rewards.
+ * (a task, its count and a gift); a server warning shows until closed; a comment the server held back
+ * names its muted author, whose avatar opens their profile; the viewer count opens the viewers and
+ * gifts (a gift's row opens its sender's profile); the boost sheet counts down the host's active
+ * boost; ending the stream (confirmed) shows its statistics: diamonds earned, a summary that opens
+ * the tutorial of cash rewards, and the top gifters, whose place opens the gifter's profile.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class, shadows = [ShadowAgoraEngine::class], instrumentedPackages = ["io.agora.rtc"])
@@ -152,13 +157,26 @@ class GoLiveScreenTest {
         app.waitFor { warning()?.findViewById<TextView>(R.id.warning_body)?.text?.toString() == "Keep it friendly" }
         app.tap(warning()!!.findViewById(R.id.warning_negative))
         app.waitFor { warning() == null }
-        // The viewer count opens the viewers and gifts; the gifts tab turns the page.
+        // A comment the server held back (stream action 29): the host is told its author was muted; the author's avatar opens their profile.
+        BackendStandIn.server!!.socket!!.push(app.owner.id, mapOf("type" to "streams", "action" to 29, "streamId" to stream.id,
+            "comment" to mapOf("id" to 90, "body" to "rude", "user" to mapOf("id" to fans[1].id, "name" to "Bob", "avatar" to TestBackend.photo(fans[1].id)))))
+        val held = { host()!!.childFragmentManager.findFragmentByTag("StreamerCommentModerationDialogFragment") as? StreamerCommentModerationDialogFragment }
+        app.waitFor { held()?.view?.findViewById<TextView>(R.id.tvTitle)?.text?.contains("Bob") == true }
+        app.tap(held()!!.requireView().findViewById(R.id.ivAvatar))
+        assertEquals(fans[1].id, shadowOf(app.activity).nextStartedActivity.getLongExtra("userId", 0))
+        held()!!.requireDialog().cancel()
+        // The viewer count opens the viewers and gifts; the gifts tab lists the stream's gifts, a row opens its sender's profile.
+        app.state { sentGifts.add(SentGiftRecord(fans[0].id, app.owner.id, GiftRecord(1, "Rose", 3), 1, "", now(), stream.id)) }
         app.tap(host()!!.requireView().findViewById(R.id.streamViewers))
         val viewers = { app.activity.supportFragmentManager.findFragmentByTag("Viewers") as? ViewersWithGiftsDialogFragment }
         app.waitFor { viewers()?.dialog?.isShowing == true }
         assertEquals(2, viewers()!!.tabLayout.tabCount)
         app.tap(viewers()!!.tabLayout.getTabAt(1)!!.view)
         assertEquals(1, viewers()!!.viewPager.currentItem)
+        val gift = { viewers()!!.childFragmentManager.fragments.filterIsInstance<GiftsListFragment>().firstOrNull()?.view?.let { (it as ViewGroup).getChildAt(0) as RecyclerView }?.rowAt(0) }
+        app.waitFor { gift()?.findViewById<TextView>(R.id.itemUserName)?.text == "Ava" }
+        app.tap(gift()!!)
+        assertEquals(fans[0].id, shadowOf(app.activity).nextStartedActivity.getLongExtra("userId", 0))
         viewers()!!.requireDialog().cancel()
         // The host's boost turned on: the boost sheet's status page counts it down.
         app.tap(host()!!.requireView().findViewById(R.id.streamActionBoost))
@@ -169,17 +187,21 @@ class GoLiveScreenTest {
         assertTrue(status()!!.findViewById<TextView>(R.id.boostStatusActiveTimer).text.matches(Regex("[0-2]\\d:\\d\\d")))
         boost()!!.requireDialog().cancel()
 
-        app.state { sentGifts.add(SentGiftRecord(fans[0].id, app.owner.id, GiftRecord(1, "Rose", 3), 1, "", now(), stream.id)) }
         app.tap(host()!!.requireView().findViewById(R.id.streamActionClose))
         app.waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         app.tap((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
         app.waitFor { app.fragment<StreamerStatisticFragment>()?.view != null && app.state { stream.status } == 2 }
-        // The diamonds the stream earned (a fan's gift); tapped, the server's tutorial of cash rewards.
-        val earned = { app.fragment<StreamerStatisticFragment>()!!.requireView().findViewById<RecyclerView>(R.id.streamStatsViewers).rowAt(0) }
-        app.waitFor { earned()?.findViewById<TextView>(R.id.diamond_earned)?.text?.toString() == "+3" }
-        app.tap(earned()!!)
+        // The diamonds the stream earned (a fan's gift) and its summary by gift; the summary tapped, the server's tutorial of cash rewards.
+        val rows = { app.fragment<StreamerStatisticFragment>()!!.requireView().findViewById<RecyclerView>(R.id.streamStatsViewers) }
+        app.waitFor { rows().rowAt(1)?.findViewById<TextView>(R.id.diamond_earned)?.text?.toString() == "+3" }
+        assertEquals("Rose +3", rows().rowAt(2)!!.let { "${it.findViewById<TextView>(R.id.summary_title).text} ${it.findViewById<TextView>(R.id.summary_count).text}" })
+        app.tap(rows().rowAt(2)!!)
         val tutorial = { app.activity.supportFragmentManager.findFragmentByTag("CashRewardsStreamPromoDialog") as? StreamFeaturePromoDialogFragment }
         app.waitFor { tutorial()?.promoFeaturesAdapter?.itemCount == 2 }
+        // The top gifters' podium puts the only gifter in the middle; tapped, their profile.
+        val podium = rows().rowAt(0)!!.findViewById<RecyclerView>(R.id.top_gifters_list)
+        app.tap(podium.rowAt(1)!!.also { assertEquals("Ava", it.findViewById<TextView>(R.id.top_gifter_name).text) })
+        assertEquals(fans[0].id, shadowOf(app.activity).nextStartedActivity.getLongExtra("userId", 0))
     }
 
     /** The row at [position] of a list, scrolled to it and laid out. */

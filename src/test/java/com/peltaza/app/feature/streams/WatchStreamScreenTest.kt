@@ -5,7 +5,9 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.peltaza.app.R
+import com.peltaza.app.feature.streams.fragments.viewer.StreamViewerFragment
 import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.StreamRecord
 import com.peltaza.app.testing.ShadowAgoraEngine
 import org.junit.After
@@ -20,7 +22,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 /**
  * Job #55 as the app runs it (its Application and Koin): LiveStreamActivity opened for a live stream
  * (as the videos tab opens it) shows the viewer screen with its viewers; a typed comment reaches the
- * server and appears in the comments, a blank one is not sent; the follow button follows the streamer.
+ * server and appears in the comments, a blank one is not sent; the server's follow-me prompt follows the
+ * streamer, and the screen's follow button goes.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class, shadows = [ShadowAgoraEngine::class], instrumentedPackages = ["io.agora.rtc"])
@@ -48,10 +51,15 @@ class WatchStreamScreenTest {
         app.waitFor { comments().isNotEmpty() && texts(screen.findViewById(R.id.streamCommentsList)).any { "Hi Ava" in it } }
         assertEquals(listOf("Hi Ava"), comments())
 
+        // The server's follow-me prompt (stream action 25) shows the streamer; its Follow follows them, and the screen's follow button goes.
         val follow = screen.findViewById<View>(R.id.ivFollow)
         app.waitFor { follow.visibility == View.VISIBLE }
-        app.tap(follow)
-        app.waitFor { app.state { streamFollows[app.owner.id]?.contains(ava.id) == true } && follow.visibility == View.GONE }
+        BackendStandIn.server!!.socket!!.push(app.owner.id, mapOf("type" to "streams", "action" to 25, "streamId" to 1,
+            "user" to mapOf("id" to ava.id, "name" to ava.name, "avatar" to ava.photos.first())))
+        val prompt = { app.fragment<StreamViewerFragment>()!!.childFragmentManager.findFragmentByTag("LSFollowMePromptFragment")?.view }
+        app.waitFor { prompt()?.findViewById<TextView>(R.id.tvName)?.text == "Ava" }
+        app.tap(prompt()!!.findViewById(R.id.btnFollow))
+        app.waitFor { app.state { streamFollows[app.owner.id]?.contains(ava.id) == true } && follow.visibility == View.GONE && prompt() == null }
     }
 
     private fun texts(view: View): List<String> = when (view) {
