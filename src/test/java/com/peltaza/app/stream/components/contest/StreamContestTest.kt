@@ -65,7 +65,9 @@ class StreamContestTest {
         app.tap(sheet()!!.findViewById(R.id.leaderBoardSeeAll))
         val board = { (app.activity.supportFragmentManager.findFragmentByTag("StreamsContestBottomSheet") as? StreamsContestBottomSheet)
             ?.childFragmentManager?.findFragmentByTag("ContestLeaderBoardFragment")?.view }
-        app.waitFor { board() != null }
+        // The join button slides away first (a transition started by the sheet's next draw); the sheet's window is
+        // reported hidden here at times, so no frame draws it: its pre-draw is dispatched as a frame would.
+        app.waitFor { sheet()?.viewTreeObserver?.dispatchOnPreDraw(); board() != null }
         app.waitFor { board()!!.findViewById<RecyclerView>(R.id.contestLeaderBoardRecycler).adapter?.itemCount == 2 }
         app.tap(board()!!.findViewById(R.id.btnBack))
         app.waitFor { board() == null }
