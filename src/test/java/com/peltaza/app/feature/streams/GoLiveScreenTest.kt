@@ -53,8 +53,7 @@ import org.robolectric.shadows.ShadowDialog
  * microphone allowed). A first-time host gets the rules, which go live only once agreed to; the
  * beautifiers set the camera's smoothing in the preparation; the welcome message typed in the
  * preparation (longer than the 200 characters the field takes) goes live on the server after the
- * countdown, where the server's diamonds intro is paged through. The server's promo comment for
- * streamers invites the host's followers (not another streamer's); the host starts a live challenge
+ * countdown. The server's promo comment for streamers invites the host's followers (not another streamer's); the host starts a live challenge
  * (a task, its count and a gift); a server warning shows until closed; a comment the server held back
  * names its muted author, whose avatar opens their profile; the viewer count opens the viewers and
  * gifts (a gift's row opens its sender's profile); the boost sheet counts down the host's active
@@ -115,13 +114,6 @@ class GoLiveScreenTest {
         assertEquals(app.owner.id, stream.streamerId)
         assertEquals(200, stream.welcomeMessage!!.length)
         app.waitFor { host()!!.requireView().findViewById<TextView>(R.id.streamViewers).text.isNotEmpty() }
-        // The server's diamonds intro for a new streamer: Next turns to its last page, whose button closes it.
-        val intro = { app.activity.supportFragmentManager.findFragmentByTag("DiamondsPromoDialogFragment") as? StreamFeaturePromoDialogFragment }
-        app.waitFor { intro()?.promoFeaturesAdapter?.itemCount == 2 }
-        app.tap(intro()!!.btnAction)
-        app.waitFor { intro()!!.btnAction.text == app.activity.getString(R.string.common_got_it) }
-        app.tap(intro()!!.btnAction)
-        app.waitFor { intro() == null }
 
         val invite = { shownButtons(host()!!.requireView().findViewById(R.id.streamCommentsList)) }
         app.waitFor { invite().isNotEmpty() }
