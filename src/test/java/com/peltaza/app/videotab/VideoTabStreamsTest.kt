@@ -132,7 +132,12 @@ class VideoTabStreamsTest {
 
         // The streamers' "See all": the all-time page, then today's, where Zoe's heart of two days ago drops out; back closes it.
         val gifters = board()!!.requireView().findViewById<RecyclerView>(R.id.recycler_gifters_leaderboard)
-        app.waitFor { gifters.findViewHolderForAdapterPosition(0) is ClickableHeaderVH }
+        // Laid out as on a screen (its window did not always lay it out here).
+        app.waitFor {
+            gifters.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+            gifters.layout(0, 0, 1080, 2000)
+            gifters.findViewHolderForAdapterPosition(0) is ClickableHeaderVH
+        }
         app.tap((gifters.findViewHolderForAdapterPosition(0) as ClickableHeaderVH).seeAllBtn)
         val periods = { main.supportFragmentManager.fragments.filterIsInstance<LeaderBoardFragment>().firstOrNull() }
         val page = { tab: Int -> periods()?.childFragmentManager?.findFragmentByTag("f$tab")?.view?.findViewById<RecyclerView>(R.id.recyclerView)
