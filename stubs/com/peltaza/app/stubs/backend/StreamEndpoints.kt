@@ -540,8 +540,7 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
     }
 
     /** The users who sent [stream]'s streamer gifts in it, most diamonds first. */
-    private fun topGiftSenders(stream: StreamRecord): List<Long> = streamGifts().filter { it.streamId == stream.id }
-        .groupBy { it.from }.entries.sortedByDescending { (_, sent) -> sent.sumOf { it.gift.price * it.combo } }.map { it.key }
+    private fun topGiftSenders(stream: StreamRecord): List<Long> = sendersByCoins(streamGifts().filter { it.streamId == stream.id })
 
     /** The diamonds (gift coins) [stream] earned its streamer, and those of their earlier streams. */
     private fun diamondsOf(stream: StreamRecord): Map<String, Any?> {
@@ -591,8 +590,11 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         fun profileLists(state: BackendState, user: UserRecord): List<List<Long>> = listOf(
             state.streamFollows.filterValues { user.id in it }.keys.toList(),
             state.streamFollows[user.id].orEmpty().toList(),
-            streamGifts(state).filter { it.to == user.id }.groupBy { it.from }.entries
-                .sortedByDescending { (_, sent) -> sent.sumOf { it.gift.price * it.combo } }.map { it.key },
+            sendersByCoins(streamGifts(state).filter { it.to == user.id }),
         )
+
+        /** The senders of [gifts], most coins first. */
+        private fun sendersByCoins(gifts: List<SentGiftRecord>): List<Long> =
+            gifts.groupBy { it.from }.entries.sortedByDescending { (_, sent) -> sent.sumOf { it.gift.price * it.combo } }.map { it.key }
     }
 }
