@@ -187,10 +187,16 @@ class FinderSwipeTest {
         // More than three cards: the app's location card comes after them.
         listOf(others[1].id, others[2].id, finn.id, null).forEach { next -> swipeDown(cards); started.app.waitFor { cards.topCardUserId() == next } }
         var card: ScrollableLocationCardView? = null
-        started.app.waitFor { card = finder.requireView().allViews.filterIsInstance<ScrollableLocationCardView>().firstOrNull(); card != null }
+        // The card once the adapter has bound it (its buttons get their clicks then).
+        started.app.waitFor {
+            card = finder.requireView().allViews.filterIsInstance<ScrollableLocationCardView>()
+                .firstOrNull { runCatching { it.btnPositive.hasOnClickListeners() }.getOrDefault(false) }
+            card != null
+        }
 
         // The permission denied: nothing is sent and the prompt closes.
         started.app.tap(card!!.btnPositive)
+        started.app.waitFor { finder.childFragmentManager.fragments.any { it is FinderLocationFragment } }
         val prompt = finder.childFragmentManager.fragments.filterIsInstance<FinderLocationFragment>().single()
         prompt.onRequestPermissionsResult(69, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), intArrayOf(PackageManager.PERMISSION_DENIED))
         started.app.waitFor { !prompt.isAdded }
