@@ -6,9 +6,11 @@
 // stream at a time, earlier ones are finished), others join it while it is not finished, comment
 // unless muted (a comment reaches the stream's streamer and other viewers over the socket as a stream
 // event, action 6), and leave; its streamer mutes viewers and kicks them out (a kicked user cannot join
-// that stream again: error 499, as the app reads it) and finishes the stream. Viewers send its
-// streamer gifts paid with their coins, and pay to join the streamer as a live-talk guest. Streamers
-// look for a versus opponent; two searching live streams are paired.
+// that stream again: error 499, as the app reads it) and finishes the stream. A comment the server held
+// back (its author muted) waits for its streamer's decision (CommentModerationApiService): unmute the
+// author (told over the socket, action 31) or keep them muted. Viewers send its streamer gifts paid
+// with their coins, and pay to join the streamer as a live-talk guest. Streamers look for a versus
+// opponent; two searching live streams are paired.
 // Affiches (AfficheApi): the stream events the server has scheduled and not yet held, soonest first;
 // a user opening one is recorded, and the reminder of an event (type 2) is turned on and off per user.
 // Promo comments (StreamCommentsApi): the server's messages for streamers or for viewers. A streamer
@@ -54,6 +56,8 @@ class StreamRecord(val id: Long, val streamerId: Long, val channelId: String, va
     val kicked = LinkedHashMap<Long, Int>()
     /** id, author id, body. */
     val comments = ArrayList<Triple<Long, Long, String>>()
+    /** Comments the server held back, their authors muted, until the streamer decides: id -> author id, body. */
+    val heldComments = LinkedHashMap<Long, Pair<Long, String>>()
     var reactions: Int = 0
     /** Coins a viewer pays to join the streamer as a live-talk guest; null while live talk is off. */
     var liveTalkCost: Int? = null
@@ -118,6 +122,7 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         routes.post(Service.APP, "streams/mute", ::mute)
         routes.post(Service.APP, "streams/unmute", ::mute)
         routes.post(Service.APP, "streams/kick", ::kick)
+        routes.post(Service.APP, "streams/moderation/comment", ::moderateComment)
         routes.post(Service.APP, "streams/monetization/gift", ::gift)
         routes.get(Service.APP, "streams/monetization/gifts/stream", ::receivedGifts)
         routes.post(Service.APP, "streams/livetalks/connect", ::liveTalkConnect)
@@ -429,6 +434,19 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         stream.viewers.remove(target)
         stream.kicked[target] = call.param("report_type")?.toIntOrNull() ?: 0
         return mapOf("success" to true)
+    }
+
+    /** The streamer decides on a comment held back in their live stream (comment_id): status 0 unmutes its author, who is told; 1 keeps them muted. */
+    private fun moderateComment(call: Call): Any? {
+        val user = state.requireUser(call)
+        val stream = liveStreamOf(user)
+        val status = call.required("status", "No decision").takeIf { it == "0" || it == "1" } ?: throw ApiError.field("status", "Unknown decision")
+        val (author, _) = stream.heldComments.remove(call.param("comment_id")?.toLongOrNull()) ?: throw ApiError(ApiError.NOT_ALLOWED, "No such comment")
+        if (status == "0") {
+            stream.muted.remove(author)
+            socket()?.push(author, mapOf("type" to "streams", "action" to 31, "streamId" to stream.id))
+        }
+        return mapOf("status" to true)
     }
 
     private fun contestOf(call: Call): StreamContestRecord {
