@@ -55,10 +55,11 @@ import org.robolectric.shadows.ShadowDialog
  * preparation (longer than the 200 characters the field takes) goes live on the server after the
  * countdown. The server's promo comment for streamers invites the host's followers (not another streamer's); the host starts a live challenge
  * (a task, its count and a gift); a server warning shows until closed; a comment the server held back
- * names its muted author, whose avatar opens their profile; the viewer count opens the viewers and
- * gifts (a gift's row opens its sender's profile); the boost sheet counts down the host's active
- * boost; ending the stream (confirmed) shows its statistics: diamonds earned, a summary that opens
- * the tutorial of cash rewards, and the top gifters, whose place opens the gifter's profile.
+ * names its muted author, whose avatar opens their profile, and the host's Unmute unmutes them on the
+ * server; the viewer count opens the viewers and gifts (a gift's row opens its sender's profile); the
+ * boost sheet counts down the host's active boost; ending the stream (confirmed) shows its
+ * statistics: diamonds earned, a summary that opens the tutorial of cash rewards, and the top
+ * gifters, whose place opens the gifter's profile.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class, shadows = [ShadowAgoraEngine::class], instrumentedPackages = ["io.agora.rtc"])
@@ -149,14 +150,17 @@ class GoLiveScreenTest {
         app.waitFor { warning()?.findViewById<TextView>(R.id.warning_body)?.text?.toString() == "Keep it friendly" }
         app.tap(warning()!!.findViewById(R.id.warning_negative))
         app.waitFor { warning() == null }
-        // A comment the server held back (stream action 29): the host is told its author was muted; the author's avatar opens their profile.
+        // A comment the server held back (stream action 29): the host is told its author was muted; the author's avatar opens their profile; Unmute unmutes them on the server, then the dialog closes.
+        app.state { stream.heldComments[90] = fans[1].id to "rude"; stream.muted.add(fans[1].id) }
         BackendStandIn.server!!.socket!!.push(app.owner.id, mapOf("type" to "streams", "action" to 29, "streamId" to stream.id,
             "comment" to mapOf("id" to 90, "body" to "rude", "user" to mapOf("id" to fans[1].id, "name" to "Bob", "avatar" to TestBackend.photo(fans[1].id)))))
         val held = { host()!!.childFragmentManager.findFragmentByTag("StreamerCommentModerationDialogFragment") as? StreamerCommentModerationDialogFragment }
         app.waitFor { held()?.view?.findViewById<TextView>(R.id.tvTitle)?.text?.contains("Bob") == true }
         app.tap(held()!!.requireView().findViewById(R.id.ivAvatar))
         assertEquals(fans[1].id, shadowOf(app.activity).nextStartedActivity.getLongExtra("userId", 0))
-        held()!!.requireDialog().cancel()
+        app.tap(held()!!.requireView().findViewById(R.id.btnUnmute))
+        app.waitFor { held() == null }
+        assertEquals(emptySet<Long>() to emptyMap<Long, Pair<Long, String>>(), app.state { stream.muted to stream.heldComments })
         // The viewer count opens the viewers and gifts; the gifts tab lists the stream's gifts, a row opens its sender's profile.
         app.state { sentGifts.add(SentGiftRecord(fans[0].id, app.owner.id, GiftRecord(1, "Rose", 3), 1, "", now(), stream.id)) }
         app.tap(host()!!.requireView().findViewById(R.id.streamViewers))
