@@ -12,7 +12,8 @@
 // the location the app sends. While the onboarding helper is on, the helper's card (type 19) heads
 // the stack of a user who has not ended the helper flow (POST finder/finish_kitty_helper, which the app
 // sends once the helper's card is liked). The filters end with the map search row ("global"): the place
-// the user searches in instead (user/geo/spots), if any.
+// the user searches in instead (user/geo/spots), if any. A card of a user live now carries the live-stream
+// badge (StreamEndpoints' topBadges).
 package com.peltaza.app.stubs.backend
 
 import com.google.gson.JsonParser
@@ -82,6 +83,7 @@ class FinderEndpoints(private val state: BackendState) {
         "avatar" to user.photos.firstOrNull(),
         "isLiked" to state.likes.any { it.fromUserId == viewer.id && it.toUserId == user.id },
         "isLike" to state.likes.any { it.fromUserId == user.id && it.toUserId == viewer.id },
+        "accentBadgesTop" to StreamEndpoints.topBadges(state, user),
         "buttons" to mapOf("like" to true, "thread" to false, "videoCall" to false, "chatRequest" to false,
             "majorCrush" to true)
     )

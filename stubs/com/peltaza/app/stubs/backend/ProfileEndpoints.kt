@@ -1,7 +1,8 @@
 // Stand-in for the app's server, which cannot be had: another user's profile and what one user does
 // about another (ProfileService, BlackListService, ComplaintsService, UserApi's blacklist and
 // ApiService's complaint on the main host), and the owner's phone and email verification (ApiService).
-// Each answer is built from the stored users, their likes, blacklists and the complaints received.
+// Each answer is built from the stored users, their likes, blacklists and the complaints received; a user live now
+// carries the live-stream badge (StreamEndpoints' topBadges).
 package com.peltaza.app.stubs.backend
 
 /** A complaint as received: who sent it, about whom, where (place code) and why (type code). */
@@ -156,6 +157,7 @@ class ProfileEndpoints(private val state: BackendState) {
             "isSuspended" to user.isBanned,
             "isChatReqAllowed" to !blocked,
             "verifications" to user.verifications(),
+            "accentBadgesTop" to StreamEndpoints.topBadges(state, user),
             "profileGifts" to state.sentGifts.filter { it.to == user.id }.map { mapOf("id" to it.gift.id, "combo" to it.combo, "image" to state.artUrl("gift")) },
             "buttons" to mapOf(
                 "like" to shown(!liked && !blocked, "like"),

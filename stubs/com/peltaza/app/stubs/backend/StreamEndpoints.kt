@@ -255,7 +255,7 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         "title" to challenge.title, "totalCount" to challenge.count, "currentCount" to 0, "giftPreviewUrl" to state.artUrl("gift"))
 
     private fun liveStreamOf(user: UserRecord): StreamRecord =
-        state.streams.values.lastOrNull { it.streamerId == user.id && it.status != 2 } ?: throw ApiError(ApiError.NOT_ALLOWED, "You are not live")
+        liveStream(state, user) ?: throw ApiError(ApiError.NOT_ALLOWED, "You are not live")
 
     /** A viewer asks to join the streamer as a live-talk guest, paying the stream's live-talk cost; answers the queue. */
     private fun liveTalkConnect(call: Call): Any? {
@@ -582,6 +582,19 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
     }
 
     companion object {
+        /** The stream [user] is live in now, if any. */
+        fun liveStream(state: BackendState, user: UserRecord): StreamRecord? =
+            state.streams.values.lastOrNull { it.streamerId == user.id && it.status != 2 }
+
+        /**
+         * A user's top badges (AccentBadgesTopResponse) as finder cards and profiles carry them: while [user] is live,
+         * the live-stream badge, whose deeplink joins their stream; none otherwise.
+         */
+        fun topBadges(state: BackendState, user: UserRecord): Map<String, Any?>? = liveStream(state, user)?.let { stream ->
+            mapOf("badges" to listOf(mapOf("type" to "liveStream", "text" to "Live",
+                "deeplink" to mapOf("key" to "joinStream", "data" to mapOf("streamId" to stream.id)))))
+        }
+
         fun streamGifts(state: BackendState) = state.sentGifts.filter { gift ->
             gift.streamId?.let { state.streams[it] }?.let { it.streamerId == gift.to && it.createTs <= gift.at && gift.at <= (it.finishTs ?: Long.MAX_VALUE) } == true
         }
