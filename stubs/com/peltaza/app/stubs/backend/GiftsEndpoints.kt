@@ -14,7 +14,10 @@ class GiftRecord(val id: Int, val name: String, val price: Int, val level: Int =
 class GiftCategoryRecord(val id: Long, val name: String, val gifts: List<GiftRecord>)
 
 /** A gift one user sent another: in the stream [streamId], or in a chat when null. */
-class SentGiftRecord(val from: Long, val to: Long, val gift: GiftRecord, val combo: Int, val place: String, val at: Long, val streamId: Long? = null)
+class SentGiftRecord(val from: Long, val to: Long, val gift: GiftRecord, val combo: Int, val place: String, val at: Long, val streamId: Long? = null) {
+    /** The coins it cost (price x combo), which its receiver earns as diamonds. */
+    val coins get() = gift.price * combo
+}
 
 class GiftsEndpoints(private val state: BackendState) {
 
@@ -70,7 +73,7 @@ class GiftsEndpoints(private val state: BackendState) {
         return mapOf("gifts" to mine.map { sent ->
             val sender = state.users[sent.from]
             mapOf(
-                "comboCount" to sent.combo, "createTs" to sent.at, "totalCoins" to sent.gift.price * sent.combo,
+                "comboCount" to sent.combo, "createTs" to sent.at, "totalCoins" to sent.coins,
                 "gift" to mapOf("id" to sent.gift.id, "image" to state.artUrl("gift")),
                 "user" to mapOf("id" to sender?.id, "name" to sender?.name, "isOnline" to true),
             )

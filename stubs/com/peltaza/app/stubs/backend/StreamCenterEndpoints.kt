@@ -80,7 +80,7 @@ class StreamCenterEndpoints(private val state: BackendState) {
     /** Coins the user spent on gifts since the month began. */
     private fun coinsThisMonth(user: UserRecord): Int {
         val start = state.today().withDayOfMonth(1).atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond()
-        return state.sentGifts.filter { it.from == user.id && it.at >= start }.sumOf { it.gift.price * it.combo }
+        return state.sentGifts.filter { it.from == user.id && it.at >= start }.sumOf { it.coins }
     }
 
     private fun vipInfo(call: Call): Any? {
@@ -177,7 +177,7 @@ class StreamCenterEndpoints(private val state: BackendState) {
     /** The inviter's share of the gift coins [referral]'s member received since joining and since [since]. */
     private fun earned(referral: ReferralRecord, since: Long): Int =
         state.sentGifts.filter { it.to == referral.userId && it.at >= maxOf(referral.at, since) }
-            .sumOf { it.gift.price * it.combo } * REFERRAL_PERCENT / 100
+            .sumOf { it.coins } * REFERRAL_PERCENT / 100
 
     /** The user's members in the app's Member shape with what each earned the user since [since]. */
     private fun members(user: UserRecord, since: Long): List<Map<String, Any?>> =

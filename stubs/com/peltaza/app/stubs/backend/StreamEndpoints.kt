@@ -214,7 +214,7 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         val mine = liveStreamOf(user)
         return mapOf("list" to state.streams.values.filter { it !== mine && it.status == 0 && it.versusWith == null }.map { stream ->
             mapOf("user" to streamUser(state.users.getValue(stream.streamerId), user),
-                "diamonds" to state.sentGifts.filter { it.streamId == stream.id }.sumOf { it.gift.price })
+                "diamonds" to state.sentGifts.filter { it.streamId == stream.id }.sumOf { it.coins })
         })
     }
 
@@ -511,7 +511,7 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
      */
     private fun rankBy(gifts: List<SentGiftRecord>, by: (SentGiftRecord) -> Long, scoreKey: String, viewer: UserRecord,
                        after: Long? = null, limit: Int = Int.MAX_VALUE): Map<String, Any?> {
-        val scores = gifts.groupBy(by).mapValues { (_, sent) -> sent.sumOf { it.gift.price * it.combo }.toLong() }.entries
+        val scores = gifts.groupBy(by).mapValues { (_, sent) -> sent.sumOf { it.coins }.toLong() }.entries
             .sortedWith(compareByDescending<Map.Entry<Long, Long>> { it.value }.thenBy { it.key })
         val mine = scores.indexOfFirst { it.key == viewer.id }
         val from = after?.let { id -> scores.indexOfFirst { it.key == id }.let { if (it < 0) scores.size else it + 1 } } ?: 0
@@ -563,11 +563,11 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
     /** The diamonds (gift coins) [stream] earned its streamer, and those of their earlier streams. */
     private fun diamondsOf(stream: StreamRecord): Map<String, Any?> {
         val gifts = streamGifts().filter { it.to == stream.streamerId }
-        val earned = gifts.filter { it.streamId == stream.id }.sumOf { it.gift.price * it.combo }
+        val earned = gifts.filter { it.streamId == stream.id }.sumOf { it.coins }
         return mapOf(
-            "earnedDiamonds" to mapOf("current" to gifts.sumOf { it.gift.price * it.combo } - earned, "max" to state.streamDiamondsGoal, "earned" to earned),
+            "earnedDiamonds" to mapOf("current" to gifts.sumOf { it.coins } - earned, "max" to state.streamDiamondsGoal, "earned" to earned),
             "summary" to gifts.filter { it.streamId == stream.id }.groupBy { it.gift.name }
-                .map { (name, sent) -> mapOf("name" to name, "count" to sent.sumOf { it.gift.price * it.combo }) },
+                .map { (name, sent) -> mapOf("name" to name, "count" to sent.sumOf { it.coins }) },
             "tutorial" to introPages(),
         )
     }
@@ -626,6 +626,6 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
 
         /** The senders of [gifts], most coins first. */
         private fun sendersByCoins(gifts: List<SentGiftRecord>): List<Long> =
-            gifts.groupBy { it.from }.entries.sortedByDescending { (_, sent) -> sent.sumOf { it.gift.price * it.combo } }.map { it.key }
+            gifts.groupBy { it.from }.entries.sortedByDescending { (_, sent) -> sent.sumOf { it.coins } }.map { it.key }
     }
 }
