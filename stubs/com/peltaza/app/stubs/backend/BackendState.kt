@@ -144,6 +144,12 @@ class BackendState {
     /** Live streams by id, and the next id to give (StreamEndpoints). */
     val streams = LinkedHashMap<Long, StreamRecord>()
     var nextStreamId = 500L
+    /** Versus battles of two streams by id, and the next id to give; a versus's rounds, each one's length and the time streamers have to answer a rematch (seconds; StreamEndpoints). */
+    val versuses = LinkedHashMap<Long, VersusRecord>()
+    var nextVersusId = 1L
+    var versusRounds = 3
+    var versusRoundSeconds = 60L
+    var versusRematchSeconds = 30
     /** Affiches (scheduled stream events) the server announces, promo comments it shows in streams, invitations streamers sent (StreamEndpoints). */
     val affiches = ArrayList<AfficheRecord>()
     val streamPromos = ArrayList<StreamPromoRecord>()

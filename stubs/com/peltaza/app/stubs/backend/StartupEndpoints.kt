@@ -205,6 +205,7 @@ class StartupEndpoints(private val server: BackendServer) {
             "showStreams" to true,
             "acceptStreamRules" to user.acceptedStreamRules,
             "newDiamondsFlow" to state.payoutMethods.isNotEmpty(),
+            "versusRematchTimeout" to state.versusRematchSeconds,
             "challengeConfig" to state.streamChallenges?.let { config ->
                 mapOf("giftSelection" to config.counts, "canUseChallenge" to true, "isChallengeEnabled" to true,
                     "placeholders" to config.placeholders.map { (title, giftId, count) -> mapOf("title" to title, "giftId" to giftId, "count" to count) })

@@ -8,7 +8,12 @@
 // event, action 6), and leave; its streamer mutes viewers and kicks them out (a kicked user cannot join
 // that stream again: error 499, as the app reads it) and finishes the stream. Viewers send its
 // streamer gifts paid with their coins, and pay to join the streamer as a live-talk guest. Streamers
-// look for a versus opponent; two searching live streams are paired.
+// look for a versus opponent; two searching live streams are paired and their versus starts: each
+// streamer is sent it (action 22) with its rounds, back to back. A round goes to the streamer whose
+// stream got more diamonds (gift coins) in it; the versus is over after its last round, or once a
+// streamer has won more than half of them, and its streamers then finish it. Each may then accept a
+// rematch (once both have, a new versus of the two streams starts) or decline it, which the other
+// streamer is sent (action 42).
 // Affiches (AfficheApi): the stream events the server has scheduled and not yet held, soonest first;
 // a user opening one is recorded, and the reminder of an event (type 2) is turned on and off per user.
 // Promo comments (StreamCommentsApi): the server's messages for streamers or for viewers. A streamer
@@ -70,6 +75,14 @@ class StreamRecord(val id: Long, val streamerId: Long, val channelId: String, va
     var contestId: Long? = null
 }
 
+/** A versus of two streams ([streamIds]) that started at [startTs], its rounds ending at [roundEnds] (seconds). */
+class VersusRecord(val id: Long, val streamIds: List<Long>, val startTs: Long, val roundEnds: List<Long>) {
+    var finished: Boolean = false
+    /** The streams whose streamers accepted a rematch once it was finished, and whether one declined it. */
+    val rematchAccepted = LinkedHashSet<Long>()
+    var rematchDeclined: Boolean = false
+}
+
 /** The live challenges the server offers streamers: a placeholder row (title, gift id, count) each, and the counts a row may ask. */
 class ChallengeConfigRecord(val placeholders: List<Triple<String, Int, Int>>, val counts: List<Int>)
 
@@ -125,6 +138,10 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         routes.get(Service.APP, "streams/versus/list", ::versusInvitees)
         routes.post(Service.APP, "streams/challenge", ::startChallenges)
         routes.post(Service.APP, "streams/versus/invite", ::versusInvite)
+        routes.get(Service.APP, "streams/versus/info", ::versusRoundInfo)
+        routes.post(Service.APP, "streams/versus/finish", ::versusFinish)
+        routes.post(Service.APP, "streams/versus/rematch", ::versusRematch)
+        routes.post(Service.APP, "streams/versus/decline", ::versusRematch)
         routes.get(Service.APP, "streams/affiche", ::affiches)
         routes.get(Service.APP, "streams/affiche/track", ::afficheOpened)
         routes.post(Service.APP, "streams/affiche/subscribe", ::afficheReminder)
@@ -194,11 +211,92 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         if (call.param("status") == "1") {
             val opponent = state.streams.values.firstOrNull { it !== stream && it.versusSearching && it.status != 2 }
             stream.versusSearching = opponent == null
-            opponent?.let { it.versusSearching = false; it.versusWith = stream.id; stream.versusWith = it.id }
+            opponent?.let { it.versusSearching = false; it.versusWith = stream.id; stream.versusWith = it.id; startVersus(it, stream) }
         } else {
             stream.versusSearching = false
             stream.versusWith?.let { state.streams[it]?.versusWith = null }
             stream.versusWith = null
+        }
+        return mapOf("success" to true)
+    }
+
+    /** A versus of [first] and [second] starts now, with the server's rounds; each streamer is sent it, the other stream as the opponent (action 22). */
+    private fun startVersus(first: StreamRecord, second: StreamRecord) {
+        val start = state.now()
+        val versus = VersusRecord(state.nextVersusId++, listOf(first.id, second.id), start, (1..state.versusRounds).map { start + it * state.versusRoundSeconds })
+        state.versuses[versus.id] = versus
+        for ((own, opponent) in listOf(first to second, second to first)) {
+            val streamer = state.users.getValue(own.streamerId)
+            socket()?.push(streamer.id, mapOf("type" to "streams", "action" to 22, "streamId" to own.id, "battle" to mapOf(
+                "user" to streamUser(state.users.getValue(opponent.streamerId), streamer), "streamOwner" to streamUser(streamer, streamer),
+                "streamId" to opponent.id, "channel" to opponent.channelId, "versusId" to versus.id, "currentTs" to start,
+                "rounds" to versus.roundEnds.map { mapOf("ts" to it, "duration" to state.versusRoundSeconds) },
+                "giftId" to (state.giftCategories.flatMap { it.gifts }.firstOrNull()?.id ?: 0))))
+        }
+    }
+
+    /** The latest versus [stream] is in. */
+    private fun versusOf(stream: StreamRecord): VersusRecord =
+        state.versuses.values.lastOrNull { stream.id in it.streamIds } ?: throw ApiError(ApiError.NOT_ALLOWED, "Not in a versus")
+
+    /** Each round's winner (the streamer whose stream got more diamonds in it; null on a tie), up to the round that ends the versus. */
+    private fun roundWinners(versus: VersusRecord): List<Long?> {
+        val winners = ArrayList<Long?>()
+        for ((index, end) in versus.roundEnds.withIndex()) {
+            val start = versus.roundEnds.getOrNull(index - 1) ?: versus.startTs
+            val diamonds = versus.streamIds.map { id -> state.streams.getValue(id).streamerId }.associateWith { streamer ->
+                streamGifts().filter { it.to == streamer && it.streamId in versus.streamIds && it.at >= start && it.at < end }.sumOf { it.gift.price * it.combo }
+            }
+            winners.add(diamonds.entries.maxByOrNull { it.value }?.takeIf { best -> diamonds.values.count { it == best.value } == 1 }?.key)
+            if (winners.groupingBy { it }.eachCount().any { (id, wins) -> id != null && wins > versus.roundEnds.size / 2 }) break
+        }
+        return winners
+    }
+
+    /** A round of the versus of the stream [id]: its end, its winner, and whether the versus ends with it. */
+    private fun versusRoundInfo(call: Call): Any? {
+        state.requireUser(call)
+        val stream = call.param("id")?.toLongOrNull()?.let { state.streams[it] } ?: throw ApiError(ApiError.NOT_ALLOWED, "No such stream")
+        val versus = versusOf(stream)
+        val round = call.param("round")?.toIntOrNull()?.takeIf { it in 1..versus.roundEnds.size } ?: throw ApiError.field("round", "No such round")
+        val winners = roundWinners(versus)
+        return mapOf("ts" to versus.roundEnds[round - 1], "duration" to state.versusRoundSeconds,
+            "winner" to winners.getOrNull(round - 1), "isLastRound" to (round >= winners.size))
+    }
+
+    /** A streamer finishes their versus once its last round is over; answers its winner (0 on a tie) and the diamonds its streams got in it. */
+    private fun versusFinish(call: Call): Any? {
+        val user = state.requireUser(call)
+        val versus = versusOf(ownStream(call, user))
+        val winners = roundWinners(versus)
+        val end = versus.roundEnds[winners.size - 1]
+        if (state.now() < end) throw ApiError(ApiError.NOT_ALLOWED, "The versus is not over")
+        versus.finished = true
+        val wins = winners.filterNotNull().groupingBy { it }.eachCount()
+        val best = wins.entries.maxByOrNull { it.value }?.takeIf { top -> wins.values.count { it == top.value } == 1 }?.key ?: 0L
+        val streamers = versus.streamIds.map { state.streams.getValue(it).streamerId }
+        val diamonds = streamGifts().filter { it.to in streamers && it.streamId in versus.streamIds && it.at >= versus.startTs && it.at < end }.sumOf { it.gift.price * it.combo }
+        return mapOf("result" to mapOf("winner" to best, "diamonds" to diamonds))
+    }
+
+    /**
+     * A streamer of a finished versus (versus_id) accepts a rematch (streams/versus/rematch): once both have, a new versus of the two
+     * streams starts; or declines it (streams/versus/decline), which the other streamer is sent (action 42).
+     */
+    private fun versusRematch(call: Call): Any? {
+        val user = state.requireUser(call)
+        val versus = state.versuses[call.param("versus_id")?.toLongOrNull()] ?: throw ApiError(ApiError.NOT_ALLOWED, "No such versus")
+        val streams = versus.streamIds.map { state.streams.getValue(it) }
+        val mine = streams.firstOrNull { it.streamerId == user.id } ?: throw ApiError(ApiError.NOT_ALLOWED, "Not your versus")
+        if (!versus.finished || versus.rematchDeclined) throw ApiError(ApiError.NOT_ALLOWED, "No rematch to answer")
+        val other = streams.first { it !== mine }
+        if (call.path.endsWith("decline")) {
+            versus.rematchDeclined = true
+            streams.forEach { it.versusWith = null }
+            socket()?.push(other.streamerId, mapOf("type" to "streams", "action" to 42, "streamId" to other.id))
+        } else if (versus.rematchAccepted.add(mine.id) && versus.rematchAccepted.size == 2) {
+            if (streams.any { it.status != 0 }) throw ApiError(ApiError.NOT_ALLOWED, "Not live")
+            startVersus(streams[0], streams[1])
         }
         return mapOf("success" to true)
     }
