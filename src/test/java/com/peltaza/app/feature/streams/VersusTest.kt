@@ -8,9 +8,13 @@ import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
 import com.peltaza.app.feature.streams.fragments.streamer.StreamHostFragment
+import com.peltaza.app.feature.streams.remote.VersusBattleApi
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.stubs.backend.StreamRecord
+import com.peltaza.app.testing.ShadowAgoraChannel
 import com.peltaza.app.testing.ShadowAgoraEngine
+import com.peltaza.app.testing.TestBackend
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -23,11 +27,12 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job #58: a live host taps versus, starts the battle, is paired with the searching streamer (not the other), then leaves it;
+ * Job #58: a live host taps versus, starts the battle, is paired with the searching streamer (not the other); the versus's one
+ * round ends, the rematch is offered, both accept and a new versus begins, which the host leaves;
  * then invites a live streamer from the versus sheet's invite list.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], application = AppDelegateImpl::class, shadows = [ShadowAgoraEngine::class], instrumentedPackages = ["io.agora.rtc"])
+@Config(sdk = [35], application = AppDelegateImpl::class, shadows = [ShadowAgoraEngine::class, ShadowAgoraChannel::class], instrumentedPackages = ["io.agora.rtc"])
 @LazyApplication(LazyLoad.ON)
 class VersusTest {
     private val app = StreamTestApp { name = "Owner"; gender = 1; acceptedStreamRules = true }
@@ -42,6 +47,8 @@ class VersusTest {
         app.state {
             streams[1] = StreamRecord(1, zoe.id, "zoe", now()).apply { versusSearching = true }
             streams[2] = StreamRecord(2, ann.id, "ann", now())
+            versusRounds = 1
+            versusRoundSeconds = 1
         }
         val host = app.goLive()
         val mine = app.activity.viewModel.streamInfoLiveData.value!!.id
@@ -54,6 +61,13 @@ class VersusTest {
         assertNull(app.state { streams.getValue(2).versusWith })
 
         app.waitFor { app.activity.viewModel.isVersusStarted() }
+        val rematch = { app.fragment<StreamHostFragment>()!!.childFragmentManager.findFragmentByTag("VersusRematchDialog")?.view }
+        app.waitFor { rematch() != null }
+        val first = app.state { versuses.values.single().also { versusRoundSeconds = 60 } }
+        app.tap(rematch()!!.findViewById(R.id.rematch_versus_action_positive))
+        app.waitFor { app.state { first.rematchAccepted == setOf(mine) } }
+        runBlocking { TestBackend.retrofit(TestBackend.APP_HOST, { TestBackend.signIn(zoe) }).create(VersusBattleApi::class.java).sendVersusRematchAccept(first.id).close() }
+        app.waitFor { app.activity.viewModel.versusInteractor.versusConfig?.versusId.let { it != null && it != first.id } }
         app.tap(host.findViewById(R.id.streamActionVersus))
         app.waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         app.tap((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
