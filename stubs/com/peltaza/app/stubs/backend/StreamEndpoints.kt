@@ -12,8 +12,9 @@
 // streamer is sent it (action 22) with its rounds, back to back. A round goes to the streamer whose
 // stream got more diamonds (gift coins) in it; the versus is over after its last round, or once a
 // streamer has won more than half of them, and its streamers then finish it. Each may then accept a
-// rematch (once both have, a new versus of the two streams starts) or decline it, which the other
-// streamer is sent (action 42).
+// rematch (once both have, a new versus of the two streams starts) or decline it, which ends their
+// pairing and is sent to both (action 42: the app closes the versus on it, the decliner's without a
+// notice).
 // Affiches (AfficheApi): the stream events the server has scheduled and not yet held, soonest first;
 // a user opening one is recorded, and the reminder of an event (type 2) is turned on and off per user.
 // Promo comments (StreamCommentsApi): the server's messages for streamers or for viewers. A streamer
@@ -281,7 +282,7 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
 
     /**
      * A streamer of a finished versus (versus_id) accepts a rematch (streams/versus/rematch): once both have, a new versus of the two
-     * streams starts; or declines it (streams/versus/decline), which the other streamer is sent (action 42).
+     * streams starts; or declines it (streams/versus/decline), which ends their pairing and is sent to both streamers (action 42).
      */
     private fun versusRematch(call: Call): Any? {
         val user = state.requireUser(call)
@@ -289,11 +290,12 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         val streams = versus.streamIds.map { state.streams.getValue(it) }
         val mine = streams.firstOrNull { it.streamerId == user.id } ?: throw ApiError(ApiError.NOT_ALLOWED, "Not your versus")
         if (!versus.finished || versus.rematchDeclined) throw ApiError(ApiError.NOT_ALLOWED, "No rematch to answer")
-        val other = streams.first { it !== mine }
         if (call.path.endsWith("decline")) {
             versus.rematchDeclined = true
-            streams.forEach { it.versusWith = null }
-            socket()?.push(other.streamerId, mapOf("type" to "streams", "action" to 42, "streamId" to other.id))
+            streams.forEach {
+                it.versusWith = null
+                socket()?.push(it.streamerId, mapOf("type" to "streams", "action" to 42, "streamId" to it.id))
+            }
         } else if (versus.rematchAccepted.add(mine.id) && versus.rematchAccepted.size == 2) {
             if (streams.any { it.status != 0 }) throw ApiError(ApiError.NOT_ALLOWED, "Not live")
             startVersus(streams[0], streams[1])
