@@ -61,6 +61,7 @@ class VersusTest {
         assertNull(app.state { streams.getValue(2).versusWith })
 
         app.waitFor { app.activity.viewModel.isVersusStarted() }
+        // Its one round over, the host finishes the versus and is offered a rematch; the next versus's rounds last a minute.
         val rematch = { app.fragment<StreamHostFragment>()!!.childFragmentManager.findFragmentByTag("VersusRematchDialog")?.view }
         app.waitFor { rematch() != null }
         val first = app.state { versuses.values.single().also { versusRoundSeconds = 60 } }
