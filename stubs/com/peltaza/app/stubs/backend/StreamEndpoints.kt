@@ -251,7 +251,7 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         for ((index, end) in versus.roundEnds.withIndex()) {
             val start = versus.roundEnds.getOrNull(index - 1) ?: versus.startTs
             val diamonds = versus.streamIds.map { id -> state.streams.getValue(id).streamerId }.associateWith { streamer ->
-                streamGifts().filter { it.to == streamer && it.streamId in versus.streamIds && it.at >= start && it.at < end }.sumOf { it.gift.price * it.combo }
+                streamGifts().filter { it.to == streamer && it.streamId in versus.streamIds && it.at >= start && it.at < end }.sumOf { it.coins }
             }
             winners.add(diamonds.entries.maxByOrNull { it.value }?.takeIf { best -> diamonds.values.count { it == best.value } == 1 }?.key)
             if (winners.groupingBy { it }.eachCount().any { (id, wins) -> id != null && wins > versus.roundEnds.size / 2 }) break
@@ -281,7 +281,7 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         val wins = winners.filterNotNull().groupingBy { it }.eachCount()
         val best = wins.entries.maxByOrNull { it.value }?.takeIf { top -> wins.values.count { it == top.value } == 1 }?.key ?: 0L
         val streamers = versus.streamIds.map { state.streams.getValue(it).streamerId }
-        val diamonds = streamGifts().filter { it.to in streamers && it.streamId in versus.streamIds && it.at >= versus.startTs && it.at < end }.sumOf { it.gift.price * it.combo }
+        val diamonds = streamGifts().filter { it.to in streamers && it.streamId in versus.streamIds && it.at >= versus.startTs && it.at < end }.sumOf { it.coins }
         return mapOf("result" to mapOf("winner" to best, "diamonds" to diamonds))
     }
 
