@@ -156,6 +156,8 @@ class ProfileEndpoints(private val state: BackendState) {
             "isSuspended" to user.isBanned,
             "isChatReqAllowed" to !blocked,
             "verifications" to user.verifications(),
+            // A linked Instagram account by name; its photos come from the "instagram" call (EditProfileEndpoints).
+            "socialAccounts" to state.instagramLinks[user.id]?.let { mapOf("instagram" to mapOf("isVisible" to true, "accountName" to it.username)) },
             "profileGifts" to state.sentGifts.filter { it.to == user.id }.map { mapOf("id" to it.gift.id, "combo" to it.combo, "image" to state.artUrl("gift")) },
             "buttons" to mapOf(
                 "like" to shown(!liked && !blocked, "like"),

@@ -2,10 +2,13 @@ package com.peltaza.app.profile.data.photo.photoview
 
 import android.view.View
 import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
 import com.peltaza.app.R
+import com.peltaza.app.instagram.photos.InstagramPhotosAdapter
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.profile.data.photo.ProfilePhotosFragment
 import com.peltaza.app.profile.data.ui.ProfileFragment
+import com.peltaza.app.stubs.backend.InstagramAccount
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
@@ -22,7 +25,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
  * Job #24 from the app's start: another user's profile opened by the app's profile link, and a tap on
- * the second photo opens the viewer full screen, on that photo.
+ * the second photo opens the viewer full screen, on that photo. Her linked Instagram's photos show in the profile's
+ * Instagram block, six to a page.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -44,6 +48,7 @@ class ViewPhotosFullScreenTest {
             name = "Mia"; gender = 2; birthDate = TestBackend.state { today() }.minusYears(25)
             listOf(11L, 12L, 13L).forEach { photos.add(TestBackend.photo(it)) }
         }
+        TestBackend.state { instagramLinks[mia.id] = InstagramAccount("mia.pics", (1..7).map { artUrl("instagram$it") }) }
         val main = started.startMain()
         started.openLink("profile?user_id=${mia.id}")
         val profile = started.stacked<ProfileFragment>(main)
@@ -64,5 +69,10 @@ class ViewPhotosFullScreenTest {
         assertEquals(listOf(11L, 12L, 13L), screen.photoViewAdapter.currentList.map { it.id })
         assertEquals(12L, screen.currentPhotoItem!!.id)
         assertEquals("2 of 3", screen.findViewById<TextView>(R.id.count_text).text.toString())
+
+        val instagram = { profile.childFragmentManager.findFragmentById(R.id.instagramPhotosFragmentContainer)?.view }
+        val pages = { (instagram()?.findViewById<ViewPager2>(R.id.recycler)?.adapter as InstagramPhotosAdapter?)?.currentList?.map { it.images.size } }
+        app.waitFor { pages() == listOf(6, 1) }
+        assertEquals(View.VISIBLE, instagram()!!.findViewById<View>(R.id.instagram_root_container).visibility)
     }
 }
