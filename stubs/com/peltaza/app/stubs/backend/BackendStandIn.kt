@@ -50,6 +50,9 @@ class BackendServer(val state: BackendState = BackendState()) {
     var socket: SocketIoStandIn? = null
         private set
 
+    /** The owner's profile editor and photos; its moderation decisions ([EditProfileEndpoints.declinePhoto]) reach the app by the socket. */
+    val editProfile = EditProfileEndpoints(state) { socket }
+
     init {
         AuthEndpoints(state).register(routes)
         StartupEndpoints(this).register(routes)
@@ -66,7 +69,7 @@ class BackendServer(val state: BackendState = BackendState()) {
         CommunityEndpoints(state).register(routes)
         GroupChatEndpoints(state).register(routes)
         VideoCallEndpoints(state) { socket }.register(routes)
-        EditProfileEndpoints(state).register(routes)
+        editProfile.register(routes)
         BillingEndpoints(state).register(routes)
         ProfileInterestsEndpoints(state).register(routes)
         ProfileCompletionEndpoints(state).register(routes)

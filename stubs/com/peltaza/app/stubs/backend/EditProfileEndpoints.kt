@@ -5,9 +5,10 @@
 // loaders fetch them without the app's client, so the placeholder hosts would not reach it).
 // Instagram's own sign-in server is outside: the codes its sign-in page would hand out are set in
 // the state (instagramCodes), and the "instagram" calls link, list and unlink accounts with them.
+// The server's photo moderation is a call (declinePhoto) made as its moderators decide.
 package com.peltaza.app.stubs.backend
 
-class EditProfileEndpoints(private val state: BackendState) {
+class EditProfileEndpoints(private val state: BackendState, private val socket: () -> SocketIoStandIn? = { null }) {
 
     fun register(routes: Routes) {
         routes.get(Service.APP, "user/profile", ::profileKeys)
@@ -83,6 +84,24 @@ class EditProfileEndpoints(private val state: BackendState) {
         val index = user.photos.indexOfFirst { (it["id"] as? Number)?.toLong() == id }
         if (id == null || index < 0) throw ApiError.field("photo_id", "No such photo")
         return index
+    }
+
+    /**
+     * The moderation finding the user's photo bad: it is marked so (type 2, the app's bad photo) and the user's open app
+     * is asked for another ("prompt_photo" with the photo), skippable (promptType 1) while an approved photo (type 1)
+     * remains, else not (3). Returns how many connections got the prompt.
+     */
+    fun declinePhoto(userId: Long, photoId: Long): Int {
+        val prompt = synchronized(state) {
+            val user = state.users.getValue(userId)
+            val index = photoIndex(user, photoId)
+            val photo = user.photos[index] + ("type" to 2)
+            user.photos[index] = photo
+            val approvedLeft = user.photos.any { (it["type"] as? Number)?.toInt() == 1 }
+            mapOf("type" to "prompt_photo", "promptType" to if (approvedLeft) 1 else 3,
+                "badPhoto" to mapOf("id" to photoId, "url_s" to photo["urlS"], "url_b" to photo["urlB"]))
+        }
+        return socket()?.push(userId, prompt) ?: 0
     }
 
     private fun removePhoto(call: Call): Any? {

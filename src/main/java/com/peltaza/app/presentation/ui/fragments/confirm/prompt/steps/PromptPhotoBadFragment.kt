@@ -82,6 +82,8 @@ class PromptPhotoBadFragment : BasePhotoPromptFragment() {
             pageView = "photoPrompt_Scippable"
             skipView.visibility = View.VISIBLE
             skipView.setOnClickListener {
+                trackService.trackEvent("click_${pageView}_later").enqueue(TrackingRequestCallback)
+                onUploadFinished()
             }
         } else {
             pageView = "photoPrompt_NonScippable"

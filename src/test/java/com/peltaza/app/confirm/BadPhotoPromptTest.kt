@@ -1,0 +1,85 @@
+package com.peltaza.app.confirm
+
+import android.Manifest
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.viewpager.widget.ViewPager
+import com.peltaza.app.R
+import com.peltaza.app.gallery.GalleryActivity
+import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.presentation.ui.activities.FragmentContainerActivity
+import com.peltaza.app.presentation.ui.fragments.confirm.guideline.PhotoGuideLineFragmentDialog
+import com.peltaza.app.presentation.ui.fragments.confirm.guideline.PhotoGuidelineItem
+import com.peltaza.app.presentation.ui.fragments.confirm.guideline.PhotoGuidelineItemFragment
+import com.peltaza.app.presentation.ui.fragments.confirm.prompt.PromptsContainerFragment
+import com.peltaza.app.presentation.ui.fragments.confirm.prompt.steps.PromptPhotoBadFragment
+import com.peltaza.app.stubs.backend.BackendStandIn
+import com.peltaza.app.testing.FacebookGraph
+import com.peltaza.app.testing.StartedApp
+import com.peltaza.app.testing.TestBackend
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Issue 21 (photos) from the app's start: the server's moderation finds one of the owner's two photos bad and asks the
+ * open app for another; the bad-photo prompt shows that photo beside a good sample, its guidelines (three pages) end in
+ * the photo chooser, whose gallery opens the app's gallery, and as another photo stays approved, the prompt can be skipped.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = AppDelegateImpl::class)
+@LazyApplication(LazyLoad.ON)
+class BadPhotoPromptTest {
+    private val started = StartedApp { name = "Ann"; gender = 2; photos.add(TestBackend.photo(2)) }
+    private val app = started.app
+    private var screen: ActivityController<FragmentContainerActivity>? = null
+
+    @After
+    fun tearDown() { screen?.pause()?.stop()?.destroy(); started.close() }
+
+    @Test
+    fun aDeclinedPhotoPromptsForAnother() {
+        FacebookGraph.start()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val main = started.startMain()
+        assertEquals(1, BackendStandIn.server!!.editProfile.declinePhoto(app.owner.id, 2))
+        app.waitFor { shadowOf(main).peekNextStartedActivity()?.component?.className == FragmentContainerActivity::class.java.name }
+        val activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, shadowOf(main).nextStartedActivity).setup().also { screen = it }.get()
+        val container = activity.supportFragmentManager.fragments.filterIsInstance<PromptsContainerFragment>().single()
+        var prompt: PromptPhotoBadFragment? = null
+        app.waitFor { prompt = container.childFragmentManager.fragments.filterIsInstance<PromptPhotoBadFragment>().firstOrNull { it.isResumed }; prompt?.childFragmentManager?.fragments?.singleOrNull()?.view != null }
+        val page = prompt!!.childFragmentManager.fragments.single() as PhotoGuidelineItemFragment
+        assertEquals("Prompt photo title1", page.requireView().findViewById<TextView>(R.id.promptPhotoTitle).text.toString())
+        assertEquals(TestBackend.state { artUrl("photo") }, (page.requireArguments().getSerializable(".guideLineItem") as PhotoGuidelineItem).firstPhoto.imageUrl)
+
+        // The guidelines: three pages, Next through them, Done opens the chooser and its gallery the app's gallery.
+        app.tap(prompt!!.requireView().findViewById(R.id.promptPhotoActionGuideLine))
+        app.waitFor { (prompt!!.childFragmentManager.findFragmentByTag("PhotosGuideLine") as PhotoGuideLineFragmentDialog?)?.childFragmentManager?.fragments?.size == 3 }
+        val guidelines = prompt!!.childFragmentManager.findFragmentByTag("PhotosGuideLine") as PhotoGuideLineFragmentDialog
+        val titles = guidelines.childFragmentManager.fragments.map { it.requireView().findViewById<TextView>(R.id.promptPhotoTitle).text.toString() }.toSet()
+        assertEquals(listOf(R.string.guideline_photo_face_title, R.string.guideline_photo_screenshot_title, R.string.guideline_photo_nudity_title).map(activity::getString).toSet(), titles)
+        val pager = guidelines.requireView().findViewById<ViewPager>(R.id.photoGuideLinePager)
+        repeat(2) { app.tap(guidelines.requireView().findViewById(R.id.vpControlNextContainer)) }
+        val done = guidelines.requireView().findViewById<View>(R.id.vpControlDone)
+        app.waitFor { pager.currentItem == 2 && done.visibility == View.VISIBLE }
+        app.tap(done)
+        app.waitFor { !guidelines.isAdded && ShadowDialog.getLatestDialog() is AlertDialog }
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.run { performItemClick(null, 0, 0) }
+        app.waitFor { shadowOf(activity).peekNextStartedActivity()?.component?.className == GalleryActivity::class.java.name }
+
+        // Skip (another photo stays approved) closes the prompt.
+        app.tap(prompt!!.requireView().findViewById(R.id.promptPhotoActionSkip))
+        app.waitFor { activity.isFinishing }
+    }
+}
