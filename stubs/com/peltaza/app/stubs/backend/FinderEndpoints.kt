@@ -11,7 +11,8 @@
 // user, or one whose premium ran out, the upgrade or renewal). POST user/geo/coord keeps
 // the location the app sends. While the onboarding helper is on, the helper's card (type 19) heads
 // the stack of a user who has not ended the helper flow (POST finder/finish_kitty_helper, which the app
-// sends once the helper's card is liked). The filters end with the map search row ("global"): the place
+// sends once the helper's card is liked). The premium "extended" section (the app's extended filters screen)
+// holds filters the user saved, as "nearby" does. The filters end with the map search row ("global"): the place
 // the user searches in instead (user/geo/spots), if any.
 package com.peltaza.app.stubs.backend
 
@@ -275,6 +276,13 @@ class FinderEndpoints(private val state: BackendState) {
                     "type" to "section", "key" to "nearby", "title" to "Nearby", "isPremium" to true,
                     "subSections" to listOf(
                         mapOf("type" to "switch", "key" to "online_only", "title" to "Online now", "isChecked" to (saved["online_only"] == "1"))
+                    )
+                ),
+                mapOf(
+                    "type" to "section", "key" to "extended", "title" to "Extended filters", "isPremium" to true,
+                    "description" to "Who you see, in more detail", "isActive" to (saved["with_bio"] != "1"),
+                    "subSections" to listOf(
+                        mapOf("type" to "switch", "key" to "with_bio", "title" to "With a bio", "isPremium" to true, "isChecked" to (saved["with_bio"] == "1"))
                     )
                 ),
                 state.geoSpots[user.id]?.selected.let { spot ->

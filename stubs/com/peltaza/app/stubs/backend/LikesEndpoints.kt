@@ -220,6 +220,6 @@ class LikesEndpoints(private val state: BackendState, private val socket: () -> 
         const val LIMIT = 1006
         const val PROMO = 1019
         const val PREMIUM_FILTER = 1017
-        val PREMIUM_FILTERS = listOf("verified_only", "online_only")
+        val PREMIUM_FILTERS = listOf("verified_only", "online_only", "with_bio")
     }
 }
