@@ -41,7 +41,7 @@ class FinderFiltersScreenTest {
     fun changedFiltersAreSavedAndPremiumOnesRefused() {
         val main = started.startMain()
         val viewModel = started.filterSheet(main).viewModel
-        assertEquals(listOf("age", "distance", "verified_only", "nearby", "global"), viewModel.finderFilterItems.value!!.map { it.key })
+        assertEquals(listOf("age", "distance", "verified_only", "nearby", "extended", "global"), viewModel.finderFilterItems.value!!.map { it.key })
 
         // The age range and distance rows changed, as their listeners report them.
         viewModel.collectFinderFiltersValue("age", "25,40")

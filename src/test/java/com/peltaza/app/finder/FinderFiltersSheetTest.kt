@@ -1,10 +1,15 @@
 package com.peltaza.app.finder
 
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import org.robolectric.annotation.Config
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.finder.filters.FinderFilterUiState
 import com.peltaza.app.finder.filters.adapter.filteritems.SwitchFilterItem
+import com.peltaza.app.finder.filters.adapter.viewholders.SectionVH
+import com.peltaza.app.finder.filters.adapter.viewholders.SwitchVH
+import com.peltaza.app.promo.presentation.dynamic.DynamicPromoFragment
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
@@ -35,7 +40,7 @@ class FinderFiltersSheetTest {
     @Test
     fun sheetListsTheFiltersAndRefusesAPremiumOne() {
         val sheet = started.filterSheet(started.startMain())
-        assertEquals(listOf("age", "distance", "verified_only", "nearby", "global"), sheet.filterAdapter.currentList.map { it.key })
+        assertEquals(listOf("age", "distance", "verified_only", "nearby", "extended", "global"), sheet.filterAdapter.currentList.map { it.key })
         assertFalse(sheet.applyFiltersButton.visibility == View.VISIBLE)
 
         // The age row reports its new range: the apply button comes up.
@@ -49,5 +54,39 @@ class FinderFiltersSheetTest {
         app.waitFor { sheet.viewModel.finderFiltersUiState.value is FinderFilterUiState.FinderFilterFailedSend }
         assertFalse(sheet.dialog!!.isShowing)
         assertEquals(listOf(null, null), TestBackend.state { listOf("verified_only", "age_from").map { app.owner.filters[it] } })
+    }
+
+    /**
+     * The premium sections without premium: the extended one opens its screen under its tutorial (the sheet's
+     * back button, no title); a filter switched on there is refused at apply (the promo opens; closed, the sheet
+     * comes back); back closes the screen. The nearby section opens its promo at once.
+     */
+    @Test
+    fun premiumSectionsWithoutPremium() {
+        val main = started.startMain()
+        val sheet = started.filterSheet(main)
+        assertEquals(View.VISIBLE, (started.filterRow(sheet.filtersRecyclerView, "extended") as SectionVH).premiumIcon.visibility)
+        val screen = started.extendedFilters(sheet)
+        // The tutorial: the header its ViewStub became, the screen's first view.
+        val tutorial = (screen.requireView() as ViewGroup).getChildAt(0) as TextView
+        app.waitFor { sheet.backBtn.visibility == View.VISIBLE && sheet.mainTitle.visibility == View.INVISIBLE }
+        assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE), listOf(tutorial.visibility, sheet.resetBtn.visibility, sheet.cancelBtn.visibility))
+
+        app.tap((started.filterRow(screen.recyclerView, "with_bio") as SwitchVH).switchBtn)
+        app.waitFor { sheet.applyFiltersButton.visibility == View.VISIBLE }
+        app.tap(sheet.applyFiltersButton)
+        started.stacked<DynamicPromoFragment>(main)
+        assertFalse(sheet.dialog!!.isShowing)
+        assertEquals(null, TestBackend.state { app.owner.filters["with_bio"] })
+        main.onBackPressed()
+        app.waitFor { sheet.dialog!!.isShowing }
+
+        app.tap(sheet.backBtn)
+        app.waitFor { screen.view == null && sheet.mainTitle.visibility == View.VISIBLE }
+        assertEquals(View.INVISIBLE, sheet.backBtn.visibility)
+
+        app.tap((started.filterRow(sheet.filtersRecyclerView, "nearby") as SectionVH).cellRootView)
+        app.waitFor { main.supportFragmentManager.fragments.any { it is DynamicPromoFragment && it.arguments?.getInt("ARG_TAG_PURCHASE_CONTEXT") == 48 } }
+        assertFalse(sheet.dialog!!.isShowing)
     }
 }

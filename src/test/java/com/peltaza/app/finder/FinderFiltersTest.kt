@@ -1,5 +1,8 @@
 package com.peltaza.app.finder
 
+import android.view.View
+import android.view.ViewGroup
+import com.peltaza.app.R
 import com.peltaza.app.finder.filters.FinderFiltersFragment
 import com.peltaza.app.finder.filters.adapter.filteritems.RangeFilterItem
 import com.peltaza.app.finder.filters.adapter.filteritems.SwitchFilterItem
@@ -23,7 +26,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 /**
  * The rule job #18 rests on (the refusal without premium: FinderFiltersSheetTest): premium filters
  * are locked until the owner is VIP; once the app has refreshed a VIP owner, the filter sheet offers
- * them unlocked, leaves out the nearby section, and the server keeps a premium filter applied.
+ * them unlocked, leaves out the nearby section (and the extended screen's tutorial), and the server keeps a
+ * premium filter applied.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -53,6 +57,10 @@ class FinderFiltersTest {
         val vip = started.filterSheet(main)
         assertFalse(vip.verifiedOnly().isPremium)
         assertTrue("the nearby section is left out for VIP", vip.filterAdapter.currentList.none { it.key == "nearby" })
+        // The extended section's screen leaves its tutorial out for VIP and titles the sheet.
+        val extended = started.extendedFilters(vip)
+        val title = vip.getString(R.string.extended_filters)
+        app.waitFor { (extended.requireView() as ViewGroup).getChildAt(0).visibility == View.GONE && vip.mainTitle.text.toString() == title }
         vip.onSwitchChange(vip.verifiedOnly(), true)
         app.tap(vip.applyFiltersButton)
         app.waitFor { TestBackend.state { app.owner.filters["verified_only"] } != null }

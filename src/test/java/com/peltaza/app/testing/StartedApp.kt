@@ -11,6 +11,9 @@ import com.peltaza.app.R
 import com.peltaza.app.dialog.ui.adapter.viewholder.DialogItemViewHolder
 import com.peltaza.app.domain.warmup.WarmupProvider
 import com.peltaza.app.finder.filters.FinderFiltersFragment
+import com.peltaza.app.finder.filters.adapter.filteritems.FinderFilterItem
+import com.peltaza.app.finder.filters.adapter.viewholders.SectionVH
+import com.peltaza.app.finder.filters.filtersfragments.extended.ExtendedFinderFiltersFragment
 import com.peltaza.app.finder.fullscreen.FullScreenFinderFragment
 import com.peltaza.app.main.MainActivity
 import com.peltaza.app.presentation.ui.activities.splash.SplashActivity
@@ -24,6 +27,7 @@ import com.peltaza.app.presentation.ui.views.widgets.FinderFiltersButtonView
 import com.peltaza.app.profile.data.ui.ProfileFragment
 import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.UserRecord
+import com.peltaza.app.ui.adapters.delegate.DelegateAdapter
 import com.peltaza.app.videotab.DiscoveryTabFragment
 import com.peltaza.app.videotab.stream.presentation.StreamTabFragment
 import java.time.LocalDate
@@ -99,6 +103,23 @@ class StartedApp(init: UserRecord.() -> Unit) {
         var sheet: FinderFiltersFragment? = null
         app.waitFor { sheet = finder!!.childFragmentManager.findFragmentByTag("FinderFiltersFragment") as FinderFiltersFragment?; sheet?.filterAdapter?.currentList?.isNotEmpty() == true }
         return sheet!!
+    }
+
+    /** The row of [list] (the filter sheet's, or a screen's it stacked) that shows the filter [key], once its skeleton has given way and the row is laid out. */
+    fun filterRow(list: RecyclerView, key: String): RecyclerView.ViewHolder {
+        app.waitFor { list.adapter is DelegateAdapter<*> }
+        val at = (list.adapter as DelegateAdapter<*>).currentList.indexOfFirst { (it as FinderFilterItem).key == key }
+        list.scrollToPosition(at)
+        app.waitFor { list.findViewHolderForAdapterPosition(at) != null }
+        return list.findViewHolderForAdapterPosition(at)!!
+    }
+
+    /** The extended filters screen, as a tap on [sheet]'s extended section stacks it, once shown. */
+    fun extendedFilters(sheet: FinderFiltersFragment): ExtendedFinderFiltersFragment {
+        app.tap((filterRow(sheet.filtersRecyclerView, "extended") as SectionVH).cellRootView)
+        var screen: ExtendedFinderFiltersFragment? = null
+        app.waitFor { screen = sheet.childFragmentManager.findFragmentByTag("ExtendedFinderFiltersFragment") as ExtendedFinderFiltersFragment?; screen?.isResumed == true }
+        return screen!!
     }
 
     /** The settings, as the Me tab's gear opens them (the gear answers once the owner's header is shown). */
