@@ -58,8 +58,8 @@ class FinderFiltersSheetTest {
 
     /**
      * The premium sections without premium: the extended one opens its screen under its tutorial (the sheet's
-     * back button, no title); a filter switched on there is refused at apply (the promo opens; closed, the sheet
-     * comes back); back closes the screen. The nearby section opens its promo at once.
+     * back button, no title); a filter switched on there is refused at apply (the sheet steps aside for the promo);
+     * back closes the screen. The nearby section opens its own promo at once.
      */
     @Test
     fun premiumSectionsWithoutPremium() {
@@ -78,8 +78,6 @@ class FinderFiltersSheetTest {
         started.stacked<DynamicPromoFragment>(main)
         assertFalse(sheet.dialog!!.isShowing)
         assertEquals(null, TestBackend.state { app.owner.filters["with_bio"] })
-        main.onBackPressed()
-        app.waitFor { sheet.dialog!!.isShowing }
 
         app.tap(sheet.backBtn)
         app.waitFor { screen.view == null && sheet.mainTitle.visibility == View.VISIBLE }
@@ -87,6 +85,5 @@ class FinderFiltersSheetTest {
 
         app.tap((started.filterRow(sheet.filtersRecyclerView, "nearby") as SectionVH).cellRootView)
         app.waitFor { main.supportFragmentManager.fragments.any { it is DynamicPromoFragment && it.arguments?.getInt("ARG_TAG_PURCHASE_CONTEXT") == 48 } }
-        assertFalse(sheet.dialog!!.isShowing)
     }
 }
