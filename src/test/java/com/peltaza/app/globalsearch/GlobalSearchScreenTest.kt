@@ -64,12 +64,7 @@ class GlobalSearchScreenTest {
     private fun maps(main: MainActivity) = main.supportFragmentManager.fragments.filterIsInstance<GlobalSearchFragment>()
 
     /** The sheet's map search row (the server's row of type and key "global"), tapped. */
-    private fun tapMapRow(sheet: FinderFiltersFragment) {
-        val at = sheet.filterAdapter.currentList.indexOfFirst { it is GlobalSearchFilterItem && it.key == "global" }
-        sheet.filtersRecyclerView.scrollToPosition(at)
-        app.waitFor { sheet.filtersRecyclerView.findViewHolderForAdapterPosition(at) != null }
-        app.tap(sheet.filtersRecyclerView.findViewHolderForAdapterPosition(at)!!.itemView)
-    }
+    private fun tapMapRow(sheet: FinderFiltersFragment) = app.tap(started.filterRow(sheet.filtersRecyclerView, "global").itemView)
 
     /** The map, as the sheet's row opens it the first time: after its introduction. */
     private fun openMap(main: MainActivity, sheet: FinderFiltersFragment): GlobalSearchFragment {

@@ -3,7 +3,6 @@ package com.peltaza.app.globalsearch
 import org.robolectric.annotation.Config
 import com.peltaza.app.R
 import com.peltaza.app.presentation.AppDelegateImpl
-import com.peltaza.app.finder.filters.adapter.filteritems.GlobalSearchFilterItem
 import com.peltaza.app.globalsearch.data.model.GlobalSearchPlace
 import com.peltaza.app.globalsearch.presentation.introduction.GlobalSearchIntroductionFragment
 import com.peltaza.app.globalsearch.presentation.map.GlobalSearchFragment
@@ -58,10 +57,7 @@ class GlobalSearchTest {
     /** The map's view model, as the filter sheet's map row opens the map ([introduction] first the first time). */
     private fun openMap(main: MainActivity, introduction: Boolean): GlobalSearchMapViewModel {
         val sheet = started.filterSheet(main)
-        val at = sheet.filterAdapter.currentList.indexOfFirst { it is GlobalSearchFilterItem && it.key == "global" }
-        sheet.filtersRecyclerView.scrollToPosition(at)
-        app.waitFor { sheet.filtersRecyclerView.findViewHolderForAdapterPosition(at) != null }
-        app.tap(sheet.filtersRecyclerView.findViewHolderForAdapterPosition(at)!!.itemView)
+        app.tap(started.filterRow(sheet.filtersRecyclerView, "global").itemView)
         if (introduction) app.tap(started.stacked<GlobalSearchIntroductionFragment>(main).requireView().findViewById(R.id.btnAction))
         val map = started.stacked<GlobalSearchFragment>(main)
         app.waitFor { map.isResumed }
