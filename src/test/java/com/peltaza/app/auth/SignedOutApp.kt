@@ -15,6 +15,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.text.AnnotatedString
 import com.peltaza.app.auth.email.EmailOnboardFragment
+import com.peltaza.app.auth.login.fragment.LoginFragment
 import com.peltaza.app.auth.presentation.AuthActivity
 import com.peltaza.app.testing.ComposeNodes
 import org.robolectric.shadows.ShadowDialog
@@ -68,6 +69,17 @@ class SignedOutApp {
         val next = next(splash.get())
         splash.pause().stop().destroy() // it finishes once it has opened the next screen
         return next
+    }
+
+    /** The start, its Sign in and the e-mail form's Done with [email] and [password]: the screen the app opens next. */
+    fun logIn(email: String, password: String): Intent {
+        start()
+        tap("Sign in")
+        val form = shown<LoginFragment>().emailPanel!!
+        form.emailInput.setText(email)
+        form.passInput.setText(password)
+        done(form.passInput)
+        return next()
     }
 
     /**

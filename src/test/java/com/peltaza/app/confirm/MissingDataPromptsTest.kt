@@ -7,10 +7,10 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.textfield.TextInputLayout
 import com.peltaza.app.R
 import com.peltaza.app.auth.SignedOutApp
-import com.peltaza.app.auth.login.fragment.LoginFragment
 import com.peltaza.app.main.MainActivity
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.fragments.confirm.prompt.PromptsContainerFragment
+import com.peltaza.app.testing.SignedInApp
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import java.time.LocalDate
@@ -81,14 +81,9 @@ class MissingDataPromptsTest {
     @Test
     fun missingNameAndBirthdayAreSentAfterAnEmailLogin() {
         val app = SignedOutApp().also { signedOut = it }
+        SignedInApp.answerOnMainThread()
         val ann = TestBackend.newUser { email = "ann@example.com"; password = "secret1"; gender = 2; lookingForGender = listOf(1); photos.add(TestBackend.photo(1)) }
-        app.start()
-        app.tap("Sign in")
-        val form = app.shown<LoginFragment>().emailPanel!!
-        form.emailInput.setText("ann@example.com")
-        form.passInput.setText("secret1")
-        app.done(form.passInput)
-        val next = app.next()
+        val next = app.logIn("ann@example.com", "secret1")
         // Frames come as the main clock goes on (the tabs' endless animations), as StartedApp has them.
         ShadowChoreographer.setPaused(true)
         val main = Robolectric.buildActivity(MainActivity::class.java, next).also { tabs = it }.setup().get()

@@ -1,7 +1,6 @@
 package com.peltaza.app.kasha
 
 import com.peltaza.app.auth.SignedOutApp
-import com.peltaza.app.auth.login.fragment.LoginFragment
 import com.peltaza.app.kasha.data.support.KashaOpenSettings
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.testing.TestBackend
@@ -35,14 +34,7 @@ class KashaAfterLoginTest {
     fun loginWithACampaignRunningOpensThePaywall() {
         TestBackend.newUser { email = "ann@example.com"; password = "secret1"; name = "Ann"; gender = 2 }
         addCampaign("horizontal", bundles = 3)
-        app.start()
-        app.tap("Sign in")
-        val form = app.shown<LoginFragment>().emailPanel!!
-        form.emailInput.setText("ann@example.com")
-        form.passInput.setText("secret1")
-        app.done(form.passInput)
-
-        val next = app.next()
+        val next = app.logIn("ann@example.com", "secret1")
         assertEquals(KashaActivity::class.java.name, next.component!!.className)
         assertTrue("after login", next.getParcelableExtra<KashaOpenSettings>("settings")!!.afterAuth)
         val paywall = Robolectric.buildActivity(KashaActivity::class.java, next).setup().also { opened = it }.get()

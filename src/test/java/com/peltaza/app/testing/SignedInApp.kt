@@ -40,16 +40,7 @@ class SignedInApp(init: UserRecord.() -> Unit) {
     val owner: UserRecord = TestBackend.newUser(init)
 
     init {
-        // Retrofit picks its Android platform (answers handed to the main thread) only on Dalvik: under
-        // Robolectric it answers on OkHttp's threads, where views may not be touched. The app's own
-        // Retrofit definitions, answering on the main thread as on a device.
-        val main = Handler(Looper.getMainLooper())
-        fun Retrofit.onMain() = newBuilder().callbackExecutor { main.post(it) }.build()
-        loadKoinModules(module {
-            factory<Retrofit>(BaseRetrofit) { AppRetrofitDefinition(this, it).onMain() }
-            factory<Retrofit>(TrackRetrofit) { TrackRetrofitDefinition(this, it).onMain() }
-            single<Retrofit>(MediaRetrofit) { UploadRetrofitDefinition(this, it).onMain() }
-        })
+        answerOnMainThread()
         TestBackend.signInApp(owner)
         OwnerPrefs.sharedPreferences.edit().putLong("ownerId", owner.id).commit()
     }
@@ -65,6 +56,23 @@ class SignedInApp(init: UserRecord.() -> Unit) {
     fun close() {
         stopKoin()
         TestBackend.stop()
+    }
+
+    companion object {
+        /**
+         * Retrofit picks its Android platform (answers handed to the main thread) only on Dalvik: under
+         * Robolectric it answers on OkHttp's threads, where views may not be touched. The app's own
+         * Retrofit definitions, answering on the main thread as on a device (before the app makes its services).
+         */
+        fun answerOnMainThread() {
+            val main = Handler(Looper.getMainLooper())
+            fun Retrofit.onMain() = newBuilder().callbackExecutor { main.post(it) }.build()
+            loadKoinModules(module {
+                factory<Retrofit>(BaseRetrofit) { AppRetrofitDefinition(this, it).onMain() }
+                factory<Retrofit>(TrackRetrofit) { TrackRetrofitDefinition(this, it).onMain() }
+                single<Retrofit>(MediaRetrofit) { UploadRetrofitDefinition(this, it).onMain() }
+            })
+        }
     }
 
     /** Runs the main looper (its clock too) until [done] holds. */
