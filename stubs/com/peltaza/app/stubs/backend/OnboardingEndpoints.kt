@@ -33,16 +33,18 @@ class OnboardingEndpoints(private val state: BackendState) {
         )
     )
 
-    /** The pages of the questions still open for the user, chained in order, then the final screen. */
+    /** The pages of the questions still open for the user, chained in order (then the experience offer, where made), then the final screen. */
     private fun registration(call: Call): Any? {
         val user = state.requireUser(call)
         val locationGranted = call.param("location") == "1"
-        val open = QUESTIONS.filter { it !in user.onboardingAnswers && (it != "location" || !locationGranted) }
+        val open = QUESTIONS.filter { it !in user.onboardingAnswers && (it != "location" || !locationGranted) } +
+            listOfNotNull(EXPERIENCE.takeIf { state.experienceOnboardingOffered })
+        val pageKeys = QUESTIONS + EXPERIENCE
         return mapOf(
-            "startPageId" to (open.firstOrNull()?.let { QUESTIONS.indexOf(it) + 1 } ?: -1),
+            "startPageId" to (open.firstOrNull()?.let { pageKeys.indexOf(it) + 1 } ?: -1),
             "pages" to open.mapIndexed { i, key ->
-                val next = open.getOrNull(i + 1)?.let { QUESTIONS.indexOf(it) + 1L }
-                question(QUESTIONS.indexOf(key) + 1L, key, if (next == null) transition("finish", -1) else transition("simple", next))
+                val next = open.getOrNull(i + 1)?.let { pageKeys.indexOf(it) + 1L }
+                question(pageKeys.indexOf(key) + 1L, key, if (next == null) transition("finish", -1) else transition("simple", next))
             },
             "finalScreen" to mapOf("key" to "onboarding_final", "title" to "Setting up your profile", "delay" to 1, "loaderStyle" to 0)
         )
@@ -69,6 +71,10 @@ class OnboardingEndpoints(private val state: BackendState) {
                 "selectionCard" to LOOKING_FOR.mapIndexed { i, title -> mapOf("id" to i + 1, "title" to title) },
                 "minOptionCheck" to 1
             ), vertical(next), transition)
+            EXPERIENCE -> page(id, key, mapOf(
+                "type" to "info", "mediaUrl" to media,
+                "infoBlock" to mapOf("primaryText" to "Meet over what you love", "secondaryText" to "Invite people to an experience of yours")
+            ), vertical(listOf(button("experience", "Host an experience", "experienceOnboarding"), button("skip", "Not now", "finder", style = "ghost"))), transition)
             else -> page(id, key, mapOf(
                 "type" to "info", "mediaUrl" to media,
                 "infoBlock" to mapOf("primaryText" to "See people nearby", "secondaryText" to "Allow access to your location")
@@ -124,6 +130,7 @@ class OnboardingEndpoints(private val state: BackendState) {
         const val NAME_MIN = 2
         const val NAME_MAX = 20
         val QUESTIONS = listOf("name", "birthday", "looking_for", "location")
+        const val EXPERIENCE = "experience"
         val LOOKING_FOR = listOf("Men", "Women", "Everyone")
 
         fun fixedSlides(media: String) = mapOf(

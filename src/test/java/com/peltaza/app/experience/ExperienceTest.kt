@@ -19,6 +19,7 @@ import com.peltaza.app.gallery.data.PhotoItem
 import com.peltaza.app.gallery.repository.GalleryPhotoRepository
 import com.peltaza.app.gallery.repository.common.GalleryQualifier
 import com.peltaza.app.main.MainActivity
+import com.peltaza.app.onboarding.ui.OnboardingActivity
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.stubs.backend.UserRecord
 import com.peltaza.app.testing.ComposeMain
@@ -53,7 +54,7 @@ import java.time.Duration
 /**
  * Experiences (jobs #51 open, #52 create, #53 accept a request to join) on the app's own Application
  * and Koin (experienceModule, ExperienceBridgeImpl) against the backend stand-in: pages open from
- * their links as the app started with them opens them, the wizard in its onboarding activity.
+ * their links as the app started with them opens them, the wizard from the pre-registration's offer to host one.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -61,11 +62,11 @@ import java.time.Duration
 class ExperienceTest {
     private val started = StartedApp { name = "Ann"; gender = 2; lookingForGender = listOf(1) }
     private val app = started.app
-    private var screen: ActivityController<*>? = null
+    private val screens = ArrayList<ActivityController<*>>()
 
     @After
     fun tearDown() {
-        screen?.pause()?.stop()?.destroy()
+        screens.reversed().forEach { it.pause().stop().destroy() }
         started.close()
     }
 
@@ -117,14 +118,24 @@ class ExperienceTest {
     @Test
     fun createAnExperienceFromOnboarding() {
         ComposeMain.framesByClock()
+        // An owner still without a name goes to pre-registration (its other pages answered), which the server ends with its offer.
+        TestBackend.state { experienceOnboardingOffered = true; app.owner.name = null; listOf("birthday", "looking_for", "location").forEach { app.owner.onboardingAnswers[it] = "" } }
+        val onboarding = Robolectric.buildActivity(OnboardingActivity::class.java, started.splash()).setup().also { screens.add(it) }.get()
+        val form = onboarding.window.decorView
+        app.waitFor { layOut(form); "What is your name?" in texts(nodes(form)) }
+        nodes(form).single { SetText in it.config }.config[SetText].action!!.invoke(AnnotatedString("Ann"))
+        app.waitFor { layOut(form); nodes(form).any { "Continue" in texts(listOf(it)) && SemanticsProperties.Disabled !in it.config } }
+        click(nodes(form), "Continue")
+        app.waitFor { layOut(form); "Host an experience" in texts(nodes(form)) }
+        click(nodes(form), "Host an experience")
+        var opened: Intent? = null
+        app.waitFor { opened = shadowOf(onboarding).nextStartedActivity; opened != null }
+        assertEquals(OnBoardingExperienceActivity::class.java.name, opened!!.component!!.className)
         // What CommonSettingsRepository stores from the server's experience settings.
         ExperiencePrefs.sharedPreferences.edit().putString(".experienceSettings", ExperiencePrefs.gson.toJson(ExperienceSettings(
             categories = listOf(ExperienceCategorySettings(1, "Games", preselected = true)), finishDeepLink = "peltaza://feed",
             placeholders = ExperiencePlaceholderSettings(name = listOf("Sunday chess club"))))).commit()
-        // As the onboarding pages open it (OnboardingBridgeImpl.openExperienceOnboarding).
-        val controller = Robolectric.buildActivity(OnBoardingExperienceActivity::class.java).setup()
-        screen = controller
-        val activity = controller.get()
+        val activity = Robolectric.buildActivity(OnBoardingExperienceActivity::class.java, opened).setup().also { screens.add(it) }.get()
         var wizard: View? = null
         app.waitFor { wizard = activity.supportFragmentManager.findFragmentByTag("CreateExperienceFragmentV2")?.view; wizard != null }
         // Compose 1.0 lays out a view that an AndroidView hosts once only: the wizard fragment's view,
