@@ -46,16 +46,16 @@ class StreamGiftTest {
         app.loadOwner()
         val screen = app.watch(1)
         val viewer = app.fragment<com.peltaza.app.feature.streams.fragments.viewer.StreamViewerFragment>()!!
-        // The server's send-me-a-gift prompt (stream action 26) shows the streamer; its button is tracked and closes it.
+        // The server's send-me-a-gift prompt (stream action 26) shows the streamer; its button is tracked, closes it and opens the gifts sheet.
         BackendStandIn.server!!.socket!!.push(app.owner.id, mapOf("type" to "streams", "action" to 26, "streamId" to 1,
             "user" to mapOf("id" to ava.id, "name" to ava.name, "avatar" to ava.photos.first())))
         val prompt = { viewer.childFragmentManager.findFragmentByTag("LSSendMeGiftPromptFragment")?.view }
         app.waitFor { prompt()?.findViewById<TextView>(R.id.tvName)?.text == "Ava" }
         app.tap(prompt()!!.findViewById(R.id.btnSendMeGift))
-        app.waitFor { prompt() == null && app.state { events.any { it.action == "click_LiveStreamViewerGiftPrompt_choose" } } }
+        val sheet = { viewer.childFragmentManager.findFragmentByTag("BundlesHolder") as? BundlesHolderFragment }
+        app.waitFor { prompt() == null && app.state { events.any { it.action == "click_LiveStreamViewerGiftPrompt_choose" } } && sheet()?.isResumed == true }
 
         app.tap(screen.findViewById(R.id.streamGiftBtn))
-        val sheet = { viewer.childFragmentManager.findFragmentByTag("BundlesHolder") as? BundlesHolderFragment }
         app.waitFor { sheet()?.view != null && sheet()!!.giftsViewModel.allGifts.value?.size == 3 && sheet()!!.balanceView.text == "50" }
         val gifts = sheet()!!.giftsViewModel.allGifts.value!!.associateBy { it.name }
         sheet()!!.selectPage(1)

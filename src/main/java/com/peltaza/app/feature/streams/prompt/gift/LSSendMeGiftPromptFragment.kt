@@ -84,7 +84,7 @@ class LSSendMeGiftPromptFragment : BasePromptFragment() {
         tvName?.text = streamer.user.name
 
         btnSendMeGift?.onSingleClick {
-            val giftsViewModel: GiftsViewModel by streamGiftsViewModel()
+            val giftsViewModel: GiftsViewModel by requireParentFragment().streamGiftsViewModel()
             val clickTrackingHelper = liveStreamViewModel.trackingHelper
             val clickParams = linkedMapOf<String, Any?>("streamId" to clickTrackingHelper.streamInfo?.id)
             clickTrackingHelper.trackService.trackEvent(
