@@ -1,10 +1,13 @@
 package com.peltaza.app.feature.streams
 
 import android.content.DialogInterface
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.accessibility.AccessibilityNodeInfo
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -47,6 +50,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /**
  * Job #56 as the app runs it: LiveStreamActivity opened from the go-live button (camera and
@@ -80,7 +84,7 @@ class GoLiveScreenTest {
             streamPromos.add(StreamPromoRecord(1, true, "Tell your followers you are live", "inviteViewers", "Invite"))
             streamPromos.add(StreamPromoRecord(2, false, "Follow the streamer", "follow", "Follow"))
             giftCategories.add(GiftCategoryRecord(10, "Love", (1..6).map { GiftRecord(it, "Gift $it", 10 * it) }))
-            streamChallenges = ChallengeConfigRecord(listOf(Triple("Sing a song", 1, 3), Triple("Dance", 2, 5), Triple("Joke", 3, 1)), (1..10).toList())
+            streamChallenges = ChallengeConfigRecord(listOf(Triple("Sing a song", 1, 3), Triple("Dance", 2, 5), Triple("Joke", 3, 1)), listOf(1, 3, 5, 10, 20))
             streamBoostedUntil[app.owner.id] = now() + STREAM_BOOST_SECONDS
             diamondsIntro += listOf("Earn diamonds" to "Gifts turn into diamonds", "Cash them out" to "Diamonds turn into money")
         }
@@ -123,7 +127,7 @@ class GoLiveScreenTest {
         app.waitFor { app.state { streamInvites.size } == 2 }
         assertEquals(fans.map { it.id }.toSet(), app.state { streamInvites.map { it.toUserId }.toSet() })
 
-        // The challenge sheet: a row's task, its count (the number picker opens at the row's) and a gift from the gift picker start a challenge.
+        // The challenge sheet: a row's task, its count (the number picker opens at the row's count, then one step on) and a gift from the gift picker start a challenge.
         app.tap(host()!!.requireView().findViewById(R.id.streamActionChallenge))
         val sheet = { app.activity.supportFragmentManager.findFragmentByTag("StartLiveChallengeBottomSheetDialog") }
         val row = { sheet()?.view?.findViewById<LiveChallengeRow>(R.id.challenge_row_first) }
@@ -131,7 +135,16 @@ class GoLiveScreenTest {
         row()!!.findViewById<EditText>(R.id.challenge_task_text).setText("Sing with me")
         val count = row()!!.findViewById<TextView>(R.id.challenge_number_picker)
         app.tap(count)
-        app.waitFor { count.text == "3" }
+        val numbers = ShadowDialog.getLatestDialog().findViewById<NumberPicker>(R.id.number_picker_view)
+        fun shown() = numbers.displayedValues[numbers.value - 1] to count.text.toString()
+        val opened = shown()
+        // One step on, as an accessibility scroll does it once the picker is laid out; the picker's next frame runs the scroll.
+        app.waitFor { numbers.isLaidOut }
+        numbers.accessibilityNodeProvider.performAction(View.NO_ID, AccessibilityNodeInfo.ACTION_SCROLL_FORWARD, null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        numbers.computeScroll()
+        app.waitFor { count.text != "3" }
+        assertEquals(listOf("3" to "3", "5" to "5"), listOf(opened, shown()))
         ShadowDialog.getLatestDialog().dismiss()
         app.tap(row()!!.findViewById(R.id.challenge_gift))
         val picker = { sheet()!!.childFragmentManager.findFragmentByTag("SimpleGiftHolderFragment") as? SimpleGiftHolderFragment }
@@ -142,7 +155,7 @@ class GoLiveScreenTest {
         app.waitFor { start.isEnabled }
         app.tap(start)
         app.waitFor { app.state { stream.challenges.isNotEmpty() } }
-        assertEquals(listOf(Triple(5, 3L, "Sing with me")), app.state { stream.challenges.map { Triple(it.giftId, it.count, it.title) } })
+        assertEquals(listOf(Triple(5, 5L, "Sing with me")), app.state { stream.challenges.map { Triple(it.giftId, it.count, it.title) } })
 
         // A warning from the server: its message until the host closes it.
         BackendStandIn.server!!.socket!!.push(app.owner.id, mapOf("type" to "streams", "action" to 35, "streamId" to stream.id, "extra" to mapOf("message" to "Keep it friendly")))

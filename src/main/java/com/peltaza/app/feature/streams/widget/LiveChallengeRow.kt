@@ -82,7 +82,7 @@ class LiveChallengeRow(context: Context, attrs: AttributeSet?) : LinearLayout(co
 
             NumberPickerBottomSheet(
                 context = context,
-                initialValue = initNumber,
+                initialValue = pickerRange.indexOf(initNumber) + 1,
                 range = numberPickerData,
                 listener = this@LiveChallengeRow
             ).show()
@@ -90,10 +90,10 @@ class LiveChallengeRow(context: Context, attrs: AttributeSet?) : LinearLayout(co
     }
 
     /**
-     * Called back by the bottom sheet with the chosen number.
+     * Called back by the bottom sheet with the chosen position (1-based) in the picker range.
      */
     override fun onNumberSet(number: Int) {
-        numberForTaskComplete = number
+        numberForTaskComplete = pickerRange[number - 1]
         numberPicker.text = numberForTaskComplete.toString()
         onUpdate()
     }
