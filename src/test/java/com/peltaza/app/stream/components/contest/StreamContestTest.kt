@@ -23,8 +23,8 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #61: a viewer taps the contest icon of a stream, sees the contest with its rules and leaderboard, and
- * joins it; the server's reward of a won contest is congratulated and collected.
+ * Job #61: a viewer taps the contest icon of a stream, sees the contest with its rules and leaderboard (and
+ * the full leaderboard), and joins it; the server's reward of a won contest is congratulated and collected.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class, shadows = [ShadowAgoraEngine::class], instrumentedPackages = ["io.agora.rtc"])
@@ -44,6 +44,9 @@ class StreamContestTest {
                 rules += listOf("Win versus battles", "Top three get rewards")
                 wins[zoe.id] = 3
                 wins[ava.id] = 5
+                // Running for a day yet: a contest past its end reloads (ContestHeaderViewHolder's timer), and each
+                // reload slides the join button in, which would take the place of See all's slide.
+                endTs = now() + 86_400
             }
             streams[1] = StreamRecord(1, ava.id, "ava", now()).apply { contestId = 7 }
         }
@@ -60,6 +63,15 @@ class StreamContestTest {
         app.waitFor { "Summer battle" in shown() && "Zoe" in shown() }
         assertTrue(shown().containsAll(listOf("Win versus battles", "Top three get rewards")))
         assertEquals(listOf("Ava", "Zoe"), shown().filter { it == "Ava" || it == "Zoe" })
+
+        // See all stacks the full leaderboard (once the join button has slid away); its back returns to the contest.
+        app.tap(sheet()!!.findViewById(R.id.leaderBoardSeeAll))
+        val board = { (app.activity.supportFragmentManager.findFragmentByTag("StreamsContestBottomSheet") as? StreamsContestBottomSheet)
+            ?.childFragmentManager?.findFragmentByTag("ContestLeaderBoardFragment")?.view }
+        app.waitFor { board() != null }
+        app.waitFor { board()!!.findViewById<RecyclerView>(R.id.contestLeaderBoardRecycler).adapter?.itemCount == 2 }
+        app.tap(board()!!.findViewById(R.id.btnBack))
+        app.waitFor { board() == null }
 
         app.tap(sheet()!!.findViewById(R.id.joinContest))
         app.waitFor { app.state { app.owner.id in streamContests.getValue(7).joined } && sheet() == null }
