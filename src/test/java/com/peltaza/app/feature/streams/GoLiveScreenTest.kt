@@ -1,6 +1,7 @@
 package com.peltaza.app.feature.streams
 
 import android.content.DialogInterface
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -33,6 +34,7 @@ import com.peltaza.app.stubs.backend.SentGiftRecord
 import com.peltaza.app.stubs.backend.StreamPromoRecord
 import com.peltaza.app.testing.ShadowAgoraEngine
 import com.peltaza.app.testing.TestBackend
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -53,7 +55,8 @@ import org.robolectric.shadows.ShadowDialog
  * microphone allowed). A first-time host gets the rules, which go live only once agreed to; the
  * beautifiers set the camera's smoothing in the preparation; the welcome message typed in the
  * preparation (longer than the 200 characters the field takes) goes live on the server after the
- * countdown. The server's promo comment for streamers invites the host's followers (not another streamer's); the host starts a live challenge
+ * countdown, where the server's diamonds intro is paged through. The server's promo comment for
+ * streamers invites the host's followers (not another streamer's); the host starts a live challenge
  * (a task, its count and a gift); a server warning shows until closed; a comment the server held back
  * names its muted author, whose avatar opens their profile, and the host's Unmute unmutes them on the
  * server; the viewer count opens the viewers and gifts (a gift's row opens its sender's profile); the
@@ -110,11 +113,21 @@ class GoLiveScreenTest {
         app.fragment<BeautifiersContainerBottomSheet>()!!.requireDialog().cancel()
         preparation()!!.findViewById<EditText>(R.id.streamPrepareMessage).setText("Welcome! " + "x".repeat(250))
         app.tap(preparation()!!.findViewById(R.id.streamPrepareStart))
+        // Going live, the main thread takes each task as it is posted, as a device's does: the stream's navigation keeps
+        // only the latest of the values posted before the main thread runs, and the share button's state would take
+        // the place of the server's diamonds intro.
+        val intro = { app.activity.supportFragmentManager.findFragmentByTag("DiamondsPromoDialogFragment") as? StreamFeaturePromoDialogFragment }
+        asOnADevice { intro()?.promoFeaturesAdapter?.itemCount == 2 }
         app.waitFor { app.state { streams.values.any { it.welcomeMessage != null } } && preparation() == null }
         val stream = app.state { streams.values.single() }
         assertEquals(app.owner.id, stream.streamerId)
         assertEquals(200, stream.welcomeMessage!!.length)
         app.waitFor { host()!!.requireView().findViewById<TextView>(R.id.streamViewers).text.isNotEmpty() }
+        // The server's diamonds intro for a new streamer: Next turns to its last page, whose button closes it.
+        app.tap(intro()!!.btnAction)
+        app.waitFor { intro()!!.btnAction.text == app.activity.getString(R.string.common_got_it) }
+        app.tap(intro()!!.btnAction)
+        app.waitFor { intro() == null }
 
         val invite = { shownButtons(host()!!.requireView().findViewById(R.id.streamCommentsList)) }
         app.waitFor { invite().isNotEmpty() }
@@ -213,5 +226,17 @@ class GoLiveScreenTest {
         view.id == R.id.streamCommentBtn -> listOf(view as TextView)
         view is ViewGroup -> (0 until view.childCount).flatMap { shownButtons(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /** Runs the main looper (its clock as [StreamTestApp.waitFor] does) until [done] holds, taking in between each task as it is posted, not every 10 ms. */
+    private fun asOnADevice(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 40_000
+        val main = shadowOf(Looper.getMainLooper())
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "Timed out" }
+            main.idleFor(Duration.ofMillis(100))
+            val next = System.nanoTime() + 10_000_000
+            while (System.nanoTime() < next) main.idle()
+        }
     }
 }
