@@ -51,7 +51,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 /**
  * Job #56 as the app runs it: LiveStreamActivity opened from the go-live button (camera and
