@@ -245,15 +245,22 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
     private fun versusOf(stream: StreamRecord): VersusRecord =
         state.versuses.values.lastOrNull { stream.id in it.streamIds } ?: throw ApiError(ApiError.NOT_ALLOWED, "Not in a versus")
 
+    private fun versusStreamers(versus: VersusRecord) = versus.streamIds.map { state.streams.getValue(it).streamerId }
+
+    /** The diamonds (gift coins) [streamers] got in [versus]'s streams from [start] until [end]. */
+    private fun versusDiamonds(versus: VersusRecord, streamers: List<Long>, start: Long, end: Long) =
+        streamGifts().filter { it.to in streamers && it.streamId in versus.streamIds && it.at >= start && it.at < end }.sumOf { it.coins }
+
+    /** The key with the highest value, or null when another has it too. */
+    private fun <K> soleBest(scores: Map<K, Int>): K? =
+        scores.entries.maxByOrNull { it.value }?.takeIf { best -> scores.values.count { it == best.value } == 1 }?.key
+
     /** Each round's winner (the streamer whose stream got more diamonds in it; null on a tie), up to the round that ends the versus. */
     private fun roundWinners(versus: VersusRecord): List<Long?> {
         val winners = ArrayList<Long?>()
         for ((index, end) in versus.roundEnds.withIndex()) {
             val start = versus.roundEnds.getOrNull(index - 1) ?: versus.startTs
-            val diamonds = versus.streamIds.map { id -> state.streams.getValue(id).streamerId }.associateWith { streamer ->
-                streamGifts().filter { it.to == streamer && it.streamId in versus.streamIds && it.at >= start && it.at < end }.sumOf { it.coins }
-            }
-            winners.add(diamonds.entries.maxByOrNull { it.value }?.takeIf { best -> diamonds.values.count { it == best.value } == 1 }?.key)
+            winners.add(soleBest(versusStreamers(versus).associateWith { versusDiamonds(versus, listOf(it), start, end) }))
             if (winners.groupingBy { it }.eachCount().any { (id, wins) -> id != null && wins > versus.roundEnds.size / 2 }) break
         }
         return winners
@@ -278,11 +285,8 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         val end = versus.roundEnds[winners.size - 1]
         if (state.now() < end) throw ApiError(ApiError.NOT_ALLOWED, "The versus is not over")
         versus.finished = true
-        val wins = winners.filterNotNull().groupingBy { it }.eachCount()
-        val best = wins.entries.maxByOrNull { it.value }?.takeIf { top -> wins.values.count { it == top.value } == 1 }?.key ?: 0L
-        val streamers = versus.streamIds.map { state.streams.getValue(it).streamerId }
-        val diamonds = streamGifts().filter { it.to in streamers && it.streamId in versus.streamIds && it.at >= versus.startTs && it.at < end }.sumOf { it.coins }
-        return mapOf("result" to mapOf("winner" to best, "diamonds" to diamonds))
+        val best = soleBest(winners.filterNotNull().groupingBy { it }.eachCount()) ?: 0L
+        return mapOf("result" to mapOf("winner" to best, "diamonds" to versusDiamonds(versus, versusStreamers(versus), versus.startTs, end)))
     }
 
     /**
