@@ -180,7 +180,10 @@ class StartupEndpoints(private val server: BackendServer) {
         return mapOf("success" to true)
     }
 
-    /** The day's pack collected: its uses are the user's (featureCounts), once a day; the funnel offers it no more that day. */
+    /**
+     * The day's pack collected: its uses are the user's (featureCounts), once a day; the funnel offers it no more that day. The app
+     * sends the collect without reading the limits again, so the server tells it the new ones by the socket ([pushLimits]).
+     */
     private fun collectDailyPack(call: Call): Any? {
         val user = state.requireUser(call)
         val today = state.now() / 86_400
@@ -188,6 +191,7 @@ class StartupEndpoints(private val server: BackendServer) {
         state.dailyPackCollected[user.id] = today
         val counts = state.featureCounts.getOrPut(user.id) { HashMap() }
         state.dailyPack.forEach { (feature, count) -> counts[feature] = (counts[feature] ?: 0) + count }
+        pushLimits(state, server.socket, user, state.dailyPack.keys)
         return mapOf("success" to true)
     }
 
@@ -238,8 +242,6 @@ class StartupEndpoints(private val server: BackendServer) {
         val dayEnd = state.today().plusDays(1).atTime(LocalTime.MIDNIGHT).toEpochSecond(ZoneOffset.UTC)
         val vip = isVip(user)
         val swipes = state.swipesLimitOffered
-        fun left(feature: String, perDay: Int) =
-            if (vip) null else (perDay - state.usesSince(user.id, feature, dayStart)).coerceAtLeast(0)
         return mapOf(
             (if (swipes) "swipesLimit" else "likesLimit") to mapOf(
                 "limited" to !vip,
@@ -250,11 +252,10 @@ class StartupEndpoints(private val server: BackendServer) {
                 "secToEndTs" to dayEnd - now,
                 "useSecToEndTs" to true
             ),
-            "rollbacksLimit" to mapOf("limited" to !vip, "countLeft" to left("rollback", DAILY_ROLLBACKS)),
-            "majorCrushLimit" to mapOf("limited" to !vip, "countLeft" to left("major_crush", DAILY_MAJOR_CRUSHES)),
-            // Unblurs bought in the store are left on top of the day's free ones (LikesEndpoints.unblur uses them up).
-            "unblurLimit" to mapOf("limited" to !vip, "countLeft" to left("unblur", DAILY_UNBLURS)?.plus(state.featureCounts[user.id]?.get("unblur") ?: 0)),
-            "compatibilityLimit" to mapOf("limited" to !vip, "countLeft" to left("compatibility", DAILY_COMPATIBILITY_CHECKS))
+            "rollbacksLimit" to featureLimit(state, user, "rollback"),
+            "majorCrushLimit" to featureLimit(state, user, "major_crush"),
+            "unblurLimit" to featureLimit(state, user, "unblur"),
+            "compatibilityLimit" to featureLimit(state, user, "compatibility")
         )
     }
 
@@ -330,6 +331,39 @@ class StartupEndpoints(private val server: BackendServer) {
         const val DAILY_UNBLURS = 0
         const val DAILY_COMPATIBILITY_CHECKS = 1
         private val GENDER_NAMES = mapOf(1 to "male", 2 to "female", 3 to "non-binary")
+
+        /** The features the server limits: a day's free uses and the socket event that tells the app a new limit (SocketNotifier). */
+        private val LIMITS = mapOf(
+            "rollback" to (DAILY_ROLLBACKS to "rollbacks_limit_updated"),
+            "major_crush" to (DAILY_MAJOR_CRUSHES to "major_crush_limit_updated"),
+            "unblur" to (DAILY_UNBLURS to "unblur_limit_updated"),
+            "compatibility" to (DAILY_COMPATIBILITY_CHECKS to "compatibility_limit_updated")
+        )
+
+        /**
+         * A user's limit of [feature] as shop/featuresettings tells it: a paying user is not limited; anyone else has the day's free
+         * uses left and those bought (featureCounts) on top. Unblurs bought are used up one by one (LikesEndpoints.unblur); the other
+         * bought uses count against the day's uses, as the finder's rewinds and crushes do (FinderEndpoints.left).
+         */
+        fun featureLimit(state: BackendState, user: UserRecord, feature: String): Map<String, Any?> {
+            val vip = user.vipTo >= state.now()
+            val perDay = LIMITS.getValue(feature).first
+            val used = state.usesSince(user.id, feature, state.today().atStartOfDay().toEpochSecond(ZoneOffset.UTC))
+            val bought = state.featureCounts[user.id]?.get(feature) ?: 0
+            val left = when {
+                vip -> null
+                feature == "unblur" -> (perDay - used).coerceAtLeast(0) + bought
+                else -> (perDay + bought - used).coerceAtLeast(0)
+            }
+            return mapOf("limited" to !vip, "countLeft" to left)
+        }
+
+        /** Tells the user's connections the new limit of each of [features] the server limits, as {"type": its event, "data": [featureLimit]}. */
+        fun pushLimits(state: BackendState, socket: SocketIoStandIn?, user: UserRecord, features: Collection<String>) {
+            features.filter { it in LIMITS }.forEach { feature ->
+                socket?.push(user.id, mapOf("type" to LIMITS.getValue(feature).second, "data" to featureLimit(state, user, feature)))
+            }
+        }
 
         /** Dotted version comparison: "1.0.9" is older than "1.1.0". */
         fun older(version: String, than: String): Boolean {

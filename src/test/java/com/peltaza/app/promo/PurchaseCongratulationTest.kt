@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager
 import com.peltaza.app.R
 import com.peltaza.app.billing.PlayClientShadow
 import com.peltaza.app.billing.PlayClientShadow.Companion.play
+import com.peltaza.app.data.util.featureConsumeService.impl.RollbackService
 import com.peltaza.app.incoming_likes.presentation.IncomingLikesFragment
 import com.peltaza.app.main.MainActivity
 import com.peltaza.app.presentation.AppDelegateImpl
@@ -46,6 +47,7 @@ import com.peltaza.app.testing.ComposeNodes.texts
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.runBlocking
 import okhttp3.FormBody
 import okhttp3.Request
 import org.junit.After
@@ -53,6 +55,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
@@ -68,8 +71,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * bundles, is the daily pack's (featureLimitDailyPack); its button opens the store at the rewinds' page, whose
  * bundle is bought, and the verification's list of what was got is the daily-pack congratulation. The start
  * screens (issue 25): the server's settings give the free daily pack and a feature promo; once the pack is
- * collected, the promo shows. A subscriber's pack also shows the last day's profile views against a basic user's; collected,
- * it closes. Hidden likes (issue 25): a like to a user whose premium ran out brings the server's
+ * collected, the server tells the app the pack's rewinds by the socket (the rewind allowed again), and the promo
+ * shows. A subscriber's pack also shows the last day's profile views against a basic user's; collected, it closes. Hidden likes (issue 25): a like to a user whose premium ran out brings the server's
  * hidden-likes promo over the socket; its reveal opens the renewal promo, whose "much more" shows the plans' info
  * screen and whose button buys; bought, the likes show, and the promo offers the upgrade, whose plans' description opens.
  * A match (a like back from Leo) brings the after-match hidden-likes promo, whose reveal opens the likes at once.
@@ -168,14 +171,18 @@ class PurchaseCongratulationTest {
             dailyPack["rollback"] = 3
             promoFeatureOnStart = "rollback"
             promoOnlineOnStart = Triple("You are seen first", "Your photo leads the finder", "Got it")
+            // Today's free rewind is used: the app starts with none left.
+            featureUse[me.owner.id] = mutableMapOf("rollback" to mutableListOf(now()))
         }
         val activity = started.startMain()
         val pack = started.stacked<DailyPackOnStartFragment>(activity)
-        me.waitFor { pack.view?.visibility == View.VISIBLE }
+        val rewinds = GlobalContext.get().get<RollbackService>()
+        val canRewind = { runBlocking { rewinds.canUserUseFeature(RollbackService.RollbackAction(0)) } }
+        me.waitFor { pack.view?.visibility == View.VISIBLE && !canRewind() }
 
         me.tap(pack.requireView().findViewById(R.id.btnAction))
-        // Collected, the pack's rewinds are Ann's at the server.
-        me.waitFor { TestBackend.state { featureCounts[me.owner.id]?.get("rollback") } == 3 }
+        // Collected, the pack's rewinds are Ann's at the server, which tells the app its new limit by the socket.
+        me.waitFor { TestBackend.state { featureCounts[me.owner.id]?.get("rollback") } == 3 && canRewind() }
         started.stacked<PromoFeatureFragment>(activity)
         me.waitFor { "Rewinds" in texts(nodes(activity.window.decorView)) }
         // Closed, the server's visibility promo follows; its button closes it.
