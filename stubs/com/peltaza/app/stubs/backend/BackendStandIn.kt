@@ -84,8 +84,8 @@ class BackendServer(val state: BackendState = BackendState()) {
         FeedEndpoints(state, experiences).register(routes)
         ProfileAnswersEndpoints(state).register(routes)
         LiveCoverEndpoints(state).register(routes)
-        RouletteEndpoints(state).register(routes)
-        StreamCenterEndpoints(state).register(routes)
+        RouletteEndpoints(state) { socket }.register(routes)
+        StreamCenterEndpoints(state) { socket }.register(routes)
         LiveConnectEndpoints(state) { socket }.register(routes)
         FacebookGraphEndpoints(state).register(routes)
     }

@@ -2,7 +2,7 @@
 // P24). The server runs the wheel's sectors (BackendState.rouletteSectors); each user may spin once a
 // day. GET utils/roulette draws today's winning sector (kept until the day ends), GET
 // utils/roulette/spin records the spin, POST utils/roulette claims the won sector: a feature sector
-// adds its count to the user's bought features (featureCounts), and the day counts in the user's
+// adds its count to the user's bought features (featureCounts; its new limit goes to the app by the socket), and the day counts in the user's
 // streak (progress: one gift per day in a row, rouletteDailyGifts). Once today's prize is claimed the
 // roulette answers that it is not available until tomorrow. PUT / DELETE utils/roulette turn showing
 // the roulette on start on or off for the user.
@@ -19,7 +19,7 @@ class RouletteRound(val day: Long, val winner: Int) {
     var claimed = false
 }
 
-class RouletteEndpoints(private val state: BackendState) {
+class RouletteEndpoints(private val state: BackendState, private val socket: () -> SocketIoStandIn? = { null }) {
     private val random = SecureRandom()
 
     fun register(routes: Routes) {
@@ -90,6 +90,7 @@ class RouletteEndpoints(private val state: BackendState) {
         if (sector.type != "subscribe") {
             val counts = state.featureCounts.getOrPut(user.id) { HashMap() }
             counts[sector.feature] = (counts[sector.feature] ?: 0) + sector.count
+            StartupEndpoints.pushLimits(state, socket(), user, listOf(sector.feature))
         }
         round.claimed = true
         state.rouletteClaimDays.getOrPut(user.id) { HashSet() }.add(today())

@@ -5,7 +5,7 @@
 // the premium features the server offers and how many coins the viewer spent on gifts this month
 // against the VIP threshold (vipCoinsThreshold). Diamonds (MyDiamondsApiService): a streamer's diamonds
 // (BackendState.diamonds) buy the features the server offers for diamonds (diamondExchanges, added to
-// featureCounts) or are cashed out (cashRewards): a cash claim takes the diamonds and opens a payment
+// featureCounts; a limited feature's new limit goes to the app by the socket) or are cashed out (cashRewards): a cash claim takes the diamonds and opens a payment
 // request that stays in progress until the payout is made, one at a time; the payout forms
 // (PaymentAutomationApiService) ask for one with where to pay it, which the user's saved methods then
 // list. Referral (StreamReferralApiService): each user's code and link come from the user's id; a user
@@ -29,7 +29,7 @@ class ReferralRecord(val inviterId: Long, val userId: Long, val at: Long)
 /** A payout a user asked for: status 1 in progress, 2 failed, 3 paid; where to pay it (the payout form's fields) if given. */
 class PaymentRequestRecord(val id: Long, val userId: Long, val reward: CashRewardRecord, var status: Int = 1, val payment: Map<String, String> = emptyMap())
 
-class StreamCenterEndpoints(private val state: BackendState) {
+class StreamCenterEndpoints(private val state: BackendState, private val socket: () -> SocketIoStandIn? = { null }) {
 
     fun register(routes: Routes) {
         routes.get(Service.APP, "streams/levels/viewers", ::levels)
@@ -136,6 +136,7 @@ class StreamCenterEndpoints(private val state: BackendState) {
         spend(user, offer.diamonds)
         val counts = state.featureCounts.getOrPut(user.id) { HashMap() }
         counts[offer.feature] = (counts[offer.feature] ?: 0) + offer.count
+        StartupEndpoints.pushLimits(state, socket(), user, listOf(offer.feature))
         return mapOf("success" to true)
     }
 
