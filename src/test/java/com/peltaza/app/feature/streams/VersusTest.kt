@@ -25,11 +25,14 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Job #58: a live host taps versus, starts the battle, is paired with the searching streamer (not the other); the versus's one
- * round ends, the rematch is offered, both accept and a new versus begins, which the host leaves;
- * then invites a live streamer from the versus sheet's invite list.
+ * round ends, the rematch is offered, both accept and a new versus begins; its rematch offer runs out (the host is told the
+ * opponent declined), then the opponent declines it (the host is told, the versus ends); paired again, the host declines the
+ * rematch (the server ends the pairing); paired again, the host leaves the versus; then invites a live streamer from the
+ * versus sheet's invite list.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class, shadows = [ShadowAgoraEngine::class, ShadowAgoraChannel::class], instrumentedPackages = ["io.agora.rtc"])
@@ -45,30 +48,55 @@ class VersusTest {
         val zoe = app.newStreamer("Zoe")
         val ann = app.newStreamer("Ann")
         app.state {
-            streams[1] = StreamRecord(1, zoe.id, "zoe", now()).apply { versusSearching = true }
+            streams[1] = StreamRecord(1, zoe.id, "zoe", now())
             streams[2] = StreamRecord(2, ann.id, "ann", now())
             versusRounds = 1
             versusRoundSeconds = 1
         }
         val host = app.goLive()
         val mine = app.activity.viewModel.streamInfoLiveData.value!!.id
+        val versus = app.activity.viewModel.versusInteractor
+        val zoeApi = TestBackend.retrofit(TestBackend.APP_HOST, { TestBackend.signIn(zoe) }).create(VersusBattleApi::class.java)
 
-        app.tap(host.findViewById(R.id.streamActionVersus))
+        // From the versus sheet's start the host is paired with Zoe, who is searching (not with Ann), and their versus begins.
         val sheet = { app.activity.supportFragmentManager.findFragmentByTag("StartVersusDialog")?.view }
-        app.waitFor { sheet() != null }
-        app.tap(sheet()!!.findViewById(R.id.start_versus_action))
-        app.waitFor { app.state { streams.getValue(mine).versusWith == 1L && streams.getValue(1).versusWith == mine } }
+        val versusWithZoe = {
+            app.state { streams.getValue(1).versusSearching = true }
+            app.tap(host.findViewById(R.id.streamActionVersus))
+            app.waitFor { sheet() != null }
+            app.tap(sheet()!!.findViewById(R.id.start_versus_action))
+            app.waitFor { app.state { streams.getValue(mine).versusWith == 1L && streams.getValue(1).versusWith == mine } && versus.isVersusActive }
+        }
+        versusWithZoe()
         assertNull(app.state { streams.getValue(2).versusWith })
 
-        app.waitFor { app.activity.viewModel.isVersusStarted() }
-        // Its one round over, the host finishes the versus and is offered a rematch; the next versus's rounds last a minute.
+        // Its one round over, the host finishes the versus and is offered a rematch; both accept and the rematch begins.
         val rematch = { app.fragment<StreamHostFragment>()!!.childFragmentManager.findFragmentByTag("VersusRematchDialog")?.view }
         app.waitFor { rematch() != null }
-        val first = app.state { versuses.values.single().also { versusRoundSeconds = 60 } }
+        val first = app.state { versuses.values.single() }
         app.tap(rematch()!!.findViewById(R.id.rematch_versus_action_positive))
         app.waitFor { app.state { first.rematchAccepted == setOf(mine) } }
-        runBlocking { TestBackend.retrofit(TestBackend.APP_HOST, { TestBackend.signIn(zoe) }).create(VersusBattleApi::class.java).sendVersusRematchAccept(first.id).close() }
-        app.waitFor { app.activity.viewModel.versusInteractor.versusConfig?.versusId.let { it != null && it != first.id } }
+        runBlocking { zoeApi.sendVersusRematchAccept(first.id).close() }
+        app.waitFor { versus.versusConfig?.versusId.let { it != null && it != first.id } }
+        // The rematch over, its offer runs out unanswered (the dialog's countdown, the server's versusRematchTimeout): the host is told Zoe declined.
+        val declined = app.activity.getString(R.string.versus_game_rematch_decline_inapp, "Zoe")
+        val told = { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.inappText)?.text?.toString() == declined }
+        app.waitFor { rematch() != null && told() }
+        // Zoe declines: the host is told so again, the dialog closes and the versus ends.
+        runBlocking { zoeApi.sendVersusRematchDecline(app.state { versuses.values.last().id }).close() }
+        app.waitFor { ShadowToast.shownToastCount() == 2 && told() && rematch() == null && versus.versusConfig == null }
+
+        // Paired again, the host declines the rematch: the server ends the pairing and the host's versus ends, untold.
+        versusWithZoe()
+        app.waitFor { rematch() != null }
+        val third = app.state { versuses.values.last() }
+        app.tap(rematch()!!.findViewById(R.id.rematch_versus_action_negative))
+        app.waitFor { app.state { third.rematchDeclined && streams.getValue(1).versusWith == null } && versus.versusConfig == null }
+        assertEquals(2, ShadowToast.shownToastCount())
+
+        // Paired again, with rounds of a minute, the host leaves the versus.
+        app.state { versusRoundSeconds = 60 }
+        versusWithZoe()
         app.tap(host.findViewById(R.id.streamActionVersus))
         app.waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         app.tap((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
