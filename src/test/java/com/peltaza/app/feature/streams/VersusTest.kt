@@ -56,13 +56,14 @@ class VersusTest {
         val host = app.goLive()
         val mine = app.activity.viewModel.streamInfoLiveData.value!!.id
         val versus = app.activity.viewModel.versusInteractor
+        val versusButton = host.findViewById<View>(R.id.streamActionVersus)
         val zoeApi = TestBackend.retrofit(TestBackend.APP_HOST, { TestBackend.signIn(zoe) }).create(VersusBattleApi::class.java)
 
         // From the versus sheet's start the host is paired with Zoe, who is searching (not with Ann), and their versus begins.
         val sheet = { app.activity.supportFragmentManager.findFragmentByTag("StartVersusDialog")?.view }
         val versusWithZoe = {
             app.state { streams.getValue(1).versusSearching = true }
-            app.tap(host.findViewById(R.id.streamActionVersus))
+            app.tap(versusButton)
             app.waitFor { sheet() != null }
             app.tap(sheet()!!.findViewById(R.id.start_versus_action))
             app.waitFor { app.state { streams.getValue(mine).versusWith == 1L && streams.getValue(1).versusWith == mine } && versus.isVersusActive }
@@ -84,25 +85,25 @@ class VersusTest {
         app.waitFor { rematch() != null && told() }
         // Zoe declines: the host is told so again, the dialog closes and the versus ends.
         runBlocking { zoeApi.sendVersusRematchDecline(app.state { versuses.values.last().id }).close() }
-        app.waitFor { ShadowToast.shownToastCount() == 2 && told() && rematch() == null && versus.versusConfig == null }
+        app.waitFor { ShadowToast.shownToastCount() == 2 && told() && rematch() == null && !versusButton.isActivated && versus.versusConfig == null }
 
         // Paired again, the host declines the rematch: the server ends the pairing and the host's versus ends, untold.
         versusWithZoe()
         app.waitFor { rematch() != null }
         val third = app.state { versuses.values.last() }
         app.tap(rematch()!!.findViewById(R.id.rematch_versus_action_negative))
-        app.waitFor { app.state { third.rematchDeclined && streams.getValue(1).versusWith == null } && versus.versusConfig == null }
+        app.waitFor { app.state { third.rematchDeclined && streams.getValue(1).versusWith == null } && !versusButton.isActivated && versus.versusConfig == null }
         assertEquals(2, ShadowToast.shownToastCount())
 
         // Paired again, with rounds of a minute, the host leaves the versus.
         app.state { versusRoundSeconds = 60 }
         versusWithZoe()
-        app.tap(host.findViewById(R.id.streamActionVersus))
+        app.tap(versusButton)
         app.waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         app.tap((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
         app.waitFor { app.state { streams.getValue(mine).versusWith == null && streams.getValue(1).versusWith == null } }
 
-        app.tap(host.findViewById(R.id.streamActionVersus))
+        app.tap(versusButton)
         app.waitFor { sheet() != null }
         app.tap(sheet()!!.findViewById(R.id.start_versus_invite))
         val list = { app.fragment<StreamHostFragment>()!!.childFragmentManager.findFragmentByTag("VersusInviteListBottomSheet")?.view }
