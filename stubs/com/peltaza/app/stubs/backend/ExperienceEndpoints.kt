@@ -1,6 +1,7 @@
 // Stand-in for the app's server, which cannot be had: experiences (ExperienceApiServiceV2 on the main
-// host). Users create experiences, others ask to join them, the author approves; every list and
-// status is computed from what was created and asked for.
+// host, and the create wizard's settings that CommonConfigurationApi loads). Users create experiences,
+// others ask to join them, the author approves; every list and status is computed from what was created
+// and asked for. The wizard's categories and options are the server's fixed catalogue.
 package com.peltaza.app.stubs.backend
 
 class ExperienceRecord(
@@ -29,6 +30,7 @@ class ExperienceEndpoints(private val state: BackendState) {
     val skipOptions = HashMap<Long, MutableList<Long>>()
 
     fun register(routes: Routes) {
+        routes.get(Service.APP, "experience/settings", ::settings)
         routes.get(Service.APP, "experience/cancreate", ::canCreate)
         routes.get(Service.APP, "experience/list", ::list)
         routes.get(Service.APP, "experience/templates", ::templates)
@@ -54,6 +56,21 @@ class ExperienceEndpoints(private val state: BackendState) {
         experience(call, "experience_id").also {
             if (it.userId != user.id) throw ApiError(ApiError.NOT_ALLOWED, "This is not your experience")
         }
+
+    /** The create wizard's settings: the catalogue, the first category preselected, and the user's own avatar for the preview. */
+    private fun settings(call: Call): Any? {
+        val user = state.requireUser(call)
+        return mapOf("settings" to mapOf(
+            "categories" to CATEGORIES.mapIndexed { index, (id, title, emoji) ->
+                mapOf("id" to id, "title" to title, "emoji" to emoji, "preselected" to (index == 0))
+            },
+            "types" to TYPES.map { (type, title, description) -> mapOf("type" to type, "title" to title, "description" to description) },
+            "placeholders" to mapOf("name" to NAME_EXAMPLES, "description" to DESCRIPTION_EXAMPLES),
+            "skipOptions" to SKIP_OPTIONS.mapIndexed { index, title -> mapOf("id" to index + 1, "title" to title) },
+            "userAvatar" to user.photos.firstOrNull()?.get("urlS"),
+            "finishDeepLink" to FINISH_LINK
+        ))
+    }
 
     /** One experience per user at a time. */
     private fun canCreate(call: Call): Any? {
@@ -222,5 +239,12 @@ class ExperienceEndpoints(private val state: BackendState) {
 
     companion object {
         const val PAGE = 10
+        /** The create wizard's catalogue (experience/settings): categories (id, title, emoji), types (online 1 or 0), examples, reasons to leave, where the wizard ends. */
+        val CATEGORIES = listOf(Triple(1, "Games", "\uD83C\uDFB2"), Triple(2, "Outdoors", "\uD83C\uDF33"), Triple(3, "Food", "\uD83C\uDF5D"))
+        val TYPES = listOf(Triple(1, "Online", "Meet on a video call"), Triple(0, "In person", "Meet at a place you choose"))
+        val NAME_EXAMPLES = listOf("Sunday chess club", "Picnic in the park")
+        val DESCRIPTION_EXAMPLES = listOf("We play a few quick games and talk about the best moves.")
+        val SKIP_OPTIONS = listOf("I have no idea yet", "I will do it later")
+        const val FINISH_LINK = "peltaza://feed"
     }
 }

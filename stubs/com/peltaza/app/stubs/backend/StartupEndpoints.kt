@@ -21,7 +21,6 @@ class StartupEndpoints(private val server: BackendServer) {
         routes.get(Service.APP, "funnel/settings", ::funnel)
         routes.get(Service.APP, "streams/settings", ::streamsSettings)
         routes.get(Service.APP, "messages/settings", ::messagesSettings)
-        routes.get(Service.APP, "experience/settings", ::experienceSettings)
         routes.get(Service.APP, "shop/featuresettings", ::featureLimits)
         routes.get(Service.APP, "sympathy/count", ::sympathyCount)
         routes.post(Service.APP, "android/push/token", ::pushToken)
@@ -220,11 +219,6 @@ class StartupEndpoints(private val server: BackendServer) {
     private fun messagesSettings(call: Call): Any? {
         state.requireUser(call)
         return mapOf("settings" to mapOf("showGiftsButton" to true, "icebreakerGifts" to emptyList<Any>()))
-    }
-
-    private fun experienceSettings(call: Call): Any? {
-        state.requireUser(call)
-        return mapOf("settings" to mapOf("types" to emptyList<Any>(), "categories" to emptyList<Any>()))
     }
 
     /**
