@@ -65,7 +65,7 @@ class CreateExperienceViewModelV2(
             preselected?.id?.let { loadTemplates(it) }
 
             experienceCategoriesLiveDate.postValue(
-                experienceSettingsLiveData.value?.categories?.map {
+                settings?.categories?.map {
                     SimpleTag(
                         id = it.id?.toLong() ?: 0L,
                         text = it.title ?: "",
