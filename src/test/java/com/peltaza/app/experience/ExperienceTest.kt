@@ -9,10 +9,6 @@ import androidx.compose.ui.semantics.SemanticsActions.SetText
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.text.AnnotatedString
-import com.peltaza.app.experienceV2.data.ExperiencePrefs
-import com.peltaza.app.experienceV2.remote.response.create.ExperienceCategorySettings
-import com.peltaza.app.experienceV2.remote.response.create.ExperiencePlaceholderSettings
-import com.peltaza.app.experienceV2.remote.response.create.ExperienceSettings
 import com.peltaza.app.experienceV2.ui.create.OnBoardingExperienceActivity
 import com.peltaza.app.experienceV2.ui.page.ExperiencePageFragmentV2
 import com.peltaza.app.gallery.data.PhotoItem
@@ -131,10 +127,6 @@ class ExperienceTest {
         var opened: Intent? = null
         app.waitFor { opened = shadowOf(onboarding).nextStartedActivity; opened != null }
         assertEquals(OnBoardingExperienceActivity::class.java.name, opened!!.component!!.className)
-        // What CommonSettingsRepository stores from the server's experience settings.
-        ExperiencePrefs.sharedPreferences.edit().putString(".experienceSettings", ExperiencePrefs.gson.toJson(ExperienceSettings(
-            categories = listOf(ExperienceCategorySettings(1, "Games", preselected = true)), finishDeepLink = "peltaza://feed",
-            placeholders = ExperiencePlaceholderSettings(name = listOf("Sunday chess club"))))).commit()
         val activity = Robolectric.buildActivity(OnBoardingExperienceActivity::class.java, opened).setup().also { screens.add(it) }.get()
         var wizard: View? = null
         app.waitFor { wizard = activity.supportFragmentManager.findFragmentByTag("CreateExperienceFragmentV2")?.view; wizard != null }
@@ -155,9 +147,11 @@ class ExperienceTest {
             app.waitFor { shown().let { question in texts(it) && it.count { node -> SetText in node.config } == 1 } }
             nodes(root).single { SetText in it.config }.config[SetText].action!!.invoke(AnnotatedString(text))
         }
-        // The intro's animation and video each offer to go on after a while; then the templates.
+        // The intro's animation and video each offer to go on after a while; then the templates of the
+        // server's categories (the experience settings the splash loaded), the second one tapped.
         tap("Explore")
         tap("Create my Experience")
+        tap("Outdoors")
         tap("From scratch")
         tap("A bunch!")
         tap("Continue")
@@ -191,7 +185,8 @@ class ExperienceTest {
         app.waitFor { texts(shown()).containsAll(listOf("Chess in the park", "Quick games on Saturday mornings")) }
         tap("Publish Experience")
         tap("Go to Explore")
-        app.waitFor { "Chess in the park" in call(app.owner, "experience?experienceId=1") }
+        // Published in the category chosen: the server offers it among that category's templates.
+        app.waitFor { "Chess in the park" in call(app.owner, "experience/templates?category_id=2") }
         // The wizard ends at the settings' finish link.
         var next: Intent? = null
         app.waitFor { next = shadowOf(activity).nextStartedActivity; next != null }
