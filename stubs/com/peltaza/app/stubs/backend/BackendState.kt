@@ -82,6 +82,9 @@ class TrackedEvent(
 
 class Like(val fromUserId: Long, val toUserId: Long, val at: Long)
 
+/** A choice list of the finder filters: its title and options (id, title). */
+class FilterChoiceRecord(val title: String, val options: List<Pair<Int, String>>)
+
 class Device(val id: String, val firstSeen: Long) {
     var lastWarmup: Long = 0
     var warmups: Int = 0
@@ -323,6 +326,10 @@ class BackendState {
     val liveConnectGames = LinkedHashMap<Int, LiveConnectGame>()
     val liveConnectQuestions = ArrayList<Pair<Int, String>>()
     @Volatile var liveConnectPrimeTime: Boolean = true
+    /** The finder filters' choice lists (FinderEndpoints' extended section), by filter key; a pick is saved with the other filters as the ids chosen. */
+    val filterChoices = LinkedHashMap<String, FilterChoiceRecord>()
+    /** The funnel offers the advanced filters screen (its advancedSympathyFilters): the extended section comes as "advanced". */
+    @Volatile var advancedFiltersOffered: Boolean = false
     /** The finder's onboarding helper (FinderEndpoints): while on, the helper's card heads a user's stack until the user ends the helper flow. */
     @Volatile var onboardingHelperEnabled: Boolean = false
     val finderHelperFinished = HashSet<Long>()

@@ -12,7 +12,9 @@
 // the location the app sends. While the onboarding helper is on, the helper's card (type 19) heads
 // the stack of a user who has not ended the helper flow (POST finder/finish_kitty_helper, which the app
 // sends once the helper's card is liked). The premium "extended" section (the app's extended filters screen)
-// holds filters the user saved, as "nearby" does. The filters end with the map search row ("global"): the place
+// holds filters the user saved, as "nearby" does: a switch, and the choice lists the server offers (filterChoices),
+// each option checked that the saved ids keep to (all while none are saved); where the funnel offers the
+// advanced filters screen, the section is "advanced". The filters end with the map search row ("global"): the place
 // the user searches in instead (user/geo/spots), if any. A card of a user live now carries the live-stream
 // badge (StreamEndpoints' topBadges).
 package com.peltaza.app.stubs.backend
@@ -281,11 +283,22 @@ class FinderEndpoints(private val state: BackendState) {
                     )
                 ),
                 mapOf(
-                    "type" to "section", "key" to "extended", "title" to "Extended filters", "isPremium" to true,
-                    "description" to "Who you see, in more detail", "isActive" to (saved["with_bio"] != "1"),
+                    "type" to "section", "key" to if (state.advancedFiltersOffered) "advanced" else "extended",
+                    "title" to if (state.advancedFiltersOffered) "Advanced filters" else "Extended filters", "isPremium" to true,
+                    "description" to "Who you see, in more detail", "caption" to "Set any of them",
+                    "isActive" to (saved["with_bio"] != "1" && state.filterChoices.keys.none { chosen(saved, it) != null }),
                     "subSections" to listOf(
                         mapOf("type" to "switch", "key" to "with_bio", "title" to "With a bio", "isPremium" to true, "isChecked" to (saved["with_bio"] == "1"))
-                    )
+                    ) + state.filterChoices.map { (key, choice) ->
+                        val chosen = chosen(saved, key)
+                        mapOf(
+                            "type" to "select", "key" to key, "title" to choice.title, "multiSelect" to true,
+                            "description" to "Any", "isActive" to (chosen == null),
+                            "values" to mapOf("data" to choice.options.map { (id, title) ->
+                                mapOf("id" to id, "value" to title, "isChecked" to (chosen == null || id in chosen))
+                            })
+                        )
+                    }
                 ),
                 state.geoSpots[user.id]?.selected.let { spot ->
                     mapOf(
@@ -295,6 +308,13 @@ class FinderEndpoints(private val state: BackendState) {
                 }
             )
         )
+    }
+
+    /** The options of the choice list [key] the user's saved filters keep to (ids, as the app sends them), or null for all. */
+    private fun chosen(saved: Map<String, String>, key: String): Set<Int>? {
+        val offered = state.filterChoices.getValue(key).options.map { it.first }.toSet()
+        return saved[key]?.split(',')?.mapNotNull { it.trim().toIntOrNull() }?.filter { it in offered }?.toSet()
+            ?.takeIf { it.isNotEmpty() && it != offered }
     }
 
     /** One filter at a time: "filters" is a JSON object of key to value. */

@@ -79,7 +79,7 @@ class LikesEndpoints(private val state: BackendState, private val socket: () -> 
 
     /**
      * POST sympathy/v2/filters: "filters" is a JSON object of every filter the screen shows (a range as
-     * "from,to"). Premium filters (FinderEndpoints marks them) cannot be switched on without premium.
+     * "from,to", a choice list as the ids chosen). Premium filters (FinderEndpoints marks them) cannot be switched on without premium.
      */
     private fun saveFilters(call: Call): Any? {
         val owner = state.requireUser(call)
@@ -89,7 +89,7 @@ class LikesEndpoints(private val state: BackendState, private val socket: () -> 
         val saved = values.entrySet().associate { (key, value) -> key to (if (value.isJsonPrimitive) value.asString else value.toString()) }
         if (!isVip(owner) && PREMIUM_FILTERS.any { saved[it] == "1" }) throw ApiError(PREMIUM_FILTER, "These filters need premium")
         saved.forEach { (key, value) ->
-            val range = value.split(',').takeIf { it.size == 2 }
+            val range = value.split(',').takeIf { it.size == 2 && key !in state.filterChoices }
             if (range != null) {
                 owner.filters["${key}_from"] = range[0].trim()
                 owner.filters["${key}_to"] = range[1].trim()

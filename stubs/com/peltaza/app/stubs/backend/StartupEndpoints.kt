@@ -148,6 +148,7 @@ class StartupEndpoints(private val server: BackendServer) {
             "hidePremiumStoreButton" to isVip(user),
             "hideReadReceipts" to (state.readStatusForVipOnly && !isVip(user)),
             "isExplicitFilterEnabled" to state.explicitFilterOffered,
+            "advancedSympathyFilters" to state.advancedFiltersOffered,
             "privacyPreferenceCenterEnabled" to state.privacyCenterOffered,
             "systemPermissionsSource" to if (state.locationInFinderOffered) 1 else 0,
             // The orders the ideas endpoint sorts by (MeEndpoints.ideas), as the ideas screen's tabs.
