@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
 import com.peltaza.app.R
 import com.peltaza.app.common.fragment.BatyaFragment
 import com.peltaza.app.finder.filters.FinderFilterUiState
@@ -252,7 +253,7 @@ class SelectFinderFiltersFragment : BatyaFragment() {
                 }?.isNotEmpty() ?: false
 
             if (hasChanges) {
-                lifecycleScope.launch(Dispatchers.IO) {
+                viewModel.viewModelScope.launch(Dispatchers.IO) {
 
                     fun findSelectDataText(id: Int): String =
                         selectItem.selectValues.data?.firstOrNull { itemSelectData -> itemSelectData.id == id }?.value
