@@ -4,17 +4,20 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.annotation.Config
+import com.peltaza.app.R
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.finder.filters.FinderFilterUiState
 import com.peltaza.app.finder.filters.adapter.filteritems.SwitchFilterItem
 import com.peltaza.app.finder.filters.adapter.viewholders.SectionVH
 import com.peltaza.app.finder.filters.adapter.viewholders.SwitchVH
+import com.peltaza.app.finder.filters.filtersfragments.extended.AdditionalFinderFiltersFragment
 import com.peltaza.app.promo.presentation.dynamic.DynamicPromoFragment
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.dsl.viewModel
@@ -85,5 +88,23 @@ class FinderFiltersSheetTest {
 
         app.tap((started.filterRow(sheet.filtersRecyclerView, "nearby") as SectionVH).cellRootView)
         app.waitFor { main.supportFragmentManager.fragments.any { it is DynamicPromoFragment && it.arguments?.getInt("ARG_TAG_PURCHASE_CONTEXT") == 48 } }
+    }
+
+    /**
+     * Where the funnel offers the advanced filters, their section opens the advanced screen under its header, with the
+     * section's title and caption and the sheet untitled; a filter switched on there is counted in the section's row.
+     */
+    @Test
+    fun advancedFiltersScreen() {
+        TestBackend.state { advancedFiltersOffered = true }
+        val sheet = started.filterSheet(started.startMain())
+        val screen = started.extendedFilters(sheet, "advanced")
+        assertTrue(screen is AdditionalFinderFiltersFragment)
+        app.waitFor { sheet.backBtn.visibility == View.VISIBLE && sheet.mainTitle.visibility == View.INVISIBLE }
+        assertEquals(listOf("Advanced filters", "Set any of them"), listOf(R.id.extended_title, R.id.extended_caption).map { screen.requireView().findViewById<TextView>(it).text.toString() })
+
+        app.tap((started.filterRow(screen.recyclerView, "with_bio") as SwitchVH).switchBtn)
+        app.tap(sheet.backBtn)
+        app.waitFor { (started.filterRow(sheet.filtersRecyclerView, "advanced") as SectionVH).subTitleView.text.toString() == "Advanced filters (1) " }
     }
 }

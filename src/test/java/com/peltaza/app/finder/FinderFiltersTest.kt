@@ -6,8 +6,10 @@ import com.peltaza.app.R
 import com.peltaza.app.finder.filters.FinderFiltersFragment
 import com.peltaza.app.finder.filters.adapter.filteritems.RangeFilterItem
 import com.peltaza.app.finder.filters.adapter.filteritems.SwitchFilterItem
+import com.peltaza.app.finder.filters.adapter.viewholders.SelectionVH
 import com.peltaza.app.owner.data.OwnerUserRepository
 import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.stubs.backend.FilterChoiceRecord
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import kotlinx.coroutines.runBlocking
@@ -27,7 +29,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * The rule job #18 rests on (the refusal without premium: FinderFiltersSheetTest): premium filters
  * are locked until the owner is VIP; once the app has refreshed a VIP owner, the filter sheet offers
  * them unlocked, leaves out the nearby section (and the extended screen's tutorial), and the server keeps a
- * premium filter applied.
+ * premium filter applied, and a pick from the extended screen's choice list, which the list shows when loaded again.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -43,7 +45,10 @@ class FinderFiltersTest {
 
     @Test
     fun premiumFiltersUnlockForVip() {
-        TestBackend.state { app.owner.filters["age_from"] = "24" }
+        TestBackend.state {
+            app.owner.filters["age_from"] = "24"
+            filterChoices["smoking"] = FilterChoiceRecord("Smoking", listOf(1 to "Never", 2 to "Sometimes", 3 to "Often"))
+        }
         val main = started.startMain()
         val free = started.filterSheet(main)
         assertEquals(24L, (free.filterAdapter.currentList[0] as RangeFilterItem).rangeValue.start)
@@ -61,8 +66,16 @@ class FinderFiltersTest {
         val extended = started.extendedFilters(vip)
         val title = vip.getString(R.string.extended_filters)
         app.waitFor { (extended.requireView() as ViewGroup).getChildAt(0).visibility == View.GONE && vip.mainTitle.text.toString() == title }
+        // A choice list there: all its options on at first; one left out, the row shows the others.
+        app.tap(started.choiceList(vip, extended, "smoking").getChildAt(2))
+        app.tap(vip.backBtn)
+        app.waitFor { (started.filterRow(extended.recyclerView, "smoking") as SelectionVH).activeText.text.toString() == "Never, Sometimes" }
         vip.onSwitchChange(vip.verifiedOnly(), true)
         app.tap(vip.applyFiltersButton)
         app.waitFor { TestBackend.state { app.owner.filters["verified_only"] } != null }
+        assertEquals("1,2", TestBackend.state { app.owner.filters["smoking"] })
+        // Loaded again, the choice list shows the pick the server kept.
+        val again = started.extendedFilters(started.filterSheet(main))
+        assertEquals("Never, Sometimes", (started.filterRow(again.recyclerView, "smoking") as SelectionVH).activeText.text.toString())
     }
 }

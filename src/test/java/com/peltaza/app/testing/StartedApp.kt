@@ -3,6 +3,7 @@ package com.peltaza.app.testing
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.view.ViewGroup
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -13,7 +14,9 @@ import com.peltaza.app.domain.warmup.WarmupProvider
 import com.peltaza.app.finder.filters.FinderFiltersFragment
 import com.peltaza.app.finder.filters.adapter.filteritems.FinderFilterItem
 import com.peltaza.app.finder.filters.adapter.viewholders.SectionVH
-import com.peltaza.app.finder.filters.filtersfragments.extended.ExtendedFinderFiltersFragment
+import com.peltaza.app.finder.filters.adapter.viewholders.SelectionVH
+import com.peltaza.app.finder.filters.filtersfragments.SelectFinderFiltersFragment
+import com.peltaza.app.finder.filters.filtersfragments.extended.BaseExtendedFinderFiltersFragment
 import com.peltaza.app.finder.fullscreen.FullScreenFinderFragment
 import com.peltaza.app.main.MainActivity
 import com.peltaza.app.presentation.ui.activities.splash.SplashActivity
@@ -114,12 +117,20 @@ class StartedApp(init: UserRecord.() -> Unit) {
         return list.findViewHolderForAdapterPosition(at)!!
     }
 
-    /** The extended filters screen, as a tap on [sheet]'s extended section stacks it, once shown. */
-    fun extendedFilters(sheet: FinderFiltersFragment): ExtendedFinderFiltersFragment {
-        app.tap((filterRow(sheet.filtersRecyclerView, "extended") as SectionVH).cellRootView)
-        var screen: ExtendedFinderFiltersFragment? = null
-        app.waitFor { screen = sheet.childFragmentManager.findFragmentByTag("ExtendedFinderFiltersFragment") as ExtendedFinderFiltersFragment?; screen?.isResumed == true }
+    /** The extended filters screen (the advanced one for the section [key] "advanced"), as a tap on [sheet]'s section stacks it, once shown. */
+    fun extendedFilters(sheet: FinderFiltersFragment, key: String = "extended"): BaseExtendedFinderFiltersFragment {
+        app.tap((filterRow(sheet.filtersRecyclerView, key) as SectionVH).cellRootView)
+        var screen: BaseExtendedFinderFiltersFragment? = null
+        app.waitFor { screen = sheet.childFragmentManager.fragments.filterIsInstance<BaseExtendedFinderFiltersFragment>().lastOrNull(); screen?.isResumed == true }
         return screen!!
+    }
+
+    /** The options of the choice list [key] of [screen] (a screen [sheet] stacked), as a tap on its row opens them: their rows. */
+    fun choiceList(sheet: FinderFiltersFragment, screen: BaseExtendedFinderFiltersFragment, key: String): ViewGroup {
+        app.tap((filterRow(screen.recyclerView, key) as SelectionVH).cellRootView)
+        var list: SelectFinderFiltersFragment? = null
+        app.waitFor { list = sheet.childFragmentManager.findFragmentByTag("SelectFinderFiltersFragment") as SelectFinderFiltersFragment?; list?.isResumed == true }
+        return list!!.requireView().findViewById(R.id.finder_filters_select_container)
     }
 
     /** The settings, as the Me tab's gear opens them (the gear answers once the owner's header is shown). */
