@@ -26,6 +26,7 @@ class GetReadStatusPromoViewHolder(inflater: LayoutInflater,parent:ViewGroup,lis
             listener?.onGetReadStatusClick("promoReadReceipts_continue")
         }
         itemView.findViewById<View>(R.id.threadItemPromoNo).setOnClickListener {
+            listener?.onGetReadStatusNoClick()
         }
         // Starts hidden so an unbound holder never shows; bind makes it visible.
         itemView.visibility = View.GONE
