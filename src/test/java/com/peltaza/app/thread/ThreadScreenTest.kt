@@ -1,26 +1,35 @@
 package com.peltaza.app.thread
 
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
+import com.peltaza.app.promo.presentation.dynamic.DynamicPromoFragment
 import com.peltaza.app.stubs.backend.MessageRecord
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import java.time.Duration
 
 /**
  * Job #39 through the thread screen as the app starts it (its Application and Koin, ThreadPresenter
  * from threadModule): Bob's conversation tapped in the messages tab opens his thread, which shows his
- * name; typed texts reach the server addressed to him, and an empty input sends nothing.
+ * name; typed texts reach the server addressed to him, and an empty input sends nothing. Where the
+ * funnel hides read receipts from an owner without premium, a thread with only her message shows the
+ * read-receipts promo row: Yes opens the promo, No hides the row and it stays away when she comes back.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -55,5 +64,38 @@ class ThreadScreenTest {
         app.tap(thread.findViewById(R.id.send))
         app.waitFor { sent().size == 2 }
         assertEquals(listOf("Hi Bob", "How are you?"), sent())
+    }
+
+    @Test
+    fun readReceiptsPromoRowNoHidesItForGood() {
+        val bob = TestBackend.newUser { name = "Bob"; gender = 1 }
+        TestBackend.state { readStatusForVipOnly = true; messages.add(MessageRecord(1_000, app.owner.id, bob.id, 1, "Hi Bob", null, null)) }
+        val open = started.thread("Bob")
+        screen = Robolectric.buildActivity(ThreadActivity::class.java, open).setup()
+        var thread = screen!!.get()
+        app.waitFor { promoButton(thread, R.id.threadItemPromoYes) != null }
+        app.tap(promoButton(thread, R.id.threadItemPromoYes)!!)
+        app.waitFor { thread.supportFragmentManager.fragments.any { it is DynamicPromoFragment && it.arguments?.getInt("ARG_TAG_PURCHASE_CONTEXT") == 52 } }
+        thread.onBackPressedDispatcher.onBackPressed()
+        app.waitFor { thread.supportFragmentManager.fragments.none { it is DynamicPromoFragment } }
+        app.tap(promoButton(thread, R.id.threadItemPromoNo)!!)
+        app.waitFor { promoButton(thread, R.id.threadItemPromoNo) == null }
+
+        screen!!.pause().stop().destroy()
+        screen = Robolectric.buildActivity(ThreadActivity::class.java, open).setup()
+        thread = screen!!.get()
+        val presenter = thread.mThreadPresenter
+        app.waitFor { presenter.photoLimitObserver != null && presenter.apiJob?.isActive != true && thread.mProgressBar.visibility != View.VISIBLE }
+        // Past the promo's 400 ms delay after the load.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+        assertNull(promoButton(thread, R.id.threadItemPromoNo))
+    }
+
+    /** The promo row's button [id] as shown in the list, laid out as on a phone's screen. */
+    private fun promoButton(thread: ThreadActivity, id: Int): View? {
+        val list = thread.findViewById<RecyclerView>(R.id.recyclerView)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return list.findViewById<View>(id)?.takeIf { it.isShown }
     }
 }
