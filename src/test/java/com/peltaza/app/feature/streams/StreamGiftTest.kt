@@ -23,7 +23,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
  * Job #57: a viewer opens the gifts sheet and sends the streamer a gift paid with coins; a gift the coins don't cover is not sent.
- * The server's send-me-a-gift prompt shows the streamer first.
+ * The server's send-me-a-gift prompt shows the streamer first; the sheet's info promo leaves the gifts in view.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class, shadows = [ShadowAgoraEngine::class], instrumentedPackages = ["io.agora.rtc"])
@@ -57,6 +57,14 @@ class StreamGiftTest {
 
         app.tap(screen.findViewById(R.id.streamGiftBtn))
         app.waitFor { sheet()?.view != null && sheet()!!.giftsViewModel.allGifts.value?.size == 3 && sheet()!!.balanceView.text == "50" }
+        // The sheet's info button shows the gifts promo; its Show gifts is tracked and closes it over the gifts page, still in view.
+        app.waitFor { sheet()!!.pager?.currentItem == 1 }
+        app.tap(sheet()!!.requireView().findViewById(R.id.bundleInfoBtn))
+        val promo = { sheet()!!.childFragmentManager.findFragmentByTag("GiftPromoBottomSheet")?.view }
+        app.waitFor { promo() != null }
+        app.tap(promo()!!.findViewById(R.id.action))
+        app.waitFor { promo() == null && app.state { events.any { it.action == "click_LiveStreamViewerGiftsInfo_show" } } }
+        assertEquals(1, sheet()!!.pager?.currentItem)
         val gifts = sheet()!!.giftsViewModel.allGifts.value!!.associateBy { it.name }
         sheet()!!.selectPage(1)
         val page = sheet()!!.adapter.getItem(1) as GiftsToBuyFragment
