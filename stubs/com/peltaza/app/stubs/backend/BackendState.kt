@@ -387,6 +387,12 @@ class BackendState {
         return photoUrl(id)
     }
 
+    /** The address of a gift's animation: a Lottie composition of one second that draws nothing, made once. */
+    fun animationUrl(): String {
+        val id = artIds.getOrPut("animation") { (-1L - artIds.size).also { photoFiles[it] = """{"v":"5.7.4","fr":30,"ip":0,"op":30,"w":100,"h":100,"layers":[]}""".toByteArray() } }
+        return photoUrl(id)
+    }
+
     /** Where the media host serves the photo (or art) kept under [id]. */
     fun photoUrl(id: Long) = "${baseUrl}photo?id=$id"
 

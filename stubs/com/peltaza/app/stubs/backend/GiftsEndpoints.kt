@@ -7,8 +7,8 @@
 // GET user/gifts, newest first.
 package com.peltaza.app.stubs.backend
 
-/** A gift the server sells. */
-class GiftRecord(val id: Int, val name: String, val price: Int, val level: Int = 1)
+/** A gift the server sells; an [animated] one has an animation besides its image. */
+class GiftRecord(val id: Int, val name: String, val price: Int, val level: Int = 1, val animated: Boolean = false)
 
 /** A category of gifts, in the order the server lists them. */
 class GiftCategoryRecord(val id: Long, val name: String, val gifts: List<GiftRecord>)
@@ -30,7 +30,7 @@ class GiftsEndpoints(private val state: BackendState) {
 
     private fun giftJson(gift: GiftRecord) = mapOf(
         "id" to gift.id, "price" to gift.price, "name" to gift.name, "level" to gift.level,
-        "image" to state.artUrl("gift"), "animation" to "", "fullscreen" to false,
+        "image" to state.artUrl("gift"), "animation" to (if (gift.animated) state.animationUrl() else ""), "fullscreen" to false,
     )
 
     private fun gifts(call: Call): Any? {

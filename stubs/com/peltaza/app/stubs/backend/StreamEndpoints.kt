@@ -15,8 +15,8 @@
 // stream got more diamonds (gift coins) in it; the versus is over after its last round, or once a
 // streamer has won more than half of them, and its streamers then finish it. Each may then accept a
 // rematch (once both have, a new versus of the two streams starts) or decline it, which ends their
-// pairing and is sent to both (action 42: the app closes the versus on it, the decliner's without a
-// notice).
+// pairing and is sent to both and their viewers (action 42: the app closes the versus on it, the decliner's
+// without a notice). A viewer joining a stream in a versus gets the versus with the stream.
 // Affiches (AfficheApi): the stream events the server has scheduled and not yet held, soonest first;
 // a user opening one is recorded, and the reminder of an event (type 2) is turned on and off per user.
 // Promo comments (StreamCommentsApi): the server's messages for streamers or for viewers. A streamer
@@ -233,13 +233,16 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         state.versuses[versus.id] = versus
         for ((own, opponent) in listOf(first to second, second to first)) {
             val streamer = state.users.getValue(own.streamerId)
-            socket()?.push(streamer.id, mapOf("type" to "streams", "action" to 22, "streamId" to own.id, "battle" to mapOf(
-                "user" to streamUser(state.users.getValue(opponent.streamerId), streamer), "streamOwner" to streamUser(streamer, streamer),
-                "streamId" to opponent.id, "channel" to opponent.channelId, "versusId" to versus.id, "currentTs" to start,
-                "rounds" to versus.roundEnds.map { mapOf("ts" to it, "duration" to state.versusRoundSeconds) },
-                "giftId" to (state.giftCategories.flatMap { it.gifts }.firstOrNull()?.id ?: 0))))
+            socket()?.push(streamer.id, mapOf("type" to "streams", "action" to 22, "streamId" to own.id, "battle" to battleJson(versus, own, opponent, streamer)))
         }
     }
+
+    /** [versus] as [viewer] sees it in [own] stream: [opponent] the other side, with the server's time. */
+    private fun battleJson(versus: VersusRecord, own: StreamRecord, opponent: StreamRecord, viewer: UserRecord) = mapOf(
+        "user" to streamUser(state.users.getValue(opponent.streamerId), viewer), "streamOwner" to streamUser(state.users.getValue(own.streamerId), viewer),
+        "streamId" to opponent.id, "channel" to opponent.channelId, "versusId" to versus.id, "currentTs" to state.now(),
+        "rounds" to versus.roundEnds.map { mapOf("ts" to it, "duration" to state.versusRoundSeconds) },
+        "giftId" to (state.giftCategories.flatMap { it.gifts }.firstOrNull()?.id ?: 0))
 
     /** The latest versus [stream] is in. */
     private fun versusOf(stream: StreamRecord): VersusRecord =
@@ -291,7 +294,7 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
 
     /**
      * A streamer of a finished versus (versus_id) accepts a rematch (streams/versus/rematch): once both have, a new versus of the two
-     * streams starts; or declines it (streams/versus/decline), which ends their pairing and is sent to both streamers (action 42).
+     * streams starts; or declines it (streams/versus/decline), which ends their pairing and is sent to both streams (action 42).
      */
     private fun versusRematch(call: Call): Any? {
         val user = state.requireUser(call)
@@ -303,7 +306,7 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
             versus.rematchDeclined = true
             streams.forEach {
                 it.versusWith = null
-                socket()?.push(it.streamerId, mapOf("type" to "streams", "action" to 42, "streamId" to it.id))
+                (listOf(it.streamerId) + it.viewers).forEach { to -> socket()?.push(to, mapOf("type" to "streams", "action" to 42, "streamId" to it.id)) }
             }
         } else if (versus.rematchAccepted.add(mine.id) && versus.rematchAccepted.size == 2) {
             if (streams.any { it.status != 0 }) throw ApiError(ApiError.NOT_ALLOWED, "Not live")
@@ -429,6 +432,8 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
             "liveTalkEnabled" to (stream.liveTalkCost != null),
             "liveTalkConfig" to stream.liveTalkCost?.let { mapOf("enabled" to true, "showJoinButton" to true, "cost" to it, "freeJoins" to 0, "freeJoinsPerDay" to 3) },
             "contestConfig" to stream.contestId?.let { mapOf("id" to it, "showContestIntro" to false, "icon" to "", "showIcon" to true) },
+            "versusConfig" to stream.versusWith?.let { opponent -> state.versuses.values.lastOrNull { stream.id in it.streamIds && !it.rematchDeclined }
+                ?.let { battleJson(it, stream, state.streams.getValue(opponent), viewer) } },
             "challengeConfig" to mapOf("canUseChallenge" to (state.streamChallenges != null), "challenges" to stream.challenges.map { challengeJson(it) }),
         )
     }
