@@ -1,7 +1,10 @@
 package com.peltaza.app.feature.streams
 
+import android.view.View
 import android.widget.TextView
 import com.peltaza.app.R
+import com.peltaza.app.feature.streams.fragments.viewer.StreamViewerFragment
+import com.peltaza.app.feature.streams.remote.VersusBattleApi
 import com.peltaza.app.gifts.ui.fragments.BundlesHolderFragment
 import com.peltaza.app.gifts.ui.state.BundlesUIEvents
 import com.peltaza.app.gifts.ui.fragments.GiftsToBuyFragment
@@ -10,7 +13,10 @@ import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.GiftCategoryRecord
 import com.peltaza.app.stubs.backend.GiftRecord
 import com.peltaza.app.stubs.backend.StreamRecord
+import com.peltaza.app.stubs.backend.VersusRecord
+import com.peltaza.app.testing.ShadowAgoraChannel
 import com.peltaza.app.testing.ShadowAgoraEngine
+import com.peltaza.app.testing.TestBackend
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,9 +30,10 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 /**
  * Job #57: a viewer opens the gifts sheet and sends the streamer a gift paid with coins; a gift the coins don't cover is not sent.
  * The server's send-me-a-gift prompt shows the streamer first; the sheet's info promo leaves the gifts in view.
+ * After a versus the free gift shows; its info, shown once the gifts sheet it opened is closed, opens the sheet again.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], application = AppDelegateImpl::class, shadows = [ShadowAgoraEngine::class], instrumentedPackages = ["io.agora.rtc"])
+@Config(sdk = [35], application = AppDelegateImpl::class, shadows = [ShadowAgoraEngine::class, ShadowAgoraChannel::class], instrumentedPackages = ["io.agora.rtc"])
 @LazyApplication(LazyLoad.ON)
 class StreamGiftTest {
     private val app = StreamTestApp()
@@ -87,5 +94,36 @@ class StreamGiftTest {
             assertEquals(40, coins[app.owner.id])
         }
         app.waitFor { sheet()!!.balanceView.text == "40" }
+    }
+
+    @Test
+    fun theFreeGiftAfterAVersusOpensTheGiftsSheet() {
+        val ava = app.newStreamer("Ava")
+        val zoe = app.newStreamer("Zoe")
+        // Ava's stream is in a versus with Zoe's, its one round over.
+        val versus = app.state {
+            giftCategories.add(GiftCategoryRecord(10, "Love", listOf(GiftRecord(1, "Rose", 10, animated = true), GiftRecord(2, "Heart", 30, animated = true))))
+            streams[1] = StreamRecord(1, ava.id, "ava", now()).apply { versusWith = 2 }
+            streams[2] = StreamRecord(2, zoe.id, "zoe", now()).apply { versusWith = 1 }
+            VersusRecord(nextVersusId++, listOf(1L, 2L), now() - 60, listOf(now() - 1)).also { versuses[it.id] = it }
+        }
+        app.loadOwner()
+        val screen = app.watch(1)
+        val viewer = app.fragment<StreamViewerFragment>()!!
+        app.waitFor { app.activity.viewModel.versusInteractor.isVersusActive }
+        // Ava finishes it and declines the rematch: the viewer's versus closes and the free gift shows; a tap opens the gifts sheet.
+        val versusApi = TestBackend.retrofit(TestBackend.APP_HOST, { TestBackend.signIn(ava) }).create(VersusBattleApi::class.java)
+        runBlocking { versusApi.finishVersus(1); versusApi.sendVersusRematchDecline(versus.id).close() }
+        val freeGift = { screen.findViewById<View>(R.id.streamGiftFreeBtn) }
+        app.waitFor { freeGift()?.isShown == true }
+        app.tap(freeGift())
+        val sheet = { viewer.childFragmentManager.findFragmentByTag("BundlesHolder") as? BundlesHolderFragment }
+        app.waitFor { sheet()?.isResumed == true }
+        // Closed, the free gift's info follows; its Show gifts is tracked and opens the gifts sheet again.
+        sheet()!!.dismiss()
+        val info = { viewer.childFragmentManager.findFragmentByTag("freeGiftInfo")?.view }
+        app.waitFor { sheet() == null && info() != null }
+        app.tap(info()!!.findViewById(R.id.action))
+        app.waitFor { info() == null && app.state { events.any { it.action == "click_LiveStreamViewerFreeGift_showGifts" } } && sheet()?.isResumed == true }
     }
 }

@@ -31,7 +31,7 @@ class FreeGiftInfoBottomSheet : BaseGiftsBottomSheet() {
             // Dismissing allowing state loss avoids an exception if the click lands after state is
             // saved.
             dismissAllowingStateLoss()
-            streamGiftsViewModel().value.openGiftSection()
+            requireParentFragment().streamGiftsViewModel().value.openGiftSection()
             viewModel.trackingHelper.trackClickWithData("LiveStreamViewerFreeGift_showGifts")
         }
     }
