@@ -499,7 +499,7 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
     private fun viewerSettings(call: Call): Any? {
         val user = state.requireUser(call)
         val stream = streamOf(call)
-        return mapOf("config" to mapOf("canSendFreeGifts" to false, "isBlocked" to (user.id in stream.muted)))
+        return mapOf("config" to mapOf("canSendFreeGift" to false, "isBlocked" to (user.id in stream.muted)))
     }
 
     private fun viewers(call: Call): Any? {
