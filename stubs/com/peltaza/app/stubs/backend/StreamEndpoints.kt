@@ -24,7 +24,8 @@
 // Streams leaderboard (LeaderBoardApi's all): streamers by the diamonds (gift coins) they received in their
 // live streams, viewers by the coins they spent on those gifts, each with the asking user's own place; its
 // periods (LeaderBoardApi's loadLeaderBoard) count only the gifts of this week or today, paged by user id.
-// Boosts (StreamBoostApi's status): the stream boosts a streamer holds, and until when the one turned on lasts.
+// Boosts (StreamBoostApi's status): the stream boosts a streamer holds, and until when the one turned on lasts;
+// turning one on (StreamBoostApi's enableBoost) uses a held boost, which lasts STREAM_BOOST_SECONDS from then.
 // The diamonds intro (LiveStreamApi's promo/diamonds): its pages, offered to each streamer once; a stream's
 // statistic counts the diamonds it earned its streamer against those of their earlier streams, toward the
 // goal, with those pages as the tutorial, its summary (the diamonds by gift) and its top gift senders (by
@@ -155,6 +156,7 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         routes.get(Service.APP, "streams/promo/message", ::promos)
         routes.post(Service.APP, "streams/invite/viewers", ::inviteViewers)
         routes.get(Service.APP, "streams/monetization/boost/status", ::boostStatus)
+        routes.post(Service.APP, "streams/monetization/boosts", ::enableBoost)
         routes.get(Service.APP, "streams/promo/diamonds", ::diamondsIntro)
     }
 
@@ -680,6 +682,15 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         val user = state.requireUser(call)
         return mapOf("current" to (state.streamBoosts[user.id] ?: 0), "boostTo" to (state.streamBoostedUntil[user.id] ?: 0L),
             "boostDuration" to STREAM_BOOST_SECONDS, "freeBoost" to false)
+    }
+
+    private fun enableBoost(call: Call): Any? {
+        val user = state.requireUser(call)
+        val held = state.streamBoosts[user.id] ?: 0
+        if (held <= 0) throw ApiError(ApiError.NOT_ALLOWED, "No boosts left")
+        state.streamBoosts[user.id] = held - 1
+        state.streamBoostedUntil[user.id] = state.now() + STREAM_BOOST_SECONDS
+        return mapOf("success" to true)
     }
 
     private fun collect(call: Call): Any? {

@@ -31,7 +31,6 @@ import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.ChallengeConfigRecord
 import com.peltaza.app.stubs.backend.GiftCategoryRecord
 import com.peltaza.app.stubs.backend.GiftRecord
-import com.peltaza.app.stubs.backend.STREAM_BOOST_SECONDS
 import com.peltaza.app.stubs.backend.SentGiftRecord
 import com.peltaza.app.stubs.backend.StreamPromoRecord
 import com.peltaza.app.testing.ShadowAgoraEngine
@@ -62,7 +61,7 @@ import org.robolectric.shadows.ShadowDialog
  * (a task, its count and a gift); a server warning shows until closed; a comment the server held back
  * names its muted author, whose avatar opens their profile, and the host's Unmute unmutes them on the
  * server; the viewer count opens the viewers and gifts (a gift's row opens its sender's profile); the
- * boost sheet counts down the host's active boost; ending the stream (confirmed) shows its
+ * boost sheet's get button turns on the boost the host holds, which its status page counts down; ending the stream (confirmed) shows its
  * statistics: diamonds earned, a summary that opens the tutorial of cash rewards, and the top
  * gifters, whose place opens the gifter's profile.
  */
@@ -86,7 +85,7 @@ class GoLiveScreenTest {
             streamPromos.add(StreamPromoRecord(2, false, "Follow the streamer", "follow", "Follow"))
             giftCategories.add(GiftCategoryRecord(10, "Love", (1..6).map { GiftRecord(it, "Gift $it", 10 * it) }))
             streamChallenges = ChallengeConfigRecord(listOf(Triple("Sing a song", 1, 3), Triple("Dance", 2, 5), Triple("Joke", 3, 1)), listOf(1, 3, 5, 10, 20))
-            streamBoostedUntil[app.owner.id] = now() + STREAM_BOOST_SECONDS
+            streamBoosts[app.owner.id] = 1
             diamondsIntro += listOf("Earn diamonds" to "Gifts turn into diamonds", "Cash them out" to "Diamonds turn into money")
         }
         app.loadOwner()
@@ -198,13 +197,16 @@ class GoLiveScreenTest {
         app.tap(gift()!!)
         assertEquals(fans[0].id, shadowOf(app.activity).nextStartedActivity.getLongExtra("userId", 0))
         viewers()!!.requireDialog().cancel()
-        // The host's boost turned on: the boost sheet's status page counts it down.
+        // The boost sheet's status page: the host holds a boost, which its get button turns on on the server; then it counts it down.
         app.tap(host()!!.requireView().findViewById(R.id.streamActionBoost))
         val boost = { host()!!.childFragmentManager.findFragmentByTag("BundlesHolder") as? BoostScreenFragment }
         val status = { boost()?.childFragmentManager?.fragments?.filterIsInstance<BoostStatusFragment>()?.firstOrNull()?.view }
         val active = app.activity.getString(R.string.stream_boost_title_active)
+        app.waitFor { status()?.findViewById<TextView>(R.id.boostStatusGet)?.text?.toString() == app.activity.getString(R.string.boost_me) }
+        app.tap(status()!!.findViewById(R.id.boostStatusGet))
         app.waitFor { status()?.findViewById<TextView>(R.id.boostStatusActiveTitle)?.text?.toString() == active }
         assertTrue(status()!!.findViewById<TextView>(R.id.boostStatusActiveTimer).text.matches(Regex("[0-2]\\d:\\d\\d")))
+        assertEquals(0, app.state { streamBoosts[app.owner.id] })
         boost()!!.requireDialog().cancel()
 
         app.tap(host()!!.requireView().findViewById(R.id.streamActionClose))

@@ -82,6 +82,7 @@ class BoostStatusFragment :
         val notActiveRoot = view.findViewById<ViewGroup>(R.id.boostStatusNotActiveRoot)
         notActiveRoot.isGone = true
         getButton.setOnClickListener {
+            boostViewModel.activateBoost()
         }
         boostViewModel.boostStatusLiveData.observe(viewLifecycleOwner) { status ->
             Timber.d("BOOST STATUS $status")
