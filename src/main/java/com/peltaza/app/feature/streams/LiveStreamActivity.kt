@@ -93,9 +93,10 @@ class LiveStreamActivity : AppCompatActivity(), AdsLoadControllerRewardedListene
 		
 		val giftsStream by streamGiftsViewModel()
 		val bundles: BundlesViewModel by viewModel()
-		BundlesObserveHandler(
+		val handler = BundlesObserveHandler(
 			this, giftsViewModel = giftsStream, bundlesViewModel = bundles, callback = this
 		)
+		bundles.bundlesStateLiveData.observe(this, handler::onBundlesState)
 	}
 	
 	/**

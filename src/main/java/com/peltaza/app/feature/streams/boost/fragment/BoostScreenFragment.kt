@@ -92,6 +92,7 @@ class BoostScreenFragment : BundlesHolderFragment() {
             val loading = it is BundlesUIEvents.SendBtnState && !it.enabled
             // Send is disabled only while a send is pending; any other state enables it again.
             btnSend.isEnabled = loading.not()
+            onBundleEvent(it)
         }
         // A missing pager or adapter counts as zero pages, so the saved page is restored only when
         // there is a second page to choose.
