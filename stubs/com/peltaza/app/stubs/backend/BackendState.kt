@@ -153,8 +153,7 @@ class BackendState {
     /** Affiches (scheduled stream events) the server announces, promo comments it shows in streams, invitations streamers sent (StreamEndpoints). */
     val affiches = ArrayList<AfficheRecord>()
     val streamPromos = ArrayList<StreamPromoRecord>()
-    /** Stream boosts each user holds, and until when (seconds) the boost a streamer turned on lasts (StreamEndpoints' STREAM_BOOST_SECONDS). */
-    val streamBoosts = HashMap<Long, Int>()
+    /** Until when (seconds) the stream boost a streamer turned on lasts (StreamEndpoints' STREAM_BOOST_SECONDS); the boosts held are featureCounts'. */
     val streamBoostedUntil = HashMap<Long, Long>()
     /** The pages (title, subtitle) of the server's diamonds intro for streamers, and the streamers it was offered to (StreamEndpoints). */
     val diamondsIntro = ArrayList<Pair<String, String>>()

@@ -24,8 +24,9 @@
 // Streams leaderboard (LeaderBoardApi's all): streamers by the diamonds (gift coins) they received in their
 // live streams, viewers by the coins they spent on those gifts, each with the asking user's own place; its
 // periods (LeaderBoardApi's loadLeaderBoard) count only the gifts of this week or today, paged by user id.
-// Boosts (StreamBoostApi's status): the stream boosts a streamer holds, and until when the one turned on lasts;
-// turning one on (StreamBoostApi's enableBoost) uses a held boost, which lasts STREAM_BOOST_SECONDS from then.
+// Boosts (StreamBoostApi): the bundles of stream boosts the server sells (products of the feature STREAM_BOOST_FEATURE),
+// the boosts a streamer holds (bought: the feature's uses, BillingEndpoints), and until when the one turned on lasts;
+// turning one on uses a held boost, which lasts STREAM_BOOST_SECONDS from then.
 // The diamonds intro (LiveStreamApi's promo/diamonds): its pages, offered to each streamer once; a stream's
 // statistic counts the diamonds it earned its streamer against those of their earlier streams, toward the
 // goal, with those pages as the tutorial, its summary (the diamonds by gift) and its top gift senders (by
@@ -112,6 +113,9 @@ class StreamInviteRecord(val streamId: Long, val fromUserId: Long, val toUserId:
 /** How long a stream boost lasts (seconds). */
 const val STREAM_BOOST_SECONDS = 1800L
 
+/** The feature of the products that are stream boosts (Product.feature; their uses are the boosts held). */
+const val STREAM_BOOST_FEATURE = "streamBoost"
+
 class StreamEndpoints(private val state: BackendState, private val socket: () -> SocketIoStandIn? = { null }) {
 
     fun register(routes: Routes) {
@@ -156,6 +160,7 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         routes.get(Service.APP, "streams/promo/message", ::promos)
         routes.post(Service.APP, "streams/invite/viewers", ::inviteViewers)
         routes.get(Service.APP, "streams/monetization/boost/status", ::boostStatus)
+        routes.get(Service.APP, "streams/monetization/boosts", ::boostBundles)
         routes.post(Service.APP, "streams/monetization/boosts", ::enableBoost)
         routes.get(Service.APP, "streams/promo/diamonds", ::diamondsIntro)
     }
@@ -680,15 +685,29 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
 
     private fun boostStatus(call: Call): Any? {
         val user = state.requireUser(call)
-        return mapOf("current" to (state.streamBoosts[user.id] ?: 0), "boostTo" to (state.streamBoostedUntil[user.id] ?: 0L),
+        return mapOf("current" to boostsHeld(user), "boostTo" to (state.streamBoostedUntil[user.id] ?: 0L),
             "boostDuration" to STREAM_BOOST_SECONDS, "freeBoost" to false)
+    }
+
+    private fun boostsHeld(user: UserRecord): Int = state.featureCounts[user.id]?.get(STREAM_BOOST_FEATURE) ?: 0
+
+    /** The monetization info: the stream boost bundles, fewest boosts first. */
+    private fun boostBundles(call: Call): Any? {
+        state.requireUser(call)
+        val boosts = state.products.values.filter { it.feature == STREAM_BOOST_FEATURE }.sortedBy { it.count }
+        return mapOf("bundles" to mapOf("type" to "boosts", "bundles" to boosts.mapIndexed { index, product ->
+            mapOf(
+                "key" to product.sku, "order" to index,
+                "content" to mapOf("featureCount" to product.count.toString(), "priceTotal" to "$%.2f".format(product.price), "title" to product.title),
+            )
+        }))
     }
 
     private fun enableBoost(call: Call): Any? {
         val user = state.requireUser(call)
-        val held = state.streamBoosts[user.id] ?: 0
+        val held = boostsHeld(user)
         if (held <= 0) throw ApiError(ApiError.NOT_ALLOWED, "No boosts left")
-        state.streamBoosts[user.id] = held - 1
+        state.featureCounts.getValue(user.id)[STREAM_BOOST_FEATURE] = held - 1
         state.streamBoostedUntil[user.id] = state.now() + STREAM_BOOST_SECONDS
         return mapOf("success" to true)
     }

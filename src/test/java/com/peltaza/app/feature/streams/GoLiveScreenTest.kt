@@ -13,6 +13,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.slider.Slider
 import com.peltaza.app.R
+import com.peltaza.app.billing.PlayClientShadow
+import com.peltaza.app.billing.PlayClientShadow.Companion.play
 import com.peltaza.app.feature.streams.beautifiers.BeautifiersContainerBottomSheet
 import com.peltaza.app.feature.streams.beautifiers.BeautifiersViewModel
 import com.peltaza.app.feature.streams.boost.fragment.BoostScreenFragment
@@ -31,8 +33,11 @@ import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.ChallengeConfigRecord
 import com.peltaza.app.stubs.backend.GiftCategoryRecord
 import com.peltaza.app.stubs.backend.GiftRecord
+import com.peltaza.app.stubs.backend.Product
+import com.peltaza.app.stubs.backend.STREAM_BOOST_FEATURE
 import com.peltaza.app.stubs.backend.SentGiftRecord
 import com.peltaza.app.stubs.backend.StreamPromoRecord
+import com.peltaza.app.stubs.billing.BillingStandIn
 import com.peltaza.app.testing.ShadowAgoraEngine
 import com.peltaza.app.testing.TestBackend
 import java.time.Duration
@@ -40,7 +45,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -61,18 +65,22 @@ import org.robolectric.shadows.ShadowDialog
  * (a task, its count and a gift); a server warning shows until closed; a comment the server held back
  * names its muted author, whose avatar opens their profile, and the host's Unmute unmutes them on the
  * server; the viewer count opens the viewers and gifts (a gift's row opens its sender's profile); the
- * boost sheet's get button turns on the boost the host holds, which its status page counts down; ending the stream (confirmed) shows its
+ * boost sheet's get button, the host holding no boost, turns to its bundles, where one is bought (unpaid until
+ * granted), then turns a boost on, which its status page counts down; ending the stream (confirmed) shows its
  * statistics: diamonds earned, a summary that opens the tutorial of cash rewards, and the top
  * gifters, whose place opens the gifter's profile.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], application = AppDelegateImpl::class, shadows = [ShadowAgoraEngine::class], instrumentedPackages = ["io.agora.rtc"])
+@Config(sdk = [35], application = AppDelegateImpl::class, shadows = [ShadowAgoraEngine::class, PlayClientShadow::class], instrumentedPackages = ["io.agora.rtc", "com.android.billingclient.api.BillingClient\$Builder"])
 @LazyApplication(LazyLoad.ON)
 class GoLiveScreenTest {
     private val app = StreamTestApp()
 
     @After
-    fun tearDown() = app.close()
+    fun tearDown() {
+        app.close()
+        BillingStandIn.reset()
+    }
 
     @Test
     fun hostAcceptsTheRulesGoesLiveAndEnds() {
@@ -85,7 +93,7 @@ class GoLiveScreenTest {
             streamPromos.add(StreamPromoRecord(2, false, "Follow the streamer", "follow", "Follow"))
             giftCategories.add(GiftCategoryRecord(10, "Love", (1..6).map { GiftRecord(it, "Gift $it", 10 * it) }))
             streamChallenges = ChallengeConfigRecord(listOf(Triple("Sing a song", 1, 3), Triple("Dance", 2, 5), Triple("Joke", 3, 1)), listOf(1, 3, 5, 10, 20))
-            streamBoosts[app.owner.id] = 1
+            products["stream_boost_3"] = Product("stream_boost_3", "3 boosts", feature = STREAM_BOOST_FEATURE, count = 3, price = 2.99)
             diamondsIntro += listOf("Earn diamonds" to "Gifts turn into diamonds", "Cash them out" to "Diamonds turn into money")
         }
         app.loadOwner()
@@ -197,16 +205,26 @@ class GoLiveScreenTest {
         app.tap(gift()!!)
         assertEquals(fans[0].id, shadowOf(app.activity).nextStartedActivity.getLongExtra("userId", 0))
         viewers()!!.requireDialog().cancel()
-        // The boost sheet's status page: the host holds a boost, which its get button turns on on the server; then it counts it down.
+        // The boost sheet's status page: the host holds no boost, so its get button turns to the boost bundles; a bundle
+        // bought (unpaid until the test grants it) turns the sheet back, and the get button turns a boost on on the server.
         app.tap(host()!!.requireView().findViewById(R.id.streamActionBoost))
         val boost = { host()!!.childFragmentManager.findFragmentByTag("BundlesHolder") as? BoostScreenFragment }
         val status = { boost()?.childFragmentManager?.fragments?.filterIsInstance<BoostStatusFragment>()?.firstOrNull()?.view }
+        val get = { status()!!.findViewById<TextView>(R.id.boostStatusGet) }
+        app.waitFor { status() != null && get().text.toString() == app.activity.getString(R.string.boost_me) && boost()!!.pager!!.currentItem == 1 }
+        app.tap(get())
+        val bundle = { (boost()!!.bundlesFragment.view as RecyclerView).rowAt(0) }
+        app.waitFor { boost()!!.pager!!.currentItem == 0 && bundle() != null }
+        app.tap(bundle()!!)
+        app.waitFor { play.launched == listOf("stream_boost_3") }
+        BillingStandIn.grant("stream_boost_3")
+        app.tap(bundle()!!)
+        app.waitFor { boost()!!.pager!!.currentItem == 1 }
+        app.tap(get())
         val active = app.activity.getString(R.string.stream_boost_title_active)
-        app.waitFor { status()?.findViewById<TextView>(R.id.boostStatusGet)?.text?.toString() == app.activity.getString(R.string.boost_me) }
-        app.tap(status()!!.findViewById(R.id.boostStatusGet))
-        app.waitFor { status()?.findViewById<TextView>(R.id.boostStatusActiveTitle)?.text?.toString() == active }
-        assertTrue(status()!!.findViewById<TextView>(R.id.boostStatusActiveTimer).text.matches(Regex("[0-2]\\d:\\d\\d")))
-        assertEquals(0, app.state { streamBoosts[app.owner.id] })
+        app.waitFor { status()?.findViewById<TextView>(R.id.boostStatusActiveTitle)?.text?.toString() == active &&
+            status()!!.findViewById<TextView>(R.id.boostStatusActiveTimer).text.matches(Regex("[0-3]\\d:\\d\\d")) }
+        assertEquals(2, app.state { featureCounts.getValue(app.owner.id)[STREAM_BOOST_FEATURE] })
         boost()!!.requireDialog().cancel()
 
         app.tap(host()!!.requireView().findViewById(R.id.streamActionClose))
