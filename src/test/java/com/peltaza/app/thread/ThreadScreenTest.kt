@@ -1,17 +1,22 @@
 package com.peltaza.app.thread
 
+import android.content.Intent
 import com.peltaza.app.R
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
+import com.peltaza.app.stubs.backend.Like
 import com.peltaza.app.stubs.backend.MessageRecord
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
+import com.peltaza.app.videocall.VideoCallActivity
+import com.peltaza.app.videocall.entity.Receiver
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
@@ -20,7 +25,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 /**
  * Job #39 through the thread screen as the app starts it (its Application and Koin, ThreadPresenter
  * from threadModule): Bob's conversation tapped in the messages tab opens his thread, which shows his
- * name; typed texts reach the server addressed to him, and an empty input sends nothing.
+ * name; typed texts reach the server addressed to him, and an empty input sends nothing. Bob is a match and
+ * calls are on: the toolbar's video call icon starts a call to him.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -41,6 +47,7 @@ class ThreadScreenTest {
     fun typedTextsAreSentToTheOtherSide() {
         val bob = TestBackend.newUser { name = "Bob"; gender = 1 }
         TestBackend.state { messages.add(MessageRecord(1_000, bob.id, app.owner.id, 1, "Hi Ann", null, null)) }
+        TestBackend.state { videoCallsOffered = true; likes.add(Like(app.owner.id, bob.id, 1)); likes.add(Like(bob.id, app.owner.id, 2)) }
         screen = Robolectric.buildActivity(ThreadActivity::class.java, started.thread("Bob")).setup()
         val thread = screen!!.get()
         app.waitFor { thread.mName.text.toString() == "Bob" }
@@ -55,5 +62,10 @@ class ThreadScreenTest {
         app.tap(thread.findViewById(R.id.send))
         app.waitFor { sent().size == 2 }
         assertEquals(listOf("Hi Bob", "How are you?"), sent())
+
+        app.tap(thread.actionVideoCall)
+        var call: Intent? = null
+        app.waitFor { call = shadowOf(thread).nextStartedActivity ?: call; call?.component?.className == VideoCallActivity::class.java.name }
+        assertEquals(bob.id, call!!.getParcelableExtra<Receiver>(".receiver")!!.userId)
     }
 }

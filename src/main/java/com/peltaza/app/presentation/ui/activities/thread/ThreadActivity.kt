@@ -348,6 +348,7 @@ class ThreadActivity : BaseActivity(),
         vgToolbarContent = findViewById(R.id.vgToolbarContent)
         actionVideoCall =
                 findViewById(R.id.threadToolbarActionVideoCall)
+        actionVideoCall.setOnClickListener { mThreadPresenter.onVideoCallIconClick() }
         profileView = findViewById(R.id.profileView)
         chatTimerContainer = findViewById(R.id.chatTimerContainer)
         chatRecordHoldingLayoutInterceptor =
