@@ -1,5 +1,6 @@
 package com.peltaza.app.thread
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -7,9 +8,12 @@ import com.peltaza.app.R
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
 import com.peltaza.app.promo.presentation.dynamic.DynamicPromoFragment
+import com.peltaza.app.stubs.backend.Like
 import com.peltaza.app.stubs.backend.MessageRecord
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
+import com.peltaza.app.videocall.VideoCallActivity
+import com.peltaza.app.videocall.entity.Receiver
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -27,9 +31,10 @@ import java.time.Duration
 /**
  * Job #39 through the thread screen as the app starts it (its Application and Koin, ThreadPresenter
  * from threadModule): Bob's conversation tapped in the messages tab opens his thread, which shows his
- * name; typed texts reach the server addressed to him, and an empty input sends nothing. Where the
- * funnel hides read receipts from an owner without premium, a thread with only her message shows the
- * read-receipts promo row: Yes opens the promo, No hides the row and it stays away when she comes back.
+ * name; typed texts reach the server addressed to him, and an empty input sends nothing. Bob is a match and
+ * calls are on: the toolbar's video call icon starts a call to him. Where the funnel hides read receipts
+ * from an owner without premium, a thread with only her message shows the read-receipts promo row: Yes
+ * opens the promo, No hides the row and it stays away when she comes back.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -50,6 +55,7 @@ class ThreadScreenTest {
     fun typedTextsAreSentToTheOtherSide() {
         val bob = TestBackend.newUser { name = "Bob"; gender = 1 }
         TestBackend.state { messages.add(MessageRecord(1_000, bob.id, app.owner.id, 1, "Hi Ann", null, null)) }
+        TestBackend.state { videoCallsOffered = true; likes.add(Like(app.owner.id, bob.id, 1)); likes.add(Like(bob.id, app.owner.id, 2)) }
         screen = Robolectric.buildActivity(ThreadActivity::class.java, started.thread("Bob")).setup()
         val thread = screen!!.get()
         app.waitFor { thread.mName.text.toString() == "Bob" }
@@ -64,6 +70,11 @@ class ThreadScreenTest {
         app.tap(thread.findViewById(R.id.send))
         app.waitFor { sent().size == 2 }
         assertEquals(listOf("Hi Bob", "How are you?"), sent())
+
+        app.tap(thread.actionVideoCall)
+        var call: Intent? = null
+        app.waitFor { call = shadowOf(thread).nextStartedActivity ?: call; call?.component?.className == VideoCallActivity::class.java.name }
+        assertEquals(bob.id, call!!.getParcelableExtra<Receiver>(".receiver")!!.userId)
     }
 
     @Test
