@@ -80,6 +80,8 @@ class StreamRecord(val id: Long, val streamerId: Long, val channelId: String, va
     val challenges = ArrayList<LiveChallengeRecord>()
     /** The contest the stream takes part in; its icon is shown on the stream. */
     var contestId: Long? = null
+    /** The viewers the server offers a free gift on this stream. */
+    val freeGiftFor = LinkedHashSet<Long>()
 }
 
 /** A versus of two streams ([streamIds]) that started at [startTs], its rounds ending at [roundEnds] (seconds). */
@@ -506,7 +508,7 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
     private fun viewerSettings(call: Call): Any? {
         val user = state.requireUser(call)
         val stream = streamOf(call)
-        return mapOf("config" to mapOf("canSendFreeGift" to false, "isBlocked" to (user.id in stream.muted)))
+        return mapOf("config" to mapOf("canSendFreeGift" to (user.id in stream.freeGiftFor), "isBlocked" to (user.id in stream.muted)))
     }
 
     private fun viewers(call: Call): Any? {

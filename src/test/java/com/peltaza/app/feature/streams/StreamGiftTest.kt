@@ -30,7 +30,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 /**
  * Job #57: a viewer opens the gifts sheet and sends the streamer a gift paid with coins; a gift the coins don't cover is not sent.
  * The server's send-me-a-gift prompt shows the streamer first; the sheet's info promo leaves the gifts in view.
- * After a versus the free gift shows; its info, shown once the gifts sheet it opened is closed, opens the sheet again.
+ * The server's free-gift offer shows the free gift; after a versus it shows too; its info, shown once the gifts sheet it opened is closed, opens the sheet again.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class, shadows = [ShadowAgoraEngine::class, ShadowAgoraChannel::class], instrumentedPackages = ["io.agora.rtc"])
@@ -45,14 +45,17 @@ class StreamGiftTest {
     fun sendsAGiftToTheStreamerWithCoins() {
         val ava = app.newStreamer("Ava")
         app.state {
-            giftCategories.add(GiftCategoryRecord(10, "Love", listOf(GiftRecord(1, "Rose", 10), GiftRecord(2, "Heart", 30))))
+            giftCategories.add(GiftCategoryRecord(10, "Love", listOf(GiftRecord(1, "Rose", 10, animated = true), GiftRecord(2, "Heart", 30))))
             giftCategories.add(GiftCategoryRecord(20, "Party", listOf(GiftRecord(3, "Cake", 500))))
             coins[app.owner.id] = 50
-            streams[1] = StreamRecord(1, ava.id, "ava", now())
+            streams[1] = StreamRecord(1, ava.id, "ava", now()).apply { freeGiftFor.add(app.owner.id) }
         }
         app.loadOwner()
         val screen = app.watch(1)
         val viewer = app.fragment<com.peltaza.app.feature.streams.fragments.viewer.StreamViewerFragment>()!!
+        // The server offers the viewer a free gift: it shows, tracked.
+        app.waitFor { screen.findViewById<View>(R.id.streamGiftFreeBtn)?.isShown == true &&
+            app.state { events.any { it.action == "show_LiveStreamViewerFreeGiftIcon" } } }
         // The server's send-me-a-gift prompt (stream action 26) shows the streamer; its button is tracked, closes it and opens the gifts sheet.
         BackendStandIn.server!!.socket!!.push(app.owner.id, mapOf("type" to "streams", "action" to 26, "streamId" to 1,
             "user" to mapOf("id" to ava.id, "name" to ava.name, "avatar" to ava.photos.first())))

@@ -458,6 +458,19 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
         viewModel.viewerActions.viewerSettingsEmitter.observe(viewLifecycleOwner) {
             chatInputDelegate.setEnabled(!it.isBlocked)
         }
+        // The server's free-gift offer shows the free gift (tracked) in place of the rewarded
+        // video, unless a versus is on or the gift bar holds the gifts.
+        viewModel.viewerActions.viewerSettingsEmitter.observe(viewLifecycleOwner) {
+            val isAvailable = it.freeGift is FreeGift.Available
+            val giftBar = StreamPrefs.sharedPreferences.getBoolean("streamGiftBar", false)
+            if (isAvailable && !viewModel.versusInteractor.isVersusActive && !giftBar) {
+                if (freeGiftBinder == null) freeGiftBinder = FreeGiftBinder(this)
+                viewModel.trackingHelper.trackEventWithDataAndCtx("show_LiveStreamViewerFreeGiftIcon", null)
+            } else freeGiftBinder?.hide()
+            if (!isAvailable && viewModel.streamAdInteractor.rewardedVideoAvailable() && !giftBar) {
+                if (!viewModel.versusInteractor.isVersusActive) rewardedVideoBinder.show()
+            } else rewardedVideoBinder.hide()
+        }
     }
 
     /**
