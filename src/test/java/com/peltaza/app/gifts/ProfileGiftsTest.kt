@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.request.target.DrawableImageViewTarget
 import com.peltaza.app.R
@@ -39,7 +40,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * Job #71: the gifts sheet the gift button of a profile (the app started with its "profile" link) opens
  * lists the coin bundles and the server's gifts; a gift too dear turns the sheet to the bundles, a rose is paid
  * with coins and sent; buying coins (a bundle tapped twice, bought through the screen's billing) stays
- * unpaid.
+ * unpaid; the buy button follows the bundle selected.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class, shadows = [PlayClientShadow::class], instrumentedPackages = ["com.android.billingclient.api.BillingClient\$Builder"])
@@ -107,8 +108,10 @@ class ProfileGiftsTest {
         fun tapBundle(position: Int) = laidOut(bundles).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         fun shown(position: Int) = (bundles.adapter as DelegateAdapter<*>).currentList[position] as StreamBundle
         assertEquals(listOf("coins_100" to false, "coins_500" to true), (0..1).map { shown(it).key to shown(it).selected })
+        me.waitFor { sheet.btnBuy.isVisible && sheet.btnBuy.text.contains("500") } // the page shown, its buy button set
         tapBundle(0)
-        me.waitFor { shown(0).selected && !shown(1).selected }
+        // The buy button follows the bundle selected.
+        me.waitFor { shown(0).selected && !shown(1).selected && sheet.btnBuy.text.contains("100") }
         tapBundle(0)
         me.waitFor { play.launched == listOf("coins_100") }
         me.settle()

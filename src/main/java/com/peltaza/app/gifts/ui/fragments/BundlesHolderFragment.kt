@@ -28,6 +28,7 @@ import com.peltaza.app.common.remote.TrackingRequestCallback
 import com.peltaza.app.common.tracking.TrackService
 import com.peltaza.app.common.utils.Main
 import com.peltaza.app.gifts.entity.StreamGiftSource
+import com.peltaza.app.gifts.ui.BundlesState
 import com.peltaza.app.gifts.ui.BundlesUIConfig
 import com.peltaza.app.gifts.ui.BundlesViewModel
 import com.peltaza.app.gifts.ui.GiftsViewModel
@@ -250,6 +251,14 @@ abstract class BundlesHolderFragment : BottomSheetDialogFragment() {
 
         giftsViewModel.uiState.observe(viewLifecycleOwner) { event ->
             onBundleEvent(event)
+        }
+        bundlesViewModel.bundlesStateLiveData.observe(viewLifecycleOwner) { state ->
+            when (state) {
+                // The buy button text follows the amount of the selected bundle.
+                is BundlesState.SelectedBundle -> state.bundle?.let { updateBtnBuyText(it.amount) }
+                is BundlesState.ActionBtnVisibility -> if (state.show) showBtnSend(sendStr) else btnSend.visibility = View.GONE
+                else -> {}
+            }
         }
 
         // Runs last, so the helper sees every view and the adapter already set up.
