@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.slider.Slider
 import com.peltaza.app.R
@@ -19,6 +20,7 @@ import com.peltaza.app.feature.streams.beautifiers.BeautifiersContainerBottomShe
 import com.peltaza.app.feature.streams.beautifiers.BeautifiersViewModel
 import com.peltaza.app.feature.streams.boost.fragment.BoostScreenFragment
 import com.peltaza.app.feature.streams.boost.fragment.BoostStatusFragment
+import com.peltaza.app.feature.streams.challenges.ui.LiveChallengeGiftsFragment
 import com.peltaza.app.feature.streams.challenges.ui.SimpleGiftHolderFragment
 import com.peltaza.app.feature.streams.fragments.streamer.RulesFragment
 import com.peltaza.app.feature.streams.fragments.streamer.StreamFeaturePromoDialogFragment
@@ -62,7 +64,7 @@ import org.robolectric.shadows.ShadowDialog
  * preparation (longer than the 200 characters the field takes) goes live on the server after the
  * countdown, where the server's diamonds intro is paged through. The server's promo comment for
  * streamers invites the host's followers (not another streamer's); the host starts a live challenge
- * (a task, its count and a gift); a server warning shows until closed; a comment the server held back
+ * (a task, its count and a gift, whose pick closes the gift picker); a server warning shows until closed; a comment the server held back
  * names its muted author, whose avatar opens their profile, and the host's Unmute unmutes them on the
  * server; the viewer count opens the viewers and gifts (a gift's row opens its sender's profile); the
  * boost sheet's get button, the host holding no boost, turns to its bundles, where one is bought (unpaid until
@@ -167,8 +169,12 @@ class GoLiveScreenTest {
         app.tap(row()!!.findViewById(R.id.challenge_gift))
         val picker = { sheet()!!.childFragmentManager.findFragmentByTag("SimpleGiftHolderFragment") as? SimpleGiftHolderFragment }
         app.waitFor { picker()?.view != null }
-        // A gift cell's pick (LiveChallengeGiftsFragment.onGift) for the row; the picker pages only selected gifts (none here).
-        picker()!!.viewModel.selectGift(R.id.challenge_row_first, runBlocking { picker()!!.viewModel.repository.getGiftById(5) }!!)
+        // A gift cell's pick (LiveChallengeGiftsFragment.onGift) for the row closes the picker; the picker pages only selected
+        // gifts (none here), so the test adds the row's page itself.
+        val page = LiveChallengeGiftsFragment().apply { arguments = bundleOf(LiveChallengeGiftsFragment.Arg_Challange_Id to R.id.challenge_row_first) }
+        picker()!!.childFragmentManager.beginTransaction().add(page, null).commitNow()
+        page.onGift(runBlocking { picker()!!.viewModel.repository.getGiftById(5) }!!)
+        app.waitFor { picker() == null }
         val start = sheet()!!.requireView().findViewById<View>(R.id.btn_challenge_start)
         app.waitFor { start.isEnabled }
         app.tap(start)

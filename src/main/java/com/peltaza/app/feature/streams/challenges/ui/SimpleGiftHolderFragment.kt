@@ -91,7 +91,9 @@ class SimpleGiftHolderFragment : BottomSheetDialogFragment() {
         // earlier leftover event.
         viewModel.uiEvents.value = LiveChallengeViewModel.UiEvent.Default
         viewModel.uiEvents.observe(viewLifecycleOwner) { event ->
-
+            if (event == LiveChallengeViewModel.UiEvent.CloseGifts) {
+                dismissAllowingStateLoss()
+            }
         }
     }
 }
