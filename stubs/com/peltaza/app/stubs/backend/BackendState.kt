@@ -203,6 +203,14 @@ class BackendState {
     /** Products the server sells, by SKU, and the purchases it verified (BillingEndpoints). */
     val products = LinkedHashMap<String, Product>()
     val purchases = ArrayList<PurchaseRecord>()
+    /**
+     * The gifts sheet's special offer (coin products marked offer, GiftsEndpoints): buying the top coin bundle
+     * ([topCoinBundle]) brings it up once the user has bought that bundle this many times (streams settings'
+     * showSpecialOfferCount); 0: never.
+     */
+    var specialOfferAfter = 0
+    /** The dearest coin product not on offer. */
+    fun topCoinBundle() = products.values.filter { it.coins > 0 && !it.offer }.maxByOrNull { it.price }
     /** Coins by user, and whether the store said the user had a trial before (BillingEndpoints). */
     val coins = HashMap<Long, Int>()
     val trialUsed = HashMap<Long, Boolean>()

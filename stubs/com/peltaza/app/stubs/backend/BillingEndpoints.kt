@@ -17,7 +17,7 @@ import com.google.gson.JsonParser
 /**
  * A product the server sells: a subscription of some days, a one-off purchase of coins, or [count] uses
  * of a premium feature. The store lists feature products under their feature, and a subscription marked
- * [offer] as its offer to users without premium.
+ * [offer] as its offer to users without premium; coins marked [offer] are the gifts sheet's special offer.
  */
 class Product(
     val sku: String, val title: String, val days: Int = 0, val coins: Int = 0,

@@ -1,7 +1,8 @@
 // Stand-in for the app's server, which cannot be had: the gifts endpoints (GiftsBundlesApi). The server
 // sells gifts in categories (BackendState.giftCategories) for coins (BackendState.coins, which
 // BillingEndpoints fills from verified coin purchases); GET payments/streams/coins lists the coin
-// products (BackendState.products with coins) as the bundles to buy. POST messages/gift sends a gift
+// products (BackendState.products with coins) as the bundles to buy, those marked offer as the special offer
+// (priced against the top bundle's coin price, BackendState.specialOfferAfter). POST messages/gift sends a gift
 // of a combo to another user: it must be a gift the server sells, to someone else who exists, and the
 // sender must have the coins (price x combo), which are taken; the receiver then has it in
 // GET user/gifts, newest first.
@@ -40,13 +41,19 @@ class GiftsEndpoints(private val state: BackendState) {
 
     private fun bundles(call: Call): Any? {
         state.requireUser(call)
-        val coins = state.products.values.filter { it.coins > 0 }.sortedBy { it.coins }
-        return mapOf("mainBundles" to mapOf("type" to "coins", "bundles" to coins.mapIndexed { index, product ->
-            mapOf(
-                "key" to product.sku, "order" to index,
-                "content" to mapOf("featureCount" to product.coins.toString(), "priceTotal" to "$%.2f".format(product.price), "title" to product.title),
-            )
-        }))
+        val (offers, coins) = state.products.values.filter { it.coins > 0 }.sortedBy { it.coins }.partition { it.offer }
+        val top = state.topCoinBundle()
+        fun bundle(index: Int, product: Product, oldPrice: Double? = null) = mapOf(
+            "key" to product.sku, "order" to index,
+            "content" to mapOf("featureCount" to product.coins.toString(), "priceTotal" to "$%.2f".format(product.price), "title" to product.title,
+                "oldPrice" to oldPrice?.let { "$%.2f".format(it) }, "discount" to oldPrice?.let { "%d%%".format(((1 - product.price / it) * 100).toInt()) }),
+        )
+        return mapOf(
+            "mainBundles" to mapOf("type" to "coins", "bundles" to coins.mapIndexed { index, product -> bundle(index, product) }),
+            "specialOfferBundles" to mapOf("type" to "coins", "bundles" to offers.takeIf { top != null }.orEmpty().mapIndexed { index, product ->
+                bundle(index, product, top!!.price / top.coins * product.coins)
+            }),
+        )
     }
 
     private fun send(call: Call): Any? {

@@ -210,6 +210,9 @@ class StartupEndpoints(private val server: BackendServer) {
             "acceptStreamRules" to user.acceptedStreamRules,
             "newDiamondsFlow" to state.payoutMethods.isNotEmpty(),
             "versusRematchTimeout" to state.versusRematchSeconds,
+            "topBundle" to state.topCoinBundle()?.sku,
+            "mostExpensiveBundlesBuying" to state.purchases.count { it.userId == user.id && it.sku == state.topCoinBundle()?.sku },
+            "showSpecialOfferCount" to state.specialOfferAfter,
             "challengeConfig" to state.streamChallenges?.let { config ->
                 mapOf("giftSelection" to config.counts, "canUseChallenge" to true, "isChallengeEnabled" to true,
                     "placeholders" to config.placeholders.map { (title, giftId, count) -> mapOf("title" to title, "giftId" to giftId, "count" to count) })

@@ -13,12 +13,14 @@ import com.peltaza.app.billing.PlayClientShadow.Companion.play
 import com.peltaza.app.gifts.entity.StreamBundle
 import com.peltaza.app.gifts.entity.StreamGift
 import com.peltaza.app.gifts.ui.fragments.GiftsToBuyFragment
+import com.peltaza.app.gifts.ui.fragments.SpecialOfferBundleFragment
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.profile.data.gifts.ProfileGiftsFragment
 import com.peltaza.app.profile.data.ui.ProfileFragment
 import com.peltaza.app.stubs.backend.GiftCategoryRecord
 import com.peltaza.app.stubs.backend.GiftRecord
 import com.peltaza.app.stubs.backend.Product
+import com.peltaza.app.stubs.backend.PurchaseRecord
 import com.peltaza.app.stubs.billing.BillingStandIn
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
@@ -40,7 +42,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * Job #71: the gifts sheet the gift button of a profile (the app started with its "profile" link) opens
  * lists the coin bundles and the server's gifts; a gift too dear turns the sheet to the bundles, a rose is paid
  * with coins and sent; buying coins (a bundle tapped twice, bought through the screen's billing) stays
- * unpaid; the buy button follows the bundle selected.
+ * unpaid; the buy button follows the bundle selected; buying the top bundle, bought once before, brings up the
+ * server's special offer with its price, whose continue buys the top bundle (unpaid).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class, shadows = [PlayClientShadow::class], instrumentedPackages = ["com.android.billingclient.api.BillingClient\$Builder"])
@@ -62,6 +65,9 @@ class ProfileGiftsTest {
         val bob = TestBackend.state {
             products["coins_100"] = Product("coins_100", "100 coins", coins = 100, price = 0.99)
             products["coins_500"] = Product("coins_500", "500 coins", coins = 500, price = 3.99)
+            products["coins_1000"] = Product("coins_1000", "1000 coins", coins = 1000, price = 4.99, offer = true)
+            specialOfferAfter = 1
+            purchases.add(PurchaseRecord(me.owner.id, "coins_500", "token-1", null, now()))
             giftCategories.add(GiftCategoryRecord(10, "Love", listOf(rose, GiftRecord(2, "Heart", 30))))
             giftCategories.add(GiftCategoryRecord(20, "Party", listOf(cake)))
             coins[me.owner.id] = 50
@@ -114,10 +120,19 @@ class ProfileGiftsTest {
         me.waitFor { shown(0).selected && !shown(1).selected && sheet.btnBuy.text.contains("100") }
         tapBundle(0)
         me.waitFor { play.launched == listOf("coins_100") }
+        // The top bundle: the special offer comes up with its price; its continue buys the top bundle.
+        tapBundle(1)
+        me.waitFor { shown(1).selected && sheet.btnBuy.text.contains("500") }
+        tapBundle(1)
+        me.waitFor { (sheet.childFragmentManager.findFragmentByTag("SpecialOfferBundleFragment") as? SpecialOfferBundleFragment)?.specialBundleHolder != null }
+        val offer = sheet.childFragmentManager.findFragmentByTag("SpecialOfferBundleFragment") as SpecialOfferBundleFragment
+        assertEquals("$4.99", offer.textSpecialPrice.text.toString())
+        me.tap(offer.btnContinue)
+        me.waitFor { play.launched == listOf("coins_100", "coins_500") }
         me.settle()
         assertEquals("40", sheet.balanceView.text.toString())
         TestBackend.state {
-            assertTrue(purchases.isEmpty())
+            assertEquals(listOf("token-1"), purchases.map { it.token })
             assertEquals(40, coins[me.owner.id])
         }
     }

@@ -257,6 +257,13 @@ abstract class BundlesHolderFragment : BottomSheetDialogFragment() {
                 // The buy button text follows the amount of the selected bundle.
                 is BundlesState.SelectedBundle -> state.bundle?.let { updateBtnBuyText(it.amount) }
                 is BundlesState.ActionBtnVisibility -> if (state.show) showBtnSend(sendStr) else btnSend.visibility = View.GONE
+                is BundlesState.ShowSpecialOffer -> {
+                    // Reset first: LiveData gives its last value to a new observer, which would open the offer again.
+                    bundlesViewModel.bundlesStateLiveData.value = BundlesState.Initial
+                    SpecialOfferBundleFragment().apply {
+                        arguments = bundleOf(".arg.bundle.origin" to state.bundleToBuyKey, ".arg.bundle.special" to state.specialOfferKey)
+                    }.show(childFragmentManager, "SpecialOfferBundleFragment")
+                }
                 else -> {}
             }
         }

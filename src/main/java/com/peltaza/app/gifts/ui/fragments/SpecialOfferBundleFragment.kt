@@ -1,5 +1,6 @@
 package com.peltaza.app.gifts.ui.fragments
 
+import android.graphics.Paint
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -136,8 +137,22 @@ class SpecialOfferBundleFragment : BaseBottomSheetDialog() {
         val special = arguments?.getString(".arg.bundle.special")
 
         if (origin != null && special != null)
-            viewModel.specialOffersData(origin, special)
-                .observe(viewLifecycleOwner) {
+            viewModel.specialOffersData(special, origin)
+                .observe(viewLifecycleOwner) { bundleHolder ->
+                    if (bundleHolder == null) {
+                        dismissAllowingStateLoss()
+                    } else {
+                        specialBundleHolder = bundleHolder
+                        val specialOffer = bundleHolder.specialOffer
+                        btnContinue.text = getString(R.string.special_offer_continue_with,
+                            formatThousands(bundleHolder.originalBundle.amount.toLong()))
+                        textDiscount.text = getString(R.string.special_offer_discount, specialOffer.specialOfferBundle?.discount)
+                        textOldPrice.text = specialOffer.specialOfferBundle?.oldPrice
+                        textOldPrice.paintFlags = textOldPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+                        textSpecialPrice.text = specialOffer.priceStr
+                        textSpecialPriceCoins.text = getString(R.string.special_offer_coins, formatThousands(specialOffer.amount.toLong()))
+                        countdownTimer?.start()
+                    }
                 }
         else
             dismissAllowingStateLoss()
