@@ -1,5 +1,6 @@
 package com.peltaza.app.filling
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -14,6 +15,7 @@ import com.peltaza.app.filling.ui.fragment.FillingResultFragment
 import com.peltaza.app.filling.ui.fragment.FillingStringFragment
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.FillingActivity
+import com.peltaza.app.presentation.ui.fragments.profile.education.UserSpecialityFragment
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
@@ -28,8 +30,9 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowToast
 
-/** Job #9 from the app's start: fill profile details (height, lists, text, education) and send them to the profile. */
+/** Job #9 from the app's start: fill profile details (height, lists, text, education with its speciality picker) and send them to the profile. */
 @RunWith(RobolectricTestRunner::class)
 // A device in metric units (en-AU), which the app tells the server: the height step offers centimetres.
 @Config(sdk = [35], application = AppDelegateImpl::class, qualifiers = "en-rAU")
@@ -47,10 +50,14 @@ class FillProfileDetailsTest {
     fun fillsEverySectionAndSavesThem() {
         // The app's profilefilling link: the tabs start the filling screen (Router.openFillingActivity).
         val main = started.startMain("profilefilling")
-        var intent: Intent? = null
-        app.waitFor { intent = shadowOf(main).nextStartedActivity; intent != null }
-        assertEquals(FillingActivity::class.java.name, intent!!.component?.className)
-        val activity = Robolectric.buildActivity(FillingActivity::class.java, intent).setup().also { filling = it }.get()
+        fun openFilling(): FillingActivity {
+            var intent: Intent? = null
+            app.waitFor { intent = shadowOf(main).nextStartedActivity; intent != null }
+            assertEquals(FillingActivity::class.java.name, intent!!.component?.className)
+            filling?.pause()?.stop()?.destroy()
+            return Robolectric.buildActivity(FillingActivity::class.java, intent).setup().also { filling = it }.get()
+        }
+        val activity = openFilling()
         fun page() = activity.supportFragmentManager.fragments.lastOrNull { it.isResumed }
         fun <T : View> view(id: Int): T = page()!!.requireView().findViewById(id)
         fun type(field: EditText, text: String) {
@@ -68,11 +75,13 @@ class FillProfileDetailsTest {
         }
 
         app.waitFor { page() is FillingHeightFragment }
+        assertEquals("1 / 5", activity.findViewById<TextView>(R.id.filling_step_of).text.toString())
         val centimetres = view<TextInputLayout>(R.id.filling_height_in_cm)
         // 1800 cm is no height: the field says so and the step cannot go on.
         type(centimetres.editText!!, "1800")
         assertEquals(activity.getString(R.string.filling_height_error), centimetres.error)
         assertFalse(activity.findViewById<View>(R.id.filling_next).isEnabled)
+        assertEquals(activity.getString(R.string.skip), activity.findViewById<TextView>(R.id.filling_next).text)
         type(centimetres.editText!!, "180")
         next()
         assertEquals(FillingListFragment::class, page()!!::class)
@@ -86,6 +95,14 @@ class FillProfileDetailsTest {
         next()
         assertEquals(FillingMultiInputFragment::class, page()!!::class)
         type(view<View>(R.id.filling_multiinput_view_container).findViewById(R.id.filling_edit_text_input), "City College")
+        // The speciality question opens its picker; the one picked comes back to the question.
+        app.tap(view(R.id.filling_modal_btn))
+        app.waitFor { page() is UserSpecialityFragment }
+        app.waitFor { view<RecyclerView>(R.id.recycler_specialities).findViewHolderForAdapterPosition(2) != null }
+        app.tap(view<RecyclerView>(R.id.recycler_specialities).findViewHolderForAdapterPosition(2)!!.itemView)
+        app.tap(view(R.id.btn_back))
+        app.waitFor { page() is FillingMultiInputFragment }
+        app.waitFor { view<TextView>(R.id.filling_modal_btn).text == "Medicine" }
         next()
         app.waitFor { page() is FillingResultFragment }
         assertEquals(activity.getString(R.string.filling_good_title), view<TextView>(R.id.txtTitle).text)
@@ -95,8 +112,15 @@ class FillProfileDetailsTest {
         assertEquals(41, shadowOf(activity).resultCode)
         assertEquals(
             mapOf("height" to "180", "height_metric" to "1", "relationship" to "2", "languages" to "1,3",
-                "about" to "I like long walks", "school" to "City College"),
+                "about" to "I like long walks", "school" to "City College", "speciality" to "2"),
             TestBackend.state { app.owner.fields.toMap() }
         )
+
+        // With every section filled, the filling screen has nothing to ask: it says so and closes.
+        started.openLink("profilefilling")
+        val again = openFilling()
+        app.waitFor { again.isFinishing }
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(again).resultCode)
+        assertEquals(activity.getString(R.string.general_error), ShadowToast.getTextOfLatestToast())
     }
 }

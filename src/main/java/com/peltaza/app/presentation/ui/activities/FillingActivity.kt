@@ -1,8 +1,10 @@
 package com.peltaza.app.presentation.ui.activities
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.res.ColorStateList
 import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
@@ -11,6 +13,8 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import android.widget.ImageButton
 import android.widget.TextView
+import android.widget.Toast
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
@@ -24,10 +28,12 @@ import com.peltaza.app.filling.ui.FillingViewModel
 import com.peltaza.app.filling.ui.adapter.FillingPagerAdapter
 import com.peltaza.app.filling.ui.fragment.BaseFillingFragment
 import com.peltaza.app.filling.ui.fragment.FillingResultFragment
+import com.peltaza.app.presentation.ui.fragments.profile.education.UserSpecialityFragment
 import com.peltaza.app.presentation.ui.views.layouts.CustomSwipeLockViewPager
 import com.peltaza.app.ui.anko.onSingleClick
 import com.peltaza.app.ui.closeKeyBoard
 import com.peltaza.app.ui.gone
+import com.peltaza.app.ui.visible
 import com.peltaza.app.ui.widget.SmoothProgressBar
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -155,12 +161,38 @@ class FillingActivity : FragmentActivity(R.layout.activity_new_filling) {
         viewModel.fillingLiveData.observe(this, Observer<List<FillingModel>?> {
             if (it.isNullOrEmpty()) {
                 navigationBar.gone()
+                // An empty list counts as a load failure: an error toast, a canceled result, and
+                // the screen closes.
+                Toast.makeText(this, R.string.general_error, Toast.LENGTH_SHORT).show()
+                setResult(Activity.RESULT_CANCELED, Intent())
+                finish()
             } else {
                 navigationBar.visibility = View.VISIBLE
+                viewPagerChangeCallback.onPageSelected(viewPager.currentItem)
             }
         })
+        // Enabled shows an accent "next" button with white text, disabled a grey "skip" one with
+        // black text.
         viewModel.onNextBtnStateEnabledLiveData.observe(this, Observer<Boolean?> { enabled ->
             btnNext.isEnabled = enabled == true
+            btnNext.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(this, if (enabled == true) R.color.color_accent else R.color.grey_4))
+            btnNext.text = getString(if (enabled == true) R.string.next else R.string.skip)
+            btnNext.setTextColor(ContextCompat.getColor(this, if (enabled == true) R.color.white else R.color.black))
+        })
+        viewModel.navigationLiveData.observe(this, Observer<FillingViewModel.Navigation> { navigation ->
+            when (navigation) {
+                // The caller receives 42 with an empty Intent before the screen closes.
+                FillingViewModel.Navigation.Close -> {
+                    setResult(42, Intent())
+                    finish()
+                }
+                FillingViewModel.Navigation.Loading -> progressLoader.visible()
+                // The multi-input picker hands the value and id chosen back to the question.
+                is FillingViewModel.Navigation.OpenModal -> openFragment(UserSpecialityFragment().apply {
+                    arguments = Bundle().apply { putParcelable("arg.items", navigation.field) }
+                    onFragmentClosed = navigation.doAction
+                })
+            }
         })
 
         btnClose.onSingleClick {
