@@ -106,6 +106,8 @@ class BackendState {
     @Volatile var showPreonboarding: Boolean = false
     /** The app is not served in the device's country (warmup's notAllowedCountry); the e-mails left to hear when it is (utils/nonusemail). */
     @Volatile var notAllowedCountry: Boolean = false
+    /** The device's country as the server places it (ISO code; warmup's phoneCodeData, the phone code preset); null: unknown. */
+    @Volatile var deviceCountry: String? = null
     val notAllowedCountryEmails = ArrayList<String>()
 
     val users = LinkedHashMap<Long, UserRecord>()
@@ -259,6 +261,8 @@ class BackendState {
     @Volatile var feedTabOffered: Boolean = true
     /** The profile completion checklist has the video story section (a live cover recorded). */
     @Volatile var videoStorySectionOffered: Boolean = false
+    /** The profile completion checklist has the verification section, its phone step done once the owner's phone is verified. */
+    @Volatile var verificationSectionOffered: Boolean = false
     /** The funnel sends owners who have not answered the registration questionnaire to it (its useNewRegflowEndpoint). */
     @Volatile var regflowOffered: Boolean = false
     /** The pre-registration pages end with the offer to host an experience (its button's link experienceOnboarding opens the wizard). */

@@ -1,7 +1,7 @@
 // Stand-in for the app's server, which cannot be had: the profile completion checklist (P23,
 // ProfileCompletionApiService): each section's steps and how many of them the owner has done, worked
 // out from the stored profile (photos, interests picked, profile fields, the live cover where the
-// video story section is offered), and the total progress
+// video story section is offered, the phone verified where the verification section is), and the total progress
 // those steps give; and the compatibility quiz's answers (CompatibilityQuizApiService): the fixed
 // questions with the owner's answers marked, and a new answer to one of them.
 package com.peltaza.app.stubs.backend
@@ -38,7 +38,8 @@ class ProfileCompletionEndpoints(private val state: BackendState) {
     }
 
     /** A section as the app reads it (ProfileCompletionSection). */
-    private class Section(val key: String, val title: String, val steps: Int, val done: Int, val points: Int)
+    private class Section(val key: String, val title: String, val steps: Int, val done: Int, val points: Int,
+                          val subSections: List<Section> = emptyList())
 
     private fun sectionsOf(user: UserRecord): List<Section> {
         val interests = ProfileInterestsEndpoints.CATEGORIES.sumOf { (key, _) ->
@@ -51,12 +52,21 @@ class ProfileCompletionEndpoints(private val state: BackendState) {
                 minOf(interests, ProfileInterestsEndpoints.MAX_INTERESTS), 5),
             Section("sectionAdditionalInfo", "Tell more about you", ADDITIONAL_INFO.size, info, 5)
         ) + listOfNotNull(Section("sectionVideoStory", "Record a video story", 1,
-            if (state.liveCovers.any { it.userId == user.id }) 1 else 0, 10).takeIf { state.videoStorySectionOffered })
+            if (state.liveCovers.any { it.userId == user.id }) 1 else 0, 10).takeIf { state.videoStorySectionOffered }) +
+            listOfNotNull(verificationOf(user).takeIf { state.verificationSectionOffered })
     }
 
-    private fun sections(call: Call): Any? = sectionsOf(state.requireUser(call)).map {
-        mapOf("sectionKey" to it.key, "title" to it.title, "steps" to it.steps, "completedSteps" to it.done, "pointPerStep" to it.points)
+    /** The verification section: its one step (the phone) is its subsection's. */
+    private fun verificationOf(user: UserRecord): Section {
+        val phone = Section("subSectionVerifyPhone", "Verify your phone", 1, if (user.phone != null) 1 else 0, 5)
+        return Section("sectionVerification", "Verify your profile", phone.steps, phone.done, phone.points, listOf(phone))
     }
+
+    private fun sections(call: Call): Any? = sectionsOf(state.requireUser(call)).map(::sectionMap)
+
+    private fun sectionMap(it: Section): Map<String, Any> =
+        mapOf("sectionKey" to it.key, "title" to it.title, "steps" to it.steps, "completedSteps" to it.done, "pointPerStep" to it.points,
+            "subSections" to it.subSections.map(::sectionMap))
 
     /** CompletionProgressResponse: the points of the steps done, in percent of all points. */
     private fun progress(call: Call): Any? {

@@ -13,11 +13,7 @@ class SignInEndpoints(private val state: BackendState) {
     }
 
     /** CountryListModel: each country with its E.164 code and the phone codes dialled with it. */
-    private fun countryCodes(call: Call): Any? = mapOf(
-        "data" to COUNTRIES.map { (code, name, e164) ->
-            mapOf("countryCode" to code, "countryName" to name, "codeE164" to e164, "phoneCodes" to listOf(e164))
-        }
-    )
+    private fun countryCodes(call: Call): Any? = mapOf("data" to COUNTRIES.map { country(it.first) })
 
     /** Whether a user signs in with the social account ("line" or "fb", and its id); the other services are not reachable here. */
     private fun socialAccountExists(call: Call): Any? {
@@ -53,13 +49,13 @@ class SignInEndpoints(private val state: BackendState) {
         return mapOf<String, Any?>()
     }
 
-    private companion object {
-        const val POLICY_TYPE = "2024"
-        const val AGREE = 1
-        const val SKIP = 2
-        const val SDK_AGREE = 3
+    companion object {
+        private const val POLICY_TYPE = "2024"
+        private const val AGREE = 1
+        private const val SKIP = 2
+        private const val SDK_AGREE = 3
 
-        val COUNTRIES = listOf(
+        private val COUNTRIES = listOf(
             Triple("US", "United States", "1"),
             Triple("GB", "United Kingdom", "44"),
             Triple("DE", "Germany", "49"),
@@ -71,5 +67,10 @@ class SignInEndpoints(private val state: BackendState) {
             Triple("JP", "Japan", "81"),
             Triple("TH", "Thailand", "66")
         )
+
+        /** A country as the app reads it (CountryEntity), by its ISO code. */
+        fun country(isoCode: String): Map<String, Any>? = COUNTRIES.firstOrNull { it.first == isoCode }?.let { (code, name, e164) ->
+            mapOf("countryCode" to code, "countryName" to name, "codeE164" to e164, "phoneCodes" to listOf(e164))
+        }
     }
 }

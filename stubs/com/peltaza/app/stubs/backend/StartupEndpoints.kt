@@ -71,6 +71,7 @@ class StartupEndpoints(private val server: BackendServer) {
             "eventsBatchingConfig" to mapOf("enabled" to false, "size" to 1, "useInMemoryBatching" to false),
             "preonboarding" to state.showPreonboarding,
             "notAllowedCountry" to state.notAllowedCountry,
+            "phoneCodeData" to state.deviceCountry?.let(SignInEndpoints::country),
             "thirdPartySDKEnabled" to false
         )
     }

@@ -1,11 +1,18 @@
 package com.peltaza.app.checklist
 
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.CompoundButton
 import android.widget.TextView
+import androidx.core.view.children
 import org.robolectric.annotation.Config
 import com.peltaza.app.R
+import com.peltaza.app.auth.phone.fragment.PhoneValidationFragment
+import com.peltaza.app.auth.phone.ui.PhoneInputsView
+import com.peltaza.app.auth.phone.ui.PinEnterView
 import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.profile.verification.popup.VerificationPhoneDialogFragment
 import com.peltaza.app.profile_completion_checklist.presentation.ProfileCompletionChecklistFragment
 import com.peltaza.app.profileinterests.ui.ProfileInterestsFragment
 import com.peltaza.app.testing.StartedApp
@@ -21,7 +28,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 /**
  * Job #34: the app started with its link opens the profile completion checklist over the tabs; it
  * shows the total progress and each section's steps done; the owner picks two more interests from the interests
- * section, and back on the checklist that section shows done and the progress has grown.
+ * section, and back on the checklist that section shows done and the progress has grown. Its phone step:
+ * the number typed in its popup gets an SMS, and the code from it, typed in the code screen, verifies the owner's phone.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -36,14 +44,15 @@ class ProfileCompletionChecklistTest {
 
     @Test
     fun checklistShowsStepsAndProgress() {
+        TestBackend.state { verificationSectionOffered = true; deviceCountry = "DE" }
         val main = started.startMain("userProfileCompletion")
         fun <F> shown(type: Class<F>) = main.supportFragmentManager.fragments.lastOrNull { type.isInstance(it) && it.view != null }?.let(type::cast)
-        // Its sections' views are tagged by their kind: 0 total progress, 1 photos, 11 interests.
+        // Its sections' views are tagged by their kind: 0 total progress, 1 photos, 11 interests, 9 the phone step.
         app.waitFor { shown(ProfileCompletionChecklistFragment::class.java)?.view?.findViewWithTag<View>(11) != null }
         val view = shown(ProfileCompletionChecklistFragment::class.java)!!.requireView()
         fun button(key: Int) = view.findViewWithTag<View>(key).findViewById<TextView>(R.id.btnComplete)
         fun total() = view.findViewWithTag<View>(0).findViewById<TextView>(R.id.tvTitle).text.toString()
-        assertEquals("Your profile is 35% complete", total())
+        assertEquals("Your profile is 33% complete", total())
         assertEquals("Add photos (2/4)", button(1).text.toString())
 
         app.tap(button(11))
@@ -51,8 +60,24 @@ class ProfileCompletionChecklistTest {
         val interests = shown(ProfileInterestsFragment::class.java)!!.requireView()
         listOf(4, 5).forEach { app.tap(interests.findViewById<CompoundButton>(it)) }
         app.tap(interests.findViewById(R.id.done_btn))
-        app.waitFor { total() == "Your profile is 50% complete" }
+        app.waitFor { total() == "Your profile is 46% complete" }
         assertEquals(main.getString(R.string.profile_completion_checklist_completed_button_text), button(11).text.toString())
         assertEquals("4,5", TestBackend.state { app.owner.fields["sports"] })
+
+        val checklist = shown(ProfileCompletionChecklistFragment::class.java)!!
+        fun <F> child(type: Class<F>) = checklist.childFragmentManager.findFragmentByTag(type.simpleName)?.takeIf { it.isResumed }?.let(type::cast)
+        app.tap(view.findViewWithTag<View>(9).findViewById<PhoneInputsView>(R.id.phoneInputsView).phoneCodeInput)
+        app.waitFor { child(VerificationPhoneDialogFragment::class.java) != null }
+        val popup = child(VerificationPhoneDialogFragment::class.java)!!
+        popup.phoneInput.phoneCodeInput.setText("1512345678")
+        app.tap(popup.sendButton)
+        app.waitFor { TestBackend.state { smsOutbox.isNotEmpty() } }
+        val sms = TestBackend.state { smsOutbox.single() }
+        assertEquals(49 to "1512345678", sms.nationCode to sms.phone)
+        // The code screen is stacked at the checklist's next drawing.
+        app.waitFor { main.window.decorView.requestLayout(); child(PhoneValidationFragment::class.java)?.view != null }
+        val pins = (child(PhoneValidationFragment::class.java)!!.requireView() as ViewGroup).children.filterIsInstance<PinEnterView>().single()
+        (pins.getChildAt(0) as EditText).setText(sms.code)
+        app.waitFor { TestBackend.state { app.owner.phone } == "1512345678" }
     }
 }

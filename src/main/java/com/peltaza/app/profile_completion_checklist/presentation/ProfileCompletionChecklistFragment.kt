@@ -196,6 +196,9 @@ class ProfileCompletionChecklistFragment : Fragment(), ProfileCompletionCheckLis
             is PhoneVerificationCodeState.Empty -> {
                 phoneValidationViewModel.stopTimer()
             }
+            is PhoneVerificationCodeState.SendPhoneVerification -> {
+                verificationViewModel.sendPhoneVerification(state.code)
+            }
             is PhoneVerificationCodeState.EnteredWrongCode -> {
                 // The verification result goes to the view model before the screen is popped, for
                 // both wrong and correct codes.
