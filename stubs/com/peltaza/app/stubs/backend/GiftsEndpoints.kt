@@ -43,15 +43,10 @@ class GiftsEndpoints(private val state: BackendState) {
         state.requireUser(call)
         val (offers, coins) = state.products.values.filter { it.coins > 0 }.sortedBy { it.coins }.partition { it.offer }
         val top = state.topCoinBundle()
-        fun bundle(index: Int, product: Product, oldPrice: Double? = null) = mapOf(
-            "key" to product.sku, "order" to index,
-            "content" to mapOf("featureCount" to product.coins.toString(), "priceTotal" to "$%.2f".format(product.price), "title" to product.title,
-                "oldPrice" to oldPrice?.let { "$%.2f".format(it) }, "discount" to oldPrice?.let { "%d%%".format(((1 - product.price / it) * 100).toInt()) }),
-        )
         return mapOf(
-            "mainBundles" to mapOf("type" to "coins", "bundles" to coins.mapIndexed { index, product -> bundle(index, product) }),
+            "mainBundles" to mapOf("type" to "coins", "bundles" to coins.mapIndexed { index, product -> bundleJson(index, product, product.coins) }),
             "specialOfferBundles" to mapOf("type" to "coins", "bundles" to offers.takeIf { top != null }.orEmpty().mapIndexed { index, product ->
-                bundle(index, product, top!!.price / top.coins * product.coins)
+                bundleJson(index, product, product.coins, top!!.price / top.coins * product.coins)
             }),
         )
     }
@@ -87,3 +82,10 @@ class GiftsEndpoints(private val state: BackendState) {
         })
     }
 }
+
+/** [product] as a bundle of [count] at [index] of a bundles list; one on offer has its [oldPrice] and the discount from it. */
+fun bundleJson(index: Int, product: Product, count: Int, oldPrice: Double? = null) = mapOf(
+    "key" to product.sku, "order" to index,
+    "content" to mapOf("featureCount" to count.toString(), "priceTotal" to "$%.2f".format(product.price), "title" to product.title,
+        "oldPrice" to oldPrice?.let { "$%.2f".format(it) }, "discount" to oldPrice?.let { "%d%%".format(((1 - product.price / it) * 100).toInt()) }),
+)

@@ -702,12 +702,7 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
     private fun boostBundles(call: Call): Any? {
         state.requireUser(call)
         val boosts = state.products.values.filter { it.feature == STREAM_BOOST_FEATURE }.sortedBy { it.count }
-        return mapOf("bundles" to mapOf("type" to "boosts", "bundles" to boosts.mapIndexed { index, product ->
-            mapOf(
-                "key" to product.sku, "order" to index,
-                "content" to mapOf("featureCount" to product.count.toString(), "priceTotal" to "$%.2f".format(product.price), "title" to product.title),
-            )
-        }))
+        return mapOf("bundles" to mapOf("type" to "boosts", "bundles" to boosts.mapIndexed { index, product -> bundleJson(index, product, product.count) }))
     }
 
     private fun enableBoost(call: Call): Any? {
