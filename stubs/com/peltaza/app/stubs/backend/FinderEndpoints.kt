@@ -43,11 +43,6 @@ class FinderEndpoints(private val state: BackendState) {
             state.skips.any { it.fromUserId == from.id && it.toUserId == to.id }
 
     /** Uses of a limited feature left today: the free ones plus those bought, less those used. */
-    private fun left(user: UserRecord, feature: String, free: Int): Int {
-        val bought = state.featureCounts[user.id]?.get(feature) ?: 0
-        return maxOf(free + bought - state.usesSince(user.id, feature, dayStart()), 0)
-    }
-
     private fun use(user: UserRecord, feature: String) {
         state.featureUse.getOrPut(user.id) { HashMap() }.getOrPut(feature) { ArrayList() }.add(state.now())
     }
@@ -117,21 +112,21 @@ class FinderEndpoints(private val state: BackendState) {
     private fun rollback(call: Call): Any? {
         val user = state.requireUser(call)
         val other = target(call)
-        if (!vip(user) && left(user, "rollback", StartupEndpoints.DAILY_ROLLBACKS) <= 0) {
+        if (!vip(user) && StartupEndpoints.featureLeft(state, user, "rollback") <= 0) {
             return limitReached(1019, ROLLBACK_CONTEXT, "Rewind is a premium feature")
         }
         val removed = state.likes.removeAll { it.fromUserId == user.id && it.toUserId == other.id } or
             state.skips.removeAll { it.fromUserId == user.id && it.toUserId == other.id }
         if (!removed) throw ApiError(404, "Nothing to rewind")
         if (!vip(user)) use(user, "rollback")
-        return mapOf("current" to if (vip(user)) 0 else left(user, "rollback", StartupEndpoints.DAILY_ROLLBACKS))
+        return mapOf("current" to if (vip(user)) 0 else StartupEndpoints.featureLeft(state, user, "rollback"))
     }
 
     /** POST messages/crush: a major crush (or a direct message from a card) opens the thread with its text. */
     private fun crush(call: Call): Any? {
         val user = state.requireUser(call)
         val other = target(call)
-        if (!vip(user) && left(user, "major_crush", StartupEndpoints.DAILY_MAJOR_CRUSHES) <= 0) {
+        if (!vip(user) && StartupEndpoints.featureLeft(state, user, "major_crush") <= 0) {
             return limitReached(1017, CRUSH_CONTEXT, "No major crushes left today")
         }
         val text = call.param("message").orEmpty()

@@ -352,9 +352,16 @@ class StartupEndpoints(private val server: BackendServer) {
             val left = when {
                 vip -> null
                 feature == "unblur" -> (perDay - used).coerceAtLeast(0) + bought
-                else -> (perDay + bought - used).coerceAtLeast(0)
+                else -> featureLeft(state, user, feature)
             }
             return mapOf("limited" to !vip, "countLeft" to left)
+        }
+
+        /** What a user not paying has left today of [feature]: the day's free uses and those bought, less those used today. */
+        fun featureLeft(state: BackendState, user: UserRecord, feature: String): Int {
+            val used = state.usesSince(user.id, feature, state.today().atStartOfDay().toEpochSecond(ZoneOffset.UTC))
+            val bought = state.featureCounts[user.id]?.get(feature) ?: 0
+            return (LIMITS.getValue(feature).first + bought - used).coerceAtLeast(0)
         }
 
         /** Tells the user's connections the new limit of each of [features] the server limits, as {"type": its event, "data": [featureLimit]}. */

@@ -33,7 +33,7 @@ import java.time.Duration
  * from threadModule): Bob's conversation tapped in the messages tab opens his thread, which shows his
  * name; typed texts reach the server addressed to him, and an empty input sends nothing. Bob is a match and
  * calls are on: the toolbar's video call icon starts a call to him. Where the funnel hides read receipts
- * from an owner without premium, a thread with only her message shows the read-receipts promo row: Yes
+ * from an owner without premium, her message in a thread with none from him shows the read-receipts promo row: Yes
  * opens the promo, No hides the row and it stays away when she comes back.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -82,8 +82,10 @@ class ThreadScreenTest {
         val bob = TestBackend.newUser { name = "Bob"; gender = 1 }
         TestBackend.state { readStatusForVipOnly = true; messages.add(MessageRecord(1_000, app.owner.id, bob.id, 1, "Hi Bob", null, null)) }
         val open = started.thread("Bob")
-        screen = Robolectric.buildActivity(ThreadActivity::class.java, open).setup()
-        var thread = screen!!.get()
+        // The promo weighs Bob's profile, which loads beside the thread's first page: her message is sent once he shows.
+        TestBackend.state { messages.clear() }
+        var thread = opened(open)
+        send(thread, "Hi Bob")
         app.waitFor { promoButton(thread, R.id.threadItemPromoYes) != null }
         app.tap(promoButton(thread, R.id.threadItemPromoYes)!!)
         app.waitFor { thread.supportFragmentManager.fragments.any { it is DynamicPromoFragment && it.arguments?.getInt("ARG_TAG_PURCHASE_CONTEXT") == 52 } }
@@ -93,13 +95,26 @@ class ThreadScreenTest {
         app.waitFor { promoButton(thread, R.id.threadItemPromoNo) == null }
 
         screen!!.pause().stop().destroy()
-        screen = Robolectric.buildActivity(ThreadActivity::class.java, open).setup()
-        thread = screen!!.get()
-        val presenter = thread.mThreadPresenter
-        app.waitFor { presenter.photoLimitObserver != null && presenter.apiJob?.isActive != true && thread.mProgressBar.visibility != View.VISIBLE }
-        // Past the promo's 400 ms delay after the load.
+        thread = opened(open)
+        send(thread, "Are you there?")
+        app.waitFor { TestBackend.state { messages.size } == 2 }
+        // Past the promo's 400 ms delay after the send.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
         assertNull(promoButton(thread, R.id.threadItemPromoNo))
+    }
+
+    /** The thread [open] starts, once it shows Bob and its first page has loaded. */
+    private fun opened(open: Intent): ThreadActivity {
+        screen = Robolectric.buildActivity(ThreadActivity::class.java, open).setup()
+        val thread = screen!!.get()
+        val presenter = thread.mThreadPresenter
+        app.waitFor { thread.mName.text.toString() == "Bob" && presenter.photoLimitObserver != null && presenter.apiJob?.isActive != true && thread.mProgressBar.visibility != View.VISIBLE }
+        return thread
+    }
+
+    private fun send(thread: ThreadActivity, text: String) {
+        thread.mInput.setText(text)
+        app.tap(thread.findViewById(R.id.send))
     }
 
     /** The promo row's button [id] as shown in the list, laid out as on a phone's screen. */
