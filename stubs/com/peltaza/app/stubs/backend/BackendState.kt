@@ -211,6 +211,8 @@ class BackendState {
      * showSpecialOfferCount); 0: never.
      */
     var specialOfferAfter = 0
+    /** When each user last declined the special offer (GiftsEndpoints): only top bundles bought since count towards it again. */
+    val specialOfferDeclinedAt = HashMap<Long, Long>()
     /** The dearest coin product not on offer. */
     fun topCoinBundle() = products.values.filter { it.coins > 0 && !it.offer }.maxByOrNull { it.price }
     /** Coins by user, and whether the store said the user had a trial before (BillingEndpoints). */

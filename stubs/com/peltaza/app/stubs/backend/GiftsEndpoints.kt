@@ -2,7 +2,8 @@
 // sells gifts in categories (BackendState.giftCategories) for coins (BackendState.coins, which
 // BillingEndpoints fills from verified coin purchases); GET payments/streams/coins lists the coin
 // products (BackendState.products with coins) as the bundles to buy, those marked offer as the special offer
-// (priced against the top bundle's coin price, BackendState.specialOfferAfter). POST messages/gift sends a gift
+// (priced against the top bundle's coin price, BackendState.specialOfferAfter); GET streams/offer/decline records
+// that the user declined it (BackendState.specialOfferDeclinedAt). POST messages/gift sends a gift
 // of a combo to another user: it must be a gift the server sells, to someone else who exists, and the
 // sender must have the coins (price x combo), which are taken; the receiver then has it in
 // GET user/gifts, newest first.
@@ -25,6 +26,7 @@ class GiftsEndpoints(private val state: BackendState) {
     fun register(routes: Routes) {
         routes.get(Service.APP, "streams/gifts", ::gifts)
         routes.get(Service.APP, "payments/streams/coins", ::bundles)
+        routes.get(Service.APP, "streams/offer/decline", ::declineOffer)
         routes.post(Service.APP, "messages/gift", ::send)
         routes.get(Service.APP, "user/gifts", ::received)
     }
@@ -49,6 +51,12 @@ class GiftsEndpoints(private val state: BackendState) {
                 bundleJson(index, product, product.coins, top!!.price / top.coins * product.coins)
             }),
         )
+    }
+
+    private fun declineOffer(call: Call): Any? {
+        val user = state.requireUser(call)
+        state.specialOfferDeclinedAt[user.id] = state.now()
+        return mapOf("success" to true)
     }
 
     private fun send(call: Call): Any? {

@@ -212,7 +212,9 @@ class StartupEndpoints(private val server: BackendServer) {
             "newDiamondsFlow" to state.payoutMethods.isNotEmpty(),
             "versusRematchTimeout" to state.versusRematchSeconds,
             "topBundle" to state.topCoinBundle()?.sku,
-            "mostExpensiveBundlesBuying" to state.purchases.count { it.userId == user.id && it.sku == state.topCoinBundle()?.sku },
+            "mostExpensiveBundlesBuying" to state.purchases.count {
+                it.userId == user.id && it.sku == state.topCoinBundle()?.sku && it.at > (state.specialOfferDeclinedAt[user.id] ?: Long.MIN_VALUE)
+            },
             "showSpecialOfferCount" to state.specialOfferAfter,
             "challengeConfig" to state.streamChallenges?.let { config ->
                 mapOf("giftSelection" to config.counts, "canUseChallenge" to true, "isChallengeEnabled" to true,

@@ -43,7 +43,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * lists the coin bundles and the server's gifts; a gift too dear turns the sheet to the bundles, a rose is paid
  * with coins and sent; buying coins (a bundle tapped twice, bought through the screen's billing) stays
  * unpaid; the buy button follows the bundle selected; buying the top bundle, bought once before, brings up the
- * server's special offer with its price, whose continue buys the top bundle (unpaid).
+ * server's special offer with its price, whose continue buys the top bundle (unpaid); declined, the server records it
+ * and the top bundle is bought without the offer.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class, shadows = [PlayClientShadow::class], instrumentedPackages = ["com.android.billingclient.api.BillingClient\$Builder"])
@@ -129,6 +130,14 @@ class ProfileGiftsTest {
         assertEquals("$4.99", offer.textSpecialPrice.text.toString())
         me.tap(offer.btnContinue)
         me.waitFor { play.launched == listOf("coins_100", "coins_500") }
+        // Declined, the server records it and the next top bundle bought goes to Play without the offer.
+        tapBundle(1)
+        me.waitFor { (sheet.childFragmentManager.findFragmentByTag("SpecialOfferBundleFragment") as? SpecialOfferBundleFragment)?.specialBundleHolder != null }
+        me.tap((sheet.childFragmentManager.findFragmentByTag("SpecialOfferBundleFragment") as SpecialOfferBundleFragment).btnDecline)
+        me.waitFor { TestBackend.state { me.owner.id in specialOfferDeclinedAt } && GiftsBundlesPrefs.getMostExpensiveBundlesBuying() == 0 }
+        tapBundle(1)
+        me.waitFor { play.launched == listOf("coins_100", "coins_500", "coins_500") }
+        assertTrue(sheet.childFragmentManager.findFragmentByTag("SpecialOfferBundleFragment") == null)
         me.settle()
         assertEquals("40", sheet.balanceView.text.toString())
         TestBackend.state {
