@@ -41,6 +41,7 @@ class SignedOutApp {
     init {
         // Not TestBackend.start(): the app's start has already opened its profiles database.
         BackendStandIn.start()
+        TestBackend.newSocketFlows(beforeApp = true)
         ComposeMain.reset()
         // A device has an ANDROID_ID (sent as Device-id with every request); Robolectric's is empty.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "auth-test-device")

@@ -32,6 +32,7 @@ class SignedInApp(init: UserRecord.() -> Unit) {
         // Not TestBackend.start(): the app's start has already opened its profiles database (the
         // last test's went with TestBackend.stop()).
         BackendStandIn.start()
+        TestBackend.newSocketFlows(beforeApp = true)
         // Compose's process-wide main dispatcher as a new process has it (an earlier test's screens
         // would otherwise keep this test's from recomposing).
         ComposeMain.reset()

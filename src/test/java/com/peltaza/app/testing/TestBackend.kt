@@ -64,6 +64,7 @@ object TestBackend {
         ProfileDatabase.INSTANCE = null
         ComposeMain.reset()
         BackendStandIn.start()
+        newSocketFlows(beforeApp = true)
     }
 
     /** Stops the stand-in; the test's process ends, and with it its profiles, auth, dialogs and leaderboard databases. */
@@ -76,18 +77,7 @@ object TestBackend {
         // open (its MainActivity still resumed) would take the next test's.
         (LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }.get(navigationLiveData) as Iterable<*>)
             .map { (it as Map.Entry<*, *>).key as Observer<in MainNavigationEvents?> }.forEach { navigationLiveData.removeObserver(it) }
-        // The socket's flows of events and of raw messages start as a new process has them: no event to replay, and
-        // none of this test's collectors. One whose resumption is still queued on the main looper (Robolectric drops
-        // the queue) would never take its event, and the flow (no room beyond one event) would then hold back or drop
-        // every later one, the next test's pushes too.
-        val raw = SocketNotifier.javaClass.getDeclaredField("rawJsonChannel").apply { isAccessible = true }.get(SocketNotifier)
-        for ((flow, fresh) in listOf(SocketNotifier.channel to MutableSharedFlow<Any>(replay = 1), raw to MutableSharedFlow<Any>(extraBufferCapacity = 1))) {
-            synchronized(flow) {
-                generateSequence<Class<*>>(fresh.javaClass) { it.superclass }.flatMap { it.declaredFields.asSequence() }
-                    .filter { !Modifier.isStatic(it.modifiers) && !Modifier.isFinal(it.modifiers) }
-                    .forEach { it.isAccessible = true; it.set(flow, it.get(fresh)) }
-            }
-        }
+        newSocketFlows()
         BackendStandIn.stop()
         ProfileDatabase.INSTANCE?.close()
         ProfileDatabase.INSTANCE = null
@@ -100,6 +90,28 @@ object TestBackend {
         // And the leaderboards' saved rows.
         LeaderBoardDatabase.INSTANCE?.close()
         LeaderBoardDatabase.INSTANCE = null
+    }
+
+    /**
+     * The socket's flows of events and of raw messages start as a new process has them: no event to replay, and
+     * none of the last test's collectors. One whose resumption is still queued on the main looper (Robolectric drops
+     * the queue) would never take its event, and the flow (no room beyond one event) would then hold back or drop
+     * every later one, the next test's pushes too. Done as a test stops and again as the next starts, before its app:
+     * a collector of the stopped app that ends after the first (its slot freed) would leave the flow's count of
+     * collectors short, and the next collector to come would then wait for a free slot for ever. [beforeApp]: a flow
+     * that this test's app (one started before the test) already collects is left as it is.
+     */
+    fun newSocketFlows(beforeApp: Boolean = false) {
+        val raw = SocketNotifier.javaClass.getDeclaredField("rawJsonChannel").apply { isAccessible = true }.get(SocketNotifier)
+        val collectors = Class.forName("kotlinx.coroutines.flow.internal.AbstractSharedFlow").getDeclaredField("nCollectors").apply { isAccessible = true }
+        for ((flow, fresh) in listOf(SocketNotifier.channel to MutableSharedFlow<Any>(replay = 1), raw to MutableSharedFlow<Any>(extraBufferCapacity = 1))) {
+            synchronized(flow) {
+                if (beforeApp && collectors.getInt(flow) > 0) return@synchronized
+                generateSequence<Class<*>>(fresh.javaClass) { it.superclass }.flatMap { it.declaredFields.asSequence() }
+                    .filter { !Modifier.isStatic(it.modifiers) && !Modifier.isFinal(it.modifiers) }
+                    .forEach { it.isAccessible = true; it.set(flow, it.get(fresh)) }
+            }
+        }
     }
 
     /** Reads or changes the stand-in's state under its lock. */
