@@ -3,13 +3,17 @@ package com.peltaza.app.me
 import android.view.View
 import android.view.View.MeasureSpec.EXACTLY
 import android.view.View.MeasureSpec.makeMeasureSpec
+import android.widget.ImageButton
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
 import com.peltaza.app.data.model.pojo.ideas.Ideas
 import com.peltaza.app.main.MainActivity
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.fragments.me.ideas.IdeasTabsFragment
+import com.peltaza.app.presentation.ui.fragments.me.ideas.create.IdeasCreateFragment
 import com.peltaza.app.presentation.ui.fragments.me.ideas.details.IdeasDetailFragment
 import com.peltaza.app.presentation.ui.fragments.me.ideas.tabs.IdeasFragment
 import com.peltaza.app.profile.data.OpenProfileData
@@ -19,6 +23,7 @@ import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,7 +34,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 /**
  * Job #76, feature ideas, from the app's start: the Me tab's Ideas row opens the ideas screen, whose tabs (the
  * server's funnel names them) list the server's ideas by rating; an idea opens in its detail screen, where a vote
- * reaches the server (a done idea takes none) and "view profile" opens its author's profile.
+ * reaches the server (a done idea takes none) and "view profile" opens its author's profile. Back from a new idea and
+ * from the ideas screen is tracked; the latter returns to the Me tab.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -58,6 +64,19 @@ class FeatureIdeasTest {
         fun ideasRow() = menu.run { measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(3000, EXACTLY)); layout(0, 0, 1080, 3000) }
             .let { (0 until menu.childCount).map { menu.getChildAt(it) }.firstOrNull { it.findViewById<TextView?>(R.id.title)?.text == "Ideas" } }
         app.waitFor { ideasRow() != null }
+        app.tap(ideasRow()!!)
+        // Back from a new idea comes back to the ideas, and back from the ideas to the Me tab, each tracked.
+        val left = started.stacked<IdeasTabsFragment>(activity)
+        app.waitFor { left.isResumed }
+        app.tap(left.requireView().findViewById(R.id.create))
+        val create = started.stacked<IdeasCreateFragment>(activity)
+        app.waitFor { create.isResumed }
+        app.tap(create.requireView().findViewById(R.id.btnBack))
+        app.waitFor { !create.isAdded && TestBackend.state { events.any { it.action == "click_FeatureRequests_AddNew_back" } } }
+        app.tap(left.requireView().findViewById<Toolbar>(R.id.toolbar).children.first { it is ImageButton })
+        app.waitFor { !left.isAdded && TestBackend.state { events.any { it.action == "click_FeatureRequests_back" } } }
+        assertFalse(activity.isFinishing)
+
         app.tap(ideasRow()!!)
         val tabs = started.stacked<IdeasTabsFragment>(activity)
         app.waitFor { tabs.isResumed }

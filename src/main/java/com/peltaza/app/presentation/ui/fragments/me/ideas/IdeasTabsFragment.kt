@@ -37,8 +37,11 @@ class IdeasTabsFragment : BatyaFragment(), IdeasTabsView {
         val view = inflater.inflate(R.layout.fragment_ideas_tabs, container, false)
         view.findViewById<Toolbar>(R.id.toolbar).apply {
             setNavigationIcon(R.drawable.ic_arrow_back_black_24dp)
-            // Finishes the whole activity instead of popping this fragment.
-            setNavigationOnClickListener { activity?.finish() }
+            setNavigationOnClickListener {
+                ideasTabsPresenter.trackService.trackEvent("click_FeatureRequests_back")
+                    .enqueue(TrackingRequestCallback)
+                (activity as Router).clearStackFragment()
+            }
         }
         return view
     }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import com.peltaza.app.R
 import com.peltaza.app.common.fragment.BatyaFragment
+import com.peltaza.app.common.remote.TrackingRequestCallback
 import com.peltaza.app.common.remote.middlware.RequestModelCallbackMiddleWare
 import com.peltaza.app.common.tracking.TrackService
 import com.peltaza.app.data.remote.ApiService
@@ -76,6 +77,8 @@ class IdeasCreateFragment : BatyaFragment() {
         }
 
         view.findViewById<View>(R.id.btnBack).setOnClickListener {
+            trackService.trackEvent("click_FeatureRequests_AddNew_back").enqueue(TrackingRequestCallback)
+            activity?.closeKeyBoard(edInput)
             parentFragmentManager.popBackStack()
         }
     }
