@@ -110,6 +110,8 @@ class FillProfileDetailsTest {
         app.tap(activity.findViewById(R.id.filling_back))
         app.waitFor { activity.isFinishing }
         assertEquals(41, shadowOf(activity).resultCode)
+        // The loader was shown while the answers were saved.
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.filling_progress_loader).visibility)
         assertEquals(
             mapOf("height" to "180", "height_metric" to "1", "relationship" to "2", "languages" to "1,3",
                 "about" to "I like long walks", "school" to "City College", "speciality" to "2"),
