@@ -29,7 +29,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * Job #34: the app started with its link opens the profile completion checklist over the tabs; it
  * shows the total progress and each section's steps done; the owner picks two more interests from the interests
  * section, and back on the checklist that section shows done and the progress has grown. Its phone step:
- * the number typed in its popup gets an SMS, and the code from it, typed in the code screen, verifies the owner's phone.
+ * the number typed in its popup gets an SMS, and the code from it, typed in the code screen, verifies the owner's phone;
+ * the code screen then closes and the checklist shows the phone step done.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -79,5 +80,8 @@ class ProfileCompletionChecklistTest {
         val pins = (child(PhoneValidationFragment::class.java)!!.requireView() as ViewGroup).children.filterIsInstance<PinEnterView>().single()
         (pins.getChildAt(0) as EditText).setText(sms.code)
         app.waitFor { TestBackend.state { app.owner.phone } == "1512345678" }
+        // Accepted, the code screen closes and the checklist, reloaded, shows the phone step done.
+        app.waitFor { checklist.childFragmentManager.findFragmentByTag("PhoneValidationFragment") == null &&
+            button(9).text.toString() == main.getString(R.string.profile_completion_checklist_completed_button_text) }
     }
 }

@@ -22,6 +22,7 @@ import androidx.transition.Slide
 import androidx.transition.Transition
 import com.afollestad.materialdialogs.MaterialDialog
 import com.peltaza.app.R
+import com.peltaza.app.auth.phone.data.PhoneValidationEvent
 import com.peltaza.app.auth.phone.fragment.PhoneValidationFragment
 import com.peltaza.app.auth.phone.fragment.PhoneValidationViewModel
 import com.peltaza.app.auth.phone.fragment.PhoneVerificationCodeState
@@ -159,6 +160,11 @@ class ProfileCompletionChecklistFragment : Fragment(), ProfileCompletionCheckLis
             }
             is VerificationUiState.ShowCountrySearchFromPhoneDialog -> {
                 onClickPhoneCountryCode()
+            }
+            is VerificationUiState.PhoneValidationSuccess -> {
+                phoneValidationViewModel.phoneValidationEvents.postValue(PhoneValidationEvent.Success())
+                viewModel.checkPhoneVerificationState(true)
+                popPhoneValidation()
             }
             is VerificationUiState.ShowFragment -> {
                 // The code-entry screen comes with the number already in its arguments.
