@@ -1,27 +1,32 @@
 package com.peltaza.app.checklist
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.annotation.Config
 import com.peltaza.app.R
 import com.peltaza.app.auth.phone.fragment.PhoneValidationFragment
 import com.peltaza.app.auth.phone.ui.PhoneInputsView
 import com.peltaza.app.auth.phone.ui.PinEnterView
+import com.peltaza.app.phone.CountrySearchFragment
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.profile.verification.popup.VerificationPhoneDialogFragment
 import com.peltaza.app.profile_completion_checklist.presentation.ProfileCompletionChecklistFragment
 import com.peltaza.app.profileinterests.ui.ProfileInterestsFragment
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
@@ -29,7 +34,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * Job #34: the app started with its link opens the profile completion checklist over the tabs; it
  * shows the total progress and each section's steps done; the owner picks two more interests from the interests
  * section, and back on the checklist that section shows done and the progress has grown. Its phone step:
- * the number typed in its popup gets an SMS, and the code from it, typed in the code screen, verifies the owner's phone;
+ * the number typed in its popup gets an SMS; the code screen's resend sends it again, and its number (edit) reopens
+ * the popup, where the country picked gets the SMS; the code from it, typed in the code screen, verifies the owner's phone;
  * the code screen then closes and the checklist shows the phone step done.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -73,13 +79,34 @@ class ProfileCompletionChecklistTest {
         popup.phoneInput.phoneCodeInput.setText("1512345678")
         app.tap(popup.sendButton)
         app.waitFor { TestBackend.state { smsOutbox.isNotEmpty() } }
-        val sms = TestBackend.state { smsOutbox.single() }
-        assertEquals(49 to "1512345678", sms.nationCode to sms.phone)
+        assertEquals(49 to "1512345678", TestBackend.state { smsOutbox.single().let { it.nationCode to it.phone } })
         // The code screen is stacked at the checklist's next drawing.
-        app.waitFor { main.window.decorView.requestLayout(); child(PhoneValidationFragment::class.java)?.view != null }
-        val pins = (child(PhoneValidationFragment::class.java)!!.requireView() as ViewGroup).children.filterIsInstance<PinEnterView>().single()
+        fun codeScreen(): ViewGroup {
+            app.waitFor { main.window.decorView.requestLayout(); child(PhoneValidationFragment::class.java)?.view != null }
+            return child(PhoneValidationFragment::class.java)!!.requireView() as ViewGroup
+        }
+        // Its resend (its last row), open once the minute's wait is over, sends the SMS again.
+        val resend = codeScreen().children.last()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
+        app.waitFor { resend.isEnabled }
+        app.tap(resend)
+        app.waitFor { TestBackend.state { smsOutbox.size == 2 } }
+        // Its number's row (edit number) reopens the popup; the country picked there (France: B, Brazil, F, France) gets the SMS.
+        app.tap(codeScreen().getChildAt(3))
+        app.waitFor { child(VerificationPhoneDialogFragment::class.java) != null }
+        app.tap(child(VerificationPhoneDialogFragment::class.java)!!.phoneInput.phoneCodeView)
+        app.waitFor { child(CountrySearchFragment::class.java) != null }
+        val countries = (child(CountrySearchFragment::class.java)!!.requireView() as ViewGroup).getChildAt(1) as RecyclerView
+        app.waitFor { countries.findViewHolderForAdapterPosition(3)?.itemView?.hasOnClickListeners() == true }
+        app.tap(countries.findViewHolderForAdapterPosition(3)!!.itemView)
+        app.waitFor { child(VerificationPhoneDialogFragment::class.java)?.phoneInput?.phoneCodeView?.text?.endsWith("+33") == true }
+        app.tap(child(VerificationPhoneDialogFragment::class.java)!!.sendButton)
+        app.waitFor { TestBackend.state { smsOutbox.size == 3 } }
+        val sms = TestBackend.state { smsOutbox.last() }
+        assertEquals(33 to "1512345678", sms.nationCode to sms.phone)
+        val pins = codeScreen().children.filterIsInstance<PinEnterView>().single()
         (pins.getChildAt(0) as EditText).setText(sms.code)
-        app.waitFor { TestBackend.state { app.owner.phone } == "1512345678" }
+        app.waitFor { TestBackend.state { app.owner.nationCode to app.owner.phone } == 33 to "1512345678" }
         // Accepted, the code screen closes and the checklist, reloaded, shows the phone step done.
         app.waitFor { checklist.childFragmentManager.findFragmentByTag("PhoneValidationFragment") == null &&
             button(9).text.toString() == main.getString(R.string.profile_completion_checklist_completed_button_text) }

@@ -96,8 +96,8 @@ class ProfileCompletionChecklistFragment : Fragment(), ProfileCompletionCheckLis
     private lateinit var checkListContainer: ViewGroup
     private var btnClose: ImageButton? = null
     /**
-     * Once true it stays true for this instance, and later phone-validation screens are not
-     * stacked again.
+     * True from the phone popup's country search until a country is picked; meanwhile
+     * phone-validation screens are not stacked.
      */
     var isReopenPhonePopup: Boolean = false
     private var addProfileAnswerObserver: AddProfileAnswerActivityObserver? = null
@@ -188,9 +188,13 @@ class ProfileCompletionChecklistFragment : Fragment(), ProfileCompletionCheckLis
     private val countrySearchObserver = Observer<CountrySearchEvents> { state ->
         when (state) {
             is CountrySearchEvents.CountryCodeChangeEvent -> {
-                // Keeps the returning country selection from stacking another validation screen.
-                isReopenPhonePopup = true
+                verificationViewModel.countryCode = state.item
                 viewModel.updateCountryCode(state.item)
+                // The phone popup that opened the country search reopens once, with the country picked.
+                if (isReopenPhonePopup) {
+                    onClickVerifyPhone()
+                    isReopenPhonePopup = false
+                }
             }
             else -> {
             }
@@ -204,6 +208,12 @@ class ProfileCompletionChecklistFragment : Fragment(), ProfileCompletionCheckLis
             }
             is PhoneVerificationCodeState.SendPhoneVerification -> {
                 verificationViewModel.sendPhoneVerification(state.code)
+            }
+            is PhoneVerificationCodeState.ResendPhoneVerification -> {
+                verificationViewModel.sendPhoneSms(true)
+            }
+            is PhoneVerificationCodeState.EditPhoneVerification -> {
+                onClickVerifyPhone()
             }
             is PhoneVerificationCodeState.EnteredWrongCode -> {
                 // The verification result goes to the view model before the screen is popped, for
@@ -447,8 +457,7 @@ class ProfileCompletionChecklistFragment : Fragment(), ProfileCompletionCheckLis
         fragment.listener = null
         fragment.arguments = Bundle().apply { putString("ctx", ctx) }
         stackChildFragment(fragment)
-        // Set after stacking, so the validation event that follows a country pick does not stack
-        // another validation screen.
+        // Set after stacking, so the country picked reopens the phone popup.
         isReopenPhonePopup = true
     }
 
@@ -510,12 +519,10 @@ class ProfileCompletionChecklistFragment : Fragment(), ProfileCompletionCheckLis
         activity?.let { act ->
             act.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
-                    // With children stacked, the callback disables itself and re-dispatches so the
-                    // press reaches the child back stack; it stays disabled for the rest of this
-                    // view's life. With no children, the whole Router stack is cleared.
+                    // With children stacked, the press pops the child back stack. With no
+                    // children, the whole Router stack is cleared.
                     if (childFragmentManager.backStackEntryCount != 0) {
-                        isEnabled = false
-                        activity?.onBackPressed()
+                        childFragmentManager.popBackStack()
                     }
                     else  (activity as? Router)?.clearStackFragment()
                 }
