@@ -1,6 +1,7 @@
 package com.peltaza.app.me
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
@@ -29,8 +30,9 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 /**
  * Job #76 (Me tab) from the app's start: the tab shows the signed-in owner's name and menu from the server (no counters, no
  * roulette); the server's personalized promo opens its link (the profile checklist), the rows their screens (verification,
- * whose phone and e-mail cards open their popups; ideas; the premium store's in PremiumStoreTest). A follower shows the
- * counters; the followers counter opens the owner's followers, where a row's button follows that user back.
+ * whose phone and e-mail cards open their popups, and the phone code screen's edit number reopens the phone popup; ideas;
+ * the premium store's in PremiumStoreTest). A follower shows the counters; the followers counter opens the owner's
+ * followers, where a row's button follows that user back.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -80,8 +82,19 @@ class MeTabTest {
         app.waitFor { child("VerificationPhoneDialogFragment") != null }
         app.tap((child("VerificationPhoneDialogFragment") as VerificationPhoneDialogFragment).phoneInput.phoneCodeView)
         app.waitFor { child("CountrySearchFragment") != null }
-        main.onBackPressed()
-        app.waitFor { verification.childFragmentManager.backStackEntryCount == 0 }
+        // France picked (B, Brazil, F, France) reopens the popup; the number sent there opens the code screen, whose
+        // number's row (edit number) reopens the popup, which a tap outside closes.
+        val countries = (child("CountrySearchFragment")!!.requireView() as ViewGroup).getChildAt(1) as RecyclerView
+        app.waitFor { countries.findViewHolderForAdapterPosition(3)?.itemView?.hasOnClickListeners() == true }
+        app.tap(countries.findViewHolderForAdapterPosition(3)!!.itemView)
+        app.waitFor { (child("VerificationPhoneDialogFragment") as VerificationPhoneDialogFragment?)?.phoneInput?.phoneCodeView?.text?.endsWith("+33") == true }
+        val popup = child("VerificationPhoneDialogFragment") as VerificationPhoneDialogFragment
+        popup.phoneInput.phoneCodeInput.setText("612345678")
+        app.tap(popup.sendButton)
+        app.waitFor { child("PhoneValidationFragment")?.view != null }
+        app.tap((child("PhoneValidationFragment")!!.requireView() as ViewGroup).getChildAt(3))
+        app.waitFor { child("VerificationPhoneDialogFragment") != null && verification.childFragmentManager.backStackEntryCount == 0 }
+        (child("VerificationPhoneDialogFragment") as VerificationPhoneDialogFragment).dialog!!.cancel()
         // The e-mail card's popup sends the e-mail typed to the server, which writes to it.
         app.tap(card(VerificationItem.EmailItem::class.java))
         app.waitFor { child("VerificationEmailDialogFragment") != null }

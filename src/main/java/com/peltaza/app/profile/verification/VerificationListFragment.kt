@@ -172,6 +172,10 @@ class VerificationListFragment : BatyaFragment(), VerificationAdapterListener {
             when (state) {
                 is PhoneVerificationCodeState.SendPhoneVerification -> viewModel.sendPhoneVerification(state.code)
                 is PhoneVerificationCodeState.ResendPhoneVerification -> viewModel.sendPhoneSms(true)
+                is PhoneVerificationCodeState.EditPhoneVerification -> {
+                    isReopenPhonePopup = true
+                    onPhoneVerified()
+                }
                 else -> Unit
             }
         }
