@@ -34,7 +34,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * Job #34: the app started with its link opens the profile completion checklist over the tabs; it
  * shows the total progress and each section's steps done; the owner picks two more interests from the interests
  * section, and back on the checklist that section shows done and the progress has grown. Its phone step:
- * the number typed in its popup gets an SMS; the code screen's resend sends it again, and its number (edit) reopens
+ * the number typed in its popup gets an SMS; a wrong code is refused with an in-app message of the error; the code screen's resend sends it again, and its number (edit) reopens
  * the popup, where the country picked gets the SMS; the code from it, typed in the code screen, verifies the owner's phone;
  * the code screen then closes and the checklist shows the phone step done.
  */
@@ -85,7 +85,13 @@ class ProfileCompletionChecklistTest {
             app.waitFor { main.window.decorView.requestLayout(); child(PhoneValidationFragment::class.java)?.view != null }
             return child(PhoneValidationFragment::class.java)!!.requireView() as ViewGroup
         }
-        // Its resend (its last row), open once the minute's wait is over, sends the SMS again.
+        // A wrong code is refused: the code screen stays, under the in-app message of the error.
+        val pins = codeScreen().children.filterIsInstance<PinEnterView>().single()
+        (pins.getChildAt(0) as EditText).setText(TestBackend.state { smsOutbox.single().code }.map { if (it == '1') '2' else '1' }.joinToString(""))
+        val error = main.getString(R.string.general_error)
+        app.waitFor { ArrayList<View>().also { main.window.decorView.findViewsWithText(it, error, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
+        assertEquals(null, TestBackend.state { app.owner.phone })
+        // Its resend (its last row), open once the minute's wait is over, sends the SMS again (and empties the code).
         val resend = codeScreen().children.last()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
         app.waitFor { resend.isEnabled }
@@ -104,7 +110,6 @@ class ProfileCompletionChecklistTest {
         app.waitFor { TestBackend.state { smsOutbox.size == 3 } }
         val sms = TestBackend.state { smsOutbox.last() }
         assertEquals(33 to "1512345678", sms.nationCode to sms.phone)
-        val pins = codeScreen().children.filterIsInstance<PinEnterView>().single()
         (pins.getChildAt(0) as EditText).setText(sms.code)
         app.waitFor { TestBackend.state { app.owner.nationCode to app.owner.phone } == 33 to "1512345678" }
         // Accepted, the code screen closes and the checklist, reloaded, shows the phone step done.

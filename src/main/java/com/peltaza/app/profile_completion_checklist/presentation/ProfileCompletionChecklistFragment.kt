@@ -66,6 +66,7 @@ import org.jetbrains.anko.support.v4.withArguments
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.json.JSONObject
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.HashMap
@@ -165,6 +166,18 @@ class ProfileCompletionChecklistFragment : Fragment(), ProfileCompletionCheckLis
                 phoneValidationViewModel.phoneValidationEvents.postValue(PhoneValidationEvent.Success())
                 viewModel.checkPhoneVerificationState(true)
                 popPhoneValidation()
+            }
+            is VerificationUiState.PhoneValidationFailed -> {
+                // SMS auto-fill is registered again for the retry's code; the refusal shows as an in-app message.
+                smsAutoFill.unregister()
+                smsAutoFill.register()
+                viewModel.checkPhoneVerificationState(false)
+                viewModel.inAppNotificationCenter.addJsonObject(JSONObject().apply {
+                    put("type", "message_sent_failed")
+                    put("s", 999999999L)
+                    put("m", getString(R.string.general_error))
+                    put("inappShow", true)
+                })
             }
             is VerificationUiState.ShowFragment -> {
                 // The code-entry screen comes with the number already in its arguments.
