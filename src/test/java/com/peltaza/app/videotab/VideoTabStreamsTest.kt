@@ -132,8 +132,10 @@ class VideoTabStreamsTest {
 
         // The streamers' "See all": the all-time page, then today's, where Zoe's heart of two days ago drops out; back closes it.
         val gifters = board()!!.requireView().findViewById<RecyclerView>(R.id.recycler_gifters_leaderboard)
-        // Laid out as on a screen (its window did not always lay it out here).
+        // Laid out as on a screen (its window did not always lay it out here), its list's changes taken in (with a fixed
+        // size, the list waits for a frame to take them: an unchanged size would skip this layout).
         app.waitFor {
+            gifters.forceLayout()
             gifters.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
             gifters.layout(0, 0, 1080, 2000)
             gifters.findViewHolderForAdapterPosition(0) is ClickableHeaderVH
