@@ -42,7 +42,6 @@ class FinderEndpoints(private val state: BackendState) {
         state.likes.any { it.fromUserId == from.id && it.toUserId == to.id } ||
             state.skips.any { it.fromUserId == from.id && it.toUserId == to.id }
 
-    /** Uses of a limited feature left today: the free ones plus those bought, less those used. */
     private fun use(user: UserRecord, feature: String) {
         state.featureUse.getOrPut(user.id) { HashMap() }.getOrPut(feature) { ArrayList() }.add(state.now())
     }

@@ -341,29 +341,22 @@ class StartupEndpoints(private val server: BackendServer) {
             "compatibility" to (DAILY_COMPATIBILITY_CHECKS to "compatibility_limit_updated")
         )
 
-        /**
-         * A user's limit of [feature] as shop/featuresettings tells it: a paying user is not limited; anyone else has the day's free
-         * uses left and those bought (featureCounts) on top. Unblurs bought are used up one by one (LikesEndpoints.unblur); the other
-         * bought uses count against the day's uses, as the finder's rewinds and crushes do (FinderEndpoints.left).
-         */
+        /** A user's limit of [feature] as shop/featuresettings tells it: a paying user is not limited; anyone else has [featureLeft]. */
         fun featureLimit(state: BackendState, user: UserRecord, feature: String): Map<String, Any?> {
             val vip = user.vipTo >= state.now()
+            return mapOf("limited" to !vip, "countLeft" to if (vip) null else featureLeft(state, user, feature))
+        }
+
+        /**
+         * What a user not paying has left today of [feature]: the day's free uses left and those bought (featureCounts) on top.
+         * Unblurs bought are used up one by one (LikesEndpoints.unblur); the other bought uses count against the day's uses, as
+         * the finder's rewinds and crushes do.
+         */
+        fun featureLeft(state: BackendState, user: UserRecord, feature: String): Int {
             val perDay = LIMITS.getValue(feature).first
             val used = state.usesSince(user.id, feature, state.today().atStartOfDay().toEpochSecond(ZoneOffset.UTC))
             val bought = state.featureCounts[user.id]?.get(feature) ?: 0
-            val left = when {
-                vip -> null
-                feature == "unblur" -> (perDay - used).coerceAtLeast(0) + bought
-                else -> featureLeft(state, user, feature)
-            }
-            return mapOf("limited" to !vip, "countLeft" to left)
-        }
-
-        /** What a user not paying has left today of [feature]: the day's free uses and those bought, less those used today. */
-        fun featureLeft(state: BackendState, user: UserRecord, feature: String): Int {
-            val used = state.usesSince(user.id, feature, state.today().atStartOfDay().toEpochSecond(ZoneOffset.UTC))
-            val bought = state.featureCounts[user.id]?.get(feature) ?: 0
-            return (LIMITS.getValue(feature).first + bought - used).coerceAtLeast(0)
+            return if (feature == "unblur") (perDay - used).coerceAtLeast(0) + bought else (perDay + bought - used).coerceAtLeast(0)
         }
 
         /** Tells the user's connections the new limit of each of [features] the server limits, as {"type": its event, "data": [featureLimit]}. */
