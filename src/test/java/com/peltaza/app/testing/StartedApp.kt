@@ -3,6 +3,7 @@ package com.peltaza.app.testing
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
@@ -20,6 +21,7 @@ import com.peltaza.app.finder.filters.filtersfragments.extended.BaseExtendedFind
 import com.peltaza.app.finder.fullscreen.FullScreenFinderFragment
 import com.peltaza.app.main.MainActivity
 import com.peltaza.app.presentation.ui.activities.splash.SplashActivity
+import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
 import com.peltaza.app.presentation.ui.fragments.dialog.DialogTabFragment
 import com.peltaza.app.presentation.ui.fragments.dialog.DialogV2Fragment
 import com.peltaza.app.presentation.ui.fragments.dialog.groupchat.GroupChatDialogFragment
@@ -146,6 +148,16 @@ class StartedApp(init: UserRecord.() -> Unit) {
         val main = startMain()
         app.tap(messagesRow<DialogItemViewHolder>(main) { it.textName.text.toString() == name }.itemView)
         return generateSequence { shadowOf(main.application).nextStartedActivity }.last()
+    }
+
+    /** [thread] once it has settled, as before a user acts: [name] shown, both of its loads asked for (onCreate's, and
+     *  attachView's with its photo limit observer, which loads again if the first has ended) and the last one shown.
+     *  A load rebuilds the list, so a page read before a new message but shown after it would drop the message
+     *  (first commit: ProceedFetchedDataLambda). */
+    fun loaded(thread: ThreadActivity, name: String = "Bob"): ThreadActivity {
+        val presenter = thread.mThreadPresenter
+        app.waitFor { thread.mName.text.toString() == name && presenter.photoLimitObserver != null && presenter.apiJob?.isActive != true && thread.mProgressBar.visibility != View.VISIBLE }
+        return thread
     }
 
     /** The messages tab of [main], as a tap on its bottom button opens it, once its list shows a row of [H] that [matches]: that row. */

@@ -57,11 +57,7 @@ class SendMediaMessageTest {
     private fun open(bob: Long): ThreadActivity {
         TestBackend.state { messages.add(MessageRecord(1_000, bob, app.owner.id, 1, "Hi Ann", null, null)) }
         screen = Robolectric.buildActivity(ThreadActivity::class.java, started.thread("Bob")).setup()
-        val thread = screen!!.get()
-        val presenter = thread.mThreadPresenter
-        // As a user picks once the thread has loaded: its photo limit read and its first page in.
-        app.waitFor { thread.mName.text.toString() == "Bob" && presenter.photoLimitObserver != null && presenter.apiJob?.isActive != true && thread.mProgressBar.visibility != View.VISIBLE }
-        return thread
+        return started.loaded(screen!!.get())
     }
 
     @Test

@@ -79,10 +79,8 @@ class SendVoiceMessageTest {
         val configuration = (application as Configuration.Provider).workManagerConfiguration
         WorkManagerImpl.setDelegate(WorkManagerImpl(application, configuration, WorkManagerTaskExecutor(configuration.taskExecutor)))
         screen = Robolectric.buildActivity(ThreadActivity::class.java, thread(bob.id)).setup()
-        val thread = screen!!.get()
-        // The screen shows Bob and its first page has loaded (its progress gone), as before a user picks.
+        val thread = started.loaded(screen!!.get())
         val socket = BackendStandIn.server!!.socket!!
-        app.waitFor { thread.mName.text.toString() == "Bob" && thread.mProgressBar.visibility != View.VISIBLE }
         fun sent() = TestBackend.state { messages.filter { it.senderId == app.owner.id && it.receiverId == bob.id } }
 
         touch(thread, MotionEvent.ACTION_DOWN, 0)
@@ -107,8 +105,7 @@ class SendVoiceMessageTest {
         screen = Robolectric.buildActivity(ThreadActivity::class.java, thread(bob.id)).create()
         // The camera's own GL preview needs EGL, which Robolectric has not (EGLImpl's natives): its SurfaceView preview.
         val camera = screen!!.get().findViewById<CameraView>(R.id.camera).apply { preview = Preview.SURFACE }
-        val thread = screen!!.start().postCreate(null).resume().visible().get()
-        app.waitFor { thread.mName.text.toString() == "Bob" && thread.mProgressBar.visibility != View.VISIBLE }
+        val thread = started.loaded(screen!!.start().postCreate(null).resume().visible().get())
         fun sent() = TestBackend.state { messages.filter { it.senderId == app.owner.id && it.receiverId == bob.id }.map { it.type } }
 
         // The camera preview's surface, as the platform gives it: at the first draw once the hold shows the camera.

@@ -47,13 +47,8 @@ class ThreadRealtimeTest {
         val bobsPhone = TestBackend.signIn(bob).let { token -> TestBackend.retrofit(TestBackend.APP_HOST, { token }).create(ThreadApiService::class.java) }
         TestBackend.state { messages.add(MessageRecord(1_000, bob.id, app.owner.id, 1, "Hi Ann", null, null)) }
         screen = Robolectric.buildActivity(ThreadActivity::class.java, started.thread("Bob")).setup()
-        val thread = screen!!.get()
-        // Bob writes once the screen has settled: both of its loads asked for (onCreate's, and attachView's
-        // with its photo limit observer, which loads again if the first has ended) and the last one shown.
-        // A load rebuilds the list, so a page read before his message but shown after it would drop the
-        // message (first commit: ProceedFetchedDataLambda).
-        val presenter = thread.mThreadPresenter
-        app.waitFor { presenter.photoLimitObserver != null && presenter.apiJob?.isActive != true && thread.mProgressBar.visibility != View.VISIBLE }
+        // Bob writes once the screen has settled.
+        val thread = started.loaded(screen!!.get())
 
         val sent = runBlocking { bobsPhone.sendThread(app.owner.id, "Are you there?", "ctx", 1, "thread") }
         app.waitFor { shows(thread, "Are you there?") }

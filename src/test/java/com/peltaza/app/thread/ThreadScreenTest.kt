@@ -106,10 +106,7 @@ class ThreadScreenTest {
     /** The thread [open] starts, once it shows Bob and its first page has loaded. */
     private fun opened(open: Intent): ThreadActivity {
         screen = Robolectric.buildActivity(ThreadActivity::class.java, open).setup()
-        val thread = screen!!.get()
-        val presenter = thread.mThreadPresenter
-        app.waitFor { thread.mName.text.toString() == "Bob" && presenter.photoLimitObserver != null && presenter.apiJob?.isActive != true && thread.mProgressBar.visibility != View.VISIBLE }
-        return thread
+        return started.loaded(screen!!.get())
     }
 
     private fun send(thread: ThreadActivity, text: String) {
