@@ -3,7 +3,6 @@ package com.peltaza.app.testing
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
@@ -36,6 +35,7 @@ import com.peltaza.app.ui.adapters.delegate.DelegateAdapter
 import com.peltaza.app.videotab.DiscoveryTabFragment
 import com.peltaza.app.videotab.stream.presentation.StreamTabFragment
 import java.time.LocalDate
+import kotlinx.coroutines.Job
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -151,12 +151,14 @@ class StartedApp(init: UserRecord.() -> Unit) {
     }
 
     /** [thread] once it has settled, as before a user acts: [name] shown, both of its loads asked for (onCreate's, and
-     *  attachView's with its photo limit observer, which loads again if the first has ended) and the last one shown.
-     *  A load rebuilds the list, so a page read before a new message but shown after it would drop the message
-     *  (first commit: ProceedFetchedDataLambda). */
+     *  attachView's with its photo limit observer, which loads again if the first has ended) and none still running
+     *  (but the presenter's socket collector). A load rebuilds the list, so a page shown after a new message (or a
+     *  photo's upload placeholder) would drop it (first commit: ProceedFetchedDataLambda); the first load's page can
+     *  come after the second load has started, so neither the progress nor the load job tells that the last is in. */
     fun loaded(thread: ThreadActivity, name: String = "Bob"): ThreadActivity {
         val presenter = thread.mThreadPresenter
-        app.waitFor { thread.mName.text.toString() == name && presenter.photoLimitObserver != null && presenter.apiJob?.isActive != true && thread.mProgressBar.visibility != View.VISIBLE }
+        fun loading() = presenter.cancelableScope.coroutineContext[Job]!!.children.any { it.isActive && it !== presenter.nodeEventJob }
+        app.waitFor { thread.mName.text.toString() == name && presenter.photoLimitObserver != null && !loading() }
         return thread
     }
 
