@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
 import com.peltaza.app.feature.streams.fragments.viewer.StreamViewerFragment
 import com.peltaza.app.presentation.AppDelegateImpl
@@ -21,7 +22,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
  * Job #55 as the app runs it (its Application and Koin): LiveStreamActivity opened for a live stream
- * (as the videos tab opens it) shows the viewer screen with its viewers; a typed comment reaches the
+ * (as the videos tab opens it) shows the viewer screen with its viewers and three empty top-gifter places; a typed comment reaches the
  * server and appears in the comments, a blank one is not sent; the server's follow-me prompt follows the
  * streamer, and the screen's follow button goes.
  */
@@ -41,6 +42,8 @@ class WatchStreamScreenTest {
         val live = app.state { StreamRecord(1, ava.id, "ava-channel", now()).apply { viewers += bob.id; totalViewers += bob.id }.also { streams[1] = it } }
         val screen = app.watch(1)
         app.waitFor { screen.findViewById<TextView>(R.id.streamViewers).text.startsWith("2 ") }
+        // No gifts yet: the top gifters show their three places empty.
+        app.waitFor { screen.findViewById<RecyclerView>(R.id.streamTopGifters).adapter?.itemCount == 3 }
         fun comments() = app.state { live.comments.map { it.third } }
 
         val input = screen.findViewById<EditText>(R.id.streamChatInput)

@@ -404,10 +404,11 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
         giftsViewModel._topGiftersLiveData.observe(
             viewLifecycleOwner,
             Observer { list ->
-                // With no gifters yet, the empty place invites the viewer to send the first gift.
+                // Always show at least three places; the empty ones invite the viewer to send a gift.
                 topGiftersAdapter.submitList(
                     list.map { GiftsViewModel.TopGifter.TopGifterItem(it) }
-                        .ifEmpty { listOf(GiftsViewModel.TopGifter.EmptyTopGifter) }
+                        .toMutableList<GiftsViewModel.TopGifter>()
+                        .apply { while (size < 3) add(GiftsViewModel.TopGifter.EmptyTopGifter) }
                 )
             }
         )
