@@ -52,7 +52,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * owner's diamonds buy a feature after a confirmation, a reward costing more than is left cannot be
  * claimed, and a cash-out takes the diamonds and shows the payout in progress (through the payout
  * form when the settings ask for it, which refuses a wrong entry); the referral tab shows the
- * owner's code, link, members and earnings, and takes another streamer's code.
+ * owner's code, link, members and earnings (the members' page view tracked), and takes another streamer's code.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -153,6 +153,8 @@ class MyDiamondsTest {
         app.tap(row(list, 1).findViewById(R.id.cvAllTime))
         val members = shown<StreamReferralMembersListFragment>(center, R.id.recyclerView).requireView().findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals("Bea", text(row(members, 0), R.id.tvSubtitle))
+        // The members' page view is tracked with its period.
+        app.waitFor { TestBackend.state { events.any { it.action == "pageview_streamerCenterEarnings" && it.fields["data"] == "{\"detail_level\":\"all time\"}" } } }
     }
 
     /** The payout flow after claiming the $10 reward in the center's diamonds tab, with the server offering payouts by [method]. */

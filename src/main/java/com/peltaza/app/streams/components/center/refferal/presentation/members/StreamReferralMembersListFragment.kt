@@ -15,9 +15,13 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
+import com.peltaza.app.common.remote.TrackingRequestCallback
+import com.peltaza.app.common.utils.toJson
 import com.peltaza.app.streams.components.center.refferal.data.model.ReferralModel
 import com.peltaza.app.streams.components.center.refferal.presentation.adapter.ReferralMembersAdapter
 import com.peltaza.app.ui.anko.onSingleClick
+import com.peltaza.app.ui.gone
+import com.peltaza.app.ui.visible
 import com.peltaza.app.ui.animations.AppInterpolators
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -61,7 +65,16 @@ class StreamReferralMembersListFragment : Fragment(), ReferralMembersAdapter.Lis
         }
 
     val membersObserver = Observer<List<ReferralModel.ReferralItem.MyReferralMembers.Member>> {
-        adapter.submitList(it)
+        val detailLevel = if (period == "CURRENT_MONTH") "this month" else "all time"
+        viewModel.analytics.trackService.trackEvent("pageview_streamerCenterEarnings", hashMapOf("detail_level" to detailLevel).toJson())
+            .enqueue(TrackingRequestCallback)
+        // An empty list shows the empty state without submitting.
+        if (it.isEmpty()) {
+            viewEmptyState?.visible()
+        } else {
+            viewEmptyState?.gone()
+            adapter.submitList(it)
+        }
     }
 
     val eventObserver = Observer<StreamReferralMembersListViewModel.Event> {

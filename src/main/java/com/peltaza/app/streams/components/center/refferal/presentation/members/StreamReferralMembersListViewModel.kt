@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 
 class StreamReferralMembersListViewModel(
     application: Application,
-    private val analytics: StreamReferralAnalytics,
+    val analytics: StreamReferralAnalytics,
     private val repository: StreamReferralRepository,
     private val bridge: StreamComponentsBridge
 ) : BaseViewModel(application) {
