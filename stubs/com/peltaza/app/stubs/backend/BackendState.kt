@@ -155,6 +155,9 @@ class BackendState {
     var versusRounds = 3
     var versusRoundSeconds = 60L
     var versusRematchSeconds = 30
+    /** The live-talk cost of the streams going live, whose guests wait for the streamer's answer (null: live talk off); the seconds the answer is waited for (streams settings' liveTalkAcceptDuration). */
+    var goLiveTalkCost: Int? = null
+    var liveTalkAcceptSeconds = 0L
     /** Affiches (scheduled stream events) the server announces, promo comments it shows in streams, invitations streamers sent (StreamEndpoints). */
     val affiches = ArrayList<AfficheRecord>()
     val streamPromos = ArrayList<StreamPromoRecord>()

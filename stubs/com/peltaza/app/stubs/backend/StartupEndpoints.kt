@@ -211,6 +211,7 @@ class StartupEndpoints(private val server: BackendServer) {
             "acceptStreamRules" to user.acceptedStreamRules,
             "newDiamondsFlow" to state.payoutMethods.isNotEmpty(),
             "versusRematchTimeout" to state.versusRematchSeconds,
+            "liveTalkAcceptDuration" to state.liveTalkAcceptSeconds,
             "topBundle" to state.topCoinBundle()?.sku,
             "mostExpensiveBundlesBuying" to state.purchases.count {
                 it.userId == user.id && it.sku == state.topCoinBundle()?.sku && it.at > (state.specialOfferDeclinedAt[user.id] ?: Long.MIN_VALUE)

@@ -9,7 +9,7 @@
 // that stream again: error 499, as the app reads it) and finishes the stream. A comment the server held
 // back (its author muted) waits for its streamer's decision (CommentModerationApiService): unmute the
 // author (told over the socket, action 31) or keep them muted. Viewers send its streamer gifts paid
-// with their coins, and pay to join the streamer as a live-talk guest. Streamers look for a versus
+// with their coins, and pay to join the streamer as a live-talk guest, whom the streamer may accept or decline. Streamers look for a versus
 // opponent; two searching live streams are paired and their versus starts: each
 // streamer is sent it (action 22) with its rounds, back to back. A round goes to the streamer whose
 // stream got more diamonds (gift coins) in it; the versus is over after its last round, or once a
@@ -71,6 +71,10 @@ class StreamRecord(val id: Long, val streamerId: Long, val channelId: String, va
     var liveTalkCost: Int? = null
     /** Live-talk guests in the order they asked, each charged [liveTalkCost] coins. */
     val liveTalkQueue = LinkedHashSet<Long>()
+    /** Guests wait for the streamer's answer (liveTalkConfig's acceptEnabled); the guests the streamer accepted and declined. */
+    var liveTalkAccept: Boolean = false
+    val liveTalkAccepted = LinkedHashSet<Long>()
+    val liveTalkDeclined = LinkedHashSet<Long>()
     /** Looking for a versus opponent, and the stream it is paired with once found. */
     var versusSearching: Boolean = false
     var versusWith: Long? = null
@@ -147,6 +151,8 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         routes.post(Service.APP, "streams/monetization/gift", ::gift)
         routes.get(Service.APP, "streams/monetization/gifts/stream", ::receivedGifts)
         routes.post(Service.APP, "streams/livetalks/connect", ::liveTalkConnect)
+        routes.post(Service.APP, "streams/livetalks/accept", ::liveTalkAnswer)
+        routes.post(Service.APP, "streams/livetalks/decline", ::liveTalkAnswer)
         routes.post(Service.APP, "streams/versus/switcher", ::versusSwitcher)
         routes.get(Service.APP, "streams/versus/list", ::versusInvitees)
         routes.post(Service.APP, "streams/challenge", ::startChallenges)
@@ -395,6 +401,14 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         })
     }
 
+    /** The streamer accepts (streams/livetalks/accept) or declines (streams/livetalks/decline) a live-talk guest (user_id); the app does not read the queue answered. */
+    private fun liveTalkAnswer(call: Call): Any? {
+        val stream = ownStream(call, state.requireUser(call))
+        val guest = call.required("user_id", "No guest").toLong()
+        (if (call.path.endsWith("accept")) stream.liveTalkAccepted else stream.liveTalkDeclined).add(guest)
+        return mapOf("items" to emptyList<Any>())
+    }
+
     /** A gift to the streamer of a live stream, paid with the sender's coins (GiftsEndpoints' gifts and coins). */
     private fun gift(call: Call): Any? {
         val user = state.requireUser(call)
@@ -439,7 +453,7 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
             "isRisingStar" to false,
             "isSuperStar" to false,
             "liveTalkEnabled" to (stream.liveTalkCost != null),
-            "liveTalkConfig" to stream.liveTalkCost?.let { mapOf("enabled" to true, "showJoinButton" to true, "cost" to it, "freeJoins" to 0, "freeJoinsPerDay" to 3) },
+            "liveTalkConfig" to stream.liveTalkCost?.let { mapOf("enabled" to true, "showJoinButton" to true, "cost" to it, "freeJoins" to 0, "freeJoinsPerDay" to 3, "acceptEnabled" to stream.liveTalkAccept) },
             "contestConfig" to stream.contestId?.let { mapOf("id" to it, "showContestIntro" to false, "icon" to "", "showIcon" to true) },
             "versusConfig" to stream.versusWith?.let { opponent -> state.versuses.values.lastOrNull { stream.id in it.streamIds && !it.rematchDeclined }
                 ?.let { battleJson(it, stream, state.streams.getValue(opponent), viewer) } },
@@ -467,6 +481,7 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         if (!user.acceptedStreamRules) throw ApiError(ApiError.NOT_ALLOWED, "Accept the stream rules first")
         val channel = call.required("channel_id", "No channel")
         val stream = StreamRecord(state.nextStreamId++, user.id, channel, state.now())
+            .apply { liveTalkCost = state.goLiveTalkCost; liveTalkAccept = liveTalkCost != null }
         state.streams[stream.id] = stream
         return streamJson(stream, user)
     }

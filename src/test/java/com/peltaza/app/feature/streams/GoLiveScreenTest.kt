@@ -39,6 +39,7 @@ import com.peltaza.app.stubs.backend.Product
 import com.peltaza.app.stubs.backend.STREAM_BOOST_FEATURE
 import com.peltaza.app.stubs.backend.SentGiftRecord
 import com.peltaza.app.stubs.backend.StreamPromoRecord
+import com.peltaza.app.stubs.backend.UserRecord
 import com.peltaza.app.stubs.billing.BillingStandIn
 import com.peltaza.app.testing.ShadowAgoraEngine
 import com.peltaza.app.testing.TestBackend
@@ -66,7 +67,7 @@ import org.robolectric.shadows.ShadowDialog
  * streamers invites the host's followers (not another streamer's); the host starts a live challenge
  * (a task, its count and a gift, whose pick closes the gift picker); a server warning shows until closed; a comment the server held back
  * names its muted author, whose avatar opens their profile, and the host's Unmute unmutes them on the
- * server; the viewer count opens the viewers and gifts (a gift's row opens its sender's profile); the
+ * server; a guest's request to talk is declined, another's accepted, each answer stopping the answer's countdown; the viewer count opens the viewers and gifts (a gift's row opens its sender's profile); the
  * boost sheet's get button, the host holding no boost, turns to its bundles, where one is bought (unpaid until
  * granted), then turns a boost on, which its status page counts down; ending the stream (confirmed) shows its
  * statistics: diamonds earned, a summary that opens the tutorial of cash rewards, and the top
@@ -97,6 +98,8 @@ class GoLiveScreenTest {
             streamChallenges = ChallengeConfigRecord(listOf(Triple("Sing a song", 1, 3), Triple("Dance", 2, 5), Triple("Joke", 3, 1)), listOf(1, 3, 5, 10, 20))
             products["stream_boost_3"] = Product("stream_boost_3", "3 boosts", feature = STREAM_BOOST_FEATURE, count = 3, price = 2.99)
             diamondsIntro += listOf("Earn diamonds" to "Gifts turn into diamonds", "Cash them out" to "Diamonds turn into money")
+            goLiveTalkCost = 50
+            liveTalkAcceptSeconds = 3600
         }
         app.loadOwner()
         app.open()
@@ -199,6 +202,21 @@ class GoLiveScreenTest {
         app.tap(held()!!.requireView().findViewById(R.id.btnUnmute))
         app.waitFor { held() == null }
         assertEquals(emptySet<Long>() to emptyMap<Long, Pair<Long, String>>(), app.state { stream.muted to stream.heldComments })
+        // A guest asks to talk (the server's live-talk queue, stream action 16) and the answer's countdown (an hour, longer than the
+        // waits run the clock) runs; the host's answer stops it: Bob declined, then Ava accepted.
+        fun askToTalk(guest: UserRecord) = BackendStandIn.server!!.socket!!.push(app.owner.id, mapOf("type" to "streams", "action" to 16,
+            "streamId" to stream.id, "enabled" to true, "liveTalkList" to listOf(mapOf("id" to guest.id, "createTs" to app.state { now() }, "status" to 3,
+                "user" to mapOf("id" to guest.id, "name" to guest.name, "avatar" to TestBackend.photo(guest.id))))))
+        val countdown = host()!!.requireView().findViewById<View>(R.id.liveTalkTimerProgressBar)
+        askToTalk(fans[1])
+        app.waitFor { countdown.visibility == View.VISIBLE && host()!!.liveTalkTimerHelper!!.isRunning }
+        app.tap(host()!!.liveTalkActionSkip)
+        app.waitFor { app.state { fans[1].id in stream.liveTalkDeclined } && countdown.visibility == View.GONE }
+        askToTalk(fans[0])
+        app.waitFor { countdown.visibility == View.VISIBLE && host()!!.liveTalkTimerHelper!!.isRunning }
+        app.tap(host()!!.liveTalkActionLike)
+        app.waitFor { app.state { fans[0].id in stream.liveTalkAccepted } && countdown.visibility == View.GONE }
+        assertEquals(setOf(fans[1].id), app.state { stream.liveTalkDeclined })
         // The viewer count opens the viewers and gifts; the gifts tab lists the stream's gifts, a row opens its sender's profile.
         app.state { sentGifts.add(SentGiftRecord(fans[0].id, app.owner.id, GiftRecord(1, "Rose", 3), 1, "", now(), stream.id)) }
         app.tap(host()!!.requireView().findViewById(R.id.streamViewers))

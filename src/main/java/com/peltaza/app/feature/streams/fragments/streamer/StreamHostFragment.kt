@@ -428,6 +428,7 @@ class StreamHostFragment : BaseStreamHostFragment(),
         ->
         View.OnClickListener {
             viewModel.acceptLiveTalk(user)
+            liveTalkTimerHelper?.stopAcceptTimer()
             // Like stays disabled until the accepted talker's remote video arrives.
             liveTalkActionLike.isEnabled = false
             liveTalkBinder?.startTimer(null)
@@ -436,6 +437,7 @@ class StreamHostFragment : BaseStreamHostFragment(),
 
     val liveTalkDeclineCallback = { user: SimpleUser ->
         View.OnClickListener {
+            liveTalkTimerHelper?.stopAcceptTimer()
             // launchWhenCreated delays the body until the lifecycle is at least CREATED.
             lifecycleScope.launchWhenCreated {
                 liveTalkActionsRoot.visibility = View.INVISIBLE
