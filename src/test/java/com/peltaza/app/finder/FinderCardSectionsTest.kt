@@ -12,9 +12,11 @@ import com.peltaza.app.finder.fullscreen.FullScreenFinderFragment
 import com.peltaza.app.finder.scrollablefinder.tutorial.FinderHelperWelcomeScreen
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableHelperCardView
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableDirectMessageViewHolder
+import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollablePrivacyViewHolder
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.item.ScrollableCardItem
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.main.MainActivity
+import com.peltaza.app.profile.data.report.ReportProfileFragment
 import com.peltaza.app.promo.presentation.dynamic.DynamicPromoFragment
 import com.peltaza.app.testing.ComposeNodes
 import com.peltaza.app.testing.StartedApp
@@ -33,7 +35,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 /**
  * Job #17 on the finder tab as the app starts into it (its Application and Koin): the user card on
  * top lists its sections (photos, the direct-message box, privacy); a message typed in the card's box
- * is sent to that user as a major crush, a blank one is not, and over the day's limit the promo opens. Job #15's onboarding: while the server's helper is on, its
+ * is sent to that user as a major crush, a blank one is not, and over the day's limit the promo opens; the privacy
+ * section's "Block or report" reports and blocks the user, whose card goes. Job #15's onboarding: while the server's helper is on, its
  * card comes first; liked, it ends the helper flow.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -81,6 +84,35 @@ class FinderCardSectionsTest {
         app.tap(holder.directSendBtn)
         assertEquals(65, started.stacked<DynamicPromoFragment>(main).requireArguments().getInt("ARG_TAG_PURCHASE_CONTEXT"))
         assertEquals(1, TestBackend.state { messages.size })
+    }
+
+    @Test
+    fun theCardsBlockOrReportReportsAndBlocksItsUser() {
+        val (ben, carl) = listOf("Ben", "Carl").map { n -> TestBackend.newUser { name = n; gender = 1 } }
+        val main = started.startMain()
+        val finder = main.finder()
+        app.waitFor { finder.isResumed && finder.allCardsFragment.getTopUserCardView()?.currentDataList?.isNotEmpty() == true }
+        val card = finder.allCardsFragment.getTopUserCardView()!!
+        assertEquals(ben.id, finder.allCardsFragment.topCardUserId())
+        // The card's privacy section: "Block or report" opens the report sheet over the cards; a reason
+        // picked reports and blocks Ben, and his card goes for Carl's.
+        val privacy = card.currentDataList!!.indexOfFirst { it is ScrollableCardItem.ScrollablePrivacyBinder }
+        val recycler: RecyclerView = card.cardViewRecyclerView
+        recycler.scrollToPosition(privacy)
+        app.waitFor { recycler.findViewHolderForAdapterPosition(privacy) != null }
+        val report = (recycler.findViewHolderForAdapterPosition(privacy) as ScrollablePrivacyViewHolder).binder.reportBtn
+        app.waitFor { report.hasOnClickListeners() }
+        app.tap(report)
+        var found: ReportProfileFragment? = null
+        app.waitFor { found = finder.allCardsFragment.childFragmentManager.findFragmentByTag("Report") as ReportProfileFragment?; (found?.reportProfileViewImpl?.binder?.recycler?.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(ben.id, found!!.requireArguments().getLong("user"))
+        val reasons = found!!.reportProfileViewImpl.binder.recycler!!
+        reasons.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
+        reasons.layout(0, 0, 1080, reasons.measuredHeight)
+        app.tap(reasons.findViewHolderForAdapterPosition(0)!!.itemView)
+        app.waitFor { TestBackend.state { blacklists[app.owner.id]?.contains(ben.id) == true && complaints.isNotEmpty() } }
+        assertEquals(ben.id, TestBackend.state { complaints.single().userId })
+        app.waitFor { finder.allCardsFragment.topCardUserId() == carl.id }
     }
 
     @Test

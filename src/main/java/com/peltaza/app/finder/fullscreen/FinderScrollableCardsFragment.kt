@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.RequestManager
@@ -16,6 +17,7 @@ import com.peltaza.app.common.utils.toJson
 import com.peltaza.app.data.model.pojo.finder.Card
 import com.peltaza.app.data.model.pojo.finder.UserCard
 import com.peltaza.app.data.model.pojo.finder.isUserType
+import com.peltaza.app.data.model.pojo.finder.toProfileEntity
 import com.peltaza.app.data.model.pojo.finder.toSimpleUser
 import com.peltaza.app.data.model.pojo.finder.userCard
 import com.peltaza.app.feature.streams.utils.StreamFeatureToggle
@@ -41,7 +43,9 @@ import com.peltaza.app.profile.data.ProfileViewModel
 import com.peltaza.app.profile.data.experience.ProfileExperienceViewModel
 import com.peltaza.app.profile.data.instagram.ProfileInstagramPhotosViewModel
 import com.peltaza.app.profile.data.local.ProfileButtonType
+import com.peltaza.app.profile.data.report.ReportProfileFragment
 import com.peltaza.app.ui.dialogs.BottomSheetDialogWithBuilder
+import com.peltaza.app.ui.dialogs.CornerDialogFragment
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -299,8 +303,9 @@ class FinderScrollableCardsFragment : FinderContentFragment(), ScrollableUserCar
     }
 
     /**
-     * Events from the card's profile sections open the profile screens through the router. Other
-     * events are ignored.
+     * Events from the card's profile sections open the profile screens through the router; the
+     * privacy section's report and unmatch open their dialogs, and an unlike or unblock skips the
+     * card. Other events are ignored.
      */
     private fun onProfileNavigationEvent(data: ProfileNavigationEvent) {
         when (data) {
@@ -308,6 +313,19 @@ class FinderScrollableCardsFragment : FinderContentFragment(), ScrollableUserCar
             is ProfileNavigationEvent.Interests -> router.openInterests(data.pageView)
             is ProfileNavigationEvent.Filling -> data.key?.let { router.openFilling(it, data.pageView) }
             is ProfileNavigationEvent.MajorCrush -> viewModel.getCurrentCard()?.userCard()?.let { onMajorCrush(it) }
+            is ProfileNavigationEvent.REPORT -> viewModel.getCurrentCard()?.userCard()?.toProfileEntity()?.let { profile ->
+                ReportProfileFragment().apply {
+                    arguments = bundleOf("user" to profile.id, "place" to 2, "user_name" to profile.name)
+                    onCloseEvent = ReportProfileDialogCallback(this@FinderScrollableCardsFragment, profile)
+                }.show(childFragmentManager, "Report")
+            }
+            is ProfileNavigationEvent.UNMATCH_CONFIRM -> CornerDialogFragment().apply {
+                arguments = bundleOf("emojiPopup" to "\uD83D\uDC94", "popupTitleTextId" to R.string.unmatch_popup_title,
+                    "popupContentTextId" to R.string.unmatch_popup_content, "activeButtonText" to R.string.unmatch_popup_button,
+                    "neutralButtonText" to R.string.cancel, "isCancelable" to true, "useCorners" to true)
+                btnClickListener = UnMatchConfirmListener(this@FinderScrollableCardsFragment)
+            }.show(childFragmentManager, "UnMatchDialog")
+            is ProfileNavigationEvent.CLOSE -> doAutoSkip(false)
             else -> Unit
         }
     }
