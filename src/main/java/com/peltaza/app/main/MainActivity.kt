@@ -89,7 +89,13 @@ class MainActivity : BaseActivity(), View, MainRouter {
         )
     }
 
-    private val countersObserver = Observer<CountersResponse> { response -> CountersBadgeUpdater(this, response)() }
+    private val countersObserver = Observer<CountersResponse> { response ->
+        CountersBadgeUpdater(this, response)()
+        // A count of -1 leaves that tab's badge as it is.
+        mapOf(TabControl.FINDER to response.finder, TabControl.MESSAGES to response.messages, TabControl.NOTIFICATION to response.notifications,
+            TabControl.ME to response.me, TabControl.VIDEOS to response.stories)
+            .filterValues { it != -1 }.forEach { (tab, count) -> bottomNavigationHelper.showBadge(tab, count) }
+    }
 
     companion object Open {
         @JvmStatic

@@ -11,6 +11,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.peltaza.app.R
 import com.peltaza.app.data.fcm.CustomFirebaseMessagingService
 import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
@@ -28,7 +29,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 /**
  * Job #14 beyond StartTest's tab tap: the app opened by a push's notification, then links arriving while
  * it is open, select their tab in the bottom bar (MainNavigationViewModel from the app's Koin); a link the
- * app does not know leaves the tab as it is and is reported to tracking as unhandled.
+ * app does not know leaves the tab as it is and is reported to tracking as unhandled; the server's counters badge the tabs.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -72,5 +73,12 @@ class MainTabsNavigationTest {
         assertEquals(R.id.btnTabFinder, open("finder"))
         assertEquals(R.id.btnTabFinder, open("no_such_screen"))
         app.waitFor { TestBackend.state { events.any { it.action == "unhandled_deepLink" && it.fields["data"] == "no_such_screen" } } }
+
+        // The server's counters (its socket push) badge the tabs; a count of -1 leaves a tab without one.
+        BackendStandIn.server!!.socket!!.push(app.owner.id, mapOf("type" to "counters", "payload" to mapOf("messages" to 3, "me" to 1)))
+        app.waitFor { bar.getBadge(R.id.btnTabDialogs)?.number == 3 }
+        assertEquals(true, bar.getBadge(R.id.btnTabDialogs)?.isVisible)
+        assertEquals(1, bar.getBadge(R.id.btnTabMe)?.number)
+        assertEquals(null, bar.getBadge(R.id.btnTabFinder))
     }
 }
