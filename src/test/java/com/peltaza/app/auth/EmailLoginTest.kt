@@ -20,7 +20,8 @@ import org.robolectric.annotation.Config
 
 /**
  * Job 2: log in with email and password on the start's login screen; a wrong password is refused. Where the server does
- * not serve the app, Sign in opens the not-available screen, whose "Notify me" leaves an e-mail with the server.
+ * not serve the app, Sign in opens the not-available screen, whose "Notify me" leaves an e-mail with the server (its
+ * editor, closed with nothing typed, just closes).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -56,6 +57,10 @@ class EmailLoginTest {
         app.start()
         app.tap("Sign in")
         val screen = Robolectric.buildActivity(NotAvailableCountryActivity::class.java, app.next()).setup().get()
+        app.tap(screen.findViewById(R.id.btnNotify))
+        // Closed with nothing typed, the editor leaves at once (no save dialog); Notify me opens it again.
+        app.tap(screen.supportFragmentManager.fragments.filterIsInstance<InputEditorFragment>().single().requireView().findViewById(R.id.ic_menu))
+        app.waitFor { screen.supportFragmentManager.fragments.none { it is InputEditorFragment } }
         app.tap(screen.findViewById(R.id.btnNotify))
         val editor = screen.supportFragmentManager.fragments.filterIsInstance<InputEditorFragment>().single().requireView()
         editor.findViewById<EditText>(R.id.edit).setText("ann@example.com")

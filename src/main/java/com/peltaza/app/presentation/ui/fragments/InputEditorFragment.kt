@@ -52,7 +52,16 @@ class InputEditorFragment : BatyaFragment() {
         btnNext.setOnClickListener { save() }
 
         val activityIcMenu = view.findViewById<View>(R.id.ic_menu)
-        activityIcMenu.setOnClickListener { showDialog() }
+        // Typed text goes through the save dialog; with nothing typed the back is tracked and the
+        // editor closes.
+        activityIcMenu.setOnClickListener {
+            if (mInput.text.toString().isNotEmpty()) showDialog()
+            else {
+                onEdited?.trackInputBack()
+                UiUtils.closeKeyboard(activity)
+                activity?.onBackPressed()
+            }
+        }
 
         if (arguments != null) {
             title.text = arguments?.getString(ARG_TITLE)
