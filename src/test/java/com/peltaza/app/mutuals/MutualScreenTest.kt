@@ -27,7 +27,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 /**
  * Job #22: the match screen over the tabs, opened as MainActivity's MutualDispatcher opens it for a
  * new match; the owner writes to the match: an empty input sends nothing, a typed message reaches
- * the match and the send button goes.
+ * the match, the send button goes and the screen closes under the in-app notice of the message sent.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -42,6 +42,7 @@ class MutualScreenTest {
     fun theMatchIsWrittenToFromTheMatchScreen() {
         val zoe = TestBackend.newUser { name = "Zoe"; gender = 2; photos.add(TestBackend.photo(2)) }
         val screen = openMatchScreen(started, zoe)
+        val main = screen.requireActivity()
         val input = screen.requireView().findViewById<EditText>(R.id.input)
         val send = screen.requireView().findViewById<View>(R.id.btn_send_text)
         fun sent() = TestBackend.state { messages.filter { it.senderId == started.app.owner.id && it.receiverId == zoe.id }.map { it.text } }
@@ -52,6 +53,9 @@ class MutualScreenTest {
         started.app.waitFor { sent().isNotEmpty() }
         assertEquals(listOf("Hi Zoe!"), sent())
         started.app.waitFor { send.visibility == View.GONE }
+        // Sent, the match screen closes under the in-app notice of the message sent.
+        started.app.waitFor { !screen.isAdded }
+        started.app.waitFor { ArrayList<View>().also { main.window.decorView.findViewsWithText(it, main.getString(R.string.message_sent), View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
     }
 }
 

@@ -78,6 +78,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.json.JSONObject
 
 class FullScreenMutualDialogFragment : BaseDialogFragment(),
     FullScreenIceBreakersRecyclerAdapter.FullScreenIceBreakersEventListener {
@@ -330,13 +331,26 @@ class FullScreenMutualDialogFragment : BaseDialogFragment(),
             tvExpireMatch.gone()
         }
 
-        // A sent message hides the send button. A failed send shows it.
+        // A sent message hides the send button and shows as an in-app notice; a failed send shows
+        // the button and is tracked. Either way the screen then closes.
         viewModel.uiState.observe(viewLifecycleOwner) {
             if (it is FullScreenMutualUiEvents.OnSuccessSendMessage) {
                 btnSendText.gone()
+                mutual?.mutualUser?.let { user ->
+                    notificationCenter.addJsonObject(JSONObject().apply {
+                        put("type", "message_sent_success")
+                        put("m", getString(R.string.message_sent))
+                        put("deeplink", "thread")
+                        put("s", user.id)
+                        put("n", user.name)
+                        put("inappShow", true)
+                    })
+                }
             } else {
                 btnSendText.visible()
+                (it as? FullScreenMutualUiEvents.OnErrorSendMessage)?.let { error -> mutualTrackService.trackError(error.error) }
             }
+            closeFragment()
         }
 
         viewModel.iceBreakersLiveData.observe(viewLifecycleOwner) {
