@@ -44,6 +44,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Job #62 (streaming center: diamonds, cash-out, referral) from the app's start: the my_diamonds link opens
@@ -51,7 +52,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * it) is stacked over the tabs as the Me list's observer would stack it. The
  * owner's diamonds buy a feature after a confirmation, a reward costing more than is left cannot be
  * claimed, and a cash-out takes the diamonds and shows the payout in progress (through the payout
- * form when the settings ask for it, which refuses a wrong entry); the referral tab shows the
+ * form when the settings ask for it, which refuses a wrong entry and shows the server's refusal); the referral tab shows the
  * owner's code, link, members and earnings, and takes another streamer's code.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -185,7 +186,14 @@ class MyDiamondsTest {
         assertEquals("Common wrong format", form.findViewById<TextInputLayout>(R.id.ilPaymentDestination).error.toString())
         assertEquals(0, TestBackend.state { paymentRequests.size })
 
+        // Refused by the server (the diamonds went meanwhile), its reason shows and the form stays.
+        TestBackend.state { diamonds[owner.id] = 500 }
         form.findViewById<EditText>(R.id.etPaymentDestination).setText("ann@example.com")
+        app.tap(form.findViewById(R.id.btnNext))
+        app.waitFor { ShadowToast.getTextOfLatestToast() == "Not enough diamonds" }
+        assertEquals(0, TestBackend.state { paymentRequests.size })
+
+        TestBackend.state { diamonds[owner.id] = 1500 }
         app.tap(form.findViewById(R.id.btnNext))
         val success = shown<PaymentRequestSuccessFragment>(automation, R.id.btnOk).requireView()
         assertEquals("ann@example.com", TestBackend.state { paymentRequests.single().payment["email"] })

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import com.peltaza.app.R
@@ -117,12 +118,18 @@ class PaymentAutomationFragment : Fragment() {
     }
 
     /**
-     * Only a successful claim reaches the listener. A failed claim is not forwarded from here.
+     * Only a successful claim reaches the listener. A failed claim shows the server's reason (the
+     * generic error without one) as a toast.
      */
     private fun notifyEvent(it: Event?) {
         when (it) {
             is Event.RewardClaimedSuccess -> {
                 listener?.onRewardClaimed()
+            }
+            is Event.RewardClaimFailed -> {
+                context?.let { context ->
+                    Toast.makeText(context, it.error?.error?.message ?: getString(R.string.general_error), Toast.LENGTH_LONG).show()
+                }
             }
             else -> {
                 // Do nothing...
