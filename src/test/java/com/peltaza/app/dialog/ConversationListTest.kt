@@ -158,7 +158,7 @@ class ConversationListTest {
         app.waitFor { names(page) == listOf("Leo", "Mia") }
         val recycler = page.dialogRecycler!!
         fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.children?.flatMap { views(it) }?.toList() ?: emptyList())
-        /** The user long-presses [name]'s row, taps [option] in the sheet, presses [confirm] in the popup it opens and closes the sheet. */
+        /** The user long-presses [name]'s row, taps [option] in the sheet (Delete closes it), presses [confirm] in the popup it opens and closes the sheet if still open. */
         fun choose(name: String, option: Int, confirm: Int) {
             var row: View? = null
             app.waitFor {
@@ -169,9 +169,10 @@ class ConversationListTest {
             row!!.performLongClick()
             val sheet = started.stacked<MessagesOptionsBottomSheetDialog>(main)
             app.tap(sheet.requireView().findViewById(option))
+            if (option == R.id.lineDeleteMessage) app.waitFor { !sheet.isAdded }
             val popup = started.stacked<CornerDialogFragment>(main)
             app.tap(views(popup.requireView()).filterIsInstance<Button>().single { it.text.toString() == main.getString(confirm) })
-            sheet.requireDialog().cancel()
+            if (sheet.isAdded) sheet.requireDialog().cancel()
             app.waitFor { !sheet.isAdded }
         }
 

@@ -48,6 +48,7 @@ class MessagesOptionsBottomSheetDialog() : BottomSheetDialogFragment() {
             // The listener must be set before any row is tapped. Each handler throws if it is
             // still null.
             mOnMessagesOptionsShowListener!!.onOptionsDialogShow(0)
+            dismiss()
         }
         view.findViewById<View>(R.id.lineBlockUser).setOnClickListener {
             mOnMessagesOptionsShowListener!!.onOptionsDialogShow(2)
