@@ -19,12 +19,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Job #46 from the app's start (its Application, Koin's dialog and recommended-profiles modules, the
  * app's bridge to the thread): the messages tab's recommended-profiles row (the server's recommendations)
  * opens RecommendedProfilesFragment with the row's texts; it shows the stored profiles, a typed message
- * goes to the server as the first message of a thread and takes the card off, a blank one sends nothing, Skip takes the next card off without a message,
+ * goes to the server as the first message of a thread and takes the card off (one the server refuses shows its error
+ * and keeps the card), a blank one sends nothing, Skip takes the next card off without a message,
  * and closing the screen takes it off the stack.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -64,6 +66,12 @@ class RecommendedProfilesScreenTest {
             app.tap(find(screen.requireView(), ImageButton::class.java))
         }
         send(" ")
+        // Zoe has blocked Ann: the server refuses the message, the screen tells why and keeps her card.
+        TestBackend.state { blacklists[people[0].id] = linkedSetOf(app.owner.id) }
+        send("Hi Zoe")
+        app.waitFor { ShadowToast.getTextOfLatestToast() == "You cannot write to this user" }
+        assertEquals(3, model.recommendedProfiles.value?.size)
+        TestBackend.state { blacklists.remove(people[0].id) }
         send("Hi Zoe")
         app.waitFor { model.recommendedProfiles.value?.map { it.name } == listOf("Leo", "Mia") }
         assertEquals(listOf("Hi Zoe"), TestBackend.state { messages.filter { it.senderId == app.owner.id }.map { it.text } })

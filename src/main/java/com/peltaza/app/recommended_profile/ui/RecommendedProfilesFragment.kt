@@ -36,6 +36,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageButton
+import android.widget.Toast
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
@@ -151,6 +152,7 @@ class RecommendedProfilesFragment : Fragment() {
             when (it) {
                 is RecommendedProfilesViewModel.Event.OnFinishPaywall -> closeFragment()
                 is RecommendedProfilesViewModel.Event.ShowGooglePlayReview -> showGooglePlayReview()
+                is RecommendedProfilesViewModel.Event.ShowError -> Toast.makeText(requireContext(), it.text, Toast.LENGTH_LONG).show()
                 else -> Unit
             }
         }
