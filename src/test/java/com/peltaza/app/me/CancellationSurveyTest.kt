@@ -8,6 +8,7 @@ import com.peltaza.app.R
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.feedback.CancellationSurveyActivity
 import com.peltaza.app.presentation.ui.activities.feedback.fragments.CancellationEditorFragment
+import com.peltaza.app.presentation.ui.activities.feedback.fragments.CancellationReasonFragment
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
@@ -27,7 +28,8 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * Job #75 from the app's start: the owner's premium is over and the server's prompt asks why, so the tabs open
- * CancellationSurveyActivity: the server's reasons are listed, "other" opens the text step, a too short text cannot
+ * CancellationSurveyActivity: the server's reasons are listed, a reason with its own reasons opens them in a step whose
+ * Back returns to the first, "other" opens the text step, a too short text cannot
  * be sent, a longer one reaches the server and the survey closes.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -52,7 +54,8 @@ class CancellationSurveyTest {
         TestBackend.state {
             cancelQuestions = mapOf("header" to "Why do you cancel?", "subheader" to "Help us improve", "act" to "select",
                 "options" to listOf(option(1, "Too expensive", "discount", offer), option(2, "I met someone", "close", step),
-                    option(3, "Something else", "input", step)))
+                    option(3, "Something else", "input", step),
+                    option(4, "Other reasons", "select", step + ("options" to listOf(option(5, "Too many ads", "close", step))))))
         }
         // The tabs open the survey the owner's prompt asks for.
         val main = started.startMain()
@@ -60,8 +63,16 @@ class CancellationSurveyTest {
         app.waitFor { opened = generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.component?.className == CancellationSurveyActivity::class.java.name }; opened != null }
         val activity = Robolectric.buildActivity(CancellationSurveyActivity::class.java, opened).setup().also { survey = it }.get()
         val list = { activity.findViewById<RecyclerView>(R.id.recycler) }
-        app.waitFor { list()?.adapter?.itemCount == 3 }
+        app.waitFor { list()?.adapter?.itemCount == 4 }
         assertEquals("Why do you cancel?", activity.findViewById<TextView>(R.id.header).text.toString())
+        // "Other reasons" opens its own step; its Back returns to the first step, the survey still open.
+        fun steps() = activity.supportFragmentManager.fragments.filterIsInstance<CancellationReasonFragment>()
+        app.waitFor { list().findViewHolderForAdapterPosition(3) != null }
+        app.tap(list().findViewHolderForAdapterPosition(3)!!.itemView)
+        app.waitFor { steps().size == 2 && steps()[1].view != null }
+        app.tap(steps()[1].requireView().findViewById(R.id.btnBack))
+        app.waitFor { steps().size == 1 }
+        assertFalse(activity.isFinishing)
         app.waitFor { list().findViewHolderForAdapterPosition(2) != null }
         app.tap(list().findViewHolderForAdapterPosition(2)!!.itemView)
         app.waitFor { activity.supportFragmentManager.findFragmentByTag("CancellationEditorFragment")?.view != null }

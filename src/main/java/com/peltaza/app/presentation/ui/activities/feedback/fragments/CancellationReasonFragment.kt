@@ -129,7 +129,7 @@ class CancellationReasonFragment : BatyaFragment(), CancellationReasonFragmentVi
             val skip = findViewById<View>(R.id.btnSkip)
             val back = findViewById<View>(R.id.btnBack)
             skip.setOnClickListener { activity?.finish() }
-            back.setOnClickListener { activity?.finish() }
+            back.setOnClickListener { router?.clearStackFragment() }
             val headerIcon = findViewById<View>(R.id.ic_menu)
             headerIcon?.setOnClickListener { activity?.finish() }
         }
