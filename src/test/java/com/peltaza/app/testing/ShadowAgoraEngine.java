@@ -14,9 +14,17 @@ import org.robolectric.annotation.Implements;
 @Implements(className = "io.agora.rtc.internal.RtcEngineImpl", isInAndroidSdk = false)
 public class ShadowAgoraEngine {
     private static final AtomicLong channels = new AtomicLong();
+    /** The camera switches asked of the engine (a device turns to its other camera on each). */
+    public static final AtomicLong cameraSwitches = new AtomicLong();
 
     @Implementation
     public static void loadNativeLibrary() {
+    }
+
+    @Implementation
+    public int switchCamera() {
+        cameraSwitches.incrementAndGet();
+        return 0;
     }
 
     @Implementation

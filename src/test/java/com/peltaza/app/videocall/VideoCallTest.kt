@@ -121,12 +121,17 @@ class VideoCallTest {
         val provider = VideoCallFragment::class.java.getDeclaredField("videoProvider").apply { isAccessible = true }.get(call)
         (provider as AgoraVideoCallProvider).eventHandler.onRemoteVideoStateChanged(ben.id.toInt(), 2, 0, 0)
         app.waitFor { call.requireView().findViewById<TextView>(R.id.videoCallStatus).text.startsWith("00:") }
+        // She turns to her other camera (once: a tap with no wait, the call's clock kept), tracked (checked at the end).
+        val switches = ShadowAgoraEngine.cameraSwitches.get()
+        call.requireView().findViewById<View>(R.id.actionRotate).performClick()
+        assertEquals(switches + 1, ShadowAgoraEngine.cameraSwitches.get())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65))
         app.waitFor { call.requireView().findViewById<TextView>(R.id.videoCallStatus).text == "01:05" }
         app.tap(call.requireView().findViewById(R.id.actionEndCall))
         app.waitFor { answered.isFinishing }
         assertEquals("finished", status("ben-ann"))
         assertEquals(65L, TestBackend.state { videoCalls["ben-ann"]?.durationSeconds })
+        app.waitFor { TestBackend.state { events.any { it.action == "click_videoCall_turn" } } }
     }
 
     /** Ben calls and hangs up while Ann's screen still rings: the server tells her app, and the screen closes. */

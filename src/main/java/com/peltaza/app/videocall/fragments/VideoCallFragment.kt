@@ -260,9 +260,9 @@ class VideoCallFragment : Fragment(), VideoCallCallback {
         }
         actionRotate = view.findViewById(R.id.actionRotate)
         actionRotate.setOnClickListener {
-            // Both controls are switched. Either may still be null before its video has arrived.
+            viewModel.trackClick("videoCall_turn")
+            // Null before the local video has arrived.
             localVideoControll?.switchCamera()
-            remoteVideoControll?.switchCamera()
         }
         actionEndCall = view.findViewById(R.id.actionEndCall)
         actionEndCall.setOnClickListener {
