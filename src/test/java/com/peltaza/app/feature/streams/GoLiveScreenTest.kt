@@ -134,10 +134,11 @@ class GoLiveScreenTest {
         assertEquals(app.owner.id, stream.streamerId)
         assertEquals(200, stream.welcomeMessage!!.length)
         app.waitFor { host()!!.requireView().findViewById<TextView>(R.id.streamViewers).text.isNotEmpty() }
-        // The server's diamonds intro for a new streamer: Next (once its first page is laid out) turns to its last page, whose button closes it.
+        // The server's diamonds intro for a new streamer: Next (once its first page is laid out, tracked) turns to its last page, whose button closes it.
         app.waitFor { intro()!!.linearLayoutManager.findLastCompletelyVisibleItemPosition() == 0 }
         app.tap(intro()!!.btnAction)
-        app.waitFor { intro()!!.btnAction.text == app.activity.getString(R.string.common_got_it) }
+        app.waitFor { intro()!!.btnAction.text == app.activity.getString(R.string.common_got_it) &&
+            app.state { events.any { it.action == "click_LiveStreamCreatorDiamondsIntro_next" } } }
         app.tap(intro()!!.btnAction)
         app.waitFor { intro() == null }
 

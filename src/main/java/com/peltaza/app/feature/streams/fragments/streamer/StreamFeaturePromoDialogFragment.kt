@@ -57,6 +57,7 @@ abstract class StreamFeaturePromoDialogFragment : BottomSheetDialogFragment() {
 
     btnAction.setOnClickListener {
       if (!lastPage) {
+        viewModel.trackingHelper.trackClickWithData(trackNextClick())
         recyclerView.smoothScrollToPosition(linearLayoutManager.findLastCompletelyVisibleItemPosition() + 1)
       } else {
         dismiss()
