@@ -57,6 +57,7 @@ class EmailLoginTest {
         app.tap("Sign in")
         val screen = Robolectric.buildActivity(NotAvailableCountryActivity::class.java, app.next()).setup().get()
         app.tap(screen.findViewById(R.id.btnNotify))
+        app.waitFor { TestBackend.state { events.any { it.action == "click_notAvailableInYourCountry_notifyMe" } } }
         val editor = screen.supportFragmentManager.fragments.filterIsInstance<InputEditorFragment>().single().requireView()
         editor.findViewById<EditText>(R.id.edit).setText("ann@example.com")
         app.tap(editor.findViewById(R.id.btnNext))

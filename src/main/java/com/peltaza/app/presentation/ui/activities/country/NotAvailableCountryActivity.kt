@@ -24,6 +24,7 @@ class NotAvailableCountryActivity : BaseActivity(), InputEditorFragment.OnEdited
         // The editor is added over android.R.id.content and put on the back stack, so back removes
         // it and returns to this screen.
         findViewById<View>(R.id.btnNotify).setOnClickListener {
+            mTrackService.trackEventByDevice("click_notAvailableInYourCountry_notifyMe").enqueue(TrackingRequestCallback)
             supportFragmentManager.beginTransaction()
                 .add(android.R.id.content, InputEditorFragment().also {
                     it.onEdited = this
