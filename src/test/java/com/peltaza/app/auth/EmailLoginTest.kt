@@ -58,6 +58,7 @@ class EmailLoginTest {
         app.tap("Sign in")
         val screen = Robolectric.buildActivity(NotAvailableCountryActivity::class.java, app.next()).setup().get()
         app.tap(screen.findViewById(R.id.btnNotify))
+        app.waitFor { TestBackend.state { events.any { it.action == "click_notAvailableInYourCountry_notifyMe" } } }
         // Closed with nothing typed, the editor leaves at once (no save dialog); Notify me opens it again.
         app.tap(screen.supportFragmentManager.fragments.filterIsInstance<InputEditorFragment>().single().requireView().findViewById(R.id.ic_menu))
         app.waitFor { screen.supportFragmentManager.fragments.none { it is InputEditorFragment } }
