@@ -1,8 +1,10 @@
 package com.peltaza.app.auth
 
+import androidx.compose.ui.semantics.SemanticsProperties
 import com.peltaza.app.auth.email.EmailOnboardFragment
 import com.peltaza.app.onboarding.ui.OnboardingActivity
 import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.testing.ComposeNodes
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -12,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 5: sign up with email and password from the start screen; an address already registered is refused. */
+/** Job 5: sign up with email and password from the start screen; an address already registered is refused (and the form's spinner goes). */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
 class EmailSignUpTest {
@@ -29,6 +31,8 @@ class EmailSignUpTest {
         val form = app.shown<EmailOnboardFragment>()
         app.signUp(form, "ann@example.com", "another1")
         app.waitFor { form.parentFragmentManager.findFragmentByTag("failed") != null }
+        // The refusal takes the spinner off the form.
+        app.waitFor { ComposeNodes.layOut(form.requireView()); ComposeNodes.nodes(form.requireView()).none { SemanticsProperties.ProgressBarRangeInfo in it.config } }
         assertFalse(app.authManager.isLogged())
 
         app.signUp(form, "new@example.com", "secret2")

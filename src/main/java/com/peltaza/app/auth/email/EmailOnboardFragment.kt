@@ -218,6 +218,7 @@ class EmailOnboardFragment : Fragment() {
                     ).show(parentFragmentManager, "failed")
                 }
                 EmailOnBoardViewModel.OnBoardEmailState.ErrorConnection -> {
+                    loadingState.value = false
                     if (parentFragmentManager.findFragmentByTag("failed") != null) return@observe
 
                     CornerDialogFragment.newInstance(
@@ -252,6 +253,7 @@ class EmailOnboardFragment : Fragment() {
                     ).show(parentFragmentManager, "failed")
                 }
                 EmailOnBoardViewModel.OnBoardEmailState.ErrorLogin -> {
+                    loadingState.value = false
                     if (parentFragmentManager.findFragmentByTag("failed") != null) return@observe
 
                     CornerDialogFragment.newInstance(
