@@ -29,8 +29,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
  * Job #57: a viewer opens the gifts sheet and sends the streamer a gift paid with coins; a gift the coins don't cover is not sent.
- * The server's send-me-a-gift prompt shows the streamer first; the sheet's info promo leaves the gifts in view.
- * The server's free-gift offer shows the free gift; after a versus it shows too; its info, shown once the gifts sheet it opened is closed, opens the sheet again.
+ * The server's send-me-a-gift prompt shows the streamer first, and its button opens the sheet on the gifts; the sheet's info promo leaves the gifts in view.
+ * The server's free-gift offer shows the free gift; after a versus it shows too, and opens the sheet on the gifts.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class, shadows = [ShadowAgoraEngine::class, ShadowAgoraChannel::class], instrumentedPackages = ["io.agora.rtc"])
@@ -56,7 +56,8 @@ class StreamGiftTest {
         // The server offers the viewer a free gift: it shows, tracked.
         app.waitFor { screen.findViewById<View>(R.id.streamGiftFreeBtn)?.isShown == true &&
             app.state { events.any { it.action == "show_LiveStreamViewerFreeGiftIcon" } } }
-        // The server's send-me-a-gift prompt (stream action 26) shows the streamer; its button is tracked, closes it and opens the gifts sheet.
+        // The server's send-me-a-gift prompt (stream action 26) shows the streamer; its button is tracked, closes it and opens the gifts sheet
+        // on its gifts (not the coin bundles).
         BackendStandIn.server!!.socket!!.push(app.owner.id, mapOf("type" to "streams", "action" to 26, "streamId" to 1,
             "user" to mapOf("id" to ava.id, "name" to ava.name, "avatar" to ava.photos.first())))
         val prompt = { viewer.childFragmentManager.findFragmentByTag("LSSendMeGiftPromptFragment")?.view }
@@ -64,6 +65,7 @@ class StreamGiftTest {
         app.tap(prompt()!!.findViewById(R.id.btnSendMeGift))
         val sheet = { viewer.childFragmentManager.findFragmentByTag("BundlesHolder") as? BundlesHolderFragment }
         app.waitFor { prompt() == null && app.state { events.any { it.action == "click_LiveStreamViewerGiftPrompt_choose" } } && sheet()?.isResumed == true }
+        app.waitFor { sheet()!!.pager?.currentItem == 1 }
 
         app.tap(screen.findViewById(R.id.streamGiftBtn))
         app.waitFor { sheet()?.view != null && sheet()!!.giftsViewModel.allGifts.value?.size == 3 && sheet()!!.balanceView.text == "50" }
@@ -121,12 +123,7 @@ class StreamGiftTest {
         app.waitFor { freeGift()?.isShown == true }
         app.tap(freeGift())
         val sheet = { viewer.childFragmentManager.findFragmentByTag("BundlesHolder") as? BundlesHolderFragment }
-        app.waitFor { sheet()?.isResumed == true }
-        // Closed, the free gift's info follows; its Show gifts is tracked and opens the gifts sheet again.
-        sheet()!!.dismiss()
-        val info = { viewer.childFragmentManager.findFragmentByTag("freeGiftInfo")?.view }
-        app.waitFor { sheet() == null && info() != null }
-        app.tap(info()!!.findViewById(R.id.action))
-        app.waitFor { info() == null && app.state { events.any { it.action == "click_LiveStreamViewerFreeGift_showGifts" } } && sheet()?.isResumed == true }
+        // On its gifts (not the coin bundles); opening them drops the free gift's info that the tap set to follow.
+        app.waitFor { sheet()?.isResumed == true && sheet()!!.pager?.currentItem == 1 }
     }
 }

@@ -72,6 +72,7 @@ import com.peltaza.app.gifts.entity.FreeGift
 import com.peltaza.app.gifts.entity.GiftBarItem
 import com.peltaza.app.gifts.ui.BundlesViewModel
 import com.peltaza.app.gifts.ui.fragments.BundlesHolderFragment
+import com.peltaza.app.gifts.ui.state.GiftNavigation
 import com.peltaza.app.main.MainActivityExternalSyntheticLambda1
 import com.peltaza.app.provider.video.VideoCallCallback
 import com.peltaza.app.provider.video.VideoCallProvider
@@ -357,7 +358,7 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
             contestBinder.bind(it)
         }
         newGiftsViewModel.navState.observe(viewLifecycleOwner) {
-            openBundles()
+            if (it == GiftNavigation.OpenBundles) openBundles() else if (it == GiftNavigation.OpenGifts) openGifts()
         }
 
         viewModel.navigationLiveData.observe(viewLifecycleOwner) {
