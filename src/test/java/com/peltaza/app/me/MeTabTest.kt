@@ -12,6 +12,7 @@ import com.peltaza.app.presentation.ui.fragments.me.ideas.IdeasTabsFragment
 import com.peltaza.app.profile.verification.VerificationListFragment
 import com.peltaza.app.profile.verification.adapter.VerificationAdapter
 import com.peltaza.app.profile.verification.adapter.VerificationItem
+import com.peltaza.app.profile.verification.adapter.viewholder.PhoneCardHolder
 import com.peltaza.app.profile.verification.popup.VerificationEmailDialogFragment
 import com.peltaza.app.profile.verification.popup.VerificationPhoneDialogFragment
 import com.peltaza.app.profile_completion_checklist.presentation.ProfileCompletionChecklistFragment
@@ -30,7 +31,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 /**
  * Job #76 (Me tab) from the app's start: the tab shows the signed-in owner's name and menu from the server (no counters, no
  * roulette); the server's personalized promo opens its link (the profile checklist), the rows their screens (verification,
- * whose phone and e-mail cards open their popups, and the phone code screen's edit number reopens the phone popup; ideas;
+ * whose phone and e-mail cards open their popups, the country picked in the phone popup shows on its card, and the phone code
+ * screen's edit number reopens the phone popup; ideas;
  * the premium store's in PremiumStoreTest). A follower shows the counters; the followers counter opens the owner's
  * followers, where a row's button follows that user back.
  */
@@ -88,6 +90,12 @@ class MeTabTest {
         app.waitFor { countries.findViewHolderForAdapterPosition(3)?.itemView?.hasOnClickListeners() == true }
         app.tap(countries.findViewHolderForAdapterPosition(3)!!.itemView)
         app.waitFor { (child("VerificationPhoneDialogFragment") as VerificationPhoneDialogFragment?)?.phoneInput?.phoneCodeView?.text?.endsWith("+33") == true }
+        // The phone card shows France too; the popup closed, a tap on the card is tracked again (the reopen was not) and reopens it.
+        app.waitFor { (cards.getChildViewHolder(card(VerificationItem.PhoneItem::class.java)) as PhoneCardHolder).phoneInput.phoneCodeView.text.endsWith("+33") }
+        (child("VerificationPhoneDialogFragment") as VerificationPhoneDialogFragment).dialog!!.cancel()
+        app.waitFor { child("VerificationPhoneDialogFragment") == null }
+        app.tap(card(VerificationItem.PhoneItem::class.java))
+        app.waitFor { child("VerificationPhoneDialogFragment") != null && TestBackend.state { events.count { it.action == "click_verificaton_mobile" } } == 2 }
         val popup = child("VerificationPhoneDialogFragment") as VerificationPhoneDialogFragment
         popup.phoneInput.phoneCodeInput.setText("612345678")
         app.tap(popup.sendButton)

@@ -101,8 +101,7 @@ class VerificationListFragment : BatyaFragment(), VerificationAdapterListener {
             arguments = Bundle().apply { putString("ctx", "pageview_verification") }
         }
         stackChildFragment(countrySearchFragment)
-        // Only ever set to true, so once a country has been picked, later phone taps skip the
-        // click event.
+        // The popup's reopen for the country picked is not tracked as a click on the phone card.
         isReopenPhonePopup = true
     }
 
@@ -158,10 +157,12 @@ class VerificationListFragment : BatyaFragment(), VerificationAdapterListener {
                 return@observe
             }
             // Removes the country search entry and everything above it, then opens the phone
-            // popup again for the chosen country.
+            // popup again for the chosen country, which the list's phone card shows too.
             viewModel.countryCode = it.item
+            viewModel.updateVerificationList()
             childFragmentManager.popBackStack(CountrySearchFragment::class.java.simpleName, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             onPhoneVerified()
+            isReopenPhonePopup = false
         }
 
         phoneValidationViewModel.phoneVerificationCode.observe(viewLifecycleOwner) { state ->
