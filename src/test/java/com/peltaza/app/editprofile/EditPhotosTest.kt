@@ -87,6 +87,8 @@ class EditPhotosTest {
         val finish = states.filterIsInstance<GalleryUploadPhotosState.OnUploadFinish>().single()
         assertEquals(listOf(11L, 13L, 14L, finish.newPhotoId), serverPhotos())
         assertEquals(2048, TestBackend.state { app.owner.photos.last()["size"] })
+        // The editor shows the uploaded photo last, under the server's id.
+        app.waitFor { shown().map { it.id } == listOf(11L, 13L, 14L, finish.newPhotoId) }
 
         // With no live cover yet, its cell opens the recorder over the editor.
         val cover = photos.adapter.currentList.indexOfFirst { it is EditLiveCoverItem }
