@@ -74,6 +74,8 @@ class RegflowQuestionnaireTest {
         app.waitFor { step() is SliderRangeFragment }
         next()
         app.waitFor { step() is FiltersFinalFragment }
+        // The last step, the filters' summary, shows without the progress bar.
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.regflow_progress).visibility)
 
         // The app goes on to its tabs; the answer with the greatest weight (travel) chose the tab opened first.
         var opened: Intent? = null

@@ -11,7 +11,9 @@ import com.peltaza.app.R
 import com.peltaza.app.common.AnalyticsLogger
 import com.peltaza.app.common.data.model.Gender
 import com.peltaza.app.regflow.constructor.RegflowBrdige
+import com.peltaza.app.regflow.constructor.ui.fragment.FiltersFinalFragment
 import com.peltaza.app.regflow.constructor.ui.vm.RegflowViewModel
+import com.peltaza.app.ui.gone
 import com.peltaza.app.ui.widget.SmoothProgressBar
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
@@ -91,6 +93,8 @@ class RegflowActivity : AppCompatActivity(R.layout.activity_regflow) {
      */
     private fun showQuestion(fragment: Fragment) {
         val first = supportFragmentManager.findFragmentById(R.id.regflow_container) == null
+        // The last step, the filters' summary, shows without the progress bar.
+        if (fragment is FiltersFinalFragment) progressBar.gone()
         supportFragmentManager.beginTransaction()
             .replace(R.id.regflow_container, fragment)
             .apply { if (!first) addToBackStack(null) }
