@@ -11,6 +11,7 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.slider.Slider
 import com.peltaza.app.R
@@ -25,6 +26,7 @@ import com.peltaza.app.feature.streams.challenges.ui.SimpleGiftHolderFragment
 import com.peltaza.app.feature.streams.fragments.streamer.RulesFragment
 import com.peltaza.app.feature.streams.fragments.streamer.StreamFeaturePromoDialogFragment
 import com.peltaza.app.feature.streams.fragments.streamer.StreamHostFragment
+import com.peltaza.app.feature.streams.fragments.streamer.ViewersListFragment
 import com.peltaza.app.feature.streams.fragments.streamer.ViewersWithGiftsDialogFragment
 import com.peltaza.app.feature.streams.fragments.streamer.statistic.StreamerStatisticFragment
 import com.peltaza.app.feature.streams.gifts.fragment.GiftsListFragment
@@ -66,7 +68,8 @@ import org.robolectric.shadows.ShadowDialog
  * streamers invites the host's followers (not another streamer's); the host starts a live challenge
  * (a task, its count and a gift, whose pick closes the gift picker); a server warning shows until closed; a comment the server held back
  * names its muted author, whose avatar opens their profile, and the host's Unmute unmutes them on the
- * server; the viewer count opens the viewers and gifts (a gift's row opens its sender's profile); the
+ * server; the viewer count opens the viewers and gifts (a gift's row opens its sender's profile; with no viewers, the
+ * viewers' boost button closes them for the boost sheet); the
  * boost sheet's get button, the host holding no boost, turns to its bundles, where one is bought (unpaid until
  * granted), then turns a boost on, which its status page counts down; ending the stream (confirmed) shows its
  * statistics: diamonds earned, a summary that opens the tutorial of cash rewards, and the top
@@ -211,7 +214,17 @@ class GoLiveScreenTest {
         app.waitFor { gift()?.findViewById<TextView>(R.id.itemUserName)?.text == "Ava" }
         app.tap(gift()!!)
         assertEquals(fans[0].id, shadowOf(app.activity).nextStartedActivity.getLongExtra("userId", 0))
-        viewers()!!.requireDialog().cancel()
+        // No one watches yet: the viewers tab offers a boost, whose button closes the sheet and opens the boost sheet.
+        app.tap(viewers()!!.tabLayout.getTabAt(0)!!.view)
+        val boostMe = { (viewers()?.childFragmentManager?.fragments?.filterIsInstance<ViewersListFragment>()?.firstOrNull()?.view as RecyclerView?)
+            ?.rowAt(1)?.findViewById<View>(R.id.viewers_empty_btn) }
+        app.waitFor { boostMe() != null }
+        app.tap(boostMe()!!)
+        val boostSheet = { host()!!.childFragmentManager.findFragmentByTag("BundlesHolder") as? DialogFragment }
+        app.waitFor { boostSheet()?.dialog?.isShowing == true }
+        app.waitFor { viewers() == null }
+        boostSheet()!!.requireDialog().cancel()
+        app.waitFor { boostSheet() == null }
         // The boost sheet's status page: the host holds no boost, so its get button turns to the boost bundles; a bundle
         // bought (unpaid until the test grants it) turns the sheet back, and the get button turns a boost on on the server.
         app.tap(host()!!.requireView().findViewById(R.id.streamActionBoost))

@@ -185,6 +185,8 @@ class ViewersWithGiftsDialogFragment : ViewPagerBottomSheetDialog() {
             when (it) {
                 // The activity shows the points info; the popup makes way for it.
                 is Navigation.ShowPointsInfo -> giftsInfoPopupView?.dismiss()
+                // The boost sheet (the empty viewers list's boost button) takes this sheet's place.
+                is Navigation.ShowBoostScreen -> dismissAllowingStateLoss()
                 else -> Unit
             }
         })
