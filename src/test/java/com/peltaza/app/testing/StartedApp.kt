@@ -19,6 +19,7 @@ import com.peltaza.app.finder.filters.filtersfragments.SelectFinderFiltersFragme
 import com.peltaza.app.finder.filters.filtersfragments.extended.BaseExtendedFinderFiltersFragment
 import com.peltaza.app.finder.fullscreen.FullScreenFinderFragment
 import com.peltaza.app.main.MainActivity
+import com.peltaza.app.data.model.pojo.thread.Thread
 import com.peltaza.app.presentation.ui.activities.splash.SplashActivity
 import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
 import com.peltaza.app.presentation.ui.fragments.dialog.DialogTabFragment
@@ -150,15 +151,17 @@ class StartedApp(init: UserRecord.() -> Unit) {
         return generateSequence { shadowOf(main.application).nextStartedActivity }.last()
     }
 
-    /** [thread] once it has settled, as before a user acts: [name] shown, both of its loads asked for (onCreate's, and
-     *  attachView's with its photo limit observer, which loads again if the first has ended) and none still running
-     *  (but the presenter's socket collector). A load rebuilds the list, so a page shown after a new message (or a
-     *  photo's upload placeholder) would drop it (first commit: ProceedFetchedDataLambda); the first load's page can
-     *  come after the second load has started, so neither the progress nor the load job tells that the last is in. */
-    fun loaded(thread: ThreadActivity, name: String = "Bob"): ThreadActivity {
+    /** [thread] once it has settled, as before a user acts: Bob shown, the list holding Bob's [message] (if he wrote one),
+     *  both of its loads asked for (onCreate's, and attachView's with its photo limit observer, which loads again if the
+     *  first has ended) and none still running (but the presenter's socket collector). A load rebuilds the list, so a
+     *  page shown after a new message (or a photo's upload placeholder) drops it (first commit: ProceedFetchedDataLambda);
+     *  the first load's page can come after the second load has started, so the hidden progress does not tell that the
+     *  last page is in. */
+    fun loaded(thread: ThreadActivity, message: String? = "Hi Ann"): ThreadActivity {
         val presenter = thread.mThreadPresenter
         fun loading() = presenter.cancelableScope.coroutineContext[Job]!!.children.any { it.isActive && it !== presenter.nodeEventJob }
-        app.waitFor { thread.mName.text.toString() == name && presenter.photoLimitObserver != null && !loading() }
+        fun shown() = message == null || presenter.currentThreads.any { it is Thread && it.message == message }
+        app.waitFor { thread.mName.text.toString() == "Bob" && presenter.photoLimitObserver != null && !loading() && shown() }
         return thread
     }
 

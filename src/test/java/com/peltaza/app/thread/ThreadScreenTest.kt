@@ -106,7 +106,7 @@ class ThreadScreenTest {
     /** The thread [open] starts, once it shows Bob and its first page has loaded. */
     private fun opened(open: Intent): ThreadActivity {
         screen = Robolectric.buildActivity(ThreadActivity::class.java, open).setup()
-        return started.loaded(screen!!.get())
+        return started.loaded(screen!!.get(), message = null)
     }
 
     private fun send(thread: ThreadActivity, text: String) {
