@@ -18,6 +18,7 @@ import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.main.MainActivity
 import com.peltaza.app.profile.data.report.ReportProfileFragment
 import com.peltaza.app.promo.presentation.dynamic.DynamicPromoFragment
+import com.peltaza.app.stubs.backend.UserRecord
 import com.peltaza.app.testing.ComposeNodes
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
@@ -52,14 +53,21 @@ class FinderCardSectionsTest {
     /** The finder tab, as the app starts into it (the splash loads the day's limits). */
     private fun MainActivity.finder(): FullScreenFinderFragment = started.stacked(this)
 
-    @Test
-    fun aMessageFromTheCardGoesToItsUser() {
+    /** Ben and Carl, and the app started into the finder with Ben's card on top, its sections in. */
+    private fun startWithBensCardOnTop(): Triple<UserRecord, UserRecord, MainActivity> {
         val (ben, carl) = listOf("Ben", "Carl").map { n -> TestBackend.newUser { name = n; gender = 1 } }
         val main = started.startMain()
         val finder = main.finder()
         app.waitFor { finder.isResumed && finder.allCardsFragment.getTopUserCardView()?.currentDataList?.isNotEmpty() == true }
-        val card = finder.allCardsFragment.getTopUserCardView()!!
         assertEquals(ben.id, finder.allCardsFragment.topCardUserId())
+        return Triple(ben, carl, main)
+    }
+
+    @Test
+    fun aMessageFromTheCardGoesToItsUser() {
+        val (ben, carl, main) = startWithBensCardOnTop()
+        val finder = main.finder()
+        val card = finder.allCardsFragment.getTopUserCardView()!!
         val sections = card.currentDataList!!
         assertTrue(sections.first() is ScrollableCardItem.ScrollablePhotosItem)
         val box = sections.indexOfFirst { it is ScrollableCardItem.ScrollableDirectMessageItem }
@@ -88,12 +96,9 @@ class FinderCardSectionsTest {
 
     @Test
     fun theCardsBlockOrReportReportsAndBlocksItsUser() {
-        val (ben, carl) = listOf("Ben", "Carl").map { n -> TestBackend.newUser { name = n; gender = 1 } }
-        val main = started.startMain()
+        val (ben, carl, main) = startWithBensCardOnTop()
         val finder = main.finder()
-        app.waitFor { finder.isResumed && finder.allCardsFragment.getTopUserCardView()?.currentDataList?.isNotEmpty() == true }
         val card = finder.allCardsFragment.getTopUserCardView()!!
-        assertEquals(ben.id, finder.allCardsFragment.topCardUserId())
         // The card's privacy section: "Block or report" opens the report sheet over the cards; a reason
         // picked reports and blocks Ben, and his card goes for Carl's.
         val privacy = card.currentDataList!!.indexOfFirst { it is ScrollableCardItem.ScrollablePrivacyBinder }
