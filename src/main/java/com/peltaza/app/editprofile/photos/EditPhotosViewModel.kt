@@ -103,14 +103,16 @@ class EditPhotosViewModel(app: Application,
 
     //Gallery Upload photo state flow
     private val uploadPhotosObserver: Observer<GalleryUploadPhotosState> = Observer { state ->
-        // A finished upload refreshes the owner, even when this screen has already handled it.
-        if (state is GalleryUploadPhotosState.OnUploadFinish) bridge.updateUser()
         when (state) {
             is GalleryUploadPhotosState.OnPrepareLoading -> repositoryOwner.preUploadChannel.trySend(state)
-            is GalleryUploadPhotosState.OnUploadFinish -> if (!state.isHandled("OwnerPhotos")) {
-                state.handle("OwnerPhotos")
-                repositoryOwner.onUploadState(state)
-                repositoryOwner.photosProgressHolder[state.photoId] = null
+            is GalleryUploadPhotosState.OnUploadFinish -> {
+                // A finished upload refreshes the owner, even when this screen has already handled it.
+                bridge.updateUser()
+                if (!state.isHandled("OwnerPhotos")) {
+                    state.handle("OwnerPhotos")
+                    repositoryOwner.onUploadState(state)
+                    repositoryOwner.photosProgressHolder[state.photoId] = null
+                }
             }
             is GalleryUploadPhotosState.OnUploadProgress -> {
                 repositoryOwner.photosProgressHolder[state.photoId] = state.progress
