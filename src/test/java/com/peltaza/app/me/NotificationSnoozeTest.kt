@@ -10,6 +10,7 @@ import com.peltaza.app.R
 import com.peltaza.app.settings.notifications.root.NewNotificationsSettingsFragment
 import com.peltaza.app.settings.notifications.root.SnoozeViewHolder
 import com.peltaza.app.settings.notifications.snooze.NotificationsSnoozeFragment
+import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
@@ -20,11 +21,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Job #76 (notification settings) from the app's start: the settings' notifications row opens the push settings, whose
  * snooze row opens the snooze screen; the owner snoozes pushes for an hour there; the server keeps the end when the screen
- * is left, and turning snooze off again clears it there.
+ * is left, and turning snooze off again clears it there. Push settings that cannot be loaded close again.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -76,5 +78,16 @@ class NotificationSnoozeTest {
         main.onBackPressed()
         app.waitFor { !screen.isAdded && TestBackend.state { pushSnoozedUntil[app.owner.id] } == null }
         assertEquals(null, TestBackend.state { pushSnoozedUntil[app.owner.id] })
+    }
+
+    /** With the server out of reach the push settings do not load: the general error shows and the screen closes. */
+    @Test
+    fun pushSettingsThatDoNotLoadClose() {
+        val main = started.startMain()
+        val settings = started.settings(main)
+        BackendStandIn.stop()
+        app.tap(settings.requireView().findViewById(R.id.notificationSettings))
+        app.waitFor { ShadowToast.getTextOfLatestToast() == main.getString(R.string.general_error) }
+        app.waitFor { main.supportFragmentManager.fragments.none { it is NewNotificationsSettingsFragment } && settings.isResumed }
     }
 }

@@ -70,9 +70,10 @@ class NewNotificationsSettingsFragment : Fragment(R.layout.fragment_toolbar_recy
         viewModel.loadSettingsErrorLiveData.observe(viewLifecycleOwner) {
             Toast.makeText(
                 context,
-                R.string.settings_error_message,
-                Toast.LENGTH_SHORT
+                R.string.general_error,
+                Toast.LENGTH_LONG
             ).show()
+            activity?.onBackPressed()
         }
         viewModel.snoozeErrorLiveData.observe(viewLifecycleOwner) {
             Toast.makeText(
