@@ -34,7 +34,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 /**
  * Job #76, feature ideas, from the app's start: the Me tab's Ideas row opens the ideas screen, whose tabs (the
  * server's funnel names them) list the server's ideas by rating; an idea opens in its detail screen, where a vote
- * reaches the server (a done idea takes none) and "view profile" opens its author's profile. Back from a new idea and
+ * reaches the server (a done idea takes none) and shows in its score, a second tap takes it back, and "view profile" opens its author's profile. Back from a new idea and
  * from the ideas screen is tracked; the latter returns to the Me tab.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -92,6 +92,11 @@ class FeatureIdeasTest {
         idea.requireView().findViewById<View>(R.id.upvote).performClick()
         app.waitFor { TestBackend.state { ideaVotes[1]?.get(ann.id) } == 1 }
         assertEquals(mapOf(bob.id to 1), TestBackend.state { ideaVotes[2]?.toMap() })
+        // The detail shows the vote in its score; a second tap takes the vote back.
+        assertEquals("Score: 1", idea.requireView().findViewById<TextView>(R.id.score).text.toString())
+        idea.requireView().findViewById<View>(R.id.upvote).performClick()
+        app.waitFor { TestBackend.state { ideaVotes[1]?.containsKey(ann.id) } == false }
+        assertEquals("Score: 0", idea.requireView().findViewById<TextView>(R.id.score).text.toString())
 
         app.tap(idea.requireView().findViewById(R.id.view_profile))
         val profile = started.stacked<ProfileFragment>(activity)

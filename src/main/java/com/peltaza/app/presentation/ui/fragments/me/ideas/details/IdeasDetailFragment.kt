@@ -139,16 +139,23 @@ class IdeasDetailFragment : BatyaFragment() {
 
     /**
      * Clicks are forwarded only for states other than IN_PROGRESS and DONE. Any view whose id is
-     * not upvote counts as a downvote. With no idea loaded it returns without calling sendVote.
+     * not upvote counts as a downvote; a click that leaves its box unchecked takes the vote back.
+     * The other box is cleared and the score shows the idea's new rate. With no idea loaded it
+     * returns without calling sendVote.
      */
     private fun handleVoteClick(view: View?) {
         if (idea?.state != IdeasState.IN_PROGRESS.state &&
             idea?.state != IdeasState.DONE.state
         ) {
+            val other = if (R.id.upvote == view?.id) downvote else upvote
             sendVote.invoke(
-                if (R.id.upvote == view?.id) VoteAction.UPVOTE else VoteAction.DOWNVOTE,
+                if ((view as? CheckBox)?.isChecked == false) VoteAction.DELETEVOTE else if (R.id.upvote == view?.id) VoteAction.UPVOTE else VoteAction.DOWNVOTE,
                 idea ?: return
             )
+            other.isChecked = false
+            view?.alpha = 1F
+            other.alpha = if ((view as? CheckBox)?.isChecked == true) .5F else 1F
+            score.text = context?.getString(R.string.ideas_score, idea?.rate.toString())
         }
     }
 
