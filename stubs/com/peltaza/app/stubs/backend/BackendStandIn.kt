@@ -61,11 +61,11 @@ class BackendServer(val state: BackendState = BackendState()) {
         FillingEndpoints(state).register(routes)
         OnboardingEndpoints(state).register(routes)
         KashaEndpoints(state).register(routes)
-        ProfileEndpoints(state).register(routes)
         SignInEndpoints(state).register(routes)
         StreamEndpoints(state) { socket }.register(routes)
         MeEndpoints(state).register(routes)
         val experiences = ExperienceEndpoints(state).also { it.register(routes) }
+        ProfileEndpoints(state, experiences).register(routes)
         CommunityEndpoints(state).register(routes)
         GroupChatEndpoints(state).register(routes)
         VideoCallEndpoints(state) { socket }.register(routes)

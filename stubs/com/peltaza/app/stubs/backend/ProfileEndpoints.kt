@@ -2,7 +2,7 @@
 // about another (ProfileService, BlackListService, ComplaintsService, UserApi's blacklist and
 // ApiService's complaint on the main host), and the owner's phone and email verification (ApiService).
 // Each answer is built from the stored users, their likes, blacklists and the complaints received; a user live now
-// carries the live-stream badge (StreamEndpoints' topBadges).
+// carries the live-stream badge (StreamEndpoints' topBadges), and one who hosts or was let into experiences lists them.
 package com.peltaza.app.stubs.backend
 
 /** A complaint as received: who sent it, about whom, where (place code) and why (type code). */
@@ -16,7 +16,7 @@ class ComplaintRecord(
     val at: Long
 )
 
-class ProfileEndpoints(private val state: BackendState) {
+class ProfileEndpoints(private val state: BackendState, private val experiences: ExperienceEndpoints) {
 
     fun register(routes: Routes) {
         routes.get(Service.APP, "user", ::profile)
@@ -160,6 +160,10 @@ class ProfileEndpoints(private val state: BackendState) {
             "accentBadgesTop" to StreamEndpoints.topBadges(state, user),
             // A linked Instagram account by name; its photos come from the "instagram" call (EditProfileEndpoints).
             "socialAccounts" to state.instagramLinks[user.id]?.let { mapOf("instagram" to mapOf("isVisible" to true, "accountName" to it.username)) },
+            // The experiences the user hosts or was let into (ProfileExperienceResponse), none when there are none.
+            "experiences" to experiences.experiences.values.filter { it.userId == user.id || user.id in it.approved }.takeIf { it.isNotEmpty() }
+                ?.let { list -> mapOf("title" to "Experiences", "items" to list.map { mapOf("id" to it.id, "title" to it.title,
+                    "imageUrl" to state.artUrl("experience-${it.photoId}"), "deepLink" to "peltaza://local/experience?id=${it.id}", "count" to it.approved.size) }) },
             "profileGifts" to state.sentGifts.filter { it.to == user.id }.map { mapOf("id" to it.gift.id, "combo" to it.combo, "image" to state.artUrl("gift")) },
             "buttons" to mapOf(
                 "like" to shown(!liked && !blocked, "like"),

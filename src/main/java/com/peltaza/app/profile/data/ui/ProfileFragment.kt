@@ -32,6 +32,7 @@ import com.peltaza.app.common.utils.Main
 import com.peltaza.app.profile.data.OpenProfileData
 import com.peltaza.app.profile.data.ProfileNavigation
 import com.peltaza.app.profile.data.ProfileViewModel
+import com.peltaza.app.experienceV2.entity.profile.ProfileExperienceEntity
 import com.peltaza.app.profile.data.experience.ProfileExperienceViewModel
 import com.peltaza.app.profile.data.instagram.ProfileInstagramPhotosFragment
 import com.peltaza.app.profile.data.local.FullProfileEntity
@@ -324,6 +325,9 @@ class ProfileFragment : Fragment(R.layout.profile_full_screen) {
         profileLiveData.map { VerificationMapper<FullProfileEntity?, Verification?>().apply(it) }
             .distinctUntilChanged()
             .observe(viewLifecycleOwner, VerificationsObserver(this))
+        profileLiveData.map { ProfileExperiencesMapper().apply(it) as ProfileExperienceEntity? }
+            .distinctUntilChanged()
+            .observe(viewLifecycleOwner, ProfileExperiencesObserver(this))
 
         // A null profile shows the skeleton; compatibility, sharing, privacy and top gifts stay
         // hidden for the mirror user.

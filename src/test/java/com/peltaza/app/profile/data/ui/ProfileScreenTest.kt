@@ -7,8 +7,11 @@ import com.peltaza.app.R
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.profile.data.photo.ProfilePhotosFragment
 import com.peltaza.app.stubs.backend.Like
+import com.peltaza.app.testing.ComposeNodes
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
+import okhttp3.FormBody
+import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -21,7 +24,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** Job #23: another user's profile opens as the app's profile link opens it over the tabs and shows what the server holds. */
+/** Job #23: another user's profile opens as the app's profile link opens it over the tabs and shows what the server holds, her experiences too. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
 @LazyApplication(LazyLoad.ON)
@@ -39,6 +42,10 @@ class ProfileScreenTest {
             listOf(4101L, 4102L).forEach { photos.add(TestBackend.photo(it)) }
         }
         TestBackend.state { likes.add(Like(mia.id, app.owner.id, 0)) }
+        // Mia hosts an experience.
+        val token = TestBackend.signIn(mia)
+        TestBackend.client { token }.newCall(Request.Builder().url(TestBackend.APP_HOST + "experience").post(FormBody.Builder()
+            .add("title", "Sunday hikes").add("description", "A long walk in the hills").add("category_id", "1").build()).build()).execute().close()
         val main = started.startMain()
         val screen = started.profile(main, mia.id)
         val view = screen.requireView()
@@ -50,6 +57,9 @@ class ProfileScreenTest {
         val photos = screen.childFragmentManager.findFragmentById(R.id.profilePhotosFragment) as ProfilePhotosFragment
         app.waitFor { photos.adapter.photos.size == 2 }
         assertEquals(listOf(4101L, 4102L), photos.adapter.photos.map { it.id })
+        // Her profile lists the experience she hosts.
+        val experiences = view.findViewById<View>(R.id.experienceComposeContainer)
+        app.waitFor { ComposeNodes.layOut(experiences); experiences.visibility == View.VISIBLE && "Sunday hikes" in ComposeNodes.texts(ComposeNodes.nodes(experiences)) }
 
         // A user who is not there: nothing loads, the skeleton stays.
         val missing = started.profile(main, 999L).requireView()
