@@ -48,8 +48,8 @@ import org.robolectric.Shadows.shadowOf
  * (outside), whose redirect hands the app a code: one Instagram did not give is refused and the screen closes; with the
  * right one the account is linked and its photos come in, six to a page. The editor's photo grid offers
  * Facebook too: the user signs in there (the test answers for the SDK's FacebookActivity), the gallery
- * lists the account's albums and photos from Facebook's Graph API (the stand-in's), and the photo picked
- * there (the gallery screen's crop mode) is cropped, the screen hands back to the editor and the photo is uploaded to the
+ * lists the account's albums and photos from Facebook's Graph API (the stand-in's), a crop page's box unchecked drops
+ * its photo from the pick, and the photo picked there (the gallery screen's crop mode) is cropped, the screen hands back to the editor and the photo is uploaded to the
  * owner's photos.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -110,11 +110,18 @@ class InstagramConnectTest {
         app.waitFor { (tabs.findViewHolderForAdapterPosition(0) as TabHolder?)?.albumName?.text?.toString() == "Summer" }
         val album = { gallery.supportFragmentManager.fragments.filterIsInstance<GalleryAlbumFragment>().firstOrNull()?.takeIf { it.view != null } }
         // The album's grid: the camera tile, then the account's two photos.
-        val photo = { album()?.let { it.adapter.currentList.filterIsInstance<PhotoItem>().takeIf { photos -> photos.size == 2 }?.let { photos -> it.recycler.findViewHolderForAdapterPosition(it.adapter.currentList.indexOf(photos.first())) } } }
-        app.waitFor { photo() != null }; app.tap(photo()!!.itemView)
+        val photo = { index: Int -> album()?.let { it.adapter.currentList.filterIsInstance<PhotoItem>().takeIf { photos -> photos.size >= 2 }?.let { photos -> it.recycler.findViewHolderForAdapterPosition(it.adapter.currentList.indexOf(photos[index])) } } }
+        val pages = { gallery.photoCropFragmentContainer?.childFragmentManager?.fragments?.filterIsInstance<PhotoCropFragment>().orEmpty() }
+        app.waitFor { photo(0) != null }; app.tap(photo(0)!!.itemView)
         val panel = gallery.findViewById<View>(R.id.selected_panel)
-        app.waitFor { panel.isShown && gallery.photoCropFragmentContainer?.childFragmentManager?.fragments?.filterIsInstance<PhotoCropFragment>()?.run { isNotEmpty() && all { it.loadPhotoComplete } } == true }
-        val crop = gallery.photoCropFragmentContainer!!.childFragmentManager.fragments.filterIsInstance<PhotoCropFragment>().single()
+        app.waitFor { panel.isShown && pages().run { size == 1 && all { it.loadPhotoComplete } } }
+        // A second pick gets its own crop page; the first page's box unchecked drops the first photo from the pick and its page.
+        val first = pages().single().photo.id
+        app.waitFor { photo(1) != null }; app.tap(photo(1)!!.itemView)
+        app.waitFor { pages().run { size == 2 && all { it.loadPhotoComplete } } }
+        app.tap(pages().single { it.photo.id == first }.requireView().findViewById(R.id.checkBox))
+        app.waitFor { gallery.viewModel.selectedPhotos.none { it.id == first } && pages().map { it.photo.id }.let { it.size == 1 && first !in it } }
+        val crop = pages().single()
         app.tap(panel.findViewById(R.id.send_btn))
         assertEquals(2020 to true, shadowOf(gallery).resultCode to gallery.isFinishing)
         // uCrop's crop task fails here on Robolectric's legacy Matrix, which only imitates one: the crop view sets its own

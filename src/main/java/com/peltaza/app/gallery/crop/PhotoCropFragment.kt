@@ -94,6 +94,7 @@ class PhotoCropFragment : Fragment() {
                 setTransformImageListener(photoCropImageListener)
             }
             photoCheckBox = this.findViewById(R.id.checkBox)
+            photoCheckBox.setOnClickListener { viewModel.selectPhoto(photo, false) }
             // Posted so selection state is applied after inflation, on the view's next
             // message-queue turn.
             photoCheckBox.post(this@PhotoCropFragment::setInitialCheckBox)
