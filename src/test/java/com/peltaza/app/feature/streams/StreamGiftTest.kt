@@ -2,6 +2,8 @@ package com.peltaza.app.feature.streams
 
 import android.view.View
 import android.widget.TextView
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
 import com.peltaza.app.feature.streams.fragments.viewer.StreamViewerFragment
 import com.peltaza.app.feature.streams.remote.VersusBattleApi
@@ -23,6 +25,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
@@ -30,7 +33,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 /**
  * Job #57: a viewer opens the gifts sheet and sends the streamer a gift paid with coins; a gift the coins don't cover is not sent.
  * The server's send-me-a-gift prompt shows the streamer first, and its button opens the sheet on the gifts; the sheet's info promo leaves the gifts in view.
- * The server's free-gift offer shows the free gift; after a versus it shows too, and opens the sheet on the gifts.
+ * The server's free-gift offer shows the free gift; after a versus it shows too, and opens the sheet on the gifts; the sheet opened in
+ * the versus shows the gifts in the side's colour, and in the plain one again once the versus ends.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class, shadows = [ShadowAgoraEngine::class, ShadowAgoraChannel::class], instrumentedPackages = ["io.agora.rtc"])
@@ -116,13 +120,21 @@ class StreamGiftTest {
         val screen = app.watch(1)
         val viewer = app.fragment<StreamViewerFragment>()!!
         app.waitFor { app.activity.viewModel.versusInteractor.isVersusActive }
-        // Ava finishes it and declines the rematch: the viewer's versus closes and the free gift shows; a tap opens the gifts sheet.
+        // In the versus the gifts button opens the sheet for Ava's side: its gifts are blue.
+        app.tap(screen.findViewById(R.id.streamGiftBtn))
+        val sheet = { viewer.childFragmentManager.findFragmentByTag("BundlesHolder") as? BundlesHolderFragment }
+        val giftColours = { (sheet()?.takeIf { it.isResumed }?.adapter?.getItem(1)?.view as RecyclerView?)?.children?.map { shadowOf(it.background).createdFromResId }?.toList() }
+        app.waitFor { giftColours() == List(2) { R.drawable.bg_stream_gift_blue } }
+        // Ava finishes it and declines the rematch: the viewer's versus closes, the open sheet's gifts take the plain colour again;
+        // the sheet closed, the free gift shows and a tap opens the gifts sheet.
         val versusApi = TestBackend.retrofit(TestBackend.APP_HOST, { TestBackend.signIn(ava) }).create(VersusBattleApi::class.java)
         runBlocking { versusApi.finishVersus(1); versusApi.sendVersusRematchDecline(versus.id).close() }
+        app.waitFor { !app.activity.viewModel.versusInteractor.isVersusActive && giftColours() == List(2) { R.drawable.bg_stream_gift } }
+        sheet()!!.dismiss()
+        app.waitFor { sheet() == null }
         val freeGift = { screen.findViewById<View>(R.id.streamGiftFreeBtn) }
         app.waitFor { freeGift()?.isShown == true }
         app.tap(freeGift())
-        val sheet = { viewer.childFragmentManager.findFragmentByTag("BundlesHolder") as? BundlesHolderFragment }
         // On its gifts (not the coin bundles); opening them drops the free gift's info that the tap set to follow.
         app.waitFor { sheet()?.isResumed == true && sheet()!!.pager?.currentItem == 1 }
     }

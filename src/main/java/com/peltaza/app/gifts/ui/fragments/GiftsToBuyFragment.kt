@@ -60,9 +60,10 @@ class GiftsToBuyFragment : Fragment(), TrackFromOutsideFragment, GiftAdapterDele
                 .observe(viewLifecycleOwner) { adapter.submitList(it) }
 
             // Each colour emission replaces the provider. The lambda captures that emission's
-            // colour.
+            // colour, and the shown gifts are bound again with it.
             giftsColorState.observe(viewLifecycleOwner) { color ->
                 iAdapterDelegate.colorState = { color.drawable }
+                adapter.notifyDataSetChanged()
             }
         }
         return rv
