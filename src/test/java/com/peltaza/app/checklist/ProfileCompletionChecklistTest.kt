@@ -7,12 +7,15 @@ import android.widget.EditText
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.core.view.children
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.annotation.Config
 import com.peltaza.app.R
 import com.peltaza.app.auth.phone.fragment.PhoneValidationFragment
 import com.peltaza.app.auth.phone.ui.PhoneInputsView
 import com.peltaza.app.auth.phone.ui.PinEnterView
+import com.peltaza.app.editprofile.photos.EditPhotosFragment
+import com.peltaza.app.editprofile.photos.entity.EditPhotoItem
 import com.peltaza.app.phone.CountrySearchFragment
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.profile.verification.popup.VerificationPhoneDialogFragment
@@ -36,7 +39,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * section, and back on the checklist that section shows done and the progress has grown. Its phone step:
  * the number typed in its popup gets an SMS; a wrong code is refused with an in-app message of the error; the code screen's resend sends it again, and its number (edit) reopens
  * the popup, where the country picked gets the SMS; the code from it, typed in the code screen, verifies the owner's phone;
- * the code screen then closes and the checklist shows the phone step done.
+ * the code screen then closes and the checklist shows the phone step done. A photo deleted from the photos section's grid
+ * reloads the checklist, which counts one photo less.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -115,5 +119,18 @@ class ProfileCompletionChecklistTest {
         // Accepted, the code screen closes and the checklist, reloaded, shows the phone step done.
         app.waitFor { checklist.childFragmentManager.findFragmentByTag("PhoneValidationFragment") == null &&
             button(9).text.toString() == main.getString(R.string.profile_completion_checklist_completed_button_text) }
+
+        // A photo deleted from the photos section's grid: the checklist, reloaded, counts one photo.
+        fun grid() = checklist.childFragmentManager.findFragmentByTag("edit_photos") as? EditPhotosFragment
+        fun position() = grid()!!.adapter.currentList.indexOfFirst { it is EditPhotoItem && it.id == 12L }
+        app.waitFor { grid()?.view != null && position() >= 0 }
+        val photos = grid()!!
+        val recycler = photos.requireView().findViewById<RecyclerView>(R.id.edit_photos_recycler)
+        app.waitFor { !recycler.isAnimating && !recycler.isLayoutRequested && recycler.findViewHolderForAdapterPosition(position()) != null }
+        app.tap(recycler.findViewHolderForAdapterPosition(position())!!.itemView)
+        app.waitFor { photos.childFragmentManager.findFragmentByTag("EditPhotoBottomSheetDialog") != null }
+        app.tap((photos.childFragmentManager.findFragmentByTag("EditPhotoBottomSheetDialog") as DialogFragment).requireView().findViewById(R.id.edit_photo_delete))
+        app.waitFor { TestBackend.state { app.owner.photos.map { (it["id"] as Number).toLong() } } == listOf(1L) }
+        app.waitFor { button(1).text.toString() == "Add photos (1/4)" }
     }
 }

@@ -32,6 +32,7 @@ import com.peltaza.app.common.remote.TrackingRequestCallback
 import com.peltaza.app.common.tracking.TrackService
 import com.peltaza.app.common.utils.IO
 import com.peltaza.app.compatibility.presentation.quiz.ui.CompatQuizFragment
+import com.peltaza.app.editprofile.photos.ActionSuccessState
 import com.peltaza.app.editprofile.photos.EditPhotosConfig
 import com.peltaza.app.editprofile.photos.EditPhotosFragment
 import com.peltaza.app.editprofile.photos.EditPhotosUiEvents
@@ -273,6 +274,11 @@ class ProfileCompletionChecklistFragment : Fragment(), ProfileCompletionCheckLis
     private val successActionEditPhotosObserver = Observer<EditPhotosUiEvents> { event ->
         when (event) {
             is EditPhotosUiEvents.ActionSuccess -> {
+                // A deleted photo marks the photos section changed and reloads the checklist.
+                if (event.action is ActionSuccessState.DeletePhotoAction) {
+                    viewModel.changes["sectionPhotos"] = true
+                    viewModel.init(false)
+                }
                 // A finished photo action closes the edit-photos screen; with nothing in the
                 // container, this does nothing.
                 val fragment = childFragmentManager.findFragmentById(R.id.editPhotosFragmentContainer) ?: return@Observer
