@@ -23,6 +23,7 @@ import com.peltaza.app.feature.streams.boost.fragment.BoostScreenFragment
 import com.peltaza.app.feature.streams.boost.fragment.BoostStatusFragment
 import com.peltaza.app.feature.streams.challenges.ui.LiveChallengeGiftsFragment
 import com.peltaza.app.feature.streams.challenges.ui.SimpleGiftHolderFragment
+import com.peltaza.app.feature.streams.fragments.streamer.BaseStreamHostFragment
 import com.peltaza.app.feature.streams.fragments.streamer.RulesFragment
 import com.peltaza.app.feature.streams.fragments.streamer.StreamFeaturePromoDialogFragment
 import com.peltaza.app.feature.streams.fragments.streamer.StreamHostFragment
@@ -33,6 +34,7 @@ import com.peltaza.app.feature.streams.gifts.fragment.GiftsListFragment
 import com.peltaza.app.feature.streams.moderation.dialogs.streamer.StreamerCommentModerationDialogFragment
 import com.peltaza.app.feature.streams.widget.LiveChallengeRow
 import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.provider.video.agora.AgoraVideoCallProvider
 import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.ChallengeConfigRecord
 import com.peltaza.app.stubs.backend.GiftCategoryRecord
@@ -69,7 +71,8 @@ import org.robolectric.shadows.ShadowDialog
  * streamers invites the host's followers (not another streamer's); the host starts a live challenge
  * (a task, its count and a gift, whose pick closes the gift picker); a server warning shows until closed; a comment the server held back
  * names its muted author, whose avatar opens their profile, and the host's Unmute unmutes them on the
- * server; a guest's request to talk is declined, another's accepted, each answer stopping the answer's countdown; the viewer count opens the viewers and gifts (a gift's row opens its sender's profile; with no viewers, the
+ * server; a guest's request to talk is declined, another's accepted, each answer stopping the answer's countdown, and a match
+ * with the accepted guest takes the talk's like away; the viewer count opens the viewers and gifts (a gift's row opens its sender's profile; with no viewers, the
  * viewers' boost button closes them for the boost sheet); the
  * boost sheet's get button, the host holding no boost, turns to its bundles, where one is bought (unpaid until
  * granted), then turns a boost on, which its status page counts down; ending the stream (confirmed) shows its
@@ -221,6 +224,15 @@ class GoLiveScreenTest {
         app.tap(host()!!.liveTalkActionLike)
         app.waitFor { app.state { fans[0].id in stream.liveTalkAccepted } && countdown.visibility == View.GONE }
         assertEquals(setOf(fans[1].id), app.state { stream.liveTalkDeclined })
+        // Ava's video comes (the RTC engine's report): the like is hers to tap. A match with her (her gift, which the server
+        // marks as one: stream action 11, sympathy 3) takes it away.
+        val video = BaseStreamHostFragment::class.java.getDeclaredField("videoProvider").apply { isAccessible = true }.get(host()) as AgoraVideoCallProvider
+        video.eventHandler.onRemoteVideoStateChanged(fans[0].id.toInt(), 2, 0, 0)
+        app.waitFor { host()!!.liveTalkActionLike.isEnabled }
+        BackendStandIn.server!!.socket!!.push(app.owner.id, mapOf("type" to "streams", "action" to 11, "streamId" to stream.id, "sympathyType" to 3,
+            "gift" to mapOf("id" to 1, "name" to "Gift 1", "price" to 10, "image" to TestBackend.photo(1)["urlS"]),
+            "user" to mapOf("id" to fans[0].id, "name" to "Ava", "avatar" to TestBackend.photo(fans[0].id))))
+        app.waitFor { !host()!!.liveTalkActionLike.isEnabled }
         // The viewer count opens the viewers and gifts; the gifts tab lists the stream's gifts, a row opens its sender's profile.
         app.state { sentGifts.add(SentGiftRecord(fans[0].id, app.owner.id, GiftRecord(1, "Rose", 3), 1, "", now(), stream.id)) }
         app.tap(host()!!.requireView().findViewById(R.id.streamViewers))

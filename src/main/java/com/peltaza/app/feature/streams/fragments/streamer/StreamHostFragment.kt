@@ -555,7 +555,11 @@ class StreamHostFragment : BaseStreamHostFragment(),
             receivedGiftHelper.onGiftReceived(it)
         }
 
-        viewModel.matchEventLiveData.observe(viewLifecycleOwner, receivedGiftHelper::onMatchReceived)
+        // A match also takes the live talk's like away.
+        viewModel.matchEventLiveData.observe(viewLifecycleOwner) {
+            receivedGiftHelper.onMatchReceived(it)
+            liveTalkActionLike.isEnabled = false
+        }
         giftsViewModel._topGiftersLiveData.observe(viewLifecycleOwner) { list ->
             topGiftersAdapter.submitList(list.map { GiftsViewModel.TopGifter.TopGifterItem(it) })
         }
