@@ -346,8 +346,8 @@ class CenterEventsRepository(
             val filteredItems = centerItems.map { it.toCenterItem() }
             resultList.addAll(filteredItems)
         }
-        // Results are published only when the current value already holds a list for this type.
-        val userItems = eventsLiveData.value?.getCenterEventsByType(type)
+        // With nothing loaded before, the page starts the list (a later page is appended to it).
+        val userItems = eventsLiveData.value?.getCenterEventsByType(type) ?: listOf()
 
         if (userItems != null) {
             // The placeholder is added only for an explicitly empty list; a null item list adds

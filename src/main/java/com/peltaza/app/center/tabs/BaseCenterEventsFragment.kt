@@ -27,6 +27,7 @@ import com.peltaza.app.presentation.ui.routing.Router
 import com.peltaza.app.presentation.ui.views.recycler.managers.WrapContentGridLayoutManager
 import com.peltaza.app.promo.PromoFactory
 import com.peltaza.app.ui.skeleton.RecyclerSkeleton
+import com.peltaza.app.ui.skeleton.SkeletonRecyclerAdapter
 import com.peltaza.app.ui.widget.EndlessRecyclerViewScrollListener
 import com.peltaza.app.data.local.PreferencesHelper
 import org.koin.android.ext.android.inject
@@ -85,7 +86,10 @@ abstract class BaseCenterEventsFragment : Fragment(R.layout.fragment_center_even
             skeletonItemsCount = skeletonItemCount
         }
         refresh.setOnRefreshListener { onRefresh(true) }
-        viewModel.events.observe(viewLifecycleOwner) { recyclerSkeleton.hide(adapter) }
+        // Only while the skeleton is up: attaching the adapter again would take the list back to its top.
+        viewModel.events.observe(viewLifecycleOwner) {
+            if (recyclerView.adapter is SkeletonRecyclerAdapter) recyclerSkeleton.hide(adapter)
+        }
         viewModel.uiState.observe(viewLifecycleOwner) { handleState(it) }
     }
 
