@@ -55,7 +55,7 @@ class GalleryActivityViewModel(
 
   fun loadMorePhotosByAlbum(isRecent: Boolean, id: Long, limit: Int, offset: Int) {
     viewModelScope.launch(Dispatchers.IO) {
-      repository.loadMorePhotosByAlbum(isRecent, id, limit, offset)
+      repository.loadMorePhotosByAlbum(isRecent, id, offset, limit)
     }
   }
 
