@@ -14,6 +14,7 @@ import com.peltaza.app.presentation.ui.fragments.confirm.guideline.PhotoGuidelin
 import com.peltaza.app.presentation.ui.fragments.confirm.guideline.PhotoGuidelineItemFragment
 import com.peltaza.app.presentation.ui.fragments.confirm.prompt.PromptsContainerFragment
 import com.peltaza.app.presentation.ui.fragments.confirm.prompt.steps.PromptPhotoBadFragment
+import com.peltaza.app.presentation.ui.fragments.confirm.prompt.steps.PromptPhotoFragment
 import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.testing.FacebookGraph
 import com.peltaza.app.testing.StartedApp
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog
  * Issue 21 (photos) from the app's start: the server's moderation finds one of the owner's two photos bad and asks the
  * open app for another; the bad-photo prompt shows that photo beside a good sample, its guidelines (three pages) end in
  * the photo chooser, whose gallery opens the app's gallery, and as another photo stays approved, the prompt can be skipped.
+ * The server asking for a photo with no bad one shows the missing-photo prompt, whose continue is tracked and opens the chooser.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -81,5 +83,21 @@ class BadPhotoPromptTest {
         // Skip (another photo stays approved) closes the prompt.
         app.tap(prompt!!.requireView().findViewById(R.id.promptPhotoActionSkip))
         app.waitFor { activity.isFinishing }
+    }
+
+    @Test
+    fun aMissingPhotoIsAskedFor() {
+        FacebookGraph.start()
+        val main = started.startMain()
+        BackendStandIn.server!!.socket!!.push(app.owner.id, mapOf("type" to "prompt_photo", "promptType" to 0))
+        app.waitFor { shadowOf(main).peekNextStartedActivity()?.component?.className == FragmentContainerActivity::class.java.name }
+        val activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, shadowOf(main).nextStartedActivity).setup().also { screen = it }.get()
+        val container = activity.supportFragmentManager.fragments.filterIsInstance<PromptsContainerFragment>().single()
+        var prompt: PromptPhotoFragment? = null
+        app.waitFor { prompt = container.childFragmentManager.fragments.filterIsInstance<PromptPhotoFragment>().firstOrNull { it.isResumed }; prompt?.view != null }
+
+        app.tap(prompt!!.requireView().findViewById(R.id.btnOk))
+        app.waitFor { TestBackend.state { events.any { it.action == "click_missingPhoto_continue" && it.userId == app.owner.id } } }
+        app.waitFor { ShadowDialog.getLatestDialog() is AlertDialog && ShadowDialog.getLatestDialog().isShowing }
     }
 }

@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.peltaza.app.R
+import com.peltaza.app.common.remote.TrackingRequestCallback
 import com.peltaza.app.presentation.ui.fragments.confirm.prompt.base.BasePhotoPromptFragment
 import com.peltaza.app.ui.locale.LocaleHelper
 
@@ -51,6 +52,7 @@ class PromptPhotoFragment : BasePhotoPromptFragment() {
         val linkText: TextView = view.findViewById(R.id.textViewLink)
 
         btnOk.setOnClickListener {
+            trackService.trackEvent("click_missingPhoto_continue").enqueue(TrackingRequestCallback)
             onUploadPhotoClick()
         }
 
