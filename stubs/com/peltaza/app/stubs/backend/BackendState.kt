@@ -183,6 +183,8 @@ class BackendState {
     /** Hidden (deactivated) profiles, and the reasons for leaving each user gave (MeEndpoints). */
     val deactivated = HashSet<Long>()
     val leaveReasons = HashMap<Long, String>()
+    /** The step the server shows a leaving user after the comment (DeleteResponse's view): 1 the delete popup, 3 the last chance, any other the quote. */
+    var leaveView = 0
     /** Feature ideas users suggested, in the order sent, and their votes: idea id -> user id -> +1/-1 (MeEndpoints). */
     val ideas = ArrayList<IdeaRecord>()
     val ideaVotes = HashMap<Long, HashMap<Long, Int>>()

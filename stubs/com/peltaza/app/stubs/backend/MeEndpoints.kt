@@ -139,8 +139,8 @@ class MeEndpoints(private val state: BackendState) {
     }
 
     /**
-     * DeleteResponse: whether the profile is hidden and the leaving reasons the server asks
-     * about; posted reasons are kept and answered with the quote step (view 2).
+     * DeleteResponse: whether the profile is hidden, the leaving reasons the server asks
+     * about and the step after the comment (leaveView); posted reasons are kept and answered with the quote step (view 2).
      */
     private fun preRemove(call: Call): Any? {
         val user = state.requireUser(call)
@@ -148,7 +148,7 @@ class MeEndpoints(private val state: BackendState) {
         return mapOf(
             "is_hidden" to (user.id in state.deactivated),
             "questions" to LEAVE_REASONS.map { (id, text) -> mapOf("id" to id, "text" to text) },
-            "view" to if (call.param("reasons") == null) 0 else 2,
+            "view" to if (call.param("reasons") == null) state.leaveView else 2,
             "text" to "Every story has a next chapter."
         )
     }

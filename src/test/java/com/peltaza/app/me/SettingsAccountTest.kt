@@ -1,10 +1,17 @@
 package com.peltaza.app.me
 
+import android.widget.CheckBox
+import android.widget.LinearLayout
+import androidx.core.view.children
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.peltaza.app.R
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.splash.SplashActivity
 import com.peltaza.app.presentation.ui.fragments.me.settings.delete.DeactivateAccountFragment
+import com.peltaza.app.presentation.ui.fragments.me.settings.delete.DeleteCommentFragment
 import com.peltaza.app.presentation.ui.fragments.me.settings.delete.DeleteFragment
+import com.peltaza.app.presentation.ui.fragments.me.settings.delete.DeleteLastFragment
+import com.peltaza.app.presentation.ui.fragments.me.settings.delete.DeleteSelectFragment
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
@@ -22,7 +29,9 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * Job #76 (settings, deactivate account) from the app's start: the Me tab's settings gear opens
  * SettingsFragment, which turns the explicit-content filter on at the server; the account row
  * opens DeleteFragment, whose switch hides the profile and opens DeactivateAccountFragment, and
- * "activate" shows the profile again and restarts from the splash.
+ * "activate" shows the profile again and restarts from the splash. Delete account lists the server's reasons for
+ * leaving; one picked, Continue opens the comment step, whose skip sends the reason and, as the server asks, opens the
+ * last chance: "give it a chance" closes the delete screens over the finder tab, deactivate hides the profile.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -62,5 +71,42 @@ class SettingsAccountTest {
         app.waitFor { activity.isFinishing }
         assertTrue(TestBackend.state { ann.id !in deactivated })
         assertEquals(SplashActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aReasonForLeavingLeadsToTheLastChance() {
+        val ann = app.owner
+        TestBackend.state { leaveView = 3 }
+        val activity = started.startMain()
+        fun tracked(action: String) = app.waitFor { TestBackend.state { events.any { it.action == action && it.userId == ann.id } } }
+
+        // Settings' account row, Delete account, a reason picked, Continue, the comment skipped: the last chance.
+        fun lastChance(): DeleteLastFragment {
+            val settings = started.settings(activity)
+            app.tap(settings.requireView().findViewById(R.id.deleteProfileContainer))
+            val delete = started.stacked<DeleteFragment>(activity)
+            app.waitFor { delete.questions != null }
+            app.tap(delete.requireView().findViewById(R.id.deleteAccount))
+            val select = started.stacked<DeleteSelectFragment>(activity).also { app.waitFor { it.view != null } }
+            app.tap(select.requireView().findViewById<LinearLayout>(R.id.checkGroup).children.first { (it as CheckBox).text == "I need a break" })
+            app.tap(select.requireView().findViewById(R.id.accept))
+            val comment = started.stacked<DeleteCommentFragment>(activity).also { app.waitFor { it.view != null } }
+            app.tap(comment.requireView().findViewById(R.id.skip))
+            return started.stacked<DeleteLastFragment>(activity).also { app.waitFor { it.view != null } }
+        }
+
+        val last = lastChance()
+        assertEquals("2", TestBackend.state { leaveReasons[ann.id] })
+        // Give it a chance: tracked, the delete screens close over the finder tab.
+        app.tap(last.requireView().findViewById(R.id.btnChance))
+        tracked("click_deleteStory_chance")
+        app.waitFor { activity.supportFragmentManager.fragments.none { it is DeleteFragment || it is DeleteSelectFragment || it is DeleteCommentFragment || it is DeleteLastFragment } }
+        assertEquals(R.id.btnTabFinder, activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId)
+
+        // The way there again, Deactivate: tracked, the profile hidden.
+        app.tap(lastChance().requireView().findViewById(R.id.btnDeactive))
+        tracked("click_deleteStory_deactivate")
+        app.waitFor { activity.supportFragmentManager.fragments.any { it is DeactivateAccountFragment && it.isResumed } }
+        assertTrue(TestBackend.state { ann.id in deactivated })
     }
 }

@@ -23,6 +23,9 @@ import com.peltaza.app.common.tracking.TrackService
 import com.peltaza.app.common.utils.Main
 import com.peltaza.app.data.remote.UserApi
 import com.peltaza.app.domain.auth.DeleteUserManager
+import com.peltaza.app.navigation.helpers.selectTab
+import com.peltaza.app.presentation.ui.activities.main.TabControl
+import com.peltaza.app.presentation.ui.routing.Router
 import com.peltaza.app.ui.dpToPx
 import com.peltaza.app.ui.withToolbar
 import com.google.android.material.appbar.AppBarLayout
@@ -97,8 +100,12 @@ class DeleteLastFragment : BatyaFragment() {
 
         // Click to chance
         view.findViewById<View>(R.id.btnChance).setOnClickListener {
-            // Going back leaves this screen without sending any request.
-            activity?.onBackPressed()
+            trackService.trackEvent("click_deleteStory_chance").enqueue(TrackingRequestCallback)
+            // The delete screens close over the finder tab, without sending any request.
+            (activity as? Router)?.run {
+                selectTab(TabControl.FINDER)
+                clearStackByName("TAG_DELETE_FRAGMENTS")
+            }
         }
 
         // Click to deactivate
@@ -117,6 +124,7 @@ class DeleteLastFragment : BatyaFragment() {
     }
 
     private fun onDeactivateClick() {
+        trackService.trackEvent("click_deleteStory_deactivate").enqueue(TrackingRequestCallback)
         // The result reaches DeactivateRequestListener through the middleware wrapper.
         userApi.deactivateAccount().enqueue(RequestModelCallbackMiddleWare(DeactivateRequestListener(this)))
     }

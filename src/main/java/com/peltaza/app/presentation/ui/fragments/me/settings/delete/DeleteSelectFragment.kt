@@ -16,6 +16,7 @@ import com.peltaza.app.common.fragment.BatyaFragment
 import com.peltaza.app.common.remote.TrackingRequestCallback
 import com.peltaza.app.common.tracking.TrackService
 import com.peltaza.app.data.model.pojo.settings.delete.DeleteResponse
+import com.peltaza.app.presentation.ui.routing.Router
 import com.peltaza.app.presentation.ui.utils.ui.UiUtils
 import com.peltaza.app.ui.withToolbar
 import org.koin.android.ext.android.inject
@@ -54,7 +55,12 @@ class DeleteSelectFragment : BatyaFragment() {
             trackService
                     .trackEvent(CLICK_CONTINUE)
                     .enqueue(TrackingRequestCallback)
-
+            val args = Bundle()
+            args.putString("reason", mSelected.joinToString(","))
+            args.putParcelable("response", requireArguments().getParcelable<DeleteResponse>("response"))
+            val fragment = DeleteCommentFragment()
+            fragment.arguments = args
+            (activity as Router).stackFragment("TAG_DELETE_FRAGMENTS", fragment)
         }
 
         // The list is stored under "questions" by newInstance.
