@@ -7,6 +7,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.peltaza.app.R
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.feedback.CancellationSurveyActivity
+import com.peltaza.app.presentation.ui.activities.feedback.fragments.CancellationDiscountFragment
 import com.peltaza.app.presentation.ui.activities.feedback.fragments.CancellationEditorFragment
 import com.peltaza.app.presentation.ui.activities.feedback.fragments.CancellationReasonFragment
 import com.peltaza.app.testing.StartedApp
@@ -30,7 +31,8 @@ import org.robolectric.shadows.ShadowDialog
  * Job #75 from the app's start: the owner's premium is over and the server's prompt asks why, so the tabs open
  * CancellationSurveyActivity: the server's reasons are listed, a reason with its own reasons opens them in a step whose
  * Back returns to the first, "other" opens the text step, a too short text cannot
- * be sent, a longer one reaches the server and the survey closes.
+ * be sent, a longer one reaches the server and the survey closes. "Too expensive" offers a discount: its close and its
+ * continue (which buys the offer) are tracked with the offer's keys.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -88,5 +90,41 @@ class CancellationSurveyTest {
         assertTrue(activity.isFinishing)
         app.waitFor { TestBackend.state { cancelFeedback.isNotEmpty() } }
         assertEquals(listOf(app.owner.id to "I found the app too expensive"), TestBackend.state { cancelFeedback.toList() })
+    }
+
+    @Test
+    fun theDiscountsCloseAndContinueAreTracked() {
+        val offer = mapOf("header" to "Stay for less", "subheader" to "50% off", "sku" to "premium_offer", "price" to "4.99",
+            "trackOnClickClose" to mapOf("key" to "click_cancelDiscount_close"), "trackOnClickContinue" to mapOf("key" to "click_cancelDiscount_continue"))
+        TestBackend.state {
+            cancelQuestions = mapOf("header" to "Why do you cancel?", "subheader" to "Help us improve", "act" to "select",
+                "options" to listOf(option(1, "Too expensive", "discount", offer)))
+        }
+        val main = started.startMain()
+        var opened: Intent? = null
+        app.waitFor { opened = generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.component?.className == CancellationSurveyActivity::class.java.name }; opened != null }
+        fun tracked(action: String) = app.waitFor { TestBackend.state { events.any { it.action == action && it.userId == app.owner.id } } }
+        // The survey as the tabs open it, "Too expensive" tapped: the offer.
+        fun discount(): CancellationDiscountFragment {
+            val activity = Robolectric.buildActivity(CancellationSurveyActivity::class.java, opened).setup().also { survey = it }.get()
+            val list = activity.findViewById<RecyclerView>(R.id.recycler)
+            app.waitFor { list.findViewHolderForAdapterPosition(0) != null }
+            app.tap(list.findViewHolderForAdapterPosition(0)!!.itemView)
+            app.waitFor { activity.supportFragmentManager.fragments.any { it is CancellationDiscountFragment && it.view != null } }
+            return activity.supportFragmentManager.fragments.filterIsInstance<CancellationDiscountFragment>().single()
+        }
+
+        // Close: tracked, the survey closes.
+        val closed = discount()
+        app.tap(closed.requireView().findViewById(R.id.ic_menu))
+        assertTrue(closed.requireActivity().isFinishing)
+        tracked("click_cancelDiscount_close")
+        survey!!.pause().stop().destroy()
+
+        // Opened again, Continue: tracked, and the offer is bought (unpaid here, so the survey closes).
+        val kept = discount()
+        app.tap(kept.requireView().findViewById(R.id.btnTrial))
+        tracked("click_cancelDiscount_continue")
+        tracked("bought_subscription_cancelReason_failed")
     }
 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import com.peltaza.app.R
+import com.peltaza.app.common.SubscriptionConstants
 import com.peltaza.app.common.fragment.BatyaFragment
 import com.peltaza.app.common.remote.TrackingRequestCallback
 import com.peltaza.app.common.tracking.TrackService
@@ -45,7 +46,12 @@ class CancellationDiscountFragment : BatyaFragment() {
 
         // Finishes directly rather than through the router, so the close icon still works without
         // a router.
-        closeIcon.setOnClickListener { requireActivity().finish() }
+        closeIcon.setOnClickListener {
+            additional?.trackOnClickClose?.key?.let { track ->
+                trackService.trackEvent(track).enqueue(TrackingRequestCallback)
+            }
+            requireActivity().finish()
+        }
         cancelBtn.setOnClickListener {
             router?.openFocusFragment()
         }
@@ -53,6 +59,10 @@ class CancellationDiscountFragment : BatyaFragment() {
             router?.openPolicy()
         }
         continueBtn.setOnClickListener {
+            additional?.trackOnClickContinue?.key?.let { track ->
+                trackService.trackEventAndCtx(track, SubscriptionConstants.getTrackPurchaseCtx(22))
+                    .enqueue(TrackingRequestCallback)
+            }
             router?.continueChargePurchase(OnContinueListener(this))
         }
         if (arguments != null) {
