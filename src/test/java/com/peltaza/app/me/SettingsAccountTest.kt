@@ -3,6 +3,7 @@ package com.peltaza.app.me
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import androidx.core.view.children
+import androidx.fragment.app.Fragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.peltaza.app.R
 import com.peltaza.app.presentation.AppDelegateImpl
@@ -11,6 +12,7 @@ import com.peltaza.app.presentation.ui.fragments.me.settings.delete.DeactivateAc
 import com.peltaza.app.presentation.ui.fragments.me.settings.delete.DeleteCommentFragment
 import com.peltaza.app.presentation.ui.fragments.me.settings.delete.DeleteFragment
 import com.peltaza.app.presentation.ui.fragments.me.settings.delete.DeleteLastFragment
+import com.peltaza.app.presentation.ui.fragments.me.settings.delete.DeleteQuoteFragment
 import com.peltaza.app.presentation.ui.fragments.me.settings.delete.DeleteSelectFragment
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
@@ -31,7 +33,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * opens DeleteFragment, whose switch hides the profile and opens DeactivateAccountFragment, and
  * "activate" shows the profile again and restarts from the splash. Delete account lists the server's reasons for
  * leaving; one picked, Continue opens the comment step, whose skip sends the reason and, as the server asks, opens the
- * last chance: "give it a chance" closes the delete screens over the finder tab, deactivate hides the profile.
+ * quote or the last chance: on either "give it a chance" closes the delete screens over the finder tab; the last chance's
+ * deactivate hides the profile.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -76,12 +79,11 @@ class SettingsAccountTest {
     @Test
     fun aReasonForLeavingLeadsToTheLastChance() {
         val ann = app.owner
-        TestBackend.state { leaveView = 3 }
         val activity = started.startMain()
         fun tracked(action: String) = app.waitFor { TestBackend.state { events.any { it.action == action && it.userId == ann.id } } }
 
-        // Settings' account row, Delete account, a reason picked, Continue, the comment skipped: the last chance.
-        fun lastChance(): DeleteLastFragment {
+        // Settings' account row, Delete account, a reason picked, Continue, the comment skipped: the step the server asks for.
+        fun <F : Fragment> leave(step: Class<F>): F {
             val settings = started.settings(activity)
             app.tap(settings.requireView().findViewById(R.id.deleteProfileContainer))
             val delete = started.stacked<DeleteFragment>(activity)
@@ -92,19 +94,24 @@ class SettingsAccountTest {
             app.tap(select.requireView().findViewById(R.id.accept))
             val comment = started.stacked<DeleteCommentFragment>(activity).also { app.waitFor { it.view != null } }
             app.tap(comment.requireView().findViewById(R.id.skip))
-            return started.stacked<DeleteLastFragment>(activity).also { app.waitFor { it.view != null } }
+            app.waitFor { activity.supportFragmentManager.fragments.any { step.isInstance(it) && it.view != null } }
+            return step.cast(activity.supportFragmentManager.fragments.single { step.isInstance(it) })!!
+        }
+        // Give it a chance: tracked, the delete screens close over the finder tab.
+        fun chance(step: Fragment, action: String) {
+            app.tap(step.requireView().findViewById(R.id.btnChance))
+            tracked(action)
+            app.waitFor { activity.supportFragmentManager.fragments.none { it is DeleteFragment || it is DeleteSelectFragment || it is DeleteCommentFragment || it is DeleteQuoteFragment || it is DeleteLastFragment } }
+            assertEquals(R.id.btnTabFinder, activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId)
         }
 
-        val last = lastChance()
+        chance(leave(DeleteQuoteFragment::class.java), "click_deleteQuote_chance")
         assertEquals("2", TestBackend.state { leaveReasons[ann.id] })
-        // Give it a chance: tracked, the delete screens close over the finder tab.
-        app.tap(last.requireView().findViewById(R.id.btnChance))
-        tracked("click_deleteStory_chance")
-        app.waitFor { activity.supportFragmentManager.fragments.none { it is DeleteFragment || it is DeleteSelectFragment || it is DeleteCommentFragment || it is DeleteLastFragment } }
-        assertEquals(R.id.btnTabFinder, activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId)
 
-        // The way there again, Deactivate: tracked, the profile hidden.
-        app.tap(lastChance().requireView().findViewById(R.id.btnDeactive))
+        // The server asks for the last chance.
+        TestBackend.state { leaveView = 3 }
+        chance(leave(DeleteLastFragment::class.java), "click_deleteStory_chance")
+        app.tap(leave(DeleteLastFragment::class.java).requireView().findViewById(R.id.btnDeactive))
         tracked("click_deleteStory_deactivate")
         app.waitFor { activity.supportFragmentManager.fragments.any { it is DeactivateAccountFragment && it.isResumed } }
         assertTrue(TestBackend.state { ann.id in deactivated })

@@ -25,6 +25,9 @@ import com.peltaza.app.common.tracking.TrackService
 import com.peltaza.app.common.utils.IO
 import com.peltaza.app.data.remote.UserApi
 import com.peltaza.app.domain.auth.DeleteUserManager
+import com.peltaza.app.navigation.helpers.selectTab
+import com.peltaza.app.presentation.ui.activities.main.TabControl
+import com.peltaza.app.presentation.ui.routing.Router
 import com.peltaza.app.ui.withToolbar
 
 import kotlinx.coroutines.withContext
@@ -125,11 +128,16 @@ class PositiveClickCallback(
 }
 
 /**
- * "Give it a chance" on the quote screen: back, without any request.
+ * "Give it a chance" on the quote screen: tracked, the delete screens close over the finder tab,
+ * without any request.
  */
 class ChanceClickListener(private val fragment: DeleteQuoteFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
-        fragment.activity?.onBackPressed()
+        fragment.trackService.trackEvent("click_deleteQuote_chance").enqueue(TrackingRequestCallback)
+        (fragment.activity as? Router)?.run {
+            selectTab(TabControl.FINDER)
+            clearStackByName("TAG_DELETE_FRAGMENTS")
+        }
     }
 }
 
