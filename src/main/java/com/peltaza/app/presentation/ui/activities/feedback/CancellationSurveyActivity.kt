@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import com.peltaza.app.R
 import com.peltaza.app.billing.core.IBillingListener
 import com.peltaza.app.common.activity.BaseActivity
+import com.peltaza.app.common.owner.OwnerPrefs
 import com.peltaza.app.data.model.pojo.feedback.CancellationSurveyQuestionResponse
 import com.peltaza.app.data.model.pojo.user.User
 import com.peltaza.app.data.model.pojo.utility.CustomFragmentAnimation
@@ -182,7 +183,7 @@ class CancellationSurveyActivity : BaseActivity(), CancellationSurveyRouter {
     override fun continueChargePurchase(listener: IBillingListener) {
         // Purchase context 22 is the cancellation survey (see OnContinueListener's tracking).
         val sku = discountAdditional?.sku ?: return
-        buySubscribe(22, 0L, sku, listener)
+        buySubscribe(22, OwnerPrefs.sharedPreferences.getLong("ownerId", -1L), sku, listener)
     }
 
     override fun openDeepLink(uri: Uri?) {
