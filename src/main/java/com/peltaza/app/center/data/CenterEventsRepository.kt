@@ -346,10 +346,10 @@ class CenterEventsRepository(
             val filteredItems = centerItems.map { it.toCenterItem() }
             resultList.addAll(filteredItems)
         }
-        // With nothing loaded before, the page starts the list (a later page is appended to it).
-        val userItems = eventsLiveData.value?.getCenterEventsByType(type) ?: listOf()
+        // A first page starts the list; a later page is appended only to a list already held.
+        val userItems = eventsLiveData.value?.getCenterEventsByType(type)
 
-        if (userItems != null) {
+        if (cursor == null || userItems != null) {
             // The placeholder is added only for an explicitly empty list; a null item list adds
             // none.
             if (centerItems != null && centerItems.isEmpty()) {
@@ -359,7 +359,7 @@ class CenterEventsRepository(
                 centerDataEvents.putCenterEvents(type, resultList)
                 eventsLiveData.postValue(centerDataEvents)
             } else {
-                val updateEvents = userItems.toMutableList().also {
+                val updateEvents = userItems.orEmpty().toMutableList().also {
                     it.addAll(resultList)
                 }
                 centerDataEvents.putCenterEvents(type, updateEvents)
