@@ -147,14 +147,16 @@ class IdeasDetailFragment : BatyaFragment() {
         if (idea?.state != IdeasState.IN_PROGRESS.state &&
             idea?.state != IdeasState.DONE.state
         ) {
-            val other = if (R.id.upvote == view?.id) downvote else upvote
+            val isUpvote = R.id.upvote == view?.id
+            val checked = (view as? CheckBox)?.isChecked
+            val other = if (isUpvote) downvote else upvote
             sendVote.invoke(
-                if ((view as? CheckBox)?.isChecked == false) VoteAction.DELETEVOTE else if (R.id.upvote == view?.id) VoteAction.UPVOTE else VoteAction.DOWNVOTE,
+                if (checked == false) VoteAction.DELETEVOTE else if (isUpvote) VoteAction.UPVOTE else VoteAction.DOWNVOTE,
                 idea ?: return
             )
             other.isChecked = false
             view?.alpha = 1F
-            other.alpha = if ((view as? CheckBox)?.isChecked == true) .5F else 1F
+            other.alpha = if (checked == true) .5F else 1F
             score.text = context?.getString(R.string.ideas_score, idea?.rate.toString())
         }
     }
