@@ -134,6 +134,10 @@ class BackendState {
     val locations = HashMap<Long, Triple<Double, Double, String>>()
     /** Answer to the privacy policy update by user: 1 agree, 2 skip, 3 agree for the SDKs too. */
     val privacyPolicyChoices = HashMap<Long, Int>()
+    /** The server has updated its privacy policy: the funnel shows the update to a user who has not answered it. */
+    @Volatile var privacyPolicyUpdated: Boolean = false
+    /** What was sent with the e-mail support form (ThreadApiService support/contact): the user, if signed in, the e-mail and the text. */
+    val supportContacts = ArrayList<Triple<Long?, String, String>>()
     /** Feature use by user: feature key -> times (seconds). Filled by the endpoints that consume features. */
     val featureUse = HashMap<Long, MutableMap<String, MutableList<Long>>>()
     /** Paywall (kasha) campaigns the server runs, in the order they were set up, in KashaResponse's JSON shape. */

@@ -1,6 +1,7 @@
 // Stand-in for the app's server, which cannot be had: what sign-in (part P07) calls besides
 // AuthEndpoints. The country list of the phone sign-in picker, the "does this social account
-// exist" check before the consent pages, and the privacy policy update the user accepts or skips.
+// exist" check before the consent pages, the privacy policy update the user accepts or skips, and
+// the e-mail support form that the policy's and the login's support links open.
 package com.peltaza.app.stubs.backend
 
 class SignInEndpoints(private val state: BackendState) {
@@ -10,6 +11,7 @@ class SignInEndpoints(private val state: BackendState) {
         routes.get(Service.AUTH, "check", ::socialAccountExists)
         routes.get(Service.APP, "privacy/policy", ::privacyPolicy)
         routes.post(Service.APP, "privacy/policy", ::privacyPolicyChoice)
+        routes.post(Service.APP, "support/contact", ::contactSupport)
     }
 
     /** CountryListModel: each country with its E.164 code and the phone codes dialled with it. */
@@ -33,7 +35,8 @@ class SignInEndpoints(private val state: BackendState) {
         return mapOf(
             "type" to POLICY_TYPE,
             "title" to "We updated our Privacy Policy",
-            "text" to "Please read the <a href=\"https://legal.example/privacy\">Privacy Policy</a>.",
+            "text" to "Please read the <a href=\"https://legal.example/privacy\">Privacy Policy</a>. Questions? " +
+                "<a href=\"https://legal.example/contactSupportHook\">Contact support</a>.",
             "buttons" to listOf(
                 mapOf("title" to "Agree", "style" to "primary", "track" to "agree", "type" to AGREE),
                 mapOf("title" to "Later", "style" to "secondary", "track" to "skip", "type" to SKIP)
@@ -46,6 +49,14 @@ class SignInEndpoints(private val state: BackendState) {
         val type = call.param("type")?.toIntOrNull()?.takeIf { it in AGREE..SDK_AGREE }
             ?: throw ApiError.field("type", "Unknown answer")
         state.privacyPolicyChoices[user.id] = type
+        return mapOf<String, Any?>()
+    }
+
+    /** The e-mail support form, signed in or not; a message needs its e-mail and its text. */
+    private fun contactSupport(call: Call): Any? {
+        val email = call.required("email", "Enter your e-mail")
+        val text = call.required("text", "Enter your message")
+        state.supportContacts.add(Triple(state.userOf(call.bearer)?.id, email, text))
         return mapOf<String, Any?>()
     }
 

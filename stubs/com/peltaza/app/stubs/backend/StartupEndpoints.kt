@@ -140,7 +140,7 @@ class StartupEndpoints(private val server: BackendServer) {
             "showPreregistration" to !profileComplete(user),
             "useNewRegflowEndpoint" to (state.regflowOffered && user.regflowAnswers.isEmpty()),
             "showGdprConsent" to false,
-            "showPrivacyPolicy" to false,
+            "showPrivacyPolicy" to (state.privacyPolicyUpdated && user.id !in state.privacyPolicyChoices),
             "startTab" to START_TAB_FINDER,
             "showStreams" to true,
             "feedTab" to state.feedTabOffered,
