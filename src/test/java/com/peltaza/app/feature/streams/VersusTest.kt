@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast
  * round ends, the rematch is offered, both accept and a new versus begins; its rematch offer runs out (the host is told the
  * opponent declined), then the opponent declines it (the host is told, the versus ends); paired again, the host declines the
  * rematch (the server ends the pairing); paired again, the host leaves the versus; then invites a live streamer from the
- * versus sheet's invite list.
+ * versus sheet's invite list (tracked; the live talk is off while the host waits).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class, shadows = [ShadowAgoraEngine::class, ShadowAgoraChannel::class], instrumentedPackages = ["io.agora.rtc"])
@@ -121,5 +121,8 @@ class VersusTest {
         app.tap(invite)
         app.waitFor { app.state { streams.getValue(mine).versusInvited.isNotEmpty() } }
         assertEquals(setOf(ann.id), app.state { streams.getValue(mine).versusInvited.toSet() })
+        // The send is tracked and the host waits for the answer: the live talk is off meanwhile.
+        app.waitFor { app.state { events.any { it.action == "click_stream_versus_invite_send" } } &&
+            !host.findViewById<View>(R.id.streamActionLiveTalk).isEnabled }
     }
 }

@@ -9,6 +9,7 @@ import com.peltaza.app.R
 import com.peltaza.app.common.data.model.SimpleUser
 import com.peltaza.app.common.utils.IO
 import com.peltaza.app.feature.streams.LiveStreamViewModel
+import com.peltaza.app.feature.streams.SendVersusInvitesWork
 import com.peltaza.app.feature.streams.adapters.list.OnVersusInviteCallback
 import com.peltaza.app.feature.streams.adapters.list.VersusInviteAdapter
 import com.peltaza.app.feature.streams.versus.VersusActions
@@ -81,7 +82,7 @@ class VersusInviteListBottomSheet : BaseBottomSheetDialog(), OnVersusInviteCallb
             // cancelled with the dialog.
             dismissAllowingStateLoss()
             viewModel.viewModelScope.launch(IO) {
-                viewModel.versusActions.sendVersusInvites()
+                SendVersusInvitesWork(viewModel).run()
             }
         }
         with(viewModel.versusActions) {
