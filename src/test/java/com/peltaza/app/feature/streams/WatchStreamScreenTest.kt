@@ -24,7 +24,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * Job #55 as the app runs it (its Application and Koin): LiveStreamActivity opened for a live stream
  * (as the videos tab opens it) shows the viewer screen with its viewers and three empty top-gifter places; a typed comment reaches the
  * server and appears in the comments, a blank one is not sent; the server's follow-me prompt follows the
- * streamer, and the screen's follow button goes.
+ * streamer, and the screen's follow button goes; the server's comment block turns the input off and tells why in a sheet.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class, shadows = [ShadowAgoraEngine::class], instrumentedPackages = ["io.agora.rtc"])
@@ -63,6 +63,17 @@ class WatchStreamScreenTest {
         app.waitFor { prompt()?.findViewById<TextView>(R.id.tvName)?.text == "Ava" }
         app.tap(prompt()!!.findViewById(R.id.btnFollow))
         app.waitFor { app.state { streamFollows[app.owner.id]?.contains(ava.id) == true } && follow.visibility == View.GONE && prompt() == null }
+
+        // The server blocks the viewer's comments (stream action 30): the input goes off and a sheet tells why (its view tracked),
+        // which Got it closes.
+        BackendStandIn.server!!.socket!!.push(app.owner.id, mapOf("type" to "streams", "action" to 30, "streamId" to 1,
+            "extra" to mapOf("title" to "Comments paused", "description" to "Keep it kind")))
+        val block = { app.fragment<StreamViewerFragment>()!!.childFragmentManager.findFragmentByTag("ViewerCommentModerationDialogFragment")?.view }
+        app.waitFor { !input.isEnabled && block()?.findViewById<TextView>(R.id.tvTitle)?.text == "Comments paused" &&
+            app.state { events.any { it.action == "pageview_toxic_comment_block" } } }
+        assertEquals("Keep it kind", block()!!.findViewById<TextView>(R.id.tvSubtitle).text.toString())
+        app.tap(block()!!.findViewById(R.id.btnGotIt))
+        app.waitFor { block() == null }
     }
 
     private fun texts(view: View): List<String> = when (view) {

@@ -32,10 +32,12 @@ import com.peltaza.app.common.AnalyticsLogger
 import com.peltaza.app.common.data.model.SimpleUser
 import com.peltaza.app.common.utils.permissions.PermissionsDelegate
 import com.peltaza.app.feature.icebreakers.IceBreakersBinder
+import com.peltaza.app.feature.streams.CommentModeration
 import com.peltaza.app.feature.streams.LiveStreamViewModel
 import com.peltaza.app.feature.streams.Navigation
 import com.peltaza.app.feature.streams.StreamPrefs
 import com.peltaza.app.feature.streams.StreamScopeQualifier
+import com.peltaza.app.feature.streams.moderation.dialogs.viewer.ViewerCommentModerationDialogFragment
 import com.peltaza.app.feature.streams.onConnectedToLiveTalk
 import com.peltaza.app.feature.streams.viewer.loadIceBreakers
 import com.peltaza.app.feature.streams.adapters.OnTopGifterCallback
@@ -382,6 +384,11 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
         }
 
         viewModel.commentModerationLiveData.observe(viewLifecycleOwner, Observer {
+            if (it is CommentModeration.ShowViewerCommentModerationBlockInfoDialog) {
+                ViewerCommentModerationDialogFragment().apply {
+                    arguments = bundleOf("ARG_TAG_INFO" to it.info)
+                }.show(childFragmentManager, "ViewerCommentModerationDialogFragment")
+            }
             chatInputDelegate.setCanSendMessages(it)
         })
 
