@@ -200,6 +200,10 @@ class BackendState {
     val sdkAgreements = HashMap<Long, List<Int>>()
     /** Communities the server runs, by id (CommunityEndpoints). */
     val communities = LinkedHashMap<Long, CommunityRecord>()
+    /** Each experience's group chat (type 1), opened with the experience for its author and those let in, by experience id (ExperienceEndpoints). */
+    val experienceChats = HashMap<Long, CommunityChatRecord>()
+    /** The group chats there are: those opened in communities and the experiences' own. */
+    fun groupChats() = communities.values.flatMap { it.chats } + experienceChats.values
     /** Group chats' members by chat id, messages, and how far each member read ("chatId:userId") (GroupChatEndpoints). */
     val groupChatMembers = HashMap<Long, LinkedHashSet<Long>>()
     val groupChatMessages = ArrayList<GroupChatMessageRecord>()

@@ -120,6 +120,7 @@ class ExperienceEndpoints(private val state: BackendState) {
             state.now()
         )
         experiences[record.id] = record
+        state.experienceChats[record.id] = CommunityChatRecord(EXPERIENCE_CHATS + record.id, title, user.id, 1, record.createdAt)
         return pageJson(user, record)
     }
 
@@ -132,6 +133,7 @@ class ExperienceEndpoints(private val state: BackendState) {
         val user = state.requireUser(call)
         val record = authored(call, user)
         experiences.remove(record.id)
+        state.experienceChats.remove(record.id)
         return mapOf("status" to true)
     }
 
@@ -157,6 +159,7 @@ class ExperienceEndpoints(private val state: BackendState) {
         val askedAt = userId?.let { record.requests.remove(it) }
             ?: throw ApiError.field("user_id", "This user did not ask to join")
         record.approved[userId] = maxOf(askedAt, state.now())
+        state.groupChatMembers.getOrPut(EXPERIENCE_CHATS + record.id) { linkedSetOf(record.userId) }.add(userId)
         return mapOf("status" to true)
     }
 
@@ -235,10 +238,12 @@ class ExperienceEndpoints(private val state: BackendState) {
 
     private fun imageUrl(record: ExperienceRecord) = state.artUrl("experience-${record.photoId}")
 
-    private fun chatLink(record: ExperienceRecord) = "peltaza://local/groupchat?chat_id=experience${record.id}"
+    private fun chatLink(record: ExperienceRecord) = "peltaza://local/chat?chat_id=${EXPERIENCE_CHATS + record.id}"
 
     companion object {
         const val PAGE = 10
+        /** Experience chats' ids: the experience's id above this, apart from the communities' chats. */
+        const val EXPERIENCE_CHATS = 1_000_000L
         /** The create wizard's catalogue (experience/settings): categories (id, title, emoji), types (online 1 or 0), examples, reasons to leave, where the wizard ends. */
         val CATEGORIES = listOf(Triple(1, "Games", "\uD83C\uDFB2"), Triple(2, "Outdoors", "\uD83C\uDF33"), Triple(3, "Food", "\uD83C\uDF5D"))
         val TYPES = listOf(Triple(1, "Online", "Meet on a video call"), Triple(0, "In person", "Meet at a place you choose"))

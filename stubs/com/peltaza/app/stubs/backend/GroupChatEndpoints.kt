@@ -1,7 +1,7 @@
 // Stand-in for the app's server, which cannot be had: group chats (GroupChatApi on the main host, and
 // ApiService's GET /chat for the messages tab's list of chats). The chats are the ones opened in
-// communities (CommunityEndpoints); who joined a chat, what was written in it and how far each member
-// has read are computed from the requests.
+// communities (CommunityEndpoints) and the experiences' own (ExperienceEndpoints); who joined a chat,
+// what was written in it and how far each member has read are computed from the requests.
 package com.peltaza.app.stubs.backend
 
 class GroupChatMessageRecord(val id: Long, val chatId: Long, val userId: Long, val type: Int, val text: String?, val attach: String?, val ts: Long)
@@ -22,7 +22,7 @@ class GroupChatEndpoints(private val state: BackendState) {
 
     private fun chat(call: Call): CommunityChatRecord {
         val id = call.param("chat_id")?.toLongOrNull()
-        return state.communities.values.flatMap { it.chats }.firstOrNull { it.id == id }
+        return state.groupChats().firstOrNull { it.id == id }
             ?: throw ApiError.field("chat_id", "This chat does not exist")
     }
 
@@ -45,7 +45,7 @@ class GroupChatEndpoints(private val state: BackendState) {
     private fun myChats(call: Call): Any? {
         val user = state.requireUser(call)
         val before = call.param("last_ts")?.toLongOrNull()
-        val list = state.communities.values.flatMap { it.chats }.filter { user.id in members(it) }
+        val list = state.groupChats().filter { user.id in members(it) }
             .map { chat -> chat to (messagesOf(chat.id).maxByOrNull { it.ts }) }
             .map { (chat, last) -> Triple(chat, last, last?.ts ?: chat.ts) }
             .filter { before == null || it.third < before }

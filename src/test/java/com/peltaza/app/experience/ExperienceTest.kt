@@ -14,9 +14,11 @@ import com.peltaza.app.experienceV2.ui.page.ExperiencePageFragmentV2
 import com.peltaza.app.gallery.data.PhotoItem
 import com.peltaza.app.gallery.repository.GalleryPhotoRepository
 import com.peltaza.app.gallery.repository.common.GalleryQualifier
+import com.peltaza.app.groupchat.ui.GroupChatActivity
 import com.peltaza.app.main.MainActivity
 import com.peltaza.app.onboarding.ui.OnboardingActivity
 import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.stubs.backend.ExperienceEndpoints
 import com.peltaza.app.stubs.backend.UserRecord
 import com.peltaza.app.testing.ComposeMain
 import com.peltaza.app.testing.ComposeNodes.atRest
@@ -50,7 +52,8 @@ import java.time.Duration
 /**
  * Experiences (jobs #51 open, #52 create, #53 accept a request to join) on the app's own Application
  * and Koin (experienceModule, ExperienceBridgeImpl) against the backend stand-in: pages open from
- * their links as the app started with them opens them, the wizard from the pre-registration's offer to host one.
+ * their links as the app started with them opens them (one the owner was let into, with its chat room), the wizard
+ * from the pre-registration's offer to host one.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -83,10 +86,23 @@ class ExperienceTest {
 
     @Test
     fun openAnExperienceFromItsLink() {
-        create(user("Mia"), "Board games night", "Bring your favourite game along")
+        val mia = user("Mia")
+        create(mia, "Board games night", "Bring your favourite game along")
         create(user("Leo"), "Morning run club", "Five kilometres by the river")
-        val root = openLink("experience?id=2").window.decorView
+        val main = openLink("experience?id=2")
+        val root = main.window.decorView
         app.waitFor { layOut(root); texts(nodes(root)).containsAll(listOf("Morning run club", "Join the experience")) }
+        // Let into Mia's, Ann opens its page: its button goes to the experience's group chat by the chat's link.
+        call(app.owner, "experience/join", mapOf("experience_id" to "1"))
+        call(mia, "experience/approve", mapOf("experience_id" to "1", "user_id" to "${app.owner.id}"))
+        started.openLink("experience?id=1")
+        // Its button reads Go to chat, or Go to chat room once it knows the experience's kind (2).
+        var go: String? = null
+        app.waitFor { layOut(root); go = texts(nodes(root)).firstOrNull { it.startsWith("Go to chat") }; go != null }
+        click(nodes(root), go!!)
+        var chat: Intent? = null
+        app.waitFor { layOut(root); chat = shadowOf(main).nextStartedActivity; chat?.component?.className == GroupChatActivity::class.java.name }
+        assertEquals(ExperienceEndpoints.EXPERIENCE_CHATS + 1, chat!!.getLongExtra("chat_id", 0))
     }
 
     @Test
