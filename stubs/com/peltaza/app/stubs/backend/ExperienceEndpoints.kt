@@ -250,6 +250,6 @@ class ExperienceEndpoints(private val state: BackendState) {
         val NAME_EXAMPLES = listOf("Sunday chess club", "Picnic in the park")
         val DESCRIPTION_EXAMPLES = listOf("We play a few quick games and talk about the best moves.")
         val SKIP_OPTIONS = listOf("I have no idea yet", "I will do it later")
-        const val FINISH_LINK = "peltaza://feed"
+        const val FINISH_LINK = "peltaza://local/stories_tab"
     }
 }

@@ -18,6 +18,7 @@ import com.peltaza.app.groupchat.ui.GroupChatActivity
 import com.peltaza.app.main.MainActivity
 import com.peltaza.app.onboarding.ui.OnboardingActivity
 import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.presentation.ui.activities.main.TabControl
 import com.peltaza.app.stubs.backend.ExperienceEndpoints
 import com.peltaza.app.stubs.backend.UserRecord
 import com.peltaza.app.testing.ComposeMain
@@ -203,9 +204,11 @@ class ExperienceTest {
         tap("Go to Explore")
         // Published in the category chosen: the server offers it among that category's templates.
         app.waitFor { "Chess in the park" in call(app.owner, "experience/templates?category_id=2") }
-        // The wizard ends at the settings' finish link.
+        // The wizard ends at the settings' finish link: the tabs open on the feed's (Explore).
         var next: Intent? = null
         app.waitFor { next = shadowOf(activity).nextStartedActivity; next != null }
-        assertEquals(MainActivity::class.java.name to "peltaza://feed", next!!.component!!.className to next!!.dataString)
+        assertEquals(MainActivity::class.java.name, next!!.component!!.className)
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().also { screens.add(it) }.get()
+        app.waitFor { main.tab == TabControl.VIDEOS }
     }
 }
