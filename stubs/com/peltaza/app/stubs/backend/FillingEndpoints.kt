@@ -1,7 +1,8 @@
 // Stand-in for the app's server, which cannot be had: profile filling (FillingApi "user/filling").
 // The sections are answered from the user's stored profile fields: without a field asked for, the
 // sections the user has not filled yet; with one, that section with what it holds now. Answers come
-// back through "user/profile" (StartupEndpoints), where the app's "multiValues" are unpacked.
+// back through "user/profile" (StartupEndpoints), where the app's "multiValues" are unpacked. What a
+// user filled in comes back on their profile and the owner's as info tags (infoTags).
 package com.peltaza.app.stubs.backend
 
 class FillingEndpoints(private val state: BackendState) {
@@ -73,11 +74,34 @@ class FillingEndpoints(private val state: BackendState) {
         }
     }
 
-    private companion object {
-        const val EDUCATION = "education"
-        val SECTIONS = listOf("height", "relationship", "languages", "about", EDUCATION)
-        val RELATIONSHIPS = listOf("Single", "In a relationship", "It's complicated")
-        val LANGUAGES = listOf("English", "Spanish", "French", "German")
-        val SPECIALITIES = listOf("Engineering", "Medicine", "Arts", "Law")
+    companion object {
+        private const val EDUCATION = "education"
+        private val SECTIONS = listOf("height", "relationship", "languages", "about", EDUCATION)
+        private val RELATIONSHIPS = listOf("Single", "In a relationship", "It's complicated")
+        private val LANGUAGES = listOf("English", "Spanish", "French", "German")
+        private val SPECIALITIES = listOf("Engineering", "Medicine", "Arts", "Law")
+
+        /**
+         * The user's filled-in details as InfoTag reads them (emoji, key, value), under the keys the
+         * filling sections and the profile header (education, occupation) use; the occupation is the
+         * "job" field. Details not filled in give no tag.
+         */
+        fun infoTags(user: UserRecord): List<Map<String, String>> {
+            val fields = user.fields
+            fun ids(key: String) = fields[key].orEmpty().split(',').mapNotNull { it.trim().toIntOrNull() }
+            val height = fields["height"]?.takeIf { it.isNotBlank() }?.let { value ->
+                val parts = value.split(',').map { it.trim() }
+                if ((fields["height_metric"]?.toIntOrNull() ?: if (user.usesMetricSystem == false) 2 else 1) == 2) "${parts[0]}' ${parts.getOrElse(1) { "0" }}\"" else "${parts[0]} cm"
+            }
+            val education = listOfNotNull(fields["school"]?.takeIf { it.isNotBlank() },
+                ids("speciality").firstOrNull()?.let { SPECIALITIES.getOrNull(it - 1) }).joinToString(", ").takeIf { it.isNotEmpty() }
+            return listOf(
+                Triple("\uD83D\uDCCF", "height", height),
+                Triple("\uD83C\uDF93", EDUCATION, education),
+                Triple("\uD83D\uDCBC", "occupation", fields["job"]?.takeIf { it.isNotBlank() }),
+                Triple("\u2764\uFE0F", "relationship", ids("relationship").firstOrNull()?.let { RELATIONSHIPS.getOrNull(it - 1) }),
+                Triple("\uD83D\uDDE3", "languages", ids("languages").mapNotNull { LANGUAGES.getOrNull(it - 1) }.joinToString(", ").takeIf { it.isNotEmpty() })
+            ).mapNotNull { (emoji, key, value) -> value?.let { mapOf("emoji" to emoji, "key" to key, "value" to it) } }
+        }
     }
 }

@@ -2,7 +2,8 @@
 // about another (ProfileService, BlackListService, ComplaintsService, UserApi's blacklist and
 // ApiService's complaint on the main host), and the owner's phone and email verification (ApiService).
 // Each answer is built from the stored users, their likes, blacklists and the complaints received; a user live now
-// carries the live-stream badge (StreamEndpoints' topBadges), and one who hosts or was let into experiences lists them.
+// carries the live-stream badge (StreamEndpoints' topBadges), and one who hosts or was let into experiences lists them;
+// what a user filled in comes as info tags (FillingEndpoints.infoTags).
 package com.peltaza.app.stubs.backend
 
 /** A complaint as received: who sent it, about whom, where (place code) and why (type code). */
@@ -157,6 +158,7 @@ class ProfileEndpoints(private val state: BackendState, private val experiences:
             "isSuspended" to user.isBanned,
             "isChatReqAllowed" to !blocked,
             "verifications" to user.verifications(),
+            "infoTags" to FillingEndpoints.infoTags(user),
             "accentBadgesTop" to StreamEndpoints.topBadges(state, user),
             // A linked Instagram account by name; its photos come from the "instagram" call (EditProfileEndpoints).
             "socialAccounts" to state.instagramLinks[user.id]?.let { mapOf("instagram" to mapOf("isVisible" to true, "accountName" to it.username)) },

@@ -304,6 +304,7 @@ class StartupEndpoints(private val server: BackendServer) {
             "lookingForGender" to user.lookingForGender,
             "profileProgress" to filled.count { it } * 100 / filled.size,
             "verifications" to user.verifications(),
+            "infoTags" to FillingEndpoints.infoTags(user),
             "personalizedPromoList" to state.personalizedPromos[user.id],
             "prompt" to mapOf(
                 "name" to (user.name == null),

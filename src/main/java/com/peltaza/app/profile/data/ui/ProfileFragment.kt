@@ -37,6 +37,7 @@ import com.peltaza.app.profile.data.experience.ProfileExperienceViewModel
 import com.peltaza.app.profile.data.instagram.ProfileInstagramPhotosFragment
 import com.peltaza.app.profile.data.local.FullProfileEntity
 import com.peltaza.app.profile.data.photo.ProfilePhotosFragment
+import com.peltaza.app.profile.data.remote.InfoTag
 import com.peltaza.app.profile.data.remote.Verification
 import com.peltaza.app.profile.data.ui.binders.FullProfileHeaderInfoBinder
 import com.peltaza.app.profile.data.ui.binders.MoodBinder
@@ -305,6 +306,9 @@ class ProfileFragment : Fragment(R.layout.profile_full_screen) {
             .onEach { profileButtonsBinder.bindButtons(it) }
         viewLifecycleOwner.lifecycleScope.launch { observeButtons(viewLifecycleOwner, buttonsFlow) }
 
+        profileLiveData.map { InfoTagsMapper<FullProfileEntity?, List<InfoTag>?>().apply(it) }
+            .distinctUntilChanged()
+            .observe(viewLifecycleOwner, Observer { profileInfoTagBinder.bindTags(it) })
         profileLiveData.map { it?.infoInterestsTag }
             .distinctUntilChanged()
             .observe(viewLifecycleOwner, Observer { profileInfoInterestsBinder.bind(it) })

@@ -1,10 +1,14 @@
 package com.peltaza.app.profile.data.ui
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.view.children
 import com.peltaza.app.R
 import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.presentation.ui.activities.FillingActivity
 import com.peltaza.app.profile.data.photo.ProfilePhotosFragment
 import com.peltaza.app.stubs.backend.Like
 import com.peltaza.app.testing.ComposeNodes
@@ -24,7 +28,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** Job #23: another user's profile opens as the app's profile link opens it over the tabs and shows what the server holds, her experiences too. */
+/** Job #23: another user's profile opens as the app's profile link opens it over the tabs and shows what the server holds, her experiences and filled-in details too. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
 @LazyApplication(LazyLoad.ON)
@@ -40,6 +44,7 @@ class ProfileScreenTest {
         val mia = TestBackend.newUser {
             name = "Mia"; gender = 2; birthDate = TestBackend.state { today() }.minusYears(25)
             listOf(4101L, 4102L).forEach { photos.add(TestBackend.photo(it)) }
+            fields.putAll(mapOf("height" to "170", "school" to "City College", "speciality" to "2", "job" to "Nurse"))
         }
         TestBackend.state { likes.add(Like(mia.id, app.owner.id, 0)) }
         // Mia hosts an experience.
@@ -60,6 +65,16 @@ class ProfileScreenTest {
         // Her profile lists the experience she hosts.
         val experiences = view.findViewById<View>(R.id.experienceComposeContainer)
         app.waitFor { ComposeNodes.layOut(experiences); experiences.visibility == View.VISIBLE && "Sunday hikes" in ComposeNodes.texts(ComposeNodes.nodes(experiences)) }
+        // Her general info lists what she filled in; her education and occupation head the profile too.
+        fun details() = (view.findViewById<ViewGroup>(R.id.expanded_info_view).getChildAt(0) as? ViewGroup)?.children?.map { it as ViewGroup }?.toList().orEmpty()
+        app.waitFor { details().map { (it.getChildAt(1) as TextView).text.toString() } == listOf("170 cm", "City College, Medicine", "Nurse") }
+        assertEquals("City College, Medicine", view.findViewById<TextView>(R.id.education).text.toString())
+        assertEquals("Nurse", view.findViewById<TextView>(R.id.occupation).text.toString())
+        // Tapping a detail opens the filling screen for it.
+        app.tap(details()[1])
+        var filling: Intent? = null
+        app.waitFor { filling = shadowOf(main).nextStartedActivity; filling?.component?.className == FillingActivity::class.java.name }
+        assertEquals("education", filling!!.getStringExtra("extras.key"))
 
         // A user who is not there: nothing loads, the skeleton stays.
         val missing = started.profile(main, 999L).requireView()
