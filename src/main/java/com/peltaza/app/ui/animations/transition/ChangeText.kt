@@ -13,8 +13,8 @@ import androidx.transition.TransitionValues
 /**
  * Animates the change of a TextView's text, as [changeBehavior] says: [CHANGE_BEHAVIOR_KEEP]
  * swaps it at once, [CHANGE_BEHAVIOR_OUT] fades the old text out and then swaps,
- * [CHANGE_BEHAVIOR_IN] swaps and fades the new text in, [CHANGE_BEHAVIOR_OUT_IN] does both, half
- * the duration each.
+ * [CHANGE_BEHAVIOR_IN] swaps and fades the new text in, [CHANGE_BEHAVIOR_OUT_IN] does both, one
+ * after the other, each for the transition's duration.
  */
 class ChangeText : Transition() {
 
