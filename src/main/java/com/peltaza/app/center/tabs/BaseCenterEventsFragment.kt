@@ -144,7 +144,7 @@ abstract class BaseCenterEventsFragment : Fragment(R.layout.fragment_center_even
     override fun onMatchExpiredClick(item: CenterEventItem.CenterItem) = viewModel.expireMatch(item)
 
     override fun joinStream(userId: Long) {
-        (activity as? Router)?.openDeepLink(Uri.parse("peltaza://local/joinStream?user_id=$userId"))
+        (activity as? Router)?.openDeepLink(Uri.parse("peltaza://local/joinStream?streamId=$userId"))
     }
 
     override fun onClickDeleteCenterEvent(position: Int, item: CenterEventItem.CenterItem) =
