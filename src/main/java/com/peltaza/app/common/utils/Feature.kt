@@ -32,7 +32,7 @@ class Feature(var title: String?) : Serializable {
     enum class FeatureName(val id: Int) {
         PROMO(-1),
         MAJOR_CRUSH(1),
-        MARKET_DAILY_PACK(2),
+        MARKET_DAILY_PACK(20),
         MSG_PRIORITY(3),
         BOOST(4),
         INCOMING_LIKES(5),
