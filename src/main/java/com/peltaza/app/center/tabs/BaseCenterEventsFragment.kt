@@ -100,7 +100,7 @@ abstract class BaseCenterEventsFragment : Fragment(R.layout.fragment_center_even
                 promoFactory.showPromo(it, state.subscriptionContext, pageView, state.promo, state.trialListener)
             }
             is CenterEventsUiState.OpenPremiumStore -> router?.let {
-                promoFactory.showPremiumStore(it, pageView, null, null, state.listener, null)
+                promoFactory.showPremiumStore(it, pageView, state.purchaseContext, null, state.listener, null)
             }
             is CenterEventsUiState.OpenThread -> router?.openThread(state.user, pageView)
             is CenterEventsUiState.ShowGeneralError ->
