@@ -100,7 +100,7 @@ abstract class BaseCenterEventsFragment : Fragment(R.layout.fragment_center_even
                 promoFactory.showPromo(it, state.subscriptionContext, pageView, state.promo, state.trialListener)
             }
             is CenterEventsUiState.OpenPremiumStore -> router?.let {
-                promoFactory.showPremiumStore(it, pageView, null, null, state.listener, null)
+                promoFactory.showPremiumStore(it, pageView, state.purchaseContext, null, state.listener, null)
             }
             is CenterEventsUiState.OpenThread -> router?.openThread(state.user, pageView)
             is CenterEventsUiState.ShowGeneralError ->
@@ -144,7 +144,7 @@ abstract class BaseCenterEventsFragment : Fragment(R.layout.fragment_center_even
     override fun onMatchExpiredClick(item: CenterEventItem.CenterItem) = viewModel.expireMatch(item)
 
     override fun joinStream(userId: Long) {
-        (activity as? Router)?.openDeepLink(Uri.parse("peltaza://local/joinStream?user_id=$userId"))
+        (activity as? Router)?.openDeepLink(Uri.parse("peltaza://local/joinStream?streamId=$userId"))
     }
 
     override fun onClickDeleteCenterEvent(position: Int, item: CenterEventItem.CenterItem) =
