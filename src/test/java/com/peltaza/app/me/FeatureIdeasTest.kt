@@ -1,13 +1,16 @@
 package com.peltaza.app.me
 
+import android.content.DialogInterface
 import android.view.View
 import android.view.View.MeasureSpec.EXACTLY
 import android.view.View.MeasureSpec.makeMeasureSpec
 import android.widget.ImageButton
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.peltaza.app.R
 import com.peltaza.app.data.model.pojo.ideas.Ideas
 import com.peltaza.app.main.MainActivity
@@ -30,12 +33,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Job #76, feature ideas, from the app's start: the Me tab's Ideas row opens the ideas screen, whose tabs (the
  * server's funnel names them) list the server's ideas by rating; an idea opens in its detail screen, where a vote
  * reaches the server (a done idea takes none) and shows in its score, a second tap takes it back, and "view profile" opens its author's profile. Back from a new idea and
- * from the ideas screen is tracked; the latter returns to the Me tab.
+ * from the ideas screen is tracked; the latter returns to the Me tab. "Find people", confirmed, opens the finder tab.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -101,6 +105,11 @@ class FeatureIdeasTest {
         app.tap(idea.requireView().findViewById(R.id.view_profile))
         val profile = started.stacked<ProfileFragment>(activity)
         assertEquals(bob.id, profile.requireArguments().getParcelable<OpenProfileData>("profile_config")!!.userId)
+
+        // Find people, confirmed, leaves the ideas for the finder tab.
+        app.tap(top.requireView().findViewById(R.id.go_finder))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.waitFor { activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId == R.id.btnTabFinder }
     }
 
     private fun titles(tab: IdeasFragment): List<String>? =
