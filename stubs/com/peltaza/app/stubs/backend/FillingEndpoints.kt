@@ -32,7 +32,7 @@ class FillingEndpoints(private val state: BackendState) {
         val stored = user.fields[key]
         return when (key) {
             "height" -> {
-                val metric = user.fields["height_metric"]?.toIntOrNull() ?: if (user.usesMetricSystem == false) 2 else 1
+                val metric = heightMetric(user)
                 mapOf(
                     "key" to key, "type" to "height", "name" to "Height", "emoji" to "\uD83D\uDCCF",
                     "text" to "How tall are you?", "metricKey" to "height_metric", "metric" to metric,
@@ -81,6 +81,9 @@ class FillingEndpoints(private val state: BackendState) {
         private val LANGUAGES = listOf("English", "Spanish", "French", "German")
         private val SPECIALITIES = listOf("Engineering", "Medicine", "Arts", "Law")
 
+        /** The user's height unit: the one saved with the height, else the app's (1 centimetres, 2 feet and inches). */
+        private fun heightMetric(user: UserRecord) = user.fields["height_metric"]?.toIntOrNull() ?: if (user.usesMetricSystem == false) 2 else 1
+
         /**
          * The user's filled-in details as InfoTag reads them (emoji, key, value), under the keys the
          * filling sections and the profile header (education, occupation) use; the occupation is the
@@ -91,7 +94,7 @@ class FillingEndpoints(private val state: BackendState) {
             fun ids(key: String) = fields[key].orEmpty().split(',').mapNotNull { it.trim().toIntOrNull() }
             val height = fields["height"]?.takeIf { it.isNotBlank() }?.let { value ->
                 val parts = value.split(',').map { it.trim() }
-                if ((fields["height_metric"]?.toIntOrNull() ?: if (user.usesMetricSystem == false) 2 else 1) == 2) "${parts[0]}' ${parts.getOrElse(1) { "0" }}\"" else "${parts[0]} cm"
+                if (heightMetric(user) == 2) "${parts[0]}' ${parts.getOrElse(1) { "0" }}\"" else "${parts[0]} cm"
             }
             val education = listOfNotNull(fields["school"]?.takeIf { it.isNotBlank() },
                 ids("speciality").firstOrNull()?.let { SPECIALITIES.getOrNull(it - 1) }).joinToString(", ").takeIf { it.isNotEmpty() }
