@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.appbar.AppBarLayout
 import com.peltaza.app.R
 import com.peltaza.app.leaderboard.ui.LeaderBoardFragment
 import com.peltaza.app.leaderboard.ui.adapter.viewholder.ProfileLeaderBoardViewHolder
@@ -125,6 +126,12 @@ class MeTabTest {
         TestBackend.state { streamFollows.getOrPut(bob.id) { LinkedHashSet() }.add(app.owner.id) }
         val main = started.startMain()
         val view = started.meTab(main).requireView()
+        app.waitFor { view.findViewById<View>(R.id.meCountersContainer).isShown() }
+        // The header collapsed hides the counters row; expanded again, it shows it again.
+        val appBar = view.findViewById<AppBarLayout>(R.id.meAppBar)
+        appBar.setExpanded(false, false)
+        app.waitFor { !view.findViewById<View>(R.id.meCountersContainer).isShown() }
+        appBar.setExpanded(true, false)
         app.waitFor { view.findViewById<View>(R.id.meCountersContainer).isShown() }
         app.tap(view.findViewById(R.id.followersContainer))
         val board = started.stacked<LeaderBoardFragment>(main)

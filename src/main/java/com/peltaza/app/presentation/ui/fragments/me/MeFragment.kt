@@ -44,8 +44,11 @@ class MeFragment : BatyaFragment(), MeFragmentRecyclerAdapter.MeFragmentRecycler
     val meFragmentRecyclerAdapter = MeFragmentRecyclerAdapter(this)
     val appbarStateListener = object : AppBarStateChangeListener() {
         override fun onStateChanged(appBarLayout: AppBarLayout?, state: State?) {
-            // The counters row shows only while the header is not collapsed.
-            if (state == State.COLLAPSED) meCountersContainer?.visibility = View.GONE
+            // The counters row shows only while the header is not collapsed, and not when all counts are zero.
+            val counters = viewModel.screenLiveData.value?.counters
+            meCountersContainer?.visibility = if (state == State.COLLAPSED || counters == null ||
+                counters.followers == 0L && counters.following == 0L && counters.gifters == 0L
+            ) View.GONE else View.VISIBLE
         }
     }
 
