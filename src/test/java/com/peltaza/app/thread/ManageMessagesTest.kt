@@ -67,6 +67,9 @@ class ManageMessagesTest {
         app.waitFor { TestBackend.state { messages.single { it.ts == now + 1 }.deleted } && bubble(thread, "Helo") == null }
 
         longPress(bubble(thread, "Hi")!!)
+        // On the other side's message the option reports it, named with no format placeholder left (it read "Report: %1$s %2$s").
+        app.waitFor { thread.supportFragmentManager.findFragmentByTag("ThreadMessageOptionDialogFragment")?.view != null }
+        assertEquals(false, '%' in thread.supportFragmentManager.findFragmentByTag("ThreadMessageOptionDialogFragment")!!.requireView().findViewById<TextView>(R.id.tvDeleteMessage).text)
         tapInSheet(thread, "ThreadMessageOptionDialogFragment", R.id.tvDeleteMessage)
         app.waitFor { TestBackend.state { (ann.id to now + 2) in messageReports } }
         assertEquals(false, TestBackend.state { messages.single { it.ts == now }.deleted })

@@ -124,6 +124,10 @@ class GoLiveScreenTest {
         fun beautifier(tag: String) = app.fragment<BeautifiersContainerBottomSheet>()?.childFragmentManager?.findFragmentByTag(tag)?.view
         val smooth = { beautifier("BeautifiersListFragment")?.findViewById<RecyclerView>(R.id.recycler_beautifiers)?.rowAt(2) }
         app.waitFor { smooth() != null }
+        // Each beautifier is named, with no format placeholder left in its name (they read e.g. "Beautifiers smooth: %1$s").
+        val beautifiers = beautifier("BeautifiersListFragment")!!.findViewById<RecyclerView>(R.id.recycler_beautifiers)
+        val names = (0 until beautifiers.adapter!!.itemCount).mapNotNull { beautifiers.rowAt(it)?.findViewById<TextView>(R.id.text_beautifier)?.text?.toString() }
+        assertEquals(emptyList<String>(), names.filter { '%' in it })
         app.tap(smooth()!!)
         app.waitFor { beautifier("BeautifierSliderFragment") != null }
         beautifier("BeautifierSliderFragment")!!.findViewById<Slider>(R.id.slider_beautifier).value = 40f

@@ -2,6 +2,7 @@ package com.peltaza.app.feature.streams
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
 import com.peltaza.app.feature.streams.entity.Comment
@@ -58,6 +59,9 @@ class ModerateStreamTest {
         app.tap(row()!!)
         val sheet = { app.activity.supportFragmentManager.findFragmentByTag("options")?.view?.let(::list) }
         app.waitFor { sheet()?.rowAt(position) != null }
+        // Each option is named, with no format placeholder left in its name (they read e.g. "Action mute: %1$s %2$s").
+        val names = (0 until sheet()!!.adapter!!.itemCount).map { sheet()!!.rowAt(it)!!.findViewById<TextView>(R.id.streamOptionText).text.toString() }
+        assertEquals(emptyList<String>(), names.filter { '%' in it })
         app.tap(sheet()!!.rowAt(position)!!)
         return streamId
     }
