@@ -69,6 +69,9 @@ class VideoTabStreamsTest {
         app.waitFor { streams().size == 2 }
         assertEquals(AdapterItem.LeaderBoard, screen.streamListAdapter.currentList.first())
         assertEquals(setOf("Ava", "Zoe"), streams().map { it.streamInfo.streamer.user.name }.toSet())
+        // The tab's pages are named, with no format placeholder left in a name (the live page's read "Live %1$s %2$s %3$s %4$s").
+        val tabs = activity.supportFragmentManager.fragments.filterIsInstance<DiscoveryTabFragment>().single().requireView().findViewById<TabLayout>(R.id.tabs)
+        assertEquals(emptyList<String>(), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() }.filter { '%' in it })
 
         val position = screen.streamListAdapter.currentList.indexOfFirst { it is AdapterItem.Stream && it.streamInfo.id == 2L }
         val recycler = screen.requireView().findViewById<RecyclerView>(com.peltaza.app.R.id.recycler)
