@@ -219,6 +219,9 @@ class MyDiamondsTest {
         val sendVia = shown<WireSendPaymentViaFragment>(wire, R.id.tvSentViaType).requireView()
         app.tap(row(sendVia.findViewById(R.id.recyclerView), 1).findViewById(R.id.tvSentViaType))
         val form = shown<SwiftOrRoutingNumberFormFragment>(wire, R.id.btnNext)
+        // Next before the countries are picked asks for them, with no format placeholder left in its words (they ended in "%1$s").
+        app.tap(form.requireView().findViewById(R.id.btnNext))
+        assertEquals(false, '%' in ShadowToast.getTextOfLatestToast())
 
         // Each country row opens the country search; its list starts with the letter B's title, then Brazil, F, France.
         fun pickCountry(countryRow: Int, position: Int) {
