@@ -115,6 +115,10 @@ class InstagramConnectTest {
         app.waitFor { photo(0) != null }; app.tap(photo(0)!!.itemView)
         val panel = gallery.findViewById<View>(R.id.selected_panel)
         app.waitFor { panel.isShown && pages().run { size == 1 && all { it.loadPhotoComplete } } }
+        // In crop mode the panel is inset 8dp left, 12dp right and below, and its send button sits 6dp down.
+        val px = { dp: Int -> (dp * gallery.resources.displayMetrics.density).toInt() }
+        assertEquals(listOf(px(8), 0, px(12), px(12), px(6)), (panel as ViewGroup).getChildAt(0).run { listOf(paddingLeft, paddingTop, paddingRight, paddingBottom) } +
+            (panel.findViewById<View>(R.id.send_btn).layoutParams as ViewGroup.MarginLayoutParams).topMargin)
         // A second pick gets its own crop page; the first page's box unchecked drops the first photo from the pick and its page.
         val first = pages().single().photo.id
         app.waitFor { photo(1) != null }; app.tap(photo(1)!!.itemView)

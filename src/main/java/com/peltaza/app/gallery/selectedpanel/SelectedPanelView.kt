@@ -6,6 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
@@ -14,6 +15,7 @@ import com.peltaza.app.gallery.data.PhotoItem
 import com.peltaza.app.gallery.selectedpanel.adapter.SelectedPhotoAdapter
 import com.peltaza.app.gallery.selectedpanel.adapter.SelectedPhotoAdapterListener
 import com.peltaza.app.ui.anko.onSingleClick
+import com.peltaza.app.ui.dpToPx
 
 /**
  * The panel under the gallery that lists the photos picked so far, with the send button. In crop
@@ -53,8 +55,15 @@ class SelectedPanelView @JvmOverloads constructor(
 
     fun setCropMode(isCropMode: Boolean) {
         this.isCropMode = isCropMode
+        if (isCropMode) {
+            getChildAt(0).setPadding(context.dpToPx(8f), 0, context.dpToPx(12f), context.dpToPx(12f))
+            (sendBtn.layoutParams as? LinearLayout.LayoutParams)?.let { params ->
+                params.topMargin = context.dpToPx(6f)
+                sendBtn.layoutParams = params
+            }
+        }
         selectedAdapter = SelectedPhotoAdapter(isCropMode, Glide.with(this), this)
-        selectedRecycler.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        selectedRecycler.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, !isCropMode).apply { stackFromEnd = !isCropMode }
         selectedRecycler.itemAnimator = null
         selectedRecycler.adapter = selectedAdapter
     }
