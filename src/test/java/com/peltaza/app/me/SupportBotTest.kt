@@ -1,9 +1,13 @@
 package com.peltaza.app.me
 
 import android.view.View
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
 import com.peltaza.app.R
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
+import com.peltaza.app.presentation.ui.activities.thread.holders.BaseSupportLeftHolder
 import com.peltaza.app.presentation.ui.fragments.autobot.AutobotFragment
 import com.peltaza.app.stubs.backend.MessageRecord
 import com.peltaza.app.testing.ComposeNodes.click
@@ -44,8 +48,17 @@ class SupportBotTest {
                 mapOf("id" to id, "type" to 1, "label" to label, "trackLabel" to "q$id", "items" to items)
             supportQuestions.addAll(listOf(question(1, "Payments", listOf(question(11, "Refunds"), question(12, "Subscriptions"))), question(2, "My account")))
             messages.add(MessageRecord(1_000, supportUser.id, app.owner.id, 1, "Welcome", null, null))
+            messages.add(MessageRecord(2_000, supportUser.id, app.owner.id, 10, "", JsonObject().apply { addProperty("text", "Ask us anything") }, null))
+            messages.add(MessageRecord(3_000, supportUser.id, app.owner.id, 203, "", JsonObject().apply { addProperty("text", "Pick a topic") }, null))
         }
         val thread = Robolectric.buildActivity(ThreadActivity::class.java, started.thread("Support")).setup().also { screen = it }.get()
+        // The support messages (types 10 and 203) show in their cards (root_support_view, a CardView to BaseSupportLeftHolder)
+        val list = thread.findViewById<RecyclerView>(R.id.recyclerView)
+        app.waitFor {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            list.children.mapNotNull { (list.getChildViewHolder(it) as? BaseSupportLeftHolder)?.text?.text?.toString() }.toSet() == setOf("Ask us anything", "Pick a topic")
+        }
         app.tap(thread.findViewById<View>(R.id.btnQuestion).also { app.waitFor { it.isShown() } })
         val root = thread.window.decorView
         val shown = { layOut(root); texts(nodes(root)) }
