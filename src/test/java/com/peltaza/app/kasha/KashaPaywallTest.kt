@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.LinearLayout
 import androidx.core.view.children
+import com.google.android.material.button.MaterialButton
 import com.peltaza.app.billing.PlayClientShadow
 import com.peltaza.app.billing.PlayClientShadow.Companion.play
 import com.peltaza.app.kasha.widget.bundleviews.KashaMotionBundleView
@@ -71,6 +72,13 @@ class KashaPaywallTest {
         assertTrue(activity.supportFragmentManager.fragments.isEmpty())
     }
 
+    /** The link's upsale of a campaign with a double-button upsale: the upsale and its second trial button (a MaterialButton). */
+    @Test
+    fun upsaleLinkShowsTheDoubleButtonUpsale() {
+        val activity = open("horizontal", bundles = 3, upsale = "upsaleDoubleButton")
+        waitUntil { activity.findViewById<MaterialButton?>(R.id.btnTrialSecond)?.isShown == true }
+    }
+
     /**
      * The start of a signed-in owner (SplashPresenter asks KashaChecker): a campaign without bundles
      * is no paywall, the tabs open; with bundles the splash opens the paywall.
@@ -100,10 +108,11 @@ class KashaPaywallTest {
      * The app's "kasha" link tapped while the tabs are open (a campaign of [bundles] horizontal ones running
      * at the server from then on): MainActivity's navigation starts the paywall for [type].
      */
-    private fun open(type: String, bundles: Int): KashaActivity {
+    private fun open(type: String, bundles: Int, upsale: String? = null): KashaActivity {
         val main = started.startMain()
         addCampaign("horizontal", bundles)
-        started.openLink("kasha?kashaType=$type&showOnlyUpsale=0")
+        upsale?.let { TestBackend.state { kashaCampaigns[0] = kashaCampaigns[0] + ("upsale" to kashaCampaigns[0] + ("type" to it)) } }
+        started.openLink("kasha?kashaType=$type&showOnlyUpsale=${if (upsale == null) 0 else 1}")
         var next: Intent? = null
         waitUntil { next = shadowOf(main).nextStartedActivity?.takeIf { it.component?.className == KashaActivity::class.java.name }; next != null }
         return Robolectric.buildActivity(KashaActivity::class.java, next).setup().also { paywalls += it }.get()
