@@ -1,7 +1,9 @@
 package com.peltaza.app.feature.streams
 
 import android.content.DialogInterface
+import android.graphics.Color
 import android.os.Looper
+import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.view.accessibility.AccessibilityNodeInfo
@@ -167,6 +169,9 @@ class GoLiveScreenTest {
         val sheet = { app.activity.supportFragmentManager.findFragmentByTag("StartLiveChallengeBottomSheetDialog") }
         val row = { sheet()?.view?.findViewById<LiveChallengeRow>(R.id.challenge_row_first) }
         app.waitFor { row()?.findViewById<EditText>(R.id.challenge_task_text)?.hint == "Sing a song" }
+        // Its window is a bottom sheet's: clear around the sheet, so the stream stays in sight behind it.
+        val windowBackground = TypedValue().also { (sheet() as DialogFragment).requireDialog().context.theme.resolveAttribute(android.R.attr.windowBackground, it, true) }
+        assertEquals(Color.TRANSPARENT, windowBackground.data)
         row()!!.findViewById<EditText>(R.id.challenge_task_text).setText("Sing with me")
         val count = row()!!.findViewById<TextView>(R.id.challenge_number_picker)
         app.tap(count)
