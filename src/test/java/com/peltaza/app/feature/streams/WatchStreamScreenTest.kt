@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
 import com.peltaza.app.feature.streams.fragments.viewer.StreamViewerFragment
@@ -22,7 +23,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
  * Job #55 as the app runs it (its Application and Koin): LiveStreamActivity opened for a live stream
- * (as the videos tab opens it) shows the viewer screen with its viewers and three empty top-gifter places; a typed comment reaches the
+ * (as the videos tab opens it) shows the viewer screen with its viewers and three empty top-gifter places, which its viewers sheet names
+ * with its viewers; a typed comment reaches the
  * server and appears in the comments, a blank one is not sent; the server's follow-me prompt follows the
  * streamer, and the screen's follow button goes; the server's comment block turns the input off and tells why in a sheet.
  */
@@ -44,6 +46,13 @@ class WatchStreamScreenTest {
         app.waitFor { screen.findViewById<TextView>(R.id.streamViewers).text.startsWith("2 ") }
         // No gifts yet: the top gifters show their three places empty.
         app.waitFor { screen.findViewById<RecyclerView>(R.id.streamTopGifters).adapter?.itemCount == 3 }
+        // The viewer count opens the viewers sheet: its top gifters' three empty places (gold, silver, bronze) and Bob's row are named.
+        app.tap(screen.findViewById(R.id.streamViewers))
+        val viewers = { app.activity.supportFragmentManager.findFragmentByTag("Viewers") as? DialogFragment }
+        val places = listOf(R.string.top_gifters_medal_gold, R.string.top_gifters_medal_silver, R.string.top_gifters_medal_bronze).map { app.activity.getString(it) }
+        app.waitFor { viewers()?.view?.let { names((it as ViewGroup).getChildAt(0) as RecyclerView).containsAll(places + "Bob") } == true }
+        viewers()!!.dismiss()
+        app.waitFor { viewers() == null }
         fun comments() = app.state { live.comments.map { it.third } }
 
         val input = screen.findViewById<EditText>(R.id.streamChatInput)
@@ -74,6 +83,13 @@ class WatchStreamScreenTest {
         assertEquals("Keep it kind", block()!!.findViewById<TextView>(R.id.tvSubtitle).text.toString())
         app.tap(block()!!.findViewById(R.id.btnGotIt))
         app.waitFor { block() == null }
+    }
+
+    private fun names(list: RecyclerView): List<String> = (0 until (list.adapter?.itemCount ?: 0)).mapNotNull { position ->
+        list.scrollToPosition(position)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<TextView>(R.id.itemUserName)?.text?.toString()
     }
 
     private fun texts(view: View): List<String> = when (view) {
