@@ -10,6 +10,7 @@ import com.peltaza.app.R
 import com.peltaza.app.feature.streams.fragments.streamer.StreamHostFragment
 import com.peltaza.app.feature.streams.remote.VersusBattleApi
 import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.StreamRecord
 import com.peltaza.app.testing.ShadowAgoraChannel
 import com.peltaza.app.testing.ShadowAgoraEngine
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowToast
  * Job #58: a live host taps versus, starts the battle, is paired with the searching streamer (not the other); the versus's one
  * round ends, the rematch is offered, both accept and a new versus begins; its rematch offer runs out (the host is told the
  * opponent declined), then the opponent declines it (the host is told, the versus ends); paired again, the host declines the
- * rematch (the server ends the pairing); paired again, the host leaves the versus; then invites a live streamer from the
+ * rematch (the server ends the pairing); paired again, a gift to the host shows on its side and the host leaves the versus; then invites a live streamer from the
  * versus sheet's invite list (tracked; the live talk is off while the host waits).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -98,6 +99,11 @@ class VersusTest {
         // Paired again, with rounds of a minute, the host leaves the versus.
         app.state { versusRoundSeconds = 60 }
         versusWithZoe()
+        // Ann's gift to the host during the versus shows on the host's side.
+        BackendStandIn.server!!.socket!!.push(app.owner.id, mapOf("type" to "streams", "action" to 11, "streamId" to mine,
+            "gift" to mapOf("id" to 1, "name" to "Gift 1", "price" to 10, "image" to TestBackend.photo(1)["urlS"]),
+            "user" to mapOf("id" to ann.id, "name" to "Ann", "avatar" to TestBackend.photo(ann.id))))
+        app.waitFor { host.findViewById<View>(R.id.versusGiftForMe)?.visibility == View.VISIBLE }
         app.tap(versusButton)
         app.waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         app.tap((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
