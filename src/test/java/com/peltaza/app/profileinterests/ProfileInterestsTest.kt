@@ -9,6 +9,7 @@ import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -37,6 +38,8 @@ class ProfileInterestsTest {
         fun chip(id: Int) = view.findViewById<CompoundButton>(id)
         me.waitFor { chip(6) != null }
         assertEquals(true, chip(2).isChecked)
+        // A picked interest's word is in another colour than the others'.
+        assertNotEquals(chip(2).currentTextColor, chip(6).currentTextColor)
 
         me.tap(chip(4))
         me.tap(chip(5))
