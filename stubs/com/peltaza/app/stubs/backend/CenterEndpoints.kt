@@ -34,18 +34,21 @@ class CenterEndpoints(private val state: BackendState) {
         )
     }
 
-    /** GET center?type=&less_id=&limit=: type 0 or none gives every kind. */
+    /** GET center?type=&less_id=&limit=&filter=: type 0 or none gives every kind; filter keeps the matches with a conversation (with_dialog) or without one (no_dialog). */
     private fun center(call: Call): Any? {
         val owner = state.requireUser(call)
         val type = number(call, "type")?.toInt() ?: 0
         val lessId = number(call, "less_id")
         val limit = number(call, "limit")?.toInt() ?: 15
+        val filter = call.param("filter")
         val blocked = state.blacklists[owner.id] ?: emptySet<Long>()
         val liked = { a: Long, b: Long -> state.likes.any { it.fromUserId == a && it.toUserId == b } }
         val events = ArrayList<Pair<Long, Map<String, Any?>>>()
         state.likes.filter { it.toUserId == owner.id && it.fromUserId !in blocked }.forEach { like ->
             val from = state.users[like.fromUserId] ?: return@forEach
             val kind = if (liked(owner.id, from.id)) 2 else 1
+            val talked = state.messages.any { !it.deleted && owner.id !in it.hiddenFor && setOf(it.senderId, it.receiverId) == setOf(owner.id, from.id) }
+            if (kind == 2 && filter != null && (filter == "with_dialog") != talked) return@forEach
             val id = like.fromUserId * 1_000_000 + like.at % 1_000_000
             events += like.at to event(owner, id, kind, from, like.at, if (kind == 2) "It's a match!" else "${from.name} liked you")
         }

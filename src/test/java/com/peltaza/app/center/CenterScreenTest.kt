@@ -8,6 +8,7 @@ import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.FragmentContainerActivity
 import com.peltaza.app.presentation.ui.fragments.center.CenterTabsFragment
 import com.peltaza.app.stubs.backend.Like
+import com.peltaza.app.stubs.backend.MessageRecord
 import com.peltaza.app.stubs.backend.ProfileVisit
 import com.peltaza.app.testing.SignedInApp
 import com.peltaza.app.testing.TestBackend
@@ -44,6 +45,7 @@ class CenterScreenTest {
             likes.add(Like(mia.id, owner.id, now() - 30))
             likes.add(Like(leo.id, owner.id, now() - 20))
             likes.add(Like(owner.id, leo.id, now() - 19)) // Leo is a match
+            messages.add(MessageRecord(now() - 15, leo.id, owner.id, 1, "Hi Ann", null, null)) // and wrote to Ann
             profileVisits.add(ProfileVisit(1, zoe.id, owner.id, now() - 10))
         }
         val activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).setup().get()
@@ -57,5 +59,13 @@ class CenterScreenTest {
         assertEquals(listOf("3:Zoe", "2:Leo", "1:Mia"), names(all))
         // The next page, asked for once the list's end shows, is empty: the empty-state row ends the list.
         app.waitFor { all.adapter.currentList.lastOrNull() is CenterEventItem.CenterEmptyPromo }
+        // The matches tab asks for the matches without a conversation (filter no_dialog), then for those with one
+        // (with_dialog): Leo, who wrote to Ann, is listed under the second header only.
+        tabs.getTabAt(1)!!.select()
+        val matches = screen.viewPagerAdapter!!.fragments[1] as CenterEventsFragment
+        fun headers() = matches.adapter.currentList.filterIsInstance<CenterEventItem.CenterHeaderItem>().map { it.titleFromResId }
+        app.waitFor { matches.isAdded && matches.view != null && com.peltaza.app.R.string.events_match_with_dialog in headers() }
+        assertEquals(listOf(com.peltaza.app.R.string.events_match_with_dialog), headers())
+        assertEquals(listOf("2:Leo"), names(matches))
     }
 }
