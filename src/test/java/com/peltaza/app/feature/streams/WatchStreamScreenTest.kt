@@ -46,7 +46,7 @@ class WatchStreamScreenTest {
         app.waitFor { screen.findViewById<TextView>(R.id.streamViewers).text.startsWith("2 ") }
         // No gifts yet: the top gifters show their three places empty.
         app.waitFor { screen.findViewById<RecyclerView>(R.id.streamTopGifters).adapter?.itemCount == 3 }
-        // The viewer count opens the viewers sheet: its top gifters' three empty places (gold, silver, bronze) and Bob's row are named.
+        // The viewer count opens the viewers sheet: its top gifters' three empty places (gold, silver, bronze) and Bob's row are named, on one screen.
         app.tap(screen.findViewById(R.id.streamViewers))
         val viewers = { app.activity.supportFragmentManager.findFragmentByTag("Viewers") as? DialogFragment }
         val places = listOf(R.string.top_gifters_medal_gold, R.string.top_gifters_medal_silver, R.string.top_gifters_medal_bronze).map { app.activity.getString(it) }
@@ -85,11 +85,11 @@ class WatchStreamScreenTest {
         app.waitFor { block() == null }
     }
 
-    private fun names(list: RecyclerView): List<String> = (0 until (list.adapter?.itemCount ?: 0)).mapNotNull { position ->
-        list.scrollToPosition(position)
+    /** The names in the list's rows that one screen's height shows. */
+    private fun names(list: RecyclerView): List<String> {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
-        list.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<TextView>(R.id.itemUserName)?.text?.toString()
+        return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.itemUserName)?.text?.toString() }
     }
 
     private fun texts(view: View): List<String> = when (view) {
