@@ -81,6 +81,8 @@ class MeTabTest {
         fun card(type: Class<*>): View = items().indexOfFirst { type.isInstance(it) }.let { at -> cards.scrollToPosition(at); holders(cards); cards.findViewHolderForAdapterPosition(at)!!.itemView }
         fun child(tag: String) = verification.childFragmentManager.findFragmentByTag(tag)?.takeIf { it.isResumed }
         app.waitFor { items().any { it is VerificationItem.PhoneItem } }
+        // The cards are as tall as their content: more than one is laid out within the list's height.
+        assertEquals(true, items().size > 1 && holders(cards).size > 1)
         app.tap(card(VerificationItem.PhoneItem::class.java))
         app.waitFor { child("VerificationPhoneDialogFragment") != null }
         app.tap((child("VerificationPhoneDialogFragment") as VerificationPhoneDialogFragment).phoneInput.phoneCodeView)
