@@ -429,6 +429,12 @@ class BackendState {
     /** Where the media host serves the photo (or art) kept under [id]. */
     fun photoUrl(id: Long) = "${baseUrl}photo?id=$id"
 
+    /** The messages between [owner] and [user] that [owner] still sees (neither deleted nor hidden for them). */
+    fun visible(owner: Long, user: Long) = messages.filter {
+        !it.deleted && owner !in it.hiddenFor &&
+            ((it.senderId == owner && it.receiverId == user) || (it.senderId == user && it.receiverId == owner))
+    }
+
     /** How often the user used a feature since the given time (seconds). */
     fun usesSince(userId: Long, feature: String, since: Long): Int =
         featureUse[userId]?.get(feature)?.count { it >= since } ?: 0

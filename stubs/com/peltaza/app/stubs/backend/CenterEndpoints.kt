@@ -47,8 +47,7 @@ class CenterEndpoints(private val state: BackendState) {
         state.likes.filter { it.toUserId == owner.id && it.fromUserId !in blocked }.forEach { like ->
             val from = state.users[like.fromUserId] ?: return@forEach
             val kind = if (liked(owner.id, from.id)) 2 else 1
-            val talked = state.messages.any { !it.deleted && owner.id !in it.hiddenFor && setOf(it.senderId, it.receiverId) == setOf(owner.id, from.id) }
-            if (kind == 2 && filter != null && (filter == "with_dialog") != talked) return@forEach
+            if (kind == 2 && filter != null && (filter == "with_dialog") != state.visible(owner.id, from.id).isNotEmpty()) return@forEach
             val id = like.fromUserId * 1_000_000 + like.at % 1_000_000
             events += like.at to event(owner, id, kind, from, like.at, if (kind == 2) "It's a match!" else "${from.name} liked you")
         }

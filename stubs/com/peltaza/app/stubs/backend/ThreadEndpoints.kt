@@ -162,17 +162,12 @@ class ThreadEndpoints(private val state: BackendState, private val socket: () ->
         }
     }
 
-    private fun visible(owner: Long, user: Long) = state.messages.filter {
-        !it.deleted && owner !in it.hiddenFor &&
-            ((it.senderId == owner && it.receiverId == user) || (it.senderId == user && it.receiverId == owner))
-    }
-
     private fun page(call: Call): Any? {
         val owner = state.requireUser(call)
         val user = partner(call, owner)
         val before = call.param("ts")?.toLongOrNull()
         val limit = call.param("limit")?.toIntOrNull() ?: 30
-        val all = visible(owner.id, user.id)
+        val all = state.visible(owner.id, user.id)
         val page = all.filter { before == null || it.ts < before }.takeLast(limit).reversed()
         val last = all.lastOrNull()
         return mapOf(
@@ -199,7 +194,7 @@ class ThreadEndpoints(private val state: BackendState, private val socket: () ->
         val owner = state.requireUser(call)
         val user = partner(call, owner)
         val ts = call.param("ts")?.toLongOrNull() ?: throw ApiError.field("ts", "Choose a message")
-        val message = visible(owner.id, user.id).firstOrNull { it.ts == ts } ?: throw ApiError(404, "Message not found")
+        val message = state.visible(owner.id, user.id).firstOrNull { it.ts == ts } ?: throw ApiError(404, "Message not found")
         if (message.senderId != owner.id) throw ApiError(ApiError.NOT_ALLOWED, "Only your own messages can be deleted")
         message.deleted = true
         socket()?.push(user.id, mapOf("type" to "was_deleted", "s" to owner.id, "r" to user.id, "mid" to ts))
@@ -209,7 +204,7 @@ class ThreadEndpoints(private val state: BackendState, private val socket: () ->
     private fun read(call: Call): Any? {
         val owner = state.requireUser(call)
         val user = partner(call, owner)
-        val last = visible(owner.id, user.id).lastOrNull { it.senderId == user.id }?.ts ?: return mapOf("success" to true)
+        val last = state.visible(owner.id, user.id).lastOrNull { it.senderId == user.id }?.ts ?: return mapOf("success" to true)
         state.readUpTo.getOrPut(owner.id) { HashMap() }[user.id] = last
         socket()?.push(user.id, mapOf("type" to "was_read", "s" to owner.id, "r" to user.id, "ts" to last))
         return mapOf("success" to true)
@@ -222,7 +217,7 @@ class ThreadEndpoints(private val state: BackendState, private val socket: () ->
         val owner = state.requireUser(call)
         val user = partner(call, owner)
         val ts = call.param("ts")?.toLongOrNull() ?: throw ApiError.field("ts", "Choose a message")
-        val message = visible(owner.id, user.id).firstOrNull { it.ts == ts && it.senderId == user.id }
+        val message = state.visible(owner.id, user.id).firstOrNull { it.ts == ts && it.senderId == user.id }
             ?: throw ApiError(404, "Message not found")
         message.hiddenFor.add(owner.id)
         state.messageReports.add(owner.id to message.ts)
@@ -253,7 +248,7 @@ class ThreadEndpoints(private val state: BackendState, private val socket: () ->
     private fun explicitMessage(call: Call, owner: UserRecord, asReceiver: Boolean): MessageRecord {
         val user = partner(call, owner)
         val ts = call.param("ts")?.toLongOrNull() ?: throw ApiError.field("ts", "Choose a message")
-        return visible(owner.id, user.id).firstOrNull {
+        return state.visible(owner.id, user.id).firstOrNull {
             it.ts == ts && it.explicitMarked && (if (asReceiver) it.receiverId == owner.id else it.senderId == owner.id)
         } ?: throw ApiError(404, "No marked message")
     }
