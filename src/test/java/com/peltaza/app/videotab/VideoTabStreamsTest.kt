@@ -143,6 +143,8 @@ class VideoTabStreamsTest {
             gifters.layout(0, 0, 1080, 2000)
             gifters.findViewHolderForAdapterPosition(0) is ClickableHeaderVH
         }
+        // The rows are as tall as their content: the viewers' are laid out on the same screen as the streamers' (the separator between took it whole).
+        assertEquals(gifters.adapter!!.itemCount, gifters.childCount)
         app.tap((gifters.findViewHolderForAdapterPosition(0) as ClickableHeaderVH).seeAllBtn)
         val periods = { main.supportFragmentManager.fragments.filterIsInstance<LeaderBoardFragment>().firstOrNull() }
         val page = { tab: Int -> periods()?.childFragmentManager?.findFragmentByTag("f$tab")?.view?.findViewById<RecyclerView>(R.id.recyclerView)
