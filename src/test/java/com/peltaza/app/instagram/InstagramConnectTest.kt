@@ -38,6 +38,7 @@ import java.io.File
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -82,6 +83,10 @@ class InstagramConnectTest {
         val details = connect("code-7")
         app.waitFor { details.displayName.text.toString() == "ann.pics" }
         assertEquals(listOf(6, 1) to "ann.pics", details.adapter.currentList.map { it.images.size } to TestBackend.state { instagramLinks[app.owner.id]?.username })
+        // The first page's grid lays out both its rows of three photos on the page: a photo's cell is as high as the photo.
+        val grid = { details.recycler.findViewById<RecyclerView>(R.id.rv_instagram)?.takeIf { it.adapter != null } }
+        app.waitFor { grid()?.findViewHolderForAdapterPosition(0) != null }
+        assertNotNull(grid()!!.findViewHolderForAdapterPosition(3))
     }
 
     @Test
