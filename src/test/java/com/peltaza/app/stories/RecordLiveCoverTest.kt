@@ -2,9 +2,12 @@ package com.peltaza.app.stories
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.view.View
+import android.widget.Button
 import com.peltaza.app.R
 import com.peltaza.app.data.service.UploadVideoService
 import com.peltaza.app.owner.data.OwnerUserRepository
@@ -60,6 +63,11 @@ class RecordLiveCoverTest {
         val recorder = started.stacked<RecordLiveCoverFragment>(activity)
         app.waitFor { recorder.view != null }
         val view = recorder.requireView()
+        // No camera permission here: the prompt's button, black words on the dimmed cover, is a white one.
+        fun grant() = ArrayList<View>().also { view.findViewsWithText(it, context.getString(R.string.stories_record_permission_btn), View.FIND_VIEWS_WITH_TEXT) }
+            .filterIsInstance<Button>().firstOrNull()
+        app.waitFor { grant() != null }
+        assertEquals(Color.WHITE, (grant()!!.background.current as GradientDrawable).color!!.defaultColor)
         fun pick(clip: File) {
             app.tap(view.findViewById(R.id.btnGallery))
             val gallery = shadowOf(activity).nextStartedActivityForResult
