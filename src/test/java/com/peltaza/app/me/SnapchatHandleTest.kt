@@ -3,7 +3,9 @@ package com.peltaza.app.me
 import com.peltaza.app.presentation.ui.fragments.me.filling.snapchat.FillingSnapChatFragment
 import org.robolectric.annotation.Config
 import com.peltaza.app.presentation.AppDelegateImpl
+import android.graphics.drawable.GradientDrawable
 import android.os.Looper
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
@@ -65,6 +67,8 @@ class SnapchatHandleTest {
 
         screen.snapInputText.setText("ann.snaps")
         assertFalse(screen.snapInputError.isShown())
+        // The link button under its white words is the accent one.
+        assertEquals(ContextCompat.getColor(main, R.color.colorAccent), (screen.linkButton.background.current as GradientDrawable).color!!.defaultColor)
         app.tap(screen.linkButton)
         app.waitFor { screen.unLinkButton.isShown() }
         assertEquals("ann.snaps" to 1, snaps())
