@@ -16,6 +16,8 @@ import com.peltaza.app.testing.ComposeNodes.texts
 import com.peltaza.app.testing.StartedApp
 import android.content.Intent
 import android.os.Looper
+import android.view.animation.AnimationUtils
+import android.view.animation.Transformation
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -80,6 +82,9 @@ class GroupChatTest {
     fun loadsTheChatAndSendsATextMessage() {
         chatWithTwoMessages()
         val vm = openChat()
+        // The messages tab fades out under the chat sliding in from the right.
+        val leave = AnimationUtils.loadAnimation(screen!!.get(), shadowOf(screen!!.get()).pendingTransitionExitAnimationResourceId)
+        assertEquals(0f, Transformation().also { leave.getTransformation(0, it); leave.getTransformation(leave.duration, it) }.alpha, 0f)
         app.waitFor { messages(vm).size == 2 }
         assertEquals(listOf("Who is in?", "Start at 9"), messages(vm).map { it.message })
         assertEquals("Sunday walk", vm.chatInfoLiveData.value?.title)
