@@ -1,6 +1,8 @@
 package com.peltaza.app.profileanswers
 
 import android.content.Intent
+import android.view.animation.AnimationUtils
+import android.view.animation.Transformation
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -55,6 +57,9 @@ class ProfileAnswersTest {
         app.waitFor { opened = shadowOf(main).nextStartedActivity; opened != null }
         assertEquals(AddProfileAnswerContainerActivity::class.java.name, opened!!.component?.className)
         val activity = Robolectric.buildActivity(AddProfileAnswerContainerActivity::class.java, opened).setup().also { answers = it }.get()
+        // The tabs stay shown as they are while the answers slide in over them.
+        val under = AnimationUtils.loadAnimation(activity, shadowOf(activity).pendingTransitionExitAnimationResourceId)
+        assertEquals(1f, Transformation().also { under.getTransformation(0, it) }.alpha, 0f)
         fun rows(): List<TextView> {
             val list = activity.findViewById<RecyclerView?>(R.id.recycler_view) ?: return emptyList()
             return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.text_prompt_question) }
