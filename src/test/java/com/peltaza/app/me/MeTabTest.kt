@@ -2,6 +2,7 @@ package com.peltaza.app.me
 
 import android.view.View
 import android.view.ViewGroup
+import android.view.animation.TranslateAnimation
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.AppBarLayout
@@ -22,6 +23,7 @@ import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -141,6 +143,8 @@ class MeTabTest {
         fun bobRow() = board.childFragmentManager.findFragmentByTag("f0")?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.let { holders(it) }
             ?.filterIsInstance<ProfileLeaderBoardViewHolder>()?.firstOrNull { it.userName.text.toString() == "Bob" }
         app.waitFor { bobRow() != null }
+        // The list's first layout counts as a scroll down: the owner's row under it slides (translation_downwards).
+        assertTrue(board.childFragmentManager.findFragmentByTag("f0")!!.requireView().findViewById<View>(R.id.vgMe).animation is TranslateAnimation)
         app.tap(bobRow()!!.btnAction)
         app.waitFor { TestBackend.state { streamFollows[app.owner.id].orEmpty() == setOf(bob.id) } }
     }
