@@ -1,8 +1,12 @@
 package com.peltaza.app.store
 
+import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.StateListDrawable
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
 import com.peltaza.app.billing.PlayClientShadow
@@ -72,6 +76,15 @@ class PremiumStoreTest {
         // Its pages come at the pager's first layout (frames by the clock from the app's start).
         me.waitFor { activity.supportFragmentManager.fragments.any { it is PremiumStoreFeatureFragment && it.isResumed } && activity.window.decorView.findViewWithTag<TextView>("tvButtonText") != null }
         val buy = activity.window.decorView.findViewWithTag<TextView>("tvButtonText")
+        // The chosen bundle's row is filled (its selected state) and its black title reads on the fill.
+        fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
+        val page = activity.supportFragmentManager.fragments.first { it is PremiumStoreFeatureFragment }.requireView()
+        fun chosen() = page.all().filter { it.isSelected && it.background is StateListDrawable }
+        me.waitFor { chosen().isNotEmpty() }
+        chosen().forEach { row ->
+            val title = row.all().filterIsInstance<TextView>().first { it !is CompoundButton }
+            assertTrue(ColorUtils.calculateContrast(title.currentTextColor, (row.background.current as GradientDrawable).color!!.defaultColor) >= 3.0)
+        }
         me.tap(buy)
         me.waitFor { play.launched.size == 1 }
         TestBackend.state { assertTrue(purchases.isEmpty()) }
