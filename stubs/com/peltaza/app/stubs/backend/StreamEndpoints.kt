@@ -530,7 +530,7 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         val user = state.requireUser(call)
         val stream = streamOf(call)
         return mapOf(
-            "items" to stream.viewers.mapNotNull { state.users[it]?.let { v -> streamUser(v, user) } },
+            "items" to (if (call.param("active") == "false") stream.totalViewers else stream.viewers).mapNotNull { state.users[it]?.let { v -> streamUser(v, user) } },
             "streamerStats" to mapOf("followers" to state.streamFollows.values.count { stream.streamerId in it },
                 "diamonds" to 0, "viewers" to stream.totalViewers.size),
         )

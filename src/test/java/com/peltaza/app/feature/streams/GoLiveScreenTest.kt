@@ -79,7 +79,7 @@ import org.robolectric.shadows.ShadowDialog
  * boost sheet's get button, the host holding no boost, turns to its bundles, where one is bought (unpaid until
  * granted), then turns a boost on, which its status page counts down; ending the stream (confirmed) shows its
  * statistics: diamonds earned, a summary that opens the tutorial of cash rewards, and the top
- * gifters, whose place opens the gifter's profile.
+ * gifters, whose place opens the gifter's profile, and below them the viewers who watched.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class, shadows = [ShadowAgoraEngine::class, PlayClientShadow::class], instrumentedPackages = ["io.agora.rtc", "com.android.billingclient.api.BillingClient\$Builder"])
@@ -286,6 +286,8 @@ class GoLiveScreenTest {
             status()!!.findViewById<TextView>(R.id.boostStatusActiveTimer).text.matches(Regex("[0-3]\\d:\\d\\d")) }
         assertEquals(2, app.state { featureCounts.getValue(app.owner.id)[STREAM_BOOST_FEATURE] })
         boost()!!.requireDialog().cancel()
+        // Bob watched a while and left (join and leave leave him among the stream's viewers, not its active ones).
+        app.state { stream.totalViewers.add(fans[1].id) }
 
         app.tap(host()!!.requireView().findViewById(R.id.streamActionClose))
         app.waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
@@ -302,6 +304,8 @@ class GoLiveScreenTest {
         val podium = rows().rowAt(0)!!.findViewById<RecyclerView>(R.id.top_gifters_list)
         app.tap(podium.rowAt(1)!!.also { assertEquals("Ava", it.findViewById<TextView>(R.id.top_gifter_name).text) })
         assertEquals(fans[0].id, shadowOf(app.activity).nextStartedActivity.getLongExtra("userId", 0))
+        // Below, the stream's viewers (the finished stream's, who have all left): Bob.
+        app.waitFor { rows().rowAt(4)?.findViewById<TextView>(R.id.itemUserName)?.text?.toString() == "Bob" }
     }
 
     /** The row at [position] of a list, scrolled to it and laid out. */
