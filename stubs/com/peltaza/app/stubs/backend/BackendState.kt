@@ -256,6 +256,8 @@ class BackendState {
     val recommended = HashMap<Long, List<Long>>()
     /** owner -> the users whose conversation the owner opened from the messages search, the latest last (DialogsEndpoints). */
     val searchOpens = HashMap<Long, LinkedHashSet<Long>>()
+    /** owner -> the matches whose match dialog (thread type 105) the owner deleted from the messages tab (DialogsEndpoints). */
+    val deletedMatchDialogs = HashMap<Long, HashSet<Long>>()
     /** user -> time (seconds) their boost ends; a running boost features them in others' messages tab. */
     val boosts = HashMap<Long, Long>()
     /** Icebreaker questions the server offers, by list type (mutual, chat_request, ...): (id, text). */

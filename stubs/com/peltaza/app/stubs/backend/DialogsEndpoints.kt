@@ -108,7 +108,7 @@ class DialogsEndpoints(private val state: BackendState) {
             )
         }
         // Matches with no conversation yet, at the time the match was made.
-        val matches = state.likes.filter { it.fromUserId == owner.id && liked(it.toUserId, owner.id) && it.toUserId !in byPartner.keys }
+        val matches = state.likes.filter { it.fromUserId == owner.id && liked(it.toUserId, owner.id) && it.toUserId !in byPartner.keys && it.toUserId !in state.deletedMatchDialogs[owner.id].orEmpty() }
             .mapNotNull { like ->
                 val partner = state.users[like.toUserId]?.takeUnless { blocked(owner.id, it.id) } ?: return@mapNotNull null
                 val at = maxOf(like.at, state.likes.first { it.fromUserId == partner.id && it.toUserId == owner.id }.at)
@@ -157,11 +157,12 @@ class DialogsEndpoints(private val state: BackendState) {
         ))
     }
 
-    /** DELETE messages?ids[]=&type=: the owner's conversation with that partner leaves the owner's list (the partner keeps it). */
+    /** DELETE messages?ids[]=&type=: the owner's conversation with that partner (type 105: their match dialog) leaves the owner's list (the partner keeps it). */
     private fun delete(call: Call): Any? {
         val owner = state.requireUser(call)
         val partner = call.param("ids[]")?.toLongOrNull()?.takeIf { state.users[it] != null } ?: throw ApiError.field("ids", "This user does not exist")
         visibleTo(owner.id).filter { it.senderId == partner || it.receiverId == partner }.forEach { it.hiddenFor.add(owner.id) }
+        if (call.param("type") == "$MUTUAL") state.deletedMatchDialogs.getOrPut(owner.id) { HashSet() }.add(partner)
         return mapOf("success" to true)
     }
 

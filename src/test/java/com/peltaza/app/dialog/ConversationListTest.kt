@@ -11,6 +11,7 @@ import com.peltaza.app.R
 import com.peltaza.app.dialog.ui.DialogViewModel.DialogUiModel
 import com.peltaza.app.dialog.ui.MessagesOptionsBottomSheetDialog
 import com.peltaza.app.dialog.ui.adapter.viewholder.DialogItemViewHolder
+import com.peltaza.app.dialog.ui.adapter.viewholder.MutualDialogItemViewHolder
 import com.peltaza.app.dialog.ui.featured.FeaturedProfilesFragment
 import com.peltaza.app.main.MainActivity
 import com.peltaza.app.presentation.AppDelegateImpl
@@ -147,7 +148,7 @@ class ConversationListTest {
         app.waitFor { !search.isAdded && names(page) == listOf("Leo") }
     }
 
-    /** Issue 12: a long press's Delete, and for a match its Unmatch, each confirmed in its popup. */
+    /** Issue 12: a long press's Delete, and for a match its Unmatch, each confirmed in its popup; a new match's Delete keeps it off the list. */
     @Test
     fun longPressDeletesOrUnmatchesAConversation() {
         val (mia, leo) = listOf("Mia", "Leo").map { user(it) }
@@ -163,7 +164,7 @@ class ConversationListTest {
             var row: View? = null
             app.waitFor {
                 row = (0 until recycler.childCount).map { recycler.getChildViewHolder(recycler.getChildAt(it)) }
-                    .filterIsInstance<DialogItemViewHolder>().firstOrNull { it.textName.text.toString() == name }?.itemView
+                    .firstOrNull { (it is DialogItemViewHolder || it is MutualDialogItemViewHolder) && it.itemView.findViewById<TextView>(R.id.textName).text.toString() == name }?.itemView
                 row != null
             }
             row!!.performLongClick()
@@ -183,6 +184,18 @@ class ConversationListTest {
         choose("Leo", R.id.lineUnmatchMessage, R.string.unmatch_popup_button)
         app.waitFor { names(page).isEmpty() }
         assertEquals(false, TestBackend.state { likes.any { it.fromUserId == app.owner.id && it.toUserId == leo.id } })
+
+        // A new match, Zoe (listed once the tab is back), deleted stays off the list when it is loaded again, with Max's new message.
+        fun reload() { app.tap(main.findViewById<View>(R.id.btnTabFinder)); app.tap(main.findViewById<View>(R.id.btnTabDialogs)) }
+        val zoe = user("Zoe")
+        TestBackend.state { likes.add(Like(app.owner.id, zoe.id, 7)); likes.add(Like(zoe.id, app.owner.id, 8)) }
+        reload()
+        app.waitFor { page.mutualsAdapter.currentList.map { it.dialog.name } == listOf("Zoe") }
+        choose("Zoe", R.id.lineDeleteMessage, R.string.delete)
+        app.waitFor { page.mutualsAdapter.currentList.isEmpty() }
+        message(3_000, user("Max"), app.owner, "Hi from Max")
+        reload()
+        app.waitFor { names(page) == listOf("Max") && page.mutualsAdapter.currentList.isEmpty() }
     }
 
     /** The list the last refresh stored stays when the next one fails (the server out of reach). */
