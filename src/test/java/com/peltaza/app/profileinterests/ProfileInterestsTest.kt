@@ -1,5 +1,6 @@
 package com.peltaza.app.profileinterests
 
+import android.view.View
 import android.widget.CompoundButton
 import org.robolectric.annotation.Config
 import com.peltaza.app.presentation.AppDelegateImpl
@@ -35,6 +36,8 @@ class ProfileInterestsTest {
         val screen = started.stacked<ProfileInterestsFragment>(started.startMain("profile_interests"))
         me.waitFor { screen.view != null }
         val view = screen.requireView()
+        // The loader turns while the interests load.
+        assertEquals(View.VISIBLE, view.findViewById<View>(com.peltaza.app.R.id.interest_progress).visibility)
         fun chip(id: Int) = view.findViewById<CompoundButton>(id)
         me.waitFor { chip(6) != null }
         assertEquals(true, chip(2).isChecked)
