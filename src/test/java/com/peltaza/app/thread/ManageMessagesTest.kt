@@ -1,5 +1,6 @@
 package com.peltaza.app.thread
 
+import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
+import com.peltaza.app.stubs.backend.Like
 import com.peltaza.app.stubs.backend.MessageRecord
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
@@ -77,6 +79,14 @@ class ManageMessagesTest {
         app.tap(thread.findViewById(R.id.more))
         tapInSheet(thread, "ThreadOptionDialogFragment", R.id.btnExplicitFilter)
         app.waitFor { TestBackend.state { explicitFilters[ann.id]?.get(bob.id) == true } }
+
+        // A new match with no message yet is a match thread (105), as the messages tab lists it.
+        val zoe = TestBackend.newUser { name = "Zoe"; gender = 1 }
+        TestBackend.state { likes.add(Like(ann.id, zoe.id, 5)); likes.add(Like(zoe.id, ann.id, 6)) }
+        val toZoe = Intent(thread, ThreadActivity::class.java).putExtra("user", zoe.id).putExtra("ctx", "dialogs")
+        screen!!.pause().stop().destroy()
+        screen = Robolectric.buildActivity(ThreadActivity::class.java, toZoe).setup()
+        app.waitFor { screen!!.get().mThreadPresenter.threadEntity.threadType == 105 }
     }
 
     /** The message's bubble in the list, laid out as on a phone's screen. */
