@@ -81,6 +81,9 @@ class FinderEndpoints(private val state: BackendState) {
         "isLiked" to state.likes.any { it.fromUserId == viewer.id && it.toUserId == user.id },
         "isLike" to state.likes.any { it.fromUserId == user.id && it.toUserId == viewer.id },
         "accentBadgesTop" to StreamEndpoints.topBadges(state, user),
+        // Once the user has taken the compatibility quiz: the share of the viewer's answers the user gave too (0 before the viewer takes it).
+        "compatibility" to state.compatAnswers[user.id]?.let { theirs -> mapOf("value" to state.compatAnswers[viewer.id].orEmpty().let { mine ->
+            if (mine.isEmpty()) 0 else mine.count { theirs[it.key] == it.value } * 100 / mine.size }) },
         "buttons" to mapOf("like" to true, "thread" to false, "videoCall" to false, "chatRequest" to false,
             "majorCrush" to true)
     )

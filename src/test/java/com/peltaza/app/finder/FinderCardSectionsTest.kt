@@ -1,16 +1,21 @@
 package com.peltaza.app.finder
 
+import android.content.Context
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
+import com.peltaza.app.compatibility.presentation.quiz.ui.CompatQuizFragment
 import com.peltaza.app.data.util.featureConsumeService.impl.MajorCrushService
 import com.peltaza.app.finder.fullscreen.FullScreenFinderFragment
 import com.peltaza.app.finder.scrollablefinder.tutorial.FinderHelperWelcomeScreen
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableHelperCardView
+import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableCompatibilityViewHolder
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableDirectMessageViewHolder
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollablePrivacyViewHolder
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.item.ScrollableCardItem
@@ -37,7 +42,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * Job #17 on the finder tab as the app starts into it (its Application and Koin): the user card on
  * top lists its sections (photos, the direct-message box, privacy); a message typed in the card's box
  * is sent to that user as a major crush, a blank one is not, and over the day's limit the promo opens; the privacy
- * section's "Block or report" reports and blocks the user, whose card goes. Job #15's onboarding: while the server's helper is on, its
+ * section's "Block or report" reports and blocks the user, whose card goes; the compatibility section shows the quiz's
+ * share of same answers, and the score its quiz reports replaces it. Job #15's onboarding: while the server's helper is on, its
  * card comes first; liked, it ends the helper flow.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -53,9 +59,10 @@ class FinderCardSectionsTest {
     /** The finder tab, as the app starts into it (the splash loads the day's limits). */
     private fun MainActivity.finder(): FullScreenFinderFragment = started.stacked(this)
 
-    /** Ben and Carl, and the app started into the finder with Ben's card on top, its sections in. */
-    private fun startWithBensCardOnTop(): Triple<UserRecord, UserRecord, MainActivity> {
+    /** Ben and Carl ([setUp] on the server before the app starts), and the app started into the finder with Ben's card on top, its sections in. */
+    private fun startWithBensCardOnTop(setUp: (UserRecord) -> Unit = {}): Triple<UserRecord, UserRecord, MainActivity> {
         val (ben, carl) = listOf("Ben", "Carl").map { n -> TestBackend.newUser { name = n; gender = 1 } }
+        setUp(ben)
         val main = started.startMain()
         val finder = main.finder()
         app.waitFor { finder.isResumed && finder.allCardsFragment.getTopUserCardView()?.currentDataList?.isNotEmpty() == true }
@@ -118,6 +125,32 @@ class FinderCardSectionsTest {
         app.waitFor { TestBackend.state { blacklists[app.owner.id]?.contains(ben.id) == true && complaints.isNotEmpty() } }
         assertEquals(ben.id, TestBackend.state { complaints.single().userId })
         app.waitFor { finder.allCardsFragment.topCardUserId() == carl.id }
+    }
+
+    @Test
+    fun theCardsCompatibilityTakesTheQuizsScore() {
+        // Ann and Ben took the quiz and gave the same answer to one question of two: his card shows 50%.
+        val (ben, _, main) = startWithBensCardOnTop { b ->
+            TestBackend.state { compatAnswers[app.owner.id] = linkedMapOf(1 to 11, 2 to 21); compatAnswers[b.id] = linkedMapOf(1 to 11, 2 to 22) }
+        }
+        val cards = main.finder().allCardsFragment
+        val card = cards.getTopUserCardView()!!
+        fun compatibility() = card.currentDataList!!.filterIsInstance<ScrollableCardItem.ScrollableCompatibilityItem>().single().profile
+        assertEquals(ben.id to 50, compatibility().let { it.id to it.compatibilityPercent })
+        // Its button opens the quiz on Ben; the score the quiz reports (the stand-in serves no quiz) replaces the card's.
+        var quiz: CompatQuizFragment? = null
+        main.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentAttached(fm: FragmentManager, f: Fragment, context: Context) { if (f is CompatQuizFragment) quiz = f }
+        }, true)
+        val section = card.currentDataList!!.indexOfFirst { it is ScrollableCardItem.ScrollableCompatibilityItem }
+        val recycler: RecyclerView = card.cardViewRecyclerView
+        recycler.scrollToPosition(section)
+        app.waitFor { recycler.findViewHolderForAdapterPosition(section) != null }
+        app.tap((recycler.findViewHolderForAdapterPosition(section) as ScrollableCompatibilityViewHolder).binder.btnAction!!)
+        app.waitFor { quiz != null }
+        assertEquals(ben.id, quiz!!.requireArguments().getLong("ARG_TAG_USER_ID"))
+        quiz!!.quizListener!!.onQuizUpdate(80)
+        app.waitFor { compatibility().compatibilityPercent == 80 }
     }
 
     @Test

@@ -312,6 +312,7 @@ class FinderScrollableCardsFragment : FinderContentFragment(), ScrollableUserCar
             is ProfileNavigationEvent.Edit -> router.openEditProfile(data.pageView)
             is ProfileNavigationEvent.Interests -> router.openInterests(data.pageView)
             is ProfileNavigationEvent.Filling -> data.key?.let { router.openFilling(it, data.pageView) }
+            is ProfileNavigationEvent.Compatibility -> router.openCompatibility(data.userId, data.pageView, ProfileNavigationHandler(this))
             is ProfileNavigationEvent.MajorCrush -> viewModel.getCurrentCard()?.userCard()?.let { onMajorCrush(it) }
             is ProfileNavigationEvent.REPORT -> viewModel.getCurrentCard()?.userCard()?.toProfileEntity()?.let { profile ->
                 ReportProfileFragment().apply {

@@ -28,8 +28,10 @@ import com.peltaza.app.finder.scrollablefinder.card.location.CommonScrollableExp
 import com.peltaza.app.finder.scrollablefinder.card.location.ScrollableExpandLocationFriendlyCardView
 import com.peltaza.app.finder.scrollablefinder.card.location.ScrollableExpandLocationResetCardView
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableAnswerDelegate
+import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableCompatibilityDelegate
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableDirectMessageDelegate
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableExperienceDelegate
+import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableHeaderInfoDelegate
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableHelperPhotosDelegate
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableInterestsTagDelegate
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableLoadingDelegate
@@ -41,13 +43,17 @@ import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.Scrollab
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableShortNameDelegate
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableShortPhotosDelegate
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableStatusTagDelegate
+import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableVerificationDelegate
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableWhiteSpaceDelegate
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.item.ScrollableCardItem
 import com.peltaza.app.finder.scrollablefinder.tutorial.HelperWelcomeScreenData
+import com.peltaza.app.owner.OwnerUserEntity
+import com.peltaza.app.profile.data.ProfileNavigationEvent
 import com.peltaza.app.profile.data.ProfileViewModel
 import com.peltaza.app.profile.data.toUI
 import com.peltaza.app.data.model.pojo.finder.toProfileEntity
 import com.peltaza.app.profile.data.ui.binders.OnInfoInterestsTagListener
+import com.peltaza.app.profile.data.ui.binders.ProfileHeaderListener
 import com.peltaza.app.profile.data.experience.ProfileExperienceViewModel
 import com.peltaza.app.profile.data.instagram.ProfileInstagramPhotosViewModel
 import com.peltaza.app.profile.data.local.ProfileButtonType
@@ -69,9 +75,16 @@ class ScrollableFinderAdapter(
     val profileExperienceViewModel: ProfileExperienceViewModel,
     val featureToggle: StreamFeatureToggle,
     likeReaction: String?,
-) {
+) : ProfileHeaderListener {
 
     private val glide = Glide.with(context)
+
+    /** The header's completion button shows while the owner's profile is not complete. */
+    var needToAddCompletion = false
+
+    override fun needToAddCompletion(): Boolean = needToAddCompletion
+
+    override fun onCompletionBtnClicked() = profileViewModel.onCompletionBtnClick(OwnerUserEntity.CompleteInfoBtnSection.ABOUT)
 
     /**
      * The funnel's like reaction (an emoji) replaces the default like icon on user cards.
@@ -110,11 +123,14 @@ class ScrollableFinderAdapter(
 
     /** The sections of a user card after its photos, which the helper's card shows too. */
     private fun <T : Any> DelegateAdapter<T>.addUserSections(): DelegateAdapter<T> = this
+        .addDelegate(ScrollableHeaderInfoDelegate(viewModel.trackService, this@ScrollableFinderAdapter))
+        .addDelegate(ScrollableVerificationDelegate())
         .addDelegate(ScrollableIIntroDelegate())
         .addDelegate(ScrollableStatusTagDelegate())
         .addDelegate(ScrollableAnswerDelegate(this@ScrollableFinderAdapter.listener, buttonsContent[ProfileButtonType.LIKE1]))
         .addDelegate(ScrollableUserInterestsDelegate())
         .addDelegate(ScrollableInterestsTagDelegate(object : OnInfoInterestsTagListener {}))
+        .addDelegate(ScrollableCompatibilityDelegate { _, id -> profileViewModel.navigationLiveData.postValue(ProfileNavigationEvent.Compatibility(id, viewModel.pageView)) })
         .addDelegate(ScrollableExperienceDelegate(profileExperienceViewModel, this@ScrollableFinderAdapter.listener))
         .addDelegate(ScrollableTopGiftsDelegate { onTopGiftsSend() })
         .addDelegate(ScrollableDirectMessageDelegate(this@ScrollableFinderAdapter.listener))
@@ -187,18 +203,19 @@ class ScrollableFinderAdapter(
     }
 
     /**
-     * A loading card shows the skeleton; a user card its photos (with name and info), statuses,
-     * intro, answers, interests, experiences, top gifts, the direct-message box and the privacy block above a closing
+     * A loading card shows the skeleton; a user card its photos (with name and info), its header info,
+     * verifications, statuses, intro, answers, interests, compatibility, experiences, top gifts, the direct-message box and the privacy block above a closing
      * space.
      */
     private fun userCardItems(card: Card): List<Any> {
         if (card.type == CardTypes.TYPE_LOADING) return listOf(ScrollableCardItem.ScrollableLoading)
         val userCard = card.userCard() ?: return emptyList()
-        // A short user shows a smaller gallery under the name only.
+        // A short user shows a smaller gallery under the name, then the header info without the about block.
         if (card.type == CardTypes.TYPE_USER_SHORT) {
             return listOf(
                 ScrollableCardItem.ScrollableShortNameItem(userCard),
                 ScrollableCardItem.ScrollableShortPhotosItem(userCard),
+                ScrollableCardItem.ScrollableHeaderInfoItem(userCard.toProfileEntity(), true),
             )
         }
         val profile = userCard.toProfileEntity()
@@ -206,11 +223,14 @@ class ScrollableFinderAdapter(
         val answers = profile.profileAnswers?.answers.orEmpty().indices.map { ScrollableCardItem.ScrollableAnswerItem(profile, it) }
         return listOfNotNull(
             ScrollableCardItem.ScrollablePhotosItem(userCard),
+            ScrollableCardItem.ScrollableHeaderInfoItem(profile, false),
+            profile.verification.takeIf { it.isAnyVerified() }?.let { ScrollableCardItem.ScrollableVerificationItem(it) },
             userCard.userStatuses?.takeIf { it.isNotEmpty() }?.let { ScrollableCardItem.ScrollableStatusTagItem(it) },
             ScrollableCardItem.ScrollableUserIntroItem(userCard).takeIf { !userCard.intro.isNullOrBlank() },
         ) + answers + listOfNotNull(
             userCard.userInterests?.takeIf { it.isNotEmpty() }?.let { ScrollableCardItem.ScrollableUserInterestsItem(it) },
             userCard.infoInterestsTag?.takeIf { !it.data.isNullOrEmpty() }?.let { ScrollableCardItem.ScrollableInterestsTagItem(it) },
+            ScrollableCardItem.ScrollableCompatibilityItem(profile).takeIf { profile.compatibilityPercent >= 0 },
             ScrollableCardItem.ScrollableExperienceItem(profile).takeIf { profile.profileExperiences != null },
             userCard.topGifts?.let { ScrollableCardItem.ScrollableTopGiftsItem(userCard.id, toUI(it)) },
             ScrollableCardItem.ScrollableDirectMessageItem(profile, userCard.icebreakers.orEmpty()),

@@ -15,6 +15,7 @@ import com.peltaza.app.finder.scrollablefinder.card.ScrollableCardAppearState
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableCardTransitionCallback
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableCardView
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableUserCardView
+import com.peltaza.app.owner.OwnerUserEntity
 import com.peltaza.app.ui.animations.AbstractImplAnimatorListener
 import com.peltaza.app.ui.dpToPx
 import com.peltaza.app.finder.scrollablefinder.layout.animateTranslationY
@@ -533,6 +534,7 @@ class ScrollableFinderViewManager(
      * gallery asks an owner with too few photos to add some.
      */
     fun toggleSearchCardView(completion: Any, adapter: ScrollableFinderAdapter?) {
+        (completion as? OwnerUserEntity.CompleteProfileInfo)?.let { adapter?.needToAddCompletion = it.percent < 100 }
         getTopScrollableCardView()?.notifyUpdate()
     }
 
