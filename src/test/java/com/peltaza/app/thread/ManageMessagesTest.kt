@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
+import com.peltaza.app.data.model.pojo.thread.ThreadGiftAttach
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
 import com.peltaza.app.stubs.backend.Like
@@ -84,9 +85,14 @@ class ManageMessagesTest {
         val zoe = TestBackend.newUser { name = "Zoe"; gender = 1 }
         TestBackend.state { likes.add(Like(ann.id, zoe.id, 5)); likes.add(Like(zoe.id, ann.id, 6)) }
         val toZoe = Intent(thread, ThreadActivity::class.java).putExtra("user", zoe.id).putExtra("ctx", "dialogs")
+        // Its gift icebreakers (the settings' icebreakerGifts, two here) sit side by side in their row, within its width.
+        MessagesPrefs.setIceBreakerGiftsHolder(IceBreakersGiftsHolder(listOf(ThreadGiftAttach(id = 1, price = 10), ThreadGiftAttach(id = 2, price = 20))))
         screen!!.pause().stop().destroy()
         screen = Robolectric.buildActivity(ThreadActivity::class.java, toZoe).setup()
         app.waitFor { screen!!.get().mThreadPresenter.threadEntity.threadType == 105 }
+        app.waitFor { bubble(screen!!.get(), "10") != null }
+        val gifts = screen!!.get().findViewById<RecyclerView>(R.id.thread_icebreaker_gift_recycler)
+        assertEquals(true, gifts.childCount == 2 && gifts.getChildAt(1).left >= gifts.getChildAt(0).right && gifts.getChildAt(1).right <= gifts.width)
     }
 
     /** The message's bubble in the list, laid out as on a phone's screen. */
