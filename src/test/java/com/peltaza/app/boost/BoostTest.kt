@@ -1,6 +1,7 @@
 package com.peltaza.app.boost
 
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.peltaza.app.R
 import com.peltaza.app.billing.PlayClientShadow
@@ -55,6 +56,7 @@ class BoostTest {
         val boost = openBoost()
         me.waitFor { boost.childFragmentManager.fragments.any { it is BoostUpgradeFragment && it.isResumed } }
         val boostMe = boost.childFragmentManager.fragments.single().requireView().findViewById<View>(R.id.btnBoostMe)
+        assertTrue(boost.childFragmentManager.fragments.single().requireView().findViewById<ImageView>(R.id.ivBack).drawable != null)
 
         me.tap(boostMe)
         me.waitFor { play.launched == listOf("boost_5") }
@@ -65,6 +67,7 @@ class BoostTest {
         me.waitFor { boost.childFragmentManager.fragments.any { it is HandyRocketBoostFragment && it.isResumed } }
         me.waitFor { TestBackend.state { featureCounts[me.owner.id]?.get("boost") } == 4 }
         val handy = boost.childFragmentManager.fragments.single { it is HandyRocketBoostFragment }
+        assertTrue(handy.requireView().findViewById<ImageView>(R.id.ivBack).drawable != null)
         me.waitFor { handy.requireView().findViewById<TextView>(R.id.tvTitle).text.toString() == "Your profile is boosted" }
         TestBackend.state { assertEquals(listOf("boost_5"), purchases.map { it.sku }) }
     }

@@ -193,6 +193,7 @@ class FinderSwipeTest {
                 .firstOrNull { runCatching { it.btnPositive.hasOnClickListeners() }.getOrDefault(false) }
             card != null
         }
+        assertEquals("Allow location" to "Skip", card!!.btnPositive.text.toString() to card!!.btnNegative.text.toString())
 
         // The permission denied: nothing is sent and the prompt closes.
         started.app.tap(card!!.btnPositive)

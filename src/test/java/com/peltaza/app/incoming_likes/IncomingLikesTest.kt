@@ -1,5 +1,6 @@
 package com.peltaza.app.incoming_likes
 
+import android.widget.ImageView
 import com.peltaza.app.R
 import com.peltaza.app.center.adapters.items.CenterEventItem
 import com.peltaza.app.incoming_likes.presentation.IncomingLikesFragment
@@ -10,6 +11,7 @@ import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -48,6 +50,7 @@ class IncomingLikesTest {
         // The list takes the skeleton's place once loaded.
         started.app.waitFor { screen.recyclerView!!.adapter === screen.adapter && shown().size == 2 && screen.recyclerView!!.findViewHolderForAdapterPosition(1) != null }
         assertEquals(listOf("Leo" to true, "Mia" to true), shown())
+        assertTrue(screen.requireView().findViewById<ImageView>(R.id.ivBack).drawable != null)
 
         // The bought unblur shows Leo's like and is used up on the server.
         tapAction(0)

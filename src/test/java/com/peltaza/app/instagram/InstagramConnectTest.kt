@@ -3,6 +3,7 @@ package com.peltaza.app.instagram
 import android.Manifest
 import android.app.Activity
 import android.net.Uri
+import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import com.facebook.FacebookActivity
 import com.peltaza.app.editprofile.photos.EditPhotosFragment
@@ -15,6 +16,7 @@ import com.peltaza.app.gallery.data.PhotoItem
 import com.peltaza.app.gallery.tab.adapter.holders.TabHolder
 import com.peltaza.app.stubs.backend.FacebookAlbum
 import com.peltaza.app.testing.FacebookGraph
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
@@ -111,6 +113,7 @@ class InstagramConnectTest {
 
         // The gallery screen the app starts: the account's album as a tab, its photos; a tap picks one (crop mode), the panel's send crops it and hands back.
         val gallery = Robolectric.buildActivity(GalleryActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        assertTrue(gallery.findViewById<ImageView>(R.id.back_btn).drawable != null)
         val tabs = gallery.findViewById<RecyclerView>(R.id.tabs)
         app.waitFor { (tabs.findViewHolderForAdapterPosition(0) as TabHolder?)?.albumName?.text?.toString() == "Summer" }
         val album = { gallery.supportFragmentManager.fragments.filterIsInstance<GalleryAlbumFragment>().firstOrNull()?.takeIf { it.view != null } }

@@ -3,6 +3,7 @@ package com.peltaza.app.me
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.TranslateAnimation
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.AppBarLayout
@@ -67,6 +68,8 @@ class MeTabTest {
         // No roulette in the funnel settings: the roulette button is hidden and sharing stays.
         app.waitFor { !me.vgRouletteButtonContainer.isShown() }
         assertEquals(true, me.shareBtn.isShown())
+        // Share and settings show their art (a plain placeholder where there is none).
+        assertTrue((me.shareBtn as ImageView).drawable != null && (me.settingsBtn as ImageView).drawable != null)
 
         app.tap(menu.getChildAt(0).findViewById(R.id.parent))
         val checklist = started.stacked<ProfileCompletionChecklistFragment>(main)

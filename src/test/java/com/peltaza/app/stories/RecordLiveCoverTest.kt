@@ -8,6 +8,7 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.view.View
 import android.widget.Button
+import android.widget.ImageView
 import com.peltaza.app.R
 import com.peltaza.app.data.service.UploadVideoService
 import com.peltaza.app.owner.data.OwnerUserRepository
@@ -20,6 +21,7 @@ import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -68,6 +70,7 @@ class RecordLiveCoverTest {
             .filterIsInstance<Button>().firstOrNull()
         app.waitFor { grant() != null }
         assertEquals(Color.WHITE, (grant()!!.background.current as GradientDrawable).color!!.defaultColor)
+        assertTrue(view.findViewById<ImageView>(R.id.btnSendStoryTxt).drawable != null)
         fun pick(clip: File) {
             app.tap(view.findViewById(R.id.btnGallery))
             val gallery = shadowOf(activity).nextStartedActivityForResult

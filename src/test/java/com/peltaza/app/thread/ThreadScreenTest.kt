@@ -3,6 +3,7 @@ package com.peltaza.app.thread
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
 import com.peltaza.app.presentation.AppDelegateImpl
@@ -17,6 +18,7 @@ import com.peltaza.app.videocall.entity.Receiver
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -59,6 +61,7 @@ class ThreadScreenTest {
         screen = Robolectric.buildActivity(ThreadActivity::class.java, started.thread("Bob")).setup()
         val thread = screen!!.get()
         app.waitFor { thread.mName.text.toString() == "Bob" }
+        assertTrue(thread.findViewById<ImageView>(R.id.back).drawable != null)
         fun sent() = TestBackend.state { messages.filter { it.senderId == app.owner.id && it.receiverId == bob.id }.map { it.text } }
 
         thread.mInput.setText("Hi Bob")

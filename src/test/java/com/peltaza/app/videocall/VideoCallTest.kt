@@ -6,6 +6,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -26,6 +27,7 @@ import okhttp3.FormBody
 import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -121,6 +123,7 @@ class VideoCallTest {
         val provider = VideoCallFragment::class.java.getDeclaredField("videoProvider").apply { isAccessible = true }.get(call)
         (provider as AgoraVideoCallProvider).eventHandler.onRemoteVideoStateChanged(ben.id.toInt(), 2, 0, 0)
         app.waitFor { call.requireView().findViewById<TextView>(R.id.videoCallStatus).text.startsWith("00:") }
+        assertTrue(call.requireView().findViewById<ImageView>(R.id.actionRotate).drawable != null)
         // She turns to her other camera (once: a tap with no wait, the call's clock kept), tracked (checked at the end).
         val switches = ShadowAgoraEngine.cameraSwitches.get()
         call.requireView().findViewById<View>(R.id.actionRotate).performClick()

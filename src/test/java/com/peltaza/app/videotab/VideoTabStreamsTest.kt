@@ -2,6 +2,7 @@ package com.peltaza.app.videotab
 
 import android.view.View
 import android.widget.CheckBox
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.peltaza.app.R
@@ -25,6 +26,7 @@ import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -132,6 +134,7 @@ class VideoTabStreamsTest {
         // The lists fill as their differs settle: the owner's own row can come before the others.
         val ranked = listOf(listOf("Ava" to 1000L, "Zoe" to 300L), listOf("Bob" to 800L, "Ann" to 500L))
         app.waitFor { board()?.isResumed == true && shown() == ranked }
+        assertTrue(board()!!.requireView().findViewById<ImageView>(R.id.back).drawable != null)
 
         // The streamers' "See all": the all-time page, then today's, where Zoe's heart of two days ago drops out; back closes it.
         val gifters = board()!!.requireView().findViewById<RecyclerView>(R.id.recycler_gifters_leaderboard)
@@ -150,6 +153,7 @@ class VideoTabStreamsTest {
         val page = { tab: Int -> periods()?.childFragmentManager?.findFragmentByTag("f$tab")?.view?.findViewById<RecyclerView>(R.id.recyclerView)
             ?.let { (it.adapter as LeaderBoardPagingAdapter).snapshot().filterIsInstance<LeaderBoardInfo.Item.LeaderBoardUser>().map { user -> user.name to user.score } } }
         app.waitFor { page(0) == listOf("Ava" to 1000L, "Zoe" to 300L) }
+        assertTrue(periods()!!.requireView().findViewById<ImageView>(R.id.btnInfo).drawable != null)
         app.tap(periods()!!.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.view)
         app.waitFor { page(2) == listOf("Ava" to 1000L) }
         app.tap(periods()!!.requireView().findViewById(R.id.btnBack))

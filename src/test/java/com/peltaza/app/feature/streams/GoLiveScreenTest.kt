@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.view.accessibility.AccessibilityNodeInfo
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -54,6 +55,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -149,6 +151,8 @@ class GoLiveScreenTest {
         assertEquals(app.owner.id, stream.streamerId)
         assertEquals(200, stream.welcomeMessage!!.length)
         app.waitFor { host()!!.requireView().findViewById<TextView>(R.id.streamViewers).text.isNotEmpty() }
+        assertTrue(listOf(R.id.streamActionClose, R.id.ivShareStreamLink, R.id.liveTalkActionSkip, R.id.giftReceivedLikeAction).all { host()!!.requireView().findViewById<ImageView>(it).drawable != null })
+        assertEquals("Resume", host()!!.requireView().findViewById<TextView>(R.id.streamActionResume).text.toString())
         // The server's diamonds intro for a new streamer: Next (once its first page is laid out, tracked) turns to its last page, whose button closes it.
         app.waitFor { intro()!!.linearLayoutManager.findLastCompletelyVisibleItemPosition() == 0 }
         app.tap(intro()!!.btnAction)

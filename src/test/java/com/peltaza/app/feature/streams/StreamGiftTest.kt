@@ -66,6 +66,7 @@ class StreamGiftTest {
             "user" to mapOf("id" to ava.id, "name" to ava.name, "avatar" to ava.photos.first())))
         val prompt = { viewer.childFragmentManager.findFragmentByTag("LSSendMeGiftPromptFragment")?.view }
         app.waitFor { prompt()?.findViewById<TextView>(R.id.tvName)?.text == "Ava" }
+        assertEquals("Send gift", prompt()!!.findViewById<TextView>(R.id.btnSendMeGift).text.toString())
         app.tap(prompt()!!.findViewById(R.id.btnSendMeGift))
         val sheet = { viewer.childFragmentManager.findFragmentByTag("BundlesHolder") as? BundlesHolderFragment }
         app.waitFor { prompt() == null && app.state { events.any { it.action == "click_LiveStreamViewerGiftPrompt_choose" } } && sheet()?.isResumed == true }

@@ -3,6 +3,7 @@ package com.peltaza.app.feature.streams
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -14,6 +15,7 @@ import com.peltaza.app.stubs.backend.StreamRecord
 import com.peltaza.app.testing.ShadowAgoraEngine
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -66,6 +68,7 @@ class WatchStreamScreenTest {
         // The server's follow-me prompt (stream action 25) shows the streamer; its Follow follows them, and the screen's follow button goes.
         val follow = screen.findViewById<View>(R.id.ivFollow)
         app.waitFor { follow.visibility == View.VISIBLE }
+        assertTrue((follow as ImageView).drawable != null && screen.findViewById<ImageView>(R.id.ivShareStreamLink).drawable != null)
         BackendStandIn.server!!.socket!!.push(app.owner.id, mapOf("type" to "streams", "action" to 25, "streamId" to 1,
             "user" to mapOf("id" to ava.id, "name" to ava.name, "avatar" to ava.photos.first())))
         val prompt = { app.fragment<StreamViewerFragment>()!!.childFragmentManager.findFragmentByTag("LSFollowMePromptFragment")?.view }

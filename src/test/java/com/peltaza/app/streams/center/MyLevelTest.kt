@@ -1,5 +1,6 @@
 package com.peltaza.app.streams.center
 
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
@@ -12,6 +13,7 @@ import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -52,6 +54,7 @@ class MyLevelTest {
         app.waitFor { screen.view != null && screen.viewModel.levelStatisticData.value != null }
         val claims = screen.viewModel.levelStatisticData.value!!.filterIsInstance<ClaimMeLevelEntity>()
         assertEquals(listOf("Watch 3 streams" to 3, "Send 2 gifts" to 0), claims.map { it.title to it.currentCount })
+        assertTrue(screen.requireView().findViewById<ImageView>(R.id.me_level_back).drawable != null)
 
         val list = screen.requireView().findViewById<RecyclerView>(R.id.me_level_statistic_recycler_view)
         app.waitFor { (0 until (list.adapter?.itemCount ?: 0)).any { list.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<android.view.View>(R.id.button_learn_move) != null } }
@@ -64,5 +67,6 @@ class MyLevelTest {
         app.waitFor { vip.findViewById<TextView>(R.id.text_title).text.toString() == "VIP membership" }
         assertEquals("VIP badge\nNo ads", vip.findViewById<TextView>(R.id.text_features).text.toString())
         assertEquals("0 / 1000 coins", vip.findViewById<TextView>(R.id.text_vip_progress).text.toString())
+        assertTrue(vip.findViewById<ImageView>(R.id.ivBack).drawable != null)
     }
 }

@@ -1,6 +1,7 @@
 package com.peltaza.app.profile.data.photo.photoview
 
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.peltaza.app.R
@@ -13,6 +14,7 @@ import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -69,6 +71,8 @@ class ViewPhotosFullScreenTest {
         assertEquals(listOf(11L, 12L, 13L), screen.photoViewAdapter.currentList.map { it.id })
         assertEquals(12L, screen.currentPhotoItem!!.id)
         assertEquals("2 of 3", screen.findViewById<TextView>(R.id.count_text).text.toString())
+        // Its back, more, avatar and delete buttons show their art.
+        assertTrue(listOf(R.id.ic_back, R.id.icMore, R.id.btn_avatar, R.id.btn_delete).all { screen.findViewById<ImageView>(it).drawable != null })
 
         val instagram = { profile.childFragmentManager.findFragmentById(R.id.instagramPhotosFragmentContainer)?.view }
         val pages = { (instagram()?.findViewById<ViewPager2>(R.id.recycler)?.adapter as InstagramPhotosAdapter?)?.currentList?.map { it.images.size } }
