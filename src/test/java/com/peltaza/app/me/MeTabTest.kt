@@ -74,6 +74,7 @@ class MeTabTest {
         app.tap(menu.getChildAt(0).findViewById(R.id.parent))
         val checklist = started.stacked<ProfileCompletionChecklistFragment>(main)
         app.waitFor { checklist.isResumed }
+        assertTrue(checklist.requireView().findViewById<ImageView>(R.id.btnClose).drawable != null)
         main.onBackPressed()
         app.waitFor { !checklist.isAdded }
         app.tap(rows(menu).getValue("Verification"))

@@ -3,6 +3,7 @@ package com.peltaza.app.promo
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.core.view.children
@@ -189,6 +190,7 @@ class PurchaseCongratulationTest {
         activity.onBackPressedDispatcher.onBackPressed()
         val online = started.stacked<PromoOnlineFragment>(activity)
         me.waitFor { online.view?.findViewById<TextView>(R.id.textTitle)?.text?.toString() == "You are seen first" }
+        assertTrue(online.requireView().findViewById<ImageView>(R.id.btnClose).drawable != null)
         me.tap(online.requireView().findViewById(R.id.btnGotIt))
         me.waitFor { activity.supportFragmentManager.fragments.none { it is PromoOnlineFragment } }
     }

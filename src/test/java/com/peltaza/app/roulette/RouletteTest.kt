@@ -1,6 +1,7 @@
 package com.peltaza.app.roulette
 
 import android.view.View
+import android.widget.ImageView
 import androidx.lifecycle.Lifecycle
 import com.peltaza.app.main.MainActivity
 import com.peltaza.app.presentation.AppDelegateImpl
@@ -10,6 +11,7 @@ import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -48,6 +50,7 @@ class RouletteTest {
         app.tap(me.btnRoulette)
         val screen = opened(main).single()
         app.waitFor { screen.view != null && screen.progressBar.visibility == View.GONE && screen.btnSpin.visibility == View.VISIBLE }
+        assertTrue(me.btnRoulette.drawable != null && screen.btnClose.drawable != null)
         val winner = TestBackend.state { rouletteRounds.getValue(app.owner.id).winner }
         val won = TestBackend.state { rouletteSectors[winner] }
 

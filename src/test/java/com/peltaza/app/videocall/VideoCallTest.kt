@@ -123,7 +123,7 @@ class VideoCallTest {
         val provider = VideoCallFragment::class.java.getDeclaredField("videoProvider").apply { isAccessible = true }.get(call)
         (provider as AgoraVideoCallProvider).eventHandler.onRemoteVideoStateChanged(ben.id.toInt(), 2, 0, 0)
         app.waitFor { call.requireView().findViewById<TextView>(R.id.videoCallStatus).text.startsWith("00:") }
-        assertTrue(call.requireView().findViewById<ImageView>(R.id.actionRotate).drawable != null)
+        assertTrue(listOf(R.id.actionRotate, R.id.actionMic).all { call.requireView().findViewById<ImageView>(it).drawable != null })
         // She turns to her other camera (once: a tap with no wait, the call's clock kept), tracked (checked at the end).
         val switches = ShadowAgoraEngine.cameraSwitches.get()
         call.requireView().findViewById<View>(R.id.actionRotate).performClick()

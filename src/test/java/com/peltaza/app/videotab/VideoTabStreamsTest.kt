@@ -153,7 +153,7 @@ class VideoTabStreamsTest {
         val page = { tab: Int -> periods()?.childFragmentManager?.findFragmentByTag("f$tab")?.view?.findViewById<RecyclerView>(R.id.recyclerView)
             ?.let { (it.adapter as LeaderBoardPagingAdapter).snapshot().filterIsInstance<LeaderBoardInfo.Item.LeaderBoardUser>().map { user -> user.name to user.score } } }
         app.waitFor { page(0) == listOf("Ava" to 1000L, "Zoe" to 300L) }
-        assertTrue(periods()!!.requireView().findViewById<ImageView>(R.id.btnInfo).drawable != null)
+        assertTrue(listOf(R.id.btnBack, R.id.btnInfo).all { periods()!!.requireView().findViewById<ImageView>(it).drawable != null })
         app.tap(periods()!!.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.view)
         app.waitFor { page(2) == listOf("Ava" to 1000L) }
         app.tap(periods()!!.requireView().findViewById(R.id.btnBack))

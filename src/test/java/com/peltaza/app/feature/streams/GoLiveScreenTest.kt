@@ -123,6 +123,7 @@ class GoLiveScreenTest {
         fun host() = app.fragment<StreamHostFragment>()
         fun preparation() = host()?.childFragmentManager?.findFragmentByTag("Preparation")?.view
         app.waitFor { preparation() != null && app.state { app.owner.acceptedStreamRules } }
+        assertTrue(preparation()!!.findViewById<ImageView>(R.id.streamActionClose).drawable != null)
         // The beautifiers (their button shows on devices strong enough): Smooth's slider, moved and done, sets the value.
         app.tap(host()!!.requireView().findViewById(R.id.streamActionAddBeautifiers))
         fun beautifier(tag: String) = app.fragment<BeautifiersContainerBottomSheet>()?.childFragmentManager?.findFragmentByTag(tag)?.view

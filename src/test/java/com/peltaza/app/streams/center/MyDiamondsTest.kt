@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -153,6 +154,7 @@ class MyDiamondsTest {
         // The all-time earnings open the members who earned them.
         app.tap(row(list, 1).findViewById(R.id.cvAllTime))
         val members = shown<StreamReferralMembersListFragment>(center, R.id.recyclerView).requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(center.requireView().findViewById<ImageView>(R.id.btnBack).drawable != null && shown<StreamReferralMembersListFragment>(center, R.id.recyclerView).requireView().findViewById<ImageView>(R.id.btnBack).drawable != null)
         assertEquals("Bea", text(row(members, 0), R.id.tvSubtitle))
         // The members' page view is tracked with its period.
         app.waitFor { TestBackend.state { events.any { it.action == "pageview_streamerCenterEarnings" && it.fields["data"] == "{\"detail_level\":\"all time\"}" } } }
@@ -180,8 +182,10 @@ class MyDiamondsTest {
         val automation = claimCash("paypal")
         val center = automation.requireParentFragment()
         val methods = shown<PaymentInfoFragment>(automation, R.id.recyclerView).requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(shown<PaymentInfoFragment>(automation, R.id.recyclerView).requireView().findViewById<ImageView>(R.id.btnBack).drawable != null)
         app.tap(row(methods, 0).findViewById(R.id.tvPayPal))
         val form = shown<PayPalPaymentMethodFragment>(automation, R.id.btnNext).requireView()
+        assertTrue(form.findViewById<ImageView>(R.id.btnBack).drawable != null)
         form.findViewById<EditText>(R.id.etName).setText("Ann Lee")
         form.findViewById<EditText>(R.id.etPaymentDestination).setText("ann.example.com")
         app.tap(form.findViewById(R.id.btnNext))
@@ -219,6 +223,7 @@ class MyDiamondsTest {
         val sendVia = shown<WireSendPaymentViaFragment>(wire, R.id.tvSentViaType).requireView()
         app.tap(row(sendVia.findViewById(R.id.recyclerView), 1).findViewById(R.id.tvSentViaType))
         val form = shown<SwiftOrRoutingNumberFormFragment>(wire, R.id.btnNext)
+        assertTrue(listOf(wire.requireView(), number, sendVia, form.requireView()).all { it.findViewById<ImageView>(R.id.btnBack).drawable != null })
         // Next before the countries are picked asks for them, with no format placeholder left in its words (they ended in "%1$s").
         app.tap(form.requireView().findViewById(R.id.btnNext))
         assertEquals(false, '%' in ShadowToast.getTextOfLatestToast())

@@ -2,6 +2,7 @@ package com.peltaza.app.stream.components.contest
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
@@ -70,6 +71,7 @@ class StreamContestTest {
             ?.childFragmentManager?.findFragmentByTag("ContestLeaderBoardFragment")?.view }
         app.waitFor { board() != null }
         app.waitFor { board()!!.findViewById<RecyclerView>(R.id.contestLeaderBoardRecycler).adapter?.itemCount == 2 }
+        assertTrue(board()!!.findViewById<ImageView>(R.id.btnBack).drawable != null)
         app.tap(board()!!.findViewById(R.id.btnBack))
         app.waitFor { board() == null }
 
