@@ -8,6 +8,7 @@ import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -42,6 +43,7 @@ class ChangePasswordTest {
         screen.editNewPass.setText("abc")
         assertFalse(screen.btnNext.isEnabled)
         screen.editNewPass.setText("newsecret")
+        assertTrue(screen.btnNext.text.isNotEmpty())
         started.app.tap(screen.btnNext)
         started.app.waitFor { main.supportFragmentManager.fragments.any { it is VerificationSuccessFragment } }
         assertEquals("newsecret", TestBackend.state { started.app.owner.password })

@@ -2,6 +2,7 @@ package com.peltaza.app.me
 
 import android.widget.CheckBox
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -93,6 +94,7 @@ class SettingsAccountTest {
             app.tap(select.requireView().findViewById<LinearLayout>(R.id.checkGroup).children.first { (it as CheckBox).text == "I need a break" })
             app.tap(select.requireView().findViewById(R.id.accept))
             val comment = started.stacked<DeleteCommentFragment>(activity).also { app.waitFor { it.view != null } }
+            assertTrue(listOf(R.id.skip, R.id.btnSend).all { comment.requireView().findViewById<TextView>(it).text.isNotEmpty() })
             app.tap(comment.requireView().findViewById(R.id.skip))
             app.waitFor { activity.supportFragmentManager.fragments.any { step.isInstance(it) && it.view != null } }
             return step.cast(activity.supportFragmentManager.fragments.single { step.isInstance(it) })!!

@@ -65,6 +65,7 @@ class RouletteTest {
 
         // Closing the roulette refreshes the owner on the Me tab (renamed at the server meanwhile).
         TestBackend.state { app.owner.name = "Kate" }
+        assertTrue(screen.btnGotIt.text.isNotEmpty())
         app.tap(screen.btnGotIt)
         app.waitFor { !screen.isAdded && me.title.text.toString() == "Kate" }
 

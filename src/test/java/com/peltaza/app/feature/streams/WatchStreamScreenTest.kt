@@ -73,6 +73,7 @@ class WatchStreamScreenTest {
             "user" to mapOf("id" to ava.id, "name" to ava.name, "avatar" to ava.photos.first())))
         val prompt = { app.fragment<StreamViewerFragment>()!!.childFragmentManager.findFragmentByTag("LSFollowMePromptFragment")?.view }
         app.waitFor { prompt()?.findViewById<TextView>(R.id.tvName)?.text == "Ava" }
+        assertTrue(prompt()!!.findViewById<TextView>(R.id.btnFollow).text.isNotEmpty())
         app.tap(prompt()!!.findViewById(R.id.btnFollow))
         app.waitFor { app.state { streamFollows[app.owner.id]?.contains(ava.id) == true } && follow.visibility == View.GONE && prompt() == null }
 
@@ -84,6 +85,7 @@ class WatchStreamScreenTest {
         app.waitFor { !input.isEnabled && block()?.findViewById<TextView>(R.id.tvTitle)?.text == "Comments paused" &&
             app.state { events.any { it.action == "pageview_toxic_comment_block" } } }
         assertEquals("Keep it kind", block()!!.findViewById<TextView>(R.id.tvSubtitle).text.toString())
+        assertTrue(block()!!.findViewById<TextView>(R.id.btnGotIt).text.isNotEmpty())
         app.tap(block()!!.findViewById(R.id.btnGotIt))
         app.waitFor { block() == null }
     }

@@ -183,6 +183,7 @@ class MyDiamondsTest {
         val center = automation.requireParentFragment()
         val methods = shown<PaymentInfoFragment>(automation, R.id.recyclerView).requireView().findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(shown<PaymentInfoFragment>(automation, R.id.recyclerView).requireView().findViewById<ImageView>(R.id.btnBack).drawable != null)
+        assertTrue(shown<PaymentInfoFragment>(automation, R.id.recyclerView).requireView().findViewById<TextView>(R.id.btnNext).text.isNotEmpty())
         app.tap(row(methods, 0).findViewById(R.id.tvPayPal))
         val form = shown<PayPalPaymentMethodFragment>(automation, R.id.btnNext).requireView()
         assertTrue(form.findViewById<ImageView>(R.id.btnBack).drawable != null)
@@ -219,12 +220,14 @@ class MyDiamondsTest {
         app.tap(row(wire.requireView().findViewById(R.id.recyclerView), 1).findViewById(R.id.tvWireTypeName))
         val number = shown<WireIBANOrAccountNumberFragment>(wire, R.id.etNumber).requireView()
         number.findViewById<EditText>(R.id.etNumber).setText("12345678")
+        assertTrue(number.findViewById<TextView>(R.id.btnNext).text.isNotEmpty())
         app.tap(number.findViewById(R.id.btnNext))
         val sendVia = shown<WireSendPaymentViaFragment>(wire, R.id.tvSentViaType).requireView()
         app.tap(row(sendVia.findViewById(R.id.recyclerView), 1).findViewById(R.id.tvSentViaType))
         val form = shown<SwiftOrRoutingNumberFormFragment>(wire, R.id.btnNext)
         assertTrue(listOf(wire.requireView(), number, sendVia, form.requireView()).all { it.findViewById<ImageView>(R.id.btnBack).drawable != null })
         // Next before the countries are picked asks for them, with no format placeholder left in its words (they ended in "%1$s").
+        assertTrue(form.requireView().findViewById<TextView>(R.id.btnNext).text.isNotEmpty())
         app.tap(form.requireView().findViewById(R.id.btnNext))
         assertEquals(false, '%' in ShadowToast.getTextOfLatestToast())
 
