@@ -431,6 +431,9 @@ class BackendState {
     /** Where the media host serves the photo (or art) kept under [id]. */
     fun photoUrl(id: Long) = "${baseUrl}photo?id=$id"
 
+    /** Whether [from] has liked [to]. */
+    fun liked(from: Long, to: Long) = likes.any { it.fromUserId == from && it.toUserId == to }
+
     /** The messages between [owner] and [user] that [owner] still sees (neither deleted nor hidden for them). */
     fun visible(owner: Long, user: Long) = messages.filter {
         !it.deleted && owner !in it.hiddenFor &&

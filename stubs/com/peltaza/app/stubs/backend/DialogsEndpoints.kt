@@ -76,8 +76,6 @@ class DialogsEndpoints(private val state: BackendState) {
 
     private fun readUpTo(reader: Long, writer: Long): Long = state.readUpTo[reader]?.get(writer) ?: 0
 
-    private fun liked(from: Long, to: Long) = state.likes.any { it.fromUserId == from && it.toUserId == to }
-
     private fun userJson(user: UserRecord, mutual: Boolean) = mapOf(
         "id" to user.id,
         "name" to user.name.orEmpty(),
@@ -104,11 +102,11 @@ class DialogsEndpoints(private val state: BackendState) {
                 "threadType" to 0,
                 "lastMessage" to last.text,
                 "lastUserId" to last.senderId,
-                "user" to userJson(partner, liked(owner.id, partnerId) && liked(partnerId, owner.id))
+                "user" to userJson(partner, state.liked(owner.id, partnerId) && state.liked(partnerId, owner.id))
             )
         }
         // Matches with no conversation yet, at the time the match was made.
-        val matches = state.likes.filter { it.fromUserId == owner.id && liked(it.toUserId, owner.id) && it.toUserId !in byPartner.keys && it.toUserId !in state.deletedMatchDialogs[owner.id].orEmpty() }
+        val matches = state.likes.filter { it.fromUserId == owner.id && state.liked(it.toUserId, owner.id) && it.toUserId !in byPartner.keys && it.toUserId !in state.deletedMatchDialogs[owner.id].orEmpty() }
             .mapNotNull { like ->
                 val partner = state.users[like.toUserId]?.takeUnless { blocked(owner.id, it.id) } ?: return@mapNotNull null
                 val at = maxOf(like.at, state.likes.first { it.fromUserId == partner.id && it.toUserId == owner.id }.at)
@@ -201,7 +199,7 @@ class DialogsEndpoints(private val state: BackendState) {
         val owner = state.requireUser(call)
         val type = call.param("type")?.takeIf { it == "message" || it == "skip" } ?: throw ApiError.field("type", "Unknown answer")
         val userId = call.param("user_id")?.toLongOrNull()?.takeIf { state.users[it] != null } ?: throw ApiError.field("user_id", "This user does not exist")
-        if (!liked(owner.id, userId) || !liked(userId, owner.id)) throw ApiError(ApiError.NOT_ALLOWED, "This is not a match")
+        if (!state.liked(owner.id, userId) || !state.liked(userId, owner.id)) throw ApiError(ApiError.NOT_ALLOWED, "This is not a match")
         swipesOf(owner.id)[userId] = type
         return mapOf("success" to true)
     }
@@ -224,7 +222,7 @@ class DialogsEndpoints(private val state: BackendState) {
                     "id" to user.id,
                     "name" to user.name.orEmpty(),
                     "photosCount" to user.photos.size,
-                    "isLiked" to liked(owner.id, user.id),
+                    "isLiked" to state.liked(owner.id, user.id),
                     "isOnline" to (now - user.lastSeen < 5 * 60),
                     "genderValue" to user.gender,
                     "avatar" to user.photos.firstOrNull()

@@ -40,7 +40,7 @@ class ProfileEndpoints(private val state: BackendState, private val experiences:
 
     private fun blacklistOf(userId: Long): LinkedHashSet<Long> = state.blacklists.getOrPut(userId) { LinkedHashSet() }
 
-    private fun liked(from: UserRecord, to: UserRecord) = state.likes.any { it.fromUserId == from.id && it.toUserId == to.id }
+    private fun liked(from: UserRecord, to: UserRecord) = state.liked(from.id, to.id)
 
     /** GET user?id=: the profile as ProfileResponse reads it, seen by the asking user. */
     private fun profile(call: Call): Any? {

@@ -171,7 +171,7 @@ class ThreadEndpoints(private val state: BackendState, private val socket: () ->
         val page = all.filter { before == null || it.ts < before }.takeLast(limit).reversed()
         val last = all.lastOrNull()
         return mapOf(
-            "threadType" to if (last == null && state.likes.any { it.fromUserId == owner.id && it.toUserId == user.id } && state.likes.any { it.fromUserId == user.id && it.toUserId == owner.id }) DialogsEndpoints.MUTUAL else 0,
+            "threadType" to if (last == null && state.liked(owner.id, user.id) && state.liked(user.id, owner.id)) DialogsEndpoints.MUTUAL else 0,
             "ownerId" to owner.id,
             "userId" to user.id,
             "ts" to (last?.ts ?: 0),
