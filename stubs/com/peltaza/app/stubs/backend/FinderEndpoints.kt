@@ -81,6 +81,9 @@ class FinderEndpoints(private val state: BackendState) {
         "isLiked" to state.likes.any { it.fromUserId == viewer.id && it.toUserId == user.id },
         "isLike" to state.likes.any { it.fromUserId == user.id && it.toUserId == viewer.id },
         "accentBadgesTop" to StreamEndpoints.topBadges(state, user),
+        "verifications" to user.verifications(state),
+        // A linked Instagram account by name, as on the profile (ProfileEndpoints); its photos come from the "instagram" call.
+        "socialAccounts" to state.instagramLinks[user.id]?.let { mapOf("instagram" to mapOf("isVisible" to true, "accountName" to it.username)) },
         // Once the user has taken the compatibility quiz: the share of the viewer's answers the user gave too (0 before the viewer takes it).
         "compatibility" to state.compatAnswers[user.id]?.let { theirs -> mapOf("value" to state.compatAnswers[viewer.id].orEmpty().let { mine ->
             if (mine.isEmpty()) 0 else mine.count { theirs[it.key] == it.value } * 100 / mine.size }) },

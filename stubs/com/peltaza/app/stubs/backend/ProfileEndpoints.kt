@@ -157,7 +157,7 @@ class ProfileEndpoints(private val state: BackendState, private val experiences:
             "isSupport" to user.isSupport,
             "isSuspended" to user.isBanned,
             "isChatReqAllowed" to !blocked,
-            "verifications" to user.verifications(),
+            "verifications" to user.verifications(state),
             "infoTags" to FillingEndpoints.infoTags(user),
             "accentBadgesTop" to StreamEndpoints.topBadges(state, user),
             // A linked Instagram account by name; its photos come from the "instagram" call (EditProfileEndpoints).

@@ -303,7 +303,7 @@ class StartupEndpoints(private val server: BackendServer) {
             "subscribeState" to if (isVip(user)) "subscribe" else "none",
             "lookingForGender" to user.lookingForGender,
             "profileProgress" to filled.count { it } * 100 / filled.size,
-            "verifications" to user.verifications(),
+            "verifications" to user.verifications(state),
             "infoTags" to FillingEndpoints.infoTags(user),
             "personalizedPromoList" to state.personalizedPromos[user.id],
             "prompt" to mapOf(

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
+import com.peltaza.app.R
 import com.peltaza.app.compatibility.presentation.quiz.ui.CompatQuizFragment
 import com.peltaza.app.data.util.featureConsumeService.impl.MajorCrushService
 import com.peltaza.app.finder.fullscreen.FullScreenFinderFragment
@@ -18,11 +19,13 @@ import com.peltaza.app.finder.scrollablefinder.card.ScrollableHelperCardView
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableCompatibilityViewHolder
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableDirectMessageViewHolder
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollablePrivacyViewHolder
+import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableVerificationViewHolder
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.item.ScrollableCardItem
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.main.MainActivity
 import com.peltaza.app.profile.data.report.ReportProfileFragment
 import com.peltaza.app.promo.presentation.dynamic.DynamicPromoFragment
+import com.peltaza.app.stubs.backend.InstagramAccount
 import com.peltaza.app.stubs.backend.UserRecord
 import com.peltaza.app.testing.ComposeNodes
 import com.peltaza.app.testing.StartedApp
@@ -43,7 +46,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * top lists its sections (photos, the direct-message box, privacy); a message typed in the card's box
  * is sent to that user as a major crush, a blank one is not, and over the day's limit the promo opens; the privacy
  * section's "Block or report" reports and blocks the user, whose card goes; the compatibility section shows the quiz's
- * share of same answers, and the score its quiz reports replaces it. Job #15's onboarding: while the server's helper is on, its
+ * share of same answers, and the score its quiz reports replaces it; a user who sent a verification selfie shows the photo verification, one who
+ * linked Instagram that account's photos. Job #15's onboarding: while the server's helper is on, its
  * card comes first; liked, it ends the helper flow.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -151,6 +155,29 @@ class FinderCardSectionsTest {
         assertEquals(ben.id, quiz!!.requireArguments().getLong("ARG_TAG_USER_ID"))
         quiz!!.quizListener!!.onQuizUpdate(80)
         app.waitFor { compatibility().compatibilityPercent == 80 }
+    }
+
+    @Test
+    fun theCardShowsItsUsersVerificationAndInstagram() {
+        // Ben sent a selfie for photo verification (job #30) and linked Instagram (job #29).
+        val (_, _, main) = startWithBensCardOnTop { b ->
+            TestBackend.state { selfies[b.id] = mutableListOf(nextPhotoId++); instagramLinks[b.id] = InstagramAccount("ben.pics", (1..3).map { artUrl("instagram$it") }) }
+        }
+        val card = main.finder().allCardsFragment.getTopUserCardView()!!
+        val recycler: RecyclerView = card.cardViewRecyclerView
+        fun holderOf(section: (Any) -> Boolean): RecyclerView.ViewHolder {
+            val at = card.currentDataList!!.indexOfFirst(section)
+            assertTrue(at >= 0)
+            recycler.scrollToPosition(at)
+            app.waitFor { recycler.findViewHolderForAdapterPosition(at) != null }
+            return recycler.findViewHolderForAdapterPosition(at)!!
+        }
+        val verification = holderOf { it is ScrollableCardItem.ScrollableVerificationItem } as ScrollableVerificationViewHolder
+        assertEquals(View.VISIBLE, verification.verificationInfoBinder.vgPhotoContainer.visibility)
+        // His Instagram photos come in once loaded.
+        app.waitFor { card.currentDataList!!.any { it is ScrollableCardItem.ScrollableInstagramItem } }
+        assertEquals(3, card.currentDataList!!.filterIsInstance<ScrollableCardItem.ScrollableInstagramItem>().single().instagramItem.photos.sumOf { it.images.size })
+        assertEquals(View.VISIBLE, holderOf { it is ScrollableCardItem.ScrollableInstagramItem }.itemView.findViewById<View>(R.id.instagram_root_container).visibility)
     }
 
     @Test

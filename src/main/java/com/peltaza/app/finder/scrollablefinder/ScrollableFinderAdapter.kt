@@ -39,6 +39,7 @@ import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.Scrollab
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableTopGiftsDelegate
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableUserInterestsDelegate
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableIIntroDelegate
+import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableInstagramPhotosDelegate
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollablePhotosDelegate
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableShortNameDelegate
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableShortPhotosDelegate
@@ -59,7 +60,9 @@ import com.peltaza.app.profile.data.instagram.ProfileInstagramPhotosViewModel
 import com.peltaza.app.profile.data.local.ProfileButtonType
 import com.peltaza.app.ui.adapters.delegate.DelegateAdapter
 import com.peltaza.app.ui.adapters.delegate.DiffComparableCallback
+import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
+import kotlinx.coroutines.launch
 
 /**
  * Builds and binds the card views of the scrollable finder stack: one view class per card type, a
@@ -131,6 +134,7 @@ class ScrollableFinderAdapter(
         .addDelegate(ScrollableUserInterestsDelegate())
         .addDelegate(ScrollableInterestsTagDelegate(object : OnInfoInterestsTagListener {}))
         .addDelegate(ScrollableCompatibilityDelegate { _, id -> profileViewModel.navigationLiveData.postValue(ProfileNavigationEvent.Compatibility(id, viewModel.pageView)) })
+        .addDelegate(ScrollableInstagramPhotosDelegate(profileInstagramViewModel))
         .addDelegate(ScrollableExperienceDelegate(profileExperienceViewModel, this@ScrollableFinderAdapter.listener))
         .addDelegate(ScrollableTopGiftsDelegate { onTopGiftsSend() })
         .addDelegate(ScrollableDirectMessageDelegate(this@ScrollableFinderAdapter.listener))
@@ -160,6 +164,7 @@ class ScrollableFinderAdapter(
                 view.shortUser = card.type == CardTypes.TYPE_USER_SHORT
                 view.submitData(userCardItems(card), null)
                 listener.onShowContent()
+                loadInstagram(view, card)
             }
             is ScrollableNoConnectionCardView -> view.btnAction.setOnClickListener(ReloadClick(listener))
             // BaseFinderFragment.ACTION_EXPAND, the action the expand-location cards also send
@@ -204,7 +209,7 @@ class ScrollableFinderAdapter(
 
     /**
      * A loading card shows the skeleton; a user card its photos (with name and info), its header info,
-     * verifications, statuses, intro, answers, interests, compatibility, experiences, top gifts, the direct-message box and the privacy block above a closing
+     * verifications, statuses, intro, answers, interests, compatibility, (Instagram, [loadInstagram]) experiences, top gifts, the direct-message box and the privacy block above a closing
      * space.
      */
     private fun userCardItems(card: Card): List<Any> {
@@ -237,6 +242,21 @@ class ScrollableFinderAdapter(
             ScrollableCardItem.ScrollablePrivacyBinder(profile),
             ScrollableCardItem.ScrollableWhiteSpaceItem,
         )
+    }
+
+    /**
+     * A user who linked Instagram: once the user's Instagram photos are loaded, their section comes in
+     * after the compatibility (in place of one loaded before), while the card view still shows that user.
+     */
+    private fun loadInstagram(view: ScrollableUserCardView, card: Card) {
+        val userCard = card.userCard()?.takeIf { card.type != CardTypes.TYPE_USER_SHORT && it.socialAccounts?.instagram?.accountName != null } ?: return
+        profileInstagramViewModel.viewModelScope.launch {
+            val instagram = ScrollableCardItem.ScrollableInstagramItem(profileInstagramViewModel.getInstagramPhotos(userCard.id))
+            val items = view.currentDataList?.takeIf { (it.firstOrNull() as? ScrollableCardItem.ScrollablePhotosItem)?.userCard?.id == userCard.id }
+                ?.filterNot { it is ScrollableCardItem.ScrollableInstagramItem }?.toMutableList() ?: return@launch
+            val at = items.indexOfFirst { it is ScrollableCardItem.ScrollableExperienceItem || it is ScrollableCardItem.ScrollableTopGiftsItem || it is ScrollableCardItem.ScrollableDirectMessageItem }
+            view.submitData(items.apply { add(at, instagram) }, null)
+        }
     }
 
     /**
