@@ -69,6 +69,7 @@ class FinderFiltersSheetTest {
         val main = started.startMain()
         val sheet = started.filterSheet(main)
         assertEquals(View.VISIBLE, (started.filterRow(sheet.filtersRecyclerView, "extended") as SectionVH).premiumIcon.visibility)
+        assertTrue((started.filterRow(sheet.filtersRecyclerView, "extended") as SectionVH).premiumIcon.drawable != null)
         val screen = started.extendedFilters(sheet)
         // The tutorial: the header its ViewStub became, the screen's first view.
         val tutorial = (screen.requireView() as ViewGroup).getChildAt(0) as TextView

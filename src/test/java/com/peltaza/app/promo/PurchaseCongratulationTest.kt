@@ -210,6 +210,7 @@ class PurchaseCongratulationTest {
         val pack = started.stacked<DailyPackWithValueOnStartFragment>(activity)
         // The views the screen took from the server, and the basic users' bar it dimmed beside Ann's.
         me.waitFor { pack.view?.visibility == View.VISIBLE && pack.progressBarBasicUsersViews?.alpha == 0.5f }
+        assertTrue(pack.ivLogo?.drawable != null)
         assertEquals(2L to 1L, pack.dailyPack!!.dailyPackValue!!.run { meShowsCount to baseUserShowsCount })
 
         me.tap(pack.btnCollect!!)

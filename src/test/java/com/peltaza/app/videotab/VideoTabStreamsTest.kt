@@ -3,6 +3,7 @@ package com.peltaza.app.videotab
 import android.view.View
 import android.widget.CheckBox
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.peltaza.app.R
@@ -78,6 +79,7 @@ class VideoTabStreamsTest {
         val position = screen.streamListAdapter.currentList.indexOfFirst { it is AdapterItem.Stream && it.streamInfo.id == 2L }
         val recycler = screen.requireView().findViewById<RecyclerView>(com.peltaza.app.R.id.recycler)
         app.waitFor { recycler.findViewHolderForAdapterPosition(position) != null }
+        assertEquals("Live", recycler.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(com.peltaza.app.R.id.txtLive).text.toString())
         app.tap(recycler.findViewHolderForAdapterPosition(position)!!.itemView)
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(LiveStreamActivity::class.java.name, opened.component?.className)

@@ -156,6 +156,7 @@ class MyDiamondsTest {
         val members = shown<StreamReferralMembersListFragment>(center, R.id.recyclerView).requireView().findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(center.requireView().findViewById<ImageView>(R.id.btnBack).drawable != null && shown<StreamReferralMembersListFragment>(center, R.id.recyclerView).requireView().findViewById<ImageView>(R.id.btnBack).drawable != null)
         assertEquals("Bea", text(row(members, 0), R.id.tvSubtitle))
+        assertTrue(row(members, 0).findViewById<ImageView>(R.id.ivOnline).drawable != null)
         // The members' page view is tracked with its period.
         app.waitFor { TestBackend.state { events.any { it.action == "pageview_streamerCenterEarnings" && it.fields["data"] == "{\"detail_level\":\"all time\"}" } } }
     }
