@@ -72,6 +72,7 @@ class BadPhotoPromptTest {
         val titles = guidelines.childFragmentManager.fragments.map { it.requireView().findViewById<TextView>(R.id.promptPhotoTitle).text.toString() }.toSet()
         assertEquals(listOf(R.string.guideline_photo_face_title, R.string.guideline_photo_screenshot_title, R.string.guideline_photo_nudity_title).map(activity::getString).toSet(), titles)
         val pager = guidelines.requireView().findViewById<ViewPager>(R.id.photoGuideLinePager)
+        assertEquals(activity.getString(R.string.next), guidelines.requireView().findViewById<TextView>(R.id.vpControlNextTxt).text.toString())
         repeat(2) { app.tap(guidelines.requireView().findViewById(R.id.vpControlNextContainer)) }
         val done = guidelines.requireView().findViewById<View>(R.id.vpControlDone)
         app.waitFor { pager.currentItem == 2 && done.visibility == View.VISIBLE }

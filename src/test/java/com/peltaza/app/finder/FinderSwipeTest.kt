@@ -27,6 +27,7 @@ import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import androidx.core.view.allViews
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -171,6 +172,7 @@ class FinderSwipeTest {
         started.app.tap(finder.btnRollback)
         started.app.waitFor { likesOnServer().isEmpty() && cards.viewModel.getCurrentCard()?.userCard()?.id == ben.id &&
             (cards.getTopUserCardView()?.currentDataList?.firstOrNull() as? ScrollableCardItem)?.id() == ben.id && finder.btnRollback.currentState == 51 }
+        assertTrue(finder.rollBackAnimationView.drawable != null)
 
         doubleTap(cards)
         started.app.waitFor { cards.topCardUserId() == carl.id && likesOnServer() == listOf(ben.id) }

@@ -61,6 +61,7 @@ class RouletteTest {
         assertEquals((360f - winner * 120f) % 360f, screen.luckyWheelView.rotation % 360f, 0.5f)
         app.tap(screen.btnClaim)
         app.waitFor { screen.btnGotIt.visibility == View.VISIBLE }
+        assertTrue(screen.giftView1.ivCheck.drawable != null)
         assertEquals(won.count, TestBackend.state { featureCounts[app.owner.id]?.get(won.feature) })
 
         // Closing the roulette refreshes the owner on the Me tab (renamed at the server meanwhile).

@@ -5,6 +5,7 @@ import android.graphics.drawable.StateListDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
@@ -70,6 +71,7 @@ class PremiumStoreTest {
         val list = store.requireView().recycler()!!
         me.waitFor { rows(list).size == 3 }
         assertEquals(listOf("Premium for a month", "Rewinds: 0", "Unblurs: 0"), rows(list).map { it.second })
+        assertTrue(listOf(R.id.ivChevron, R.id.ivBuyMore).all { rows(list)[1].first.findViewById<ImageView>(it).drawable != null })
 
         // The rewinds page, its first bundle chosen: unpaid, then granted.
         me.tap(rows(list)[1].first)

@@ -154,6 +154,7 @@ class GoLiveScreenTest {
         app.waitFor { host()!!.requireView().findViewById<TextView>(R.id.streamViewers).text.isNotEmpty() }
         assertTrue(listOf(R.id.streamActionClose, R.id.ivShareStreamLink, R.id.liveTalkActionSkip, R.id.giftReceivedLikeAction).all { host()!!.requireView().findViewById<ImageView>(it).drawable != null })
         assertEquals("Live", host()!!.requireView().findViewById<TextView>(R.id.streamBadgeLive).text.toString())
+        assertTrue(host()!!.requireView().findViewById<ImageView>(R.id.ivDiamond).drawable != null)
         assertEquals("Resume", host()!!.requireView().findViewById<TextView>(R.id.streamActionResume).text.toString())
         // The server's diamonds intro for a new streamer: Next (once its first page is laid out, tracked) turns to its last page, whose button closes it.
         app.waitFor { intro()!!.linearLayoutManager.findLastCompletelyVisibleItemPosition() == 0 }
