@@ -62,7 +62,7 @@ class VideoTabStreamsTest {
         val ava = TestBackend.newUser { name = "Ava" }; val zoe = TestBackend.newUser { name = "Zoe" }
         val max = TestBackend.newUser { name = "Max" }
         TestBackend.state {
-            streams[1] = StreamRecord(1, ava.id, "ava-channel", now())
+            streams[1] = StreamRecord(1, ava.id, "ava-channel", now()).apply { liveTalkCost = 10 }
             streams[2] = StreamRecord(2, zoe.id, "zoe-channel", now())
             streams[3] = StreamRecord(3, max.id, "max-channel", now()).apply { status = 2 }
         }
@@ -80,6 +80,10 @@ class VideoTabStreamsTest {
         val recycler = screen.requireView().findViewById<RecyclerView>(com.peltaza.app.R.id.recycler)
         app.waitFor { recycler.findViewHolderForAdapterPosition(position) != null }
         assertEquals("Live", recycler.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(com.peltaza.app.R.id.txtLive).text.toString())
+        // Ava takes live-talk guests: her row's badge says so.
+        val avaAt = screen.streamListAdapter.currentList.indexOfFirst { it is AdapterItem.Stream && it.streamInfo.id == 1L }
+        app.waitFor { recycler.findViewHolderForAdapterPosition(avaAt) != null }
+        assertEquals("Live talk", recycler.findViewHolderForAdapterPosition(avaAt)!!.itemView.findViewById<TextView>(com.peltaza.app.R.id.streamBadgeLiveTalk).text.toString())
         app.tap(recycler.findViewHolderForAdapterPosition(position)!!.itemView)
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(LiveStreamActivity::class.java.name, opened.component?.className)
