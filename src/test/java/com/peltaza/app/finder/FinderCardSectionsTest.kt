@@ -15,6 +15,7 @@ import com.peltaza.app.compatibility.presentation.quiz.ui.CompatQuizFragment
 import com.peltaza.app.data.util.featureConsumeService.impl.MajorCrushService
 import com.peltaza.app.finder.fullscreen.FullScreenFinderFragment
 import com.peltaza.app.finder.scrollablefinder.tutorial.FinderHelperWelcomeScreen
+import com.peltaza.app.instagram.auth.InstagramAuthFragment
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableHelperCardView
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableCompatibilityViewHolder
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableDirectMessageViewHolder
@@ -47,7 +48,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * is sent to that user as a major crush, a blank one is not, and over the day's limit the promo opens; the privacy
  * section's "Block or report" reports and blocks the user, whose card goes; the compatibility section shows the quiz's
  * share of same answers, and the score its quiz reports replaces it; a user who sent a verification selfie shows the photo verification, one who
- * linked Instagram that account's photos. Job #15's onboarding: while the server's helper is on, its
+ * linked Instagram that account's photos, whose connect button opens Instagram's sign-in over the finder. Job #15's onboarding: while the server's helper is on, its
  * card comes first; liked, it ends the helper flow.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -178,6 +179,9 @@ class FinderCardSectionsTest {
         app.waitFor { card.currentDataList!!.any { it is ScrollableCardItem.ScrollableInstagramItem } }
         assertEquals(3, card.currentDataList!!.filterIsInstance<ScrollableCardItem.ScrollableInstagramItem>().single().instagramItem.photos.sumOf { it.images.size })
         assertEquals(View.VISIBLE, holderOf { it is ScrollableCardItem.ScrollableInstagramItem }.itemView.findViewById<View>(R.id.instagram_root_container).visibility)
+        // Ann, who linked no Instagram, taps the section's connect button: Instagram's sign-in opens over the finder.
+        app.tap(holderOf { it is ScrollableCardItem.ScrollableInstagramItem }.itemView.findViewById<View>(R.id.connect))
+        app.waitFor { main.finder().childFragmentManager.findFragmentById(R.id.finderRoot) is InstagramAuthFragment }
     }
 
     @Test

@@ -2,7 +2,10 @@ package com.peltaza.app.finder.scrollablefinder
 
 import android.content.Context
 import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.commit
 import com.bumptech.glide.Glide
+import com.peltaza.app.R
 import com.peltaza.app.data.model.pojo.finder.Card
 import com.peltaza.app.data.model.pojo.finder.isUserType
 import com.peltaza.app.data.model.pojo.finder.CardTypes
@@ -10,6 +13,8 @@ import com.peltaza.app.data.model.pojo.finder.userCard
 import com.peltaza.app.feature.streams.utils.StreamFeatureToggle
 import com.peltaza.app.finder.FinderAdapterEventListener
 import com.peltaza.app.finder.FinderViewModel
+import com.peltaza.app.finder.fullscreen.InstagramConnectListener
+import com.peltaza.app.instagram.auth.InstagramAuthFragment
 import com.peltaza.app.finder.scrollablefinder.card.EnableLocationClick
 import com.peltaza.app.finder.scrollablefinder.card.ReloadClick
 import com.peltaza.app.finder.scrollablefinder.card.ResetFiltersClick
@@ -279,6 +284,10 @@ class ScrollableFinderAdapter(
         if (event is ProfileInstagramPhotosViewModel.ProfileInstagramPhotosEvent.OpenPhoto) {
             viewModel.getCurrentCard()?.userCard()?.let {
                 listener.onInstagramPhotosClicked(it, event.photos, event.position, event.sharedView)
+            }
+        } else if (event is ProfileInstagramPhotosViewModel.ProfileInstagramPhotosEvent.ConnectInstagram) {
+            (userCardListener as Fragment).parentFragmentManager.commit {
+                add(R.id.finderRoot, InstagramAuthFragment.newInstance(true, InstagramConnectListener(event.isConnected)), "InstagramAuthFragment")
             }
         }
     }
