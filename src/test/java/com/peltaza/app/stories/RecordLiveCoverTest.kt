@@ -3,12 +3,14 @@ package com.peltaza.app.stories
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
+import androidx.core.graphics.ColorUtils
 import com.peltaza.app.R
 import com.peltaza.app.data.service.UploadVideoService
 import com.peltaza.app.owner.data.OwnerUserRepository
@@ -93,6 +95,8 @@ class RecordLiveCoverTest {
         pick(clip)
         app.waitFor { view.findViewById<View>(R.id.completeBolck).visibility == View.VISIBLE }
         view.findViewById<android.widget.EditText>(R.id.inputStoryTxt).setText("Sunday hike")
+        // The caption's words read on the recorder's black.
+        assertTrue(ColorUtils.calculateContrast(view.findViewById<android.widget.EditText>(R.id.inputStoryTxt).currentTextColor, (view.background as ColorDrawable).color) >= 3.0)
         app.tap(view.findViewById(R.id.btnUpload))
 
         // The service the recorder starts (after any the app's start has started).
