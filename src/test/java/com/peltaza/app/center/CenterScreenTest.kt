@@ -1,6 +1,7 @@
 package com.peltaza.app.center
 
 import android.content.Intent
+import androidx.core.graphics.ColorUtils
 import com.google.android.material.tabs.TabLayout
 import com.peltaza.app.center.adapters.items.CenterEventItem
 import com.peltaza.app.center.tabs.CenterEventsFragment
@@ -14,11 +15,13 @@ import com.peltaza.app.testing.SignedInApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import javax.imageio.ImageIO
 
 /**
  * Job #67 through the events center's screen, as the app starts it (its Application and Koin's
@@ -57,6 +60,9 @@ class CenterScreenTest {
         val all = screen.viewPagerAdapter!!.fragments[0] as CenterEventsFragment
         app.waitFor { all.isAdded && all.view != null && names(all).size == 3 }
         assertEquals(listOf("3:Zoe", "2:Leo", "1:Mia"), names(all))
+        // Zoe's visit offers a like: its smiley, tinted sassy_yellow, reads on the like button's btn_center_like.
+        assertTrue(ColorUtils.calculateContrast(activity.getColor(com.peltaza.app.R.color.sassy_yellow),
+            ImageIO.read(activity.resources.openRawResource(com.peltaza.app.R.drawable.btn_center_like)).getRGB(0, 0)) >= 2.0)
         // The next page, asked for once the list's end shows, is empty: the empty-state row ends the list.
         app.waitFor { all.adapter.currentList.lastOrNull() is CenterEventItem.CenterEmptyPromo }
         // The matches tab asks for the matches without a conversation (filter no_dialog), then for those with one
