@@ -1,8 +1,11 @@
 package com.peltaza.app.kasha
 
 import android.content.Intent
+import android.graphics.Color
 import android.os.Looper
 import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.core.view.children
 import com.google.android.material.button.MaterialButton
 import com.peltaza.app.billing.PlayClientShadow
@@ -23,12 +26,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowToast
+import javax.imageio.ImageIO
 
 /**
  * Job #70: the paywall after login or from a deep link, on the app's own Application and Koin,
@@ -54,6 +59,8 @@ class KashaPaywallTest {
         waitUntil { bundleViews(activity).run { isNotEmpty() && all { it.bundleContent != null } } }
         assertEquals(listOf("1 month", "3 months", "6 months"), bundleViews(activity).map { it.bundleContent?.title })
         assertEquals("the trial bundle is chosen", "plan_3", bundleViews(activity).single { it.isSelected }.bundle?.key)
+        // The close's art reads on the paywall's bg_gradient_main, which shows behind it while no image is loaded.
+        assertTrue(ColorUtils.calculateContrast(art(R.drawable.ic_close_round_light), art(R.drawable.bg_gradient_main)) >= 2.0)
 
         started.app.tap(activity.findViewById(R.id.btnAction))
         waitUntil { ShadowToast.shownToastCount() > 0 }
@@ -77,6 +84,14 @@ class KashaPaywallTest {
     fun upsaleLinkShowsTheDoubleButtonUpsale() {
         val activity = open("horizontal", bundles = 3, upsale = "upsaleDoubleButton")
         waitUntil { activity.findViewById<MaterialButton?>(R.id.btnTrialSecond)?.isShown == true }
+        // The violet upsale's black title reads on the paywall's bg_gradient_main behind it.
+        assertTrue(ColorUtils.calculateContrast(activity.findViewById<TextView>(R.id.tvScreenTitle).currentTextColor, art(R.drawable.bg_gradient_main)) >= 3.0)
+    }
+
+    /** A placeholder art's colour (aapt2 keeps a grey one as a grey PNG, whose getRGB ImageIO would lighten). */
+    private fun art(id: Int) = ImageIO.read(RuntimeEnvironment.getApplication().resources.openRawResource(id)).raster.run {
+        val p = getPixel(0, 0, null as IntArray?)
+        if (numBands < 3) Color.rgb(p[0], p[0], p[0]) else Color.rgb(p[0], p[1], p[2])
     }
 
     /**
