@@ -305,9 +305,10 @@ class GoLiveScreenTest {
         app.tap(rows().rowAt(2)!!)
         val tutorial = { app.activity.supportFragmentManager.findFragmentByTag("CashRewardsStreamPromoDialog") as? StreamFeaturePromoDialogFragment }
         app.waitFor { tutorial()?.promoFeaturesAdapter?.itemCount == 2 }
-        // The top gifters' podium puts the only gifter in the middle; tapped, their profile.
+        // The top gifters' podium puts the only gifter in the middle, the name under the avatar; tapped, their profile.
         val podium = rows().rowAt(0)!!.findViewById<RecyclerView>(R.id.top_gifters_list)
-        app.tap(podium.rowAt(1)!!.also { assertEquals("Ava", it.findViewById<TextView>(R.id.top_gifter_name).text) })
+        app.tap(podium.rowAt(1)!!.also { assertEquals("Ava", it.findViewById<TextView>(R.id.top_gifter_name).text)
+            assertTrue(it.findViewById<View>(R.id.top_gifter_name).top >= it.findViewById<View>(R.id.top_gifter_avatar).bottom) })
         assertEquals(fans[0].id, shadowOf(app.activity).nextStartedActivity.getLongExtra("userId", 0))
         // Below, the stream's viewers (the finished stream's, who have all left): Bob.
         app.waitFor { rows().rowAt(4)?.findViewById<TextView>(R.id.itemUserName)?.text?.toString() == "Bob" }
