@@ -4,6 +4,9 @@ import com.peltaza.app.profile.data.OpenProfileData
 import org.robolectric.annotation.Config
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.profile.data.ui.ProfileFragment
+import android.view.View
+import android.view.View.MeasureSpec.EXACTLY
+import android.view.View.MeasureSpec.makeMeasureSpec
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
@@ -12,6 +15,7 @@ import com.peltaza.app.testing.TestBackend
 import com.peltaza.app.testing.StartedApp
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -40,6 +44,9 @@ class BlacklistScreenTest {
         app.tap(started.settings(main).requireView().findViewById(R.id.blacklistContainer))
         val screen = started.stacked<BlacklistFragment>(main)
         app.waitFor { screen.users.size == 2 }
+        // On a phone's screen the list takes the room its back button leaves.
+        screen.requireView().run { measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY)); layout(0, 0, 1080, 1920) }
+        assertTrue(screen.recyclerView.height > 0 && screen.requireView().findViewById<View>(R.id.ic_menu).height > 0)
         val list = screen.recyclerView
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
         val names = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.text).text.toString() }

@@ -1,6 +1,9 @@
 package com.peltaza.app.me
 
 import android.content.Intent
+import android.view.View
+import android.view.View.MeasureSpec.EXACTLY
+import android.view.View.MeasureSpec.makeMeasureSpec
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
@@ -67,6 +70,9 @@ class CancellationSurveyTest {
         val list = { activity.findViewById<RecyclerView>(R.id.recycler) }
         app.waitFor { list()?.adapter?.itemCount == 4 }
         assertEquals("Why do you cancel?", activity.findViewById<TextView>(R.id.header).text.toString())
+        // On a phone's screen the step's words and buttons show under its list.
+        (list().parent as View).run { measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY)); layout(0, 0, 1080, 1920) }
+        assertTrue(listOf(R.id.recycler, R.id.header, R.id.btnSkip).all { activity.findViewById<View>(it).height > 0 })
         // "Other reasons" opens its own step; its Back returns to the first step, the survey still open.
         fun steps() = activity.supportFragmentManager.fragments.filterIsInstance<CancellationReasonFragment>()
         app.waitFor { list().findViewHolderForAdapterPosition(3) != null }
@@ -80,6 +86,8 @@ class CancellationSurveyTest {
         app.waitFor { activity.supportFragmentManager.findFragmentByTag("CancellationEditorFragment")?.view != null }
         val editor = activity.supportFragmentManager.findFragmentByTag("CancellationEditorFragment") as CancellationEditorFragment
         val done = editor.requireView().findViewById<android.view.View>(R.id.btnNext)
+        editor.requireView().run { measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY)); layout(0, 0, 1080, 1920) }
+        assertTrue(editor.requireView().findViewById<View>(R.id.ic_menu).height > 0)
 
         editor.mInput.setText("Too dear")
         assertTrue(editor.run { showDialog(); ShadowDialog.getLatestDialog() is MaterialDialog && ShadowDialog.getLatestDialog().isShowing })
@@ -116,6 +124,8 @@ class CancellationSurveyTest {
 
         // Close: tracked, the survey closes.
         val closed = discount()
+        closed.requireView().run { measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY)); layout(0, 0, 1080, 1920) }
+        assertTrue(listOf(R.id.btnCancel, R.id.terms, R.id.btnTrial).all { closed.requireView().findViewById<View>(it).height > 0 })
         app.tap(closed.requireView().findViewById(R.id.ic_menu))
         assertTrue(closed.requireActivity().isFinishing)
         tracked("click_cancelDiscount_close")

@@ -1,5 +1,9 @@
 package com.peltaza.app.me
 
+import android.view.View
+import android.view.View.MeasureSpec.EXACTLY
+import android.view.View.MeasureSpec.makeMeasureSpec
+import com.peltaza.app.R
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.fragments.me.verification.ChangePasswordFragment
 import com.peltaza.app.presentation.ui.fragments.me.verification.VerificationSuccessFragment
@@ -45,7 +49,12 @@ class ChangePasswordTest {
         screen.editNewPass.setText("newsecret")
         assertTrue(screen.btnNext.text.isNotEmpty())
         started.app.tap(screen.btnNext)
-        started.app.waitFor { main.supportFragmentManager.fragments.any { it is VerificationSuccessFragment } }
+        started.app.waitFor { main.supportFragmentManager.fragments.any { it is VerificationSuccessFragment && it.view != null } }
+        // On a phone's screen its back button shows under its button to the finder.
+        main.supportFragmentManager.fragments.filterIsInstance<VerificationSuccessFragment>().single().requireView().run {
+            measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY)); layout(0, 0, 1080, 1920)
+            assertTrue(findViewById<View>(R.id.ic_back).height > 0)
+        }
         assertEquals("newsecret", TestBackend.state { started.app.owner.password })
     }
 }

@@ -27,6 +27,7 @@ import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -75,6 +76,8 @@ class FeatureIdeasTest {
         app.tap(left.requireView().findViewById(R.id.create))
         val create = started.stacked<IdeasCreateFragment>(activity)
         app.waitFor { create.isResumed }
+        create.requireView().run { measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY)); layout(0, 0, 1080, 1920) }
+        assertTrue(create.requireView().findViewById<View>(R.id.btnBack).height > 0)
         app.tap(create.requireView().findViewById(R.id.btnBack))
         app.waitFor { !create.isAdded && TestBackend.state { events.any { it.action == "click_FeatureRequests_AddNew_back" } } }
         app.tap(left.requireView().findViewById<Toolbar>(R.id.toolbar).children.first { it is ImageButton })
@@ -84,6 +87,9 @@ class FeatureIdeasTest {
         app.tap(ideasRow()!!)
         val tabs = started.stacked<IdeasTabsFragment>(activity)
         app.waitFor { tabs.isResumed }
+        // On a phone's screen the tab strip and the new idea button show under the pages.
+        tabs.requireView().run { measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY)); layout(0, 0, 1080, 1920) }
+        assertTrue(listOf(R.id.viewpager, R.id.tabs, R.id.create).all { tabs.requireView().findViewById<View>(it).height > 0 })
         val top = tabs.fragmentPagerAdapter.fragments.first { it.order == "top" }
         app.waitFor { titles(top) == listOf("Voice notes", "Dark mode") }
 

@@ -1,5 +1,8 @@
 package com.peltaza.app.me
 
+import android.view.View
+import android.view.View.MeasureSpec.EXACTLY
+import android.view.View.MeasureSpec.makeMeasureSpec
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -66,11 +69,16 @@ class SettingsAccountTest {
         app.tap(settings.requireView().findViewById(R.id.deleteProfileContainer))
         val delete = started.stacked<DeleteFragment>(activity)
         app.waitFor { delete.mDeleteResponse != null }
+        // On a phone's screen each of its rows shows.
+        delete.requireView().run { measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY)); layout(0, 0, 1080, 1920) }
+        assertTrue(listOf(R.id.logOut, R.id.deleteAccount).all { delete.requireView().findViewById<View>(it).height > 0 })
         delete.switchHide.isChecked = true
         app.waitFor { activity.supportFragmentManager.fragments.any { it is DeactivateAccountFragment && it.isResumed } }
         assertTrue(TestBackend.state { ann.id in deactivated && bob.id !in deactivated })
 
         val hidden = activity.supportFragmentManager.fragments.filterIsInstance<DeactivateAccountFragment>().single()
+        hidden.requireView().run { measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY)); layout(0, 0, 1080, 1920) }
+        assertTrue(hidden.requireView().findViewById<View>(R.id.logout).height > 0)
         app.tap(hidden.requireView().findViewById(R.id.active))
         app.waitFor { activity.isFinishing }
         assertTrue(TestBackend.state { ann.id !in deactivated })
@@ -107,7 +115,10 @@ class SettingsAccountTest {
             assertEquals(R.id.btnTabFinder, activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId)
         }
 
-        chance(leave(DeleteQuoteFragment::class.java), "click_deleteQuote_chance")
+        val quote = leave(DeleteQuoteFragment::class.java)
+        quote.requireView().run { measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY)); layout(0, 0, 1080, 1920) }
+        assertTrue(listOf(R.id.btnDeactive, R.id.btnProc).all { quote.requireView().findViewById<View>(it).height > 0 })
+        chance(quote, "click_deleteQuote_chance")
         assertEquals("2", TestBackend.state { leaveReasons[ann.id] })
 
         // The server asks for the last chance.

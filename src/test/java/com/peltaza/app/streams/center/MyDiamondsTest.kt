@@ -3,6 +3,8 @@ package com.peltaza.app.streams.center
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.view.View.MeasureSpec.EXACTLY
+import android.view.View.MeasureSpec.makeMeasureSpec
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
@@ -225,6 +227,9 @@ class MyDiamondsTest {
         val sendVia = shown<WireSendPaymentViaFragment>(wire, R.id.tvSentViaType).requireView()
         app.tap(row(sendVia.findViewById(R.id.recyclerView), 1).findViewById(R.id.tvSentViaType))
         val form = shown<SwiftOrRoutingNumberFormFragment>(wire, R.id.btnNext)
+        // On a phone's screen the fields under the bank's country row show.
+        form.requireView().run { measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY)); layout(0, 0, 1080, 1920) }
+        assertTrue(listOf(R.id.ilName, R.id.ilZipCode, R.id.btnNext).all { form.requireView().findViewById<View>(it).height > 0 })
         assertTrue(listOf(wire.requireView(), number, sendVia, form.requireView()).all { it.findViewById<ImageView>(R.id.btnBack).drawable != null })
         // Next before the countries are picked asks for them, with no format placeholder left in its words (they ended in "%1$s").
         assertTrue(form.requireView().findViewById<TextView>(R.id.btnNext).text.isNotEmpty())
