@@ -3,6 +3,7 @@ package com.peltaza.app.mutuals
 import android.graphics.Bitmap
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import com.peltaza.app.R
 import com.peltaza.app.data.model.pojo.funnel.FunnelResponse
 import com.peltaza.app.data.model.pojo.user.Image
@@ -17,6 +18,7 @@ import com.peltaza.app.testing.TestBackend
 import java.io.ByteArrayOutputStream
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -46,6 +48,7 @@ class MutualScreenTest {
         val input = screen.requireView().findViewById<EditText>(R.id.input)
         val send = screen.requireView().findViewById<View>(R.id.btn_send_text)
         fun sent() = TestBackend.state { messages.filter { it.senderId == started.app.owner.id && it.receiverId == zoe.id }.map { it.text } }
+        assertTrue((send as ImageView).drawable != null && screen.requireView().findViewById<ImageView>(R.id.ic_close).drawable != null)
 
         started.app.tap(send)
         input.setText("Hi Zoe!")

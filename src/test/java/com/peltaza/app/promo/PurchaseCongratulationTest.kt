@@ -228,6 +228,7 @@ class PurchaseCongratulationTest {
         me.waitFor { promo.view?.findViewById<TextView>(R.id.title)?.text?.toString() == "New likes: 1" }
 
         // Its reveal opens the likes at once (no purchase promo).
+        assertTrue(promo.requireView().findViewById<TextView>(R.id.reveal).text.isNotEmpty())
         me.tap(promo.requireView().findViewById(R.id.reveal))
         started.stacked<IncomingLikesFragment>(activity)
         me.waitFor { activity.supportFragmentManager.fragments.none { it is AfterMatchHiddenLikesPromoFragment || it is DynamicPromoFragment } }

@@ -202,6 +202,7 @@ class GoLiveScreenTest {
         app.waitFor { picker() == null }
         val start = sheet()!!.requireView().findViewById<View>(R.id.btn_challenge_start)
         app.waitFor { start.isEnabled }
+        assertTrue((start as TextView).text.isNotEmpty())
         app.tap(start)
         app.waitFor { app.state { stream.challenges.isNotEmpty() } }
         assertEquals(listOf(Triple(5, 5L, "Sing with me")), app.state { stream.challenges.map { Triple(it.giftId, it.count, it.title) } })
@@ -210,6 +211,7 @@ class GoLiveScreenTest {
         BackendStandIn.server!!.socket!!.push(app.owner.id, mapOf("type" to "streams", "action" to 35, "streamId" to stream.id, "extra" to mapOf("message" to "Keep it friendly")))
         val warning = { host()!!.childFragmentManager.findFragmentByTag("WarningStreamDialogFragment")?.view }
         app.waitFor { warning()?.findViewById<TextView>(R.id.warning_body)?.text?.toString() == "Keep it friendly" }
+        assertTrue(warning()!!.findViewById<TextView>(R.id.warning_negative).text.isNotEmpty())
         app.tap(warning()!!.findViewById(R.id.warning_negative))
         app.waitFor { warning() == null }
         // A comment the server held back (stream action 29): the host is told its author was muted; the author's avatar opens their profile; Unmute unmutes them on the server, then the dialog closes.

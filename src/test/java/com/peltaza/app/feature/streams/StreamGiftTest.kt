@@ -1,6 +1,7 @@
 package com.peltaza.app.feature.streams
 
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
@@ -22,6 +23,7 @@ import com.peltaza.app.testing.TestBackend
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -72,6 +74,7 @@ class StreamGiftTest {
         app.waitFor { prompt() == null && app.state { events.any { it.action == "click_LiveStreamViewerGiftPrompt_choose" } } && sheet()?.isResumed == true }
         app.waitFor { sheet()!!.pager?.currentItem == 1 }
 
+        assertTrue(screen.findViewById<ImageView>(R.id.streamGiftBtn).drawable != null)
         app.tap(screen.findViewById(R.id.streamGiftBtn))
         app.waitFor { sheet()?.view != null && sheet()!!.giftsViewModel.allGifts.value?.size == 3 && sheet()!!.balanceView.text == "50" }
         // The sheet's info button shows the gifts promo; its Show gifts is tracked and closes it over the gifts page, still in view.

@@ -19,6 +19,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -76,6 +77,7 @@ class VersusTest {
         val rematch = { app.fragment<StreamHostFragment>()!!.childFragmentManager.findFragmentByTag("VersusRematchDialog")?.view }
         app.waitFor { rematch() != null }
         val first = app.state { versuses.values.single() }
+        assertTrue(listOf(R.id.rematch_versus_action_positive, R.id.rematch_versus_action_negative).all { rematch()!!.findViewById<TextView>(it).text.isNotEmpty() })
         app.tap(rematch()!!.findViewById(R.id.rematch_versus_action_positive))
         app.waitFor { app.state { first.rematchAccepted == setOf(mine) } }
         runBlocking { zoeApi.sendVersusRematchAccept(first.id).close() }
@@ -124,6 +126,7 @@ class VersusTest {
         app.tap(row("Ann")!!)
         val invite = list()!!.findViewById<View>(R.id.btn_versus_invite_list)
         app.waitFor { invite.isEnabled }
+        assertTrue((invite as TextView).text.isNotEmpty())
         app.tap(invite)
         app.waitFor { app.state { streams.getValue(mine).versusInvited.isNotEmpty() } }
         assertEquals(setOf(ann.id), app.state { streams.getValue(mine).versusInvited.toSet() })

@@ -82,6 +82,7 @@ class StreamContestTest {
         BackendStandIn.server!!.socket!!.push(app.owner.id, mapOf("type" to "contest", "featureId" to "diamonds", "count" to 3, "contestId" to 7, "message" to "You won"))
         val congratulation = { app.main.supportFragmentManager.fragments.filterIsInstance<ContestCongratulationsFragment>().firstOrNull()?.view }
         app.waitFor { congratulation()?.findViewById<TextView>(R.id.contest_congrat_center_win_count)?.text?.toString() == "3" }
+        assertTrue(congratulation()!!.findViewById<ImageView>(R.id.contest_congrat_close).drawable != null)
         app.tap(congratulation()!!.findViewById(R.id.contest_congrat_close))
         app.waitFor { congratulation() == null && app.state { app.owner.id in streamContests.getValue(7).collected } }
     }
