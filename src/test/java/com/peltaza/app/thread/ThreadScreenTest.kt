@@ -61,7 +61,7 @@ class ThreadScreenTest {
         screen = Robolectric.buildActivity(ThreadActivity::class.java, started.thread("Bob")).setup()
         val thread = screen!!.get()
         app.waitFor { thread.mName.text.toString() == "Bob" }
-        assertTrue(listOf(R.id.back, R.id.more, R.id.attach, R.id.send).all { thread.findViewById<ImageView>(it).drawable != null })
+        assertTrue(listOf(R.id.back, R.id.more, R.id.attach, R.id.send, R.id.threadToolbarActionVideoCall).all { thread.findViewById<ImageView>(it).drawable != null })
         fun sent() = TestBackend.state { messages.filter { it.senderId == app.owner.id && it.receiverId == bob.id }.map { it.text } }
 
         thread.mInput.setText("Hi Bob")

@@ -1,6 +1,7 @@
 package com.peltaza.app.finder.guaranteedlikes
 
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.peltaza.app.R
 import com.peltaza.app.presentation.AppDelegateImpl
@@ -50,6 +51,7 @@ class GuaranteedLikesTest {
         // The bought unblur shows Leo: like and skip take the unblur button's place.
         started.app.tap(button(R.id.guaranteed_likes_unblur))
         started.app.waitFor { button(R.id.guaranteed_likes_right_action).isShown }
+        assertTrue(listOf(R.id.guaranteed_likes_left_action, R.id.guaranteed_likes_right_action).all { view.findViewById<ImageView>(it).drawable != null })
         assertEquals(0, TestBackend.state { featureCounts[owner.id]!!["unblur"] })
 
         // Liked back: the like is on the server and the screen closes.
