@@ -3,6 +3,7 @@ package com.peltaza.app.dialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.paging.LoadState
@@ -30,6 +31,7 @@ import com.peltaza.app.testing.TestBackend
 import com.peltaza.app.ui.dialogs.CornerDialogFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -122,6 +124,7 @@ class ConversationListTest {
         var opened: DialogSearchFragment? = null
         app.waitFor { opened = main.supportFragmentManager.fragments.filterIsInstance<DialogSearchFragment>().firstOrNull(); opened?.view != null }
         val search = opened!!
+        assertTrue(listOf(R.id.dialog_search_btnBack, R.id.dialog_search_clear).all { search.requireView().findViewById<ImageView>(it).drawable != null })
         fun emptyStateShown(): Boolean { ComposeNodes.layOut(search.rootUi); return "Find people" in ComposeNodes.texts(ComposeNodes.nodes(search.rootUi)) && !search.recycler.isShown }
         // Titles, the found users' names and the groups' "Nothing found" as the rows show them.
         fun rows() = search.recycler.children.map { row -> (row.findViewById<TextView?>(R.id.name) ?: (row as? ViewGroup)?.getChildAt(0) as? TextView)?.text.toString() }.toList()

@@ -12,6 +12,7 @@ import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -50,9 +51,11 @@ class LiveStreamStickerTest {
         TestBackend.state { streams[7] = StreamRecord(7, ben.id, "ben-channel", now()) }
         val main = started.startMain()
         val finder = started.stacked<FullScreenFinderFragment>(main)
+        assertTrue(listOf(R.id.btnRollback, R.id.finderLiveConnectBtn).all { finder.requireView().findViewById<android.widget.ImageView>(it).drawable != null })
         assertEquals(7L, joinFrom(main) { finder.allCardsFragment.getTopUserCardView() })
 
         val profile = started.profile(main, ben.id)
         assertEquals(7L, joinFrom(main) { profile.view })
+        assertTrue(profile.requireView().findViewById<android.widget.ImageView>(R.id.profileShareBtn).drawable != null)
     }
 }

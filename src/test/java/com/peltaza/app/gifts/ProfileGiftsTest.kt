@@ -133,6 +133,7 @@ class ProfileGiftsTest {
         // Declined, the server records it and the next top bundle bought goes to Play without the offer.
         tapBundle(1)
         me.waitFor { (sheet.childFragmentManager.findFragmentByTag("SpecialOfferBundleFragment") as? SpecialOfferBundleFragment)?.specialBundleHolder != null }
+        assertTrue(((sheet.childFragmentManager.findFragmentByTag("SpecialOfferBundleFragment") as SpecialOfferBundleFragment).btnDecline as TextView).text.isNotEmpty())
         me.tap((sheet.childFragmentManager.findFragmentByTag("SpecialOfferBundleFragment") as SpecialOfferBundleFragment).btnDecline)
         me.waitFor { TestBackend.state { me.owner.id in specialOfferDeclinedAt } && GiftsBundlesPrefs.getMostExpensiveBundlesBuying() == 0 }
         tapBundle(1)

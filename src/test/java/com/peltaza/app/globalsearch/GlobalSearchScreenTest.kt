@@ -23,6 +23,7 @@ import com.peltaza.app.testing.TestBackend
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -93,6 +94,8 @@ class GlobalSearchScreenTest {
         app.waitFor { sheet.adapter.currentList.any { it is Item.PopularSpot } }
         val popular = sheet.adapter.currentList.filterIsInstance<Item.PopularSpot>().map { it.spot.primaryText }
         assertEquals(listOf("Paris", "Rome"), popular)
+        app.waitFor { sheet.view?.findViewById<android.widget.ImageView>(R.id.ivStar) != null }
+        assertTrue(sheet.requireView().findViewById<android.widget.ImageView>(R.id.ivStar).drawable != null)
 
         // One letter searches nothing; two list the places that start with them.
         sheet.etInput.setText("L")
@@ -112,6 +115,7 @@ class GlobalSearchScreenTest {
         TestBackend.state { app.owner.vipTo = now() + 3600 }
         promo.onTrialListener!!.onSuccessPurchase(false)
         app.waitFor { (filters.filterAdapter.currentList.first { it.key == "global" } as GlobalSearchFilterItem).isSpotSelected }
+        assertTrue(started.filterRow(filters.filtersRecyclerView, "global").itemView.findViewById<android.widget.TextView>(R.id.tvReset).text.isNotEmpty())
         assertEquals("Lisbon", TestBackend.state { geoSpots[app.owner.id]!!.selected?.title })
     }
 

@@ -84,6 +84,7 @@ class InstagramConnectTest {
         connect("code-0").let { refused -> app.waitFor { !refused.isAdded } }
         val details = connect("code-7")
         app.waitFor { details.displayName.text.toString() == "ann.pics" }
+        assertTrue(details.disconnectBtn.text.isNotEmpty())
         assertEquals(listOf(6, 1) to "ann.pics", details.adapter.currentList.map { it.images.size } to TestBackend.state { instagramLinks[app.owner.id]?.username })
         // The first page's grid lays out both its rows of three photos on the page: a photo's cell is as high as the photo.
         val grid = { details.recycler.findViewById<RecyclerView>(R.id.rv_instagram)?.takeIf { it.adapter != null } }

@@ -19,6 +19,7 @@ import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -56,6 +57,7 @@ class UxSurveyTest {
             {"id":3,"type":"thanks","title":"Thank you!"}]}"""))))
         val container = started.stacked<UxSurveyContainerFragment>(main)
         app.waitFor { container.isResumed }
+        assertTrue(container.closeBtn.drawable != null)
 
         // The choices (a Compose list).
         shown(container, 4)

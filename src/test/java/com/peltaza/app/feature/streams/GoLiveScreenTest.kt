@@ -136,6 +136,7 @@ class GoLiveScreenTest {
         app.tap(smooth()!!)
         app.waitFor { beautifier("BeautifierSliderFragment") != null }
         beautifier("BeautifierSliderFragment")!!.findViewById<Slider>(R.id.slider_beautifier).value = 40f
+        assertTrue(listOf(R.id.button_done, R.id.button_cancel).all { beautifier("BeautifierSliderFragment")!!.findViewById<TextView>(it).text.isNotEmpty() })
         app.tap(beautifier("BeautifierSliderFragment")!!.findViewById(R.id.button_done))
         app.waitFor { beautifier("BeautifierSliderFragment") == null }
         assertEquals(40, app.activity.getViewModel<BeautifiersViewModel>().currentSettings.smoothness)
