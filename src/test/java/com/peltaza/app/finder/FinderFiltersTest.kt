@@ -68,6 +68,7 @@ class FinderFiltersTest {
         app.waitFor { (extended.requireView() as ViewGroup).getChildAt(0).visibility == View.GONE && vip.mainTitle.text.toString() == title }
         // A choice list there: all its options on at first; one left out, the row shows the others.
         app.tap(started.choiceList(vip, extended, "smoking").getChildAt(2))
+        assertTrue(vip.backBtn.drawable != null)
         app.tap(vip.backBtn)
         app.waitFor { (started.filterRow(extended.recyclerView, "smoking") as SelectionVH).activeText.text.toString() == "Never, Sometimes" }
         vip.onSwitchChange(vip.verifiedOnly(), true)
