@@ -2,6 +2,8 @@ package com.peltaza.app.confirm
 
 import android.Manifest
 import android.view.View
+import android.view.View.MeasureSpec.EXACTLY
+import android.view.View.MeasureSpec.makeMeasureSpec
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.viewpager.widget.ViewPager
@@ -21,6 +23,7 @@ import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -61,6 +64,10 @@ class BadPhotoPromptTest {
         val container = activity.supportFragmentManager.fragments.filterIsInstance<PromptsContainerFragment>().single()
         var prompt: PromptPhotoBadFragment? = null
         app.waitFor { prompt = container.childFragmentManager.fragments.filterIsInstance<PromptPhotoBadFragment>().firstOrNull { it.isResumed }; prompt?.childFragmentManager?.fragments?.singleOrNull()?.view != null }
+        // On a phone's screen upload, skip and the guidelines lie one under another.
+        prompt!!.requireView().run { measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY)); layout(0, 0, 1080, 1920) }
+        val actions = listOf(R.id.promptPhotoActionUpload, R.id.promptPhotoActionSkip, R.id.promptPhotoActionGuideLine).map { prompt!!.requireView().findViewById<View>(it) }
+        assertTrue(actions.zipWithNext().all { (above, below) -> above.bottom <= below.top })
         val page = prompt!!.childFragmentManager.fragments.single() as PhotoGuidelineItemFragment
         assertEquals("Prompt photo title1", page.requireView().findViewById<TextView>(R.id.promptPhotoTitle).text.toString())
         assertEquals(TestBackend.state { artUrl("photo") }, (page.requireArguments().getSerializable(".guideLineItem") as PhotoGuidelineItem).firstPhoto.imageUrl)

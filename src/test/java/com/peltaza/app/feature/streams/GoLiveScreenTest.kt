@@ -5,6 +5,8 @@ import android.graphics.Color
 import android.os.Looper
 import android.util.TypedValue
 import android.view.View
+import android.view.View.MeasureSpec.EXACTLY
+import android.view.View.MeasureSpec.makeMeasureSpec
 import android.view.ViewGroup
 import android.view.accessibility.AccessibilityNodeInfo
 import android.widget.CheckBox
@@ -116,6 +118,9 @@ class GoLiveScreenTest {
         val rules = { app.fragment<RulesFragment>()?.view }
         app.waitFor { rules() != null }
         val goLive = rules()!!.findViewById<View>(R.id.actionGoLive)
+        // On a phone's screen the close and go live buttons lie apart.
+        rules()!!.run { measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY)); layout(0, 0, 1080, 1920) }
+        assertTrue(rules()!!.findViewById<View>(R.id.streamActionClose).bottom <= goLive.top)
         assertFalse(goLive.isEnabled)
         rules()!!.findViewById<CheckBox>(R.id.streamRulesAgreeAll).isChecked = true
         app.tap(goLive)
