@@ -8,6 +8,7 @@ import com.peltaza.app.R
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
 import com.peltaza.app.presentation.ui.activities.thread.holders.BaseSupportLeftHolder
+import com.peltaza.app.presentation.ui.activities.thread.holders.SupportLeftHolder
 import com.peltaza.app.presentation.ui.fragments.autobot.AutobotFragment
 import com.peltaza.app.stubs.backend.MessageRecord
 import com.peltaza.app.testing.ComposeNodes.click
@@ -17,6 +18,7 @@ import com.peltaza.app.testing.ComposeNodes.texts
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -48,7 +50,8 @@ class SupportBotTest {
                 mapOf("id" to id, "type" to 1, "label" to label, "trackLabel" to "q$id", "items" to items)
             supportQuestions.addAll(listOf(question(1, "Payments", listOf(question(11, "Refunds"), question(12, "Subscriptions"))), question(2, "My account")))
             messages.add(MessageRecord(1_000, supportUser.id, app.owner.id, 1, "Welcome", null, null))
-            messages.add(MessageRecord(2_000, supportUser.id, app.owner.id, 10, "", JsonObject().apply { addProperty("text", "Ask us anything") }, null))
+            messages.add(MessageRecord(2_000, supportUser.id, app.owner.id, 10, "", JsonObject().apply { addProperty("text", "Ask us anything")
+                add("media", JsonObject().apply { addProperty("type", "video") }); add("action", JsonObject().apply { addProperty("text", "Watch") }) }, null))
             messages.add(MessageRecord(3_000, supportUser.id, app.owner.id, 203, "", JsonObject().apply { addProperty("text", "Pick a topic") }, null))
         }
         val thread = Robolectric.buildActivity(ThreadActivity::class.java, started.thread("Support")).setup().also { screen = it }.get()
@@ -59,6 +62,9 @@ class SupportBotTest {
             list.layout(0, 0, 1080, 1920)
             list.children.mapNotNull { (list.getChildViewHolder(it) as? BaseSupportLeftHolder)?.text?.text?.toString() }.toSet() == setOf("Ask us anything", "Pick a topic")
         }
+        // The type 10 message's video (frameVideo, tapped) and its action button lie apart.
+        list.children.map { list.getChildViewHolder(it) }.filterIsInstance<SupportLeftHolder>().single().itemView.run {
+            assertTrue(findViewById<View>(R.id.action).bottom <= findViewById<View>(R.id.frameVideo).top) }
         app.tap(thread.findViewById<View>(R.id.btnQuestion).also { app.waitFor { it.isShown() } })
         val root = thread.window.decorView
         val shown = { layOut(root); texts(nodes(root)) }
