@@ -69,6 +69,9 @@ class BoostTest {
         val handy = boost.childFragmentManager.fragments.single { it is HandyRocketBoostFragment }
         assertTrue(handy.requireView().findViewById<ImageView>(R.id.ivBack).drawable != null)
         me.waitFor { handy.requireView().findViewById<TextView>(R.id.tvTitle).text.toString() == "Your profile is boosted" }
+        // On a phone's screen the back arrow lies apart from the boost's activity row (tapped for its activity).
+        handy.requireView().run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920)
+            assertTrue(findViewById<View>(R.id.ivBack).bottom <= findViewById<View>(R.id.vgActivityOnPeltaza).top) }
         TestBackend.state { assertEquals(listOf("boost_5"), purchases.map { it.sku }) }
     }
 
