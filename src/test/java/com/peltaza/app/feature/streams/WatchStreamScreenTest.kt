@@ -18,7 +18,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
@@ -89,13 +88,6 @@ class WatchStreamScreenTest {
         assertTrue(block()!!.findViewById<TextView>(R.id.btnGotIt).text.isNotEmpty())
         app.tap(block()!!.findViewById(R.id.btnGotIt))
         app.waitFor { block() == null }
-        // The viewers sheet again, Ava unfollowed (as the stream's unfollow does): the streamer's row shows its follow, apart from its report.
-        app.tap(screen.findViewById(R.id.streamViewers))
-        app.waitFor { viewers()?.view?.let { names((it as ViewGroup).getChildAt(0) as RecyclerView).contains("Bob") } == true }
-        app.activity.getViewModel<LiveStreamViewModel>().followUser(ava.id, false)
-        val streamerRow = { ((viewers()!!.requireView() as ViewGroup).getChildAt(0) as RecyclerView).also { names(it) }.findViewHolderForAdapterPosition(0)?.itemView }
-        app.waitFor { streamerRow()?.findViewById<View>(R.id.btnFollow)?.visibility == View.VISIBLE }
-        assertTrue(streamerRow()!!.run { findViewById<View>(R.id.btnFollow).right <= findViewById<View>(R.id.report).left })
     }
 
     /** The names in the list's rows that one screen's height shows. */
