@@ -68,6 +68,7 @@ class BadPhotoPromptTest {
         prompt!!.requireView().run { measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY)); layout(0, 0, 1080, 1920) }
         val actions = listOf(R.id.promptPhotoActionUpload, R.id.promptPhotoActionSkip, R.id.promptPhotoActionGuideLine).map { prompt!!.requireView().findViewById<View>(it) }
         assertTrue(actions.zipWithNext().all { (above, below) -> above.bottom <= below.top })
+        assertTrue(actions.all { (it as TextView).text.isNotEmpty() })
         val page = prompt!!.childFragmentManager.fragments.single() as PhotoGuidelineItemFragment
         assertEquals("Prompt photo title1", page.requireView().findViewById<TextView>(R.id.promptPhotoTitle).text.toString())
         assertEquals(TestBackend.state { artUrl("photo") }, (page.requireArguments().getSerializable(".guideLineItem") as PhotoGuidelineItem).firstPhoto.imageUrl)

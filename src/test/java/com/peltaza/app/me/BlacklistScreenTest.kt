@@ -47,6 +47,7 @@ class BlacklistScreenTest {
         // On a phone's screen the list takes the room its back button leaves.
         screen.requireView().run { measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY)); layout(0, 0, 1080, 1920) }
         assertTrue(screen.recyclerView.height > 0 && screen.requireView().findViewById<View>(R.id.ic_menu).height > 0)
+        assertTrue(screen.requireView().findViewById<android.widget.ImageView>(R.id.ic_menu).drawable != null)
         val list = screen.recyclerView
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
         val names = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.text).text.toString() }

@@ -73,6 +73,7 @@ class CancellationSurveyTest {
         // On a phone's screen the step's words and buttons show under its list.
         (list().parent as View).run { measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY)); layout(0, 0, 1080, 1920) }
         assertTrue(listOf(R.id.recycler, R.id.header, R.id.btnSkip).all { activity.findViewById<View>(it).height > 0 })
+        assertTrue(activity.findViewById<TextView>(R.id.btnSkip).text.isNotEmpty() && listOf(R.id.btnBack, R.id.ic_menu).all { activity.findViewById<android.widget.ImageView>(it).drawable != null })
         // "Other reasons" opens its own step; its Back returns to the first step, the survey still open.
         fun steps() = activity.supportFragmentManager.fragments.filterIsInstance<CancellationReasonFragment>()
         app.waitFor { list().findViewHolderForAdapterPosition(3) != null }
@@ -88,6 +89,7 @@ class CancellationSurveyTest {
         val done = editor.requireView().findViewById<android.view.View>(R.id.btnNext)
         editor.requireView().run { measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY)); layout(0, 0, 1080, 1920) }
         assertTrue(editor.requireView().findViewById<View>(R.id.ic_menu).height > 0)
+        assertTrue(editor.requireView().findViewById<TextView>(R.id.btnNext).text.isNotEmpty() && editor.requireView().findViewById<android.widget.ImageView>(R.id.ic_menu).drawable != null)
 
         editor.mInput.setText("Too dear")
         assertTrue(editor.run { showDialog(); ShadowDialog.getLatestDialog() is MaterialDialog && ShadowDialog.getLatestDialog().isShowing })
@@ -126,6 +128,7 @@ class CancellationSurveyTest {
         val closed = discount()
         closed.requireView().run { measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY)); layout(0, 0, 1080, 1920) }
         assertTrue(listOf(R.id.btnCancel, R.id.terms, R.id.btnTrial).all { closed.requireView().findViewById<View>(it).height > 0 })
+        assertTrue(listOf(R.id.btnCancel, R.id.terms, R.id.btnTrial).all { closed.requireView().findViewById<TextView>(it).text.isNotEmpty() } && closed.requireView().findViewById<android.widget.ImageView>(R.id.ic_menu).drawable != null)
         app.tap(closed.requireView().findViewById(R.id.ic_menu))
         assertTrue(closed.requireActivity().isFinishing)
         tracked("click_cancelDiscount_close")

@@ -44,6 +44,7 @@ class ChangePasswordTest {
         fun screen() = main.supportFragmentManager.fragments.filterIsInstance<ChangePasswordFragment>().firstOrNull { it.view != null }
         started.app.waitFor { screen() != null }
         val screen = screen()!!
+        assertTrue(screen.requireView().findViewById<android.widget.ImageView>(R.id.ic_back).drawable != null)
         screen.editNewPass.setText("abc")
         assertFalse(screen.btnNext.isEnabled)
         screen.editNewPass.setText("newsecret")
@@ -54,6 +55,7 @@ class ChangePasswordTest {
         main.supportFragmentManager.fragments.filterIsInstance<VerificationSuccessFragment>().single().requireView().run {
             measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY)); layout(0, 0, 1080, 1920)
             assertTrue(findViewById<View>(R.id.ic_back).height > 0)
+            assertTrue(findViewById<android.widget.TextView>(R.id.go_finder).text.isNotEmpty() && findViewById<android.widget.ImageView>(R.id.ic_back).drawable != null)
         }
         assertEquals("newsecret", TestBackend.state { started.app.owner.password })
     }

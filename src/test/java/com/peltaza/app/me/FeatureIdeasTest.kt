@@ -78,6 +78,7 @@ class FeatureIdeasTest {
         app.waitFor { create.isResumed }
         create.requireView().run { measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY)); layout(0, 0, 1080, 1920) }
         assertTrue(create.requireView().findViewById<View>(R.id.btnBack).height > 0)
+        assertTrue(create.requireView().findViewById<TextView>(R.id.btn_create).text.isNotEmpty() && create.requireView().findViewById<android.widget.ImageView>(R.id.btnBack).drawable != null)
         app.tap(create.requireView().findViewById(R.id.btnBack))
         app.waitFor { !create.isAdded && TestBackend.state { events.any { it.action == "click_FeatureRequests_AddNew_back" } } }
         app.tap(left.requireView().findViewById<Toolbar>(R.id.toolbar).children.first { it is ImageButton })
@@ -90,6 +91,7 @@ class FeatureIdeasTest {
         // On a phone's screen the tab strip and the new idea button show under the pages.
         tabs.requireView().run { measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY)); layout(0, 0, 1080, 1920) }
         assertTrue(listOf(R.id.viewpager, R.id.tabs, R.id.create).all { tabs.requireView().findViewById<View>(it).height > 0 })
+        assertTrue(tabs.requireView().findViewById<TextView>(R.id.create).text.isNotEmpty())
         val top = tabs.fragmentPagerAdapter.fragments.first { it.order == "top" }
         app.waitFor { titles(top) == listOf("Voice notes", "Dark mode") }
 
@@ -99,6 +101,7 @@ class FeatureIdeasTest {
         activity.onBackPressed()
 
         val idea = open(activity, top, "Dark mode")
+        assertTrue(idea.requireView().findViewById<android.widget.ImageView>(R.id.btnBack).drawable != null)
         idea.requireView().findViewById<View>(R.id.upvote).performClick()
         app.waitFor { TestBackend.state { ideaVotes[1]?.get(ann.id) } == 1 }
         assertEquals(mapOf(bob.id to 1), TestBackend.state { ideaVotes[2]?.toMap() })

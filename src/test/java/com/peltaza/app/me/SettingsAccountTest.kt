@@ -72,6 +72,7 @@ class SettingsAccountTest {
         // On a phone's screen each of its rows shows.
         delete.requireView().run { measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY)); layout(0, 0, 1080, 1920) }
         assertTrue(listOf(R.id.logOut, R.id.deleteAccount).all { delete.requireView().findViewById<View>(it).height > 0 })
+        assertTrue(listOf(R.id.hideAccount, R.id.logOut, R.id.deleteAccount).all { delete.requireView().findViewById<TextView>(it).text.isNotEmpty() })
         delete.switchHide.isChecked = true
         app.waitFor { activity.supportFragmentManager.fragments.any { it is DeactivateAccountFragment && it.isResumed } }
         assertTrue(TestBackend.state { ann.id in deactivated && bob.id !in deactivated })
@@ -79,6 +80,7 @@ class SettingsAccountTest {
         val hidden = activity.supportFragmentManager.fragments.filterIsInstance<DeactivateAccountFragment>().single()
         hidden.requireView().run { measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY)); layout(0, 0, 1080, 1920) }
         assertTrue(hidden.requireView().findViewById<View>(R.id.logout).height > 0)
+        assertTrue(listOf(R.id.logout, R.id.active).all { hidden.requireView().findViewById<TextView>(it).text.isNotEmpty() })
         app.tap(hidden.requireView().findViewById(R.id.active))
         app.waitFor { activity.isFinishing }
         assertTrue(TestBackend.state { ann.id !in deactivated })
@@ -118,6 +120,7 @@ class SettingsAccountTest {
         val quote = leave(DeleteQuoteFragment::class.java)
         quote.requireView().run { measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY)); layout(0, 0, 1080, 1920) }
         assertTrue(listOf(R.id.btnDeactive, R.id.btnProc).all { quote.requireView().findViewById<View>(it).height > 0 })
+        assertTrue(listOf(R.id.btnChance, R.id.btnDeactive, R.id.btnProc).all { quote.requireView().findViewById<TextView>(it).text.isNotEmpty() })
         chance(quote, "click_deleteQuote_chance")
         assertEquals("2", TestBackend.state { leaveReasons[ann.id] })
 

@@ -121,6 +121,7 @@ class GoLiveScreenTest {
         // On a phone's screen the close and go live buttons lie apart.
         rules()!!.run { measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY)); layout(0, 0, 1080, 1920) }
         assertTrue(rules()!!.findViewById<View>(R.id.streamActionClose).bottom <= goLive.top)
+        assertTrue((goLive as TextView).text.isNotEmpty() && rules()!!.findViewById<ImageView>(R.id.streamActionClose).drawable != null)
         assertFalse(goLive.isEnabled)
         rules()!!.findViewById<CheckBox>(R.id.streamRulesAgreeAll).isChecked = true
         app.tap(goLive)
