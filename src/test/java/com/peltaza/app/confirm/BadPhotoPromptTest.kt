@@ -105,6 +105,7 @@ class BadPhotoPromptTest {
         var prompt: PromptPhotoFragment? = null
         app.waitFor { prompt = container.childFragmentManager.fragments.filterIsInstance<PromptPhotoFragment>().firstOrNull { it.isResumed }; prompt?.view != null }
 
+        assertTrue(prompt!!.requireView().findViewById<TextView>(R.id.btnOk).text.isNotEmpty())
         app.tap(prompt!!.requireView().findViewById(R.id.btnOk))
         app.waitFor { TestBackend.state { events.any { it.action == "click_missingPhoto_continue" && it.userId == app.owner.id } } }
         app.waitFor { ShadowDialog.getLatestDialog() is AlertDialog && ShadowDialog.getLatestDialog().isShowing }

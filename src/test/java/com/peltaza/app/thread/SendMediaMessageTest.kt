@@ -23,6 +23,7 @@ import com.yalantis.ucrop.UCropActivity
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -115,6 +116,7 @@ class SendMediaMessageTest {
         // The attach sheet's video opens the app's video camera with its intent; its flash button steps the camera's flash.
         thread.videoCamera()
         val video = Robolectric.buildActivity(VideoCameraActivity::class.java, shadowOf(thread).nextStartedActivityForResult.intent).setup()
+        assertTrue(listOf(R.id.btnSend, R.id.btnCancel).all { video.get().findViewById<TextView>(it).text.isNotEmpty() })
         repeat(2) { app.tap(video.get().mBtnFlash) }
         assertEquals(Flash.ON to thread.getString(R.string.camera_flash_on), video.get().mCameraView.flash to video.get().findViewById<TextView>(R.id.flashStatus).text.toString())
         video.pause().stop().destroy()
