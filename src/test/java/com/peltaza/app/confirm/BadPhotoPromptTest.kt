@@ -68,6 +68,7 @@ class BadPhotoPromptTest {
         prompt!!.requireView().run { measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY)); layout(0, 0, 1080, 1920) }
         val actions = listOf(R.id.promptPhotoActionUpload, R.id.promptPhotoActionSkip, R.id.promptPhotoActionGuideLine).map { prompt!!.requireView().findViewById<View>(it) }
         assertTrue(actions.zipWithNext().all { (above, below) -> above.bottom <= below.top })
+        assertTrue(actions.all { (it as TextView).text.isNotEmpty() })
         val page = prompt!!.childFragmentManager.fragments.single() as PhotoGuidelineItemFragment
         assertEquals("Prompt photo title1", page.requireView().findViewById<TextView>(R.id.promptPhotoTitle).text.toString())
         assertEquals(TestBackend.state { artUrl("photo") }, (page.requireArguments().getSerializable(".guideLineItem") as PhotoGuidelineItem).firstPhoto.imageUrl)
@@ -104,6 +105,7 @@ class BadPhotoPromptTest {
         var prompt: PromptPhotoFragment? = null
         app.waitFor { prompt = container.childFragmentManager.fragments.filterIsInstance<PromptPhotoFragment>().firstOrNull { it.isResumed }; prompt?.view != null }
 
+        assertTrue(prompt!!.requireView().findViewById<TextView>(R.id.btnOk).text.isNotEmpty())
         app.tap(prompt!!.requireView().findViewById(R.id.btnOk))
         app.waitFor { TestBackend.state { events.any { it.action == "click_missingPhoto_continue" && it.userId == app.owner.id } } }
         app.waitFor { ShadowDialog.getLatestDialog() is AlertDialog && ShadowDialog.getLatestDialog().isShowing }
