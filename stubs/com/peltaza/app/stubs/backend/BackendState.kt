@@ -431,6 +431,9 @@ class BackendState {
     /** Where the media host serves the photo (or art) kept under [id]. */
     fun photoUrl(id: Long) = "${baseUrl}photo?id=$id"
 
+    /** A linked Instagram account by name, as a profile and a finder card carry it; its photos come from the "instagram" call (EditProfileEndpoints). */
+    fun socialAccounts(userId: Long) = instagramLinks[userId]?.let { mapOf("instagram" to mapOf("isVisible" to true, "accountName" to it.username)) }
+
     /** Whether [from] has liked [to]. */
     fun liked(from: Long, to: Long) = likes.any { it.fromUserId == from && it.toUserId == to }
 

@@ -24,12 +24,12 @@ class CenterEndpoints(private val state: BackendState) {
             type == 2 -> mapOf("from" to "msg", "to" to "msg")
             else -> mapOf("from" to "like", "to" to "like")
         }
-        val likedYou = state.likes.any { it.fromUserId == from.id && it.toUserId == owner.id }
+        val likedYou = state.liked(from.id, owner.id)
         return mapOf(
             "id" to id, "ts" to at, "type" to type, "read" to (if (id in state.centerRead[owner.id].orEmpty()) 1 else 0),
             "msg" to msg, "blur" to blur, "action" to action,
             "user" to mapOf("id" to from.id, "name" to from.name, "isLike" to likedYou,
-                "isMutual" to (likedYou && state.likes.any { it.fromUserId == owner.id && it.toUserId == from.id })),
+                "isMutual" to (likedYou && state.liked(owner.id, from.id))),
             "deeplink" to "peltaza://local/profile?user_id=${from.id}"
         )
     }
@@ -42,11 +42,10 @@ class CenterEndpoints(private val state: BackendState) {
         val limit = number(call, "limit")?.toInt() ?: 15
         val filter = call.param("filter")
         val blocked = state.blacklists[owner.id] ?: emptySet<Long>()
-        val liked = { a: Long, b: Long -> state.likes.any { it.fromUserId == a && it.toUserId == b } }
         val events = ArrayList<Pair<Long, Map<String, Any?>>>()
         state.likes.filter { it.toUserId == owner.id && it.fromUserId !in blocked }.forEach { like ->
             val from = state.users[like.fromUserId] ?: return@forEach
-            val kind = if (liked(owner.id, from.id)) 2 else 1
+            val kind = if (state.liked(owner.id, from.id)) 2 else 1
             if (kind == 2 && filter != null && (filter == "with_dialog") != state.visible(owner.id, from.id).isNotEmpty()) return@forEach
             val id = like.fromUserId * 1_000_000 + like.at % 1_000_000
             events += like.at to event(owner, id, kind, from, like.at, if (kind == 2) "It's a match!" else "${from.name} liked you")

@@ -39,7 +39,7 @@ class FinderEndpoints(private val state: BackendState) {
     private fun dayStart(): Long = state.today().atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond()
 
     private fun swiped(from: UserRecord, to: UserRecord) =
-        state.likes.any { it.fromUserId == from.id && it.toUserId == to.id } ||
+        state.liked(from.id, to.id) ||
             state.skips.any { it.fromUserId == from.id && it.toUserId == to.id }
 
     private fun use(user: UserRecord, feature: String) {
@@ -78,12 +78,11 @@ class FinderEndpoints(private val state: BackendState) {
         "genderValue" to user.gender,
         "photos" to user.photos,
         "avatar" to user.photos.firstOrNull(),
-        "isLiked" to state.likes.any { it.fromUserId == viewer.id && it.toUserId == user.id },
-        "isLike" to state.likes.any { it.fromUserId == user.id && it.toUserId == viewer.id },
+        "isLiked" to state.liked(viewer.id, user.id),
+        "isLike" to state.liked(user.id, viewer.id),
         "accentBadgesTop" to StreamEndpoints.topBadges(state, user),
         "verifications" to user.verifications(state),
-        // A linked Instagram account by name, as on the profile (ProfileEndpoints); its photos come from the "instagram" call.
-        "socialAccounts" to state.instagramLinks[user.id]?.let { mapOf("instagram" to mapOf("isVisible" to true, "accountName" to it.username)) },
+        "socialAccounts" to state.socialAccounts(user.id),
         // Once the user has taken the compatibility quiz: the share of the viewer's answers the user gave too (0 before the viewer takes it).
         "compatibility" to state.compatAnswers[user.id]?.let { theirs -> mapOf("value" to state.compatAnswers[viewer.id].orEmpty().let { mine ->
             if (mine.isEmpty()) 0 else mine.count { theirs[it.key] == it.value } * 100 / mine.size }) },

@@ -51,11 +51,11 @@ class LikesEndpoints(private val state: BackendState, private val socket: () -> 
             if (!isVip(owner) && today >= DAILY_LIKES) throw ApiError(LIMIT, "No likes left today")
             state.likes.add(Like(owner.id, target.id, state.now()))
             // A match brings each side without premium the after-match promo instead.
-            val match = state.likes.any { it.fromUserId == target.id && it.toUserId == owner.id }
+            val match = state.liked(target.id, owner.id)
             if (!isVip(target)) pushHiddenLikes(target, if (match) "unblurPromoAfterMatch" else "finder")
             if (match && !isVip(owner)) pushHiddenLikes(owner, "unblurPromoAfterMatch")
         }
-        return mapOf("success" to true, "mutual" to state.likes.any { it.fromUserId == target.id && it.toUserId == owner.id })
+        return mapOf("success" to true, "mutual" to state.liked(target.id, owner.id))
     }
 
     /** The hidden-likes promo of [type] ("finder", or "unblurPromoAfterMatch"): the avatars (at most four) of those whose likes [user] has not answered. */
@@ -141,7 +141,7 @@ class LikesEndpoints(private val state: BackendState, private val socket: () -> 
     private fun guaranteedLike(call: Call): Any? {
         val owner = state.requireUser(call)
         val answered = { from: Long ->
-            state.likes.any { it.fromUserId == owner.id && it.toUserId == from } ||
+            state.liked(owner.id, from) ||
                 state.skips.any { it.fromUserId == owner.id && it.toUserId == from }
         }
         val like = state.likes.filter { it.toUserId == owner.id && !answered(it.fromUserId) }.maxByOrNull { it.at }

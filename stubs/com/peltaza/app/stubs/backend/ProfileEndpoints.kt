@@ -160,8 +160,7 @@ class ProfileEndpoints(private val state: BackendState, private val experiences:
             "verifications" to user.verifications(state),
             "infoTags" to FillingEndpoints.infoTags(user),
             "accentBadgesTop" to StreamEndpoints.topBadges(state, user),
-            // A linked Instagram account by name; its photos come from the "instagram" call (EditProfileEndpoints).
-            "socialAccounts" to state.instagramLinks[user.id]?.let { mapOf("instagram" to mapOf("isVisible" to true, "accountName" to it.username)) },
+            "socialAccounts" to state.socialAccounts(user.id),
             // The experiences the user hosts or was let into (ProfileExperienceResponse), none when there are none.
             "experiences" to experiences.experiences.values.filter { it.userId == user.id || user.id in it.approved }.takeIf { it.isNotEmpty() }
                 ?.let { list -> mapOf("title" to "Experiences", "items" to list.map { mapOf("id" to it.id, "title" to it.title,
