@@ -85,7 +85,9 @@ class ManageMessagesTest {
         val zoe = TestBackend.newUser { name = "Zoe"; gender = 1 }
         TestBackend.state { likes.add(Like(ann.id, zoe.id, 5)); likes.add(Like(zoe.id, ann.id, 6)) }
         val toZoe = Intent(thread, ThreadActivity::class.java).putExtra("user", zoe.id).putExtra("ctx", "dialogs")
-        // Its gift icebreakers (the settings' icebreakerGifts, two here) sit side by side in their row, within its width.
+        // Its gift icebreakers (the settings' icebreakerGifts, two here) sit side by side in their row, within its width;
+        // set once the start's settings refresh has written the stand-in's own (none), which would replace them.
+        app.waitFor { MessagesPrefs.sharedPreferences.contains("icebreaker_gifts_holder") }
         MessagesPrefs.setIceBreakerGiftsHolder(IceBreakersGiftsHolder(listOf(ThreadGiftAttach(id = 1, price = 10), ThreadGiftAttach(id = 2, price = 20))))
         screen!!.pause().stop().destroy()
         screen = Robolectric.buildActivity(ThreadActivity::class.java, toZoe).setup()
