@@ -186,6 +186,8 @@ class MyDiamondsTest {
         val center = automation.requireParentFragment()
         val methods = shown<PaymentInfoFragment>(automation, R.id.recyclerView).requireView().findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(shown<PaymentInfoFragment>(automation, R.id.recyclerView).requireView().findViewById<ImageView>(R.id.btnBack).drawable != null)
+        // The add-method row is its own, not the whole payment screen: it holds the PayPal entry with its words.
+        row(methods, 0).run { assertTrue(findViewById<TextView>(R.id.tvPayPal).text.isNotEmpty() && findViewById<View>(R.id.btnNext) == null) }
         assertTrue(shown<PaymentInfoFragment>(automation, R.id.recyclerView).requireView().findViewById<TextView>(R.id.btnNext).text.isNotEmpty())
         app.tap(row(methods, 0).findViewById(R.id.tvPayPal))
         val form = shown<PayPalPaymentMethodFragment>(automation, R.id.btnNext).requireView()
