@@ -252,6 +252,9 @@ class MyDiamondsTest {
         pickCountry(R.id.vgBankCountry, 1)
         pickCountry(R.id.vgRecipientCountry, 3)
         val view = form.requireView()
+        // Each country row holds the country it shows.
+        assertEquals(listOf("BR", "FR"), listOf(R.id.vgBankCountry to R.id.tvBankCountry, R.id.vgRecipientCountry to R.id.tvRecipientCountry)
+            .map { (country, code) -> view.findViewById<View>(country).findViewById<TextView>(code).text.toString() })
         mapOf(R.id.etSwiftOrRoutingCode to "111000026", R.id.etName to "Ann Lee", R.id.etAddress to "1 Main St",
             R.id.etCity to "Springfield", R.id.etZipCode to "12345").forEach { (field, text) -> view.findViewById<EditText>(field).setText(text) }
         // A routing number whose checksum fails is refused.
