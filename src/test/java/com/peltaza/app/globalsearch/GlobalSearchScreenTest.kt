@@ -96,6 +96,9 @@ class GlobalSearchScreenTest {
         assertEquals(listOf("Paris", "Rome"), popular)
         app.waitFor { sheet.view?.findViewById<android.widget.ImageView>(R.id.ivStar) != null }
         assertTrue(sheet.requireView().findViewById<android.widget.ImageView>(R.id.ivStar).drawable != null)
+        // A favourite's star (selected) and another spot's look different.
+        val star = sheet.requireView().findViewById<android.widget.ImageView>(R.id.ivStar).drawable.constantState!!.newDrawable()
+        assertTrue(star.apply { state = intArrayOf(android.R.attr.state_selected) }.current !== star.apply { state = intArrayOf() }.current)
 
         // One letter searches nothing; two list the places that start with them.
         sheet.etInput.setText("L")
