@@ -124,6 +124,9 @@ class InstagramConnectTest {
         app.waitFor { photo(0) != null }; app.tap(photo(0)!!.itemView)
         val panel = gallery.findViewById<View>(R.id.selected_panel)
         app.waitFor { panel.isShown && pages().run { size == 1 && all { it.loadPhotoComplete } } }
+        // The boxes over the photos (the grid's, the crop page's) show white while unchecked, not the theme's dark grey.
+        for (box in listOf<android.widget.CheckBox>(photo(0)!!.itemView.findViewById(R.id.photo_select), pages().single().requireView().findViewById(R.id.checkBox)))
+            assertEquals(android.graphics.Color.WHITE, box.buttonTintList?.getColorForState(intArrayOf(android.R.attr.state_enabled), 0))
         // In crop mode the panel is inset 8dp left, 12dp right and below, and its send button sits 6dp down.
         val px = { dp: Int -> (dp * gallery.resources.displayMetrics.density).toInt() }
         assertEquals(listOf(px(8), 0, px(12), px(12), px(6)), (panel as ViewGroup).getChildAt(0).run { listOf(paddingLeft, paddingTop, paddingRight, paddingBottom) } +
