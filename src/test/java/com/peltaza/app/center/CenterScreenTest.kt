@@ -63,6 +63,8 @@ class CenterScreenTest {
         // Zoe's visit offers a like: its smiley, tinted sassy_yellow, reads on the like button's btn_center_like.
         assertTrue(ColorUtils.calculateContrast(activity.getColor(com.peltaza.app.R.color.sassy_yellow),
             ImageIO.read(activity.resources.openRawResource(com.peltaza.app.R.drawable.btn_center_like)).getRGB(0, 0)) >= 2.0)
+        // And the smiley shows yellow (a yellow hue, full colour), not grey.
+        assertTrue(FloatArray(3).also { ColorUtils.colorToHSL(activity.getColor(com.peltaza.app.R.color.sassy_yellow), it) }.let { it[0] in 40f..60f && it[1] > 0.5f })
         // The next page, asked for once the list's end shows, is empty: the empty-state row ends the list.
         app.waitFor { all.adapter.currentList.lastOrNull() is CenterEventItem.CenterEmptyPromo }
         // The matches tab asks for the matches without a conversation (filter no_dialog), then for those with one
