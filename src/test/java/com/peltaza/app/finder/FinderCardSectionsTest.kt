@@ -179,6 +179,11 @@ class FinderCardSectionsTest {
         app.waitFor { card.currentDataList!!.any { it is ScrollableCardItem.ScrollableInstagramItem } }
         assertEquals(3, card.currentDataList!!.filterIsInstance<ScrollableCardItem.ScrollableInstagramItem>().single().instagramItem.photos.sumOf { it.images.size })
         assertEquals(View.VISIBLE, holderOf { it is ScrollableCardItem.ScrollableInstagramItem }.itemView.findViewById<View>(R.id.instagram_root_container).visibility)
+        // A tap on one of his Instagram photos opens the viewer with the code whose return MainActivity scrolls back to the Instagram section (2553).
+        val instagram = holderOf { it is ScrollableCardItem.ScrollableInstagramItem }.itemView
+        app.waitFor { instagram.findViewById<View>(R.id.img_instagram_photo) != null }
+        app.tap(instagram.findViewById(R.id.img_instagram_photo))
+        assertEquals(2553, org.robolectric.Shadows.shadowOf(main).nextStartedActivityForResult.requestCode)
         // Ann, who linked no Instagram, taps the section's connect button: Instagram's sign-in opens over the finder.
         app.tap(holderOf { it is ScrollableCardItem.ScrollableInstagramItem }.itemView.findViewById<View>(R.id.connect))
         app.waitFor { main.finder().childFragmentManager.findFragmentById(R.id.finderRoot) is InstagramAuthFragment }

@@ -62,6 +62,8 @@ import com.peltaza.app.profile.data.ui.binders.OnInfoInterestsTagListener
 import com.peltaza.app.profile.data.ui.binders.ProfileHeaderListener
 import com.peltaza.app.profile.data.experience.ProfileExperienceViewModel
 import com.peltaza.app.profile.data.instagram.ProfileInstagramPhotosViewModel
+import com.peltaza.app.profile.data.photo.photoview.PhotosViewActivity
+import com.peltaza.app.profile.data.photo.photoview.PhotosViewIntentResolver
 import com.peltaza.app.profile.data.local.ProfileButtonType
 import com.peltaza.app.ui.adapters.delegate.DelegateAdapter
 import com.peltaza.app.ui.adapters.delegate.DiffComparableCallback
@@ -282,8 +284,8 @@ class ScrollableFinderAdapter(
 
     fun onInstaEvent(event: ProfileInstagramPhotosViewModel.ProfileInstagramPhotosEvent) {
         if (event is ProfileInstagramPhotosViewModel.ProfileInstagramPhotosEvent.OpenPhoto) {
-            viewModel.getCurrentCard()?.userCard()?.let {
-                listener.onInstagramPhotosClicked(it, event.photos, event.position, event.sharedView)
+            (userCardListener as Fragment).activity?.let {
+                PhotosViewIntentResolver.openPhotoView(it, event.userId, event.sharedView, event.photos, true, event.position, 2553, PhotosViewActivity.Destionation.INSTAGRAM)
             }
         } else if (event is ProfileInstagramPhotosViewModel.ProfileInstagramPhotosEvent.ConnectInstagram) {
             (userCardListener as Fragment).parentFragmentManager.commit {
