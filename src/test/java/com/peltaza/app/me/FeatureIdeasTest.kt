@@ -1,9 +1,12 @@
 package com.peltaza.app.me
 
 import android.content.DialogInterface
+import android.graphics.Rect
+import android.view.MotionEvent
 import android.view.View
 import android.view.View.MeasureSpec.EXACTLY
 import android.view.View.MeasureSpec.makeMeasureSpec
+import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -98,9 +101,14 @@ class FeatureIdeasTest {
         // A done idea takes no vote.
         val done = open(activity, top, "Voice notes")
         done.requireView().findViewById<View>(R.id.upvote).performClick()
+        // On a phone's screen the idea's title, text, score and votes each show in their own place, the votes not in the
+        // author's block; a done idea shows its score without the votes.
+        assertTrue(onScreen(done, R.id.score))
         activity.onBackPressed()
 
         val idea = open(activity, top, "Dark mode")
+        assertTrue(onScreen(idea, R.id.title, R.id.content, R.id.score, R.id.upvote, R.id.downvote, R.id.view_profile))
+        assertTrue(idea.requireView().findViewById<View>(R.id.user_block).findViewById<View>(R.id.upvote) == null)
         assertTrue(idea.requireView().findViewById<android.widget.ImageView>(R.id.btnBack).drawable != null)
         idea.requireView().findViewById<View>(R.id.upvote).performClick()
         app.waitFor { TestBackend.state { ideaVotes[1]?.get(ann.id) } == 1 }
@@ -115,10 +123,25 @@ class FeatureIdeasTest {
         val profile = started.stacked<ProfileFragment>(activity)
         assertEquals(bob.id, profile.requireArguments().getParcelable<OpenProfileData>("profile_config")!!.userId)
 
+        // Pulling the list down from its top refreshes it.
+        top.requireView().run { measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY)); layout(0, 0, 1080, 1920) }
+        listOf(0L to 300f, 50L to 320f, 100L to 1200f, 1000L to 1200f).forEachIndexed { i, (t, y) ->
+            top.requireView().dispatchTouchEvent(MotionEvent.obtain(0, t, if (i == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE, 540f, y, 0))
+        }
+        top.requireView().dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, 540f, 1200f, 0))
+        assertTrue(top.refresh.isRefreshing)
+
         // Find people, confirmed, leaves the ideas for the finder tab.
         app.tap(top.requireView().findViewById(R.id.go_finder))
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         app.waitFor { activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId == R.id.btnTabFinder }
+    }
+
+    /** Lays the screen out at 1080x1920: each view is shown with a height, and ends on the screen. */
+    private fun onScreen(screen: IdeasDetailFragment, vararg ids: Int): Boolean {
+        val root = screen.requireView().apply { measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY)); layout(0, 0, 1080, 1920) } as ViewGroup
+        return ids.map { root.findViewById<View>(it) }
+            .all { v -> v.isShown && v.height > 0 && Rect().also { v.getDrawingRect(it); root.offsetDescendantRectToMyCoords(v, it) }.bottom <= 1920 }
     }
 
     private fun titles(tab: IdeasFragment): List<String>? =
