@@ -97,6 +97,9 @@ class FeatureIdeasTest {
         assertTrue(tabs.requireView().findViewById<TextView>(R.id.create).text.isNotEmpty())
         val top = tabs.fragmentPagerAdapter.fragments.first { it.order == "top" }
         app.waitFor { titles(top) == listOf("Voice notes", "Dark mode") }
+        // The done idea's row hides its votes but shows its score and its show-more button.
+        val doneRow = top.recyclerView.run { measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY)); layout(0, 0, 1080, 1920); children.first { it.findViewById<TextView?>(R.id.title)?.text == "Voice notes" } }
+        assertTrue(!doneRow.findViewById<View>(R.id.vote_rg).isShown && listOf(R.id.score, R.id.view).all { doneRow.findViewById<View>(it).run { isShown && height > 0 } })
 
         // A done idea takes no vote.
         val done = open(activity, top, "Voice notes")
