@@ -532,7 +532,8 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         return mapOf(
             "items" to (if (call.param("active") == "false") stream.totalViewers else stream.viewers).mapNotNull { state.users[it]?.let { v -> streamUser(v, user) } },
             "streamerStats" to mapOf("followers" to state.streamFollows.values.count { stream.streamerId in it },
-                "diamonds" to 0, "viewers" to stream.totalViewers.size),
+                "diamonds" to 0, "viewers" to stream.totalViewers.size,
+                "followed" to if (user.id == stream.streamerId) null else state.streamFollows[user.id]?.contains(stream.streamerId) == true),
         )
     }
 

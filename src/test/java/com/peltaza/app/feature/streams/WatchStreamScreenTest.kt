@@ -53,6 +53,10 @@ class WatchStreamScreenTest {
         val viewers = { app.activity.supportFragmentManager.findFragmentByTag("Viewers") as? DialogFragment }
         val places = listOf(R.string.top_gifters_medal_gold, R.string.top_gifters_medal_silver, R.string.top_gifters_medal_bronze).map { app.activity.getString(it) }
         app.waitFor { viewers()?.view?.let { names((it as ViewGroup).getChildAt(0) as RecyclerView).containsAll(places + "Bob") } == true }
+        // Ava's row (the sheet's first) shows her Follow apart from her avatar, which keeps its own place at the row's start.
+        val avaRow = { ((viewers()!!.requireView() as ViewGroup).getChildAt(0) as RecyclerView).also { names(it) }.findViewHolderForAdapterPosition(0)?.itemView }
+        app.waitFor { avaRow()?.findViewById<TextView>(R.id.btnFollow)?.text?.toString() == app.activity.getString(R.string.stream_follow) }
+        assertTrue(avaRow()!!.run { findViewById<View>(R.id.ivAvatar).right in 1..findViewById<View>(R.id.btnFollow).left })
         viewers()!!.dismiss()
         app.waitFor { viewers() == null }
         fun comments() = app.state { live.comments.map { it.third } }
