@@ -62,6 +62,10 @@ class StreamGiftTest {
         // The server offers the viewer a free gift: it shows, tracked.
         app.waitFor { screen.findViewById<View>(R.id.streamGiftFreeBtn)?.isShown == true &&
             app.state { events.any { it.action == "show_LiveStreamViewerFreeGiftIcon" } } }
+        // The rewarded video's earn button shown beside it (as the ad's ShowEarnView does; the stand-in offers no rewarded video) sits right above it on a phone's screen.
+        viewer.rewardedVideoBinder.show()
+        screen.run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920) }
+        assertEquals(screen.findViewById<View>(R.id.streamGiftFreeBtn).top, screen.findViewById<View>(R.id.rewarded_video_btn_earn).bottom)
         // The server's send-me-a-gift prompt (stream action 26) shows the streamer; its button is tracked, closes it and opens the gifts sheet
         // on its gifts (not the coin bundles).
         BackendStandIn.server!!.socket!!.push(app.owner.id, mapOf("type" to "streams", "action" to 26, "streamId" to 1,
