@@ -106,6 +106,9 @@ class BadPhotoPromptTest {
         app.waitFor { prompt = container.childFragmentManager.fragments.filterIsInstance<PromptPhotoFragment>().firstOrNull { it.isResumed }; prompt?.view != null }
 
         assertTrue(prompt!!.requireView().findViewById<TextView>(R.id.btnOk).text.isNotEmpty())
+        // On a phone's screen the continue takes its own size, not the whole prompt.
+        prompt!!.requireView().run { measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY)); layout(0, 0, 1080, 1920) }
+        assertTrue(prompt!!.requireView().findViewById<View>(R.id.btnOk).run { height < 960 && width < 1080 })
         app.tap(prompt!!.requireView().findViewById(R.id.btnOk))
         app.waitFor { TestBackend.state { events.any { it.action == "click_missingPhoto_continue" && it.userId == app.owner.id } } }
         app.waitFor { ShadowDialog.getLatestDialog() is AlertDialog && ShadowDialog.getLatestDialog().isShowing }
