@@ -188,7 +188,7 @@ class MyDiamondsTest {
         assertTrue(shown<PaymentInfoFragment>(automation, R.id.recyclerView).requireView().findViewById<ImageView>(R.id.btnBack).drawable != null)
         // The add-method row is its own, not the whole payment screen: it holds the PayPal entry with its words.
         row(methods, 0).run { assertTrue(findViewById<TextView>(R.id.tvPayPal).text.isNotEmpty() && findViewById<View>(R.id.btnNext) == null) }
-        assertTrue(shown<PaymentInfoFragment>(automation, R.id.recyclerView).requireView().findViewById<TextView>(R.id.btnNext).text.isNotEmpty())
+        assertTrue(shown<PaymentInfoFragment>(automation, R.id.recyclerView).requireView().findViewById<TextView>(R.id.btnNext).run { text.isNotEmpty() && !isShown })
         app.tap(row(methods, 0).findViewById(R.id.tvPayPal))
         val form = shown<PayPalPaymentMethodFragment>(automation, R.id.btnNext).requireView()
         assertTrue(form.findViewById<ImageView>(R.id.btnBack).drawable != null)
