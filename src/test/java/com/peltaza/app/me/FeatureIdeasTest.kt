@@ -150,11 +150,12 @@ class FeatureIdeasTest {
     private fun titles(tab: IdeasFragment): List<String>? =
         tab.takeIf { it.isAdded && it.recyclerView.adapter != null }?.ideasFragmentRecyclerAdapter?.items?.filterIsInstance<Ideas>()?.map { it.title }
 
-    /** Taps the idea's row; its detail screen. */
+    /** Taps the idea's row, in the list as laid out on a phone's screen; its detail screen. */
     private fun open(activity: MainActivity, tab: IdeasFragment, title: String): IdeasDetailFragment {
-        val position = tab.ideasFragmentRecyclerAdapter.items.indexOfFirst { (it as? Ideas)?.title == title }
-        app.waitFor { tab.recyclerView.findViewHolderForAdapterPosition(position) != null }
-        tab.recyclerView.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        fun row() = tab.recyclerView.run { measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY)); layout(0, 0, 1080, 1920) }
+            .let { tab.recyclerView.findViewHolderForAdapterPosition(tab.ideasFragmentRecyclerAdapter.items.indexOfFirst { (it as? Ideas)?.title == title }) }
+        app.waitFor { row() != null }
+        row()!!.itemView.performClick()
         lateinit var detail: IdeasDetailFragment
         app.waitFor {
             activity.supportFragmentManager.fragments.lastOrNull()

@@ -13,15 +13,20 @@ import com.peltaza.app.R
 import com.peltaza.app.data.model.pojo.thread.ThreadGiftAttach
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
+import com.peltaza.app.profile.data.ProfileConfig
+import com.peltaza.app.profile.data.ProfileRepository
 import com.peltaza.app.stubs.backend.Like
 import com.peltaza.app.stubs.backend.MessageRecord
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import java.time.Duration
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -85,6 +90,9 @@ class ManageMessagesTest {
         val zoe = TestBackend.newUser { name = "Zoe"; gender = 1 }
         TestBackend.state { likes.add(Like(ann.id, zoe.id, 5)); likes.add(Like(zoe.id, ann.id, 6)) }
         val toZoe = Intent(thread, ThreadActivity::class.java).putExtra("user", zoe.id).putExtra("ctx", "dialogs")
+        // Her profile is on the phone already, as once she has been seen, so the thread has its user when its first page
+        // comes (without one ProceedFetchedDataLambda adds no gift row).
+        runBlocking(Dispatchers.IO) { GlobalContext.get().get<ProfileRepository>().loadProfileFromNetSync(ProfileConfig(zoe.id)) }
         // Its gift icebreakers (the settings' icebreakerGifts, two here) sit side by side in their row, within its width;
         // set once the start's settings refresh has written the stand-in's own (none), which would replace them.
         app.waitFor { MessagesPrefs.sharedPreferences.contains("icebreaker_gifts_holder") }
