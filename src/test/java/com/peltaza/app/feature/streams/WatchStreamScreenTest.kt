@@ -1,5 +1,6 @@
 package com.peltaza.app.feature.streams
 
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -57,6 +58,8 @@ class WatchStreamScreenTest {
         val avaRow = { ((viewers()!!.requireView() as ViewGroup).getChildAt(0) as RecyclerView).also { names(it) }.findViewHolderForAdapterPosition(0)?.itemView }
         app.waitFor { avaRow()?.findViewById<TextView>(R.id.btnFollow)?.text?.toString() == app.activity.getString(R.string.stream_follow) }
         assertTrue(avaRow()!!.run { findViewById<View>(R.id.ivAvatar).right in 1..findViewById<View>(R.id.btnFollow).left })
+        // Her avatar, name, live badge and follower count each have their own place in the row.
+        assertTrue(apart(avaRow()!!, R.id.ivAvatar, R.id.tvName, R.id.badge_live, R.id.tvFollowersCount))
         viewers()!!.dismiss()
         app.waitFor { viewers() == null }
         fun comments() = app.state { live.comments.map { it.third } }
@@ -99,6 +102,19 @@ class WatchStreamScreenTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
         return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.itemUserName)?.text?.toString() }
+    }
+
+    /** Whether the views [ids] of [row], as last laid out, each have a place of their own. */
+    private fun apart(row: View, vararg ids: Int): Boolean {
+        val r = ids.map { rect(row, row.findViewById(it)) }
+        return r.all { a -> !a.isEmpty && r.all { it === a || !Rect.intersects(it, a) } }
+    }
+
+    /** [view]'s place in [row]. */
+    private fun rect(row: View, view: View): Rect {
+        var v = view; val r = Rect(0, 0, view.width, view.height)
+        while (v !== row) { r.offset(v.left, v.top); v = v.parent as View }
+        return r
     }
 
     private fun texts(view: View): List<String> = when (view) {
