@@ -2,6 +2,7 @@ package com.peltaza.app.feature.streams
 
 import android.content.DialogInterface
 import android.graphics.Color
+import android.graphics.Rect
 import android.os.Looper
 import android.util.TypedValue
 import android.view.View
@@ -229,6 +230,8 @@ class GoLiveScreenTest {
             "comment" to mapOf("id" to 90, "body" to "rude", "user" to mapOf("id" to fans[1].id, "name" to "Bob", "avatar" to TestBackend.photo(fans[1].id)))))
         val held = { host()!!.childFragmentManager.findFragmentByTag("StreamerCommentModerationDialogFragment") as? StreamerCommentModerationDialogFragment }
         app.waitFor { held()?.view?.findViewById<TextView>(R.id.tvTitle)?.text?.contains("Bob") == true }
+        // On a 1080x1920 screen, the title, Unmute and Keep me protected each have their own place.
+        assertTrue(apart(laidOut(held()!!.requireView()), R.id.tvTitle, R.id.btnUnmute, R.id.btnKeepMeProtected))
         app.tap(held()!!.requireView().findViewById(R.id.ivAvatar))
         assertEquals(fans[1].id, shadowOf(app.activity).nextStartedActivity.getLongExtra("userId", 0))
         app.tap(held()!!.requireView().findViewById(R.id.btnUnmute))
@@ -268,6 +271,8 @@ class GoLiveScreenTest {
         assertEquals(1, viewers()!!.viewPager.currentItem)
         val gift = { viewers()!!.childFragmentManager.fragments.filterIsInstance<GiftsListFragment>().firstOrNull()?.view?.let { (it as ViewGroup).getChildAt(0) as RecyclerView }?.rowAt(0) }
         app.waitFor { gift()?.findViewById<TextView>(R.id.itemUserName)?.text == "Ava" }
+        // Its sender's name, the gift's cost and when it came each have their own place in the row.
+        assertTrue(apart(gift()!!, R.id.itemUserName, R.id.giftItemCost, R.id.itemReceivedGiftTime))
         app.tap(gift()!!)
         assertEquals(fans[0].id, shadowOf(app.activity).nextStartedActivity.getLongExtra("userId", 0))
         // No one watches yet: the viewers tab offers a boost, whose button closes the sheet and opens the boost sheet.
@@ -313,6 +318,8 @@ class GoLiveScreenTest {
         val rows = { app.fragment<StreamerStatisticFragment>()!!.requireView().findViewById<RecyclerView>(R.id.streamStatsViewers) }
         app.waitFor { rows().rowAt(1)?.findViewById<TextView>(R.id.diamond_earned)?.text?.toString() == "+3" }
         assertEquals("Rose +3", rows().rowAt(2)!!.let { "${it.findViewById<TextView>(R.id.summary_title).text} ${it.findViewById<TextView>(R.id.summary_count).text}" })
+        // Each row's texts have their own places: the diamonds against the stream's goal and those earned; the gift and its count.
+        assertTrue(apart(rows().rowAt(1)!!, R.id.diamonds_earned_status, R.id.diamond_earned) && apart(rows().rowAt(2)!!, R.id.summary_title, R.id.summary_count))
         app.tap(rows().rowAt(2)!!)
         val tutorial = { app.activity.supportFragmentManager.findFragmentByTag("CashRewardsStreamPromoDialog") as? StreamFeaturePromoDialogFragment }
         app.waitFor { tutorial()?.promoFeaturesAdapter?.itemCount == 2 }
@@ -323,6 +330,26 @@ class GoLiveScreenTest {
         assertEquals(fans[0].id, shadowOf(app.activity).nextStartedActivity.getLongExtra("userId", 0))
         // Below, the stream's viewers (the finished stream's, who have all left): Bob.
         app.waitFor { rows().rowAt(4)?.findViewById<TextView>(R.id.itemUserName)?.text?.toString() == "Bob" }
+    }
+
+    /** [view] laid out on a 1080x1920 screen. */
+    private fun laidOut(view: View): View {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 1920)
+        return view
+    }
+
+    /** Whether the views [ids] of [row], as last laid out, each have a place of their own. */
+    private fun apart(row: View, vararg ids: Int): Boolean {
+        val r = ids.map { rect(row, row.findViewById(it)) }
+        return r.all { a -> !a.isEmpty && r.all { it === a || !Rect.intersects(it, a) } }
+    }
+
+    /** [view]'s place in [row]. */
+    private fun rect(row: View, view: View): Rect {
+        var v = view; val r = Rect(0, 0, view.width, view.height)
+        while (v !== row) { r.offset(v.left, v.top); v = v.parent as View }
+        return r
     }
 
     /** The row at [position] of a list, scrolled to it and laid out. */

@@ -1,5 +1,6 @@
 package com.peltaza.app.feature.streams
 
+import android.graphics.Rect
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -73,6 +74,10 @@ class StreamGiftTest {
         val prompt = { viewer.childFragmentManager.findFragmentByTag("LSSendMeGiftPromptFragment")?.view }
         app.waitFor { prompt()?.findViewById<TextView>(R.id.tvName)?.text == "Ava" }
         assertEquals("Send gift", prompt()!!.findViewById<TextView>(R.id.btnSendMeGift).text.toString())
+        // On a 1080x1920 screen, her name and the button each have their own place.
+        prompt()!!.run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920)
+            val (name, send) = listOf(R.id.tvName, R.id.btnSendMeGift).map { findViewById<View>(it).run { Rect(left, top, right, bottom) } }
+            assertTrue(!name.isEmpty && !Rect.intersects(name, send)) }
         app.tap(prompt()!!.findViewById(R.id.btnSendMeGift))
         val sheet = { viewer.childFragmentManager.findFragmentByTag("BundlesHolder") as? BundlesHolderFragment }
         app.waitFor { prompt() == null && app.state { events.any { it.action == "click_LiveStreamViewerGiftPrompt_choose" } } && sheet()?.isResumed == true }

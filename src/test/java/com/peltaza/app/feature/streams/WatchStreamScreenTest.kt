@@ -60,6 +60,14 @@ class WatchStreamScreenTest {
         assertTrue(avaRow()!!.run { findViewById<View>(R.id.ivAvatar).right in 1..findViewById<View>(R.id.btnFollow).left })
         // Her avatar, name, live badge and follower count each have their own place in the row.
         assertTrue(apart(avaRow()!!, R.id.ivAvatar, R.id.tvName, R.id.badge_live, R.id.tvFollowersCount))
+        // Bob's row shows his level badge and his name each in its own place.
+        val list = (viewers()!!.requireView() as ViewGroup).getChildAt(0) as RecyclerView
+        names(list)
+        assertTrue(apart((0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<View>(R.id.itemUserLevelBadge) != null },
+            R.id.itemUserLevelBadge, R.id.itemUserName))
+        // The gold place's row: its medal beside its name.
+        assertTrue(apart((0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.itemUserName)?.text == places[0] },
+            R.id.itemUserName, R.id.itemUserBadge))
         viewers()!!.dismiss()
         app.waitFor { viewers() == null }
         fun comments() = app.state { live.comments.map { it.third } }
@@ -81,6 +89,8 @@ class WatchStreamScreenTest {
         val prompt = { app.fragment<StreamViewerFragment>()!!.childFragmentManager.findFragmentByTag("LSFollowMePromptFragment")?.view }
         app.waitFor { prompt()?.findViewById<TextView>(R.id.tvName)?.text == "Ava" }
         assertTrue(prompt()!!.findViewById<TextView>(R.id.btnFollow).text.isNotEmpty())
+        // On a 1080x1920 screen, her name and Follow each have their own place.
+        assertTrue(apart(laidOut(prompt()!!), R.id.tvName, R.id.btnFollow))
         app.tap(prompt()!!.findViewById(R.id.btnFollow))
         app.waitFor { app.state { streamFollows[app.owner.id]?.contains(ava.id) == true } && follow.visibility == View.GONE && prompt() == null }
 
@@ -92,6 +102,8 @@ class WatchStreamScreenTest {
         app.waitFor { !input.isEnabled && block()?.findViewById<TextView>(R.id.tvTitle)?.text == "Comments paused" &&
             app.state { events.any { it.action == "pageview_toxic_comment_block" } } }
         assertEquals("Keep it kind", block()!!.findViewById<TextView>(R.id.tvSubtitle).text.toString())
+        // On a 1080x1920 screen, the title, the reason and Got it each have their own place.
+        assertTrue(apart(laidOut(block()!!), R.id.tvTitle, R.id.tvSubtitle, R.id.btnGotIt))
         assertTrue(block()!!.findViewById<TextView>(R.id.btnGotIt).text.isNotEmpty())
         app.tap(block()!!.findViewById(R.id.btnGotIt))
         app.waitFor { block() == null }
@@ -102,6 +114,13 @@ class WatchStreamScreenTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
         return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.itemUserName)?.text?.toString() }
+    }
+
+    /** [view] laid out on a 1080x1920 screen. */
+    private fun laidOut(view: View): View {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 1920)
+        return view
     }
 
     /** Whether the views [ids] of [row], as last laid out, each have a place of their own. */
