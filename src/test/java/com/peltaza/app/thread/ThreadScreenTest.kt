@@ -1,6 +1,7 @@
 package com.peltaza.app.thread
 
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
@@ -90,12 +91,19 @@ class ThreadScreenTest {
         var thread = opened(open)
         send(thread, "Hi Bob")
         app.waitFor { promoButton(thread, R.id.threadItemPromoYes) != null }
+        // Yes and No each have their own place in the row.
+        val (yes, no) = listOf(R.id.threadItemPromoYes, R.id.threadItemPromoNo).map { promoButton(thread, it)!!.run { Rect(left, top, right, bottom) } }
+        assertTrue(!Rect.intersects(yes, no))
         app.tap(promoButton(thread, R.id.threadItemPromoYes)!!)
         app.waitFor { thread.supportFragmentManager.fragments.any { it is DynamicPromoFragment && it.arguments?.getInt("ARG_TAG_PURCHASE_CONTEXT") == 52 } }
         thread.onBackPressedDispatcher.onBackPressed()
         app.waitFor { thread.supportFragmentManager.fragments.none { it is DynamicPromoFragment } }
         app.tap(promoButton(thread, R.id.threadItemPromoNo)!!)
         app.waitFor { promoButton(thread, R.id.threadItemPromoNo) == null }
+        // Her message's status, now unknown, has its own place apart from its text.
+        app.waitFor { promoButton(thread, R.id.textStatus) != null }
+        val (text, status) = listOf(R.id.textView, R.id.textStatus).map { (promoButton(thread, R.id.textStatus)!!.parent as View).findViewById<View>(it).run { Rect(left, top, right, bottom) } }
+        assertTrue(!text.isEmpty && !Rect.intersects(text, status))
 
         screen!!.pause().stop().destroy()
         thread = opened(open)
@@ -117,7 +125,7 @@ class ThreadScreenTest {
         app.tap(thread.findViewById(R.id.send))
     }
 
-    /** The promo row's button [id] as shown in the list, laid out as on a phone's screen. */
+    /** The list's view [id] (a promo row's button, a message's status) as shown, laid out as on a phone's screen. */
     private fun promoButton(thread: ThreadActivity, id: Int): View? {
         val list = thread.findViewById<RecyclerView>(R.id.recyclerView)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
