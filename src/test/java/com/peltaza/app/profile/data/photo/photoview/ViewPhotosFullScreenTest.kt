@@ -1,5 +1,6 @@
 package com.peltaza.app.profile.data.photo.photoview
 
+import android.graphics.Rect
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -73,6 +74,10 @@ class ViewPhotosFullScreenTest {
         assertEquals("2 of 3", screen.findViewById<TextView>(R.id.count_text).text.toString())
         // Its back, more, avatar and delete buttons show their art.
         assertTrue(listOf(R.id.ic_back, R.id.icMore, R.id.btn_avatar, R.id.btn_delete).all { screen.findViewById<ImageView>(it).drawable != null })
+        // On a 1080x1920 screen, back, the count and more each have their own place over the photo.
+        (screen.findViewById<View>(R.id.count_text).parent as View).run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920) }
+        val places = listOf(R.id.ic_back, R.id.count_text, R.id.icMore).map { screen.findViewById<View>(it).run { Rect(left, top, right, bottom) } }
+        assertTrue(places.all { a -> !a.isEmpty && places.all { it === a || !Rect.intersects(it, a) } })
 
         val instagram = { profile.childFragmentManager.findFragmentById(R.id.instagramPhotosFragmentContainer)?.view }
         val pages = { (instagram()?.findViewById<ViewPager2>(R.id.recycler)?.adapter as InstagramPhotosAdapter?)?.currentList?.map { it.images.size } }
