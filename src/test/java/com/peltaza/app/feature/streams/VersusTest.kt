@@ -1,6 +1,7 @@
 package com.peltaza.app.feature.streams
 
 import android.content.DialogInterface
+import android.graphics.Rect
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -78,6 +79,10 @@ class VersusTest {
         app.waitFor { rematch() != null }
         val first = app.state { versuses.values.single() }
         assertTrue(listOf(R.id.rematch_versus_action_positive, R.id.rematch_versus_action_negative).all { rematch()!!.findViewById<TextView>(it).text.isNotEmpty() })
+        // On a 1080x1920 screen, its two answers each have their own place.
+        rematch()!!.run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920)
+            val (yes, no) = listOf(R.id.rematch_versus_action_positive, R.id.rematch_versus_action_negative).map { findViewById<View>(it).run { Rect(left, top, right, bottom) } }
+            assertTrue(!Rect.intersects(yes, no)) }
         app.tap(rematch()!!.findViewById(R.id.rematch_versus_action_positive))
         app.waitFor { app.state { first.rematchAccepted == setOf(mine) } }
         runBlocking { zoeApi.sendVersusRematchAccept(first.id).close() }
@@ -123,6 +128,9 @@ class VersusTest {
         } }
         app.waitFor { list()?.findViewById<RecyclerView>(R.id.versus_invite_list)?.adapter?.itemCount == 3 } // a header, Zoe and Ann
         app.waitFor { row("Zoe") != null && row("Ann") != null }
+        // Ann's name and her check box each have their own place in her row.
+        val (name, check) = listOf(R.id.versus_invite_item_name, R.id.versus_invite_item_checkbox).map { row("Ann")!!.findViewById<View>(it).run { Rect(left, top, right, bottom) } }
+        assertTrue(!name.isEmpty && !Rect.intersects(name, check))
         app.tap(row("Ann")!!)
         val invite = list()!!.findViewById<View>(R.id.btn_versus_invite_list)
         app.waitFor { invite.isEnabled }
