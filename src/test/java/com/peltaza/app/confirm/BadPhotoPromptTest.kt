@@ -1,6 +1,7 @@
 package com.peltaza.app.confirm
 
 import android.Manifest
+import android.graphics.Rect
 import android.view.View
 import android.view.View.MeasureSpec.EXACTLY
 import android.view.View.MeasureSpec.makeMeasureSpec
@@ -71,6 +72,8 @@ class BadPhotoPromptTest {
         assertTrue(actions.all { (it as TextView).text.isNotEmpty() })
         val page = prompt!!.childFragmentManager.fragments.single() as PhotoGuidelineItemFragment
         assertEquals("Prompt photo title1", page.requireView().findViewById<TextView>(R.id.promptPhotoTitle).text.toString())
+        // Laid out on that screen, the guideline's title lies above its words.
+        assertTrue(page.requireView().run { findViewById<View>(R.id.promptPhotoTitle).bottom <= findViewById<View>(R.id.promptPhotoDesc).top })
         assertEquals(TestBackend.state { artUrl("photo") }, (page.requireArguments().getSerializable(".guideLineItem") as PhotoGuidelineItem).firstPhoto.imageUrl)
 
         // The guidelines: three pages, Next through them, Done opens the chooser and its gallery the app's gallery.
@@ -109,6 +112,9 @@ class BadPhotoPromptTest {
         // On a phone's screen the continue takes its own size, not the whole prompt.
         prompt!!.requireView().run { measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY)); layout(0, 0, 1080, 1920) }
         assertTrue(prompt!!.requireView().findViewById<View>(R.id.btnOk).run { height < 960 && width < 1080 })
+        // ... and lies apart from the sample photo.
+        assertTrue(listOf(R.id.photoUploadPromptBadPhoto, R.id.btnOk).map { prompt!!.requireView().findViewById<View>(it).run { Rect(left, top, right, bottom) } }
+            .let { (photo, ok) -> !photo.isEmpty && !Rect.intersects(photo, ok) })
         app.tap(prompt!!.requireView().findViewById(R.id.btnOk))
         app.waitFor { TestBackend.state { events.any { it.action == "click_missingPhoto_continue" && it.userId == app.owner.id } } }
         app.waitFor { ShadowDialog.getLatestDialog() is AlertDialog && ShadowDialog.getLatestDialog().isShowing }

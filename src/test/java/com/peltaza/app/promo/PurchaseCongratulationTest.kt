@@ -1,6 +1,7 @@
 package com.peltaza.app.promo
 
 import android.app.Activity
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -180,6 +181,10 @@ class PurchaseCongratulationTest {
         val rewinds = GlobalContext.get().get<RollbackService>()
         val canRewind = { runBlocking { rewinds.canUserUseFeature(RollbackService.RollbackAction(0)) } }
         me.waitFor { pack.view?.visibility == View.VISIBLE && !canRewind() }
+        // On a 1080x1920 screen, the pack's list and its button each have their own place.
+        val packPlaces = pack.requireView().run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920)
+            listOf(R.id.recyclerView, R.id.btnAction).map { findViewById<View>(it).run { Rect(left, top, right, bottom) } } }
+        assertTrue(packPlaces.all { a -> !a.isEmpty && packPlaces.all { it === a || !Rect.intersects(it, a) } })
 
         me.tap(pack.requireView().findViewById(R.id.btnAction))
         // Collected, the pack's rewinds are Ann's at the server, which tells the app its new limit by the socket.
@@ -191,6 +196,10 @@ class PurchaseCongratulationTest {
         val online = started.stacked<PromoOnlineFragment>(activity)
         me.waitFor { online.view?.findViewById<TextView>(R.id.textTitle)?.text?.toString() == "You are seen first" }
         assertTrue(online.requireView().findViewById<ImageView>(R.id.btnClose).drawable != null)
+        // On a 1080x1920 screen, its close, title and Got it each have their own place.
+        val places = online.requireView().run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920)
+            listOf(R.id.btnClose, R.id.textTitle, R.id.btnGotIt).map { findViewById<View>(it).run { Rect(left, top, right, bottom) } } }
+        assertTrue(places.all { a -> !a.isEmpty && places.all { it === a || !Rect.intersects(it, a) } })
         me.tap(online.requireView().findViewById(R.id.btnGotIt))
         me.waitFor { activity.supportFragmentManager.fragments.none { it is PromoOnlineFragment } }
     }
@@ -211,6 +220,10 @@ class PurchaseCongratulationTest {
         // The views the screen took from the server, and the basic users' bar it dimmed beside Ann's.
         me.waitFor { pack.view?.visibility == View.VISIBLE && pack.progressBarBasicUsersViews?.alpha == 0.5f }
         assertTrue(pack.ivLogo?.drawable != null)
+        // On a 1080x1920 screen, the logo and Collect each have their own place.
+        val packPlaces = pack.requireView().run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920)
+            listOf(R.id.ivLogo, R.id.btnCollect).map { findViewById<View>(it).run { Rect(left, top, right, bottom) } } }
+        assertTrue(packPlaces.all { a -> !a.isEmpty && packPlaces.all { it === a || !Rect.intersects(it, a) } })
         assertEquals(2L to 1L, pack.dailyPack!!.dailyPackValue!!.run { meShowsCount to baseUserShowsCount })
 
         me.tap(pack.btnCollect!!)
