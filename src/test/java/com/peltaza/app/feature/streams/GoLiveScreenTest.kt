@@ -140,10 +140,14 @@ class GoLiveScreenTest {
         val beautifiers = beautifier("BeautifiersListFragment")!!.findViewById<RecyclerView>(R.id.recycler_beautifiers)
         val names = (0 until beautifiers.adapter!!.itemCount).mapNotNull { beautifiers.rowAt(it)?.findViewById<TextView>(R.id.text_beautifier)?.text?.toString() }
         assertEquals(emptyList<String>(), names.filter { '%' in it })
+        // The smoothing row's icon and name each have their own place.
+        assertTrue(apart(smooth()!!, R.id.image_beautifier, R.id.text_beautifier))
         app.tap(smooth()!!)
         app.waitFor { beautifier("BeautifierSliderFragment") != null }
         beautifier("BeautifierSliderFragment")!!.findViewById<Slider>(R.id.slider_beautifier).value = 40f
         assertTrue(listOf(R.id.button_done, R.id.button_cancel).all { beautifier("BeautifierSliderFragment")!!.findViewById<TextView>(it).text.isNotEmpty() })
+        // On a 1080x1920 screen, the slider, Done and Cancel each have their own place.
+        assertTrue(apart(laidOut(beautifier("BeautifierSliderFragment")!!), R.id.slider_beautifier, R.id.button_done, R.id.button_cancel))
         app.tap(beautifier("BeautifierSliderFragment")!!.findViewById(R.id.button_done))
         app.waitFor { beautifier("BeautifierSliderFragment") == null }
         assertEquals(40, app.activity.getViewModel<BeautifiersViewModel>().currentSettings.smoothness)
@@ -213,6 +217,9 @@ class GoLiveScreenTest {
         val start = sheet()!!.requireView().findViewById<View>(R.id.btn_challenge_start)
         app.waitFor { start.isEnabled }
         assertTrue((start as TextView).text.isNotEmpty())
+        // On a 1080x1920 screen, the three rows and Start each have their own place, as do the first row's task and count.
+        assertTrue(apart(laidOut(sheet()!!.requireView()), R.id.challenge_row_first, R.id.challenge_row_second, R.id.challenge_row_third, R.id.btn_challenge_start)
+            && apart(row()!!, R.id.challenge_task_text, R.id.challenge_number_picker))
         app.tap(start)
         app.waitFor { app.state { stream.challenges.isNotEmpty() } }
         assertEquals(listOf(Triple(5, 5L, "Sing with me")), app.state { stream.challenges.map { Triple(it.giftId, it.count, it.title) } })
@@ -222,6 +229,8 @@ class GoLiveScreenTest {
         val warning = { host()!!.childFragmentManager.findFragmentByTag("WarningStreamDialogFragment")?.view }
         app.waitFor { warning()?.findViewById<TextView>(R.id.warning_body)?.text?.toString() == "Keep it friendly" }
         assertTrue(warning()!!.findViewById<TextView>(R.id.warning_negative).text.isNotEmpty())
+        // On a 1080x1920 screen, the warning's words and Close each have their own place.
+        assertTrue(apart(laidOut(warning()!!), R.id.warning_body, R.id.warning_negative))
         app.tap(warning()!!.findViewById(R.id.warning_negative))
         app.waitFor { warning() == null }
         // A comment the server held back (stream action 29): the host is told its author was muted; the author's avatar opens their profile; Unmute unmutes them on the server, then the dialog closes.
@@ -305,6 +314,8 @@ class GoLiveScreenTest {
         val active = app.activity.getString(R.string.stream_boost_title_active)
         app.waitFor { status()?.findViewById<TextView>(R.id.boostStatusActiveTitle)?.text?.toString() == active &&
             status()!!.findViewById<TextView>(R.id.boostStatusActiveTimer).text.matches(Regex("[0-3]\\d:\\d\\d")) }
+        // On a 1080x1920 screen, the active boost's title and its countdown each have their own place.
+        assertTrue(apart(laidOut(status()!!), R.id.boostStatusActiveTitle, R.id.boostStatusActiveTimer))
         assertEquals(2, app.state { featureCounts.getValue(app.owner.id)[STREAM_BOOST_FEATURE] })
         boost()!!.requireDialog().cancel()
         // Bob watched a while and left (join and leave leave him among the stream's viewers, not its active ones).
