@@ -2,6 +2,7 @@ package com.peltaza.app.feature.streams
 
 import android.content.DialogInterface
 import android.graphics.Color
+import android.graphics.Rect
 import android.os.Looper
 import android.util.TypedValue
 import android.view.View
@@ -139,10 +140,14 @@ class GoLiveScreenTest {
         val beautifiers = beautifier("BeautifiersListFragment")!!.findViewById<RecyclerView>(R.id.recycler_beautifiers)
         val names = (0 until beautifiers.adapter!!.itemCount).mapNotNull { beautifiers.rowAt(it)?.findViewById<TextView>(R.id.text_beautifier)?.text?.toString() }
         assertEquals(emptyList<String>(), names.filter { '%' in it })
+        // The smoothing row's icon and name each have their own place.
+        assertTrue(apart(smooth()!!, R.id.image_beautifier, R.id.text_beautifier))
         app.tap(smooth()!!)
         app.waitFor { beautifier("BeautifierSliderFragment") != null }
         beautifier("BeautifierSliderFragment")!!.findViewById<Slider>(R.id.slider_beautifier).value = 40f
         assertTrue(listOf(R.id.button_done, R.id.button_cancel).all { beautifier("BeautifierSliderFragment")!!.findViewById<TextView>(it).text.isNotEmpty() })
+        // On a 1080x1920 screen, the slider, Done and Cancel each have their own place.
+        assertTrue(apart(laidOut(beautifier("BeautifierSliderFragment")!!), R.id.slider_beautifier, R.id.button_done, R.id.button_cancel))
         app.tap(beautifier("BeautifierSliderFragment")!!.findViewById(R.id.button_done))
         app.waitFor { beautifier("BeautifierSliderFragment") == null }
         assertEquals(40, app.activity.getViewModel<BeautifiersViewModel>().currentSettings.smoothness)
@@ -212,6 +217,9 @@ class GoLiveScreenTest {
         val start = sheet()!!.requireView().findViewById<View>(R.id.btn_challenge_start)
         app.waitFor { start.isEnabled }
         assertTrue((start as TextView).text.isNotEmpty())
+        // On a 1080x1920 screen, the three rows and Start each have their own place, as do the first row's task and count.
+        assertTrue(apart(laidOut(sheet()!!.requireView()), R.id.challenge_row_first, R.id.challenge_row_second, R.id.challenge_row_third, R.id.btn_challenge_start)
+            && apart(row()!!, R.id.challenge_task_text, R.id.challenge_number_picker))
         app.tap(start)
         app.waitFor { app.state { stream.challenges.isNotEmpty() } }
         assertEquals(listOf(Triple(5, 5L, "Sing with me")), app.state { stream.challenges.map { Triple(it.giftId, it.count, it.title) } })
@@ -221,6 +229,8 @@ class GoLiveScreenTest {
         val warning = { host()!!.childFragmentManager.findFragmentByTag("WarningStreamDialogFragment")?.view }
         app.waitFor { warning()?.findViewById<TextView>(R.id.warning_body)?.text?.toString() == "Keep it friendly" }
         assertTrue(warning()!!.findViewById<TextView>(R.id.warning_negative).text.isNotEmpty())
+        // On a 1080x1920 screen, the warning's words and Close each have their own place.
+        assertTrue(apart(laidOut(warning()!!), R.id.warning_body, R.id.warning_negative))
         app.tap(warning()!!.findViewById(R.id.warning_negative))
         app.waitFor { warning() == null }
         // A comment the server held back (stream action 29): the host is told its author was muted; the author's avatar opens their profile; Unmute unmutes them on the server, then the dialog closes.
@@ -229,6 +239,8 @@ class GoLiveScreenTest {
             "comment" to mapOf("id" to 90, "body" to "rude", "user" to mapOf("id" to fans[1].id, "name" to "Bob", "avatar" to TestBackend.photo(fans[1].id)))))
         val held = { host()!!.childFragmentManager.findFragmentByTag("StreamerCommentModerationDialogFragment") as? StreamerCommentModerationDialogFragment }
         app.waitFor { held()?.view?.findViewById<TextView>(R.id.tvTitle)?.text?.contains("Bob") == true }
+        // On a 1080x1920 screen, the title, Unmute and Keep me protected each have their own place.
+        assertTrue(apart(laidOut(held()!!.requireView()), R.id.tvTitle, R.id.btnUnmute, R.id.btnKeepMeProtected))
         app.tap(held()!!.requireView().findViewById(R.id.ivAvatar))
         assertEquals(fans[1].id, shadowOf(app.activity).nextStartedActivity.getLongExtra("userId", 0))
         app.tap(held()!!.requireView().findViewById(R.id.btnUnmute))
@@ -268,6 +280,8 @@ class GoLiveScreenTest {
         assertEquals(1, viewers()!!.viewPager.currentItem)
         val gift = { viewers()!!.childFragmentManager.fragments.filterIsInstance<GiftsListFragment>().firstOrNull()?.view?.let { (it as ViewGroup).getChildAt(0) as RecyclerView }?.rowAt(0) }
         app.waitFor { gift()?.findViewById<TextView>(R.id.itemUserName)?.text == "Ava" }
+        // Its sender's name, the gift's cost and when it came each have their own place in the row.
+        assertTrue(apart(gift()!!, R.id.itemUserName, R.id.giftItemCost, R.id.itemReceivedGiftTime))
         app.tap(gift()!!)
         assertEquals(fans[0].id, shadowOf(app.activity).nextStartedActivity.getLongExtra("userId", 0))
         // No one watches yet: the viewers tab offers a boost, whose button closes the sheet and opens the boost sheet.
@@ -300,6 +314,8 @@ class GoLiveScreenTest {
         val active = app.activity.getString(R.string.stream_boost_title_active)
         app.waitFor { status()?.findViewById<TextView>(R.id.boostStatusActiveTitle)?.text?.toString() == active &&
             status()!!.findViewById<TextView>(R.id.boostStatusActiveTimer).text.matches(Regex("[0-3]\\d:\\d\\d")) }
+        // On a 1080x1920 screen, the active boost's title and its countdown each have their own place.
+        assertTrue(apart(laidOut(status()!!), R.id.boostStatusActiveTitle, R.id.boostStatusActiveTimer))
         assertEquals(2, app.state { featureCounts.getValue(app.owner.id)[STREAM_BOOST_FEATURE] })
         boost()!!.requireDialog().cancel()
         // Bob watched a while and left (join and leave leave him among the stream's viewers, not its active ones).
@@ -313,6 +329,8 @@ class GoLiveScreenTest {
         val rows = { app.fragment<StreamerStatisticFragment>()!!.requireView().findViewById<RecyclerView>(R.id.streamStatsViewers) }
         app.waitFor { rows().rowAt(1)?.findViewById<TextView>(R.id.diamond_earned)?.text?.toString() == "+3" }
         assertEquals("Rose +3", rows().rowAt(2)!!.let { "${it.findViewById<TextView>(R.id.summary_title).text} ${it.findViewById<TextView>(R.id.summary_count).text}" })
+        // Each row's texts have their own places: the diamonds against the stream's goal and those earned; the gift and its count.
+        assertTrue(apart(rows().rowAt(1)!!, R.id.diamonds_earned_status, R.id.diamond_earned) && apart(rows().rowAt(2)!!, R.id.summary_title, R.id.summary_count))
         app.tap(rows().rowAt(2)!!)
         val tutorial = { app.activity.supportFragmentManager.findFragmentByTag("CashRewardsStreamPromoDialog") as? StreamFeaturePromoDialogFragment }
         app.waitFor { tutorial()?.promoFeaturesAdapter?.itemCount == 2 }
@@ -323,6 +341,26 @@ class GoLiveScreenTest {
         assertEquals(fans[0].id, shadowOf(app.activity).nextStartedActivity.getLongExtra("userId", 0))
         // Below, the stream's viewers (the finished stream's, who have all left): Bob.
         app.waitFor { rows().rowAt(4)?.findViewById<TextView>(R.id.itemUserName)?.text?.toString() == "Bob" }
+    }
+
+    /** [view] laid out on a 1080x1920 screen. */
+    private fun laidOut(view: View): View {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 1920)
+        return view
+    }
+
+    /** Whether the views [ids] of [row], as last laid out, each have a place of their own. */
+    private fun apart(row: View, vararg ids: Int): Boolean {
+        val r = ids.map { rect(row, row.findViewById(it)) }
+        return r.all { a -> !a.isEmpty && r.all { it === a || !Rect.intersects(it, a) } }
+    }
+
+    /** [view]'s place in [row]. */
+    private fun rect(row: View, view: View): Rect {
+        var v = view; val r = Rect(0, 0, view.width, view.height)
+        while (v !== row) { r.offset(v.left, v.top); v = v.parent as View }
+        return r
     }
 
     /** The row at [position] of a list, scrolled to it and laid out. */
