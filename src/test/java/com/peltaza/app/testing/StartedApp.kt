@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.peltaza.app.R
+import com.peltaza.app.common.utils.IO
 import com.peltaza.app.dialog.ui.adapter.viewholder.DialogItemViewHolder
 import com.peltaza.app.domain.warmup.WarmupProvider
 import com.peltaza.app.finder.filters.FinderFiltersFragment
@@ -36,6 +37,7 @@ import com.peltaza.app.ui.adapters.delegate.DelegateAdapter
 import com.peltaza.app.videotab.DiscoveryTabFragment
 import com.peltaza.app.videotab.stream.presentation.StreamTabFragment
 import java.time.LocalDate
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -156,10 +158,13 @@ class StartedApp(init: UserRecord.() -> Unit) {
      *  first has ended) and none still running (but the presenter's socket collector). A load rebuilds the list, so a
      *  page shown after a new message (or a photo's upload placeholder) drops it (first commit: ProceedFetchedDataLambda);
      *  the first load's page can come after the second load has started, so the hidden progress does not tell that the
-     *  last page is in. */
+     *  last page is in. Its loads (getApi's, fetch's) are launched with the app's IO, under IO's own job, not the
+     *  presenter's scope: they are told by the presenter's scope element in their context. */
     fun loaded(thread: ThreadActivity, message: String? = "Hi Ann"): ThreadActivity {
         val presenter = thread.mThreadPresenter
-        fun loading() = presenter.cancelableScope.coroutineContext[Job]!!.children.any { it.isActive && it !== presenter.nodeEventJob }
+        val mark = presenter.cancelableScope.coroutineContext.fold<Any?>(null) { m, e -> m ?: e.takeIf { it.javaClass.simpleName == "ScopeElement" } }!!
+        fun ours(job: Job) = (job as? CoroutineScope)?.coroutineContext?.fold(false) { has, e -> has || e === mark } == true
+        fun loading() = (presenter.cancelableScope.coroutineContext[Job]!!.children + IO[Job]!!.children.filter(::ours)).any { it.isActive && it !== presenter.nodeEventJob }
         fun shown() = message == null || presenter.currentThreads.any { it is Thread && it.message == message }
         app.waitFor { thread.mName.text.toString() == "Bob" && presenter.photoLimitObserver != null && !loading() && shown() }
         return thread
