@@ -2,7 +2,6 @@ package com.peltaza.app.feature.streams
 
 import android.content.DialogInterface
 import android.graphics.Color
-import android.graphics.Rect
 import android.os.Looper
 import android.util.TypedValue
 import android.view.View
@@ -51,6 +50,8 @@ import com.peltaza.app.stubs.backend.SentGiftRecord
 import com.peltaza.app.stubs.backend.StreamPromoRecord
 import com.peltaza.app.stubs.backend.UserRecord
 import com.peltaza.app.stubs.billing.BillingStandIn
+import com.peltaza.app.testing.Layouts.apart
+import com.peltaza.app.testing.Layouts.laidOut
 import com.peltaza.app.testing.ShadowAgoraEngine
 import com.peltaza.app.testing.TestBackend
 import java.time.Duration
@@ -341,26 +342,6 @@ class GoLiveScreenTest {
         assertEquals(fans[0].id, shadowOf(app.activity).nextStartedActivity.getLongExtra("userId", 0))
         // Below, the stream's viewers (the finished stream's, who have all left): Bob.
         app.waitFor { rows().rowAt(4)?.findViewById<TextView>(R.id.itemUserName)?.text?.toString() == "Bob" }
-    }
-
-    /** [view] laid out on a 1080x1920 screen. */
-    private fun laidOut(view: View): View {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 1080, 1920)
-        return view
-    }
-
-    /** Whether the views [ids] of [row], as last laid out, each have a place of their own. */
-    private fun apart(row: View, vararg ids: Int): Boolean {
-        val r = ids.map { rect(row, row.findViewById(it)) }
-        return r.all { a -> !a.isEmpty && r.all { it === a || !Rect.intersects(it, a) } }
-    }
-
-    /** [view]'s place in [row]. */
-    private fun rect(row: View, view: View): Rect {
-        var v = view; val r = Rect(0, 0, view.width, view.height)
-        while (v !== row) { r.offset(v.left, v.top); v = v.parent as View }
-        return r
     }
 
     /** The row at [position] of a list, scrolled to it and laid out. */

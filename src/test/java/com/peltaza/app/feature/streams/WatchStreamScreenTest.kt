@@ -1,6 +1,5 @@
 package com.peltaza.app.feature.streams
 
-import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -13,6 +12,8 @@ import com.peltaza.app.feature.streams.fragments.viewer.StreamViewerFragment
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.StreamRecord
+import com.peltaza.app.testing.Layouts.apart
+import com.peltaza.app.testing.Layouts.laidOut
 import com.peltaza.app.testing.ShadowAgoraEngine
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -114,26 +115,6 @@ class WatchStreamScreenTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
         return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.itemUserName)?.text?.toString() }
-    }
-
-    /** [view] laid out on a 1080x1920 screen. */
-    private fun laidOut(view: View): View {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 1080, 1920)
-        return view
-    }
-
-    /** Whether the views [ids] of [row], as last laid out, each have a place of their own. */
-    private fun apart(row: View, vararg ids: Int): Boolean {
-        val r = ids.map { rect(row, row.findViewById(it)) }
-        return r.all { a -> !a.isEmpty && r.all { it === a || !Rect.intersects(it, a) } }
-    }
-
-    /** [view]'s place in [row]. */
-    private fun rect(row: View, view: View): Rect {
-        var v = view; val r = Rect(0, 0, view.width, view.height)
-        while (v !== row) { r.offset(v.left, v.top); v = v.parent as View }
-        return r
     }
 
     private fun texts(view: View): List<String> = when (view) {

@@ -1,0 +1,27 @@
+package com.peltaza.app.testing
+
+import android.graphics.Rect
+import android.view.View
+
+/** Views laid out as on a phone's screen, and where their children fall. */
+object Layouts {
+    /** [view] laid out on a 1080x1920 screen. */
+    fun laidOut(view: View): View {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 1920)
+        return view
+    }
+
+    /** Whether the views [ids] of [row], as last laid out, each have a place of their own. */
+    fun apart(row: View, vararg ids: Int): Boolean {
+        val r = ids.map { rect(row, row.findViewById(it)) }
+        return r.all { a -> !a.isEmpty && r.all { it === a || !Rect.intersects(it, a) } }
+    }
+
+    /** [view]'s place in [row]. */
+    private fun rect(row: View, view: View): Rect {
+        var v = view; val r = Rect(0, 0, view.width, view.height)
+        while (v !== row) { r.offset(v.left, v.top); v = v.parent as View }
+        return r
+    }
+}
