@@ -1,5 +1,6 @@
 package com.peltaza.app.videotab
 
+import android.graphics.Rect
 import android.view.View
 import android.widget.CheckBox
 import android.widget.ImageView
@@ -84,6 +85,12 @@ class VideoTabStreamsTest {
         val avaAt = screen.streamListAdapter.currentList.indexOfFirst { it is AdapterItem.Stream && it.streamInfo.id == 1L }
         app.waitFor { recycler.findViewHolderForAdapterPosition(avaAt) != null }
         assertEquals("Live talk", recycler.findViewHolderForAdapterPosition(avaAt)!!.itemView.findViewById<TextView>(com.peltaza.app.R.id.streamBadgeLiveTalk).text.toString())
+        // Her card, a half of a 1080 px wide screen: her name, her viewers and the badge each have a place of their own.
+        val card = recycler.findViewHolderForAdapterPosition(avaAt)!!.itemView
+        card.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        card.layout(0, 0, 540, card.measuredHeight)
+        val places = listOf(R.id.txtName, R.id.txtViewers, R.id.streamBadgeLiveTalk).map { rect(card, card.findViewById(it)) }
+        assertTrue(places.all { a -> !a.isEmpty && places.all { it === a || !Rect.intersects(it, a) } })
         app.tap(recycler.findViewHolderForAdapterPosition(position)!!.itemView)
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(LiveStreamActivity::class.java.name, opened.component?.className)
@@ -164,5 +171,12 @@ class VideoTabStreamsTest {
         app.waitFor { page(2) == listOf("Ava" to 1000L) }
         app.tap(periods()!!.requireView().findViewById(R.id.btnBack))
         app.waitFor { periods() == null && board()?.isResumed == true }
+    }
+
+    /** [view]'s place in [row]. */
+    private fun rect(row: View, view: View): Rect {
+        var v = view; val r = Rect(0, 0, view.width, view.height)
+        while (v !== row) { r.offset(v.left, v.top); v = v.parent as View }
+        return r
     }
 }
