@@ -173,6 +173,10 @@ class GoLiveScreenTest {
         app.tap(intro()!!.btnAction)
         app.waitFor { intro()!!.btnAction.text == app.activity.getString(R.string.common_got_it) &&
             app.state { events.any { it.action == "click_LiveStreamCreatorDiamondsIntro_next" } } }
+        // Its button has a place of its own, off the last page's title.
+        val promo = laidOut(intro()!!.requireView())
+        val (action, title) = listOf(intro()!!.btnAction, intro()!!.linearLayoutManager.findViewByPosition(1)!!.findViewById<View>(R.id.stream_feature_promo_title)).map { rect(promo, it) }
+        assertTrue(!action.isEmpty && !title.isEmpty && !Rect.intersects(action, title))
         app.tap(intro()!!.btnAction)
         app.waitFor { intro() == null }
 
