@@ -63,6 +63,17 @@ class ThreadScreenTest {
         val thread = screen!!.get()
         app.waitFor { thread.mName.text.toString() == "Bob" }
         assertTrue(listOf(R.id.back, R.id.more, R.id.attach, R.id.send, R.id.threadToolbarActionVideoCall).all { thread.findViewById<ImageView>(it).drawable != null })
+        // Bob's message shown as a blurred, marked one, on a 1080 px wide screen: the blur covers its text, and the mark and the
+        // explicit-language note each have a place of their own.
+        val list = thread.findViewById<RecyclerView>(R.id.recyclerView)
+        val bubble = { promoButton(thread, R.id.textView); (0 until list.childCount).map(list::getChildAt).firstOrNull { it.findViewById<View>(R.id.tvBlur) != null } }
+        app.waitFor { bubble() != null }
+        val row = bubble()!!
+        listOf(R.id.tvBlur, R.id.ivMark, R.id.tvExplicitLanguageError).forEach { row.findViewById<View>(it).visibility = View.VISIBLE }
+        row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        row.layout(0, 0, 1080, row.measuredHeight)
+        val (text, blur, mark, note) = listOf(R.id.textView, R.id.tvBlur, R.id.ivMark, R.id.tvExplicitLanguageError).map { rect(row, row.findViewById(it)) }
+        assertTrue(!text.isEmpty && blur.contains(text) && listOf(blur to mark, blur to note, mark to note).none { (a, b) -> Rect.intersects(a, b) })
         fun sent() = TestBackend.state { messages.filter { it.senderId == app.owner.id && it.receiverId == bob.id }.map { it.text } }
 
         thread.mInput.setText("Hi Bob")
@@ -123,6 +134,13 @@ class ThreadScreenTest {
     private fun send(thread: ThreadActivity, text: String) {
         thread.mInput.setText(text)
         app.tap(thread.findViewById(R.id.send))
+    }
+
+    /** [view]'s place in [row]. */
+    private fun rect(row: View, view: View): Rect {
+        var v = view; val r = Rect(0, 0, view.width, view.height)
+        while (v !== row) { r.offset(v.left, v.top); v = v.parent as View }
+        return r
     }
 
     /** The list's view [id] (a promo row's button, a message's status) as shown, laid out as on a phone's screen. */
