@@ -19,7 +19,7 @@ object Layouts {
     }
 
     /** [view]'s place in [row]. */
-    private fun rect(row: View, view: View): Rect {
+    fun rect(row: View, view: View): Rect {
         var v = view; val r = Rect(0, 0, view.width, view.height)
         while (v !== row) { r.offset(v.left, v.top); v = v.parent as View }
         return r

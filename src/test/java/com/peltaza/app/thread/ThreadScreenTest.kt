@@ -12,6 +12,7 @@ import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
 import com.peltaza.app.promo.presentation.dynamic.DynamicPromoFragment
 import com.peltaza.app.stubs.backend.Like
 import com.peltaza.app.stubs.backend.MessageRecord
+import com.peltaza.app.testing.Layouts.rect
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import com.peltaza.app.videocall.VideoCallActivity
@@ -134,13 +135,6 @@ class ThreadScreenTest {
     private fun send(thread: ThreadActivity, text: String) {
         thread.mInput.setText(text)
         app.tap(thread.findViewById(R.id.send))
-    }
-
-    /** [view]'s place in [row]. */
-    private fun rect(row: View, view: View): Rect {
-        var v = view; val r = Rect(0, 0, view.width, view.height)
-        while (v !== row) { r.offset(v.left, v.top); v = v.parent as View }
-        return r
     }
 
     /** The list's view [id] (a promo row's button, a message's status) as shown, laid out as on a phone's screen. */

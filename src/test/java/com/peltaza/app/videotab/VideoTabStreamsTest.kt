@@ -24,6 +24,7 @@ import com.peltaza.app.stubs.backend.GiftRecord
 import com.peltaza.app.stubs.backend.SentGiftRecord
 import com.peltaza.app.stubs.backend.StreamRecord
 import com.peltaza.app.testing.ComposeNodes
+import com.peltaza.app.testing.Layouts.rect
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
@@ -171,12 +172,5 @@ class VideoTabStreamsTest {
         app.waitFor { page(2) == listOf("Ava" to 1000L) }
         app.tap(periods()!!.requireView().findViewById(R.id.btnBack))
         app.waitFor { periods() == null && board()?.isResumed == true }
-    }
-
-    /** [view]'s place in [row]. */
-    private fun rect(row: View, view: View): Rect {
-        var v = view; val r = Rect(0, 0, view.width, view.height)
-        while (v !== row) { r.offset(v.left, v.top); v = v.parent as View }
-        return r
     }
 }
