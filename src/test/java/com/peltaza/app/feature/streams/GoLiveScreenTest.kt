@@ -302,6 +302,9 @@ class GoLiveScreenTest {
         val status = { boost()?.childFragmentManager?.fragments?.filterIsInstance<BoostStatusFragment>()?.firstOrNull()?.view }
         val get = { status()!!.findViewById<TextView>(R.id.boostStatusGet) }
         app.waitFor { status() != null && get().text.toString() == app.activity.getString(R.string.boost_me) && boost()!!.pager!!.currentItem == 1 }
+        // On a 1080x1920 screen, the boost's description, its duration and the get button each have their own place.
+        app.waitFor { status()!!.findViewById<TextView>(R.id.boostStatusDesc).text.isNotEmpty() }
+        assertTrue(apart(laidOut(status()!!), R.id.boostStatusDesc, R.id.boostStatusBoostDuration, R.id.boostStatusGet))
         app.tap(get())
         val bundle = { (boost()!!.bundlesFragment.view as RecyclerView).rowAt(0) }
         app.waitFor { boost()!!.pager!!.currentItem == 0 && bundle() != null }
