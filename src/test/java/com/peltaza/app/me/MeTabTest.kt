@@ -1,5 +1,6 @@
 package com.peltaza.app.me
 
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.TranslateAnimation
@@ -89,6 +90,11 @@ class MeTabTest {
         app.waitFor { items().any { it is VerificationItem.PhoneItem } }
         // The cards are as tall as their content: more than one is laid out within the list's height.
         assertEquals(true, items().size > 1 && holders(cards).size > 1)
+        // On a 1080x1920 screen the cards lie under the toolbar, and the phone card's title, text and number each have a place of their own.
+        verification.requireView().run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920) }
+        assertTrue(verification.requireView().findViewById<View>(R.id.toolbar).bottom in 1..cards.top)
+        val places = listOf(R.id.title_card, R.id.content_text, R.id.phone_input).map { card(VerificationItem.PhoneItem::class.java).findViewById<View>(it).run { Rect(left, top, right, bottom) } }
+        assertTrue(places.all { a -> !a.isEmpty && places.all { it === a || !Rect.intersects(it, a) } })
         app.tap(card(VerificationItem.PhoneItem::class.java))
         app.waitFor { child("VerificationPhoneDialogFragment") != null }
         app.tap((child("VerificationPhoneDialogFragment") as VerificationPhoneDialogFragment).phoneInput.phoneCodeView)
