@@ -266,6 +266,10 @@ class PurchaseCongratulationTest {
         me.tap(hidden.requireView().findViewById(R.id.reveal))
         val renewal = started.stacked<DynamicPromoFragment>(activity)
         me.waitFor { renewal.view?.findViewById<TextView>(R.id.tvTitle)?.text?.toString() == "Your premium has ended" }
+        // On a 1080x1920 screen, the renewal's close, title and continue each have their own place.
+        val renewalPlaces = renewal.requireView().run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920)
+            listOf(R.id.ibClose, R.id.tvTitle, R.id.btnContinue).map { findViewById<View>(it).run { Rect(left, top, right, bottom) } } }
+        assertTrue(renewalPlaces.all { a -> !a.isEmpty && renewalPlaces.all { it === a || !Rect.intersects(it, a) } })
         me.tap(renewal.requireView().findViewById(R.id.tvMuchMore))
         started.stacked<PromoInfoFragment>(activity)
         me.waitFor { "Premium for a month includes" in shown(activity) }
@@ -278,6 +282,10 @@ class PurchaseCongratulationTest {
         started.openLink("promo_popup?purchaseContext=63")
         val upgrade = started.stacked<DynamicPromoFragment>(activity)
         me.waitFor { upgrade.view?.findViewById<TextView>(R.id.tvSeeMore)?.text?.toString() == "Compare plans" }
+        // On a 1080x1920 screen, the upgrade's close and Compare plans each have their own place.
+        val upgradePlaces = upgrade.requireView().run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920)
+            listOf(R.id.ibClose, R.id.tvSeeMore).map { findViewById<View>(it).run { Rect(left, top, right, bottom) } } }
+        assertTrue(upgradePlaces.all { a -> !a.isEmpty && upgradePlaces.all { it === a || !Rect.intersects(it, a) } })
         me.tap(upgrade.requireView().findViewById(R.id.tvSeeMore))
         started.stacked<PromoFeatureDescriptionFragment>(activity)
         me.waitFor { "Everything in Premium for a month" in shown(activity) }
