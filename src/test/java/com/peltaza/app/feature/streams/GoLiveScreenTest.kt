@@ -2,6 +2,7 @@ package com.peltaza.app.feature.streams
 
 import android.content.DialogInterface
 import android.graphics.Color
+import android.graphics.Rect
 import android.os.Looper
 import android.util.TypedValue
 import android.view.View
@@ -52,6 +53,7 @@ import com.peltaza.app.stubs.backend.UserRecord
 import com.peltaza.app.stubs.billing.BillingStandIn
 import com.peltaza.app.testing.Layouts.apart
 import com.peltaza.app.testing.Layouts.laidOut
+import com.peltaza.app.testing.Layouts.rect
 import com.peltaza.app.testing.ShadowAgoraEngine
 import com.peltaza.app.testing.TestBackend
 import java.time.Duration
