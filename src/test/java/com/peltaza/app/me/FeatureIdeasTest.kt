@@ -25,6 +25,7 @@ import com.peltaza.app.presentation.ui.fragments.me.ideas.tabs.IdeasFragment
 import com.peltaza.app.profile.data.OpenProfileData
 import com.peltaza.app.profile.data.ui.ProfileFragment
 import com.peltaza.app.stubs.backend.IdeaRecord
+import com.peltaza.app.testing.Layouts.laidOut
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
@@ -79,7 +80,7 @@ class FeatureIdeasTest {
         app.tap(left.requireView().findViewById(R.id.create))
         val create = started.stacked<IdeasCreateFragment>(activity)
         app.waitFor { create.isResumed }
-        create.requireView().run { measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY)); layout(0, 0, 1080, 1920) }
+        laidOut(create.requireView())
         assertTrue(create.requireView().findViewById<View>(R.id.btnBack).height > 0)
         assertTrue(create.requireView().findViewById<TextView>(R.id.btn_create).text.isNotEmpty() && create.requireView().findViewById<android.widget.ImageView>(R.id.btnBack).drawable != null)
         app.tap(create.requireView().findViewById(R.id.btnBack))
@@ -92,13 +93,13 @@ class FeatureIdeasTest {
         val tabs = started.stacked<IdeasTabsFragment>(activity)
         app.waitFor { tabs.isResumed }
         // On a phone's screen the tab strip and the new idea button show under the pages.
-        tabs.requireView().run { measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY)); layout(0, 0, 1080, 1920) }
+        laidOut(tabs.requireView())
         assertTrue(listOf(R.id.viewpager, R.id.tabs, R.id.create).all { tabs.requireView().findViewById<View>(it).height > 0 })
         assertTrue(tabs.requireView().findViewById<TextView>(R.id.create).text.isNotEmpty())
         val top = tabs.fragmentPagerAdapter.fragments.first { it.order == "top" }
         app.waitFor { titles(top) == listOf("Voice notes", "Dark mode") }
         // The done idea's row hides its votes but shows its score and its show-more button.
-        val doneRow = top.recyclerView.run { measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY)); layout(0, 0, 1080, 1920); children.first { it.findViewById<TextView?>(R.id.title)?.text == "Voice notes" } }
+        val doneRow = (laidOut(top.recyclerView) as RecyclerView).children.first { it.findViewById<TextView?>(R.id.title)?.text == "Voice notes" }
         assertTrue(!doneRow.findViewById<View>(R.id.vote_rg).isShown && listOf(R.id.score, R.id.view).all { doneRow.findViewById<View>(it).run { isShown && height > 0 } })
 
         // A done idea takes no vote.
@@ -127,7 +128,7 @@ class FeatureIdeasTest {
         assertEquals(bob.id, profile.requireArguments().getParcelable<OpenProfileData>("profile_config")!!.userId)
 
         // Pulling the list down from its top refreshes it.
-        top.requireView().run { measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY)); layout(0, 0, 1080, 1920) }
+        laidOut(top.requireView())
         listOf(0L to 300f, 50L to 320f, 100L to 1200f, 1000L to 1200f).forEachIndexed { i, (t, y) ->
             top.requireView().dispatchTouchEvent(MotionEvent.obtain(0, t, if (i == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE, 540f, y, 0))
         }
@@ -142,7 +143,7 @@ class FeatureIdeasTest {
 
     /** Lays the screen out at 1080x1920: each view is shown with a height, and ends on the screen. */
     private fun onScreen(screen: IdeasDetailFragment, vararg ids: Int): Boolean {
-        val root = screen.requireView().apply { measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY)); layout(0, 0, 1080, 1920) } as ViewGroup
+        val root = laidOut(screen.requireView()) as ViewGroup
         return ids.map { root.findViewById<View>(it) }
             .all { v -> v.isShown && v.height > 0 && Rect().also { v.getDrawingRect(it); root.offsetDescendantRectToMyCoords(v, it) }.bottom <= 1920 }
     }
@@ -152,7 +153,7 @@ class FeatureIdeasTest {
 
     /** Taps the idea's row, in the list as laid out on a phone's screen; its detail screen. */
     private fun open(activity: MainActivity, tab: IdeasFragment, title: String): IdeasDetailFragment {
-        fun row() = tab.recyclerView.run { measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY)); layout(0, 0, 1080, 1920) }
+        fun row() = laidOut(tab.recyclerView)
             .let { tab.recyclerView.findViewHolderForAdapterPosition(tab.ideasFragmentRecyclerAdapter.items.indexOfFirst { (it as? Ideas)?.title == title }) }
         app.waitFor { row() != null }
         row()!!.itemView.performClick()
