@@ -167,7 +167,7 @@ class MyDiamondsTest {
     private fun claimCash(method: String): PaymentAutomationFragment {
         TestBackend.state {
             diamonds[app.owner.id] = 1500
-            cashRewards.add(CashRewardRecord(7, "$10", "9 EUR", 1000))
+            if (cashRewards.isEmpty()) cashRewards.add(CashRewardRecord(7, "$10", "9 EUR", 1000))
             // Its streams settings, which the start loads, turn on the payout forms.
             payoutMethods.add(method)
         }
@@ -213,6 +213,17 @@ class MyDiamondsTest {
         // OK closes the flow and the diamonds tab shows the payout in progress.
         app.tap(success.findViewById(R.id.btnOk))
         app.waitFor { center.requireView().findViewById<View>(R.id.btnOpenChatWithSupport).visibility == View.VISIBLE }
+
+        // Once paid, the next cash-out lists that PayPal account; Next shows only once it is chosen, and sends the payout there.
+        TestBackend.state { paymentRequests.single().status = 3 }
+        val next = claimCash("paypal")
+        val info = shown<PaymentInfoFragment>(next, R.id.recyclerView).requireView()
+        val saved = row(info.findViewById(R.id.recyclerView), 0)
+        assertTrue(saved.findViewById<TextView>(R.id.tvPayPalName).isShown && !info.findViewById<View>(R.id.btnNext).isShown)
+        app.tap(saved.findViewById(R.id.rbPayPal))
+        app.tap(info.findViewById(R.id.btnNext))
+        shown<PaymentRequestSuccessFragment>(next, R.id.btnOk)
+        assertEquals(listOf("ann@example.com", "Ann Lee"), TestBackend.state { paymentRequests.last().payment.let { listOf(it["email"], it["name"]) } })
     }
 
     @Test
