@@ -1,13 +1,14 @@
 // Stand-in for the app's server, which cannot be had: the events center (CenterEventsService on the main
 // host): the asking user's events (likes received = type 1, matches = type 2, profile visits = type 3),
 // newest first, paged by less_id; built from the stored likes, visits and blacklists, and the events
-// read, deleted and unblurred (LikesEndpoints).
+// read, deleted and unblurred (LikesEndpoints); and the likes or visits a handy boost brought.
 package com.peltaza.app.stubs.backend
 
 class CenterEndpoints(private val state: BackendState) {
 
     fun register(routes: Routes) {
         routes.get(Service.APP, "center", ::center)
+        routes.get(Service.APP, "boost/results", ::boostResults)
     }
 
     private fun number(call: Call, key: String): Long? =
@@ -60,6 +61,24 @@ class CenterEndpoints(private val state: BackendState) {
             .filter { (type == 0 || it["type"] == type) && it["id"] !in state.centerDeleted[owner.id].orEmpty() }
             .let { list -> if (lessId == null) list else list.dropWhile { it["id"] != lessId }.drop(1) }
             .take(limit)
+        return mapOf("items" to items)
+    }
+
+    /** GET boost/results?type=: the likes (type 1) or visits (type 3) the owner got since the last handy boost began (PromoEndpoints' BoostRecord, as its stats count them), newest first. */
+    private fun boostResults(call: Call): Any? {
+        val owner = state.requireUser(call)
+        val since = state.handyBoosts[owner.id]?.startTs?.takeIf { it > 0 } ?: Long.MAX_VALUE
+        val items = when (number(call, "type")?.toInt()) {
+            1 -> state.likes.filter { it.toUserId == owner.id && it.at >= since }.sortedByDescending { it.at }.mapNotNull { like ->
+                val from = state.users[like.fromUserId] ?: return@mapNotNull null
+                event(owner, like.fromUserId * 1_000_000 + like.at % 1_000_000, 1, from, like.at, "${from.name} liked you")
+            }
+            3 -> state.profileVisits.filter { it.userId == owner.id && it.at >= since }.sortedByDescending { it.at }.mapNotNull { visit ->
+                val from = state.users[visit.viewerId] ?: return@mapNotNull null
+                event(owner, EVENT_VISIT + visit.id, 3, from, visit.at, "${from.name} visited you")
+            }
+            else -> throw ApiError.field("type", "Must be 1 or 3")
+        }
         return mapOf("items" to items)
     }
 

@@ -3,16 +3,22 @@ package com.peltaza.app.boost
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
 import com.peltaza.app.billing.PlayClientShadow
 import com.peltaza.app.billing.PlayClientShadow.Companion.play
 import com.peltaza.app.boost.subscription.presentation.handy.HandyRocketBoostFragment
+import com.peltaza.app.boost.subscription.presentation.handy.result.HandyBoostResultFragment
 import com.peltaza.app.boost.subscription.presentation.main.BoostAsSubContainerFragment
 import com.peltaza.app.boost.subscription.presentation.trial_purchase.BoostUpgradeFragment
 import com.peltaza.app.main.MainActivity
 import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.stubs.backend.Like
 import com.peltaza.app.stubs.backend.Product
 import com.peltaza.app.stubs.billing.BillingStandIn
+import com.peltaza.app.testing.Layouts.apart
+import com.peltaza.app.testing.Layouts.laidOut
+import com.peltaza.app.testing.Layouts.rect
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
@@ -73,6 +79,25 @@ class BoostTest {
         handy.requireView().run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920)
             assertTrue(findViewById<View>(R.id.ivBack).bottom <= findViewById<View>(R.id.vgActivityOnPeltaza).top) }
         TestBackend.state { assertEquals(listOf("boost_5"), purchases.map { it.sku }) }
+
+        // Leo likes Ann while her boost runs; she leaves the boost screen and opens it again: her likes (the count in its row) open the boost's results, Leo's like.
+        val leo = TestBackend.newUser { name = "Leo"; gender = 1 }
+        TestBackend.state { likes.add(Like(leo.id, me.owner.id, now())) }
+        val main = boost.requireActivity() as MainActivity
+        me.tap(boost.childFragmentManager.fragments.single { it is HandyRocketBoostFragment }.requireView().findViewById(R.id.ivBack))
+        me.waitFor { !boost.isAdded }
+        started.openLink("boostScreen")
+        val again = started.stacked<BoostAsSubContainerFragment>(main)
+        me.waitFor { again.childFragmentManager.fragments.any { it is HandyRocketBoostFragment && it.view?.findViewById<TextView>(R.id.tvLikesCount)?.text.toString() == "1" } }
+        val likesRow = laidOut(again.childFragmentManager.fragments.single { it is HandyRocketBoostFragment }.requireView()).findViewById<View>(R.id.vgLikesContainer)
+        assertTrue(rect(likesRow, likesRow.findViewById(R.id.tvLikesCount)).run { !isEmpty && right <= likesRow.width })
+        me.tap(likesRow)
+        me.waitFor { again.childFragmentManager.fragments.any { it is HandyBoostResultFragment && it.isResumed } }
+        val result = again.childFragmentManager.fragments.single { it is HandyBoostResultFragment }.requireView()
+        me.waitFor { result.findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount == 1 }
+        assertEquals("Your boost was successful!", result.findViewById<TextView>(R.id.tvTitle).text.toString())
+        // On a phone's screen the back arrow, the title, the subtitle and the list each have a place of their own.
+        assertTrue(apart(laidOut(result), R.id.btnBack, R.id.tvTitle, R.id.tvSubtitle, R.id.recyclerView))
     }
 
     @Test
