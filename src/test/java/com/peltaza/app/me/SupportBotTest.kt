@@ -9,12 +9,17 @@ import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
 import com.peltaza.app.presentation.ui.activities.thread.holders.BaseSupportLeftHolder
 import com.peltaza.app.presentation.ui.activities.thread.holders.SupportLeftHolder
+import com.peltaza.app.presentation.ui.activities.thread.holders.SupportMultipleChoiceLeftHolder
+import com.peltaza.app.presentation.ui.activities.thread.holders.SupportQuestionHolder
+import com.peltaza.app.presentation.ui.activities.thread.holders.SupportRateHolder
 import com.peltaza.app.presentation.ui.fragments.autobot.AutobotFragment
 import com.peltaza.app.stubs.backend.MessageRecord
 import com.peltaza.app.testing.ComposeNodes.click
 import com.peltaza.app.testing.ComposeNodes.layOut
 import com.peltaza.app.testing.ComposeNodes.nodes
 import com.peltaza.app.testing.ComposeNodes.texts
+import com.peltaza.app.testing.Layouts.apart
+import com.peltaza.app.testing.Layouts.laidOut
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
@@ -52,7 +57,9 @@ class SupportBotTest {
             messages.add(MessageRecord(1_000, supportUser.id, app.owner.id, 1, "Welcome", null, null))
             messages.add(MessageRecord(2_000, supportUser.id, app.owner.id, 10, "", JsonObject().apply { addProperty("text", "Ask us anything")
                 add("media", JsonObject().apply { addProperty("type", "video") }); add("action", JsonObject().apply { addProperty("text", "Watch") }) }, null))
-            messages.add(MessageRecord(3_000, supportUser.id, app.owner.id, 203, "", JsonObject().apply { addProperty("text", "Pick a topic") }, null))
+            messages.add(MessageRecord(3_000, supportUser.id, app.owner.id, 203, "", JsonObject().apply { addProperty("text", "Pick a topic")
+                add("media", JsonObject().apply { addProperty("type", "video") }) }, null))
+            messages.add(MessageRecord(4_000, supportUser.id, app.owner.id, 19, "", JsonObject().apply { addProperty("text", "Did we help?"); addProperty("yesMessage", "Rate us"); addProperty("showRate", 1) }, null))
         }
         val thread = Robolectric.buildActivity(ThreadActivity::class.java, started.thread("Support")).setup().also { screen = it }.get()
         // The support messages (types 10 and 203) show in their cards (root_support_view, a CardView to BaseSupportLeftHolder)
@@ -65,6 +72,14 @@ class SupportBotTest {
         // The type 10 message's video (frameVideo, tapped) and its action button lie apart.
         list.children.map { list.getChildViewHolder(it) }.filterIsInstance<SupportLeftHolder>().single().itemView.run {
             assertTrue(findViewById<View>(R.id.action).bottom <= findViewById<View>(R.id.frameVideo).top) }
+        // The type 203 message's video and text, and the type 19 question's text and its Yes and No, each have a place of their own;
+        // Yes brings the rating row, whose text and stars do too.
+        fun row(type: Class<out RecyclerView.ViewHolder>) = list.children.map { list.getChildViewHolder(it) }.single { type.isInstance(it) }
+        assertTrue(apart(row(SupportMultipleChoiceLeftHolder::class.java).itemView, R.id.frameVideo, R.id.text))
+        assertTrue(apart(row(SupportQuestionHolder::class.java).itemView, R.id.txtQuestion, R.id.btnYes, R.id.btnNo))
+        app.tap(row(SupportQuestionHolder::class.java).itemView.findViewById(R.id.btnYes))
+        app.waitFor { laidOut(list); list.children.any { list.getChildViewHolder(it) is SupportRateHolder } }
+        assertTrue(apart(row(SupportRateHolder::class.java).itemView, R.id.txtQuestion, R.id.ratingBar))
         app.tap(thread.findViewById<View>(R.id.btnQuestion).also { app.waitFor { it.isShown() } })
         val root = thread.window.decorView
         val shown = { layOut(root); texts(nodes(root)) }
