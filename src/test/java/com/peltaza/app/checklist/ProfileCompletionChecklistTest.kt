@@ -21,11 +21,14 @@ import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.profile.verification.popup.VerificationPhoneDialogFragment
 import com.peltaza.app.profile_completion_checklist.presentation.ProfileCompletionChecklistFragment
 import com.peltaza.app.profileinterests.ui.ProfileInterestsFragment
+import com.peltaza.app.testing.Layouts.apart
+import com.peltaza.app.testing.Layouts.laidOut
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -65,6 +68,8 @@ class ProfileCompletionChecklistTest {
         fun total() = view.findViewWithTag<View>(0).findViewById<TextView>(R.id.tvTitle).text.toString()
         assertEquals("Your profile is 33% complete", total())
         assertEquals("Add photos (2/4)", button(1).text.toString())
+        // On a 1080x1920 screen, the interests section's title and button each have a place of their own.
+        assertTrue(apart(laidOut(view).findViewWithTag(11), R.id.tvTitle, R.id.btnComplete))
 
         app.tap(button(11))
         app.waitFor { shown(ProfileInterestsFragment::class.java)?.view?.findViewById<View>(5) != null }
