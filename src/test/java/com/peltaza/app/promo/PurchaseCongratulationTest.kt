@@ -46,6 +46,8 @@ import com.peltaza.app.stubs.backend.ProfileVisit
 import com.peltaza.app.stubs.billing.BillingStandIn
 import com.peltaza.app.testing.ComposeNodes.nodes
 import com.peltaza.app.testing.ComposeNodes.texts
+import com.peltaza.app.testing.Layouts.apart
+import com.peltaza.app.testing.Layouts.laidOut
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -185,6 +187,10 @@ class PurchaseCongratulationTest {
         val packPlaces = pack.requireView().run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920)
             listOf(R.id.recyclerView, R.id.btnAction).map { findViewById<View>(it).run { Rect(left, top, right, bottom) } } }
         assertTrue(packPlaces.all { a -> !a.isEmpty && packPlaces.all { it === a || !Rect.intersects(it, a) } })
+        // So do its rewinds' icon and count (+3).
+        val features = pack.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        me.waitFor { laidOut(pack.requireView()); features.childCount > 0 }
+        assertTrue(apart(features.getChildAt(0), R.id.ivFeature, R.id.tvCount))
 
         me.tap(pack.requireView().findViewById(R.id.btnAction))
         // Collected, the pack's rewinds are Ann's at the server, which tells the app its new limit by the socket.
