@@ -20,6 +20,8 @@ import com.peltaza.app.presentation.ui.fragments.confirm.prompt.steps.PromptPhot
 import com.peltaza.app.presentation.ui.fragments.confirm.prompt.steps.PromptPhotoFragment
 import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.testing.FacebookGraph
+import com.peltaza.app.testing.Layouts.apart
+import com.peltaza.app.testing.Layouts.laidOut
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
@@ -83,6 +85,8 @@ class BadPhotoPromptTest {
         val titles = guidelines.childFragmentManager.fragments.map { it.requireView().findViewById<TextView>(R.id.promptPhotoTitle).text.toString() }.toSet()
         assertEquals(listOf(R.string.guideline_photo_face_title, R.string.guideline_photo_screenshot_title, R.string.guideline_photo_nudity_title).map(activity::getString).toSet(), titles)
         val pager = guidelines.requireView().findViewById<ViewPager>(R.id.photoGuideLinePager)
+        // Laid out at 1080x1920, its header (a tap on it closes the sheet), pages, dots and Next row each have a place of their own.
+        assertTrue(apart(laidOut(pager.parent as View), R.id.photoGuideLineHeader, R.id.photoGuideLinePager, R.id.photoGuideLineIndicator, R.id.vpControl))
         assertEquals(activity.getString(R.string.next), guidelines.requireView().findViewById<TextView>(R.id.vpControlNextTxt).text.toString())
         repeat(2) { app.tap(guidelines.requireView().findViewById(R.id.vpControlNextContainer)) }
         val done = guidelines.requireView().findViewById<View>(R.id.vpControlDone)
