@@ -7,6 +7,7 @@ import com.peltaza.app.main.MainActivity
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.fragments.roulette.presentation.roulette.RouletteFragment
 import com.peltaza.app.stubs.backend.RouletteSectorRecord
+import com.peltaza.app.testing.Layouts.laidOut
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
@@ -47,6 +48,10 @@ class RouletteTest {
         val me = started.meTab(main)
         // Shown active (its indicator on) from the funnel the start loaded.
         app.waitFor { me.vgRouletteButtonContainer.visibility == View.VISIBLE && me.viewRouletteActiveIndicator.visibility == View.VISIBLE }
+        // The indicator sits at the button's top-end corner, and the edit-plus badge at the avatar's bottom-end.
+        laidOut(me.requireView())
+        assertEquals(me.btnRoulette.right to me.btnRoulette.top, me.viewRouletteActiveIndicator.run { right to top })
+        assertEquals(me.avatar.right to me.avatar.bottom, me.editPlusAvatar.run { right to bottom })
         app.tap(me.btnRoulette)
         val screen = opened(main).single()
         app.waitFor { screen.view != null && screen.progressBar.visibility == View.GONE && screen.btnSpin.visibility == View.VISIBLE }
