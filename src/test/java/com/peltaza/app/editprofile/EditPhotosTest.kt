@@ -1,6 +1,9 @@
 package com.peltaza.app.editprofile
 
 import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
@@ -21,6 +24,7 @@ import com.peltaza.app.testing.TestBackend
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -66,6 +70,10 @@ class EditPhotosTest {
 
         photoAction(12, R.id.edit_photo_delete)
         app.waitFor { serverPhotos() == listOf(11L, 13L, 14L) && shown().map { it.id } == listOf(11L, 13L, 14L) }
+        // Photo 14's moderation mark shows drawn over its photo (a later child of the tile), not under it.
+        fun tile(id: Long) = grid.findViewHolderForAdapterPosition(photos.adapter.currentList.indexOf(item(id)))?.itemView as ViewGroup?
+        app.waitFor { !grid.isAnimating && !grid.isLayoutRequested && tile(14)?.findViewById<TextView>(R.id.icon_moderation)?.run { visibility == View.VISIBLE && text.isNotEmpty() } == true }
+        assertTrue(tile(14)!!.run { indexOfChild(findViewById(R.id.icon_moderation)) > indexOfChild(findViewById(R.id.editPhotosItemImage)) })
         // A photo still in moderation cannot become the main one: a popup says why, nothing is sent.
         photoAction(14, R.id.edit_photo_main)
         app.waitFor { photos.childFragmentManager.findFragmentByTag("CornerDialogFragment") != null }
