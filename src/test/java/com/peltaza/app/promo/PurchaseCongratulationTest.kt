@@ -46,6 +46,8 @@ import com.peltaza.app.stubs.backend.ProfileVisit
 import com.peltaza.app.stubs.billing.BillingStandIn
 import com.peltaza.app.testing.ComposeNodes.nodes
 import com.peltaza.app.testing.ComposeNodes.texts
+import com.peltaza.app.testing.Layouts.apart
+import com.peltaza.app.testing.Layouts.laidOut
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -110,6 +112,9 @@ class PurchaseCongratulationTest {
         // A feature of its list opens the features' pages at that feature; the toolbar's back returns to the list.
         val list = tutorial.childFragmentManager.fragments.filterIsInstance<FeaturesListFragment>().single().recyclerView
         me.waitFor { shown(activity); list.findViewHolderForAdapterPosition(3) != null }
+        // On a 1080x1920 screen, its title, subtitle and list each have their own place.
+        val features = tutorial.childFragmentManager.fragments.filterIsInstance<FeaturesListFragment>().single().requireView()
+        assertTrue(apart(laidOut(features), R.id.tvTitle, R.id.tvSubtitle, R.id.recyclerView))
         me.tap((list.findViewHolderForAdapterPosition(3) as FeatureListAdapter.VH).itemRoot)
         me.waitFor { tutorial.childFragmentManager.fragments.any { it is SwipeFeaturesDetailFragment && it.isResumed } }
         val pages = tutorial.childFragmentManager.fragments.filterIsInstance<SwipeFeaturesDetailFragment>().single().requireView()
@@ -262,6 +267,8 @@ class PurchaseCongratulationTest {
         TestBackend.client { TestBackend.signIn(leo) }.newCall(Request.Builder().url(TestBackend.APP_HOST + "sympathy/like").post(like).build()).execute().close()
         val hidden = started.stacked<FinderHiddenLikesPromoFragment>(activity)
         me.waitFor { hidden.view?.findViewById<TextView>(R.id.title)?.text?.toString() == "New likes: 1" }
+        // On a 1080x1920 screen, its title, description, avatar, reveal and later each have their own place.
+        assertTrue(apart(laidOut(hidden.requireView()), R.id.title, R.id.description, R.id.first_avatar, R.id.reveal, R.id.later))
 
         me.tap(hidden.requireView().findViewById(R.id.reveal))
         val renewal = started.stacked<DynamicPromoFragment>(activity)
@@ -271,8 +278,10 @@ class PurchaseCongratulationTest {
             listOf(R.id.ibClose, R.id.tvTitle, R.id.btnContinue).map { findViewById<View>(it).run { Rect(left, top, right, bottom) } } }
         assertTrue(renewalPlaces.all { a -> !a.isEmpty && renewalPlaces.all { it === a || !Rect.intersects(it, a) } })
         me.tap(renewal.requireView().findViewById(R.id.tvMuchMore))
-        started.stacked<PromoInfoFragment>(activity)
+        val info = started.stacked<PromoInfoFragment>(activity)
         me.waitFor { "Premium for a month includes" in shown(activity) }
+        // On a 1080x1920 screen, the info's toolbar, pages and tabs each have their own place.
+        assertTrue(apart(laidOut(info.requireView()), R.id.toolbar, R.id.viewPager, R.id.tabLayout))
         activity.onBackPressedDispatcher.onBackPressed()
         me.waitFor { activity.supportFragmentManager.fragments.none { it is PromoInfoFragment } }
         buyOnceGranted<IncomingLikesFragment>(activity, renewal.requireView().findViewById(R.id.btnContinue), "premium_1m")
@@ -287,8 +296,10 @@ class PurchaseCongratulationTest {
             listOf(R.id.ibClose, R.id.tvSeeMore).map { findViewById<View>(it).run { Rect(left, top, right, bottom) } } }
         assertTrue(upgradePlaces.all { a -> !a.isEmpty && upgradePlaces.all { it === a || !Rect.intersects(it, a) } })
         me.tap(upgrade.requireView().findViewById(R.id.tvSeeMore))
-        started.stacked<PromoFeatureDescriptionFragment>(activity)
+        val description = started.stacked<PromoFeatureDescriptionFragment>(activity)
         me.waitFor { "Everything in Premium for a month" in shown(activity) }
+        // On a 1080x1920 screen, the description's toolbar, pages and tabs each have their own place.
+        assertTrue(apart(laidOut(description.requireView()), R.id.toolbar, R.id.viewPager, R.id.tabLayout))
         activity.onBackPressedDispatcher.onBackPressed()
         me.tap(upgrade.requireView().findViewById(R.id.ibClose))
         me.waitFor { activity.supportFragmentManager.fragments.none { it is DynamicPromoFragment || it is PromoFeatureDescriptionFragment } }
