@@ -91,6 +91,8 @@ class BoostTest {
         me.waitFor { again.childFragmentManager.fragments.any { it is HandyRocketBoostFragment && it.view?.findViewById<TextView>(R.id.tvLikesCount)?.text.toString() == "1" } }
         val likesRow = laidOut(again.childFragmentManager.fragments.single { it is HandyRocketBoostFragment }.requireView()).findViewById<View>(R.id.vgLikesContainer)
         assertTrue(rect(likesRow, likesRow.findViewById(R.id.tvLikesCount)).run { !isEmpty && right <= likesRow.width })
+        val activityRow = likesRow.rootView.findViewById<View>(R.id.vgActivityOnPeltaza)
+        assertTrue(rect(activityRow, activityRow.findViewById(R.id.ivActivityProgress)).run { !isEmpty && right <= activityRow.width })
         me.tap(likesRow)
         me.waitFor { again.childFragmentManager.fragments.any { it is HandyBoostResultFragment && it.isResumed } }
         val result = again.childFragmentManager.fragments.single { it is HandyBoostResultFragment }.requireView()
