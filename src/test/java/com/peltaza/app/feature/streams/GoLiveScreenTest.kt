@@ -180,6 +180,8 @@ class GoLiveScreenTest {
         val promo = laidOut(intro()!!.requireView())
         val (action, title) = listOf(intro()!!.btnAction, intro()!!.linearLayoutManager.findViewByPosition(1)!!.findViewById<View>(R.id.stream_feature_promo_title)).map { rect(promo, it) }
         assertTrue(!action.isEmpty && !title.isEmpty && !Rect.intersects(action, title))
+        // The page's title and subtitle each have their own place.
+        assertTrue(apart(intro()!!.linearLayoutManager.findViewByPosition(1)!!, R.id.stream_feature_promo_title, R.id.stream_feature_promo_subtitle))
         app.tap(intro()!!.btnAction)
         app.waitFor { intro() == null }
 
@@ -215,6 +217,9 @@ class GoLiveScreenTest {
         app.tap(row()!!.findViewById(R.id.challenge_gift))
         val picker = { sheet()!!.childFragmentManager.findFragmentByTag("SimpleGiftHolderFragment") as? SimpleGiftHolderFragment }
         app.waitFor { picker()?.view != null }
+        // On a 1080x1920 screen, its pages lie under its title, and its page dots under the pages.
+        laidOut(picker()!!.requireView()).run { val (title, pages, dots) = listOf(R.id.simple_gift_title, R.id.simple_gift_pager, R.id.simple_gift_indicators).map { findViewById<View>(it) }
+            assertTrue(pages.top >= title.bottom && dots.top >= pages.bottom) }
         // A gift cell's pick (LiveChallengeGiftsFragment.onGift) for the row closes the picker; the picker pages only selected
         // gifts (none here), so the test adds the row's page itself.
         val page = LiveChallengeGiftsFragment().apply { arguments = bundleOf(LiveChallengeGiftsFragment.Arg_Challange_Id to R.id.challenge_row_first) }
@@ -230,6 +235,14 @@ class GoLiveScreenTest {
         app.tap(start)
         app.waitFor { app.state { stream.challenges.isNotEmpty() } }
         assertEquals(listOf(Triple(5, 5L, "Sing with me")), app.state { stream.challenges.map { Triple(it.giftId, it.count, it.title) } })
+        // The server's word that it started (stream action 37) lists it on the stream, its task and its count each in a place of their own; then it stops (action 38).
+        BackendStandIn.server!!.socket!!.push(app.owner.id, mapOf("type" to "streams", "action" to 37, "streamId" to stream.id, "challengeData" to listOf(mapOf("id" to 1,
+            "giftId" to 5, "title" to "Sing with me", "totalCount" to 5, "currentCount" to 0, "giftPreviewUrl" to TestBackend.photo(5)["urlS"]))))
+        val challenge = { host()!!.requireView().findViewById<RecyclerView>(R.id.live_challenge_root).rowAt(0) }
+        app.waitFor { challenge()?.findViewById<TextView>(R.id.challenge_count)?.text?.toString() == "0 of 5" }
+        assertTrue(apart(challenge()!!, R.id.challenge_title, R.id.challenge_count))
+        BackendStandIn.server!!.socket!!.push(app.owner.id, mapOf("type" to "streams", "action" to 38, "streamId" to stream.id))
+        app.waitFor { !host()!!.actionChallenges.isActionActivated() }
 
         // A warning from the server: its message until the host closes it.
         BackendStandIn.server!!.socket!!.push(app.owner.id, mapOf("type" to "streams", "action" to 35, "streamId" to stream.id, "extra" to mapOf("message" to "Keep it friendly")))
@@ -282,6 +295,8 @@ class GoLiveScreenTest {
         app.tap(host()!!.requireView().findViewById(R.id.streamViewers))
         val viewers = { app.activity.supportFragmentManager.findFragmentByTag("Viewers") as? ViewersWithGiftsDialogFragment }
         app.waitFor { viewers()?.dialog?.isShowing == true }
+        // On a 1080x1920 screen, its tabs and their pages each have their own place.
+        assertTrue(apart(laidOut(viewers()!!.tabLayout.parent as View), R.id.streamViewersGiftsTabPager, R.id.streamViewersGiftsPager))
         assertEquals(2, viewers()!!.tabLayout.tabCount)
         app.tap(viewers()!!.tabLayout.getTabAt(1)!!.view)
         assertEquals(1, viewers()!!.viewPager.currentItem)
