@@ -13,6 +13,8 @@ import com.peltaza.app.feature.streams.remote.VersusBattleApi
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.StreamRecord
+import com.peltaza.app.testing.Layouts.apart
+import com.peltaza.app.testing.Layouts.laidOut
 import com.peltaza.app.testing.ShadowAgoraChannel
 import com.peltaza.app.testing.ShadowAgoraEngine
 import com.peltaza.app.testing.TestBackend
@@ -135,6 +137,8 @@ class VersusTest {
         val invite = list()!!.findViewById<View>(R.id.btn_versus_invite_list)
         app.waitFor { invite.isEnabled }
         assertTrue((invite as TextView).text.isNotEmpty())
+        // On a 1080x1920 screen, the list and Invite each have their own place.
+        assertTrue(apart(laidOut(list()!!), R.id.versus_invite_list, R.id.btn_versus_invite_list))
         app.tap(invite)
         app.waitFor { app.state { streams.getValue(mine).versusInvited.isNotEmpty() } }
         assertEquals(setOf(ann.id), app.state { streams.getValue(mine).versusInvited.toSet() })
