@@ -13,6 +13,7 @@ import com.peltaza.app.stream.components.contest.fragment.ContestCongratulations
 import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.StreamContestRecord
 import com.peltaza.app.stubs.backend.StreamRecord
+import com.peltaza.app.testing.Layouts
 import com.peltaza.app.testing.ShadowAgoraEngine
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -73,6 +74,8 @@ class StreamContestTest {
         app.waitFor { board() != null }
         app.waitFor { board()!!.findViewById<RecyclerView>(R.id.contestLeaderBoardRecycler).adapter?.itemCount == 2 }
         assertTrue(board()!!.findViewById<ImageView>(R.id.btnBack).drawable != null)
+        // On a 1080x1920 screen, the back button and the board each have their own place.
+        assertTrue(Layouts.apart(Layouts.laidOut(board()!!), R.id.btnBack, R.id.contestLeaderBoardRecycler))
         app.tap(board()!!.findViewById(R.id.btnBack))
         app.waitFor { board() == null }
 
