@@ -39,6 +39,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -138,6 +139,8 @@ class MyDiamondsTest {
         // Members count, code input, earnings (10% of the member's 500), members, conditions, own code.
         app.waitFor { list.adapter?.itemCount == 6 }
         assertEquals("Stream referral member count 1", text(row(list, 0), R.id.tvMembersCount))
+        // The members count row is not the code input: it holds no Apply button of its own.
+        assertNull(row(list, 0).findViewById<View>(R.id.btnApply))
         assertEquals("50", text(row(list, 2), R.id.tvAllTimeCount))
         assertEquals("Bea", text(row(row(list, 3).findViewById(R.id.recyclerView), 0), R.id.tvSubtitle))
         assertEquals("Stream referral referral code PZ${owner.id}", text(row(list, 5), R.id.tvCode))
@@ -158,6 +161,8 @@ class MyDiamondsTest {
         val members = shown<StreamReferralMembersListFragment>(center, R.id.recyclerView).requireView().findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(center.requireView().findViewById<ImageView>(R.id.btnBack).drawable != null && shown<StreamReferralMembersListFragment>(center, R.id.recyclerView).requireView().findViewById<ImageView>(R.id.btnBack).drawable != null)
         assertEquals("Bea", text(row(members, 0), R.id.tvSubtitle))
+        // A member without a button type (the list's members) has no chat button.
+        assertNull(row(members, 0).findViewById<View>(R.id.btnAction))
         assertTrue(row(members, 0).findViewById<ImageView>(R.id.ivOnline).drawable != null)
         // The members' page view is tracked with its period.
         app.waitFor { TestBackend.state { events.any { it.action == "pageview_streamerCenterEarnings" && it.fields["data"] == "{\"detail_level\":\"all time\"}" } } }
