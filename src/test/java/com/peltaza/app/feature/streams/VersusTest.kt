@@ -85,6 +85,8 @@ class VersusTest {
         rematch()!!.run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920)
             val (yes, no) = listOf(R.id.rematch_versus_action_positive, R.id.rematch_versus_action_negative).map { findViewById<View>(it).run { Rect(left, top, right, bottom) } }
             assertTrue(!Rect.intersects(yes, no)) }
+        // Measured as its sheet is (at most the screen's height), it is only as high as its views, so the screen above it is left to the dialog's tap outside.
+        assertTrue(rematch()!!.run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST)); measuredHeight < 1920 })
         app.tap(rematch()!!.findViewById(R.id.rematch_versus_action_positive))
         app.waitFor { app.state { first.rematchAccepted == setOf(mine) } }
         runBlocking { zoeApi.sendVersusRematchAccept(first.id).close() }
