@@ -20,6 +20,7 @@ import com.peltaza.app.profile.verification.adapter.viewholder.PhoneCardHolder
 import com.peltaza.app.profile.verification.popup.VerificationEmailDialogFragment
 import com.peltaza.app.profile.verification.popup.VerificationPhoneDialogFragment
 import com.peltaza.app.profile_completion_checklist.presentation.ProfileCompletionChecklistFragment
+import com.peltaza.app.testing.Layouts.rect
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
@@ -72,7 +73,10 @@ class MeTabTest {
         // Share and settings show their art (a plain placeholder where there is none).
         assertTrue((me.shareBtn as ImageView).drawable != null && (me.settingsBtn as ImageView).drawable != null)
 
-        app.tap(menu.getChildAt(0).findViewById(R.id.parent))
+        // The promo's card holds its title (the card is what a tap opens).
+        val card = menu.getChildAt(0).findViewById<View>(R.id.parent)
+        assertTrue(rect(card, card.findViewById(R.id.tvTitle)).height() > 0)
+        app.tap(card)
         val checklist = started.stacked<ProfileCompletionChecklistFragment>(main)
         app.waitFor { checklist.isResumed }
         assertTrue(checklist.requireView().findViewById<ImageView>(R.id.btnClose).drawable != null)
