@@ -11,6 +11,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -43,6 +44,8 @@ class ProfileInterestsTest {
         assertEquals(true, chip(2).isChecked)
         // A picked interest's word is in another colour than the others'.
         assertNotEquals(chip(2).currentTextColor, chip(6).currentTextColor)
+        // The chips lie in their section's sideways scroller.
+        assertTrue(generateSequence(chip(4).parent) { it.parent }.any { (it as? View)?.id == com.peltaza.app.R.id.horizontal_interest_view })
 
         me.tap(chip(4))
         me.tap(chip(5))
