@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.view.animation.TranslateAnimation
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.AppBarLayout
 import com.peltaza.app.R
@@ -97,6 +98,8 @@ class MeTabTest {
         // On a 1080x1920 screen the cards lie under the toolbar, and the phone card's title, text and number each have a place of their own.
         verification.requireView().run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920) }
         assertTrue(verification.requireView().findViewById<View>(R.id.toolbar).bottom in 1..cards.top)
+        // Its toolbar shows the back arrow that its navigation tap goes back with.
+        assertTrue(verification.requireView().findViewById<Toolbar>(R.id.toolbar).navigationIcon != null)
         val places = listOf(R.id.title_card, R.id.content_text, R.id.phone_input).map { card(VerificationItem.PhoneItem::class.java).findViewById<View>(it).run { Rect(left, top, right, bottom) } }
         assertTrue(places.all { a -> !a.isEmpty && places.all { it === a || !Rect.intersects(it, a) } })
         app.tap(card(VerificationItem.PhoneItem::class.java))
