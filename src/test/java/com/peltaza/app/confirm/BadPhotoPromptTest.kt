@@ -1,7 +1,6 @@
 package com.peltaza.app.confirm
 
 import android.Manifest
-import android.graphics.Rect
 import android.view.View
 import android.view.View.MeasureSpec.EXACTLY
 import android.view.View.MeasureSpec.makeMeasureSpec
@@ -117,8 +116,7 @@ class BadPhotoPromptTest {
         prompt!!.requireView().run { measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY)); layout(0, 0, 1080, 1920) }
         assertTrue(prompt!!.requireView().findViewById<View>(R.id.btnOk).run { height < 960 && width < 1080 })
         // ... and lies apart from the sample photo.
-        assertTrue(listOf(R.id.photoUploadPromptBadPhoto, R.id.btnOk).map { prompt!!.requireView().findViewById<View>(it).run { Rect(left, top, right, bottom) } }
-            .let { (photo, ok) -> !photo.isEmpty && !Rect.intersects(photo, ok) })
+        assertTrue(apart(prompt!!.requireView(), R.id.photoUploadPromptBadPhoto, R.id.btnOk))
         app.tap(prompt!!.requireView().findViewById(R.id.btnOk))
         app.waitFor { TestBackend.state { events.any { it.action == "click_missingPhoto_continue" && it.userId == app.owner.id } } }
         app.waitFor { ShadowDialog.getLatestDialog() is AlertDialog && ShadowDialog.getLatestDialog().isShowing }

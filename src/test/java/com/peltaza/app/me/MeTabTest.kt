@@ -1,6 +1,5 @@
 package com.peltaza.app.me
 
-import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.TranslateAnimation
@@ -21,6 +20,8 @@ import com.peltaza.app.profile.verification.adapter.viewholder.PhoneCardHolder
 import com.peltaza.app.profile.verification.popup.VerificationEmailDialogFragment
 import com.peltaza.app.profile.verification.popup.VerificationPhoneDialogFragment
 import com.peltaza.app.profile_completion_checklist.presentation.ProfileCompletionChecklistFragment
+import com.peltaza.app.testing.Layouts.apart
+import com.peltaza.app.testing.Layouts.laidOut
 import com.peltaza.app.testing.Layouts.rect
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
@@ -96,12 +97,11 @@ class MeTabTest {
         // The cards are as tall as their content: more than one is laid out within the list's height.
         assertEquals(true, items().size > 1 && holders(cards).size > 1)
         // On a 1080x1920 screen the cards lie under the toolbar, and the phone card's title, text and number each have a place of their own.
-        verification.requireView().run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920) }
+        laidOut(verification.requireView())
         assertTrue(verification.requireView().findViewById<View>(R.id.toolbar).bottom in 1..cards.top)
         // Its toolbar shows the back arrow that its navigation tap goes back with.
         assertTrue(verification.requireView().findViewById<Toolbar>(R.id.toolbar).navigationIcon != null)
-        val places = listOf(R.id.title_card, R.id.content_text, R.id.phone_input).map { card(VerificationItem.PhoneItem::class.java).findViewById<View>(it).run { Rect(left, top, right, bottom) } }
-        assertTrue(places.all { a -> !a.isEmpty && places.all { it === a || !Rect.intersects(it, a) } })
+        assertTrue(apart(card(VerificationItem.PhoneItem::class.java), R.id.title_card, R.id.content_text, R.id.phone_input))
         app.tap(card(VerificationItem.PhoneItem::class.java))
         app.waitFor { child("VerificationPhoneDialogFragment") != null }
         app.tap((child("VerificationPhoneDialogFragment") as VerificationPhoneDialogFragment).phoneInput.phoneCodeView)

@@ -1,7 +1,6 @@
 package com.peltaza.app.promo
 
 import android.app.Activity
-import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -187,9 +186,7 @@ class PurchaseCongratulationTest {
         val canRewind = { runBlocking { rewinds.canUserUseFeature(RollbackService.RollbackAction(0)) } }
         me.waitFor { pack.view?.visibility == View.VISIBLE && !canRewind() }
         // On a 1080x1920 screen, the pack's list and its button each have their own place.
-        val packPlaces = pack.requireView().run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920)
-            listOf(R.id.recyclerView, R.id.btnAction).map { findViewById<View>(it).run { Rect(left, top, right, bottom) } } }
-        assertTrue(packPlaces.all { a -> !a.isEmpty && packPlaces.all { it === a || !Rect.intersects(it, a) } })
+        assertTrue(apart(laidOut(pack.requireView()), R.id.recyclerView, R.id.btnAction))
         // So do its rewinds' icon and count (+3).
         val features = pack.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         me.waitFor { laidOut(pack.requireView()); features.childCount > 0 }
@@ -206,9 +203,7 @@ class PurchaseCongratulationTest {
         me.waitFor { online.view?.findViewById<TextView>(R.id.textTitle)?.text?.toString() == "You are seen first" }
         assertTrue(online.requireView().findViewById<ImageView>(R.id.btnClose).drawable != null)
         // On a 1080x1920 screen, its close, title and Got it each have their own place.
-        val places = online.requireView().run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920)
-            listOf(R.id.btnClose, R.id.textTitle, R.id.btnGotIt).map { findViewById<View>(it).run { Rect(left, top, right, bottom) } } }
-        assertTrue(places.all { a -> !a.isEmpty && places.all { it === a || !Rect.intersects(it, a) } })
+        assertTrue(apart(laidOut(online.requireView()), R.id.btnClose, R.id.textTitle, R.id.btnGotIt))
         me.tap(online.requireView().findViewById(R.id.btnGotIt))
         me.waitFor { activity.supportFragmentManager.fragments.none { it is PromoOnlineFragment } }
     }
@@ -230,9 +225,7 @@ class PurchaseCongratulationTest {
         me.waitFor { pack.view?.visibility == View.VISIBLE && pack.progressBarBasicUsersViews?.alpha == 0.5f }
         assertTrue(pack.ivLogo?.drawable != null)
         // On a 1080x1920 screen, the logo and Collect each have their own place.
-        val packPlaces = pack.requireView().run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920)
-            listOf(R.id.ivLogo, R.id.btnCollect).map { findViewById<View>(it).run { Rect(left, top, right, bottom) } } }
-        assertTrue(packPlaces.all { a -> !a.isEmpty && packPlaces.all { it === a || !Rect.intersects(it, a) } })
+        assertTrue(apart(laidOut(pack.requireView()), R.id.ivLogo, R.id.btnCollect))
         assertEquals(2L to 1L, pack.dailyPack!!.dailyPackValue!!.run { meShowsCount to baseUserShowsCount })
 
         me.tap(pack.btnCollect!!)
@@ -278,9 +271,7 @@ class PurchaseCongratulationTest {
         val renewal = started.stacked<DynamicPromoFragment>(activity)
         me.waitFor { renewal.view?.findViewById<TextView>(R.id.tvTitle)?.text?.toString() == "Your premium has ended" }
         // On a 1080x1920 screen, the renewal's close, title and continue each have their own place.
-        val renewalPlaces = renewal.requireView().run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920)
-            listOf(R.id.ibClose, R.id.tvTitle, R.id.btnContinue).map { findViewById<View>(it).run { Rect(left, top, right, bottom) } } }
-        assertTrue(renewalPlaces.all { a -> !a.isEmpty && renewalPlaces.all { it === a || !Rect.intersects(it, a) } })
+        assertTrue(apart(laidOut(renewal.requireView()), R.id.ibClose, R.id.tvTitle, R.id.btnContinue))
         me.tap(renewal.requireView().findViewById(R.id.tvMuchMore))
         val info = started.stacked<PromoInfoFragment>(activity)
         me.waitFor { "Premium for a month includes" in shown(activity) }
@@ -296,9 +287,7 @@ class PurchaseCongratulationTest {
         val upgrade = started.stacked<DynamicPromoFragment>(activity)
         me.waitFor { upgrade.view?.findViewById<TextView>(R.id.tvSeeMore)?.text?.toString() == "Compare plans" }
         // On a 1080x1920 screen, the upgrade's close and Compare plans each have their own place.
-        val upgradePlaces = upgrade.requireView().run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920)
-            listOf(R.id.ibClose, R.id.tvSeeMore).map { findViewById<View>(it).run { Rect(left, top, right, bottom) } } }
-        assertTrue(upgradePlaces.all { a -> !a.isEmpty && upgradePlaces.all { it === a || !Rect.intersects(it, a) } })
+        assertTrue(apart(laidOut(upgrade.requireView()), R.id.ibClose, R.id.tvSeeMore))
         me.tap(upgrade.requireView().findViewById(R.id.tvSeeMore))
         val description = started.stacked<PromoFeatureDescriptionFragment>(activity)
         me.waitFor { "Everything in Premium for a month" in shown(activity) }

@@ -1,6 +1,5 @@
 package com.peltaza.app.videotab
 
-import android.graphics.Rect
 import android.view.View
 import android.widget.CheckBox
 import android.widget.ImageView
@@ -24,7 +23,7 @@ import com.peltaza.app.stubs.backend.GiftRecord
 import com.peltaza.app.stubs.backend.SentGiftRecord
 import com.peltaza.app.stubs.backend.StreamRecord
 import com.peltaza.app.testing.ComposeNodes
-import com.peltaza.app.testing.Layouts.rect
+import com.peltaza.app.testing.Layouts.apart
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
@@ -90,8 +89,7 @@ class VideoTabStreamsTest {
         val card = recycler.findViewHolderForAdapterPosition(avaAt)!!.itemView
         card.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
         card.layout(0, 0, 540, card.measuredHeight)
-        val places = listOf(R.id.txtName, R.id.txtViewers, R.id.streamBadgeLiveTalk).map { rect(card, card.findViewById(it)) }
-        assertTrue(places.all { a -> !a.isEmpty && places.all { it === a || !Rect.intersects(it, a) } })
+        assertTrue(apart(card, R.id.txtName, R.id.txtViewers, R.id.streamBadgeLiveTalk))
         app.tap(recycler.findViewHolderForAdapterPosition(position)!!.itemView)
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(LiveStreamActivity::class.java.name, opened.component?.className)

@@ -1,7 +1,6 @@
 package com.peltaza.app.feature.streams
 
 import android.content.DialogInterface
-import android.graphics.Rect
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -82,9 +81,7 @@ class VersusTest {
         val first = app.state { versuses.values.single() }
         assertTrue(listOf(R.id.rematch_versus_action_positive, R.id.rematch_versus_action_negative).all { rematch()!!.findViewById<TextView>(it).text.isNotEmpty() })
         // On a 1080x1920 screen, its two answers each have their own place.
-        rematch()!!.run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920)
-            val (yes, no) = listOf(R.id.rematch_versus_action_positive, R.id.rematch_versus_action_negative).map { findViewById<View>(it).run { Rect(left, top, right, bottom) } }
-            assertTrue(!Rect.intersects(yes, no)) }
+        assertTrue(apart(laidOut(rematch()!!), R.id.rematch_versus_action_positive, R.id.rematch_versus_action_negative))
         // Measured as its sheet is (at most the screen's height), it is only as high as its views, so the screen above it is left to the dialog's tap outside.
         assertTrue(rematch()!!.run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST)); measuredHeight < 1920 })
         app.tap(rematch()!!.findViewById(R.id.rematch_versus_action_positive))
@@ -133,8 +130,7 @@ class VersusTest {
         app.waitFor { list()?.findViewById<RecyclerView>(R.id.versus_invite_list)?.adapter?.itemCount == 3 } // a header, Zoe and Ann
         app.waitFor { row("Zoe") != null && row("Ann") != null }
         // Ann's name and her check box each have their own place in her row.
-        val (name, check) = listOf(R.id.versus_invite_item_name, R.id.versus_invite_item_checkbox).map { row("Ann")!!.findViewById<View>(it).run { Rect(left, top, right, bottom) } }
-        assertTrue(!name.isEmpty && !Rect.intersects(name, check))
+        assertTrue(apart(row("Ann")!!, R.id.versus_invite_item_name, R.id.versus_invite_item_checkbox))
         app.tap(row("Ann")!!)
         val invite = list()!!.findViewById<View>(R.id.btn_versus_invite_list)
         app.waitFor { invite.isEnabled }

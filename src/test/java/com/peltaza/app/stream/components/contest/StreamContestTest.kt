@@ -1,6 +1,5 @@
 package com.peltaza.app.stream.components.contest
 
-import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -88,9 +87,7 @@ class StreamContestTest {
         app.waitFor { congratulation()?.findViewById<TextView>(R.id.contest_congrat_center_win_count)?.text?.toString() == "3" }
         assertTrue(congratulation()!!.findViewById<ImageView>(R.id.contest_congrat_close).drawable != null)
         // On a 1080x1920 screen, the won count and close each have their own place.
-        val places = congratulation()!!.run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920)
-            listOf(R.id.contest_congrat_center_win_count, R.id.contest_congrat_close).map { findViewById<View>(it).run { Rect(left, top, right, bottom) } } }
-        assertTrue(places.all { a -> !a.isEmpty && places.all { it === a || !Rect.intersects(it, a) } })
+        assertTrue(Layouts.apart(Layouts.laidOut(congratulation()!!), R.id.contest_congrat_center_win_count, R.id.contest_congrat_close))
         app.tap(congratulation()!!.findViewById(R.id.contest_congrat_close))
         app.waitFor { congratulation() == null && app.state { app.owner.id in streamContests.getValue(7).collected } }
     }
