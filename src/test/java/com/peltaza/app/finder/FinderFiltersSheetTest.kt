@@ -78,6 +78,8 @@ class FinderFiltersSheetTest {
 
         app.tap((started.filterRow(screen.recyclerView, "with_bio") as SwitchVH).switchBtn)
         app.waitFor { sheet.applyFiltersButton.visibility == View.VISIBLE }
+        // The switched-on filter's row shows its active mark, of a size of its own.
+        app.waitFor { (started.filterRow(screen.recyclerView, "with_bio") as SwitchVH).activeIcon.let { it.isShown && it.width > 0 && it.height > 0 } }
         app.tap(sheet.applyFiltersButton)
         started.stacked<DynamicPromoFragment>(main)
         assertFalse(sheet.dialog!!.isShowing)

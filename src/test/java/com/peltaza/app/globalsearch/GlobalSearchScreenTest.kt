@@ -18,6 +18,7 @@ import com.peltaza.app.me.isShown
 import com.peltaza.app.promo.presentation.dynamic.DynamicPromoFragment
 import com.peltaza.app.stubs.backend.GeoSpots
 import com.peltaza.app.stubs.backend.SpotRecord
+import com.peltaza.app.testing.Layouts
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import java.time.Duration
@@ -119,6 +120,10 @@ class GlobalSearchScreenTest {
         promo.onTrialListener!!.onSuccessPurchase(false)
         app.waitFor { (filters.filterAdapter.currentList.first { it.key == "global" } as GlobalSearchFilterItem).isSpotSelected }
         assertTrue(started.filterRow(filters.filtersRecyclerView, "global").itemView.findViewById<android.widget.TextView>(R.id.tvReset).text.isNotEmpty())
+        // The row's active mark shows, of a size of its own (the sheet stays hidden, so its list is laid out here).
+        Layouts.laidOut(filters.filtersRecyclerView)
+        val active = started.filterRow(filters.filtersRecyclerView, "global").itemView.findViewById<View>(R.id.civActive)
+        assertTrue(active.visibility == View.VISIBLE && active.width > 0 && active.height > 0)
         assertEquals("Lisbon", TestBackend.state { geoSpots[app.owner.id]!!.selected?.title })
     }
 
