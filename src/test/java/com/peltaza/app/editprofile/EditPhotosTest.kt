@@ -102,6 +102,9 @@ class EditPhotosTest {
         val cover = photos.adapter.currentList.indexOfFirst { it is EditLiveCoverItem }
         grid.scrollToPosition(cover)
         app.waitFor { !grid.isLayoutRequested && grid.findViewHolderForAdapterPosition(cover) != null }
+        // Its plus shows, a mark of its own size within the cell.
+        val plus = grid.findViewHolderForAdapterPosition(cover)!!.itemView.findViewById<View>(R.id.liveCoverItemPlus)
+        assertTrue(plus.isShown && plus.height in 1 until (plus.parent as View).height)
         app.tap(grid.findViewHolderForAdapterPosition(cover)!!.itemView)
         app.waitFor { editor.childFragmentManager.findFragmentByTag("RecordLiveCover") is RecordLiveCoverFragment }
     }
