@@ -7,7 +7,9 @@ import com.peltaza.app.R
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.streamlevelsystem.me.MeLevelStatisticFragment
 import com.peltaza.app.streamlevelsystem.me.VipMembershipInfoFragment
+import com.peltaza.app.streamlevelsystem.me.adapter.MeLevelDividerViewHolder
 import com.peltaza.app.streamlevelsystem.me.entity.ClaimMeLevelEntity
+import com.peltaza.app.streamlevelsystem.me.entity.DividerMeLevelEntity
 import com.peltaza.app.stubs.backend.AchievementRecord
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
@@ -57,6 +59,10 @@ class MyLevelTest {
         assertTrue(screen.requireView().findViewById<ImageView>(R.id.me_level_back).drawable != null)
 
         val list = screen.requireView().findViewById<RecyclerView>(R.id.me_level_statistic_recycler_view)
+        // The divider after the achievements is a line of its own.
+        list.scrollToPosition(screen.viewModel.levelStatisticData.value!!.indexOfFirst { it is DividerMeLevelEntity })
+        app.waitFor { (0 until list.childCount).any { list.getChildViewHolder(list.getChildAt(it)) is MeLevelDividerViewHolder && list.getChildAt(it).height > 0 } }
+        list.scrollToPosition(0)
         app.waitFor { (0 until (list.adapter?.itemCount ?: 0)).any { list.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<android.view.View>(R.id.button_learn_move) != null } }
         val learnMore = (0 until list.adapter!!.itemCount).firstNotNullOf {
             list.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<android.view.View>(R.id.button_learn_move)
