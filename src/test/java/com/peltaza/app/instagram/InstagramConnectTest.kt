@@ -124,6 +124,8 @@ class InstagramConnectTest {
         app.waitFor { photo(0) != null }; app.tap(photo(0)!!.itemView)
         val panel = gallery.findViewById<View>(R.id.selected_panel)
         app.waitFor { panel.isShown && pages().run { size == 1 && all { it.loadPhotoComplete } } }
+        // The panel marks the photo being cropped, the mark of a size of its own.
+        app.waitFor { panel.findViewById<RecyclerView>(R.id.selected_recycler).findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.select_view)?.let { it.isShown && it.width > 0 && it.height > 0 } == true }
         // The boxes over the photos (the grid's, the crop page's) show white while unchecked, not the theme's dark grey.
         for (box in listOf<android.widget.CheckBox>(photo(0)!!.itemView.findViewById(R.id.photo_select), pages().single().requireView().findViewById(R.id.checkBox)))
             assertEquals(android.graphics.Color.WHITE, box.buttonTintList?.getColorForState(intArrayOf(android.R.attr.state_enabled), 0))
