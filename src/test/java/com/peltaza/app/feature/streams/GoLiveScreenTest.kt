@@ -356,6 +356,8 @@ class GoLiveScreenTest {
         assertEquals("Rose +3", rows().rowAt(2)!!.let { "${it.findViewById<TextView>(R.id.summary_title).text} ${it.findViewById<TextView>(R.id.summary_count).text}" })
         // Each row's texts have their own places: the diamonds against the stream's goal and those earned; the gift and its count.
         assertTrue(apart(rows().rowAt(1)!!, R.id.diamonds_earned_status, R.id.diamond_earned) && apart(rows().rowAt(2)!!, R.id.summary_title, R.id.summary_count))
+        // The last summary row shows its divider, a line of its own.
+        assertTrue(rows().rowAt(2)!!.findViewById<View>(R.id.summary_last_devider).let { it.isShown && it.width > 0 && it.height > 0 })
         app.tap(rows().rowAt(2)!!)
         val tutorial = { app.activity.supportFragmentManager.findFragmentByTag("CashRewardsStreamPromoDialog") as? StreamFeaturePromoDialogFragment }
         app.waitFor { tutorial()?.promoFeaturesAdapter?.itemCount == 2 }
