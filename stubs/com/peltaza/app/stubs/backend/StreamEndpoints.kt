@@ -6,10 +6,11 @@
 // stream at a time, earlier ones are finished), others join it while it is not finished, comment
 // unless muted (a comment reaches the stream's streamer and other viewers over the socket as a stream
 // event, action 6), and leave; its streamer mutes viewers and kicks them out (a kicked user cannot join
-// that stream again: error 499, as the app reads it) and finishes the stream. A comment the server held
+// that stream again: error 499, as the app reads it) and finishes the stream, which its viewers are told (action 8). A comment the server held
 // back (its author muted) waits for its streamer's decision (CommentModerationApiService): unmute the
 // author (told over the socket, action 31) or keep them muted. Viewers send its streamer gifts paid
-// with their coins, and pay to join the streamer as a live-talk guest, whom the streamer may accept or decline. Streamers look for a versus
+// with their coins (the stream and its viewers list name its top gift senders; the server may offer its viewers
+// its gifts for once it ends, in their viewer settings), and pay to join the streamer as a live-talk guest, whom the streamer may accept or decline. Streamers look for a versus
 // opponent; two searching live streams are paired and their versus starts: each
 // streamer is sent it (action 22) with its rounds, back to back. A round goes to the streamer whose
 // stream got more diamonds (gift coins) in it; the versus is over after its last round, or once a
@@ -86,6 +87,8 @@ class StreamRecord(val id: Long, val streamerId: Long, val channelId: String, va
     var contestId: Long? = null
     /** The viewers the server offers a free gift on this stream. */
     val freeGiftFor = LinkedHashSet<Long>()
+    /** The title of the server's gifts offered to the stream's viewers for once it ends; null while none are. */
+    var giftsAfterStream: String? = null
 }
 
 /** A versus of two streams ([streamIds]) that started at [startTs], its rounds ending at [roundEnds] (seconds). */
@@ -495,7 +498,10 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
     private fun finish(call: Call): Any? {
         val user = state.requireUser(call)
         val stream = ownStream(call, user)
-        if (stream.status != 2) { stream.status = 2; stream.finishTs = state.now(); stream.viewers.clear() }
+        if (stream.status != 2) {
+            stream.viewers.forEach { socket()?.push(it, mapOf("type" to "streams", "action" to 8, "streamId" to stream.id)) }
+            stream.status = 2; stream.finishTs = state.now(); stream.viewers.clear()
+        }
         return streamJson(stream, user)
     }
 
@@ -523,7 +529,9 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
     private fun viewerSettings(call: Call): Any? {
         val user = state.requireUser(call)
         val stream = streamOf(call)
-        return mapOf("config" to mapOf("canSendFreeGift" to (user.id in stream.freeGiftFor), "isBlocked" to (user.id in stream.muted)))
+        return mapOf("config" to mapOf("canSendFreeGift" to (user.id in stream.freeGiftFor), "isBlocked" to (user.id in stream.muted),
+            "giftsAfterStream" to stream.giftsAfterStream?.let { title -> mapOf("title" to title, "gifts" to state.giftCategories.flatMap { it.gifts }.map {
+                mapOf("id" to it.id, "price" to it.price, "name" to it.name, "image" to state.artUrl("gift")) }) }))
     }
 
     private fun viewers(call: Call): Any? {
@@ -534,6 +542,7 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
             "streamerStats" to mapOf("followers" to state.streamFollows.values.count { stream.streamerId in it },
                 "diamonds" to 0, "viewers" to stream.totalViewers.size,
                 "followed" to if (user.id == stream.streamerId) null else state.streamFollows[user.id]?.contains(stream.streamerId) == true),
+            "topGiftSenders" to topGiftSenders(stream).map { streamUser(state.users.getValue(it), user) },
         )
     }
 

@@ -1,5 +1,6 @@
 package com.peltaza.app.feature.streams
 
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -9,12 +10,20 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
 import com.peltaza.app.feature.streams.fragments.viewer.StreamViewerFragment
+import com.peltaza.app.feature.streams.fragments.viewer.ViewerStatisticFragment
+import com.peltaza.app.feature.streams.remote.LiveStreamApi
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.stubs.backend.BackendStandIn
+import com.peltaza.app.stubs.backend.GiftCategoryRecord
+import com.peltaza.app.stubs.backend.GiftRecord
+import com.peltaza.app.stubs.backend.SentGiftRecord
 import com.peltaza.app.stubs.backend.StreamRecord
 import com.peltaza.app.testing.Layouts.apart
 import com.peltaza.app.testing.Layouts.laidOut
+import com.peltaza.app.testing.Layouts.rect
 import com.peltaza.app.testing.ShadowAgoraEngine
+import com.peltaza.app.testing.TestBackend
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,6 +40,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * with its viewers; a typed comment reaches the
  * server and appears in the comments, a blank one is not sent; the server's follow-me prompt follows the
  * streamer, and the screen's follow button goes; the server's comment block turns the input off and tells why in a sheet.
+ * A gift makes Bob the top gifter: the first place shows his photo with its medal, and the viewers sheet lists him; the stream
+ * ended by its streamer, the viewer's summary offers the server's gifts for after the stream.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class, shadows = [ShadowAgoraEngine::class], instrumentedPackages = ["io.agora.rtc"])
@@ -46,6 +57,7 @@ class WatchStreamScreenTest {
         val ava = app.newStreamer("Ava")
         val bob = app.newStreamer("Bob")
         val live = app.state { StreamRecord(1, ava.id, "ava-channel", now()).apply { viewers += bob.id; totalViewers += bob.id }.also { streams[1] = it } }
+        app.state { giftCategories.add(GiftCategoryRecord(10, "Love", listOf(GiftRecord(1, "Rose", 10), GiftRecord(2, "Heart", 30)))); live.giftsAfterStream = "Thank Ava for the stream" }
         val screen = app.watch(1)
         app.waitFor { screen.findViewById<TextView>(R.id.streamViewers).text.startsWith("2 ") }
         // No gifts yet: the top gifters show their three places empty.
@@ -108,6 +120,37 @@ class WatchStreamScreenTest {
         assertTrue(block()!!.findViewById<TextView>(R.id.btnGotIt).text.isNotEmpty())
         app.tap(block()!!.findViewById(R.id.btnGotIt))
         app.waitFor { block() == null }
+
+        // Bob sends Ava a rose and the server names him the top gifter (stream action 19): the first of the three places shows his photo,
+        // its gold medal on it, and the three places fit in the device's screen (Glide loads a photo of no set size at the screen's size).
+        app.state { sentGifts.add(SentGiftRecord(bob.id, ava.id, giftCategories.single().gifts.first(), 1, "", now(), 1)) }
+        BackendStandIn.server!!.socket!!.push(app.owner.id, mapOf("type" to "streams", "action" to 19, "streamId" to 1,
+            "topGiftSenders" to listOf(mapOf("id" to bob.id, "name" to bob.name, "avatar" to bob.photos.first()))))
+        val podium = screen.findViewById<RecyclerView>(R.id.streamTopGifters)
+        val first = { laidOut(screen); podium.findViewHolderForAdapterPosition(0)?.itemView }
+        app.waitFor { first()?.findViewById<ImageView>(R.id.top_gifter_photo)?.drawable != null }
+        val (photo, medal) = listOf(R.id.top_gifter_photo, R.id.top_gifter_badge).map { rect(screen, first()!!.findViewById(it)) }
+        assertTrue(first()!!.findViewById<ImageView>(R.id.top_gifter_badge).drawable != null && Rect.intersects(photo, medal) && medal.width() < photo.width())
+        val (top, bottom) = listOf(0, 2).map { rect(screen, podium.findViewHolderForAdapterPosition(it)!!.itemView) }
+        assertTrue(bottom.bottom - top.top <= app.activity.resources.displayMetrics.heightPixels)
+        // The viewers sheet lists him first among its top gifters: his avatar, name and gold medal each in a place of its own.
+        app.tap(screen.findViewById(R.id.streamViewers))
+        val gifter = { ((viewers()?.view as ViewGroup?)?.getChildAt(0) as RecyclerView?)?.let { names(it); (0 until it.childCount).map(it::getChildAt) }
+            ?.firstOrNull { it.findViewById<View>(R.id.itemUserLevel) != null } }
+        app.waitFor { gifter()?.findViewById<TextView>(R.id.itemUserName)?.text == "Bob" && gifter()!!.findViewById<ImageView>(R.id.itemUserAvatar).drawable != null }
+        assertTrue(gifter()!!.findViewById<ImageView>(R.id.itemUserBadge).drawable != null && apart(gifter()!!, R.id.itemUserAvatar, R.id.itemUserName, R.id.itemUserBadge))
+        viewers()!!.dismiss()
+        app.waitFor { viewers() == null }
+
+        // Ava ends the stream; the viewer, told (stream action 8), gets its summary, which offers the server's gifts for after the stream:
+        // the offer's title above its gifts, each with its cost, side by side.
+        runBlocking { TestBackend.retrofit(TestBackend.APP_HOST, { TestBackend.signIn(ava) }).create(LiveStreamApi::class.java).finish(1) }
+        val offer = { app.fragment<ViewerStatisticFragment>()?.view?.let { laidOut(it).findViewById<RecyclerView>(R.id.streamStatsViewers).findViewHolderForAdapterPosition(0)?.itemView } }
+        app.waitFor { offer()?.findViewById<TextView>(R.id.giftAfterStreamTitle)?.text?.toString() == "Thank Ava for the stream" &&
+            offer()!!.findViewById<RecyclerView>(R.id.giftsAfterStream).childCount == 2 }
+        val gifts = offer()!!.findViewById<RecyclerView>(R.id.giftsAfterStream).let { list -> (0 until 2).map(list::getChildAt) }
+        assertEquals(listOf("10", "30"), gifts.map { it.findViewById<TextView>(R.id.giftItemCost).text.toString() })
+        assertTrue(apart(offer()!!, R.id.giftAfterStreamTitle, R.id.giftsAfterStream) && gifts.map { rect(offer()!!, it) }.let { (a, b) -> !a.isEmpty && !Rect.intersects(a, b) })
     }
 
     /** The names in the list's rows that one screen's height shows. */
