@@ -1,6 +1,7 @@
 // Stand-in for the app's server, which cannot be had: the messages tab (DialogsApiService on the main host):
 // the asking user's conversations, one per partner, built from the stored 1:1 messages, read marks, likes
-// and blacklists; a mutual like without messages is a mutual-match dialog (thread type 105). The search
+// and blacklists; a mutual like without messages is a mutual-match dialog (thread type 105), an unanswered major
+// crush from one who is no match a chat request (103). The search
 // finds them by the partner's name; a deleted conversation is hidden for the one who deleted it.
 package com.peltaza.app.stubs.backend
 
@@ -94,15 +95,17 @@ class DialogsEndpoints(private val state: BackendState) {
             val last = messages.maxByOrNull { it.ts }!!
             val partner = state.users.getValue(partnerId)
             val unread = messages.count { it.senderId == partnerId && it.ts > readUpTo(owner.id, partnerId) }
+            val mutual = state.liked(owner.id, partnerId) && state.liked(partnerId, owner.id)
             mapOf(
                 "counts" to unread,
                 "ts" to last.ts,
                 "readTime" to readUpTo(owner.id, partnerId),
                 "userReadTime" to readUpTo(partnerId, owner.id),
-                "threadType" to 0,
+                "threadType" to if (!mutual && messages.any { it.crush } && messages.none { it.senderId == owner.id }) CHAT_REQUEST else 0,
+                "outgoing" to messages.count { it.senderId == owner.id },
                 "lastMessage" to last.text,
                 "lastUserId" to last.senderId,
-                "user" to userJson(partner, state.liked(owner.id, partnerId) && state.liked(partnerId, owner.id))
+                "user" to userJson(partner, mutual)
             )
         }
         // Matches with no conversation yet, at the time the match was made.
@@ -139,7 +142,7 @@ class DialogsEndpoints(private val state: BackendState) {
             .take(limit)
         return mapOf(
             "counters" to dialogs.count { (it["counts"] as Int) > 0 },
-            "countChatRequests" to 0,
+            "countChatRequests" to dialogs.count { it["threadType"] == CHAT_REQUEST },
             "messages" to page,
             "aggregations" to aggregations
         )
@@ -233,6 +236,7 @@ class DialogsEndpoints(private val state: BackendState) {
 
     companion object {
         const val MUTUAL = 105
+        const val CHAT_REQUEST = 103
         const val EXTEND_NEEDS_PREMIUM = 1019
     }
 }

@@ -135,7 +135,7 @@ class FinderEndpoints(private val state: BackendState) {
         }
         val text = call.param("message").orEmpty()
         val ts = maxOf(System.currentTimeMillis(), (state.messages.lastOrNull()?.ts ?: 0) + 1)
-        state.messages.add(MessageRecord(ts, user.id, other.id, ThreadEndpoints.TEXT, text, null, call.param("c")))
+        state.messages.add(MessageRecord(ts, user.id, other.id, ThreadEndpoints.TEXT, text, null, call.param("c")).apply { crush = true })
         if (state.likes.none { it.fromUserId == user.id && it.toUserId == other.id }) {
             state.likes.add(Like(user.id, other.id, state.now()))
         }

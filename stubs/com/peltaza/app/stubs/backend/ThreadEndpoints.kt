@@ -23,6 +23,8 @@ class MessageRecord(
     /** Marked by the server's explicit check; blurred for the receiver until unblurred. */
     var explicitMarked = false
     var explicitBlurred = false
+    /** Sent as a major crush (messages/crush): to one who is no match, a chat request until answered. */
+    var crush = false
     /** Removed for both sides (sender's delete) or for one side only (explicit delete, report). */
     var deleted = false
     val hiddenFor = HashSet<Long>()

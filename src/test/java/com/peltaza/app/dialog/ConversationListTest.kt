@@ -11,12 +11,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
 import com.peltaza.app.dialog.ui.DialogViewModel.DialogUiModel
 import com.peltaza.app.dialog.ui.MessagesOptionsBottomSheetDialog
+import com.peltaza.app.dialog.ui.adapter.viewholder.ChatRequestViewHolder
 import com.peltaza.app.dialog.ui.adapter.viewholder.DialogItemViewHolder
 import com.peltaza.app.dialog.ui.adapter.viewholder.MutualDialogItemViewHolder
 import com.peltaza.app.dialog.ui.featured.FeaturedProfilesFragment
 import com.peltaza.app.main.MainActivity
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
+import com.peltaza.app.presentation.ui.activities.thread.data.ThreadApiService
 import com.peltaza.app.presentation.ui.fragments.dialog.DialogTabFragment
 import com.peltaza.app.presentation.ui.fragments.dialog.DialogV2Fragment
 import com.peltaza.app.presentation.ui.fragments.dialog.search.DialogSearchFragment
@@ -26,6 +28,7 @@ import com.peltaza.app.stubs.backend.Like
 import com.peltaza.app.stubs.backend.MessageRecord
 import com.peltaza.app.stubs.backend.UserRecord
 import com.peltaza.app.testing.ComposeNodes
+import com.peltaza.app.testing.Layouts
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import com.peltaza.app.ui.dialogs.CornerDialogFragment
@@ -33,7 +36,9 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import kotlinx.coroutines.runBlocking
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -86,7 +91,7 @@ class ConversationListTest {
         people.forEachIndexed { i, u -> message(1_000L + i, u, owner, "Hi from ${u.name}") }
         message(2_000, owner, people[0], "Hello back")
         val zoe = user("Zoe")
-        TestBackend.state { likes.add(Like(owner.id, zoe.id, 5)); likes.add(Like(zoe.id, owner.id, 6)) }
+        TestBackend.state { likes.add(Like(owner.id, zoe.id, 5)); likes.add(Like(zoe.id, owner.id, 6)); zoe.fields["about"] = "Coffee first"; zoe.photos.add(TestBackend.photo(2)) }
 
         val (main, page) = openMessages()
         val expected = listOf("User 1") + (12 downTo 2).map { "User $it" }
@@ -104,6 +109,26 @@ class ConversationListTest {
         val thread = generateSequence { shadowOf(main.application).nextStartedActivity }.last()
         assertEquals(ThreadActivity::class.java.name, thread.component?.className)
         assertEquals(people[1].id, thread.getLongExtra("user", 0))
+
+        // Zoe's match row opens her thread, with no messages yet: her about text under her avatar.
+        fun holders() = (0 until recycler.childCount).map { recycler.getChildViewHolder(recycler.getChildAt(it)) }
+        app.waitFor { recycler.scrollToPosition(0); holders().any { it is MutualDialogItemViewHolder } }
+        app.tap(holders().filterIsInstance<MutualDialogItemViewHolder>().single().itemView)
+        val screen = Robolectric.buildActivity(ThreadActivity::class.java, generateSequence { shadowOf(main.application).nextStartedActivity }.last()).setup()
+        val empty = screen.get().findViewById<View>(R.id.emptyContainer)
+        app.waitFor { empty.findViewById<TextView?>(R.id.textAboutMe)?.text?.toString() == "Coffee first" }
+        assertTrue(Layouts.apart(Layouts.laidOut(empty), R.id.circleImageView, R.id.textAboutMe))
+        screen.pause().stop().destroy()
+
+        // Mia's major crush, sent from her phone, comes as a chat request: her name and message beside her avatar in the crush's circle.
+        val mia = user("Mia")
+        runBlocking { TestBackend.retrofit(TestBackend.APP_HOST, { TestBackend.signIn(mia) }).create(ThreadApiService::class.java).sendMajorCrush(owner.id, "You made my day", null) }
+        app.tap(main.findViewById<View>(R.id.btnTabFinder))
+        app.tap(main.findViewById<View>(R.id.btnTabDialogs))
+        app.waitFor { recycler.scrollToPosition(0); holders().any { it is ChatRequestViewHolder } }
+        val request = holders().filterIsInstance<ChatRequestViewHolder>().single()
+        assertEquals(listOf("Mia", "You made my day", View.VISIBLE), listOf(request.textName.text.toString(), request.textMessage.text.toString(), request.ivMajorCrushBackground.visibility))
+        assertTrue(Layouts.apart(Layouts.laidOut(request.itemView), R.id.imageView, R.id.textName, R.id.textMessage))
     }
 
     /**
