@@ -12,6 +12,9 @@ import android.view.MotionEvent
 import android.view.SurfaceView
 import android.view.View
 import android.view.ViewTreeObserver
+import android.widget.TextView
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
@@ -22,8 +25,10 @@ import com.peltaza.app.R
 import com.peltaza.app.data.model.pojo.thread.Thread as ThreadMessage
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
+import com.peltaza.app.presentation.ui.activities.thread.recorder.audio.RightAudioMessageHolder
 import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.MessageRecord
+import com.peltaza.app.testing.Layouts
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import com.peltaza.app.threads.recorder.audio.AudioMessageRecorder
@@ -31,6 +36,7 @@ import java.io.File
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -89,6 +95,11 @@ class SendVoiceMessageTest {
         hold(thread, 1500)
         app.waitFor { sent().isNotEmpty() }
         assertEquals(listOf(13), sent().map { it.type })
+        // Its row, as the list lays it out: the play button, waveform, length and status (delivered), each in a place of its own.
+        val list = thread.findViewById<RecyclerView>(R.id.recyclerView)
+        fun row() = Layouts.laidOut(list).let { list.children.firstOrNull { list.getChildViewHolder(it) is RightAudioMessageHolder } }
+        app.waitFor { row()?.findViewById<TextView>(R.id.textStatus)?.text?.toString() == thread.getString(R.string.thread_status_delivery) }
+        assertTrue(Layouts.apart(row()!!, R.id.audioMessagePlay, R.id.audioMessageWaveForm, R.id.audioMessageDuration, R.id.textStatus))
         // Both holds recorded, each told to Bob as it started and ended (sent by WorkManager's jobs, in any order).
         fun typing() = socket.received.filter { it.event == "publish" }.map { JsonParser.parseString(it.args[0].asString).asJsonObject["type"].asString }
         app.waitFor { typing().sorted() == listOf("audiorecFinish", "audiorecFinish", "audiorecStart", "audiorecStart") }
