@@ -217,9 +217,9 @@ class GoLiveScreenTest {
         app.tap(row()!!.findViewById(R.id.challenge_gift))
         val picker = { sheet()!!.childFragmentManager.findFragmentByTag("SimpleGiftHolderFragment") as? SimpleGiftHolderFragment }
         app.waitFor { picker()?.view != null }
-        // On a 1080x1920 screen, its pages lie under its title, and its page dots under the pages.
+        // On a 1080x1920 screen, its pages lie under its title ("Gifts"), and its page dots under the pages.
         laidOut(picker()!!.requireView()).run { val (title, pages, dots) = listOf(R.id.simple_gift_title, R.id.simple_gift_pager, R.id.simple_gift_indicators).map { findViewById<View>(it) }
-            assertTrue(pages.top >= title.bottom && dots.top >= pages.bottom) }
+            assertTrue(pages.top >= title.bottom && dots.top >= pages.bottom && (title as TextView).text.toString() == "Gifts") }
         // A gift cell's pick (LiveChallengeGiftsFragment.onGift) for the row closes the picker; the picker pages only selected
         // gifts (none here), so the test adds the row's page itself.
         val page = LiveChallengeGiftsFragment().apply { arguments = bundleOf(LiveChallengeGiftsFragment.Arg_Challange_Id to R.id.challenge_row_first) }
@@ -356,6 +356,9 @@ class GoLiveScreenTest {
         assertEquals("Rose +3", rows().rowAt(2)!!.let { "${it.findViewById<TextView>(R.id.summary_title).text} ${it.findViewById<TextView>(R.id.summary_count).text}" })
         // Each row's texts have their own places: the diamonds against the stream's goal and those earned; the gift and its count.
         assertTrue(apart(rows().rowAt(1)!!, R.id.diamonds_earned_status, R.id.diamond_earned) && apart(rows().rowAt(2)!!, R.id.summary_title, R.id.summary_count))
+        // The summary's last row closes it with a grey line under the row.
+        assertTrue(rows().rowAt(2)!!.let { row -> val line = row.findViewById<View>(R.id.summary_last_devider)
+            line.isShown && line.background != null && rect(row, line).run { !isEmpty && top >= rect(row, row.findViewById(R.id.summary_title)).bottom } })
         app.tap(rows().rowAt(2)!!)
         val tutorial = { app.activity.supportFragmentManager.findFragmentByTag("CashRewardsStreamPromoDialog") as? StreamFeaturePromoDialogFragment }
         app.waitFor { tutorial()?.promoFeaturesAdapter?.itemCount == 2 }
