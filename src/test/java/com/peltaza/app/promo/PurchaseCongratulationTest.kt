@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.peltaza.app.R
 import com.peltaza.app.billing.PlayClientShadow
 import com.peltaza.app.billing.PlayClientShadow.Companion.play
@@ -293,6 +294,8 @@ class PurchaseCongratulationTest {
         me.waitFor { "Everything in Premium for a month" in shown(activity) }
         // On a 1080x1920 screen, the description's toolbar, pages and tabs each have their own place.
         assertTrue(apart(laidOut(description.requireView()), R.id.toolbar, R.id.viewPager, R.id.tabLayout))
+        // Laid out expanded, its collapsing toolbar shows the description's full title.
+        assertEquals("Premium plans", description.requireView().findViewById<CollapsingToolbarLayout>(R.id.toolbar_layout).title?.toString())
         activity.onBackPressedDispatcher.onBackPressed()
         me.tap(upgrade.requireView().findViewById(R.id.ibClose))
         me.waitFor { activity.supportFragmentManager.fragments.none { it is DynamicPromoFragment || it is PromoFeatureDescriptionFragment } }
