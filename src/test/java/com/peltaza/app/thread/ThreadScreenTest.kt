@@ -4,11 +4,14 @@ import android.content.Intent
 import android.graphics.Rect
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.ProgressBar
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
+import com.peltaza.app.presentation.ui.activities.thread.holders.ProgressHolder
 import com.peltaza.app.promo.presentation.dynamic.DynamicPromoFragment
 import com.peltaza.app.stubs.backend.Like
 import com.peltaza.app.stubs.backend.MessageRecord
@@ -91,6 +94,19 @@ class ThreadScreenTest {
         var call: Intent? = null
         app.waitFor { call = shadowOf(thread).nextStartedActivity ?: call; call?.component?.className == VideoCallActivity::class.java.name }
         assertEquals(bob.id, call!!.getParcelableExtra<Receiver>(".receiver")!!.userId)
+
+        // With a full first page, scrolled up to its top, the list shows its loading row above it while older messages load.
+        screen!!.pause().stop().destroy()
+        TestBackend.state { repeat(40) { messages.add(MessageRecord(500L + it, bob.id, app.owner.id, 1, "Older $it", null, null)) } }
+        val again = opened(thread.intent)
+        val older = again.findViewById<RecyclerView>(R.id.recyclerView)
+        val short = { older.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY)); older.layout(0, 0, 1080, 200) }
+        short()
+        older.scrollBy(0, -100_000)
+        older.scrollToPosition(0)
+        short()
+        val loading = (0 until older.childCount).map(older::getChildAt).first { older.getChildViewHolder(it) is ProgressHolder } as ViewGroup
+        assertTrue(loading.height > 0 && loading.getChildAt(0) is ProgressBar && loading.getChildAt(0).width > 0)
     }
 
     @Test
