@@ -109,5 +109,7 @@ class FinderFiltersSheetTest {
         app.tap((started.filterRow(screen.recyclerView, "with_bio") as SwitchVH).switchBtn)
         app.tap(sheet.backBtn)
         app.waitFor { (started.filterRow(sheet.filtersRecyclerView, "advanced") as SectionVH).subTitleView.text.toString() == "Advanced filters (1) " }
+        // The section's row shows its active mark, of a size and colour of its own.
+        app.waitFor { (started.filterRow(sheet.filtersRecyclerView, "advanced") as SectionVH).activeIcon.let { it.isShown && it.width > 0 && it.background != null } }
     }
 }
