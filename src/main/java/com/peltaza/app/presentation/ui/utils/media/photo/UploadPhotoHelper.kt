@@ -312,7 +312,7 @@ class UploadPhotoHelper(takePhotoHelper: TakePhotoHelper) : OnTakePhotoListener,
     fun onPhotoInvalid(photo: File?, tempId: Long, uploadSource: UploadSource?) {
         // Posts to the main thread so the PhotoHandler callback runs there whatever thread
         // reported the invalid photo.
-        WeakHandler(Looper.getMainLooper()).post {
+        handler.post {
             val errorResponse = ErrorResponse()
             val error = ErrorResponse.Error()
             error.code = 10001
