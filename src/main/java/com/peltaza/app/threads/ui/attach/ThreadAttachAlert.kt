@@ -10,6 +10,7 @@ import android.content.pm.PackageManager
 import android.graphics.Point
 import android.net.Uri
 import android.os.Bundle
+import android.os.Handler
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.LayoutInflater
@@ -25,7 +26,6 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.badoo.mobile.util.WeakHandler
 import com.peltaza.app.R
 import com.peltaza.app.ui.animations.AbstractImplAnimatorListener
 import com.peltaza.app.gallery.repository.queryImages
@@ -202,7 +202,7 @@ class ThreadAttachAlert : DialogFragment() {
                 }
 
                 // Deliver the collected paths on the main thread
-                WeakHandler(Looper.getMainLooper()).post {
+                Handler(Looper.getMainLooper()).post {
                     val adapter = ThreadSheetPhotosAdapter(
                         Glide.with(this@ThreadAttachAlert),
                         listOf(ThreadSheetPhotosAdapter.Item.CameraPreview) + recent.map { ThreadSheetPhotosAdapter.Item.RecentPhoto(it) }

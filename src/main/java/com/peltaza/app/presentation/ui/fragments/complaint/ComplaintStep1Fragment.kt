@@ -4,6 +4,8 @@ import android.animation.Animator
 import android.animation.ValueAnimator
 import android.graphics.Color
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
@@ -14,7 +16,6 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatRadioButton
-import com.badoo.mobile.util.WeakHandler
 import com.peltaza.app.R
 import com.peltaza.app.common.fragment.BatyaFragment
 import com.peltaza.app.common.fragment.BatyaFragmentOnKeyListener
@@ -179,7 +180,7 @@ class ComplaintStep1Fragment : BatyaFragment() {
                 // be 0 and cards would open to zero height.
                 card.findViewById<View>(R.id.content).visibility = View.GONE
                 // Expands the card that matches the place the complaint was started from
-                WeakHandler().postDelayed(Runnable {
+                Handler(Looper.getMainLooper()).postDelayed(Runnable {
                     // The runnable fires 500 ms later, by which time the fragment may be detached
                     // and activity or resources unavailable.
                     if (!isAdded)
