@@ -12,6 +12,7 @@ import com.peltaza.app.boost.subscription.presentation.handy.result.HandyBoostRe
 import com.peltaza.app.boost.subscription.presentation.main.BoostAsSubContainerFragment
 import com.peltaza.app.boost.subscription.presentation.trial_purchase.BoostUpgradeFragment
 import com.peltaza.app.main.MainActivity
+import com.peltaza.app.promo.presentation.congratulation.daily.DailyPackPurchaseCongratulationFragment
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.stubs.backend.Like
 import com.peltaza.app.stubs.backend.Product
@@ -84,6 +85,12 @@ class BoostTest {
         val leo = TestBackend.newUser { name = "Leo"; gender = 1 }
         TestBackend.state { likes.add(Like(leo.id, me.owner.id, now())) }
         val main = boost.requireActivity() as MainActivity
+        // Half a second after the purchase the app stacks its congratulation over the boost screen (MainActivity.showCongratulation):
+        // she closes it (Got it) before she leaves; a back press while it is up closes the congratulation, not the boost screen.
+        val congratulation = started.stacked<DailyPackPurchaseCongratulationFragment>(main)
+        me.waitFor { congratulation.isResumed }
+        me.tap(congratulation.requireView().findViewById(R.id.btnGotIt))
+        me.waitFor { !congratulation.isAdded && boost.isResumed }
         me.tap(boost.childFragmentManager.fragments.single { it is HandyRocketBoostFragment }.requireView().findViewById(R.id.ivBack))
         me.waitFor { !boost.isAdded }
         started.openLink("boostScreen")
