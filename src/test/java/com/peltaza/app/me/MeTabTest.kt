@@ -102,6 +102,9 @@ class MeTabTest {
         // Its toolbar shows the back arrow that its navigation tap goes back with.
         assertTrue(verification.requireView().findViewById<Toolbar>(R.id.toolbar).navigationIcon != null)
         assertTrue(apart(card(VerificationItem.PhoneItem::class.java), R.id.title_card, R.id.content_text, R.id.phone_input))
+        // The photo card's tutorial picture and arrow show their art, each with a size.
+        val photo = card(VerificationItem.PhotoItem::class.java)
+        assertTrue(listOf(R.id.content_tutorial, R.id.arrow_up).all { photo.findViewById<ImageView>(it).drawable != null && !rect(photo, photo.findViewById(it)).isEmpty })
         app.tap(card(VerificationItem.PhoneItem::class.java))
         app.waitFor { child("VerificationPhoneDialogFragment") != null }
         app.tap((child("VerificationPhoneDialogFragment") as VerificationPhoneDialogFragment).phoneInput.phoneCodeView)
