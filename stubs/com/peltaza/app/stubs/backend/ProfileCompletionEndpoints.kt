@@ -56,10 +56,11 @@ class ProfileCompletionEndpoints(private val state: BackendState) {
             listOfNotNull(verificationOf(user).takeIf { state.verificationSectionOffered })
     }
 
-    /** The verification section: its one step (the phone) is its subsection's. */
+    /** The verification section: its one step (the phone) is its subsection's; the photo step (a selfie sent) is listed beside it, not counted. */
     private fun verificationOf(user: UserRecord): Section {
         val phone = Section("subSectionVerifyPhone", "Verify your phone", 1, if (user.phone != null) 1 else 0, 5)
-        return Section("sectionVerification", "Verify your profile", phone.steps, phone.done, phone.points, listOf(phone))
+        val photo = Section("subSectionVerifyPhoto", "Verify your photo", 1, if (state.selfies[user.id].isNullOrEmpty()) 0 else 1, 5)
+        return Section("sectionVerification", "Verify your profile", phone.steps, phone.done, phone.points, listOf(photo, phone))
     }
 
     private fun sections(call: Call): Any? = sectionsOf(state.requireUser(call)).map(::sectionMap)

@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.core.view.children
@@ -23,6 +24,7 @@ import com.peltaza.app.profile_completion_checklist.presentation.ProfileCompleti
 import com.peltaza.app.profileinterests.ui.ProfileInterestsFragment
 import com.peltaza.app.testing.Layouts.apart
 import com.peltaza.app.testing.Layouts.laidOut
+import com.peltaza.app.testing.Layouts.rect
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import java.time.Duration
@@ -70,6 +72,9 @@ class ProfileCompletionChecklistTest {
         assertEquals("Add photos (2/4)", button(1).text.toString())
         // On a 1080x1920 screen, the interests section's title and button each have a place of their own.
         assertTrue(apart(laidOut(view).findViewWithTag(11), R.id.tvTitle, R.id.btnComplete))
+        // The verification section's photo step (8) shows its picture, with a size.
+        val photoStep = view.findViewWithTag<View>(8)
+        assertTrue(photoStep.findViewById<ImageView>(R.id.ivPhoto).let { it.drawable != null && !rect(photoStep, it).isEmpty })
 
         app.tap(button(11))
         app.waitFor { shown(ProfileInterestsFragment::class.java)?.view?.findViewById<View>(5) != null }
