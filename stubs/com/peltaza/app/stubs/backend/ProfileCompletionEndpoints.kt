@@ -1,7 +1,7 @@
 // Stand-in for the app's server, which cannot be had: the profile completion checklist (P23,
 // ProfileCompletionApiService): each section's steps and how many of them the owner has done, worked
 // out from the stored profile (photos, interests picked, profile fields, the live cover where the
-// video story section is offered, the phone verified where the verification section is), and the total progress
+// video story section is offered, the phone verified and a selfie sent where the verification section is), and the total progress
 // those steps give; and the compatibility quiz's answers (CompatibilityQuizApiService): the fixed
 // questions with the owner's answers marked, and a new answer to one of them.
 package com.peltaza.app.stubs.backend
@@ -56,11 +56,11 @@ class ProfileCompletionEndpoints(private val state: BackendState) {
             listOfNotNull(verificationOf(user).takeIf { state.verificationSectionOffered })
     }
 
-    /** The verification section: its one step (the phone) is its subsection's; the photo step (a selfie sent) is listed beside it, not counted. */
+    /** The verification section: its steps are its subsections', the photo (a selfie sent) and the phone. */
     private fun verificationOf(user: UserRecord): Section {
         val phone = Section("subSectionVerifyPhone", "Verify your phone", 1, if (user.phone != null) 1 else 0, 5)
         val photo = Section("subSectionVerifyPhoto", "Verify your photo", 1, if (state.selfies[user.id].isNullOrEmpty()) 0 else 1, 5)
-        return Section("sectionVerification", "Verify your profile", phone.steps, phone.done, phone.points, listOf(photo, phone))
+        return Section("sectionVerification", "Verify your profile", photo.steps + phone.steps, photo.done + phone.done, phone.points, listOf(photo, phone))
     }
 
     private fun sections(call: Call): Any? = sectionsOf(state.requireUser(call)).map(::sectionMap)

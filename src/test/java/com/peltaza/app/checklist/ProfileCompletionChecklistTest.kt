@@ -68,7 +68,7 @@ class ProfileCompletionChecklistTest {
         val view = shown(ProfileCompletionChecklistFragment::class.java)!!.requireView()
         fun button(key: Int) = view.findViewWithTag<View>(key).findViewById<TextView>(R.id.btnComplete)
         fun total() = view.findViewWithTag<View>(0).findViewById<TextView>(R.id.tvTitle).text.toString()
-        assertEquals("Your profile is 33% complete", total())
+        assertEquals("Your profile is 31% complete", total())
         assertEquals("Add photos (2/4)", button(1).text.toString())
         // On a 1080x1920 screen, the interests section's title and button each have a place of their own.
         assertTrue(apart(laidOut(view).findViewWithTag(11), R.id.tvTitle, R.id.btnComplete))
@@ -81,7 +81,7 @@ class ProfileCompletionChecklistTest {
         val interests = shown(ProfileInterestsFragment::class.java)!!.requireView()
         listOf(4, 5).forEach { app.tap(interests.findViewById<CompoundButton>(it)) }
         app.tap(interests.findViewById(R.id.done_btn))
-        app.waitFor { total() == "Your profile is 46% complete" }
+        app.waitFor { total() == "Your profile is 43% complete" }
         assertEquals(main.getString(R.string.profile_completion_checklist_completed_button_text), button(11).text.toString())
         assertEquals("4,5", TestBackend.state { app.owner.fields["sports"] })
 
