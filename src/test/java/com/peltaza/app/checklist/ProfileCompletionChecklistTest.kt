@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.core.view.children
@@ -23,6 +24,7 @@ import com.peltaza.app.profile_completion_checklist.presentation.ProfileCompleti
 import com.peltaza.app.profileinterests.ui.ProfileInterestsFragment
 import com.peltaza.app.testing.Layouts.apart
 import com.peltaza.app.testing.Layouts.laidOut
+import com.peltaza.app.testing.Layouts.rect
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import java.time.Duration
@@ -66,17 +68,20 @@ class ProfileCompletionChecklistTest {
         val view = shown(ProfileCompletionChecklistFragment::class.java)!!.requireView()
         fun button(key: Int) = view.findViewWithTag<View>(key).findViewById<TextView>(R.id.btnComplete)
         fun total() = view.findViewWithTag<View>(0).findViewById<TextView>(R.id.tvTitle).text.toString()
-        assertEquals("Your profile is 33% complete", total())
+        assertEquals("Your profile is 31% complete", total())
         assertEquals("Add photos (2/4)", button(1).text.toString())
         // On a 1080x1920 screen, the interests section's title and button each have a place of their own.
         assertTrue(apart(laidOut(view).findViewWithTag(11), R.id.tvTitle, R.id.btnComplete))
+        // The verification section's photo step (8) shows its picture, with a size.
+        val photoStep = view.findViewWithTag<View>(8)
+        assertTrue(photoStep.findViewById<ImageView>(R.id.ivPhoto).let { it.drawable != null && !rect(photoStep, it).isEmpty })
 
         app.tap(button(11))
         app.waitFor { shown(ProfileInterestsFragment::class.java)?.view?.findViewById<View>(5) != null }
         val interests = shown(ProfileInterestsFragment::class.java)!!.requireView()
         listOf(4, 5).forEach { app.tap(interests.findViewById<CompoundButton>(it)) }
         app.tap(interests.findViewById(R.id.done_btn))
-        app.waitFor { total() == "Your profile is 46% complete" }
+        app.waitFor { total() == "Your profile is 43% complete" }
         assertEquals(main.getString(R.string.profile_completion_checklist_completed_button_text), button(11).text.toString())
         assertEquals("4,5", TestBackend.state { app.owner.fields["sports"] })
 
