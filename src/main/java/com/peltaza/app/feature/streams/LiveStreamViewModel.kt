@@ -310,7 +310,7 @@ class LiveStreamViewModel(
     }
 
     internal fun disableStreamShareButton() {
-        navigationLiveData.postValue(Navigation.DisableShareButton)
+        navigationLiveData.value = Navigation.DisableShareButton
         isShareButtonCurrentlyEnabled = false
     }
 

@@ -157,11 +157,8 @@ class GoLiveScreenTest {
         app.fragment<BeautifiersContainerBottomSheet>()!!.requireDialog().cancel()
         preparation()!!.findViewById<EditText>(R.id.streamPrepareMessage).setText("Welcome! " + "x".repeat(250))
         app.tap(preparation()!!.findViewById(R.id.streamPrepareStart))
-        // Going live, the main thread takes each task as it is posted, as a device's does: the stream's navigation keeps
-        // only the latest of the values posted before the main thread runs, and the share button's state would take
-        // the place of the server's diamonds intro.
         val intro = { app.activity.supportFragmentManager.findFragmentByTag("DiamondsPromoDialogFragment") as? StreamFeaturePromoDialogFragment }
-        asOnADevice { intro()?.promoFeaturesAdapter?.itemCount == 2 }
+        app.waitFor { intro()?.promoFeaturesAdapter?.itemCount == 2 }
         app.waitFor { app.state { streams.values.any { it.welcomeMessage != null } } && preparation() == null }
         val stream = app.state { streams.values.single() }
         assertEquals(app.owner.id, stream.streamerId)
@@ -384,17 +381,5 @@ class GoLiveScreenTest {
         view.id == R.id.streamCommentBtn -> listOf(view as TextView)
         view is ViewGroup -> (0 until view.childCount).flatMap { shownButtons(view.getChildAt(it)) }
         else -> emptyList()
-    }
-
-    /** Runs the main looper (its clock as [StreamTestApp.waitFor] does) until [done] holds, taking in between each task as it is posted, not every 10 ms. */
-    private fun asOnADevice(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 40_000
-        val main = shadowOf(Looper.getMainLooper())
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "Timed out" }
-            main.idleFor(Duration.ofMillis(100))
-            val next = System.nanoTime() + 10_000_000
-            while (System.nanoTime() < next) main.idle()
-        }
     }
 }
