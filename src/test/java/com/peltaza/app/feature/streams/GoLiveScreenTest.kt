@@ -321,8 +321,9 @@ class GoLiveScreenTest {
         val status = { boost()?.childFragmentManager?.fragments?.filterIsInstance<BoostStatusFragment>()?.firstOrNull()?.view }
         val get = { status()!!.findViewById<TextView>(R.id.boostStatusGet) }
         app.waitFor { status() != null && get().text.toString() == app.activity.getString(R.string.boost_me) && boost()!!.pager!!.currentItem == 1 }
-        // On a 1080x1920 screen, the boost's description, its duration and the get button each have their own place.
-        app.waitFor { status()!!.findViewById<TextView>(R.id.boostStatusDesc).text.isNotEmpty() }
+        // On a 1080x1920 screen, the boost's description, its duration and the get button each have their own place (once the
+        // status's transition, which holds the page's layout while it runs, has ended).
+        app.waitFor { status()!!.findViewById<TextView>(R.id.boostStatusDesc).text.isNotEmpty() && !(status() as ViewGroup).isLayoutSuppressed }
         assertTrue(apart(laidOut(status()!!), R.id.boostStatusDesc, R.id.boostStatusBoostDuration, R.id.boostStatusGet))
         app.tap(get())
         val bundle = { (boost()!!.bundlesFragment.view as RecyclerView).rowAt(0) }
@@ -335,7 +336,7 @@ class GoLiveScreenTest {
         app.tap(get())
         val active = app.activity.getString(R.string.stream_boost_title_active)
         app.waitFor { status()?.findViewById<TextView>(R.id.boostStatusActiveTitle)?.text?.toString() == active &&
-            status()!!.findViewById<TextView>(R.id.boostStatusActiveTimer).text.matches(Regex("[0-3]\\d:\\d\\d")) }
+            status()!!.findViewById<TextView>(R.id.boostStatusActiveTimer).text.matches(Regex("[0-3]\\d:\\d\\d")) && !(status() as ViewGroup).isLayoutSuppressed }
         // On a 1080x1920 screen, the active boost's title and its countdown each have their own place.
         assertTrue(apart(laidOut(status()!!), R.id.boostStatusActiveTitle, R.id.boostStatusActiveTimer))
         assertEquals(2, app.state { featureCounts.getValue(app.owner.id)[STREAM_BOOST_FEATURE] })
