@@ -157,11 +157,8 @@ class GoLiveScreenTest {
         app.fragment<BeautifiersContainerBottomSheet>()!!.requireDialog().cancel()
         preparation()!!.findViewById<EditText>(R.id.streamPrepareMessage).setText("Welcome! " + "x".repeat(250))
         app.tap(preparation()!!.findViewById(R.id.streamPrepareStart))
-        // Going live, the main thread takes each task as it is posted, as a device's does: the stream's navigation keeps
-        // only the latest of the values posted before the main thread runs, and the share button's state would take
-        // the place of the server's diamonds intro.
         val intro = { app.activity.supportFragmentManager.findFragmentByTag("DiamondsPromoDialogFragment") as? StreamFeaturePromoDialogFragment }
-        asOnADevice { intro()?.promoFeaturesAdapter?.itemCount == 2 }
+        app.waitFor { intro()?.promoFeaturesAdapter?.itemCount == 2 }
         app.waitFor { app.state { streams.values.any { it.welcomeMessage != null } } && preparation() == null }
         val stream = app.state { streams.values.single() }
         assertEquals(app.owner.id, stream.streamerId)
@@ -324,8 +321,9 @@ class GoLiveScreenTest {
         val status = { boost()?.childFragmentManager?.fragments?.filterIsInstance<BoostStatusFragment>()?.firstOrNull()?.view }
         val get = { status()!!.findViewById<TextView>(R.id.boostStatusGet) }
         app.waitFor { status() != null && get().text.toString() == app.activity.getString(R.string.boost_me) && boost()!!.pager!!.currentItem == 1 }
-        // On a 1080x1920 screen, the boost's description, its duration and the get button each have their own place.
-        app.waitFor { status()!!.findViewById<TextView>(R.id.boostStatusDesc).text.isNotEmpty() }
+        // On a 1080x1920 screen, the boost's description, its duration and the get button each have their own place (once the
+        // status's transition, which holds the page's layout while it runs, has ended).
+        app.waitFor { status()!!.findViewById<TextView>(R.id.boostStatusDesc).text.isNotEmpty() && !(status() as ViewGroup).isLayoutSuppressed }
         assertTrue(apart(laidOut(status()!!), R.id.boostStatusDesc, R.id.boostStatusBoostDuration, R.id.boostStatusGet))
         app.tap(get())
         val bundle = { (boost()!!.bundlesFragment.view as RecyclerView).rowAt(0) }
@@ -338,7 +336,7 @@ class GoLiveScreenTest {
         app.tap(get())
         val active = app.activity.getString(R.string.stream_boost_title_active)
         app.waitFor { status()?.findViewById<TextView>(R.id.boostStatusActiveTitle)?.text?.toString() == active &&
-            status()!!.findViewById<TextView>(R.id.boostStatusActiveTimer).text.matches(Regex("[0-3]\\d:\\d\\d")) }
+            status()!!.findViewById<TextView>(R.id.boostStatusActiveTimer).text.matches(Regex("[0-3]\\d:\\d\\d")) && !(status() as ViewGroup).isLayoutSuppressed }
         // On a 1080x1920 screen, the active boost's title and its countdown each have their own place.
         assertTrue(apart(laidOut(status()!!), R.id.boostStatusActiveTitle, R.id.boostStatusActiveTimer))
         assertEquals(2, app.state { featureCounts.getValue(app.owner.id)[STREAM_BOOST_FEATURE] })
@@ -384,17 +382,5 @@ class GoLiveScreenTest {
         view.id == R.id.streamCommentBtn -> listOf(view as TextView)
         view is ViewGroup -> (0 until view.childCount).flatMap { shownButtons(view.getChildAt(it)) }
         else -> emptyList()
-    }
-
-    /** Runs the main looper (its clock as [StreamTestApp.waitFor] does) until [done] holds, taking in between each task as it is posted, not every 10 ms. */
-    private fun asOnADevice(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 40_000
-        val main = shadowOf(Looper.getMainLooper())
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "Timed out" }
-            main.idleFor(Duration.ofMillis(100))
-            val next = System.nanoTime() + 10_000_000
-            while (System.nanoTime() < next) main.idle()
-        }
     }
 }
