@@ -432,7 +432,7 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         val stream = ownStream(call, user)
         return mapOf("gifts" to streamGifts().filter { it.streamId == stream.id }.sortedByDescending { it.at }.map {
             mapOf("streamId" to stream.id, "user" to streamUser(state.users.getValue(it.from), user), "event_ts" to it.at * 1000,
-                "gift" to mapOf("id" to it.gift.id, "price" to it.gift.price, "name" to it.gift.name, "image" to state.artUrl("gift")))
+                "gift" to giftJson(it.gift))
         })
     }
 
@@ -530,8 +530,7 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         val user = state.requireUser(call)
         val stream = streamOf(call)
         return mapOf("config" to mapOf("canSendFreeGift" to (user.id in stream.freeGiftFor), "isBlocked" to (user.id in stream.muted),
-            "giftsAfterStream" to stream.giftsAfterStream?.let { title -> mapOf("title" to title, "gifts" to state.giftCategories.flatMap { it.gifts }.map {
-                mapOf("id" to it.id, "price" to it.price, "name" to it.name, "image" to state.artUrl("gift")) }) }))
+            "giftsAfterStream" to stream.giftsAfterStream?.let { title -> mapOf("title" to title, "gifts" to state.giftCategories.flatMap { it.gifts }.map(::giftJson)) }))
     }
 
     private fun viewers(call: Call): Any? {
@@ -638,6 +637,8 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
 
     /** Gifts sent in a stream of their streamer while it was live (not in a chat). */
     private fun streamGifts() = streamGifts(state)
+
+    private fun giftJson(gift: GiftRecord) = mapOf("id" to gift.id, "price" to gift.price, "name" to gift.name, "image" to state.artUrl("gift"))
 
     /** The owner's profile lists (LeaderBoardApi's loadUsers): listId 1 followers, 2 following, 3 gifters; a page goes on after the user [userId]. */
     private fun userLists(call: Call): Any? {
