@@ -28,6 +28,7 @@ import com.peltaza.app.stubs.backend.IdeaRecord
 import com.peltaza.app.testing.Layouts.laidOut
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
+import kotlinx.coroutines.Job
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * Job #76, feature ideas, from the app's start: the Me tab's Ideas row opens the ideas screen, whose tabs (the
- * server's funnel names them) list the server's ideas by rating; an idea opens in its detail screen, where a vote
+ * server's funnel names them) list the server's ideas by rating (with none yet, a tab shows its empty state); an idea opens in its detail screen, where a vote
  * reaches the server (a done idea takes none) and shows in its score, a second tap takes it back, and "view profile" opens its author's profile. Back from a new idea and
  * from the ideas screen is tracked; the latter returns to the Me tab. "Find people", confirmed, opens the finder tab.
  */
@@ -61,11 +62,6 @@ class FeatureIdeasTest {
     fun ideasAreListedVotedOnAndLeadToTheirAuthors() {
         val ann = app.owner
         val bob = TestBackend.newUser { name = "Bob" }
-        TestBackend.state {
-            ideas.add(IdeaRecord(1, bob.id, "Dark mode", "A dark theme for the night"))
-            ideas.add(IdeaRecord(2, bob.id, "Voice notes", "Short voice messages", state = "done"))
-            ideaVotes[2] = hashMapOf(bob.id to 1)
-        }
         val activity = started.startMain()
         val me = started.meTab(activity)
         val menu = me.requireView().findViewById<RecyclerView>(R.id.meRecycler)
@@ -77,6 +73,11 @@ class FeatureIdeasTest {
         // Back from a new idea comes back to the ideas, and back from the ideas to the Me tab, each tracked.
         val left = started.stacked<IdeasTabsFragment>(activity)
         app.waitFor { left.isResumed }
+        // No ideas yet: the top tab's list comes back empty, and on a phone's screen the tab shows its empty state.
+        val empty = left.fragmentPagerAdapter.fragments.first { it.order == "top" }
+        app.waitFor { empty.view != null && empty.ideaPresenter.coroutineContext[Job]!!.children.none() }
+        laidOut(left.requireView())
+        assertTrue(empty.emptyView.run { isShown && height > 0 })
         app.tap(left.requireView().findViewById(R.id.create))
         val create = started.stacked<IdeasCreateFragment>(activity)
         app.waitFor { create.isResumed }
@@ -89,6 +90,11 @@ class FeatureIdeasTest {
         app.waitFor { !left.isAdded && TestBackend.state { events.any { it.action == "click_FeatureRequests_back" } } }
         assertFalse(activity.isFinishing)
 
+        TestBackend.state {
+            ideas.add(IdeaRecord(1, bob.id, "Dark mode", "A dark theme for the night"))
+            ideas.add(IdeaRecord(2, bob.id, "Voice notes", "Short voice messages", state = "done"))
+            ideaVotes[2] = hashMapOf(bob.id to 1)
+        }
         app.tap(ideasRow()!!)
         val tabs = started.stacked<IdeasTabsFragment>(activity)
         app.waitFor { tabs.isResumed }
