@@ -3,6 +3,7 @@ package com.peltaza.app.boost
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
 import com.peltaza.app.billing.PlayClientShadow
@@ -24,6 +25,7 @@ import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -107,6 +109,13 @@ class BoostTest {
         assertEquals("Your boost was successful!", result.findViewById<TextView>(R.id.tvTitle).text.toString())
         // On a phone's screen the back arrow, the title, the subtitle and the list each have a place of their own.
         assertTrue(apart(laidOut(result), R.id.btnBack, R.id.tvTitle, R.id.tvSubtitle, R.id.recyclerView))
+        // At the top the big title names the results and the toolbar's title is hidden; scrolled down, the toolbar's title shows the screen's name.
+        val toolbarTitle = result.findViewById<TextView>(R.id.toolbarTitle)
+        assertFalse(toolbarTitle.isShown)
+        result.run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 100) }
+        result.findViewById<NestedScrollView>(R.id.scrollView).scrollTo(0, 10_000)
+        assertTrue(toolbarTitle.isShown)
+        assertEquals("Boost results", toolbarTitle.text.toString())
     }
 
     @Test
