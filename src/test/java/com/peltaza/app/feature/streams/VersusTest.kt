@@ -2,6 +2,7 @@ package com.peltaza.app.feature.streams
 
 import android.content.DialogInterface
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.children
@@ -129,6 +130,9 @@ class VersusTest {
         } }
         app.waitFor { list()?.findViewById<RecyclerView>(R.id.versus_invite_list)?.adapter?.itemCount == 3 } // a header, Zoe and Ann
         app.waitFor { row("Zoe") != null && row("Ann") != null }
+        // Its first row, the header, has a height and shows the list's title.
+        val header = list()!!.findViewById<RecyclerView>(R.id.versus_invite_list).findViewHolderForAdapterPosition(0)!!.itemView as ViewGroup
+        assertTrue(header.height > 0 && header.children.any { (it as? TextView)?.text?.toString() == app.activity.getString(R.string.versus_send_invite) })
         // Ann's name and her check box each have their own place in her row.
         assertTrue(apart(row("Ann")!!, R.id.versus_invite_item_name, R.id.versus_invite_item_checkbox))
         app.tap(row("Ann")!!)
