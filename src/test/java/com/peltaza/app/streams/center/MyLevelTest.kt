@@ -8,9 +8,11 @@ import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.streamlevelsystem.me.MeLevelStatisticFragment
 import com.peltaza.app.streamlevelsystem.me.VipMembershipInfoFragment
 import com.peltaza.app.streamlevelsystem.me.adapter.MeLevelDividerViewHolder
+import com.peltaza.app.streamlevelsystem.me.adapter.MeLevelSkeletonViewHolder
 import com.peltaza.app.streamlevelsystem.me.entity.ClaimMeLevelEntity
 import com.peltaza.app.streamlevelsystem.me.entity.DividerMeLevelEntity
 import com.peltaza.app.stubs.backend.AchievementRecord
+import com.peltaza.app.testing.Layouts.laidOut
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
@@ -51,8 +53,15 @@ class MyLevelTest {
             vipCoinsThreshold = 1000
         }
         val activity = started.startMain()
-        started.openLink("level_page")
-        val screen = started.stacked<MeLevelStatisticFragment>(activity)
+        // Before the server's answer comes (held back here), the list shows its loading row, which has a height.
+        val screen = synchronized(TestBackend.state) {
+            started.openLink("level_page")
+            started.stacked<MeLevelStatisticFragment>(activity).also { s ->
+                val first = { s.view?.findViewById<RecyclerView>(R.id.me_level_statistic_recycler_view)?.let { (laidOut(it) as RecyclerView).findViewHolderForAdapterPosition(0) } }
+                app.waitFor { first() is MeLevelSkeletonViewHolder }
+                assertTrue(first()!!.itemView.height > 0)
+            }
+        }
         app.waitFor { screen.view != null && screen.viewModel.levelStatisticData.value != null }
         val claims = screen.viewModel.levelStatisticData.value!!.filterIsInstance<ClaimMeLevelEntity>()
         assertEquals(listOf("Watch 3 streams" to 3, "Send 2 gifts" to 0), claims.map { it.title to it.currentCount })
