@@ -105,6 +105,8 @@ class MeTabTest {
         // The photo card's tutorial picture and arrow show their art, each with a size.
         val photo = card(VerificationItem.PhotoItem::class.java)
         assertTrue(listOf(R.id.content_tutorial, R.id.arrow_up).all { photo.findViewById<ImageView>(it).drawable != null && !rect(photo, photo.findViewById(it)).isEmpty })
+        // The e-mail card shows (with a place) only views its holder uses.
+        assertTrue(shown(card(VerificationItem.EmailItem::class.java)).all { it in setOf(R.id.icon_card, R.id.title_card, R.id.content_email) })
         app.tap(card(VerificationItem.PhoneItem::class.java))
         app.waitFor { child("VerificationPhoneDialogFragment") != null }
         app.tap((child("VerificationPhoneDialogFragment") as VerificationPhoneDialogFragment).phoneInput.phoneCodeView)
@@ -172,6 +174,10 @@ class MeTabTest {
     /** The menu's rows by title, laid out as on a screen. */
     private fun rows(menu: RecyclerView): Map<String, View> = holders(menu).map { it.itemView }
         .mapNotNull { row -> row.findViewById<TextView?>(R.id.title)?.let { it.text.toString() to row } }.toMap()
+
+    /** The ids of [card]'s own views that show, each with a place, as last laid out. */
+    private fun shown(card: View): List<Int> = (0 until (card as ViewGroup).childCount).map { card.getChildAt(it) }
+        .filter { it.isShown && !rect(card, it).isEmpty }.map { it.id }
 
     /** The holders of [list]'s rows, laid out as on a screen. */
     private fun holders(list: RecyclerView): List<RecyclerView.ViewHolder> {
