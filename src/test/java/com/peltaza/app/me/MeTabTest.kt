@@ -105,9 +105,10 @@ class MeTabTest {
         // The photo card's tutorial picture and arrow show their art, each with a size.
         val photo = card(VerificationItem.PhotoItem::class.java)
         assertTrue(listOf(R.id.content_tutorial, R.id.arrow_up).all { photo.findViewById<ImageView>(it).drawable != null && !rect(photo, photo.findViewById(it)).isEmpty })
-        // The e-mail and phone cards show (with a place) only views their holders use.
+        // The e-mail, phone and Facebook cards show (with a place) only views their holders use.
         assertTrue(shown(card(VerificationItem.EmailItem::class.java)).all { it in setOf(R.id.icon_card, R.id.title_card, R.id.content_email) })
         assertTrue(shown(card(VerificationItem.PhoneItem::class.java)).all { it in setOf(R.id.icon_card, R.id.title_card, R.id.content_text, R.id.phone_input) })
+        assertTrue(shown(card(VerificationItem.FacebookItem::class.java)).all { it in setOf(R.id.icon_card, R.id.title_card, R.id.verify_facebook_btn) })
         app.tap(card(VerificationItem.PhoneItem::class.java))
         app.waitFor { child("VerificationPhoneDialogFragment") != null }
         app.tap((child("VerificationPhoneDialogFragment") as VerificationPhoneDialogFragment).phoneInput.phoneCodeView)
