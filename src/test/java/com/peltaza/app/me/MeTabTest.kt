@@ -17,6 +17,7 @@ import com.peltaza.app.profile.verification.VerificationListFragment
 import com.peltaza.app.profile.verification.adapter.VerificationAdapter
 import com.peltaza.app.profile.verification.adapter.VerificationItem
 import com.peltaza.app.profile.verification.adapter.viewholder.PhoneCardHolder
+import com.peltaza.app.profile.verification.adapter.viewholder.VerifiedCardHolder
 import com.peltaza.app.profile.verification.popup.VerificationEmailDialogFragment
 import com.peltaza.app.profile.verification.popup.VerificationPhoneDialogFragment
 import com.peltaza.app.profile_completion_checklist.presentation.ProfileCompletionChecklistFragment
@@ -146,6 +147,31 @@ class MeTabTest {
         app.waitFor { !verification.isAdded }
         app.tap(rows(menu).getValue("Ideas"))
         app.waitFor { started.stacked<IdeasTabsFragment>(main).isResumed }
+    }
+
+    @Test
+    fun verifiedPhoneShowsInTheVerificationListsVerifiedBlock() {
+        // The owner's phone, as the stand-in records a verified one; e-mail, photo and Facebook stay unverified.
+        TestBackend.state { app.owner.nationCode = 44; app.owner.phone = "7700900123" }
+        val main = started.startMain()
+        val me = started.meTab(main)
+        val menu = me.requireView().findViewById<RecyclerView>(R.id.meRecycler)
+        app.waitFor { me.title.text.toString() == "Ann" && "Verification" in rows(menu) }
+        app.tap(rows(menu).getValue("Verification"))
+        val verification = started.stacked<VerificationListFragment>(main)
+        app.waitFor { verification.isResumed }
+        val cards = verification.requireView().findViewById<RecyclerView>(R.id.verification_recycler)
+        fun card(type: Class<*>): View? = (cards.adapter as VerificationAdapter).currentList.indexOfFirst { type.isInstance(it) }
+            .takeIf { it >= 0 }?.let { at -> cards.scrollToPosition(at); holders(cards); cards.findViewHolderForAdapterPosition(at)?.itemView }
+        app.waitFor { card(VerificationItem.VerifiedItem::class.java) != null }
+        // The verified block's rows: the mobile number's, its icon and text apart.
+        val block = cards.getChildViewHolder(card(VerificationItem.VerifiedItem::class.java)!!) as VerifiedCardHolder
+        val row = (1 until block.verifiedContent.childCount).map { block.verifiedContent.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.text).text.toString() == verification.getString(R.string.mobile_number) }
+        assertTrue(row.findViewById<ImageView>(R.id.icon).drawable != null && apart(row, R.id.icon, R.id.text))
+        // Only the phone verified: the alternative card shows its Verify, with a place.
+        val alternative = card(VerificationItem.AlternativeVerificationItem::class.java) as ViewGroup
+        assertTrue((alternative.getChildAt(0) as TextView).text.toString() == "Verify" && shown(alternative).size == 1)
     }
 
     @Test
