@@ -17,6 +17,7 @@ import com.peltaza.app.profile.verification.VerificationListFragment
 import com.peltaza.app.profile.verification.adapter.VerificationAdapter
 import com.peltaza.app.profile.verification.adapter.VerificationItem
 import com.peltaza.app.profile.verification.adapter.viewholder.PhoneCardHolder
+import com.peltaza.app.profile.verification.adapter.viewholder.VerifiedCardHolder
 import com.peltaza.app.profile.verification.popup.VerificationEmailDialogFragment
 import com.peltaza.app.profile.verification.popup.VerificationPhoneDialogFragment
 import com.peltaza.app.profile_completion_checklist.presentation.ProfileCompletionChecklistFragment
@@ -105,6 +106,10 @@ class MeTabTest {
         // The photo card's tutorial picture and arrow show their art, each with a size.
         val photo = card(VerificationItem.PhotoItem::class.java)
         assertTrue(listOf(R.id.content_tutorial, R.id.arrow_up).all { photo.findViewById<ImageView>(it).drawable != null && !rect(photo, photo.findViewById(it)).isEmpty })
+        // The e-mail, phone and Facebook cards show (with a place) only views their holders use.
+        assertTrue(shown(card(VerificationItem.EmailItem::class.java)).all { it in setOf(R.id.icon_card, R.id.title_card, R.id.content_email) })
+        assertTrue(shown(card(VerificationItem.PhoneItem::class.java)).all { it in setOf(R.id.icon_card, R.id.title_card, R.id.content_text, R.id.phone_input) })
+        assertTrue(shown(card(VerificationItem.FacebookItem::class.java)).all { it in setOf(R.id.icon_card, R.id.title_card, R.id.verify_facebook_btn) })
         app.tap(card(VerificationItem.PhoneItem::class.java))
         app.waitFor { child("VerificationPhoneDialogFragment") != null }
         app.tap((child("VerificationPhoneDialogFragment") as VerificationPhoneDialogFragment).phoneInput.phoneCodeView)
@@ -145,6 +150,31 @@ class MeTabTest {
     }
 
     @Test
+    fun verifiedPhoneShowsInTheVerificationListsVerifiedBlock() {
+        // The owner's phone, as the stand-in records a verified one; e-mail, photo and Facebook stay unverified.
+        TestBackend.state { app.owner.nationCode = 44; app.owner.phone = "7700900123" }
+        val main = started.startMain()
+        val me = started.meTab(main)
+        val menu = me.requireView().findViewById<RecyclerView>(R.id.meRecycler)
+        app.waitFor { me.title.text.toString() == "Ann" && "Verification" in rows(menu) }
+        app.tap(rows(menu).getValue("Verification"))
+        val verification = started.stacked<VerificationListFragment>(main)
+        app.waitFor { verification.isResumed }
+        val cards = verification.requireView().findViewById<RecyclerView>(R.id.verification_recycler)
+        fun card(type: Class<*>): View? = (cards.adapter as VerificationAdapter).currentList.indexOfFirst { type.isInstance(it) }
+            .takeIf { it >= 0 }?.let { at -> cards.scrollToPosition(at); holders(cards); cards.findViewHolderForAdapterPosition(at)?.itemView }
+        app.waitFor { card(VerificationItem.VerifiedItem::class.java) != null }
+        // The verified block's rows: the mobile number's, its icon and text apart.
+        val block = cards.getChildViewHolder(card(VerificationItem.VerifiedItem::class.java)!!) as VerifiedCardHolder
+        val row = (1 until block.verifiedContent.childCount).map { block.verifiedContent.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.text).text.toString() == verification.getString(R.string.mobile_number) }
+        assertTrue(row.findViewById<ImageView>(R.id.icon).drawable != null && apart(row, R.id.icon, R.id.text))
+        // Only the phone verified: the alternative card shows its Verify, with a place.
+        val alternative = card(VerificationItem.AlternativeVerificationItem::class.java) as ViewGroup
+        assertTrue((alternative.getChildAt(0) as TextView).text.toString() == "Verify" && shown(alternative).size == 1)
+    }
+
+    @Test
     fun followersCounterOpensTheOwnersFollowers() {
         val bob = TestBackend.newUser { name = "Bob"; gender = 1 }
         TestBackend.state { streamFollows.getOrPut(bob.id) { LinkedHashSet() }.add(app.owner.id) }
@@ -172,6 +202,10 @@ class MeTabTest {
     /** The menu's rows by title, laid out as on a screen. */
     private fun rows(menu: RecyclerView): Map<String, View> = holders(menu).map { it.itemView }
         .mapNotNull { row -> row.findViewById<TextView?>(R.id.title)?.let { it.text.toString() to row } }.toMap()
+
+    /** The ids of [card]'s own views that show, each with a place, as last laid out. */
+    private fun shown(card: View): List<Int> = (0 until (card as ViewGroup).childCount).map { card.getChildAt(it) }
+        .filter { it.isShown && !rect(card, it).isEmpty }.map { it.id }
 
     /** The holders of [list]'s rows, laid out as on a screen. */
     private fun holders(list: RecyclerView): List<RecyclerView.ViewHolder> {
