@@ -129,6 +129,20 @@ class ConversationListTest {
         val request = holders().filterIsInstance<ChatRequestViewHolder>().single()
         assertEquals(listOf("Mia", "You made my day", View.VISIBLE), listOf(request.textName.text.toString(), request.textMessage.text.toString(), request.ivMajorCrushBackground.visibility))
         assertTrue(Layouts.apart(Layouts.laidOut(request.itemView), R.id.imageView, R.id.textName, R.id.textMessage))
+
+        // Tapped, the request opens her thread: her message and the crush's note, which asks for a reply; Ann's reply reaches Mia and the note goes.
+        app.tap(request.itemView)
+        val asked = Robolectric.buildActivity(ThreadActivity::class.java, generateSequence { shadowOf(main.application).nextStartedActivity }.last()).setup()
+        val list = asked.get().findViewById<RecyclerView>(R.id.recyclerView)
+        fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.children?.flatMap { views(it) }?.toList() ?: emptyList())
+        fun texts() = Layouts.laidOut(list).let { views(list).filterIsInstance<TextView>().map { it.text.toString() } }
+        val note = asked.get().getString(R.string.major_crush_thread_message_incoming_title, "Mia")
+        app.waitFor { texts().containsAll(listOf("You made my day", note, asked.get().getString(R.string.major_crush_thread_message_incoming_desc))) }
+        asked.get().mInput.setText("Thank you Mia")
+        app.tap(asked.get().findViewById(R.id.send))
+        app.waitFor { "Thank you Mia" in texts() && note !in texts() }
+        assertEquals(listOf("Thank you Mia"), TestBackend.state { messages.filter { it.senderId == owner.id && it.receiverId == mia.id }.map { it.text } })
+        asked.pause().stop().destroy()
     }
 
     /**
