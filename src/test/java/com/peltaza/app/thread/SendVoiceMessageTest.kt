@@ -22,9 +22,12 @@ import com.google.gson.JsonParser
 import com.otaliastudios.cameraview.CameraView
 import com.otaliastudios.cameraview.controls.Preview
 import com.peltaza.app.R
+import com.peltaza.app.common.remote.UploadMediaService
 import com.peltaza.app.data.model.pojo.thread.Thread as ThreadMessage
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
+import com.peltaza.app.presentation.ui.activities.thread.data.ThreadApiService
+import com.peltaza.app.presentation.ui.activities.thread.recorder.audio.LeftAudioMessageHolder
 import com.peltaza.app.presentation.ui.activities.thread.recorder.audio.RightAudioMessageHolder
 import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.MessageRecord
@@ -34,6 +37,10 @@ import com.peltaza.app.testing.TestBackend
 import com.peltaza.app.threads.recorder.audio.AudioMessageRecorder
 import java.io.File
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -55,7 +62,7 @@ import org.robolectric.shadows.ShadowCamera
  * button turns it to voice; a long press lets it record; holding it records a voice message that, on
  * release, is uploaded to the media host and sent to the other side, who is told over the socket as each
  * recording hold starts and ends. A hold shorter than the minimal time, even one as short as a tap, sends
- * nothing (and the button stays on voice). On
+ * nothing (and the button stays on voice). Bob's own voice message, sent from his phone, shows on his side. On
  * video (the button's first type), a hold records through the camera, which opens as the hold begins;
  * the clip is uploaded, sent and shown, and the camera put away.
  */
@@ -84,6 +91,14 @@ class SendVoiceMessageTest {
         val application = RuntimeEnvironment.getApplication().apply { applicationInfo.processName = packageName }
         val configuration = (application as Configuration.Provider).workManagerConfiguration
         WorkManagerImpl.setDelegate(WorkManagerImpl(application, configuration, WorkManagerTaskExecutor(configuration.taskExecutor)))
+        // Bob sends Ann a voice message from his phone (uploaded to the media host, then sent, as the app does).
+        val token = TestBackend.signIn(bob)
+        val plain = "text/plain".toMediaType()
+        val upload = TestBackend.retrofit(TestBackend.MEDIA_HOST, { token }).create(UploadMediaService::class.java).uploadAudio(
+            mapOf("type" to "1".toRequestBody(plain), "r" to "${app.owner.id}".toRequestBody(plain), "wave_form" to "[0.5, 1.0, 0.25]".toRequestBody(plain)),
+            MultipartBody.Part.createFormData("audio", "bob.m4a", ByteArray(2048) { it.toByte() }.toRequestBody("audio/m4a".toMediaType()))).execute()
+        val audioId = JsonParser.parseString(upload.body()!!.string()).asJsonObject["audioId"].asLong
+        runBlocking { TestBackend.retrofit(TestBackend.APP_HOST, { token }).create(ThreadApiService::class.java).sendMediaMessage(app.owner.id, "$audioId", "bob-1", 13, "thread") }
         screen = Robolectric.buildActivity(ThreadActivity::class.java, thread(bob.id)).setup()
         val thread = started.loaded(screen!!.get())
         val socket = BackendStandIn.server!!.socket!!
@@ -103,6 +118,10 @@ class SendVoiceMessageTest {
         // Both holds recorded, each told to Bob as it started and ended (sent by WorkManager's jobs, in any order).
         fun typing() = socket.received.filter { it.event == "publish" }.map { JsonParser.parseString(it.args[0].asString).asJsonObject["type"].asString }
         app.waitFor { typing().sorted() == listOf("audiorecFinish", "audiorecFinish", "audiorecStart", "audiorecStart") }
+
+        // Bob's voice message shows on his side, its play button, waveform and length each in a place of its own.
+        val left = Layouts.laidOut(list).let { list.children.single { list.getChildViewHolder(it) is LeftAudioMessageHolder } }
+        assertTrue(Layouts.apart(left, R.id.audioMessagePlay, R.id.audioMessageWaveForm, R.id.audioMessageDuration))
     }
 
     @Test
