@@ -22,6 +22,7 @@ import com.google.gson.JsonParser
 import com.otaliastudios.cameraview.CameraView
 import com.otaliastudios.cameraview.controls.Preview
 import com.peltaza.app.R
+import com.peltaza.app.blacklist.BlackListService
 import com.peltaza.app.common.remote.UploadMediaService
 import com.peltaza.app.data.model.pojo.thread.Thread as ThreadMessage
 import com.peltaza.app.presentation.AppDelegateImpl
@@ -62,7 +63,8 @@ import org.robolectric.shadows.ShadowCamera
  * button turns it to voice; a long press lets it record; holding it records a voice message that, on
  * release, is uploaded to the media host and sent to the other side, who is told over the socket as each
  * recording hold starts and ends. A hold shorter than the minimal time, even one as short as a tap, sends
- * nothing (and the button stays on voice). Bob's own voice message, sent from his phone, shows on his side. On
+ * nothing (and the button stays on voice). One whose sending is refused (Bob has blocked her) offers a retry, which
+ * sends it once he has unblocked her. Bob's own voice message, sent from his phone, shows on his side. On
  * video (the button's first type), a hold records through the camera, which opens as the hold begins;
  * the clip is uploaded, sent and shown, and the camera put away.
  */
@@ -118,6 +120,19 @@ class SendVoiceMessageTest {
         // Both holds recorded, each told to Bob as it started and ended (sent by WorkManager's jobs, in any order).
         fun typing() = socket.received.filter { it.event == "publish" }.map { JsonParser.parseString(it.args[0].asString).asJsonObject["type"].asString }
         app.waitFor { typing().sorted() == listOf("audiorecFinish", "audiorecFinish", "audiorecStart", "audiorecStart") }
+
+        // Bob blocks Ann from his phone: her next voice message is uploaded but its sending refused, so its row offers a retry;
+        // once he has unblocked her, the retry sends it again and it is delivered.
+        val blacklist = TestBackend.retrofit(TestBackend.APP_HOST, { token }).create(BlackListService::class.java)
+        runBlocking { blacklist.addBlacklist(app.owner.id) }
+        hold(thread, 1500)
+        fun last() = Layouts.laidOut(list).let { list.children.filter { list.getChildViewHolder(it) is RightAudioMessageHolder }.maxByOrNull(list::getChildAdapterPosition) }
+        app.waitFor { last()?.findViewById<TextView>(R.id.textStatus)?.text?.toString() == "You cannot write to this user" && last()?.findViewById<View>(R.id.btnRetry)?.isShown == true }
+        assertEquals(listOf(13), sent().map { it.type })
+        runBlocking { blacklist.removeBlackList(app.owner.id) }
+        app.tap(last()!!.findViewById(R.id.btnRetry))
+        app.waitFor { last()?.findViewById<TextView>(R.id.textStatus)?.text?.toString() == thread.getString(R.string.thread_status_delivery) && list.children.none { it.findViewById<View?>(R.id.btnRetry)?.isShown == true } }
+        assertEquals(listOf(13, 13), sent().map { it.type })
 
         // Bob's voice message shows on his side, its play button, waveform and length each in a place of its own.
         val left = Layouts.laidOut(list).let { list.children.single { list.getChildViewHolder(it) is LeftAudioMessageHolder } }
