@@ -6,10 +6,15 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.children
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
+import com.peltaza.app.feature.streams.adapters.list.VersusEmptyItemViewHolder
+import com.peltaza.app.feature.streams.adapters.list.VersusInviteAdapter
+import com.peltaza.app.feature.streams.adapters.list.VersusSkeletonItem
 import com.peltaza.app.feature.streams.fragments.streamer.StreamHostFragment
 import com.peltaza.app.feature.streams.remote.VersusBattleApi
+import com.peltaza.app.feature.streams.versus.ui.VersusInviteItem
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.StreamRecord
@@ -118,10 +123,34 @@ class VersusTest {
         app.tap((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
         app.waitFor { app.state { streams.getValue(mine).versusWith == null && streams.getValue(1).versusWith == null } }
 
+        val list = { app.fragment<StreamHostFragment>()!!.childFragmentManager.findFragmentByTag("VersusInviteListBottomSheet")?.view }
+        // The list's first row, its sheet measured as it is (at most the screen's height).
+        val firstRow = { list()?.let { v ->
+            v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+            v.layout(0, 0, 1080, v.measuredHeight)
+            v.findViewById<RecyclerView>(R.id.versus_invite_list).findViewHolderForAdapterPosition(0)
+        } }
+        // With Zoe and Ann in a versus together, no one is to be invited: until the server's answer comes (held back here) the list
+        // shows its loading row, then its empty row; each has a height, and the empty one says nothing was found.
+        app.state { streams.getValue(1).versusWith = 2; streams.getValue(2).versusWith = 1 }
+        app.tap(versusButton)
+        app.waitFor { sheet() != null }
+        val shown = { list()?.findViewById<RecyclerView>(R.id.versus_invite_list)?.let { (it.adapter as VersusInviteAdapter).currentList.firstOrNull() } }
+        synchronized(TestBackend.state) {
+            app.tap(sheet()!!.findViewById(R.id.start_versus_invite))
+            app.waitFor { shown() == VersusInviteItem.Skeleton }
+            assertTrue(((firstRow() as? VersusSkeletonItem)?.itemView?.height ?: 0) > 0)
+        }
+        app.waitFor { shown() == VersusInviteItem.Empty }
+        val empty = (firstRow() as? VersusEmptyItemViewHolder)?.itemView as? ViewGroup
+        assertTrue(empty != null && empty.height > 0 && empty.children.any { (it as? TextView)?.text?.toString() == app.activity.getString(R.string.dialog_search_empty) })
+        // The list closed and Zoe and Ann apart again, the host opens it anew.
+        (app.fragment<StreamHostFragment>()!!.childFragmentManager.findFragmentByTag("VersusInviteListBottomSheet") as DialogFragment).dismiss()
+        app.waitFor { list() == null }
+        app.state { streams.getValue(1).versusWith = null; streams.getValue(2).versusWith = null }
         app.tap(versusButton)
         app.waitFor { sheet() != null }
         app.tap(sheet()!!.findViewById(R.id.start_versus_invite))
-        val list = { app.fragment<StreamHostFragment>()!!.childFragmentManager.findFragmentByTag("VersusInviteListBottomSheet")?.view }
         val row = { name: String -> list()?.findViewById<RecyclerView>(R.id.versus_invite_list)?.let { rows ->
             // Laid out as on a phone screen: the sheet's whole list.
             rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
