@@ -16,6 +16,8 @@ import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.camera.VideoCameraActivity
 import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
 import com.peltaza.app.stubs.backend.MessageRecord
+import com.peltaza.app.testing.Layouts.apart
+import com.peltaza.app.testing.Layouts.laidOut
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import com.yalantis.ucrop.UCrop
@@ -117,6 +119,9 @@ class SendMediaMessageTest {
         thread.videoCamera()
         val video = Robolectric.buildActivity(VideoCameraActivity::class.java, shadowOf(thread).nextStartedActivityForResult.intent).setup()
         assertTrue(listOf(R.id.btnSend, R.id.btnCancel).all { video.get().findViewById<TextView>(it).text.isNotEmpty() })
+        // Its record row (info) holds the record dot and the recording's timer, each in a place of its own, on one line.
+        val row = laidOut(video.get().mRecordInfo)
+        assertTrue(video.get().run { listOf(mRecordIcon, mTextRecord).all { it.parent === row } && apart(row, R.id.icRecord, R.id.txtRecord) && mRecordIcon.top < mTextRecord.bottom && mTextRecord.top < mRecordIcon.bottom })
         repeat(2) { app.tap(video.get().mBtnFlash) }
         assertEquals(Flash.ON to thread.getString(R.string.camera_flash_on), video.get().mCameraView.flash to video.get().findViewById<TextView>(R.id.flashStatus).text.toString())
         video.pause().stop().destroy()
