@@ -139,6 +139,10 @@ class WatchStreamScreenTest {
             ?.firstOrNull { it.findViewById<View>(R.id.itemUserLevel) != null } }
         app.waitFor { gifter()?.findViewById<TextView>(R.id.itemUserName)?.text == "Bob" && gifter()!!.findViewById<ImageView>(R.id.itemUserAvatar).drawable != null }
         assertTrue(gifter()!!.findViewById<ImageView>(R.id.itemUserBadge).drawable != null && apart(gifter()!!, R.id.itemUserAvatar, R.id.itemUserName, R.id.itemUserBadge))
+        // His avatars there, as a top gifter and as a viewer, are squares of a row's size: from a twentieth to a tenth of the screen's height.
+        val viewer = ((viewers()!!.view as ViewGroup).getChildAt(0) as RecyclerView).let { names(it); (0 until it.childCount).map(it::getChildAt) }.first { it.findViewById<View>(R.id.itemUserLevelBadge) != null }
+        val screenHeight = app.activity.resources.displayMetrics.heightPixels
+        assertTrue(listOf(gifter()!!, viewer).all { row -> row.findViewById<View>(R.id.itemUserAvatar).let { it.width == it.height && it.height in screenHeight / 20..screenHeight / 10 } })
         viewers()!!.dismiss()
         app.waitFor { viewers() == null }
 
