@@ -217,6 +217,7 @@ class ThreadActivity : BaseActivity(),
     var isChatRequest = false
     var isRecommendedProfile = false
     var mThreadEmptyCreator: ThreadEmptyCreator? = null
+    var mPendingEmptyType: ThreadEmptyCreator.EmptyType? = null
     var permView: View? = null
     var toogle: Boolean = false
     var isKeyboardOpen = false
@@ -638,6 +639,7 @@ class ThreadActivity : BaseActivity(),
             if (user != null) {
                 mName.text = user.name
                 Glide.with(this).load(user.avatarUrl).into(mAvatar)
+                if (mThreadPresenter.currentThreads.isEmpty()) mPendingEmptyType?.let { emptyList(it) }
             }
         }
 
@@ -1021,8 +1023,10 @@ class ThreadActivity : BaseActivity(),
         mProgressBar.gone()
         mEmptyState.visible()
         val creator = mThreadEmptyCreator
-        // The empty state is built only once, while the container is still empty, and only after
-        // the user has loaded. type!! throws when the type is null.
+        // The empty state is built only once, while the container is still empty. Before the user
+        // has loaded, the type is kept and the state is built when the user comes. type!! throws
+        // when the type is null.
+        mPendingEmptyType = type.takeIf { creator?.mUser == null }
         if (creator == null || creator.mContainer.childCount > 0 || creator.mUser == null) return
         val context = creator.mContainer.context
         when (type!!.ordinal) {
