@@ -44,6 +44,7 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -109,12 +110,17 @@ class SendVoiceMessageTest {
         touch(thread, MotionEvent.ACTION_DOWN, 0)
         touch(thread, MotionEvent.ACTION_UP, 100)
         hold(thread, 300)
-        hold(thread, 1500)
+        val list = thread.findViewById<RecyclerView>(R.id.recyclerView)
+        fun row() = Layouts.laidOut(list).let { list.children.firstOrNull { list.getChildViewHolder(it) is RightAudioMessageHolder } }
+        // While it uploads (the stand-in's answers held back, so its row is the upload's), the row reads Sending, with no retry.
+        synchronized(TestBackend.state) {
+            hold(thread, 1500)
+            app.waitFor { row()?.findViewById<TextView>(R.id.textStatus)?.text?.toString() == thread.getString(R.string.thread_status_sending) }
+            assertFalse(row()!!.findViewById<View>(R.id.btnRetry).isShown)
+        }
         app.waitFor { sent().isNotEmpty() }
         assertEquals(listOf(13), sent().map { it.type })
         // Its row, as the list lays it out: the play button, waveform, length and status (delivered), each in a place of its own.
-        val list = thread.findViewById<RecyclerView>(R.id.recyclerView)
-        fun row() = Layouts.laidOut(list).let { list.children.firstOrNull { list.getChildViewHolder(it) is RightAudioMessageHolder } }
         app.waitFor { row()?.findViewById<TextView>(R.id.textStatus)?.text?.toString() == thread.getString(R.string.thread_status_delivery) }
         assertTrue(Layouts.apart(row()!!, R.id.audioMessagePlay, R.id.audioMessageWaveForm, R.id.audioMessageDuration, R.id.textStatus))
         // Both holds recorded, each told to Bob as it started and ended (sent by WorkManager's jobs, in any order).
