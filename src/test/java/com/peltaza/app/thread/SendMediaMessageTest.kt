@@ -8,6 +8,8 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.mad.giphy.model.Gif
 import com.otaliastudios.cameraview.controls.Flash
@@ -15,6 +17,7 @@ import com.peltaza.app.R
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.camera.VideoCameraActivity
 import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
+import com.peltaza.app.presentation.ui.activities.thread.holders.MediaUploadHolder
 import com.peltaza.app.stubs.backend.MessageRecord
 import com.peltaza.app.testing.Layouts.apart
 import com.peltaza.app.testing.Layouts.laidOut
@@ -25,6 +28,7 @@ import com.yalantis.ucrop.UCropActivity
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -72,7 +76,14 @@ class SendMediaMessageTest {
         val photo = File(thread.cacheDir, "beach.jpg").apply {
             outputStream().use { Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         }
-        thread.recent(Uri.fromFile(photo))
+        val list = thread.findViewById<RecyclerView>(R.id.recyclerView)
+        fun uploading() = laidOut(list).let { list.children.firstOrNull { list.getChildViewHolder(it) is MediaUploadHolder } }
+        // While it uploads (the stand-in's answers held back), its row is the upload's, with no retry shown.
+        synchronized(TestBackend.state) {
+            thread.recent(Uri.fromFile(photo))
+            app.waitFor { uploading() != null }
+            assertFalse(uploading()!!.findViewById<View>(R.id.btnRetry).isShown)
+        }
         app.waitFor { sent() == listOf(3) }
         val gif = Gson().fromJson("""{"id": "cat-gif", "images": {"fixed_height": {"url": "https://gif.example/cat.gif", "width": 200, "height": 150},
             "fixed_height_still": {"url": "https://gif.example/cat.jpg", "width": 200, "height": 150}}}""", Gif::class.java)
