@@ -437,6 +437,10 @@ class BackendState {
     /** Whether [from] has liked [to]. */
     fun liked(from: Long, to: Long) = likes.any { it.fromUserId == from && it.toUserId == to }
 
+    /** The major crush that makes [messages] (one conversation) a chat request: one from one who is no match ([mutual] false), until its receiver writes back. */
+    fun chatRequest(messages: List<MessageRecord>, mutual: Boolean) =
+        messages.firstOrNull { it.crush }?.takeIf { crush -> !mutual && messages.none { it.senderId == crush.receiverId } }
+
     /** The messages between [owner] and [user] that [owner] still sees (neither deleted nor hidden for them). */
     fun visible(owner: Long, user: Long) = messages.filter {
         !it.deleted && owner !in it.hiddenFor &&

@@ -101,7 +101,7 @@ class DialogsEndpoints(private val state: BackendState) {
                 "ts" to last.ts,
                 "readTime" to readUpTo(owner.id, partnerId),
                 "userReadTime" to readUpTo(partnerId, owner.id),
-                "threadType" to if (!mutual && messages.any { it.crush } && messages.none { it.senderId == owner.id }) CHAT_REQUEST else 0,
+                "threadType" to if (state.chatRequest(messages, mutual)?.receiverId == owner.id) CHAT_REQUEST else 0,
                 "outgoing" to messages.count { it.senderId == owner.id },
                 "lastMessage" to last.text,
                 "lastUserId" to last.senderId,

@@ -173,13 +173,11 @@ class ThreadEndpoints(private val state: BackendState, private val socket: () ->
         val page = all.filter { before == null || it.ts < before }.takeLast(limit).reversed()
         val last = all.lastOrNull()
         val mutual = state.liked(owner.id, user.id) && state.liked(user.id, owner.id)
-        // A major crush from one who is no match is a chat request until its receiver writes back (as in the messages tab);
-        // chatRequest: the asking user sent it.
-        val crush = all.firstOrNull { it.crush }
-        val request = crush != null && !mutual && all.none { it.senderId == crush.receiverId }
+        // A chat request as in the messages tab; chatRequest: the asking user sent it.
+        val request = state.chatRequest(all, mutual)
         return mapOf(
-            "threadType" to if (request) DialogsEndpoints.CHAT_REQUEST else if (last == null && mutual) DialogsEndpoints.MUTUAL else 0,
-            "chatRequest" to (request && crush!!.senderId == owner.id),
+            "threadType" to if (request != null) DialogsEndpoints.CHAT_REQUEST else if (last == null && mutual) DialogsEndpoints.MUTUAL else 0,
+            "chatRequest" to (request?.senderId == owner.id),
             "ownerId" to owner.id,
             "userId" to user.id,
             "ts" to (last?.ts ?: 0),

@@ -91,8 +91,7 @@ class MeTabTest {
         // Its phone card's popup: the country code opens the country search.
         val cards = verification.requireView().findViewById<RecyclerView>(R.id.verification_recycler)
         val items = { (cards.adapter as VerificationAdapter).currentList }
-        // A card fills the list's height: the one wanted is scrolled to.
-        fun card(type: Class<*>): View = items().indexOfFirst { type.isInstance(it) }.let { at -> cards.scrollToPosition(at); holders(cards); cards.findViewHolderForAdapterPosition(at)!!.itemView }
+        fun card(type: Class<*>): View = card(cards, type)!!
         fun child(tag: String) = verification.childFragmentManager.findFragmentByTag(tag)?.takeIf { it.isResumed }
         app.waitFor { items().any { it is VerificationItem.PhoneItem } }
         // The cards are as tall as their content: more than one is laid out within the list's height.
@@ -161,8 +160,7 @@ class MeTabTest {
         val verification = started.stacked<VerificationListFragment>(main)
         app.waitFor { verification.isResumed }
         val cards = verification.requireView().findViewById<RecyclerView>(R.id.verification_recycler)
-        fun card(type: Class<*>): View? = (cards.adapter as VerificationAdapter).currentList.indexOfFirst { type.isInstance(it) }
-            .takeIf { it >= 0 }?.let { at -> cards.scrollToPosition(at); holders(cards); cards.findViewHolderForAdapterPosition(at)?.itemView }
+        fun card(type: Class<*>): View? = card(cards, type)
         app.waitFor { card(VerificationItem.VerifiedItem::class.java) != null }
         // The verified block's rows: the mobile number's, its icon and text apart.
         val block = cards.getChildViewHolder(card(VerificationItem.VerifiedItem::class.java)!!) as VerifiedCardHolder
@@ -202,6 +200,10 @@ class MeTabTest {
     /** The menu's rows by title, laid out as on a screen. */
     private fun rows(menu: RecyclerView): Map<String, View> = holders(menu).map { it.itemView }
         .mapNotNull { row -> row.findViewById<TextView?>(R.id.title)?.let { it.text.toString() to row } }.toMap()
+
+    /** The verification list's card of [type], if listed; a card fills the list's height, so the one wanted is scrolled to. */
+    private fun card(cards: RecyclerView, type: Class<*>): View? = (cards.adapter as VerificationAdapter).currentList.indexOfFirst { type.isInstance(it) }
+        .takeIf { it >= 0 }?.let { at -> cards.scrollToPosition(at); holders(cards); cards.findViewHolderForAdapterPosition(at)?.itemView }
 
     /** The ids of [card]'s own views that show, each with a place, as last laid out. */
     private fun shown(card: View): List<Int> = (0 until (card as ViewGroup).childCount).map { card.getChildAt(it) }
