@@ -81,6 +81,9 @@ class ConversationListTest {
         return main to page!!
     }
 
+    /** [view] and every view under it. */
+    private fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.children?.flatMap { views(it) }?.toList() ?: emptyList())
+
     private fun names(page: DialogV2Fragment) = page.dialogsAdapter!!.snapshot().items.map { (it as DialogUiModel.DialogItem).dialog.name }
 
     /** Job #38. */
@@ -134,7 +137,6 @@ class ConversationListTest {
         app.tap(request.itemView)
         val asked = Robolectric.buildActivity(ThreadActivity::class.java, generateSequence { shadowOf(main.application).nextStartedActivity }.last()).setup()
         val list = asked.get().findViewById<RecyclerView>(R.id.recyclerView)
-        fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.children?.flatMap { views(it) }?.toList() ?: emptyList())
         fun texts() = Layouts.laidOut(list).let { views(list).filterIsInstance<TextView>().map { it.text.toString() } }
         val note = asked.get().getString(R.string.major_crush_thread_message_incoming_title, "Mia")
         app.waitFor { texts().containsAll(listOf("You made my day", note, asked.get().getString(R.string.major_crush_thread_message_incoming_desc))) }
@@ -200,7 +202,6 @@ class ConversationListTest {
         val (main, page) = openMessages()
         app.waitFor { names(page) == listOf("Leo", "Mia") }
         val recycler = page.dialogRecycler!!
-        fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.children?.flatMap { views(it) }?.toList() ?: emptyList())
         /** The user long-presses [name]'s row, taps [option] in the sheet (Delete closes it), presses [confirm] in the popup it opens and closes the sheet if still open. */
         fun choose(name: String, option: Int, confirm: Int) {
             var row: View? = null
