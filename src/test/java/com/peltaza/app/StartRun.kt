@@ -19,6 +19,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.stubs.backend.BackendStandIn
+import com.peltaza.app.testing.Layouts.views
 import com.peltaza.app.testing.TestBackend
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -198,9 +199,6 @@ class StartRun {
             for (i in 0 until view.childCount) dump(view.getChildAt(i), next, out)
         }
     }
-
-    private fun views(root: View): List<View> =
-        if (root is ViewGroup) listOf(root) + (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else listOf(root)
 
     private fun idName(view: View, id: Int = view.id): String? =
         if (id == View.NO_ID || id ushr 24 == 0) null else runCatching { view.resources.getResourceEntryName(id) }.getOrNull()

@@ -7,6 +7,7 @@ import com.peltaza.app.auth.phone.fragment.PhoneValidationFragment
 import com.peltaza.app.auth.phone.ui.PinEnterView
 import com.peltaza.app.onboarding.ui.OnboardingActivity
 import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.testing.Layouts
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,7 +40,7 @@ class PhoneLoginTest {
         form.phoneCodeInput.setText("1512345678")
         app.done(form.phoneCodeInput)
         val code = app.shown<PhoneValidationFragment>()
-        val pins = app.views(code.requireView()).filterIsInstance<PinEnterView>().single()
+        val pins = Layouts.views(code.requireView()).filterIsInstance<PinEnterView>().single()
         app.waitFor { code.isResumed && pins.getChildAt(0).isFocused } // the code screen takes the first cell for typing
         val sms = TestBackend.state { smsOutbox.single() }
         assertEquals(49 to "1512345678", sms.nationCode to sms.phone)

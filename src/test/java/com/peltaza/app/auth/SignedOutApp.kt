@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
-import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
@@ -18,6 +17,7 @@ import com.peltaza.app.auth.email.EmailOnboardFragment
 import com.peltaza.app.auth.login.fragment.LoginFragment
 import com.peltaza.app.auth.presentation.AuthActivity
 import com.peltaza.app.testing.ComposeNodes
+import com.peltaza.app.testing.Layouts.views
 import org.robolectric.shadows.ShadowDialog
 import com.peltaza.app.presentation.ui.activities.splash.SplashActivity
 import com.peltaza.app.stubs.backend.BackendStandIn
@@ -103,9 +103,6 @@ class SignedOutApp {
     fun find(text: String): View? = fragments(activity.supportFragmentManager).mapNotNull { it.view }.plus(activity.window.decorView)
         .plus(listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView))
         .flatMap { views(it) }.firstOrNull { it.isShown && (it as? TextView)?.text?.toString() == text }
-
-    fun views(root: View): List<View> =
-        if (root is ViewGroup) listOf(root) + (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else listOf(root)
 
     /** A user's tap: the app ignores taps closer than a second apart (OnSingleClickListener). */
     fun tap(view: View) {

@@ -1,9 +1,9 @@
 package com.peltaza.app.compatibility
 
 import android.view.View
+import com.peltaza.app.testing.Layouts.views
 import org.robolectric.annotation.Config
 import com.peltaza.app.presentation.AppDelegateImpl
-import android.view.ViewGroup
 import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.compatibility.presentation.edit.ui.CompatQuizEditFragment
@@ -31,9 +31,6 @@ class CompatQuizEditTest {
         views(view).filterIsInstance<RecyclerView>().forEach { it.measure(0, 0); it.layout(0, 0, 1000, 6000) }
         return views(view).filterIsInstance<RadioButton>()
     }
-
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
     @Test
     fun answersAreShownAndChanged() {

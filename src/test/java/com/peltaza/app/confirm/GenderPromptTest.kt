@@ -1,11 +1,10 @@
 package com.peltaza.app.confirm
 
-import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import com.peltaza.app.common.data.model.Gender
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.FragmentContainerActivity
+import com.peltaza.app.testing.Layouts.views
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
@@ -36,9 +35,6 @@ class GenderPromptTest {
 
     @After
     fun tearDown() { prompt?.pause()?.stop()?.destroy(); started.close() }
-
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
     @Test
     fun genderAndLookingForAreSaved() {

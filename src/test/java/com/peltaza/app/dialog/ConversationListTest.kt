@@ -29,6 +29,7 @@ import com.peltaza.app.stubs.backend.MessageRecord
 import com.peltaza.app.stubs.backend.UserRecord
 import com.peltaza.app.testing.ComposeNodes
 import com.peltaza.app.testing.Layouts
+import com.peltaza.app.testing.Layouts.views
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import com.peltaza.app.ui.dialogs.CornerDialogFragment
@@ -82,7 +83,6 @@ class ConversationListTest {
     }
 
     /** [view] and every view under it. */
-    private fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.children?.flatMap { views(it) }?.toList() ?: emptyList())
 
     private fun names(page: DialogV2Fragment) = page.dialogsAdapter!!.snapshot().items.map { (it as DialogUiModel.DialogItem).dialog.name }
 

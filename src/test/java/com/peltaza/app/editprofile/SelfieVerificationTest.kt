@@ -5,13 +5,13 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import com.peltaza.app.R
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.camera.CameraActivity
 import com.peltaza.app.presentation.ui.fragments.photo.verification.PhotoStartVerificationFragment
 import com.peltaza.app.presentation.ui.fragments.photo.verification.PhotoVerificationFragment
+import com.peltaza.app.testing.Layouts.views
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import java.io.File
@@ -48,9 +48,6 @@ class SelfieVerificationTest {
     private fun shot(name: String, size: Int): File = File(RuntimeEnvironment.getApplication().cacheDir, name).apply {
         outputStream().use { Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
     }
-
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
     @Test
     fun aSelfieIsSentForVerification() {

@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -29,6 +28,7 @@ import com.peltaza.app.promo.presentation.dynamic.DynamicPromoFragment
 import com.peltaza.app.stubs.backend.InstagramAccount
 import com.peltaza.app.stubs.backend.UserRecord
 import com.peltaza.app.testing.ComposeNodes
+import com.peltaza.app.testing.Layouts
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import kotlinx.coroutines.runBlocking
@@ -219,10 +219,7 @@ class FinderCardSectionsTest {
         assertTrue("the helper gets no like", TestBackend.state { likes.none { it.toUserId == helperId } })
     }
 
-    private fun allViews(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
-
-    private inline fun <reified T : View> views(view: View): List<T> = allViews(view).filterIsInstance<T>()
+    private inline fun <reified T : View> views(view: View): List<T> = Layouts.views(view).filterIsInstance<T>()
 
     /** A finger on the Compose button [dp] under the text [above] (the button shows no text of its own). */
     private fun tapUnder(view: View, above: String, dp: Int) {

@@ -2,9 +2,14 @@ package com.peltaza.app.testing
 
 import android.graphics.Rect
 import android.view.View
+import android.view.ViewGroup
 
 /** Views laid out as on a phone's screen, and where their children fall. */
 object Layouts {
+    /** [root] and every view under it, depth first. */
+    fun views(root: View): List<View> =
+        listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
+
     /** [view] laid out on a 1080x1920 screen. */
     fun laidOut(view: View): View {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
