@@ -22,6 +22,7 @@ import com.peltaza.app.stubs.backend.GiftRecord
 import com.peltaza.app.stubs.backend.Product
 import com.peltaza.app.stubs.backend.PurchaseRecord
 import com.peltaza.app.stubs.billing.BillingStandIn
+import com.peltaza.app.testing.Layouts.laidOut
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import com.peltaza.app.ui.adapters.delegate.DelegateAdapter
@@ -159,10 +160,5 @@ class ProfileGiftsTest {
         }
         val (list, position) = found!!
         return laidOut(list).findViewHolderForAdapterPosition(position)!!.itemView.also { me.tap(it) }
-    }
-
-    private fun laidOut(list: RecyclerView) = list.apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
     }
 }

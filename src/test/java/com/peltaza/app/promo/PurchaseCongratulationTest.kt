@@ -48,6 +48,7 @@ import com.peltaza.app.testing.ComposeNodes.nodes
 import com.peltaza.app.testing.ComposeNodes.texts
 import com.peltaza.app.testing.Layouts.apart
 import com.peltaza.app.testing.Layouts.laidOut
+import com.peltaza.app.testing.Layouts.views
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -134,7 +135,7 @@ class PurchaseCongratulationTest {
         val activity = started.startMain("myfeatures")
         val store = started.stacked<PremiumStoreFragment>(activity)
         me.waitFor { store.isResumed }
-        val list = store.requireView().recycler()!!
+        val list = views(store.requireView()).filterIsInstance<RecyclerView>().first()
         me.waitFor { (list.adapter?.itemCount ?: 0) > 0 }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
@@ -330,7 +331,4 @@ class PurchaseCongratulationTest {
         fun texts(view: View): List<String> = (view as? TextView)?.let { listOf(it.text.toString()) } ?: (view as? ViewGroup)?.children?.flatMap { texts(it) }?.toList().orEmpty()
         return texts(root)
     }
-
-    private fun View.recycler(): RecyclerView? = this as? RecyclerView
-        ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).recycler() } }
 }

@@ -20,6 +20,7 @@ import com.peltaza.app.promo.presentation.congratulation.upgrade.CongratulationU
 import com.peltaza.app.promo.presentation.dynamic.DynamicPromoFragment
 import com.peltaza.app.stubs.backend.Product
 import com.peltaza.app.stubs.billing.BillingStandIn
+import com.peltaza.app.testing.Layouts.views
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
@@ -68,7 +69,7 @@ class PremiumStoreTest {
         me.tap(rows(menu, R.id.title).first { it.second == "Premium store" }.first)
 
         val store = started.stacked<PremiumStoreFragment>(activity)
-        val list = store.requireView().recycler()!!
+        val list = views(store.requireView()).filterIsInstance<RecyclerView>().first()
         me.waitFor { rows(list).size == 3 }
         assertEquals(listOf("Premium for a month", "Rewinds: 0", "Unblurs: 0"), rows(list).map { it.second })
         assertTrue(listOf(R.id.ivChevron, R.id.ivBuyMore).all { rows(list)[1].first.findViewById<ImageView>(it).drawable != null })
@@ -114,7 +115,4 @@ class PremiumStoreTest {
         return (0 until list.childCount).map { list.getChildAt(it) }
             .mapNotNull { row -> row.findViewById<TextView?>(titleId)?.let { row to it.text.toString() } }
     }
-
-    private fun View.recycler(): RecyclerView? = this as? RecyclerView
-        ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).recycler() } }
 }

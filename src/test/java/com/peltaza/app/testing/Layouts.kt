@@ -11,7 +11,7 @@ object Layouts {
         listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
 
     /** [view] laid out on a 1080x1920 screen. */
-    fun laidOut(view: View): View {
+    fun <T : View> laidOut(view: T): T {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         view.layout(0, 0, 1080, 1920)
         return view
