@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.children
@@ -133,6 +134,16 @@ class SendMediaMessageTest {
         // Its record row (info) holds the record dot and the recording's timer, each in a place of its own, on one line.
         val row = laidOut(video.get().mRecordInfo)
         assertTrue(video.get().run { listOf(mRecordIcon, mTextRecord).all { it.parent === row } && apart(row, R.id.icRecord, R.id.txtRecord) && mRecordIcon.top < mTextRecord.bottom && mTextRecord.top < mRecordIcon.bottom })
+        // The record row shows only while it records: a volume key (the screen's shutter) starts recording and shows it, the record
+        // button stops and hides it (the timer reposts itself at once, so the looper is not run while it records).
+        assertFalse(video.get().mRecordInfo.isShown)
+        video.get().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN))
+        assertTrue(video.get().isRecording && video.get().mRecordInfo.isShown)
+        video.get().mTakePhoto.performClick()
+        assertFalse(video.get().isRecording || video.get().mRecordInfo.isShown)
+        // Laid out, the camera's preview takes the room its controls leave, and the record button has a place.
+        laidOut(video.get().mCameraView.parent as View)
+        assertTrue(video.get().mCameraView.height > 0 && video.get().mTakePhoto.height > 0)
         repeat(2) { app.tap(video.get().mBtnFlash) }
         assertEquals(Flash.ON to thread.getString(R.string.camera_flash_on), video.get().mCameraView.flash to video.get().findViewById<TextView>(R.id.flashStatus).text.toString())
         video.pause().stop().destroy()
