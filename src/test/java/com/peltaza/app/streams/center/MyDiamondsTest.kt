@@ -1,6 +1,7 @@
 package com.peltaza.app.streams.center
 
 import android.content.Intent
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.view.View.MeasureSpec.EXACTLY
@@ -12,6 +13,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
+import com.peltaza.app.auth.phone.adapter.vh.ItemViewHolder
 import com.peltaza.app.phone.CountrySearchFragment
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.streams.components.center.StreamingCenterFragment
@@ -33,6 +35,8 @@ import com.peltaza.app.stubs.backend.DiamondExchangeRecord
 import com.peltaza.app.stubs.backend.GiftRecord
 import com.peltaza.app.stubs.backend.ReferralRecord
 import com.peltaza.app.stubs.backend.SentGiftRecord
+import com.peltaza.app.testing.Layouts.laidOut
+import com.peltaza.app.testing.Layouts.rect
 import com.peltaza.app.testing.StartedApp
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.textfield.TextInputLayout
@@ -256,17 +260,28 @@ class MyDiamondsTest {
         assertEquals(false, '%' in ShadowToast.getTextOfLatestToast())
 
         // Each country row opens the country search; its list starts with the letter B's title, then Brazil, F, France.
-        fun pickCountry(countryRow: Int, position: Int) {
+        fun pickCountry(countryRow: Int, position: Int, typed: String? = null) {
+            val nextAt = rect(laidOut(form.requireView()), form.requireView().findViewById(R.id.btnNext))
             app.tap(form.requireView().findViewById(countryRow))
             app.waitFor { form.childFragmentManager.fragments.lastOrNull() is CountrySearchFragment }
-            val countries = (form.childFragmentManager.fragments.last().requireView() as ViewGroup).getChildAt(1) as RecyclerView
+            val search = form.childFragmentManager.fragments.last().requireView() as ViewGroup
+            // The search covers the whole form, whose fields keep their places under it.
+            laidOut(form.requireView())
+            assertEquals(listOf(Rect(0, 0, 1080, 1920), nextAt), listOf(rect(form.requireView(), search), rect(form.requireView(), form.requireView().findViewById(R.id.btnNext))))
+            val countries = search.getChildAt(1) as RecyclerView
             // The loaded countries replace the placeholder rows; a row takes taps once bound to its country.
-            app.waitFor { countries.findViewHolderForAdapterPosition(position)?.itemView?.hasOnClickListeners() == true }
+            app.waitFor { countries.findViewHolderForAdapterPosition(3)?.itemView?.hasOnClickListeners() == true }
+            // Text typed in the search leaves the countries whose names hold it, with no letter titles.
+            if (typed != null) {
+                (((search.getChildAt(0) as ViewGroup).getChildAt(0) as ViewGroup).getChildAt(1) as EditText).setText(typed)
+                app.waitFor { countries.adapter!!.itemCount == 4 && !countries.hasPendingAdapterUpdates() && countries.findViewHolderForAdapterPosition(3)?.itemView?.hasOnClickListeners() == true }
+                assertEquals(listOf("France", "Germany", "Japan", "Thailand"), (0 until 4).map { (countries.findViewHolderForAdapterPosition(it) as ItemViewHolder).ui.country.text.toString() })
+            }
             app.tap(row(countries, position))
             app.waitFor { form.childFragmentManager.fragments.none { it is CountrySearchFragment } }
         }
         pickCountry(R.id.vgBankCountry, 1)
-        pickCountry(R.id.vgRecipientCountry, 3)
+        pickCountry(R.id.vgRecipientCountry, 0, typed = "an")
         val view = form.requireView()
         // Each country row holds the country it shows.
         assertEquals(listOf("BR", "FR"), listOf(R.id.vgBankCountry to R.id.tvBankCountry, R.id.vgRecipientCountry to R.id.tvRecipientCountry)
