@@ -4,7 +4,9 @@ import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.Rect
 import android.os.Looper
+import android.os.SystemClock
 import android.util.TypedValue
+import android.view.MotionEvent
 import android.view.View
 import android.view.View.MeasureSpec.EXACTLY
 import android.view.View.MeasureSpec.makeMeasureSpec
@@ -173,13 +175,17 @@ class GoLiveScreenTest {
         app.tap(intro()!!.btnAction)
         app.waitFor { intro()!!.btnAction.text == app.activity.getString(R.string.common_got_it) &&
             app.state { events.any { it.action == "click_LiveStreamCreatorDiamondsIntro_next" } } }
+        // Its dots, one per page, mark the last page.
+        assertEquals(2 to 1, intro()!!.circleIndicators.run { childCount to selectedPosition })
         // Its button has a place of its own, off the last page's title.
         val promo = laidOut(intro()!!.requireView())
         val (action, title) = listOf(intro()!!.btnAction, intro()!!.linearLayoutManager.findViewByPosition(1)!!.findViewById<View>(R.id.stream_feature_promo_title)).map { rect(promo, it) }
         assertTrue(!action.isEmpty && !title.isEmpty && !Rect.intersects(action, title))
         // The page's title and subtitle each have their own place.
         assertTrue(apart(intro()!!.linearLayoutManager.findViewByPosition(1)!!, R.id.stream_feature_promo_title, R.id.stream_feature_promo_subtitle))
-        app.tap(intro()!!.btnAction)
+        // A touch where the button shows reaches it (the pages and dots above it take none), and closes the intro.
+        val down = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { promo.dispatchTouchEvent(MotionEvent.obtain(down, down, it, action.exactCenterX(), action.exactCenterY(), 0)) }
         app.waitFor { intro() == null }
 
         val invite = { shownButtons(host()!!.requireView().findViewById(R.id.streamCommentsList)) }

@@ -81,6 +81,12 @@ fun CircleIndicators.withRecyclerView(recycler: RecyclerView) {
     val layoutManager = recycler.layoutManager ?: return
     recycler.adapter?.run {
         createIndicators(itemCount, 0)
+        // Pages the adapter gets later (a list submitted after this call) get their dots then.
+        registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() = createIndicators(itemCount, selectedPosition.coerceAtLeast(0))
+            override fun onItemRangeInserted(positionStart: Int, count: Int) = onChanged()
+            override fun onItemRangeRemoved(positionStart: Int, count: Int) = onChanged()
+        })
         recycler.addOnScrollListener(IndicatorScrollListener(layoutManager, this@withRecyclerView))
     }
 }
