@@ -7,14 +7,17 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ProgressBar
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
+import com.peltaza.app.dialog.ui.adapter.viewholder.MutualDialogItemViewHolder
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
 import com.peltaza.app.presentation.ui.activities.thread.holders.ProgressHolder
 import com.peltaza.app.promo.presentation.dynamic.DynamicPromoFragment
 import com.peltaza.app.stubs.backend.Like
 import com.peltaza.app.stubs.backend.MessageRecord
+import com.peltaza.app.testing.Layouts
 import com.peltaza.app.testing.Layouts.rect
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
@@ -41,7 +44,8 @@ import java.time.Duration
  * name; typed texts reach the server addressed to him, and an empty input sends nothing. Bob is a match and
  * calls are on: the toolbar's video call icon starts a call to him. Where the funnel hides read receipts
  * from an owner without premium, her message in a thread with none from him shows the read-receipts promo row: Yes
- * opens the promo, No hides the row and it stays away when she comes back.
+ * opens the promo, No hides the row and it stays away when she comes back. A match with no messages and no about
+ * text, opened from his match row, shows the thread's default empty state.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -140,6 +144,18 @@ class ThreadScreenTest {
         // Past the promo's 400 ms delay after the send.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
         assertNull(promoButton(thread, R.id.threadItemPromoNo))
+    }
+
+    @Test
+    fun aMatchWithNoAboutTextShowsTheDefaultEmptyState() {
+        val bob = TestBackend.newUser { name = "Bob"; gender = 1 }
+        TestBackend.state { likes.add(Like(app.owner.id, bob.id, 1)); likes.add(Like(bob.id, app.owner.id, 2)) }
+        val main = started.startMain()
+        app.tap(started.messagesRow<MutualDialogItemViewHolder>(main).itemView)
+        screen = Robolectric.buildActivity(ThreadActivity::class.java, generateSequence { shadowOf(main.application).nextStartedActivity }.last()).setup()
+        val empty = screen!!.get().findViewById<View>(R.id.emptyContainer)
+        app.waitFor { empty.findViewById<TextView?>(R.id.tvText)?.text?.toString() == "No messages yet" }
+        assertTrue(empty.findViewById<ImageView>(R.id.emptyImageView).drawable != null && Layouts.apart(Layouts.laidOut(empty), R.id.tvText, R.id.emptyImageView))
     }
 
     /** The thread [open] starts, once it shows Bob and its first page has loaded. */
