@@ -77,7 +77,7 @@ class BackendServer(val state: BackendState = BackendState()) {
         CenterEndpoints(state).register(routes)
         DialogsEndpoints(state).register(routes)
         ThreadEndpoints(state) { socket }.register(routes)
-        FinderEndpoints(state).register(routes)
+        FinderEndpoints(state) { socket }.register(routes)
         LikesEndpoints(state) { socket }.register(routes)
         GiftsEndpoints(state).register(routes)
         PromoEndpoints(state).register(routes)

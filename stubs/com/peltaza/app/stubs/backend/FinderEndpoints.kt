@@ -16,12 +16,14 @@
 // each option checked that the saved ids keep to (all while none are saved); where the funnel offers the
 // advanced filters screen, the section is "advanced". The filters end with the map search row ("global"): the place
 // the user searches in instead (user/geo/spots), if any. A card of a user live now carries the live-stream
-// badge (StreamEndpoints' topBadges).
+// badge (StreamEndpoints' topBadges). A major crush that makes a chat request (one from one who is no match, BackendState.chatRequest)
+// is pushed to its receiver over the socket (type chat_request: sender s, name n, photo p, message m, ts), which the
+// receiver's app shows as an in-app card and a chat request in the messages tab.
 package com.peltaza.app.stubs.backend
 
 import com.google.gson.JsonParser
 
-class FinderEndpoints(private val state: BackendState) {
+class FinderEndpoints(private val state: BackendState, private val socket: () -> SocketIoStandIn? = { null }) {
 
     fun register(routes: Routes) {
         routes.get(Service.APP, "sympathy/filters", ::filters)
@@ -140,6 +142,10 @@ class FinderEndpoints(private val state: BackendState) {
             state.likes.add(Like(user.id, other.id, state.now()))
         }
         if (!vip(user)) use(user, "major_crush")
+        if (state.chatRequest(state.visible(other.id, user.id), state.liked(other.id, user.id) && state.liked(user.id, other.id)) != null) {
+            socket()?.push(other.id, mapOf("type" to "chat_request", "s" to user.id, "r" to other.id, "n" to user.name,
+                "p" to (user.photos.firstOrNull()?.get("urlS") ?: ""), "m" to text, "ts" to ts, "inappShow" to true))
+        }
         return mapOf("msg" to null, "showTrial" to 0)
     }
 

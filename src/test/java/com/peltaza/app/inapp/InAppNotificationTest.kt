@@ -23,7 +23,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * Job #68: a new message arriving over the app's socket shows as an in-app notification over the
  * tabs (the app's SocketConnectionHandlerImpl hands it to InAppNotificationCenter, which shows it in
  * the screen BaseActivity gave it). Ann writes from her phone: her blank message is refused and
- * shows nothing; the next one shows with her name and text.
+ * shows nothing; the next one shows with her name and text. Mia's major crush (no match) comes as a chat request card.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -56,5 +56,10 @@ class InAppNotificationTest {
         val card = texts(content.getChildAt(content.childCount - 1))
         assertTrue(card.toString(), card.any { "Ann" in it } && "Are you there?" in card)
         assertEquals(before + 1, content.childCount)
+
+        // Mia, no match, sends him a major crush from her phone: once Ann's card has gone, its chat request shows.
+        val mia = TestBackend.newUser { name = "Mia"; gender = 2; photos.add(TestBackend.photo(3)) }
+        runBlocking { TestBackend.retrofit(TestBackend.APP_HOST, { TestBackend.signIn(mia) }).create(ThreadApiService::class.java).sendMajorCrush(started.app.owner.id, "You made my day", null) }
+        started.app.waitFor { texts(content.getChildAt(content.childCount - 1)).contains("Mia sent you a chat request") }
     }
 }
