@@ -1,7 +1,9 @@
 // Stand-in for the app's server, which cannot be had: the events center (CenterEventsService on the main
 // host): the asking user's events (likes received = type 1, matches = type 2, profile visits = type 3),
 // newest first, paged by less_id; built from the stored likes, visits and blacklists, and the events
-// read, deleted and unblurred (LikesEndpoints); and the likes or visits a handy boost brought.
+// read, deleted and unblurred (LikesEndpoints); and the likes or visits a handy boost brought. The all-events
+// list's first page carries the boost's status promo: boosted while the owner's handy boost runs (PromoEndpoints'
+// BoostRecord), else the offer to boost.
 package com.peltaza.app.stubs.backend
 
 class CenterEndpoints(private val state: BackendState) {
@@ -61,7 +63,11 @@ class CenterEndpoints(private val state: BackendState) {
             .filter { (type == 0 || it["type"] == type) && it["id"] !in state.centerDeleted[owner.id].orEmpty() }
             .let { list -> if (lessId == null) list else list.dropWhile { it["id"] != lessId }.drop(1) }
             .take(limit)
-        return mapOf("items" to items)
+        if (type != 0 || lessId != null) return mapOf("items" to items)
+        val boosted = (state.handyBoosts[owner.id]?.endTs ?: 0) > state.now()
+        val promo = if (boosted) mapOf("title" to "Your profile is boosted", "description" to "More people see you now", "isBoosted" to true)
+            else mapOf("title" to "Boost your profile", "description" to "Be seen by more people", "isBoosted" to false)
+        return mapOf("items" to items, "boostStatusPromo" to promo)
     }
 
     /** GET boost/results?type=: the likes (type 1) or visits (type 3) the owner got since the last handy boost began (PromoEndpoints' BoostRecord, as its stats count them), newest first. */

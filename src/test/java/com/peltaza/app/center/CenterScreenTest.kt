@@ -1,8 +1,10 @@
 package com.peltaza.app.center
 
 import android.content.Intent
+import android.view.View
 import androidx.core.graphics.ColorUtils
 import com.google.android.material.tabs.TabLayout
+import com.peltaza.app.center.adapters.holders.BoostStatusPromoVH
 import com.peltaza.app.center.adapters.items.CenterEventItem
 import com.peltaza.app.center.tabs.CenterEventsFragment
 import com.peltaza.app.presentation.AppDelegateImpl
@@ -20,13 +22,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import javax.imageio.ImageIO
 
 /**
  * Job #67 through the events center's screen, as the app starts it (its Application and Koin's
  * centerEventsModule): CenterTabsFragment shows its four tabs, and the first one (all events) lists
- * visits, matches and likes from the server, newest first.
+ * visits, matches and likes from the server, newest first, after the boost's status promo, which opens the boost screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -65,6 +68,16 @@ class CenterScreenTest {
             ImageIO.read(activity.resources.openRawResource(com.peltaza.app.R.drawable.btn_center_like)).getRGB(0, 0)) >= 2.0)
         // And the smiley shows yellow (a yellow hue, full colour), not grey.
         assertTrue(FloatArray(3).also { ColorUtils.colorToHSL(activity.getColor(com.peltaza.app.R.color.sassy_yellow), it) }.let { it[0] in 40f..60f && it[1] > 0.5f })
+        // Ahead of the events, the boost's status promo offers a boost (Ann has none running); its arrow, tapped, opens the app's boost screen link.
+        val list = all.recyclerView
+        fun promo() = list.run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920)
+            (0 until childCount).map { getChildViewHolder(getChildAt(it)) }.filterIsInstance<BoostStatusPromoVH>().singleOrNull() }
+        app.waitFor { promo() != null }
+        val promo = promo()!!
+        assertEquals("Boost your profile", promo.title.text.toString())
+        assertTrue(promo.action.drawable != null)
+        app.tap(promo.action)
+        assertEquals("peltaza://local/boost_profile", shadowOf(activity).nextStartedActivity.data.toString())
         // The next page, asked for once the list's end shows, is empty: the empty-state row ends the list.
         app.waitFor { all.adapter.currentList.lastOrNull() is CenterEventItem.CenterEmptyPromo }
         // The matches tab asks for the matches without a conversation (filter no_dialog), then for those with one
