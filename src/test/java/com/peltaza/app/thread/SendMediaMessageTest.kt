@@ -7,6 +7,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
@@ -43,7 +44,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
  * Job #40 through the thread screen (Bob's conversation tapped in the messages tab): a photo picked among the attach sheet's recent photos is uploaded to
- * the media host and sent as a photo message; a GIF picked in the GIF panel is sent as a GIF message. A photo taken with the
+ * the media host and sent as a photo message; a GIF picked in the GIF panel, opened from the attach sheet's GIF choice, is sent as a GIF message. A photo taken with the
  * attach sheet's camera first passes through uCrop's crop screen, and the cropped file is the one uploaded and sent; its video opens the video camera.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -73,6 +74,23 @@ class SendMediaMessageTest {
         val thread = open(bob.id)
         fun sent() = TestBackend.state { messages.filter { it.senderId == app.owner.id && it.receiverId == bob.id }.map { it.type } }
 
+        // The attach button opens the attach sheet, each choice with its icon; its GIF choice opens the GIF panel, where she picks one.
+        app.tap(thread.findViewById(R.id.attach))
+        val sheet = thread.supportFragmentManager.findFragmentByTag("ThreadAttachAlert")!!.requireView()
+        val choices = listOf(R.id.cameraBtn, R.id.videoCameraBtn, R.id.galleryBtn, R.id.gifBtn).map { sheet.findViewById<ImageView>(it) }
+        assertTrue(choices.all { it.drawable != null })
+        // Its fades run as its window draws (Robolectric draws a frame after a layout): a choice waits for the opening fade's end
+        // and acts once the closing fade has ended.
+        val bg = sheet.findViewById<View>(R.id.bg)
+        app.waitFor { sheet.requestLayout(); bg.animation == null }
+        app.tap(choices.last())
+        app.waitFor { sheet.requestLayout(); thread.mGiphy!!.isShow && thread.supportFragmentManager.findFragmentByTag("ThreadAttachAlert") == null }
+        val gif = Gson().fromJson("""{"id": "cat-gif", "images": {"fixed_height": {"url": "https://gif.example/cat.gif", "width": 200, "height": 150},
+            "fixed_height_still": {"url": "https://gif.example/cat.jpg", "width": 200, "height": 150}}}""", Gif::class.java)
+        thread.mGiphy!!.mCallback!!.onGifSelected(gif)
+        app.waitFor { sent() == listOf(2) }
+        assertEquals("cat-gif", TestBackend.state { messages.last().attach!!.get("id").asString })
+
         val photo = File(thread.cacheDir, "beach.jpg").apply {
             outputStream().use { Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         }
@@ -84,12 +102,7 @@ class SendMediaMessageTest {
             app.waitFor { uploading() != null }
             assertFalse(uploading()!!.findViewById<View>(R.id.btnRetry).isShown)
         }
-        app.waitFor { sent() == listOf(3) }
-        val gif = Gson().fromJson("""{"id": "cat-gif", "images": {"fixed_height": {"url": "https://gif.example/cat.gif", "width": 200, "height": 150},
-            "fixed_height_still": {"url": "https://gif.example/cat.jpg", "width": 200, "height": 150}}}""", Gif::class.java)
-        thread.mGiphy!!.mCallback!!.onGifSelected(gif)
-        app.waitFor { sent() == listOf(3, 2) }
-        assertEquals("cat-gif", TestBackend.state { messages.last().attach!!.get("id").asString })
+        app.waitFor { sent() == listOf(2, 3) }
     }
 
     @Test
