@@ -96,12 +96,15 @@ class SocketIoStandIn(private val state: BackendState) {
     /** Users with at least one connection that passed "init". */
     fun onlineUsers(): Set<Long> = clients.values.mapNotNull { it.userId }.toSet()
 
-    /** Sends a payload to every connection of the user as a "message" event; returns how many got it. */
-    fun push(userId: Long, payload: Any): Int {
+    /**
+     * Sends a payload to every connection of the user as a "message" event, but the one whose "init"
+     * carried the connectionId [except]; returns how many got it.
+     */
+    fun push(userId: Long, payload: Any, except: String? = null): Int {
         val packet = "42" + gson.toJson(listOf("message", payload))
         var sent = 0
         clients.forEach { (conn, client) ->
-            if (client.userId == userId && conn.isOpen) {
+            if (client.userId == userId && conn.isOpen && (except == null || client.connectionId != except)) {
                 conn.send(packet)
                 sent++
             }

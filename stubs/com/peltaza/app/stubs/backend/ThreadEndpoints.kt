@@ -117,8 +117,9 @@ class ThreadEndpoints(private val state: BackendState, private val socket: () ->
         state.messages.add(message)
         owner.lastSeen = state.now()
         socket()?.push(user.id, socketJson(message, forUser = user.id))
-        // The sender's other devices see it as their own message (s = sender, r = receiver).
-        socket()?.push(owner.id, socketJson(message, forUser = owner.id))
+        // The sender's other devices see it as their own message (s = sender, r = receiver); the
+        // connection it was sent from (its "c", that socket's init connectionId) listed it already.
+        socket()?.push(owner.id, socketJson(message, forUser = owner.id), except = message.clientId)
         if (message.explicitMarked) {
             socket()?.push(owner.id, mapOf("type" to "yourMessageMarkedAsExplicit", "s" to user.id, "r" to owner.id,
                 "data" to mapOf("ts" to message.ts)))

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
+import com.peltaza.app.data.model.pojo.thread.Thread as ThreadMessage
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
 import com.peltaza.app.presentation.ui.activities.thread.data.ThreadApiService
@@ -13,6 +14,7 @@ import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,7 +27,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 /**
  * Realtime under jobs #39-#42: with the thread screen open (Bob's conversation tapped in the messages
  * tab), the socket the app's start connected (socketModule's SocketIoConnection, "init" carrying the
- * owner's chat salt) brings Bob's new message into the list, and his deletion takes it out again.
+ * owner's chat salt) brings Bob's new message into the list, and his deletion takes it out again; Ann's own
+ * text, sent from the screen, is listed once.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -50,8 +53,14 @@ class ThreadRealtimeTest {
         // Bob writes once the screen has settled.
         val thread = started.loaded(screen!!.get())
 
+        // Ann's text, sent from this screen, is listed once: its own row (the socket brings it to her other devices only).
+        thread.mInput.setText("Hi Bob")
+        app.tap(thread.findViewById(R.id.send))
+        app.waitFor { TestBackend.state { messages.any { it.senderId == app.owner.id && it.text == "Hi Bob" } } }
         val sent = runBlocking { bobsPhone.sendThread(app.owner.id, "Are you there?", "ctx", 1, "thread") }
+        // Bob's message comes after hers on the same socket: once it shows, anything pushed for hers has come too.
         app.waitFor { shows(thread, "Are you there?") }
+        assertEquals(1, thread.mThreadPresenter.currentThreads.count { it is ThreadMessage && it.message == "Hi Bob" })
         runBlocking { bobsPhone.deleteThread(app.owner.id, sent.thread!!.ts, "ctx") }
         app.waitFor { !shows(thread, "Are you there?") }
     }
