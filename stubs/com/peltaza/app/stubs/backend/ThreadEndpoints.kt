@@ -9,6 +9,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import java.nio.ByteBuffer
 
 /** One message between two users; ts (milliseconds, unique) is its id. */
 class MessageRecord(
@@ -144,7 +145,7 @@ class ThreadEndpoints(private val state: BackendState, private val socket: () ->
             addProperty("id", id)
             addProperty("url", url)
             if (kind == AUDIO) {
-                addProperty("duration", parts["duration"]?.text?.toIntOrNull() ?: 0)
+                addProperty("duration", mp4Seconds(file.bytes))
                 addProperty("l", false)
                 add("waveForm", runCatching { JsonParser.parseString(parts["wave_form"]?.text ?: "[]") }.getOrNull() ?: JsonArray())
             }
@@ -152,6 +153,31 @@ class ThreadEndpoints(private val state: BackendState, private val socket: () ->
         state.chatMedia[id] = MediaRecord(id, owner.id, kind, attach, file.bytes.size)
         return if (kind == AUDIO) mapOf("audioId" to id) else mapOf("videoId" to id)
     }
+
+    /**
+     * An MP4/M4A recording's length in whole seconds, as its movie header (moov/mvhd) gives it:
+     * duration / time scale; 0 for a file without one.
+     */
+    private fun mp4Seconds(bytes: ByteArray): Int = runCatching {
+        val buffer = ByteBuffer.wrap(bytes)
+        while (buffer.remaining() >= 8) {
+            val start = buffer.position()
+            val size = buffer.int.toLong().let { if (it == 1L) buffer.getLong(start + 8) else it }
+            when (String(bytes, start + 4, 4, Charsets.ISO_8859_1)) {
+                // The movie box holds the header: its boxes are read next.
+                "moov" -> buffer.position(start + 8)
+                "mvhd" -> {
+                    val version = buffer.get(start + 8).toInt()
+                    buffer.position(start + 12 + if (version == 1) 16 else 8)
+                    val scale = buffer.int
+                    val length = if (version == 1) buffer.long else buffer.int.toLong() and 0xFFFFFFFFL
+                    return@runCatching (length / scale).toInt()
+                }
+                else -> if (size < 8) break else buffer.position((start + size).toInt())
+            }
+        }
+        0
+    }.getOrDefault(0)
 
     /** A location comes as the fields a[title], a[address], a[lat], a[lon]. */
     private fun locationOf(call: Call): JsonObject? {

@@ -99,7 +99,7 @@ class SendVoiceMessageTest {
         val plain = "text/plain".toMediaType()
         val upload = TestBackend.retrofit(TestBackend.MEDIA_HOST, { token }).create(UploadMediaService::class.java).uploadAudio(
             mapOf("type" to "1".toRequestBody(plain), "r" to "${app.owner.id}".toRequestBody(plain), "wave_form" to "[0.5, 1.0, 0.25]".toRequestBody(plain)),
-            MultipartBody.Part.createFormData("audio", "bob.m4a", ByteArray(2048) { it.toByte() }.toRequestBody("audio/m4a".toMediaType()))).execute()
+            MultipartBody.Part.createFormData("audio", "bob.m4a", m4a(3200).toRequestBody("audio/m4a".toMediaType()))).execute()
         val audioId = JsonParser.parseString(upload.body()!!.string()).asJsonObject["audioId"].asLong
         runBlocking { TestBackend.retrofit(TestBackend.APP_HOST, { token }).create(ThreadApiService::class.java).sendMediaMessage(app.owner.id, "$audioId", "bob-1", 13, "thread") }
         screen = Robolectric.buildActivity(ThreadActivity::class.java, thread(bob.id)).setup()
@@ -120,8 +120,10 @@ class SendVoiceMessageTest {
         }
         app.waitFor { sent().isNotEmpty() }
         assertEquals(listOf(13), sent().map { it.type })
-        // Its row, as the list lays it out: the play button, waveform, length and status (delivered), each in a place of its own.
+        // Its row, as the list lays it out: the play button, waveform, length (the 1.5 s recording's whole second, as the server
+        // read it from the file and answered the send) and status (delivered), each in a place of its own.
         app.waitFor { row()?.findViewById<TextView>(R.id.textStatus)?.text?.toString() == thread.getString(R.string.thread_status_delivery) }
+        app.waitFor { row()?.findViewById<TextView>(R.id.audioMessageDuration)?.text?.toString() == "00:01" }
         assertTrue(Layouts.apart(row()!!, R.id.audioMessagePlay, R.id.audioMessageWaveForm, R.id.audioMessageDuration, R.id.textStatus))
         // Both holds recorded, each told to Bob as it started and ended (sent by WorkManager's jobs, in any order).
         fun typing() = socket.received.filter { it.event == "publish" }.map { JsonParser.parseString(it.args[0].asString).asJsonObject["type"].asString }
@@ -140,8 +142,9 @@ class SendVoiceMessageTest {
         app.waitFor { last()?.findViewById<TextView>(R.id.textStatus)?.text?.toString() == thread.getString(R.string.thread_status_delivery) && list.children.none { it.findViewById<View?>(R.id.btnRetry)?.isShown == true } }
         assertEquals(listOf(13, 13), sent().map { it.type })
 
-        // Bob's voice message shows on his side, its play button, waveform and length each in a place of its own.
+        // Bob's voice message shows on his side, its play button, waveform and length (3 s) each in a place of its own.
         val left = Layouts.laidOut(list).let { list.children.single { list.getChildViewHolder(it) is LeftAudioMessageHolder } }
+        assertEquals("00:03", left.findViewById<TextView>(R.id.audioMessageDuration).text.toString())
         assertTrue(Layouts.apart(left, R.id.audioMessagePlay, R.id.audioMessageWaveForm, R.id.audioMessageDuration))
     }
 
@@ -203,8 +206,16 @@ class SendVoiceMessageTest {
         // What the platform's recorder would have written (Robolectric's writes nothing).
         val recorder = AudioMessageRecorder::class.java.getDeclaredField("mediaRecorder")
             .apply { isAccessible = true }.get(thread.audioMessageRecorder) as MediaRecorder
-        File(shadowOf(recorder).outputPath).writeBytes(ByteArray(2048) { it.toByte() })
+        File(shadowOf(recorder).outputPath).writeBytes(m4a(ms.toInt()))
         touch(thread, MotionEvent.ACTION_UP, 200)
+    }
+
+    /** An M4A file of [ms] as a recorder writes it: its type box, the movie header (mvhd: time scale 1000, length [ms]) and the sound's bytes. */
+    private fun m4a(ms: Int): ByteArray {
+        val header = java.nio.ByteBuffer.allocate(108).putInt(108).put("mvhd".toByteArray()).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(ms)
+            .putInt(0x10000).putShort(0x100).array()
+        val box = { type: String, body: ByteArray -> java.nio.ByteBuffer.allocate(8 + body.size).putInt(8 + body.size).put(type.toByteArray()).put(body).array() }
+        return box("ftyp", "M4A \u0000\u0000\u0000\u0000M4A isom".toByteArray()) + box("moov", header) + box("mdat", ByteArray(2048) { it.toByte() })
     }
 
     private var down = 0L
