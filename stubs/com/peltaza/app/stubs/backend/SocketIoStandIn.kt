@@ -112,6 +112,14 @@ class SocketIoStandIn(private val state: BackendState) {
         return sent
     }
 
+    /** Ends the user's socket.io sessions as a server does (a disconnect packet); the app must connect again. */
+    fun disconnect(userId: Long) = clients.forEach { (conn, client) ->
+        if (client.userId == userId && conn.isOpen) {
+            client.userId = null
+            conn.send("41")
+        }
+    }
+
     /** A Socket.IO packet: type digit, optional "/nsp,", optional ack id, then JSON. */
     private fun onPacket(conn: WebSocket, client: Client, packet: String) {
         if (packet.isEmpty()) return

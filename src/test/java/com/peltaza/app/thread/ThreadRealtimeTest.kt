@@ -5,10 +5,13 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
+import com.peltaza.app.common.realtime.SocketConnectionHandler
 import com.peltaza.app.data.model.pojo.thread.Thread as ThreadMessage
+import com.peltaza.app.data.service.SocketConnection
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
 import com.peltaza.app.presentation.ui.activities.thread.data.ThreadApiService
+import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.MessageRecord
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
@@ -17,6 +20,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
@@ -28,7 +32,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * Realtime under jobs #39-#42: with the thread screen open (Bob's conversation tapped in the messages
  * tab), the socket the app's start connected (socketModule's SocketIoConnection, "init" carrying the
  * owner's chat salt) brings Bob's new message into the list, and his deletion takes it out again; Ann's own
- * text, sent from the screen, is listed once.
+ * text, sent from the screen, is listed once, and so is Bob's next message after the server ended her socket's
+ * session and the app connected again.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -63,6 +68,21 @@ class ThreadRealtimeTest {
         assertEquals(1, thread.mThreadPresenter.currentThreads.count { it is ThreadMessage && it.message == "Hi Bob" })
         runBlocking { bobsPhone.deleteThread(app.owner.id, sent.thread!!.ts, "ctx") }
         app.waitFor { !shows(thread, "Are you there?") }
+
+        // The server ends her socket's session; the app connects again (SocketConnectionHandler.connect, as at its start and
+        // each time it comes to the front), and Bob's next message is listed once.
+        val socket = BackendStandIn.server!!.socket!!
+        val connection = GlobalContext.get().get<SocketConnection>()
+        socket.disconnect(app.owner.id)
+        app.waitFor { !connection.isConnected() }
+        GlobalContext.get().get<SocketConnectionHandler>().connect()
+        app.waitFor { app.owner.id in socket.onlineUsers() }
+        runBlocking { bobsPhone.sendThread(app.owner.id, "Still there?", "ctx", 1, "thread") }
+        app.waitFor { shows(thread, "Still there?") }
+        app.settle()
+        assertEquals(1, thread.mThreadPresenter.currentThreads.count { it is ThreadMessage && it.message == "Still there?" })
+        // Her socket said who she is once on each connection: at the start and now.
+        assertEquals(2, socket.received.count { it.event == "init" && it.userId == app.owner.id })
     }
 
     /** Whether the list, laid out as on a phone's screen, shows the text. */

@@ -49,7 +49,11 @@ class SocketIoConnection(appContext: Context, connectionUrl: String) : SocketCon
             socketClient = IO.socket(connectionUrl, options)
             wasDestroyed = false
         }
-        if (!isConnected()) {
+        if (!isConnected() && socketClient?.hasListeners(Socket.EVENT_MESSAGE) == true) {
+            // This socket has its listeners from its first connect() (one the server disconnected, or
+            // one still connecting): it is only opened again, or each event would come twice.
+            socketClient?.open()
+        } else if (!isConnected()) {
             socketClient?.on(Socket.EVENT_CONNECT) {
                 Timber.d("connect")
                 // Runs on every connect event, so "init" is sent again after each reconnect.
