@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
@@ -15,18 +16,28 @@ import com.google.gson.Gson
 import com.mad.giphy.model.Gif
 import com.otaliastudios.cameraview.controls.Flash
 import com.peltaza.app.R
+import com.peltaza.app.gifts.entity.StreamGift
+import com.peltaza.app.gifts.ui.ReceivedLottieGiftPopup
+import com.peltaza.app.gifts.ui.fragments.GiftsToBuyFragment
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.camera.VideoCameraActivity
 import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
 import com.peltaza.app.presentation.ui.activities.thread.holders.MediaUploadHolder
+import com.peltaza.app.profile.data.gifts.ProfileGiftsFragment
+import com.peltaza.app.stubs.backend.GiftCategoryRecord
+import com.peltaza.app.stubs.backend.GiftRecord
+import com.peltaza.app.stubs.backend.Like
 import com.peltaza.app.stubs.backend.MessageRecord
 import com.peltaza.app.testing.Layouts.apart
 import com.peltaza.app.testing.Layouts.laidOut
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
+import com.peltaza.app.ui.adapters.delegate.DelegateAdapter
 import com.yalantis.ucrop.UCrop
 import com.yalantis.ucrop.UCropActivity
 import java.io.File
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,6 +57,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * Job #40 through the thread screen (Bob's conversation tapped in the messages tab): a photo picked among the attach sheet's recent photos is uploaded to
  * the media host and sent as a photo message; a GIF picked in the GIF panel is sent as a GIF message. A photo taken with the
  * attach sheet's camera first passes through uCrop's crop screen, and the cropped file is the one uploaded and sent; its video opens the video camera.
+ * The gift button of a match's thread opens the gifts sheet for him; a gift sent there is paid with coins, reaches the server
+ * as a thread's gift to him, and shows over the thread.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -91,6 +104,48 @@ class SendMediaMessageTest {
         thread.mGiphy!!.mCallback!!.onGifSelected(gif)
         app.waitFor { sent() == listOf(3, 2) }
         assertEquals("cat-gif", TestBackend.state { messages.last().attach!!.get("id").asString })
+    }
+
+    @Test
+    fun giftFromTheThreadReachesTheOtherSide() {
+        val rose = GiftRecord(1, "Rose", 10)
+        val bob = TestBackend.newUser { name = "Bob"; gender = 1 }
+        TestBackend.state {
+            likes.add(Like(app.owner.id, bob.id, 1)); likes.add(Like(bob.id, app.owner.id, 2))
+            giftCategories.add(GiftCategoryRecord(10, "Love", listOf(rose, GiftRecord(2, "Heart", 30))))
+            coins[app.owner.id] = 50
+        }
+        val thread = open(bob.id)
+        val button = thread.findViewById<View>(R.id.gift)
+        assertTrue(button.isShown)
+        app.tap(button)
+        app.waitFor { thread.supportFragmentManager.findFragmentByTag("gifts") != null }
+        val sheet = thread.supportFragmentManager.findFragmentByTag("gifts") as ProfileGiftsFragment
+        val vm = sheet.giftsViewModel
+        app.waitFor { vm.allGifts.value?.size == 2 && sheet.balanceView.text == "50" }
+        assertEquals("Gifts for Bob", sheet.requireView().findViewById<TextView>(R.id.nameUsersGift).text.toString())
+
+        // A rose: paid at once on screen, sent to Bob from the thread when the combo time is over, and shown over the thread.
+        sheet.selectPage(1)
+        var found: Pair<RecyclerView, Int>? = null
+        app.waitFor {
+            found = sheet.childFragmentManager.fragments.filterIsInstance<GiftsToBuyFragment>().mapNotNull { it.view as? RecyclerView }
+                .firstNotNullOfOrNull { list ->
+                    (list.adapter as DelegateAdapter<*>).currentList.indexOfFirst { (it as? StreamGift)?.id == rose.id }.takeIf { it >= 0 }?.let { list to it }
+                }
+            found != null
+        }
+        app.tap(laidOut(found!!.first).findViewHolderForAdapterPosition(found!!.second)!!.itemView)
+        app.waitFor { runBlocking { vm.selectedGift()?.id } == rose.id }
+        app.tap(sheet.requireView().findViewById(R.id.bundleActionSend))
+        app.waitFor { sheet.balanceView.text == "40" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        app.waitFor { TestBackend.state { sentGifts.isNotEmpty() } }
+        TestBackend.state {
+            assertEquals(listOf(listOf(app.owner.id, bob.id, "Rose", "thread")), sentGifts.map { listOf(it.from, it.to, it.gift.name, it.place) })
+            assertEquals(40, coins[app.owner.id])
+        }
+        app.waitFor { (shadowOf(thread.application).latestPopupWindow as? ReceivedLottieGiftPopup)?.isShowing == true }
     }
 
     @Test

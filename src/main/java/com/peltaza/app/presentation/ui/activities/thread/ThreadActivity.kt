@@ -114,6 +114,7 @@ import com.peltaza.app.profile.data.OpenProfileData
 import com.peltaza.app.profile.data.gifts.ProfileGiftsFragment
 import com.peltaza.app.profile.data.gifts.profileGiftsViewModel
 import com.peltaza.app.profile.data.local.FullProfileEntity
+import com.peltaza.app.profile.data.local.toSimpleUser
 import com.peltaza.app.profile.data.photo.photoview.PhotoViewItem
 import com.peltaza.app.profile.data.photo.photoview.PhotosViewActivity
 import com.peltaza.app.profile.data.photo.photoview.PhotosViewIntentResolver
@@ -638,6 +639,7 @@ class ThreadActivity : BaseActivity(),
             mThreadEmptyCreator?.mUser = user
             if (user != null) {
                 mName.text = user.name
+                if (profileGiftsFragment == null) profileGiftsFragment = ProfileGiftsFragment.newInstance(user.toSimpleUser(), StreamGiftSource.THREAD)
                 Glide.with(this).load(user.avatarUrl).into(mAvatar)
                 if (mThreadPresenter.currentThreads.isEmpty()) mPendingEmptyType?.let { emptyList(it) }
             }
