@@ -1,6 +1,7 @@
 package com.peltaza.app.streams.center
 
 import android.content.Intent
+import android.graphics.PixelFormat
 import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
@@ -250,6 +251,10 @@ class MyDiamondsTest {
         val sendVia = shown<WireSendPaymentViaFragment>(wire, R.id.tvSentViaType).requireView()
         app.tap(row(sendVia.findViewById(R.id.recyclerView), 1).findViewById(R.id.tvSentViaType))
         val form = shown<SwiftOrRoutingNumberFormFragment>(wire, R.id.btnNext)
+        // Each page (the wire pages' layouts inflated into their frames) covers the whole screen, and the pages under it, with a background of its own.
+        val pages = listOf(automation.requireView()) + listOf(wire.requireView(), number, sendVia, form.requireView()).map { (it as ViewGroup).getChildAt(0) }
+        laidOut(automation.requireView())
+        assertTrue(pages.all { rect(automation.requireView(), it) == Rect(0, 0, 1080, 1920) && it.background.opacity == PixelFormat.OPAQUE && it.isClickable })
         // On a phone's screen the fields under the bank's country row show.
         form.requireView().run { measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY)); layout(0, 0, 1080, 1920) }
         assertTrue(listOf(R.id.ilName, R.id.ilZipCode, R.id.btnNext).all { form.requireView().findViewById<View>(it).height > 0 })
