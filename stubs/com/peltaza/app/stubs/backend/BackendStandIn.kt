@@ -76,10 +76,10 @@ class BackendServer(val state: BackendState = BackendState()) {
         NotificationCenterEndpoints(state).register(routes)
         CenterEndpoints(state).register(routes)
         DialogsEndpoints(state).register(routes)
-        ThreadEndpoints(state) { socket }.register(routes)
+        val threads = ThreadEndpoints(state) { socket }.also { it.register(routes) }
         FinderEndpoints(state) { socket }.register(routes)
         LikesEndpoints(state) { socket }.register(routes)
-        GiftsEndpoints(state).register(routes)
+        GiftsEndpoints(state, threads).register(routes)
         PromoEndpoints(state).register(routes)
         FeedEndpoints(state, experiences).register(routes)
         ProfileAnswersEndpoints(state).register(routes)

@@ -6,8 +6,10 @@
 // that the user declined it (BackendState.specialOfferDeclinedAt). POST messages/gift sends a gift
 // of a combo to another user: it must be a gift the server sells, to someone else who exists, and the
 // sender must have the coins (price x combo), which are taken; the receiver then has it in
-// GET user/gifts, newest first.
+// GET user/gifts, newest first, and the two users' thread a gift message (type 26) with it.
 package com.peltaza.app.stubs.backend
+
+import com.google.gson.JsonObject
 
 /** A gift the server sells; an [animated] one has an animation besides its image. */
 class GiftRecord(val id: Int, val name: String, val price: Int, val level: Int = 1, val animated: Boolean = false)
@@ -21,7 +23,7 @@ class SentGiftRecord(val from: Long, val to: Long, val gift: GiftRecord, val com
     val coins get() = gift.price * combo
 }
 
-class GiftsEndpoints(private val state: BackendState) {
+class GiftsEndpoints(private val state: BackendState, private val threads: ThreadEndpoints) {
 
     fun register(routes: Routes) {
         routes.get(Service.APP, "streams/gifts", ::gifts)
@@ -73,6 +75,11 @@ class GiftsEndpoints(private val state: BackendState) {
         if (balance < cost) throw ApiError(ApiError.NOT_ALLOWED, "Not enough coins")
         state.coins[user.id] = balance - cost
         state.sentGifts.add(SentGiftRecord(user.id, receiver.id, gift, combo, call.param("place") ?: "", state.now()))
+        val attach = JsonObject().apply {
+            addProperty("id", gift.id); addProperty("giftId", gift.id); addProperty("name", gift.name); addProperty("combo", combo)
+            addProperty("price", gift.price); addProperty("image", state.artUrl("gift")); addProperty("level", gift.level)
+        }
+        threads.deliver(MessageRecord(threads.nextTs(), user.id, receiver.id, ThreadEndpoints.GIFT, "", attach, null))
         return mapOf("balance" to balance - cost)
     }
 

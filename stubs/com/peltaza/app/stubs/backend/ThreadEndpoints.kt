@@ -83,7 +83,7 @@ class ThreadEndpoints(private val state: BackendState, private val socket: () ->
     private fun blocked(a: Long, b: Long) =
         state.blacklists[a]?.contains(b) == true || state.blacklists[b]?.contains(a) == true
 
-    private fun nextTs(): Long {
+    fun nextTs(): Long {
         val now = System.currentTimeMillis()
         return maxOf(now, (state.messages.lastOrNull()?.ts ?: 0) + 1)
     }
@@ -115,17 +115,22 @@ class ThreadEndpoints(private val state: BackendState, private val socket: () ->
             message.explicitMarked = true
             message.explicitBlurred = true
         }
-        state.messages.add(message)
-        owner.lastSeen = state.now()
-        socket()?.push(user.id, socketJson(message, forUser = user.id))
-        // The sender's other devices see it as their own message (s = sender, r = receiver); the
-        // connection it was sent from (its "c", that socket's init connectionId) listed it already.
-        socket()?.push(owner.id, socketJson(message, forUser = owner.id), except = message.clientId)
+        deliver(message)
         if (message.explicitMarked) {
             socket()?.push(owner.id, mapOf("type" to "yourMessageMarkedAsExplicit", "s" to user.id, "r" to owner.id,
                 "data" to mapOf("ts" to message.ts)))
         }
         return mapOf("msg" to threadJson(message, owner.id), "showTrial" to 0)
+    }
+
+    /** Stores [message] and pushes it to both sides. */
+    fun deliver(message: MessageRecord) {
+        state.messages.add(message)
+        state.users[message.senderId]?.lastSeen = state.now()
+        socket()?.push(message.receiverId, socketJson(message, forUser = message.receiverId))
+        // The sender's other devices see it as their own message (s = sender, r = receiver); the
+        // connection it was sent from (its "c", that socket's init connectionId) listed it already.
+        socket()?.push(message.senderId, socketJson(message, forUser = message.senderId), except = message.clientId)
     }
 
     /** A photo the sender uploaded, by its id, in the Image shape. */
@@ -355,6 +360,7 @@ class ThreadEndpoints(private val state: BackendState, private val socket: () ->
         const val VIDEO = 9
         const val AUDIO = 13
         const val BITMOJI = 20
+        const val GIFT = 26
         /** Words the server's explicit-content check marks, for receivers who turned the filter on. */
         private val EXPLICIT_WORDS = setOf("nude", "nudes", "sex", "naked")
 

@@ -17,6 +17,7 @@ import com.google.gson.Gson
 import com.mad.giphy.model.Gif
 import com.otaliastudios.cameraview.controls.Flash
 import com.peltaza.app.R
+import com.peltaza.app.data.model.pojo.thread.viewholders.RightThreadGiftsViewHolder
 import com.peltaza.app.gifts.entity.StreamGift
 import com.peltaza.app.gifts.ui.ReceivedLottieGiftPopup
 import com.peltaza.app.gifts.ui.fragments.GiftsToBuyFragment
@@ -59,7 +60,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * the media host and sent as a photo message; a GIF picked in the GIF panel, opened from the attach sheet's GIF choice, is sent as a GIF message. A photo taken with the
  * attach sheet's camera first passes through uCrop's crop screen, and the cropped file is the one uploaded and sent; its video opens the video camera.
  * The gift button of a match's thread opens the gifts sheet for him; a gift sent there is paid with coins, reaches the server
- * as a thread's gift to him, and shows over the thread.
+ * as a thread's gift to him, shows over the thread and stays in it as her gift message.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -159,6 +160,10 @@ class SendMediaMessageTest {
             assertEquals(40, coins[app.owner.id])
         }
         app.waitFor { (shadowOf(thread.application).latestPopupWindow as? ReceivedLottieGiftPopup)?.isShowing == true }
+        // The thread lists it as her gift message, with its price.
+        val list = thread.findViewById<RecyclerView>(R.id.recyclerView)
+        app.waitFor { laidOut(list).children.any { list.getChildViewHolder(it) is RightThreadGiftsViewHolder } }
+        assertEquals("10", list.children.first { list.getChildViewHolder(it) is RightThreadGiftsViewHolder }.findViewById<TextView>(R.id.threadGiftPrice).text.filter { it.isDigit() }.toString())
     }
 
     @Test
