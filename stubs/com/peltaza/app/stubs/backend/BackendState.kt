@@ -194,6 +194,8 @@ class BackendState {
     val ideaVotes = HashMap<Long, HashMap<Long, Int>>()
     /** UX survey results as sent: (user id, the result's JSON) (MeEndpoints). */
     val surveyResults = ArrayList<Pair<Long, String>>()
+    /** Feedback users wrote (utils/feedback: topic 0 the settings' form, 2 a leaving user's comment, 3 a low app rating), in the order sent (MeEndpoints). */
+    val feedback = ArrayList<FeedbackRecord>()
     /** Each user's compatibility quiz answers: question id -> answer id (ProfileCompletionEndpoints). */
     val compatAnswers = HashMap<Long, LinkedHashMap<Int, Int>>()
     /** Third-party SDK ids each user agreed to in the privacy center (MeEndpoints). */

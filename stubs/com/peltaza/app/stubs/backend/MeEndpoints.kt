@@ -5,8 +5,9 @@
 // snooze (NotificationsSettingsApi push/*), the explicit-content filter, and hiding, reactivating and
 // deleting the account (UserApi user/preremove, user/deactivate, user/activate, user/remove), and the
 // third-party SDKs agreed to in the privacy center (PrivacyPolicyApi privacy/thirdparties); feature ideas
-// (ApiService ideas, ideas/vote: listed by rating or newest, voted on) and UX survey results (survey/result). Each
-// answer is built from the stored users, what they sent before and the questions set up on the server.
+// (ApiService ideas, ideas/vote: listed by rating or newest, voted on) and UX survey results (survey/result); feedback
+// (ApiService utils/feedback). Each answer is built from the stored users, what they sent before and the questions set
+// up on the server.
 package com.peltaza.app.stubs.backend
 
 class MeEndpoints(private val state: BackendState) {
@@ -35,6 +36,16 @@ class MeEndpoints(private val state: BackendState) {
         routes.post(Service.APP, "survey/result", ::surveyResult)
         routes.get(Service.APP, "utils/cancelquestions", ::cancelQuestions)
         routes.post(Service.APP, "utils/cancelquestions", ::cancelFeedback)
+        routes.post(Service.APP, "utils/feedback", ::feedback)
+    }
+
+    /** A user's written feedback on a topic (0 the settings' form, 2 leaving, 3 a low rating); kept by the server. */
+    private fun feedback(call: Call): Any? {
+        val user = state.requireUser(call)
+        val topic = call.param("topic")?.toIntOrNull() ?: throw ApiError.field("topic", "Choose a topic")
+        val text = call.required("text", "Write your feedback")
+        state.feedback.add(FeedbackRecord(user.id, topic, text))
+        return mapOf("success" to true)
     }
 
     /** The subscription cancellation survey as set up on the server (CancellationSurveyQuestionResponse's data). */
@@ -266,6 +277,9 @@ class MeEndpoints(private val state: BackendState) {
         )
     }
 }
+
+/** Feedback a user wrote on a topic (utils/feedback). */
+class FeedbackRecord(val userId: Long, val topic: Int, val text: String)
 
 /** A feature idea; its state "normal", "in_progress" (being built) or "done". */
 class IdeaRecord(val id: Long, val authorId: Long, val title: String, val description: String, var state: String = "normal")

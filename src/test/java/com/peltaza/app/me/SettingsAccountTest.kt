@@ -18,6 +18,7 @@ import com.peltaza.app.presentation.ui.fragments.me.settings.delete.DeleteFragme
 import com.peltaza.app.presentation.ui.fragments.me.settings.delete.DeleteLastFragment
 import com.peltaza.app.presentation.ui.fragments.me.settings.delete.DeleteQuoteFragment
 import com.peltaza.app.presentation.ui.fragments.me.settings.delete.DeleteSelectFragment
+import com.peltaza.app.presentation.ui.fragments.me.settings.feedback.FeedbackFragment
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
@@ -38,7 +39,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * "activate" shows the profile again and restarts from the splash. Delete account lists the server's reasons for
  * leaving; one picked, Continue opens the comment step, whose skip sends the reason and, as the server asks, opens the
  * quote or the last chance: on either "give it a chance" closes the delete screens over the finder tab; the last chance's
- * deactivate hides the profile.
+ * deactivate hides the profile. Settings' feedback form sends the owner's words.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -85,6 +86,19 @@ class SettingsAccountTest {
         app.waitFor { activity.isFinishing }
         assertTrue(TestBackend.state { ann.id !in deactivated })
         assertEquals(SplashActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun feedbackFromTheSettingsReachesTheServer() {
+        val main = started.startMain()
+        app.tap(started.settings(main).requireView().findViewById(R.id.feedbackContainer))
+        val form = started.stacked<FeedbackFragment>(main).also { app.waitFor { it.view != null } }
+        val text = "The chats could load faster on slow networks"
+        form.mInputFeedback.setText(text)
+        app.tap(form.mSend)
+        // Sent, the form closes; the server keeps the owner's words under the settings' topic (0).
+        app.waitFor { !form.isAdded }
+        assertEquals(listOf(Triple(app.owner.id, 0, text)), TestBackend.state { feedback.map { Triple(it.userId, it.topic, it.text) } })
     }
 
     @Test
