@@ -50,12 +50,12 @@ class UserRecord(val id: Long, val createdAt: Long) {
 
     fun age(today: LocalDate): Int = birthDate?.let { Period.between(it, today).years } ?: 0
 
-    /** The verifications block of a user as the app reads it: "1" verified, "0" not; the photo once the user sent a selfie ([BackendState.selfies]). */
+    /** The verifications block of a user as the app reads it: "1" verified, "0" not; the photo once the user sent a selfie ([BackendState.selfies]), Facebook once an account is linked. */
     fun verifications(state: BackendState) = mapOf(
         "phone" to if (phone != null) "1" else "0",
         "email" to if (emailConfirmed) "1" else "0",
         "pantomime" to if (state.selfies[id].isNullOrEmpty()) "0" else "1",
-        "facebook" to "0"
+        "facebook" to if (facebookId != null) "1" else "0"
     )
 }
 

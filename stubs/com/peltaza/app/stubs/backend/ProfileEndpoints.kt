@@ -1,6 +1,6 @@
 // Stand-in for the app's server, which cannot be had: another user's profile and what one user does
 // about another (ProfileService, BlackListService, ComplaintsService, UserApi's blacklist and
-// ApiService's complaint on the main host), and the owner's phone and email verification (ApiService).
+// ApiService's complaint on the main host), and the owner's phone, email and Facebook verification (ApiService).
 // Each answer is built from the stored users, their likes, blacklists and the complaints received; a user live now
 // carries the live-stream badge (StreamEndpoints' topBadges), and one who hosts or was let into experiences lists them;
 // what a user filled in comes as info tags (FillingEndpoints.infoTags).
@@ -28,6 +28,7 @@ class ProfileEndpoints(private val state: BackendState, private val experiences:
         routes.post(Service.APP, "utils/complaint", ::complaint)
         routes.post(Service.APP, "utils/phone", ::verifyPhone)
         routes.post(Service.APP, "user/email", ::verifyEmail)
+        routes.post(Service.APP, "utils/facebook", ::verifyFacebook)
     }
 
     /** The user a request names by id, who must exist and not be the one asking. */
@@ -127,6 +128,17 @@ class ProfileEndpoints(private val state: BackendState, private val experiences:
         val code = BackendState.randomToken(16)
         state.mailOutbox.add(Mail(email, "Confirm your email", "Use this code to confirm your email: $code", code, state.now()))
         return mapOf("email" to email, "letterSent" to true)
+    }
+
+    /** Links the Facebook account whose access token the owner sent (one Facebook issued: facebookTokens), which verifies it. */
+    private fun verifyFacebook(call: Call): Any? {
+        val user = state.requireUser(call)
+        val facebookId = state.facebookTokens[call.required("token", "Sign in with Facebook")]
+            ?: throw ApiError(ApiError.NOT_ALLOWED, "The Facebook account could not be verified")
+        state.userByFacebookId(facebookId)?.takeIf { it.id != user.id }
+            ?.let { throw ApiError(ApiError.NOT_ALLOWED, "This Facebook account belongs to another profile") }
+        user.facebookId = facebookId
+        return mapOf("facebook" to user.verifications(state)["facebook"])
     }
 
     /** A user as another sees them: likes, match and blacklist are from the viewer's side. */

@@ -1,5 +1,6 @@
 package com.peltaza.app.me
 
+import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.TranslateAnimation
@@ -7,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import com.facebook.FacebookActivity
 import com.google.android.material.appbar.AppBarLayout
 import com.peltaza.app.R
 import com.peltaza.app.leaderboard.ui.LeaderBoardFragment
@@ -21,6 +23,7 @@ import com.peltaza.app.profile.verification.adapter.viewholder.VerifiedCardHolde
 import com.peltaza.app.profile.verification.popup.VerificationEmailDialogFragment
 import com.peltaza.app.profile.verification.popup.VerificationPhoneDialogFragment
 import com.peltaza.app.profile_completion_checklist.presentation.ProfileCompletionChecklistFragment
+import com.peltaza.app.testing.FacebookGraph
 import com.peltaza.app.testing.Layouts.apart
 import com.peltaza.app.testing.Layouts.laidOut
 import com.peltaza.app.testing.Layouts.rect
@@ -33,6 +36,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
@@ -41,7 +45,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * Job #76 (Me tab) from the app's start: the tab shows the signed-in owner's name and menu from the server (no counters, no
  * roulette); the server's personalized promo opens its link (the profile checklist), the rows their screens (verification,
  * whose phone and e-mail cards open their popups, the country picked in the phone popup shows on its card, and the phone code
- * screen's edit number reopens the phone popup; ideas;
+ * screen's edit number reopens the phone popup, and the Facebook card's sign-in verifies the owner; ideas;
  * the premium store's in PremiumStoreTest). A follower shows the counters; the followers counter opens the owner's
  * followers, where a row's button follows that user back.
  */
@@ -170,6 +174,29 @@ class MeTabTest {
         // Only the phone verified: the alternative card shows its Verify, with a place.
         val alternative = card(VerificationItem.AlternativeVerificationItem::class.java) as ViewGroup
         assertTrue((alternative.getChildAt(0) as TextView).text.toString() == "Verify" && shown(alternative).size == 1)
+    }
+
+    /** The Facebook card's button signs in on Facebook's own screen (the SDK's): the server links the account, and Facebook moves into the verified block. */
+    @Test
+    fun facebookSignInVerifiesTheOwner() {
+        TestBackend.state { facebookTokens["fb-token-1"] = "10158" }
+        FacebookGraph.start()
+        val main = started.startMain()
+        val me = started.meTab(main)
+        val menu = me.requireView().findViewById<RecyclerView>(R.id.meRecycler)
+        app.waitFor { me.title.text.toString() == "Ann" && "Verification" in rows(menu) }
+        app.tap(rows(menu).getValue("Verification"))
+        val verification = started.stacked<VerificationListFragment>(main).also { app.waitFor { it.isResumed } }
+        val cards = verification.requireView().findViewById<RecyclerView>(R.id.verification_recycler)
+        app.waitFor { card(cards, VerificationItem.FacebookItem::class.java) != null }
+        app.tap(card(cards, VerificationItem.FacebookItem::class.java)!!.findViewById(R.id.verify_facebook_btn))
+        val login = shadowOf(main).nextStartedActivityForResult.intent
+        assertEquals(FacebookActivity::class.java.name, login.component!!.className)
+        shadowOf(main).receiveResult(login, Activity.RESULT_OK, FacebookGraph.signedIn(login, "fb-token-1", "10158"))
+        app.waitFor { card(cards, VerificationItem.FacebookItem::class.java) == null && card(cards, VerificationItem.VerifiedItem::class.java) != null }
+        val block = cards.getChildViewHolder(card(cards, VerificationItem.VerifiedItem::class.java)!!) as VerifiedCardHolder
+        assertTrue((1 until block.verifiedContent.childCount).any { block.verifiedContent.getChildAt(it).findViewById<TextView>(R.id.text).text.toString() == "Facebook" })
+        assertEquals("10158", TestBackend.state { app.owner.facebookId })
     }
 
     @Test
