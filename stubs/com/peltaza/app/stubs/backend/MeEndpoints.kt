@@ -6,8 +6,8 @@
 // deleting the account (UserApi user/preremove, user/deactivate, user/activate, user/remove), and the
 // third-party SDKs agreed to in the privacy center (PrivacyPolicyApi privacy/thirdparties); feature ideas
 // (ApiService ideas, ideas/vote: listed by rating or newest, voted on) and UX survey results (survey/result); feedback
-// (ApiService utils/feedback). Each answer is built from the stored users, what they sent before and the questions set
-// up on the server.
+// (ApiService utils/feedback); the pushes of each followed streamer (NotificationsSettingsApi push/followers). Each
+// answer is built from the stored users, what they sent before and the questions set up on the server.
 package com.peltaza.app.stubs.backend
 
 class MeEndpoints(private val state: BackendState) {
@@ -37,6 +37,8 @@ class MeEndpoints(private val state: BackendState) {
         routes.get(Service.APP, "utils/cancelquestions", ::cancelQuestions)
         routes.post(Service.APP, "utils/cancelquestions", ::cancelFeedback)
         routes.post(Service.APP, "utils/feedback", ::feedback)
+        routes.get(Service.APP, "push/followers", ::pushFollowers)
+        routes.post(Service.APP, "push/followers", ::updatePushFollowers)
     }
 
     /** A user's written feedback on a topic (0 the settings' form, 2 leaving, 3 a low rating); kept by the server. */
@@ -46,6 +48,33 @@ class MeEndpoints(private val state: BackendState) {
         val text = call.required("text", "Write your feedback")
         state.feedback.add(FeedbackRecord(user.id, topic, text))
         return mapOf("success" to true)
+    }
+
+    /**
+     * The pushes of the streamers the owner follows (NotificationsSettingsStreamersResponse): a switch for all of them
+     * (group "followers"), then one per streamer (group: the streamer's id) with name and photo.
+     */
+    private fun pushFollowers(call: Call): Any? {
+        val user = state.requireUser(call)
+        val off = state.pushFollowersOff[user.id].orEmpty()
+        val streamers = state.streamFollows[user.id].orEmpty().mapNotNull { state.users[it] }.map {
+            mapOf("type" to "switcherUser", "group" to it.id.toString(), "control" to "item", "isEnabled" to (it.id.toString() !in off),
+                "title" to it.name, "userId" to it.id, "avatar" to it.photos.firstOrNull()?.get("urlS")?.let { url -> mapOf("url_s" to url) })
+        }
+        val all = mapOf("type" to "switcher", "group" to "followers", "control" to "section", "isEnabled" to ("followers" !in off),
+            "title" to "Streamers you follow")
+        return mapOf("items" to listOf(mapOf("title" to "Streamers", "items" to listOf(all) + streamers)))
+    }
+
+    /** Form fields group=1|0: "followers" or a followed streamer's id; any other group is refused. */
+    private fun updatePushFollowers(call: Call): Any? {
+        val user = state.requireUser(call)
+        val known = state.streamFollows[user.id].orEmpty().map { it.toString() } + "followers"
+        val changes = call.params()
+        changes.keys.firstOrNull { it !in known }?.let { throw ApiError.field(it, "No such streamer") }
+        val off = state.pushFollowersOff.getOrPut(user.id) { HashSet() }
+        changes.forEach { (group, value) -> if (value == "0") off.add(group) else off.remove(group) }
+        return emptyMap<String, Any?>()
     }
 
     /** The subscription cancellation survey as set up on the server (CancellationSurveyQuestionResponse's data). */
@@ -111,6 +140,8 @@ class MeEndpoints(private val state: BackendState) {
         )
         val items = listOf(switch("all", "global", "All notifications")) +
             PUSH_GROUPS.map { (group, title) -> switch(group, "item", title) } +
+            listOfNotNull(mapOf("type" to "followersSection", "group" to "followers", "control" to "item", "isEnabled" to true,
+                "title" to "Streamers you follow").takeIf { state.streamFollows[user.id].orEmpty().isNotEmpty() }) +
             mapOf("type" to "pushSnooze", "group" to "snooze", "control" to "item", "isEnabled" to true,
                 "title" to "Snooze", "till" to state.pushSnoozedUntil[user.id])
         return mapOf("settings" to mapOf("items" to listOf(mapOf("title" to "Notifications", "items" to items))))

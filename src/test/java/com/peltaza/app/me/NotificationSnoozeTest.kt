@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
 import com.peltaza.app.settings.notifications.root.NewNotificationsSettingsFragment
 import com.peltaza.app.settings.notifications.root.SnoozeViewHolder
+import com.peltaza.app.settings.notifications.root.StreamersViewHolder
+import com.peltaza.app.settings.notifications.streamers.NotificationsStreamersFragment
 import com.peltaza.app.settings.notifications.snooze.NotificationsSnoozeFragment
 import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.testing.StartedApp
@@ -26,7 +28,8 @@ import org.robolectric.shadows.ShadowToast
 /**
  * Job #76 (notification settings) from the app's start: the settings' notifications row opens the push settings, whose
  * snooze row opens the snooze screen; the owner snoozes pushes for an hour there; the server keeps the end when the screen
- * is left, and turning snooze off again clears it there. Push settings that cannot be loaded close again.
+ * is left, and turning snooze off again clears it there. Push settings that cannot be loaded close again. A followed
+ * streamer's pushes are turned off.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -78,6 +81,24 @@ class NotificationSnoozeTest {
         main.onBackPressed()
         app.waitFor { !screen.isAdded && TestBackend.state { pushSnoozedUntil[app.owner.id] } == null }
         assertEquals(null, TestBackend.state { pushSnoozedUntil[app.owner.id] })
+    }
+
+    /** The push settings' row of the streamers the owner follows lists them; Bob's pushes turned off there reach the server as the list is left. */
+    @Test
+    fun aFollowedStreamersPushesAreTurnedOff() {
+        val bob = TestBackend.newUser { name = "Bob" }
+        TestBackend.state { streamFollows[app.owner.id] = linkedSetOf(bob.id) }
+        val main = started.startMain()
+        app.tap(started.settings(main).requireView().findViewById(R.id.notificationSettings))
+        val settings = started.stacked<NewNotificationsSettingsFragment>(main).requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        app.waitFor { rows(settings).any { settings.getChildViewHolder(it) is StreamersViewHolder } }
+        app.tap(rows(settings).first { settings.getChildViewHolder(it) is StreamersViewHolder })
+        val list = started.stacked<NotificationsStreamersFragment>(main).requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        fun bob() = rows(list).firstOrNull { it.findViewById<TextView>(R.id.text_streamer_name)?.text == "Bob" }?.findViewById<SwitchCompat>(R.id.switch_streamer)
+        app.waitFor { bob()?.isChecked == true }
+        app.tap(bob()!!)
+        main.onBackPressed()
+        app.waitFor { TestBackend.state { pushFollowersOff[app.owner.id] } == setOf(bob.id.toString()) }
     }
 
     /** With the server out of reach the push settings do not load: the general error shows and the screen closes. */
