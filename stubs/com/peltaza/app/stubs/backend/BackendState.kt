@@ -214,6 +214,8 @@ class BackendState {
     val groupChatReadUpTo = HashMap<String, Long>()
     /** Video calls by channel (VideoCallEndpoints). */
     val videoCalls = LinkedHashMap<String, VideoCallRecord>()
+    /** Each user's video call settings by key (VideoCallEndpoints' VIDEO_CALL_SETTINGS), where changed from their default. */
+    val videoCallSettings = HashMap<Long, HashMap<String, Boolean>>()
     /** Ids given to uploaded photos, and the profile photos' and the art's ([artUrl]) bytes by id, which the media host serves (EditProfileEndpoints). */
     var nextPhotoId = 1000L
     val photoFiles = HashMap<Long, ByteArray>()

@@ -1,7 +1,8 @@
 // Stand-in for the app's server, which cannot be had: 1:1 video call signalling (VideoCallApi's
 // POST /videocall on the main host). The RTC media itself is not rebuilt; the server only keeps
 // each call's channel and state, computed from the actions the two sides send, and tells the other
-// side over the socket when a call rings for it ("videoCallIncoming") or is cancelled ("videoCallCanceled").
+// side over the socket when a call rings for it ("videoCallIncoming") or is cancelled ("videoCallCanceled"); and each
+// user's video call settings (SettingsApi's POST /videocall/settings), e.g. incoming calls turned off.
 package com.peltaza.app.stubs.backend
 
 class VideoCallRecord(val channelId: String, val callerId: Long, val receiverId: Long, val startedAt: Long) {
@@ -14,6 +15,25 @@ class VideoCallEndpoints(private val state: BackendState, private val socket: ()
 
     fun register(routes: Routes) {
         routes.post(Service.APP, "videocall", ::action)
+        routes.post(Service.APP, "videocall/settings", ::changeSettings)
+    }
+
+    /** Form fields key=1|0 for the settings the server has; any other key is refused. */
+    private fun changeSettings(call: Call): Any? {
+        val user = state.requireUser(call)
+        val changes = call.params()
+        if (changes.isEmpty()) throw ApiError(ApiError.VALIDATION, "No setting")
+        changes.forEach { (key, value) ->
+            if (key !in VIDEO_CALL_SETTINGS) throw ApiError.field(key, "No such setting")
+            if (value != "0" && value != "1") throw ApiError.field(key, "Turn it on or off")
+        }
+        changes.forEach { (key, value) -> state.videoCallSettings.getOrPut(user.id) { HashMap() }[key] = value == "1" }
+        return mapOf("success" to true)
+    }
+
+    companion object {
+        /** The video call settings the server has: whether incoming calls ring. */
+        private val VIDEO_CALL_SETTINGS = setOf("videoCallIsEnabled")
     }
 
     private fun action(call: Call): Any? {

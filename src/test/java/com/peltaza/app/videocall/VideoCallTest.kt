@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.fragment.app.Fragment
 import com.peltaza.app.R
 import com.peltaza.app.main.MainActivity
 import com.peltaza.app.presentation.AppDelegateImpl
@@ -100,17 +101,7 @@ class VideoCallTest {
         assertEquals("peltaza://local/thread?user_id=${ben.id}&deepLinkType=IN_APP", link!!.dataString)
         assertEquals(SplashActivity::class.java.name, stale.packageManager.resolveActivity(link!!, 0)?.activityInfo?.name)
 
-        // Cid calls while Ann's app is open: the server's socket event rings on her screen; she declines
-        // it, and the app offers her its video call settings.
-        call(cid, app.owner, "cid-ann")
-        val declined = ring(main)
-        app.waitFor { shown(declined, "incomming") != null }
-        app.tap(shown(declined, "incomming")!!.findViewById(R.id.incommingActionDecline))
-        app.waitFor { declined.isFinishing }
-        assertEquals("cancelled", status("cid-ann"))
-        app.waitFor { main.supportFragmentManager.findFragmentByTag("VideoCallSettingsBottomSheetDialog") != null }
-
-        // Ben's call rings next: his name; she answers and the call screen joins his channel.
+        // Ben's call rings: his name; she answers and the call screen joins his channel.
         call(ben, app.owner, "ben-ann")
         val answered = ring(main)
         app.waitFor { shown(answered, "incomming") != null }
@@ -135,6 +126,19 @@ class VideoCallTest {
         assertEquals("finished", status("ben-ann"))
         assertEquals(65L, TestBackend.state { videoCalls["ben-ann"]?.durationSeconds })
         app.waitFor { TestBackend.state { events.any { it.action == "click_videoCall_turn" } } }
+
+        // Cid calls while Ann's app is open: the server's socket event rings on her screen; she declines
+        // it, and the app offers her its video call settings, where she turns incoming calls off: the server keeps it.
+        call(cid, app.owner, "cid-ann")
+        val declined = ring(main)
+        app.waitFor { shown(declined, "incomming") != null }
+        app.tap(shown(declined, "incomming")!!.findViewById(R.id.incommingActionDecline))
+        app.waitFor { declined.isFinishing }
+        assertEquals("cancelled", status("cid-ann"))
+        var sheet: Fragment? = null
+        app.waitFor { sheet = main.supportFragmentManager.findFragmentByTag("VideoCallSettingsBottomSheetDialog"); sheet?.view != null }
+        app.tap(sheet!!.requireView().findViewById(R.id.actionTop))
+        app.waitFor { TestBackend.state { videoCallSettings[app.owner.id] } == mapOf("videoCallIsEnabled" to false) && !sheet!!.isAdded }
     }
 
     /** Ben calls and hangs up while Ann's screen still rings: the server tells her app, and the screen closes. */
