@@ -196,6 +196,8 @@ class BackendState {
     val surveyResults = ArrayList<Pair<Long, String>>()
     /** Feedback users wrote (utils/feedback: topic 0 the settings' form, 2 a leaving user's comment, 3 a low app rating), in the order sent (MeEndpoints). */
     val feedback = ArrayList<FeedbackRecord>()
+    /** The reasons for leaving each user sent with the delete survey (user/remove/survey) (MeEndpoints). */
+    val deleteSurveys = HashMap<Long, String>()
     /** Followed streamers whose pushes each user turned off ("followers": all of them), by user (MeEndpoints, push/followers). */
     val pushFollowersOff = HashMap<Long, HashSet<String>>()
     /** Each user's compatibility quiz answers: question id -> answer id (ProfileCompletionEndpoints). */

@@ -6,8 +6,9 @@
 // deleting the account (UserApi user/preremove, user/deactivate, user/activate, user/remove), and the
 // third-party SDKs agreed to in the privacy center (PrivacyPolicyApi privacy/thirdparties); feature ideas
 // (ApiService ideas, ideas/vote: listed by rating or newest, voted on) and UX survey results (survey/result); feedback
-// (ApiService utils/feedback); the pushes of each followed streamer (NotificationsSettingsApi push/followers). Each
-// answer is built from the stored users, what they sent before and the questions set up on the server.
+// (ApiService utils/feedback) and a leaving user's survey (UserApi user/remove/survey); the pushes of each followed
+// streamer (NotificationsSettingsApi push/followers). Each answer is built from the stored users, what they sent before
+// and the questions set up on the server.
 package com.peltaza.app.stubs.backend
 
 class MeEndpoints(private val state: BackendState) {
@@ -37,6 +38,7 @@ class MeEndpoints(private val state: BackendState) {
         routes.get(Service.APP, "utils/cancelquestions", ::cancelQuestions)
         routes.post(Service.APP, "utils/cancelquestions", ::cancelFeedback)
         routes.post(Service.APP, "utils/feedback", ::feedback)
+        routes.post(Service.APP, "user/remove/survey", ::deleteSurvey)
         routes.get(Service.APP, "push/followers", ::pushFollowers)
         routes.post(Service.APP, "push/followers", ::updatePushFollowers)
     }
@@ -48,6 +50,16 @@ class MeEndpoints(private val state: BackendState) {
         val text = call.required("text", "Write your feedback")
         state.feedback.add(FeedbackRecord(user.id, topic, text))
         return mapOf("success" to true)
+    }
+
+    /** The leaving user's reasons (ids, comma-separated) as the delete survey; answered as pre-remove is (DeleteResponse). */
+    private fun deleteSurvey(call: Call): Any? {
+        val user = state.requireUser(call)
+        val reasons = call.required("reasons", "Choose a reason")
+        val known = LEAVE_REASONS.map { it.first.toString() }
+        reasons.split(',').firstOrNull { it.trim() !in known }?.let { throw ApiError.field("reasons", "Unknown reason $it") }
+        state.deleteSurveys[user.id] = reasons
+        return deleteResponse(user, state.leaveView)
     }
 
     /**
@@ -187,13 +199,15 @@ class MeEndpoints(private val state: BackendState) {
     private fun preRemove(call: Call): Any? {
         val user = state.requireUser(call)
         call.param("reasons")?.let { state.leaveReasons[user.id] = it }
-        return mapOf(
-            "is_hidden" to (user.id in state.deactivated),
-            "questions" to LEAVE_REASONS.map { (id, text) -> mapOf("id" to id, "text" to text) },
-            "view" to if (call.param("reasons") == null) state.leaveView else 2,
-            "text" to "Every story has a next chapter."
-        )
+        return deleteResponse(user, if (call.param("reasons") == null) state.leaveView else 2)
     }
+
+    private fun deleteResponse(user: UserRecord, view: Int) = mapOf(
+        "is_hidden" to (user.id in state.deactivated),
+        "questions" to LEAVE_REASONS.map { (id, text) -> mapOf("id" to id, "text" to text) },
+        "view" to view,
+        "text" to "Every story has a next chapter."
+    )
 
     private fun deactivate(call: Call): Any? {
         val user = state.requireUser(call)

@@ -39,7 +39,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * "activate" shows the profile again and restarts from the splash. Delete account lists the server's reasons for
  * leaving; one picked, Continue opens the comment step, whose skip sends the reason and, as the server asks, opens the
  * quote or the last chance: on either "give it a chance" closes the delete screens over the finder tab; the last chance's
- * deactivate hides the profile. Settings' feedback form sends the owner's words.
+ * deactivate hides the profile; the reason reaches the delete survey. Settings' feedback form sends the owner's words.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -137,6 +137,8 @@ class SettingsAccountTest {
         assertTrue(listOf(R.id.btnChance, R.id.btnDeactive, R.id.btnProc).all { quote.requireView().findViewById<TextView>(it).text.isNotEmpty() })
         chance(quote, "click_deleteQuote_chance")
         assertEquals("2", TestBackend.state { leaveReasons[ann.id] })
+        // The reason reached the delete survey too.
+        app.waitFor { TestBackend.state { deleteSurveys[ann.id] } == "2" }
 
         // The server asks for the last chance.
         TestBackend.state { leaveView = 3 }
