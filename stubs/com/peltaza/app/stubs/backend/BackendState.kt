@@ -198,6 +198,9 @@ class BackendState {
     val feedback = ArrayList<FeedbackRecord>()
     /** The reasons for leaving each user sent with the delete survey (user/remove/survey) (MeEndpoints). */
     val deleteSurveys = HashMap<Long, String>()
+    /** Support tickets (a support question's dialogId) the user answered: solved or not, and the stars the user gave (MeEndpoints). */
+    val supportSolved = HashMap<Long, Boolean>()
+    val supportRates = HashMap<Long, Int>()
     /** Followed streamers whose pushes each user turned off ("followers": all of them), by user (MeEndpoints, push/followers). */
     val pushFollowersOff = HashMap<Long, HashSet<String>>()
     /** Each user's compatibility quiz answers: question id -> answer id (ProfileCompletionEndpoints). */

@@ -6,9 +6,10 @@
 // deleting the account (UserApi user/preremove, user/deactivate, user/activate, user/remove), and the
 // third-party SDKs agreed to in the privacy center (PrivacyPolicyApi privacy/thirdparties); feature ideas
 // (ApiService ideas, ideas/vote: listed by rating or newest, voted on) and UX survey results (survey/result); feedback
-// (ApiService utils/feedback) and a leaving user's survey (UserApi user/remove/survey); the pushes of each followed
-// streamer (NotificationsSettingsApi push/followers). Each answer is built from the stored users, what they sent before
-// and the questions set up on the server.
+// (ApiService utils/feedback) and a leaving user's survey (UserApi user/remove/survey); in the support thread, whether a
+// ticket solved the problem and its rating (ThreadApiService support/dialogs/close, support/rate); the pushes of each
+// followed streamer (NotificationsSettingsApi push/followers). Each answer is built from the stored users, what they
+// sent before and the questions set up on the server.
 package com.peltaza.app.stubs.backend
 
 class MeEndpoints(private val state: BackendState) {
@@ -39,6 +40,8 @@ class MeEndpoints(private val state: BackendState) {
         routes.post(Service.APP, "utils/cancelquestions", ::cancelFeedback)
         routes.post(Service.APP, "utils/feedback", ::feedback)
         routes.post(Service.APP, "user/remove/survey", ::deleteSurvey)
+        routes.post(Service.APP, "support/dialogs/close", ::closeSupportDialog)
+        routes.post(Service.APP, "support/rate", ::rateSupportDialog)
         routes.get(Service.APP, "push/followers", ::pushFollowers)
         routes.post(Service.APP, "push/followers", ::updatePushFollowers)
     }
@@ -60,6 +63,34 @@ class MeEndpoints(private val state: BackendState) {
         reasons.split(',').firstOrNull { it.trim() !in known }?.let { throw ApiError.field("reasons", "Unknown reason $it") }
         state.deleteSurveys[user.id] = reasons
         return deleteResponse(user, state.leaveView)
+    }
+
+    /** A support ticket of the user's: the dialogId of a question the support account put in the user's thread. */
+    private fun supportDialog(call: Call, user: UserRecord): Long {
+        val id = call.param("dialog_id")?.toLongOrNull() ?: throw ApiError.field("dialog_id", "No ticket")
+        val asked = state.messages.any {
+            it.senderId == state.supportUser.id && it.receiverId == user.id && it.attach?.get("dialogId")?.takeIf { d -> d.isJsonPrimitive }?.asLong == id
+        }
+        if (!asked) throw ApiError(ApiError.NOT_ALLOWED, "No such ticket")
+        return id
+    }
+
+    /** The user's answer to "did we help?": close_ticket 1 solved (the ticket is closed), 0 not. */
+    private fun closeSupportDialog(call: Call): Any? {
+        val user = state.requireUser(call)
+        val id = supportDialog(call, user)
+        val solved = when (call.param("close_ticket")) { "1" -> true; "0" -> false; else -> throw ApiError.field("close_ticket", "Answer yes or no") }
+        state.supportSolved[id] = solved
+        return mapOf("success" to true)
+    }
+
+    /** The stars (1 to 5) the user gave a ticket's support. */
+    private fun rateSupportDialog(call: Call): Any? {
+        val user = state.requireUser(call)
+        val id = supportDialog(call, user)
+        val rate = call.param("rate")?.toIntOrNull()?.takeIf { it in 1..5 } ?: throw ApiError.field("rate", "Rate from 1 to 5")
+        state.supportRates[id] = rate
+        return mapOf("success" to true)
     }
 
     /**

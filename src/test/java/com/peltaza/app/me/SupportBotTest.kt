@@ -1,9 +1,11 @@
 package com.peltaza.app.me
 
 import android.view.View
+import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.peltaza.app.R
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
@@ -36,6 +38,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 /**
  * Job #47: in the support thread (ThreadActivity, as a tap on its conversation in the messages tab opens it) the
  * question button opens the support bot: the server's questions, a question's sub-questions, back a step, and backed out of its first screen it closes.
+ * A support ticket's "did we help?" answered and rated reaches the server.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -59,7 +62,8 @@ class SupportBotTest {
                 add("media", JsonObject().apply { addProperty("type", "video") }); add("action", JsonObject().apply { addProperty("text", "Watch") }) }, null))
             messages.add(MessageRecord(3_000, supportUser.id, app.owner.id, 203, "", JsonObject().apply { addProperty("text", "Pick a topic")
                 add("media", JsonObject().apply { addProperty("type", "video") }) }, null))
-            messages.add(MessageRecord(4_000, supportUser.id, app.owner.id, 19, "", JsonObject().apply { addProperty("text", "Did we help?"); addProperty("yesMessage", "Rate us"); addProperty("showRate", 1) }, null))
+            messages.add(MessageRecord(4_000, supportUser.id, app.owner.id, 19, "", JsonObject().apply { addProperty("text", "Did we help?"); addProperty("yesMessage", "Rate us"); addProperty("showRate", 1)
+                addProperty("dialogId", 77); add("rateMessages", JsonParser.parseString("""[{"value":5,"text":"Glad we could help"}]""")) }, null))
         }
         val thread = Robolectric.buildActivity(ThreadActivity::class.java, started.thread("Support")).setup().also { screen = it }.get()
         // The support messages (types 10 and 203) show in their cards (root_support_view, a CardView to BaseSupportLeftHolder)
@@ -80,6 +84,10 @@ class SupportBotTest {
         app.tap(row(SupportQuestionHolder::class.java).itemView.findViewById(R.id.btnYes))
         app.waitFor { laidOut(list); list.children.any { list.getChildViewHolder(it) is SupportRateHolder } }
         assertTrue(apart(row(SupportRateHolder::class.java).itemView, R.id.txtQuestion, R.id.ratingBar))
+        // The server holds the ticket as solved; five stars given reach it too, and its thanks for five shows.
+        app.waitFor { TestBackend.state { supportSolved[77L] } == true }
+        (row(SupportRateHolder::class.java) as SupportRateHolder).ratingBar.rating = 5f
+        app.waitFor { laidOut(list); TestBackend.state { supportRates[77L] } == 5 && "Glad we could help" in list.children.mapNotNull { it.findViewById<TextView>(R.id.txtQuestion)?.text?.toString() } }
         app.tap(thread.findViewById<View>(R.id.btnQuestion).also { app.waitFor { it.isShown() } })
         val root = thread.window.decorView
         val shown = { layOut(root); texts(nodes(root)) }
