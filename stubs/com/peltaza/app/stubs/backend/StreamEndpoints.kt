@@ -6,18 +6,23 @@
 // stream at a time, earlier ones are finished), others join it while it is not finished, comment
 // unless muted (a comment reaches the stream's streamer and other viewers over the socket as a stream
 // event, action 6), and leave; its streamer mutes viewers and kicks them out (a kicked user cannot join
-// that stream again: error 499, as the app reads it) and finishes the stream, which its viewers are told (action 8). A comment the server held
+// that stream again: error 499, as the app reads it), deletes comments (its streamer and viewers are told, action 7, and drop it) and
+// finishes the stream, which its viewers are told (action 8). Users report a stream or one of its comments (kept); a viewer's reactions
+// are counted on the stream, its streamer and other viewers told (action 9). A comment the server held
 // back (its author muted) waits for its streamer's decision (CommentModerationApiService): unmute the
 // author (told over the socket, action 31) or keep them muted. Viewers send its streamer gifts paid
 // with their coins (the stream and its viewers list name its top gift senders; the server may offer its viewers
-// its gifts for once it ends, in their viewer settings), and pay to join the streamer as a live-talk guest, whom the streamer may accept or decline. Streamers look for a versus
+// its gifts for once it ends, in their viewer settings), and pay to join the streamer as a live-talk guest, whom the streamer may accept or decline;
+// a guest leaves the queue (its streamer told, action 16); the streamer turns live talk off and on again (its viewers told, action 16) and tells when a guest's video came (the guest talks) and
+// went (their talk is over). A host stops their live challenges (its streamer and viewers told, action 38). Streamers look for a versus
 // opponent; two searching live streams are paired and their versus starts: each
 // streamer is sent it (action 22) with its rounds, back to back. A round goes to the streamer whose
 // stream got more diamonds (gift coins) in it; the versus is over after its last round, or once a
 // streamer has won more than half of them, and its streamers then finish it. Each may then accept a
 // rematch (once both have, a new versus of the two streams starts) or decline it, which ends their
 // pairing and is sent to both and their viewers (action 42: the app closes the versus on it, the decliner's
-// without a notice). A viewer joining a stream in a versus gets the versus with the stream.
+// without a notice). A viewer joining a stream in a versus gets the versus with the stream. A live streamer invites others to a versus
+// (each told, action 32); one who accepts starts a versus of their two streams.
 // Affiches (AfficheApi): the stream events the server has scheduled and not yet held, soonest first;
 // a user opening one is recorded, and the reminder of an event (type 2) is turned on and off per user.
 // Promo comments (StreamCommentsApi): the server's messages for streamers or for viewers. A streamer
@@ -65,16 +70,25 @@ class StreamRecord(val id: Long, val streamerId: Long, val channelId: String, va
     val kicked = LinkedHashMap<Long, Int>()
     /** id, author id, body. */
     val comments = ArrayList<Triple<Long, Long, String>>()
+    /** The comments its streamer deleted, as [comments] held them. */
+    val deletedComments = ArrayList<Triple<Long, Long, String>>()
+    /** Reports of the stream and of its comments. */
+    val reports = ArrayList<StreamReportRecord>()
     /** Comments the server held back, their authors muted, until the streamer decides: id -> author id, body. */
     val heldComments = LinkedHashMap<Long, Pair<Long, String>>()
     var reactions: Int = 0
     /** Coins a viewer pays to join the streamer as a live-talk guest; null while live talk is off. */
     var liveTalkCost: Int? = null
+    /** Live talk is on (its streamer turns it off and on again while the stream offers it: [liveTalkCost] set). */
+    var liveTalkOn: Boolean = true
     /** Live-talk guests in the order they asked, each charged [liveTalkCost] coins. */
     val liveTalkQueue = LinkedHashSet<Long>()
     /** Guests wait for the streamer's answer (liveTalkConfig's acceptEnabled); the guests the streamer accepted and declined. */
     var liveTalkAccept: Boolean = false
     val liveTalkAccepted = LinkedHashSet<Long>()
+    /** The guest talking with the streamer now (their video came), and the guests whose talk ended. */
+    var liveTalker: Long? = null
+    val liveTalksHeld = ArrayList<Long>()
     val liveTalkDeclined = LinkedHashSet<Long>()
     /** Looking for a versus opponent, and the stream it is paired with once found. */
     var versusSearching: Boolean = false
@@ -90,6 +104,9 @@ class StreamRecord(val id: Long, val streamerId: Long, val channelId: String, va
     /** The title of the server's gifts offered to the stream's viewers for once it ends; null while none are. */
     var giftsAfterStream: String? = null
 }
+
+/** A report of a stream ([commentId] null) or of one of its comments, with the comment's body as the reporter saw it, by [from]. */
+class StreamReportRecord(val from: Long, val type: Int, val commentId: Long?, val body: String?)
 
 /** A versus of two streams ([streamIds]) that started at [startTs], its rounds ending at [roundEnds] (seconds). */
 class VersusRecord(val id: Long, val streamIds: List<Long>, val startTs: Long, val roundEnds: List<Long>) {
@@ -147,6 +164,10 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         routes.get(Service.APP, "streams/viewer/settings", ::viewerSettings)
         routes.post(Service.APP, "streams/v2/viewers", ::viewers)
         routes.post(Service.APP, "streams/comments", ::comment)
+        routes.delete(Service.APP, "streams/comments", ::deleteComment)
+        routes.post(Service.APP, "streams/comments/report", ::report)
+        routes.post(Service.APP, "streams/report", ::report)
+        routes.post(Service.APP, "streams/reactions", ::reactions)
         routes.post(Service.APP, "streams/mute", ::mute)
         routes.post(Service.APP, "streams/unmute", ::mute)
         routes.post(Service.APP, "streams/kick", ::kick)
@@ -154,12 +175,19 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         routes.post(Service.APP, "streams/monetization/gift", ::gift)
         routes.get(Service.APP, "streams/monetization/gifts/stream", ::receivedGifts)
         routes.post(Service.APP, "streams/livetalks/connect", ::liveTalkConnect)
+        routes.post(Service.APP, "streams/livetalks/leave", ::liveTalkLeave)
         routes.post(Service.APP, "streams/livetalks/accept", ::liveTalkAnswer)
         routes.post(Service.APP, "streams/livetalks/decline", ::liveTalkAnswer)
+        routes.post(Service.APP, "streams/livetalks/join", ::liveTalkerJoined)
+        routes.post(Service.APP, "streams/livetalks/finish", ::liveTalkerFinished)
+        routes.post(Service.APP, "streams/livetalks/start", ::liveTalkSwitch)
+        routes.post(Service.APP, "streams/livetalks/stop", ::liveTalkSwitch)
         routes.post(Service.APP, "streams/versus/switcher", ::versusSwitcher)
         routes.get(Service.APP, "streams/versus/list", ::versusInvitees)
         routes.post(Service.APP, "streams/challenge", ::startChallenges)
+        routes.post(Service.APP, "streams/challenge/stop", ::stopChallenges)
         routes.post(Service.APP, "streams/versus/invite", ::versusInvite)
+        routes.post(Service.APP, "streams/versus/invite/accept", ::acceptVersusInvite)
         routes.get(Service.APP, "streams/versus/info", ::versusRoundInfo)
         routes.post(Service.APP, "streams/versus/finish", ::versusFinish)
         routes.post(Service.APP, "streams/versus/rematch", ::versusRematch)
@@ -354,6 +382,21 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
                 ?: throw ApiError(ApiError.NOT_ALLOWED, "Not live")
         }
         mine.versusInvited.addAll(ids)
+        ids.forEach { id -> socket()?.push(id, mapOf("type" to "streams", "action" to 32, "user" to streamUser(user, state.users.getValue(id)))) }
+        return mapOf("success" to true)
+    }
+
+    /** A live host accepts the versus invite of the streamer [user_id], who invited them and is live and not in a versus: their streams' versus starts. */
+    private fun acceptVersusInvite(call: Call): Any? {
+        val user = state.requireUser(call)
+        val mine = liveStreamOf(user)
+        val inviter = call.required("user_id", "No inviter").toLongOrNull()?.let { state.users[it] } ?: throw ApiError(ApiError.NOT_ALLOWED, "No such user")
+        val theirs = liveStream(state, inviter)?.takeIf { user.id in it.versusInvited } ?: throw ApiError(ApiError.NOT_ALLOWED, "No invite to accept")
+        if (mine.versusWith != null || theirs.versusWith != null || mine.status != 0 || theirs.status != 0) throw ApiError(ApiError.NOT_ALLOWED, "Not free for a versus")
+        theirs.versusInvited.remove(user.id)
+        mine.versusSearching = false; theirs.versusSearching = false
+        mine.versusWith = theirs.id; theirs.versusWith = mine.id
+        startVersus(theirs, mine)
         return mapOf("success" to true)
     }
 
@@ -381,6 +424,15 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         return mapOf("data" to started.map { challengeJson(it) })
     }
 
+    /** The host stops the live challenges of their live stream; its streamer and viewers are told (action 38). */
+    private fun stopChallenges(call: Call): Any? {
+        val stream = ownStream(call, state.requireUser(call))
+        if (stream.challenges.isEmpty()) throw ApiError(ApiError.NOT_ALLOWED, "No challenge is on")
+        stream.challenges.clear()
+        (stream.viewers + stream.streamerId).forEach { socket()?.push(it, mapOf("type" to "streams", "action" to 38, "streamId" to stream.id)) }
+        return mapOf("success" to true)
+    }
+
     private fun challengeJson(challenge: LiveChallengeRecord) = mapOf("id" to challenge.id, "giftId" to challenge.giftId,
         "title" to challenge.title, "totalCount" to challenge.count, "currentCount" to 0, "giftPreviewUrl" to state.artUrl("gift"))
 
@@ -391,7 +443,7 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
     private fun liveTalkConnect(call: Call): Any? {
         val user = state.requireUser(call)
         val stream = streamOf(call)
-        val cost = stream.liveTalkCost ?: throw ApiError(ApiError.NOT_ALLOWED, "Live talk is off")
+        val cost = stream.liveTalkCost?.takeIf { stream.liveTalkOn } ?: throw ApiError(ApiError.NOT_ALLOWED, "Live talk is off")
         if (user.id !in stream.viewers) throw ApiError(ApiError.NOT_ALLOWED, "Join the stream first")
         if (user.id !in stream.liveTalkQueue) {
             val balance = state.coins[user.id] ?: 0
@@ -399,9 +451,60 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
             state.coins[user.id] = balance - cost
             stream.liveTalkQueue.add(user.id)
         }
-        return mapOf("items" to stream.liveTalkQueue.mapIndexed { index, id ->
-            mapOf("id" to index + 1L, "user" to streamUser(state.users.getValue(id), user), "createTs" to state.now(), "status" to "3")
-        })
+        return mapOf("items" to liveTalkQueue(stream, user))
+    }
+
+    /** A live-talk guest leaves the queue (their talk over if they were talking); its streamer is told (action 16); answers the queue. */
+    private fun liveTalkLeave(call: Call): Any? {
+        val user = state.requireUser(call)
+        val stream = streamOf(call)
+        if (!stream.liveTalkQueue.remove(user.id)) throw ApiError(ApiError.NOT_ALLOWED, "Not in the live-talk queue")
+        if (stream.liveTalker == user.id) { stream.liveTalker = null; stream.liveTalksHeld.add(user.id) }
+        socket()?.push(stream.streamerId, mapOf("type" to "streams", "action" to 16, "streamId" to stream.id, "enabled" to stream.liveTalkOn,
+            "liveTalkList" to liveTalkQueue(stream, state.users.getValue(stream.streamerId))))
+        return mapOf("items" to liveTalkQueue(stream, user))
+    }
+
+    /** [stream]'s live-talk queue (LiveTalkQueueResponse's items: its talker joined, status 2, the others requested, 3) as [viewer] sees it. */
+    private fun liveTalkQueue(stream: StreamRecord, viewer: UserRecord) = stream.liveTalkQueue.mapIndexed { index, id ->
+        mapOf("id" to index + 1L, "user" to streamUser(state.users.getValue(id), viewer), "createTs" to state.now(), "status" to if (id == stream.liveTalker) "2" else "3")
+    }
+
+    /** The streamer tells that a live-talk guest (user_id) joined: one they accepted, or in the queue, becomes the stream's talker. */
+    private fun liveTalkerJoined(call: Call): Any? {
+        val stream = ownStream(call, state.requireUser(call))
+        val guest = call.required("user_id", "No guest").toLongOrNull()
+            ?.takeIf { it in stream.liveTalkAccepted || it in stream.liveTalkQueue } ?: throw ApiError(ApiError.NOT_ALLOWED, "Not a live-talk guest")
+        if (stream.status == 2 || !stream.liveTalkOn) throw ApiError(ApiError.NOT_ALLOWED, "Live talk is off")
+        stream.liveTalker = guest
+        return mapOf("success" to true)
+    }
+
+    /** The streamer tells that the talking guest (user_id) left: their talk is over and they leave the queue. */
+    private fun liveTalkerFinished(call: Call): Any? {
+        val stream = ownStream(call, state.requireUser(call))
+        val guest = call.required("user_id", "No guest").toLongOrNull()?.takeIf { it == stream.liveTalker } ?: throw ApiError(ApiError.NOT_ALLOWED, "Not talking")
+        stream.liveTalker = null
+        stream.liveTalkQueue.remove(guest)
+        stream.liveTalkAccepted.remove(guest)
+        stream.liveTalksHeld.add(guest)
+        return mapOf("success" to true)
+    }
+
+    /**
+     * The streamer turns live talk on (streams/livetalks/start, answering the stream's id) or off (stop) in their live stream, which
+     * offers it (a live-talk cost); its viewers are told (action 16) with the queue.
+     */
+    private fun liveTalkSwitch(call: Call): Any? {
+        val stream = ownStream(call, state.requireUser(call))
+        if (stream.status == 2) throw ApiError(ApiError.NOT_ALLOWED, "The stream is over")
+        if (stream.liveTalkCost == null) throw ApiError(ApiError.NOT_ALLOWED, "Live talk is not offered")
+        stream.liveTalkOn = call.path.endsWith("start")
+        stream.viewers.forEach { to ->
+            socket()?.push(to, mapOf("type" to "streams", "action" to 16, "streamId" to stream.id, "enabled" to stream.liveTalkOn,
+                "liveTalkList" to liveTalkQueue(stream, state.users.getValue(to))))
+        }
+        return mapOf("id" to stream.id)
     }
 
     /** The streamer accepts (streams/livetalks/accept) or declines (streams/livetalks/decline) a live-talk guest (user_id); the app does not read the queue answered. */
@@ -455,8 +558,8 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
             "finishTs" to stream.finishTs,
             "isRisingStar" to false,
             "isSuperStar" to false,
-            "liveTalkEnabled" to (stream.liveTalkCost != null),
-            "liveTalkConfig" to stream.liveTalkCost?.let { mapOf("enabled" to true, "showJoinButton" to true, "cost" to it, "freeJoins" to 0, "freeJoinsPerDay" to 3, "acceptEnabled" to stream.liveTalkAccept) },
+            "liveTalkEnabled" to (stream.liveTalkCost != null && stream.liveTalkOn),
+            "liveTalkConfig" to stream.liveTalkCost?.let { mapOf("enabled" to stream.liveTalkOn, "showJoinButton" to true, "cost" to it, "freeJoins" to 0, "freeJoinsPerDay" to 3, "acceptEnabled" to stream.liveTalkAccept) },
             "contestConfig" to stream.contestId?.let { mapOf("id" to it, "showContestIntro" to false, "icon" to "", "showIcon" to true) },
             "versusConfig" to stream.versusWith?.let { opponent -> state.versuses.values.lastOrNull { stream.id in it.streamIds && !it.rematchDeclined }
                 ?.let { battleJson(it, stream, state.streams.getValue(opponent), viewer) } },
@@ -552,13 +655,61 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         if (user.id != stream.streamerId && user.id !in stream.viewers) throw ApiError(ApiError.NOT_ALLOWED, "Join the stream first")
         if (user.id in stream.muted) throw ApiError(ApiError.NOT_ALLOWED, "You are muted")
         val body = call.required("body", "Empty comment")
-        val id = (stream.comments.maxOfOrNull { it.first } ?: 0L) + 1
+        val id = ((stream.comments + stream.deletedComments).maxOfOrNull { it.first } ?: 0L) + 1
         stream.comments.add(Triple(id, user.id, body))
+        (stream.viewers + stream.streamerId - user.id).forEach { to -> pushComment(stream, 6, Triple(id, user.id, body), to) }
+        return commentJson(Triple(id, user.id, body), user)
+    }
+
+    /** A comment (id, author id, body) in the app's CommentResponse shape, as [viewer] sees it. */
+    private fun commentJson(comment: Triple<Long, Long, String>, viewer: UserRecord) = mapOf("id" to comment.first, "body" to comment.third,
+        "user" to streamUser(state.users.getValue(comment.second), viewer), "createTs" to state.now())
+
+    /** Tells [to] of a [comment] of [stream]: action 6 a new one, 7 a deleted one. */
+    private fun pushComment(stream: StreamRecord, action: Int, comment: Triple<Long, Long, String>, to: Long) =
+        socket()?.push(to, mapOf("type" to "streams", "action" to action, "streamId" to stream.id, "comment" to commentJson(comment, state.users.getValue(to))))
+
+    /** The streamer deletes a comment of their stream (JSON: stream_id, comment_id); the stream's streamer and viewers are told (action 7), which takes it out of their comments. */
+    private fun deleteComment(call: Call): Any? {
+        val user = state.requireUser(call)
+        val body = call.json?.asJsonObject ?: throw ApiError.field("comment_id", "No comment")
+        val stream = state.streams[body.get("stream_id")?.asLong]?.takeIf { it.streamerId == user.id } ?: throw ApiError(ApiError.NOT_ALLOWED, "Not your stream")
+        val comment = stream.comments.firstOrNull { it.first == body.get("comment_id")?.asLong } ?: throw ApiError(ApiError.NOT_ALLOWED, "No such comment")
+        stream.comments.remove(comment)
+        stream.deletedComments.add(comment)
+        (stream.viewers + stream.streamerId).forEach { pushComment(stream, 7, comment, it) }
+        return mapOf("success" to true)
+    }
+
+    /** A user reports a stream (streams/report) or one of its comments (streams/comments/report: comment_id and the body they saw) with a report type; kept for moderation. */
+    private fun report(call: Call): Any? {
+        val user = state.requireUser(call)
+        val stream = streamOf(call)
+        val type = call.required("report_type", "No reason").toIntOrNull() ?: throw ApiError.field("report_type", "Unknown reason")
+        val comment = if (call.path.startsWith("streams/comments")) call.required("comment_id", "No comment").toLongOrNull()
+            ?.takeIf { id -> (stream.comments + stream.deletedComments).any { it.first == id } } ?: throw ApiError(ApiError.NOT_ALLOWED, "No such comment") else null
+        stream.reports.add(StreamReportRecord(user.id, type, comment, call.param("body")))
+        return mapOf("success" to true)
+    }
+
+    /**
+     * A viewer's reactions to a live stream (JSON: stream_id, value: each reaction type with its count), counted on the stream; its
+     * streamer and other viewers are told (action 9) with the stream's count.
+     */
+    private fun reactions(call: Call): Any? {
+        val user = state.requireUser(call)
+        val body = call.json?.asJsonObject ?: throw ApiError.field("value", "No reactions")
+        val stream = state.streams[body.get("stream_id")?.asLong] ?: throw ApiError(ApiError.NOT_ALLOWED, "No such stream")
+        if (stream.status == 2) throw ApiError(ApiError.NOT_ALLOWED, "The stream is over")
+        if (user.id !in stream.viewers) throw ApiError(ApiError.NOT_ALLOWED, "Join the stream first")
+        val sent = body.getAsJsonArray("value")?.map { it.asJsonObject }?.map { it.get("type").asInt to it.get("count").asInt }.orEmpty()
+        if (sent.isEmpty() || sent.any { it.second <= 0 }) throw ApiError.field("value", "No reactions")
+        stream.reactions += sent.sumOf { it.second }
         (stream.viewers + stream.streamerId - user.id).forEach { to ->
-            val comment = mapOf("id" to id, "body" to body, "user" to streamUser(user, state.users.getValue(to)), "createTs" to state.now())
-            socket()?.push(to, mapOf("type" to "streams", "action" to 6, "streamId" to stream.id, "comment" to comment))
+            socket()?.push(to, mapOf("type" to "streams", "action" to 9, "streamId" to stream.id, "userId" to user.id,
+                "reactions" to mapOf("reactions" to sent.map { (type, count) -> mapOf("type" to type, "count" to count) }, "overallCount" to stream.reactions)))
         }
-        return mapOf("id" to id, "body" to body, "user" to streamUser(user, user), "createTs" to state.now())
+        return mapOf("success" to true)
     }
 
     private fun mute(call: Call): Any? {

@@ -81,10 +81,10 @@ import org.robolectric.shadows.ShadowDialog
  * preparation (longer than the 200 characters the field takes) goes live on the server after the
  * countdown, where the server's diamonds intro is paged through. The server's promo comment for
  * streamers invites the host's followers (not another streamer's); the host starts a live challenge
- * (a task, its count and a gift, whose pick closes the gift picker); a server warning shows until closed; a comment the server held back
+ * (a task, its count and a gift, whose pick closes the gift picker) and ends it; a server warning shows until closed; a comment the server held back
  * names its muted author, whose avatar opens their profile, and the host's Unmute unmutes them on the
  * server; a guest's request to talk is declined, another's accepted, each answer stopping the answer's countdown, and a match
- * with the accepted guest takes the talk's like away; the viewer count opens the viewers and gifts (a gift's row opens its sender's profile; with no viewers, the
+ * with the accepted guest takes the talk's like away (the server told when her video comes and goes); the viewer count opens the viewers and gifts (a gift's row opens its sender's profile; with no viewers, the
  * viewers' boost button closes them for the boost sheet); the
  * boost sheet's get button, the host holding no boost, turns to its bundles, where one is bought (unpaid until
  * granted), then turns a boost on, which its status page counts down; ending the stream (confirmed) shows its
@@ -238,14 +238,17 @@ class GoLiveScreenTest {
         app.tap(start)
         app.waitFor { app.state { stream.challenges.isNotEmpty() } }
         assertEquals(listOf(Triple(5, 5L, "Sing with me")), app.state { stream.challenges.map { Triple(it.giftId, it.count, it.title) } })
-        // The server's word that it started (stream action 37) lists it on the stream, its task and its count each in a place of their own; then it stops (action 38).
+        // The server's word that it started (stream action 37) lists it on the stream, its task and its count each in a place of their own.
         BackendStandIn.server!!.socket!!.push(app.owner.id, mapOf("type" to "streams", "action" to 37, "streamId" to stream.id, "challengeData" to listOf(mapOf("id" to 1,
             "giftId" to 5, "title" to "Sing with me", "totalCount" to 5, "currentCount" to 0, "giftPreviewUrl" to TestBackend.photo(5)["urlS"]))))
         val challenge = { host()!!.requireView().findViewById<RecyclerView>(R.id.live_challenge_root).rowAt(0) }
         app.waitFor { challenge()?.findViewById<TextView>(R.id.challenge_count)?.text?.toString() == "0 of 5" }
         assertTrue(apart(challenge()!!, R.id.challenge_title, R.id.challenge_count))
-        BackendStandIn.server!!.socket!!.push(app.owner.id, mapOf("type" to "streams", "action" to 38, "streamId" to stream.id))
-        app.waitFor { !host()!!.actionChallenges.isActionActivated() }
+        // The host ends it (the challenges button, Leave confirmed): the server stops it and says so (action 38).
+        app.tap(host()!!.requireView().findViewById(R.id.streamActionChallenge))
+        app.waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        app.tap((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
+        app.waitFor { !host()!!.actionChallenges.isActionActivated() && app.state { stream.challenges.isEmpty() } }
 
         // A warning from the server: its message until the host closes it.
         BackendStandIn.server!!.socket!!.push(app.owner.id, mapOf("type" to "streams", "action" to 35, "streamId" to stream.id, "extra" to mapOf("message" to "Keep it friendly")))
@@ -284,15 +287,18 @@ class GoLiveScreenTest {
         app.tap(host()!!.liveTalkActionLike)
         app.waitFor { app.state { fans[0].id in stream.liveTalkAccepted } && countdown.visibility == View.GONE }
         assertEquals(setOf(fans[1].id), app.state { stream.liveTalkDeclined })
-        // Ava's video comes (the RTC engine's report): the like is hers to tap. A match with her (her gift, which the server
-        // marks as one: stream action 11, sympathy 3) takes it away.
+        // Ava's video comes (the RTC engine's report): the server is told she joined, her talk on; the like is hers to tap. A match
+        // with her (her gift, which the server marks as one: stream action 11, sympathy 3) takes it away.
         val video = BaseStreamHostFragment::class.java.getDeclaredField("videoProvider").apply { isAccessible = true }.get(host()) as AgoraVideoCallProvider
         video.eventHandler.onRemoteVideoStateChanged(fans[0].id.toInt(), 2, 0, 0)
-        app.waitFor { host()!!.liveTalkActionLike.isEnabled }
+        app.waitFor { host()!!.liveTalkActionLike.isEnabled && app.state { stream.liveTalker == fans[0].id } }
         BackendStandIn.server!!.socket!!.push(app.owner.id, mapOf("type" to "streams", "action" to 11, "streamId" to stream.id, "sympathyType" to 3,
             "gift" to mapOf("id" to 1, "name" to "Gift 1", "price" to 10, "image" to TestBackend.photo(1)["urlS"]),
             "user" to mapOf("id" to fans[0].id, "name" to "Ava", "avatar" to TestBackend.photo(fans[0].id))))
         app.waitFor { !host()!!.liveTalkActionLike.isEnabled }
+        // Ava leaves the channel (the RTC engine's report): the server is told her talk is over.
+        video.eventHandler.onUserOffline(fans[0].id.toInt(), 0)
+        app.waitFor { app.state { stream.liveTalker == null && stream.liveTalksHeld == listOf(fans[0].id) } }
         // The viewer count opens the viewers and gifts; the gifts tab lists the stream's gifts, a row opens its sender's profile.
         app.state { sentGifts.add(SentGiftRecord(fans[0].id, app.owner.id, GiftRecord(1, "Rose", 3), 1, "", now(), stream.id)) }
         app.tap(host()!!.requireView().findViewById(R.id.streamViewers))

@@ -1,6 +1,8 @@
 package com.peltaza.app.feature.streams
 
+import android.content.DialogInterface
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import com.peltaza.app.R
 import com.peltaza.app.gifts.data.BalanceRepository
 import com.peltaza.app.presentation.AppDelegateImpl
@@ -16,13 +18,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowDialog
 
-/** Job #59: a viewer taps the live-talk button to join the streamer as a guest, paid with coins; too few coins open the "not enough" sheet instead. */
+/** Job #59: a viewer taps the live-talk button to join the streamer as a guest, paid with coins; too few coins open the "not enough" sheet instead;
+ * in the queue, the button leaves it. The host turns live talk off (confirmed) and on again. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class, shadows = [ShadowAgoraEngine::class], instrumentedPackages = ["io.agora.rtc"])
 @LazyApplication(LazyLoad.ON)
 class LiveTalkTest {
-    private val app = StreamTestApp()
+    private val app = StreamTestApp { name = "Owner"; gender = 1; acceptedStreamRules = true }
 
     @After
     fun tearDown() = app.close()
@@ -52,5 +56,28 @@ class LiveTalkTest {
         app.tap(join)
         app.waitFor { app.state { streams.getValue(1).liveTalkQueue.toList() == listOf(bob.id, app.owner.id) } }
         assertEquals(70, app.state { coins[app.owner.id] })
+        // In the queue, the button leaves it (confirmed): the server takes the owner out, and the button offers to join again.
+        app.waitFor { join.isSelected }
+        app.tap(join)
+        app.waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        app.tap((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
+        app.waitFor { app.state { streams.getValue(1).liveTalkQueue.toList() == listOf(bob.id) } && !join.isSelected }
+    }
+
+    @Test
+    fun hostEndsLiveTalkAndStartsItAgain() {
+        app.state { goLiveTalkCost = 50 }
+        app.loadOwner()
+        val host = app.goLive()
+        val stream = app.activity.viewModel.streamInfoLiveData.value!!.id
+        val talks = host.findViewById<View>(R.id.streamActionLiveTalk)
+        app.waitFor { talks.visibility == View.VISIBLE && talks.isSelected }
+        // Live talk on, its button asks first; End turns it off on the server, and the button shows it off.
+        app.tap(talks)
+        app.waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        app.tap((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
+        app.waitFor { !talks.isSelected && app.state { !streams.getValue(stream).liveTalkOn } }
+        app.tap(talks)
+        app.waitFor { talks.isSelected && app.state { streams.getValue(stream).liveTalkOn } }
     }
 }

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
 import com.peltaza.app.feature.streams.entity.Comment
+import com.peltaza.app.feature.streams.fragments.streamer.StreamHostFragment
 import com.peltaza.app.feature.streams.remote.LiveStreamApi
 import com.peltaza.app.feature.streams.remote.StreamCommentsApi
 import com.peltaza.app.presentation.AppDelegateImpl
@@ -28,7 +29,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 /**
  * Job #60: the host moderates the stream from its comments (which reach the host over the app's
  * socket): mutes one viewer, kicks another out with a report reason; a kicked viewer who comes back
- * is sent away. The Application starts after the stand-in (lazily), so the app's socket goes to it.
+ * is sent away; reports a comment, which the server deletes. The Application starts after the stand-in (lazily), so the app's socket goes to it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class, shadows = [ShadowAgoraEngine::class], instrumentedPackages = ["io.agora.rtc"])
@@ -88,6 +89,21 @@ class ModerateStreamTest {
         app.waitFor { app.state { cid.id in streams.getValue(streamId).kicked } }
         assertEquals(listOf(bob.id), app.state { streams.getValue(streamId).viewers.toList() })
         assertEquals(499, runBlocking { api<LiveStreamApi>(cid).join(streamId) }.error!!.code)
+    }
+
+    @Test
+    fun hostReportsAndDeletesAComment() {
+        val bob = app.newStreamer("Bob")
+        val streamId = onCommentOption(bob, "rude words", 2)
+        val reasons = { app.activity.supportFragmentManager.findFragmentByTag("Report")?.view?.let(::list) }
+        app.waitFor { reasons()?.rowAt(0) != null }
+        app.tap(reasons()!!.rowAt(0)!!)
+        // The server keeps the report and deletes the comment, which leaves the host's comments (the server's action 7).
+        val comments = app.fragment<StreamHostFragment>()!!.requireView().findViewById<RecyclerView>(R.id.streamCommentsList)
+        app.waitFor { (comments.adapter as DelegateAdapter<*>).currentList.none { (it as? Comment.Text)?.text == "rude words" } &&
+            app.state { streams.getValue(streamId).reports.isNotEmpty() } }
+        assertEquals(listOf(app.owner.id to "rude words"), app.state { streams.getValue(streamId).reports.map { it.from to it.body } })
+        assertEquals(emptyList<String>(), app.state { streams.getValue(streamId).comments.map { it.third } })
     }
 
     @Test

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast
  * round ends, the rematch is offered, both accept and a new versus begins; its rematch offer runs out (the host is told the
  * opponent declined), then the opponent declines it (the host is told, the versus ends); paired again, the host declines the
  * rematch (the server ends the pairing); paired again, a gift to the host shows on its side and the host leaves the versus; then invites a live streamer from the
- * versus sheet's invite list (tracked; the live talk is off while the host waits).
+ * versus sheet's invite list (tracked; the live talk is off while the host waits). A host accepts a streamer's invite, and their versus starts.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class, shadows = [ShadowAgoraEngine::class, ShadowAgoraChannel::class], instrumentedPackages = ["io.agora.rtc"])
@@ -176,5 +176,19 @@ class VersusTest {
         // The send is tracked and the host waits for the answer: the live talk is off meanwhile.
         app.waitFor { app.state { events.any { it.action == "click_stream_versus_invite_send" } } &&
             !host.findViewById<View>(R.id.streamActionLiveTalk).isEnabled }
+    }
+
+    @Test
+    fun hostAcceptsAStreamersVersusInvite() {
+        val zoe = app.newStreamer("Zoe")
+        app.state { streams[1] = StreamRecord(1, zoe.id, "zoe", now()); versusRounds = 1; versusRoundSeconds = 60 }
+        app.goLive()
+        val mine = app.activity.viewModel.streamInfoLiveData.value!!.id
+        // Zoe invites the host to a versus: the host's invite sheet names her; its accept starts their versus.
+        runBlocking { TestBackend.retrofit(TestBackend.APP_HOST, { TestBackend.signIn(zoe) }).create(VersusBattleApi::class.java).sendVersusInvites(listOf(app.owner.id)).close() }
+        val invite = { app.fragment<StreamHostFragment>()!!.childFragmentManager.findFragmentByTag("VersusInviteBottomSheet")?.view }
+        app.waitFor { invite()?.findViewById<TextView>(R.id.versusInviteTitle)?.text?.contains("Zoe") == true }
+        app.tap(invite()!!.findViewById(R.id.versusInviteAccept))
+        app.waitFor { app.state { streams.getValue(mine).versusWith == 1L } && app.activity.viewModel.versusInteractor.isVersusActive }
     }
 }

@@ -41,7 +41,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * server and appears in the comments, a blank one is not sent; the server's follow-me prompt follows the
  * streamer, and the screen's follow button goes; the server's comment block turns the input off and tells why in a sheet.
  * A gift makes Bob the top gifter: the first place shows his photo with its medal, and the viewers sheet lists him; the stream
- * ended by its streamer, the viewer's summary offers the server's gifts for after the stream.
+ * ended by its streamer, the viewer's summary offers the server's gifts for after the stream. A viewer's reaction is counted on
+ * the server, and their report of the stream kept.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class, shadows = [ShadowAgoraEngine::class], instrumentedPackages = ["io.agora.rtc"])
@@ -156,6 +157,28 @@ class WatchStreamScreenTest {
         assertEquals(listOf("10", "30"), gifts.map { it.findViewById<TextView>(R.id.giftItemCost).text.toString() })
         assertTrue(apart(offer()!!, R.id.giftAfterStreamTitle, R.id.giftsAfterStream) && gifts.map { rect(offer()!!, it) }.let { (a, b) -> !a.isEmpty && !Rect.intersects(a, b) })
     }
+
+    @Test
+    fun viewerReactsAndReportsTheStream() {
+        val ava = app.newStreamer("Ava")
+        app.state { streams[1] = StreamRecord(1, ava.id, "ava-channel", now()) }
+        val screen = app.watch(1)
+        // A reaction tapped reaches the server, which counts it on the stream.
+        val reactions = screen.findViewById<RecyclerView>(R.id.reactionsList)
+        val first = { laidOut(screen); reactions.findViewHolderForAdapterPosition(0)?.itemView }
+        app.waitFor { first() != null }
+        app.tap(first()!!)
+        app.waitFor { app.state { streams.getValue(1).reactions } == 1 }
+        // The report button, a reason picked: the screen closes, and the server keeps the viewer's report of the stream.
+        app.tap(screen.findViewById(R.id.streamActionReport))
+        val reasons = { (app.activity.supportFragmentManager.findFragmentByTag("Report")?.view as ViewGroup?)?.let(::list) }
+        app.waitFor { reasons()?.let { names(it); it.findViewHolderForAdapterPosition(0) } != null }
+        app.tap(reasons()!!.findViewHolderForAdapterPosition(0)!!.itemView)
+        app.waitFor { app.activity.isFinishing && app.state { streams.getValue(1).reports.map { it.from to it.commentId } } == listOf(app.owner.id to null) }
+    }
+
+    private fun list(view: View): RecyclerView? = view as? RecyclerView
+        ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { list(g.getChildAt(it)) } }
 
     /** The names in the list's rows that one screen's height shows. */
     private fun names(list: RecyclerView): List<String> {

@@ -318,7 +318,7 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
                 }
             }
             val startLiveTalkCallback: (View) -> Unit = {
-                if (liveTalkAction.buttonView.isActivated) {
+                if (liveTalkAction.buttonView.isSelected) {
                     onShowQuitConfirmationDialog { viewModel.leaveLiveTalk() }
                 } else if (permissionsDelegate.hasVideoPermissions()) {
                     connectToLiveTalk()
