@@ -78,11 +78,11 @@ class BackendServer(val state: BackendState = BackendState()) {
         DialogsEndpoints(state).register(routes)
         val threads = ThreadEndpoints(state) { socket }.also { it.register(routes) }
         FinderEndpoints(state) { socket }.register(routes)
-        LikesEndpoints(state) { socket }.register(routes)
+        val likes = LikesEndpoints(state) { socket }.also { it.register(routes) }
         GiftsEndpoints(state, threads).register(routes)
         PromoEndpoints(state).register(routes)
         FeedEndpoints(state, experiences).register(routes)
-        ProfileAnswersEndpoints(state).register(routes)
+        ProfileAnswersEndpoints(state, likes, threads).register(routes)
         LiveCoverEndpoints(state).register(routes)
         RouletteEndpoints(state) { socket }.register(routes)
         StreamCenterEndpoints(state) { socket }.register(routes)

@@ -16,7 +16,7 @@
 // each option checked that the saved ids keep to (all while none are saved); where the funnel offers the
 // advanced filters screen, the section is "advanced". The filters end with the map search row ("global"): the place
 // the user searches in instead (user/geo/spots), if any. A card of a user live now carries the live-stream
-// badge (StreamEndpoints' topBadges). A major crush that makes a chat request (one from one who is no match, BackendState.chatRequest)
+// badge (StreamEndpoints' topBadges), and a card carries its user's profile answers. A major crush that makes a chat request (one from one who is no match, BackendState.chatRequest)
 // is pushed to its receiver over the socket (type chat_request: sender s, name n, photo p, message m, ts), which the
 // receiver's app shows as an in-app card and a chat request in the messages tab.
 package com.peltaza.app.stubs.backend
@@ -85,6 +85,7 @@ class FinderEndpoints(private val state: BackendState, private val socket: () ->
         "accentBadgesTop" to StreamEndpoints.topBadges(state, user),
         "verifications" to user.verifications(state),
         "socialAccounts" to state.socialAccounts(user.id),
+        "profileAnswers" to ProfileAnswersEndpoints.items(state, user, answeredOnly = true).takeIf { state.profileAnswers[user.id].orEmpty().isNotEmpty() },
         // Once the user has taken the compatibility quiz: the share of the viewer's answers the user gave too (0 before the viewer takes it).
         "compatibility" to state.compatAnswers[user.id]?.let { theirs -> mapOf("value" to state.compatAnswers[viewer.id].orEmpty().let { mine ->
             if (mine.isEmpty()) 0 else mine.count { theirs[it.key] == it.value } * 100 / mine.size }) },

@@ -46,6 +46,11 @@ class LikesEndpoints(private val state: BackendState, private val socket: () -> 
     private fun like(call: Call): Any? {
         val owner = state.requireUser(call)
         val target = state.users[userId(call)] ?: throw ApiError(ApiError.NOT_ALLOWED, "No such user")
+        return likeUser(owner, target)
+    }
+
+    /** [owner]'s like of [target] (also what a like or comment on one of the target's profile answers gives). */
+    fun likeUser(owner: UserRecord, target: UserRecord): Map<String, Any?> {
         if (state.likes.none { it.fromUserId == owner.id && it.toUserId == target.id }) {
             val today = state.likes.count { it.fromUserId == owner.id && it.at >= dayStart() }
             if (!isVip(owner) && today >= DAILY_LIKES) throw ApiError(LIMIT, "No likes left today")

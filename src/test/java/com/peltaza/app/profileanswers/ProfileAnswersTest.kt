@@ -8,6 +8,9 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
+import com.peltaza.app.finder.fullscreen.FullScreenFinderFragment
+import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableAnswerViewHolder
+import com.peltaza.app.finder.scrollablefinder.layout.adapter.item.ScrollableCardItem
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.profileanswers.ui.AddProfileAnswerContainerActivity
 import com.peltaza.app.profileanswers.ui.AddProfileAnswerFragment
@@ -30,7 +33,9 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 /**
  * Job #32 from the app's start: its profile_answers link opens AddProfileAnswerContainerActivity (Koin's
  * profileAnswerModule): the server's questions are listed, each answer is sent and its question
- * leaves the list, a blank answer cannot be sent, and the third answer closes the screen.
+ * leaves the list, a blank answer cannot be sent, and the third answer closes the screen. On the finder's
+ * cards (job #17) another user's answer is liked, or commented on: the comment reaches that user as a
+ * prompt-answer message.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -88,5 +93,34 @@ class ProfileAnswersTest {
         answer("A song I know by heart", "Yesterday")
         app.waitFor { activity.isFinishing }
         assertEquals(mapOf(2L to "Mushroom risotto", 1L to "Amélie", 4L to "Yesterday"), answers())
+    }
+
+    @Test
+    fun anAnswerOnAFinderCardIsCommentedOnOrLiked() {
+        TestBackend.state { profileQuestions += ProfileQuestion(1, "🎬", "My favourite film", "A film") }
+        val (ben, carl) = listOf("Ben", "Carl").map { n -> TestBackend.newUser { name = n; gender = 1 } }
+        TestBackend.state { profileAnswers[ben.id] = linkedMapOf(1L to "Amélie"); profileAnswers[carl.id] = linkedMapOf(1L to "Heat") }
+        val main = started.startMain()
+        val cards = started.stacked<FullScreenFinderFragment>(main).allCardsFragment
+        /** The answer row of the top card, once it is [user]'s. */
+        fun answerOf(user: Long): ScrollableAnswerViewHolder {
+            app.waitFor { cards.topCardUserId() == user && cards.getTopUserCardView()?.currentDataList?.isNotEmpty() == true }
+            val card = cards.getTopUserCardView()!!
+            val at = card.currentDataList!!.indexOfFirst { it is ScrollableCardItem.ScrollableAnswerItem }
+            card.cardViewRecyclerView.scrollToPosition(at)
+            app.waitFor { card.cardViewRecyclerView.findViewHolderForAdapterPosition(at) != null }
+            return card.cardViewRecyclerView.findViewHolderForAdapterPosition(at) as ScrollableAnswerViewHolder
+        }
+        // A comment typed under Ben's answer goes with the like, to Ben, with the answer it is on.
+        val bens = answerOf(ben.id).answerBinder
+        assertEquals("Amélie", bens.answerDescription.text.toString())
+        bens.answerInput.setText("Me too!")
+        app.tap(bens.answerLikeBtn)
+        app.waitFor { TestBackend.state { messages.isNotEmpty() && liked(app.owner.id, ben.id) } }
+        assertEquals(listOf(Triple(ben.id, 25, "Me too!")), TestBackend.state { messages.map { Triple(it.receiverId, it.type, it.attach?.get("comment")?.asString) } })
+        // Carl's card comes next: his answer liked with no comment is a like alone.
+        app.tap(answerOf(carl.id).answerBinder.answerLikeBtn)
+        app.waitFor { TestBackend.state { liked(app.owner.id, carl.id) } }
+        assertEquals(1, TestBackend.state { messages.size })
     }
 }
