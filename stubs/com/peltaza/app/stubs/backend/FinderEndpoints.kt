@@ -15,7 +15,8 @@
 // holds filters the user saved, as "nearby" does: a switch, and the choice lists the server offers (filterChoices),
 // each option checked that the saved ids keep to (all while none are saved); where the funnel offers the
 // advanced filters screen, the section is "advanced". The filters end with the map search row ("global"): the place
-// the user searches in instead (user/geo/spots), if any. A card of a user live now carries the live-stream
+// the user searches in instead (user/geo/spots), if any. When the saved filters leave nobody in the stack who would be
+// there without them, the stack is the card that offers to reset them (type 8), and DELETE sympathy/filters drops them. A card of a user live now carries the live-stream
 // badge (StreamEndpoints' topBadges), and a card carries its user's profile answers. A major crush that makes a chat request (one from one who is no match, BackendState.chatRequest)
 // is pushed to its receiver over the socket (type chat_request: sender s, name n, photo p, message m, ts), which the
 // receiver's app shows as an in-app card and a chat request in the messages tab.
@@ -27,6 +28,7 @@ class FinderEndpoints(private val state: BackendState, private val socket: () ->
 
     fun register(routes: Routes) {
         routes.get(Service.APP, "sympathy/filters", ::filters)
+        routes.delete(Service.APP, "sympathy/filters", ::resetFilters)
         routes.post(Service.APP, "sympathy/v2/singlefilter", ::singleFilter)
         routes.get(Service.APP, "finder", ::finder)
         routes.post(Service.APP, "finder/finish_kitty_helper", ::finishHelper)
@@ -58,9 +60,10 @@ class FinderEndpoints(private val state: BackendState, private val socket: () ->
         val exclude = call.param("exclude_ids")?.split(',')?.mapNotNull { it.trim().toLongOrNull() }?.toSet().orEmpty()
         val ageFrom = user.filters["age_from"]?.toIntOrNull()
         val ageTo = user.filters["age_to"]?.toIntOrNull()
-        val users = state.users.values.asSequence()
+        val candidates = state.users.values.asSequence()
             .filter { it.id != user.id && !it.isSupport && !it.isBanned && it.id !in exclude && !swiped(user, it) }
             .filter { user.lookingForGender.isEmpty() || it.gender in user.lookingForGender }
+        val users = candidates
             .filter { other -> other.birthDate == null || other.age(state.today()).let { (ageFrom == null || it >= ageFrom) && (ageTo == null || it <= ageTo) } }
             .take(PAGE)
             .map { mapOf("type" to 1, "skippable" to true, "payload" to cardOf(user, it)) }
@@ -69,7 +72,11 @@ class FinderEndpoints(private val state: BackendState, private val socket: () ->
         val helperCard = if (state.onboardingHelperEnabled && user.id !in state.finderHelperFinished && helper.id !in exclude) {
             listOf(mapOf("type" to 19, "skippable" to false, "payload" to helperCardOf(user, helper)))
         } else emptyList()
-        val cards = helperCard + users
+        // Nobody left under the saved filters, but some without them: the card that offers to reset them (type 8).
+        val nobody = if (helperCard.isEmpty() && users.isEmpty() && user.filters.isNotEmpty() && candidates.any()) {
+            listOf(mapOf("type" to 8, "skippable" to false))
+        } else emptyList()
+        val cards = helperCard + users + nobody
         return mapOf("cards" to cards, "maxExcludeSize" to 30, "count" to cards.size)
     }
 
@@ -102,6 +109,13 @@ class FinderEndpoints(private val state: BackendState, private val socket: () ->
         "tooltips" to mapOf("scroll" to "Scroll down to see more", "scrolled" to "Like to match",
             "like" to "Tap to like", "match" to "It's a match")
     )
+
+    /** DELETE sympathy/filters: the saved filters are dropped (the finder's no-one-matches card's reset). */
+    private fun resetFilters(call: Call): Any? {
+        val user = state.requireUser(call)
+        user.filters.clear()
+        return mapOf("filters" to user.filters)
+    }
 
     /** POST finder/finish_kitty_helper: the user has gone through the helper's card. */
     private fun finishHelper(call: Call): Any? {

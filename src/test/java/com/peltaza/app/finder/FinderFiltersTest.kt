@@ -7,9 +7,13 @@ import com.peltaza.app.finder.filters.FinderFiltersFragment
 import com.peltaza.app.finder.filters.adapter.filteritems.RangeFilterItem
 import com.peltaza.app.finder.filters.adapter.filteritems.SwitchFilterItem
 import com.peltaza.app.finder.filters.adapter.viewholders.SelectionVH
+import com.peltaza.app.data.model.pojo.finder.userCard
+import com.peltaza.app.finder.fullscreen.FullScreenFinderFragment
+import com.peltaza.app.finder.scrollablefinder.card.ScrollableNoFiltersCardView
 import com.peltaza.app.owner.data.OwnerUserRepository
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.stubs.backend.FilterChoiceRecord
+import com.peltaza.app.testing.Layouts
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import kotlinx.coroutines.runBlocking
@@ -30,6 +34,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * are locked until the owner is VIP; once the app has refreshed a VIP owner, the filter sheet offers
  * them unlocked, leaves out the nearby section (and the extended screen's tutorial), and the server keeps a
  * premium filter applied, and a pick from the extended screen's choice list, which the list shows when loaded again.
+ * Saved filters that leave nobody in the finder bring its card that resets them.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -78,5 +83,21 @@ class FinderFiltersTest {
         // Loaded again, the choice list shows the pick the server kept.
         val again = started.extendedFilters(started.filterSheet(main))
         assertEquals("Never, Sometimes", (started.filterRow(again.recyclerView, "smoking") as SelectionVH).activeText.text.toString())
+    }
+
+    @Test
+    fun theNoOneMatchesCardResetsTheFilters() {
+        val ben = TestBackend.newUser { name = "Ben"; gender = 1; birthDate = TestBackend.state { today() }.minusYears(30) }
+        TestBackend.state { app.owner.filters["age_from"] = "40"; app.owner.filters["age_to"] = "50" }
+        val main = started.startMain()
+        val cards = started.stacked<FullScreenFinderFragment>(main).allCardsFragment
+        // Nobody of 40 to 50: the finder's card offers to reset the filters.
+        var card: ScrollableNoFiltersCardView? = null
+        app.waitFor { card = cards.view?.let { Layouts.views(it) }?.filterIsInstance<ScrollableNoFiltersCardView>()?.firstOrNull(); card?.btnAction?.hasOnClickListeners() == true }
+        app.tap(card!!.btnAction)
+        // The server drops the filters, and the finder's stack holds Ben's card in place of that card.
+        fun stack() = cards.viewModel.finderCardsRepository.cardsLiveData.value.orEmpty()
+        app.waitFor { TestBackend.state { app.owner.filters.isEmpty() } && stack().any { it.userCard()?.id == ben.id } }
+        assertTrue(stack().none { it.type == 8 })
     }
 }
