@@ -19,6 +19,7 @@ import com.peltaza.app.gallery.repository.common.GalleryUploadPhotosState
 import com.peltaza.app.gallery.repository.common.GalleryUploadStateHolder
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.fragments.stories.record.RecordLiveCoverFragment
+import com.peltaza.app.stubs.backend.LiveCover
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import java.io.File
@@ -34,7 +35,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** Job #28 from the app's start: on the profile editor (the Me tab's avatar) the owner's photos are deleted, made main, reordered and uploaded, and the live cover cell opens the recorder. */
+/** Job #28 from the app's start: on the profile editor (the Me tab's avatar) the owner's photos are deleted, made main, reordered and uploaded, and the live cover cell opens the recorder; a live cover there is turned on and deleted. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
 @LazyApplication(LazyLoad.ON)
@@ -107,5 +108,35 @@ class EditPhotosTest {
         assertTrue(plus.isShown && plus.height in 1 until (plus.parent as View).height)
         app.tap(grid.findViewHolderForAdapterPosition(cover)!!.itemView)
         app.waitFor { editor.childFragmentManager.findFragmentByTag("RecordLiveCover") is RecordLiveCoverFragment }
+    }
+
+    @Test
+    fun theLiveCoverIsTurnedOnAndDeleted() {
+        TestBackend.state { liveCovers.add(LiveCover(app.owner.id, 4096, null, now())) }
+        val editor = started.editProfile(started.startMain())
+        app.waitFor { editor.isAdded && editor.childFragmentManager.findFragmentByTag("edit_photos")?.view != null }
+        val photos = editor.childFragmentManager.findFragmentByTag("edit_photos") as EditPhotosFragment
+        val grid = photos.requireView().findViewById<RecyclerView>(R.id.edit_photos_recycler)
+        fun cover() = photos.adapter.currentList.filterIsInstance<EditLiveCoverItem>().singleOrNull()
+        /** The cover cell's sheet, as a tap on the cell opens it. */
+        fun sheet(): View {
+            app.waitFor { photos.childFragmentManager.findFragmentByTag("EditLiveCoverBottomSheetDialog") == null }
+            val at = photos.adapter.currentList.indexOf(cover()!!)
+            grid.scrollToPosition(at)
+            app.waitFor { !grid.isLayoutRequested && grid.findViewHolderForAdapterPosition(at) != null }
+            app.tap(grid.findViewHolderForAdapterPosition(at)!!.itemView)
+            app.waitFor { photos.childFragmentManager.findFragmentByTag("EditLiveCoverBottomSheetDialog")?.view != null }
+            return photos.childFragmentManager.findFragmentByTag("EditLiveCoverBottomSheetDialog")!!.requireView()
+        }
+        // The owner's cover, off: its sheet turns it on, and then offers to turn it off.
+        app.waitFor { cover()?.videoUrl?.isNotEmpty() == true }
+        val toggle = sheet().findViewById<TextView>(R.id.disable_live_cover)
+        assertEquals(photos.getString(R.string.live_cover_enable), toggle.text.toString())
+        app.tap(toggle)
+        app.waitFor { TestBackend.state { liveCovers.single().enabled } && cover()?.enabled == true }
+        assertEquals(photos.getString(R.string.live_cover_disable), sheet().findViewById<TextView>(R.id.disable_live_cover).text.toString())
+        // Deleted, it is gone from the server and the cell.
+        app.tap(photos.childFragmentManager.findFragmentByTag("EditLiveCoverBottomSheetDialog")!!.requireView().findViewById(R.id.delete_live_cover))
+        app.waitFor { TestBackend.state { liveCovers.isEmpty() } && cover()?.videoUrl?.isEmpty() == true }
     }
 }
