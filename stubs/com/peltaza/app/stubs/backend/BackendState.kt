@@ -152,6 +152,8 @@ class BackendState {
     val streamFollows = HashMap<Long, LinkedHashSet<Long>>()
     /** Live streams by id, and the next id to give (StreamEndpoints). */
     val streams = LinkedHashMap<Long, StreamRecord>()
+    /** The live list's filters each user saved (stories/filter): the streamer genders listed and the place choice (StreamEndpoints.GEO_CHOICES). */
+    val liveFilters = HashMap<Long, Pair<Set<Int>, Int>>()
     var nextStreamId = 500L
     /** Versus battles of two streams by id, and the next id to give; a versus's rounds, each one's length and the time streamers have to answer a rematch (seconds; StreamEndpoints). */
     val versuses = LinkedHashMap<Long, VersusRecord>()

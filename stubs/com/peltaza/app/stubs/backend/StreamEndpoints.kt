@@ -28,6 +28,9 @@
 // Boosts (StreamBoostApi): the bundles of stream boosts the server sells (products of the feature STREAM_BOOST_FEATURE),
 // the boosts a streamer holds (bought: the feature's uses, BillingEndpoints), and until when the one turned on lasts;
 // turning one on uses a held boost, which lasts STREAM_BOOST_SECONDS from then.
+// The live list's filters (ApiService's stories/filter): the streamer genders a user lists streams of, and where
+// from (the user's country or all; the stand-in keeps no countries, so this choice is kept but narrows nothing);
+// the list of streams live now (GET /streams) holds only streams of the genders chosen.
 // The diamonds intro (LiveStreamApi's promo/diamonds): its pages, offered to each streamer once; a stream's
 // statistic counts the diamonds it earned its streamer against those of their earlier streams, toward the
 // goal, with those pages as the tutorial, its summary (the diamonds by gift) and its top gift senders (by
@@ -142,6 +145,8 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         routes.post(Service.APP, "streams/message", ::welcome)
         routes.post(Service.APP, "streams/finish", ::finish)
         routes.get(Service.APP, "streams", ::byId)
+        routes.get(Service.APP, "stories/filter", ::liveFilters)
+        routes.post(Service.APP, "stories/filter", ::saveLiveFilters)
         routes.post(Service.APP, "streams/join", ::joinStream)
         routes.post(Service.APP, "streams/leave", ::leave)
         routes.get(Service.APP, "streams/viewer/settings", ::viewerSettings)
@@ -508,8 +513,32 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
     private fun byId(call: Call): Any? {
         val user = state.requireUser(call)
         val id = call.param("id")?.toLongOrNull()
-            ?: return state.streams.values.filter { it.status != 2 }.map { streamJson(it, user) }
+            ?: return state.streams.values.filter { it.status != 2 && state.users[it.streamerId]?.gender in liveFilterOf(user).first }.map { streamJson(it, user) }
         return streamJson(state.streams[id] ?: throw ApiError(ApiError.NOT_ALLOWED, "No such stream"), user)
+    }
+
+    /** The genders and the place ([GEO_CHOICES]) [user] lists streams of: as saved, at first every gender from all countries. */
+    private fun liveFilterOf(user: UserRecord): Pair<Set<Int>, Int> =
+        state.liveFilters[user.id] ?: (STREAMER_GENDERS.keys + 0) to GEO_CHOICES.keys.last()
+
+    /** GET stories/filter (StoryFilters): the server's choices, each marked as [user] chose. */
+    private fun liveFilters(call: Call): Any? {
+        val (genders, geo) = liveFilterOf(state.requireUser(call))
+        return mapOf(
+            "filter" to STREAMER_GENDERS.map { (id, name) -> mapOf("id" to id, "name" to name, "selected" to (id in genders)) },
+            "geoFilter" to GEO_CHOICES.map { (id, name) -> mapOf("id" to id, "name" to name, "selected" to (id == geo)) })
+    }
+
+    /** POST stories/filter (filter[]: genders, geoFilter[]: the place): at least one gender of those offered, one place. */
+    private fun saveLiveFilters(call: Call): Any? {
+        val user = state.requireUser(call)
+        val genders = call.form["filter[]"].orEmpty().mapNotNull { it.toIntOrNull() }.filter { it in STREAMER_GENDERS }.toSet()
+        val geo = call.form["geoFilter[]"].orEmpty().mapNotNull { it.toIntOrNull() }.singleOrNull { it in GEO_CHOICES }
+        if (genders.isEmpty()) throw ApiError.field("filter", "Choose whom to see")
+        if (geo == null) throw ApiError.field("geoFilter", "Choose where from")
+        // Streamers who gave no gender are listed only while every gender is chosen.
+        state.liveFilters[user.id] = (if (genders == STREAMER_GENDERS.keys) genders + 0 else genders) to geo
+        return mapOf("success" to true)
     }
 
     private fun joinStream(call: Call): Any? {
@@ -762,6 +791,10 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
     }
 
     companion object {
+        /** The live list's gender choices (Gender.type) and place choices, as the filter screen names them. */
+        val STREAMER_GENDERS = linkedMapOf(1 to "Men", 2 to "Women", 3 to "Non-binary")
+        val GEO_CHOICES = linkedMapOf(1 to "My country", 2 to "All countries")
+
         /** The stream [user] is live in now, if any. */
         fun liveStream(state: BackendState, user: UserRecord): StreamRecord? =
             state.streams.values.lastOrNull { it.streamerId == user.id && it.status != 2 }

@@ -18,6 +18,7 @@ import com.peltaza.app.leaderboard.ui.adapter.LeaderBoardPagingAdapter
 import com.peltaza.app.leaderboard.ui.adapter.StreamersLeaderBoardAdapter
 import com.peltaza.app.leaderboard.ui.adapter.viewholder.ClickableHeaderVH
 import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.presentation.ui.dialogs.StoryBoardFilterBottomSheetDialog
 import com.peltaza.app.stubs.backend.AfficheRecord
 import com.peltaza.app.stubs.backend.GiftRecord
 import com.peltaza.app.stubs.backend.SentGiftRecord
@@ -43,7 +44,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * stream opens it in LiveStreamActivity. The scheduled streams (affiches) not yet held are shown soonest
  * first; one opened turns its reminder on. Job #61: the leaderboard row opens the streams leaderboard,
  * streamers by the gift coins they got in their live streams and viewers by the coins they gave; "See all" opens
- * its periods, each counting only the gifts of its time.
+ * its periods, each counting only the gifts of its time. The live page's filters narrow its streams to the genders chosen.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -170,5 +171,30 @@ class VideoTabStreamsTest {
         app.waitFor { page(2) == listOf("Ava" to 1000L) }
         app.tap(periods()!!.requireView().findViewById(R.id.btnBack))
         app.waitFor { periods() == null && board()?.isResumed == true }
+    }
+
+    @Test
+    fun theFiltersNarrowTheStreamsToAGender() {
+        val ava = TestBackend.newUser { name = "Ava"; gender = 2 }; val max = TestBackend.newUser { name = "Max"; gender = 1 }
+        TestBackend.state { streams[1] = StreamRecord(1, ava.id, "ava-channel", now()); streams[2] = StreamRecord(2, max.id, "max-channel", now()) }
+        val main = started.startMain()
+        val screen = started.liveTab(main)
+        val streams = { screen.streamListAdapter.currentList.filterIsInstance<AdapterItem.Stream>().map { it.streamInfo.streamer.user.name }.toSet() }
+        app.waitFor { streams() == setOf("Ava", "Max") }
+        val recycler = screen.requireView().findViewById<RecyclerView>(R.id.recycler)
+        app.waitFor { recycler.findViewHolderForAdapterPosition(0) != null }
+        ComposeNodes.layOut(recycler)
+        ComposeNodes.click(ComposeNodes.nodes(recycler.findViewHolderForAdapterPosition(0)!!.itemView), main.getString(R.string.filters))
+        // The server's choices, every gender on: Men turned off and Done, only Ava's stream is left.
+        var sheet: StoryBoardFilterBottomSheetDialog? = null
+        app.waitFor {
+            sheet = main.supportFragmentManager.fragments.filterIsInstance<StoryBoardFilterBottomSheetDialog>().firstOrNull()
+            sheet?.view?.let { ComposeNodes.layOut(it); "Men" in ComposeNodes.texts(ComposeNodes.nodes(it)) } == true
+        }
+        ComposeNodes.click(ComposeNodes.nodes(sheet!!.requireView()), "Men")
+        app.waitFor { sheet!!.isUpdate }
+        assertEquals(setOf(2, 3), TestBackend.state { liveFilters[app.owner.id]?.first })
+        ComposeNodes.click(ComposeNodes.nodes(sheet!!.requireView()), main.getString(R.string.done).uppercase())
+        app.waitFor { streams() == setOf("Ava") }
     }
 }

@@ -19,6 +19,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material.Divider
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
@@ -69,8 +70,8 @@ class StoryBoardFilterBottomSheetDialog : Fragment() {
     ): View = ComposeView(requireContext()).apply {
         setContent {
             AppTheme {
-                val genderFiltersValue = genderFilters.value
-                val geoFiltersValue = geoFilters.value
+                val genderFiltersValue = genderFilters.observeAsState().value
+                val geoFiltersValue = geoFilters.observeAsState().value
 
                 LazyColumn(
                     contentPadding = PaddingValues(horizontal = CommonGeometry.Spacing.m),
