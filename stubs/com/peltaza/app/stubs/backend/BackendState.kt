@@ -208,6 +208,9 @@ class BackendState {
     val groupChatMembers = HashMap<Long, LinkedHashSet<Long>>()
     val groupChatMessages = ArrayList<GroupChatMessageRecord>()
     val groupChatReadUpTo = HashMap<String, Long>()
+    /** Chats each user muted (chat id -> user ids), and the messages users reported (GroupChatEndpoints). */
+    val groupChatMuted = HashMap<Long, HashSet<Long>>()
+    val groupChatReports = ArrayList<GroupChatReportRecord>()
     /** Video calls by channel (VideoCallEndpoints). */
     val videoCalls = LinkedHashMap<String, VideoCallRecord>()
     /** Ids given to uploaded photos, and the profile photos' and the art's ([artUrl]) bytes by id, which the media host serves (EditProfileEndpoints). */

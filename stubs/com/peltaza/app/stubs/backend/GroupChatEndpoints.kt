@@ -2,9 +2,13 @@
 // ApiService's GET /chat for the messages tab's list of chats). The chats are the ones opened in
 // communities (CommunityEndpoints) and the experiences' own (ExperienceEndpoints); who joined a chat,
 // what was written in it and how far each member has read are computed from the requests.
+// A user mutes a chat for themself (chat/info answers it back), deletes messages of their own, and reports
+// others' (the report is kept, and the reporter no longer gets the message).
 package com.peltaza.app.stubs.backend
 
 class GroupChatMessageRecord(val id: Long, val chatId: Long, val userId: Long, val type: Int, val text: String?, val attach: String?, val ts: Long)
+
+class GroupChatReportRecord(val reporterId: Long, val chatId: Long, val messageId: Long, val reason: Int?)
 
 class GroupChatEndpoints(private val state: BackendState) {
     private var nextId = 1L
@@ -18,6 +22,10 @@ class GroupChatEndpoints(private val state: BackendState) {
         routes.post(Service.APP, "chat/leave", ::leave)
         routes.get(Service.APP, "chat/ping") { call -> state.requireUser(call); mapOf("status" to true) }
         routes.get(Service.APP, "chat/info", ::info)
+        routes.post(Service.APP, "chat/mute") { call -> mute(call, true) }
+        routes.post(Service.APP, "chat/unmute") { call -> mute(call, false) }
+        routes.delete(Service.APP, "chat/messages", ::delete)
+        routes.post(Service.APP, "chat/messages/report", ::report)
     }
 
     private fun chat(call: Call): CommunityChatRecord {
@@ -32,10 +40,15 @@ class GroupChatEndpoints(private val state: BackendState) {
 
     private fun messagesOf(chatId: Long) = state.groupChatMessages.filter { it.chatId == chatId }
 
+    /** The chat's messages as [userId] gets them: those the user reported left out. */
+    private fun messagesFor(chatId: Long, userId: Long) =
+        messagesOf(chatId).filter { m -> state.groupChatReports.none { it.reporterId == userId && it.chatId == chatId && it.messageId == m.id } }
+
     private fun itemJson(message: GroupChatMessageRecord, viewer: Long) = mapOf(
         "id" to message.id, "t" to message.type, "m" to message.text, "ts" to message.ts,
         "o" to if (message.userId == viewer) 1 else 0, "a" to when (message.type) { PHOTO -> message.attach?.let(::photoAttach); AUDIO -> state.chatMedia[message.attach?.toLong()]?.attach; else -> message.attach },
-        "user" to state.users[message.userId]?.let { mapOf("id" to it.id, "name" to it.name) }
+        // The sender as the app's UserResponse takes one: without an avatar it drops the user (toUi).
+        "user" to state.users[message.userId]?.let { mapOf("id" to it.id, "name" to it.name, "avatar" to it.photos.firstOrNull(), "genderValue" to it.gender) }
     )
 
     /** A photo message's attach: the uploaded photo (its id sent as "a") at its address on the stand-in. */
@@ -69,7 +82,7 @@ class GroupChatEndpoints(private val state: BackendState) {
         val chat = chat(call)
         val before = call.param("ts")?.toLongOrNull()
         val after = call.param("after_ts")?.toLongOrNull()
-        val page = messagesOf(chat.id).filter { (before == null || it.ts < before) && (after == null || it.ts > after) }
+        val page = messagesFor(chat.id, user.id).filter { (before == null || it.ts < before) && (after == null || it.ts > after) }
             .sortedBy { it.ts }.takeLast(PAGE)
         val readTime = readUpTo(chat.id, user.id)
         val joined = user.id in members(chat)
@@ -122,7 +135,37 @@ class GroupChatEndpoints(private val state: BackendState) {
         val list = members(chat).mapNotNull { state.users[it] }.map {
             mapOf("id" to it.id, "userId" to it.id, "name" to it.name, "isHost" to (it.id == chat.authorId))
         }
-        return mapOf("info" to mapOf("type" to chat.type, "canDelete" to (user.id == chat.authorId), "isMuted" to false, "members" to list))
+        val muted = user.id in state.groupChatMuted[chat.id].orEmpty()
+        return mapOf("info" to mapOf("type" to chat.type, "canDelete" to (user.id == chat.authorId), "isMuted" to muted, "members" to list))
+    }
+
+    /** POST chat/mute, chat/unmute (chat_id): the user's mute of the chat, which chat/info answers back. */
+    private fun mute(call: Call, on: Boolean): Any? {
+        val user = state.requireUser(call)
+        val muted = state.groupChatMuted.getOrPut(chat(call).id) { HashSet() }
+        return mapOf("status" to if (on) muted.add(user.id) else muted.remove(user.id))
+    }
+
+    private fun message(call: Call, chat: CommunityChatRecord, name: String): GroupChatMessageRecord {
+        val id = call.param(name)?.toLongOrNull()
+        return messagesOf(chat.id).firstOrNull { it.id == id } ?: throw ApiError.field(name, "This message does not exist")
+    }
+
+    /** DELETE chat/messages?chat_id=&id=: the sender deletes a message of theirs from the chat. */
+    private fun delete(call: Call): Any? {
+        val user = state.requireUser(call)
+        val message = message(call, chat(call), "id")
+        if (message.userId != user.id) throw ApiError(ApiError.NOT_ALLOWED, "Only your own messages can be deleted")
+        return mapOf("status" to state.groupChatMessages.remove(message))
+    }
+
+    /** POST chat/messages/report (chat_id, message_id, reason_id): the report is kept, and the reporter no longer gets the message. */
+    private fun report(call: Call): Any? {
+        val user = state.requireUser(call)
+        val chat = chat(call)
+        val message = message(call, chat, "message_id")
+        state.groupChatReports.add(GroupChatReportRecord(user.id, chat.id, message.id, call.param("reason_id")?.toIntOrNull()))
+        return mapOf("status" to true)
     }
 
     companion object {

@@ -131,6 +131,12 @@ class GroupChatScreenTest {
         nodes(root).filter { SemanticsActions.OnClick in it.config && SemanticsProperties.ContentDescription in it.config && it.boundsInRoot.bottom < root.height / 4 }
             .maxBy { it.boundsInRoot.left }.config[SemanticsActions.OnClick].action!!.invoke()
         app.waitFor { layOut(root); "Chat details" in screen() }
+        // Its Mute row mutes the chat for the owner on the server; tapped again, unmutes it.
+        fun muted() = TestBackend.state { app.owner.id in groupChatMuted[chatId].orEmpty() }
+        click(nodes(root), "Mute")
+        app.waitFor { muted() }
+        click(nodes(root), "Mute")
+        app.waitFor { !muted() }
         click(nodes(root), "Leave")
         app.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true && "Leave chat?" in texts(nodes(ShadowDialog.getLatestDialog().window!!.decorView)) }
         click(nodes(ShadowDialog.getLatestDialog().window!!.decorView), "Delete")
@@ -138,6 +144,27 @@ class GroupChatScreenTest {
         opened!!.pause().stop().destroy() // as the system ends a finished screen
         opened = null
         app.waitFor { synchronized(state) { app.owner.id !in state.groupChatMembers[chatId].orEmpty() } }
+    }
+
+    /** A long press on another's message offers Report, which reports it to the server; on the owner's own, Delete deletes it there. */
+    @Test
+    fun aMessageIsReportedAndTheOwnersOwnDeleted() {
+        val chatId = chat("Book club", "Spoilers ahead", ownerJoined = true)
+        TestBackend.state { groupChatMessages.add(GroupChatMessageRecord(9, chatId, app.owner.id, 1, "My review", null, 9_000)) }
+        val activity = open(chatId)
+        val root = activity.window.decorView
+        fun longPress(text: String, then: String) {
+            fun message() = nodes(root).firstOrNull { text in texts(listOf(it)) && SemanticsActions.OnLongClick in it.config }
+            app.waitFor { layOut(root); message() != null }
+            message()!!.config[SemanticsActions.OnLongClick].action!!.invoke()
+            app.waitFor(atRest(root, then))
+            click(nodes(root), then)
+            app.waitFor { layOut(root); then !in texts(nodes(root)) }
+        }
+        longPress("Spoilers ahead", "Report")
+        app.waitFor { TestBackend.state { groupChatReports.any { it.reporterId == app.owner.id && it.chatId == chatId && it.messageId == 1L && it.reason == 103 } } }
+        longPress("My review", "Delete")
+        app.waitFor { TestBackend.state { groupChatMessages.none { it.id == 9L } } }
     }
 
     /** The attach sheet's "Take a picture" opens the app's gallery; the photo picked there is uploaded and sent to the chat. */
