@@ -6,6 +6,7 @@
 // A pairing is a game on a new video channel: both get "liveConnectStart" over the socket with the
 // other user and the game's questions. After the game each says what they want (POST /liveconnect/result: 2 chat, 1 next): when both want to chat they become a match and both
 // get "liveConnectChat"; when one wants the next person, the other gets "liveConnectMismatch".
+// A report about the other player (POST /liveconnect/report) is kept with the complaints, place 5 (Live Connect).
 package com.peltaza.app.stubs.backend
 
 /** A game of two users on a video channel; results by user (2 chat, 1 next). */
@@ -32,6 +33,17 @@ class LiveConnectEndpoints(private val state: BackendState, private val socket: 
         routes.post(Service.APP, "liveconnect/skip", ::leave)
         routes.post(Service.APP, "liveconnect/leave", ::leave)
         routes.post(Service.APP, "liveconnect/result", ::result)
+        routes.post(Service.APP, "liveconnect/report", ::report)
+    }
+
+    /** POST liveconnect/report (user_id, report_type): a complaint about the other player, kept with the others (place 5, Live Connect). */
+    private fun report(call: Call): Any? {
+        val user = state.requireUser(call)
+        val other = call.param("user_id")?.toLongOrNull()?.let { state.users[it] }?.takeIf { it.id != user.id }
+            ?: throw ApiError.field("user_id", "This user does not exist")
+        val type = call.param("report_type")?.toIntOrNull()?.takeIf { it > 0 } ?: throw ApiError.field("report_type", "Choose a reason")
+        state.complaints.add(ComplaintRecord(user.id, other.id, type, PLACE, null, null, state.now()))
+        return mapOf("success" to true)
     }
 
     private fun genders(user: UserRecord): List<Int> = state.liveConnectGenders[user.id] ?: listOf(1, 2, 3)
@@ -125,5 +137,6 @@ class LiveConnectEndpoints(private val state: BackendState, private val socket: 
         const val FILTER_TURNS_AWAY_EVERYONE = 1102
         const val CHAT = 2
         const val NEXT = 1
+        const val PLACE = 5
     }
 }

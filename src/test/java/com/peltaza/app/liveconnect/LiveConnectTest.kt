@@ -5,6 +5,10 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.semantics.SemanticsActions.OnClick
+import androidx.core.view.allViews
+import com.peltaza.app.report.BaseReportDialogFragment
 import com.peltaza.app.R
 import com.peltaza.app.domain.warmup.WarmupProvider
 import com.peltaza.app.liveconnect.remote.LiveConnectApi
@@ -124,5 +128,19 @@ class LiveConnectTest {
         val game = TestBackend.state { liveConnectGames.values.single() }
         assertEquals(listOf(bob.id, app.owner.id), listOf(game.first, game.second))
         assertEquals(game.id, activity.viewModel.gameId.get())
+
+        // A tap on Bob's avatar (above his name) opens the report sheet; "Offensive behaviour" reports him.
+        val root = activity.window.decorView
+        val name = nodes(root).first { "Bob" in texts(listOf(it)) }.boundsInRoot
+        nodes(root).filter { OnClick in it.config && it.boundsInRoot.bottom <= name.top && name.center.x in it.boundsInRoot.left..it.boundsInRoot.right }
+            .maxBy { it.boundsInRoot.bottom }.config[OnClick].action!!.invoke()
+        var report: BaseReportDialogFragment? = null
+        app.waitFor { report = activity.supportFragmentManager.findFragmentByTag("Report") as BaseReportDialogFragment?; (report?.uiBinder?.recycler?.adapter?.itemCount ?: 0) > 0 }
+        val recycler = report!!.uiBinder.recycler!!
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
+        recycler.layout(0, 0, 1080, recycler.measuredHeight)
+        app.tap((0 until recycler.adapter!!.itemCount).map { recycler.findViewHolderForAdapterPosition(it)!!.itemView }
+            .first { row -> row.allViews.filterIsInstance<TextView>().any { it.text.toString() == "Offensive behaviour" } })
+        app.waitFor { TestBackend.state { complaints.any { it.fromUserId == app.owner.id && it.userId == bob.id && it.typeId == 400 && it.placeId == 5 } } }
     }
 }
