@@ -219,6 +219,9 @@ class BackendState {
     val groupChatMembers = HashMap<Long, LinkedHashSet<Long>>()
     val groupChatMessages = ArrayList<GroupChatMessageRecord>()
     val groupChatReadUpTo = HashMap<String, Long>()
+    /** Chats each user muted (chat id -> user ids), and the messages users reported (GroupChatEndpoints). */
+    val groupChatMuted = HashMap<Long, HashSet<Long>>()
+    val groupChatReports = ArrayList<GroupChatReportRecord>()
     /** Video calls by channel (VideoCallEndpoints). */
     val videoCalls = LinkedHashMap<String, VideoCallRecord>()
     /** Each user's video call settings by key (VideoCallEndpoints' VIDEO_CALL_SETTINGS), where changed from their default. */
