@@ -74,6 +74,7 @@ import com.peltaza.app.data.events.LPEvents
 import com.peltaza.app.data.model.pojo.thread.AudioMessage
 import com.peltaza.app.data.model.pojo.thread.BaseThread
 import com.peltaza.app.data.model.pojo.thread.GetReadStatusPromoThread
+import com.peltaza.app.data.model.pojo.thread.MajorCrushThread
 import com.peltaza.app.data.model.pojo.thread.MatchExpireThread
 import com.peltaza.app.data.model.pojo.thread.RateMessageThread
 import com.peltaza.app.data.model.pojo.thread.SupportMessageOld
@@ -642,6 +643,8 @@ class ThreadActivity : BaseActivity(),
                 if (profileGiftsFragment == null) profileGiftsFragment = ProfileGiftsFragment.newInstance(user.toSimpleUser(), StreamGiftSource.THREAD)
                 Glide.with(this).load(user.avatarUrl).into(mAvatar)
                 if (mThreadPresenter.currentThreads.isEmpty()) mPendingEmptyType?.let { emptyList(it) }
+                // A major crush's note made before the profile came has no name: made anew with it.
+                if (mThreadPresenter.currentThreads.any { it is MajorCrushThread }) mThreadPresenter.showInfoPlashka(mThreadPresenter.threadEntity.myMajorCrush)
             }
         }
 
