@@ -77,7 +77,7 @@ class BackendServer(val state: BackendState = BackendState()) {
         CenterEndpoints(state).register(routes)
         DialogsEndpoints(state).register(routes)
         val threads = ThreadEndpoints(state) { socket }.also { it.register(routes) }
-        FinderEndpoints(state) { socket }.register(routes)
+        FinderEndpoints(state, experiences) { socket }.register(routes)
         val likes = LikesEndpoints(state) { socket }.also { it.register(routes) }
         GiftsEndpoints(state, threads).register(routes)
         PromoEndpoints(state).register(routes)

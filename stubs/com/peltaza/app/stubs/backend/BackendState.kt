@@ -308,6 +308,8 @@ class BackendState {
     @Volatile var regflowOffered: Boolean = false
     /** The pre-registration pages end with the offer to host an experience (its button's link experienceOnboarding opens the wizard). */
     @Volatile var experienceOnboardingOffered: Boolean = false
+    /** The finder offers others' experiences as cards ahead of its users (FinderEndpoints, ExperienceEndpoints.finderCards). */
+    @Volatile var experiencesInFinderOffered: Boolean = false
     /** The funnel asks for the location permission in the finder (its systemPermissionsSource 1: a location card after the loaded cards). */
     @Volatile var locationInFinderOffered: Boolean = false
     /** The server limits the day's swipes (likes and skips) instead of likes: its feature limits carry swipesLimit, not likesLimit. */

@@ -1,7 +1,8 @@
 // Stand-in for the app's server, which cannot be had: experiences (ExperienceApiServiceV2 on the main
 // host, and the create wizard's settings that CommonConfigurationApi loads). Users create experiences,
 // others ask to join them, the author approves; every list and status is computed from what was created
-// and asked for. The wizard's categories and options are the server's fixed catalogue.
+// and asked for. The wizard's categories and options are the server's fixed catalogue. The finder offers others'
+// experiences as cards (finderCards) until the user asks to join or skips one (experience/skip).
 package com.peltaza.app.stubs.backend
 
 class ExperienceRecord(
@@ -28,6 +29,8 @@ class ExperienceEndpoints(private val state: BackendState) {
     /** Tutorial steps each user finished (feed/tutorial/completed) and skip options chosen. */
     val tutorialsDone = HashMap<Long, MutableSet<Int>>()
     val skipOptions = HashMap<Long, MutableList<Long>>()
+    /** Experiences each user passed over in the finder (experience/skip). */
+    val skipped = HashMap<Long, MutableSet<Long>>()
 
     fun register(routes: Routes) {
         routes.get(Service.APP, "experience/settings", ::settings)
@@ -44,6 +47,28 @@ class ExperienceEndpoints(private val state: BackendState) {
         routes.get(Service.APP, "experience/canjoin", ::canJoin)
         routes.post(Service.APP, "feed/tutorial/completed", ::tutorialCompleted)
         routes.post(Service.APP, "experience/skipoption", ::skipOption)
+        routes.post(Service.APP, "experience/skip", ::skip)
+    }
+
+    /**
+     * The finder's experience cards (type 18) for [viewer]: others' experiences the viewer has neither asked
+     * to join, been let into nor skipped, each with its author and its category.
+     */
+    fun finderCards(viewer: UserRecord): List<Map<String, Any?>> = experiences.values
+        .filter { it.userId != viewer.id && viewer.id !in it.requests && viewer.id !in it.approved && it.id !in skipped[viewer.id].orEmpty() }
+        .mapNotNull { record -> state.users[record.userId]?.let { author ->
+            mapOf("type" to 18, "skippable" to true, "payload" to mapOf(
+                "id" to record.id, "title" to (CATEGORIES.firstOrNull { it.first == record.categoryId }?.second ?: ""),
+                "name" to author.name, "age" to author.birthDate?.let { author.age(state.today()) },
+                "avatar" to author.photos.firstOrNull(), "experience" to mapOf("id" to record.id, "title" to record.title)))
+        } }
+
+    /** POST experience/skip?experience_id=: the user passes over another's experience; the finder offers it no more. */
+    private fun skip(call: Call): Any? {
+        val user = state.requireUser(call)
+        val record = experience(call, "experience_id")
+        if (record.userId == user.id) throw ApiError(ApiError.NOT_ALLOWED, "This is your own experience")
+        return mapOf("status" to skipped.getOrPut(user.id) { HashSet() }.add(record.id))
     }
 
     private fun own(userId: Long) = experiences.values.firstOrNull { it.userId == userId }

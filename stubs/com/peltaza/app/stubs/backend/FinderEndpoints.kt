@@ -20,11 +20,13 @@
 // badge (StreamEndpoints' topBadges), and a card carries its user's profile answers. A major crush that makes a chat request (one from one who is no match, BackendState.chatRequest)
 // is pushed to its receiver over the socket (type chat_request: sender s, name n, photo p, message m, ts), which the
 // receiver's app shows as an in-app card and a chat request in the messages tab.
+// Where the server offers them (experiencesInFinderOffered), a fresh load (no exclude_ids) puts others' experiences
+// before the users, as experience cards (type 18, ExperienceEndpoints.finderCards).
 package com.peltaza.app.stubs.backend
 
 import com.google.gson.JsonParser
 
-class FinderEndpoints(private val state: BackendState, private val socket: () -> SocketIoStandIn? = { null }) {
+class FinderEndpoints(private val state: BackendState, private val experiences: ExperienceEndpoints? = null, private val socket: () -> SocketIoStandIn? = { null }) {
 
     fun register(routes: Routes) {
         routes.get(Service.APP, "sympathy/filters", ::filters)
@@ -76,7 +78,9 @@ class FinderEndpoints(private val state: BackendState, private val socket: () ->
         val nobody = if (helperCard.isEmpty() && users.isEmpty() && user.filters.isNotEmpty() && candidates.any()) {
             listOf(mapOf("type" to 8, "skippable" to false))
         } else emptyList()
-        val cards = helperCard + users + nobody
+        // On a fresh load only (the app excludes the user cards it holds, not these), ahead of the users, so a page still ends with a user.
+        val experienceCards = if (state.experiencesInFinderOffered && exclude.isEmpty()) experiences?.finderCards(user).orEmpty() else emptyList()
+        val cards = helperCard + experienceCards + users + nobody
         return mapOf("cards" to cards, "maxExcludeSize" to 30, "count" to cards.size)
     }
 

@@ -106,6 +106,17 @@ class ExperienceTest {
         assertEquals(ExperienceEndpoints.EXPERIENCE_CHATS + 1, chat!!.getLongExtra("chat_id", 0))
     }
 
+    /** Another's experience comes as a card in the finder; its "Maybe later" skips it on the server, whose finder offers it no more. */
+    @Test
+    fun anExperienceCardInTheFinderIsSkipped() {
+        TestBackend.state { experiencesInFinderOffered = true }
+        create(user("Mia"), "Board games night", "Bring your favourite game along")
+        val root = started.startMain().window.decorView
+        app.waitFor { layOut(root); texts(nodes(root)).containsAll(listOf("Board games night", "Maybe later")) }
+        click(nodes(root), "Maybe later")
+        app.waitFor { "Board games night" !in call(app.owner, "finder") }
+    }
+
     @Test
     fun ownerAcceptsARequestToJoin() {
         create(app.owner, "Book swap", "Bring one book, take another")
