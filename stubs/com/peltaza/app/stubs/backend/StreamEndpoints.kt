@@ -11,10 +11,10 @@
 // are counted on the stream, its streamer and other viewers told (action 9). A comment the server held
 // back (its author muted) waits for its streamer's decision (CommentModerationApiService): unmute the
 // author (told over the socket, action 31) or keep them muted. Viewers send its streamer gifts paid
-// with their coins (the stream and its viewers list name its top gift senders; the server may offer its viewers
+// with their coins (the streamer told, action 11, and may like the sender back; the stream and its viewers list name its top gift senders; the server may offer its viewers
 // its gifts for once it ends, in their viewer settings), and pay to join the streamer as a live-talk guest, whom the streamer may accept or decline;
 // a guest leaves the queue (its streamer told, action 16); the streamer turns live talk off and on again (its viewers told, action 16) and tells when a guest's video came (the guest talks) and
-// went (their talk is over). A host stops their live challenges (its streamer and viewers told, action 38). Streamers look for a versus
+// went (their talk is over); the streamer likes the talking guest or skips them (their talk over, the viewers told, action 16). A host stops their live challenges (its streamer and viewers told, action 38). Streamers look for a versus
 // opponent; two searching live streams are paired and their versus starts: each
 // streamer is sent it (action 22) with its rounds, back to back. A round goes to the streamer whose
 // stream got more diamonds (gift coins) in it; the versus is over after its last round, or once a
@@ -22,7 +22,8 @@
 // rematch (once both have, a new versus of the two streams starts) or decline it, which ends their
 // pairing and is sent to both and their viewers (action 42: the app closes the versus on it, the decliner's
 // without a notice). A viewer joining a stream in a versus gets the versus with the stream. A live streamer invites others to a versus
-// (each told, action 32); one who accepts starts a versus of their two streams.
+// (each told, action 32); one who accepts starts a versus of their two streams. Viewers' gifts during a versus count for their
+// stream's side; a streamer whose opponent left the versus has them disqualified: the versus is over, won by the streamer.
 // Affiches (AfficheApi): the stream events the server has scheduled and not yet held, soonest first;
 // a user opening one is recorded, and the reminder of an event (type 2) is turned on and off per user.
 // Promo comments (StreamCommentsApi): the server's messages for streamers or for viewers. A streamer
@@ -173,6 +174,8 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         routes.post(Service.APP, "streams/kick", ::kick)
         routes.post(Service.APP, "streams/moderation/comment", ::moderateComment)
         routes.post(Service.APP, "streams/monetization/gift", ::gift)
+        routes.post(Service.APP, "streams/versus/gift", ::gift)
+        routes.post(Service.APP, "streams/gift/like", ::likeGifter)
         routes.get(Service.APP, "streams/monetization/gifts/stream", ::receivedGifts)
         routes.post(Service.APP, "streams/livetalks/connect", ::liveTalkConnect)
         routes.post(Service.APP, "streams/livetalks/leave", ::liveTalkLeave)
@@ -181,6 +184,8 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         routes.post(Service.APP, "streams/livetalks/join", ::liveTalkerJoined)
         routes.post(Service.APP, "streams/livetalks/finish", ::liveTalkerFinished)
         routes.post(Service.APP, "streams/livetalks/start", ::liveTalkSwitch)
+        routes.post(Service.APP, "streams/livetalks/like", ::likeTalker)
+        routes.post(Service.APP, "streams/livetalks/next", ::skipTalker)
         routes.post(Service.APP, "streams/livetalks/stop", ::liveTalkSwitch)
         routes.post(Service.APP, "streams/versus/switcher", ::versusSwitcher)
         routes.get(Service.APP, "streams/versus/list", ::versusInvitees)
@@ -190,6 +195,7 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         routes.post(Service.APP, "streams/versus/invite/accept", ::acceptVersusInvite)
         routes.get(Service.APP, "streams/versus/info", ::versusRoundInfo)
         routes.post(Service.APP, "streams/versus/finish", ::versusFinish)
+        routes.post(Service.APP, "streams/versus/disqualification", ::versusDisqualification)
         routes.post(Service.APP, "streams/versus/rematch", ::versusRematch)
         routes.post(Service.APP, "streams/versus/decline", ::versusRematch)
         routes.get(Service.APP, "streams/affiche", ::affiches)
@@ -336,6 +342,21 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         versus.finished = true
         val best = soleBest(winners.filterNotNull().groupingBy { it }.eachCount()) ?: 0L
         return mapOf("result" to mapOf("winner" to best, "diamonds" to versusDiamonds(versus, versusStreamers(versus), versus.startTs, end)))
+    }
+
+    /**
+     * A streamer whose versus opponent left it before its end: the opponent is disqualified, the versus is over (no rematch) and their
+     * pairing ends; answers the streamer as its winner with the diamonds its streams got until now.
+     */
+    private fun versusDisqualification(call: Call): Any? {
+        val user = state.requireUser(call)
+        val stream = ownStream(call, user)
+        val versus = versusOf(stream)
+        if (stream.versusWith == null || versus.finished || versus.rematchDeclined) throw ApiError(ApiError.NOT_ALLOWED, "Not in a versus")
+        versus.finished = true
+        versus.rematchDeclined = true
+        versus.streamIds.forEach { state.streams[it]?.versusWith = null }
+        return mapOf("result" to mapOf("winner" to user.id, "diamonds" to versusDiamonds(versus, versusStreamers(versus), versus.startTs, state.now() + 1)))
     }
 
     /**
@@ -491,6 +512,30 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         return mapOf("success" to true)
     }
 
+    /** The streamer likes (as sympathy/like does) the guest (user_id) talking with them now. */
+    private fun likeTalker(call: Call): Any? {
+        val user = state.requireUser(call)
+        val stream = ownStream(call, user)
+        val guest = call.required("user_id", "No guest").toLongOrNull()?.takeIf { it == stream.liveTalker } ?: throw ApiError(ApiError.NOT_ALLOWED, "Not talking")
+        if (!state.liked(user.id, guest)) state.likes.add(Like(user.id, guest, state.now()))
+        return mapOf("success" to true, "mutual" to state.liked(guest, user.id))
+    }
+
+    /** The streamer skips the talking guest (user_id): their talk is over, they leave the queue, and the viewers are told (action 16). */
+    private fun skipTalker(call: Call): Any? {
+        val stream = ownStream(call, state.requireUser(call))
+        val guest = call.required("user_id", "No guest").toLongOrNull()?.takeIf { it == stream.liveTalker } ?: throw ApiError(ApiError.NOT_ALLOWED, "Not talking")
+        stream.liveTalker = null
+        stream.liveTalkQueue.remove(guest)
+        stream.liveTalkAccepted.remove(guest)
+        stream.liveTalksHeld.add(guest)
+        stream.viewers.forEach { to ->
+            socket()?.push(to, mapOf("type" to "streams", "action" to 16, "streamId" to stream.id, "enabled" to stream.liveTalkOn,
+                "liveTalkList" to liveTalkQueue(stream, state.users.getValue(to))))
+        }
+        return mapOf("success" to true)
+    }
+
     /**
      * The streamer turns live talk on (streams/livetalks/start, answering the stream's id) or off (stop) in their live stream, which
      * offers it (a live-talk cost); its viewers are told (action 16) with the queue.
@@ -515,18 +560,40 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         return mapOf("items" to emptyList<Any>())
     }
 
-    /** A gift to the streamer of a live stream, paid with the sender's coins (GiftsEndpoints' gifts and coins). */
+    /**
+     * A gift to the streamer of a live stream, paid with the sender's coins (GiftsEndpoints' gifts and coins); during a versus
+     * (streams/versus/gift, with the viewer's round) it counts for the stream's side, as all gifts in its rounds do.
+     */
     private fun gift(call: Call): Any? {
         val user = state.requireUser(call)
         val stream = streamOf(call)
         if (stream.status == 2) throw ApiError(ApiError.NOT_ALLOWED, "The stream is over")
+        val round = if (call.path.startsWith("streams/versus")) call.required("round", "No round").toIntOrNull()
+            ?: throw ApiError.field("round", "No such round") else null
+        if (round != null && (stream.versusWith == null || versusOf(stream).let { it.finished || it.rematchDeclined }))
+            throw ApiError(ApiError.NOT_ALLOWED, "Not in a versus")
         val giftId = call.required("gift_id", "No gift").toIntOrNull()
         val gift = state.giftCategories.flatMap { it.gifts }.firstOrNull { it.id == giftId } ?: throw ApiError.field("gift_id", "No such gift")
         val balance = state.coins[user.id] ?: 0
         if (balance < gift.price) throw ApiError(ApiError.NOT_ALLOWED, "Not enough coins")
         state.coins[user.id] = balance - gift.price
-        state.sentGifts.add(SentGiftRecord(user.id, stream.streamerId, gift, 1, call.param("reason") ?: "", state.now(), stream.id))
+        state.sentGifts.add(SentGiftRecord(user.id, stream.streamerId, gift, 1, round?.let { "versus round $it" } ?: call.param("reason") ?: "", state.now(), stream.id))
+        // Its streamer is told (action 11); a sender they match with (both liked) comes as sympathy 3.
+        val streamer = state.users.getValue(stream.streamerId)
+        socket()?.push(streamer.id, mapOf("type" to "streams", "action" to 11, "streamId" to stream.id, "gift" to giftJson(gift),
+            "user" to streamUser(user, streamer), "eventTs" to state.now() * 1000,
+            "sympathyType" to if (state.liked(user.id, streamer.id) && state.liked(streamer.id, user.id)) 3 else null))
         return mapOf("balance" to balance - gift.price)
+    }
+
+    /** The live host likes (as sympathy/like does) a user (user_id) who sent them a gift in their stream. */
+    private fun likeGifter(call: Call): Any? {
+        val user = state.requireUser(call)
+        val stream = liveStreamOf(user)
+        val gifter = call.required("user_id", "No user").toLongOrNull()
+            ?.takeIf { id -> streamGifts().any { it.streamId == stream.id && it.from == id } } ?: throw ApiError(ApiError.NOT_ALLOWED, "No gift from this user")
+        if (!state.liked(user.id, gifter)) state.likes.add(Like(user.id, gifter, state.now()))
+        return mapOf("success" to true, "mutual" to state.liked(gifter, user.id))
     }
 
     /** The gifts a stream's streamer received in it, newest first (GiftsListHolderResponse). */

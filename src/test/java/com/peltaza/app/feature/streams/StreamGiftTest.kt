@@ -8,6 +8,8 @@ import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
 import com.peltaza.app.feature.streams.fragments.viewer.StreamViewerFragment
+import com.peltaza.app.feature.streams.gifts.remote.StreamGiftsApi
+import com.peltaza.app.feature.streams.remote.LiveStreamApi
 import com.peltaza.app.feature.streams.remote.VersusBattleApi
 import com.peltaza.app.gifts.ui.fragments.BundlesHolderFragment
 import com.peltaza.app.gifts.ui.state.BundlesUIEvents
@@ -36,14 +38,15 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 /**
  * Job #57: a viewer opens the gifts sheet and sends the streamer a gift paid with coins; a gift the coins don't cover is not sent.
  * The server's send-me-a-gift prompt shows the streamer first, and its button opens the sheet on the gifts; the sheet's info promo leaves the gifts in view.
+ * A host likes the sender of a gift they received.
  * The server's free-gift offer shows the free gift; after a versus it shows too, and opens the sheet on the gifts; the sheet opened in
- * the versus shows the gifts in the side's colour, and in the plain one again once the versus ends.
+ * the versus shows the gifts in the side's colour, a gift sent from it goes to the side, and in the plain one again once the versus ends.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class, shadows = [ShadowAgoraEngine::class, ShadowAgoraChannel::class], instrumentedPackages = ["io.agora.rtc"])
 @LazyApplication(LazyLoad.ON)
 class StreamGiftTest {
-    private val app = StreamTestApp()
+    private val app = StreamTestApp { name = "Owner"; gender = 1; acceptedStreamRules = true }
 
     @After
     fun tearDown() = app.close()
@@ -125,6 +128,7 @@ class StreamGiftTest {
         // Ava's stream is in a versus with Zoe's, its one round over.
         val versus = app.state {
             giftCategories.add(GiftCategoryRecord(10, "Love", listOf(GiftRecord(1, "Rose", 10, animated = true), GiftRecord(2, "Heart", 30, animated = true))))
+            coins[app.owner.id] = 50
             streams[1] = StreamRecord(1, ava.id, "ava", now()).apply { versusWith = 2 }
             streams[2] = StreamRecord(2, zoe.id, "zoe", now()).apply { versusWith = 1 }
             VersusRecord(nextVersusId++, listOf(1L, 2L), now() - 60, listOf(now() - 1)).also { versuses[it.id] = it }
@@ -138,6 +142,12 @@ class StreamGiftTest {
         val sheet = { viewer.childFragmentManager.findFragmentByTag("BundlesHolder") as? BundlesHolderFragment }
         val giftColours = { (sheet()?.takeIf { it.isResumed }?.adapter?.getItem(1)?.view as RecyclerView?)?.children?.map { shadowOf(it.background).createdFromResId }?.toList() }
         app.waitFor { giftColours() == List(2) { R.drawable.bg_stream_gift_blue } }
+        // A Rose sent in the versus goes to Ava's side on the server, paid with the viewer's coins.
+        val page = sheet()!!.adapter.getItem(1) as GiftsToBuyFragment
+        page.onGift(sheet()!!.giftsViewModel.allGifts.value!!.first { it.name == "Rose" })
+        app.waitFor { runBlocking { sheet()!!.giftsViewModel.selectedGift()?.name } == "Rose" }
+        app.tap(sheet()!!.btnSend)
+        app.waitFor { app.state { sentGifts.map { Triple(it.to, it.streamId, it.gift.name) } == listOf(Triple(ava.id, 1L, "Rose")) && coins[app.owner.id] == 40 } }
         // Ava finishes it and declines the rematch: the viewer's versus closes, the open sheet's gifts take the plain colour again;
         // the sheet closed, the free gift shows and a tap opens the gifts sheet.
         val versusApi = TestBackend.retrofit(TestBackend.APP_HOST, { TestBackend.signIn(ava) }).create(VersusBattleApi::class.java)
@@ -150,5 +160,21 @@ class StreamGiftTest {
         app.tap(freeGift())
         // On its gifts (not the coin bundles); opening them drops the free gift's info that the tap set to follow.
         app.waitFor { sheet()?.isResumed == true && sheet()!!.pager?.currentItem == 1 }
+    }
+
+    @Test
+    fun hostLikesTheSenderOfAReceivedGift() {
+        val bob = app.newStreamer("Bob")
+        app.state { giftCategories.add(GiftCategoryRecord(10, "Love", listOf(GiftRecord(1, "Rose", 10)))); coins[bob.id] = 10 }
+        app.loadOwner()
+        val host = app.goLive()
+        val stream = app.activity.viewModel.streamInfoLiveData.value!!.id
+        // Bob watches and sends the host a Rose: it shows on the host's screen with a like, whose tap likes Bob on the server.
+        val bobApi = TestBackend.retrofit(TestBackend.APP_HOST, { TestBackend.signIn(bob) })
+        runBlocking { bobApi.create(LiveStreamApi::class.java).join(stream); bobApi.create(StreamGiftsApi::class.java).sendGift(stream, 1, "") }
+        val like = host.findViewById<View>(R.id.giftReceivedLikeAction)
+        app.waitFor { like.isShown }
+        app.tap(like)
+        app.waitFor { app.state { liked(app.owner.id, bob.id) } }
     }
 }

@@ -12,7 +12,9 @@ import com.peltaza.app.R
 import com.peltaza.app.feature.streams.adapters.list.VersusEmptyItemViewHolder
 import com.peltaza.app.feature.streams.adapters.list.VersusInviteAdapter
 import com.peltaza.app.feature.streams.adapters.list.VersusSkeletonItem
+import com.peltaza.app.feature.streams.fragments.streamer.BaseStreamHostFragment
 import com.peltaza.app.feature.streams.fragments.streamer.StreamHostFragment
+import com.peltaza.app.provider.video.agora.AgoraVideoCallProvider
 import com.peltaza.app.feature.streams.remote.VersusBattleApi
 import com.peltaza.app.feature.streams.versus.ui.VersusInviteItem
 import com.peltaza.app.presentation.AppDelegateImpl
@@ -42,7 +44,7 @@ import org.robolectric.shadows.ShadowToast
  * round ends, the rematch is offered, both accept and a new versus begins; its rematch offer runs out (the host is told the
  * opponent declined), then the opponent declines it (the host is told, the versus ends); paired again, the host declines the
  * rematch (the server ends the pairing); paired again, a gift to the host shows on its side and the host leaves the versus; then invites a live streamer from the
- * versus sheet's invite list (tracked; the live talk is off while the host waits). A host accepts a streamer's invite, and their versus starts.
+ * versus sheet's invite list (tracked; the live talk is off while the host waits). A host accepts a streamer's invite, and their versus starts; the streamer leaves it and is disqualified.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class, shadows = [ShadowAgoraEngine::class, ShadowAgoraChannel::class], instrumentedPackages = ["io.agora.rtc"])
@@ -190,5 +192,10 @@ class VersusTest {
         app.waitFor { invite()?.findViewById<TextView>(R.id.versusInviteTitle)?.text?.contains("Zoe") == true }
         app.tap(invite()!!.findViewById(R.id.versusInviteAccept))
         app.waitFor { app.state { streams.getValue(mine).versusWith == 1L } && app.activity.viewModel.versusInteractor.isVersusActive }
+        // Zoe leaves it (the RTC engine's report): the host's app has her disqualified, and the server ends their versus.
+        val video = BaseStreamHostFragment::class.java.getDeclaredField("videoProvider").apply { isAccessible = true }
+            .get(app.fragment<StreamHostFragment>()) as AgoraVideoCallProvider
+        video.eventHandler.onUserOffline(zoe.id.toInt(), 0)
+        app.waitFor { app.state { versuses.values.last().finished && streams.getValue(mine).versusWith == null && streams.getValue(1).versusWith == null } }
     }
 }
