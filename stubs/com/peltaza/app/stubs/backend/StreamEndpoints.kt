@@ -529,11 +529,7 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
     /** The streamer skips the talking guest (user_id): their talk is over, they leave the queue, and the viewers are told (action 16). */
     private fun skipTalker(call: Call): Any? {
         val stream = ownStream(call, state.requireUser(call))
-        val guest = call.required("user_id", "No guest").toLongOrNull()?.takeIf { it == stream.liveTalker } ?: throw ApiError(ApiError.NOT_ALLOWED, "Not talking")
-        stream.liveTalker = null
-        stream.liveTalkQueue.remove(guest)
-        stream.liveTalkAccepted.remove(guest)
-        stream.liveTalksHeld.add(guest)
+        liveTalkerFinished(call)
         stream.viewers.forEach { to ->
             socket()?.push(to, mapOf("type" to "streams", "action" to 16, "streamId" to stream.id, "enabled" to stream.liveTalkOn,
                 "liveTalkList" to liveTalkQueue(stream, state.users.getValue(to))))
