@@ -486,10 +486,14 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         val stream = streamOf(call)
         if (!stream.liveTalkQueue.remove(user.id)) throw ApiError(ApiError.NOT_ALLOWED, "Not in the live-talk queue")
         if (stream.liveTalker == user.id) { stream.liveTalker = null; stream.liveTalksHeld.add(user.id) }
-        socket()?.push(stream.streamerId, mapOf("type" to "streams", "action" to 16, "streamId" to stream.id, "enabled" to stream.liveTalkOn,
-            "liveTalkList" to liveTalkQueue(stream, state.users.getValue(stream.streamerId))))
+        pushLiveTalk(stream, stream.streamerId)
         return mapOf("items" to liveTalkQueue(stream, user))
     }
+
+    /** Tells [to] of [stream]'s live talk (action 16): on or off, and its queue as [to] sees it. */
+    private fun pushLiveTalk(stream: StreamRecord, to: Long) =
+        socket()?.push(to, mapOf("type" to "streams", "action" to 16, "streamId" to stream.id, "enabled" to stream.liveTalkOn,
+            "liveTalkList" to liveTalkQueue(stream, state.users.getValue(to))))
 
     /** [stream]'s live-talk queue (LiveTalkQueueResponse's items: its talker joined, status 2, the others requested, 3) as [viewer] sees it. */
     private fun liveTalkQueue(stream: StreamRecord, viewer: UserRecord) = stream.liveTalkQueue.mapIndexed { index, id ->
@@ -530,10 +534,7 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
     private fun skipTalker(call: Call): Any? {
         val stream = ownStream(call, state.requireUser(call))
         liveTalkerFinished(call)
-        stream.viewers.forEach { to ->
-            socket()?.push(to, mapOf("type" to "streams", "action" to 16, "streamId" to stream.id, "enabled" to stream.liveTalkOn,
-                "liveTalkList" to liveTalkQueue(stream, state.users.getValue(to))))
-        }
+        stream.viewers.forEach { pushLiveTalk(stream, it) }
         return mapOf("success" to true)
     }
 
@@ -546,10 +547,7 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         if (stream.status == 2) throw ApiError(ApiError.NOT_ALLOWED, "The stream is over")
         if (stream.liveTalkCost == null) throw ApiError(ApiError.NOT_ALLOWED, "Live talk is not offered")
         stream.liveTalkOn = call.path.endsWith("start")
-        stream.viewers.forEach { to ->
-            socket()?.push(to, mapOf("type" to "streams", "action" to 16, "streamId" to stream.id, "enabled" to stream.liveTalkOn,
-                "liveTalkList" to liveTalkQueue(stream, state.users.getValue(to))))
-        }
+        stream.viewers.forEach { pushLiveTalk(stream, it) }
         return mapOf("id" to stream.id)
     }
 
