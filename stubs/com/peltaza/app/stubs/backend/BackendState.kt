@@ -310,6 +310,10 @@ class BackendState {
     @Volatile var experienceOnboardingOffered: Boolean = false
     /** The finder offers others' experiences as cards ahead of its users (FinderEndpoints, ExperienceEndpoints.finderCards). */
     @Volatile var experiencesInFinderOffered: Boolean = false
+    /** The finder offers the day's mood card ahead of its users to one who has set no mood (FinderEndpoints). */
+    @Volatile var moodInFinderOffered: Boolean = false
+    /** user -> the key of the mood the user set (POST user/mood; "any" for none in particular). */
+    val moods = HashMap<Long, String>()
     /** The funnel asks for the location permission in the finder (its systemPermissionsSource 1: a location card after the loaded cards). */
     @Volatile var locationInFinderOffered: Boolean = false
     /** The server limits the day's swipes (likes and skips) instead of likes: its feature limits carry swipesLimit, not likesLimit. */

@@ -21,7 +21,9 @@
 // is pushed to its receiver over the socket (type chat_request: sender s, name n, photo p, message m, ts), which the
 // receiver's app shows as an in-app card and a chat request in the messages tab.
 // Where the server offers them (experiencesInFinderOffered), a fresh load (no exclude_ids) puts others' experiences
-// before the users, as experience cards (type 18, ExperienceEndpoints.finderCards).
+// before the users, as experience cards (type 18, ExperienceEndpoints.finderCards). Where it offers the mood card
+// (moodInFinderOffered), a fresh load puts it (type 15: the server's moods) ahead of the users to one who has set no mood; POST
+// user/mood keeps the mood the user picked (its key, or "any"), which the user's profile then shows (moodOf).
 package com.peltaza.app.stubs.backend
 
 import com.google.gson.JsonParser
@@ -37,6 +39,7 @@ class FinderEndpoints(private val state: BackendState, private val experiences: 
         routes.post(Service.APP, "sympathy/rollback", ::rollback)
         routes.post(Service.APP, "messages/crush", ::crush)
         routes.post(Service.APP, "user/geo/coord", ::geo)
+        routes.post(Service.APP, "user/mood", ::setMood)
         routes.get(Service.APP, "shop/promo", ::promo)
     }
 
@@ -80,7 +83,12 @@ class FinderEndpoints(private val state: BackendState, private val experiences: 
         } else emptyList()
         // On a fresh load only (the app excludes the user cards it holds, not these), ahead of the users, so a page still ends with a user.
         val experienceCards = if (state.experiencesInFinderOffered && exclude.isEmpty()) experiences?.finderCards(user).orEmpty() else emptyList()
-        val cards = helperCard + experienceCards + users + nobody
+        val moodCard = if (state.moodInFinderOffered && exclude.isEmpty() && user.id !in state.moods) {
+            listOf(mapOf("type" to 15, "skippable" to false, "payload" to mapOf("title" to "What's your mood today?",
+                "hint" to "Others see it on your profile", "list" to MOODS, "discardBtn" to "Any mood",
+                "popupAppendBtn" to "Continue", "popupDiscardBtn" to "Cancel")))
+        } else emptyList()
+        val cards = helperCard + moodCard + experienceCards + users + nobody
         return mapOf("cards" to cards, "maxExcludeSize" to 30, "count" to cards.size)
     }
 
@@ -166,6 +174,15 @@ class FinderEndpoints(private val state: BackendState, private val experiences: 
                 "p" to (user.photos.firstOrNull()?.get("urlS") ?: ""), "m" to text, "ts" to ts, "inappShow" to true))
         }
         return mapOf("msg" to null, "showTrial" to 0)
+    }
+
+    /** POST user/mood (key): the user's mood, one of the server's moods or "any". */
+    private fun setMood(call: Call): Any? {
+        val user = state.requireUser(call)
+        val key = call.required("key", "No mood").takeIf { it == ANY || MOODS.any { mood -> mood["key"] == it } }
+            ?: throw ApiError.field("key", "Unknown mood")
+        state.moods[user.id] = key
+        return mapOf("success" to true)
     }
 
     /** POST user/geo/coord (lat, lon, addr): where the user is now. */
@@ -353,6 +370,20 @@ class FinderEndpoints(private val state: BackendState, private val experiences: 
 
     companion object {
         const val PAGE = 10
+        const val ANY = "any"
+        /** The moods the server offers (the mood card's list). */
+        val MOODS = listOf(
+            mapOf("key" to "chat", "emoji" to "\uD83D\uDCAC", "title" to "Up for a chat", "text" to "Happy to talk about anything today", "bgColor" to "#5B8DEF"),
+            mapOf("key" to "date", "emoji" to "\u2615", "title" to "Up for a date", "text" to "Free for a coffee or a walk", "bgColor" to "#F2994A"),
+            mapOf("key" to "fun", "emoji" to "\uD83C\uDF89", "title" to "Up for fun", "text" to "Looking for something to do tonight", "bgColor" to "#BB6BD9"),
+        )
+
+        /** The mood [user] set, as a profile shows it (ProfileMoodResponse), or null before one is set. */
+        fun moodOf(state: BackendState, user: UserRecord): Map<String, Any?>? = when (val key = state.moods[user.id]) {
+            null -> null
+            ANY -> mapOf("key" to ANY, "title" to "Any mood", "text" to "Open to whatever comes")
+            else -> MOODS.first { it["key"] == key }.let { mapOf("key" to key, "emoji" to it["emoji"], "color" to it["bgColor"], "title" to it["title"], "text" to it["text"]) }
+        }
         const val ROLLBACK_CONTEXT = 3
         const val CRUSH_CONTEXT = 65
         const val LIKES_CONTEXT = 24

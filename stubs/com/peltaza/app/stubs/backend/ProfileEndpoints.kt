@@ -173,6 +173,7 @@ class ProfileEndpoints(private val state: BackendState, private val experiences:
             "infoTags" to FillingEndpoints.infoTags(user),
             "accentBadgesTop" to StreamEndpoints.topBadges(state, user),
             "socialAccounts" to state.socialAccounts(user.id),
+            "mood" to FinderEndpoints.moodOf(state, user),
             // The experiences the user hosts or was let into (ProfileExperienceResponse), none when there are none.
             "experiences" to experiences.experiences.values.filter { it.userId == user.id || user.id in it.approved }.takeIf { it.isNotEmpty() }
                 ?.let { list -> mapOf("title" to "Experiences", "items" to list.map { mapOf("id" to it.id, "title" to it.title,

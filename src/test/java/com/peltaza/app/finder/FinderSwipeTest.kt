@@ -15,6 +15,7 @@ import com.peltaza.app.data.model.pojo.finder.userCard
 import com.peltaza.app.finder.fullscreen.FinderScrollableCardsFragment
 import com.peltaza.app.finder.fullscreen.FullScreenFinderFragment
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableLocationCardView
+import com.peltaza.app.finder.scrollablefinder.card.ScrollableMoodCardView
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.item.ScrollableCardItem
 import com.peltaza.app.main.MainActivity
 import com.peltaza.app.presentation.AppDelegateImpl
@@ -24,6 +25,7 @@ import com.peltaza.app.stubs.backend.Product
 import com.peltaza.app.stubs.backend.StartupEndpoints
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
+import com.peltaza.app.ui.dialogs.BottomSheetDialogWithBuilder
 import org.junit.After
 import androidx.core.view.allViews
 import org.junit.Assert.assertEquals
@@ -42,7 +44,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * against the backend stand-in: a card swiped down is skipped, a double tap likes it, the rewind
  * button takes the last like back and brings its card back on top. The owner has no premium: over
  * a day's limit the promo opens (where the server limits swipes instead of likes, a skip over it too). Job #19's finder part: while the funnel asks for the location in the
- * finder, a card after the loaded ones asks for it; allowed, one fix is sent with its address.
+ * finder, a card after the loaded ones asks for it; allowed, one fix is sent with its address. While the server offers
+ * the day's mood card, it heads the stack: a mood tapped asks to confirm it, and continuing sets it.
  */
 @RunWith(RobolectricTestRunner::class)
 // A phone tall enough for a card's 560dp photo section (the default 470dp screen cuts it, and a
@@ -179,6 +182,31 @@ class FinderSwipeTest {
         started.app.tap(finder.btnRollback)
         started.app.waitFor { promoContext() == 3 }
         assertEquals("the like stays", listOf(ben.id), likesOnServer())
+    }
+
+    @Test
+    fun theMoodCardOnTopSetsTheMoodPicked() {
+        TestBackend.state { moodInFinderOffered = true }
+        main = started.startMain()
+        started.app.waitFor { main.supportFragmentManager.fragments.any { it is FullScreenFinderFragment } }
+        finder = main.supportFragmentManager.fragments.filterIsInstance<FullScreenFinderFragment>().single()
+        val cards = finder.allCardsFragment
+        var card: ScrollableMoodCardView? = null
+        // The card on top once the adapter has bound it: the server's three moods, the fourth item hidden.
+        started.app.waitFor {
+            card = finder.requireView().allViews.filterIsInstance<ScrollableMoodCardView>().firstOrNull { it.moodActionButton.hasOnClickListeners() }
+            card != null && cards.viewModel.getCurrentCard()?.type == 15
+        }
+        val items = card!!.run { listOf(firstMoodCardItem, secondMoodCardItem, thirdMoodCardItem, fourMoodCardItem) }
+        assertEquals(listOf("Up for a chat", "Up for a date", "Up for fun"), items.filter { it.visibility == View.VISIBLE }.map { it.moodItemTitle.text.toString() })
+        assertEquals("What's your mood today?" to "Any mood", card!!.moodCardTitle.text.toString() to card!!.moodActionButton.text.toString())
+
+        started.app.tap(items[1])
+        var sheet: BottomSheetDialogWithBuilder? = null
+        started.app.waitFor { sheet = finder.childFragmentManager.fragments.filterIsInstance<BottomSheetDialogWithBuilder>().firstOrNull(); sheet?.view != null }
+        assertEquals("Up for a date", sheet!!.titleTextView.text.toString())
+        started.app.tap(sheet!!.btnPositive)
+        started.app.waitFor { TestBackend.state { moods[owner.id] } == "date" && cards.topCardUserId() == others[0].id }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.peltaza.app.finder.scrollablefinder
 
 import android.content.Context
+import android.graphics.Color
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
@@ -16,12 +17,17 @@ import com.peltaza.app.finder.FinderViewModel
 import com.peltaza.app.finder.fullscreen.InstagramConnectListener
 import com.peltaza.app.instagram.auth.InstagramAuthFragment
 import com.peltaza.app.finder.scrollablefinder.card.EnableLocationClick
+import com.peltaza.app.finder.scrollablefinder.card.MoodContinueAction
+import com.peltaza.app.finder.scrollablefinder.card.MoodItemClick
+import com.peltaza.app.finder.scrollablefinder.card.MoodItemEmojiLayoutListener
+import com.peltaza.app.finder.scrollablefinder.card.MoodSkipClick
 import com.peltaza.app.finder.scrollablefinder.card.ReloadClick
 import com.peltaza.app.finder.scrollablefinder.card.ResetFiltersClick
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableCardView
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableExperienceJoinCardView
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableHelperCardView
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableLocationCardView
+import com.peltaza.app.finder.scrollablefinder.card.ScrollableMoodCardView
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableNoBodyAroundCardView
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableNoConnectionCardView
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableNoFiltersCardView
@@ -112,6 +118,7 @@ class ScrollableFinderAdapter(
         CardTypes.TYPE_EMPTY_CATEGORIES -> ScrollableNoCategoriesView(context, null)
         CardTypes.TYPE_UPDATE_FILTERS_CARD -> ScrollableUpdateFiltersCardView(context)
         CardTypes.TYPE_EXPERIENCE_JOIN -> ScrollableExperienceJoinCardView(context, null)
+        CardTypes.TYPE_MOOD -> ScrollableMoodCardView(context, null)
         CardTypes.TYPE_HELPER_CARD -> createHelperCardView()
         else -> createUserCardView()
     }
@@ -195,6 +202,24 @@ class ScrollableFinderAdapter(
             is ScrollableExperienceJoinCardView -> {
                 view.listener = listener
                 view.flow.value = card.cardPayload as? Card.ExperienceCardResponse
+            }
+            // The day's mood card: its first four moods on the items (an item past them hidden), each
+            // asking to confirm its mood; the button sets none ("any").
+            is ScrollableMoodCardView -> (card.cardPayload as? Card.MoodCard)?.let { payload ->
+                view.moodCardTitle.text = payload.title
+                view.moodCardDescription.text = payload.hint
+                listOf(view.firstMoodCardItem, view.secondMoodCardItem, view.thirdMoodCardItem, view.fourMoodCardItem).forEachIndexed { i, itemView ->
+                    val item = payload.moods?.getOrNull(i)
+                    itemView.visibility = if (item == null) View.GONE else View.VISIBLE
+                    if (item == null) return@forEachIndexed
+                    itemView.moodItemTitle.text = item.title
+                    item.backgroundColor?.let { itemView.moodItemCard.setCardBackgroundColor(Color.parseColor(it)) }
+                    item.titleColor?.let { itemView.moodItemTitle.setTextColor(Color.parseColor(it)) }
+                    itemView.addOnLayoutChangeListener(MoodItemEmojiLayoutListener(itemView, item.emoji.orEmpty()))
+                    itemView.setOnClickListener(MoodItemClick(MoodContinueAction(listener, item, payload)))
+                }
+                payload.btnTitle?.let { view.moodActionButton.text = it }
+                view.moodActionButton.setOnClickListener(MoodSkipClick(listener, payload))
             }
             // The helper's tooltips and sections, its photo section in place of the user card's.
             is ScrollableHelperCardView -> (card.cardPayload as? Card.HelperCard)?.let { helper ->
