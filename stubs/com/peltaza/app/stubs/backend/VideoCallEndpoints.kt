@@ -15,7 +15,15 @@ class VideoCallEndpoints(private val state: BackendState, private val socket: ()
 
     fun register(routes: Routes) {
         routes.post(Service.APP, "videocall", ::action)
+        routes.get(Service.APP, "videocall/settings", ::settings)
         routes.post(Service.APP, "videocall/settings", ::changeSettings)
+    }
+
+    /** The user's settings as switches (key, title, type, value): the value they set, else on. */
+    private fun settings(call: Call): Any? {
+        val user = state.requireUser(call)
+        val own = state.videoCallSettings[user.id].orEmpty()
+        return VIDEO_CALL_SETTINGS.map { (key, title) -> mapOf("key" to key, "title" to title, "type" to "switch", "value" to (own[key] ?: true)) }
     }
 
     /** Form fields key=1|0 for the settings the server has; any other key is refused. */
@@ -32,8 +40,8 @@ class VideoCallEndpoints(private val state: BackendState, private val socket: ()
     }
 
     companion object {
-        /** The video call settings the server has: whether incoming calls ring. */
-        private val VIDEO_CALL_SETTINGS = setOf("videoCallIsEnabled")
+        /** The video call settings the server has, with their titles: whether incoming calls ring. */
+        private val VIDEO_CALL_SETTINGS = mapOf("videoCallIsEnabled" to "Incoming video calls")
     }
 
     private fun action(call: Call): Any? {

@@ -3,9 +3,11 @@ package com.peltaza.app.me
 import android.view.View
 import android.view.View.MeasureSpec.EXACTLY
 import android.view.View.MeasureSpec.makeMeasureSpec
+import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -65,6 +67,18 @@ class SettingsAccountTest {
             TestBackend.state { explicitFilterOn[ann.id] } == true
         }
         assertEquals(null, TestBackend.state { explicitFilterOn[bob.id] })
+
+        // The video call section shows the server's switch, on; a tap on its row turns incoming calls off at the server.
+        val videoCall = settings.requireView().findViewById<ViewGroup>(R.id.settingsVideoCallGroup)
+        app.waitFor { videoCall.visibility == View.VISIBLE && videoCall.childCount == 2 }
+        val row = videoCall.getChildAt(1)
+        val switch = row.findViewById<SwitchCompat>(R.id.settingsSwitchView)
+        assertEquals(listOf("Video call", "Incoming video calls"),
+            listOf(videoCall.findViewById<TextView>(R.id.settingsSectionHeader), row.findViewById<TextView>(R.id.settingsSwitchItemSubTitle)).map { "${it.text}" })
+        assertTrue(switch.isChecked)
+        app.tap(row)
+        app.waitFor { TestBackend.state { videoCallSettings[ann.id] } == mapOf("videoCallIsEnabled" to false) }
+        assertEquals(false, switch.isChecked)
 
         // Account: hiding the profile is sent once the pre-remove answer has come.
         app.tap(settings.requireView().findViewById(R.id.deleteProfileContainer))

@@ -211,6 +211,7 @@ class SettingsFragment : LogoutSupportFragment(), SettingsView {
         // explicitFilterSwitch is assigned above, so presenter callbacks made after this point can
         // reach it.
         mPresenter.attachView(this)
+        mPresenter.showOrHideVideoCallSection()
 
         // The flag comes from newInstance. With no arguments or no "logout" key, no logout is
         // started.
