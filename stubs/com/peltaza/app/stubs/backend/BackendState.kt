@@ -314,6 +314,8 @@ class BackendState {
     @Volatile var moodInFinderOffered: Boolean = false
     /** user -> the key of the mood the user set (POST user/mood; "any" for none in particular). */
     val moods = HashMap<Long, String>()
+    /** The finder offers premium, as a promo card ahead of its users, to one who has none (FinderEndpoints). */
+    @Volatile var premiumPromoInFinderOffered: Boolean = false
     /** The funnel asks for the location permission in the finder (its systemPermissionsSource 1: a location card after the loaded cards). */
     @Volatile var locationInFinderOffered: Boolean = false
     /** The server limits the day's swipes (likes and skips) instead of likes: its feature limits carry swipesLimit, not likesLimit. */

@@ -24,6 +24,9 @@
 // before the users, as experience cards (type 18, ExperienceEndpoints.finderCards). Where it offers the mood card
 // (moodInFinderOffered), a fresh load puts it (type 15: the server's moods) ahead of the users to one who has set no mood; POST
 // user/mood keeps the mood the user picked (its key, or "any"), which the user's profile then shows (moodOf).
+// Where it offers premium in the finder (premiumPromoInFinderOffered), a fresh load puts a promo card (type 13) ahead
+// of the users to one without premium: its button opens the premium store's link, its second one only skips it (the
+// app tells the server nothing of a skipped promo, so the next fresh load offers it again).
 package com.peltaza.app.stubs.backend
 
 import com.google.gson.JsonParser
@@ -88,7 +91,14 @@ class FinderEndpoints(private val state: BackendState, private val experiences: 
                 "hint" to "Others see it on your profile", "list" to MOODS, "discardBtn" to "Any mood",
                 "popupAppendBtn" to "Continue", "popupDiscardBtn" to "Cancel")))
         } else emptyList()
-        val cards = helperCard + moodCard + experienceCards + users + nobody
+        val cheapest = state.products.values.filter { it.days > 0 }.minByOrNull { it.price }
+        val promoCard = if (state.premiumPromoInFinderOffered && exclude.isEmpty() && !vip(user)) {
+            listOf(mapOf("type" to 13, "skippable" to false, "payload" to mapOf("type" to "premium", "title" to "Get Premium",
+                "description" to (cheapest?.let { "Likes without limit from $${it.price}" } ?: "Likes without limit"),
+                "primaryAction" to mapOf("title" to "See Premium", "deeplink" to mapOf("key" to "myfeatures")),
+                "secondaryAction" to mapOf("title" to "Not now"))))
+        } else emptyList()
+        val cards = helperCard + promoCard + moodCard + experienceCards + users + nobody
         return mapOf("cards" to cards, "maxExcludeSize" to 30, "count" to cards.size)
     }
 

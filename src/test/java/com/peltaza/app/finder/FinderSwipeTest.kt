@@ -16,6 +16,7 @@ import com.peltaza.app.finder.fullscreen.FinderScrollableCardsFragment
 import com.peltaza.app.finder.fullscreen.FullScreenFinderFragment
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableLocationCardView
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableMoodCardView
+import com.peltaza.app.finder.scrollablefinder.card.ScrollablePromoCard
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.item.ScrollableCardItem
 import com.peltaza.app.main.MainActivity
 import com.peltaza.app.presentation.AppDelegateImpl
@@ -45,7 +46,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * button takes the last like back and brings its card back on top. The owner has no premium: over
  * a day's limit the promo opens (where the server limits swipes instead of likes, a skip over it too). Job #19's finder part: while the funnel asks for the location in the
  * finder, a card after the loaded ones asks for it; allowed, one fix is sent with its address. While the server offers
- * the day's mood card, it heads the stack: a mood tapped asks to confirm it, and continuing sets it.
+ * the day's mood card, it heads the stack: a mood tapped asks to confirm it, and continuing sets it. Where it offers
+ * premium there, its promo card heads the stack: its button skips it and opens the premium store's link.
  */
 @RunWith(RobolectricTestRunner::class)
 // A phone tall enough for a card's 560dp photo section (the default 470dp screen cuts it, and a
@@ -207,6 +209,26 @@ class FinderSwipeTest {
         assertEquals("Up for a date", sheet!!.titleTextView.text.toString())
         started.app.tap(sheet!!.btnPositive)
         started.app.waitFor { TestBackend.state { moods[owner.id] } == "date" && cards.topCardUserId() == others[0].id }
+    }
+
+    @Test
+    fun thePremiumPromoOnTopOpensTheStoreLink() {
+        TestBackend.state { premiumPromoInFinderOffered = true }
+        main = started.startMain()
+        started.app.waitFor { main.supportFragmentManager.fragments.any { it is FullScreenFinderFragment } }
+        finder = main.supportFragmentManager.fragments.filterIsInstance<FullScreenFinderFragment>().single()
+        val cards = finder.allCardsFragment
+        var card: ScrollablePromoCard? = null
+        // The card on top once the adapter has bound it: the server's title and both actions' labels.
+        started.app.waitFor {
+            card = finder.requireView().allViews.filterIsInstance<ScrollablePromoCard>().firstOrNull { it.promoActionOk.hasOnClickListeners() }
+            card != null && cards.viewModel.getCurrentCard()?.type == 13
+        }
+        assertEquals(listOf("Get Premium", "See Premium", "Not now"), card!!.run { listOf(promoTitle, promoActionOk, promoActionCancel) }.map { it.text.toString() })
+
+        started.app.tap(card!!.promoActionOk)
+        started.app.waitFor { cards.topCardUserId() == others[0].id }
+        assertEquals("peltaza://local/myfeatures?deepLinkType=IN_APP", shadowOf(main).nextStartedActivity?.data?.toString())
     }
 
     @Test

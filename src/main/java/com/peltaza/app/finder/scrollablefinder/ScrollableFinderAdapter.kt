@@ -31,6 +31,7 @@ import com.peltaza.app.finder.scrollablefinder.card.ScrollableMoodCardView
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableNoBodyAroundCardView
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableNoConnectionCardView
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableNoFiltersCardView
+import com.peltaza.app.finder.scrollablefinder.card.ScrollablePromoCard
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableUpdateFiltersCardView
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableUserCardView
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableNoCategoriesView
@@ -119,6 +120,7 @@ class ScrollableFinderAdapter(
         CardTypes.TYPE_UPDATE_FILTERS_CARD -> ScrollableUpdateFiltersCardView(context)
         CardTypes.TYPE_EXPERIENCE_JOIN -> ScrollableExperienceJoinCardView(context, null)
         CardTypes.TYPE_MOOD -> ScrollableMoodCardView(context, null)
+        CardTypes.TYPE_UNIVERSAL_PROMO -> ScrollablePromoCard(context)
         CardTypes.TYPE_HELPER_CARD -> createHelperCardView()
         else -> createUserCardView()
     }
@@ -220,6 +222,16 @@ class ScrollableFinderAdapter(
                 }
                 payload.btnTitle?.let { view.moodActionButton.text = it }
                 view.moodActionButton.setOnClickListener(MoodSkipClick(listener, payload))
+            }
+            // The server's promo: its texts and images; each action (its button hidden where there is none)
+            // skips the card and opens its deep link.
+            is ScrollablePromoCard -> (card.cardPayload as? Card.UniversalPromoCard)?.let { payload ->
+                view.promoTitle.text = payload.title
+                view.promoDescription.text = payload.description
+                glide.load(payload.image).into(view.promoImage)
+                glide.load(payload.bgImage).into(view.promoBgImage)
+                view.setupPromoCardAction(payload.primaryAction, listener, view.promoActionOk, null, "click_finderPromo_ok", payload.type)
+                view.setupPromoCardAction(payload.secondaryAction, listener, view.promoActionCancel, null, "click_finderPromo_cancel", payload.type)
             }
             // The helper's tooltips and sections, its photo section in place of the user card's.
             is ScrollableHelperCardView -> (card.cardPayload as? Card.HelperCard)?.let { helper ->
