@@ -152,7 +152,9 @@ class StreamGiftTest {
         // the sheet closed, the free gift shows and a tap opens the gifts sheet.
         val versusApi = TestBackend.retrofit(TestBackend.APP_HOST, { TestBackend.signIn(ava) }).create(VersusBattleApi::class.java)
         runBlocking { versusApi.finishVersus(1); versusApi.sendVersusRematchDecline(versus.id).close() }
-        app.waitFor { !app.activity.viewModel.versusInteractor.isVersusActive && giftColours() == List(2) { R.drawable.bg_stream_gift } }
+        // (and their re-bind's item animations done, which a dismissal mid-way would end on views being recycled)
+        val gifts = { sheet()?.adapter?.getItem(1)?.view as RecyclerView? }
+        app.waitFor { !app.activity.viewModel.versusInteractor.isVersusActive && giftColours() == List(2) { R.drawable.bg_stream_gift } && gifts()?.itemAnimator?.isRunning == false }
         sheet()!!.dismiss()
         app.waitFor { sheet() == null }
         val freeGift = { screen.findViewById<View>(R.id.streamGiftFreeBtn) }

@@ -60,10 +60,11 @@ class GiftsToBuyFragment : Fragment(), TrackFromOutsideFragment, GiftAdapterDele
                 .observe(viewLifecycleOwner) { adapter.submitList(it) }
 
             // Each colour emission replaces the provider. The lambda captures that emission's
-            // colour, and the shown gifts are bound again with it.
+            // colour, and the shown gifts are bound again with it (in their own holders, as a
+            // change with a payload, so no item animation is cut off).
             giftsColorState.observe(viewLifecycleOwner) { color ->
                 iAdapterDelegate.colorState = { color.drawable }
-                adapter.notifyDataSetChanged()
+                adapter.notifyItemRangeChanged(0, adapter.itemCount, color)
             }
         }
         return rv
