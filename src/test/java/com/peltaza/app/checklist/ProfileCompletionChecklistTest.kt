@@ -1,5 +1,18 @@
 package com.peltaza.app.checklist
 
+import android.Manifest
+import android.net.Uri
+import androidx.appcompat.app.AlertDialog
+import com.afollestad.materialdialogs.MaterialDialog
+import com.peltaza.app.gallery.GalleryActivity
+import com.peltaza.app.gallery.data.GalleryResizeUploadPhotoValue
+import com.peltaza.app.gallery.data.PhotoItem
+import com.peltaza.app.gallery.repository.GalleryPhotoRepository
+import com.peltaza.app.gallery.repository.common.GalleryQualifier
+import java.io.File
+import org.koin.core.context.GlobalContext
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -45,7 +58,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * the number typed in its popup gets an SMS; a wrong code is refused with an in-app message of the error; the code screen's resend sends it again, and its number (edit) reopens
  * the popup, where the country picked gets the SMS; the code from it, typed in the code screen, verifies the owner's phone;
  * the code screen then closes and the checklist shows the phone step done. A photo deleted from the photos section's grid
- * reloads the checklist, which counts one photo less.
+ * reloads the checklist, which counts one photo less; one uploaded by the app's gallery from its "Add photos" one more.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -142,5 +155,29 @@ class ProfileCompletionChecklistTest {
         app.tap((photos.childFragmentManager.findFragmentByTag("EditPhotoBottomSheetDialog") as DialogFragment).requireView().findViewById(R.id.edit_photo_delete))
         app.waitFor { TestBackend.state { app.owner.photos.map { (it["id"] as Number).toLong() } } == listOf(1L) }
         app.waitFor { button(1).text.toString() == "Add photos (1/4)" }
+
+        // "Add photos" (from gallery or camera) brings the photos grid, whose free cell (from gallery or camera) opens the
+        // app's gallery; the photo uploaded there is counted by the checklist, reloaded.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        app.tap(button(1))
+        val addPhotos = ShadowDialog.getLatestDialog() as MaterialDialog
+        app.waitFor { addPhotos.recyclerView.findViewHolderForAdapterPosition(0) != null }
+        app.tap(addPhotos.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView)
+        fun free() = grid()?.adapter?.currentList?.indexOfFirst { it is EditPhotoItem && it.isPlaceholder } ?: -1
+        app.waitFor { grid()?.view != null && free() >= 0 }
+        val cells = grid()!!.requireView().findViewById<RecyclerView>(R.id.edit_photos_recycler)
+        app.waitFor { !cells.isAnimating && !cells.isLayoutRequested && cells.findViewHolderForAdapterPosition(free()) != null }
+        app.tap(cells.findViewHolderForAdapterPosition(free())!!.itemView)
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
+        app.waitFor { shadowOf(main).peekNextStartedActivity()?.component?.className == GalleryActivity::class.java.name }
+        // What the gallery does with the photo picked: its upload parameters from the intent, then the upload.
+        val extras = shadowOf(main).nextStartedActivity.extras!!
+        val gallery = GlobalContext.get().get<GalleryPhotoRepository>(GalleryQualifier.STORAGE.qualifier)
+        gallery.initUploadParams(extras.get("resize_value") as GalleryResizeUploadPhotoValue, extras.getLong("user_id"),
+            extras.getString("photo_app_name")!!, extras.getString("upload_pk")!!, extras.getString("upload_photo_type")!!)
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "park.jpg").apply { writeBytes(ByteArray(1024) { it.toByte() }) }
+        gallery.startUploadPhotos(listOf(PhotoItem(-7L, Uri.fromFile(file), fromAlbum = "Camera")))
+        app.waitFor { TestBackend.state { app.owner.photos.size } == 2 }
+        app.waitFor { button(1).text.toString() == "Add photos (2/4)" }
     }
 }

@@ -266,8 +266,7 @@ class ProfileCompletionChecklistFragment : Fragment(), ProfileCompletionCheckLis
             is GalleryUploadPhotosState.Stop -> {
                 viewModel.init(true)
             }
-            else -> {
-            }
+            else -> viewModel.proceedPhotoUpload(it)
         }
     }
 
