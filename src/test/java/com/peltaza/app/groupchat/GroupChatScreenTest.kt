@@ -17,6 +17,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
 import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.state.ToggleableState
 import com.peltaza.app.gallery.GalleryActivity
 import com.peltaza.app.gallery.data.GalleryResizeUploadPhotoValue
 import com.peltaza.app.gallery.data.PhotoItem
@@ -134,7 +136,8 @@ class GroupChatScreenTest {
         // Its Mute row mutes the chat for the owner on the server; tapped again, unmutes it.
         fun muted() = TestBackend.state { app.owner.id in groupChatMuted[chatId].orEmpty() }
         click(nodes(root), "Mute")
-        app.waitFor { muted() }
+        // (and its switch on, so the next tap reads the muted state)
+        app.waitFor { layOut(root); muted() && nodes(root).any { it.config.getOrNull(SemanticsProperties.ToggleableState) == ToggleableState.On } }
         click(nodes(root), "Mute")
         app.waitFor { !muted() }
         click(nodes(root), "Leave")
