@@ -73,6 +73,19 @@ class FinderSwipeTest {
         return finder.allCardsFragment
     }
 
+    /** The finder opened with a card of [type] on top, once the adapter has bound it ([bound]): its view. */
+    private inline fun <reified V : View> openFinderAt(type: Int, crossinline bound: (V) -> Boolean): V {
+        main = started.startMain()
+        started.app.waitFor { main.supportFragmentManager.fragments.any { it is FullScreenFinderFragment } }
+        finder = main.supportFragmentManager.fragments.filterIsInstance<FullScreenFinderFragment>().single()
+        var card: V? = null
+        started.app.waitFor {
+            card = finder.requireView().allViews.filterIsInstance<V>().firstOrNull { bound(it) }
+            card != null && finder.allCardsFragment.viewModel.getCurrentCard()?.type == type
+        }
+        return card!!
+    }
+
     private fun likesOnServer() = TestBackend.state { likes.filter { it.fromUserId == owner.id && others.any { o -> o.id == it.toUserId } }.map { it.toUserId } }
 
     private fun promoContext(): Int? = main.supportFragmentManager.fragments.filterIsInstance<DynamicPromoFragment>()
@@ -189,19 +202,12 @@ class FinderSwipeTest {
     @Test
     fun theMoodCardOnTopSetsTheMoodPicked() {
         TestBackend.state { moodInFinderOffered = true }
-        main = started.startMain()
-        started.app.waitFor { main.supportFragmentManager.fragments.any { it is FullScreenFinderFragment } }
-        finder = main.supportFragmentManager.fragments.filterIsInstance<FullScreenFinderFragment>().single()
-        val cards = finder.allCardsFragment
-        var card: ScrollableMoodCardView? = null
         // The card on top once the adapter has bound it: the server's three moods, the fourth item hidden.
-        started.app.waitFor {
-            card = finder.requireView().allViews.filterIsInstance<ScrollableMoodCardView>().firstOrNull { it.moodActionButton.hasOnClickListeners() }
-            card != null && cards.viewModel.getCurrentCard()?.type == 15
-        }
-        val items = card!!.run { listOf(firstMoodCardItem, secondMoodCardItem, thirdMoodCardItem, fourMoodCardItem) }
+        val card = openFinderAt<ScrollableMoodCardView>(15) { it.moodActionButton.hasOnClickListeners() }
+        val cards = finder.allCardsFragment
+        val items = card.run { listOf(firstMoodCardItem, secondMoodCardItem, thirdMoodCardItem, fourMoodCardItem) }
         assertEquals(listOf("Up for a chat", "Up for a date", "Up for fun"), items.filter { it.visibility == View.VISIBLE }.map { it.moodItemTitle.text.toString() })
-        assertEquals("What's your mood today?" to "Any mood", card!!.moodCardTitle.text.toString() to card!!.moodActionButton.text.toString())
+        assertEquals("What's your mood today?" to "Any mood", card.moodCardTitle.text.toString() to card.moodActionButton.text.toString())
 
         started.app.tap(items[1])
         var sheet: BottomSheetDialogWithBuilder? = null
@@ -214,19 +220,12 @@ class FinderSwipeTest {
     @Test
     fun thePremiumPromoOnTopOpensTheStoreLink() {
         TestBackend.state { premiumPromoInFinderOffered = true }
-        main = started.startMain()
-        started.app.waitFor { main.supportFragmentManager.fragments.any { it is FullScreenFinderFragment } }
-        finder = main.supportFragmentManager.fragments.filterIsInstance<FullScreenFinderFragment>().single()
-        val cards = finder.allCardsFragment
-        var card: ScrollablePromoCard? = null
         // The card on top once the adapter has bound it: the server's title and both actions' labels.
-        started.app.waitFor {
-            card = finder.requireView().allViews.filterIsInstance<ScrollablePromoCard>().firstOrNull { it.promoActionOk.hasOnClickListeners() }
-            card != null && cards.viewModel.getCurrentCard()?.type == 13
-        }
-        assertEquals(listOf("Get Premium", "See Premium", "Not now"), card!!.run { listOf(promoTitle, promoActionOk, promoActionCancel) }.map { it.text.toString() })
+        val card = openFinderAt<ScrollablePromoCard>(13) { it.promoActionOk.hasOnClickListeners() }
+        val cards = finder.allCardsFragment
+        assertEquals(listOf("Get Premium", "See Premium", "Not now"), card.run { listOf(promoTitle, promoActionOk, promoActionCancel) }.map { it.text.toString() })
 
-        started.app.tap(card!!.promoActionOk)
+        started.app.tap(card.promoActionOk)
         started.app.waitFor { cards.topCardUserId() == others[0].id }
         assertEquals("peltaza://local/myfeatures?deepLinkType=IN_APP", shadowOf(main).nextStartedActivity?.data?.toString())
     }
