@@ -1,16 +1,10 @@
 package com.peltaza.app.checklist
 
 import android.Manifest
-import android.net.Uri
+import com.peltaza.app.testing.GalleryUpload
 import androidx.appcompat.app.AlertDialog
 import com.afollestad.materialdialogs.MaterialDialog
 import com.peltaza.app.gallery.GalleryActivity
-import com.peltaza.app.gallery.data.GalleryResizeUploadPhotoValue
-import com.peltaza.app.gallery.data.PhotoItem
-import com.peltaza.app.gallery.repository.GalleryPhotoRepository
-import com.peltaza.app.gallery.repository.common.GalleryQualifier
-import java.io.File
-import org.koin.core.context.GlobalContext
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import android.os.Looper
@@ -170,13 +164,7 @@ class ProfileCompletionChecklistTest {
         app.tap(cells.findViewHolderForAdapterPosition(free())!!.itemView)
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
         app.waitFor { shadowOf(main).peekNextStartedActivity()?.component?.className == GalleryActivity::class.java.name }
-        // What the gallery does with the photo picked: its upload parameters from the intent, then the upload.
-        val extras = shadowOf(main).nextStartedActivity.extras!!
-        val gallery = GlobalContext.get().get<GalleryPhotoRepository>(GalleryQualifier.STORAGE.qualifier)
-        gallery.initUploadParams(extras.get("resize_value") as GalleryResizeUploadPhotoValue, extras.getLong("user_id"),
-            extras.getString("photo_app_name")!!, extras.getString("upload_pk")!!, extras.getString("upload_photo_type")!!)
-        val file = File(RuntimeEnvironment.getApplication().cacheDir, "park.jpg").apply { writeBytes(ByteArray(1024) { it.toByte() }) }
-        gallery.startUploadPhotos(listOf(PhotoItem(-7L, Uri.fromFile(file), fromAlbum = "Camera")))
+        GalleryUpload.upload(shadowOf(main).nextStartedActivity, "park.jpg")
         app.waitFor { TestBackend.state { app.owner.photos.size } == 2 }
         app.waitFor { button(1).text.toString() == "Add photos (2/4)" }
     }

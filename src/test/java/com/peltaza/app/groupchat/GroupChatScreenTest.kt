@@ -1,6 +1,7 @@
 package com.peltaza.app.groupchat
 
 import android.Manifest
+import com.peltaza.app.testing.GalleryUpload
 import android.content.ClipboardManager
 import android.media.MediaRecorder
 import android.os.SystemClock
@@ -15,20 +16,14 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
-import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
 import com.peltaza.app.gallery.GalleryActivity
-import com.peltaza.app.gallery.data.GalleryResizeUploadPhotoValue
-import com.peltaza.app.gallery.data.PhotoItem
-import com.peltaza.app.gallery.repository.GalleryPhotoRepository
-import com.peltaza.app.gallery.repository.common.GalleryQualifier
 import com.peltaza.app.groupchat.entity.asAudioAttach
 import com.peltaza.app.groupchat.entity.asImageAttach
 import com.peltaza.app.testing.TestBackend
 import java.io.File
-import org.koin.core.context.GlobalContext
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import android.content.Intent
@@ -181,13 +176,7 @@ class GroupChatScreenTest {
         app.waitFor(atRest(root, "Take a picture"))
         click(nodes(root), "Take a picture")
         app.waitFor { shadowOf(activity).peekNextStartedActivity()?.component?.className == GalleryActivity::class.java.name }
-        // What the gallery does with the photo the user picks: its upload parameters from the intent, then the upload.
-        val extras = shadowOf(activity).nextStartedActivity.extras!!
-        val repository = GlobalContext.get().get<GalleryPhotoRepository>(GalleryQualifier.STORAGE.qualifier)
-        repository.initUploadParams(extras.get("resize_value") as GalleryResizeUploadPhotoValue, extras.getLong("user_id"),
-            extras.getString("photo_app_name")!!, extras.getString("upload_pk")!!, extras.getString("upload_photo_type")!!)
-        val file = File(RuntimeEnvironment.getApplication().cacheDir, "soup.jpg").apply { writeBytes(ByteArray(1024) { it.toByte() }) }
-        repository.startUploadPhotos(listOf(PhotoItem(-7L, Uri.fromFile(file), fromAlbum = "Camera")))
+        GalleryUpload.upload(shadowOf(activity).nextStartedActivity, "soup.jpg")
 
         app.waitFor { TestBackend.state { groupChatMessages.any { it.chatId == chatId && it.type == 3 } } }
         val sent = TestBackend.state { groupChatMessages.single { it.chatId == chatId } }
