@@ -91,8 +91,8 @@ class FinderEndpoints(private val state: BackendState, private val experiences: 
                 "hint" to "Others see it on your profile", "list" to MOODS, "discardBtn" to "Any mood",
                 "popupAppendBtn" to "Continue", "popupDiscardBtn" to "Cancel")))
         } else emptyList()
-        val cheapest = state.products.values.filter { it.days > 0 }.minByOrNull { it.price }
         val promoCard = if (state.premiumPromoInFinderOffered && exclude.isEmpty() && !vip(user)) {
+            val cheapest = state.products.values.filter { it.days > 0 }.minByOrNull { it.price }
             listOf(mapOf("type" to 13, "skippable" to false, "payload" to mapOf("type" to "premium", "title" to "Get Premium",
                 "description" to (cheapest?.let { "Likes without limit from $${it.price}" } ?: "Likes without limit"),
                 "primaryAction" to mapOf("title" to "See Premium", "deeplink" to mapOf("key" to "myfeatures")),
