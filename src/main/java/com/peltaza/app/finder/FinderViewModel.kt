@@ -20,6 +20,7 @@ import com.peltaza.app.common.tracking.TrackService
 import com.peltaza.app.common.utils.Main
 import com.peltaza.app.counters.CountersRepository
 import com.peltaza.app.counters.CountersResponse
+import com.peltaza.app.data.events.FinderEvents
 import com.peltaza.app.data.local.PreferencesHelper
 import com.peltaza.app.data.model.pojo.finder.Card
 import com.peltaza.app.data.model.pojo.finder.UserCard
@@ -45,6 +46,7 @@ import com.peltaza.app.profile.data.local.ProfileButtonType
 import com.peltaza.app.profile.data.photo.PhotoLimitObserver
 import com.peltaza.app.promo.interfaceimpl.OnTrialListener
 import com.peltaza.app.socket.SocketNotifier
+import com.squareup.otto.Subscribe
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.Dispatchers
@@ -366,6 +368,11 @@ class FinderViewModel(
         viewModelScope.launch {
             refreshSync(foreground = false)
         }
+    }
+
+    @Subscribe
+    fun openFilter(event: FinderEvents.OpenFilter) {
+        navigationLiveEvent.postValue(FinderNavigation.OpenFilters)
     }
 
     fun resetFilters() {

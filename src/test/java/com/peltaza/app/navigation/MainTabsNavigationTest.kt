@@ -10,6 +10,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.messaging.RemoteMessage
 import com.peltaza.app.R
 import com.peltaza.app.data.fcm.CustomFirebaseMessagingService
+import com.peltaza.app.finder.fullscreen.FullScreenFinderFragment
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.testing.StartedApp
@@ -71,6 +72,9 @@ class MainTabsNavigationTest {
         assertEquals(R.id.btnTabStory, open("stories_tab"))
         assertEquals(R.id.btnTabMe, open("me?deepLinkType=FCM"))
         assertEquals(R.id.btnTabFinder, open("finder"))
+        // The filters link opens the finder's filter sheet.
+        open("filters")
+        app.waitFor { main.supportFragmentManager.fragments.filterIsInstance<FullScreenFinderFragment>().any { it.childFragmentManager.findFragmentByTag("FinderFiltersFragment") != null } }
         assertEquals(R.id.btnTabFinder, open("no_such_screen"))
         app.waitFor { TestBackend.state { events.any { it.action == "unhandled_deepLink" && it.fields["data"] == "no_such_screen" } } }
 
