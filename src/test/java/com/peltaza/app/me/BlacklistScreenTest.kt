@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** Job #26 from the settings side, from the app's start: the settings' blacklist row opens the blocked users, unblocks one and opens a profile. */
+/** Job #26 from the settings side, from the app's start: the settings' blacklist row opens the blocked users, unblocks one and opens a profile, whose Unblock takes the other off the list. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
 @LazyApplication(LazyLoad.ON)
@@ -64,5 +64,12 @@ class BlacklistScreenTest {
         (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.text).text == "Carl" }.performClick()
         val profile = started.stacked<ProfileFragment>(main)
         assertEquals(blocked[1], profile.requireArguments().getParcelable<OpenProfileData>("profile_config")!!.userId)
+
+        // Unblocked from his profile, Carl leaves the blacklist behind it too.
+        val unblock = profile.requireView().findViewById<TextView>(R.id.profileActionReport)
+        app.waitFor { unblock.text.toString() == "Unblock" }
+        app.tap(unblock)
+        app.waitFor { TestBackend.state { blacklists[app.owner.id].isNullOrEmpty() } && !profile.isAdded }
+        app.waitFor { screen.users.isEmpty() }
     }
 }

@@ -11,12 +11,14 @@ import com.bumptech.glide.Glide
 import com.peltaza.app.R
 import com.peltaza.app.blacklist.BlackListRepository
 import com.peltaza.app.common.fragment.BatyaFragment
+import com.peltaza.app.data.events.ProfileEvents
 import com.peltaza.app.data.model.pojo.blacklist.BlacklistResponse
 import com.peltaza.app.data.model.pojo.user.User
 import com.peltaza.app.data.remote.UserApi
 import com.peltaza.app.presentation.AppDelegate
 import com.peltaza.app.presentation.ui.adapters.recycle.BlacklistRecyclerAdapter
 import com.peltaza.app.presentation.ui.routing.Router
+import com.squareup.otto.Subscribe
 import org.koin.android.ext.android.inject
 import retrofit2.Call
 import retrofit2.Callback
@@ -60,6 +62,14 @@ class BlacklistFragment : BatyaFragment() {
     override fun onDestroy() {
         AppDelegate.bus.unregister(this)
         super.onDestroy()
+    }
+
+    @Subscribe
+    fun onUpdateBlock(event: ProfileEvents.UpdateBlock) {
+        users.indexOfFirst { it.id == event.userId }.takeIf { it >= 0 }?.let {
+            users.removeAt(it)
+            adapter.notifyItemRemoved(it)
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
