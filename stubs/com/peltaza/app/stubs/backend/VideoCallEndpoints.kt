@@ -2,7 +2,7 @@
 // POST /videocall on the main host). The RTC media itself is not rebuilt; the server only keeps
 // each call's channel and state, computed from the actions the two sides send, and tells the other
 // side over the socket when a call rings for it ("videoCallIncoming") or is cancelled ("videoCallCanceled"); and each
-// user's video call settings (SettingsApi's POST /videocall/settings), e.g. incoming calls turned off.
+// user's video call settings (SettingsApi's POST /videocall/settings), e.g. incoming calls turned off, which refuses calls to them.
 package com.peltaza.app.stubs.backend
 
 class VideoCallRecord(val channelId: String, val callerId: Long, val receiverId: Long, val startedAt: Long) {
@@ -57,6 +57,9 @@ class VideoCallEndpoints(private val state: BackendState, private val socket: ()
             "start" -> {
                 if (otherId == user.id) throw ApiError(ApiError.NOT_ALLOWED, "You cannot call yourself")
                 if (record != null) throw ApiError(ApiError.NOT_ALLOWED, "This channel is taken")
+                // A user who turned incoming calls off is not rung: the caller's screen shows the server's message.
+                if (state.videoCallSettings[otherId]?.get("videoCallIsEnabled") == false)
+                    throw ApiError(ApiError.NOT_ALLOWED, "This user does not take video calls")
                 state.videoCalls[channelId] = VideoCallRecord(channelId, user.id, otherId, state.now())
                 socket()?.push(otherId, mapOf("type" to "videoCallIncoming", "r" to otherId, "s" to user.id, "n" to user.name,
                     "p" to (user.photos.firstOrNull()?.get("urlS") ?: ""), "channelID" to channelId))

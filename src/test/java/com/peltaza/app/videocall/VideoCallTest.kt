@@ -157,22 +157,35 @@ class VideoCallTest {
         assertEquals(null, main.supportFragmentManager.findFragmentByTag("VideoCallSettingsBottomSheetDialog"))
     }
 
-    /** Ann calls Ben, her match, from his profile; he does not answer: after 40 s her screen reports the call missed and closes. */
+    /**
+     * Ann calls Ben, her match, from his profile; he does not answer: after 40 s her screen reports the call missed and closes.
+     * Once he has turned incoming calls off, her next call is refused: her screen shows the server's answer and closes.
+     */
     @Test
-    fun unansweredCallIsReportedMissed() {
+    fun unansweredCallIsReportedMissedAndARefusedOneShown() {
         val ben = TestBackend.newUser { name = "Ben" }
         TestBackend.state { likes.add(Like(app.owner.id, ben.id, 1)); likes.add(Like(ben.id, app.owner.id, 2)) }
         val main = started.startMain()
         val profile = started.profile(main, ben.id).requireView()
         // The profile's round buttons take raw touches (pointerInteropFilter), not clicks: a finger's down and up on the button.
-        var button: SemanticsNode? = null
-        app.waitFor { layOut(profile); button = nodes(profile).firstOrNull { "Video Call" in it.config.getOrElse(SemanticsProperties.ContentDescription) { emptyList() } }; button != null }
-        val at = button!!.boundsInWindow.center
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { main.window.decorView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), it, at.x, at.y, 0)) }
-        val screen = ring(main)
+        fun callBen(): VideoCallActivity {
+            var button: SemanticsNode? = null
+            app.waitFor { layOut(profile); button = nodes(profile).firstOrNull { "Video Call" in it.config.getOrElse(SemanticsProperties.ContentDescription) { emptyList() } }; button != null }
+            val at = button!!.boundsInWindow.center
+            listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { main.window.decorView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), it, at.x, at.y, 0)) }
+            return ring(main)
+        }
+        val screen = callBen()
         app.waitFor { TestBackend.state { videoCalls.values.any { it.receiverId == ben.id } } }
         app.waitFor { screen.isFinishing }
         val record = TestBackend.state { videoCalls.values.single() }
         assertEquals(listOf(app.owner.id, "missed"), listOf(record.callerId, record.status))
+
+        // Ben turns incoming calls off; Ann calls again: the server refuses to ring him, her screen shows its answer and closes.
+        TestBackend.state { videoCallSettings[ben.id] = hashMapOf("videoCallIsEnabled" to false) }
+        val refused = callBen()
+        app.waitFor { refused.isFinishing }
+        assertEquals("🚫 This user does not take video calls", shown(refused, "videoCall")!!.findViewById<TextView>(R.id.videoCallStatus).text.toString())
+        assertEquals(1, TestBackend.state { videoCalls.size })
     }
 }
