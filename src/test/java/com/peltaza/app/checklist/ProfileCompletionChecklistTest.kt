@@ -7,6 +7,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.peltaza.app.gallery.GalleryActivity
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -52,7 +53,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * the number typed in its popup gets an SMS; a wrong code is refused with an in-app message of the error; the code screen's resend sends it again, and its number (edit) reopens
  * the popup, where the country picked gets the SMS; the code from it, typed in the code screen, verifies the owner's phone;
  * the code screen then closes and the checklist shows the phone step done. A photo deleted from the photos section's grid
- * reloads the checklist, which counts one photo less; one uploaded by the app's gallery from its "Add photos" one more.
+ * reloads the checklist, which counts one photo less; one uploaded by the app's gallery from its "Add photos" one more;
+ * one whose file name the upload refuses is not sent, and the checklist says the upload failed.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -164,8 +166,13 @@ class ProfileCompletionChecklistTest {
         app.tap(cells.findViewHolderForAdapterPosition(free())!!.itemView)
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
         app.waitFor { shadowOf(main).peekNextStartedActivity()?.component?.className == GalleryActivity::class.java.name }
-        GalleryUpload.upload(shadowOf(main).nextStartedActivity, "park.jpg")
+        val gallery = shadowOf(main).nextStartedActivity
+        GalleryUpload.upload(gallery, "park.jpg")
         app.waitFor { TestBackend.state { app.owner.photos.size } == 2 }
         app.waitFor { button(1).text.toString() == "Add photos (2/4)" }
+        // One more picked there, whose file name the app's upload refuses (not plain ASCII): not sent, the checklist says so.
+        GalleryUpload.upload(gallery, "café.jpg")
+        app.waitFor { ShadowToast.getTextOfLatestToast() == main.getString(R.string.notification_photo_upload_failed) }
+        assertEquals(2, TestBackend.state { app.owner.photos.size })
     }
 }
