@@ -1,10 +1,17 @@
 package com.peltaza.app.center
 
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.core.view.allViews
+import androidx.core.view.children
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.peltaza.app.R
 import com.peltaza.app.center.adapters.items.CenterEventItem
 import com.peltaza.app.center.tabs.CenterEventsFragment
 import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.profile.data.report.ReportProfileFragment
+import com.peltaza.app.profile.data.ui.ProfileFragment
 import com.peltaza.app.stubs.backend.Like
 import com.peltaza.app.stubs.backend.ProfileVisit
 import com.peltaza.app.testing.StartedApp
@@ -70,5 +77,31 @@ class VisitorsScreenTest {
         // Past the skeleton's hiding delay (300 ms) and the frames after it, the same row is still at the top.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
         assertEquals(first, layout.findFirstVisibleItemPosition())
+    }
+
+    /** Job #26 from a visitor's card: Mia blocked from the profile it opens, her card leaves the list that shows again (no reload). */
+    @Test
+    fun aVisitorBlockedFromTheirProfileLeavesTheList() {
+        val (mia, leo) = listOf("Mia", "Leo").map { n -> TestBackend.newUser { name = n; gender = 1; birthDate = TestBackend.state { today() }.minusYears(25) } }
+        TestBackend.state { profileVisits.add(ProfileVisit(1, mia.id, app.owner.id, now() - 20)); profileVisits.add(ProfileVisit(2, leo.id, app.owner.id, now() - 10)) }
+        val main = started.startMain("visitors")
+        val screen = started.stacked<CenterEventsFragment>(main)
+        val list = screen.recyclerView
+        // The rows shown, by their visitor's name.
+        fun rows() = list.children.mapNotNull { row -> (screen.adapter.currentList.getOrNull(list.getChildAdapterPosition(row)) as? CenterEventItem.CenterItem)?.user?.name?.let { it to row } }.toMap()
+        app.waitFor { list.adapter === screen.adapter && rows().keys.toList() == listOf("Leo", "Mia") }
+        app.tap(rows().getValue("Mia"))
+        val profile = started.stacked<ProfileFragment>(main).also { app.waitFor { it.view != null } }
+        val report = profile.requireView().findViewById<View>(R.id.profileActionReport)
+        app.waitFor { report.hasOnClickListeners() }
+        app.tap(report)
+        var sheet: ReportProfileFragment? = null
+        app.waitFor { sheet = profile.childFragmentManager.findFragmentByTag("Report") as ReportProfileFragment?; sheet?.reportProfileViewImpl?.binder?.recycler?.adapter?.itemCount == 5 }
+        val reasons = sheet!!.reportProfileViewImpl.binder.recycler!!.apply { measure(0, 0); layout(0, 0, 1080, 3000) }
+        app.tap(reasons.findViewHolderForAdapterPosition(4)!!.itemView)
+        app.waitFor { sheet!!.childFragmentManager.findFragmentByTag(ReportProfileFragment.CONFIRM)?.view != null }
+        app.tap(sheet!!.childFragmentManager.findFragmentByTag(ReportProfileFragment.CONFIRM)!!.requireView().allViews.filterIsInstance<TextView>().single { it.text.toString() == "Confirm" })
+        app.waitFor { main.window.decorView.requestLayout(); !profile.isAdded && TestBackend.state { blacklists[app.owner.id]?.toList() } == listOf(mia.id) }
+        app.waitFor { list.requestLayout(); rows().keys.toList() == listOf("Leo") }
     }
 }

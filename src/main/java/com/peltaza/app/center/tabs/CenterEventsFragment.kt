@@ -12,16 +12,19 @@ import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
 import com.peltaza.app.center.CenterEventsTrackService
 import com.peltaza.app.center.adapters.CenterEventsAdapter
+import com.peltaza.app.center.adapters.items.CenterEventItem
 import com.peltaza.app.center.adapters.holders.CenterActionButtonIconBinder
 import com.peltaza.app.center.data.CenterEventsType
 import com.peltaza.app.common.AnalyticsLogger
 import com.peltaza.app.common.remote.TrackingRequestCallback
+import com.peltaza.app.data.events.CenterEvents
 import com.peltaza.app.data.model.pojo.funnel.FunnelResponse
 import com.peltaza.app.presentation.AppDelegate
 import com.peltaza.app.presentation.ui.routing.Router
 import com.peltaza.app.presentation.ui.views.recycler.managers.WrapContentGridLayoutManager
 import com.peltaza.app.ui.skeleton.SkeletonRecyclerAdapter
 import com.peltaza.app.ui.widget.EndlessRecyclerViewScrollListener
+import com.squareup.otto.Subscribe
 
 import kotlinx.coroutines.launch
 
@@ -101,6 +104,12 @@ class CenterEventsFragment : BaseCenterEventsFragment() {
     override fun onStop() {
         AppDelegate.bus.unregister(this)
         super.onStop()
+    }
+
+    @Subscribe
+    fun removeCenterCard(event: CenterEvents.RemoveCenterCardEvent) {
+        viewModel.events.value?.filter { (it as? CenterEventItem.CenterItem)?.user?.id == event.cardId }
+            ?.forEach { viewModel.removeCenterEvent(it) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
