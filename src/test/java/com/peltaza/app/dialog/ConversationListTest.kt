@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.view.allViews
 import androidx.core.view.children
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.RecyclerView
@@ -239,6 +240,28 @@ class ConversationListTest {
         message(3_000, user("Max"), app.owner, "Hi from Max")
         reload()
         app.waitFor { names(page) == listOf("Max") && page.mutualsAdapter.currentList.isEmpty() }
+    }
+
+    /** Job #26 over the tab: Mia, blocked from her profile (the app's link opens it over the tab), leaves the list once it closes (no reload). */
+    @Test
+    fun aUserBlockedFromTheirProfileLeavesTheList() {
+        val (mia, leo) = listOf("Mia", "Leo").map { user(it) }
+        message(1_000, mia, app.owner, "Hi from Mia")
+        message(2_000, leo, app.owner, "Hi from Leo")
+        val (main, page) = openMessages()
+        app.waitFor { names(page) == listOf("Leo", "Mia") }
+        val profile = started.profile(main, mia.id)
+        val report = profile.requireView().findViewById<View>(R.id.profileActionReport)
+        app.waitFor { report.hasOnClickListeners() }
+        app.tap(report)
+        var sheet: ReportProfileFragment? = null
+        app.waitFor { sheet = profile.childFragmentManager.findFragmentByTag("Report") as ReportProfileFragment?; sheet?.reportProfileViewImpl?.binder?.recycler?.adapter?.itemCount == 5 }
+        val reasons = sheet!!.reportProfileViewImpl.binder.recycler!!.apply { measure(0, 0); layout(0, 0, 1080, 3000) }
+        app.tap(reasons.findViewHolderForAdapterPosition(4)!!.itemView)
+        app.waitFor { sheet!!.childFragmentManager.findFragmentByTag(ReportProfileFragment.CONFIRM)?.view != null }
+        app.tap(sheet!!.childFragmentManager.findFragmentByTag(ReportProfileFragment.CONFIRM)!!.requireView().allViews.filterIsInstance<TextView>().single { it.text.toString() == "Confirm" })
+        app.waitFor { main.window.decorView.requestLayout(); !profile.isAdded && TestBackend.state { blacklists[app.owner.id]?.toList() } == listOf(mia.id) }
+        app.waitFor { names(page) == listOf("Leo") }
     }
 
     /** The list the last refresh stored stays when the next one fails (the server out of reach). */

@@ -22,6 +22,7 @@ import com.peltaza.app.R
 import com.peltaza.app.aggregations.ui.adapter.AggregationsAdapter
 import com.peltaza.app.common.AnalyticsLogger
 import com.peltaza.app.common.remote.TrackingRequestCallback
+import com.peltaza.app.data.events.DialogsEvents
 import com.peltaza.app.dialog.ui.DialogViewModel
 import com.peltaza.app.dialog.ui.adapter.DialogAdapter
 import com.peltaza.app.dialog.ui.adapter.DialogLoadStateAdapter
@@ -44,6 +45,7 @@ import com.peltaza.app.ui.skeleton.RecyclerSkeleton
 import com.peltaza.app.ui.skeleton.SkeletonRecyclerAdapter
 import com.peltaza.app.ui.visible
 import com.google.android.material.snackbar.Snackbar
+import com.squareup.otto.Subscribe
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -141,6 +143,13 @@ class DialogV2Fragment : AsyncInflateFragment(R.layout.fragment_dialog_v2) {
     override fun onDetach() {
         super.onDetach()
         AppDelegate.bus.unregister(this)
+    }
+
+    @Subscribe
+    fun removeDialog(event: DialogsEvents.RemoveDialog) {
+        lifecycleScope.launch(Dispatchers.IO) {
+            dialogViewModel.dialogRepository.getDialogOrNull(event.dialogId)?.let { dialogViewModel.dialogRepository.deleteDialog(it.userId, it.threadType) }
+        }
     }
 
     override fun onViewCreated(view: View) {
