@@ -1,21 +1,17 @@
 package com.peltaza.app.center
 
 import android.os.Looper
-import android.view.View
-import android.widget.TextView
-import androidx.core.view.allViews
 import androidx.core.view.children
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.peltaza.app.R
 import com.peltaza.app.center.adapters.items.CenterEventItem
 import com.peltaza.app.center.tabs.CenterEventsFragment
 import com.peltaza.app.presentation.AppDelegateImpl
-import com.peltaza.app.profile.data.report.ReportProfileFragment
 import com.peltaza.app.profile.data.ui.ProfileFragment
 import com.peltaza.app.stubs.backend.Like
 import com.peltaza.app.stubs.backend.ProfileVisit
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
+import com.peltaza.app.testing.justBlock
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -92,16 +88,8 @@ class VisitorsScreenTest {
         app.waitFor { list.adapter === screen.adapter && rows().keys.toList() == listOf("Leo", "Mia") }
         app.tap(rows().getValue("Mia"))
         val profile = started.stacked<ProfileFragment>(main).also { app.waitFor { it.view != null } }
-        val report = profile.requireView().findViewById<View>(R.id.profileActionReport)
-        app.waitFor { report.hasOnClickListeners() }
-        app.tap(report)
-        var sheet: ReportProfileFragment? = null
-        app.waitFor { sheet = profile.childFragmentManager.findFragmentByTag("Report") as ReportProfileFragment?; sheet?.reportProfileViewImpl?.binder?.recycler?.adapter?.itemCount == 5 }
-        val reasons = sheet!!.reportProfileViewImpl.binder.recycler!!.apply { measure(0, 0); layout(0, 0, 1080, 3000) }
-        app.tap(reasons.findViewHolderForAdapterPosition(4)!!.itemView)
-        app.waitFor { sheet!!.childFragmentManager.findFragmentByTag(ReportProfileFragment.CONFIRM)?.view != null }
-        app.tap(sheet!!.childFragmentManager.findFragmentByTag(ReportProfileFragment.CONFIRM)!!.requireView().allViews.filterIsInstance<TextView>().single { it.text.toString() == "Confirm" })
-        app.waitFor { main.window.decorView.requestLayout(); !profile.isAdded && TestBackend.state { blacklists[app.owner.id]?.toList() } == listOf(mia.id) }
+        started.justBlock(main, profile)
+        app.waitFor { TestBackend.state { blacklists[app.owner.id]?.toList() } == listOf(mia.id) }
         app.waitFor { list.requestLayout(); rows().keys.toList() == listOf("Leo") }
     }
 }

@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.core.view.allViews
 import androidx.core.view.children
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.RecyclerView
@@ -33,6 +32,7 @@ import com.peltaza.app.testing.Layouts
 import com.peltaza.app.testing.Layouts.views
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
+import com.peltaza.app.testing.justBlock
 import com.peltaza.app.ui.dialogs.CornerDialogFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -251,16 +251,8 @@ class ConversationListTest {
         val (main, page) = openMessages()
         app.waitFor { names(page) == listOf("Leo", "Mia") }
         val profile = started.profile(main, mia.id)
-        val report = profile.requireView().findViewById<View>(R.id.profileActionReport)
-        app.waitFor { report.hasOnClickListeners() }
-        app.tap(report)
-        var sheet: ReportProfileFragment? = null
-        app.waitFor { sheet = profile.childFragmentManager.findFragmentByTag("Report") as ReportProfileFragment?; sheet?.reportProfileViewImpl?.binder?.recycler?.adapter?.itemCount == 5 }
-        val reasons = sheet!!.reportProfileViewImpl.binder.recycler!!.apply { measure(0, 0); layout(0, 0, 1080, 3000) }
-        app.tap(reasons.findViewHolderForAdapterPosition(4)!!.itemView)
-        app.waitFor { sheet!!.childFragmentManager.findFragmentByTag(ReportProfileFragment.CONFIRM)?.view != null }
-        app.tap(sheet!!.childFragmentManager.findFragmentByTag(ReportProfileFragment.CONFIRM)!!.requireView().allViews.filterIsInstance<TextView>().single { it.text.toString() == "Confirm" })
-        app.waitFor { main.window.decorView.requestLayout(); !profile.isAdded && TestBackend.state { blacklists[app.owner.id]?.toList() } == listOf(mia.id) }
+        started.justBlock(main, profile)
+        app.waitFor { TestBackend.state { blacklists[app.owner.id]?.toList() } == listOf(mia.id) }
         app.waitFor { names(page) == listOf("Leo") }
     }
 
