@@ -148,7 +148,7 @@ class DialogV2Fragment : AsyncInflateFragment(R.layout.fragment_dialog_v2) {
     @Subscribe
     fun removeDialog(event: DialogsEvents.RemoveDialog) {
         lifecycleScope.launch(Dispatchers.IO) {
-            dialogViewModel.dialogRepository.getDialogOrNull(event.dialogId)?.let { dialogViewModel.dialogRepository.deleteDialog(it.userId, it.threadType) }
+            dialogViewModel.dialogRepository.getDialogOrNull(event.dialogId)?.let { dialogViewModel.deleteDialog(it.userId, it.threadType) }
         }
     }
 
