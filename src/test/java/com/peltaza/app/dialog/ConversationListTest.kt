@@ -151,7 +151,7 @@ class ConversationListTest {
     /**
      * Job #38's search: the tab's search button opens it (no recent searches: the empty state); a typed
      * name finds the match and the conversation, a tap opens the thread, a reported one leaves the results and
-     * the tab's list, a name no one has shows the empty state.
+     * the tab's list, one whose chat its thread deletes leaves the results, a name no one has shows the empty state.
      */
     @Test
     fun searchFindsConversationsByName() {
@@ -186,6 +186,16 @@ class ConversationListTest {
         report.reportProfileViewImpl.binder.recycler!!.apply { measure(0, 0); layout(0, 0, 1080, 3000) }
         app.tap(report.reportProfileViewImpl.binder.recycler!!.findViewHolderForAdapterPosition(0)!!.itemView)
         app.waitFor { rows() == listOf("Matches", "Mila", "Messages") }
+
+        // Mila's thread, opened from the results, deletes the chat (its options' "Delete chat"): she leaves them.
+        app.tap(search.recycler.getChildAt(1))
+        val milaThread = Robolectric.buildActivity(ThreadActivity::class.java, generateSequence { shadowOf(main.application).nextStartedActivity }.last()).setup()
+        app.waitFor { milaThread.get().mName.text.toString() == "Mila" }
+        app.tap(milaThread.get().findViewById(R.id.more))
+        app.waitFor { milaThread.get().supportFragmentManager.findFragmentByTag("ThreadOptionDialogFragment")?.view != null }
+        app.tap(milaThread.get().supportFragmentManager.findFragmentByTag("ThreadOptionDialogFragment")!!.requireView().findViewById(R.id.btnDeleteAndClear))
+        app.waitFor { rows() == listOf("Matches", "Messages") }
+        milaThread.pause().stop().destroy()
 
         search.edit.setText("zoe")
         app.waitFor { emptyStateShown() }

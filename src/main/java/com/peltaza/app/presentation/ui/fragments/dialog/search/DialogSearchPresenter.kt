@@ -10,6 +10,7 @@ import com.peltaza.app.R
 import com.peltaza.app.common.owner.OwnerPrefs
 import com.peltaza.app.common.remote.TrackingRequestCallback
 import com.peltaza.app.common.utils.toJson
+import com.peltaza.app.data.events.DialogsEvents
 import com.peltaza.app.data.local.PreferencesHelper
 import com.peltaza.app.data.model.pojo.dialog.DialogResponse
 import com.peltaza.app.data.model.pojo.dialog.EmptySearch
@@ -25,6 +26,7 @@ import com.peltaza.app.report.Complaint
 import com.peltaza.app.ui.dialogs.CornerDialogFragment
 import com.peltaza.app.ui.dialogs.OnCornerDialogFragmentListener
 import com.peltaza.app.viper.BasePresenter
+import com.squareup.otto.Subscribe
 
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
@@ -303,6 +305,12 @@ class DialogSearchPresenter(
 
             router.openThread(item.user, "")
         }
+    }
+
+    /** A user's dialog deleted elsewhere (the thread opened from the results) leaves the results. */
+    @Subscribe
+    fun removeDialog(event: DialogsEvents.RemoveDialog) {
+        if (searchResults.removeAll { (it as? DialogResponse.Dialog)?.user?.id == event.dialogId }) adapter.notifyDataSetChanged()
     }
 
     /**
