@@ -20,6 +20,7 @@ import com.peltaza.app.center.adapters.CenterEventsListener
 import com.peltaza.app.center.adapters.items.CenterEventItem
 import com.peltaza.app.center.common.OptionCenterEventsDialogFragment
 import com.peltaza.app.center.data.CenterEventsType
+import com.peltaza.app.common.navigation.deeplink.LocalDeeplinkHelper
 import com.peltaza.app.common.tracking.TrackService
 import com.peltaza.app.data.model.pojo.notificationcenter.Center
 import com.peltaza.app.data.util.featureConsumeService.impl.UnblurService
@@ -126,7 +127,9 @@ abstract class BaseCenterEventsFragment : Fragment(R.layout.fragment_center_even
 
     override fun onCenterItemDeepLinkClick(deeplink: String, item: CenterEventItem.CenterItem) {
         viewModel.updateCenterEventRead(item)
-        (activity as? Router)?.openDeepLink(Uri.parse(deeplink))
+        // A bare key (Center.DeepLinks: an unblurred row's "profile") goes with the row's user, as in-app notifications send theirs.
+        val user = item.user
+        (activity as? Router)?.openDeepLink(if (LocalDeeplinkHelper.isDeepLinkFormat(deeplink) || user == null) Uri.parse(deeplink) else LocalDeeplinkHelper.createLocalLinkWithUser(deeplink, user.id, "IN_APP"))
     }
 
     /** By the row's action: unblur it, like back, or write (a message or a chat request). */
