@@ -18,7 +18,8 @@ class CenterEndpoints(private val state: BackendState) {
 
     /**
      * A like received is blurred for an owner without premium until it is unblurred; its action is
-     * "show" (unblur) then "like" (like back). A match's action is "msg"; a visit's "like".
+     * "show" (unblur) then "like" (like back). A match's action is "msg"; a visit's "like". The row's
+     * deeplink is the app's profile key (Center.DeepLinks), none while blurred (a tap then unblurs).
      */
     private fun event(owner: UserRecord, id: Long, type: Int, from: UserRecord, at: Long, msg: String): Map<String, Any?> {
         val blur = type == 1 && owner.vipTo < state.now() && id !in state.centerUnblurred[owner.id].orEmpty()
@@ -33,7 +34,7 @@ class CenterEndpoints(private val state: BackendState) {
             "msg" to msg, "blur" to blur, "action" to action,
             "user" to mapOf("id" to from.id, "name" to from.name, "isLike" to likedYou,
                 "isMutual" to (likedYou && state.liked(owner.id, from.id))),
-            "deeplink" to "peltaza://local/profile?user_id=${from.id}"
+            "deeplink" to if (blur) null else "profile"
         )
     }
 

@@ -5,6 +5,7 @@ import com.peltaza.app.R
 import com.peltaza.app.center.adapters.items.CenterEventItem
 import com.peltaza.app.incoming_likes.presentation.IncomingLikesFragment
 import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.profile.data.ui.ProfileFragment
 import com.peltaza.app.promo.presentation.dynamic.DynamicPromoFragment
 import com.peltaza.app.stubs.backend.Like
 import com.peltaza.app.testing.StartedApp
@@ -22,7 +23,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 /**
  * Job #21: who liked me, on the screen the app's incoming_likes link opens over the tabs. Without
  * premium the likes come blurred; one whose button is tapped is shown with an unblur bought in the store (the
- * limits the app loads at start count it), and with none left the promo opens instead.
+ * limits the app loads at start count it), and with none left the promo opens instead; a shown like opens the liker's profile.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -64,5 +65,12 @@ class IncomingLikesTest {
         assertEquals(53, main.supportFragmentManager.fragments.filterIsInstance<DynamicPromoFragment>().single()
             .requireArguments().getInt("ARG_TAG_PURCHASE_CONTEXT"))
         assertEquals("Mia" to true, shown()[1])
+
+        // Opened again, Leo's like comes shown from the server; tapped, it opens his profile.
+        started.openLink("incoming_likes")
+        var again: IncomingLikesFragment? = null
+        started.app.waitFor { again = main.supportFragmentManager.fragments.filterIsInstance<IncomingLikesFragment>().last(); again !== screen && again!!.recyclerView?.adapter === again!!.adapter && again!!.recyclerView!!.findViewHolderForAdapterPosition(0) != null }
+        started.app.tap(again!!.recyclerView!!.findViewHolderForAdapterPosition(0)!!.itemView)
+        started.stacked<ProfileFragment>(main)
     }
 }
