@@ -36,7 +36,8 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #57: a viewer opens the gifts sheet and sends the streamer a gift paid with coins; a gift the coins don't cover is not sent.
+ * Job #57: a viewer opens the gifts sheet and sends the streamer a gift paid with coins; a gift the coins don't cover is not sent;
+ * closed, the sheet opens again on the gifts at the server's gift shop popup.
  * The server's send-me-a-gift prompt shows the streamer first, and its button opens the sheet on the gifts; the sheet's info promo leaves the gifts in view.
  * A host likes the sender of a gift they received.
  * The server's free-gift offer shows the free gift; after a versus it shows too, and opens the sheet on the gifts; the sheet opened in
@@ -119,6 +120,11 @@ class StreamGiftTest {
             assertEquals(40, coins[app.owner.id])
         }
         app.waitFor { sheet()!!.balanceView.text == "40" }
+        // Closed, the sheet opens again on its gifts at the server's gift shop popup (stream action 36).
+        sheet()!!.dismiss()
+        app.waitFor { sheet() == null }
+        BackendStandIn.server!!.socket!!.push(app.owner.id, mapOf("type" to "streams", "action" to 36, "streamId" to 1))
+        app.waitFor { sheet()?.isResumed == true && sheet()!!.pager?.currentItem == 1 }
     }
 
     @Test

@@ -379,6 +379,7 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
                     // Clearing the listener stops a hidden button from still reacting to clicks.
                     ivShareStreamLink.setOnClickListener(null)
                 }
+                is Navigation.ShowGifts -> openGifts()
                 else -> Unit
             }
         }
