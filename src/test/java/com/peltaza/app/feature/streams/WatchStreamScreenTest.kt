@@ -40,7 +40,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * with its viewers; a typed comment reaches the
  * server and appears in the comments, a blank one is not sent; the server's follow-me prompt follows the
  * streamer, and the screen's follow button goes; the server's comment block turns the input off and tells why in a sheet.
- * A gift makes Bob the top gifter: the first place shows his photo with its medal, and the viewers sheet lists him; the stream
+ * A gift makes Bob the top gifter: the first place shows his photo with its medal, and the viewers sheet lists him (an empty place's tap there offers to choose
+ * a gift, which opens the gifts sheet); the stream
  * ended by its streamer, the viewer's summary offers the server's gifts for after the stream. A viewer's reaction is counted on
  * the server, and their report of the stream kept.
  */
@@ -144,8 +145,15 @@ class WatchStreamScreenTest {
         val viewer = ((viewers()!!.view as ViewGroup).getChildAt(0) as RecyclerView).let { names(it); (0 until it.childCount).map(it::getChildAt) }.first { it.findViewById<View>(R.id.itemUserLevelBadge) != null }
         val screenHeight = app.activity.resources.displayMetrics.heightPixels
         assertTrue(listOf(gifter()!!, viewer).all { row -> row.findViewById<View>(R.id.itemUserAvatar).let { it.width == it.height && it.height in screenHeight / 20..screenHeight / 10 } })
-        viewers()!!.dismiss()
-        app.waitFor { viewers() == null }
+        // The empty silver place's tap offers to choose a gift; its button closes the viewers sheet and opens the gifts sheet.
+        app.tap(((viewers()!!.view as ViewGroup).getChildAt(0) as RecyclerView).let { names(it); (0 until it.childCount).map(it::getChildAt) }.first { it.findViewById<TextView>(R.id.itemUserName)?.text == places[1] })
+        val chooseGift = { app.fragment<StreamViewerFragment>()!!.childFragmentManager.findFragmentByTag("TopGifterSendDialog")?.view }
+        app.waitFor { chooseGift()?.findViewById<TextView>(R.id.tvTitle)?.text == app.activity.getString(R.string.top_gifters_choose_gift_title) }
+        app.tap(chooseGift()!!.findViewById(R.id.action))
+        val giftsSheet = { app.fragment<StreamViewerFragment>()!!.childFragmentManager.findFragmentByTag("BundlesHolder") as? DialogFragment }
+        app.waitFor { viewers() == null && chooseGift() == null && giftsSheet()?.isResumed == true }
+        giftsSheet()!!.dismiss()
+        app.waitFor { giftsSheet() == null }
 
         // Ava ends the stream; the viewer, told (stream action 8), gets its summary, which offers the server's gifts for after the stream:
         // the offer's title above its gifts, each with its cost, side by side.

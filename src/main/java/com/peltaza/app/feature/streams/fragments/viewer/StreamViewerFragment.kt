@@ -380,6 +380,7 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
                     ivShareStreamLink.setOnClickListener(null)
                 }
                 is Navigation.ShowGifts -> openGifts()
+                is Navigation.ShowTopGifterSend -> openTopGiftSender("viewers_list")
                 else -> Unit
             }
         }
