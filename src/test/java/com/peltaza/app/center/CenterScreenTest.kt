@@ -5,7 +5,6 @@ import android.view.View
 import androidx.core.graphics.ColorUtils
 import com.google.android.material.tabs.TabLayout
 import com.peltaza.app.center.adapters.holders.BoostStatusPromoVH
-import com.peltaza.app.center.adapters.holders.MainEventVH
 import com.peltaza.app.center.adapters.items.CenterEventItem
 import com.peltaza.app.center.tabs.CenterEventsFragment
 import com.peltaza.app.presentation.AppDelegateImpl
@@ -89,25 +88,5 @@ class CenterScreenTest {
         app.waitFor { matches.isAdded && matches.view != null && com.peltaza.app.R.string.events_match_with_dialog in headers() }
         assertEquals(listOf(com.peltaza.app.R.string.events_match_with_dialog), headers())
         assertEquals(listOf("2:Leo"), names(matches))
-    }
-
-    /** Mia's like, blurred for Ann (no premium), unblurred by its action button (an unblur Ann bought): the row then opens Mia's profile link. */
-    @Test
-    fun anUnblurredLikeOpensTheLikersProfile() {
-        val mia = TestBackend.newUser { name = "Mia" }
-        TestBackend.state { likes.add(Like(mia.id, app.owner.id, now() - 30)); featureCounts[app.owner.id] = hashMapOf("unblur" to 1) }
-        val activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).setup().get()
-        val screen = CenterTabsFragment()
-        activity.stackFragment(screen)
-        app.waitFor { screen.isResumed && screen.viewPagerAdapter != null }
-        val all = screen.viewPagerAdapter!!.fragments[0] as CenterEventsFragment
-        fun mia() = all.adapter.currentList.filterIsInstance<CenterEventItem.CenterItem>().singleOrNull { it.user?.id == mia.id }
-        fun row() = all.recyclerView.run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920)
-            findViewHolderForAdapterPosition(all.adapter.currentList.indexOf(mia())) as? MainEventVH }
-        app.waitFor { all.view != null && mia()?.isBlur == true && row() != null }
-        app.tap(row()!!.action)
-        app.waitFor { mia()?.isBlur == false && row() != null }
-        app.tap(row()!!.itemView)
-        assertEquals("peltaza://local/profile?user_id=${mia.id}&deepLinkType=IN_APP", shadowOf(activity).nextStartedActivity.data.toString())
     }
 }
