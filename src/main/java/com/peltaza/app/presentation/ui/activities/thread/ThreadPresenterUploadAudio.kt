@@ -7,6 +7,7 @@ import com.badoo.mobile.util.WeakHandler
 import com.peltaza.app.common.owner.OwnerPrefs
 import com.peltaza.app.common.remote.CountingFileRequestBody
 import com.peltaza.app.common.remote.middlware.MiddlewareResponseCallback
+import com.peltaza.app.common.utils.Main
 import com.peltaza.app.data.model.pojo.thread.AudioMessage
 import com.peltaza.app.data.model.pojo.thread.UploadAudioMessageThread
 import com.peltaza.app.presentation.AppDelegate
@@ -16,6 +17,7 @@ import com.masoudss.lib.soundParser.SoundFile
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
+import kotlinx.coroutines.withContext
 import java.io.File
 import kotlin.random.Random
 
@@ -77,7 +79,8 @@ class ThreadPresenterUploadAudio(
                 )
             )
             uploadingHandler.threads[random] = uploadThread
-            uploadingHandler.listener.onStartUpload(uploadThread)
+            // The listener adds the upload's row to the thread's list: on the main thread.
+            withContext(Main) { uploadingHandler.listener.onStartUpload(uploadThread) }
         }
 
         val handler = WeakHandler(Looper.getMainLooper())
