@@ -137,16 +137,17 @@ class WatchStreamScreenTest {
         assertTrue(bottom.bottom - top.top <= app.activity.resources.displayMetrics.heightPixels)
         // The viewers sheet lists him first among its top gifters: his avatar, name and gold medal each in a place of its own.
         app.tap(screen.findViewById(R.id.streamViewers))
-        val gifter = { ((viewers()?.view as ViewGroup?)?.getChildAt(0) as RecyclerView?)?.let { names(it); (0 until it.childCount).map(it::getChildAt) }
-            ?.firstOrNull { it.findViewById<View>(R.id.itemUserLevel) != null } }
+        // The viewers sheet's rows, as its list lays them out (none while the sheet is not shown).
+        fun rows() = ((viewers()?.view as ViewGroup?)?.getChildAt(0) as RecyclerView?)?.let { names(it); (0 until it.childCount).map(it::getChildAt) }.orEmpty()
+        val gifter = { rows().firstOrNull { it.findViewById<View>(R.id.itemUserLevel) != null } }
         app.waitFor { gifter()?.findViewById<TextView>(R.id.itemUserName)?.text == "Bob" && gifter()!!.findViewById<ImageView>(R.id.itemUserAvatar).drawable != null }
         assertTrue(gifter()!!.findViewById<ImageView>(R.id.itemUserBadge).drawable != null && apart(gifter()!!, R.id.itemUserAvatar, R.id.itemUserName, R.id.itemUserBadge))
         // His avatars there, as a top gifter and as a viewer, are squares of a row's size: from a twentieth to a tenth of the screen's height.
-        val viewer = ((viewers()!!.view as ViewGroup).getChildAt(0) as RecyclerView).let { names(it); (0 until it.childCount).map(it::getChildAt) }.first { it.findViewById<View>(R.id.itemUserLevelBadge) != null }
+        val viewer = rows().first { it.findViewById<View>(R.id.itemUserLevelBadge) != null }
         val screenHeight = app.activity.resources.displayMetrics.heightPixels
         assertTrue(listOf(gifter()!!, viewer).all { row -> row.findViewById<View>(R.id.itemUserAvatar).let { it.width == it.height && it.height in screenHeight / 20..screenHeight / 10 } })
         // The empty silver place's tap offers to choose a gift; its button closes the viewers sheet and opens the gifts sheet.
-        app.tap(((viewers()!!.view as ViewGroup).getChildAt(0) as RecyclerView).let { names(it); (0 until it.childCount).map(it::getChildAt) }.first { it.findViewById<TextView>(R.id.itemUserName)?.text == places[1] })
+        app.tap(rows().first { it.findViewById<TextView>(R.id.itemUserName)?.text == places[1] })
         val chooseGift = { app.fragment<StreamViewerFragment>()!!.childFragmentManager.findFragmentByTag("TopGifterSendDialog")?.view }
         app.waitFor { chooseGift()?.findViewById<TextView>(R.id.tvTitle)?.text == app.activity.getString(R.string.top_gifters_choose_gift_title) }
         app.tap(chooseGift()!!.findViewById(R.id.action))
