@@ -192,8 +192,9 @@ class ConversationListTest {
         val milaThread = Robolectric.buildActivity(ThreadActivity::class.java, generateSequence { shadowOf(main.application).nextStartedActivity }.last()).setup()
         app.waitFor { milaThread.get().mName.text.toString() == "Mila" }
         app.tap(milaThread.get().findViewById(R.id.more))
-        app.waitFor { milaThread.get().supportFragmentManager.findFragmentByTag("ThreadOptionDialogFragment")?.view != null }
-        app.tap(milaThread.get().supportFragmentManager.findFragmentByTag("ThreadOptionDialogFragment")!!.requireView().findViewById(R.id.btnDeleteAndClear))
+        val options = { milaThread.get().supportFragmentManager.findFragmentByTag("ThreadOptionDialogFragment")?.view }
+        app.waitFor { options() != null }
+        app.tap(options()!!.findViewById(R.id.btnDeleteAndClear))
         app.waitFor { rows() == listOf("Matches", "Messages") }
         milaThread.pause().stop().destroy()
 
