@@ -235,7 +235,7 @@ class ThreadEndpoints(private val state: BackendState, private val socket: () ->
         val message = state.visible(owner.id, user.id).firstOrNull { it.ts == ts } ?: throw ApiError(404, "Message not found")
         if (message.senderId != owner.id) throw ApiError(ApiError.NOT_ALLOWED, "Only your own messages can be deleted")
         message.deleted = true
-        socket()?.push(user.id, mapOf("type" to "was_deleted", "s" to owner.id, "r" to user.id, "mid" to ts))
+        socket()?.push(user.id, mapOf("type" to "was_deleted", "s" to owner.id, "r" to user.id, "mid" to ts, "ts" to ts))
         return mapOf("success" to true)
     }
 
@@ -347,7 +347,7 @@ class ThreadEndpoints(private val state: BackendState, private val socket: () ->
         // The receiver's app shows it as an in-app notification under the sender's name.
         "inappShow" to (forUser == message.receiverId),
         "n" to state.users[message.senderId]?.name,
-        "p" to state.users[message.senderId]?.photos?.firstOrNull()?.get("urlS")
+        "p" to (state.users[message.senderId]?.photos?.firstOrNull()?.get("urlS") ?: "")
     )
 
     companion object {

@@ -148,6 +148,21 @@ class ConversationListTest {
         asked.pause().stop().destroy()
     }
 
+    /** Job #38 over the socket, with the list shown: Bob's new message (he has no photo) is his row's last message; his deletion leaves the notice. */
+    @Test
+    fun aMessageOverTheSocketUpdatesItsRow() {
+        val bob = user("Bob")
+        message(1_000, bob, app.owner, "Hi Ann")
+        val (_, page) = openMessages()
+        fun last() = page.dialogsAdapter!!.snapshot().items.filterIsInstance<DialogUiModel.DialogItem>().singleOrNull()?.dialog?.lastMessage
+        app.waitFor { last() == "Hi Ann" }
+        val bobsPhone = TestBackend.signIn(bob).let { token -> TestBackend.retrofit(TestBackend.APP_HOST, { token }).create(ThreadApiService::class.java) }
+        val sent = runBlocking { bobsPhone.sendThread(app.owner.id, "Are you there?", "ctx", 1, "thread") }
+        app.waitFor { last() == "Are you there?" }
+        runBlocking { bobsPhone.deleteThread(app.owner.id, sent.thread!!.ts, "ctx") }
+        app.waitFor { last() == page.getString(R.string.message_was_deleted) }
+    }
+
     /**
      * Job #38's search: the tab's search button opens it (no recent searches: the empty state); a typed
      * name finds the match and the conversation, a tap opens the thread, a reported one leaves the results and
