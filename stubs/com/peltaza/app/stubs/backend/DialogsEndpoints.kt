@@ -2,13 +2,15 @@
 // the asking user's conversations, one per partner, built from the stored 1:1 messages, read marks, likes
 // and blacklists; a mutual like without messages is a mutual-match dialog (thread type 105), an unanswered major
 // crush from one who is no match a chat request (103). The search
-// finds them by the partner's name; a deleted conversation is hidden for the one who deleted it.
+// finds them by the partner's name; a deleted conversation is hidden for the one who deleted it. The tabs'
+// counters count the conversations with unread messages.
 package com.peltaza.app.stubs.backend
 
 class DialogsEndpoints(private val state: BackendState) {
 
     fun register(routes: Routes) {
         routes.get(Service.APP, "messages", ::dialogs)
+        routes.get(Service.APP, "user/counters", ::counters)
         routes.delete(Service.APP, "messages", ::delete)
         routes.get(Service.APP, "messages/search", ::search)
         routes.post(Service.APP, "messages/search", ::searchOpen)
@@ -146,6 +148,12 @@ class DialogsEndpoints(private val state: BackendState) {
             "messages" to page,
             "aggregations" to aggregations
         )
+    }
+
+    /** GET user/counters, the tabs' badges: the conversations with unread messages, as the messages page counts them. */
+    private fun counters(call: Call): Any? {
+        val unread = dialogsOf(state.requireUser(call)).first.count { (it["counts"] as Int) > 0 }
+        return mapOf("messages" to unread, "dialogs" to unread)
     }
 
     /** The recommendedProfiles aggregation: the users recommended to the owner that the owner has no conversation with yet. */

@@ -13,6 +13,7 @@ import com.peltaza.app.data.fcm.CustomFirebaseMessagingService
 import com.peltaza.app.finder.fullscreen.FullScreenFinderFragment
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.stubs.backend.BackendStandIn
+import com.peltaza.app.stubs.backend.MessageRecord
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
@@ -58,6 +59,9 @@ class MainTabsNavigationTest {
 
     @Test
     fun pushAndLinksSelectTheirTab() {
+        // Bob's message, unread, is counted on the messages tab as the app starts (the server's counters).
+        val bob = TestBackend.newUser { name = "Bob"; gender = 1 }
+        TestBackend.state { messages.add(MessageRecord(1_000, bob.id, app.owner.id, 1, "Hi Ann", null, null)) }
         // A push of type 9 (new likes) opens the events tab.
         val main = started.startMain(intent = push(mapOf("type" to "9", "title" to "New likes", "text" to "Someone likes you")))
         val bar = main.findViewById<BottomNavigationView>(R.id.bottom_navigation)
@@ -66,7 +70,7 @@ class MainTabsNavigationTest {
             shadowOf(Looper.getMainLooper()).idle()
             return bar.selectedItemId
         }
-        shadowOf(Looper.getMainLooper()).idle()
+        app.waitFor { bar.getBadge(R.id.btnTabDialogs)?.number == 1 }
         assertEquals(R.id.btnTabNotifications, bar.selectedItemId)
         assertEquals(R.id.btnTabDialogs, open("messages"))
         assertEquals(R.id.btnTabStory, open("stories_tab"))
