@@ -163,6 +163,7 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         routes.post(Service.APP, "streams/message", ::welcome)
         routes.post(Service.APP, "streams/finish", ::finish)
         routes.get(Service.APP, "streams", ::byId)
+        routes.get(Service.APP, "streams/trending", ::trending)
         routes.get(Service.APP, "stories/filter", ::liveFilters)
         routes.post(Service.APP, "stories/filter", ::saveLiveFilters)
         routes.post(Service.APP, "streams/join", ::joinStream)
@@ -679,6 +680,13 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         val id = call.param("id")?.toLongOrNull()
             ?: return state.streams.values.filter { it.status != 2 && state.users[it.streamerId]?.gender in liveFilterOf(user).first }.map { streamJson(it, user) }
         return streamJson(state.streams[id] ?: throw ApiError(ApiError.NOT_ALLOWED, "No such stream"), user)
+    }
+
+    /** GET streams/trending?limit=&offset= (TrendingStreamsResponse): the live streams, the most watched first. */
+    private fun trending(call: Call): Any? {
+        val user = state.requireUser(call)
+        val live = state.streams.values.filter { it.status != 2 }.sortedByDescending { it.viewers.size }
+        return mapOf("items" to live.drop(call.param("offset")?.toIntOrNull() ?: 0).take(call.param("limit")?.toIntOrNull() ?: live.size).map { streamJson(it, user) })
     }
 
     /** The genders and the place ([GEO_CHOICES]) [user] lists streams of: as saved, at first every gender from all countries. */

@@ -9,6 +9,8 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
+import com.peltaza.app.feature.streams.adapters.TrendingStreamsViewHolder
+import com.peltaza.app.feature.streams.adapters.list.AdapterItem
 import com.peltaza.app.feature.streams.fragments.viewer.StreamViewerFragment
 import com.peltaza.app.feature.streams.fragments.viewer.ViewerStatisticFragment
 import com.peltaza.app.feature.streams.remote.LiveStreamApi
@@ -42,7 +44,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * streamer, and the screen's follow button goes; the server's comment block turns the input off and tells why in a sheet.
  * A gift makes Bob the top gifter: the first place shows his photo with its medal, and the viewers sheet lists him (an empty place's tap there offers to choose
  * a gift, which opens the gifts sheet); the stream
- * ended by its streamer, the viewer's summary offers the server's gifts for after the stream. A viewer's reaction is counted on
+ * ended by its streamer, the viewer's summary offers the server's gifts for after the stream and the streams still live. A viewer's reaction is counted on
  * the server, and their report of the stream kept.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -156,6 +158,8 @@ class WatchStreamScreenTest {
         giftsSheet()!!.dismiss()
         app.waitFor { giftsSheet() == null }
 
+        // Cleo goes live too.
+        app.state { streams[2] = StreamRecord(2, app.newStreamer("Cleo").id, "cleo-channel", now()) }
         // Ava ends the stream; the viewer, told (stream action 8), gets its summary, which offers the server's gifts for after the stream:
         // the offer's title above its gifts, each with its cost, side by side.
         runBlocking { TestBackend.retrofit(TestBackend.APP_HOST, { TestBackend.signIn(ava) }).create(LiveStreamApi::class.java).finish(1) }
@@ -165,6 +169,9 @@ class WatchStreamScreenTest {
         val gifts = offer()!!.findViewById<RecyclerView>(R.id.giftsAfterStream).let { list -> (0 until 2).map(list::getChildAt) }
         assertEquals(listOf("10", "30"), gifts.map { it.findViewById<TextView>(R.id.giftItemCost).text.toString() })
         assertTrue(apart(offer()!!, R.id.giftAfterStreamTitle, R.id.giftsAfterStream) && gifts.map { rect(offer()!!, it) }.let { (a, b) -> !a.isEmpty && !Rect.intersects(a, b) })
+        // Below the offer the server's trending streams: Cleo's, still live.
+        val trending = { app.fragment<ViewerStatisticFragment>()!!.requireView().findViewById<RecyclerView>(R.id.streamStatsViewers).findViewHolderForAdapterPosition(1) as? TrendingStreamsViewHolder }
+        app.waitFor { trending()?.adapter?.currentList?.map { (it as AdapterItem.Stream).streamInfo.id } == listOf(2L) }
     }
 
     @Test
