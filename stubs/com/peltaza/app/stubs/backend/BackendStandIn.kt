@@ -88,6 +88,7 @@ class BackendServer(val state: BackendState = BackendState()) {
         StreamCenterEndpoints(state) { socket }.register(routes)
         LiveConnectEndpoints(state) { socket }.register(routes)
         FacebookGraphEndpoints(state).register(routes)
+        GifEndpoints(state).register(routes)
     }
 
     fun start(): String {

@@ -264,6 +264,8 @@ class BackendState {
     /** Gifts the server sells, by category, and the gifts users sent each other (GiftsEndpoints). */
     val giftCategories = ArrayList<GiftCategoryRecord>()
     val sentGifts = ArrayList<SentGiftRecord>()
+    /** The gifs the gif API knows (GifEndpoints). */
+    val gifs = ArrayList<GifRecord>()
     /** Looks at other users' profiles, in the order made (NotificationCenterEndpoints). */
     val profileVisits = ArrayList<ProfileVisit>()
     /** owner -> (match -> "message" or "skip") for the quick answers given (DialogsEndpoints). */

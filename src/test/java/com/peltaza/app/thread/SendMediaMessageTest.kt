@@ -13,8 +13,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.Gson
-import com.mad.giphy.model.Gif
 import com.otaliastudios.cameraview.controls.Flash
 import com.peltaza.app.R
 import com.peltaza.app.data.model.pojo.thread.viewholders.RightThreadGiftsViewHolder
@@ -26,6 +24,7 @@ import com.peltaza.app.presentation.ui.activities.camera.VideoCameraActivity
 import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
 import com.peltaza.app.presentation.ui.activities.thread.holders.MediaUploadHolder
 import com.peltaza.app.profile.data.gifts.ProfileGiftsFragment
+import com.peltaza.app.stubs.backend.GifRecord
 import com.peltaza.app.stubs.backend.GiftCategoryRecord
 import com.peltaza.app.stubs.backend.GiftRecord
 import com.peltaza.app.stubs.backend.Like
@@ -86,6 +85,7 @@ class SendMediaMessageTest {
     @Test
     fun photoAndGifReachTheOtherSide() {
         val bob = TestBackend.newUser { name = "Bob"; gender = 1 }
+        TestBackend.state { gifs.add(GifRecord("cat-gif", "Cat")) }
         val thread = open(bob.id)
         fun sent() = TestBackend.state { messages.filter { it.senderId == app.owner.id && it.receiverId == bob.id }.map { it.type } }
 
@@ -100,9 +100,10 @@ class SendMediaMessageTest {
         app.waitFor { sheet.requestLayout(); bg.animation == null }
         app.tap(choices.last())
         app.waitFor { sheet.requestLayout(); thread.mGiphy!!.isShow && thread.supportFragmentManager.findFragmentByTag("ThreadAttachAlert") == null }
-        val gif = Gson().fromJson("""{"id": "cat-gif", "images": {"fixed_height": {"url": "https://gif.example/cat.gif", "width": 200, "height": 150},
-            "fixed_height_still": {"url": "https://gif.example/cat.jpg", "width": 200, "height": 150}}}""", Gif::class.java)
-        thread.mGiphy!!.mCallback!!.onGifSelected(gif)
+        // The panel lists the gif API's trending gifs; she taps the cat.
+        val gifs = thread.mGiphy!!.mRecyclerView
+        app.waitFor { gifs.requestLayout(); gifs.findViewHolderForAdapterPosition(0) != null }
+        app.tap(gifs.findViewHolderForAdapterPosition(0)!!.itemView)
         app.waitFor { sent() == listOf(2) }
         assertEquals("cat-gif", TestBackend.state { messages.last().attach!!.get("id").asString })
 
