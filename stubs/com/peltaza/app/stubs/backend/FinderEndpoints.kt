@@ -27,6 +27,8 @@
 // Where it offers premium in the finder (premiumPromoInFinderOffered), a fresh load puts a promo card (type 13) ahead
 // of the users to one without premium: its button opens the premium store's link, its second one only skips it (the
 // app tells the server nothing of a skipped promo, so the next fresh load offers it again).
+// GET compatibility/result tells how well the asker's quiz answers (ProfileCompletionEndpoints) match another user's, the
+// percent a card shows; each result a user without premium gets is a compatibility check of the day's (a limit as the others).
 package com.peltaza.app.stubs.backend
 
 import com.google.gson.JsonParser
@@ -44,6 +46,7 @@ class FinderEndpoints(private val state: BackendState, private val experiences: 
         routes.post(Service.APP, "user/geo/coord", ::geo)
         routes.post(Service.APP, "user/mood", ::setMood)
         routes.get(Service.APP, "shop/promo", ::promo)
+        routes.get(Service.APP, "compatibility/result", ::compatibilityResult)
     }
 
     private fun vip(user: UserRecord) = user.vipTo > state.now()
@@ -116,11 +119,43 @@ class FinderEndpoints(private val state: BackendState, private val experiences: 
         "socialAccounts" to state.socialAccounts(user.id),
         "profileAnswers" to ProfileAnswersEndpoints.items(state, user, answeredOnly = true).takeIf { state.profileAnswers[user.id].orEmpty().isNotEmpty() },
         // Once the user has taken the compatibility quiz: the share of the viewer's answers the user gave too (0 before the viewer takes it).
-        "compatibility" to state.compatAnswers[user.id]?.let { theirs -> mapOf("value" to state.compatAnswers[viewer.id].orEmpty().let { mine ->
-            if (mine.isEmpty()) 0 else mine.count { theirs[it.key] == it.value } * 100 / mine.size }) },
+        "compatibility" to state.compatAnswers[user.id]?.let { mapOf("value" to compatibility(viewer, user)) },
         "buttons" to mapOf("like" to true, "thread" to false, "videoCall" to false, "chatRequest" to false,
             "majorCrush" to true)
     )
+
+    /** The share of the viewer's quiz answers the user gave too, in percent (0 before the viewer takes the quiz). */
+    private fun compatibility(viewer: UserRecord, user: UserRecord): Int {
+        val mine = state.compatAnswers[viewer.id].orEmpty()
+        val theirs = state.compatAnswers[user.id].orEmpty()
+        return if (mine.isEmpty()) 0 else mine.count { theirs[it.key] == it.value } * 100 / mine.size
+    }
+
+    /**
+     * GET compatibility/result (user_id): refused with 1024 while the asker or the user has not answered the required
+     * questions (the app then loads the asker's questions left), and as a used-up limit (1017, the promo of the
+     * compatibility context) once a user without premium has no check left today; else the percent the card shows, the
+     * texts of the answers both gave, the offer to message the user when they share some, and how many questions the
+     * user answered that the asker has not.
+     */
+    private fun compatibilityResult(call: Call): Any? {
+        val user = state.requireUser(call)
+        val other = target(call)
+        val mine = state.compatAnswers[user.id].orEmpty()
+        val theirs = state.compatAnswers[other.id].orEmpty()
+        val required = ProfileCompletionEndpoints.REQUIRED.map { it.first }
+        if (!mine.keys.containsAll(required)) throw ApiError(NOT_ANSWERED, "Answer the quiz to see your compatibility")
+        if (!theirs.keys.containsAll(required)) throw ApiError(NOT_ANSWERED, "${other.name} has not answered the quiz yet")
+        if (!vip(user) && StartupEndpoints.featureLeft(state, user, "compatibility") <= 0) {
+            return limitReached(1017, COMPATIBILITY_CONTEXT, "No compatibility checks left today")
+        }
+        val common = (ProfileCompletionEndpoints.REQUIRED + ProfileCompletionEndpoints.ADDITIONAL).mapNotNull { (id, _, answers) ->
+            mine[id]?.takeIf { it == theirs[id] }?.let { answer -> answers.first { it.first == answer }.second }
+        }
+        if (!vip(user)) use(user, "compatibility")
+        return mapOf("value" to compatibility(user, other), "descr" to "You gave the same answer to ${common.size} of ${mine.size} questions",
+            "common" to common, "action" to "message".takeIf { common.isNotEmpty() }, "moreQuestionsCount" to theirs.keys.count { it !in mine })
+    }
 
     /** The helper's card: its profile, the tooltips of its buttons and the welcome screen's texts. */
     private fun helperCardOf(viewer: UserRecord, helper: UserRecord): Map<String, Any?> = mapOf(
@@ -399,6 +434,9 @@ class FinderEndpoints(private val state: BackendState, private val experiences: 
         const val LIKES_CONTEXT = 24
         const val SWIPES_CONTEXT = 70
         const val STORE_CONTEXT = 12
+        const val COMPATIBILITY_CONTEXT = 41
+        /** The error of a compatibility result while the quiz is not answered (the app's QuizResultHandler). */
+        const val NOT_ANSWERED = 1024
         /** The feature slide (the app's feature id) of a limit's context: rewinds, major crushes, unblurs, compatibility, global search, swipes. */
         /** The feature a limit's context is about, where the server sells it in bundles: rewinds, major crushes. */
         val FEATURES = mapOf(ROLLBACK_CONTEXT to "rollback", CRUSH_CONTEXT to "major_crush")

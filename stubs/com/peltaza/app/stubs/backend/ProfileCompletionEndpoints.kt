@@ -3,7 +3,8 @@
 // out from the stored profile (photos, interests picked, profile fields, the live cover where the
 // video story section is offered, the phone verified and a selfie sent where the verification section is), and the total progress
 // those steps give; and the compatibility quiz's answers (CompatibilityQuizApiService): the fixed
-// questions with the owner's answers marked, and a new answer to one of them.
+// questions with the owner's answers marked, the questions the owner has yet to answer, and a new answer to one of them
+// (the result of a quiz against another user is FinderEndpoints').
 package com.peltaza.app.stubs.backend
 
 class ProfileCompletionEndpoints(private val state: BackendState) {
@@ -12,17 +13,30 @@ class ProfileCompletionEndpoints(private val state: BackendState) {
         routes.get(Service.APP, "user/profile/completion", ::sections)
         routes.get(Service.APP, "user/profile/completion/progress", ::progress)
         routes.get(Service.APP, "compatibility/edit", ::quizForEdit)
+        routes.get(Service.APP, "compatibility/questions", ::quiz)
         routes.post(Service.APP, "compatibility/questions", ::answerQuiz)
     }
+
+    private fun question(q: Triple<Int, String, List<Pair<Int, String>>>, required: Boolean, answers: Map<Int, Int>) = mapOf(
+        "id" to q.first, "text" to q.second, "isRequired" to required,
+        "answers" to q.third.map { (id, text) -> mapOf("id" to id, "text" to text, "isSelected" to (answers[q.first] == id)) }
+    )
 
     /** CompatQuizEditResponse: the required and the additional questions, the owner's answers selected. */
     private fun quizForEdit(call: Call): Any? {
         val answers = state.compatAnswers[state.requireUser(call).id].orEmpty()
-        fun question(q: Triple<Int, String, List<Pair<Int, String>>>, required: Boolean) = mapOf(
-            "id" to q.first, "text" to q.second, "isRequired" to required,
-            "answers" to q.third.map { (id, text) -> mapOf("id" to id, "text" to text, "isSelected" to (answers[q.first] == id)) }
+        return mapOf("required" to REQUIRED.map { question(it, true, answers) }, "additional" to ADDITIONAL.map { question(it, false, answers) })
+    }
+
+    /** CompatQuizQuestionsResponse: the questions the owner has not answered, and of each kind how many there are and how many are answered. */
+    private fun quiz(call: Call): Any? {
+        val answers = state.compatAnswers[state.requireUser(call).id].orEmpty()
+        return mapOf(
+            "questions" to REQUIRED.filter { it.first !in answers }.map { question(it, true, answers) } +
+                ADDITIONAL.filter { it.first !in answers }.map { question(it, false, answers) },
+            "requireTotal" to REQUIRED.size, "requireCurrent" to REQUIRED.count { it.first in answers },
+            "additionalTotal" to ADDITIONAL.size, "additionalCurrent" to ADDITIONAL.count { it.first in answers }
         )
-        return mapOf("required" to REQUIRED.map { question(it, true) }, "additional" to ADDITIONAL.map { question(it, false) })
     }
 
     /** An answer must be one of its question's answers. */
@@ -83,10 +97,10 @@ class ProfileCompletionEndpoints(private val state: BackendState) {
         private val ADDITIONAL_INFO = listOf("height", "education", "job")
 
         /** The quiz: question id, text and its answers (id, text). */
-        private val REQUIRED = listOf(
+        val REQUIRED = listOf(
             Triple(1, "Do you like pets?", listOf(11 to "Yes", 12 to "No")),
             Triple(2, "Morning or night?", listOf(21 to "Morning", 22 to "Night"))
         )
-        private val ADDITIONAL = listOf(Triple(3, "Favourite season?", listOf(31 to "Summer", 32 to "Winter")))
+        val ADDITIONAL = listOf(Triple(3, "Favourite season?", listOf(31 to "Summer", 32 to "Winter")))
     }
 }

@@ -5,8 +5,10 @@ import com.peltaza.app.testing.Layouts.views
 import org.robolectric.annotation.Config
 import com.peltaza.app.presentation.AppDelegateImpl
 import android.widget.RadioButton
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.compatibility.presentation.edit.ui.CompatQuizEditFragment
+import com.peltaza.app.compatibility.presentation.quiz.ui.CompatQuizFragment
 import com.peltaza.app.me.MeTestApp
 import com.peltaza.app.stubs.backend.BackendStandIn
 import org.junit.After
@@ -17,7 +19,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Job #35 (edit the compatibility quiz): the edit screen shows the required and additional
- * questions with the owner's answers checked; changing two answers saves them on the server.
+ * questions with the owner's answers checked; changing two answers saves them on the server. The
+ * quiz itself (as the Me tab opens it) asks the questions the owner has not answered.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -44,5 +47,14 @@ class CompatQuizEditTest {
         // Each answer is its own request, so the two may land in either order.
         val changed = mapOf(1 to 11, 2 to 22, 3 to 32)
         me.waitFor { me.state { BackendStandIn.state.compatAnswers[me.user.id]?.toMap() } == changed }
+    }
+
+    @Test
+    fun theQuizAsksTheQuestionsLeft() {
+        me.state { BackendStandIn.state.compatAnswers[me.user.id] = linkedMapOf(1 to 11, 2 to 21) }
+        val view = me.show(CompatQuizFragment.newInstance(null, "pageview_me", null)).requireView()
+        fun texts() = views(view).filterIsInstance<TextView>().map { it.text.toString() }
+        me.waitFor { "Favourite season?" in texts() }
+        assertEquals(listOf(false, false), listOf("Do you like pets?", "Morning or night?").map { it in texts() })
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -142,7 +143,9 @@ class FinderCardSectionsTest {
         val card = cards.getTopUserCardView()!!
         fun compatibility() = card.currentDataList!!.filterIsInstance<ScrollableCardItem.ScrollableCompatibilityItem>().single().profile
         assertEquals(ben.id to 50, compatibility().let { it.id to it.compatibilityPercent })
-        // Its button opens the quiz on Ben; the score the quiz reports (the stand-in serves no quiz) replaces the card's.
+        // Ben meanwhile answers the second question as Ann did. The section's button opens the quiz on Ben, which shows the
+        // server's result (the answers both gave, the same two of two), and the card's score follows it.
+        TestBackend.state { compatAnswers[ben.id]!![2] = 21 }
         var quiz: CompatQuizFragment? = null
         main.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
             override fun onFragmentAttached(fm: FragmentManager, f: Fragment, context: Context) { if (f is CompatQuizFragment) quiz = f }
@@ -154,8 +157,10 @@ class FinderCardSectionsTest {
         app.tap((recycler.findViewHolderForAdapterPosition(section) as ScrollableCompatibilityViewHolder).binder.btnAction!!)
         app.waitFor { quiz != null }
         assertEquals(ben.id, quiz!!.requireArguments().getLong("ARG_TAG_USER_ID"))
-        quiz!!.quizListener!!.onQuizUpdate(80)
-        app.waitFor { compatibility().compatibilityPercent == 80 }
+        fun result() = quiz!!.childFragmentManager.findFragmentByTag("CompatQuizResultFragment")?.view
+            ?.let { Layouts.views(Layouts.laidOut(it)) }.orEmpty().filterIsInstance<TextView>().map { it.text.toString() }
+        app.waitFor { result().containsAll(listOf("Yes", "Morning", "You gave the same answer to 2 of 2 questions")) }
+        app.waitFor { compatibility().compatibilityPercent == 100 }
     }
 
     @Test
