@@ -143,16 +143,19 @@ class DialogsEndpoints(private val state: BackendState) {
             .filter { before == null || (it["ts"] as Long) < before }
             .take(limit)
         return mapOf(
-            "counters" to dialogs.count { (it["counts"] as Int) > 0 },
+            "counters" to unreadCount(dialogs),
             "countChatRequests" to dialogs.count { it["threadType"] == CHAT_REQUEST },
             "messages" to page,
             "aggregations" to aggregations
         )
     }
 
+    /** The conversations with unread messages: the messages page's counters and the tabs' badges. */
+    private fun unreadCount(dialogs: List<Map<String, Any?>>) = dialogs.count { (it["counts"] as Int) > 0 }
+
     /** GET user/counters, the tabs' badges: the conversations with unread messages, as the messages page counts them. */
     private fun counters(call: Call): Any? {
-        val unread = dialogsOf(state.requireUser(call)).first.count { (it["counts"] as Int) > 0 }
+        val unread = unreadCount(dialogsOf(state.requireUser(call)).first)
         return mapOf("messages" to unread, "dialogs" to unread)
     }
 
