@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.os.Handler
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
@@ -13,6 +14,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.mad.giphy.api.ImplInteractor
 import com.otaliastudios.cameraview.controls.Flash
 import com.peltaza.app.R
 import com.peltaza.app.data.model.pojo.thread.viewholders.RightThreadGiftsViewHolder
@@ -20,6 +23,7 @@ import com.peltaza.app.gifts.entity.StreamGift
 import com.peltaza.app.gifts.ui.ReceivedLottieGiftPopup
 import com.peltaza.app.gifts.ui.fragments.GiftsToBuyFragment
 import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.presentation.di.koin.BackendHostInterceptor
 import com.peltaza.app.presentation.ui.activities.camera.VideoCameraActivity
 import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
 import com.peltaza.app.presentation.ui.activities.thread.holders.MediaUploadHolder
@@ -53,6 +57,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Job #40 through the thread screen (Bob's conversation tapped in the messages tab): a photo picked among the attach sheet's recent photos is uploaded to
@@ -87,10 +93,15 @@ class SendMediaMessageTest {
         val bob = TestBackend.newUser { name = "Bob"; gender = 1 }
         TestBackend.state { gifs.add(GifRecord("cat-gif", "Cat")) }
         val thread = open(bob.id)
+        // The gif panel's own Retrofit (ImplInteractor) answers, as on a device, on the main thread (see SignedInApp.answerOnMainThread).
+        val main = Handler(Looper.getMainLooper())
+        (thread.mGiphy!!.mInteractor as ImplInteractor).apiService = Retrofit.Builder().baseUrl(BackendHostInterceptor.backendUrl()!!)
+            .addConverterFactory(GsonConverterFactory.create(Gson())).callbackExecutor { main.post(it) }.build().create(ImplInteractor.GifApiService::class.java)
         fun sent() = TestBackend.state { messages.filter { it.senderId == app.owner.id && it.receiverId == bob.id }.map { it.type } }
 
         // The attach button opens the attach sheet, each choice with its icon; its GIF choice opens the GIF panel, where she picks one.
         app.tap(thread.findViewById(R.id.attach))
+        app.waitFor { thread.supportFragmentManager.findFragmentByTag("ThreadAttachAlert")?.view != null }
         val sheet = thread.supportFragmentManager.findFragmentByTag("ThreadAttachAlert")!!.requireView()
         val choices = listOf(R.id.cameraBtn, R.id.videoCameraBtn, R.id.galleryBtn, R.id.gifBtn).map { sheet.findViewById<ImageView>(it) }
         assertTrue(choices.all { it.drawable != null })
