@@ -42,8 +42,10 @@ object FacebookGraph {
     @Synchronized
     private fun install() {
         if (System.getProperty(INSTALLED) != null) return
-        val jdkHttps = URL("https://localhost/")
-        URL.setURLStreamHandlerFactory { protocol -> if (protocol == "https") GraphHandler(jdkHttps) else null }
+        // Made here: the JDK calls the factory under its handler lock, where loading a class from the sandbox's
+        // loader deadlocks with a thread that loads one and opens a jar: URL.
+        val graph = GraphHandler(URL("https://localhost/"))
+        URL.setURLStreamHandlerFactory { protocol -> if (protocol == "https") graph else null }
         System.setProperty(INSTALLED, "1")
     }
 
