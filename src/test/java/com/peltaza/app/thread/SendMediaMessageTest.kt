@@ -57,7 +57,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
-import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
@@ -95,8 +94,8 @@ class SendMediaMessageTest {
         val thread = open(bob.id)
         // The gif panel's own Retrofit (ImplInteractor) answers, as on a device, on the main thread (see SignedInApp.answerOnMainThread).
         val main = Handler(Looper.getMainLooper())
-        (thread.mGiphy!!.mInteractor as ImplInteractor).apiService = Retrofit.Builder().baseUrl(BackendHostInterceptor.backendUrl()!!)
-            .addConverterFactory(GsonConverterFactory.create(Gson())).callbackExecutor { main.post(it) }.build().create(ImplInteractor.GifApiService::class.java)
+        (thread.mGiphy!!.mInteractor as ImplInteractor).apiService = TestBackend.retrofit(BackendHostInterceptor.backendUrl()!!.toString(),
+            converter = GsonConverterFactory.create(Gson()), callbacks = { main.post(it) }).create(ImplInteractor.GifApiService::class.java)
         fun sent() = TestBackend.state { messages.filter { it.senderId == app.owner.id && it.receiverId == bob.id }.map { it.type } }
 
         // The attach button opens the attach sheet, each choice with its icon; its GIF choice opens the GIF panel, where she picks one.
