@@ -10,7 +10,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.compatibility.presentation.edit.ui.CompatQuizEditFragment
 import com.peltaza.app.compatibility.presentation.quiz.ui.CompatQuizFragment
 import com.peltaza.app.me.MeTestApp
+import com.peltaza.app.compatibility.presentation.quiz.ui.card.CompatQuizNotifyCardFragment
+import com.peltaza.app.promo.presentation.dynamic.DynamicPromoFragment
+import com.peltaza.app.presentation.ui.activities.FragmentContainerActivity
 import com.peltaza.app.stubs.backend.BackendStandIn
+import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -20,7 +24,9 @@ import org.robolectric.RobolectricTestRunner
 /**
  * Job #35 (edit the compatibility quiz): the edit screen shows the required and additional
  * questions with the owner's answers checked; changing two answers saves them on the server. The
- * quiz itself (as the Me tab opens it) asks the questions the owner has not answered.
+ * quiz itself (as the Me tab opens it) asks the questions the owner has not answered. On another user, the server's
+ * refusals lead the way: an owner who has not answered is asked first and then told to wait (1024), and an owner whose
+ * daily check is used up gets the promo of the compatibility context (1017).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -56,5 +62,27 @@ class CompatQuizEditTest {
         fun texts() = views(view).filterIsInstance<TextView>().map { it.text.toString() }
         me.waitFor { "Favourite season?" in texts() }
         assertEquals(listOf(false, false), listOf("Do you like pets?", "Morning or night?").map { it in texts() })
+    }
+
+    @Test
+    fun theQuizOnAnotherUserFollowsTheServersRefusals() {
+        val ben = TestBackend.newUser { name = "Ben"; gender = 1 }
+        me.state { BackendStandIn.state.compatAnswers[ben.id] = linkedMapOf(1 to 11, 2 to 22) }
+        val quiz = me.show(CompatQuizFragment.newInstance(ben.id, "pageview_me", null))
+        fun texts() = views(quiz.requireView()).filterIsInstance<TextView>()
+        fun answer(text: String) {
+            me.waitFor { texts().any { it.text == text } }
+            texts().first { it.text == text }.performClick()
+        }
+        me.waitFor { texts().any { it.text == "Do you like pets?" } }
+        answer("Yes")
+        answer("Morning")
+        me.waitFor { quiz.childFragmentManager.fragments.any { it is CompatQuizNotifyCardFragment } }
+        me.waitFor { me.state { BackendStandIn.state.compatAnswers[me.user.id]?.toMap() } == mapOf(1 to 11, 2 to 21) }
+
+        me.state { BackendStandIn.state.featureUse[me.user.id] = hashMapOf("compatibility" to mutableListOf(BackendStandIn.state.now())) }
+        val again = me.show(CompatQuizFragment.newInstance(ben.id, "pageview_me", null))
+        val activity = again.requireActivity() as FragmentContainerActivity
+        me.waitFor { activity.supportFragmentManager.fragments.any { it is DynamicPromoFragment && it.arguments?.getInt("ARG_TAG_PURCHASE_CONTEXT") == 41 } }
     }
 }
