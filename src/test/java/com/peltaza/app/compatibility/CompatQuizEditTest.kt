@@ -12,7 +12,6 @@ import com.peltaza.app.compatibility.presentation.quiz.ui.CompatQuizFragment
 import com.peltaza.app.me.MeTestApp
 import com.peltaza.app.compatibility.presentation.quiz.ui.card.CompatQuizNotifyCardFragment
 import com.peltaza.app.promo.presentation.dynamic.DynamicPromoFragment
-import com.peltaza.app.presentation.ui.activities.FragmentContainerActivity
 import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
@@ -82,7 +81,6 @@ class CompatQuizEditTest {
 
         me.state { BackendStandIn.state.featureUse[me.user.id] = hashMapOf("compatibility" to mutableListOf(BackendStandIn.state.now())) }
         val again = me.show(CompatQuizFragment.newInstance(ben.id, "pageview_me", null))
-        val activity = again.requireActivity() as FragmentContainerActivity
-        me.waitFor { activity.supportFragmentManager.fragments.any { it is DynamicPromoFragment && it.arguments?.getInt("ARG_TAG_PURCHASE_CONTEXT") == 41 } }
+        me.waitFor { again.requireActivity().supportFragmentManager.fragments.any { it is DynamicPromoFragment && it.arguments?.getInt("ARG_TAG_PURCHASE_CONTEXT") == 41 } }
     }
 }
