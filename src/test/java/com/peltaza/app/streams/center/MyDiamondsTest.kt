@@ -143,12 +143,12 @@ class MyDiamondsTest {
         val list = shown<StreamReferralFragment>(center, R.id.recyclerView).requireView().findViewById<RecyclerView>(R.id.recyclerView)
         // Members count, code input, earnings (10% of the member's 500), members, conditions, own code.
         app.waitFor { list.adapter?.itemCount == 6 }
-        assertEquals("Stream referral member count 1", text(row(list, 0), R.id.tvMembersCount))
+        assertEquals("Members: 1", text(row(list, 0), R.id.tvMembersCount))
         // The members count row is not the code input: it holds no Apply button of its own.
         assertNull(row(list, 0).findViewById<View>(R.id.btnApply))
         assertEquals("50", text(row(list, 2), R.id.tvAllTimeCount))
         assertEquals("Bea", text(row(row(list, 3).findViewById(R.id.recyclerView), 0), R.id.tvSubtitle))
-        assertEquals("Stream referral referral code PZ${owner.id}", text(row(list, 5), R.id.tvCode))
+        assertEquals("Your code: PZ${owner.id}", text(row(list, 5), R.id.tvCode))
         assertEquals(View.VISIBLE, center.btnInviteMembers!!.visibility)
         app.tap(center.btnInviteMembers!!)
         val shared = shadowOf(center.requireActivity()).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
@@ -205,7 +205,7 @@ class MyDiamondsTest {
         form.findViewById<EditText>(R.id.etName).setText("Ann Lee")
         form.findViewById<EditText>(R.id.etPaymentDestination).setText("ann.example.com")
         app.tap(form.findViewById(R.id.btnNext))
-        assertEquals("Common wrong format", form.findViewById<TextInputLayout>(R.id.ilPaymentDestination).error.toString())
+        assertEquals("Wrong format", form.findViewById<TextInputLayout>(R.id.ilPaymentDestination).error.toString())
         assertEquals(0, TestBackend.state { paymentRequests.size })
 
         // Refused by the server (the diamonds went meanwhile), its reason shows and the form stays.
@@ -295,7 +295,7 @@ class MyDiamondsTest {
             R.id.etCity to "Springfield", R.id.etZipCode to "12345").forEach { (field, text) -> view.findViewById<EditText>(field).setText(text) }
         // A routing number whose checksum fails is refused.
         app.tap(view.findViewById(R.id.btnNext))
-        assertEquals("Common wrong format", view.findViewById<TextInputLayout>(R.id.ilSwiftOrRoutingCode).error.toString())
+        assertEquals("Wrong format", view.findViewById<TextInputLayout>(R.id.ilSwiftOrRoutingCode).error.toString())
         assertEquals(0, TestBackend.state { paymentRequests.size })
 
         view.findViewById<EditText>(R.id.etSwiftOrRoutingCode).setText("111000025")
