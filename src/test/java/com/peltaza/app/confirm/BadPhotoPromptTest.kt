@@ -72,7 +72,7 @@ class BadPhotoPromptTest {
         assertTrue(actions.zipWithNext().all { (above, below) -> above.bottom <= below.top })
         assertTrue(actions.all { (it as TextView).text.isNotEmpty() })
         val page = prompt!!.childFragmentManager.fragments.single() as PhotoGuidelineItemFragment
-        assertEquals("Prompt photo title1", page.requireView().findViewById<TextView>(R.id.promptPhotoTitle).text.toString())
+        assertEquals("Your photo was not approved", page.requireView().findViewById<TextView>(R.id.promptPhotoTitle).text.toString())
         // Laid out on that screen, the guideline's title lies above its words.
         assertTrue(page.requireView().run { findViewById<View>(R.id.promptPhotoTitle).bottom <= findViewById<View>(R.id.promptPhotoDesc).top })
         assertEquals(TestBackend.state { artUrl("photo") }, (page.requireArguments().getSerializable(".guideLineItem") as PhotoGuidelineItem).firstPhoto.imageUrl)
