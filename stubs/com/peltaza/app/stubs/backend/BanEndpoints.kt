@@ -3,7 +3,8 @@
 // body (ErrorResponse.Error, read by NetModule.MiddleLevelInterceptor -> UserBanEventBus and by the
 // splash -> NoWayActivity.newInstanceDueError): 1011 banned, 1052 banned until a time ("details":
 // message and expireTs in seconds), 1012 removed by its owner, 1013 deactivated. The owner's own user
-// (user/me) stays readable, as the ban screens re-read it to learn whether the ban is over.
+// (user/me) stays readable, as the ban screens re-read it to learn whether the ban is over, and so does
+// the warmup, answered as for anyone, so the splash goes on to the funnel that tells it of the ban.
 package com.peltaza.app.stubs.backend
 
 /** Why a user is barred: the error code, and for 1052 the reason and when it ends (seconds). */
@@ -13,7 +14,7 @@ class BanEndpoints(private val state: BackendState) {
 
     /** What a barred user's request gets in place of its answer; null for everyone else. */
     fun refusal(call: Call): Reply? {
-        if (call.service != Service.APP || call.path == "user/me") return null
+        if (call.service != Service.APP || call.path == "user/me" || call.path == "android/warmup") return null
         val user = state.userOf(call.bearer) ?: return null
         val bar = state.bars[user.id] ?: return null
         if (bar.expireTs != null && bar.expireTs <= state.now()) {

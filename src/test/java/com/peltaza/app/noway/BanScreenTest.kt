@@ -28,7 +28,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * Job #13 as the app runs it (its Application and Koin): once the server bars the signed-in user, the
  * next screen's requests get the ban error in a 200 body; the app's interceptor hands it to
  * UserBanEventBus, which opens NoWayActivity on the screen for that code (temporary ban with its
- * reason and time left, ban, removed account).
+ * reason and time left, ban, removed account); a user barred before the app is opened is sent there by the splash.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -62,6 +62,12 @@ class BanScreenTest {
 
     @Test
     fun barredAccountsGetTheirBanScreen() {
+        // Barred before the app is opened: the splash goes on to the ban screen, and once the bar is lifted, to the tabs.
+        TestBackend.state { bars[app.owner.id] = Bar(BanEndpoints.BANNED) }
+        val start = started.splash()
+        assertEquals(NoWayActivity::class.java.name, start.component?.className)
+        assertEquals(110, start.getIntExtra("witch_fragment", 0))
+        TestBackend.state { bars.remove(app.owner.id) }
         started.startMain()
         val inThreeHours = TestBackend.state { now() } + 3 * 3600
         val temporary = banScreenAfter(Bar(BanEndpoints.TEMPORARY, "Spam in chats", inThreeHours), 140).requireView()
