@@ -1,7 +1,7 @@
 // Stand-in for the app's server, which cannot be had: the discovery feed (FeedApiService on the main
 // host). The feed is made of the experiences other users created (ExperienceEndpoints): one carousel
 // per category, newest first, then the newest ones in a grid paged by a next-page link; a search
-// matches title or description, optionally within one category.
+// matches title or description, optionally within one category (an empty text matches all of them).
 package com.peltaza.app.stubs.backend
 
 class FeedEndpoints(private val state: BackendState, private val experiences: ExperienceEndpoints) {
@@ -39,7 +39,7 @@ class FeedEndpoints(private val state: BackendState, private val experiences: Ex
 
     private fun search(call: Call): Any? {
         val user = state.requireUser(call)
-        val query = call.required("q", "Type what to search for").lowercase()
+        val query = call.param("q").orEmpty().trim().lowercase()
         val categoryId = call.param("category_id")?.toIntOrNull()
         val found = others(user).filter {
             (categoryId == null || it.categoryId == categoryId) &&

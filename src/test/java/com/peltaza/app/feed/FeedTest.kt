@@ -2,6 +2,7 @@ package com.peltaza.app.feed
 
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.text.AnnotatedString
+import com.peltaza.app.feed.ui.feed.feedContainers.category.FeedSearchByCategoryFragment
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.testing.ComposeNodes.layOut
 import com.peltaza.app.testing.ComposeNodes.nodes
@@ -11,6 +12,7 @@ import com.peltaza.app.testing.TestBackend
 import okhttp3.FormBody
 import okhttp3.Request
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,7 +25,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * Job #50: the discovery feed on the tab the app's stories_tab link opens, over the backend stand-in:
  * other users' experiences come as one carousel per category and, below them, a grid of the newest; a
  * search typed into the feed's input finds them by words of their title or description, and a search
- * that matches nothing shows the empty result. A tall screen keeps the grid on it.
+ * that matches nothing shows the empty result; a category's page lists that category's experiences. A tall
+ * screen keeps the grid on it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class, qualifiers = "w411dp-h2000dp")
@@ -49,7 +52,8 @@ class FeedTest {
         experience("Mia", "Sunset hike", "A walk up the hill at dusk", 1)
         experience("Leo", "Board games night", "Strategy games and snacks", 2)
         experience("Zoe", "Morning walk", "An easy walk by the river", 1)
-        val root = started.startMain("stories_tab").window.decorView
+        val main = started.startMain("stories_tab")
+        val root = main.window.decorView
         val titles = setOf("Sunset hike", "Board games night", "Morning walk")
         fun shown(): List<String> { layOut(root); return texts(nodes(root)) }
         fun search(query: String) = nodes(root).first { SemanticsActions.SetText in it.config }
@@ -64,5 +68,12 @@ class FeedTest {
 
         search("karaoke")
         started.app.waitFor { shown().containsAll(listOf("No result", "for 'karaoke'")) }
+
+        // The category page: its input's first search, of the empty text, lists the category's experiences.
+        started.openLink("experienceCategory?id=1")
+        val page = started.stacked<FeedSearchByCategoryFragment>(main).requireView()
+        var listed = emptyList<String>()
+        started.app.waitFor { layOut(page); listed = texts(nodes(page)); "No result" in listed || "Morning walk" in listed }
+        assertEquals(listOf("Morning walk", "Sunset hike"), listed.filter { it in titles || it == "No result" })
     }
 }
