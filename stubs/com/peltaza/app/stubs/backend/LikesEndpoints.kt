@@ -3,7 +3,8 @@
 // read/delete/unblur (CenterEventsService), the guaranteed like (ScreenApi screen/incomeLike) and the
 // map search's places and spots (GlobalSearchApiService). A like to a user without premium pushes that
 // user the hidden-likes promo (socket "promo_unblur"): the likes they have not answered, blurred; a like
-// that makes a match pushes each side without premium the after-match one.
+// that makes a match pushes each side the match (socket "mutual_like": the other side, which the app shows as
+// its match card) and, after it, each side without premium the after-match promo.
 // Everything is worked out from the stored likes, skips, purchases and spots.
 package com.peltaza.app.stubs.backend
 
@@ -55,23 +56,38 @@ class LikesEndpoints(private val state: BackendState, private val socket: () -> 
             val today = state.likes.count { it.fromUserId == owner.id && it.at >= dayStart() }
             if (!isVip(owner) && today >= DAILY_LIKES) throw ApiError(LIMIT, "No likes left today")
             state.likes.add(Like(owner.id, target.id, state.now()))
-            // A match brings each side without premium the after-match promo instead.
+            // A match is pushed to each side, and after it (one message, which the app takes in order) each side
+            // without premium gets the after-match promo instead of the finder one.
             val match = state.liked(target.id, owner.id)
-            if (!isVip(target)) pushHiddenLikes(target, if (match) "unblurPromoAfterMatch" else "finder")
-            if (match && !isVip(owner)) pushHiddenLikes(owner, "unblurPromoAfterMatch")
+            push(target, listOfNotNull(if (match) matchWith(owner) else null,
+                if (!isVip(target)) hiddenLikes(target, if (match) "unblurPromoAfterMatch" else "finder") else null))
+            if (match) push(owner, listOfNotNull(matchWith(target), if (!isVip(owner)) hiddenLikes(owner, "unblurPromoAfterMatch") else null))
         }
         return mapOf("success" to true, "mutual" to state.liked(target.id, owner.id))
     }
 
+    /** Pushes [user] the [events], if any, in one message. */
+    private fun push(user: UserRecord, events: List<Map<String, Any?>>) {
+        if (events.isNotEmpty()) socket()?.push(user.id, events)
+    }
+
+    /** The match with [other] (socket "mutual_like"): sender s, name n, photo p (po the full one), photos (each a JSON string), isOnline. */
+    private fun matchWith(other: UserRecord): Map<String, Any?> {
+        val photo = other.photos.firstOrNull()
+        return mapOf("type" to "mutual_like", "s" to other.id, "n" to other.name, "p" to (photo?.get("urlS") ?: ""),
+            "po" to photo?.get("urlO"), "photos" to other.photos.map { com.google.gson.Gson().toJson(it) },
+            "isOnline" to (state.now() - other.lastSeen < 5 * 60))
+    }
+
     /** The hidden-likes promo of [type] ("finder", or "unblurPromoAfterMatch"): the avatars (at most four) of those whose likes [user] has not answered. */
-    private fun pushHiddenLikes(user: UserRecord, type: String) {
+    private fun hiddenLikes(user: UserRecord, type: String): Map<String, Any?>? {
         val likers = state.likes.filter { like -> like.toUserId == user.id && state.likes.none { it.fromUserId == user.id && it.toUserId == like.fromUserId } &&
             state.skips.none { it.fromUserId == user.id && it.toUserId == like.fromUserId } }.map { state.users.getValue(it.fromUserId) }
-        if (likers.isEmpty()) return
-        socket()?.push(user.id, mapOf("type" to "promo_unblur", "data" to mapOf(
+        if (likers.isEmpty()) return null
+        return mapOf("type" to "promo_unblur", "data" to mapOf(
             "title" to "New likes: ${likers.size}", "description" to "See who they are",
             "avatars" to likers.take(4).map { (it.photos.firstOrNull() ?: emptyMap<String, Any?>()) + ("blur" to true) }, "type" to type
-        )))
+        ))
     }
 
     /** POST sympathy/skip. */

@@ -2,26 +2,32 @@ package com.peltaza.app.mutuals
 
 import android.graphics.Bitmap
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import com.peltaza.app.R
 import com.peltaza.app.data.model.pojo.funnel.FunnelResponse
 import com.peltaza.app.data.model.pojo.user.Image
+import com.peltaza.app.finder.guaranteedlikes.GuaranteedLikesFragment
 import com.peltaza.app.mutuals.data.MutualDTO
 import com.peltaza.app.mutuals.data.MutualUser
 import com.peltaza.app.mutuals.presentation.fullscreen.FullScreenMutualDialogFragment
 import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
 import com.peltaza.app.stubs.backend.Like
 import com.peltaza.app.stubs.backend.UserRecord
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import java.io.ByteArrayOutputStream
+import okhttp3.FormBody
+import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
@@ -30,6 +36,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * Job #22: the match screen over the tabs, opened as MainActivity's MutualDispatcher opens it for a
  * new match; the owner writes to the match: an empty input sends nothing, a typed message reaches
  * the match, the send button goes and the screen closes under the in-app notice of the message sent.
+ * A like that makes a match comes to both sides over the app's socket as the in-app match card: to the liker
+ * (Bob, liking back from the guaranteed like), whose card's link opens the thread, and to the one liked back (Mia's like back).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -59,6 +67,30 @@ class MutualScreenTest {
         // Sent, the match screen closes under the in-app notice of the message sent.
         started.app.waitFor { !screen.isAdded }
         started.app.waitFor { ArrayList<View>().also { main.window.decorView.findViewsWithText(it, main.getString(R.string.message_sent), View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
+    }
+
+    @Test
+    fun aLikeThatMakesAMatchShowsTheMatchCardToBoth() {
+        val owner = started.app.owner
+        val (zoe, mia) = listOf("Zoe", "Mia").map { n -> TestBackend.newUser { name = n; gender = 2; photos.add(TestBackend.photo(2)) } }
+        // Zoe liked Bob, and Bob liked Mia; with premium, Bob sees Zoe's guaranteed like unblurred.
+        TestBackend.state { likes.add(Like(zoe.id, owner.id, now() - 20)); likes.add(Like(owner.id, mia.id, now() - 10)); owner.vipTo = now() + 86_400 }
+        val main = started.startMain("guaranteedLike")
+        val content = main.findViewById<ViewGroup>(android.R.id.content)
+        fun card(name: String) = ArrayList<View>().also { content.findViewsWithText(it, main.getString(R.string.inapp_have_match, name), View.FIND_VIEWS_WITH_TEXT) }.firstOrNull()
+        val screen = main.supportFragmentManager.fragments.filterIsInstance<GuaranteedLikesFragment>().single()
+        started.app.waitFor { screen.view?.findViewById<View>(R.id.guaranteed_likes_right_action)?.isShown == true }
+        started.app.tap(screen.requireView().findViewById(R.id.guaranteed_likes_right_action))
+        started.app.waitFor { card("Zoe") != null }
+        // Its link opens the thread with Zoe.
+        started.app.tap(generateSequence(card("Zoe")) { it.parent as? View }.first { it.hasOnClickListeners() })
+        val thread = generateSequence { shadowOf(main.application).nextStartedActivity }.last()
+        assertEquals(ThreadActivity::class.java.name to zoe.id, thread.component?.className to thread.getLongExtra("user", 0))
+
+        // Mia likes Bob back from her phone: the match reaches him too.
+        TestBackend.client { TestBackend.signIn(mia) }.newCall(Request.Builder().url(TestBackend.APP_HOST + "sympathy/like")
+            .post(FormBody.Builder().add("user_id", "${owner.id}").build()).build()).execute().close()
+        started.app.waitFor { card("Mia") != null }
     }
 }
 
