@@ -3,7 +3,8 @@
 // leaderboard computed from the wins its streamers have; users join it while it is not finished and
 // collect their reward once joined. Follows are kept per user and shown back in the leaderboards.
 // Streams (LiveStreamApi, StreamCommentsApi): a user who accepted the stream rules goes live (one
-// stream at a time, earlier ones are finished), others join it while it is not finished, comment
+// stream at a time, earlier ones are finished), others join it while it is not finished (its streamer and
+// other viewers told, action 1, with its viewer count; told again as one leaves, action 13), comment
 // unless muted (a comment reaches the stream's streamer and other viewers over the socket as a stream
 // event, action 6), and leave; its streamer mutes viewers and kicks them out (a kicked user cannot join
 // that stream again: error 499, as the app reads it), deletes comments (its streamer and viewers are told, action 7, and drop it) and
@@ -717,13 +718,24 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         val user = state.requireUser(call)
         val stream = streamOf(call)
         if (user.id in stream.kicked) throw ApiError(499, "You were removed from this stream")
-        if (stream.status != 2 && user.id != stream.streamerId) { stream.viewers.add(user.id); stream.totalViewers.add(user.id) }
+        if (stream.status != 2 && user.id != stream.streamerId) {
+            stream.viewers.add(user.id); stream.totalViewers.add(user.id)
+            (stream.viewers + stream.streamerId - user.id).forEach { to ->
+                socket()?.push(to, mapOf("type" to "streams", "action" to 1, "streamId" to stream.id,
+                    "user" to streamUser(user, state.users.getValue(to)), "viewersCount" to stream.viewers.size))
+            }
+        }
         return streamJson(stream, user)
     }
 
     private fun leave(call: Call): Any? {
         val user = state.requireUser(call)
-        streamOf(call).viewers.remove(user.id)
+        val stream = streamOf(call)
+        if (stream.viewers.remove(user.id)) {
+            (stream.viewers + stream.streamerId).forEach { to ->
+                socket()?.push(to, mapOf("type" to "streams", "action" to 13, "streamId" to stream.id, "viewersCount" to stream.viewers.size))
+            }
+        }
         return mapOf("success" to true)
     }
 

@@ -40,6 +40,7 @@ import com.peltaza.app.feature.streams.fragments.streamer.ViewersWithGiftsDialog
 import com.peltaza.app.feature.streams.fragments.streamer.statistic.StreamerStatisticFragment
 import com.peltaza.app.feature.streams.gifts.fragment.GiftsListFragment
 import com.peltaza.app.feature.streams.moderation.dialogs.streamer.StreamerCommentModerationDialogFragment
+import com.peltaza.app.feature.streams.remote.LiveStreamApi
 import com.peltaza.app.feature.streams.widget.LiveChallengeRow
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.provider.video.agora.AgoraVideoCallProvider
@@ -353,8 +354,13 @@ class GoLiveScreenTest {
         assertTrue(apart(laidOut(status()!!), R.id.boostStatusActiveTitle, R.id.boostStatusActiveTimer))
         assertEquals(2, app.state { featureCounts.getValue(app.owner.id)[STREAM_BOOST_FEATURE] })
         boost()!!.requireDialog().cancel()
-        // Bob watched a while and left (join and leave leave him among the stream's viewers, not its active ones).
-        app.state { stream.totalViewers.add(fans[1].id) }
+        // Bob and Ava watch from their phones: the host's count shows 2; Bob leaves, 1 (he stays among the stream's viewers, not its active ones).
+        val phones = fans.map { fan -> TestBackend.retrofit(TestBackend.APP_HOST, { TestBackend.signIn(fan) }).create(LiveStreamApi::class.java) }
+        runBlocking { phones[1].join(stream.id); phones[0].join(stream.id) }
+        val watching = { host()!!.requireView().findViewById<TextView>(R.id.streamViewers).text.toString() }
+        app.waitFor { watching() == "2" }
+        runBlocking { phones[1].leave(stream.id).close() }
+        app.waitFor { watching() == "1" }
 
         app.tap(host()!!.requireView().findViewById(R.id.streamActionClose))
         app.waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
