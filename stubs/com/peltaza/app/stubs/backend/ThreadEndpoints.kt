@@ -334,7 +334,7 @@ class ThreadEndpoints(private val state: BackendState, private val socket: () ->
         return attach.deepCopy().apply { addProperty("l", (message.receiverId to message.ts) in state.listenedAudios) }
     }
 
-    /** The socket form the thread collector reads: type as a string, s/r, ts, m and a (n, p, inappShow for the in-app card). */
+    /** The socket form the thread collector reads: type as a string, s/r, ts, m and a (n, p, inappShow, action for the in-app card). */
     private fun socketJson(message: MessageRecord, forUser: Long): Map<String, Any?> = mapOf(
         "type" to message.type.toString(),
         "s" to message.senderId,
@@ -344,8 +344,9 @@ class ThreadEndpoints(private val state: BackendState, private val socket: () ->
         "a" to message.attach,
         "explicit" to mapOf("marked" to message.explicitMarked,
             "blurred" to (message.explicitBlurred && forUser == message.receiverId)),
-        // The receiver's app shows it as an in-app notification under the sender's name.
+        // The receiver's app shows it as an in-app notification under the sender's name; tapped, it opens the sender's thread.
         "inappShow" to (forUser == message.receiverId),
+        "action" to "thread",
         "n" to state.users[message.senderId]?.name,
         "p" to (state.users[message.senderId]?.photos?.firstOrNull()?.get("urlS") ?: "")
     )

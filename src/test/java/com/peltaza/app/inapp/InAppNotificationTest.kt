@@ -1,10 +1,12 @@
 package com.peltaza.app.inapp
 
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.children
 import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
 import com.peltaza.app.presentation.ui.activities.thread.data.ThreadApiService
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
@@ -15,6 +17,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
@@ -56,6 +60,11 @@ class InAppNotificationTest {
         val card = texts(content.getChildAt(content.childCount - 1))
         assertTrue(card.toString(), card.any { "Ann" in it } && "Are you there?" in card)
         assertEquals(before + 1, content.childCount)
+        // Tapped, it opens Ann's thread.
+        started.app.tap(content.getChildAt(content.childCount - 1))
+        var thread: Intent? = null
+        started.app.waitFor { thread = thread ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; thread != null }
+        assertEquals(ThreadActivity::class.java.name to ann.id, thread!!.component?.className to thread!!.getLongExtra("user", 0))
 
         // Mia, no match, sends him a major crush from her phone: once Ann's card has gone, its chat request shows.
         val mia = TestBackend.newUser { name = "Mia"; gender = 2; photos.add(TestBackend.photo(3)) }
