@@ -356,7 +356,7 @@ class FinderEndpoints(private val state: BackendState, private val experiences: 
                 ),
                 mapOf(
                     "type" to "distance", "key" to "distance", "title" to "Distance", "metric" to if (metric) 0 else 1,
-                    "values" to mapOf("min" to 1, "max" to if (metric) 160 else 100, "limit" to int("distance", 50))
+                    "values" to mapOf("min" to 1, "max" to if (metric) 160 else 100, "current" to int("distance", 50))
                 ),
                 mapOf(
                     "type" to "switch", "key" to "verified_only", "title" to "Verified profiles only",

@@ -4,6 +4,7 @@ import org.robolectric.annotation.Config
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.finder.filters.FinderFilterUiState
 import com.peltaza.app.finder.filters.FinderFiltersViewModel
+import com.peltaza.app.finder.filters.adapter.viewholders.DistanceVH
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
@@ -18,7 +19,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
  * Job #18 from the app's start, as the filter sheet the finder's filter button opens does it: its view model loads the filters, keeps what the rows change
- * and applies them in one save; a premium filter switched on without premium is refused.
+ * and applies them in one save; a premium filter switched on without premium is refused. The distance row shows the saved
+ * distance, which a save of the other rows keeps.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -50,6 +52,13 @@ class FinderFiltersScreenTest {
         assertEquals(listOf("25", "40", "30", "0"), TestBackend.state {
             listOf("age_from", "age_to", "distance", "verified_only").map { app.owner.filters[it] }
         })
+
+        // Opened again, the distance row shows the saved 30, and a save of the age alone keeps it.
+        val second = started.filterSheet(main)
+        assertEquals("30 mi", (started.filterRow(second.filtersRecyclerView, "distance") as DistanceVH).distanceValueText.text.toString())
+        second.viewModel.collectFinderFiltersValue("age", "20,30")
+        assertEquals(FinderFilterUiState.FinderFilterSuccessSend, second.viewModel.apply())
+        assertEquals("30", TestBackend.state { app.owner.filters["distance"] })
 
         // Verified profiles only is premium: without it the save is refused and nothing changes (the sheet,
         // closed by the save, opened again).
