@@ -8,6 +8,7 @@ import com.peltaza.app.R
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.finder.filters.FinderFilterUiState
 import com.peltaza.app.finder.filters.adapter.filteritems.SwitchFilterItem
+import com.peltaza.app.finder.filters.adapter.viewholders.DistanceVH
 import com.peltaza.app.finder.filters.adapter.viewholders.SectionVH
 import com.peltaza.app.finder.filters.adapter.viewholders.SwitchVH
 import com.peltaza.app.finder.filters.filtersfragments.extended.AdditionalFinderFiltersFragment
@@ -27,8 +28,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
  * Job #18 from the app's start: the finder tab's filter button opens the filter sheet (FinderFiltersFragment): the rows
- * load from the server, a changed row brings up the apply button, and a premium filter applied
- * without premium is refused: the sheet steps aside for the promo and the server keeps the old value.
+ * load from the server (the distance row's seek bar as wide as its row), a changed row brings up the apply button, and
+ * a premium filter applied without premium is refused: the sheet steps aside for the promo and the server keeps the old value.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -44,6 +45,8 @@ class FinderFiltersSheetTest {
     fun sheetListsTheFiltersAndRefusesAPremiumOne() {
         val sheet = started.filterSheet(started.startMain())
         assertEquals(listOf("age", "distance", "verified_only", "nearby", "extended", "global"), sheet.filterAdapter.currentList.map { it.key })
+        val distance = started.filterRow(sheet.filtersRecyclerView, "distance") as DistanceVH
+        assertEquals(distance.itemView.width, distance.distanceSeekBar.width)
         assertFalse(sheet.applyFiltersButton.visibility == View.VISIBLE)
 
         // The age row reports its new range: the apply button comes up.
