@@ -38,7 +38,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 /**
  * Job #47: in the support thread (ThreadActivity, as a tap on its conversation in the messages tab opens it) the
  * question button opens the support bot: the server's questions, a question's sub-questions, back a step, and backed out of its first screen it closes.
- * A support ticket's "did we help?" answered and rated reaches the server.
+ * A support ticket's "did we help?" answered and rated reaches the server; the bot's "Talk to a person" lets the user write to support.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -54,9 +54,10 @@ class SupportBotTest {
     @Test
     fun questionsOpenTheirSubQuestionsAndBackClosesTheBot() {
         TestBackend.state {
-            fun question(id: Long, label: String, items: List<Map<String, Any?>>? = null) =
-                mapOf("id" to id, "type" to 1, "label" to label, "trackLabel" to "q$id", "items" to items)
-            supportQuestions.addAll(listOf(question(1, "Payments", listOf(question(11, "Refunds"), question(12, "Subscriptions"))), question(2, "My account")))
+            fun question(id: Long, label: String, items: List<Map<String, Any?>>? = null, answer: Map<String, Any?>? = null) =
+                mapOf("id" to id, "type" to 1, "label" to label, "trackLabel" to "q$id", "items" to items, "answer" to answer)
+            supportQuestions.addAll(listOf(question(1, "Payments", listOf(question(11, "Refunds"), question(12, "Subscriptions"),
+                question(13, "Talk to a person", answer = mapOf("answerType" to 2)))), question(2, "My account")))
             messages.add(MessageRecord(1_000, supportUser.id, app.owner.id, 1, "Welcome", null, null))
             messages.add(MessageRecord(2_000, supportUser.id, app.owner.id, 10, "", JsonObject().apply { addProperty("text", "Ask us anything")
                 add("media", JsonObject().apply { addProperty("type", "video") }); add("action", JsonObject().apply { addProperty("text", "Watch") }) }, null))
@@ -98,5 +99,15 @@ class SupportBotTest {
         app.waitFor { "My account" in shown() && "Refunds" !in shown() }
         thread.onBackPressedDispatcher.onBackPressed()
         app.waitFor { thread.supportFragmentManager.fragments.none { it is AutobotFragment } && "Payments" !in shown() }
+        // "Talk to a person" closes the bot: the thread's input shows instead of the question button, and a message written there reaches support.
+        app.tap(thread.findViewById(R.id.btnQuestion))
+        app.waitFor { "Payments" in shown() }
+        click(nodes(root), "Payments")
+        app.waitFor { "Talk to a person" in shown() }
+        click(nodes(root), "Talk to a person")
+        app.waitFor { thread.findViewById<View>(R.id.include).isShown() && !thread.findViewById<View>(R.id.btnQuestion).isShown() }
+        thread.mInput.setText("I need a person")
+        app.tap(thread.findViewById(R.id.send))
+        app.waitFor { TestBackend.state { messages.any { it.senderId == app.owner.id && it.receiverId == supportUser.id && it.text == "I need a person" } } }
     }
 }

@@ -36,6 +36,7 @@ import com.peltaza.app.data.events.ContractEvents.UpdateVisitorsEvents
 import com.peltaza.app.data.events.DialogsEvents.LastMessage
 import com.peltaza.app.data.events.DialogsEvents.RemoveDialog
 import com.peltaza.app.data.events.DialogsEvents.WasRead
+import com.peltaza.app.data.events.ThreadEvents
 import com.peltaza.app.data.local.PreferencesHelper
 import com.peltaza.app.data.model.pojo.thread.AudioMessage
 import com.peltaza.app.data.model.pojo.thread.BaseThread
@@ -114,6 +115,7 @@ import com.peltaza.app.videocall.VideoCallDeepLink
 import com.peltaza.app.viper.BasePresenter
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
+import com.squareup.otto.Subscribe
 import java.util.LinkedList
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -271,13 +273,14 @@ class ThreadPresenter(
 
     /**
      * Starts the screen for the user in userIdLiveData: the chat-request flag goes into
-     * threadEntity, socket events are collected until detachView, a stored draft is restored, and
+     * threadEntity, socket and bus events are taken until detachView, a stored draft is restored, and
      * the photo limit is read and followed (a change reloads through getApi) before the profile and
      * the messages load.
      */
     fun attachView(mvpView: ThreadView, isChatRequest: Boolean, isRecommendedProfile: Boolean) {
         cancelableScope.attachCoroutineScope()
         super.attachView(mvpView)
+        AppDelegate.bus.register(this)
         this.isRecommendedProfile = isRecommendedProfile
         threadEntity = threadEntity.copy(myMajorCrush = isChatRequest)
         takePhotoHelper = TakePhotoHelper(mvpView, router)
@@ -332,6 +335,24 @@ class ThreadPresenter(
             val result = threadRepository.loadThreads(userId, mPageViewContext)
             procceedFetchedData(result, false)
         }
+    }
+
+    /**
+     * The support bot's "Talk to a person": the support thread takes messages (as a thread without
+     * questions does).
+     */
+    @Subscribe
+    fun onOpenSupport(event: ThreadEvents.OpenSupport) {
+        mvpView?.hideQuestionButton()
+        mvpView?.showNavigationPanel()
+        if (threadEntity.threadType == 107) {
+            mvpView?.hideGiftBtn()
+        }
+    }
+
+    @Subscribe
+    fun onUpdateThread(event: ThreadEvents.UpdateThread) {
+        fetch()
     }
 
     fun enableUserPhotos() {
