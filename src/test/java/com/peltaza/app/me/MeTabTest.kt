@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.TranslateAnimation
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.facebook.FacebookActivity
 import com.google.android.material.appbar.AppBarLayout
 import com.peltaza.app.R
+import com.peltaza.app.auth.phone.ui.PinEnterView
 import com.peltaza.app.leaderboard.ui.LeaderBoardFragment
 import com.peltaza.app.leaderboard.ui.adapter.viewholder.ProfileLeaderBoardViewHolder
 import com.peltaza.app.presentation.AppDelegateImpl
@@ -27,6 +29,7 @@ import com.peltaza.app.testing.FacebookGraph
 import com.peltaza.app.testing.Layouts.apart
 import com.peltaza.app.testing.Layouts.laidOut
 import com.peltaza.app.testing.Layouts.rect
+import com.peltaza.app.testing.Layouts.views
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
@@ -45,7 +48,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * Job #76 (Me tab) from the app's start: the tab shows the signed-in owner's name and menu from the server (no counters, no
  * roulette); the server's personalized promo opens its link (the profile checklist), the rows their screens (verification,
  * whose phone and e-mail cards open their popups, the country picked in the phone popup shows on its card, and the phone code
- * screen's edit number reopens the phone popup, and the Facebook card's sign-in verifies the owner; ideas;
+ * screen shows a wrong code refused and its edit number reopens the phone popup, and the Facebook card's sign-in verifies the owner; ideas;
  * the premium store's in PremiumStoreTest). A follower shows the counters; the followers counter opens the owner's
  * followers, where a row's button follows that user back.
  */
@@ -133,6 +136,12 @@ class MeTabTest {
         popup.phoneInput.phoneCodeInput.setText("612345678")
         app.tap(popup.sendButton)
         app.waitFor { child("PhoneValidationFragment")?.view != null }
+        // A wrong code: the code screen says so and clears its cells for another try.
+        val code = views(child("PhoneValidationFragment")!!.requireView())
+        val pins = code.filterIsInstance<PinEnterView>().single()
+        (pins.getChildAt(0) as EditText).setText(TestBackend.state { smsOutbox.last().code }.map { if (it == '1') '2' else '1' }.joinToString(""))
+        app.waitFor { code.any { it is TextView && it.isShown && it.text.toString() == "Wrong code" } }
+        app.waitFor { (pins.getChildAt(0) as EditText).text.isEmpty() }
         app.tap((child("PhoneValidationFragment")!!.requireView() as ViewGroup).getChildAt(3))
         app.waitFor { child("VerificationPhoneDialogFragment") != null && verification.childFragmentManager.backStackEntryCount == 0 }
         (child("VerificationPhoneDialogFragment") as VerificationPhoneDialogFragment).dialog!!.cancel()

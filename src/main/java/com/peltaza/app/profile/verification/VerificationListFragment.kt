@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
 import com.peltaza.app.auth.helper.FacebookAuthHelper
+import com.peltaza.app.auth.phone.data.PhoneValidationEvent
 import com.peltaza.app.auth.phone.fragment.PhoneValidationFragment
 import com.peltaza.app.auth.phone.fragment.PhoneValidationViewModel
 import com.peltaza.app.auth.phone.fragment.PhoneVerificationCodeState
@@ -227,6 +228,8 @@ class VerificationListFragment : BatyaFragment(), VerificationAdapterListener {
                 VerificationEmailDialogFragment().apply {
                     arguments = Bundle().apply { putString("error", event.error) }
                 })
+            // The code screen says the code was wrong and clears its cells for another try.
+            is VerificationUiState.PhoneValidationFailed -> phoneValidationViewModel.phoneValidationEvents.postValue(PhoneValidationEvent.Failed())
             else -> Unit
         }
     }
