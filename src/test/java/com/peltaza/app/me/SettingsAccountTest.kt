@@ -25,6 +25,7 @@ import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -129,8 +130,12 @@ class SettingsAccountTest {
             app.waitFor { delete.questions != null }
             app.tap(delete.requireView().findViewById(R.id.deleteAccount))
             val select = started.stacked<DeleteSelectFragment>(activity).also { app.waitFor { it.view != null } }
+            // Continue waits for a reason.
+            val accept = select.requireView().findViewById<View>(R.id.accept)
+            assertFalse(accept.isEnabled)
             app.tap(select.requireView().findViewById<LinearLayout>(R.id.checkGroup).children.first { (it as CheckBox).text == "I need a break" })
-            app.tap(select.requireView().findViewById(R.id.accept))
+            assertTrue(accept.isEnabled)
+            app.tap(accept)
             val comment = started.stacked<DeleteCommentFragment>(activity).also { app.waitFor { it.view != null } }
             assertTrue(listOf(R.id.skip, R.id.btnSend).all { comment.requireView().findViewById<TextView>(it).text.isNotEmpty() })
             app.tap(comment.requireView().findViewById(R.id.skip))

@@ -69,7 +69,7 @@ class DeleteSelectFragment : BatyaFragment() {
 
 
         // Without a "questions" argument no checkboxes are added, and the accept button keeps the
-        // enabled state from the layout.
+        // disabled state from the layout.
         questions ?: return
 
         questions.forEach { question ->
