@@ -74,6 +74,8 @@ class ViewPhotosFullScreenTest {
         assertEquals("2 of 3", screen.findViewById<TextView>(R.id.count_text).text.toString())
         // Its back, more, avatar and delete buttons show their art.
         assertTrue(listOf(R.id.ic_back, R.id.icMore, R.id.btn_avatar, R.id.btn_delete).all { screen.findViewById<ImageView>(it).drawable != null })
+        // Make main and delete are the owner's: on Mia's photo they are not shown.
+        assertTrue(listOf(R.id.btn_avatar, R.id.btn_delete).all { screen.findViewById<View>(it).visibility == View.GONE })
         // On a 1080x1920 screen, back, the count and more each have their own place over the photo.
         (screen.findViewById<View>(R.id.count_text).parent as View).run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920) }
         val places = listOf(R.id.ic_back, R.id.count_text, R.id.icMore).map { screen.findViewById<View>(it).run { Rect(left, top, right, bottom) } }
