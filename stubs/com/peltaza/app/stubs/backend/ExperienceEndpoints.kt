@@ -1,6 +1,6 @@
 // Stand-in for the app's server, which cannot be had: experiences (ExperienceApiServiceV2 on the main
 // host, and the create wizard's settings that CommonConfigurationApi loads). Users create experiences,
-// others ask to join them, the author approves; every list and status is computed from what was created
+// others ask to join them, the author approves or declines; every list and status is computed from what was created
 // and asked for. The wizard's categories and options are the server's fixed catalogue. The finder offers others'
 // experiences as cards (finderCards) until the user asks to join or skips one (experience/skip).
 package com.peltaza.app.stubs.backend
@@ -43,6 +43,7 @@ class ExperienceEndpoints(private val state: BackendState) {
         routes.get(Service.APP, "experience/members/requested", ::requested)
         routes.get(Service.APP, "experience/members/approved", ::approvedList)
         routes.post(Service.APP, "experience/approve", ::approve)
+        routes.post(Service.APP, "experience/decline", ::decline)
         routes.post(Service.APP, "experience/join", ::join)
         routes.get(Service.APP, "experience/canjoin", ::canJoin)
         routes.post(Service.APP, "feed/tutorial/completed", ::tutorialCompleted)
@@ -185,6 +186,15 @@ class ExperienceEndpoints(private val state: BackendState) {
             ?: throw ApiError.field("user_id", "This user did not ask to join")
         record.approved[userId] = maxOf(askedAt, state.now())
         state.groupChatMembers.getOrPut(EXPERIENCE_CHATS + record.id) { linkedSetOf(record.userId) }.add(userId)
+        return mapOf("status" to true)
+    }
+
+    /** The author turns a request down: the user leaves the requests without being let in. */
+    private fun decline(call: Call): Any? {
+        val user = state.requireUser(call)
+        val record = authored(call, user)
+        call.param("user_id")?.toLongOrNull()?.let { record.requests.remove(it) }
+            ?: throw ApiError.field("user_id", "This user did not ask to join")
         return mapOf("status" to true)
     }
 

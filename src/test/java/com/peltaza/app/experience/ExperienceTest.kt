@@ -51,7 +51,7 @@ import java.io.File
 import java.time.Duration
 
 /**
- * Experiences (jobs #51 open, #52 create, #53 accept a request to join) on the app's own Application
+ * Experiences (jobs #51 open, #52 create, #53 accept or decline a request to join) on the app's own Application
  * and Koin (experienceModule, ExperienceBridgeImpl) against the backend stand-in: pages open from
  * their links as the app started with them opens them (one the owner was let into, with its chat room), the wizard
  * from the pre-registration's offer to host one.
@@ -137,6 +137,11 @@ class ExperienceTest {
         vm.viewModelScope.launch(Dispatchers.IO) { vm.onAcceptRequest(1, cid.id) }
         app.waitFor { "\"canJoin\":\"3\"" in call(cid, "experience/canjoin?experience_id=1") }
         assertEquals("Ben still waits", true, "\"canJoin\":\"2\"" in call(ben, "experience/canjoin?experience_id=1"))
+        // Ben declined as his row's Decline button does: his request goes and he is not let in (he may ask again).
+        vm.removeRequestUser(ben.id, true)
+        vm.viewModelScope.launch(Dispatchers.IO) { vm.onDeclineRequest(1, ben.id) }
+        app.waitFor { "\"canJoin\":\"2\"" !in call(ben, "experience/canjoin?experience_id=1") }
+        assertEquals("Ben is not let in", true, "\"canJoin\":\"1\"" in call(ben, "experience/canjoin?experience_id=1"))
     }
 
     @Test

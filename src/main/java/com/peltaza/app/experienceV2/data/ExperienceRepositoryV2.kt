@@ -282,7 +282,7 @@ class ExperienceRepositoryV2(val apiService: ExperienceApiServiceV2) {
     }
 
     suspend fun declineRequest(experienceId: Long, userId: Long): Result<Boolean> {
-        val remoteResponse = safeApiCall { apiService.experienceApproveRequest(experienceId, userId) }
+        val remoteResponse = safeApiCall { apiService.experienceDeclineRequest(experienceId, userId) }
         return when {
             remoteResponse.isFailure() -> Result.failure(remoteResponse.errorResponse())
             else -> {

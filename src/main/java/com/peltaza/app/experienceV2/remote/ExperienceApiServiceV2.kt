@@ -78,6 +78,15 @@ interface ExperienceApiServiceV2 {
         userId: Long
     ): StatusExperienceResponse
 
+    @FormUrlEncoded
+    @POST("/experience/decline")
+    suspend fun experienceDeclineRequest(
+        @Field("experience_id")
+        experienceId: Long,
+        @Field("user_id")
+        userId: Long
+    ): StatusExperienceResponse
+
     @GET("/experience/members/approved")
     suspend fun getExperienceApprovedList(
         @Query("experience_id")
