@@ -8,6 +8,7 @@
 // Everything is worked out from the stored likes, skips, purchases and spots.
 package com.peltaza.app.stubs.backend
 
+import com.google.gson.Gson
 import java.time.ZoneOffset
 
 class SpotRecord(val id: Long, val title: String, val subTitle: String, val latitude: Double, val longitude: Double, val countryCode: String?)
@@ -21,6 +22,7 @@ class GeoSpots {
 }
 
 class LikesEndpoints(private val state: BackendState, private val socket: () -> SocketIoStandIn? = { null }) {
+    private val gson = Gson()
 
     fun register(routes: Routes) {
         routes.post(Service.APP, "sympathy/like", ::like)
@@ -75,8 +77,8 @@ class LikesEndpoints(private val state: BackendState, private val socket: () -> 
     private fun matchWith(other: UserRecord): Map<String, Any?> {
         val photo = other.photos.firstOrNull()
         return mapOf("type" to "mutual_like", "s" to other.id, "n" to other.name, "p" to (photo?.get("urlS") ?: ""),
-            "po" to photo?.get("urlO"), "photos" to other.photos.map { com.google.gson.Gson().toJson(it) },
-            "isOnline" to (state.now() - other.lastSeen < 5 * 60))
+            "po" to photo?.get("urlO"), "photos" to other.photos.map { gson.toJson(it) },
+            "isOnline" to (state.now() - other.lastSeen < ProfileEndpoints.ONLINE_SECONDS))
     }
 
     /** The hidden-likes promo of [type] ("finder", or "unblurPromoAfterMatch"): the avatars (at most four) of those whose likes [user] has not answered. */
