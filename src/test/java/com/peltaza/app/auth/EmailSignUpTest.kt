@@ -1,5 +1,6 @@
 package com.peltaza.app.auth
 
+import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsProperties
 import com.peltaza.app.auth.email.EmailOnboardFragment
 import com.peltaza.app.onboarding.ui.OnboardingActivity
@@ -27,6 +28,9 @@ class EmailSignUpTest {
     fun newEmailSignsUpAndAUsedOneIsRefused() {
         TestBackend.newUser { email = "ann@example.com"; password = "secret1" }
         app.start()
+        // The start screen's disclaimer ends with one period before its support link.
+        val terms = app.activity.window.decorView.findViewWithTag<TextView>("terms").text.toString()
+        assertFalse(terms, ".." in terms)
         app.tap("Sign up with email")
         val form = app.shown<EmailOnboardFragment>()
         app.signUp(form, "ann@example.com", "another1")
