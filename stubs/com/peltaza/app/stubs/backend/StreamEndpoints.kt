@@ -4,7 +4,7 @@
 // collect their reward once joined. Follows are kept per user and shown back in the leaderboards.
 // Streams (LiveStreamApi, StreamCommentsApi): a user who accepted the stream rules goes live (one
 // stream at a time, earlier ones are finished), others join it while it is not finished (its streamer and
-// other viewers told, action 1, with its viewer count; told again as one leaves, action 13), comment
+// other viewers told, action 1, with its viewer count; told again as one leaves or is kicked out, action 13), comment
 // unless muted (a comment reaches the stream's streamer and other viewers over the socket as a stream
 // event, action 6), and leave; its streamer mutes viewers and kicks them out (a kicked user cannot join
 // that stream again: error 499, as the app reads it), deletes comments (its streamer and viewers are told, action 7, and drop it) and
@@ -731,12 +731,13 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
     private fun leave(call: Call): Any? {
         val user = state.requireUser(call)
         val stream = streamOf(call)
-        if (stream.viewers.remove(user.id)) {
-            (stream.viewers + stream.streamerId).forEach { to ->
-                socket()?.push(to, mapOf("type" to "streams", "action" to 13, "streamId" to stream.id, "viewersCount" to stream.viewers.size))
-            }
-        }
+        if (stream.viewers.remove(user.id)) pushViewersCount(stream)
         return mapOf("success" to true)
+    }
+
+    /** The stream's streamer and viewers are told its viewer count after one leaves or is kicked out (action 13). */
+    private fun pushViewersCount(stream: StreamRecord) = (stream.viewers + stream.streamerId).forEach { to ->
+        socket()?.push(to, mapOf("type" to "streams", "action" to 13, "streamId" to stream.id, "viewersCount" to stream.viewers.size))
     }
 
     private fun viewerSettings(call: Call): Any? {
@@ -836,6 +837,7 @@ class StreamEndpoints(private val state: BackendState, private val socket: () ->
         val target = call.param("user_id")?.toLongOrNull()?.takeIf { it in stream.viewers } ?: throw ApiError(ApiError.NOT_ALLOWED, "Not watching")
         stream.viewers.remove(target)
         stream.kicked[target] = call.param("report_type")?.toIntOrNull() ?: 0
+        pushViewersCount(stream)
         return mapOf("success" to true)
     }
 

@@ -83,10 +83,14 @@ class ModerateStreamTest {
         val cid = app.newStreamer("Cid")
         val streamId = onCommentOption(cid, "hello", 3)
         runBlocking { api<LiveStreamApi>(bob).join(streamId) }
+        // With Cid and Bob watching the host's count shows 2; once Cid is kicked out, 1.
+        val watching = { app.fragment<StreamHostFragment>()!!.requireView().findViewById<TextView>(R.id.streamViewers).text.toString() }
+        app.waitFor { watching() == "2" }
         val reasons = { app.activity.supportFragmentManager.findFragmentByTag("Report")?.view?.let(::list) }
         app.waitFor { reasons()?.rowAt(0) != null }
         app.tap(reasons()!!.rowAt(0)!!)
         app.waitFor { app.state { cid.id in streams.getValue(streamId).kicked } }
+        app.waitFor { watching() == "1" }
         assertEquals(listOf(bob.id), app.state { streams.getValue(streamId).viewers.toList() })
         assertEquals(499, runBlocking { api<LiveStreamApi>(cid).join(streamId) }.error!!.code)
     }
