@@ -30,7 +30,7 @@ class NotificationCenterEndpoints(private val state: BackendState) {
             state.likes.none { it.fromUserId == owner.id && it.toUserId == user.id }
     }
 
-    private fun online(user: UserRecord) = state.now() - user.lastSeen < ONLINE_SECONDS
+    private fun online(user: UserRecord) = state.now() - user.lastSeen < ProfileEndpoints.ONLINE_SECONDS
 
     /**
      * GET notifications?ts=: the sections (visitors = key 1, suggestions = key 2) and, newest first, one
@@ -107,6 +107,5 @@ class NotificationCenterEndpoints(private val state: BackendState) {
 
     companion object {
         const val PAGE = 20
-        const val ONLINE_SECONDS = 5 * 60
     }
 }
