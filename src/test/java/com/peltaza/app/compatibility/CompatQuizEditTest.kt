@@ -71,7 +71,7 @@ class CompatQuizEditTest {
         fun texts() = views(quiz.requireView()).filterIsInstance<TextView>()
         fun answer(text: String) {
             me.waitFor { texts().any { it.text == text } }
-            texts().first { it.text == text }.performClick()
+            me.tap(texts().first { it.text == text })
         }
         me.waitFor { texts().any { it.text == "Do you like pets?" } }
         answer("Yes")

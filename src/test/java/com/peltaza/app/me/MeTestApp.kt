@@ -31,6 +31,9 @@ class MeTestApp {
         return fragment
     }
 
+    /** A user's tap on [view], past the one second in which the app's single-click listeners drop a tap. */
+    fun tap(view: View) = signedIn.tap(view)
+
     /** Runs the main looper (its clock too) until [done] holds; the app's network calls run meanwhile. */
     fun waitFor(done: () -> Boolean) = TestBackend.waitFor(Duration.ofMillis(100), 40_000, done)
 
