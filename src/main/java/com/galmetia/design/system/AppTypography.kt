@@ -573,10 +573,10 @@ class AppTypography(
 }
 
 /**
- * Replaces the style's font family outright, so any family already set on the style is dropped,
- * not kept as a fallback. Every other field, such as size, weight and line height, carries over
+ * Uses the default font family only when the style sets none, so any family already set on the
+ * style is kept. Every other field, such as size, weight and line height, carries over
  * from the receiver through copy. For example, h1Medium passed in with fontFamily = X and
- * defaultFontFamily = Y comes out with Y, still at 32.sp, W500 and 38.sp.
+ * defaultFontFamily = Y comes out with X, still at 32.sp, W500 and 38.sp.
  */
 private fun TextStyle.withDefaultFontFamily(defaultFontFamily: FontFamily): TextStyle =
-    copy(fontFamily = defaultFontFamily)
+    copy(fontFamily = fontFamily ?: defaultFontFamily)
