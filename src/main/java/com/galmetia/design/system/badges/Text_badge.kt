@@ -69,8 +69,8 @@ fun TextBadgeSource(
     // The border goes after the caller's modifier, so the caller's size and offset constraints
     // include the border.
     val withBorder = modifier then borderModifier
-    // Padding is reduced by the border width only when no border is drawn
-    val borderValue = if (borderColor == null) size.borderWidth else 0.dp
+    // Padding is reduced by the border width only when a border is drawn
+    val borderValue = if (borderColor != null) size.borderWidth else 0.dp
 
     Box(
         modifier = withBorder,
@@ -100,8 +100,8 @@ fun TextBadgeSource(
                     painter = icon,
                     contentDescription = "TextBadgeIcon",
                     modifier = Modifier
-                        .size(size.iconSize)
-                        .padding(end = size.iconTextSpacing),
+                        .padding(end = size.iconTextSpacing)
+                        .size(size.iconSize),
                     colorFilter = tintFilter,
                 )
             }
