@@ -5,7 +5,7 @@ import com.galmetia.design.system.CommonGeometry
 
 sealed class CounterSize(
     val badgeMinimumSize: Dp,
-    badgeCornerRadius: Dp,
+    val badgeCornerRadius: Dp,
     val badgeMaskWidth: Dp,
 ) {
     /**
