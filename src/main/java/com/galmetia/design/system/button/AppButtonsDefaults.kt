@@ -28,7 +28,7 @@ object AppButtonsDefaults {
         // A fully transparent background stays transparent when disabled. Any other fill is faded to
         // the disabled alpha and composited over the surface color, so underlying content does not
         // show through.
-        val disabledBackgroundColor = if(backgroundColor != Color.Transparent) {
+        val disabledBackgroundColor = if(backgroundColor.alpha != 0f) {
             backgroundColor
                 .copy(alpha = disabledAlpha)
                 .compositeOver(MaterialTheme.colors.surface)
