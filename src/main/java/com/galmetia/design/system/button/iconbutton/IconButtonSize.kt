@@ -136,9 +136,9 @@ sealed class IconButtonSize(
         shape: RoundedCornerShape? = null,
         borderWidth: Dp? = null,
     ) : IconButtonSize(
-        containerSize = size.containerSize,
+        containerSize = containerSize ?: size.containerSize,
         iconSize = iconSize ?: size.iconSize,
-        shape = size.shape,
+        shape = shape ?: size.shape,
         borderWidth = borderWidth ?: size.borderWidth,
     )
 }
