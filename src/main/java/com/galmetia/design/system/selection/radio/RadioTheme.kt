@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.Color
  * Plain class: equality is by instance, not by its colors.
  */
 class RadioTheme(
-    circleColor: Color,
+    val circleColor: Color,
     val boxDefaultColor: Color,
     val boxActiveColor: Color,
 )
