@@ -98,8 +98,8 @@ fun Tag(
     // trailing content gets no click handling.
     val trailingClick = onTrailingClick?.let {{ onTrailingClick(tag)}}
 
-    // The inner Tag always receives a non-null onClick here, so the row is clickable even when
-    // onClick is null; the call then does nothing.
+    // A null onClick is passed on as null, so the row gets no click handling; a non-null one is
+    // wrapped to pass this tag.
     Tag(
         text = tag.text,
         theme = theme,
@@ -107,7 +107,7 @@ fun Tag(
         leading = tag.leading,
         trailing = tag.trailing,
         onTrailingClick = trailingClick,
-        onClick = { onClick?.invoke(tag) }
+        onClick = onClick?.let { { it(tag) } }
     )
 }
 
