@@ -43,7 +43,7 @@ public class PinView extends View {
    }
 
    public int dpToPx(final int dp) {
-      return Math.round(dp * (getContext().getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+      return Math.round(dp * ((float) getContext().getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT));
    }
 
    @Override
