@@ -42,6 +42,10 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
             firstVisibleItem = ((GridLayoutManager) mLinearLayoutManager).findFirstVisibleItemPosition();
         }
 
+        if (totalItemCount < previousTotal) {
+            previousTotal = totalItemCount;
+            loading = totalItemCount == 0;
+        }
         if (loading) {
             if (totalItemCount > previousTotal) {
                 loading = false;
