@@ -21,6 +21,7 @@ import com.google.firebase.perf.util.Timer
 
 import io.nlopez.smartlocation.SmartLocation
 
+import kotlin.math.hypot
 import kotlin.math.max
 
 // Runs one of several captured actions, selected by classId.
@@ -84,9 +85,9 @@ class AdAdapterLambda11 private constructor(
                                 // it does not show fully drawn ahead of the reveal.
                                 val cx = displayWidth / 2
                                 val cy = displayHeight
-                                // The radius reaches the farther horizontal edge. For example, a
-                                // width of 1081 gives cx 540 and a radius of 541.
-                                val finalRadius = max(cx, displayWidth - cx).toFloat()
+                                // The radius reaches the farthest top corner. For example, a
+                                // width of 1081 gives cx 540 and a horizontal reach of 541.
+                                val finalRadius = hypot(max(cx, displayWidth - cx).toDouble(), cy.toDouble()).toFloat()
                                 val reveal = ViewAnimationUtils.createCircularReveal(second as View?, cx, cy, 0f, finalRadius)
                                 reveal.duration = DailyPackWithValueOnStartFragment.ANIM_CIRCULAR_DURATION
                                 reveal.start()
