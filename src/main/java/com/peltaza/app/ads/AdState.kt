@@ -6,7 +6,7 @@ package com.peltaza.app.ads
  */
 sealed class AdState {
     class ShowInterestialAd(
-        boolean :Boolean) : AdState()
+        val boolean :Boolean) : AdState()
 
     object ShowNativeAd : AdState()
 
