@@ -114,6 +114,10 @@ class AuthManager(
     }
 
     suspend fun getLoginTypeSync(): AuthType? {
+        val auth = authDao.getAuth()
+        if (auth != null) {
+            return auth.type
+        }
         val loginName = try {
             context.dataStore.data.map { it[loginTypeKey] }.first()
         } catch (t: Throwable) {

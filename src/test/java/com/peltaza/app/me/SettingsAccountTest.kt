@@ -10,8 +10,11 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.peltaza.app.R
+import com.peltaza.app.main.MainActivity
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.splash.SplashActivity
 import com.peltaza.app.presentation.ui.fragments.me.settings.delete.DeactivateAccountFragment
@@ -26,6 +29,7 @@ import com.peltaza.app.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,6 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Job #76 (settings, deactivate account) from the app's start: the Me tab's settings gear opens
@@ -42,7 +47,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * "activate" shows the profile again and restarts from the splash. Delete account lists the server's reasons for
  * leaving; one picked, Continue opens the comment step, whose skip sends the reason and, as the server asks, opens the
  * quote or the last chance: on either "give it a chance" closes the delete screens over the finder tab; the last chance's
- * deactivate hides the profile; the reason reaches the delete survey. Settings' feedback form sends the owner's words.
+ * deactivate hides the profile, and its delete, given the password, deletes the account; the reason reaches the delete survey. Settings' feedback form sends the owner's words.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -122,26 +127,6 @@ class SettingsAccountTest {
         val activity = started.startMain()
         fun tracked(action: String) = app.waitFor { TestBackend.state { events.any { it.action == action && it.userId == ann.id } } }
 
-        // Settings' account row, Delete account, a reason picked, Continue, the comment skipped: the step the server asks for.
-        fun <F : Fragment> leave(step: Class<F>): F {
-            val settings = started.settings(activity)
-            app.tap(settings.requireView().findViewById(R.id.deleteProfileContainer))
-            val delete = started.stacked<DeleteFragment>(activity)
-            app.waitFor { delete.questions != null }
-            app.tap(delete.requireView().findViewById(R.id.deleteAccount))
-            val select = started.stacked<DeleteSelectFragment>(activity).also { app.waitFor { it.view != null } }
-            // Continue waits for a reason.
-            val accept = select.requireView().findViewById<View>(R.id.accept)
-            assertFalse(accept.isEnabled)
-            app.tap(select.requireView().findViewById<LinearLayout>(R.id.checkGroup).children.first { (it as CheckBox).text == "I need a break" })
-            assertTrue(accept.isEnabled)
-            app.tap(accept)
-            val comment = started.stacked<DeleteCommentFragment>(activity).also { app.waitFor { it.view != null } }
-            assertTrue(listOf(R.id.skip, R.id.btnSend).all { comment.requireView().findViewById<TextView>(it).text.isNotEmpty() })
-            app.tap(comment.requireView().findViewById(R.id.skip))
-            app.waitFor { activity.supportFragmentManager.fragments.any { step.isInstance(it) && it.view != null } }
-            return step.cast(activity.supportFragmentManager.fragments.single { step.isInstance(it) })!!
-        }
         // Give it a chance: tracked, the delete screens close over the finder tab.
         fun chance(step: Fragment, action: String) {
             app.tap(step.requireView().findViewById(R.id.btnChance))
@@ -150,7 +135,7 @@ class SettingsAccountTest {
             assertEquals(R.id.btnTabFinder, activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId)
         }
 
-        val quote = leave(DeleteQuoteFragment::class.java)
+        val quote = leave(activity, DeleteQuoteFragment::class.java)
         quote.requireView().run { measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY)); layout(0, 0, 1080, 1920) }
         assertTrue(listOf(R.id.btnDeactive, R.id.btnProc).all { quote.requireView().findViewById<View>(it).height > 0 })
         assertTrue(listOf(R.id.btnChance, R.id.btnDeactive, R.id.btnProc).all { quote.requireView().findViewById<TextView>(it).text.isNotEmpty() })
@@ -161,10 +146,46 @@ class SettingsAccountTest {
 
         // The server asks for the last chance.
         TestBackend.state { leaveView = 3 }
-        chance(leave(DeleteLastFragment::class.java), "click_deleteStory_chance")
-        app.tap(leave(DeleteLastFragment::class.java).requireView().findViewById(R.id.btnDeactive))
+        chance(leave(activity, DeleteLastFragment::class.java), "click_deleteStory_chance")
+        app.tap(leave(activity, DeleteLastFragment::class.java).requireView().findViewById(R.id.btnDeactive))
         tracked("click_deleteStory_deactivate")
         app.waitFor { activity.supportFragmentManager.fragments.any { it is DeactivateAccountFragment && it.isResumed } }
         assertTrue(TestBackend.state { ann.id in deactivated })
+    }
+
+    @Test
+    fun anEmailUserDeletesTheAccountWithThePassword() {
+        val ann = app.owner
+        TestBackend.state { ann.password = "secret-1"; leaveView = 3 }
+        val activity = started.startMain()
+        // The last chance's delete asks for the password of an account signed in with one; with it the server deletes the account.
+        app.tap(leave(activity, DeleteLastFragment::class.java).requireView().findViewById(R.id.btnProc))
+        app.waitFor { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        assertNotNull(dialog.inputEditText)
+        dialog.inputEditText!!.setText("secret-1")
+        app.tap(dialog.getActionButton(DialogAction.POSITIVE))
+        app.waitFor { TestBackend.state { ann.id !in users } }
+    }
+
+    // Settings' account row, Delete account, a reason picked, Continue, the comment skipped: the step the server asks for.
+    private fun <F : Fragment> leave(activity: MainActivity, step: Class<F>): F {
+        val settings = started.settings(activity)
+        app.tap(settings.requireView().findViewById(R.id.deleteProfileContainer))
+        val delete = started.stacked<DeleteFragment>(activity)
+        app.waitFor { delete.questions != null }
+        app.tap(delete.requireView().findViewById(R.id.deleteAccount))
+        val select = started.stacked<DeleteSelectFragment>(activity).also { app.waitFor { it.view != null } }
+        // Continue waits for a reason.
+        val accept = select.requireView().findViewById<View>(R.id.accept)
+        assertFalse(accept.isEnabled)
+        app.tap(select.requireView().findViewById<LinearLayout>(R.id.checkGroup).children.first { (it as CheckBox).text == "I need a break" })
+        assertTrue(accept.isEnabled)
+        app.tap(accept)
+        val comment = started.stacked<DeleteCommentFragment>(activity).also { app.waitFor { it.view != null } }
+        assertTrue(listOf(R.id.skip, R.id.btnSend).all { comment.requireView().findViewById<TextView>(it).text.isNotEmpty() })
+        app.tap(comment.requireView().findViewById(R.id.skip))
+        app.waitFor { activity.supportFragmentManager.fragments.any { step.isInstance(it) && it.view != null } }
+        return step.cast(activity.supportFragmentManager.fragments.single { step.isInstance(it) })!!
     }
 }
