@@ -19,7 +19,7 @@ abstract class AuthDatabase : RoomDatabase() {
             // Returns the cached instance without locking; otherwise builds it under the lock on
             // the application context, so no activity is held.
             return INSTANCE ?: synchronized(this) {
-                val i = Room.databaseBuilder(
+                val i = INSTANCE ?: Room.databaseBuilder(
                     context.applicationContext,
                     AuthDatabase::class.java, "auth-db"
                 ).build()
