@@ -56,7 +56,7 @@ class EmailInputsView(context: Context) : _LinearLayout(context) {
                 id = R.id.loginEmailInput
                 setLines(1)
                 hint = "example@gmail.com"
-                inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                 // NEXT sends the keyboard action on to the password field below.
                 imeOptions = EditorInfo.IME_ACTION_NEXT
                 setMKeyDetector(object : FocusChangableEditText.KeyDetector {

@@ -175,7 +175,7 @@ class UxSurveyTextScreenFragment : BaseSurveysScreenFragment() {
             // Without a context the height becomes 0.
             params.height = context?.let { it.dpToPx(60f) } ?: 0
             answerField.setSingleLine()
-            answerField.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            answerField.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             // The params are set back so the new height is applied.
             answerField.setLayoutParams(params)
             answerField.gravity = 16
