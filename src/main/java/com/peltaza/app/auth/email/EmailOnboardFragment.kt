@@ -118,9 +118,9 @@ class EmailOnboardFragment : Fragment() {
         // Runs on each onViewCreated, so the page view is tracked again whenever the view is
         // recreated.
         viewModel.trackingService.trackPageView("pageview_registrationEmailSignUp", ctx = "newConcept")
-        // Tied to the fragment's lifecycle, not the view's. Collection keeps going until the
-        // fragment is destroyed.
-        lifecycleScope.launch {
+        // Tied to the view's lifecycle, not the fragment's. Collection stops when the view is
+        // destroyed.
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.authBridge.destinationState.collectLatest { dest ->
                 when(dest) {
                     is OpenPrivacyPolicyException -> router?.openPrivacyPolicyActivity()
@@ -137,6 +137,7 @@ class EmailOnboardFragment : Fragment() {
         viewModel.uiState.observe(viewLifecycleOwner) { state ->
             when (state) {
                 EmailOnBoardViewModel.OnBoardEmailState.Success -> {
+                    loadingState.value = false
                     if (parentFragmentManager.findFragmentByTag("success") != null) return@observe
 
                     CornerDialogFragment.newInstance(
@@ -163,6 +164,7 @@ class EmailOnboardFragment : Fragment() {
                     ).show(parentFragmentManager, "success")
                 }
                 EmailOnBoardViewModel.OnBoardEmailState.Error4xx -> {
+                    loadingState.value = false
                     // All error states share the "failed" tag. While any error dialog is showing,
                     // a new error is dropped instead of queued.
                     if (parentFragmentManager.findFragmentByTag("failed") != null) return@observe
@@ -184,6 +186,7 @@ class EmailOnboardFragment : Fragment() {
                     ).show(parentFragmentManager, "failed")
                 }
                 EmailOnBoardViewModel.OnBoardEmailState.Error5xx -> {
+                    loadingState.value = false
                     if (parentFragmentManager.findFragmentByTag("failed") != null) return@observe
 
                     CornerDialogFragment.newInstance(
@@ -201,6 +204,7 @@ class EmailOnboardFragment : Fragment() {
                     ).show(parentFragmentManager, "failed")
                 }
                 EmailOnBoardViewModel.OnBoardEmailState.ErrorParseBody -> {
+                    loadingState.value = false
                     if (parentFragmentManager.findFragmentByTag("failed") != null) return@observe
 
                     CornerDialogFragment.newInstance(
@@ -236,6 +240,7 @@ class EmailOnboardFragment : Fragment() {
                     ).show(parentFragmentManager, "failed")
                 }
                 EmailOnBoardViewModel.OnBoardEmailState.ErrorUserExist -> {
+                    loadingState.value = false
                     if (parentFragmentManager.findFragmentByTag("failed") != null) return@observe
 
                     CornerDialogFragment.newInstance(
@@ -271,6 +276,7 @@ class EmailOnboardFragment : Fragment() {
                     ).show(parentFragmentManager, "failed")
                 }
                 EmailOnBoardViewModel.OnBoardEmailState.ErrorIncorrectPass -> {
+                    loadingState.value = false
                     if (parentFragmentManager.findFragmentByTag("failed") != null) return@observe
 
                     CornerDialogFragment.newInstance(
