@@ -7,8 +7,10 @@ import com.peltaza.app.auth.phone.fragment.PhoneValidationFragment
 import com.peltaza.app.auth.phone.ui.PinEnterView
 import com.peltaza.app.onboarding.ui.OnboardingActivity
 import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.privacyPolicy.PrivacyPolicyActivity
 import com.peltaza.app.testing.Layouts
 import com.peltaza.app.testing.TestBackend
+import java.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -19,7 +21,8 @@ import org.robolectric.annotation.Config
 
 /**
  * Job 3: sign up with a phone number: a country picked from the list, the SMS code sent, a wrong
- * code refused, the code from the SMS signs the new user in and registration goes on.
+ * code refused, the code from the SMS signs the new user in and registration goes on; an existing
+ * user's code opens a pending privacy policy update.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -56,5 +59,24 @@ class PhoneLoginTest {
         assertEquals(1, next.getIntExtra(".type", 0))
         val user = TestBackend.state { userByPhone(49, "1512345678")!! }
         assertEquals(TestBackend.state { sessions.values.single { it.userId == user.id }.accessToken }, app.authManager.getAccessTokenSync())
+    }
+
+    @Test
+    fun smsCodeOfAnExistingUserOpensTheUpdatedPrivacyPolicy() {
+        // A phone user with a full profile signs in while the server has a privacy policy update to agree to.
+        TestBackend.newUser { nationCode = 49; phone = "1512345678"; name = "Ann"; gender = 2; birthDate = LocalDate.of(1995, 3, 1) }
+        TestBackend.state { privacyPolicyUpdated = true }
+        app.start()
+        app.tap("Continue with phone number")
+        val form = app.shown<LoginFragment>().phonePanel!!
+        app.tap(form.phoneCodeView)
+        app.tap("Germany")
+        form.phoneCodeInput.setText("1512345678")
+        app.done(form.phoneCodeInput)
+        val code = app.shown<PhoneValidationFragment>()
+        val pins = Layouts.views(code.requireView()).filterIsInstance<PinEnterView>().single()
+        app.waitFor { code.isResumed && pins.getChildAt(0).isFocused }
+        (pins.getChildAt(0) as EditText).setText(TestBackend.state { smsOutbox.single().code })
+        assertEquals(PrivacyPolicyActivity::class.java.name, app.next().component!!.className)
     }
 }

@@ -257,7 +257,9 @@ class LoginViewModel(private val authBridge: AuthBridge,
     fun resetPassword(email: String) {
         viewModelScope.launch {
             runCatching {
-                authService.sendRecoveryPassword(email).execute()
+                withContext(Dispatchers.IO) {
+                    authService.sendRecoveryPassword(email).execute()
+                }
             }.onSuccess { response ->
                 val result = withContext(Dispatchers.IO) {
                     synchronized(this) {
@@ -345,7 +347,11 @@ class LoginViewModel(private val authBridge: AuthBridge,
                             is VerifyCodeException -> {
                                 loginEvents.postValue(LoginEvents.OnPhoneValidationFailed)
                             }
-                            else -> {
+                            is NoConnectionException -> {
+                                loginEvents.postValue(LoginEvents.NoConnection)
+                            }
+                            is OpenPrivacyPolicyException, is OpenKashaException, is OpenMainException,
+                            is OpenFiltersException, is OpenRegistrationException -> {
                                 loginEvents.postValue(LoginEvents.OnPhoneValidationSuccess)
 
                                 // Give the UI time to show the successful validation before navigating
@@ -353,10 +359,12 @@ class LoginViewModel(private val authBridge: AuthBridge,
                                     delay(400)
                                     error.let {
                                         // Set for every accepted code, before the exception type
-                                        // is checked. Types not listed below get the success event
-                                        // and no navigation.
+                                        // is checked.
                                         AnalyticsLogger.setKey("LoginSource", "phone")
                                         when (error) {
+                                            is OpenPrivacyPolicyException -> {
+                                                router?.openPrivacyPolicyActivity()
+                                            }
                                             is OpenKashaException -> {
                                                 // Same destinations as the email flow, reached only
                                                 // after the delay.
@@ -375,6 +383,12 @@ class LoginViewModel(private val authBridge: AuthBridge,
                                             }
                                         }
                                     }
+                                }
+                            }
+                            else -> {
+                                // Unrecognised exception types show the server detail message, if any.
+                                err.error?.detailMessage?.let {
+                                    loginEvents.postValue(LoginEvents.ShowError(it))
                                 }
                             }
                         }
