@@ -14,7 +14,7 @@ import org.jetbrains.anko.dip
 /**
  * One digit cell of PinEnterView: a number field with a line under it that turns red for a wrong
  * code (isError) and green for an accepted one (isSuccess). Back, also when PinEnterView presses it
- * for the last cell, goes to the key detector like a key from the keyboard.
+ * for the last cell, and Backspace go to the key detector like a key from the keyboard.
  */
 class MaskedEditText(context: Context) : FocusChangableEditText(context) {
 
@@ -35,7 +35,7 @@ class MaskedEditText(context: Context) : FocusChangableEditText(context) {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_DEL) {
             mKeyDetector?.onKeyDetected(keyCode)
         }
         return super.onKeyDown(keyCode, event)
