@@ -29,6 +29,8 @@ class AuthActivity : LoginBaseActivity(),
 
     private val containerId = ViewCompat.generateViewId()
 
+    private var activeContainerId = containerId
+
     private val viewModel: SharedAuthViewModel by viewModel()
 
     private val inAppTarget = InAppNotificationCenter.TargetInfo().apply { targetName = "AuthActivity" }
@@ -47,19 +49,24 @@ class AuthActivity : LoginBaseActivity(),
             layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
             )
-            id = containerId
+            activeContainerId = savedInstanceState?.getInt(KEY_CONTAINER_ID, containerId) ?: containerId
+            id = activeContainerId
             isClickable = true
         })
 
-        AuthOnboardingFragment().let {
+        if (savedInstanceState == null) AuthOnboardingFragment().let {
             supportFragmentManager
                 .commit(allowStateLoss = true) {
-                    // Runs on every onCreate, so a restored fragment is replaced by a fresh
-                    // onboarding one. allowStateLoss keeps the commit from throwing after state is
-                    // saved.
+                    // Runs only on a fresh start, so a restored fragment is kept. allowStateLoss
+                    // keeps the commit from throwing after state is saved.
                     replace(containerId, it, it::class.java.simpleName)
                 }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_CONTAINER_ID, activeContainerId)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -128,5 +135,9 @@ class AuthActivity : LoginBaseActivity(),
             putExtras(intent)
         })
         finish()
+    }
+
+    private companion object {
+        const val KEY_CONTAINER_ID = "auth_container_id"
     }
 }

@@ -128,9 +128,9 @@ import timber.log.Timber
 
     /**
      * Generated once per fragment instance and given to the root frame, so child fragments replace
-     * into this screen's own container.
+     * into this screen's own container. A recreated fragment puts back the saved id.
      */
-    internal val containerId = ViewCompat.generateViewId()
+    internal var containerId = ViewCompat.generateViewId()
 
     var keyboardEventUnregistar: Unregistrar? = null
 
@@ -175,6 +175,7 @@ import timber.log.Timber
             ?: getViewModel()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        savedInstanceState?.getInt("login_container_id")?.takeIf { it != 0 }?.let { containerId = it }
         // Arguments are read first because the choice of starting panel below depends on
         // isEmailLogin. Missing arguments mean email sign-in.
         isEmailLogin = arguments?.getBoolean("isEmailLogin", true) ?: true
@@ -461,6 +462,11 @@ import timber.log.Timber
     internal fun onAuthButtonClick(form: AuthForm) {
         // For example, "pageview_signin", or "pageview_registrationMobile" when signing up.
         authPresenter.onAuthButtonClick(form, "pageview_$pageView")
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("login_container_id", containerId)
     }
 
     override fun onDestroyView() {

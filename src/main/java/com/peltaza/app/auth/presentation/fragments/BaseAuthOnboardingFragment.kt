@@ -94,7 +94,13 @@ open class BaseAuthOnboardingFragment : BatyaFragment(), AuthView {
     tikTokApi.listener = presenter
     lifecycle.addObserver(snapApi)
     fragmentUI = AuthOnboardingFragmentUI(presenter)
+    savedInstanceState?.getInt("auth_onboarding_container_id")?.takeIf { it != 0 }?.let { fragmentUI.containerId = it }
     presenter.router = activity as AuthRouter
+  }
+
+  override fun onSaveInstanceState(outState: Bundle) {
+    super.onSaveInstanceState(outState)
+    outState.putInt("auth_onboarding_container_id", fragmentUI.containerId)
   }
 
   override fun onCreateView(

@@ -74,9 +74,9 @@ class AuthOnboardingFragmentUI(val listener: Listener) : ExtendedAnkoComponent<B
 
     /**
      * Ids come from ViewCompat.generateViewId() once per instance, so two instances never share
-     * them.
+     * them. A recreated fragment puts back its saved containerId, so restored child fragments find it.
      */
-    val containerId = ViewCompat.generateViewId()
+    var containerId = ViewCompat.generateViewId()
     /**
      * The motivation text view gets only this id and no text here; callers find it by this id to
      * fill it.
