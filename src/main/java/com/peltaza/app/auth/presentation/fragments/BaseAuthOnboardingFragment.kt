@@ -85,6 +85,8 @@ open class BaseAuthOnboardingFragment : BatyaFragment(), AuthView {
 
   lateinit var fragmentUI: AuthOnboardingFragmentUI
 
+  private var videoPlayer: SimpleExoPlayer? = null
+
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     facebookApi.listener = presenter
@@ -151,6 +153,7 @@ open class BaseAuthOnboardingFragment : BatyaFragment(), AuthView {
               .build()
               .apply {
                 playerView.player = this
+                videoPlayer = this
                 repeatMode = Player.REPEAT_MODE_ALL
                 playWhenReady = true
                 playWhenReady = true
@@ -241,6 +244,8 @@ open class BaseAuthOnboardingFragment : BatyaFragment(), AuthView {
 
   override fun onDestroyView() {
     super.onDestroyView()
+    videoPlayer?.release()
+    videoPlayer = null
     fragmentUI.clearResourceBlock()
   }
 
