@@ -66,7 +66,7 @@ class UnderageErrorFragment : LogoutSupportFragment() {
             // The callback is tied to this fragment's lifecycle and removed on destroy. While
             // enabled, it consumes back presses, so the default back navigation does not run.
             onBackPressedDispatcher?.addCallback(this@UnderageErrorFragment) {
-                trackService.trackEvent("click_UnderageStuck_back")
+                trackService.trackEvent("click_UnderageStuck_back").enqueue(TrackingRequestCallback)
             }
         }
     }
