@@ -14,9 +14,9 @@ class BoostButtonConfigurator(
     val btnClickTrack: String,
     val btnClickTrackDataEnabled: Boolean
 ) {
-    // The passed context values are not kept; both always stay null.
-    val ctx: String? = null
-    val subCtx: Int? = null
+    // The passed context values are kept as given.
+    val ctx: String? = ctx
+    val subCtx: Int? = subCtx
 
     /**
      * Shows or hides the button with each funnel response, for as long as the fragment's view lives.
