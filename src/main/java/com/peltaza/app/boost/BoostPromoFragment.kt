@@ -33,6 +33,8 @@ class BoostPromoFragment : BatyaFragment() {
     lateinit var imgBoost: ImageView
     lateinit var sun: ImageView
     private val trackService: TrackService by inject()
+    private var sunAnimator: ObjectAnimator? = null
+    private var helperSwingAnimator: ObjectAnimator? = null
 
     /**
      * Null when the fragment has no arguments; 30 when the SUBSCRIPTION_CTX key is absent.
@@ -81,6 +83,7 @@ class BoostPromoFragment : BatyaFragment() {
                 duration = 10_000
             }
         sunAnimation.start()
+        sunAnimator = sunAnimation
 
         // Scale in the center view; when done, scale in the helper view and let it swing sideways
         centerView.post{
@@ -160,6 +163,7 @@ class BoostPromoFragment : BatyaFragment() {
                                     }
 
                                     translate.start()
+                                    helperSwingAnimator = translate
                                 }
                             }
                         })
@@ -167,6 +171,14 @@ class BoostPromoFragment : BatyaFragment() {
                     }
             }
         }
+    }
+
+    override fun onDestroyView() {
+        sunAnimator?.cancel()
+        sunAnimator = null
+        helperSwingAnimator?.cancel()
+        helperSwingAnimator = null
+        super.onDestroyView()
     }
 
     override fun onCreateView(
