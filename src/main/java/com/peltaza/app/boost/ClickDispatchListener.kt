@@ -1,5 +1,6 @@
 package com.peltaza.app.boost
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -59,10 +60,10 @@ class ClickDispatchListener: View.OnClickListener {
             else -> {
                 val location = first as Location
                 val holder = second as GeoRightHolder
-                // In an English locale, lat 52.5, lon 13.4, title "Home" give
+                // In any locale, lat 52.5, lon 13.4, title "Home" give
                 // "52.500000,13.400000(Home)".
                 val latLon = String.format(
-                    Locale.getDefault(),
+                    Locale.US,
                     "%f,%f(%s)",
                     location.lat,
                     location.lon,
@@ -93,7 +94,11 @@ class ClickDispatchListener: View.OnClickListener {
                     }
                 } else {
                     mapIntent.addCategory(Intent.CATEGORY_APP_MAPS)
-                    holder.itemView.context.startActivity(mapIntent)
+                    try {
+                        holder.itemView.context.startActivity(mapIntent)
+                    } catch (e: ActivityNotFoundException) {
+                        // No app handles the maps category; nothing is opened.
+                    }
                 }
             }
         }

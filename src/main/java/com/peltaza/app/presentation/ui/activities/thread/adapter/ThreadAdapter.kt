@@ -2,6 +2,7 @@ package com.peltaza.app.presentation.ui.activities.thread.adapter
 
 import android.animation.Animator
 import com.peltaza.app.ui.animations.AbstractImplAnimatorListener
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -328,9 +329,12 @@ class ThreadAdapter(
                             holder.itemView.setOnClickListener {
                                 // The 0,0 coordinates with a q= query make the map app search for
                                 // the address text. Uri.encode escapes the spaces and commas in
-                                // the address.
-                                holder.itemView.context.startActivity(Intent(Intent.ACTION_VIEW,
-                                        Uri.parse("geo:0,0?q=" + Uri.encode(location.address))))
+                                // the address. Without a maps app nothing is opened.
+                                try {
+                                    holder.itemView.context.startActivity(Intent(Intent.ACTION_VIEW,
+                                            Uri.parse("geo:0,0?q=" + Uri.encode(location.address))))
+                                } catch (e: ActivityNotFoundException) {
+                                }
                             }
                         }
                     }
@@ -340,8 +344,11 @@ class ThreadAdapter(
                             holder.textTitle.text = location.title
                             holder.textDescription.text = location.address
                             holder.itemView.setOnClickListener {
-                                holder.itemView.context.startActivity(Intent(Intent.ACTION_VIEW,
-                                        Uri.parse("geo:0,0?q=" + Uri.encode(location.address))))
+                                try {
+                                    holder.itemView.context.startActivity(Intent(Intent.ACTION_VIEW,
+                                            Uri.parse("geo:0,0?q=" + Uri.encode(location.address))))
+                                } catch (e: ActivityNotFoundException) {
+                                }
                             }
                         }
                     }
