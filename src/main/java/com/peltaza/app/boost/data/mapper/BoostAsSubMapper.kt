@@ -140,8 +140,8 @@ object BoostAsSubMapper {
     }
 
     fun getActivityInfo(activity: List<UserHandyBoostResponse.Activity>): BoostActivity {
-        // Calendar.HOUR is the 12-hour field, so hour is 0–11 in local time.
-        val hour = Calendar.getInstance().get(Calendar.HOUR)
+        // Calendar.HOUR_OF_DAY is the 24-hour field, so hour is 0–23 in local time.
+        val hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
         val low = activity.firstOrNull { it.type == UserHandyBoostResponse.Activity.Type.LOW }
         val avr = activity.firstOrNull { it.type == UserHandyBoostResponse.Activity.Type.AVERAGE }
         val high = activity.firstOrNull { it.type == UserHandyBoostResponse.Activity.Type.HIGH }
