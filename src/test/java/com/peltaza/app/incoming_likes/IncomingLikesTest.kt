@@ -57,6 +57,8 @@ class IncomingLikesTest {
         tapAction(0)
         started.app.waitFor { shown()[0] == ("Leo" to false) }
         assertEquals("Mia" to true, shown()[1])
+        // His row's button now likes him back, no longer unblurs.
+        assertEquals("like", screen.adapter!!.currentList.filterIsInstance<CenterEventItem.CenterItem>()[0].action?.from)
         assertEquals(0, TestBackend.state { featureCounts[owner.id]!!["unblur"] })
 
         // None left: Mia's tap opens the promo, and her like stays blurred.

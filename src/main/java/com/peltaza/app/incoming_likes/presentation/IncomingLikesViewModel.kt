@@ -192,7 +192,7 @@ class IncomingLikesViewModel(
                 updateCenterEventItem(item)
             }
         } else if (!event.isBlur) {
-            updateCenterEventItem(event.copy(action = eventAction.copy(to = to)))
+            updateCenterEventItem(event.copy(action = eventAction.copy(from = to)))
         }
     }
 
@@ -216,10 +216,9 @@ class IncomingLikesViewModel(
                             stateEmitter.postValue(
                                 currentState?.let {
                                     val list = ArrayList(it.items)
-                                    // position is the index at the time of deletion. If the list
-                                    // has since shrunk below it, add throws
-                                    // IndexOutOfBoundsException.
-                                    list.add(position, item)
+                                    // position is the index at the time of deletion, capped at the
+                                    // current list size in case the list has since shrunk below it.
+                                    list.add(position.coerceAtMost(list.size), item)
                                     it.copy(items = list)
                                 }
                             )

@@ -73,11 +73,12 @@ class HandyBoostResultViewModel(
 
     fun onCenterItemActionClick(item: CenterEventItem) {
         // Throws ClassCastException for any item that is not a CenterItem.
-        val event = item as CenterEventItem.CenterItem
+        var event = item as CenterEventItem.CenterItem
         viewModelScope.launch {
             // With manual read events enabled, the item is marked read before its action is
             // handled.
             if (preferencesHelper.getFunnelSettings().centerManualReadEvents) {
+                event = event.copy(read = 1)
                 updateCenterEventRead(event)
             }
 
@@ -117,16 +118,14 @@ class HandyBoostResultViewModel(
     }
 
     private fun updateCenterEventRead(event: CenterEventItem.CenterItem) {
-        viewModelScope.launch(IO) {
-            updateCenterEventItem(event.copy(read = 1))
-        }
+        updateCenterEventItem(event.copy(read = 1))
     }
 
     private fun like(event: CenterEventItem.CenterItem) {
         event.user?.let { user ->
             viewModelScope.launch(IO) {
                 val funnelSettings = preferencesHelper.getFunnelSettings()
-                val likeBlock = { updateCenterEventItemAction(event) }
+                val likeBlock = { viewModelScope.launch { updateCenterEventItemAction(event) } }
 
                 // A mutual DTO is built only when the other user already liked this one, so the
                 // like forms a mutual. The sound name is passed only when the nullable flag is
@@ -179,9 +178,9 @@ class HandyBoostResultViewModel(
                     getString(R.string.common_undo),
                     onActionClick = {
                         viewModelScope.launch {
-                            // Position is the index from before removal; add throws
-                            // IndexOutOfBoundsException if the list has since shrunk below it.
-                            currentItemsList.add(position, item)
+                            // Position is the index from before removal, capped at the current
+                            // list size in case the list has since shrunk below it.
+                            currentItemsList.add(position.coerceAtMost(currentItemsList.size), item)
                             centerEventsEmitter.postValue(currentItemsList.toList())
                         }
                     },
@@ -242,7 +241,7 @@ class HandyBoostResultViewModel(
             }
         } else {
             if (!event.isBlur)
-                updateCenterEventItem(event.copy(action = event.action?.copy(to = actionTo)))
+                updateCenterEventItem(event.copy(action = event.action?.copy(from = actionTo)))
         }
     }
 
