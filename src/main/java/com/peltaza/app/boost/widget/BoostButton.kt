@@ -176,6 +176,13 @@ class BoostButton(context: Context, var attrs: AttributeSet?) : View(context, at
     pulsAnimator.cancel()
   }
 
+  override fun onAttachedToWindow() {
+    super.onAttachedToWindow()
+    if (appearance.showPuls && !pulsAnimator.isStarted) {
+      pulsAnimator.start()
+    }
+  }
+
   override fun onDraw(canvas: Canvas) {
     super.onDraw(canvas)
 
@@ -243,6 +250,10 @@ class BoostButton(context: Context, var attrs: AttributeSet?) : View(context, at
   fun setAppearance(appearance: Appearance) {
     this.appearance = appearance
     this.paintInnerCircle.color = ContextCompat.getColor(context, appearance.backgroundColorRes)
+    // Posted: animators need a Looper thread, and the realtime progress loop calls this off it.
+    post {
+      if (this.appearance.showPuls && !pulsAnimator.isStarted) pulsAnimator.start()
+    }
     postInvalidate()
   }
 
