@@ -176,6 +176,8 @@ class CenterEventsAdapter(
 
                             Center.Actions.REQUEST.action -> {
                                 btnAction.visible()
+                                ivDeleteEvent.gone()
+                                btnBottomAction.gone()
                                 buttonsIconBinder.bindMajorCrush(btnAction)
                             }
 
