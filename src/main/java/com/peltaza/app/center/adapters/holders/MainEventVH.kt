@@ -167,9 +167,9 @@ class MainEventVH(
         }
         itemView.setOnLongClickListener {
             listener.onCenterItemLongClick(item)
-            // Returning false leaves the long press unconsumed, so releasing may still fire the
+            // Returning true consumes the long press, so releasing doesn't fire the
             // row click.
-            return@setOnLongClickListener false
+            return@setOnLongClickListener true
         }
     }
 
