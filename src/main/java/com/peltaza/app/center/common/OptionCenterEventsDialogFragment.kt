@@ -49,9 +49,10 @@ class OptionCenterEventsDialogFragment : BottomSheetDialogFragment() {
                 ).enqueue(TrackingRequestCallback)
             }
 
+            var hidden = false
             // closing the sheet without choosing counts as a cancel
             dialog?.setOnDismissListener {
-                pageName?.apply {
+                if (!hidden) pageName?.apply {
                     this.trackService.trackEventAndCtx("click_hideEvent_cancel",
                         "pageview_hideEvent"
                     ).enqueue(TrackingRequestCallback)
@@ -68,6 +69,7 @@ class OptionCenterEventsDialogFragment : BottomSheetDialogFragment() {
                                 ).enqueue(TrackingRequestCallback)
                             }
                             viewModel.hideEvent(centerEventItem, "pageview_notificationEvents")
+                            hidden = true
                             dismissAllowingStateLoss()
                         }
                         // No cancel tracking here; the dismiss listener sends it.
