@@ -115,9 +115,10 @@ class CenterEventsRepository(
                 // Add extra users and extra header
                 if (center.extraTitle != null) {
                     center.extraTitle?.let {
-                        // The header is appended after the extra items, so it follows them in the
+                        // The header is inserted before the extra items, so it precedes them in the
                         // list.
                         extraItems.add(
+                            0,
                             CenterEventItem.CenterHeaderItem(
                                 text = it,
                                 titleFromResId = null
@@ -634,9 +635,11 @@ class CenterEventsRepository(
                 it is CenterEventItem.CenterItem &&
                         eventItem.user?.id == it.user?.id
             }) {
-            // The check above matches by user id, but remove() uses equals, so only an entry equal
-            // to eventItem is dropped.
-            updatedAllData.remove(eventItem)
+            // Every entry for the same user id is dropped before the new one is inserted.
+            updatedAllData.removeAll {
+                it is CenterEventItem.CenterItem &&
+                        eventItem.user?.id == it.user?.id
+            }
         }
         // A leading promo or header stays on top, so the item goes at index 1; an empty list or
         // one starting with a CenterItem gets index 0.
