@@ -22,8 +22,8 @@ object LocalDeeplinkHelper {
         deepLinkParams.append("peltaza://local/$action?deepLinkType=$deepLinkType")
 
         extraParams?.forEach {
-            // Keys and values go in through toString without URL encoding.
-            deepLinkParams.append("&${it.key}=${it.value}")
+            // Keys and values go in through toString and are URL encoded.
+            deepLinkParams.append("&${Uri.encode(it.key)}=${Uri.encode(it.value.toString())}")
         }
 
         return Uri.parse(deepLinkParams.toString())
