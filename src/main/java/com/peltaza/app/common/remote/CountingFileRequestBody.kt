@@ -56,6 +56,7 @@ class CountingFileRequestBody(
 
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         } finally {
             // Runs on both success and failure, so the file handle is always released.
             source?.closeQuietly()
