@@ -23,7 +23,7 @@ class RequestTrackInfo(
     val isMediaRequest: Boolean = false
 ) {
     @Transient
-    val createdAt = Random.nextLong()
+    val createdAt = System.currentTimeMillis()
 
     /**
      * Omits method and startTime.
