@@ -22,7 +22,7 @@ class InMemoryBatchManager(private val batchSize: Long, private val trackApiServ
 
     override suspend fun addBatchEvent(trackEvent: TrackEventEntity) {
         Timber.d("addBatchEvent()")
-        batchEvents.add(trackEvent)
+        synchronized(batchEvents) { batchEvents.add(trackEvent) }
 
         val size = batchEvents.size
         // With batchSize 20, adding the 20th event sends all 20 and leaves the list empty.
