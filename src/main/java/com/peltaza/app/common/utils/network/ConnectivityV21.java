@@ -76,19 +76,21 @@ public class ConnectivityV21 extends ConnectivityManager.NetworkCallback {
             try {
                 mConnectivityManager.registerNetworkCallback(mNetworkRequest, this);
                 REGISTERED_CALLBACK_COUNT++;
+                isStarted = true;
             } catch (Throwable e) {
                 Timber.e(e);
             }
         }
-        isStarted = true;
 
     }
 
     /**
-     * Errors from unregistering are only logged, and the shared count is still lowered.
+     * Errors from unregistering are only logged, and the shared count is still lowered for a started monitor.
      */
     public void stop() {
-        REGISTERED_CALLBACK_COUNT--;
+        if (isStarted) {
+            REGISTERED_CALLBACK_COUNT--;
+        }
         isStarted = false;
         try {
             mConnectivityManager.unregisterNetworkCallback(this);
