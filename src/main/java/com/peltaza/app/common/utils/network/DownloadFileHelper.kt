@@ -4,6 +4,7 @@ import com.peltaza.app.common.utils.IO
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import okhttp3.OkHttpClient
@@ -29,11 +30,15 @@ object DownloadFileHelper {
                 val client = OkHttpClient.Builder()
                     .build()
                 val response = FirebasePerfOkHttpClient.execute(client.newCall(request))
-                val fileOutputStream = FileOutputStream(outputFile)
-                val body = response.body
-                if (body != null) {
-                    fileOutputStream.write(body.bytes())
-                    fileOutputStream.close()
+                if (!response.isSuccessful) {
+                    response.close()
+                    throw IOException("Unexpected response code ${response.code}")
+                }
+                FileOutputStream(outputFile).use { fileOutputStream ->
+                    val body = response.body
+                    if (body != null) {
+                        fileOutputStream.write(body.bytes())
+                    }
                 }
                 Pair(outputFile, System.currentTimeMillis())
             } catch (ex: Exception) {
