@@ -3,6 +3,7 @@ package com.peltaza.app.common.utils.time
 import android.content.Context
 import com.peltaza.app.R
 import java.text.DecimalFormat
+import kotlin.math.ceil
 import kotlin.math.roundToInt
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
@@ -25,14 +26,16 @@ object DurationFormatUtils {
         val seconds = dur.toDouble(DurationUnit.SECONDS)
 
         return when {
-            // The plural form uses truncated hours while the text keeps one decimal: 5_400_000 ms
-            // gives quantity 1, text "1.5".
-            hours >= 1 ->
+            // The plural form uses the displayed value rounded up while the text keeps one decimal: 5_400_000 ms
+            // gives quantity 2, text "1.5".
+            hours >= 1 -> {
+                val hoursText = decimalFormat.format(hours)
                 res.getQuantityString(
                     R.plurals.hours,
-                    hours.toInt(),
-                    decimalFormat.format(hours)
+                    ceil(decimalFormat.parse(hoursText).toDouble()).toInt(),
+                    hoursText
                 )
+            }
             // Minutes are rounded, so 90_000 ms shows 2 and 3_570_000 ms (59.5 min) shows 60.
             minutes >= 1 ->
                 res.getQuantityString(
