@@ -20,10 +20,10 @@ class TimerHelper(
         // UI thread.
         timerTextView.post {
             timerTextView.text = if (withMilisec) {
-                // The last field is milliseconds 0–999, so "%02d" can print three digits: 1_234 ms
+                // The last field is milliseconds 0–999, so "%03d" always prints three digits: 1_234 ms
                 // shows "00:01,234".
                 String.format(
-                    Locale.US, "%02d:%02d,%02d", minutes, seconds % 60,
+                    Locale.US, "%02d:%02d,%03d", minutes, seconds % 60,
                     (elapsedTime % 1000).toInt()
                 )
             } else {

@@ -356,7 +356,7 @@ public class VideoCameraActivity extends BaseActivity implements OrientationMana
             secs = secs % 60;
             int milliseconds = (int) (updatedTime % 1000);
 
-            mTextRecord.setText(String.format(Locale.US, "%02d:%02d,%02d", mins, secs, milliseconds));
+            mTextRecord.setText(String.format(Locale.US, "%02d:%02d,%03d", mins, secs, milliseconds));
 
             mHandler.post(this);
         }
