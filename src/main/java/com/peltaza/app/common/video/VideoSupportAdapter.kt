@@ -65,7 +65,7 @@ abstract class VideoSupportAdapter<VH : RecyclerView.ViewHolder, T>(
                                 // screen are skipped.
                                 it is RecyclerView.ViewHolder && it.itemView.parent != null && it.playerView.getGlobalVisibleRect(dummyRect, dummyPoint)
                             }
-                            .onEach {
+                            .forEach {
                                 Timber.d("I am inside scroll")
                                 // Each scroll state change flips every visible holder: stopped
                                 // ones are initialized and played, playing ones are paused.
@@ -139,10 +139,8 @@ abstract class VideoSupportAdapter<VH : RecyclerView.ViewHolder, T>(
             return
         if (holder is ToroPlayer) {
             kotlin.runCatching {
-                // Only holders that are still playing are released.
-                if (holder.isPlaying) {
-                    holder.release()
-                }
+                // Every recycled holder is released, whether or not it is still playing.
+                holder.release()
             }.onFailure {
                 AnalyticsLogger.logException(it)
             }
