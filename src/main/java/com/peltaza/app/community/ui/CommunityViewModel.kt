@@ -58,28 +58,34 @@ class CommunityViewModel(
         // A failed or empty page changes nothing. Otherwise the current list is copied and
         // extended, so the old list instance is never modified.
         if (data != null && data.isNotEmpty()) {
-            val currentValue = communityChatsLiveData.value?.toMutableList() ?: mutableListOf()
-            currentValue.addAll(data)
-            communityChatsLiveData.postValue(currentValue)
+            withContext(Dispatchers.Main) {
+                val currentValue = communityChatsLiveData.value?.toMutableList() ?: mutableListOf()
+                currentValue.addAll(data)
+                communityChatsLiveData.value = currentValue
+            }
         }
     }
 
     fun loadCommunityMembers(lastId: Long?) = viewModelScope.launch(Dispatchers.IO) {
         val data = repository.getCommunityMembers(communityId, lastId).getOrNull()
         if (data != null && data.isNotEmpty()) {
-            val currentValue = communityMembersLiveData.value?.toMutableList() ?: mutableListOf()
-            currentValue.addAll(data)
-            communityMembersLiveData.postValue(currentValue)
+            withContext(Dispatchers.Main) {
+                val currentValue = communityMembersLiveData.value?.toMutableList() ?: mutableListOf()
+                currentValue.addAll(data)
+                communityMembersLiveData.value = currentValue
+            }
         }
     }
 
     fun createChat(title: String) = viewModelScope.launch(Dispatchers.IO) {
         val newChat = repository.createChat(title, communityId).getOrNull()
         if (newChat != null) {
-            val currentChats = communityChatsLiveData.value?.toMutableList() ?: mutableListOf()
-            // A new chat goes at index 0, while loadMoreChats appends older pages at the end.
-            currentChats.add(0, newChat)
-            communityChatsLiveData.postValue(currentChats)
+            withContext(Dispatchers.Main) {
+                val currentChats = communityChatsLiveData.value?.toMutableList() ?: mutableListOf()
+                // A new chat goes at index 0, while loadMoreChats appends older pages at the end.
+                currentChats.add(0, newChat)
+                communityChatsLiveData.value = currentChats
+            }
         } else {
             // Creation failed: give the used slot back
             withContext(Dispatchers.Main) {
