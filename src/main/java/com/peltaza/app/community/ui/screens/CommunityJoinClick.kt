@@ -22,6 +22,7 @@ class CommunityJoinClick(private val viewModel: CommunityViewModel) : () -> Unit
 
         // Joined state and count change before joinCommunity runs, so the UI updates at once,
         // whatever the request's outcome.
+        if (viewModel.joinedStateFlow.value == true) return
         viewModel.joinedStateFlow.value = true
         viewModel.joinsCountFlow.value += 1
 
