@@ -104,7 +104,7 @@ fun ChatAvatarsItem(avatars: List<String>, moreText: Boolean, size: Int) {
                 contentAlignment = Alignment.Center
             ) {
                 Text(
-                    text = "and $size more",
+                    text = "and ${size - avatars.size} more",
                     modifier = Modifier
                         .fillMaxHeight()
                         .padding(top = CommonGeometry.Spacing.xs),
