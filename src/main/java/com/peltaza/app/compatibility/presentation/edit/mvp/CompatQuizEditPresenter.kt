@@ -60,11 +60,13 @@ class CompatQuizEditPresenter(
         isAnyAnswerChanged = true
         // Marks exactly one selected answer in the matching question before the request is sent.
         // If no question has that id, nothing changes.
-        items.filterIsInstance<CompatQuizQuestionsResponse.Question>().firstOrNull { it.id == question.id }?.answers?.forEach {
+        val selectedQuestion = items.filterIsInstance<CompatQuizQuestionsResponse.Question>().firstOrNull { it.id == question.id }
+        val previousAnswerId = selectedQuestion?.answers?.firstOrNull { it.isSelected == true }?.id
+        selectedQuestion?.answers?.forEach {
             it.isSelected = it.id == answer.id
         }
         launch(IO) {
-            // The response body is read and checked for an error payload; the outcome is not used further
+            // The response body is read and checked for an error payload; on failure the previous selection is restored
             val result: Result<String> = try {
                 // use closes the response body whether reading it succeeds or throws.
                 apiService.sendCompatibilityQuizAnswer(question.id, answer.id).use { body ->
@@ -88,6 +90,15 @@ class CompatQuizEditPresenter(
                 }
             } catch (e: Throwable) {
                 Result.failure(e)
+            }
+            if (!result.isSuccess()) {
+                withContext(Main) {
+                    selectedQuestion?.answers?.forEach {
+                        it.isSelected = it.id == previousAnswerId
+                    }
+                    adapter.notifyDataSetChanged()
+                    mvpView?.showError(result.errorResponseOrNull()?.error?.message)
+                }
             }
         }
     }
