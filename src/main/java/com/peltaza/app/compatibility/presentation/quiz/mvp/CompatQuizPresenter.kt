@@ -288,7 +288,7 @@ class CompatQuizPresenter(
             }
             is CompatQuizView.CardAction.NotifyMeAction -> {
                 cancelableScope.launch(IO) {
-                    analytics.trackService.trackEvent("click_compatibilityQuizAlert_notify ", userId ?: 0L)
+                    analytics.trackService.trackEvent("click_compatibilityQuizAlert_notify", userId ?: 0L)
                         .enqueue(TrackingRequestCallback)
                 }
                 // No next card is shown here; the user stays on the notify card.
@@ -323,8 +323,8 @@ class CompatQuizPresenter(
                 analytics.trackService.trackEvent("click_compatibilityQuizResult_AnswerMoreQuestions")
                     .enqueue(TrackingRequestCallback)
                 mvpView?.clearNestedFragment()
-                // Passing null clears userId, so later tracking falls back to 0L and
-                // updateInDatabase does nothing.
+                // Passing null fetches the owner's remaining questions directly; with the user id the
+                // quiz would go through the compatibility check again and reopen this result.
                 init(null)
             }
 
