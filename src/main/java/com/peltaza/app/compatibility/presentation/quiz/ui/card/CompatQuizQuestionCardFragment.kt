@@ -217,7 +217,7 @@ class CompatQuizQuestionCardFragment : Fragment() {
                                 weight = 1f
                             }
 
-                            if (index < question?.answers?.size ?: 0) {
+                            if (index < (question?.answers?.size ?: 0) - 1) {
                                 view {
                                     backgroundColorResource = R.color.grey_4
                                 }.lparams(
