@@ -247,7 +247,7 @@ class QuizResultAdapter(
                         topMargin = dip(24)
                         leftMargin = dip(24)
                         rightMargin = dip(24)
-                        bottomMargin = 12
+                        bottomMargin = dip(12)
                     }
                 }
 
@@ -341,7 +341,7 @@ class QuizResultAdapter(
                 }
                 topPadding = dip(18)
                 layoutParams = LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 ).apply {
                     topMargin = dip(18)
