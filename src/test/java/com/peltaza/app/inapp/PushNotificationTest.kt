@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config
  * Job #68, its push half: pushes reach the app's CustomFirebaseMessagingService (as the manifest
  * registers it) while the app is in the background. A silent push shows nothing; a message push
  * shows its title and text and opens the splash with the push; a second message from the same
- * sender replaces the first.
+ * sender replaces the first. A video-call push without an avatar is shown as well.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -55,5 +55,17 @@ class PushNotificationTest {
         val opened = shadowOf(notification.contentIntent).savedIntent
         assertEquals(SplashActivity::class.java.name, opened.component?.className)
         assertEquals("thread?user_id=7", opened.getParcelableExtra<PushNotificationResponse>("notification")?.deeplink)
+    }
+
+    /** A video-call push (its fields folded into the call's link) with no avatar is shown too. */
+    @Test
+    fun aVideoCallPushWithoutAnAvatarIsShown() {
+        val context = RuntimeEnvironment.getApplication()
+        shadowOf(context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).setProcesses(emptyList())
+        val service = Robolectric.buildService(CustomFirebaseMessagingService::class.java).create().get()
+        val shown = shadowOf(context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+
+        service.onMessageReceived(push("deeplink" to "joinVideoCall", "channelID" to "c1", "name" to "Ben", "sender_id" to "7", "title" to "Ben", "text" to "Video call"))
+        app.waitFor { shown.allNotifications.size == 1 }
     }
 }

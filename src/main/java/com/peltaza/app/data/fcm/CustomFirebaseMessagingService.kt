@@ -54,14 +54,14 @@ class CustomFirebaseMessagingService : FirebaseMessagingService(), KoinComponent
         val trace = Trace.create("notification:receive")
         trace.start()
 
-        // For video-call pushes, the fields are folded into one deeplink query. Only the avatar is
-        // URL-encoded.
+        // For video-call pushes, the fields are folded into one deeplink query. The name and avatar
+        // are URL-encoded.
         val json: JSONObject = if ((data["deeplink"] ?: "") == "joinVideoCall") {
             data = data.toMutableMap()
             val c = data["channelID"]
-            val n = data["name"]
+            val n = data["name"]?.let { URLEncoder.encode(it, "UTF-8") }
             val id = data["sender_id"]
-            val p = URLEncoder.encode(data["avatar"], "UTF-8")
+            val p = data["avatar"]?.let { URLEncoder.encode(it, "UTF-8") }
             data["deeplink"] = "joinVideoCall?c=$c&n=$n&id=$id&p=$p"
             data = data.toMap()
             JSONObject(data)
