@@ -33,7 +33,7 @@ class PushNotificationHelperRegisterImpl(private val context: Context) {
                         apiAvailability.getErrorDialog(context as Activity, availabilityUtils, 2404)?.show()
                     }
                 }
-            } catch (ex: UnsupportedClassVersionError) {
+            } catch (ex: UnsupportedPlayServiceException) {
                 AnalyticsLogger.logException(ex)
             }
             // Any non-SUCCESS status skips registration, including errors the user may resolve
