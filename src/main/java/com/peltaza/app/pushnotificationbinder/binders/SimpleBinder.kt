@@ -14,6 +14,7 @@ class SimpleBinder(context: Context) : BasePushBinder(context) {
     /**
      * Builds the notification but does not post it.
      */
+    @Synchronized
     fun create(channel: AppPushNotificationChannel, config: PushBinderConfig): Notification {
         //config
         val bigStyle = NotificationCompat.BigTextStyle()

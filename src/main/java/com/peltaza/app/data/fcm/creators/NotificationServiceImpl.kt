@@ -74,7 +74,7 @@ class NotificationServiceImpl(
      */
     override fun cancelByDeleteId(deleteId: String) {
         try {
-            for (i in 0 until notificationCache.size()) {
+            for (i in notificationCache.size() - 1 downTo 0) {
                 val key = notificationCache.keyAt(i)
                 notificationCache.valueAt(i)?.let { list ->
                     val deleteList = mutableListOf<PushNotificationResponse>()
@@ -235,6 +235,7 @@ class NotificationServiceImpl(
 
                 "visualizedMutual" -> {
                     val binder = pushBinderDelegate.mutualCustomViewBinder
+                    synchronized(binder) {
                     binder.builder.setChannelId(channel.channelId)
                     binder.createDefaultOptions(pushNotificationConfig)
                     // The builder sound only affects versions before Android O. From O onward, the
@@ -256,6 +257,7 @@ class NotificationServiceImpl(
                     binder.builder.setCustomContentView(binder.collapsedMutualView)
                     binder.builder.setCustomBigContentView(binder.expandedMutualView)
                     binder.builder.build()
+                    }
                 }
 
                 else -> {
