@@ -58,7 +58,7 @@ data class Ads (
                 } else {
                     return field
                 }
-            } set(value) { defaultKey + value
+            } set(value) { field = value
             }
 
         override fun toString(): String {
