@@ -5,6 +5,7 @@ import com.peltaza.app.common.utils.AppServerDate
 import okhttp3.Interceptor
 import okhttp3.Response
 import java.text.SimpleDateFormat
+import java.util.Locale
 
 class ServerDateInterceptor(
     private val appServerDate: AppServerDate = AppServerDate
@@ -20,7 +21,7 @@ class ServerDateInterceptor(
         val dateString = response.headers[HEADER_SERVER_DATE_KEY]
         try {
             if (!dateString.isNullOrEmpty()) {
-                val serverDate = SimpleDateFormat(DATE_FORMAT).parse(dateString)
+                val serverDate = SimpleDateFormat(DATE_FORMAT, Locale.US).parse(dateString)
                 // diff is the server clock minus the device clock in milliseconds, e.g. a server
                 // 3000 ms ahead gives +3000.
                 serverDate?.let { date ->
