@@ -227,7 +227,7 @@ class Card() : Parcelable {
         // For example, name "Sam" and age 25 give "Sam 25". With no age the result is the name
         // alone, or "" when the name is null too.
         val nameToShow: String
-            get() = (if (age != null) "$name $age" else name) ?: ""
+            get() = (if (age != null && name != null) "$name $age" else name) ?: ""
 
         @Keep
         data class FinderExperienceResponse(
