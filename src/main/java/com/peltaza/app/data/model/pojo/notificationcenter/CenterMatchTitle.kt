@@ -13,7 +13,7 @@ data class CenterMatchTitle(var title: String) : Parcelable {
     }
 
     override fun hashCode(): Int {
-        return title.hashCode()
+        return title.fold(0) { h, c -> 31 * h + c.uppercaseChar().lowercaseChar().code }
     }
 
     override fun describeContents() = 0
