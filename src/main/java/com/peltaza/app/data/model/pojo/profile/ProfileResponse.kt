@@ -57,8 +57,7 @@ class ProfileResponse : BaseModel, Parcelable {
     }
 
     constructor(parcel: Parcel) : this() {
-        // Reads must follow the exact order of writeToParcel; birthday, photos and friends are not
-        // parcelled and come back as 0 and empty lists.
+        // Reads must follow the exact order of writeToParcel.
         name = parcel.readString()
         photo = parcel.readString()
         isOnline = parcel.readByte() != 0.toByte()
@@ -66,6 +65,9 @@ class ProfileResponse : BaseModel, Parcelable {
         id = parcel.readString()
         age = parcel.readInt()
         info = parcel.readParcelable(Info::class.java.classLoader)
+        birthday = parcel.readLong()
+        photos = mutableListOf<Photo>().also { parcel.readList(it, Photo::class.java.classLoader) }
+        mutualFriend = mutableListOf<MutualFriend>().also { parcel.readList(it, MutualFriend::class.java.classLoader) }
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -77,6 +79,10 @@ class ProfileResponse : BaseModel, Parcelable {
         parcel.writeString(id)
         parcel.writeInt(age)
         parcel.writeParcelable(info, flags)
+        // The getter returns milliseconds; the stored value is in seconds.
+        parcel.writeLong(birthday / 1000)
+        parcel.writeList(photos)
+        parcel.writeList(mutualFriend)
     }
 
     override fun describeContents(): Int {
