@@ -21,5 +21,6 @@ class RegistrationUser {
     email = null
     bDate = null
     gender = null
+    lookingForGender = null
   }
 }
