@@ -126,7 +126,7 @@ class Thread(
 
   override fun hashCode(): Int {
     var result = type
-    result = 31 * result + message!!.hashCode()
+    result = 31 * result + (message?.hashCode() ?: 0)
     // Folds the 64-bit ts into an Int. For example, 0x1_0000_0002 gives 2 xor 1 = 3.
     result = 31 * result + (ts xor (ts ushr 32)).toInt()
     return result
