@@ -72,6 +72,7 @@ class Image() : Attach(), Parcelable {
         image.urlT = urlT
         image.percent = percent
         image.isBlur = isBlur
+        image.isPlaceholder = isPlaceholder
         return image
     }
 
