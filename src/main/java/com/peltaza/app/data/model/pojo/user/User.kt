@@ -294,10 +294,10 @@ open class User() : Parcelable {
     var mood: Mood? = null
         private set
 
-    // The stored value is only written; reads are derived from gender/genderValue
+    // Reads are derived from gender/genderValue; the stored value is used when both are unset
     var genderType: Gender = Gender.NONE
         get() = if (TextUtils.isEmpty(gender) && genderValue == -1) {
-            Gender.NONE
+            field
         } else try {
             Gender.values().find { it.type == genderValue }!!
         } catch (e: Exception) {
