@@ -89,7 +89,8 @@ class RecordLiveCoverTest {
         pick(broken)
         assertEquals(View.GONE, view.findViewById<View>(R.id.completeBolck).visibility)
 
-        val clip = File(context.cacheDir, "cover.mp4").apply { writeBytes(ByteArray(4096) { it.toByte() }) }
+        // A space in the clip's name: the gallery's file: link gives its path decoded, which the service uploads as it is.
+        val clip = File(context.cacheDir, "cover clip.mp4").apply { writeBytes(ByteArray(4096) { it.toByte() }) }
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(context, Uri.parse(clip.path)),
             MediaMetadataRetriever.METADATA_KEY_DURATION, "9000")
         pick(clip)

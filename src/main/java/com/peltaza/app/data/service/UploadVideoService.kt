@@ -30,6 +30,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -61,17 +62,20 @@ class UploadVideoService : Service(), KoinComponent {
 
     private val serviceScope = CoroutineScope(IO + SupervisorJob())
 
+    private val activeStartIds = mutableSetOf<Int>()
+    private var lastStartId = 0
+
     private val uploader by lazy { Uploader(applicationContext, preferencesHelper) }
 
     /**
      * Both arguments are ignored. Any extended in-app click restarts this service with an intent
-     * that has no extras.
+     * that carries the latest video file.
      */
     private val mClickInAppListener: (String?, String?) -> Unit = { type: String?, deeplink: String? ->
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForegroundService(Intent(applicationContext, UploadVideoService::class.java))
+            startForegroundService(Intent(applicationContext, UploadVideoService::class.java).putExtra("video_file", fileToUploadUri))
         } else {
-            startService(Intent(applicationContext, UploadVideoService::class.java))
+            startService(Intent(applicationContext, UploadVideoService::class.java).putExtra("video_file", fileToUploadUri))
         }
     }
     /**
@@ -123,7 +127,17 @@ class UploadVideoService : Service(), KoinComponent {
 
     override fun onDestroy() {
         super.onDestroy()
+        serviceScope.cancel()
         stopSelf()
+    }
+
+    private fun finishUpload(startId: Int) {
+        synchronized(activeStartIds) {
+            if (activeStartIds.remove(startId) && activeStartIds.isEmpty()) {
+                stopForeground(true)
+                stopSelf(lastStartId)
+            }
+        }
     }
 
     @SuppressLint("BinaryOperationInTimber")
@@ -131,14 +145,17 @@ class UploadVideoService : Service(), KoinComponent {
         Timber.i("Upload intent = ${intent}, extras = ${intent?.extras} flags = $flags, startId = $startId")
         // Each start command gets its own coroutine, because upload blocks on a network call.
         // SupervisorJob keeps one failed upload from cancelling the others.
+        synchronized(activeStartIds) {
+            activeStartIds.add(startId)
+            lastStartId = startId
+        }
         serviceScope.launch(IO) {
             try {
                 invokeUpload(intent, startId)
             } catch (e: Throwable) {
                 // Only this startId is stopped; the service stays up if a later start is still
                 // pending.
-                stopSelf(startId)
-                stopForeground(true)
+                finishUpload(startId)
                 AnalyticsLogger.logException(e)
             }
         }
@@ -152,12 +169,12 @@ class UploadVideoService : Service(), KoinComponent {
         startId: Int
     ) {
         // A missing extra becomes an empty string, not null.
-        fileToUploadUri = intent?.extras?.getString("video_file") ?: ""
+        val videoFile = (intent?.extras?.getString("video_file") ?: "").also { fileToUploadUri = it }
         notification.listenToNetworkCallback(mClickInAppListener)
         val backPayload = intent?.extras?.getString("back_payload")
         // Encoding first lets URI.create accept characters it would otherwise reject; path returns
         // the decoded text again.
-        val fileToUpload = File(URI.create(URLEncoder.encode(fileToUploadUri, "UTF-8")).path)
+        val fileToUpload = File(if (videoFile.startsWith("file:")) URI.create(videoFile).path else URI.create(URLEncoder.encode(videoFile, "UTF-8").replace("+", "%20")).path)
 
         // Integer division rounds down, so 5,500,000 bytes logs 5 and any file under 1 MB logs 0.
         // A missing file has length 0.
@@ -181,16 +198,15 @@ class UploadVideoService : Service(), KoinComponent {
                         "story_upload",
                         applicationContext.getString(R.string.my_stories_is_moderated)
                     )
-                    serviceScope.launch { ownerRefresher.updateUser("pageview_UploadLiveCover") }
-                    stopSelf(startId)
+                    // Stops only after the refresh, because onDestroy cancels serviceScope.
+                    serviceScope.launch { try { ownerRefresher.updateUser("pageview_UploadLiveCover") } finally { finishUpload(startId) } }
                     Timber.i("Upload success startId = $startId")
                     analytics.trackEvent("upload_finish")
                 }
 
                 override fun onUploadFailed(error: String) {
                     Timber.i("Upload failed startId = $startId")
-                    stopSelf(startId)
-                    stopForeground(true)
+                    finishUpload(startId)
                     analytics.trackError(error)
                     notification.notify(
                         "story_upload_error",
@@ -248,11 +264,12 @@ class UploadVideoService : Service(), KoinComponent {
                 // Called only after the request body is built, so a missing warmup response fails
                 // without a start event.
                 cb.onUploadStart()
-                val response = FirebasePerfOkHttpClient.execute(client.newCall(request))
-                if (!response.isSuccessful) {
-                    cb.onUploadFailed(response.message)
-                } else {
-                    cb.onUploadSuccess()
+                FirebasePerfOkHttpClient.execute(client.newCall(request)).use { response ->
+                    if (!response.isSuccessful) {
+                        cb.onUploadFailed(response.message)
+                    } else {
+                        cb.onUploadSuccess()
+                    }
                 }
             } catch (e: Exception) {
                 AnalyticsLogger.logException(e)
