@@ -43,7 +43,7 @@ object RegDataValidator {
     if (yearTrim.isNotEmpty() && yearTrim.length == 4 && dayTrim.isNotEmpty() && monthTrim.isNotEmpty()) {
       val f = SimpleDateFormat("yyyy-MM-dd", Locale.US)
       // Zero-pads month and day, e.g. 2000, 3, 7 becomes "2000-03-07".
-      val bd = f.parse(String.format("%d-%02d-%02d", yearTrim.toInt(), monthTrim.toInt(), dayTrim.toInt()))
+      val bd = f.parse(String.format("%d-%02d-%02d", yearTrim.toIntOrNull() ?: return false, monthTrim.toIntOrNull() ?: return false, dayTrim.toIntOrNull() ?: return false))
 
       // Latest allowed birthday: 18 years ago
       val minCal = Calendar.getInstance()
@@ -58,8 +58,10 @@ object RegDataValidator {
       maxCal.set(
         Calendar.getInstance()[Calendar.YEAR] - 80,
         Calendar.getInstance()[Calendar.MONTH],
-        Calendar.getInstance()[Calendar.DAY_OF_MONTH]
+        Calendar.getInstance()[Calendar.DAY_OF_MONTH],
+        0, 0, 0
       )
+      maxCal.set(Calendar.MILLISECOND, 0)
       val patternMonth: Matcher = patternM.matcher(monthTrim)
       val patternDay: Matcher = patternD.matcher(dayTrim)
       val patternYear: Matcher = patternY.matcher(yearTrim)
