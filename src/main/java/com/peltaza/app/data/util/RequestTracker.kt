@@ -55,15 +55,16 @@ object RequestTracker : CoroutineScope by requestTrackerScope {
       // A full pack is sent in the media or API field by the type of the request that filled it,
       // then the map is emptied.
       if (requestMap.size >= (config.packSize)) {
+        val pack = requestMap.entries.toList().mapNotNull { (key, value) ->
+          if (requestMap.remove(key, value)) value else null
+        }
         val result = if (info.isMediaRequest) {
-          TrackData(null, requestMap.values.toList())
+          TrackData(null, pack)
         } else {
-          TrackData(requestMap.values.toList(), null)
+          TrackData(pack, null)
         }
 
         trackService?.trackNetworkPerformance(result)?.enqueue(TrackingRequestCallback)
-
-        requestMap.clear()
       }
     } catch (err: Throwable) {
       // Something went wrong
@@ -87,36 +88,38 @@ object RequestTracker : CoroutineScope by requestTrackerScope {
 
   fun addRequest(info: RequestTrackInfo) {
     launch {
-      // The skip counter is passed by value, and only this caller advances it or resets it to
-      // zero.
-      if (info.isMediaRequest) {
-        // Media msg
-        mediaConfig?.let { config ->
-          if (addRequestInternal(
-              config = config,
-              info = info,
-              requestMap = mediaRequestList,
-              requestSkipped = mediaRequestSkipped
-            )
-          ) {
-            mediaRequestSkipped++
-          } else {
-            mediaRequestSkipped = 0L
+      synchronized(this@RequestTracker) {
+        // The skip counter is passed by value, and only this caller advances it or resets it to
+        // zero.
+        if (info.isMediaRequest) {
+          // Media msg
+          mediaConfig?.let { config ->
+            if (addRequestInternal(
+                config = config,
+                info = info,
+                requestMap = mediaRequestList,
+                requestSkipped = mediaRequestSkipped
+              )
+            ) {
+              mediaRequestSkipped++
+            } else {
+              mediaRequestSkipped = 0L
+            }
           }
-        }
-      } else {
-        // All other requests
-        apiConfig?.let { config ->
-          if (addRequestInternal(
-              config = config,
-              info = info,
-              requestMap = apiRequestList,
-              requestSkipped = apiRequestSkipped
-            )
-          ) {
-            apiRequestSkipped++
-          } else {
-            apiRequestSkipped = 0L
+        } else {
+          // All other requests
+          apiConfig?.let { config ->
+            if (addRequestInternal(
+                config = config,
+                info = info,
+                requestMap = apiRequestList,
+                requestSkipped = apiRequestSkipped
+              )
+            ) {
+              apiRequestSkipped++
+            } else {
+              apiRequestSkipped = 0L
+            }
           }
         }
       }
