@@ -211,6 +211,9 @@ public class AdsResponseParser {
                 if (onStartAd.getDesign().equalsIgnoreCase(tmpKey)) {
                     onStartAd.setDelay(adChildObject.getInt(tmpKey));
                 }
+                if (finderInterstitialStandard.getDesign().equalsIgnoreCase(tmpKey)) {
+                    finderInterstitialStandard.setDelay(adChildObject.getInt(tmpKey));
+                }
                 if (finderInterstitialNative.getDesign().equalsIgnoreCase(tmpKey)) {
                     finderInterstitialNative.setDelay(adChildObject.getInt(tmpKey));
                 }
