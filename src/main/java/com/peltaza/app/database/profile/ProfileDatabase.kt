@@ -36,7 +36,7 @@ abstract class ProfileDatabase: RoomDatabase() {
             // Once INSTANCE is set, the volatile read returns it without taking the lock.
             return INSTANCE ?: synchronized(this) {
                 // The application context is used so the database never keeps an Activity alive.
-                val instance = Room.databaseBuilder(context.applicationContext, ProfileDatabase::class.java, "profiles-db")
+                val instance = INSTANCE ?: Room.databaseBuilder(context.applicationContext, ProfileDatabase::class.java, "profiles-db")
                     .fallbackToDestructiveMigration()
                     .build()
                 INSTANCE = instance
