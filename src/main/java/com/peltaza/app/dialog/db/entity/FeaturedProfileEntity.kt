@@ -20,14 +20,9 @@ data class FeaturedProfileEntity(
     } ?: false
 
     override fun hashCode(): Int {
-        var result = id.hashCode()
-        result = 31 * result + userId.hashCode()
+        var result = userId.hashCode()
         result = 31 * result + name.hashCode()
         result = 31 * result + (avatar?.hashCode() ?: 0)
-        result = 31 * result + photoCount
-        result = 31 * result + (if (isLiked) 1 else 0)
-        result = 31 * result + (if (isOnline) 1 else 0)
-        result = 31 * result + genderValue
         return result
     }
 }
