@@ -14,6 +14,7 @@ import com.peltaza.app.randomtalk.db.dao.RecommendedProfileDialogDao
 import com.peltaza.app.ui.string
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
@@ -78,15 +79,15 @@ class DialogSocketResolver(
             }
             "typing" -> {
                 val userId = obj.getLong("s")
-                // Cancels the pending clear from an earlier typing event, so only the newest
-                // 2-second timer runs.
-                userTypingJob.cancelChildren()
+                // Cancels the pending clear from an earlier typing event of the same user, so
+                // only the newest 2-second timer per user runs.
+                userTypingJobs.remove(userId)?.cancel()
                 dialogsDao.getDialog(userId)?.let {
                     it.isTyping = true
                     dialogsDao.updateDialog(it)
                 }
                 // Clears the typing flag if no further typing event arrives within 2 seconds
-                GlobalScope.launch(userTypingJob) {
+                userTypingJobs[userId] = GlobalScope.launch(userTypingJob) {
                     delay(2000)
                     dialogsDao.getDialog(userId)?.let {
                         it.isTyping = false
@@ -241,5 +242,7 @@ class DialogSocketResolver(
      * events can still launch on it.
      */
     val userTypingJob: CompletableJob = SupervisorJob()
+
+    private val userTypingJobs = java.util.concurrent.ConcurrentHashMap<Long, Job>()
 
 }
