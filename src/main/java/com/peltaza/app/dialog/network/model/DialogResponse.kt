@@ -65,7 +65,7 @@ data class DialogResponse(
         }
 
         override fun hashCode(): Int {
-            return super.hashCode()
+            return user?.id?.hashCode() ?: 0
         }
 
         /**
