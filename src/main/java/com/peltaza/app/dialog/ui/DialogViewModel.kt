@@ -110,7 +110,7 @@ class DialogViewModel constructor(
     }
 
     val aggregationsLiveData = aggregationsRepository.getAggregations().map { entities ->
-        entities.map { entity ->
+        entities.mapNotNull { entity ->
             when (entity.type) {
                 "recommendedProfiles" -> {
                     AggregationsUiModel.RecommendedProfilesItem(entity)
@@ -119,9 +119,8 @@ class DialogViewModel constructor(
                     AggregationsUiModel.FastAnswerItem(entity)
                 }
                 else -> {
-                    // Only these two type strings are accepted. Any other type throws inside the
-                    // mapping for that emission.
-                    throw IllegalArgumentException("Unknown aggregation type = ${entity.type}")
+                    // Only these two type strings are accepted. Any other type is skipped.
+                    null
                 }
             }
         }
