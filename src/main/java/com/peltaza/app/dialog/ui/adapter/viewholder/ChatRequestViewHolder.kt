@@ -37,6 +37,9 @@ class ChatRequestViewHolder(view: View, val featureWrapper: DialogFeatureWrapper
         val avatarDelegate: PeltazaUserAvatarViewDelegate = if (entity.outgoing == 0) {
             ivMajorCrushBackground.visible()
             ivMajorCrushIcon.visible()
+            imageView.setOnClickListener(null)
+            // setOnClickListener makes the view clickable; unclickable again, a tap reaches the row.
+            imageView.isClickable = false
             MajorCrushUserAvatarDelegateImpl()
         } else if (isOnLiveStream) {
             imageView.setBackgroundResource(imageView.getSelectableItemBackgroundBorderlessResource())
@@ -53,6 +56,8 @@ class ChatRequestViewHolder(view: View, val featureWrapper: DialogFeatureWrapper
                 Color.parseColor("#ff0096")
             )
         } else {
+            imageView.setOnClickListener(null)
+            imageView.isClickable = false
             ivMajorCrushBackground.gone()
             ivMajorCrushIcon.gone()
             DefaultUserAvatarDelegateImpl()
