@@ -13,6 +13,7 @@ class ChatRequestViewHolderLongClickListener(
         // -1 is RecyclerView.NO_POSITION; rows no longer in the adapter are ignored.
         if (holder.bindingAdapterPosition != -1) {
             holder.featureWrapper.onOptionsDialogShow(entity)
+            return true
         }
         // Returning false leaves the long click unconsumed.
         return false
