@@ -9,6 +9,7 @@ import androidx.core.view.children
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
+import com.peltaza.app.dialog.db.DialogsDatabase
 import com.peltaza.app.dialog.ui.DialogViewModel.DialogUiModel
 import com.peltaza.app.dialog.ui.MessagesOptionsBottomSheetDialog
 import com.peltaza.app.dialog.ui.adapter.viewholder.ChatRequestViewHolder
@@ -39,7 +40,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import kotlinx.coroutines.runBlocking
+import kotlin.concurrent.thread
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -148,7 +151,10 @@ class ConversationListTest {
         asked.pause().stop().destroy()
     }
 
-    /** Job #38 over the socket, with the list shown: Bob's new message (he has no photo) is his row's last message; his deletion leaves the notice. */
+    /**
+     * Job #38 over the socket, with the list shown: Bob's new message (he has no photo) is his row's last message, while
+     * Ann's draft to him stays the row's text (also after he types); his deletion leaves the notice.
+     */
     @Test
     fun aMessageOverTheSocketUpdatesItsRow() {
         val bob = user("Bob")
@@ -156,9 +162,24 @@ class ConversationListTest {
         val (_, page) = openMessages()
         fun last() = page.dialogsAdapter!!.snapshot().items.filterIsInstance<DialogUiModel.DialogItem>().singleOrNull()?.dialog?.lastMessage
         app.waitFor { last() == "Hi Ann" }
+        // Ann's unsent draft to Bob (kept on the device) is what his row shows.
+        val recycler = page.dialogRecycler!!
+        fun shownText() = (0 until recycler.childCount).map { recycler.getChildViewHolder(recycler.getChildAt(it)) }
+            .filterIsInstance<DialogItemViewHolder>().singleOrNull()?.textMessage?.text?.toString()
+        val draft = page.getString(R.string.dialogs_draft_text_content, "see you")
+        thread { GlobalContext.get().get<DialogsDatabase>().dialogsDao().updateDraft(bob.id, "see you") }.join()
+        app.waitFor { shownText() == draft }
         val bobsPhone = TestBackend.signIn(bob).let { token -> TestBackend.retrofit(TestBackend.APP_HOST, { token }).create(ThreadApiService::class.java) }
         val sent = runBlocking { bobsPhone.sendThread(app.owner.id, "Are you there?", "ctx", 1, "thread") }
         app.waitFor { last() == "Are you there?" }
+        app.settle()
+        assertEquals(draft, shownText())
+        // Bob typing shows in the row; once he stops (2 s on), the draft is back.
+        val typing = page.getString(R.string.type_message)
+        BackendStandIn.server!!.socket!!.push(app.owner.id, mapOf("type" to "typing", "s" to bob.id, "r" to app.owner.id))
+        app.waitFor { shownText() == typing }
+        app.waitFor { shownText() != typing }
+        assertEquals(draft, shownText())
         runBlocking { bobsPhone.deleteThread(app.owner.id, sent.thread!!.ts, "ctx") }
         app.waitFor { last() == page.getString(R.string.message_was_deleted) }
     }

@@ -47,6 +47,7 @@ open class DialogItemViewHolder(view: View, val dialogFeatureWrapper: DialogFeat
     var draftMessageColor = ContextCompat.getColor(itemView.context, R.color.red)
     val whiteColor = ContextCompat.getColor(itemView.context, R.color.white)
     val accentColor = ContextCompat.getColor(itemView.context, R.color.color_accent)
+    private val defaultAvatarBackground = imageView.background
 
     /**
      * Order matters: draft text is written after the last message, and the typing text after both,
@@ -67,7 +68,8 @@ open class DialogItemViewHolder(view: View, val dialogFeatureWrapper: DialogFeat
             setUserAvatar(newEntity)
         }
         if (newEntity.lastMessage != oldEntity.lastMessage) {
-            setLastMessage(newEntity)
+            val lastMess = setLastMessage(newEntity)
+            setDraft(newEntity, lastMess)
         }
         if (newEntity.isOnline != oldEntity.isOnline) {
             setOnlineBadge(newEntity)
@@ -92,7 +94,7 @@ open class DialogItemViewHolder(view: View, val dialogFeatureWrapper: DialogFeat
             } else {
                 setLastMessage(newEntity)
             }
-            textMessage.text = lastMessage
+            if (newEntity.isTyping) textMessage.text = lastMessage else setDraft(newEntity, lastMessage)
         }
         // A read time equal to the message timestamp counts as read.
         if (oldEntity.userReadTime != newEntity.userReadTime) {
@@ -204,6 +206,10 @@ open class DialogItemViewHolder(view: View, val dialogFeatureWrapper: DialogFeat
                 Color.parseColor("#ff0096")
             )
         } else {
+            imageView.setOnClickListener(null)
+            // setOnClickListener makes the view clickable; unclickable again, a tap reaches the row.
+            imageView.isClickable = false
+            imageView.background = defaultAvatarBackground
             DefaultUserAvatarDelegateImpl()
         }
         // The delegate is attached before loading, so the avatar is drawn with the matching style.
