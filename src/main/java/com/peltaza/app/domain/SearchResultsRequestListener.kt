@@ -23,10 +23,11 @@ class SearchResultsRequestListener(
     }
 
     override fun onFailure(error: ErrorResponse?) {
-        // When originalError is null, errorCallback is not called.
+        // When originalError is null, errorCallback receives a generic Exception.
         error?.originalError.let {
             if (it != null)
                 errorCallback(it)
+            else errorCallback(Exception())
         }
     }
 }
