@@ -102,13 +102,17 @@ class TokenRefreshAuthenticator(
 
                     // A 2xx body can still carry an error, so it is checked as ErrorResponse
                     // first.
-                    val possibleError = gson.fromJson(responseString, ErrorResponse::class.java)
+                    val possibleError = runCatching { gson.fromJson(responseString, ErrorResponse::class.java) }
+                        .getOrElse {
+                            AnalyticsLogger.logException(it)
+                            return@repeat
+                        }
                     if (possibleError.error != null) {
                         val e = RuntimeException("Refresh response not successFull ERROR = $possibleError")
                         AnalyticsLogger.logException(e)
                         return@repeat
                     }
-                    val finalResponse = gson.fromJson(responseString, AuthResponse::class.java)
+                    val finalResponse = runCatching { gson.fromJson(responseString, AuthResponse::class.java) }.getOrNull()
                     if (finalResponse != null) {
                         // it is the zero-based attempt index, 0 to 2.
                         AnalyticsLogger.log("Token successfully  at retry $it")
@@ -121,6 +125,7 @@ class TokenRefreshAuthenticator(
                     }
                 } else {
                     AnalyticsLogger.logException(RuntimeException("Refresh response not successFull CODE = ${response.code} MESSAGE = ${response.message}"))
+                    response.close()
                 }
             }
         }
