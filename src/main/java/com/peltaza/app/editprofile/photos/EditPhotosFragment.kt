@@ -105,7 +105,7 @@ class EditPhotosFragment : Fragment(R.layout.edit_photos_fragment), InfoTagDeleg
             if (config?.openFrom == OpenEditPhotosFrom.EDIT_PROFILE) {
                 // Fixed height for the large first tile plus one row of small tiles.
                 val height: Float =
-                    photoItemHeightSize(0) + photoItemHeightSize(3) + requireActivity().dip(9)
+                    photoItemHeightSize(0) + photoItemHeightSize(3) + 9f
 
                 val recyclerViewHeight = requireActivity().dip(height)
 
@@ -179,7 +179,7 @@ class EditPhotosFragment : Fragment(R.layout.edit_photos_fragment), InfoTagDeleg
 
                 // Two rows of equal tiles in 3 columns; the tile size depends on where the screen
                 // was opened from.
-                val height: Float = photoItemHeightSize(-1) * 2 + requireActivity().dip(9)
+                val height: Float = photoItemHeightSize(-1) * 2 + 9f
                 val recyclerViewHeight = requireActivity().dip(height)
 
                 val layoutManager = EditPhotosGridLayoutManager(
