@@ -23,6 +23,7 @@ import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
 import com.google.android.exoplayer2.util.Util
+import java.util.WeakHashMap
 
 /**
  * Binds the live cover tile. When the cover is enabled and has a video URL, it plays a muted
@@ -32,6 +33,8 @@ import com.google.android.exoplayer2.util.Util
 class LiveCoverDelegate(
         val itemDelegateListener: InfoTagDelegate.PhotoItemDelegateListener
 ) : IAdapterDelegate<LiveCoverItemViewHolder> {
+
+    private val playerListeners = WeakHashMap<LiveCoverItemViewHolder, Player.EventListener>()
 
     override fun layoutId() = R.layout.edit_photos_live_cover_item
 
@@ -133,7 +136,9 @@ class LiveCoverDelegate(
                     }
                 }
             }
+            playerListeners.remove(holder)?.let { holder.exoPlayer.removeListener(it) }
             holder.exoPlayer.addListener(componentListener)
+            playerListeners[holder] = componentListener
             holder.playerView.player?.playWhenReady = true
             holder.imageView.alpha = 1f
         } else {
