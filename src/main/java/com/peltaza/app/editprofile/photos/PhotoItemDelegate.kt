@@ -48,8 +48,7 @@ class PhotoItemDelegate(
                                 holder.moderationIcon.gone()
                             }
                             else -> {
-                                // Statuses not listed here leave the icon's visibility and text
-                                // from the previous bind.
+                                // Statuses not listed here hide the icon.
                                 when(item.status){
                                     ImageStatus.BAD_PHOTO,
                                     ImageStatus.IMPERMISSIBLE -> {
@@ -63,7 +62,9 @@ class PhotoItemDelegate(
                                     ImageStatus.FACE -> {
                                         holder.moderationIcon.gone()
                                     }
-                                    else -> {}
+                                    else -> {
+                                        holder.moderationIcon.gone()
+                                    }
                                 }
                                 holder.moderationIcon.onSingleClick {
                                     itemDelegateListener.onPhotoModerationClick(item)
