@@ -40,7 +40,7 @@ class PhotosReorderCallback(
             return 0
         }
         val copy = adapter.currentList.toMutableList()
-        val item = copy[viewHolder.bindingAdapterPosition]
+        val item = copy.getOrNull(viewHolder.bindingAdapterPosition) ?: return 0
         // Empty slots with a blank url and the photo with order 0 stay fixed.
         if (item is EditPhotoItem && item.url.isBlank())
             return 0
@@ -70,7 +70,7 @@ class PhotosReorderCallback(
         val targetPosition = target.bindingAdapterPosition
 
         val copy = adapter.currentList.toMutableList()
-        val item = copy[targetPosition]
+        val item = copy.getOrNull(targetPosition)
 
         if (item is EditPhotoItem && item.url.isBlank()) {
             return false
@@ -115,7 +115,7 @@ class PhotosReorderCallback(
             val firstPosition = layoutManager.firstVisiblePosition
             val lastPosition = layoutManager.lastVisiblePosition
             val currentVH = (firstPosition..lastPosition)
-                .map { recyclerView!!.getChildAt(it) }
+                .mapNotNull { layoutManager.findViewByPosition(it) }
                 .map { recyclerView!!.getChildViewHolder(it) }
 
             val photoViews = currentVH.filterIsInstance<PhotoItemViewHolder>()
@@ -151,7 +151,7 @@ class PhotosReorderCallback(
         val firstPosition = layoutManager.firstVisiblePosition
         val lastPosition = layoutManager.lastVisiblePosition
         val currentVH = (firstPosition..lastPosition)
-            .map { recyclerView.getChildAt(it) }
+            .mapNotNull { layoutManager.findViewByPosition(it) }
             .map { runCatching { recyclerView.getChildViewHolder(it) }.getOrNull() }
 
         val photoViews = currentVH.filterIsInstance<PhotoItemViewHolder>()
