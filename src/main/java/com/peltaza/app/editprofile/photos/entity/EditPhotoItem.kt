@@ -66,6 +66,8 @@ data class EditPhotoItem(
                 out.writeInt(if (it) 1 else 0)
             }
         }
+        out.writeInt(if (showStar) 1 else 0)
+        out.writeInt(if (isHint) 1 else 0)
     }
 
     override fun describeContents(): Int {
@@ -87,6 +89,8 @@ data class EditPhotoItem(
                     if (parcel.readInt() == 0) null else parcel.readInt() != 0,
                     parcel.readInt() != 0,
                     if (parcel.readInt() == 0) null else parcel.readInt() != 0,
+                    parcel.readInt() != 0,
+                    parcel.readInt() != 0,
                 )
             }
 
