@@ -25,6 +25,7 @@ abstract class ExperienceDatabase : RoomDatabase() {
             // write in the synchronized block visible here.
             INSTANCE?.let { return it }
             return synchronized(this) {
+                INSTANCE?.let { return it }
                 // The application context keeps the singleton from holding an activity. On a
                 // version change without a migration, all tables are dropped and their data lost.
                 val instance = Room
