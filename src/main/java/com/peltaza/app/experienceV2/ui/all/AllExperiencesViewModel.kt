@@ -8,7 +8,11 @@ import com.peltaza.app.common.utils.IO
 import com.peltaza.app.experience.ExperienceBridge
 import com.peltaza.app.experienceV2.data.ExperienceRepositoryV2
 import com.peltaza.app.feed.entity.FeedItem
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
 
 class AllExperiencesViewModel(
     val repository: ExperienceRepositoryV2,
@@ -18,6 +22,8 @@ class AllExperiencesViewModel(
 
   private var lastTs: Long? = null
 
+  private val loadMutex = Mutex()
+
   val experiencesList = MutableLiveData<List<FeedItem>>()
 
   init {
@@ -25,13 +31,14 @@ class AllExperiencesViewModel(
   }
 
   fun loadExperiences(more: Boolean) {
-    // Runs on IO, so results go out through postValue; setValue may only be called on the main
+    // Runs on IO, so results are set from the main thread; setValue may only be called on the main
     // thread.
-    viewModelScope.launch(IO) {
+    viewModelScope.launch(IO) { loadMutex.withLock {
       var list: List<FeedItem>? = null
 
       if (!more) {
         // A null cursor asks for the first page, which replaces the whole list.
+        lastTs = null
         list = repository.loadAllExperiences(null).getOrNull()
       } else {
         // Only page further when the last item's timestamp has not been requested yet
@@ -47,12 +54,12 @@ class AllExperiencesViewModel(
         if (more) {
           val newList = experiencesList.value?.toMutableList()
           newList?.addAll(it)
-          experiencesList.postValue(newList)
+          withContext(Dispatchers.Main) { experiencesList.value = newList }
         } else {
-          experiencesList.postValue(it)
+          withContext(Dispatchers.Main) { experiencesList.value = it }
         }
       }
-    }
+    } }
   }
 
 }
