@@ -70,5 +70,5 @@ fun CreateExperienceContentBody(
     if (skipState.value.not()) {
         fragment.onSkip = false
     }
-    LaunchedEffect(routeState, block = TrackExperienceCreatePageView(fragment, routeStateValue))
+    LaunchedEffect(routeStateValue, block = TrackExperienceCreatePageView(fragment, routeStateValue))
 }
