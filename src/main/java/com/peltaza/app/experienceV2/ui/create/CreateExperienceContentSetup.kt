@@ -4,6 +4,7 @@ import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.ModalBottomSheetValue
 import androidx.compose.material.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.rememberCoroutineScope
@@ -41,10 +42,12 @@ fun CreateExperienceContentSetup(fragment: CreateExperienceFragmentV2) {
 
     val expSettings by fragment.viewModel.experienceSettingsLiveData.observeAsState()
 
-    // This sits in the composable body, so it is sent on every pass through it, not once per
-    // screen.
-    fragment.viewModel.trackService.trackEvent(EVENT_CLICK_CREATE)
-        .enqueue(TrackingRequestCallback)
+    // This sits in an effect, so it is sent once when the screen enters the composition, not on
+    // every pass through it.
+    LaunchedEffect(Unit) {
+        fragment.viewModel.trackService.trackEvent(EVENT_CLICK_CREATE)
+            .enqueue(TrackingRequestCallback)
+    }
 
     CreateExpContent(
         top = { CreateExperienceMainContent(navState = rootStateValue, fragment) },
@@ -65,8 +68,10 @@ fun CreateExperienceContentSetup(fragment: CreateExperienceFragmentV2) {
     )
     // Users who cannot create leave the flow after the delay, except when they came from
     // onboarding. Content is composed first, so it shows during the pause.
-    if (canCreate.not() && !fragment.fromOnBoarding) {
-        coroutineScope.launch(block = ExitAfterDelay(fragment))
+    LaunchedEffect(canCreate) {
+        if (canCreate.not() && !fragment.fromOnBoarding) {
+            coroutineScope.launch(block = ExitAfterDelay(fragment))
+        }
     }
 }
 
