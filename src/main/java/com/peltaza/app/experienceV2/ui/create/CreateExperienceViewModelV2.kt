@@ -129,7 +129,7 @@ class CreateExperienceViewModelV2(
             val updatedState =
                 if (toDestination == CreateExperienceNavigationRoute.FINAL && createExperienceItem.value.photoId == null) {
                     // A cover photo is required before the final step, so send the user back to it
-                    currentItemPosition = getNavigationPosition(true) ?: -1
+                    currentItemPosition = list.indexOf(CreateExperienceNavigationRoute.COVER)
                     bridge.showInAppNotification(
                         type = "message_sent_failed",
                         message = "This field is required"
@@ -283,7 +283,7 @@ class CreateExperienceViewModelV2(
         } else {
             trackService.trackEvent(
                 action = "click_experience_create_flow_exit",
-                data = mapOf("page" to getNavigationPosition(false)).toJson(),
+                data = mapOf("page" to currentPage.destination).toJson(),
             ).enqueue(TrackingRequestCallback)
         }
     }
