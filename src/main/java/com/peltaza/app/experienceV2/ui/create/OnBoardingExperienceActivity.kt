@@ -15,10 +15,10 @@ import androidx.fragment.app.FragmentContainerView
 class OnBoardingExperienceActivity : AppCompatActivity() {
 
     /**
-     * Generated once per activity instance; the container view and the transaction must use this
-     * same id.
+     * Generated once and kept across activity recreation; the container view and the transaction
+     * must use this same id.
      */
-    val fragmentContainerViewId: Int = View.generateViewId()
+    var fragmentContainerViewId: Int = View.generateViewId()
     /**
      * Set after the first transaction so later update passes do not add the fragment again.
      */
@@ -26,6 +26,10 @@ class OnBoardingExperienceActivity : AppCompatActivity() {
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        savedInstanceState?.let {
+            fragmentContainerViewId = it.getInt("fragmentContainerViewId", fragmentContainerViewId)
+            stack = it.getBoolean("stack", stack)
+        }
         super.onCreate(savedInstanceState)
         setContent {
             Box(
@@ -60,10 +64,28 @@ class OnBoardingExperienceActivity : AppCompatActivity() {
                                 .addToBackStack(null)
                                 .commitAllowingStateLoss()
                             stack = true
+                        } else {
+                            // A fragment restored before this container existed has its view in no
+                            // container; once the container is in the window, detaching it, then
+                            // attaching it in a second transaction, builds the view again inside it.
+                            it.post {
+                                supportFragmentManager.findFragmentByTag("CreateExperienceFragmentV2")
+                                    ?.takeIf { it.view?.parent == null }
+                                    ?.let {
+                                        supportFragmentManager.beginTransaction().detach(it).commitNowAllowingStateLoss()
+                                        supportFragmentManager.beginTransaction().attach(it).commitNowAllowingStateLoss()
+                                    }
+                            }
                         }
                     }
                 )
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("fragmentContainerViewId", fragmentContainerViewId)
+        outState.putBoolean("stack", stack)
     }
 }
