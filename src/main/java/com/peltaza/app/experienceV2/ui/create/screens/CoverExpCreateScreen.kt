@@ -121,9 +121,10 @@ fun CoverExpCreateScreen(viewModelV2: CreateExperienceViewModelV2, openGallery: 
             viewModelV2.updatePhotoId(tmpPhotoUrl = item.value.tmpPhotoUrl?.let { it }?:"", photoId = upload.photoId)
         }
         is CreateExpCoverState.EmptyCoverUpload -> {
-            // This is emitted after the Column, not inside the content Box, so where it lands
-            // depends on the caller's layout.
-            EmptyCover(openGallery)
+            // The failed photo is dropped, so the content Box shows its add button again and the
+            // spinner is hidden.
+            loading.value = false
+            viewModelV2.updatePhotoId(tmpPhotoUrl = "", photoId = null)
         }
         else -> {
             // Any other state, including null before the first emission, hides the spinner.
