@@ -16,6 +16,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -124,6 +125,10 @@ fun IntroVideoExpCreateScreen(viewModel: CreateExperienceViewModelV2) {
         }
 
 
+
+        DisposableEffect(player) {
+            onDispose { player.release() }
+        }
 
         AndroidView(
             factory = { _context ->
