@@ -131,21 +131,24 @@ class ExperiencePageFragmentV2 : Fragment() {
         val entity = liveData.value?.experience
         val scope = rememberCoroutineScope()
 
-        // Tracking runs in the composition body, not in an effect. An event is enqueued on every
-        // recomposition, for example once with a null id before the experience loads and again
-        // after it arrives.
-        if (isOwn) {
-            viewModel.trackService
-                .trackEvent("pageview_my_experience", mapOf("id" to entity?.id).toJson())
-                .enqueue(TrackingRequestCallback)
-        } else {
-            val joined =
-                if (viewModel.joinEntity?.joinStatus == JoinExperienceResponse.JoinExperienceStatus.ALREADY) "1" else "0"
-            viewModel.trackService.trackEvent(
-                "pageview_Experience",
-                mapOf("id" to entity?.id, "joined" to joined).toJson(),
-                entity?.userId
-            ).enqueue(TrackingRequestCallback)
+        // Tracking runs in an effect keyed on the experience id, so one event is enqueued once the
+        // experience has loaded.
+        LaunchedEffect(entity?.id) {
+            if (entity?.id != null) {
+                if (isOwn) {
+                    viewModel.trackService
+                        .trackEvent("pageview_my_experience", mapOf("id" to entity?.id).toJson())
+                        .enqueue(TrackingRequestCallback)
+                } else {
+                    val joined =
+                        if (viewModel.joinEntity?.joinStatus == JoinExperienceResponse.JoinExperienceStatus.ALREADY) "1" else "0"
+                    viewModel.trackService.trackEvent(
+                        "pageview_Experience",
+                        mapOf("id" to entity?.id, "joined" to joined).toJson(),
+                        entity?.userId
+                    ).enqueue(TrackingRequestCallback)
+                }
+            }
         }
 
         val navController = rememberAnimatedNavController()
@@ -163,12 +166,15 @@ class ExperiencePageFragmentV2 : Fragment() {
             )
 
             // This block runs on each recomposition after the first back stack entry arrives. The
-            // field still holds the route from the previous pass, so a "request" value here means
-            // the request dialog was just left. The join request is then sent only if the user has
+            // field still holds the route from the previous pass, so a "request" value here, with a
+            // different current route, means the request dialog was just left. The join request is
+            // then sent only if the user has
             // not already joined and at least one icebreaker exists.
             if (navBackStackEntry != null) {
                 // Leaving the request dialog sends the join request with the first icebreaker
-                if (navLastBackStackRoute.equals("request", true)) {
+                if (navLastBackStackRoute.equals("request", true) &&
+                    !navBackStackEntry?.destination?.route.equals("request", true)
+                ) {
                     if (viewModel.joinEntity?.joinStatus != JoinExperienceResponse.JoinExperienceStatus.ALREADY) {
                         viewModel.experiencePageLiveData.value?.let { state ->
                             state.experience?.id?.toLong().let { id ->
