@@ -1,6 +1,7 @@
 package com.peltaza.app.experienceV2.ui.page
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.navigation.NavHostController
 import com.peltaza.app.common.remote.TrackingRequestCallback
 import com.peltaza.app.common.utils.toJson
@@ -19,6 +20,7 @@ internal fun ExperiencePageV2JoinAction(
         }
 
         JoinExperienceResponse.JoinExperienceStatus.JOIN_CHAT -> {
+            LaunchedEffect(fragment.viewModel.joinEntity) {
             fragment.activity?.let { fragmentActivity ->
                 fragment.viewModel.joinEntity?.deeplink?.let {
                     // The chat id follows the first '=' of the deeplink
@@ -38,6 +40,7 @@ internal fun ExperiencePageV2JoinAction(
                     // The join route is popped after the chat opens.
                     navigation.popBackStack()
                 }
+            }
             }
         }
 
