@@ -97,9 +97,10 @@ class ExperienceTest {
         call(app.owner, "experience/join", mapOf("experience_id" to "1"))
         call(mia, "experience/approve", mapOf("experience_id" to "1", "user_id" to "${app.owner.id}"))
         started.openLink("experience?id=1")
-        // Its button reads Go to chat, or Go to chat room once it knows the experience's kind (2).
+        // Its button reads Go to chat room: it knows the experience's kind (2) when it shows.
         var go: String? = null
         app.waitFor { layOut(root); go = texts(nodes(root)).firstOrNull { it.startsWith("Go to chat") }; go != null }
+        assertEquals("Go to chat room", go)
         click(nodes(root), go!!)
         var chat: Intent? = null
         app.waitFor { layOut(root); chat = shadowOf(main).nextStartedActivity; chat?.component?.className == GroupChatActivity::class.java.name }

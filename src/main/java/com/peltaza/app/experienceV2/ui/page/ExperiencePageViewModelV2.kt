@@ -19,6 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class ExperiencePageViewModelV2(
     val repositoryV2: ExperienceRepositoryV2,
@@ -143,7 +144,7 @@ class ExperiencePageViewModelV2(
                     joinEntity?.joinStatus == JoinExperienceResponse.JoinExperienceStatus.JOIN_CHAT
 
             experiencePage?.let {
-                experiencePageLiveData.postValue(it)
+                withContext(Dispatchers.Main) { experiencePageLiveData.value = it }
 
                 requestCount.emit(it.experience?.requestCount?: 0)
                 joinsCount.emit(it.experience?.joinsCount?: 0)
