@@ -22,6 +22,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
@@ -85,11 +86,13 @@ fun LazyListState.OnBottomReached(
             lastVisibleItem == null || lastVisibleItem.index == layoutInfo.totalItemsCount - 1
         }
     }
+    // The effect outlives recompositions, so it calls the latest loadMore, not the first one.
+    val currentLoadMore = rememberUpdatedState(loadMore)
     LaunchedEffect(shouldLoadMore) {
         // snapshotFlow emits only when the value changes, so loadMore runs once per arrival at the
         // bottom, not on every frame spent there.
         snapshotFlow { shouldLoadMore.value }.collect {
-            if (it) loadMore()
+            if (it) currentLoadMore.value()
         }
     }
 }

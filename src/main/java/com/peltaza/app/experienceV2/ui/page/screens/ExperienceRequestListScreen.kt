@@ -195,9 +195,9 @@ fun ExperienceRequestListScreen(
 
         val listState = rememberLazyListState()
         // lastTS and loadMoreItems are plain locals, not remembered state, so every recomposition
-        // of this screen resets them. lastTS starts at the last request's ts, or -1 when there are
-        // no requests.
-        var lastTS:Long? = requests?.lastOrNull()?.ts ?: -1
+        // of this screen resets them. lastTS starts at -1 and takes the last row's ts when that
+        // row is composed.
+        var lastTS:Long? = -1L
         var loadMoreItems = false
         // Both a null list (not loaded yet) and an empty list show the empty screen.
         if (requests != null && requests.isNotEmpty()) {
