@@ -81,7 +81,7 @@ fun ExperienceRequestScreen(
     val user = entity?.user
 
     val keyboardController = LocalSoftwareKeyboardController.current
-    val focusRequester = FocusRequester()
+    val focusRequester = remember { FocusRequester() }
 
     // Runs once when the screen enters composition.
     LaunchedEffect(key1 = Unit) {
@@ -164,7 +164,7 @@ fun ExperienceRequestScreen(
 
                 Text(
                     modifier = Modifier.padding(top = CommonGeometry.Spacing.xl),
-                    text = ownerProfileState.value?.name + ", say “hi” and let the host know why you’d like to join \uD83D\uDE42",
+                    text = (ownerProfileState.value?.name ?: "") + ", say “hi” and let the host know why you’d like to join \uD83D\uDE42",
                     color = LocalCommonColors.current.text.secondary,
                     style = LocalAppTypography.current.b1Regular,
                     textAlign = TextAlign.Center
