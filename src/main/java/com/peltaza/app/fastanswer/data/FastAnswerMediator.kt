@@ -38,9 +38,12 @@ class FastAnswerMediator(
                     // page.
                     LoadType.PREPEND -> return@withContext MediatorResult.Success(endOfPaginationReached = true)
                     LoadType.APPEND -> {
-                        // An empty keys table or an empty stored URL leaves no URL, so no request
-                        // is made.
+                        // An empty keys table leaves no URL, so no request is made. An empty stored
+                        // URL means the last page was already loaded.
                         val last = fastAnswerDao.getRemoteKeys().lastOrNull()
+                        if (last?.nextUrl?.isEmpty() == true) {
+                            return@withContext MediatorResult.Success(endOfPaginationReached = true)
+                        }
                         last?.nextUrl
                     }
                 }
