@@ -67,6 +67,7 @@ class FastAnswerFragment :
     private lateinit var inputContainer: FrameLayout
     private lateinit var titleGroup: Group
     internal lateinit var characterAdder: Runnable
+    private var heightProvider: KeyboardHeightProvider? = null
 
     var onClosed: (() -> Unit)? = null
 
@@ -85,6 +86,8 @@ class FastAnswerFragment :
     override fun onDestroyView() {
         // Runs on every view destruction, not only after closeFragment.
         onClosed?.invoke()
+        heightProvider?.dismiss()
+        heightProvider = null
         super.onDestroyView()
     }
 
@@ -141,10 +144,11 @@ class FastAnswerFragment :
 
 
         val keyboardHeightProvider = KeyboardHeightProvider(activity)
+        heightProvider = keyboardHeightProvider
         keyboardHeightProvider.activity?.window?.decorView?.let {
             if (!keyboardHeightProvider.isShowing) {
                 // Starting is posted so the decor view is attached and has a window token first.
-                it.post { keyboardHeightProvider.start(it) }
+                it.post { if (heightProvider === keyboardHeightProvider) keyboardHeightProvider.start(it) }
             }
         }
         keyboardHeightProvider.listener = object : KeyboardHeightProvider.HeightListener {
