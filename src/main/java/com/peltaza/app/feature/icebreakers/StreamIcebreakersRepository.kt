@@ -44,7 +44,7 @@ class StreamIcebreakersRepository(private val apiService: IceBreakerService) {
                     val model: BaseModel? = apiResult.getOrNull()
                     if (model != null && model.validate()) {
                         // Entries without a question are skipped
-                        Result.success((model as IcebreakersResponse).icebreakers!!.filter {
+                        Result.success((model as IcebreakersResponse).icebreakers.orEmpty().filter {
                             it.question != null
                         }.map { iceBreaker ->
                             IceBreakerListItem.IceBreaker(iceBreaker.id, iceBreaker.question ?: "")
