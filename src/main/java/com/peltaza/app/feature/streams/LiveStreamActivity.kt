@@ -182,6 +182,8 @@ class LiveStreamActivity : AppCompatActivity(), AdsLoadControllerRewardedListene
 						}
 					}
 					
+					// Bring the stream task back on top of the other tasks
+					liveStreamTask?.moveToFront()
 					// reset pip flag
 					userWasInPip = false
 				}
