@@ -513,7 +513,7 @@ class LiveStreamViewModel(
 
     fun declineLiveTalk(requestUserId: Long) {
         streamId?.let {
-            viewModelScope.launch(IO) {
+            viewModelScope.launch(BG) {
                 trackingHelper.trackClick(
                         "LiveStreamCreatorLiveTalkRequest_no", null)
                 liveTalkApi.declineLiveTalk(it, requestUserId)
