@@ -4,7 +4,9 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import com.peltaza.app.feature.streams.entity.StreamInfo
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
@@ -13,13 +15,17 @@ class LiveStreamViewModelObserver(
     private val data: MediatorLiveData<StreamInfo?>,
 ) : Observer<Long> {
 
+    private var job: Job? = null
+
     override fun onChanged(streamerId: Long) {
-        // Each new streamer id launches its own coroutine on model.BG, so earlier launches are not
+        // Each new streamer id launches its own coroutine on model.BG, and the earlier launch is
         // cancelled here.
-        model.viewModelScope.launch(model.BG) {
+        job?.cancel()
+        job = model.viewModelScope.launch(model.BG) {
             val createStreamResult = model
                 .createOrJoinStream(streamerId)
                 .getOrNull() ?: return@launch
+            ensureActive()
             model.dataHolder.setStreamInfo(createStreamResult)
             // postValue is used because this runs off the main thread.
             data.postValue(createStreamResult)
