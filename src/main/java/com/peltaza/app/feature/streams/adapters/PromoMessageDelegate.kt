@@ -55,6 +55,8 @@ class PromoMessageDelegate(val onPromoTap: (item: Comment.PromoMessage) -> Unit)
                 it.text = comment.btnText
             }
         } else {
+            holder.itemView.setOnClickListener(null)
+            holder.itemView.isClickable = false
             holder.buttonView?.gone()
         }
     }
