@@ -44,7 +44,7 @@ class StreamUserViewHolder(
         // listeners.
         val isOwner = user.id.toString() == currentUserId
         // INVISIBLE hides the button but keeps its space in the layout.
-        viewActionBtn.visibility = View.INVISIBLE
+        viewActionBtn.visibility = if (isOwner) View.INVISIBLE else View.VISIBLE
         itemView.isEnabled = !isOwner
         if (!isOwner) {
             viewActionBtn.onSingleClick { onUserClick.invoke(user) }
