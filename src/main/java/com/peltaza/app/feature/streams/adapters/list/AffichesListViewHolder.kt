@@ -40,7 +40,7 @@ class AffichesListViewHolder(view: View, private val listener: StreamsListAdapte
                      reversed = pos == adapter.itemCount - 1
                      if (reversed) lock = true
                   } else
-                     lock = isAtEnd
+                     lock = !isAtEnd
                   // Bounces between the ends: with 3 items the visible position goes 0, 1, 2, 1,
                   // 0, 1.
                   val newPos = if (isAtEnd || !reversed) pos + 1 else pos - 1
