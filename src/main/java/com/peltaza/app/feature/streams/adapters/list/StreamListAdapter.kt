@@ -71,8 +71,12 @@ class StreamListAdapter(val darkSupport: Boolean, val eventListener: StreamsList
                 // Preview binding is queued on the view rather than run inside this bind call.
                 streamHolder.itemView.post(StreamPreviewLoader(imgPreview, streamInfo))
                 txtName.text = streamInfo.streamer.user.name
+                val defaultBottomPadding = (txtName.getTag(R.id.txtName) as? Int)
+                    ?: txtName.bottomPadding.also { txtName.setTag(R.id.txtName, it) }
                 if (stream.isTrendingStream) {
                     txtName.bottomPadding = streamHolder.itemView.context.dpToPx(8f)
+                } else {
+                    txtName.bottomPadding = defaultBottomPadding
                 }
                 txtViewers.text = streamInfo.statistic.viewers.toString()
                 txtViewers.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_eye, 0, 0, 0)
