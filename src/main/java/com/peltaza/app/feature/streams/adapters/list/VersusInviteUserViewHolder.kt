@@ -21,10 +21,10 @@ class VersusInviteUserViewHolder(
     val userName: TextView = itemView.findViewById(R.id.versus_invite_item_name)
 
     fun payload(list: List<VersusInviteAdapter.Change<VersusInviteItem.Item>>) {
-        // The new state comes from the first queued change and the old state from the last. With a
+        // The new state comes from the last queued change and the old state from the first. With a
         // single change, both come from the same pair.
-        val item = list.firstOrNull()?.newValue
-        val oldItem = list.lastOrNull()?.old
+        val item = list.lastOrNull()?.newValue
+        val oldItem = list.firstOrNull()?.old
         if (oldItem != null && item != null) {
             // Only the checkbox is touched, and only when the same user's check state differs.
             if (oldItem.isChecked != item.isChecked && oldItem.user.id == item.user.id) {
