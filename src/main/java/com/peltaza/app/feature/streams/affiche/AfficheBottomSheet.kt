@@ -27,6 +27,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.android.ext.android.inject
@@ -138,7 +139,7 @@ class AfficheBottomSheet : BottomSheetDialogFragment() {
                             // Every confirmation sends exactly one request: subscribe when
                             // checked, unsubscribe otherwise. Failures are only logged.
                             if (checked) {
-                                lifecycleScope.launch(IO) {
+                                GlobalScope.launch(IO) {
                                     try {
                                         repository.subscribe(it)
                                         AnalyticsLogger.log("affiche with id = $it has successfully subscribed")
@@ -147,7 +148,7 @@ class AfficheBottomSheet : BottomSheetDialogFragment() {
                                     }
                                 }
                             } else {
-                                lifecycleScope.launch(IO) {
+                                GlobalScope.launch(IO) {
                                     try {
                                         repository.unsubscribe(it)
                                         AnalyticsLogger.log("affiche with id = $it has successfully unsubscribed")
