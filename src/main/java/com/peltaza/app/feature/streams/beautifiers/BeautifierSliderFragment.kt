@@ -92,8 +92,11 @@ class BeautifierSliderFragment : Fragment(R.layout.fragment_beautifier_slider) {
         // systemGestureInsets needs API 29; side padding keeps the slider out of the edge-swipe
         // gesture zones.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            val insets = view.rootWindowInsets.systemGestureInsets
-            view.setPadding(insets.left, view.paddingTop, insets.right, view.paddingBottom)
+            view.setOnApplyWindowInsetsListener { v, windowInsets ->
+                val insets = windowInsets.systemGestureInsets
+                v.setPadding(insets.left, v.paddingTop, insets.right, v.paddingBottom)
+                windowInsets
+            }
         }
     }
 }
