@@ -20,6 +20,7 @@ import com.peltaza.app.feature.streams.data.RealtimeEventProvider
 import com.peltaza.app.gifts.data.BundlesRepository
 import com.peltaza.app.gifts.ui.state.BundlesUIEvents
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
@@ -42,7 +43,7 @@ class BoostViewModel(app: Application, internal val boostApi: StreamBoostApi, in
 	 * cancelChildren() is used on this job rather than cancel(), so it stays active and later
 	 * delayed refreshes can still be launched under it.
 	 */
-	private val waitingJob = SupervisorJob()
+	private val waitingJob = SupervisorJob(viewModelScope.coroutineContext[Job])
 
 	internal fun onError(response: ErrorResponse) {
 		Timber.e(response.originalError)
