@@ -102,7 +102,7 @@ class LiveChallengeViewModel(
      * Clearing the replay cache means new collectors get no selection until the next selectGift.
      */
     fun resetCache() {
-        viewModelScope.launch(IO) {
+        viewModelScope.launch {
             _challengeGiftEmitter.resetReplayCache()
             selectedChallengeText.clear()
             selectedChallengeGifts.clear()
