@@ -45,7 +45,7 @@ class LiveChallengeAdapter : ListAdapter<LiveChallengeData, RecyclerView.ViewHol
 	companion object {
 		val diff = object : DiffUtil.ItemCallback<LiveChallengeData>() {
 			override fun areItemsTheSame(oldItem: LiveChallengeData, newItem: LiveChallengeData): Boolean {
-				return oldItem == newItem
+				return oldItem.id == newItem.id
 			}
 
 			override fun areContentsTheSame(oldItem: LiveChallengeData, newItem: LiveChallengeData): Boolean {
