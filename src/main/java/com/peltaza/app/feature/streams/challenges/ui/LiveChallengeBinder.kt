@@ -49,6 +49,9 @@ class LiveChallengeBinder(val view: View, val activity: Activity) : BaseDraggabl
 	 * INVISIBLE rather than GONE, so the view keeps its layout space.
 	 */
 	fun hide() {
-		visibilityHelper.changeState(activity, viewToDrag, View.INVISIBLE)
+		// Posted so it runs after any show already queued by bind.
+		viewToDrag.post {
+			visibilityHelper.changeState(activity, viewToDrag, View.INVISIBLE)
+		}
 	}
 }
