@@ -47,8 +47,8 @@ class SimpleGiftHolderFragment : BottomSheetDialogFragment() {
         // notifyDataSetChanged.
         var size = 0
         viewModel.streamGiftsCount.observe(viewLifecycleOwner) {
-            // Integer division drops the remainder: 25 gifts at 10 per section give 2 pages.
-            size = it / viewModel.itemsPerSection
+            // Rounds up so a trailing partial section gets a page: 25 gifts at 10 per section give 3 pages.
+            size = (it + viewModel.itemsPerSection - 1) / viewModel.itemsPerSection
             indicator.removeAllViews()
             indicator.createIndicators(size, pager.currentItem)
             // The adapter is assigned after this observer is registered, so the safe call skips a
