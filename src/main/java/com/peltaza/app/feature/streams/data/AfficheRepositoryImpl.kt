@@ -18,7 +18,7 @@ class AfficheRepositoryImpl(
     override suspend fun getAffiche(refresh: Boolean): List<AfficheEntity> {
         // The cache is reused only when it is non-empty and refresh is false, so an empty cached
         // list always triggers a reload.
-        if (affiche.isNotEmpty() && !refresh) return affiche
+        if (affiche.isNotEmpty() && !refresh) return affiche.toList()
         // The cache is cleared before loading, so a failed load leaves it empty and the next call
         // loads again.
         affiche.clear()
