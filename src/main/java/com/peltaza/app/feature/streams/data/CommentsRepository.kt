@@ -1,6 +1,7 @@
 package com.peltaza.app.feature.streams.data
 
 import android.content.Context
+import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
 import androidx.lifecycle.MutableLiveData
@@ -21,9 +22,11 @@ import com.peltaza.app.feature.streams.remote.response.CommentResponse
 import com.peltaza.app.report.Complaint
 import com.peltaza.app.ui.getAuthor
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.firstOrNull
@@ -49,6 +52,12 @@ class CommentsRepository @Inject constructor(
     internal val mainLooper by lazy {
         Looper.getMainLooper()
     }
+
+    private val mainHandler by lazy {
+        Handler(mainLooper)
+    }
+
+    private var promoJob: Job? = null
 
     // Errors of the coroutines launched here are reported to analytics
     private val coroutineContext =
@@ -134,7 +143,8 @@ class CommentsRepository @Inject constructor(
                     val authRole = if (dataHolder.currentUserIsAStreamer) 1 else null
                     // A separate job lets the collector keep receiving stream info while promos
                     // wait out their delays.
-                    scope.launch(this@CommentsRepository.coroutineContext) {
+                    promoJob?.cancel()
+                    promoJob = scope.launch(this@CommentsRepository.coroutineContext) {
                         try {
                             // The server time is in seconds. Delays run one after another, so
                             // times 10 and 20 show the second promo 30 000 ms after loading. A
@@ -183,6 +193,7 @@ class CommentsRepository @Inject constructor(
                                     }
                                 }
                         } catch (throwable: Throwable) {
+                            if (throwable is CancellationException) throw throwable
                             AnalyticsLogger.logException(throwable)
                         }
                     }
@@ -195,6 +206,10 @@ class CommentsRepository @Inject constructor(
      * the update to the main thread later.
      */
     internal fun notifyForNewComment(comment: Comment, isOnMainThread: Boolean = false) {
+        if (!isOnMainThread) {
+            mainHandler.post { notifyForNewComment(comment, true) }
+            return
+        }
         val updatedList = commentsLiveData.value.orEmpty()
             .toMutableList()
             .apply { add(comment) }
@@ -207,6 +222,10 @@ class CommentsRepository @Inject constructor(
     }
 
     private fun notifyForRemove(comment: Comment, isOnMainThread: Boolean = false) {
+        if (!isOnMainThread) {
+            mainHandler.post { notifyForRemove(comment, true) }
+            return
+        }
         val updatedList = commentsLiveData.value.orEmpty()
             .toMutableList()
             .apply { removeAll { it.id == comment.id } }
@@ -320,16 +339,20 @@ class CommentsRepository @Inject constructor(
                             .apply()
                     }
 
-                    val updatedList = commentsLiveData.value.orEmpty()
-                        .toMutableList()
-                        .apply {
-                            // The server comment takes the spot of the local one, so the list
-                            // order does not change.
-                            val position = indexOfFirst { it.id == sendingComment.id }
-                            removeAt(position)
-                            add(position, sentComment)
-                        }
-                    commentsLiveData.postValue(updatedList)
+                    mainHandler.post {
+                        val updatedList = commentsLiveData.value.orEmpty()
+                            .toMutableList()
+                            .apply {
+                                // The server comment takes the spot of the local one, so the list
+                                // order does not change.
+                                val position = indexOfFirst { it.id == sendingComment.id }
+                                if (position >= 0) {
+                                    removeAt(position)
+                                    add(position, sentComment)
+                                }
+                            }
+                        commentsLiveData.value = updatedList
+                    }
                 }
             }
 
