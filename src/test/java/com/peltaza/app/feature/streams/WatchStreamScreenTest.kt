@@ -96,6 +96,9 @@ class WatchStreamScreenTest {
         app.tap(screen.findViewById(R.id.streamActionSend))
         app.waitFor { comments().isNotEmpty() && texts(screen.findViewById(R.id.streamCommentsList)).any { "Hi Ava" in it } }
         assertEquals(listOf("Hi Ava"), comments())
+        // The server's system message (stream action 41), sent twice within a second, shows twice.
+        repeat(2) { BackendStandIn.server!!.socket!!.push(app.owner.id, mapOf("type" to "streams", "action" to 41, "streamId" to 1, "extra" to mapOf("message" to "Ava is back"))) }
+        app.waitFor { texts(laidOut(screen).findViewById(R.id.streamCommentsList)).count { "Ava is back" in it } == 2 }
 
         // The server's follow-me prompt (stream action 25) shows the streamer; its Follow follows them, and the screen's follow button goes.
         val follow = screen.findViewById<View>(R.id.ivFollow)

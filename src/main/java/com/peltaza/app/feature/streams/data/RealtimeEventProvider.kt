@@ -22,7 +22,7 @@ import com.peltaza.app.feature.streams.versus.data.VersusBattleResponse
 import com.peltaza.app.reactions.ReactionItemType
 import com.peltaza.app.feature.streams.gifts.toUI
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flattenMerge
 import kotlinx.coroutines.flow.flowOf
@@ -42,34 +42,28 @@ class RealtimeEventProvider(
   private val gson = GsonProvider.gson
 
   /**
-   * A StateFlow keeps only the latest value. If a second local comment is set before the merged
-   * flow reads the first, the first is never emitted.
+   * A shared flow with an unbounded buffer hands every local comment, in order, to every collector
+   * of the merged flow, so comments sent in quick succession or repeated are all emitted.
    */
-  private val localCommentsFlow = MutableStateFlow<StreamRealTimeEvent?>(null)
+  private val localCommentsFlow = MutableSharedFlow<StreamRealTimeEvent?>(extraBufferCapacity = Int.MAX_VALUE)
   internal fun sendLocalComment(comment: Comment) {
     Timber.d("sendLocalComment() called with: comment = $comment")
-    localCommentsFlow.value = StreamRealTimeEvent.CommentEvent.LocalComment(comment = comment, trackEvent = null)
+    localCommentsFlow.tryEmit(StreamRealTimeEvent.CommentEvent.LocalComment(comment = comment, trackEvent = null))
   }
 
   /**
-   * Emits whenever "extra" is present. org.json's optString returns "" for a missing key rather
-   * than null.
+   * Returns the message as this collector's own local comment whenever "extra" is present, so each
+   * collector of the merged flow gets it once. org.json's optString returns "" for a missing key
+   * rather than null.
    */
-  private fun JSONObject.handleSimpleComment() {
-    optJSONObject("extra")?.apply {
-      optString("message")?.let { message ->
-        sendLocalComment(
-          Comment.SystemMessage(message, null, null)
-        )
-      }
+  private fun JSONObject.handleSimpleComment(): StreamRealTimeEvent? =
+    optJSONObject("extra")?.let {
+      StreamRealTimeEvent.CommentEvent.LocalComment(comment = Comment.SystemMessage(it.optString("message"), null, null), trackEvent = null)
     }
-  }
 
   /**
-   * Merges the socket events with the local comment flow into one stream. The local flow starts at
-   * null, and null results from either source are dropped by filterNotNull. So a branch that
-   * returns null either ignores the message or has already sent its result through
-   * localCommentsFlow.
+   * Merges the socket events with the local comment flow into one stream. Null results from
+   * either source are dropped by filterNotNull, so a branch that returns null ignores the message.
    */
   suspend fun listenRealTimeEvents(): Flow<StreamRealTimeEvent> {
     return flowOf(bridge.listenLiveStreamEvents().map {
@@ -384,16 +378,10 @@ class RealtimeEventProvider(
             json.mapChallenge() ?: return@map null
           )
         }
-        41 -> {
-          json.handleSimpleComment()
-          null
-        }
+        41 -> json.handleSimpleComment()
         43 -> {
           // This system message is shown only to viewers; the streamer never gets it.
-          if (!dataHolder.currentUserIsAStreamer) {
-            json.handleSimpleComment()
-          }
-          null
+          if (!dataHolder.currentUserIsAStreamer) json.handleSimpleComment() else null
         }
         29 -> {
           StreamRealTimeEvent.StreamerCommentModerationDialog(
