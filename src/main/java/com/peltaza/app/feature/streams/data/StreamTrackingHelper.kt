@@ -46,7 +46,7 @@ class StreamTrackingHelper constructor(internal val trackService: TrackService) 
         trackService.trackEventAndCtx(
             action = "pageview_$action",
             data = map.toJson(),
-            ctx = null,
+            ctx = source,
         ).enqueue(TrackingRequestCallback)
     }
 
