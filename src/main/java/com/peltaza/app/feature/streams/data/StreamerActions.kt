@@ -80,12 +80,14 @@ class StreamerActions(
     }
 
     suspend fun muteUser(userId: Long, shouldMute: Boolean) {
-        responseResult {
-            // The list changes before the request, so it is updated even when the request fails;
-            // repeated mutes add duplicates and remove() drops only one.
-            if (shouldMute) mutedUsersList.add(userId) else mutedUsersList.remove(userId)
+        val result = responseResult {
             if (shouldMute) api.muteUser(streamId(), userId) else api.unMuteUser(streamId(), userId)
-        }.maybeThrow()
+        }
+        // The list changes only after the request succeeds, and holds each user at most once.
+        if (!result.isFailure()) {
+            if (shouldMute) { if (userId !in mutedUsersList) mutedUsersList.add(userId) } else mutedUsersList.remove(userId)
+        }
+        result.maybeThrow()
     }
 
     suspend fun removeUserFromStream(userId: Long, kickTypeRestriction: Int) {
