@@ -26,6 +26,7 @@ import com.peltaza.app.reactions.ReactionItemType
 import com.peltaza.app.report.Complaint
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.catch
@@ -43,6 +44,7 @@ class ViewerActions(
     val giftsRepository: StreamGiftsRepository
 ) {
     private var streamInfo: StreamInfo? = null
+    private var reactionsJob: Job? = null
     val reactionChannel: Channel<ReactionItemType> = Channel(1)
     val viewerSettingsEmitter = MutableLiveData<StreamViewerSettings>()
 
@@ -57,7 +59,8 @@ class ViewerActions(
             loadStreamViewerSettings(streamId)
         }
 
-        CoroutineScope(IO).launch {
+        reactionsJob?.cancel()
+        reactionsJob = CoroutineScope(IO).launch {
             collectReactions()
         }
 
@@ -74,14 +77,15 @@ class ViewerActions(
         // Every map emission is the same list, so sample(2000L) hands over the whole buffer at
         // most once per 2 seconds.
         reactionChannel.receiveAsFlow()
-            .onEach { list.add(it) }
+            .onEach { synchronized(list) { list.add(it) } }
             .map { list }
             .sample(2000L)
             .catch { Timber.e(it) }
             .collectLatest {
                 // Copies the buffer before the suspending send, so the request holds its own list.
-                sendReactionsToServer(it.toList())
-                list.clear()
+                val batch = synchronized(it) { it.toList() }
+                sendReactionsToServer(batch)
+                synchronized(it) { it.subList(0, batch.size).clear() }
             }
     }
 
@@ -154,6 +158,7 @@ class ViewerActions(
             .let { handleResponseQueue(it) }
 
     suspend fun leaveStream(streamId: Long) {
+        reactionsJob?.cancel()
         // The result is ignored, so leaving never reports failure.
         bodyResult { api.leave(streamId) }
     }
