@@ -47,11 +47,12 @@ open class StreamPromoFeature() : Parcelable {
     }
 
     /**
-     * Only a marker int is written, so after a parcel round trip both properties come back as
-     * false and an empty list.
+     * A marker int is written first, followed by the intro flag and the feature items.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeInt(1)
+        dest.writeInt(if (showDiamondsIntro) 1 else 0)
+        dest.writeTypedList(listStreamFeature)
     }
 
     companion object {
@@ -60,7 +61,10 @@ open class StreamPromoFeature() : Parcelable {
             override fun createFromParcel(source: Parcel): StreamPromoFeature {
                 // Consumes the marker written above; this read must stay paired with that write.
                 source.readInt()
-                return StreamPromoFeature()
+                return StreamPromoFeature().apply {
+                    showDiamondsIntro = source.readInt() != 0
+                    listStreamFeature = source.createTypedArrayList(StreamFeaturePromoItem.CREATOR) ?: emptyList()
+                }
             }
 
             override fun newArray(size: Int) = arrayOfNulls<StreamPromoFeature>(size)
