@@ -61,6 +61,7 @@ abstract class BaseStreamStatisticFragment : Fragment(R.layout.fragment_statisti
         refreshLayout.setOnRefreshListener { onRefresh() }
         view.findViewById<View>(R.id.streamActionClose).setOnClickListener { onCloseClick() }
         // Each stream info replaces the statistic, keeping earlier viewers and coins.
+        fullStreamStatisticLiveData.removeSource(viewModel.streamInfoLiveData)
         fullStreamStatisticLiveData.addSource(viewModel.streamInfoLiveData) {
             if (it != null) {
                 // Refresh is disabled once any data has arrived.
@@ -69,6 +70,7 @@ abstract class BaseStreamStatisticFragment : Fragment(R.layout.fragment_statisti
             onStreamInfo(it)
         }
         // Viewers only update an existing statistic; if none exists yet, they are dropped.
+        fullStreamStatisticLiveData.removeSource(viewModel.viewersListLiveData)
         fullStreamStatisticLiveData.addSource(viewModel.viewersListLiveData) {
             if (it != null) {
                 refreshLayout.isEnabled = false
