@@ -66,7 +66,7 @@ class StreamOptionsDialogFragment : BaseBottomSheetDialog() {
                 val isSpecialHighRollerMessage: Boolean = comment is Comment.SpecialHighRollerMessage
 
                 if (!viewModel.currentUserIsStreamer()) {
-                    pageView = "LiveStreamViewer\u0421omment"
+                    pageView = "LiveStreamViewerComment"
                     options = if (isSystemMessage || isVersusGiftMessage) {
                         listOf(Option.OPEN_PROFILE)
                     } else {
