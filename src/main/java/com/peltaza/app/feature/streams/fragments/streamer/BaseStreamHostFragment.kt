@@ -147,8 +147,9 @@ abstract class BaseStreamHostFragment :
         videoProvider.stop()
         keyboardAnimator?.stop(null)
         keyboardAnimator = null
-        diamondsPromoDialog = null
         hideAllOverlaps()
+        diamondsPromoDialog = null
+        pauseCountDownTimer?.cancel()
         promptDispatcher.blockers.clear()
         promptDispatcher.tasks.clear()
         super.onDestroyView()
@@ -271,7 +272,8 @@ abstract class BaseStreamHostFragment :
                 streamActionPause?.visibility = View.INVISIBLE
                 streamBadgeLive.visibility = View.INVISIBLE
                 streamBadgePaused.visibility = View.VISIBLE
-                // This replaces any earlier timer reference without cancelling it.
+                // Any earlier timer is cancelled before its reference is replaced.
+                pauseCountDownTimer?.cancel()
                 pauseCountDownTimer = object : CountDownTimer(300000L, 60 * 1000L) {
                     override fun onTick(millisUntilFinished: Long) {
                         // Remaining pause time in whole minutes, rounded up
@@ -480,14 +482,14 @@ abstract class BaseStreamHostFragment :
                     onViewCreatedInternal(view, savedInstanceState)
                 }
             }
-            // Pause requests coming from the view model use the default notifyServer = true.
-            viewModel._changeStreamPlayingLiveData.observe(
-                viewLifecycleOwner
-            ) { isPause ->
-                changeStreamPlaying(isPause)
-            }
         } else {
             onViewCreatedInternal(view, savedInstanceState)
+        }
+        // Pause requests coming from the view model use the default notifyServer = true.
+        viewModel._changeStreamPlayingLiveData.observe(
+            viewLifecycleOwner
+        ) { isPause ->
+            changeStreamPlaying(isPause)
         }
         // Registering and joining the channel waits until the fragment is started.
         lifecycleScope.launchWhenStarted {
