@@ -43,6 +43,8 @@ internal class LiveTalkConfigHandler(
             } else {
                 liveTalkBinder?.hideContent()
                 actionLiveTalk.visibility = View.GONE
+                // Talk that was running has stopped, so the challenges it disabled come back.
+                if (actionLiveTalk.isActionActivated()) actionChallenges.setActionEnabled(true)
             }
         }
     }
