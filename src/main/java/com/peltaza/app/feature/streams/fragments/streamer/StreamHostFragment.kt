@@ -351,7 +351,7 @@ class StreamHostFragment : BaseStreamHostFragment(),
                 }.show(childFragmentManager, null)
             }
 
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 collectLiveChallenges()
             }
         } else {
@@ -360,17 +360,17 @@ class StreamHostFragment : BaseStreamHostFragment(),
     }
 
     private fun initVersus() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Changing the versus side switches which stream's earned gifts are shown.
             viewModel.versusSideLiveData
                     .collect { giftsViewModel.refreshEarnedGifts(viewModel.streamIdBySide) }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             collectVersusEvents()
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             StreamHostVersusCollector(this@StreamHostFragment).collect()
         }
     }
@@ -475,11 +475,11 @@ class StreamHostFragment : BaseStreamHostFragment(),
     }
 
     private fun initForLiveTalks() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             collectCurrentLiveTalker()
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             StreamHostLiveTalksCollector(this@StreamHostFragment).collect()
         }
     }
@@ -545,8 +545,7 @@ class StreamHostFragment : BaseStreamHostFragment(),
         initForLiveTalks()
         initVersus()
 
-        // This collector is tied to the view lifecycle, so it stops in onDestroyView. The other
-        // launches use the fragment's lifecycleScope.
+        // This collector is tied to the view lifecycle, so it stops in onDestroyView.
         viewLifecycleOwner.lifecycleScope.launch {
             collectGiftBalances()
         }
@@ -575,7 +574,7 @@ class StreamHostFragment : BaseStreamHostFragment(),
         }
 
         // Setup for Livetalk
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.liveTalkFlow.collectLatest(LiveTalkConfigHandler(this@StreamHostFragment))
         }
 
