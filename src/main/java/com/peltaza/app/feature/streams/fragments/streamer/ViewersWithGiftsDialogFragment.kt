@@ -248,6 +248,7 @@ class ViewersWithGiftsDialogFragment : ViewPagerBottomSheetDialog() {
 
     override fun onDestroy() {
         // Drops the popup reference so a destroyed fragment does not keep it.
+        giftsInfoPopupView?.dismiss()
         giftsInfoPopupView = null
         super.onDestroy()
     }
