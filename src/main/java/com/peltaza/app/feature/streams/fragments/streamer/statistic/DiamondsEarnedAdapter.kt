@@ -77,6 +77,7 @@ class DiamondsEarnedAdapter(
 
         // Set `max` before `progress`, since ProgressBar clamps progress to the current max and a
         // smaller max left on a recycled bar would cut it.
+        viewHolder.progressAnimator?.cancel()
         viewHolder.diamondProgress.max = item.max
         viewHolder.diamondProgress.progress = item.current
 
@@ -92,6 +93,7 @@ class DiamondsEarnedAdapter(
 
         animation.duration = 1000
         animation.startDelay = 500
+        viewHolder.progressAnimator = animation
         animation.start()
     }
 
@@ -103,6 +105,8 @@ class DiamondsEarnedAdapter(
             itemView.findViewById<RoundedCornersImageView>(R.id.diamond_icon_status)
 
         val diamondProgress = itemView.findViewById<ProgressBar>(R.id.diamond_earned_progress)
+
+        var progressAnimator: ObjectAnimator? = null
     }
 
     interface DiamondsEarnedAdapterListener {
