@@ -329,13 +329,13 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
             liveTalkRoot = fragmentRoot.findViewById(R.id.liveTalkRoot)
             liveTalkRoot.onSingleClick(openLiveTalkOptions)
             liveTalkAction.buttonView.onSingleClick(startLiveTalkCallback)
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 viewModel.liveTalkState.collectLatest { onLiveTalksState(it) }
             }
-            lifecycleScope.launch { LiveTalksStateJob(this@StreamViewerFragment).run() }
+            viewLifecycleOwner.lifecycleScope.launch { LiveTalksStateJob(this@StreamViewerFragment).run() }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.liveTalkFlow.collectLatest { LiveTalkConfigUpdater(this@StreamViewerFragment)(it) }
         }
 
@@ -448,19 +448,19 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
                 rewardedVideoBinder.rewardVideoView?.visible()
             } else rewardedVideoBinder.hide()
         }
-        lifecycleScope.launch { collectAdState() }
+        viewLifecycleOwner.lifecycleScope.launch { collectAdState() }
 
         viewLifecycleOwner.lifecycleScope.launch {
             newGiftsViewModel.balanceState.collectLatest {
                 StreamBalanceBinder(this@StreamViewerFragment).bindBalance(it)
             }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.versusInteractor.versusStateFlow?.collectLatest {
                 updateTopGiftersVisibility()
             }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             InitVersusJob(this@StreamViewerFragment).run()
         }
 
