@@ -16,6 +16,9 @@ import timber.log.Timber
  */
 class VersusEventCollector(private val viewerFragment: StreamViewerFragment) : FlowCollector<VersusEvent>
 {
+    private val leftComboObserver by lazy { LeftComboObserver(viewerFragment) }
+    private val rightComboObserver by lazy { RightComboObserver(viewerFragment) }
+
     override suspend fun emit(value: VersusEvent)
     {
         val blocker = LSPromptDispatcher.BLOCKER.VERSUS
@@ -142,10 +145,12 @@ class VersusEventCollector(private val viewerFragment: StreamViewerFragment) : F
             ))
             viewerFragment.versusGiftButtonsBinder.bind(value.oneClickGift)
 
+            viewerFragment.newGiftsViewModel.leftVersusComboLiveData.removeObserver(leftComboObserver)
             viewerFragment.newGiftsViewModel.leftVersusComboLiveData.observe(viewerFragment.viewLifecycleOwner,
-                LeftComboObserver(viewerFragment))
+                leftComboObserver)
+            viewerFragment.newGiftsViewModel.rightVersusComboLiveData.removeObserver(rightComboObserver)
             viewerFragment.newGiftsViewModel.rightVersusComboLiveData.observe(viewerFragment.viewLifecycleOwner,
-                RightComboObserver(viewerFragment))
+                rightComboObserver)
 
             viewerFragment.showVersusButtons()
             viewerFragment.giftBarBinder.hide()
