@@ -20,8 +20,8 @@ class ViewerStateObserver(
             }
 
             is ViewerState.MuteStream -> {
-                // The flag is set before updateVolume so the volume is reapplied with sound on.
-                fragment.volumeOn = true
+                // The flag is set before updateVolume so the volume is reapplied with sound off.
+                fragment.volumeOn = false
                 fragment.updateVolume()
             }
 
