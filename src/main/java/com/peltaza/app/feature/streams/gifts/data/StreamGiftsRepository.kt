@@ -100,7 +100,7 @@ class StreamGiftsRepository(
 
   suspend fun refreshMonetization(streamId: Long) {
 
-    if (gifts.value == null) {
+    if (gifts.value.isNullOrEmpty()) {
       // Заглушка на время загрузки
       gifts.postValue(List(6) { StreamGift.DUMMY })
     }
