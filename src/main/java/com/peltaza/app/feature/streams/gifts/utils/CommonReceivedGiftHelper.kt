@@ -182,7 +182,7 @@ class CommonReceivedGiftHelper(
                 null -> {
                 }
             }
-            if (!shouldDoMagic) {
+            if (!shouldDoMagic || currentStackElement?.id == element?.id) {
                 currentStackElement = null
             }
             tryToShowNext()
