@@ -12,6 +12,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import timber.log.Timber
+import java.util.concurrent.atomic.AtomicInteger
 
 class LiveTalkInteractor(
     internal val dataHolder: StreamDataHolder,
@@ -30,10 +31,13 @@ class LiveTalkInteractor(
 
     internal var lastLine = emptyList<LiveTalkUser>()
 
+    private val queueUpdateCount = AtomicInteger()
+
     /***
      * called when the live talk queue state changes
      */
     fun liveTalkerQueueChanged(queue: List<LiveTalkUser>) {
+        val updateNumber = queueUpdateCount.incrementAndGet()
         scope.launch(IO) {
             Timber.d("liveTalkerQueueChanged() called with: queue = $queue")
 
@@ -47,6 +51,7 @@ class LiveTalkInteractor(
                 // Holds a Declined state for three seconds before any queue-driven state replaces
                 // it. Other calls run in their own coroutines and can emit during this wait.
                 delay(3000)
+                if (queueUpdateCount.get() != updateNumber) return@launch
             }
             //if new queue is empty, emit Empty
             if (newCurrentTalker == null) {
