@@ -29,10 +29,10 @@ interface AfficheApi {
      */
     @POST("streams/affiche/subscribe")
     @FormUrlEncoded
-    suspend fun subscribeAffiche(@Field("affiche_id") id: Long): RequestBody
+    suspend fun subscribeAffiche(@Field("affiche_id") id: Long): ResponseBody
 
     @POST("streams/affiche/unsubscribe")
     @FormUrlEncoded
-    suspend fun unsubscribeAffiche(@Field("affiche_id") id: Long): RequestBody
+    suspend fun unsubscribeAffiche(@Field("affiche_id") id: Long): ResponseBody
 
 }
