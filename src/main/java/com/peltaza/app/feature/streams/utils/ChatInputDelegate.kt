@@ -88,6 +88,7 @@ class ChatInputDelegate(val fragment: Fragment, val sendCallback: (String) -> (U
         })
 
         // Drop the input focus when the soft keyboard gets hidden
+        keyboardUnregistrar?.unregister()
         val unregistrar = KeyboardVisibilityEvent.registerEventListener(
             activity,
             object : KeyboardVisibilityEventListener {
