@@ -33,17 +33,19 @@ class ContestBinder(
   
   fun bind(contestConfig: ContestConfig) {
     showContestIcon = contestConfig.showIcon
-    // The icon stays hidden while a versus is active, and then no show event or click handler is
-    // set. The image is still loaded below.
+    // The icon stays hidden while a versus is active, and then no show event is sent. The click
+    // handler and the image are still set.
+    if (contestConfig.showIcon) {
+      streamContestMiniIcon.onSingleClick {
+        openContestPromo(contestConfig)
+      }
+    }
     if (contestConfig.showIcon && !viewModel.versusInteractor.isVersusActive) {
       streamContestMiniIcon.visible()
       if (viewModel.currentUserIsStreamer()) {
         viewModel.trackingHelper.trackShowContestStreamerIcon()
       } else {
         viewModel.trackingHelper.trackShowContestViewerIcon()
-      }
-      streamContestMiniIcon.onSingleClick {
-        openContestPromo(contestConfig)
       }
     }
     streamContestMiniIcon.loadImageOrBlur(
