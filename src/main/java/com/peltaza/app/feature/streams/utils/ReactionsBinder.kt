@@ -82,6 +82,10 @@ class ReactionsBinder(
 
         val location = IntArray(2)
         view.getLocationOnScreen(location)
+        val rootLocation = IntArray(2)
+        viewRoot.getLocationOnScreen(rootLocation)
+        location[0] -= rootLocation[0]
+        location[1] -= rootLocation[1]
 
         val xOffset = (if (reactAnim.mirror) {
             -reactAnim.xOffset
