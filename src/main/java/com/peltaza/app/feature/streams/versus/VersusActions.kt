@@ -14,6 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import okhttp3.ResponseBody
+import java.util.concurrent.ConcurrentHashMap
 
 class VersusActions(
     val api: VersusBattleApi,
@@ -35,7 +36,7 @@ class VersusActions(
      */
     val versusInviteEvent = MutableSharedFlow<VersusEvent.VersusInviteEvent>(replay = 1)
     val _versusInviteEmitter = MutableSharedFlow<List<VersusInviteUser>>(replay = 1)
-    val selectedInviteUsers: MutableMap<SimpleUser, Boolean> = mutableMapOf()
+    val selectedInviteUsers: MutableMap<SimpleUser, Boolean> = ConcurrentHashMap()
 
     fun versusInviteIncoming(user: LiveStreamUser) {
         scope.launch {
