@@ -61,7 +61,7 @@ class VersusGiftsHelper(
         flow: Flow<ReceivedGift>,
         viewHolder: VersusGiftsViewHolder,
     ) {
-        fragment.lifecycleScope.launch {
+        fragment.viewLifecycleOwner.lifecycleScope.launch {
             Timber.d("Init opponent versus gifts queue")
 
             // Hide coroutines are parented here so cancelChildren() can stop a pending hide
