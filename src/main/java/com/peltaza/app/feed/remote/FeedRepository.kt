@@ -161,7 +161,7 @@ class FeedRepository(val apiService: FeedApiService) {
             }
         }
 
-        if (!isAdd) updateFeedGrids(true)
+        if (!isAdd) return mTabWords.updateFeedGrids(true)
 
         return mTabWords
     }
