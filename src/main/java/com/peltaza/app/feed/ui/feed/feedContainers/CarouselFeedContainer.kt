@@ -53,7 +53,7 @@ fun CarouselFeedContainer(modifier: Modifier, item: FeedSection, viewModel: Feed
         BaseFeedContainer(modifier, item, { height ->
             HorizontalPager(
                 count = items.size,
-                modifier = modifier
+                modifier = Modifier
                     .fillMaxWidth()
                     .padding(vertical = Spacing.s),
                 contentPadding = PaddingValues(horizontal = startPadding),
