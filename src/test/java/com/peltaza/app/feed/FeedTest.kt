@@ -69,7 +69,7 @@ class FeedTest {
         search("karaoke")
         started.app.waitFor { shown().containsAll(listOf("No result", "for 'karaoke'")) }
 
-        // The category page: its input's first search, of the empty text, lists the category's experiences.
+        // The category page: with its input empty it starts no search and lists the category's experiences.
         started.openLink("experienceCategory?id=1")
         val page = started.stacked<FeedSearchByCategoryFragment>(main).requireView()
         var listed = emptyList<String>()

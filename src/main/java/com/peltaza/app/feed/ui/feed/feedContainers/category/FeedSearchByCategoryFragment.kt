@@ -219,7 +219,8 @@ class FeedSearchByCategoryFragment : Fragment() {
                 // Keyed on inputValue, so each new value cancels the running effect during its
                 // delay. Only text left unchanged for 500 ms reaches searchFeedByCategory, while
                 // the loading flag is raised at once. The effect also runs on first composition
-                // with the current input.
+                // with the current input, but blank input starts no search.
+                if (inputValue.isBlank()) return@LaunchedEffect
                 viewModel.updateSearchState(loadingSearch = true, activeSearch = true)
                 delay(500)
                 viewModel.searchFeedByCategory(inputValue)
