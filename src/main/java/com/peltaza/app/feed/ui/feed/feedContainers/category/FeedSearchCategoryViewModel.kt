@@ -10,6 +10,7 @@ import com.peltaza.app.feed.entity.FeedSection
 import com.peltaza.app.feed.remote.FeedRepository
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -27,6 +28,8 @@ class FeedSearchCategoryViewModel(
 
     var firstSearchPageViewTrack = false
 
+    private var searchJob: Job? = null
+
     fun updateSearchState(activeSearch: Boolean, loadingSearch: Boolean) {
         val currentSearchState = searchState.value
         searchState.value = SearchCategoryState(activeSearch, loadingSearch)
@@ -36,6 +39,7 @@ class FeedSearchCategoryViewModel(
         }
         // Leaving search clears the query as well as the results.
         if (!activeSearch) {
+            searchJob?.cancel()
             searchInputState.value = ""
             feedSearchCategoryLiveData.value = emptyList()
         }
@@ -51,7 +55,8 @@ class FeedSearchCategoryViewModel(
     }
 
     fun searchFeedByCategory(q: String) {
-        viewModelScope.launch(Dispatchers.IO) {
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch(Dispatchers.IO) {
             val sections = repository.searchCategory(q, categoryId = categoryId).getOrNull()
             val firstSection = sections?.firstOrNull()
             // Results are only published when the first section has items
