@@ -35,7 +35,7 @@ fun InfoImageContainer(item: FeedItem, onAction: (String) -> Unit) {
             5 -> R.drawable.explore_gaming_ic
             else -> 0
         }
-        Image(
+        if (drawable != 0) Image(
             painter = painterResource(drawable),
             contentDescription = "",
             modifier = Modifier
