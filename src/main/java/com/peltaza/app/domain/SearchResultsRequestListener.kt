@@ -24,10 +24,6 @@ class SearchResultsRequestListener(
 
     override fun onFailure(error: ErrorResponse?) {
         // When originalError is null, errorCallback receives a generic Exception.
-        error?.originalError.let {
-            if (it != null)
-                errorCallback(it)
-            else errorCallback(Exception())
-        }
+        errorCallback(error?.originalError ?: Exception())
     }
 }

@@ -135,9 +135,9 @@ class EmailOnboardFragment : Fragment() {
         // LiveData hands its last value to a new observer. The tag checks below stop a recreated
         // view from stacking a second copy of the same dialog.
         viewModel.uiState.observe(viewLifecycleOwner) { state ->
+            loadingState.value = false
             when (state) {
                 EmailOnBoardViewModel.OnBoardEmailState.Success -> {
-                    loadingState.value = false
                     if (parentFragmentManager.findFragmentByTag("success") != null) return@observe
 
                     CornerDialogFragment.newInstance(
@@ -164,7 +164,6 @@ class EmailOnboardFragment : Fragment() {
                     ).show(parentFragmentManager, "success")
                 }
                 EmailOnBoardViewModel.OnBoardEmailState.Error4xx -> {
-                    loadingState.value = false
                     // All error states share the "failed" tag. While any error dialog is showing,
                     // a new error is dropped instead of queued.
                     if (parentFragmentManager.findFragmentByTag("failed") != null) return@observe
@@ -186,7 +185,6 @@ class EmailOnboardFragment : Fragment() {
                     ).show(parentFragmentManager, "failed")
                 }
                 EmailOnBoardViewModel.OnBoardEmailState.Error5xx -> {
-                    loadingState.value = false
                     if (parentFragmentManager.findFragmentByTag("failed") != null) return@observe
 
                     CornerDialogFragment.newInstance(
@@ -204,7 +202,6 @@ class EmailOnboardFragment : Fragment() {
                     ).show(parentFragmentManager, "failed")
                 }
                 EmailOnBoardViewModel.OnBoardEmailState.ErrorParseBody -> {
-                    loadingState.value = false
                     if (parentFragmentManager.findFragmentByTag("failed") != null) return@observe
 
                     CornerDialogFragment.newInstance(
@@ -222,7 +219,6 @@ class EmailOnboardFragment : Fragment() {
                     ).show(parentFragmentManager, "failed")
                 }
                 EmailOnBoardViewModel.OnBoardEmailState.ErrorConnection -> {
-                    loadingState.value = false
                     if (parentFragmentManager.findFragmentByTag("failed") != null) return@observe
 
                     CornerDialogFragment.newInstance(
@@ -240,7 +236,6 @@ class EmailOnboardFragment : Fragment() {
                     ).show(parentFragmentManager, "failed")
                 }
                 EmailOnBoardViewModel.OnBoardEmailState.ErrorUserExist -> {
-                    loadingState.value = false
                     if (parentFragmentManager.findFragmentByTag("failed") != null) return@observe
 
                     CornerDialogFragment.newInstance(
@@ -258,7 +253,6 @@ class EmailOnboardFragment : Fragment() {
                     ).show(parentFragmentManager, "failed")
                 }
                 EmailOnBoardViewModel.OnBoardEmailState.ErrorLogin -> {
-                    loadingState.value = false
                     if (parentFragmentManager.findFragmentByTag("failed") != null) return@observe
 
                     CornerDialogFragment.newInstance(
@@ -276,7 +270,6 @@ class EmailOnboardFragment : Fragment() {
                     ).show(parentFragmentManager, "failed")
                 }
                 EmailOnBoardViewModel.OnBoardEmailState.ErrorIncorrectPass -> {
-                    loadingState.value = false
                     if (parentFragmentManager.findFragmentByTag("failed") != null) return@observe
 
                     CornerDialogFragment.newInstance(

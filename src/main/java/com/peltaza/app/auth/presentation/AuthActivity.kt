@@ -27,9 +27,7 @@ import timber.log.Timber
 class AuthActivity : LoginBaseActivity(),
     AuthRouter {
 
-    private val containerId = ViewCompat.generateViewId()
-
-    private var activeContainerId = containerId
+    private var containerId = ViewCompat.generateViewId()
 
     private val viewModel: SharedAuthViewModel by viewModel()
 
@@ -49,8 +47,8 @@ class AuthActivity : LoginBaseActivity(),
             layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
             )
-            activeContainerId = savedInstanceState?.getInt(KEY_CONTAINER_ID, containerId) ?: containerId
-            id = activeContainerId
+            savedInstanceState?.let { containerId = it.getInt(KEY_CONTAINER_ID, containerId) }
+            id = containerId
             isClickable = true
         })
 
@@ -66,7 +64,7 @@ class AuthActivity : LoginBaseActivity(),
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putInt(KEY_CONTAINER_ID, activeContainerId)
+        outState.putInt(KEY_CONTAINER_ID, containerId)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

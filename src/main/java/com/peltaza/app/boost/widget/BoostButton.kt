@@ -178,9 +178,11 @@ class BoostButton(context: Context, var attrs: AttributeSet?) : View(context, at
 
   override fun onAttachedToWindow() {
     super.onAttachedToWindow()
-    if (appearance.showPuls && !pulsAnimator.isStarted) {
-      pulsAnimator.start()
-    }
+    startPulsIfNeeded()
+  }
+
+  private fun startPulsIfNeeded() {
+    if (appearance.showPuls && !pulsAnimator.isStarted) pulsAnimator.start()
   }
 
   override fun onDraw(canvas: Canvas) {
@@ -251,9 +253,7 @@ class BoostButton(context: Context, var attrs: AttributeSet?) : View(context, at
     this.appearance = appearance
     this.paintInnerCircle.color = ContextCompat.getColor(context, appearance.backgroundColorRes)
     // Posted: animators need a Looper thread, and the realtime progress loop calls this off it.
-    post {
-      if (this.appearance.showPuls && !pulsAnimator.isStarted) pulsAnimator.start()
-    }
+    if (appearance.showPuls && !pulsAnimator.isStarted) post { startPulsIfNeeded() }
     postInvalidate()
   }
 

@@ -24,7 +24,6 @@ import com.peltaza.app.presentation.ui.utils.inapp.InAppNotificationCenter
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import java.io.File
 import java.net.URI
-import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -172,9 +171,7 @@ class UploadVideoService : Service(), KoinComponent {
         val videoFile = (intent?.extras?.getString("video_file") ?: "").also { fileToUploadUri = it }
         notification.listenToNetworkCallback(mClickInAppListener)
         val backPayload = intent?.extras?.getString("back_payload")
-        // Encoding first lets URI.create accept characters it would otherwise reject; path returns
-        // the decoded text again.
-        val fileToUpload = File(if (videoFile.startsWith("file:")) URI.create(videoFile).path else URI.create(URLEncoder.encode(videoFile, "UTF-8").replace("+", "%20")).path)
+        val fileToUpload = File(if (videoFile.startsWith("file:")) URI.create(videoFile).path else videoFile)
 
         // Integer division rounds down, so 5,500,000 bytes logs 5 and any file under 1 MB logs 0.
         // A missing file has length 0.

@@ -202,8 +202,8 @@ class CommentsRepository @Inject constructor(
     }
 
     /**
-     * LiveData's value may only be set on the main thread. Other callers must post, which sends
-     * the update to the main thread later.
+     * LiveData's value may only be set on the main thread, so other callers' updates are posted to
+     * it and run there later.
      */
     internal fun notifyForNewComment(comment: Comment, isOnMainThread: Boolean = false) {
         if (!isOnMainThread) {
@@ -214,11 +214,7 @@ class CommentsRepository @Inject constructor(
             .toMutableList()
             .apply { add(comment) }
 
-        if (isOnMainThread) {
-            commentsLiveData.value = updatedList
-        } else {
-            commentsLiveData.postValue(updatedList)
-        }
+        commentsLiveData.value = updatedList
     }
 
     private fun notifyForRemove(comment: Comment, isOnMainThread: Boolean = false) {
@@ -230,11 +226,7 @@ class CommentsRepository @Inject constructor(
             .toMutableList()
             .apply { removeAll { it.id == comment.id } }
 
-        if (isOnMainThread) {
-            commentsLiveData.value = updatedList
-        } else {
-            commentsLiveData.postValue(updatedList)
-        }
+        commentsLiveData.value = updatedList
     }
 
     fun showInfoComment(message: Comment.InfoMessage) {

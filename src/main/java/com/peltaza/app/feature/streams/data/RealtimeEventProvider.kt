@@ -45,7 +45,7 @@ class RealtimeEventProvider(
    * A shared flow with an unbounded buffer hands every local comment, in order, to every collector
    * of the merged flow, so comments sent in quick succession or repeated are all emitted.
    */
-  private val localCommentsFlow = MutableSharedFlow<StreamRealTimeEvent?>(extraBufferCapacity = Int.MAX_VALUE)
+  private val localCommentsFlow = MutableSharedFlow<StreamRealTimeEvent>(extraBufferCapacity = Int.MAX_VALUE)
   internal fun sendLocalComment(comment: Comment) {
     Timber.d("sendLocalComment() called with: comment = $comment")
     localCommentsFlow.tryEmit(StreamRealTimeEvent.CommentEvent.LocalComment(comment = comment, trackEvent = null))

@@ -35,7 +35,7 @@ class StreamerActions(
     var waitInPause: Job? = null
 
     // Users muted or unmuted through muteUser during this stream
-    val mutedUsersList: MutableList<Long> = mutableListOf()
+    val mutedUsersList: MutableSet<Long> = mutableSetOf()
 
     var preferences: StreamStartParams? = null
 
@@ -83,9 +83,9 @@ class StreamerActions(
         val result = responseResult {
             if (shouldMute) api.muteUser(streamId(), userId) else api.unMuteUser(streamId(), userId)
         }
-        // The list changes only after the request succeeds, and holds each user at most once.
+        // The set changes only after the request succeeds.
         if (!result.isFailure()) {
-            if (shouldMute) { if (userId !in mutedUsersList) mutedUsersList.add(userId) } else mutedUsersList.remove(userId)
+            if (shouldMute) mutedUsersList.add(userId) else mutedUsersList.remove(userId)
         }
         result.maybeThrow()
     }

@@ -1,7 +1,6 @@
 package com.peltaza.app.feature.streams.remote
 
 import com.peltaza.app.feature.streams.remote.response.AfficheResponse
-import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded

@@ -89,12 +89,11 @@ open class DialogItemViewHolder(view: View, val dialogFeatureWrapper: DialogFeat
         if (oldEntity.isTyping != newEntity.isTyping) {
             // Unlike setLastMessage, this shows the typing text even when the owner sent the last
             // message.
-            val lastMessage = if (newEntity.isTyping) {
-                itemView.context.getString(R.string.type_message)
+            if (newEntity.isTyping) {
+                textMessage.text = itemView.context.getString(R.string.type_message)
             } else {
-                setLastMessage(newEntity)
+                setDraft(newEntity, setLastMessage(newEntity))
             }
-            if (newEntity.isTyping) textMessage.text = lastMessage else setDraft(newEntity, lastMessage)
         }
         // A read time equal to the message timestamp counts as read.
         if (oldEntity.userReadTime != newEntity.userReadTime) {
