@@ -10,6 +10,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.ModalBottomSheetValue
 import androidx.compose.material.rememberModalBottomSheetState
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.platform.ComposeView
@@ -99,8 +100,11 @@ class FeedTabFragment : Fragment() {
                     }
                     // A null value keeps the current destination. Any non-null value navigates to
                     // its route.
-                    navigation.value?.let {
-                        navController.navigate(it.destination)
+                    LaunchedEffect(navigation.value) {
+                        navigation.value?.let {
+                            navController.navigate(it.destination)
+                            viewModel.feedNavigationLiveData.value = null
+                        }
                     }
                 }
             }
