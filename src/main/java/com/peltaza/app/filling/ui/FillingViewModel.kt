@@ -91,10 +91,11 @@ class FillingViewModel(
             onEnd?.invoke()
             return
         }
+        val savedKeys = HashMap(selectedKeysSet)
         viewModelScope.launch(IO) {
             val jsonElemnts = HashMap<String, Any>()
             // Several selected values are sent as a list of ids, a single one as a string
-            selectedKeysSet.forEach { (key, value) ->
+            savedKeys.forEach { (key, value) ->
                 if (value.size > 1) {
                     // Only ValueModel ids survive here, so ids 3 and 7 become [3, 7] and String
                     // entries are dropped.
@@ -118,8 +119,12 @@ class FillingViewModel(
             // The save and the owner refresh run in parallel, and onEnd waits for both.
             val deferredSaveProfileData = async(IO) {
                 repository.saveProfileData("multiValues", jsonElemnts.toJson())
-                // The selection is cleared only after the save returns.
-                selectedKeysSet.clear()
+                // The saved selection is cleared only after the save returns.
+                withContext(Main) {
+                    savedKeys.forEach { (key, value) ->
+                        if (selectedKeysSet[key] === value) selectedKeysSet.remove(key)
+                    }
+                }
             }
 
             val deferredRefreshOwner = async(IO) {
