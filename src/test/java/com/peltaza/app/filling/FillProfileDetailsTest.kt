@@ -83,6 +83,14 @@ class FillProfileDetailsTest {
         assertFalse(activity.findViewById<View>(R.id.filling_next).isEnabled)
         assertEquals(activity.getString(R.string.skip), activity.findViewById<TextView>(R.id.filling_next).text)
         type(centimetres.editText!!, "180")
+        // In feet and inches, inches without feet are no height either; back in centimetres the 180 stays.
+        app.tap(view(R.id.filling_height_ft))
+        val (feet, inches) = listOf(R.id.filling_height_in_feets, R.id.filling_height_in_inch).map { view<TextInputLayout>(it).editText!! }
+        type(feet, "5")
+        type(feet, "")
+        type(inches, "11")
+        assertFalse(activity.findViewById<View>(R.id.filling_next).isEnabled)
+        app.tap(view(R.id.filling_height_cm))
         next()
         assertEquals(FillingListFragment::class, page()!!::class)
         row(3)

@@ -68,7 +68,8 @@ class FillingHeightFragment : BaseFillingFragment(R.layout.fragment_filling_heig
                 else -> {
                     // Imperial values are read back in the "feet,inches" form that adjustToMetrics
                     // writes.
-                    val (feets, inches) = value.split(",")
+                    val feets = value.substringBefore(",")
+                    val inches = value.substringAfter(",", "")
                     inputFeets.editText?.setText(feets)
                     inputInch.editText?.setText(inches)
                 }
@@ -126,9 +127,9 @@ class FillingHeightFragment : BaseFillingFragment(R.layout.fragment_filling_heig
                     val inch = inputInch.editText?.text?.toString() ?: ""
 
                     when {
-                        // With both imperial fields empty, nothing is saved and only the hints are
-                        // restored.
-                        feets.isEmpty() && inch.isEmpty() -> {
+                        // With the feet field empty, nothing is saved (inches alone are no height)
+                        // and only the hints of empty fields are restored.
+                        feets.isEmpty() -> {
                             if (feets.isEmpty()) {
                                 inputFeets.hint = getString(R.string.filling_height_hint_ft)
                             }
@@ -248,13 +249,15 @@ class FillingHeightFragment : BaseFillingFragment(R.layout.fragment_filling_heig
                         TransitionManager.beginDelayedTransition(inputInch)
                         inputInch.hideError()
 
-                        viewModel.prepareDataToSave(
-                            key,
-                            listOf(adjustToMetrics(
-                                inputFeets.editText?.text?.toString() ?: "",
-                                inputInch.editText?.text?.toString() ?: ""
-                            ))
+                        val height = adjustToMetrics(
+                            inputFeets.editText?.text?.toString() ?: "",
+                            inputInch.editText?.text?.toString() ?: ""
                         )
+                        if (height.isNotEmpty()) {
+                            viewModel.prepareDataToSave(key, listOf(height))
+                        } else {
+                            viewModel.removeKeyFromData(key)
+                        }
 
                         if (value.length >= 2) {
                             closeKeyBoard(inputInch)
