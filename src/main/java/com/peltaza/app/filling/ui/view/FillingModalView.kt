@@ -11,7 +11,7 @@ import com.peltaza.app.filling.data.model.ValueModel
 import timber.log.Timber
 
 class FillingModalView(context: Context, attr: AttributeSet? = null, defStyleAttr: Int = 0) :
-    FrameLayout(context, null, defStyleAttr){
+    FrameLayout(context, attr, defStyleAttr){
 
 
     private val labelTextView: TextView
