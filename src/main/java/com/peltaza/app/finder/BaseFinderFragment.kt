@@ -170,7 +170,7 @@ abstract class BaseFinderFragment : Fragment(), FinderAdapterEventListener, Vide
     ) {
         viewModel.analityc.trackService.trackEvent(
             "click_instapics_finder",
-            mapOf("owner_id" to viewModel.getOwnerId(), "user_id" to card.id).toString()
+            mapOf("owner_id" to viewModel.getOwnerId(), "user_id" to card.id).toJson()
         ).enqueue(TrackingRequestCallback)
         activity?.let {
             PhotosViewIntentResolver.openPhotoView(
