@@ -263,9 +263,9 @@ open class UserPhotoGalleryViewHolder(
             }
         }
 
-        // Only a bind that finds no cache manager sets one, so later binds keep the first video
-        // list.
-        if(galleryView.cacheManager == null) {
+        // A full bind, or a bind that finds no cache manager, sets one from this card's videos.
+        // Payload binds keep the current video list.
+        if(galleryView.cacheManager == null || payloads.isNullOrEmpty()) {
             galleryView.cacheManager = StateManager(cards.filterIsInstance<MediaCard.MediaVideo>())
         }
 
