@@ -25,7 +25,8 @@ class AboutUserInfoBinder(
             ?.map {
                 it.filter { badge -> !badge.isLiveBadge }
             }
-        // Only the outer list is checked, so rows left empty after dropping live badges still make
+            ?.filter { it.isNotEmpty() }
+        // Rows left empty after dropping live badges are removed, so they never make
         // the group visible.
         if (safeBadgesGroup == null || safeBadgesGroup.isEmpty()) {
             checkAboutInto(card = card) {
