@@ -45,8 +45,8 @@ class InstaPhotosBinder(
      */
     private var isPhotosLoadedSuccessfully = false
     /**
-     * Set after the gallery is first submitted so onPageSelected does not submit it again; nothing
-     * here resets it.
+     * Set after the gallery is first submitted so onPageSelected does not submit it again; bind
+     * resets it for each user.
      */
     private var isInitialLoadHandled = false
 
@@ -102,6 +102,8 @@ class InstaPhotosBinder(
     override fun bind(user: UserCard): Boolean {
         Timber.d("bind() called with: user = $user")
         userCard = user
+        isInitialLoadHandled = false
+        isPhotosLoadedSuccessfully = false
 
         if (user.showInstagramPhotos) {
             Timber.i("eventListener.loadInstaPhotosImmediatelly() = ${eventListener.loadInstaPhotosImmediatelly()}")
