@@ -157,7 +157,7 @@ class FinderFiltersFragment : BaseFinderFiltersFragment() {
 
         // Logs the current filter params as JSON, then sends them.
         applyFiltersButton.onSingleClick {
-            val json = viewModel.filterParams.toJson()
+            val json = synchronized(viewModel.filterParams) { viewModel.filterParams.toJson() }
             mTrackService.trackEvent("click_finderFilters_apply", json).enqueue(TrackingRequestCallback)
             // The dialog stays open only when advancedSympathyFilters is exactly true. A null
             // value hides it.

@@ -42,6 +42,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
+import java.util.Collections
 
 class FinderFiltersViewModel(
     application: Application,
@@ -65,7 +66,7 @@ class FinderFiltersViewModel(
      * Holds one value per filter key, and a later write replaces the earlier one. These values
      * form the request body of sendFinderFilters.
      */
-    val filterParams: MutableMap<String, Any> = mutableMapOf()
+    val filterParams: MutableMap<String, Any> = Collections.synchronizedMap(mutableMapOf())
 
     // Checks every select option and turns every checked switch off
     private suspend fun resetExtendedFilterItem(item: FinderFilterItem): ExtendedFilterItem {
@@ -230,12 +231,12 @@ class FinderFiltersViewModel(
             viewModelScope.launch(IO) {
                 // Fills in only the keys the user has not set yet, so values collected from edits
                 // take precedence over the values derived from the item state.
-                finderFilterItems.value?.let { collectAllFiltersValue(it) }
+                finderFilterItems.value?.let { synchronized(filterParams) { collectAllFiltersValue(it) } }
 
                 // A body that parses into an error response is treated as a failure
                 val result: Result<String> = try {
                     // use closes the response body whether reading succeeds or throws.
-                    finderFilterRepository.apiService.saveFilterV2(filterParams.toJson()).use { body ->
+                    finderFilterRepository.apiService.saveFilterV2(synchronized(filterParams) { filterParams.toJson() }).use { body ->
                         try {
                             val json = body.string()
                             val errorResponse = try {
