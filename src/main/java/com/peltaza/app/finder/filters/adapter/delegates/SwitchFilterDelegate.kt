@@ -59,6 +59,7 @@ class SwitchFilterDelegate(private val eventListener: FinderFilterListener) : IA
             var isInitialize = true
             // The state is set before the new listener is attached, so this assignment does not
             // reach it.
+            switchBtn.setOnCheckedChangeListener(null)
             switchBtn.isChecked = model.isChecked
             switchBtn.setOnCheckedChangeListener { _, isChecked ->
                 if (isInitialize) return@setOnCheckedChangeListener
