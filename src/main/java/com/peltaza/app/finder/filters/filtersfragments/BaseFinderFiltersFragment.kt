@@ -107,12 +107,14 @@ abstract class BaseFinderFiltersFragment : BottomSheetDialogFragment(),
                                 }
                                 dialog.dismiss()
                                 distanceSeekBar.isEnabled = true
+                                filtersBottomSheetBehavior.isScroll = true
                             }
 
                             override fun onNeutralButtonClick(dialog: CornerDialogFragment) {
                                 mTrackService.trackEvent("click_distanceFiltersLocation_cancel")
                                     .enqueue(TrackingRequestCallback)
                                 distanceSeekBar.isEnabled = true
+                                filtersBottomSheetBehavior.isScroll = true
                                 dialog.dismiss()
                             }
 
@@ -123,6 +125,7 @@ abstract class BaseFinderFiltersFragment : BottomSheetDialogFragment(),
 
                             override fun trackOnClose(dialog: CornerDialogFragment) {
                                 distanceSeekBar.isEnabled = true
+                                filtersBottomSheetBehavior.isScroll = true
                             }
                         }
                         val bundle = Bundle().apply {
