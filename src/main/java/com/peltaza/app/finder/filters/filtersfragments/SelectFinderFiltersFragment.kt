@@ -96,6 +96,7 @@ class SelectFinderFiltersFragment : BatyaFragment() {
             view.findViewById(R.id.finder_filters_select_container)
         // Clears rows left over from an earlier view.
         selectFinderFiltersSelectContainer.removeAllViews()
+        checkBoxes.clear()
 
         selectFilterItem?.let { selectItem ->
             selectItem.selectValues.data?.let { listData ->
@@ -104,7 +105,8 @@ class SelectFinderFiltersFragment : BatyaFragment() {
                         .from(context)
                         .inflate(
                             R.layout.item_finder_filters_select,
-                            null
+                            selectFinderFiltersSelectContainer,
+                            false
                         )
                     setViewItem(selectItem, view, selectItemData, index, listData.lastIndex)
                 }
@@ -253,7 +255,7 @@ class SelectFinderFiltersFragment : BatyaFragment() {
                 }?.isNotEmpty() ?: false
 
             if (hasChanges) {
-                viewModel.viewModelScope.launch(Dispatchers.IO) {
+                viewModel.viewModelScope.launch {
 
                     fun findSelectDataText(id: Int): String =
                         selectItem.selectValues.data?.firstOrNull { itemSelectData -> itemSelectData.id == id }?.value
