@@ -98,13 +98,13 @@ class GuaranteedLikesFragment : Fragment(R.layout.fragment_guaranteed_likes) {
                         // {{Premium}} now" gives "Premium". If "}}" comes before "{{", substring
                         // throws and the result is "", so the plain description is shown.
                         description.substring(description.indexOf("{{") + 2, description.lastIndexOf("}}"))
+                            .replace("{{", "").replace("}}", "")
                     } catch (t: Throwable) {
                         ""
                     }
 
                     if (premiumText.isEmpty() || premiumText.isBlank()) {
                         descriptionView.text = entity.description
-                        return@collectLatest
                     } else {
                         // Markers are stripped and the span goes on the first match of premiumText
                         // in the stripped text. For "Get {{Premium}} now" the text becomes "Get
