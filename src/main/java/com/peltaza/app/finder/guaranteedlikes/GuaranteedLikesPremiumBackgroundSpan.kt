@@ -66,7 +66,7 @@ class GuaranteedLikesPremiumBackgroundSpan(
             val textLength = measureText(text.subSequence(start, end).toString())
             // The background spans from the ascent line, offset from the line top, down to descent
             // minus top, padded by verticalPadding on each side.
-            val bottomOfText = fontMetrics.descent - fontMetrics.top
+            val bottomOfText = top + fontMetrics.descent - fontMetrics.top
             val topOfText = top + fontMetrics.ascent - fontMetrics.top
             val backgroundLeft = x
             val backgroundRight = x + textLength
