@@ -573,15 +573,17 @@ class ScrollableFinderViewManager(
 
                 return@run false
             }
-            // Compares the raw card type. Unlike updateViews, it does not map -2 or 17 to 1.
-            if (topScrollableCardView.cardType() != rollbackedCard.type) {
+            // Compares the card type. As in updateViews, -2 and 17 are mapped to 1.
+            val rollbackedType =
+                if (rollbackedCard.type == -2 || rollbackedCard.type == 17) 1 else rollbackedCard.type
+            if (topScrollableCardView.cardType() != rollbackedType) {
                 try {
                     containerView.removeViewAt(0)
                 } catch (t: Throwable) {
                     AnalyticsLogger.logException(t)
                     return@run false
                 }
-                topScrollableCardView = adapter.createView(rollbackedCard.type)
+                topScrollableCardView = adapter.createView(rollbackedType)
             }
 
             if (!topScrollableCardView.isAttached()) {
