@@ -45,7 +45,7 @@ class ScrollableExperienceJoinCardView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet?,
     defStyleAttr: Int = 0
-) : ScrollableCardView(context, null, defStyleAttr) {
+) : ScrollableCardView(context, attrs, defStyleAttr) {
 
     /**
      * The composed content collects this flow, so a new value recomposes the card; null is passed
