@@ -17,7 +17,7 @@ class ScrollableLocationCardView(
         context: Context,
         attrs: AttributeSet?,
         defStyleAttr: Int = 0,
-) : ScrollableCardView(context, null, defStyleAttr) {
+) : ScrollableCardView(context, attrs, defStyleAttr) {
 
     lateinit var backgroundView: ViewGroup
     lateinit var textBody: TextView
