@@ -45,7 +45,10 @@ class ScrollableDirectMessageDelegate(
             vh.listener.onAnswerInputFocus(view, hasFocus, vh.absoluteAdapterPosition)
         }
 
-        vh.directInput.addTextChangedListener(object : TextWatcher {
+        (vh.directInput.getTag(R.layout.item_direct_message) as? TextWatcher)?.let {
+            vh.directInput.removeTextChangedListener(it)
+        }
+        val watcher = object : TextWatcher {
             override fun beforeTextChanged(
                 s: CharSequence?,
                 start: Int,
@@ -66,7 +69,9 @@ class ScrollableDirectMessageDelegate(
             }
 
             override fun afterTextChanged(s: Editable?) = Unit
-        })
+        }
+        vh.directInput.addTextChangedListener(watcher)
+        vh.directInput.setTag(R.layout.item_direct_message, watcher)
 
         vh.directSendBtn.onSingleClick {
             vh.directInput.text?.toString()?.let { message ->
