@@ -87,13 +87,12 @@ class GalleryActivityExternalSyntheticLambda2 private constructor(
                 val galleryActivity = target as GalleryActivity
                 val selectedPanelUiState = value as SelectedPanelUiState?
                 if (selectedPanelUiState is SelectedPanelUiState.SelectedPanelViewVisibility) {
-                    // The panel is shown only when visibility is requested and the panel is
-                    // currently INVISIBLE. Every other combination calls hidePanel, including a
-                    // show request while the panel is already VISIBLE or GONE.
-                    if (selectedPanelUiState.isVisible &&
-                        galleryActivity.selectedPanel.visibility == View.INVISIBLE
-                    ) {
-                        galleryActivity.selectedPanel.showPanel()
+                    // A show request shows the panel unless it is already VISIBLE, in which case
+                    // nothing changes. A hide request calls hidePanel.
+                    if (selectedPanelUiState.isVisible) {
+                        if (galleryActivity.selectedPanel.visibility != View.VISIBLE) {
+                            galleryActivity.selectedPanel.showPanel()
+                        }
                         return
                     }
                     galleryActivity.selectedPanel.hidePanel()

@@ -80,9 +80,9 @@ internal class SelectedPanelUiStateObserver(private val activity: GalleryActivit
     override fun onChanged(value: SelectedPanelUiState?) {
         val panel = activity.selectedPanel
         if (value is SelectedPanelUiState.SelectedPanelViewVisibility) {
-            // Shown only when asked to and currently INVISIBLE; every other case hides it.
-            if (value.isVisible && panel.visibility == View.INVISIBLE) {
-                panel.showPanel()
+            // A show request shows it unless already VISIBLE; a hide request hides it.
+            if (value.isVisible) {
+                if (panel.visibility != View.VISIBLE) panel.showPanel()
                 return
             }
             panel.hidePanel()
