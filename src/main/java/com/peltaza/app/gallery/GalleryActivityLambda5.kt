@@ -70,7 +70,7 @@ class GalleryActivityLambda5 private constructor(
                 val state = value as GalleryToolbarUiState?
                 if (state is GalleryToolbarUiState.CropButtonVisibility) {
                     if (state.isVisible) {
-                        activity.cropBtn.gone()
+                        activity.cropBtn.visible()
                         activity.cropBtn.setImageResource(R.drawable.ic_crop)
                     } else {
                         activity.backBtn.visible()
