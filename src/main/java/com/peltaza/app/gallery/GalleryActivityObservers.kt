@@ -96,7 +96,7 @@ internal class ToolBarUiStateObserver(private val activity: GalleryActivity) : O
     override fun onChanged(value: GalleryToolbarUiState?) {
         if (value is GalleryToolbarUiState.CropButtonVisibility) {
             if (value.isVisible) {
-                activity.cropBtn.gone()
+                activity.cropBtn.visible()
                 activity.cropBtn.setImageResource(R.drawable.ic_crop)
             } else {
                 activity.backBtn.visible()
