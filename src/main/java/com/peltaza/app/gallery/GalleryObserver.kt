@@ -46,6 +46,7 @@ import com.peltaza.app.presentation.ui.fragments.me.settings.SettingsFragment
 import com.peltaza.app.presentation.ui.fragments.roulette.presentation.roulette.RouletteFragment
 import com.peltaza.app.presentation.ui.routing.MainRouter
 import com.peltaza.app.presentation.ui.routing.Router
+import com.peltaza.app.presentation.ui.utils.branch.ShareHelper
 import com.peltaza.app.presentation.ui.utils.media.photo.PhotoHandlerResult
 import com.peltaza.app.presentation.ui.utils.media.photo.UploadPhotoHandler
 import com.peltaza.app.presentation.ui.utils.media.photo.UploadPhotoHelper
@@ -392,7 +393,7 @@ class GalleryObserver : Observer<Any> {
                         // The share runs in the fragment's lifecycleScope on Main, so it is
                         // cancelled when that lifecycle is destroyed.
                         target.lifecycleScope.launch(Main) {
-                            shareProfile.createIntent(it).executeAsync()
+                            ShareHelper(it).shareMyProfile()
                         }
                     }
                     is MeNavigationEvent.OpenSettings -> (target.activity as? Router)?.stackFragment(SettingsFragment(), true)
