@@ -2,6 +2,7 @@ package com.peltaza.app.gallery.albums.adapter
 
 import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.DiffUtil
@@ -85,6 +86,7 @@ class GalleryPhotoAdapter(
                         listener.sizeOfItem()
                     )
 
+                    photoSelect.visibility = View.INVISIBLE
                     this@GalleryPhotoAdapter.glide.load(photo.uri)
                         .apply(
                             centerCropTransform()
