@@ -52,6 +52,7 @@ abstract class BaseCameraActivity : AppCompatActivity(), OrientationManager.Orie
     private var flashState: FlashState = FlashState.FlashOff
     var isVerification = false
     var isRetakePhotoOnReg = false
+    private var orientationManager: OrientationManager? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -153,7 +154,7 @@ abstract class BaseCameraActivity : AppCompatActivity(), OrientationManager.Orie
 
                 try {
                     FileOutputStream(photoFile).also { outputStream ->
-                        BufferedOutputStream(outputStream).also { outputStream ->
+                        BufferedOutputStream(outputStream).use { outputStream ->
 
                             outputStream.write(image)
 
@@ -182,7 +183,7 @@ abstract class BaseCameraActivity : AppCompatActivity(), OrientationManager.Orie
         flashIcon.setImageResource(R.drawable.ic_flash_cam)
         flashText.text = getString(R.string.camera_flash_off)
 
-        OrientationManager(this, SensorManager.SENSOR_DELAY_NORMAL, this).enable()
+        orientationManager = OrientationManager(this, SensorManager.SENSOR_DELAY_NORMAL, this).also { it.enable() }
 
         // toggleFacing flips the lens, so a camera that starts on the back is switched to the
         // front. The same path hides the flash button.
@@ -190,6 +191,12 @@ abstract class BaseCameraActivity : AppCompatActivity(), OrientationManager.Orie
 
             onSwitchLanse()
         }
+    }
+
+    override fun onDestroy() {
+        orientationManager?.disable()
+        orientationManager = null
+        super.onDestroy()
     }
 
     override fun onOrientationChange(orientation: OrientationManager.ScreenOrientation) {
