@@ -100,8 +100,8 @@ class PhotoCropFragment : Fragment() {
             photoCheckBox.post(this@PhotoCropFragment::setInitialCheckBox)
 
 
-            val destinationUri = Uri.fromFile(File.createTempFile(
-                "peltaza_edit_temp+${photo.id}", "jpg"
+            val destinationUri = Uri.fromFile(File(
+                requireContext().cacheDir, "peltaza_edit_temp+${photo.id}.jpg"
             ))
 
             val sourceUri = photo.uri
