@@ -98,6 +98,12 @@ class EditPhotosTest {
         assertEquals(2048, TestBackend.state { app.owner.photos.last()["size"] })
         // The editor shows the uploaded photo last, under the server's id.
         app.waitFor { shown().map { it.id } == listOf(11L, 13L, 14L, finish.newPhotoId) }
+        // One the media host refuses (an empty file: an answer without a photoId) fails and leaves the editor as it was.
+        val empty = File(RuntimeEnvironment.getApplication().cacheDir, "empty.jpg").apply { writeBytes(ByteArray(0)) }
+        repository.startUploadPhotos(listOf(PhotoItem(-8L, Uri.fromFile(empty), fromAlbum = "Camera")))
+        app.waitFor { states.any { it is GalleryUploadPhotosState.OnUploadFailed && it.photoId == -8L } }
+        app.waitFor { shown().map { it.id } == listOf(11L, 13L, 14L, finish.newPhotoId) }
+        assertEquals(listOf(11L, 13L, 14L, finish.newPhotoId), serverPhotos())
 
         // With no live cover yet, its cell opens the recorder over the editor.
         val cover = photos.adapter.currentList.indexOfFirst { it is EditLiveCoverItem }

@@ -166,7 +166,7 @@ abstract class BaseGalleryPhotoRepositoryImpl(
     }
 
     override fun startUploadCropPhoto(photo: PhotoItem) {
-        uploadedPhotosDeque.addLast(photo)
+        synchronized(uploadedPhotosDeque) { uploadedPhotosDeque.addLast(photo) }
         uploadTmp.initUploadTmp()
         // Recorded only when uploadTmp holds a list for the current upload source.
         uploadTmp.tmpUploadPhotos[uploadTmp.uploadSource]?.add(photo)
@@ -181,7 +181,7 @@ abstract class BaseGalleryPhotoRepositoryImpl(
     }
 
     override fun startUploadPhotos(photos: List<PhotoItem>) {
-        uploadedPhotosDeque.addAll(photos)
+        synchronized(uploadedPhotosDeque) { uploadedPhotosDeque.addAll(photos) }
         uploadTmp.initUploadTmp()
         uploadTmp.tmpUploadPhotos[uploadTmp.uploadSource]?.addAll(photos)
         scope.launch {
@@ -259,10 +259,11 @@ abstract class BaseGalleryPhotoRepositoryImpl(
      * calls back here to continue with the next one.
      */
     private fun checkPhotoUploadQue(isCropMode: Boolean) {
-        if (uploadedPhotosDeque.isNotEmpty()) {
-            // pop() takes from the head while callers append with addLast/addAll, so uploads run
-            // in FIFO order.
-            val photo: PhotoItem = uploadedPhotosDeque.pop()
+        val next = synchronized(uploadedPhotosDeque) { uploadedPhotosDeque.pollFirst() }
+        if (next != null) {
+            // pollFirst() takes from the head while callers append with addLast/addAll, so uploads
+            // run in FIFO order.
+            val photo: PhotoItem = next
             scope.launch {
                 val photoPath =
                     getRealPathFromUri(photo.uri, isCrop = isCropMode) ?: photo.uri.path ?: return@launch
@@ -315,6 +316,7 @@ abstract class BaseGalleryPhotoRepositoryImpl(
                             )
                     }
                     uploadTmp.removeTmpUploadPhoto(id)
+                    checkPhotoUploadQue(isCropMode)
 
                     isApproved = false
                 }
@@ -384,16 +386,38 @@ abstract class BaseGalleryPhotoRepositoryImpl(
                             call: Call<ResponseBody>,
                             response: Response<ResponseBody>
                         ) {
-                            // Retrofit gives a null body() for non-2xx responses. Then no success
-                            // event or OnUploadFinish is sent and the temp entry stays, but the
-                            // queue still advances below.
+                            // Retrofit gives a null body() for non-2xx responses. Then a failure
+                            // state is sent and the temp entry removed, and the queue still
+                            // advances below.
+                            if (!response.isSuccessful) {
+                                val error = Throwable("Upload photo failed with code = ${response.code()}")
+                                trackFailedUpload(error, operationId, uploadStartTime)
+                                scope.launch(Dispatchers.Main) {
+                                    uploadPhotosState.value = OnUploadFailed(
+                                        photoId = photo.id,
+                                        error = error
+                                    )
+                                }
+                                uploadTmp.removeTmpUploadPhoto(photo.id)
+                            }
                             response.body()?.string()?.let { responseString ->
                                 val photoId = runCatching { JSONObject(responseString).getLong("photoId") }
                                     .onFailure {
                                         AnalyticsLogger.log("Response is $responseString")
                                         AnalyticsLogger.logException(it)
                                     }
-                                    .getOrElse { Random.nextLong() }
+                                    .getOrElse { e ->
+                                        trackFailedUpload(e, operationId, uploadStartTime)
+                                        scope.launch(Dispatchers.Main) {
+                                            uploadPhotosState.value = OnUploadFailed(
+                                                photoId = photo.id,
+                                                error = e
+                                            )
+                                        }
+                                        uploadTmp.removeTmpUploadPhoto(photo.id)
+                                        checkPhotoUploadQue(isCropMode)
+                                        return
+                                    }
 
                                 val map = mapOf(
                                     "operation_id" to operationId,
