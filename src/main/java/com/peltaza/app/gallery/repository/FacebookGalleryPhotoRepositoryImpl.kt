@@ -101,6 +101,8 @@ internal class FacebookGalleryPhotoRepositoryImpl(
                             ).also { albumItem ->
                                 albumItem.photos.getAndSet(listOf(MakePhotoItem(Random.nextLong())))
                             }
+                        prepareTabs(tmpGraphFacebookAlbums)
+                        tmpGraphFacebookAlbums.clear()
                     } else {
                         scope.launch {
                             try {
@@ -120,8 +122,8 @@ internal class FacebookGalleryPhotoRepositoryImpl(
                                         // later page.
                                         val albumId = it.id.toLongOrNull() ?: Random.nextLong()
                                         // Skip albums already collected and empty albums
-                                        if (tmpGraphFacebookAlbums.any {
-                                                it.id == albumId
+                                        if (synchronized(tmpGraphFacebookAlbums) {
+                                                tmpGraphFacebookAlbums.any { it.id == albumId }
                                             }) return@concurrentMap
                                         val count = it.count
                                         // Albums with zero photos never get a tab.
@@ -162,11 +164,13 @@ internal class FacebookGalleryPhotoRepositoryImpl(
                                             count = count,
                                             cover = coverPhoto,
                                         ).also { albumItem ->
-                                            tmpGraphFacebookAlbums += albumItem
-                                            // Only the first collected album gets the make-photo item
-                                            if (!makePhotoItem) {
-                                                albumItem.photos.getAndSet(listOf(MakePhotoItem(Random.nextLong())))
-                                                makePhotoItem = true
+                                            synchronized(tmpGraphFacebookAlbums) {
+                                                tmpGraphFacebookAlbums += albumItem
+                                                // Only the first collected album gets the make-photo item
+                                                if (!makePhotoItem) {
+                                                    albumItem.photos.getAndSet(listOf(MakePhotoItem(Random.nextLong())))
+                                                    makePhotoItem = true
+                                                }
                                             }
                                         }
                                     }
@@ -185,12 +189,15 @@ internal class FacebookGalleryPhotoRepositoryImpl(
                                 val paging = response.jsonObject?.opt("paging")
                                 // Each further page is requested from inside this coroutine, and
                                 // its callback adds to the same set. The albums are published only
-                                // when a response carries no paging object.
+                                // when a response carries no paging object or no cursor.
                                 if (paging != null) {
                                     gson.fromJson(paging.toString(), Page::class.java)
                                         .also {
                                             if (it.cursor != null) {
                                                 executeAlbumsGraphRequest(isFirstPage = false, page = it)
+                                            } else {
+                                                prepareTabs(tmpGraphFacebookAlbums)
+                                                tmpGraphFacebookAlbums.clear()
                                             }
                                         }
                                 } else {
@@ -219,16 +226,16 @@ internal class FacebookGalleryPhotoRepositoryImpl(
         uri: Uri,
         orientationDataContent: Boolean,
     ): String? {
-        // Reads the MediaStore DATA column. The result is null when the query returns no cursor or
-        // the column value is null.
+        // Reads the MediaStore DATA column. The result is null when the query returns no cursor, no
+        // row or the column value is null.
         if (orientationDataContent) {
             return context.contentResolver.query(
                 uri, arrayOf(MediaStore.Images.Media.DATA), null, null, null
             )?.use { cursor ->
                 cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA).let {
-                    cursor.moveToFirst()
+                    val hasRow = cursor.moveToFirst()
 
-                    if (cursor.isNull(it)) null
+                    if (!hasRow || cursor.isNull(it)) null
                     else cursor.getString(it)
                 }
             }
@@ -253,7 +260,7 @@ internal class FacebookGalleryPhotoRepositoryImpl(
                         .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                         .get()
 
-                    FileOutputStream(file).also { fos ->
+                    FileOutputStream(file).use { fos ->
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
                         fos.flush()
                         fos.close()
