@@ -35,8 +35,7 @@ class StorageGalleryPhotoRepositoryImpl(
             null
         )?.use { cursor ->
             val data = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA)
-            cursor.moveToFirst()
-            if (cursor.isNull(data)) null else cursor.getString(data)
+            if (!cursor.moveToFirst() || cursor.isNull(data)) null else cursor.getString(data)
         }
     }
 
