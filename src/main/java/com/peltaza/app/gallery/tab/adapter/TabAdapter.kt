@@ -85,9 +85,9 @@ class TabAdapter(
     companion object {
         private val callback = object : DiffUtil.ItemCallback<TabItem>() {
             override fun areItemsTheSame(oldItem: TabItem, newItem: TabItem): Boolean {
-                // isActive is part of identity, so toggling it makes DiffUtil treat the tab as
-                // removed and reinserted rather than changed.
-                return oldItem.id == newItem.id && oldItem.isActive == newItem.isActive
+                // Identity is the id alone, so toggling isActive makes DiffUtil treat the tab as
+                // changed rather than removed and reinserted.
+                return oldItem.id == newItem.id
             }
 
             override fun areContentsTheSame(oldItem: TabItem, newItem: TabItem): Boolean {
