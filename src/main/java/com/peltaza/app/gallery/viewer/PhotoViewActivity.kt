@@ -64,6 +64,7 @@ class PhotoViewActivity :
 
     private val selectedPhotos = mutableSetOf<PhotoItem>()
     private var isFromSharedPanelView = false
+    private var isInitPositionApplied = false
 
     @SuppressLint("SourceLockedOrientationActivity")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -111,10 +112,10 @@ class PhotoViewActivity :
 
         initPosition = extras.getInt("init_position_arg")
 
-        // Seeds the selection off the main thread. Code 102 takes the shared photos in reverse
+        // Seeds the selection on the main thread. Code 102 takes the shared photos in reverse
         // order. Code 101 prefers the "selected_photos" extra and otherwise takes the checked
         // items of photos, which is empty when opened from an album.
-        lifecycleScope.launch(Dispatchers.IO) {
+        lifecycleScope.launch {
             if (resultCode == 102) {
                 selectedPhotos.addAll(photos.reversed())
             } else if (resultCode == 101) {
@@ -147,12 +148,12 @@ class PhotoViewActivity :
         photoPager.adapter = photoViewAdapter
 
         if (isFromSharedPanelView) {
-            photoViewAdapter.submitList(photos)
+            photoViewAdapter.submitList(photos) { applyInitPosition() }
         } else {
             localPhotoRepository
                 .getPhotosViewByAlbumLiveData(albumId)
                 .observe(this) {
-                    photoViewAdapter.submitList(it)
+                    photoViewAdapter.submitList(it) { applyInitPosition() }
                 }
         }
 
@@ -283,6 +284,13 @@ class PhotoViewActivity :
 
                 isSharedTransitionAnimationOnStart = false
             }
+        }
+    }
+
+    private fun applyInitPosition() {
+        if (!isInitPositionApplied && photoViewAdapter.itemCount > initPosition) {
+            isInitPositionApplied = true
+            photoPager.setCurrentItem(initPosition, false)
         }
     }
 
