@@ -40,6 +40,22 @@ class PhotoViewAdapter(
     photoView.maxWidth = context.screenWidthPx()
     photoView.maxHeight = context.screenHeightPx() - listener.getStatusBarHeight()
 
+    holder.photoViewRoot.addListener(object : ElasticDragDismissFrameLayout.ElasticDragDismissCallback() {
+      override fun onDrag(
+        elasticOffsetX: Float,
+        elasticOffsetY: Float,
+        elasticOffsetXFraction: Float,
+        elasticOffsetYFraction: Float
+      ) {
+        // The checkbox fades as the horizontal drag grows; a 0.4 fraction gives alpha 0.6.
+        holder.photoCheckBox.alpha = 1 - elasticOffsetXFraction
+      }
+
+      override fun onDragDismissed() {
+        listener.onDismissFromDrag()
+      }
+    })
+
     return holder
   }
 
@@ -51,21 +67,6 @@ class PhotoViewAdapter(
         // Built from the photo id, so the transition name matches only this photo.
         photoView.transitionName = "photo${item.id}"
         photoCheckBox.isChecked = item.isChecked
-        photoViewRoot.addListener(object : ElasticDragDismissFrameLayout.ElasticDragDismissCallback() {
-          override fun onDrag(
-            elasticOffsetX: Float,
-            elasticOffsetY: Float,
-            elasticOffsetXFraction: Float,
-            elasticOffsetYFraction: Float
-          ) {
-            // The checkbox fades as the horizontal drag grows; a 0.4 fraction gives alpha 0.6.
-            photoCheckBox.alpha = 1 - elasticOffsetXFraction
-          }
-
-          override fun onDragDismissed() {
-            listener.onDismissFromDrag()
-          }
-        })
 
         // Nothing is written to Glide's disk cache, so each bind loads from the uri again.
         glide.load(item.uri)
@@ -99,8 +100,8 @@ class PhotoViewAdapter(
           .into(photoView)
 
         photoCheckBox.setOnClickListener {
-          // The listener gets the requested state; the box flips only when it returns true.
-          if (listener.selectPhotoClick(item, photoCheckBox.isChecked.not())) {
+          // The listener gets the requested state; the box is reverted when it returns false.
+          if (!listener.selectPhotoClick(item, photoCheckBox.isChecked)) {
             photoCheckBox.isChecked = !photoCheckBox.isChecked
           }
         }
