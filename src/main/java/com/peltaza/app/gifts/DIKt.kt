@@ -31,7 +31,7 @@ val giftsBundlesModule = module {
         val database = GiftsBundlesDatabase.INSTANCE ?: synchronized(GiftsBundlesDatabase) {
             // On a schema version change with no migration, Room drops and recreates the tables,
             // so stored gifts and bundles are lost.
-            Room.databaseBuilder(context.applicationContext, GiftsBundlesDatabase::class.java, "gifts-bundles-db")
+            GiftsBundlesDatabase.INSTANCE ?: Room.databaseBuilder(context.applicationContext, GiftsBundlesDatabase::class.java, "gifts-bundles-db")
                 .fallbackToDestructiveMigration()
                 .build()
                 .also { GiftsBundlesDatabase.INSTANCE = it }
