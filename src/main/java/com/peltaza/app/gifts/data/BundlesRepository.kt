@@ -81,8 +81,8 @@ class BundlesRepository(val api: GiftsBundlesApi, val dao: GiftsBundlesDao) {
             else -> bundles?.let { bundleResponses: List<BundleResponse> ->
                 bundleResponses.fold<BundleResponse, BundleResponse?>(null) { acc: BundleResponse?, item: BundleResponse ->
                     acc?.let {
-                        val accFeatureCount = it.content?.featureCount?.toInt() ?: 0
-                        val itemFeatureCount = item.content?.featureCount?.toInt() ?: 0
+                        val accFeatureCount = it.content?.featureCount?.let { c -> c.toIntOrNull() ?: 1 } ?: 0
+                        val itemFeatureCount = item.content?.featureCount?.let { c -> c.toIntOrNull() ?: 1 } ?: 0
                         // On equal counts the earlier bundle wins. With counts 3, 5, 5 the first
                         // bundle with 5 is chosen, and an empty or null list gives 0.
                         if (accFeatureCount >= itemFeatureCount) it else item
