@@ -33,6 +33,9 @@ object FullscreenGiftBinder {
                     activitiesCaches[activity]?.let {
                         it.cancelableScope.detachCoroutineScope()
                         it.smallLottiePopup.dismiss()
+                        it.fullScreenLottiePopup.dismiss()
+                        it.mediaPlayer?.release()
+                        it.mediaPlayer = null
                     }
                     activitiesCaches.remove(activity)
                     Timber.d("registerLifecycle() DESTROYED called ${activitiesCaches.size}")
