@@ -35,9 +35,10 @@ class ReceivedLottieGiftPopup(context: Context) : PopupWindow(), GiftPopup {
     }
 
     override fun showGift(gift: ReceivedGift) {
+        fullScreenLottie.removeAllAnimatorListeners()
         fullScreenLottie.showGift(gift.gift, playAnimation = true, repeat = 0)
 
-        // Each call adds another listener to the same view, and each one dismisses the popup when
+        // Each call replaces the view's listeners with one that dismisses the popup when
         // an animation ends.
         fullScreenLottie.addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animator: Animator) {
