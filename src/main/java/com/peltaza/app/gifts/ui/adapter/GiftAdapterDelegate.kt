@@ -1,5 +1,6 @@
 package com.peltaza.app.gifts.ui.adapter
 
+import android.content.res.ColorStateList
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -48,6 +49,7 @@ class GiftAdapterDelegate(val itemClickCallback: GiftAdapterListener) : IAdapter
                     vh.icon.clearColorFilter()
                     vh.cost.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_coin, 0, 0, 0)
                     vh.cost.text = item.price.toString()
+                    vh.cost.setTextColor(vh.defaultCostColors)
                 }
             } else {
                 vh.icon.makeGreyscale()
@@ -87,6 +89,7 @@ class GiftAdapterDelegate(val itemClickCallback: GiftAdapterListener) : IAdapter
     class GiftVH(view: View) : RecyclerView.ViewHolder(view) {
         val icon: ImageView = view.findViewById(R.id.giftItemIcon)
         val cost: TextView = view.findViewById(R.id.giftItemCost)
+        val defaultCostColors: ColorStateList = cost.textColors
     }
 
     interface GiftAdapterListener {

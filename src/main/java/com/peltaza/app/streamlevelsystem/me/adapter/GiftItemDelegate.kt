@@ -24,11 +24,14 @@ class GiftItemDelegate : IAdapterDelegate<RecyclerView.ViewHolder> {
         item as ExclusiveGiftsItem
         viewHolder.title.setText(item.title)
         viewHolder.iconView.glide(item.icon, true)
-        // Only inactive gifts change the title color and icon; nothing is set here for active
-        // ones.
+        // Inactive gifts get the red title and greyscale icon; active ones reset both, since
+        // holders are recycled.
         if (!item.isActive) {
             viewHolder.title.setTextColor(viewHolder.redColor)
             viewHolder.iconView.makeGreyscale()
+        } else {
+            viewHolder.title.setTextColor(viewHolder.defaultTitleColors)
+            viewHolder.iconView.clearColorFilter()
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.peltaza.app.streamlevelsystem.me.adapter
 
+import android.content.res.ColorStateList
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -14,4 +15,5 @@ class GiftItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
      * Resolved once per holder so every bind of an inactive gift reuses the same color int.
      */
     val redColor: Int = ContextCompat.getColor(view.context, R.color.paleRed)
+    val defaultTitleColors: ColorStateList = title.textColors
 }
