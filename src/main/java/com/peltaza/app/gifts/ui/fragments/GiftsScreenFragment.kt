@@ -142,7 +142,7 @@ abstract class GiftsScreenFragment : BundlesHolderFragment() {
             }
         }
 
-        lifecycleScope.launchWhenCreated {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             giftsViewModel.sectionStateFlow
                 .collectLatest {
                     Timber.i("sectionStateFlow::${it.source} at pos = ${it.position}")
