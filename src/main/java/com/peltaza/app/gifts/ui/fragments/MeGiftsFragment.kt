@@ -84,6 +84,11 @@ class MeGiftsFragment : Fragment(R.layout.fragment_gifts_me) {
         }
     }
 
+    override fun onDestroyView() {
+        adapter.removeLoadStateListener(loadStateListener)
+        super.onDestroyView()
+    }
+
     /**
      * The callback calls requireActivity, so it only works while the fragment is attached.
      */
