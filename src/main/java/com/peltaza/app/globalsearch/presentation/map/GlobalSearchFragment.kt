@@ -126,8 +126,10 @@ class GlobalSearchFragment : BatyaFragment(), IGlobalSearchMap.Listener {
         }
 
         // The bottom sheet goes into its own container, separate from the map.
-        childFragmentManager.commit {
-            add(bottomSheetFragmentContainer, GlobalSearchBottomSheetFragment())
+        if (childFragmentManager.findFragmentById(bottomSheetFragmentContainer) == null) {
+            childFragmentManager.commit {
+                add(bottomSheetFragmentContainer, GlobalSearchBottomSheetFragment())
+            }
         }
 
         // The map is only set up while the fragment is attached to a context.
