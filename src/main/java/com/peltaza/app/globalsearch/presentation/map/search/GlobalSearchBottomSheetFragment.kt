@@ -158,7 +158,7 @@ class GlobalSearchBottomSheetFragment :
             }
         })
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             etInput
                 .onTextChanged()
                 .debounce(400, TimeUnit.MILLISECONDS)

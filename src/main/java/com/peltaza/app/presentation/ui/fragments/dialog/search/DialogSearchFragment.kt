@@ -91,7 +91,7 @@ class DialogSearchFragment : BatyaFragment(), DialogSearchView {
         // Holds the last text that passed the debounce, so the Done action searches that value
         // rather than reading the field again.
         var searchValue = edit.text.toString()
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Typing triggers a search only after the text has passed the debounceWindow of 400
             // ms.
             edit.onTextChanged().debounce(debounceWindow, TimeUnit.MILLISECONDS).consumeEach {

@@ -184,7 +184,7 @@ class DeleteCommentFragment : BatyaFragment() {
         }
 
         input = v.findViewById(R.id.input)
-        lifecycleScope.launchWhenCreated {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             // Text changes are debounced by 300 ms, and only the latest value sets the button
             // state.
             input?.onTextChanged()?.consumeAsFlow()?.debounce(300)?.map { sequence ->
