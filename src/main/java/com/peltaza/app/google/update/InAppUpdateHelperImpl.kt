@@ -100,19 +100,22 @@ class InAppUpdateHelperImpl : InAppUpdateHelper {
 
                         this.updateResultListener?.onUpdateStart(version)
 
-                        val listener = InstallStateUpdatedListener { installState ->
+                        lateinit var listener: InstallStateUpdatedListener
+                        listener = InstallStateUpdatedListener { installState ->
                             when (installState.installStatus()) {
                                 InstallStatus.DOWNLOADED -> {
                                     AnalyticsLogger.log("checkForUpdates() update downloaded")
 
                                     // The listener is told of success before completeUpdate, which
                                     // installs the downloaded update and restarts the app.
+                                    this.updateManager?.unregisterListener(listener)
                                     this.updateResultListener?.onUpdateSuccess()
                                     this.updateManager?.completeUpdate()
                                 }
 
                                 InstallStatus.FAILED -> {
                                     AnalyticsLogger.log("checkForUpdates() update failed")
+                                    this.updateManager?.unregisterListener(listener)
 
                                     val updateException =
                                         InAppUpdateFlexibleFlowException(installState.installErrorCode())
@@ -122,8 +125,8 @@ class InAppUpdateHelperImpl : InAppUpdateHelper {
                             }
                         }
 
-                        // Registered before the flow starts and removed right after
-                        // startUpdateFlowForResult returns.
+                        // Registered before the flow starts and removed once the download
+                        // finishes or fails.
                         this.updateManager?.registerListener(listener)
 
                         this.updateManager?.startUpdateFlowForResult(
@@ -131,8 +134,6 @@ class InAppUpdateHelperImpl : InAppUpdateHelper {
                             FLEXIBLE,  // IMMEDIATE or FLEXIBLE
                             activity,
                             IN_APP_FLEXIBLE_UPDATE_REQUEST_CODE)
-
-                        this.updateManager?.unregisterListener(listener)
                     } else {
                         // Neither update flow is allowed
                         val chooseException = InAppUpdateChooseFlowException()
