@@ -61,7 +61,7 @@ fun ChatItemResponse.mapToChatItemEntity(): ChatItemEntity {
                         urlS = it.urlS,
                         urlM = it.urlM,
                         urlB = it.urlB,
-                        urlO = it.urlB,
+                        urlO = it.urlO,
                         urlF = it.urlF
                     )
                 }
