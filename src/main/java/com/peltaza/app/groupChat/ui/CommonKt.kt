@@ -17,6 +17,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
@@ -74,7 +75,7 @@ fun GroupChatButtonSend(
             val isFirst = remember {
                 mutableStateOf(true)
             }
-            var timerLong: Long = 0
+            var timerLong by remember { mutableStateOf(0L) }
 
             val scope = rememberCoroutineScope()
             var job = remember { mutableStateOf<Job?>(null) }
@@ -156,6 +157,17 @@ fun GroupChatButtonSend(
                         if (timerLong == 0L && isFirst.value) {
                             onClick()
                         } else {
+                            currentLongClick.value(timerLong, true)
+                        }
+                        timerLong = 0
+                        isFirst.value = true
+                    }
+
+                    MotionEvent.ACTION_CANCEL -> {
+                        job.value?.cancel()
+                        job.value = null
+                        if (!(timerLong == 0L && isFirst.value)) {
+                            onCancel(true)
                             currentLongClick.value(timerLong, true)
                         }
                         timerLong = 0
@@ -254,7 +266,7 @@ fun StepsProgressBar(
         horizontalArrangement = Arrangement.spacedBy(1.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        repeat(numberOfSteps + 1) { index ->
+        repeat(numberOfSteps) { index ->
             Step(
                 modifier = Modifier.weight(1F),
                 width = stepWidth,
