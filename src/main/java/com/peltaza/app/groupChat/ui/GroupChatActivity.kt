@@ -24,10 +24,15 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class GroupChatActivity : AppCompatActivity() {
     val viewModel: GroupChatViewModel by viewModel()
     /**
-     * Generated once per activity instance so the container view and stackFragment target the same
-     * id.
+     * Generated once and kept across recreation so the container view and stackFragment target the
+     * same id.
      */
-    private val fragmentContainerId: Int = View.generateViewId()
+    private var fragmentContainerId: Int = View.NO_ID
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("fragment_container_id", fragmentContainerId)
+    }
 
     override fun finish() {
         super.finish()
@@ -38,6 +43,8 @@ class GroupChatActivity : AppCompatActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        fragmentContainerId = savedInstanceState?.getInt("fragment_container_id", View.NO_ID)
+            ?.takeIf { it != View.NO_ID } ?: View.generateViewId()
         super.onCreate(savedInstanceState)
         overridePendingTransition(
             R.anim.enter_from_right,
