@@ -163,6 +163,8 @@ class GroupChatScreenTest {
         app.waitFor { TestBackend.state { groupChatReports.any { it.reporterId == app.owner.id && it.chatId == chatId && it.messageId == 1L && it.reason == 103 } } }
         longPress("My review", "Delete")
         app.waitFor { TestBackend.state { groupChatMessages.none { it.id == 9L } } }
+        // The chat's last message, deleted, leaves the screen too.
+        app.waitFor { layOut(root); "My review" !in texts(nodes(root)) }
     }
 
     /** The attach sheet's "Take a picture" opens the app's gallery; the photo picked there is uploaded and sent to the chat. */

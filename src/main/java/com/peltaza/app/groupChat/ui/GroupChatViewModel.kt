@@ -39,6 +39,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlin.random.Random
 
 class GroupChatViewModel(
@@ -188,7 +189,7 @@ class GroupChatViewModel(
                 true
             }
         }
-        if (!currentItems.isNullOrEmpty()) chatItemsLiveData.value = currentItems
+        if (currentItems != null) chatItemsLiveData.value = currentItems
     }
 
     fun muteChangeChange(mute: Boolean) {
@@ -272,7 +273,7 @@ class GroupChatViewModel(
                 }
             ).getOrNull()
             // If the send fails, the local copy with its temporary id stays in the list.
-            if (response != null) {
+            if (response != null) withContext(Dispatchers.Main) {
                 val id = chatItem.id
                 val currentItems =
                     (chatItemsLiveData.value?.toMutableList() ?: mutableListOf())
@@ -286,7 +287,7 @@ class GroupChatViewModel(
                             it
                         }
                     }
-                    chatItemsLiveData.postValue(newList)
+                    chatItemsLiveData.value = newList
                 }
             }
         }

@@ -3,6 +3,8 @@ package com.peltaza.app.groupchat.ui
 import com.peltaza.app.groupchat.entity.BaseChatItemEntity
 import com.peltaza.app.groupchat.entity.ChatItemEntity
 import com.peltaza.app.groupchat.entity.ChatLoadingItemEntity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 suspend fun GroupChatViewModel.loadChatItemsOnBottom() {
     isLoading.set(true)
@@ -22,27 +24,30 @@ suspend fun GroupChatViewModel.loadChatItemsOnBottom() {
 
     chatItems?.let { items ->
         val unreadItems = items.chatItems ?: emptyList()
-        val currItems =
-            chatItemsLiveData.value?.toMutableList() ?: mutableListOf()
+        // Read and written on the main thread, so items added there meanwhile are not lost.
+        withContext(Dispatchers.Main) {
+            val currItems =
+                chatItemsLiveData.value?.toMutableList() ?: mutableListOf()
 
-        // Drop the loading placeholder before posting the list
-        val loadingItemIndex = currItems.indexOfFirst { it is ChatLoadingItemEntity }
-        if (loadingItemIndex != -1) {
-            currItems.removeAt(loadingItemIndex)
-        }
+            // Drop the loading placeholder before posting the list
+            val loadingItemIndex = currItems.indexOfFirst { it is ChatLoadingItemEntity }
+            if (loadingItemIndex != -1) {
+                currItems.removeAt(loadingItemIndex)
+            }
 
-        // Loaded items go before the current ones; only this combined list passes through
-        // filterAvailableChatAttachItem.
-        if (unreadItems.isNotEmpty()) {
-            val prepend = mutableListOf<BaseChatItemEntity>().apply {
-                addAll(unreadItems)
+            // Loaded items go before the current ones; only this combined list passes through
+            // filterAvailableChatAttachItem.
+            if (unreadItems.isNotEmpty()) {
+                val prepend = mutableListOf<BaseChatItemEntity>().apply {
+                    addAll(unreadItems)
+                }
+                val prependList = prepend.toMutableList().apply {
+                    addAll(currItems)
+                }
+                chatItemsLiveData.value = filterAvailableChatAttachItem(prependList)
+            } else {
+                chatItemsLiveData.value = currItems
             }
-            val prependList = prepend.toMutableList().apply {
-                addAll(currItems)
-            }
-            chatItemsLiveData.postValue(filterAvailableChatAttachItem(prependList))
-        } else {
-            chatItemsLiveData.postValue(currItems)
         }
 
         isLoading.set(false)
