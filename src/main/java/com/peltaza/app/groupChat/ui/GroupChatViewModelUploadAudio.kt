@@ -71,7 +71,7 @@ internal suspend fun GroupChatViewModel.uploadAudio(audioFile: File) {
             it.map { value ->
                 val gistMaxValue = (maxValue / value.toDouble())
                 // This equals value / max, so the loudest bar is 1.0 and a zero sum becomes 0.
-                1 / gistMaxValue
+                if (maxValue == 0.0) 0.0 else 1 / gistMaxValue
             }
 
         }?.let {
@@ -88,9 +88,13 @@ internal suspend fun GroupChatViewModel.uploadAudio(audioFile: File) {
     val duration = runCatching {
         val file = Uri.parse(audioFile.path)
         val mediaMetadataRetriever = MediaMetadataRetriever()
-        mediaMetadataRetriever.setDataSource(audioHelper.context, file)
-        mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-            ?.toInt()
+        try {
+            mediaMetadataRetriever.setDataSource(audioHelper.context, file)
+            mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                ?.toInt()
+        } finally {
+            mediaMetadataRetriever.release()
+        }
     }.getOrNull()?.div(1000) ?: 0
 
     // The placeholder is only shown when a handler exists, but the upload goes ahead either way.
