@@ -61,7 +61,9 @@ class ChatAudioController(
      */
     fun playAudio(audioChatAttach: AudioMessageChatAttach) {
         val current = audioPlayer.currentPlayingAudio
-        if (current != null && current.id == audioChatAttach.id) {
+        if (current != null && current.id == audioChatAttach.id &&
+            chatAudioPlayerLiveData.value != ChatAudioPlayerState.OnCloseState
+        ) {
             if (audioPlayer.mediaPlayer.isPlaying) pause() else resume()
             return
         }
