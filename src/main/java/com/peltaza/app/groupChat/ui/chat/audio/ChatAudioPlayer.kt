@@ -73,6 +73,7 @@ class ChatAudioPlayer(
             mediaPlayer.prepareAsync()
         } catch (e: Exception) {
             Timber.e(e)
+            completeCallback()
         }
     }
 
