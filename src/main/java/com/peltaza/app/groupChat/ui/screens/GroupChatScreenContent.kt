@@ -98,22 +98,26 @@ internal class GroupChatScreenContent(
                     }
 
                     // isLeave is reset before finish() is called.
-                    7 -> {
+                    7 -> LaunchedEffect(chatNavigation) {
                         model.isLeave = false
                         activity.finish()
                     }
 
-                    else -> navigation.navigate(chatNavigation.route.destination)
+                    else -> LaunchedEffect(chatNavigation) {
+                        navigation.navigate(chatNavigation.route.destination)
+                    }
                 }
             } else if (chatNavigation is GroupChatNavigationEvent.NavigateToProfile) {
                 val profileNavigation: GroupChatNavigationEvent.NavigateToProfile = chatNavigation
                 // The tap is tracked before the profile opens. The call is only enqueued, so
                 // opening the profile does not wait on it.
-                model.analytics.trackService.trackEvent(
-                    "tap_group_thread_profile",
-                    senderId = profileNavigation.id
-                ).enqueue(TrackingRequestCallback)
-                model.bridge.openProfile(profileNavigation.id, activity)
+                LaunchedEffect(profileNavigation) {
+                    model.analytics.trackService.trackEvent(
+                        "tap_group_thread_profile",
+                        senderId = profileNavigation.id
+                    ).enqueue(TrackingRequestCallback)
+                    model.bridge.openProfile(profileNavigation.id, activity)
+                }
             } else if (chatNavigation is GroupChatNavigationEvent.NavigateToReport) {
                 val reportNavigation: GroupChatNavigationEvent.NavigateToReport = chatNavigation
                 model.bridge.openReport(
@@ -124,12 +128,14 @@ internal class GroupChatScreenContent(
                 )
             } else if (chatNavigation is GroupChatNavigationEvent.NavigateToPhoto) {
                 val photoNavigation: GroupChatNavigationEvent.NavigateToPhoto = chatNavigation
-                model.bridge.openPhoto(
-                    activity,
-                    photoNavigation.photoId,
-                    photoNavigation.userId,
-                    photoNavigation.photoUrl
-                )
+                LaunchedEffect(photoNavigation) {
+                    model.bridge.openPhoto(
+                        activity,
+                        photoNavigation.photoId,
+                        photoNavigation.userId,
+                        photoNavigation.photoUrl
+                    )
+                }
             }
         }
     }
