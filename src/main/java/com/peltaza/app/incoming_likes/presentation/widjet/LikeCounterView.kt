@@ -26,7 +26,7 @@ class LikeCounterView(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : View(context, null, defStyleAttr) {
+) : View(context, attrs, defStyleAttr) {
 
     private var counterValue: Long = 0L
     private val backgroundPath: Path = Path()
@@ -52,6 +52,10 @@ class LikeCounterView(
         }
     private var iconScaleAnimationValue: Float = 1f
     var emoji: String? = null
+        set(value) {
+            field = value
+            postInvalidate()
+        }
 
     /**
      * Two-fifths of the shorter side, times iconScaleAnimationValue; a 100px side gives 40px at
@@ -72,7 +76,7 @@ class LikeCounterView(
         var textSize = defaultLikeCounterTextSize
         with(
             context.obtainStyledAttributes(
-                null, R.styleable.LikeCounterView, 0, 0
+                attrs, R.styleable.LikeCounterView, defStyleAttr, 0
             )
         ) {
             // Indices into R.styleable.LikeCounterView
