@@ -214,7 +214,7 @@ class InstagramAuthFragment : Fragment() {
             lifecycleScope.launch {
                 val result = instagramDispatcher.authorizeCredentials(it)
                 // A failing authorizeCredentials is the path that carries authUrl and redirectUrl.
-                // A failure without originalDetailMessage does nothing at all.
+                // A failure without originalDetailMessage is reported as a connection error.
                 if (result.isFailure()) {
                     val content = result.errorResponseOrNull()
 
@@ -226,7 +226,7 @@ class InstagramAuthFragment : Fragment() {
                             bridge.showFailureInApp(errorLoginMessage)
                             listener?.onAuthInstagramError()
                             if (isJustAuth) {
-                                parentFragmentManager.beginTransaction().remove(this@InstagramAuthFragment).commit()
+                                parentFragmentManager.beginTransaction().remove(this@InstagramAuthFragment).commitAllowingStateLoss()
                             }
                         } else {
                             authCredentials = InstagramAuthCredentials(authUrl, redirectUrl)
@@ -257,14 +257,6 @@ class InstagramAuthFragment : Fragment() {
                                             if (!isJustAuth) {
                                                 listener?.onAuthFromSettings(code)
                                             } else {
-                                                // Fragment transactions must be committed on the
-                                                // main thread.
-                                                withContext(Main) {
-                                                    parentFragmentManager
-                                                        .beginTransaction()
-                                                        .remove(this@InstagramAuthFragment)
-                                                        .commit()
-                                                }
                                                 val authorization =
                                                     instagramDispatcher.authorizeInstagramUser(code)
 
@@ -282,6 +274,14 @@ class InstagramAuthFragment : Fragment() {
                                                         bridge.showFailureInApp(errorLoginMessage)
                                                         listener?.onAuthInstagramError()
                                                     }
+                                                }
+                                                // Fragment transactions must be committed on the
+                                                // main thread.
+                                                withContext(Main) {
+                                                    parentFragmentManager
+                                                        .beginTransaction()
+                                                        .remove(this@InstagramAuthFragment)
+                                                        .commitAllowingStateLoss()
                                                 }
                                             }
                                         }
@@ -303,6 +303,13 @@ class InstagramAuthFragment : Fragment() {
                             webView.loadUrl(authCredentials?.authUrl ?: "")
                         }
                     }
+                    if (content?.error?.originalDetailMessage == null) {
+                        bridge.showFailureInApp(errorLoginMessage)
+                        listener?.onAuthInstagramError()
+                        if (isJustAuth) {
+                            parentFragmentManager.beginTransaction().remove(this@InstagramAuthFragment).commitAllowingStateLoss()
+                        }
+                    }
 
                 } else {
                     // Reached when authorizeCredentials succeeds, which yields no URLs to open, so
@@ -310,7 +317,7 @@ class InstagramAuthFragment : Fragment() {
                     bridge.showFailureInApp(errorLoginMessage)
                     listener?.onAuthInstagramError()
                     if (isJustAuth) {
-                        parentFragmentManager.beginTransaction().remove(this@InstagramAuthFragment).commit()
+                        parentFragmentManager.beginTransaction().remove(this@InstagramAuthFragment).commitAllowingStateLoss()
                     }
                 }
             }
