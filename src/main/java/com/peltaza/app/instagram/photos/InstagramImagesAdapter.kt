@@ -69,6 +69,8 @@ class InstagramImagesAdapter(private val glide: RequestManager, private val call
           override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
             Timber.e(e)
             Timber.i("onLoadFailed")
+            // A failed image has finished loading too, so it still counts towards completion.
+            holder.onImageStateListener.onImageResourceReady()
             return true // failure is handled here, the target is not notified
           }
 
