@@ -31,8 +31,7 @@ class InstagramDetailsViewModel(
     val currentUserId = bridge.currentUserId
 
     /**
-     * Starts at construction and runs once, so every check awaits the same result, even after a
-     * later auth.
+     * Starts at construction and runs once; each auth check loads the account again instead.
      */
     val instagramAsync =
         viewModelScope.async(IO) { bridge.loadAccount() }
@@ -71,7 +70,7 @@ class InstagramDetailsViewModel(
 
     fun checkAuthInstagram(userId: Long) {
         viewModelScope.launch(Dispatchers.IO) {
-            val account = instagramAsync.await()
+            val account = bridge.loadAccount()
             // A null account and a null accountName both count as not connected.
             if (account?.accountName == null) {
                 uiEvents.postValue(InstagramUIEvents.ShowAuth)
