@@ -62,7 +62,9 @@ class KashaActivity : AppCompatActivity() {
                 )
             }
             is KashaNavigation.ShowError -> {
-                Toast.makeText(this, navigation.error.error?.detailMessage.toString(), Toast.LENGTH_LONG).show()
+                navigation.error.error?.detailMessage?.let {
+                    Toast.makeText(this, it.toString(), Toast.LENGTH_LONG).show()
+                }
             }
             is KashaNavigation.OpenTerms -> {
                 val sdp = getString(com.peltaza.app.R.string.string_language)
@@ -86,9 +88,11 @@ class KashaActivity : AppCompatActivity() {
 
     private fun handleUiStateChanges(state: KashaUIState) {
         changeMainBackground(state.bgColorRes)
+        val current = supportFragmentManager.findFragmentById(R.id.fragmentContainer)
+        if (current?.javaClass?.name == state.fragmentName) return
         val fragment = getDestinationFragment(state.fragmentName)
-        // Each uiState emission creates a new fragment instance and replaces whatever is in the
-        // container.
+        // A uiState emission for a different fragment creates a new instance and replaces whatever
+        // is in the container.
         supportFragmentManager.commit {
             replace(R.id.fragmentContainer, fragment)
         }
