@@ -219,7 +219,7 @@ class KashaActivityHandler : Observer<Any?> {
                 val target = this.target as CardMutualDialogFragment
                 val event = value as FullScreenMutualUiEvents?
                 if (event is FullScreenMutualUiEvents.OnSuccessSendMessage) {
-                    val user = target.mutualDTO?.mutualUser?.getToUser()
+                    val user = target.mutualDTO?.mutualUser
                     //show notification success
                     user?.let {
                         val notificationCenter = target.notificationCenter

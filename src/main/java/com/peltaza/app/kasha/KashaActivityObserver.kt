@@ -188,9 +188,7 @@ class KashaActivityObserver private constructor(
                     when (event) {
 
                         is FullScreenMutualUiEvents.OnSuccessSendMessage -> {
-                            val toUser = mutual?.mutualUser?.let {
-                                com.google.android.material.R.id.getToUser(it)
-                            }
+                            val toUser = mutual?.mutualUser
 
                             if (toUser != null) {
                                 val message = getString(R.string.message_sent)
