@@ -263,7 +263,7 @@ class BlurKashaFragment : Fragment() {
         }
         // A zero delay means no coroutine runs, so the visibility chosen above is final.
         if (appearance.closeBtnDelay != 0L) {
-            lifecycleScope.launchWhenCreated {
+            viewLifecycleOwner.lifecycleScope.launchWhenCreated {
                 // Wait out the configured delay, then decide whether the close button may appear
                 val show = withContext(Dispatchers.IO) {
                     delay(appearance.closeBtnDelay)
