@@ -52,7 +52,7 @@ data class Kasha(
 
     companion object CREATOR : Parcelable.Creator<Kasha> {
         override fun createFromParcel(parcel: Parcel): Kasha {
-            val type = parcel.readString()
+            val type = parcel.readString() ?: ""
             val closeBtnOpacity = parcel.readFloat()
             // Booleans travel as 1 or 0, and any nonzero value reads back as true.
             val showCloseWhenBuy = parcel.readInt() != 0
