@@ -140,7 +140,7 @@ class DoubleHorizontalFragment : Fragment() {
         // Once the delay has passed, the button is shown whatever skippable and showCloseWhenBuy
         // say.
         if (appearance.closeBtnDelay > 0) {
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 // closeBtnDelay is in seconds
                 val canShow = withContext(IO) {
                     // Converts seconds to milliseconds, so a delay of 3 waits 3000 ms.
