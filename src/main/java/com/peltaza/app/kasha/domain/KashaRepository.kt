@@ -11,13 +11,17 @@ import com.peltaza.app.kasha.data.support.KashaCounterResponse
 class KashaRepository constructor(private val kashaService: KashaService) {
 
     internal suspend fun getKasha(details: String?): Result<Kasha> {
+        var serviceError: ErrorResponse? = null
         val result: Result<KashaResponse> = try {
             val model = kashaService.getKasha(details)
             val error = model.error
             // The service error is checked before validation, so an error response is reported as
             // ErrorResponse even if its data is invalid.
             when {
-                error != null -> Result.failure(ErrorResponse(error))
+                error != null -> {
+                    serviceError = ErrorResponse(error)
+                    Result.failure(ErrorResponse(error))
+                }
                 !model.validate() -> throw InvalidDataThrowable()
                 else -> Result.success(model)
             }
@@ -30,7 +34,7 @@ class KashaRepository constructor(private val kashaService: KashaService) {
         return when {
             // Only a response that passes validate() is mapped to Kasha.
             data?.validate() == true -> Result.success(data.map)
-            data?.error != null -> Result.failure(result.errorResponse())
+            serviceError != null -> Result.failure(result.errorResponse())
             else -> Result.notFound()
         }
     }
