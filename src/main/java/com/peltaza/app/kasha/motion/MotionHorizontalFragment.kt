@@ -377,10 +377,10 @@ internal class MotionHorizontalFragment : Fragment() {
             btnClose.gone()
         }
         // A positive delay is in seconds, so 3 waits 3000 ms. After that the button fades in
-        // whatever the skippable flags say. The job runs in the fragment's lifecycle scope and is
-        // cancelled with it.
+        // whatever the skippable flags say. The job runs in the view's lifecycle scope and is
+        // cancelled with the view.
         if (appearance.closeBtnDelay > 0) {
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 val isShowBtnClose = withContext(IO) {
                     delay(appearance.closeBtnDelay * 1000L)
                     true
