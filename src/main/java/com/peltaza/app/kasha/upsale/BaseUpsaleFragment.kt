@@ -255,7 +255,7 @@ class BaseUpsaleFragment : Fragment()
         if (appearance.skippable && appearance.closeBtnDelay == 0L) closeBtn.visible() else
             closeBtn.gone()
         // Reveal the close button once its configured delay has passed
-        lifecycleScope.launchWhenCreated {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             // Only the delay runs on IO. The result returns to the caller's dispatcher before the
             // view is touched.
             val show = withContext(IO) {
