@@ -130,7 +130,7 @@ class UpsaleGiftFragment : Fragment() {
         // A reveal is scheduled only while the button is still gone, so returning to the page
         // after it is shown does not schedule another.
         if (btnClose.isGone()) {
-            lifecycleScope.launchWhenCreated {
+            viewLifecycleOwner.lifecycleScope.launchWhenCreated {
                 // Wait out the configured delay (in seconds) before revealing the close button
                 val shouldShow = withContext(IO) {
                     // The delay is in milliseconds, so closeDelay 3 waits 3000 ms, and 0 shows the
@@ -218,7 +218,7 @@ class UpsaleGiftFragment : Fragment() {
 
                     if (content.pulse) actionBtn?.playPulsAnimation()
 
-                    if (activityViewModel.kashaDataBridge.canShowDisclaimer() && tvBottomLabel.text != null) {
+                    if (activityViewModel.kashaDataBridge.canShowDisclaimer() && content.bottomLabel.isNotEmpty()) {
                         tvBottomLabel.visible()
                     } else {
                         tvBottomLabel.gone()
