@@ -3,10 +3,12 @@ package com.peltaza.app.kasha
 import android.content.Intent
 import android.graphics.Color
 import android.os.Looper
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.graphics.ColorUtils
 import androidx.core.view.children
+import androidx.viewpager.widget.ViewPager
 import com.google.android.material.button.MaterialButton
 import com.peltaza.app.billing.PlayClientShadow
 import com.peltaza.app.billing.PlayClientShadow.Companion.play
@@ -88,6 +90,26 @@ class KashaPaywallTest {
         assertTrue(ColorUtils.calculateContrast(activity.findViewById<TextView>(R.id.tvScreenTitle).currentTextColor, art(R.drawable.bg_gradient_main)) >= 3.0)
     }
 
+    /**
+     * The link's rotten reminder upsale with a 30 s close delay: the button pages to the third (purchase) page, where
+     * the close stays hidden until the delay has passed, and the bundle's empty bottom label takes no room.
+     */
+    @Test
+    fun rottenUpsaleKeepsItsCloseDelayOnThePurchasePage() {
+        val bundle = mapOf(
+            "key" to "plan_1", "type" to "subs", "order" to 0, "price" to 9.99, "trial" to true,
+            "content" to mapOf("buttonText" to "Try", "trialDuration" to 7),
+            "disclaimer" to mapOf("periodPrice" to "$9.99", "trialDuration" to "7", "showTerms" to false),
+        )
+        val activity = open("horizontal", bundles = 3, upsale = "upsale_rotten", upsaleChanges = mapOf("skipButtonShowDelay" to 30, "bundles" to listOf(bundle)))
+        val pager = { activity.findViewById<ViewPager?>(R.id.viewPager)?.takeIf { it.adapter?.count == 3 } }
+        waitUntil { pager() != null }
+        repeat(2) { started.app.tap(activity.findViewById(R.id.btnAction)) }
+        assertEquals(2, pager()!!.currentItem)
+        assertFalse("the close waits out its delay", activity.findViewById<View>(R.id.btnClose).isShown)
+        assertFalse("no empty bottom label", activity.findViewById<View>(R.id.tvBottomLabel).isShown)
+    }
+
     /** A placeholder art's colour (aapt2 keeps a grey one as a grey PNG, whose getRGB ImageIO would lighten). */
     private fun art(id: Int) = ImageIO.read(RuntimeEnvironment.getApplication().resources.openRawResource(id)).raster.run {
         val p = getPixel(0, 0, null as IntArray?)
@@ -123,10 +145,10 @@ class KashaPaywallTest {
      * The app's "kasha" link tapped while the tabs are open (a campaign of [bundles] horizontal ones running
      * at the server from then on): MainActivity's navigation starts the paywall for [type].
      */
-    private fun open(type: String, bundles: Int, upsale: String? = null): KashaActivity {
+    private fun open(type: String, bundles: Int, upsale: String? = null, upsaleChanges: Map<String, Any?> = emptyMap()): KashaActivity {
         val main = started.startMain()
         addCampaign("horizontal", bundles)
-        upsale?.let { TestBackend.state { kashaCampaigns[0] = kashaCampaigns[0] + ("upsale" to kashaCampaigns[0] + ("type" to it)) } }
+        upsale?.let { TestBackend.state { kashaCampaigns[0] = kashaCampaigns[0] + ("upsale" to kashaCampaigns[0] + ("type" to it) + upsaleChanges) } }
         started.openLink("kasha?kashaType=$type&showOnlyUpsale=${if (upsale == null) 0 else 1}")
         var next: Intent? = null
         waitUntil { next = shadowOf(main).nextStartedActivity?.takeIf { it.component?.className == KashaActivity::class.java.name }; next != null }

@@ -204,17 +204,17 @@ class UpsaleReminderFragment : Fragment() {
                         if (bundleContent.pulse) {
                             actionBtn?.playPulsAnimation()
                         }
-                        if (close.visibility == View.GONE) {
+                        if (close.visibility == View.GONE && closeDelay == 0L) {
                             TransitionManager.beginDelayedTransition(requireView() as ViewGroup, Fade())
                             close.visible()
                         }
-                        if (showDisclaimer && bottomLabel.text != null) {
+                        if (showDisclaimer && !bottomLabel.text.isNullOrEmpty()) {
                             bottomLabel.visible()
                         } else {
                             bottomLabel.gone()
                         }
                         if (withSecurityText) security.visible()
-                        terms.visible()
+                        if (showTerms) terms.visible()
                         changeCloseVisibility()
                     } else {
                         actionBtn?.setText(nextString.toString())
@@ -262,7 +262,7 @@ class UpsaleReminderFragment : Fragment() {
         val close = requireView().findViewById<View>(R.id.btnClose)
         if (close.isGone()) {
             // Reveal the close button once closeDelay seconds have passed
-            lifecycleScope.launchWhenCreated {
+            viewLifecycleOwner.lifecycleScope.launchWhenCreated {
                 val shouldShow = withContext(IO) {
                     // closeDelay is in seconds: a delay of 3 waits 3000 ms. The wait runs on IO,
                     // and the view change after it runs back on the lifecycleScope dispatcher.
