@@ -33,6 +33,7 @@ class UpsaleProgress @JvmOverloads constructor(
             // value is given in dp and stored in px
             field = context.dip(value).toFloat()
             paintProgress.strokeWidth = progressWidth
+            paintProgressBackground.strokeWidth = progressWidth
             // Inset by half the stroke so the stroke stays inside the view. onDraw recomputes this
             // rect from the current size before drawing.
             rect.set(
