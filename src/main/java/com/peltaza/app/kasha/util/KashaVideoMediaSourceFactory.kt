@@ -22,7 +22,7 @@ class KashaVideoMediaSourceFactory(private var context: Context) {
 
     /**
      * DISK and ASSETS open the source right away, so a missing file or asset shows up here. Their
-     * factory then returns that one opened instance on every call. NETWORK gets a fresh HTTP
+     * factory then returns a fresh instance on every call. NETWORK gets a fresh HTTP
      * factory. Returns null when opening fails.
      */
     private fun getDataSourceFactory(type: VideoSourceType, sourceLink:String): DataSource.Factory? {
@@ -32,7 +32,8 @@ class KashaVideoMediaSourceFactory(private var context: Context) {
                     val dataSpec = DataSpec(getUriForSourceType(type, sourceLink))
                     val fileDataSource = FileDataSource()
                     fileDataSource.open(dataSpec)
-                    return DataSource.Factory { fileDataSource }
+                    fileDataSource.close()
+                    return DataSource.Factory { FileDataSource() }
                 }catch (ex: FileDataSource.FileDataSourceException){
                     // opening failed, no factory is returned
                 }
@@ -49,7 +50,8 @@ class KashaVideoMediaSourceFactory(private var context: Context) {
                 val dataSpec = DataSpec(getUriForSourceType(type, sourceLink))
                 val assetDataSource = AssetDataSource(context)
                 assetDataSource.open(dataSpec)
-                return DataSource.Factory { assetDataSource }
+                assetDataSource.close()
+                return DataSource.Factory { AssetDataSource(context) }
                 }catch (ex: AssetDataSource.AssetDataSourceException){
                     // opening failed, no factory is returned
                 }
