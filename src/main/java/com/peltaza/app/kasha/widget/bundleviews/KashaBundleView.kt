@@ -64,10 +64,13 @@ class KashaBundleView(context: Context) : View(context) {
             val height = if (it.tootipAppearance.visibilityState == TootipAppearance.TootipVisibilityState.ON_SELECTED
                 && isSelected) measuredHeight + it.tootipAppearance.height(isSelected) / 2 else measuredHeight
             val widthMeasureSpecExactly =
-                MeasureSpec.makeMeasureSpec(widthMeasureSpec, MeasureSpec.EXACTLY)
+                MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY)
             val heightMeasureSpecExactly =
                 MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY)
-            setMeasuredDimension(widthMeasureSpecExactly, heightMeasureSpecExactly)
+            setMeasuredDimension(
+                MeasureSpec.getSize(widthMeasureSpecExactly),
+                MeasureSpec.getSize(heightMeasureSpecExactly)
+            )
         }
     }
 
