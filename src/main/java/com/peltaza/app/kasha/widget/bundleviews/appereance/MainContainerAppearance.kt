@@ -246,9 +246,9 @@ class MainContainerAppearance {
             }
         } else {
             if (selected) {
-                padding.verticalPadding.toInt() + slTopTextSelected.height * slTopTextSelected.lineCount
+                padding.verticalPadding.toInt() + slTopTextSelected.height
             } else {
-                padding.verticalPadding.toInt() + slTopText.height * slTopText.lineCount
+                padding.verticalPadding.toInt() + slTopText.height
             }
         }
         Timber.d("height = $result")
@@ -307,7 +307,7 @@ class MainContainerAppearance {
 
     // Only the vertical position is taken from the arguments.
     fun layout(width: Float, height: Float, separateTextLineSpasing: Float) {
-        this.layoutY = width.toInt()
+        this.layoutY = height.toInt()
     }
 
 }
