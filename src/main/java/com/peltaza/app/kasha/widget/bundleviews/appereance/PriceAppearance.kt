@@ -230,11 +230,11 @@ class PriceAppearance {
     fun height(selected: Boolean): Int {
         return when {
             selected -> {
-                val singleLineTextHeight = slTextSelected.height * slTextSelected.lineCount
+                val singleLineTextHeight = slTextSelected.height
                 singleLineTextHeight + padding.verticalPadding + textInnerPadding.verticalPadding
             }
             else -> {
-                val singleLineTextHeight = slText.height * slText.lineCount
+                val singleLineTextHeight = slText.height
                 singleLineTextHeight + padding.verticalPadding + textInnerPadding.verticalPadding
             }
         }.toInt()
