@@ -136,6 +136,7 @@ class TootipAppearance {
         TextPaint(Paint.ANTI_ALIAS_FLAG).also {
             it.textSize = textSize.normalSize
             it.color = textColor.defaultColor.color
+            it.typeface = typeface
         }
     }
 
@@ -143,6 +144,7 @@ class TootipAppearance {
         TextPaint(Paint.ANTI_ALIAS_FLAG).also {
             it.textSize = textSize.selectedSize
             it.color = textColor.selectedColor.color
+            it.typeface = typeface
         }
     }
 
@@ -177,7 +179,7 @@ class TootipAppearance {
             layoutX,
             layoutY,
             parentWidth.toFloat(),
-            height(false).toFloat(),
+            height(true).toFloat(),
             corner.selectedCorner.radius, corner.selectedCorner.radius,
             corner.selectedCorner.tl,
             corner.selectedCorner.tr,
