@@ -67,7 +67,7 @@ class LeaderBoardUsersMediator(
             val lastIndex = when (loadType) {
                 LoadType.REFRESH -> 0L
                 LoadType.PREPEND -> 0L
-                LoadType.APPEND -> state.lastItemOrNull()?.category?.index
+                LoadType.APPEND -> state.lastItemOrNull()?.category?.index?.plus(1)
             } ?: 0L
             val listId = category.requestType
             // Any failure becomes a failed Result: an error field in the body, a failed validate()
