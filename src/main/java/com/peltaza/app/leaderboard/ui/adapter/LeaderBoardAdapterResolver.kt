@@ -62,6 +62,7 @@ class LeaderBoardAdapterResolver<T : LeaderBoardInfo.Item>(
 			// set.
 			if (headerTextRes != 0) {
 				holder.tvResetDesc?.let { it.text = it.string(headerTextRes) }
+				holder.tvResetDesc?.visibility = View.VISIBLE
 			} else {
 				holder.tvResetDesc?.visibility = View.GONE
 			}
