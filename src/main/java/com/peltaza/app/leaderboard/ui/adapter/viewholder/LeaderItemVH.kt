@@ -66,6 +66,8 @@ class LeaderItemVH(view: View) : RecyclerView.ViewHolder(view) {
 
     fun setupAvatar(user: LeaderBoardInfo.Item.LeaderBoardUser) {
         val levelConfig = StreamLevelHelper.getLevelConfig(user.level)
+        ivAvatar?.setOnClickListener(null)
+        ivAvatar?.isClickable = false
 
         // Precedence: the VIP badge wins, then the live badge, then the viewers level style, then
         // the default style with the online dot.

@@ -37,6 +37,8 @@ class ProfileLeaderBoardViewHolder(
     fun setupAvatar(item: LeaderBoardInfo.Item.ProfileCommonFollow, listener: LeaderBoardAdapterResolver.Listener) {
 
         val config = StreamLevelHelper.getLevelConfig(item.level)
+        levelAvatar.setOnClickListener(null)
+        levelAvatar.isClickable = false
 
         // A VIP user always gets the VIP badge, even while live, so VIP rows never get the
         // join-stream click handler.
