@@ -183,6 +183,7 @@ class LeaderBoardPageFragment : Fragment(), LeaderBoardAdapterResolver.Listener 
     private var separator: View? = null
 
     private var btnEmptyAction: Button? = null
+    private var emptyStub: ViewStub? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -198,6 +199,7 @@ class LeaderBoardPageFragment : Fragment(), LeaderBoardAdapterResolver.Listener 
         ivDiamonds = view.findViewById(R.id.ivDiamonds)
         tvDiamondsCount = view.findViewById(R.id.tvDiamondsCount)
         separator = view.findViewById(R.id.separator)
+        emptyStub = view.findViewById(R.id.leaderboard_empty)
 
         pagingAdapter = LeaderBoardPagingAdapter(this, userType, category)
 
@@ -224,7 +226,7 @@ class LeaderBoardPageFragment : Fragment(), LeaderBoardAdapterResolver.Listener 
         pagingAdapter.addLoadStateListener(::handleLoadState)
 
         @OptIn(ExperimentalPagingApi::class)
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Building the pager waits 250 ms after the view is created. The list stays empty
             // until then.
             delay(250L)
@@ -258,12 +260,12 @@ class LeaderBoardPageFragment : Fragment(), LeaderBoardAdapterResolver.Listener 
             )
 
             // Mapping runs on IO. conflate drops intermediate PagingData while a map is busy.
-            // cachedIn keeps the loaded pages in the view model scope, and collectLatest cancels
+            // cachedIn keeps the loaded pages in the view lifecycle scope, and collectLatest cancels
             // an unfinished bind when newer data arrives.
             LeaderBoardDataSourceMap(pager.flow, viewModel, category, leadrboardType)
                 .flowOn(IO)
                 .conflate()
-                .cachedIn(viewModel.viewModelScope)
+                .cachedIn(viewLifecycleOwner.lifecycleScope)
                 .collectLatest {
                     bindLeaderBoardPagingData(it)
                 }
@@ -297,7 +299,7 @@ class LeaderBoardPageFragment : Fragment(), LeaderBoardAdapterResolver.Listener 
 
         // PROFILE pages show a stubbed empty layout. Other user types reuse tvEmptyState.
         if (userType == LeaderBoardCategoryEntity.UserType.PROFILE) {
-            view?.findViewById<ViewStub>(R.id.leaderboard_empty)?.let { vs ->
+            emptyStub?.let { vs ->
                 if (seekState) {
                     // Making the stub visible inflates its layout, after which the title, subtitle
                     // and button below can be found.
