@@ -107,7 +107,7 @@ class LiveConnectBridgeImpl(
                 JSONObject().apply {
                     put("type", "liveconnect_info")
                     put("s", 999999999L)
-                    put("n", "")
+                    put("n", title ?: "")
                     put("m", msg)
                     put("inappShow", true)
                 }
