@@ -315,8 +315,8 @@ class LiveConnectActivity : AppCompatActivity(), VideoCallCallback {
                     }
                 }
             }
-            is LiveConnectNavigation.ShowPrimeTimeError -> {
-                BottomSheetDialogWithBuilder(this).run {
+            is LiveConnectNavigation.ShowPrimeTimeError -> LaunchedEffect(event) {
+                BottomSheetDialogWithBuilder(this@LiveConnectActivity).run {
                     title(R.string.live_connect_not_available_title)
                     body(R.string.live_connect_not_available_body)
                     onShow {
@@ -333,9 +333,10 @@ class LiveConnectActivity : AppCompatActivity(), VideoCallCallback {
                     }
                     show(supportFragmentManager, "primeTimeErrorDialog")
                 }
+                viewModel.resetNavigationState()
             }
-            is LiveConnectNavigation.ShowLookingForGenderError -> {
-                BottomSheetDialogWithBuilder(this).run {
+            is LiveConnectNavigation.ShowLookingForGenderError -> LaunchedEffect(event) {
+                BottomSheetDialogWithBuilder(this@LiveConnectActivity).run {
                     title(R.string.live_connect_looking_for_title)
                     body(R.string.live_connect_looking_for_desc)
                     onShow {
@@ -355,6 +356,7 @@ class LiveConnectActivity : AppCompatActivity(), VideoCallCallback {
                     }
                     show(supportFragmentManager, "primeTimeErrorDialog")
                 }
+                viewModel.resetNavigationState()
             }
             else -> Unit
         }
