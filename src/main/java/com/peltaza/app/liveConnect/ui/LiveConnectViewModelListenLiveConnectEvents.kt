@@ -3,12 +3,21 @@ package com.peltaza.app.liveconnect.ui
 import androidx.lifecycle.viewModelScope
 import com.peltaza.app.common.AnalyticsLogger
 import com.peltaza.app.liveconnect.remote.LiveConnectNodeEvent
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import timber.log.Timber
+
+// Launches in gameJob and also cancels the handler when viewModelScope ends.
+private fun LiveConnectViewModel.launchInGame(block: suspend CoroutineScope.() -> Unit) {
+    val job = viewModelScope.launch(gameJob, block = block)
+    val handle = viewModelScope.coroutineContext.job.invokeOnCompletion { job.cancel() }
+    job.invokeOnCompletion { handle.dispose() }
+}
 
 internal suspend fun LiveConnectViewModel.listenLiveConnectEvents() {
     // An upstream failure is logged and ends collection, so this function then returns normally.
@@ -24,7 +33,7 @@ internal suspend fun LiveConnectViewModel.listenLiveConnectEvents() {
                     gameJob.cancelChildren()
                     gameId.set(event.gameId)
                     channelId = event.channelId
-                    viewModelScope.launch(gameJob) { handleStart(event) }
+                    launchInGame { handleStart(event) }
                 }
                 is LiveConnectNodeEvent.ConnectMismatch -> {
                     // A game id of -1 means no game is running
@@ -32,7 +41,7 @@ internal suspend fun LiveConnectViewModel.listenLiveConnectEvents() {
                         val userId = gameStateHolder.opponentUser?.id ?: -1L
                         analytics.trackLcFinishPageView("mismatch", userId)
                         gameJob.cancelChildren()
-                        viewModelScope.launch(gameJob) { onMismatch(event) }
+                        launchInGame { onMismatch(event) }
                     }
                 }
                 is LiveConnectNodeEvent.GoToChat -> {
