@@ -8,9 +8,9 @@ import org.koin.core.qualifier.Qualifier
 
 class LiveConnectViewModelProvider(
     private val componentCallbacks: ComponentCallbacks,
-    qualifier: Qualifier?,
+    private val qualifier: Qualifier?,
     private val owner: () -> ViewModelOwner,
-    parameters: ParametersDefinition?
+    private val parameters: ParametersDefinition?
 ) : () -> LiveConnectViewModel {
 
     /**
@@ -18,9 +18,9 @@ class LiveConnectViewModelProvider(
      */
     override fun invoke(): LiveConnectViewModel =
         componentCallbacks.getViewModel(
-            null,
+            qualifier,
             LiveConnectViewModel::class,
             owner,
-            null
+            parameters
         )
 }
