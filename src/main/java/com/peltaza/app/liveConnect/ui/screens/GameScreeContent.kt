@@ -125,16 +125,16 @@ fun GameScreenContent(viewModel: LiveConnectViewModel) {
         verticalArrangement = Arrangement.spacedBy(Spacing.m),
         horizontalAlignment = Alignment.Start,
       ) {
-        // Both crossfades render the current buttons state rather than the animated target value
-        Crossfade(buttons.startChatting) { _ ->
-          buttons.startChatting?.let {
+        // Both crossfades render the animated target value, so the outgoing button fades out
+        Crossfade(buttons.startChatting) { startChatting ->
+          startChatting?.let {
             DynamicButton(it) {
               viewModel.onGameResult(2)
             }
           }
         }
-        Crossfade(buttons.nextPersonBtn) { _ ->
-          buttons.nextPersonBtn?.let {
+        Crossfade(buttons.nextPersonBtn) { nextPersonBtn ->
+          nextPersonBtn?.let {
             // The flags come from the button state captured when this button was composed.
             DynamicButton(
               it,
