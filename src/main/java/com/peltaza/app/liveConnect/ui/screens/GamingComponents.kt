@@ -45,6 +45,7 @@ import com.google.accompanist.pager.rememberPagerState
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.CoroutineScope
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.LaunchedEffect
 
 @Composable
 fun TitleComponent(modifier: Modifier, title: String, description: String? = null, outOfTime: Boolean = false) {
@@ -214,8 +215,8 @@ fun ContentComponent(modifier : Modifier, round: Int = 0, questions: List<LiveCo
                     { pagerState.animateScrollToPage(round) }
                 }
                 // round is used directly as a zero-based page index, e.g. round 2 shows
-                // questions[2]. The launch runs on every recomposition of this branch.
-                coroutineScope.launch(block = scrollToRound)
+                // questions[2]. The scroll runs again only when the pager state or round changes.
+                LaunchedEffect(pagerState, round, block = scrollToRound)
             }
 
             // A blank description, such as "  ", falls through to the loader rather than showing
@@ -226,7 +227,7 @@ fun ContentComponent(modifier : Modifier, round: Int = 0, questions: List<LiveCo
                 CrossSlide(
                     targetState = contentDescription,
                 ) {
-                    ContentDescriptionComponent(contentDescription)
+                    ContentDescriptionComponent(it)
                 }
             }
 
