@@ -192,7 +192,7 @@ class MainActivity : BaseActivity(), View, MainRouter {
 
             val audioAttributes = AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-                .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
+                .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                 .build()
 
             val soundUri = Uri.parse(
@@ -213,7 +213,7 @@ class MainActivity : BaseActivity(), View, MainRouter {
             // adjust bottom Bar visibility
             supportFragmentManager.fragments.lastOrNull()?.run {
                 this as? BaseGalleryFragment
-                    ?: return@run
+                    ?: return@run null
             }.let {
                 // This is recomputed on every back-stack change from the last added fragment. The
                 // bar is shown only when the result is null.

@@ -92,6 +92,8 @@ class MeTabTest {
         assertTrue(checklist.requireView().findViewById<ImageView>(R.id.btnClose).drawable != null)
         main.onBackPressed()
         app.waitFor { !checklist.isAdded }
+        // Back on the tabs, the bottom bar shows again.
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.bottom_navigation).visibility)
         app.tap(rows(menu).getValue("Verification"))
         val verification = started.stacked<VerificationListFragment>(main)
         app.waitFor { verification.isResumed }
