@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
 
 class MainNavigationViewModelProvider(
     private val fragment: Fragment,
-    qualifier: Qualifier?,
+    private val qualifier: Qualifier?,
     private val owner: () -> ViewModelOwner,
     scopeProvider: (() -> Scope)?
 ) : () -> MainNavigationViewModel {
@@ -20,6 +20,6 @@ class MainNavigationViewModelProvider(
      * events posted by one reach observers in the others.
      */
     override fun invoke(): MainNavigationViewModel {
-        return fragment.getSharedViewModel<MainNavigationViewModel>(owner = owner)
+        return fragment.getSharedViewModel<MainNavigationViewModel>(qualifier, owner = owner)
     }
 }

@@ -8,16 +8,20 @@ import androidx.lifecycle.ViewModelProvider
 import org.koin.android.ext.android.getKoin
 import org.koin.androidx.viewmodel.ext.android.getViewModelFactory
 import org.koin.core.qualifier.Qualifier
+import org.koin.core.parameter.ParametersDefinition
 
 class MainNavigationViewModelProvider(
-    private val thisViewModel: ComponentCallbacks, qualifier: Qualifier?, private val owner: () -> ViewModelOwner,
-    parameters: Function0<*>?
+    private val thisViewModel: ComponentCallbacks, private val qualifier: Qualifier?, private val owner: () -> ViewModelOwner,
+    private val parameters: Function0<*>?
 ) : () -> MainNavigationViewModel {
     @OptIn(KoinInternalApi::class)
     override fun invoke(): MainNavigationViewModel {
         // Scoped to the store that owner supplies, so callers sharing that owner get the same
         // instance.
-        val factory = getViewModelFactory(owner, MainNavigationViewModel::class, null, null, null, thisViewModel.getKoin().scopeRegistry.rootScope)
-        return ViewModelProvider(owner().storeOwner, factory).get(MainNavigationViewModel::class.java)
+        @Suppress("UNCHECKED_CAST")
+        val factory = getViewModelFactory(owner, MainNavigationViewModel::class, qualifier, parameters as ParametersDefinition?, null, thisViewModel.getKoin().scopeRegistry.rootScope)
+        val provider = ViewModelProvider(owner().storeOwner, factory)
+        return if (qualifier != null) provider.get(qualifier.value, MainNavigationViewModel::class.java)
+        else provider.get(MainNavigationViewModel::class.java)
     }
 }
