@@ -235,10 +235,11 @@ class MainViewModel(
             val gdprDto = preferencesHelper.getGetGdprAgreement() ?: return@launch
             try {
                 // Lists are sent comma-joined, e.g. ["a", "b"] becomes "a,b".
-                apiService.sendUserGdprAgreement(
+                val response = apiService.sendUserGdprAgreement(
                     gdprDto.agreements.joinToString(","),
                     gdprDto.skipped.joinToString(",")
                 ).execute()
+                if (!response.isSuccessful) return@launch
             } catch (t: Throwable) {
                 AnalyticsLogger.logException(t)
                 return@launch
