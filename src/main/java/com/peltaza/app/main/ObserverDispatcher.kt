@@ -122,7 +122,7 @@ class ObserverDispatcher private constructor(private val classId: Int,private va
                     is EditProfileUiState.OnErrorMessageEditProfile -> {
                         Toast.makeText(
                             fragment.context,
-                            0,
+                            R.string.general_error,
                             Toast.LENGTH_SHORT
                         ).show()
                     }
