@@ -120,7 +120,7 @@ class PersonalizedPromoBinder(
                     val lpd = ContextCompat.getDrawable(
                         holder.progressBar.context,
                         R.drawable.progress_personalized_promo
-                    ) as LayerDrawable
+                    )?.mutate() as LayerDrawable
                     val sdProgress = lpd.findDrawableByLayerId(android.R.id.progress) as? ScaleDrawable
                     val gsdProgress = sdProgress?.drawable as? GradientDrawable
                     val gsdBackground = lpd.findDrawableByLayerId(android.R.id.background) as? GradientDrawable
