@@ -57,6 +57,8 @@ class MutualScreenTest {
         val send = screen.requireView().findViewById<View>(R.id.btn_send_text)
         fun sent() = TestBackend.state { messages.filter { it.senderId == started.app.owner.id && it.receiverId == zoe.id }.map { it.text } }
         assertTrue((send as ImageView).drawable != null && screen.requireView().findViewById<ImageView>(R.id.ic_close).drawable != null)
+        // The input's hint is typed in letter by letter, up to its last letter.
+        started.app.waitFor { input.hint?.toString() == main.getString(R.string.or_write_something) }
 
         started.app.tap(send)
         input.setText("Hi Zoe!")

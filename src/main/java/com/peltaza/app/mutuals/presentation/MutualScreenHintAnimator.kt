@@ -33,7 +33,7 @@ class MutualScreenHintAnimator(private val context: Context) {
                 try {
                     // index++ reads before incrementing, so the first pass sets an empty hint.
                     text.hint = result.subSequence(0, index++)
-                    if (index < result.length) {
+                    if (index <= result.length) {
                         mHandler.postDelayed(characterAdder, 50)
                     }
                 } catch (e: Throwable) {
