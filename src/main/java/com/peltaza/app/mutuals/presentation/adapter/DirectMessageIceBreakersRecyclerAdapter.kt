@@ -51,7 +51,7 @@ class DirectMessageIceBreakersRecyclerAdapter(
         if (item != null) {
             vh.iceText.text = item.question
             vh.itemView.onSingleClick {
-                vh.listener.onIceListClick(item, position)
+                vh.listener.onIceListClick(item, vh.adapterPosition)
             }
         }
     }

@@ -60,7 +60,7 @@ class FullScreenIceBreakersRecyclerAdapter(
             }
             vh.iceText.setBackgroundResource(background)
             vh.itemView.onSingleClick {
-                vh.listener.onIceListClick(item, position)
+                vh.listener.onIceListClick(item, vh.adapterPosition)
             }
         }
 
