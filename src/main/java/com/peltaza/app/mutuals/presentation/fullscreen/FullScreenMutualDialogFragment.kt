@@ -118,12 +118,14 @@ class FullScreenMutualDialogFragment : BaseDialogFragment(),
 
     private var isHelperMutual = false
 
+    private var backCallback: OnBackPressedCallback? = null
+
     /**
      * The view stays hidden until its animator starts. It then becomes visible, fades in over 300
      * ms and slides into place over 350 ms.
      */
     private fun animateViewInBottomContent(view: View) =
-        ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, view.y + 40, 0f).setDuration(350).apply {
+        ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, 40f, 0f).setDuration(350).apply {
             addListener(object : AbstractImplAnimatorListener() {
                 override fun onAnimationStart(animation: Animator?) {
                     view.visible()
@@ -205,6 +207,7 @@ class FullScreenMutualDialogFragment : BaseDialogFragment(),
     override fun onResume() {
         super.onResume()
         // The callback is tied to viewLifecycleOwner, so it is removed when the view is destroyed.
+        backCallback?.remove()
         activity?.onBackPressedDispatcher?.addCallback(
             viewLifecycleOwner,
             object : OnBackPressedCallback(true) {
@@ -219,7 +222,7 @@ class FullScreenMutualDialogFragment : BaseDialogFragment(),
                         childFragmentManager.popBackStack()
                     }
                 }
-            })
+            }.also { backCallback = it })
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -441,9 +444,9 @@ class FullScreenMutualDialogFragment : BaseDialogFragment(),
                             magicTextView.show()
                             AnimatorSet().run {
                                 val list = mutableListOf<Animator>()
-                                // Only an empty, non-null text takes the first branch. A null text
+                                // An empty or null text takes the first branch. Any other text
                                 // takes the second branch.
-                                val isExpireTextEmpty = mutual?.matchExpireText?.isEmpty() == true
+                                val isExpireTextEmpty = mutual?.matchExpireText.isNullOrEmpty()
 
                                 if (isExpireTextEmpty) {
                                     if (funnelResponse.mutualScreenMultiplePhotos) {
