@@ -64,8 +64,8 @@ object UserBanEventBus {
         // Collection stops when the activity is destroyed; each call adds its own collector.
         activity.lifecycleScope.launch {
             serverEventFlow
-                .filterNotNull()
                 .distinctUntilChanged()
+                .filterNotNull()
                 .collectLatest { serverEvent ->
                     Timber.d("observeServerEvents() called with $serverEvent")
                     val opened = openScreenFromServerEvent(activity, serverEvent)
@@ -77,7 +77,7 @@ object UserBanEventBus {
                         }
                         delay(10000)
                         Timber.d("Cleared event $serverEvent")
-                        serverEventFlow.tryEmit(null)
+                        serverEventFlow.emit(null)
                     }
                 }
         }
