@@ -89,7 +89,7 @@ fun mapFromUri(uri: Uri?): MainNavigationEvents? {
             val kashaType = if (kashaJsonString.isEmpty()) {
                 uri.getQueryParameter("kashaType") ?: ""
             } else {
-                JSONObject(kashaJsonString).optString("kashaType")
+                runCatching { JSONObject(kashaJsonString).optString("kashaType") }.getOrDefault("")
             }.takeIf { it.isNotEmpty() }
             // Without JSON data, upsale-only mode is on unless showOnlyUpsale=0
             val showOnlyUpsale = if (kashaJsonString.isEmpty()) {
@@ -98,7 +98,9 @@ fun mapFromUri(uri: Uri?): MainNavigationEvents? {
                 uri.getQueryParameter("showOnlyUpsale")?.toIntOrNull() != 0
             } else {
                 // Inside JSON the default is the opposite: a missing key gives false.
-                JSONObject(kashaJsonString).optBoolean("showOnlyUpsale", false)
+                runCatching {
+                    JSONObject(kashaJsonString).optBoolean("showOnlyUpsale", false)
+                }.getOrDefault(false)
             }
             kashaType?.let { MainNavigationEvents.Kasha(it, showOnlyUpsale) }
         }
@@ -204,7 +206,7 @@ fun mapFromUri(uri: Uri?): MainNavigationEvents? {
             }.let { id ->
                 when (id) {
                     is Long -> id
-                    is String -> if (id.isNotEmpty()) id.toLong() else null
+                    is String -> if (id.isNotEmpty()) id.toLongOrNull() else null
                     else -> null
                 }
             }
@@ -300,12 +302,14 @@ fun mapFromUri(uri: Uri?): MainNavigationEvents? {
         "delete_account" -> MainNavigationEvents.DeleteSelectAccount
         "joinStream" -> {
             // A "data" JSON parameter, when present, supplies streamId. The plain streamId
-            // parameter is used only without it.
+            // parameter is used when the JSON gives none.
             val streamId =
                 uri.queryParameterNames?.find { param -> param == "data" }
                     ?.let { paramName -> uri.getQueryParameter(paramName) }?.let {
-                        val jsonObject = JSONObject(it)
-                        jsonObject.getLong("streamId")
+                        runCatching {
+                            val jsonObject = JSONObject(it)
+                            jsonObject.getLong("streamId")
+                        }.getOrNull()
                     } ?: run {
                     val tmpUri = Uri.parse(uri.toString())
                     tmpUri.getQueryParameter("streamId")
