@@ -75,11 +75,11 @@ class NotificationCenterViewModel(
                                     add(0, newEvent)
                                 }
                                 titleList.addAll(mapNotificationsCategory(notificationsList))
-                                notificationsLiveData.postValue(titleList)
+                                notificationsLiveData.value = titleList
                             } else {
                                 // With an empty or unset list, the event is posted alone without
                                 // passing through mapNotificationsCategory.
-                                notificationsLiveData.postValue(mutableListOf(event.event as BaseNotificationEntity))
+                                notificationsLiveData.value = mutableListOf(event.event as BaseNotificationEntity)
                             }
                         }
                     }
