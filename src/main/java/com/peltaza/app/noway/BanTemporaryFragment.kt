@@ -91,7 +91,7 @@ class BanTemporaryFragment : LogoutSupportFragment() {
 
         view.findViewById<View>(R.id.banContactSupportAction).onSingleClick {
             trackService.trackEvent("click_TemporaryBan_contactSupport")
-            contactSupport("pageview_UnderageStuck")
+            contactSupport("pageview_TemporaryBan")
         }
     }
 
