@@ -76,6 +76,7 @@ class OnboardingBridgeImpl(
             locationData.lan,
             locationData.address
         ).execute()
+        if (!res.isSuccessful) throw IOException("HTTP " + res.code())
     }
 
 
