@@ -422,7 +422,7 @@ internal class OnboardingRepositoryImpl(
                     rightIcon = pageBottom.right?.mapToUI(),
                     indicator = when (pageBottom.controlType) {
                         "progressBar" -> IndicatorStyle.Linear(progress = (pageNumber + 1f) / totalPages)
-                        "pageControl" -> IndicatorStyle.Dots(count = totalPages, selected = 0)
+                        "pageControl" -> IndicatorStyle.Dots(count = totalPages, selected = pageNumber)
                         else -> null
                     },
                     primaryText = pageBottom.primaryAdditionalText,
