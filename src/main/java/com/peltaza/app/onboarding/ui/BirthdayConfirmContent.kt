@@ -56,11 +56,11 @@ private fun OnboardingViewModel.onBirthdayConfirmed() {
     // With no screen key, only isConfirmed changes: nothing is saved and navigation stays put.
     currentScreenData?.key?.let {
         saveDataAsync(it, center.result)
-        goToNextScreen(false)
-        // Safe cast, since the center state is read again after goToNextScreen.
-        val track = (currentCenterState() as? CenterState.BirthdayState)
-            ?.confirmation
+        // Read before goToNextScreen, which replaces the current center state.
+        val track = center
+            .confirmation
             ?.track
+        goToNextScreen(false)
         if (track != null) {
             trackEvent("click_registration$track" + "_continue", null)
         }
