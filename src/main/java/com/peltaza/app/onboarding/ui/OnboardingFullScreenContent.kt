@@ -44,7 +44,7 @@ class OnboardingFullScreenContent(
                 // A failed navigate is caught, so it never crashes the composition. It is written
                 // to the debug log and reported to analytics.
                 kotlin.runCatching {
-                    navController.navigate("onboarding/${destination.id}/{${destination.onboardType}}")
+                    navController.navigate("onboarding/${destination.id}/${destination.onboardType}")
                 }
                     .onSuccess {
                         viewModel.bridge.debugLog("SUCCESS FORWARD ", null)
