@@ -41,7 +41,7 @@ internal fun TopBottomInfoContent(
     // Both sizes are in pixels as reported by onSizeChanged, and both start at zero. On the first
     // pass this is true whenever xl25 is positive, so the first frame scrolls until the measured
     // sizes arrive and recompose.
-    val isParentSmallerThanRequired = parentSize.height < (infoSize.height + minimumHeightForImage.value)
+    val isParentSmallerThanRequired = parentSize.height < (infoSize.height + with(LocalDensity.current) { minimumHeightForImage.roundToPx() })
 
     // top (text info, banner), bottom (media)
     Column(
@@ -119,7 +119,7 @@ internal fun CenterBottomInfoContent(
     var parentSize by remember { mutableStateOf(IntSize.Zero) }
     val minimumHeightForImage = CommonGeometry.Size.xl25
 
-    val isParentSmallerThanRequired = parentSize.height < (infoSize.height + minimumHeightForImage.value)
+    val isParentSmallerThanRequired = parentSize.height < (infoSize.height + with(LocalDensity.current) { minimumHeightForImage.roundToPx() })
 
     // top (media), bottom (text info, banner)
     Column(
