@@ -78,7 +78,7 @@ fun DatePickerCenterContent(
         }
 
         // Computed once from startDate; later values come from onValueChanged.
-        val validator = remember { mutableStateOf(dateValidator(startDate.get(Calendar.DAY_OF_MONTH), startDate.get(Calendar.MONTH), startDate.get(Calendar.YEAR))) }
+        val validator = remember { mutableStateOf(dateValidator(startDate.get(Calendar.DAY_OF_MONTH), startDate.get(Calendar.MONTH) + 1, startDate.get(Calendar.YEAR))) }
         val shouldSubmit = remember { mutableStateOf(value = false) }
 
         Box(Modifier.fillMaxSize()) {
