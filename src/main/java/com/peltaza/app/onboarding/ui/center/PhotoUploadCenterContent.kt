@@ -20,6 +20,7 @@ import com.peltaza.app.R
 import com.peltaza.app.editprofile.photos.EditPhotosConfig
 import com.peltaza.app.editprofile.photos.EditPhotosFragment
 import com.peltaza.app.editprofile.photos.OpenEditPhotosFrom
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -45,6 +46,8 @@ fun PhotoUploadCenterContent(
             EditPhotosConfig(OpenEditPhotosFrom.REG_FLOW)
         )
     }
+    // Holds the current photo-count job so each run of the update block replaces the previous one.
+    val photoCountJob = remember { arrayOfNulls<Job>(1) }
 
     FullContentScreen(
         infoText = center.infoText,
@@ -60,7 +63,8 @@ fun PhotoUploadCenterContent(
             modifier = Modifier.fillMaxSize(),
             update = {
                 Timber.i("PhotoUploadCenterContent() called")
-                editPhotosFragment.lifecycleScope.launchWhenResumed {
+                photoCountJob[0]?.cancel()
+                photoCountJob[0] = editPhotosFragment.lifecycleScope.launchWhenResumed {
                     // Read only once resumed, since a fragment's view lifecycle owner exists only
                     // while its view does.
                     val fragmentLifecycleOwner = editPhotosFragment.viewLifecycleOwner
