@@ -19,6 +19,7 @@ class SimpleMatchCircleProgress @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : View(context, attrs, defStyleAttr) {
     private var progress = 0f
     private var listener: SimpleMatchProgressListener? = null
+    private var currentAnimator: ValueAnimator? = null
 
     // Параметры круга
     private var strokeWidth = 36f
@@ -78,6 +79,7 @@ class SimpleMatchCircleProgress @JvmOverloads constructor(
     fun setProgress(newProgress: Float) {
         // This animates from the currently drawn value, so a call made mid-animation starts from
         // the partial value. Each call creates its own 2 s animator.
+        currentAnimator?.cancel()
         val animator = ValueAnimator.ofFloat(progress, newProgress).apply {
             duration = 2000
             addUpdateListener {
@@ -89,6 +91,7 @@ class SimpleMatchCircleProgress @JvmOverloads constructor(
             }
             interpolator = AccelerateDecelerateInterpolator()
         }
+        currentAnimator = animator
         animator.start()
     }
 
