@@ -157,7 +157,7 @@ class CountrySearchFragment : BatyaFragment() {
                                     .debounce(400, TimeUnit.MILLISECONDS)
                                     .consumeEach { searchString ->
                                         if (searchString.isEmpty()) {
-                                            clearSearch()
+                                            withContext(Main) { clearSearch() }
                                         } else {
                                             proceedSearch(searchString)
                                         }
@@ -297,6 +297,7 @@ class CountrySearchFragment : BatyaFragment() {
                         }
                         else {
                             // A non-2xx response is logged the same way as a network error.
+                            res.close()
                             throw Throwable("Bad request")
                         }
                     } catch (t: Throwable) {
@@ -358,12 +359,12 @@ class CountrySearchFragment : BatyaFragment() {
         recycler.adapter = adapter
 
         // Starts with the skeleton rows until the enter transition finishes and the list loads.
-        adapter.submitList(countryItems)
+        adapter.submitList(countryItems.toList())
     }
 
     private fun clearSearch() {
         edit.text?.clear()
-        adapter.submitList(countryItems)
+        adapter.submitList(countryItems.toList())
     }
 
     private suspend fun proceedSearch(searchString: CharSequence) {
