@@ -27,6 +27,22 @@ class ViewHolderStickyDecoration(view: RecyclerView, val condition: Condition, p
             override fun onChanged() {
                 currentHeader = null
             }
+
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
+                currentHeader = null
+            }
+
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                currentHeader = null
+            }
+
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
+                currentHeader = null
+            }
+
+            override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) {
+                currentHeader = null
+            }
         }) ?: throw IllegalArgumentException("Firstly set adapter")
         // A relayout may change the width, so the cached header is measured again.
         view.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ -> currentHeader = null }
