@@ -39,6 +39,7 @@ class ConsentPagesTest {
         assertEquals(View.GONE, later.visibility) // the privacy policy cannot be put off
         app.tap(agree) // privacy policy
         app.tap(later) // notifications and offers: put off
+        later.performClick() // a double tap on "later" too: the second one is ignored
 
         app.signUp(app.shown<EmailOnboardFragment>(), "new@example.com", "secret2")
         app.next()

@@ -153,7 +153,7 @@ class GdprPagerDialogFragment : Fragment() {
         val canDeleteText = view.findViewById<View>(R.id.canDeleteText)
 
         val actionLater = view.findViewById<View>(R.id.action_later)
-        actionLater.setOnClickListener {
+        actionLater.onSingleClick {
             analytics.trackEventByDevice("click_${analytics.key}_later", analytics.pagerScreenData)
 
             // The current page counts as skipped. Skipping the cookie page turns tracking off for
