@@ -15,6 +15,7 @@ import com.peltaza.app.common.presentation.BaseViewModel
 import com.peltaza.app.data.remote.UserApi
 import com.peltaza.app.owner.PersonalizedPromo
 import java.text.SimpleDateFormat
+import kotlinx.coroutines.CancellationException
 
 class PremiumBenefitsViewModel(
         app: Application,
@@ -74,6 +75,8 @@ class PremiumBenefitsViewModel(
                 }
                 Result.success(response)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Result.failure(e)
         }
