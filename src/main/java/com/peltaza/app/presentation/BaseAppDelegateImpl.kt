@@ -103,8 +103,11 @@ abstract class BaseAppDelegateImpl : Application(), AppDelegate, Configuration.P
                     // cmdline pads the name with NUL characters, which this trim removes. If
                     // readLine returns null, the exception is caught by runCatching and the name
                     // becomes null.
-                    val name = reader.readLine().trim { it <= ' ' }
-                    runCatching { reader.close() }
+                    val name = try {
+                        reader.readLine().trim { it <= ' ' }
+                    } finally {
+                        runCatching { reader.close() }
+                    }
                     name
                 }.getOrNull()
             }
