@@ -33,7 +33,7 @@ val NetworkClientFactory: (Scope, ParametersHolder) -> OkHttpClient.Builder = { 
     val authInterceptor = AuthInterceptor(authManager)
     val serverDateInterceptor = ServerDateInterceptor()
 
-    // Пиннер собирается, но к клиенту не подключается
+    // Пиннер собирается и подключается к клиенту
     val certificatePinner = CertificatePinner.Builder()
         .add("https://api.host.example/".excludeHttpPrefix(),
             "sha256/r/1746+I850eHjlmJfmxEJLZYKqSCtEW4RwTIfQcaQI=",
@@ -53,6 +53,7 @@ val NetworkClientFactory: (Scope, ParametersHolder) -> OkHttpClient.Builder = { 
         .build()
 
     val builder = OkHttpClient.Builder().addChuck(context)
+        .certificatePinner(certificatePinner)
         .addInterceptor(loggingInterceptor)
         .authenticator(TokenRefreshAuthenticator(context, authManager, headersInterceptor))
         .addInterceptor(headersInterceptor)
