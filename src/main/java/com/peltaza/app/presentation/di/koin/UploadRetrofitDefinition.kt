@@ -19,20 +19,20 @@ import retrofit2.Retrofit
 object UploadRetrofitDefinition : Function2<Scope, ParametersHolder, Retrofit> {
     override fun invoke(scope: Scope, params: ParametersHolder): Retrofit {
         val context = scope.androidContext()
-        val baseOkHttpBuilder = scope.get<OkHttpClient.Builder>()
+        val baseOkHttpBuilder = scope.get<OkHttpClient.Builder>().build().newBuilder()
         val preferencesHelper = scope.get<PreferencesHelper>()
         val localeHelper = scope.get<LocaleHelper>()
-        // The builder is shared, so drop any earlier instance before adding a fresh one
+        // Work on a copy of the shared builder and drop any earlier instance before adding a fresh one
         baseOkHttpBuilder.interceptors().removeAll { it is NetModule.MiddleLevelInterceptor }
         baseOkHttpBuilder.addInterceptor(NetModule.MiddleLevelInterceptor())
         baseOkHttpBuilder.connectTimeout(5, TimeUnit.MINUTES)
         baseOkHttpBuilder.readTimeout(5, TimeUnit.MINUTES)
         baseOkHttpBuilder.writeTimeout(5, TimeUnit.MINUTES)
         // With no stored warmup response, the fixed upload host is used. With one, a null
-        // uploadPhotoUrl throws at the !! before any client is built.
+        // uploadPhotoUrl also falls back to the fixed upload host.
         val warmupResponse = preferencesHelper.getWarmupResponse()
         // A stored warmup response decides the upload host
-        val baseUrl = if (warmupResponse != null) warmupResponse.uploadPhotoUrl!! else "https://i.sample.example/"
+        val baseUrl = warmupResponse?.uploadPhotoUrl ?: "https://i.sample.example/"
         // Retrofit rejects a base URL without a trailing slash, so a stored uploadPhotoUrl must
         // end with one.
         return Retrofit.Builder()
