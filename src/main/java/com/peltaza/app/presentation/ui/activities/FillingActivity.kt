@@ -84,11 +84,12 @@ class FillingActivity : FragmentActivity(R.layout.activity_new_filling) {
     }
 
     /**
-     * Looks up the fragment by pager index in the manager's list. Null when the index is out of
-     * range or the entry is not a BaseFillingFragment.
+     * Looks up the fragment the pager adapter holds at the current index. Null when the index is
+     * out of range or the entry is not a BaseFillingFragment.
      */
     private val currentFillingFragment
-        get() = supportFragmentManager.fragments.getOrNull(viewPager.currentItem) as? BaseFillingFragment
+        get() = viewPager.currentItem.takeIf { it < pagerAdapter.count }
+            ?.let { pagerAdapter.instantiateItem(viewPager, it) } as? BaseFillingFragment
 
     private fun closeResultOk() {
         currentFillingFragment?.let {
