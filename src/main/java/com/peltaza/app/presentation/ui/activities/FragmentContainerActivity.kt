@@ -342,9 +342,9 @@ class FragmentContainerActivity : BaseActivity(), MainRouter {
                         {
                             // On the report action, a ComplaintEvents and then a RemoveDialog are
                             // posted for the same user id.
-                            intent.getParcelableExtra<User>("photos_user")?.let { user ->
-                                AppDelegate.bus.post(ComplaintEvents(user.id))
-                                AppDelegate.bus.post(DialogsEvents.RemoveDialog(user.id))
+                            intent.getLongExtra("userId", -1).let { userId ->
+                                AppDelegate.bus.post(ComplaintEvents(userId))
+                                AppDelegate.bus.post(DialogsEvents.RemoveDialog(userId))
                             }
                         }
                     )
