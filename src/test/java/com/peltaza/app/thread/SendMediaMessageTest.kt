@@ -228,7 +228,7 @@ class SendMediaMessageTest {
         // Laid out, the camera's preview takes the room its controls leave, and the record button has a place.
         laidOut(video.get().mCameraView.parent as View)
         assertTrue(video.get().mCameraView.height > 0 && video.get().mTakePhoto.height > 0)
-        repeat(2) { app.tap(video.get().mBtnFlash) }
+        app.tap(video.get().mBtnFlash)
         assertEquals(Flash.ON to thread.getString(R.string.camera_flash_on), video.get().mCameraView.flash to video.get().findViewById<TextView>(R.id.flashStatus).text.toString())
         video.pause().stop().destroy()
     }

@@ -79,13 +79,17 @@ public class VideoCameraActivity extends BaseActivity implements OrientationMana
      * This is an index into Flash.values(), not a Flash value; each click moves it one step and
      * wraps, so with four values 3 becomes 0.
      */
-    public int mFlashState = 3;
+    public int mFlashState = 0;
 
     public boolean isRecording = false;
 
     public WeakHandler mHandler = new WeakHandler();
 
     public long startTime = 0L;
+
+    private ObjectAnimator mRecordAnim;
+
+    private OrientationManager mOrientationManager;
 
     @Override
     public boolean dispatchKeyEvent(@NonNull KeyEvent event) {
@@ -101,7 +105,7 @@ public class VideoCameraActivity extends BaseActivity implements OrientationMana
             switch (keyCode) {
                 case KeyEvent.KEYCODE_VOLUME_UP:
                 case KeyEvent.KEYCODE_VOLUME_DOWN:
-                    if (action == KeyEvent.ACTION_DOWN) {
+                    if (action == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
                         onTakePhoto();
                     }
                     return true;
@@ -152,7 +156,7 @@ public class VideoCameraActivity extends BaseActivity implements OrientationMana
         mBtnFlash.setOnClickListener(v -> {
             Flash[] all = Flash.values();
             // The index advances before it is used, so the first click after start shows the value
-            // after index 3.
+            // after index 0.
             mFlashState = (mFlashState + 1) % all.length;
             switch (all[mFlashState]) {
                 case AUTO:
@@ -284,13 +288,17 @@ public class VideoCameraActivity extends BaseActivity implements OrientationMana
                 bandwidthMeter,
                 new DefaultHttpDataSourceFactory(Util.getUserAgent(getMContext(), "Peltaza"), bandwidthMeter));
 
-        OrientationManager mOrientationManager = new OrientationManager(this, 3, this);
+        mOrientationManager = new OrientationManager(this, 3, this);
         mOrientationManager.enable();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+
+        if (mOrientationManager != null) {
+            mOrientationManager.disable();
+        }
 
         // Nulling the field lets a later check see that the player is gone.
         if (mSimpleExoPlayer != null) {
@@ -306,6 +314,9 @@ public class VideoCameraActivity extends BaseActivity implements OrientationMana
             mCameraView.stopVideo();
             isRecording = false;
             mHandler.removeCallbacks(updateTimerThread);
+            if (mRecordAnim != null) {
+                mRecordAnim.cancel();
+            }
             mTextRecord.setText("00:00,00");
             mRecordInfo.setVisibility(View.GONE);
             mBtnRotate.setVisibility(View.VISIBLE);
@@ -327,6 +338,7 @@ public class VideoCameraActivity extends BaseActivity implements OrientationMana
             anim.setRepeatCount(ObjectAnimator.INFINITE);
             anim.setDuration(500);
             anim.start();
+            mRecordAnim = anim;
 
             // The uptime clock does not jump when the wall clock is changed, so the elapsed time
             // stays monotonic.
