@@ -58,7 +58,9 @@ class CongratulationActivity : BaseActivity(), ActionListener {
         fragment.arguments = arguments
         // The back stack is still empty here, so no animation is applied even though clear is
         // true.
-        setFragment(fragment, false, true)
+        if (savedInstanceState == null) {
+            setFragment(fragment, false, true)
+        }
     }
 
     override fun openFeature(feature: Feature) {

@@ -78,7 +78,9 @@ class CongratulationFragmet : Fragment(), ActionListener {
         }
         businessFragment.arguments = args
         // First child screen: the stack is empty here, so the animation flags have no effect.
-        setFragment(businessFragment, false, true)
+        if (savedInstanceState == null) {
+            setFragment(businessFragment, false, true)
+        }
         // Tied to viewLifecycleOwner, so the callback is removed when the view is destroyed.
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, onBackPressed)
     }
