@@ -1,6 +1,7 @@
 package com.peltaza.app.me
 
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.view.View.MeasureSpec.EXACTLY
 import android.view.View.MeasureSpec.makeMeasureSpec
@@ -66,6 +67,14 @@ class CancellationSurveyTest {
         val main = started.startMain()
         var opened: Intent? = null
         app.waitFor { opened = generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.component?.className == CancellationSurveyActivity::class.java.name }; opened != null }
+        // Recreated from its saved state (the phone turned), the survey shows its first step once, not a second one over it.
+        val saved = Bundle()
+        Robolectric.buildActivity(CancellationSurveyActivity::class.java, opened).setup().pause().saveInstanceState(saved).stop().destroy()
+        Robolectric.buildActivity(CancellationSurveyActivity::class.java, opened).setup(saved).run {
+            app.waitFor { get().findViewById<RecyclerView>(R.id.recycler)?.adapter?.itemCount == 4 }
+            assertEquals(1, get().supportFragmentManager.fragments.filterIsInstance<CancellationReasonFragment>().size)
+            pause().stop().destroy()
+        }
         val activity = Robolectric.buildActivity(CancellationSurveyActivity::class.java, opened).setup().also { survey = it }.get()
         val list = { activity.findViewById<RecyclerView>(R.id.recycler) }
         app.waitFor { list()?.adapter?.itemCount == 4 }

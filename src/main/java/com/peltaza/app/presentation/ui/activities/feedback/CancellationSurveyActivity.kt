@@ -34,7 +34,9 @@ class CancellationSurveyActivity : BaseActivity(), CancellationSurveyRouter {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_canceling_survay)
-        stackFragment(CancellationReasonFragment())
+        if (savedInstanceState == null) {
+            stackFragment(CancellationReasonFragment())
+        }
     }
 
     override fun openThread(user: User, pageViewContext: String) {
@@ -172,7 +174,7 @@ class CancellationSurveyActivity : BaseActivity(), CancellationSurveyRouter {
     override fun openFocusFragment() {
         // Pops every step above the first one.
         if (supportFragmentManager.backStackEntryCount > 1) {
-            supportFragmentManager.popBackStack(supportFragmentManager.getBackStackEntryAt(0).name, 0)
+            supportFragmentManager.popBackStack(supportFragmentManager.getBackStackEntryAt(0).id, 0)
         }
     }
 
