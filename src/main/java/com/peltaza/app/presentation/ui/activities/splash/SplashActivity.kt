@@ -134,10 +134,12 @@ class SplashActivity : AppCompatActivity(), SplashView, SplashRouter {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
         val softIntent = intent
-        // Calling finish() inside handleIntent does not stop onCreate; the setup below still runs.
+        // Calling finish() inside handleIntent does not stop onCreate, so the setup below is
+        // skipped once this screen is finishing.
         softIntent?. let {
             handleIntent(it)
         }
+        if (isFinishing) return
         val conf = resources.configuration
         val fontScale = conf.fontScale
         // Reports any non-default font scale, then forces 1.0 for this screen. For example, with
@@ -216,7 +218,7 @@ class SplashActivity : AppCompatActivity(), SplashView, SplashRouter {
         startApi(intent)
         // The no-connection view switches to an indeterminate progress bar while retrying;
         // showNoConnection turns it back off.
-        if (v == errorView) {
+        if (v == errorView?.findViewById<View>(R.id.btnRetry)) {
             errorView?.findViewById<View>(R.id.btnRetry)?.gone()
         } else {
             noConnection?.findViewById<ProgressBar>(R.id.progressBar)?.isIndeterminate = true
@@ -368,9 +370,10 @@ class SplashActivity : AppCompatActivity(), SplashView, SplashRouter {
 
         // Inflated once and reused on later calls.
         if (errorView == null) {
-            // Inflating with a parent attaches to root and returns root, so the lookups below
-            // search the whole splash layout.
-            errorView = layoutInflater.inflate(R.layout.view_error, root)
+            // Inflated without attaching, then added to root, so errorView holds the error layout
+            // itself and the lookups below search only that layout.
+            errorView = layoutInflater.inflate(R.layout.view_error, root, false)
+            root.addView(errorView)
             errorView?.findViewById<View>(R.id.btnRetry)?.setOnClickListener {
                 onRetryConnectionClick(it)
             }
@@ -380,7 +383,8 @@ class SplashActivity : AppCompatActivity(), SplashView, SplashRouter {
 
     override fun showNoConnection() {
         if (noConnection == null) {
-            noConnection = layoutInflater.inflate(R.layout.view_no_connection, root)
+            noConnection = layoutInflater.inflate(R.layout.view_no_connection, root, false)
+            root.addView(noConnection)
             noConnection?.findViewById<View>(R.id.btnRetry)?.setOnClickListener {
                 onRetryConnectionClick(it)
             }
