@@ -517,12 +517,12 @@ class SplashPresenter(
                             .apply()
                     }
 
-                    // Reads the warmup held by preferencesHelper, not this response. A true
-                    // flag gives 2; false or no stored warmup gives 6.
+                    // Reads the flag from this response. A true flag gives 2; false or a
+                    // missing flag gives 6.
                     GalleryPrefs.sharedPreferences.edit()
                         .putInt(
                             "limit",
-                            if (preferencesHelper.getWarmupResponse()?.limitUploadPhotosCount == true) 2
+                            if (limitUploadPhotosCount == true) 2
                             else 6
                         )
                         .apply()
@@ -657,12 +657,11 @@ class SplashPresenter(
                 with(trackService.trackReferrer(response.installReferrer, response.installBeginTimestampSeconds, response.referrerClickTimestampSeconds)) {
                     enqueue(TrackingRequestCallback)
                 }
-                // Skipped whenever an earlier step throws.
-                referrerClient?.endConnection()
             } catch (e: Exception) {
                 AnalyticsLogger.logException(e)
             }
         }
+        referrerClient?.endConnection()
     }
 
     /**
