@@ -16,6 +16,7 @@ internal suspend fun ThreadPresenter.loadUserPhotos() {
     photos.add(Item.Photo(avatar, false))
   }
   for (photo in threadUserPhotos) {
+    if (photo === avatar) continue
     photos.add(Item.Photo(photo, false))
   }
 
