@@ -245,7 +245,7 @@ class ProceedFetchedDataLambda(private val result: Result<ThreadResponse>, priva
                         val userReadTime = response.userReadTime
                         val ownerReadTime = response.ownerReadTime
                         val readState = response.read
-                        val threads = response.threads
+                        val threads = response.threads ?: ArrayList()
                         val list = LinkedList<BaseThread>(threads)
                         // Read times, read state and sorting are applied under the owner's lock,
                         // so other code that locks the owner sees them change together.
