@@ -1292,10 +1292,11 @@ class ThreadActivity : BaseActivity(),
                 var deepLink = Uri.parse(link)
 
                 // Gson parses untyped objects into LinkedTreeMap. Such data is re-serialized to
-                // JSON and appended as "?data=<json>&deepLinkType=CHAT_BOT".
+                // JSON and added to the query as "data=<json>&deepLinkType=CHAT_BOT".
                 if (message.action!!.data is LinkedTreeMap<*, *>) {
                     val json = GsonProvider.gson.toJsonTree(message.action!!.data).asJsonObject.toString()
-                    deepLink = Uri.parse("$link?data=$json&deepLinkType=CHAT_BOT")
+                    val separator = if (deepLink.query != null) "&" else "?"
+                    deepLink = Uri.parse("$link${separator}data=$json&deepLinkType=CHAT_BOT")
                 }
 
                 val intent = Intent("com.peltaza.app.DeepLink", deepLink)
