@@ -363,7 +363,7 @@ class ThreadPresenter(
     }
 
     suspend fun invalidateThreadUserPhotosVisibility() {
-        val threadsSize = currentThreads.filterIsInstance<Thread>().size
+        val threadsSize = withContext(Main) { currentThreads.filterIsInstance<Thread>().size }
         val threadUser = this@ThreadPresenter.threadUser
         val shouldShowUserPhotos = featureAbilityChecker.isUserPhotosInThreadAvailableForShow(
             threadsSize,
@@ -566,7 +566,7 @@ class ThreadPresenter(
                 // put in front of what is shown.
                 if (currentThreads.isEmpty()) {
                     currentThreads.addAll(serverList)
-                    mvpView?.createList(currentThreads, unreadPosition)
+                    mvpView?.createList(currentThreads, if (unreadPosition != -1) currentThreads.indexOfFirst { it is UnreadThread } else -1)
 
                     if (serverList.isEmpty()) {
                         mvpView?.emptyList(ThreadEmptyCreator.EmptyType.ABOUT)
@@ -890,17 +890,17 @@ class ThreadPresenter(
         stopAudioPlayer()
 
         launch(IO) {
-            // The avatar is added in front of the full photo list, and the list is then reversed,
+            // The avatar is added in front of the other photos, and the list is then reversed,
             // so the avatar ends up last. takeLast(limit) therefore always keeps it. Example:
-            // [avatar, p1, p2] becomes [p2, p1, avatar, avatar] after reversing; with a limit of
-            // 2, the result is [avatar, avatar].
+            // [avatar, p1, p2] becomes [p2, p1, avatar] after reversing; with a limit of
+            // 2, the result is [p1, avatar].
             var photos = ArrayList<PhotoEntity>()
             val userPhotos = profileRepository.getPhotosByUserId(user.id)
             val avatar = userPhotos?.firstOrNull { it.from == From.AVATAR }
             if (avatar != null) {
                 photos.add(avatar)
             }
-            userPhotos?.forEach { photos.add(it) }
+            userPhotos?.forEach { if (it !== avatar) photos.add(it) }
             photos.reverse()
             val limit = photoLimit?.limit ?: 0
             if (limit > 0) {
