@@ -35,7 +35,7 @@ class ThreadPresenterUploadAudio(
         val senderUserId = presenter.userId
         // This id keys the placeholder in the threads map, the progress body and the server
         // callback, so all three must share it.
-        val random = Random(999999).nextLong()
+        val random = Random.nextLong()
 
         val frameGains = runCatching {
             SoundFile.create(audioFile.path).frameGains
@@ -57,14 +57,18 @@ class ThreadPresenterUploadAudio(
             val max = bars.maxOrNull() ?: 0.0
             // scale each bar relative to the loudest one
             bars.map { 1 / (max / it) }
-                .map { if (it < 0.001) 0.03 else it }
+                .map { if (it.isNaN() || it < 0.001) 0.03 else it }
         }
 
         val audioTime = runCatching {
             val uri = Uri.parse(audioFile.path)
             val retriever = MediaMetadataRetriever()
-            retriever.setDataSource(audioUploadHelper.context, uri)
-            retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toInt()
+            try {
+                retriever.setDataSource(audioUploadHelper.context, uri)
+                retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toInt()
+            } finally {
+                retriever.release()
+            }
         }.getOrDefault(0)?.div(1000) ?: 0
 
         audioUploadHelper.uploadingHandler?.let { uploadingHandler ->
