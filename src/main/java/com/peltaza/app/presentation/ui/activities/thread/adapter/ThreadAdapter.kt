@@ -377,12 +377,12 @@ class ThreadAdapter(
                             // A tap on a blurred image goes to the explicit-content handler
                             // instead of opening the image.
                             if (isBlurred) {
-                                holder.cardView.onSingleClick { holder.listener?.onClickViewExplicitContent(position, thread, true) }
+                                holder.cardView.onSingleClick { holder.listener?.onClickViewExplicitContent(holder.adapterPosition, thread, true) }
                             } else {
                                 holder.cardView.onSingleClick { holder.listener?.openImage(image, false, holder.imageView) }
                             }
                             holder.ivMark?.setVisible(isMarked)
-                            holder.ivMark?.onSingleClick { holder.listener?.onClickShowExplicitMessageOptions(position, thread) }
+                            holder.ivMark?.onSingleClick { holder.listener?.onClickShowExplicitMessageOptions(holder.adapterPosition, thread) }
                         }
                     }
                     if (holder is ImageRightHolder) {
@@ -1099,7 +1099,7 @@ class ThreadAdapter(
 
     /**
      * Clearing Glide cancels a pending GIF load and releases the image, so a reused view does not
-     * show the old animation. Outgoing video message players are paused and stopped without a
+     * show the old animation. Video message players are paused and stopped without a
      * reset; the next bind prepares them again from the start.
      */
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
@@ -1108,6 +1108,10 @@ class ThreadAdapter(
             is GifLeftHolder -> holder.glide.clear(holder.imageView)
             is GifRightHolder -> holder.glide.clear(holder.imageView)
             is VideoMessageRightHolder -> {
+                holder.mSimpleExoPlayer?.playWhenReady = false
+                holder.mSimpleExoPlayer?.stop(false)
+            }
+            is VideoMessageLeftHolder -> {
                 holder.mSimpleExoPlayer?.playWhenReady = false
                 holder.mSimpleExoPlayer?.stop(false)
             }
