@@ -37,6 +37,8 @@ class IceBreakerGiftsAdapterDelegate(val listener: ThreadAdapterEventListener?) 
         // Spacing after every gift except the last one
         if (size > 0 && position in 0 until size - 1) {
             holder.itemView.setPadding(0, 0, padding, 0)
+        } else {
+            holder.itemView.setPadding(0, 0, 0, 0)
         }
 
         holder.giftImageView.glide(item.image.orEmpty(), true)
