@@ -77,8 +77,9 @@ open class RightHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             if (thread.type == 4) {
                 this.emojiTextView.movementMethod = LinkMovementMethod.getInstance()
                 setupHtmlTag(this.emojiTextView, thread.message.orEmpty())
+                this.itemView.isClickable = true
             } else {
-                // Only plain-text messages make the item view non-clickable; the link branch keeps
+                // Only plain-text messages make the item view non-clickable; the link branch restores
                 // the default set in init.
                 this.itemView.isClickable = false
                 this.emojiTextView.text = thread.message
@@ -140,9 +141,10 @@ open class RightHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             false
         }
 
-        // Holders are recycled, so colour, icon, retry button and click handler left by an earlier
+        // Holders are recycled, so colour, typeface, icon, retry button and click handler left by an earlier
         // bind are reset here before the state branches below set them again.
         textStatus?.setTextColor(Color.parseColor("#888895"))
+        textStatus?.setTypeface(null, Typeface.NORMAL)
         textStatus?.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
         btnRetry?.visibility = View.GONE
         textStatus?.setOnClickListener(null)
