@@ -23,6 +23,8 @@ class SupportRateHolder(view: View, val listener: ThreadAdapterEventListener?) :
 
         txtQuestion.text = thread.message
 
+        ratingBar.isEnabled = true
+
         ratingBar.setOnRatingBarChangeListener { ratingBar, rating, _ ->
             listener?.onRatingClick(rating, thread)
             // Disabled after the first change so the rating is reported once.
