@@ -57,6 +57,7 @@ class AudioMessageController(
         val sets = Slide(Gravity.TOP)
         TransitionManager.beginDelayedTransition(parentOfRoot, sets)
         rootView.isGone = true
+        inOnPause = false
         // Stops unless the player reports it is not playing.
         if (audioPlayer?.mediaPlayer?.isPlaying != false) {
             audioPlayer?.mediaPlayer?.stop()
