@@ -54,8 +54,11 @@ class AudioMessageHolderDelegate(
             if (parentRecyclerView == null) {
                 parentRecyclerView = view.findRecycler()
             }
-            // Freezes the list's layout on every event except ACTION_UP, then releases it.
-            parentRecyclerView?.suppressLayout(motionEvent.action != MotionEvent.ACTION_UP)
+            // Freezes the list's layout on every event except ACTION_UP and ACTION_CANCEL, then releases it.
+            parentRecyclerView?.suppressLayout(
+                motionEvent.action != MotionEvent.ACTION_UP &&
+                    motionEvent.action != MotionEvent.ACTION_CANCEL
+            )
             // Returns the waveform's own handling result so dragging still works.
             view.onTouchEvent(motionEvent)
         }
