@@ -91,6 +91,8 @@ class AudioPlayer(private val scope: CoroutineScope) {
             mediaPlayer.prepareAsync()
         } catch (e: Exception) {
             Timber.e(e)
+            audioMessage.isLoading = false
+            audioMessage.isPlaying = false
         }
     }
 }
