@@ -53,7 +53,8 @@ class BlacklistScreenTest {
         val names = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.text).text.toString() }
         assertEquals(listOf("Bella", "Carl"), names)
 
-        list.getChildAt(0).findViewById<android.view.View>(R.id.remove).performClick()
+        // A quick second tap on the same remove button, before the list lays out again, takes no other row.
+        list.getChildAt(0).findViewById<android.view.View>(R.id.remove).run { performClick(); performClick() }
         app.waitFor { TestBackend.state { blacklists[app.owner.id]?.toList() } == listOf(blocked[1]) }
         assertEquals(listOf("Carl"), screen.users.map { it.name })
         assertEquals(1, (list.adapter as RecyclerView.Adapter<*>).itemCount)

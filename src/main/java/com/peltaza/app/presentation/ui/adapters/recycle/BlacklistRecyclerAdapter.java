@@ -59,6 +59,9 @@ public class BlacklistRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
             glide.load(model.getAvatar().getUrlS())
                     .apply(RequestOptions.placeholderOf(R.color.image_placeholder).error(R.color.image_placeholder))
                     .into(viewHolder.avatar);
+        } else {
+            glide.clear(viewHolder.avatar);
+            viewHolder.avatar.setImageResource(R.color.image_placeholder);
         }
 
         // A tap on the row opens the user's profile.
@@ -67,9 +70,13 @@ public class BlacklistRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
         // The row is taken out of the local list and the view before the backend request is sent,
         // so the screen updates at once.
         viewHolder.remove.setOnClickListener(v -> {
+            int pos = holder.getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
             //delete from the mUsers list
-            mUsers.remove(holder.getAdapterPosition());
-            notifyItemRemoved(holder.getAdapterPosition());
+            mUsers.remove(pos);
+            notifyItemRemoved(pos);
             //send delete request to backend
             mApiService.unblockUserFromJava(model.getId());
         });
