@@ -161,6 +161,8 @@ class IdeasFragmentRecyclerAdapter(
                 IdeasState.IN_PROGRESS.state -> {
                     bgState.visible()
                     state.text = itemView.context.getString(R.string.feature_request_in_progress)
+                    voteRg.visible()
+                    view.gone()
                 }
 
                 IdeasState.DONE.state -> {
@@ -178,6 +180,8 @@ class IdeasFragmentRecyclerAdapter(
 
                 else -> {
                     bgState.gone()
+                    voteRg.visible()
+                    view.gone()
                 }
             }
 
