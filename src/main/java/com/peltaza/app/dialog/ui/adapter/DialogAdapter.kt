@@ -164,7 +164,7 @@ class DialogAdapter(val dialogFeatureWrapper: DialogFeatureWrapper) :
                 if (uiModel is DialogUiModel.ChatRequestItem) {
                     val dialog = uiModel.dialog
                     holder.textName.text = dialog.name
-                    holder.itemView.rootView.setOnClickListener {
+                    holder.itemView.setOnClickListener {
                         holder.featureWrapper.onDialogClicked(dialog.userId)
                     }
                     holder.itemView.setOnLongClickListener {

@@ -200,6 +200,8 @@ class MeFragmentRecyclerAdapter(
                     )
                 }
             )
+            badgeVip.gone()
+            badgeFeatures.gone()
             when (view.type) {
                 MeProfileViewTypes.STREAMER_CENTER.type -> {
                     badge.gone()
@@ -246,6 +248,7 @@ class MeFragmentRecyclerAdapter(
                 }
 
                 MeProfileViewTypes.INVITE_FRIENDS.type -> {
+                    badge.gone()
                     badgeFeatures.text = itemView.resources.getString(R.string.free_hearts)
                     badgeFeatures.setBackgroundResource(R.drawable.bg_not_enough_hearts_badge)
                     badgeFeatures.visible()
@@ -275,11 +278,12 @@ class MeFragmentRecyclerAdapter(
                     )
                     val current = compatibility?.current
                     val total = compatibility?.total
-                    // With no compatibility data the badge is hidden and this branch sets no click
-                    // listener. For example, 3 of 10 shows "3/10".
+                    // With no compatibility data the badge is hidden and the click listener is
+                    // cleared. For example, 3 of 10 shows "3/10".
                     if (compatibility == null || current == null || total == null) {
                         badge.text = ""
                         badge.gone()
+                        itemView.setOnClickListener(null)
                     } else {
                         badge.text = "$current/$total"
                         badge.visible()
@@ -293,7 +297,7 @@ class MeFragmentRecyclerAdapter(
                     badge.visible()
                     badge.text =
                         badge.context.getString(R.string.premium_store_me_badge_sale).uppercase()
-                    itemView.rootView.setOnClickListener {
+                    itemView.setOnClickListener {
                         listener.onPremiumStoreClick()
                     }
                 }
@@ -313,13 +317,13 @@ class MeFragmentRecyclerAdapter(
                         badge.text = ""
                         badge.gone()
                     }
-                    itemView.rootView.onSingleClick {
+                    itemView.onSingleClick {
                         listener.onLevelStatisticClick()
                     }
                 }
                 MeProfileViewTypes.GIFTS.type -> {
                     badge.gone()
-                    itemView.rootView.onSingleClick {
+                    itemView.onSingleClick {
                         listener.onGiftsClick()
                     }
                 }
