@@ -40,7 +40,7 @@ public abstract class PhotoPickerAdapter<E> extends RecyclerView.Adapter<Recycle
      */
     public void insertItems(List<E> items) {
         this.items.addAll(items);
-        notifyItemRangeInserted(this.items.size() - items.size(), this.items.size());
+        notifyItemRangeInserted(this.items.size() - items.size(), items.size());
     }
 
     public static class PhotoPickerViewHolder<T> extends RecyclerView.ViewHolder {
