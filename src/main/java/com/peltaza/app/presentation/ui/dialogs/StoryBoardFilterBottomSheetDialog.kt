@@ -153,16 +153,22 @@ class StoryBoardFilterBottomSheetDialog : Fragment() {
             geoFilters.postValue(geos)
         } catch (t: Throwable) {
             AnalyticsLogger.logException(t)
+            withContext(AndroidUiDispatcher.Main) {
+                Toast.makeText(
+                    requireContext(),
+                    R.string.error_code_general,
+                    Toast.LENGTH_SHORT
+                ).show()
+            }
         }
     }
 
     /**
-     * Inverts the checked state of every geo item, not only the tapped one, so with two items and
-     * one checked, any tap swaps which one is checked.
+     * Checks the tapped geo item and unchecks every other one.
      */
-    private fun updateGeo() {
+    private fun updateGeo(item: FilterItem) {
         geoFilters.value = geoFilters.value?.map { itemMap ->
-            itemMap.copy(isChecked = itemMap.isChecked.not())
+            itemMap.copy(isChecked = itemMap.id == item.id)
         }
         sendFilters()
     }
@@ -307,8 +313,8 @@ class StoryBoardFilterBottomSheetDialog : Fragment() {
                 .fillMaxWidth()
                 .clickable {
                     // Tapping the row and tapping the radio button both call updateGeo, so either
-                    // one flips the whole geo selection.
-                    updateGeo()
+                    // one selects this geo item only.
+                    updateGeo(item)
                 }
                 .padding(vertical = CommonGeometry.Size.m),
             horizontalArrangement = Arrangement.SpaceBetween,
@@ -322,7 +328,7 @@ class StoryBoardFilterBottomSheetDialog : Fragment() {
             AppRadioButton(
                 selected = item.isChecked,
                 onClick = {
-                    updateGeo()
+                    updateGeo(item)
                 }
             )
         }
