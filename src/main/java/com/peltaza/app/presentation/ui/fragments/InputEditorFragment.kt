@@ -112,7 +112,7 @@ class InputEditorFragment : BatyaFragment() {
 
                     val str = xstr.subSequence(st, el + 1).toString()
                     val isValidEmail =
-                        str.isNotEmpty() && Patterns.EMAIL_ADDRESS.matcher(xstr).matches()
+                        str.isNotEmpty() && Patterns.EMAIL_ADDRESS.matcher(str).matches()
 
                     if (!isValidEmail) {
                         tILayout.error = getString(R.string.login_email_bad_email)
