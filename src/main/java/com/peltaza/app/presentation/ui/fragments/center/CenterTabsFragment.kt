@@ -59,9 +59,24 @@ class CenterTabsFragment : Fragment(R.layout.fragment_center_tabs) {
 
     override fun onResume() {
         super.onResume()
+        if (viewPager.adapter != null) applyOpenTab()
         // Each resume logs a view of the page already shown. Page changes while resumed are logged
         // by CenterTabsPageCallback.
         trackTabPV(viewPager.currentItem)
+    }
+
+    private fun applyOpenTab() {
+        val currentItem = viewPager.currentItem
+        // A pending tab is applied once and then cleared. If the pager already shows it,
+        // only the flag is cleared.
+        if (openTab != -1 && openTab != currentItem) {
+            viewPager.currentItem = openTab
+            // After a jump, every page refreshes, not only the newly shown one.
+            viewPagerAdapter?.fragments?.forEach { it.onRefresh(false) }
+            openTab = -1
+        } else if (openTab == currentItem) {
+            openTab = -1
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -88,17 +103,7 @@ class CenterTabsFragment : Fragment(R.layout.fragment_center_tabs) {
         lifecycleScope.launchWhenResumed {
             // Nothing to do until the pager has been set up
             if (::viewPager.isInitialized) {
-                val currentItem = viewPager.currentItem
-                // A pending tab is applied once and then cleared. If the pager already shows it,
-                // only the flag is cleared.
-                if (openTab != -1 && openTab != currentItem) {
-                    viewPager.currentItem = openTab
-                    // After a jump, every page refreshes, not only the newly shown one.
-                    viewPagerAdapter?.fragments?.forEach { it.onRefresh(false) }
-                    openTab = -1
-                } else if (openTab == currentItem) {
-                    openTab = -1
-                }
+                applyOpenTab()
                 // The promo needs both the funnel setting and the local flag. The flag defaults to
                 // true, so it is shown until first stacked.
                 val canShowBoostPromo = preferencesHelper.getFunnelSettings().showBoostPromo
