@@ -59,4 +59,24 @@ class GenderPromptTest {
         app.waitFor { TestBackend.state { user.gender == 2 && user.lookingForGender.isNotEmpty() } }
         assertEquals(listOf(1, 2), TestBackend.state { user.lookingForGender })
     }
+
+    @Test
+    fun continueTurnsOnWhenTheGenderIsChosenLast() {
+        val user = app.owner
+        val activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, started.splash()).setup().also { prompt = it }.get()
+        fun tile(id: Int, gender: Gender) = views(activity.window.decorView).first { it.id == id && it.tag == gender }
+        fun button() = views(activity.window.decorView).filterIsInstance<Button>()
+            .firstOrNull { it.text == activity.getString(com.peltaza.app.R.string.prompt_gender_continue) }
+        app.waitFor { button() != null }
+        val next = button()!!
+
+        app.tap(tile(3, Gender.MALE))
+        assertFalse(next.isEnabled)
+        app.tap(tile(2, Gender.FEMALE))
+        assertTrue(next.isEnabled)
+        app.tap(next)
+
+        app.waitFor { TestBackend.state { user.gender == 2 && user.lookingForGender.isNotEmpty() } }
+        assertEquals(listOf(1), TestBackend.state { user.lookingForGender })
+    }
 }

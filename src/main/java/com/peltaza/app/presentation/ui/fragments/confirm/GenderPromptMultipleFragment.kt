@@ -148,7 +148,7 @@ class GenderPromptMultipleFragment : BatyaFragment(), AnkoComponent<GenderPrompt
                                 tag = Gender.MALE
                                 textView {
                                     textColor = Color.BLACK
-                                    textSize = sp(17).toFloat()
+                                    textSize = 17f
                                     gravity = Gravity.CENTER
                                     text = "\uD83D\uDE4B‍♂️"
                                 }.lparams(width = wrapContent, height = wrapContent)
@@ -179,7 +179,7 @@ class GenderPromptMultipleFragment : BatyaFragment(), AnkoComponent<GenderPrompt
                                 tag = Gender.FEMALE
                                 textView {
                                     textColor = Color.BLACK
-                                    textSize = sp(17).toFloat()
+                                    textSize = 17f
                                     gravity = Gravity.CENTER
                                     text = "\uD83D\uDE4B‍"
                                 }.lparams(width = wrapContent, height = wrapContent) {
@@ -217,7 +217,7 @@ class GenderPromptMultipleFragment : BatyaFragment(), AnkoComponent<GenderPrompt
                                     tag = Gender.NON_BINARY
                                     textView {
                                         textColor = Color.BLACK
-                                        textSize = sp(17).toFloat()
+                                        textSize = 17f
                                         gravity = Gravity.CENTER
                                         text = "\uD83E\uDD84\uFE0F"
                                     }.lparams(width = wrapContent, height = wrapContent) {
@@ -278,7 +278,7 @@ class GenderPromptMultipleFragment : BatyaFragment(), AnkoComponent<GenderPrompt
                                 tag = Gender.MALE
                                 textView {
                                     textColor = Color.BLACK
-                                    textSize = sp(17).toFloat()
+                                    textSize = 17f
                                     gravity = Gravity.CENTER
                                     text = "\uD83D\uDE4B‍♂️"
                                 }.lparams(width = wrapContent, height = wrapContent) {
@@ -311,7 +311,7 @@ class GenderPromptMultipleFragment : BatyaFragment(), AnkoComponent<GenderPrompt
                                 tag = Gender.FEMALE
                                 textView {
                                     textColor = Color.BLACK
-                                    textSize = sp(17).toFloat()
+                                    textSize = 17f
                                     gravity = Gravity.CENTER
                                     text = "\uD83D\uDE4B‍"
                                 }.lparams(width = wrapContent, height = wrapContent) {
@@ -346,7 +346,7 @@ class GenderPromptMultipleFragment : BatyaFragment(), AnkoComponent<GenderPrompt
                                     tag = Gender.NON_BINARY
                                     textView {
                                         textColor = Color.BLACK
-                                        textSize = sp(17).toFloat()
+                                        textSize = 17f
                                         gravity = Gravity.CENTER
                                         text = "\uD83E\uDD84\uFE0F"
                                     }.lparams(width = wrapContent, height = wrapContent) {
@@ -466,6 +466,8 @@ class GenderPromptMultipleFragment : BatyaFragment(), AnkoComponent<GenderPrompt
         lookingForContainer?.applyStyle {
             isSelected = false
         }
+        gender = null
+        lookingFor.clear()
         shouldUseAutoselect = true
     }
 
@@ -487,8 +489,8 @@ class GenderPromptMultipleFragment : BatyaFragment(), AnkoComponent<GenderPrompt
 
     /**
      * Marks exactly one gender button as selected, the one whose tag equals g, and clears the
-     * others. The continue button is not touched here; its state is recomputed only when a
-     * looking-for choice changes.
+     * others. The continue button state is recomputed here as well as when a looking-for choice
+     * changes.
      */
     internal val genderSelectListener: (Gender) -> Unit = { g ->
         genderContainer?.applyStyle {
@@ -499,6 +501,8 @@ class GenderPromptMultipleFragment : BatyaFragment(), AnkoComponent<GenderPrompt
             }
         }
         shouldUseAutoselect = false
+        nextBtn.isEnabled = !gender.isNullOrEmpty() && lookingFor.isNotEmpty()
+        nextBtn.alpha = if (nextBtn.isEnabled) 1f else .5f
     }
 
     /**
