@@ -294,10 +294,9 @@ class PromptsContainerFragment : Fragment(), PromptBirthdayFragment.OnBirthdayPr
             indicator.gone()
         }
 
-        // The callback is registered disabled, so it runs only once something enables it. It
-        // disables itself first, so each enabling handles a single back press.
-        activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, false) {
-            isEnabled = false
+        // The callback is registered enabled and stays enabled while it dismisses overlays or
+        // child pages. It disables itself only when it closes the container.
+        activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, true) {
 
             // An overlaid permission view is dismissed before any page or fragment is popped.
             if (permView != null) {
@@ -306,6 +305,7 @@ class PromptsContainerFragment : Fragment(), PromptBirthdayFragment.OnBirthdayPr
             } else if (childFragmentManager.backStackEntryCount > 1) {
                 childFragmentManager.popBackStack()
             } else {
+                isEnabled = false
                 val router = activity as? Router
                 if (router != null) {
                     router.clearStackFragment()
