@@ -256,6 +256,8 @@ class PromptBirthdayFragment : BasePromptFragment() {
                 // UI updates have to run on the main thread.
                 withContext(Main) {
                     handleBdCodeError(code)
+                    if (code == 1030)
+                        NoWayActivity.newInstanceBirthdayStuck(requireContext(), "Prompt")
                 }
                 return@launch
             }
