@@ -32,6 +32,7 @@ import com.peltaza.app.ui.locale.LocaleHelper
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Exposes screen data through three LiveData streams. currentItemsList is the working copy used
@@ -88,15 +89,15 @@ class IncomingLikesViewModel(
      * @param isLoadMore <b>true</b> - if it's a load more, <b>false</b> - if it's a first time loading page.
      */
     fun loadCenterEvents(isLoadMore: Boolean) {
-        // Runs on IO, so every emitter here is updated with postValue rather than setValue.
-        viewModelScope.launch(IO) {
+        // The request runs on IO; every emitter here is updated with postValue rather than setValue.
+        viewModelScope.launch {
             preferencesHelper.sharedPreferences.edit().putBoolean("isIncomingLikesViewed", true).apply()
             // If no CenterItem is loaded yet, the cursor is null, the same as on a first load.
             val lastEventId = if (isLoadMore) currentItemsList
                 .filterIsInstance<CenterEventItem.CenterItem>()
                 .lastOrNull()
                 ?.itemId else null
-            val result = repository.getIncomingLikes(lastEventId, true)
+            val result = withContext(IO) { repository.getIncomingLikes(lastEventId, true) }
             // On failure the list and the posted state stay as they were. The message may be null.
             if (!result.isSuccess()) {
                 eventEmitter.postValue(Event.ShowErrorString(result.errorResponseOrNull()?.error?.message))
