@@ -31,7 +31,6 @@ import com.peltaza.app.gallery.repository.common.GalleryUploadSource
 import java.io.File
 import java.util.ArrayDeque
 import java.util.UUID
-import kotlin.random.Random
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -441,7 +440,8 @@ abstract class BaseGalleryPhotoRepositoryImpl(
                                 uploadTmp.removeTmpUploadPhoto(photo.id)
                             }
 
-                            // Reached for every response, so photos upload one after another. The
+                            // Reached for every response but an unparsable body (which advances the
+                            // queue above), so photos upload one after another. The
                             // next upload starts only when the previous call completes.
                             checkPhotoUploadQue(isCropMode)
                         }

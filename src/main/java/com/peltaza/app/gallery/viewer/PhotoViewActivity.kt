@@ -27,7 +27,6 @@ import com.peltaza.app.gallery.viewer.adapter.PhotoViewAdapter
 import com.peltaza.app.gallery.viewer.adapter.PhotoViewAdapterListener
 import com.peltaza.app.ui.anko.onSingleClick
 import com.peltaza.app.ui.isGone
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 

@@ -29,7 +29,7 @@ suspend fun GroupChatViewModel.loadChatItemsOnBottom() {
             val currItems =
                 chatItemsLiveData.value?.toMutableList() ?: mutableListOf()
 
-            // Drop the loading placeholder before posting the list
+            // Drop the loading placeholder before setting the list
             val loadingItemIndex = currItems.indexOfFirst { it is ChatLoadingItemEntity }
             if (loadingItemIndex != -1) {
                 currItems.removeAt(loadingItemIndex)

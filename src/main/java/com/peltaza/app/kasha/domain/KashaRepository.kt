@@ -18,10 +18,7 @@ class KashaRepository constructor(private val kashaService: KashaService) {
             // The service error is checked before validation, so an error response is reported as
             // ErrorResponse even if its data is invalid.
             when {
-                error != null -> {
-                    serviceError = ErrorResponse(error)
-                    Result.failure(ErrorResponse(error))
-                }
+                error != null -> Result.failure(ErrorResponse(error).also { serviceError = it })
                 !model.validate() -> throw InvalidDataThrowable()
                 else -> Result.success(model)
             }

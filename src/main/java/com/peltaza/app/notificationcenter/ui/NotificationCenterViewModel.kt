@@ -77,7 +77,7 @@ class NotificationCenterViewModel(
                                 titleList.addAll(mapNotificationsCategory(notificationsList))
                                 notificationsLiveData.value = titleList
                             } else {
-                                // With an empty or unset list, the event is posted alone without
+                                // With an empty or unset list, the event is set alone without
                                 // passing through mapNotificationsCategory.
                                 notificationsLiveData.value = mutableListOf(event.event as BaseNotificationEntity)
                             }

@@ -130,9 +130,7 @@ class FillingHeightFragment : BaseFillingFragment(R.layout.fragment_filling_heig
                         // With the feet field empty, nothing is saved (inches alone are no height)
                         // and only the hints of empty fields are restored.
                         feets.isEmpty() -> {
-                            if (feets.isEmpty()) {
-                                inputFeets.hint = getString(R.string.filling_height_hint_ft)
-                            }
+                            inputFeets.hint = getString(R.string.filling_height_hint_ft)
                             if (inch.isEmpty()) {
                                 inputInch.hint = getString(R.string.filling_height_hint_in)
                             }

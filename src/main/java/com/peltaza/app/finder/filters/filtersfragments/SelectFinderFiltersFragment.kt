@@ -23,7 +23,6 @@ import com.peltaza.app.ui.dpToPx
 import com.peltaza.app.ui.gone
 import com.peltaza.app.ui.visible
 import com.peltaza.app.ui.anko.onSingleClick
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 

@@ -63,14 +63,7 @@ class KashaBundleView(context: Context) : View(context) {
             // measured plus a 40 tooltip gives 220.
             val height = if (it.tootipAppearance.visibilityState == TootipAppearance.TootipVisibilityState.ON_SELECTED
                 && isSelected) measuredHeight + it.tootipAppearance.height(isSelected) / 2 else measuredHeight
-            val widthMeasureSpecExactly =
-                MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY)
-            val heightMeasureSpecExactly =
-                MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY)
-            setMeasuredDimension(
-                MeasureSpec.getSize(widthMeasureSpecExactly),
-                MeasureSpec.getSize(heightMeasureSpecExactly)
-            )
+            setMeasuredDimension(measuredWidth, height)
         }
     }
 

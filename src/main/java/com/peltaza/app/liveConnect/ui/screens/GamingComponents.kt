@@ -42,9 +42,7 @@ import com.peltaza.app.ui.compose.NetworkImage
 import com.peltaza.app.ui.compose.gesturesDisabled
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.rememberPagerState
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.CoroutineScope
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.LaunchedEffect
 
 @Composable
@@ -188,7 +186,6 @@ fun ContentComponent(modifier : Modifier, round: Int = 0, questions: List<LiveCo
                 // Remembered inside this branch, so the pager state is dropped when the branch
                 // leaves composition and starts again at page 0 when questions return.
                 val pagerState = rememberPagerState()
-                val coroutineScope = rememberCoroutineScope()
 
                 Text(
                     text = "Now you can talk",

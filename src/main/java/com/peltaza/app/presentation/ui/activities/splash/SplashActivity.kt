@@ -219,7 +219,7 @@ class SplashActivity : AppCompatActivity(), SplashView, SplashRouter {
         // The no-connection view switches to an indeterminate progress bar while retrying;
         // showNoConnection turns it back off.
         if (v == errorView?.findViewById<View>(R.id.btnRetry)) {
-            errorView?.findViewById<View>(R.id.btnRetry)?.gone()
+            v.gone()
         } else {
             noConnection?.findViewById<ProgressBar>(R.id.progressBar)?.isIndeterminate = true
             noConnection?.findViewById<View>(R.id.btnRetry)?.gone()

@@ -187,8 +187,8 @@ class MeFragmentRecyclerAdapter(
         val badgeVip: TextView = view.findViewById(R.id.badge_vip)
         val badgeFeatures: TextView = view.findViewById(R.id.badgeFeatures)
         /**
-         * Holders are reused across container rows. Any view or listener a branch leaves untouched
-         * keeps what the previous row set.
+         * Holders are reused across container rows. badgeVip and badgeFeatures are hidden first; any
+         * other view or listener a branch leaves untouched keeps what the previous row set.
          */
         fun initContainer(view: ContainerMeProfileView) {
             title.text = view.title
