@@ -63,7 +63,7 @@ class KashaActivity : AppCompatActivity() {
             }
             is KashaNavigation.ShowError -> {
                 navigation.error.error?.detailMessage?.let {
-                    Toast.makeText(this, it.toString(), Toast.LENGTH_LONG).show()
+                    Toast.makeText(this, it, Toast.LENGTH_LONG).show()
                 }
             }
             is KashaNavigation.OpenTerms -> {

@@ -6,8 +6,8 @@ import android.app.PendingIntent
 import android.app.Service
 import android.content.Context
 import android.content.Intent
-import android.os.Build
 import android.os.IBinder
+import androidx.core.content.ContextCompat
 import com.peltaza.app.R
 import com.peltaza.app.common.AnalyticsLogger
 import com.peltaza.app.common.navigation.deeplink.LocalDeeplinkHelper
@@ -71,11 +71,7 @@ class UploadVideoService : Service(), KoinComponent {
      * that carries the latest video file.
      */
     private val mClickInAppListener: (String?, String?) -> Unit = { type: String?, deeplink: String? ->
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForegroundService(Intent(applicationContext, UploadVideoService::class.java).putExtra("video_file", fileToUploadUri))
-        } else {
-            startService(Intent(applicationContext, UploadVideoService::class.java).putExtra("video_file", fileToUploadUri))
-        }
+        ContextCompat.startForegroundService(this, Intent(applicationContext, UploadVideoService::class.java).putExtra("video_file", fileToUploadUri))
     }
     /**
      * Reassigned by every start command, so it always holds the file from the latest invokeUpload.

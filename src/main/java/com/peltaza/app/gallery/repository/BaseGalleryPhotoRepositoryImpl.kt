@@ -258,11 +258,10 @@ abstract class BaseGalleryPhotoRepositoryImpl(
      * calls back here to continue with the next one.
      */
     private fun checkPhotoUploadQue(isCropMode: Boolean) {
-        val next = synchronized(uploadedPhotosDeque) { uploadedPhotosDeque.pollFirst() }
-        if (next != null) {
+        val photo = synchronized(uploadedPhotosDeque) { uploadedPhotosDeque.pollFirst() }
+        if (photo != null) {
             // pollFirst() takes from the head while callers append with addLast/addAll, so uploads
             // run in FIFO order.
-            val photo: PhotoItem = next
             scope.launch {
                 val photoPath =
                     getRealPathFromUri(photo.uri, isCrop = isCropMode) ?: photo.uri.path ?: return@launch

@@ -263,7 +263,6 @@ internal class FacebookGalleryPhotoRepositoryImpl(
                     FileOutputStream(file).use { fos ->
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
                         fos.flush()
-                        fos.close()
                     }
                 }
             }

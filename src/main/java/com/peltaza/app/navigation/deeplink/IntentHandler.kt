@@ -84,12 +84,13 @@ fun mapFromUri(uri: Uri?): MainNavigationEvents? {
         "myfeatures" -> MainNavigationEvents.PremiumStore(eventName)
         "kasha" -> {
             val kashaJsonString = LocalDeeplinkHelper.getQueryString(uri.toString(), "data")
+            val kashaJson = runCatching { JSONObject(kashaJsonString) }.getOrNull()
             // When a "data" JSON is present, it is the only source. The kashaType query parameter
             // is read only without it. An empty type becomes null, so no Kasha event is made.
             val kashaType = if (kashaJsonString.isEmpty()) {
                 uri.getQueryParameter("kashaType") ?: ""
             } else {
-                runCatching { JSONObject(kashaJsonString).optString("kashaType") }.getOrDefault("")
+                kashaJson?.optString("kashaType") ?: ""
             }.takeIf { it.isNotEmpty() }
             // Without JSON data, upsale-only mode is on unless showOnlyUpsale=0
             val showOnlyUpsale = if (kashaJsonString.isEmpty()) {
@@ -98,9 +99,7 @@ fun mapFromUri(uri: Uri?): MainNavigationEvents? {
                 uri.getQueryParameter("showOnlyUpsale")?.toIntOrNull() != 0
             } else {
                 // Inside JSON the default is the opposite: a missing key gives false.
-                runCatching {
-                    JSONObject(kashaJsonString).optBoolean("showOnlyUpsale", false)
-                }.getOrDefault(false)
+                kashaJson?.optBoolean("showOnlyUpsale", false) ?: false
             }
             kashaType?.let { MainNavigationEvents.Kasha(it, showOnlyUpsale) }
         }

@@ -114,7 +114,6 @@ abstract class BaseFinderFiltersFragment : BottomSheetDialogFragment(),
                                 mTrackService.trackEvent("click_distanceFiltersLocation_cancel")
                                     .enqueue(TrackingRequestCallback)
                                 distanceSeekBar.isEnabled = true
-                                filtersBottomSheetBehavior.isScroll = true
                                 dialog.dismiss()
                             }
 

@@ -2,7 +2,6 @@ package com.peltaza.app.gallery.albums.adapter
 
 import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
-import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.DiffUtil
@@ -22,6 +21,7 @@ import com.peltaza.app.gallery.data.GalleryPhotoItem
 import com.peltaza.app.gallery.data.MakePhotoItem
 import com.peltaza.app.gallery.data.PhotoItem
 import com.peltaza.app.ui.anko.onSingleClick
+import com.peltaza.app.ui.invisible
 import com.peltaza.app.ui.visible
 
 class GalleryPhotoAdapter(
@@ -86,7 +86,7 @@ class GalleryPhotoAdapter(
                         listener.sizeOfItem()
                     )
 
-                    photoSelect.visibility = View.INVISIBLE
+                    photoSelect.invisible()
                     this@GalleryPhotoAdapter.glide.load(photo.uri)
                         .apply(
                             centerCropTransform()

@@ -22,7 +22,6 @@ import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -42,7 +41,6 @@ import com.peltaza.app.ui.compose.NetworkImage
 import com.peltaza.app.ui.compose.gesturesDisabled
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.rememberPagerState
-import kotlinx.coroutines.CoroutineScope
 import androidx.compose.runtime.LaunchedEffect
 
 @Composable
@@ -207,13 +205,9 @@ fun ContentComponent(modifier : Modifier, round: Int = 0, questions: List<LiveCo
                     }
                 }
 
-                // The scroll block is kept across recompositions until the pager state or round changes
-                val scrollToRound: suspend CoroutineScope.() -> Unit = remember(pagerState, round) {
-                    { pagerState.animateScrollToPage(round) }
-                }
                 // round is used directly as a zero-based page index, e.g. round 2 shows
                 // questions[2]. The scroll runs again only when the pager state or round changes.
-                LaunchedEffect(pagerState, round, block = scrollToRound)
+                LaunchedEffect(pagerState, round) { pagerState.animateScrollToPage(round) }
             }
 
             // A blank description, such as "  ", falls through to the loader rather than showing

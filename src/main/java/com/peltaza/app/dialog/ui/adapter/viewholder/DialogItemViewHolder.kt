@@ -67,10 +67,6 @@ open class DialogItemViewHolder(view: View, val dialogFeatureWrapper: DialogFeat
         if (newEntity.streamId != oldEntity.streamId) {
             setUserAvatar(newEntity)
         }
-        if (newEntity.lastMessage != oldEntity.lastMessage) {
-            val lastMess = setLastMessage(newEntity)
-            setDraft(newEntity, lastMess)
-        }
         if (newEntity.isOnline != oldEntity.isOnline) {
             setOnlineBadge(newEntity)
         }
@@ -82,7 +78,7 @@ open class DialogItemViewHolder(view: View, val dialogFeatureWrapper: DialogFeat
         }
         // setLastMessage runs first to reset the text colour; setDraft's empty-draft branch does
         // not reset it.
-        if (newEntity.draft != oldEntity.draft) {
+        if (newEntity.draft != oldEntity.draft || newEntity.lastMessage != oldEntity.lastMessage) {
             val lastMess = setLastMessage(newEntity)
             setDraft(newEntity, lastMess)
         }

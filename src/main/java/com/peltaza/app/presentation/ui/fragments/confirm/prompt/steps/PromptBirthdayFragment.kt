@@ -265,10 +265,6 @@ class PromptBirthdayFragment : BasePromptFragment() {
             withContext(Main) {
                 handleBdCodeSuccess()
             }
-
-            if (code == 1030)
-                NoWayActivity.newInstanceBirthdayStuck(requireContext(), "Prompt")
-
         }
     }
 
