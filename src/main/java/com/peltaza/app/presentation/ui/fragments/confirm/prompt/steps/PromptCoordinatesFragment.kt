@@ -471,12 +471,14 @@ class PromptCoordinatesFragment : BasePromptFragment(), BaseLocationHelper.OnLoc
     context?.let { context ->
       val smartLocation = SmartLocation.with(context)
 
-      // Uses the provider's last known location, which can be null. In that case nothing else
-      // happens and the loading flag is not cleared here.
+      // Uses the provider's last known location, which can be null. In that case only the
+      // loading flag is cleared.
       val currentLocation = smartLocation.location().lastLocation
 
       if (currentLocation != null) {
         onLocation(currentLocation)
+      } else {
+        loadingState.value = false
       }
     }
   }
@@ -543,7 +545,7 @@ class PromptCoordinatesFragment : BasePromptFragment(), BaseLocationHelper.OnLoc
   }
 
   /**
-   * Only reports the failure. The state and the loading flag stay as they are.
+   * Reports the failure and clears the loading flag. The state stays as it is.
    */
   override fun onLocationFailed(type: BaseLocationHelper.LocationFailedEvent) {
     trackEventAndData(
@@ -555,6 +557,8 @@ class PromptCoordinatesFragment : BasePromptFragment(), BaseLocationHelper.OnLoc
     context?.let { context ->
       Toast.makeText(context, "Location service failed", Toast.LENGTH_LONG).show()
     }
+
+    loadingState.value = false
   }
 
   fun updateState(state: Int) {
