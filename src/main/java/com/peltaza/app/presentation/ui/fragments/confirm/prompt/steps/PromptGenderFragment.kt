@@ -29,7 +29,7 @@ class PromptGenderFragment: BasePromptFragment() {
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     view.findViewById<TextView>(R.id.tvMaleEmj).text = "\uD83D\uDE4B\u200D\u2642\uFE0F"
-    view.findViewById<TextView>(R.id.tvFemaleEmj).text = "\uD83D\uDE4B\u200D"
+    view.findViewById<TextView>(R.id.tvFemaleEmj).text = "\uD83D\uDE4B\u200D\u2640\uFE0F"
     view.findViewById<TextView>(R.id.tvNonBinaryEmj).text = "\uD83E\uDD84\uFE0F"
     val gMale = view.findViewById<View>(R.id.containerMale)
     val gFemale = view.findViewById<View>(R.id.containerFemale)
