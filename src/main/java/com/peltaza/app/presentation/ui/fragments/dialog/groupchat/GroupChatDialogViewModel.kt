@@ -33,6 +33,7 @@ class GroupChatDialogViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             val chatsResponse = if (loadMore.not()) {
                 refreshState.value = false
+                lastTs = null
                 repository.getChats(null)
             } else {
                 val currentLastTs = chatItemsLiveData.value?.lastOrNull()?.ts
