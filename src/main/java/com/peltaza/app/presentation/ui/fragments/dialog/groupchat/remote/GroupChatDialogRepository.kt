@@ -10,6 +10,7 @@ import kotlinx.coroutines.withContext
 import okhttp3.ResponseBody
 import okhttp3.ResponseBody.Companion.toResponseBody
 import org.json.JSONObject
+import java.io.IOException
 
 /**
  * Wraps the group chat list call and maps the HTTP response to a Result, with API errors as
@@ -23,7 +24,11 @@ class GroupChatDialogRepository(
      * blocks until the response arrives.
      */
     suspend fun getChats(lastTs: Long?): Result<GroupChatDialogResponse> {
-        val response = api.getGroupChatList(lastTs).execute()
+        val response = try {
+            api.getGroupChatList(lastTs).execute()
+        } catch (e: IOException) {
+            return Result.failure(ErrorResponse.getApiErrorResponse(e))
+        }
         return withContext(Dispatchers.IO) {
             // The lock serializes response mapping across concurrent callers of this repository
             // instance.
