@@ -209,6 +209,10 @@ class DialogSearchPresenter(
                                                 // a response arrives; a failure just closes the
                                                 // popup.
                                                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                                                    if (!response.isSuccessful) {
+                                                        dialog?.dismiss()
+                                                        return
+                                                    }
                                                     if (longMessagePosition in 0 until searchResults.size) {
 
                                                         searchResults.removeAt(longMessagePosition)
@@ -268,8 +272,11 @@ class DialogSearchPresenter(
                                                 null
                                         ) { complaintButtonClick ->
                                             if (complaintButtonClick) {
-                                                searchResults.removeAt(longMessagePosition)
-                                                adapter.notifyItemRemoved(longMessagePosition)
+                                                if (longMessagePosition in 0 until searchResults.size &&
+                                                        searchResults[longMessagePosition] == item) {
+                                                    searchResults.removeAt(longMessagePosition)
+                                                    adapter.notifyItemRemoved(longMessagePosition)
+                                                }
                                                 listener?.onRemove(item)
                                             }
                                         }.show(activity.supportFragmentManager, "Report")
@@ -348,6 +355,7 @@ class DialogSearchPresenter(
                         // Clearing first drops the skeleton rows along with any earlier results.
                         searchResults.clear()
                         searchResults.addAll(validated)
+                        adapter.notifyDataSetChanged()
                         mvpView?.showRecentSearchResults()
                     }
                 }
