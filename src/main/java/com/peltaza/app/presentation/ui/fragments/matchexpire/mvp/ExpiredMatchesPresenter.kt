@@ -60,6 +60,12 @@ class ExpiredMatchesPresenter(context: Context,
      */
     var nextUrl: String? = null
 
+    /**
+     * True while a next-page request is running. fetchMore does nothing until it completes.
+     */
+    @Volatile
+    private var isLoadingMore = false
+
     private suspend fun handleExpiredMatches(response: ExpiredMatchesResponse) {
         val items = response.items
         // This is overwritten by every response, even one with null items. A fresh fetch therefore
@@ -185,7 +191,9 @@ class ExpiredMatchesPresenter(context: Context,
     }
 
     fun fetchMore() {
+        if (isLoadingMore) return
         nextUrl?.let { url ->
+            isLoadingMore = true
             launch {
                 val result: Result<ExpiredMatchesResponse> = try {
                     val response = expireMatchApi.getExpireMatchesMore(url)
@@ -207,7 +215,7 @@ class ExpiredMatchesPresenter(context: Context,
                     ?.let { errorResponse ->
                         AnalyticsLogger.logException(errorResponse.originalError)
                     }
-            }
+            }.invokeOnCompletion { isLoadingMore = false }
         }
     }
 
