@@ -86,8 +86,14 @@ class ExpiredMatchesAdapter(var listener: EventListener) : RecyclerView.Adapter<
         val itemRoot = itemView.findViewById<ViewGroup>(R.id.root_expire_match)
 
         fun bind(dto: UserMatchExpireDTO) {
-            // Returns early when the DTO has no user, so nothing in the row is set.
-            val user: User = dto.user ?: return
+            // When the DTO has no user, the row is cleared and returns early.
+            val user: User = dto.user ?: run {
+                Glide.with(ivAvatar).clear(ivAvatar)
+                ivAvatar.setImageResource(R.drawable.bg_placeholder_rectangle_grey)
+                tvUserName.text = null
+                itemRoot.setOnClickListener(null)
+                return
+            }
             Glide.with(ivAvatar)
                 .load(user.avatar?.urlO)
                 .transition(DrawableTransitionOptions.withCrossFade(300))
