@@ -30,7 +30,7 @@ sealed class MeNavigationEvent {
     object OpenInvitePeople : MeNavigationEvent()
     object OpenIdeas : MeNavigationEvent()
 
-    class OpenDebugInfo(val content: String?, dirFilesProfile: String?, dirFilesScreenshots: String?) : MeNavigationEvent()
+    class OpenDebugInfo(val content: String?, val dirFilesProfile: String?, val dirFilesScreenshots: String?) : MeNavigationEvent()
     object OpenPremiumStore : MeNavigationEvent()
     object OpenProfileCompletionChecklist : MeNavigationEvent()
     object OpenStreamingCenter : MeNavigationEvent()
