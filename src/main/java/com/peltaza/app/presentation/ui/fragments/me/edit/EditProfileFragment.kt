@@ -252,7 +252,7 @@ class EditProfileFragment : Fragment(), EditProfileInfoAdapterListener {
                     .Builder(ctx)
                     .title(R.string.edit_dialog_edit_title)
                     .inputType(InputType.TYPE_CLASS_TEXT)
-                    .input(null, block, true) { _, input ->
+                    .input(null, block, false) { _, input ->
                         viewModel.updateOwnerUserName(input.toString())
                         key.key?.let { viewModel.addUserData(it, input.toString()) }
                     }
