@@ -127,7 +127,8 @@ class EditProfileViewModel(
         trackService.trackEvent("user_profile_set", pageViewContext)
             .enqueue(TrackingRequestCallback)
         val result: Result<String> = try {
-            apiService.sendNewUserData(userParams).use { body: ResponseBody ->
+            val userParamsSnapshot = withContext(Main) { HashMap(userParams) }
+            apiService.sendNewUserData(userParamsSnapshot).use { body: ResponseBody ->
                 try {
                     val json = body.string()
                     // A body that parses as an error response with an error set counts as a failure
