@@ -177,21 +177,26 @@ class FillingSnapChatFragment : BatyaFragment(), AnkoComponent<FillingSnapChatFr
                             updateUnlockFields(false)
                             snapInputText.isEnabled = false
 
-                            // Only the radio buttons follow the server value here; isEveryOne and
-                            // isMatchesOnly keep the values set in createView. Any value other
-                            // than 1 or 2 leaves both unchecked.
+                            // The radio buttons, isEveryOne and isMatchesOnly follow the server
+                            // value here. Any value other than 1 or 2 leaves both unchecked.
                             if (it.visibility == 1) {
                                 everyOneRadioBtn.isChecked = true
+                                isEveryOne = true
 
                                 matchesOnlyRadioBtn.isChecked = false
+                                isMatchesOnly = false
                             } else if (it.visibility == 2) {
                                 everyOneRadioBtn.isChecked = false
+                                isEveryOne = false
 
                                 matchesOnlyRadioBtn.isChecked = true
+                                isMatchesOnly = true
                             } else {
                                 everyOneRadioBtn.isChecked = false
+                                isEveryOne = false
 
                                 matchesOnlyRadioBtn.isChecked = false
+                                isMatchesOnly = false
                             }
                         }
 
@@ -415,8 +420,10 @@ class FillingSnapChatFragment : BatyaFragment(), AnkoComponent<FillingSnapChatFr
                         // Tapping the row checks the radio button first, so the shared handler
                         // sees the same state as after a direct tap on the button.
                         onSingleClick {
-                            everyOneRadioBtn.isChecked = true
-                            checkEveryOneBox()
+                            if (everyOneRadioBtn.isEnabled) {
+                                everyOneRadioBtn.isChecked = true
+                                checkEveryOneBox()
+                            }
                         }
 
                         everyOneTitle = textView {
@@ -453,8 +460,10 @@ class FillingSnapChatFragment : BatyaFragment(), AnkoComponent<FillingSnapChatFr
                         weightSum = 1f
 
                         onSingleClick {
-                            matchesOnlyRadioBtn.isChecked = true
-                            checkMatchesOnlyBox()
+                            if (matchesOnlyRadioBtn.isEnabled) {
+                                matchesOnlyRadioBtn.isChecked = true
+                                checkMatchesOnlyBox()
+                            }
                         }
 
                         matchesOnlyTitle = textView {
