@@ -1,5 +1,6 @@
 package com.peltaza.app.presentation.ui.fragments.me.ideas.create
 
+import android.content.Context
 import com.peltaza.app.R
 import com.peltaza.app.common.data.error.ErrorResponse
 import com.peltaza.app.common.remote.middlware.RequestModelListener
@@ -8,12 +9,13 @@ import com.peltaza.app.presentation.ui.routing.Router
 import com.peltaza.app.ui.closeKeyBoard
 import org.json.JSONException
 import org.json.JSONObject
+import org.koin.android.ext.android.get
 
 class CreateIdeaListener(private val fragment: IdeasCreateFragment): RequestModelListener<Ideas> {
     override fun onSuccess(respModel: Ideas?) {
         val idea = respModel as Ideas
 
-        val title = fragment.getString(R.string.thank_your_request_created)
+        val title = (fragment.context ?: fragment.get<Context>()).getString(R.string.thank_your_request_created)
         // If the payload cannot be built, null is still handed to the notification center.
         val json = try {
             JSONObject().apply {
