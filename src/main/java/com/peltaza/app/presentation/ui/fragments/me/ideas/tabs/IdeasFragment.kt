@@ -52,6 +52,8 @@ class IdeasFragment : BatyaFragment(), IdeasView {
 
     val ideaPresenter: IdeasPresenter by inject()
 
+    private var scrollListener: RecyclerView.OnScrollListener? = null
+
     // null while no order has been assigned to this tab
     val fragmentOrder: String?
         get() = if (::order.isInitialized) order else null
@@ -67,7 +69,10 @@ class IdeasFragment : BatyaFragment(), IdeasView {
             {
                 recyclerSkeleton.hide(ideasFragmentRecyclerAdapter)
                 recyclerView.adapter = ideasFragmentRecyclerAdapter
-                recyclerView.addOnScrollListener(IdeasEndlessScrollListener(this, recyclerView.layoutManager))
+                scrollListener?.let { recyclerView.removeOnScrollListener(it) }
+                scrollListener = IdeasEndlessScrollListener(this, recyclerView.layoutManager).also {
+                    recyclerView.addOnScrollListener(it)
+                }
                 // The first load fills an empty adapter; later loads, such as a refresh, replace
                 // the whole list.
                 if (ideasFragmentRecyclerAdapter.items.isEmpty()) {
@@ -138,6 +143,7 @@ class IdeasFragment : BatyaFragment(), IdeasView {
         refresh.setOnRefreshListener {
             ideaPresenter.load()
             recyclerSkeleton.show()
+            refresh.isRefreshing = false
         }
 
         recyclerSkeleton.show()
