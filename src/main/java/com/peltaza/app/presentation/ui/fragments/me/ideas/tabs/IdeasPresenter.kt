@@ -66,7 +66,7 @@ class IdeasPresenter(
                 onSuccess(it, true)
             }.onFailure {
                 AnalyticsLogger.logException(it)
-                mvpView.showEmpty()
+                ideasInteractor.page--
             }
         }
     }
