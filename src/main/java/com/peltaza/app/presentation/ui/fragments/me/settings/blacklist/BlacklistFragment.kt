@@ -85,6 +85,7 @@ class BlacklistFragment : BatyaFragment() {
         recyclerView.layoutManager = linearLayoutManager
         recyclerView.setHasFixedSize(true)
         recyclerView.adapter = adapter
+        adapter.mRouter = activity as Router?
         userApi.getBlacklist("pageview_blackList").enqueue(object : Callback<BlacklistResponse> {
             override fun onFailure(call: Call<BlacklistResponse>, t: Throwable) {
                 // On failure the current list is left as it is and only the spinner is hidden.
