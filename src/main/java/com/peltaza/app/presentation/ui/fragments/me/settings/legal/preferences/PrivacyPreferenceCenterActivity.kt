@@ -322,6 +322,7 @@ private fun PrivacyPreferenceSectionsContent(
                             model.detailSectionFlow.value = newSection
                             model.navigationFlow.value = PrivacyPreferenceCenterViewModel.Navigation.Detail
                             model.trackService.trackEvent("click_privacyCenter_${section.type.trackName()}_details")
+                                .enqueue(TrackingRequestCallback)
                         }
                     )
                 }
