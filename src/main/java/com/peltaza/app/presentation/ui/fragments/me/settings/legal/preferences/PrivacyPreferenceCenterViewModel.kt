@@ -63,6 +63,9 @@ class PrivacyPreferenceCenterViewModel(
 
     val submitJob: CompletableJob = SupervisorJob()
 
+    @Volatile
+    private var submitGeneration = 0
+
     private fun isAllTrackingEnabled(type: LegalPrivacySection.Type): Boolean {
         // Items with no SDKType are ignored; if none remain, all() on the empty list yields true
         // and the box starts checked.
@@ -74,6 +77,7 @@ class PrivacyPreferenceCenterViewModel(
     fun submitData(list: List<LegalPrivacySection>) {
         // Cancels a pending submit, so calls made within 500 ms of each other collapse into the
         // last one.
+        val generation = ++submitGeneration
         submitJob.cancelChildren()
         val job = viewModelScope.launch(submitJob + Dispatchers.IO) {
             runCatching {
@@ -119,7 +123,7 @@ class PrivacyPreferenceCenterViewModel(
         // Runs once the job has finished, not when cancelling starts, or at once if it is already
         // done.
         job.invokeOnCompletion(false, true) {
-            if (it != null) {
+            if (it != null && generation == submitGeneration) {
                 Timber.d("submitData() invokeOnCompletion called $it")
                 sectionsFlow.value = list
             }
