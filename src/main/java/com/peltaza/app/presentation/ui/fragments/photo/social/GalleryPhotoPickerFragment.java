@@ -1,6 +1,7 @@
 package com.peltaza.app.presentation.ui.fragments.photo.social;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
@@ -154,6 +155,7 @@ public class GalleryPhotoPickerFragment extends BasePhotoPikerFragment {
 
             processSelectedPhotos();
         } else if (!isSingleMode()) {
+            selectedItem.setChecked(true);
             checkedItems.add(selectedItem);
         }
     }
@@ -273,7 +275,8 @@ public class GalleryPhotoPickerFragment extends BasePhotoPikerFragment {
         @Override
         public void run() {
             // Asks for up to 50 rows from the current offset. Column 1 is taken as the image URL.
-            Cursor cursor = QueryImagesKt.queryImages(getContext().getContentResolver(), null, offset, 50);
+            Context context = getContext();
+            Cursor cursor = context != null ? QueryImagesKt.queryImages(context.getContentResolver(), null, offset, 50) : null;
             List<GalleryImage> mapalbums = new ArrayList<>();
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
