@@ -130,6 +130,7 @@ public class FacebookPhotoPickerFragment extends BasePhotoPikerFragment {
 
                         logo.setImageResource(R.drawable.ic_empt_photo_facebook);
                         mFrameView.addView(view);
+                        progressBar.setVisibility(View.GONE);
                         return;
                     }
 
@@ -179,9 +180,12 @@ public class FacebookPhotoPickerFragment extends BasePhotoPikerFragment {
                 response -> {
                     if (!isAdded()) return;
 
-                    // A failed next page is dropped with no empty view and without resetting
-                    // isLoading.
-                    if (response.getJSONObject() == null || !response.getJSONObject().has("data")) return;
+                    // A failed next page is dropped with no empty view, and isLoading is reset so
+                    // paging can be tried again.
+                    if (response.getJSONObject() == null || !response.getJSONObject().has("data")) {
+                        isLoading = false;
+                        return;
+                    }
                     try {
                         JSONArray array = response.getJSONObject().getJSONArray("data");
 
@@ -307,7 +311,8 @@ public class FacebookPhotoPickerFragment extends BasePhotoPikerFragment {
             }
 
             // Resolves the toggle against checkedItems by id. A match flips that entry, mirrors it
-            // onto this item and reports unchecked. No match reports checked.
+            // onto this item and reports unchecked. No match reports checked and marks this item
+            // when it was taken into checkedItems.
             View.OnClickListener checkClick = v -> {
                 boolean contains = false;
                 for (Image photo : (List<Image>) checkedItems) {
@@ -321,8 +326,10 @@ public class FacebookPhotoPickerFragment extends BasePhotoPikerFragment {
                 if (onCheckedItemListener != null) {
                     if (contains)
                         onCheckedItemListener.onItemUnchecked(item);
-                    else
+                    else {
                         onCheckedItemListener.onItemChecked(item);
+                        item.setChecked(checkedItems.contains(item));
+                    }
                 }
 
             };
