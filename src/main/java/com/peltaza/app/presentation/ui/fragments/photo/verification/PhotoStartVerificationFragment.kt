@@ -223,7 +223,7 @@ class PhotoStartVerificationFragment : BaseDialogFragment() {
                     putBoolean(ARG_TAG_SKIPPABLE, skippable)
                     putBoolean(ARG_TAG_IS_ON_REGISTRATION, onRegistration)
                 }
-
+                mListener = listener
             }
 
         private const val ARG_TAG_SKIPPABLE = "ARG_TAG_SKIPPABLE"
