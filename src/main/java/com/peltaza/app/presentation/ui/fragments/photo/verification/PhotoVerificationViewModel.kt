@@ -17,6 +17,7 @@ class PhotoVerificationViewModel(
     application: Application
 ) : BaseViewModel(application) {
     var mPhotoHelper: UploadPhotoHelper? = null
+    private var mPhotoFragment: Fragment? = null
 
     val uiState = MutableLiveData<PhotoVerificationUiState>()
 
@@ -24,10 +25,13 @@ class PhotoVerificationViewModel(
         fragment: Fragment,
         removePreviousAfterTakeNew: Boolean
     ) {
-        // The helper is built only once, so only the first call's fragment is wrapped in
-        // TakePhotoHelper; later calls reuse it.
-        if (mPhotoHelper == null) {
+        // The helper is rebuilt whenever a different fragment calls, keeping the uploaded photos;
+        // calls from the same fragment reuse it.
+        if (mPhotoHelper == null || mPhotoFragment !== fragment) {
+            val previous = mPhotoHelper
             mPhotoHelper = UploadPhotoHelper(TakePhotoHelper(fragment))
+            previous?.let { mPhotoHelper?.mUploadedPhotosDeque = it.mUploadedPhotosDeque }
+            mPhotoFragment = fragment
         }
 
         // Each call installs a new handler on the helper, so only the latest call's listener and
