@@ -336,9 +336,9 @@ internal class PhotoViewFragment : BatyaFragment() {
                     putSerializable("extra_destination", destionation)
                     if (userId != null) putLong("user_id", userId)
                     putParcelable("photos_user", user)
-                    // This writes "user_id" a second time, so the stored id always comes from
-                    // user, or -1 when user is null, whatever userId was passed.
-                    putLong("user_id", user?.id ?: -1L)
+                    // This writes "user_id" a second time, so the stored id comes from user,
+                    // else from userId, or -1 when both are null.
+                    putLong("user_id", user?.id ?: userId ?: -1L)
                 }
                 // The listener is held in a field, not in the arguments, so it is not restored if
                 // the system recreates the fragment.
