@@ -329,6 +329,7 @@ class RouletteFragment : Fragment(), LuckyWheelView.LuckyRoundItemSelectedListen
                                                         it.vgGiftContainer.alpha = 1f
                                                         it.tvTitle.setTextColor(it.colorGrey)
                                                         it.viewBackground.alpha = 1f
+                                                        it.gone()
                                                     }
                                                     // prepareGiftViews hides groupReward, so it is shown
                                                     // again afterwards.
