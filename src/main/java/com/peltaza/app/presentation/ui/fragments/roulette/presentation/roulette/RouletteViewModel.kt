@@ -188,8 +188,9 @@ class RouletteViewModel(
                     // setValue dispatches each event synchronously, so observers receive both the
                     // toast and the switch revert in order.
                     eventEmitter.value = Event.ShowToast(error)
-                    // !show restores the switch to the value it had before the user toggled it.
-                    eventEmitter.value = Event.UpdateSwitchState(!show)
+                    // Checked means not shown, so show restores the switch to the value it had
+                    // before the user toggled it.
+                    eventEmitter.value = Event.UpdateSwitchState(show)
                 }
                 return@launch
             }
