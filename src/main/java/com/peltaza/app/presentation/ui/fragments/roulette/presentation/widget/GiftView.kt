@@ -63,6 +63,7 @@ class GiftView(
         }
         // Shown only for multipliers above 1; for example, x = 3 renders "3x", while null or 1
         // adds no badge.
+        tvGiftMultiplier.gone()
         giftItem.x?.let {
             if (it > 1) {
                 tvGiftMultiplier.visible()
