@@ -233,7 +233,7 @@ class PremiumStoreSuccessStateFragment : Fragment() {
                         adapter = featureAdapter
                         // At most 5 columns. For example, 3 features give one row of 3, and 7
                         // features give rows of 5 and 2.
-                        val spanCount = if (features.size > 5) 5 else features.size
+                        val spanCount = if (features.size > 5) 5 else maxOf(features.size, 1)
                         layoutManager =
                             WrapContentGridLayoutManager(context, spanCount)
                     }.lparams(width = wrapContent, height = wrapContent) {
