@@ -56,6 +56,22 @@ class PremiumStoreAdapter(
 
     override fun getItemCount(): Int = items.size
 
+    override fun onViewDetachedFromWindow(holder: ViewHolder) {
+        super.onViewDetachedFromWindow(holder)
+        if (holder is OfferVH) {
+            holder.timer?.cancel()
+            holder.timer = null
+        }
+    }
+
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
+        super.onViewAttachedToWindow(holder)
+        if (holder is OfferVH && holder.timer == null) {
+            val position = holder.adapterPosition
+            if (position != RecyclerView.NO_POSITION) onBindViewHolder(holder, position)
+        }
+    }
+
     /**
      * Rows are either an offer bundle or a feature. Features carry a flag that controls the
      * buy-more icon.
@@ -209,6 +225,7 @@ class PremiumStoreAdapter(
                     } ?: run {
                         // Features without a key get a plain placeholder image.
                         ivFeatureIcon.setImageResource(R.drawable.bg_circle_light)
+                        ivFeatureIcon.setBackgroundResource(0)
                     }
 
                     // The title is shown as "title: count".

@@ -145,7 +145,9 @@ class PremiumStoreFragment : Fragment(), PremiumStoreView {
 
                 recyclerView =
                     recyclerView {
+                        // Recycled on window detach, so closing the screen cancels an offer timer.
                         layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+                            .apply { recycleChildrenOnDetach = true }
                         setHasFixedSize(false)
                         // With clipping off, the 16dp bottom padding becomes scrollable space
                         // after the last item instead of a fixed band that cuts items off.
