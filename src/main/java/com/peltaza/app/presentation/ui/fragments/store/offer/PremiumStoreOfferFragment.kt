@@ -400,7 +400,7 @@ class PremiumStoreOfferFragment : BatyaFragment(), PremiumStoreOfferView {
 				// This is the total number of feature units, where a null count adds 0. For
 				// example, counts 2 and 3 give 5, so a price of 10.0 shows 2.00 per feature.
 				val featureCount = offerBundle.features?.map { feature -> (feature.count ?: 0).toDouble() }?.sum() ?: 0.0
-				String.format("%s%s", it.currencySymbol, presenter.priceDecimalFormat.format((it.value ?: 0.0) / featureCount))
+				if (featureCount == 0.0) null else String.format("%s%s", it.currencySymbol, presenter.priceDecimalFormat.format((it.value ?: 0.0) / featureCount))
 			}
 			
 			//update view
