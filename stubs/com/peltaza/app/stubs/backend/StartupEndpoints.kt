@@ -154,7 +154,7 @@ class StartupEndpoints(private val server: BackendServer) {
             // The orders the ideas endpoint sorts by (MeEndpoints.ideas), as the ideas screen's tabs.
             "ideaTabs" to listOf(mapOf("title" to "Top", "order" to "top"), mapOf("title" to "New", "order" to "new")),
             "videoCall" to mapOf("isAvailable" to true).takeIf { state.videoCallsOffered },
-            // The live cover recorder's clip length (ms); without it every gallery clip is refused.
+            // The live cover recorder's clip length (ms); longer gallery clips are refused.
             "storiesConfig" to mapOf("duration" to 15_000L),
             // Live Connect is on (the finder shows its button); a game's round and end-screen times in seconds.
             "liveConnect" to mapOf("pageTitle" to "Talk first, see later", "roundDuration" to 30, "afterGameTimer" to 15,

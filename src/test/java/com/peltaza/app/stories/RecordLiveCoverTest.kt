@@ -89,6 +89,13 @@ class RecordLiveCoverTest {
         pick(broken)
         assertEquals(View.GONE, view.findViewById<View>(R.id.completeBolck).visibility)
 
+        // A clip longer than the recorder's 15 s: refused, no preview.
+        val long = File(context.cacheDir, "long.mp4").apply { writeBytes(ByteArray(16)) }
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(context, Uri.parse(long.path)),
+            MediaMetadataRetriever.METADATA_KEY_DURATION, "20000")
+        pick(long)
+        assertEquals(View.GONE, view.findViewById<View>(R.id.completeBolck).visibility)
+
         // A space in the clip's name: the gallery's file: link gives its path decoded, which the service uploads as it is.
         val clip = File(context.cacheDir, "cover clip.mp4").apply { writeBytes(ByteArray(4096) { it.toByte() }) }
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(context, Uri.parse(clip.path)),

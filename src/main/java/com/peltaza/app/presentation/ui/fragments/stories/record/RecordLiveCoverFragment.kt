@@ -490,10 +490,12 @@ class RecordLiveCoverFragment : BatyaFragment(), RecordLiveCoverView {
                         if (preferenceHelper.sharedPreferences.getBoolean("is_story_record_tutorial", true)) {
                             preferenceHelper.sharedPreferences.edit { putBoolean("is_story_record_tutorial", false) }
                         }
-                        // The listener is notified and the screen closes whether or not the size
+                        // The listener is notified and the screen closes only when the size
                         // check let the upload start.
-                        listener?.onStoryAdded()
-                        presenter.performClose()
+                        if (sizeInMb in 0..100) {
+                            listener?.onStoryAdded()
+                            presenter.performClose()
+                        }
                     }
                 }
             }
@@ -676,12 +678,15 @@ class RecordLiveCoverFragment : BatyaFragment(), RecordLiveCoverView {
                 } else if ("com.android.providers.downloads.documents" == uri.authority) {
                     val id = DocumentsContract.getDocumentId(uri)
                     // The downloads document id is parsed as a Long and appended to the public
-                    // downloads URI to query the data column.
-                    val contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"),
-                        java.lang.Long.valueOf(id)
-                    )
-                    path = presenter.getDataColumn(context, contentUri, null, null)
+                    // downloads URI to query the data column; a non-numeric id leaves path null.
+                    val numericId = id.toLongOrNull()
+                    if (numericId != null) {
+                        val contentUri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"),
+                            numericId
+                        )
+                        path = presenter.getDataColumn(context, contentUri, null, null)
+                    }
                 } else if ("com.android.providers.media.documents" == uri.authority) {
                     val docId = DocumentsContract.getDocumentId(uri)
                     val split = docId.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
@@ -714,15 +719,20 @@ class RecordLiveCoverFragment : BatyaFragment(), RecordLiveCoverView {
                 URLEncoder.encode(path, "UTF-8")
                 try {
                     val retriever = MediaMetadataRetriever()
-                    retriever.setDataSource(context, Uri.parse(path))
-                    val time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                    val durationMs = time?.toLong() ?: 0L
-                    retriever.release()
-                    // A gallery clip is accepted only when a record config exists and its whole
-                    // seconds do not exceed minDuration, e.g. 15400 ms gives 15 s and passes with
-                    // a value of 15, while 16000 ms fails; a missing duration counts as 0.
-                    val isValidLength = presenter.recordConfig != null &&
-                        TimeUnit.MILLISECONDS.toSeconds(durationMs) <= (presenter.recordConfig?.minDuration ?: 15L)
+                    val durationMs = try {
+                        retriever.setDataSource(context, Uri.parse(path))
+                        val time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                        time?.toLong() ?: 0L
+                    } finally {
+                        retriever.release()
+                    }
+                    // A gallery clip is accepted only when its whole seconds do not exceed those of
+                    // the configured duration (ms; 0, the default when no config is loaded, means no
+                    // limit, as for the record button), e.g. with 15000 ms, 15400 ms gives 15 s and
+                    // passes, while 16000 ms fails; a missing clip duration counts as 0.
+                    val maxDurationMs = (presenter.recordConfig ?: FunnelResponse.StoriesConfig()).duration
+                    val isValidLength = maxDurationMs <= 0L ||
+                        TimeUnit.MILLISECONDS.toSeconds(durationMs) <= TimeUnit.MILLISECONDS.toSeconds(maxDurationMs)
                     if (isValidLength) {
                         hideDialog()
                         val file = File(path)
@@ -830,7 +840,7 @@ class RecordLiveCoverFragment : BatyaFragment(), RecordLiveCoverView {
     }
 
     /**
-     * Detaches the player from the view before dropping it; stopPreview also clears
+     * Detaches the player from the view before releasing it; stopPreview also clears
      * resultVideoFile, so the chosen clip is discarded with the view.
      */
     override fun onDestroyView() {
@@ -841,6 +851,7 @@ class RecordLiveCoverFragment : BatyaFragment(), RecordLiveCoverView {
             stopPreview()
         }
         exoPlayer?.playWhenReady = false
+        exoPlayer?.release()
         exoPlayer = null
         super.onDestroyView()
     }
