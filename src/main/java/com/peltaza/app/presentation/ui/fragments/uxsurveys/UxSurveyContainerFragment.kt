@@ -119,7 +119,7 @@ class UxSurveyContainerFragment : BatyaFragment() {
 
 		// Without a survey argument, an error toast is shown and the survey closes.
 		val survey = arguments?.getParcelable<UxSurveyResponse.Survey>("survey")
-		if (survey != null) {
+		if (survey != null && viewModel.survey == null) {
 			viewModel.survey = survey
 			// The first screen is the one whose id equals the survey's root. If no screen matches
 			// or its id is null, the ErrorRoute is posted.
@@ -138,7 +138,7 @@ class UxSurveyContainerFragment : BatyaFragment() {
 					UxNavigationState.ErrorRoute
 				)
 			}
-		} else {
+		} else if (survey == null) {
 			Toast.makeText(context, R.string.general_error, Toast.LENGTH_SHORT).show()
 			onCloseSurvey()
 		}
