@@ -38,11 +38,14 @@ private class SurveyListAnswerItem(
                         .fillMaxWidth(),
                 selected = lastSelectedAnswerState.value == answers.text,
                 {
-                    // Unlike the row click, this only reports the answer; it neither stores the
-                    // selection nor scrolls.
+                    // Unlike the row click, this reports the answer and stores the selection
+                    // but does not scroll.
                     RadioButton(
                             selected = lastSelectedAnswerState.value == answers.text,
-                            onClick = { onAnswerClick(answers) },
+                            onClick = {
+                                onAnswerClick(answers)
+                                lastSelectedAnswerState.value = answers.text.orEmpty()
+                            },
                             modifier = Modifier.padding(horizontal = 4.dp),
                             colors = RadioButtonDefaults.colors(
                                     selectedColor = primary
