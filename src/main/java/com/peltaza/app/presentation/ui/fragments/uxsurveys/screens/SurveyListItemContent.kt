@@ -10,6 +10,7 @@ import androidx.compose.material.CheckboxDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.peltaza.app.data.model.pojo.uxsurveys.UxSurveyResponse
@@ -29,9 +30,8 @@ fun LazyItemScope.SurveyListItemContent(
     // Precondition: the entry at index must be an UxSurveyResponse.Answers; any other value,
     // including null, throws here.
     val answers: UxSurveyResponse.Answers = items[index] as UxSurveyResponse.Answers
-    // Selection lives only in this item's composition and starts unchecked, so it is lost if the
-    // item leaves composition.
-    val checked = remember { mutableStateOf(false) }
+    // Selection starts unchecked and is saved, so it survives the item leaving composition.
+    val checked = rememberSaveable { mutableStateOf(false) }
 
     CombinedSelectableLayout(
         answers,
@@ -45,7 +45,7 @@ fun LazyItemScope.SurveyListItemContent(
                     .padding(horizontal = 4.dp)
                     .clickable { onClick(answers) },
                 checked = checked.value,
-                onCheckedChange = remember(checked) { { _: Boolean -> checked.value = !checked.value } },
+                onCheckedChange = { _: Boolean -> checked.value = !checked.value; onClick(answers) },
                 colors = CheckboxDefaults.colors(
                     checkedColor = primary,
                 )
@@ -56,13 +56,13 @@ fun LazyItemScope.SurveyListItemContent(
             // the callback.
             checked.value = !checked.value
             onClick(answers)
-            // Keep the selected answer in view
-            coroutineScope.launch { listState.animateScrollToItem(index) }
+            // Keep the selected answer in view; the header sits at list position zero.
+            coroutineScope.launch { listState.animateScrollToItem(index + 1) }
         },
         onOther,
         {
             // Scrolls like a row tap but neither toggles checked nor calls onClick.
-            coroutineScope.launch { listState.animateScrollToItem(index) }
+            coroutineScope.launch { listState.animateScrollToItem(index + 1) }
         }
     )
 }
