@@ -29,6 +29,7 @@ import com.peltaza.app.ui.visible
 import com.peltaza.app.ui.widget.FocusChangableEditText
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
 
 /**
  * Survey screen with an avatar or an image, a title, a description and one free-text answer field.
@@ -46,6 +47,8 @@ class UxSurveyImageTextFragment : BaseSurveysScreenFragment() {
     var submitButton: Button? = null
     var notNowButton: Button? = null
 
+    private var keyboardUnregistrar: Unregistrar? = null
+
     override fun onCloseClick(): Boolean {
         viewModel.onSurveyScreenBackClick(screen?.id)
         return true
@@ -53,6 +56,12 @@ class UxSurveyImageTextFragment : BaseSurveysScreenFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_ux_survey_image_text, container, false)
+    }
+
+    override fun onDestroyView() {
+        keyboardUnregistrar?.unregister()
+        keyboardUnregistrar = null
+        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -117,7 +126,7 @@ class UxSurveyImageTextFragment : BaseSurveysScreenFragment() {
         val d = DisplayMetrics()
         this.activity?.windowManager?.defaultDisplay?.getMetrics(d)
         val screenHeight = d.heightPixels
-        KeyboardVisibilityEvent.registerEventListener(activity, object : KeyboardVisibilityEventListener {
+        keyboardUnregistrar = KeyboardVisibilityEvent.registerEventListener(activity, object : KeyboardVisibilityEventListener {
             override fun onVisibilityChanged(isOpen: Boolean) {
                 if (isOpen) {
                     // Scrolling by a whole display height goes past the content, and ScrollView
