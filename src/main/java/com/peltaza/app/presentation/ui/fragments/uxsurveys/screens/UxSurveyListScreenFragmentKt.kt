@@ -369,11 +369,14 @@ private fun RadioAnswerItem(
             .fillMaxWidth(),
         isSelected = lastSelectedAnswerState.value == answers.text,
         icon = {
-            // Unlike the row click, this only reports the answer; it neither stores the
-            // selection nor scrolls.
+            // Like the row click, this reports the answer and stores the selection, but it does
+            // not scroll.
             RadioButton(
                 selected = lastSelectedAnswerState.value == answers.text,
-                onClick = { onAnswerClick(answers) },
+                onClick = {
+                    onAnswerClick(answers)
+                    lastSelectedAnswerState.value = answers.text.orEmpty()
+                },
                 modifier = Modifier.padding(horizontal = 4.dp),
                 colors = RadioButtonDefaults.colors(
                     selectedColor = primary
@@ -383,10 +386,11 @@ private fun RadioAnswerItem(
         onClick = {
             onAnswerClick(it)
             lastSelectedAnswerState.value = answers.text.orEmpty()
-            coroutineScope.launch { listState.scrollToItem(index) }
+            // The header sits at list position zero, so answer rows start at position one.
+            coroutineScope.launch { listState.scrollToItem(index + 1) }
         },
         onSelect = onOther,
-        onFocus = { coroutineScope.launch { listState.animateScrollToItem(index) } }
+        onFocus = { coroutineScope.launch { listState.animateScrollToItem(index + 1) } }
     )
 }
 
