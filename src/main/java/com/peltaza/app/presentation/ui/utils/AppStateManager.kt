@@ -31,7 +31,9 @@ class AppStateManager : Application.ActivityLifecycleCallbacks {
      * If openAppCallback is unset, the exception is logged and the pending exit timer is left
      * running.
      */
+    @Synchronized
     fun appEntered() {
+        mAppState = AppState.APP_STATE_OPEN
         Timber.i("APP ENTERED")
         try {
             openAppCallback.invoke()
@@ -89,13 +91,14 @@ class AppStateManager : Application.ActivityLifecycleCallbacks {
         }
 
         // The app counts as exited if no activity resumes before the timer fires
-        if (!inInPiPMode(activity)) {
+        if (!inInPiPMode(activity)) synchronized(this) {
             // A cancelled java.util.Timer cannot schedule again, so each pause needs a fresh one.
             mActivityCollapseTimer = Timer()
             mActivityCollapseTimerTask = object : StateableTimerTask() {
                 // Runs on the Timer's own thread, not the main thread, so closeAppCallback is
                 // invoked there.
-                override fun run() {
+                override fun run(): Unit = synchronized(this@AppStateManager) {
+                    if (mActivityCollapseTimerTask !== this) return
                     mAppState = AppState.APP_STATE_IDLE
                     Timber.i("APP EXITED")
                     try {
@@ -183,6 +186,7 @@ class AppStateManager : Application.ActivityLifecycleCallbacks {
      * Only IDLE, set when the exit timer fired, moves to OPEN and re-reports entry; the state
      * changes first so the nested appEntered call does not repeat it.
      */
+    @Synchronized
     fun stopActivityCollapseTimer(checkAppState: Boolean) {
         if (checkAppState && mAppState == AppState.APP_STATE_IDLE) {
             mAppState = AppState.APP_STATE_OPEN
