@@ -62,19 +62,20 @@ abstract class BaseLocationHelper {
         } ?: run {
             // let yields Unit whenever mContext is set, so this branch runs only for a null
             // mContext, and the listener hears nothing.
-            Toast.makeText(mContext, "Context is null", Toast.LENGTH_SHORT).show()
+            (mActivity ?: mFragment?.context)?.let { Toast.makeText(it, "Context is null", Toast.LENGTH_SHORT).show() }
             return
         }
 
         val helper = this as LocationHelper
         // onLocationReceived fires on the caller's thread. onLocation fires later on a worker
-        // thread, and not at all when there is no cached GPS fix or a SecurityException is thrown.
+        // thread, and not at all when there is no cached fix or a SecurityException is thrown.
         mOnLocationHelperListener?.onLocationReceived()
         Thread {
             // Hand the last known position over to the listener
             try {
                 val manager = helper.mContext?.getSystemService(Context.LOCATION_SERVICE) as? LocationManager
-                manager?.getLastKnownLocation(LocationManager.GPS_PROVIDER)
+                (manager?.getLastKnownLocation(LocationManager.GPS_PROVIDER)
+                    ?: manager?.getLastKnownLocation(LocationManager.NETWORK_PROVIDER))
                     ?.let { helper.mOnLocationHelperListener?.onLocation(it) }
             } catch (e: SecurityException) {
             }
@@ -104,7 +105,7 @@ abstract class BaseLocationHelper {
 
             return true
         }
-        Toast.makeText(mContext, "Context is null", Toast.LENGTH_SHORT).show()
+        (mActivity ?: mFragment?.context)?.let { Toast.makeText(it, "Context is null", Toast.LENGTH_SHORT).show() }
         return false
     }
 
@@ -119,7 +120,8 @@ abstract class BaseLocationHelper {
                     // Hand the last known position over to the listener
                     try {
                         val manager = helper.mContext?.getSystemService(Context.LOCATION_SERVICE) as? LocationManager
-                        manager?.getLastKnownLocation(LocationManager.GPS_PROVIDER)
+                        (manager?.getLastKnownLocation(LocationManager.GPS_PROVIDER)
+                            ?: manager?.getLastKnownLocation(LocationManager.NETWORK_PROVIDER))
                             ?.let { helper.mOnLocationHelperListener?.onLocation(it) }
                     } catch (e: SecurityException) {
                     }
@@ -161,8 +163,8 @@ abstract class BaseLocationHelper {
         fun isGpsEnabled(context: Context): Boolean {
             val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
-            // The network provider alone passes this check, although the fetch reads only the GPS
-            // provider.
+            // The network provider alone passes this check; the fetch falls back to its cache
+            // when the GPS provider has no fix.
             return if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER) || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                 true
             } else false
