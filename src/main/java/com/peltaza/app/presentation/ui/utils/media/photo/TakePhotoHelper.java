@@ -137,6 +137,8 @@ public class TakePhotoHelper
                 cursor.close();
             }
         }
+        if (cursor != null)
+            cursor.close();
         return uri.getEncodedPath();
     }
 
@@ -160,7 +162,7 @@ public class TakePhotoHelper
      */
     public final File getFileFromUrl(final String imageURL) {
         Bitmap bmImg;
-        OutputStream os;
+        OutputStream os = null;
         File file;
         try {
             // Get temporary file name
@@ -179,6 +181,12 @@ public class TakePhotoHelper
             return file;
         } catch (Exception e) {
             e.printStackTrace();
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (Exception ignored) {
+                }
+            }
             return null;
         }
     }
