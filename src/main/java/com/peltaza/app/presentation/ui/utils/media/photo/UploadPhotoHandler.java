@@ -28,6 +28,7 @@ public class UploadPhotoHandler extends PhotoHandler {
     public Map<Long, Image> mImages;
     public OnUploadListener mListener;
     public boolean isChina;
+    private boolean mCropNeed;
 
     public interface OnUploadListener {
         void onPhotoStartUploading(Image image);
@@ -45,6 +46,7 @@ public class UploadPhotoHandler extends PhotoHandler {
         mContext = context;
         mImages = new HashMap<>();
         this.isChina = isChina;
+        mCropNeed = isCropNeed;
     }
 
     @Override
@@ -143,6 +145,6 @@ public class UploadPhotoHandler extends PhotoHandler {
 
     @Override
     public boolean isCropNeed() {
-        return false;
+        return mCropNeed;
     }
 }
