@@ -158,6 +158,9 @@ class UploadPhotoHelper(takePhotoHelper: TakePhotoHelper) : OnTakePhotoListener,
                     }
                 } catch (e: Exception) {
                     AnalyticsLogger.logException(e)
+                    isUploading = false
+                    mPhotoHandler!!.onPhotoFailed(ErrorResponse.getAppErrorResponse(), photo.id)
+                    checkQue()
                 }
 
             } else uploadOnServer(photo)
@@ -197,14 +200,14 @@ class UploadPhotoHelper(takePhotoHelper: TakePhotoHelper) : OnTakePhotoListener,
         )
         val map: MutableMap<String, RequestBody> = HashMap()
         val uploadPhotoApp =
-            mPreferencesHelper.getWarmupResponse()!!.uploadPhotoApp
+            mPreferencesHelper.getWarmupResponse()?.uploadPhotoApp
         map["app"] = if (uploadPhotoApp != null) RequestBody.create(
             "text/plain".toMediaTypeOrNull(), uploadPhotoApp
         ) else RequestBody.create("text/plain".toMediaTypeOrNull(), AppDelegate.defaultAppName)
         map["source"] = RequestBody.create("text/plain".toMediaTypeOrNull(), "client")
         map["user_id"] = RequestBody.create("text/plain".toMediaTypeOrNull(), userId.toString())
         val uploadPhotoPk =
-            mPreferencesHelper.getWarmupResponse()!!.uploadPhotoPk
+            mPreferencesHelper.getWarmupResponse()?.uploadPhotoPk
         map["pk"] = if (uploadPhotoPk != null) RequestBody.create(
             "text/plain".toMediaTypeOrNull(), uploadPhotoPk
         ) else RequestBody.create("text/plain".toMediaTypeOrNull(), "")
@@ -270,10 +273,12 @@ class UploadPhotoHelper(takePhotoHelper: TakePhotoHelper) : OnTakePhotoListener,
                             )
                         )
                     } else {
+                        isUploading = false
                         mPhotoHandler!!.onPhotoFailed(
                             ErrorResponse.getAppErrorResponse(),
                             mTempCroppedPhotoId
                         )
+                        checkQue()
                         mTrackService.trackEvent(
                             "photo_upload_error",
                             2002.toString(),
@@ -284,10 +289,12 @@ class UploadPhotoHelper(takePhotoHelper: TakePhotoHelper) : OnTakePhotoListener,
                             .enqueue(TrackingRequestCallback)
                     }
                 } else {
+                    isUploading = false
                     mPhotoHandler!!.onPhotoFailed(
                         ErrorResponse.getAppErrorResponse(),
                         mTempCroppedPhotoId
                     )
+                    checkQue()
                     mTrackService.trackEvent(
                         "photo_upload_error",
                         2002.toString(),
@@ -301,9 +308,9 @@ class UploadPhotoHelper(takePhotoHelper: TakePhotoHelper) : OnTakePhotoListener,
                 mTakePhotoHelper.onActivityResult(requestCode, resultCode, data)
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
-            // Releases the gate so the next checkQue call can start the next queued photo.
-            isUploading = false
             if (requestCode == 8000) {
+                // Releases the gate so the next checkQue call can start the next queued photo.
+                isUploading = false
                 mPhotoHandler!!.onPhotoCanceled(mTempCroppedPhotoId)
             }
         }
@@ -463,7 +470,7 @@ class UploadPhotoHelper(takePhotoHelper: TakePhotoHelper) : OnTakePhotoListener,
 
                     mTrackService.trackEvent(
                         "photo_upload_error",
-                        error.error!!.code.toString(),
+                        error.error?.code.toString(),
                         "",
                         true,
                         null
@@ -492,7 +499,7 @@ class UploadPhotoHelper(takePhotoHelper: TakePhotoHelper) : OnTakePhotoListener,
                     try {
                         val responseObj = JSONObject(response)
                         // photoId arrives as a string. If it is missing or not numeric, the
-                        // exception is only logged and no success is reported.
+                        // exception is logged and the photo is reported failed.
                         val photoId =
                             responseObj.getString("photoId").toLong()
 
@@ -534,6 +541,9 @@ class UploadPhotoHelper(takePhotoHelper: TakePhotoHelper) : OnTakePhotoListener,
                     } catch (e: Exception) {
                         e.printStackTrace()
                         AnalyticsLogger.logException(e)
+                        isUploading = false
+                        mPhotoHandler!!.onPhotoFailed(ErrorResponse.getApiErrorResponse(e), photo.id)
+                        checkQue()
                     }
                 }
             }
@@ -541,6 +551,7 @@ class UploadPhotoHelper(takePhotoHelper: TakePhotoHelper) : OnTakePhotoListener,
 
         // An unset owner id fails the photo at once without any network call.
         if (userId <= 0) {
+            isUploading = false
             mPhotoHandler!!.onPhotoFailed(
                 ErrorResponse.getApiErrorResponse(Throwable(mContext.getString(R.string.general_error))),
                 photo.id
@@ -555,6 +566,7 @@ class UploadPhotoHelper(takePhotoHelper: TakePhotoHelper) : OnTakePhotoListener,
 
             mTrackService.trackEvent("photo_upload_fail", paramsError.toJson(), "", true, null)
                 .enqueue(TrackingRequestCallback)
+            checkQue()
         } else {
             // Facebook photos are uploaded by URL on the server side, so no local file is read or
             // compressed.
@@ -593,6 +605,11 @@ class UploadPhotoHelper(takePhotoHelper: TakePhotoHelper) : OnTakePhotoListener,
                         ).enqueue(TrackingRequestCallback)
                     } catch (th: Throwable) {
                         AnalyticsLogger.logException(th)
+                        handler.post {
+                            isUploading = false
+                            mPhotoHandler!!.onPhotoFailed(ErrorResponse.getApiErrorResponse(th), photo.id)
+                            checkQue()
+                        }
                     }
                 }
             }
