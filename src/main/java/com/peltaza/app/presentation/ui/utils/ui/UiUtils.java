@@ -53,16 +53,19 @@ public class UiUtils {
             int read;
             targetFile = new File(context.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "tempVideo.mp4");
             OutputStream outputStream = new FileOutputStream(targetFile);
-            // Copies in 8192-byte chunks until read() returns -1 at end of stream.
-            while ((read = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, read);
-            }
-            outputStream.flush();
-            // A failure on close is only printed; the file is still returned.
             try {
-                outputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
+                // Copies in 8192-byte chunks until read() returns -1 at end of stream.
+                while ((read = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, read);
+                }
+                outputStream.flush();
+            } finally {
+                // A failure on close is only printed; the file is still returned.
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return targetFile;
