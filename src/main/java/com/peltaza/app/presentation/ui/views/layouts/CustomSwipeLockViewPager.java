@@ -26,6 +26,13 @@ public class CustomSwipeLockViewPager extends ViewPager {
         removeOnPageChangeListener(mOnPageChangeListener);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        removeOnPageChangeListener(mOnPageChangeListener);
+        addOnPageChangeListener(mOnPageChangeListener);
+    }
+
     public enum SwipeDirection {
         all, left, right, none;
     }
