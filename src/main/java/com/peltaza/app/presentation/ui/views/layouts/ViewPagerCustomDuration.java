@@ -25,6 +25,7 @@ public class ViewPagerCustomDuration extends ViewPager {
     public void onRestoreInstanceState(Parcelable state) {
         super.onRestoreInstanceState(state);
         // Restarts auto-advance 4000 ms after state is restored; saving state stops it.
+        mHandler.removeCallbacks(looper);
         mHandler.postDelayed(looper, 4000);
     }
 
@@ -46,10 +47,14 @@ public class ViewPagerCustomDuration extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // A touch down stops auto-advance, and the lifting touch in onTouchEvent schedules it
+        // A touch down stops auto-advance, and the lifting or cancelled touch schedules it
         // again after 4000 ms.
-        if ((ev.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN) {
+        int action = ev.getAction() & MotionEvent.ACTION_MASK;
+        if (action == MotionEvent.ACTION_DOWN) {
             mHandler.removeCallbacks(looper);
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            mHandler.removeCallbacks(looper);
+            mHandler.postDelayed(looper, 4000);
         }
         return super.onInterceptTouchEvent(ev);
     }
@@ -57,7 +62,9 @@ public class ViewPagerCustomDuration extends ViewPager {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if ((ev.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
+        int action = ev.getAction() & MotionEvent.ACTION_MASK;
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            mHandler.removeCallbacks(looper);
             mHandler.postDelayed(looper, 4000);
         }
         return super.onTouchEvent(ev);
@@ -147,6 +154,9 @@ public class ViewPagerCustomDuration extends ViewPager {
     public Runnable looper = new Runnable() {
         @Override
         public void run() {
+            if (getAdapter() == null) {
+                return;
+            }
             int childCount = getCurrentItem();
             if (childCount < getAdapter().getCount() - 1) {
                 setCurrentItem(childCount + 1);
