@@ -12,7 +12,7 @@ class SlowScrollLinearLayoutManager protected constructor(context: Context) : Li
     override fun smoothScrollToPosition(recyclerView: RecyclerView, state: RecyclerView.State?, targetPosition: Int) {
         val smoothScroller = object : LinearSmoothScroller(recyclerView.context) {
             override fun calculateSpeedPerPixel(displayMetrics: DisplayMetrics): Float {
-                return 25f / displayMetrics.densityDpi * 0f
+                return 25f / displayMetrics.densityDpi
             }
 
             override fun computeScrollVectorForPosition(targetPosition: Int): PointF? =
