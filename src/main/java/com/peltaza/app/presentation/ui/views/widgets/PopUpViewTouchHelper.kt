@@ -83,6 +83,7 @@ class PopUpViewTouchHelper(
      */
     private fun closeRightAnimator(): ObjectAnimator {
         if (rightAnimator.isRunning) {
+            rightAnimator.removeListener(animatorCloaseListener)
             rightAnimator.cancel()
         }
         rightAnimator = ObjectAnimator.ofFloat(
@@ -133,7 +134,7 @@ class PopUpViewTouchHelper(
                 // Example: offset 300 with dimension 600 gives (1 - 1/1.25) * 600 = 120.
                 view.translationY = rubberBandEffect(
                     offset = moveDistance,
-                    dimension = minCardSwipeThreshold
+                    dimension = if (moveDistance < 0) -minCardSwipeThreshold else minCardSwipeThreshold
                 )
                 return true
             }
@@ -178,6 +179,7 @@ class PopUpViewTouchHelper(
                             return true
                         }
                         if (leftAnimator.isRunning) {
+                            leftAnimator.removeListener(animatorCloaseListener)
                             leftAnimator.cancel()
                         }
                         // The left exit target is minus the view width, while the right one is the
@@ -229,6 +231,7 @@ class PopUpViewTouchHelper(
 
     fun closeTopAnimator(): ObjectAnimator {
         if (topAnimator.isRunning) {
+            topAnimator.removeListener(animatorCloaseListener)
             topAnimator.cancel()
         }
         // Throws unless the parent uses FrameLayout params. Adding the top margin moves the view
