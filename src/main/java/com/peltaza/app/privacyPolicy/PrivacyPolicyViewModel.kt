@@ -73,7 +73,11 @@ class PrivacyPolicyViewModel(
                 // submit agreement on postbacks.
                 // enables tracking in all third-party SDKs.
                 sdkInitializer.setTrackingEnabledForAll(true)
-                repository.submitAgreementsForAllSdk()
+                try {
+                    repository.submitAgreementsForAllSdk()
+                } catch (throwable: Throwable) {
+                    AnalyticsLogger.logException(throwable)
+                }
 
             }
             try {
