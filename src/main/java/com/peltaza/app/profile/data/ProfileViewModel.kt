@@ -135,7 +135,7 @@ class ProfileViewModel(
   }
 
   fun doOnThread(action: ButtonsAction, matched: Boolean) {
-    val actionClazz = ButtonsAction::class.java.name
+    val actionClazz = action::class.java.name
     AnalyticsLogger.trackEvent(
       "open_thread",
       bundleOf("action" to actionClazz)
