@@ -52,6 +52,7 @@ fun showGifts(
 ) {
     val f = ProfileGiftsFragment.newInstance(user, assetsType)
     f.openWithGifts()
+    giftsViewModel.receivedGift.removeObservers(owner)
     giftsViewModel.receivedGift.observe(owner) { gift ->
         FullscreenGiftBinder.showFullScreenGift(activity, gift, playSound = receiverAssets)
         // The isAlive check skips an already closed shop; allowing state loss lets a gift arriving
