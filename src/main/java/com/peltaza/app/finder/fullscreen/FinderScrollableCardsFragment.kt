@@ -118,7 +118,9 @@ class FinderScrollableCardsFragment : FinderContentFragment(), ScrollableUserCar
             scrollableFinderViewManager?.updateCards(it)
         })
         profileViewModel.navigationLiveData.observe(viewLifecycleOwner, Observer(this::onProfileNavigationEvent))
+        val staleInstaEvent = profileInstagramViewModel.instaEvent.value
         profileInstagramViewModel.instaEvent.observe(viewLifecycleOwner, Observer {
+            if (staleInstaEvent != null && it === staleInstaEvent) return@Observer
             adapter?.onInstaEvent(it)
         })
         viewModel.ownerCompletionLiveData.observe(viewLifecycleOwner, Observer {

@@ -67,9 +67,11 @@ class ProfileInstagramPhotosFragment : Fragment(R.layout.item_profile_instagram)
                     Observer { binder?.bind(it) },
                 )
 
+                val staleEvent = viewModel.instaEvent.value
                 viewModel.instaEvent.observe(
                     viewLifecycleOwner,
                     Observer {
+                        if (staleEvent != null && it === staleEvent) return@Observer
                         when (it) {
                             is ProfileInstagramPhotosViewModel.ProfileInstagramPhotosEvent.OpenPhoto -> activity?.let { activity ->
                                 PhotosViewIntentResolver.openPhotoView(
