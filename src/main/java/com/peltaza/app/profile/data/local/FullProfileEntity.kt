@@ -61,7 +61,7 @@ data class FullProfileEntity(
             // The result is local midnight in the time zone fixed when parseDf was built, so
             // "2000-01-01" is 946684800000 only under UTC. Parsing is lenient by default, so
             // "2000-13-01" rolls over into 2001 instead of failing.
-            return birthDay?.let { kotlin.runCatching { parseDf.parse(it).time }.getOrDefault(-1L) } ?: -1
+            return birthDay?.let { kotlin.runCatching { synchronized(parseDf) { parseDf.parse(it).time } }.getOrDefault(-1L) } ?: -1
         }
     }
 }
