@@ -755,7 +755,7 @@ public final class ProfileDAO_Impl extends ProfileDAO {
       public List<Long> call() throws Exception {
         __db.beginTransaction();
         try {
-          final List<Long> _result = __insertionAdapterOfFullProfileEntity.insertAndReturnIdsList(objects);
+          final List<Long> _result = __insertionAdapterOfFullProfileEntity_1.insertAndReturnIdsList(objects);
           __db.setTransactionSuccessful();
           return _result;
         } finally {
