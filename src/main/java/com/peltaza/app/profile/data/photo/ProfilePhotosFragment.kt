@@ -89,6 +89,7 @@ class ProfilePhotosFragment: Fragment(R.layout.item_photos_section), ProfilePhot
 
         // When the limit changes, the current photos are rebuilt so the owner view reflects the
         // new limit.
+        photoLimitObserver?.dispose()
         photoLimitObserver = PhotoLimitObserver(viewModel.ownerUserSettings) { viewer: OwnerUserEntity.PhotoLimitViewer ->
             viewModel.photoLimit = viewer
 
