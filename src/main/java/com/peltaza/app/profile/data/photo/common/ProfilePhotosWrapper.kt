@@ -14,7 +14,7 @@ class ProfilePhotosWrapper(context: Context, attrs: AttributeSet) : FrameLayout(
     override fun dispatchDraw(canvas: Canvas) {
         if (shouldClip) {
             // This extends the clip below the bottom edge by mOffset pixels.
-            canvas.clipRect(Rect(left, top, right, bottom + mOffset))
+            canvas.clipRect(Rect(0, 0, width, height + mOffset))
         }
         super.dispatchDraw(canvas)
     }
