@@ -51,7 +51,7 @@ object PhotosViewIntentResolver {
                 ).toBundle()
 
         // The result arrives in onActivityResult with photoViewResultCode as the request code.
-        context.startActivityForResult(intent, photoViewResultCode, null)
+        context.startActivityForResult(intent, photoViewResultCode, transitionBundle)
     }
 
 }
