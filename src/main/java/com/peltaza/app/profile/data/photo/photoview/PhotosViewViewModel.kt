@@ -12,6 +12,7 @@ import com.peltaza.app.owner.photos.OwnerPhotosRepository
 import com.peltaza.app.profile.data.ProfileConfig
 import com.peltaza.app.profile.data.ProfileRepository
 import com.peltaza.app.profile.data.local.FullProfileEntity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
@@ -42,8 +43,14 @@ class PhotosViewViewModel(
             // The event is enqueued before the repository call, so it is sent even if
             // setAsMainPhoto throws.
             trackService.trackEvent("user_avatar_set", ctx).enqueue(TrackingRequestCallback)
-            ownerUserPhotoRepository.setAsMainPhoto(photoItem)
-            uiState.postValue(PhotoViewUiState.OnSuccessAction)
+            try {
+                ownerUserPhotoRepository.setAsMainPhoto(photoItem)
+                uiState.postValue(PhotoViewUiState.OnSuccessAction)
+            } catch (ex: CancellationException) {
+                throw ex
+            } catch (ex: Throwable) {
+                AnalyticsLogger.logException(ex)
+            }
         }
     }
 
