@@ -12,13 +12,16 @@ class PhotoViewVH(view: View, val listener : PhotoViewAdapterListener): Recycler
     val photoViewRoot: ElasticDragDismissFrameLayout = itemView.findViewById(R.id.photo_view_root)
     val photoView: ZoomPhotoView = itemView.findViewById(R.id.image)
 
+    init {
+        photoViewRoot.addListener(PhotoViewVHDragCallback(this))
+    }
+
     fun bind(glide: RequestManager, photo: PhotoViewItem) {
         // toInt keeps only the low 32 bits of the id, so ids beyond Int range can map to the same
         // view id.
         photoView.id = photo.id.toInt()
         // For id 42 this gives "photo42". Shared-element transitions match views by this name.
         photoView.transitionName = "photo" + photo.id
-        photoViewRoot.addListener(PhotoViewVHDragCallback(this))
         glide.load(photo.imageUrl).addListener(PhotoViewVHLoadListener(this)).into(photoView)
     }
 }
