@@ -85,6 +85,8 @@ class ProfileFragment : Fragment(R.layout.profile_full_screen) {
 
     private var generalInfoBlockPosition = -1
 
+    private var isClosing = false
+
     internal val profileAnswerBinders = mutableListOf<ProfileAnswerBinder>()
 
     /**
@@ -157,6 +159,8 @@ class ProfileFragment : Fragment(R.layout.profile_full_screen) {
      */
     fun closeProfile(onClosed: (() -> Unit)? = null) {
         val group = view as? ViewGroup ?: return
+        if (isClosing) return
+        isClosing = true
         exitTransition.doOnEnd {
             onClosed?.invoke()
             popBackStackProfileFragment()
@@ -255,6 +259,7 @@ class ProfileFragment : Fragment(R.layout.profile_full_screen) {
             mainContentView.indexOfChild(mainContentView.findViewById<ViewGroup>(R.id.general_info_block))
         val compatibilityPosition =
             mainContentView.indexOfChild(mainContentView.findViewById<ViewGroup>(R.id.vgCompatibilityParent))
+        profileAnswerBinders.clear()
         profileAnswerBinders.add(ProfileAnswerBinder(mainContentView, generalInfoBlockPosition))
         profileAnswerBinders.add(ProfileAnswerBinder(mainContentView, generalInfoBlockPosition + 2))
         profileAnswerBinders.add(ProfileAnswerBinder(mainContentView, compatibilityPosition + 2))
