@@ -37,6 +37,11 @@ open class BaseLiveStreamStickerBinder(val itemView: View) {
     ): Boolean {
         val liveStreamBadge = badges?.badges?.find { badge -> badge.type == BadgeType.LIVE_STREAM }
 
+        scaleDown?.cancel()
+        scaleDown = null
+        bgPulse?.scaleX = 1f
+        bgPulse?.scaleY = 1f
+
         if (liveStreamBadge == null) {
             stickerStub?.visibility = View.GONE
             return false
