@@ -34,6 +34,8 @@ class MoodBinder(view: View) {
             // emoji text.
             if (mood.key.equals("any", true)) {
                 tv.setBackgroundResource(R.drawable.unknown_mood_48)
+                ViewCompat.setBackgroundTintList(tv, null)
+                tv.text = ""
             } else {
                 tv.setBackgroundResource(R.drawable.bg_oval_white)
                 ViewCompat.setBackgroundTintList(
