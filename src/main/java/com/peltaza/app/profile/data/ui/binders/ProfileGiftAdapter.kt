@@ -33,6 +33,8 @@ class ProfileGiftAdapter : ListAdapter<ProfileGiftItem, RecyclerView.ViewHolder>
         // set grey tint for imageView placeholder
         if (gift.image.isEmpty() || gift.image.isBlank())
             holder.image.setColorFilter(ContextCompat.getColor(holder.itemView.context, R.color.grey_3))
+        else
+            holder.image.clearColorFilter()
 
         holder.image.glide(gift.image, R.drawable.ic_gift_placeholder, false)
         holder.comboView.showCombo(gift.combo)
