@@ -54,7 +54,7 @@ class ProfileInfoExpandedView(context: Context, attrs: AttributeSet?) : LinearLa
     }
     /**
      * True means the next click expands; it flips only in onAnimationEnd, after an animation
-     * finishes.
+     * finishes, and setInfoList resets it to true.
      */
     private var expand = true
     /**
@@ -146,6 +146,7 @@ class ProfileInfoExpandedView(context: Context, attrs: AttributeSet?) : LinearLa
         // Reset so new data is estimated and measured again, not animated with the old height.
         expandBlockHeight = 0f
         postCalculateExpandBlockHeight = false
+        expand = true
 
         this.info.forEachIndexed { index, itemInfo ->
 
