@@ -177,15 +177,16 @@ class VerificationListFragment : BatyaFragment(), VerificationAdapterListener {
                 is PhoneVerificationCodeState.EditPhoneVerification -> {
                     isReopenPhonePopup = true
                     onPhoneVerified()
+                    isReopenPhonePopup = false
                 }
                 else -> Unit
             }
         }
 
-        // Registered with this fragment as lifecycle owner, so it is removed when the fragment is
+        // Registered with the view lifecycle owner, so it is removed when the view is
         // destroyed. With no child screens open it disables itself before re-dispatching back,
         // otherwise onBackPressed would land in this same callback again.
-        activity?.onBackPressedDispatcher?.addCallback(this) {
+        activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner) {
             if (childFragmentManager.backStackEntryCount == 0) {
                 isEnabled = false
                 activity?.onBackPressed()
