@@ -100,7 +100,8 @@ class VerificationAdapter(val listener: VerificationAdapterListener) :
                 holder.contentText.setText(R.string.verification_mobile_verify_content)
                 holder.phoneInput.phoneTitleView?.gone()
                 holder.phoneInput.phoneCodeInput.setBackgroundResource(R.drawable.bg_verification_input)
-                holder.phoneInput.phoneCodeInput.hintTextColor = R.color.warm_grey
+                holder.phoneInput.phoneCodeInput.hintTextColor =
+                    holder.itemView.context.resources.getColor(R.color.warm_grey)
                 holder.phoneInput.phoneCodeInput.textSize = 15f
                 holder.phoneInput.phoneCodeInput.hint =
                     holder.itemView.context.getString(R.string.verification_your_number_hint)

@@ -68,7 +68,7 @@ class VerificationPhoneDialogFragment : VerificationPopupDialog() {
 
 		phoneInput.phoneTitleView?.gone()
 		phoneInput.phoneCodeInput.setBackgroundResource(R.drawable.bg_verification_input)
-		phoneInput.phoneCodeInput.setHintTextColor(R.color.warm_grey)
+		phoneInput.phoneCodeInput.setHintTextColor(resources.getColor(R.color.warm_grey))
 		phoneInput.phoneCodeInput.setTextSize(15f)
 		phoneInput.phoneCodeInput.hint = getString(R.string.verification_your_number_hint)
 		phoneInput.phoneCodeInput.height = requireActivity().dip(48)
