@@ -35,8 +35,8 @@ abstract class VerificationPopupDialog : DialogFragment() {
     }
 
     override fun onDismiss(dialog: DialogInterface) {
-        (context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)?.toggleSoftInput(
-            InputMethodManager.SHOW_IMPLICIT, 0
+        (context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)?.hideSoftInputFromWindow(
+            this.dialog?.window?.decorView?.windowToken, 0
         )
         super.onDismiss(dialog)
     }
