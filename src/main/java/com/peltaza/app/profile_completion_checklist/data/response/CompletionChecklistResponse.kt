@@ -36,10 +36,10 @@ fun List<ProfileCompletionSection>.mapToCompletionSections(profileWithPhotosEnti
                 // With no profile entity, both avatar and photos are null, and the section gets an
                 // empty image list.
                 val avatar = profileWithPhotosEntity?.photos?.find { it.from == From.AVATAR }
-                val photos = profileWithPhotosEntity?.photos?.map {
+                val photos = profileWithPhotosEntity?.photos?.filter { it !== avatar }?.map {
                     Image.create(url = it.original, id = it.photoId, placeholder = it.isPlaceholder)
                 }
-                // Avatar goes first, followed by all photos
+                // Avatar goes first, followed by the other photos
                 val images = mutableListOf<Image>()
                 avatar?.let {
                     images.add(Image.create(url = it.original, id = it.photoId, placeholder = it.isPlaceholder))
