@@ -11,6 +11,7 @@ import com.peltaza.app.profile_completion_checklist.data.model.CompletionSection
 import com.peltaza.app.profile_completion_checklist.data.response.mapToCompletionSections
 import com.peltaza.app.profile_completion_checklist.data.response.CompletionProgressResponse
 import com.peltaza.app.profile_completion_checklist.exception.CompletionChecklistFetchDataException
+import kotlin.coroutines.cancellation.CancellationException
 
 class ProfileCompletionRepository(
     private val apiService: ProfileCompletionApiService,
@@ -54,6 +55,8 @@ class ProfileCompletionRepository(
                 }
                 Result.success(response)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Result.failure(e)
         }
@@ -72,7 +75,7 @@ class ProfileCompletionRepository(
 
     /**
      * Any exception from the request, the owner lookup or the mapping is logged and returned as a
-     * failure.
+     * failure; a cancellation is rethrown.
      */
     suspend fun getCompletionsChecklist(): Result<List<CompletionSection>> = try {
         val result = apiService.getProfileCompletions()
@@ -90,6 +93,8 @@ class ProfileCompletionRepository(
             }
         )
         Result.success(result2)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         AnalyticsLogger.logException(e)
         Result.failure(e)
