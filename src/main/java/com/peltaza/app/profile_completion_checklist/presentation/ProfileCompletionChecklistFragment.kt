@@ -289,12 +289,10 @@ class ProfileCompletionChecklistFragment : Fragment(), ProfileCompletionCheckLis
     }
 
     /**
-     * Lazy because checkListContainer is only assigned in onViewCreated; the first access must
-     * come after that assignment.
+     * Built in onViewCreated for each new view, once checkListContainer is assigned; the first
+     * access must come after that assignment.
      */
-    private val adapter by lazy {
-        ProfileCompletionViewAdapter(checkListContainer, this)
-    }
+    private lateinit var adapter: ProfileCompletionViewAdapter
 
     override fun onClickVerifyPhone() {
         analytics.trackEvent("click_profileCompletion_verificationPhone")
@@ -518,6 +516,7 @@ class ProfileCompletionChecklistFragment : Fragment(), ProfileCompletionCheckLis
 
         btnClose = view.findViewById(R.id.btnClose)
         checkListContainer = view.findViewById(R.id.checkListContainer)
+        adapter = ProfileCompletionViewAdapter(checkListContainer, this)
 
         // Shows a skeleton until sectionsEmitter delivers the first list.
         adapter.submit(listOf(CompletionSection.SkeletonSection()))
