@@ -35,8 +35,8 @@ internal class UploadFromFacebookCallback(
      * @param exception the error
      */
     override fun onError(exception: FacebookException) {
-        // Only the cause is logged, and it may be null; a cancel does nothing.
-        AnalyticsLogger.logException(exception.cause)
+        // The error itself is logged; a cancel does nothing.
+        AnalyticsLogger.logException(exception)
     }
 
 }
