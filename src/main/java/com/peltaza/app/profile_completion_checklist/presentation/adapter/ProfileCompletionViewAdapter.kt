@@ -494,10 +494,14 @@ class ProfileCompletionViewAdapter(
                 // The tag is stored so the next submit can tell whether this child already matches
                 // the section type at this position.
                 vh.view.tag = sectionKey
-                // addView without an index places the view as the last child of parent.
-                parent.addView(vh.view)
+                // addView with the index places the view at this position among parent's children.
+                parent.addView(vh.view, index)
                 bind(section, vh)
             }
         }
+        if (parent.childCount > sections.size) {
+            parent.removeViews(sections.size, parent.childCount - sections.size)
+        }
+        viewHolders.keys.removeAll { it >= sections.size }
     }
 }
