@@ -174,6 +174,7 @@ class ProfileCompletionViewAdapter(
                     vh.chipGroup.alpha = 1f
                     vh.btnComplete.isEnabled = true
 
+                    vh.tvProgressText.visible()
                     vh.tvProgressText.text = "+${section.percent}%"
 
                     vh.btnComplete.text =
@@ -210,6 +211,7 @@ class ProfileCompletionViewAdapter(
                     vh.tvDesc.alpha = 1f
                     vh.btnComplete.isEnabled = true
 
+                    vh.tvProgressText.visible()
                     vh.tvProgressText.text = "+${section.percent}%"
 
                     // While the story is under review, the button stays disabled and its handler
@@ -249,6 +251,7 @@ class ProfileCompletionViewAdapter(
                     vh.tvTitle.alpha = 1f
                     vh.tvDesc.alpha = 1f
                     vh.btnComplete.isEnabled = true
+                    vh.tvProgressText.visible()
                     vh.tvProgressText.text = "+${section.percent}%"
                     vh.btnComplete.text =
                         vh.btnComplete.string(R.string.profile_completion_checklist_reveal_your_personality_button_text)
@@ -275,6 +278,7 @@ class ProfileCompletionViewAdapter(
                 } else {
                     vh.tvTitle.alpha = 1f
                     vh.tvDesc.alpha = 1f
+                    vh.tvProgressText.visible()
                     vh.tvProgressText.text = "+${section.percent}%"
                 }
             }
@@ -407,6 +411,7 @@ class ProfileCompletionViewAdapter(
                     vh.tvTitle.alpha = 1f
                     vh.tvDesc.alpha = 1f
                     vh.btnComplete.isEnabled = true
+                    vh.tvProgressText.visible()
                     vh.tvProgressText.text = "+${section.percent}%"
 
                     // In this section the button shows the section title rather than a string

@@ -44,6 +44,7 @@ class TextSectionVH(view: View) : BaseSectionVH(view) {
 
             // The plus sign is added here: a percent of 15 shows as "+15%".
             tvProgressText.text = "+${section.percent}%"
+            tvProgressText.visibility = View.VISIBLE
 
             btnComplete.text = btnComplete.string(buttonTextRes)
             btnComplete.isEnabled = true
