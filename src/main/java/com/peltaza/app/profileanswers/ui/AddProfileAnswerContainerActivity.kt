@@ -32,10 +32,12 @@ class AddProfileAnswerContainerActivity : AppCompatActivity() {
 
         findViewById<ImageButton>(R.id.button_close).setOnClickListener { finish() }
 
-        val listFragment = AddProfileAnswerListFragment().apply {
-            arguments = bundleOf(PAGE_VIEW_EXTRA to pageView)
+        if (savedInstanceState == null) {
+            val listFragment = AddProfileAnswerListFragment().apply {
+                arguments = bundleOf(PAGE_VIEW_EXTRA to pageView)
+            }
+            displayFragment(listFragment)
         }
-        displayFragment(listFragment)
 
         viewModel.navigationLiveData.observe(this) {
             when (it) {
