@@ -53,7 +53,7 @@ class ProfileInterestsRepository(
 
                         val sectionTitle = InterestEntity.InterestSectionTitle(
                             title = category.name.orEmpty(),
-                            sectionKey = category.key ?: "empty_section",
+                            sectionKey = category.key ?: "",
                             selectedCount = sectionItems.count { it.selected }
                         )
                         val sectionWrapper = InterestEntity.InterestSection(
