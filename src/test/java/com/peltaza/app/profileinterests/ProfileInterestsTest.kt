@@ -58,4 +58,18 @@ class ProfileInterestsTest {
         assertEquals("4,5", TestBackend.state { me.owner.fields["sports"] })
         assertEquals("2", TestBackend.state { me.owner.fields["music"] })
     }
+
+    @Test
+    fun aFirstPickAfterClearingEnablesDone() {
+        TestBackend.state { me.owner.fields["music"] = "2" }
+        val screen = started.stacked<ProfileInterestsFragment>(started.startMain("profile_interests"))
+        me.waitFor { screen.view?.findViewById<CompoundButton>(5) != null }
+        val view = screen.requireView()
+        val done = view.findViewById<View>(com.peltaza.app.R.id.done_btn)
+        // Jazz unpicked: nothing is picked, so done is off; Tennis, the first pick of sports, turns it on again.
+        me.tap(view.findViewById<CompoundButton>(2))
+        me.waitFor { !done.isEnabled }
+        me.tap(view.findViewById<CompoundButton>(5))
+        me.waitFor { done.isEnabled }
+    }
 }

@@ -103,7 +103,7 @@ class ProfileInterestsFragment : Fragment(R.layout.fragment_profile_interests) {
 
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // debounce(350) only passes a list once 350 ms pass without a newer one, and
             // collectLatest cancels an unfinished build when a newer list arrives. A null value
             // means nothing is loaded yet and draws nothing.
@@ -176,6 +176,7 @@ class ProfileInterestsFragment : Fragment(R.layout.fragment_profile_interests) {
                                     // a list holding just this id.
                                     viewModel.selectedInterest[sectionKey] = mutableListOf(interestId)
                                     viewModel.onSelectedUpdate(sectionKey)
+                                    viewModel.checkOnMinCount()
                                     return@callback true
                                 }
                                 return@callback false
