@@ -67,7 +67,9 @@ class CongratulationFragmet : Fragment(), ActionListener {
         btnGotIt = view.findViewById(R.id.btnGotIt)
         congratulationAnalytics.trackCongratulationPageView(sku, null, false)
         btnGotIt.setOnClickListener {
-            dynamicBottomSheetOnClose()
+            // While the back callback is enabled it posts the event itself when leaving.
+            if (!onBackPressed.isEnabled)
+                dynamicBottomSheetOnClose()
             clearFragment()
         }
         val businessFragment: Fragment = FeaturesListFragment()
@@ -79,6 +81,7 @@ class CongratulationFragmet : Fragment(), ActionListener {
         businessFragment.arguments = args
         // First child screen: the stack is empty here, so the animation flags have no effect.
         if (savedInstanceState == null) {
+            if (childFragmentManager.backStackEntryCount == 0)
             setFragment(businessFragment, false, true)
         }
         // Tied to viewLifecycleOwner, so the callback is removed when the view is destroyed.
