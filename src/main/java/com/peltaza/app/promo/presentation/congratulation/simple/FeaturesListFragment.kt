@@ -48,10 +48,13 @@ class FeaturesListFragment : Fragment(), RecyclerViewBaseListener<Feature> {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    // The retained instance keeps its fields, such as the adapter and listener, across
+    // The retained instance keeps its fields, such as the adapter, across
     // configuration changes.
     retainInstance = true
+  }
 
+  override fun onAttach(context: Context) {
+    super.onAttach(context)
     // If the activity is not an ActionListener, the parent fragment must be one, or the cast
     // throws.
     actionListener = if (activity is ActionListener) {
