@@ -48,6 +48,8 @@ class DailyPackAlreadyTakenFragment : BatyaFragment() {
 
     private val trackService by inject<TrackService>()
 
+    private val slideInHandler by lazy { Handler() }
+
     var listener: Listener? = null
 
     lateinit var parentContainer: ViewGroup
@@ -207,12 +209,17 @@ class DailyPackAlreadyTakenFragment : BatyaFragment() {
         (view.parent as? ViewGroup)?.let {
             // The card stays hidden for 1000 ms after the view is created, then slides in, and the
             // scrim fades in with it.
-            Handler().postDelayed({
+            slideInHandler.postDelayed({
                 playSlideAnimation(false, it) {}
             }, 1000)
         }
         // One page-view event is sent each time the view is created, so recreation sends it again.
         trackService.trackEvent("pageview_dailyFeaturesPackAlreadyTaken").enqueue(TrackingRequestCallback)
+    }
+
+    override fun onDestroyView() {
+        slideInHandler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 
     // Slides the content out, then runs the action.
