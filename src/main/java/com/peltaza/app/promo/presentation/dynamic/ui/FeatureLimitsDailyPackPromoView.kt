@@ -269,6 +269,7 @@ class FeatureLimitsDailyPackPromoView(
         rootView.post {
             val animators = mutableListOf<Animator>()
             //background
+            animators.add(rootView.getAlphaAnimation(0f, 1f).serUpDefaults())
             animators.add(ivBackgroundImage.getAlphaAnimation(0f, 1f).serUpDefaults())
             // Icon slides up from 1.5 times its height below its place, e.g. an 80 dp icon at
             // density 2 is 160 px, so it starts 240 px lower.
