@@ -327,7 +327,7 @@ class MixLimitPromoView(
                     val wrapDrawable = DrawableCompat.wrap(secureDrawable)
                     DrawableCompat.setTint(wrapDrawable, ContextCompat.getColor(ui.ctx, R.color.black))
                     compoundDrawablePadding = dip(6)
-                    setCompoundDrawablesWithIntrinsicBounds(secureDrawable, null, null, null)
+                    setCompoundDrawablesWithIntrinsicBounds(wrapDrawable, null, null, null)
                 }.lparams(width = wrapContent, height = wrapContent) {
                     gravity = Gravity.CENTER_HORIZONTAL
                     topMargin = dip(4)

@@ -271,8 +271,8 @@ class SalesPromoView(
                         textColor = colorRes(R.color.black)
 
                         // Throws if the drawable resource cannot be loaded.
-                        val securedDrawable: Drawable = ContextCompat.getDrawable(context, R.drawable.ic_secured)!!
-                        DrawableCompat.wrap(securedDrawable).setTint(ContextCompat.getColor(ui.ctx, R.color.black))
+                        val securedDrawable: Drawable = DrawableCompat.wrap(ContextCompat.getDrawable(context, R.drawable.ic_secured)!!)
+                        securedDrawable.setTint(ContextCompat.getColor(ui.ctx, R.color.black))
                         compoundDrawablePadding = dip(6)
                         setCompoundDrawablesWithIntrinsicBounds(securedDrawable, null, null, null)
 
