@@ -1,6 +1,7 @@
 package com.peltaza.app.promo.presentation.dynamic.ui
 
 import android.annotation.SuppressLint
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -159,13 +160,13 @@ class PremiumExpiredPromoView(
             // becomes 30px) and no list top margin.
             if (isLowScreenHeight) {
                 tvTitle?.let {
-                    it.textSize *= 0.75f
+                    it.setTextSize(TypedValue.COMPLEX_UNIT_PX, it.textSize * 0.75f)
                     val layoutParams = it.layoutParams as ViewGroup.MarginLayoutParams
                     layoutParams.topMargin = (layoutParams.topMargin * 0.75).toInt()
                     it.layoutParams = layoutParams
                 }
                 tvSubtitle?.let {
-                    it.textSize *= 0.75f
+                    it.setTextSize(TypedValue.COMPLEX_UNIT_PX, it.textSize * 0.75f)
                 }
                 recyclerView?.let {
                     val layoutParams = it.layoutParams as ViewGroup.MarginLayoutParams
@@ -240,6 +241,7 @@ class PremiumExpiredPromoView(
             // checks.
             if (!feature.description.isNullOrEmpty()) {
                 vh.tvFeatureDesc?.text = feature.description
+                vh.tvFeatureDesc?.setVisible(true)
             } else {
                 vh.tvFeatureDesc?.gone()
             }
