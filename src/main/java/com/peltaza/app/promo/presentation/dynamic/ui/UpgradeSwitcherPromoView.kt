@@ -70,7 +70,7 @@ class UpgradeSwitcherPromoView(
 
     override fun onViewAppeared(promoView: View) {
         promoOffer.let { promoOffer ->
-            promoOffer.bundles.firstOrNull()?.let { bundle ->
+            promoOffer.sortedFirstBundle?.let { bundle ->
                 promoListener.onBundleSelectOnStart(bundle)
             }
         }
@@ -93,7 +93,6 @@ class UpgradeSwitcherPromoView(
         val context = promoView.context
         val isLowScreenHeight = context.isLowScreenHeight()
         (promoOffer.sortedFirstBundle)?.let { firstBundle ->
-            promoListener.onBundleSelectOnStart(firstBundle)
             DisclaimerUtils.getDisclaimerTextForPromo(context, firstBundle)
                 .let { disclaimer ->
                     tvDisclaimer?.setVisible(!disclaimer.isNullOrEmpty())
