@@ -170,15 +170,14 @@ class FeatureDescriptionAdapter : ListAdapter<ListItem, RecyclerView.ViewHolder>
         val parent: View = itemView.findViewById(R.id.parent)
         val tvTitle: TextView = itemView.findViewById(R.id.tvTitle)
         val tvDesc: TextView = itemView.findViewById(R.id.tvDesc)
+        private val defaultTopMargin = (parent.layoutParams as ViewGroup.MarginLayoutParams).topMargin
 
         fun bind(header: ListItem.TwoLineHeader) {
             // Only the row at adapter position 0 loses its top margin, so a header that opens the
             // list sits flush with the top edge.
-            if (bindingAdapterPosition == 0) {
-                val lp = parent.layoutParams as ViewGroup.MarginLayoutParams
-                lp.topMargin = 0
-                parent.layoutParams = lp
-            }
+            val lp = parent.layoutParams as ViewGroup.MarginLayoutParams
+            lp.topMargin = if (bindingAdapterPosition == 0) 0 else defaultTopMargin
+            parent.layoutParams = lp
             tvTitle.text = header.title
             tvDesc.text = header.description
         }
