@@ -38,6 +38,10 @@ class PromoInfoAdapter : ListAdapter<PromoInfo.PageInfo.ListItem, RecyclerView.V
                     val params = parent.layoutParams as ViewGroup.MarginLayoutParams
                     params.topMargin = 0
                     parent.layoutParams = params
+                } else {
+                    val params = parent.layoutParams as ViewGroup.MarginLayoutParams
+                    params.topMargin = defaultTopMargin
+                    parent.layoutParams = params
                 }
                 tvTitle.text = item.title
                 // Null and empty descriptions both hide the view, and a non-empty one shows it
@@ -79,6 +83,7 @@ class PromoInfoAdapter : ListAdapter<PromoInfo.PageInfo.ListItem, RecyclerView.V
 
     class HeaderVH(view: View) : RecyclerView.ViewHolder(view) {
         val parent: View = view.findViewById(R.id.parent)
+        val defaultTopMargin: Int = (parent.layoutParams as ViewGroup.MarginLayoutParams).topMargin
         val tvTitle: TextView = view.findViewById(R.id.tvTitle)
         val tvDesc: TextView = view.findViewById(R.id.tvDesc)
     }
