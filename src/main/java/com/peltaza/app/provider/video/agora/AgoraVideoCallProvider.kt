@@ -26,8 +26,8 @@ import kotlinx.coroutines.launch
 import timber.log.Timber
 
 /**
- * Wraps one RtcEngine and fans its events out to every registered VideoCallCallback. start() must
- * succeed before any method that touches rtcEngine.
+ * Wraps one RtcEngine and fans its events out to every registered VideoCallCallback. If start()
+ * could not create the engine, the calls below that need it do nothing.
  */
 class AgoraVideoCallProvider(
     val context: Context,
@@ -146,7 +146,7 @@ class AgoraVideoCallProvider(
     override fun start(id: Long) {
         Timber.d("start() called with: id = $id")
         // If creation fails, the exception is only logged and onSuccess is skipped, so rtcEngine
-        // stays uninitialized and later calls throw UninitializedPropertyAccessException.
+        // stays uninitialized and the calls that need it do nothing.
         kotlin.runCatching {
             rtcEngine = RtcEngine.create(context, APP_ID, eventHandler)
         }.onFailure {
@@ -177,6 +177,7 @@ class AgoraVideoCallProvider(
     override fun registerUser(username: String) {
         Timber.d("registerUser() called with: username = $username")
         this.username = username
+        if (!::rtcEngine.isInitialized) return
         rtcEngine.registerLocalUserAccount(APP_ID, username)
     }
 
@@ -189,6 +190,7 @@ class AgoraVideoCallProvider(
     }
 
     override fun applyEffects(options: BeautyOptions) {
+        if (!::rtcEngine.isInitialized) return
         val contrastLevel = options.contrastLevel
         // contrast: 0 low, 1 normal, 2 high
         val contrast = when {
@@ -215,6 +217,7 @@ class AgoraVideoCallProvider(
     }
 
     override suspend fun joinToChannel(userName: String, room: String?) {
+        if (!::rtcEngine.isInitialized) return
         rtcEngine.setDefaultAudioRoutetoSpeakerphone(true)
         // Requires start() and then registerUser() first. The speakerphone route above is already
         // set even when these checks throw.
@@ -226,6 +229,7 @@ class AgoraVideoCallProvider(
     }
 
     override suspend fun joinToAnotherChannel(userName: String, userId: Long) {
+        if (!::rtcEngine.isInitialized) return
         rtcEngine.setDefaultAudioRoutetoSpeakerphone(true)
         Timber.d("joinToAnotherChannel() called with: channelName = $userName and userId ${this.userId}")
         val channel = rtcEngine.createRtcChannel(userName)
@@ -291,6 +295,7 @@ class AgoraVideoCallProvider(
     }
 
     override suspend fun leaveChannel(userName: String) {
+        if (!::rtcEngine.isInitialized) return
         rtcEngine.setDefaultAudioRoutetoSpeakerphone(false)
         Timber.d("leaveChannel() called with: channelName = $userName")
         // A name found in channels leaves only that secondary channel; any other name leaves the
@@ -304,6 +309,7 @@ class AgoraVideoCallProvider(
     }
 
     override fun becomeBroadcaster() {
+        if (!::rtcEngine.isInitialized) return
         // Requires start() to have set userId.
         val unwrappedId = userId ?: throw IllegalArgumentException("Call start first!")
         Timber.d("becomeBroadcaster() called with: id = $unwrappedId")
@@ -313,6 +319,7 @@ class AgoraVideoCallProvider(
     }
 
     override fun quitFromBroadcasting() {
+        if (!::rtcEngine.isInitialized) return
         Timber.d("quitFromBroadcasting() called")
         // 2: audience role
         rtcEngine.setClientRole(2)
