@@ -46,7 +46,8 @@ class SimpleBinder(context: Context) : BasePushBinder(context) {
             .setContentText(config.text)
             .setCustomContentView(null)
             .setCustomBigContentView(null)
-            .setSmallIcon(R.drawable.ic_notification).setDefaults(-1)
+            .setSmallIcon(R.drawable.ic_notification)
+            .setDefaults(if (config.sound != null) Notification.DEFAULT_ALL and Notification.DEFAULT_SOUND.inv() else -1)
         builder.apply {
             setCustomContentView(null)
             setCustomBigContentView(null)
