@@ -111,7 +111,7 @@ public class R$id {
             // Appends rather than replaces, so nested calls keep the outer observers active as
             // well.
             observers.set(current.add_3(new Pair<>(start, done)));
-            ((ComposerImpl$doCompose$2$5) block).invoke();
+            block.invoke();
         } catch (Throwable e) {
             // Restore before rethrowing so a failing block leaves no stale observers on this
             // thread.
@@ -154,7 +154,7 @@ public class R$id {
         Intrinsics.checkNotNullParameter(flow, "<this>");
         composer.startReplaceableGroup(2062126548);
         Function3 removeCurrentGroupInstance = ComposerKt.removeCurrentGroupInstance;
-        EmptyCoroutineContext collectContext = (defaultsMask & 1) != 0 ? EmptyCoroutineContext.INSTANCE : null;
+        CoroutineContext collectContext = (defaultsMask & 1) != 0 ? EmptyCoroutineContext.INSTANCE : context;
         // The flow's current value is the initial state, so the first read shows it before
         // collection starts.
         State state = collectAsState(flow, flow.getValue(), collectContext, composer, 520, 0);
