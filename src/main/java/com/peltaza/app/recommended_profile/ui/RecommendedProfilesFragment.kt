@@ -140,7 +140,7 @@ class RecommendedProfilesFragment : Fragment() {
         // when the fragment is.
         activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, onBackPressedCallback)
 
-        val title = arguments?.getString(KEY_TITLE)?.fromHtml().toString()
+        val title = arguments?.getString(KEY_TITLE)?.fromHtml()?.toString() ?: ""
         val subtitle = arguments?.getString(KEY_SUBTITLE) ?: ""
         // A missing or blank hint falls back to the default string resource.
         val placeholder =
