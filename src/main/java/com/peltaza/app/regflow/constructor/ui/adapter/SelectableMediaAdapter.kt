@@ -65,10 +65,11 @@ class SelectableMediaAdapter(
                         listSize - 1 -> {
                             selectableImage.setCornerRadius(0f, 0f, topRadius, topRadius)
                         }
+                        else -> selectableImage.setCornerRadius(0f, 0f, 0f, 0f)
                     }
                 } else {
                     // With 4 or more items, positions 0 to 3 each get one corner of radius 16.
-                    // Later positions are left as they were.
+                    // Later positions get no rounded corners.
                     when(holder.bindingAdapterPosition) {
                         0 -> {
                             selectableImage.setCornerRadius(16f, 0f, 0f, 0f)
@@ -82,6 +83,7 @@ class SelectableMediaAdapter(
                         3 -> {
                             selectableImage.setCornerRadius(0f, 0f, 0f, 16f)
                         }
+                        else -> selectableImage.setCornerRadius(0f, 0f, 0f, 0f)
                     }
                 }
             }.also {
@@ -99,9 +101,9 @@ class SelectableMediaAdapter(
 
                     if (!it.isMultiselect) {
                         // Only single-select dims its tiles. Unchecked tiles fade to 0.32,
-                        // starting from the current image alpha, and checked ones go back to 1.
+                        // starting from the tile's current alpha, and checked ones go back to 1.
                         val alpha = if (checked) 1f else 0.32f
-                        ValueAnimator.ofFloat(it.selectableImage.alpha, alpha).run {
+                        ValueAnimator.ofFloat(it.alpha, alpha).run {
                             addUpdateListener { a ->
                                 it.alpha = a.animatedValue as Float
                             }
