@@ -64,7 +64,7 @@ internal class RemoteRegflowRepository(
                 onFailure = { Result.failure(it) },
             )
             .let { result ->
-                when {
+                runCatching { when {
                     // Failures from the call or from the checks above leave here without any
                     // question parsing.
                     result.isFailure() -> Result.failure(result.errorResponse())
@@ -263,6 +263,6 @@ internal class RemoteRegflowRepository(
                         } else {
                             Result.failure(GenericThrowable())
                         }
-                }
+                } }.getOrElse { Result.failure(it) }
             }
 }
