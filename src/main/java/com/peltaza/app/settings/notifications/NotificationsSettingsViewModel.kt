@@ -380,13 +380,20 @@ class NotificationsSettingsViewModel(
     fun submitSnoozePeriod() {
         viewModelScope.launch(safeIO) {
             // Delete current snooze
-            repository.deleteNotificationsSnooze()
+            repository.deleteNotificationsSnooze().apply {
+                if (isSuccess()) {
+                    // Local snooze state is cleared only after the delete call succeeds.
+                    // The selection then goes back to the 30-minute default.
+                    getNotificationSnoozeEntity()?.snoozedUntil = null
+                    selectedSnoozePeriod = DEFAULT_SNOOZE_PERIOD
+                    updateMainNotificationsView()
+                }
 
-            // Local snooze state is cleared after the delete call without looking at its result.
-            // The selection then goes back to the 30-minute default.
-            getNotificationSnoozeEntity()?.snoozedUntil = null
-            selectedSnoozePeriod = DEFAULT_SNOOZE_PERIOD
-            updateMainNotificationsView()
+                errorResponseOrNull()?.let {
+                    snoozeErrorLiveData.postValue(Unit)
+                    AnalyticsLogger.logException(it.originalError)
+                }
+            }
         }
     }
 
