@@ -60,8 +60,9 @@ object SocketNotifier {
                         NodeEvent.Prompt.PHOTO
                     } else {
                         val badPhotoUrl =
-                            badPhotoJson.optString("url_s")
-                                ?: badPhotoJson.optString("url_b") ?: badPhotoJson.optString("urlB")
+                            badPhotoJson.optString("url_s").takeIf { it.isNotEmpty() }
+                                ?: badPhotoJson.optString("url_b").takeIf { it.isNotEmpty() }
+                                ?: badPhotoJson.optString("urlB").takeIf { it.isNotEmpty() }
 
                         if (badPhotoUrl == null) {
                             NodeEvent.Prompt.PHOTO
@@ -228,7 +229,7 @@ object SocketNotifier {
                     ?.let { NodeEvent.StreamContestCollect(it) }
             }
             "videoCallCanceled" -> run {
-                val channelId = jsonObject.optString("channelID")
+                val channelId = jsonObject.optString("channelID").takeIf { it.isNotEmpty() }
                 if (channelId == null) {
                     AnalyticsLogger.logException(
                         IllegalArgumentException("Received videoCallCanceled without channelId!")
