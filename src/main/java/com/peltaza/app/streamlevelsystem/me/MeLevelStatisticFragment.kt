@@ -138,7 +138,7 @@ class MeLevelStatisticFragment : Fragment(), MeLevelAdapterListener, AdsLoadCont
         // and replaces it.
         meLevelStatisticAdapter.submitList(listOf(SkeletonMeLevelEntity()))
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Null emissions are skipped, so the skeleton row stays on screen until real data is
             // emitted.
             viewModel.levelStatisticData.collectLatest { meLevelStatisticData ->
@@ -148,7 +148,7 @@ class MeLevelStatisticFragment : Fragment(), MeLevelAdapterListener, AdsLoadCont
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.levelHeaderStatisticData.collectLatest {
                 it?.let {
                     viewBinding.nameView.text = it.name
@@ -192,7 +192,7 @@ class MeLevelStatisticFragment : Fragment(), MeLevelAdapterListener, AdsLoadCont
         }
 
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.levelStatisticUiState.collectLatest {
                 // Other UI states are ignored here.
                 if (it is LevelStatisticUiState.PreloadRewardedVideo) {
