@@ -17,6 +17,7 @@ import com.peltaza.app.streamlevelsystem.me.entity.VipInfoEntity
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
 
 class MeLevelStatisticViewModel(
     application: Application,
@@ -100,24 +101,24 @@ class MeLevelStatisticViewModel(
             val progress = current + exp
             // The claimed item's count is lowered locally before the server answers. If the claim
             // request fails, this local change stays.
-            levelStatisticData.emit(
-                levelStatisticData.value?.map { item ->
+            levelStatisticData.update { list ->
+                list?.map { item ->
                     if (item is ClaimMeLevelEntity && item.id == id) item.copy(
                         currentCount = item.currentCount - item.achievementCount
                     ) else item
                 }
-            )
-            levelHeaderStatisticData.emit(levelHeaderStatisticData.value?.let {
+            }
+            levelHeaderStatisticData.update { header -> header?.let {
                 HeaderMeLevelEntity(
                     avatarUrl = it.avatarUrl,
                     levelConfig = it.levelConfig,
                     name = it.name,
                     level = it.level,
                     maxLevel = it.maxLevel,
-                    currentProgress = progress,
+                    currentProgress = it.currentProgress + exp,
                     maxProgress = it.maxProgress
                 )
-            })
+            } }
 
             updateAchievesList(id)
             // The reload passes false, so the header comes from the statistic response instead of
@@ -129,14 +130,14 @@ class MeLevelStatisticViewModel(
     // Replaces claim items with the updated ones returned by the server
     private suspend fun updateAchievesList(id: Long) {
         val updatedItems = repository.claimAchieve(id).getOrNull() ?: return
-        levelStatisticData.emit(
-            levelStatisticData.value?.map { item ->
+        levelStatisticData.update { list ->
+            list?.map { item ->
                 if (item is ClaimMeLevelEntity) {
                     // Claim items missing from the server reply keep their current values.
                     updatedItems.firstOrNull { it.id == item.id } ?: item
                 } else item
             }
-        )
+        }
     }
 
     private suspend fun updateStatistic(data: List<BaseMeLevelEntity>?, initLoad: Boolean) {
