@@ -76,7 +76,7 @@ class VipMembershipInfoFragment : Fragment(R.layout.fragment_vip_membership_info
             requireActivity().finish()
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // A newer value cancels unfinished handling of the previous one; a null entity leaves
             // the views unchanged.
             viewModel.vipInfoFlow.collectLatest { entity ->
