@@ -37,6 +37,7 @@ class MeLevelRechargeDelegate(val vipInfoClickListener: () -> Unit) : IAdapterDe
         // label hides the button and colours the subtitle vividViolet.
         if (item.buttonText.isNotEmpty() && !item.buttonText.isBlank()) {
             vh.subtitle.setTextColor(ContextCompat.getColor(vh.itemView.context, R.color.secondaryTitle))
+            vh.button.visibility = View.VISIBLE
             vh.button.text = item.buttonText
             vh.button.setOnClickListener { vh.vipInfoClickListener() }
         } else {
