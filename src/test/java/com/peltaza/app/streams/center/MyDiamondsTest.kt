@@ -114,6 +114,34 @@ class MyDiamondsTest {
         app.waitFor { !claim(exchange(), 0).isEnabled }
     }
 
+    @Test
+    fun supportButtonGoesOnceThePayoutIsPaid() {
+        TestBackend.state {
+            diamonds[app.owner.id] = 2500
+            diamondExchanges.add(DiamondExchangeRecord(1, "rollback", "3 rewinds", 3, 500))
+            cashRewards.add(CashRewardRecord(7, "$10", "9 EUR", 1000))
+        }
+        val main = started.startMain()
+        started.openLink("my_diamonds")
+        val screen = started.stacked<MyDiamondsFragment>(main)
+        val list = { id: Int -> screen.requireView().findViewById<RecyclerView>(id) }
+        val support = { screen.requireView().findViewById<View>(R.id.btnOpenChatWithSupport) }
+        fun claimFirst(id: Int) {
+            app.waitFor { screen.view != null && list(id).findViewHolderForAdapterPosition(0) != null }
+            app.tap((list(id).findViewHolderForAdapterPosition(0) as MyDiamondsRewardAdapter.RewardViewHolder).btnClaim)
+            val tag = "MyDiamondsClaimConfirmDialogFragment"
+            app.waitFor { (screen.childFragmentManager.findFragmentByTag(tag) as? MyDiamondsClaimConfirmDialogFragment)?.view != null }
+            app.tap((screen.childFragmentManager.findFragmentByTag(tag) as MyDiamondsClaimConfirmDialogFragment).btnPositive)
+        }
+        claimFirst(R.id.recyclerViewCashRewards)
+        app.waitFor { support().visibility == View.VISIBLE }
+        // Paid: the next reload (after an exchange) lists the cash rewards again, without the support button.
+        TestBackend.state { paymentRequests.single().status = 3 }
+        claimFirst(R.id.recyclerViewExchangeRewards)
+        app.waitFor { list(R.id.recyclerViewCashRewards).visibility == View.VISIBLE }
+        assertEquals(View.GONE, support().visibility)
+    }
+
     /** The streaming center over the started app's tabs, as the Me list's observer opens it (MeFragmentObservers). */
     private fun openCenter(): StreamingCenterFragment = StreamingCenterFragment().also { started.startMain().stackFragment(it) }
 

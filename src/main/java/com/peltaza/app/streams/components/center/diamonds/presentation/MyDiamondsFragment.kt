@@ -147,6 +147,31 @@ class MyDiamondsFragment : BaseStreamCenterTabFragment(), MyDiamondsRewardAdapte
         viewModel.init()
     }
 
+    override fun onDestroyView() {
+        recyclerViewCashRewards?.adapter = null
+        recyclerViewExchangeRewards?.adapter = null
+        recyclerPaymentRequests?.adapter = null
+        recyclerViewCashRewards = null
+        recyclerViewExchangeRewards = null
+        recyclerPaymentRequests = null
+        progressBar = null
+        tvYouHave = null
+        ivLogo = null
+        tvMainTitle = null
+        tvDisclaimer = null
+        cardViewCashRewards = null
+        tvRequestCreated = null
+        tvCashRewardTitle = null
+        tvCashRewardDescription = null
+        btnOpenChatWithSupport = null
+        cardViewExchangeReward = null
+        tvExchangeRewardTitle = null
+        tvExchangeRewardDescription = null
+        cardPaymentRequests = null
+        tvPaymentRequestsTitle = null
+        super.onDestroyView()
+    }
+
     private val onBackPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
             viewModel.close()
@@ -244,6 +269,7 @@ class MyDiamondsFragment : BaseStreamCenterTabFragment(), MyDiamondsRewardAdapte
         } else if (cashRewards.showCashRewards && cashRewards.cashRewards.isNotEmpty()) {
             cardViewCashRewards?.visible()
             recyclerViewCashRewards?.visible()
+            btnOpenChatWithSupport?.gone()
             cashRewardsAdapter.submitList(cashRewards.cashRewards)
         } else {
             cardViewCashRewards?.gone()
