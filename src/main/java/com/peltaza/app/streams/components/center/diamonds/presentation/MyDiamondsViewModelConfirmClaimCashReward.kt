@@ -11,6 +11,7 @@ import com.peltaza.app.streams.components.center.diamonds.data.model.MyDiamondsI
 import com.peltaza.app.streams.components.payment.presentation.PaymentAutomationFragment
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import java.lang.ref.WeakReference
 
 /**
  * Logs the claim click, then picks the flow from the "newDiamondsFlow" preference, which defaults
@@ -59,6 +60,7 @@ fun MyDiamondsViewModel.confirmClaimCashReward(
                 reward.rewardAmount
             )
             val negativeButtonText = getApplication<Application>().getString(R.string.cancel)
+            val activityRef = WeakReference(activity)
 
             navigationEventEmitter.postValue(
                 MyDiamondsViewModel.NavigationEvent.OpenClaimConfirmDialog(
@@ -99,7 +101,10 @@ fun MyDiamondsViewModel.confirmClaimCashReward(
 
                             // Both calls launch their own coroutines, so the chat opening and the
                             // reload may finish in either order.
-                            openChatWithSupportInternal(activity)
+                            val currentActivity = activityRef.get()
+                            if (currentActivity != null && !currentActivity.isFinishing && !currentActivity.isDestroyed) {
+                                openChatWithSupportInternal(currentActivity)
+                            }
                             init()
                         }
                     },
