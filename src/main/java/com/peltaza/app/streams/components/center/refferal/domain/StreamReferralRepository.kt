@@ -6,6 +6,7 @@ import com.peltaza.app.common.data.error.ErrorResponse
 import com.peltaza.app.common.data.error.InvalidDataThrowable
 import com.peltaza.app.streams.components.center.refferal.data.mapper.map
 import com.peltaza.app.streams.components.center.refferal.data.model.ReferralModel
+import kotlin.coroutines.cancellation.CancellationException
 
 class StreamReferralRepository(val apiService: StreamReferralApiService) {
 
@@ -170,15 +171,17 @@ class StreamReferralRepository(val apiService: StreamReferralApiService) {
                 Result.failure(ErrorResponse(error))
             } else {
                 // This throws inside the try, so the catch below turns it into a failure too;
-                // nothing escapes this helper as an exception.
+                // it never escapes this helper as an exception.
                 if (!response.validate()) {
                     throw InvalidDataThrowable()
                 }
                 Result.success(response)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
-            // Any Throwable from call() or validate() ends up here, so callers only ever see a
-            // Result.
+            // Any other Throwable from call() or validate() ends up here, so callers see a
+            // Result unless the coroutine was cancelled.
             Result.failure(e)
         }
 
