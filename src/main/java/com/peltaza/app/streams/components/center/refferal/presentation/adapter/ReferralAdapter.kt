@@ -220,6 +220,7 @@ class ReferralAdapter(val listener: Listener) :
         val tvSubtitle: TextView = view.findViewById(R.id.tvSubtitle)
         val etReferralCode: EditText = view.findViewById(R.id.etReferralCode)
         val btnApply: Button = view.findViewById(R.id.btnApply)
+        private var codeWatcher: TextWatcher? = null
 
         fun bind(item: ReferralModel.ReferralItem.ApplyCode, listener: ReferralAdapter.Listener) {
             // Reads the text before clearing it, so the listener gets the typed code. Clearing
@@ -251,7 +252,8 @@ class ReferralAdapter(val listener: Listener) :
             }
             tvTitle.text = item.title
             tvSubtitle.text = item.description
-            etReferralCode.addTextChangedListener(object : TextWatcher {
+            codeWatcher?.let { etReferralCode.removeTextChangedListener(it) }
+            val watcher = object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                     // do nothing
                 }
@@ -266,7 +268,9 @@ class ReferralAdapter(val listener: Listener) :
                     // do nothing
                 }
 
-            })
+            }
+            etReferralCode.addTextChangedListener(watcher)
+            codeWatcher = watcher
             btnApply.onSingleClick(clickListener)
         }
     }
