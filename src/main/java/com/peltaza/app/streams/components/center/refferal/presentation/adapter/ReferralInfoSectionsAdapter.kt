@@ -32,7 +32,7 @@ class ReferralInfoSectionsAdapter :
                 oldItem: ReferralItem.HowToRefer.Section,
                 newItem: ReferralItem.HowToRefer.Section
             ): Boolean {
-                return oldItem.title == newItem.title
+                return oldItem.title == newItem.title && oldItem.subSections == newItem.subSections
             }
         }
     }
