@@ -115,6 +115,13 @@ class StreamReferralFragment : BaseStreamCenterTabFragment(), ReferralAdapter.Li
         viewModel.loadReferralInfo()
     }
 
+    override fun onDestroyView() {
+        recyclerView?.adapter = null
+        recyclerView = null
+        progressBar = null
+        super.onDestroyView()
+    }
+
     override fun onClickApplyCode(code: String) {
         val analytics = viewModel.analytics
         analytics.trackService.trackEvent(
