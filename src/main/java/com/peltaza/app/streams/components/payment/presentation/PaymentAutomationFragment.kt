@@ -76,8 +76,10 @@ class PaymentAutomationFragment : Fragment() {
             eventEmitter.observe(viewLifecycleOwner, { notifyEvent(it) })
         }
 
-        // Start with the initial fragment.
-        stackChildFragment(PaymentInfoFragment().withArguments("ARG_TAG_REWARD" to cashReward))
+        // Start with the initial fragment, unless screens were already restored.
+        if (childFragmentManager.backStackEntryCount == 0) {
+            stackChildFragment(PaymentInfoFragment().withArguments("ARG_TAG_REWARD" to cashReward))
+        }
     }
 
     /**
