@@ -460,12 +460,12 @@ class SwiftOrRoutingNumberFormFragment : AsyncInflateFragment(R.layout.fragment_
 
             val params = HashMap<String, Any>()
             params["rewardPrice"] = rewardPrice
-            params["name"] = payment.name
-            params["paymentIdentifier"] = payment.paymentIdentifier
+            params["name"] = payment.name.isNotEmpty()
+            params["paymentIdentifier"] = payment.paymentIdentifier.isNotEmpty()
             params["sendMoneyViaWire"] = payment.sendMoneyViaWire
-            params["code"] = payment.code
+            params["code"] = payment.code.isNotEmpty()
             params["bankCountryCode"] = payment.bankCountryCode
-            params["address"] = payment.address
+            params["address"] = payment.address.isNotEmpty()
             params["city"] = payment.city
             params["countryCode"] = payment.countryCode
             params["zipCode"] = payment.zipCode
