@@ -153,12 +153,12 @@ class WireIBANOrAccountNumberFragment : AsyncInflateFragment(R.layout.fragment_w
             when (wireType) {
                 WIRE_TYPE_IBAN -> analytics.trackEvent(
                     "click_request_iban_submit",
-                    hashMapOf("IBAN" to wireNumber).toJson()
+                    hashMapOf("IBAN" to maskNumber(wireNumber)).toJson()
                 )
 
                 WIRE_TYPE_ACCOUNT_NUMBER -> analytics.trackEvent(
                     "click_request_acc_num_submit",
-                    hashMapOf("account_number" to wireNumber).toJson()
+                    hashMapOf("account_number" to maskNumber(wireNumber)).toJson()
                 )
             }
 
@@ -206,6 +206,11 @@ class WireIBANOrAccountNumberFragment : AsyncInflateFragment(R.layout.fragment_w
 
     private fun isValidAccountNumber(accountNumber: String): Boolean =
         accountNumber.isNotEmpty() && TextUtils.isDigitsOnly(accountNumber)
+
+    // Keeps only the last four characters visible.
+    private fun maskNumber(number: String): String =
+        if (number.length <= 4) "*".repeat(number.length)
+        else number.takeLast(4).padStart(number.length, '*')
 
     companion object {
         private const val ARG_TAG_WIRE_TYPE = "ARG_TAG_WIRE_TYPE"
