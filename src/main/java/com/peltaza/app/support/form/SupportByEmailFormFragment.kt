@@ -182,7 +182,7 @@ class SupportByEmailFormFragment : Fragment() {
                 send.isEnabled = it
             }
         }
-        activity?.onBackPressedDispatcher?.addCallback {
+        activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner) {
             // The callback disables itself first, so later back presses are no longer caught by
             // it.
             isEnabled = false
@@ -196,11 +196,10 @@ class SupportByEmailFormFragment : Fragment() {
         context?.closeKeyBoard(view?.findFocus())
         Timber.d("sendFeedBack() called")
         val supportForm = SupportForm(email, input)
-        // The click value carries the whole form as JSON, including the email and message text.
+        // The click carries only the screen and element, not the form content.
         viewModel.trackingService.trackClick(
-            "signin_contact_support",
-            "send",
-            viewModel.gson.toJson(supportForm)
+            screen = "signin_contact_support",
+            element = "send",
         )
         // The request runs outside lifecycleScope so it is not cancelled when onBack removes this
         // fragment right after.
