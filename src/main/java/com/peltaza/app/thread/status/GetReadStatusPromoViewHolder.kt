@@ -42,7 +42,7 @@ class GetReadStatusPromoViewHolder(inflater: LayoutInflater,parent:ViewGroup,lis
             visibility = View.VISIBLE
         }
         // A null or blank image URL hides the image view instead of loading anything.
-        thread.imageToShow.let { if (it.isNullOrBlank()) imageView.visibility = View.GONE else imageView.glide(it)  }
+        thread.imageToShow.let { if (it.isNullOrBlank()) imageView.visibility = View.GONE else { imageView.visibility = View.VISIBLE; imageView.glide(it) } }
         messageView.text =itemView.context.getString(R.string.thread_getstatus_promo_message,thread.userName)
     }
 }
