@@ -286,7 +286,7 @@ class ThreadAttachAlert : DialogFragment() {
 
                 // The posted block can run well after setup, and requireContext below needs an
                 // attached context.
-                if (!this.isDetached) {
+                if (this.isAdded) {
 
                     val endRadius: Int = Math.hypot(sheet.width.toDouble(), sheet.height.toDouble()).toInt()
 
@@ -373,7 +373,7 @@ class ThreadAttachAlert : DialogFragment() {
                 ActivityResultContracts.RequestPermission()
         ) { isGranted ->
             Timber.i("registerForActivityResult:: isGranted = $isGranted")
-            if (isGranted){
+            if (isGranted || !isDenied){
                 lastImage
             }
         }
