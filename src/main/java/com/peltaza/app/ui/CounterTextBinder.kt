@@ -16,6 +16,7 @@ class CounterTextBinder(private val textView: TextView) {
      * shown at once.
      */
     fun update(newValue: Int, immediately: Boolean) {
+        animator?.let { value = it.animatedValue as Int }
         animator?.cancel()
         animator = null
         if (immediately || newValue == value) {
