@@ -24,6 +24,6 @@ fun Fragment.initWithVerticalDynamicTransition(invert: Boolean) {
     val to = if (invert) Gravity.BOTTOM else Gravity.TOP
     enterTransition = Slide(from)
     exitTransition = Slide(to)
-    reenterTransition = Slide(from)
+    reenterTransition = Slide(to)
     returnTransition = Slide(to)
 }
