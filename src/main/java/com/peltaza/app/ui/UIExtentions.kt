@@ -5,6 +5,7 @@ import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
+import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -142,7 +143,7 @@ fun Context.drawableToBitmap(drawableRes: Int): Bitmap? {
 }
 
 fun Context.closeKeyBoard(view: View? = null) {
-    (view ?: View(this)).also {
+    (view ?: (this as? Activity)?.currentFocus ?: View(this)).also {
         it.clearFocus()
         (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(it.windowToken, 0)
     }
@@ -374,10 +375,9 @@ private inline fun View.animAlphaPostFor(thisView: View,
         }
         animator.apply {
             interpolator = LinearInterpolator()
-            // At the end alpha is forced to 1 whatever `to` was, so a fade to 0 ends with the view
-            // fully opaque.
+            // At the end alpha is set to `to`, so the view keeps the final opacity.
             doOnEnd {
-                thisView.alpha = 1f
+                thisView.alpha = to
             }
             start()
         }
@@ -583,7 +583,7 @@ fun animateScaleIn(view: View, duration: Int, listener: AbstractImplAnimatorList
 fun animateScaleInFull(view: View, duration: Int, scaleX: Float? = null, scaleY: Float? = null,
                        toX: Float? = null, needsInvisible: Boolean? = true,
                        listener: AbstractImplAnimatorListener? = null): AnimatorSet {
-    // When hidden here, the view is made visible only when the scale animation ends.
+    // When hidden here, the view is made visible when the scale animation starts.
     if (needsInvisible == true) {
         view.visibility = View.INVISIBLE
     }
@@ -619,6 +619,11 @@ private inline fun animateScaleInPostFor(thisView: View, scaleX: Float?, scaleY:
         }
         animatorSet.apply {
             this.playTogether(scaleAnimatorX, scaleAnimatorY)
+            addListener(object : AbstractImplAnimatorListener() {
+                override fun onAnimationStart(animation: Animator?) {
+                    thisView.visible()
+                }
+            })
             doOnEnd {
                 thisView.visible()
             }
