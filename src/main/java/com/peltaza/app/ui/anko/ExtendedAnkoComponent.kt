@@ -38,6 +38,8 @@ abstract class ExtendedAnkoComponent<T, ROOT_VIEW: ViewGroup> : AnkoComponent<T>
 
     var backStack: SparseArray<View>? = SparseArray()
 
+    private val popping = mutableListOf<View>()
+
     fun addToBackStack(view: View) {
         // backStack may have been set to null, so it is recreated on demand.
         if (backStack == null) {
@@ -60,8 +62,11 @@ abstract class ExtendedAnkoComponent<T, ROOT_VIEW: ViewGroup> : AnkoComponent<T>
      * and the root, and runs doClose once the stack is empty.
      */
     fun popBackStack() {
-        val index = backStack!!.size() - 1
+        popping.retainAll { backStack!!.indexOfValue(it) >= 0 }
+        val index = backStack!!.size() - 1 - popping.size
+        if (index < 0) return
         val view = backStack!!.valueAt(index)
+        popping.add(view)
         val width = view.width / view.resources.displayMetrics.density
         @Suppress("UNCHECKED_CAST")
         view.post(AnimateXRunnable(view, to = width, listener = PopBackStackListener(this as ExtendedAnkoComponent<Any, ViewGroup>, index, view)))
