@@ -120,10 +120,10 @@ fun generateDrawableFrom(drawable: PeltazaDrawable): Drawable {
                 if (drawable.stateCorners!!.tl) drawable.stateCorners!!.radius else 0f,
                 if (drawable.stateCorners!!.tr) drawable.stateCorners!!.radius else 0f,
                 if (drawable.stateCorners!!.tr) drawable.stateCorners!!.radius else 0f,
-                if (drawable.stateCorners!!.bl) drawable.stateCorners!!.radius else 0f,
-                if (drawable.stateCorners!!.bl) drawable.stateCorners!!.radius else 0f,
                 if (drawable.stateCorners!!.br) drawable.stateCorners!!.radius else 0f,
-                if (drawable.stateCorners!!.br) drawable.stateCorners!!.radius else 0f
+                if (drawable.stateCorners!!.br) drawable.stateCorners!!.radius else 0f,
+                if (drawable.stateCorners!!.bl) drawable.stateCorners!!.radius else 0f,
+                if (drawable.stateCorners!!.bl) drawable.stateCorners!!.radius else 0f
             )
         } else {
             drawable.stateCornerRadius?.let {
