@@ -1,6 +1,7 @@
 package com.peltaza.app.ui.compose
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.rememberCoroutineScope
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.rememberPermissionState
@@ -17,6 +18,11 @@ fun RequestAudioPermissionScreen(
     val audioPermissionState =
         rememberPermissionState(android.Manifest.permission.RECORD_AUDIO)
     val coroutineScope = rememberCoroutineScope()
+    LaunchedEffect(
+        audioPermissionState.hasPermission,
+        audioPermissionState.permissionRequested,
+        audioPermissionState.shouldShowRationale
+    ) {
     when {
         // Branch order matters: a granted permission wins before the settings check.
         audioPermissionState.hasPermission -> {
@@ -34,5 +40,6 @@ fun RequestAudioPermissionScreen(
                 onRequested()
             }
         }
+    }
     }
 }
