@@ -90,6 +90,10 @@ fun ScalableFloatingButtonContainer(
                                 // scale animates back in either case.
                                 if (currentPosition.x > 250f || currentPosition.y > 250f) onOutside() else doAction()
                             }
+                            MotionEvent.ACTION_CANCEL -> {
+                                selected.value = false
+                                onOutside()
+                            }
                         }
                         // Every action is claimed so the whole gesture stream keeps coming here
                         // after ACTION_DOWN.
