@@ -100,7 +100,6 @@ class CornerDialogFragment : DialogFragment() {
             }
 
             override fun onNeutralButtonClick() {
-                btnClickListener?.trackOnClose(this@CornerDialogFragment)
                 btnClickListener?.onNeutralButtonClick(this@CornerDialogFragment)
                 dismiss()
             }
