@@ -44,6 +44,7 @@ class RecyclerSkeleton(
             skeletonAnimator.removeUpdateListener(skeletonUpdateListener)
 
             skeletonUpdateListener = null
+            recycler.alpha = 1f
 
             // Clearing first drops the skeleton rows before the real adapter is attached.
             recycler.adapter = null
@@ -54,6 +55,8 @@ class RecyclerSkeleton(
             if (recycler.isComputingLayout.not()) {
                 recycler.suppressLayout(false)
             }
+
+            onHide?.invoke()
         }, delay)
     }
 
