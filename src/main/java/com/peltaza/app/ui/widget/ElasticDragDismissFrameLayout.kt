@@ -51,7 +51,10 @@ class ElasticDragDismissFrameLayout @JvmOverloads constructor(
             MotionEvent.ACTION_MOVE -> {
                 val dx = event.rawX - downX
                 val dy = event.rawY - downY
-                if (abs(dy) > touchSlop && abs(dy) > abs(dx)) dragging = true
+                if (abs(dy) > touchSlop && abs(dy) > abs(dx)) {
+                    dragging = true
+                    animate().cancel()
+                }
             }
         }
         return dragging
@@ -63,6 +66,7 @@ class ElasticDragDismissFrameLayout @JvmOverloads constructor(
             MotionEvent.ACTION_DOWN -> {
                 downX = event.rawX
                 downY = event.rawY
+                animate().cancel()
             }
             MotionEvent.ACTION_MOVE -> {
                 dragging = true
