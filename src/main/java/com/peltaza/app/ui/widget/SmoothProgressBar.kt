@@ -81,9 +81,9 @@ open class SmoothProgressBar(context: Context, attrs: AttributeSet?):View(contex
 
 		canvas?.drawRect(0F, 0F, width.toFloat(), height.toFloat(), bgColor)
 
-		// The filled width is progress / 100 of the view width. For example, 25 on a 400 px view
-		// fills 100 px.
-		canvas?.drawRect(0F, 0F, progress / 100F * width.toFloat(), height.toFloat(), progressColor)
+		// The filled width is progress / maxProgress of the view width. For example, 25 of 100 on a
+		// 400 px view fills 100 px.
+		canvas?.drawRect(0F, 0F, progress / maxProgress * width.toFloat(), height.toFloat(), progressColor)
 
 	}
 
