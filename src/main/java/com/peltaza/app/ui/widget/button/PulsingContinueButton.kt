@@ -586,8 +586,8 @@ open class PulsingContinueButton @JvmOverloads constructor(
 		context.obtainStyledAttributes(attrs, R.styleable.PulsingContinueButton, 0, 0).use {
 			setText(it.getString(R.styleable.PulsingContinueButton_textPrimary))
 			setTextSecondary(it.getString(R.styleable.PulsingContinueButton_textSecondary))
-			setTextSizeInternal(it.getDimension(R.styleable.PulsingContinueButton_textPrimarySize, textPrimarySizeDefault))
-			setTextSecondarySizeInternal(it.getDimension(R.styleable.PulsingContinueButton_textSecondarySize, textSecondarySizeDefault))
+			setTextSizeInternal(it.getDimension(R.styleable.PulsingContinueButton_textPrimarySize, sp(textPrimarySizeDefault)))
+			setTextSecondarySizeInternal(it.getDimension(R.styleable.PulsingContinueButton_textSecondarySize, sp(textSecondarySizeDefault)))
 			setTextColor(it.getColor(R.styleable.PulsingContinueButton_textPrimaryColor, textColorDefault))
 			setTextSecondaryColor(it.getColor(R.styleable.PulsingContinueButton_textSecondaryColor, textColorDefault))
 			setAllCaps(it.getBoolean(R.styleable.PulsingContinueButton_textAllCaps, false))
@@ -980,7 +980,7 @@ open class PulsingContinueButton @JvmOverloads constructor(
 			// wherever the previous animation left off.
 			buttonPressShadowPaint.alpha
 		} else {
-			PRESS_STATE_HIDE_ALPHA_VALUE
+			buttonPressShadowPaint.alpha
 		}
 		val stopValue = if (show) {
 			PRESS_STATE_SHOW_ALPHA_VALUE
