@@ -73,6 +73,9 @@ class RoundedCornersImageView : AppCompatImageView {
 
     fun setRadius(radius: Float) {
         mRadius = radius
+        mPath = Path()
+        mPath.addRoundRect(rectF, mRadius, mRadius, Path.Direction.CW)
+        mPath.close()
         postInvalidate()
     }
 
