@@ -46,13 +46,15 @@ class DashPageIndicator : View {
     private var dashSelectedWidth: Float = 0f
     private var dashSpace: Float = 0f
     var cornerRadius: Float = 0f
+    private var dashColor: Int = 0
+    private var dashSelectedColor: Int = 0
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, R.attr.dashPageIndicatorStyle) {
 
         val typedArray = context.obtainStyledAttributes(attrs, styleable.DashPageIndicator, R.attr.dashPageIndicatorStyle, R.style.DashPageIndicatorStyle)
         try {
-            typedArray.getColor(0, Color.parseColor("#52FFFFFF"))
-            typedArray.getColor(2, Color.WHITE)
+            dashColor = typedArray.getColor(0, Color.parseColor("#52FFFFFF"))
+            dashSelectedColor = typedArray.getColor(2, Color.WHITE)
 
             dashWidth = typedArray.getDimension(5, 0F)
             dashSelectedWidth = typedArray.getDimension(3, 0F)
@@ -101,12 +103,12 @@ class DashPageIndicator : View {
     }
 
     override fun onDraw(canvas: Canvas) {
-        if (itemCount == 1 && !showSingleItem) {
+        if (itemCount == 0 || (itemCount == 1 && !showSingleItem)) {
             return
         }
         for (i in 0 until itemCount) {
 
-            paint.color = if (i == currentPage) Color.WHITE else Color.parseColor("#52FFFFFF")
+            paint.color = if (i == currentPage) dashSelectedColor else dashColor
             var progress = (dashSpace * i) + (dashWidth * i)
             if (i != currentPage) {
                 // With dashWidth 8, dashSelectedWidth 24, dashSpace 4, this dash moves from slot
@@ -137,7 +139,7 @@ class DashPageIndicator : View {
         }
         // The selected dash is drawn last so it paints over any unselected dash it overlaps
         // mid-scroll.
-        paint.color = Color.WHITE
+        paint.color = dashSelectedColor
         // Slides one slot per page: dashWidth 8, dashSpace 4, currentPage 1, offset 0.5 gives 12 +
         // 6 = 18.
         val progress = (dashSpace * currentPage) + (dashWidth * currentPage) +(dashWidth+dashSpace) * offset
