@@ -285,10 +285,9 @@ class ArcProgressBar(context: Context, attrs: AttributeSet?) : View(context, att
         progressPaint.strokeWidth = progressStokeWidth
         progressBackgroundPaint.strokeWidth = progressStokeWidth
 
-        // Using the larger side as the oval height makes the bounds square when width is the
-        // larger side. E.g. 200x120 gives a stroke of about 10.5 and bounds from about 5.3 to
-        // 194.7 on both axes.
-        val circleSize = max(measuredWidth, measuredHeight)
+        // Using the width as the oval height keeps the bounds square. E.g. 200x120 gives a
+        // stroke of about 10.5 and bounds from about 5.3 to 194.7 on both axes.
+        val circleSize = measuredWidth
 
         // Inset by half the stroke so the rounded stroke stays inside the view.
         progressBounds.set(progressStokeWidth / 2f,
