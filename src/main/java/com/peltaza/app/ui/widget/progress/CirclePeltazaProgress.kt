@@ -63,12 +63,14 @@ class CirclePeltazaProgress(context: Context, attrs: AttributeSet?) : View(conte
     var textColor = 0 // the color of the text
         set(value) {
             field = value
+            textPaint?.color = value
             postInvalidate()
         }
 
     var textSize = 0f
         set(value) {
             field = value
+            textPaint?.textSize = value
             postInvalidate()
         }
 
