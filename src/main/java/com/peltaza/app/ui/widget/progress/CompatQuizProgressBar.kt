@@ -84,6 +84,7 @@ class CompatQuizProgressBar @JvmOverloads constructor(
      */
     fun setIndeterminate(isIndeterminate: Boolean) {
         this.isIndeterminate = isIndeterminate
+        indeterminateProgressAnimator.removeAllListeners()
         indeterminateProgressAnimator.cancel()
         indeterminateProgressAnimator.removeAllUpdateListeners()
         if (isIndeterminate) {
@@ -237,9 +238,8 @@ class CompatQuizProgressBar @JvmOverloads constructor(
     }
 
     private val pulsScaleAnimator by lazy {
-        // The end radius is three quarters of the smaller side as measured at first access, and it
-        // is not updated on later size changes. A 200×160 view gives 120 px; before layout width
-        // and height are 0.
+        // The end radius is three quarters of the smaller side, taken at first access and again in
+        // onSizeChanged. A 200×160 view gives 120 px; before layout width and height are 0.
         ValueAnimator.ofFloat(0f, min(width, height) * 0.75f).apply {
             repeatMode = ValueAnimator.RESTART
             repeatCount = ValueAnimator.INFINITE
@@ -541,6 +541,11 @@ class CompatQuizProgressBar @JvmOverloads constructor(
         }
     }
 
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        pulsScaleAnimator.setFloatValues(0f, min(w, h) * 0.75f)
+    }
+
     override fun onDraw(canvas: Canvas) {
         // Inset by half the stroke so the whole stroke stays inside the view.
         rect[progressWidth / 2, progressWidth / 2, width - progressWidth / 2] =
@@ -793,6 +798,7 @@ class CompatQuizProgressBar @JvmOverloads constructor(
     fun setProgress(destinationProgress: Int) {
         drawProgressText = false
         drawProgress = true
+        progressAnimator.removeAllListeners()
         progressAnimator.cancel()
         progressAnimator.removeAllUpdateListeners()
         if (isIndeterminate) {
@@ -801,13 +807,14 @@ class CompatQuizProgressBar @JvmOverloads constructor(
                 indeterminateAngle,
                 indeterminateEndAngle
             )
-            // The duration is 500 × angle / 360 ms: 90° gives 125 ms and 180° gives 250 ms. At
-            // angle 0 the division yields infinity and the duration becomes 0.
+            // The duration is 500 × (360 − angle) / 360 ms: 90° gives 375 ms and 180° gives 250 ms.
+            // At angle 0 a full turn remains and the duration is 500.
             indeterminateProgressAnimator.duration =
-                (500 / (indeterminateEndAngle / indeterminateAngle)).toLong()
+                (500 * (indeterminateEndAngle - indeterminateAngle) / indeterminateEndAngle).toLong()
             // Plays once so the end listener fires.
             indeterminateProgressAnimator.repeatCount = 0
             indeterminateProgressAnimator.addUpdateListener(indeterminateProgressListener)
+            indeterminateProgressAnimator.removeAllListeners()
             indeterminateProgressAnimator.addListener(object : AbstractImplAnimatorListener() {
                 override fun onAnimationEnd(animation: Animator) {
                     // When the turn finishes the angle is 360, so this start value is (360 − 270)
