@@ -23,6 +23,7 @@ class LevelUserAvatarDelegateImpl : PeltazaUserAvatarViewDelegate() {
 
     private var showWhiteCircle = true
     private var levelFrameBitmap: Bitmap? = null
+    private var currentLevelFrameUrl: String? = null
 
     private val whiteCirclePaint = Paint().apply {
         color = Color.WHITE
@@ -95,6 +96,7 @@ class LevelUserAvatarDelegateImpl : PeltazaUserAvatarViewDelegate() {
 
         // Drops the previous frame so it is not drawn over a new avatar.
         levelFrameBitmap = null
+        currentLevelFrameUrl = levelFrameUrl
         // A missing or non-Boolean argument means the ring is shown.
         this.showWhiteCircle = showWhiteBorder ?: true
 
@@ -148,8 +150,12 @@ class LevelUserAvatarDelegateImpl : PeltazaUserAvatarViewDelegate() {
             .override(viewWidth, viewHeight)
             .listener(
                 requestListener {
-                    levelFrameBitmap = it
-                    safeAvatarView.invalidate()
+                    safeAvatarView.post {
+                        if (frameUrl == currentLevelFrameUrl) {
+                            levelFrameBitmap = it
+                            safeAvatarView.invalidate()
+                        }
+                    }
                 }
             )
             .submit()
