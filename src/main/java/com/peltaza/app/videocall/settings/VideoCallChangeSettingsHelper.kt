@@ -19,22 +19,28 @@ class VideoCallChangeSettingsHelper(
 ) {
 
     /**
-     * Conflated, so only the latest key/value pair is kept and rapid toggles collapse into one.
+     * Unlimited, so every key/value pair is kept; rapid toggles of one key collapse into its latest value.
      */
-    val videoCallSwitchChannel = Channel<Pair<String, Boolean>>(Channel.CONFLATED)
+    val videoCallSwitchChannel = Channel<Pair<String, Boolean>>(Channel.UNLIMITED)
 
     init {
         scope.launch(Main) {
-            // debounce(400) sends a change only after 400 ms without a newer one, so an earlier
-            // change for a different key is dropped.
+            // debounce(400) sends changes only after 400 ms without a newer one; the latest
+            // value of every key changed in that time is sent.
+            val pending = LinkedHashMap<String, Boolean>()
             videoCallSwitchChannel.receiveAsFlow()
                 .flowOn(Dispatchers.IO)
+                .onEach { pending[it.first] = it.second }
                 .debounce(400L)
                 .onEach {
-                    val res = repositoryVideoCall.changeVideoCallSettings(it.first, it.second)
-                    if (res.isFailure()) {
-                        // Only failures are reported, with the key that failed.
-                        errorCallback(it.first, res.errorResponseOrNull())
+                    val batch = pending.toList()
+                    pending.clear()
+                    for ((key, value) in batch) {
+                        val res = repositoryVideoCall.changeVideoCallSettings(key, value)
+                        if (res.isFailure()) {
+                            // Only failures are reported, with the key that failed.
+                            errorCallback(key, res.errorResponseOrNull())
+                        }
                     }
                 }.collect()
         }
