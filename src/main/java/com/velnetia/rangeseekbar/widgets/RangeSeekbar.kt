@@ -221,6 +221,7 @@ class RangeSeekbar @JvmOverloads constructor(
                 parent?.requestDisallowInterceptTouchEvent(true)
                 isPressed = true
                 moveTo(event.x)
+                invalidate()
             }
             MotionEvent.ACTION_MOVE -> if (pressedThumb != NONE) moveTo(event.x)
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
