@@ -243,7 +243,7 @@ open class ViewPagerBottomSheetBehavior<V : View> @JvmOverloads constructor(
         val targetState = when {
             lastNestedScrollDy > 0 -> STATE_EXPANDED
             mHideable && shouldHide(child, yVelocity()) -> STATE_HIDDEN
-            lastNestedScrollDy == 0 -> if (abs(child.top - minOffset) < abs(child.top - maxOffset)) STATE_EXPANDED else STATE_COLLAPSED
+            lastNestedScrollDy == 0 -> if (abs(child.top - minOffset) < abs(child.top - maxOffset)) STATE_EXPANDED else collapsedOrHidden()
             else -> collapsedOrHidden()
         }
         startSettling(child, targetState)
