@@ -29,9 +29,11 @@ import com.peltaza.app.ui.widget.FocusChangableEditText
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
 
 class UxSurveyTextScreenFragment : BaseSurveysScreenFragment() {
     lateinit var scroll: ScrollView
+    private var keyboardUnregistrar: Unregistrar? = null
 
     override fun onCloseClick(): Boolean {
         viewModel.onSurveyScreenBackClick(screen?.id)
@@ -46,6 +48,12 @@ class UxSurveyTextScreenFragment : BaseSurveysScreenFragment() {
     override fun onResume() {
         super.onResume()
         view?.requestFocus()
+    }
+
+    override fun onDestroyView() {
+        keyboardUnregistrar?.unregister()
+        keyboardUnregistrar = null
+        super.onDestroyView()
     }
 
     @Suppress("LongMethod")
@@ -164,7 +172,7 @@ class UxSurveyTextScreenFragment : BaseSurveysScreenFragment() {
         // A failed registration is logged and the screen keeps working without the keyboard
         // scroll.
         runCatching {
-            KeyboardVisibilityEvent.registerEventListener(activity, scrollListener)
+            keyboardUnregistrar = KeyboardVisibilityEvent.registerEventListener(activity, scrollListener)
         }.onFailure {
             AnalyticsLogger.log(FragmentActivity::class.java.name)
             AnalyticsLogger.logException(it)
