@@ -2,7 +2,6 @@ package com.peltaza.app.randomtalk;
 
 import androidx.compose.runtime.ActualAndroid_androidKt;
 import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.ComposerImpl$doCompose$2$5;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.DerivedSnapshotState;
 import androidx.compose.runtime.EffectsKt;

@@ -7,12 +7,10 @@ import androidx.lifecycle.viewModelScope
 import com.peltaza.app.R
 import com.peltaza.app.auth.domain.AuthTrackService
 import com.peltaza.app.common.AnalyticsLogger
-import com.peltaza.app.common.parsing.GsonProvider
 import com.peltaza.app.common.presentation.BaseViewModel
 import com.peltaza.app.common.utils.Main
 import com.peltaza.app.presentation.ui.activities.thread.data.ThreadRepository
 import com.peltaza.app.presentation.ui.utils.inapp.InAppNotificationCenter
-import com.google.gson.Gson
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -27,8 +25,6 @@ class SupportFormViewModel(
     internal val trackingService: AuthTrackService,
     private val inApp: InAppNotificationCenter
 ) : BaseViewModel(app) {
-
-    internal val gson: Gson = GsonProvider.gson
 
     /**
      * On success, queues an in-app success notice. On failure, the error is only logged to

@@ -34,15 +34,9 @@ class PromoInfoAdapter : ListAdapter<PromoInfo.PageInfo.ListItem, RecyclerView.V
         if (holder is HeaderVH && item is PromoInfo.PageInfo.ListItem.Header) {
             holder.run {
                 // Only the header at adapter position 0 has its top margin set to zero.
-                if (bindingAdapterPosition == 0){
-                    val params = parent.layoutParams as ViewGroup.MarginLayoutParams
-                    params.topMargin = 0
-                    parent.layoutParams = params
-                } else {
-                    val params = parent.layoutParams as ViewGroup.MarginLayoutParams
-                    params.topMargin = defaultTopMargin
-                    parent.layoutParams = params
-                }
+                val params = parent.layoutParams as ViewGroup.MarginLayoutParams
+                params.topMargin = if (bindingAdapterPosition == 0) 0 else defaultTopMargin
+                parent.layoutParams = params
                 tvTitle.text = item.title
                 // Null and empty descriptions both hide the view, and a non-empty one shows it
                 // again, because a recycled holder may still be hidden.

@@ -975,13 +975,9 @@ open class PulsingContinueButton @JvmOverloads constructor(
 	}
 
 	private fun playPressShadowAnimation(show: Boolean) {
-		val startValue = if (show) {
-			// buttonPressShadowPaint.alpha holds the value last drawn, so a press fades in from
-			// wherever the previous animation left off.
-			buttonPressShadowPaint.alpha
-		} else {
-			buttonPressShadowPaint.alpha
-		}
+		// buttonPressShadowPaint.alpha holds the value last drawn, so a press or a release fades
+		// from wherever the previous animation left off.
+		val startValue = buttonPressShadowPaint.alpha
 		val stopValue = if (show) {
 			PRESS_STATE_SHOW_ALPHA_VALUE
 		} else {
