@@ -29,6 +29,7 @@ import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.core.animation.doOnStart
 import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
 import androidx.dynamicanimation.animation.DynamicAnimation
@@ -619,11 +620,7 @@ private inline fun animateScaleInPostFor(thisView: View, scaleX: Float?, scaleY:
         }
         animatorSet.apply {
             this.playTogether(scaleAnimatorX, scaleAnimatorY)
-            addListener(object : AbstractImplAnimatorListener() {
-                override fun onAnimationStart(animation: Animator?) {
-                    thisView.visible()
-                }
-            })
+            doOnStart { thisView.visible() }
             doOnEnd {
                 thisView.visible()
             }

@@ -36,15 +36,23 @@ class GenderPromptTest {
     @After
     fun tearDown() { prompt?.pause()?.stop()?.destroy(); started.close() }
 
-    @Test
-    fun genderAndLookingForAreSaved() {
-        val user = app.owner
-        val activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, started.splash()).setup().also { prompt = it }.get()
-        fun tile(id: Int, gender: Gender) = views(activity.window.decorView).first { it.id == id && it.tag == gender }
+    private lateinit var activity: FragmentContainerActivity
+
+    /** The prompt the splash opens; returns its continue button once shown. */
+    private fun openPrompt(): Button {
+        activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, started.splash()).setup().also { prompt = it }.get()
         fun button() = views(activity.window.decorView).filterIsInstance<Button>()
             .firstOrNull { it.text == activity.getString(com.peltaza.app.R.string.prompt_gender_continue) }
         app.waitFor { button() != null }
-        val next = button()!!
+        return button()!!
+    }
+
+    private fun tile(id: Int, gender: Gender) = views(activity.window.decorView).first { it.id == id && it.tag == gender }
+
+    @Test
+    fun genderAndLookingForAreSaved() {
+        val user = app.owner
+        val next = openPrompt()
 
         app.tap(tile(2, Gender.FEMALE))
         app.tap(tile(3, Gender.MALE))
@@ -63,12 +71,7 @@ class GenderPromptTest {
     @Test
     fun continueTurnsOnWhenTheGenderIsChosenLast() {
         val user = app.owner
-        val activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, started.splash()).setup().also { prompt = it }.get()
-        fun tile(id: Int, gender: Gender) = views(activity.window.decorView).first { it.id == id && it.tag == gender }
-        fun button() = views(activity.window.decorView).filterIsInstance<Button>()
-            .firstOrNull { it.text == activity.getString(com.peltaza.app.R.string.prompt_gender_continue) }
-        app.waitFor { button() != null }
-        val next = button()!!
+        val next = openPrompt()
 
         app.tap(tile(3, Gender.MALE))
         assertFalse(next.isEnabled)

@@ -1,6 +1,5 @@
 package com.peltaza.app.groupchat.ui
 
-import com.peltaza.app.groupchat.entity.BaseChatItemEntity
 import com.peltaza.app.groupchat.entity.ChatItemEntity
 import com.peltaza.app.groupchat.entity.ChatLoadingItemEntity
 import kotlinx.coroutines.Dispatchers
@@ -38,13 +37,7 @@ suspend fun GroupChatViewModel.loadChatItemsOnBottom() {
             // Loaded items go before the current ones; only this combined list passes through
             // filterAvailableChatAttachItem.
             if (unreadItems.isNotEmpty()) {
-                val prepend = mutableListOf<BaseChatItemEntity>().apply {
-                    addAll(unreadItems)
-                }
-                val prependList = prepend.toMutableList().apply {
-                    addAll(currItems)
-                }
-                chatItemsLiveData.value = filterAvailableChatAttachItem(prependList)
+                chatItemsLiveData.value = filterAvailableChatAttachItem(unreadItems + currItems)
             } else {
                 chatItemsLiveData.value = currItems
             }

@@ -90,24 +90,15 @@ class MyDiamondsTest {
         val cash = { screen.requireView().findViewById<RecyclerView>(R.id.recyclerViewCashRewards) }
         app.waitFor { screen.view != null && exchange().adapter?.itemCount == 2 && cash().adapter?.itemCount == 1 }
 
-        fun claim(list: RecyclerView, position: Int): Button {
-            app.waitFor { list.findViewHolderForAdapterPosition(position) != null }
-            return (list.findViewHolderForAdapterPosition(position) as MyDiamondsRewardAdapter.RewardViewHolder).btnClaim
-        }
-        fun confirm() {
-            val tag = "MyDiamondsClaimConfirmDialogFragment"
-            app.waitFor { (screen.childFragmentManager.findFragmentByTag(tag) as? MyDiamondsClaimConfirmDialogFragment)?.view != null }
-            app.tap((screen.childFragmentManager.findFragmentByTag(tag) as MyDiamondsClaimConfirmDialogFragment).btnPositive)
-        }
         app.tap(claim(exchange(), 0))
-        confirm()
+        confirm(screen)
         app.waitFor { TestBackend.state { diamonds[owner.id] } == 1000L }
         assertEquals(3, TestBackend.state { featureCounts[owner.id]?.get("rollback") })
         // 1000 left: the 1200 reward cannot be claimed any more.
         app.waitFor { !claim(exchange(), 1).isEnabled }
 
         app.tap(claim(cash(), 0))
-        confirm()
+        confirm(screen)
         app.waitFor { TestBackend.state { paymentRequests.size } == 1 }
         assertEquals(0L, TestBackend.state { diamonds[owner.id] })
         app.waitFor { screen.requireView().findViewById<View>(R.id.btnOpenChatWithSupport).visibility == View.VISIBLE }
@@ -127,11 +118,9 @@ class MyDiamondsTest {
         val list = { id: Int -> screen.requireView().findViewById<RecyclerView>(id) }
         val support = { screen.requireView().findViewById<View>(R.id.btnOpenChatWithSupport) }
         fun claimFirst(id: Int) {
-            app.waitFor { screen.view != null && list(id).findViewHolderForAdapterPosition(0) != null }
-            app.tap((list(id).findViewHolderForAdapterPosition(0) as MyDiamondsRewardAdapter.RewardViewHolder).btnClaim)
-            val tag = "MyDiamondsClaimConfirmDialogFragment"
-            app.waitFor { (screen.childFragmentManager.findFragmentByTag(tag) as? MyDiamondsClaimConfirmDialogFragment)?.view != null }
-            app.tap((screen.childFragmentManager.findFragmentByTag(tag) as MyDiamondsClaimConfirmDialogFragment).btnPositive)
+            app.waitFor { screen.view != null }
+            app.tap(claim(list(id), 0))
+            confirm(screen)
         }
         claimFirst(R.id.recyclerViewCashRewards)
         app.waitFor { support().visibility == View.VISIBLE }
@@ -140,6 +129,19 @@ class MyDiamondsTest {
         claimFirst(R.id.recyclerViewExchangeRewards)
         app.waitFor { list(R.id.recyclerViewCashRewards).visibility == View.VISIBLE }
         assertEquals(View.GONE, support().visibility)
+    }
+
+    /** The claim button of [list]'s reward at [position], once that row is bound. */
+    private fun claim(list: RecyclerView, position: Int): Button {
+        app.waitFor { list.findViewHolderForAdapterPosition(position) != null }
+        return (list.findViewHolderForAdapterPosition(position) as MyDiamondsRewardAdapter.RewardViewHolder).btnClaim
+    }
+
+    /** Confirms the claim dialog [screen] shows. */
+    private fun confirm(screen: MyDiamondsFragment) {
+        val tag = "MyDiamondsClaimConfirmDialogFragment"
+        app.waitFor { (screen.childFragmentManager.findFragmentByTag(tag) as? MyDiamondsClaimConfirmDialogFragment)?.view != null }
+        app.tap((screen.childFragmentManager.findFragmentByTag(tag) as MyDiamondsClaimConfirmDialogFragment).btnPositive)
     }
 
     /** The streaming center over the started app's tabs, as the Me list's observer opens it (MeFragmentObservers). */

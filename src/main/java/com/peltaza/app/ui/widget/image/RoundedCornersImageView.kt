@@ -65,18 +65,20 @@ class RoundedCornersImageView : AppCompatImageView {
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         rectF.set(0f, 0f, w.toFloat(), h.toFloat())
-        // A fresh Path, since addRoundRect appends and would otherwise keep the old shape.
-        mPath = Path()
-        mPath.addRoundRect(rectF, mRadius, mRadius, Path.Direction.CW)
-        mPath.close()
+        buildPath()
     }
 
     fun setRadius(radius: Float) {
         mRadius = radius
+        buildPath()
+        postInvalidate()
+    }
+
+    private fun buildPath() {
+        // A fresh Path, since addRoundRect appends and would otherwise keep the old shape.
         mPath = Path()
         mPath.addRoundRect(rectF, mRadius, mRadius, Path.Direction.CW)
         mPath.close()
-        postInvalidate()
     }
 
 }

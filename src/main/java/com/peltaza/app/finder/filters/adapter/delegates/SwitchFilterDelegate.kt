@@ -54,18 +54,14 @@ class SwitchFilterDelegate(private val eventListener: FinderFilterListener) : IA
                 activeIcon.gone()
             }
 
-            // The flag drops any callback fired while the listener is being attached. Later
-            // toggles report the key, the new state and the premium flag.
-            var isInitialize = true
-            // The state is set before the new listener is attached, so this assignment does not
-            // reach it.
+            // The old listener is cleared and the new one attached only after the state is set,
+            // so this assignment reaches neither. Later toggles report the key, the new state and
+            // the premium flag.
             switchBtn.setOnCheckedChangeListener(null)
             switchBtn.isChecked = model.isChecked
             switchBtn.setOnCheckedChangeListener { _, isChecked ->
-                if (isInitialize) return@setOnCheckedChangeListener
                 eventListener.onSwitchChange(model, isChecked)
             }
-            isInitialize = false
         }
     }
 }

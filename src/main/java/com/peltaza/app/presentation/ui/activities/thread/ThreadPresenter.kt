@@ -466,7 +466,6 @@ class ThreadPresenter(
     fun sortThreads(serverList: MutableList<BaseThread>) {
         synchronized(this) {
             var isInBetween = false
-            var unreadPosition = -1
             for (i in serverList.indices.reversed()) {
                 if (serverList[i] is Thread) {
                     val item = serverList[i] as Thread
@@ -488,7 +487,6 @@ class ThreadPresenter(
                         if (thread != null && thread.ts > ownerReadTime && !thread.isOut) {
                             val unreadThread = UnreadThread(thread.ts).apply { padding = BaseThread.Padding.P10 }
                             serverList.add(i + 1, unreadThread)
-                            unreadPosition = i + 1
                         }
                         // readState 1 and a timestamp at or before userReadTime mean the other
                         // user has read this message. Only the newest of a run of read outgoing
@@ -516,7 +514,6 @@ class ThreadPresenter(
                     } else if (thread != null && thread.ts > ownerReadTime && !thread.isOut) {
                         val unreadThread = UnreadThread(thread.ts).apply { padding = BaseThread.Padding.P10 }
                         serverList.add(i + 1, unreadThread)
-                        unreadPosition = i + 1
                     }
                     // A calendar day change between item and its neighbour inserts a DateThread
                     // above the neighbour. Otherwise a change of side (in/out) gets wider P10
@@ -566,7 +563,7 @@ class ThreadPresenter(
                 // put in front of what is shown.
                 if (currentThreads.isEmpty()) {
                     currentThreads.addAll(serverList)
-                    mvpView?.createList(currentThreads, if (unreadPosition != -1) currentThreads.indexOfFirst { it is UnreadThread } else -1)
+                    mvpView?.createList(currentThreads, currentThreads.indexOfFirst { it is UnreadThread })
 
                     if (serverList.isEmpty()) {
                         mvpView?.emptyList(ThreadEmptyCreator.EmptyType.ABOUT)

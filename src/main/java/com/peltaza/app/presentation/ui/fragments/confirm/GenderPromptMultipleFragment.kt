@@ -500,8 +500,7 @@ class GenderPromptMultipleFragment : BatyaFragment(), AnkoComponent<GenderPrompt
             }
         }
         shouldUseAutoselect = false
-        nextBtn.isEnabled = !gender.isNullOrEmpty() && lookingFor.isNotEmpty()
-        nextBtn.alpha = if (nextBtn.isEnabled) 1f else .5f
+        updateNextButton()
     }
 
     /**
@@ -530,13 +529,14 @@ class GenderPromptMultipleFragment : BatyaFragment(), AnkoComponent<GenderPrompt
             }
         }
         shouldUseAutoselect = false
-        if (!gender.isNullOrEmpty() && lookingFor.isNotEmpty()) {
-            nextBtn.isEnabled = true
-            nextBtn.alpha = 1f
-        } else {
-            nextBtn.isEnabled = false
-            nextBtn.alpha = .5f
-        }
+        updateNextButton()
+    }
+
+    // Continue is enabled, at full opacity, only once a gender and at least one looking-for
+    // choice are set.
+    private fun updateNextButton() {
+        nextBtn.isEnabled = !gender.isNullOrEmpty() && lookingFor.isNotEmpty()
+        nextBtn.alpha = if (nextBtn.isEnabled) 1f else .5f
     }
 
 

@@ -1,7 +1,5 @@
 package com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates
 
-import android.text.Editable
-import android.text.TextWatcher
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
@@ -44,34 +42,6 @@ class ScrollableDirectMessageDelegate(
         vh.directInput.setOnFocusChangeListener { view, hasFocus ->
             vh.listener.onAnswerInputFocus(view, hasFocus, vh.absoluteAdapterPosition)
         }
-
-        (vh.directInput.getTag(R.layout.item_direct_message) as? TextWatcher)?.let {
-            vh.directInput.removeTextChangedListener(it)
-        }
-        val watcher = object : TextWatcher {
-            override fun beforeTextChanged(
-                s: CharSequence?,
-                start: Int,
-                count: Int,
-                after: Int
-            ) {
-            }
-
-            override fun onTextChanged(
-                s: CharSequence?,
-                start: Int,
-                before: Int,
-                count: Int
-            ) {
-                // Any non-empty text enables send, including whitespace only. The click handler
-                // below still drops blank messages.
-                vh.directSendBtn.isEnabled = s?.isNotBlank() == true || s?.length ?: 0 > 0
-            }
-
-            override fun afterTextChanged(s: Editable?) = Unit
-        }
-        vh.directInput.addTextChangedListener(watcher)
-        vh.directInput.setTag(R.layout.item_direct_message, watcher)
 
         vh.directSendBtn.onSingleClick {
             vh.directInput.text?.toString()?.let { message ->

@@ -1,6 +1,7 @@
 package com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates
 
 import android.view.View
+import androidx.core.widget.doOnTextChanged
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
@@ -38,6 +39,12 @@ class ScrollableDirectMessageViewHolder(
         // With no item animator, a list submitted on rebind swaps in without change animations.
         directIcebreakerRecycler.itemAnimator = null
         directIcebreakerRecycler.adapter = icebreakerAdapter
+
+        // Added once per holder, so binds never stack watchers. Any non-empty text enables send,
+        // including whitespace only; the send click handler still drops blank messages.
+        directInput.doOnTextChanged { s, _, _, _ ->
+            directSendBtn.isEnabled = s?.isNotBlank() == true || s?.length ?: 0 > 0
+        }
     }
 
     override fun onIceListClick(iceBreaker: IceBreaker, position: Int) {

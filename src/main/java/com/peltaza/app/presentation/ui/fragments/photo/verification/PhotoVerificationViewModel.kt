@@ -17,7 +17,6 @@ class PhotoVerificationViewModel(
     application: Application
 ) : BaseViewModel(application) {
     var mPhotoHelper: UploadPhotoHelper? = null
-    private var mPhotoFragment: Fragment? = null
 
     val uiState = MutableLiveData<PhotoVerificationUiState>()
 
@@ -27,11 +26,10 @@ class PhotoVerificationViewModel(
     ) {
         // The helper is rebuilt whenever a different fragment calls, keeping the uploaded photos;
         // calls from the same fragment reuse it.
-        if (mPhotoHelper == null || mPhotoFragment !== fragment) {
-            val previous = mPhotoHelper
+        val previous = mPhotoHelper
+        if (previous == null || previous.mTakePhotoHelper.mTarget !== fragment) {
             mPhotoHelper = UploadPhotoHelper(TakePhotoHelper(fragment))
             previous?.let { mPhotoHelper?.mUploadedPhotosDeque = it.mUploadedPhotosDeque }
-            mPhotoFragment = fragment
         }
 
         // Each call installs a new handler on the helper, so only the latest call's listener and

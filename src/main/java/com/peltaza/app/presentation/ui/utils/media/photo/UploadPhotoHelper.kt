@@ -260,34 +260,17 @@ class UploadPhotoHelper(takePhotoHelper: TakePhotoHelper) : OnTakePhotoListener,
             if (requestCode == 8000) {
                 // A missing intent and a missing output URI are treated alike: the held temp id is
                 // failed and tracked with code 2002.
-                if (data != null) {
-                    val photoUri = UCrop.getOutput(data)
-                    if (photoUri != null) {
-                        uploadOnServer(
-                            UploadedPhoto(
-                                mTempCroppedPhotoId,
-                                File(photoUri.path!!),
-                                false,
-                                mTempCroppedFbUrl!!,
-                                mTempCroppedSource
-                            )
+                val photoUri = data?.let { UCrop.getOutput(it) }
+                if (photoUri != null) {
+                    uploadOnServer(
+                        UploadedPhoto(
+                            mTempCroppedPhotoId,
+                            File(photoUri.path!!),
+                            false,
+                            mTempCroppedFbUrl!!,
+                            mTempCroppedSource
                         )
-                    } else {
-                        isUploading = false
-                        mPhotoHandler!!.onPhotoFailed(
-                            ErrorResponse.getAppErrorResponse(),
-                            mTempCroppedPhotoId
-                        )
-                        checkQue()
-                        mTrackService.trackEvent(
-                            "photo_upload_error",
-                            2002.toString(),
-                            "",
-                            true,
-                            null
-                        )
-                            .enqueue(TrackingRequestCallback)
-                    }
+                    )
                 } else {
                     isUploading = false
                     mPhotoHandler!!.onPhotoFailed(

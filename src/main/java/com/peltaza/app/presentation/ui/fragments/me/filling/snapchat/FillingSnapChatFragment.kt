@@ -179,25 +179,11 @@ class FillingSnapChatFragment : BatyaFragment(), AnkoComponent<FillingSnapChatFr
 
                             // The radio buttons, isEveryOne and isMatchesOnly follow the server
                             // value here. Any value other than 1 or 2 leaves both unchecked.
-                            if (it.visibility == 1) {
-                                everyOneRadioBtn.isChecked = true
-                                isEveryOne = true
+                            isEveryOne = it.visibility == 1
+                            everyOneRadioBtn.isChecked = isEveryOne
 
-                                matchesOnlyRadioBtn.isChecked = false
-                                isMatchesOnly = false
-                            } else if (it.visibility == 2) {
-                                everyOneRadioBtn.isChecked = false
-                                isEveryOne = false
-
-                                matchesOnlyRadioBtn.isChecked = true
-                                isMatchesOnly = true
-                            } else {
-                                everyOneRadioBtn.isChecked = false
-                                isEveryOne = false
-
-                                matchesOnlyRadioBtn.isChecked = false
-                                isMatchesOnly = false
-                            }
+                            isMatchesOnly = it.visibility == 2
+                            matchesOnlyRadioBtn.isChecked = isMatchesOnly
                         }
 
                         if (snapUserName == null) {

@@ -1,7 +1,5 @@
 package com.peltaza.app.streams.components.center.refferal.presentation.adapter
 
-import android.text.Editable
-import android.text.TextWatcher
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
@@ -13,6 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.cardview.widget.CardView
+import androidx.core.widget.doOnTextChanged
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListAdapter
@@ -220,7 +219,13 @@ class ReferralAdapter(val listener: Listener) :
         val tvSubtitle: TextView = view.findViewById(R.id.tvSubtitle)
         val etReferralCode: EditText = view.findViewById(R.id.etReferralCode)
         val btnApply: Button = view.findViewById(R.id.btnApply)
-        private var codeWatcher: TextWatcher? = null
+
+        init {
+            // Added once per holder: it only reads the text and this holder's button. The button
+            // is enabled only while the field has text; with null text, s.toString() is "null"
+            // and the button stays enabled.
+            etReferralCode.doOnTextChanged { s, _, _, _ -> btnApply.isEnabled = s.toString().isNotEmpty() }
+        }
 
         fun bind(item: ReferralModel.ReferralItem.ApplyCode, listener: ReferralAdapter.Listener) {
             // Reads the text before clearing it, so the listener gets the typed code. Clearing
@@ -252,25 +257,6 @@ class ReferralAdapter(val listener: Listener) :
             }
             tvTitle.text = item.title
             tvSubtitle.text = item.description
-            codeWatcher?.let { etReferralCode.removeTextChangedListener(it) }
-            val watcher = object : TextWatcher {
-                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
-                    // do nothing
-                }
-
-                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                    // The button is enabled only while the field has text; with null text,
-                    // s.toString() is "null" and the button stays enabled.
-                    btnApply.isEnabled = s.toString().isNotEmpty()
-                }
-
-                override fun afterTextChanged(s: Editable?) {
-                    // do nothing
-                }
-
-            }
-            etReferralCode.addTextChangedListener(watcher)
-            codeWatcher = watcher
             btnApply.onSingleClick(clickListener)
         }
     }
