@@ -55,10 +55,10 @@ class BadgeChipView @JvmOverloads constructor(
             val gradientp = badge.bgGradientOrientation ?: 90
             // Folds angles around 90: a missing angle gives 0 and LEFT_RIGHT, while 0 and 180 both
             // give 90 and BOTTOM_TOP. Results above 360 fall to LEFT_RIGHT.
-            val guik = Math.abs(gradientp - 90)
+            val foldedAngle = Math.abs(gradientp - 90)
 
             // Map the gradient angle onto one of the eight drawable orientations
-            stateGradientOrientaion = when (guik) {
+            stateGradientOrientaion = when (foldedAngle) {
                 in 0..44 -> LEFT_RIGHT
                 in 45..89 -> BL_TR
                 in 90..134 -> BOTTOM_TOP

@@ -257,7 +257,7 @@ class NotificationsSettingsViewModel(
         updateSnoozeView()
         val newList = mutableListOf<NotificationSettingsItem>()
 
-        val lentells =
+        val allItems =
             notificationEntities.let { entities ->
                 mutableListOf<NotificationsSettingsItemEntity>().apply {
                     entities.forEach { sections ->
@@ -267,7 +267,7 @@ class NotificationsSettingsViewModel(
             }
 
         val isNotificationsMainSwitchChecked =
-            lentells.firstOrNull { it.control == GLOBAL }?.isEnabled
+            allItems.firstOrNull { it.control == GLOBAL }?.isEnabled
                 ?: true // main switch is enabled by default
 
         notificationEntities.forEach { section ->

@@ -151,8 +151,8 @@ class CongratulationFactoryActivity : BaseActivity(), CongratulationListener, Ro
     }
 
     private fun showCongratulation(sku: String?, result: BillingResult?) {
-        val congudata = CongratulationFactory.getCongratulationScreenData(result, sku, null)
-        congudata?.takeIf { it.fragment != null }?.let {
+        val congratulationData = CongratulationFactory.getCongratulationScreenData(result, sku, null)
+        congratulationData?.takeIf { it.fragment != null }?.let {
             val fragment = supportFragmentManager.fragments
                 .filterIsInstance<CongratulationUpgradeFragment>()
                 .firstOrNull()
@@ -171,8 +171,8 @@ class CongratulationFactoryActivity : BaseActivity(), CongratulationListener, Ro
                     withContext(Main) {
                         stackFragmentWithCustomAnimation(
                             it.fragment!!,
-                            CustomFragmentAnimation.Builder().setEnterAnim(congudata.enterAnimResId)
-                                .setPopExitAnim(congudata.exitAnimResId).build()
+                            CustomFragmentAnimation.Builder().setEnterAnim(congratulationData.enterAnimResId)
+                                .setPopExitAnim(congratulationData.exitAnimResId).build()
                         )
                     }
                 }

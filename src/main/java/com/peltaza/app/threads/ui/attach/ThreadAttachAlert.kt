@@ -350,10 +350,10 @@ class ThreadAttachAlert : DialogFragment() {
 
         // Recent images need storage read access. If it is already granted they load straight
         // away.
-        val racs = ContextCompat.checkSelfPermission(requireContext(),
+        val storagePermission = ContextCompat.checkSelfPermission(requireContext(),
                 Manifest.permission.READ_EXTERNAL_STORAGE)
 
-        val isDenied = racs != PackageManager.PERMISSION_GRANTED
+        val isDenied = storagePermission != PackageManager.PERMISSION_GRANTED
 
         // Every granted entry triggers a load. When both permissions are granted the images load
         // twice.

@@ -340,13 +340,13 @@ class CommonReceivedGiftHelper(
                                     else -> streamer.name
                                 }
 
-                                val giftSrtr = when (currentUser?.id) {
+                                val otherStr = when (currentUser?.id) {
                                     streamer.id -> gifter.name
                                     gifter.id -> streamer.name
                                     else -> gifter.name
                                 }
 
-                                title.text = ctx.getString(R.string.common_usernames_liked_each_other, gifterStr, giftSrtr)
+                                title.text = ctx.getString(R.string.common_usernames_liked_each_other, gifterStr, otherStr)
                                 // Resetting progress makes the transition replay from the start on
                                 // every match.
                                 motion.progress = 0f

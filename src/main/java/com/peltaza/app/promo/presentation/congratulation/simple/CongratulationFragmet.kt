@@ -148,17 +148,17 @@ class CongratulationFragmet : Fragment(), ActionListener {
      * the first, so bd's directions win.
      */
     fun setFragment(fragment: Fragment, ad: Boolean, bd: Boolean) {
-        val fragmentTrcntr = childFragmentManager.beginTransaction()
+        val fragmentTransaction = childFragmentManager.beginTransaction()
         if (childFragmentManager.backStackEntryCount != 0) {
             if (ad)
-                fragmentTrcntr.setCustomAnimations(
+                fragmentTransaction.setCustomAnimations(
                     R.anim.enter_from_right,
                     R.anim.exit_to_left,
                     R.anim.enter_from_left,
                     R.anim.exit_to_right
                 )
             if (bd)
-                fragmentTrcntr.setCustomAnimations(
+                fragmentTransaction.setCustomAnimations(
                     R.anim.enter_from_left,
                     R.anim.exit_to_right,
                     R.anim.enter_from_right,
@@ -167,7 +167,7 @@ class CongratulationFragmet : Fragment(), ActionListener {
         }
         // Uses add, not replace, so earlier child screens stay underneath and popping reveals
         // them. The class simple name serves as both the tag and the back stack entry name.
-        fragmentTrcntr.add(R.id.fragmentContainer, fragment, fragment.javaClass.simpleName)
+        fragmentTransaction.add(R.id.fragmentContainer, fragment, fragment.javaClass.simpleName)
             .addToBackStack(fragment.javaClass.simpleName).commit()
     }
 
