@@ -157,7 +157,7 @@ class DeleteFragment : BatyaFragment() {
 
 /**
  * "Delete account" on DeleteFragment: opens the reasons step with the pre-remove questions. This is
- * the DeleteFragment branch of the R8-merged ThreadEmptyClickListener (P11).
+ * the DeleteFragment branch of the R8-merged ThreadEmptyClickListener.
  */
 class DeleteAccountClick(private val fragment: DeleteFragment) : View.OnClickListener {
     override fun onClick(view: View?) {
