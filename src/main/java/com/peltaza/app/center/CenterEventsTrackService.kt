@@ -14,9 +14,7 @@ class CenterEventsTrackService(
 
     val pageView: String
         get() = when (eventsType) {
-            // The sixth tab type shares the ALL page view and tab name. The first commit names it
-            // CHAT_REQUESTS here and COINCIDENT in CenterEventsFragment (each time beside ALL, with
-            // INVITATIONS for MATCHES and MY_VISITORS for VISITS); CenterEventsType declares it as
+            // The sixth tab type shares the ALL page view and tab name. CenterEventsType declares it as
             // GIFTS(14), its only constant no other branch names.
             CenterEventsType.ALL,
             CenterEventsType.GIFTS -> {
