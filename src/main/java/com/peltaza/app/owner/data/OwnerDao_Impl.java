@@ -197,7 +197,7 @@ public final class OwnerDao_Impl implements OwnerDao {
 
             final int _tmp_11 = value.isStoryLoad() ? 1 : 0;
             stmt.bindLong(21, (long)_tmp_11);
-            stmt.bindLong(22, (long)value.getDirectFeatureFlowTo());
+            stmt.bindLong(22, value.getDirectFeatureFlowTo());
             final String _tmp_12 = OwnerDao_Impl.this.__converters.fromInterestsCategories(value.getInterestsCategories());
             if (_tmp_12 == null) {
                stmt.bindNull(23);
@@ -226,7 +226,7 @@ public final class OwnerDao_Impl implements OwnerDao {
             if (_tmp_15 != null) {
                final int _tmp_16 = _tmp_15.canCreateStream ? 1 : 0;
                stmt.bindLong(26, (long)_tmp_16);
-               stmt.bindLong(27, (long)_tmp_15.viewerCoins);
+               stmt.bindLong(27, _tmp_15.viewerCoins);
                stmt.bindLong(28, (long)_tmp_15.streamerCoins);
                final int _tmp_17 = _tmp_15.viewerIsVip ? 1 : 0;
                stmt.bindLong(29, (long)_tmp_17);
@@ -333,9 +333,9 @@ public final class OwnerDao_Impl implements OwnerDao {
             // getLong to match.
             final OwnerUserEntity.Counters _tmp_29 = value.getCounters();
             if (_tmp_29 != null) {
-               stmt.bindLong(52, (long)_tmp_29.followers);
-               stmt.bindLong(53, (long)_tmp_29.following);
-               stmt.bindLong(54, (long)_tmp_29.gifters);
+               stmt.bindLong(52, _tmp_29.followers);
+               stmt.bindLong(53, _tmp_29.following);
+               stmt.bindLong(54, _tmp_29.gifters);
             } else {
                stmt.bindNull(52);
                stmt.bindNull(53);

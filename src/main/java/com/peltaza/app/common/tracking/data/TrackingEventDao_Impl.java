@@ -228,7 +228,7 @@ public final class TrackingEventDao_Impl extends TrackingEventDao {
             _item = new TrackEventEntity(_tmpId,_tmpAction,_tmpData,_tmpSenderId,_tmpCtx,_tmpMts,_tmpImportant);
             _result.add(_item);
           }
-          return (List<TrackEventEntity>)_result;
+          return _result;
         } finally {
           _cursor.close();
           _statement.release();

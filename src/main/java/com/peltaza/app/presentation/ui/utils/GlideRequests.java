@@ -77,27 +77,27 @@ public class GlideRequests extends RequestManager {
   @Override
   public GlideRequest<Drawable> load(@Nullable String string) {
     // A load without an explicit type decodes to Drawable.
-    return (GlideRequest<Drawable>) asDrawable().load(string);
+    return asDrawable().load(string);
   }
 
   @NonNull
   @CheckResult
   @Override
   public GlideRequest<Drawable> load(@Nullable Uri uri) {
-    return (GlideRequest<Drawable>) asDrawable().load(uri);
+    return asDrawable().load(uri);
   }
 
   @NonNull
   @CheckResult
   @Override
   public GlideRequest<Drawable> load(@Nullable File file) {
-    return (GlideRequest<Drawable>) asDrawable().load(file);
+    return asDrawable().load(file);
   }
 
   @NonNull
   @CheckResult
   @Override
   public GlideRequest<Drawable> load(@RawRes @DrawableRes @Nullable Integer resourceId) {
-    return (GlideRequest<Drawable>) asDrawable().load(resourceId);
+    return asDrawable().load(resourceId);
   }
 }
