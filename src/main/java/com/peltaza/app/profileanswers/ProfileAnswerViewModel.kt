@@ -74,8 +74,7 @@ internal class ProfileAnswerViewModel(
             .mapNotNull { answer ->
                 val isAnswered = previousAnswers?.find { it.id == answer.id } != null
 
-                val item = if (!isAnswered) ProfileAnswerItem.Question(answer) else null
-                item
+                if (!isAnswered) ProfileAnswerItem.Question(answer) else null
             }
             .let(questionsList::addAll)
 

@@ -157,8 +157,7 @@ class LiveStreamBridgeApp(
     }
 
     override suspend fun getUserStreamLevel(): Int {
-        val sLevel = ownerSettings.loadStreamLevelInfo()!!.currentLevel
-        return sLevel
+        return ownerSettings.loadStreamLevelInfo()!!.currentLevel
     }
 
     override fun getTermsOfServiceUrl(): String = policyUrlResolver.getTermsOfService().toString()

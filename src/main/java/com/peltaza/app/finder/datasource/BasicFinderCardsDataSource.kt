@@ -27,15 +27,13 @@ class BasicFinderCardsDataSource(val api: FinderInteractor) : FinderCardsDataSou
     }
 
     override suspend fun fetchCards(refresh: Boolean): FinderResponse {
-        val x = api.fetch(refresh)
-        return x
+        return api.fetch(refresh)
     }
 
     override suspend fun fetchMoreCards(ids: String): FinderResponse {
         // The ids stay on api for later fetches until clear.
         api.ids = ids
-        val x = api.fetch(false)
-        return x
+        return api.fetch(false)
     }
 
     override fun replaceCards(cards: List<Card>) {

@@ -180,8 +180,7 @@ class GalleryAlbumFragment : Fragment(R.layout.fragemnt_tab_gallery), GalleryPho
         // Recent albums use the photo's index among photo items; other albums use the adapter
         // position. A missing photo gives -1, which the range check rejects.
         val newPos = if (isRecent) {
-            val indexOf = photos.indexOf(photo)
-            indexOf
+            photos.indexOf(photo)
         } else {
             position
         }

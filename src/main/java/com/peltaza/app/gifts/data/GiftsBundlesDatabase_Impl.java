@@ -124,11 +124,9 @@ public final class GiftsBundlesDatabase_Impl extends GiftsBundlesDatabase {
             HashSet indicesGifts = new HashSet(0);
             TableInfo infoGifts = new TableInfo("gifts", columnsGifts, foreignKeysGifts, indicesGifts);
             TableInfo existingGifts = TableInfo.read(db, "gifts");
-            RoomOpenHelper.ValidationResult result;
             if (!infoGifts.equals(existingGifts)) {
                String giftsMessage = new StringBuilder("gifts(com.peltaza.app.gifts.entity.StreamGift).\n Expected:\n").append(infoGifts).append("\n Found:\n").append(existingGifts).toString();
-               result = new RoomOpenHelper.ValidationResult(false, giftsMessage);
-               return result;
+               return new RoomOpenHelper.ValidationResult(false, giftsMessage);
             } else {
                HashMap columnsBundles = new HashMap(12);
                columnsBundles.put("key", new TableInfo.Column("key", "TEXT", true, 1, null, 1));
@@ -159,8 +157,7 @@ public final class GiftsBundlesDatabase_Impl extends GiftsBundlesDatabase {
                   builder.append("\n Found:\n");
                   builder.append(existingBundles);
                   message = builder.toString();
-                  result = new RoomOpenHelper.ValidationResult(false, message);
-                  return result;
+                  return new RoomOpenHelper.ValidationResult(false, message);
                } else {
                   HashMap columnsCategory = new HashMap(3);
                   columnsCategory.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
@@ -177,11 +174,9 @@ public final class GiftsBundlesDatabase_Impl extends GiftsBundlesDatabase {
                      categoryBuilder.append("\n Found:\n");
                      categoryBuilder.append(existingCategory);
                      message = categoryBuilder.toString();
-                     result = new RoomOpenHelper.ValidationResult(false, message);
-                     return result;
+                     return new RoomOpenHelper.ValidationResult(false, message);
                   } else {
-                     result = new RoomOpenHelper.ValidationResult(true, null);
-                     return result;
+                     return new RoomOpenHelper.ValidationResult(true, null);
                   }
                }
             }

@@ -183,8 +183,7 @@ class GroupChatViewModel(
         }
         val currentItems = chatItemsLiveData.value?.filter {
             if (it is ChatItemEntity) {
-                val chatItemId = it.id
-                chatItemId != id
+                it.id != id
             } else {
                 true
             }

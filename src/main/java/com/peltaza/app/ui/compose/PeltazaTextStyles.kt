@@ -42,7 +42,6 @@ object PeltazaTextStyles {
     val title: TextStyle
         @Composable
         get() {
-            val style = LocalAppTypography.current.h2Regular
-            return style
+            return LocalAppTypography.current.h2Regular
         }
 }

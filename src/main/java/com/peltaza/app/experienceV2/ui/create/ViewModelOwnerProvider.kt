@@ -12,8 +12,7 @@ class ViewModelOwnerProvider(private val componentCallbacks: ComponentCallbacks)
         // and becomes null.
         val vm = componentCallbacks as ViewModelStoreOwner
         val state = componentCallbacks as? SavedStateRegistryOwner
-        val vmOwner = ViewModelOwner.from(vm, state)
-        return vmOwner
+        return ViewModelOwner.from(vm, state)
     }
 
 }

@@ -314,8 +314,7 @@ class RealtimeEventProvider(
           val event = battle?.let { battleJson ->
             val versusBattleResponse =
               gson.fromJson(battleJson.toString(), VersusBattleResponse::class.java)
-            val data = versusBattleResponse.toUi()
-            data
+            versusBattleResponse.toUi()
           }?.run {
             StreamRealTimeEvent.VersusEvent(this)
           }

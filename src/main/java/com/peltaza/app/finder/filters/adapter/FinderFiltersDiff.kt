@@ -5,8 +5,7 @@ import com.peltaza.app.finder.filters.adapter.filteritems.FinderFilterItem
 
 object FinderFiltersDiff : DiffUtil.ItemCallback<FinderFilterItem>() {
     override fun areContentsTheSame(oldItem: FinderFilterItem, newItem: FinderFilterItem): Boolean {
-        val isContentSame = oldItem == newItem
-        return isContentSame
+        return oldItem == newItem
     }
 
     /**
@@ -14,7 +13,6 @@ object FinderFiltersDiff : DiffUtil.ItemCallback<FinderFilterItem>() {
      * then detected by equality.
      */
     override fun areItemsTheSame(oldItem: FinderFilterItem, newItem: FinderFilterItem): Boolean {
-        val isItemSame = oldItem.key == newItem.key
-        return isItemSame
+        return oldItem.key == newItem.key
     }
 }

@@ -20,8 +20,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 class FinderFiltersUpgradeBottomSheet : BaseBottomSheetDialog() {
     @SuppressLint("InflateParams")
     override fun createContentView(): View {
-        val view = layoutInflater.inflate(R.layout.content_filters_upgrade, null, false)
-        return view
+        return layoutInflater.inflate(R.layout.content_filters_upgrade, null, false)
     }
 
     // Shares the parent fragment's view model when there is a parent

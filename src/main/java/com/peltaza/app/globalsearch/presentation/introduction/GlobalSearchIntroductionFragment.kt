@@ -36,8 +36,7 @@ class GlobalSearchIntroductionFragment : BatyaFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(R.layout.fragment_global_search_introduction, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_global_search_introduction, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

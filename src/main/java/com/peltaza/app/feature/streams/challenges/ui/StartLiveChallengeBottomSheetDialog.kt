@@ -72,8 +72,7 @@ class StartLiveChallengeBottomSheetDialog : BaseBottomSheetDialog() {
         // Fully expand the bottom sheet once the dialog is resumed
         lifecycleScope.launchWhenResumed {
             // The dialog may be gone or not a BottomSheetDialog; expansion is then skipped.
-            val d = dialog
-            val bottomSheet = d?.let {
+            val bottomSheet = dialog?.let {
                 if (it is BottomSheetDialog) {
                     it.findViewById<FrameLayout>(R.id.design_bottom_sheet)
                 } else {

@@ -267,8 +267,7 @@ class ThreadPresenter(
      * Returns -1 when no owner id is stored.
      */
     fun getOwnerUserId(): Long {
-        val sharedPref = OwnerPrefs.sharedPreferences
-        return sharedPref.getLong("ownerId", -1L)
+        return OwnerPrefs.sharedPreferences.getLong("ownerId", -1L)
     }
 
     /**

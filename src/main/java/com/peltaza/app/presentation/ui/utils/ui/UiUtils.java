@@ -118,8 +118,7 @@ public class UiUtils {
         }
         // For example, 09:30 on the 3rd seen on the 4th gives "yesterday 09:30", lowercased in the
         // default locale.
-        goal = datePart + " " + goal;
-        return goal;
+        return datePart + " " + goal;
     }
 
     /**
@@ -128,8 +127,7 @@ public class UiUtils {
     public static int getDayBetween(Long start, Long finish) {
         Long diff = finish - start;
         // convert() truncates toward zero, so 36 hours gives 1 and minus 36 hours gives -1.
-        int dayBetween = (int) TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
-        return dayBetween;
+        return (int) TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
     }
 
     /**

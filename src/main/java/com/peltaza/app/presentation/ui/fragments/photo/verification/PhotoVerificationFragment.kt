@@ -213,9 +213,8 @@ class PhotoVerificationFragment : BaseDialogFragment() {
                     verticalLayout {
                         ankoView(HORIZONTAL_LAYOUT_FACTORY, 0) {
                             backgroundColor = Color.TRANSPARENT
-                            val horizontalLayout = this
                             visible()
-                            mImgContainer = horizontalLayout
+                            mImgContainer = this
                             mImgCurrent = ankoView({ CornersImageView(it) }, 0) {
                                 setCornerRadius(12f, 12f, 12f, 12f)
                             }.lparams(wrapContent, dip(213)) {
