@@ -109,17 +109,17 @@ public final class GiftsBundlesDatabase_Impl extends GiftsBundlesDatabase {
             // Arguments are name, type, notNull, primary-key position, and default value. Position
             // is 1-based within the key and 0 when the column is not part of it. Here id is 1 and
             // categoryId is 2, matching PRIMARY KEY(`id`, `categoryId`).
-            columnsGifts.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-            columnsGifts.put("price", new TableInfo.Column("price", "INTEGER", true, 0, null, 1));
-            columnsGifts.put("icon", new TableInfo.Column("icon", "TEXT", true, 0, null, 1));
-            columnsGifts.put("priority", new TableInfo.Column("priority", "TEXT", true, 0, null, 1));
-            columnsGifts.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
-            columnsGifts.put("selected", new TableInfo.Column("selected", "INTEGER", true, 0, null, 1));
-            columnsGifts.put("animation", new TableInfo.Column("animation", "TEXT", true, 0, null, 1));
-            columnsGifts.put("streamId", new TableInfo.Column("streamId", "INTEGER", true, 0, null, 1));
-            columnsGifts.put("level", new TableInfo.Column("level", "INTEGER", true, 0, null, 1));
-            columnsGifts.put("categoryId", new TableInfo.Column("categoryId", "INTEGER", true, 2, null, 1));
-            columnsGifts.put("fullScreen", new TableInfo.Column("fullScreen", "INTEGER", true, 0, null, 1));
+            columnsGifts.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+            columnsGifts.put("price", new TableInfo.Column("price", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+            columnsGifts.put("icon", new TableInfo.Column("icon", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+            columnsGifts.put("priority", new TableInfo.Column("priority", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+            columnsGifts.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+            columnsGifts.put("selected", new TableInfo.Column("selected", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+            columnsGifts.put("animation", new TableInfo.Column("animation", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+            columnsGifts.put("streamId", new TableInfo.Column("streamId", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+            columnsGifts.put("level", new TableInfo.Column("level", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+            columnsGifts.put("categoryId", new TableInfo.Column("categoryId", "INTEGER", true, 2, null, TableInfo.CREATED_FROM_ENTITY));
+            columnsGifts.put("fullScreen", new TableInfo.Column("fullScreen", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
             HashSet foreignKeysGifts = new HashSet(0);
             HashSet indicesGifts = new HashSet(0);
             TableInfo infoGifts = new TableInfo("gifts", columnsGifts, foreignKeysGifts, indicesGifts);
@@ -129,22 +129,22 @@ public final class GiftsBundlesDatabase_Impl extends GiftsBundlesDatabase {
                return new RoomOpenHelper.ValidationResult(false, giftsMessage);
             } else {
                HashMap columnsBundles = new HashMap(12);
-               columnsBundles.put("key", new TableInfo.Column("key", "TEXT", true, 1, null, 1));
+               columnsBundles.put("key", new TableInfo.Column("key", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
                // source is key position 2, after key at position 1, matching PRIMARY KEY(`key`,
                // `source`).
-               columnsBundles.put("source", new TableInfo.Column("source", "TEXT", true, 2, null, 1));
-               columnsBundles.put("amount", new TableInfo.Column("amount", "INTEGER", true, 0, null, 1));
-               columnsBundles.put("priceStr", new TableInfo.Column("priceStr", "TEXT", true, 0, null, 1));
-               columnsBundles.put("price", new TableInfo.Column("price", "REAL", true, 0, null, 1));
-               columnsBundles.put("title", new TableInfo.Column("title", "TEXT", true, 0, null, 1));
-               columnsBundles.put("highlighted", new TableInfo.Column("highlighted", "INTEGER", true, 0, null, 1));
+               columnsBundles.put("source", new TableInfo.Column("source", "TEXT", true, 2, null, TableInfo.CREATED_FROM_ENTITY));
+               columnsBundles.put("amount", new TableInfo.Column("amount", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+               columnsBundles.put("priceStr", new TableInfo.Column("priceStr", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+               columnsBundles.put("price", new TableInfo.Column("price", "REAL", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+               columnsBundles.put("title", new TableInfo.Column("title", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+               columnsBundles.put("highlighted", new TableInfo.Column("highlighted", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
                // notNull false must match the nullable TEXT column in the CREATE statement.
                // Otherwise validation reports a mismatch.
-               columnsBundles.put("specialOfferText", new TableInfo.Column("specialOfferText", "TEXT", false, 0, null, 1));
-               columnsBundles.put("selected", new TableInfo.Column("selected", "INTEGER", true, 0, null, 1));
-               columnsBundles.put("order", new TableInfo.Column("order", "INTEGER", true, 0, null, 1));
-               columnsBundles.put("oldPrice", new TableInfo.Column("oldPrice", "TEXT", false, 0, null, 1));
-               columnsBundles.put("discount", new TableInfo.Column("discount", "TEXT", false, 0, null, 1));
+               columnsBundles.put("specialOfferText", new TableInfo.Column("specialOfferText", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+               columnsBundles.put("selected", new TableInfo.Column("selected", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+               columnsBundles.put("order", new TableInfo.Column("order", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+               columnsBundles.put("oldPrice", new TableInfo.Column("oldPrice", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+               columnsBundles.put("discount", new TableInfo.Column("discount", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
                HashSet foreignKeysBundles = new HashSet(0);
                HashSet indicesBundles = new HashSet(0);
                TableInfo infoBundles = new TableInfo("coin_bundles", columnsBundles, foreignKeysBundles, indicesBundles);
@@ -160,9 +160,9 @@ public final class GiftsBundlesDatabase_Impl extends GiftsBundlesDatabase {
                   return new RoomOpenHelper.ValidationResult(false, message);
                } else {
                   HashMap columnsCategory = new HashMap(3);
-                  columnsCategory.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-                  columnsCategory.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
-                  columnsCategory.put("order", new TableInfo.Column("order", "INTEGER", true, 0, null, 1));
+                  columnsCategory.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+                  columnsCategory.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                  columnsCategory.put("order", new TableInfo.Column("order", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
                   HashSet foreignKeysCategory = new HashSet(0);
                   HashSet indicesCategory = new HashSet(0);
                   TableInfo infoCategory = new TableInfo("gift_category", columnsCategory, foreignKeysCategory, indicesCategory);
