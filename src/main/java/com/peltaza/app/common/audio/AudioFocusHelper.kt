@@ -85,7 +85,7 @@ class AudioFocusHelper(context: Context, startAfterGrain: Boolean, private val b
      * class.
      */
     private val request: AudioFocusRequest by lazy {
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             AudioFocusRequest.Builder(focusGain)
                 .setAudioAttributes(attributes)
                 .setAcceptsDelayedFocusGain(true)
@@ -98,7 +98,7 @@ class AudioFocusHelper(context: Context, startAfterGrain: Boolean, private val b
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun abandonAudioFocus() {
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             audioManager.abandonAudioFocusRequest(request)
         else
             audioManager.abandonAudioFocus(afListener)
@@ -112,7 +112,7 @@ class AudioFocusHelper(context: Context, startAfterGrain: Boolean, private val b
         // A request is skipped if focus is already held, so repeated ON_START events do not
         // re-request.
         if (hasAudioFocus) return true
-        val result = if (Build.VERSION.SDK_INT >= 26) {
+        val result = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             audioManager.requestAudioFocus(request)
         } else audioManager.requestAudioFocus(afListener, AudioManager.STREAM_MUSIC, focusGain)
         hasAudioFocus = result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED

@@ -123,7 +123,7 @@ fun CharSequence.upperCase(): CharSequence = this.toString().uppercase()
  */
 fun CharSequence.capitalizeWords(): CharSequence = split(" ").map { it.capitalize() }.joinToString(" ")
 
-fun inInPiPMode(activity: Activity?) = Build.VERSION.SDK_INT >= 24 && activity != null && activity.isInPictureInPictureMode
+fun inInPiPMode(activity: Activity?) = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && activity != null && activity.isInPictureInPictureMode
 
 fun EditText.onTextChanged(): ReceiveChannel<String> {
     // Unlimited, so no edit is dropped. A null Editable is sent as an empty string.

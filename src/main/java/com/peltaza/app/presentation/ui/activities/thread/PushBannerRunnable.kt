@@ -46,12 +46,12 @@ class PushBannerRunnable(private val layout: _LinearLayout,
                         // "app_package" and "app_uid" extras. From 26 it reads
                         // Settings.EXTRA_APP_PACKAGE.
                         when {
-                            Build.VERSION.SDK_INT < 26 -> {
+                            Build.VERSION.SDK_INT < Build.VERSION_CODES.O -> {
                                 intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
                                 intent.putExtra("app_package", packageName)
                                 intent.putExtra("app_uid", applicationInfo.uid)
                             }
-                            Build.VERSION.SDK_INT >= 26 -> {
+                            Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> {
                                 intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
                                 intent.putExtra(Settings.EXTRA_APP_PACKAGE, packageName)
                             }
