@@ -447,7 +447,7 @@ class MainActivityExternalSyntheticLambda1 private constructor(
                     } else if (!photoVerificationFragment.isVerificationSkippable) {
                         val intent =
                             Intent(photoVerificationFragment.context, MainActivity::class.java)
-                        intent.addFlags(268468224)
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                         photoVerificationFragment.startActivity(intent)
                     }
                 } else if (photoVerificationUiState

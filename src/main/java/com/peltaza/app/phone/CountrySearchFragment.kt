@@ -193,7 +193,7 @@ class CountrySearchFragment : BatyaFragment() {
                                 override fun onKeyDetected(keyCode: Int) {
                                     // Either key closes the keyboard and hands key events back to
                                     // the parent fragment.
-                                    if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == 66) {
+                                    if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ENTER) {
                                         closeKeyBoard(edit)
                                         (parentFragment as? BatyaFragment)?.subscribeOnKeyEvents()
                                     }

@@ -102,7 +102,7 @@ fun GroupChatButtonSend(
                     if (coordinate2.value < x1.value) {
                         // ACTION_MOVE is 2, so onCancel gets false while dragging and true on
                         // release.
-                        onCancel(action != 2)
+                        onCancel(action != MotionEvent.ACTION_MOVE)
                     }
                 }
 
@@ -110,7 +110,7 @@ fun GroupChatButtonSend(
                 if (abs(differenceY) > circleSizePx) {
                     // Only an upward drag past the threshold cancels; moving down never does.
                     if (coordinate2Y.value < y1.value) {
-                        onCancel(action != 2)
+                        onCancel(action != MotionEvent.ACTION_MOVE)
                     }
                 }
             }

@@ -2,6 +2,7 @@ package com.peltaza.app.finder.filters.filtersfragments
 
 import android.Manifest
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.location.Location
@@ -203,10 +204,8 @@ abstract class BaseFinderFiltersFragment : BottomSheetDialogFragment(),
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // This value matches Activity.RESULT_OK.
-        val RESULT_OK = -1
         if (requestCode == 211) {
-            if (resultCode == RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 mTrackService.trackEvent("geo_permission_granted_gpsEnabled")
                     .enqueue(TrackingRequestCallback)
                 locationHelper.onActivityResult(requestCode, resultCode)

@@ -143,7 +143,7 @@ class InputEditorFragment : BatyaFragment() {
         })
 
         val immSh = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        immSh.toggleSoftInputFromWindow(mInput.applicationWindowToken, 2, 0)
+        immSh.toggleSoftInputFromWindow(mInput.applicationWindowToken, InputMethodManager.SHOW_FORCED, 0)
 
         onEdited?.trackInputPageView()
     }

@@ -3,6 +3,7 @@ package com.peltaza.app.presentation.ui.activities.thread
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
@@ -256,7 +257,7 @@ class ThreadPresenter(
     init {
         // Connectivity is watched for the two transport types given here, and the no-connection
         // banner follows it.
-        val networkRequest = NetworkRequest.Builder().addTransportType(0).addTransportType(1).build()
+        val networkRequest = NetworkRequest.Builder().addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR).addTransportType(NetworkCapabilities.TRANSPORT_WIFI).build()
         this.connectivityV21 = ConnectivityV21(context, networkRequest, this).apply { startMonitor() }
     }
 

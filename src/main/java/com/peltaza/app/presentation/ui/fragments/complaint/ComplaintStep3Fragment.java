@@ -1,5 +1,6 @@
 package com.peltaza.app.presentation.ui.fragments.complaint;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +33,7 @@ public class ComplaintStep3Fragment extends BatyaFragment {
      */
     public void finish() {
         if (isAdded()) {
-            requireActivity().setResult(-1);
+            requireActivity().setResult(Activity.RESULT_OK);
             requireActivity().finish();
             AppDelegate.Companion.getBus().post(new ComplaintEvents(null));
         }

@@ -6,6 +6,7 @@ import android.text.Editable
 import android.text.InputType
 import android.text.TextWatcher
 import android.util.DisplayMetrics
+import android.view.Gravity
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
@@ -186,7 +187,7 @@ class UxSurveyTextScreenFragment : BaseSurveysScreenFragment() {
             answerField.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             // The params are set back so the new height is applied.
             answerField.setLayoutParams(params)
-            answerField.gravity = 16
+            answerField.gravity = Gravity.CENTER_VERTICAL
         }
 
         // Bring the field's top into view whenever it gains focus.
