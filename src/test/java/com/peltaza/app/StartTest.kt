@@ -66,7 +66,7 @@ class StartTest {
         val next = startSplash()
         assertEquals(MainActivity::class.java.name, next.component!!.className)
 
-        // Job #14: MainActivity shows the tab bar with the finder's page; another tab shows its own.
+        // MainActivity shows the tab bar with the finder's page; another tab shows its own.
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         val bar = main.findViewById<BottomNavigationView>(R.id.bottom_navigation)
         assertTrue(bar.isShown)
@@ -89,7 +89,7 @@ class StartTest {
     /** The tab page the pager shows: the one resumed fragment with a view (the other pages are held at STARTED). */
     private fun shownTab(main: MainActivity): Fragment = main.supportFragmentManager.fragments.single { it.isResumed && it.view != null }
 
-    /** Job #12: the warmup's answer asks for an update, soft (newer version out) or forced (this one no longer served). */
+    /** The warmup's answer asks for an update, soft (newer version out) or forced (this one no longer served). */
     @Test
     fun warmupAskingForAnUpdateOpensTheUpdateScreen() {
         TestBackend.start()

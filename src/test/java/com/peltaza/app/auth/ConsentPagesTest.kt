@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 7: the GDPR consent pages before an email sign-up: each page is agreed to or put off
+ * The GDPR consent pages before an email sign-up: each page is agreed to or put off
  * ("later"), the privacy policy page cannot be put off, a double tap answers one page only, and
  * the answers reach the server once the new user is signed up.
  */

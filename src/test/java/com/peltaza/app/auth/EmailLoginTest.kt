@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 2: log in with email and password on the start's login screen; a wrong password is refused. Where the server does
+ * Log in with email and password on the start's login screen; a wrong password is refused. Where the server does
  * not serve the app, Sign in opens the not-available screen, whose "Notify me" leaves an e-mail with the server (its
  * editor, closed with nothing typed, just closes).
  */

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 5: sign up with email and password from the start screen; an address already registered is refused (and the form's spinner goes). */
+/** Sign up with email and password from the start screen; an address already registered is refused (and the form's spinner goes). */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
 class EmailSignUpTest {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 6: a forgotten password: the recovery letter goes to a known address (an unknown one is
+ * A forgotten password: the recovery letter goes to a known address (an unknown one is
  * refused with the server's message), its link opens the app to set a new password, and that
  * password logs in.
  */

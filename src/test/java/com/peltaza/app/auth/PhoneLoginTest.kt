@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 3: sign up with a phone number: a country picked from the list, the SMS code sent, a wrong
+ * Sign up with a phone number: a country picked from the list, the SMS code sent, a wrong
  * code refused, the code from the SMS signs the new user in and registration goes on; an existing
  * user's code opens a pending privacy policy update.
  */

@@ -26,7 +26,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #7 from the app's start: the server's privacy policy update shows before the tabs; its
+ * From the app's start: the server's privacy policy update shows before the tabs; its
  * support link opens the e-mail support form, whose message reaches the server (a message under
  * ten characters cannot be sent); agreeing is sent and the app goes on to its tabs.
  */

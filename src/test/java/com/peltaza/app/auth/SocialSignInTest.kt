@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Job 4: the start screen offers the social sign-ins the server lists. LINE signs a new user in: the
+ * The start screen offers the social sign-ins the server lists. LINE signs a new user in: the
  * test answers for the LINE app as it does once the user signed in there, the app sends the token to
  * the server, which checks it and asks for the sign-up steps. The Snapchat and TikTok ones start and
  * end in the failure the app shows, since neither service is reachable (their SDKs are stand-ins).

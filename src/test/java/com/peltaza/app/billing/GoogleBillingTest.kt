@@ -26,7 +26,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * The billing core every purchase goes through (jobs #69-#74): the app's GoogleBillingV4 (Koin's
+ * The billing core every purchase goes through: the app's GoogleBillingV4 (Koin's
  * billingModule, its BillingAppBridge) on the served billing client, Play's side unpaid unless the
  * test grants a SKU, the purchase verified by the server.
  */

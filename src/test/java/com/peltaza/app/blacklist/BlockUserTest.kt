@@ -18,7 +18,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #26 from the profile (as the app's link opens it over the tabs): "No reason, just block" asks first (Cancel blocks no one), Confirm blocks
+ * From the profile (as the app's link opens it over the tabs): "No reason, just block" asks first (Cancel blocks no one), Confirm blocks
  * and closes the profile; the blocked user's profile then offers Unblock. (The settings' blacklist
  * screen: me/BlacklistScreenTest.)
  */

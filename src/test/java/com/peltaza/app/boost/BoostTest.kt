@@ -35,7 +35,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #74, boost my profile, from the app's start with its "boostScreen" link (the splash hands it
+ * Boost my profile, from the app's start with its "boostScreen" link (the splash hands it
  * to the tabs, whose navigation stacks BoostAsSubContainerFragment): a user without boosts is offered the boost subscription;
  * "Boost me" stays unpaid until the test grants it; bought, the boost is activated at once and the
  * screen turns into the handy boost, one of the boosts used. Without an offer the screen closes.

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config
 import javax.imageio.ImageIO
 
 /**
- * Job #67 through the events center's screen, as the app starts it (its Application and Koin's
+ * The events center's screen, as the app starts it (its Application and Koin's
  * centerEventsModule): CenterTabsFragment shows its four tabs, and the first one (all events) lists
  * visits, matches and likes from the server, newest first, after the boost's status promo, which opens the boost screen.
  */

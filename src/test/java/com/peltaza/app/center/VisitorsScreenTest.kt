@@ -25,7 +25,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #67 from the app's start: the visitors list, the events center's list that the app's visitors link
+ * From the app's start: the visitors list, the events center's list that the app's visitors link
  * stacks over the tabs (nothing having loaded the center's other lists), shows the server's visits, newest
  * first, and the page that scrolling to the list's end brings is added below the rows shown, where the list stays.
  */
@@ -75,7 +75,7 @@ class VisitorsScreenTest {
         assertEquals(first, layout.findFirstVisibleItemPosition())
     }
 
-    /** Job #26 from a visitor's card: Mia blocked from the profile it opens, her card leaves the list that shows again (no reload). */
+    /** From a visitor's card: Mia blocked from the profile it opens, her card leaves the list that shows again (no reload). */
     @Test
     fun aVisitorBlockedFromTheirProfileLeavesTheList() {
         val (mia, leo) = listOf("Mia", "Leo").map { n -> TestBackend.newUser { name = n; gender = 1; birthDate = TestBackend.state { today() }.minusYears(25) } }

@@ -47,7 +47,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #34: the app started with its link opens the profile completion checklist over the tabs; it
+ * The app started with its link opens the profile completion checklist over the tabs; it
  * shows the total progress and each section's steps done; the owner picks two more interests from the interests
  * section, and back on the checklist that section shows done and the progress has grown. Its phone step:
  * the number typed in its popup gets an SMS; a wrong code is refused with an in-app message of the error; the code screen's resend sends it again, and its number (edit) reopens

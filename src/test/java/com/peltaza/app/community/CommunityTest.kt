@@ -23,7 +23,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #48 through the community screen as the app started with its link opens it (the splash hands the
+ * The community screen as the app started with its link opens it (the splash hands the
  * link to MainActivity, whose navigation stacks CommunityFragment; the app's Koin): the user sees the community, cannot start a chat room before
  * joining, joins (the screen then offers Start Chat), and creates a chat room, which the community's list
  * then shows above its older chat.

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job #35 (edit the compatibility quiz): the edit screen shows the required and additional
+ * Edit the compatibility quiz: the edit screen shows the required and additional
  * questions with the owner's answers checked; changing two answers saves them on the server. The
  * quiz itself (as the Me tab opens it) asks the questions the owner has not answered. On another user, the server's
  * refusals lead the way: an owner who has not answered is asked first and then told to wait (1024), and an owner whose

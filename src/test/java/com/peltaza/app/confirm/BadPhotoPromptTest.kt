@@ -39,7 +39,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Issue 21 (photos) from the app's start: the server's moderation finds one of the owner's two photos bad and asks the
+ * Photos, from the app's start: the server's moderation finds one of the owner's two photos bad and asks the
  * open app for another; the bad-photo prompt shows that photo beside a good sample, its guidelines (three pages) end in
  * the photo chooser, whose gallery opens the app's gallery, and as another photo stays approved, the prompt can be skipped.
  * The server asking for a photo with no bad one shows the missing-photo prompt, whose continue is tracked and opens the chooser.

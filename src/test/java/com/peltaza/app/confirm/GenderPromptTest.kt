@@ -21,7 +21,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #10 (choose the "looking for" gender) from the app's start: an owner who looks for no one yet is taken by the
+ * Choose the "looking for" gender, from the app's start: an owner who looks for no one yet is taken by the
  * splash to the gender prompt, which saves the identity (Ann was male) and the genders looked for; continue stays off while nothing
  * is looked for.
  */

@@ -30,7 +30,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowChoreographer
 
 /**
- * Job #11 from the app's start: the owner's server answer asks for what the owner's data lacks, and the tabs
+ * From the app's start: the owner's server answer asks for what the owner's data lacks, and the tabs
  * (MainUIEventsObserver) stack those prompts. A phone sign-up's e-mail: a blank one refused by the page, a valid
  * one sent and the prompts closed. The name and birthday of an e-mail login's account without them (the login
  * never sends it to pre-registration, AuthBridgeImpl; the splash would): each sent to the server and left only once

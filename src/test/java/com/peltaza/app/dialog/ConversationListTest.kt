@@ -51,7 +51,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Jobs #38 and #46 through the messages tab as MainActivity opens it (the app's Application and
+ * The messages tab as MainActivity opens it (the app's Application and
  * Koin, the backend stand-in): the conversations come newest first, ten a page, the next page as the
  * list reaches its end, mutual matches in their own row; a tap opens the thread, a long press offers to delete it
  * (or unmatch a match); the tab's search finds
@@ -90,7 +90,6 @@ class ConversationListTest {
 
     private fun names(page: DialogV2Fragment) = page.dialogsAdapter!!.snapshot().items.map { (it as DialogUiModel.DialogItem).dialog.name }
 
-    /** Job #38. */
     @Test
     fun conversationsArriveNewestFirstPageByPage() {
         val owner = app.owner
@@ -152,7 +151,7 @@ class ConversationListTest {
     }
 
     /**
-     * Job #38 over the socket, with the list shown: Bob's new message (he has no photo) is his row's last message, while
+     * Over the socket, with the list shown: Bob's new message (he has no photo) is his row's last message, while
      * Ann's draft to him stays the row's text (also after he types); his deletion leaves the notice.
      */
     @Test
@@ -185,7 +184,7 @@ class ConversationListTest {
     }
 
     /**
-     * Job #38's search: the tab's search button opens it (no recent searches: the empty state); a typed
+     * The conversations' search: the tab's search button opens it (no recent searches: the empty state); a typed
      * name finds the match and the conversation, a tap opens the thread, a reported one leaves the results and
      * the tab's list, one whose chat its thread deletes leaves the results, a name no one has shows the empty state.
      */
@@ -240,7 +239,7 @@ class ConversationListTest {
         app.waitFor { !search.isAdded && names(page) == listOf("Leo") }
     }
 
-    /** Issue 12: a long press's Delete, and for a match its Unmatch, each confirmed in its popup; a new match's Delete keeps it off the list. */
+    /** A long press's Delete, and for a match its Unmatch, each confirmed in its popup; a new match's Delete keeps it off the list. */
     @Test
     fun longPressDeletesOrUnmatchesAConversation() {
         val (mia, leo) = listOf("Mia", "Leo").map { user(it) }
@@ -289,7 +288,7 @@ class ConversationListTest {
         app.waitFor { names(page) == listOf("Max") && page.mutualsAdapter.currentList.isEmpty() }
     }
 
-    /** Job #26 over the tab: Mia, blocked from her profile (the app's link opens it over the tab), leaves the list once it closes (no reload). */
+    /** Over the tab: Mia, blocked from her profile (the app's link opens it over the tab), leaves the list once it closes (no reload). */
     @Test
     fun aUserBlockedFromTheirProfileLeavesTheList() {
         val (mia, leo) = listOf("Mia", "Leo").map { user(it) }
@@ -320,7 +319,7 @@ class ConversationListTest {
         assertEquals(listOf("Leo", "Mia"), names(page))
     }
 
-    /** Job #46: the boosted (featured) profiles above the conversations. */
+    /** The boosted (featured) profiles above the conversations. */
     @Test
     fun featuredProfilesAreTheBoostedOnes() {
         val (mia, zoe, leo) = listOf("Mia", "Zoe", "Leo").map { user(it) }

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Job #45 through the expired-matches screen as the app opens it (its Application, Koin's
+ * The expired-matches screen as the app opens it (its Application, Koin's
  * ExpiredMatchesPresenter): matches that ran out without a message are listed, latest first; a tap
  * without premium opens the promo and extends nothing; with premium it extends the match, opens
  * the thread and the list reloads without it.

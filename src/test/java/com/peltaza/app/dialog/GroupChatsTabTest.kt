@@ -19,7 +19,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #38's second tab: the group chats the user is in, latest activity first with their unread
+ * The conversations' second tab: the group chats the user is in, latest activity first with their unread
  * counts, as the messages tab's chat list (its view model: dialogsModule's bindings) loads them when
  * the user opens that tab.
  */

@@ -22,7 +22,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job #46 from the app's start (its Application, Koin's dialog and recommended-profiles modules, the
+ * From the app's start (its Application, Koin's dialog and recommended-profiles modules, the
  * app's bridge to the thread): the messages tab's recommended-profiles row (the server's recommendations)
  * opens RecommendedProfilesFragment with the row's texts; it shows the stored profiles, a typed message
  * goes to the server as the first message of a thread and takes the card off (one the server refuses shows its error

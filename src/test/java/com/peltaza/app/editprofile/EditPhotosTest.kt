@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** Job #28 from the app's start: on the profile editor (the Me tab's avatar) the owner's photos are deleted, made main, reordered and uploaded, and the live cover cell opens the recorder; a live cover there is turned on and deleted. */
+/** From the app's start: on the profile editor (the Me tab's avatar) the owner's photos are deleted, made main, reordered and uploaded, and the live cover cell opens the recorder; a live cover there is turned on and deleted. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
 @LazyApplication(LazyLoad.ON)

@@ -31,7 +31,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
 
-/** Job #27 from the app's start: the Me tab's avatar opens the profile editor, which lists the owner's details; a blank name is refused by the server, a valid one is saved. */
+/** From the app's start: the Me tab's avatar opens the profile editor, which lists the owner's details; a blank name is refused by the server, a valid one is saved. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
 @LazyApplication(LazyLoad.ON)

@@ -30,7 +30,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job #30 from the app's start: its pantomime link stacks the verification intro over the tabs
+ * From the app's start: its pantomime link stacks the verification intro over the tabs
  * (MainNavigationObserver), which leads to the selfie screen; the camera's shot (a file the test gives, as
  * the camera screen returns it) is previewed and sent to the server as a verification selfie, not a
  * profile photo; a shot too small to check is refused before sending.

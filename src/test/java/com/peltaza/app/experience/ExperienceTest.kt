@@ -51,7 +51,7 @@ import java.io.File
 import java.time.Duration
 
 /**
- * Experiences (jobs #51 open, #52 create, #53 accept or decline a request to join) on the app's own Application
+ * Experiences (open, create, accept or decline a request to join) on the app's own Application
  * and Koin (experienceModule, ExperienceBridgeImpl) against the backend stand-in: pages open from
  * their links as the app started with them opens them (one the owner was let into, with its chat room), the wizard
  * from the pre-registration's offer to host one.

@@ -19,7 +19,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #43 from the app's start (its Application and Koin): the messages tab's load
+ * From the app's start (its Application and Koin): the messages tab's load
  * stores the new matches and shows the quick-answer row; its tap opens FastAnswerFragment, which
  * pages the matches in; a blank message is not sent; a message goes to the first match and the
  * screen moves on; skipping the last match tells the server and closes the screen.

@@ -22,7 +22,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #50: the discovery feed on the tab the app's stories_tab link opens, over the backend stand-in:
+ * The discovery feed on the tab the app's stories_tab link opens, over the backend stand-in:
  * other users' experiences come as one carousel per category and, below them, a grid of the newest; a
  * search typed into the feed's input finds them by words of their title or description, and a search
  * that matches nothing shows the empty result; a category's page lists that category's experiences. A tall

@@ -32,7 +32,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowToast
 
-/** Job #9 from the app's start: fill profile details (height, lists, text, education with its speciality picker) and send them to the profile. */
+/** From the app's start: fill profile details (height, lists, text, education with its speciality picker) and send them to the profile. */
 @RunWith(RobolectricTestRunner::class)
 // A device in metric units (en-AU), which the app tells the server: the height step offers centimetres.
 @Config(sdk = [35], application = AppDelegateImpl::class, qualifiers = "en-rAU")

@@ -44,12 +44,12 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #17 on the finder tab as the app starts into it (its Application and Koin): the user card on
+ * On the finder tab as the app starts into it (its Application and Koin): the user card on
  * top lists its sections (photos, the direct-message box, privacy); a message typed in the card's box
  * is sent to that user as a major crush, a blank one is not, and over the day's limit the promo opens; the privacy
  * section's "Block or report" reports and blocks the user, whose card goes; the compatibility section shows the quiz's
  * share of same answers, and the score its quiz reports replaces it; a user who sent a verification selfie shows the photo verification, one who
- * linked Instagram that account's photos, whose connect button opens Instagram's sign-in over the finder. Job #15's onboarding: while the server's helper is on, its
+ * linked Instagram that account's photos, whose connect button opens Instagram's sign-in over the finder. Onboarding: while the server's helper is on, its
  * card comes first; liked, it ends the helper flow.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -165,7 +165,7 @@ class FinderCardSectionsTest {
 
     @Test
     fun theCardShowsItsUsersVerificationAndInstagram() {
-        // Ben sent a selfie for photo verification (job #30) and linked Instagram (job #29).
+        // Ben sent a selfie for photo verification and linked Instagram.
         val (_, _, main) = startWithBensCardOnTop { b ->
             TestBackend.state { selfies[b.id] = mutableListOf(nextPhotoId++); instagramLinks[b.id] = InstagramAccount("ben.pics", (1..3).map { artUrl("instagram$it") }) }
         }

@@ -18,7 +18,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #18 from the app's start, as the filter sheet the finder's filter button opens does it: its view model loads the filters, keeps what the rows change
+ * From the app's start, as the filter sheet the finder's filter button opens does it: its view model loads the filters, keeps what the rows change
  * and applies them in one save; a premium filter switched on without premium is refused. The distance row shows the saved
  * distance, which a save of the other rows keeps.
  */

@@ -27,7 +27,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #18 from the app's start: the finder tab's filter button opens the filter sheet (FinderFiltersFragment): the rows
+ * From the app's start: the finder tab's filter button opens the filter sheet (FinderFiltersFragment): the rows
  * load from the server (the distance row's seek bar as wide as its row), a changed row brings up the apply button, and
  * a premium filter applied without premium is refused: the sheet steps aside for the promo and the server keeps the old value.
  */

@@ -30,7 +30,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * The rule job #18 rests on (the refusal without premium: FinderFiltersSheetTest): premium filters
+ * The rule the filter sheet rests on (the refusal without premium: FinderFiltersSheetTest): premium filters
  * are locked until the owner is VIP; once the app has refreshed a VIP owner, the filter sheet offers
  * them unlocked, leaves out the nearby section (and the extended screen's tutorial), and the server keeps a
  * premium filter applied, and a pick from the extended screen's choice list, which the list shows when loaded again.

@@ -41,10 +41,10 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Jobs #15 and #16 on the finder tab as the app starts into it (the splash loads the day's limits),
+ * On the finder tab as the app starts into it (the splash loads the day's limits),
  * against the backend stand-in: a card swiped down is skipped, a double tap likes it, the rewind
  * button takes the last like back and brings its card back on top. The owner has no premium: over
- * a day's limit the promo opens (where the server limits swipes instead of likes, a skip over it too). Job #19's finder part: while the funnel asks for the location in the
+ * a day's limit the promo opens (where the server limits swipes instead of likes, a skip over it too). While the funnel asks for the location in the
  * finder, a card after the loaded ones asks for it; allowed, one fix is sent with its address. While the server offers
  * the day's mood card, it heads the stack: a mood tapped asks to confirm it, and continuing sets it. Where it offers
  * premium there, its promo card heads the stack: its button skips it and opens the premium store's link.

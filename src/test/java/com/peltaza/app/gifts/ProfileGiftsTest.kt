@@ -40,7 +40,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #71: the gifts sheet the gift button of a profile (the app started with its "profile" link) opens
+ * The gifts sheet the gift button of a profile (the app started with its "profile" link) opens
  * lists the coin bundles and the server's gifts; a gift too dear turns the sheet to the bundles, a rose is paid
  * with coins and sent; buying coins (a bundle tapped twice, bought through the screen's billing) stays
  * unpaid; the buy button follows the bundle selected; buying the top bundle, bought once before, brings up the

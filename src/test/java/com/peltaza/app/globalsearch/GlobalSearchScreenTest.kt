@@ -36,7 +36,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #19 from the app's start: the finder's filter sheet opens the map screen (GlobalSearchFragment and its
+ * From the app's start: the finder's filter sheet opens the map screen (GlobalSearchFragment and its
  * bottom sheet from globalSearchModule): the popular places are offered, a search lists the matching places,
  * the picked one is saved as where the owner searches once premium (the promo opens first), and the sheet
  * shows it.

@@ -28,7 +28,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #19 from the app's start: searching in another place on the map the finder's filter sheet opens, and
+ * From the app's start: searching in another place on the map the finder's filter sheet opens, and
  * saving places, through the map's view model (globalSearchModule) against the stand-in. Searching elsewhere
  * is premium: without it the promo is shown.
  */

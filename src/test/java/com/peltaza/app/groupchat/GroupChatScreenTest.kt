@@ -51,7 +51,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job #49 through the group chat screen, as the app's chat link (a push, a shared link) opens it over the tabs:
+ * The group chat screen, as the app's chat link (a push, a shared link) opens it over the tabs:
  * GroupChatActivity opens a chat the user has not joined, shows
  * its title and join banner and loads its messages; "Join chat" makes the user a member on the server. A long
  * press on a message opens its menu in a bottom sheet, whose Copy copies the message and closes the sheet; the

@@ -32,7 +32,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #49: chatting in a group chat through groupChatModule's view model over the backend stand-in, the
+ * Chatting in a group chat through groupChatModule's view model over the backend stand-in, the
  * chat opened as a tap on its row in the messages tab's group chats opens it:
  * the chat's messages load oldest first with the unread mark, a text message is sent and takes the
  * server's id; a blank one is refused by the server and keeps its local copy.

@@ -24,7 +24,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #68: a new message arriving over the app's socket shows as an in-app notification over the
+ * A new message arriving over the app's socket shows as an in-app notification over the
  * tabs (the app's SocketConnectionHandlerImpl hands it to InAppNotificationCenter, which shows it in
  * the screen BaseActivity gave it). Ann writes from her phone: her blank message is refused and
  * shows nothing; the next one shows with her name and text. Mia's major crush (no match) comes as a chat request card.

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Job #68, its push half: pushes reach the app's CustomFirebaseMessagingService (as the manifest
+ * In-app notifications' push half: pushes reach the app's CustomFirebaseMessagingService (as the manifest
  * registers it) while the app is in the background. A silent push shows nothing; a message push
  * shows its title and text and opens the splash with the push; a second message from the same
  * sender replaces the first. A video-call push without an avatar is shown as well.

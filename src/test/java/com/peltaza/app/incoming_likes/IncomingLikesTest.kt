@@ -21,7 +21,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #21: who liked me, on the screen the app's incoming_likes link opens over the tabs. Without
+ * Who liked me, on the screen the app's incoming_likes link opens over the tabs. Without
  * premium the likes come blurred; one whose button is tapped is shown with an unblur bought in the store (the
  * limits the app loads at start count it), and with none left the promo opens instead; a shown like opens the liker's profile.
  */

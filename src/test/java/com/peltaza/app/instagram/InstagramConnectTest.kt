@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job #29 from the app's start: the profile editor's (the Me tab's avatar) Instagram row opens the Instagram screen; not connected, it opens Instagram's sign-in page
+ * From the app's start: the profile editor's (the Me tab's avatar) Instagram row opens the Instagram screen; not connected, it opens Instagram's sign-in page
  * (outside), whose redirect hands the app a code: one Instagram did not give is refused and the screen closes; with the
  * right one the account is linked and its photos come in, six to a page. The editor's photo grid offers
  * Facebook too: the user signs in there (the test answers for the SDK's FacebookActivity), the gallery

@@ -15,7 +15,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 /**
- * Job #70 after login: an email login on the start's login screen, with a campaign running on the
+ * The paywall after login: an email login on the start's login screen, with a campaign running on the
  * server, goes on to the paywall (AuthActivity's route) instead of the tabs.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast
 import javax.imageio.ImageIO
 
 /**
- * Job #70: the paywall after login or from a deep link, on the app's own Application and Koin,
+ * The paywall after login or from a deep link, on the app's own Application and Koin,
  * against the backend stand-in's campaigns; a purchase goes to the app's billing, unpaid.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import java.time.LocalDate
 
 /**
- * Job #65 from the finder's Live Connect button, through LiveConnectActivity as the app joins it (its
+ * From the finder's Live Connect button, through LiveConnectActivity as the app joins it (its
  * Application, Koin's liveConnectModule, the app's socket connection; video is the plain RTC
  * stand-in): someone is already searching; the user starts and the stand-in pairs them over the
  * socket. The Application starts after the stand-in (lazily), as a device's app starts with its

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** Job #26 from the settings side, from the app's start: the settings' blacklist row opens the blocked users, unblocks one and opens a profile, whose Unblock takes the other off the list. */
+/** Blocking from the settings side, from the app's start: the settings' blacklist row opens the blocked users, unblocks one and opens a profile, whose Unblock takes the other off the list. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
 @LazyApplication(LazyLoad.ON)

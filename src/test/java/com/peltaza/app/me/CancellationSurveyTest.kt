@@ -32,7 +32,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job #75 from the app's start: the owner's premium is over and the server's prompt asks why, so the tabs open
+ * From the app's start: the owner's premium is over and the server's prompt asks why, so the tabs open
  * CancellationSurveyActivity: the server's reasons are listed, a reason with its own reasons opens them in a step whose
  * Back returns to the first, "other" opens the text step, a too short text cannot
  * be sent, a longer one reaches the server and the survey closes. "Too expensive" offers a discount: its close and its

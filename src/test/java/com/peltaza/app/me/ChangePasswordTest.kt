@@ -21,7 +21,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #76 (change password) through the app's "change_password" link, tapped while the tabs are open:
+ * Change password through the app's "change_password" link, tapped while the tabs are open:
  * an owner whose email is confirmed gets the new-password screen (the tabs' navigation reads the
  * owner's verifications, once it has loaded the owner: at a cold start the link is handled before that and
  * goes to email verification, as the app orders it); a password too short keeps its button off, a good one

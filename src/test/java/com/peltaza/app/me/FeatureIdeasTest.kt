@@ -42,7 +42,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job #76, feature ideas, from the app's start: the Me tab's Ideas row opens the ideas screen, whose tabs (the
+ * Feature ideas, from the app's start: the Me tab's Ideas row opens the ideas screen, whose tabs (the
  * server's funnel names them) list the server's ideas by rating (with none yet, a tab shows its empty state); an idea opens in its detail screen, where a vote
  * reaches the server (a done idea takes none) and shows in its score, a second tap takes it back, and "view profile" opens its author's profile. Back from a new idea and
  * from the ideas screen is tracked; the latter returns to the Me tab. "Find people", confirmed, opens the finder tab.

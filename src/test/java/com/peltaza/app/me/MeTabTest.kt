@@ -45,7 +45,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #76 (Me tab) from the app's start: the tab shows the signed-in owner's name and menu from the server (no counters, no
+ * The Me tab from the app's start: the tab shows the signed-in owner's name and menu from the server (no counters, no
  * roulette); the server's personalized promo opens its link (the profile checklist), the rows their screens (verification,
  * whose phone and e-mail cards open their popups, the country picked in the phone popup shows on its card, and the phone code
  * screen shows a wrong code refused and its edit number reopens the phone popup, and the Facebook card's sign-in verifies the owner; ideas;

@@ -26,7 +26,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job #76 (notification settings) from the app's start: the settings' notifications row opens the push settings, whose
+ * Notification settings, from the app's start: the settings' notifications row opens the push settings, whose
  * snooze row opens the snooze screen; the owner snoozes pushes for an hour there; the server keeps the end when the screen
  * is left, and turning snooze off again clears it there. Push settings that cannot be loaded close again. A followed
  * streamer's pushes are turned off.

@@ -30,7 +30,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #76 (privacy center) from the app's start: the Me tab's settings gear opens the settings, whose row (the server's funnel
+ * The privacy center, from the app's start: the Me tab's settings gear opens the settings, whose row (the server's funnel
  * offers the center) opens it; strictly necessary is on and cannot be switched; the owner switches advertising on: the server
  * gets the SDKs agreed to (strictly necessary and advertising), the advertising SDK may track, the measurement one may not.
  */

@@ -41,7 +41,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job #76 (settings, deactivate account) from the app's start: the Me tab's settings gear opens
+ * Settings and deactivate account, from the app's start: the Me tab's settings gear opens
  * SettingsFragment, which turns the explicit-content filter on at the server; the account row
  * opens DeleteFragment, whose switch hides the profile and opens DeactivateAccountFragment, and
  * "activate" shows the profile again and restarts from the splash. Delete account lists the server's reasons for

@@ -27,7 +27,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #37 from the app's start: the Me tab's avatar opens the profile editor, whose Snapchat row opens the Snapchat
+ * From the app's start: the Me tab's avatar opens the profile editor, whose Snapchat row opens the Snapchat
  * screen: a name Snapchat would not take is refused and can be corrected, the linked handle is shown to matches only
  * on request, and unlinking frees it.
  */

@@ -36,7 +36,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #47: in the support thread (ThreadActivity, as a tap on its conversation in the messages tab opens it) the
+ * In the support thread (ThreadActivity, as a tap on its conversation in the messages tab opens it) the
  * question button opens the support bot: the server's questions, a question's sub-questions, back a step, and backed out of its first screen it closes.
  * A support ticket's "did we help?" answered and rated reaches the server; the bot's "Talk to a person" lets the user write to support.
  */

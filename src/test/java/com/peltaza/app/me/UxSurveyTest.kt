@@ -29,7 +29,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #76, UX surveys, from the app's start: the server pushes a survey to the open app, which stacks its screen over
+ * UX surveys, from the app's start: the server pushes a survey to the open app, which stacks its screen over
  * the tabs: a choice, a text answer, an email answer (next stays off while the address is not one) and the thanks
  * screen, whose button sends the answers to the server and closes the survey.
  */

@@ -33,7 +33,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #22: the match screen over the tabs, opened as MainActivity's MutualDispatcher opens it for a
+ * The match screen over the tabs, opened as MainActivity's MutualDispatcher opens it for a
  * new match; the owner writes to the match: an empty input sends nothing, a typed message reaches
  * the match, the send button goes and the screen closes under the in-app notice of the message sent.
  * A like that makes a match comes to both sides over the app's socket as the in-app match card: to the liker

@@ -29,7 +29,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #14 beyond StartTest's tab tap: the app opened by a push's notification, then links arriving while
+ * Beyond StartTest's tab tap: the app opened by a push's notification, then links arriving while
  * it is open, select their tab in the bottom bar (MainNavigationViewModel from the app's Koin); a link the
  * app does not know leaves the tab as it is and is reported to tracking as unhandled; the server's counters badge the tabs.
  */

@@ -22,7 +22,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #66 through the notification tab as a tap on its bottom button opens it from the app's start (the
+ * The notification tab as a tap on its bottom button opens it from the app's start (the
  * app's Koin): the tab loads the likes received and its sections (visitors and suggestions counted; the
  * stand-in leaves out a blocked visitor), and shows them.
  */

@@ -25,7 +25,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #13 as the app runs it (its Application and Koin): once the server bars the signed-in user, the
+ * As the app runs it (its Application and Koin): once the server bars the signed-in user, the
  * next screen's requests get the ban error in a 200 body; the app's interceptor hands it to
  * UserBanEventBus, which opens NoWayActivity on the screen for that code (temporary ban with its
  * reason and time left, ban, removed account); a user barred before the app is opened is sent there by the splash.

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 /**
- * Job #1: a signed-out user's first start, when the warmup asks for the pre-onboarding slides: the
+ * A signed-out user's first start, when the warmup asks for the pre-onboarding slides: the
  * splash opens the onboarding screen, the screen's "next" turns the slides and then shows the
  * sign-in page, whose button opens the login. Signed up there, the user meets the pre-registration
  * pages, the name first: a one-letter name is refused, a longer one is saved.

@@ -16,7 +16,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job #69, premium benefits, from the app's start with its "myBenefits" link (the splash hands it
+ * Premium benefits, from the app's start with its "myBenefits" link (the splash hands it
  * to the tabs, whose navigation stacks PremiumBenefitsFragment): a premium owner sees their name and
  * premium features; without premium the server refuses and the screen closes with its message.
  */

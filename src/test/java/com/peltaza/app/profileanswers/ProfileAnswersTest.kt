@@ -31,10 +31,10 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #32 from the app's start: its profile_answers link opens AddProfileAnswerContainerActivity (Koin's
+ * From the app's start: its profile_answers link opens AddProfileAnswerContainerActivity (Koin's
  * profileAnswerModule): the server's questions are listed, each answer is sent and its question
  * leaves the list, a blank answer cannot be sent, and the third answer closes the screen. On the finder's
- * cards (job #17) another user's answer is liked, or commented on: the comment reaches that user as a
+ * cards another user's answer is liked, or commented on: the comment reaches that user as a
  * prompt-answer message.
  */
 @RunWith(RobolectricTestRunner::class)

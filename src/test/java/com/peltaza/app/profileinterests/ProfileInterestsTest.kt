@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** Job #33: the owner picks interests on the interests screen (the app started with its "profile_interests" link; at most three) and they are saved on the server. */
+/** The owner picks interests on the interests screen (the app started with its "profile_interests" link; at most three) and they are saved on the server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
 @LazyApplication(LazyLoad.ON)

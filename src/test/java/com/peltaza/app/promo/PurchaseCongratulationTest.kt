@@ -67,7 +67,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #73, the purchase congratulation: the premium offer bought from the store (the app started with its
+ * The purchase congratulation: the premium offer bought from the store (the app started with its
  * "myfeatures" link, whose navigation stacks PremiumStoreFragment over the tabs) stays unpaid until the
  * test grants it; then the server's verification carries the congratulation, and MainActivity's purchase
  * flow stacks the upgrade congratulation for the bought bundle; an owner's first premium gets the server's premium tutorial
@@ -75,9 +75,9 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * promo of the rewinds' limit (the app's "promo_popup" link for that context), whose uses the server sells in
  * bundles, is the daily pack's (featureLimitDailyPack); its button opens the store at the rewinds' page, whose
  * bundle is bought, and the verification's list of what was got is the daily-pack congratulation. The start
- * screens (issue 25): the server's settings give the free daily pack and a feature promo; once the pack is
+ * screens: the server's settings give the free daily pack and a feature promo; once the pack is
  * collected, the server tells the app the pack's rewinds by the socket (the rewind allowed again), and the promo
- * shows. A subscriber's pack also shows the last day's profile views against a basic user's; collected, it closes. Hidden likes (issue 25): a like to a user whose premium ran out brings the server's
+ * shows. A subscriber's pack also shows the last day's profile views against a basic user's; collected, it closes. Hidden likes: a like to a user whose premium ran out brings the server's
  * hidden-likes promo over the socket; its reveal opens the renewal promo, whose "much more" shows the plans' info
  * screen and whose button buys; bought, the likes show, and the promo offers the upgrade, whose plans' description opens.
  * A match (a like back from Leo) brings the after-match hidden-likes promo, whose reveal opens the likes at once.

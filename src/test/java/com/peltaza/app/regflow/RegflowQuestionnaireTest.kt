@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** Job #8 from the app's start: the server-driven registration questionnaire, every step type, answers posted back, then the app goes on. */
+/** From the app's start: the server-driven registration questionnaire, every step type, answers posted back, then the app goes on. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
 @LazyApplication(LazyLoad.ON)

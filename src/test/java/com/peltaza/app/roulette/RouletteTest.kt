@@ -21,7 +21,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #72 from the app's start: the Me tab's roulette button (shown while the server's funnel has
+ * From the app's start: the Me tab's roulette button (shown while the server's funnel has
  * the roulette active) opens the wheel; a spin turns it to the sector the server drew, claiming adds
  * that prize to the owner's features and shows the daily gifts; its close refreshes the owner on the
  * tab; the same day the server refuses and the roulette closes.

@@ -34,7 +34,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #69, the premium store, opened from the app's start by the Me tab's "Premium store" row: it lists the server's
+ * The premium store, opened from the app's start by the Me tab's "Premium store" row: it lists the server's
  * offer and features with the uses left; a feature's bundle bought on its page stays unpaid until
  * the test grants it, then the server counts it and the page shows its success state (no purchase
  * upgrade congratulation for a feature bundle). The subscription screen's link opens the server's

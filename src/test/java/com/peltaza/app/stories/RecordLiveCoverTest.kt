@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
 
 /**
- * Job #36 from the app's start: the profile completion checklist (the app's link) offers the video
+ * From the app's start: the profile completion checklist (the app's link) offers the video
  * story, whose button stacks the recorder (RecordLiveCoverFragment; the camera is a device, so the clip
  * comes from the gallery pick, as a file the test gives): the clip is previewed, "use" hands it to
  * UploadVideoService, which sends it with its caption to the upload host, and the refreshed owner

@@ -46,7 +46,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * What the job tests share: the backend stand-in, users signed in on it, and the app's hosts
+ * What the tests share: the backend stand-in, users signed in on it, and the app's hosts
  * reached as the app reaches them (BackendHostInterceptor points the placeholder hosts at the
  * stand-in; the signed-in user's token on every request stands for the app's AuthInterceptor).
  */

@@ -36,7 +36,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #42 through the thread screen as the app opens it (Bob's conversation tapped in the messages tab): a long press on one's own message opens its
+ * Through the thread screen as the app opens it (Bob's conversation tapped in the messages tab): a long press on one's own message opens its
  * options sheet and Delete deletes it; on the other side's message the same option reports it; the
  * toolbar's more button opens the thread's options, whose explicit-content filter turns on for the thread.
  */

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * The rule job #42's read statuses rest on (the app's ThreadFeatureAbilityChecker from its Koin):
+ * The rule the thread's read statuses rest on (the app's ThreadFeatureAbilityChecker from its Koin):
  * hidden from an owner without premium when the funnel says so (with the promo to get them), shown
  * again once the owner has premium.
  */

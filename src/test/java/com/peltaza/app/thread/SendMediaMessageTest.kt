@@ -60,7 +60,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * Job #40 through the thread screen (Bob's conversation tapped in the messages tab): a photo picked among the attach sheet's recent photos is uploaded to
+ * Through the thread screen (Bob's conversation tapped in the messages tab): a photo picked among the attach sheet's recent photos is uploaded to
  * the media host and sent as a photo message; a GIF picked in the GIF panel, opened from the attach sheet's GIF choice, is sent as a GIF message. A photo taken with the
  * attach sheet's camera first passes through uCrop's crop screen, and the cropped file is the one uploaded and sent; its video opens the video camera.
  * The gift button of a match's thread opens the gifts sheet for him; a gift sent there is paid with coins, reaches the server

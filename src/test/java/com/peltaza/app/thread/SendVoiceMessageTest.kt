@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowCamcorderProfile
 import org.robolectric.shadows.ShadowCamera
 
 /**
- * Job #41 through the thread screen (Bob's conversation tapped in the messages tab): a tap on the record
+ * Through the thread screen (Bob's conversation tapped in the messages tab): a tap on the record
  * button turns it to voice; a long press lets it record; holding it records a voice message that, on
  * release, is uploaded to the media host and sent to the other side, who is told over the socket as each
  * recording hold starts and ends. A hold shorter than the minimal time, even one as short as a tap, sends

@@ -29,7 +29,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Realtime under jobs #39-#42: with the thread screen open (Bob's conversation tapped in the messages
+ * Realtime: with the thread screen open (Bob's conversation tapped in the messages
  * tab), the socket the app's start connected (socketModule's SocketIoConnection, "init" carrying the
  * owner's chat salt) brings Bob's new message into the list, and his deletion takes it out again; Ann's own
  * text, sent from the screen, is listed once, and so is Bob's next message after the server ended her socket's

@@ -39,7 +39,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import java.time.Duration
 
 /**
- * Job #39 through the thread screen as the app starts it (its Application and Koin, ThreadPresenter
+ * Through the thread screen as the app starts it (its Application and Koin, ThreadPresenter
  * from threadModule): Bob's conversation tapped in the messages tab opens his thread, which shows his
  * name; typed texts reach the server addressed to him, and an empty input sends nothing. Bob is a match and
  * calls are on: the toolbar's video call icon starts a call to him. Where the funnel hides read receipts

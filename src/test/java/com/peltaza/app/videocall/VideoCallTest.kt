@@ -42,7 +42,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import java.time.Duration
 
 /**
- * Job #64: make and receive a 1:1 video call, on the app's own Application and Koin (videoCallModule,
+ * Make and receive a 1:1 video call, on the app's own Application and Koin (videoCallModule,
  * VideoCallBridgeAPP): the owner's call, started from a match's profile over the app's tabs, is signalled
  * through the backend stand-in; the other side calls the server itself, whose socket event brings up the
  * ringing screen over the tabs. The RTC engine is

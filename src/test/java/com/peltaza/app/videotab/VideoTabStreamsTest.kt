@@ -39,10 +39,10 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #54 from the app's start, through the video tab's live page (the server's funnel without the feed
+ * From the app's start, through the video tab's live page (the server's funnel without the feed
  * tab): the leaderboard row and the streams live now (not the finished one) are listed, and a tap on a
  * stream opens it in LiveStreamActivity. The scheduled streams (affiches) not yet held are shown soonest
- * first; one opened turns its reminder on. Job #61: the leaderboard row opens the streams leaderboard,
+ * first; one opened turns its reminder on. The leaderboard row opens the streams leaderboard,
  * streamers by the gift coins they got in their live streams and viewers by the coins they gave; "See all" opens
  * its periods, each counting only the gifts of its time. The live page's filters narrow its streams to the genders chosen.
  */

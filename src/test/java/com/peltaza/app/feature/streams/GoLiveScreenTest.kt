@@ -76,7 +76,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job #56 as the app runs it: LiveStreamActivity opened from the go-live button (camera and
+ * As the app runs it: LiveStreamActivity opened from the go-live button (camera and
  * microphone allowed). A first-time host gets the rules, which go live only once agreed to; the
  * beautifiers set the camera's smoothing in the preparation; the welcome message typed in the
  * preparation (longer than the 200 characters the field takes) goes live on the server after the

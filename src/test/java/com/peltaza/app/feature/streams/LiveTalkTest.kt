@@ -26,7 +26,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
 
-/** Job #59: a viewer taps the live-talk button to join the streamer as a guest, paid with coins; too few coins open the "not enough" sheet instead;
+/** A viewer taps the live-talk button to join the streamer as a guest, paid with coins; too few coins open the "not enough" sheet instead;
  * in the queue, the button leaves it. The host turns live talk off (confirmed) and on again; likes an accepted guest's talk and skips her. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class, shadows = [ShadowAgoraEngine::class], instrumentedPackages = ["io.agora.rtc"])

@@ -27,7 +27,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #60: the host moderates the stream from its comments (which reach the host over the app's
+ * The host moderates the stream from its comments (which reach the host over the app's
  * socket): mutes one viewer, kicks another out with a report reason; a kicked viewer who comes back
  * is sent away; reports a comment, which the server deletes. The Application starts after the stand-in (lazily), so the app's socket goes to it.
  */

@@ -36,7 +36,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #57: a viewer opens the gifts sheet and sends the streamer a gift paid with coins; a gift the coins don't cover is not sent;
+ * A viewer opens the gifts sheet and sends the streamer a gift paid with coins; a gift the coins don't cover is not sent;
  * closed, the sheet opens again on the gifts at the server's gift shop popup.
  * The server's send-me-a-gift prompt shows the streamer first, and its button opens the sheet on the gifts; the sheet's info promo leaves the gifts in view.
  * A host likes the sender of a gift they received.

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job #58: a live host taps versus, starts the battle, is paired with the searching streamer (not the other); the versus's one
+ * A live host taps versus, starts the battle, is paired with the searching streamer (not the other); the versus's one
  * round ends, the rematch is offered, both accept and a new versus begins; its rematch offer runs out (the host is told the
  * opponent declined), then the opponent declines it (the host is told, the versus ends); paired again, the host declines the
  * rematch (the server ends the pairing); paired again, a gift to the host shows on its side and the host leaves the versus; then invites a live streamer from the

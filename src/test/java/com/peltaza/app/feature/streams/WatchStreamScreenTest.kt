@@ -37,7 +37,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #55 as the app runs it (its Application and Koin): LiveStreamActivity opened for a live stream
+ * As the app runs it (its Application and Koin): LiveStreamActivity opened for a live stream
  * (as the videos tab opens it) shows the viewer screen with its viewers and three empty top-gifter places, which its viewers sheet names
  * with its viewers; a typed comment reaches the
  * server and appears in the comments, a blank one is not sent; the server's follow-me prompt follows the

@@ -19,7 +19,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #20: the guaranteed like, on the screen the app's guaranteedLike link opens over the tabs: the
+ * The guaranteed like, on the screen the app's guaranteedLike link opens over the tabs: the
  * newest like not yet answered is offered, blurred without premium; an unblur bought in the store
  * shows it, and liked back it goes to the server and the screen closes.
  */

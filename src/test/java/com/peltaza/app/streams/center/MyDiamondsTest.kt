@@ -56,7 +56,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job #62 (streaming center: diamonds, cash-out, referral) from the app's start: the my_diamonds link opens
+ * The streaming center (diamonds, cash-out, referral), from the app's start: the my_diamonds link opens
  * MyDiamondsFragment; the streaming center (which nothing the app builds opens: the Me list has no row for
  * it) is stacked over the tabs as the Me list's observer would stack it. The
  * owner's diamonds buy a feature after a confirmation, a reward costing more than is left cannot be

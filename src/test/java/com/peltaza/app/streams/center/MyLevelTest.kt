@@ -26,7 +26,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #63 from the app's start: its level_page link opens the level screen (Koin's
+ * From the app's start: its level_page link opens the level screen (Koin's
  * streamLevelSystemModule and the Me tab's level bridge); the owner's achievements are listed, the
  * finished one first; "learn more" on the VIP row opens the VIP membership info with the server's
  * features and the coins spent this month.

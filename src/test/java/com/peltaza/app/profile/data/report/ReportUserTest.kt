@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** Job #25: report a user from their profile's "Block or report" (the profile as the app's link opens it), with "Other" needing a description. */
+/** Report a user from their profile's "Block or report" (the profile as the app's link opens it), with "Other" needing a description. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
 @LazyApplication(LazyLoad.ON)

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** Job #23: another user's profile opens as the app's profile link opens it over the tabs and shows what the server holds, her experiences and filled-in details too. */
+/** Another user's profile opens as the app's profile link opens it over the tabs and shows what the server holds, her experiences and filled-in details too. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
 @LazyApplication(LazyLoad.ON)

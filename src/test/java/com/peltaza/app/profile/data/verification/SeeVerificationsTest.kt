@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** Job #31: a profile's verifications (phone and email here) show in its verifications block (the profile as the app's link opens it); an unverified profile has none. */
+/** A profile's verifications (phone and email here) show in its verifications block (the profile as the app's link opens it); an unverified profile has none. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
 @LazyApplication(LazyLoad.ON)

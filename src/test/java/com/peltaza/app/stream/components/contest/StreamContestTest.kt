@@ -25,7 +25,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #61: a viewer taps the contest icon of a stream, sees the contest with its rules and leaderboard (and
+ * A viewer taps the contest icon of a stream, sees the contest with its rules and leaderboard (and
  * the full leaderboard), and joins it; the server's reward of a won contest is congratulated and collected.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -27,7 +27,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * Job #24 from the app's start: another user's profile opened by the app's profile link, and a tap on
+ * From the app's start: another user's profile opened by the app's profile link, and a tap on
  * the second photo opens the viewer full screen, on that photo. Her linked Instagram's photos show in the profile's
  * Instagram block, six to a page.
  */
