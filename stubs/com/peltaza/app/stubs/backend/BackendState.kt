@@ -99,10 +99,10 @@ class BackendState {
     /** The app version the store holds and the oldest one still served (warmup's needUpdate/forceUpdate). */
     @Volatile var latestAppVersion: String = "1.1.9"
     @Volatile var minAppVersion: String = "1.0.0"
-    /** Sign-in (P07): the consent pages the warmup asks new users through (1 the GDPR pages; null: none), and the ways in the start screen offers. */
+    /** Sign-in: the consent pages the warmup asks new users through (1 the GDPR pages; null: none), and the ways in the start screen offers. */
     @Volatile var gdprType: Int? = null
     @Volatile var signInTypes: Map<String, Boolean> = mapOf("email" to true, "phone" to true)
-    /** Whether the warmup asks a signed-out app to show the pre-onboarding slides (P08) before sign-in. */
+    /** Whether the warmup asks a signed-out app to show the pre-onboarding slides before sign-in. */
     @Volatile var showPreonboarding: Boolean = false
     /** The app is not served in the device's country (warmup's notAllowedCountry); the e-mails left to hear when it is (utils/nonusemail). */
     @Volatile var notAllowedCountry: Boolean = false

@@ -1,4 +1,4 @@
-// Stand-in for the app's server, which cannot be had: barred accounts (P07's ban screens). The server
+// Stand-in for the app's server, which cannot be had: barred accounts (the ban screens). The server
 // answers each request a barred user makes on the main host with the error the app reads from a 200
 // body (ErrorResponse.Error, read by NetModule.MiddleLevelInterceptor -> UserBanEventBus and by the
 // splash -> NoWayActivity.newInstanceDueError): 1011 banned, 1052 banned until a time ("details":

@@ -1,4 +1,4 @@
-// Stand-in for the app's server, which cannot be had: the owner's profile editor and photos (P22).
+// Stand-in for the app's server, which cannot be had: the owner's profile editor and photos.
 // The editable keys are built from the user's stored fields; photos are the user's photo list,
 // which uploads on the media host add to and the photo calls delete from, reorder and promote. The
 // media host serves the uploaded photos' bytes, at loopback addresses the stand-in hands out (image

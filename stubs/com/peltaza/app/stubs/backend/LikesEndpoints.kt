@@ -1,4 +1,4 @@
-// Stand-in for the app's server, which cannot be had: the likes part (P10/P27). Likes and skips given
+// Stand-in for the app's server, which cannot be had: the likes part. Likes and skips given
 // (sympathy), the filter screen's save (FinderService sympathy/v2/filters), the events center's
 // read/delete/unblur (CenterEventsService), the guaranteed like (ScreenApi screen/incomeLike) and the
 // map search's places and spots (GlobalSearchApiService). A like to a user without premium pushes that

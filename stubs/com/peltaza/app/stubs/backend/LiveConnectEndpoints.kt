@@ -1,5 +1,5 @@
-// Stand-in for the app's server, which cannot be had: Live Connect, random video matching (LiveConnectApi,
-// P18). A user who starts searching (POST /liveconnect) is paired with the first user waiting in the
+// Stand-in for the app's server, which cannot be had: Live Connect, random video matching (LiveConnectApi).
+// A user who starts searching (POST /liveconnect) is paired with the first user waiting in the
 // queue whom each one's gender filter accepts (the filter saved with POST /liveconnect/filters; no
 // filter accepts everyone); otherwise the user waits. When the user's own filter turns away everyone
 // waiting, the server says so once (1102) before queueing the user, so the app can offer to drop it.

@@ -1,5 +1,5 @@
 // Stand-in for the app's server, which cannot be had: the live cover upload (UploadVideoService's
-// Uploader, P18). A multipart POST to the upload host's video/upload.php carries the video, the
+// Uploader). A multipart POST to the upload host's video/upload.php carries the video, the
 // owner's user_id, the upload key warmup handed out ("pk") and the caption ("back_payload"); it has
 // no session token. A cover kept here waits for moderation; the owner's profile shows the latest one.
 // The owner turns it on or off (POST livecover/status: 1 on, 2 off) and deletes it (POST livecover/delete)

@@ -1,5 +1,5 @@
 // Stand-in for the app's server, which cannot be had: what the Me tab and its settings ask of the
-// main host (P21): the owner's linked Snapchat handle (ApiService user/social/snap) and the owner's
+// main host: the owner's linked Snapchat handle (ApiService user/social/snap) and the owner's
 // email as the change-email screen reads it (ApiService user/email), and the support bot's questions
 // (ThreadApiService support/questions: the FAQ tree the server keeps); the settings: push settings and
 // snooze (NotificationsSettingsApi push/*), the explicit-content filter, and hiding, reactivating and

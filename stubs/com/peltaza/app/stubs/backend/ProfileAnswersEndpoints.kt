@@ -1,5 +1,5 @@
 // Stand-in for the app's server, which cannot be had: profile questions and each user's answers
-// (ProfileAnswerApi, P23). The questions are the server's own (BackendState.profileQuestions); an
+// (ProfileAnswerApi). The questions are the server's own (BackendState.profileQuestions); an
 // answer must name one of them and say something. A like of another user's answer (from the finder's card)
 // is a like of that user (LikesEndpoints' likeUser, its daily limit and match); a comment on it is that
 // like plus a prompt-answer message (type 25: the question, the answer and the comment) to the answer's user.

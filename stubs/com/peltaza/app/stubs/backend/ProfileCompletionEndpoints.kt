@@ -1,5 +1,5 @@
-// Stand-in for the app's server, which cannot be had: the profile completion checklist (P23,
-// ProfileCompletionApiService): each section's steps and how many of them the owner has done, worked
+// Stand-in for the app's server, which cannot be had: the profile completion checklist
+// (ProfileCompletionApiService): each section's steps and how many of them the owner has done, worked
 // out from the stored profile (photos, interests picked, profile fields, the live cover where the
 // video story section is offered, the phone verified and a selfie sent where the verification section is), and the total progress
 // those steps give; and the compatibility quiz's answers (CompatibilityQuizApiService): the fixed

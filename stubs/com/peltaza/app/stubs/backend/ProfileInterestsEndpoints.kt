@@ -1,4 +1,4 @@
-// Stand-in for the app's server, which cannot be had: the interests picker (P23). The catalogue is
+// Stand-in for the app's server, which cannot be had: the interests picker. The catalogue is
 // fixed; what the user picked is the profile field of each category (ids joined by commas), which
 // the app saves through "user/profile" (StartupEndpoints unpacks its "multiValues").
 package com.peltaza.app.stubs.backend

@@ -1,5 +1,5 @@
-// Stand-in for the app's server, which cannot be had: the daily reward roulette (RouletteApiService,
-// P24). The server runs the wheel's sectors (BackendState.rouletteSectors); each user may spin once a
+// Stand-in for the app's server, which cannot be had: the daily reward roulette (RouletteApiService).
+// The server runs the wheel's sectors (BackendState.rouletteSectors); each user may spin once a
 // day. GET utils/roulette draws today's winning sector (kept until the day ends), GET
 // utils/roulette/spin records the spin, POST utils/roulette claims the won sector: a feature sector
 // adds its count to the user's bought features (featureCounts; its new limit goes to the app by the socket), and the day counts in the user's

@@ -1,4 +1,4 @@
-// Stand-in for the app's server, which cannot be had: what sign-in (part P07) calls besides
+// Stand-in for the app's server, which cannot be had: what sign-in calls besides
 // AuthEndpoints. The country list of the phone sign-in picker, the "does this social account
 // exist" check before the consent pages, the privacy policy update the user accepts or skips, and
 // the e-mail support form that the policy's and the login's support links open.

@@ -1,4 +1,4 @@
-// Stand-in for the app's server, which cannot be had: the streaming economy of part P17. Viewer levels
+// Stand-in for the app's server, which cannot be had: the streaming economy. Viewer levels
 // (MeLevelStatisticApi): a viewer's experience (BackendState.viewerExperience) gives the level, each
 // level taking LEVEL_EXPERIENCE more; the achievements the server runs (levelAchievements) count up per
 // viewer (achievementProgress), and claiming a finished one turns its count into experience. VIP info:

@@ -1,4 +1,4 @@
-// Stand-in for the app's server, which cannot be had: the live-stream endpoints the stream jobs call
+// Stand-in for the app's server, which cannot be had: the live-stream endpoints the stream screens call
 // (StreamsContestApi, and LiveStreamApi's follow). A contest has a header, rules, rewards and a
 // leaderboard computed from the wins its streamers have; users join it while it is not finished and
 // collect their reward once joined. Follows are kept per user and shown back in the leaderboards.
