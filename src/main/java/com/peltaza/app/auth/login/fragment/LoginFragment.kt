@@ -880,7 +880,7 @@ import timber.log.Timber
     }
 
     /**
-     * A country picked in the country search. (MainActivityExternalSyntheticLambda1, which R8
+     * A country picked in the country search. (SharedScreenObserver, which R8
      * merged this observer into, hands its LoginFragment events here.)
      */
     fun onCountrySearchEvent(event: CountrySearchEvents?) {

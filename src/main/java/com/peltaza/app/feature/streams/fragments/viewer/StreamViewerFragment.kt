@@ -75,7 +75,7 @@ import com.peltaza.app.gifts.entity.GiftBarItem
 import com.peltaza.app.gifts.ui.BundlesViewModel
 import com.peltaza.app.gifts.ui.fragments.BundlesHolderFragment
 import com.peltaza.app.gifts.ui.state.GiftNavigation
-import com.peltaza.app.main.MainActivityExternalSyntheticLambda1
+import com.peltaza.app.main.SharedScreenObserver
 import com.peltaza.app.provider.video.VideoCallCallback
 import com.peltaza.app.provider.video.VideoCallProvider
 import com.peltaza.app.provider.video.VideoControll
@@ -407,7 +407,7 @@ class StreamViewerFragment : Fragment(R.layout.fragment_stream_viewer),
             openGifts()
         }
 
-        newGiftsViewModel.receivedGift.observe(viewLifecycleOwner, MainActivityExternalSyntheticLambda1(this))
+        newGiftsViewModel.receivedGift.observe(viewLifecycleOwner, SharedScreenObserver(this))
 
         viewModel.matchEventLiveData.observe(viewLifecycleOwner, receivedGiftHelper::onMatchReceived)
 

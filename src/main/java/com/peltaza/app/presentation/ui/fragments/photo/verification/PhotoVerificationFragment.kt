@@ -24,7 +24,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.widget.TextViewCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
-import com.peltaza.app.main.MainActivityExternalSyntheticLambda1
+import com.peltaza.app.main.SharedScreenObserver
 
 import com.velnetia.cornersimageview.CornersImageView
 import com.bumptech.glide.Glide
@@ -107,7 +107,7 @@ class PhotoVerificationFragment : BaseDialogFragment() {
      * The screen's reaction to uiState: the app's merged observer, case 8 (preview after a shot, close
      * after the upload, retry after a failure, permission prompts).
      */
-    private val observer: Observer<Any?> = MainActivityExternalSyntheticLambda1(this)
+    private val observer: Observer<Any?> = SharedScreenObserver(this)
 
     override fun getTheme() = R.style.ApplicationTheme_FullScreenDialog
 

@@ -82,7 +82,7 @@ import org.json.JSONObject
 import timber.log.Timber
 
 // Observer shared by several screens; classId selects which body runs for the captured target.
-class MainActivityExternalSyntheticLambda1 private constructor(
+class SharedScreenObserver private constructor(
     val classId: Int,
     val target: Any
 ) : Observer<Any?> {
