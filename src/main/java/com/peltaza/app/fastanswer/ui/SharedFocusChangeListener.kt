@@ -6,7 +6,7 @@ import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
 import com.peltaza.app.ui.closeKeyBoard
 
 // Focus listener shared by several screens; classId selects which target's handling runs.
-class FastAnswerFragmentExternalSyntheticLambda0 : View.OnFocusChangeListener {
+class SharedFocusChangeListener : View.OnFocusChangeListener {
     /**
      * Which constructor ran fixes classId, and onFocusChange casts target to the type for that id,
      * so the two must stay in step. Any id other than 0 or 1 takes the ThreadActivity branch.
