@@ -2,7 +2,7 @@ package com.peltaza.app.common.tracking
 
 import com.peltaza.app.common.AnalyticsLogger
 
-object TrackServiceTrackAdClick1ExternalSyntheticOutline0 {
+object ExceptionMessageLogger {
     @JvmStatic
     fun logException(exception: String) {
         // The message is wrapped in a new Throwable because the logger reports exceptions, not
