@@ -21,15 +21,15 @@ object ShareTexts {
         // Capacity is str1 length + 1 for the colon + str2 length, with null counted as "null";
         // for example "ab", "cde" gives 6 and "ab:cde".
         val length = str2.toString().length
-        return ExternalSyntheticOutline1.appendThree(
-            StringBuilder(ExternalSyntheticOutline0.lengthSum(str1, 1, length)), str1, ":", str2
+        return ThreePartAppender.appendThree(
+            StringBuilder(LengthSum.lengthSum(str1, 1, length)), str1, ":", str2
         )
     }
 
     @JvmStatic
     fun joinTriple(str1: String, str2: String?, str3: String?): String = buildString {
         // Produces "a:b:c", with a null part written as "null".
-        ExternalSyntheticOutline2.appendFour(this, str1, ":", str2, ":")
+        FourPartAppender.appendFour(this, str1, ":", str2, ":")
         append(str3)
     }
 }

@@ -1,6 +1,6 @@
 package com.peltaza.app.navigation.helpers
 
-object ExternalSyntheticOutline0 {
+object LengthSum {
 
     /**
      * Sums a's length with b and c; for example "ab", 1, 3 gives 6.

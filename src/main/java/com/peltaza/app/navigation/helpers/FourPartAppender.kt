@@ -1,6 +1,6 @@
 package com.peltaza.app.navigation.helpers
 
-object ExternalSyntheticOutline2 {
+object FourPartAppender {
 
     /**
      * Appends in order and returns nothing, so the caller reads the builder.

@@ -1,6 +1,6 @@
 package com.peltaza.app.navigation.helpers
 
-object ExternalSyntheticOutline1 {
+object ThreePartAppender {
 
     /**
      * Appends in order; a null argument is written as "null".
