@@ -12,15 +12,15 @@ import retrofit2.Retrofit
 
 internal class ProfileAnswerModuleDefinition : (Module) -> Unit {
 
-    override fun invoke(p1: Module) {
+    override fun invoke(module: Module) {
         // Factory bindings build a new instance on every lookup; the API uses the Retrofit
         // qualified by BaseRetrofit.
-        p1.factory<ProfileAnswerApi> {
+        module.factory<ProfileAnswerApi> {
             get<Retrofit>(BaseRetrofit).create(ProfileAnswerApi::class.java)
         }
-        p1.factory<ProfileAnswerRepository> { ProfileAnswerRepositoryImpl(get()) }
+        module.factory<ProfileAnswerRepository> { ProfileAnswerRepositoryImpl(get()) }
         // The view model receives the Android application plus two injected dependencies.
-        p1.viewModel { ProfileAnswerViewModel(androidApplication(), get(), get()) }
+        module.viewModel { ProfileAnswerViewModel(androidApplication(), get(), get()) }
     }
 }
 

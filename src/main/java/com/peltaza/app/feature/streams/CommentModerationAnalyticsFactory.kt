@@ -8,7 +8,7 @@ object CommentModerationAnalyticsFactory : (Scope, ParametersHolder) -> CommentM
     /**
      * Resolves its one dependency from the calling scope; the passed parameters are never read.
      */
-    override fun invoke(p1: Scope, p2: ParametersHolder): CommentModerationAnalytics {
-        return CommentModerationAnalytics(p1.get())
+    override fun invoke(scope: Scope, params: ParametersHolder): CommentModerationAnalytics {
+        return CommentModerationAnalytics(scope.get())
     }
 }

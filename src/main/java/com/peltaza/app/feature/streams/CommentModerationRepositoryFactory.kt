@@ -9,7 +9,7 @@ object CommentModerationRepositoryFactory : (Scope, ParametersHolder) -> Comment
      * Koin definition that resolves its one dependency from the calling scope and never reads the
      * parameters.
      */
-    override fun invoke(p1: Scope, p2: ParametersHolder): CommentModerationRepository {
-        return CommentModerationRepository(p1.get())
+    override fun invoke(scope: Scope, params: ParametersHolder): CommentModerationRepository {
+        return CommentModerationRepository(scope.get())
     }
 }

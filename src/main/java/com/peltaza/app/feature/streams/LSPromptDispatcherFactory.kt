@@ -5,7 +5,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 object LSPromptDispatcherFactory : (Scope, ParametersHolder) -> LSPromptDispatcher {
-    override fun invoke(p1: Scope, p2: ParametersHolder): LSPromptDispatcher {
+    override fun invoke(scope: Scope, params: ParametersHolder): LSPromptDispatcher {
         // No dependencies; being scoped, one instance serves each scope.
         return LSPromptDispatcher()
     }

@@ -5,12 +5,12 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 object RealtimeEventProviderFactory : (Scope, ParametersHolder) -> RealtimeEventProvider {
-    override fun invoke(p1: Scope, p2: ParametersHolder): RealtimeEventProvider {
+    override fun invoke(scope: Scope, params: ParametersHolder): RealtimeEventProvider {
         // The StreamDataHolder comes through streamScope(), but liveStreamBridge is resolved
-        // directly from p1.
+        // directly from scope.
         return RealtimeEventProvider(
-            p1.streamScope().get(),
-            p1.get()
+            scope.streamScope().get(),
+            scope.get()
         )
     }
 }

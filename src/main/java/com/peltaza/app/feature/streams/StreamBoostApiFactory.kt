@@ -7,8 +7,8 @@ import org.koin.core.scope.Scope
 import retrofit2.Retrofit
 
 object StreamBoostApiFactory : (Scope, ParametersHolder) -> StreamBoostApi {
-    override fun invoke(p1: Scope, p2: ParametersHolder): StreamBoostApi {
+    override fun invoke(scope: Scope, params: ParametersHolder): StreamBoostApi {
         // Uses the Retrofit qualified as BaseRetrofit; create() builds a new proxy on every call.
-        return p1.get<Retrofit>(qualifier = BaseRetrofit).create(StreamBoostApi::class.java)
+        return scope.get<Retrofit>(qualifier = BaseRetrofit).create(StreamBoostApi::class.java)
     }
 }

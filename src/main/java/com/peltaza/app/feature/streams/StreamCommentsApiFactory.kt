@@ -7,9 +7,9 @@ import org.koin.core.scope.Scope
 import retrofit2.Retrofit
 
 object StreamCommentsApiFactory : (Scope, ParametersHolder) -> StreamCommentsApi {
-    override fun invoke(p1: Scope, p2: ParametersHolder): StreamCommentsApi {
+    override fun invoke(scope: Scope, params: ParametersHolder): StreamCommentsApi {
         // Uses the Retrofit qualified as BaseRetrofit; create() builds a new proxy on every call.
-        return p1.get<Retrofit>(qualifier = BaseRetrofit).create(StreamCommentsApi::class.java)
+        return scope.get<Retrofit>(qualifier = BaseRetrofit).create(StreamCommentsApi::class.java)
     }
 
 }

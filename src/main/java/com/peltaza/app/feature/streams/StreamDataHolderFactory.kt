@@ -5,10 +5,10 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 object StreamDataHolderFactory : (Scope, ParametersHolder) -> StreamDataHolder {
-    override fun invoke(p1: Scope, p2: ParametersHolder): StreamDataHolder {
-        // Needs only liveStreamBridge, resolved from p1; the passed parameters are ignored.
+    override fun invoke(scope: Scope, params: ParametersHolder): StreamDataHolder {
+        // Needs only liveStreamBridge, resolved from scope; the passed parameters are ignored.
         return StreamDataHolder(
-            p1.get()
+            scope.get()
         )
     }
 }

@@ -7,9 +7,9 @@ import org.koin.core.scope.Scope
 import retrofit2.Retrofit
 
 object StreamGiftsApiFactory : (Scope, ParametersHolder) -> StreamGiftsApi {
-    override fun invoke(p1: Scope, p2: ParametersHolder): StreamGiftsApi {
+    override fun invoke(scope: Scope, params: ParametersHolder): StreamGiftsApi {
         // Uses the Retrofit qualified as BaseRetrofit; create() builds a new proxy on every call.
-        return p1.get<Retrofit>(qualifier = BaseRetrofit).create(StreamGiftsApi::class.java)
+        return scope.get<Retrofit>(qualifier = BaseRetrofit).create(StreamGiftsApi::class.java)
     }
 
 }

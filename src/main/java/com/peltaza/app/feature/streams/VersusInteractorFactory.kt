@@ -5,13 +5,13 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 object VersusInteractorFactory : (Scope, ParametersHolder) -> VersusInteractor {
-    override fun invoke(p1: Scope, p2: ParametersHolder): VersusInteractor {
+    override fun invoke(scope: Scope, params: ParametersHolder): VersusInteractor {
         // versusApi and streamDataHolder come through streamScope(); repository is resolved
-        // directly from p1.
+        // directly from scope.
         return VersusInteractor(
-            p1.streamScope().get(),
-            p1.get(),
-            p1.streamScope().get(),
+            scope.streamScope().get(),
+            scope.get(),
+            scope.streamScope().get(),
         )
     }
 }

@@ -6,17 +6,17 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 object ViewerActionsFactory : (Scope, ParametersHolder) -> ViewerActions {
-    override fun invoke(p1: Scope, p2: ParametersHolder): ViewerActions {
+    override fun invoke(scope: Scope, params: ParametersHolder): ViewerActions {
         // Built inline rather than resolved from Koin, so each ViewerActions gets its own
         // repository.
         val streamGiftsRepository = StreamGiftsRepository(
-            p1.get(),
-            p1.get(),
+            scope.get(),
+            scope.get(),
         )
-        // streamApi comes through streamScope(); liveTalkApi is resolved directly from p1.
+        // streamApi comes through streamScope(); liveTalkApi is resolved directly from scope.
         return ViewerActions(
-            p1.streamScope().get(),
-            p1.get(),
+            scope.streamScope().get(),
+            scope.get(),
             streamGiftsRepository,
         )
     }

@@ -11,9 +11,9 @@ import org.koin.core.scope.Scope
  * receives.
  */
 class GalleryViewModelDefinition(private val qualifier: GalleryQualifier) : Function2<Scope, ParametersHolder, GalleryActivityViewModel> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): GalleryActivityViewModel {
+    override fun invoke(scope: Scope, params: ParametersHolder): GalleryActivityViewModel {
         return GalleryActivityViewModel(
-            p1.get<GalleryPhotoRepository>(qualifier.qualifier),
+            scope.get<GalleryPhotoRepository>(qualifier.qualifier),
         )
     }
 }

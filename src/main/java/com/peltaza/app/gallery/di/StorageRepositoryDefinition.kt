@@ -12,11 +12,11 @@ import org.koin.core.scope.Scope
  * from the scope and ignores the parameters holder.
  */
 object StorageRepositoryDefinition : Function2<Scope, ParametersHolder, StorageGalleryPhotoRepositoryImpl> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): StorageGalleryPhotoRepositoryImpl {
+    override fun invoke(scope: Scope, params: ParametersHolder): StorageGalleryPhotoRepositoryImpl {
         return StorageGalleryPhotoRepositoryImpl(
-            p1.androidContext(),
-            p1.get<UploadMediaService>(),
-            p1.get<TrackService>()
+            scope.androidContext(),
+            scope.get<UploadMediaService>(),
+            scope.get<TrackService>()
         )
     }
 }

@@ -7,13 +7,13 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 object UploadStateHolderDefinition : Function2<Scope, ParametersHolder, GalleryUploadStateHolder> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): GalleryUploadStateHolder {
+    override fun invoke(scope: Scope, params: ParametersHolder): GalleryUploadStateHolder {
         // Resolves one repository per GalleryQualifier value, in enum order, so every qualifier
         // needs a bound GalleryPhotoRepository or resolution fails.
         return GalleryUploadStateHolder(
             GalleryQualifier.values()
                 .map { qualifier ->
-                    p1.get<GalleryPhotoRepository>(qualifier.qualifier)
+                    scope.get<GalleryPhotoRepository>(qualifier.qualifier)
                 }
         )
     }

@@ -12,6 +12,6 @@ import retrofit2.Retrofit
  */
 object QuizApiServiceDefinition : Function2<Scope, ParametersHolder, CompatibilityQuizApiService> {
   override fun invoke(
-    `$this$factory`: Scope,
-    it: ParametersHolder,
-  ): CompatibilityQuizApiService = `$this$factory`.get<Retrofit>(BaseRetrofit).create(CompatibilityQuizApiService::class.java)}
+    scope: Scope,
+    params: ParametersHolder,
+  ): CompatibilityQuizApiService = scope.get<Retrofit>(BaseRetrofit).create(CompatibilityQuizApiService::class.java)}

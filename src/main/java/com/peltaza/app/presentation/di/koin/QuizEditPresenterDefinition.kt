@@ -13,10 +13,10 @@ object QuizEditPresenterDefinition : Function2<Scope, ParametersHolder, CompatQu
    * Call-site parameters are unused. A missing definition for any of these types throws when the
    * presenter is requested.
    */
-  override fun invoke(`$this$factory`: Scope, it: ParametersHolder): CompatQuizEditPresenter {
+  override fun invoke(scope: Scope, params: ParametersHolder): CompatQuizEditPresenter {
     // Requires Koin to be started with an Android context.
-    val context: Context = `$this$factory`.androidContext()
-    val apiService: CompatibilityQuizApiService = `$this$factory`.get()
-    val trackService: TrackService = `$this$factory`.get()
+    val context: Context = scope.androidContext()
+    val apiService: CompatibilityQuizApiService = scope.get()
+    val trackService: TrackService = scope.get()
     return CompatQuizEditPresenter(context, apiService, trackService)}
 }

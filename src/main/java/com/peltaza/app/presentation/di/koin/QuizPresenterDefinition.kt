@@ -18,16 +18,16 @@ object QuizPresenterDefinition : Function2<Scope, ParametersHolder, CompatQuizPr
    * Call-site parameters are ignored and every dependency comes from the scope. A missing
    * definition for any of these types throws when the presenter is resolved.
    */
-  override fun invoke(`$this$factory`: Scope, it: ParametersHolder): CompatQuizPresenter {
+  override fun invoke(scope: Scope, params: ParametersHolder): CompatQuizPresenter {
     // Throws if Koin was started without an Android context.
-    val context: Context = `$this$factory`.androidContext()
-    val apiService: CompatibilityQuizApiService = `$this$factory`.get()
-    val checksService: CompatibilityChecksService = `$this$factory`.get()
-    val trackService: TrackService = `$this$factory`.get()
-    val promoFactory: PromoFactory = `$this$factory`.get()
-    val profileRepository: ProfileRepository = `$this$factory`.get()
-    val notificationCenter: InAppNotificationCenter = `$this$factory`.get()
-    val ownerSettings: OwnerSettings = `$this$factory`.get()
+    val context: Context = scope.androidContext()
+    val apiService: CompatibilityQuizApiService = scope.get()
+    val checksService: CompatibilityChecksService = scope.get()
+    val trackService: TrackService = scope.get()
+    val promoFactory: PromoFactory = scope.get()
+    val profileRepository: ProfileRepository = scope.get()
+    val notificationCenter: InAppNotificationCenter = scope.get()
+    val ownerSettings: OwnerSettings = scope.get()
     // Arguments follow the constructor's parameter order, not the lookup order above.
     return CompatQuizPresenter(context, profileRepository, apiService, checksService, trackService, promoFactory, notificationCenter, ownerSettings)}
 }
