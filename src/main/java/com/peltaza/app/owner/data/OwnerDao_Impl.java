@@ -628,7 +628,7 @@ public final class OwnerDao_Impl implements OwnerDao {
     * insert throws, the transaction ends without success and nothing is written.
     */
    @Override
-   public Object insert(final OwnerUserEntity entity, final Continuation<? super Unit> arg1) {
+   public Object insert(final OwnerUserEntity entity, final Continuation<? super Unit> $completion) {
       return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
         @Override
         public Unit call() throws Exception {
@@ -641,14 +641,14 @@ public final class OwnerDao_Impl implements OwnerDao {
             __db.endTransaction();
           }
         }
-      }, arg1);
+      }, $completion);
    }
 
    /**
     * Empties owner in a transaction. The shared statement is released even if the delete throws.
     */
    @Override
-   public Object nukeTable(final Continuation<? super Unit> arg0) {
+   public Object nukeTable(final Continuation<? super Unit> $completion) {
       return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
         @Override
         public Unit call() throws Exception {
@@ -668,7 +668,7 @@ public final class OwnerDao_Impl implements OwnerDao {
             __preparedStmtOfNukeTable.release(_stmt);
           }
         }
-      }, arg0);
+      }, $completion);
    }
 
    /**
@@ -677,7 +677,7 @@ public final class OwnerDao_Impl implements OwnerDao {
     */
    @Override
    public Object updateStreamBalance(final long userId, final long viewerCoins, final int streamCoins,
-       final Continuation<? super Unit> arg3) {
+       final Continuation<? super Unit> $completion) {
       return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
         @Override
         public Unit call() throws Exception {
@@ -701,7 +701,7 @@ public final class OwnerDao_Impl implements OwnerDao {
             __preparedStmtOfUpdateStreamBalance.release(_stmt);
           }
         }
-      }, arg3);
+      }, $completion);
    }
 
    /**
@@ -711,7 +711,7 @@ public final class OwnerDao_Impl implements OwnerDao {
    @Override
    public Object updateStreamLevelSettings(final long userId, final int currentLevel, final int maxLevel,
        final int currentExperience, final int nextLevelExperience, final int unlockAchieves,
-       final Continuation<? super Unit> arg6) {
+       final Continuation<? super Unit> $completion) {
       return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
         @Override
         public Unit call() throws Exception {
@@ -741,7 +741,7 @@ public final class OwnerDao_Impl implements OwnerDao {
             __preparedStmtOfUpdateStreamLevelSettings.release(_stmt);
           }
         }
-      }, arg6);
+      }, $completion);
    }
 
    /**
@@ -749,7 +749,7 @@ public final class OwnerDao_Impl implements OwnerDao {
     */
    @Override
    public Object updateUserName(final long userId, final String userName,
-       final Continuation<? super Unit> arg2) {
+       final Continuation<? super Unit> $completion) {
       return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
         @Override
         public Unit call() throws Exception {
@@ -775,7 +775,7 @@ public final class OwnerDao_Impl implements OwnerDao {
             __preparedStmtOfUpdateUserName.release(_stmt);
           }
         }
-      }, arg2);
+      }, $completion);
    }
 
    /**
@@ -783,7 +783,7 @@ public final class OwnerDao_Impl implements OwnerDao {
     */
    @Override
    public Object updateBirthDay(final long userId, final long date,
-       final Continuation<? super Unit> arg2) {
+       final Continuation<? super Unit> $completion) {
       return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
         @Override
         public Unit call() throws Exception {
@@ -805,7 +805,7 @@ public final class OwnerDao_Impl implements OwnerDao {
             __preparedStmtOfUpdateBirthDay.release(_stmt);
           }
         }
-      }, arg2);
+      }, $completion);
    }
 
    /**
@@ -814,7 +814,7 @@ public final class OwnerDao_Impl implements OwnerDao {
     */
    @Override
    public Object setPhotoLimitCount(final long ownerId, final int count,
-       final Continuation<? super Unit> arg2) {
+       final Continuation<? super Unit> $completion) {
       return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
         @Override
         public Unit call() throws Exception {
@@ -836,7 +836,7 @@ public final class OwnerDao_Impl implements OwnerDao {
             __preparedStmtOfSetPhotoLimitCount.release(_stmt);
           }
         }
-      }, arg2);
+      }, $completion);
    }
 
    /**
@@ -844,7 +844,7 @@ public final class OwnerDao_Impl implements OwnerDao {
     */
    @Override
    public Object updateAvatar(final long userId, final long avatarId, final String avatarUrl,
-       final Continuation<? super Unit> arg3) {
+       final Continuation<? super Unit> $completion) {
       return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
         @Override
         public Unit call() throws Exception {
@@ -872,7 +872,7 @@ public final class OwnerDao_Impl implements OwnerDao {
             __preparedStmtOfUpdateAvatar.release(_stmt);
           }
         }
-      }, arg3);
+      }, $completion);
    }
 
    /**
@@ -880,7 +880,7 @@ public final class OwnerDao_Impl implements OwnerDao {
     */
    @Override
    public Object updateInstagramName(final long userId, final String instName,
-       final Continuation<? super Unit> arg2) {
+       final Continuation<? super Unit> $completion) {
       return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
         @Override
         public Unit call() throws Exception {
@@ -906,14 +906,14 @@ public final class OwnerDao_Impl implements OwnerDao {
             __preparedStmtOfUpdateInstagramName.release(_stmt);
           }
         }
-      }, arg2);
+      }, $completion);
    }
 
    /**
     * Inserts or replaces by photoId in one transaction.
     */
    @Override
-   public Object addPhoto(final PhotoEntity photo, final Continuation<? super Unit> arg1) {
+   public Object addPhoto(final PhotoEntity photo, final Continuation<? super Unit> $completion) {
       return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
         @Override
         public Unit call() throws Exception {
@@ -926,7 +926,7 @@ public final class OwnerDao_Impl implements OwnerDao {
             __db.endTransaction();
           }
         }
-      }, arg1);
+      }, $completion);
    }
 
    /**
@@ -935,7 +935,7 @@ public final class OwnerDao_Impl implements OwnerDao {
     * skipped without error.
     */
    @Override
-   public Object updatePhotos(final List<PhotoEntity> photos, final Continuation<? super Unit> arg1) {
+   public Object updatePhotos(final List<PhotoEntity> photos, final Continuation<? super Unit> $completion) {
       return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
         @Override
         public Unit call() throws Exception {
@@ -948,14 +948,14 @@ public final class OwnerDao_Impl implements OwnerDao {
             __db.endTransaction();
           }
         }
-      }, arg1);
+      }, $completion);
    }
 
    /**
     * Removing a photoId that has no row does nothing.
     */
    @Override
-   public Object removePhoto(final long photoId, final Continuation<? super Unit> arg1) {
+   public Object removePhoto(final long photoId, final Continuation<? super Unit> $completion) {
       return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
         @Override
         public Unit call() throws Exception {
@@ -975,7 +975,7 @@ public final class OwnerDao_Impl implements OwnerDao {
             __preparedStmtOfRemovePhoto.release(_stmt);
           }
         }
-      }, arg1);
+      }, $completion);
    }
 
    /**
@@ -983,7 +983,7 @@ public final class OwnerDao_Impl implements OwnerDao {
     */
    @Override
    public Object updateExplicitFilter(final long userId, final boolean isEnabled,
-       final Continuation<? super Unit> arg2) {
+       final Continuation<? super Unit> $completion) {
       return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
         @Override
         public Unit call() throws Exception {
@@ -1006,7 +1006,7 @@ public final class OwnerDao_Impl implements OwnerDao {
             __preparedStmtOfUpdateExplicitFilter.release(_stmt);
           }
         }
-      }, arg2);
+      }, $completion);
    }
 
    /**
@@ -1016,7 +1016,7 @@ public final class OwnerDao_Impl implements OwnerDao {
    @Override
    public Object updateBoostState(final long userId, final boolean isActive, final boolean enabled,
        final long duration, final long endTs, final long nextTs,
-       final Continuation<? super Unit> arg5) {
+       final Continuation<? super Unit> $completion) {
       return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
         @Override
         public Unit call() throws Exception {
@@ -1048,7 +1048,7 @@ public final class OwnerDao_Impl implements OwnerDao {
             __preparedStmtOfUpdateBoostState.release(_stmt);
           }
         }
-      }, arg5);
+      }, $completion);
    }
 
    /**
@@ -1057,7 +1057,7 @@ public final class OwnerDao_Impl implements OwnerDao {
     */
    @Override
    public Object updateSnapOwnerUser(final long userId, final boolean isVisible,
-       final String accountName, final Continuation<? super Unit> arg3) {
+       final String accountName, final Continuation<? super Unit> $completion) {
       return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
         @Override
         public Unit call() throws Exception {
@@ -1086,7 +1086,7 @@ public final class OwnerDao_Impl implements OwnerDao {
             __preparedStmtOfUpdateSnapOwnerUser.release(_stmt);
           }
         }
-      }, arg3);
+      }, $completion);
    }
 
    /**
@@ -1096,7 +1096,7 @@ public final class OwnerDao_Impl implements OwnerDao {
    @Override
    public Object updateOwnerLiveCover(final long userId, final String videoUrl,
        final String previewUrl, final boolean enabled, final int moderation,
-       final Continuation<? super Unit> arg5) {
+       final Continuation<? super Unit> $completion) {
       return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
         @Override
         public Unit call() throws Exception {
@@ -1133,7 +1133,7 @@ public final class OwnerDao_Impl implements OwnerDao {
             __preparedStmtOfUpdateOwnerLiveCover.release(_stmt);
           }
         }
-      }, arg5);
+      }, $completion);
    }
 
    /**
@@ -1141,7 +1141,7 @@ public final class OwnerDao_Impl implements OwnerDao {
     */
    @Override
    public Object enableOwnerLiveCover(final long userId, final boolean enabled,
-       final Continuation<? super Unit> arg2) {
+       final Continuation<? super Unit> $completion) {
       return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
         @Override
         public Unit call() throws Exception {
@@ -1164,7 +1164,7 @@ public final class OwnerDao_Impl implements OwnerDao {
             __preparedStmtOfEnableOwnerLiveCover.release(_stmt);
           }
         }
-      }, arg2);
+      }, $completion);
    }
 
    /**
@@ -1172,7 +1172,7 @@ public final class OwnerDao_Impl implements OwnerDao {
     */
    @Override
    public Object updateOwnerLiveCoverLoading(final long userId, final int state,
-       final Continuation<? super Unit> arg2) {
+       final Continuation<? super Unit> $completion) {
       return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
         @Override
         public Unit call() throws Exception {
@@ -1194,7 +1194,7 @@ public final class OwnerDao_Impl implements OwnerDao {
             __preparedStmtOfUpdateOwnerLiveCoverLoading.release(_stmt);
           }
         }
-      }, arg2);
+      }, $completion);
    }
 
    /**
@@ -1203,7 +1203,7 @@ public final class OwnerDao_Impl implements OwnerDao {
     */
    @Override
    public Object runInTransaction(final Function1<? super Continuation<? super Unit>, ?> action,
-       final Continuation<? super Unit> arg1) {
+       final Continuation<? super Unit> $completion) {
       return RoomDatabaseKt.withTransaction(__db, new Function1<Continuation<? super Unit>, Object>() {
         @Override
         public Object invoke(final Continuation<? super Unit> __cont) {
@@ -1211,7 +1211,7 @@ public final class OwnerDao_Impl implements OwnerDao {
           // Any non-suspended result of the action completes the transaction with Unit.
           return _result != CoroutineSingletons.COROUTINE_SUSPENDED ? Unit.INSTANCE : _result;
         }
-      }, arg1);
+      }, $completion);
    }
 
    /**
@@ -2553,7 +2553,7 @@ public final class OwnerDao_Impl implements OwnerDao {
     * callers cannot tell them apart.
     */
    @Override
-   public Object loadOwnerAvatar(final long userId, final Continuation<? super String> arg2) {
+   public Object loadOwnerAvatar(final long userId, final Continuation<? super String> $completion) {
       final String _sql = "SELECT avatarUrl FROM users WHERE id =?";
       final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       int _argIndex = 1;
@@ -2580,11 +2580,11 @@ public final class OwnerDao_Impl implements OwnerDao {
             _statement.release();
           }
         }
-      }, arg2);
+      }, $completion);
    }
 
    @Override
-   public Object loadForShare(final long id, final Continuation<? super ProfileForShare> arg1) {
+   public Object loadForShare(final long id, final Continuation<? super ProfileForShare> $completion) {
       // The subquery pins the six columns to positions 0 to 5, which the reads use directly: id 0,
       // name 1, gender 2, age 3, online 4, avatarUrl 5.
       final String _sql = "SELECT `id`, `name`, `gender`, `age`, `online`, `avatarUrl` FROM (SELECT * FROM users WHERE id =?)";
@@ -2645,7 +2645,7 @@ public final class OwnerDao_Impl implements OwnerDao {
             _statement.release();
           }
         }
-      }, arg1);
+      }, $completion);
    }
 
    /**
@@ -2654,7 +2654,7 @@ public final class OwnerDao_Impl implements OwnerDao {
     */
    @Override
    public Object ownerEmailVerification(final long ownerId,
-       final Continuation<? super Verification.VerifyState> arg2) {
+       final Continuation<? super Verification.VerifyState> $completion) {
       final String _sql = "SELECT verification_email FROM owner WHERE id = ?";
       final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       int _argIndex = 1;
@@ -2681,7 +2681,7 @@ public final class OwnerDao_Impl implements OwnerDao {
             _statement.release();
           }
         }
-      }, arg2);
+      }, $completion);
    }
 
    /**
@@ -2734,7 +2734,7 @@ public final class OwnerDao_Impl implements OwnerDao {
     * owner row exists.
     */
    @Override
-   public Object loadPhotoLimit(final long id, final Continuation<? super OwnerUserEntity.PhotoLimitViewer> arg1) {
+   public Object loadPhotoLimit(final long id, final Continuation<? super OwnerUserEntity.PhotoLimitViewer> $completion) {
       final String _sql = "SELECT photoLimit_limit, photoLimit_uploadCount, photoLimit_totalUploadCount FROM owner WHERE id = ?";
       final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       int _argIndex = 1;
@@ -2763,7 +2763,7 @@ public final class OwnerDao_Impl implements OwnerDao {
             _statement.release();
           }
         }
-      }, arg1);
+      }, $completion);
    }
 
    /**
@@ -2954,7 +2954,7 @@ public final class OwnerDao_Impl implements OwnerDao {
     * Returns a single photo by photoId, or null when there is none.
     */
    @Override
-   public Object loadPhoto(final long id, final Continuation<? super PhotoEntity> arg2) {
+   public Object loadPhoto(final long id, final Continuation<? super PhotoEntity> $completion) {
       final String _sql = "SELECT * FROM photos WHERE photoId = ?";
       final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       int _argIndex = 1;
@@ -3027,7 +3027,7 @@ public final class OwnerDao_Impl implements OwnerDao {
             _statement.release();
           }
         }
-      }, arg2);
+      }, $completion);
    }
 
    /**
@@ -3035,7 +3035,7 @@ public final class OwnerDao_Impl implements OwnerDao {
     * owner they belong to. It is empty when nothing matches.
     */
    @Override
-   public Object loadPhotos(final long id, final Continuation<? super List<PhotoEntity>> arg2) {
+   public Object loadPhotos(final long id, final Continuation<? super List<PhotoEntity>> $completion) {
       final String _sql = "SELECT * FROM photos WHERE photoId = ?";
       final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       int _argIndex = 1;
@@ -3108,7 +3108,7 @@ public final class OwnerDao_Impl implements OwnerDao {
             _statement.release();
           }
         }
-      }, arg2);
+      }, $completion);
    }
 
    /**
@@ -3116,7 +3116,7 @@ public final class OwnerDao_Impl implements OwnerDao {
     * stays 0.
     */
    @Override
-   public Object loadCompletionPercent(final long userId, final Continuation<? super Integer> arg2) {
+   public Object loadCompletionPercent(final long userId, final Continuation<? super Integer> $completion) {
       final String _sql = "SELECT completion_percent FROM owner WHERE id =?";
       final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       int _argIndex = 1;
@@ -3145,7 +3145,7 @@ public final class OwnerDao_Impl implements OwnerDao {
             _statement.release();
           }
         }
-      }, arg2);
+      }, $completion);
    }
 
    /**
@@ -3153,7 +3153,7 @@ public final class OwnerDao_Impl implements OwnerDao {
     * returns one row, so an owner with no photos gives 0, not null.
     */
    @Override
-   public Object photosCount(final long ownerId, final Continuation<? super Integer> arg2) {
+   public Object photosCount(final long ownerId, final Continuation<? super Integer> $completion) {
       final String _sql = "SELECT COUNT(photoId) FROM photos WHERE ownerId = ?";
       final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       int _argIndex = 1;
@@ -3182,7 +3182,7 @@ public final class OwnerDao_Impl implements OwnerDao {
             _statement.release();
           }
         }
-      }, arg2);
+      }, $completion);
    }
 
    /**
@@ -3190,7 +3190,7 @@ public final class OwnerDao_Impl implements OwnerDao {
     * any other value.
     */
    @Override
-   public Object isBanned(final long ownerId, final Continuation<? super Boolean> arg2) {
+   public Object isBanned(final long ownerId, final Continuation<? super Boolean> $completion) {
       final String _sql = "SELECT banned from owner WHERE id = ?";
       final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       int _argIndex = 1;
@@ -3219,7 +3219,7 @@ public final class OwnerDao_Impl implements OwnerDao {
             _statement.release();
           }
         }
-      }, arg2);
+      }, $completion);
    }
 
    /**
@@ -3227,7 +3227,7 @@ public final class OwnerDao_Impl implements OwnerDao {
     */
    @Override
    public Object getExplicitFilter(final long ownerId,
-       final Continuation<? super Boolean> arg2) {
+       final Continuation<? super Boolean> $completion) {
       final String _sql = "SELECT explicitFilterEnabled from owner WHERE id = ?";
       final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       int _argIndex = 1;
@@ -3256,14 +3256,14 @@ public final class OwnerDao_Impl implements OwnerDao {
             _statement.release();
           }
         }
-      }, arg2);
+      }, $completion);
    }
 
    /**
     * No row returns null. A NULL column becomes 0 before toGender.
     */
    @Override
-   public Object getLookingForGender(final long ownerId, final Continuation<? super Gender> arg2) {
+   public Object getLookingForGender(final long ownerId, final Continuation<? super Gender> $completion) {
       final String _sql = "SELECT lookingForGender from owner WHERE id = ?";
       final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       int _argIndex = 1;
@@ -3290,14 +3290,14 @@ public final class OwnerDao_Impl implements OwnerDao {
             _statement.release();
           }
         }
-      }, arg2);
+      }, $completion);
    }
 
    /**
     * Reads gender from users. getLookingForGender, by contrast, reads owner.
     */
    @Override
-   public Object getGender(final long id, final Continuation<? super Gender> arg2) {
+   public Object getGender(final long id, final Continuation<? super Gender> $completion) {
       final String _sql = "SELECT gender from users WHERE id = ?";
       final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       int _argIndex = 1;
@@ -3324,14 +3324,14 @@ public final class OwnerDao_Impl implements OwnerDao {
             _statement.release();
           }
         }
-      }, arg2);
+      }, $completion);
    }
 
    /**
     * The boxed Long keeps a NULL column distinct from a stored 0. Null also means no row.
     */
    @Override
-   public Object getDirectFeatureFlowTo(final long ownerId, final Continuation<? super Long> arg2) {
+   public Object getDirectFeatureFlowTo(final long ownerId, final Continuation<? super Long> $completion) {
       final String _sql = "SELECT directFeatureFlowTo from owner WHERE id = ?";
       final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       int _argIndex = 1;
@@ -3360,14 +3360,14 @@ public final class OwnerDao_Impl implements OwnerDao {
             _statement.release();
           }
         }
-      }, arg2);
+      }, $completion);
    }
 
    /**
     * Same null handling as getDirectFeatureFlowTo, applied to vipTo.
     */
    @Override
-   public Object getVipTo(final long ownerId, final Continuation<? super Long> arg2) {
+   public Object getVipTo(final long ownerId, final Continuation<? super Long> $completion) {
       final String _sql = "SELECT vipTo from owner WHERE id = ?";
       final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       int _argIndex = 1;
@@ -3396,7 +3396,7 @@ public final class OwnerDao_Impl implements OwnerDao {
             _statement.release();
           }
         }
-      }, arg2);
+      }, $completion);
    }
 
    /**
@@ -3446,7 +3446,7 @@ public final class OwnerDao_Impl implements OwnerDao {
     */
    @Override
    public Object loadStreamLevelSettings(final long id,
-       final Continuation<? super OwnerUserEntity.StreamLevelSettings> arg1) {
+       final Continuation<? super OwnerUserEntity.StreamLevelSettings> $completion) {
       final String _sql = "SELECT streams_level_currentLevel, streams_level_maxLevel, streams_level_currentExperience, streams_level_nextLevelExperience, streams_level_unlockedAchievements FROM owner WHERE id = ?";
       final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       int _argIndex = 1;
@@ -3479,12 +3479,12 @@ public final class OwnerDao_Impl implements OwnerDao {
             _statement.release();
           }
         }
-      }, arg1);
+      }, $completion);
    }
 
    @Override
    public Object loadStreamSettings(final long id,
-       final Continuation<? super OwnerUserEntity.StreamSettings> arg1) {
+       final Continuation<? super OwnerUserEntity.StreamSettings> $completion) {
       // This column order differs from the entity. Coins and canCreate come first, the five level
       // columns sit at positions 3 to 7, and isVip is last at 8. The index reads below depend on
       // this order.
@@ -3542,7 +3542,7 @@ public final class OwnerDao_Impl implements OwnerDao {
             _statement.release();
           }
         }
-      }, arg1);
+      }, $completion);
    }
 
    /**

@@ -88,7 +88,7 @@ public final class TrackingEventDao_Impl extends TrackingEventDao {
   }
 
   @Override
-  public Object insert(final TrackEventEntity entity, Continuation<? super kotlin.Unit> p1) {
+  public Object insert(final TrackEventEntity entity, Continuation<? super kotlin.Unit> $completion) {
     // Suspends the caller. The insert runs in its own transaction, so it either commits fully or
     // rolls back.
     return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
@@ -103,12 +103,12 @@ public final class TrackingEventDao_Impl extends TrackingEventDao {
           __db.endTransaction();
         }
       }
-    },p1);
+    },$completion);
   }
 
   @Override
   public Object insertAll(final List<? extends TrackEventEntity> objects,
-      final Continuation<? super List<Long>> p1) {
+      final Continuation<? super List<Long>> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<List<Long>>() {
       @Override
       public List<Long> call() throws Exception {
@@ -121,7 +121,7 @@ public final class TrackingEventDao_Impl extends TrackingEventDao {
           __db.endTransaction();
         }
       }
-    }, p1);
+    }, $completion);
   }
 
   // Rewrites the stored row with the same id through the OR REPLACE adapter; without a stored row
@@ -168,7 +168,7 @@ public final class TrackingEventDao_Impl extends TrackingEventDao {
   }
 
   @Override
-  public Object selectAll(Continuation<? super List<TrackEventEntity>> p0) {
+  public Object selectAll(Continuation<? super List<TrackEventEntity>> $completion) {
     final String _sql = "SELECT * FROM track_event";
     // Pooled query object; it is released in the finally block after the cursor closes.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
@@ -234,11 +234,11 @@ public final class TrackingEventDao_Impl extends TrackingEventDao {
           _statement.release();
         }
       }
-    }, p0);
+    }, $completion);
   }
 
   @Override
-  public Object getCount(Continuation<? super Long> p0) {
+  public Object getCount(Continuation<? super Long> $completion) {
     // COUNT returns one row even for an empty table, giving 0, and counts only rows with a
     // non-null id.
     final String _sql = "SELECT COUNT(id) FROM track_event";
@@ -267,11 +267,11 @@ public final class TrackingEventDao_Impl extends TrackingEventDao {
           _statement.release();
         }
       }
-    }, p0);
+    }, $completion);
   }
 
   @Override
-  public Object runInTransaction(final Function2<? super TrackingEventDao,? super Continuation<? super Unit>,?> transaction, Continuation<? super kotlin.Unit> p1) {
+  public Object runInTransaction(final Function2<? super TrackingEventDao,? super Continuation<? super Unit>,?> transaction, Continuation<? super kotlin.Unit> $completion) {
     return RoomDatabaseKt.withTransaction(__db, new Function1<Continuation<? super kotlin.Unit>, Object>() {
       @Override
       public Object invoke(Continuation<? super kotlin.Unit> cont) {
@@ -281,6 +281,6 @@ public final class TrackingEventDao_Impl extends TrackingEventDao {
         // Any other result is dropped and Unit returned.
         return result != CoroutineSingletons.COROUTINE_SUSPENDED ? Unit.INSTANCE : result;
       }
-    }, p1);
+    }, $completion);
   }
 }
