@@ -7,7 +7,7 @@ import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
  * Adapts ThreadActivity.attachBtnClick to a (View) -> Unit click handler.
  */
 class AttachBtnClick(private val receiver: ThreadActivity) : (View) -> Unit {
-    override fun invoke(p1: View) {
-        receiver.attachBtnClick(p1)
+    override fun invoke(view: View) {
+        receiver.attachBtnClick(view)
     }
 }

@@ -7,7 +7,7 @@ class GiftBtnClick(private val thisRun: ThreadActivity) : (View) -> Unit {
     /**
      * The clicked view is ignored; giftBtnClick always receives true.
      */
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         thisRun.giftBtnClick(true)
     }
 }

@@ -7,7 +7,7 @@ import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
  * Forwards the clicked view unchanged to ThreadActivity.openGif.
  */
 class OpenGifClick(private val receiver: ThreadActivity) : (View) -> Unit {
-    override fun invoke(p1: View) {
-        receiver.openGif(p1)
+    override fun invoke(view: View) {
+        receiver.openGif(view)
     }
 }

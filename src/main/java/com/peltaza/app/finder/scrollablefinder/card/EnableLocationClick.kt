@@ -10,7 +10,7 @@ class EnableLocationClick(
     /**
      * Ignores the clicked view and sends only this action string.
      */
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         listener.onActionClick("enableLocation")
     }
 }

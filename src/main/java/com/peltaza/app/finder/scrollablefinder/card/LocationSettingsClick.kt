@@ -10,7 +10,7 @@ class LocationSettingsClick(
     /**
      * The listener tells actions apart only by this exact string.
      */
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         listener.onActionClick("locationOpenSettings")
     }
 }

@@ -10,7 +10,7 @@ class ReloadClick(
     /**
      * The listener can tell this click apart only by the "reload" string.
      */
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         listener.onActionClick("reload")
     }
 }

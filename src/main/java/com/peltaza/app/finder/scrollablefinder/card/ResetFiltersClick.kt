@@ -10,7 +10,7 @@ class ResetFiltersClick(
     /**
      * This action string is snake case, unlike the others, and the listener must match it exactly.
      */
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         listener.onActionClick("reset_filters")
     }
 }

@@ -10,7 +10,7 @@ class SelectInterestsClick(
     /**
      * Sends only the "selectInterests" action. The clicked view is unused.
      */
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         listener.onActionClick("selectInterests")
     }
 }

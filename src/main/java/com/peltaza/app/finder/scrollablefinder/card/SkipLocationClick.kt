@@ -10,7 +10,7 @@ class SkipLocationClick(
     /**
      * Ignores the clicked view and sends only the skip action string.
      */
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         listener.onActionClick("skipLocation")
     }
 }

@@ -6,7 +6,7 @@ import com.peltaza.app.feature.streams.versus.VersusInteractor
 internal class OpenGiftsClick(
     private val fragment: StreamViewerFragment,
 ) : (View) -> Unit {
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         // A side is always set before gifts open: LEFT while a versus is active, otherwise NONE.
         if (fragment.viewModel.versusInteractor.isVersusActive) {
             fragment.viewModel.chooseVersusSide(VersusInteractor.VersusUserSide.LEFT)

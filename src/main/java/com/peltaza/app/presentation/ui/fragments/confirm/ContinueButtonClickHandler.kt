@@ -12,7 +12,7 @@ internal class ContinueButtonClickHandler(
     private val styledButton: Button,
     private val fragment: GenderPromptMultipleFragment
 ) : (View) -> Unit {
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         // Swaps the button for the spinner before the request is queued.
         styledButton.gone()
         fragment.progress.isIndeterminate = true

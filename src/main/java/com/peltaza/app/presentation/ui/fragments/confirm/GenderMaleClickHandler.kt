@@ -8,7 +8,7 @@ internal class GenderMaleClickHandler(private val fragment: GenderPromptMultiple
     /**
      * Reports MALE to the fragment's gender listener; the clicked view is ignored.
      */
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         fragment.genderSelectListener.invoke(Gender.MALE)
     }
 }

@@ -8,7 +8,7 @@ internal class GenderNonBinaryClickHandler(private val fragment: GenderPromptMul
     /**
      * Reports NON_BINARY to the gender listener; the clicked view is ignored.
      */
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         fragment.genderSelectListener.invoke(Gender.NON_BINARY)
     }
 }

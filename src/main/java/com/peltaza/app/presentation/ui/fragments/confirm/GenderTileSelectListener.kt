@@ -8,9 +8,9 @@ internal class GenderTileSelectListener(
     private val selected: Gender,
     private val fragment: GenderPromptMultipleFragment
 ) : (View) -> Unit {
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         // Runs over every view; non-LinearLayouts and other ids are skipped.
-        val el = p1 as? LinearLayout
+        val el = view as? LinearLayout
         // gender tiles carry view id 2
         if (el?.id == 2) {
             val gender = el.tag as Gender

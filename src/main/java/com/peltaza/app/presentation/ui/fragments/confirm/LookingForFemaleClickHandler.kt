@@ -8,7 +8,7 @@ internal class LookingForFemaleClickHandler(private val fragment: GenderPromptMu
     /**
      * Passes true, whereas the autoselect path in GenderTileSelectListener passes false.
      */
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         fragment.lookingForSelectListener.invoke(true, Gender.FEMALE)
     }
 

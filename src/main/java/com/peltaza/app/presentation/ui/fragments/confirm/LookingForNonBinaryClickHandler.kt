@@ -8,7 +8,7 @@ internal class LookingForNonBinaryClickHandler(private val fragment: GenderPromp
     /**
      * Passes true, whereas the autoselect path in GenderTileSelectListener passes false.
      */
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         fragment.lookingForSelectListener.invoke(true, Gender.NON_BINARY)
     }
 }

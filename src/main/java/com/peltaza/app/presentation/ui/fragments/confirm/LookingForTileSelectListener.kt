@@ -8,9 +8,9 @@ internal class LookingForTileSelectListener(
     private val selected: Gender,
     private val fragment: GenderPromptMultipleFragment
 ) : (View) -> Unit {
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
 
-        val el = p1 as? LinearLayout
+        val el = view as? LinearLayout
         // looking-for tiles carry view id 3
         if (el?.id == 3) {
             val gender = el.tag as Gender

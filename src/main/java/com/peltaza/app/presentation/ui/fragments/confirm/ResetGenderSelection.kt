@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.LinearLayout
 
 internal object ResetGenderSelection : (View) -> Unit {
-    override fun invoke(p1: View) {
-        val el = p1 as? LinearLayout
+    override fun invoke(view: View) {
+        val el = view as? LinearLayout
         // gender tiles carry view id 2
         if (el?.id == 2) {
             // Clears only gender tiles; fragment fields keep their values.

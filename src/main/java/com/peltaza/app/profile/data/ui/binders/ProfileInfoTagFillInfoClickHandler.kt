@@ -7,7 +7,7 @@ import android.view.View
  */
 class ProfileInfoTagFillInfoClickHandler(private val binder: ProfileInfoTagBinder) :
   Function1<View, Unit> {
-  override fun invoke(p1: View) {
+  override fun invoke(view: View) {
     binder.listener.onFillInfoClick()
   }
 }

@@ -7,7 +7,7 @@ import com.peltaza.app.profile_completion_checklist.presentation.adapter.Profile
  * Ignores the clicked view and only forwards the record-story click to the listener.
  */
 class RecordStoryClick(val listener: ProfileCompletionCheckListAdapterListener) : (View) -> Unit {
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         listener.onClickRecordStory()
     }
 

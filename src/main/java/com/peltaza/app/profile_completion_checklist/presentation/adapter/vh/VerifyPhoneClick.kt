@@ -7,7 +7,7 @@ import com.peltaza.app.profile_completion_checklist.presentation.adapter.Profile
  * Ignores the clicked view and only forwards the verify-phone click to the listener.
  */
 class VerifyPhoneClick(val listener: ProfileCompletionCheckListAdapterListener) : (View) -> Unit {
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         listener.onClickVerifyPhone()
     }
 

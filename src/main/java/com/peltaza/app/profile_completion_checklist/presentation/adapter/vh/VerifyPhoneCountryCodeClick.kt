@@ -8,7 +8,7 @@ import com.peltaza.app.profile_completion_checklist.presentation.adapter.Profile
  */
 class VerifyPhoneCountryCodeClick(val listener: ProfileCompletionCheckListAdapterListener) :
     (View) -> Unit {
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         listener.onClickPhoneCountryCode()
     }
 

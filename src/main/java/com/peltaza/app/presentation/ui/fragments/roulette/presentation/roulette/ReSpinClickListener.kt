@@ -10,7 +10,7 @@ class ReSpinClickListener(private val fragment: RouletteFragment) : (View) -> Un
     private val viewModel: RouletteViewModel
         get() = fragment.viewModel
 
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         viewModel.onClickReSpin()
     }
 }

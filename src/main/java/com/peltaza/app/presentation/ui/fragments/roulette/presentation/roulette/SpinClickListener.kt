@@ -10,7 +10,7 @@ class SpinClickListener(private val fragment: RouletteFragment) : (View) -> Unit
     private val viewModel: RouletteViewModel
         get() = fragment.viewModel
 
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         viewModel.onClickSpin()
     }
 }

@@ -11,7 +11,7 @@ class WatchVideoClickListener(private val fragment: RouletteFragment) :
     private val viewModel: RouletteViewModel
         get() = fragment.viewModel
 
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         viewModel.onClickWatchVideo()
     }
 }
