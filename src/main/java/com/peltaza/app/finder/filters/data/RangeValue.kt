@@ -17,7 +17,7 @@ data class RangeValue(
   /**
    * Write order must match createFromParcel: start, end, then min, max.
    */
-  override fun writeToParcel(parcel: Parcel, p1: Int) {
+  override fun writeToParcel(parcel: Parcel, flags: Int) {
     parcel.writeLong(start)
     parcel.writeLong(end)
     parcel.writeInt(min)
@@ -32,8 +32,8 @@ data class RangeValue(
       return RangeValue(parcel.readLong(), parcel.readLong(), parcel.readInt(), parcel.readInt())
     }
 
-    override fun newArray(p0: Int): Array<RangeValue?> {
-      return arrayOfNulls(p0)
+    override fun newArray(size: Int): Array<RangeValue?> {
+      return arrayOfNulls(size)
     }
   }
 }

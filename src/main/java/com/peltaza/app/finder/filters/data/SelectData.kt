@@ -12,7 +12,7 @@ data class SelectData(
   @SerializedName("id") val id: Int = 0,
   @SerializedName("value") val value: String? = null,
   @SerializedName("isChecked") val isChecked: Boolean = false) : Parcelable {
-  override fun writeToParcel(parcel: Parcel, p1: Int) {
+  override fun writeToParcel(parcel: Parcel, flags: Int) {
     parcel.writeInt(id)
     parcel.writeString(value)
     // The flag is stored as an int, 1 or 0.
@@ -27,8 +27,8 @@ data class SelectData(
       return SelectData(parcel.readInt(), parcel.readString(), parcel.readInt() != 0)
     }
 
-    override fun newArray(p0: Int): Array<SelectData?> {
-      return arrayOfNulls(p0)
+    override fun newArray(size: Int): Array<SelectData?> {
+      return arrayOfNulls(size)
     }
   }
 }

@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName
 @Keep
 data class SelectValue(@SerializedName("data") val data: List<SelectData>? = null) : Parcelable {
 
-  override fun writeToParcel(parcel: Parcel, p1: Int) {
+  override fun writeToParcel(parcel: Parcel, flags: Int) {
     // A leading 0 or 1 keeps null apart from an empty list, which writes 1 then a size of 0.
     if (data == null)
       parcel.writeInt(0)
@@ -18,7 +18,7 @@ data class SelectValue(@SerializedName("data") val data: List<SelectData>? = nul
       parcel.writeInt(1)
       parcel.writeInt(data.size)
       // Items are written back to back, and the reader relies on the size to know how many follow.
-      data.forEach { selectData -> selectData.writeToParcel(parcel, p1) }
+      data.forEach { selectData -> selectData.writeToParcel(parcel, flags) }
     }
   }
 
@@ -39,8 +39,8 @@ data class SelectValue(@SerializedName("data") val data: List<SelectData>? = nul
       return SelectValue(data)
     }
 
-    override fun newArray(p0: Int): Array<SelectValue?> {
-      return arrayOfNulls(p0)
+    override fun newArray(size: Int): Array<SelectValue?> {
+      return arrayOfNulls(size)
     }
   }
 }

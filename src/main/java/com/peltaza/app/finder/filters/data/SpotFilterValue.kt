@@ -8,7 +8,7 @@ import androidx.annotation.Keep
 @Keep
 data class SpotFilterValue(val spotId: Long?) : Parcelable {
 
-  override fun writeToParcel(parcel: Parcel, p1: Int) {
+  override fun writeToParcel(parcel: Parcel, flags: Int) {
     // A leading 0 or 1 flags presence, because a bare long cannot hold null.
     if (spotId == null)
       parcel.writeInt(0)
@@ -31,8 +31,8 @@ data class SpotFilterValue(val spotId: Long?) : Parcelable {
       return SpotFilterValue(data)
     }
 
-    override fun newArray(p0: Int): Array<SpotFilterValue?> {
-      return arrayOfNulls(p0)
+    override fun newArray(size: Int): Array<SpotFilterValue?> {
+      return arrayOfNulls(size)
     }
   }
 }

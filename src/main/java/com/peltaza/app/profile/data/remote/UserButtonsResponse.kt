@@ -30,7 +30,7 @@ class UserButtonsResponse(
      * positionally, so any added or reordered field must be changed in both. writeString accepts
      * null.
      */
-    override fun writeToParcel(parcel: Parcel, p1: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(like)
         parcel.writeString(thread)
         parcel.writeString(unblur)

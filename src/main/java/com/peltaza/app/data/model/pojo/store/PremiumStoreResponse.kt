@@ -82,8 +82,8 @@ data class PremiumStoreResponse(
             return 0
         }
 
-        override fun writeToParcel(p0: Parcel, flags: Int) {
-            var dest = p0
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
+            var dest = parcel
 
             dest.writeString(
                 key
@@ -173,8 +173,8 @@ data class PremiumStoreResponse(
             /**
              * The order here, new then old, is the order the creator reads them back.
              */
-            override fun writeToParcel(p0: Parcel, flags: Int) {
-                var dest = p0
+            override fun writeToParcel(parcel: Parcel, flags: Int) {
+                var dest = parcel
 
                 dest.writeInt(if (new != null) 1 else 0)
                 new?.let {
@@ -243,8 +243,8 @@ data class PremiumStoreResponse(
             return 0
         }
 
-        override fun writeToParcel(p0: Parcel, flags: Int) {
-            var dest = p0
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
+            var dest = parcel
 
             dest.writeString(
                 type
@@ -321,8 +321,8 @@ data class PremiumStoreResponse(
             return 0
         }
 
-        override fun writeToParcel(p0: Parcel, flags: Int) {
-            var dest = p0
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
+            var dest = parcel
 
             dest.writeString(
                 key
@@ -391,8 +391,8 @@ data class PremiumStoreResponse(
             return 0
         }
 
-        override fun writeToParcel(p0: Parcel, flags: Int) {
-            var dest = p0
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
+            var dest = parcel
 
             dest.writeString(
                 key
@@ -455,8 +455,8 @@ data class PremiumStoreResponse(
             return 0
         }
 
-        override fun writeToParcel(p0: Parcel, flags: Int) {
-            var dest = p0
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
+            var dest = parcel
 
             // The flag comes before the double and the symbol string after, matching
             // Price.CREATOR.
@@ -528,8 +528,8 @@ data class PremiumStoreResponse(
         return 0
     }
 
-    override fun writeToParcel(p0: Parcel, flags: Int) {
-        var dest = p0
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        var dest = parcel
 
         // The bundle is written inline after its flag, and its nested prices and features follow
         // inside it before the features list starts.
