@@ -417,11 +417,11 @@ class ThreadActivity : BaseActivity(),
         mInput.addTextChangedListener(object : TextWatcher {
             var supportThreadStartedEventSent = false
 
-            override fun beforeTextChanged(s: CharSequence, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(s: CharSequence, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // toogle records whether the send button is showing, so the swap animation runs
                 // only on the empty/non-empty transitions and not on every keystroke.
                 if (s.isEmpty()) {

@@ -164,31 +164,31 @@ class UxSurveyImageTextFragment : BaseSurveysScreenFragment() {
 
 
         input.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // The tracking list keeps only the latest text: it is cleared and refilled on
                 // every edit.
                 if (screen?.type == UxSurveysScreenType.WELCOME_USER) {
-                    val tracking = SurveyDeleteTrackingData.UserFeedback(p0.toString())
+                    val tracking = SurveyDeleteTrackingData.UserFeedback(s.toString())
                     viewModel.cancellationDeleteAccountTrackingData.clear()
                     viewModel.cancellationDeleteAccountTrackingData.add(tracking)
                 }
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         })
         input.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {}
+            override fun afterTextChanged(s: Editable?) {}
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                if (p0 != null) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                if (s != null) {
                     // Non-empty text enables submit on WELCOME_TEXT screens and advances the next
                     // screen on others. The answer is recorded under the screen id, or -1 without
                     // a screen. Empty text disables moving on and clears nextScreenId.
-                    if (p0.isNotEmpty()) {
+                    if (s.isNotEmpty()) {
                         if (screen?.type == UxSurveysScreenType.WELCOME_TEXT) {
                             submitButton?.isEnabled = true
                         } else {
@@ -196,7 +196,7 @@ class UxSurveyImageTextFragment : BaseSurveysScreenFragment() {
                                 viewModel.updateOnAnswerClick(id)
                             }
                         }
-                        viewModel.onSelectAnswerSurvey(screen?.id ?: -1, null, p0.toString(), true)
+                        viewModel.onSelectAnswerSurvey(screen?.id ?: -1, null, s.toString(), true)
                     } else {
                         if (screen?.type == UxSurveysScreenType.WELCOME_TEXT) {
                             submitButton?.isEnabled = false

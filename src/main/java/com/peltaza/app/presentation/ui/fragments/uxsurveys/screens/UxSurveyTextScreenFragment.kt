@@ -111,18 +111,18 @@ class UxSurveyTextScreenFragment : BaseSurveysScreenFragment() {
         })
 
         answerField.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
 
             override fun beforeTextChanged(
-                p0: CharSequence?,
-                p1: Int,
-                p2: Int,
-                p3: Int
+                s: CharSequence?,
+                start: Int,
+                count: Int,
+                after: Int
             ) {
             }
 
-            override fun onTextChanged(s: CharSequence, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // Email screens accept an answer only when it passes validation; an invalid
                 // address clears the next screen and disables the next button, so a half-typed
                 // address is never submitted.

@@ -274,21 +274,21 @@ class FillingSnapChatFragment : BatyaFragment(), AnkoComponent<FillingSnapChatFr
                         }
 
                     addTextChangedListener(object : TextWatcher {
-                        override fun afterTextChanged(p0: Editable?) {
+                        override fun afterTextChanged(s: Editable?) {
                         }
 
                         override fun beforeTextChanged(
-                            p0: CharSequence?,
-                            p1: Int,
-                            p2: Int,
-                            p3: Int
+                            s: CharSequence?,
+                            start: Int,
+                            count: Int,
+                            after: Int
                         ) {
                         }
 
-                        override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                             // Linking needs a non-empty name, so the button is enabled only while
                             // the field holds text.
-                            linkButton.isEnabled = p0 != null && p0.isNotEmpty()
+                            linkButton.isEnabled = s != null && s.isNotEmpty()
 
                             // The watcher is attached before snapInputError is assigned further
                             // down, so it can fire while that field is still uninitialized. Any
