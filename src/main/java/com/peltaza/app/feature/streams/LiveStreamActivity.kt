@@ -373,11 +373,11 @@ class LiveStreamActivity : AppCompatActivity(), AdsLoadControllerRewardedListene
 					
 					val builder = AlertDialog.Builder(this@LiveStreamActivity)
 					builder.setTitle(R.string.stream_dialog_confirm_msg)
-					builder.setPositiveButton(R.string.stream_action_end) { p0, p1 ->
+					builder.setPositiveButton(R.string.stream_action_end) { _, _ ->
 						tracking.trackClick("${screen}_end")
 						viewModel.finishStream(stopStream)
 					}
-					builder.setNegativeButton(R.string.cancel) { p0, p1 ->
+					builder.setNegativeButton(R.string.cancel) { _, _ ->
 						tracking.trackClick("${screen}_cancel")
 					}
 					

@@ -9,8 +9,8 @@ class SectionSubListMapper(
     private val model: LiveChallengeViewModel
 ) : Function<Any?, Any?> {
 
-    override fun apply(p0: Any?): List<StreamGift> {
-        val list = p0 as List<StreamGift>
+    override fun apply(gifts: Any?): List<StreamGift> {
+        val list = gifts as List<StreamGift>
         if (list.isEmpty()) return list
 
         // Example: section 2 starts at index 12. With 15 gifts, toIndex 18 is clamped to 15,

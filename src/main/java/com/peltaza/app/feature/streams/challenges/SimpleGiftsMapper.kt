@@ -6,8 +6,8 @@ import com.peltaza.app.gifts.entity.StreamGift
 class SimpleGiftsMapper(private val model: LiveChallengeViewModel) : Function<Any?, Any?> {
 
     // Keeps only gifts not already chosen for a challenge
-    override fun apply(p0: Any?): List<StreamGift> {
-        val list = p0 as List<StreamGift>
+    override fun apply(gifts: Any?): List<StreamGift> {
+        val list = gifts as List<StreamGift>
 
         // find returns the matching id, which equals gift.id and so drops the gift. With no match,
         // find returns null and the gift is kept.

@@ -4,7 +4,7 @@ class RoundsTimerFailureHandler(private val interactor: VersusInteractor) : (Thr
     /**
      * Any failure marks the timer as up.
      */
-    override fun invoke(p1: Throwable) {
+    override fun invoke(throwable: Throwable) {
         interactor.isRoundTimerUp = true
     }
 }
