@@ -51,9 +51,9 @@ class BanTemporaryFragment : LogoutSupportFragment() {
             }
 
             timer = object : CountDownTimer(expireDate, TimeUnit.SECONDS.toMillis(1)) {
-                override fun onTick(p0: Long) {
+                override fun onTick(millisUntilFinished: Long) {
                     // For 3725000 ms this gives 1 h, 2 min, 5 s.
-                    val seconds = (p0 / 1000).toInt()
+                    val seconds = (millisUntilFinished / 1000).toInt()
                     val hours = seconds / 3600 // 60 * 60
                     val minutes = (seconds - hours * 60 * 60) / 60
                     timerTextView.text = timerTextView.context.getString(R.string.common_timer_default_date_format, hours, minutes, seconds - minutes * 60 - hours * 60 * 60)

@@ -7,7 +7,7 @@ internal class ApprovedListLoadEffect(
     private val fragment: ExperiencePageFragmentV2,
     private val experience: ExperienceEntity?,
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         // A null experience or id loads the approved list for id -1.
         fragment.viewModel.getApprovedList(experience?.id?.toLong() ?: -1, null)
     }

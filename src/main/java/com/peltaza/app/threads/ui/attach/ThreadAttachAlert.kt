@@ -116,19 +116,19 @@ class ThreadAttachAlert : DialogFragment() {
         alphaAnimation = AlphaAnimation(1f, 0f)
         alphaAnimation!!.apply { duration = 300 }
         alphaAnimation!!.setAnimationListener(object: Animation.AnimationListener{
-            override fun onAnimationStart(p0: Animation) {
+            override fun onAnimationStart(animation: Animation) {
             }
 
             // Dismissal and the callback follow the bg fade, not the reveal. Both animations last
             // 300 ms.
-            override fun onAnimationEnd(p0: Animation) {
+            override fun onAnimationEnd(animation: Animation) {
                 view.findViewById<View>(R.id.bg)?.visibility = View.INVISIBLE
                 dismiss()
 
                 listener?.onClose();
             }
 
-            override fun onAnimationRepeat(p0: Animation) {
+            override fun onAnimationRepeat(animation: Animation) {
 
             }
         })
