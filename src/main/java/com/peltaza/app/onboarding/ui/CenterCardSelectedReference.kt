@@ -9,15 +9,15 @@ class CenterCardSelectedReference(private val receiver: Any) : (SelectionItem) -
      * Toggles the tapped card. When lastSelectedItem is set, selecting past max deselects it: with
      * max 3 and three chosen, a fourth tap still leaves three selected.
      */
-    override fun invoke(p1: SelectionItem) {
+    override fun invoke(item: SelectionItem) {
         val vm = receiver as OnboardingViewModel
         // Taps that arrive while another center is shown are ignored.
         val currentCenter = vm.currentCenterState() as? CenterState.SelectionItemsCollection
             ?: return
         val max = currentCenter.max
-        val direction = if (p1.isSelected) -1 else +1
+        val direction = if (item.isSelected) -1 else +1
         val newSelectedCount = currentCenter.items.count { it.isSelected } + direction
-        val selectedUpdated = p1.copy(isSelected = !p1.isSelected)
+        val selectedUpdated = item.copy(isSelected = !item.isSelected)
         // Next follows the count after the toggle, before any over-max item is dropped.
         vm.enableNextBtn(newSelectedCount >= currentCenter.min)
         val unselected = if (newSelectedCount > max) {
@@ -25,7 +25,7 @@ class CenterCardSelectedReference(private val receiver: Any) : (SelectionItem) -
         } else null
         val updatedItems = currentCenter.items.map {
             when {
-                it.id == p1.id -> selectedUpdated
+                it.id == item.id -> selectedUpdated
                 unselected != null && it.id == unselected.id -> unselected
                 else -> it
             }

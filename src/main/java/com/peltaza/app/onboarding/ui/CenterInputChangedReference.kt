@@ -6,5 +6,5 @@ package com.peltaza.app.onboarding.ui
  * throw ClassCastException.
  */
 class CenterInputChangedReference(private val receiver: Any) : (String) -> Unit {
-    override fun invoke(p1: String) = (receiver as OnboardingViewModel).onInputChanged(p1)
+    override fun invoke(input: String) = (receiver as OnboardingViewModel).onInputChanged(input)
 }

@@ -6,5 +6,5 @@ package com.peltaza.app.onboarding.ui
  * OnboardingViewModel.
  */
 class CenterPagerPageChangedReference(private val receiver: Any) : (Int) -> Unit {
-    override fun invoke(p1: Int) = (receiver as OnboardingViewModel).onPagerPageChanged(p1)
+    override fun invoke(page: Int) = (receiver as OnboardingViewModel).onPagerPageChanged(page)
 }

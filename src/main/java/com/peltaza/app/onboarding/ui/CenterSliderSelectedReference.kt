@@ -6,7 +6,7 @@ class CenterSliderSelectedReference(private val receiver: Any) : (ClosedFloating
     /**
      * Any slider change enables Next. The chosen range is neither read nor stored.
      */
-    override fun invoke(p1: ClosedFloatingPointRange<*>) {
+    override fun invoke(range: ClosedFloatingPointRange<*>) {
         val vm = receiver as OnboardingViewModel
         vm.enableNextBtn(true)
     }

@@ -14,7 +14,7 @@ class OnboardingAnimatedContent(
      * Ignores the visibility scope.
      */
     @Composable
-    override fun invoke(p1: AnimatedVisibilityScope) {
+    override fun invoke(scope: AnimatedVisibilityScope) {
         OnboardingScreen(
             viewModel,
             navController,
