@@ -87,7 +87,7 @@ internal fun CenterContent(model: OnboardingViewModel, state: CenterState?, acti
         is CenterState.InputWithTags -> CenterExperienceInputContent(
             state,
             model.onboardingFormatProvider,
-            CenterInputChangedReference2(model)
+            CenterTagsInputChangedReference(model)
         )
 
         is CenterState.SelectionItemsCollection -> SelectionCenterContent(
