@@ -8,7 +8,7 @@ import com.peltaza.app.badge.Badge
 class ProfileLiveStreamStickerBadgeCallback(private val onBadge: (Badge, Long) -> Unit) :
   (Badge, Long) -> Unit {
 
-  override fun invoke(p1: Badge, p2: Long) {
-    onBadge(p1, p2)
+  override fun invoke(badge: Badge, ownerId: Long) {
+    onBadge(badge, ownerId)
   }
 }

@@ -6,5 +6,5 @@ import com.peltaza.app.badge.Badge
  * A badge callback that ignores both the badge and the Long value.
  */
 object ProfileLiveStreamStickerBadgeNoOp : (Badge, Long) -> Unit {
-  override fun invoke(p1: Badge, p2: Long) {}
+  override fun invoke(badge: Badge, ownerId: Long) {}
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 private class ToggleSelectedAction(
         private val state : MutableState<Boolean>
 ) : Function1<Boolean, Unit>{
-    override fun invoke(p1: Boolean) {
+    override fun invoke(selected: Boolean) {
         // The Boolean argument is ignored; every call flips whatever the state currently holds.
         state.value = !state.value
     }
