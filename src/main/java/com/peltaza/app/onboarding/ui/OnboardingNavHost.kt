@@ -43,10 +43,10 @@ class OnboardingNavHost(
             composable(
                 "loading",
                 arguments = listOf(),
-                enterTransition = AnimatedSlide1,
-                exitTransition = AnimatedSlide2,
-                popEnterTransition = AnimatedSlide3,
-                popExitTransition = AnimatedSlide4,
+                enterTransition = LoadingEnterTransition,
+                exitTransition = LoadingExitTransition,
+                popEnterTransition = LoadingPopEnterTransition,
+                popExitTransition = LoadingPopExitTransition,
                 content = `ComposableSingletons$OnboardingActivityKt`.`lambda-1`,
             )
             // Dialog destinations sit on top of the current screen instead of replacing it.

@@ -7,7 +7,7 @@ import androidx.compose.animation.fadeOut
 import androidx.navigation.NavBackStackEntry
 import com.galmetia.design.system.common.navigationSlideOut
 
-object AnimatedSlide2 : (AnimatedContentScope<*>) -> ExitTransition? {
+object LoadingExitTransition : (AnimatedContentScope<*>) -> ExitTransition? {
     override fun invoke(scope: AnimatedContentScope<*>): ExitTransition? {
         // When the initial entry is the loading route, it fades out instead of sliding. Otherwise
         // it slides out forward.

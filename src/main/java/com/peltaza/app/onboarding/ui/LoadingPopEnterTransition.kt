@@ -4,7 +4,7 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.animation.EnterTransition
 import com.galmetia.design.system.common.navigationSlideIn
 
-object AnimatedSlide3 : (AnimatedContentScope<*>) -> EnterTransition? {
+object LoadingPopEnterTransition : (AnimatedContentScope<*>) -> EnterTransition? {
     /**
      * Back-navigation enter always slides with popping = true, whatever the route.
      */

@@ -4,7 +4,7 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.animation.ExitTransition
 import com.galmetia.design.system.common.navigationSlideOut
 
-object AnimatedSlide4 : (AnimatedContentScope<*>) -> ExitTransition? {
+object LoadingPopExitTransition : (AnimatedContentScope<*>) -> ExitTransition? {
     override fun invoke(scope: AnimatedContentScope<*>): ExitTransition? {
         // Back-navigation exit always slides with popping = true, whatever the origin route.
         return navigationSlideOut(pop = true)

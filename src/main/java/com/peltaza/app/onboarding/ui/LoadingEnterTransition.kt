@@ -6,7 +6,7 @@ import androidx.compose.animation.EnterTransition
 import androidx.navigation.NavBackStackEntry
 import com.galmetia.design.system.common.navigationSlideIn
 
-object AnimatedSlide1 : (AnimatedContentScope<*>) -> EnterTransition? {
+object LoadingEnterTransition : (AnimatedContentScope<*>) -> EnterTransition? {
     override fun invoke(scope: AnimatedContentScope<*>): EnterTransition? {
         // When navigating from the loading route there is no enter animation. Any other origin
         // slides in forward.
