@@ -19,11 +19,11 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.peltaza.app.R
 import com.peltaza.app.boost.HandyBoostViewHolder
-import com.peltaza.app.center.adapters.holders.BoostStatusPromoClick1
+import com.peltaza.app.center.adapters.holders.BoostStatusPromoActionClick
 import com.peltaza.app.center.adapters.holders.BoostStatusPromoVH
-import com.peltaza.app.center.adapters.holders.BoostStatusPromoClick2
+import com.peltaza.app.center.adapters.holders.BoostStatusPromoRootClick
 import com.peltaza.app.center.adapters.holders.CenterActionButtonIconBinder
-import com.peltaza.app.center.adapters.holders.CenterPromoClick1
+import com.peltaza.app.center.adapters.holders.CenterPromoClick
 import com.peltaza.app.center.adapters.holders.CenterPromoVH
 import com.peltaza.app.center.adapters.holders.EmptyStateVH
 import com.peltaza.app.center.adapters.holders.HeaderEventVH
@@ -570,11 +570,11 @@ class CenterEventsAdapter(
                         // strings is rendered rather than shown literally.
                         title.text = HtmlCompat.fromHtml(item.title, HtmlCompat.FROM_HTML_MODE_LEGACY)
                         desc.text = HtmlCompat.fromHtml(item.text, HtmlCompat.FROM_HTML_MODE_LEGACY)
-                        action.onSingleClick(BoostStatusPromoClick1(
+                        action.onSingleClick(BoostStatusPromoActionClick(
                             holder,
                             item
                         ))
-                        root.onSingleClick(BoostStatusPromoClick2(
+                        root.onSingleClick(BoostStatusPromoRootClick(
                             holder,
                             item
                         ))
@@ -601,7 +601,7 @@ class CenterEventsAdapter(
                         container.setCardBackgroundColor(Color.parseColor(personalizedPromo.color))
                         title.setTextColor(Color.parseColor(personalizedPromo.fontColor))
 
-                        itemView.onSingleClick(CenterPromoClick1(
+                        itemView.onSingleClick(CenterPromoClick(
                             holder,
                             personalizedPromo
                         ))

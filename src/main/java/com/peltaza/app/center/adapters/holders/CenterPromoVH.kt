@@ -9,7 +9,7 @@ import com.peltaza.app.center.adapters.CenterEventsListener
 import com.google.android.material.card.MaterialCardView
 
 /**
- * The listener is public so click handlers such as CenterPromoClick1 can call it through the
+ * The listener is public so click handlers such as CenterPromoClick can call it through the
  * holder.
  */
 class CenterPromoVH (view: View, val listener: CenterEventsListener) : RecyclerView.ViewHolder(view) {

@@ -4,7 +4,7 @@ import android.view.View
 import com.peltaza.app.owner.PersonalizedPromo
 
 // Click handler that opens the promo's deeplink, if it has one
-class CenterPromoClick1(
+class CenterPromoClick(
     private val vh: CenterPromoVH,
     private val personalizedPromo: PersonalizedPromo
 ) : Function1<View, Unit> {

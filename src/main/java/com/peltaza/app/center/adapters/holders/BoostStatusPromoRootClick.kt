@@ -3,13 +3,14 @@ package com.peltaza.app.center.adapters.holders
 import android.view.View
 import com.peltaza.app.center.adapters.items.CenterEventItem
 
-// Click handler that reports the promo's boosting state to the listener
-class BoostStatusPromoClick1(
+/**
+ * Same as BoostStatusPromoActionClick, so both bound views report the same state.
+ */
+class BoostStatusPromoRootClick(
     private val vh: BoostStatusPromoVH,
     private val promo: CenterEventItem.CenterBoostStatusPromo
 ) : Function1<View, Unit> {
     override fun invoke(it: View) {
-        // Reads isBoosting at click time from the promo captured when the handler was made.
         vh.listener.boostStatusPromoClick(promo.isBoosting)
     }
 }
