@@ -70,7 +70,7 @@ class DialogEventsObserver(private val dialogFragment: DialogV2Fragment) : Obser
                                 "key_hint_input_placeholder" to event.data.inputPlaceholder,
                                 "key_next_url" to event.data.nextUrl,
                             )
-                            onClosed = DialogsRefreshAction2(dialogFragment)
+                            onClosed = DialogsRefreshOnFastAnswerClosed(dialogFragment)
                         }
                         it.stackFragment("fast_answer", fragment, true)
                     }
@@ -86,7 +86,7 @@ class DialogEventsObserver(private val dialogFragment: DialogV2Fragment) : Obser
                             "key_subtitle" to event.data.screenDescription,
                             "key_hint_input_placeholder" to event.data.inputPlaceholder,
                         )
-                        onClose = DialogsRefreshAction3(dialogFragment)
+                        onClose = DialogsRefreshOnRecommendedProfilesClose(dialogFragment)
                     }
                     it.stackFragment(result)
                 }

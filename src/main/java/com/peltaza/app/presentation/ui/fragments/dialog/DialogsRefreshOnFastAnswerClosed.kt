@@ -3,7 +3,7 @@ package com.peltaza.app.presentation.ui.fragments.dialog
 /**
  * Lets a dialogs refresh be passed as () -> Unit; does nothing while dialogsAdapter is null.
  */
-class DialogsRefreshAction2(private val fragment: DialogV2Fragment) : Function0<Unit> {
+class DialogsRefreshOnFastAnswerClosed(private val fragment: DialogV2Fragment) : Function0<Unit> {
     override fun invoke() {
         fragment.dialogsAdapter?.refresh()
     }
