@@ -14,7 +14,7 @@ import com.peltaza.app.finder.filters.adapter.filteritems.SwitchFilterItem
 import com.peltaza.app.finder.filters.adapter.viewholders.SectionVHNearByAnimatorListener
 import com.peltaza.app.finder.filters.adapter.viewholders.SectionVHRootClickListener
 import com.peltaza.app.finder.filters.adapter.viewholders.SectionVHResetClickListener
-import com.peltaza.app.finder.filters.adapter.viewholders.SectionVHRootClickListener2
+import com.peltaza.app.finder.filters.adapter.viewholders.SectionVHArrowClickListener
 import com.peltaza.app.finder.filters.adapter.viewholders.SectionVH
 import com.peltaza.app.ui.adapters.delegate.IAdapterDelegate
 import com.peltaza.app.ui.anko.onSingleClick
@@ -153,7 +153,7 @@ class SectionFilterDelegate(
             )
 
             holder.selectArrow.onSingleClick(
-                SectionVHRootClickListener2(
+                SectionVHArrowClickListener(
                     holder,
                     extendedFilterItem,
                 ),

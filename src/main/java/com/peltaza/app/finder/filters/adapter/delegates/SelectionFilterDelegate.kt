@@ -10,7 +10,7 @@ import com.peltaza.app.finder.filters.adapter.filteritems.FinderFiltersFactory
 import com.peltaza.app.finder.filters.adapter.filteritems.SelectFilterItem
 import com.peltaza.app.finder.filters.adapter.viewholders.SelectionVH
 import com.peltaza.app.finder.filters.adapter.viewholders.SelectionVHClickListener
-import com.peltaza.app.finder.filters.adapter.viewholders.SelectionVHClickListener2
+import com.peltaza.app.finder.filters.adapter.viewholders.SelectionVHArrowClickListener
 import com.peltaza.app.ui.adapters.delegate.IAdapterDelegate
 import com.peltaza.app.ui.anko.onSingleClick
 import com.peltaza.app.ui.gone
@@ -82,7 +82,7 @@ class SelectionFilterDelegate(private val eventListener: FinderFilterListener,
             // The row and the arrow send the same callback.
             cellRootView.onSingleClick(SelectionVHClickListener(this, model, isNotDefault, isAdditional))
 
-            selectArrow.onSingleClick(SelectionVHClickListener2(this, model, isNotDefault, isAdditional))
+            selectArrow.onSingleClick(SelectionVHArrowClickListener(this, model, isNotDefault, isAdditional))
         }
     }
 }

@@ -7,7 +7,7 @@ import com.peltaza.app.finder.filters.adapter.filteritems.SelectFilterItem
  * Same forwarding as the first variant: the item and flags are captured once and passed unchanged
  * to onSelectClick.
  */
-class SelectionVHClickListener2(
+class SelectionVHArrowClickListener(
     private val selection: SelectionVH,
     private val selectFilterItem: SelectFilterItem,
     private val isFromExtendedFilterType: Boolean,

@@ -3,7 +3,7 @@ package com.peltaza.app.finder.filters.adapter.viewholders
 import android.view.View
 import com.peltaza.app.finder.filters.adapter.filteritems.ExtendedFilterItem
 
-class SectionVHRootClickListener2(
+class SectionVHArrowClickListener(
     private val section: SectionVH,
     private val item: ExtendedFilterItem
 ) : (View) -> Unit {
