@@ -285,18 +285,18 @@ class ThreadPresenter(
         threadEntity = threadEntity.copy(myMajorCrush = isChatRequest)
         takePhotoHelper = TakePhotoHelper(mvpView, router)
         uploadPhotoHelper = UploadPhotoHelper(takePhotoHelper!!).apply {
-            permissionCallback = ThreadPresenterPermissionCallback0(this@ThreadPresenter)
+            permissionCallback = ThreadPhotoPermissionCallback(this@ThreadPresenter)
         }
         threadUploadPhotoHandler = ThreadUploadPhotoHandler(onPhotoThreadUploadListener)
         uploadVideoHelper = UploadVideoHelper(mvpView).apply {
-            permissionCallback = ThreadPresenterPermissionCallback1(this@ThreadPresenter)
+            permissionCallback = ThreadVideoPermissionCallback(this@ThreadPresenter)
         }
         nodeEventJob = launch { collectRawEvents() }
         launch(IO) {
             attachViewDialog()
             loadPhotoLimit()
             withContext(Main) {
-                photoLimitObserver = PhotoLimitObserver(ownerSettings, ThreadPresenterAttachView3(this@ThreadPresenter))
+                photoLimitObserver = PhotoLimitObserver(ownerSettings, ThreadPhotoLimitChangeAction(this@ThreadPresenter))
                 getApi()
             }
         }

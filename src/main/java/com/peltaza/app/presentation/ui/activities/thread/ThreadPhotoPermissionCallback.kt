@@ -2,10 +2,9 @@ package com.peltaza.app.presentation.ui.activities.thread
 
 import com.peltaza.app.presentation.ui.utils.media.photo.UploadPhotoHelper
 
-class ThreadPresenterPermissionCallback1(private val presenter: ThreadPresenter) : UploadPhotoHelper.PermissionCallback {
+class ThreadPhotoPermissionCallback(private val presenter: ThreadPresenter) : UploadPhotoHelper.PermissionCallback {
     /**
-     * Same as the other callback: the request is dropped when the view is missing or not a
-     * ThreadView.
+     * Does nothing unless the presenter's view is a ThreadView, so the request is then dropped.
      */
     override fun onPermissionNeverAsk(requestCode: Int) {
         (presenter.mvpView as? ThreadView)?.let { view ->

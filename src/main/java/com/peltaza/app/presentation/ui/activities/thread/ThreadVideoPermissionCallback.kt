@@ -2,9 +2,10 @@ package com.peltaza.app.presentation.ui.activities.thread
 
 import com.peltaza.app.presentation.ui.utils.media.photo.UploadPhotoHelper
 
-class ThreadPresenterPermissionCallback0(private val presenter: ThreadPresenter) : UploadPhotoHelper.PermissionCallback {
+class ThreadVideoPermissionCallback(private val presenter: ThreadPresenter) : UploadPhotoHelper.PermissionCallback {
     /**
-     * Does nothing unless the presenter's view is a ThreadView, so the request is then dropped.
+     * Same as the other callback: the request is dropped when the view is missing or not a
+     * ThreadView.
      */
     override fun onPermissionNeverAsk(requestCode: Int) {
         (presenter.mvpView as? ThreadView)?.let { view ->

@@ -2,7 +2,7 @@ package com.peltaza.app.presentation.ui.activities.thread
 
 import com.peltaza.app.owner.OwnerUserEntity
 
-class ThreadPresenterAttachView3(
+class ThreadPhotoLimitChangeAction(
     private val presenter: ThreadPresenter
 ) : (OwnerUserEntity.PhotoLimitViewer) -> Unit {
     override fun invoke(photoLimit: OwnerUserEntity.PhotoLimitViewer) {
