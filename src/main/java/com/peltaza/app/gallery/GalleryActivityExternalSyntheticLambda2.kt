@@ -31,8 +31,8 @@ import com.peltaza.app.presentation.ui.fragments.me.MeRouletteButtonObserver
 import com.peltaza.app.presentation.ui.fragments.me.MeViewModel
 import com.peltaza.app.streams.components.center.diamonds.data.model.MyDiamondsInfoModel
 import com.peltaza.app.streams.components.center.diamonds.presentation.MyDiamondsFragment
-import com.peltaza.app.streams.components.center.diamonds.presentation.MyDiamondsFragmentHandleDiamondsInfo1
-import com.peltaza.app.streams.components.center.diamonds.presentation.MyDiamondsFragmentHandleDiamondsInfo2
+import com.peltaza.app.streams.components.center.diamonds.presentation.MyDiamondsPolicyClick
+import com.peltaza.app.streams.components.center.diamonds.presentation.MyDiamondsSupportChatClick
 import com.peltaza.app.ui.alphaHideAnim
 import com.peltaza.app.ui.alphaShowAnim
 import com.peltaza.app.ui.glide

@@ -241,7 +241,7 @@ class MyDiamondsFragment : BaseStreamCenterTabFragment(), MyDiamondsRewardAdapte
         if (model.disclaimer != null) {
             tvDisclaimer?.visible()
             tvDisclaimer?.text = model.disclaimer
-            tvDisclaimer?.onSingleClick(MyDiamondsFragmentHandleDiamondsInfo1)
+            tvDisclaimer?.onSingleClick(MyDiamondsPolicyClick)
         } else {
             tvDisclaimer?.gone()
         }
@@ -261,7 +261,7 @@ class MyDiamondsFragment : BaseStreamCenterTabFragment(), MyDiamondsRewardAdapte
             cardViewCashRewards?.visible()
             recyclerViewCashRewards?.gone()
             btnOpenChatWithSupport?.visible()
-            btnOpenChatWithSupport?.onSingleClick(MyDiamondsFragmentHandleDiamondsInfo2(this))
+            btnOpenChatWithSupport?.onSingleClick(MyDiamondsSupportChatClick(this))
             tvCashRewardDescription?.text = context?.getString(
                 R.string.my_diamonds_current_withdrawal_description,
                 currentlyProcessingReward.rewardAmount

@@ -2,7 +2,7 @@ package com.peltaza.app.streams.components.center.diamonds.presentation
 
 import android.view.View
 
-class MyDiamondsFragmentHandleDiamondsInfo2(private val fragment: MyDiamondsFragment) : Function1<View, Unit> {
+class MyDiamondsSupportChatClick(private val fragment: MyDiamondsFragment) : Function1<View, Unit> {
 
     override fun invoke(view: View) {
         // Does nothing once the fragment has detached. When it runs, the click is logged before

@@ -7,7 +7,7 @@ import com.thefinestartist.finestwebview.FinestWebView
 import android.text.SpannedString
 
 // Opens the streaming policy page with the app language appended as the locale parameter.
-object MyDiamondsFragmentHandleDiamondsInfo1 : Function1<View, Unit> {
+object MyDiamondsPolicyClick : Function1<View, Unit> {
     override fun invoke(view: View) {
         val context = view.context ?: return
 
