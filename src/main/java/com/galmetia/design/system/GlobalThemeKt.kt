@@ -30,22 +30,22 @@ import com.galmetia.design.system.slider.SliderTheme
 import com.galmetia.design.system.tags.TagGeometry
 import com.galmetia.design.system.tags.TagStylesTheme
 import com.galmetia.design.system.theme.CommonColors
-import com.galmetia.design.system.theme.CommonColorsFactoryDark1
-import com.galmetia.design.system.theme.CommonColorsFactoryDark2
-import com.galmetia.design.system.theme.CommonColorsFactoryDark3
-import com.galmetia.design.system.theme.CommonColorsFactoryDark4
-import com.galmetia.design.system.theme.CommonColorsFactoryDark5
-import com.galmetia.design.system.theme.CommonColorsFactoryDark6
-import com.galmetia.design.system.theme.CommonColorsFactoryDark7
-import com.galmetia.design.system.theme.CommonColorsFactoryDark8
-import com.galmetia.design.system.theme.CommonColorsFactoryLight1
-import com.galmetia.design.system.theme.CommonColorsFactoryLight2
-import com.galmetia.design.system.theme.CommonColorsFactoryLight3
-import com.galmetia.design.system.theme.CommonColorsFactoryLight4
-import com.galmetia.design.system.theme.CommonColorsFactoryLight5
-import com.galmetia.design.system.theme.CommonColorsFactoryLight6
-import com.galmetia.design.system.theme.CommonColorsFactoryLight7
-import com.galmetia.design.system.theme.CommonColorsFactoryLight8
+import com.galmetia.design.system.theme.DarkColors
+import com.galmetia.design.system.theme.DarkAccent
+import com.galmetia.design.system.theme.DarkText
+import com.galmetia.design.system.theme.DarkFill
+import com.galmetia.design.system.theme.DarkGrayscale
+import com.galmetia.design.system.theme.DarkReverse
+import com.galmetia.design.system.theme.DarkBackground
+import com.galmetia.design.system.theme.DarkSeparator
+import com.galmetia.design.system.theme.LightColors
+import com.galmetia.design.system.theme.LightAccent
+import com.galmetia.design.system.theme.LightText
+import com.galmetia.design.system.theme.LightFill
+import com.galmetia.design.system.theme.LightGrayscale
+import com.galmetia.design.system.theme.LightReverse
+import com.galmetia.design.system.theme.LightBackground
+import com.galmetia.design.system.theme.LightSeparator
 import com.galmetia.design.system.theme.ThemeFactory
 import com.galmetia.design.system.tooltip.TooltipStylesTheme
 import com.google.accompanist.insets.ProvideWindowInsets
@@ -118,14 +118,14 @@ val LocalTagGeometry: ProvidableCompositionLocal<TagGeometry> = staticCompositio
  */
 val LocalCommonColors: ProvidableCompositionLocal<CommonColors> = staticCompositionLocalOf {
     CommonColors(
-        colors = CommonColorsFactoryLight1(),
-        accent = CommonColorsFactoryLight2(),
-        text = CommonColorsFactoryLight3(),
-        fill = CommonColorsFactoryLight4(),
-        grayscale = CommonColorsFactoryLight5(),
-        reverse = CommonColorsFactoryLight6(),
-        background = CommonColorsFactoryLight7(),
-        separator = CommonColorsFactoryLight8()
+        colors = LightColors(),
+        accent = LightAccent(),
+        text = LightText(),
+        fill = LightFill(),
+        grayscale = LightGrayscale(),
+        reverse = LightReverse(),
+        background = LightBackground(),
+        separator = LightSeparator()
     )
 }
 
@@ -152,14 +152,14 @@ fun AppTheme(
         // about 20% opacity, and 0xCC212121 is that grey at 204/255, about 80%.
         GlobalTheme(
             common = CommonColors(
-                colors = CommonColorsFactoryDark1(),
-                accent = CommonColorsFactoryDark2(),
-                text = CommonColorsFactoryDark3(),
-                fill = CommonColorsFactoryDark4(),
-                grayscale = CommonColorsFactoryDark5(),
-                reverse = CommonColorsFactoryDark6(),
-                background = CommonColorsFactoryDark7(),
-                separator = CommonColorsFactoryDark8()
+                colors = DarkColors(),
+                accent = DarkAccent(),
+                text = DarkText(),
+                fill = DarkFill(),
+                grayscale = DarkGrayscale(),
+                reverse = DarkReverse(),
+                background = DarkBackground(),
+                separator = DarkSeparator()
             ),
             buttonGlobalTheme = ButtonStylesTheme(
                 ButtonStylesTheme.ButtonTheme(

@@ -25,14 +25,14 @@ object ThemeFactory {
 	@JvmStatic
 	fun light(): GlobalTheme = GlobalTheme(
 		common = CommonColors(
-			CommonColorsFactoryLight1(),
-			CommonColorsFactoryLight2(),
-			CommonColorsFactoryLight3(),
-			CommonColorsFactoryLight4(),
-			CommonColorsFactoryLight5(),
-			CommonColorsFactoryLight6(),
-			CommonColorsFactoryLight7(),
-			CommonColorsFactoryLight8()
+			LightColors(),
+			LightAccent(),
+			LightText(),
+			LightFill(),
+			LightGrayscale(),
+			LightReverse(),
+			LightBackground(),
+			LightSeparator()
 		),
 		buttonGlobalTheme = ButtonStylesTheme(
 			ButtonStylesTheme.ButtonTheme(

@@ -2,7 +2,7 @@ package com.galmetia.design.system.theme
 
 import androidx.compose.ui.graphics.Color
 
-class CommonColorsFactoryDark8: CommonColors.Separator() {
+class DarkSeparator: CommonColors.Separator() {
     /**
      * Only opaque overrides the base. Transparent is white at 0x1F ≈ 12% alpha.
      */

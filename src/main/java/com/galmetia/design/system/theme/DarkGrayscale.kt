@@ -2,10 +2,10 @@ package com.galmetia.design.system.theme
 
 import androidx.compose.ui.graphics.Color
 
-class CommonColorsFactoryDark5: CommonColors.Grayscale() {
+class DarkGrayscale: CommonColors.Grayscale() {
     /**
      * Opaque greys that darken from 1 to 6. None override Grayscale, so callers need a
-     * CommonColorsFactoryDark5 reference.
+     * DarkGrayscale reference.
      */
     val grayscale1 by lazy { Color(0xFF9E9E9E) }
     val grayscale2 by lazy { Color(0xFF757575) }

@@ -2,7 +2,7 @@ package com.galmetia.design.system.theme
 
 import androidx.compose.ui.graphics.Color
 
-class CommonColorsFactoryLight5 : CommonColors.Grayscale() {
+class LightGrayscale : CommonColors.Grayscale() {
     /**
      * All six are opaque (alpha 0xff) and run from darkest at grayscale1 to lightest at
      * grayscale6.

@@ -2,7 +2,7 @@ package com.galmetia.design.system.theme
 
 import androidx.compose.ui.graphics.Color
 
-class CommonColorsFactoryLight7 : CommonColors.Background() {
+class LightBackground : CommonColors.Background() {
     private val overlayDelegate = lazy { Color(0xffffffff) }
 
     override val overlay: Color
@@ -13,7 +13,7 @@ class CommonColorsFactoryLight7 : CommonColors.Background() {
         get() = primaryDelegate.value
 
     /**
-     * This is the same value as grayscale5 in CommonColorsFactoryLight5; overlay and primary are both opaque
+     * This is the same value as grayscale5 in LightGrayscale; overlay and primary are both opaque
      * white.
      */
     private val secondaryDelegate = lazy { Color(0xffF7F8FA) }

@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.Color
  * read by lazy and then cached, under lazy's default synchronized mode. In each family here Deep
  * is the lightest tone and Secondary the darkest.
  */
-class CommonColorsFactoryDark1 : CommonColors.Colors() {
+class DarkColors : CommonColors.Colors() {
     val violetDeep: Color by lazy { Color(0xFFF2E8FF) }
     val violetPrimary: Color by lazy { Color(0xFFA96AFF) }
     val violetSecondary: Color by lazy { Color(0xFF362652) }
@@ -15,7 +15,7 @@ class CommonColorsFactoryDark1 : CommonColors.Colors() {
     val redDeep: Color by lazy { Color(0xFFFFEBEB) }
     /**
      * Only members marked override (the red, blue and green primaries and the two lightGreen ones)
-     * can be read through a CommonColors.Colors reference; the rest need a CommonColorsFactoryDark1 type.
+     * can be read through a CommonColors.Colors reference; the rest need a DarkColors type.
      */
     override val redPrimary: Color by lazy { Color(0xFFFF6D6B) }
     val redSecondary: Color by lazy { Color(0xFF522626) }

@@ -2,7 +2,7 @@ package com.galmetia.design.system.theme
 
 import androidx.compose.ui.graphics.Color
 
-class CommonColorsFactoryDark4: CommonColors.Fill() {
+class DarkFill: CommonColors.Fill() {
     /**
      * White at falling alpha: 0x61, 0x3D, 0x29, 0x0F ≈ 38%, 24%, 16%, 6%.
      */

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Opaque black: the alpha byte is 0xFF and all three colour channels are zero.
  */
-object CommonColorsFactoryLight3Primary : () -> Color {
+object LightTextPrimary : () -> Color {
     override fun invoke(): Color {
         return Color(0xFF000000)
     }

@@ -3,10 +3,10 @@ package com.galmetia.design.system.theme
 import androidx.compose.ui.graphics.Color
 
 /**
- * Only deep and primary override the base Accent; secondary can be read only through a CommonColorsFactoryDark2
+ * Only deep and primary override the base Accent; secondary can be read only through a DarkAccent
  * reference.
  */
-class CommonColorsFactoryDark2 : CommonColors.Accent(){
+class DarkAccent : CommonColors.Accent(){
     override val deep: Color by lazy { Color(0xFFE9F7DA) }
 
     override val primary: Color by lazy { Color(0xFF99F72D) }

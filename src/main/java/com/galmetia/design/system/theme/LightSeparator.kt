@@ -2,11 +2,11 @@ package com.galmetia.design.system.theme
 
 import androidx.compose.ui.graphics.Color
 
-class CommonColorsFactoryLight8 : CommonColors.Separator() {
+class LightSeparator : CommonColors.Separator() {
     private val transparentDelegate = lazy { Color(0x1F000000) }
 
     /**
-     * This is the same color as grayscale3 in CommonColorsFactoryLight5, fully opaque with alpha 0xff.
+     * This is the same color as grayscale3 in LightGrayscale, fully opaque with alpha 0xff.
      */
     private val opaqueDelegate = lazy { Color(0xffDEDFE3) }
     override val opaque: Color

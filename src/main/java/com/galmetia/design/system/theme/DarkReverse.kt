@@ -2,7 +2,7 @@ package com.galmetia.design.system.theme
 
 import androidx.compose.ui.graphics.Color
 
-class CommonColorsFactoryDark6: CommonColors.Reverse() {
+class DarkReverse: CommonColors.Reverse() {
     /**
      * Fully opaque black, built on first read through lazy.
      */

@@ -2,7 +2,7 @@ package com.galmetia.design.system.theme
 
 import androidx.compose.ui.graphics.Color
 
-class CommonColorsFactoryLight6 : CommonColors.Reverse() {
+class LightReverse : CommonColors.Reverse() {
     /**
      * Opaque white: the alpha, red, green and blue bytes are all 0xff.
      */

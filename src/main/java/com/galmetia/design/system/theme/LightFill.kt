@@ -2,7 +2,7 @@ package com.galmetia.design.system.theme
 
 import androidx.compose.ui.graphics.Color
 
-class CommonColorsFactoryLight4 : CommonColors.Fill() {
+class LightFill : CommonColors.Fill() {
     /**
      * The top byte is alpha: 0x4A is about 29%, then 0x21, 0x14 and 0x08 give roughly 13%, 8% and
      * 3%.

@@ -2,7 +2,7 @@ package com.galmetia.design.system.theme
 
 import androidx.compose.ui.graphics.Color
 
-class CommonColorsFactoryDark7: CommonColors.Background() {
+class DarkBackground: CommonColors.Background() {
     /**
      * Primary and secondary are the same opaque black. Overlay is a dark opaque grey.
      */

@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.Color
  * Only deep and primary override Accent members, and both read lazy backing fields. Secondary
  * stays private.
  */
-class CommonColorsFactoryLight2 : CommonColors.Accent() {
+class LightAccent : CommonColors.Accent() {
 
     private val deepColor: Color by lazy { Color(0xFF325226) }
     override val deep: Color
