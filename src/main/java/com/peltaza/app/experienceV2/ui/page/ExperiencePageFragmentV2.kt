@@ -340,7 +340,7 @@ class ExperiencePageFragmentV2 : Fragment() {
         // and the position callback writing them triggers no redraw.
         var previousScrollOffset = 0f
         var previousFirstVisibleItemIndex = 0
-        // The cover's parallax offset and the last seen scroll offset (MainExperienceItem1).
+        // The cover's parallax offset and the last seen scroll offset (ExperienceCoverItem).
         val scrolledY = remember { Ref.FloatRef() }
         val previousOffset = remember { Ref.IntRef() }
         // Any tutorial state other than -1 installs the handler.
@@ -365,21 +365,21 @@ class ExperiencePageFragmentV2 : Fragment() {
                             }
                         })
                 }
-                item { MainExperienceItem1(entity, this@ExperiencePageFragmentV2, scrolledY, listState, previousOffset)(this) }
-                item { MainExperienceItem2(entity)(this) }
-                item { MainExperienceItem3(entity)(this) }
-                item { MainExperienceItem4(this@ExperiencePageFragmentV2, entity)(this) }
+                item { ExperienceCoverItem(entity, this@ExperiencePageFragmentV2, scrolledY, listState, previousOffset)(this) }
+                item { ExperienceTitleItem(entity)(this) }
+                item { ExperienceDescriptionItem(entity)(this) }
+                item { ExperienceTagsItem(this@ExperiencePageFragmentV2, entity)(this) }
                 // The moderation notice is shown only to the owner while the experience is in
                 // review.
                 if (isOwn && entity?.getModeration() == ExperienceEntity.Moderation.REVIEW) {
-                    item { MainExperienceItem5(this@ExperiencePageFragmentV2)(this) }
+                    item { ExperienceModerationItem(this@ExperiencePageFragmentV2)(this) }
                 }
                 // The owner gets the requests/chat/participants buttons, everyone else the host.
                 if (isOwn) {
-                    item { MainExperienceItem6(this@ExperiencePageFragmentV2, entity, navController)(this) }
+                    item { ExperienceOwnerButtonsItem(this@ExperiencePageFragmentV2, entity, navController)(this) }
                 } else {
                     entity?.user?.let { user ->
-                        item { MainExperienceItem7(this@ExperiencePageFragmentV2, user, navController)(this) }
+                        item { ExperienceHostItem(this@ExperiencePageFragmentV2, user, navController)(this) }
                     }
                 }
             }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavHostController
 import com.peltaza.app.experienceV2.entity.page.ExperienceEntity
 
-internal class MainExperienceItem6(
+internal class ExperienceOwnerButtonsItem(
     private val f: ExperiencePageFragmentV2,
     private val experience: ExperienceEntity?,
     private val navigation: NavHostController

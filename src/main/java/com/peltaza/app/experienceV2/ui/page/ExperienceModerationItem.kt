@@ -3,7 +3,7 @@ package com.peltaza.app.experienceV2.ui.page
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-internal class MainExperienceItem5(
+internal class ExperienceModerationItem(
     private val f: ExperiencePageFragmentV2
 ) {
     @Composable

@@ -9,7 +9,7 @@ import com.peltaza.app.common.data.model.SimpleUser
  * user is non-null, unlike experience elsewhere, so this item can be built only once a SimpleUser
  * exists.
  */
-internal class MainExperienceItem7(
+internal class ExperienceHostItem(
     private val f: ExperiencePageFragmentV2,
     private val user: SimpleUser,
     private val navigation: NavHostController

@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Ref
  * scrolledY and previousOffset are mutable Ref holders, so values written into them carry over
  * between calls to invoke.
  */
-internal class MainExperienceItem1(
+internal class ExperienceCoverItem(
     private val experience: ExperienceEntity?,
     private val f: ExperiencePageFragmentV2,
     private val scrolledY: Ref.FloatRef,

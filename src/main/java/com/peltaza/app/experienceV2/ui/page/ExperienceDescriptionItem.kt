@@ -12,24 +12,26 @@ import com.galmetia.design.system.LocalCommonColors
 import com.peltaza.app.experienceV2.entity.page.ExperienceEntity
 
 /**
- * Renders the title, or an empty string when experience or its title is null.
+ * Renders the description, or an empty string when experience or its description is null.
  */
-internal class MainExperienceItem2(
+internal class ExperienceDescriptionItem(
     private val experience: ExperienceEntity?,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
-        // The horizontal xl3 padding matches the description item, so both texts share one left
-        // edge.
+        // Side padding equals the title item's xl3; top xl6 adds the vertical gap above the text.
         Text(
-            text = experience?.title ?: "",
-            style = LocalAppTypography.current.h2Bold,
+            text = experience?.description ?: "",
+            style = LocalAppTypography.current.b2Regular,
             modifier = Modifier.Companion
                 .fillMaxWidth()
                 .padding(
-                    horizontal = Spacing.xl3,
+                    start = Spacing.xl3,
+                    end = Spacing.xl3,
+                    top = Spacing.xl6,
                 ),
             color = LocalCommonColors.current.text.primary,
         )
     }
+
 }

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.peltaza.app.experienceV2.entity.page.ExperienceEntity
 
-internal class MainExperienceItem4(
+internal class ExperienceTagsItem(
     private val f: ExperiencePageFragmentV2,
     private val experience: ExperienceEntity?
 ) {

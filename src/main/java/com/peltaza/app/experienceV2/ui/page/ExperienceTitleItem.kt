@@ -12,26 +12,24 @@ import com.galmetia.design.system.LocalCommonColors
 import com.peltaza.app.experienceV2.entity.page.ExperienceEntity
 
 /**
- * Renders the description, or an empty string when experience or its description is null.
+ * Renders the title, or an empty string when experience or its title is null.
  */
-internal class MainExperienceItem3(
+internal class ExperienceTitleItem(
     private val experience: ExperienceEntity?,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
-        // Side padding equals the title item's xl3; top xl6 adds the vertical gap above the text.
+        // The horizontal xl3 padding matches the description item, so both texts share one left
+        // edge.
         Text(
-            text = experience?.description ?: "",
-            style = LocalAppTypography.current.b2Regular,
+            text = experience?.title ?: "",
+            style = LocalAppTypography.current.h2Bold,
             modifier = Modifier.Companion
                 .fillMaxWidth()
                 .padding(
-                    start = Spacing.xl3,
-                    end = Spacing.xl3,
-                    top = Spacing.xl6,
+                    horizontal = Spacing.xl3,
                 ),
             color = LocalCommonColors.current.text.primary,
         )
     }
-
 }
