@@ -64,7 +64,7 @@ class NoWayActivity : AppCompatActivity(), Router {
         // replace() in show() means a repeated call swaps the current screen rather than stacking
         // a second one.
         handleIncomeParams(intent)
-        viewModel.navigationLiveData.observe(this, NoWayActivityLambda(this))
+        viewModel.navigationLiveData.observe(this, NoWayNavigationObserver(this))
     }
 
     /**

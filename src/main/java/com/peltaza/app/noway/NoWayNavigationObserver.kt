@@ -4,7 +4,7 @@ import android.content.Intent
 import androidx.lifecycle.Observer
 import com.peltaza.app.presentation.ui.activities.splash.SplashActivity
 
-internal class NoWayActivityLambda(private val activity: NoWayActivity) : Observer<Navigation> {
+internal class NoWayNavigationObserver(private val activity: NoWayActivity) : Observer<Navigation> {
     /**
      * Only UnBan reacts. Null and every other Navigation value are ignored.
      */
