@@ -47,7 +47,7 @@ class OnboardingNavHost(
                 exitTransition = LoadingExitTransition,
                 popEnterTransition = LoadingPopEnterTransition,
                 popExitTransition = LoadingPopExitTransition,
-                content = `ComposableSingletons$OnboardingActivityKt`.`lambda-1`,
+                content = OnboardingLoadingScreen.content,
             )
             // Dialog destinations sit on top of the current screen instead of replacing it.
             dialog(

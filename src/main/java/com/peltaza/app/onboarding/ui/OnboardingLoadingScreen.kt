@@ -13,9 +13,9 @@ import androidx.navigation.NavBackStackEntry
  * A single instance of the loading content, shared rather than rebuilt on each composition. The
  * receiver and NavBackStackEntry fit a navigation destination's content and are unused.
  */
-object `ComposableSingletons$OnboardingActivityKt` {
+object OnboardingLoadingScreen {
     // Full-screen box with a centered progress indicator
-    val `lambda-1`: @Composable AnimatedVisibilityScope.(NavBackStackEntry) -> Unit = {
+    val content: @Composable AnimatedVisibilityScope.(NavBackStackEntry) -> Unit = {
         Box(modifier = Modifier.fillMaxSize()) {
             CircularProgressIndicator(modifier = Modifier.align(Alignment.Center))
         }
