@@ -18,12 +18,12 @@ import com.google.accompanist.placeholder.material.placeholder
  * The card lambda ignores its index, so every placeholder looks alike: full width, 192 dp tall,
  * placeholder always on.
  */
-internal object ComposableSingletons {
+internal object PlaceholderFeedCards {
     // Empty content of a placeholder card
-    val `lambda-1`: @Composable () -> Unit = { }
+    val emptyCardContent: @Composable () -> Unit = { }
 
     // Placeholder card shown for each item while the feed loads
-    val `lambda-2`: @Composable LazyItemScope.(Int) -> Unit = { _: Int ->
+    val placeholderCard: @Composable LazyItemScope.(Int) -> Unit = { _: Int ->
         val modifier = Modifier
             .fillMaxWidth()
             .height(192.dp)
@@ -33,7 +33,7 @@ internal object ComposableSingletons {
         Card(
             modifier = modifier,
             shape = RoundedCornerShape(BorderRadius.xl3),
-            content = `lambda-1`
+            content = emptyCardContent
         )
     }
 }

@@ -12,6 +12,6 @@ fun PlaceholderFeedContainer() {
         contentPadding = PaddingValues(Spacing.xl)
     ) {
         // Always renders exactly ten placeholder cards, whatever the amount of real content.
-        items(10, itemContent = ComposableSingletons.`lambda-2`)
+        items(10, itemContent = PlaceholderFeedCards.placeholderCard)
     }
 }
