@@ -119,9 +119,9 @@ class AnimatedSlideNavGraph(
                 )
             }
 
-            composable("cover_tutorial_1", content = ComposableSingletons.lambda1)
+            composable("cover_tutorial_1", content = CoverTutorialScreens.rulesTutorial)
 
-            composable("cover_tutorial_2", content = ComposableSingletons.lambda2)
+            composable("cover_tutorial_2", content = CoverTutorialScreens.qualityTutorial)
 
             composable("cover_tutorial_3") {
                 CoverExpTutorialRoute(settings)

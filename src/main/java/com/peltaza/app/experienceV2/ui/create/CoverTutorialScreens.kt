@@ -10,8 +10,8 @@ import com.peltaza.app.experienceV2.ui.create.screens.CoverExpTutorialScreen
  * Each destination body is kept in a val, so the same lambda instance is reused every time it is
  * shown.
  */
-internal object ComposableSingletons {
-    val lambda1: @Composable ((AnimatedVisibilityScope.(NavBackStackEntry) -> Unit)) = {
+internal object CoverTutorialScreens {
+    val rulesTutorial: @Composable ((AnimatedVisibilityScope.(NavBackStackEntry) -> Unit)) = {
         CoverExpTutorialScreen(
             CoverExpCreateItem(
                 title = "Keep it safe and decent. We’ve got rules here",
@@ -20,9 +20,9 @@ internal object ComposableSingletons {
         )
     }
     /**
-     * Unlike lambda1, this tutorial item sets only a title.
+     * Unlike rulesTutorial, this tutorial item sets only a title.
      */
-    val lambda2: @Composable ((AnimatedVisibilityScope.(NavBackStackEntry) -> Unit)) = {
+    val qualityTutorial: @Composable ((AnimatedVisibilityScope.(NavBackStackEntry) -> Unit)) = {
         CoverExpTutorialScreen(
             CoverExpCreateItem(
                 title = "Gotta be good quality, no extreme filters, no watermarks, or sneaky text"
