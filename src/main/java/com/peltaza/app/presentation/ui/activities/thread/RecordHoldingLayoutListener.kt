@@ -31,12 +31,12 @@ internal class RecordHoldingLayoutListener(
             if (activity.mediaMessageRecorder!!.type == MediaMessageRecorder.TYPE.VIDEO) {
                 activity.mPermissionsDelegate.requestPermissions(
                     24,
-                    PermissionDialogShowTrackerOne(activity)
+                    VideoPermissionDialogShowTracker(activity)
                 )
             } else {
                 activity.mPermissionsDelegate.requestPermissions(
                     26,
-                    PermissionDialogShowTrackerTwo(activity)
+                    AudioPermissionDialogShowTracker(activity)
                 )
             }
 

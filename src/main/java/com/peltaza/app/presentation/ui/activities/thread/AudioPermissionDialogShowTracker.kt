@@ -1,9 +1,9 @@
 package com.peltaza.app.presentation.ui.activities.thread
 
 /**
- * Sends the same event name as PermissionDialogShowTrackerTwo.
+ * Sends the same event name as VideoPermissionDialogShowTracker.
  */
-class PermissionDialogShowTrackerOne(val activity: ThreadActivity) : ()->Unit{
+class AudioPermissionDialogShowTracker(val activity: ThreadActivity) : ()->Unit{
     override fun invoke() {
         activity.mTrackService.trackEvent("thread_permissionDialog_show")
     }

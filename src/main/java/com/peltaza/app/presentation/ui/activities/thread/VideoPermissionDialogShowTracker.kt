@@ -1,9 +1,9 @@
 package com.peltaza.app.presentation.ui.activities.thread
 
 /**
- * Sends the same event name as PermissionDialogShowTrackerOne.
+ * Sends the same event name as AudioPermissionDialogShowTracker.
  */
-class PermissionDialogShowTrackerTwo(val activity: ThreadActivity) : ()->Unit{
+class VideoPermissionDialogShowTracker(val activity: ThreadActivity) : ()->Unit{
     override fun invoke() {
         activity.mTrackService.trackEvent("thread_permissionDialog_show")
     }
