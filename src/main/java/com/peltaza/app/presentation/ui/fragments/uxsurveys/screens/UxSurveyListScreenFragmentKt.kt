@@ -156,7 +156,7 @@ fun SurveyListContent(
                     itemsIndexed(answers) { index, _ ->
                         RadioAnswerItem(answers, selectedAnswer, onOther, onClick, coroutineScope, listState, index)
                     }
-                    item(content = uxSurveyListSpacerItemOne)
+                    item(content = uxSurveyRadioListSpacerItem)
                 }
             }
             UxSurveysScreenType.NPS, UxSurveysScreenType.NPS_REDIRECT -> {
@@ -173,7 +173,7 @@ fun SurveyListContent(
                     itemsIndexed(answers) { index, _ ->
                         SurveyListItemContent(coroutineScope, listState, answers, index, { onClick(it!!) }, { onOther(it!!) })
                     }
-                    item(content = uxSurveyListSpacerItemTwo)
+                    item(content = uxSurveyCheckboxListSpacerItem)
                 }
             }
             else -> {

@@ -8,9 +8,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /**
- * Fixed 85 dp gap used as a lazy list item. The LazyItemScope receiver lets it be passed straight
- * as item content.
+ * Same 85 dp lazy list gap as the radio list spacer item, kept as a separate value.
  */
-val uxSurveyListSpacerItemOne: @Composable LazyItemScope.() -> Unit = {
+val uxSurveyCheckboxListSpacerItem: @Composable LazyItemScope.() -> Unit = {
                     Spacer(modifier = Modifier.height(85.dp))
                 }

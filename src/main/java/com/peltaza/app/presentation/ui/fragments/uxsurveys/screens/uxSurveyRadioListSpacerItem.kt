@@ -8,8 +8,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /**
- * Same 85 dp lazy list gap as the first spacer item, kept as a separate value.
+ * Fixed 85 dp gap used as a lazy list item. The LazyItemScope receiver lets it be passed straight
+ * as item content.
  */
-val uxSurveyListSpacerItemTwo: @Composable LazyItemScope.() -> Unit = {
+val uxSurveyRadioListSpacerItem: @Composable LazyItemScope.() -> Unit = {
                     Spacer(modifier = Modifier.height(85.dp))
                 }
