@@ -80,15 +80,15 @@ internal class GroupChatScreenContent(
                 // Routes are matched by their position in the route enum
                 when (chatNavigation.route.ordinal) {
                     2 -> RequestChatAudioPermissionScreen(
-                        chatAudioPermissionAction1(model),
-                        chatAudioPermissionAction2(model),
-                        chatAudioPermissionAction3(model, activity)
+                        chatAudioPermissionGrantedAction(model),
+                        chatAudioPermissionRequestedAction(model),
+                        chatAudioPermissionSettingsAction(model, activity)
                     )
 
                     3 -> RequestChatVideoPermissionScreen(
-                        chatVideoPermissionAction1(model),
+                        chatVideoPermissionGrantedAction(model),
                         chatVideoPermissionDismissed,
-                        chatVideoPermissionAction3(activity)
+                        chatVideoPermissionSettingsAction(activity)
                     )
 
                     // The key is constant, so the effect starts once when this branch enters

@@ -27,19 +27,19 @@ internal fun GroupChatSheetContent(
     GroupChatScreenContent(bottomSheetNavigator, navigation, activity, viewModel, tutorialState, bottomSheetState)()
 }
 
-internal fun chatAudioPermissionAction1(viewModel: GroupChatViewModel): () -> Unit = GrantAudioPermissionAction(viewModel)
+internal fun chatAudioPermissionGrantedAction(viewModel: GroupChatViewModel): () -> Unit = GrantAudioPermissionAction(viewModel)
 
-internal fun chatAudioPermissionAction2(viewModel: GroupChatViewModel): () -> Unit = DenyAudioPermissionAction(viewModel)
+internal fun chatAudioPermissionRequestedAction(viewModel: GroupChatViewModel): () -> Unit = DenyAudioPermissionAction(viewModel)
 
-internal fun chatAudioPermissionAction3(viewModel: GroupChatViewModel, activity: GroupChatActivity): () -> Unit =
+internal fun chatAudioPermissionSettingsAction(viewModel: GroupChatViewModel, activity: GroupChatActivity): () -> Unit =
     DenyAudioPermissionAndShowDialogAction(viewModel, activity)
 
-internal fun chatVideoPermissionAction1(viewModel: GroupChatViewModel): () -> Unit =
+internal fun chatVideoPermissionGrantedAction(viewModel: GroupChatViewModel): () -> Unit =
     GrantAudioPermissionFromMoreMenuAction(viewModel)
 
 internal val chatVideoPermissionDismissed: () -> Unit = NoOpAction
 
-internal fun chatVideoPermissionAction3(activity: GroupChatActivity): () -> Unit = ShowPermissionRequestDialogAction(activity)
+internal fun chatVideoPermissionSettingsAction(activity: GroupChatActivity): () -> Unit = ShowPermissionRequestDialogAction(activity)
 
 /**
  * The attach button's icon in the chat's bottom bar: the content that the decompiled
