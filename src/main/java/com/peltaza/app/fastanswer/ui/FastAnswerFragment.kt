@@ -208,7 +208,7 @@ class FastAnswerFragment :
         }
         inputMessage.setOnKeyListener(this)
 
-        lifecycleScope.launch(IO) { initData1() }
+        lifecycleScope.launch(IO) { trackFastAnswerPageView() }
         // A missing or blank placeholder falls back to the default string resource.
         val inputPlaceholder = requireArguments().getString("key_hint_input_placeholder").let {
             if (it.isNullOrBlank()) requireContext().getString(R.string.or_write_something) else it
@@ -247,7 +247,7 @@ class FastAnswerFragment :
             closeFragment()
         }
         viewModel.onNextLiveData.observe(viewLifecycleOwner) {
-            lifecycleScope.launch { onNextItem1() }
+            lifecycleScope.launch { animateToNextItem() }
         }
         viewModel.onSkipProcessingLiveData.observe(viewLifecycleOwner) {
             // Skip stays disabled for as long as the latest value is true.

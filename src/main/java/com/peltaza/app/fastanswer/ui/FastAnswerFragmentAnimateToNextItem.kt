@@ -10,7 +10,7 @@ import timber.log.Timber
 /**
  * Waits 500 ms, then animates a drag to the next page.
  */
-internal suspend fun FastAnswerFragment.onNextItem1() {
+internal suspend fun FastAnswerFragment.animateToNextItem() {
     delay(500L)
     Timber.i("currentItem = ${usersViewPager.currentItem}")
 
