@@ -9,11 +9,11 @@ import org.koin.core.qualifier.Qualifier
 /**
  * TrackService provider
  * */
-internal class GalleryActivityTrackServiceProvider(private val thisInject: ComponentCallbacks, qualifier: Qualifier?, function: (() -> Any?)?) : () -> TrackService {
+internal class GalleryActivityTrackServiceProvider(private val component: ComponentCallbacks, qualifier: Qualifier?, function: (() -> Any?)?) : () -> TrackService {
 
     /**
      * Resolves TrackService by type from the given component's Koin scope.
      */
     @OptIn(KoinInternalApi::class)
-    override fun invoke(): TrackService = thisInject.getKoinScope().get()
+    override fun invoke(): TrackService = component.getKoinScope().get()
 }

@@ -8,14 +8,14 @@ import org.koin.androidx.viewmodel.ViewModelOwner
 /**
  * Activity ViewModelStoreOwner provider
  * */
-internal class GalleryActivityViewModelOwnerProvider(private val thisViewModel: ComponentCallbacks) : () -> ViewModelOwner {
+internal class GalleryActivityViewModelOwnerProvider(private val component: ComponentCallbacks) : () -> ViewModelOwner {
 
     /**
      * The component must be a ViewModelStoreOwner or the cast throws. The saved-state owner may be
      * null.
      */
     override fun invoke() = ViewModelOwner(
-        (thisViewModel as ViewModelStoreOwner),
-        (thisViewModel as? SavedStateRegistryOwner)
+        (component as ViewModelStoreOwner),
+        (component as? SavedStateRegistryOwner)
     )
 }

@@ -9,10 +9,10 @@ import org.koin.core.qualifier.Qualifier
 /**
  * Activity ViewModel provider
  * */
-internal class GalleryActivityViewModelProvider(private val thisViewModel: ComponentCallbacks, private val qualifier: Qualifier?, private val owner: () -> ViewModelOwner, parameters: (() -> Any?)?) : () -> GalleryActivityViewModel {
+internal class GalleryActivityViewModelProvider(private val component: ComponentCallbacks, private val qualifier: Qualifier?, private val owner: () -> ViewModelOwner, parameters: (() -> Any?)?) : () -> GalleryActivityViewModel {
 
     /**
      * Uses the given qualifier and owner store, so repeated calls return the instance held there.
      */
-    override fun invoke() = (thisViewModel as ComponentActivity).getViewModel<GalleryActivityViewModel>(qualifier, owner)
+    override fun invoke() = (component as ComponentActivity).getViewModel<GalleryActivityViewModel>(qualifier, owner)
 }

@@ -7,14 +7,14 @@ import com.peltaza.app.policy.PolicyUrlResolver
 import org.koin.core.qualifier.Qualifier
 
 class InjectPolicyUrlResolver(
-    private val thisInject: ComponentCallbacks, qualifier: Qualifier?, parameters: Function0<*>?,
+    private val component: ComponentCallbacks, qualifier: Qualifier?, parameters: Function0<*>?,
 ) : () -> PolicyUrlResolver {
     /**
-     * Each call looks up PolicyUrlResolver in the Koin scope of thisInject, with no qualifier or
+     * Each call looks up PolicyUrlResolver in the Koin scope of component, with no qualifier or
      * parameters.
      */
     @OptIn(KoinInternalApi::class)
     override fun invoke(): PolicyUrlResolver {
-        return thisInject.getKoinScope().get(PolicyUrlResolver::class, null, null)
+        return component.getKoinScope().get(PolicyUrlResolver::class, null, null)
     }
 }

@@ -7,14 +7,14 @@ import com.peltaza.app.thirdpartysdk.SDKInitializer
 import org.koin.core.qualifier.Qualifier
 
 class InjectSdkInitializer(
-    private val thisInject: ComponentCallbacks, qualifier: Qualifier?, parameters: Function0<*>?
+    private val component: ComponentCallbacks, qualifier: Qualifier?, parameters: Function0<*>?
 ) : () -> SDKInitializer {
     /**
-     * Each call looks up SDKInitializer in thisInject's Koin scope, without qualifier or
+     * Each call looks up SDKInitializer in component's Koin scope, without qualifier or
      * parameters.
      */
     @OptIn(KoinInternalApi::class)
     override fun invoke(): SDKInitializer {
-        return thisInject.getKoinScope().get(SDKInitializer::class, null, null)
+        return component.getKoinScope().get(SDKInitializer::class, null, null)
     }
 }

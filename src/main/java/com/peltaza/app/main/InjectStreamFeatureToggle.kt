@@ -7,14 +7,14 @@ import com.peltaza.app.feature.streams.utils.StreamFeatureToggle
 import org.koin.core.qualifier.Qualifier
 
 class InjectStreamFeatureToggle(
-    private val thisInject: ComponentCallbacks, qualifier: Qualifier?, parameters: Function0<*>?
+    private val component: ComponentCallbacks, qualifier: Qualifier?, parameters: Function0<*>?
 ) : () -> StreamFeatureToggle {
     /**
-     * Each call looks up StreamFeatureToggle in the Koin scope of thisInject, with no qualifier or
+     * Each call looks up StreamFeatureToggle in the Koin scope of component, with no qualifier or
      * parameters.
      */
     @OptIn(KoinInternalApi::class)
     override fun invoke(): StreamFeatureToggle {
-        return thisInject.getKoinScope().get(StreamFeatureToggle::class, null, null)
+        return component.getKoinScope().get(StreamFeatureToggle::class, null, null)
     }
 }

@@ -11,7 +11,7 @@ import org.koin.core.qualifier.Qualifier
 import org.koin.core.parameter.ParametersDefinition
 
 class MainNavigationViewModelProvider(
-    private val thisViewModel: ComponentCallbacks, private val qualifier: Qualifier?, private val owner: () -> ViewModelOwner,
+    private val component: ComponentCallbacks, private val qualifier: Qualifier?, private val owner: () -> ViewModelOwner,
     private val parameters: Function0<*>?
 ) : () -> MainNavigationViewModel {
     @OptIn(KoinInternalApi::class)
@@ -19,7 +19,7 @@ class MainNavigationViewModelProvider(
         // Scoped to the store that owner supplies, so callers sharing that owner get the same
         // instance.
         @Suppress("UNCHECKED_CAST")
-        val factory = getViewModelFactory(owner, MainNavigationViewModel::class, qualifier, parameters as ParametersDefinition?, null, thisViewModel.getKoin().scopeRegistry.rootScope)
+        val factory = getViewModelFactory(owner, MainNavigationViewModel::class, qualifier, parameters as ParametersDefinition?, null, component.getKoin().scopeRegistry.rootScope)
         val provider = ViewModelProvider(owner().storeOwner, factory)
         return if (qualifier != null) provider.get(qualifier.value, MainNavigationViewModel::class.java)
         else provider.get(MainNavigationViewModel::class.java)

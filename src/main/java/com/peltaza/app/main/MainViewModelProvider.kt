@@ -9,14 +9,14 @@ import org.koin.androidx.viewmodel.ext.android.getViewModelFactory
 import org.koin.core.qualifier.Qualifier
 
 class MainViewModelProvider(
-    private val thisViewModel: ComponentCallbacks, qualifier: Qualifier?, private val owner: () -> ViewModelOwner,
+    private val component: ComponentCallbacks, qualifier: Qualifier?, private val owner: () -> ViewModelOwner,
     parameters: Function0<*>?
 ) : () -> MainViewModel {
     @OptIn(KoinInternalApi::class)
     override fun invoke(): MainViewModel {
         // Resolved against owner's store, so one MainViewModel is shared by everyone using that
         // owner.
-        val factory = getViewModelFactory(owner, MainViewModel::class, null, null, null, thisViewModel.getKoin().scopeRegistry.rootScope)
+        val factory = getViewModelFactory(owner, MainViewModel::class, null, null, null, component.getKoin().scopeRegistry.rootScope)
         return ViewModelProvider(owner().storeOwner, factory).get(MainViewModel::class.java)
     }
 }

@@ -5,13 +5,13 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.savedstate.SavedStateRegistryOwner
 import org.koin.androidx.viewmodel.ViewModelOwner
 
-class ViewModelOwnerProviderA(private val thisViewModel: ComponentCallbacks) : () -> ViewModelOwner {
+class ViewModelOwnerProviderA(private val component: ComponentCallbacks) : () -> ViewModelOwner {
     override fun invoke(): ViewModelOwner {
-        // thisViewModel must be a ViewModelStoreOwner or the cast throws; the saved-state registry
+        // component must be a ViewModelStoreOwner or the cast throws; the saved-state registry
         // is null otherwise.
         return ViewModelOwner(
-            thisViewModel as ViewModelStoreOwner,
-            (thisViewModel as? SavedStateRegistryOwner)
+            component as ViewModelStoreOwner,
+            (component as? SavedStateRegistryOwner)
         )
     }
 }

@@ -5,10 +5,10 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.savedstate.SavedStateRegistryOwner
 import org.koin.androidx.viewmodel.ViewModelOwner
 
-class ViewModelOwnerProviderB(private val thisViewModel: ComponentCallbacks) : () -> ViewModelOwner {
+class ViewModelOwnerProviderB(private val component: ComponentCallbacks) : () -> ViewModelOwner {
     override fun invoke(): ViewModelOwner {
-        // Cast throws unless thisViewModel is a ViewModelStoreOwner; the saved-state registry is
+        // Cast throws unless component is a ViewModelStoreOwner; the saved-state registry is
         // optional and may be null.
-        return ViewModelOwner(thisViewModel as ViewModelStoreOwner, (thisViewModel as? SavedStateRegistryOwner))
+        return ViewModelOwner(component as ViewModelStoreOwner, (component as? SavedStateRegistryOwner))
     }
 }

@@ -8,7 +8,7 @@ import org.koin.core.qualifier.Qualifier
 
 // Lazily resolves the AllExperiencesViewModel through Koin for the given component.
 class AllExperienceViewModelProvider(
-    private val thisViewModel: Fragment,
+    private val component: Fragment,
     qualifier: Qualifier?,
     private val owner: () -> ViewModelOwner,
     parameters: (() -> Any?)?,
@@ -16,6 +16,6 @@ class AllExperienceViewModelProvider(
     override fun invoke(): Any? {
         // Each call resolves through the owner's ViewModelStore, so repeated calls against one
         // store return the same instance rather than a new one.
-        return thisViewModel.getViewModel<AllExperiencesViewModel>(null, owner, null)
+        return component.getViewModel<AllExperiencesViewModel>(null, owner, null)
     }
 }

@@ -9,13 +9,13 @@ import org.koin.androidx.viewmodel.ViewModelOwner
 
 // Builds the Koin ViewModelOwner from the component's store and, if present, its saved-state registry.
 class ViewModelOwnerProvider(
-    private val thisViewModel: ComponentCallbacks,
+    private val component: ComponentCallbacks,
 ) : () -> ViewModelOwner {
     override fun invoke(): ViewModelOwner {
         // Hard cast: a component that is not a ViewModelStoreOwner throws ClassCastException here.
-        val storeOwner = thisViewModel as ViewModelStoreOwner
+        val storeOwner = component as ViewModelStoreOwner
         // Optional; null leaves the ViewModel without saved-state support.
-        val stateRegistry = thisViewModel as? SavedStateRegistryOwner
+        val stateRegistry = component as? SavedStateRegistryOwner
         return ViewModelOwner(storeOwner, stateRegistry)
     }
 }

@@ -8,11 +8,11 @@ import com.peltaza.app.policy.PolicyUrlResolver
 /**
  * Resolves the [PolicyUrlResolver] from the Koin scope of the component.
  */
-class ThreadActivityInjectPolicyUrlResolver(private val thisInject: ComponentCallbacks) : () -> PolicyUrlResolver {
+class ThreadActivityInjectPolicyUrlResolver(private val component: ComponentCallbacks) : () -> PolicyUrlResolver {
     @OptIn(KoinInternalApi::class)
     override fun invoke(): PolicyUrlResolver {
         // Looked up on each call with no qualifier or parameters; the Koin definition decides
         // instance sharing.
-        return thisInject.getKoinScope().get(PolicyUrlResolver::class, null, null)
+        return component.getKoinScope().get(PolicyUrlResolver::class, null, null)
     }
 }

@@ -7,11 +7,11 @@ import org.koin.core.annotation.KoinInternalApi
 /**
  * Resolves the [ThreadPresenter] from the Koin scope of the component.
  */
-class ThreadActivityInjectPresenter(private val thisInject: ComponentCallbacks) : () -> ThreadPresenter {
+class ThreadActivityInjectPresenter(private val component: ComponentCallbacks) : () -> ThreadPresenter {
     @OptIn(KoinInternalApi::class)
     override fun invoke(): ThreadPresenter {
         // Looked up on each call with no qualifier or parameters; the Koin definition decides
         // sharing.
-        return thisInject.getKoinScope().get(ThreadPresenter::class, null, null)
+        return component.getKoinScope().get(ThreadPresenter::class, null, null)
     }
 }

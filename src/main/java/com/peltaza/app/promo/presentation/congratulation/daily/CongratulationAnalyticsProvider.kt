@@ -12,7 +12,7 @@ import org.koin.core.qualifier.Qualifier
  * The qualifier and parameters passed in are not used; the lookup is always unqualified.
  */
 class CongratulationAnalyticsProvider(
-    @JvmField val thisInject: ComponentCallbacks,
+    @JvmField val component: ComponentCallbacks,
     qualifier: Qualifier?,
     parameters: Function0<*>?,
 ) : Lambda<Any?>(0), () -> Any? {
@@ -23,5 +23,5 @@ class CongratulationAnalyticsProvider(
      */
     @OptIn(KoinInternalApi::class)
     override fun invoke(): Any? =
-        thisInject.getKoinScope().get<Any?>(CongratulationAnalytics::class, null, null)
+        component.getKoinScope().get<Any?>(CongratulationAnalytics::class, null, null)
 }

@@ -10,7 +10,7 @@ import org.koin.core.qualifier.Qualifier
  * Resolves [CongratulationAnalytics] from the Koin scope of the given component.
  */
 class CongratulationAnalyticsProvider(
-    val thisInject: ComponentCallbacks,
+    val component: ComponentCallbacks,
     qualifier: Qualifier?,
     function: Function0<*>?,
 ) : () -> CongratulationAnalytics {
@@ -20,7 +20,7 @@ class CongratulationAnalyticsProvider(
      */
     @OptIn(KoinInternalApi::class)
     override fun invoke(): CongratulationAnalytics {
-        return thisInject.getKoinScope()
+        return component.getKoinScope()
             .get<CongratulationAnalytics>()
     }
 }
