@@ -314,7 +314,7 @@ class ExperiencePageFragmentV2 : Fragment() {
                 HostContentItem(
                     user,
                     user.name,
-                    onClick = HostItemFirstClick(HostOpenProfileAction(this@ExperiencePageFragmentV2, user))
+                    onClick = HostItemProfileClick(HostOpenProfileAction(this@ExperiencePageFragmentV2, user))
                 )
                 // The "All" bubble appears only when there is at least one join. It shows the
                 // count as "+N", for example "+3".
@@ -322,7 +322,7 @@ class ExperiencePageFragmentV2 : Fragment() {
                     HostContentItem(
                         title = "All",
                         joinCount = joinsCount,
-                        onClick = HostItemSecondClick(HostParticipantsNavAction(navController))
+                        onClick = HostItemAllParticipantsClick(HostParticipantsNavAction(navController))
                     )
                 }
             }

@@ -1,6 +1,6 @@
 package com.peltaza.app.experienceV2.ui.page
 
-class HostItemFirstClick(
+class HostItemProfileClick(
     private val onClick: () -> Unit
 ) : () -> Unit {
     /**
