@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.peltaza.app.R
 import com.peltaza.app.payment.dialog.loader.LoaderPulsarFacesView
 import com.peltaza.app.presentation.ui.views.widgets.mixviews.v2.PromoV2ItemView
-import com.peltaza.app.presentation.ui.views.widgets.mixviews.v2.PromoV2ItemViewAnimateShowTooltip1
+import com.peltaza.app.presentation.ui.views.widgets.mixviews.v2.TooltipMoveEndListener
 import com.peltaza.app.ui.animAlpha
 import com.peltaza.app.ui.pxToDp
 import com.peltaza.app.ui.widget.button.PulsingContinueButton
@@ -79,7 +79,7 @@ class FastAnswerFragmentExternalSyntheticLambda3 : Runnable {
                     // The move runs from 1000 to 1350 ms. The background animator below starts at
                     // 1250 ms and ends at 1500, so they overlap by 100 ms.
                     animator.startDelay = 1000L
-                    animator.addListener(PromoV2ItemViewAnimateShowTooltip1(view))
+                    animator.addListener(TooltipMoveEndListener(view))
                     val animator2 = ObjectAnimator.ofInt(
                         view.viewTooltip,
                         "backgroundResource",

@@ -6,7 +6,7 @@ import com.peltaza.app.ui.animations.AbstractImplAnimatorListener
 /**
  * Reveals the tooltip text once the tooltip has moved into place.
  */
-class PromoV2ItemViewAnimateShowTooltip1(private val view: PromoV2ItemView) : AbstractImplAnimatorListener() {
+class TooltipMoveEndListener(private val view: PromoV2ItemView) : AbstractImplAnimatorListener() {
     override fun onAnimationEnd(animation: Animator?) {
         view.animateShowTooltip()
     }
