@@ -47,7 +47,7 @@ class EditPlusAvatarClick(private val fragment: MeFragment) : View.OnClickListen
 }
 
 /** The roulette button; it opens the roulette only while the roulette is active. */
-class MeFragmentSetRouletteButton1(private val fragment: MeFragment, private val isActive: Boolean) : View.OnClickListener {
+class MeRouletteButtonClick(private val fragment: MeFragment, private val isActive: Boolean) : View.OnClickListener {
     override fun onClick(v: View?) {
         if (isActive) fragment.viewModel.navigationEmitter.value = MeNavigationEvent.OpenRoulette
     }

@@ -194,7 +194,7 @@ class MeRouletteButtonObserver(private val meFragment: MeFragment) : Observer<Me
             val btnRoulette2 = meFragment.btnRoulette
             btnRoulette2.setColorFilter(ContextCompat.getColor(btnRoulette2.context, colorRes))
             meFragment.viewRouletteActiveIndicator.setVisible(equals)
-            meFragment.btnRoulette.onSingleClick(MeFragmentSetRouletteButton1(meFragment, equals))
+            meFragment.btnRoulette.onSingleClick(MeRouletteButtonClick(meFragment, equals))
         }
     }
 }
