@@ -137,7 +137,7 @@ class GameStateHolder(
     }
 
     // Timer tick handler for the end screen
-    internal inner class OnEndScreen2(
+    internal inner class EndScreenTimerTick(
         private val afterGamePendingTime: Int,
         private val timeIsOutCallback: suspend () -> Unit
     ) {

@@ -75,7 +75,7 @@ internal suspend inline fun LiveConnectViewModel.handleStart(state: LiveConnectN
 
         // The end screen lasts afterGameDuration seconds, and the pending time goes to the stop
         // callback.
-        val onEndScreen = OnEndScreen2(afterGamePendingTime, afterGameCallback)
+        val onEndScreen = EndScreenTimerTick(afterGamePendingTime, afterGameCallback)
         liveConnectTimer(afterGameDuration) { seconds, timeIsOut -> onEndScreen(seconds, timeIsOut) }
     }
 }
