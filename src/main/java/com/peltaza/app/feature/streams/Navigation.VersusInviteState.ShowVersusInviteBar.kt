@@ -1,1 +1,0 @@
-package com.peltaza.app.feature.streams
