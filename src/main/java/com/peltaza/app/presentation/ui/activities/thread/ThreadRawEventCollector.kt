@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 import timber.log.Timber
 
-class ThreadPresenterAttachViewCollector(
+class ThreadRawEventCollector(
     private val presenter: ThreadPresenter
 ) : FlowCollector<SocketNotifier.NodeEvent.RawJson> {
     override suspend fun emit(value: SocketNotifier.NodeEvent.RawJson) {
