@@ -293,7 +293,7 @@ class ThreadPresenter(
         }
         nodeEventJob = launch { collectRawEvents() }
         launch(IO) {
-            attachViewDialog()
+            restoreStoredDraft()
             loadPhotoLimit()
             withContext(Main) {
                 photoLimitObserver = PhotoLimitObserver(ownerSettings, ThreadPhotoLimitChangeAction(this@ThreadPresenter))
