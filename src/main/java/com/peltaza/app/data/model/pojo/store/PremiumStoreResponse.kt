@@ -36,27 +36,26 @@ data class PremiumStoreResponse(
             @JvmField
             val CREATOR = object : Parcelable.Creator<OfferBundle> {
                 override fun createFromParcel(parcel: Parcel): OfferBundle {
-                    var `in` = parcel
 
                     // Fields are read in the exact order writeToParcel writes them. Adding,
                     // removing or reordering a field on one side only shifts every later read.
                     return OfferBundle(
-                        `in`.readString(),
-                        `in`.readString(),
-                        `in`.readString(),
-                        if (`in`.readInt() == 0) null else `in`.readDouble(),
-                        `in`.readString(),
-                        if (`in`.readInt() == 0) null else PremiumBundlePrices.CREATOR.createFromParcel(
-                            `in`
+                        parcel.readString(),
+                        parcel.readString(),
+                        parcel.readString(),
+                        if (parcel.readInt() == 0) null else parcel.readDouble(),
+                        parcel.readString(),
+                        if (parcel.readInt() == 0) null else PremiumBundlePrices.CREATOR.createFromParcel(
+                            parcel
                         ),
-                        if (`in`.readInt() == 0) null else {
-                            val _len = `in`.readInt()
+                        if (parcel.readInt() == 0) null else {
+                            val _len = parcel.readInt()
                             // Presized to the written count so the loop adds without growing the
                             // list.
                             val _arr = ArrayList<OfferBundleFeature>(_len)
                             var _i = 0
                             while (_i != _len) {
-                                _arr.add(OfferBundleFeature.CREATOR.createFromParcel(`in`))
+                                _arr.add(OfferBundleFeature.CREATOR.createFromParcel(parcel))
                                 _i++
                             }
                             _arr
@@ -82,8 +81,7 @@ data class PremiumStoreResponse(
             return 0
         }
 
-        override fun writeToParcel(parcel: Parcel, flags: Int) {
-            var dest = parcel
+        override fun writeToParcel(dest: Parcel, flags: Int) {
 
             dest.writeString(
                 key
@@ -141,14 +139,13 @@ data class PremiumStoreResponse(
                 @JvmField
                 val CREATOR = object : Parcelable.Creator<PremiumBundlePrices> {
                     override fun createFromParcel(parcel: Parcel): PremiumBundlePrices {
-                        var `in` = parcel
 
                         return PremiumBundlePrices(
-                            if (`in`.readInt() == 0) null else Price.CREATOR.createFromParcel(
-                                `in`
+                            if (parcel.readInt() == 0) null else Price.CREATOR.createFromParcel(
+                                parcel
                             ),
-                            if (`in`.readInt() == 0) null else Price.CREATOR.createFromParcel(
-                                `in`
+                            if (parcel.readInt() == 0) null else Price.CREATOR.createFromParcel(
+                                parcel
                             )
                         )
                     }
@@ -173,8 +170,7 @@ data class PremiumStoreResponse(
             /**
              * The order here, new then old, is the order the creator reads them back.
              */
-            override fun writeToParcel(parcel: Parcel, flags: Int) {
-                var dest = parcel
+            override fun writeToParcel(dest: Parcel, flags: Int) {
 
                 dest.writeInt(if (new != null) 1 else 0)
                 new?.let {
@@ -205,20 +201,19 @@ data class PremiumStoreResponse(
             @JvmField
             val CREATOR = object : Parcelable.Creator<PremiumFeature> {
                 override fun createFromParcel(parcel: Parcel): PremiumFeature {
-                    var `in` = parcel
 
                     return PremiumFeature(
-                        `in`.readString(),
-                        `in`.readString(),
-                        `in`.readString(),
-                        `in`.readString(),
-                        if (`in`.readInt() == 0) null else `in`.readInt(),
-                        if (`in`.readInt() == 0) null else {
-                            val _len = `in`.readInt()
+                        parcel.readString(),
+                        parcel.readString(),
+                        parcel.readString(),
+                        parcel.readString(),
+                        if (parcel.readInt() == 0) null else parcel.readInt(),
+                        if (parcel.readInt() == 0) null else {
+                            val _len = parcel.readInt()
                             val _arr = ArrayList<StoreBundle>(_len)
                             var _i = 0
                             while (_i != _len) {
-                                _arr.add(StoreBundle.CREATOR.createFromParcel(`in`))
+                                _arr.add(StoreBundle.CREATOR.createFromParcel(parcel))
                                 _i++
                             }
                             _arr
@@ -243,8 +238,7 @@ data class PremiumStoreResponse(
             return 0
         }
 
-        override fun writeToParcel(parcel: Parcel, flags: Int) {
-            var dest = parcel
+        override fun writeToParcel(dest: Parcel, flags: Int) {
 
             dest.writeString(
                 type
@@ -295,12 +289,11 @@ data class PremiumStoreResponse(
             @JvmField
             val CREATOR = object : Parcelable.Creator<OfferBundleFeature> {
                 override fun createFromParcel(parcel: Parcel): OfferBundleFeature {
-                    var `in` = parcel
 
                     return OfferBundleFeature(
-                        `in`.readString(),
-                        `in`.readString(),
-                        if (`in`.readInt() == 0) null else `in`.readInt()
+                        parcel.readString(),
+                        parcel.readString(),
+                        if (parcel.readInt() == 0) null else parcel.readInt()
                     )
                 }
 
@@ -321,8 +314,7 @@ data class PremiumStoreResponse(
             return 0
         }
 
-        override fun writeToParcel(parcel: Parcel, flags: Int) {
-            var dest = parcel
+        override fun writeToParcel(dest: Parcel, flags: Int) {
 
             dest.writeString(
                 key
@@ -362,14 +354,13 @@ data class PremiumStoreResponse(
             @JvmField
             val CREATOR = object : Parcelable.Creator<StoreBundle> {
                 override fun createFromParcel(parcel: Parcel): StoreBundle {
-                    var `in` = parcel
 
                     return StoreBundle(
-                        `in`.readString(),
-                        `in`.readString(),
-                        if (`in`.readInt() == 0) null else `in`.readInt(),
-                        if (`in`.readInt() == 0) null else Price.CREATOR.createFromParcel(
-                            `in`
+                        parcel.readString(),
+                        parcel.readString(),
+                        if (parcel.readInt() == 0) null else parcel.readInt(),
+                        if (parcel.readInt() == 0) null else Price.CREATOR.createFromParcel(
+                            parcel
                         )
                     )
                 }
@@ -391,8 +382,7 @@ data class PremiumStoreResponse(
             return 0
         }
 
-        override fun writeToParcel(parcel: Parcel, flags: Int) {
-            var dest = parcel
+        override fun writeToParcel(dest: Parcel, flags: Int) {
 
             dest.writeString(
                 key
@@ -430,11 +420,10 @@ data class PremiumStoreResponse(
             @JvmField
             val CREATOR = object : Parcelable.Creator<Price> {
                 override fun createFromParcel(parcel: Parcel): Price {
-                    var `in` = parcel
 
                     return Price(
-                        if (`in`.readInt() == 0) null else `in`.readDouble(),
-                        `in`.readString()
+                        if (parcel.readInt() == 0) null else parcel.readDouble(),
+                        parcel.readString()
                     )
                 }
 
@@ -455,8 +444,7 @@ data class PremiumStoreResponse(
             return 0
         }
 
-        override fun writeToParcel(parcel: Parcel, flags: Int) {
-            var dest = parcel
+        override fun writeToParcel(dest: Parcel, flags: Int) {
 
             // The flag comes before the double and the symbol string after, matching
             // Price.CREATOR.
@@ -477,20 +465,19 @@ data class PremiumStoreResponse(
         @JvmField
         val CREATOR = object : Parcelable.Creator<PremiumStoreResponse> {
             override fun createFromParcel(parcel: Parcel): PremiumStoreResponse {
-                var `in` = parcel
 
                 // The top level reads the bundle first, then the features list, the same order
                 // writeToParcel writes them.
                 return PremiumStoreResponse(
-                    if (`in`.readInt() == 0) null else OfferBundle.CREATOR.createFromParcel(
-                        `in`
+                    if (parcel.readInt() == 0) null else OfferBundle.CREATOR.createFromParcel(
+                        parcel
                     ),
-                    if (`in`.readInt() == 0) null else {
-                        val _len = `in`.readInt()
+                    if (parcel.readInt() == 0) null else {
+                        val _len = parcel.readInt()
                         val _arr = ArrayList<PremiumFeature>(_len)
                         var _i = 0
                         while (_i != _len) {
-                            _arr.add(PremiumFeature.CREATOR.createFromParcel(`in`))
+                            _arr.add(PremiumFeature.CREATOR.createFromParcel(parcel))
                             _i++
                         }
                         _arr
@@ -528,8 +515,7 @@ data class PremiumStoreResponse(
         return 0
     }
 
-    override fun writeToParcel(parcel: Parcel, flags: Int) {
-        var dest = parcel
+    override fun writeToParcel(dest: Parcel, flags: Int) {
 
         // The bundle is written inline after its flag, and its nested prices and features follow
         // inside it before the features list starts.
