@@ -7,4 +7,4 @@ import androidx.compose.runtime.Composable
 /**
  * Indeterminate progress spinner for an animated-visibility block; it takes no state.
  */
-val lambda_1: @Composable AnimatedVisibilityScope.() -> Unit = { CircularProgressIndicator() }
+val imageLoadingIndicator: @Composable AnimatedVisibilityScope.() -> Unit = { CircularProgressIndicator() }
