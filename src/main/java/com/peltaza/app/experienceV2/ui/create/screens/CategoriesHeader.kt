@@ -12,7 +12,7 @@ import com.galmetia.design.system.LocalAppTypography
 import com.galmetia.design.system.LocalCommonColors
 
 // Header item of the categories list
-internal val lambda1: @Composable LazyItemScope.() -> Unit = {
+internal val categoriesHeader: @Composable LazyItemScope.() -> Unit = {
     Text(
         modifier = Modifier
             .fillMaxWidth()
