@@ -13,8 +13,8 @@ import com.peltaza.app.R
  * Holds the person icon badge with its badge mark shown, at ExtraLarge counter size and styled
  * with White100 and Black100. It takes no inputs, so every use looks the same.
  */
-internal object ComposableSingletonsGroupChatDialogFragmentKt {
-    public val `lambda-1`: @Composable () -> Unit = {
+internal object GroupChatPersonBadge {
+    public val content: @Composable () -> Unit = {
         IconBadge(
             painterResId = R.drawable.regular_person_2_fill,
             hasBadge = true,
