@@ -119,34 +119,34 @@ class SharedScreenObserver private constructor(
     override fun onChanged(obj: Any?) {
         when (this.classId) {
             0 -> {
-                val tmpMainActivity = this.target as MainActivity
+                val mainActivity = this.target as MainActivity
                 val response = obj as CountersResponse
                 // This task is launched on IO and is not awaited, so it runs alongside the badge
                 // updates below rather than before them.
                 oneTimeCoroutineScope(IO).launch {
-                    CountersBadgeUpdater(tmpMainActivity, response)()
+                    CountersBadgeUpdater(mainActivity, response)()
                 }
                 Timber.d("Counters $response")
                 // A value of -1 means no value for that tab, and its badge is left untouched. Zero
                 // and any other value are passed to showBadge.
                 if (response.finder != -1) {
-                    tmpMainActivity.bottomNavigationHelper
+                    mainActivity.bottomNavigationHelper
                         .showBadge(TabControl.FINDER, response.finder)
                 }
                 if (response.messages != -1) {
-                    tmpMainActivity.bottomNavigationHelper
+                    mainActivity.bottomNavigationHelper
                         .showBadge(TabControl.MESSAGES, response.messages)
                 }
                 if (response.notifications != -1) {
-                    tmpMainActivity.bottomNavigationHelper
+                    mainActivity.bottomNavigationHelper
                         .showBadge(TabControl.NOTIFICATION, response.notifications)
                 }
                 if (response.me != -1) {
-                    tmpMainActivity.bottomNavigationHelper
+                    mainActivity.bottomNavigationHelper
                         .showBadge(TabControl.ME, response.me)
                 }
                 if (response.stories != -1) {
-                    tmpMainActivity.bottomNavigationHelper
+                    mainActivity.bottomNavigationHelper
                         .showBadge(TabControl.VIDEOS, response.stories)
                 }
             }
@@ -186,11 +186,11 @@ class SharedScreenObserver private constructor(
                     finderScrollableCardsFragment.router.shareProfile(
                         ProfileForShare(card.toSimpleUser(), card.age))
                 } else if (obj is ProfileNavigationEvent.REPORT) {
-                    val currentCard2 = finderScrollableCardsFragment.viewModel.getCurrentCard()
-                    val card2 = currentCard2?.userCard() ?: return
+                    val currentCard = finderScrollableCardsFragment.viewModel.getCurrentCard()
+                    val card = currentCard?.userCard() ?: return
                     // If there is no current card, or it cannot become a profile entity, no report
                     // dialog is shown.
-                    val fullProfileEntity = card2.toProfileEntity() ?: return
+                    val fullProfileEntity = card.toProfileEntity() ?: return
                     val id = fullProfileEntity.id
                     val userName = fullProfileEntity.name
                     val reportDialogListener =
@@ -246,23 +246,23 @@ class SharedScreenObserver private constructor(
                     scrollableUserCardView?.updateUserActionState(
                         ScrollableUserCardView.UserActionState.OnActionStateAppear(
                             ScrollableUserCardView.ActionType.CRUSH))
-                    val currentCard3 = finderScrollableCardsFragment.viewModel.getCurrentCard()
-                    val card3 = currentCard3?.userCard() ?: return
-                    finderScrollableCardsFragment.onMajorCrush(card3)
+                    val currentCard = finderScrollableCardsFragment.viewModel.getCurrentCard()
+                    val card = currentCard?.userCard() ?: return
+                    finderScrollableCardsFragment.onMajorCrush(card)
                 } else if (obj is ProfileNavigationEvent.VideoCall) {
-                    val currentCardUserAsSimple2 =
+                    val currentCardUserAsSimple =
                         finderScrollableCardsFragment.viewModel.getCurrentCardUserAsSimple()
-                    if (currentCardUserAsSimple2 != null) {
+                    if (currentCardUserAsSimple != null) {
                         // The tracking call is only enqueued, so navigation does not wait for it
                         // or depend on its result.
                         finderScrollableCardsFragment.viewModel.trackService
                             .trackEventWithUserDataWithCtx(
                                 "click_videoCall",
                                 "profile",
-                                currentCardUserAsSimple2.id)
+                                currentCardUserAsSimple.id)
                             .enqueue(TrackingRequestCallback)
                         finderScrollableCardsFragment.router.onVideoCall(
-                            currentCardUserAsSimple2)
+                            currentCardUserAsSimple)
                     }
                 } else if (obj is ProfileNavigationEvent.Edit) {
                     finderScrollableCardsFragment.router.openEditProfile(
@@ -291,9 +291,9 @@ class SharedScreenObserver private constructor(
                     tabLayout.addTab(newTab)
                     for (streamGiftCategory in list) {
                         val tabs: TabLayout = giftsScreenFragment.tabs ?: continue
-                        val newTab2 = tabs.newTab()
-                        newTab2.setText(streamGiftCategory.name)
-                        tabs.addTab(newTab2)
+                        val categoryTab = tabs.newTab()
+                        categoryTab.setText(streamGiftCategory.name)
+                        tabs.addTab(categoryTab)
                     }
                 }
             }
@@ -305,8 +305,8 @@ class SharedScreenObserver private constructor(
                     // A deep link is opened only if the host activity implements Router. Otherwise
                     // the event is dropped.
                     val router: Router = fragmentActivity as? Router ?: return
-                    val navigation2 = navigation as AutobotViewModel.Navigation.OpenDeepLink
-                    val deeplink = navigation2.deeplink
+                    val openDeepLink = navigation as AutobotViewModel.Navigation.OpenDeepLink
+                    val deeplink = openDeepLink.deeplink
                     // A null deeplink is passed on as a null Uri instead of being skipped.
                     router.openDeepLink(deeplink?.asUri())
                 } else if (navigation is AutobotViewModel.Navigation.OpenUrl
@@ -326,8 +326,8 @@ class SharedScreenObserver private constructor(
             7 -> {
                 val editProfileFragment = this.target as EditProfileFragment
                 @Suppress("UNCHECKED_CAST")
-                val list2 = obj as List<Nothing>?
-                editProfileFragment.infoAdapter.submitList(list2)
+                val infoItems = obj as List<Nothing>?
+                editProfileFragment.infoAdapter.submitList(infoItems)
                 // The postponed enter transition is released after the list is submitted, and
                 // again on every later emission.
                 editProfileFragment.startPostponedEnterTransition()
@@ -338,10 +338,10 @@ class SharedScreenObserver private constructor(
                     obj as? PhotoVerificationUiState ?: return
                 if (photoVerificationUiState
                     is PhotoVerificationUiState.OnStartDownLoadPhoto) {
-                    val photoVerificationUiState2 =
+                    val startDownloadState =
                         photoVerificationUiState as
                         PhotoVerificationUiState.OnStartDownLoadPhoto
-                    val image = photoVerificationUiState2.image
+                    val image = startDownloadState.image
                     // The background and close button are changed only inside the verification
                     // flow. The close button is shown only when verification can be skipped.
                     if (photoVerificationFragment.isOnVerification) {
@@ -396,13 +396,13 @@ class SharedScreenObserver private constructor(
                     // A value of zero means no finish text was set. Any other value is used as a
                     // string resource id for the in-app notice.
                     if (photoVerificationFragment.finishTextUploadFromVerifyClick != 0) {
-                        val tmpInAppNotificationCenter = photoVerificationFragment.mInAppNotificationCenter
+                        val inAppNotificationCenter = photoVerificationFragment.mInAppNotificationCenter
                         val context2: Context? = photoVerificationFragment.context
                         // With no context attached, the title and the message both become empty
                         // strings instead of throwing.
-                        val str5: String = context2?.getString(R.string.app_name) ?: ""
+                        val title: String = context2?.getString(R.string.app_name) ?: ""
                         val context3: Context? = photoVerificationFragment.context
-                        val string: String =
+                        val message: String =
                             context3?.getString(photoVerificationFragment.finishTextUploadFromVerifyClick)
                                 ?: ""
                         val systemType = SocketConnectionHandler.SystemType.SUCCESS
@@ -411,8 +411,8 @@ class SharedScreenObserver private constructor(
                                 JSONObject().apply {
                                     put("type", "system")
                                     put("s", 999999999L)
-                                    put("n", str5)
-                                    put("m", string)
+                                    put("n", title)
+                                    put("m", message)
                                     put("icon", systemType.ordinal)
                                     put("inappShow", true)
                                 }
@@ -420,7 +420,7 @@ class SharedScreenObserver private constructor(
                                 e.printStackTrace()
                                 null
                             }
-                        tmpInAppNotificationCenter.addJsonObject(systemJson)
+                        inAppNotificationCenter.addJsonObject(systemJson)
                     }
                     if (photoVerificationFragment.isOnVerification) {
                         val verificationViewModel = photoVerificationFragment.verificationViewModel
@@ -440,9 +440,9 @@ class SharedScreenObserver private constructor(
                     // a flow that cannot be skipped restarts MainActivity. A skippable flow only
                     // dismisses.
                     if (photoVerificationFragment.isOnRegistration) {
-                        val activity2: Activity? = photoVerificationFragment.activity
-                        if (activity2 != null) {
-                            activity2.finish()
+                        val activity: Activity? = photoVerificationFragment.activity
+                        if (activity != null) {
+                            activity.finish()
                         }
                     } else if (!photoVerificationFragment.isVerificationSkippable) {
                         val intent =
@@ -463,7 +463,7 @@ class SharedScreenObserver private constructor(
                             1)
                         .show()
                 } else if (photoVerificationUiState is PhotoVerificationUiState.ShowPermission) {
-                    val photoVerificationUiState3 =
+                    val showPermission =
                         photoVerificationUiState as PhotoVerificationUiState.ShowPermission
                     // The holder is created before the dialog exists, so the listener gets the
                     // holder and reads the dialog from it later. The element is assigned only
@@ -473,7 +473,7 @@ class SharedScreenObserver private constructor(
                     // A permission value of 2 is tracked as "camera", and every other value as
                     // "storage". The same string is handed to the listener.
                     val ctx =
-                        if (photoVerificationUiState3.permission == 2) "camera"
+                        if (showPermission.permission == 2) "camera"
                         else "storage"
                     val trackEvent =
                         photoVerificationFragment.mTrackService.trackEvent(
@@ -482,7 +482,7 @@ class SharedScreenObserver private constructor(
                     ref.element =
                         permissionRequestDialog(
                             root,
-                            photoVerificationUiState3.permission,
+                            showPermission.permission,
                             PhotoVerificationPermissionSettingsAction(
                                 photoVerificationFragment, ctx, root, ref))
                 } else if (photoVerificationUiState
@@ -523,7 +523,7 @@ class SharedScreenObserver private constructor(
                     // A failed validation marks the phone subsection as not done.
                     viewModel.changes.put("subSectionVerifyPhone", false)
                     val inAppNotificationCenter = viewModel.inAppNotificationCenter
-                    val string2 = viewModel.getApplication<Application>().getString(R.string.general_error)
+                    val errorText = viewModel.getApplication<Application>().getString(R.string.general_error)
                     // If building the JSON fails, addJsonObject receives null.
                     var jsonObject: JSONObject? = null
                     try {
@@ -531,7 +531,7 @@ class SharedScreenObserver private constructor(
                             JSONObject().apply {
                                 put("type", "message_sent_failed")
                                 put("s", 999999999L)
-                                put("m", string2)
+                                put("m", errorText)
                                 put("inappShow", true)
                             }
                     } catch (e: JSONException) {
@@ -546,9 +546,9 @@ class SharedScreenObserver private constructor(
                         .phoneValidationViewModel
                         .phoneValidationEvents
                         .postValue(success)
-                    val viewModel2 = profileCompletionChecklistFragment.viewModel
-                    viewModel2.init(false)
-                    viewModel2.changes.put("subSectionVerifyPhone", true)
+                    val viewModel = profileCompletionChecklistFragment.viewModel
+                    viewModel.init(false)
+                    viewModel.changes.put("subSectionVerifyPhone", true)
                     // Verification events are handled in the fragment's lifecycleScope, so this
                     // work is cancelled when the fragment is destroyed.
                     profileCompletionChecklistFragment.lifecycleScope.launch(
@@ -573,11 +573,11 @@ class SharedScreenObserver private constructor(
                                 VerificationUiState.ShowCountrySearchFromPhoneDialog)
                             .isReopenPhonePopup
                 } else if (verificationUiState is VerificationUiState.PhotoVerificationSuccess) {
-                    val viewModel3 = profileCompletionChecklistFragment.viewModel
+                    val viewModel = profileCompletionChecklistFragment.viewModel
                     // A successful photo verification reloads the checklist and marks the photo
                     // subsection as done.
-                    viewModel3.init(false)
-                    viewModel3.changes.put("subSectionVerifyPhoto", true)
+                    viewModel.init(false)
+                    viewModel.changes.put("subSectionVerifyPhoto", true)
                 } else if (verificationUiState is VerificationUiState.ShowPhoneVerification) {
                     val error =
                         (verificationUiState as VerificationUiState.ShowPhoneVerification)
