@@ -43,7 +43,7 @@ class AudioMessageRecorder(private val callBack: OnMediaCaptured) : MediaMessage
         mediaRecorder.setOutputFile(audioFile.path)
         // At the 60000 ms limit the recorder stops by itself, and the file is reported here
         // without stop() being called.
-        mediaRecorder.setOnInfoListener { mr2, what, extra ->
+        mediaRecorder.setOnInfoListener { recorder, what, extra ->
             if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
                 Timber.d("Audio max limit reached! ")
                 callBack.onMediaFileCaptured(audioFile)

@@ -313,30 +313,30 @@ class ThreadAttachAlert : DialogFragment() {
 
         // Staggered pop-in: gallery at 100 ms, video and gif at 150 ms, camera and close at 200
         // ms.
-        val btn1 = owner.findViewById<View>(R.id.cameraBtn)
-        btn1.setOnClickListener {
+        val cameraBtn = owner.findViewById<View>(R.id.cameraBtn)
+        cameraBtn.setOnClickListener {
             // The choice reaches mOnSelectListener only through onClose, after the dismissal.
             closeAnimation(view, ThreadAttachAlertCameraListener(this@ThreadAttachAlert))
         }
-        animView(btn1, 200)
+        animView(cameraBtn, 200)
 
-        val btn2 = owner.findViewById<View>(R.id.videoCameraBtn)
-        btn2.setOnClickListener {
+        val videoCameraBtn = owner.findViewById<View>(R.id.videoCameraBtn)
+        videoCameraBtn.setOnClickListener {
             closeAnimation(view, ThreadAttachAlertVideoCameraListener(this@ThreadAttachAlert))
         }
-        animView(btn2, 150)
+        animView(videoCameraBtn, 150)
 
-        val btn3 = owner.findViewById<View>(R.id.galleryBtn)
-        btn3.setOnClickListener {
+        val galleryBtn = owner.findViewById<View>(R.id.galleryBtn)
+        galleryBtn.setOnClickListener {
             closeAnimation(view, ThreadAttachAlertGalleryListener(this@ThreadAttachAlert))
         }
-        animView(btn3, 100)
+        animView(galleryBtn, 100)
 
-        val btn4 = owner.findViewById<View>(R.id.gifBtn)
-        btn4.setOnClickListener {
+        val gifBtn = owner.findViewById<View>(R.id.gifBtn)
+        gifBtn.setOnClickListener {
             closeAnimation(view, ThreadAttachAlertGifListener(this@ThreadAttachAlert))
         }
-        animView(btn4, 150)
+        animView(gifBtn, 150)
 
         val denyBtn = owner.findViewById<View>(R.id.closeBtn)
         animView(denyBtn, 200)

@@ -206,8 +206,8 @@ class ProceedFetchedDataLambda(private val result: Result<ThreadResponse>, priva
                                 if (expireTime != null) {
                                     owner.addThread(MatchExpireThread(expireTime), false)
                                 }
-                                val list2 = owner.icebreakerGifts ?: emptyList()
-                                val thread = IceBreakerGifts(list2)
+                                val gifts = owner.icebreakerGifts ?: emptyList()
+                                val thread = IceBreakerGifts(gifts)
                                 // Without a thread user the gift item is not added. The
                                 // match-expire thread above is still added.
                                 if (owner.threadUser != null) {

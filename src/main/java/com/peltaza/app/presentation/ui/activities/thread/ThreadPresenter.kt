@@ -858,7 +858,7 @@ class ThreadPresenter(
         }
     }
 
-    override fun openImage(item: Image, isGift: Boolean, view1: android.view.View) {
+    override fun openImage(item: Image, isGift: Boolean, sharedView: android.view.View) {
         if (isViewAttached) {
             mvpView?.hideKeyboard()
             val arrayList = arrayListOf(item)
@@ -866,10 +866,10 @@ class ThreadPresenter(
             val imageId = item.id
             // The view gets an id and transition name taken from the image id, for example 42
             // gives "photo42".
-            view1.id = imageId.toInt()
+            sharedView.id = imageId.toInt()
             val transitionName = "photo${imageId}"
-            view1.transitionName = transitionName
-            router?.openPhoto(arrayList.map { it.toSimpleImage() }, 0, view1)
+            sharedView.transitionName = transitionName
+            router?.openPhoto(arrayList.map { it.toSimpleImage() }, 0, sharedView)
         }
     }
 

@@ -431,45 +431,45 @@ class ThreadAdapter(
                 }
                 21, 22 -> {
                     if (holder is VideoMessageLeftHolder) {
-                        val obj = holder
+                        val videoHolder = holder
                         val t = thread as Thread
                         val videoMessage = t.attach as VideoMessage?
                         videoMessage?.let {
                             // A tap toggles playback: it starts the player when it is not playing
                             // and pauses it otherwise. Each tap also sets the volume to 0, so
                             // video messages play muted.
-                            obj.itemView.setOnClickListener {
-                                obj.mSimpleExoPlayer?.playWhenReady =
-                                        obj.mSimpleExoPlayer?.isPlaying == false
-                                obj.mSimpleExoPlayer?.volume = 0f
+                            videoHolder.itemView.setOnClickListener {
+                                videoHolder.mSimpleExoPlayer?.playWhenReady =
+                                        videoHolder.mSimpleExoPlayer?.isPlaying == false
+                                videoHolder.mSimpleExoPlayer?.volume = 0f
                             }
                             if (it.videoUrl != null) {
                                 // The media source uses the adapter's shared data source factory.
                                 // prepare with both reset flags set makes a reused holder start
                                 // the new video from the beginning, and playback then starts
                                 // automatically. Without a URL, the player is not prepared again.
-                                var mediaSource = ExtractorMediaSource(Uri.parse(it.videoUrl), obj.threadAdapter.factory, DefaultExtractorsFactory(), DefaultLoadErrorHandlingPolicy(), null, ExtractorMediaSource.DEFAULT_LOADING_CHECK_INTERVAL_BYTES, null, null)
-                                obj.mSimpleExoPlayer?.prepare(mediaSource, true, true)
-                                obj.mSimpleExoPlayer?.playWhenReady = true
+                                var mediaSource = ExtractorMediaSource(Uri.parse(it.videoUrl), videoHolder.threadAdapter.factory, DefaultExtractorsFactory(), DefaultLoadErrorHandlingPolicy(), null, ExtractorMediaSource.DEFAULT_LOADING_CHECK_INTERVAL_BYTES, null, null)
+                                videoHolder.mSimpleExoPlayer?.prepare(mediaSource, true, true)
+                                videoHolder.mSimpleExoPlayer?.playWhenReady = true
                             }
                         }
                     }
                     if (holder is VideoMessageRightHolder) {
-                        val obj = holder
+                        val videoHolder = holder
                         val t = thread as Thread
                         val videoMessage = t.attach as VideoMessage?
                         videoMessage?.let {
-                            obj.itemView.setOnClickListener {
-                                obj.mSimpleExoPlayer?.playWhenReady =
-                                        obj.mSimpleExoPlayer?.isPlaying == false
-                                obj.mSimpleExoPlayer?.volume = 0f
+                            videoHolder.itemView.setOnClickListener {
+                                videoHolder.mSimpleExoPlayer?.playWhenReady =
+                                        videoHolder.mSimpleExoPlayer?.isPlaying == false
+                                videoHolder.mSimpleExoPlayer?.volume = 0f
                             }
                             if (it.videoUrl != null) {
                                 // Same binding as the incoming video message: toggle on tap,
                                 // muted, and an auto-play restart from position 0.
-                                var mediaSource = ExtractorMediaSource(Uri.parse(it.videoUrl), obj.threadAdapter.factory, DefaultExtractorsFactory(), DefaultLoadErrorHandlingPolicy(), null, ExtractorMediaSource.DEFAULT_LOADING_CHECK_INTERVAL_BYTES, null, null)
-                                obj.mSimpleExoPlayer?.prepare(mediaSource, true, true)
-                                obj.mSimpleExoPlayer?.playWhenReady = true
+                                var mediaSource = ExtractorMediaSource(Uri.parse(it.videoUrl), videoHolder.threadAdapter.factory, DefaultExtractorsFactory(), DefaultLoadErrorHandlingPolicy(), null, ExtractorMediaSource.DEFAULT_LOADING_CHECK_INTERVAL_BYTES, null, null)
+                                videoHolder.mSimpleExoPlayer?.prepare(mediaSource, true, true)
+                                videoHolder.mSimpleExoPlayer?.playWhenReady = true
                             }
                         }
                     }
