@@ -21,11 +21,11 @@ internal class UploadAudioRequestListener(
 
     override fun onSuccess(response: String) {
         try {
-            val jsonObject1 = JSONObject(response)
-            Timber.d(jsonObject1.toString())
+            val json = JSONObject(response)
+            Timber.d(json.toString())
             // A missing or non-numeric audioId throws here and is only printed, so no finish
             // callback fires.
-            val id = jsonObject1.getLong("audioId")
+            val id = json.getLong("audioId")
             helper.uploadingHandler?.onLoadingFinish(id, tempId)
 
         } catch (e: Exception) {

@@ -173,7 +173,7 @@ class UploadPhotoHelper(takePhotoHelper: TakePhotoHelper) : OnTakePhotoListener,
      */
     fun createRequestUpload(file: File, tempId: Long): Call<ResponseBody> {
         assetFileName(file.name)
-        var file1 = file
+        var resizedFile = file
         var sizeDimen: WarmupResponse.ResizeValue
         var quality: Int
         try {
@@ -185,18 +185,18 @@ class UploadPhotoHelper(takePhotoHelper: TakePhotoHelper) : OnTakePhotoListener,
             sizeDimen = WarmupResponse.ResizeValue.DEFAULT
             quality = 80
         }
-        file1 = Compressor.resizeFromJava(file1,
+        resizedFile = Compressor.resizeFromJava(resizedFile,
             mContext,
             sizeDimen.height,
             sizeDimen.height, quality)
         // The request body reports progress on the OkHttp writer thread, so each update is posted
         // to the main thread.
-        val requestBody = CountingFileRequestBody(file1, tempId,"image/*") { progress, photoTempId ->
+        val requestBody = CountingFileRequestBody(resizedFile, tempId,"image/*") { progress, photoTempId ->
             handler.post(UploadProgressTask(this, progress, photoTempId))
         }
         val filePart: MultipartBody.Part = MultipartBody.Part.createFormData(
             "file"
-            , file1.name, requestBody
+            , resizedFile.name, requestBody
         )
         val map: MutableMap<String, RequestBody> = HashMap()
         val uploadPhotoApp =
@@ -216,7 +216,7 @@ class UploadPhotoHelper(takePhotoHelper: TakePhotoHelper) : OnTakePhotoListener,
             "text/plain".toMediaTypeOrNull(), mPhotoHandler!!.sourceType.toString()
         )
         // Hashes the compressed file, which is the exact content being uploaded.
-        map["hash"] = RequestBody.create("text/plain".toMediaTypeOrNull(), FileSHA1Code.sha1Code(file1.absolutePath))
+        map["hash"] = RequestBody.create("text/plain".toMediaTypeOrNull(), FileSHA1Code.sha1Code(resizedFile.absolutePath))
         return mUploadMediaService.uploadPhoto(map, filePart)
     }
 

@@ -115,9 +115,9 @@ open class UploadVideoHelper(target: Any) {
 
         hashMap["user_id"] = RequestBody.create("text/plain".toMediaTypeOrNull(), ownerId.toString())
 
-        // getWarmupResponse must not be null. A missing pk is sent as an empty string, so body1 is
+        // getWarmupResponse must not be null. A missing pk is sent as an empty string, so pkBody is
         // never null.
-        val body1: RequestBody? =
+        val pkBody: RequestBody? =
             mPreferencesHelper.getWarmupResponse()!!.uploadPhotoPk?.let {
                 RequestBody.create(
                     "text/plain".toMediaTypeOrNull(),
@@ -125,7 +125,7 @@ open class UploadVideoHelper(target: Any) {
                 )
             } ?: RequestBody.create("text/plain".toMediaTypeOrNull(), "")
 
-        hashMap["pk"] = body1!!
+        hashMap["pk"] = pkBody!!
         // Sends the enum position: DEF 0, VIDEO_MESSAGE 1, VIDEO 2, STORY 3. Reordering the enum
         // changes the value sent.
         hashMap["type"] = RequestBody.create("text/plain".toMediaTypeOrNull(), source.ordinal.toString() + "")
