@@ -168,8 +168,8 @@ fun createSelector(init: PeltazaSelectorDrawable.() -> Unit): StateListDrawable 
             val b = if (selector.useRipple) {
                 // Fixed 3px corners that ignore the state's own corners. The shape is only the
                 // ripple mask, so nothing is drawn while the view is at rest.
-                val r4 = floatArrayOf(3f, 3f, 3f, 3f, 3f, 3f, 3f, 3f)
-                val rr = RoundRectShape(r4, null, null)
+                val outerRadii = floatArrayOf(3f, 3f, 3f, 3f, 3f, 3f, 3f, 3f)
+                val rr = RoundRectShape(outerRadii, null, null)
                 val drawable = ShapeDrawable(rr).also { it.paint.color = state.stateColor }
                 RippleDrawable(ColorStateList.valueOf(state.stateColor), null, drawable)
             } else {

@@ -92,22 +92,22 @@ class MagicTextView @JvmOverloads constructor(
 	
 	private val mainAnimatorSet: AnimatorSet by lazy {
 		AnimatorSet().apply {
-			val pvhY1 = generateValueAnimator(this@MagicTextView, 900) { animation ->
+			val mainYAnimator = generateValueAnimator(this@MagicTextView, 900) { animation ->
 				mainStartY = (animation.animatedValue as Int).toFloat()
 				// Only this listener invalidates. The second and third layer positions are drawn
 				// on the redraws that this animator triggers.
 				invalidate()
 			}
 			
-			val pvhY2 = generateValueAnimator(this@MagicTextView, 1000) { animation ->
+			val secondYAnimator = generateValueAnimator(this@MagicTextView, 1000) { animation ->
 				secondStartY = (animation.animatedValue as Int).toFloat()
 			}
 			
-			val pvhY3 = generateValueAnimator(this@MagicTextView, 1100) { animation ->
+			val thirdYAnimator = generateValueAnimator(this@MagicTextView, 1100) { animation ->
 				thirdStartY = (animation.animatedValue as Int).toFloat()
 			}
 			
-			playTogether(pvhY1, pvhY2, pvhY3)
+			playTogether(mainYAnimator, secondYAnimator, thirdYAnimator)
 		}
 	}
 	

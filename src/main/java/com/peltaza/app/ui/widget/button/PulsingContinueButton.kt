@@ -274,11 +274,11 @@ open class PulsingContinueButton @JvmOverloads constructor(
 		textRightTopPaint.textSize = newTextSize
 
 		val textSize = textRightTopPaint.descent() + textRightTopPaint.ascent()
-		val bounds2 = Rect()
-		textRightTopPaint.getTextBounds(this.textRightTop, 0, this.textRightTop?.length ?: 0, bounds2)
+		val scaledBounds = Rect()
+		textRightTopPaint.getTextBounds(this.textRightTop, 0, this.textRightTop?.length ?: 0, scaledBounds)
 		// This centres the label horizontally in the right part, measured from the view's right
 		// edge.
-		val offsetX = this.width - this.bundleRect.width() / 2f - bounds2.width() / 2f
+		val offsetX = this.width - this.bundleRect.width() / 2f - scaledBounds.width() / 2f
 		val offsetY = this.bundleRect.bottom / 2f - textSize / 2f
 		textRightTop?.let {
 			canvas.drawText(
@@ -322,9 +322,9 @@ open class PulsingContinueButton @JvmOverloads constructor(
 		// ascent is negative, so this sum is minus the glyph height above the baseline. With
 		// ascent -40 and descent 10 it is -30, and the baseline lands 15 below the centre.
 		val textSize = textPrimaryPaint.descent() + textPrimaryPaint.ascent()
-		val bounds2 = Rect()
-		textPrimaryPaint.getTextBounds(text, 0, textPrimary?.length ?: 0, bounds2)
-		val offsetX = this.buttonRect.right / 2f - bounds2.width() / 2f
+		val scaledBounds = Rect()
+		textPrimaryPaint.getTextBounds(text, 0, textPrimary?.length ?: 0, scaledBounds)
+		val offsetX = this.buttonRect.right / 2f - scaledBounds.width() / 2f
 		val offsetY = this.buttonRect.bottom / 2f - textSize / 2f
 		text?.let { canvas.drawText(it, offsetX, offsetY, textPrimaryPaint) }
 	}

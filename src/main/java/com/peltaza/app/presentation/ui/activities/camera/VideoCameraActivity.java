@@ -396,9 +396,9 @@ public class VideoCameraActivity extends BaseActivity implements OrientationMana
         // The rotate and flash buttons turn together to the absolute angle "to", so repeated calls
         // with the same angle do not accumulate.
         ObjectAnimator rotate = ObjectAnimator.ofFloat(mBtnRotate, View.ROTATION, to);
-        ObjectAnimator rotate2 = ObjectAnimator.ofFloat(mBtnFlash, View.ROTATION, to);
+        ObjectAnimator rotateFlash = ObjectAnimator.ofFloat(mBtnFlash, View.ROTATION, to);
         AnimatorSet set = new AnimatorSet();
-        set.playTogether(rotate, rotate2);
+        set.playTogether(rotate, rotateFlash);
         set.setDuration(300);
         set.start();
     }

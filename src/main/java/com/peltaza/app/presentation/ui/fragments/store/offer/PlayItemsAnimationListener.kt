@@ -25,13 +25,13 @@ internal class PlayItemsAnimationListener(private val fragment: PremiumStoreOffe
 				// Only items currently laid out are animated, and each is hidden before this frame
 				// draws.
 				val view = fragment.recyclerView.getChildAt(it).apply { alpha = 0f }
-				val animator1 = ObjectAnimator.ofFloat(view, View.ALPHA, view.alpha, 1f)
+				val fadeIn = ObjectAnimator.ofFloat(view, View.ALPHA, view.alpha, 1f)
 				// Items slide up from 60dp below, or 100 px if the fragment has no context.
 				val viewWidth = fragment.context?.run { dip(60) } ?: 100
-				val animator2 = ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, viewWidth.toFloat(), 0f)
+				val slideUp = ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, viewWidth.toFloat(), 0f)
 						.apply { interpolator = AppInterpolators.easingDefaultInterpolator }
 				AnimatorSet().apply {
-					playTogether(animator1, animator2)
+					playTogether(fadeIn, slideUp)
 					duration = 300
 					startDelay = playDelay
 					playDelay += 50
@@ -39,12 +39,12 @@ internal class PlayItemsAnimationListener(private val fragment: PremiumStoreOffe
 			}.also { addAll(it) }
 			
 			(fragment.bottomPriceContainer).let { view ->
-				val animator1 = ObjectAnimator.ofFloat(view, View.ALPHA, view.alpha, 1f)
+				val fadeIn = ObjectAnimator.ofFloat(view, View.ALPHA, view.alpha, 1f)
 				val viewWidth = fragment.context?.run { dip(70) } ?: 100
-				val animator2 = ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, viewWidth.toFloat(), 0f)
+				val slideUp = ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, viewWidth.toFloat(), 0f)
 						.apply { interpolator = AppInterpolators.easingDefaultInterpolator }
 				AnimatorSet().apply {
-					playTogether(animator1, animator2)
+					playTogether(fadeIn, slideUp)
 					duration = 300
 					startDelay = playDelay
 				}.also { add(it) }

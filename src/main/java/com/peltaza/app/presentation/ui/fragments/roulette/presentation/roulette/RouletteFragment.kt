@@ -238,7 +238,7 @@ class RouletteFragment : Fragment(), LuckyWheelView.LuckyRoundItemSelectedListen
                                 ?: return
                             AnimatorSet().apply {
                                 val bounceInterpolator = AdvancedBounceInterpolator(0.25)
-                                val objectAnimator1 = ObjectAnimator.ofFloat(
+                                val backgroundFade = ObjectAnimator.ofFloat(
                                     giftView.viewBackground,
                                     View.ALPHA,
                                     giftView.viewBackground.alpha,
@@ -253,17 +253,17 @@ class RouletteFragment : Fragment(), LuckyWheelView.LuckyRoundItemSelectedListen
                                 giftView.ivCheck.scaleX = 0f
                                 giftView.ivCheck.scaleY = 0f
                                 giftView.vgGiftContainer.visible()
-                                val objectAnimator2 =
+                                val checkScaleX =
                                     ObjectAnimator.ofFloat(giftView.ivCheck, View.SCALE_X, 0f, 1f)
                                         .apply {
                                             interpolator = bounceInterpolator
                                         }
-                                val objectAnimator3 =
+                                val checkScaleY =
                                     ObjectAnimator.ofFloat(giftView.ivCheck, View.SCALE_Y, 0f, 1f)
                                         .apply {
                                             interpolator = bounceInterpolator
                                         }
-                                val objectAnimator4 = ObjectAnimator.ofFloat(
+                                val containerScaleX = ObjectAnimator.ofFloat(
                                     giftView.vgGiftContainer,
                                     View.SCALE_X,
                                     1f,
@@ -271,7 +271,7 @@ class RouletteFragment : Fragment(), LuckyWheelView.LuckyRoundItemSelectedListen
                                 ).apply {
                                     interpolator = LinearInterpolator()
                                 }
-                                val objectAnimator5 = ObjectAnimator.ofFloat(
+                                val containerScaleY = ObjectAnimator.ofFloat(
                                     giftView.vgGiftContainer,
                                     View.SCALE_Y,
                                     1f,
@@ -286,11 +286,11 @@ class RouletteFragment : Fragment(), LuckyWheelView.LuckyRoundItemSelectedListen
                                         addUpdateListener { giftView.tvDesc.setTextColor(it.animatedValue as Int) }
                                     }
                                 this.playTogether(
-                                    objectAnimator1,
-                                    objectAnimator2,
-                                    objectAnimator3,
-                                    objectAnimator4,
-                                    objectAnimator5,
+                                    backgroundFade,
+                                    checkScaleX,
+                                    checkScaleY,
+                                    containerScaleX,
+                                    containerScaleY,
                                     valueAnimator
                                 )
                                 // Children set no duration of their own, so all six take 300 ms,
