@@ -23,8 +23,8 @@ class EditLiveCoverBottomSheetDialog : BottomSheetDialogFragment() {
         // This cast holds because BottomSheetDialogFragment builds a BottomSheetDialog.
         val dialog: BottomSheetDialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
         // Open the sheet fully expanded
-        dialog.setOnShowListener { dialog1 ->
-            val bottomSheetDialog = dialog1 as BottomSheetDialog
+        dialog.setOnShowListener { shownDialog ->
+            val bottomSheetDialog = shownDialog as BottomSheetDialog
             // If this Material container isn't found, the sheet opens in its default state.
             val bottomSheet = bottomSheetDialog.findViewById<FrameLayout>(R.id.design_bottom_sheet)
             if (bottomSheet != null) {

@@ -81,7 +81,7 @@ class ProfileCompletionRepository(
         val result = apiService.getProfileCompletions()
         val owner = ownerUserRepository.getFullOwnerUserWithPhotos()
         val preset = preferencesHelper.getWarmupResponse()
-        val result2 = result.mapToCompletionSections(
+        val sections = result.mapToCompletionSections(
             profileWithPhotosEntity = owner,
             selectedCountry = preset?.phoneCodeData?.run {
                 CountrySearchItem.CountryItem(
@@ -92,7 +92,7 @@ class ProfileCompletionRepository(
                 )
             }
         )
-        Result.success(result2)
+        Result.success(sections)
     } catch (e: CancellationException) {
         throw e
     } catch (e: Throwable) {

@@ -35,7 +35,7 @@ class PinEnterView constructor(count: Int = 6, context: Context) : _LinearLayout
                         Timber.e("afterTextChanged")
                     }
 
-                    override fun beforeTextChanged(sequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+                    override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) {
                         Timber.e("beforeTextChanged")
                     }
 

@@ -30,12 +30,12 @@ class SliderBirthdayView : PickerController(), BirthdayViewController {
                 val dt = format.parse(stringFormat)
                 val cal = Calendar.getInstance()
                 cal.time = dt
-                val year2 = cal.get(Calendar.YEAR)
-                val month2 = cal.get(Calendar.MONTH) + 1
-                val day2 = cal.get(Calendar.DAY_OF_MONTH)
+                val parsedYear = cal.get(Calendar.YEAR)
+                val parsedMonth = cal.get(Calendar.MONTH) + 1
+                val parsedDay = cal.get(Calendar.DAY_OF_MONTH)
                 // Lenient parsing rolls "2001-02-29" over to March 1, so the fields differ and the
                 // date is rejected.
-                year2 == year && month2 == monthOfYear + 1 && day2 == dayOfMonth
+                parsedYear == year && parsedMonth == monthOfYear + 1 && parsedDay == dayOfMonth
             } catch (ex: Throwable) {
                 false
             }

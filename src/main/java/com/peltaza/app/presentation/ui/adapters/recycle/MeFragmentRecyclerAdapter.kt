@@ -268,7 +268,7 @@ class MeFragmentRecyclerAdapter(
                     val compatibility = view.user.compatibility
                     // The quiz receives this copy, not the user's object. It has status false, an
                     // empty deeplink and icon 0, and current and total fall back to 0.
-                    val compatibility2 = User.Compatibility(
+                    val quizCompatibility = User.Compatibility(
                         blink = false,
                         action = "",
                         value = 0,
@@ -288,7 +288,7 @@ class MeFragmentRecyclerAdapter(
                         badge.text = "$current/$total"
                         badge.visible()
                         itemView.onSingleClick {
-                            listener.onCompatibilityQuiz(view, compatibility2)
+                            listener.onCompatibilityQuiz(view, quizCompatibility)
                         }
                     }
                 }

@@ -231,10 +231,9 @@ internal sealed class CompatQuizFlow {
         }
 
         override fun hashCode(): Int {
-            // Named result1 because result is the constructor property being hashed.
-            var result1 = result.hashCode()
-            result1 = 31 * result1 + userId.hashCode()
-            return result1
+            var hash = result.hashCode()
+            hash = 31 * hash + userId.hashCode()
+            return hash
         }
 
         override fun toString(): String {

@@ -242,8 +242,8 @@ class PromptBirthdayFragment : BasePromptFragment() {
         val date = birthdayController.date
 
         // Month and day are zero-padded to match the yyyy-MM-dd form used during validation.
-        val date1 = String.format(Locale.US, "%d-%02d-%02d", date.year!!.toInt(), date.month!!.toInt(), date.day!!.toInt())
-        params["birth_date"] = date1
+        val birthDate = String.format(Locale.US, "%d-%02d-%02d", date.year!!.toInt(), date.month!!.toInt(), date.day!!.toInt())
+        params["birth_date"] = birthDate
         lifecycleScope.launch(IO) {
             val result = withContext(IO) {
                 sendBdCodeRequest(params)

@@ -85,20 +85,20 @@ class DeleteFragment : BatyaFragment() {
 
             }
             approveYes.setOnClickListener {
-                val dialog2: Dialog = Dialog(context!!)
-                dialog2.setContentView(R.layout.dialog_deactivate)
-                val approveNo = dialog2.findViewById<View>(R.id.cancel) as Button
-                val reqDeactivate = dialog2.findViewById<View>(R.id.requestDeactivate) as Button
+                val deactivateDialog: Dialog = Dialog(context!!)
+                deactivateDialog.setContentView(R.layout.dialog_deactivate)
+                val approveNo = deactivateDialog.findViewById<View>(R.id.cancel) as Button
+                val reqDeactivate = deactivateDialog.findViewById<View>(R.id.requestDeactivate) as Button
                 reqDeactivate.text = "Request Deactivate"
                 // Only the cancel button resets the switch. This button just closes the dialog.
                 reqDeactivate.setOnClickListener {
-                    dialog2.dismiss()
+                    deactivateDialog.dismiss()
                 }
                 approveNo.setOnClickListener {
-                    dialog2.dismiss()
+                    deactivateDialog.dismiss()
                     switchHide.isChecked = false
                 }
-                dialog2.show()
+                deactivateDialog.show()
 
 
                 dialog.dismiss()
