@@ -30,13 +30,13 @@ class StreamBundlesHolderHelper : BundlesHolderHelper() {
             val boostViewModel: BoostViewModel by fragment.sharedViewModel()
             val bundlesViewModel: BundlesViewModel by fragment.sharedViewModel()
 
-            val part1 = config.bundleSource.trackKey()
+            val sourceKey = config.bundleSource.trackKey()
             // Current snapshots only; either can be null if nothing has been posted yet, and each
             // null becomes a null param.
             val streamInfo = liveStreamViewModel.streamInfoLiveData.value
             val boostStatusEntity = boostViewModel.boostStatusLiveData.value
             val trackingHelper = liveStreamViewModel.trackingHelper
-            val event = "click_${part1}_continue"
+            val event = "click_${sourceKey}_continue"
             val bundle = bundlesViewModel.findSelected(config.bundleSource)
 
             // LinkedHashMap keeps keys in insertion order, so the serialized params follow this

@@ -418,13 +418,13 @@ class RealtimeEventProvider(
     val challengesArray = optJSONArray("challengeData") ?: return null
     val list = mutableListOf<LiveChallengeData>()
     (0 until challengesArray.length()).forEach {
-      val obj = challengesArray.optJSONObject(it)
-      val id = obj.optLong("id")
-      val giftId = obj.optLong("giftId")
-      val title = obj.optString("title")
-      val total = obj.optLong("totalCount")
-      val current = obj.optLong("currentCount")
-      val giftUrl = obj.optString("giftPreviewUrl")
+      val challenge = challengesArray.optJSONObject(it)
+      val id = challenge.optLong("id")
+      val giftId = challenge.optLong("giftId")
+      val title = challenge.optString("title")
+      val total = challenge.optLong("totalCount")
+      val current = challenge.optLong("currentCount")
+      val giftUrl = challenge.optString("giftPreviewUrl")
       list.add(LiveChallengeData(id = id, giftId = giftId, giftImageUrl = giftUrl, title = title, totalCount = total, currentCount = current))
     }
     return list

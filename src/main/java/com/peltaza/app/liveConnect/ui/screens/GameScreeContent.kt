@@ -65,7 +65,7 @@ fun GameScreenContent(viewModel: LiveConnectViewModel) {
       val avatarsState by gameState.avatarsState.collectAsState(null)
       // The owner is shown with a localized label in place of their own name, so the copy is built
       // during composition.
-      val user1 = avatarsState?.ownerUser?.let {
+      val owner = avatarsState?.ownerUser?.let {
         SimpleUser(
           id = it.id,
           name = stringResource(R.string.live_connect_gaming_you),
@@ -74,8 +74,8 @@ fun GameScreenContent(viewModel: LiveConnectViewModel) {
           isOnline = it.isOnline,
         )
       }
-      val user2 = avatarsState?.opponentUser
-      Timber.d("GameScreenContent() called with avatars $user1")
+      val opponent = avatarsState?.opponentUser
+      Timber.d("GameScreenContent() called with avatars $owner")
       // The owner stays visible while avatar state is still null; only an explicit hideOwner hides
       // it.
       val showOwner = !(avatarsState?.hideOwner ?: false)
@@ -85,15 +85,15 @@ fun GameScreenContent(viewModel: LiveConnectViewModel) {
         exit = fadeOut(),
       ) {
         UserAvatarComponent(
-          user = user1,
-          selected = activeSpeakers.value.contains(user1?.id),
+          user = owner,
+          selected = activeSpeakers.value.contains(owner?.id),
           isBlur = false,
           onClick = null,
         )
       }
       UserAvatarComponent(
-        user = user2,
-        selected = activeSpeakers.value.contains(user2?.id),
+        user = opponent,
+        selected = activeSpeakers.value.contains(opponent?.id),
         isBlur = true,
         onClick = viewModel::onOpponentClick,
       )

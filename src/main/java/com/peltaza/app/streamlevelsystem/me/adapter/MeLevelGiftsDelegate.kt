@@ -14,7 +14,7 @@ import com.peltaza.app.ui.adapters.delegate.IAdapterDelegate
 class MeLevelGiftsDelegate : IAdapterDelegate<RecyclerView.ViewHolder> {
     override fun isForViewType(t: Any?): Boolean = t is GiftsMeLevelEntity
 
-    override fun onBind(holder: RecyclerView.ViewHolder, t: Any?, t1: Any?) {
+    override fun onBind(holder: RecyclerView.ViewHolder, t: Any?, payload: Any?) {
         val vh = holder as MeLevelGiftsViewHolder
         val item = t as GiftsMeLevelEntity
         vh.giftsTitle.setText(item.description)

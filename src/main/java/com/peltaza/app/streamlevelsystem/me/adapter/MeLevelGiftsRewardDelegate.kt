@@ -13,7 +13,7 @@ import com.peltaza.app.ui.screenWidthPx
 class MeLevelGiftsRewardDelegate : IAdapterDelegate<RecyclerView.ViewHolder> {
     override fun isForViewType(t: Any?): Boolean = t is GiftsRewardMeLevelEntity
 
-    override fun onBind(holder: RecyclerView.ViewHolder, t: Any?, t1: Any?) {
+    override fun onBind(holder: RecyclerView.ViewHolder, t: Any?, payload: Any?) {
         val vh = holder as MeLevelGiftsRewardViewHolder
         val item = t as GiftsRewardMeLevelEntity
         vh.giftRewardInfoTitle.setText(item.description)

@@ -27,7 +27,7 @@ class MeLevelRechargeDelegate(val vipInfoClickListener: () -> Unit) : IAdapterDe
 
     override fun isForViewType(t: Any?): Boolean = t is RechargeMeEntity
 
-    override fun onBind(holder: RecyclerView.ViewHolder, t: Any?, t1: Any?) {
+    override fun onBind(holder: RecyclerView.ViewHolder, t: Any?, payload: Any?) {
         val vh = holder as ViewHolder
         val item = t as RechargeMeEntity
         vh.icon.glide(item.iconLight)

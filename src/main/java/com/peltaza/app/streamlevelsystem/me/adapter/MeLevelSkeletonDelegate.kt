@@ -11,7 +11,7 @@ import com.peltaza.app.ui.adapters.delegate.IAdapterDelegate
  */
 class MeLevelSkeletonDelegate : IAdapterDelegate<RecyclerView.ViewHolder> {
     override fun isForViewType(t: Any?): Boolean  = t is SkeletonMeLevelEntity
-    override fun onBind(holder: RecyclerView.ViewHolder, t: Any?, t1: Any?) {}
+    override fun onBind(holder: RecyclerView.ViewHolder, t: Any?, payload: Any?) {}
 
     override fun layoutId(): Int {
         return R.layout.item_me_level_skeleton

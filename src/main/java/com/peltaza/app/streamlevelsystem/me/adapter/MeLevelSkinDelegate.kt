@@ -14,7 +14,7 @@ class MeLevelSkinDelegate : IAdapterDelegate<RecyclerView.ViewHolder> {
      * The title comes from description and the skins fill a four-column grid. The holder's own
      * adapter is reattached, so a rebind diffs against the previous skins.
      */
-    override fun onBind(holder: RecyclerView.ViewHolder, t: Any?, t1: Any?) {
+    override fun onBind(holder: RecyclerView.ViewHolder, t: Any?, payload: Any?) {
         val vh = holder as MeLevelSkinViewHolder
         val item = t as SkinMeLevelEntity
         vh.title.setText(item.description)

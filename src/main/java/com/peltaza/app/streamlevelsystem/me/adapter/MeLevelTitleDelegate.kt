@@ -12,7 +12,7 @@ class MeLevelTitleDelegate : IAdapterDelegate<RecyclerView.ViewHolder> {
         return t is TitleMeLevelEntity
     }
 
-    override fun onBind(holder: RecyclerView.ViewHolder, t: Any?, t1: Any?) {
+    override fun onBind(holder: RecyclerView.ViewHolder, t: Any?, payload: Any?) {
         val vh = holder as MeLevelTitleViewHolder
         // The cast relies on the title layout's root being a TextView, because
         // MeLevelTitleViewHolder wraps that root directly.

@@ -43,7 +43,7 @@ class ContestHeaderViewHolder(view: View, val glide: RequestManager) :
 
         /**
          * From one day up, seconds are dropped: 90061000 ms shows " 1d 01h 01m". Below a day,
-         * hours1 counts all hours, so 3723000 ms shows "01:02:03".
+         * totalHours counts all hours, so 3723000 ms shows "01:02:03".
          */
         override fun onTick(millisUntilFinished: Long) {
             val seconds = millisUntilFinished / 1000 % 60
@@ -53,13 +53,13 @@ class ContestHeaderViewHolder(view: View, val glide: RequestManager) :
             val allSeconds = (millisUntilFinished / 1000).toInt()
             val sec = allSeconds % 60
             val min = allSeconds / 60 % 60
-            val hours1 = allSeconds / 3600
+            val totalHours = allSeconds / 3600
 
             // Show days when at least one is left, otherwise a plain hh:mm:ss clock
             contestTimerTextView.text = if (days >= 1) {
                 String.format(Locale.UK, "%2dd %02dh %02dm", days, hours, minutes)
             } else {
-                String.format(Locale.UK, "%02d:%02d:%02d", hours1, min, sec)
+                String.format(Locale.UK, "%02d:%02d:%02d", totalHours, min, sec)
             }
 
         }
