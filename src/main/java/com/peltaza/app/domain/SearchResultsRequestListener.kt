@@ -10,12 +10,12 @@ class SearchResultsRequestListener(
     private val errorCallback: (Throwable) -> Unit
 ): RequestModelListener<Any> {
     /**
-     * Throws ClassCastException if obj is not DialogSearchResults; a null obj or null results
-     * reaches errorCallback as NullPointerException.
+     * Throws ClassCastException if responseBody is not DialogSearchResults; a null responseBody
+     * or null results reaches errorCallback as NullPointerException.
      */
-    override fun onSuccess(obj: Any?) {
-        val obj = obj as DialogSearchResults?
-        obj?.results.let {
+    override fun onSuccess(responseBody: Any?) {
+        val searchResults = responseBody as DialogSearchResults?
+        searchResults?.results.let {
             if (it != null)
                 successCallback(it)
             else errorCallback(NullPointerException())

@@ -244,8 +244,8 @@ class CenterEventsRepository(
 
             // Keep only the current items whose user is not in the new page
             val updatedResult = result.filter { item ->
-                items.firstOrNull { it1 ->
-                    (it1 as? CenterEventItem.CenterItem)?.user?.id ==
+                items.firstOrNull { newItem ->
+                    (newItem as? CenterEventItem.CenterItem)?.user?.id ==
                             (item as? CenterEventItem.CenterItem)?.user?.id
                 } == null
             }.toMutableList()

@@ -150,8 +150,8 @@ class FullScreenFinderFragment : BaseFinderFragment() {
             analityc.trackService.trackEvent(analityc.pageView).enqueue(TrackingRequestCallback)
             // isShown is false if this view or any ancestor is hidden or detached, so a hidden
             // cards container keeps its video paused.
-            view?.findViewById<FragmentContainerView>(R.id.finderSwipeCardsContainer)?.let { v1 ->
-                if (v1.isShown) {
+            view?.findViewById<FragmentContainerView>(R.id.finderSwipeCardsContainer)?.let { cardsContainer ->
+                if (cardsContainer.isShown) {
                     resumeCurrentVideo()
                 }
             }

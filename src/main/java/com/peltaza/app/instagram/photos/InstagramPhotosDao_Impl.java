@@ -138,13 +138,13 @@ public final class InstagramPhotosDao_Impl implements InstagramPhotosDao {
             public List<InstagramImage> call() throws Exception {
                 Cursor query = DBUtil.query(InstagramPhotosDao_Impl.this.__db, acquire, false, null);
                 try {
-                    int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "user_id");
-                    int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "index");
-                    int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "url");
+                    int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(query, "user_id");
+                    int _cursorIndexOfIndex = CursorUtil.getColumnIndexOrThrow(query, "index");
+                    int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(query, "url");
                     ArrayList<InstagramImage> arrayList = new ArrayList<>(query.getCount());
                     while (query.moveToNext()) {
                         // A null url is read back as null, matching how it was bound.
-                        arrayList.add(new InstagramImage(query.getLong(columnIndexOrThrow), query.getLong(columnIndexOrThrow2), query.isNull(columnIndexOrThrow3) ? null : query.getString(columnIndexOrThrow3)));
+                        arrayList.add(new InstagramImage(query.getLong(_cursorIndexOfUserId), query.getLong(_cursorIndexOfIndex), query.isNull(_cursorIndexOfUrl) ? null : query.getString(_cursorIndexOfUrl)));
                     }
                     return arrayList;
                 } finally {

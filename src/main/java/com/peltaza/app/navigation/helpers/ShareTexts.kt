@@ -17,19 +17,19 @@ object ShareTexts {
     }
 
     @JvmStatic
-    fun joinPair(str1: String, str2: String?): String {
-        // Capacity is str1 length + 1 for the colon + str2 length, with null counted as "null";
+    fun joinPair(first: String, second: String?): String {
+        // Capacity is first length + 1 for the colon + second length, with null counted as "null";
         // for example "ab", "cde" gives 6 and "ab:cde".
-        val length = str2.toString().length
+        val length = second.toString().length
         return ThreePartAppender.appendThree(
-            StringBuilder(LengthSum.lengthSum(str1, 1, length)), str1, ":", str2
+            StringBuilder(LengthSum.lengthSum(first, 1, length)), first, ":", second
         )
     }
 
     @JvmStatic
-    fun joinTriple(str1: String, str2: String?, str3: String?): String = buildString {
+    fun joinTriple(first: String, second: String?, third: String?): String = buildString {
         // Produces "a:b:c", with a null part written as "null".
-        FourPartAppender.appendFour(this, str1, ":", str2, ":")
-        append(str3)
+        FourPartAppender.appendFour(this, first, ":", second, ":")
+        append(third)
     }
 }
