@@ -874,11 +874,9 @@ class RecordLiveCoverFragment : BatyaFragment(), RecordLiveCoverView {
         if (exoPlayer == null) {
             val renderersFactory =
                 DefaultRenderersFactory(context)
-                    .setExtensionRendererMode(0)
+                    .setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF)
 
             val trackSelector = DefaultTrackSelector(context)
-
-            val loadControl = DefaultLoadControl()
 
             val bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(context)
 
@@ -889,7 +887,7 @@ class RecordLiveCoverFragment : BatyaFragment(), RecordLiveCoverView {
             val clock = Clock.DEFAULT
             val analyticsCollector = AnalyticsCollector(clock)
             val allocator = DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE)
-            val loadControl1 = DefaultLoadControl.Builder()
+            val loadControl = DefaultLoadControl.Builder()
                 .setAllocator(allocator)
                 .setBufferDurationsMs(50000, 50000, DefaultLoadControl.DEFAULT_BUFFER_FOR_PLAYBACK_MS, DefaultLoadControl.DEFAULT_BUFFER_FOR_PLAYBACK_AFTER_REBUFFER_MS)
                 .setTargetBufferBytes(C.LENGTH_UNSET)
@@ -898,7 +896,7 @@ class RecordLiveCoverFragment : BatyaFragment(), RecordLiveCoverView {
                 .build()
             exoPlayer = SimpleExoPlayer.Builder(requireContext(), renderersFactory)
                 .setTrackSelector(trackSelector)
-                .setLoadControl(loadControl1)
+                .setLoadControl(loadControl)
                 .setBandwidthMeter(bandwidthMeter)
                 .setAnalyticsCollector(analyticsCollector)
                 .setClock(clock)
