@@ -17,11 +17,11 @@ class ProfileLeaderBoardViewHolderBind1(
         when (category) {
             LeaderBoardCategoryEntity.Category.FOLLOWERS,
             LeaderBoardCategoryEntity.Category.FOLLOWING -> {
-                // A null followed is sent as false. The current value is passed as is, not
-                // inverted.
+                // Sends the target state: a followed user asks to unfollow, a null followed
+                // asks to follow.
                 listener.onClickFollow(
                     item.id,
-                    item.followed ?: false
+                    !(item.followed ?: false)
                 )
             }
             LeaderBoardCategoryEntity.Category.ALL_GIFTERS -> {
