@@ -181,6 +181,29 @@ class VersusTest {
     }
 
     @Test
+    fun inviteRowsShowTheirOwnStreamers() {
+        val zoe = app.newStreamer("Zoe")
+        val ann = app.newStreamer("Ann")
+        app.state { streams[1] = StreamRecord(1, zoe.id, "zoe", now()); streams[2] = StreamRecord(2, ann.id, "ann", now()) }
+        val host = app.goLive()
+        app.tap(host.findViewById(R.id.streamActionVersus))
+        val sheet = { app.activity.supportFragmentManager.findFragmentByTag("StartVersusDialog")?.view }
+        app.waitFor { sheet() != null }
+        app.tap(sheet()!!.findViewById(R.id.start_versus_invite))
+        val rows = { app.fragment<StreamHostFragment>()!!.childFragmentManager.findFragmentByTag("VersusInviteListBottomSheet")?.view?.findViewById<RecyclerView>(R.id.versus_invite_list) }
+        val names = { rows()?.let { list ->
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 2000)
+            (1 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<TextView>(R.id.versus_invite_item_name)?.text?.toString() }
+        } }
+        app.waitFor { names() == listOf("Zoe", "Ann") }
+        // The list given anew in the other order, both unchecked: each row shows the streamer now at its place.
+        val adapter = rows()!!.adapter as VersusInviteAdapter
+        adapter.submitList(adapter.currentList.let { listOf(it[0], it[2], it[1]) })
+        app.waitFor { names() == listOf("Ann", "Zoe") }
+    }
+
+    @Test
     fun hostAcceptsAStreamersVersusInvite() {
         val zoe = app.newStreamer("Zoe")
         app.state { streams[1] = StreamRecord(1, zoe.id, "zoe", now()); versusRounds = 1; versusRoundSeconds = 60 }

@@ -40,7 +40,7 @@ class VersusInviteAdapter(
                 oldItem: VersusInviteItem,
                 newItem: VersusInviteItem
             ): Boolean {
-                return oldItem.id() == newItem.id() || (oldItem is VersusInviteItem.Item && newItem is VersusInviteItem.Item && oldItem.isChecked == newItem.isChecked)
+                return oldItem.id() == newItem.id()
             }
 
             override fun areContentsTheSame(
