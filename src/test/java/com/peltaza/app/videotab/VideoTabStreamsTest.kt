@@ -123,6 +123,19 @@ class VideoTabStreamsTest {
     }
 
     @Test
+    fun affichesRowAdvancesAgainBackOnScreen() {
+        TestBackend.state { affiches.addAll(listOf(AfficheRecord(2, 2, "Morning talk", now() + 3600), AfficheRecord(3, 1, "Evening show", now() + 7200))) }
+        val screen = started.liveTab(started.startMain())
+        val recycler = screen.requireView().findViewById<RecyclerView>(R.id.recycler)
+        val row = { recycler.findViewHolderForAdapterPosition(1) as? AffichesListViewHolder }
+        app.waitFor { row() != null }
+        // Scrolled off the screen and back, unswiped: its carousel's timer runs again.
+        screen.streamListAdapter.onViewDetachedFromWindow(row()!!)
+        screen.streamListAdapter.onViewAttachedToWindow(row()!!)
+        assertTrue(row()!!.timer != null)
+    }
+
+    @Test
     fun leaderboardRowOpensTheGiftsLeaderboard() {
         val ava = TestBackend.newUser { name = "Ava" }; val zoe = TestBackend.newUser { name = "Zoe" }
         val bob = TestBackend.newUser { name = "Bob" }

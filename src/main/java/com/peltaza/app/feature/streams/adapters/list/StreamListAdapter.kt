@@ -20,6 +20,8 @@ import com.peltaza.app.ui.dpToPx
 import com.peltaza.app.ui.gone
 import com.peltaza.app.ui.inflateView
 import com.peltaza.app.ui.visible
+import java.util.Timer
+import kotlin.concurrent.scheduleAtFixedRate
 import org.jetbrains.anko.bottomPadding
 
 /**
@@ -155,13 +157,22 @@ class StreamListAdapter(val darkSupport: Boolean, val eventListener: StreamsList
 
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         super.onViewDetachedFromWindow(holder)
-        // Cancels the affiches timers while the row is off screen, and clears the references so no
-        // cancelled instances stay on the holder.
+        // Cancels the affiches timers while the row is off screen. The task stays on the holder, so
+        // onViewAttachedToWindow can run it on a new timer.
         if (holder is AffichesListViewHolder) {
             holder.timer?.cancel()
             holder.timerTask?.cancel()
-            holder.timerTask = null
             holder.timer = null
+        }
+    }
+
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
+        super.onViewAttachedToWindow(holder)
+        // Back on screen, the affiches row auto-advances again, on the holder's 5 s schedule. A user
+        // swipe nulls the task, so auto-advance then stays off.
+        if (holder is AffichesListViewHolder && holder.timer == null) {
+            val task = holder.timerTask ?: return
+            holder.timer = Timer().apply { scheduleAtFixedRate(5000, 5000) { task.run() } }
         }
     }
 
