@@ -4,14 +4,21 @@ import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.unit.dp
 import com.galmetia.design.system.button.AppButton
 import com.galmetia.design.system.button.AppButtonsDefaults
 import com.galmetia.design.system.dialog.AppAlertDialog
 import com.galmetia.design.system.input.TextInput
+import com.galmetia.design.system.tooltip.Tooltip
+import com.galmetia.design.system.tooltip.TooltipSize
 import com.peltaza.app.testing.ComposeNodes
 import com.peltaza.app.testing.ComposeNodes.nodes
 import com.peltaza.app.testing.ComposeNodes.texts
@@ -78,6 +85,26 @@ class DesignSystemTest {
         click(dialog, "Yes")
         assertTrue(confirmed)
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun topStartTooltipTipIsInsetFromTheCorner() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            AppTheme(isDark = false) {
+                Tooltip(
+                    text = "Tap to send",
+                    tooltipSize = TooltipSize(TextStyle.Default, TextStyle.Default, PaddingValues(0.dp), 0.dp, 0.dp, 0.dp),
+                    tooltipTheme = LocalGlobalTheme.current.tooltipTheme.primary,
+                    tooltipAlignment = Alignment.TopStart,
+                )
+            }
+        }
+        idle()
+
+        // The tip points up from the bubble's top edge, 8dp in from its start.
+        val tip = nodes(activity.window.decorView).single { SemanticsProperties.ContentDescription in it.config }
+        assertEquals(8 * activity.resources.displayMetrics.density, tip.boundsInRoot.left, 0.5f)
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))

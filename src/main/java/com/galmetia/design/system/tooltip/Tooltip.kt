@@ -81,8 +81,8 @@ fun Tooltip(
         val modifierLeft = when (tooltipAlignment) {
             Alignment.TopStart -> {
                 Modifier
-                    .rotate(180f)
                     .padding(start = spacing)
+                    .rotate(180f)
             }
 
             Alignment.BottomStart -> {
@@ -91,8 +91,8 @@ fun Tooltip(
 
             Alignment.TopEnd -> {
                 Modifier
-                    .rotate(180f)
                     .padding(end = spacing)
+                    .rotate(180f)
             }
 
             Alignment.BottomEnd -> {
