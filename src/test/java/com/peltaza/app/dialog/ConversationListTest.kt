@@ -302,6 +302,20 @@ class ConversationListTest {
         app.waitFor { names(page) == listOf("Leo") }
     }
 
+    /** The page's view made anew (detached and attached again) holds each section once. */
+    @Test
+    fun aRecreatedViewListsEachSectionOnce() {
+        message(1_000, user("Mia"), app.owner, "Hi from Mia")
+        val (_, page) = openMessages()
+        app.waitFor { names(page) == listOf("Mia") }
+        val old = page.dialogRecycler
+        page.parentFragmentManager.beginTransaction().detach(page).commitNow()
+        page.parentFragmentManager.beginTransaction().attach(page).commitNow()
+        app.waitFor { page.dialogRecycler.let { it != null && it !== old } }
+        // Featured, title, aggregations, mutuals, dialogs, recommended and the load-more footer.
+        assertEquals(7, page.concatAdapter.adapters.size)
+    }
+
     /** The list the last refresh stored stays when the next one fails (the server out of reach). */
     @Test
     fun aFailedRefreshKeepsTheList() {

@@ -92,7 +92,7 @@ class DialogV2Fragment : AsyncInflateFragment(R.layout.fragment_dialog_v2) {
     private var snackbar: Snackbar? = null
     internal val navigationViewModel by sharedViewModel<MainNavigationViewModel>()
     val dialogViewModel by sharedViewModel<DialogViewModel>()
-    internal val concatAdapter = ConcatAdapter()
+    internal var concatAdapter = ConcatAdapter()
     private val loadMoreStateAdapter = DialogLoadStateAdapter()
     internal val promoFactory: PromoFactory by inject()
     private val seeAllFeaturedProfilesListener: () -> Unit = {
@@ -191,7 +191,7 @@ class DialogV2Fragment : AsyncInflateFragment(R.layout.fragment_dialog_v2) {
         recommendedProfilesAdapter = RecommendedProfilesAdapter(dialogViewModel)
         // Add order is display order: featured, title, aggregations, mutuals, dialogs,
         // recommended, then the load-more footer last.
-        concatAdapter.apply {
+        concatAdapter = ConcatAdapter().apply {
             addAdapter(featuredProfilesAdapter)
             addAdapter(dialogTitleAdapter)
             addAdapter(aggregationsAdapter)
