@@ -29,6 +29,7 @@ import com.peltaza.app.phone.CountrySearchFragment
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.profile.verification.popup.VerificationPhoneDialogFragment
 import com.peltaza.app.profile_completion_checklist.presentation.ProfileCompletionChecklistFragment
+import com.peltaza.app.profile_completion_checklist.presentation.ProfileCompletionChecklistViewModel
 import com.peltaza.app.profileinterests.ui.ProfileInterestsFragment
 import com.peltaza.app.testing.Layouts.apart
 import com.peltaza.app.testing.Layouts.laidOut
@@ -174,5 +175,16 @@ class ProfileCompletionChecklistTest {
         GalleryUpload.upload(gallery, "café.jpg")
         app.waitFor { ShadowToast.getTextOfLatestToast() == main.getString(R.string.notification_photo_upload_failed) }
         assertEquals(2, TestBackend.state { app.owner.photos.size })
+    }
+
+    /** A photo permission request from the checklist, with the photo permissions held, opens the app's gallery. */
+    @Test
+    fun photoPermissionRequestOpensTheGallery() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val main = started.startMain("userProfileCompletion")
+        var checklist: ProfileCompletionChecklistFragment? = null
+        app.waitFor { checklist = main.supportFragmentManager.fragments.filterIsInstance<ProfileCompletionChecklistFragment>().lastOrNull { it.view != null }; checklist != null }
+        checklist!!.viewModel.navigationEmitter.postValue(ProfileCompletionChecklistViewModel.NavigationEvent.PermissionsRequest(false))
+        app.waitFor { shadowOf(main).peekNextStartedActivity()?.component?.className == GalleryActivity::class.java.name }
     }
 }

@@ -479,6 +479,7 @@ class ProfileCompletionChecklistFragment : Fragment(), ProfileCompletionCheckLis
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        customGalleyPermissionHelper = GalleryPermissionHelper(this, trackService)
         // The answers launcher is built in onCreate from the host activity's result registry and
         // tied to this fragment's lifecycle; with no activity, it stays null.
         activity?.let { host: FragmentActivity ->
