@@ -16,7 +16,7 @@ abstract class ReceivedGift constructor(
     /**
      * Gifts of the same kind from one sender share this id.
      */
-    val id = gift.id + sender.id
+    val id = (sender.id shl 32) + gift.id
     val hideGiftShop = gift.fullScreen
     /**
      * Not carried over by clone, so copies start unhandled.

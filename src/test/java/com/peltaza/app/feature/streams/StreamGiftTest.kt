@@ -185,4 +185,27 @@ class StreamGiftTest {
         app.tap(like)
         app.waitFor { app.state { liked(app.owner.id, bob.id) } }
     }
+
+    @Test
+    fun hostSeesTheGiftsOfTwoSendersOneAfterTheOther() {
+        val bob = app.newStreamer("Bob")
+        val carl = app.newStreamer("Carl")
+        app.state { giftCategories.add(GiftCategoryRecord(10, "Love", listOf(GiftRecord(1, "Rose", 10), GiftRecord(2, "Heart", 30)))); coins[bob.id] = 30; coins[carl.id] = 10 }
+        app.loadOwner()
+        val host = app.goLive()
+        val stream = app.activity.viewModel.streamInfoLiveData.value!!.id
+        val status = host.findViewById<TextView>(R.id.giftReceivedStatus)
+        val cost = host.findViewById<TextView>(R.id.receivedGiftCost)
+        // Bob sends a Heart (gift 2), then Carl, whose id is one above Bob's, a Rose (gift 1).
+        assertEquals(bob.id + 1, carl.id)
+        for ((sender, gift) in listOf(bob to 2, carl to 1)) {
+            val api = TestBackend.retrofit(TestBackend.APP_HOST, { TestBackend.signIn(sender) })
+            runBlocking { api.create(LiveStreamApi::class.java).join(stream); api.create(StreamGiftsApi::class.java).sendGift(stream, gift, "") }
+            if (sender == bob) app.waitFor { "Bob" in status.text && cost.text == "30" }
+        }
+        // Carl's Rose shows after Bob's Heart as a gift of its own, not as a second Heart; its like goes to Carl.
+        app.waitFor { "Carl" in status.text && cost.text == "10" }
+        app.tap(host.findViewById(R.id.giftReceivedLikeAction))
+        app.waitFor { app.state { liked(app.owner.id, carl.id) } }
+    }
 }
