@@ -6,6 +6,9 @@ import android.provider.Settings
 import androidx.fragment.app.Fragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.peltaza.app.auth.presentation.AuthActivity
+import com.peltaza.app.common.parsing.GsonProvider
+import com.peltaza.app.data.model.pojo.warmup.SupportBot
+import com.peltaza.app.data.model.pojo.warmup.WarmupResponse
 import com.peltaza.app.finder.fullscreen.FullScreenFinderFragment
 import com.peltaza.app.main.MainActivity
 import com.peltaza.app.noway.NoWayActivity
@@ -101,5 +104,13 @@ class StartTest {
         TestBackend.state { minAppVersion = "1.2.0" }
         val forced = startSplash()
         assertTrue(forced.getBooleanExtra("isRequired", false))
+    }
+
+    /** A warmup answer without its optional keys reads with their defaults: the photo size and the support bot. */
+    @Test
+    fun warmupWithoutOptionalKeysTakesTheDefaults() {
+        val warmup = GsonProvider.gson.fromJson("{}", WarmupResponse::class.java)
+        assertEquals(WarmupResponse.ResizeValue.DEFAULT, warmup.photoResizeValue)
+        assertEquals(SupportBot(), warmup.supportBot)
     }
 }

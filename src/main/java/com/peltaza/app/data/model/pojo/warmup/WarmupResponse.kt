@@ -8,9 +8,8 @@ import com.peltaza.app.policy.PolicyPageType
 import com.google.gson.annotations.SerializedName
 
 /**
- * Not every parameter has a default, so there is no no-argument constructor. Gson then builds this
- * without running it, and keys missing from the JSON leave fields null or false instead of taking
- * these defaults.
+ * Every parameter has a default, so Gson can use the no-argument constructor and keys missing from
+ * the JSON keep these defaults. An explicit null in the JSON still overrides them.
  */
 @Keep
 data class WarmupResponse(
@@ -44,11 +43,11 @@ data class WarmupResponse(
     @SerializedName("wechatClose") var _wechatClose: Boolean? = false,
     @SerializedName("underagePopover") var underagePopover: Boolean = false,
     val needUpdateNative: Boolean = false,
-    val deviceParamsTrack: ArrayList<String>,
+    val deviceParamsTrack: ArrayList<String>? = null,
     @SerializedName("clientPhotoResize") val photoResizeValue: ResizeValue = ResizeValue.DEFAULT,
     @SerializedName("imgComp") val imgComp: Int = 80,
     @SerializedName("imagePickerVersion") val imagePickerVersion: GalleryType = GalleryType.BASE,
-    @SerializedName("limitUploadPhotosCount") val limitUploadPhotosCount: Boolean,
+    @SerializedName("limitUploadPhotosCount") val limitUploadPhotosCount: Boolean = false,
     @SerializedName("policyLinks") val policyLinks: PolicyLinks? = null,
     @SerializedName("eventsBatchingConfig") val eventsBatchingConfig: EventsBatchingConfig? = null,
     @SerializedName("preonboarding") val showPreonboarding: Boolean = false,
