@@ -4,6 +4,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.text.AnnotatedString
 import com.peltaza.app.feed.ui.feed.feedContainers.category.FeedSearchByCategoryFragment
 import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.testing.ComposeNodes.layOut
 import com.peltaza.app.testing.ComposeNodes.nodes
 import com.peltaza.app.testing.ComposeNodes.texts
@@ -25,8 +26,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * The discovery feed on the tab the app's stories_tab link opens, over the backend stand-in:
  * other users' experiences come as one carousel per category and, below them, a grid of the newest; a
  * search typed into the feed's input finds them by words of their title or description, and a search
- * that matches nothing shows the empty result; a category's page lists that category's experiences. A tall
- * screen keeps the grid on it.
+ * that matches nothing, or that the server does not answer, shows the empty result; a category's page lists that
+ * category's experiences. A tall screen keeps the grid on it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class, qualifiers = "w411dp-h2000dp")
@@ -75,5 +76,19 @@ class FeedTest {
         var listed = emptyList<String>()
         started.app.waitFor { layOut(page); listed = texts(nodes(page)); "No result" in listed || "Morning walk" in listed }
         assertEquals(listOf("Morning walk", "Sunset hike"), listed.filter { it in titles || it == "No result" })
+    }
+
+    @Test
+    fun aSearchTheServerDoesNotAnswerShowsTheEmptyResult() {
+        experience("Mia", "Sunset hike", "A walk up the hill at dusk", 1)
+        val main = started.startMain("stories_tab")
+        val root = main.window.decorView
+        fun shown(): List<String> { layOut(root); return texts(nodes(root)) }
+        started.app.waitFor { "Sunset hike" in shown() }
+
+        BackendStandIn.stop()
+        nodes(root).first { SemanticsActions.SetText in it.config }
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("walk"))
+        started.app.waitFor { shown().containsAll(listOf("No result", "for 'walk'")) }
     }
 }

@@ -19,6 +19,9 @@ internal suspend fun FeedTabViewModel.searchInFeedBody(query: String) {
             // SHOW EmptySearchResult
             feedSearchLiveData.postValue(listOf())
         }
-        searchLoadingState.emit(false)
+    } else {
+        // A failed search shows the empty result too.
+        feedSearchLiveData.postValue(listOf())
     }
+    searchLoadingState.emit(false)
 }
