@@ -2,7 +2,9 @@ package com.peltaza.app.feed
 
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.text.AnnotatedString
+import com.peltaza.app.feed.entity.FeedSectionType
 import com.peltaza.app.feed.ui.feed.feedContainers.category.FeedSearchByCategoryFragment
+import com.peltaza.app.feed.ui.tab.FeedTabFragment
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.testing.ComposeNodes.layOut
@@ -27,7 +29,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * other users' experiences come as one carousel per category and, below them, a grid of the newest; a
  * search typed into the feed's input finds them by words of their title or description, and a search
  * that matches nothing, or that the server does not answer, shows the empty result; a category's page lists that
- * category's experiences. A tall screen keeps the grid on it.
+ * category's experiences. At the feed's end with no further page no loading row is added. A tall screen keeps the
+ * grid on it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class, qualifiers = "w411dp-h2000dp")
@@ -76,6 +79,20 @@ class FeedTest {
         var listed = emptyList<String>()
         started.app.waitFor { layOut(page); listed = texts(nodes(page)); "No result" in listed || "Morning walk" in listed }
         assertEquals(listOf("Morning walk", "Sunset hike"), listed.filter { it in titles || it == "No result" })
+    }
+
+    @Test
+    fun theFeedsEndWithoutAFurtherPageAddsNoLoadingRow() {
+        experience("Mia", "Sunset hike", "A walk up the hill at dusk", 1)
+        val main = started.startMain("stories_tab")
+        val root = main.window.decorView
+        // The whole feed fits the screen, so its end is reached at once; the grid has no next page.
+        started.app.waitFor { layOut(root); "Sunset hike" in texts(nodes(root)) }
+        started.app.settle()
+        layOut(root)
+        started.app.settle()
+        val feed = main.supportFragmentManager.fragments.filterIsInstance<FeedTabFragment>().single().viewModel.feedLiveData.value!!
+        assertTrue(feed.none { it.type == FeedSectionType.LOADING })
     }
 
     @Test

@@ -127,14 +127,14 @@ fun FeedContainer(viewModel: FeedTabViewModel) {
                                 // duplicate requests each time the bottom is reached again. It is
                                 // also blocked during search, whose results never page.
                                 if (!isLoadingFeedState && !searchState) {
-                                    viewModel.manageFeedLoadingItem(true)
                                     coroutineScope.launch {
                                         // The last section not styled LOADING holds the next page
                                         // URL, so any LOADING entry is skipped. A null or empty
-                                        // pagination means there is no further page, and no
-                                        // request starts.
+                                        // pagination means there is no further page, and neither
+                                        // a loading row nor a request starts.
                                         val nextPageUrl = viewModel.feedLiveData.value?.findLast { it.itemStyle != FeedSectionStyle.LOADING }?.pagination
                                         if(!nextPageUrl.isNullOrEmpty()) {
+                                            viewModel.manageFeedLoadingItem(true)
                                             viewModel.feedMoreLoadingState.value = true
                                             viewModel.loadMoreFeed(nextPageUrl)
                                         }
