@@ -14,6 +14,7 @@ import com.peltaza.app.R
 import com.peltaza.app.compatibility.presentation.quiz.ui.CompatQuizFragment
 import com.peltaza.app.data.util.featureConsumeService.impl.MajorCrushService
 import com.peltaza.app.finder.fullscreen.FullScreenFinderFragment
+import com.peltaza.app.finder.fullscreen.ProfileNavigationHandler
 import com.peltaza.app.finder.scrollablefinder.tutorial.FinderHelperWelcomeScreen
 import com.peltaza.app.instagram.auth.InstagramAuthFragment
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableHelperCardView
@@ -48,7 +49,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * top lists its sections (photos, the direct-message box, privacy); a message typed in the card's box
  * is sent to that user as a major crush, a blank one is not, and over the day's limit the promo opens; the privacy
  * section's "Block or report" reports and blocks the user, whose card goes; the compatibility section shows the quiz's
- * share of same answers, and the score its quiz reports replaces it; a user who sent a verification selfie shows the photo verification, one who
+ * share of same answers, and the score its quiz reports replaces it (a negative one removes it); a user who sent a verification selfie shows the photo verification, one who
  * linked Instagram that account's photos, whose connect button opens Instagram's sign-in over the finder. Onboarding: while the server's helper is on, its
  * card comes first; liked, it ends the helper flow.
  */
@@ -161,6 +162,20 @@ class FinderCardSectionsTest {
             ?.let { Layouts.views(Layouts.laidOut(it)) }.orEmpty().filterIsInstance<TextView>().map { it.text.toString() }
         app.waitFor { result().containsAll(listOf("Yes", "Morning", "You gave the same answer to 2 of 2 questions")) }
         app.waitFor { compatibility().compatibilityPercent == 100 }
+    }
+
+    @Test
+    fun aNegativeQuizScoreTakesTheCompatibilityOffTheCard() {
+        val (_, _, main) = startWithBensCardOnTop { b ->
+            TestBackend.state { compatAnswers[app.owner.id] = linkedMapOf(1 to 11, 2 to 21); compatAnswers[b.id] = linkedMapOf(1 to 11, 2 to 22) }
+        }
+        val cards = main.finder().allCardsFragment
+        val card = cards.getTopUserCardView()!!
+        fun hasCompatibility() = card.currentDataList!!.any { it is ScrollableCardItem.ScrollableCompatibilityItem }
+        assertTrue(hasCompatibility())
+        // A negative score stands for no compatibility, as the card's list leaves it out.
+        ProfileNavigationHandler(cards).invoke(-1)
+        app.waitFor { !hasCompatibility() }
     }
 
     @Test

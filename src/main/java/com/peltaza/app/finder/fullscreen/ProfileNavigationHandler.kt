@@ -3,8 +3,8 @@ package com.peltaza.app.finder.fullscreen
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.item.ScrollableCardItem
 
 /**
- * Replaces the score on the top card's compatibility item and resubmits the list. Does nothing
- * without a top card or such an item.
+ * Replaces the score on the top card's compatibility item, or removes the item for a negative score,
+ * and resubmits the list. Does nothing without a top card or such an item.
  */
 class ProfileNavigationHandler(private val fragment: FinderScrollableCardsFragment) : Function1<Int, Unit> {
     override fun invoke(score: Int) {
@@ -23,8 +23,8 @@ class ProfileNavigationHandler(private val fragment: FinderScrollableCardsFragme
                             val editProfile = profile.copy(compatibilityPercent = score)
                             // The item is reinserted at its old index so its position is kept.
                             add(compatibilityIndex, ScrollableCardItem.ScrollableCompatibilityItem(editProfile))
-                            cardView.submitData(this@list, null)
                         }
+                        cardView.submitData(this@list, null)
                     }
                 }
 
