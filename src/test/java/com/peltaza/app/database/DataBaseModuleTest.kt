@@ -113,4 +113,16 @@ class DataBaseModuleTest {
         dao.clearAllExperienceWithUsers()
         assertNull(dao.loadExperienceFlow(2).first())
     }
+
+    /** A members refresh writes each member's user afresh: the experiences that user hosts stay. */
+    @Test
+    fun aMembersUserWrittenAfreshKeepsTheirExperience() = runBlocking {
+        val dao = GlobalContext.get().get<ExperienceDao>()
+        val ann = SimpleUser(7, "Ann", "https://img.example/7.jpg", Gender.FEMALE, true)
+        dao.insertExperiencesWithUsers(listOf(
+            ExperienceWithUser(Experience(1, "Hiking", null, "https://img.example/c1.jpg", 7, 3, null, false, 100, true), ann)))
+        dao.clearExperienceUserById(7)
+        dao.insertExperienceMembers(listOf(ExperienceMember(MemberInfo(7, "accepted", 7, 300), ann.copy(name = "Annie"))))
+        assertEquals("Annie", dao.loadExperienceFlow(1).first()?.user?.name)
+    }
 }

@@ -67,7 +67,7 @@ interface ExperienceDao : BaseDao<Experience> {
     @Query("SELECT * FROM experience WHERE isOwn is true AND userId is null")
     fun getOwnExperienceLiveData(): LiveData<ExperienceWithUser?>
 
-    @Query("DELETE FROM experience WHERE userId = :userId")
+    @Query("DELETE FROM SimpleUser WHERE id = :userId")
     suspend fun clearExperienceUserById(userId: Long)
 
     /**

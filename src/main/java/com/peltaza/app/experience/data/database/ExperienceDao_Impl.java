@@ -151,7 +151,7 @@ public final class ExperienceDao_Impl implements ExperienceDao {
     this.__preparedStmtOfClearExperienceUserById = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM experience WHERE userId = ?";
+        final String _query = "DELETE FROM SimpleUser WHERE id = ?";
         return _query;
       }
     };
