@@ -1,6 +1,10 @@
 package com.peltaza.app.fastanswer
 
 import android.widget.EditText
+import androidx.lifecycle.lifecycleScope
+import androidx.paging.CombinedLoadStates
+import androidx.paging.LoadState
+import androidx.paging.PagingDataAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.peltaza.app.R
 import com.peltaza.app.aggregations.ui.adapter.vh.FastAnswerViewHolder
@@ -9,8 +13,10 @@ import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.stubs.backend.Like
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
+import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -62,5 +68,22 @@ class FastAnswerScreenTest {
             val second = setOf(zoe.id, leo.id).single { it != first.receiverId }
             assertEquals(mapOf(first.receiverId to "message", second to "skip"), fastAnswerSwipes[owner.id])
         }
+    }
+
+    /** The matches the messages' load stored are the list's first page: its refresh ends without an error and it pages on to its end. */
+    @Test
+    fun theStoredMatchesArePagedToTheirEnd() {
+        val zoe = TestBackend.newUser { name = "Zoe" }
+        TestBackend.state { likes.add(Like(app.owner.id, zoe.id, now() - 20)); likes.add(Like(zoe.id, app.owner.id, now() - 10)) }
+
+        val activity = started.startMain()
+        app.tap(started.messagesRow<FastAnswerViewHolder>(activity).itemView)
+        fun adapter() = activity.supportFragmentManager.fragments.filterIsInstance<FastAnswerFragment>().firstOrNull()
+            ?.view?.findViewById<ViewPager2>(R.id.viewPagerUsers)?.adapter as PagingDataAdapter<*, *>?
+        app.waitFor { adapter()?.itemCount == 1 }
+        var states: CombinedLoadStates? = null
+        adapter()!!.let { adapter -> activity.lifecycleScope.launch { adapter.loadStateFlow.collect { states = it } } }
+        app.waitFor { states?.mediator?.append?.endOfPaginationReached == true }
+        assertFalse(states!!.mediator!!.refresh is LoadState.Error)
     }
 }

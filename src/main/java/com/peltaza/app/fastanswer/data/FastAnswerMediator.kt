@@ -33,7 +33,9 @@ class FastAnswerMediator(
         return withContext(Dispatchers.IO){
             try{
                 val loadUrl = when(loadType){
-                    LoadType.REFRESH -> null
+                    // The first page and its next URL come stored with the messages' load, so a
+                    // refresh fetches nothing and lets the appends go on from there.
+                    LoadType.REFRESH -> return@withContext MediatorResult.Success(endOfPaginationReached = false)
                     // Pages only grow at the end, so there is never anything before the first
                     // page.
                     LoadType.PREPEND -> return@withContext MediatorResult.Success(endOfPaginationReached = true)
