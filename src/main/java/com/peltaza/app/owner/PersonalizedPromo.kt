@@ -9,12 +9,12 @@ import com.peltaza.app.common.navigation.deeplink.DeeplinkResponse
 import com.google.gson.annotations.SerializedName
 
 /**
- * Gson fills this class by reflection. The declared defaults apply only when the Kotlin
- * constructor runs, as in createFromParcel.
+ * Every parameter has a default, so Gson builds this through the no-arg constructor and a missing
+ * color or fontColor keeps its declared default.
  */
 @Keep
 class PersonalizedPromo (
-  @SerializedName("type") val type: String?,
+  @SerializedName("type") val type: String? = null,
   @SerializedName("color") val color: String = "#6236ff",
   @SerializedName("secondColor") val secondColor: String? = null,
   @SerializedName("fontColor") val fontColor: String = "#ffffff",

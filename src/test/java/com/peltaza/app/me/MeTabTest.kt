@@ -1,6 +1,7 @@
 package com.peltaza.app.me
 
 import android.app.Activity
+import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.TranslateAnimation
@@ -161,6 +162,15 @@ class MeTabTest {
         app.waitFor { !verification.isAdded }
         app.tap(rows(menu).getValue("Ideas"))
         app.waitFor { started.stacked<IdeasTabsFragment>(main).isResumed }
+    }
+
+    @Test
+    fun aPromoWithoutColorsShowsInTheDefaultOnes() {
+        TestBackend.state { personalizedPromos[app.owner.id] = listOf(mapOf("type" to "profile", "title" to "Complete your profile")) }
+        val menu = started.meTab(started.startMain()).requireView().findViewById<RecyclerView>(R.id.meRecycler)
+        fun promo() = menu.getChildAt(0)?.findViewById<TextView?>(R.id.tvTitle)
+        app.waitFor { promo()?.text.toString() == "Complete your profile" }
+        assertEquals(Color.WHITE, promo()!!.currentTextColor)
     }
 
     @Test
