@@ -6,17 +6,16 @@ import com.peltaza.app.R
 import com.google.gson.annotations.SerializedName
 
 /**
- * Gson builds this class without running its constructor, so the closeButtonAlpha and
- * closeButtonEnabled defaults do not apply and a missing key leaves 0, which hides the close
- * button.
+ * Every parameter has a default, so Gson uses the no-arg constructor and a missing
+ * closeButtonAlpha or closeButtonEnabled key leaves the close button shown and opaque.
  */
 @Keep
 data class SwipeLimitsPromoContent(
-    @SerializedName("viewType") val viewType: Int?,
-    @SerializedName("slides") val slides: List<Slide>,
-    @SerializedName("autoSwipeDelaySeconds") val autoSwipeDelaySeconds: Int?,
+    @SerializedName("viewType") val viewType: Int? = null,
+    @SerializedName("slides") val slides: List<Slide> = emptyList(),
+    @SerializedName("autoSwipeDelaySeconds") val autoSwipeDelaySeconds: Int? = null,
     @SerializedName("closeButtonAlpha") val closeButtonAlpha: Float = 1f,
-    @SerializedName("closeButtonShowDelaySeconds") val closeButtonShowDelaySeconds: Int?,
+    @SerializedName("closeButtonShowDelaySeconds") val closeButtonShowDelaySeconds: Int? = null,
     @SerializedName("closeButtonEnabled") val closeButtonEnabled: Int = 1,
 ) {
     /**
@@ -26,7 +25,7 @@ data class SwipeLimitsPromoContent(
         get() = closeButtonEnabled > 0
 
     /**
-     * As with the outer class, a missing key leaves null in these non-null fields.
+     * Unlike the outer class, a missing key leaves null in these non-null fields.
      */
     @Keep
     data class Slide(
