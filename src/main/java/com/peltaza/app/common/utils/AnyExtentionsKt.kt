@@ -29,6 +29,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.channels.getOrElse
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.selects.onTimeout as onTimeoutAfter
 import kotlinx.coroutines.selects.whileSelect
@@ -75,21 +76,23 @@ fun fromServerTime(serverTime: Int): Long {
 fun <T> ReceiveChannel<T>.debounce(time: Long, unit: TimeUnit = TimeUnit.MILLISECONDS): ReceiveChannel<T> {
     // Conflated, so only the newest unread value is kept.
     val channel = Channel<T>(Channel.CONFLATED)
+    // Cancelling the returned channel cancels the source, which ends the loop below.
+    channel.invokeOnClose { cancel() }
     GlobalScope.launch {
-        // This suspends until the first value arrives. It throws once the source closes, which
-        // ends the loop.
-        var value = receive()
+        // This suspends until the first value arrives. Once the source closes, the pending value
+        // is sent and the returned channel is closed with the source's cause, which ends the loop.
+        var value = receiveCatching().getOrElse { channel.close(it); return@launch }
         whileSelect {
             // After emitting, it waits for a fresh value without a timer, so a value is never sent
             // twice.
             onTimeoutAfter(unit.toMillis(time)) {
                 channel.trySend(value)
-                value = receive()
+                value = receiveCatching().getOrElse { channel.close(it); return@onTimeoutAfter false }
                 true
             }
             // A newer value replaces the pending one, and the next select restarts the timeout.
-            onReceive {
-                value = it
+            onReceiveCatching {
+                value = it.getOrElse { e -> channel.trySend(value); channel.close(e); return@onReceiveCatching false }
                 true
             }
         }
