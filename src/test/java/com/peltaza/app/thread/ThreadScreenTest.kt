@@ -2,6 +2,7 @@ package com.peltaza.app.thread
 
 import android.content.Intent
 import android.graphics.Rect
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +14,7 @@ import com.peltaza.app.R
 import com.peltaza.app.dialog.ui.adapter.viewholder.MutualDialogItemViewHolder
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.thread.ThreadActivity
+import com.peltaza.app.presentation.ui.activities.thread.dialog.ThreadExplicitFilterDialogFragment
 import com.peltaza.app.presentation.ui.activities.thread.holders.ProgressHolder
 import com.peltaza.app.promo.presentation.dynamic.DynamicPromoFragment
 import com.peltaza.app.stubs.backend.Like
@@ -156,6 +158,23 @@ class ThreadScreenTest {
         val empty = screen!!.get().findViewById<View>(R.id.emptyContainer)
         app.waitFor { empty.findViewById<TextView?>(R.id.tvText)?.text?.toString() == "No messages yet" }
         assertTrue(empty.findViewById<ImageView>(R.id.emptyImageView).drawable != null && Layouts.apart(Layouts.laidOut(empty), R.id.tvText, R.id.emptyImageView))
+    }
+
+    @Test
+    fun theExplicitFilterSheetOutlivesARotation() {
+        val bob = TestBackend.newUser { name = "Bob"; gender = 1 }
+        TestBackend.state { messages.add(MessageRecord(1_000, bob.id, app.owner.id, 1, "Hi Ann", null, null)) }
+        val thread = opened(started.thread("Bob"))
+        fun sheet() = screen!!.get().supportFragmentManager.findFragmentByTag("ThreadExplicitFilterDialogFragment") as ThreadExplicitFilterDialogFragment?
+        thread.showExplicitFilterSettingsDialog("Bob", {}, {})
+        app.waitFor { sheet()?.view != null }
+        assertTrue("Bob" in sheet()!!.descriptionTextView.text)
+        // The screen is made again from its saved state (turned, or its process restored); the sheet, whose actions
+        // stayed with the old screen, closes.
+        val state = Bundle()
+        screen!!.pause().stop().saveInstanceState(state).destroy()
+        screen = Robolectric.buildActivity(ThreadActivity::class.java, thread.intent).setup(state)
+        app.waitFor { sheet() == null }
     }
 
     /** The thread [open] starts, once it shows Bob and its first page has loaded. */

@@ -1332,7 +1332,7 @@ class ThreadActivity : BaseActivity(),
         clickOnNegative: Runnable,
     ) {
         runCatching {
-            ThreadExplicitFilterDialogFragment(this, userName.orEmpty()).apply {
+            ThreadExplicitFilterDialogFragment(userName.orEmpty()).apply {
                 this.clickOnPositive = {
                     clickOnPositive.run()
                 }

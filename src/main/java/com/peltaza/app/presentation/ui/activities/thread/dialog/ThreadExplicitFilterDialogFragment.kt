@@ -1,6 +1,5 @@
 package com.peltaza.app.presentation.ui.activities.thread.dialog
 
-import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
@@ -10,27 +9,28 @@ import com.peltaza.app.ui.anko.colorRes
 import com.peltaza.app.ui.bottomsheet.BaseBottomSheetFragment
 
 /**
- * Title and description come from ctx and userName passed to the constructor, not from an
- * arguments Bundle.
+ * Title and description come from the fragment's context and userName passed to the constructor,
+ * not from an arguments Bundle. The default userName gives the no-argument constructor the system
+ * re-creates the sheet with; that sheet has lost the name and the two click actions, so it closes.
  */
 class ThreadExplicitFilterDialogFragment(
-    val ctx: Context,
-    val userName: String
+    val userName: String = ""
 ) : BaseBottomSheetFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null) return dismiss()
 
         // set dynamic texts
-        textTitle = ctx.resources.getString(R.string.thread_dialog_disable_explicit_filter_title)
+        textTitle = resources.getString(R.string.thread_dialog_disable_explicit_filter_title)
         textDescription =
-            ctx.resources.getString(
+            resources.getString(
                 R.string.thread_dialog_disable_explicit_filter_desc,
                 userName
             )
         textNegativeBtn =
-            ctx.resources.getString(R.string.thread_dialog_disable_explicit_filter_keep_me_protected)
-        textPositiveBtn = ctx.resources.getString(R.string.common_disable)
+            resources.getString(R.string.thread_dialog_disable_explicit_filter_keep_me_protected)
+        textPositiveBtn = resources.getString(R.string.common_disable)
 
         // The four texts are assigned first so they are already set when initViews runs.
         initViews(view)
