@@ -168,6 +168,21 @@ class SettingsAccountTest {
         app.waitFor { TestBackend.state { ann.id !in users } }
     }
 
+    @Test
+    fun anEmailUserConfirmingRightAfterTheCommentGivesThePassword() {
+        val ann = app.owner
+        TestBackend.state { ann.password = "secret-1"; leaveView = 1 }
+        val activity = started.startMain()
+        // The server asks for no further step: the comment's skip asks to confirm, with the password field of an account signed in with one.
+        leave(activity, DeleteCommentFragment::class.java)
+        app.waitFor { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.run { isShowing && titleView.text.isNotEmpty() } == true }
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        assertNotNull(dialog.inputEditText)
+        dialog.inputEditText!!.setText("secret-1")
+        app.tap(dialog.getActionButton(DialogAction.POSITIVE))
+        app.waitFor { TestBackend.state { ann.id !in users } }
+    }
+
     // Settings' account row, Delete account, a reason picked, Continue, the comment skipped: the step the server asks for.
     private fun <F : Fragment> leave(activity: MainActivity, step: Class<F>): F {
         val settings = started.settings(activity)

@@ -79,7 +79,7 @@ class DeleteCommentFragment : BatyaFragment() {
                         )
                     }
             // The login type is read off the main thread, so the password field is added to the
-            // builder only once that lookup returns.
+            // builder, and the dialog shown, only once that lookup returns.
             lifecycleScope.launchWhenCreated {
                 val loginType = withContext(IO) {
                     authManager.getLoginTypeSync()
@@ -93,8 +93,8 @@ class DeleteCommentFragment : BatyaFragment() {
                         //ignored
                     }
                 }
+                dialog.build().show()
             }
-            dialog.build().show()
         }
     }
 
