@@ -192,8 +192,7 @@ class VersusTest {
         app.tap(sheet()!!.findViewById(R.id.start_versus_invite))
         val rows = { app.fragment<StreamHostFragment>()!!.childFragmentManager.findFragmentByTag("VersusInviteListBottomSheet")?.view?.findViewById<RecyclerView>(R.id.versus_invite_list) }
         val names = { rows()?.let { list ->
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 2000)
+            laidOut(list)
             (1 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<TextView>(R.id.versus_invite_item_name)?.text?.toString() }
         } }
         app.waitFor { names() == listOf("Zoe", "Ann") }
