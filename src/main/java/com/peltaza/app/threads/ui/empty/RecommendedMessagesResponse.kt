@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import com.google.gson.JsonElement
+import com.google.gson.JsonParser
 import com.google.gson.annotations.SerializedName
 
 @Keep
@@ -23,7 +24,7 @@ class RecommendedMessagesResponse(@SerializedName("type") val type: Int?, @Seria
                 // only if the flag is non-zero, then data.
                 return RecommendedMessagesResponse(
                     parcel.run { if (readInt() == 0) null else readInt() },
-                    parcel.readValue(RecommendedMessagesResponse::class.java.classLoader) as JsonElement?
+                    parcel.readString()?.let(JsonParser::parseString)
                 )
             }
 
@@ -59,6 +60,7 @@ class RecommendedMessagesResponse(@SerializedName("type") val type: Int?, @Seria
             writeInt(1)
             writeInt(type)
         }
-        writeValue(data)
+        // JsonElement is not Parcelable, so data is sent as its JSON text; null stays null.
+        writeString(data?.toString())
     }
 }
