@@ -126,7 +126,7 @@ class TooltipWindow {
         abstract val leftMargin: Int
 
 
-        class CustomView protected constructor() : Config() {
+        class CustomView : Config() {
             override var showDelay: Long = 0L
             override var duration: Long = 0L
             override var leftMargin = 0
