@@ -164,8 +164,8 @@ class TootipAppearance {
         DrawingUtil.getRoundRect(
             layoutX,
             layoutY,
-            parentWidth.toFloat(),
-            height(false).toFloat(),
+            layoutX + parentWidth,
+            layoutY + height(false),
             corner.normalCorner.radius, corner.normalCorner.radius,
             corner.normalCorner.tl,
             corner.normalCorner.tr,
@@ -178,8 +178,8 @@ class TootipAppearance {
         DrawingUtil.getRoundRect(
             layoutX,
             layoutY,
-            parentWidth.toFloat(),
-            height(true).toFloat(),
+            layoutX + parentWidth,
+            layoutY + height(true),
             corner.selectedCorner.radius, corner.selectedCorner.radius,
             corner.selectedCorner.tl,
             corner.selectedCorner.tr,
