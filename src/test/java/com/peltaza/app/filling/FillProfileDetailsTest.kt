@@ -5,9 +5,11 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
 import com.peltaza.app.R
+import com.peltaza.app.filling.ui.FillingViewModel
 import com.peltaza.app.filling.ui.fragment.FillingHeightFragment
 import com.peltaza.app.filling.ui.fragment.FillingListFragment
 import com.peltaza.app.filling.ui.fragment.FillingMultiInputFragment
@@ -16,13 +18,17 @@ import com.peltaza.app.filling.ui.fragment.FillingStringFragment
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.FillingActivity
 import com.peltaza.app.presentation.ui.fragments.profile.education.UserSpecialityFragment
+import com.peltaza.app.stubs.backend.BanEndpoints
+import com.peltaza.app.stubs.backend.Bar
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
+import kotlinx.coroutines.job
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -132,5 +138,32 @@ class FillProfileDetailsTest {
         app.waitFor { again.isFinishing }
         assertEquals(Activity.RESULT_CANCELED, shadowOf(again).resultCode)
         assertEquals(activity.getString(R.string.general_error), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aSaveTheServerRefusesKeepsTheAnswerForTheNextClose() {
+        val main = started.startMain("profilefilling")
+        var intent: Intent? = null
+        app.waitFor { intent = shadowOf(main).nextStartedActivity; intent != null }
+        val activity = Robolectric.buildActivity(FillingActivity::class.java, intent).setup().also { filling = it }.get()
+        val viewModel = activity.getViewModel<FillingViewModel>()
+        app.waitFor { activity.supportFragmentManager.fragments.lastOrNull { it.isResumed } is FillingHeightFragment }
+        val page = activity.supportFragmentManager.fragments.last { it.isResumed }.requireView()
+        page.findViewById<TextInputLayout>(R.id.filling_height_in_cm).editText!!.setText("180")
+        app.waitFor { true }
+
+        // The server refuses the save (the account is barred for now): the screen stays and the answer is kept.
+        TestBackend.state { bars[app.owner.id] = Bar(BanEndpoints.BANNED) }
+        app.tap(activity.findViewById(R.id.filling_back))
+        app.waitFor { viewModel.viewModelScope.coroutineContext.job.children.none() }
+        assertFalse(activity.isFinishing)
+        assertEquals(null, TestBackend.state { app.owner.fields["height"] })
+
+        // Closing again once the server takes it saves the answer.
+        TestBackend.state { bars.remove(app.owner.id) }
+        app.tap(activity.findViewById(R.id.filling_back))
+        app.waitFor { activity.isFinishing }
+        assertEquals(41, shadowOf(activity).resultCode)
+        assertEquals("180", TestBackend.state { app.owner.fields["height"] })
     }
 }

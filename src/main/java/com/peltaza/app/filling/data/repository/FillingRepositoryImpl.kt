@@ -129,7 +129,8 @@ internal class FillingRepositoryImpl(
     }
 
     override suspend fun saveProfileData(key: String, data: Any?) {
-        // Exceptions from the request are caught here, so this method does not throw.
+        // A failed request or an error body is thrown on by get(), so the caller keeps what it
+        // has not saved.
         runCatching {
             // use closes the response body once it has been read.
             api.sendNewProfileData(mapOf(key to data)).use {
@@ -146,6 +147,6 @@ internal class FillingRepositoryImpl(
             }
         }.getOrElse {
             Result.failure(it)
-        }
+        }.get()
     }
 }
