@@ -26,12 +26,12 @@ internal class ProfileAnswerViewModel(
     val answersLiveData = MutableLiveData<List<ProfileAnswerItem>>()
 
     /**
-     * If the repository call throws, the coroutine ends before the answer is saved locally.
+     * If the repository call fails, the coroutine ends before the answer is saved locally.
      */
     fun submitPromptAnswer(entity: ProfileAnswerItemEntity, answer: String) {
         viewModelScope.launch(IO) {
             // Send answer to the repository
-            repository.submitPromptAnswer(entity, answer)
+            if (repository.submitPromptAnswer(entity, answer).isFailure()) return@launch
 
             // Save the answer
             entity.copy(answer = answer).run { onAnswerSubmitted(this) }

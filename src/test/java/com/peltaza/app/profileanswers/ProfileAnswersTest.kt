@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.peltaza.app.R
+import com.peltaza.app.common.utils.IO
 import com.peltaza.app.finder.fullscreen.FullScreenFinderFragment
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.delegates.ScrollableAnswerViewHolder
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.item.ScrollableCardItem
@@ -17,9 +18,11 @@ import com.peltaza.app.profileanswers.ui.AddProfileAnswerFragment
 import com.peltaza.app.stubs.backend.ProfileQuestion
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
+import kotlinx.coroutines.Job
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -93,6 +96,42 @@ class ProfileAnswersTest {
         answer("A song I know by heart", "Yesterday")
         app.waitFor { activity.isFinishing }
         assertEquals(mapOf(2L to "Mushroom risotto", 1L to "Amélie", 4L to "Yesterday"), answers())
+    }
+
+    @Test
+    fun anAnswerTheServerRefusesIsNotKeptAsSent() {
+        TestBackend.state {
+            profileQuestions += listOf(ProfileQuestion(1, "🎬", "My favourite film", "A film"),
+                ProfileQuestion(2, "🍝", "Best meal I cooked", "A meal"))
+        }
+        val main = started.startMain("profile_answers")
+        var opened: Intent? = null
+        app.waitFor { opened = shadowOf(main).nextStartedActivity; opened != null }
+        val activity = Robolectric.buildActivity(AddProfileAnswerContainerActivity::class.java, opened).setup().also { answers = it }.get()
+        fun rows(): List<TextView> {
+            val list = activity.findViewById<RecyclerView?>(R.id.recycler_view) ?: return emptyList()
+            return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.text_prompt_question) }
+                .filter { it.text.isNotEmpty() }
+        }
+        app.waitFor { rows().size == 2 }
+        app.tap(rows().first { it.text.endsWith("Best meal I cooked") }.parent as android.view.View)
+        app.waitFor { activity.supportFragmentManager.fragments.any { it is AddProfileAnswerFragment && it.view != null } }
+        activity.findViewById<EditText>(R.id.edit_text_prompt_answer).setText("Mushroom risotto")
+
+        // The server no longer has the question: the answer is refused, so it stays on its screen, unsent.
+        val question = TestBackend.state { profileQuestions.first { it.id == 2L }.also { profileQuestions.remove(it) } }
+        val before = IO[Job]!!.children.toSet()
+        app.tap(activity.findViewById(R.id.button_done))
+        val sending = IO[Job]!!.children.toSet() - before
+        app.waitFor { sending.none { it.isActive } }
+        app.settle()
+        assertTrue(activity.supportFragmentManager.fragments.any { it is AddProfileAnswerFragment && it.isResumed })
+
+        // Sent again once the server has the question, it is taken and leaves the list.
+        TestBackend.state { profileQuestions += question }
+        app.tap(activity.findViewById(R.id.button_done))
+        app.waitFor { rows().map { it.text.toString() } == listOf("🎬 My favourite film") }
+        assertEquals(mapOf(2L to "Mushroom risotto"), TestBackend.state { profileAnswers[app.owner.id].orEmpty().toMap() })
     }
 
     @Test

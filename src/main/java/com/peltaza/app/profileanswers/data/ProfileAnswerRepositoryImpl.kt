@@ -53,10 +53,9 @@ class ProfileAnswerRepositoryImpl(
         }
     }
 
-    override suspend fun submitPromptAnswer(entity: ProfileAnswerItemEntity, answer: String) {
-        // the wrapped result is not used by callers
-        try {
-            // The Result built below is thrown away, and errors are not logged either.
+    override suspend fun submitPromptAnswer(entity: ProfileAnswerItemEntity, answer: String): Result<SubmitPrifileAnswerResponse> {
+        // An error field, failed validation or a thrown exception all become a failure here.
+        return try {
             val response = api.submitProfileAnswer(entity.id, answer)
             if (response.error != null) {
                 Result.failure<SubmitPrifileAnswerResponse>(ErrorResponse(response.error))
