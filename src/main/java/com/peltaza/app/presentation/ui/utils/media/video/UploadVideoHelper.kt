@@ -153,8 +153,8 @@ open class UploadVideoHelper(target: Any) {
             override fun onSuccess(response: String) {
                 try {
                     val jsonObject = JSONObject(response)
-                    // A missing or non-numeric videoId throws here. The catch only logs it, so the
-                    // steps below are skipped.
+                    // A missing or non-numeric videoId throws here. The catch reports it as a
+                    // failure, so the steps below are skipped.
                     val videoId = jsonObject.getLong("videoId")
                     mVideoHandler?.onVideoLoadingFinish(file, videoId, uid)
                     mTrackService
@@ -163,7 +163,7 @@ open class UploadVideoHelper(target: Any) {
                     isUploading = false
                     checkQue()
                 } catch (e: Exception) {
-                    AnalyticsLogger.logException(e)
+                    onFailure(ErrorResponse.getApiErrorResponse(e))
                 }
             }
         }
