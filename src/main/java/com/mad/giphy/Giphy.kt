@@ -37,6 +37,7 @@ class Giphy(
     lateinit var btnSearch: ImageButton
     lateinit var mInputView: FocusChangableEditText
     lateinit var mRecyclerView: RecyclerView
+    lateinit var mScrollListener: EndlessRecyclerOnScrollListener
 
     init {
         val view = View.inflate(mContext, R.layout.view_giphy, null)
@@ -65,7 +66,7 @@ class Giphy(
 
 
         mRecyclerView.layoutManager = gridLayoutManager
-        mRecyclerView.addOnScrollListener(object : EndlessRecyclerOnScrollListener(
+        mScrollListener = object : EndlessRecyclerOnScrollListener(
             mContext,
             gridLayoutManager
         ) {
@@ -78,7 +79,8 @@ class Giphy(
                     mInteractor.searchMoreGifsByName(searchTerm)
             }
 
-        })
+        }
+        mRecyclerView.addOnScrollListener(mScrollListener)
 
         mAdapter = GifRecyclerAdapter(mRootView.context)
         mAdapter.mCallback = mCallback
@@ -113,6 +115,9 @@ class Giphy(
 
     override fun onGifsLoadFailed() {
         mProgressBar.visibility = GONE
+        // A failed next page lets the next scroll ask for it again; an empty list waits for its
+        // first page, as the listener does.
+        mScrollListener.loading = mGifList.isEmpty()
         mPlaceHolder.visibility = VISIBLE
     }
 

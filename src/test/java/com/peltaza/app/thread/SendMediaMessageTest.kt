@@ -41,6 +41,7 @@ import com.peltaza.app.ui.adapters.delegate.DelegateAdapter
 import com.yalantis.ucrop.UCrop
 import com.yalantis.ucrop.UCropActivity
 import java.io.File
+import java.net.ServerSocket
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -63,6 +64,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  * Through the thread screen (Bob's conversation tapped in the messages tab): a photo picked among the attach sheet's recent photos is uploaded to
  * the media host and sent as a photo message; a GIF picked in the GIF panel, opened from the attach sheet's GIF choice, is sent as a GIF message. A photo taken with the
  * attach sheet's camera first passes through uCrop's crop screen, and the cropped file is the one uploaded and sent; its video opens the video camera.
+ * A next page of gifs that failed to load is asked for again when she scrolls once more.
  * The gift button of a match's thread opens the gifts sheet for him; a gift sent there is paid with coins, reaches the server
  * as a thread's gift to him, shows over the thread and stays in it as her gift message.
  */
@@ -129,6 +131,31 @@ class SendMediaMessageTest {
             assertFalse(uploading()!!.findViewById<View>(R.id.btnRetry).isShown)
         }
         app.waitFor { sent() == listOf(2, 3) }
+    }
+
+    @Test
+    fun gifPanelAsksAgainForAPageThatFailed() {
+        val bob = TestBackend.newUser { name = "Bob"; gender = 1 }
+        TestBackend.state { (1..30).forEach { gifs.add(GifRecord("gif-$it", "Gif $it")) } }
+        val thread = open(bob.id)
+        val giphy = thread.mGiphy!!
+        val interactor = giphy.mInteractor as ImplInteractor
+        val main = Handler(Looper.getMainLooper())
+        fun gifApi(url: String) = TestBackend.retrofit(url, converter = GsonConverterFactory.create(Gson()), callbacks = { main.post(it) })
+            .create(ImplInteractor.GifApiService::class.java)
+        interactor.apiService = gifApi(BackendHostInterceptor.backendUrl()!!.toString())
+
+        // The GIF panel shows the first 25 trending gifs; she scrolls to their end while the network is down, and the next page fails.
+        thread.openGifSearch()
+        val gifs = giphy.mRecyclerView
+        app.waitFor { gifs.requestLayout(); gifs.adapter!!.itemCount == 25 }
+        interactor.apiService = gifApi("http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/")
+        gifs.scrollToPosition(24)
+        app.waitFor { gifs.requestLayout(); giphy.mPlaceHolder.visibility == View.VISIBLE }
+        // Back online, scrolling again asks for that page, and its gifs join the list.
+        interactor.apiService = gifApi(BackendHostInterceptor.backendUrl()!!.toString())
+        gifs.scrollBy(-10, 0)
+        app.waitFor { gifs.requestLayout(); gifs.adapter!!.itemCount == 30 }
     }
 
     @Test
