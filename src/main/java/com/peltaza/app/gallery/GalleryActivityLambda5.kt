@@ -127,7 +127,7 @@ class GalleryActivityLambda5 private constructor(
                     }
                     is IncomingLikesViewModel.Event.ShowErrorRes -> {
                         fragment.context?.let {
-                            Toast.makeText(it, 0, Toast.LENGTH_LONG).show()
+                            Toast.makeText(it, event.error, Toast.LENGTH_LONG).show()
                         }
                     }
                     is IncomingLikesViewModel.Event.ShowGeneralError -> {

@@ -20,7 +20,7 @@ class IncomingLikesEventObserver(
                 Toast.makeText(it, value.error, Toast.LENGTH_LONG).show()
             }
             is IncomingLikesViewModel.Event.ShowErrorRes -> fragment.context?.let {
-                Toast.makeText(it, 0, Toast.LENGTH_LONG).show()
+                Toast.makeText(it, value.error, Toast.LENGTH_LONG).show()
             }
             is IncomingLikesViewModel.Event.ShowGeneralError -> fragment.context?.let {
                 Toast.makeText(it, R.string.general_error, Toast.LENGTH_LONG).show()

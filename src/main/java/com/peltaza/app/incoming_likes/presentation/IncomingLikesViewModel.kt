@@ -389,7 +389,7 @@ class IncomingLikesViewModel(
 
     sealed class Event {
         class ShowErrorString(val error: String?) : Event()
-        class ShowErrorRes : Event()
+        class ShowErrorRes(val error: Int) : Event()
         class UpdateList(val items: List<CenterEventItem>) : Event()
         object ShowGeneralError: Event()
         class ShowSnackBar(
