@@ -3,6 +3,7 @@ package com.peltaza.app.dialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.children
@@ -24,6 +25,11 @@ import com.peltaza.app.presentation.ui.fragments.dialog.DialogTabFragment
 import com.peltaza.app.presentation.ui.fragments.dialog.DialogV2Fragment
 import com.peltaza.app.presentation.ui.fragments.dialog.search.DialogSearchFragment
 import com.peltaza.app.profile.data.report.ReportProfileFragment
+import com.peltaza.app.randomtalk.RecommendedProfileFeatureWrapper
+import com.peltaza.app.randomtalk.db.entity.RecommendedProfileDialogEntity
+import com.peltaza.app.randomtalk.ui.RecommendedProfileUiModel
+import com.peltaza.app.randomtalk.ui.adapter.RecommendedProfilesAdapter
+import com.peltaza.app.randomtalk.ui.adapter.vh.RecommendedProfilesViewHolder
 import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.stubs.backend.Like
 import com.peltaza.app.stubs.backend.MessageRecord
@@ -314,6 +320,31 @@ class ConversationListTest {
         app.waitFor { page.dialogRecycler.let { it != null && it !== old } }
         // Featured, title, aggregations, mutuals, dialogs, recommended and the load-more footer.
         assertEquals(7, page.concatAdapter.adapters.size)
+    }
+
+    /** A recommended row that showed a live user, bound again for one who is not live: its avatar joins no stream. */
+    @Test
+    fun aRecommendedRowReusedForAUserNotLiveJoinsNoStream() {
+        val main = started.startMain()
+        val joined = mutableListOf<Long>()
+        val adapter = RecommendedProfilesAdapter(object : RecommendedProfileFeatureWrapper {
+            override fun onRecommendedProfileClick(profileId: Long) {}
+            override fun onRecommendedProfileTipClick(tipId: Int) {}
+            override fun joinToStream(streamId: Long) { joined += streamId }
+        })
+        fun row(id: Long, streamId: Long?) = RecommendedProfileUiModel.RecommendedProfileItem(
+            RecommendedProfileDialogEntity(id, 0, 0, null, "User $id", "Hi", null, streamId != null, streamId))
+        adapter.submitList(listOf(row(1, 42)))
+        val holder = adapter.createViewHolder(FrameLayout(main), adapter.getItemViewType(0)) as RecommendedProfilesViewHolder
+        adapter.bindViewHolder(holder, 0)
+        app.tap(holder.userAvatar)
+        assertEquals(listOf(42L), joined)
+
+        adapter.submitList(null)
+        adapter.submitList(listOf(row(2, null)))
+        adapter.bindViewHolder(holder, 0)
+        app.tap(holder.userAvatar)
+        assertEquals(listOf(42L), joined)
     }
 
     /** The list the last refresh stored stays when the next one fails (the server out of reach). */

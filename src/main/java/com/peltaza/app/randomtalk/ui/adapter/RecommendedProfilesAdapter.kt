@@ -69,6 +69,12 @@ class RecommendedProfilesAdapter(private val featureListener: RecommendedProfile
                                 Color.parseColor("#ff0096")
                             )
                         } else {
+                            // A holder recycled from a live user drops that user's ripple and click.
+                            holder.userAvatar.apply {
+                                background = null
+                                setOnClickListener(null)
+                                isClickable = false
+                            }
                             DefaultUserAvatarDelegateImpl()
                         }
                     )
