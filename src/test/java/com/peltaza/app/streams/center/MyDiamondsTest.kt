@@ -203,6 +203,26 @@ class MyDiamondsTest {
         app.waitFor { TestBackend.state { events.any { it.action == "pageview_streamerCenterEarnings" && it.fields["data"] == "{\"detail_level\":\"all time\"}" } } }
     }
 
+    /** The members list loaded again after a member took another name: the member's row shows it. */
+    @Test
+    fun aReloadedMembersListShowsAMembersNewName() {
+        val member = TestBackend.newUser { name = "Bea" }
+        TestBackend.state { referrals.add(ReferralRecord(app.owner.id, member.id, now() - 60)) }
+        val center = openCenter()
+        val list = shown<StreamReferralFragment>(center, R.id.recyclerView).requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        app.waitFor { list.adapter?.itemCount == 6 }
+        app.tap(row(list, 2).findViewById(R.id.cvAllTime))
+        val screen = shown<StreamReferralMembersListFragment>(center, R.id.recyclerView)
+        val members = screen.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals("Bea", text(row(members, 0), R.id.tvSubtitle))
+
+        TestBackend.state { users[member.id]!!.name = "Beatrice" }
+        screen.viewModel.loadAllTimeMembers()
+        app.waitFor { screen.viewModel.membersEmitter.value?.single()?.userName == "Beatrice" }
+        app.settle()
+        assertEquals("Beatrice", text(row(members, 0), R.id.tvSubtitle))
+    }
+
     /** The payout flow after claiming the $10 reward in the center's diamonds tab, with the server offering payouts by [method]. */
     private fun claimCash(method: String): PaymentAutomationFragment {
         TestBackend.state {

@@ -43,8 +43,8 @@ class ReferralMembersAdapter(val listener: Listener) :
                 oldItem: Member,
                 newItem: Member
             ): Boolean {
-                // A matched row is rebound only when buttonActive changes between lists.
-                return oldItem.buttonActive == newItem.buttonActive
+                // A matched row is rebound when any of its fields changes between lists.
+                return oldItem == newItem
             }
         }
     }
