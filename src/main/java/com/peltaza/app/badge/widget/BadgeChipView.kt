@@ -137,6 +137,10 @@ class BadgeChipView @JvmOverloads constructor(
             onSingleClick {
                 onClick(badge)
             }
+        } else {
+            // A reused chip drops the click of the badge it showed before.
+            setOnClickListener(null)
+            isClickable = false
         }
     }
 }
