@@ -30,6 +30,8 @@ import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.profile.verification.popup.VerificationPhoneDialogFragment
 import com.peltaza.app.profile_completion_checklist.presentation.ProfileCompletionChecklistFragment
 import com.peltaza.app.profile_completion_checklist.presentation.ProfileCompletionChecklistViewModel
+import com.peltaza.app.profile_completion_checklist.data.model.CompletionSection
+import com.peltaza.app.gallery.repository.common.GalleryUploadPhotosState
 import com.peltaza.app.profileinterests.ui.ProfileInterestsFragment
 import com.peltaza.app.testing.Layouts.apart
 import com.peltaza.app.testing.Layouts.laidOut
@@ -175,6 +177,20 @@ class ProfileCompletionChecklistTest {
         GalleryUpload.upload(gallery, "café.jpg")
         app.waitFor { ShadowToast.getTextOfLatestToast() == main.getString(R.string.notification_photo_upload_failed) }
         assertEquals(2, TestBackend.state { app.owner.photos.size })
+    }
+
+    /**
+     * An upload's progress that reaches the checklist before any photo of it was prepared (the gallery starts
+     * the upload without waiting for its prepare states) is still shown on the photos section.
+     */
+    @Test
+    fun uploadProgressBeforeAnyPreparedPhotoReachesThePhotosSection() {
+        val main = started.startMain("userProfileCompletion")
+        var checklist: ProfileCompletionChecklistFragment? = null
+        app.waitFor { checklist = main.supportFragmentManager.fragments.filterIsInstance<ProfileCompletionChecklistFragment>().lastOrNull { it.view != null }; checklist?.viewModel?.sectionsEmitter?.value != null }
+        val viewModel = checklist!!.viewModel
+        viewModel.uploadGalleryPhotoState.uploadStateMediator.value = GalleryUploadPhotosState.OnUploadProgress(40, 7L)
+        app.waitFor { viewModel.sectionsEmitter.value?.filterIsInstance<CompletionSection.Photo>()?.firstOrNull()?.photoUploadingPercent == 40 }
     }
 
     /** A photo permission request from the checklist, with the photo permissions held, opens the app's gallery. */

@@ -48,7 +48,8 @@ class ProfileCompletionChecklistViewModel(
     val facebookAuthHelper = FacebookAuthHelper()
     val changes = HashMap<String, Boolean>()
 
-    var job: Job = Job()
+    // Starts completed, so a progress state handled before any placeholder insert does not wait.
+    var job: Job = Job().apply { complete() }
 
     fun getCurrentPhotosCount(): Int {
         // Counts only real images in the first Photo section, skipping placeholders; the result is
