@@ -94,17 +94,18 @@ class MagicTextView @JvmOverloads constructor(
 		AnimatorSet().apply {
 			val mainYAnimator = generateValueAnimator(this@MagicTextView, 900) { animation ->
 				mainStartY = (animation.animatedValue as Int).toFloat()
-				// Only this listener invalidates. The second and third layer positions are drawn
-				// on the redraws that this animator triggers.
 				invalidate()
 			}
 			
+			// The back layers run longer than the main one, so each redraws its own positions.
 			val secondYAnimator = generateValueAnimator(this@MagicTextView, 1000) { animation ->
 				secondStartY = (animation.animatedValue as Int).toFloat()
+				invalidate()
 			}
 			
 			val thirdYAnimator = generateValueAnimator(this@MagicTextView, 1100) { animation ->
 				thirdStartY = (animation.animatedValue as Int).toFloat()
+				invalidate()
 			}
 			
 			playTogether(mainYAnimator, secondYAnimator, thirdYAnimator)
@@ -204,6 +205,11 @@ class MagicTextView @JvmOverloads constructor(
 		
 		if(titleText.contains("\n")) {
 			val lines = titleText.split("\n")
+			// Lines step down from copies of the animated positions, so a redraw that no update
+			// preceded starts from the same place.
+			var thirdY = thirdStartY
+			var secondY = secondStartY
+			var mainY = mainStartY
 			lines.forEach {
 				// Spaces are removed from each line before it is drawn.
 				val smoothedText = it.replace(" ", "")
@@ -214,11 +220,11 @@ class MagicTextView @JvmOverloads constructor(
 					smoothedText,
 					thirdLayerPaint,
 					10f,
-					thirdStartY)
+					thirdY)
 				
 				// This moves the next line's baseline down by one line height, since ascent is
-				// negative. The animator overwrites the value on its next update.
-				thirdStartY += 0 - thirdLayerPaint.ascent() + thirdLayerPaint.descent()
+				// negative.
+				thirdY += 0 - thirdLayerPaint.ascent() + thirdLayerPaint.descent()
 				
 				// Shrinks the layer's text size until the whole title fits the available width
 				post {
@@ -240,9 +246,9 @@ class MagicTextView @JvmOverloads constructor(
 					smoothedText,
 					secondLayerPaint,
 					5f,
-					secondStartY)
+					secondY)
 				
-				secondStartY += 0 - secondLayerPaint.ascent() + secondLayerPaint.descent()
+				secondY += 0 - secondLayerPaint.ascent() + secondLayerPaint.descent()
 				
 				post {
 					val tempRect = Rect()
@@ -263,9 +269,9 @@ class MagicTextView @JvmOverloads constructor(
 					smoothedText,
 					mainLayerPaint,
 					0f,
-					mainStartY)
+					mainY)
 				
-				mainStartY += 0 - mainLayerPaint.ascent() + mainLayerPaint.descent()
+				mainY += 0 - mainLayerPaint.ascent() + mainLayerPaint.descent()
 				
 				post {
 					val tempRect = Rect()
