@@ -31,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowMediaPlayer
 
 /**
  * The match screen over the tabs, opened as MainActivity's MutualDispatcher opens it for a
@@ -94,10 +95,23 @@ class MutualScreenTest {
             .post(FormBody.Builder().add("user_id", "${owner.id}").build()).build()).execute().close()
         started.app.waitFor { card("Mia") != null }
     }
+
+    /** The match's jingle plays to its end, and its player is then let go. */
+    @Test
+    fun theMatchJinglesPlayerIsReleasedOnceItHasPlayed() {
+        val players = mutableListOf<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { _, player -> players += player }
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(800, 0) }
+        val zoe = TestBackend.newUser { name = "Zoe"; gender = 2; photos.add(TestBackend.photo(2)) }
+        openMatchScreen(started, zoe, sound = "mutual")
+        val done = setOf(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, ShadowMediaPlayer.State.END)
+        started.app.waitFor { players.singleOrNull()?.state in done }
+        assertEquals(ShadowMediaPlayer.State.END, players.single().state)
+    }
 }
 
-/** A match with [user] (likes both ways), shown as MainActivity's MutualDispatcher shows a new one. */
-fun openMatchScreen(started: StartedApp, user: UserRecord): FullScreenMutualDialogFragment {
+/** A match with [user] (likes both ways), shown as MainActivity's MutualDispatcher shows a new one, with its [sound] if any. */
+fun openMatchScreen(started: StartedApp, user: UserRecord, sound: String? = null): FullScreenMutualDialogFragment {
     val owner = started.app.owner
     TestBackend.state { likes.add(Like(user.id, owner.id, now() - 10)); likes.add(Like(owner.id, user.id, now())) }
     val main = started.startMain()
@@ -105,7 +119,7 @@ fun openMatchScreen(started: StartedApp, user: UserRecord): FullScreenMutualDial
     val png = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
     val avatar = Image(TestBackend.state { addPhoto(user, png.toByteArray()); user.photos.last()["urlB"] as String })
     MutualDispatcher(main, null, FunnelResponse.MutualScreen.FULLSCREEN, null)
-        .showMutualFullscreen(MutualDTO(matchExpireText = "", mutualUser = MutualUser(user.id, user.name!!, avatar, gender = "female"), sound = null))
+        .showMutualFullscreen(MutualDTO(matchExpireText = "", mutualUser = MutualUser(user.id, user.name!!, avatar, gender = "female"), sound = sound))
     fun screen() = main.supportFragmentManager.findFragmentByTag("FullScreenMutualDialogFragment") as? FullScreenMutualDialogFragment
     // The photo pager shows once its image loaded.
     started.app.waitFor { screen()?.view?.findViewById<View>(R.id.mutual_view_pager)?.visibility == View.VISIBLE }

@@ -7,8 +7,8 @@ import androidx.annotation.RawRes
 import com.peltaza.app.common.AnalyticsLogger
 
 /**
- * Plays one raw resource once per call; the player is prepared up front so playback can start
- * without delay.
+ * Plays one raw resource once; the player is prepared up front so playback can start without
+ * delay, and is released when the sound has played to its end.
  */
 class AppSoundPlayer(
     context: Context,
@@ -20,6 +20,7 @@ class AppSoundPlayer(
     init {
         mediaPlayer.setVolume(volume, volume)
         mediaPlayer.setLooping(false)
+        mediaPlayer.setOnCompletionListener { it.release() }
         val soundUri = createSoundUri(context, rawResourceId)
 
         // Preparing synchronously here means a failure is only logged, and the player is left
