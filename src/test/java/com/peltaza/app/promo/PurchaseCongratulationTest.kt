@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.core.view.children
+import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
@@ -19,6 +20,7 @@ import com.peltaza.app.data.util.featureConsumeService.impl.RollbackService
 import com.peltaza.app.incoming_likes.presentation.IncomingLikesFragment
 import com.peltaza.app.main.MainActivity
 import com.peltaza.app.presentation.AppDelegateImpl
+import com.peltaza.app.presentation.ui.fragments.SuccessStateAnimationFragment
 import com.peltaza.app.presentation.ui.fragments.promoonline.PromoOnlineFragment
 import com.peltaza.app.presentation.ui.fragments.store.feature.PremiumStoreFeatureFragment
 import com.peltaza.app.presentation.ui.fragments.store.main.PremiumStoreFragment
@@ -124,6 +126,20 @@ class PurchaseCongratulationTest {
         me.waitFor { tutorial.childFragmentManager.fragments.none { it is SwipeFeaturesDetailFragment } }
         me.tap(tutorial.btnGotIt)
         me.waitFor { activity.supportFragmentManager.fragments.none { it is CongratulationFragmet } }
+    }
+
+    /** The success animation that a bought limited-match promo stacks over it tells the promo once it has played, for the promo to close. */
+    @Test
+    fun successAnimationTellsThePromoOnceItHasPlayed() {
+        val activity = started.startMain()
+        var finished = false
+        val success = SuccessStateAnimationFragment().apply {
+            arguments = bundleOf("ARG_TAG_TEXT" to activity.getString(R.string.match_expire_success_state_text))
+            onAnimationFinish = { finished = true }
+        }
+        activity.stackFragment("DynamicPromoPresenter", success)
+        me.waitFor { success.isResumed }
+        me.waitFor { finished }
     }
 
     /** The premium offer of the store (the app started with its "myfeatures" link) bought: unpaid until granted ([buyOnceGranted]). */

@@ -1,5 +1,7 @@
 package com.peltaza.app.presentation.ui.fragments
 
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -66,6 +68,10 @@ class SuccessStateAnimationFragment : Fragment() {
                 lottieAnimationView = ankoView({ LottieAnimationView(it) }, 0) {
                     scaleType = ImageView.ScaleType.FIT_CENTER
                     setAnimation(animationFile)
+                    // The caller hears once the Lottie playback has run to its end.
+                    addAnimatorListener(object : AnimatorListenerAdapter() {
+                        override fun onAnimationEnd(animation: Animator) = onAnimationFinish()
+                    })
                 }.lparams(matchParent, matchParent){gravity = Gravity.CENTER}
 
                 tvText = ankoView({ AppCompatTextView(it) }, 0) {
