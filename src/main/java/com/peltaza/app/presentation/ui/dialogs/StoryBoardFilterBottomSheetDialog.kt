@@ -1,6 +1,8 @@
 package com.peltaza.app.presentation.ui.dialogs
 
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -47,6 +49,7 @@ import com.peltaza.app.data.remote.ApiService
 import com.peltaza.app.ui.compose.AppCheckboxWithStartText
 import com.google.accompanist.placeholder.material.placeholder
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -61,6 +64,7 @@ class StoryBoardFilterBottomSheetDialog : Fragment() {
     private val geoFilters = MutableLiveData<List<FilterItem>?>()
 
     var isUpdate = false
+    private var sendJob: Job? = null
     var storyBoardFilterListener: StoryBoardFilterListener? = null
 
     override fun onCreateView(
@@ -106,8 +110,14 @@ class StoryBoardFilterBottomSheetDialog : Fragment() {
         trackService.trackEvent("click_videoStories_filter_close")
             .enqueue(TrackingRequestCallback)
         // The listener is told whether the last filter change was saved, after both tracking
-        // events are queued and before the view is torn down.
-        storyBoardFilterListener?.onUpdate(isUpdate)
+        // events are queued; a change still being sent is told once its request returns.
+        val listener = storyBoardFilterListener
+        val job = sendJob
+        if (job?.isActive == true) {
+            job.invokeOnCompletion { Handler(Looper.getMainLooper()).post { listener?.onUpdate(isUpdate) } }
+        } else {
+            listener?.onUpdate(isUpdate)
+        }
         super.onDestroyView()
     }
 
@@ -185,7 +195,7 @@ class StoryBoardFilterBottomSheetDialog : Fragment() {
         // The request goes out only when at least one gender and one geo item are checked;
         // otherwise isUpdate is reset to false.
         if (genderIds.isNotEmpty() && geoIds.isNotEmpty()) {
-            lifecycleScope.launch(Dispatchers.IO) {
+            sendJob = lifecycleScope.launch(Dispatchers.IO) {
                 try {
                     val response = apiService.setStoriesFilter(
                         genderIds,
