@@ -189,6 +189,24 @@ class ConversationListTest {
         app.waitFor { last() == page.getString(R.string.message_was_deleted) }
     }
 
+    /** Mia's chat request, shown, takes her deletion of its message: the row shows the notice in its place. */
+    @Test
+    fun aChatRequestRowShowsItsNewMessage() {
+        val mia = user("Mia")
+        val miasPhone = TestBackend.retrofit(TestBackend.APP_HOST, { TestBackend.signIn(mia) }).create(ThreadApiService::class.java)
+        runBlocking { miasPhone.sendMajorCrush(app.owner.id, "You made my day", null) }
+        val (_, page) = openMessages()
+        val recycler = page.dialogRecycler!!
+        fun shownText() = (0 until recycler.childCount).map { recycler.getChildViewHolder(recycler.getChildAt(it)) }
+            .filterIsInstance<ChatRequestViewHolder>().singleOrNull()?.textMessage?.text?.toString()
+        app.waitFor { shownText() == "You made my day" }
+        val deleted = page.getString(R.string.message_was_deleted)
+        runBlocking { miasPhone.deleteThread(app.owner.id, TestBackend.state { messages.single { it.senderId == mia.id }.ts }, "ctx") }
+        app.waitFor { page.dialogsAdapter!!.snapshot().items.filterIsInstance<DialogUiModel.ChatRequestItem>().singleOrNull()?.dialog?.lastMessage == deleted }
+        app.settle()
+        assertEquals(deleted, shownText())
+    }
+
     /**
      * The conversations' search: the tab's search button opens it (no recent searches: the empty state); a typed
      * name finds the match and the conversation, a tap opens the thread, a reported one leaves the results and

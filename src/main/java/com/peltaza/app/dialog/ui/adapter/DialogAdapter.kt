@@ -278,13 +278,19 @@ class DialogAdapter(val dialogFeatureWrapper: DialogFeatureWrapper) :
             }
             holder is ChatRequestViewHolder -> {
                 // The casts assume the holder's view type matches the item subclass in both old
-                // and new payloads. Only the avatar is refreshed here, and only when streamId
-                // differs.
+                // and new payloads. The name and message are redrawn when they differ, the avatar
+                // only when streamId differs.
                 createCombinedPayload(payloads).let { combined ->
                     (combined.oldItem as DialogUiModel.ChatRequestItem).dialog.let { old ->
                         (combined.newItem as DialogUiModel.ChatRequestItem).dialog.let { new ->
                             if (new.streamId != old.streamId) {
                                 holder.setAvatar(new)
+                            }
+                            if (new.name != old.name) {
+                                holder.textName.text = new.name
+                            }
+                            if (new.lastMessage != old.lastMessage) {
+                                holder.textMessage.text = new.lastMessage
                             }
                         }
                     }
