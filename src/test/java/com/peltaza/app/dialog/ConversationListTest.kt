@@ -382,6 +382,20 @@ class ConversationListTest {
         assertEquals(listOf("Leo", "Mia"), names(page))
     }
 
+    /** While the next page loads (the first shows ten of twelve), the load-more spinner stands at the list's end. */
+    @Test
+    fun theNextPageShowsTheLoadMoreSpinner() {
+        (1..12).forEach { message(1_000L + it, user("User $it"), app.owner, "Hi") }
+        val (_, page) = openMessages()
+        // The footer's rows each time the next page is loading, the first page being in.
+        val footerRows = mutableListOf<Int>()
+        page.dialogsAdapter!!.addLoadStateListener {
+            if (it.refresh is LoadState.NotLoading && it.append is LoadState.Loading) footerRows += page.concatAdapter.adapters.last().itemCount
+        }
+        app.waitFor { names(page).size == 12 && footerRows.isNotEmpty() }
+        assertEquals(listOf(1), footerRows.distinct())
+    }
+
     /** The boosted (featured) profiles above the conversations. */
     @Test
     fun featuredProfilesAreTheBoostedOnes() {
