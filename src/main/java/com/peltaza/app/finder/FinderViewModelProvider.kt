@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
 
 class FinderViewModelProvider(
     private val fragment: Fragment,
-    qualifier: Qualifier?,
+    private val qualifier: Qualifier?,
     private val owner: () -> ViewModelOwner,
     scopeProvider: (() -> Scope)?
 ) : () -> FinderViewModel {
@@ -19,6 +19,6 @@ class FinderViewModelProvider(
      * activity store get one FinderViewModel.
      */
     override fun invoke(): FinderViewModel {
-        return fragment.getSharedViewModel<FinderViewModel>(owner = owner)
+        return fragment.getSharedViewModel<FinderViewModel>(qualifier, owner)
     }
 }

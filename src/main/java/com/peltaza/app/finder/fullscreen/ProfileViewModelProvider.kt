@@ -4,19 +4,21 @@ import android.content.ComponentCallbacks
 import com.peltaza.app.profile.data.ProfileViewModel
 import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
 class ProfileViewModelProvider(
     private val callbacks: ComponentCallbacks,
-    qualifier: Qualifier?,
+    private val qualifier: Qualifier?,
     private val owner: () -> ViewModelOwner,
-    parameters: (() -> Any?)?,
+    private val parameters: (() -> Any?)?,
 ) : () -> ProfileViewModel {
     /**
      * Builds or reuses ProfileViewModel in the store owner supplies, so one instance exists per
      * owner.
      */
+    @Suppress("UNCHECKED_CAST")
     override fun invoke(): ProfileViewModel = callbacks.getViewModel(
-        null, ProfileViewModel::class, owner, null
+        qualifier, ProfileViewModel::class, owner, parameters as ParametersDefinition?
     )
 }
