@@ -20,6 +20,7 @@ import com.peltaza.app.dialog.db.DialogsDatabase
 import com.peltaza.app.domain.warmup.WarmupProvider
 import com.peltaza.app.navigation.navigationLiveData
 import com.peltaza.app.navigation.MainNavigationEvents
+import com.peltaza.app.navigation.UserBanEventBus
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import com.peltaza.app.socket.SocketNotifier
@@ -93,18 +94,21 @@ object TestBackend {
     }
 
     /**
-     * The socket's flows of events and of raw messages start as a new process has them: no event to replay, and
-     * none of the last test's collectors. One whose resumption is still queued on the main looper (Robolectric drops
-     * the queue) would never take its event, and the flow (no room beyond one event) would then hold back or drop
-     * every later one, the next test's pushes too. Done as a test stops and again as the next starts, before its app:
-     * a collector of the stopped app that ends after the first (its slot freed) would leave the flow's count of
-     * collectors short, and the next collector to come would then wait for a free slot for ever. [beforeApp]: a flow
-     * that this test's app (one started before the test) already collects is left as it is.
+     * The socket's flows of events and of raw messages, and UserBanEventBus's flow of server events, start as a new
+     * process has them: no event to replay or waiting to be taken, and none of the last test's collectors. One whose
+     * resumption is still queued on the main looper (Robolectric drops the queue) would never take its event, and the
+     * flow (no room, or none beyond one event) would then hold back or drop every later one, the next test's pushes
+     * too, or hand a ban still waiting to the next test's first screen. Done as a test stops and again as the next
+     * starts, before its app: a collector of the stopped app that ends after the first (its slot freed) would leave the
+     * flow's count of collectors short, and the next collector to come would then wait for a free slot for ever.
+     * [beforeApp]: a flow that this test's app (one started before the test) already collects is left as it is.
      */
     fun newSocketFlows(beforeApp: Boolean = false) {
         val raw = SocketNotifier.javaClass.getDeclaredField("rawJsonChannel").apply { isAccessible = true }.get(SocketNotifier)
         val collectors = Class.forName("kotlinx.coroutines.flow.internal.AbstractSharedFlow").getDeclaredField("nCollectors").apply { isAccessible = true }
-        for ((flow, fresh) in listOf(SocketNotifier.channel to MutableSharedFlow<Any>(replay = 1), raw to MutableSharedFlow<Any>(extraBufferCapacity = 1))) {
+        val bans = UserBanEventBus.javaClass.getDeclaredField("serverEventFlow").apply { isAccessible = true }.get(UserBanEventBus)
+        for ((flow, fresh) in listOf(SocketNotifier.channel to MutableSharedFlow<Any>(replay = 1), raw to MutableSharedFlow<Any>(extraBufferCapacity = 1),
+                bans to MutableSharedFlow<Any?>())) {
             synchronized(flow) {
                 if (beforeApp && collectors.getInt(flow) > 0) return@synchronized
                 generateSequence<Class<*>>(fresh.javaClass) { it.superclass }.flatMap { it.declaredFields.asSequence() }
