@@ -202,9 +202,7 @@ class ConversationListTest {
         app.waitFor { shownText() == "You made my day" }
         val deleted = page.getString(R.string.message_was_deleted)
         runBlocking { miasPhone.deleteThread(app.owner.id, TestBackend.state { messages.single { it.senderId == mia.id }.ts }, "ctx") }
-        app.waitFor { page.dialogsAdapter!!.snapshot().items.filterIsInstance<DialogUiModel.ChatRequestItem>().singleOrNull()?.dialog?.lastMessage == deleted }
-        app.settle()
-        assertEquals(deleted, shownText())
+        app.waitFor { shownText() == deleted }
     }
 
     /**

@@ -218,9 +218,8 @@ class MyDiamondsTest {
 
         TestBackend.state { users[member.id]!!.name = "Beatrice" }
         screen.viewModel.loadAllTimeMembers()
-        app.waitFor { screen.viewModel.membersEmitter.value?.single()?.userName == "Beatrice" }
-        app.settle()
-        assertEquals("Beatrice", text(row(members, 0), R.id.tvSubtitle))
+        // The list's diff is worked out off the main thread: the row shows the new name once it is in.
+        app.waitFor { text(row(members, 0), R.id.tvSubtitle) == "Beatrice" }
     }
 
     /** The payout flow after claiming the $10 reward in the center's diamonds tab, with the server offering payouts by [method]. */
