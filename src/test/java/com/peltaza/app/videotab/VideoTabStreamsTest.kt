@@ -186,8 +186,11 @@ class VideoTabStreamsTest {
         app.waitFor { periods() == null && board()?.isResumed == true }
     }
 
-    @Test
-    fun theFiltersNarrowTheStreamsToAGender() {
+    /**
+     * Ava's and Max's streams listed on the live tab, and the filter sheet opened from the list's Filters button
+     * once it shows the server's choices: the sheet, and the names of the streams listed.
+     */
+    private fun openFilters(): Pair<StoryBoardFilterBottomSheetDialog, () -> Set<String?>> {
         val ava = TestBackend.newUser { name = "Ava"; gender = 2 }; val max = TestBackend.newUser { name = "Max"; gender = 1 }
         TestBackend.state { streams[1] = StreamRecord(1, ava.id, "ava-channel", now()); streams[2] = StreamRecord(2, max.id, "max-channel", now()) }
         val main = started.startMain()
@@ -198,42 +201,34 @@ class VideoTabStreamsTest {
         app.waitFor { recycler.findViewHolderForAdapterPosition(0) != null }
         ComposeNodes.layOut(recycler)
         ComposeNodes.click(ComposeNodes.nodes(recycler.findViewHolderForAdapterPosition(0)!!.itemView), main.getString(R.string.filters))
-        // The server's choices, every gender on: Men turned off and Done, only Ava's stream is left.
         var sheet: StoryBoardFilterBottomSheetDialog? = null
         app.waitFor {
             sheet = main.supportFragmentManager.fragments.filterIsInstance<StoryBoardFilterBottomSheetDialog>().firstOrNull()
             sheet?.view?.let { ComposeNodes.layOut(it); "Men" in ComposeNodes.texts(ComposeNodes.nodes(it)) } == true
         }
-        ComposeNodes.click(ComposeNodes.nodes(sheet!!.requireView()), "Men")
-        app.waitFor { sheet!!.isUpdate }
+        return sheet!! to streams
+    }
+
+    @Test
+    fun theFiltersNarrowTheStreamsToAGender() {
+        val (sheet, streams) = openFilters()
+        // The server's choices, every gender on: Men turned off and Done, only Ava's stream is left.
+        ComposeNodes.click(ComposeNodes.nodes(sheet.requireView()), "Men")
+        app.waitFor { sheet.isUpdate }
         assertEquals(setOf(2, 3), TestBackend.state { liveFilters[app.owner.id]?.first })
-        ComposeNodes.click(ComposeNodes.nodes(sheet!!.requireView()), main.getString(R.string.done).uppercase())
+        ComposeNodes.click(ComposeNodes.nodes(sheet.requireView()), sheet.getString(R.string.done).uppercase())
         app.waitFor { streams() == setOf("Ava") }
     }
 
     @Test
     fun theFiltersClosedBeforeTheServerAnswersStillNarrowTheStreams() {
-        val ava = TestBackend.newUser { name = "Ava"; gender = 2 }; val max = TestBackend.newUser { name = "Max"; gender = 1 }
-        TestBackend.state { streams[1] = StreamRecord(1, ava.id, "ava-channel", now()); streams[2] = StreamRecord(2, max.id, "max-channel", now()) }
-        val main = started.startMain()
-        val screen = started.liveTab(main)
-        val streams = { screen.streamListAdapter.currentList.filterIsInstance<AdapterItem.Stream>().map { it.streamInfo.streamer.user.name }.toSet() }
-        app.waitFor { streams() == setOf("Ava", "Max") }
-        val recycler = screen.requireView().findViewById<RecyclerView>(R.id.recycler)
-        app.waitFor { recycler.findViewHolderForAdapterPosition(0) != null }
-        ComposeNodes.layOut(recycler)
-        ComposeNodes.click(ComposeNodes.nodes(recycler.findViewHolderForAdapterPosition(0)!!.itemView), main.getString(R.string.filters))
-        var sheet: StoryBoardFilterBottomSheetDialog? = null
-        app.waitFor {
-            sheet = main.supportFragmentManager.fragments.filterIsInstance<StoryBoardFilterBottomSheetDialog>().firstOrNull()
-            sheet?.view?.let { ComposeNodes.layOut(it); "Men" in ComposeNodes.texts(ComposeNodes.nodes(it)) } == true
-        }
+        val (sheet, streams) = openFilters()
         // Men turned off and Done at once: the sheet is closed while the server (held here) has not yet taken the
         // change. Once it has, only Ava's stream is left.
         TestBackend.state {
-            ComposeNodes.click(ComposeNodes.nodes(sheet!!.requireView()), "Men")
-            ComposeNodes.click(ComposeNodes.nodes(sheet!!.requireView()), main.getString(R.string.done).uppercase())
-            app.waitFor { sheet!!.view == null }
+            ComposeNodes.click(ComposeNodes.nodes(sheet.requireView()), "Men")
+            ComposeNodes.click(ComposeNodes.nodes(sheet.requireView()), sheet.getString(R.string.done).uppercase())
+            app.waitFor { sheet.view == null }
             assertEquals(null, liveFilters[app.owner.id])
         }
         app.waitFor { streams() == setOf("Ava") }
