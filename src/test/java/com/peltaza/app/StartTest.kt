@@ -39,6 +39,7 @@ class StartTest {
 
     @After
     fun tearDown() {
+        TestBackend.closeAppSocket()
         stopKoin()
         TestBackend.stop()
     }

@@ -153,6 +153,7 @@ class SignedOutApp {
 
     fun close() {
         screen?.pause()?.stop()?.destroy()
+        TestBackend.closeAppSocket()
         stopKoin()
         TestBackend.stop()
     }

@@ -55,6 +55,7 @@ class SignedInApp(init: UserRecord.() -> Unit) {
     }
 
     fun close() {
+        TestBackend.closeAppSocket()
         stopKoin()
         TestBackend.stop()
     }

@@ -23,6 +23,8 @@ import com.peltaza.app.navigation.MainNavigationEvents
 import com.peltaza.app.navigation.UserBanEventBus
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
+import com.peltaza.app.data.service.SocketConnection
+import com.peltaza.app.data.service.SocketIoConnection
 import com.peltaza.app.socket.SocketNotifier
 import java.lang.reflect.Modifier
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -116,6 +118,15 @@ object TestBackend {
                     .forEach { it.isAccessible = true; it.set(flow, it.get(fresh)) }
             }
         }
+    }
+
+    /**
+     * Closes the app's socket, as its process ends, while Koin still holds it: left open, it tries its stopped stand-in's
+     * port for ever, and a later test's stand-in that got the same port would take it as that test's owner (its "init"
+     * reads the process-wide owner preferences), a second app in the test.
+     */
+    fun closeAppSocket() {
+        (GlobalContext.getOrNull()?.getOrNull<SocketConnection>() as? SocketIoConnection)?.socketClient?.close()
     }
 
     /** Reads or changes the stand-in's state under its lock. */
