@@ -120,7 +120,7 @@ class DialogV2Fragment : AsyncInflateFragment(R.layout.fragment_dialog_v2) {
     private val loadStateListener: (CombinedLoadStates) -> Unit = { states ->
         val isEmpty =
             states.refresh is LoadState.NotLoading && dialogsAdapter?.itemCount == 0 && mutualsAdapter.itemCount == 0 && recommendedProfilesAdapter.itemCount == 0 && states.append.endOfPaginationReached
-        loadMoreStateAdapter.loadState = if (states.refresh is LoadState.Loading) states.append else if (states.refresh is LoadState.NotLoading) states.append else states.refresh
+        loadMoreStateAdapter.loadState = if (states.refresh is LoadState.Error) states.refresh else states.append
         if (isEmpty) onEmptyState(0)
     }
 
