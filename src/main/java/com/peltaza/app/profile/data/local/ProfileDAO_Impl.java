@@ -684,10 +684,10 @@ public final class ProfileDAO_Impl extends ProfileDAO {
     this.__preparedStmtOfUnlike = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // Setting btn_like to 0 is enough to turn a stored null Buttons into a non-null one on the
-        // next read. The other four flags then read as false. The update does not touch btn_thread
-        // or btn_chatRequest.
-        final String _query = "UPDATE users SET btn_like = 0, liked = 0, matched = 0 WHERE id = ?";
+        // btn_like goes back to 1, so the like button is offered again. Setting it is enough to turn
+        // a stored null Buttons into a non-null one on the next read. The other four flags then
+        // read as false. The update does not touch btn_thread or btn_chatRequest.
+        final String _query = "UPDATE users SET btn_like = 1, liked = 0, matched = 0 WHERE id = ?";
         return _query;
       }
     };

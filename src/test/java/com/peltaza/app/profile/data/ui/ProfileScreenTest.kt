@@ -9,11 +9,14 @@ import androidx.core.view.children
 import com.peltaza.app.R
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.FillingActivity
+import com.peltaza.app.profile.data.local.ProfileDAO
 import com.peltaza.app.profile.data.photo.ProfilePhotosFragment
 import com.peltaza.app.stubs.backend.Like
 import com.peltaza.app.testing.ComposeNodes
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import okhttp3.FormBody
 import okhttp3.Request
 import org.junit.After
@@ -22,6 +25,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -82,5 +86,19 @@ class ProfileScreenTest {
         assertEquals(View.VISIBLE, missing.findViewById<View>(R.id.profile_skeleton).visibility)
         assertEquals("", missing.findViewById<TextView>(R.id.txtName).text.toString())
         assertNull(missing.findViewById<TextView>(R.id.profileFullName).compoundDrawables[0])
+    }
+
+    /** The owner takes back her like from Mia's profile: the profile kept for Mia offers the like again. */
+    @Test
+    fun unlikedProfileOffersTheLikeAgain() {
+        val mia = TestBackend.newUser { name = "Mia"; gender = 2; birthDate = TestBackend.state { today() }.minusYears(25) }
+        TestBackend.state { likes.add(Like(app.owner.id, mia.id, 0)) }
+        val main = started.startMain()
+        val unlike = started.profile(main, mia.id).requireView().findViewById<TextView>(R.id.profileActionUnmatch)
+        app.waitFor { unlike.visibility == View.VISIBLE && unlike.text.toString() == main.getString(R.string.unlike) }
+        app.tap(unlike)
+        app.waitFor { TestBackend.state { likes.isEmpty() } }
+        val dao = GlobalContext.get().get<ProfileDAO>()
+        app.waitFor { runBlocking(Dispatchers.IO) { dao.loadProfileInstagram(mia.id) }?.let { !it.liked && it.buttons?.like == true } == true }
     }
 }
