@@ -11,6 +11,10 @@ class ProfileInfoTagBinder(private val fragment: ProfileFragment) : InfoTagListe
         return needToAddCompletion
     }
 
+    // Updated by the owner completion observer. Declared before init, so a value the observer
+    // delivers at once during init is not reset by this initializer.
+    var needToAddCompletion = false
+
     /**
      * Reading viewLifecycleOwner requires the fragment's view to exist, so construct this only
      * after the view is created. Observation ends with the view.
@@ -40,7 +44,4 @@ class ProfileInfoTagBinder(private val fragment: ProfileFragment) : InfoTagListe
             TrackingRequestCallback
         )
     }
-
-    // Updated by the owner completion observer.
-    var needToAddCompletion = false
 }
