@@ -8,6 +8,7 @@ import com.peltaza.app.gallery.GalleryActivity
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -41,6 +42,7 @@ import com.peltaza.app.testing.TestBackend
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -191,6 +193,25 @@ class ProfileCompletionChecklistTest {
         val viewModel = checklist!!.viewModel
         viewModel.uploadGalleryPhotoState.uploadStateMediator.value = GalleryUploadPhotosState.OnUploadProgress(40, 7L)
         app.waitFor { viewModel.sectionsEmitter.value?.filterIsInstance<CompletionSection.Photo>()?.firstOrNull()?.photoUploadingPercent == 40 }
+    }
+
+    /** A photo whose upload fails after its temporary image was shown leaves the photos section, with its progress. */
+    @Test
+    fun failedUploadLeavesThePhotosSection() {
+        val main = started.startMain("userProfileCompletion")
+        var checklist: ProfileCompletionChecklistFragment? = null
+        app.waitFor { checklist = main.supportFragmentManager.fragments.filterIsInstance<ProfileCompletionChecklistFragment>().lastOrNull { it.view != null }; checklist?.viewModel?.sectionsEmitter?.value != null }
+        val viewModel = checklist!!.viewModel
+        fun photos() = viewModel.sectionsEmitter.value!!.filterIsInstance<CompletionSection.Photo>().first()
+        val states = viewModel.uploadGalleryPhotoState.uploadStateMediator
+        states.value = GalleryUploadPhotosState.OnPrepareLoading(Uri.parse("file:///park.jpg"), 7L)
+        app.waitFor { viewModel.getCurrentPhotosCount() == 3 }
+        states.value = GalleryUploadPhotosState.OnUploadProgress(40, 7L)
+        app.waitFor { photos().photoUploadingPercent == 40 }
+        states.value = GalleryUploadPhotosState.OnUploadFailed(7L, Throwable("refused"))
+        app.waitFor { ShadowToast.getTextOfLatestToast() == main.getString(R.string.notification_photo_upload_failed) }
+        assertEquals(2, viewModel.getCurrentPhotosCount())
+        assertNull(photos().photoUploadingPercent)
     }
 
     /** A photo permission request from the checklist, with the photo permissions held, opens the app's gallery. */

@@ -223,6 +223,20 @@ class ProfileCompletionChecklistViewModel(
                 init()
             } else if (state is GalleryUploadPhotosState.OnUploadFailed) {
                 changes["sectionPhotos"] = false
+                // Waits for the placeholder insert as the progress branch does, then drops the
+                // failed photo's temporary image and the progress value from the section.
+                job.join()
+                val sections = (sectionsEmitter.value)?.map { section ->
+                    if (section is CompletionSection.Photo) {
+                        section.copy(
+                            photosUrls = ArrayList(section.photosUrls.filter { it.id != state.photoId }),
+                            photoUploadingPercent = null
+                        )
+                    } else {
+                        section
+                    }
+                }
+                sections?.let { sectionsEmitter.postValue(it) }
 
                 val errorMessage = getApplication<Application>().getString(R.string.notification_photo_upload_failed)
                 eventEmitter.postValue(Event.ShowError(errorMessage))
