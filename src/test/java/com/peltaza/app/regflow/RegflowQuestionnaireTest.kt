@@ -13,6 +13,7 @@ import com.peltaza.app.regflow.constructor.ui.fragment.MediaFragment
 import com.peltaza.app.regflow.constructor.ui.fragment.SelectableListFragment
 import com.peltaza.app.regflow.constructor.ui.fragment.SliderDistanceFragment
 import com.peltaza.app.regflow.constructor.ui.fragment.SliderRangeFragment
+import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
 import org.junit.After
@@ -27,6 +28,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import java.net.InetAddress
+import java.net.ServerSocket
 
 /** From the app's start: the server-driven registration questionnaire, every step type, answers posted back, then the app goes on. */
 @RunWith(RobolectricTestRunner::class)
@@ -87,5 +90,17 @@ class RegflowQuestionnaireTest {
                 "distance" to "50", "age_range" to "25,35"),
             TestBackend.state { app.owner.regflowAnswers.toMap() }
         )
+    }
+
+    @Test
+    fun aQuestionnaireTheNetworkCannotLoadGoesOnToTheTabs() {
+        TestBackend.state { regflowOffered = true }
+        val intent = started.splash()
+        // The network is gone as the questionnaire opens (a loopback port nothing listens on): the app goes on without it.
+        System.setProperty(BackendStandIn.SETTING, ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { "http://127.0.0.1:${it.localPort}/" })
+        val activity = Robolectric.buildActivity(RegflowActivity::class.java, intent).setup().also { regflow = it }.get()
+        var opened: Intent? = null
+        app.waitFor { opened = shadowOf(activity).nextStartedActivity; opened != null }
+        assertEquals(MainActivity::class.java.name, opened!!.component!!.className)
     }
 }

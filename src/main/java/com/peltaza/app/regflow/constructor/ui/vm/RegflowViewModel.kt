@@ -55,6 +55,8 @@ class RegflowViewModel(
                 // The root entry holds the initial id -1, and prevQuestion never pops it.
                 currentQuestionsStack.push(QuestionEntry(nextQuestionId))
             }
+            // No questions could be had (a network error, say): the flow is left for the next screen.
+            if (remoteData.isFailure()) questionsFactoryLiveData.postValue(FragmentUiEvent.OpenNeedScreen())
         }
     }
 
