@@ -4,6 +4,7 @@ import android.widget.Button
 import com.peltaza.app.common.data.model.Gender
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.presentation.ui.activities.FragmentContainerActivity
+import com.peltaza.app.stubs.backend.BackendStandIn
 import com.peltaza.app.testing.Layouts.views
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
@@ -19,6 +20,9 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowToast
+import java.net.InetAddress
+import java.net.ServerSocket
 
 /**
  * Choose the "looking for" gender, from the app's start: an owner who looks for no one yet is taken by the
@@ -81,5 +85,21 @@ class GenderPromptTest {
 
         app.waitFor { TestBackend.state { user.gender == 2 && user.lookingForGender.isNotEmpty() } }
         assertEquals(listOf(1), TestBackend.state { user.lookingForGender })
+    }
+
+    @Test
+    fun lookingForTheNetworkLosesIsToldToTheUser() {
+        val user = app.owner
+        val next = openPrompt()
+
+        app.tap(tile(2, Gender.FEMALE))
+        app.tap(tile(3, Gender.MALE))
+        // The server holds the identity's answer until the tap is done, so the screen gets it only below.
+        synchronized(TestBackend.state) { app.tap(next) }
+        while (TestBackend.state { user.gender } != 2) Thread.sleep(10)
+        // The network goes (a loopback port nothing listens on) before the genders looked for are sent.
+        System.setProperty(BackendStandIn.SETTING, ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { "http://127.0.0.1:${it.localPort}/" })
+        app.waitFor { ShadowToast.shownToastCount() > 0 }
+        assertTrue(TestBackend.state { user.lookingForGender.isEmpty() })
     }
 }

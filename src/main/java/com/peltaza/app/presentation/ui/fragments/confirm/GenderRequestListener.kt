@@ -35,8 +35,9 @@ class GenderRequestListener(
             val response = try {
                 fragment.finderService.saveFilter(requestParams)
             } catch (e: Throwable) {
-                // Thrown errors are only logged; nothing is shown to the user.
+                // A thrown error (no network, say) is logged and handled on Main as a refused save.
                 AnalyticsLogger.logException(e)
+                withContext(Main) { fragment.handleApiError(ErrorResponse.getApiErrorResponse(e)) }
                 return@launch
             }
             val result = withContext(Dispatchers.IO) {
