@@ -27,9 +27,7 @@ open class _LinearLayout(ctx: Context) : LinearLayout(ctx) {
     }
 }
 
-// Takes Context? because the app also declares one with null (RegBottomController); a view can't be
-// made without a context, so null fails here.
-open class _FrameLayout(ctx: Context?) : FrameLayout(requireNotNull(ctx) { "_FrameLayout needs a context" }) {
+open class _FrameLayout(ctx: Context) : FrameLayout(ctx) {
     inline fun <T : View> T.lparams(
         width: Int = wrapContent,
         height: Int = wrapContent,

@@ -1,8 +1,9 @@
 package com.peltaza.app.auth.registration.ui
 
+import android.content.Context
 import org.jetbrains.anko._FrameLayout
 
-class RegBottomController protected constructor() : _FrameLayout(null) {
+class RegBottomController protected constructor(ctx: Context) : _FrameLayout(ctx) {
     internal var onBackClick: (() -> Unit)? = null
     internal var onContinueClick: (() -> Unit)? = null
     /**
