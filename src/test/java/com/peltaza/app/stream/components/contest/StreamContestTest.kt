@@ -44,6 +44,7 @@ class StreamContestTest {
         app.state {
             streamContests[7] = StreamContestRecord(7, "Summer battle").apply {
                 rules += listOf("Win versus battles", "Top three get rewards")
+                rewards += Triple("First place", "100", "diamonds")
                 wins[zoe.id] = 3
                 wins[ava.id] = 5
                 // Running for a day yet: a contest past its end reloads (ContestHeaderViewHolder's timer), and each
@@ -65,6 +66,13 @@ class StreamContestTest {
         app.waitFor { "Summer battle" in shown() && "Zoe" in shown() }
         assertTrue(shown().containsAll(listOf("Win versus battles", "Top three get rewards")))
         assertEquals(listOf("Ava", "Zoe"), shown().filter { it == "Ava" || it == "Zoe" })
+        // Scrolled on a short screen down to the leaderboard and back, each rule and reward shows once.
+        sheet()!!.findViewById<RecyclerView>(R.id.contest_content_list).run {
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 100)
+            repeat(2) { repeat(40) { scrollBy(0, 50) }; repeat(40) { scrollBy(0, -50) } }
+        }
+        assertEquals(listOf("Win versus battles", "Top three get rewards", "First place"), shown().filter { it in listOf("Win versus battles", "Top three get rewards", "First place") })
 
         // See all stacks the full leaderboard (once the join button has slid away); its back returns to the contest.
         app.tap(sheet()!!.findViewById(R.id.leaderBoardSeeAll))

@@ -165,7 +165,9 @@ class ContestAdapter(
 
     private fun bindRewards(holder: ContestRewardsViewHolder, rewards: ContestRewards) {
         holder.rewardsTitleView.text = rewards.title
-        // place is 1-based. The last reward gets no bottom margin, the same as for rules.
+        // place is 1-based. The last reward gets no bottom margin, the same as for rules. As for
+        // rules, the rows and divider of an earlier bind are removed first.
+        (holder.view as? ViewGroup)?.let { it.removeViews(1, it.childCount - 1) }
         rewards.rewards.forEachIndexed { index, reward ->
             val place = index + 1
             val hasNext = rewards.rewards.getOrNull(place) != null
