@@ -135,7 +135,9 @@ class ContestAdapter(
         holder.rulesTitleView.text = rules.title
         // Rules are numbered from 1. hasNext is false only for the last rule, so every rule except
         // the last gets a bottom margin. With three rules, only rules 1 and 2 get one. An empty
-        // list adds only the divider.
+        // list adds only the divider. The rows and divider of an earlier bind are removed first, so
+        // a rebound holder keeps only its title.
+        (holder.view as? ViewGroup)?.let { it.removeViews(1, it.childCount - 1) }
         rules.rules.forEachIndexed { index, rule ->
             val number = index + 1
             val ruleLayout = LinearLayout(holder.view.context)
