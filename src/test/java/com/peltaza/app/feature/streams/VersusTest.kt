@@ -200,6 +200,9 @@ class VersusTest {
         val adapter = rows()!!.adapter as VersusInviteAdapter
         adapter.submitList(adapter.currentList.let { listOf(it[0], it[2], it[1]) })
         app.waitFor { names() == listOf("Ann", "Zoe") }
+        // Ann's diamonds given anew (gifts to her stream): her row shows them.
+        adapter.submitList(adapter.currentList.map { if (it is VersusInviteItem.Item && it.user.id == ann.id) it.copy(user = it.user.copy(diamonds = 70)) else it })
+        app.waitFor { rows()!!.let { laidOut(it); it.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<TextView>(R.id.versus_invite_item_diamonds)?.text?.toString() } == "70" }
     }
 
     @Test

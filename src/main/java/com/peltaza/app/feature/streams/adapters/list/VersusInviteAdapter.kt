@@ -54,12 +54,15 @@ class VersusInviteAdapter(
                 oldItem: VersusInviteItem,
                 newItem: VersusInviteItem
             ): Any? {
-                // Every change sends its old and new item as the payload. The user row reads this
-                // pair to update only its checkbox.
-                return Change(
+                // A change of the check state alone sends its old and new item as the payload. The
+                // user row reads this pair to update only its checkbox. Any other change (diamonds,
+                // name, avatar) sends none, so the row is bound in full.
+                return if (oldItem is VersusInviteItem.Item && newItem is VersusInviteItem.Item &&
+                    oldItem.user == newItem.user
+                ) Change(
                     old = oldItem,
                     newValue = newItem
-                )
+                ) else null
             }
         }
     }
