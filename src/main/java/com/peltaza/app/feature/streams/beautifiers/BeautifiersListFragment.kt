@@ -31,8 +31,9 @@ class BeautifiersListFragment : Fragment(R.layout.fragment_beautifiers_list) {
                 updatedSettings = it.settings
                 beautifierSettingsLiveData.postValue(it.settings)
             }
+        } else {
+            viewModel.beautifierSelectedLiveData.value = it
         }
-        viewModel.beautifierSelectedLiveData.value = it
         viewModel.updateBeautfierItemsList()
     }
 
