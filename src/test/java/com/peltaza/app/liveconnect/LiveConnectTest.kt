@@ -3,6 +3,7 @@ package com.peltaza.app.liveconnect
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -142,5 +143,21 @@ class LiveConnectTest {
         app.tap((0 until recycler.adapter!!.itemCount).map { recycler.findViewHolderForAdapterPosition(it)!!.itemView }
             .first { row -> row.allViews.filterIsInstance<TextView>().any { it.text.toString() == "Offensive behaviour" } })
         app.waitFor { TestBackend.state { complaints.any { it.fromUserId == app.owner.id && it.userId == bob.id && it.typeId == 400 && it.placeId == 5 } } }
+    }
+
+    /**
+     * The screen is made again (turned) while the filter sheet shows: the re-created sheet, whose texts and
+     * actions stayed with the old screen, closes.
+     */
+    @Test
+    fun theFilterSheetClosesWhenTheScreenIsTurned() {
+        TestBackend.state { liveConnectGenders[app.owner.id] = listOf(3) }
+        val activity = startSearching()
+        fun sheet(of: LiveConnectActivity) = of.supportFragmentManager.findFragmentByTag("primeTimeErrorDialog")
+        app.waitFor { sheet(activity)?.view != null }
+        val state = Bundle()
+        opened.removeAt(opened.lastIndex).pause().stop().saveInstanceState(state).destroy()
+        val again = Robolectric.buildActivity(LiveConnectActivity::class.java, activity.intent).also { opened.add(it) }.setup(state).get()
+        app.waitFor { sheet(again) == null }
     }
 }

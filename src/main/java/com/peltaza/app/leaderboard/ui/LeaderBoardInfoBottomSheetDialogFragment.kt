@@ -10,7 +10,7 @@ import com.peltaza.app.ui.anko.colorRes
 import com.peltaza.app.ui.dialogs.BottomSheetDialogWithBuilder
 
 class LeaderBoardInfoBottomSheetDialogFragment(
-    context: Context
+    context: Context? = null
 ) : BottomSheetDialogWithBuilder(context) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

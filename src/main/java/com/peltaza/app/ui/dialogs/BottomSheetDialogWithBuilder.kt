@@ -8,7 +8,14 @@ import android.view.View
 import androidx.annotation.StringRes
 import com.peltaza.app.ui.bottomsheet.BaseBottomSheetFragment
 
-open class BottomSheetDialogWithBuilder constructor(val ctx :Context) : BaseBottomSheetFragment() {
+/**
+ * The default context gives the no-argument constructor the system re-creates the sheet with; that
+ * sheet has lost its texts and actions, so it closes.
+ */
+open class BottomSheetDialogWithBuilder constructor(private val givenCtx :Context? = null) : BaseBottomSheetFragment() {
+
+    /** The context the builder was given; a re-created sheet reads its own. */
+    val ctx: Context get() = givenCtx ?: requireContext()
 
     /**
      * Either action stays null until set, and then nothing runs for that event.
@@ -18,6 +25,7 @@ open class BottomSheetDialogWithBuilder constructor(val ctx :Context) : BaseBott
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null) return dismiss()
         initViews(view)
     }
 

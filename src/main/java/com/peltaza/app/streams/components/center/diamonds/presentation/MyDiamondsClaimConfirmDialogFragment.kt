@@ -9,7 +9,7 @@ import com.peltaza.app.ui.dialogs.BottomSheetDialogWithBuilder
  * Asks the user to confirm a reward claim with the texts and actions the view model built.
  */
 class MyDiamondsClaimConfirmDialogFragment(
-    context: Context,
+    context: Context?,
     private val titleText: String,
     private val descriptionText: String,
     private val positiveButtonText: String,
@@ -17,6 +17,9 @@ class MyDiamondsClaimConfirmDialogFragment(
     private val onPositiveClick: () -> Unit,
     private val onNegativeClick: () -> Unit
 ) : BottomSheetDialogWithBuilder(context) {
+
+    // The one the system re-creates the sheet with; it closes, as its texts and actions are lost.
+    constructor() : this(null, "", "", "", "", {}, {})
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         title(titleText)
