@@ -18,6 +18,7 @@ import com.google.firebase.perf.session.gauges.MemoryGaugeCollector
 import com.google.firebase.perf.util.Timer
 import com.google.firebase.perf.v1.AndroidMemoryReading
 import kotlin.jvm.internal.Ref
+import org.jetbrains.anko.dip
 
 // Each constructor picks one bundled task through classId; run() dispatches on it.
 class AdAdapterRunnable13 private constructor(val classId: Int, val first: Any, val second: Any?) : Runnable {
@@ -75,9 +76,9 @@ class AdAdapterRunnable13 private constructor(val classId: Int, val first: Any, 
             3 -> {
                 val first = this.first as FeatureLimitsDailyPackPromoView
                 val second = this.second as () -> Unit
-                // dip(context, 10) is the slide distance. The background starts that far above its
+                // dip(10) is the slide distance. The background starts that far above its
                 // resting place, and the buttons and texts start that far below theirs.
-                val dip = com.facebook.common.R.layout.dip(first.rootView.context, 10)
+                val dip = first.rootView.context.dip(10)
                 val alphaAnimation = first.getAlphaAnimation(first.rootView, 0.0f, 1.0f).apply {
                     interpolator = LinearInterpolator()
                     duration = 300
