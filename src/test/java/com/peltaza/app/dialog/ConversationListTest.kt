@@ -16,6 +16,7 @@ import com.peltaza.app.dialog.ui.MessagesOptionsBottomSheetDialog
 import com.peltaza.app.dialog.ui.adapter.viewholder.ChatRequestViewHolder
 import com.peltaza.app.dialog.ui.adapter.viewholder.DialogItemViewHolder
 import com.peltaza.app.dialog.ui.adapter.viewholder.MutualDialogItemViewHolder
+import com.peltaza.app.dialog.ui.adapter.viewholder.SupportBotItemViewHolder
 import com.peltaza.app.dialog.ui.featured.FeaturedProfilesFragment
 import com.peltaza.app.main.MainActivity
 import com.peltaza.app.presentation.AppDelegateImpl
@@ -187,6 +188,34 @@ class ConversationListTest {
         assertEquals(draft, shownText())
         runBlocking { bobsPhone.deleteThread(app.owner.id, sent.thread!!.ts, "ctx") }
         app.waitFor { last() == page.getString(R.string.message_was_deleted) }
+    }
+
+    /** The support thread's row (its messages come as type 107) shows Ann's draft, in the draft's colour, once she writes it and after a new message. */
+    @Test
+    fun aSupportRowKeepsItsDraft() {
+        val support = TestBackend.state { supportUser }
+        message(1_000, support, app.owner, "Welcome")
+        val (_, page) = openMessages()
+        // The list's refreshes are over (a later one would bring back the server's thread type).
+        var refreshing = true
+        page.dialogsAdapter!!.addLoadStateListener { refreshing = it.refresh is LoadState.Loading }
+        app.waitFor { page.dialogsAdapter!!.snapshot().items.isNotEmpty() }
+        app.settle()
+        app.waitFor { !refreshing }
+        val recycler = page.dialogRecycler!!
+        fun row() = (0 until recycler.childCount).map { recycler.getChildViewHolder(recycler.getChildAt(it)) }
+            .singleOrNull { it.javaClass == SupportBotItemViewHolder::class.java } as SupportBotItemViewHolder?
+        fun supportSays(ts: Long, text: String) = BackendStandIn.server!!.socket!!.push(app.owner.id,
+            mapOf("type" to "107", "s" to support.id, "r" to app.owner.id, "ts" to ts, "m" to text, "n" to "Support", "p" to ""))
+        supportSays(2_000, "How can we help?")
+        app.waitFor { row()?.textMessage?.text?.toString() == "How can we help?" }
+        val draft = page.getString(R.string.dialogs_draft_text_content, "my order")
+        thread { GlobalContext.get().get<DialogsDatabase>().dialogsDao().updateDraft(support.id, "my order") }.join()
+        app.waitFor { row()?.textMessage?.text?.toString() == draft }
+        supportSays(3_000, "Are you there?")
+        app.waitFor { page.dialogsAdapter!!.snapshot().items.any { (it as? DialogUiModel.SupportDialogItem)?.dialog?.lastMessage == "Are you there?" } }
+        app.settle()
+        assertEquals(draft to row()!!.draftMessageColor, row()!!.textMessage.text.toString() to row()!!.textMessage.currentTextColor)
     }
 
     /** Mia's chat request, shown, takes her deletion of its message: the row shows the notice in its place. */

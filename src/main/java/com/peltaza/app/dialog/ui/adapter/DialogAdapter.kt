@@ -300,7 +300,7 @@ class DialogAdapter(val dialogFeatureWrapper: DialogFeatureWrapper) :
                 createCombinedPayload(payloads).let { combined ->
                     (combined.oldItem as DialogUiModel.SupportDialogItem).dialog.let { old ->
                         (combined.newItem as DialogUiModel.SupportDialogItem).dialog.let { new ->
-                            if (new.lastMessage != old.lastMessage) {
+                            if (new.lastMessage != old.lastMessage || new.draft != old.draft) {
                                 // Unlike the full bind, this path shows the typing text for an
                                 // incoming message while isTyping is set.
                                 val lastMessage = if (new.lastUserId == holder.dialogFeatureWrapper.getOwnerId()) {
@@ -328,11 +328,19 @@ class DialogAdapter(val dialogFeatureWrapper: DialogFeatureWrapper) :
                                     message
                                 }
 
-                                holder.textMessage.text = lastMessage
+                                // As in the full bind, a non-empty draft replaces the last message.
+                                if (!new.draft.isNullOrEmpty()) {
+                                    holder.textMessage.setTextColor(holder.draftMessageColor)
+                                    holder.textMessage.text = holder.textMessage.context
+                                        .getString(R.string.dialogs_draft_text_content, new.draft)
+                                } else {
+                                    holder.textMessage.text = lastMessage
+                                    holder.textMessage.setTextColor(holder.defaultLastMessageColor)
+                                }
                             }
 
-                            // Only online state, counters and message text are redrawn here. Name,
-                            // avatar and draft keep what the last full bind set.
+                            // Only online state, counters, draft and message text are redrawn here.
+                            // Name and avatar keep what the last full bind set.
                             if (new.isOnline != old.isOnline) {
                                 holder.setOnlineBadge(new)
                             }
