@@ -44,10 +44,10 @@ interface FastAnswerDao {
     suspend fun saveRemoteKeys(remoteKeys: FastAnswerRemoteKeys)
 
     /**
-     * There is no ORDER BY, so the row the mediator treats as last depends on the order SQLite
-     * returns.
+     * In the order saved (REPLACE gives a URL saved again a new rowid), so the last row is the next
+     * page's URL that the mediator stored last.
      */
-    @Query("SELECT * FROM fast_answer_remote_keys")
+    @Query("SELECT * FROM fast_answer_remote_keys ORDER BY rowid")
     suspend fun getRemoteKeys(): List<FastAnswerRemoteKeys>
 
     @Query("DELETE FROM fast_answer_remote_keys")

@@ -81,7 +81,7 @@ class FastAnswerDao_Impl(private val db: RoomDatabase) : FastAnswerDao {
     override suspend fun saveRemoteKeys(remoteKeys: FastAnswerRemoteKeys) = insert { keysInsertion.insert(remoteKeys) }
 
     override suspend fun getRemoteKeys(): List<FastAnswerRemoteKeys> {
-        val query = RoomSQLiteQuery.acquire("SELECT * FROM fast_answer_remote_keys", 0)
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM fast_answer_remote_keys ORDER BY rowid", 0)
         return CoroutinesRoom.execute(db, false, Callable {
             try {
                 DBUtil.query(db, query, false, null).use { cursor ->
