@@ -165,7 +165,7 @@ fun Fragment.openKeyBoard(view: View) {
     // Focus goes to the view first so that the forced keyboard types into it.
     view.requestFocus()
     (view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).also {
-        it.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY)
+        it.showSoftInput(view, InputMethodManager.SHOW_FORCED)
     }
 }
 

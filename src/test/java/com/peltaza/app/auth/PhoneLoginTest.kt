@@ -1,5 +1,7 @@
 package com.peltaza.app.auth
 
+import android.os.Looper
+import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import com.peltaza.app.auth.login.fragment.LoginFragment
 import com.peltaza.app.auth.phone.data.PhoneValidationEvent
@@ -10,19 +12,23 @@ import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.privacyPolicy.PrivacyPolicyActivity
 import com.peltaza.app.testing.Layouts
 import com.peltaza.app.testing.TestBackend
+import java.time.Duration
 import java.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
  * Sign up with a phone number: a country picked from the list, the SMS code sent, a wrong
  * code refused, the code from the SMS signs the new user in and registration goes on; an existing
- * user's code opens a pending privacy policy update.
+ * user's code opens a pending privacy policy update; the code screen keeps the keyboard open for
+ * the code.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = AppDelegateImpl::class)
@@ -78,5 +84,22 @@ class PhoneLoginTest {
         app.waitFor { code.isResumed && pins.getChildAt(0).isFocused }
         (pins.getChildAt(0) as EditText).setText(TestBackend.state { smsOutbox.single().code })
         assertEquals(PrivacyPolicyActivity::class.java.name, app.next().component!!.className)
+    }
+
+    @Test
+    fun theCodeScreenKeepsTheKeyboardOpenForTheCode() {
+        app.start()
+        app.tap("Continue with phone number")
+        val form = app.shown<LoginFragment>().phonePanel!!
+        app.tap(form.phoneCodeView)
+        app.tap("Germany")
+        // The country picked, the keyboard opens on the number, and it is still open as the code screen comes in.
+        val keyboard = shadowOf(form.context.getSystemService(InputMethodManager::class.java))
+        assertTrue(keyboard.isSoftInputVisible)
+        form.phoneCodeInput.setText("1512345678")
+        app.done(form.phoneCodeInput)
+        app.shown<PhoneValidationFragment>()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // its slide in ends, and its first cell is taken for typing
+        assertTrue(keyboard.isSoftInputVisible)
     }
 }
