@@ -151,10 +151,10 @@ class MagicTextView @JvmOverloads constructor(
 	                  textPaint: Paint,
 	                  xOffset: Float,
 	                  yOffset: Float) {
-		val bounds = RectF(left.toFloat(),
-			top.toFloat(),
-			right.toFloat(),
-			bottom.toFloat()
+		val bounds = RectF(0f,
+			0f,
+			width.toFloat(),
+			height.toFloat()
 		)
 		
 		val rect = Rect()
