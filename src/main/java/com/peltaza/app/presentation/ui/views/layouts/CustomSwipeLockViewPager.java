@@ -197,12 +197,21 @@ public class CustomSwipeLockViewPager extends ViewPager {
         try {
 
             int mode = MeasureSpec.getMode(heightMeasureSpec);
-            // Only a wrap_content height (AT_MOST) is replaced. The child at index
+            // Only a wrap_content height (AT_MOST) is replaced. The child showing page
             // mCurrentPagePosition is measured without a height limit, and its height becomes an
-            // exact height.
+            // exact height. Children keep the order they were added in, so the page is found by
+            // the position ViewPager keeps in each child's layout params.
             boolean heightWrap = mode == MeasureSpec.AT_MOST;
             if (heightWrap) {
-                View firstChild = getChildAt(mCurrentPagePosition);
+                Field position = LayoutParams.class.getDeclaredField("position");
+                position.setAccessible(true);
+                View firstChild = null;
+                for (int i = 0; i < getChildCount(); i++) {
+                    LayoutParams params = (LayoutParams) getChildAt(i).getLayoutParams();
+                    if (!params.isDecor && position.getInt(params) == mCurrentPagePosition) {
+                        firstChild = getChildAt(i);
+                    }
+                }
                 if (firstChild != null) {
                     firstChild.measure(widthMeasureSpec,
                             MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
