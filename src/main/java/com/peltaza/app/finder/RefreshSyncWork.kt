@@ -1,6 +1,5 @@
 package com.peltaza.app.finder
 
-import com.peltaza.app.common.utils.network.Connectivity
 import com.peltaza.app.onboarding.data.isSomeOfLocationPermissionGranted
 import com.peltaza.app.data.model.pojo.finder.Card
 import com.peltaza.app.finder.tutorial.FinderTutorialType
@@ -36,11 +35,10 @@ class RefreshSyncWork(private val model: FinderViewModel, private val increaseRa
                 }
             }
         }
+        // A failed load, offline or online (a server error), gives way to the reload card.
         result.exceptionOrNull()?.let { ex ->
             ex.printStackTrace()
-            if (!Connectivity.isConnected(model.context)) {
-                model.showNoConnection()
-            }
+            model.showNoConnection()
         }
         // This runs after both the success and failure paths.
         model.isFetching.set(false)

@@ -16,13 +16,19 @@ import com.peltaza.app.finder.fullscreen.FinderScrollableCardsFragment
 import com.peltaza.app.finder.fullscreen.FullScreenFinderFragment
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableLocationCardView
 import com.peltaza.app.finder.scrollablefinder.card.ScrollableMoodCardView
+import com.peltaza.app.finder.scrollablefinder.card.ScrollableNoConnectionCardView
 import com.peltaza.app.finder.scrollablefinder.card.ScrollablePromoCard
 import com.peltaza.app.finder.scrollablefinder.layout.adapter.item.ScrollableCardItem
 import com.peltaza.app.main.MainActivity
 import com.peltaza.app.presentation.AppDelegateImpl
 import com.peltaza.app.promo.presentation.dynamic.DynamicPromoFragment
+import com.peltaza.app.stubs.backend.BackendServer
+import com.peltaza.app.stubs.backend.BackendStandIn
+import com.peltaza.app.stubs.backend.Handler
 import com.peltaza.app.stubs.backend.Like
 import com.peltaza.app.stubs.backend.Product
+import com.peltaza.app.stubs.backend.Reply
+import com.peltaza.app.stubs.backend.Routes
 import com.peltaza.app.stubs.backend.StartupEndpoints
 import com.peltaza.app.testing.StartedApp
 import com.peltaza.app.testing.TestBackend
@@ -47,7 +53,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  * a day's limit the promo opens (where the server limits swipes instead of likes, a skip over it too). While the funnel asks for the location in the
  * finder, a card after the loaded ones asks for it; allowed, one fix is sent with its address. While the server offers
  * the day's mood card, it heads the stack: a mood tapped asks to confirm it, and continuing sets it. Where it offers
- * premium there, its promo card heads the stack: its button skips it and opens the premium store's link.
+ * premium there, its promo card heads the stack: its button skips it and opens the premium store's link. A stack
+ * the server fails to load gives way to the reload card, whose button asks for it again.
  */
 @RunWith(RobolectricTestRunner::class)
 // A phone tall enough for a card's 560dp photo section (the default 470dp screen cuts it, and a
@@ -197,6 +204,21 @@ class FinderSwipeTest {
         started.app.tap(finder.btnRollback)
         started.app.waitFor { promoContext() == 3 }
         assertEquals("the like stays", listOf(ben.id), likesOnServer())
+    }
+
+    @Test
+    fun aStackTheServerFailsToLoadOffersToLoadItAgain() {
+        // The server fails the stack's load while the device is online: the reload card takes the
+        // loading card's place, and its button asks for the stack again.
+        val routes = BackendServer::class.java.getDeclaredField("routes").apply { isAccessible = true }.get(BackendStandIn.server)
+        @Suppress("UNCHECKED_CAST")
+        val handlers = Routes::class.java.getDeclaredField("handlers").apply { isAccessible = true }.get(routes) as HashMap<String, Handler>
+        val load = handlers.getValue("APP GET finder")
+        handlers["APP GET finder"] = { Reply.error(500, 500, "Server error") }
+        val card = openFinderAt<ScrollableNoConnectionCardView>(0) { it.btnAction.hasOnClickListeners() }
+        handlers["APP GET finder"] = load
+        started.app.tap(card.btnAction)
+        started.app.waitFor { finder.allCardsFragment.viewModel.finderCardsRepository.cardsLiveData.value.orEmpty().mapNotNull(Card::userCard).map { it.name } == listOf("Ben", "Carl", "Dan") }
     }
 
     @Test
