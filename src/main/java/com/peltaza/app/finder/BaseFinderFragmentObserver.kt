@@ -3,6 +3,7 @@ package com.peltaza.app.finder
 import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.content.ContextCompat
@@ -242,6 +243,10 @@ class BaseFinderFragmentObserver {
                 }
                 is FillingViewModel.Navigation.Loading -> {
                     fillingActivity.progressLoader.visible()
+                }
+                is FillingViewModel.Navigation.Error -> {
+                    fillingActivity.progressLoader.gone()
+                    Toast.makeText(fillingActivity, R.string.general_error, Toast.LENGTH_SHORT).show()
                 }
                 is FillingViewModel.Navigation.OpenModal -> {
                     val events = navigation

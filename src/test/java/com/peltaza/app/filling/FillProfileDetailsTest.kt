@@ -157,6 +157,9 @@ class FillProfileDetailsTest {
         app.tap(activity.findViewById(R.id.filling_back))
         app.waitFor { viewModel.viewModelScope.coroutineContext.job.children.none() }
         assertFalse(activity.isFinishing)
+        // The loader shown for the save goes, and the failure is told.
+        app.waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.general_error) }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.filling_progress_loader).visibility)
         assertEquals(null, TestBackend.state { app.owner.fields["height"] })
 
         // Closing again once the server takes it saves the answer.

@@ -29,10 +29,11 @@ class FillingViewModel(
 ) : BaseViewModel(app) {
     /**
      * Exceptions thrown in coroutines started with this context are logged instead of crashing the
-     * app; if a save fails, onEnd is never called.
+     * app; if a save fails, onEnd is never called and Error is posted.
      */
     private val IO = Dispatchers.IO + CoroutineExceptionHandler { _, throwable ->
         AnalyticsLogger.logException(throwable)
+        _navigationLiveData.postValue(Navigation.Error)
     }
 
     val keyLiveDataEmmiter = MutableLiveData<String>()
@@ -142,6 +143,7 @@ class FillingViewModel(
     sealed class Navigation {
         object Close : Navigation()
         object Loading : Navigation()
+        object Error : Navigation()
 
         class OpenModal(
             val field: FieldModel,

@@ -188,6 +188,11 @@ class FillingActivity : FragmentActivity(R.layout.activity_new_filling) {
                     finish()
                 }
                 FillingViewModel.Navigation.Loading -> progressLoader.visible()
+                // A failed save: the loader goes and the error shows; the answers stay for the next close.
+                FillingViewModel.Navigation.Error -> {
+                    progressLoader.gone()
+                    Toast.makeText(this, R.string.general_error, Toast.LENGTH_SHORT).show()
+                }
                 // The multi-input picker hands the value and id chosen back to the question.
                 is FillingViewModel.Navigation.OpenModal -> openFragment(UserSpecialityFragment().apply {
                     arguments = Bundle().apply { putParcelable("arg.items", navigation.field) }
