@@ -390,10 +390,10 @@ object SocketNotifier {
     }
 
     suspend fun onSafetyReceive(data: JSONArray, toTimestamp: Long) {
-        try {
-            // Items are handled one at a time in array order, and each call may suspend on emit
-            // before the next item is read.
-            repeat(data.length()) {
+        // Items are handled one at a time in array order, and each call may suspend on emit
+        // before the next item is read.
+        repeat(data.length()) {
+            try {
                 val jsonObject = data.getJSONObject(it)
                 // A missing "s" counts as fresh, so such events are always emitted to the flow.
                 val timestamp = if (jsonObject.has("s")) {
@@ -403,18 +403,18 @@ object SocketNotifier {
                 }
                 // Events stamped with the given timestamp go to the raw channel only
                 val isFreshEvent = timestamp == null || timestamp != toTimestamp
-                // The first event that throws inside onReceive aborts the loop, so the remaining
-                // items of the array are never delivered.
+                // An item that throws inside onReceive is logged and skipped, and the items after
+                // it are still delivered.
                 onReceive(
                     jsonObject,
                     emitToFlow = isFreshEvent
                 )
+            } catch (tr: Throwable) {
+                Timber.d("onSafetyReceive exception:  $tr")
+                // The whole array is logged, not just the failing item.
+                AnalyticsLogger.log("JSON: $data")
+                AnalyticsLogger.logException(tr)
             }
-        } catch (tr: Throwable) {
-            Timber.d("onSafetyReceive exception:  $tr")
-            // The whole array is logged, not just the failing item.
-            AnalyticsLogger.log("JSON: $data")
-            AnalyticsLogger.logException(tr)
         }
     }
 

@@ -88,5 +88,8 @@ class MainTabsNavigationTest {
         assertEquals(true, bar.getBadge(R.id.btnTabDialogs)?.isVisible)
         assertEquals(1, bar.getBadge(R.id.btnTabMe)?.number)
         assertEquals(null, bar.getBadge(R.id.btnTabFinder))
+        // A batch is read item by item: one that lacks its payload leaves the counters after it delivered.
+        BackendStandIn.server!!.socket!!.push(app.owner.id, listOf(mapOf("type" to "counters"), mapOf("type" to "counters", "payload" to mapOf("messages" to 5))))
+        app.waitFor { bar.getBadge(R.id.btnTabDialogs)?.number == 5 }
     }
 }
