@@ -214,19 +214,24 @@ class DialogAdapter(val dialogFeatureWrapper: DialogFeatureWrapper) :
                         holder.dialogFeatureWrapper.onOptionsDialogShow(dialog)
                         true
                     }
-                    val draft = dialog.draft
-                    // A non-empty draft replaces the last message. The colour is reset in both
-                    // branches because a recycled view may keep the draft colour.
-                    if (!draft.isNullOrEmpty()) {
-                        holder.textMessage.setTextColor(holder.draftMessageColor)
-                        holder.textMessage.text = holder.textMessage.context
-                            .getString(R.string.dialogs_draft_text_content, dialog.draft)
-                    } else {
-                        holder.textMessage.text = lastMessage
-                        holder.textMessage.setTextColor(holder.defaultLastMessageColor)
-                    }
+                    showDraftOrMessage(holder, dialog.draft, lastMessage)
                 }
             }
+        }
+    }
+
+    /**
+     * A non-empty draft replaces the last message. The colour is reset in both branches because a
+     * recycled view may keep the draft colour.
+     */
+    private fun showDraftOrMessage(holder: SupportBotItemViewHolder, draft: String?, lastMessage: CharSequence?) {
+        if (!draft.isNullOrEmpty()) {
+            holder.textMessage.setTextColor(holder.draftMessageColor)
+            holder.textMessage.text = holder.textMessage.context
+                .getString(R.string.dialogs_draft_text_content, draft)
+        } else {
+            holder.textMessage.text = lastMessage
+            holder.textMessage.setTextColor(holder.defaultLastMessageColor)
         }
     }
 
@@ -329,14 +334,7 @@ class DialogAdapter(val dialogFeatureWrapper: DialogFeatureWrapper) :
                                 }
 
                                 // As in the full bind, a non-empty draft replaces the last message.
-                                if (!new.draft.isNullOrEmpty()) {
-                                    holder.textMessage.setTextColor(holder.draftMessageColor)
-                                    holder.textMessage.text = holder.textMessage.context
-                                        .getString(R.string.dialogs_draft_text_content, new.draft)
-                                } else {
-                                    holder.textMessage.text = lastMessage
-                                    holder.textMessage.setTextColor(holder.defaultLastMessageColor)
-                                }
+                                showDraftOrMessage(holder, new.draft, lastMessage)
                             }
 
                             // Only online state, counters, draft and message text are redrawn here.
