@@ -168,12 +168,12 @@ class CompatQuizPresenter(
 
     fun init(userId: Long?) {
         this.userId = userId
-        // quizFlow is set before onQuizFlowReady is posted to Main, so that call and
+        // quizFlow is set before quizFlowCompletion is posted to Main, so that call and
         // isPassQuizFlow see the new flow.
         val quizFlowCompletion: (CompatQuizFlow) -> Unit = { qf ->
             this@CompatQuizPresenter.quizFlow = qf
             cancelableScope.launch(Dispatchers.Main) {
-                quizFlowCompletion(userId)
+                this@CompatQuizPresenter.quizFlowCompletion(userId)
             }
         }
         cancelableScope.launch(Dispatchers.IO) {
