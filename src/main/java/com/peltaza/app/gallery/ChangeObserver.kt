@@ -34,6 +34,7 @@ import com.peltaza.app.presentation.ui.fragments.me.MeFragment
 import com.peltaza.app.presentation.ui.fragments.me.MeViewModel
 import com.peltaza.app.presentation.ui.fragments.me.OnAvatarClick
 import com.peltaza.app.presentation.ui.fragments.me.OnNameClick
+import com.peltaza.app.presentation.ui.fragments.me.OnNameLongClick
 import com.peltaza.app.presentation.ui.fragments.me.OnSettingsClick
 import com.peltaza.app.presentation.ui.fragments.me.OnShareClick
 import com.peltaza.app.presentation.ui.fragments.me.OpenCounterFragment
@@ -42,7 +43,6 @@ import com.peltaza.app.profile.verification.VerificationListFragment
 import com.peltaza.app.settings.notifications.root.NewNotificationsSettingsFragment
 import com.peltaza.app.ui.adapters.delegate.DelegateAdapter
 import com.peltaza.app.ui.anko.onSingleClick
-import com.mopub.common.`CloseableLayout$$ExternalSyntheticLambda2`
 
 import java.math.RoundingMode
 import java.text.DecimalFormat
@@ -172,7 +172,7 @@ class ChangeObserver private constructor(private val classId : Int, private val 
                         settingsBtn.onSingleClick(OnSettingsClick(this))
 
                         nameContainer.onSingleClick(OnNameClick(this))
-                        nameContainer.setOnLongClickListener(`CloseableLayout$$ExternalSyntheticLambda2`(this))
+                        nameContainer.setOnLongClickListener(OnNameLongClick(this))
 
                         // Only "trial" and "subscribe" get the hearts background, a white border 3
                         // wide and padding of 4. No branch resets these for other states, so
