@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
 /**
  * Keyed by userId, so the table holds at most one dialog row per user.
  */
-@Entity
+@Entity(tableName = "dialog_recommended_profile")
 class RecommendedProfileDialogEntity(
     @PrimaryKey val userId : Long,
     @ColumnInfo val ts: Long,
