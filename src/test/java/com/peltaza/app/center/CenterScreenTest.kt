@@ -89,4 +89,24 @@ class CenterScreenTest {
         assertEquals(listOf(com.peltaza.app.R.string.events_match_with_dialog), headers())
         assertEquals(listOf("2:Leo"), names(matches))
     }
+
+    @Test
+    fun aTurnedDeviceStillShowsFourTabsAndTheirEvents() {
+        val mia = TestBackend.newUser { name = "Mia" }
+        TestBackend.state { likes.add(Like(mia.id, app.owner.id, now() - 30)) }
+        val controller = Robolectric.buildActivity(FragmentContainerActivity::class.java, Intent()).setup()
+        val first = CenterTabsFragment()
+        controller.get().stackFragment(first)
+        app.waitFor { first.isResumed && first.viewPagerAdapter?.fragments?.get(0)?.view != null }
+        // The device turns: the activity, the screen and its pages are made anew from their saved state.
+        controller.recreate()
+        val screen = controller.get().supportFragmentManager.findFragmentByTag("CenterTabsFragment") as CenterTabsFragment
+        app.waitFor { screen.isResumed && screen.viewPagerAdapter != null }
+        app.settle()
+        assertEquals(4, screen.viewTabLayout.tabCount)
+        // The adapter's pages are the ones shown: the first lists Mia's like.
+        val all = screen.viewPagerAdapter!!.fragments[0] as CenterEventsFragment
+        app.waitFor { all.isAdded && all.view != null && names(all).size == 1 }
+        assertEquals(listOf("1:Mia"), names(all))
+    }
 }

@@ -15,4 +15,9 @@ class CenterEventsFragmentPagerAdapter(
     override fun getItemCount(): Int = fragments.size
 
     override fun createFragment(position: Int): Fragment = fragments[position]
+
+    // Pages are keyed by instance, so pages restored from a saved state, not in this list, are dropped.
+    override fun getItemId(position: Int): Long = System.identityHashCode(fragments[position]).toLong()
+
+    override fun containsItem(itemId: Long): Boolean = fragments.any { System.identityHashCode(it).toLong() == itemId }
 }

@@ -96,9 +96,9 @@ class CenterTabsFragment : Fragment(R.layout.fragment_center_tabs) {
                 CenterEventsFragment().apply { arguments = Bundle().apply { putInt("type", 1) } },
                 CenterEventsFragment().apply { arguments = Bundle().apply { putInt("type", 3) } }
         )
-        // postValue hands the state to the observer on a later main-thread pass, not during this
-        // call.
-        viewModel.uiState.postValue(CenterTabViewModel.CenterTabsUiState.InitTabs(fragments))
+        // Set before the view starts, this replaces a previous view's tabs, so the observer gets
+        // only these, once the view starts.
+        viewModel.uiState.value = CenterTabViewModel.CenterTabsUiState.InitTabs(fragments)
 
         lifecycleScope.launchWhenResumed {
             // Nothing to do until the pager has been set up
