@@ -16,7 +16,7 @@ class CenterTabViewModel(
     }
 
     /**
-     * Has no initial value, so observers get nothing until a state is posted.
+     * Has no initial value, so observers get nothing until a state is set.
      */
     val uiState = MutableLiveData<CenterTabsUiState>()
 
